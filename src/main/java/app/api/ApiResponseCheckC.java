@@ -1,0 +1,25 @@
+package app.api;
+
+import com.app.network.HttpResponse;
+
+import io.reactivex.functions.Function;
+
+/**
+ * 交给 ResponseHelper 处理后原样返回响应
+ */
+public final class ApiResponseCheckC implements Function<HttpResponse, HttpResponse> {
+
+    public static final ApiResponseCheckC INSTANCE = new ApiResponseCheckC();
+
+    private ApiResponseCheckC() {
+
+    }
+
+    @Override
+    public HttpResponse apply(HttpResponse response) throws Exception {
+        // Returns the same response object; any exception from checkC propagates to the caller.
+        ResponseHelper.checkC(response);
+        return response;
+    }
+
+}

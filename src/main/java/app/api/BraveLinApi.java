@@ -1,0 +1,141 @@
+package app.api;
+
+import com.app.beans.message.IntermediatePagesRelationsBean;
+import com.app.beans.midpage.MidPageBean;
+import com.app.beans.midpage.MidPageChapterBean;
+import com.app.beans.write.IntermediatePageBean;
+import com.app.network.HttpResponse;
+import com.app.network.ServerException;
+import com.app.network.MultipartBodies;
+import com.app.network.RetrofitClient;
+import com.app.network.ApiResult;
+import com.app.utils.GsonUtil;
+import com.google.gson.Gson;
+
+import io.reactivex.e_2;
+import io.reactivex.functions.Function;
+
+import java.util.HashMap;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+
+/**
+ * Calls go through getApiServiceK. The getters return results as is after a 2000 code and throw
+ * ServerException with the server's code and info otherwise.
+ */
+public class BraveLinApi {
+    // 人物关系列表
+    public e_2<IntermediatePagesRelationsBean> getIntermediatePagesRelations(){
+       return RetrofitClient.getInstance().getApiServiceK()
+                .getIntermediatePagesRelations()
+                .f(new Function<HttpResponse<IntermediatePagesRelationsBean>, IntermediatePagesRelationsBean>() {
+                    @Override
+                    public IntermediatePagesRelationsBean apply(HttpResponse<IntermediatePagesRelationsBean> recordStatusHttpResponse) throws Exception {
+                        if (recordStatusHttpResponse.getCode() != 2000) {
+                            throw new ServerException(recordStatusHttpResponse.getCode(), recordStatusHttpResponse.getInfo());
+                        }else {
+                            return recordStatusHttpResponse.getResults();
+                        }
+                    }
+                });
+    }
+    // 根据卡片id获取中间页列表
+
+    public e_2<MidPageBean.ListBean> getBraveLin(String cardId){
+        return RetrofitClient.getInstance().getApiServiceK()
+                .getBraveLin(cardId).f(new Function<HttpResponse<MidPageBean.ListBean>, MidPageBean.ListBean>() {
+                    @Override
+                    public MidPageBean.ListBean apply(HttpResponse<MidPageBean.ListBean> recordStatusHttpResponse) throws Exception {
+                        if (recordStatusHttpResponse.getCode() != 2000) {
+                            throw new ServerException(recordStatusHttpResponse.getCode(), recordStatusHttpResponse.getInfo());
+                        }else {
+                            return recordStatusHttpResponse.getResults();
+                        }
+                    }
+                });
+    }
+    // 人物关系中间页
+    public e_2<MidPageChapterBean> getBraveLinChapter(HashMap<String,String>params){
+        // params is sent as given. This method and getBraveLinChapterDetail both yield
+        // MidPageChapterBean but hit different endpoints.
+        return RetrofitClient.getInstance().getApiServiceK()
+                .getBraveLinChapter(params)
+                .f(new Function<HttpResponse<MidPageChapterBean>, MidPageChapterBean>() {
+                    @Override
+                    public MidPageChapterBean apply(HttpResponse<MidPageChapterBean> recordStatusHttpResponse) throws Exception {
+                        if (recordStatusHttpResponse.getCode() != 2000) {
+                            throw new ServerException(recordStatusHttpResponse.getCode(), recordStatusHttpResponse.getInfo());
+                        }else {
+                            return recordStatusHttpResponse.getResults();
+                        }
+                    }
+                });
+    }
+    // 获取人物关系章节详情
+    public e_2<MidPageChapterBean> getBraveLinChapterDetail(HashMap<String,String> params){
+        return RetrofitClient.getInstance().getApiServiceK()
+                .getBraveLinChapterDetail(params)
+                .f(new Function<HttpResponse<MidPageChapterBean>, MidPageChapterBean>() {
+                    @Override
+                    public MidPageChapterBean apply(HttpResponse<MidPageChapterBean> recordStatusHttpResponse) throws Exception {
+                        if (recordStatusHttpResponse.getCode() != 2000) {
+                            throw new ServerException(recordStatusHttpResponse.getCode(), recordStatusHttpResponse.getInfo());
+                        }else {
+                            return recordStatusHttpResponse.getResults();
+                        }
+                    }
+                });
+    }
+
+    public e_2<HttpResponse> fetchIntermediatePageRaw(IntermediatePageBean postBean){
+        // Posts the bean as JSON using the shared GsonUtil instance, so its settings decide the
+        // field names; the response comes back unchecked.
+        Gson gson = GsonUtil.getGson();
+        String json = gson.toJson(postBean);
+        RequestBody body=RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),json);
+        return RetrofitClient.getInstance().getApiServiceK().fetchIntermediatePage(body);
+    }
+    // 保存中间页
+    public e_2<ApiResult> saveIntermediatePage(IntermediatePageBean postBean){
+        // Serialized the same way as fetchIntermediatePageRaw, so both requests carry identical
+        // JSON for the same bean.
+        Gson gson = GsonUtil.getGson();
+        String json = gson.toJson(postBean);
+        RequestBody body=RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),json);
+        return RetrofitClient.getInstance().getApiServiceK().saveIntermediatePage(body)
+                .f(new Function<HttpResponse, ApiResult>() {
+                    @Override
+                    public ApiResult apply(HttpResponse response) throws Exception {
+                        // The results are re-serialized and read as a JSON object. A results value
+                        // that is not an object makes JSONObject throw JSONException, and a
+                        // missing pageId gives an empty string.
+                        JSONObject jsonObject = new JSONObject(GsonUtil.getGson().toJson(response.getResults()));
+                        String pageId = jsonObject.optString("pageId");
+                        // The page id rides in the third ApiResult argument, with the info text as
+                        // the second.
+                        return new ApiResult(2000, response.getInfo(),pageId);
+                    }
+                });
+    }
+    // 上传中间页图片
+    public e_2<ApiResult> uploadMidImage(String imagePath){
+        // Only the image file is sent, under the part name "midImg", with no extra form fields.
+        MultipartBody multipartBody = MultipartBodies.createBodyFromPath(null, imagePath,"midImg");
+        return RetrofitClient.getInstance().getApiServiceK().uploadMidImage(multipartBody)
+                .f(response -> {
+                    if (response.getCode() != 2000) {
+                        throw new ServerException(response.getCode(), response.getInfo());
+                    }
+                    // The URL is read from "imgUrl" and returned as the ApiResult text; if it is
+                    // absent, the text is empty.
+                    JSONObject jsonObject = new JSONObject(GsonUtil.getGson().toJson(response.getResults()));
+                    String url = jsonObject.optString("imgUrl");
+                    return new ApiResult(2000, url);
+                });
+    }
+
+}

@@ -1,0 +1,89 @@
+package app.api;
+
+import com.app.beans.main.RegisterGuideBean;
+import com.app.beans.message.MessageBanner;
+import com.app.beans.write.ConfigListBean;
+import com.app.beans.write.VideoInfoBean;
+import com.app.commponent.PerManager;
+import com.app.network.HttpResponse;
+import com.app.network.ServerException;
+import com.app.network.RetrofitClient;
+import com.app.network.ApiResult;
+import com.app.utils.GsonUtil;
+import com.app.utils.prefs.PreferenceUtils;
+
+import io.reactivex.e_2;
+import io.reactivex.functions.Function;
+
+/**
+ * 配置相关接口
+ */
+
+public class HomeConfigApi {
+    // 消息 banner
+    public e_2<MessageBanner> getMessageBanner(){
+        // Beans from getApiServiceF are returned as is once the code is 2000; any other code
+        // becomes a ServerException.
+        return RetrofitClient.getInstance().getApiServiceF().getMessageBanner()
+                .f(response -> {
+                    if (response.getCode()!=2000)
+                        throw new ServerException(response.getCode(),response.getInfo());
+                    else return response.getResults();
+                });
+    }
+    // 功能配置列表，成功后缓存到本地
+    public e_2<ConfigListBean> getConfigList(){
+        return RetrofitClient.getInstance().getApiServiceF().getConfigList()
+                .f(response -> {
+                    if (response.getCode()!=2000)
+                        throw new ServerException(response.getCode(),response.getInfo());
+                    else {
+                        // Cached as JSON under CONFIG_LIST_KEY in PERSISTENT_DATA_INFO, only on
+                        // success. A failed call keeps the earlier cached value.
+                        PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",PerManager.Key.CONFIG_LIST_KEY.toString(),
+                                GsonUtil.getGson().toJson(response.getResults()));
+                        return response.getResults();
+
+                    }
+                });
+    }
+    // 注册用户引导
+    public e_2<RegisterGuideBean> getRegisterGuide(){
+        return RetrofitClient.getInstance().getApiServiceF().getRegisterGuide()
+                .f(response -> {
+                    if (response.getCode()!=2000)
+                        throw new ServerException(response.getCode(),response.getInfo());
+                    else return  response.getResults();
+                });
+    }
+
+    public e_2<ApiResult> getShareSwitch(){
+        return RetrofitClient.getInstance().getApiServiceF().getShareSwitch()
+                .f(new Function<HttpResponse, ApiResult>() {
+                    @Override
+                    public ApiResult apply(HttpResponse response) throws Exception {
+                        if (response.getCode() != 2000) {
+                            throw new ServerException(response.getCode(), response.getInfo());
+                        } else {
+                            // Stored in the PERSISTENT_DATA preferences, not PERSISTENT_DATA_INFO
+                            // like the other caches, so readers must use the same name.
+                            PreferenceUtils.putPreference("PERSISTENT_DATA",PerManager.Key.SHARE_SWITCH.toString(),"" + GsonUtil.getGson().toJson(response.getResults()));
+                        }
+                        // The switch value is not in the returned ApiResult; callers read it from
+                        // the preference written above.
+                        return new ApiResult(2000,response.getInfo());
+                    }
+                });
+    }
+    // 获取视频信息
+    public e_2<VideoInfoBean>getVideoInfo(String label){
+        // label is passed through unchanged to select the video info.
+        return RetrofitClient.getInstance().getApiServiceF().getVideoInfo(label)
+                .f(response -> {
+                    if (response.getCode()!=2000)
+                        throw new ServerException(response.getCode(),response.getInfo());
+                    else return response.getResults();
+                });
+    }
+
+}

@@ -1,0 +1,289 @@
+package app.api;
+
+import com.app.beans.writecompetition.WCCreateRoomBean;
+import com.app.beans.writecompetition.WCHistorySplingListBean;
+import com.app.beans.writecompetition.WCResultSplingDetailBean;
+import com.app.beans.writecompetition.WCResultSpllingFinishedDetailBean;
+import com.app.beans.writecompetition.WCRoomConfigBean;
+import com.app.beans.writecompetition.WCRoomListBean;
+import com.app.beans.writecompetition.WCRoomMessageListBean;
+import com.app.beans.writecompetition.WCRoomStatusBean;
+import com.app.beans.writecompetition.WCRoomUserListBean;
+import com.app.network.ApiResult;
+import com.app.network.ServerException;
+import com.app.network.RetrofitClient;
+
+import io.reactivex.e_2;
+
+import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+
+/**
+ * Calls that check the server code treat 2000 as success and throw ServerException with the
+ * server's code and info otherwise. On success only the results payload is returned, not the
+ * response wrapper.
+ */
+public class JallaBexApi {
+
+    public JallaBexApi(){
+    }
+
+    /**
+     * This returns a raw e_2, so callers receive the results untyped and must cast them.
+     * getRoomInfo does the same.
+     */
+    public e_2 getRoomHistory(int offset, int size) {
+        return RetrofitClient.getInstance().getJallaBexApiService().getRoomHistory(offset, size)
+                .f(response ->  {
+                    if (response.getCode() != 2000) {
+                        throw new ServerException(response.getCode(), response.getInfo());
+                    } else {
+                        return response.getResults();
+                    }
+                });
+    }
+
+
+    public e_2 getRoomInfo(String roomCode, String nickname, String studentId) {
+        return RetrofitClient.getInstance().getJallaBexApiService().getRoomInfo(roomCode, nickname, studentId)
+                .f(response ->  {
+                    if (response.getCode() != 2000) {
+                        throw new ServerException(response.getCode(), response.getInfo());
+                    } else {
+                        return response.getResults();
+                    }
+                });
+    }
+
+    /**
+     * The parameters map to other JSON keys: titleId goes to homeId, topicId to homeType, roomType
+     * to numbersLimit and maxParticipants to worldLimit.
+     */
+    public e_2<HashMap> createRoom(int titleId, int topicId, int roomType, int maxParticipants, int timeLimit) {
+        // roomType is written inside quotes, so numbersLimit is sent as a string and the rest as
+        // numbers. createRoom(1, 2, 3, 4, 5) sends {"homeId": 1,"homeType": 2,"numbersLimit":
+        // "3","worldLimit": 4,"timeLimit": 5}.
+        String jsonStr = String.format("{\"homeId\": %d,\"homeType\": %d,\"numbersLimit\": \"%d\",\"worldLimit\": %d,\"timeLimit\": %d}",
+                titleId, topicId, roomType, maxParticipants, timeLimit);
+        // The charset in the media type makes OkHttp encode the body as UTF-8.
+        RequestBody params = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonStr);
+        return RetrofitClient.getInstance().getJallaBexApiService().createRoom(params)
+                .f(response ->  {
+                    if (response.getCode() != 2000) {
+                        throw new ServerException(response.getCode(), response.getInfo());
+                    } else {
+                        return response.getResults();
+                    }
+                });
+
+    }
+
+    /**
+     * The arguments map to other keys: avatarUrl is sent as cauthorId and nickname as
+     * messageContent.
+     */
+    public e_2<HashMap> sendRoomMessage(int id, String avatarUrl, String nickname) {
+        // String values are quoted and escaped so that they cannot break the JSON body
+        String jsonStr = String.format("{\"homeId\": %d,\"cauthorId\": %s,\"messageContent\": %s}",
+                id, JSONObject.quote(avatarUrl), JSONObject.quote(nickname));
+        RequestBody params = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonStr);
+        return RetrofitClient.getInstance().getJallaBexApiService().sendRoomMessage(params)
+                .f(response ->  {
+                    if (response.getCode() != 2000) {
+                        throw new ServerException(response.getCode(), response.getInfo());
+                    } else {
+                        return response.getResults();
+                    }
+                });
+
+    }
+
+
+    /**
+     * There is no homeId here. topicId goes to homeType, roomType to a quoted numbersLimit,
+     * maxParticipants to worldLimit and msgSync to syncLiveMsg.
+     */
+    public e_2<WCCreateRoomBean> createCompetitionRoom(int topicId, int roomType, int maxParticipants, int timeLimit, int msgSync) {
+        // createCompetitionRoom(2, 3, 4, 5, 1) sends {"homeType": 2,"numbersLimit":
+        // "3","worldLimit": 4,"timeLimit": 5,"syncLiveMsg": 1}.
+        String jsonStr = String.format("{\"homeType\": %d,\"numbersLimit\": \"%d\",\"worldLimit\": %d,\"timeLimit\": %d,\"syncLiveMsg\": %d}",
+                topicId, roomType, maxParticipants, timeLimit, msgSync);
+        RequestBody params = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonStr);
+        return RetrofitClient.getInstance().getJallaBexApiService().createCompetitionRoom(params)
+                .f(response ->  {
+                    if (response.getCode() != 2000) {
+                        throw new ServerException(response.getCode(), response.getInfo());
+                    } else {
+                        return response.getResults();
+                    }
+                });
+    }
+
+    public e_2<HashMap> getRoomDetail(int id) {
+        return RetrofitClient.getInstance().getJallaBexApiService().getRoomDetail(id)
+                .f(response ->  {
+                    if (response.getCode() != 2000) {
+                        throw new ServerException(response.getCode(), response.getInfo());
+                    } else {
+                        return response.getResults();
+                    }
+                });
+    }
+
+    public e_2<WCResultSpllingFinishedDetailBean> getResultDetail(int id) {
+        return RetrofitClient.getInstance().getJallaBexApiService().getResultDetail(id)
+                .f(response ->  {
+                    if (response.getCode() != 2000) {
+                        throw new ServerException(response.getCode(), response.getInfo());
+                    } else {
+                        return response.getResults();
+                    }
+                });
+
+    }
+
+    public e_2<WCHistorySplingListBean> getHistoryList(int offset, int size) {
+        return RetrofitClient.getInstance().getJallaBexApiService().getHistoryList(offset, size)
+                .f(response ->  {
+                    if (response.getCode() != 2000) {
+                        throw new ServerException(response.getCode(), response.getInfo());
+                    } else {
+                        return response.getResults();
+                    }
+                });
+    }
+
+    /**
+     * id, since and dur are passed to the service unchanged.
+     */
+    public e_2<WCRoomMessageListBean> getRoomMessages(int id, int since, String dur) {
+        return RetrofitClient.getInstance().getJallaBexApiService().getRoomMessages(id, since, dur)
+                .f(response ->  {
+                    if (response.getCode() != 2000) {
+                        throw new ServerException(response.getCode(), response.getInfo());
+                    } else {
+                        return response.getResults();
+                    }
+                });
+    }
+
+    public e_2<List<String>> getRoomTopics() {
+        return RetrofitClient.getInstance().getJallaBexApiService().getRoomTopics()
+                .f(response ->  {
+                    if (response.getCode() != 2000) {
+                        throw new ServerException(response.getCode(), response.getInfo());
+                    } else {
+                        return response.getResults();
+                    }
+                });
+    }
+
+    public e_2<WCRoomConfigBean> getRoomConfig() {
+        return RetrofitClient.getInstance().getJallaBexApiService().getRoomConfig()
+                .f(response ->  {
+                    if (response.getCode() != 2000) {
+                        throw new ServerException(response.getCode(), response.getInfo());
+                    } else {
+                        return response.getResults();
+                    }
+                });
+    }
+
+    /**
+     * offset, size and roomStatus are passed to the service unchanged.
+     */
+    public e_2<WCRoomListBean> getRoomList(int offset, int size, int roomStatus) {
+        return RetrofitClient.getInstance().getJallaBexApiService().getRoomList(offset, size, roomStatus)
+                .f(response ->  {
+                    if (response.getCode() != 2000) {
+                        throw new ServerException(response.getCode(), response.getInfo());
+                    } else {
+                        return response.getResults();
+                    }
+                });
+
+    }
+
+    public e_2<WCRoomStatusBean> getRoomStatus() {
+        return RetrofitClient.getInstance().getJallaBexApiService().getRoomStatus()
+                .f(response ->  {
+                    if (response.getCode() != 2000) {
+                        throw new ServerException(response.getCode(), response.getInfo());
+                    } else {
+                        return response.getResults();
+                    }
+                });
+
+    }
+
+    public e_2<WCRoomUserListBean> getRoomUsers(int id) {
+        return RetrofitClient.getInstance().getJallaBexApiService().getRoomUsers(id)
+                .f(response ->  {
+                    if (response.getCode() != 2000) {
+                        throw new ServerException(response.getCode(), response.getInfo());
+                    } else {
+                        return response.getResults();
+                    }
+                });
+
+    }
+
+    public e_2<HashMap> getCompetitionConfig() {
+        return RetrofitClient.getInstance().getJallaBexApiService().getCompetitionConfig()
+                .f(response ->  {
+                    if (response.getCode() != 2000) {
+                        throw new ServerException(response.getCode(), response.getInfo());
+                    } else {
+                        return response.getResults();
+                    }
+                });
+
+    }
+
+    public e_2<WCResultSplingDetailBean> getSpellingResult(int id) {
+        return RetrofitClient.getInstance().getJallaBexApiService().getSpellingResult(id)
+                .f(response ->  {
+                    if (response.getCode() != 2000) {
+                        throw new ServerException(response.getCode(), response.getInfo());
+                    } else {
+                        return response.getResults();
+                    }
+                });
+
+    }
+
+    public e_2<String> getRandomWord() {
+        return RetrofitClient.getInstance().getJallaBexApiService().getRandomWord()
+                .f(response ->  {
+                    if (response.getCode() != 2000) {
+                        throw new ServerException(response.getCode(), response.getInfo());
+                    } else {
+                        return response.getResults();
+                    }
+                });
+    }
+
+
+    public e_2<HashMap> getRoomByCode(String code) {
+        return RetrofitClient.getInstance().getJallaBexApiService().getRoomByCode(code)
+                .f(response ->  {
+                    if (response.getCode() != 2000) {
+                        throw new ServerException(response.getCode(), response.getInfo());
+                    } else {
+                        return response.getResults();
+                    }
+                });
+    }
+
+    public e_2<ApiResult> submitRoomAnswer(int id, String content) {
+        return RetrofitClient.getInstance().getJallaBexApiService().submitRoomAnswer(id, content)
+                .f(response ->  {
+                    return new ApiResult(2000, response.getInfo());
+                });
+    }
+}

@@ -1,0 +1,23 @@
+package app.api;
+
+import com.app.network.HttpResponse;
+
+import io.reactivex.y.h;
+
+// Runs the response through ResponseHelper's check and passes it on unchanged
+public final class ResponseVerifier implements h {
+    /**
+     * The class holds no state, so this one shared instance serves every caller.
+     */
+    public static final ResponseVerifier instance = new ResponseVerifier();
+
+    private ResponseVerifier() {
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        HttpResponse response = (HttpResponse) obj;
+        ResponseHelper.access$11300(response);
+        return response;
+    }
+}

@@ -1,0 +1,24 @@
+package app.api;
+
+import com.app.beans.write.Volume;
+import com.app.network.HttpResponse;
+import com.app.network.RetrofitClient;
+
+import io.reactivex.e_2;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * This class passes calls straight to the write API service. Server codes are checked by callers,
+ * not here.
+ */
+public class VolumeApi {
+    public e_2<HttpResponse<List<Volume>>> fetchVolumes(String classSign) {
+        return RetrofitClient.getInstance().getWriteApiService().getVolumes(classSign);
+    }
+
+    public e_2<HttpResponse> submitData(HashMap<String, String> params) {
+        return RetrofitClient.getInstance().getWriteApiService().submitForm(params);
+    }
+}

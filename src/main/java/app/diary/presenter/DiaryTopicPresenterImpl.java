@@ -1,0 +1,59 @@
+package app.diary.presenter;
+
+import com.app.base.BasePresenterImpl;
+import com.app.beans.diary.DiaryTopicList;
+import com.app.network.HttpResponse;
+import com.app.network.RetrofitClient;
+import com.app.network.ServerException;
+import com.app.network.exception.ApiErrorCallback;
+import com.app.network.exception.ExceptionHandler;
+import com.app.view.ToastHelper;
+
+import app.diary.calendar.DiaryTopicPresenter;
+import app.diary.calendar.DiaryTopicView;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.c0.a_2;
+import io.reactivex.functions.Consumer;
+
+import java.util.Collections;
+
+public class DiaryTopicPresenterImpl extends BasePresenterImpl<DiaryTopicView> implements DiaryTopicPresenter {
+
+    public DiaryTopicPresenterImpl(DiaryTopicView v) {
+        super(v);
+    }
+
+    @Override
+    public void loadTopic(String diaryDate) {
+        // Results are delivered on the main thread, where the view is updated.
+        addDisposable(RetrofitClient.getInstance().getApiServiceG()
+                .getDiaryTopics(diaryDate)
+                .r(a_2.a())
+                .g(AndroidSchedulers.mainThread())
+                .n(new Consumer<HttpResponse<DiaryTopicList>>() {
+                    @Override
+                    public void accept(HttpResponse<DiaryTopicList> result) throws Exception {
+                        // Reverses the server list in place, so the view gets it in the opposite
+                        // order from the response.
+                        Collections.reverse(result.getResults().getWriteTopics());
+                        view.showTopics(result.getResults().getWriteTopics(), result.getResults().getShowInfo().getDiaryWord());
+                    }
+                }, new ApiErrorCallback() {
+
+                    @Override
+                    public void onNetException(ExceptionHandler.NetException exception) {
+                        // Runs the base class's network error handling before telling the view.
+                        super.onNetException(exception);
+                        view.onFail();
+                    }
+
+                    @Override
+                    public void onServerException(ServerException exception) {
+                        // No super call is made here, so the server message is shown directly.
+                        ToastHelper.showToast(exception.getMessage());
+                        view.onFail();
+                    }
+                }));
+    }
+}

@@ -1,0 +1,8 @@
+package app.jallabex.contract;
+
+/**
+ * Declares no members, so implementing it only marks a type.
+ */
+public interface WCSplingMarker {
+
+}

@@ -1,0 +1,38 @@
+package com.app.activity.me.gestures;
+
+import androidx.annotation.NonNull;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.app.network.ServerException;
+import com.app.network.exception.ApiErrorCallback;
+import com.app.network.exception.ExceptionHandler;
+import com.app.view.ToastHelper;
+
+import io.reactivex.w.c.a_2;
+
+ class PasswordInputCallback implements MaterialDialog.InputCallback {
+    final int mode;
+    final VerifyGesturesActivity activity;
+     PasswordInputCallback(VerifyGesturesActivity activity, int mode) {
+        this.activity = activity;
+        this.mode = mode;
+    }
+
+    @Override
+    public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
+        activity.addDisposable(activity.repository.submitUnbind(input.toString())
+                .r(io.reactivex.c0.a_2.a())
+                .g(a_2.a())
+                .n(new VipVerifyConsumer(this), new ApiErrorCallback() {
+                    @Override
+                    public void onNetError(ExceptionHandler.NetException e) {
+                        super.onNetError(e);
+                    }
+                    @Override
+                    public void onServerError(ServerException e) {
+                        ToastHelper.showToast(e.getMessage());
+                    }
+                }));
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.app.adapters.write;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.app.beans.write.Chapter;
+import com.app.view.DeleteChapterDialog;
+import com.ixlefen.authorapp.R;
+
+import app.login.params.ApiResponse;
+import app.login.params.BaseApi;
+
+/**
+ * Handles the reply to the recycle request. Code 3000 first shows the server's message in a
+ * dialog. Any other code, and any error, goes straight to the recycle confirmation.
+ */
+final class RecycleRequestCallback implements BaseApi.ResultCallback<ApiResponse> {
+    final PublishedChapterAdapter adapter;
+    final DeleteChapterDialog dialog;
+    final Chapter chapter;
+
+    RecycleRequestCallback(PublishedChapterAdapter adapter, DeleteChapterDialog dialog, Chapter chapter) {
+        this.adapter = adapter;
+        this.dialog = dialog;
+        this.chapter = chapter;
+    }
+
+    public void onError(Exception e) {
+        this.adapter.showRecycleConfirm(this.dialog, this.chapter);
+    }
+
+    public void onSuccess(ApiResponse response) {
+        if (response.getCode() == 3000) {
+            MaterialDialog.Builder builder2 = new MaterialDialog.Builder(this.adapter.activity);
+            // getData() must hold a String here, or the cast throws.
+            builder2.h((String) response.getData());
+            builder2.x(R.string.cancel);
+            builder2.F(R.string.sure);
+            builder2.C(new RecycleConfirmListener(this));
+            builder2.H();
+            return;
+        }
+        this.adapter.showRecycleConfirm(this.dialog, this.chapter);
+    }
+
+}

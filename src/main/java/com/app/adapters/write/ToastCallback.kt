@@ -1,0 +1,15 @@
+package com.app.adapters.write
+
+import callback.ApiCallback
+import com.app.application.App
+import com.app.view.ToastUtils
+
+/**
+ * Success handler that shows the returned string as a toast.
+ */
+class ToastCallback(app: App) : ApiCallback<String>(app) {
+
+    override fun onSuccess(s: String?) {
+        ToastUtils.show(s)
+    }
+}

@@ -1,0 +1,7 @@
+package com.app.beans.write;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class PageMess {
+}

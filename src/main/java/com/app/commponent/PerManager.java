@@ -1,0 +1,213 @@
+package com.app.commponent;
+
+import android.content.Context;
+
+import com.app.utils.StorageUtils.PreferenceUtils;
+
+/**
+ * All reads and writes go to the one "PERSISTENT_DATA" store. The Context passed to the
+ * constructor is not kept.
+ */
+public class PerManager {
+
+	public PerManager(Context context) {
+
+	}
+
+	/**
+	 * Each constant carries the name it is stored under, and toString returns that string rather
+	 * than the constant name. Changing a string leaves values already saved under the old name
+	 * unreachable.
+	 */
+	public enum Key {
+		YWKEY("YWKEY"),
+		SESSION("SESSION"),
+		APP_AUTH_TOKEN("APP_AUTH_TOKEN"),
+		ISAUTHOR("ISAUTHOR"),
+		YWGUID("YWGUID"),
+		AUTHORID("AUTHORID"),
+		LGTOKEN("LGTOKEN"),
+		AVATARURL("AVATARURL"),
+		NAME("NAME"),
+		NEED_CLEAR_COOKIE("NEED_CLEAR_COOKIE"),
+		IS_RECYCLE_CHAPTER_SHOW_V140("IS_RECYCLE_CHAPTER_SHOW_V140"),
+		SHOW_GUIDE("SHOW_GUIDE"),
+		SHOW_GUIDE_FOR_UPDATE7("SHOW_GUIDE_FOR_UPDATE7"),
+		TOP("TOP"),
+		BETTER("BETTER"),
+		/* 日志 */
+		LOCAL_LOG("LOCAL_LOG"),
+		/* 新消息 */
+		NOTICE_MESSAGE_CUE_FLAG("NOTICE_MESSAGE_CUE_FLAG"),
+		TIMING_PUBLISH_RESULT_MESSAGE_CUE_FLAG("TIMING_PUBLISH_RESULT_MESSAGE_CUE_FLAG"),
+		LASTMONTH_INCOME_COUNT_MESSAGE_CUE_FLAG("LASTMONTH_INCOME_COUNT_MESSAGE_CUE_FLAG"),
+		WRITE_PLAN_MESSAGE_CUE_FLAG("WRITE_PLAN_MESSAGE_CUE_FLAG"),
+		SUBSCRIBE_MESSAGE_CUE_FLAG("SUBSCRIBE_MESSAGE_CUE_FLAG"),
+		START_TIME("START_TIME"),
+		END_TIME("END_TIME"),
+		SOUND_CUE_FLAG("SOUND_CUE_FLAG"),
+		VIBRATION_CUE_FLAG("VIBRATION_CUE_FLAG"),
+		SWITCH_GESTURES("SWITCH_GESTURES"),
+		SHOW_GESTURES("SHOW_GESTURES"),
+		PSW("PSW"),
+		IS_LOGIN_VIP_PASSWORD("IS_LOGIN_VIP_PASSWORD"),
+		IS_INVALID("IS_INVALID"),
+		IS_LOAD("IS_LOAD"),
+		/* 运营位 */
+		IS_YUNYING_SHOW("IS_YUNYING_SHOW"),
+		VALID_NOVELS("VALID_NOVELS"),
+		NOVEL_SITES("NOVEL_SITES"),
+		/* 红包类型 */
+		ENVELOPE_TYPE_LIST("ENVELOPE_TYPE_LIST"),
+		IS_SHOW_NOTIFICATION_ALERT_DIALOG("IS_SHOW_NOTIFICATION_ALERT_DIALOG"),
+		IS_FIRST_SHOW_NOTIFICATION("IS_FIRST_SHOW_NOTIFICATION"),
+		NOTIFY_DAYS("NOTIFY_DAYS"),
+		IS_SHOWING_PASSWORD_STATE_KEY("IS_SHOWING_PASSWORD_STATE_KEY"),
+		OPERATION("OPERATION"),
+		NEW_VERSION_CODE("NEW_VERSION_CODE"),
+		IS_SHOW_NEW_CHAPTER_GUIDANCE("IS_SHOW_NEW_CHAPTER_GUIDANCE"),
+		IS_SHOW_SEARCH_CHAPTER_GUIDANCE("IS_SHOW_SEARCH_CHAPTER_GUIDANCE"),
+		IS_SHOW_MESSAGE_SETTING_GUIDANCE("IS_SHOW_MESSAGE_SETTING_GUIDANCE"),
+		/* 统计日志上传 */
+		LOG_REPORT_UID("LOG_REPORT_UID"),
+		MESSAGE_HOME("MESSAGE_HOME"),
+		ME_INFO("ME_INFO"),
+		/* 书籍性属 */
+		NOVEL_ATTR_CONF("NOVEL_ATTR_CONF"),
+		ARTICLE_ID("ARTICLE_ID"),
+		IS_SHOW_ARTICLE("IS_SHOW_ARTICLE"),
+		HAS_NEW_ARTICLE("HAS_NEW_ARTICLE"),
+		IS_FIRST_OPEN_NOVEL("IS_FIRST_OPEN_NOVEL"),
+		DOMAIN_URL_FOR_UAT("DOMAIN_URL_FOR_UAT"),
+		KEYBOARD_HEIGHT("KEYBOARD_HEIGHT"),
+		/**
+		 * Stored as "SHOW_DAY_MSG_NUM", without the PUBLISH_ prefix.
+		 */
+		PUBLISH_SHOW_DAY_MSG_NUM("SHOW_DAY_MSG_NUM"),
+		/*标签数量限制*/
+		NOVEL_TAG_LIMIT("NOVEL_TAG_LIMIT"),
+		IS_CLEAR_AUTHOR_INFO("IS_CLEAR_AUTHOR_INFO"),
+		IS_CAN_MODIFY_AVATAR("IS_CAN_MODIFY_AVATAR"),
+		IS_CAN_MODIFY_NAME("IS_CAN_MODIFY_NAME"),
+		TOAST_FOR_NOT("TOAST_FOR_NOT"),
+		IS_FIRST_CLOSE_CARING_CARD("IS_FIRST_CLOSE_CARING_CARD"),
+		WRITE_PAGE_BACKGROUND("WRITE_PAGE_BACKGROUND"),
+		IS_OPEN_TAG_LIST("IS_OPEN_TAG_LIST"),
+		VOICE_INPUT_CONFIG("VOICE_INPUT_CONFIG"),
+		CHAPTER_CONTENT_HINT("CHAPTER_CONTENT_HINT"),
+		SHOW_REMINDER("SHOW_REMINDER"),
+		/**
+		 * Stored as "SP_CBID_", which differs from the constant name.
+		 */
+		CBID("SP_CBID_"),
+		IS_SHOW_PROTOCOL_RED_POINT("IS_SHOW_PROTOCOL_RED_POINT"),
+		IS_SHOW_PROTOCOL_DIALOG("IS_SHOW_PROTOCOL_DIALOG"),
+		IS_SHOW_UPDATE_PROTOCOL_DIALOG8("IS_SHOW_UPDATE_PROTOCOL_DIALOG8"),
+		HAS_SHOW_WRITE_PLAN_RED_POINT("HAS_SHOW_WRITE_PLAN_RED_POINT"), // 红点标识
+  		HAS_ASSIGNMENT_BOOK("HAS_ASSIGNMENT_BOOK"),
+		HAS_SHOW_APPLY_REMOVE_BAN("HAS_SHOW_APPLY_REMOVE_BAN"),
+		IS_FIRST_IN_NOVEL_SETTING("IS_FIRST_IN_NOVEL_SETTING"),
+		IS_FINISH_ROOM_HAS_CLICK("IS_FINISH_ROOM_HAS_CLICK"),
+		IS_OPEN_WRITE_COMPETITION("IS_OPEN_WRITE_COMPETITION"),
+		HAS_SHOW_WRITE_COMPETITION_RED_POINT("HAS_SHOW_WRITE_COMPETITION_RED_POINT"),
+		WRITE_REMIND_TIME_HOUR("WRITE_REMIND_TIME_HOUR"),
+		WRITE_REMIND_TIME_MINUTE("WRITE_REMIND_TIME_MINUTE"),
+		HAS_WRITE_REMIND_START("HAS_WRITE_REMIND_START"),
+		SHARE_SWITCH("SHARE_SWITCH"),
+		WRITE_TAB_RED_POINT_COUNT("WRITE_TAB_RED_POINT_COUNT"),
+		/**
+		 * Stored under a HAS_ name although the constant starts with IS_.
+		 */
+		IS_SHOW_DISCOVER_RECOMMEND_GUIDE("HAS_SHOW_DISCOVER_RECOMMEND_GUIDE"),
+		HAS_SHOW_REGISTER_GUIDE_LIST("HAS_SHOW_REGISTER_GUIDE_LIST"),
+		HAS_SHOW_BOOK_LABEL_RED_POINT("HAS_SHOW_BOOK_LABEL_RED_POINT"),
+		HAS_SHOW_SYNC_TOOLTIP("HAS_SHOW_SYNC_TOOLTIP"),
+		CHECK_SYNC_BRAVELIN("CHECK_SYNC_BRAVELIN"),
+		HAS_SHOW_BOOK_LABEL_GUIDE("HAS_SHOW_BOOK_LABEL_GUIDE"),
+		HAS_SHOW_ACTIVITY_GUIDE_LIST("HAS_SHOW_ACTIVITY_GUIDE_LIST"),
+		DIARY_ACT_ID("DIARY_ACT_ID"),
+		IS_NEED_SHOW_DIARY_RED_POINT("IS_NEED_SHOW_DIARY_RED_POINT"),
+		CONFIG_LIST_KEY("CONFIG_LIST_KEY"),
+		ATTENDANCE_LOG_LIST("ATTENDANCE_LOG_LIST"),
+		DEFAULT_TAB("DEFAULT_TAB"),
+		IS_FIRST_ENTER_VIEW_POINT_WALL("IS_FIRST_ENTER_VIEW_POINT_WALL"),
+		CHAPTER_OLD_VALUE("CHAPTER_OLD_VALUE"),
+		CREATE_NOVEL_GUIDE_TIMESTAP("CREATE_NOVEL_GUIDE_TIMESTAP"),
+		SHOW_RANK_LIST("SHOW_RANK_LIST"),// 是否显示排行榜
+		HAS_SHOW_RANK_RED_POINT("HAS_SHOW_RANK_RED_POINT"),// 是否显示排行榜红点
+		IS_FIRST_SHOW_PERMISSION_DESCRIPTION("IS_FIRST_SHOW_PERMISSION_DESCRIPTION"),
+		IS_FOLLOW_SYSTEM("IS_FOLLOW_SYSTEM"),
+		LIMIT_DAYS("LIMIT_DAYS"),
+		AUTHOR_NAME_TIPS("AUTHOR_NAME_TIPS"),// 作者名字提示语
+		IS_FIRST_ROBOT_SAY_HELLO("IS_FIRST_ROBOT_SAY_HELLO"),
+		ROBOT_FOR_CURRENT_TIME("ROBOT_FOR_CURRENT_TIME"),
+		CHAPTER_EDITOR_BACKGROUND("CHAPTER_EDITOR_BACKGROUND"),// 章节背景
+		CHAPTER_EDITOR_BACKGROUND_LAST("CHAPTER_EDITOR_BACKGROUND_LAST"),// 上次使用的背景
+		CHAPTER_LAST_LINE_COLOR("CHAPTER_LAST_LINE_COLOR"),
+		IS_NEED_SP_MIGRATE_KV("IS_NEED_SP_MIGRATE_KV"),// 是否需要从sp迁移到kv
+		SCREEN_BANNER_FOR_CURRENT_TIME("SCREEN_BANNER_FOR_CURRENT_TIME"),
+		SCREEN_BANNER_SHOW_TIMES("SCREEN_BANNER_SHOW_TIMES"),
+		LAST_LOGIN_TYPE("LAST_LOGIN_TYPE")// 上次登录类型
+		;
+
+		private Key(String key) {
+			this.key = key;
+		}
+
+		private String key;
+
+		/**
+		 * Returns the stored key name, which the accessors below pass to the preference store.
+		 */
+		@Override
+		public String toString() {
+			return key;
+		}
+	}
+
+	/**
+	 * Synchronized on this instance only, so two PerManager objects do not lock against each
+	 * other. A null key returns defaultValue without reading storage.
+	 */
+	public synchronized String getString(Key key, String defaultValue) {
+		if (key == null) {
+			return defaultValue;
+		}
+		// The result is cast to String, so this key must hold a string value.
+		String value = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", key.toString(), defaultValue);
+		return value;
+	}
+
+	/**
+	 * A null key returns defaultValue. The result is cast to Boolean and unboxed, so the key must
+	 * hold a boolean.
+	 */
+	public synchronized boolean getBoolean(Key key, boolean defaultValue) {
+		if (key == null) {
+			return defaultValue;
+		}
+		Boolean value = (Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", key.toString(), defaultValue);
+		return value;
+	}
+
+	/**
+	 * A null key is ignored and nothing is written.
+	 */
+	public synchronized void putString(Key key, String value) {
+		if (key == null) {
+			return;
+		}
+		PreferenceUtils.putPreference("PERSISTENT_DATA", key.toString(), value);
+	}
+
+	/**
+	 * A null key is ignored and nothing is written.
+	 */
+	public synchronized void putBoolean(Key key, boolean value) {
+		if (key == null) {
+			return;
+		}
+		PreferenceUtils.putPreference("PERSISTENT_DATA", key.toString(), value);
+	}
+
+}

@@ -1,0 +1,74 @@
+package com.app.fragment.homepage;
+
+import com.app.base.BasePresenterImpl;
+import com.app.beans.me.EditorArticleModel;
+import com.app.beans.me.ListModel;
+import com.app.network.ServerException;
+import com.app.network.exception.ApiErrorCallback;
+import com.app.network.exception.ExceptionHandler;
+import com.app.view.ToastHelper;
+
+import app.core.contract.homepage.EditorArticlePresenterContract;
+import app.core.contract.homepage.EditorArticleView;
+
+import app.repository2.SocialRepository;
+
+import io.reactivex.w.c.a_2;
+import io.reactivex.y.g;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Loads an author's articles page by page for an EditorArticleView.
+ */
+public class EditorArticlePresenter extends BasePresenterImpl<EditorArticleView> implements EditorArticlePresenterContract {
+    SocialRepository articleService;
+
+    public EditorArticlePresenter(EditorArticleView baseView) {
+        super(baseView);
+        articleService = new SocialRepository();
+    }
+
+    @Override
+    public void loadArticles(String authorId, final String pageNo, final boolean refresh) {
+        // A refresh clears the held disposables first, so an older page request is not left
+        // running alongside the new one.
+        if (refresh) {
+            clearDisposables();
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("cauthorId", authorId);
+        // pageNo travels as a string, and the error handlers below treat "1" as the first page.
+        params.put("pageNo", pageNo);
+        addDisposable(articleService.getEditorArticles(params)
+                .r(io.reactivex.c0.a_2.a())
+                .g(a_2.a())
+                .n(new g<ListModel<EditorArticleModel>>() {
+                    @Override
+                    public void accept(ListModel<EditorArticleModel> listModel) throws Exception {
+                        view.onArticlesLoaded(listModel, refresh, pageNo);
+                    }
+                }, new ApiErrorCallback() {
+                    @Override
+                    public void onNetError(ExceptionHandler.NetException exception) {
+                        super.onNetError(exception);
+                        // A failed first page is reported only through the base handler. Later
+                        // pages also tell the view, so loading more can be retried.
+                        if (!pageNo.equals("1")) {
+                            view.onLoadMoreFailed();
+                        }
+                    }
+
+                    @Override
+                    public void onServerError(ServerException exception) {
+                        // The server's message is shown for every page, including the first.
+                        ToastHelper.showToast(exception.getMessage());
+                        if (!pageNo.equals("1")) {
+                            view.onLoadMoreFailed();
+                        }
+                    }
+                }));
+    }
+
+}

@@ -1,0 +1,123 @@
+package com.app.fragment.integral;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.app.adapters.me.IntegralRecordAdapter;
+import com.app.application.App;
+import com.app.beans.me.Integral;
+import com.app.commponent.HttpTool;
+import com.app.fragment.base.ListFragment;
+import com.app.http.callback.HttpCallbacks;
+import com.app.http.loader.ActivityDataLoader;
+import com.app.report.EventReporter;
+import com.app.utils.NetworkUtils;
+import com.app.view.ToastUtils;
+import com.ixlefen.authorapp.R;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Earned-points list. It matches IntergralConsumeFragment except that it sends isAdd=1 and reports
+ * its own page event.
+ */
+public class IntegralgetFragment extends ListFragment {
+
+    public App app;
+    private IntegralRecordAdapter adapter;
+    private Handler handler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void initView() {
+        app = App.getInstance();
+        getHeaderView().setVisibility(View.GONE);
+        adapter = new IntegralRecordAdapter(getActivity());
+        setAdapter(adapter);
+        enableRefresh();
+        enableLoadMore();
+        loadData(false);
+        setEmptyImage(R.mipmap.icon_empty);
+        setEmptyText("暂无数据");
+        EventReporter.reportEvent("ZJ_P_huodejf");
+    }
+
+    void loadData(final boolean isLoadMore) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            ActivityDataLoader activityDataLoader = new ActivityDataLoader(
+                    getActivity());
+            HashMap<String, String> map = new HashMap<String, String>();
+            map.put("isAdd", "1");
+            // A refresh always restarts at page 1. Load more asks for the page after
+            // getCurrentPage(), e.g. current 2 requests 3.
+            int page = isLoadMore ? getCurrentPage() + 1 : 1;
+            map.put("page", page + "");
+            activityDataLoader.request(HttpTool.Url.AUTHOR_INTEGRAL_RECORD.toString(), map,
+                    new HttpCallbacks.ResponseCallback<List<Integral>>() {
+                        @Override
+                        public void onSuccess(List<Integral> response) {
+                            updateList(response, isLoadMore);
+                            // Only a null response counts as failure. An empty list is a success,
+                            // and during load more it ends in showNoMoreData.
+                            onLoadComplete(response != null, isLoadMore);
+                        }
+
+                        @Override
+                        public void onFailure(Exception exception) {
+                            onLoadComplete(false, isLoadMore);
+                        }
+                    });
+        } else {
+            // Without network no request is sent, but the load still completes as failed, the same
+            // way a request failure does.
+            onLoadComplete(false, isLoadMore);
+            ToastUtils.show(R.string.warning_network_unavailable);
+        }
+    }
+
+    void updateList(final List<Integral> list, final boolean isLoadMore) {
+        // Adapter changes are posted to the main looper. Because the post runs later,
+        // onLoadComplete in onSuccess can run before the list changes.
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                // A refresh passes even a null or empty list straight to setItems. Only load more
+                // treats empty as the end of the data.
+                if (!isLoadMore) {
+                    adapter.setItems(list);
+                } else {
+                    if (list == null || list.size() == 0) {
+                        showNoMoreData();
+                    } else {
+                        adapter.addItems(list);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onRefresh() {
+        super.onRefresh();
+        loadData(false);
+    }
+
+    @Override
+    protected void onLoadMore() {
+        super.onLoadMore();
+        loadData(true);
+    }
+
+    @Override
+    protected void onItemClick(View view, int position) {
+        super.onItemClick(view, position);
+    }
+
+    @Override
+    protected void onItemLongClick(View view, int position) {
+        super.onItemLongClick(view, position);
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.app.fragment.write.dialogchapter;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.app.view.recyclerview.DefaultEmptyView;
+import com.app.view.recyclerview.VerticalSwipeRefreshLayout;
+import com.ixlefen.authorapp.R;
+
+/**
+ * Binds the three views of RecycleDialogChapterFragment. findRequiredViewAsType throws if a view
+ * is missing or has another type.
+ */
+public class RecycleDialogChapterFragment_ViewBinding implements Unbinder {
+  private RecycleDialogChapterFragment target;
+
+  @UiThread
+  public RecycleDialogChapterFragment_ViewBinding(RecycleDialogChapterFragment target,
+      View source) {
+    this.target = target;
+
+    target.defaultEmptyView = Utils.findRequiredViewAsType(source, R.id.defaultEmptyView, "field 'defaultEmptyView'", DefaultEmptyView.class);
+    target.rclDialogChapter = Utils.findRequiredViewAsType(source, R.id.rcl_dialog_chapter, "field 'rclDialogChapter'", RecyclerView.class);
+    target.verticalSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.verticalSwipeRefreshLayout, "field 'verticalSwipeRefreshLayout'", VerticalSwipeRefreshLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    // target is cleared first, so calling unbind twice throws instead of silently doing nothing.
+    RecycleDialogChapterFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Nulling the fields keeps the fragment from holding views after onDestroyView.
+    target.defaultEmptyView = null;
+    target.rclDialogChapter = null;
+    target.verticalSwipeRefreshLayout = null;
+  }
+}

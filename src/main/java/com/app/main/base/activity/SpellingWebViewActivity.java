@@ -1,0 +1,16 @@
+package com.app.main.base.activity;
+
+import android.os.Bundle;
+
+import web.WebViewHelper;
+
+public class SpellingWebViewActivity extends BaseWebViewActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Resets WebViewHelper's value each time this screen is created, after the base setup has
+        // run.
+        WebViewHelper.setValue("");
+    }
+}

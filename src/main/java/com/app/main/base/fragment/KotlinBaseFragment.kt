@@ -1,0 +1,48 @@
+package com.app.main.base.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import presenter.BasePresenter
+import mvp.BasePresenter2
+
+abstract class KotlinBaseFragment<T : BasePresenter> : BaseFragment2<T>() {
+    var rootView: View? = null
+        private set
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // With a null parent, the layout params set on the root in XML are not applied.
+        rootView = inflater.inflate(getLayoutId(), null)
+        return rootView
+    }
+
+    override fun onDestroy() {
+        // Only BasePresenter2 presenters get released.
+        super.onDestroy()
+        (presenter as? BasePresenter2)?.release()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initArguments()
+        // initView runs before the presenter is attached, so it must not use it. Listeners and
+        // loadData come after.
+        initView()
+        attachPresenter(createPresenter())
+        initListeners()
+        loadData()
+    }
+
+    abstract fun getLayoutId(): Int
+
+    abstract fun createPresenter(): T
+
+    abstract fun initArguments()
+
+    abstract fun initListeners()
+
+    abstract fun initView()
+
+    abstract fun loadData()
+}

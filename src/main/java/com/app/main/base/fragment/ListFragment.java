@@ -1,0 +1,347 @@
+package com.app.main.base.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cb.f_2;
+
+import com.app.adapters.base.RecycleViewAdapter;
+import com.app.adapters.base.RecyclerViewHolder;
+import com.app.application.App;
+import com.app.utils.DensityUtils2;
+import com.app.view.base.CustomToolBar;
+import com.app.view.recyclerview.DefaultEmptyView;
+import com.scwang.smart.refresh.header.MaterialHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.ixlefen.authorapp.R;
+
+import fb.e;
+
+/**
+ * Fragment with a toolbar, a refreshable RecyclerView, an optional header view
+ * and an empty view. Call setToolBarVisibility(View.GONE) to hide the toolbar.
+ */
+public abstract class ListFragment extends BaseFragment3 {
+    View barShadow;
+    public RelativeLayout guidanceLayout;
+
+    protected View headerView;
+    protected DefaultEmptyView emptyView;
+    CustomToolBar toolBar;
+    int headerHeight;
+    RecycleViewAdapter adapter;
+    boolean refreshRequested;
+    /**
+     * 0 until the first successful load, 1 after a refresh that returns data, and one more for
+     * each load-more that returns data.
+     */
+    Integer pageIndex = 0;
+    boolean emptyDisabled = false;
+    boolean headerAdded;
+    private boolean footerVisible = false;
+    private LinearLayout loadingLayout;
+    private RecyclerView recyclerView;
+    private LinearLayout headerContainer;
+    private LinearLayout footerContainer;
+    private SmartRefreshLayout refreshLayout;
+    private MaterialHeader refreshHeader;
+    private MaterialHeader refreshFooter;
+    private RelativeLayout contentLayout;
+    /**
+     * The show-result methods post here so callers may report results from any thread.
+     */
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Called at the end of onCreateView, once every view field is bound and the refresh layout is
+     * set up.
+     */
+    public abstract void onViewReady();
+
+    protected void initRefreshListener() {
+        // When set, a refresh that returns data hides the footer and calls G(true).
+        refreshRequested = true;
+        refreshLayout.L(new e() {
+            @Override
+            public void b(@NonNull f_2 refreshlayout) {
+                onRefresh();
+            }
+        });
+    }
+
+    /**
+     * headerHeight is read once, on the header's first layout, and the listener then removes
+     * itself.
+     */
+    protected void setHeaderView(View headerView) {
+        this.headerView = headerView;
+        final ViewTreeObserver vto = this.headerView.getViewTreeObserver();
+        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            @SuppressLint("NewApi")
+            public void onGlobalLayout() {
+                ListFragment.this.headerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                headerHeight = ListFragment.this.headerView.getHeight();
+            }
+        });
+    }
+
+    /**
+     * Call only after onCreateView; the show-result methods read adapter whenever hasData is true.
+     */
+    protected void bindAdapter(RecycleViewAdapter adapter) {
+        this.adapter = adapter;
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new RecyclerViewHolder.OnItemChildClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                ListFragment.this.onItemClick(view, position);
+            }
+
+            @Override
+            public void onItemLongClick(View view, int position) {
+                ListFragment.this.onItemLongClick(view, position);
+            }
+        });
+    }
+
+    protected void setToolBarVisibility(int visibility) {
+        toolBar.setVisibility(visibility);
+        barShadow.setVisibility(visibility);
+    }
+
+    /**
+     * Needs a bound adapter, and it makes the footer count in the empty check.
+     */
+    protected void onDataLoaded() {
+        getAdapter().notifyDataSetChanged();
+        footerVisible = true;
+        footerContainer.setVisibility(View.VISIBLE);
+        refreshLayout.G(false);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_list, container, false);
+        toolBar = (CustomToolBar) view.findViewById(R.id.toolbar);
+        barShadow = view.findViewById(R.id.v_bar_shadow);
+        loadingLayout = (LinearLayout) view.findViewById(R.id.loadingLayout);
+        guidanceLayout = (RelativeLayout) view.findViewById(R.id.rl_guidance);
+        recyclerView = (RecyclerView) view.findViewById(R.id.rv_content);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        headerContainer = (LinearLayout) view.findViewById(R.id.ll_header);
+        footerContainer = (LinearLayout) view.findViewById(R.id.ll_footer);
+        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.srl_layout);
+        refreshHeader =(MaterialHeader)view.findViewById(R.id.srl_header);
+        refreshFooter = (MaterialHeader)view.findViewById(R.id.srl_footer);
+        refreshHeader.j(getResources().getColor(R.color.brand_1_1));
+        refreshHeader.k(getResources().getColor(R.color.gray_2));
+        refreshFooter.j(getResources().getColor(R.color.brand_1_1));
+        refreshFooter.k(getResources().getColor(R.color.gray_2));
+        refreshLayout.D(false);
+        refreshLayout.I(true);
+        refreshLayout.J(true);
+        refreshLayout.F(false);
+        refreshLayout.E(false);
+
+        emptyView = (DefaultEmptyView) view.findViewById(R.id.listEmptyView);
+        contentLayout = (RelativeLayout) view.findViewById(R.id.rl);
+        onViewReady();
+        return view;
+    }
+
+    protected void onLoadSuccess(boolean show) {
+
+    }
+
+    protected void onItemClick(View view, int position) {
+
+    }
+
+    protected void onRefresh() {
+
+    }
+
+    protected void onLoadMore() {
+    }
+
+    protected void setContentBackground(int color) {
+        contentLayout.setBackgroundColor(color);
+    }
+
+    protected void setEmptyBackground(int color) {
+        emptyView.setBackgroundColor(color);
+    }
+
+    protected void setEmptyImage(int img) {
+        emptyView.setImage(img);
+    }
+
+    protected void setEmptyMessage(String msg) {
+        emptyView.setMsg(msg);
+    }
+
+    protected void onItemLongClick(View view, int position) {
+
+    }
+
+    /**
+     * Unboxing means a null argument throws NullPointerException.
+     */
+    public void setEmptyDisabled(Boolean isEmptyDisabled) {
+        emptyDisabled = isEmptyDisabled;
+    }
+
+    protected void initLoadMoreListener() {
+        refreshLayout.M(new fb.f_2() {
+            @Override
+            public void a(@NonNull f_2 refreshLayout) {
+                onLoadMore();
+            }
+        });
+    }
+
+    /**
+     * Finishes a refresh or load-more on the main thread and updates the page index and empty view.
+     */
+    protected void showLoadResult(final boolean hasData, final boolean isLoadMore) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                loadingLayout.setVisibility(View.GONE);
+                // The header is added on the first result only; a later setHeaderView does not
+                // replace the view already shown.
+                if (headerView != null && !headerAdded) {
+                    headerContainer.removeAllViews();
+                    headerContainer.addView(headerView);
+                    headerAdded = true;
+                }
+                if (hasData) {
+                    if (isLoadMore) {
+                        pageIndex++;
+                    } else {
+                        pageIndex = 1;
+                        if (refreshRequested) {
+                            footerContainer.setVisibility(View.INVISIBLE);
+                            refreshLayout.G(true);
+                        }
+                    }
+                    // Only a negative count shows the empty view. With a header, a visible footer
+                    // and 1 item, 1 - 1 - 1 = -1, so it is shown; with 0 items and neither header
+                    // nor footer, 0 is not negative, so it stays hidden.
+                    if (adapter.getItemCount() - (headerView == null ? 0 : 1) - (footerVisible ? 1 : 0) < 0 && !emptyDisabled) {
+                        refreshLayout.setVisibility(View.GONE);
+                        int margin = 0;
+                        if (headerView != null) {
+                            headerView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                            headerView.getMeasuredWidth();
+                            int headerHeight = headerView.getMeasuredHeight();
+                            // The header height passes through px2dip to set the empty view's top
+                            // margin; with no header the margin is 0.
+                            margin += DensityUtils2.px2dip(App.getInstance(), headerHeight);
+                        }
+                        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) emptyView.getLayoutParams();
+                        params.topMargin = margin;
+                        emptyView.setVisibility(View.VISIBLE);
+                        emptyView.setLayoutParams(params);
+                    } else {
+                        emptyView.setVisibility(View.GONE);
+                    }
+                }
+                // Runs even when hasData is false, so the refresh or load-more indicator always
+                // finishes.
+                if (isLoadMore) {
+                    refreshLayout.m();
+                } else {
+                    refreshLayout.r();
+                }
+            }
+        });
+    }
+
+    /**
+     * Like showLoadResult, but checks the empty state before updating the page index
+     * and calls onLoadSuccess after a refresh.
+     */
+    protected void showLoadResultWithCount(final boolean hasData, final boolean isLoadMore) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                loadingLayout.setVisibility(View.GONE);
+                if (headerView != null && !headerAdded) {
+                    headerContainer.removeAllViews();
+                    headerContainer.addView(headerView);
+                    headerAdded = true;
+                }
+                if (hasData) {
+                    // Unlike showLoadResult, this checks for the empty state before pageIndex
+                    // changes.
+                    if (adapter.getItemCount() - (headerView == null ? 0 : 1) - (footerVisible ? 1 : 0) < 0 && !emptyDisabled) {
+                        refreshLayout.setVisibility(View.GONE);
+                        int margin = 0;
+                        if (headerView != null) {
+                            headerView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                            headerView.getMeasuredWidth();
+                            int headerHeight = headerView.getMeasuredHeight();
+                            margin += DensityUtils2.px2dip(App.getInstance(), headerHeight);
+                        }
+                        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) emptyView.getLayoutParams();
+                        params.topMargin = margin;
+                        emptyView.setVisibility(View.VISIBLE);
+                        emptyView.setLayoutParams(params);
+                    } else {
+                        emptyView.setVisibility(View.GONE);
+                    }
+
+                    if (isLoadMore) {
+                        pageIndex++;
+                    } else {
+                        pageIndex = 1;
+                        if (refreshRequested) {
+                            footerContainer.setVisibility(View.INVISIBLE);
+                            refreshLayout.G(true);
+                            // Called only after a refresh that returned data, and only when
+                            // initRefreshListener has run.
+                            onLoadSuccess(true);
+                        }
+                    }
+                }
+                if (isLoadMore) {
+                    refreshLayout.m();
+                } else {
+                    refreshLayout.r();
+                }
+            }
+        });
+    }
+
+
+    /**
+     * Null until bindAdapter has been called.
+     */
+    protected RecycleViewAdapter getAdapter() {
+        return adapter;
+    }
+
+    protected Integer getPageIndex() {
+        return pageIndex;
+    }
+
+    protected CustomToolBar getToolBar() {
+        return toolBar;
+    }
+}

@@ -1,0 +1,83 @@
+package com.app.main.common.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.app.view.AvatarImage;
+import com.app.view.base.CustomToolBar;
+import com.ixlefen.authorapp.R;
+
+import viewbinding.ViewFinder;
+
+public class CaringCardActivity_ViewBinding implements Unbinder {
+    private CaringCardActivity target;
+
+    /**
+     * Runs on the UI thread and sets every field before the constructor returns.
+     */
+    @UiThread
+    public CaringCardActivity_ViewBinding(CaringCardActivity target, View source) {
+        this.target = target;
+
+        // Each description string names the target field being bound. The typed lookups cast to
+        // the view class that field declares.
+        target.aiAuthorAvatar = ViewFinder.findRequiredViewAsType(source, R.id.ai_author_avatar, "field 'aiAuthorAvatar'", AvatarImage.class);
+        target.tvNickname = ViewFinder.findRequiredViewAsType(source, R.id.tv_nickname, "field 'tvNickname'", TextView.class);
+        target.ivCard = ViewFinder.findRequiredViewAsType(source, R.id.iv_card, "field 'ivCard'", ImageView.class);
+        target.tvContent = ViewFinder.findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", TextView.class);
+        target.aiAuthorAvatar1 = ViewFinder.findRequiredViewAsType(source, R.id.ai_author_avatar1, "field 'aiAuthorAvatar1'", AvatarImage.class);
+        target.tvNickname1 = ViewFinder.findRequiredViewAsType(source, R.id.tv_nickname1, "field 'tvNickname1'", TextView.class);
+        target.ivCard1 = ViewFinder.findRequiredViewAsType(source, R.id.iv_card1, "field 'ivCard1'", ImageView.class);
+        target.tvContent1 = ViewFinder.findRequiredViewAsType(source, R.id.tv_content1, "field 'tvContent1'", TextView.class);
+        target.llPic = ViewFinder.findRequiredViewAsType(source, R.id.ll_pic, "field 'llPic'", LinearLayout.class);
+        target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
+        target.tvTime = ViewFinder.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+        target.llCard = ViewFinder.findRequiredViewAsType(source, R.id.ll_card, "field 'llCard'", LinearLayout.class);
+        target.tvTime1 = ViewFinder.findRequiredViewAsType(source, R.id.tv_time1, "field 'tvTime1'", TextView.class);
+        target.llCard1 = ViewFinder.findRequiredViewAsType(source, R.id.ll_card1, "field 'llCard1'", LinearLayout.class);
+        target.llShareView = ViewFinder.findRequiredViewAsType(source, R.id.ll_share_view, "field 'llShareView'", ScrollView.class);
+        // The shadow and divider are bound as plain View, so no type is given.
+        target.mTbShadow = ViewFinder.findRequiredView(source, R.id.toolbar_shadow, "field 'mTbShadow'");
+        target.mTbDivider = ViewFinder.findRequiredView(source, R.id.toolbar_divider, "field 'mTbDivider'");
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        // target is cleared before the fields, so a second call to unbind throws
+        // IllegalStateException instead of clearing again.
+        CaringCardActivity target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        // After unbinding, every bound field in the activity reads null. Code that runs later must
+        // not touch these views.
+        target.aiAuthorAvatar = null;
+        target.tvNickname = null;
+        target.ivCard = null;
+        target.tvContent = null;
+        target.aiAuthorAvatar1 = null;
+        target.tvNickname1 = null;
+        target.ivCard1 = null;
+        target.tvContent1 = null;
+        target.llPic = null;
+        target.toolbar = null;
+        target.tvTime = null;
+        target.llCard = null;
+        target.tvTime1 = null;
+        target.llCard1 = null;
+        target.llShareView = null;
+        target.mTbShadow = null;
+        target.mTbDivider = null;
+    }
+}

@@ -1,0 +1,114 @@
+package com.app.main.me.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
+
+import butterknife.Unbinder;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.ixlefen.allavo.R;
+
+import binding.DebouncedClickListener;
+import binding.ViewFinder;
+
+/**
+ * Assigns the activity's view fields by id and wires two click handlers. unbind reverses both.
+ */
+public class DiaryCardActivity_ViewBinding implements Unbinder {
+    private DiaryCardActivity target;
+    private View writeDiaryView;
+    private View leftImgView;
+
+    @UiThread
+    public DiaryCardActivity_ViewBinding(final DiaryCardActivity target, View source) {
+        this.target = target;
+
+        // This id comes from the imported R; every other id here is qualified with
+        // com.ixlefen.authorapp.R.
+        target.mContainer = ViewFinder.findRequiredViewAsType(source, R.id.container, "field 'mContainer'", RelativeLayout.class);
+        target.mToolbar = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mTvDiaryHistory = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_diary_history, "field 'mTvDiaryHistory'", TextView.class);
+        target.mRlCardLayout = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.rl_card_view, "field 'mRlCardLayout'", RelativeLayout.class);
+        target.mLLDateLayout = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.date_layout, "field 'mLLDateLayout'", LinearLayout.class);
+        target.mTvDay = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_date, "field 'mTvDay'", TextView.class);
+        target.mTvDatePeriod = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_date_period, "field 'mTvDatePeriod'", TextView.class);
+        target.mTvMonthWeek = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_month_week, "field 'mTvMonthWeek'", TextView.class);
+        target.mLottieDateView = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.animation_view, "field 'mLottieDateView'", LottieAnimationView.class);
+        target.mTvWord = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_diary_word, "field 'mTvWord'", TextView.class);
+        target.mCardContainer = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.ll_card_container, "field 'mCardContainer'", LinearLayout.class);
+        // The description names both the field and the click method because one view serves both.
+        View view = ViewFinder.findRequiredView(source, com.ixlefen.authorapp.R.id.tv_write_diary, "field 'mTvWriteDiary' and method 'onClickWriteDiaryDirect'");
+        target.mTvWriteDiary = ViewFinder.castView(view, com.ixlefen.authorapp.R.id.tv_write_diary, "field 'mTvWriteDiary'", TextView.class);
+        // Kept so that unbind can detach its listener.
+        writeDiaryView = view;
+        view.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClickWriteDiaryDirect();
+            }
+        });
+        target.mCardViewBottom = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.card_view_bottom, "field 'mCardViewBottom'", CardView.class);
+        target.mCardLast = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.card_last, "field 'mCardLast'", LinearLayout.class);
+        target.mIvLastCardIcon = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.iv_last_card_icon, "field 'mIvLastCardIcon'", ImageView.class);
+        target.mTvLastHint = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_last_card_hint, "field 'mTvLastHint'", TextView.class);
+        target.mTvSeeAgain = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_see_card_again, "field 'mTvSeeAgain'", TextView.class);
+        target.mCardLoading = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.card_loading, "field 'mCardLoading'", LinearLayout.class);
+        target.mIvLoading = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.iv_loading_lottie, "field 'mIvLoading'", LottieAnimationView.class);
+        // left_img has no field; it is looked up only to route its click to back().
+        view = ViewFinder.findRequiredView(source, com.ixlefen.authorapp.R.id.left_img, "method 'back'");
+        leftImgView = view;
+        view.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.back();
+            }
+        });
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        DiaryCardActivity target = this.target;
+        // A second unbind throws. The binding drops its target before clearing the fields, so a
+        // repeat call is always detected.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.mContainer = null;
+        target.mToolbar = null;
+        target.mTvDiaryHistory = null;
+        target.mRlCardLayout = null;
+        target.mLLDateLayout = null;
+        target.mTvDay = null;
+        target.mTvDatePeriod = null;
+        target.mTvMonthWeek = null;
+        target.mLottieDateView = null;
+        target.mTvWord = null;
+        target.mCardContainer = null;
+        target.mTvWriteDiary = null;
+        target.mCardViewBottom = null;
+        target.mCardLast = null;
+        target.mIvLastCardIcon = null;
+        target.mTvLastHint = null;
+        target.mTvSeeAgain = null;
+        target.mCardLoading = null;
+        target.mIvLoading = null;
+
+        // The anonymous listeners capture target, so removing them stops the views from holding
+        // the activity after unbind.
+        writeDiaryView.setOnClickListener(null);
+        writeDiaryView = null;
+        leftImgView.setOnClickListener(null);
+        leftImgView = null;
+    }
+}

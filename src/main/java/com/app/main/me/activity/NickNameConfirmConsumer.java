@@ -1,0 +1,46 @@
+package com.app.main.me.activity;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.ixlefen.authorapp.R;
+
+import functions.ResultConsumer;
+
+import response.ApiResponse;
+
+/**
+ * 确认修改笔名
+ */
+class NickNameConfirmConsumer implements ResultConsumer<ApiResponse> {
+    /**
+     * Holds the activity and the name captured when Save was tapped.
+     */
+    final EditNickNameActivity activity;
+    final String nickName;
+
+    NickNameConfirmConsumer(EditNickNameActivity activity, String nickName) {
+        this.activity = activity;
+        this.nickName = nickName;
+    }
+
+    @Override
+    public void accept(ApiResponse apiResponse) throws Exception {
+        // No dialog is shown on a finishing activity. A RuntimeException while showing it is
+        // dropped, so the user stays on the edit page.
+        if (!activity.isFinishing()) {
+            try {
+                new MaterialDialog.Builder(activity.context)
+                        .i("确定要修改笔名为\"" + nickName + "\"？修改后" + activity.limitDays + "天将无法修改")
+                        .j(activity.context.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                        .I(activity.context.getResources().getColor(R.color.brand_1_1))
+                        .M("确定")
+                        .B("再想想")
+                        .H(new ConfirmDialogListener(this))
+                        .F(new CancelDialogListener(this))
+                        .N();
+            } catch (RuntimeException e) {
+                // ignore failures while showing the dialog
+            }
+        }
+
+    }
+}

@@ -1,0 +1,302 @@
+package com.app.main.message.fragment;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.app.adapters.message.GodTalkListAdapter;
+import com.app.beans.event.EventBusType;
+import com.app.beans.godtalk.GodTalk;
+import com.app.main.base.fragment.ListFragment;
+import com.app.main.message.activity.GodTalkDetailActivity;
+import com.app.network.HttpResponse;
+import com.app.network.ServerException;
+import com.app.network.exception.ErrorCallback;
+import com.app.utils.JsonUtils;
+import com.app.view.ToastUtils;
+import com.ixlefen.authorapp.R;
+
+import functions.ResultConsumer;
+import functions.ResponseFunction;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
+import mainthread.MainThreadScheduler;
+import iothread.IoScheduler;
+
+import java.util.HashMap;
+import java.util.List;
+
+import eventbus.EventBus;
+
+import api.ApiClient;
+import api.ApiResponse;
+
+import service.CommentService;
+
+/**
+ * Paged list of type "1" talks with answer and refuse actions per row. A redraw loop runs from
+ * onViewReady until onDestroy.
+ */
+public class GodTalkListFragment extends ListFragment {
+
+    public GodTalkListAdapter adapter8;
+    protected CompositeDisposable disposables;
+    private CommentService godTalkApi;
+    /**
+     * No looper is given, so it binds to the thread that constructs the fragment. refreshTask and
+     * updateListAsync both run there.
+     */
+    private Handler handler = new Handler();
+    /**
+     * Keeps onRefresh and onLoadSuccess from overlapping loads; onLoadMore ignores it. It is
+     * cleared only on success and in onServerError.
+     */
+    boolean loading;
+
+    public GodTalkListFragment() {
+    }
+
+    @Override
+    protected void onLoadSuccess(final boolean pullRefresh) {
+        if (!loading) {
+            loading = true;
+            loadPage(pullRefresh);
+        }
+    }
+
+    @Override
+    protected void onItemClick(View v, int position) {
+        super.onItemClick(v, position);
+        int id = v.getId();
+        switch (id) {
+            case R.id.tv_answer:
+                Intent intent = new Intent(getActivity(), GodTalkDetailActivity.class);
+                GodTalk talk = adapter8.getItem(position);
+                intent.putExtra("GodTalkDetailActivity.GOD_TALK", JsonUtils.getInstance().toJson(talk));
+                startActivity(intent);
+
+                break;
+            // Refusing asks for confirmation first. If building or showing the dialog throws a
+            // RuntimeException, the click has no effect.
+            case R.id.tv_refuse:
+                try {
+                    new MaterialDialog.Builder(getActivity())
+                            .i("确认拒绝回答该问题吗？")
+                            .j(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                            .M("拒绝")
+                            .B("取消")
+                            .H((dialog, which) -> onDeleteConfirmed(position, dialog, which))
+                            .F((dialog, which) -> onDeleteCancelled(dialog, which))
+                            .N();
+                } catch (RuntimeException ignore) {
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onRefresh() {
+        super.onRefresh();
+        if (!loading) {
+            loading = true;
+            loadPage(true);
+        }
+    }
+
+    @Override
+    protected void onLoadMore() {
+        super.onLoadMore();
+        loadPage(false);
+    }
+
+    @Override
+    protected void onItemLongClick(View v, int position) {
+        super.onItemLongClick(v, position);
+        Intent intent = new Intent(getActivity(), GodTalkDetailActivity.class);
+        GodTalk talk = adapter8.getItem(position);
+        intent.putExtra("GodTalkDetailActivity.GOD_TALK", JsonUtils.getInstance().toJson(talk));
+        startActivity(intent);
+    }
+
+    protected void addDisposable(Disposable disposable) {
+        if (disposables == null) {
+            disposables = new CompositeDisposable();
+        }
+        disposables.add(disposable);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // refreshTask reposts itself, so it must be removed here or it keeps firing after the
+        // fragment is destroyed.
+        handler.removeCallbacks(refreshTask);
+        if (disposables != null) {
+            disposables.dispose();
+        }
+    }
+
+    /**
+     * true asks for page getPageIndex()+1 and appends. false asks for page 1 and replaces.
+     */
+    public void loadPage(final boolean pullPage) {
+        int currentPage = 1;
+        if (pullPage) {
+            currentPage = getPageIndex() + 1;
+        }
+        HashMap<String, String> parma = new HashMap<>();
+        parma.put("page", currentPage + "");
+        parma.put("type", "1");
+        addDisposable(godTalkApi.getGodTalks(parma)
+                .f(GodTalkListFragment::extractResults)
+                .r(IoScheduler.create())
+                .g(MainThreadScheduler.create())
+                .n(godTalks -> onListLoaded(pullPage, godTalks), new ErrorCallback() {
+
+
+                    @Override
+                    public void onServerError(ServerException exception) {
+                        showLoadResult(false, pullPage);
+                        ToastUtils.show(exception.getMessage());
+                        loading = false;
+                    }
+
+                }));
+
+    }
+
+    /**
+     * Any code other than 2000 becomes a ServerException for onServerError. Results are cast
+     * unchecked to a raw List.
+     */
+    private static List extractResults(HttpResponse data) throws Exception {
+        if (data.getCode() != 2000) {
+            throw new ServerException(data.getCode(), data.getInfo());
+        }
+
+        return (List) data.getResults();
+    }
+
+    /**
+     * A null result passes false to showLoadResultWithCount. The list change is only posted, so it
+     * lands after that call and after loading is cleared.
+     */
+    private void onListLoaded(boolean pullRefresh, List rap) throws Exception {
+        updateListAsync(rap, pullRefresh);
+        showLoadResultWithCount(rap != null, pullRefresh);
+        new Handler().postDelayed(() -> refreshAdapter(), 100);
+        loading = false;
+    }
+
+    @Override
+    public void onViewReady() {
+        godTalkApi = ApiClient.getInstance().getCommentService();
+        getToolBar().setVisibility(View.GONE);
+        adapter8 = new GodTalkListAdapter(getActivity(), 0);
+        bindAdapter(adapter8);
+        initLoadMoreListener();
+        initRefreshListener();
+        loadPage(false);
+        setEmptyImage(R.drawable.ic_icon_drafts_none);
+        setEmptyMessage("暂无数据");
+        // Removing first stops a repeated onViewReady from starting a second loop. The first
+        // redraw comes one second later.
+        handler.removeCallbacks(refreshTask);
+        handler.postDelayed(refreshTask, 1000);
+    }
+
+    void updateListAsync(final List<GodTalk> godTalks, final boolean pullRefresh) {
+        handler.post(() -> updateList(pullRefresh, godTalks));
+    }
+
+    private void updateList(boolean pullRefresh, List<GodTalk> godTalks) {
+        if (!pullRefresh) {
+            adapter8.setData(godTalks);
+        } else {
+            if (godTalks == null || godTalks.size() == 0) {
+                onDataLoaded();
+            } else {
+                adapter8.addData(godTalks);
+            }
+
+        }
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * The item is looked up by position at confirm time, not when the dialog opened.
+     */
+    private void onDeleteConfirmed(int position, MaterialDialog dialog, DialogAction which) {
+        dialog.dismiss();
+        deleteGodTalk(adapter8.getItem(position));
+    }
+
+    private void refreshAdapter() {
+        adapter8.notifyDataSetChanged();
+
+    }
+
+    private static void onDeleteCancelled(MaterialDialog dialog, DialogAction which) {
+        dialog.dismiss();
+    }
+
+    /**
+     * The loading indicator is hidden on success and on server error. On success the row is
+     * removed by question id rather than position, and an EventBusType event is posted for other
+     * subscribers.
+     */
+    private void deleteGodTalk(final GodTalk godTalk) {
+        showLoading(false);
+        addDisposable(godTalkApi.deleteQuestion(godTalk.getQuestionId())
+                .f(new ResponseFunction<HttpResponse, ApiResponse>() {
+                    @Override
+                    public ApiResponse apply(HttpResponse response) throws Exception {
+                        if (response.getCode() != 2000) {
+                            throw new ServerException(response.getCode(), response.getInfo());
+                        }
+                        // Re-wrapped with code 2000 and the server's info, which the success toast
+                        // shows.
+                        return new ApiResponse(2000, response.getInfo());
+                    }
+                })
+                .r(IoScheduler.create())
+                .g(MainThreadScheduler.create())
+                .n(new ResultConsumer<ApiResponse>() {
+                    @Override
+                    public void accept(ApiResponse response) throws Exception {
+                        hideLoading();
+                        adapter8.removeItem(godTalk.getQuestionId());
+                        ToastUtils.show(response.getInfo());
+                        EventBus.getDefault().post(new EventBusType<>(131089));
+
+                    }
+                }, new ErrorCallback() {
+                    @Override
+                    public void onServerError(ServerException exception) {
+                        hideLoading();
+                        ToastUtils.show(exception.getMessage());
+                    }
+                }));
+    }
+
+    // Redraws the list every second while the fragment is alive.
+    private Runnable refreshTask = new Runnable() {
+        @Override
+        public void run() {
+            adapter8.notifyDataSetChanged();
+            // Reschedules itself every 1000 ms; only removeCallbacks stops it.
+            handler.postDelayed(this, 1000);
+        }
+    };
+}

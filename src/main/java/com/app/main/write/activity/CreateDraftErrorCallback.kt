@@ -1,0 +1,19 @@
+package com.app.main.write.activity
+
+import com.app.network.ServerException
+import com.app.network.exception.ErrorCallback
+import com.app.network.exception.ExceptionHandler
+import com.app.view.ToastUtils
+
+/**
+ * Used when fetching draft settings fails. Server failures show the server's message as a toast.
+ */
+class CreateDraftErrorCallback : ErrorCallback() {
+    override fun onNetException(netException: ExceptionHandler.NetException) {
+        super.onNetException(netException)
+    }
+
+    override fun onServerException(serverException: ServerException) {//展示吐司
+        ToastUtils.show(serverException.message)
+    }
+}

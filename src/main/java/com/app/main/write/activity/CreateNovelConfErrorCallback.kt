@@ -1,0 +1,21 @@
+package com.app.main.write.activity
+
+import com.app.network.ServerException
+import com.app.network.exception.ErrorCallback
+import com.app.network.exception.ExceptionHandler
+import com.app.view.ToastUtils
+
+/**
+ * Network failures keep the base handling, and server failures show the server's message as a
+ * toast.
+ */
+class CreateNovelConfErrorCallback : ErrorCallback() {
+    override fun onNetException(netException: ExceptionHandler.NetException) {
+        super.onNetException(netException)
+    }
+
+    override fun onServerException(serverException: ServerException) {
+        //展示吐司
+        ToastUtils.show(serverException.message)
+    }
+}

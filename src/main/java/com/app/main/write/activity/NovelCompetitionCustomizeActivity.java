@@ -1,0 +1,106 @@
+package com.app.main.write.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import converter.JsonConverter;
+
+import mainthread.MainThreadScheduler;
+
+import repository.DataRepository;
+
+import com.app.adapters.write.SelectExtAdapter;
+import com.app.beans.write.Extension;
+import com.app.main.base.activity.RxActivity;
+import com.app.network.ServerException;
+import com.app.network.exception.ErrorCallback;
+import com.app.utils.Logger;
+import com.app.utils.ViewUtils;
+import com.app.utils.JsonUtils;
+import com.app.view.ToastUtils;
+import com.app.view.base.CustomToolBar;
+import com.ixlefen.authorapp.R;
+
+import http.HttpClientFactory;
+
+import consumer.ResultConsumer;
+
+import iothread.IoScheduler;
+
+import java.util.List;
+
+/**
+ * Shows the extensions of one competition, fetched from the network for "COMPETITION_IDX", with
+ * the toolbar title taken from "EXT_TITLE".
+ */
+public class NovelCompetitionCustomizeActivity extends RxActivity {
+    private Context context;
+    private CustomToolBar toolBar;
+    private RecyclerView recyclerView;;
+    private SelectExtAdapter extAdapter;
+    private View shadowView;
+    private View dividerView;
+
+    private int competitionIdx;
+
+    DataRepository extensionPresenter = new DataRepository(
+            new HttpClientFactory(), new JsonConverter());
+
+    /**
+     * The request runs on the IO scheduler, and results are delivered on the main thread because
+     * they go straight into the adapter. The subscription is registered through addDisposable.
+     */
+    private void loadExtensions() {
+        addDisposable(extensionPresenter.getExtensions(this.competitionIdx)
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainThreadScheduler.get())
+                .subscribe(new ResultConsumer<List<Extension>>() {
+                    @Override
+                    public void accept(List<Extension> extensions) throws Exception {
+                        extAdapter.setData(extensions);
+                    }
+                }, new ErrorCallback() {
+                    @Override
+                    public void onServerError(ServerException e) {
+                        ToastUtils.show(e.getMessage());
+                    }
+                }));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_novel_competition_type);
+        this.context = this;
+        // Without the extra, -1 is passed to the request unchanged.
+        this.competitionIdx = getIntent().getIntExtra("COMPETITION_IDX", -1);
+
+        toolBar = (CustomToolBar) findViewById(R.id.toolbar);
+        toolBar = findViewById(R.id.toolbar);
+        toolBar.setLeftButtonIcon(R.drawable.ic_arrow_back);
+        toolBar.setTitle(getIntent().getStringExtra("EXT_TITLE"));
+        toolBar.setBackButtonOnClickListener(v->finish());
+        shadowView = findViewById(R.id.toolbar_shadow);
+        dividerView = findViewById(R.id.toolbar_divider);
+        ViewUtils.setToolbarShadow(shadowView, dividerView);
+
+        recyclerView = findViewById(R.id.competition_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        Logger.log("NovelCustomizeActivity",
+                "default extension = " + getIntent().getStringExtra("DEFAULT_SELECTED"));
+
+        Extension defaultExtension = JsonUtils
+                .getInstance()
+                .fromJson(getIntent().getStringExtra("DEFAULT_SELECTED"), Extension.class);
+        // The adapter starts with only the default extension. Rows arrive later in accept().
+        extAdapter = new SelectExtAdapter(this, defaultExtension);
+        recyclerView.setAdapter(extAdapter);
+
+        // Must follow adapter creation, since the callback writes into extAdapter.
+        loadExtensions();
+    }
+}

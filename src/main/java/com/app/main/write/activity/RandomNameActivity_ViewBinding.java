@@ -1,0 +1,103 @@
+package com.app.main.write.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.app.view.base.CustomToolBar;
+import com.app.view.fixedWidthTagLyaout.FixedWidthTagLayout;
+import com.app.view.recyclerview.DefaultEmptyView;
+import com.ixlefen.authorapp.R;
+
+/**
+ * Binds the screen's views and sends clicks on the three language tabs to OnSwitchLanguage.
+ */
+public class RandomNameActivity_ViewBinding implements Unbinder {
+  private RandomNameActivity target;
+
+  /**
+   * The tab views are kept so unbind can detach their click listeners.
+   */
+  private View chineseView;
+
+  private View englishView;
+
+  private View japaneseView;
+
+  @UiThread
+  public RandomNameActivity_ViewBinding(RandomNameActivity target, View source) {
+    this.target = target;
+
+    View view;
+    // Each lookup throws if the view is missing or of another type; the text names the field in
+    // that error.
+    target.mTagLayout = Utils.findRequiredViewAsType(source, R.ViewIds.layout_tag, "field 'mTagLayout'", FixedWidthTagLayout.class);
+    target.mOptionLayout = Utils.findRequiredViewAsType(source, R.ViewIds.layout_option, "field 'mOptionLayout'", FixedWidthTagLayout.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.ViewIds.toolbar, "field 'mToolbar'", CustomToolBar.class);
+    view = Utils.findRequiredView(source, R.ViewIds.tv_chinese, "field 'mTvChinese' and method 'OnSwitchLanguage'");
+    target.mTvChinese = Utils.castView(view, R.ViewIds.tv_chinese, "field 'mTvChinese'", TextView.class);
+    chineseView = view;
+    // Debouncing listener drops rapid repeat taps, so one tap switches the language once.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.OnSwitchLanguage(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.ViewIds.tv_english, "field 'mTvEnglish' and method 'OnSwitchLanguage'");
+    target.mTvEnglish = Utils.castView(view, R.ViewIds.tv_english, "field 'mTvEnglish'", TextView.class);
+    englishView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.OnSwitchLanguage(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.ViewIds.tv_japanese, "field 'mTvJapanese' and method 'OnSwitchLanguage'");
+    target.mTvJapanese = Utils.castView(view, R.ViewIds.tv_japanese, "field 'mTvJapanese'", TextView.class);
+    japaneseView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.OnSwitchLanguage(v);
+      }
+    });
+    target.mIndicatorBar = Utils.findRequiredViewAsType(source, R.ViewIds.iv_bar, "field 'mIndicatorBar'", ImageView.class);
+    target.mNoResultEmptyView = Utils.findRequiredViewAsType(source, R.ViewIds.no_result_empty_view, "field 'mNoResultEmptyView'", DefaultEmptyView.class);
+    target.mNetEmptyView = Utils.findRequiredViewAsType(source, R.ViewIds.net_empty_view, "field 'mNetEmptyView'", DefaultEmptyView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    RandomNameActivity target = this.target;
+    // A second unbind fails here, because target is cleared on the first call.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTagLayout = null;
+    target.mOptionLayout = null;
+    target.mToolbar = null;
+    target.mTvChinese = null;
+    target.mTvEnglish = null;
+    target.mTvJapanese = null;
+    target.mIndicatorBar = null;
+    target.mNoResultEmptyView = null;
+    target.mNetEmptyView = null;
+
+    // Listeners are removed so the tabs no longer hold a reference to the activity.
+    chineseView.setOnClickListener(null);
+    chineseView = null;
+    englishView.setOnClickListener(null);
+    englishView = null;
+    japaneseView.setOnClickListener(null);
+    japaneseView = null;
+  }
+}

@@ -1,0 +1,136 @@
+package com.app.update;
+
+import com.app.application.App;
+import com.app.utils.Logger;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.stmt.QueryBuilder;
+
+import lib.orm.annotation.table.Table;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Each row holds one pending image upload as a JSON string in "upload". The rows are read by
+ * UploadQueueModel.get().
+ */
+@Table(tableName = "UploadQueueModel")
+public class UploadQueueModel implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * The value stays -1 until ORMLite assigns a generated id on insert.
+     */
+    @DatabaseField(generatedId = true)
+    private int id = -1;
+
+    @DatabaseField(columnName = "upload")
+    private String upload;
+
+    /**
+     * ORMLite needs a no-argument constructor to build rows from query results.
+     */
+    public UploadQueueModel() {
+    }
+
+
+    public void delete() {
+        try {
+            App.component.getUploadQueueDao().delete(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void add(final UploadQueueModel model) {
+        try {
+            Logger.info("upload model","");
+            // Exceptions are printed and swallowed, so callers cannot tell whether the row was
+            // stored.
+            App.component.getUploadQueueDao().createOrUpdate(model);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static UploadQueueModel get() {
+        UploadQueueModel model = null;
+        try {
+            QueryBuilder<UploadQueueModel, Integer> builder = App.component.getUploadQueueDao().queryBuilder();
+            // The limit is applied before the filter below, so at most one row is checked. A first
+            // row containing "dialogChapterSentenceStr" makes this return null even when other
+            // rows exist. A null upload throws and also yields null.
+            builder.limit(1L);
+            List<UploadQueueModel> models = builder.query();
+            if (models != null && models.size() >= 1) {
+                for (UploadQueueModel newModel : models) {
+                    if(!newModel.getUpload().contains("dialogChapterSentenceStr")){
+                        model = newModel;
+                        break;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return model;
+    }
+
+    /**
+     * This returns the first row whose upload equals the given string exactly, or null when none
+     * matches or the query fails.
+     */
+    public static UploadQueueModel queryByUploadStr(String upload,
+                                                    Dao<UploadQueueModel, Integer> dao) {
+        UploadQueueModel model = null;
+        try {
+            QueryBuilder<UploadQueueModel, Integer> builder = dao
+                    .queryBuilder();
+            builder.where().eq("upload", upload);
+            List<UploadQueueModel> models = builder.query();
+            if (models != null && models.size() >= 1) {
+                model = models.get(0);
+            }
+        } catch (Exception e) {
+
+        }
+        return model;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getUpload() {
+        return upload;
+    }
+
+    public UploadQueueModel saveOrUpdate(final Dao<UploadQueueModel, Integer> dao,
+                            final UploadQueueModel model) {
+        try {
+            // The argument model is written, not this, and this is returned whether or not the
+            // write succeeded.
+            dao.callBatchTasks(new Callable<UploadQueueModel>() {
+                @Override
+                public UploadQueueModel call() throws Exception {
+                    dao.createOrUpdate(model);
+                    return null;
+                }
+            });
+        } catch (Exception e) {
+        }
+        return this;
+    }
+
+    public void setUpload(String upload) {
+        this.upload = upload;
+    }
+
+    public UploadQueueModel(String upload) {
+        this.upload = upload;
+    }
+
+}

@@ -1,0 +1,126 @@
+package com.app.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.app.beans.event.EventBusType;
+import com.app.beans.write.RecycleChapter;
+import com.app.commponent.HttpTool;
+import com.app.utils.Logger;
+
+import de.greenrobot.event.EventBus;
+
+import app.login.params.ApiResponse;
+import app.login.params.BaseApi;
+import app.write.request.ChapterApi;
+
+import java.util.HashMap;
+
+/**
+ * 回收站章节操作框
+ *
+ */
+public class RecycleChapterDialog extends Dialog {
+    /**
+     * Dialog actions for a recycle-bin chapter. Both permanent delete and recover send the
+     * chapter's CBID and CCID.
+     */
+    private View contentView;
+
+    public RecycleChapterDialog(Context context, int themeResId, View view) {
+        super(context, themeResId);
+        contentView = view;
+    }
+
+    /**
+     * 删除章节
+     */
+    public void deleteChapter(RecycleChapter recycleChapter, ChapterApi chapterApi) {
+        Logger.info("OptionRecyclerPopWindow", "点击回收站章节详情页删除--->" + "CBID=" + recycleChapter.getCBID() + ",CCID=" + recycleChapter.getCCID());
+
+        HashMap<String, String> params = new HashMap<>();
+        params.put("CBID", recycleChapter.getCBID());
+        params.put("CCID", recycleChapter.getCCID());
+        chapterApi.submitFormWithToken(HttpTool.Url.DELETE_RECYCLE_CHAPTER.toString(), params, new BaseApi.ResultCallback<ApiResponse>() {
+            @Override
+            public void onFailure(Exception e) {
+                // A failed request is only printed. The user sees no message.
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onSuccess(ApiResponse response) {
+                // 2000 is the only code treated as success. Any other code shows the server's
+                // message instead.
+                if (response.getCode() == 2000) {
+                    EventBus.c().j(new EventBusType(8194));
+                    ToastHelper.showToast("章节已彻底删除");
+                } else {
+                    // The message is cast to String, so a non-string message throws
+                    // ClassCastException.
+                    ToastHelper.showToast((String) response.getMessage());
+                }
+            }
+        });
+
+    }
+
+
+    /**
+     * 设置窗口属性
+     */
+    public void setupWindow() {
+        setContentView(contentView);
+        Window dialogWindow = getWindow();
+        if (dialogWindow == null) {
+            return;
+        }
+
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        lp.gravity = Gravity.CENTER;
+        lp.dimAmount = 0.6f;
+        lp.x = 0; // 新位置X坐标
+        lp.y = 0; // 新位置Y坐标
+        lp.windowAnimations = 0; // //设置窗口动画
+        dialogWindow.setAttributes(lp);
+    }
+
+    /**
+     * 恢复回收站中的章节
+     */
+    public void recoverChapter(RecycleChapter recycleChapter, ChapterApi chapterApi) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("CBID", recycleChapter.getCBID());
+        params.put("CCID", recycleChapter.getCCID());
+        chapterApi.submitWithToken(HttpTool.Url.RECOVER_RECYCLE_CHAPTER.toString(), params, new BaseApi.ResultCallback<ApiResponse>() {
+            @Override
+            public void onSuccess(ApiResponse response) {
+                // This runs before the code check, so on failure the same message is shown twice.
+                ToastHelper.showToast((String) response.getMessage());
+                if (response.getCode() == 2000) {
+                    EventBus.c().j(new EventBusType(36873));
+                } else {
+                    ToastHelper.showToast((String) response.getMessage());
+                }
+            }
+
+            // Network failures are ignored. No toast or event follows.
+            @Override
+            public void onFailure(Exception e) {
+
+            }
+        });
+
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setupWindow();
+    }
+}

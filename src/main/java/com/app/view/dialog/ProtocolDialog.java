@@ -1,0 +1,202 @@
+package com.app.view.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.app.activity.base.NativeWebViewActivity;
+import com.app.beans.event.EventBusType;
+import com.app.commponent.PerManager;
+import com.app.utils.prefs.PreferenceUtils;
+import com.ixlefen.authorapp.R;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Shows the protocol page from a bundled asset in a WebView inside a dialog. showDialog never
+ * calls show(); the dialog appears only when the page has finished loading.
+ */
+public class ProtocolDialog implements View.OnClickListener {
+
+
+    private Dialog dialog;
+
+    private Window window = null;
+
+    private Activity activity;
+
+    private TextView outOfUseButton;
+    private TextView agreeButton;
+
+    RelativeLayout webViewContainer;
+
+    WebView protocolWebView;
+
+
+    public ProtocolDialog(Activity activity) {
+
+        this.activity = activity;
+    }
+
+    protected class ProtocolWebViewClient extends WebViewClient {
+        public ProtocolWebViewClient() {
+        }
+
+        @Override
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            super.onPageStarted(webView, url, bitmap);
+        }
+
+        /**
+         * This is the only place the dialog is shown. Without this client set, the dialog would
+         * never appear.
+         */
+        @Override
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
+            try {
+                // Showing a dialog for a finishing activity can throw, so it is skipped then. The
+                // catch covers the window being gone anyway.
+                if (!activity.isFinishing()) {
+                    dialog.show();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
+        }
+
+        @Override
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            super.onReceivedSslError(view, handler, error);
+        }
+
+        /**
+         * Only the bundled asset loads inside the dialog. Any other link opens
+         * NativeWebViewActivity, and returning true keeps this WebView on the protocol page.
+         */
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+            // Must match the URL passed to loadUrl in showDialog.
+            if (url.equals("file:///android_asset/index_dialog.html")) {
+                view.clearHistory();
+                return false;
+            } else {
+                Intent intent = new Intent(activity, NativeWebViewActivity.class);
+                intent.putExtra("url", url);
+                activity.startActivity(intent);
+            }
+            return true;
+        }
+
+    }
+
+    public void configureWebSettings() {
+        WebSettings webSettings = protocolWebView.getSettings();
+        //支持缩放
+        webSettings.setSupportZoom(true);
+        //启用内置缩放装置
+        webSettings.setBuiltInZoomControls(true);
+        //允许访问文
+        webSettings.setAllowFileAccess(true);
+        //设置编码格式
+        webSettings.setDefaultTextEncodingName("UTF-8");
+
+
+        webSettings.setDomStorageEnabled(true);
+
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+        webSettings.setAllowUniversalAccessFromFileURLs(true);
+
+        if (Build.VERSION.SDK_INT >= 19) {
+            protocolWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        } else {
+            protocolWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        }
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            webSettings.setMixedContentMode( WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        }
+
+        //自适应尺寸
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        //双击webview页面自适应全屏显示
+        webSettings.setUseWideViewPort(true);
+
+
+    }
+
+    public void showDialog() {
+        // Must run before any click or page callback, since they all use dialog.
+        dialog = new Dialog(activity, R.style.MyDialog1);// 创建自定义样式dialog
+        dialog.setContentView(R.layout.dialog_protocol);
+        window = dialog.getWindow();
+        window.setBackgroundDrawableResource(com.zhihu.matisse.R.color.transparency);
+        outOfUseButton = dialog.findViewById(R.id.tv_out_of_use);
+        outOfUseButton.setOnClickListener(this);
+        agreeButton = dialog.findViewById(R.id.tv_agree);
+        agreeButton.setOnClickListener(this);
+
+        webViewContainer = dialog.findViewById(R.id.rl_web_view);
+
+        //设置webView
+        protocolWebView = new WebView(activity);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        protocolWebView.setLayoutParams(params);
+        webViewContainer.addView(protocolWebView);
+
+        // The load is asynchronous, so settings and the client set just below are in place before
+        // the page finishes.
+        protocolWebView.loadUrl("file:///android_asset/index_dialog.html");
+        configureWebSettings();
+        protocolWebView.setWebViewClient( new ProtocolWebViewClient());
+
+        // The Back key still cancels, and that path writes no preference.
+        dialog.setCanceledOnTouchOutside(false);// 按对话框以外的地方不起作用。按返回键起作用
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        int clickId = v.getId();
+
+        switch (clickId) {
+            // Agreeing clears both the first-launch flag and the update-protocol flag at once.
+            case R.id.tv_agree:
+                dialog.cancel();
+                PreferenceUtils.putPreference( "PERSISTENT_DATA", PerManager.Key.IS_SHOW_PROTOCOL_DIALOG.toString(), false);
+                PreferenceUtils.putPreference( "PERSISTENT_DATA", PerManager.Key.IS_SHOW_UPDATE_PROTOCOL_DIALOG8.toString(), false);
+                EventBus.c().j(new EventBusType<>(28728));
+                break;
+            // Refusing sets the flag to true and closes the host activity as well as the dialog.
+            case R.id.tv_out_of_use:
+                dialog.cancel();
+                PreferenceUtils.putPreference( "PERSISTENT_DATA",PerManager.Key.IS_SHOW_PROTOCOL_DIALOG.toString(), true);
+                activity.finish();
+                break;
+        }
+    }
+
+
+
+}

@@ -1,0 +1,124 @@
+package com.app.view.write
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MenuItem
+import androidx.appcompat.widget.AppCompatEditText
+import com.tencent.bugly.crashreport.CrashReport
+
+class SpanEditText : AppCompatEditText, MenuItem.OnMenuItemClickListener {
+    private val clipboardManager: ClipboardManager
+    fun setClipboardListener(clipboardListener: ClipboardListener) {
+        this.clipboardListener = clipboardListener
+    }
+
+    private var clipboardListener: ClipboardListener? = null
+
+    interface ClipboardListener {
+        //粘贴
+        fun onPaste()
+
+        //剪切
+        fun onCut()
+
+        //复制
+        fun onCopy()
+    }
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        clipboardManager =
+            context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboardManager.addPrimaryClipChangedListener {
+            logClipboardChange(
+                this
+            )
+        }
+    }
+
+    private fun logClipboardChange(editText: SpanEditText) {
+        try {
+            val item = editText.clipboardManager.primaryClip!!.getItemAt(0)
+            val pasteData = item.text
+        } catch (e: Exception) {
+            e.printStackTrace()
+            CrashReport.postCatchedException(e)
+        }
+    }
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
+        context,
+        attrs,
+        defStyleAttr
+    ) {
+        clipboardManager =
+            context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboardManager.addPrimaryClipChangedListener {
+            logClipboardChangeDefStyle(
+                this
+            )
+        }
+    }
+
+    private fun logClipboardChangeDefStyle(editText: SpanEditText) {
+        try {
+            val item = editText.clipboardManager.primaryClip!!.getItemAt(0)
+            val pasteData = item.text
+        } catch (e: Exception) {
+            e.printStackTrace()
+            CrashReport.postCatchedException(e)
+        }
+    }
+
+    /**
+     * Undoes setSpanText: "a\n\nb" reads back as "a\nb".
+     */
+    val removeSpanText: String
+        get() = text.toString().replace("\n\n", "\n")
+
+    /**
+     * Each newline is shown doubled, e.g. "a\nb" becomes "a\n\nb"; read it back through
+     * removeSpanText.
+     */
+    fun setSpanText(content: String) {
+        setText(content.replace("\n", "\n\n"))
+    }
+
+    override fun onTextContextMenuItem(id: Int): Boolean {
+        when (id) {
+            // Only notifies; the default cut or copy still runs below.
+            android.R.id.cut -> clipboardListener?.onCut()
+            android.R.id.copy -> clipboardListener?.onCopy()
+            android.R.id.paste -> {
+                // Fires before the insert, even when the insert then fails and the default paste
+                // runs instead.
+                clipboardListener?.onPaste()
+                // 粘贴的文本
+                try {
+                    // Collapse, then double, so text copied from this field ("x\n\ny") stays
+                    // "x\n\ny" instead of growing to four newlines.
+                    val pasteData =
+                        clipboardManager.primaryClip?.getItemAt(0)?.text.toString().replace("\n\n","\n").replace("\n","\n\n")
+                    // 把要粘贴的文本插入到软键盘的光标位置
+                    this.editableText.insert(this.selectionStart, pasteData)
+                    // Returning here skips the default paste, which would insert the clip a second
+                    // time.
+                    return true
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    CrashReport.postCatchedException(e)
+                }
+            }
+            else -> {
+            }
+        }
+        return super.onTextContextMenuItem(id)
+    }
+
+    /**
+     * Returning false leaves the click unhandled.
+     */
+    override fun onMenuItemClick(item: MenuItem): Boolean {
+        return false
+    }
+}

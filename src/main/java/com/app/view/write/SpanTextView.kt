@@ -1,0 +1,21 @@
+package com.app.view.write
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+
+class SpanTextView : AppCompatTextView {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
+        context,
+        attrs,
+        defStyleAttr
+    )
+
+    /**
+     * Doubles each newline like SpanEditText.setSpanText, so "a\nb" shows as "a\n\nb".
+     */
+    fun setSpanText(content: String?) {
+        text = (content?.replace("\n", "\n\n")).toString()
+    }
+}

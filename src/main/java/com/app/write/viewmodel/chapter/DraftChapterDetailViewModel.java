@@ -1,0 +1,19 @@
+package com.app.write.viewmodel.chapter;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModel;
+
+import com.app.write.repository.draft.ChapterEditSession;
+
+public class DraftChapterDetailViewModel extends ViewModel {
+
+    @NonNull
+    private ChapterEditSession draftSession;
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        // The session must be set before the ViewModel is cleared.
+        draftSession.close();
+    }
+}

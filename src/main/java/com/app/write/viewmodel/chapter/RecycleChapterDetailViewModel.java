@@ -1,0 +1,19 @@
+package com.app.write.viewmodel.chapter;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModel;
+
+import com.app.write.repository.recycle.RecycleChapterRepository;
+
+public class RecycleChapterDetailViewModel extends ViewModel {
+
+    @NonNull
+    private RecycleChapterRepository recycleSession;
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        // The repository must be set before this ViewModel is cleared.
+        recycleSession.close();
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixlefen.component.task.ordinal;
+
+/**
+ * Has no methods. It is held as a task's registered listener.
+ */
+public interface NetTaskListener {
+}

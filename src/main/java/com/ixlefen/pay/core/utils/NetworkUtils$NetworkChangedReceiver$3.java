@@ -1,0 +1,43 @@
+package com.ixlefen.pay.core.utils;
+
+import java.util.Set;
+
+/**
+ * Handles a connectivity broadcast, notifying listeners only when the network type changes.
+ */
+class NetworkUtils$NetworkChangedReceiver$3
+  implements Runnable
+{
+  final NetworkUtils.NetworkChangedReceiver receiver;
+
+  NetworkUtils$NetworkChangedReceiver$3(NetworkUtils.NetworkChangedReceiver receiver)
+  {
+    this.receiver = receiver;
+  }
+
+  @Override
+  public void run()
+  {
+    NetworkUtils.NetworkType networkType = NetworkUtils.getNetworkType();
+    // Broadcasts reporting the already stored type are dropped.
+    if (NetworkUtils.NetworkChangedReceiver._access$300(this.receiver) == networkType) {
+      return;
+    }
+    // Stored before the callbacks run, so they see the new type as current.
+    NetworkUtils.NetworkChangedReceiver._access$302(this.receiver, networkType);
+    // NETWORK_NO calls onDisconnected on every listener. Any other type calls onConnected with
+    // that type.
+    if (networkType == NetworkUtils.NetworkType.NETWORK_NO)
+    {
+      for (NetworkUtils.OnNetworkStatusChangedListener listener : (Set<NetworkUtils.OnNetworkStatusChangedListener>) NetworkUtils.NetworkChangedReceiver._access$200(this.receiver)) {
+        listener.onDisconnected();
+      }
+    }
+    else
+    {
+      for (NetworkUtils.OnNetworkStatusChangedListener listener : (Set<NetworkUtils.OnNetworkStatusChangedListener>) NetworkUtils.NetworkChangedReceiver._access$200(this.receiver)) {
+        listener.onConnected(networkType);
+      }
+    }
+  }
+}

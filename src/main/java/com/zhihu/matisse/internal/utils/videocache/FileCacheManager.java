@@ -1,0 +1,67 @@
+package com.zhihu.matisse.internal.utils.videocache;
+
+import android.os.Environment;
+import android.text.TextUtils;
+
+import com.qq.reader.qrvideoplaylib.androidvideocache.m;
+import com.qq.reader.qrvideoplaylib.androidvideocache.q.c_2;
+
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class FileCacheManager implements c_2 {
+    private final static int MAX_EXTENSION_LENGTH = 4;
+    private static FileCacheManager instance = null;
+
+    public static FileCacheManager getInstance() {
+        if (instance == null) {
+            synchronized (FileCacheManager.class) {
+                if (instance == null) {
+                    instance = new FileCacheManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public static String getPath() {
+        String absolutePath = Environment.getExternalStorageDirectory() + "/AuthorApp/video/";
+        File file = new File(absolutePath);
+        if (!file.mkdirs()){
+        }
+        return absolutePath;
+    }
+
+
+    @Override
+    public String generate(String url) {
+        url = getEfficient(url);
+        String extension = getExtension(url);
+        String name = m.d(url);
+        return TextUtils.isEmpty(extension) ? name : name + "." + extension;
+    }
+
+    public File getCacheRoot() {
+        String absolutePath = getPath();
+        return new File(absolutePath);
+    }
+
+    private String getExtension(String url) {
+        int dotIndex = url.lastIndexOf('.');
+        int slashIndex = url.lastIndexOf('/');
+        return dotIndex != -1 && dotIndex > slashIndex && dotIndex + 2 + MAX_EXTENSION_LENGTH > url.length() ? url.substring(dotIndex + 1, url.length()) : "";
+    }
+
+
+    private String getEfficient(String url){
+        URL urlObject = null;
+        try {
+            urlObject = new URL(url);
+            url = urlObject.getHost() + urlObject.getPort() + urlObject.getPath();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+        return url;
+    }
+}

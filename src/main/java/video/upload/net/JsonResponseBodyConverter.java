@@ -1,0 +1,46 @@
+package video.upload.net;
+
+import com.google.gson.Gson;
+import com.ixlefen.vodupload.entity.BaseResponseBean;
+import com.ixlefen.vodupload.entity.ServerException;
+import com.ixlefen.vodupload.internal.Logger;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Converter;
+
+public class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+
+    private static final Logger LOGGER =
+            new Logger(JsonResponseBodyConverter.class.getName());
+    private final Gson gson;
+    private final Type type;
+
+    JsonResponseBodyConverter(Gson gson, Type type) {
+        this.gson = gson;
+        this.type = type;
+    }
+
+    @Override
+    public T convert(ResponseBody value) throws IOException {
+        // The body is read fully into a string because it is parsed twice: once as
+        // BaseResponseBean to check the code, then as the requested type.
+        String str = value.string();
+        LOGGER.log("response =" + str);
+        try {
+            BaseResponseBean baseResponse = gson.fromJson(str, BaseResponseBean.class);
+            // Any non-zero code becomes ServerException, so callers only receive payloads whose
+            // code is 0.
+            if (baseResponse.getCode() != 0) {
+                throw new ServerException(baseResponse.getCode(), baseResponse.getMessage());
+            }
+            return gson.fromJson(str, type);
+        } finally {
+            // The body is closed even when parsing throws.
+            value.close();
+        }
+    }
+}
