@@ -1,0 +1,16 @@
+#!/usr/bin/env bash
+# Installs what the build needs (Debian's aapt and framework-res), then runs Maven.
+#   bash build.sh test    builds and runs the tests
+#   bash build.sh start   builds, then starts the app (App, then StartActivity) under Robolectric
+#                         and prints what the first screen shows
+set -euo pipefail
+cd "$(dirname "$0")"
+if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/framework-res.apk ]; then
+  apt-get update -qq
+  DEBIAN_FRONTEND=noninteractive apt-get install -y -qq aapt android-framework-res
+fi
+case "${1:-test}" in
+  test)  mvn -B -ntp test ;;
+  start) mvn -B -ntp -q test -Dtest=StartMain -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false -Dstart.print=true ;;
+  *) echo "usage: bash build.sh [test|start]" >&2; exit 2 ;;
+esac
