@@ -19,6 +19,11 @@ public class KVStorage {
         appContext = context.getApplicationContext();
     }
 
+    /** The store for one name, read and written like SharedPreferences. */
+    public static SharedPreferences getSharedPreferences(String name) {
+        return appContext.getSharedPreferences("kv_" + name, Context.MODE_PRIVATE);
+    }
+
     public static void setSpNames(String[] names) {
         spNames = names == null ? new String[0] : names.clone();
     }

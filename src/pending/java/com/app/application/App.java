@@ -41,7 +41,7 @@ import com.ixlefen.push.message.YWPushMessage;
 
 import app.author.competition.room.CompetitionFloatWindow;
 import app.author.competition.room.RoomStatusManager;
-import lib.router.android.core.launcher.RouterHelper;
+import com.alibaba.android.arouter.launcher.ARouter;
 import kv.storage.sdk.core.KVStorage;
 import kv.storage.sdk.core.MigrateCallback;
 
@@ -232,7 +232,7 @@ public class App extends MultiDexApplication {
                     }
                     RoomStatusManager.stopPolling();
                     if (RoomStatusManager.disposables != null) {
-                        RoomStatusManager.disposables.d();
+                        RoomStatusManager.disposables.dispose();
                     }
                 }
             }
@@ -321,7 +321,7 @@ public class App extends MultiDexApplication {
 
         // Both calls receive getInstance(), which is non-null only after onCreate has assigned
         // instance.
-        RouterHelper.init(getInstance());
+        ARouter.init(getInstance());
         EventTracker.init(getInstance());
 
         component = new AppDatabaseHelper(this);
@@ -365,6 +365,15 @@ public class App extends MultiDexApplication {
         return false;
     }
 
+
+    /**
+     * Called once the user agrees to the privacy protocol: sets up push and the SDKs that onCreate
+     * skips until then.
+     */
+    public void initAfterProtocolAgreed() {
+        registerPushCallback();
+        initSdks();
+    }
 
     @Override
     public void onCreate() {

@@ -16,9 +16,8 @@ import com.app.main.login.activity.LoginNewActivity;
 import com.app.view.CircleIndicator;
 import com.ixlefen.authorapp.R;
 
-import onVolumesResult.StatusBarUtils;
-
-import storage.PersistentStore;
+import com.app.utils.StatusBarUtils;
+import com.app.utils.prefs.PreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +111,7 @@ public class GuideViewActivity extends BASEActivity
         this.finish();
         // Runs after finish() because finish() only schedules the close, so the flag is still
         // written.
-        PersistentStore.put("PERSISTENT_DATA", PerManager.Key.SHOW_GUIDE.toString(), false);
+        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.SHOW_GUIDE.toString(), false);
     }
 
     @Override

@@ -39,15 +39,15 @@ import com.app.view.ToastUtils;
 import com.app.view.dialog.ProtocolDialog;
 import com.ixlefen.authorapp.R;
 
-import callbacks.ResultConsumer;
-import mainthread.MainThreadScheduler;
-import scheduling.IoScheduler;
-
+import de.greenrobot.event.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import router.ActivityTracker;
-import prefs.PersistentStore;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.app.utils.prefs.PreferenceUtils;
 import api.ApiClient;
 
 import java.util.List;
@@ -72,9 +72,9 @@ public class StartActivity extends BASEActivity {
 
     private void requestSplashBanners() {
         addDisposable(ApiClient.getInstance().getBannerApi().getScreenBanners(ScreenUtils.getScreenWidth(context) + "")
-                .r(IoScheduler.io())
-                .g(MainThreadScheduler.mainThread())
-                .n(new ResultConsumer<HttpResponse<List<ScreenBanner>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResponse<List<ScreenBanner>>>() {
                     @Override
                     public void accept(HttpResponse<List<ScreenBanner>> listHttpResponse) throws Exception {
                         // Only response code 2000 shows a banner. Any other code, a null response
@@ -108,10 +108,10 @@ public class StartActivity extends BASEActivity {
      */
     private void dispatchStartPage() {
         //引导页
-        boolean isShowGuide = (boolean) PersistentStore.get("PERSISTENT_DATA",
+        boolean isShowGuide = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA",
                 PerManager.Key.SHOW_GUIDE.toString(), true);
         if (isShowGuide) {
-            PersistentStore.put("PERSISTENT_DATA", PerManager.Key.SHOW_GUIDE_FOR_UPDATE7.toString(), false);
+            PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.SHOW_GUIDE_FOR_UPDATE7.toString(), false);
             startActivity(new Intent(this, GuideViewActivity.class));
             finish();
             return;
@@ -119,7 +119,7 @@ public class StartActivity extends BASEActivity {
 
         // Unless HAS_SPLASH is stored as true, the banner request is skipped and login runs at
         // once.
-        boolean hasSplash = (boolean) PersistentStore.get("PERSISTENT_DATA", "HAS_SPLASH", false);
+        boolean hasSplash = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", "HAS_SPLASH", false);
         if (hasSplash) {
             requestSplashBanners();
         } else {
@@ -137,27 +137,27 @@ public class StartActivity extends BASEActivity {
         // flag is set true again.
         if (banners != null && banners.size() > 0) {
         } else {
-            PersistentStore.put("PERSISTENT_DATA", "HAS_SPLASH", false);
+            PreferenceUtils.putPreference("PERSISTENT_DATA", "HAS_SPLASH", false);
             login();
             return;
         }
 
 
-        boolean time = DateUtils.isToday((String) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.SCREEN_BANNER_FOR_CURRENT_TIME.toString(), ""));
+        boolean time = DateUtils.isToday((String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.SCREEN_BANNER_FOR_CURRENT_TIME.toString(), ""));
 
         // On the first banner check of a new day the show count is reset to 1 and today's date is
         // stored, so the cap applies per day.
         if (!time) {
-            PersistentStore.put("PERSISTENT_DATA", PerManager.Key.SCREEN_BANNER_SHOW_TIMES
+            PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.SCREEN_BANNER_SHOW_TIMES
                     .toString(), 1);
 
-            PersistentStore.put("PERSISTENT_DATA",
+            PreferenceUtils.putPreference("PERSISTENT_DATA",
                     PerManager.Key.SCREEN_BANNER_FOR_CURRENT_TIME.toString(),
                     DateUtils.getToday());
 
         }
 
-        int currentShowTimes = (int) PersistentStore.get("PERSISTENT_DATA",
+        int currentShowTimes = (int) PreferenceUtils.getPreference("PERSISTENT_DATA",
                 PerManager.Key.SCREEN_BANNER_SHOW_TIMES.toString(),
                 1);
 
@@ -171,9 +171,9 @@ public class StartActivity extends BASEActivity {
 
         //发送压制逻辑
         currentShowTimes++;
-        PersistentStore.put("PERSISTENT_DATA", PerManager.Key.SCREEN_BANNER_SHOW_TIMES.toString(), currentShowTimes);
+        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.SCREEN_BANNER_SHOW_TIMES.toString(), currentShowTimes);
 
-        PersistentStore.put("PERSISTENT_DATA", "HAS_SPLASH", true);
+        PreferenceUtils.putPreference("PERSISTENT_DATA", "HAS_SPLASH", true);
 
         rootLayout.setBackgroundResource(R.color.gray_1);
 
@@ -227,7 +227,7 @@ public class StartActivity extends BASEActivity {
 
                 ReportUtils.report("ZJ_A02");
 
-                ActivityTracker.getInstance().build("/writer/mainpage").navigation(StartActivity.this, new NavCallback() {
+                ARouter.getInstance().build("/writer/mainpage").navigation(StartActivity.this, new NavCallback() {
                     @Override
                     public void onArrival(Postcard postcard) {
                         ActionPopup popup = new ActionPopup(StartActivity.this);
@@ -383,12 +383,12 @@ public class StartActivity extends BASEActivity {
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     protected void clearDisposables() {
         if (compositeDisposable != null) {
-            compositeDisposable.d();
+            compositeDisposable.dispose();
         }
     }
 
@@ -402,8 +402,8 @@ public class StartActivity extends BASEActivity {
             rootLayout = (RelativeLayout) findViewById(R.id.ll_root);
             hideNavigationBar();
 
-            if (!kh.c_2.c().h(this)) {
-                kh.c_2.c().n(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
 
             // menuType comes from the launching intent under menuTypeKey and picks the main-page
@@ -411,7 +411,7 @@ public class StartActivity extends BASEActivity {
             menuType = getIntent().getStringExtra(menuTypeKey);
 
             //判断是否显示用户协议
-            if ((Boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key
+            if ((Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key
                     .IS_SHOW_PROTOCOL_DIALOG.toString(), true)) {
                 // While IS_SHOW_PROTOCOL_DIALOG is true only the dialog is shown. The app flow
                 // then starts from event 28728, after initAfterProtocolAgreed.
@@ -424,7 +424,7 @@ public class StartActivity extends BASEActivity {
             rootLayout.setOnClickListener(view -> {
                 // Tapping the root view reopens the dialog only while the protocol flag is still
                 // true.
-                if ((Boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key
+                if ((Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key
                         .IS_SHOW_PROTOCOL_DIALOG.toString(), true)) {
                     showProtocolDialog();
                 }
@@ -440,8 +440,8 @@ public class StartActivity extends BASEActivity {
         super.onDestroy();
         clearDisposables();
 
-        if (kh.c_2.c().h(this)) {
-            kh.c_2.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
