@@ -9,7 +9,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 import com.app.application.App;
-import com.app.commponent.HttpTool$Url;
+import com.app.commponent.HttpTool;
 import com.app.utils.AppInfoUtils;
 import com.app.utils.IntervalTimer;
 import com.app.utils.MiscUtils;
@@ -39,7 +39,7 @@ public class ForceUpdateService extends IntentService {
     }
 
     private void checkForceUpdate() {
-        new UpdateAndLogReporter(this).checkVersion(HttpTool$Url.CHECK_NEW_VERSION.toString(), new HashMap<>(), new BaseApi.ResultCallback<JSONObject>() {
+        new UpdateAndLogReporter(this).checkVersion(HttpTool.Url.CHECK_NEW_VERSION.toString(), new HashMap<>(), new BaseApi.ResultCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 try {

@@ -275,7 +275,7 @@ public class StartActivity extends BASEActivity {
 
 
     private void showProtocolDialog() {
-        new ProtocolDialog(StartActivity.this).show();
+        new ProtocolDialog(StartActivity.this).showDialog();
     }
 
 
