@@ -20,9 +20,9 @@ import com.app.utils.StringUtils;
 import com.app.view.CircleIndicator;
 import com.ixlefen.authorapp.R;
 
-import onVolumesResult.StatusBarUtils;
+import com.app.utils.StatusBarUtils;
 
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,8 +76,8 @@ public class GuideViewForUpdateActivity extends BASEActivity
 
             // Both flags are set to false, so the first-run guide flag is switched off as well as
             // the update one.
-            PersistentStore.put("PERSISTENT_DATA", PerManager.Key.SHOW_GUIDE_FOR_UPDATE7.toString(), false);
-            PersistentStore.put("PERSISTENT_DATA", PerManager.Key.SHOW_GUIDE.toString(), false);
+            PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.SHOW_GUIDE_FOR_UPDATE7.toString(), false);
+            PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.SHOW_GUIDE.toString(), false);
         });
 
         indicator = (CircleIndicator) findViewById(R.id.circleIndicator);

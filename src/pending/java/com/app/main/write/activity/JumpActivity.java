@@ -16,7 +16,7 @@ import com.app.utils.Logger;
 import com.app.utils.StringUtils;
 import com.app.view.ToastUtils;
 
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
 /**
  * Entry point for external links. It trims the link, reports its event id, then routes to the
@@ -58,7 +58,7 @@ public class JumpActivity extends ActivityBase {
     private void routeLaunch() {
         // Defaults to true, so on a fresh install the start page opens. The link is then saved
         // under SCHEMA_DATA so it can be used later.
-        boolean needShowProtocolDialog = (boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.IS_SHOW_PROTOCOL_DIALOG.toString(), true);
+        boolean needShowProtocolDialog = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.IS_SHOW_PROTOCOL_DIALOG.toString(), true);
         if (needShowProtocolDialog) {
             openStartPage();
         } else {
@@ -72,7 +72,7 @@ public class JumpActivity extends ActivityBase {
         intent.setClass(this, StartActivity.class);
         startActivity(intent);
         if (!StringUtils.isEmpty(url)) {
-            PersistentStore.put("PERSISTENT_DATA", PerManager.Key.SCHEMA_DATA.toString(), url);
+            PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.SCHEMA_DATA.toString(), url);
         }
     }
 
@@ -88,7 +88,7 @@ public class JumpActivity extends ActivityBase {
             }
         }
         if (isSpell) {
-            PersistentStore.put("PERSISTENT_DATA", PerManager.Key.SCHEMA_DATA.toString(), url);
+            PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.SCHEMA_DATA.toString(), url);
         }
         boolean finalIsSpell = isSpell;
         ARouter.getInstance().build("/writer/mainpage")

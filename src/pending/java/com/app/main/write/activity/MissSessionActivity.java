@@ -8,7 +8,7 @@ import com.app.commponent.PerManager;
 import com.app.main.base.activity.ActivityBase;
 import com.app.main.login.activity.LoginNewActivity;
 
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
 /**
  * Clears the saved login and cached author info, then opens the login page as the root of a fresh
@@ -22,7 +22,7 @@ public class MissSessionActivity extends ActivityBase {
         //登出清空数据
         UserInfo.logout(context);
         //清空用户信息
-        PersistentStore.put("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
+        PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
         Intent intent = new Intent(this, LoginNewActivity.class);
         //清空任务栈后打开登录页
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
