@@ -1,5 +1,7 @@
 package com.app.utils;
 
+import android.util.Log;
+
 /**
  * 日志工具，各方法当前为空实现
  */
@@ -21,6 +23,30 @@ public class Logger {
     }
 
     public static void error(String tag, String msg) {
+    }
+
+    public static void error(String tag, String msg, Throwable tr) {
+        Log.e(tag, msg, tr);
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        Log.e(tag, msg, tr);
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void log(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
     }
 
     public enum TAG {

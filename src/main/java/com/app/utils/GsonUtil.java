@@ -7,7 +7,7 @@ public class GsonUtil {
     public static GsonBuilder gsonBuilder = new GsonBuilder();
 
     static {
-        gsonBuilder.d();
+        gsonBuilder.disableHtmlEscaping();
         gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
     }
 
