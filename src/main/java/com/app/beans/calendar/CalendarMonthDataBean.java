@@ -1,0 +1,54 @@
+package com.app.beans.calendar;
+
+import java.io.Serializable;
+
+public class CalendarMonthDataBean implements Serializable {
+    private String date;
+    private int day;
+    private boolean rewNew;
+    private String year;
+    private int month;
+    private int state;
+    private boolean askLeave;
+    private boolean setTiming;
+
+    public String getDate() {
+        return date;
+    }
+
+    public int getDay() {
+        return day;
+    }
+
+    public void setDay(int day) {
+        this.day = day;
+    }
+
+    public boolean isRewNew() {
+        return rewNew;
+    }
+
+    public String getYear() {
+        return year;
+    }
+
+    public int getMonth() {
+        return month;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public boolean isAskLeave() {
+        return askLeave;
+    }
+
+    public boolean isSetTiming() {
+        return setTiming;
+    }
+}

@@ -1,0 +1,6 @@
+package com.app.beans.calendar;
+
+import java.io.Serializable;
+
+public class CalendarUpBean implements Serializable {
+}

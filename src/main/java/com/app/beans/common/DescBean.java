@@ -1,0 +1,27 @@
+package com.app.beans.common;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class DescBean implements Serializable {
+    private String content;
+    private String title;
+    private List<String> listAction;
+    private List<Integer> listColorRes;
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setListAction(List<String> listAction) {
+        this.listAction = listAction;
+    }
+
+    public void setListColorRes(List<Integer> listColorRes) {
+        this.listColorRes = listColorRes;
+    }
+}

@@ -1,0 +1,6 @@
+package com.app.beans.common;
+
+import java.io.Serializable;
+
+public class StickBean implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.app.beans.diary;
+
+import java.io.Serializable;
+
+public class DiaryListBean implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.app.beans.discover;
+
+import java.io.Serializable;
+
+public class DiscoverFeedContentBean implements Serializable {
+}

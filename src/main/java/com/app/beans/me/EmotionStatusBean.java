@@ -1,0 +1,6 @@
+package com.app.beans.me;
+
+import java.io.Serializable;
+
+public class EmotionStatusBean implements Serializable {
+}

@@ -1,0 +1,22 @@
+package com.app.beans.web;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class RewardThankConfig implements Serializable {
+    private List<Object> textLengthLimit;
+    private String wordStr;
+    private int voiceTimeLimit;
+
+    public List<Object> getTextLengthLimit() {
+        return textLengthLimit;
+    }
+
+    public String getWordStr() {
+        return wordStr;
+    }
+
+    public int getVoiceTimeLimit() {
+        return voiceTimeLimit;
+    }
+}

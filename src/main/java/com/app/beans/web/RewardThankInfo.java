@@ -1,0 +1,20 @@
+package com.app.beans.web;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class RewardThankInfo implements Serializable {
+    private String thankMsgIdxs;
+    private List<ThankTypesBean> thankTypes;
+
+    public String getThankMsgIdxs() {
+        return thankMsgIdxs;
+    }
+
+    public List<ThankTypesBean> getThankTypes() {
+        return thankTypes;
+    }
+
+    public static class ThankTypesBean implements Serializable {
+    }
+}

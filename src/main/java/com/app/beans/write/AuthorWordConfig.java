@@ -1,0 +1,62 @@
+package com.app.beans.write;
+
+import com.google.gson.internal.LinkedTreeMap;
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+
+public class AuthorWordConfig implements Serializable {
+    private int bookRecmmdLimitCount;
+    private int bookRecmmdIsOpen;
+    private LinkedTreeMap<String,String> voteCtypes;
+    private int voteTitleMaxLength;
+    private String voteItemLimit;
+    private List<VoteChooseTypeBean> voteChooseType;
+    private List<Integer> voteExpireDays;
+    private int voteItemTextMaxLength;
+    private String bookRecmmdToast;
+    private int bookRecmmdIsOpenV2;
+
+    public int getBookRecmmdLimitCount() {
+        return bookRecmmdLimitCount;
+    }
+
+    public int getBookRecmmdIsOpen() {
+        return bookRecmmdIsOpen;
+    }
+
+    public LinkedTreeMap<String,String> getVoteCtypes() {
+        return voteCtypes;
+    }
+
+    public int getVoteTitleMaxLength() {
+        return voteTitleMaxLength;
+    }
+
+    public String getVoteItemLimit() {
+        return voteItemLimit;
+    }
+
+    public List<VoteChooseTypeBean> getVoteChooseType() {
+        return voteChooseType;
+    }
+
+    public List<Integer> getVoteExpireDays() {
+        return voteExpireDays;
+    }
+
+    public int getVoteItemTextMaxLength() {
+        return voteItemTextMaxLength;
+    }
+
+    public String getBookRecmmdToast() {
+        return bookRecmmdToast;
+    }
+
+    public int getBookRecmmdIsOpenV2() {
+        return bookRecmmdIsOpenV2;
+    }
+
+    public static class VoteChooseTypeBean implements Serializable {
+    }
+}

@@ -1,0 +1,80 @@
+package com.app.beans.write;
+
+import java.io.Serializable;
+
+public class BackgroundTheme implements Serializable {
+    private int themeId;
+    private int contentBackgroundColor;
+    private int titleTextColor;
+    private String highlightColor;
+    private String backgroundColor;
+    private String backgroundUrl;
+    private String instance;
+    private boolean selected;
+    private boolean localTheme;
+    private boolean canUse;
+    private String tips;
+    private String localThemeIcon;
+    private String iconUrl;
+    private String tagiconUrl;
+
+    public int getThemeId() {
+        return themeId;
+    }
+
+    public int getContentBackgroundColor() {
+        return contentBackgroundColor;
+    }
+
+    public int getTitleTextColor() {
+        return titleTextColor;
+    }
+
+    public String getHighlightColor() {
+        return highlightColor;
+    }
+
+    public String getBackgroundColor() {
+        return backgroundColor;
+    }
+
+    public String getBackgroundUrl() {
+        return backgroundUrl;
+    }
+
+    public String getInstance() {
+        return instance;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public boolean isLocalTheme() {
+        return localTheme;
+    }
+
+    public boolean isCanUse() {
+        return canUse;
+    }
+
+    public String getTips() {
+        return tips;
+    }
+
+    public String getLocalThemeIcon() {
+        return localThemeIcon;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public String getTagiconUrl() {
+        return tagiconUrl;
+    }
+}

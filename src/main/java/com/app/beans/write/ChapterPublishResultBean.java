@@ -1,0 +1,61 @@
+package com.app.beans.write;
+
+import java.io.Serializable;
+
+public class ChapterPublishResultBean implements Serializable {
+    private String coverurl;
+    private String booktitle;
+    private String newchaptertitle;
+    private String publishtime;
+    private boolean showWriteBtn;
+    private String tips;
+    private int isCanSendHb;
+    private String share_title;
+    private String share_desc;
+    private String share_icon;
+    private String share_url;
+
+    public String getCoverurl() {
+        return coverurl;
+    }
+
+    public String getBooktitle() {
+        return booktitle;
+    }
+
+    public String getNewchaptertitle() {
+        return newchaptertitle;
+    }
+
+    public String getPublishtime() {
+        return publishtime;
+    }
+
+    public boolean isShowWriteBtn() {
+        return showWriteBtn;
+    }
+
+    public String getTips() {
+        return tips;
+    }
+
+    public int getIsCanSendHb() {
+        return isCanSendHb;
+    }
+
+    public String getShare_title() {
+        return share_title;
+    }
+
+    public String getShare_desc() {
+        return share_desc;
+    }
+
+    public String getShare_icon() {
+        return share_icon;
+    }
+
+    public String getShare_url() {
+        return share_url;
+    }
+}

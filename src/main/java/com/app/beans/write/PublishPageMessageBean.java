@@ -1,0 +1,60 @@
+package com.app.beans.write;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class PublishPageMessageBean implements Serializable {
+    private String newChaptertitle;
+    private String noveltitle;
+    private String pubWords;
+    private String bottomDesc;
+    private String sentenceNum;
+    private int nextStageWords;
+    private String pubAttentionSet;
+    private List<String> lastPublishTime;
+    private ApplyMontTicketBean applyMontTicket;
+    private String wordCountRule;
+
+    public String getNewChaptertitle() {
+        return newChaptertitle;
+    }
+
+    public String getNoveltitle() {
+        return noveltitle;
+    }
+
+    public String getPubWords() {
+        return pubWords;
+    }
+
+    public String getBottomDesc() {
+        return bottomDesc;
+    }
+
+    public String getSentenceNum() {
+        return sentenceNum;
+    }
+
+    public int getNextStageWords() {
+        return nextStageWords;
+    }
+
+    public String getPubAttentionSet() {
+        return pubAttentionSet;
+    }
+
+    public List<String> getLastPublishTime() {
+        return lastPublishTime;
+    }
+
+    public ApplyMontTicketBean getApplyMontTicket() {
+        return applyMontTicket;
+    }
+
+    public String getWordCountRule() {
+        return wordCountRule;
+    }
+
+    public static class ApplyMontTicketBean implements Serializable {
+    }
+}

@@ -1,0 +1,55 @@
+package com.app.beans.writecompetition;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class WCRoomUserListBean implements Serializable {
+    private List<SpellingHomeUserInfoVosBean> spellingHomeUserInfoVos;
+    private int hoemType;
+    private String homeId;
+    private int numbersLimit;
+    private String targetwords;
+    private String targetminute;
+    private int numbers;
+    private int homeStatus;
+    private int startStatus;
+
+    public List<SpellingHomeUserInfoVosBean> getSpellingHomeUserInfoVos() {
+        return spellingHomeUserInfoVos;
+    }
+
+    public int getHoemType() {
+        return hoemType;
+    }
+
+    public String getHomeId() {
+        return homeId;
+    }
+
+    public int getNumbersLimit() {
+        return numbersLimit;
+    }
+
+    public String getTargetwords() {
+        return targetwords;
+    }
+
+    public String getTargetminute() {
+        return targetminute;
+    }
+
+    public int getNumbers() {
+        return numbers;
+    }
+
+    public int getHomeStatus() {
+        return homeStatus;
+    }
+
+    public int getStartStatus() {
+        return startStatus;
+    }
+
+    public static class SpellingHomeUserInfoVosBean implements Serializable {
+    }
+}
