@@ -1,0 +1,86 @@
+/*
+ * Part of the local server stand-in (see LocalServer): the paths of the app's start. Sessions
+ * (login by the account SDK's ticket, ywGuid + ywKey), the heartbeat, logout, the splash
+ * banners, the pop-up banner and the feature configuration list.
+ */
+package localserver.handlers;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import localserver.Handlers;
+import localserver.LocalServer;
+import localserver.Request;
+
+public class StartHandlers implements Handlers {
+
+    /** Author accounts by ywGuid, made at their first login. */
+    public final Map<String, Map<String, Object>> accounts = new ConcurrentHashMap<>();
+    /** Open sessions: PHPSESSID to ywGuid. */
+    public final Map<String, String> sessions = new ConcurrentHashMap<>();
+    public final List<Map<String, String>> heartbeats = new ArrayList<>();
+    /** What the splash screen shows (ScreenBanner fields) and the pop-up banner (MessageBanner). */
+    public final List<Map<String, Object>> screenBanners = new ArrayList<>();
+    public Map<String, Object> popBanner;
+    /** The feature configuration (ConfigListBean fields). */
+    public final Map<String, Object> configList = new LinkedHashMap<>();
+
+    @Override
+    public void register(LocalServer.Routes routes) {
+        routes.on("/public/loginGuid", this::login);
+        routes.on("/report/androidrept", this::heartbeat);
+        routes.on("/public/logout", request -> {
+            sessions.remove(String.valueOf(request.cookies.get("PHPSESSID")));
+            return LocalServer.ok(null);
+        });
+        routes.on("/ccauthorapp/adv/getScreenAD", request -> LocalServer.ok(screenBanners));
+        routes.on("/ccauthorapp/appservice/getActivityPopAdv", request -> LocalServer.ok(popBanner));
+        routes.on("/ccauthorapp/appservice/getConfList", request -> LocalServer.ok(configList));
+    }
+
+    /** The ywGuid of the session that the request's cookies name, or null. */
+    public String author(Request request) {
+        String session = request.cookies.get("PHPSESSID");
+        return session == null ? null : sessions.get(session);
+    }
+
+    private Object login(Request request) {
+        String guid = request.param("ywGuid");
+        String key = request.param("ywKey");
+        if (guid == null || guid.isEmpty() || key == null || key.isEmpty()) {
+            return LocalServer.refuse(5000, "登录已失效，请重新登录");
+        }
+        Map<String, Object> account = accounts.computeIfAbsent(guid, g -> {
+            Map<String, Object> made = new LinkedHashMap<>();
+            made.put("isAuthor", true);
+            made.put("authorid", String.valueOf(10000 + accounts.size() + 1));
+            made.put("ywGuid", g);
+            made.put("isAutoRegister", true);
+            made.put("locateTab", 1);
+            return made;
+        });
+        boolean returning = account.containsKey("lgtoken");
+        account.put("isAutoRegister", !returning);
+        account.put("lgtoken", UUID.randomUUID().toString().replace("-", ""));
+        String session = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(session, guid);
+        request.replyHeaders.put("Set-Cookie", "AppAuthToken=" + session + "; Path=/");
+        Map<String, Object> body = LocalServer.result(new LinkedHashMap<>(account));
+        body.put("results", body.get("result"));
+        body.put("PHPSESSID", session);
+        return body;
+    }
+
+    private Object heartbeat(Request request) {
+        Map<String, String> beat = new LinkedHashMap<>(request.form);
+        beat.put("ywGuid", author(request));
+        synchronized (heartbeats) {
+            heartbeats.add(beat);
+        }
+        return LocalServer.ok(null);
+    }
+}
