@@ -22,7 +22,7 @@ import com.app.utils.NetworkUtils;
 import com.app.view.ErrorPageHelper;
 import com.app.view.LoadingDialog;
 import com.app.view.Toolbar;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.ixlefen.authorapp.R;
 
@@ -89,7 +89,7 @@ public class WebViewWithoutCookieActivity extends ActivityBase {
 					networkErrorView.a();
 					initWebView();
 				} else {
-					ToastUtil.a(R.string.warning_network_unavailable);
+					ToastHelper.showResToast(R.string.warning_network_unavailable);
 				}
 			}
 		});

@@ -18,7 +18,7 @@ import com.app.commponent.push.TimingPublishHandler;
 import com.app.commponent.push.base.PushHandler;
 import com.app.utils.ActionHandler;
 import com.app.utils.Logger;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
@@ -120,7 +120,7 @@ public class MIMessageReceiver extends PushMessageReceiver {
                     public void onInterrupt(Postcard postcard) {
                         // If navigation is interrupted, the postcard tag is shown as a toast. An
                         // extra of 666 also restarts at login with the task cleared.
-                        ToastUtils.show((String) postcard.getTag());
+                        ToastHelper.showToast((String) postcard.getTag());
                         if (postcard.getExtra() == 666) {
                             Intent i = new Intent();
                             // CLEAR_TASK only takes effect together with NEW_TASK. NEW_TASK is

@@ -26,7 +26,7 @@ import com.app.utils.BitmapUtil;
 import com.app.utils.GsonProvider;
 import com.app.utils.ShareUtil;
 import com.app.utils.StringUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.sina.weibo.sdk.api.share.BaseResponse;
@@ -211,7 +211,7 @@ public class WebMenuActivity extends BASEActivity implements IWeiboHandler.Respo
                         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData data = ClipData.newPlainText("Label", menuBean.getCopy().getUrl());
                         cm.setPrimaryClip(data);
-                        ToastUtils.showToast("连接已复制到剪切板");
+                        ToastHelper.showToast("连接已复制到剪切板");
                         finish();
                     }
                 });
@@ -279,15 +279,15 @@ public class WebMenuActivity extends BASEActivity implements IWeiboHandler.Respo
         if (baseresp != null) {
             switch (baseresp.errCode) {
                 case 0:
-                    ToastUtils.showToastRes(R.string.setting_share_success);
+                    ToastHelper.showResToast(R.string.setting_share_success);
                     break;
                 case 1:
                     break;
                 case 2:
-                    ToastUtils.showToastRes(R.string.setting_share_failed);
+                    ToastHelper.showResToast(R.string.setting_share_failed);
                     break;
                 default:
-                    ToastUtils.showToastRes(R.string.setting_share_failed);
+                    ToastHelper.showResToast(R.string.setting_share_failed);
                     break;
             }
         }

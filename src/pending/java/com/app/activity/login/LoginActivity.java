@@ -45,7 +45,7 @@ import com.app.utils.StringUtils;
 import com.app.view.EditText;
 import com.app.view.EditTextForPassword;
 import com.app.view.LoadingDialog;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.dialog.MoreDialog;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -203,10 +203,10 @@ public class LoginActivity extends BASEActivity implements TextWatcher, View.OnC
 				IWXAPI wxapi = WXAPIFactory.createWXAPI(this, "");
 				wxapi.registerApp("");
 				if (!wxapi.isWXAppInstalled()) {
-					ToastUtil.showRes(R.string.setting_share_wechat_not_install);
+					ToastHelper.showResToast(R.string.setting_share_wechat_not_install);
 				} else {
 					if (!wxapi.isWXAppSupportAPI()) {
-						ToastUtil.showRes(R.string.setting_share_wechat_version_error);
+						ToastHelper.showResToast(R.string.setting_share_wechat_version_error);
 					} else {
 						SendAuth.Req req = new SendAuth.Req();
 						req.scope = "snsapi_userinfo";
@@ -355,7 +355,7 @@ public class LoginActivity extends BASEActivity implements TextWatcher, View.OnC
 				if (ret != -1001) {
 					resetLoginUi();
 					Log.e(getPackageName(), ("onQuickLoginActivityResultData failed " + ret));
-					ToastUtil.show("");
+					ToastHelper.showToast("");
 				}
 			} else if (!isFinishing()) {
 				new AlertDialogWrapper.Builder(LoginActivity.this).setMessage("")
@@ -424,7 +424,7 @@ public class LoginActivity extends BASEActivity implements TextWatcher, View.OnC
 				codeInput.setText("");
 				AllaVo.pwdLogin(nameInput.getText().toString(), passwordInput.getText().toString(), loginCallback);
 			}
-			ToastUtil.show(error);
+			ToastHelper.showToast(error);
 		}
 
 		public void onVerifyCodeLogin(String verifyToken, String verifyImageUrl) {
@@ -468,7 +468,7 @@ public class LoginActivity extends BASEActivity implements TextWatcher, View.OnC
 					wtloginHelper.ClearUserLoginData(uin, 1600000166L);
 				} else {
 					resetLoginUi();
-					ToastUtil.show("");
+					ToastHelper.showToast("");
 				}
 				return;
 			}
@@ -489,7 +489,7 @@ public class LoginActivity extends BASEActivity implements TextWatcher, View.OnC
 					if (loadingDialog != null) {
 						loadingDialog.dismiss();
 					}
-					ToastUtil.show("");
+					ToastHelper.showToast("");
 				}
 				return;
 			}
@@ -583,7 +583,7 @@ public class LoginActivity extends BASEActivity implements TextWatcher, View.OnC
 			@Override
 			public void onFailure(Exception e) {
 				resetLoginUi();
-				ToastUtil.show(e.getMessage());
+				ToastHelper.showToast(e.getMessage());
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}

@@ -35,7 +35,7 @@ import com.app.utils.Logger;
 import com.app.utils.SpUtils;
 import com.app.utils.StringUtils;
 import com.app.view.LoginProtocolView;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.customview.view.CustomInputTelView;
 import com.google.gson.reflect.TypeToken;
@@ -128,13 +128,13 @@ public class LoginPhoneActivity extends BASEActivity {
             Logger.d("LoginPhoneActivity", "ywcallback on error");
             resetLoginButton();
             mCITV.setValidCodeText("");
-            ToastUtils.show(errorMsg);
+            ToastHelper.showToast(errorMsg);
         }
 
         @Override
         public void a(String result) {
             Logger.d("LoginPhoneActivity", "get phone check code");
-            ToastUtils.show("验证码已发送");
+            ToastHelper.showToast("验证码已发送");
             CustomInputTelView.ValidationButtonState validationState = CustomInputTelView.ValidationButtonState.SENDING;
             mCITV.setValidationButtonState(validationState);
             ReportUtils.report("ZJ_A36");
@@ -235,10 +235,10 @@ public class LoginPhoneActivity extends BASEActivity {
                     AllaVo.phoneLogin(sessionKey, mCITV.getValidCodeInputText(), mCITV.getCountryCode() + mCITV.getInputText(), ywCallback);
                 }
             } else {
-                ToastUtils.show(this.getString(R.string.login_fail));
+                ToastHelper.showToast(this.getString(R.string.login_fail));
             }
         } else {
-            ToastUtils.show(R.string.network_unavailable);
+            ToastHelper.showResToast(R.string.network_unavailable);
         }
     }
 
@@ -254,7 +254,7 @@ public class LoginPhoneActivity extends BASEActivity {
             @Override
             public void onFailure(Exception e) {
                 resetLoginButton();
-                ToastUtils.show(e.getMessage());
+                ToastHelper.showToast(e.getMessage());
             }
 
             @Override
@@ -321,7 +321,7 @@ public class LoginPhoneActivity extends BASEActivity {
                         break;
                     default:
                         resetLoginButton();
-                        ToastUtils.show(getResources().getString(R.string.error_net));
+                        ToastHelper.showToast(getResources().getString(R.string.error_net));
                 }
 
             }

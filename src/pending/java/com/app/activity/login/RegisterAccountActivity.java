@@ -60,7 +60,7 @@ import com.app.utils.GsonProvider;
 import com.app.utils.SpUtils;
 import com.app.view.SettingConfig;
 import com.app.view.Toolbar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.dialog.CustomDialog;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -191,7 +191,7 @@ public class RegisterAccountActivity extends BASEActivity implements TextWatcher
             Logger.d(TAG, "ywcallback on error");
             // The SMS code is cleared so it must be typed again, which also disables "next".
             validateCodeEdit.setText("");
-            ToastUtils.show(msg);
+            ToastHelper.showToast(msg);
         }
 
         /**
@@ -227,7 +227,7 @@ public class RegisterAccountActivity extends BASEActivity implements TextWatcher
          */
         @Override
         public void onSendPhoneCheckCode(String phoneCheckCodeKey, String validateToken) {
-            ToastUtils.show("验证码已发送");
+            ToastHelper.showToast("验证码已发送");
             EventReporter.report("ZJ_A36");
             setButtonState(ValidationButtonState.SENDING);
             // The key and token saved here are what the "next" step passes to register. Until a
@@ -437,16 +437,16 @@ public class RegisterAccountActivity extends BASEActivity implements TextWatcher
             case R.id.ll_next:/** 注册账号 下一步 */
                 // 区号为空/电话号码为空
                 if (StringUtils.isEmpty(countryCode)) {
-                    ToastUtils.show("区号不能为空");
+                    ToastHelper.showToast("区号不能为空");
                     return;
                 }
                 if (StringUtils.isEmpty(phoneEdit.getText().toString())) {
-                    ToastUtils.show("号码不能为空");
+                    ToastHelper.showToast("号码不能为空");
                     return;
                 }
                 // +86手机号长度也不对
                 if ("+86".equals(countryCode) && phoneEdit.getText().toString().length() != 11) {
-                    ToastUtils.show("手机号码格式错误");
+                    ToastHelper.showToast("手机号码格式错误");
                     return;
                 }
                 EventReporter.report ("ZJ_A37");
@@ -469,20 +469,20 @@ public class RegisterAccountActivity extends BASEActivity implements TextWatcher
                     }
 
                 } else {
-                    ToastUtils.show(R.string.network_unavailable);
+                    ToastHelper.showResToast(R.string.network_unavailable);
                 }
                 break;
             case R.id.tv_get_validate_code:/** 获取验证码 */
                 if (StringUtils.isEmpty(countryCode)) {
-                    ToastUtils.show("区号不能为空");
+                    ToastHelper.showToast("区号不能为空");
                     return;
                 }
                 if (StringUtils.isEmpty(phoneEdit.getText().toString())) {
-                    ToastUtils.show("号码不能为空");
+                    ToastHelper.showToast("号码不能为空");
                     return;
                 }
                 if ("+86".equals(countryCode) && phoneEdit.getText().toString().length() != 11) {
-                    ToastUtils.show("手机号码格式错误");
+                    ToastHelper.showToast("手机号码格式错误");
                     return;
                 }
 
@@ -501,7 +501,7 @@ public class RegisterAccountActivity extends BASEActivity implements TextWatcher
                         AllaVo.sendPhoneCheckCode(fullPhone, 0, loginCallback);
                     }
                 } else {
-                    ToastUtils.show(R.string.network_unavailable);
+                    ToastHelper.showResToast(R.string.network_unavailable);
                 }
                 break;
             case R.id.tv_agree_rule:/** 阅读网络协议规则 */
@@ -549,7 +549,7 @@ public class RegisterAccountActivity extends BASEActivity implements TextWatcher
                 request.post(HttpTool.Url.PUBLIC_APPLY_AUTHOR_NEW.toString(), map, new HttpCallbacks.ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
-                        ToastUtils.show(s);
+                        ToastHelper.showToast(s);
                         Logger.d(TAG,"register, on success"+s);
                         // After the apply request succeeds, the user logs in with the key and guid
                         // stored during step one.
@@ -560,7 +560,7 @@ public class RegisterAccountActivity extends BASEActivity implements TextWatcher
                     public void onFailure(Exception e) {
                         Logger.d(TAG,"register, on error"+e);
                         resetRegisterState();
-                        ToastUtils.show(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                     }
                 });
                 break;
@@ -917,7 +917,7 @@ public class RegisterAccountActivity extends BASEActivity implements TextWatcher
                         break;
                     default:
                         Logger.d(TAG,"");
-                        ToastUtils.show(RegisterAccountActivity.this.getResources().getString(R.string.error_net));
+                        ToastHelper.showToast(RegisterAccountActivity.this.getResources().getString(R.string.error_net));
                         break;
                 }
             }
@@ -925,7 +925,7 @@ public class RegisterAccountActivity extends BASEActivity implements TextWatcher
             @Override
             public void onFailure(Exception e) {
                 Logger.d(TAG,"login, on fail"+e);
-                ToastUtils.show(e.getMessage());
+                ToastHelper.showToast(e.getMessage());
             }
         });
     }

@@ -38,7 +38,7 @@ import com.app.utils.JsonUtils;
 import com.app.utils.PreferenceUtil;
 import com.app.utils.StringUtils;
 import com.app.view.EditText;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -179,7 +179,7 @@ public class RegisterActivity extends ActivityBase implements TextWatcher,View.O
                 request.post(HttpTool.Url.PUBLIC_APPLYAUTHOR.toString(), params, new ApiCallback.ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String serverMsg) {
-                        ToastUtil.show(serverMsg);
+                        ToastHelper.showToast(serverMsg);
                         String ywKey = (String) PreferenceUtil.get(RegisterActivity.this, PerManager.Key.YWKEY.toString(), "");
                         String ywGuid = (String) PreferenceUtil.get(RegisterActivity.this, PerManager.Key.YWGUID.toString(), "");
                         requestLogin(ywKey,ywGuid);
@@ -187,7 +187,7 @@ public class RegisterActivity extends ActivityBase implements TextWatcher,View.O
                     @Override
                     public void onError(Exception ex) {
                         resetRegisterButton();
-                        ToastUtil.show(ex.getMessage());
+                        ToastHelper.showToast(ex.getMessage());
                     }
                 });
                 break;
@@ -348,7 +348,7 @@ public class RegisterActivity extends ActivityBase implements TextWatcher,View.O
 
             @Override
             public void onError(Exception ex) {
-                ToastUtil.show(ex.getMessage());
+                ToastHelper.showToast(ex.getMessage());
             }
         });
     }

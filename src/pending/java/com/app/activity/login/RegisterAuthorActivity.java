@@ -23,7 +23,7 @@ import com.app.utils.ChannelUtils;
 import com.app.utils.GsonUtils;
 import com.app.utils.SpUtils;
 import com.app.utils.StringUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.customview.view.CustomInputTelView;
 import com.google.gson.reflect.TypeToken;
@@ -115,7 +115,7 @@ public class RegisterAuthorActivity extends ActivityBase implements View.OnClick
 
                     @Override
                     public void onSuccess(String data) {
-                        ToastUtils.show(data);
+                        ToastHelper.showToast(data);
                         String ywkey = (String) SpUtils.get(RegisterAuthorActivity.this, PerManager.Key.YWKEY.toString(),
                                 "");
                         String ywGuid = (String) SpUtils.get(RegisterAuthorActivity.this,
@@ -127,7 +127,7 @@ public class RegisterAuthorActivity extends ActivityBase implements View.OnClick
 
                     @Override
                     public void onFailure(Exception e) {
-                        ToastUtils.show(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                     }
 
                 });
@@ -196,7 +196,7 @@ public class RegisterAuthorActivity extends ActivityBase implements View.OnClick
             @Override
             public void onSuccess(ApiResponse response) {
                 if (response.getCode() != 2000) {
-                    ToastUtils.show(getResources().getString(R.string.error_net));
+                    ToastHelper.showToast(getResources().getString(R.string.error_net));
                 } else {
                     // From here on the author id comes from UserInfo and feeds crash reporting,
                     // stats, channel allotment and the init check.
@@ -253,7 +253,7 @@ public class RegisterAuthorActivity extends ActivityBase implements View.OnClick
 
             @Override
             public void onFailure(Exception e) {
-                ToastUtils.show(e.getMessage());
+                ToastHelper.showToast(e.getMessage());
             }
         });
     }

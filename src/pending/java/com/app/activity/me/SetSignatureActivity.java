@@ -13,7 +13,7 @@ import com.app.network.requester.AuthorInfoRequester;
 import com.app.commponent.HttpTool;
 import com.app.view.LoadingDialog;
 import com.app.view.TitleBar;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class SetSignatureActivity extends ActivityBase{
                 requester.post(HttpTool.Url.EIDT_SIGNATURE.toString(), params, new ApiCallback.ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
-                        ToastUtil.show(data);
+                        ToastHelper.showToast(data);
                         Intent resultIntent = getIntent();
                         cacheStore.getAuthorInfo().setSignature(signature);
                         setResult(2000, resultIntent);

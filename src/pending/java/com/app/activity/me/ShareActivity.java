@@ -15,7 +15,7 @@ import com.app.utils.BitmapUtil;
 import com.app.utils.GsonProvider;
 import com.app.utils.ShareUtil;
 import com.app.utils.StringUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
 import com.google.gson.reflect.TypeToken;
@@ -129,15 +129,15 @@ public class ShareActivity extends BASEActivity implements View.OnClickListener,
             // failure. The activity finishes in every case, including a null response.
             switch (baseResponse.errCode) {
                 case 0: // success
-                    ToastUtils.show(R.string.setting_share_success);
+                    ToastHelper.showResToast(R.string.setting_share_success);
                     break;
                 case 1: // cancelled, no toast
                     break;
                 case 2: // failed
-                    ToastUtils.show(R.string.setting_share_failed);
+                    ToastHelper.showResToast(R.string.setting_share_failed);
                     break;
                 default:
-                    ToastUtils.show(R.string.setting_share_failed);
+                    ToastHelper.showResToast(R.string.setting_share_failed);
             }
         }
         finish();

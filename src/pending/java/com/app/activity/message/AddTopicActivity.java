@@ -26,7 +26,7 @@ import com.app.network.ApiResponse;
 import com.app.network.exception.ErrorCallback;
 import com.app.report.ReportUtil;
 import com.app.utils.SpUtil;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.dialog.LoadingDialog;
 import com.ixlefen.authorapp.R;
@@ -161,7 +161,7 @@ public class AddTopicActivity extends BASEActivity {
                     @Override
                     public void onError(ServerException error) {
                         LoadingDialog.dismiss();
-                        ToastUtil.show(error.getMessage());
+                        ToastHelper.showToast(error.getMessage());
                     }
                 }));
     }
@@ -171,7 +171,7 @@ public class AddTopicActivity extends BASEActivity {
      */
     private void onPublishSuccess(ApiResponse res) throws Exception {
         LoadingDialog.dismiss();
-        ToastUtil.show(res.getMessage());
+        ToastHelper.showToast(res.getMessage());
         // The event is posted before finish so subscribers are notified even though this screen
         // goes away.
         EventBus.getDefault().post(new EventBusType<>(28689));

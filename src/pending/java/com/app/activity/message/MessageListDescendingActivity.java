@@ -58,7 +58,7 @@ import com.app.utils.Logger;
 import com.app.utils.SpUtils;
 import com.app.utils.StringUtils;
 import com.app.view.GuidanceView;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.dialog.LoadingDialog2;
 import com.app.view.recyclerview.DefaultEmptyView;
@@ -354,7 +354,7 @@ public class MessageListDescendingActivity extends RxActivity implements Message
             @Override
             public void onSuccess(AuthorTalkConfig result) {
                 if (!result.getCanCreateLiveMsg()) {
-                    ToastUtils.show(result.getCannotCreateTips());
+                    ToastHelper.showToast(result.getCannotCreateTips());
                 } else {
                     Intent intent = new Intent(context, AuthorTalkPublishActivity.class);
                     intent.putExtra("actIsOpen", result.getActIsOpen());
@@ -822,7 +822,7 @@ public class MessageListDescendingActivity extends RxActivity implements Message
         messageRepository.requestDeleteComment(params, new ApiCallbacks.HttpCallback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse result) {
-                ToastUtils.show((String) result.getData());
+                ToastHelper.showToast((String) result.getData());
                 if (result.getCode() == 2000) {
                     selectedMessage.delete(App.instance.getDbHelper());
                     adapter.removeMessage(position);
@@ -902,7 +902,7 @@ public class MessageListDescendingActivity extends RxActivity implements Message
         messageRepository.requestReportComment(params, new ApiCallbacks.HttpCallback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse result) {
-                ToastUtils.show((String) result.getData());
+                ToastHelper.showToast((String) result.getData());
             }
 
             @Override
@@ -940,13 +940,13 @@ public class MessageListDescendingActivity extends RxActivity implements Message
                         loadingDialog.dismiss();
                         // Same local and adapter update as event 131089: status "3".
                         updateMessageStatus(selectedMessage.getQuestionId(), "3");
-                        ToastUtils.show(response.getInfo());
+                        ToastHelper.showToast(response.getInfo());
                     }
                 }, new NetworkErrorCallback() {
                     @Override
                     public void onServerError(ServerException cause) {
                         loadingDialog.dismiss();
-                        ToastUtils.show(cause.getMessage());
+                        ToastHelper.showToast(cause.getMessage());
                     }
                 }));
     }

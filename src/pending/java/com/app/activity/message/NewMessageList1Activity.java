@@ -57,7 +57,7 @@ import com.app.utils.Logger;
 import com.app.utils.ScreenUtils;
 import com.app.utils.StringUtils;
 import com.app.view.AvatarImage;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
@@ -547,7 +547,7 @@ public class NewMessageList1Activity extends BASEActivity implements View.OnClic
                     @Override
                     public void onServerError(ServerException serverException) {
                         hasBanners = false;
-                        ToastUtils.show(serverException.getMessage());
+                        ToastHelper.showToast(serverException.getMessage());
                     }
                 })
         );
@@ -888,7 +888,7 @@ public class NewMessageList1Activity extends BASEActivity implements View.OnClic
             @Override
             public void onSuccess(AuthorTalkConfig config) {
                 if (!config.getCanCreateLiveMsg()) {
-                    ToastUtils.show(config.getCannotCreateTips());
+                    ToastHelper.showToast(config.getCannotCreateTips());
                 } else {
                     Intent intent = new Intent(context, AuthorTalkPublishActivity.class);
                     intent.putExtra("actIsOpen", config.getActIsOpen());

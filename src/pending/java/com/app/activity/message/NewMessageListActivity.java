@@ -52,7 +52,7 @@ import com.app.utils.Logger;
 import com.app.utils.StringUtil;
 import com.app.utils.UrlOpener;
 import com.app.view.RCView.RCImageView;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.banner.AbSlidingPlayView;
 import com.app.view.banner.BannerItemClickListener;
 import com.app.view.dialog.LoadingDialog;
@@ -515,7 +515,7 @@ public class NewMessageListActivity extends BASEActivity implements MessageListA
                         , new ErrorCallback() {
                             @Override
                             public void onError(ServerException error) {
-                                ToastUtil.show(error.getMessage());
+                                ToastHelper.showToast(error.getMessage());
                             }
                         }));
     }
@@ -876,7 +876,7 @@ public class NewMessageListActivity extends BASEActivity implements MessageListA
             @Override
             public void onSuccess(AuthorTalkConfig authorTalkConfig) {
                 if (!authorTalkConfig.getCanCreateLiveMsg()) {
-                    ToastUtil.show(authorTalkConfig.getCannotCreateTips());
+                    ToastHelper.showToast(authorTalkConfig.getCannotCreateTips());
                 } else {
                     Intent intent = new Intent(context, AuthorTalkPublishActivity.class);
                     intent.putExtra("actIsOpen", authorTalkConfig.getActIsOpen());

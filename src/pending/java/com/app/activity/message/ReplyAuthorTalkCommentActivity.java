@@ -42,7 +42,7 @@ import com.app.utils.GsonUtils;
 import com.app.utils.Logger;
 import com.app.utils.SpUtils;
 import com.app.utils.StringUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.authorTalk.EmotionEditText;
 import com.app.view.authorTalk.EmotionTextView;
 import com.app.view.authorTalk.EmotionView;
@@ -136,9 +136,9 @@ public class ReplyAuthorTalkCommentActivity extends ActivityBase {
      */
     private void onPublishClick(View view) {
         if (StringUtils.isEmpty(mInputEdittext.getText().toString())) {
-            ToastUtils.show(com.ixlefen.authorapp.R.string.reply_author_talk_no_text);
+            ToastHelper.showResToast(com.ixlefen.authorapp.R.string.reply_author_talk_no_text);
         } else if (mInputEdittext.getEmojiEditTextLength() > 150) {
-            ToastUtils.show(com.ixlefen.authorapp.R.string.publish_author_talk_limit_text);
+            ToastHelper.showResToast(com.ixlefen.authorapp.R.string.publish_author_talk_limit_text);
         } else {
             publishComment();
         }
@@ -358,7 +358,7 @@ public class ReplyAuthorTalkCommentActivity extends ActivityBase {
             @Override
             public void onSuccess(ApiResponse response) {
                 loadingDialog.dismiss();
-                ToastUtils.show((String) response.getMessage());
+                ToastHelper.showToast((String) response.getMessage());
                 if (response.getCode() == 2000) {
                     finish();
                 }

@@ -17,7 +17,7 @@ import com.app.net.request.HttpRequester;
 import com.app.utils.StringUtils;
 import com.app.view.LoadingDialog;
 import com.app.view.Toolbar;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import de.greenrobot.event.EventBus;
@@ -106,7 +106,7 @@ public class AddVolumeActivity extends ActivityBase {
                             EventBus.getDefault().post(new EventBusType<>(36865));
                             finish();
                         } else {
-                            ToastUtil.show((String) response.getMessage());
+                            ToastHelper.showToast((String) response.getMessage());
                         }
                         if (loadingHelper != null) {
                             loadingHelper.hideLoading();

@@ -45,7 +45,7 @@ import com.app.utils.StringUtils;
 import com.app.view.ContentFormatter;
 import com.app.view.LoadingDialog;
 import com.app.view.TitleBar2;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.UREditText;
 import com.ixlefen.authorapp.R;
 
@@ -465,7 +465,7 @@ public class EditNewChapterActivity extends ActivityBase implements TextWatcher,
                             @Override
                             public void onResult(Chapter chapter) {
                                 if (null != chapter) {
-                                    ToastUtil.show("保存到本地成功");
+                                    ToastHelper.showToast("保存到本地成功");
                                     int id = EditNewChapterActivity.this.chapter.getId();
                                     EditNewChapterActivity.this.chapter = chapter;
                                     EditNewChapterActivity.this.chapter.setId(id);
@@ -480,7 +480,7 @@ public class EditNewChapterActivity extends ActivityBase implements TextWatcher,
                             @Override
                             public void onResult(Chapter chapter) {
                                 if (null != chapter) {
-                                    ToastUtil.show("章节添加成功");
+                                    ToastHelper.showToast("章节添加成功");
                                     int id = EditNewChapterActivity.this.chapter.getId();
                                     EditNewChapterActivity.this.chapter = chapter;
                                     EditNewChapterActivity.this.chapter.setId(id);
@@ -501,7 +501,7 @@ public class EditNewChapterActivity extends ActivityBase implements TextWatcher,
                         new ResultCallback<String>(cacheStore) {
                             @Override
                             public void onResult(String result) {
-                                ToastUtil.show(result);
+                                ToastHelper.showToast(result);
                                 if (null != loadingDialog) {
                                     loadingDialog.dismiss();
                                     isSubmitting = false;
@@ -509,7 +509,7 @@ public class EditNewChapterActivity extends ActivityBase implements TextWatcher,
                             }
                         });
             } else {
-                ToastUtil.show("本地保存成功");
+                ToastHelper.showToast("本地保存成功");
             }
         }
     }

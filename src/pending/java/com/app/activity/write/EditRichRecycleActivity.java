@@ -65,7 +65,7 @@ import com.app.utils.NetworkUtils;
 import com.app.utils.PreferenceUtil;
 import com.app.utils.StringUtils;
 import com.app.utils.WordCounter;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.dialog.ChapterMenuDialog;
 import com.app.view.dialog.LoadingDialog;
 import com.app.view.write.EditRichChapterToolbar;
@@ -319,7 +319,7 @@ public class EditRichRecycleActivity extends ActivityBase implements View.OnClic
         apiClient.post(HttpTool.Url.RECOVER_RECYCLE_CHAPTER.toString(), params, new ApiCallback.ResponseCallback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse response) {
-                ToastUtil.show((String) response.getMessage());
+                ToastHelper.showToast((String) response.getMessage());
                 if (response.getCode() == 2000) {
                     EventBus.getDefault().post(new EventBusType<>(36873));
                     EditRichRecycleActivity.this.finish();
@@ -597,7 +597,7 @@ public class EditRichRecycleActivity extends ActivityBase implements View.OnClic
                 // Three images give four pieces, and a fourth insert is refused. The count comes
                 // from articleHtml, which onHtmlChange keeps in step with the editor.
                 if (articleHtml.split("<img").length >= 4) {
-                    ToastUtil.show("单个章节仅允许插入最多3张图片");
+                    ToastHelper.showToast("单个章节仅允许插入最多3张图片");
                     break;
                 }
                 new MaterialDialog.Builder(appContext)
@@ -609,11 +609,11 @@ public class EditRichRecycleActivity extends ActivityBase implements View.OnClic
                 // Any occurrence of the text "iframe" in the current HTML counts as an existing
                 // video.
                 if (articleHtml.contains("iframe")) {
-                    ToastUtil.show("单个章节仅允许插入最多 1 个视频");
+                    ToastHelper.showToast("单个章节仅允许插入最多 1 个视频");
                     break;
                 }
                 if (!NetworkUtils.isAvailable(appContext)) {
-                    ToastUtil.show("网络不佳，无法添加视频");
+                    ToastHelper.showToast("网络不佳，无法添加视频");
                     break;
                 }
                 startActivityForResult(new Intent(appContext, InsertVideoActivity.class), 273);
@@ -682,10 +682,10 @@ public class EditRichRecycleActivity extends ActivityBase implements View.OnClic
                 // codes show the server message.
                 if (response.getCode() == 2000) {
                     EventBus.getDefault().post(new EventBusType<>(8194));
-                    ToastUtil.show("章节已彻底删除");
+                    ToastHelper.showToast("章节已彻底删除");
                     EditRichRecycleActivity.this.finish();
                 } else
-                    ToastUtil.show((String) response.getMessage());
+                    ToastHelper.showToast((String) response.getMessage());
             }
 
             @Override

@@ -53,7 +53,7 @@ import com.app.utils.StringUtils;
 import com.app.utils.WordCounter;
 import com.app.view.AvatarImage;
 import com.app.view.ListeningScrollView;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.ToolbarForChapter;
 import com.app.view.UREditText;
 import com.app.view.dialog.ChapterMoreDialog;
@@ -1139,9 +1139,9 @@ public class ManageChapterActivity extends ActivityBase implements
 						if (chapter.getChapterId() == -1
 								|| chapter.getChapterState() == 2
 								|| chapter.getChapterState() == 3)
-							ToastUtil.show("");
+							ToastHelper.showToast("");
 						else
-							ToastUtil.show("删除成功，可在回收站内找回");
+							ToastHelper.showToast("删除成功，可在回收站内找回");
 						EventBus.getDefault()
 								.post(new EventBusType<>(36871,
 										false));
@@ -1150,7 +1150,7 @@ public class ManageChapterActivity extends ActivityBase implements
 				}, new ResultCallback<String>(app) {
 					@Override
 					public void onResult(String errorMessage) {
-						ToastUtil.show(errorMessage);
+						ToastHelper.showToast(errorMessage);
 					}
 				});
 
@@ -1172,7 +1172,7 @@ public class ManageChapterActivity extends ActivityBase implements
 	private void overwriteAndExit() {
 		if (chapter != null && chapter.getId() != -1) {
 			if (!NetworkUtils.isAvailable(context)) {
-				ToastUtil.showRes(R.string.warning_network_unavailable);
+				ToastHelper.showResToast(R.string.warning_network_unavailable);
 				LoadingDialog.dismiss();
 			} else {
 				app.chapterManager.overwriteChapter(chapter, new ResultCallback<Chapter>(app) {
@@ -1187,7 +1187,7 @@ public class ManageChapterActivity extends ActivityBase implements
 								c.delete(App.dbHelper.getDatabase());
 							}
 						}
-						ToastUtil.show("章节覆盖操作成功");
+						ToastHelper.showToast("章节覆盖操作成功");
 						LoadingDialog.dismiss();
 						EventBus.getDefault()
 								.post(new EventBusType<>(36872));
@@ -1197,7 +1197,7 @@ public class ManageChapterActivity extends ActivityBase implements
 					@Override
 					public void onResult(String errorMessage) {
 						LoadingDialog.dismiss();
-						ToastUtil.show(errorMessage);
+						ToastHelper.showToast(errorMessage);
 					}
 				});
 			}

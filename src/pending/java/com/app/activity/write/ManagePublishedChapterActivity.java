@@ -51,7 +51,7 @@ import com.app.utils.StringUtils;
 import com.app.utils.WordCounter;
 import com.app.view.AvatarImage;
 import com.app.view.ListeningScrollView;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.ToolbarForChapter;
 import com.app.view.UREditText;
 import com.app.view.dialog.ChapterMoreDialog;
@@ -837,7 +837,7 @@ public class ManagePublishedChapterActivity extends ActivityBase
                         App.getInstance().chapterManager.deleteChapter(chapter, new ResultCallback<String>(App.getInstance()) {
                                     @Override
                                     public void onResult(String msg) {
-                                        ToastUtil.show("删除成功，可在回收站内找回");
+                                        ToastHelper.showToast("删除成功，可在回收站内找回");
                                         EventBus.getDefault().post(new EventBusType<Object>(36871, true));
                                         ManagePublishedChapterActivity.this.finish();
                                     }
@@ -845,7 +845,7 @@ public class ManagePublishedChapterActivity extends ActivityBase
                                 new ResultCallback<String>(App.getInstance()) {
                                     @Override
                                     public void onResult(String msg) {
-                                        ToastUtil.show(msg);
+                                        ToastHelper.showToast(msg);
                                     }
                                 });
                     }
@@ -870,7 +870,7 @@ public class ManagePublishedChapterActivity extends ActivityBase
                 public void onResult(Chapter chapter) {
                     if (chapter != null) {
                         try {
-                            ToastUtil.show("修改章节成功");
+                            ToastHelper.showToast("修改章节成功");
                             LoadingDialog.dismiss();
                             //埋点上报成功修改
                             StatService.trackCustomEvent(ManagePublishedChapterActivity.this.mContext, "updateChapterSuccess", "success");
@@ -884,7 +884,7 @@ public class ManagePublishedChapterActivity extends ActivityBase
             }, new ResultCallback<String>(CacheStore) {
                 @Override
                 public void onResult(String msg) {
-                    ToastUtil.show(msg);
+                    ToastHelper.showToast(msg);
                     LoadingDialog.dismiss();
                 }
             });

@@ -39,7 +39,7 @@ import com.app.utils.StringUtils;
 import com.app.utils.WordCounter;
 import com.app.view.AvatarImage;
 import com.app.view.ListeningScrollView;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.ToolbarForChapter;
 import com.app.view.UREditText;
 import com.app.view.dialog.ChapterMoreDialog;
@@ -152,7 +152,7 @@ public class ManageRecycleChapterActivity extends ActivityBase implements View.O
                 new ResponseCallback<HttpResult>() {
                     @Override
                     public void onSuccess(HttpResult response) {
-                        ToastUtil.show((String) response.getInfo());
+                        ToastHelper.showToast((String) response.getInfo());
                         if(response.getCode()==2000){
                             EventBus.getDefault().post(new EventBusType(36873));
                             ManageRecycleChapterActivity.this.finish();
@@ -502,10 +502,10 @@ public class ManageRecycleChapterActivity extends ActivityBase implements View.O
                     public void onSuccess(HttpResult object) {
                         if (object.getCode() == 2000) {
                             EventBus.getDefault().post(new EventBusType(8194));
-                            ToastUtil.show("章节已彻底删除");
+                            ToastHelper.showToast("章节已彻底删除");
                             finish();
                         } else {
-                            ToastUtil.show((String) object.getInfo());
+                            ToastHelper.showToast((String) object.getInfo());
                         }
                     }
 

@@ -36,7 +36,7 @@ import com.app.utils.PrefsUtil;
 import com.app.utils.StringUtils;
 import com.app.view.LoadingDialog;
 import com.app.view.TitleBar2;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.dialog.ChapterActionsDialog;
 import com.ixlefen.authorapp.R;
 
@@ -279,7 +279,7 @@ public class NotSubmittedChapterPreviewPageActivity extends ActivityBase impleme
                         @Override
                         public void onResult(Chapter result) {
                             if (result != null) {//证明保存成功
-                                ToastUtil.show("本地保存成功");
+                                ToastHelper.showToast("本地保存成功");
                                 // The returned chapter replaces the in-memory one but takes the
                                 // local id back.
                                 int chapterId = chapter.getId();
@@ -295,7 +295,7 @@ public class NotSubmittedChapterPreviewPageActivity extends ActivityBase impleme
                         @Override
                         public void onResult(Chapter result) {
                             if (result != null) {//证明添加成功
-                                ToastUtil.show("章节添加成功");
+                                ToastHelper.showToast("章节添加成功");
                                 int chapterId = chapter.getId();
                                 chapter = result;
                                 chapter.setId(chapterId);
@@ -318,7 +318,7 @@ public class NotSubmittedChapterPreviewPageActivity extends ActivityBase impleme
                     new ResultCallback<String>(dataStore) {
                         @Override
                         public void onResult(String result) {
-                            ToastUtil.show(result);
+                            ToastHelper.showToast(result);
                             if (loadingView != null) {
                                 loadingView.dismissLoading();
                             }
@@ -326,7 +326,7 @@ public class NotSubmittedChapterPreviewPageActivity extends ActivityBase impleme
                     }
             );
         } else {
-            ToastUtil.show("网络信号不好，请检查网络设置");
+            ToastHelper.showToast("网络信号不好，请检查网络设置");
         }
     }
 
@@ -353,7 +353,7 @@ public class NotSubmittedChapterPreviewPageActivity extends ActivityBase impleme
                                 // This removes the local draft, which the confirmation warns also
                                 // deletes unsynced or conflicting chapters for good.
                                 chapter.delete(App.instance.getDbHelper());
-                                ToastUtil.show("删除本地草稿成功");
+                                ToastHelper.showToast("删除本地草稿成功");
                                 EventBus.getDefault().post(new EventBusType(36872));
                                 finish();
                             }

@@ -15,7 +15,7 @@ import com.app.net.request.ApiClient2;
 import com.app.utils.JsonUtils;
 import com.app.utils.StringUtils;
 import com.app.view.Toolbar;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class NovelAuthType2Activity extends ActivityBase {
                 // Saving requires a sign type, which is set either by tapping an item or already
                 // carried on the incoming novel.
                 if (StringUtils.isEmpty(novel.getSignType())) {
-                    ToastUtil.show("请选择授权类型");
+                    ToastHelper.showToast("请选择授权类型");
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("NovelCreateSecondPageActivity.NOVEL_KEY", JsonUtils.getGson().toJson(novel));

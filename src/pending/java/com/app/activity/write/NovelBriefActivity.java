@@ -21,7 +21,7 @@ import com.app.utils.JsonUtils;
 import com.app.utils.StringUtils;
 import com.app.view.Toolbar;
 import com.app.view.dialog.LoadingDialog;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import de.greenrobot.event.EventBus;
@@ -65,7 +65,7 @@ public class NovelBriefActivity extends ActivityBase {
                         submitIntro();
                     }
                 } else {
-                    ToastUtil.show("作品简介，20-300 字");
+                    ToastHelper.showToast("作品简介，20-300 字");
                 }
             }
         });
@@ -92,7 +92,7 @@ public class NovelBriefActivity extends ActivityBase {
                     @Override
                     public void onSuccess(ApiResponse response) {
                         LoadingDialog.dismiss();
-                        ToastUtil.show((String) response.getMessage());
+                        ToastHelper.showToast((String) response.getMessage());
                         if (response.getCode() == 2000) {
                             Intent intent = new Intent();
                             intent.putExtra("NovelBriefActivity.VOLUME_CREATE_BRIEF_KEY", briefEdit.getText().toString());

@@ -14,7 +14,7 @@ import com.app.activity.base.ActivityBase;
 import com.app.beans.event.EventBusType;
 import com.app.utils.StringUtils;
 import com.app.view.Toolbar;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import de.greenrobot.event.EventBus;
@@ -51,7 +51,7 @@ public class NovelBriefCreateActivity extends ActivityBase {
                     EventBus.getDefault().post(new EventBusType<String>(94210, briefEdit.getText().toString()));
                     finish();
                 } else {
-                    ToastUtil.show("作品简介，20-300 字");
+                    ToastHelper.showToast("作品简介，20-300 字");
                 }
             }
         });

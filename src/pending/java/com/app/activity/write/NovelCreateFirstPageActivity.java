@@ -21,7 +21,7 @@ import com.app.utils.PreferenceUtil;
 import com.app.utils.StringUtils;
 import com.app.view.SettingConfig;
 import com.app.view.Toolbar;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.dialog.LoadingDialog;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.ixlefen.authorapp.R;
@@ -97,25 +97,25 @@ public class NovelCreateFirstPageActivity extends ActivityBase implements View.O
 
     private void submit() {
         if (StringUtils.isEmpty(nameConfig.getText())) {
-            ToastUtil.show("请输入作品名称");
+            ToastHelper.showToast("请输入作品名称");
             return;
         } else if (nameConfig.getText().length() > 15) {
-            ToastUtil.show("15字内，请不要加书名号等特殊符号");
+            ToastHelper.showToast("15字内，请不要加书名号等特殊符号");
             return;
         } else {
             novel.setTitle(nameConfig.getText());
         } if (briefConfig.getText().length() >= 20 && briefConfig.getText().length() <= 300) {
             novel.setIntro(briefConfig.getText());
         } else {
-            ToastUtil.show("作品简介，20-300 字");
+            ToastHelper.showToast("作品简介，20-300 字");
             return;
         } if (pageMessageConfig.getText().length() > 30) {
-            ToastUtil.show("扉页寄语，30 个字以内");
+            ToastHelper.showToast("扉页寄语，30 个字以内");
             return;
         } else {
             novel.setPagemess(pageMessageConfig.getText());
         } if (novel.getWebsite() == 0) {
-            ToastUtil.show("请选择发布站点");
+            ToastHelper.showToast("请选择发布站点");
         } else {
             LoadingDialog.show(context);
 
@@ -135,7 +135,7 @@ public class NovelCreateFirstPageActivity extends ActivityBase implements View.O
                         }
                         startActivityForResult(intent, 49);
                     } else {
-                        ToastUtil.show((String) response.getMessage());
+                        ToastHelper.showToast((String) response.getMessage());
                     }
                 }
 

@@ -16,7 +16,7 @@ import com.app.utils.JsonUtils;
 import com.app.utils.StringUtils;
 import com.app.view.SettingConfig;
 import com.app.view.Toolbar;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.dialog.LoadingDialog;
 import com.ixlefen.authorapp.R;
 
@@ -71,19 +71,19 @@ public class NovelCreateSecondPageActivity extends ActivityBase implements View.
 
     private void submit() {
         if (StringUtils.isEmpty(typeConfig.getText())) {
-            ToastUtil.show("请选择作品类型");
+            ToastHelper.showToast("请选择作品类型");
             return;
         }
         if (StringUtils.isEmpty(authTypeConfig.getText())) {
-            ToastUtil.show("");
+            ToastHelper.showToast("");
             return;
         }
         if (novel.getWebsite() == 2) {
             if (StringUtils.isEmpty(sealTypeConfig.getText())) {
-                ToastUtil.show("");
+                ToastHelper.showToast("");
                 return;
             } else if (recommendConfig.getText().length() > 16) {
-                ToastUtil.show("推荐语16字以内");
+                ToastHelper.showToast("推荐语16字以内");
                 return;
             }
         }
@@ -110,7 +110,7 @@ public class NovelCreateSecondPageActivity extends ActivityBase implements View.
             @Override
             public void onSuccess(ApiResponse response) {
                 LoadingDialog.dismiss();
-                ToastUtil.show((String) response.getMessage());
+                ToastHelper.showToast((String) response.getMessage());
                 if (response.getCode() == 2000) {
 
                     if (!StringUtils.isEmpty(article)) {
@@ -130,7 +130,7 @@ public class NovelCreateSecondPageActivity extends ActivityBase implements View.
             @Override
             public void onFailure(Exception error) {
                 LoadingDialog.dismiss();
-                ToastUtil.show("");
+                ToastHelper.showToast("");
             }
         });
     }

@@ -20,7 +20,7 @@ import com.app.beans.write.Novel;
 import com.app.commponent.HttpTool;
 import com.app.utils.JsonUtils;
 import com.app.utils.StringUtils;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.Toolbar;
 import com.app.view.dialog.LoadingDialog;
 import com.ixlefen.authorapp.R;
@@ -171,7 +171,7 @@ public class NovelPageMessageActivity extends ActivityBase {
             @Override
             public void onSuccess(ApiResponse o) {
                 LoadingDialog.dismiss();
-                ToastUtil.show((String) o.getInfo());
+                ToastHelper.showToast((String) o.getInfo());
                 if (o.getCode() == 2000) {
 
                     Intent intent = new Intent();

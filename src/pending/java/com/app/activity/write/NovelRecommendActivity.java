@@ -14,7 +14,7 @@ import com.app.activity.base.ActivityBase;
 import com.app.beans.write.Novel;
 import com.app.utils.JsonUtils;
 import com.app.utils.StringUtils;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.Toolbar;
 import com.ixlefen.authorapp.R;
 
@@ -70,7 +70,7 @@ public class NovelRecommendActivity extends ActivityBase {
 				// The limit is 16 String chars: 16 saves, 17 shows a toast and keeps the screen
 				// open.
 				if (recommendEdit.getText().length() > 16) {
-					ToastUtil.show("推荐语16字以内");
+					ToastHelper.showToast("推荐语16字以内");
 				} else {
 					novel.setRecommendwords(recommendEdit.getText().toString());
 					Intent intent = new Intent();

@@ -11,7 +11,7 @@ import com.app.activity.base.ActivityBase;
 import com.app.beans.write.Novel;
 import com.app.utils.JsonUtils;
 import com.app.utils.StringUtils;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.Toolbar;
 import com.ixlefen.authorapp.R;
 
@@ -52,7 +52,7 @@ public class NovelSaleTypeActivity extends ActivityBase implements View.OnClickL
 
 				// Save is refused until a purpose name is set.
 				if (StringUtils.isEmpty(novel.getSalePurposeName())) {
-					ToastUtil.show("请选择销售意向");
+					ToastHelper.showToast("请选择销售意向");
 				} else {
 
 					Intent intent = new Intent();

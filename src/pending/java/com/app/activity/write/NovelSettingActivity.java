@@ -18,7 +18,7 @@ import com.app.commponent.HttpTool;
 import com.app.commponent.PerManager;
 import com.app.utils.PreferenceUtil;
 import com.app.view.TitleBar;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import java.util.ArrayList;
@@ -80,13 +80,13 @@ public class NovelSettingActivity extends ActivityBase implements View.OnClickLi
                 // Checks run in order: empty name, over 15 chars, then no site (website 0). The
                 // else-if chain stops at the first failure.
                 if (newNovel.getTitle() == null || newNovel.getTitle().length() == 0) {
-                    ToastUtil.show("请输入作品名称");
+                    ToastHelper.showToast("请输入作品名称");
                     return;
                 } else if (newNovel.getTitle().length() > 15) {
-                    ToastUtil.show("15字内，请不要加书名号等特殊符号");
+                    ToastHelper.showToast("15字内，请不要加书名号等特殊符号");
                     return;
                 } else if (newNovel.getWebsite()==0){
-                    ToastUtil.show("请填写发布站点");
+                    ToastHelper.showToast("请填写发布站点");
                 }else{
                     final HashMap<String,String> params=new HashMap<>();
                     params.put("bookname",newNovel.getTitle());
@@ -94,7 +94,7 @@ public class NovelSettingActivity extends ActivityBase implements View.OnClickLi
                         @Override
                         public void onSuccess(ApiResponse o) {
                             // The server message is toasted for any code. Only code 2000 moves on.
-                            ToastUtil.show((String) o.getInfo());
+                            ToastHelper.showToast((String) o.getInfo());
                             if (o.getCode()==2000) {
                                 Intent intent=null;
                                 // Site 2 opens the YQ screen and any other non-zero site opens the

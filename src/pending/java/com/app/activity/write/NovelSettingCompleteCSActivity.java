@@ -19,7 +19,7 @@ import com.app.utils.DensityUtil;
 import com.app.utils.StringUtils;
 import com.app.view.LoadingDialog;
 import com.app.view.TitleBar;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import java.util.ArrayList;
@@ -211,11 +211,11 @@ public class NovelSettingCompleteCSActivity extends ActivityBase implements View
         // Both the recorded id and the visible label must be set before anything is sent.
         if (this.categoryId == -1 || this.categoryText.getText().toString() == null
                 || this.categoryText.getText().toString().length() == 0) {
-            ToastUtil.a("请选择作品类型");
+            ToastHelper.showToast("请选择作品类型");
             return;
         }
         if (this.authorizationType == -1) {
-            ToastUtil.a("请选择授权类别");
+            ToastHelper.showToast("请选择授权类别");
             return;
         }
         this.loadingDialog.a(rootLayout, true);
@@ -242,7 +242,7 @@ public class NovelSettingCompleteCSActivity extends ActivityBase implements View
                 if (loadingDialog != null) {
                     loadingDialog.a();
                 }
-                ToastUtil.a((String) data.b());
+                ToastHelper.showToast((String) data.b());
                 // Only 2000 from data.a() ends the page, handing 2000 and the starting intent back
                 // as the result. Any other value leaves the form open for another attempt.
                 if (data.a() == 2000) {

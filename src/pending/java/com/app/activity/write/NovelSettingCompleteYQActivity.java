@@ -18,7 +18,7 @@ import com.app.commponent.HttpTool;
 import com.app.utils.DensityUtil;
 import com.app.utils.StringUtils;
 import com.app.view.LoadingDialog;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.Toolbar;
 import com.ixlefen.authorapp.R;
 
@@ -244,16 +244,16 @@ public class NovelSettingCompleteYQActivity extends ActivityBase implements View
         // together only in the second-level callback.
         if (this.categoryId == -1 || this.selectedCategory == null || this.categoryText.getText().toString() == null
                 || this.categoryText.getText().length() == 0) {
-            ToastUtil.a("请选择作品类型");
+            ToastHelper.showToast("请选择作品类型");
             return;
         }
         if (this.authorizationType == -1) {
-            ToastUtil.a("请选择授权类别");
+            ToastHelper.showToast("请选择授权类别");
             return;
         }
         // The sales intent is checked last, so the type and authorization messages appear first.
         if (this.salePurposeType == -1) {
-            ToastUtil.a("请选择销售意向");
+            ToastHelper.showToast("请选择销售意向");
             return;
         }
         this.loadingDialog.a(rootLayout, true);
@@ -279,7 +279,7 @@ public class NovelSettingCompleteYQActivity extends ActivityBase implements View
                 if (loadingDialog != null) {
                     loadingDialog.a();
                 }
-                ToastUtil.a((String) data.b());
+                ToastHelper.showToast((String) data.b());
                 // Only a data.a() value of 2000 sets result 2000 with the starting intent and
                 // closes the page. Other values keep the form open.
                 if (data.a() == 2000) {

@@ -17,7 +17,7 @@ import com.app.beans.write.NovelStatus;
 import com.app.commponent.HttpTool;
 import com.app.utils.Logger;
 import com.app.view.LoadingDialog;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.Toolbar;
 import com.ixlefen.authorapp.R;
 
@@ -213,7 +213,7 @@ public class NovelSettingPublishedCSActivity extends ActivityBase implements Vie
         requestHelper.e(HttpTool.Url.MODIFYSUBMIT.toString(), params, new ResponseCallback<ApiResponse>() {
             @Override
             public void a(ApiResponse data) {
-                ToastUtil.a((String) data.b());
+                ToastHelper.showToast((String) data.b());
                 if (loadingDialog != null) {
                     loadingDialog.a();
                 }

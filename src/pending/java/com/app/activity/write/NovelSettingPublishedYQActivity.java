@@ -16,7 +16,7 @@ import com.app.beans.write.Novel;
 import com.app.beans.write.NovelStatus;
 import com.app.commponent.HttpTool;
 import com.app.view.LoadingDialog;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.Toolbar;
 import com.ixlefen.authorapp.R;
 
@@ -204,7 +204,7 @@ public class NovelSettingPublishedYQActivity extends ActivityBase implements
 				new ApiCallback.ResponseCallback<ApiResponse>() {
 					@Override
 					public void onSuccess(ApiResponse result) {
-						ToastUtil.show((String) result.getData());
+						ToastHelper.showToast((String) result.getData());
 						if (loadingDialog != null) {
 							loadingDialog.dismiss();
 						}

@@ -19,7 +19,7 @@ import com.app.beans.write.NovelStatusBean;
 import com.app.commponent.HttpTool;
 import com.app.utils.JsonUtils;
 import com.app.view.OptionButtonForSingleContentView;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.Toolbar;
 import com.app.view.dialog.ProgressDialogUtil;
 import com.app.view.recyclerview.VerticalSwipeRefreshLayout;
@@ -159,7 +159,7 @@ public class NovelStatusWithOptionActivity extends ActivityBase implements
                 try {
                     JSONObject object = new JSONObject(json);
                     ProgressDialogUtil.dismiss();
-                    ToastUtil.show(object.getString("info"));
+                    ToastHelper.showToast(object.getString("info"));
                     // Codes 2000 and 2001 both count as success, but the local record changes only
                     // when the reply also carries "result".
                     if ((result.getCode() == 2001 || result.getCode() == 2000) && object.has("result")) {

@@ -20,7 +20,7 @@ import com.app.utils.JsonUtils;
 import com.app.utils.StringUtils;
 import com.app.view.Toolbar;
 import com.app.view.dialog.ProgressDialogUtil;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import de.greenrobot.event.EventBus;
@@ -59,9 +59,9 @@ public class NovelTitleActivity extends ActivityBase {
                 // units, so each Chinese character counts as one and a 16-character title is
                 // rejected.
                 if (StringUtils.isEmpty(titleInput.getText().toString())) {
-                    ToastUtil.show("请输入作品名称");
+                    ToastHelper.showToast("请输入作品名称");
                 } else if (titleInput.getText().toString().length() > 15) {
-                    ToastUtil.show("15字内，请不要加书名号等特殊符号");
+                    ToastHelper.showToast("15字内，请不要加书名号等特殊符号");
                 } else {
                     title = titleInput.getText().toString();
                     // An unchanged title sends no request and leaves the screen open.
@@ -93,7 +93,7 @@ public class NovelTitleActivity extends ActivityBase {
                             @Override
                             public void onSuccess(ApiResponse result) {
                                 ProgressDialogUtil.dismiss();
-                                ToastUtil.show((String)result.getData());
+                                ToastHelper.showToast((String)result.getData());
                                 // Only code 2000 broadcasts the new title (event code 94209) and
                                 // closes the screen. Other codes just show the server message.
                                 if (result.getCode() == 2000) {

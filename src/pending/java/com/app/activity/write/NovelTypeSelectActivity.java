@@ -20,7 +20,7 @@ import com.app.commponent.HttpTool;
 import com.app.utils.ImageLoader;
 import com.app.utils.JsonUtils;
 import com.app.utils.StringUtils;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.Toolbar;
 import com.app.view.recyclerview.VerticalSwipeRefreshLayout;
 import com.ixlefen.authorapp.R;
@@ -63,7 +63,7 @@ public class NovelTypeSelectActivity extends ActivityBase {
                 // Saving is refused until a sub-category has been picked, which is detected by its
                 // name.
                 if (StringUtils.isEmpty(novel.getCategoryName())) {
-                    ToastUtil.show("请选择作品类型");
+                    ToastHelper.showToast("请选择作品类型");
                 } else {
                     Intent data = new Intent();
                     // The whole novel, including the chosen category fields, is returned to the

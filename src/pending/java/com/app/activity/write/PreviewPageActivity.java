@@ -34,7 +34,7 @@ import com.app.utils.PreferenceUtil;
 import com.app.utils.PrefsUtil;
 import com.app.utils.StringUtils;
 import com.app.view.LoadingDialog;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.TitleBar2;
 import com.app.view.dialog.ChapterActionsDialog;
 import com.ixlefen.authorapp.R;
@@ -328,7 +328,7 @@ public class PreviewPageActivity extends ActivityBase implements View.OnClickLis
                 @Override
                 public void onResult(String s) {
                     if (PreviewPageActivity.this.chapter.getChapterState() != 3) {
-                        ToastUtil.show("删除成功，可在回收站内找回");
+                        ToastHelper.showToast("删除成功，可在回收站内找回");
                     }
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
@@ -339,14 +339,14 @@ public class PreviewPageActivity extends ActivityBase implements View.OnClickLis
             }, new ResultCallback<String>(app) {
                 @Override
                 public void onResult(String s) {
-                    ToastUtil.show(s);
+                    ToastHelper.showToast(s);
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
                 }
             });
         } else {
-            ToastUtil.show(R.string.warning_network_unavailable);
+            ToastHelper.showResToast(R.string.warning_network_unavailable);
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }

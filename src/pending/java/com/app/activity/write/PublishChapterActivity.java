@@ -27,7 +27,7 @@ import com.app.utils.JsonUtils;
 import com.app.utils.StringUtils;
 import com.app.view.PushSlideSwitchView;
 import com.app.view.Toolbar;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.dialog.LoadingDialog;
 import com.tencent.stat.StatService;
 import com.ixlefen.authorapp.R;
@@ -265,7 +265,7 @@ public class PublishChapterActivity extends ActivityBase {
                                     StatService.trackCustomEvent(PublishChapterActivity.this, "publishChapterSuccess", "success");
                                 }
 
-                                ToastUtil.show(message);
+                                ToastHelper.showToast(message);
                                 LoadingDialog.dismiss();
                                 EventBus.getDefault().post(new EventBusType(36872));
                                 if(!timingEnabled){
@@ -285,7 +285,7 @@ public class PublishChapterActivity extends ActivityBase {
                                     finish();
                                 }
                             }else{
-                                ToastUtil.show(message);
+                                ToastHelper.showToast(message);
                                 LoadingDialog.dismiss();
                             }
                         } catch (Exception e) {
@@ -333,7 +333,7 @@ public class PublishChapterActivity extends ActivityBase {
                 }, new ResultCallback<String>(app) {
                     @Override
                     public void onResult(String data) {
-                        ToastUtil.show(data);
+                        ToastHelper.showToast(data);
                         LoadingDialog.dismiss();
                     }
                 });

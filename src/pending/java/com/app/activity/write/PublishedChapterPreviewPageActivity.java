@@ -31,7 +31,7 @@ import com.app.utils.NetworkUtils;
 import com.app.utils.PrefsUtil;
 import com.app.utils.StringUtils;
 import com.app.view.LoadingDialog;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.TitleBar2;
 import com.app.view.dialog.ChapterActionsDialog;
 import com.ixlefen.authorapp.R;
@@ -257,7 +257,7 @@ public class PublishedChapterPreviewPageActivity extends ActivityBase implements
                                             new ResultCallback<String>(cacheStore) {
                                                 @Override
                                                 public void onResult(String result) {
-                                                    ToastUtil.showText("删除成功，可在回收站内找回");
+                                                    ToastHelper.showToast("删除成功，可在回收站内找回");
                                                     if(progressDialog != null) {
                                                         progressDialog.dismiss();
                                                     }
@@ -267,7 +267,7 @@ public class PublishedChapterPreviewPageActivity extends ActivityBase implements
                                             }, new ResultCallback<String>(cacheStore) {
                                                 @Override
                                                 public void onResult(String result) {
-                                                    ToastUtil.showText(result);
+                                                    ToastHelper.showToast(result);
                                                     if(progressDialog != null) {
                                                         progressDialog.dismiss();
                                                     }
@@ -275,7 +275,7 @@ public class PublishedChapterPreviewPageActivity extends ActivityBase implements
                                             }
                                     );
                                 } else {
-                                    ToastUtil.showResource( R.string.warning_network_unavailable);
+                                    ToastHelper.showResToast( R.string.warning_network_unavailable);
                                     if(progressDialog != null) {
                                         progressDialog.dismiss();
                                     }

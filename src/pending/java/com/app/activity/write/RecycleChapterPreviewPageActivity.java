@@ -27,7 +27,7 @@ import com.app.utils.Logger;
 import com.app.utils.PrefsUtil;
 import com.app.utils.StringUtils;
 import com.app.view.LoadingDialog;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.TitleBar2;
 import com.app.view.dialog.ChapterActionsDialog;
 import com.ixlefen.authorapp.R;
@@ -115,7 +115,7 @@ public class RecycleChapterPreviewPageActivity extends ActivityBase implements V
 
 					@Override
 					public void onSuccess(ApiResponse e) {
-						ToastUtil.show((String)e.getMessage());
+						ToastHelper.showToast((String)e.getMessage());
 						// The server message is toasted whatever the outcome. Only code 2000 posts
 						// the event and closes the screen.
 						if(e.getCode() == 2000){
@@ -285,11 +285,11 @@ public class RecycleChapterPreviewPageActivity extends ActivityBase implements V
 							// not 2000.
 							if(e.getCode() == 2000){
 								EventBus.getDefault().post(new EventBusType(EventBusType.ID0x2002));
-								ToastUtil.show("章节已彻底删除");
+								ToastHelper.showToast("章节已彻底删除");
 								RecycleChapterPreviewPageActivity.this.finish();
 							}
 							else{
-								ToastUtil.show((String)e.getMessage());
+								ToastHelper.showToast((String)e.getMessage());
 							}
 						}
 

@@ -23,7 +23,7 @@ import com.app.report.EventReporter;
 import com.app.utils.Logger;
 import com.app.utils.NetworkUtils;
 import com.app.view.TitleBar;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.recyclerview.VerticalSwipeRefreshLayout;
 import com.ixlefen.authorapp.R;
 
@@ -104,7 +104,7 @@ public class SelectVolumeActivity extends ActivityBase {
 						
 						@Override
 						public void onClick(View v) {
-							ToastUtil.show("请检查网络状况");
+							ToastHelper.showToast("请检查网络状况");
 						}
 					});
 				}

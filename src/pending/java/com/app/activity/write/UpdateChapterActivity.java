@@ -38,7 +38,7 @@ import com.app.utils.StringUtils;
 import com.app.view.ContentFormatter;
 import com.app.view.LoadingDialog;
 import com.app.view.TitleBar;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.UREditText;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.stat.StatService;
@@ -130,7 +130,7 @@ public class UpdateChapterActivity extends ActivityBase
                             readInputIntoChapter();
                         }
                         chapterSaver.saveChapter(chapter.getChapterState(), chapter);
-                        ToastUtil.show("本地数据更新成功");
+                        ToastHelper.showToast("本地数据更新成功");
                         app.putObject("chapter", chapter);
                         Intent intent = getIntent();
                         setResult(2000, intent);
@@ -141,7 +141,7 @@ public class UpdateChapterActivity extends ActivityBase
                             progressDialog.show(saveChapterLayout, true);
                             uploadChapter();
                         } else {
-                            ToastUtil.show("本地保存成功");
+                            ToastHelper.showToast("本地保存成功");
                         }
                     }
                 }
@@ -338,7 +338,7 @@ public class UpdateChapterActivity extends ActivityBase
             readInputIntoChapter();
             app.putObject("chapter", chapter);
             if (!NetworkUtils.isAvailable(this)) {
-                ToastUtil.show(R.string.warning_network_unavailable);
+                ToastHelper.showResToast(R.string.warning_network_unavailable);
             } else {
                 // 上传章节
                 app.chapterManager.updateChapter(chapter,
@@ -367,7 +367,7 @@ public class UpdateChapterActivity extends ActivityBase
                                             tempChapter.delete(App.dbManager.getDatabase());
                                         }
                                     }
-                                    ToastUtil.show("修改章节成功");
+                                    ToastHelper.showToast("修改章节成功");
 
                                     PreferenceUtil.put(UpdateChapterActivity.this, PerManager.Key.IS_LOAD.toString(), true);
                                     Intent intent = getIntent();
@@ -383,7 +383,7 @@ public class UpdateChapterActivity extends ActivityBase
                         new ResultCallback<String>(app) {
                             @Override
                             public void onResult(String response) {
-                                ToastUtil.show(response);
+                                ToastHelper.showToast(response);
                                 if (null != progressDialog) {
                                     progressDialog.dismiss();
                                     saving = false;
@@ -470,7 +470,7 @@ public class UpdateChapterActivity extends ActivityBase
                     } else {
                         chapterSaver.saveChapter(chapter.getChapterState(), chapter);
                     }
-                    ToastUtil.show("本地数据更新成功");
+                    ToastHelper.showToast("本地数据更新成功");
                 }
                 Intent intent = getIntent();
                 app.putObject("chapter", chapter);

@@ -27,7 +27,7 @@ import com.app.utils.StringUtils;
 import com.app.view.ContentFormatter;
 import com.app.view.LoadingDialog;
 import com.app.view.TitleBar2;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.UREditText;
 import com.app.report.EventReporter;
 import com.tencent.stat.StatService;
@@ -106,7 +106,7 @@ public class UpdatePublishedChapterActivity extends ActivityBase implements View
                     isSaving = true;
                     submitChapter();
                 } else {
-                    ToastUtil.show("网络信号不好，请检查网络设置");
+                    ToastHelper.showToast("网络信号不好，请检查网络设置");
                 }
             }
         });
@@ -287,7 +287,7 @@ public class UpdatePublishedChapterActivity extends ActivityBase implements View
                 public void onResult(Chapter content) {
                     if (content != null) {
                         try {
-                            ToastUtil.show("修改章节成功");
+                            ToastHelper.showToast("修改章节成功");
                             // 跟关闭加载框
                             if (loadingView != null) {
                                 loadingView.dismiss();
@@ -308,7 +308,7 @@ public class UpdatePublishedChapterActivity extends ActivityBase implements View
                 @Override
                 public void onResult(String errorResult) {
                     // 不成功提示
-                    ToastUtil.show(errorResult);
+                    ToastHelper.showToast(errorResult);
                     // 跟关闭加载框
                     if (loadingView != null) {
                         loadingView.dismiss();

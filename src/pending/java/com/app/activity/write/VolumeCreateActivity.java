@@ -18,7 +18,7 @@ import com.app.utils.JsonUtils;
 import com.app.utils.StringUtils;
 import com.app.view.SettingConfig;
 import com.app.view.Toolbar;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.dialog.LoadingDialog;
 import com.ixlefen.authorapp.R;
 
@@ -108,7 +108,7 @@ public class VolumeCreateActivity extends ActivityBase implements View.OnClickLi
 					EventBus.getDefault().post(new EventBusType(36869));
 					finish();
 				} else {
-					ToastUtil.show((String) response.getData());
+					ToastHelper.showToast((String) response.getData());
 				}
 			}
 

@@ -20,7 +20,7 @@ import com.app.commponent.HttpTool;
 import com.app.utils.JsonUtils;
 import com.app.view.SettingConfig;
 import com.app.view.Toolbar;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.dialog.LoadingDialog;
 import com.ixlefen.authorapp.R;
 
@@ -144,11 +144,11 @@ public class VolumeUpdateActivity extends ActivityBase implements View.OnClickLi
 						{
 							updatedVolume.update(App.instance.getDbHelper());
 							EventBus.getDefault().post(new EventBusType<Object>(36869));
-							ToastUtil.show((String)t.getMessage());
+							ToastHelper.showToast((String)t.getMessage());
 							finish();
 						}
 						else
-							ToastUtil.show((String)t.getMessage());
+							ToastHelper.showToast((String)t.getMessage());
 					}
 
 					@Override
@@ -206,7 +206,7 @@ public class VolumeUpdateActivity extends ActivityBase implements View.OnClickLi
 							finish();
 						}
 						else
-							ToastUtil.show((String)t.getMessage());
+							ToastHelper.showToast((String)t.getMessage());
 					}
 
 					@Override

@@ -27,7 +27,7 @@ import com.app.utils.GsonUtils;
 import com.app.utils.ImageLoader;
 import com.app.utils.StringUtils;
 import com.app.view.AvatarImage;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.authorTalk.EmotionTextView;
 import com.app.view.dialog.LoadingDialog2;
 import com.ixlefen.authorapp.R;
@@ -375,7 +375,7 @@ public class AuthorTalkCommentListAdapter extends RecycleViewAdapter {
                 loadingDialog.dismiss();
                 // The server message is shown for any response code, so getData() must hold a
                 // String or the cast throws.
-                ToastUtils.show((String) data.getData());
+                ToastHelper.showToast((String) data.getData());
             }
 
             @Override
@@ -416,7 +416,7 @@ public class AuthorTalkCommentListAdapter extends RecycleViewAdapter {
             @Override
             public void onSuccess(ApiResponse data) {
                 loadingDialog.dismiss();
-                ToastUtils.show((String) data.getData());
+                ToastHelper.showToast((String) data.getData());
                 // The toast appears for any code, but local removal and the event happen only on
                 // 2000.
                 if (data.getCode()==2000){

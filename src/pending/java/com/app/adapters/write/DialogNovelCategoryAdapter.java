@@ -19,7 +19,7 @@ import com.app.network.base.ApiResponse;
 import com.app.network.requester.HttpRequester;
 import com.app.utils.GsonUtils;
 import com.app.utils.Logger;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.dialog.LoadingDialog2;
 import com.ixlefen.authorapp.R;
 
@@ -161,7 +161,7 @@ public class DialogNovelCategoryAdapter extends RecyclerView.Adapter<DialogNovel
             public void onSuccess(ApiResponse response) {
                 LoadingDialog2.dismiss();
                 // The server message is shown whatever the code is. Only 2000 closes the screen.
-                ToastUtils.show((String) response.getResult());
+                ToastHelper.showToast((String) response.getResult());
                 if (response.getCode() == 2000) {
                     Intent intent = new Intent();
                     if (category != null) {

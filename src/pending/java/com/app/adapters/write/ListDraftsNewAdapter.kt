@@ -32,7 +32,7 @@ import com.app.utils.KeyboardUtils
 import com.app.utils.NetworkUtils
 import com.app.utils.StringUtils
 import com.app.utils.ViewUtils
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.ixlefen.authorapp.R
 import events.EventDispatcher
@@ -333,7 +333,7 @@ class ListDraftsNewAdapter(
             adapter.deleteChapter(chapter, false, groupPosition, childPosition)
             // This toast is shown right after deleteChapter returns, without waiting for
             // onSuccess. That is why deleteChapter gets false here and shows no toast of its own.
-            ToastUtils.show("已删除")
+            ToastHelper.showToast("已删除")
             ReportUtils.report("ZJ_340_A14")
         } catch (e: RuntimeException) {
             e.printStackTrace()
@@ -347,7 +347,7 @@ class ListDraftsNewAdapter(
         if (isNetAvaliable) {
             adapter.deleteChapter(chapter, true, groupPosition, childPosition)
         } else {
-            ToastUtils.show("网络不佳，请稍后再试")
+            ToastHelper.showToast("网络不佳，请稍后再试")
         }
     }
 
@@ -366,7 +366,7 @@ class ListDraftsNewAdapter(
                     params["content"] = chapter
                     EventDispatcher.getInstance().post(EventBusType(36871, params))
                     if (toast) {
-                        ToastUtils.show("删除成功，可在回收站内找回")
+                        ToastHelper.showToast("删除成功，可在回收站内找回")
                     }
                 }
             }, ToastCallback(App.getInstance()), NoOpCallback(App.getInstance()), novel.isPersonalNovel)

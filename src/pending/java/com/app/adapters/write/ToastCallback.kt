@@ -2,7 +2,7 @@ package com.app.adapters.write
 
 import callback.ApiCallback
 import com.app.application.App
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 
 /**
  * Success handler that shows the returned string as a toast.
@@ -10,6 +10,6 @@ import com.app.view.ToastUtils
 class ToastCallback(app: App) : ApiCallback<String>(app) {
 
     override fun onSuccess(s: String?) {
-        ToastUtils.show(s)
+        ToastHelper.showToast(s)
     }
 }

@@ -13,7 +13,7 @@ import com.app.http.callback.HttpCallbacks;
 import com.app.http.loader.ActivityDataLoader;
 import com.app.report.EventReporter;
 import com.app.utils.NetworkUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class IntergralConsumeFragment extends ListFragment {
             // Without network no request is sent, but the load still completes as failed, the same
             // way a request failure does.
             onLoadComplete(false, isLoadMore);
-            ToastUtils.show(R.string.warning_network_unavailable);
+            ToastHelper.showResToast(R.string.warning_network_unavailable);
         }
     }
 

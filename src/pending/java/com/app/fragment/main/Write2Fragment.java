@@ -28,7 +28,7 @@ import com.app.commponent.HttpTool;
 import com.app.fragment.base.FragmentBase;
 import com.app.report.EventReporter;
 import com.app.view.Toolbar;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.recyclerview.VerticalSwipeRefreshLayout;
 import com.ixlefen.authorapp.R;
 
@@ -106,7 +106,7 @@ public class Write2Fragment extends FragmentBase {
                     //能否添加作品
                     if((boolean)apiResponse.getData()){
                         //不能新建
-                        ToastUtil.show("作品审核中，无法创建新书");
+                        ToastHelper.showToast("作品审核中，无法创建新书");
                     }else {
                         //可以新建
                         app.putData("Novel", new Novel());
@@ -115,7 +115,7 @@ public class Write2Fragment extends FragmentBase {
                     }
 
                 }else{
-                    ToastUtil.show("");
+                    ToastHelper.showToast("");
                 }
             }
             @Override

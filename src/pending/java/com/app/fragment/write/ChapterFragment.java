@@ -29,7 +29,7 @@ import com.app.utils.NetworkUtils;
 import com.app.utils.PreferenceUtils;
 import com.app.utils.StringUtils;
 import com.app.view.ProgressHelper;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.app.view.recyclerview.VerticalSwipeRefreshLayout;
 import com.ixlefen.authorapp.R;
@@ -97,7 +97,7 @@ public class ChapterFragment extends FragmentBase {
                 if (NetworkUtils.isConnected(getActivity())) {
                     loadDrafts("");
                 } else {
-                    ToastUtils.show(R.string.warning_network_unavailable);
+                    ToastHelper.showResToast(R.string.warning_network_unavailable);
                     loadDrafts("");
                 }
                 // The spinner stops at once; the network results arrive later through the sync
@@ -165,7 +165,7 @@ public class ChapterFragment extends FragmentBase {
                             public void onSuccess(String msg) {
 
                                 if (getActivity() != null) {
-                                    ToastUtils.show(msg);
+                                    ToastHelper.showToast(msg);
                                 }
                                 List<Chapter> drafts =
                                         app.draftStore.getDrafts(novel.getNovelId());
@@ -180,7 +180,7 @@ public class ChapterFragment extends FragmentBase {
                             public void onSuccess(String msg) {
                                 stopRefreshing();
                                 if (getActivity() != null) {
-                                    ToastUtils.show(msg);
+                                    ToastHelper.showToast(msg);
                                 }
                                 progressHelper.hide();
                             }
@@ -188,7 +188,7 @@ public class ChapterFragment extends FragmentBase {
             } else {
                 // Offline, the caller's message is shown, or "无网络连接" when it is empty. The callers
                 // here always pass "".
-                ToastUtils.show(StringUtils.isEmpty(message) ? "无网络连接" : message);
+                ToastHelper.showToast(StringUtils.isEmpty(message) ? "无网络连接" : message);
             }
         }
     }

@@ -18,7 +18,7 @@ import com.app.fragment.base.FragmentBase;
 import com.app.network.api.ApiClient;
 import com.app.network.request.RequestClient;
 import com.app.utils.NetworkUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.app.view.recyclerview.VerticalSwipeRefreshLayout;
 import com.ixlefen.authorapp.R;
@@ -84,7 +84,7 @@ public class PublishedChapterFragment extends FragmentBase {
                 if (NetworkUtils.isConnected(getActivity())) {
                     loadChapters();
                 } else {
-                    ToastUtils.show(R.string.warning_network_unavailable);
+                    ToastHelper.showResToast(R.string.warning_network_unavailable);
                 }
                 // Stops the spinner right away; a successful reload stops it again when the result
                 // arrives.

@@ -26,7 +26,7 @@ import com.app.richeditor.EditRichRecycleActivity;
 import com.app.utils.GsonUtils;
 import com.app.utils.NetworkUtils;
 import com.app.utils.PreferenceUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.app.view.recyclerview.VerticalSwipeRefreshLayout;
 import com.ixlefen.authorapp.R;
@@ -98,7 +98,7 @@ public class RecycleChapterFragment extends FragmentBase {
 				if (NetworkUtils.isNetworkAvailable(getActivity())) {
 					loadChapters();
 				} else {
-					ToastUtils.show(R.string.warning_network_unavailable);
+					ToastHelper.showResToast(R.string.warning_network_unavailable);
 				}
 				// Hides the spinner right away, before the request finishes; the request callbacks
 				// hide it again.
@@ -169,7 +169,7 @@ public class RecycleChapterFragment extends FragmentBase {
 		Boolean aBoolean = (Boolean) PreferenceUtils.get(App.getInstance(), PerManager.Key.IS_RECYCLE_CHAPTER_SHOW_V140.toString(), true);
 		if (aBoolean && (chapters != null && chapters.size() > 0)) {
 
-			ToastUtils.show("30天后已删除章节会自动清除");
+			ToastHelper.showToast("30天后已删除章节会自动清除");
 
 			PreferenceUtils.put(App.getInstance(), PerManager.Key.IS_RECYCLE_CHAPTER_SHOW_V140.toString(), false);
 

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.view.AvatarImage;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -222,7 +222,7 @@ public class MemberDetailDialog extends BaseMemberInfoDialog {
         @Override
         public void onFailure() {
             // On failure, authorityCmd and the label stay unchanged and only a toast is shown.
-            ToastUtils.show(R.string.error_net);
+            ToastHelper.showResToast(R.string.error_net);
         }
     }
 }

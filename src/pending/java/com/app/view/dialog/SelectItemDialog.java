@@ -23,7 +23,7 @@ import com.app.network.ApiResult;
 import com.app.network.ServerException;
 import com.app.network.exception.ExceptionHandler;
 import com.app.network.exception.NetworkErrorCallback;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import de.greenrobot.event.EventBus;
@@ -178,7 +178,7 @@ public class SelectItemDialog extends DialogFragment {
                     }
                     
                     public void handleResult(ApiResult result) throws Exception {
-                        ToastUtils.show(result.getMessage());
+                        ToastHelper.showToast(result.getMessage());
                         // The loading dialog is closed on success and on both error paths.
                         LoadingDialog2.dismiss();
                         // Listeners match on eventBusCode to tell which picker answered.
@@ -188,7 +188,7 @@ public class SelectItemDialog extends DialogFragment {
                 }, new NetworkErrorCallback() {
                     @Override
                     public void onServerError(ServerException exception) {
-                        ToastUtils.show(exception.getMessage());
+                        ToastHelper.showToast(exception.getMessage());
                         LoadingDialog2.dismiss();
                     }
                     

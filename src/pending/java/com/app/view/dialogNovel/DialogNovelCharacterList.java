@@ -48,7 +48,7 @@ import com.app.utils.NetworkUtils;
 import com.app.utils.SpUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.TipUtil;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.dialog.LoadingDialog2;
 import com.ixlefen.authorapp.R;
 
@@ -289,7 +289,7 @@ public class DialogNovelCharacterList extends FrameLayout {
                     showCreateRoleDialog(false);
                 }
             } else {
-                ToastUtils.show("离线状态不可创建角色");
+                ToastHelper.showToast("离线状态不可创建角色");
             }
         }
     }
@@ -298,7 +298,7 @@ public class DialogNovelCharacterList extends FrameLayout {
     public void createNewSupportRole() {
         ReportUtils.report("ZJ_C42");
         if (!NetworkUtils.isConnected(context)) {
-            ToastUtils.show("离线状态不可创建角色");
+            ToastHelper.showToast("离线状态不可创建角色");
         } else if (roleList.size() >= (int) SpUtils.get(context, PerManager.Key.DIALOG_NOVEL_ROLENUM_LIMIT.toString(), 100) - 2) {
             new MaterialDialog.Builder(context)
                     .a("角色数量已达" + SpUtils.get(context, PerManager.Key.DIALOG_NOVEL_ROLENUM_LIMIT.toString(), 100) + "个上限")
@@ -564,7 +564,7 @@ public class DialogNovelCharacterList extends FrameLayout {
                 }, new NetworkErrorCallback(){
                     @Override
                     public void onServerError(ServerException serverException) {
-                        ToastUtils.show(serverException.getMessage());
+                        ToastHelper.showToast(serverException.getMessage());
                         createRoleDialog.dismiss();
                         LoadingDialog2.dismiss();
                     }

@@ -23,7 +23,7 @@ import com.app.utils.DrawableUtils
 import com.app.utils.KeyboardUtils
 import com.app.utils.Logger
 import com.app.utils.NetworkUtils
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.ixlefen.authorapp.R
 import screen.ScreenUtils
 
@@ -171,7 +171,7 @@ class CorrectionDialog(
 
                             else -> {
                                 if (!NetworkUtils.isNetworkAvailable(activity)) {
-                                    ToastUtils.showToast(activity.getString(R.string.error_net), rlMain)
+                                    ToastHelper.showToastOnView(activity.getString(R.string.error_net), rlMain)
                                 } else {
                                     listener?.onEvent(type, bean)
                                 }

@@ -25,7 +25,7 @@ import com.app.utils.StringUtils
 import com.app.utils.ViewBackgroundUtils
 import com.app.utils.ViewUtils
 import com.app.view.SettingConfig
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.common.UpPicDowWordView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.ixlefen.authorapp.R
@@ -375,7 +375,7 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
     private fun toggleTop(activity: Activity, novel1: Novel) {
         // When offline, no request is sent and only the toast is shown.
         if (!NetworkUtils.c(activity)) {
-            ToastUtils.c("离线状态无法管理书籍")
+            ToastHelper.showToast("离线状态无法管理书籍")
             return
         }
         ReportUtils.d("ZJ_384_A35")
@@ -391,7 +391,7 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
             .g(bj.a_2.a())
             .n({
                 if (it.code == 2000) {
-                    ToastUtils.f(
+                    ToastHelper.showToastOnView(
                         if (novel1.getTopSign() == 1) "已取消置顶" else "已置顶，最新置顶的作品将以大卡展示",
                         manageLayout
                     )
@@ -409,7 +409,7 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
                     // saveOrUpdate has run.
                     kh.c_2.c().j(EventBusType(90120, novel1))
                 } else {
-                    ToastUtils.f(it.info, manageLayout)
+                    ToastHelper.showToastOnView(it.info, manageLayout)
                 }
             }, DefaultErrorHandler()))
     }

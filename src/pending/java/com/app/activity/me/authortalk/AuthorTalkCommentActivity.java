@@ -39,7 +39,7 @@ import com.app.utils.GsonUtils;
 import com.app.utils.Logger;
 import com.app.utils.SpUtils;
 import com.app.utils.StringUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.authorTalk.EmotionEditText;
 import com.app.view.authorTalk.EmotionView;
 import com.app.view.dialog.LoadingDialog2;
@@ -302,7 +302,7 @@ public class AuthorTalkCommentActivity extends BASEActivity {
             public void onSuccess(ApiResponse apiResponse) {
                 loadingDialog.dismiss();
                 // The server message is shown for every response.
-                ToastUtils.show((String) apiResponse.getMessage());
+                ToastHelper.showToast((String) apiResponse.getMessage());
                 // Only code 2000 broadcasts the liveId (event 131078) and closes. Any other code
                 // leaves the screen open with the text intact.
                 if (apiResponse.getCode() == 2000) {

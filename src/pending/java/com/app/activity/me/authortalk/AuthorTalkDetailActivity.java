@@ -44,7 +44,7 @@ import com.app.utils.GsonUtils;
 import com.app.utils.ImageLoader;
 import com.app.utils.StringUtils;
 import com.app.view.AvatarImage;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.authorTalk.EmotionTextView;
 import com.app.view.base.CustomToolBar;
 import com.app.view.dialog.LoadingDialog2;
@@ -550,7 +550,7 @@ public class AuthorTalkDetailActivity extends ActivityBase {
             @Override
             public void onSuccess(ApiResponse response) {
                 progressDialog.dismiss();
-                ToastUtils.show((String) response.getMessage());
+                ToastHelper.showToast((String) response.getMessage());
                 if (response.getCode() == 2000) {
                     // On success other listeners get the talk id as a Long, and this screen
                     // closes. On any other code only the server message is shown.
@@ -649,7 +649,7 @@ public class AuthorTalkDetailActivity extends ActivityBase {
             @Override
             public void onSuccess(ApiResponse response) {
                 progressDialog.dismiss();
-                ToastUtils.show((String) response.getMessage());
+                ToastHelper.showToast((String) response.getMessage());
             }
 
             @Override
@@ -685,7 +685,7 @@ public class AuthorTalkDetailActivity extends ActivityBase {
             @Override
             public void onSuccess(ApiResponse response) {
                 progressDialog.dismiss();
-                ToastUtils.show((String) response.getMessage());
+                ToastHelper.showToast((String) response.getMessage());
                 if (response.getCode() == 2000) {
                     // A successful delete hides only the top-comment block. The comment count
                     // label is not changed.

@@ -39,7 +39,7 @@ import com.app.utils.GsonUtils;
 import com.app.utils.ImageLoader;
 import com.app.utils.SpUtils;
 import com.app.view.AvatarImage;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
@@ -325,7 +325,7 @@ public class AuthorTalkListActivity extends RxBaseActivity<AuthorTalkListPresent
 
     @Override
     public void showError(String errorMsg) {
-        ToastUtils.show(errorMsg);
+        ToastHelper.showToast(errorMsg);
         recyclerView.setRefreshing(false);
     }
 
@@ -364,7 +364,7 @@ public class AuthorTalkListActivity extends RxBaseActivity<AuthorTalkListPresent
         // When creating is not allowed, only the server-supplied tip is shown. The extra names
         // below are the contract with AuthorTalkPublishActivity.
         if (!config.getCanCreateLiveMsg()) {
-            ToastUtils.show(config.getCannotCreateTips());
+            ToastHelper.showToast(config.getCannotCreateTips());
         } else {
             Intent intent = new Intent(this, AuthorTalkPublishActivity.class);
             intent.putExtra("actIsOpen", config.getActIsOpen());

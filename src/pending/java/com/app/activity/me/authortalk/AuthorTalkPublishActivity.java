@@ -48,7 +48,7 @@ import com.app.view.authorTalk.EmotionEditText;
 import com.app.view.authorTalk.EmotionView;
 import com.app.view.base.CustomToolBar;
 import com.app.view.DraftPopupView;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import de.greenrobot.event.EventBus;
@@ -150,9 +150,9 @@ public class AuthorTalkPublishActivity extends RxBaseActivity<AuthorTalkPublishC
             ReportUtils.report("ZJ_E33");
             // Text is required even when photos or an activity are attached.
             if (StringUtils.isEmpty(AuthorTalkPublishActivity.this.mInputEdittext.getText().toString())) {
-               ToastUtils.show(R.string.publish_author_talk_no_text, 60);
+               ToastHelper.showResToastWithDuration(R.string.publish_author_talk_no_text, 60);
             } else if (AuthorTalkPublishActivity.this.mInputEdittext.getEmojiEditTextLength() > 150) {
-               ToastUtils.show(R.string.publish_author_talk_limit_text, 60);
+               ToastHelper.showResToastWithDuration(R.string.publish_author_talk_limit_text, 60);
             } else {
                List<File> photos = new ArrayList();
                Iterator<String> iterator = AuthorTalkPublishActivity.this.selectedPhotos.iterator();

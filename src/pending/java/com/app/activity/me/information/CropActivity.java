@@ -19,7 +19,7 @@ import com.app.beans.event.EventBusType;
 import com.app.report.EventReporter;
 import com.app.utils.ImageSaver;
 import com.app.utils.StringUtils;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.dialog.LoadingDialog2;
 import com.kevin.crop.util.BitmapLoadUtils;
 import com.kevin.crop.view.GestureCropImageView;
@@ -215,21 +215,21 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
                     String apiData = (String) result.getData();
                     try {
                         JSONObject resultData = new JSONObject(apiData);
-                        ToastUtil.show(resultData.getString("info"));
+                        ToastHelper.showToast(resultData.getString("info"));
                         EventBus.getDefault().post(new EventBusType(90117, resultData.getString("result")));
                         CropActivity.this.finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    ToastUtil.show((String) result.getData());
+                    ToastHelper.showToast((String) result.getData());
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
                 CrashReport.postCatchedException(e);
-                ToastUtil.showResource(R.string.error_net);
+                ToastHelper.showResToast(R.string.error_net);
 
                 LoadingDialog2.dismiss();
             }

@@ -32,7 +32,7 @@ import com.app.utils.StringUtils;
 import com.app.view.AvatarImage;
 import com.app.view.SettingConfig;
 import com.app.view.Toolbar;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.dialog.LoadingDialog;
 import com.kevin.crop.UCrop;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -93,7 +93,7 @@ public class InformationActivity extends ActivityBase implements View.OnClickLis
                 EventReporter.report("");
 
                 if (StringUtils.isEmpty(nickNameEdit.getText().toString().trim())) {
-                    ToastUtil.show("笔名不能为空");
+                    ToastHelper.showToast("笔名不能为空");
                 } else {
                     if (authorInfo != null) {
                         if (authorInfo.getAuthorName().equals(nickNameEdit.getText().toString()) && authorInfo.getSex().equals(sexConfig.getText().toString())) {
@@ -111,7 +111,7 @@ public class InformationActivity extends ActivityBase implements View.OnClickLis
                                 public void onSuccess(ApiResponse result) {
                                     LoadingDialog.dismiss();
 
-                                    ToastUtil.show((String) result.getData());
+                                    ToastHelper.showToast((String) result.getData());
                                     if (result.getCode() == 2000) {
                                         finish();
                                     }

@@ -19,7 +19,7 @@ import com.app.network.callback.HttpCallbacks;
 import com.app.network.request.ActivityDataLoader;
 import com.app.commponent.HttpTool;
 import com.app.utils.DensityUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.Toolbar;
 import com.ixlefen.authorapp.R;
 
@@ -188,7 +188,7 @@ public class AttendanceLeaveActivity extends ActivityBase {
                                             // "type". Any other type throws on the cast.
                                             String info = (String) data.get("info");
                                             boolean type = (boolean) data.get("type");
-                                            ToastUtils.show(info);
+                                            ToastHelper.showToast(info);
                                             if (type) {
                                                 Intent intent = new Intent(AttendanceLeaveActivity.this, IntegralRecordActivity.class);
                                                 intent.putExtra("current", 1);

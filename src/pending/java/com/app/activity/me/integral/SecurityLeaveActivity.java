@@ -18,7 +18,7 @@ import com.app.network.callback.HttpCallbacks;
 import com.app.network.loader.ActivityDataLoader;
 import com.app.commponent.HttpTool;
 import com.app.utils.DensityUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.Toolbar;
 import com.ixlefen.authorapp.R;
 
@@ -212,7 +212,7 @@ public class SecurityLeaveActivity extends ActivityBase  {
                                         // unboxing.
                                         String needExp = (String)response.get("info");
                                         boolean exchangeStatus = (Boolean)response.get("type");
-                                        ToastUtils.show(needExp);
+                                        ToastHelper.showToast(needExp);
                                         if(exchangeStatus){  // 兑换成功,跳转到积分记录页面
                                             Intent intent = new Intent(SecurityLeaveActivity.this,
                                                     IntegralRecordActivity.class);

@@ -15,7 +15,7 @@ import com.app.utils.BrightnessUtils;
 import com.app.utils.NetworkUtils;
 import com.app.view.LoadingDialog;
 import com.app.view.Toolbar;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import java.util.HashMap;
@@ -120,12 +120,12 @@ public class AdviseActivity extends ActivityBase {
 									Map<String, Object> responseModel) {
 								String msg = (String) responseModel.get("info");
 								if ((Boolean) responseModel.get("type")) {
-									ToastUtil.show("意见反馈提交成功");
+									ToastHelper.showToast("意见反馈提交成功");
 									// Success closes the form. On rejection the form stays open
 									// and shows the server's info message.
 									finish();
 								} else {
-									ToastUtil.show(msg);
+									ToastHelper.showToast(msg);
 									loadingView.dismiss();
 									toolbar.setRightButton("提交",adviseText.getText().toString().trim().length()>0?1:-1,submitListener);
 								}

@@ -9,7 +9,7 @@ import com.app.activity.base.ActivityBase;
 import com.app.commponent.PerManager;
 import com.app.utils.SpUtils;
 import com.app.view.base.CustomToolBar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.zhihu.matisse.R;
 
 /**
@@ -42,7 +42,7 @@ public class LogActivity extends ActivityBase {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         clipboard.setText(log);
 
-        ToastUtils.show("日志内容已复制到粘贴板");
+        ToastHelper.showToast("日志内容已复制到粘贴板");
     }
 
     private void onBackClicked(View view) {

@@ -25,7 +25,7 @@ import com.app.utils.Logger;
 import com.app.utils.PreferenceUtil;
 import com.app.utils.StringUtils;
 import com.app.view.Toolbar;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.ixlefen.authorapp.R;
 
@@ -111,7 +111,7 @@ public class SettingActivity extends ActivityBase implements View.OnClickListene
 										} catch (Exception e) {
 											// Code 4 marks a failure reading the fields, and code
 											// 5 a failed request.
-											ToastUtil.show("检查更新失败："+4);
+											ToastHelper.showToast("检查更新失败："+4);
 											StringWriter sw = new StringWriter();
 											     e.printStackTrace(new PrintWriter(sw));  
 										}
@@ -156,7 +156,7 @@ public class SettingActivity extends ActivityBase implements View.OnClickListene
 
 								@Override
 								public void onFailure(Exception ex) {
-									ToastUtil.show("检查更新失败："+5);
+									ToastHelper.showToast("检查更新失败："+5);
 								}
 							});
 				}
@@ -171,7 +171,7 @@ public class SettingActivity extends ActivityBase implements View.OnClickListene
 			updateLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ToastUtil.show("当前已是最新版本");
+					ToastHelper.showToast("当前已是最新版本");
 				}
 			});
 

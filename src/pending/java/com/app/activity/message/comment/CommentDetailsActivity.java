@@ -33,7 +33,7 @@ import com.app.utils.PreferenceUtil;
 import com.app.view.AvatarImage;
 import com.app.view.LoadingDialog;
 import com.app.view.Toolbar;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.XListView;
 import com.app.view.XListViewForScrollView;
 import com.ixlefen.authorapp.R;
@@ -397,7 +397,7 @@ public class CommentDetailsActivity extends ActivityBase implements View.OnClick
                         // casts fail on any other types.
                         boolean type = (boolean) t.get("type");
                         String info = (String) t.get("info");
-                        ToastUtil.show(info);
+                        ToastHelper.showToast(info);
                         if (type) {
                             // Re-reads the flag from preferences before flipping it, so the toggle
                             // follows the stored state rather than the field.
@@ -426,7 +426,7 @@ public class CommentDetailsActivity extends ActivityBase implements View.OnClick
                     public void onSuccess(Map<String, Object> t) {
                         boolean type = (boolean) t.get("type");
                         String info = (String) t.get("info");
-                        ToastUtil.show(info);
+                        ToastHelper.showToast(info);
                         if (type) {
                             betterFlag = (int) PreferenceUtil.get(context, PerManager.Key.BETTER.toString(), 0);
                             if (betterFlag == 0) {
@@ -468,7 +468,7 @@ public class CommentDetailsActivity extends ActivityBase implements View.OnClick
                             // replies.
                             reload();
                         }
-                        ToastUtil.show(info);
+                        ToastHelper.showToast(info);
                     }
 
                     @Override

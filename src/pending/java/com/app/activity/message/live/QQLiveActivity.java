@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.app.activity.base.ActivityBase;
 import com.app.live.LiveRoomManager;
 import com.app.utils.StringUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 @Route(path = "/message/live")
@@ -27,7 +27,7 @@ public class QQLiveActivity extends ActivityBase {
                     @Override
                     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                         if (StringUtils.isEmpty(input.toString())) {
-                            ToastUtils.showToast("房间号不能为空");
+                            ToastHelper.showToast("房间号不能为空");
                             return;
                         }
                         // Digits-only input can still overflow int. For example, "3000000000"
@@ -41,10 +41,10 @@ public class QQLiveActivity extends ActivityBase {
                                 finish();
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
-                                ToastUtils.showToast("房间号格式错误");
+                                ToastHelper.showToast("房间号格式错误");
                             }
                         } else {
-                            ToastUtils.showToast("房间号必须是纯数字");
+                            ToastHelper.showToast("房间号必须是纯数字");
                         }
                     }
                 }).b();

@@ -25,7 +25,7 @@ import com.app.utils.GsonUtils;
 import com.app.utils.Logger;
 import com.app.utils.StringUtils;
 import com.app.view.SettingConfig;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.VoteOptionView;
 import com.app.view.base.CustomToolBar;
 import com.google.gson.internal.LinkedTreeMap;
@@ -316,26 +316,26 @@ public class AddVoteActivity extends RxBaseActivity<AddVotePresenter> implements
      */
     private void submitVote() {
         if (mVoteTitle.getText().length() > maxTitleLength) {
-            ToastUtils.show(getString(R.string.number_over));
+            ToastHelper.showToast(getString(R.string.number_over));
             return;
         }
         if (StringUtils.isEmpty(mVoteTitle.getText().toString())) {
-            ToastUtils.show(getString(R.string.enter_vote_title));
+            ToastHelper.showToast(getString(R.string.enter_vote_title));
             return;
         }
         for (int i = 0; i < getValidOptionCount(); i++) {
             if (optionViews.get(i).isOverLength()) {
-                ToastUtils.show(getString(R.string.number_over));
+                ToastHelper.showToast(getString(R.string.number_over));
                 return;
             }
             if (optionViews.get(i).isContentEmpty()) {
-                ToastUtils.show(getString(R.string.enter_vote_content));
+                ToastHelper.showToast(getString(R.string.enter_vote_content));
                 return;
             }
         }
         // Passing the last valid index compares every option against all earlier ones.
         if (hasDuplicateOption(getValidOptionCount() - 1)) {
-            ToastUtils.show(getString(R.string.error_vote_content_equal));
+            ToastHelper.showToast(getString(R.string.error_vote_content_equal));
             return;
         }
         List<String> itemContents = new ArrayList<>();

@@ -62,7 +62,7 @@ import com.app.utils.Logger;
 import com.app.utils.SpUtils;
 import com.app.utils.StringUtils;
 import com.app.view.TipDialog;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.ToolbarForDialogChapter;
 import com.app.view.customview.view.ClipboardListenerEditText;
 import com.app.view.dialog.LoadingDialog2;
@@ -329,7 +329,7 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
             @Override
             public void onFail(Exception e) {
                 LoadingDialog2.dismissGlobal();
-                ToastUtils.show("网络异常");
+                ToastHelper.showToast("网络异常");
             }
         }, new ApiCallbacks.HttpCallback<NovelCheckAgreement>() {
             @Override
@@ -361,7 +361,7 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
             public void onFail(Exception e) {
                 LoadingDialog2.dismissGlobal();
                 continueAfterCheck();
-                ToastUtils.show("网络异常");
+                ToastHelper.showToast("网络异常");
             }
         });
     }
@@ -508,14 +508,14 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
                 // The hint is replaced with a role's nickname only in onSelect, so a hint still
                 // holding the default prompt means no role has been selected to speak the line.
                 if (etDialogContent.getHint().toString().contains("请输入")) {
-                    ToastUtils.show("无可选角色");
+                    ToastHelper.showToast("无可选角色");
                     return;
                 }
                 // Blocks sending when the chapter already holds exactly the stored limit of
                 // sentences, 200 if none is stored.
                 int limit = (int) SpUtils.get(this, PerManager.Key.DIALOG_NOVEL_SENTENCE_LIMIT.toString(), 200);
                 if (chapter.getSentenceNum() == limit) {
-                    ToastUtils.show("单章对话条数不能超过" + limit + "条");
+                    ToastHelper.showToast("单章对话条数不能超过" + limit + "条");
                     return;
                 }
                 // tvSentenceCount holds the count last written by observeInputWordCount. Sending
@@ -526,7 +526,7 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
                 }
                 if (Integer.parseInt(tvSentenceCount.getText().toString()) > maxWordCount
                         || Integer.parseInt(tvSentenceCount.getText().toString()) < minWordCount) {
-                    ToastUtils.show("对话字数超出限制");
+                    ToastHelper.showToast("对话字数超出限制");
                     return;
                 }
                 DialogChapterSentenceBean sentence = new DialogChapterSentenceBean(chapter.getCCID(),
@@ -562,7 +562,7 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
                 break;
             case R.id.tv_insert_image:
                 if (etDialogContent.getHint().toString().contains("请输入")) {
-                    ToastUtils.show("无可选角色");
+                    ToastHelper.showToast("无可选角色");
                     return;
                 }
                 PhotoPicker.builder().a(4).b(true).a(false).a(BaseDialogChapterDetailActivity.this);
@@ -956,7 +956,7 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
             // With no other role to switch to, no popup is returned. After an SQLException the
             // popup is still returned, but its list has no adapter.
             if (list.size() <= 0) {
-                ToastUtils.show("没有其他角色可以切换");
+                ToastHelper.showToast("没有其他角色可以切换");
                 return null;
             }
             DialogNovelCharacterPopupAdapter mAdapter = new DialogNovelCharacterPopupAdapter(this, list);

@@ -24,7 +24,7 @@ import com.app.utils.Logger;
 import com.app.utils.NetworkUtils;
 import com.app.utils.SpUtils;
 import com.app.utils.StringUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.google.gson.reflect.TypeToken;
 import com.ixlefen.authorapp.R;
 
@@ -151,7 +151,7 @@ public class DialogChapterActivity extends BaseDialogChapterDetailActivity {
                             if (NetworkUtils.isNetworkAvailable(mContext)) {
                                 presenter.deleteChapter(chapter);
                             } else {
-                                ToastUtils.showToast("无网络连接");
+                                ToastHelper.showToast("无网络连接");
                             }
                         }
                     })

@@ -44,7 +44,7 @@ import com.app.utils.ImageUtils2;
 import com.app.utils.Logger;
 import com.app.utils.SpUtils;
 import com.app.utils.StringUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.dialog.LoadingDialog2;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -127,7 +127,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
                                     .a(false)
                                     .h(R.string.roger).c();
                         }else
-                            ToastUtils.show(error.getMessage());
+                            ToastHelper.showToast(error.getMessage());
 
                     }
                 }));
@@ -209,13 +209,13 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
 
                     public void onPublishResult(ApiResult apiResult) throws Exception {
                         view.onOperateResult(OPERATE_RESULT.PUBLISH_DIALOG_CHAPTER_SUCCESS);
-                        ToastUtils.show(apiResult.getMessage());
+                        ToastHelper.showToast(apiResult.getMessage());
                     }
                 }, new NetworkErrorCallback() {
                     @Override
                     public void onServerError(ServerException error) {
                         view.hideLoading();
-                        ToastUtils.show(error.getMessage());
+                        ToastHelper.showToast(error.getMessage());
                     }
                 }));
     }
@@ -289,13 +289,13 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
                         }
 
                         view.onOperateResult(OPERATE_RESULT.PUBLISH_DIALOG_CHAPTER_SUCCESS);
-                        ToastUtils.showSuccess("章节覆盖操作成功");
+                        ToastHelper.showToast("章节覆盖操作成功");
                     }
                 }, new NetworkErrorCallback() {
                     @Override
                     public void onServerError(ServerException error) {
                         view.hideLoading();
-                        ToastUtils.show(error.getMessage());
+                        ToastHelper.showToast(error.getMessage());
                     }
                 }));
     }
@@ -356,7 +356,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
                     @Override
                     public void onServerError(ServerException error) {
                         view.hideLoading();
-                        ToastUtils.show(error.getMessage());
+                        ToastHelper.showToast(error.getMessage());
                         // The role list is refreshed even when fetching the chapter fails.
                         refreshRoleList(dialogChapterBean.getCBID());
                     }
@@ -413,7 +413,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
             dialogChapterBean.delete(App.database.getDb());
             UploadQueueModel.deleteNotUploadDialog(dialogChapterBean);
             view.onOperateResult(OPERATE_RESULT.DELETE_DIALOG_CHAPTER_SUCCESS);
-            ToastUtils.showSuccess("删除冲突版本章节成功");
+            ToastHelper.showToast("删除冲突版本章节成功");
             return;
         }
 
@@ -437,13 +437,13 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
                         dialogChapterBean.delete(App.database.getDb());
                         UploadQueueModel.deleteNotUploadDialog(dialogChapterBean);
                         view.onOperateResult(OPERATE_RESULT.DELETE_DIALOG_CHAPTER_SUCCESS);
-                        ToastUtils.showSuccess(result.getMessage());
+                        ToastHelper.showToast(result.getMessage());
                     }
                 }, new NetworkErrorCallback() {
                     @Override
                     public void onServerError(ServerException error) {
                         view.hideLoading();
-                        ToastUtils.show(error.getMessage());
+                        ToastHelper.showToast(error.getMessage());
                     }
                 }));
     }
@@ -470,7 +470,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
                 || dialogChapterBean.getDialogChapterState() == 3) {
             dialogChapterBean.delete(App.database.getDb());
             view.onOperateResult(OPERATE_RESULT.DELETE_DIALOG_CHAPTER_SUCCESS);
-            ToastUtils.showSuccess("删除成功");
+            ToastHelper.showToast("删除成功");
             return;
         }
 
@@ -493,13 +493,13 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
                         dialogChapterBean.delete(App.database.getDb());
 
                         view.onOperateResult(OPERATE_RESULT.DELETE_DIALOG_CHAPTER_SUCCESS);
-                        ToastUtils.showSuccess(result.getMessage());
+                        ToastHelper.showToast(result.getMessage());
                     }
                 }, new NetworkErrorCallback() {
                     @Override
                     public void onServerError(ServerException error) {
                         view.hideLoading();
-                        ToastUtils.show(error.getMessage());
+                        ToastHelper.showToast(error.getMessage());
                     }
                 }));
     }
@@ -531,13 +531,13 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
 
                     public void onRecycleResult(ApiResult result) throws Exception {
                         view.onOperateResult(OPERATE_RESULT.DELETE_RECYCLE_DIALOG_CHAPTER_SUCCESS);
-                        ToastUtils.showSuccess(result.getMessage());
+                        ToastHelper.showToast(result.getMessage());
                     }
                 }, new NetworkErrorCallback() {
                     @Override
                     public void onServerError(ServerException error) {
                         view.hideLoading();
-                        ToastUtils.show(error.getMessage());
+                        ToastHelper.showToast(error.getMessage());
                     }
                 }));
     }
@@ -569,13 +569,13 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
 
                     public void onRecoverResult(ApiResult result) throws Exception {
                         view.onOperateResult(OPERATE_RESULT.RECOVERY_DIALOG_CHAPTER_SUCCESS);
-                        ToastUtils.showSuccess(result.getMessage());
+                        ToastHelper.showToast(result.getMessage());
                     }
                 }, new NetworkErrorCallback() {
                     @Override
                     public void onServerError(ServerException error) {
                         view.hideLoading();
-                        ToastUtils.show(error.getMessage());
+                        ToastHelper.showToast(error.getMessage());
                     }
                 }));
     }
@@ -642,7 +642,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
                     EventBus.a().d(new EventBusType<String>(196629,
                             GsonUtils.getGson().toJson(sentenceBean)));
                 } else {
-                    ToastUtils.show((String) result.getData());
+                    ToastHelper.showToast((String) result.getData());
                 }
             }
 
@@ -689,7 +689,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
                     EventBus.a().d(new EventBusType<String>(196629,
                             GsonUtils.getGson().toJson(sentenceBean)));
                 } else {
-                    ToastUtils.show((String) result.getData());
+                    ToastHelper.showToast((String) result.getData());
                 }
             }
 
@@ -733,7 +733,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
                 }, new NetworkErrorCallback() {
                     @Override
                     public void onServerError(ServerException error) {
-                        ToastUtils.show(error.getMessage());
+                        ToastHelper.showToast(error.getMessage());
 
                         try {
                             // Fallback order: queryLocalRole, then queryLocalRoleByCrid, then an
@@ -792,7 +792,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
                     @Override
                     public void onServerError(ServerException error) {
 
-                        ToastUtils.show(error.getMessage());
+                        ToastHelper.showToast(error.getMessage());
                         view.setRoleListState(3);
                     }
 
@@ -855,7 +855,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
         //图片大小50*50~2960*1440
 
         if (h < 50 || w < 50 || h > 1440 || w > 2960) {
-            ToastUtils.show("图片尺寸仅支持50*50-2960*1440px");
+            ToastHelper.showToast("图片尺寸仅支持50*50-2960*1440px");
             return;
         }
 
@@ -865,7 +865,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
         // The ratio is width over height. 200x50 gives exactly 4 and passes; 1000x200 gives 5 and
         // is rejected.
         if (rate < 0.25 || rate > 4) {
-            ToastUtils.show("图片宽高比必须在1:4-4:1之间");
+            ToastHelper.showToast("图片宽高比必须在1:4-4:1之间");
             return;
         }
 
@@ -875,7 +875,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
             // exception is swallowed and the picture is still shown.
             long fileSize = fis.getChannel().size() / 1024;
             if (fileSize > 600) {
-                ToastUtils.show("图片大小不能超过600k");
+                ToastHelper.showToast("图片大小不能超过600k");
                 return;
             }
         } catch (Exception e) {
@@ -911,7 +911,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
                 // Insertion is refused when the sentence count equals the limit stored under
                 // DIALOG_NOVEL_SENTENCE_LIMIT, which is 200 when nothing is stored.
                 if (backUpBen.getSentenceNum() == num) {
-                    ToastUtils.show("单章对话条数不能超过" + num + "条");
+                    ToastHelper.showToast("单章对话条数不能超过" + num + "条");
                     return;
                 }
 

@@ -25,7 +25,7 @@ import com.app.utils.CharCounter;
 import com.app.utils.GsonUtils;
 import com.app.utils.SpUtils;
 import com.app.utils.StringUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.customview.view.ClipboardListenerEditText;
 import com.app.view.dialogNovel.DialogNovelCharacterList;
@@ -185,11 +185,11 @@ public class EditDialogChapterSentenceActivity extends ActivityBase {
         counter.setText(etContent.getText().toString());
         int length = counter.getCount();
         if (length == 0) {
-            ToastUtils.show("内容不能为空");
+            ToastHelper.showToast("内容不能为空");
             return;
         }
         if (length > maxLength || length < minLength) {
-            ToastUtils.show("对话字数超出限制");
+            ToastHelper.showToast("对话字数超出限制");
             return;
         }
 
@@ -227,7 +227,7 @@ public class EditDialogChapterSentenceActivity extends ActivityBase {
                 }, new NetworkErrorCallback() {
                     @Override
                     public void onServerException(com.app.network.ServerException exception) {
-                        ToastUtils.show(exception.getMessage());
+                        ToastHelper.showToast(exception.getMessage());
                         initRoleList();
                     }
 

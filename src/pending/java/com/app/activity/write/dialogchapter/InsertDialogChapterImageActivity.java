@@ -27,7 +27,7 @@ import com.app.network.exception.ExceptionHandler;
 import com.app.utils.GsonUtil;
 import com.app.utils.ImageLoadUtil;
 import com.app.utils.StringUtil;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.dialogNovel.DialogNovelCharacterList;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -99,11 +99,11 @@ public class InsertDialogChapterImageActivity extends ActivityBase {
     // A sentence is never posted without a role and a picture. CRID is set only by onSelect, and
     // contentPic only by handleImageFile.
     if (StringUtil.isEmpty(newSentence.getCRID())) {
-      ToastUtil.show("请先选择角色");
+      ToastHelper.showToast("请先选择角色");
       return;
     }
     if (StringUtil.isEmpty(newSentence.getContentPic())) {
-      ToastUtil.show("请先选择图片");
+      ToastHelper.showToast("请先选择图片");
       return;
     }
     // Order matters: the new sentence comes first, then the sentence from the intent. Receivers
@@ -159,7 +159,7 @@ public class InsertDialogChapterImageActivity extends ActivityBase {
             }, new ExceptionConsumer() {
               @Override
               public void onError(ServerException e) {
-                ToastUtil.show(e.getMessage());
+                ToastHelper.showToast(e.getMessage());
                 initRoleList();
               }
 
@@ -283,13 +283,13 @@ public class InsertDialogChapterImageActivity extends ActivityBase {
 
     if (imageHeight < 50 || imageWidth < 50 || imageHeight > 1440 || imageWidth > 2960) {
       resetImage();
-      ToastUtil.show("图片尺寸仅支持50*50-2960*1440px");
+      ToastHelper.showToast("图片尺寸仅支持50*50-2960*1440px");
       return;
     }
     // Examples: 2000x500 gives 4.0 and passes; 2100x500 gives 4.2 and is rejected.
     float widthRatio = (float) imageWidth / imageHeight;
     if (widthRatio < 0.25 || widthRatio > 4) {
-      ToastUtil.show("图片宽高比必须在1:4-4:1之间");
+      ToastHelper.showToast("图片宽高比必须在1:4-4:1之间");
       resetImage();
       return;
     }
@@ -300,7 +300,7 @@ public class InsertDialogChapterImageActivity extends ActivityBase {
       // and is rejected. A read failure is only logged, and processing continues.
       if (fc.size() / 1024 > 600) {
         resetImage();
-        ToastUtil.show("图片大小不能超过600k");
+        ToastHelper.showToast("图片大小不能超过600k");
         return;
       }
     } catch (Exception e) {

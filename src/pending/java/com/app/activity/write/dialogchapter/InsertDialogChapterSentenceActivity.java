@@ -25,7 +25,7 @@ import com.app.network.exception.ExceptionHandler;
 import com.app.utils.GsonUtil;
 import com.app.utils.SPUtil;
 import com.app.utils.WordCounter;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.customview.view.ClipboardListenerEditText;
 import com.app.view.dialogNovel.DialogNovelCharacterList;
@@ -175,10 +175,10 @@ public class InsertDialogChapterSentenceActivity extends ActivityBase {
     // Empty content gets its own message. Otherwise the length must lie within
     // minLength..maxLength inclusive.
     if (length == 0) {
-      ToastUtil.show("内容不能为空");
+      ToastHelper.showToast("内容不能为空");
       return;
     } else if (length > maxLength || length < minLength) {
-      ToastUtil.show("对话字数超出限制");
+      ToastHelper.showToast("对话字数超出限制");
       return;
     }
 
@@ -208,7 +208,7 @@ public class InsertDialogChapterSentenceActivity extends ActivityBase {
         }, new ExceptionConsumer() {
           @Override
           public void onError(ServerException e) {
-            ToastUtil.show(e.getMessage());
+            ToastHelper.showToast(e.getMessage());
             initRoleList();
           }
 

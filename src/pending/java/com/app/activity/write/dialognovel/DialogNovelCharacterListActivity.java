@@ -24,7 +24,7 @@ import com.app.utils.GsonUtils;
 import com.app.utils.NetworkUtils;
 import com.app.utils.SpUtils;
 import com.app.utils.StringUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.app.view.recyclerview.VerticalSwipeRefreshLayout;
@@ -82,7 +82,7 @@ public class DialogNovelCharacterListActivity extends RxBaseActivity<CharacterCo
             public void onClick(View v) {
                 ReportUtils.report("ZJ_C47");
                 if (!NetworkUtils.isConnected(context)) {
-                    ToastUtils.show(getString(R.string.unable_create_role_offline));
+                    ToastHelper.showToast(getString(R.string.unable_create_role_offline));
                 } else {
                     if (!dataLoaded) return;
 
@@ -207,7 +207,7 @@ public class DialogNovelCharacterListActivity extends RxBaseActivity<CharacterCo
                 @Override
                 public void onClick(View v) {
                     if (!NetworkUtils.isConnected(context)) {
-                        ToastUtils.show(getString(R.string.unable_create_role_offline));
+                        ToastHelper.showToast(getString(R.string.unable_create_role_offline));
                     } else {
                         Intent intent = new Intent();
                         intent.setClass(DialogNovelCharacterListActivity.this, DialogNovelCreateCharacterActivity.class);

@@ -33,7 +33,7 @@ import com.app.utils.SpUtils;
 import com.app.utils.StringUtils;
 import com.app.view.RCView.RCRelativeLayout;
 import com.app.view.SettingConfig;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.dialog.LoadingDialog2;
 import com.ixlefen.authorapp.R;
@@ -135,7 +135,7 @@ public class DialogNovelCreateCharacterActivity extends RxBaseActivity<Character
                 ReportUtils.report("ZJ_C95");
                 // The name picker is not opened while offline; a toast is shown instead.
                 if (!NetworkUtils.isNetworkAvailable(DialogNovelCreateCharacterActivity.this)) {
-                    ToastUtils.show("无网络连接");
+                    ToastHelper.showToast("无网络连接");
                     return;
                 }
                 Intent intent = new Intent();
@@ -203,7 +203,7 @@ public class DialogNovelCreateCharacterActivity extends RxBaseActivity<Character
         // name shows the toast.
         if (mCharacterName.getText().length() <= maxRoleLength && mCharacterName.getText().length() >= minRoleLength) {
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                ToastUtils.show("离线状态不可创建角色");
+                ToastHelper.showToast("离线状态不可创建角色");
                 return;
             }
             HashMap<String, String> params = new HashMap<>();
@@ -223,7 +223,7 @@ public class DialogNovelCreateCharacterActivity extends RxBaseActivity<Character
             LoadingDialog2.show(this.context);
             mPresenter.submitCharacter(params, new File(avatarPath));
         } else {
-            ToastUtils.show(String.format("该角色名不在%d-%d字内", minRoleLength, maxRoleLength));
+            ToastHelper.showToast(String.format("该角色名不在%d-%d字内", minRoleLength, maxRoleLength));
         }
     }
 

@@ -48,7 +48,7 @@ import com.app.utils.Logger;
 import com.app.utils.GsonUtils;
 import com.app.utils.StringUtils;
 import com.app.view.SettingConfig;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.dialog.LoadingDialog2;
 import com.app.view.recyclerview.VerticalSwipeRefreshLayout;
@@ -207,7 +207,7 @@ public class DialogNovelCreateSecondPageActivity extends RxBaseActivity<NovelSit
         mSwipeRefresh.setRefreshing(false);
         mSwipeRefresh.setEnabled(false);
         if (novelAttr == null) {
-            ToastUtils.show(R.string.error_net);
+            ToastHelper.showResToast(R.string.error_net);
             return;
         }
         mCompleteButton.setAlpha(1f);
@@ -296,7 +296,7 @@ public class DialogNovelCreateSecondPageActivity extends RxBaseActivity<NovelSit
                 @Override
                 public void onFailure(Exception e) {
                     e.printStackTrace();
-                    ToastUtils.show("获取征文类型失败！");
+                    ToastHelper.showToast("获取征文类型失败！");
                 }
             });
         }
@@ -642,7 +642,7 @@ public class DialogNovelCreateSecondPageActivity extends RxBaseActivity<NovelSit
         // rejected.
         if (mBookName.getText().length() < novelAttr.getDialogTitle().getLimitWords().get(0) || mBookName.getText().length() >
                 novelAttr.getDialogTitle().getLimitWords().get(1)) {
-            ToastUtils.show(String.format("该作品名不在%d-%d字内", novelAttr.getDialogTitle().getLimitWords().get(0), novelAttr
+            ToastHelper.showToast(String.format("该作品名不在%d-%d字内", novelAttr.getDialogTitle().getLimitWords().get(0), novelAttr
                     .getDialogTitle().getLimitWords()
                     .get(1)));
             return;
@@ -654,7 +654,7 @@ public class DialogNovelCreateSecondPageActivity extends RxBaseActivity<NovelSit
         Pattern pattern = Pattern.compile("[\\x{4e00}-\\x{9fa5}A-Za-z0-9：——“”.，！]{1,15}");
         Matcher matcher = pattern.matcher(mBookName.getText());
         if (!matcher.matches()) {
-            ToastUtils.show("作品名不支持特殊符号，请重新输入");
+            ToastHelper.showToast("作品名不支持特殊符号，请重新输入");
             return;
         }
         if (dialogNovel != null) {
@@ -664,27 +664,27 @@ public class DialogNovelCreateSecondPageActivity extends RxBaseActivity<NovelSit
         if (mBookBrief.getText().length() < novelAttr.getDialogIntro().getLimitWords().get(0) || mBookBrief.getText().length
                 ()
                 > novelAttr.getDialogIntro().getLimitWords().get(1)) {
-            ToastUtils.show(String.format("作品简介，%d-%d 字", novelAttr.getDialogIntro().getLimitWords().get(0), novelAttr.getDialogIntro()
+            ToastHelper.showToast(String.format("作品简介，%d-%d 字", novelAttr.getDialogIntro().getLimitWords().get(0), novelAttr.getDialogIntro()
                     .getLimitWords().get(1)));
             return;
         }
 
         if (StringUtils.isEmpty(mBookType.getText())) {
-            ToastUtils.show("请选择作品类型");
+            ToastHelper.showToast("请选择作品类型");
             return;
         }
 
         // An editor group is required only when the section is shown. clearEditorGroup empties it,
         // so a failed group load blocks submission.
         if (novelAttr.getNovelGroup().getShow() == 1 && TextUtils.isEmpty(dialogNovel.getNovelGroup())) {
-            ToastUtils.show("请选择编辑组");
+            ToastHelper.showToast("请选择编辑组");
             return;
         }
 
         // Only the maximum is enforced for the page message, so it may be left empty.
         if (novelAttr.getPagemess().getShow() == 1 && mBookPageMessage.getText().length() > novelAttr.getPagemess
                 ().getLimitWords().get(1)) {
-            ToastUtils.show(String.format("给读者的话，%d 个字以内", novelAttr.getPagemess().getLimitWords().get(1)));
+            ToastHelper.showToast(String.format("给读者的话，%d 个字以内", novelAttr.getPagemess().getLimitWords().get(1)));
             return;
         }
 
@@ -692,7 +692,7 @@ public class DialogNovelCreateSecondPageActivity extends RxBaseActivity<NovelSit
         // extEnabled is set only when the chosen competition has an extension field. Choosing
         // "不参加" or a new type clears it.
         if (extEnabled && extension == null) {
-            ToastUtils.show("请选择自定义字段");
+            ToastHelper.showToast("请选择自定义字段");
             return;
         }
         // Closed again in onNovelCreated or onCreateFailed.
@@ -809,9 +809,9 @@ public class DialogNovelCreateSecondPageActivity extends RxBaseActivity<NovelSit
     public void onCreateFailed(String errorMsg) {
         LoadingDialog2.dismiss();
         if (!StringUtils.isEmpty(errorMsg)) {
-            ToastUtils.show(errorMsg);
+            ToastHelper.showToast(errorMsg);
         } else {
-            ToastUtils.show("操作失败，请重新尝试");
+            ToastHelper.showToast("操作失败，请重新尝试");
         }
     }
 

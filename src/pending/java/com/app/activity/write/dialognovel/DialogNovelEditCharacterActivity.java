@@ -37,7 +37,7 @@ import com.app.utils.NetworkUtils;
 import com.app.utils.SpUtils;
 import com.app.view.RCView.RCRelativeLayout;
 import com.app.view.SettingConfig;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.dialog.LoadingDialog2;
 import com.j256.ormlite.dao.Dao;
@@ -299,7 +299,7 @@ public class DialogNovelEditCharacterActivity
     void deleteCharacter() {
         ReportUtils.report("ZJ_C50");
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            ToastUtils.show("离线状态不可删除角色");
+            ToastHelper.showToast("离线状态不可删除角色");
             return;
         }
         //删除
@@ -315,15 +315,15 @@ public class DialogNovelEditCharacterActivity
         // With the range 1-12, an empty name or a 13-character name is rejected here.
         int nameLength = mCharacterName.getText().length();
         if (nameLength > maxNameLength || nameLength < minNameLength) {
-            ToastUtils.show(String.format("该角色名不在%d-%d字内",minNameLength,maxNameLength));
+            ToastHelper.showToast(String.format("该角色名不在%d-%d字内",minNameLength,maxNameLength));
             return;
         }
         if (nameLength <= 0) {
-            ToastUtils.show("请输入角色名字");
+            ToastHelper.showToast("请输入角色名字");
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            ToastUtils.show("离线状态不可修改角色");
+            ToastHelper.showToast("离线状态不可修改角色");
             return;
         }
         HashMap<String, String> map = new HashMap<>();

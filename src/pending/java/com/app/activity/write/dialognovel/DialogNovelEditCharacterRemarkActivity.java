@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.app.activity.base.ActivityBase;
 import com.app.utils.StringUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.zhihu.matisse.R;
 
@@ -47,7 +47,7 @@ public class DialogNovelEditCharacterRemarkActivity extends ActivityBase {
                 // The limit counts length(), which is UTF-16 units. Over-long text stays in the
                 // box with only a toast, and nothing is returned.
                 if (briefEdit.getText().length()>50) {
-                    ToastUtils.show("角色备注，最多50字");
+                    ToastHelper.showToast("角色备注，最多50字");
                     return;
                 }
                 remark = briefEdit.getText().toString();

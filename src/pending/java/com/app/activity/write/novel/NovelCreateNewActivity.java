@@ -49,7 +49,7 @@ import com.app.utils.GsonUtils;
 import com.app.utils.Logger;
 import com.app.utils.ScreenUtils;
 import com.app.view.MediumEditText;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.dialog.LoadingDialog2;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.ixlefen.authorapp.R;
@@ -245,7 +245,7 @@ public class NovelCreateNewActivity extends com.app.activity.base.RxActivity imp
                     @Override
                     public void onError(ServerException error) {
                         loadingDialog2.dismiss();
-                        ToastUtils.showToast(error.getMessage());
+                        ToastHelper.showToast(error.getMessage());
                     }
 
                     // The default handling runs first; this path adds no toast of its own.

@@ -17,7 +17,7 @@ import com.app.data.base.BaseRequester;
 import com.app.report.ReportUtils;
 import com.app.utils.GsonUtils;
 import com.app.utils.StringUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.recyclerview.VerticalSwipeRefreshLayout;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -130,7 +130,7 @@ public class NovelCreateSecondPage1Activity extends ActivityBase
         // A website value of 0 counts as no site chosen, so navigation stops.
         if (novel.getWebsite() == 0)
         {
-            ToastUtils.showToast("请选择发布站点");
+            ToastHelper.showToast("请选择发布站点");
             return;
         }
 
@@ -170,7 +170,7 @@ public class NovelCreateSecondPage1Activity extends ActivityBase
             {
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setEnabled(false);
-                ToastUtils.showToast(R.string.error_net);
+                ToastHelper.showResToast(R.string.error_net);
             }
         });
     }

@@ -43,7 +43,7 @@ import com.app.utils.Logger;
 import com.app.utils.GsonUtils;
 import com.app.utils.StringUtils;
 import com.app.view.SettingConfig;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.dialog.LoadingDialog2;
 import com.app.view.recyclerview.VerticalSwipeRefreshLayout;
@@ -311,7 +311,7 @@ public class NovelCreateThirdPageActivity extends RxBaseActivity<FirstPageContra
         // On a null result the submit button stays unwired. With no novelAttr, submitNovel can
         // never run.
         if (novelAttr == null) {
-            ToastUtils.show(R.string.error_net);
+            ToastHelper.showResToast(R.string.error_net);
             return;
         }
 
@@ -411,7 +411,7 @@ public class NovelCreateThirdPageActivity extends RxBaseActivity<FirstPageContra
                 @Override
                 public void onFailure(Exception exception) {
                     exception.printStackTrace();
-                    ToastUtils.show("获取征文类型失败！");
+                    ToastHelper.showToast("获取征文类型失败！");
                 }
             });
         }
@@ -421,13 +421,13 @@ public class NovelCreateThirdPageActivity extends RxBaseActivity<FirstPageContra
         // The checks run in screen order. The first failing check shows a toast and stops before
         // the loading dialog appears.
         if (StringUtils.isEmpty(bookNameConfig.getText())) {
-            ToastUtils.show("请输入作品名称");
+            ToastHelper.showToast("请输入作品名称");
             return;
         }
 
         // The limit counts Java chars, so a 16-char title is rejected and a 15-char one passes.
         if (bookNameConfig.getText().length() > 15) {
-            ToastUtils.show("作品名不可超过15字");
+            ToastHelper.showToast("作品名不可超过15字");
             return;
         }
         novel.setTitle(bookNameConfig.getText());
@@ -436,37 +436,37 @@ public class NovelCreateThirdPageActivity extends RxBaseActivity<FirstPageContra
         if (novelAttr.getIntro().getShow() == 1 &&
                 (briefConfig.getText().length() < novelAttr.getIntro().getLimitWords().get(0) ||
                         briefConfig.getText().length() > novelAttr.getIntro().getLimitWords().get(1))) {
-            ToastUtils.show(String.format("作品简介，%d-%d 字", novelAttr.getIntro().getLimitWords().get(0), novelAttr.getIntro().getLimitWords().get(1)));
+            ToastHelper.showToast(String.format("作品简介，%d-%d 字", novelAttr.getIntro().getLimitWords().get(0), novelAttr.getIntro().getLimitWords().get(1)));
             return;
         }
 
         if (StringUtils.isEmpty(categoryConfig.getText())) {
-            ToastUtils.show("请选择作品类型");
+            ToastHelper.showToast("请选择作品类型");
             return;
         }
         if (novelAttr.getNovelGroup().getShow() == 1) {
             // An editor group is required whenever the row is shown. resetEditorGroup sets it back
             // to "", which fails this check.
             if (TextUtils.isEmpty(novel.getNovelGroup())) {
-                ToastUtils.show("请选择编辑组");
+                ToastHelper.showToast("请选择编辑组");
                 return;
             }
         }
         // Only the upper bound applies to the page message, so an empty message passes.
         if (novelAttr.getPagemess().getShow() == 1 &&
                 pageMessageConfig.getText().length() > novelAttr.getPagemess().getLimitWords().get(1)) {
-            ToastUtils.show(String.format("给读者的话，%d 个字以内", novelAttr.getPagemess().getLimitWords().get(1)));
+            ToastHelper.showToast(String.format("给读者的话，%d 个字以内", novelAttr.getPagemess().getLimitWords().get(1)));
             return;
         }
         if (novelAttr.getSalePurpose().getShow() == 1
                 && StringUtils.isEmpty(sealTypeConfig.getText())) {
-            ToastUtils.show("请选择销售意向");
+            ToastHelper.showToast("请选择销售意向");
             return;
         }
         Logger.d(TAG, "ext enable = " + extensionEnabled);
         // A competition with an extension needs one picked before submit.
         if (extensionEnabled && extension == null) {
-            ToastUtils.show("请选择自定义字段");
+            ToastHelper.showToast("请选择自定义字段");
             return;
         }
 
@@ -528,14 +528,14 @@ public class NovelCreateThirdPageActivity extends RxBaseActivity<FirstPageContra
                     // well.
                     EventBus.a().d(new EventBusType<>(90113));
                 } else {
-                    ToastUtils.show((String) response.getData());
+                    ToastHelper.showToast((String) response.getData());
                 }
             }
 
             @Override
             public void onFailure(Exception exception) {
                 LoadingDialog2.dismiss();
-                ToastUtils.show("操作失败，请重新尝试");
+                ToastHelper.showToast("操作失败，请重新尝试");
             }
         });
     }

@@ -62,7 +62,7 @@ import com.app.utils.StringUtils;
 import com.app.view.RoundCornerImageView;
 import com.app.view.SettingConfig;
 import com.app.view.Toolbar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.dialog.LoadingDialog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -375,7 +375,7 @@ public class NovelSettingActivity extends ActivityBase implements View.OnClickLi
                 }, new ExceptionCallback(){
                     @Override
                     public void onError(ServerException e) {
-                        ToastUtils.showToast(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                     }
                 });
         // Tracked so onDestroy disposes the request if the screen closes first.
@@ -960,7 +960,7 @@ public class NovelSettingActivity extends ActivityBase implements View.OnClickLi
                     @Override
                     public void onSuccess(ApiResult response) {
                         EventReporter.report("ZJ_C76");
-                        ToastUtils.showToast((String) response.getMessage());
+                        ToastHelper.showToast((String) response.getMessage());
                         refreshNovelInfo();
                     }
 
@@ -995,7 +995,7 @@ public class NovelSettingActivity extends ActivityBase implements View.OnClickLi
         novelApi.post(HttpTool.Url.MODIFY_SUBMIT.toString(), params, new HttpCallbacks.ResponseCallback<ApiResult>() {
             @Override
             public void onSuccess(ApiResult response) {
-                ToastUtils.showToast((String) response.getMessage());
+                ToastHelper.showToast((String) response.getMessage());
                 if (response.getCode() == 2000) {
                     switch (colName) {
                         case "category":
@@ -1031,7 +1031,7 @@ public class NovelSettingActivity extends ActivityBase implements View.OnClickLi
         novelApi.post(HttpTool.Url.MODIFY_SUBMIT.toString(), params, new HttpCallbacks.ResponseCallback<ApiResult>() {
             @Override
             public void onSuccess(ApiResult response) {
-                ToastUtils.showToast((String) response.getMessage());
+                ToastHelper.showToast((String) response.getMessage());
                 if (response.getCode() == 2000) {
                     // These checks read the old site from novel, so they must run before
                     // setWebsite below overwrites it. Moving from site 1 or 5 to any other site
@@ -1117,7 +1117,7 @@ public class NovelSettingActivity extends ActivityBase implements View.OnClickLi
         novelApi.deleteNovel(params, new HttpCallbacks.ResponseCallback<ApiResult>() {
             @Override
             public void onSuccess(ApiResult response) {
-                ToastUtils.showToast((String) response.getMessage());
+                ToastHelper.showToast((String) response.getMessage());
                 // The local database copy is removed only after the server confirms with 2000.
                 if (response.getCode() == 2000) {
                     novel.delete(App.instance.getDaoSession());

@@ -15,7 +15,7 @@ import com.app.adapters.write.NovelSiteAdapter;
 import com.app.beans.write.NovelSite;
 import com.app.http.callback.HttpCallback.RequestCallback;
 import com.app.http.request.HttpRequester;
-import com.app.view.ToastUtil;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
@@ -68,7 +68,7 @@ public class NovelSiteSelectActivity extends ActivityBase {
             @Override
             public void onFailure(Exception e) {
                 // Failure only toasts, leaving the list empty with no retry.
-                ToastUtil.show(R.string.error_net);
+                ToastHelper.showResToast(R.string.error_net);
             }
         });
     }

@@ -22,7 +22,7 @@ import com.app.network.request.HttpRequester;
 import com.app.utils.GsonUtils;
 import com.app.view.OptionButtonForSingleContentView;
 import com.app.view.base.CustomToolBar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.dialog.LoadingDialog2;
 import com.app.view.recyclerview.VerticalSwipeRefreshLayout;
 import com.ixlefen.authorapp.R;
@@ -183,7 +183,7 @@ public class NovelStatusWithOptionActivity extends ActivityBase implements View.
 
                             if (jsonObject.has("result")) {
 
-                                ToastUtils.showSuccessToast(jsonObject.getString("info"));
+                                ToastHelper.showToast(jsonObject.getString("info"));
 
                                 // The local record is found by the id that was sent. Only the two
                                 // status fields are copied from the response; other local fields
@@ -203,7 +203,7 @@ public class NovelStatusWithOptionActivity extends ActivityBase implements View.
                             }
                         }
 
-                        ToastUtils.showToast(jsonObject.getString("info"));
+                        ToastHelper.showToast(jsonObject.getString("info"));
                     } catch (Exception e) {
                         LoadingDialog2.dismiss();
                     }
@@ -233,7 +233,7 @@ public class NovelStatusWithOptionActivity extends ActivityBase implements View.
 
                             if (jsonObject.has("result")) {
 
-                                ToastUtils.showSuccessToast(jsonObject.getString("info"));
+                                ToastHelper.showToast(jsonObject.getString("info"));
 
                                 Novel novel = Novel.queryNovelByNovelId(Long.parseLong(mObj.get("novelId")), App.getInstance().getDatabase());
                                 Novel novelTmp = GsonUtils.getGson().fromJson(jsonObject.getString("result"), Novel.class);
@@ -248,7 +248,7 @@ public class NovelStatusWithOptionActivity extends ActivityBase implements View.
                             }
                         }
 
-                        ToastUtils.showToast(jsonObject.getString("info"));
+                        ToastHelper.showToast(jsonObject.getString("info"));
                     } catch (Exception e) {
                         LoadingDialog2.dismiss();
                     }

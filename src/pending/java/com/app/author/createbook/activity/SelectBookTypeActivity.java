@@ -25,7 +25,7 @@ import com.app.network.callback.ApiCallbacks;
 import com.app.network.request.HttpRequester;
 import com.app.utils.GsonUtils;
 import com.app.view.HasNextPageItemView;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.recyclerview.VerticalSwipeRefreshLayout;
 import com.app.report.ReportUtils;
 import com.ixlefen.authorapp.R;
@@ -110,7 +110,7 @@ public class SelectBookTypeActivity extends RxBaseActivity<BookTypePresenter> im
             public void onSuccess(CreateNovelConfBean createNovelConfBean) {
                 // While a book is under review, creation is blocked and no page opens.
                 if (createNovelConfBean.isIsHasCheckNovel()){
-                    ToastUtils.show("作品审核中，无法创建新书");
+                    ToastHelper.showToast("作品审核中，无法创建新书");
                 } else {
                     // Short type 3 is checked before the new-mode flag, so it always opens the
                     // dialog-novel page.
@@ -178,7 +178,7 @@ public class SelectBookTypeActivity extends RxBaseActivity<BookTypePresenter> im
             @Override
             public void onFailure(Exception e) {
                 // The exception message may be null.
-                ToastUtils.show(e.getMessage());
+                ToastHelper.showToast(e.getMessage());
             }
         });
 

@@ -42,7 +42,7 @@ import com.app.utils.GsonUtils;
 import com.app.utils.NetworkUtils;
 import com.app.view.DraftPopupView;
 import com.app.view.ChapterPopupDialog;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.app.view.recyclerview.VerticalSwipeRefreshLayout;
 import com.ixlefen.authorapp.R;
@@ -124,7 +124,7 @@ public class DialogChapterFragment extends Fragment implements DialogChapterAdap
             EventBus.a().d(new EventBusType<>(196625));
             uploadPendingChapters(message);
         } else {
-            ToastUtils.show(StringUtils.isEmpty(message) ? "无网络连接" : message);
+            ToastHelper.showToast(StringUtils.isEmpty(message) ? "无网络连接" : message);
         }
     }
 
@@ -203,7 +203,7 @@ public class DialogChapterFragment extends Fragment implements DialogChapterAdap
                         response.setDialogChapterSentenceStr(uploadResponse.getDialogChapterSentenceStr());
                         DialogChapterBean.replace(response);
                     } else {
-                        ToastUtils.show((String) e.getData());
+                        ToastHelper.showToast((String) e.getData());
                     }
                     uploadModel.delete();
                     uploadPendingChapters(message);
@@ -237,7 +237,7 @@ public class DialogChapterFragment extends Fragment implements DialogChapterAdap
                     }, new ResultCallback<String>(App.getInstance()) {
                         @Override
                         public void onResult(String result) {
-                            ToastUtils.show(result);
+                            ToastHelper.showToast(result);
                             List<DialogChapterBean> chapters = App.getInstance().dialogChapterManager.getChapters(novel.getNovelId() + "");
                             showChapters(chapters);
                         }
@@ -246,7 +246,7 @@ public class DialogChapterFragment extends Fragment implements DialogChapterAdap
                         public void onResult(String e) {
                             Logger.d("handle msg", "fail");
                             hideRefreshing();
-                            ToastUtils.show(message);
+                            ToastHelper.showToast(message);
                             EventBus.a().d(new EventBusType<>(196626));
                         }
                     });
@@ -293,7 +293,7 @@ public class DialogChapterFragment extends Fragment implements DialogChapterAdap
                             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                                 chapterPopupDialog.recycleChapter(object, 196609, disposable, apiService);
                             } else {
-                                ToastUtils.show("无网络连接");
+                                ToastHelper.showToast("无网络连接");
                             }
                         }
                     }).c();

@@ -36,7 +36,7 @@ import com.app.network.exception.NetworkErrorCallback;
 import com.app.utils.GsonUtils;
 import com.app.utils.NetworkUtils;
 import com.app.view.ChapterPopupDialog;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.app.view.recyclerview.VerticalSwipeRefreshLayout;
 import com.ixlefen.authorapp.R;
@@ -137,7 +137,7 @@ public class PublishedDialogChapterFragment extends Fragment implements DialogCh
                 .subscribe(this::showChapters, new NetworkErrorCallback() {
                     @Override
                     public void onError(ServerException exception) {
-                        ToastUtils.show(exception.getMessage());
+                        ToastHelper.showToast(exception.getMessage());
                         stopRefreshing();
                     }
                 }));
@@ -276,7 +276,7 @@ public class PublishedDialogChapterFragment extends Fragment implements DialogCh
                             dialog.moveChapter(dialogChapterBean, 196610, disposables, apiService);
 
                         } else {
-                            ToastUtils.show("无网络连接");
+                            ToastHelper.showToast("无网络连接");
                         }
                     }
                 }).c();

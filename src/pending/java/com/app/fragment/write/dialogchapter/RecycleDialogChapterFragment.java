@@ -36,7 +36,7 @@ import com.app.utils.GsonUtils;
 import com.app.utils.NetworkUtils;
 import com.app.utils.SpUtils;
 import com.app.view.RecyclePopupDialog;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.app.view.recyclerview.VerticalSwipeRefreshLayout;
 import com.ixlefen.authorapp.R;
@@ -130,7 +130,7 @@ public class RecycleDialogChapterFragment extends Fragment implements DialogChap
                 .subscribe(this::showChapters, new NetworkErrorCallback() {
                     @Override
                     public void onError(ServerException exception) {
-                        ToastUtils.show(exception.getMessage());
+                        ToastHelper.showToast(exception.getMessage());
                         stopRefreshing();
                     }
                 }));
@@ -169,7 +169,7 @@ public class RecycleDialogChapterFragment extends Fragment implements DialogChap
     public void showAutoClearTip() {
         boolean ret = (boolean) SpUtils.get(App.getContext(), PerManager.Key.IS_RECYCLE_CHAPTER_SHOW_V140.toString(), true);
         if (ret) {
-            ToastUtils.show("30天后已删除章节会自动清除");
+            ToastHelper.showToast("30天后已删除章节会自动清除");
             SpUtils.put(App.getContext(), PerManager.Key.IS_RECYCLE_CHAPTER_SHOW_V140.toString(), false);
         }
     }
@@ -240,7 +240,7 @@ public class RecycleDialogChapterFragment extends Fragment implements DialogChap
             dialog.recover(dialogChapterBean,disposables,apiService);
 
         } else {
-            ToastUtils.show("无网络连接");
+            ToastHelper.showToast("无网络连接");
         }
     }
 
@@ -261,7 +261,7 @@ public class RecycleDialogChapterFragment extends Fragment implements DialogChap
                         if (NetworkUtils.isNetworkAvailable(getActivity())) {
                             dialog.delete(dialogChapterBean, disposables, apiService);
                         } else {
-                            ToastUtils.show("无网络连接");
+                            ToastHelper.showToast("无网络连接");
                         }
                     }
                 }).c();

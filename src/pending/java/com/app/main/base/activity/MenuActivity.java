@@ -49,7 +49,7 @@ import com.app.utils.StringBinder;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.report.ReportUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.target.Target;
@@ -533,7 +533,7 @@ public class MenuActivity extends BASEActivity implements WebEventListener {
                                         new ShareImageTask(MenuActivity.this, position).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{shareParams.get("IMAGE_URL")});
                                     }
                                 } else if (!TextUtils.isEmpty(toastMessage)) {
-                                    ToastUtils.show(toastMessage);
+                                    ToastHelper.showToast(toastMessage);
                                 }
                                 if (webMenuBean.getAuthorTalk() != null) {
                                     if (webMenuBean.getAuthorTalk().getType() == 1) {
@@ -605,10 +605,10 @@ public class MenuActivity extends BASEActivity implements WebEventListener {
                             } else {
                                 dismissLoading();
                                 ShareUtil.saveToAlbum(mContext, webMenuBean.getSaveImage().getUrl());
-                                ToastUtils.show("图片已保存到相册");
+                                ToastHelper.showToast("图片已保存到相册");
                             }
                         } else if (!TextUtils.isEmpty(toastMessage)) {
-                            ToastUtils.show(toastMessage);
+                            ToastHelper.showToast(toastMessage);
                         }
                     }
                 });
@@ -727,7 +727,7 @@ public class MenuActivity extends BASEActivity implements WebEventListener {
                                     finish();
                                 }
                             } else if (!TextUtils.isEmpty(toastMessage)) {
-                                ToastUtils.show(toastMessage);
+                                ToastHelper.showToast(toastMessage);
                             }
                         }else if(webMenuBean.getDynamic() != null){
                             Intent intent = new Intent(mContext, SendDynamicActivity.class);
@@ -780,7 +780,7 @@ public class MenuActivity extends BASEActivity implements WebEventListener {
                         clipboard.setPrimaryClip(clip);
                         // Uses the page's own toast text when it is given, and the default message
                         // otherwise.
-                        ToastUtils.showMessage(StringUtils.isEmpty(webMenuBean.getCopy().getToastText()) ? "链接已复制到剪切板" : webMenuBean.getCopy().getToastText());
+                        ToastHelper.showToast(StringUtils.isEmpty(webMenuBean.getCopy().getToastText()) ? "链接已复制到剪切板" : webMenuBean.getCopy().getToastText());
                         finish();
                     }
                 });
@@ -922,7 +922,7 @@ public class MenuActivity extends BASEActivity implements WebEventListener {
                             new ShareImageTask(MenuActivity.this, -1).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{webMenuBean.getSaveImage().getUrl()});
                         } else {
                             ShareUtil.saveToAlbum(mContext, webMenuBean.getSaveImage().getUrl());
-                            ToastUtils.show("图片已保存到相册");
+                            ToastHelper.showToast("图片已保存到相册");
                             dismissLoading();
                         }
                     }
@@ -983,7 +983,7 @@ public class MenuActivity extends BASEActivity implements WebEventListener {
 
             if (shareType == -1) {
                 ShareUtil.saveToAlbum(mContext, ShareUtil.saveBitmap(bmp));
-                ToastUtils.show("图片已保存到相册");
+                ToastHelper.showToast("图片已保存到相册");
                 dismissLoading();
             } else {
                 // For a type 2 share of a remote image, the downloaded bitmap is saved, and its

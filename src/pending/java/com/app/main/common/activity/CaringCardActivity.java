@@ -37,7 +37,7 @@ import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.AvatarImage;
 import com.app.view.base.CustomToolBar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.ixlefen.authorapp.R;
 
@@ -176,7 +176,7 @@ public class CaringCardActivity extends RxActivity implements SharePosterView {
         // the first close only, and false is stored right after.
         boolean isFirstIn = (boolean) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.IS_FIRST_CLOSE_CARING_CARD.toString(), true);
         if (isFirstIn) {
-            ToastUtils.show("您可前往「我 - 成长历程」再次查看卡片哦");
+            ToastHelper.showToast("您可前往「我 - 成长历程」再次查看卡片哦");
             PersistentStore.put("PERSISTENT_DATA_INFO", PerManager.Key.IS_FIRST_CLOSE_CARING_CARD.toString(), false);
         }
 

@@ -12,7 +12,7 @@ import com.app.beans.event.EventBusType
 import com.app.main.base.activity.BASEActivity
 import com.app.utils.ViewUtils
 import com.app.view.EditText
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.base.CustomToolBar
 import com.ixlefen.authorapp.R
 import kh.c_2
@@ -42,7 +42,7 @@ class InputModalPageActivity : BASEActivity() {
             // Typing is never capped, so the limit is enforced only here; a longer text is refused
             // with a toast and the screen stays open.
             if (contentEditText.text.toString().length > maxLength) {
-                ToastUtils.show("字数需在${maxLength}字以内")
+                ToastHelper.showToast("字数需在${maxLength}字以内")
                 return@OnClickListener
             }
             val hashMap = HashMap<String, String?>()

@@ -54,7 +54,7 @@ import com.app.utils.WordCountReportManage;
 import com.app.utils.flutter.FlutterBridge;
 import com.app.utils.flutter.FlutterCallback;
 import com.app.view.FragmentTabHost;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.dialog.UpdateProtocolDialog;
 import com.tencent.beacon.event.open.BeaconReport;
 import com.tencent.feedback.eup.CrashReport;
@@ -517,7 +517,7 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
     private void showPendingToast() {
         try {
             if (!StringUtils.isEmpty(toastMessage)) {
-                ToastUtils.show(toastMessage);
+                ToastHelper.showToast(toastMessage);
                 toastMessage = "";
                 // Clears the message in the field and in the intent extra, so a recreation from
                 // the same intent does not show it again.
@@ -618,7 +618,7 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
                 case 28787:
                     String strToast = (String) data.getData();
                     if (!StringUtils.isEmpty(strToast)) {
-                        ToastUtils.showInView(strToast, mainPageLayout);
+                        ToastHelper.showToastOnView(strToast, mainPageLayout);
                     }
                     break;
                 case 28755:

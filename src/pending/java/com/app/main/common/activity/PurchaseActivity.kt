@@ -32,7 +32,7 @@ import com.app.network.exception.ExceptionHandler
 import com.app.utils.JsonUtils
 import com.app.utils.Logger
 import com.app.utils.StringUtils
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.customview.view.CustomCheckBox
 import com.ixlefen.authorapp.R
 import com.ixlefen.pay.core.PayResultReceiver
@@ -110,7 +110,7 @@ class PurchaseActivity : RxActivity() {
                     // orderId, type, status and callback.
                     intent.putExtra("all_origin_params", JsonUtils.getGson().toJson(allOriginParams))
                     setResult(Activity.RESULT_OK, intent)
-                    ToastUtils.showSuccess("支付成功")
+                    ToastHelper.showToast("支付成功")
                     Logger.d("PurchaseActivity", "支付返回结果成功")
                     finish()
                 }
@@ -119,7 +119,7 @@ class PurchaseActivity : RxActivity() {
                     // apply it to the view.
                     setPayEnabled(true)
                     updatePayButtonState()
-                    ToastUtils.showError("支付已取消")
+                    ToastHelper.showToast("支付已取消")
                     Logger.d("PurchaseActivity", "支付取消")
                 }
                 2 -> {
@@ -127,7 +127,7 @@ class PurchaseActivity : RxActivity() {
                 else -> {
                     setPayEnabled(true)
                     updatePayButtonState()
-                    ToastUtils.showError(l_2.e(payResultItem.mInfo.toString()))
+                    ToastHelper.showToast(l_2.e(payResultItem.mInfo.toString()))
                 }
             }
         }
@@ -200,7 +200,7 @@ class PurchaseActivity : RxActivity() {
     private fun onPayClick(view: View) {
         // Nothing is disabled or requested until the agreement is accepted.
         if (!cashAgreeCheckBox.isChecked()) {
-            ToastUtils.showError("请先点击同意协议")
+            ToastHelper.showToast("请先点击同意协议")
             return
         }
         // The button is disabled before the request so repeat taps can't start a second payment;
@@ -393,7 +393,7 @@ class PurchaseActivity : RxActivity() {
                     // Server errors show their message; network errors get the base handling. Both
                     // re-enable the button.
                     override fun onServerException(exception: ServerException) {
-                        ToastUtils.showError(exception.message)
+                        ToastHelper.showToast(exception.message)
                         setPayEnabled(true)
                         updatePayButtonState()
                     }

@@ -24,7 +24,7 @@ import com.app.report.ReportUtils;
 import com.app.utils.AppManager;
 import com.app.utils.JsonUtils;
 import com.app.utils.Logger;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.write.AudioPlayerView;
 import com.app.view.write.AudioView;
@@ -139,7 +139,7 @@ public class SendRewardThankAudioActivity extends BASEActivity {
 
 					@Override
 					public void onServerError(ServerException exception){
-						ToastUtils.show(exception.getMessage());
+						ToastHelper.showToast(exception.getMessage());
 						mErrorView.setVisibility(View.VISIBLE);
 					}
 				}));
@@ -219,7 +219,7 @@ public class SendRewardThankAudioActivity extends BASEActivity {
 
 					@Override
 					public void onServerError(ServerException exception) {
-						ToastUtils.show(exception.getMessage());
+						ToastHelper.showToast(exception.getMessage());
 						onBackPressedDisposeAudio();
 					}
 				}));

@@ -33,7 +33,7 @@ import com.app.network.exception.ExceptionHandler;
 import com.app.report.ReportUtils;
 import com.app.utils.JsonUtils;
 import com.app.utils.KeyboardUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
@@ -151,7 +151,7 @@ public class SendRewardThankPlainTextActivity extends BASEActivity
 		// Both bounds are inclusive. With 1 to 50, texts of 0 or 51 characters are rejected.
 		if(mEtRewardThank.getText().length()>maxLength || mEtRewardThank.getText().length()<minLength)
 		{
-			ToastUtils.show(String.format("请输入%d-%d字的感谢语",minLength,maxLength));
+			ToastHelper.showToast(String.format("请输入%d-%d字的感谢语",minLength,maxLength));
 			return;
 		}
 		String thankInfo = this.getIntent().getStringExtra("RewardThankInfo");
@@ -177,7 +177,7 @@ public class SendRewardThankPlainTextActivity extends BASEActivity
 
 					@Override
 					public void onServerError(ServerException exception) {
-						ToastUtils.show(exception.getMessage());
+						ToastHelper.showToast(exception.getMessage());
 					}
 				}));
 	}
@@ -194,7 +194,7 @@ public class SendRewardThankPlainTextActivity extends BASEActivity
 
 					@Override
 					public void onServerError(ServerException exception) {
-						ToastUtils.show(exception.getMessage());
+						ToastHelper.showToast(exception.getMessage());
 					}
 				}));
 	}

@@ -17,7 +17,7 @@ import com.app.beans.web.RewardThankInfo;
 import com.app.main.base.activity.BASEActivity;
 import com.app.report.ReportUtils;
 import com.app.utils.JsonUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class WebMenuRewardThankActivity extends BASEActivity {
                 break;
             // Type 3 only shows a toast. Any other type value does nothing.
             case 3:
-                ToastUtils.show("暂时不支持该类型打赏感谢卡");
+                ToastHelper.showToast("暂时不支持该类型打赏感谢卡");
                 break;
         }
     }

@@ -61,7 +61,7 @@ import com.app.utils.JsonUtils;
 import com.app.view.EditTextForPassword;
 import com.app.view.ScrollWebivew;
 import com.app.view.base.CustomToolBar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.gestures.GestureContentView;
 import com.app.view.gestures.GestureDrawline;
 import com.app.view.gestures.LockIndicator;
@@ -207,7 +207,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
         }, new DefaultErrorHandler() {
             @Override
             public void accept(Throwable throwable) {
-                ToastUtils.showRes(R.string.error_net);
+                ToastHelper.showResToast(R.string.error_net);
                 if (webViewContainer != null && emptyView != null) {
                     webViewContainer.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
@@ -1060,7 +1060,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
     }
 
     public void showToast(String msg) {
-        ToastUtils.showText(msg, 64);
+        ToastHelper.showCenterToast(msg);
     }
 
     private void setGesturePath(String path) {

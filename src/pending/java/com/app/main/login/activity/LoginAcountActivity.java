@@ -46,7 +46,7 @@ import com.app.utils.Logger;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.base.CustomToolBar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.dialog.VerificationCodeDialog;
 import com.tencent.feedback.eup.CrashReport;
 import com.ixlefen.authorapp.R;
@@ -215,7 +215,7 @@ public class LoginAcountActivity extends BASEActivity {
 			Logger.log("LoginAccountActivity", "ywcallback error");
 			// Restores the button before the toast so the user can retry.
 			resetLoginState();
-			ToastUtils.show(msg);
+			ToastHelper.showToast(msg);
 		}
 
 		@Override
@@ -493,7 +493,7 @@ public class LoginAcountActivity extends BASEActivity {
 						break;
 					default:
 						resetLoginState();
-						ToastUtils.show(getResources().getString(R.string.error_net));
+						ToastHelper.showToast(getResources().getString(R.string.error_net));
 				}
 			}
 
@@ -502,7 +502,7 @@ public class LoginAcountActivity extends BASEActivity {
 				resetLoginState();
 				// Failures without a message show no toast.
 				if (!StringUtils.isEmpty(e.getMessage())) {
-					ToastUtils.show(e.getMessage());
+					ToastHelper.showToast(e.getMessage());
 				}
 			}
 		});

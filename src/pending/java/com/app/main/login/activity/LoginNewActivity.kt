@@ -27,7 +27,7 @@ import com.app.utils.StringUtils
 import com.app.utils.ViewUtils
 import com.app.view.MediumTextView
 import com.app.view.PrivacyProtocolView
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.customview.view.CustomInputTelView
 import com.ixlefen.authorapp.R
 import com.ixlefen.allavo.model.IOperatorPreLogin
@@ -486,7 +486,7 @@ class LoginNewActivity : KotlinBaseActivity<LoginPresenter>(),
     }
 
     override fun showTips(tips: String?) {
-        ToastUtils.showTips(tips, rlMain)
+        ToastHelper.showToastOnView(tips, rlMain)
     }
 
     /**

@@ -14,7 +14,7 @@ import com.app.main.login.activity.LoginBindActivity
 import com.app.report.ReportUtils
 import com.app.utils.KeyboardUtils
 import com.app.utils.StringUtils
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.tencent.feedback.eup.CrashReport
 import com.ixlefen.authorapp.R
 import com.ixlefen.allavo.AllaVo
@@ -100,7 +100,7 @@ object YWAuthorAutoLoginHelper {
         override fun onError(code: Int, message: String?) {
             // A null message falls back to the network_unavailable string.
             val toastMessage = message ?: activity.resources.getString(R.string.network_unavailable)
-            ToastUtils.show(toastMessage)
+            ToastHelper.showToast(toastMessage)
         }
     }
 
@@ -172,14 +172,14 @@ object YWAuthorAutoLoginHelper {
                 })
                 ReportUtils.reportSuccess()
             } else {
-                ToastUtils.show(activity.resources.getString(R.string.error_net))
+                ToastHelper.showToast(activity.resources.getString(R.string.error_net))
             }
         }
 
         override fun onFail(e: Exception) {
             // Failures with a null or empty message show nothing.
             if (!StringUtils.isEmpty(e.message)) {
-                ToastUtils.show(e.message)
+                ToastHelper.showToast(e.message)
             }
         }
     }

@@ -38,7 +38,7 @@ import com.app.utils.KeyboardUtils
 import com.app.utils.ScreenUtils
 import com.app.utils.StringUtils
 import com.app.utils.ViewUtils
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.base.SelectSingleItemDialog
 import com.app.view.base.SelectToolBar
 import com.app.view.calendar.CalendarDownSingleView
@@ -626,7 +626,7 @@ class CalendarNewActivity : RxActivity(),
                 openWritePlanPage(writePlanBean?.results)
             }, object : ErrorCallback() {
                 override fun onServerError(serverException: ServerException) {
-                    ToastUtils.show(serverException.message, 64)
+                    ToastHelper.showCenterToast(serverException.message)
                 }
 
                 override fun onNetError(netException: ExceptionHandler.NetException?) {

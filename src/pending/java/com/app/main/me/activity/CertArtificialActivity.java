@@ -42,7 +42,7 @@ import com.app.utils.ViewBackgroundUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.EditText;
 import com.app.view.PhotoSelectPopup;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.ixlefen.authorapp.R;
 
@@ -355,7 +355,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
                     @Override
                     public void accept(ApiResponse stringBaseResponse) throws Exception {
                         dismissLoadingDialog();
-                        ToastUtils.showSuccess("提交成功,认证中");
+                        ToastHelper.showToast("提交成功,认证中");
                         EventBus.getDefault().post(new EventBusType<>(65537));
                         EventBus.getDefault().post(new EventBusType<>(69633, 2));
                         // forceForwardToMePage comes from CertBaseActivity. When set, the main
@@ -378,7 +378,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
                     @Override
                     public void onServerError(ServerException e) {
                         dismissLoadingDialog();
-                        ToastUtils.showError(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                     }
                 }));
     }
@@ -475,7 +475,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
                 // all-upper spellings only. The early return also skips the photoUpdateLayout step
                 // at the end of this method.
                 if(picturePath.contains(".heif")||picturePath.contains(".HEIF")||picturePath.contains(".heic")||picturePath.contains(".HEIC")){
-                    ToastUtils.showError("暂不支持该格式图片");
+                    ToastHelper.showToast("暂不支持该格式图片");
                     return;
                 }
                 // The upload uses a private copy of the picked image, while the preview below

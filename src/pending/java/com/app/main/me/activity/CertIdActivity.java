@@ -24,7 +24,7 @@ import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
 import com.app.report.ReportUtils;
 import com.app.utils.StringUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
@@ -181,13 +181,13 @@ public class CertIdActivity extends RxActivity {
                                     } catch (RuntimeException e) {
                                     }
                                 } else {
-                                    ToastUtils.showText(ret.getInfo());
+                                    ToastHelper.showToast(ret.getInfo());
                                 }
                             }
                         }, new ErrorCallback() {
                             @Override
                             public void onError(ServerException ex) {
-                                ToastUtils.showText(ex.getMessage());
+                                ToastHelper.showToast(ex.getMessage());
 
                             }
                         }));
@@ -315,7 +315,7 @@ public class CertIdActivity extends RxActivity {
         addDisposable(certApi.getCertLeftTimes().r(ij.a_2.a()).g(a_2.a()).n(certResult -> openCertSelect(certResult), new ErrorCallback() {
             @Override
             public void onError(ServerException exception) {
-                ToastUtils.showTextRes(R.string.error_net);
+                ToastHelper.showResToast(R.string.error_net);
             }
         }));
     }

@@ -29,7 +29,7 @@ import com.app.utils.PhoneFormatUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.SettingConfig;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
@@ -194,7 +194,7 @@ public class CertInfoActivity extends RxActivity {
 
                     @Override
                     public void onError(ServerException exception) {
-                        ToastUtils.showTextRes(R.string.error_net);
+                        ToastHelper.showResToast(R.string.error_net);
                     }
                 }));
                 break;
@@ -211,7 +211,7 @@ public class CertInfoActivity extends RxActivity {
                 ReportUtils.report("ZJ_E30");
                 // Offline, the phone page is not opened.
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    ToastUtils.showTextRes(R.string.network_unavailable);
+                    ToastHelper.showResToast(R.string.network_unavailable);
                     return;
                 }
                 Intent intent = new Intent(context, SetTelLandingActivity.class);

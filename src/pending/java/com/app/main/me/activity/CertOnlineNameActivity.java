@@ -22,7 +22,7 @@ import com.app.network.exception.ErrorCallback;
 import com.app.network.exception.ExceptionHandler;
 import com.app.utils.StringUtils;
 import com.app.view.EditText;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import repository.AuthorRepository;
@@ -167,7 +167,7 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
                 return;
             }
         }
-        ToastUtils.showText(msg);
+        ToastHelper.showToast(msg);
     }
 
     /**

@@ -22,7 +22,7 @@ import com.app.utils.JsonUtils;
 import com.app.utils.StringUtils;
 import com.app.view.EditText;
 import com.app.view.SettingConfig;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import repository.AuthorRepository;
@@ -138,7 +138,7 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
                 .subscribe(this::openOnlineNameActivity, new ErrorCallback() {
                     @Override
                     public void onServerError(ServerException exception) {
-                        ToastUtils.showResource(R.string.error_net);
+                        ToastHelper.showResToast(R.string.error_net);
                         hideLoading();
                     }
                 }));
@@ -217,16 +217,16 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
             startActivityForResult(new Intent(this, CountryCodeActivity.class), 1);
         } else if (id == R.id.tv_get_validate_code) {
             if (StringUtils.isEmpty(telInput.getText().toString())) {
-                ToastUtils.showText("号码不能为空");
+                ToastHelper.showToast("号码不能为空");
                 return;
             }
             if ("+86".equals(telPre) && telInput.getText().toString().length() != 11) {
-                ToastUtils.showText("手机号码格式错误");
+                ToastHelper.showToast("手机号码格式错误");
                 return;
             }
             // The toast, codeSent and the countdown are set before the request returns. A server
             // error undoes them through cancel and onFinish.
-            ToastUtils.showText("验证码已发送");
+            ToastHelper.showToast("验证码已发送");
             codeSent = true;
             updateButtonStates();
             countDownTimer.start();
@@ -238,18 +238,18 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
                     }, new ErrorCallback(){
                         @Override
                         public void onServerError(ServerException exception) {
-                            ToastUtils.showText(exception.getMessage());
+                            ToastHelper.showToast(exception.getMessage());
                             countDownTimer.cancel();
                             countDownTimer.onFinish();
                         }
                     }));
         } else if (id == R.id.tv_next) {
             if (StringUtils.isEmpty(telInput.getText().toString())) {
-                ToastUtils.showText("号码不能为空");
+                ToastHelper.showToast("号码不能为空");
                 return;
             }
             if ("+86".equals(telPre) && telInput.getText().toString().length() != 11) {
-                ToastUtils.showText("手机号码格式错误");
+                ToastHelper.showToast("手机号码格式错误");
                 return;
             }
             // Sends phone, msgcode and telPre. On success, loading stays up until fetchLeftTimes
@@ -268,7 +268,7 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
                     }, new ErrorCallback() {
                         @Override
                         public void onServerError(ServerException exception) {
-                            ToastUtils.showText("验证码信息错误，请重新输入");
+                            ToastHelper.showToast("验证码信息错误，请重新输入");
                             hideLoading();
                         }
                     }));

@@ -17,7 +17,7 @@ import com.app.network.HttpResponse;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
 import com.app.network.exception.ExceptionHandler;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import java.util.Map;
@@ -107,7 +107,7 @@ public class CertSelectActivity extends CertBaseActivity implements View.OnClick
             onlineCert.setClickable(true);
             onlineCert.setBackground(getDrawable(R.drawable.selector_itemcolor));
         } else {
-            ToastUtils.showText("在线验证次数已用完,请选择人工审核");
+            ToastHelper.showToast("在线验证次数已用完,请选择人工审核");
         }
         loadTips();
     }

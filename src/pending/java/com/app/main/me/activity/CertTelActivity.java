@@ -24,7 +24,7 @@ import com.app.utils.JsonUtils;
 import com.app.utils.NetworkUtils;
 import com.app.utils.PhoneFormatUtils;
 import com.app.utils.StringUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.report.ReportUtils;
 import com.ixlefen.authorapp.R;
@@ -236,14 +236,14 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
                     ReportUtils.report(telEvent == 0 ? "ZJ_D05" : "ZJ_E22");
                     fetchAuthorInfo();
                 } else {
-                    ToastUtils.showRes(R.string.network_unavailable);
+                    ToastHelper.showResToast(R.string.network_unavailable);
                 }
                 break;
             case R.id.tv_get_validate_code:
                 ReportUtils.report(telEvent == 0 ? "ZJ_D03" : "ZJ_E21");
                 // The toast and the countdown come before the request result. On a server error,
                 // onCountdownFinish is called directly to re-enable the button early.
-                ToastUtils.show("验证码已发送");
+                ToastHelper.showToast("验证码已发送");
                 setButtonState(ValidationButtonState.SENDING);
                 // Sends the number taken from the intent, not the text in the phone field.
                 addDisposable(api.sendVerifyCode(mobile, telPre)
@@ -256,7 +256,7 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
                         }, new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException error) {
-                                ToastUtils.show(error.getMessage());
+                                ToastHelper.showToast(error.getMessage());
                                 countdownTimer.onCountdownFinish();
                             }
                         }));
@@ -280,7 +280,7 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
                         }, new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException error) {
-                                ToastUtils.show("验证码信息错误，请重新输入");
+                                ToastHelper.showToast("验证码信息错误，请重新输入");
                             }
                         }));
                 break;

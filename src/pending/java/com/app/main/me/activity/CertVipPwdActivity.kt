@@ -21,7 +21,7 @@ import com.app.utils.KeyboardUtils
 import com.app.utils.JsonUtils
 import com.app.utils.StringUtils
 import com.app.view.EditTextForPassword
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.base.CustomToolBar
 import com.ixlefen.authorapp.R
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -206,7 +206,7 @@ class CertVipPwdActivity : RxActivity() {
 
         override fun onServerException(serverException: ServerException) {
             activity.resetSubmitState()
-            ToastUtils.show(serverException.message)
+            ToastHelper.showToast(serverException.message)
         }
     }
 }

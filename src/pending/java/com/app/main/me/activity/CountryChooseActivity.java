@@ -23,7 +23,7 @@ import com.app.utils.JsonUtils;
 import com.app.utils.NetworkUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.ItemClickListener;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.mcxtzhang.indexlib.IndexBar.widget.IndexBar;
 import com.mcxtzhang.indexlib.suspension.SuspensionDecoration;
@@ -178,7 +178,7 @@ public class CountryChooseActivity extends RxActivity implements ItemClickListen
                 if (NetworkUtils.isConnected(CountryChooseActivity.this)) {
                     loadCountries();
                 } else {
-                    ToastUtils.showRes(R.string.warning_network_unavailable);
+                    ToastHelper.showResToast(R.string.warning_network_unavailable);
                 }
                 finishRefresh();
             }

@@ -18,7 +18,7 @@ import com.app.utils.JsonUtils;
 import com.app.utils.NetworkUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.ItemClickListener;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.google.gson.reflect.TypeToken;
 import com.mcxtzhang.indexlib.IndexBar.widget.IndexBar;
@@ -245,7 +245,7 @@ public class CountryCodeActivity extends BaseModelActivity implements ItemClickL
                 // With no network the list is not reloaded, and the user only sees a toast.
                 if (NetworkUtils.isNetworkAvailable(CountryCodeActivity.this))
                     loadCountries();
-                else ToastUtils.showToast(R.string.warning_network_unavailable);
+                else ToastHelper.showResToast(R.string.warning_network_unavailable);
                 // This runs in both branches, so the refresh header stops even when nothing was
                 // loaded.
                 finishRefresh();

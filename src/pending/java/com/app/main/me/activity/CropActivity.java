@@ -23,7 +23,7 @@ import com.app.report.ReportUtils;
 import com.app.utils.FileUtils;
 import com.app.utils.Logger;
 import com.app.utils.StringUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.dialog.LoadingDialogUtil;
 import com.yalantis.ucrop.view.GestureCropImageView;
 import com.yalantis.ucrop.view.OverlayView;
@@ -345,9 +345,9 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
                         if (showErrorToast) {
                             // showErrorToast is true only when the intent's URIs were missing or
                             // could not be set.
-                            ToastUtils.showError(se.getMessage());
+                            ToastHelper.showToast(se.getMessage());
                         } else
-                            ToastUtils.showMessage(se.getMessage());
+                            ToastHelper.showToast(se.getMessage());
                     }
                 }));
     }
@@ -384,9 +384,9 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
                         applyIntentParams(getIntent());
                         LoadingDialogUtil.dismiss();
                         if (showErrorToast) {
-                            ToastUtils.showError(se.getMessage());
+                            ToastHelper.showToast(se.getMessage());
                         } else
-                            ToastUtils.showMessage(se.getMessage());
+                            ToastHelper.showToast(se.getMessage());
                     }
                 }));
     }

@@ -153,28 +153,28 @@ class DecorateCenterActivity : RxActivity() {
                         // Only binding shows the server's info text; a successful unbind stays
                         // silent.
                         if (oprateType == 1){
-                            com.app.view.ToastUtils.showText(response.info)
+                            com.app.view.ToastHelper.showToast(response.info)
                         }
                     } else {
-                        com.app.view.ToastUtils.show(R.string.error_net)
+                        com.app.view.ToastHelper.showResToast(R.string.error_net)
                     }
                 }, object : ErrorCallback() {
                     override fun onError(baseException: Throwable) {
                         super.onError(baseException)
                         hideLoading()
-                        com.app.view.ToastUtils.show(R.string.error_net)
+                        com.app.view.ToastHelper.showResToast(R.string.error_net)
                     }
 
                     override fun onNetError(exception: ExceptionHandler.NetException) {
                         super.onNetError(exception)
                         hideLoading()
-                        com.app.view.ToastUtils.show(R.string.error_net)
+                        com.app.view.ToastHelper.showResToast(R.string.error_net)
                     }
 
                     // Unlike the other callbacks, this one does not call super.
                     override fun onServerError(serverException: ServerException) {
                         hideLoading()
-                        com.app.view.ToastUtils.show(R.string.error_net)
+                        com.app.view.ToastHelper.showResToast(R.string.error_net)
                     }
                 })
         )
@@ -555,7 +555,7 @@ class DecorateCenterActivity : RxActivity() {
                 }, object : DefaultErrorHandler() {
                     override fun accept(throwable: Throwable?) {
                         hideLoading()
-                        com.app.view.ToastUtils.show(R.string.error_net)
+                        com.app.view.ToastHelper.showResToast(R.string.error_net)
                         showEmptyState()
                     }
                 })

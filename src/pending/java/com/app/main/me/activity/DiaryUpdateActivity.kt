@@ -20,7 +20,7 @@ import com.app.main.base.activity.KotlinBaseActivity
 import com.app.utils.DensityUtils2
 import com.app.utils.KeyboardUtils
 import com.app.utils.ViewUtils
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.customview.view.IntellectToolBar
 import com.app.view.write.EditBarView
 import com.ixlefen.authorapp.R
@@ -129,7 +129,7 @@ open class DiaryUpdateActivity : KotlinBaseActivity<DiaryUpdatePresenter>(), Dia
                     // the text reverts to those 4950 chars with the cursor back at 4950. The
                     // setText re-enters this watcher.
                     val pos = cursorPos
-                    ToastUtils.show(String.format("最多输入%d个字", 5000))
+                    ToastHelper.showToast(String.format("最多输入%d个字", 5000))
                     etDiary.setText(lastText)
                     etDiary.setSelection(pos)
                 }

@@ -28,7 +28,7 @@ import com.app.network.exception.ExceptionHandler;
 import com.app.utils.JsonUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
@@ -134,7 +134,7 @@ public class EditBookGroupNameActivity extends RxActivity {
 
                     private void showResultAndFinish(ApiResponse response) {
                         dismissProgressDialog();
-                        ToastUtils.showSuccess(response.getMessage());
+                        ToastHelper.showToast(response.getMessage());
                         EditBookGroupNameActivity.this.finish();
                     }
 
@@ -163,7 +163,7 @@ public class EditBookGroupNameActivity extends RxActivity {
                         // Unlike the other two handlers, this one does not call super. It shows
                         // the server message itself.
                         dismissProgressDialog();
-                        ToastUtils.showError(serverException.getMessage());
+                        ToastHelper.showToast(serverException.getMessage());
                     }
                 }));
     }

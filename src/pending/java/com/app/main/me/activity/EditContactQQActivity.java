@@ -17,7 +17,7 @@ import com.app.network.exception.ExceptionHandler;
 import com.app.utils.JsonUtils;
 import com.app.utils.KeyboardUtils;
 import com.app.view.EditText;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
@@ -81,7 +81,7 @@ public class EditContactQQActivity extends RxActivity {
                 .subscribe(new ResultConsumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
-                        ToastUtils.showSuccess(response.getMessage());
+                        ToastHelper.showToast(response.getMessage());
                         dismissProgressDialog();
                         // The local copy changes only after the server accepts. It must be set
                         // before toJson, or the stored ME_INFO JSON would keep the old value.
@@ -103,7 +103,7 @@ public class EditContactQQActivity extends RxActivity {
 
                     @Override
                     public void onServerError(ServerException serverException) {
-                        ToastUtils.showError(serverException.getMessage());
+                        ToastHelper.showToast(serverException.getMessage());
                         dismissProgressDialog();
                     }
                 }));

@@ -18,7 +18,7 @@ import com.app.network.exception.ExceptionHandler;
 import com.app.utils.JsonUtils;
 import com.app.utils.KeyboardUtils;
 import com.app.view.EditText;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
@@ -62,7 +62,7 @@ public class EditEmailActivity extends RxActivity {
                 .subscribe(new ResultConsumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
-                        ToastUtils.showSuccess(response.getMessage());
+                        ToastHelper.showToast(response.getMessage());
                         dismissProgressDialog();
                         // Updated only after server success. It is set before serializing so the
                         // stored ME_INFO JSON carries the new email.
@@ -84,7 +84,7 @@ public class EditEmailActivity extends RxActivity {
 
                     @Override
                     public void onServerError(ServerException serverException) {
-                        ToastUtils.showError(serverException.getMessage());
+                        ToastHelper.showToast(serverException.getMessage());
                         dismissProgressDialog();
                     }
                 }));
@@ -116,7 +116,7 @@ public class EditEmailActivity extends RxActivity {
                     // "abc" or an emptied field shows the error toast.
                     if (inputText.contains("@")) {
                         updateEmail(inputText);
-                    } else ToastUtils.showError("电子邮箱格式错误");
+                    } else ToastHelper.showToast("电子邮箱格式错误");
                 } else finish();
             }
         });

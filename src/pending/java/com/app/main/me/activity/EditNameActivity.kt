@@ -22,7 +22,7 @@ import com.app.utils.StringUtils
 import com.app.utils.JsonUtils
 import com.app.utils.ViewBackgroundUtils
 import com.app.utils.ViewUtils
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.base.CustomToolBar
 import com.ixlefen.authorapp.R
 import repository.AuthorRepository
@@ -200,7 +200,7 @@ class EditNameActivity : RxActivity() {
         }
 
         public override fun onServerException(serverException: ServerException) {
-            ToastUtils.showError(serverException.message)
+            ToastHelper.showToast(serverException.message)
         }
     }
 
@@ -218,7 +218,7 @@ class EditNameActivity : RxActivity() {
         addDisposable(
             observable.subscribe(
                 {
-                    ToastUtils.show(it.getMessage())
+                    ToastHelper.showToast(it.getMessage())
                     hideLoading()
                     // The screen closes only after the server accepts the new name. On failure it
                     // stays open for another try.
@@ -231,7 +231,7 @@ class EditNameActivity : RxActivity() {
                     }
 
                     override fun onServerException(serverException: ServerException) {
-                        ToastUtils.showError(serverException.message)
+                        ToastHelper.showToast(serverException.message)
                         hideLoading()
                     }
                 }

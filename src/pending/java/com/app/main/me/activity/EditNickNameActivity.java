@@ -30,7 +30,7 @@ import com.app.utils.StringUtils;
 import com.app.utils.JsonUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.base.CustomToolBar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import repository.AuthorRepository;
@@ -174,7 +174,7 @@ public class EditNickNameActivity extends RxActivity {
 
                     @Override
                     public void onServerError(ServerException cause) {
-                        ToastUtils.showError(cause.getMessage());
+                        ToastHelper.showToast(cause.getMessage());
                     }
                 }));
     }
@@ -225,7 +225,7 @@ public class EditNickNameActivity extends RxActivity {
                 .subscribe(new ResultConsumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
-                        ToastUtils.showSuccess(apiResponse.getMessage());
+                        ToastHelper.showToast(apiResponse.getMessage());
                         dismissLoading();
                         //显示更新状态并修改笔名
                         authorInfo.setAuthorName(name);
@@ -245,7 +245,7 @@ public class EditNickNameActivity extends RxActivity {
 
                     @Override
                     public void onServerError(ServerException cause) {
-                        ToastUtils.showError(cause.getMessage());
+                        ToastHelper.showToast(cause.getMessage());
                         dismissLoading();
                     }
                 }));

@@ -21,7 +21,7 @@ import com.app.network.exception.ErrorCallback
 import com.app.network.exception.ExceptionHandler
 import com.app.utils.JsonUtils
 import com.app.utils.NetworkUtils
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.me.StatusSourceDialog
 import com.ixlefen.authorapp.R
 
@@ -220,7 +220,7 @@ class EditStatusActivity : RxActivity() {
                         // Any other code only hides the loading indicator. The screen stays open
                         // with no message.
                         finish()
-                        ToastUtils.showInfo(result.getInfo())
+                        ToastHelper.showToast(result.getInfo())
                     }
                 }, object : ErrorCallback() {
                     public override fun accept(e: Throwable?) {
@@ -229,7 +229,7 @@ class EditStatusActivity : RxActivity() {
                     }
 
                     public override fun onServerError(e: ServerException) {
-                        ToastUtils.showMessage(e.message)
+                        ToastHelper.showToast(e.message)
                     }
 
                     public override fun onError(e: Throwable) {
@@ -240,7 +240,7 @@ class EditStatusActivity : RxActivity() {
                 })
             this.addDisposable(subscribe)
         } else {
-            ToastUtils.showResource(R.string.network_unavailable)
+            ToastHelper.showResToast(R.string.network_unavailable)
         }
     }
 

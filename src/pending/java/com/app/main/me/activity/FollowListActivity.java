@@ -22,7 +22,7 @@ import com.app.network.exception.ExceptionHandler;
 import com.app.report.ReportUtils;
 import com.app.utils.NetworkUtils;
 import com.app.utils.NumberFormatUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 
 import java.util.HashMap;
 
@@ -82,7 +82,7 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
 
                             @Override
                             public void onServerError(ServerException e) {
-                                ToastUtils.show(e.getMessage());
+                                ToastHelper.showToast(e.getMessage());
                                 adapter.notifyItemChanged(position);
                             }
                         }
@@ -176,7 +176,7 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
 
                             @Override
                             public void onServerError(ServerException e) {
-                                ToastUtils.show(e.getMessage());
+                                ToastHelper.showToast(e.getMessage());
                                 if (pageNo != 1) {
                                     hasMore = true;
                                 }

@@ -22,7 +22,7 @@ import com.app.network.exception.ExceptionHandler;
 import com.app.report.ReportUtils;
 import com.app.utils.NetworkUtils;
 import com.app.utils.NumberFormatUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 
 import java.util.HashMap;
 
@@ -86,7 +86,7 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
                             @Override
                             public void onServerError(ServerException e) {
                                 try {
-                                    ToastUtils.show(e.getMessage());
+                                    ToastHelper.showToast(e.getMessage());
                                     adapter.notifyItemChanged(position);
                                 } catch (RuntimeException ignored) {
                                 }
@@ -182,7 +182,7 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
 
                             @Override
                             public void onServerError(ServerException e) {
-                                ToastUtils.show(e.getMessage());
+                                ToastHelper.showToast(e.getMessage());
                                 if (pageNo != 1) {
                                     hasMore = true;
                                 }

@@ -20,7 +20,7 @@ import com.app.network.exception.ExceptionHandler;
 import com.app.utils.KeyboardUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.base.CustomToolBar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import d5.AuthorRepository;
@@ -108,7 +108,7 @@ public class GesturesPasswordActivity extends RxActivity {
 
                                                 @Override
                                                 public void onServerError(ServerException e) {
-                                                    ToastUtils.show(e.getMessage());
+                                                    ToastHelper.showToast(e.getMessage());
                                                 }
                                             }
                                     ));

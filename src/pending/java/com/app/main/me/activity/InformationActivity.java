@@ -37,7 +37,7 @@ import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.RCView.RCRelativeLayout;
 import com.app.view.SettingConfig;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.dialog.SelectDialog;
 import com.ixlefen.authorapp.R;
@@ -173,7 +173,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
 
                     @Override
                     public void onServerError(ServerException e) {
-                        ToastUtils.show(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                     }
                 }));
     }
@@ -186,7 +186,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException exception) {
-                                ToastUtils.show(exception.getMessage());
+                                ToastHelper.showToast(exception.getMessage());
                             }
                         }));
     }
@@ -220,7 +220,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
             Logger.log("InformationActivity", "进行头像选择");
         } else {
             if (editInfoCtrBean != null) {
-                ToastUtils.show(editInfoCtrBean.getWords());
+                ToastHelper.showToast(editInfoCtrBean.getWords());
             }
             Logger.log("InformationActivity", "头像选择，系统维护中");
         }
@@ -231,7 +231,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
         if (editInfoCtrBean != null && editInfoCtrBean.isCanModifyName() == 1) {
             String tips = editInfoCtrBean.getAuthorNameTips();
             if (!StringUtils.isEmpty(tips)) {
-                ToastUtils.show(tips);
+                ToastHelper.showToast(tips);
             } else {
                 Intent intent = new Intent(context, EditNickNameActivity.class);
                 intent.putExtra("AUTHOR_INFO", JsonUtils.get().toJson(authorInfo));
@@ -239,7 +239,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
                 context.startActivity(intent);
             }
         } else if (editInfoCtrBean != null) {
-            ToastUtils.show(editInfoCtrBean.getWords());
+            ToastHelper.showToast(editInfoCtrBean.getWords());
         }
         loadEditInfoCtrl();
     }
@@ -260,7 +260,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException exception) {
-                                ToastUtils.show(exception.getMessage());
+                                ToastHelper.showToast(exception.getMessage());
                             }
                         }));
     }
@@ -418,7 +418,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException exception) {
-                                ToastUtils.show(exception.getMessage());
+                                ToastHelper.showToast(exception.getMessage());
                             }
                         }));
     }
@@ -469,7 +469,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException exception) {
-                                ToastUtils.show(exception.getMessage());
+                                ToastHelper.showToast(exception.getMessage());
                             }
                         }));
     }
@@ -483,7 +483,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException exception) {
-                                ToastUtils.show(exception.getMessage());
+                                ToastHelper.showToast(exception.getMessage());
                             }
                         }));
     }

@@ -26,7 +26,7 @@ import com.app.utils.JsonUtils;
 import com.app.view.EditText;
 import com.app.view.SettingConfig;
 import com.app.view.base.CustomToolBar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.dialog.AreaPickerDialog;
 import com.ixlefen.authorapp.R;
 
@@ -191,7 +191,7 @@ public class LocalAddressActivity extends ActivityBase {
         Disposable disposable = authorRepository.getAreas().r(ij.a_2.a()).g(bj.a_2.a()).n(this::setAreaList, new ErrorCallback() {
             @Override
             public void onServerError(ServerException e) {
-                ToastUtils.showError(e.getMessage());
+                ToastHelper.showToast(e.getMessage());
             }
         });
         addDisposable(disposable);
@@ -231,7 +231,7 @@ public class LocalAddressActivity extends ActivityBase {
         Disposable disposable = authorRepository.updateAddress(params).r(ij.a_2.a()).g(bj.a_2.a()).n(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse result) throws Exception {
-                ToastUtils.showSuccess(result.getMessage());
+                ToastHelper.showToast(result.getMessage());
                 hideLoading();
                 // Values are read back from params, so what is stored matches exactly what was
                 // sent, even if the field changed meanwhile.
@@ -254,7 +254,7 @@ public class LocalAddressActivity extends ActivityBase {
 
             @Override
             public void onServerError(ServerException e) {
-                ToastUtils.showError(e.getMessage());
+                ToastHelper.showToast(e.getMessage());
                 hideLoading();
             }
         });

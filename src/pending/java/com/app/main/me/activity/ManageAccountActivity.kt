@@ -20,7 +20,7 @@ import com.app.main.login.activity.LoginNewActivity
 import com.app.report.ReportUtils
 import com.app.utils.AppConfig
 import com.app.utils.NetworkUtils
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.ixlefen.authorapp.R
 
 import java.util.ArrayList
@@ -180,7 +180,7 @@ class ManageAccountActivity : RxActivity(), View.OnClickListener {
             // The event is reported before the network check, so it is counted even when offline.
             ReportUtils.report("ZJ_375_A10")
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                ToastUtils.showMessage(getString(R.string.network_fail))
+                ToastHelper.showToast(getString(R.string.network_fail))
                 return
             }
             val intent = Intent()

@@ -36,7 +36,7 @@ import com.app.utils.ImageLoader;
 import com.app.utils.JsonUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.NestedExpandaleListView;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.customview.view.ActionSheetDialog;
 import com.app.view.customview.view.SelectOptionItemView;
@@ -212,7 +212,7 @@ public class ManageBookGroupActivity extends RxActivity {
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException serverException) {
-                                ToastUtils.show(serverException.getMessage());
+                                ToastHelper.showToast(serverException.getMessage());
                                 // Only the server-error path hides the pack button directly. All
                                 // three paths end in showEmptyState, which hides it as well.
                                 tvPack.setVisibility(View.GONE);
@@ -391,7 +391,7 @@ public class ManageBookGroupActivity extends RxActivity {
                 .n(new ResultConsumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
-                        ToastUtils.show(response.getMessage());
+                        ToastHelper.showToast(response.getMessage());
                         // The reload passes z = true so the selection is cleared, because the
                         // moved books now sit in a different group.
                         loadBookGroups(true, false);
@@ -400,7 +400,7 @@ public class ManageBookGroupActivity extends RxActivity {
                 }, new ErrorCallback() {
                     @Override
                     public void onServerError(ServerException serverException) {
-                        ToastUtils.show(serverException.getMessage());
+                        ToastHelper.showToast(serverException.getMessage());
                     }
                 }));
     }
@@ -472,7 +472,7 @@ public class ManageBookGroupActivity extends RxActivity {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         try {
-                            ToastUtils.show(response.getMessage());
+                            ToastHelper.showToast(response.getMessage());
                             // After a successful deletion the groups are reloaded and the
                             // selection is cleared, since the deleted group's books have moved
                             // elsewhere.
@@ -485,7 +485,7 @@ public class ManageBookGroupActivity extends RxActivity {
                 }, new ErrorCallback() {
                     @Override
                     public void onServerError(ServerException serverException) {
-                        ToastUtils.show(serverException.getMessage());
+                        ToastHelper.showToast(serverException.getMessage());
                     }
                 }));
     }

@@ -21,7 +21,7 @@ import com.app.utils.NetworkUtils;
 import com.app.utils.ViewUtils;
 import com.app.utils.JsonUtils;
 import com.app.view.ItemClickListener;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -112,7 +112,7 @@ public class RegionChooseActivity extends RxActivity implements ItemClickListene
                 if (NetworkUtils.isNetworkAvailable(RegionChooseActivity.this)) {
                     loadRegions();
                 } else {
-                    ToastUtils.showToast(R.string.warning_network_unavailable);
+                    ToastHelper.showResToast(R.string.warning_network_unavailable);
                 }
                 finishRefresh();
             }

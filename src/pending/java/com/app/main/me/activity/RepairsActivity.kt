@@ -40,7 +40,7 @@ import com.app.utils.KeyboardUtils
 import com.app.utils.LogFileZipper
 import com.app.utils.NetworkUtils
 import com.app.utils.StringUtils
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.customview.view.ActionSheetDialog
 import com.app.view.customview.view.CustomCheckBox
 import com.app.view.customview.view.IntellectToolBar
@@ -243,12 +243,12 @@ class RepairsActivity : RxActivity(), View.OnClickListener {
             // three images plus the placeholder need at least 3 entries in imageDescMap.
             if (questions.size == 4 && !questions.contains(placeholderBean)) {
                 if (questions.size > totalFinishedImages) {
-                    ToastUtils.showMessage("图片上传中，请稍后再试")
+                    ToastHelper.showToast("图片上传中，请稍后再试")
                     return
                 }
             } else {
                 if (questions.size - 1 > totalFinishedImages) {
-                    ToastUtils.showMessage("图片上传中，请稍后再试")
+                    ToastHelper.showToast("图片上传中，请稍后再试")
                     return
                 }
             }
@@ -455,17 +455,17 @@ class RepairsActivity : RxActivity(), View.OnClickListener {
                             // The activity closes before the success toast is shown. A failure in
                             // either step is swallowed.
                             activity.finish()
-                            ToastUtils.showSuccess(R.string.repairs_success)
+                            ToastHelper.showResToast(R.string.repairs_success)
                         } catch (e: java.lang.Exception) {
                             e.printStackTrace()
                         }
-                    } else ToastUtils.showError(R.string.network_fail)
+                    } else ToastHelper.showResToast(R.string.network_fail)
                     //删除日志zip
                     FileCacheUtils.deleteFile(UserManager.getLogZipPath())
                 }, object : DefaultErrorHandler() {
                     override fun accept(throwable: Throwable) {
                         activity.hideLoading()
-                        ToastUtils.showError(R.string.network_fail)
+                        ToastHelper.showResToast(R.string.network_fail)
                         //删除日志zip
                         FileCacheUtils.deleteFile(UserManager.getLogZipPath())
                     }
@@ -730,7 +730,7 @@ class RepairsActivity : RxActivity(), View.OnClickListener {
                 || imagePath.endsWith("jpeg", true)
             ) status = true
         }
-        if (!status) ToastUtils.showMessage("暂不支持的图片格式")
+        if (!status) ToastHelper.showToast("暂不支持的图片格式")
         return status
     }
 
@@ -1055,7 +1055,7 @@ class RepairsActivity : RxActivity(), View.OnClickListener {
                     // moved to the end. Setting the text triggers this watcher again, but the
                     // second pass sees a length within the limit and stops.
                     if (maxLength > maxDescribeLength) {
-                        ToastUtils.showError(R.string.malfunction_toast)
+                        ToastHelper.showResToast(R.string.malfunction_toast)
                         etIssueDescribe!!.text = etIssueDescribe!!.text.subSequence(0, maxDescribeLength) as Editable
                         etIssueDescribe!!.setSelection(etIssueDescribe!!.text.length)
                     }

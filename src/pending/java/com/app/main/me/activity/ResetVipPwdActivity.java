@@ -24,7 +24,7 @@ import com.app.utils.Logger;
 import com.app.utils.ViewUtils;
 import com.app.utils.StringUtils;
 import com.app.view.base.CustomToolBar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import repository.AuthorRepository;
@@ -111,7 +111,7 @@ public class ResetVipPwdActivity extends RxActivity implements View.OnClickListe
                     .n(new dj.g_2<ApiResponse>() {
                         @Override
                         public void accept(ApiResponse result) throws Exception {
-                            ToastUtils.showSuccess(result.getMessage());
+                            ToastHelper.showToast(result.getMessage());
                             // Without a callback extra, the user is taken to MainPageActivity with
                             // CLEAR_TOP, which closes the screens above it if it is already in the
                             // stack. With a callback extra, event 28727 is posted and only this
@@ -134,7 +134,7 @@ public class ResetVipPwdActivity extends RxActivity implements View.OnClickListe
 
                         @Override
                         public void onServerException(ServerException se) {
-                            ToastUtils.showError(se.getMessage());
+                            ToastHelper.showToast(se.getMessage());
                         }
                     }));
         }

@@ -28,7 +28,7 @@ import com.app.utils.CountdownTimer;
 import com.app.utils.StringUtils;
 import com.app.view.SettingConfig;
 import com.app.view.base.CustomToolBar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import repository.AuthorRepository;
@@ -381,11 +381,11 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
             // codes only need to be non-empty.
             case R.id.tv_get_validate_code:
                 if (StringUtils.isEmpty(phoneEdit.getText().toString())) {
-                    ToastUtils.show("号码不能为空");
+                    ToastHelper.showToast("号码不能为空");
                     return;
                 }
                 if ("+86".equals(telPre) && phoneEdit.getText().toString().length() != 11) {
-                    ToastUtils.show("手机号码格式错误");
+                    ToastHelper.showToast("手机号码格式错误");
                     return;
                 }
                 if (resetMode == 0) {
@@ -396,7 +396,7 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                 // The toast and the countdown start before the request returns. On a server error,
                 // onFinish is called directly so the label reads "重新获取" again and the state
                 // follows the phone field.
-                ToastUtils.show("验证码已发送");
+                ToastHelper.showToast("验证码已发送");
                 setButtonState(ValidationButtonState.SENDING);
                 addDisposable(service.sendValidateCode(phoneEdit.getText().toString(), telPre)
                         .subscribeOn(IoScheduler.get())
@@ -411,7 +411,7 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                                 , new ErrorCallback() {
                                     @Override
                                     public void onServerError(ServerException exception) {
-                                        ToastUtils.show(exception.getMessage());
+                                        ToastHelper.showToast(exception.getMessage());
                                         smsTimer.onFinish();
                                     }
                                 }));
@@ -422,11 +422,11 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                 break;
             case R.id.ll_next:
                 if (StringUtils.isEmpty(phoneEdit.getText().toString())) {
-                    ToastUtils.show("号码不能为空");
+                    ToastHelper.showToast("号码不能为空");
                     return;
                 }
                 if ("+86".equals(telPre) && phoneEdit.getText().toString().length() != 11) {
-                    ToastUtils.show("手机号码格式错误");
+                    ToastHelper.showToast("手机号码格式错误");
                     return;
                 }
                 if (resetMode == 0) {
@@ -494,7 +494,7 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                         }, new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException exception) {
-                                ToastUtils.show(exception.getMessage());
+                                ToastHelper.showToast(exception.getMessage());
                             }
                         }));
                 break;

@@ -54,7 +54,7 @@ import com.app.utils.WebResourceCache;
 import com.app.view.SettingConfig;
 import com.app.view.base.CustomToolBar;
 import com.app.view.LoadingDialog;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.report.ReportUtils;
 import com.ixlefen.authorapp.R;
 import com.ixlefen.component.imageloader.ImageCache;
@@ -498,7 +498,7 @@ public class Setting2Activity extends RxActivity {
 		// Same empty check as in onCreate: with no stored newer version, no network request is
 		// made.
 		if (StringUtils.isEmpty(latestVersionCode)) {
-			ToastUtils.show("当前已是最新版本");
+			ToastHelper.showToast("当前已是最新版本");
 			return;
 		}
 		new RequestBuilder(this)
@@ -516,7 +516,7 @@ public class Setting2Activity extends RxActivity {
 									desc = object.getString("Desc");
 									path = object.getString("Path");
 								} catch (Exception e) {
-									ToastUtils.show("检查更新失败：4");
+									ToastHelper.showToast("检查更新失败：4");
 									StringWriter errors = new StringWriter();
 									e.printStackTrace(new PrintWriter(errors));
 								}
@@ -552,7 +552,7 @@ public class Setting2Activity extends RxActivity {
 
 							@Override
 							public void onFail(Exception e) {
-								ToastUtils.show("检查更新失败：5");
+								ToastHelper.showToast("检查更新失败：5");
 							}
 						});
 	}

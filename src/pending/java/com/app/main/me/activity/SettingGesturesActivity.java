@@ -13,7 +13,7 @@ import com.app.beans.event.EventBusType;
 import com.app.commponent.PerManager;
 import com.app.main.base.activity.ActivityBase;
 import com.app.utils.ViewUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.gestures.GestureContentView;
 import com.app.view.gestures.GestureDrawline;
@@ -133,7 +133,7 @@ public class SettingGesturesActivity extends ActivityBase {
 						
 						PersistentStore.put("PERSISTENT_DATA", PerManager.Key.PSW.toString(), firstPattern);
 						
-						ToastUtils.showToast("手势密码设置成功");
+						ToastHelper.showToast("手势密码设置成功");
 						gestureContentView.resetAfter(0);
 						// pageType goes with the event unchanged and may be null.
 						kh.c_2.c().j( new EventBusType<String>( 28759 , pageType));

@@ -34,7 +34,7 @@ import com.app.utils.JsonUtils
 import com.app.utils.Logger
 import com.app.utils.NetworkUtils
 import com.app.utils.StringUtils
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.tencent.feedback.eup.CrashReport
 import com.ixlefen.authorapp.R
 import competition.WriteCompetitionManager
@@ -218,7 +218,7 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
         try {
             // Without a network connection, only a toast is shown and no loading dialog appears.
             if (!NetworkUtils.isConnected(this)) {
-                ToastUtils.show(this.getString(R.string.network_fail))
+                ToastHelper.showToast(this.getString(R.string.network_fail))
                 return
             }
 
@@ -316,7 +316,7 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
                                 "登录失败：3"
                             )
                         ) {
-                            ToastUtils.show(e.message)
+                            ToastHelper.showToast(e.message)
                         } else {
                             promptExpiredLogin(this@SwitchAccountActivity, model)
                         }
@@ -394,7 +394,7 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
     private fun addAccount() {
         try {
             if (!NetworkUtils.isConnected(this)) {
-                ToastUtils.show(this.getString(R.string.network_fail))
+                ToastHelper.showToast(this.getString(R.string.network_fail))
                 return
             }
 

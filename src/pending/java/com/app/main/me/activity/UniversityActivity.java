@@ -26,7 +26,7 @@ import com.app.utils.JsonUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.EditText;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
@@ -91,7 +91,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
                         .n(new Consumer<ApiResponse>() {
                             @Override
                             public void accept(ApiResponse object) throws Exception {
-                                ToastUtils.showToast(object.getMessage());
+                                ToastHelper.showToast(object.getMessage());
                                 hideLoading();
                                 // The local copy and the persisted JSON change only after the
                                 // server call succeeds. On either error the loading view is
@@ -112,7 +112,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
 
                             @Override
                             public void onServerError(ServerException e) {
-                                ToastUtils.showErrorToast(e.getMessage());
+                                ToastHelper.showToast(e.getMessage());
                                 hideLoading();
                             }
                         }));

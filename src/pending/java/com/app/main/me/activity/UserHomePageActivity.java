@@ -63,7 +63,7 @@ import com.app.utils.ViewBackgroundUtils;
 import com.app.utils.ViewUtils;
 import com.app.utils.WebPageOpener;
 import com.app.view.AvatarImage;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.recyclerview.DefaultEmptyViewCenter;
 import com.bumptech.glide.c_2;
@@ -954,7 +954,7 @@ public class UserHomePageActivity extends RxBaseActivity<UserHomePagePresenter> 
     @Override
     public void onBlockStatusChanged(boolean hasBlocked) {
         if (!hasBlocked) {
-            ToastUtils.show("已不看此人");
+            ToastHelper.showToast("已不看此人");
         }
         // Stores the inverse of hasBlocked; the toast is shown only when hasBlocked is false.
         homepageInfo.getShareInfo().getBlock().setBlockStatus(!hasBlocked);

@@ -18,7 +18,7 @@ import com.app.beans.event.EventBusType;
 import com.app.commponent.PerManager;
 import com.app.main.base.activity.ActivityBase;
 import com.app.utils.ViewUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.gestures.GestureContentView;
 import com.app.view.gestures.GestureDrawline;
@@ -116,7 +116,7 @@ public class VerifyGesturesActivity extends ActivityBase {
                                     PerManager.Key.SWITCH_GESTURES.toString(), false);
                         }
                         gestureContentView.resetAfter(0);
-                        ToastUtils.show("密码正确");
+                        ToastHelper.showToast("密码正确");
                         // Listeners learn from this event code, with verifyType, that the check
                         // passed; VipActionConsumer posts the same code.
                         c_2.c().j(new EventBusType<String>(28757, verifyType));

@@ -3,7 +3,7 @@ package com.app.main.me.activity;
 import com.app.network.ServerException;
 import com.app.network.exception.ExceptionHandler;
 import com.app.network.exception.ErrorCallback;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 
 /**
  * Failure side of the VIP password check; nothing here finishes the activity, so the user can try
@@ -25,6 +25,6 @@ class VipErrorHandler extends ErrorCallback {
     public void onServerError(ServerException e) {
         // Server errors show the server's own message, while network errors keep the base
         // handling.
-        ToastUtils.show(e.getMessage());
+        ToastHelper.showToast(e.getMessage());
     }
 }

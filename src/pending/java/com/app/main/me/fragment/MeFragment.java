@@ -61,7 +61,7 @@ import com.app.utils.ScreenUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.RCView.RCImageView;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.banner.AbSlidingPlayView;
 import com.app.view.common.UpPicDowWord48View;
 import com.app.view.customview.view.InfoGuideDialog;
@@ -756,7 +756,7 @@ public class MeFragment extends BaseFragment implements MeView {
 
     @Override
     public void showToast(String msg) {
-        ToastUtils.show(msg, 64);
+        ToastHelper.showCenterToast(msg);
     }
 
     @Override

@@ -34,7 +34,7 @@ import com.app.main.me.activity.UserHomePageActivity;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
 import com.app.view.CustomExpandableListView;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -184,7 +184,7 @@ public class NovelListWithGroupFragment extends Fragment {
         addDisposable(bookGroupModel.getBookListWithGroup(authorId).r(ij.a_2.a()).g(bj.a_2.a()).n(bookList -> onBookListLoaded(bookList), new ErrorCallback() {
             @Override
             public void onServerError(ServerException e) {
-                ToastUtils.show(e.getMessage());
+                ToastHelper.showToast(e.getMessage());
                 finishRefresh();
             }
         }));

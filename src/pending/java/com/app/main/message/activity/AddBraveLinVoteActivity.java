@@ -23,7 +23,7 @@ import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.IntermediateVoteOptionView;
 import com.app.view.SettingConfig;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.base.SelectSingleItemDialog;
 import com.ixlefen.authorapp.R;
@@ -280,7 +280,7 @@ public class AddBraveLinVoteActivity extends RxBaseActivity<AddVotePresenter> im
             // Copied first because setText calls beforeTitleInputChanged, which overwrites
             // titleCursorStart.
             int cursor = titleCursorStart;
-            ToastUtils.show(String.format("不能超过%d个字", maxTitleLength));
+            ToastHelper.showToast(String.format("不能超过%d个字", maxTitleLength));
             mVoteTitle.setText(lastTitleText);
             mVoteTitle.setSelection(cursor);
         }

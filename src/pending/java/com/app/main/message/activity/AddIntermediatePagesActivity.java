@@ -64,7 +64,7 @@ import com.app.utils.NetworkUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.SettingConfig;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.base.SelectSingleItemDialog;
 import com.app.view.customview.view.ActionSheetDialog;
@@ -300,7 +300,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
         int countStr = etContent.getText().length();
         tvCount.setText(String.format("%d/50", countStr));
         if (countStr >= 50) {
-            ToastUtils.showTip("不能超过50个字");
+            ToastHelper.showToast("不能超过50个字");
         }
         hasUnsavedChanges = true;
         refreshToolbar();
@@ -316,7 +316,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
             prepareSubmit();
 
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                ToastUtils.showToast(R.string.error_net);
+                ToastHelper.showResToast(R.string.error_net);
                 return;
             }
 
@@ -716,7 +716,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
     private void openRewardSetting() {
         if(relationsBean != null && !StringUtils.isEmpty(relationsBean.getQdRewardSetUrl())){
             if(StringUtils.isEmpty(page.getCbid())){
-                ToastUtils.showTip("请先选择关联作品");
+                ToastHelper.showToast("请先选择关联作品");
                 return;
             }
             Intent intent = new Intent();
@@ -725,7 +725,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
             intent.putExtra("url", relationsBean.getQdRewardSetUrl());
             startActivity(intent);
         }else{
-            ToastUtils.showTip("获取奖励设置失败，请稍后再试");
+            ToastHelper.showToast("获取奖励设置失败，请稍后再试");
         }
     }
 
@@ -857,14 +857,14 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                 // Reading bounds only (inJustDecodeBounds) gives the size without loading pixels.
                 // Example: 600x16000 fails the 15000 cap.
                 if (h > 15000 || w > 15000) {
-                    ToastUtils.showTipAt(R.string.image_too_long, mSvLayout);
+                    ToastHelper.showResToastOnView(R.string.image_too_long, mSvLayout);
                     return;
                 }
                 double wh = w * 1.0 / h;
                 double hw = h * 1.0 / w;
                 // Example: 400x12000 passes the cap, but 12000/400 = 30 exceeds 25.
                 if (wh > 25 || hw > 25) {
-                    ToastUtils.showTipAt(R.string.image_too_long, mSvLayout);
+                    ToastHelper.showResToastOnView(R.string.image_too_long, mSvLayout);
                     return;
                 }
                 // 限制图片大小不能超过5M
@@ -872,7 +872,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                 Logger.debug("AddIntermediatePagesActivity", "image size: " + size);
                 // 5 * 1024 * 1024 = 5,242,880 bytes.
                 if (size > (1024 * 1024) * 5) {
-                    ToastUtils.showTipAt(R.string.image_too_large, mSvLayout);
+                    ToastHelper.showResToastOnView(R.string.image_too_large, mSvLayout);
                     return;
                 }
             } catch (Exception e) {
@@ -1120,30 +1120,30 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
         prepareSubmit();
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            ToastUtils.showToast(R.string.error_net);
+            ToastHelper.showResToast(R.string.error_net);
             return;
         }
 
         page.setText(etContent.getText().toString().trim());
         if (page.getMediaType() != 1) {
             if (StringUtils.isEmpty(imageUrl)) {
-                ToastUtils.showTip("请添加图片");
+                ToastHelper.showToast("请添加图片");
                 return;
             }
         } else {
             if (StringUtils.isEmpty(videoUrl)) {
-                ToastUtils.showTip("请添加视频");
+                ToastHelper.showToast("请添加视频");
                 return;
             }
         }
 
         if (StringUtils.isEmpty(page.getText())) {
-            ToastUtils.showTip("文字描述不能为空");
+            ToastHelper.showToast("文字描述不能为空");
             return;
         }
 
         if (StringUtils.isEmpty(page.getCbid()) || "0".equals(page.getCbid())) {
-            ToastUtils.showTip("请选择关联作品");
+            ToastHelper.showToast("请选择关联作品");
             return;
         }
 
@@ -1323,7 +1323,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
         relationsBean = relations;
         if (hasData && relations != null && relations.getBookList() != null
                 && relations.getBookList().size() <= 0) {
-            ToastUtils.showTip("暂无符合条件的作品，无法操作");
+            ToastHelper.showToast("暂无符合条件的作品，无法操作");
         }
         if (StringUtils.isEmpty(page.getId())) {
             scBook.setText(relations.getBookList() != null && relations.getBookList().size() > 0

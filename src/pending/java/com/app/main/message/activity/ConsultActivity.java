@@ -26,7 +26,7 @@ import com.app.utils.JsonUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.SettingConfig;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.base.SelectMultiItemDialog;
 import com.app.view.base.SelectSingleItemDialog;
@@ -122,11 +122,11 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
                 // Checks run in order: site, then type, then text. Only the first failure is
                 // shown, and nothing is sent until all three pass.
                 if (submitBean.getQsite() == -1) {
-                    ToastUtils.show("请选择问题出处");
+                    ToastHelper.showToast("请选择问题出处");
                 } else if (submitBean.getQtype() == -1) {
-                    ToastUtils.show("请选择问题分类");
+                    ToastHelper.showToast("请选择问题分类");
                 } else if (StringUtils.normalize(et_consult.getText().toString()).trim().length() == 0) {
-                    ToastUtils.show("请输入您要咨询的内容");
+                    ToastHelper.showToast("请输入您要咨询的内容");
                 } else {
                     submitBean.setMessage(et_consult.getText().toString());
                     RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(submitBean));
@@ -145,7 +145,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
 
                                 @Override
                                 public void onServerError(ServerException exception) {
-                                    ToastUtils.show(exception.getMessage());
+                                    ToastHelper.showToast(exception.getMessage());
                                 }
                             }));
                 }
@@ -153,7 +153,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
 
             // The screen closes only after the server accepts the consult.
             private void onSubmitSuccess(ApiResponse apiResponse) throws Exception {
-                ToastUtils.showSuccess(apiResponse.getMessage());
+                ToastHelper.showToast(apiResponse.getMessage());
                 finish();
             }
         });
@@ -342,7 +342,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
                 if (!isFinishing())
                     dialog.show(getSupportFragmentManager(), "sc_selection");
             } else {
-                ToastUtils.show("暂无可选问题出处");
+                ToastHelper.showToast("暂无可选问题出处");
             }
         } catch (RuntimeException e) {
 
@@ -382,7 +382,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
                 if (!isFinishing())
                     dialog.show(getSupportFragmentManager(), "sc_selection");
             } else {
-                ToastUtils.show("暂无可选问题分类");
+                ToastHelper.showToast("暂无可选问题分类");
             }
         } catch (RuntimeException e) {
         }
@@ -413,7 +413,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
             }
 
             if (values.size() == 0) {
-                ToastUtils.show("暂无可关联作品");
+                ToastHelper.showToast("暂无可关联作品");
             } else {
                 try {
                     Bundle bundle = new Bundle();
@@ -445,7 +445,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
                 }
             }
         } else {
-            ToastUtils.show("暂无可关联作品");
+            ToastHelper.showToast("暂无可关联作品");
         }
     }
 

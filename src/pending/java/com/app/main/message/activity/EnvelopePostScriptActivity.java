@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.app.main.base.activity.ActivityBase;
 import com.app.utils.ViewUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
@@ -30,7 +30,7 @@ public class EnvelopePostScriptActivity extends ActivityBase {
      */
     private void saveScript(View view) {
         if (postScriptEditText.getText().toString().length() > 25) {
-            ToastUtils.showMessage("红包附言的字数为 0-25 个字");
+            ToastHelper.showToast("红包附言的字数为 0-25 个字");
             return;
         }
         Intent intent = new Intent();

@@ -31,7 +31,7 @@ import com.app.report.ReportUtils;
 import com.app.utils.JsonUtils;
 import com.app.utils.StringUtils;
 import com.app.view.OptionButtonWithSubContentView;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import api.EnvelopeApi;
@@ -87,7 +87,7 @@ public class EnvelopeSendActivity extends ActivityBase implements View.OnClickLi
                             @Override
                             public void onServerError(ServerException e) {
                                 if (e.getCode() == 3000) {
-                                    ToastUtils.showMessage(e.getMessage());
+                                    ToastHelper.showToast(e.getMessage());
                                 }
                             }
                         }));
@@ -145,7 +145,7 @@ public class EnvelopeSendActivity extends ActivityBase implements View.OnClickLi
                 } else {
                     // 网络不可用
                     loaded = false;
-                    ToastUtils.showMessageRes(R.string.network_unavailable);
+                    ToastHelper.showResToast(R.string.network_unavailable);
                     // Falls back to the JSON stored by cacheAndRender. An empty string means
                     // nothing was cached, and the list is left as it is. The bottom label is not
                     // restored from the cache.

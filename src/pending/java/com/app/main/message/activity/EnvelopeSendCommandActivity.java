@@ -36,7 +36,7 @@ import com.app.utils.JsonUtils;
 import com.app.utils.KeyboardUtils;
 import com.app.utils.MathUtils;
 import com.app.view.SettingConfig;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 import com.ixlefen.pay.YWPay;
@@ -140,7 +140,7 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 							new ErrorCallback() {
 								@Override
 					            public void onServerError(ServerException httpResponse) {
-									ToastUtils.showToast(httpResponse.getMessage());
+									ToastHelper.showToast(httpResponse.getMessage());
 							}}
 					));
 	}
@@ -200,7 +200,7 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 			                    @Override
 			                    public void onServerError(ServerException httpResponse) {
 			                      hideLoading();
-			                      ToastUtils.showToast("初始化失败,请重试");
+			                      ToastHelper.showToast("初始化失败,请重试");
 			                    }
 			                  }
 					));
@@ -379,7 +379,7 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 							dialog.show();
 						}
 					} else {
-						ToastUtils.showToast("暂无可选作品");
+						ToastHelper.showToast("暂无可选作品");
 					}
 				} catch (RuntimeException e) {}
 				break;
@@ -388,7 +388,7 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 				ReportUtils.reportEvent("ZJ_D09");
 				showLoading(false);
 				if (selectedNovel == null) {
-					ToastUtils.showToast("没有可以发红包的书籍");
+					ToastHelper.showToast("没有可以发红包的书籍");
 					return;
 				}
 				// Send is disabled while the request runs so a second tap cannot submit twice. The
@@ -436,7 +436,7 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 																}).N();
 														
 													} else {
-														ToastUtils.showToast(httpResponse.getMessage());
+														ToastHelper.showToast(httpResponse.getMessage());
 														setSendEnabled(true);
 													}
 												} catch (RuntimeException e) {

@@ -39,7 +39,7 @@ import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.RoundCornerImageView;
 import com.app.view.SettingConfig;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smart.refresh.header.MaterialHeader;
@@ -135,7 +135,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
                     @Override
                     public void onError(ServerException e) {
                         hideLoading();
-                        ToastUtils.show("初始化失败,请重试");
+                        ToastHelper.showToast("初始化失败,请重试");
                     }
                 }));
     }
@@ -219,7 +219,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
                     @Override
                     public void onError(ServerException e) {
                         // The error is only shown as a toast, and the form stays hidden.
-                        ToastUtils.show(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                     }
                 }));
     }
@@ -580,7 +580,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
                             materialDialog.show();
                         }
                     } else {
-                        ToastUtils.show("暂无可选作品");
+                        ToastHelper.showToast("暂无可选作品");
                     }
                 } catch (RuntimeException e) {
 
@@ -603,7 +603,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
             case R.id.tv_send_normal_envelope: {//发送红包
                 showLoading(false);
                 if (novel == null) {
-                    ToastUtils.show("没有可以发红包的书籍");
+                    ToastHelper.showToast("没有可以发红包的书籍");
                     hideLoading();
                 } else {
                     // Disabling here blocks repeat taps while the request is in flight. The error
@@ -651,7 +651,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
                                                             .N();
                                                 }
                                             } else {
-                                                ToastUtils.show(e.getMessage());
+                                                ToastHelper.showToast(e.getMessage());
                                                 setSendButtonEnabled(true);
                                             }
                                         } catch (RuntimeException ex) {

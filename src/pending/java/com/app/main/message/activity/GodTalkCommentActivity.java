@@ -34,7 +34,7 @@ import com.app.utils.DensityUtils2;
 import com.app.utils.KeyboardUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.JsonUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import storage.PersistentStore;
@@ -349,7 +349,7 @@ public class GodTalkCommentActivity extends BASEActivity {
                     public void onServerError(ServerException e) {
                         try {
                             dismissLoading();
-                            ToastUtils.showError(e.getMessage());
+                            ToastHelper.showToast(e.getMessage());
                         } catch (RuntimeException ignore) {
                         }
                     }
@@ -371,7 +371,7 @@ public class GodTalkCommentActivity extends BASEActivity {
                             GodTalkCommentActivity.this.dismissLoading();
                         } catch (RuntimeException ignore) {
                         }
-                        ToastUtils.show("回复成功");
+                        ToastHelper.showToast("回复成功");
                         // Posted under 2097168 with the sent text. This is the only close path
                         // that does not post 131081.
                         c_2.c().j(new EventBusType<>(2097168, mInputEdittext.getText().toString()));

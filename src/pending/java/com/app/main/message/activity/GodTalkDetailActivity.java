@@ -56,7 +56,7 @@ import com.app.view.AvatarImage;
 import com.app.view.ComplexTextView;
 import com.app.view.RCView.RCImageView;
 import com.app.view.SettingConfig;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.dialog.PopupDialog;
 import com.app.view.write.AudioPlayerView;
@@ -595,7 +595,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
         } else {
             qaCountLayout.setVisibility(View.GONE);
         }
-        ToastUtils.show("删除评论成功");
+        ToastHelper.showToast("删除评论成功");
     }
 
 
@@ -667,7 +667,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
      */
     @Override
     public void onRejectSuccess() {
-        ToastUtils.show("拒绝回答成功");
+        ToastHelper.showToast("拒绝回答成功");
         kh.c_2.c().j(new EventBusType<Object>(131089, godTalk.getQuestionId()));
         presenter.reloadGodTalk(godTalk.getQuestionId());
     }
@@ -711,7 +711,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
     @Override
     public void onAnswerSuccess() {
         kh.c_2.c().j(new EventBusType<Object>(131091, godTalk.getQuestionId()));
-        ToastUtils.show("添加回答成功");
+        ToastHelper.showToast("添加回答成功");
     }
 
     /**
@@ -737,7 +737,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
      */
     @Override
     public void onReportSuccess() {
-        ToastUtils.show("举报成功");
+        ToastHelper.showToast("举报成功");
         kh.c_2.c().j(new EventBusType<Object>(131090, godTalk.getQuestionId()));
         presenter.reloadGodTalk(godTalk.getQuestionId());
     }
@@ -1131,7 +1131,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
             // When the remaining time already reads as expired, only a toast is shown and the
             // label text stays unchanged.
             if (expirationTime.equals(StringUtils.getString(R.string.expired))) {
-                ToastUtils.show("时间错误");
+                ToastHelper.showToast("时间错误");
             } else {
                 String expirationTimeFormat = StringUtils.getString(R.string.expire_time);
                 String expirationTimeStr = String.format(expirationTimeFormat, expirationTime);

@@ -44,7 +44,7 @@ import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.utils.WebPageOpener;
 import com.app.view.GuidanceViewUtil;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.XListViewForRefreshMore;
 import com.app.view.base.CustomToolBar;
 import com.google.gson.reflect.TypeToken;
@@ -181,7 +181,7 @@ public class MessageListAscendActivity extends RxActivity {
 
                     @Override
                     public void onServerError(ServerException e) {
-                        ToastUtils.show(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                         listView.stopRefresh();
                     }
                 })

@@ -41,7 +41,7 @@ import com.app.utils.StringUtils;
 import com.app.utils.JsonUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.GuidanceViewUtil;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.google.gson.reflect.TypeToken;
 import com.ixlefen.authorapp.R;
@@ -207,7 +207,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
 
                             @Override
                             public void onServerError(ServerException exception) {
-                                ToastUtils.show(exception.getMessage());
+                                ToastHelper.showToast(exception.getMessage());
                                 if (!refresh) hasMore = true;
                                 if (refresh) mSwipeRefreshLayout.stopRefresh();
                             }

@@ -58,7 +58,7 @@ import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.AvatarImage;
 import com.app.view.GuidanceViewUtil;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.gson.reflect.TypeToken;
@@ -196,7 +196,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
 
                     @Override
                     public void onServerError(ServerException e) {
-                        ToastUtils.show(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                         hasMore = true;
                     }
                 }));
@@ -273,7 +273,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
 
                         @Override
                         public void onServerError(ServerException e) {
-                            ToastUtils.show(e.getMessage());
+                            ToastHelper.showToast(e.getMessage());
                             mSwipeRefreshLayout.stopRefreshing();
                         }
                     }));
@@ -315,7 +315,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
 
                         @Override
                         public void onServerError(ServerException e) {
-                            ToastUtils.show(e.getMessage());
+                            ToastHelper.showToast(e.getMessage());
                             mSwipeRefreshLayout.stopRefreshing();
                         }
                     }));
@@ -903,13 +903,13 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                         // On success the row is updated locally to status "3" without reloading
                         // the list.
                         updateMessageStatus(data.getQuestionId(), "3");
-                        ToastUtils.show(httpResponse.getInfo());
+                        ToastHelper.showToast(httpResponse.getInfo());
                     }
                 }, new ErrorCallback() {
                     @Override
                     public void onServerError(ServerException e) {
                         hideLoading();
-                        ToastUtils.show(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                     }
                 }));
 
@@ -959,7 +959,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
 
                     // Either side over 15000px is rejected before the ratio check.
                     if (imgHeight > 15000 || imgWidth > 15000) {
-                        ToastUtils.showInView(R.string.image_too_long, viewNeedOffset);
+                        ToastHelper.showResToastOnView(R.string.image_too_long, viewNeedOffset);
                         return;
                     }
                     double ratio = 1.0;
@@ -969,7 +969,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                     // times the other.
                     double l = ratio * imgWidth / imgHeight;
                     if ( l > 25 ||  ratio * imgHeight / imgWidth > 25) {
-                        ToastUtils.showInView(R.string.image_too_long, viewNeedOffset);
+                        ToastHelper.showResToastOnView(R.string.image_too_long, viewNeedOffset);
                         return;
                     }
 
@@ -977,7 +977,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                     Logger.debug("MessageListNewModeActivity", "image size: "+filesize);
                     // The limit is 5 * 1024 * 1024 = 5,242,880 bytes.
                     if (filesize > 5 * 1024 * 1024) {
-                        ToastUtils.showInView(R.string.image_too_large, viewNeedOffset);
+                        ToastHelper.showResToastOnView(R.string.image_too_large, viewNeedOffset);
                         return;
                     }
                     intent.putExtra("IMAGE_URL", pickedPaths.get(0));

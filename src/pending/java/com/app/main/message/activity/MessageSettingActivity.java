@@ -32,7 +32,7 @@ import com.app.utils.JsonUtils;
 import com.app.utils.NetworkUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.AvatarImage;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.google.gson.reflect.TypeToken;
 import com.ixlefen.authorapp.R;
@@ -179,7 +179,7 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
                     // server state.
                     reportSwitchStatus(bean.getSubMessageType(), checked ? 1 : -1);
                     if (!NetworkUtils.isConnected(activity)) {
-                        ToastUtils.show(R.string.error_net);
+                        ToastHelper.showResToast(R.string.error_net);
                     }
                 }
             });
@@ -305,7 +305,7 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
                         // Restores the state before the click. Status "-1" meant turning on, so
                         // the switch goes back off; "1" puts it back on.
                         messageSwitch.setChecked(!("-1".equals(status)));
-                        ToastUtils.showError(exception.getMessage());
+                        ToastHelper.showToast(exception.getMessage());
                     }
 
                     @Override
@@ -337,7 +337,7 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
                 }, new ErrorCallback() {
                     @Override
                     public void onServerException(ServerException exception) {
-                        ToastUtils.showError(exception.getMessage());
+                        ToastHelper.showToast(exception.getMessage());
                     }
 
                     @Override
@@ -378,7 +378,7 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
                         if (exception.getCode() == 50000) {
                             if (topChecked) {
                                 ReportUtils.track("ZJ_P_newsinfo_A3");
-                                ToastUtils.showError(exception.getMessage());
+                                ToastHelper.showToast(exception.getMessage());
                                 topChecked = false;
                             }
                         }

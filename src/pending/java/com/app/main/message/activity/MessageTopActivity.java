@@ -10,7 +10,7 @@ import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
 import com.app.network.exception.ExceptionHandler;
 import com.app.report.ReportUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.flowTagLayout.FlowTagLayout;
 import com.ixlefen.authorapp.R;
 
@@ -100,7 +100,7 @@ public class MessageTopActivity extends RxActivity implements View.OnClickListen
                 }, new ErrorCallback() {
                     @Override
                     public void onServerException(ServerException exception) {
-                        ToastUtils.showError(exception.getMessage());
+                        ToastHelper.showToast(exception.getMessage());
                     }
 
                     @Override

@@ -26,7 +26,7 @@ import com.app.network.exception.ErrorCallback;
 import com.app.utils.StringUtils;
 import com.app.utils.JsonUtils;
 import com.app.utils.ViewUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
@@ -83,10 +83,10 @@ public class ReplyGodTalkCommentActivity extends RxActivity {
         // example, 151 chars are blocked and only 1 to 150 reach submitReply.
         toolbar.setRightText1OnClickListener(view -> {
             if (StringUtils.isEmpty(etContentGodTalk.getText().toString())) {
-                ToastUtils.show(R.string.reply_author_talk_no_text);
+                ToastHelper.showResToast(R.string.reply_author_talk_no_text);
             } else {
                 if (etContentGodTalk.getText().toString().length() > 150) {
-                    ToastUtils.show(R.string.publish_author_talk_limit_text);
+                    ToastHelper.showResToast(R.string.publish_author_talk_limit_text);
                 } else {
                     submitReply();
                 }
@@ -153,7 +153,7 @@ public class ReplyGodTalkCommentActivity extends RxActivity {
                     @Override
                     public void accept(ApiResponse httpResponse) throws Exception {
                         hideLoading();
-                        ToastUtils.showSuccess("回复成功");
+                        ToastHelper.showToast("回复成功");
                         finish();
                     }
                 }, new ErrorCallback() {
@@ -166,7 +166,7 @@ public class ReplyGodTalkCommentActivity extends RxActivity {
                     @Override
                     public void onServerException(ServerException exception) {
                         hideLoading();
-                        ToastUtils.showError(exception.getMessage());
+                        ToastHelper.showToast(exception.getMessage());
                     }
 
                 }));

@@ -15,7 +15,7 @@ import com.app.network.HttpResponse;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
 import com.app.utils.JsonUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import functions.ResultConsumer;
@@ -163,7 +163,7 @@ public class GodTalkListFragment extends ListFragment {
                     @Override
                     public void onServerError(ServerException exception) {
                         showLoadResult(false, pullPage);
-                        ToastUtils.show(exception.getMessage());
+                        ToastHelper.showToast(exception.getMessage());
                         loading = false;
                     }
 
@@ -277,7 +277,7 @@ public class GodTalkListFragment extends ListFragment {
                     public void accept(ApiResponse response) throws Exception {
                         hideLoading();
                         adapter8.removeItem(godTalk.getQuestionId());
-                        ToastUtils.show(response.getInfo());
+                        ToastHelper.showToast(response.getInfo());
                         EventBus.getDefault().post(new EventBusType<>(131089));
 
                     }
@@ -285,7 +285,7 @@ public class GodTalkListFragment extends ListFragment {
                     @Override
                     public void onServerError(ServerException exception) {
                         hideLoading();
-                        ToastUtils.show(exception.getMessage());
+                        ToastHelper.showToast(exception.getMessage());
                     }
                 }));
     }

@@ -62,7 +62,7 @@ import com.app.utils.ScreenUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.RCView.RCImageView;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.banner.AbSlidingPlayView;
 import com.app.view.base.CustomToolBar;
 import com.app.view.customview.view.ActivityGuideDialog;
@@ -1065,7 +1065,7 @@ public class Message3Fragment extends BaseFragment {
                 }, new ErrorCallback() {
                     @Override
                     public void onServerError(ServerException e) {
-                        ToastUtils.showToast(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                     }
                 }));
     }

@@ -33,7 +33,7 @@ import com.app.utils.ViewUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.JsonUtils;
 import com.app.view.RecommendBookItem;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
@@ -274,7 +274,7 @@ public class AddRecommendBookActivity extends RxBaseActivity<SearchBookPresenter
             setResult(RESULT_OK, intent);
             finish();
         } else {
-            ToastUtils.show(String.format("请输入%d-%d字的推荐理由", minReasonLength, maxReasonLength));
+            ToastHelper.showToast(String.format("请输入%d-%d字的推荐理由", minReasonLength, maxReasonLength));
         }
     }
 

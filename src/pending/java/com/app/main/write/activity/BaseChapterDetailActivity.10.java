@@ -44,7 +44,7 @@ import com.app.utils.WordCountReportManage;
 import com.app.utils.WordCounter;
 import com.app.view.ListeningScrollView;
 import com.app.view.RealNameDialog;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.ToolbarForChapter;
 import com.app.view.write.AuthorWordsView;
 import com.app.view.write.CorrectionDialog;
@@ -266,7 +266,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // The network is checked before the permission request, so no microphone prompt appears
         // while offline.
         if (!NetworkUtils.isConnected(this)) {
-            ToastUtils.show("无网络连接，无法使用语音输入");
+            ToastHelper.showToast("无网络连接，无法使用语音输入");
             return;
         }
 
@@ -502,7 +502,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                     } catch (RuntimeException exception) {
                                     }
                                 } else {
-                                    ToastUtils.show(e.getMessage());
+                                    ToastHelper.showToast(e.getMessage());
                                 }
                             }
                         })
@@ -549,7 +549,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
                                 @Override
                                 public void onServerError(ServerException e) {
-                                    ToastUtils.show(e.getMessage());
+                                    ToastHelper.showToast(e.getMessage());
                                 }
                             })
             );

@@ -50,7 +50,7 @@ import com.app.utils.ViewUtils;
 import com.app.utils.WordCountReportManage;
 import com.app.view.DpUtil;
 import com.app.view.ListeningScrollView;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.ToolbarForChapter;
 import com.app.view.dialog.ChapterMoreDialog;
 import com.app.view.write.EditBarView;
@@ -284,7 +284,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 case 28787: {
                     String message = (String) type.getData();
                     if (!StringUtils.isEmpty(message)) {
-                        ToastUtils.showInView(message, llEditChapter);
+                        ToastHelper.showToastOnView(message, llEditChapter);
                     }
                     break;
                 }
@@ -581,7 +581,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 // on a chapter whose newCorrectMark is above 1. A null chapter throws here and
                 // ends in the catch.
                 if (chapter.getNewCorrectMark() > 1 && !byUser && autoApplyCorrection) {
-                    ToastUtils.show("读者纠错已在其他设备修改");
+                    ToastHelper.showToast("读者纠错已在其他设备修改");
                 }
                 hasCorrections = false;
             }

@@ -45,7 +45,7 @@ import com.app.utils.flutter.utils.FlutterNavigator;
 import com.app.view.ListeningScrollView;
 import com.app.view.ToolbarForChapter;
 import com.app.view.DpUtil;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.write.ManageChapterView;
 import com.app.view.write.SpanEditText;
 import com.app.view.write.TagListView;
@@ -227,7 +227,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                         @Override
                         public void onServerError(ServerException ae) {
                             // A server error shows a toast but does not load the tag list.
-                            ToastUtils.show(ae.getMessage());
+                            ToastHelper.showToast(ae.getMessage());
                         }
                     }));
         } else {
@@ -419,7 +419,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                             if (!StringUtils.isEmpty(text)) {
                                 addForeshadow(text);
                             } else {
-                                ToastUtils.show("未选中文本，不能设定为伏笔，请重试");
+                                ToastHelper.showToast("未选中文本，不能设定为伏笔，请重试");
                             }
                             mode.finish();
                             return true;
@@ -442,7 +442,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
                                 createSettingEntry(text);
                             } else {
-                                ToastUtils.show("未选中文本，不能新建设定，请重试");
+                                ToastHelper.showToast("未选中文本，不能新建设定，请重试");
                             }
                             mode.finish();
                             return true;

@@ -48,7 +48,7 @@ import com.app.utils.RoundBackgroundDrawable;
 import com.app.utils.StringUtils;
 import com.app.utils.flutter.FlutterChannelManager;
 import com.app.view.ChapterPopup;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.ToolbarForChapter;
 import com.app.view.write.EditBarView;
 import com.app.view.write.ManageChapterView;
@@ -295,7 +295,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                     getWindow().setBackgroundDrawable(new RoundBackgroundDrawable(drawable));
                                     applyTheme(69894);
                                 } else {
-                                    ToastUtils.show("出现异常，请重新设置");
+                                    ToastHelper.showToast("出现异常，请重新设置");
                                 }
                             } catch (RuntimeException e) {
                                 e.printStackTrace();
@@ -304,7 +304,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
                         @Override
                         public void onError(Throwable e) {
-                            ToastUtils.show("出现异常，请重新设置");
+                            ToastHelper.showToast("出现异常，请重新设置");
                             e.printStackTrace();
                         }
                     }).launch();
@@ -418,7 +418,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
             addRole(roleName);
         } else {
-            ToastUtils.show("未选中文本，不能新建角色");
+            ToastHelper.showToast("未选中文本，不能新建角色");
         }
     }
 
@@ -591,7 +591,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         ReportUtils.report("ZJ_325_A19");
         // The network check comes before the config is read, so offline use only shows a toast.
         if (!NetworkUtils.isConnected(context)) {
-            ToastUtils.show(context.getString(R.string.error_net));
+            ToastHelper.showToast(context.getString(R.string.error_net));
             return;
         }
         try {
@@ -664,7 +664,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }, 200);
         } else {
             if (!NetworkUtils.isConnected(context)) {
-                ToastUtils.show(context.getString(R.string.error_net));
+                ToastHelper.showToast(context.getString(R.string.error_net));
             } else {
                 saveChapter(false);
             }

@@ -34,7 +34,7 @@ import com.app.utils.NetworkUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.WordCounter;
 import com.app.view.ListeningScrollView;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.ToolbarForChapter;
 import com.app.view.customview.view.GuideDialog;
 import com.app.view.write.CorrectionDialog;
@@ -242,7 +242,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // The emptiness check runs on the text with spans removed, so content made only of
             // markup still counts as empty.
             if (StringUtils.isEmpty(StringUtils.trim(spanEditText.getRemoveSpanText()))) {
-                ToastUtils.show("章节内容为空");
+                ToastHelper.showToast("章节内容为空");
                 return;
             }
 
@@ -367,7 +367,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         }
 
         if (StringUtils.isEmpty(chapter.getChapterTitle())) {
-            ToastUtils.show("未选中文本，不能设定为伏笔，请重试");
+            ToastHelper.showToast("未选中文本，不能设定为伏笔，请重试");
             return;
         }
         String chapterTitle = chapter.getChapterTitle();
@@ -414,14 +414,14 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     @Override
                     public void onServerError(ServerException exception) {
                         //错误提示
-                        ToastUtils.show(exception.getMessage());
+                        ToastHelper.showToast(exception.getMessage());
                     }
                 }));
 
     }
 
     private void restoreVersion(EventBusType<Object> event) {
-        ToastUtils.show("已恢复至当前版本");
+        ToastHelper.showToast("已恢复至当前版本");
         // With no data the editor is made read-only. For a chapter in state 4, event 36870 is also
         // posted.
         if (event == null || event.getData() == null) {
@@ -596,7 +596,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                             @Override
                             public void onServerError(ServerException exception) {
                                 //错误提示
-                                ToastUtils.show(exception.getMessage());
+                                ToastHelper.showToast(exception.getMessage());
                             }
                         }));
             } else {

@@ -43,7 +43,7 @@ import com.app.utils.StringBinder;
 import com.app.utils.StringUtils;
 import com.app.view.DpUtil;
 import com.app.view.ListeningScrollView;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.ToolbarForChapter;
 import com.app.view.customview.view.GuideDialog;
 import com.app.view.write.AuthorWordsView;
@@ -244,7 +244,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
                             @Override
                             public void onServerError(ServerException e) {
-                                ToastUtils.show(e.getMessage());
+                                ToastHelper.showToast(e.getMessage());
                             }
                         }));
             } else {

@@ -46,7 +46,7 @@ import com.app.utils.WordCountReportManage;
 import com.app.utils.WordCounter;
 import com.app.utils.flutter.FlutterBridge;
 import com.app.view.DpUtil;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.ToolbarForChapter;
 import com.app.view.dialog.ChapterDialog;
 import com.app.view.write.EditBarView;
@@ -401,7 +401,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 }
             }));
         else {
-            ToastUtils.show(this.context.getString(R.string.error_net));
+            ToastHelper.showToast(this.context.getString(R.string.error_net));
         }
     }
 
@@ -443,7 +443,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 // Voice input requires a network connection. Offline, the views and flags stay
                 // unchanged.
                 if (!NetworkUtils.isConnected(BaseChapterDetailActivity.this)) {
-                    ToastUtils.show("无网络连接，无法使用语音输入");
+                    ToastHelper.showToast("无网络连接，无法使用语音输入");
                     return;
                 }
 
@@ -488,7 +488,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 }
             }));
         } else {
-            ToastUtils.show(context.getString(R.string.error_net));
+            ToastHelper.showToast(context.getString(R.string.error_net));
         }
     }
 

@@ -49,7 +49,7 @@ import com.app.utils.StringUtils;
 import com.app.utils.JsonUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.LoadingDialog;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.ToolbarForChapter;
 import com.app.view.write.EditBarView;
 import com.app.view.write.ManageChapterView;
@@ -181,7 +181,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         if (isGrant) {
 
             if(voiceConfig == null) {
-                ToastUtils.show("录音配置获取失败");
+                ToastHelper.showToast("录音配置获取失败");
                 return;
             }
 

@@ -41,7 +41,7 @@ import com.app.utils.ViewAnimator;
 import com.app.utils.ViewUtils;
 import com.app.utils.flutter.FlutterChannelManager;
 import com.app.utils.flutter.utils.WritingStatsTracker;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.ToolbarForChapter;
 import com.app.view.write.CorrectionDialog;
 import com.app.view.write.FindAndReplaceActivity;
@@ -279,7 +279,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 if (chapter != null) {
                     openChapter(chapter, novelInfo);
                 } else {
-                    ToastUtils.show("此章节不存在");
+                    ToastHelper.showToast("此章节不存在");
                 }
             } else {
                 // novelInfo may be null for an unknown novelId. The resulting exception also ends
@@ -301,7 +301,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                             openChapter(chapters.get(0), novelInfo);
                             break;
                         default:
-                            ToastUtils.show("此章节不存在");
+                            ToastHelper.showToast("此章节不存在");
                             break;
                     }
                 } else {
@@ -311,7 +311,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
         } catch (Exception e) {
             //此章节可能不存在
-            ToastUtils.show("此章节不存在");
+            ToastHelper.showToast("此章节不存在");
         }
     }
 
@@ -392,7 +392,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                             openDraftChapter(chapter1, novel);
                                             break;
                                         default:
-                                            ToastUtils.show("此章节不存在");
+                                            ToastHelper.showToast("此章节不存在");
                                             break;
                                     }
                                 }
@@ -402,13 +402,13 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                             public void onFail(Exception e) {
                                 e.printStackTrace();
                                 dismissLoading();
-                                ToastUtils.show("此章节不存在");
+                                ToastHelper.showToast("此章节不存在");
                             }
                         }, new NetCallBack<ApiResponse>() {
                             @Override
                             public void onSuccess(ApiResponse response) {
                                 dismissLoading();
-                                ToastUtils.show(response.getMsg());
+                                ToastHelper.showToast(response.getMsg());
                             }
 
                             @Override
@@ -421,7 +421,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
         } else {
             //此章节可能不存在
-            ToastUtils.show("此章节不存在");
+            ToastHelper.showToast("此章节不存在");
         }
     }
 
@@ -513,7 +513,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 chapterName = "无标题章节";
             }
             if (StringUtils.isBlank(StringUtils.trimText(spanEditText.getRemoveSpanText()))) {
-                ToastUtils.show("章节内容为空");
+                ToastHelper.showToast("章节内容为空");
                 return;
             }
             if (chapter != null) {
@@ -545,7 +545,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // the bar shows the new state without a reload.
             chapter.setPreAuditStatus(0);
             showAuditState(currentThemeColor);
-            ToastUtils.show(response.getInfo());
+            ToastHelper.showToast(response.getInfo());
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -30,7 +30,7 @@ import com.app.utils.KeyboardUtils
 import com.app.utils.TextValidator
 import com.app.utils.ViewUtils
 import com.app.utils.ViewBackgroundUtils
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.customview.view.BoxSelectView
 import com.app.view.customview.view.IntellectToolBar
 import com.app.view.customview.viewgroup.LinearFlowLayout
@@ -177,7 +177,7 @@ class BookLabelActivity : KotlinBaseActivity<BookLabelPresenter>(), BookLabelVie
                             labelFlowLayout.addView(inputView)
                         }
                     } else {
-                        ToastUtils.show("最多选${tagLimit}个标签")
+                        ToastHelper.showToast("最多选${tagLimit}个标签")
                     }
                 } else {
                     selectedCount -= 1
@@ -260,7 +260,7 @@ class BookLabelActivity : KotlinBaseActivity<BookLabelPresenter>(), BookLabelVie
                     // enforces 2. Returning true consumes the action, so the field stays open for
                     // correction.
                     if (inputEditText.text.length == 1) {
-                        ToastUtils.show("自定义标签2-5字")
+                        ToastHelper.showToast("自定义标签2-5字")
                         b = true
                     } else {
                         this.labelFlowLayout.removeView(inputView)

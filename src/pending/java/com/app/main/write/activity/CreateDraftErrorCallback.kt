@@ -3,7 +3,7 @@ package com.app.main.write.activity
 import com.app.network.ServerException
 import com.app.network.exception.ErrorCallback
 import com.app.network.exception.ExceptionHandler
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 
 /**
  * Used when fetching draft settings fails. Server failures show the server's message as a toast.
@@ -14,6 +14,6 @@ class CreateDraftErrorCallback : ErrorCallback() {
     }
 
     override fun onServerException(serverException: ServerException) {//展示吐司
-        ToastUtils.show(serverException.message)
+        ToastHelper.showToast(serverException.message)
     }
 }

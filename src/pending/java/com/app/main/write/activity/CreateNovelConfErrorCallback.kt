@@ -3,7 +3,7 @@ package com.app.main.write.activity
 import com.app.network.ServerException
 import com.app.network.exception.ErrorCallback
 import com.app.network.exception.ExceptionHandler
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 
 /**
  * Network failures keep the base handling, and server failures show the server's message as a
@@ -16,6 +16,6 @@ class CreateNovelConfErrorCallback : ErrorCallback() {
 
     override fun onServerException(serverException: ServerException) {
         //展示吐司
-        ToastUtils.show(serverException.message)
+        ToastHelper.showToast(serverException.message)
     }
 }

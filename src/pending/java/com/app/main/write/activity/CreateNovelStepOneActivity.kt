@@ -31,7 +31,7 @@ import com.app.utils.ViewBackgroundUtils
 import com.app.utils.ViewUtils
 import com.app.view.LoadingButton
 import com.app.view.RCView.RCImageView
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.transision.EasyTransitionOptions
 import com.ixlefen.authorapp.R
 import converter.JsonConverter
@@ -359,7 +359,7 @@ class CreateNovelStepOneActivity : RxActivity() {
                     override fun onServerError(serverException: ServerException) {
                         lbSubmit.stopLoading()
                         if (showToast) {
-                            ToastUtils.show(serverException.message)
+                            ToastHelper.showToast(serverException.message)
                         } else {
                             handleModifyError(serverException, cbid, title)
                         }
@@ -381,7 +381,7 @@ class CreateNovelStepOneActivity : RxActivity() {
                 skipToStepTwo()
 
             } else {
-                ToastUtils.show("请输入作品名称")
+                ToastHelper.showToast("请输入作品名称")
             }
             return
         }
@@ -389,7 +389,7 @@ class CreateNovelStepOneActivity : RxActivity() {
         // one trailing space pass, while 14 plus two are rejected. The count is in UTF-16 units,
         // so a surrogate-pair character counts as 2.
         if (etOther.text.toString().length > 15) {
-            ToastUtils.show("作品名不可超过15字")
+            ToastHelper.showToast("作品名不可超过15字")
             return
         }
         // Confirm mode ends here. When novel is null, nothing happens: no loading state and no
@@ -426,7 +426,7 @@ class CreateNovelStepOneActivity : RxActivity() {
                             startActivity(intent)
 
                         } else {
-                            ToastUtils.show(b.message)
+                            ToastHelper.showToast(b.message)
                         }
                 }, object : ErrorCallback() {
                     override fun onError(e: Throwable?) {
@@ -522,7 +522,7 @@ class CreateNovelStepOneActivity : RxActivity() {
                 }
                 ReportUtils.report("ZJ_337_A02")
             }
-            else -> ToastUtils.show(e.message)
+            else -> ToastHelper.showToast(e.message)
         }
     }
 
@@ -607,7 +607,7 @@ class CreateNovelStepOneActivity : RxActivity() {
                     .N()
             ReportUtils.report("ZJ_337_A08")
         } else {
-            ToastUtils.show(e.message)
+            ToastHelper.showToast(e.message)
         }
     }
 

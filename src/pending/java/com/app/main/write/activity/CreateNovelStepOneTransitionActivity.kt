@@ -41,7 +41,7 @@ import com.app.utils.ViewBackgroundUtils
 import com.app.utils.ViewUtils
 import com.app.view.LoadingButton
 import com.app.view.RCView.RCImageView
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.transision.ActivityTransitionHelper
 
 import com.ixlefen.authorapp.R
@@ -382,7 +382,7 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(), KeyboardChangeListe
                 // Same outcome as the skip button, but without its report event.
                 openStepTwo()
             } else {
-                ToastUtils.show("请输入作品名称", 0)
+                ToastHelper.showToast("请输入作品名称")
             }
             return
         }
@@ -390,7 +390,7 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(), KeyboardChangeListe
         // limit: 14 characters plus 2 spaces gives 16 and is rejected. length counts UTF-16 units,
         // so each common Chinese character counts 1 but a surrogate-pair emoji counts 2.
         if (etOther.text.toString().length > 15) {
-            ToastUtils.show("作品名不可超过15字", 0)
+            ToastHelper.showToast("作品名不可超过15字")
             return
         }
 
@@ -438,7 +438,7 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(), KeyboardChangeListe
                             // this page.
                             finish()
                         } else {
-                            ToastUtils.show(response.message(), 0)
+                            ToastHelper.showToast(response.message())
                         }
                     },
                     object : ErrorCallback() {
@@ -474,7 +474,7 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(), KeyboardChangeListe
                 KeyboardUtils.hideKeyboard(this)
             }
             else -> {
-                ToastUtils.show(e.message, 0)
+                ToastHelper.showToast(e.message)
             }
         }
     }
@@ -546,7 +546,7 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(), KeyboardChangeListe
                             // Callers in this class always pass false, so only handleModifyError
                             // runs.
                             if (toastOnly) {
-                                ToastUtils.showText(serverException.message)
+                                ToastHelper.showToast(serverException.message)
                             } else {
                                 handleModifyError(
                                     serverException,
@@ -570,7 +570,7 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(), KeyboardChangeListe
                     EventBus.getDefault().post(EventBusType(28754, e))
                     KeyboardUtils.hideKeyboard(this)
                 }
-                else -> ToastUtils.showText(e.message)
+                else -> ToastHelper.showToast(e.message)
             }
         } catch (e2: Exception) {
         }

@@ -35,7 +35,7 @@ import com.app.utils.StringUtils
 import com.app.utils.flutter.activity.FlutterBaseActivity
 import com.app.view.LoadingButton
 import com.app.view.RCView.RCImageView
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.transision.ActivityTransitionHelper
 import com.app.view.transision.EasyTransitionOptions
 import com.ixlefen.authorapp.R
@@ -129,7 +129,7 @@ class DraftNovelSettingsPage : RxActivity() {
                 }
 
                 override fun onServerError(se: ServerException) {
-                    ToastUtils.show(se.message)
+                    ToastHelper.showToast(se.message)
                     lbSubmit.stopLoading()
                 }
             }))
@@ -162,13 +162,13 @@ class DraftNovelSettingsPage : RxActivity() {
         lbSubmit.setOnClickListener {
             val name = etOther.text.toString()
             if (StringUtils.isEmpty(name)) {
-                ToastUtils.show("请输入作品名字")
+                ToastHelper.showToast("请输入作品名字")
                 return@setOnClickListener
             }
 
             // length counts UTF-16 chars, so 20 is accepted and 21 is rejected.
             if (etOther.text.length > 20) {
-                ToastUtils.show("作品名字不能超过20个字")
+                ToastHelper.showToast("作品名字不能超过20个字")
                 return@setOnClickListener
             }
 
@@ -258,7 +258,7 @@ class DraftNovelSettingsPage : RxActivity() {
                 }
 
                 override fun onServerError(serverException: ServerException) {
-                    ToastUtils.show(serverException.message)
+                    ToastHelper.showToast(serverException.message)
                     lbSubmit.stopLoading()
                 }
             }))

@@ -41,7 +41,7 @@ import com.app.utils.ViewUtils
 import com.app.utils.flutter.activity.FlutterBaseActivity
 import com.app.view.LoadingButton
 import com.app.view.RCView.RCImageView
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.transision.ActivityTransitionHelper
 import com.ixlefen.authorapp.R
 
@@ -166,12 +166,12 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
     private fun onSubmitClicked(view: View) {
         val other: String = etOther.getText().toString()
         if (StringUtils.isEmpty(other)) {
-            ToastUtils.showToast("请输入作品名字", Toast.LENGTH_SHORT)
+            ToastHelper.showToast("请输入作品名字")
             return
         }
         // This counts characters in the field, so 20 is accepted and 21 is rejected.
         if (etOther.getText().length > 20) {
-            ToastUtils.showToast("作品名字不能超过20个字", Toast.LENGTH_SHORT)
+            ToastHelper.showToast("作品名字不能超过20个字")
             return
         }
         modifyDraftNovel()
@@ -294,7 +294,7 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
         }, object : ErrorCallback() {
             override fun onServerException(serverException: ServerException) {
                 lbSubmit.stopLoading()
-                ToastUtils.showToast(serverException.message, Toast.LENGTH_SHORT)
+                ToastHelper.showToast(serverException.message)
             }
 
             override fun onNetException(netException: ExceptionHandler.NetException) {
@@ -341,7 +341,7 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
                 },
                 object : ErrorCallback() {
                     override fun onServerException(serverException: ServerException) {
-                        ToastUtils.showMessage(serverException.message)
+                        ToastHelper.showToast(serverException.message)
                         lbSubmit.stopLoading()
                     }
 

@@ -42,7 +42,7 @@ import com.app.utils.ParamEncryptor;
 import com.app.utils.ImageLoader;
 import com.app.utils.JsonUtils;
 import com.app.view.base.CustomToolBar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import java.util.ArrayList;
@@ -480,7 +480,7 @@ public class EditAuthorWordsActivity extends RxBaseActivity<contract.AuthorWords
         if (mConfig != null) {
             startAddRecommendBook(mBookRecommds);
         } else {
-            ToastUtils.show("书单配置获取失败");
+            ToastHelper.showToast("书单配置获取失败");
         }
     }
 
@@ -507,10 +507,10 @@ public class EditAuthorWordsActivity extends RxBaseActivity<contract.AuthorWords
         // getBookRecmmdIsOpenV2. Only one list is allowed; an existing list is edited through its
         // panel instead.
         if (mConfig != null && mConfig.getBookRecmmdIsOpen() != 1) {
-            ToastUtils.show(mConfig.getBookRecmmdToast());
+            ToastHelper.showToast(mConfig.getBookRecmmdToast());
         } else {
             if (mBookRecommds != null) {
-                ToastUtils.show("只能添加一个书单");
+                ToastHelper.showToast("只能添加一个书单");
             } else {
                 startAddRecommendBook(null);
             }

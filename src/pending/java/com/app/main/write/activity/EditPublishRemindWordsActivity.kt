@@ -14,7 +14,7 @@ import com.app.network.exception.ErrorCallback
 import com.app.utils.NetworkUtils
 import com.app.utils.StringUtils
 import com.app.utils.JsonUtils
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.base.CustomToolBar
 import com.ixlefen.authorapp.R
 import java.util.LinkedHashMap
@@ -49,7 +49,7 @@ class EditPublishRemindWordsActivity : RxActivity(), TextWatcher {
     private fun checkAndSubmit() {
         // Checked before showLoading, so an offline tap shows only the toast and never a spinner.
         if (!NetworkUtils.isConnected(this)) {
-            ToastUtils.show("网络不佳，请稍后再试")
+            ToastHelper.showToast("网络不佳，请稍后再试")
             return
         }
 

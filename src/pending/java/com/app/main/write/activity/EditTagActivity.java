@@ -33,7 +33,7 @@ import com.app.utils.ActivityStack;
 import com.app.utils.JsonUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.base.CustomToolBar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.flow.DragCallback;
 import com.app.view.flow.FlowLayoutManager;
 import com.app.view.flow.TagAdapter;
@@ -148,7 +148,7 @@ public class EditTagActivity extends RxActivity {
                     .subscribe(new Consumer<ApiResponse>() {
                            @Override
                            public void accept(ApiResponse apiResponse) throws Exception {
-                               ToastUtils.showMessage(apiResponse.getMessage());
+                               ToastHelper.showToast(apiResponse.getMessage());
                                tags.remove(position);
                                tagPrefs.saveTagsJson(cbid, JsonUtils.toJsonString(tags));
                                updateEmptyState();
@@ -164,17 +164,17 @@ public class EditTagActivity extends RxActivity {
                             new ErrorCallback() {
                                 @Override
                                 public void onError(Throwable e) {
-                                    ToastUtils.showMessageRes(R.string.error_net);
+                                    ToastHelper.showResToast(R.string.error_net);
                                 }
 
                                 @Override
                                 public void onNetError(ExceptionHandler.NetException e) {
-                                    ToastUtils.showMessageRes(R.string.error_net);
+                                    ToastHelper.showResToast(R.string.error_net);
                                 }
 
                                 @Override
                                 public void onServerError(ServerException e) {
-                                    ToastUtils.showMessage(e.getMessage());
+                                    ToastHelper.showToast(e.getMessage());
                                 }
                             }
                     ));
@@ -217,7 +217,7 @@ public class EditTagActivity extends RxActivity {
         try {
             // Before the first load, tags is null, so no limit applies.
             if (tags != null && tags.size() >= tagLimit) {
-                ToastUtils.showMessage("快捷词不能超过" + tagLimit + "个");
+                ToastHelper.showToast("快捷词不能超过" + tagLimit + "个");
                 return;
             }
 

@@ -14,7 +14,7 @@ import com.app.report.ReportUtils;
 import com.app.utils.ActionPopup;
 import com.app.utils.Logger;
 import com.app.utils.StringUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 
 import storage.PersistentStore;
 
@@ -107,7 +107,7 @@ public class JumpActivity extends ActivityBase {
 
                     @Override
                     public void onInterrupt(Postcard postcard) {
-                        ToastUtils.show((String) postcard.getTag());
+                        ToastHelper.showToast((String) postcard.getTag());
                         // Only an interrupt whose extra is 666 opens login, passing the link along
                         // as "url". Other interrupts just show the tag as a toast.
                         if (postcard.getExtra() == 666) {

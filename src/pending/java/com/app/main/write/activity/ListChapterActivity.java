@@ -50,7 +50,7 @@ import com.app.utils.StringUtils;
 import com.app.utils.JsonUtils;
 import com.app.view.GuidanceView;
 import com.app.view.base.CustomToolBar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.dialog.ChapterOptionReminderDialog;
 import com.ixlefen.authorapp.R;
 
@@ -415,7 +415,7 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
     private void handleShowTip(EventBusType<Object> eventBusType) {
         try {
             // The data must be a String; anything else is caught and logged.
-            ToastUtils.show((String) eventBusType.getData(), draftListLayout, 0);
+            ToastHelper.showToastOnView((String) eventBusType.getData(), draftListLayout);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ import com.app.utils.StringBinder;
 import com.app.utils.ViewUtils;
 import com.app.utils.JsonUtils;
 import com.app.view.base.CustomToolBar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -180,7 +180,7 @@ public class ListHistoryChapterActivity extends ActivityBase {
                     public void onFail(Exception e) {
                         try {
                             refreshLayout.r();
-                            ToastUtils.show(e.getMessage());
+                            ToastHelper.showToast(e.getMessage());
                         } catch (RuntimeException ignored) {
 
                         }

@@ -39,7 +39,7 @@ import com.app.utils.JsonUtils;
 import com.app.utils.Logger;
 import com.app.utils.NetworkUtils;
 import com.app.utils.StringUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.write.SpanEditText;
 import com.ixlefen.authorapp.R;
 
@@ -587,7 +587,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                 public void onSuccess(Chapter o) {
                     try {
                         if(flag){
-                            ToastUtils.show("已刷新");
+                            ToastHelper.showToast("已刷新");
                         }
 
                         applyPictureMode(o);
@@ -615,7 +615,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                         chapterIndex = correctEndIndex = cachedWordCount;
 
                         if(o.isLocked()){
-                            ToastUtils.show(o.getLockedMsg());
+                            ToastHelper.showToast(o.getLockedMsg());
                             // For a locked chapter the lock message is shown and b() finishes the
                             // screen after 300 ms. The return skips saving and attaching the edit
                             // listeners.
@@ -666,7 +666,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                 @Override
                 public void onFail(Exception e) {
                     if(flag){
-                        ToastUtils.show("刷新失败，请稍后再试");
+                        ToastHelper.showToast("刷新失败，请稍后再试");
                     }
 
                     // On failure the local chapter is shown instead, and its hashes become the new
@@ -709,9 +709,9 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                         // shown briefly and the chapter stays open.
                         if (response.getCode() == 1130016) {
                             finish();
-                            ToastUtils.showLong(response.getMessage());
+                            ToastHelper.showLongToast(response.getMessage());
                         } else {
-                            ToastUtils.show(response.getMessage());
+                            ToastHelper.showToast(response.getMessage());
                         }
                     } catch (RuntimeException e) {
                         e.printStackTrace();
@@ -724,7 +724,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                 public void onFail(Exception e) {
 
                     if(flag){
-                        ToastUtils.show("刷新失败，请稍后再试");
+                        ToastHelper.showToast("刷新失败，请稍后再试");
                     }
                     hideLoading();
 
@@ -849,9 +849,9 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                     if (chapter.getChapterState() != 2
                             && chapter.getChapterState() != 3
                             && chapter.getChapterState() != 5) {
-                        ToastUtils.showLong("删除成功，可在回收站内找回");
+                        ToastHelper.showLongToast("删除成功，可在回收站内找回");
                     } else {
-                        ToastUtils.showLong("已删除");
+                        ToastHelper.showLongToast("已删除");
                     }
 
                     // The event carries isPublished=false and the deleted chapter under "content",
@@ -865,7 +865,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             }, new ApiCallback<String>(hostActivity) {
                 @Override
                 public void onResult(String o) {
-                    ToastUtils.show(o);
+                    ToastHelper.showToast(o);
                 }
             }, new ApiCallback<String>(hostActivity) {
                 @Override
@@ -1092,12 +1092,12 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             presenter.updateLocal(this.chapter);
             chapterContentCache = StringUtils.md5(chapter.getChapterContent());
             if (backPressedFlag) {
-                ToastUtils.show("最新内容已同步");
+                ToastHelper.showToast("最新内容已同步");
             }
         } else {
             toolbarChapter.setShowTips(getResources().getString(R.string.save_local_chapter_tips));
             if (backPressedFlag) {
-                ToastUtils.show("本地保存成功，最新内容会在网络恢复后同步");
+                ToastHelper.showToast("本地保存成功，最新内容会在网络恢复后同步");
             }
         }
         // Every result re-enables the next sync before the exit request is handled.
@@ -1129,12 +1129,12 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                             toolbarChapter.setShowTips(DateUtils.formatSyncTime(res.getUpdateTime()) + "同步");
                             chapterContentCache = StringUtils.md5(chapter.getChapterContent());
                             if (backPressedFlag) {
-                                ToastUtils.show("最新内容已同步");
+                                ToastHelper.showToast("最新内容已同步");
                             }
                         } else {
                             toolbarChapter.setShowTips(getResources().getString(R.string.save_local_chapter_tips));
                             if (backPressedFlag) {
-                                ToastUtils.show("本地保存成功，最新内容会在网络恢复后同步");
+                                ToastHelper.showToast("本地保存成功，最新内容会在网络恢复后同步");
                             }
                         }
                         ignoreBack = true;
@@ -1211,7 +1211,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             // Offline nothing is sent. The edits are already in the local save done on every
             // change.
             if (backPressedFlag) {
-                ToastUtils.show("本地保存成功，最新内容会在网络恢复后同步");
+                ToastHelper.showToast("本地保存成功，最新内容会在网络恢复后同步");
             }
             onExitRequested(exit, false);
         }

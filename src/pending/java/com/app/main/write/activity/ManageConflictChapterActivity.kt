@@ -26,7 +26,7 @@ import com.app.utils.KeyboardUtils
 import com.app.utils.Logger
 import com.app.utils.StringBinder
 import com.app.utils.StringUtils
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.tabs.TabLayout
@@ -65,7 +65,7 @@ class ManageConflictChapterActivity : RxActivity() {
      */
     internal class ErrorToastCallback(app: App) : ApiCallback<String>(app) {
         override fun onResult(result: String) {
-            ToastUtils.showError(result)
+            ToastHelper.showToast(result)
         }
     }
 
@@ -90,7 +90,7 @@ class ManageConflictChapterActivity : RxActivity() {
             localChapter.chapterState = 2
             App.getRepositoryManager().chapterRepository.deleteChapter(localChapter, object : ApiCallback<String>(app) {
                 public override fun onResult(result: String) {
-                    ToastUtils.showSuccess("已删除")
+                    ToastHelper.showToast("已删除")
 
                     val map = HashMap<String, Any>()
                     map["isPublished"] = false
@@ -161,7 +161,7 @@ class ManageConflictChapterActivity : RxActivity() {
                     // This error path only shows the message. No tabs or pages are built here.
                     public override fun onSuccess(result: ApiResponse) {
 
-                        ToastUtils.showError(result.getMsg())
+                        ToastHelper.showToast(result.getMsg())
                         hideLoading()
                     }
 
@@ -383,7 +383,7 @@ class ManageConflictChapterActivity : RxActivity() {
             3 -> eventId = "ZJ_340_A11"
         }
         ReportUtils.report(eventId)
-        ToastUtils.showSuccess("保存成功")
+        ToastHelper.showToast("保存成功")
         // An id of -1 and state 1 return the content as a new draft, not as the conflicting
         // chapter. The title takes the same subTitle prefix shown on the first page and in the
         // delete dialog.

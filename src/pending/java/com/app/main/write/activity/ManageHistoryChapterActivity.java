@@ -46,7 +46,7 @@ import com.app.utils.WordCounter;
 import com.app.view.AvatarImage;
 import com.app.view.ListeningScrollView;
 import com.app.view.RoundCornerImageView;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.ToolbarForChapter;
 import com.app.view.write.SpanTextView;
 import com.ixlefen.authorapp.R;
@@ -426,7 +426,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
                         @Override
                         public void run() {
                             dismissLoadingDialog();
-                            ToastUtils.show((String) response.getMessage());
+                            ToastHelper.showToast((String) response.getMessage());
                             // Only code 2000 posts the refresh event and closes the page. Any
                             // other code just shows its message.
                             if (2000 == response.getCode()) {

@@ -36,7 +36,7 @@ import com.app.utils.Logger;
 import com.app.utils.NetworkUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.JsonUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 
 import remote.CheckWordsApi;
 import remote.VolumeApi;
@@ -204,7 +204,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                 }
             } else {
                 if (backPressedFlag) {
-                    ToastUtils.show("本地保存成功，最新内容会在网络恢复后同步");
+                    ToastHelper.showToast("本地保存成功，最新内容会在网络恢复后同步");
                 }
                 onExitRequested(backPressed, false);
             }
@@ -436,7 +436,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
             app.chapterManager.deleteChapter(chapter, new ApiCallback<String>(app) {
                 @Override
                 public void onResult(String response) {
-                    ToastUtils.showSuccess("已删除");
+                    ToastHelper.showToast("已删除");
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("isPublished", false);
                     map.put("content", chapter);
@@ -448,7 +448,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
             }, new ApiCallback<String>(app) {
                 @Override
                 public void onResult(String throwable) {
-                    ToastUtils.show(throwable);
+                    ToastHelper.showToast(throwable);
                 }
             }, new ApiCallback<String>(app) {
                 @Override
@@ -646,12 +646,12 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                     chapterContentCache = StringUtils.getMd5(chapter.getChapterContent());
                     toolbarChapter.setShowTips(DateUtils.formatSyncTime(record.getUpdateTime()) + "同步");
                     if (backPressedFlag){
-                        ToastUtils.show("最新内容已同步");
+                        ToastHelper.showToast("最新内容已同步");
                     }
                 } else {
                     toolbarChapter.setShowTips(getResources().getString(com.ixlefen.authorapp.R.string.save_local_chapter_tips));
                     if (backPressedFlag){
-                        ToastUtils.show("本地保存成功，最新内容会在网络恢复后同步");
+                        ToastHelper.showToast("本地保存成功，最新内容会在网络恢复后同步");
                     }
                 }
                 ignoreBack = true;//保存完成，允许保存
@@ -705,12 +705,12 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
             presenter.updateLocalChapter(this.chapter);
             chapterContentCache = StringUtils.getMd5(chapter.getChapterContent());
             if (backPressedFlag){
-                ToastUtils.show("最新内容已同步");
+                ToastHelper.showToast("最新内容已同步");
             }
         } else {
             toolbarChapter.setShowTips(getResources().getString(com.ixlefen.authorapp.R.string.save_local_chapter_tips));
             if (backPressedFlag){
-                ToastUtils.show("本地保存成功，最新内容会在网络恢复后同步");
+                ToastHelper.showToast("本地保存成功，最新内容会在网络恢复后同步");
             }
         }
         ignoreBack = true;//保存完成，允许保存

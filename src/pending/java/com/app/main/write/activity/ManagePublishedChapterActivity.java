@@ -32,7 +32,7 @@ import com.app.utils.FileCacheUtils;
 import com.app.utils.JsonUtils;
 import com.app.utils.KeyboardUtils;
 import com.app.utils.StringUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.write.SpanEditText;
 import com.ixlefen.authorapp.R;
 
@@ -98,12 +98,12 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                         // Only code 2000 shows feedback. Any other code in a normal response
                         // passes silently.
                         if (response.getCode() == 2000) {
-                            ToastUtils.show("提交成功");
+                            ToastHelper.showToast("提交成功");
                         }
                     }
                 }, new ErrorCallback() {
                     public void onServerError(ServerException e) {
-                        ToastUtils.show(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                     }
                 }));
     }
@@ -139,7 +139,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                                 public void run() {
                                     if (!isFinishedOrDestroyed()) {
                                         hideLoading();
-                                        ToastUtils.showLong("删除成功，可在回收站内找回");
+                                        ToastHelper.showLongToast("删除成功，可在回收站内找回");
                                         finish();
                                     }
                                 }
@@ -150,7 +150,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                         @Override
                         public void onResult(final String result) {
                             hideLoading();
-                            ToastUtils.show(result);
+                            ToastHelper.showToast(result);
                         }
                     }, new ApiCallback<String>(app) {
                         @Override
@@ -385,7 +385,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                             return;
                         }
                         hasEdited = false;
-                        ToastUtils.show("修改章节成功");
+                        ToastHelper.showToast("修改章节成功");
                         // After a successful save the correction index goes back to 0, and event
                         // 36870 tells listeners the published chapter changed.
                         chapter.setCorrectIDX(0L);
@@ -421,7 +421,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
             }, new ApiCallback<String>(app) {
                 @Override
                 public void onResult(final String result) {
-                    ToastUtils.show(result);
+                    ToastHelper.showToast(result);
                     hideLoading();
                 }
             }, new ApiCallback<String>(app) {
@@ -588,7 +588,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                     // A locked chapter shows its lock message and closes after 300 ms, without
                     // binding any content.
                     if (result.isLocked()) {
-                        ToastUtils.show(result.getLockedMsg());
+                        ToastHelper.showToast(result.getLockedMsg());
                         new Handler().postDelayed(() -> closeActivity(), 300);
                         return;
                     }
@@ -613,7 +613,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                     // management-ban dialog. Any other code shows the message as a toast.
                     if (result.getCode() == 1130016) {
                         finish();
-                        ToastUtils.showLong(result.getMessage());
+                        ToastHelper.showLongToast(result.getMessage());
                     } else if (result.getCode() == 3300) {
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
                                 .P("作品管理被封禁").Q(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
@@ -636,7 +636,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                                     }
                                 }).e(false).N();
                     } else {
-                        ToastUtils.show(result.getMessage());
+                        ToastHelper.showToast(result.getMessage());
                     }
                 }
 

@@ -49,7 +49,7 @@ import com.app.utils.JsonUtils;
 import com.app.view.AvatarImage;
 import com.app.view.ListeningScrollView;
 import com.app.view.RoundCornerImageView;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.ToolbarForChapter;
 import com.app.view.dialog.ChapterMoreDialog;
 import com.app.view.write.ManageChapterView;
@@ -245,10 +245,10 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                                     // server message, and transport failures are only logged.
                                     if (t.getCode() == 2000) {
                                         EventBus.getDefault().post(new EventBusType<>(8194));
-                                        ToastUtils.show("章节已彻底删除");
+                                        ToastHelper.showToast("章节已彻底删除");
                                         finish();
                                     } else {
-                                        ToastUtils.showError((String) t.getMessage());
+                                        ToastHelper.showToast((String) t.getMessage());
                                     }
                                 }
 
@@ -350,9 +350,9 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                     // other code shows an error toast and keeps the screen open.
                     if (t.getCode() == 1130016) {
                         finish();
-                        ToastUtils.show(t.getMessage());
+                        ToastHelper.showToast(t.getMessage());
                     } else {
-                        ToastUtils.showError(t.getMessage());
+                        ToastHelper.showToast(t.getMessage());
                     }
                 }
 
@@ -390,11 +390,11 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                         // On a 2000 code, event 36873 is posted and the screen closes. Transport
                         // failures are ignored.
                         if (t.getCode() == 2000) {
-                            ToastUtils.show((String) t.getMessage());
+                            ToastHelper.showToast((String) t.getMessage());
                             EventBus.getDefault().post(new EventBusType<>(36873));
                             finish();
                         } else {
-                            ToastUtils.showError((String) t.getMessage());
+                            ToastHelper.showToast((String) t.getMessage());
                         }
                     }
 
@@ -741,7 +741,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                                         getWindow().setBackgroundDrawable(roundBackgroundDrawable);
                                         applyTheme(6);
                                     } else {
-                                        ToastUtils.showError("出现异常，请重新设置");
+                                        ToastHelper.showToast("出现异常，请重新设置");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -750,7 +750,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
 
                             @Override
                             public void onError(Throwable e) {
-                                ToastUtils.showError("出现异常，请重新设置");
+                                ToastHelper.showToast("出现异常，请重新设置");
                                 e.printStackTrace();
                             }
                         }).launch();

@@ -209,7 +209,7 @@ public class NovelBriefActivity extends RxActivity {
         trackEvent("点击作品设置的作品简介页面的保存按钮", novel.getNovelId() + "", "");
         if (introEditText.getText().length() < minWords
                 || introEditText.getText().length() > maxWords) {
-            com.app.view.ToastUtils.showToast(String.format("作品简介，%d-%d 字", minWords, maxWords));
+            com.app.view.ToastHelper.showToast(String.format("作品简介，%d-%d 字", minWords, maxWords));
             return;
         }
 
@@ -255,14 +255,14 @@ public class NovelBriefActivity extends RxActivity {
                     @Override
                     public void onServerError(ServerException e) {
                         hideLoading();
-                        com.app.view.ToastUtils.showToast(e.getMessage());
+                        com.app.view.ToastHelper.showToast(e.getMessage());
                     }
                 }));
     }
 
     private void onSaveSuccess(ApiResponse response)  throws Exception {
         hideLoading();
-        com.app.view.ToastUtils.showSuccessToast(response.getMessage());
+        com.app.view.ToastHelper.showToast(response.getMessage());
         Intent intent = new Intent();
         intent.putExtra("NovelBriefActivity.VOLUME_CREATE_BRIEF_KEY", introEditText.getText().toString());
         setResult(RESULT_OK, intent);

@@ -18,7 +18,7 @@ import com.app.main.base.activity.ActivityBase;
 import com.app.utils.ViewUtils;
 import com.app.utils.StringUtils;
 import com.app.view.base.CustomToolBar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import eventbus.Rxjava2EventBus;
@@ -143,7 +143,7 @@ public class NovelBriefCreateActivity extends ActivityBase {
                 // A rejected save is reported with "0", using the launching intent's "id" and
                 // "activity_id".
                 com.app.report.ReportUtils.reportAction("write_addnovel_info_intro", "done", "", "0", getIntent().getStringExtra("id"), getIntent().getStringExtra("activity_id"));
-                ToastUtils.show(String.format("作品简介的字数在%d-%d字间", wordMinLimit, wordMaxLimit));
+                ToastHelper.showToast(String.format("作品简介的字数在%d-%d字间", wordMinLimit, wordMaxLimit));
             }
             }
         });

@@ -21,7 +21,7 @@ import com.app.network.exception.ErrorCallback;
 import com.app.utils.Logger;
 import com.app.utils.ViewUtils;
 import com.app.utils.JsonUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
@@ -66,7 +66,7 @@ public class NovelCompetitionCustomizeActivity extends RxActivity {
                 }, new ErrorCallback() {
                     @Override
                     public void onServerError(ServerException e) {
-                        ToastUtils.show(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                     }
                 }));
     }

@@ -29,7 +29,7 @@ import com.app.utils.KeyboardUtils;
 import com.app.utils.StringBinder;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
@@ -85,7 +85,7 @@ public class NovelPageMessageActivity extends RxActivity {
      */
     private void onSaveSuccess(ApiResponse response) throws Exception {
         dismissProgressDialog();
-        ToastUtils.showSuccess(response.getInfo());
+        ToastHelper.showToast(response.getInfo());
         // The caller reads the saved text under this key; setResult has to run before finish() for
         // it to be delivered.
         Intent resultIntent = new Intent();
@@ -124,7 +124,7 @@ public class NovelPageMessageActivity extends RxActivity {
                     @Override
                     public void onServerError(ServerException e) {
                         dismissProgressDialog();
-                        ToastUtils.showError(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                     }
                 }));
     }

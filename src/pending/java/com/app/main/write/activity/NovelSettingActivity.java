@@ -30,7 +30,7 @@ import com.app.utils.JsonUtils;
 import com.app.utils.NetworkUtils;
 import com.app.utils.StringBinder;
 import com.app.utils.ViewUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.expand.DockingExpandableListView;
 import com.app.view.recyclerview.DefaultEmptyView;
@@ -170,7 +170,7 @@ public class NovelSettingActivity extends RxBaseActivity<Object> implements AddS
         // Without a network the manager is not opened; if serialising the novel fails it still
         // opens, only without the NOVEL extra.
         if (!NetworkUtils.isAvailable(context)) {
-            ToastUtils.show(R.string.network_unavailable);
+            ToastHelper.showResToast(R.string.network_unavailable);
         } else {
             Intent intent = new Intent(this, NovelSettingManageActivity.class);
             try {
@@ -185,7 +185,7 @@ public class NovelSettingActivity extends RxBaseActivity<Object> implements AddS
     private void onAddClick(View v) {
         ReportUtils.report("ZJ_C121");
         if (!NetworkUtils.isAvailable(context)) {
-            ToastUtils.show(R.string.network_unavailable);
+            ToastHelper.showResToast(R.string.network_unavailable);
         } else {
             showAddSettingDialog();
         }

@@ -35,7 +35,7 @@ import com.app.utils.StringBinder;
 import com.app.utils.ViewUtils;
 import com.app.view.DragRecycleView.ItemTouchHelpCallBack;
 import com.app.view.DragRecycleView.RecyclerViewAdapter;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.google.android.material.textfield.TextInputLayout;
@@ -239,7 +239,7 @@ public class NovelSettingManageActivity extends RxBaseActivity<Object> implement
         } else {
         super.onBackPressed();
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                ToastUtils.showToast(R.string.network_unavailable);
+                ToastHelper.showResToast(R.string.network_unavailable);
             }
         }
     }
@@ -268,7 +268,7 @@ public class NovelSettingManageActivity extends RxBaseActivity<Object> implement
             break;
         case R.id.tv_delete:
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                ToastUtils.showToast(R.string.network_unavailable);
+                ToastHelper.showResToast(R.string.network_unavailable);
             } else {
                 // This check keeps a second dialog from opening on top of one already shown.
                 if (!isDialogShowing()) {
@@ -307,7 +307,7 @@ public class NovelSettingManageActivity extends RxBaseActivity<Object> implement
 
     private void showRenameDialog(NovelSettingBean setting, int position) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.showToast(R.string.network_unavailable);
+            ToastHelper.showResToast(R.string.network_unavailable);
         } else {
             try {
                 dialog = new MaterialDialog.Builder(this)

@@ -50,7 +50,7 @@ import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.RoundCornerImageView;
 import com.app.view.SettingConfig;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.base.SelectSingleItemDialog;
 import com.app.view.customview.view.BookStatusDialog;
@@ -224,7 +224,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
 
                                 @Override
                                 public void onServerError(ServerException exception) {
-                                    ToastUtils.show(exception.getMessage());
+                                    ToastHelper.showToast(exception.getMessage());
                                 }
                             }));
         }
@@ -290,7 +290,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException serverException) {
-                                ToastUtils.show(serverException.getMessage());
+                                ToastHelper.showToast(serverException.getMessage());
                             }
                         }));
     }
@@ -500,7 +500,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                 // Hidden (30) and hidden-under-review (10) cannot be switched back here, so a
                 // notice replaces the picker.
                 if (novel.getBookHiden() == 30 || novel.getBookHiden() == 10) {
-                    ToastUtils.show("开启“不可见”后无法手动恢复，若有疑问可联系客服或责编");
+                    ToastHelper.showToast("开启“不可见”后无法手动恢复，若有疑问可联系客服或责编");
                 } else {
                     showVisibilityDialog();
                 }
@@ -747,7 +747,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException serverException) {
-                                ToastUtils.showWithType(serverException.getMessage(), 64);
+                                ToastHelper.showCenterToast(serverException.getMessage());
                             }
                         }));
     }
@@ -1156,7 +1156,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     }
 
     private void onSaleTypeResult(String field, Novel pojo, ApiResponse result) throws Exception {
-        ToastUtils.show(result.getMessage());
+        ToastHelper.showToast(result.getMessage());
         String strf = field;
         // Only "saletype" updates the local fields; every field is then reloaded from the server.
         switch (strf) {
@@ -1170,7 +1170,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     }
 
     private void onSubmitResult(HttpResponse result) throws Exception {
-        ToastUtils.show(result.getInfo());
+        ToastHelper.showToast(result.getInfo());
         // Code 2000 reloads the novel and rebinds the visibility row. Other codes show only the
         // message.
         if (result.getCode() == 2000) {
@@ -1484,7 +1484,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
             }
             startActivityForResult(intent, 64);
         } else {
-            ToastUtils.show("请先选择首发平台");
+            ToastHelper.showToast("请先选择首发平台");
         }
     }
 
@@ -1625,13 +1625,13 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                             @Override
                             public void onServerError(ServerException serverException) {
                                 hideLoading();
-                                ToastUtils.show(serverException.getMessage());
+                                ToastHelper.showToast(serverException.getMessage());
                             }
                         }));
     }
 
     private void onDeleteResult(ApiResponse result) throws Exception {
-        ToastUtils.show(result.getMessage());
+        ToastHelper.showToast(result.getMessage());
         if (result.getCode() == 2000) {
             // The local database copy is removed first. The page closes 1200 ms later after
             // posting event 90113.
@@ -1657,7 +1657,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException serverException) {
-                                ToastUtils.show(serverException.getMessage());
+                                ToastHelper.showToast(serverException.getMessage());
                             }
                         }));
     }

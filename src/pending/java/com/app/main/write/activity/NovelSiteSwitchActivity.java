@@ -26,7 +26,7 @@ import com.app.network.exception.ExceptionHandler;
 import com.app.network.exception.ErrorCallback;
 import com.app.utils.ViewUtils;
 import com.app.utils.JsonUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
@@ -86,7 +86,7 @@ public class NovelSiteSwitchActivity extends RxActivity {
                     @Override
                     public void onServerError(ServerException e) {
                         // Only server errors are handled here. They are shown as an error toast.
-                        ToastUtils.showError(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                     }
                 }));
     }
@@ -97,7 +97,7 @@ public class NovelSiteSwitchActivity extends RxActivity {
      */
     private void finishWithSite(NovelSite.SitesBean bean,ApiResponse response) throws Exception {
         hideLoading();
-        ToastUtils.showMessage(response.getMessage());
+        ToastHelper.showToast(response.getMessage());
         Intent intent=new Intent();
         intent.putExtra("SELECT_SITE", JsonUtils.getInstance().s(bean));
         Activity activity=(Activity)context;
@@ -144,7 +144,7 @@ public class NovelSiteSwitchActivity extends RxActivity {
                                     // Does not call the base handling. It hides the loading and
                                     // shows the server message itself.
                                     hideLoading();
-                                    ToastUtils.showError(e.getMessage());
+                                    ToastHelper.showToast(e.getMessage());
                                 }
                             }));
         }

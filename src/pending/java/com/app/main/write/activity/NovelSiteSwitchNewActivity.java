@@ -39,7 +39,7 @@ import com.app.utils.DensityUtils;
 import com.app.utils.JsonUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.RCView.RCImageView;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.ixlefen.authorapp.R;
 
@@ -277,7 +277,7 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
 
                         // The empty view's error click calls loadSites again.
                         defaultEmptyView.setVisibility(View.VISIBLE);
-                        ToastUtils.showError(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                     }
 
                     @Override
@@ -314,7 +314,7 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
                         // remain, so the user can pick again.
                         dismissProgressDialog();
 
-                        ToastUtils.showError(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                     }
 
                     @Override
@@ -338,7 +338,7 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
     private void saveSelectedSite(Site site, ApiResponse response) throws Exception {
         dismissProgressDialog();
 
-        ToastUtils.showSuccess(response.getMessage());
+        ToastHelper.showToast(response.getMessage());
         Intent data = new Intent();
         data.putExtra("SELECT_SITE", JsonUtils.getGson().s(site));
         // context is this activity, so the cast always holds.

@@ -35,7 +35,7 @@ import com.app.utils.JsonUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.EditText;
 import com.app.view.base.CustomToolBar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import httpclient.HttpClientFactory;
@@ -121,14 +121,14 @@ public class NovelTitleActivity extends RxActivity {
             @Override
             public void onClick(View v) {
                 if (StringUtils.isEmpty(titleEdit.getText().toString())) {
-                    ToastUtils.showToast("请输入作品名称");
+                    ToastHelper.showToast("请输入作品名称");
                     return;
                 }
 
                 // Counts chars of the untrimmed text, the same measure as the counter: 15 passes
                 // and 16 is rejected.
                 if (titleEdit.getText().length() > 15) {
-                    ToastUtils.showToast("作品名不可超过15字");
+                    ToastHelper.showToast("作品名不可超过15字");
                     return;
                 }
                 title = titleEdit.getText().toString();
@@ -191,7 +191,7 @@ public class NovelTitleActivity extends RxActivity {
      */
     private void onSaveSuccess(ApiResponse response) throws Exception {
         hideLoading();
-        ToastUtils.showSuccessToast(response.getMessage());
+        ToastHelper.showToast(response.getMessage());
         // notify that the novel title has changed
         EventDispatcher.getInstance().post(new EventBusType<>(94209, title));
         finish();
@@ -260,7 +260,7 @@ public class NovelTitleActivity extends RxActivity {
 
                 default:
                     // Any other server code just shows the server's message.
-                    ToastUtils.showToast(exception.getMessage());
+                    ToastHelper.showToast(exception.getMessage());
                     break;
             }
 
@@ -310,7 +310,7 @@ public class NovelTitleActivity extends RxActivity {
                         // after an error.
                         hideLoading();
                         if(needForceSaveWithReservedTitle){
-                            ToastUtils.showToast(e.getMessage());
+                            ToastHelper.showToast(e.getMessage());
                         }else{
                             handleDuplicateTitle(e);
                         }

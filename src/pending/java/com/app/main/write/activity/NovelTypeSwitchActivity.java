@@ -37,7 +37,7 @@ import com.app.utils.StringBinder;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.base.CustomToolBar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
@@ -127,7 +127,7 @@ public class NovelTypeSwitchActivity extends RxActivity {
                     public void onServerError(ServerException e) {
                         // A server error is the only path that toasts. The other paths leave
                         // reporting to ErrorCallback.
-                        ToastUtils.showToast(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                         refreshLayout.r();
                         refreshLayout.setEnabled(false);
 
@@ -196,7 +196,7 @@ public class NovelTypeSwitchActivity extends RxActivity {
      */
     private void onSaveResult(Novel novel, boolean hasChangeParent, ApiResponse response) throws Exception {
         hideLoading();
-        ToastUtils.showSuccessToast(response.getMessage());
+        ToastHelper.showToast(response.getMessage());
 
         Intent starter = new Intent();
         try {
@@ -239,7 +239,7 @@ public class NovelTypeSwitchActivity extends RxActivity {
                     @Override
                     public void onServerError(ServerException e) {
                         hideLoading();
-                        ToastUtils.showToast(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                     }
                 }));
     }

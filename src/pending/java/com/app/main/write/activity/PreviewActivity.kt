@@ -46,7 +46,7 @@ import com.app.utils.ActivityStack
 import com.app.utils.KeyboardUtils
 import com.app.utils.Logger
 import com.app.utils.NetworkUtils
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.customview.view.ReadingPreviewDialog
 import com.app.view.customview.view.TurnPageDialog
 import com.app.view.preview.ReadPageRootLayout
@@ -1190,7 +1190,7 @@ class PreviewActivity : RxActivity() {
         // available, the request is still sent. Request errors are only printed.
         if (!NetworkUtils.isNetWorkAvailable(this@PreviewActivity)) {
             if (!toSpeak) {
-                ToastUtils.show("网络不佳，请稍后再试")
+                ToastHelper.showToast("网络不佳，请稍后再试")
                 return
             }
         }

@@ -54,7 +54,7 @@ import com.app.utils.StringBinder;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.base.CustomToolBar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.customview.view.CommonRuleDialog;
 import com.app.view.customview.view.MonthTicketDialog;
 import com.scwang.smart.refresh.header.MaterialHeader;
@@ -693,7 +693,7 @@ public class PublishChapterActivity extends RxActivity implements StandingTimeAd
 
     private void showErrorToast(String err) {
         try {
-            ToastUtils.showInView(err, findViewById(android.R.id.content));
+            ToastHelper.showToastOnView(err, findViewById(android.R.id.content));
         } catch (RuntimeException e) {
             Logger.a("PublishChapterActivity_514", e.toString());
         }
@@ -723,7 +723,7 @@ public class PublishChapterActivity extends RxActivity implements StandingTimeAd
                     kh.c_2.c().j(new EventBusType<>(36872));
                 }
 
-                ToastUtils.showToast(info);
+                ToastHelper.showToast(info);
                 hideLoading();
 
                 // An immediate publish opens the result screen with request code 1. A timed
@@ -754,7 +754,7 @@ public class PublishChapterActivity extends RxActivity implements StandingTimeAd
                 }
 
             } else {
-                ToastUtils.showToast(info);
+                ToastHelper.showToast(info);
                 hideLoading();
             }
         } catch (Exception e) {

@@ -17,7 +17,7 @@ import com.app.utils.JsonUtils
 import com.app.utils.NetworkUtils
 import com.app.view.SettingConfig
 import com.app.view.SwitchCompactBeat
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.base.CustomToolBar
 import com.app.view.recyclerview.DefaultEmptyView
 import com.ixlefen.authorapp.R
@@ -93,7 +93,7 @@ class PublishRemindActivity : RxActivity() {
 
             override fun onIntercepted(isChecked: Boolean) {
                 if (isChecked) {
-                    ToastUtils.showToast("网络不佳，请稍后再试")
+                    ToastHelper.showToast("网络不佳，请稍后再试")
                 } else {
                     savePublishSettings()
                 }

@@ -19,7 +19,7 @@ import com.app.report.ReportUtils;
 import com.app.utils.DensityUtils2;
 import com.app.utils.Logger;
 import com.app.view.base.CustomToolBar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.fixedWidthTagLyaout.FixedWidthTagLayout;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.ixlefen.authorapp.R;
@@ -212,7 +212,7 @@ public class RandomNameActivity extends RxBaseActivity<RandomNamePresenter> impl
      */
     private void requestRandomName() {
         if (selectedLanguage == null) {
-            ToastUtils.show("获取配置失败！请重试");
+            ToastHelper.showToast("获取配置失败！请重试");
             return;
         }
         presenter.searchNames(selectedLanguage, selectedGenderList, selectedWordsNumList);

@@ -23,7 +23,7 @@ import com.app.utils.Logger;
 import com.app.utils.NetworkUtils;
 import com.app.utils.BundleUtils;
 import com.app.utils.JsonUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.j256.ormlite.dao.f_2;
 import com.ixlefen.authorapp.R;
 
@@ -315,7 +315,7 @@ public class SearchChapterMoreActivity extends LoadMoreListActivity<ChapterListI
         super.onResume();
         // When offline, nothing loads and the current list and empty view stay as they are.
         if(!NetworkUtils.isConnected(this)){
-            ToastUtils.show("网络不佳，请稍后再试");
+            ToastHelper.showToast("网络不佳，请稍后再试");
             return;
         }
         mEmptyView.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ import com.app.utils.Logger;
 import com.app.utils.KeyboardUtils;
 import com.app.utils.DensityUtils2;
 import com.app.utils.JsonUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.ixlefen.authorapp.R;
@@ -216,7 +216,7 @@ public class SearchRecommendBookActivity extends RxBaseActivity<SearchBookPresen
                 for (RecommendBookBean recommendBookBean : list) {
                     if(recommendBookBean.getCBID().equals(book.getCBID())) {
                         // A duplicate keeps this screen open and returns nothing.
-                        ToastUtils.show("不可重复添加作品");
+                        ToastHelper.showToast("不可重复添加作品");
                         return;
                     }
                 }

@@ -35,7 +35,7 @@ import com.app.utils.ImageLoader;
 import com.app.utils.KeyboardUtils;
 import com.app.utils.ScreenUtils;
 import com.app.utils.StringUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.dialog.ProtocolDialog;
 import com.ixlefen.authorapp.R;
 
@@ -241,7 +241,7 @@ public class StartActivity extends BASEActivity {
 
                     @Override
                     public void onInterrupt(Postcard postcard) {
-                        ToastUtils.show((String) postcard.getTag());
+                        ToastHelper.showToast((String) postcard.getTag());
                         // Only an interrupt with extra 666 opens the login screen in a cleared
                         // task, with the banner URL passed along. Other interrupts only show the
                         // postcard tag as a toast.

@@ -48,7 +48,7 @@ import com.app.utils.NetworkUtils
 import com.app.utils.StringBinder
 import com.app.utils.StringUtils
 import com.app.utils.ViewUtils
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.base.CustomToolBar
 import com.app.view.customview.view.CommonRuleDialog
 import com.app.view.customview.view.DescCommonDialog
@@ -618,7 +618,7 @@ class SurePublishChapterActivity : RxBaseActivity<PublishChapterPresenter>(), Pu
                     return
                 }
                 if (!NetworkUtils.isConnected(App.appContext())) {
-                    ToastUtils.show(context.getString(R.string.network_fail))
+                    ToastHelper.showToast(context.getString(R.string.network_fail))
                     return
                 }
                 // 1 requests pre-audit. false makes the short-chapter warning publish again with
@@ -1060,7 +1060,7 @@ class SurePublishChapterActivity : RxBaseActivity<PublishChapterPresenter>(), Pu
                                 } else {
                                     EventBus.getDefault().post(EventBusType<Any?>(36872))
                                 }
-                                ToastUtils.show(info)
+                                ToastHelper.showToast(info)
                                 dismissLoading()
                                 // A timed publish ends here with result -2. An immediate publish
                                 // opens the result screen with request code 1, which can close
@@ -1109,7 +1109,7 @@ class SurePublishChapterActivity : RxBaseActivity<PublishChapterPresenter>(), Pu
                                     )
                                 }
                             } else {
-                                ToastUtils.show(info)
+                                ToastHelper.showToast(info)
                                 dismissLoading()
                             }
                         } catch (throwable: Exception) {
@@ -1179,7 +1179,7 @@ class SurePublishChapterActivity : RxBaseActivity<PublishChapterPresenter>(), Pu
 
     private fun showError(msg: String?) {
         try {
-            ToastUtils.showSnackbar(
+            ToastHelper.showToastOnView(
                 msg,
                 this@SurePublishChapterActivity.findViewById<View?>(android.R.id.content)
             )

@@ -28,7 +28,7 @@ import com.app.utils.JsonUtils;
 import com.app.utils.StringBinder;
 import com.app.utils.ViewUtils;
 import com.app.view.base.CustomToolBar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
@@ -142,7 +142,7 @@ public class VolumeSelectActivity extends RxActivity implements View.OnClickList
             } else{
                 // With nothing left the selection is cleared, so going back takes the no-volume
                 // branch.
-                ToastUtils.show("无符合的分卷");
+                ToastHelper.showToast("无符合的分卷");
                 adapter.setVolumes(list);
                 selectedVolume=null;
                 adapter.notifyDataSetChanged();
@@ -178,7 +178,7 @@ public class VolumeSelectActivity extends RxActivity implements View.OnClickList
         // sets.
         if (chapter.getVolumeId()<=0)
         {
-            ToastUtils.show("请选择分卷");
+            ToastHelper.showToast("请选择分卷");
             return;
         }
         if(selectedVolume!=null)

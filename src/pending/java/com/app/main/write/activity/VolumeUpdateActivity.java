@@ -23,7 +23,7 @@ import com.app.utils.StringBinder;
 import com.app.utils.JsonUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.base.CustomToolBar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import java.util.HashMap;
@@ -228,7 +228,7 @@ public class VolumeUpdateActivity extends RxBaseActivity<VolumePresenterContract
             // Drafts cannot delete. The row is also dimmed to 0.4 alpha below.
             if (isDraft)
             {
-                ToastUtils.show("暂不支持删除分卷");
+                ToastHelper.showToast("暂不支持删除分卷");
                 return;
             }
             confirmDelete();

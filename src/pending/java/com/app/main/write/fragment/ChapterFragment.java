@@ -37,7 +37,7 @@ import com.app.utils.KeyboardUtils;
 import com.app.utils.NetworkUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -121,7 +121,7 @@ public class ChapterFragment extends FragmentBase {
                 // syncing first keeps the network step from being skipped.
                 if (!isActivityUnavailable()) {
                     if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-                        ToastUtils.showResource(R.string.warning_network_unavailable);
+                        ToastHelper.showResToast(R.string.warning_network_unavailable);
                     }
                     setSyncing(false);
                     syncChapters("", true);
@@ -158,7 +158,7 @@ public class ChapterFragment extends FragmentBase {
                 // A locked chapter with a message only shows that message. A locked chapter with
                 // an empty message still opens.
                 if (chapter.isLocked() && !StringUtils.isEmpty(chapter.getLockedMsg())) {
-                    ToastUtils.showText(chapter.getLockedMsg());
+                    ToastHelper.showToast(chapter.getLockedMsg());
                     return;
                 }
                 // One-time prompt. The flag is cleared before the dialog is built, so the prompt
@@ -240,7 +240,7 @@ public class ChapterFragment extends FragmentBase {
                     hashMap.put("content", chapter);
                     kh.c_2.c().j(new EventBusType<>(36871, hashMap));
                     if (hasReport) {
-                        ToastUtils.showText("删除成功，可在回收站内找回");
+                        ToastHelper.showToast("删除成功，可在回收站内找回");
                     }
                 }
             }
@@ -248,7 +248,7 @@ public class ChapterFragment extends FragmentBase {
             @Override
             public void onResult(String response) {
                 // Shows the failure text as returned.
-                ToastUtils.showText(response);
+                ToastHelper.showToast(response);
             }
         }, new ApiCallback<String>(app) {
             @Override
@@ -305,7 +305,7 @@ public class ChapterFragment extends FragmentBase {
                                 draftCountView.setText("草稿箱(" + chapterList.size() + ")");
                                 updateChapterList(chapterList);
                             }
-                            ToastUtils.showText(response);
+                            ToastHelper.showToast(response);
                             hideProgress();
                             finishRefreshDelayed();
                         }
@@ -320,7 +320,7 @@ public class ChapterFragment extends FragmentBase {
                                 draftCountView.setText("草稿箱(" + chapterList.size() + ")");
                                 updateChapterList(chapterList);
                             }
-                            ToastUtils.showText(response);
+                            ToastHelper.showToast(response);
                             hideProgress();
                             finishRefreshDelayed();
                         }
@@ -330,7 +330,7 @@ public class ChapterFragment extends FragmentBase {
                 setSyncing(false);
             }
         } else if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-            ToastUtils.showText(StringUtils.isEmpty(msg) ? "网络不佳，请稍后再试" : msg);
+            ToastHelper.showToast(StringUtils.isEmpty(msg) ? "网络不佳，请稍后再试" : msg);
         }
     }
 

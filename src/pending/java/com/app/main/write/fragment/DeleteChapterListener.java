@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.report.ReportUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 
 class DeleteChapterListener implements MaterialDialog.SingleButtonCallback {
 
@@ -21,7 +21,7 @@ class DeleteChapterListener implements MaterialDialog.SingleButtonCallback {
             // The toast and clickable reset run right after the request is issued, not when it
             // completes. With hasReport false, deleteChapter shows no toast of its own.
             listener.fragment.deleteChapter(listener.chapter, false);
-            ToastUtils.showText("已删除");
+            ToastHelper.showToast("已删除");
             listener.fragment.clickable = true;
             ReportUtils.report("ZJ_340_A14");
         } catch (RuntimeException e) {

@@ -27,7 +27,7 @@ import com.app.utils.NetworkUtils
 import com.app.utils.BundleUtils
 import com.app.utils.JsonUtils
 import com.app.utils.flutter.utils.FlutterNavigator
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.customview.view.ActionSheetDialog
 import com.ixlefen.authorapp.R
 import d5.HttpClientFactory
@@ -204,7 +204,7 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
 
     private fun requestHideNovel(view: View?, position: Int, dialog: ActionSheetDialog) {
         if (!NetworkUtils.isNetworkAvailable(requireContext())) {
-            ToastUtils.showAt("离线状态无法管理书籍", dialog.getContentView())
+            ToastHelper.showToastOnView("离线状态无法管理书籍", dialog.getContentView())
             return
         }
         val map = HashMap<String, String>()
@@ -220,7 +220,7 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainThreadScheduler.get()).subscribe(
                     { baseResponse ->
-                        ToastUtils.show(baseResponse.info)
+                        ToastHelper.showToast(baseResponse.info)
                         // The server info is toasted for every code, but only 2000 updates the
                         // dialog, the row and local storage.
                         when (baseResponse.code) {
@@ -244,7 +244,7 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
 
     private fun requestTopNovel(view: View?, position: Int, dialog: ActionSheetDialog) {
         if (!NetworkUtils.isNetworkAvailable(requireContext())) {
-            ToastUtils.showAt("离线状态无法管理书籍", dialog.getContentView())
+            ToastHelper.showToastOnView("离线状态无法管理书籍", dialog.getContentView())
             return
         }
         val map = HashMap<String, String>()
@@ -258,7 +258,7 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainThreadScheduler.get()).subscribe(
                     { baseResponse ->
-                        ToastUtils.show(baseResponse.info)
+                        ToastHelper.showToast(baseResponse.info)
                         // Unlike hide, the stored flags come from the server response rather than
                         // the sent status. results goes through Gson into a JSONObject so each
                         // field can be read with a default.

@@ -21,7 +21,7 @@ import com.app.main.base.fragment.FragmentBase;
 import com.app.utils.Logger;
 import com.app.utils.NetworkUtils;
 import com.app.utils.StringUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -142,7 +142,7 @@ public class DraftFragment extends FragmentBase {
                 // loadDrafts still shows the local drafts and then returns before syncing.
                 if (!isActivityUnavailable()) {
                     if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-                        ToastUtils.showRes(R.string.warning_network_unavailable);
+                        ToastHelper.showResToast(R.string.warning_network_unavailable);
                     }
                     recovering = false;
                     loadDrafts("", true);
@@ -302,7 +302,7 @@ public class DraftFragment extends FragmentBase {
                 stopRefreshing();
                 hideLoading();
                 if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-                    ToastUtils.showText(StringUtils.isEmpty(bookStatus) ? "网络不佳，请稍后再试" : bookStatus);
+                    ToastHelper.showToast(StringUtils.isEmpty(bookStatus) ? "网络不佳，请稍后再试" : bookStatus);
                 }
                 return;
             }
@@ -330,7 +330,7 @@ public class DraftFragment extends FragmentBase {
                             emptyView.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
                         }
-                        ToastUtils.showText(msg);
+                        ToastHelper.showToast(msg);
                     }
                     stopRefreshing();
                     hideLoading();
@@ -345,7 +345,7 @@ public class DraftFragment extends FragmentBase {
                             draftCountView.setText("草稿箱(" + chapters.size() + ")");
                             subscribeChapters(chapters);
                         }
-                        ToastUtils.showText(msg);
+                        ToastHelper.showToast(msg);
                     }
                     stopRefreshing();
                     hideLoading();

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.utils.NetworkUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 
 /**
  * Confirms moving a chapter to the recycle bin. Offline, no request is made and clickable is set
@@ -26,7 +26,7 @@ class MoveToRecycleListener implements MaterialDialog.SingleButtonCallback {
                 // 移至回收站
                 listener.fragment.deleteChapter(listener.chapter, true);
             } else {
-                ToastUtils.showText("网络不佳，请稍后再试");
+                ToastHelper.showToast("网络不佳，请稍后再试");
                 listener.fragment.clickable = true;
             }
         }

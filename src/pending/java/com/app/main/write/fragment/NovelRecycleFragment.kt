@@ -17,7 +17,7 @@ import com.app.main.write.activity.NovelListManageActivity
 import com.app.network.ServerException
 import com.app.network.exception.ErrorCallback
 import com.app.network.exception.ExceptionHandler
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.customview.view.ActionSheetDialog
 import com.app.view.recyclerview.DefaultEmptyNewView
 import com.ixlefen.authorapp.R
@@ -49,7 +49,7 @@ class NovelRecycleFragment(private val countTv: TextView?, methodClickListener: 
                 .g(bj.a_2.a())
                 .n({ result ->
                     try {
-                        ToastUtils.showToast(result.info)
+                        ToastHelper.showToast(result.info)
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }
@@ -60,7 +60,7 @@ class NovelRecycleFragment(private val countTv: TextView?, methodClickListener: 
 
     internal class DelContNovelErrorHandler : ErrorCallback() {
         override fun onServerError(serverException: ServerException) {
-            ToastUtils.showToast(serverException.message)
+            ToastHelper.showToast(serverException.message)
         }
     }
 
@@ -127,7 +127,7 @@ class NovelRecycleFragment(private val countTv: TextView?, methodClickListener: 
                 .g(bj.a_2.a())
                 .n({ result ->
                     try {
-                        ToastUtils.showToast(result.info)
+                        ToastHelper.showToast(result.info)
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }
@@ -141,7 +141,7 @@ class NovelRecycleFragment(private val countTv: TextView?, methodClickListener: 
 
     internal class RecoverContNovelErrorHandler : ErrorCallback() {
         override fun onServerError(serverException: ServerException) {
-            ToastUtils.showToast(serverException.message)
+            ToastHelper.showToast(serverException.message)
         }
     }
 

@@ -26,7 +26,7 @@ import com.app.network.exception.ErrorCallback;
 import com.app.network.exception.ExceptionHandler;
 import com.app.report.ReportUtils;
 import com.app.utils.NetworkUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -279,7 +279,7 @@ public class PublishedChapterFragment extends FragmentBase {
                     if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         loadChapters();
                     } else {
-                        ToastUtils.showRes(R.string.warning_network_unavailable);
+                        ToastHelper.showResToast(R.string.warning_network_unavailable);
                     }
                     // Stops the spinner right away; the list is redrawn later, when the request
                     // from loadChapters returns.

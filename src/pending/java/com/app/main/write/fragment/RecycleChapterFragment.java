@@ -27,7 +27,7 @@ import com.app.utils.BundleUtils;
 import com.app.utils.JsonUtils;
 import com.app.utils.NetworkUtils;
 import com.app.view.PopupDialog;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -77,7 +77,7 @@ public class RecycleChapterFragment extends FragmentBase {
                 popupDialog.recover(recycleChapter, httpHelper, novel.isPersonalNovel());
             }
         } else {
-            ToastUtils.show("网络不佳，请稍后再试");
+            ToastHelper.showToast("网络不佳，请稍后再试");
         }
     }
 
@@ -106,7 +106,7 @@ public class RecycleChapterFragment extends FragmentBase {
                                     popupDialog.delete(chapter, httpHelper, novel.isPersonalNovel());
                                 }
                             } else {
-                                ToastUtils.show("网络不佳，请稍后再试");
+                                ToastHelper.showToast("网络不佳，请稍后再试");
                             }
                         }
                     })
@@ -180,7 +180,7 @@ public class RecycleChapterFragment extends FragmentBase {
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     loadChapters();
                 } else {
-                    ToastUtils.show(R.string.warning_network_unavailable);
+                    ToastHelper.showResToast(R.string.warning_network_unavailable);
                 }
                 finishRefresh();
             }
@@ -204,7 +204,7 @@ public class RecycleChapterFragment extends FragmentBase {
     public void checkRecycleTip() {
         boolean isShow = (boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.IS_RECYCLE_CHAPTER_SHOW_V140.toString(), true);
         if (isShow && chapters != null && chapters.size() > 0) {
-            ToastUtils.show("30天后已删除章节会自动清除");
+            ToastHelper.showToast("30天后已删除章节会自动清除");
             PersistentStore.put("PERSISTENT_DATA", PerManager.Key.IS_RECYCLE_CHAPTER_SHOW_V140.toString(), false);
         }
     }
@@ -284,7 +284,7 @@ public class RecycleChapterFragment extends FragmentBase {
                                     long id) {
                 // Locked chapters only show their lock message and never open an editor.
                 if (adapter.getData().get(position).isLocked()) {
-                    ToastUtils.show(adapter.getData().get(position).getLockedMsg());
+                    ToastHelper.showToast(adapter.getData().get(position).getLockedMsg());
                 } else {
                     if (isActivityUnavailable()) {
                         return;

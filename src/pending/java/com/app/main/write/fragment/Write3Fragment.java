@@ -86,7 +86,7 @@ import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.utils.flutter.utils.FlutterNavigator;
 import com.app.view.RobotViewForWrite;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.customview.view.ActionSheetDialog;
 import com.app.view.customview.view.BookStatusDialog;
@@ -387,7 +387,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
 
                     @Override
                     public void onServerError(ServerException error) {
-                        ToastUtils.show(error.getMessage());
+                        ToastHelper.showToast(error.getMessage());
                     }
                 }));
     }
@@ -510,12 +510,12 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                 throwable.printStackTrace();
             }
             startActivity(intent);
-            ToastUtils.show("该章节已删除");
+            ToastHelper.showToast("该章节已删除");
         }else{
             // Mode strings passed to openChapter here: "0" for the draft editor, "1" for a
             // published chapter, "2" for a new chapter.
             FlutterNavigator.INSTANCE.openChapter(getActivity(),chapter,novel,"2");
-            ToastUtils.show("该章节已删除");
+            ToastHelper.showToast("该章节已删除");
         }
     }
 
@@ -620,7 +620,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                     @Override
                     public void onSuccess(ApiResponse response) {
                         dismissLoading();
-                        ToastUtils.show(response.getInfo());
+                        ToastHelper.showToast(response.getInfo());
                     }
 
                     @Override
@@ -831,7 +831,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     }
 
     public void showToast(String str) {
-        ToastUtils.showWithView(str, rootLayout);
+        ToastHelper.showToastOnView(str, rootLayout);
     }
 
     /*
@@ -1825,7 +1825,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
      */
     private void handleHideResult(boolean isUpdateUp, MaterialDialog dialog, HttpResponse httpResponse) throws Exception {
         try {
-            ToastUtils.show(httpResponse.getInfo());
+            ToastHelper.showToast(httpResponse.getInfo());
             // On success, both id strings are reset. Each collected hidden novel is unhidden
             // locally, with hideSign set to 1 when syncing and 0 when giving up. The hiddenNovels
             // list itself is kept.
@@ -2028,7 +2028,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                             new ErrorCallback() {
                                 @Override
                                 public void onServerError(ServerException error) {
-                                    ToastUtils.show(error.getMessage());
+                                    ToastHelper.showToast(error.getMessage());
                                 }
                             }));
         }catch(Throwable throwable){
@@ -2043,7 +2043,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         try{
             // After recycling, the whole author list is reloaded.
             loadAuthorNovels();
-            ToastUtils.show(httpResponse.getInfo());
+            ToastHelper.showToast(httpResponse.getInfo());
         }catch(Throwable throwable){
             throwable.printStackTrace();
         }

@@ -86,7 +86,7 @@ import com.app.utils.StringUtils;
 import com.app.utils.JsonUtils;
 import com.app.utils.ScreenUtils;
 import com.app.utils.ImageLoader;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.customview.view.BookStatusDialog;
 import com.app.view.customview.view.PcDownloadDialog;
@@ -646,7 +646,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	}
 
 	public void showToast(String str) {
-		ToastUtils.showWithFlag(str, 64);
+		ToastHelper.showCenterToast(str);
 	}
 
 	private void dismissBottomSheet() {
@@ -812,7 +812,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 					.n(httpResponse -> onMoveToRecycleResult(httpResponse), new ErrorCallback() {
 				@Override
 				public void onServerError(ServerException serverException) {
-					ToastUtils.show(serverException.getMessage());
+					ToastHelper.showToast(serverException.getMessage());
 				}
 			}));
 		} catch (Throwable th2) {
@@ -823,7 +823,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	private void onMoveToRecycleResult(HttpResponse httpResponse) throws Exception {
 		try {
 			loadBookList();
-			ToastUtils.show(httpResponse.getInfo());
+			ToastHelper.showToast(httpResponse.getInfo());
 		} catch (Throwable th2) {
 			th2.printStackTrace();
 		}
@@ -1111,7 +1111,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 				@Override
 				public void onServerError(ServerException serverException) {
-					ToastUtils.show(serverException.getMessage());
+					ToastHelper.showToast(serverException.getMessage());
 				}
 			}));
 	}
@@ -1135,7 +1135,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 	private void handleHideResult(HttpResponse httpResponse) throws Exception {
 		try {
-			ToastUtils.show("已隐藏，可在「管理」中查看");
+			ToastHelper.showToast("已隐藏，可在「管理」中查看");
 			if (httpResponse.getCode() == 2000) {
 				this.refreshLayout.j();
 			}
@@ -1253,7 +1253,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 				@Override
 				public void onNetError(ExceptionHandler.NetException netException) {
 					super.onNetError(netException);
-					ToastUtils.showWithFlag(WriteFragment.this.getString(R.string.error_net), 64);
+					ToastHelper.showCenterToast(WriteFragment.this.getString(R.string.error_net));
 				}
 
 				@Override
@@ -1280,7 +1280,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 							th2.printStackTrace();
 						}
 					} else {
-						ToastUtils.showWithFlag(serverException.getMessage(), 64);
+						ToastHelper.showCenterToast(serverException.getMessage());
 					}
 				}
 			}));
@@ -1413,7 +1413,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 					@Override
 					public void onSuccess(ApiResponse apiResponse) {
 						WriteFragment.this.dismissLoading();
-						ToastUtils.show(apiResponse.getMessage());
+						ToastHelper.showToast(apiResponse.getMessage());
 					}
 
 					@Override
@@ -1449,13 +1449,13 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 				th2.printStackTrace();
 			}
 			startActivity(intent);
-			ToastUtils.show("该章节已删除");
+			ToastHelper.showToast("该章节已删除");
 			return;
 		}
 		// Within this class the Flutter editor mode is "0" for drafts, "1" for published chapters
 		// and "2" for new chapters.
 		FlutterNavigator.instance.openChapterEditor(getActivity(), chapter, novel, "2");
-		ToastUtils.show("该章节已删除");
+		ToastHelper.showToast("该章节已删除");
 	}
 
 	private void openPublishedChapter(Chapter chapter, Novel novel) {
@@ -1671,14 +1671,14 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 			@Override
 			public void onServerError(ServerException serverException) {
-				ToastUtils.show(serverException.getMessage());
+				ToastHelper.showToast(serverException.getMessage());
 			}
 		}));
 	}
 
 	private void handleHideBatchResult(boolean z, final MaterialDialog materialDialog, HttpResponse httpResponse) throws Exception {
 		try {
-			ToastUtils.show(httpResponse.getInfo());
+			ToastHelper.showToast(httpResponse.getInfo());
 			if (httpResponse.getCode() == 2000) {
 				// Clearing the id and type strings means a later first-load check starts from
 				// empty values.

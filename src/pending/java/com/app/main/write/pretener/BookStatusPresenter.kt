@@ -34,7 +34,7 @@ import com.app.utils.BundleUtils
 import com.app.utils.JsonUtils
 import com.app.utils.KeyboardUtils
 import com.app.utils.flutter.utils.FlutterNavigator
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.customview.view.TipsDialog
 import com.ixlefen.authorapp.R
 
@@ -120,13 +120,13 @@ class BookStatusPresenter(view: BookStatusContractView) :
                         }
                     }
                 } else {
-                    ToastUtils.showResource(R.string.error_net)
+                    ToastHelper.showResToast(R.string.error_net)
                     mView.showStatusView(null, 0)
                 }
             }, object : ErrorCallback() {
                 override fun onServerError(serverException: ServerException) {
                     mView?.hideLoadingView()
-                    ToastUtils.showMessage(serverException.message)
+                    ToastHelper.showToast(serverException.message)
                     mView.showStatusView(null, 0)
                 }
 
@@ -407,7 +407,7 @@ class BookStatusPresenter(view: BookStatusContractView) :
             .g(bj.a_2.a())
         addDisposable(observable.n({ responseBody ->
             mView?.hideLoadingView()
-            ToastUtils.showSuccess(responseBody.getMessage())
+            ToastHelper.showToast(responseBody.getMessage())
             // Only statusNew and statusTextNew are copied from the response. Every other local
             // field is kept.
             val novelCurrent = Novel.queryNovelByNovelId(
@@ -426,7 +426,7 @@ class BookStatusPresenter(view: BookStatusContractView) :
             // Only server errors are overridden here.
             override fun onServerError(serverException: ServerException) {
                 mView?.hideLoadingView()
-                ToastUtils.showMessage(serverException.message)
+                ToastHelper.showToast(serverException.message)
             }
         }))
     }
@@ -449,7 +449,7 @@ class BookStatusPresenter(view: BookStatusContractView) :
         addDisposable(ApiClient.getInstance().cbidApi().submitCbid(body).r(ij.a_2.a()).g(bj.a_2.a())
             .n({ httpResponse ->
                 if (httpResponse.code == 2000) {
-                    ToastUtils.showMessage("提交成功")
+                    ToastHelper.showToast("提交成功")
                     loadBookStatus(novel, activity, layout, initType)
                 }
             }, SilentSubscriber()))

@@ -9,7 +9,7 @@ import com.app.network.ServerException
 import com.app.network.exception.ErrorCallback
 import com.app.network.exception.ExceptionHandler
 import com.app.utils.Logger
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.ixlefen.authorapp.R
 import repository.AuthorRepository
 import publish.PublishChapterPresenter
@@ -39,7 +39,7 @@ class SurePublishChapterPresenter(view: PublishChapterView) :
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe({ response: HttpResponse<Any?> ->
-                    ToastUtils.show(response.info)
+                    ToastHelper.showToast(response.info)
                     // Only code 2000 counts as a cancelled timing. Any other code still shows the
                     // server's info text and then reports failure.
                     if (response.code == 2000) {
@@ -49,14 +49,14 @@ class SurePublishChapterPresenter(view: PublishChapterView) :
                     }
                 }, object : ErrorCallback() {
                     override fun onServerException(serverException: ServerException) {
-                        ToastUtils.show(serverException.message)
+                        ToastHelper.showToast(serverException.message)
                         // The presenter's view is named explicitly because this code runs inside
                         // the ErrorCallback object.
                         this@SurePublishChapterPresenter.view?.onCancelTimingFailed()
                     }
 
                     override fun onNetException(netException: ExceptionHandler.NetException) {
-                        ToastUtils.show(App.getContext().getString(R.string.network_unavailable))
+                        ToastHelper.showToast(App.getContext().getString(R.string.network_unavailable))
                         this@SurePublishChapterPresenter.view?.onCancelTimingFailed()
                     }
                 })
@@ -81,13 +81,13 @@ class SurePublishChapterPresenter(view: PublishChapterView) :
                         // here.
                         try {
                             view?.onHearingFinished()
-                            ToastUtils.show(response!!.info)
+                            ToastHelper.showToast(response!!.info)
                         } catch (e: Throwable) {
                             e.printStackTrace()
                         }
                     }, object : ErrorCallback() {
                         override fun onServerException(serverException: ServerException) {
-                            ToastUtils.show(serverException.message)
+                            ToastHelper.showToast(serverException.message)
                         }
 
                         // super.accept runs the base handling first. The loading indicator is then

@@ -19,7 +19,7 @@ import com.app.utils.Logger
 import com.app.utils.ShareUtil
 import com.app.utils.StringUtils
 import com.app.utils.ViewUtils
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.ixlefen.authorapp.R
@@ -104,9 +104,9 @@ class QRCodeIdentifyDialog(mActivity: Activity, mListener: SaveCallback) : Botto
             // The save fails if the bitmap is null or the gallery save returns an empty result.
             if (listener?.getBitmap() == null || StringUtils.isEmpty(result)) {
                 Logger.debug("保存图片问题定位","mListener?.getBitmap() = ${listener?.getBitmap() == null}    result = $result")
-                ToastUtils.showToast("保存失败", mainLayout)
+                ToastHelper.showToastOnView("保存失败", mainLayout)
             } else {
-                ToastUtils.showToast("保存成功", mainLayout)
+                ToastHelper.showToastOnView("保存成功", mainLayout)
             }
         }
     }

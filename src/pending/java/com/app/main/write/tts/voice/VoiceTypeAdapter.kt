@@ -13,7 +13,7 @@ import com.app.main.write.tts.adapter.BaseViewHolder
 import com.app.main.write.tts.voice.model.VoiceDownloadState
 import com.app.main.write.tts.voice.model.VoiceListItem
 import com.app.utils.DensityUtils
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.ixlefen.authorapp.R
 import com.ixlefen.tts.basic.entity.OfflineVoiceType
 import kotlin.math.min
@@ -274,7 +274,7 @@ class VoiceTypeAdapter(
     fun onDownloadFailed(target: OfflineVoiceType) {
         // Without a context, neither the toast nor the reset to state 0 happens.
         val context = mContext ?: return
-        ToastUtils.showToast(
+        ToastHelper.showToastOnView(
             context.getString(R.string.tts_res_download_failure),
             anchorView
         )
