@@ -2,7 +2,7 @@ package com.app.main
 
 import android.content.Intent
 import android.os.Bundle
-import com.app.main.base.activity.BASEActivity
+import com.app.activity.base.BASEActivity
 import com.app.main.write.activity.StartActivity
 
 class DesktopMenuActivity : BASEActivity() {

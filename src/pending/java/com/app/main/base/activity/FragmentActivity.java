@@ -1,5 +1,6 @@
 package com.app.main.base.activity;
 
+import com.app.activity.base.ActivityBase;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;

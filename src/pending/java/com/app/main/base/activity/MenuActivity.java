@@ -1,5 +1,6 @@
 package com.app.main.base.activity;
 
+import com.app.activity.base.BASEActivity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;

@@ -1,5 +1,6 @@
 package com.app.main.base.activity;
 
+import com.app.activity.base.ActivityBase;
 import mvp.BasePresenter;
 import mvp.BaseView;
 import presenter.BasePresenter2;

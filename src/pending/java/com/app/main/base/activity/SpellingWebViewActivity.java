@@ -1,5 +1,6 @@
 package com.app.main.base.activity;
 
+import com.app.activity.base.BaseWebViewActivity;
 import android.os.Bundle;
 
 import web.WebViewHelper;

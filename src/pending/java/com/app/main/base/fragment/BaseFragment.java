@@ -2,7 +2,7 @@ package com.app.main.base.fragment;
 
 import androidx.fragment.app.Fragment;
 
-import com.app.main.base.activity.BASEActivity;
+import com.app.activity.base.BASEActivity;
 
 public class BaseFragment extends Fragment {
     public boolean isActivityUnavailable() {

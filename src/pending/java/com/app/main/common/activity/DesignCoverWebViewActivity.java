@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.app.beans.event.EventBusType;
-import com.app.main.base.activity.BASEActivity;
-import com.app.main.base.activity.BaseWebViewActivity;
+import com.app.activity.base.BASEActivity;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.utils.KeyboardUtils;
 import com.app.utils.StringUtils;
 import com.tencent.smtt.sdk.WebView;

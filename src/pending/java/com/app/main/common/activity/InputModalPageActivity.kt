@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.app.beans.event.EventBusType
-import com.app.main.base.activity.BASEActivity
+import com.app.activity.base.BASEActivity
 import com.app.utils.ViewUtils
 import com.app.view.EditText
 import com.app.view.ToastHelper

@@ -12,7 +12,7 @@ import android.view.View;
 import com.app.beans.event.EventBusType;
 import com.app.beans.message.MessageItem;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.BaseWebViewActivity;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.message.activity.MessageSettingActivity;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;

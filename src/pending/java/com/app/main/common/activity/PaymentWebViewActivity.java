@@ -7,7 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.app.main.base.activity.BaseWebViewActivity;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.message.activity.EnvelopeSendActivity;
 import com.app.utils.ActionPopup;
 import com.app.utils.KeyboardUtils;

@@ -23,7 +23,7 @@ import com.app.beans.common.AppPayConfBean
 import com.app.beans.common.PayConfBean
 import com.app.beans.common.PaymentBean
 import com.app.beans.me.UserInfo
-import com.app.main.base.activity.BaseWebViewActivity
+import com.app.activity.base.BaseWebViewActivity
 import com.app.main.base.activity.RxActivity
 import com.app.network.HttpResponse
 import com.app.network.ServerException

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.app.beans.event.EventBusType;
 import com.app.beans.web.RewardThankInfo;
-import com.app.main.base.activity.BASEActivity;
+import com.app.activity.base.BASEActivity;
 import com.app.report.ReportUtils;
 import com.app.utils.JsonUtils;
 import com.app.view.ToastHelper;

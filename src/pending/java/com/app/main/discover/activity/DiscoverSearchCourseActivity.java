@@ -21,7 +21,7 @@ import butterknife.OnEditorAction;
 
 import com.app.beans.event.EventBusType;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.BaseWebViewActivity;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.base.activity.RxBaseActivity;
 import com.app.main.discover.adapter.DiscoverSearchCourseAdapter;
 import com.app.main.discover.adapter.SearchHistoryAdapter;

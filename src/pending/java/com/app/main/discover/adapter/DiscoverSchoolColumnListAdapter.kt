@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.application.App
 import com.app.beans.discover.DiscoverSchoolBottomBean
 import com.app.beans.discover.DiscoverSchoolTopBean
-import com.app.main.base.activity.BaseWebViewActivity
+import com.app.activity.base.BaseWebViewActivity
 import com.app.report.ReportUtils
 import com.app.utils.DensityUtils
 import com.app.utils.DensityUtils2

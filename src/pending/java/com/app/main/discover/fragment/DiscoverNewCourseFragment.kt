@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.beans.discover.DiscoverSchoolTopBean.DiscoverRanks
-import com.app.main.base.activity.BaseWebViewActivity
+import com.app.activity.base.BaseWebViewActivity
 import com.app.main.base.fragment.BaseLazyFragment
 import com.app.main.discover.adapter.DiscoverSchoolRecommendAdapter
 import com.app.report.ReportUtils

@@ -39,7 +39,7 @@ import com.app.beans.web.WebStatisticsBean;
 import com.app.beans.web.WebViewMenuBean;
 import com.app.commponent.HttpTool;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.BaseWebViewActivity;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.base.activity.MenuActivity;
 import com.app.main.base.fragment.BaseFragment;
 import com.app.main.me.activity.CertIdActivity;

@@ -16,7 +16,7 @@ import com.app.adapters.login.LoginTypeAdapter
 import com.app.beans.event.EventBusType
 import com.app.beans.login.LoginTypeBean
 import com.app.commponent.PerManager
-import com.app.main.base.activity.BaseWebViewActivity
+import com.app.activity.base.BaseWebViewActivity
 import com.app.main.base.activity.KotlinBaseActivity
 import com.app.main.login.common.YWAuthorLogin
 import com.app.report.ReportUtils

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.beans.me.AuthorInfo;
-import com.app.main.base.activity.ActivityBase;
+import com.app.activity.base.ActivityBase;
 import com.app.utils.DensityUtils2;
 import com.app.utils.JsonUtils;
 import com.app.utils.ViewUtils;

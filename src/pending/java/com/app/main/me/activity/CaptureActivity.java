@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.app.application.App;
-import com.app.main.base.activity.ActivityBase;
+import com.app.activity.base.ActivityBase;
 import com.app.main.common.activity.ScanWebViewActivity;
 import com.app.utils.ViewUtils;
 import com.app.view.base.CustomToolBar;

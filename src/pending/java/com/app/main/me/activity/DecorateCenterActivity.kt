@@ -19,7 +19,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.app.adapters.me.DecorateAdapter
 import com.app.beans.me.DecorateInfo
 import com.app.commponent.PerManager
-import com.app.main.base.activity.BaseWebViewActivity
+import com.app.activity.base.BaseWebViewActivity
 import com.app.main.base.activity.RxActivity
 import com.app.network.ServerException
 import com.app.network.exception.DefaultErrorHandler

@@ -43,7 +43,7 @@ import com.app.application.App;
 import com.app.beans.diary.DiaryCardBean;
 import com.app.beans.diary.DiaryTopicBean;
 import com.app.beans.me.UserInfo;
-import com.app.main.base.activity.BaseWebViewActivity;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.base.activity.RxBaseActivity;
 import com.app.report.ReportUtils;
 import com.app.utils.ScreenUtils;

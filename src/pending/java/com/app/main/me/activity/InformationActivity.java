@@ -25,7 +25,7 @@ import com.app.beans.me.AuthorInfo;
 import com.app.beans.me.KeyValue;
 import com.app.beans.me.UniversityBean;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.ActivityBase;
+import com.app.activity.base.ActivityBase;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
 import com.app.network.exception.ExceptionHandler;

@@ -15,7 +15,7 @@ import com.app.beans.event.EventBusType;
 import com.app.beans.me.AreaBean;
 import com.app.beans.me.AuthorInfo;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.ActivityBase;
+import com.app.activity.base.ActivityBase;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
 import com.app.network.exception.ExceptionHandler;

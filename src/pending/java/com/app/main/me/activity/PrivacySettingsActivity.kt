@@ -15,8 +15,8 @@ import androidx.core.content.ContextCompat
 
 import com.app.application.App
 import com.app.author.floatwindow.FloatWindowChecker
-import com.app.main.base.activity.ActivityBase
-import com.app.main.base.activity.BaseWebViewActivity
+import com.app.activity.base.ActivityBase
+import com.app.activity.base.BaseWebViewActivity
 import com.app.report.ReportUtils
 import com.app.utils.KeyboardUtils
 import com.app.utils.ViewUtils

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.app.beans.event.EventBusType;
-import com.app.main.base.activity.ActivityBase;
+import com.app.activity.base.ActivityBase;
 import com.app.report.ReportUtils;
 import com.app.utils.ViewUtils;
 import com.app.utils.PhoneFormatUtils;

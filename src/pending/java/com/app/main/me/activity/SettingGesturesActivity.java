@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.app.beans.event.EventBusType;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.ActivityBase;
+import com.app.activity.base.ActivityBase;
 import com.app.utils.ViewUtils;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.adapters.base.LoadMoreAdapter;
-import com.app.main.base.activity.ActivityBase;
+import com.app.activity.base.ActivityBase;
 import com.app.view.base.CustomToolBar;
 import com.app.view.recyclerview.DefaultEmptyViewCenter;
 import com.scwang.smart.refresh.header.MaterialHeader;

@@ -43,7 +43,7 @@ import com.app.beans.me.UserInfo;
 import com.app.beans.message.MessageBanner;
 import com.app.beans.write.ConfigListBean;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.BaseWebViewActivity;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.base.fragment.BaseFragment;
 import com.app.main.common.activity.MainPageActivity;
 import com.app.main.me.activity.DecorateCenterActivity;

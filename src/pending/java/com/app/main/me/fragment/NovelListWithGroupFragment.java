@@ -28,7 +28,7 @@ import com.app.application.App;
 import com.app.beans.event.EventBusType;
 import com.app.beans.me.BookListWithGroupBean;
 import com.app.beans.me.UserInfo;
-import com.app.main.base.activity.BaseWebViewActivity;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.me.activity.ManageBookGroupActivity;
 import com.app.main.me.activity.UserHomePageActivity;
 import com.app.network.ServerException;

@@ -47,7 +47,7 @@ import com.app.beans.write.IntermediatePageBean;
 import com.app.beans.write.BraveLinReward;
 import com.app.beans.write.BraveLinVoteBean;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.BaseWebViewActivity;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.base.activity.RxBaseActivity;
 import com.app.main.common.activity.PhotoBrowseActivity;
 import com.app.main.message.other.UploadIntermediatePageLoadingView;

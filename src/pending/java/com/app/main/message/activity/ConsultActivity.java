@@ -16,7 +16,7 @@ import butterknife.OnTextChanged;
 
 import com.app.beans.message.ConsultQuestionConfig;
 import com.app.beans.message.ConsultSubmitBean;
-import com.app.main.base.activity.ActivityBase;
+import com.app.activity.base.ActivityBase;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
 import com.app.network.exception.ExceptionHandler;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.adapters.message.EnvelopePlatformChooseAdapter;
 import com.app.beans.event.EventBusType;
 import com.app.beans.write.Novel;
-import com.app.main.base.activity.ActivityBase;
+import com.app.activity.base.ActivityBase;
 import com.app.utils.StringBinder;
 import com.app.utils.ViewUtils;
 import com.app.utils.JsonUtils;

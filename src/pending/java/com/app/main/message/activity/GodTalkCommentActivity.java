@@ -26,7 +26,7 @@ import com.app.beans.event.EventBusType;
 import com.app.beans.godtalk.GodTalk;
 import com.app.beans.godtalk.GodTalkCommentWrapper;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.BASEActivity;
+import com.app.activity.base.BASEActivity;
 import com.app.network.HttpResponse;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;

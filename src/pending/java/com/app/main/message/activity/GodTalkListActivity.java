@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.app.adapters.base.MyFragmentPagerAdapter;
 import com.app.beans.event.EventBusType;
-import com.app.main.base.activity.ActivityBase;
+import com.app.activity.base.ActivityBase;
 import com.app.main.message.fragment.AnsweredGodTalkListFragment;
 import com.app.main.message.fragment.FailedGodTalkListFragment;
 import com.app.main.message.fragment.GodTalkListFragment;

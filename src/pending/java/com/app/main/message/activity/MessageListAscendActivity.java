@@ -31,7 +31,7 @@ import com.app.beans.message.MessageItem;
 import com.app.beans.message.MessageItem.ChildrenMenuBean;
 import com.app.commponent.HttpTool;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.BaseWebViewActivity;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.base.activity.RxActivity;
 import com.app.main.message.fragment.ConsultSendFragment;
 import com.app.network.ServerException;

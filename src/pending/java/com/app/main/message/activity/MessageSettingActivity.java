@@ -19,7 +19,7 @@ import com.app.adapters.message.MessageNewSwitchAdapter;
 import com.app.beans.event.EventBusType;
 import com.app.beans.message.MessageItem;
 import com.app.beans.message.MessageNewConfigBean;
-import com.app.main.base.activity.BaseWebViewActivity;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.base.activity.RxActivity;
 import com.app.network.HttpResponse;
 import com.app.network.ServerException;

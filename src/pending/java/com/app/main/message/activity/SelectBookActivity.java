@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.app.adapters.message.SelectBookAdapter;
 import com.app.beans.write.Novel;
-import com.app.main.base.activity.ActivityBase;
+import com.app.activity.base.ActivityBase;
 import com.app.utils.BundleUtils;
 import com.app.utils.JsonUtils;
 import com.app.utils.Logger;

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.adapters.message.BraveLinChapterViewPagerAdapter;
-import com.app.main.base.activity.ActivityBase;
+import com.app.activity.base.ActivityBase;
 import com.app.main.message.fragment.ChapterListFragment;
 import com.app.report.ReportUtils;
 import com.app.utils.ViewUtils;

@@ -28,7 +28,7 @@ import com.app.beans.write.OutlineDetailModel;
 import com.app.beans.write.SettingsData;
 import com.app.commponent.HttpTool;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.BaseWebViewActivity;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.base.activity.RxActivity;
 import com.app.main.common.other.ClickSpan;
 import com.app.network.ServerException;

@@ -35,7 +35,7 @@ import com.app.beans.write.Chapter;
 import com.app.beans.write.VoiceConfig;
 import com.app.commponent.PerManager;
 import com.app.commponent.voice.VoiceView;
-import com.app.main.base.activity.BaseWebViewActivity;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.base.activity.RxActivity;
 import com.app.main.common.networkbean.ConfigNewListBean;
 import com.app.network.HttpResponse;

@@ -26,7 +26,7 @@ import com.app.beans.me.UserInfo;
 import com.app.beans.write.Chapter;
 import com.app.beans.write.Novel;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.BaseWebViewActivity;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.base.activity.RxActivity;
 import com.app.main.common.networkbean.ConfigNewListBean;
 import com.app.main.common.other.BaseCorrectionSpan;

@@ -22,7 +22,7 @@ import com.app.beans.main.BookTag
 import com.app.beans.main.SubTag
 import com.app.beans.main.Tag
 import com.app.commponent.PerManager
-import com.app.main.base.activity.BaseWebViewActivity
+import com.app.activity.base.BaseWebViewActivity
 import com.app.main.base.activity.KotlinBaseActivity
 import com.app.main.write.pretener.BookLabelPresenterImpl
 import com.app.report.ReportUtils

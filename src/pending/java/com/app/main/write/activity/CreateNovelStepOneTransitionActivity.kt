@@ -25,7 +25,7 @@ import repository.DataRepository
 
 import com.app.beans.event.EventBusType
 import com.app.beans.write.Novel
-import com.app.main.base.activity.BASEActivity
+import com.app.activity.base.BASEActivity
 import com.app.network.ServerException
 import com.app.network.exception.ErrorCallback
 import com.app.network.exception.ExceptionHandler

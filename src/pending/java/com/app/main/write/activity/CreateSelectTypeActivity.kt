@@ -14,7 +14,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.app.beans.write.CreateNovelConfBean
 import com.app.beans.write.Novel
 import com.app.commponent.HttpTool
-import com.app.main.base.activity.BaseWebViewActivity
+import com.app.activity.base.BaseWebViewActivity
 import com.app.main.base.activity.RxActivity
 import com.app.network.HttpResponse
 import com.app.report.ReportUtils

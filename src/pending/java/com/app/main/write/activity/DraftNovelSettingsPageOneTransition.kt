@@ -23,7 +23,7 @@ import com.app.beans.write.Chapter
 import com.app.beans.write.Novel
 import com.app.beans.write.NovelNeedCheckWordsBean
 import com.app.commponent.PerManager
-import com.app.main.base.activity.BASEActivity
+import com.app.activity.base.BASEActivity
 import com.app.main.common.activity.MainPageActivity
 import com.app.main.common.other.MainPageTabConfig
 import com.app.network.HttpResponse

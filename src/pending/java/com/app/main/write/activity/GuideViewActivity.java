@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.app.adapters.base.ViewPagerAdapter;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.BASEActivity;
+import com.app.activity.base.BASEActivity;
 import com.app.main.login.activity.LoginNewActivity;
 import com.app.view.CircleIndicator;
 import com.ixlefen.authorapp.R;

@@ -13,7 +13,7 @@ import com.app.adapters.base.ViewPagerAdapter;
 import com.app.application.App;
 import com.app.beans.me.UserInfo;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.BASEActivity;
+import com.app.activity.base.BASEActivity;
 import com.app.main.common.activity.MainPageActivity;
 import com.app.main.login.activity.LoginNewActivity;
 import com.app.utils.StringUtils;

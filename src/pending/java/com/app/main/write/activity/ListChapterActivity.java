@@ -28,7 +28,7 @@ import com.app.beans.event.EventBusType;
 import com.app.beans.write.Chapter;
 import com.app.beans.write.Novel;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.ActivityBase;
+import com.app.activity.base.ActivityBase;
 import com.app.main.write.fragment.ChapterFragment;
 import com.app.main.write.fragment.PublishedChapterFragment;
 import com.app.main.write.fragment.RecycleChapterFragment;

@@ -13,7 +13,7 @@ import com.app.adapters.write.HistoryChapterAdapter;
 import com.app.beans.event.EventBusType;
 import com.app.beans.write.Chapter;
 import com.app.beans.write.HistoryChapterListItemBean;
-import com.app.main.base.activity.ActivityBase;
+import com.app.activity.base.ActivityBase;
 import com.app.report.ReportUtils;
 import com.app.richeditor.EditRichHistoryActivity;
 import com.app.utils.StringBinder;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.app.beans.me.UserInfo;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.ActivityBase;
+import com.app.activity.base.ActivityBase;
 import com.app.main.login.activity.LoginNewActivity;
 
 import storage.PersistentStore;

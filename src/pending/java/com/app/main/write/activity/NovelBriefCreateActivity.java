@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.app.beans.event.EventBusType;
-import com.app.main.base.activity.ActivityBase;
+import com.app.activity.base.ActivityBase;
 import com.app.utils.ViewUtils;
 import com.app.utils.StringUtils;
 import com.app.view.base.CustomToolBar;

@@ -3,7 +3,7 @@ package com.app.main.write.activity
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.RelativeLayout
-import com.app.main.base.activity.ActivityBase
+import com.app.activity.base.ActivityBase
 import com.app.utils.KeyboardUtils
 import com.app.view.base.CustomToolBar
 import com.app.view.recyclerview.DefaultEmptyView

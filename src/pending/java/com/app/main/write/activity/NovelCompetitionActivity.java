@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.adapters.write.SelectCompetitionAdapter;
 import com.app.beans.write.Competition;
-import com.app.main.base.activity.BASEActivity;
+import com.app.activity.base.BASEActivity;
 import com.app.report.ReportUtils;
 import com.app.utils.Logger;
 import com.app.utils.ViewUtils;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.adapters.write.SelectEditorGroupAdapter;
 import com.app.beans.write.EditorGroupBeanList;
-import com.app.main.base.activity.BASEActivity;
+import com.app.activity.base.BASEActivity;
 import com.app.utils.Logger;
 import com.app.utils.ViewUtils;
 import com.app.utils.JsonUtils;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.app.beans.write.Novel;
-import com.app.main.base.activity.ActivityBase;
+import com.app.activity.base.ActivityBase;
 import com.app.report.ReportUtils;
 import com.app.utils.BundleUtils;
 import com.app.utils.JsonUtils;

@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.app.main.base.activity.BASEActivity;
+import com.app.activity.base.BASEActivity;
 import com.app.utils.KeyboardUtils;
 import com.ixlefen.authorapp.R;
 

@@ -29,7 +29,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.adapters.write.NovelStationNewAdapter;
 import com.app.beans.NovelStationNewBean;
 import com.app.beans.Site;
-import com.app.main.base.activity.BASEActivity;
+import com.app.activity.base.BASEActivity;
 import com.app.main.base.activity.RxActivity;
 import com.app.main.discover.base.SpaceItemDecoration;
 import com.app.network.ServerException;

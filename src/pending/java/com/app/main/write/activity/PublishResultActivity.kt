@@ -18,7 +18,7 @@ import com.app.beans.web.WebViewMenuBean
 import com.app.beans.write.Chapter
 import com.app.beans.write.ChapterPublishResultBean
 import com.app.commponent.HttpTool.Url
-import com.app.main.base.activity.BaseWebViewActivity
+import com.app.activity.base.BaseWebViewActivity
 import com.app.main.base.activity.MenuActivity
 import com.app.main.base.activity.RxActivity
 import com.app.main.common.activity.CaringCardActivity

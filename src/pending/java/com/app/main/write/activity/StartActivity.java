@@ -18,7 +18,7 @@ import com.app.beans.me.UserInfo;
 import com.app.beans.message.ScreenBanner;
 import com.app.commponent.HttpTool;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.BASEActivity;
+import com.app.activity.base.BASEActivity;
 import com.app.main.common.activity.MainPageActivity;
 import com.app.main.common.other.MainPageTabConfig;
 import com.app.main.login.activity.LoginNewActivity;

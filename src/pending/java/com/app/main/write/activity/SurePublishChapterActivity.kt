@@ -34,7 +34,7 @@ import com.app.beans.write.Novel
 import com.app.beans.write.NovelNeedCheckWordsBean
 import com.app.beans.write.PublishPageMessageBean
 import com.app.commponent.PerManager
-import com.app.main.base.activity.BaseWebViewActivity
+import com.app.activity.base.BaseWebViewActivity
 import com.app.main.base.activity.RxBaseActivity
 import com.app.main.me.activity.CertSelectActivity
 import com.app.main.write.pretener.SurePublishChapterPresenter

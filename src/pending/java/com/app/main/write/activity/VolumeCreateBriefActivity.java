@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.app.main.base.activity.ActivityBase;
+import com.app.activity.base.ActivityBase;
 import com.app.utils.KeyboardUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.base.CustomToolBar;

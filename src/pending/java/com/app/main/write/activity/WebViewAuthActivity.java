@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.app.beans.event.EventBusType;
-import com.app.main.base.activity.BASEActivity;
-import com.app.main.base.activity.BaseWebViewActivity;
+import com.app.activity.base.BASEActivity;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.utils.ActionPopup;
 import com.app.utils.KeyboardUtils;
 import com.tencent.smtt.sdk.WebView;

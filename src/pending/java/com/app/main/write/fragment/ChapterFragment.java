@@ -24,7 +24,7 @@ import com.app.beans.event.EventBusType;
 import com.app.beans.write.Chapter;
 import com.app.beans.write.Novel;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.BASEActivity;
+import com.app.activity.base.BASEActivity;
 import com.app.main.base.fragment.FragmentBase;
 import com.app.main.write.activity.ManageChapterActivity;
 import com.app.main.write.activity.ManageNewChapterActivity;

@@ -16,7 +16,7 @@ import com.app.application.App;
 import com.app.beans.write.Chapter;
 import com.app.beans.write.ListDraftBean;
 import com.app.beans.write.Novel;
-import com.app.main.base.activity.BASEActivity;
+import com.app.activity.base.BASEActivity;
 import com.app.main.base.fragment.FragmentBase;
 import com.app.utils.Logger;
 import com.app.utils.NetworkUtils;

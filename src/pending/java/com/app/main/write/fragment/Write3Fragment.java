@@ -41,7 +41,7 @@ import com.app.beans.write.NovelNeedCheckWordsBean;
 import com.app.beans.write.RemoveBanInfo;
 import com.app.commponent.HttpTool;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.BaseWebViewActivity;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.base.fragment.BaseFragment;
 import com.app.main.common.activity.MainPageActivity;
 import com.app.main.common.networkbean.ConfigNewListBean;
@@ -1439,7 +1439,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     private void openOutlineFromDraft(final Novel a,ActionSheetDialog dialog){
         try {
             ReportUtils.report("ZJ_writeroutline_A1");
-            Intent cbidIntent = new Intent(context, com.app.main.base.activity.BaseWebViewActivity.class);
+            Intent cbidIntent = new Intent(context, com.app.activity.base.BaseWebViewActivity.class);
             String configJson = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
             ConfigNewListBean initBean = JsonUtils.getInstance().fromJson(configJson, ConfigNewListBean.class);
             // The outline URL comes from the stored config. A missing config or missing bookDaGang
@@ -1569,7 +1569,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     private void openOutline(final Novel a, ActionSheetDialog dialog){
         try {
             ReportUtils.report("ZJ_writeroutline_A1");
-            Intent cbidIntent = new Intent(context, com.app.main.base.activity.BaseWebViewActivity.class);
+            Intent cbidIntent = new Intent(context, com.app.activity.base.BaseWebViewActivity.class);
             String configJson = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
             ConfigNewListBean initBean = JsonUtils.getInstance().fromJson(configJson, ConfigNewListBean.class);
             Uri.Builder uriBuilder = Uri.parse(initBean.getBookDaGang().getUrl()).buildUpon();

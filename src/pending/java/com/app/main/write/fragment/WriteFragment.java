@@ -42,7 +42,7 @@ import com.app.beans.write.NovelNeedCheckWordsBean;
 import com.app.beans.write.RemoveBanInfo;
 import com.app.commponent.HttpTool$Url;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.BaseWebViewActivity;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.base.activity.SpellingWebViewActivity;
 import com.app.main.base.fragment.BaseFragment;
 import com.app.main.common.activity.MainPageActivity;

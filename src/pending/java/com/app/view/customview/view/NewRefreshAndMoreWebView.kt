@@ -15,8 +15,8 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.app.application.App
-import com.app.main.base.activity.BASEActivity
-import com.app.main.base.activity.BaseWebViewActivity
+import com.app.activity.base.BASEActivity
+import com.app.activity.base.BaseWebViewActivity
 import com.app.main.write.tts.TaskExecutor
 import com.app.utils.ActionPopup
 import com.app.utils.KeyboardUtils

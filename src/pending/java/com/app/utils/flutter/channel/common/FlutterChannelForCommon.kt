@@ -17,7 +17,7 @@ import com.app.beans.me.UserInfo
 import com.app.beans.writecompetition.WCRoomStatusBean
 import com.app.commponent.HttpTool
 import com.app.commponent.PerManager
-import com.app.main.base.activity.BaseWebViewActivity
+import com.app.activity.base.BaseWebViewActivity
 import com.app.main.base.activity.SpellingWebViewActivity
 import com.app.main.common.activity.PhotoBrowseActivity
 import com.app.main.common.networkbean.ConfigNewListBean
