@@ -42,7 +42,7 @@ import com.app.utils.ImageLoader;
 import com.app.utils.JsonUtils;
 import com.app.utils.PreferenceUtil;
 import com.app.utils.StringUtils;
-import com.app.view.EditText;
+import android.widget.EditText;
 import com.app.view.EditTextForPassword;
 import com.app.view.LoadingDialog;
 import com.app.view.ToastHelper;

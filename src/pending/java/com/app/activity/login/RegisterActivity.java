@@ -37,7 +37,7 @@ import com.app.utils.DensityUtil;
 import com.app.utils.JsonUtils;
 import com.app.utils.PreferenceUtil;
 import com.app.utils.StringUtils;
-import com.app.view.EditText;
+import android.widget.EditText;
 import com.app.view.ToastHelper;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.bugly.crashreport.CrashReport;

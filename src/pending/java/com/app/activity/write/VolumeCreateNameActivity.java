@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.app.activity.base.ActivityBase;
-import com.app.view.EditText;
+import android.widget.EditText;
 import com.app.view.Toolbar;
 import com.ixlefen.authorapp.R;
 

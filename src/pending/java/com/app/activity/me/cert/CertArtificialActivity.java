@@ -41,7 +41,7 @@ import com.app.utils.ImageUtils;
 import com.app.utils.MiscUtils;
 import com.app.utils.ShapeUtils;
 import com.app.view.CertPhotoPopup;
-import com.app.view.EditText;
+import android.widget.EditText;
 import com.app.view.ToastHelper;
 import com.app.view.dialog.LoadingDialog;
 import com.tbruyelle.rxpermissions2.RxPermissions;

@@ -22,7 +22,7 @@ import com.app.network.ServerException;
 import com.app.network.exception.ApiErrorCallback;
 import com.app.network.exception.ExceptionHandler;
 import com.app.utils.MiscUtils;
-import com.app.view.EditText;
+import android.widget.EditText;
 import com.app.view.ToastHelper;
 import com.app.view.dialog.LoadingDialog;
 import com.ixlefen.authorapp.R;

@@ -20,7 +20,7 @@ import com.app.utils.GsonUtil;
 import com.app.utils.IntervalTimer;
 import com.app.utils.MiscUtils;
 import com.app.utils.prefs.PreferenceUtils;
-import com.app.view.EditText;
+import android.widget.EditText;
 import com.app.view.SettingConfig;
 import com.app.view.ToastHelper;
 import com.app.view.dialog.LoadingDialog;

@@ -38,7 +38,7 @@ import com.app.richeditor.EditRichRecycleActivity;
 import com.app.utils.AppInfoUtils;
 import com.app.utils.GsonUtil;
 import com.app.utils.Logger;
-import com.app.view.EditText;
+import android.widget.EditText;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.j256.ormlite.dao.f_2;
 import com.ixlefen.allavo.R;

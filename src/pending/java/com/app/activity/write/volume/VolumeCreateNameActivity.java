@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.app.activity.base.ActivityBase;
 import com.app.utils.AppInfoUtils;
-import com.app.view.EditText;
+import android.widget.EditText;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 

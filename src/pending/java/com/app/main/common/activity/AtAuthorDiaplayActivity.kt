@@ -28,7 +28,7 @@ import com.app.report.ReportUtils
 import com.app.utils.ImageLoader
 import com.app.utils.KeyboardUtils
 import com.app.utils.ViewUtils
-import com.app.view.EditText
+import android.widget.EditText
 import com.app.view.customview.view.SupportLoadMoreRecyclerView
 import com.app.view.recyclerview.DefaultEmptyView
 import com.ixlefen.authorapp.R

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.app.beans.event.EventBusType
 import com.app.activity.base.BASEActivity
 import com.app.utils.ViewUtils
-import com.app.view.EditText
+import android.widget.EditText
 import com.app.view.ToastHelper
 import com.app.view.base.CustomToolBar
 import com.ixlefen.authorapp.R

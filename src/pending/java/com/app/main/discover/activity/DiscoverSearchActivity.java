@@ -29,7 +29,7 @@ import com.app.main.discover.presenter.DiscoverSearchPresenterImpl;
 import com.app.report.EventTracker;
 import com.app.utils.AppInfoUtils;
 import com.app.utils.Logger;
-import com.app.view.EditText;
+import android.widget.EditText;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.ixlefen.authorapp.R;
 

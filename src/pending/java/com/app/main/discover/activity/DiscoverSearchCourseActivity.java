@@ -28,7 +28,7 @@ import com.app.main.discover.adapter.SearchHistoryAdapter;
 import com.app.report.ReportUtils;
 import com.app.utils.KeyboardUtils;
 import com.app.utils.StringUtils;
-import com.app.view.EditText;
+import android.widget.EditText;
 import com.app.view.flowTagLayout.FlowTagLayout;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.google.gson.Gson;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import com.app.view.EditText;
+import android.widget.EditText;
 import com.app.view.flowTagLayout.FlowTagLayout;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.ixlefen.authorapp.R;

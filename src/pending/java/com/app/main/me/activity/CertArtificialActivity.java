@@ -40,7 +40,7 @@ import com.app.utils.KeyboardUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewBackgroundUtils;
 import com.app.utils.ViewUtils;
-import com.app.view.EditText;
+import android.widget.EditText;
 import com.app.view.PhotoSelectPopup;
 import com.app.view.ToastHelper;
 import com.tbruyelle.rxpermissions2.RxPermissions;

@@ -21,7 +21,7 @@ import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
 import com.app.network.exception.ExceptionHandler;
 import com.app.utils.StringUtils;
-import com.app.view.EditText;
+import android.widget.EditText;
 import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 

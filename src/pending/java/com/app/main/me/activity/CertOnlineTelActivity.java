@@ -20,7 +20,7 @@ import com.app.network.exception.ErrorCallback;
 import com.app.utils.CountdownTimer;
 import com.app.utils.JsonUtils;
 import com.app.utils.StringUtils;
-import com.app.view.EditText;
+import android.widget.EditText;
 import com.app.view.SettingConfig;
 import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.app.view.EditText;
+import android.widget.EditText;
 import com.app.view.SettingConfig;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;

@@ -25,7 +25,7 @@ import com.app.utils.KeyboardUtils;
 import com.app.utils.JsonUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
-import com.app.view.EditText;
+import android.widget.EditText;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import com.app.view.EditText;
+import android.widget.EditText;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 

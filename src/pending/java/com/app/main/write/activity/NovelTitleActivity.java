@@ -33,7 +33,7 @@ import com.app.utils.StringBinder;
 import com.app.utils.StringUtils;
 import com.app.utils.JsonUtils;
 import com.app.utils.ViewUtils;
-import com.app.view.EditText;
+import android.widget.EditText;
 import com.app.view.base.CustomToolBar;
 import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;

@@ -19,7 +19,7 @@ import com.app.utils.AppInfoUtils;
 import com.app.utils.GsonUtil;
 import com.app.utils.Logger;
 import com.app.utils.prefs.PreferenceUtils;
-import com.app.view.EditText;
+import android.widget.EditText;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.dialog.LoadingDialog;

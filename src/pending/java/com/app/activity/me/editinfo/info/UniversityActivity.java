@@ -26,7 +26,7 @@ import com.app.utils.GsonUtil;
 import com.app.utils.MiscUtils;
 import com.app.utils.AppInfoUtils;
 import com.app.utils.PreferenceUtils;
-import com.app.view.EditText;
+import android.widget.EditText;
 import com.app.view.base.CustomToolBar;
 import com.app.view.dialog.LoadingDialog;
 import com.app.view.ToastHelper;
