@@ -21,8 +21,8 @@ import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
 import com.app.network.exception.ExceptionHandler;
 import com.app.utils.StringUtils;
-import com.app.view.EditText;
-import com.app.view.ToastUtils;
+import android.widget.EditText;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import repository.AuthorRepository;
@@ -167,7 +167,7 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
                 return;
             }
         }
-        ToastUtils.showText(msg);
+        ToastHelper.showToast(msg);
     }
 
     /**
