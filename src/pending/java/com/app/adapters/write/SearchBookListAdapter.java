@@ -104,7 +104,7 @@ public class SearchBookListAdapter extends RecyclerView.Adapter<SearchBookListAd
                 // keyword is found at every start index, so this loop would never end.
                 while (indexHighlighStart != -1) {
                     //设置高亮
-                    style.setSpan(new ForegroundColorSpan(context.getResources().getColor(com.zhihu.matisse.R.color.global_blue)), indexHighlighStart, indexHighlighEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.global_blue)), indexHighlighStart, indexHighlighEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     indexHighlighStart = title.indexOf(keyword, indexHighlighEnd);
                     indexHighlighEnd = indexHighlighStart + keyword.length();
                 }

@@ -238,7 +238,7 @@ class ShareBookPosterVPAdapter(
                 resource,
                 0.16666667f,
                 true,
-                adapter.context.resources.getColor(com.zhihu.matisse.R.color.black)
+                adapter.context.resources.getColor(R.color.black)
             )
             if (bmp != null) {
                 view.setImageBitmap(bmp)

@@ -651,7 +651,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
             return;
         }
         loadingDialog.dismiss();
-        EventBus.c().j(new EventBusType<>(90113));
+        EventBus.getDefault().post(new EventBusType<>(90113));
         showToast(result.getMessage());
     }
 
@@ -1349,7 +1349,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
         // 初始化下拉刷新控件
         refreshLayout = rootView.findViewById(R.id.verticalSwipeRefreshLayout);
         header = rootView.findViewById(R.id.srl_header);
-        int theme = getResources().getColor(com.zhihu.matisse.R.color.global_blue);
+        int theme = getResources().getColor(R.color.global_blue);
         header.r(theme);
         refreshLayout.E(false);
 
@@ -1368,8 +1368,8 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
             int statusBarHeight = WindowUtils.getStatusBarHeight(getActivity());
             toolBar.setPadding(toolBar.getPaddingRight(), toolBar.getPaddingTop() + statusBarHeight, toolBar.getPaddingLeft(), toolBar.getPaddingBottom());
         }
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         viewPager.setPageMargin(DensityUtils2.dp2px(getContext(), 16));
@@ -1408,7 +1408,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus eventBus = EventBus.c();
+        EventBus eventBus = EventBus.getDefault();
         if (eventBus.h(this)) {
             eventBus.q(this);
         }

@@ -118,7 +118,7 @@ public class NovelBriefActivity extends RxActivity {
         Intent intent = new Intent();
         intent.putExtra("NovelBriefActivity.VOLUME_CREATE_BRIEF_KEY", introInput.getText().toString());
         setResult(RESULT_OK, intent);
-        EventBus.getDefault().j(new EventBusType<String>(94210,introInput.getText().toString()));
+        EventBus.getDefault().post(new EventBusType<String>(94210,introInput.getText().toString()));
         finish();
     }
 

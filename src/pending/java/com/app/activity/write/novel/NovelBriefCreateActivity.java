@@ -108,7 +108,7 @@ public class NovelBriefCreateActivity extends ActivityBase {
                 setResult(RESULT_OK, intent);
                 // Posts the same text as the result extra, under the same event code 94210 that
                 // NovelBriefActivity uses after a save.
-                EventBus.getDefault().j(new EventBusType<String>(94210,MiscUtils.isEmptyOrNull(content) ? defaultIntro : content));
+                EventBus.getDefault().post(new EventBusType<String>(94210,MiscUtils.isEmptyOrNull(content) ? defaultIntro : content));
                 finish();
             }
         });

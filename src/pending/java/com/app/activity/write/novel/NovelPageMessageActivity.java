@@ -192,7 +192,7 @@ public class NovelPageMessageActivity extends RxActivity {
         Intent intent = new Intent();
         intent.putExtra("NovelPageMessageCreateActivity.BOOK_PAGE_MESSAGE_KEY", messageEdit.getText().toString());
         setResult(Activity.RESULT_OK, intent);
-        EventBus.c().j(new EventBusType<String>(94211,(messageEdit.getText().toString())));
+        EventBus.getDefault().post(new EventBusType<String>(94211,(messageEdit.getText().toString())));
         finish();
     }
 

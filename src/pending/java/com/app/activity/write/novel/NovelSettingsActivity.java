@@ -169,7 +169,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                 ImageLoadUtils.loadCenterCropImage(param.getCoverUrl(), mIvCoverReal);
                 novel.setCoverUrl(param.getCoverUrl());
                 novel.setIsTempNovel(param.getIsTempNovel());
-                EventBus.c().j(new EventBusType<>(90119, param));
+                EventBus.getDefault().post(new EventBusType<>(90119, param));
             }
         });
     }
@@ -223,7 +223,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                     novel.setNovelGroup(param.getNovelGroup());
                     novel.setNovelGroupName(param.getNovelGroupName());
                 }
-                EventBus.c().j(new EventBusType<>(90119, param));
+                EventBus.getDefault().post(new EventBusType<>(90119, param));
             }
         });
     }
@@ -344,7 +344,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                         break;
                 }
                 novel.setIsTempNovel(novel2.getIsTempNovel());
-                EventBus.c().j(new EventBusType<>(90119, novel2));
+                EventBus.getDefault().post(new EventBusType<>(90119, novel2));
             }
 
             @Override
@@ -367,7 +367,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                 ImageLoadUtils.loadCenterCropImage(novel1.getCoverUrl(), mIvCoverReal);
                 novel.setCoverUrl(novel1.getCoverUrl());
                 novel.setIsTempNovel(novel1.getIsTempNovel());
-                EventBus.c().j(new EventBusType<>(90119, novel1));
+                EventBus.getDefault().post(new EventBusType<>(90119, novel1));
             }
 
             @Override
@@ -480,7 +480,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
             @Override
             public void onSuccess(Novel param) {
                 novel.setIsTempNovel(param.getIsTempNovel());
-                EventBus.c().j(new EventBusType<>(90119, param));
+                EventBus.getDefault().post(new EventBusType<>(90119, param));
             }
 
             @Override
@@ -620,7 +620,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                     if (isRefreshCover) {
                         novel.setCoverUrl(param.getCoverUrl());
                         novel.setIsTempNovel(param.getIsTempNovel());
-                        EventBus.c().j(new EventBusType<>(90119, param));
+                        EventBus.getDefault().post(new EventBusType<>(90119, param));
                         applyAttrConfig(attrJson, novel.getSite());
                         isAttrSynced = false;
                     } else {
@@ -813,7 +813,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                 @Override
                 public void run() {
                     loadingDialog.dismiss();
-                    EventBus.c().j(new EventBusType<>(90113));
+                    EventBus.getDefault().post(new EventBusType<>(90113));
                     finish();
                 }
             }, 1200);
@@ -1307,8 +1307,8 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         mToolbar.setTitle("作品设置");
         mToolbar.setLeftButtonIcon(R.drawable.ic_arrow_back);
         mToolbar.setBackButtonOnClickListener(v -> onBackClicked(v));
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         String json = this.getIntent().getStringExtra("NOVEL_DATA");
         novel = GsonUtil.getGson().j(json, Novel.class);
@@ -1319,8 +1319,8 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.c().h(this)) {
-            EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         if (compositeDisposable != null) {

@@ -126,7 +126,7 @@ public class NovelStatusWithOptionActivity extends ActivityBase implements View.
                 optionButtonForSingleContentView.setContentColor(R.color.white);
             } else {
                 optionButtonForSingleContentView.setBackground(R.drawable.button_selector_blue);
-                optionButtonForSingleContentView.setContentColor(com.zhihu.matisse.R.color.guidance_progress_valid_color);
+                optionButtonForSingleContentView.setContentColor(R.color.guidance_progress_valid_color);
             }
             // onClick reads this bean back from the tag, so every view using this listener must
             // carry one.

@@ -35,7 +35,6 @@ import app.repository2.NovelRepository;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.w.c.a_2;
 
 import java.util.HashMap;
 
@@ -89,7 +88,7 @@ public class NovelTitleActivity extends RxActivity {
     private void onTitleSaved(ApiResult apiResult) throws Exception {
         LoadingDialog.dismissInstance();
         ToastHelper.showLongToast(apiResult.getMessage());
-        EventBus.c().j(new EventBusType<>(94209, title));
+        EventBus.getDefault().post(new EventBusType<>(94209, title));
         finish();
     }
     /**

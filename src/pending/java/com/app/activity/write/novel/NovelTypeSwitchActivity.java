@@ -40,7 +40,6 @@ import app.repository.BookRepository;
 import app.api.NovelApi2;
 import app.repository2.NovelRepository;
 
-import io.reactivex.w.c.a_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -335,7 +334,7 @@ public class NovelTypeSwitchActivity extends RxActivity {
         expandableList = findViewById(R.id.elv_novel_type_select);
         recyclerView = findViewById(R.id.rv_short_article);
         expandableList.setDividerHeight(0);
-        header.r(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+        header.r(getResources().getColor(R.color.global_blue));
         refreshLayout.E(false);
         // post queues refreshData on the view's message queue, so loading starts after onCreate
         // returns.

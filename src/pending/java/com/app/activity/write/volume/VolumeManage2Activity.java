@@ -125,7 +125,7 @@ public class VolumeManage2Activity extends RxBaseActivity<VolumePresenter>
         volumeAdapter = new VolumeManageAdapter(this);
         volumeList.setAdapter(volumeAdapter);
         refreshHeader = (MaterialHeader) findViewById(R.id.srl_header);
-        refreshHeader.r(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+        refreshHeader.r(getResources().getColor(R.color.global_blue));
         refreshLayout.E(false);
         // Posted so the first load starts after the layout is attached.
         refreshLayout.post(new Runnable() {

@@ -205,8 +205,8 @@ public class VolumeSelectActivity extends RxActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_volume_select);
         this.context = this;
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // Parse failures are only logged; a null chapter then finishes the activity.
@@ -237,7 +237,7 @@ public class VolumeSelectActivity extends RxActivity implements View.OnClickList
         createButton.setOnClickListener(this);
         this.refreshLayout = (SmartRefreshLayout) this.findViewById(R.id.mSwipeRefresh);
         this.header = (MaterialHeader) this.findViewById(R.id.srl_header);
-        this.header.r(this.getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+        this.header.r(this.getResources().getColor(R.color.global_blue));
         this.refreshLayout.E(false);
         this.refreshLayout.L(new g() {
             @Override
@@ -273,7 +273,7 @@ public class VolumeSelectActivity extends RxActivity implements View.OnClickList
 
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

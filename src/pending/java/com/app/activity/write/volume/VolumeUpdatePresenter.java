@@ -66,11 +66,11 @@ public class VolumeUpdatePresenter extends BasePresenterImpl<VolumeView>
         LoadingDialog.dismissInstance();
         ToastHelper.showLongToast(result.getMessage());
         if ("delete".equals(params.get("type"))) {
-            EventBus.c().j(new EventBusType(36869, "DELETE CURRENT SELECT VOLUME"));
+            EventBus.getDefault().post(new EventBusType(36869, "DELETE CURRENT SELECT VOLUME"));
         } else if ("add".equals(params.get("type"))) {
-            EventBus.c().j(new EventBusType(36869, "ADD CURRENT VOLUME"));
+            EventBus.getDefault().post(new EventBusType(36869, "ADD CURRENT VOLUME"));
         } else if ("update".equals(params.get("type"))) {
-            EventBus.c().j(new EventBusType(36869, "UPDATE CURRENT VOLUME"));
+            EventBus.getDefault().post(new EventBusType(36869, "UPDATE CURRENT VOLUME"));
         }
 
         ((VolumeView) this.view).onSubmitSuccess();

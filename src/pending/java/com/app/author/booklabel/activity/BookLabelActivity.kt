@@ -309,7 +309,7 @@ class BookLabelActivity : KotlinBaseActivity<BookLabelPresenter>(), BookLabelVie
                 inputEditText.setHintTextColor(resources.getColor(R.color.gray_4))
             } else {
                 toolbar.setRightText1TitleEnabled(true)
-                inputEditText.setHintTextColor(resources.getColor(com.zhihu.matisse.R.color.global_blue))
+                inputEditText.setHintTextColor(resources.getColor(R.color.global_blue))
             }
         }
         inputEditText.setOnEditorActionListener { v, actionId, event ->

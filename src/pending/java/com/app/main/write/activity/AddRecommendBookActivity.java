@@ -409,7 +409,7 @@ public class AddRecommendBookActivity extends RxBaseActivity<SearchBookPresenter
         setPresenter(new PageFormatInterceptor(this));
         ViewUtils.setupDivider(mTbShadow, mTbDivider);
         mToolbar.setRightText1Title("确定");
-        mToolbar.setLeftButtonIcon(com.zhihu.matisse.R.drawable.ic_close_vert);
+        mToolbar.setLeftButtonIcon(R.drawable.ic_close_vert);
         mToolbar.setTitle(R.string.recommend_book_title);
         mToolbar.setBackButtonOnClickListener(v -> finish());
         mToolbar.setRightText1Enabled(false, this::onToolbarRightClick);

@@ -87,7 +87,7 @@ public class AddSettingActivity extends RxBaseActivity<Object> implements AddSet
         ViewUtils.hideToolbarLines(mTbShadow, mTbDivider);
 
         toolbar.setTitle("编辑设定内容");
-        toolbar.setLeftButtonIcon(com.zhihu.matisse.R.drawable.ic_close_vert);
+        toolbar.setLeftButtonIcon(R.drawable.ic_close_vert);
         toolbar.setBackButtonOnClickListener(view -> onBackPressed());
         // Runs before any text is set, so save starts disabled because modified is still false.
         this.updateSaveButton();

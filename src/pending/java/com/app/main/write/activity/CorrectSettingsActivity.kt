@@ -1,11 +1,12 @@
 package com.app.main.write.activity
 
+import de.greenrobot.event.EventBus
+
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import bj.a_2
 
 import com.app.beans.SelectBundle
 import com.app.beans.event.EventBusType
@@ -20,7 +21,6 @@ import com.app.utils.ViewUtils
 import com.app.view.base.CustomToolBar
 import com.app.view.customview.view.CorrectSetDialog
 
-import kh.c_2
 
 import r4.ApiClient
 
@@ -134,8 +134,8 @@ class CorrectSettingsActivity : RxActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_correct_settings)
         bindViews()
-        if (!c_2.c().h(this)) {
-            c_2.c().n(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
 
         ViewUtils.initToolbarShadow(toolbarShadow, toolbarDivider)
@@ -150,8 +150,8 @@ class CorrectSettingsActivity : RxActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (c_2.c().h(this)) {
-            c_2.c().q(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 

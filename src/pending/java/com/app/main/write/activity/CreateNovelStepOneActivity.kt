@@ -1,5 +1,9 @@
 package com.app.main.write.activity
 
+import de.greenrobot.event.EventBus
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -80,8 +84,8 @@ class CreateNovelStepOneActivity : RxActivity() {
 
         // n(this) runs only when h(this) is false. onDestroy calls q(this) under the matching
         // check, so the two calls stay paired.
-        if (!kh.c_2.c().h(this)) {
-            kh.c_2.c().n(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
 
         hideNavigationBar()
@@ -320,21 +324,21 @@ class CreateNovelStepOneActivity : RxActivity() {
         // error itself.
         lbSubmit.startLoading()
         val subscription = repository.updateNovelName(jsonObject)
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n({ apiResponse ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ apiResponse ->
                         lbSubmit.stopLoading()
                         val map = HashMap<String, Any>()
                         map.put("eventButType", 28742)
                         // A non-empty resultValue replaces the typed title in both posted events
                         // and in the map sent on the LiveDataBus channel.
                         if (apiResponse.resultValue.isNullOrEmpty()) {
-                            kh.c_2.c().j(EventBusType(28742, title))
-                            kh.c_2.c().j(EventBusType(28743, title))
+                            EventBus.getDefault().post(EventBusType(28742, title))
+                            EventBus.getDefault().post(EventBusType(28743, title))
                             map.put("title", title)
                         } else {
-                            kh.c_2.c().j(EventBusType(28742, apiResponse.resultValue))
-                            kh.c_2.c().j(EventBusType(28743, apiResponse.resultValue))
+                            EventBus.getDefault().post(EventBusType(28742, apiResponse.resultValue))
+                            EventBus.getDefault().post(EventBusType(28743, apiResponse.resultValue))
                             map.put("title", apiResponse.resultValue)
                         }
 
@@ -343,7 +347,7 @@ class CreateNovelStepOneActivity : RxActivity() {
 
                         // Posted without data. If it reaches onEventMainThread, the null check
                         // skips the 28741 post and only finish() runs.
-                        kh.c_2.c().j(EventBusType<Any>(90113))
+                        EventBus.getDefault().post(EventBusType<Any>(90113))
                         onBackPressed()
                 }, object : ErrorCallback() {
                     override fun onError(e: Throwable?) {
@@ -404,9 +408,9 @@ class CreateNovelStepOneActivity : RxActivity() {
 
         lbSubmit.startLoading()
         val subscription = repository.createNovel(etOther.getText().toString().trim())
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n({ b ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ b ->
                         lbSubmit.stopLoading()
                         // Only code 2000 moves to step two. Step two then gets just the trimmed
                         // title in NOVEL plus id and activity_id. chapterJson is not forwarded.
@@ -558,7 +562,7 @@ class CreateNovelStepOneActivity : RxActivity() {
                         // Only plain spaces are stripped. "  " is treated as blank, but a name
                         // made only of tabs is not.
                         if (bookName.isNotEmpty() && bookName.replace(" ", "").isNotEmpty()) {
-                            kh.c_2.c().j(EventBusType(28741, bookName))
+                            EventBus.getDefault().post(EventBusType(28741, bookName))
                         }
                     }
                 }
@@ -620,11 +624,11 @@ class CreateNovelStepOneActivity : RxActivity() {
         val bookName = etOther.text
         if (mode == AppConfig.MODE_CONFIRM_NAME) {
             if (!bookName.isNullOrEmpty() && bookName.toString().replace(" ", "").isNotEmpty()) {
-                kh.c_2.c().j(EventBusType(28741, bookName.toString()))
+                EventBus.getDefault().post(EventBusType(28741, bookName.toString()))
             }
         }
-        if (kh.c_2.c().h(this)) {
-            kh.c_2.c().q(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 

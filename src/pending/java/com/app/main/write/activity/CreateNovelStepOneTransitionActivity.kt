@@ -1,5 +1,8 @@
 package com.app.main.write.activity
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.content.DialogInterface
@@ -51,7 +54,6 @@ import http.HttpClientFactory
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
-import eventbus.EventBus
 
 import keyboard.KeyboardChangeListener
 
@@ -59,9 +61,7 @@ import display.DensityUtils
 
 import api.ApiResponse
 
-import schedulers.IoScheduler
 
-import mainthread.MainThreadScheduler
 
 /**
  * 新建作品第一步
@@ -410,7 +410,7 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(), KeyboardChangeListe
         lbSubmit.startLoading()
         addDisposable(
             novelRepository.checkTitle(etOther.text.toString().trim())
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(
                     { response: ApiResponse ->
@@ -498,7 +498,7 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(), KeyboardChangeListe
         lbSubmit.startLoading()
         addDisposable(
             novelRepository.modifyNovelTitle(map)
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(
                     { response: ApiResponse ->

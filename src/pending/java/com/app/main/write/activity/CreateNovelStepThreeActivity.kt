@@ -1,5 +1,8 @@
 package com.app.main.write.activity
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -28,8 +31,6 @@ import com.app.view.RCView.RCImageView
 import com.app.view.recyclerview.DefaultEmptyView
 import com.google.gson.Gson
 import com.ixlefen.authorapp.R
-import schedulers.IoScheduler
-import androidschedulers.MainThreadScheduler
 import api.ApiClient
 import java.util.ArrayList
 
@@ -74,8 +75,8 @@ class CreateNovelStepThreeActivity : RxActivity() {
 
     private fun fetchNovelTypes(promotionArea: String, bookId: String) {
         addDisposable(ApiClient.getInstance().getNovelApi().getNovelTypeList(promotionArea, bookId)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response -> onTypesLoaded(response) }, object : ErrorCallback() {
                     // Network and server errors both close the loading dialog and show the empty
                     // view with its retry action.

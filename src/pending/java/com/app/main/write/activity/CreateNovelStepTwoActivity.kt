@@ -1,5 +1,8 @@
 package com.app.main.write.activity
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import android.animation.LayoutTransition
 import android.app.Activity
 import android.content.Intent
@@ -305,8 +308,8 @@ class CreateNovelStepTwoActivity : RxActivity() {
     // The request runs on the IO scheduler and results are handled on the main thread. Network and
     // server errors both end in the empty view with retry.
     addDisposable(ApiClient.getInstance().getApi().getNovelSites(novelId)
-            .subscribeOn(IoScheduler.get())
-            .observeOn(MainThreadScheduler.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ httpResponse -> onDataLoaded(httpResponse) }, object : ErrorCallback() {
               override fun onNetError(netException: ExceptionHandler.NetException) {
                 super.onNetError(netException)

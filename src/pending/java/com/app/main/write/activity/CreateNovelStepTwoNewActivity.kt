@@ -1,5 +1,8 @@
 package com.app.main.write.activity
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -31,7 +34,6 @@ import com.app.view.RCView.RCImageView
 import com.app.view.recyclerview.DefaultEmptyView
 import com.ixlefen.authorapp.R
 import scheduler.IoScheduler
-import mainthread.MainThreadScheduler
 import api.ApiClient
 
 /**
@@ -160,9 +162,9 @@ class CreateNovelStepTwoNewActivity : RxActivity() {
             ApiClient.getInstance()
                 .getNovelApi()
                 .getNovelStations(id)
-                .r(IoScheduler.get())
-                .g(MainThreadScheduler.get())
-                .n({
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     hideLoading()
                     val sites = it.results
                     // Only a null result shows the empty view. An empty list still shows the list

@@ -1,5 +1,8 @@
 package com.app.main.write.activity
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import android.content.Intent
 import android.os.Bundle
 import android.widget.RelativeLayout
@@ -7,7 +10,6 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatImageView
 
-import androidschedulers.MainThreadScheduler
 
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -24,7 +26,6 @@ import com.app.utils.JsonUtils
 import com.app.view.RCView.RCImageView
 import com.ixlefen.authorapp.R
 
-import schedulers.IoScheduler
 
 import org.json.JSONObject
 
@@ -79,8 +80,8 @@ class CreateSelectTypeActivity : RxActivity() {
         ReportUtils.report("ZJ_384_A21");
         addDisposable(
             ApiClient.getInstance().service().createNovelConf()
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ cbNcc: HttpResponse<CreateNovelConfBean> ->
                     try {
                         val results = cbNcc.results
@@ -155,13 +156,13 @@ class CreateSelectTypeActivity : RxActivity() {
         try {
             ReportUtils.report("ZJ_381_A15");
             val dialog = MaterialDialog.Builder(mContext)
-            dialog.P("无法新建作品").Q(mContext.resources.getColor(com.zhihu.matisse.R.color.gray_6))
+            dialog.P("无法新建作品").Q(mContext.resources.getColor(R.color.gray_6))
                 .i(userAlert)
-                .j(mContext.resources.getColor(com.zhihu.matisse.R.color.gray_5))
+                .j(mContext.resources.getColor(R.color.gray_5))
                 .M("知道了")
                 .I(mContext.resources.getColor(R.color.brand_1_1))
                 .B("新建草稿")
-                .y(mContext.resources.getColor(com.zhihu.matisse.R.color.gray_6))
+                .y(mContext.resources.getColor(R.color.gray_6))
                 .H { dialog1: MaterialDialog, which: DialogAction ->
                     try {
                         dialog1.dismiss()
@@ -183,8 +184,8 @@ class CreateSelectTypeActivity : RxActivity() {
         ReportUtils.report("ZJ_384_A20");
         addDisposable(ApiClient.getInstance().service()
             .draftNovelConf()
-            .subscribeOn(IoScheduler.get())
-            .observeOn(MainThreadScheduler.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ value: HttpResponse<*> ->
                 try {
                     // The result type is unchecked, so it is turned back into JSON and only

@@ -1,5 +1,8 @@
 package com.app.main.write.activity
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import android.content.Context
 import android.graphics.Rect
 import android.os.Bundle
@@ -26,7 +29,6 @@ import com.app.utils.StringUtils
 import com.app.view.RCView.RCImageView
 import com.app.view.recyclerview.DefaultEmptyNewView
 import com.ixlefen.authorapp.R
-import kh.c_2
 import screen.ScreenUtils
 
 class DraftNovelCoverSettingsPage : RxActivity() {
@@ -197,8 +199,8 @@ class DraftNovelCoverSettingsPage : RxActivity() {
         showProgress(true)
         // Without a novel the request is sent with an empty cbid.
         val observable = ApiClient.getInstance().getCoverApi().getDraftNovelCovers(novel?.cbid ?: "")
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         addDisposable(observable
                 .n({ res: HttpResponse<List<DraftNovelCoverBean>>? ->
                     hideProgress()
@@ -241,7 +243,7 @@ class DraftNovelCoverSettingsPage : RxActivity() {
     private fun showEmptyView(isError: Boolean) {
         emptyNewView.setTitle("")
         emptyNewView.visibility = if (isError) View.VISIBLE else View.GONE
-        emptyNewView.setErrorStyle(R.drawable.shape_coner4_f5f5f5,getResources().getColor(com.zhihu.matisse.R.color.gray_6),"重试")
+        emptyNewView.setErrorStyle(R.drawable.shape_coner4_f5f5f5,getResources().getColor(R.color.gray_6),"重试")
 
         recyclerView.visibility = if (isError) View.GONE else View.VISIBLE
     }

@@ -1,5 +1,8 @@
 package com.app.main.write.activity
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -44,7 +47,6 @@ import ioscheduler.IoScheduler
 
 import prefs.PersistentStore
 
-import events.EventBus
 
 import presenter.ChapterPresenter
 
@@ -102,8 +104,8 @@ class DraftNovelSettingsPage : RxActivity() {
         // With no cover chosen, an empty string is sent.
         val coverUrl = novel?.coverUrl ?: ""
         addDisposable(httpService.createDraftNovel(name, coverUrl)
-            .subscribeOn(IoScheduler.get())
-            .observeOn(MainThreadScheduler.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 if (it == null) {
                     return@subscribe
@@ -240,8 +242,8 @@ class DraftNovelSettingsPage : RxActivity() {
             hashMap["coverUrl"] = it.coverUrl
         }
         addDisposable(ApiClient.getInstance().getService().updateDraftNovel(hashMap)
-            .subscribeOn(IoScheduler.get())
-            .observeOn(MainThreadScheduler.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 lbSubmit.stopLoading()
                 response?.let {

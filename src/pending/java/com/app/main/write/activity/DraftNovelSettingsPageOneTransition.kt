@@ -1,5 +1,8 @@
 package com.app.main.write.activity
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.content.Intent
@@ -58,7 +61,6 @@ import chapter.ChapterPresenter
 import density.DensityUtils
 import eventbus.EventDispatcher
 import keyboard.KeyboardChangeListener
-import mainthread.MainThreadScheduler
 import store.PersistentStore
 
 /**
@@ -281,8 +283,8 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
                 .getInstance()
                 .getDraftNovelService()
                 .updateDraftNovel(params)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         addDisposable(observable.subscribe({ response: HttpResponse<Any>? ->
             lbSubmit.stopLoading()
             // Only code 2000 closes the page. Any other code just stops the loading state and
@@ -317,8 +319,8 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
                 .createDraftNovel(
                         etOther.getText().toString(),
                         coverUrl
-                ).subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         addDisposable(observable.subscribe(
                 { response: HttpResponse<Any>? ->
                     if (response != null) {

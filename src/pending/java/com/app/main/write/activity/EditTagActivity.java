@@ -111,7 +111,7 @@ public class EditTagActivity extends RxActivity {
         ViewUtils.initToolbarShadow(mTbShadow, mTbDivider);
         cbid = getIntent().getStringExtra("CBID");
         mToolbar.setTitle(R.string.edit_tag);
-        mToolbar.setLeftButtonIcon(com.zhihu.matisse.R.drawable.ic_close_vert);
+        mToolbar.setLeftButtonIcon(R.drawable.ic_close_vert);
         mToolbar.setBackButtonOnClickListener(view -> {
             onBackPressed();
         });
@@ -241,7 +241,7 @@ public class EditTagActivity extends RxActivity {
             btnPositive.setEnabled(false);
             dLabel = (EditText) dialog.getCustomView().findViewById(R.id.et_tag);
             mCount = (TextView) dialog.getCustomView().findViewById(R.id.count);
-            mCount.setTextColor(getResources().getColor(com.zhihu.matisse.R.color.line_gray));
+            mCount.setTextColor(getResources().getColor(R.color.line_gray));
             mCount.setText("0");
             dLabel.addTextChangedListener(new TextWatcher() {
 
@@ -257,7 +257,7 @@ public class EditTagActivity extends RxActivity {
                     if (s.toString().length() > 15) {
                         mCount.setTextColor(getResources().getColor(R.color.error_1));
                     } else {
-                        mCount.setTextColor(getResources().getColor(com.zhihu.matisse.R.color.line_gray));
+                        mCount.setTextColor(getResources().getColor(R.color.line_gray));
                     }
                     btnPositive.setEnabled(s.toString().length() > 0);
                 }
@@ -278,7 +278,7 @@ public class EditTagActivity extends RxActivity {
                         if (inputLength > 10) {
                             mCount.setTextColor(getResources().getColor(R.color.error_1));
                         } else {
-                            mCount.setTextColor(getResources().getColor(com.zhihu.matisse.R.color.line_gray));
+                            mCount.setTextColor(getResources().getColor(R.color.line_gray));
                         }
                     }
                 }

@@ -168,7 +168,7 @@ public class NovelAgreementActivity extends ActivityBase {
 
         statistics = new WebStatisticsBean();
         toolBar = findViewById(R.id.toolbar);
-        toolBar.setLeftButtonIcon(com.zhihu.matisse.R.drawable.ic_close_vert);
+        toolBar.setLeftButtonIcon(R.drawable.ic_close_vert);
         toolBar.setBackButtonOnClickListener(this::closeActivity);
         progressBar = findViewById(R.id.pb_loading);
         emptyView = findViewById(R.id.defaultEmptyView);

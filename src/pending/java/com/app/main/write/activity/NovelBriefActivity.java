@@ -1,5 +1,9 @@
 package com.app.main.write.activity;
 
+import de.greenrobot.event.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -143,9 +147,9 @@ public class NovelBriefActivity extends RxActivity {
 
     private void loadAttrConfig(final int site) {
         addDisposable(briefService.getNovelAttrConfig()
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(new dj.g_2<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new dj.g_2<String>() {
                     @Override
                     public void accept(String response) throws Exception  {
                         parseAttrConfig(response, site);
@@ -237,9 +241,9 @@ public class NovelBriefActivity extends RxActivity {
         params.put("novelId", Long.toString(novel.getNovelId()));
         params.put("intro", intro);
         addDisposable(briefService.updateNovelIntro(params)
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(response -> onSaveSuccess(response), new ErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> onSaveSuccess(response), new ErrorCallback() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -266,7 +270,7 @@ public class NovelBriefActivity extends RxActivity {
         Intent intent = new Intent();
         intent.putExtra("NovelBriefActivity.VOLUME_CREATE_BRIEF_KEY", introEditText.getText().toString());
         setResult(RESULT_OK, intent);
-        kh.c_2.c().j(new EventBusType<String>(94210,
+        EventBus.getDefault().post(new EventBusType<String>(94210,
                 introEditText.getText().toString()));
         finish();
     }

@@ -45,7 +45,7 @@ open class NovelBuildingTipsActivity : ActivityBase() {
         // back arrow on the left. Both go through onBackPressed, so the slide-out animation in
         // onPause still applies.
         if(bottomIn){
-            toolbar.setRightButton2Icon(com.zhihu.matisse.R.drawable.ic_clear_ver)
+            toolbar.setRightButton2Icon(R.drawable.ic_clear_ver)
             toolbar.setRightButton2OnClickListener { onBackPressed() }
         }else{
             toolbar.setLeftButtonIcon(R.drawable.ic_arrow_back)

@@ -1,5 +1,8 @@
 package com.app.main.write.activity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -9,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import converter.JsonConverter;
 
-import mainthread.MainThreadScheduler;
 
 import repository.DataRepository;
 
@@ -29,7 +31,6 @@ import http.HttpClientFactory;
 
 import consumer.ResultConsumer;
 
-import iothread.IoScheduler;
 
 import java.util.List;
 
@@ -56,8 +57,8 @@ public class NovelCompetitionCustomizeActivity extends RxActivity {
      */
     private void loadExtensions() {
         addDisposable(extensionPresenter.getExtensions(this.competitionIdx)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer<List<Extension>>() {
                     @Override
                     public void accept(List<Extension> extensions) throws Exception {

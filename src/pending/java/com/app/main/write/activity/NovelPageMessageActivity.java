@@ -1,5 +1,7 @@
 package com.app.main.write.activity;
 
+import de.greenrobot.event.EventBus;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +15,6 @@ import android.widget.TextView;
 
 import converter.JsonConverter;
 
-import bj.a_2;
 
 import repository.DataRepository;
 
@@ -92,7 +93,7 @@ public class NovelPageMessageActivity extends RxActivity {
         resultIntent.putExtra("NovelPageMessageCreateActivity.BOOK_PAGE_MESSAGE_KEY",
         etPageMessage.getText().toString());
         setResult(Activity.RESULT_OK, resultIntent);
-        kh.c_2.c().j(new EventBusType<>(94211, etPageMessage.getText().toString()));
+        EventBus.getDefault().post(new EventBusType<>(94211, etPageMessage.getText().toString()));
         finish();
     }
 

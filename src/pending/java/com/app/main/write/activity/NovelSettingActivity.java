@@ -1,5 +1,7 @@
 package com.app.main.write.activity;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -246,8 +248,8 @@ public class NovelSettingActivity extends RxBaseActivity<Object> implements AddS
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_novel_setting);
         ButterKnife.bind(this);
-        if (!kh.c_2.c().h(this)) {
-            kh.c_2.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         context = this;
         presenter4 = new NovelSettingPresenter(this);
@@ -316,7 +318,7 @@ public class NovelSettingActivity extends RxBaseActivity<Object> implements AddS
                         ImageView ivArrow = (ImageView) groupView.findViewById(R.id.iv_arrow);
                         tvName.setText(settingList.get(groupPosition).getName());
                         tvNum.setText("" + settingList.get(groupPosition).getSublist().size());
-                        ivArrow.setImageResource(isExpanded ? com.zhihu.matisse.R.drawable.ic_arrow_down : R.drawable.ic_arrow_right_24px);
+                        ivArrow.setImageResource(isExpanded ? R.drawable.ic_arrow_down : R.drawable.ic_arrow_right_24px);
                     }
                 });
         fab.setOnClickListener(v -> activity.onAddClick(v));
@@ -343,8 +345,8 @@ public class NovelSettingActivity extends RxBaseActivity<Object> implements AddS
         // Cleared before super, so the next instance starts with no group to restore.
         lastClickedGroup = -1;
         super.onDestroy();
-        if (kh.c_2.c().h(this)) {
-            kh.c_2.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.app.main.write.activity;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -117,11 +119,11 @@ public class NovelSettingManageActivity extends RxBaseActivity<Object> implement
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_novel_setting_manage);
       ButterKnife.bind(this);
-      if (!kh.c_2.c().h(this)) {
-          kh.c_2.c().n(this);
+      if (!EventBus.getDefault().isRegistered(this)) {
+          EventBus.getDefault().register(this);
       }
       toolbar.setTitle("设定分类管理");
-      toolbar.setLeftButtonIcon(com.zhihu.matisse.R.drawable.ic_close_vert);
+      toolbar.setLeftButtonIcon(R.drawable.ic_close_vert);
       presenter5 = new NovelSettingPresenter(this);
       try {
           // The novel arrives as a JSON string wrapped in a StringBinder, stored under
@@ -164,8 +166,8 @@ public class NovelSettingManageActivity extends RxBaseActivity<Object> implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (kh.c_2.c().h(this)) {
-            kh.c_2.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

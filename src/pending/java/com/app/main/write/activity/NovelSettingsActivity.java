@@ -1,5 +1,8 @@
 package com.app.main.write.activity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -65,9 +68,7 @@ import functions.ResultConsumer;
 
 import storage.PersistentStore;
 
-import mainthread.MainThreadScheduler;
 
-import iothread.IoScheduler;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -77,7 +78,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import eventbus.EventBus;
 
 import client.HttpClient.NovelCallback;
 
@@ -206,9 +206,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     private void checkSignStatus() {
         if (novel != null) {
             addDisposable(ApiClient.getInstance().getApi().checkSign(novel.getCBID())
-                    .r(IoScheduler.get())
-                    .g(MainThreadScheduler.get())
-                    .n(httpResponse -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(httpResponse -> {
                         finishDelayed(httpResponse);
                                 }
                             , new ErrorCallback() {
@@ -284,9 +284,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
      **/
     private void saveNovelField(HashMap<String, String> params, String field, Novel pojo) {
         addDisposable(novelApi.updateNovel(params)
-                .r(IoScheduler.get())
-                .g(MainThreadScheduler.get())
-                .n(baseHttpResponse -> onSaleTypeResult(field, pojo, baseHttpResponse),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(baseHttpResponse -> onSaleTypeResult(field, pojo, baseHttpResponse),
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException serverException) {
@@ -419,7 +419,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                 if (novel.getIsTempNovel() != 1 && StringUtils.isEmpty(mScBookType.getText()) && !attrFromServer) {
                     new MaterialDialog.Builder(context)
                             .i("您已更改作品首发平台，请重新设置作品类型")
-                            .j(context.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                            .j(context.getResources().getColor(R.color.gray_6))
                             .B("去设置")
                             .F(new MaterialDialog.SingleButtonCallback() {
                                 @Override
@@ -434,7 +434,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                         && novelAttr != null && novelAttr.getNovelGroup().getShow() == 1) {
                     new MaterialDialog.Builder(context)
                             .i("您已更改作品类型，请重新设置编辑分组。")
-                            .j(context.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                            .j(context.getResources().getColor(R.color.gray_6))
                             .B("去设置")
                             .F(new MaterialDialog.SingleButtonCallback() {
                                 @Override
@@ -588,11 +588,11 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                     // wording.
                     new MaterialDialog.Builder(context)
                             .P(novel.isSignNovel() ? "开启“不可见”将提交审核，预计15个工作日，开启后无法手动恢复，若有疑问可联系客服或责编" : "开启“不可见”后无法手动恢复，若有疑问可联系客服或责编")
-                            .Q(context.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                            .Q(context.getResources().getColor(R.color.gray_6))
                             .M("开启不可见")
-                            .I(context.getResources().getColor(com.zhihu.matisse.R.color.red))
+                            .I(context.getResources().getColor(R.color.red))
                             .B("暂不开启")
-                            .y(context.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                            .y(context.getResources().getColor(R.color.gray_6))
                             .H((dialog, which) -> onConfirmHide(dialog, which))
                             .d(false).e(false)
                             .N();
@@ -625,7 +625,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
             // Hidden value 30 shows "不可见", 10 shows "不可见（审核中）", and anything else shows "可见". The
             // first two are also drawn in the dimmer colour.
             mScBookHide.setText(novel.getBookHiden() == 30 ? "不可见" : novel.getBookHiden() == 10 ? "不可见（审核中）" : "可见");
-            mScBookHide.setTextColor(novel.getBookHiden() == 30 || novel.getBookHiden() == 10 ? getResources().getColor(R.color.gray_4) : getResources().getColor(com.zhihu.matisse.R.color.gray_5));
+            mScBookHide.setTextColor(novel.getBookHiden() == 30 || novel.getBookHiden() == 10 ? getResources().getColor(R.color.gray_4) : getResources().getColor(R.color.gray_5));
             mScBookHide.setOnHelpIconClick(view -> onHideHelpClick(view));
         }
     }
@@ -702,9 +702,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
 
     private void loadCopyRightInfo() {
         addDisposable(ApiClient.getInstance().getApi().getCopyright(novel.getCBID())
-                .r(IoScheduler.get())
-                .g(MainThreadScheduler.get())
-                .n(new ResultConsumer<HttpResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultConsumer<HttpResponse>() {
                     @Override
                     public void accept(HttpResponse result) throws Exception {
                         try {
@@ -741,9 +741,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
 
     private void checkBookStatusGuide(final Novel novel) {
         addDisposable(novelApi.getBookStatusGuide(String.valueOf(novel.getNovelId()))
-                .r(IoScheduler.get())
-                .g(MainThreadScheduler.get())
-                .n(bookStatusGuideBean -> onStatusGuideLoaded(novel, bookStatusGuideBean),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bookStatusGuideBean -> onStatusGuideLoaded(novel, bookStatusGuideBean),
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException serverException) {
@@ -958,7 +958,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         // as decimal strings, for example -1 becomes "-1". On error the list stays null.
         addDisposable(ApiClient.getInstance().getApi().getEditorGroups(String.valueOf(novel.getWebsite()),
                 String.valueOf(novel.getCategoryParentId()), String.valueOf(novel.getCategory()))
-                .r(IoScheduler.get()).g(MainThreadScheduler.get()).n(
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         new ResultConsumer<HttpResponse<EditorGroupBeanList>>() {
                             @Override
                             public void accept(HttpResponse<EditorGroupBeanList> editorGroupBeanListHttpResponse) throws Exception {
@@ -1187,9 +1187,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
      */
     public void loadAttrConfig(final int site) {
         addDisposable(novelApi.getNovelAttrConfig()
-                .r(IoScheduler.get())
-                .g(MainThreadScheduler.get())
-                .n(new ResultConsumer<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultConsumer<String>() {
                     @Override
                     public void accept(String result) throws Exception {
                         parseAttrConfig(result, site);
@@ -1505,7 +1505,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                 cancelRequests();
                 addDisposable(ApiClient.getInstance().getApi().getEditorGroups(String.valueOf(novel.getWebsite()),
                         String.valueOf(novel.getCategoryParentId()), String.valueOf(novel.getCategory()))
-                        .r(IoScheduler.get()).g(MainThreadScheduler.get()).n(
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                                 new ResultConsumer<HttpResponse<EditorGroupBeanList>>() {
                                     @Override
                                     public void accept(HttpResponse<EditorGroupBeanList> editorGroupBeanListHttpResponse) throws Exception {
@@ -1582,7 +1582,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         cancelRequests();
         addDisposable(ApiClient.getInstance().getApi().getEditorGroups(String.valueOf(novel.getWebsite()),
                 String.valueOf(novel.getCategoryParentId()), String.valueOf(novel.getCategory()))
-                .r(IoScheduler.get()).g(MainThreadScheduler.get()).n(
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         new ResultConsumer<HttpResponse<EditorGroupBeanList>>() {
                             @Override
                             public void accept(HttpResponse<EditorGroupBeanList> editorGroupBeanListHttpResponse) throws Exception {
@@ -1618,9 +1618,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         // The loading state is cleared on a server error and when the response code is not 2000.
         showLoading(false);
         addDisposable(novelApi.deleteNovel(novel.getNovelId() + "")
-                .r(IoScheduler.get())
-                .g(MainThreadScheduler.get())
-                .n(baseHttpResponse -> onDeleteResult(baseHttpResponse),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(baseHttpResponse -> onDeleteResult(baseHttpResponse),
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException serverException) {
@@ -1651,9 +1651,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
 
     private void submitNovelSetting() {
         addDisposable(ApiClient.getInstance().getApi().applyHide(novel.getNovelId() + "")
-                .r(IoScheduler.get())
-                .g(MainThreadScheduler.get())
-                .n(hresponse -> onSubmitResult(hresponse),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(hresponse -> onSubmitResult(hresponse),
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException serverException) {

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import converter.JsonConverter;
 
-import bj.a_2;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

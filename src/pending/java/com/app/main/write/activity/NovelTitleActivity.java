@@ -1,5 +1,8 @@
 package com.app.main.write.activity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +17,6 @@ import androidx.annotation.NonNull;
 
 import converter.JsonConverter;
 
-import mainthread.MainThreadScheduler;
 
 import repository.DataRepository;
 
@@ -40,7 +42,6 @@ import com.ixlefen.authorapp.R;
 
 import httpclient.HttpClientFactory;
 
-import iothread.IoScheduler;
 
 import java.util.HashMap;
 
@@ -288,8 +289,8 @@ public class NovelTitleActivity extends RxActivity {
 
         // The request runs on the IO scheduler and the result is handled on the main thread, where
         // the views and toasts are touched.
-        addDisposable(apiService.updateNovel(params).subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get()).subscribe(e -> {
+        addDisposable(apiService.updateNovel(params).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(e -> {
                     onSaveSuccess(e);
                 }, new ErrorCallback() {
                     @Override

@@ -1,5 +1,8 @@
 package com.app.main.write.activity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import converter.JsonConverter;
 
-import mainthread.MainThreadScheduler;
 
 import repository.DataRepository;
 
@@ -46,7 +48,6 @@ import httpclient.HttpClientFactory;
 
 import functions.ResultConsumer;
 
-import iothread.IoScheduler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,9 +84,9 @@ public class NovelTypeSwitchActivity extends RxActivity {
             params.put("novelId", novel.getCBID());
         }
         addDisposable(apiService.getCategoryList(params)
-                .subscribeOn(IoScheduler.get())
+                .subscribeOn(Schedulers.io())
 
-                .observeOn(MainThreadScheduler.get()).subscribe(new ResultConsumer<List<Category>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer<List<Category>>() {
 
                     @Override
                     public void accept(List<Category> result) throws Exception {
@@ -220,8 +221,8 @@ public class NovelTypeSwitchActivity extends RxActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", novel.getNovelId() + "");
         params.put("category", novel.getCategory() + "");
-        addDisposable(apiService.updateNovel(params).subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get()).subscribe(e -> {
+        addDisposable(apiService.updateNovel(params).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(e -> {
                     onSaveResult(novel, hasChangeParent, e);
                 }, new ErrorCallback() {
                     @Override
@@ -383,7 +384,7 @@ public class NovelTypeSwitchActivity extends RxActivity {
             Paint textPaint = holder.nameText.getPaint();
             holder.checkIcon.setVisibility(categories.get(groupPosition).getSubCategorys().get(childPosition).getId() == novel.getCategory() ? View.VISIBLE : View.GONE);
             holder.nameText.setText(categories.get(groupPosition).getSubCategorys().get(childPosition).getCategoryName());
-            holder.nameText.setTextColor(categories.get(groupPosition).getSubCategorys().get(childPosition).getId() == novel.getCategory() ? getResources().getColor(R.color.brand_1_1) : getResources().getColor(com.zhihu.matisse.R.color.gray_6));
+            holder.nameText.setTextColor(categories.get(groupPosition).getSubCategorys().get(childPosition).getId() == novel.getCategory() ? getResources().getColor(R.color.brand_1_1) : getResources().getColor(R.color.gray_6));
             textPaint.setFakeBoldText(categories.get(groupPosition).getSubCategorys().get(childPosition).getId() == novel.getCategory() ? true : false);
             return convertView;
         }

@@ -96,7 +96,7 @@ public class RandomNameActivity extends RxBaseActivity<RandomNamePresenter> impl
             isDraft = getIntent().getBooleanExtra("IS_DRAFT", false);
         } catch (Exception e) {
         }
-        mToolbar.setLeftButtonIcon(com.zhihu.matisse.R.drawable.ic_close_vert);
+        mToolbar.setLeftButtonIcon(R.drawable.ic_close_vert);
         mToolbar.setTitle(R.string.random_name);
         // Close and the right-hand "换一换" action each report their own event before acting.
         mToolbar.setBackButtonOnClickListener((v)-> {

@@ -27,14 +27,14 @@ import com.ixlefen.authorapp.R;
 import java.util.HashMap;
 import java.util.List;
 
-import contract.VolumePresenter;
-import contract.VolumeView;
+import com.app.main.write.pretener.VolumePresenterContract;
+import com.app.main.write.pretener.VolumeView;
 
 /**
  * Screen for adding one volume to the novel passed in by the caller. The new volume is sent
  * through the presenter, and the screen closes only when onVolumeSaved is called.
  */
-public class VolumeCreateActivity extends RxBaseActivity<VolumePresenter> implements View.OnClickListener,VolumeView {
+public class VolumeCreateActivity extends RxBaseActivity<VolumePresenterContract> implements View.OnClickListener,VolumeView {
 
     private Context context;
     private TextView showTitleView;
@@ -58,7 +58,7 @@ public class VolumeCreateActivity extends RxBaseActivity<VolumePresenter> implem
             // The counter shows length over the 20-character limit, e.g. "12/20". Null or empty
             // text shows "0/20".
             nameCountView.setText((!TextUtils.isEmpty(s) ? s.length() : 0) + "/" + 20);
-            nameInput.setTextColor(getResources().getColor(com.zhihu.matisse.R.color.gray_6));
+            nameInput.setTextColor(getResources().getColor(R.color.gray_6));
             // Going past 20 characters only reveals the counter and turns the underline to the
             // error colour. The watcher leaves the typed text as it is.
             if (s.length()>20) {
@@ -87,7 +87,7 @@ public class VolumeCreateActivity extends RxBaseActivity<VolumePresenter> implem
             // The brief limit is 140, and only the counter colour changes here. Its visibility
             // follows the brief field's focus instead.
             briefCountView.setText((!TextUtils.isEmpty(s) ? s.length() : 0) + "/" + 140);
-            briefInput.setTextColor(getResources().getColor(com.zhihu.matisse.R.color.gray_6));
+            briefInput.setTextColor(getResources().getColor(R.color.gray_6));
 
             if (s.length() > 140) {
                 briefCountView.setTextColor(getResources().getColor(R.color.error_1));
@@ -131,11 +131,11 @@ public class VolumeCreateActivity extends RxBaseActivity<VolumePresenter> implem
         }
 
         presenter6 = new VolumePresenterImpl(this);
-        attachPresenter(presenter6);
+        setPresenter(presenter6);
 
-        CustomToolBar toolbar = findViewById(R.Id.toolbar);
+        CustomToolBar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("新建分卷");
-        toolbar.setLeftButtonIcon(com.zhihu.matisse.R.drawable.ic_close_vert);
+        toolbar.setLeftButtonIcon(R.drawable.ic_close_vert);
         toolbar.setBackButtonOnClickListener(v -> showQuitDialog());
         toolbar.setRightText1Title("保存");
         toolbar.setRightText1OnClickListener(new View.OnClickListener() {
@@ -146,20 +146,20 @@ public class VolumeCreateActivity extends RxBaseActivity<VolumePresenter> implem
         });
 
 
-        showTitleView = findViewById(R.Id.tv_show_title);
-        nameLineView = findViewById(R.Id.volume_create_name_line);
+        showTitleView = findViewById(R.id.tv_show_title);
+        nameLineView = findViewById(R.id.volume_create_name_line);
 
-        nameInput = findViewById(R.Id.et_volume_create_name);
-        briefInput = findViewById(R.Id.et_volume_create_brief);
+        nameInput = findViewById(R.id.et_volume_create_name);
+        briefInput = findViewById(R.id.et_volume_create_brief);
         nameInput.addTextChangedListener(nameWatcher);
         briefInput.addTextChangedListener(briefWatcher);
 
-        nameCountView = findViewById(R.Id.tv_volume_create_name_count);
-        briefCountView = findViewById(R.Id.tv_volume_create_brief_count);
+        nameCountView = findViewById(R.id.tv_volume_create_name_count);
+        briefCountView = findViewById(R.id.tv_volume_create_brief_count);
 
 
-        toolbarShadow = findViewById(R.Id.toolbar_shadow);
-        toolbarDivider = findViewById(R.Id.toolbar_divider);
+        toolbarShadow = findViewById(R.id.toolbar_shadow);
+        toolbarDivider = findViewById(R.id.toolbar_divider);
 
         ViewUtils.setToolbarShadow(toolbarShadow, toolbarDivider);
 
@@ -207,7 +207,7 @@ public class VolumeCreateActivity extends RxBaseActivity<VolumePresenter> implem
         try {
             new MaterialDialog.Builder(context)
                     .title("确定退出")
-                    .titleColor(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                    .titleColor(getResources().getColor(R.color.gray_6))
                     .content("退出后，未保存的内容将丢失，确认退出当前分卷编辑页面？")
                     .negativeText(R.string.cancel)
                     .negativeColor(getResources().getColor(R.color.brand_1_1))

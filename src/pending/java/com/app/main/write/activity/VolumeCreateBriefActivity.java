@@ -57,12 +57,12 @@ public class VolumeCreateBriefActivity extends ActivityBase {
         Intent intent = getIntent();
         String volumeBrief = intent.getStringExtra("VolumeCreateBriefActivity.VOLUME_CREATE_BRIEF_KEY");
 
-        toolbarShadow = findViewById(R.Id.toolbar_shadow);
-        toolbarDivider = findViewById(R.Id.toolbar_divider);
+        toolbarShadow = findViewById(R.id.toolbar_shadow);
+        toolbarDivider = findViewById(R.id.toolbar_divider);
 
         ViewUtils.setToolbarShadow(toolbarShadow, toolbarDivider);
 
-        CustomToolBar toolbar = findViewById(R.Id.toolbar);
+        CustomToolBar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("分卷简介");
         toolbar.setLeftButtonIcon(R.drawable.ic_arrow_back);
         toolbar.setBackButtonOnClickListener(v -> onBackPressed());
@@ -79,8 +79,8 @@ public class VolumeCreateBriefActivity extends ActivityBase {
             }
         });
 
-        briefInput = findViewById(R.Id.et_volume_create_brief);
-        countView = findViewById(R.Id.tv_volume_create_brief_count);
+        briefInput = findViewById(R.id.et_volume_create_brief);
+        countView = findViewById(R.id.tv_volume_create_brief_count);
         // The watcher is attached before setText, so the counter already reflects the initial
         // brief. A missing extra leaves the field empty.
         briefInput.addTextChangedListener(countWatcher);

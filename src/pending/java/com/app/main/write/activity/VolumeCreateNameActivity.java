@@ -56,13 +56,13 @@ public class VolumeCreateNameActivity extends ActivityBase {
         Intent intent = getIntent();
         String volumeName = intent.getStringExtra("VolumeCreateNameActivity.VOLUME_CREATE_NAME_KEY");
 
-        toolbarShadow = findViewById(R.Id.toolbar_shadow);
-        toolbarDivider = findViewById(R.Id.toolbar_divider);
+        toolbarShadow = findViewById(R.id.toolbar_shadow);
+        toolbarDivider = findViewById(R.id.toolbar_divider);
 
         ViewUtils.setToolbarShadow(toolbarShadow, toolbarDivider);
 
 
-        CustomToolBar toolbar = findViewById(R.Id.toolbar);
+        CustomToolBar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("分卷名称");
         toolbar.setLeftButtonIcon(R.drawable.ic_arrow_back);
         toolbar.setBackButtonOnClickListener(v -> onBackPressed());
@@ -78,11 +78,11 @@ public class VolumeCreateNameActivity extends ActivityBase {
             }
         });
 
-        nameInput = findViewById(R.Id.et_volume_create_name);
+        nameInput = findViewById(R.id.et_volume_create_name);
         nameInput.addTextChangedListener(countWatcher);
         // countView must be assigned before setText on the next line, because the watcher attached
         // above fires on that call.
-        countView = findViewById(R.Id.tv_volume_create_name_count);
+        countView = findViewById(R.id.tv_volume_create_name_count);
         nameInput.setText(volumeName);
         nameInput.setOnClickListener(new View.OnClickListener() {
             @Override

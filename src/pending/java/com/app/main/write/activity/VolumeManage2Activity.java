@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.adapters.write.VolumeAdapter;
+import com.app.adapters.write.VolumeManageAdapter;
 import com.app.beans.event.EventBusType;
 import com.app.beans.write.Novel;
 import com.app.beans.write.Volume;
@@ -29,16 +29,16 @@ import com.ixlefen.authorapp.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import contract.VolumePresenter;
-import contract.VolumeView;
+import com.app.main.write.pretener.VolumePresenterContract;
+import com.app.main.write.pretener.VolumeView;
 
-import kh.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Lists a novel's volumes and opens the create and update screens. The list reloads whenever one
  * of the bus events below arrives.
  */
-public class VolumeManage2Activity extends RxBaseActivity<VolumePresenter> implements View.OnClickListener, VolumeView {
+public class VolumeManage2Activity extends RxBaseActivity<VolumePresenterContract> implements View.OnClickListener, VolumeView {
 
     private SmartRefreshLayout refreshLayout;
     private MaterialHeader refreshHeader;
@@ -46,7 +46,7 @@ public class VolumeManage2Activity extends RxBaseActivity<VolumePresenter> imple
     private View toolbarDivider;
     private Context context;
     private TextView createButton;
-    private VolumeAdapter adapter;
+    private VolumeManageAdapter adapter;
     private List<Volume> volumes;
     private VolumePresenterImpl presenter7;
     private Novel novel;
@@ -54,12 +54,12 @@ public class VolumeManage2Activity extends RxBaseActivity<VolumePresenter> imple
 
     private void initViews() {
 
-        toolbarShadow = findViewById(R.Id.toolbar_shadow);
-        toolbarDivider = findViewById(R.Id.toolbar_divider);
+        toolbarShadow = findViewById(R.id.toolbar_shadow);
+        toolbarDivider = findViewById(R.id.toolbar_divider);
         ViewUtils.setToolbarShadow(toolbarShadow, toolbarDivider);
-        createButton = findViewById(R.Id.tv_create_volume);
-        refreshLayout = findViewById(R.Id.verticalSwipeRefreshLayout);
-        ListView articleLv = findViewById(R.Id.lv_subsection);
+        createButton = findViewById(R.id.tv_create_volume);
+        refreshLayout = findViewById(R.id.verticalSwipeRefreshLayout);
+        ListView articleLv = findViewById(R.id.lv_subsection);
         articleLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -75,7 +75,7 @@ public class VolumeManage2Activity extends RxBaseActivity<VolumePresenter> imple
                         intent.putExtra("NOVEL", bundle);
                     } catch (Exception e) {
                     }
-                    intent.putExtra("Volume", JsonUtils.getGson().toJson(adapter.getList().get(position)));
+                    intent.putExtra("Volume", JsonUtils.getGson().toJson(adapter.getItem(position)));
                     intent.putExtra("position", position);
                     startActivity(intent);
                 }
@@ -83,18 +83,18 @@ public class VolumeManage2Activity extends RxBaseActivity<VolumePresenter> imple
         });
 
         createButton.setOnClickListener(this);
-        articleLv.setAdapter(adapter = new VolumeAdapter(this));
+        articleLv.setAdapter(adapter = new VolumeManageAdapter(this));
 
-        refreshHeader = findViewById(R.Id.srl_header);
-        refreshHeader.j(getResources().getColor(R.color.brand_1_1));
-        refreshHeader.k(getResources().getColor(R.color.gray_2));
+        refreshHeader = findViewById(R.id.srl_header);
+        refreshHeader.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+        refreshHeader.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
 
-        refreshLayout.F(false);
+        refreshLayout.setEnableLoadMore(false);
         // Posted so that it runs once the layout is attached to the window, not during onCreate.
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.j();
+                refreshLayout.autoRefresh();
                 loadVolumes();
             }
         });
@@ -106,8 +106,8 @@ public class VolumeManage2Activity extends RxBaseActivity<VolumePresenter> imple
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_volume_manage);
         context = this;
-        if (!c_2.c().h(this)) {
-            c_2.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         try {
             Bundle bundle = getIntent().getBundleExtra("NOVEL");
@@ -123,9 +123,9 @@ public class VolumeManage2Activity extends RxBaseActivity<VolumePresenter> imple
         }
 
         presenter7 = new VolumePresenterImpl(this);
-        attachPresenter(presenter7);
+        setPresenter(presenter7);
 
-        CustomToolBar toolbar = findViewById(R.Id.toolbar);
+        CustomToolBar toolbar = findViewById(R.id.toolbar);
         toolbar.setLeftButtonIcon(R.drawable.ic_arrow_back);
         toolbar.setBackButtonOnClickListener(v -> onBackPressed());
         toolbar.setTitle("分卷管理");
@@ -136,7 +136,7 @@ public class VolumeManage2Activity extends RxBaseActivity<VolumePresenter> imple
     @Override
     public void onClick(View v) {
         final int viewId = v.getId();
-        if (viewId == R.Id.tv_create_volume) {
+        if (viewId == R.id.tv_create_volume) {
             // Creation waits until the list has loaded with at least one volume, because the next
             // number comes from the last entry.
             if (volumes==null || volumes.size()<=0 ) {
@@ -175,14 +175,14 @@ public class VolumeManage2Activity extends RxBaseActivity<VolumePresenter> imple
     protected void refreshAdapter() {
         List<Volume> volumeList = new ArrayList<Volume>();
         volumeList.addAll(volumes);
-        adapter.setList(volumeList);
+        adapter.setVolumes(volumeList);
         adapter.notifyDataSetChanged();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class VolumeManage2Activity extends RxBaseActivity<VolumePresenter> imple
             @Override
             public void run() {
                 refreshLayout.setEnabled(false);
-                refreshLayout.r();
+                refreshLayout.finishRefresh();
             }
         });
     }

@@ -10,11 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import local.VolumeCache;
-
-import mainthread.MainThreadScheduler;
-
-import com.app.adapters.write.ViewAnimator;
+import com.app.adapters.write.VolumeSelectAdapter;
 import com.app.beans.event.EventBusType;
 import com.app.beans.write.Chapter;
 import com.app.beans.write.Novel;
@@ -33,17 +29,16 @@ import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
-import remote.VolumeApi;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import listener.OnRefreshListener;
+import app.api.VolumeApi;
+import app.repository2.VolumeRepository;
 
-import refresh.RefreshEvent;
+import de.greenrobot.event.EventBus;
 
-import repository.VolumeRepository;
-
-import iothread.IoScheduler;
-
-import eventbus.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -57,7 +52,7 @@ public class VolumeSelectActivity extends RxActivity implements View.OnClickList
     private ListView volumeListView;
     private Novel novel;
     private Chapter chapter;
-    private ViewAnimator adapter;
+    private VolumeSelectAdapter adapter;
 
     private MaterialHeader header;
     private SmartRefreshLayout refreshLayout;
@@ -77,7 +72,7 @@ public class VolumeSelectActivity extends RxActivity implements View.OnClickList
 
     private boolean isDraft = false;
 
-    VolumeRepository repository = new VolumeRepository(new VolumeApi(), new VolumeCache());
+    VolumeRepository repository = new VolumeRepository(new VolumeApi(), new app.repository.VolumeRepository());
 
     /**
      * 分卷列表获取成功
@@ -149,7 +144,7 @@ public class VolumeSelectActivity extends RxActivity implements View.OnClickList
             }
         }
         // Runs for every result, including null or empty lists.
-        refreshLayout.r();
+        refreshLayout.finishRefresh();
     }
 
     protected void loadVolumes(final boolean scroll2End)
@@ -160,9 +155,9 @@ public class VolumeSelectActivity extends RxActivity implements View.OnClickList
         }
         // The novel id comes from the chapter and the personal flag from the novel. Loading runs
         // on the IO scheduler and results arrive on the main thread because they update views.
-        addDisposable(repository.getVolumes(Long.toString(chapter.getNovelId()),novel.isPersonalNovel())
-          .subscribeOn(IoScheduler.get())
-          .observeOn(MainThreadScheduler.get())
+        addDisposable(repository.getVolumes(Long.toString(chapter.getNovelId()))
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe(list -> VolumeSelectActivity.this.onVolumesLoaded(scroll2End, list), new ErrorCallback() {
             // Server errors are ignored and the current list stays on screen.
             @Override
@@ -288,24 +283,24 @@ public class VolumeSelectActivity extends RxActivity implements View.OnClickList
 
         this.refreshLayout = (SmartRefreshLayout) this.findViewById(R.id.mSwipeRefresh);
         this.header = (MaterialHeader) this.findViewById(R.id.srl_header);
-        this.header.j(this.getResources().getColor(R.color.brand_1_1));
-        this.header.k(this.getResources().getColor(R.color.gray_2));
-        this.refreshLayout.F(false);
+        this.header.setColorSchemeColors(this.getResources().getColor(R.color.brand_1_1));
+        this.header.setProgressBackgroundColorSchemeColor(this.getResources().getColor(R.color.gray_2));
+        this.refreshLayout.setEnableLoadMore(false);
         // Pull-to-refresh reloads without scrolling.
-        this.refreshLayout.M(new OnRefreshListener(){
+        this.refreshLayout.setOnRefreshListener(new OnRefreshListener(){
             @Override
-            public void onRefresh(@NonNull RefreshEvent layout) {
-                VolumeSelectActivity.this.refreshLayout.j();
+            public void onRefresh(@NonNull RefreshLayout layout) {
+                VolumeSelectActivity.this.refreshLayout.autoRefresh();
                 VolumeSelectActivity.this.loadVolumes(false);
             }
         });
-        adapter = new ViewAnimator(context);
+        adapter = new VolumeSelectAdapter(context);
 
         // The adapter's own click opens the editor for that row. The ListView row click below
         // selects the row instead.
-        adapter.setItemClickListener(new ViewAnimator.ItemClickListener() {
+        adapter.setOnVolumeClickListener(new VolumeSelectAdapter.OnVolumeClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onItemAction(View view, int position) {
                 Intent intent = new Intent(VolumeSelectActivity.this.context, VolumeUpdateActivity.class);
                 intent.putExtra("IS_DRAFT", VolumeSelectActivity.this.isDraft);
                 try {

@@ -18,7 +18,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.beans.write.Novel;
 import com.app.beans.write.Volume;
 import com.app.main.base.activity.RxBaseActivity;
-import com.app.main.write.pretener.VolumePresenter;
+import com.app.main.write.pretener.VolumePresenterImpl;
 import com.app.utils.StringBinder;
 import com.app.utils.JsonUtils;
 import com.app.utils.ViewUtils;
@@ -29,8 +29,8 @@ import com.ixlefen.authorapp.R;
 import java.util.HashMap;
 import java.util.List;
 
-import contract.VolumePresenterContract;
-import contract.VolumeView;
+import com.app.main.write.pretener.VolumePresenterContract;
+import com.app.main.write.pretener.VolumeView;
 
 import keyboard.KeyboardChangeListener;
 
@@ -87,7 +87,7 @@ public class VolumeUpdateActivity extends RxBaseActivity<VolumePresenterContract
             // only above 20, in the error colour, together with the underline.
             nameCountView.setText((TextUtils.isEmpty(s)?0:s.length()) +"/20");
             // Resets the text colour on every change.
-            nameEdit.setTextColor(getResources().getColor(com.zhihu.matisse.R.color.gray_6));
+            nameEdit.setTextColor(getResources().getColor(R.color.gray_6));
             if(s.length()>20)
             {
                 nameCountView.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class VolumeUpdateActivity extends RxBaseActivity<VolumePresenterContract
             // The limit is 140. Here only the counter colour follows length; focus controls its
             // visibility.
             briefCountView.setText((TextUtils.isEmpty(s)?0:s.length()) +"/140");
-            briefEdit.setTextColor(getResources().getColor(com.zhihu.matisse.R.color.gray_6));
+            briefEdit.setTextColor(getResources().getColor(R.color.gray_6));
             if(s.length()>140)
             {
                 briefCountView.setTextColor(getResources().getColor(R.color.error_1));
@@ -155,7 +155,7 @@ public class VolumeUpdateActivity extends RxBaseActivity<VolumePresenterContract
             params.put("volumeId", Long.toString(volume.getVolumeId()));
             params.put("type", "delete");
             params.put("vipFlag", Integer.toString(volume.getVipFlag()));
-            presenter8.updateVolume(params, novel.isPersonalNovel());
+            presenter8.editVolume(params, novel.isPersonalNovel());
         } catch (Exception e) {
         }
     }
@@ -164,12 +164,12 @@ public class VolumeUpdateActivity extends RxBaseActivity<VolumePresenterContract
      * Failures are not shown and the screen stays open.
      */
     @Override
-    public void onFailure(String msg){
+    public void onRequestFailed(String msg){
 
     }
 
     @Override
-    public void showVolumes(List<Volume> volume){
+    public void onVolumeListLoaded(List<Volume> volume){
 
     }
 
@@ -179,7 +179,7 @@ public class VolumeUpdateActivity extends RxBaseActivity<VolumePresenterContract
     private void confirmDelete() {
         // Deletion runs only on the positive button.
         new MaterialDialog.Builder(this.context)
-                .i("是否删除该分卷")
+                .content("是否删除该分卷")
                 .negativeText(R.string.cancel)
                 .positiveText(R.string.sure)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -209,15 +209,15 @@ public class VolumeUpdateActivity extends RxBaseActivity<VolumePresenterContract
             params.put("vipFlag", Integer.toString(volTemp.getVipFlag()));
             params.put("volumeTitle", volTemp.getVolumeTitle());
             params.put("volumeDesc", volTemp.getVolumeDesc()+ "");
-            presenter8.updateVolume(params, novel.isPersonalNovel());
+            presenter8.editVolume(params, novel.isPersonalNovel());
         } catch (Exception e) {
         }
     }
 
-    private VolumePresenter presenter8;
+    private VolumePresenterImpl presenter8;
 
     @Override
-    public void onVolumeUpdated() {
+    public void onVolumeSaved() {
         // Both save and delete end here, closing the editor.
         finish();
     }
@@ -257,12 +257,12 @@ public class VolumeUpdateActivity extends RxBaseActivity<VolumePresenterContract
         // The presenter, toolbar actions and listeners exist only when both objects were parsed.
         // Otherwise the screen has no actions.
         if (this.novel != null && this.volume != null) {
-            presenter8 = new VolumePresenter(this);
+            presenter8 = new VolumePresenterImpl(this);
             // Registered as a disposable so its work ends with the activity.
-            this.addDisposable(presenter8);
+            this.setPresenter(presenter8);
             CustomToolBar toolbar = (CustomToolBar) this.findViewById(R.id.toolbar);
             toolbar.setTitle("编辑分卷");
-            toolbar.setLeftButtonIcon(com.zhihu.matisse.R.drawable.ic_close_vert);
+            toolbar.setLeftButtonIcon(R.drawable.ic_close_vert);
             toolbar.setBackButtonOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

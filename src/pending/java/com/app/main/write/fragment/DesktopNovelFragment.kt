@@ -1,5 +1,8 @@
 package com.app.main.write.fragment
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -39,7 +42,6 @@ import org.json.JSONObject
 import r4.ApiClient
 import ij.IoScheduler
 import bj.MainThreadScheduler
-import kh.EventBus
 import f5.PersistentStore
 
 /**
@@ -120,7 +122,7 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
         repository?.run {
             // The fetched list replaces both the adapter data and the count. A null result leaves
             // novels null and shows "null" as the count.
-            addDisposable(fetchBookEntity("1").subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe(
+            addDisposable(fetchBookEntity("1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { bookInfo: BookEntityBean? ->
                     novels = bookInfo?.authorNovels
                     adapter?.updateNovels(novels)
@@ -217,8 +219,8 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
             if (novels?.get(position)?.isPersonalNovel == true) "2" else "1"
         addDisposable(
             ApiClient.getInstance().getNovelService().hideNovel(map)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get()).subscribe(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                     { baseResponse ->
                         ToastUtils.show(baseResponse.info)
                         // The server info is toasted for every code, but only 2000 updates the
@@ -255,8 +257,8 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
             if (novels?.get(position)?.isPersonalNovel == true) "2" else "1"
         addDisposable(
             ApiClient.getInstance().getNovelService().topNovel(map)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get()).subscribe(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                     { baseResponse ->
                         ToastUtils.show(baseResponse.info)
                         // Unlike hide, the stored flags come from the server response rather than

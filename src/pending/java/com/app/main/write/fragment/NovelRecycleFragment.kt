@@ -1,5 +1,9 @@
 package com.app.main.write.fragment
 
+import de.greenrobot.event.EventBus
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -23,7 +27,6 @@ import com.app.view.recyclerview.DefaultEmptyNewView
 import com.ixlefen.authorapp.R
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import kh.c_2
 
 /**
  * Takes the count label and the activity callback directly instead of through arguments, so the
@@ -45,9 +48,9 @@ class NovelRecycleFragment(private val countTv: TextView?, methodClickListener: 
         // A successful delete reloads the whole list rather than removing one row, so the count
         // and empty state are rebuilt from the server.
         addDisposable(RetrofitClient.getInstance().getApiService().delContNovel(cbid)
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n({ result ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ result ->
                     try {
                         ToastUtils.showToast(result.info)
                     } catch (e: Throwable) {
@@ -109,7 +112,7 @@ class NovelRecycleFragment(private val countTv: TextView?, methodClickListener: 
             emptyView?.setSubTitle("加载失败，请重试")
             emptyView?.setErrorBtnIsShow(View.VISIBLE)
             emptyView?.setErrorStyle(R.drawable.shape_coner4_f5f5f5,
-                    resources.getColor(com.zhihu.matisse.R.color.gray_6), "重试")
+                    resources.getColor(R.color.gray_6), "重试")
             // Retry hides the empty view and shows loading before reloading, so the failure text
             // does not stay visible during the new request.
             emptyView?.setErrorClickListener { v ->
@@ -123,9 +126,9 @@ class NovelRecycleFragment(private val countTv: TextView?, methodClickListener: 
 
     private fun recoverRecycleContNovel(cbid: String?) {
         addDisposable(RetrofitClient.getInstance().getApiService().recoverRecycleContNovel(cbid)
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n({ result ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ result ->
                     try {
                         ToastUtils.showToast(result.info)
                     } catch (e: Throwable) {
@@ -134,7 +137,7 @@ class NovelRecycleFragment(private val countTv: TextView?, methodClickListener: 
                     // Besides the local reload, an event is posted so other screens can pick up
                     // the restored book.
                     loadRecycleData()
-                    c_2.c().j(EventBusType(28707, ""))
+                    EventBus.getDefault().post(EventBusType(28707, ""))
                 }, RecoverContNovelErrorHandler())
         )
     }
@@ -152,13 +155,13 @@ class NovelRecycleFragment(private val countTv: TextView?, methodClickListener: 
         try {
             MaterialDialog.Builder(requireContext())
                     .P("确定将《" + name + "》" + "永久删除？")
-                    .Q(requireContext().getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                    .Q(requireContext().getResources().getColor(R.color.gray_6))
                     .i("永久删除后无法撤销，请谨慎操作")
-                    .j(requireContext().getResources().getColor(com.zhihu.matisse.R.color.gray_5))
+                    .j(requireContext().getResources().getColor(R.color.gray_5))
                     .M("永久删除")
                     .I(requireContext().getResources().getColor(R.color.error_1))
                     .B("暂不")
-                    .y(requireContext().getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                    .y(requireContext().getResources().getColor(R.color.gray_6))
                     .H { _, _ ->
                         delContNovel(cbid)
                     }
@@ -182,9 +185,9 @@ class NovelRecycleFragment(private val countTv: TextView?, methodClickListener: 
 
     fun loadRecycleData() {
         addDisposable(RetrofitClient.getInstance().getApiService().getRecycleData()
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n({ result ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ result ->
                     mListener?.hideLoading()
                     // When the result itself is null, items keep their previous value. The empty
                     // state below is then drawn from the last load.

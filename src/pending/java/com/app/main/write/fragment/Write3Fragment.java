@@ -1,5 +1,9 @@
 package com.app.main.write.fragment;
 
+import de.greenrobot.event.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -428,10 +432,10 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         try {
             ReportUtils.report("ZJ_386_A26");
             new MaterialDialog.Builder(context)
-                    .Q(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                    .Q(getResources().getColor(R.color.gray_6))
                     .P("蒙面账号及密码已下发至站内信/短信，请注意查收")
                     .i("可通过蒙面账号及密码登录作家助手进行创作")
-                    .j(getResources().getColor(com.zhihu.matisse.R.color.gray_5))
+                    .j(getResources().getColor(R.color.gray_5))
                     .M("知道了")
                     .I(getResources().getColor(R.color.brand_1_1))
                     .d(false)
@@ -525,14 +529,14 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     private void showUpgradeDialog(){
         try{
             new MaterialDialog.Builder(context)
-                    .Q(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                    .Q(getResources().getColor(R.color.gray_6))
                     .P("功能升级")
                     .i("「从桌面隐藏」升级至各端统一管理。\n是否同步本机设置至各端？\n如不同步则本机设置不再生效，此功能可各端随时设置。")
                     .M("立即同步")
                     .I(getResources().getColor(R.color.brand_1_1))
                     .d(false)
                     .B("放弃同步")
-                    .y(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                    .y(getResources().getColor(R.color.gray_6))
                     .H(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -895,8 +899,8 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
 
             // The same h check guards the matching call in onDestroy, so the two stay paired for
             // this fragment.
-            if (!kh.c_2.c().h(this)) {
-                kh.c_2.c().n(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
             viewPager.setPageMargin(DensityUtils2.dpToPx(getContext(),16.0F));
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -955,9 +959,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
 
             moreFunctionDesc = new DescBean();
             moreFunctionDesc.setContent("草稿作品重命名、发布、删除、设定暂时只在桌面端支持，手机端还在开发中。\r\n\r\n点击查看最新征文活动");
-            moreFunctionDesc.setContentColorRes(com.zhihu.matisse.R.color.gray_5);
+            moreFunctionDesc.setContentColorRes(R.color.gray_5);
             moreFunctionDesc.setTitle("更多功能");
-            moreFunctionDesc.setTitleColorRes(com.zhihu.matisse.R.color.gray_6);
+            moreFunctionDesc.setTitleColorRes(R.color.gray_6);
 
             List<xj.e> listRange = new ArrayList<>();
             listRange.add(new xj.e(35,49));
@@ -981,7 +985,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     private void onDeleteSuccess(ApiResponse response){
         dismissLoading();
         // 90113 is the id that onEventMainThread answers by stopping the refresh.
-        kh.c_2.c().j(new EventBusType<>(90113));
+        EventBus.getDefault().post(new EventBusType<>(90113));
         showToast(response.getInfo());
     }
 
@@ -991,9 +995,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     private void createDraft(){
         addDisposable(
                 ApiClient.getInstance().novelApi().getDraftTemplate()
-                        .e(ij.a_2.a())
-                        .b(bj.a_2.a())
-                        .c(this::handleCreateDraftResponse,
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::handleCreateDraftResponse,
                                 new ErrorCallback() {
                                     @Override
                                     public void onNetError(ExceptionHandler.NetException e) {
@@ -1010,8 +1014,8 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (kh.c_2.c().h(this)) {
-            kh.c_2.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (robotView != null) {
             removeRobotView();
@@ -1108,9 +1112,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
      */
      public void loadNovelList() {
          addDisposable(dataService.getNovelList()
-                 .r(ij.a_2.a())
-                 .g(bj.a_2.a())
-                 .n(this::handleBookEntityRefresh,
+                 .subscribeOn(Schedulers.io())
+                 .observeOn(AndroidSchedulers.mainThread())
+                 .subscribe(this::handleBookEntityRefresh,
                          new ErrorCallback() {
                              @Override
                              public void onServerError(ServerException error) {
@@ -1127,9 +1131,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
      */
     private void loadAuthorNovels() {
         addDisposable(dataService.getAuthorNovels("1")
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(this::handleBookEntityLoad,
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::handleBookEntityLoad,
                         new ErrorCallback() {
                             @Override
                             public void onError(Throwable throwable) {
@@ -1376,7 +1380,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
 
     private void showExtraMenuItems(final Novel a, final ActionSheetDialog dialog) {
         if (a.isCanUsePoster()) {
-            SelectOptionItemView posterItem = ActionSheetDialog.createSwitchItem(R.drawable.ic_poster, context.getString(R.string.novel_poster), getResources().getColor(com.zhihu.matisse.R.color.gray_6), "", false, null);
+            SelectOptionItemView posterItem = ActionSheetDialog.createSwitchItem(R.drawable.ic_poster, context.getString(R.string.novel_poster), getResources().getColor(R.color.gray_6), "", false, null);
             // This item is created with a null action, so the listener is set separately here.
             posterItem.setOnOptionItemClickListener(() -> sharePoster(a, dialog));
             dialog.addItem(posterItem);
@@ -1388,7 +1392,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
             dialog.addItem(ActionSheetDialog.createSwitchItem(R.drawable.ic_lock_open, context.getString(R.string.novel_remove_ban), 0 , "", showPoint, () -> applyRemoveBan(a, dialog)));
         }
         if (a.getIsCanDeleteNovel() == 1) {
-            dialog.addItem(ActionSheetDialog.createDeleteItem(R.drawable.ic_delete_vert, context.getString(R.string.novel_delete),0,getResources().getColor(com.zhihu.matisse.R.color.gray_5),"",() -> confirmDeleteNovel(a,dialog)));
+            dialog.addItem(ActionSheetDialog.createDeleteItem(R.drawable.ic_delete_vert, context.getString(R.string.novel_delete),0,getResources().getColor(R.color.gray_5),"",() -> confirmDeleteNovel(a,dialog)));
         }
     }
 
@@ -1403,9 +1407,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
             // One Intent is created per menu and handed to openDraftSettings, which fills in its
             // class and extras.
             Intent intent = new Intent();
-            int textColorGray = getResources().getColor(com.zhihu.matisse.R.color.gray_6);
+            int textColorGray = getResources().getColor(R.color.gray_6);
             int textColorRemind = getResources().getColor(R.color.error_1);
-            dialog.addItem(ActionSheetDialog.createItem(R.drawable.ic_settings_vert, context.getString(R.string.draft_settings), textColorGray,getResources().getColor(com.zhihu.matisse.R.color.gray_5),"", textColorGray, () -> openDraftSettings(intent, a, dialog)));
+            dialog.addItem(ActionSheetDialog.createItem(R.drawable.ic_settings_vert, context.getString(R.string.draft_settings), textColorGray,getResources().getColor(R.color.gray_5),"", textColorGray, () -> openDraftSettings(intent, a, dialog)));
 
             if (isOpenOutline) {
                 dialog.addItem(ActionSheetDialog.createLinkItem(R.drawable.ic_icon_outline, context.getString(R.string.chapter_outline),0, "", () -> openOutlineFromDraft(a, dialog)));
@@ -1733,7 +1737,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                             try {
                                 new MaterialDialog.Builder(context)
                                         .i(error.getMessage())
-                                        .j(context.getResources().getColor(com.zhihu.matisse.R.color.gray_5))
+                                        .j(context.getResources().getColor(R.color.gray_5))
                                         .M("知道了")
                                         .I(context.getResources().getColor(R.color.brand_1_1))
                                         .H(new MaterialDialog.SingleButtonCallback() {
@@ -1949,13 +1953,13 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         try{
             new MaterialDialog.Builder(context)
                     .P("将《"+a.getTitle()+"》移入回收站")
-                    .Q(context.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                    .Q(context.getResources().getColor(R.color.gray_6))
                     .i("移入后可在“管理-回收站”内恢复，30天后自动清除")
-                    .j(context.getResources().getColor(com.zhihu.matisse.R.color.gray_5))
+                    .j(context.getResources().getColor(R.color.gray_5))
                     .M("移入")
                     .I(context.getResources().getColor(R.color.error_1))
                     .B("暂不")
-                    .y(context.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                    .y(context.getResources().getColor(R.color.gray_6))
                     .H(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -1986,13 +1990,13 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
             ReportUtils.report("ZJ_381_A15");
             new MaterialDialog.Builder(context)
                     .P("无法新建作品")
-                    .Q(context.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                    .Q(context.getResources().getColor(R.color.gray_6))
                     .i(failString)
-                    .j(context.getResources().getColor(com.zhihu.matisse.R.color.gray_5))
+                    .j(context.getResources().getColor(R.color.gray_5))
                     .M("知道了")
                     .I(context.getResources().getColor(R.color.brand_1_1))
                     .B("新建草稿")
-                    .y(context.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                    .y(context.getResources().getColor(R.color.gray_6))
                     .H(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -2168,9 +2172,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
      */
     private void loadRobotConfig() {
         addDisposable(ApiClient.getInstance().robotApi().getRobotConfig()
-                .e(ij.a_2.a())
-                .b(bj.a_2.a())
-                .c(this::handleRobotResponse, new ErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::handleRobotResponse, new ErrorCallback() {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);

@@ -1,5 +1,9 @@
 package com.app.main.write.fragment;
 
+import de.greenrobot.event.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -231,8 +235,8 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			this.toolBar.setPadding(this.toolBar.getPaddingRight(), statusBarHeight + this.toolBar.getPaddingTop(), this.toolBar.getPaddingLeft(), this.toolBar.getPaddingBottom());
 			// Registration is checked because onCreateView can run again for the same instance.
 			// Unregistering happens only in onDestroy.
-			if (!kh.c_2.c().h(this)) {
-				kh.c_2.c().n(this);
+			if (!EventBus.getDefault().isRegistered(this)) {
+				EventBus.getDefault().register(this);
 			}
 			boolean booleanValue = ((Boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_ADD_BOOK_OR_NOTE.toString(), true)).booleanValue();
 			// 0 is View.VISIBLE and 8 is View.GONE. The icon shows until onAddBookClick stores
@@ -416,8 +420,8 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (kh.c_2.c().h(this)) {
-			kh.c_2.c().q(this);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 	}
 
@@ -483,7 +487,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 	public void refreshData() {
 		loadBookList();
-		addDisposable(this.dataRepository.inspectEventGuide().r(ij.a_2.a()).g(bj.a_2.a()).n(httpResponse -> onCreateGuideLoaded(httpResponse), new ErrorCallback() {
+		addDisposable(this.dataRepository.inspectEventGuide().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(httpResponse -> onCreateGuideLoaded(httpResponse), new ErrorCallback() {
 					@Override
 					public void onError(Throwable th2) {
 						super.onError(th2);
@@ -543,7 +547,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	}
 
 	public void loadBookInfo() {
-		addDisposable(this.dataRepository.inspectWriteTabBookSimpleListForPlugin().r(ij.a_2.a()).g(bj.a_2.a()).n(bookEntityBean -> onBookListLoaded(bookEntityBean), new ErrorCallback() {
+		addDisposable(this.dataRepository.inspectWriteTabBookSimpleListForPlugin().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bookEntityBean -> onBookListLoaded(bookEntityBean), new ErrorCallback() {
 					@Override
 					public void onServerError(ServerException serverException) {
 						// Only server errors are handled here. Other failures of the fallback
@@ -556,7 +560,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 	private void loadBookList() {
 		// Any failure of the full list falls back to the simpler plugin list in loadBookInfo.
-		addDisposable(this.dataRepository.inspectWriteTabBookList("1").r(ij.a_2.a()).g(bj.a_2.a()).n(bookEntityBean -> onBookListReceived(bookEntityBean), new ErrorCallback() {
+		addDisposable(this.dataRepository.inspectWriteTabBookList("1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bookEntityBean -> onBookListReceived(bookEntityBean), new ErrorCallback() {
 			@Override
 			public void onError(Throwable th2) {
 				WriteFragment.this.loadBookInfo();
@@ -752,7 +756,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 	private void deleteBook(Novel novel) {
 		setLoading(false);
-		addDisposable(this.dataRepository.deleteNovel("" + novel.getNovelId()).r(ij.a_2.a()).g(bj.a_2.a()).n(apiResponse -> handleDeleteResponse(novel, apiResponse), new ErrorCallback() {
+		addDisposable(this.dataRepository.deleteNovel("" + novel.getNovelId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(apiResponse -> handleDeleteResponse(novel, apiResponse), new ErrorCallback() {
 						@Override
 						public void onServerError(ServerException serverException) {
 							WriteFragment.this.dismissLoading();
@@ -775,18 +779,18 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 	private void onDeleteResult(ApiResponse apiResponse) {
 		dismissLoading();
-		kh.c_2.c().j(new EventBusType<>(90113));
+		EventBus.getDefault().post(new EventBusType<>(90113));
 		showToast(apiResponse.getMessage());
 	}
 
 	private void confirmMoveToRecycle(final Novel novel) {
 		try {
 			new MaterialDialog.Builder(this.context).title("\u5c06\u300a" + novel.getTitle() + "\u300b\u79fb\u5165\u56de\u6536\u7ad9")
-					.titleColor(this.context.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+					.titleColor(this.context.getResources().getColor(R.color.gray_6))
 					.content("\u79fb\u5165\u540e\u53ef\u5728\u201c\u7ba1\u7406-\u56de\u6536\u7ad9\u201d\u5185\u6062\u590d\uff0c30\u5929\u540e\u81ea\u52a8\u6e05\u9664")
-					.contentColor(this.context.getResources().getColor(com.zhihu.matisse.R.color.gray_5)).positiveText("\u79fb\u5165")
+					.contentColor(this.context.getResources().getColor(R.color.gray_5)).positiveText("\u79fb\u5165")
 					.positiveColor(this.context.getResources().getColor(R.color.error_1)).negativeText("\u6682\u4e0d")
-					.negativeColor(this.context.getResources().getColor(com.zhihu.matisse.R.color.gray_6)).onPositive(new MaterialDialog.SingleButtonCallback() {
+					.negativeColor(this.context.getResources().getColor(R.color.gray_6)).onPositive(new MaterialDialog.SingleButtonCallback() {
 				@Override
 				public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
 					WriteFragment.this.moveToRecycle(novel);
@@ -808,8 +812,8 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 	private void moveToRecycle(Novel novel) {
 		try {
-			addDisposable(ApiClient.getInstance().getService().moveToRecycle(novel.getCBID()).r(ij.a_2.a()).g(bj.a_2.a())
-					.n(httpResponse -> onMoveToRecycleResult(httpResponse), new ErrorCallback() {
+			addDisposable(ApiClient.getInstance().getService().moveToRecycle(novel.getCBID()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+					.subscribe(httpResponse -> onMoveToRecycleResult(httpResponse), new ErrorCallback() {
 				@Override
 				public void onServerError(ServerException serverException) {
 					ToastUtils.show(serverException.getMessage());
@@ -833,10 +837,10 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		try {
 			ReportUtils.report("ZJ_381_A15");
 			new MaterialDialog.Builder(this.context).title("\u65e0\u6cd5\u65b0\u5efa\u4f5c\u54c1")
-					.titleColor(this.context.getResources().getColor(com.zhihu.matisse.R.color.gray_6)).content(str)
-					.contentColor(this.context.getResources().getColor(com.zhihu.matisse.R.color.gray_5)).positiveText("\u77e5\u9053\u4e86")
+					.titleColor(this.context.getResources().getColor(R.color.gray_6)).content(str)
+					.contentColor(this.context.getResources().getColor(R.color.gray_5)).positiveText("\u77e5\u9053\u4e86")
 					.positiveColor(this.context.getResources().getColor(R.color.brand_1_1)).negativeText("\u65b0\u5efa\u8349\u7a3f")
-					.negativeColor(this.context.getResources().getColor(com.zhihu.matisse.R.color.gray_6)).onPositive(new MaterialDialog.SingleButtonCallback() {
+					.negativeColor(this.context.getResources().getColor(R.color.gray_6)).onPositive(new MaterialDialog.SingleButtonCallback() {
 				@Override
 				public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
 					try {
@@ -914,7 +918,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	}
 
 	private void fetchBookStatus(Novel novel) {
-		addDisposable(this.dataRepository.getBookStatusGuide(String.valueOf(novel.getNovelId())).r(ij.a_2.a()).g(bj.a_2.a()).n(bookStatusGuideBean -> handleBookStatus(novel, bookStatusGuideBean), new ErrorCallback() {
+		addDisposable(this.dataRepository.getBookStatusGuide(String.valueOf(novel.getNovelId())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bookStatusGuideBean -> handleBookStatus(novel, bookStatusGuideBean), new ErrorCallback() {
 				@Override
 				public void onServerError(ServerException serverException) {
 					WriteFragment.this.showToast(serverException.getMessage());
@@ -975,8 +979,8 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	}
 
 	private void fetchCreateConfig(boolean showCreate, boolean fromGuide) {
-		addDisposable(ApiClient.getInstance().getService().getCreateNovelConf().e(ij.a_2.a()).b(bj.a_2.a())
-				.c(httpResponse -> onCreateConfigLoaded(showCreate, fromGuide, httpResponse), new ErrorCallback() {
+		addDisposable(ApiClient.getInstance().getService().getCreateNovelConf().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(httpResponse -> onCreateConfigLoaded(showCreate, fromGuide, httpResponse), new ErrorCallback() {
 			@Override
 			public void onNetError(ExceptionHandler.NetException netException) {
 				super.onNetError(netException);
@@ -1020,7 +1024,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	}
 
 	private void createDraftNovel() {
-		addDisposable(ApiClient.getInstance().getService().createDraft().e(ij.a_2.a()).b(bj.a_2.a()).c(httpResponse -> openCreateDraft(httpResponse), new ErrorCallback() {
+		addDisposable(ApiClient.getInstance().getService().createDraft().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(httpResponse -> openCreateDraft(httpResponse), new ErrorCallback() {
 				@Override
 				public void onNetError(ExceptionHandler.NetException netException) {
 					super.onNetError(netException);
@@ -1063,10 +1067,10 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	private void requestRefreshTip() {
 		try {
 			ReportUtils.report("ZJ_386_A26");
-			new MaterialDialog.Builder(this.context).titleColor(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+			new MaterialDialog.Builder(this.context).titleColor(getResources().getColor(R.color.gray_6))
 					.title("\u8499\u9762\u8d26\u53f7\u53ca\u5bc6\u7801\u5df2\u4e0b\u53d1\u81f3\u7ad9\u5185\u4fe1/\u77ed\u4fe1\uff0c\u8bf7\u6ce8\u610f\u67e5\u6536")
 					.content("\u53ef\u901a\u8fc7\u8499\u9762\u8d26\u53f7\u53ca\u5bc6\u7801\u767b\u5f55\u4f5c\u5bb6\u52a9\u624b\u8fdb\u884c\u521b\u4f5c")
-					.contentColor(getResources().getColor(com.zhihu.matisse.R.color.gray_5)).positiveText("\u77e5\u9053\u4e86")
+					.contentColor(getResources().getColor(R.color.gray_5)).positiveText("\u77e5\u9053\u4e86")
 					.positiveColor(getResources().getColor(R.color.brand_1_1)).cancelable(false).onPositive(new MaterialDialog.SingleButtonCallback() {
 				@Override
 				public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
@@ -1103,7 +1107,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		// personal novels and "1" for others.
 		hashMap.put("status", novel.getHideSign() == 1 ? "-1" : "1");
 		hashMap.put("novelType", novel.isPersonalNovel() ? "2" : "1");
-		addDisposable(ApiClient.getInstance().getService().updateNovelStatus(hashMap).r(ij.a_2.a()).g(bj.a_2.a()).n(httpResponse -> handleHideResult(httpResponse), new ErrorCallback() {
+		addDisposable(ApiClient.getInstance().getService().updateNovelStatus(hashMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(httpResponse -> handleHideResult(httpResponse), new ErrorCallback() {
 				@Override
 				public void onNetError(ExceptionHandler.NetException netException) {
 					super.onNetError(netException);
@@ -1238,7 +1242,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	}
 
 	private void applyRemoveBan(Novel novel) {
-		addDisposable(ApiClient.getInstance().getBanService().getRemoveBanInfo(String.valueOf(novel.getNovelId())).r(ij.a_2.a()).g(bj.a_2.a()).n(new g_2<HttpResponse<RemoveBanInfo>>() {
+		addDisposable(ApiClient.getInstance().getBanService().getRemoveBanInfo(String.valueOf(novel.getNovelId())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new g_2<HttpResponse<RemoveBanInfo>>() {
 				@Override
 				public void accept(HttpResponse<RemoveBanInfo> httpResponse) throws Exception {
 					try {
@@ -1263,7 +1267,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 					if (serverException.getCode() == 3600) {
 						try {
 							new MaterialDialog.Builder(WriteFragment.this.context).content(serverException.getMessage())
-									.contentColor(WriteFragment.this.context.getResources().getColor(com.zhihu.matisse.R.color.gray_5))
+									.contentColor(WriteFragment.this.context.getResources().getColor(R.color.gray_5))
 									.positiveText("\u77e5\u9053\u4e86")
 									.positiveColor(WriteFragment.this.context.getResources().getColor(R.color.brand_1_1))
 									.onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -1287,7 +1291,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	}
 
 	private void loadBanner() {
-		addDisposable(this.bannerApi.getBanner("70", "" + ScreenUtils.getScreenWidth(this.context)).r(ij.a_2.a()).g(bj.a_2.a()).n(new g_2<List<MessageBanner>>() {
+		addDisposable(this.bannerApi.getBanner("70", "" + ScreenUtils.getScreenWidth(this.context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new g_2<List<MessageBanner>>() {
 				@Override
 				public void accept(List<MessageBanner> list) throws Exception {
 					if (list != null && list.size() > 0) {
@@ -1639,7 +1643,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 	private void showSyncUpgradeDialog() {
 		try {
-			new MaterialDialog.Builder(this.context).titleColor(getResources().getColor(com.zhihu.matisse.R.color.gray_6)).title("功能升级").content("「从桌面隐藏」升级至各端统一管理。\n是否同步本机设置至各端？\n如不同步则本机设置不再生效，此功能可各端随时设置。").positiveText("立即同步").positiveColor(getResources().getColor(R.color.brand_1_1)).negativeText("放弃同步").negativeColor(getResources().getColor(com.zhihu.matisse.R.color.gray_6)).cancelable(false).onPositive(new MaterialDialog.SingleButtonCallback() {
+			new MaterialDialog.Builder(this.context).titleColor(getResources().getColor(R.color.gray_6)).title("功能升级").content("「从桌面隐藏」升级至各端统一管理。\n是否同步本机设置至各端？\n如不同步则本机设置不再生效，此功能可各端随时设置。").positiveText("立即同步").positiveColor(getResources().getColor(R.color.brand_1_1)).negativeText("放弃同步").negativeColor(getResources().getColor(R.color.gray_6)).cancelable(false).onPositive(new MaterialDialog.SingleButtonCallback() {
 				@Override
 				public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
 					WriteFragment.this.syncHideSetting(materialDialog, true);
@@ -1663,7 +1667,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		// in toggleHide uses "-1" and "1" instead.
 		hashMap.put("status", z ? "1" : "3");
 		hashMap.put("novelType", this.hiddenNovelTypes);
-		addDisposable(ApiClient.getInstance().getService().updateNovelStatus(hashMap).r(ij.a_2.a()).g(bj.a_2.a()).n(httpResponse -> handleHideBatchResult(z, materialDialog, httpResponse), new ErrorCallback() {
+		addDisposable(ApiClient.getInstance().getService().updateNovelStatus(hashMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(httpResponse -> handleHideBatchResult(z, materialDialog, httpResponse), new ErrorCallback() {
 			@Override
 			public void onNetError(ExceptionHandler.NetException netException) {
 				super.onNetError(netException);

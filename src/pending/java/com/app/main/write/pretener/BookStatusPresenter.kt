@@ -1,5 +1,9 @@
 package com.app.main.write.pretener
 
+import de.greenrobot.event.EventBus
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -81,8 +85,8 @@ class BookStatusPresenter(view: BookStatusContractView) :
         // error.
         mView?.showLoadingView(true)
         addDisposable(ApiClient.getInstance().bookApi().getBookStatus(novel.novelId.toString())
-            .r(ij.a_2.a()).g(bj.a_2.a())
-            .n({ response ->
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ response ->
                 mView?.hideLoadingView()
                 // Only code 2000 counts as success. A 2000 with null results leaves the view as it
                 // is. Any other code shows a network error toast and state 0, the failed-load
@@ -110,10 +114,10 @@ class BookStatusPresenter(view: BookStatusContractView) :
                                 // posted first: 1 posts 90120, 2 posts 90121, and any other value
                                 // posts nothing.
                                 if (clickWay == 1) {
-                                    kh.c_2.c().j(EventBusType(90120, novel))
+                                    EventBus.getDefault().post(EventBusType(90120, novel))
                                 }
                                 if (clickWay == 2) {
-                                    kh.c_2.c().j(EventBusType(90121, novel))
+                                    EventBus.getDefault().post(EventBusType(90121, novel))
                                 }
                                 activity.finish()
                             }
@@ -152,7 +156,7 @@ class BookStatusPresenter(view: BookStatusContractView) :
                 if (novel != null) {
                     mView.updateCover(novel.coverUrl)
                     // The refreshed novel is posted as 90119 only after the cover view is updated.
-                    kh.c_2.c().j(EventBusType(90119, novel))
+                    EventBus.getDefault().post(EventBusType(90119, novel))
                 }
             }
 
@@ -190,10 +194,10 @@ class BookStatusPresenter(view: BookStatusContractView) :
                 if (currentNovel.statusNew != initStatus) {
                     when (initType) {
                         1 -> {
-                            kh.c_2.c().j(EventBusType(90120, novel))
+                            EventBus.getDefault().post(EventBusType(90120, novel))
                         }
                         2 -> {
-                            kh.c_2.c().j(EventBusType(90121, novel))
+                            EventBus.getDefault().post(EventBusType(90121, novel))
                         }
                     }
                 }
@@ -206,8 +210,8 @@ class BookStatusPresenter(view: BookStatusContractView) :
                 return
             }
             addDisposable(ApiClient.getInstance().bookApi().getBookStatus(novel.novelId.toString())
-                .r(ij.a_2.a()).g(bj.a_2.a())
-                .n({ httpResponse ->
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ httpResponse ->
                     try {
                         if (httpResponse.code == 2000) {
                             val bookData = httpResponse.results as BookStatusGuideBean
@@ -249,8 +253,8 @@ class BookStatusPresenter(view: BookStatusContractView) :
      */
     override fun reportBookStatus(novel: Novel?) {
         addDisposable(ApiClient.getInstance().bookApi().getBookStatus(novel?.novelId.toString())
-            .r(ij.a_2.a()).g(bj.a_2.a())
-            .n({ httpResponse ->
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ httpResponse ->
                 if (httpResponse.code == 2000) {
                     val bookStatusBean = httpResponse.results as BookStatusGuideBean?
                     if (bookStatusBean != null) {
@@ -403,8 +407,8 @@ class BookStatusPresenter(view: BookStatusContractView) :
         params["novelId"] = novel!!.novelId.toString()
         params["updateStatus"] = statusNew!!
         val observable = statusModel.updateNovelStatus(params)
-            .r(ij.a_2.a())
-            .g(bj.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         addDisposable(observable.n({ responseBody ->
             mView?.hideLoadingView()
             ToastUtils.showSuccess(responseBody.getMessage())
@@ -419,8 +423,8 @@ class BookStatusPresenter(view: BookStatusContractView) :
             novelCurrent.statusTextNew = resultNovel.statusTextNew
             novelCurrent.saveOrUpdate(App.getInstance().getNovelDb(), novelCurrent)
             // Posts 90119 and then 90115 with the updated record. activity must be non-null here.
-            kh.c_2.c().j(EventBusType(90119, novelCurrent))
-            kh.c_2.c().j(EventBusType(90115, novelCurrent))
+            EventBus.getDefault().post(EventBusType(90119, novelCurrent))
+            EventBus.getDefault().post(EventBusType(90115, novelCurrent))
             activity!!.finish()
         }, object : ErrorCallback() {
             // Only server errors are overridden here.
@@ -446,8 +450,8 @@ class BookStatusPresenter(view: BookStatusContractView) :
             MediaType.parse("application/json;charset=UTF-8"),
             JsonUtils.getInstance().toJson(params)
         )
-        addDisposable(ApiClient.getInstance().cbidApi().submitCbid(body).r(ij.a_2.a()).g(bj.a_2.a())
-            .n({ httpResponse ->
+        addDisposable(ApiClient.getInstance().cbidApi().submitCbid(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ httpResponse ->
                 if (httpResponse.code == 2000) {
                     ToastUtils.showMessage("提交成功")
                     loadBookStatus(novel, activity, layout, initType)

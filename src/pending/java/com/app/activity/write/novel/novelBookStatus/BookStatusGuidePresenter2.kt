@@ -121,7 +121,7 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
                     (view as BookStatusGuidePresenter).showError(result.getCoverUrl())
                     // Only a non-null detail posts the event; a failed load leaves everything as
                     // it was.
-                    EventBus.c().j(EventBusType(90119, result))
+                    EventBus.getDefault().post(EventBusType(90119, result))
 
                 }
             }
@@ -155,9 +155,9 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
         params["novelId"] = novel!!.getNovelId().toString()
         params["updateStatus"] = status!!
         addDisposable(bookStatusService.updateBookStatus(params)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.a())
-                .n({ result -> onStatusUpdateSuccess(params, activity, result) }, object : ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ result -> onStatusUpdateSuccess(params, activity, result) }, object : ApiErrorCallback() {
                     override fun onServerError(serverException: ServerException) {
                         LoadingDialog.dismissInstance()
                         ToastHelper.showToast(serverException.message)
@@ -175,9 +175,9 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
         // Captured so the static response handler can call back into this presenter.
         val presenter = this
         addDisposable(RetrofitClient.getInstance().getBookService().submitCbid(body)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.a())
-                .n({ response -> onCbidSubmitResponse(presenter, novel, activity, popupWindow, anchor, tab, response) }, object : ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ response -> onCbidSubmitResponse(presenter, novel, activity, popupWindow, anchor, tab, response) }, object : ApiErrorCallback() {
                     override fun onError(e: Throwable?) {}
 
                     override fun onNetError(e: ExceptionHandler.NetException?) {
@@ -215,9 +215,9 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
            }
            val presenter = this
             addDisposable(RetrofitClient.getInstance().getNovelService().getBookStatusGuide("${novel.getNovelId()}")
-                    .r(Schedulers.a())
-                    .g(AndroidSchedulers.a())
-                    .n({ response -> onParentResumeResponse(oldStatus, presenter, novel, activity, popupWindow, anchor, tab, oldWords, response) }, object : ApiErrorCallback() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ response -> onParentResumeResponse(oldStatus, presenter, novel, activity, popupWindow, anchor, tab, oldWords, response) }, object : ApiErrorCallback() {
                         override fun onNetError(e: ExceptionHandler.NetException?) {
                         }
 
@@ -245,10 +245,10 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
                 // still closes.
                 when (tab) {
                     1 -> {
-                        EventBus.c().j(EventBusType(90120, novel))
+                        EventBus.getDefault().post(EventBusType(90120, novel))
                     }
                     2 -> {
-                        EventBus.c().j(EventBusType(90121, novel))
+                        EventBus.getDefault().post(EventBusType(90121, novel))
                     }
                 }
             }
@@ -281,9 +281,9 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
             // The popup shown above stays up until the response handler or one of the error
             // callbacks dismisses it.
             addDisposable(RetrofitClient.getInstance().getNovelService().getBookStatusGuide("${novel.getNovelId()}")
-                    .r(Schedulers.a())
-                    .g(AndroidSchedulers.a())
-                    .n({ response -> handleStatusGuideResponse(popupWindow, presenter, tab, novel, activity, response) }, object : ApiErrorCallback() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ response -> handleStatusGuideResponse(popupWindow, presenter, tab, novel, activity, response) }, object : ApiErrorCallback() {
                         override fun onNetError(e: ExceptionHandler.NetException?) {
                             // Network and server errors both close the popup and send the view an
                             // empty guide with page 0.
@@ -306,9 +306,9 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
         if(activity != null && !AppInfoUtils.isRapidClick()){
             val presenter = this
             addDisposable(guideRepository.getWritePlanList()
-                    .r(Schedulers.a())
-                    .g(AndroidSchedulers.a())
-                    .n({ result -> presenter.openWritePlanPage(result, activity) }, object : ApiErrorCallback() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ result -> presenter.openWritePlanPage(result, activity) }, object : ApiErrorCallback() {
                         override fun onServerError(serverException: ServerException) {
                             ToastHelper.showToastWithDuration(serverException.message, 64)
                         }
@@ -386,9 +386,9 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
     override fun updateNovelStatus(novel: Novel?) {
         // Used only for event tracking; the response updates no view and no stored data.
         addDisposable(RetrofitClient.getInstance().getNovelService().getBookStatusGuide("${novel?.getNovelId()}")
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.a())
-                .n({ response -> reportBookStatusEvent(response) }, object : ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ response -> reportBookStatusEvent(response) }, object : ApiErrorCallback() {
                     override fun onNetError(e: ExceptionHandler.NetException?) {
                     }
 
@@ -485,8 +485,8 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
             // Saved before the events are posted, so the row already holds the new status when
             // they go out.
             novel.saveOrUpdate(App.getInstance().getNovelDbHelper(), novel)
-            EventBus.c().j(EventBusType(90119, novel))
-            EventBus.c().j(EventBusType(90115, novel))
+            EventBus.getDefault().post(EventBusType(90119, novel))
+            EventBus.getDefault().post(EventBusType(90115, novel))
             // activity must be non-null here; updateBookStatus passes it through unchecked.
             activity!!.finish()
         }
@@ -533,10 +533,10 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
                             // A status outside 1, 10, 20 and 30 closes the screen after posting
                             // the tab's event; tabs other than 1 and 2 post nothing.
                             if (tab == 1) {
-                                EventBus.c().j(EventBusType(90120, novel))
+                                EventBus.getDefault().post(EventBusType(90120, novel))
                             }
                             if (tab == 2) {
-                                EventBus.c().j(EventBusType(90121, novel))
+                                EventBus.getDefault().post(EventBusType(90121, novel))
                             }
                             activity.finish()
                         }

@@ -79,8 +79,8 @@ class NovelBookStatusGuideActivity : RxBaseActivity<NovelBookStatusView>(), Book
         setContentView(R.layout.activity_book_status_guide)
         activity = this@NovelBookStatusGuideActivity
         hideNavigationBar()
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         bindPresenter(BookStatusGuidePresenter2(this))
         findViewById<CustomToolBar>(ViewIds.toolbar).apply {
@@ -106,8 +106,8 @@ class NovelBookStatusGuideActivity : RxBaseActivity<NovelBookStatusView>(), Book
 
     override fun onDestroy() {
         super.onDestroy()
-        if (EventBus.c().h(this)) {
-            EventBus.c().q(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         AppConstants.isEnabled = false
         // The popup is released and the reference dropped so later callbacks see null instead of a

@@ -127,7 +127,7 @@ public class AddSettingActivity extends RxBaseActivity<Object> implements NovelS
                     .h("退出后，未保存的内容将丢失，确认退出当前设定编辑页面？")
                     .x(R.string.cancel)
                     .G("退出")
-                    .D(getResources().getColor(com.zhihu.matisse.R.color.global_red))
+                    .D(getResources().getColor(R.color.global_red))
                     .C((dialog, which) -> onExitConfirmed(dialog, which))
                     .H();
         } else {

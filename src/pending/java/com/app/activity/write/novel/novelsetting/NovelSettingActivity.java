@@ -81,8 +81,8 @@ public class NovelSettingActivity extends RxBaseActivity<Object> implements Nove
         ButterKnife.bind(this);
         // Must be on the event bus for onEventMainThread to get the refresh, delete and edit
         // events; onDestroy removes it.
-        if(!EventBus.c().h(this)){
-            EventBus.c().n(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
         context = this;
         presenter4 = new NovelSettingPresenter(this);
@@ -147,7 +147,7 @@ public class NovelSettingActivity extends RxBaseActivity<Object> implements Nove
             }
         });
         fab.setOnClickListener(this::onAddClicked);
-        srl_header.r(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+        srl_header.r(getResources().getColor(R.color.global_blue));
         srlNovelSetting.E(false);
         // Posted so the first load starts after the layout is attached.
         srlNovelSetting.post(this::refreshSettings);
@@ -285,8 +285,8 @@ public class NovelSettingActivity extends RxBaseActivity<Object> implements Nove
         // group.
         selectedGroup=-1;
         super.onDestroy();
-        if(EventBus.c().h(this)){
-            EventBus.c().q(this);
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -311,8 +311,8 @@ public class NovelSettingManageActivity extends RxBaseActivity<Object> implement
         ButterKnife.bind(this);
 
         // Guarded so the activity is registered once even if onCreate runs its setup again.
-        if (!EventBus.getDefault().h(this)) {
-            EventBus.getDefault().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         toolbar.setTitle("设定分类管理");
@@ -338,7 +338,7 @@ public class NovelSettingManageActivity extends RxBaseActivity<Object> implement
         presenter5.loadSettings(novel.getCBID());
 
         toolbar.setBackButtonOnClickListener(this::onBackClick);
-        srl_header.r(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+        srl_header.r(getResources().getColor(R.color.global_blue));
         vsrlNovelSetting.E(false);
         vsrlNovelSetting.post(() -> refreshSettings());
     }
@@ -346,8 +346,8 @@ public class NovelSettingManageActivity extends RxBaseActivity<Object> implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.getDefault().h(this)) {
-            EventBus.getDefault().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -408,7 +408,7 @@ public class NovelSettingManageActivity extends RxBaseActivity<Object> implement
                 builder.h("删除后，分类内所有设定都会被删除，且不可恢复。确认要删除吗？");
                 builder.x(R.string.cancel);
                 builder.F(R.string.delete);
-                builder.D(getResources().getColor(com.zhihu.matisse.R.color.global_red));
+                builder.D(getResources().getColor(R.color.global_red));
                 builder.C(
                         (dialog, which) -> onDeleteConfirm(dialog, which));
 

@@ -53,10 +53,10 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
         if (MiscUtils.isEmptyOrNull(idx)) {
             ToastHelper.showToast(result.getMessage());
             loadSettings(cbid);
-            EventBus.getDefault().j(new EventBusType<>(28677));
+            EventBus.getDefault().post(new EventBusType<>(28677));
         } else {
             ToastHelper.showLongToastWithDuration(result.getMessage(), 88);
-            EventBus.getDefault().j(new EventBusType<>(28677));
+            EventBus.getDefault().post(new EventBusType<>(28677));
             view.closeView();
         }
     }
@@ -67,7 +67,7 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
     private void onBatchDeleteResult(ApiResult result) throws Exception {
         LoadingDialog.dismissInstance();
         ToastHelper.showLongToastWithDuration(result.getMessage(), 88);
-        EventBus.getDefault().j(new EventBusType<>(28677));
+        EventBus.getDefault().post(new EventBusType<>(28677));
         view.closeView();
     }
 
@@ -78,14 +78,14 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
         LoadingDialog.dismissInstance();
         view.closeView();
         ToastHelper.showLongToastWithDuration(result.getMessage(), 88);
-        EventBus.getDefault().j(new EventBusType<>(28677));
+        EventBus.getDefault().post(new EventBusType<>(28677));
     }
 
     private void onSortResult(String novelId, ApiResult result) throws Exception {
         LoadingDialog.dismissInstance();
         ToastHelper.showToast(result.getMessage());
         loadSettings(novelId);
-        EventBus.getDefault().j(new EventBusType<>(28677));
+        EventBus.getDefault().post(new EventBusType<>(28677));
     }
 
     /**
@@ -132,7 +132,7 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
                 .n(result -> {
                     LoadingDialog.dismissInstance();
                     ToastHelper.showWithDuration(result.getMessage(), 88);
-                    EventBus.getDefault().j(new EventBusType<>(28677));
+                    EventBus.getDefault().post(new EventBusType<>(28677));
                 }, new ApiErrorCallback() {
                     @Override
                     public void onNetException(ExceptionHandler.NetException exception) {
@@ -183,7 +183,7 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
                 .n(result -> {
                     LoadingDialog.dismissInstance();
                     ToastHelper.showToast(result.getMessage());
-                    EventBus.getDefault().j(new EventBusType<>(28677));
+                    EventBus.getDefault().post(new EventBusType<>(28677));
                 }, new ApiErrorCallback() {
                     @Override
                     public void onServerException(ServerException exception) {

@@ -30,10 +30,10 @@ class NovelBuildingTipsActivity : ActivityBase() {
         // arrow on the left.
         isBottomIn = intent.getBooleanExtra("bottomIn", false)
         val rl_bg: RelativeLayout = findViewById(ViewIds.rl_bg)
-        rl_bg.setBackgroundColor(resources.getColor(if (isBottomIn) R.color.transparencyDialog else com.zhihu.matisse.R.color.transparency))
+        rl_bg.setBackgroundColor(resources.getColor(if (isBottomIn) R.color.transparencyDialog else R.color.transparency))
         hideNavigationBar()
         if (isBottomIn) {
-            findViewById<CustomToolBar>(ViewIds.toolbar).setRightButton2Icon(com.zhihu.matisse.R.drawable.ic_clear_ver)
+            findViewById<CustomToolBar>(ViewIds.toolbar).setRightButton2Icon(R.drawable.ic_clear_ver)
             findViewById<CustomToolBar>(ViewIds.toolbar).setRightButton2OnClickListener { onBackPressed() }
         } else {
             findViewById<CustomToolBar>(ViewIds.toolbar).setLeftButtonIcon(R.drawable.ic_arrow_back)

@@ -1,5 +1,8 @@
 package com.app.main.write.novel.create.activity
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -228,9 +231,9 @@ class CreateNovelStepOneActivity : RxActivity() {
                 addDisposable(mRepository.removeNovel(
                         et_other.text.toString().trim()
                 )
-                        .r(io.reactivex.c0.a_2.a())
-                        .g(io.reactivex.w.c.a_2.a())
-                        .n({ serverSuccess ->
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({ serverSuccess ->
                             lb_submit.stopLoading()
                             // Only code 2000 moves on to step two. Any other code shows the server
                             // message and stays here.
@@ -291,9 +294,9 @@ class CreateNovelStepOneActivity : RxActivity() {
         lb_submit.startLoading()
         addDisposable(
                 mRepository.submitBookStatus(params)
-                        .r(io.reactivex.c0.a_2.a())
-                        .g(io.reactivex.w.c.a_2.a())
-                        .n({ serverSuccess ->
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({ serverSuccess ->
                             lb_submit.stopLoading()
                             // When the server returns no data, the submitted title is posted
                             // instead of the server value.

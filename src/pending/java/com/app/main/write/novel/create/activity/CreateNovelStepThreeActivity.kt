@@ -1,5 +1,8 @@
 package com.app.main.write.novel.create.activity
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -90,9 +93,9 @@ class CreateNovelStepThreeActivity : RxActivity() {
         subscribe(
             RetrofitClient.getInstance().apiServiceN
                 .getNovelTypes(website, novelId)
-                .e(io.reactivex.c0.a_2.a())
-                .b(io.reactivex.w.c.a_2.a())
-                .c({ onTypesLoaded(it) }, object : ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ onTypesLoaded(it) }, object : ApiErrorCallback() {
                     override fun onNetworkError(netException: ExceptionHandler.NetException) {
                         super.onNetworkError(netException)
                         loadingDialog?.dismiss()
