@@ -167,7 +167,7 @@ public class AddRecommendBookActivity extends RxBaseActivity<SearchBookPresenter
                 return;
             }
             new MaterialDialog.Builder(AddRecommendBookActivity.this)
-                    .v("删除")
+                    .items("删除")
                     .itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
                         public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {

@@ -470,12 +470,12 @@ class CreateNovelStepOneActivity : RxActivity() {
                 //2202重复。
                 if (!isFinishing) {
                     MaterialDialog.Builder(this@CreateNovelStepOneActivity)
-                            .P("作品名重复，可以先跳过")
-                            .i("签约前支持修改")
-                            .B("返回修改")
-                            .M("跳过")
-                            .I(resources.getColor(R.color.brand_1_1))
-                            .H { _, _ ->
+                            .title("作品名重复，可以先跳过")
+                            .content("签约前支持修改")
+                            .negativeText("返回修改")
+                            .positiveText("跳过")
+                            .positiveColor(resources.getColor(R.color.brand_1_1))
+                            .onPositive { _, _ ->
                                     //跳过
                                     novelData.title = titleFromIntent
                                     try {
@@ -487,12 +487,12 @@ class CreateNovelStepOneActivity : RxActivity() {
                                     startActivity(intent)
                                     ReportUtils.report("ZJ_337_A07")
                             }
-                            .F { _, _ ->
+                            .onNegative { _, _ ->
                                     // 返回修改
                                     ReportUtils.report("ZJ_337_A06")
                                     openTransitionActivity()
                             }
-                            .N()
+                            .show()
                 }
                 // Reported whether or not the dialog was shown, since it sits outside the
                 // isFinishing check.
@@ -502,12 +502,12 @@ class CreateNovelStepOneActivity : RxActivity() {
                 //2200只弹窗，提示仍可用。
                 if (!isFinishing) {
                     MaterialDialog.Builder(this@CreateNovelStepOneActivity)
-                            .P("存在重名作品，但仍可使用此作品名")
-                            .i("签约前支持修改")
-                            .B("返回修改")
-                            .M("确认使用该书名")
-                            .I(resources.getColor(R.color.brand_1_1))
-                            .H { _, _ ->
+                            .title("存在重名作品，但仍可使用此作品名")
+                            .content("签约前支持修改")
+                            .negativeText("返回修改")
+                            .positiveText("确认使用该书名")
+                            .positiveColor(resources.getColor(R.color.brand_1_1))
+                            .onPositive { _, _ ->
                                     try {
                                         novelData.title = etOther.getText().toString().trim()
                                         var s = JsonUtils.getInstance().toJson(novelData)
@@ -518,11 +518,11 @@ class CreateNovelStepOneActivity : RxActivity() {
                                     startActivity(intent)
                                     ReportUtils.report("ZJ_337_A04")
                             }
-                            .F { _, _ ->
+                            .onNegative { _, _ ->
                                     ReportUtils.report("ZJ_337_A03")
                                     openTransitionActivity()
                             }
-                            .N()
+                            .show()
                 }
                 ReportUtils.report("ZJ_337_A02")
             }
@@ -595,20 +595,20 @@ class CreateNovelStepOneActivity : RxActivity() {
         if (e.code == 2200) {
             //2200只弹窗，提示仍可用。
             MaterialDialog.Builder(this@CreateNovelStepOneActivity)
-                    .P("存在重名作品，但仍可使用此作品名")
-                    .i("签约前支持修改")
-                    .B("返回修改")
-                    .M("确认使用该书名")
-                    .I(resources.getColor(R.color.brand_1_1))
-                    .H { _, _ ->
+                    .title("存在重名作品，但仍可使用此作品名")
+                    .content("签约前支持修改")
+                    .negativeText("返回修改")
+                    .positiveText("确认使用该书名")
+                    .positiveColor(resources.getColor(R.color.brand_1_1))
+                    .onPositive { _, _ ->
                             modifyBookName(cbid, title, true, "1")
                             ReportUtils.report("ZJ_337_A10")
                     }
-                    .F { _, _ ->
+                    .onNegative { _, _ ->
                             ReportUtils.report("ZJ_337_A09")
                             openTransitionActivity()
                     }
-                    .N()
+                    .show()
             ReportUtils.report("ZJ_337_A08")
         } else {
             ToastUtils.show(e.message)

@@ -156,25 +156,25 @@ class CreateSelectTypeActivity : RxActivity() {
         try {
             ReportUtils.report("ZJ_381_A15");
             val dialog = MaterialDialog.Builder(mContext)
-            dialog.P("无法新建作品").Q(mContext.resources.getColor(R.color.gray_6))
-                .i(userAlert)
-                .j(mContext.resources.getColor(R.color.gray_5))
-                .M("知道了")
-                .I(mContext.resources.getColor(R.color.brand_1_1))
-                .B("新建草稿")
-                .y(mContext.resources.getColor(R.color.gray_6))
-                .H { dialog1: MaterialDialog, which: DialogAction ->
+            dialog.title("无法新建作品").titleColor(mContext.resources.getColor(R.color.gray_6))
+                .content(userAlert)
+                .contentColor(mContext.resources.getColor(R.color.gray_5))
+                .positiveText("知道了")
+                .positiveColor(mContext.resources.getColor(R.color.brand_1_1))
+                .negativeText("新建草稿")
+                .negativeColor(mContext.resources.getColor(R.color.gray_6))
+                .onPositive { dialog1: MaterialDialog, which: DialogAction ->
                     try {
                         dialog1.dismiss()
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }
                 }
-                .F { _, _ ->
+                .onNegative { _, _ ->
                     ReportUtils.report("ZJ_381_A16");
                     // Draft creation runs in place of the blocked new-work flow.
                     createDraftNovel()
-                }.N()
+                }.show()
         } catch (e: Throwable) {
             e.printStackTrace()
         }

@@ -128,8 +128,8 @@ public class NovelAgreementActivity extends ActivityBase {
             return;
         }
         try {
-            new MaterialDialog.Builder(context).i("确定要下载吗？").A(R.string.cancel).L(R.string.sure)
-                    .H((dialog, which) -> BASEActivity.startDownload(url)).N();
+            new MaterialDialog.Builder(context).content("确定要下载吗？").negativeText(R.string.cancel).positiveText(R.string.sure)
+                    .onPositive((dialog, which) -> BASEActivity.startDownload(url)).show();
         } catch (RuntimeException e) {
             return;
         }

@@ -86,14 +86,14 @@ public class NovelSettingActivity extends RxBaseActivity<Object> implements AddS
         try {
             final NovelSettingActivity activity = this;
             dialog = new MaterialDialog.Builder(this)
-                    .P("新增设定分类")
-                    .m(R.layout.dialog_add_novel_setting, true)
-                    .A(R.string.cancel)
-                    .M("确定")
-                    .H((dialog, which) -> activity.onAddSettingConfirm(dialog, which))
-                    .F((dialog, which) -> dismissDialog(dialog, which))
-                    .a(false)
-                    .c();
+                    .title("新增设定分类")
+                    .customView(R.layout.dialog_add_novel_setting, true)
+                    .negativeText(R.string.cancel)
+                    .positiveText("确定")
+                    .onPositive((dialog, which) -> activity.onAddSettingConfirm(dialog, which))
+                    .onNegative((dialog, which) -> dismissDialog(dialog, which))
+                    .autoDismiss(false)
+                    .build();
 
             final View b = dialog.e(DialogAction.POSITIVE);
             // The view for DialogAction.POSITIVE starts disabled, so an empty name cannot be

@@ -276,13 +276,13 @@ public class NovelSettingManageActivity extends RxBaseActivity<Object> implement
                 if (!isDialogShowing()) {
                     try {
                         new MaterialDialog.Builder(this)
-                                .P("确认删除")
-                                .i("删除后，分类内所有设定都会被删除，且不可恢复。确认要删除吗？")
-                                .A(R.string.cancel)
-                                .L(R.string.delete)
-                                .I(getResources().getColor(R.color.error_1))
-                                .H((dialog, action) -> deleteSelected(dialog, action))
-                                .N();
+                                .title("确认删除")
+                                .content("删除后，分类内所有设定都会被删除，且不可恢复。确认要删除吗？")
+                                .negativeText(R.string.cancel)
+                                .positiveText(R.string.delete)
+                                .positiveColor(getResources().getColor(R.color.error_1))
+                                .onPositive((dialog, action) -> deleteSelected(dialog, action))
+                                .show();
                     } catch (RuntimeException e) {
                     }
                 }
@@ -313,14 +313,14 @@ public class NovelSettingManageActivity extends RxBaseActivity<Object> implement
         } else {
             try {
                 dialog = new MaterialDialog.Builder(this)
-                        .P("重命名设定分类")
+                        .title("重命名设定分类")
                         .customView(R.layout.dialog_add_novel_setting, true)
-                        .A(R.string.cancel)
-                        .M("确定")
-                        .H((dialog, action) -> renameSetting(setting, dialog, action))
-                        .F((dialog, action) -> dismissDialog(dialog, action))
-                        .a(false)
-                        .c();
+                        .negativeText(R.string.cancel)
+                        .positiveText("确定")
+                        .onPositive((dialog, action) -> renameSetting(setting, dialog, action))
+                        .onNegative((dialog, action) -> dismissDialog(dialog, action))
+                        .autoDismiss(false)
+                        .build();
                 final View positiveAction = dialog.getActionButton(DialogAction.POSITIVE);
                 nameLayout = (TextInputLayout) dialog.h().findViewById(R.id.til_name);
                 nameEdit = (AppCompatEditText) dialog.h().findViewById(R.id.ace_name);

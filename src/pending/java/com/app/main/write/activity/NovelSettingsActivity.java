@@ -418,33 +418,33 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                 // and after init(true). The dialog's only button opens the type picker.
                 if (novel.getIsTempNovel() != 1 && StringUtils.isEmpty(mScBookType.getText()) && !attrFromServer) {
                     new MaterialDialog.Builder(context)
-                            .i("您已更改作品首发平台，请重新设置作品类型")
-                            .j(context.getResources().getColor(R.color.gray_6))
-                            .B("去设置")
-                            .F(new MaterialDialog.SingleButtonCallback() {
+                            .content("您已更改作品首发平台，请重新设置作品类型")
+                            .contentColor(context.getResources().getColor(R.color.gray_6))
+                            .negativeText("去设置")
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     openTypeSwitch();
                                 }
                             })
-                            .d(false)
-                            .e(false)
-                            .N();
+                            .cancelable(false)
+                            .canceledOnTouchOutside(false)
+                            .show();
                 } else if (novel.getIsTempNovel() != 1 && TextUtils.isEmpty(novel.getNovelGroup()) && !attrFromServer
                         && novelAttr != null && novelAttr.getNovelGroup().getShow() == 1) {
                     new MaterialDialog.Builder(context)
-                            .i("您已更改作品类型，请重新设置编辑分组。")
-                            .j(context.getResources().getColor(R.color.gray_6))
-                            .B("去设置")
-                            .F(new MaterialDialog.SingleButtonCallback() {
+                            .content("您已更改作品类型，请重新设置编辑分组。")
+                            .contentColor(context.getResources().getColor(R.color.gray_6))
+                            .negativeText("去设置")
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     openEditorGroup();
                                 }
                             })
-                            .d(false)
-                            .e(false)
-                            .N();
+                            .cancelable(false)
+                            .canceledOnTouchOutside(false)
+                            .show();
                 } else {
                     finish();
                 }
@@ -510,18 +510,18 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                 ReportUtils.report("ZJ_C86");
                 try {
                     new MaterialDialog.Builder(context)
-                            .P("确认删除作品")
-                            .i("一旦删除，将无法恢复")
-                            .A(R.string.cancel)
-                            .L(R.string.delete)
-                            .H(new MaterialDialog.SingleButtonCallback() {
+                            .title("确认删除作品")
+                            .content("一旦删除，将无法恢复")
+                            .negativeText(R.string.cancel)
+                            .positiveText(R.string.delete)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     ReportUtils.report("ZJ_C87");
                                     deleteNovel();
                                 }
                             })
-                            .N();
+                            .show();
                 } catch (RuntimeException e) {
                 }
                 break;
@@ -587,15 +587,15 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                     // Signed novels get the wording about review time; other novels get the plain
                     // wording.
                     new MaterialDialog.Builder(context)
-                            .P(novel.isSignNovel() ? "开启“不可见”将提交审核，预计15个工作日，开启后无法手动恢复，若有疑问可联系客服或责编" : "开启“不可见”后无法手动恢复，若有疑问可联系客服或责编")
-                            .Q(context.getResources().getColor(R.color.gray_6))
-                            .M("开启不可见")
-                            .I(context.getResources().getColor(R.color.red))
-                            .B("暂不开启")
-                            .y(context.getResources().getColor(R.color.gray_6))
-                            .H((dialog, which) -> onConfirmHide(dialog, which))
-                            .d(false).e(false)
-                            .N();
+                            .title(novel.isSignNovel() ? "开启“不可见”将提交审核，预计15个工作日，开启后无法手动恢复，若有疑问可联系客服或责编" : "开启“不可见”后无法手动恢复，若有疑问可联系客服或责编")
+                            .titleColor(context.getResources().getColor(R.color.gray_6))
+                            .positiveText("开启不可见")
+                            .positiveColor(context.getResources().getColor(R.color.red))
+                            .negativeText("暂不开启")
+                            .negativeColor(context.getResources().getColor(R.color.gray_6))
+                            .onPositive((dialog, which) -> onConfirmHide(dialog, which))
+                            .cancelable(false).canceledOnTouchOutside(false)
+                            .show();
                 }
             }
 

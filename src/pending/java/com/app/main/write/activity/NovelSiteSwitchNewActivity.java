@@ -163,11 +163,11 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
                                                 // or destroyed, so the pick is dropped.
                                                 if (context != null && !((BASEActivity) context).isDestroyedOrFinishing()) {
                                                     new MaterialDialog.Builder(context)
-                                                            .P("提示")
-                                                            .i("更改作品首发平台后，需要重新设置作品类型，确认更改？ ")
-                                                            .A(R.string.cancel)
-                                                            .L(R.string.sure)
-                                                            .H(new MaterialDialog.SingleButtonCallback() {
+                                                            .title("提示")
+                                                            .content("更改作品首发平台后，需要重新设置作品类型，确认更改？ ")
+                                                            .negativeText(R.string.cancel)
+                                                            .positiveText(R.string.sure)
+                                                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                                 @Override
                                                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                                     // Only a confirmed choice updates the site;
@@ -195,7 +195,7 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
                                                                     switchSite(selectSite);
                                                                 }
                                                             })
-                                                            .N();
+                                                            .show();
                                                 }
                                             } catch (RuntimeException e) {
 
@@ -223,11 +223,11 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
                                             try {
                                                 if (context != null && !((BASEActivity) context).isDestroyedOrFinishing()) {
                                                     new MaterialDialog.Builder(context)
-                                                            .P("提示")
-                                                            .i("更改作品首发平台后，需要重新设置作品类型，确认更改？ ")
-                                                            .A(R.string.cancel)
-                                                            .L(R.string.sure)
-                                                            .H(new MaterialDialog.SingleButtonCallback() {
+                                                            .title("提示")
+                                                            .content("更改作品首发平台后，需要重新设置作品类型，确认更改？ ")
+                                                            .negativeText(R.string.cancel)
+                                                            .positiveText(R.string.sure)
+                                                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                                 @Override
                                                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                                     selectedSiteId = selectSite.getSite();
@@ -246,7 +246,7 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
                                                                     switchSite(selectSite);
                                                                 }
                                                             })
-                                                            .N();
+                                                            .show();
                                                 }
                                             } catch (RuntimeException e) {
 

@@ -218,12 +218,12 @@ public class NovelTitleActivity extends RxActivity {
                     }
 
                     new MaterialDialog.Builder(this)
-                            .P("存在重名作品，但仍可使用此作品名")
-                            .i("签约前支持修改")
-                            .B("返回修改")
-                            .M("确认使用该书名")
-                            .I(getResources().getColor(R.color.brand_1_1))
-                            .H(new MaterialDialog.SingleButtonCallback() {
+                            .title("存在重名作品，但仍可使用此作品名")
+                            .content("签约前支持修改")
+                            .negativeText("返回修改")
+                            .positiveText("确认使用该书名")
+                            .positiveColor(getResources().getColor(R.color.brand_1_1))
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     // Resubmits the same title with canduplicationtitle "1" and
@@ -232,7 +232,7 @@ public class NovelTitleActivity extends RxActivity {
                                     // loop.
                                     submitTitle(true,"1");
                                 }
-                            }).F(new MaterialDialog.SingleButtonCallback() {
+                            }).onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             if (titleEdit != null) {
@@ -256,7 +256,7 @@ public class NovelTitleActivity extends RxActivity {
                             }
 
                         }
-                    }).N();
+                    }).show();
                     break;
 
                 default:

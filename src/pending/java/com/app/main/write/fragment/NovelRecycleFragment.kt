@@ -154,19 +154,19 @@ class NovelRecycleFragment(private val countTv: TextView?, methodClickListener: 
         // untouched.
         try {
             MaterialDialog.Builder(requireContext())
-                    .P("确定将《" + name + "》" + "永久删除？")
-                    .Q(requireContext().getResources().getColor(R.color.gray_6))
-                    .i("永久删除后无法撤销，请谨慎操作")
-                    .j(requireContext().getResources().getColor(R.color.gray_5))
-                    .M("永久删除")
-                    .I(requireContext().getResources().getColor(R.color.error_1))
-                    .B("暂不")
-                    .y(requireContext().getResources().getColor(R.color.gray_6))
-                    .H { _, _ ->
+                    .title("确定将《" + name + "》" + "永久删除？")
+                    .titleColor(requireContext().getResources().getColor(R.color.gray_6))
+                    .content("永久删除后无法撤销，请谨慎操作")
+                    .contentColor(requireContext().getResources().getColor(R.color.gray_5))
+                    .positiveText("永久删除")
+                    .positiveColor(requireContext().getResources().getColor(R.color.error_1))
+                    .negativeText("暂不")
+                    .negativeColor(requireContext().getResources().getColor(R.color.gray_6))
+                    .onPositive { _, _ ->
                         delContNovel(cbid)
                     }
-                    .F { _, _ -> }
-                    .N()
+                    .onNegative { _, _ -> }
+                    .show()
         } catch (e: Throwable) {
             e.printStackTrace()
         }

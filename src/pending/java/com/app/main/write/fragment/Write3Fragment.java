@@ -432,20 +432,20 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         try {
             ReportUtils.report("ZJ_386_A26");
             new MaterialDialog.Builder(context)
-                    .Q(getResources().getColor(R.color.gray_6))
-                    .P("蒙面账号及密码已下发至站内信/短信，请注意查收")
-                    .i("可通过蒙面账号及密码登录作家助手进行创作")
-                    .j(getResources().getColor(R.color.gray_5))
-                    .M("知道了")
-                    .I(getResources().getColor(R.color.brand_1_1))
-                    .d(false)
-                    .H(new MaterialDialog.SingleButtonCallback() {
+                    .titleColor(getResources().getColor(R.color.gray_6))
+                    .title("蒙面账号及密码已下发至站内信/短信，请注意查收")
+                    .content("可通过蒙面账号及密码登录作家助手进行创作")
+                    .contentColor(getResources().getColor(R.color.gray_5))
+                    .positiveText("知道了")
+                    .positiveColor(getResources().getColor(R.color.brand_1_1))
+                    .cancelable(false)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     })
-                    .N();
+                    .show();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -529,21 +529,21 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     private void showUpgradeDialog(){
         try{
             new MaterialDialog.Builder(context)
-                    .Q(getResources().getColor(R.color.gray_6))
-                    .P("功能升级")
-                    .i("「从桌面隐藏」升级至各端统一管理。\n是否同步本机设置至各端？\n如不同步则本机设置不再生效，此功能可各端随时设置。")
-                    .M("立即同步")
-                    .I(getResources().getColor(R.color.brand_1_1))
-                    .d(false)
-                    .B("放弃同步")
-                    .y(getResources().getColor(R.color.gray_6))
-                    .H(new MaterialDialog.SingleButtonCallback() {
+                    .titleColor(getResources().getColor(R.color.gray_6))
+                    .title("功能升级")
+                    .content("「从桌面隐藏」升级至各端统一管理。\n是否同步本机设置至各端？\n如不同步则本机设置不再生效，此功能可各端随时设置。")
+                    .positiveText("立即同步")
+                    .positiveColor(getResources().getColor(R.color.brand_1_1))
+                    .cancelable(false)
+                    .negativeText("放弃同步")
+                    .negativeColor(getResources().getColor(R.color.gray_6))
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             updateNovelStatus(dialog, true);
                         }
                     })
-                    .F(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // Giving up still sends a request, with status "3". The dialog closes
@@ -553,7 +553,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                             dialog.dismiss();
                         }
                     })
-                    .N();
+                    .show();
         }catch(Throwable throwable){
             throwable.printStackTrace();
         }
@@ -1736,11 +1736,11 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                         if (error.getCode() == 3600) {
                             try {
                                 new MaterialDialog.Builder(context)
-                                        .i(error.getMessage())
-                                        .j(context.getResources().getColor(R.color.gray_5))
-                                        .M("知道了")
-                                        .I(context.getResources().getColor(R.color.brand_1_1))
-                                        .H(new MaterialDialog.SingleButtonCallback() {
+                                        .content(error.getMessage())
+                                        .contentColor(context.getResources().getColor(R.color.gray_5))
+                                        .positiveText("知道了")
+                                        .positiveColor(context.getResources().getColor(R.color.brand_1_1))
+                                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(@NonNull MaterialDialog dialog1, @NonNull DialogAction which) {
                                                 try {
@@ -1750,7 +1750,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                                                 }
                                             }
                                         })
-                                        .N();
+                                        .show();
 
                             } catch (Throwable e) {
                                 e.printStackTrace();
@@ -1767,11 +1767,11 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
             ReportUtils.report("ZJ_C125");
             if (isActivityAlive()) {
                 new MaterialDialog.Builder(context)
-                        .P("确认删除作品")
-                        .i("一旦删除，将无法恢复")
-                        .A(R.string.cancel)
-                        .L(R.string.delete)
-                        .H(new MaterialDialog.SingleButtonCallback() {
+                        .title("确认删除作品")
+                        .content("一旦删除，将无法恢复")
+                        .negativeText(R.string.cancel)
+                        .positiveText(R.string.delete)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog1, @NonNull DialogAction which) {
                                 ReportUtils.report("ZJ_C87");
@@ -1779,7 +1779,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                                 deleteNovel(a);
                             }
                         })
-                        .N();
+                        .show();
             }
             // The action sheet closes whether or not the confirm dialog could be shown.
             dialog.dismiss();
@@ -1952,21 +1952,21 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     private void showMoveToRecycleDialog(Novel a){
         try{
             new MaterialDialog.Builder(context)
-                    .P("将《"+a.getTitle()+"》移入回收站")
-                    .Q(context.getResources().getColor(R.color.gray_6))
-                    .i("移入后可在“管理-回收站”内恢复，30天后自动清除")
-                    .j(context.getResources().getColor(R.color.gray_5))
-                    .M("移入")
-                    .I(context.getResources().getColor(R.color.error_1))
-                    .B("暂不")
-                    .y(context.getResources().getColor(R.color.gray_6))
-                    .H(new MaterialDialog.SingleButtonCallback() {
+                    .title("将《"+a.getTitle()+"》移入回收站")
+                    .titleColor(context.getResources().getColor(R.color.gray_6))
+                    .content("移入后可在“管理-回收站”内恢复，30天后自动清除")
+                    .contentColor(context.getResources().getColor(R.color.gray_5))
+                    .positiveText("移入")
+                    .positiveColor(context.getResources().getColor(R.color.error_1))
+                    .negativeText("暂不")
+                    .negativeColor(context.getResources().getColor(R.color.gray_6))
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             requestRecycleNovel(a);
                         }
                     })
-                    .F(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             try{
@@ -1976,7 +1976,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                             }
                         }
                     })
-                    .N();
+                    .show();
         }catch(Throwable throwable){
             throwable.printStackTrace();
         }
@@ -1989,15 +1989,15 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         try{
             ReportUtils.report("ZJ_381_A15");
             new MaterialDialog.Builder(context)
-                    .P("无法新建作品")
-                    .Q(context.getResources().getColor(R.color.gray_6))
-                    .i(failString)
-                    .j(context.getResources().getColor(R.color.gray_5))
-                    .M("知道了")
-                    .I(context.getResources().getColor(R.color.brand_1_1))
-                    .B("新建草稿")
-                    .y(context.getResources().getColor(R.color.gray_6))
-                    .H(new MaterialDialog.SingleButtonCallback() {
+                    .title("无法新建作品")
+                    .titleColor(context.getResources().getColor(R.color.gray_6))
+                    .content(failString)
+                    .contentColor(context.getResources().getColor(R.color.gray_5))
+                    .positiveText("知道了")
+                    .positiveColor(context.getResources().getColor(R.color.brand_1_1))
+                    .negativeText("新建草稿")
+                    .negativeColor(context.getResources().getColor(R.color.gray_6))
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             try{
@@ -2007,14 +2007,14 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                             }
                         }
                     })
-                    .F(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             ReportUtils.report("ZJ_381_A16");
                             createDraft();
                         }
                     })
-                    .N();
+                    .show();
         }catch(Throwable throwable){
             throwable.printStackTrace();
         }

@@ -32,11 +32,11 @@ class TipsChoiceListener(
         }
         // A left choice takes sureTip and c_status from canChooseStatus[1]; a right choice takes
         // them from entry 0.
-        val builder = MaterialDialog.d_2(activity)
-            .i(if(!isLeftChoice)bean.statusGuide!!.canChooseStatus.first().sureTip!! else bean.statusGuide!!.canChooseStatus[1].sureTip!!)
-            .A(R.string.cancel)
-            .M("确认")
-            .H { _, _ ->
+        val builder = MaterialDialog.Builder(activity)
+            .content(if(!isLeftChoice)bean.statusGuide!!.canChooseStatus.first().sureTip!! else bean.statusGuide!!.canChooseStatus[1].sureTip!!)
+            .negativeText(R.string.cancel)
+            .positiveText("确认")
+            .onPositive { _, _ ->
                 if (isLeftChoice) {
                     ReportUtils.track(
                         "ZJ_312_A18"
@@ -53,7 +53,7 @@ class TipsChoiceListener(
                     if (!isLeftChoice) bean.statusGuide!!.canChooseStatus.first().c_status.toString() else bean.statusGuide!!.canChooseStatus[1].c_status.toString()
                 presenter.updateNovelStatus(activity, showStatus, novel)
             }
-            .N()
+            .show()
         val window = builder.window
         // Window animations are turned off only when the built dialog has a window.
         if (window != null) {

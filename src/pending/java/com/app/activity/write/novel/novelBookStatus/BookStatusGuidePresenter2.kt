@@ -360,9 +360,9 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
                         EventTracker.trackClick("ZJ_312_A19")
                     }
                     MaterialDialog.Builder(activity)
-                            .h(bean.getStatusGuide().getCanChooseStatus().get(if(!one) 0 else 1).getSureTip())
-                            .x(R.string.cancel).G("确认")
-                            .C { dialog, which ->
+                            .content(bean.getStatusGuide().getCanChooseStatus().get(if(!one) 0 else 1).getSureTip())
+                            .negativeText(R.string.cancel).positiveText("确认")
+                            .onPositive { dialog, which ->
                                 if(one){
                                     EventTracker.trackClick("ZJ_312_A18")
                                 }else{
@@ -373,7 +373,7 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
                                 // from the same list entry, so each button confirms and submits
                                 // one choice.
                                 this@BookStatusGuidePresenter2.updateBookStatus(activity, bean.getStatusGuide().canChooseStatus.get(if(!one) 0 else 1).c_status.toString(), novel)
-                            }.H().window?.setWindowAnimations(R.style.NullAnimationDialog)
+                            }.show().window?.setWindowAnimations(R.style.NullAnimationDialog)
                 }
             })
 

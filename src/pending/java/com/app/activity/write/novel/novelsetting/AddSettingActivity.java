@@ -123,13 +123,13 @@ public class AddSettingActivity extends RxBaseActivity<Object> implements NovelS
         // Asks for confirmation only when there are unsaved edits; otherwise closes at once.
         if (changed) {
             new MaterialDialog.Builder(this)
-                    .J("确认退出")
-                    .h("退出后，未保存的内容将丢失，确认退出当前设定编辑页面？")
-                    .x(R.string.cancel)
-                    .G("退出")
-                    .D(getResources().getColor(R.color.global_red))
-                    .C((dialog, which) -> onExitConfirmed(dialog, which))
-                    .H();
+                    .title("确认退出")
+                    .content("退出后，未保存的内容将丢失，确认退出当前设定编辑页面？")
+                    .negativeText(R.string.cancel)
+                    .positiveText("退出")
+                    .positiveColor(getResources().getColor(R.color.global_red))
+                    .onPositive((dialog, which) -> onExitConfirmed(dialog, which))
+                    .show();
         } else {
             super.onBackPressed();
         }

@@ -155,14 +155,14 @@ public class NovelSettingActivity extends RxBaseActivity<Object> implements Nove
 
     private void showAddCategoryDialog() {
         addCategoryDialog = new MaterialDialog.Builder(this)
-                .J("新增设定分类")
+                .title("新增设定分类")
                 .customView(R.layout.dialog_add_novel_setting, true)
-                .x(R.string.cancel)
-                .G("确定")
-                .C((dialog, which) -> onAddCategoryConfirmed(dialog, which))
-                .A((dialog, which) -> dialog.dismiss())
-                .a(false)
-                .b();
+                .negativeText(R.string.cancel)
+                .positiveText("确定")
+                .onPositive((dialog, which) -> onAddCategoryConfirmed(dialog, which))
+                .onNegative((dialog, which) -> dialog.dismiss())
+                .autoDismiss(false)
+                .build();
         // Confirm stays disabled until the name is 1 to 10 trimmed characters.
         View positiveAction = addCategoryDialog.getActionButton(DialogAction.POSITIVE);
         positiveAction.setEnabled(false);
