@@ -1,5 +1,7 @@
 package com.app.fragment.main;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -717,9 +719,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
 
         addDisposable(
                 bookRepository.archiveNovel(novel.getNovelId() + "")
-                        .r(io.reactivex.c0.a_2.a())
-                        .g(AndroidSchedulers.mainThread())
-                        .n(result -> onDeleteResponse(novel, loadingDialog, result), new ApiErrorCallback() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(result -> onDeleteResponse(novel, loadingDialog, result), new ApiErrorCallback() {
                             @Override
                             public void onServerError(ServerException e) {
                                 loadingDialog.dismiss();
@@ -784,9 +786,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
         this.addDisposable(RetrofitClient.getInstance()
                 .getNovelService()
                 .getRemoveBanInfo(String.valueOf(novel.getNovelId()))
-                .r(io.reactivex.c0.a_2.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<HttpResponse<RemoveBanInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResponse<RemoveBanInfo>>() {
                     @Override
                     public void accept(HttpResponse<RemoveBanInfo> banResult) throws Exception {
                         Intent intent = new Intent();
@@ -929,9 +931,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
      */
     private void createNovel() {
         addDisposable(RetrofitClient.getInstance().getCreateBookService().getCreateNovelConf()
-                .e(io.reactivex.c0.a_2.a())
-                .b(AndroidSchedulers.mainThread())
-                .c(result -> onCreateConfigLoaded(result), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onCreateConfigLoaded(result), new ApiErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException e) {
                         super.onNetError(e);
@@ -1043,9 +1045,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
     private void loadRobotInfo() {
         /* 加载机器人信息 */
         addDisposable(RetrofitClient.getInstance().getRobotService().getRobotParams()
-                .e(io.reactivex.c0.a_2.a())
-                .b(AndroidSchedulers.mainThread())
-                .c(result -> onRobotInfoResponse(result), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onRobotInfoResponse(result), new ApiErrorCallback() {
                     @Override
                     public void onFailure(Throwable throwable) {
                         super.onFailure(throwable);
@@ -1097,9 +1099,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
     private void loadBookStatus(Novel novel) {
         addDisposable(
                 bookRepository.getBookStatusGuide(String.valueOf(novel.getNovelId()))
-                        .r(io.reactivex.c0.a_2.a())
-                        .g(AndroidSchedulers.mainThread())
-                        .n(bookStatusGuideBean -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(bookStatusGuideBean -> {
                             handleBookStatusGuide(novel, bookStatusGuideBean);
                         }, new ApiErrorCallback() {
                             @Override
@@ -1505,9 +1507,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
 
         // 第一步先请求作者新手接口，接口里面回调请求机器人
         addDisposable(bookRepository.fetchSystemStatus()
-                .r(io.reactivex.c0.a_2.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(result -> onPopupConfigResponse(result), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onPopupConfigResponse(result), new ApiErrorCallback() {
                     @Override
                     public void onFailure(Throwable throwable) {
                         super.onFailure(throwable);
@@ -1536,9 +1538,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
                 }));
 
         addDisposable(bookRepository.getBookEntity()
-                .r(io.reactivex.c0.a_2.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(bookEntity -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bookEntity -> {
                     onAuthorBookEntity(bookEntity);
                 }, new ApiErrorCallback() {
                     @Override
@@ -1554,9 +1556,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
      */
     public void loadBookTypes() {
         addDisposable(bookRepository.getCachedBookEntity()
-                .r(io.reactivex.c0.a_2.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(bookEntity -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bookEntity -> {
                     onBookTypesEntity(bookEntity);
                 }, new ApiErrorCallback() {
                     @Override

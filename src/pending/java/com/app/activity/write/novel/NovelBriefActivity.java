@@ -132,9 +132,9 @@ public class NovelBriefActivity extends RxActivity {
         options.put("novelId", Long.toString(novel.getNovelId()));
         options.put("intro", intro);
         addDisposable(presenter.submitBookStatus(options)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(this::onSaveSuccess, new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onSaveSuccess, new ApiErrorCallback() {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);

@@ -48,9 +48,9 @@ public class NovelCompetitionCustomizeActivity extends RxActivity {
      */
     private void loadExtensions() {
         addDisposable(presenter.getNovelExtensions(competitionIndex)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<List<Extension>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Extension>>() {
                     @Override
                     public void accept(List<Extension> exts) throws Exception {
                         adapter.setExtensions(exts);

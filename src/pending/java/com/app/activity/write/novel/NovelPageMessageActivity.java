@@ -158,9 +158,9 @@ public class NovelPageMessageActivity extends RxActivity {
      */
     private void loadPageMessageHint(){
         addDisposable(bookApi.fetchRandomMessage()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(ret -> onHintLoaded(ret),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ret -> onHintLoaded(ret),
                         new ApiErrorCallback() {
                     @Override
                     public void handleServerException(ServerException e) {
@@ -208,9 +208,9 @@ public class NovelPageMessageActivity extends RxActivity {
         map.put("pagemess", pageMessage);
 
         addDisposable(bookApi.submitBookStatus(map)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(ret -> onSaveSuccess(ret), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ret -> onSaveSuccess(ret), new ApiErrorCallback() {
 
                     @Override
                     public void handleThrowable(Throwable e) {

@@ -183,9 +183,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
      * @param AfterUpdateNovel 请求成功后对更新值的赋值
      */
     private void updateNovelField(HashMap<String, String> params, final String fieldName, final Novel AfterUpdateNovel) {
-        addDisposable(novelService.updateNovel(params).r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(param -> {
+        addDisposable(novelService.updateNovel(params).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(param -> {
                     onSaveResult(fieldName, AfterUpdateNovel, param);
                 }, new ApiErrorCallback() {
                     @Override
@@ -414,9 +414,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                 .getEditorGroupList(String.valueOf(novel.getWebsite()),
                         String.valueOf(novel.getCategoryParentId()),
                         String.valueOf(novel.getCategory()))
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<HttpResponse<EditorGroupBeanList>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResponse<EditorGroupBeanList>>() {
                     @Override
                     public void accept(HttpResponse<EditorGroupBeanList> editorGroupList) throws Exception {
                         NovelSettingsActivity.this.editorGroupList = editorGroupList.getResults();
@@ -497,9 +497,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         loadingDialog = new LoadingDialog(activityContext);
         loadingDialog.show();
         addDisposable(novelService.deleteNovel(novel.getNovelId() + "")
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     onDeleteResult(result);
                 }, new ApiErrorCallback() {
                     @Override
@@ -527,9 +527,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                         .getEditorGroupList(String.valueOf(novel.getWebsite()),
                                 String.valueOf(novel.getCategoryParentId()),
                                 String.valueOf(novel.getCategory()))
-                        .r(Schedulers.a())
-                        .g(AndroidSchedulers.mainThread())
-                        .n(new Consumer<HttpResponse<EditorGroupBeanList>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<HttpResponse<EditorGroupBeanList>>() {
                             @Override
                             public void accept(HttpResponse<EditorGroupBeanList> editorGroupList) throws Exception {
                                 NovelSettingsActivity.this.editorGroupList = editorGroupList.getResults();
@@ -635,9 +635,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
 
     private void requestStatusGuide(final Novel intent) {
         addDisposable(novelService.getBookStatusGuide(String.valueOf(intent.getNovelId()))
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(guide -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(guide -> {
                     onStatusGuideResult(intent, guide);
                 }, new ApiErrorCallback() {
                     @Override
@@ -765,9 +765,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                 .getEditorGroupList(String.valueOf(novel.getWebsite()),
                         String.valueOf(novel.getCategoryParentId()),
                         String.valueOf(novel.getCategory()))
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<HttpResponse<EditorGroupBeanList>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResponse<EditorGroupBeanList>>() {
                     @Override
                     public void accept(HttpResponse<EditorGroupBeanList> editorGroupList) throws Exception {
                         NovelSettingsActivity.this.editorGroupList = editorGroupList.getResults();
@@ -1022,9 +1022,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
      */
     public void fetchAttrConfig(final int site) {
         addDisposable(novelService.getNovelAttrConf()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String descriInfo) throws Exception {
                         applyAttrConfig(descriInfo, site);

@@ -74,9 +74,9 @@ public class NovelSiteSwitchActivity extends RxActivity {
     private void loadSites(){
         // "IS_FINE_LAYOUT" is sent as 0 when the extra is absent.
         addDisposable(api.getNovelSites(getIntent().getIntExtra("IS_FINE_LAYOUT",0))
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<List<NovelSite>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<NovelSite>>() {
                     @Override
                     public void accept(List<NovelSite> items) throws Exception {
                         // A new adapter is built on each successful load. "DEFAULT_SITE" (-1 when
@@ -138,9 +138,9 @@ public class NovelSiteSwitchActivity extends RxActivity {
 
         // The loading dialog shown above is dismissed on success and on every error path.
         addDisposable(api.submitBookStatus(map)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(ret -> onSiteSwitched(sitesBean,ret), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ret -> onSiteSwitched(sitesBean,ret), new ApiErrorCallback() {
 
                     @Override
                     public void handleThrowable(Throwable e) {

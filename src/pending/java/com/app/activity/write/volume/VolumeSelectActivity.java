@@ -131,7 +131,7 @@ public class VolumeSelectActivity extends RxActivity implements View.OnClickList
     protected void loadVolumes() {
         // Results are delivered on the Android main thread, which the adapter updates in
         // showVolumes require.
-        this.addDisposable(this.repository.getVolumes(Long.toString(this.chapter.getNovelId())).r(Schedulers.a()).g(AndroidSchedulers.mainThread()).n((list) -> {
+        this.addDisposable(this.repository.getVolumes(Long.toString(this.chapter.getNovelId())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((list) -> {
             this.onVolumesLoaded(list);
         }, new ApiErrorCallback() {
             @Override

@@ -44,7 +44,7 @@ public class VolumeUpdatePresenter extends BasePresenterImpl<VolumeView>
 
     @Override
     public void loadVolumes(String novelId) {
-        this.addDisposable(this.repository.getVolumes(novelId).r(Schedulers.a()).g(AndroidSchedulers.mainThread()).n(new Consumer<List<Volume>>() {
+        this.addDisposable(this.repository.getVolumes(novelId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Volume>>() {
             public void accept(List<Volume> volumes) throws Exception {
                 ((VolumeView) VolumeUpdatePresenter.this.view).onVolumesLoaded(volumes);
             }
@@ -80,7 +80,7 @@ public class VolumeUpdatePresenter extends BasePresenterImpl<VolumeView>
         // This loading dialog is dismissed on every outcome: success, general error, network error
         // and server error.
         LoadingDialog.showInstance(this.context);
-        this.addDisposable(this.repository.submitForm(params).r(Schedulers.a()).g(AndroidSchedulers.mainThread()).n((result) -> {
+        this.addDisposable(this.repository.submitForm(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> {
             this.onRequestSuccess(params, result);
         }, new ApiErrorCallback() {
             @Override

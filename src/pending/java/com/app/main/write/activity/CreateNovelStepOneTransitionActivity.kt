@@ -411,7 +411,7 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(), KeyboardChangeListe
         addDisposable(
             novelRepository.checkTitle(etOther.text.toString().trim())
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { response: ApiResponse ->
                         lbSubmit.stopLoading()
@@ -499,7 +499,7 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(), KeyboardChangeListe
         addDisposable(
             novelRepository.modifyNovelTitle(map)
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { response: ApiResponse ->
                         lbSubmit.stopLoading()

@@ -37,8 +37,6 @@ import com.app.view.RCView.RCImageView
 import com.app.view.RCView.RCRelativeLayout
 import com.app.view.recyclerview.DefaultEmptyView
 import com.ixlefen.authorapp.R
-import mainscheduler.MainThreadScheduler
-import ioscheduler.IoScheduler
 import api.ApiClient
 
 /**

@@ -33,7 +33,6 @@ import com.app.utils.ViewUtils
 import com.app.view.RCView.RCImageView
 import com.app.view.recyclerview.DefaultEmptyView
 import com.ixlefen.authorapp.R
-import scheduler.IoScheduler
 import api.ApiClient
 
 /**

@@ -14,7 +14,6 @@ import android.widget.TextView
 
 import androidx.cardview.widget.CardView
 
-import uischeduler.MainThreadScheduler
 
 import com.app.application.App
 import com.app.beans.event.EventBusType
@@ -43,7 +42,6 @@ import com.app.view.transision.ActivityTransitionHelper
 import com.app.view.transision.EasyTransitionOptions
 import com.ixlefen.authorapp.R
 
-import ioscheduler.IoScheduler
 
 import prefs.PersistentStore
 

@@ -56,7 +56,6 @@ import java.util.Date
 import java.util.HashMap
 
 import api.ApiClient
-import background.IoScheduler
 import chapter.ChapterPresenter
 import density.DensityUtils
 import eventbus.EventDispatcher

@@ -1,5 +1,8 @@
 package com.app.main.write.activity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import b5.JsonConverter;
 
-import bj.AndroidSchedulers;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -32,7 +34,6 @@ import com.ixlefen.authorapp.R;
 
 import d5.HttpClientFactory;
 
-import ij.Schedulers;
 
 import dj.Consumer;
 
@@ -68,9 +69,9 @@ public class NovelSiteSwitchActivity extends RxActivity {
     private void loadSiteList(){
         addDisposable(siteRepository.getNovelSites(getIntent().getIntExtra(
                 "IS_FINE_LAYOUT",0))
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<List<NovelSite>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<NovelSite>>() {
                     @Override
                     public void accept(List<NovelSite> sitesList) throws Exception {
                         adapter=new NovelSiteSettingAdapter(context,sitesList,getIntent().getIntExtra("DEFAULT_SITE",-1));
@@ -121,9 +122,9 @@ public class NovelSiteSwitchActivity extends RxActivity {
             map.put("novelId",getIntent().getLongExtra("NOVEL_ID", 0)+"");
             map.put("site",bean.getSite()+"");
             addDisposable(siteRepository.switchNovelSite(map)
-                    .r(Schedulers.a())
-                    .g(AndroidSchedulers.mainThread())
-                    .n(response -> finishWithSite(bean,response),
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(response -> finishWithSite(bean,response),
                             new ErrorCallback() {
                                 @Override
                                 public void onError(Throwable e) {

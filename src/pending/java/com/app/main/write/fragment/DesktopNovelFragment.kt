@@ -40,8 +40,6 @@ import java.util.ArrayList
 import java.util.HashMap
 import org.json.JSONObject
 import r4.ApiClient
-import ij.IoScheduler
-import bj.MainThreadScheduler
 import f5.PersistentStore
 
 /**

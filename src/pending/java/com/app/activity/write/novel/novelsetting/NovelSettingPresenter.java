@@ -94,9 +94,9 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
      */
     public void renameSetting(String novelId, String fidx, String idx, String name) {
         addDisposable(repository.renameSetting(novelId, fidx, idx, name)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(result -> onRenameResult(idx, novelId, result), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onRenameResult(idx, novelId, result), new ApiErrorCallback() {
                     @Override
                     public void onServerException(ServerException exception) {
                         LoadingDialog.dismissInstance();
@@ -111,9 +111,9 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
      */
     public void deleteSettings(String novelId, List<String> idxList) {
         addDisposable(repository.saveSettingOrder(novelId, idxList)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(result -> onBatchDeleteResult(result), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onBatchDeleteResult(result), new ApiErrorCallback() {
                     @Override
                     public void onServerException(ServerException exception) {
                         LoadingDialog.dismissInstance();
@@ -127,9 +127,9 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
         // The only call here that shows the loading dialog. The other paths only dismiss it.
         LoadingDialog.showInstance(context);
         addDisposable(repository.addSetting(novelId, name)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     LoadingDialog.dismissInstance();
                     ToastHelper.showWithDuration(result.getMessage(), 88);
                     EventBus.getDefault().post(new EventBusType<>(28677));
@@ -150,9 +150,9 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
 
     public void moveSetting(String novelId, String fidx, String idx, String name) {
         addDisposable(repository.moveSetting(novelId, fidx, idx, name)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(result -> onDeleteResult(result), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onDeleteResult(result), new ApiErrorCallback() {
                     @Override
                     public void onServerException(ServerException exception) {
                         LoadingDialog.dismissInstance();
@@ -165,9 +165,9 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
         // Calls repository.deleteSettings with the selected IDX list, then reloads through
         // onSortResult.
         addDisposable(repository.deleteSettings(novelId, idxList)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(result -> onSortResult(novelId, result), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onSortResult(novelId, result), new ApiErrorCallback() {
                     @Override
                     public void onServerException(ServerException exception) {
                         LoadingDialog.dismissInstance();
@@ -178,9 +178,9 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
 
     public void deleteSetting(String novelId, String idx) {
         addDisposable(repository.deleteSetting(novelId, idx)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     LoadingDialog.dismissInstance();
                     ToastHelper.showToast(result.getMessage());
                     EventBus.getDefault().post(new EventBusType<>(28677));
@@ -198,9 +198,9 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
      */
     public void loadSettings(String novelId) {
         addDisposable(repository.getSettings(novelId)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<List<NovelSettingBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<NovelSettingBean>>() {
                     @Override
                     public void accept(List<NovelSettingBean> list) throws Exception {
                         view.showSettings(list);

@@ -104,9 +104,7 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(),
         } else {
             (findViewById<View>(ViewIds.lb_submit) as LoadingButton).startLoading()
             addDisposable(
-                novelService.checkNovelTitle((findViewById<View>(ViewIds.et_other) as EditText).text.toString().trim()).subscribeOn(
-                    Schedulers.io()
-                ).observeOn(AndroidSchedulers.mainThread()).subscribe({ serverSuccess: ServerSuccess<String> ->  handleCreateResult( this, serverSuccess)}, object : ApiErrorCallback() {
+                novelService.checkNovelTitle((findViewById<View>(ViewIds.et_other) as EditText).text.toString().trim()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ serverSuccess: ServerSuccess<String> ->  handleCreateResult( this, serverSuccess)}, object : ApiErrorCallback() {
                     override fun onServerError(serverException: ServerException) {
                         (this@CreateNovelStepOneTransitionActivity.findViewById<View>(ViewIds.lb_submit) as LoadingButton).stopLoading()
                         ToastHelper.showToastWithDuration(serverException.message, 0)
@@ -160,9 +158,7 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(),
             map.put("title", title)
             (findViewById<View>(ViewIds.lb_submit) as LoadingButton).startLoading()
             addDisposable(
-                novelService.submitBookStatus(map).subscribeOn(
-                    Schedulers.io()
-                ).observeOn(AndroidSchedulers.mainThread()).subscribe({ serverSuccess: ServerSuccess<String> -> handleUpdateResult(this, title, serverSuccess) }, object : ApiErrorCallback() {
+                novelService.submitBookStatus(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ serverSuccess: ServerSuccess<String> -> handleUpdateResult(this, title, serverSuccess) }, object : ApiErrorCallback() {
                     override fun onServerError(serverException: ServerException) {
                         (this@CreateNovelStepOneTransitionActivity.findViewById<View>(ViewIds.lb_submit) as LoadingButton).stopLoading()
                         ToastHelper.showToast(serverException.message)

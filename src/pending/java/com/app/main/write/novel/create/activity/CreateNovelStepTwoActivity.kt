@@ -324,9 +324,9 @@ class CreateNovelStepTwoActivity : RxActivity() {
     private fun loadStations(novelId: String) {
         addDisposable(
             RetrofitClient.getInstance().getApiServiceN().fetchStations(novelId)
-                .e(Schedulers.a())
-                .b(AndroidSchedulers.mainThread())
-                .c(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { t: HttpResponse<NovelStationBean> ->
                         loadingDialog.dismiss()
                         val list = t.getResults()
