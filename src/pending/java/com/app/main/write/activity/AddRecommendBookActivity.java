@@ -167,7 +167,7 @@ public class AddRecommendBookActivity extends RxBaseActivity<SearchBookPresenter
                 return;
             }
             new MaterialDialog.Builder(AddRecommendBookActivity.this)
-                    .v("删除")
+                    .items("删除")
                     .itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
                         public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
@@ -409,7 +409,7 @@ public class AddRecommendBookActivity extends RxBaseActivity<SearchBookPresenter
         setPresenter(new PageFormatInterceptor(this));
         ViewUtils.setupDivider(mTbShadow, mTbDivider);
         mToolbar.setRightText1Title("确定");
-        mToolbar.setLeftButtonIcon(com.zhihu.matisse.R.drawable.ic_close_vert);
+        mToolbar.setLeftButtonIcon(R.drawable.ic_close_vert);
         mToolbar.setTitle(R.string.recommend_book_title);
         mToolbar.setBackButtonOnClickListener(v -> finish());
         mToolbar.setRightText1Enabled(false, this::onToolbarRightClick);
