@@ -136,7 +136,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 public abstract class BaseRichDraftDetailActivity extends RxActivity
-        implements View.OnClickListener, ManageChapterView.ItemClickListener, RichEditor.OnScrollChangeListener {
+        implements View.OnClickListener, ManageChapterView.OnItemClickListener, RichEditor.OnScrollChangeListener {
 
     public static String cachedContent = "";
     public static int wordCount;

@@ -151,7 +151,7 @@ import top.zibin.luban.d_2;
  * onCreate uses it without a null check.
  */
 public abstract class BaseChapterDetailActivity extends RxActivity implements View.OnFocusChangeListener,
-        ManageChapterView.ItemClickListener {
+        ManageChapterView.OnItemClickListener {
     public Chapter chapter;
     public Novel novel;
     public String chapterTitle = "";

@@ -83,7 +83,7 @@ import top.zibin.luban.OnCompressListener;
  * 回收站章节管理页
  */
 
-public class ManageRecycleChapterActivity extends RxActivity implements ManageChapterView.ItemClickListener {
+public class ManageRecycleChapterActivity extends RxActivity implements ManageChapterView.OnItemClickListener {
 
     private float wordSize;
     private Context context;

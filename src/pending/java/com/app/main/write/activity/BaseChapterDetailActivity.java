@@ -57,7 +57,7 @@ import com.app.view.write.TagListView;
 import com.tencent.aai.AAIClient;
 import com.tencent.aai.auth.AbsCredentialProvider;
 import com.tencent.aai.exception.ClientException;
-import com.tencent.aai.exception.ServerException;
+import com.app.network.ServerException;
 import com.tencent.aai.listener.AudioRecognizeResultListener;
 import com.tencent.aai.listener.AudioRecognizeStateListener;
 import com.tencent.aai.listener.AudioRecognizeTimeoutListener;
@@ -541,7 +541,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         }
 
         @Override
-        public void onFailure(AudioRecognizeRequest request, ClientException clientException, ServerException serverException) {
+        public void onFailure(AudioRecognizeRequest request, ClientException clientException, com.tencent.aai.exception.ServerException serverException) {
             if (clientException != null) {
                 Logger.info("TAG", "\u8bed\u97f3\u8bc6\u522b\u5931\u8d251\uff1a" + clientException.getMessage());
                 clientException.printStackTrace();
@@ -3619,7 +3619,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                             "#" + Integer.toHexString(backgroundThemes.get(i).getTitleTextColor()),
                             R.drawable.add_author_words_icon_new,
                             "#" + backgroundThemes.get(i).getHighlightColor(), colorId, "#" + backgroundThemes.get(i).getBackgroundColor());
-                    manageChapterView.setSkin(colorId, "#" + backgroundThemes.get(i).getBackgroundColor());
+                    manageChapterView.setTheme(colorId, "#" + backgroundThemes.get(i).getBackgroundColor());
                     ebv.rootLayout.setBackgroundColor(Color.parseColor("#" + backgroundThemes.get(i).getBackgroundColor()));
                     ViewBackgroundUtils.setRoundBackground(llAddAuthorWords, 0.0F, 20.0F, 20.0F, 20.0F, 20.0F, R.color.translucent,
                             Color.parseColor("#" + backgroundThemes.get(i).getAuthorWordsBgColor()));

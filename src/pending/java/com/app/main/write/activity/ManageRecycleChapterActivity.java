@@ -506,7 +506,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                     // "#ffffffff", which Color.parseColor reads as #AARRGGBB. getBackgroundColor()
                     // is concatenated as is, so it must already be hex digits without '#'.
                     applyThemeColors("#" + Integer.toHexString(bgThemeList.get(i).getContentBackgroundColor()), "#" + Integer.toHexString(bgThemeList.get(i).getTitleTextColor()), id, "#" + bgThemeList.get(i).getBackgroundColor());
-                    manageChapterView.applyBackground(id, "#" + bgThemeList.get(i).getBackgroundColor());
+                    manageChapterView.setTheme(id, "#" + bgThemeList.get(i).getBackgroundColor());
                 }
             } catch (RuntimeException e) {
             }

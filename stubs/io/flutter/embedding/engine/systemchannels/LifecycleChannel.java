@@ -1,0 +1,18 @@
+/* Stand-in for the Flutter embedding, which no registry serves: the side panels that Flutter draws are not rebuilt, so the engine runs no Dart and the view draws nothing. Only the members that the app calls. */
+package io.flutter.embedding.engine.systemchannels;
+
+public class LifecycleChannel {
+    private String state = "AppLifecycleState.detached";
+
+    public void appIsInactive() {
+        state = "AppLifecycleState.inactive";
+    }
+
+    public void appIsResumed() {
+        state = "AppLifecycleState.resumed";
+    }
+
+    public void appIsPaused() {
+        state = "AppLifecycleState.paused";
+    }
+}

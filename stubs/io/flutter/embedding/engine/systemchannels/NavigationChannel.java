@@ -1,0 +1,10 @@
+/* Stand-in for the Flutter embedding, which no registry serves: the side panels that Flutter draws are not rebuilt, so the engine runs no Dart and the view draws nothing. Only the members that the app calls. */
+package io.flutter.embedding.engine.systemchannels;
+
+public class NavigationChannel {
+    private String initialRoute = "/";
+
+    public void setInitialRoute(String initialRoute) {
+        this.initialRoute = initialRoute;
+    }
+}
