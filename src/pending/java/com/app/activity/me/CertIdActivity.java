@@ -195,8 +195,8 @@ public class CertIdActivity extends RxActivity {
         super.onCreate(savedInstanceState);
         LayoutInflater.from(this);
         // Registers only once; onDestroy unregisters under the same check.
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         Intent intent = this.getIntent();
         this.mode = intent.getIntExtra("IdEvent", -1);
@@ -218,8 +218,8 @@ public class CertIdActivity extends RxActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.c().h(this)) {
-            EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -21,9 +21,8 @@ import com.app.network.exception.ExceptionHandler;
 import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
-import io.reactivex.w.c.a_2;
-import io.reactivex.y.g;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import java.util.Map;
 
 /**
@@ -41,9 +40,9 @@ public class CertSelectActivity extends CertBaseActivity implements View.OnClick
     private void loadCertTips() {
         addDisposable(RetrofitClient.getInstance().getApiServiceP()
                 .getCertTips()
-                .e(io.reactivex.c0.a_2.a())
-                .b(a_2.a())
-                .c(new g<HttpResponse>() {
+                .e(io.reactivex.c0.AndroidSchedulers.mainThread())
+                .b(AndroidSchedulers.mainThread())
+                .c(new Consumer<HttpResponse>() {
                     @Override
                     public void accept(HttpResponse httpResponse) throws Exception {
                         showCertTips(httpResponse);

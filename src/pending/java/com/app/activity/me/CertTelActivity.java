@@ -33,9 +33,8 @@ import app.api.MeApi;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.w.c.a_2;
-import io.reactivex.y.g;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import java.util.HashMap;
 
 /**
@@ -176,9 +175,9 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
                 setValidationButtonState(ValidationButtonState.SENDING);
                 addDisposable(authApi
                         .bindPhone(mobile, telPrefix)
-                        .r(io.reactivex.c0.a_2.a())
-                        .g(a_2.a())
-                        .n(new g<ApiResult>() {
+                        .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                        .g(AndroidSchedulers.mainThread())
+                        .n(new Consumer<ApiResult>() {
                             @Override
                             public void accept(ApiResult apiResult) throws Exception {
 
@@ -204,9 +203,9 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
                 map.put("telPre", telPrefix);
                 addDisposable(authApi
                         .submitAuthorProfile(map)
-                        .r(io.reactivex.c0.a_2.a())
-                        .g(a_2.a())
-                        .n(new g<ApiResult>() {
+                        .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                        .g(AndroidSchedulers.mainThread())
+                        .n(new Consumer<ApiResult>() {
                             @Override
                             public void accept(ApiResult apiResult) throws Exception {
 
@@ -261,8 +260,8 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         Intent intent = getIntent();
         // TelEvent indexes layoutIds, so it must be 0 or 1; any other value throws. A missing
@@ -321,8 +320,8 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.c().h(this)) {
-            EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -351,9 +350,9 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
         // instead of the server copy.
         addDisposable(authApi
                 .getAuthorInfo()
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(new g<AuthorInfo>() {
+                .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                .g(AndroidSchedulers.mainThread())
+                .n(new Consumer<AuthorInfo>() {
                     @Override
                     public void accept(AuthorInfo authorInfo) throws Exception {
                         goToCertIdPageWithInfo(authorInfo);

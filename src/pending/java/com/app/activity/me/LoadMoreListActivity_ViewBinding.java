@@ -7,8 +7,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
-
+import butterknife.internal.Utils;
 import com.app.view.base.CustomToolBar;
 import com.app.view.recyclerview.DefaultEmptyViewCenter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -24,10 +23,10 @@ public class LoadMoreListActivity_ViewBinding implements Unbinder {
     public LoadMoreListActivity_ViewBinding(LoadMoreListActivity target, View source) {
         this.target = target;
 
-        target.mToolbar = c_2.b(source, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
-        target.mRv = c_2.d(source, R.id.rv_content, "field 'mRv'", RecyclerView.class);
-        target.mSwipeRefreshLayout = c_2.b(source, R.id.srl_layout, "field 'mSwipeRefreshLayout'", SmartRefreshLayout.class);
-        target.mEmptyView = c_2.b(source, R.id.empty_view, "field 'mEmptyView'", DefaultEmptyViewCenter.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
+        target.mRv = Utils.findRequiredViewAsType(source, R.id.rv_content, "field 'mRv'", RecyclerView.class);
+        target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.srl_layout, "field 'mSwipeRefreshLayout'", SmartRefreshLayout.class);
+        target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'mEmptyView'", DefaultEmptyViewCenter.class);
     }
 
     /**

@@ -30,9 +30,8 @@ import de.greenrobot.event.EventBus;
 
 import app.api.MeApi;
 
-import io.reactivex.w.c.a_2;
-import io.reactivex.y.g;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import java.util.HashMap;
 
 /**
@@ -97,9 +96,9 @@ public class ResetVipPwdActivity extends RxActivity implements View.OnClickListe
                 }
                 param.put("vipPswd",passwordInput.getText().toString().trim());
                 addDisposable(api.submitMeForm(param)
-                        .r(io.reactivex.c0.a_2.a())
-                        .g(a_2.a())
-                        .n(new g<ApiResult>() {
+                        .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                        .g(AndroidSchedulers.mainThread())
+                        .n(new Consumer<ApiResult>() {
                             @Override
                             public void accept(ApiResult result) throws Exception {
                                 ToastHelper.showCenterToast(result.getMessage());
@@ -111,7 +110,7 @@ public class ResetVipPwdActivity extends RxActivity implements View.OnClickListe
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(intent);
                                 }else{
-                                    EventBus.c().j(new EventBusType<>(28727));
+                                    EventBus.getDefault().post(new EventBusType<>(28727));
                                     finish();
                                 }
                             }

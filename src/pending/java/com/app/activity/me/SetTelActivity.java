@@ -38,9 +38,8 @@ import de.greenrobot.event.EventBus;
 
 import app.api.MeApi;
 
-import io.reactivex.w.c.a_2;
-import io.reactivex.y.g;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import java.util.HashMap;
 
 /**
@@ -148,9 +147,9 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
      */
     private void loadCountryInfo() {
         addDisposable(api.getAuthorInfo()
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(new g<AuthorInfo>() {
+                .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                .g(AndroidSchedulers.mainThread())
+                .n(new Consumer<AuthorInfo>() {
                     @Override
                     public void accept(AuthorInfo info) throws Exception {
                         applyAuthorInfo(info);
@@ -310,9 +309,9 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                     ToastHelper.showToast("验证码已发送");
                     setValidationState(ValidationButtonState.SENDING);
                     addDisposable(api.bindPhone(phoneInput.getText().toString(), telPre)
-                            .r(io.reactivex.c0.a_2.a())
-                            .g(a_2.a())
-                            .n(new g<ApiResult>() {
+                            .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                            .g(AndroidSchedulers.mainThread())
+                            .n(new Consumer<ApiResult>() {
                                        @Override
                                        public void accept(ApiResult result) throws Exception {
 
@@ -359,9 +358,9 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                     // country picker.
                     param.put("telPre",telPre);
                     addDisposable(api.updateMeInfo(param)
-                            .r(io.reactivex.c0.a_2.a())
-                            .g(a_2.a())
-                            .n(new g<ApiResult>() {
+                            .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                            .g(AndroidSchedulers.mainThread())
+                            .n(new Consumer<ApiResult>() {
                                            @Override
                                            public void accept(ApiResult result) throws Exception {
                                                MaterialDialog.Builder builder = new MaterialDialog.Builder(SetTelActivity.this);
@@ -376,8 +375,8 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                                                        // Otherwise CLEAR_TOP returns to CertInfoActivity
                                                        // with the new number and code in extras.
                                                        if(fromWeb){
-                                                           EventBus.c().j(new EventBusType<>(65537));
-                                                           EventBus.c().j(new EventBusType<>(28689));
+                                                           EventBus.getDefault().post(new EventBusType<>(65537));
+                                                           EventBus.getDefault().post(new EventBusType<>(28689));
                                                            finish();
                                                        }else {
                                                            Intent intent = new Intent(SetTelActivity.this, CertInfoActivity.class);

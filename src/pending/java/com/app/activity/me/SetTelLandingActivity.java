@@ -38,8 +38,8 @@ public class SetTelLandingActivity extends ActivityBase {
         setContentView(R.layout.activity_set_tel);
 
         // Registration here and removal in onDestroy are both guarded by h(this).
-        if(!de.greenrobot.event.EventBus.c().h(this)){
-            de.greenrobot.event.EventBus.c().n(this);
+        if(!de.greenrobot.event.EventBus.getDefault().isRegistered(this)){
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
 
         // Only the value 1 counts as bound. A missing extra reads as -1.
@@ -104,8 +104,8 @@ public class SetTelLandingActivity extends ActivityBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(de.greenrobot.event.EventBus.c().h(this)){
-            de.greenrobot.event.EventBus.c().q(this);
+        if(de.greenrobot.event.EventBus.getDefault().isRegistered(this)){
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         }
     }
 

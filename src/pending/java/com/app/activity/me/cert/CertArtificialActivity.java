@@ -127,7 +127,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
                 builder.A(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        EventBus.c().j(
+                        EventBus.getDefault().post(
                                 new EventBusType<>(65537)
                         );
                         finish();
@@ -479,10 +479,10 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
 
                         ToastHelper.showSuccess("提交成功,认证中");
 
-                        EventBus.c().j(new EventBusType<>(
+                        EventBus.getDefault().post(new EventBusType<>(
                                 65537));
 
-                        EventBus.c().j(new EventBusType<>
+                        EventBus.getDefault().post(new EventBusType<>
                                 (69633,
                                 2));
 

@@ -234,7 +234,7 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     Intent intent = new Intent(CertOnlineNameActivity.this, CertArtificialActivity.class);
                     startActivity(intent);
-                    EventBus.c().j(new EventBusType<>(65537));
+                    EventBus.getDefault().post(new EventBusType<>(65537));
                     finish();
                 }
             });
@@ -242,7 +242,7 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     dialog.dismiss();
-                    EventBus.c().j(new EventBusType<>(65537));
+                    EventBus.getDefault().post(new EventBusType<>(65537));
                     finish();
                 }
             })
@@ -266,8 +266,8 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
         builder.C(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                EventBus.c().j(new EventBusType<>(65537));
-                EventBus.c().j(new EventBusType<>
+                EventBus.getDefault().post(new EventBusType<>(65537));
+                EventBus.getDefault().post(new EventBusType<>
                         (69633,
                         1));
 

@@ -28,9 +28,8 @@ import com.ixlefen.authorapp.R;
 
 import app.api.MeApi;
 
-import io.reactivex.w.c.a_2;
-import io.reactivex.y.g;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import java.util.HashMap;
 
 /**
@@ -122,7 +121,7 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
      * in updateButtonStates into force.
      */
     private void loadAuthorInfo() {
-        addDisposable(accountApi.getAuthorInfo().r(io.reactivex.c0.a_2.a()).g(a_2.a()).n(result -> applyAuthorInfo(result),
+        addDisposable(accountApi.getAuthorInfo().r(io.reactivex.c0.AndroidSchedulers.mainThread()).g(AndroidSchedulers.mainThread()).n(result -> applyAuthorInfo(result),
                 new ApiErrorCallback() {
 
                     @Override
@@ -168,8 +167,8 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
 
     private void checkCertAndProceed() {
         addDisposable(accountApi.fetchTaskStatus()
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
+                .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                .g(AndroidSchedulers.mainThread())
                 .n(result -> openNameActivity(result), new ApiErrorCallback() {
             @Override
             public void onServerError(ServerException e) {
@@ -256,9 +255,9 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
                     countdownTimer.start();
 
                     addDisposable(accountApi.bindPhone(phoneEdit.getText().toString(), countryCode)
-                            .r(io.reactivex.c0.a_2.a())
-                            .g(a_2.a())
-                            .n(new g<ApiResult>() {
+                            .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                            .g(AndroidSchedulers.mainThread())
+                            .n(new Consumer<ApiResult>() {
                                 @Override
                                 public void accept(ApiResult apiResult) throws Exception {
                                 }
@@ -290,9 +289,9 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
                     params.put("telPre", countryCode);
 
                     addDisposable(accountApi.submitAuthorProfile(params)
-                            .r(io.reactivex.c0.a_2.a())
-                            .g(a_2.a())
-                            .n(new g<ApiResult>() {
+                            .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                            .g(AndroidSchedulers.mainThread())
+                            .n(new Consumer<ApiResult>() {
                                 @Override
                                 public void accept(ApiResult result) throws Exception {
                                     // Task status is fetched only after the profile is accepted.

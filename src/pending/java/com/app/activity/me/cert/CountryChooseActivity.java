@@ -34,8 +34,7 @@ import de.greenrobot.event.EventBus;
 
 import app.api.MeApi;
 
-import io.reactivex.w.c.a_2;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -64,8 +63,8 @@ public class CountryChooseActivity extends RxActivity implements OnItemClickList
 
         // Registration is checked first so this instance is never registered twice. onDestroy
         // unregisters it.
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         accountApi = new MeApi();
@@ -117,8 +116,8 @@ public class CountryChooseActivity extends RxActivity implements OnItemClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.c().h(this)) {
-            EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -146,8 +145,8 @@ public class CountryChooseActivity extends RxActivity implements OnItemClickList
 
     private void loadCountries() {
         addDisposable(accountApi.signOut()
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
+                .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                .g(AndroidSchedulers.mainThread())
                 .n(result -> onCountriesLoaded(result), new ApiErrorCallback() {
             @Override
             public void onServerError(ServerException e) {

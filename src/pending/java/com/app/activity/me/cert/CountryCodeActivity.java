@@ -57,8 +57,8 @@ public class CountryCodeActivity extends BaseModelActivity implements OnItemClic
 
         // The check pairs with the one in onDestroy, so registration and unregistration each
         // happen at most once per instance.
-        if (!EventBus.c().h(this))
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setLeftButtonIcon(R.drawable.ic_close_vert);
@@ -113,8 +113,8 @@ public class CountryCodeActivity extends BaseModelActivity implements OnItemClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.c().h(this))
-            EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     /**

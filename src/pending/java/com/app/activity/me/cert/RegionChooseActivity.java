@@ -57,8 +57,8 @@ public class RegionChooseActivity extends RxActivity implements OnItemClickListe
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_cert_loc);
-    if (!EventBus.c().h(this)) {
-      EventBus.c().n(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
     apiService = new MeApi();
     toolBar = findViewById(R.id.toolbar);
@@ -133,8 +133,8 @@ public class RegionChooseActivity extends RxActivity implements OnItemClickListe
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    if (EventBus.c().h(this)) {
-      EventBus.c().q(this);
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this);
     }
   }
 

@@ -218,7 +218,7 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
                   @Override
                   public void accept(ApiResult bean) throws Exception {
                     CommitProgressDialog.dismissInstance();
-                    EventBus.c()
+                    EventBus.getDefault()
                         .j(
                             new EventBusType<>(90117, bean.getMessage()));
                     finish();

@@ -8,8 +8,7 @@ import com.app.network.exception.ApiErrorCallback;
 import com.app.network.exception.ExceptionHandler;
 import com.app.view.ToastHelper;
 
-import io.reactivex.w.c.a_2;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
  class PasswordInputCallback implements MaterialDialog.InputCallback {
     final int mode;
     final VerifyGesturesActivity activity;
@@ -21,8 +20,8 @@ import io.reactivex.w.c.a_2;
     @Override
     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
         activity.addDisposable(activity.repository.submitUnbind(input.toString())
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
+                .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                .g(AndroidSchedulers.mainThread())
                 .n(new VipVerifyConsumer(this), new ApiErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException e) {

@@ -57,8 +57,7 @@ import com.ixlefen.push.util.Base64Encoder;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.w.c.a_2;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
@@ -120,7 +119,7 @@ public class Setting2Activity extends RxActivity {
      * label. Server errors are swallowed, other failures fall back to ApiErrorCallback's defaults.
      */
     private void loadRobotParams() {
-        addDisposable(RetrofitClient.getInstance().getApiService().getRobotParams().e(io.reactivex.c0.a_2.a()).b(a_2.a()).c(response -> onRobotParamLoaded(response), new ApiErrorCallback() {
+        addDisposable(RetrofitClient.getInstance().getApiService().getRobotParams().e(io.reactivex.c0.AndroidSchedulers.mainThread()).b(AndroidSchedulers.mainThread()).c(response -> onRobotParamLoaded(response), new ApiErrorCallback() {
             @Override
             public void onServerError(ServerException e) {
             }
@@ -142,7 +141,7 @@ public class Setting2Activity extends RxActivity {
      * Server errors are swallowed.
      */
     private void fetchAuthorInfo() {
-        addDisposable( authorInfoService.fetchAuthorInfo().r(io.reactivex.c0.a_2.a()).g(a_2.a()).n(result -> {
+        addDisposable( authorInfoService.fetchAuthorInfo().r(io.reactivex.c0.AndroidSchedulers.mainThread()).g(AndroidSchedulers.mainThread()).n(result -> {
         }, new ApiErrorCallback() {
             @Override
             public void onServerError(ServerException e) {
@@ -389,7 +388,7 @@ public class Setting2Activity extends RxActivity {
     }
 
     private void refreshAuthorInfo() {
-        addDisposable(authorInfoService.refreshAuthorInfo().r(io.reactivex.c0.a_2.a()).g(a_2.a()).n(result -> {
+        addDisposable(authorInfoService.refreshAuthorInfo().r(io.reactivex.c0.AndroidSchedulers.mainThread()).g(AndroidSchedulers.mainThread()).n(result -> {
         }, new ApiErrorCallback() {
             @Override
             public void onServerError(ServerException e) {
@@ -503,7 +502,7 @@ public class Setting2Activity extends RxActivity {
     }
 
     private void logoutFromServer() {
-        addDisposable(robotService.fetchMeStatus().r(io.reactivex.c0.a_2.a()).g(a_2.a()).n(result -> {
+        addDisposable(robotService.fetchMeStatus().r(io.reactivex.c0.AndroidSchedulers.mainThread()).g(AndroidSchedulers.mainThread()).n(result -> {
         }, new ApiErrorCallback() {
             @Override
             public void onServerError(ServerException e) {

@@ -186,8 +186,8 @@ public class MeFragment extends BaseFragment implements MeView {
         rootView = inflater.inflate(R.layout.activity_me_new, null);
         // Guarded by the same h(this) check used in onDestroy, so the pair stays balanced when the
         // view is recreated while the fragment instance lives on.
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         unbinder = ButterKnife.bind(this, rootView);
         presenter = new MePresenter(getActivity(), this);
@@ -238,13 +238,13 @@ public class MeFragment extends BaseFragment implements MeView {
                                 && !rankBean.getActId().equals(dashenIndexConf.getActId())) {
                             mCiRank.setMessageHintVisibility(true);
                             PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.HAS_SHOW_RANK_RED_POINT.toString(), true);
-                            EventBus.c().j(new EventBusType<>(28704));
+                            EventBus.getDefault().post(new EventBusType<>(28704));
                         }
                     }
                 } else {
                     mCiRank.setMessageHintVisibility(true);
                     PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.HAS_SHOW_RANK_RED_POINT.toString(), true);
-                    EventBus.c().j(new EventBusType<>(28704));
+                    EventBus.getDefault().post(new EventBusType<>(28704));
                 }
 
                 // The listener captures this rankList instance, and onRankClicked edits it in
@@ -356,7 +356,7 @@ public class MeFragment extends BaseFragment implements MeView {
         mCiDiary.setSubTitleVisibility(false);
         PreferenceUtils.putPreference("PERSISTENT_DATA",
                 PerManager.Key.IS_NEED_SHOW_DIARY_RED_POINT.toString(), false);
-        EventBus.c().j(new EventBusType<>(28704));
+        EventBus.getDefault().post(new EventBusType<>(28704));
         Intent intent = new Intent(getContext(), DiaryCardActivity.class);
         getContext().startActivity(intent);
         EventTracker.trackClick("ZJ_E93");
@@ -381,7 +381,7 @@ public class MeFragment extends BaseFragment implements MeView {
         PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.SHOW_RANK_LIST.toString(), GsonUtil.getGson().s(rankList));
         // Clears the stored flag that refreshRedPoints set when it showed the rank dot.
         PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.HAS_SHOW_RANK_RED_POINT.toString(), false);
-        EventBus.c().j(new EventBusType<>(28704));
+        EventBus.getDefault().post(new EventBusType<>(28704));
         Intent intent = new Intent();
         intent.setClass(App.getAppContext(), BaseWebViewActivity.class);
         intent.putExtra("url", dashenIndexConf.getActUrl());
@@ -396,7 +396,7 @@ public class MeFragment extends BaseFragment implements MeView {
         intent.setClass(App.getAppContext(), UserHomePageActivity.class);
         intent.putExtra("CAUTHOR_ID", UserInfo.getAuthorid(App.getInstance()));
         startActivity(intent);
-        EventBus.c().j(new EventBusType<>(28704));
+        EventBus.getDefault().post(new EventBusType<>(28704));
     }
 
     @Override
@@ -404,8 +404,8 @@ public class MeFragment extends BaseFragment implements MeView {
         super.onDestroy();
         // Done in onDestroy, not onDestroyView, so the subscription outlives view recreation and
         // matches the guarded registration in onCreateView.
-        if (EventBus.c().h(this)) {
-            EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -546,7 +546,7 @@ public class MeFragment extends BaseFragment implements MeView {
     void gotoFollowWechatPage() {
         if (getActivity() != null) {
             EventTracker.reportPage("homepage", "follow");
-            EventBus.c().j(new EventBusType<>(28704));
+            EventBus.getDefault().post(new EventBusType<>(28704));
             Intent intent = new Intent();
             intent.setClass(App.getAppContext(), BaseWebViewActivity.class);
             intent.putExtra("url", "https://acts.publisher.example/2020/write_weichat_android/index.html");
@@ -718,7 +718,7 @@ public class MeFragment extends BaseFragment implements MeView {
                     mCiDiary.setMessageHintVisibility(isNeedShowDiaryRedPoint);
                     PreferenceUtils.putPreference("PERSISTENT_DATA",
                             PerManager.Key.IS_NEED_SHOW_DIARY_RED_POINT.toString(), isNeedShowDiaryRedPoint);
-                    EventBus.c().j(new EventBusType<>(28704));
+                    EventBus.getDefault().post(new EventBusType<>(28704));
                 }
                 mCiDiary.setSubTitleText(writeDiary1.getShowText());
                 // Saved after the comparison above; moving this earlier would make the comparison
@@ -729,7 +729,7 @@ public class MeFragment extends BaseFragment implements MeView {
                 mCiDiary.setVisibility(View.GONE);
                 PreferenceUtils.putPreference("PERSISTENT_DATA",
                         PerManager.Key.IS_NEED_SHOW_DIARY_RED_POINT.toString(), false);
-                EventBus.c().j(new EventBusType<>(28704));
+                EventBus.getDefault().post(new EventBusType<>(28704));
             }
         }
         ImageLoadUtils.loadCenterCropImageWithRes(authorInfo.getAvatar(), ivAuthorAvatar, R.drawable.default_avatar);
@@ -787,7 +787,7 @@ public class MeFragment extends BaseFragment implements MeView {
     public void refreshGrowthInfo() {
         // The event is posted before the stored flags are read. Unlike refreshRedPoints, this path
         // hides the write-plan dot with GONE.
-        EventBus.c().j(new EventBusType<>(28704));
+        EventBus.getDefault().post(new EventBusType<>(28704));
         boolean isNeedShowGrowthRedPoint = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA",
                 PerManager.Key.HAS_SHOW_WRITE_PLAN_RED_POINT.toString(), false);
         mIvRedPointWritePlan.setVisibility(isNeedShowGrowthRedPoint ? View.GONE : View.VISIBLE);

@@ -12,9 +12,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b_2;
-import butterknife.internal.c_2;
-
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import com.app.view.banner.AbSlidingPlayView;
 import com.app.view.me.ConfigItemWithIconView;
 import com.app.view.me.MeStatisticInfoView;
@@ -60,205 +59,205 @@ public class MeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rlInfoLayout = c_2.d(source, R.id.rl_info, "field 'rlInfoLayout'", RelativeLayout.class);
-    target.ivAuthorAvatar = c_2.d(source, R.id.iv_author_avatar, "field 'ivAuthorAvatar'", ImageView.class);
-    target.ivPendant = c_2.d(source, R.id.iv_pendant, "field 'ivPendant'", ImageView.class);
-    target.tvAuthorName = c_2.d(source, R.id.tv_author_name, "field 'tvAuthorName'", TextView.class);
-    target.ivMeLevel = c_2.d(source, R.id.iv_me_level, "field 'ivMeLevel'", ImageView.class);
-    target.tvLabel = c_2.d(source, R.id.tv_label, "field 'tvLabel'", TextView.class);
-    target.msWords = c_2.d(source, R.id.ms_words, "field 'msWords'", MeStatisticInfoView.class);
-    target.msDays = c_2.d(source, R.id.ms_days, "field 'msDays'", MeStatisticInfoView.class);
+    target.rlInfoLayout = Utils.findRequiredViewAsType(source, R.id.rl_info, "field 'rlInfoLayout'", RelativeLayout.class);
+    target.ivAuthorAvatar = Utils.findRequiredViewAsType(source, R.id.iv_author_avatar, "field 'ivAuthorAvatar'", ImageView.class);
+    target.ivPendant = Utils.findRequiredViewAsType(source, R.id.iv_pendant, "field 'ivPendant'", ImageView.class);
+    target.tvAuthorName = Utils.findRequiredViewAsType(source, R.id.tv_author_name, "field 'tvAuthorName'", TextView.class);
+    target.ivMeLevel = Utils.findRequiredViewAsType(source, R.id.iv_me_level, "field 'ivMeLevel'", ImageView.class);
+    target.tvLabel = Utils.findRequiredViewAsType(source, R.id.tv_label, "field 'tvLabel'", TextView.class);
+    target.msWords = Utils.findRequiredViewAsType(source, R.id.ms_words, "field 'msWords'", MeStatisticInfoView.class);
+    target.msDays = Utils.findRequiredViewAsType(source, R.id.ms_days, "field 'msDays'", MeStatisticInfoView.class);
     // A view with both a field and a handler is fetched once into view. It is then assigned to the
     // target field, kept for unbind, and given its listener.
-    view = c_2.c(source, R.id.ms_fans, "field 'msFans' and method 'onViewClicked'");
-    target.msFans = c_2.a(view, R.id.ms_fans, "field 'msFans'", MeStatisticInfoView.class);
+    view = Utils.findRequiredView(source, R.id.ms_fans, "field 'msFans' and method 'onViewClicked'");
+    target.msFans = Utils.castView(view, R.id.ms_fans, "field 'msFans'", MeStatisticInfoView.class);
     msFansView = view;
     // Many ids share onViewClicked, so the fragment must tell them apart by the clicked view it
     // receives.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.llNotCertState = c_2.d(source, R.id.ll_not_cert_state, "field 'llNotCertState'", LinearLayout.class);
-    target.llCertState = c_2.d(source, R.id.ll_cert_state, "field 'llCertState'", LinearLayout.class);
-    view = c_2.c(source, R.id.ll_cert, "field 'llCert' and method 'onViewClicked'");
-    target.llCert = c_2.a(view, R.id.ll_cert, "field 'llCert'", LinearLayout.class);
+    target.llNotCertState = Utils.findRequiredViewAsType(source, R.id.ll_not_cert_state, "field 'llNotCertState'", LinearLayout.class);
+    target.llCertState = Utils.findRequiredViewAsType(source, R.id.ll_cert_state, "field 'llCertState'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_cert, "field 'llCert' and method 'onViewClicked'");
+    target.llCert = Utils.castView(view, R.id.ll_cert, "field 'llCert'", LinearLayout.class);
     llCertView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.ciFans = c_2.d(source, R.id.ci_fans, "field 'ciFans'", ConfigItemWithIconView.class);
-    target.viewPagerOperation = c_2.d(source, R.id.viewPager_operation, "field 'viewPagerOperation'", AbSlidingPlayView.class);
-    target.ciCalendar = c_2.d(source, R.id.ci_calendar, "field 'ciCalendar'", ImageView.class);
-    target.mIvRedPointWritePlan = c_2.d(source, R.id.iv_red_point_write_plan, "field 'mIvRedPointWritePlan'", ImageView.class);
-    target.mIvRedPointJallaBex = c_2.d(source, R.id.iv_red_point_competition, "field 'mIvRedPointJallaBex'", ImageView.class);
-    view = c_2.c(source, R.id.ci_exchange, "field 'ciExchange' and method 'onViewClicked'");
-    target.ciExchange = c_2.a(view, R.id.ci_exchange, "field 'ciExchange'", ConfigItemWithIconView.class);
+    target.ciFans = Utils.findRequiredViewAsType(source, R.id.ci_fans, "field 'ciFans'", ConfigItemWithIconView.class);
+    target.viewPagerOperation = Utils.findRequiredViewAsType(source, R.id.viewPager_operation, "field 'viewPagerOperation'", AbSlidingPlayView.class);
+    target.ciCalendar = Utils.findRequiredViewAsType(source, R.id.ci_calendar, "field 'ciCalendar'", ImageView.class);
+    target.mIvRedPointWritePlan = Utils.findRequiredViewAsType(source, R.id.iv_red_point_write_plan, "field 'mIvRedPointWritePlan'", ImageView.class);
+    target.mIvRedPointJallaBex = Utils.findRequiredViewAsType(source, R.id.iv_red_point_competition, "field 'mIvRedPointJallaBex'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ci_exchange, "field 'ciExchange' and method 'onViewClicked'");
+    target.ciExchange = Utils.castView(view, R.id.ci_exchange, "field 'ciExchange'", ConfigItemWithIconView.class);
     ciExchangeView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
     // ci_dress_up_center and rl_header both call gotoDressCenter with the clicked view.
-    view = c_2.c(source, R.id.ci_dress_up_center, "field 'ciDressUpCenter' and method 'gotoDressCenter'");
-    target.ciDressUpCenter = c_2.a(view, R.id.ci_dress_up_center, "field 'ciDressUpCenter'", ConfigItemWithIconView.class);
+    view = Utils.findRequiredView(source, R.id.ci_dress_up_center, "field 'ciDressUpCenter' and method 'gotoDressCenter'");
+    target.ciDressUpCenter = Utils.castView(view, R.id.ci_dress_up_center, "field 'ciDressUpCenter'", ConfigItemWithIconView.class);
     ciDressUpCenterView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.gotoDressCenter(p0);
       }
     });
-    view = c_2.c(source, R.id.ci_recommend, "field 'ciRecommend' and method 'onViewClicked'");
-    target.ciRecommend = c_2.a(view, R.id.ci_recommend, "field 'ciRecommend'", ConfigItemWithIconView.class);
+    view = Utils.findRequiredView(source, R.id.ci_recommend, "field 'ciRecommend' and method 'onViewClicked'");
+    target.ciRecommend = Utils.castView(view, R.id.ci_recommend, "field 'ciRecommend'", ConfigItemWithIconView.class);
     ciRecommendView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = c_2.c(source, R.id.ci_feedback, "field 'ciFeedback' and method 'onViewClicked'");
-    target.ciFeedback = c_2.a(view, R.id.ci_feedback, "field 'ciFeedback'", ConfigItemWithIconView.class);
+    view = Utils.findRequiredView(source, R.id.ci_feedback, "field 'ciFeedback' and method 'onViewClicked'");
+    target.ciFeedback = Utils.castView(view, R.id.ci_feedback, "field 'ciFeedback'", ConfigItemWithIconView.class);
     ciFeedbackView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = c_2.c(source, R.id.ci_follow_wechat, "field 'ciFollowWechat' and method 'gotoFollowWechatPage'");
-    target.ciFollowWechat = c_2.a(view, R.id.ci_follow_wechat, "field 'ciFollowWechat'", ConfigItemWithIconView.class);
+    view = Utils.findRequiredView(source, R.id.ci_follow_wechat, "field 'ciFollowWechat' and method 'gotoFollowWechatPage'");
+    target.ciFollowWechat = Utils.castView(view, R.id.ci_follow_wechat, "field 'ciFollowWechat'", ConfigItemWithIconView.class);
     ciFollowWechatView = view;
     // gotoFollowWechatPage takes no argument, so the clicked view is not passed on.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.gotoFollowWechatPage();
       }
     });
-    view = c_2.c(source, R.id.ci_diary, "field 'mCiDiary' and method 'onViewClicked'");
-    target.mCiDiary = c_2.a(view, R.id.ci_diary, "field 'mCiDiary'", ConfigItemWithIconView.class);
+    view = Utils.findRequiredView(source, R.id.ci_diary, "field 'mCiDiary' and method 'onViewClicked'");
+    target.mCiDiary = Utils.castView(view, R.id.ci_diary, "field 'mCiDiary'", ConfigItemWithIconView.class);
     ciDiaryView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.mCiRank = c_2.d(source, R.id.ci_rank, "field 'mCiRank'", ConfigItemWithIconView.class);
-    target.nsSclView = c_2.d(source, R.id.ns_scl_view, "field 'nsSclView'", NestedScrollView.class);
-    target.tvAuthorNickname = c_2.d(source, R.id.tv_author_nickname, "field 'tvAuthorNickname'", TextView.class);
-    view = c_2.c(source, R.id.iv_scan, "field 'ivScan' and method 'onViewClicked'");
-    target.ivScan = c_2.a(view, R.id.iv_scan, "field 'ivScan'", ImageView.class);
+    target.mCiRank = Utils.findRequiredViewAsType(source, R.id.ci_rank, "field 'mCiRank'", ConfigItemWithIconView.class);
+    target.nsSclView = Utils.findRequiredViewAsType(source, R.id.ns_scl_view, "field 'nsSclView'", NestedScrollView.class);
+    target.tvAuthorNickname = Utils.findRequiredViewAsType(source, R.id.tv_author_nickname, "field 'tvAuthorNickname'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.iv_scan, "field 'ivScan' and method 'onViewClicked'");
+    target.ivScan = Utils.castView(view, R.id.iv_scan, "field 'ivScan'", ImageView.class);
     ivScanView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.ivRedPoint = c_2.d(source, R.id.iv_red_point, "field 'ivRedPoint'", ImageView.class);
-    view = c_2.c(source, R.id.rl_setting, "field 'rlSetting' and method 'onViewClicked'");
-    target.rlSetting = c_2.a(view, R.id.rl_setting, "field 'rlSetting'", ImageView.class);
+    target.ivRedPoint = Utils.findRequiredViewAsType(source, R.id.iv_red_point, "field 'ivRedPoint'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.rl_setting, "field 'rlSetting' and method 'onViewClicked'");
+    target.rlSetting = Utils.castView(view, R.id.rl_setting, "field 'rlSetting'", ImageView.class);
     rlSettingView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = c_2.c(source, R.id.ll_info, "field 'llInfo' and method 'onViewClicked'");
-    target.llInfo = c_2.a(view, R.id.ll_info, "field 'llInfo'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_info, "field 'llInfo' and method 'onViewClicked'");
+    target.llInfo = Utils.castView(view, R.id.ll_info, "field 'llInfo'", LinearLayout.class);
     llInfoView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.tvCompleteness = c_2.d(source, R.id.tv_completeness, "field 'tvCompleteness'", TextView.class);
-    target.mInfoArrow = c_2.d(source, R.id.iv_info_arrow, "field 'mInfoArrow'", ImageView.class);
-    target.ciGrowth = c_2.d(source, R.id.ci_growth, "field 'ciGrowth'", ImageView.class);
-    target.mWitePlanEntryView = c_2.d(source, R.id.ci_write_plan, "field 'mWitePlanEntryView'", ImageView.class);
-    target.mCompetitionEntryView = c_2.d(source, R.id.ci_competition, "field 'mCompetitionEntryView'", ImageView.class);
-    target.mUserHomepageRightArrow = c_2.d(source, R.id.iv_right_arrow, "field 'mUserHomepageRightArrow'", ImageView.class);
-    target.vBarShadow = c_2.c(source, R.id.v_bar_shadow, "field 'vBarShadow'");
-    target.mToolbar = c_2.d(source, R.id.rl_top_bar, "field 'mToolbar'", Toolbar.class);
-    view = c_2.c(source, R.id.rl_write_competition, "field 'mWCRl' and method 'onViewClicked'");
-    target.mWCRl = c_2.a(view, R.id.rl_write_competition, "field 'mWCRl'", RelativeLayout.class);
+    target.tvCompleteness = Utils.findRequiredViewAsType(source, R.id.tv_completeness, "field 'tvCompleteness'", TextView.class);
+    target.mInfoArrow = Utils.findRequiredViewAsType(source, R.id.iv_info_arrow, "field 'mInfoArrow'", ImageView.class);
+    target.ciGrowth = Utils.findRequiredViewAsType(source, R.id.ci_growth, "field 'ciGrowth'", ImageView.class);
+    target.mWitePlanEntryView = Utils.findRequiredViewAsType(source, R.id.ci_write_plan, "field 'mWitePlanEntryView'", ImageView.class);
+    target.mCompetitionEntryView = Utils.findRequiredViewAsType(source, R.id.ci_competition, "field 'mCompetitionEntryView'", ImageView.class);
+    target.mUserHomepageRightArrow = Utils.findRequiredViewAsType(source, R.id.iv_right_arrow, "field 'mUserHomepageRightArrow'", ImageView.class);
+    target.vBarShadow = Utils.findRequiredView(source, R.id.v_bar_shadow, "field 'vBarShadow'");
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.rl_top_bar, "field 'mToolbar'", Toolbar.class);
+    view = Utils.findRequiredView(source, R.id.rl_write_competition, "field 'mWCRl' and method 'onViewClicked'");
+    target.mWCRl = Utils.castView(view, R.id.rl_write_competition, "field 'mWCRl'", RelativeLayout.class);
     mWCRlView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.mIvRedPointGrowth = c_2.d(source, R.id.iv_red_point_growth, "field 'mIvRedPointGrowth'", ImageView.class);
-    view = c_2.c(source, R.id.iv_edit_name, "field 'ivEditName' and method 'onViewClicked'");
-    target.ivEditName = c_2.a(view, R.id.iv_edit_name, "field 'ivEditName'", ImageView.class);
+    target.mIvRedPointGrowth = Utils.findRequiredViewAsType(source, R.id.iv_red_point_growth, "field 'mIvRedPointGrowth'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_edit_name, "field 'ivEditName' and method 'onViewClicked'");
+    target.ivEditName = Utils.castView(view, R.id.iv_edit_name, "field 'ivEditName'", ImageView.class);
     ivEditNameView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.ivCollegeVip = c_2.d(source, R.id.iv_college_vip, "field 'ivCollegeVip'", ImageView.class);
+    target.ivCollegeVip = Utils.findRequiredViewAsType(source, R.id.iv_college_vip, "field 'ivCollegeVip'", ImageView.class);
     // From here on the views get a listener but no field in MeFragment; they are held only here so
     // unbind can clear them.
-    view = c_2.c(source, R.id.homepage_layout, "method 'gotoHomepage'");
+    view = Utils.findRequiredView(source, R.id.homepage_layout, "method 'gotoHomepage'");
     homepageLayoutView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.gotoHomepage();
       }
     });
-    view = c_2.c(source, R.id.rl_header, "method 'gotoDressCenter'");
+    view = Utils.findRequiredView(source, R.id.rl_header, "method 'gotoDressCenter'");
     rlHeaderView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.gotoDressCenter(p0);
       }
     });
-    view = c_2.c(source, R.id.ll_calendar, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_calendar, "method 'onViewClicked'");
     llCalendarView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = c_2.c(source, R.id.ll_growth, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_growth, "method 'onViewClicked'");
     llGrowthView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = c_2.c(source, R.id.rl_write_plan, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_write_plan, "method 'onViewClicked'");
     rlWritePlanView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = c_2.c(source, R.id.ci_collect, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ci_collect, "method 'onViewClicked'");
     ciCollectView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });

@@ -77,10 +77,8 @@ import repository.AuthorRepository;
 
 import functions.ResultConsumer;
 
-import androidschedulers.MainThreadScheduler;
-
-import schedulers.IoScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import storage.PersistentStore;
 
 import http.HttpClient;
@@ -202,7 +200,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
 
 
     private void loadIncomeData() {
-        addDisposable(ApiClient.getInstance().getIncomeApi().getStatisticsPage().r(IoScheduler.io()).g(MainThreadScheduler.mainThread()).n(response -> {
+        addDisposable(ApiClient.getInstance().getIncomeApi().getStatisticsPage().r(Schedulers.io()).g(AndroidSchedulers.mainThread()).n(response -> {
             handleIncomeResponse(response);
         }, new DefaultErrorHandler() {
             @Override
@@ -377,7 +375,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                 loadingIcon.startAnimation(rotate);
                 vipInputLayout.setClickable(false);
                 ReportUtils.reportEvent("ZJ_D02");
-                addDisposable(vipRepository.verifyVipPassword(vipPasswordInput.getText().toString()).r(IoScheduler.io()).g(MainThreadScheduler.mainThread()).n(new ResultConsumer<ApiResponse>() {
+                addDisposable(vipRepository.verifyVipPassword(vipPasswordInput.getText().toString()).r(Schedulers.io()).g(AndroidSchedulers.mainThread()).n(new ResultConsumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         resetVipLoginButton();
@@ -440,7 +438,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
      * 获取作者信息(保障最新值)
      */
     private void checkAuthorInfo() {
-        addDisposable(vipRepository.getAuthorInfo().r(IoScheduler.io()).g(MainThreadScheduler.mainThread()).n(this::onAuthorInfo, new ErrorCallback() {
+        addDisposable(vipRepository.getAuthorInfo().r(Schedulers.io()).g(AndroidSchedulers.mainThread()).n(this::onAuthorInfo, new ErrorCallback() {
             @Override
             public void onServerError(ServerException e) {
                 AuthorInfo info = null;
@@ -749,7 +747,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                 new MaterialDialog.Builder(getActivity()).P("输入VIP管理密码").s(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD).L(R.string.sure).q(null, null, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
-                        addDisposable(vipRepository.verifyVipPassword(input.toString()).r(IoScheduler.io()).g(MainThreadScheduler.mainThread()).n(new ResultConsumer<ApiResponse>() {
+                        addDisposable(vipRepository.verifyVipPassword(input.toString()).r(Schedulers.io()).g(AndroidSchedulers.mainThread()).n(new ResultConsumer<ApiResponse>() {
                             @Override
                             public void accept(ApiResponse response) throws Exception {
                                 verifyGesturesLayout.setVisibility(View.GONE);

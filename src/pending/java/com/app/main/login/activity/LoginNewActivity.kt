@@ -35,7 +35,7 @@ import callback.BindCallback
 import contract.LoginPresenter
 import contract.LoginView
 import impl.LoginPresenterImpl
-import kh.c_2
+import de.greenrobot.event.EventBus
 import storage.PersistentStore
 
 /**
@@ -137,8 +137,8 @@ class LoginNewActivity : KotlinBaseActivity<LoginPresenter>(),
         activity = this@LoginNewActivity
         bindViews()
         // Same h check as in onDestroy, which calls q instead; the two calls must stay paired.
-        if (!c_2.c().h(this)) {
-            c_2.c().n(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         val isDark = ViewUtils.isNightMode()
         if (isDark) {
@@ -508,8 +508,8 @@ class LoginNewActivity : KotlinBaseActivity<LoginPresenter>(),
 
     override fun onDestroy() {
         super.onDestroy()
-        if (c_2.c().h(this)) {
-            c_2.c().q(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 

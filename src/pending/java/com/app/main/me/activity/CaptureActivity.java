@@ -42,8 +42,7 @@ import java.util.concurrent.TimeUnit;
 
 import x1.e;
 import yi.m_2;
-import bj.a_2;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 /**
  * Scans a code with the camera or from a gallery image. Only http/https results are opened, in
  * ScanWebViewActivity. Anything else shows the error overlay.
@@ -263,7 +262,7 @@ public class CaptureActivity extends ActivityBase {
                                     handleScanResult(content);
                                 } else {
                                     // show the scan error after a short delay on the main thread
-                                    m_2.L(800L, TimeUnit.MILLISECONDS, a_2.a()).D(this::onScanDelayed);
+                                    m_2.L(800L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).D(this::onScanDelayed);
                                 }
                             }
 

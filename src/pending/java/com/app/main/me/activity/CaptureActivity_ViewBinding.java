@@ -11,9 +11,8 @@ import com.app.view.base.CustomToolBar;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.ixlefen.authorapp.R;
 
-import n.b_2;
-import n.c_2;
-
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 public class CaptureActivity_ViewBinding implements Unbinder {
   private CaptureActivity target;
 
@@ -24,21 +23,21 @@ public class CaptureActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = c_2.d(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
-    target.barcodeScannerView = c_2.d(source, R.id.dbv_custom, "field 'barcodeScannerView'", DecoratedBarcodeView.class);
-    view = c_2.c(source, R.id.view, "field 'view' and method 'onViewClicked'");
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
+    target.barcodeScannerView = Utils.findRequiredViewAsType(source, R.id.dbv_custom, "field 'barcodeScannerView'", DecoratedBarcodeView.class);
+    view = Utils.findRequiredView(source, R.id.view, "field 'view' and method 'onViewClicked'");
     target.view = view;
     // Keeps its own reference so unbind can remove the click listener after the target's fields
     // are set to null.
     this.view = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked();
       }
     });
-    target.mTbShadow = c_2.c(source, R.id.toolbar_shadow, "field 'mTbShadow'");
-    target.mTbDivider = c_2.c(source, R.id.toolbar_divider, "field 'mTbDivider'");
+    target.mTbShadow = Utils.findRequiredView(source, R.id.toolbar_shadow, "field 'mTbShadow'");
+    target.mTbDivider = Utils.findRequiredView(source, R.id.toolbar_divider, "field 'mTbDivider'");
   }
 
   @Override

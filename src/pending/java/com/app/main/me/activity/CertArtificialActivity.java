@@ -47,13 +47,12 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.ixlefen.authorapp.R;
 
 import dialogs.DialogUtil;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import functions.ResultConsumer;
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import repository.AuthorRepository;
 import response.ApiResponse;
-import schedulers.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.util.HashMap;
 
@@ -349,8 +348,8 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
         param.put("cardid", idNumberInput.getText().toString());
 
         addDisposable(certSubmitter.submitArtificialCert(param, photoFile)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse stringBaseResponse) throws Exception {

@@ -13,8 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bj.a_2;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.beans.event.EventBusType;
 import com.app.beans.me.AuthorInfo;
@@ -28,10 +27,8 @@ import com.app.view.ToastUtils;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import dj.g_2;
-
-import kh.c_2;
-
+import io.reactivex.functions.Consumer;
+import de.greenrobot.event.EventBus;
 import repository.AuthorRepository;
 
 /**
@@ -161,9 +158,9 @@ public class CertIdActivity extends RxActivity {
         String certId = cardFourNoInput.getText().toString();
         addDisposable(
                 certApi.checkCardFourNo(certId)
-                        .r(ij.a_2.a())
-                        .g(a_2.a())
-                        .n(new g_2<HttpResponse>() {
+                        .r(ij.AndroidSchedulers.mainThread())
+                        .g(AndroidSchedulers.mainThread())
+                        .n(new Consumer<HttpResponse>() {
                             @Override
                             public void accept(HttpResponse ret) throws Exception {
                                 // Code 2000 continues to the next page, 3600 shows the server's
@@ -221,8 +218,8 @@ public class CertIdActivity extends RxActivity {
         super.onCreate(savedInstanceState);
         LayoutInflater.from(this);
         // Registration is guarded so it happens once. onDestroy removes it under the same check.
-        if (!c_2.c().h(this)) {
-            c_2.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         Intent intent = getIntent();
         // certMode is static, so the most recently created instance sets it for every instance. A
@@ -263,8 +260,8 @@ public class CertIdActivity extends RxActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (c_2.c().h(this)) {
-            c_2.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -299,7 +296,7 @@ public class CertIdActivity extends RxActivity {
      * Errors are ignored, so the screen keeps its current layout.
      */
     private void reloadAuthorInfo() {
-        addDisposable(certApi.getAuthorInfo().r(ij.a_2.a()).g(a_2.a()).n(authorInfo -> CertIdActivity.this.applyAuthorInfo(authorInfo), new ErrorCallback() {
+        addDisposable(certApi.getAuthorInfo().r(ij.AndroidSchedulers.mainThread()).g(AndroidSchedulers.mainThread()).n(authorInfo -> CertIdActivity.this.applyAuthorInfo(authorInfo), new ErrorCallback() {
 
             @Override
             public void onError(ServerException exception) {
@@ -312,7 +309,7 @@ public class CertIdActivity extends RxActivity {
      * generic network error.
      */
     private void fetchCertChoice() {
-        addDisposable(certApi.getCertLeftTimes().r(ij.a_2.a()).g(a_2.a()).n(certResult -> openCertSelect(certResult), new ErrorCallback() {
+        addDisposable(certApi.getCertLeftTimes().r(ij.AndroidSchedulers.mainThread()).g(AndroidSchedulers.mainThread()).n(certResult -> openCertSelect(certResult), new ErrorCallback() {
             @Override
             public void onError(ServerException exception) {
                 ToastUtils.showTextRes(R.string.error_net);

@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import bj.a_2;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -33,8 +32,7 @@ import com.app.view.ToastUtils;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import kh.c_2;
-
+import de.greenrobot.event.EventBus;
 import repository.AuthorRepository;
 
 import storage.PersistentStore;
@@ -86,7 +84,7 @@ public class CertInfoActivity extends RxActivity {
         authorInfo = info;
         refreshInfo();
         //通知作者信息已更新
-        c_2.c().j(new EventBusType<>(196647, authorInfo));
+        EventBus.getDefault().post(new EventBusType<>(196647, authorInfo));
     }
 
     /**
@@ -137,7 +135,7 @@ public class CertInfoActivity extends RxActivity {
     }
 
     private void loadAuthorInfo() {
-        addDisposable(certApi.getAuthorInfo().r(ij.a_2.a()).g(a_2.a()).n(authorInfo -> CertInfoActivity.this.onAuthorInfoLoaded(authorInfo), new ErrorCallback() {
+        addDisposable(certApi.getAuthorInfo().r(ij.AndroidSchedulers.mainThread()).g(AndroidSchedulers.mainThread()).n(authorInfo -> CertInfoActivity.this.onAuthorInfoLoaded(authorInfo), new ErrorCallback() {
             @Override
             public void onError(ServerException exception) {
             }
@@ -150,8 +148,8 @@ public class CertInfoActivity extends RxActivity {
         setContentView(R.layout.activity_cert_info);
         // Binding must follow setContentView, because bound views are looked up in that content.
         ButterKnife.bind(this);
-        if (!c_2.c().h(this)) {
-            c_2.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         this.context = this;
         // A parse failure is only logged. Fields then keep their defaults, with bindMobileFlag at
@@ -180,8 +178,8 @@ public class CertInfoActivity extends RxActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (c_2.c().h(this)) {
-            c_2.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -190,7 +188,7 @@ public class CertInfoActivity extends RxActivity {
         switch (view.getId()) {
             case R.id.ll_cert:
                 ReportUtils.report("ZJ_E13");
-                addDisposable(certApi.getCertLeftTimes().r(ij.a_2.a()).g(a_2.a()).n(certResult -> openCertSelect(certResult), new ErrorCallback() {
+                addDisposable(certApi.getCertLeftTimes().r(ij.AndroidSchedulers.mainThread()).g(AndroidSchedulers.mainThread()).n(certResult -> openCertSelect(certResult), new ErrorCallback() {
 
                     @Override
                     public void onError(ServerException exception) {
@@ -272,7 +270,7 @@ public class CertInfoActivity extends RxActivity {
                     PerManager.Key.ME_INFO.toString(),
                     JsonUtils.getGson().toJson(authorInfo));
 
-            c_2.c().j(new EventBusType<>(196647, authorInfo));
+            EventBus.getDefault().post(new EventBusType<>(196647, authorInfo));
         }
     }
 }

@@ -13,9 +13,8 @@ import com.app.view.SettingConfig;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import n.b_2;
-import n.c_2;
-
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 /**
  * Fills the target's view fields from root and sends three views' clicks to onViewClicked. unbind
  * reverses both.
@@ -31,45 +30,45 @@ public class CertInfoActivity_ViewBinding implements Unbinder {
     public CertInfoActivity_ViewBinding(CertInfoActivity target, View root) {
         this.target = target;
 
-        target.toolbar = c_2.d(root, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
-        target.scCert = c_2.d(root, R.id.sc_cert, "field 'scCert'", SettingConfig.class);
-        View view = c_2.c(root, R.id.ll_cert, "field 'llCert' and method 'onViewClicked'");
-        target.llCert = c_2.a(view, R.id.ll_cert, "field 'llCert'", LinearLayout.class);
+        target.toolbar = Utils.findRequiredViewAsType(root, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
+        target.scCert = Utils.findRequiredViewAsType(root, R.id.sc_cert, "field 'scCert'", SettingConfig.class);
+        View view = Utils.findRequiredView(root, R.id.ll_cert, "field 'llCert' and method 'onViewClicked'");
+        target.llCert = Utils.castView(view, R.id.ll_cert, "field 'llCert'", LinearLayout.class);
         // Kept so unbind can detach the listener.
         certClickView = view;
         // All three listeners call the same onViewClicked, which tells them apart by view id.
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.scName = c_2.d(root, R.id.sc_name, "field 'scName'", SettingConfig.class);
-        target.scSex = c_2.d(root, R.id.sc_sex, "field 'scSex'", SettingConfig.class);
-        target.scCertificateType = c_2.d(root, R.id.sc_certificate_type, "field 'scCertificateType'", SettingConfig.class);
-        target.scCertificateNum = c_2.d(root, R.id.sc_certificate_num, "field 'scCertificateNum'", SettingConfig.class);
-        target.llCertInfo = c_2.d(root, R.id.ll_cert_info, "field 'llCertInfo'", LinearLayout.class);
-        View view1 = c_2.c(root, R.id.sc_tel, "field 'scTel' and method 'onViewClicked'");
-        target.scTel = c_2.a(view1, R.id.sc_tel, "field 'scTel'", SettingConfig.class);
+        target.scName = Utils.findRequiredViewAsType(root, R.id.sc_name, "field 'scName'", SettingConfig.class);
+        target.scSex = Utils.findRequiredViewAsType(root, R.id.sc_sex, "field 'scSex'", SettingConfig.class);
+        target.scCertificateType = Utils.findRequiredViewAsType(root, R.id.sc_certificate_type, "field 'scCertificateType'", SettingConfig.class);
+        target.scCertificateNum = Utils.findRequiredViewAsType(root, R.id.sc_certificate_num, "field 'scCertificateNum'", SettingConfig.class);
+        target.llCertInfo = Utils.findRequiredViewAsType(root, R.id.ll_cert_info, "field 'llCertInfo'", LinearLayout.class);
+        View view1 = Utils.findRequiredView(root, R.id.sc_tel, "field 'scTel' and method 'onViewClicked'");
+        target.scTel = Utils.findRequiredViewAsType(view1, R.id.sc_tel, "field 'scTel'", SettingConfig.class);
         telClickView = view1;
-        view1.setOnClickListener(new b_2() {
+        view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.tvLocalAddress = c_2.d(root, R.id.tv_local_address, "field 'tvLocalAddress'", TextView.class);
-        View view2 = c_2.c(root, R.id.ll_author_address, "field 'llAuthorAddress' and method 'onViewClicked'");
-        target.llAuthorAddress = c_2.a(view2, R.id.ll_author_address, "field 'llAuthorAddress'", LinearLayout.class);
+        target.tvLocalAddress = Utils.findRequiredViewAsType(root, R.id.tv_local_address, "field 'tvLocalAddress'", TextView.class);
+        View view2 = Utils.findRequiredView(root, R.id.ll_author_address, "field 'llAuthorAddress' and method 'onViewClicked'");
+        target.llAuthorAddress = Utils.findRequiredViewAsType(view2, R.id.ll_author_address, "field 'llAuthorAddress'", LinearLayout.class);
         addressClickView = view2;
-        view2.setOnClickListener(new b_2() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.mTbShadow = c_2.c(root, R.id.toolbar_shadow, "field 'mTbShadow'");
-        target.mTbDivider = c_2.c(root, R.id.toolbar_divider, "field 'mTbDivider'");
+        target.mTbShadow = Utils.findRequiredView(root, R.id.toolbar_shadow, "field 'mTbShadow'");
+        target.mTbDivider = Utils.findRequiredView(root, R.id.toolbar_divider, "field 'mTbDivider'");
     }
 
     @Override

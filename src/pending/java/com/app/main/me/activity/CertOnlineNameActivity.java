@@ -8,8 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import rxandroid.MainThreadScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.beans.event.EventBusType;
@@ -35,8 +34,7 @@ import api.ApiResponse;
 
 import rxfunctions.ResultConsumer;
 
-import rxschedulers.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 /**
  * Online real-name step: collects name and ID number, submits them, and tracks how many online
  * attempts remain.
@@ -86,8 +84,8 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
         map.put("realname",nameInput.getText().toString());
         // The request runs on the IO scheduler; results come back on the main thread, where views
         // and dialogs are touched.
-        addDisposable(certService.certifyRealName(map).subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+        addDisposable(certService.certifyRealName(map).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer<ApiResponse>() {
                     public void accept(ApiResponse response) throws Exception {
                         showCertSuccess();
@@ -122,8 +120,8 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
      * the new count.
      */
     private void loadLeftTimes(String str) {
-        addDisposable(certService.getLeftTimes().subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+        addDisposable(certService.getLeftTimes().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(hr -> handleLeftTimes(str, hr), new ErrorCallback() {
                     // A server error here only hides loading; str is never shown.
                     @Override

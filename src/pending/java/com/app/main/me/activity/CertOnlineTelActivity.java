@@ -9,8 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import rxandroid.MainThreadScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.app.beans.me.AuthorInfo;
 import com.app.commponent.PerManager;
 import com.app.main.base.activity.CertBaseActivity;
@@ -33,8 +32,7 @@ import api.ApiResponse;
 
 import rxfunctions.ResultConsumer;
 
-import rxschedulers.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 import storage.PersistentStore;
 
 /**
@@ -112,8 +110,8 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
      * Any failure falls back to +86 with the mainland label.
      */
     private void loadAuthorInfo() {
-        addDisposable(certService.getAuthorInfo().subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+        addDisposable(certService.getAuthorInfo().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::applyAuthorInfo, new ErrorCallback(){
                     @Override
                     public void onError(Throwable throwable) {
@@ -133,8 +131,8 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
 
 
     private void fetchLeftTimes() {
-        addDisposable(certService.getLeftTimes().subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+        addDisposable(certService.getLeftTimes().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::openOnlineNameActivity, new ErrorCallback() {
                     @Override
                     public void onServerError(ServerException exception) {
@@ -230,8 +228,8 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
             codeSent = true;
             updateButtonStates();
             countDownTimer.start();
-            addDisposable(certService.sendValidateCode(telInput.getText().toString(), telPre).subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+            addDisposable(certService.sendValidateCode(telInput.getText().toString(), telPre).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultConsumer<ApiResponse>() {
                         public void accept(ApiResponse response) throws Exception {
                         }
@@ -259,8 +257,8 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
             map.put("phone",telInput.getText().toString());
             map.put("msgcode",validateCodeInput.getText().toString());
             map.put("telPre",telPre);
-            addDisposable(certService.verifyPhone(map).subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+            addDisposable(certService.verifyPhone(map).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultConsumer<ApiResponse>() {
                         public void accept(ApiResponse apiResponse) throws Exception {
                             fetchLeftTimes();

@@ -9,8 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import rxandroid.MainThreadScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.app.main.base.activity.CertBaseActivity;
 import com.app.network.HttpResponse;
@@ -24,8 +23,7 @@ import java.util.Map;
 
 import api.ApiClient;
 
-import rxschedulers.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 /**
  * Entry screen, reached by this route path, for choosing online or manual certification.
  */
@@ -43,8 +41,8 @@ public class CertSelectActivity extends CertBaseActivity implements View.OnClick
     private void loadTips() {
 
         addDisposable(ApiClient.getInstance().certApi().getCertTips()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(httpResponse -> showTips(httpResponse), new ErrorCallback() {
 
                     @Override

@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import bj.a_2;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.app.beans.event.EventBusType;
 import com.app.beans.me.AuthorInfo;
 import com.app.commponent.PerManager;
@@ -33,10 +32,8 @@ import repository.AuthorRepository;
 
 import storage.PersistentStore;
 
-import dj.g_2;
-
-import kh.c_2;
-
+import io.reactivex.functions.Consumer;
+import de.greenrobot.event.EventBus;
 import response.ApiResponse;
 
 import java.util.HashMap;
@@ -100,9 +97,9 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
      */
     private void fetchAuthorInfo() {
         addDisposable(api.getAuthorInfo()
-                .r(ij.a_2.a())
-                .g(a_2.a())
-                .n(new g_2<AuthorInfo>() {
+                .r(ij.AndroidSchedulers.mainThread())
+                .g(AndroidSchedulers.mainThread())
+                .n(new Consumer<AuthorInfo>() {
                     @Override
                     public void accept(AuthorInfo authorInfo) throws Exception {
                         openCertIdActivityWith(authorInfo);
@@ -247,9 +244,9 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
                 setButtonState(ValidationButtonState.SENDING);
                 // Sends the number taken from the intent, not the text in the phone field.
                 addDisposable(api.sendVerifyCode(mobile, telPre)
-                        .r(ij.a_2.a())
-                        .g(a_2.a())
-                        .n(new g_2<ApiResponse>() {
+                        .r(ij.AndroidSchedulers.mainThread())
+                        .g(AndroidSchedulers.mainThread())
+                        .n(new Consumer<ApiResponse>() {
                             @Override
                             public void accept(ApiResponse response) {
                             }
@@ -270,9 +267,9 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
                 params.put("msgcode", codeInput.getText().toString());
                 params.put("telPre", telPre);
                 addDisposable(api.checkVerifyCode(params)
-                        .r(ij.a_2.a())
-                        .g(a_2.a())
-                        .n(new g_2<ApiResponse>() {
+                        .r(ij.AndroidSchedulers.mainThread())
+                        .g(AndroidSchedulers.mainThread())
+                        .n(new Consumer<ApiResponse>() {
                             @Override
                             public void accept(ApiResponse response) {
                                 navigateToNextStep();
@@ -291,8 +288,8 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registers once with the event bus. onDestroy unregisters.
-        if (!c_2.c().h(this)) {
-            c_2.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         Intent intent = getIntent();
         // A missing extra means the VIP password flow (0).
@@ -348,8 +345,8 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (c_2.c().h(this)) {
-            c_2.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

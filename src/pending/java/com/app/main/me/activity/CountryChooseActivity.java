@@ -9,8 +9,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bj.a_2;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.app.adapters.me.CountryAdapter;
 import com.app.beans.BaseLocationBean;
 import com.app.beans.CountryBean;
@@ -33,14 +32,12 @@ import com.ixlefen.authorapp.R;
 
 import repository.AuthorRepository;
 
-import dj.g_2;
-
+import io.reactivex.functions.Consumer;
 import fb.f_2;
 
 import java.util.List;
 
-import kh.c_2;
-
+import de.greenrobot.event.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -68,9 +65,9 @@ public class CountryChooseActivity extends RxActivity implements ItemClickListen
 
     private void loadCountries() {
         addDisposable(api.getCountryList()
-                .r(ij.a_2.a())
-                .g(a_2.a())
-                .n(new g_2<HttpResponse>() {
+                .r(ij.AndroidSchedulers.mainThread())
+                .g(AndroidSchedulers.mainThread())
+                .n(new Consumer<HttpResponse>() {
                     @Override
                     public void accept(HttpResponse response) throws Exception {
                         onCountriesLoaded(response);
@@ -133,8 +130,8 @@ public class CountryChooseActivity extends RxActivity implements ItemClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_country_choose);
         // Registers once with the event bus. onDestroy unregisters.
-        if (!c_2.c().h(this)) {
-            c_2.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         api = new AuthorRepository();
         toolbarShadow = findViewById(R.id.toolbar_shadow);
@@ -188,8 +185,8 @@ public class CountryChooseActivity extends RxActivity implements ItemClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (c_2.c().h(this)) {
-            c_2.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

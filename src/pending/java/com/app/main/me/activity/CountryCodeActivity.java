@@ -31,8 +31,7 @@ import fb.f_2;
 
 import java.util.List;
 
-import kh.c_2;
-
+import de.greenrobot.event.EventBus;
 /**
  * Lists dialing codes for the user to pick from and hands the chosen name and "+code" back to the
  * caller as the activity result. Four entries are pinned ahead of the rest.
@@ -202,8 +201,8 @@ public class CountryCodeActivity extends BaseModelActivity implements ItemClickL
         // n runs only when h returns false for this instance, and onDestroy calls q only when h
         // returns true. Each n is therefore paired with at most one q, and repeated creation never
         // calls n twice.
-        if (!c_2.c().h(CountryCodeActivity.this))
-            c_2.c().n(CountryCodeActivity.this);
+        if (!EventBus.getDefault().isRegistered(CountryCodeActivity.this))
+            EventBus.getDefault().register(CountryCodeActivity.this);
 
         toolbarShadow = findViewById(R.id.toolbar_shadow);
         toolbarDivider = findViewById(R.id.toolbar_divider);
@@ -257,8 +256,8 @@ public class CountryCodeActivity extends BaseModelActivity implements ItemClickL
     protected void onDestroy() {
         super.onDestroy();
         // The q call must mirror the registration made in onCreate, keyed on this same instance.
-        if (c_2.c().h(CountryCodeActivity.this))
-            c_2.c().q(CountryCodeActivity.this);
+        if (EventBus.getDefault().isRegistered(CountryCodeActivity.this))
+            EventBus.getDefault().unregister(CountryCodeActivity.this);
     }
 
     @SuppressWarnings({"unused"})

@@ -37,10 +37,8 @@ import repository.AuthorRepository;
 
 import consumer.ResultConsumer;
 
-import mainthread.MainThreadScheduler;
-
-import background.IoScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
@@ -319,8 +317,8 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
         if (targetFile == null)
             return;
         addDisposable(headPhotoApi.submitHeadPhotoV2(targetFile)
-                .r(IoScheduler.io())
-                .g(MainThreadScheduler.mainThread())
+                .r(Schedulers.io())
+                .g(AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
@@ -360,8 +358,8 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
         if (targetFile == null)
             return;
         addDisposable(headPhotoApi.submitHeadPhotoV1(targetFile)
-                .r(IoScheduler.io())
-                .g(MainThreadScheduler.mainThread())
+                .r(Schedulers.io())
+                .g(AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {

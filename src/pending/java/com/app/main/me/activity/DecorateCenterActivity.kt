@@ -13,8 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import mainthread.MainThreadScheduler
-
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.app.adapters.me.DecorateAdapter
 import com.app.beans.me.DecorateInfo
@@ -37,7 +36,7 @@ import com.app.view.recyclerview.DefaultEmptyView
 import com.ixlefen.authorapp.R
 
 import storage.PersistentStore
-import iothread.IoScheduler
+import io.reactivex.schedulers.Schedulers
 import api.ApiClient
 
 import okhttp3.MediaType
@@ -142,7 +141,7 @@ class DecorateCenterActivity : RxActivity() {
         val body = RequestBody.create(mediaType, JsonUtils.getInstance().toJson(map))
         addDisposable(
             ApiClient.getInstance().getService().updateDecoration(body)
-                .subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe({ response ->
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ response ->
                     hideLoading()
                     // Only code 2000 counts as success; any other code shows the generic network
                     // error.
@@ -540,7 +539,7 @@ class DecorateCenterActivity : RxActivity() {
         addDisposable(
             ApiClient.getInstance()
                 .getService().getDecorationInfo()
-                .subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe({ response ->
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ response ->
                     hideLoading()
                     if (response.code == 2000) {
                         // A null result is passed on, and bindDecorateInfo then shows the empty

@@ -16,9 +16,8 @@ import butterknife.Unbinder;
 import com.airbnb.lottie.LottieAnimationView;
 import com.ixlefen.allavo.R;
 
-import binding.DebouncedClickListener;
-import binding.ViewFinder;
-
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 /**
  * Assigns the activity's view fields by id and wires two click handlers. unbind reverses both.
  */
@@ -33,39 +32,39 @@ public class DiaryCardActivity_ViewBinding implements Unbinder {
 
         // This id comes from the imported R; every other id here is qualified with
         // com.ixlefen.authorapp.R.
-        target.mContainer = ViewFinder.findRequiredViewAsType(source, R.id.container, "field 'mContainer'", RelativeLayout.class);
-        target.mToolbar = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mTvDiaryHistory = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_diary_history, "field 'mTvDiaryHistory'", TextView.class);
-        target.mRlCardLayout = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.rl_card_view, "field 'mRlCardLayout'", RelativeLayout.class);
-        target.mLLDateLayout = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.date_layout, "field 'mLLDateLayout'", LinearLayout.class);
-        target.mTvDay = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_date, "field 'mTvDay'", TextView.class);
-        target.mTvDatePeriod = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_date_period, "field 'mTvDatePeriod'", TextView.class);
-        target.mTvMonthWeek = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_month_week, "field 'mTvMonthWeek'", TextView.class);
-        target.mLottieDateView = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.animation_view, "field 'mLottieDateView'", LottieAnimationView.class);
-        target.mTvWord = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_diary_word, "field 'mTvWord'", TextView.class);
-        target.mCardContainer = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.ll_card_container, "field 'mCardContainer'", LinearLayout.class);
+        target.mContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mContainer'", RelativeLayout.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mTvDiaryHistory = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_diary_history, "field 'mTvDiaryHistory'", TextView.class);
+        target.mRlCardLayout = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.rl_card_view, "field 'mRlCardLayout'", RelativeLayout.class);
+        target.mLLDateLayout = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.date_layout, "field 'mLLDateLayout'", LinearLayout.class);
+        target.mTvDay = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_date, "field 'mTvDay'", TextView.class);
+        target.mTvDatePeriod = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_date_period, "field 'mTvDatePeriod'", TextView.class);
+        target.mTvMonthWeek = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_month_week, "field 'mTvMonthWeek'", TextView.class);
+        target.mLottieDateView = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.animation_view, "field 'mLottieDateView'", LottieAnimationView.class);
+        target.mTvWord = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_diary_word, "field 'mTvWord'", TextView.class);
+        target.mCardContainer = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.ll_card_container, "field 'mCardContainer'", LinearLayout.class);
         // The description names both the field and the click method because one view serves both.
-        View view = ViewFinder.findRequiredView(source, com.ixlefen.authorapp.R.id.tv_write_diary, "field 'mTvWriteDiary' and method 'onClickWriteDiaryDirect'");
-        target.mTvWriteDiary = ViewFinder.castView(view, com.ixlefen.authorapp.R.id.tv_write_diary, "field 'mTvWriteDiary'", TextView.class);
+        View view = Utils.findRequiredView(source, com.ixlefen.authorapp.R.id.tv_write_diary, "field 'mTvWriteDiary' and method 'onClickWriteDiaryDirect'");
+        target.mTvWriteDiary = Utils.castView(view, com.ixlefen.authorapp.R.id.tv_write_diary, "field 'mTvWriteDiary'", TextView.class);
         // Kept so that unbind can detach its listener.
         writeDiaryView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClickWriteDiaryDirect();
             }
         });
-        target.mCardViewBottom = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.card_view_bottom, "field 'mCardViewBottom'", CardView.class);
-        target.mCardLast = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.card_last, "field 'mCardLast'", LinearLayout.class);
-        target.mIvLastCardIcon = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.iv_last_card_icon, "field 'mIvLastCardIcon'", ImageView.class);
-        target.mTvLastHint = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_last_card_hint, "field 'mTvLastHint'", TextView.class);
-        target.mTvSeeAgain = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_see_card_again, "field 'mTvSeeAgain'", TextView.class);
-        target.mCardLoading = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.card_loading, "field 'mCardLoading'", LinearLayout.class);
-        target.mIvLoading = ViewFinder.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.iv_loading_lottie, "field 'mIvLoading'", LottieAnimationView.class);
+        target.mCardViewBottom = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.card_view_bottom, "field 'mCardViewBottom'", CardView.class);
+        target.mCardLast = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.card_last, "field 'mCardLast'", LinearLayout.class);
+        target.mIvLastCardIcon = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.iv_last_card_icon, "field 'mIvLastCardIcon'", ImageView.class);
+        target.mTvLastHint = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_last_card_hint, "field 'mTvLastHint'", TextView.class);
+        target.mTvSeeAgain = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_see_card_again, "field 'mTvSeeAgain'", TextView.class);
+        target.mCardLoading = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.card_loading, "field 'mCardLoading'", LinearLayout.class);
+        target.mIvLoading = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.iv_loading_lottie, "field 'mIvLoading'", LottieAnimationView.class);
         // left_img has no field; it is looked up only to route its click to back().
-        view = ViewFinder.findRequiredView(source, com.ixlefen.authorapp.R.id.left_img, "method 'back'");
+        view = Utils.findRequiredView(source, com.ixlefen.authorapp.R.id.left_img, "method 'back'");
         leftImgView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.back();

@@ -11,8 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import mainthread.MainThreadScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnTextChanged;
@@ -34,8 +33,7 @@ import com.ixlefen.authorapp.R;
 
 import consumer.ResultConsumer;
 
-import background.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 import events.EventHub;
 
 import java.util.regex.Pattern;
@@ -130,7 +128,7 @@ public class EditBookGroupNameActivity extends RxActivity {
         // A new group sends an empty id string. The progress dialog is dismissed on success and on
         // each error path.
         addDisposable(groupRepository.editGroup(etName.getText().toString().trim(), group.getGroupId() != 0L ? group.getGroupId() + "" : "")
-                .subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new ResultConsumer<ApiResponse>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer<ApiResponse>() {
 
                     private void showResultAndFinish(ApiResponse response) {
                         dismissProgressDialog();

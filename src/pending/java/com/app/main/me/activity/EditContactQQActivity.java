@@ -5,8 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import mainthread.MainThreadScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.app.beans.event.EventBusType;
 import com.app.beans.me.AuthorInfo;
 import com.app.commponent.PerManager;
@@ -27,8 +26,7 @@ import consumer.ResultConsumer;
 
 import storage.PersistentStore;
 
-import background.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 import events.EventHub;
 
 import java.util.HashMap;
@@ -77,7 +75,7 @@ public class EditContactQQActivity extends RxActivity {
         final HashMap params = new HashMap();
         params.put("contactQQ", contactQQ);
         addDisposable(authorApi.updateAuthorInfo(params)
-                .subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {

@@ -6,8 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import mainthread.MainThreadScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.app.beans.event.EventBusType;
 import com.app.beans.me.AuthorInfo;
 import com.app.commponent.PerManager;
@@ -28,8 +27,7 @@ import consumer.ResultConsumer;
 
 import storage.PersistentStore;
 
-import background.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 import events.EventHub;
 
 import java.util.HashMap;
@@ -58,7 +56,7 @@ public class EditEmailActivity extends RxActivity {
         final HashMap params = new HashMap();
         params.put("email", email);
         addDisposable(authorApi.updateAuthorInfo(params)
-                .subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.afollestad.materialdialogs.MaterialDialog
 import com.app.application.App
 import com.app.beans.me.AuthorInfo
@@ -27,8 +27,7 @@ import com.app.view.base.CustomToolBar
 import com.ixlefen.authorapp.R
 import repository.AuthorRepository
 import statusbar.StatusBarUtils
-import background.IoScheduler
-
+import io.reactivex.schedulers.Schedulers
 class EditNameActivity : RxActivity() {
     private lateinit var toolbar: CustomToolBar
     private lateinit var nameEdit: AppCompatEditText
@@ -153,8 +152,8 @@ class EditNameActivity : RxActivity() {
 
     private fun checkNickName(nickName: String) {
         val observable = repository.checkNickName(nickName, "2")
-            .subscribeOn(IoScheduler.get())
-            .observeOn(MainThreadScheduler.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
         addDisposable(
             observable
@@ -213,8 +212,8 @@ class EditNameActivity : RxActivity() {
         val map = HashMap<String, String>()
         map["nickname"] = nickName
         val observable = repository.updateAuthorInfo(map)
-            .subscribeOn(IoScheduler.get())
-            .observeOn(MainThreadScheduler.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         addDisposable(
             observable.subscribe(
                 {

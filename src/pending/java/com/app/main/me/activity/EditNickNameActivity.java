@@ -12,10 +12,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import uischeduler.MainThreadScheduler;
-
-import ioscheduler.IoScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.app.application.App;
 import com.app.beans.event.EventBusType;
 import com.app.beans.me.AuthorInfo;
@@ -164,8 +162,8 @@ public class EditNickNameActivity extends RxActivity {
      * network errors use the default handling.
      */
     private void submitNickName(String newNickName) {
-        addDisposable(api.checkAuthorName(newNickName, "1").subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+        addDisposable(api.checkAuthorName(newNickName, "1").subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NickNameConfirmConsumer(this, newNickName), new ErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException cause) {
@@ -220,8 +218,8 @@ public class EditNickNameActivity extends RxActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("authorName", name);
         addDisposable(api.modifyAuthorInfo(params)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {

@@ -10,8 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import mainthread.MainThreadScheduler
-
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.app.adapters.me.StatusAdapter
 import com.app.beans.me.EmotionStatusBean
 import com.app.main.base.activity.RxActivity
@@ -33,8 +32,7 @@ import okhttp3.RequestBody
 
 import api.ApiClient
 
-import iothread.IoScheduler
-
+import io.reactivex.schedulers.Schedulers
 /**
  * Screen for picking an emotion status and where it is shown, then publishing both. The choices
  * are made in memory and sent only by publishStatus.
@@ -137,8 +135,8 @@ class EditStatusActivity : RxActivity() {
     private fun loadEmotionStatus() {
         showLoading(false)
         val subscribe = ApiClient.getInstance().getService().emotionStatus
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainThreadScheduler.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result: HttpResponse? -> handleStatusResponse(result) }, object : ErrorCallback() {
                 // The loading indicator is hidden after the base handling, whatever kind of error
                 // arrived.
@@ -211,8 +209,8 @@ class EditStatusActivity : RxActivity() {
             // {"emotionStatusId":3,"showPositionId":1}.
             val body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.toJson(map))
             val subscribe = ApiClient.getInstance().getService().publish(body)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result: HttpResponse ->
                     hideLoading()
                     // 2000 is the success code of the publish request

@@ -12,10 +12,8 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import uischeduler.MainThreadScheduler;
-
-import ioscheduler.IoScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -207,8 +205,8 @@ public class FansTotalActivity extends RxActivity implements View.OnClickListene
      * Network and server errors both end in the error state. Server errors show no message.
      */
     private void loadFans() {
-        addDisposable(api.getTotalFans().subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+        addDisposable(api.getTotalFans().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> renderFans(response)
                         , new ErrorCallback() {
                             @Override

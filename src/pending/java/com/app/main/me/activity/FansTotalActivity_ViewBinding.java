@@ -14,8 +14,7 @@ import butterknife.Unbinder;
 
 import com.ixlefen.authorapp.R;
 
-import binding.ViewFinder;
-
+import butterknife.internal.Utils;
 public class FansTotalActivity_ViewBinding implements Unbinder {
     private FansTotalActivity target;
 
@@ -25,22 +24,22 @@ public class FansTotalActivity_ViewBinding implements Unbinder {
 
         // viewBg and divLine are bound as plain View. Every other field is passed its expected
         // class.
-        target.viewBg = ViewFinder.requireView(source, R.id.view_bg, "field 'viewBg'");
-        target.llIvClose = ViewFinder.requireViewAsType(source, R.id.ll_iv_close, "field 'llIvClose'", LinearLayout.class);
-        target.rlToolbar = ViewFinder.requireViewAsType(source, R.id.rl_toolbar, "field 'rlToolbar'", RelativeLayout.class);
-        target.nesSvList = ViewFinder.requireViewAsType(source, R.id.nes_sv_list, "field 'nesSvList'", NestedScrollView.class);
-        target.llContent = ViewFinder.requireViewAsType(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
-        target.llTotal = ViewFinder.requireViewAsType(source, R.id.ll_total, "field 'llTotal'", LinearLayout.class);
-        target.tvFansTotalNum = ViewFinder.requireViewAsType(source, R.id.tv_fans_total_num, "field 'tvFansTotalNum'", TextView.class);
-        target.tvUnit = ViewFinder.requireViewAsType(source, R.id.tv_unit, "field 'tvUnit'", TextView.class);
-        target.tvFansTotalDes = ViewFinder.requireViewAsType(source, R.id.tv_fans_total_description, "field 'tvFansTotalDes'", TextView.class);
-        target.tvNofansDes = ViewFinder.requireViewAsType(source, R.id.tv_fans_total_description_nofans, "field 'tvNofansDes'", TextView.class);
-        target.llTotalZero = ViewFinder.requireViewAsType(source, R.id.ll_total_zero, "field 'llTotalZero'", LinearLayout.class);
-        target.rvStationList = ViewFinder.requireViewAsType(source, R.id.rv_station_list, "field 'rvStationList'", RecyclerView.class);
-        target.divLine = ViewFinder.requireView(source, R.id.divide_line, "field 'divLine'");
-        target.llDefEmpty = ViewFinder.requireViewAsType(source, R.id.ll_default_empty, "field 'llDefEmpty'", LinearLayout.class);
-        target.tvReload = ViewFinder.requireViewAsType(source, R.id.tv_reload, "field 'tvReload'", TextView.class);
-        target.tvClose = ViewFinder.requireViewAsType(source, R.id.tv_close, "field 'tvClose'", TextView.class);
+        target.viewBg = Utils.findRequiredView(source, R.id.view_bg, "field 'viewBg'");
+        target.llIvClose = Utils.findRequiredViewAsType(source, R.id.ll_iv_close, "field 'llIvClose'", LinearLayout.class);
+        target.rlToolbar = Utils.findRequiredViewAsType(source, R.id.rl_toolbar, "field 'rlToolbar'", RelativeLayout.class);
+        target.nesSvList = Utils.findRequiredViewAsType(source, R.id.nes_sv_list, "field 'nesSvList'", NestedScrollView.class);
+        target.llContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
+        target.llTotal = Utils.findRequiredViewAsType(source, R.id.ll_total, "field 'llTotal'", LinearLayout.class);
+        target.tvFansTotalNum = Utils.findRequiredViewAsType(source, R.id.tv_fans_total_num, "field 'tvFansTotalNum'", TextView.class);
+        target.tvUnit = Utils.findRequiredViewAsType(source, R.id.tv_unit, "field 'tvUnit'", TextView.class);
+        target.tvFansTotalDes = Utils.findRequiredViewAsType(source, R.id.tv_fans_total_description, "field 'tvFansTotalDes'", TextView.class);
+        target.tvNofansDes = Utils.findRequiredViewAsType(source, R.id.tv_fans_total_description_nofans, "field 'tvNofansDes'", TextView.class);
+        target.llTotalZero = Utils.findRequiredViewAsType(source, R.id.ll_total_zero, "field 'llTotalZero'", LinearLayout.class);
+        target.rvStationList = Utils.findRequiredViewAsType(source, R.id.rv_station_list, "field 'rvStationList'", RecyclerView.class);
+        target.divLine = Utils.findRequiredView(source, R.id.divide_line, "field 'divLine'");
+        target.llDefEmpty = Utils.findRequiredViewAsType(source, R.id.ll_default_empty, "field 'llDefEmpty'", LinearLayout.class);
+        target.tvReload = Utils.findRequiredViewAsType(source, R.id.tv_reload, "field 'tvReload'", TextView.class);
+        target.tvClose = Utils.findRequiredViewAsType(source, R.id.tv_close, "field 'tvClose'", TextView.class);
     }
 
     @CallSuper

@@ -6,8 +6,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import bj.MainThreadScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import c5.BookGroupModel;
 
 import com.app.adapters.me.FollowListAdapter;
@@ -30,8 +29,7 @@ import r4.ApiResponse;
 
 import dj.ResultConsumer;
 
-import ij.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 /**
  * Lists the users that the user named by the "GUID" intent extra follows, one page at a time. That
  * extra must be set: onResume, initData and the page-1 handler all call equals on it.
@@ -50,8 +48,8 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
         params.put("followGuid", model.getGuid());
         params.put("operatorType", operatorType);
         addRequest(followService.operateFollow(params)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer<ApiResponse>() {
                                @Override
                                public void accept(ApiResponse response) throws Exception {
@@ -106,8 +104,8 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
         params.put("pageNo", String.valueOf(pageNo));
 
         addRequest(followService.getFollowList(params)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer<ListModel<FollowModel>>() {
                                @Override
                                public void accept(ListModel<FollowModel> model) throws Exception {

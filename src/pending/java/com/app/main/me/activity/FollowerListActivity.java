@@ -6,8 +6,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import bj.MainThreadScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import c5.BookGroupModel;
 
 import com.app.adapters.me.FollowListAdapter;
@@ -30,8 +29,7 @@ import r4.ApiResponse;
 
 import dj.ResultConsumer;
 
-import ij.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 /**
  * Lists the users who follow the user named by the "GUID" intent extra. The extra must be present:
  * onResume, initData and the page-1 handler all call equals on it.
@@ -50,8 +48,8 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
         params.put("followGuid", model.getGuid());
         params.put("operatorType", operatorType);
         addRequest(followerService.operateFollow(params)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer<ApiResponse>() {
                                @Override
                                public void accept(ApiResponse response) throws Exception {
@@ -112,8 +110,8 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
         params.put("pageNo", String.valueOf(pageNo));
 
         addRequest(followerService.getFollowerList(params)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer<ListModel<FollowModel>>() {
                                @Override
                                public void accept(ListModel<FollowModel> model) throws Exception {

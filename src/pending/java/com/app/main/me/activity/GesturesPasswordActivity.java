@@ -9,8 +9,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SwitchCompat;
 
-import bj.MainThreadScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.commponent.PerManager;
 import com.app.main.base.activity.RxActivity;
@@ -31,8 +30,7 @@ import r4.ApiResponse;
 
 import dj.ResultConsumer;
 
-import ij.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 /**
  * Description: 手势密码设置界面
  */
@@ -87,8 +85,8 @@ public class GesturesPasswordActivity extends RxActivity {
                         @Override
                         public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                             addDisposable(vipService.verifyVipPassword(input.toString())
-                                    .subscribeOn(IoScheduler.get())
-                                    .observeOn(MainThreadScheduler.get())
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new ResultConsumer<ApiResponse>() {
                                                    @Override
                                                    public void accept(ApiResponse response) throws Exception {

@@ -57,8 +57,7 @@ import java.util.List;
 
 import presenter.AuthorInfoPresenter;
 
-import kh.c_2;
-
+import de.greenrobot.event.EventBus;
 import org.json.JSONObject;
 
 import response.ApiResponse;
@@ -160,7 +159,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
                             authorInfo.setCompleteness(obj.getInt("result"));
                             ImageLoader.loadResource(authorInfo.getCompleteness() == 100 ? R.drawable.crown_icon_shiny : R.drawable.crown_icon_grey, ivCompleteness);
                             tvCompleteness.setText(authorInfo.getCompleteness() + "%");
-                            c_2.c().j(new EventBusType<>(196645, authorInfo));
+                            EventBus.getDefault().post(new EventBusType<>(196645, authorInfo));
                         } catch (RuntimeException exception) {
                             exception.printStackTrace();
                         }
@@ -544,8 +543,8 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_information);
         ButterKnife.bind(this);
-        if (!c_2.c().h(this)) {
-            c_2.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         context = this;
         infoRepository = new AuthorRepository();
@@ -611,8 +610,8 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (c_2.c().h(this)) {
-            c_2.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         CompositeDisposable disposables = this.disposables;
         if (disposables != null) {

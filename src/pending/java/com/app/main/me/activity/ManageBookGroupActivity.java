@@ -13,8 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import mainthread.MainThreadScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -56,8 +55,7 @@ import events.EventCenter;
 
 import response.ApiResponse;
 
-import background.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 public class ManageBookGroupActivity extends RxActivity {
 
     @BindView(R.id.toolbar_divider)
@@ -206,8 +204,8 @@ public class ManageBookGroupActivity extends RxActivity {
      */
     void loadBookGroups(boolean z, boolean z2) {
         addDisposable(repository.getBookGroups(UserInfo.getAuthorid(App.getInstance()))
-                .r(IoScheduler.get())
-                .g(MainThreadScheduler.get())
+                .r(Schedulers.io())
+                .g(AndroidSchedulers.mainThread())
                 .n(bookListWithGroupBean -> onBookGroupsLoaded(z, z2, bookListWithGroupBean),
                         new ErrorCallback() {
                             @Override
@@ -386,8 +384,8 @@ public class ManageBookGroupActivity extends RxActivity {
             batchIds.add(selectedBooks.get(i).getCbid() + "");
         }
         addDisposable(repository.moveBooks(batchIds, group.getGroupId() + "")
-                .r(IoScheduler.get())
-                .g(MainThreadScheduler.get())
+                .r(Schedulers.io())
+                .g(AndroidSchedulers.mainThread())
                 .n(new ResultConsumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
@@ -466,8 +464,8 @@ public class ManageBookGroupActivity extends RxActivity {
         // The dialog is closed first. Deletion is still requested even if closing the dialog
         // throws.
         addDisposable(repository.deleteGroup(group.getGroupId() + "")
-                .r(IoScheduler.get())
-                .g(MainThreadScheduler.get())
+                .r(Schedulers.io())
+                .g(AndroidSchedulers.mainThread())
                 .n(new ResultConsumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {

@@ -15,9 +15,8 @@ import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
-import n.b_2;
-import n.c_2;
-
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 /**
  * Binds the activity's views on creation and clears them in unbind. One instance serves one
  * activity and can be unbound only once.
@@ -35,36 +34,36 @@ public class ManageBookGroupActivity_ViewBinding implements Unbinder {
     public ManageBookGroupActivity_ViewBinding(final ManageBookGroupActivity activity, View view) {
         this.target = activity;
 
-        activity.toolbar = c_2.d(view, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
-        activity.exBookGroup = c_2.d(view, R.id.ex_book_group, "field 'exBookGroup'", NestedExpandaleListView.class);
-        activity.smartRefreshLayout = c_2.d(view, R.id.smartRefreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
+        activity.toolbar = Utils.castView(view, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
+        activity.exBookGroup = Utils.castView(view, R.id.ex_book_group, "field 'exBookGroup'", NestedExpandaleListView.class);
+        activity.smartRefreshLayout = Utils.castView(view, R.id.smartRefreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
 
-        View view1 = c_2.c(view, R.id.defaultEmptyView, "field 'defaultEmptyView' and method 'onViewClicked'");
-        activity.defaultEmptyView = c_2.a(view1, R.id.defaultEmptyView, "field 'defaultEmptyView'", DefaultEmptyView.class);
+        View view1 = Utils.findRequiredView(view, R.id.defaultEmptyView, "field 'defaultEmptyView' and method 'onViewClicked'");
+        activity.defaultEmptyView = Utils.findRequiredViewAsType(view1, R.id.defaultEmptyView, "field 'defaultEmptyView'", DefaultEmptyView.class);
         defaultEmptyViewClick = view1;
         // Both clickable views go to the same onViewClicked handler, which receives the view that
         // was clicked.
-        view1.setOnClickListener(new b_2() {
+        view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 activity.onViewClicked(v);
             }
         });
 
-        View view2 = c_2.c(view, R.id.tv_pack, "field 'tvPack' and method 'onViewClicked'");
-        activity.tvPack = c_2.a(view2, R.id.tv_pack, "field 'tvPack'", TextView.class);
+        View view2 = Utils.findRequiredView(view, R.id.tv_pack, "field 'tvPack' and method 'onViewClicked'");
+        activity.tvPack = Utils.findRequiredViewAsType(view2, R.id.tv_pack, "field 'tvPack'", TextView.class);
         tvPackClick = view2;
-        tvPackClick.setOnClickListener(new b_2() {
+        tvPackClick.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 activity.onViewClicked(v);
             }
         });
 
-        activity.header = c_2.d(view, R.id.header, "field 'header'", MaterialHeader.class);
+        activity.header = Utils.castView(view, R.id.header, "field 'header'", MaterialHeader.class);
 
-        activity.mTbShadow = c_2.c(view, R.id.toolbar_shadow, "field 'mTbShadow'");
-        activity.mTbDivider = c_2.c(view, R.id.toolbar_divider, "field 'mTbDivider'");
+        activity.mTbShadow = Utils.findRequiredView(view, R.id.toolbar_shadow, "field 'mTbShadow'");
+        activity.mTbDivider = Utils.findRequiredView(view, R.id.toolbar_divider, "field 'mTbDivider'");
     }
 
     @Override

@@ -2,8 +2,7 @@ package com.app.main.me.activity;
 
 import androidx.annotation.NonNull;
 
-import bj.a_2;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
@@ -22,8 +21,8 @@ class PasswordInputCallback implements MaterialDialog.InputCallback {
     @Override public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
         // The subscription is registered with the activity so that its onDestroy can clear it.
         activity.addDisposable(activity.dataManager.verifyVipPassword(input.toString())
-                .r(ij.a_2.a())
-                .g(a_2.a())
+                .r(ij.AndroidSchedulers.mainThread())
+                .g(AndroidSchedulers.mainThread())
                 .n(new VipActionConsumer(this), new VipErrorHandler(this)));
     }
 }

@@ -33,8 +33,7 @@ import fb.f_2;
 
 import java.util.List;
 
-import kh.c_2;
-
+import de.greenrobot.event.EventBus;
 import org.json.JSONArray;
 
 /**
@@ -77,8 +76,8 @@ public class RegionChooseActivity extends RxActivity implements ItemClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cert_loc);
         context = this;
-        if (!c_2.c().h(this)) {
-            c_2.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         presenter = new AuthorRepository();
         shadowView = findViewById(R.id.toolbar_shadow);
@@ -122,8 +121,8 @@ public class RegionChooseActivity extends RxActivity implements ItemClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (c_2.c().h(this)) {
-            c_2.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

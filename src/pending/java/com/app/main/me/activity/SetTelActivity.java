@@ -15,8 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import mainthread.MainThreadScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.beans.event.EventBusType;
 import com.app.beans.me.AuthorInfo;
@@ -33,10 +32,9 @@ import com.ixlefen.authorapp.R;
 
 import repository.AuthorRepository;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import functions.ResultConsumer;
-import iothread.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 
 import response.ApiResponse;
@@ -236,8 +234,8 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
     private void loadUserInfo() {
         SetTelActivity activity = this;
         addDisposable(service.getAuthorInfo()
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(user -> activity.applyAuthorInfo(user), new ErrorCallback() {
                     @Override
                     public void onError(Throwable throwable) {
@@ -399,8 +397,8 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                 ToastUtils.show("验证码已发送");
                 setButtonState(ValidationButtonState.SENDING);
                 addDisposable(service.sendValidateCode(phoneEdit.getText().toString(), telPre)
-                        .subscribeOn(IoScheduler.get())
-                        .observeOn(MainThreadScheduler.get())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ResultConsumer<ApiResponse>() {
                                @Override
                                public void accept(ApiResponse response) throws Exception {
@@ -456,8 +454,8 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                 }
                 params.put("telPre", telPre);
                 addDisposable(service.bindMobile(params)
-                        .subscribeOn(IoScheduler.get())
-                        .observeOn(MainThreadScheduler.get())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ResultConsumer<ApiResponse>() {
                             @Override
                             public void accept(ApiResponse response) throws Exception {

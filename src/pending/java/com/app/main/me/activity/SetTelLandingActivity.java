@@ -16,8 +16,7 @@ import com.app.utils.PhoneFormatUtils;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import eventbus.EventBus;
-
+import de.greenrobot.event.EventBus;
 /**
  * Shows the current binding. Next goes to CertTelActivity when a number is bound, or to
  * SetTelActivity in bind mode when none is.

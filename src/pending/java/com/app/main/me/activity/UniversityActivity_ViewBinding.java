@@ -12,8 +12,7 @@ import com.app.view.EditText;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import n.c_2;
-
+import butterknife.internal.Utils;
 /**
  * Binds the five views of UniversityActivity from its layout; unbind reverses this and may run
  * only once.
@@ -25,11 +24,11 @@ public class UniversityActivity_ViewBinding implements Unbinder {
   public UniversityActivity_ViewBinding(UniversityActivity target, View source) {
     this.target = target;
 
-    target.toolbar = c_2.d(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
-    target.etUniversity = c_2.d(source, R.id.et_university, "field 'etUniversity'", EditText.class);
-    target.rclUniversity = c_2.d(source, R.id.rcl_university, "field 'rclUniversity'", RecyclerView.class);
-    target.mTbShadow = c_2.c(source, R.id.toolbar_shadow, "field 'mTbShadow'");
-    target.mTbDivider = c_2.c(source, R.id.toolbar_divider, "field 'mTbDivider'");
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
+    target.etUniversity = Utils.findRequiredViewAsType(source, R.id.et_university, "field 'etUniversity'", EditText.class);
+    target.rclUniversity = Utils.findRequiredViewAsType(source, R.id.rcl_university, "field 'rclUniversity'", RecyclerView.class);
+    target.mTbShadow = Utils.findRequiredView(source, R.id.toolbar_shadow, "field 'mTbShadow'");
+    target.mTbDivider = Utils.findRequiredView(source, R.id.toolbar_divider, "field 'mTbDivider'");
   }
 
   @Override

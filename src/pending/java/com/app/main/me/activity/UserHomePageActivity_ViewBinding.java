@@ -20,9 +20,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.ixlefen.push.R;
 
-import n.b_2;
-import n.c_2;
-
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 /**
  * Binds the views of UserHomePageActivity and wires nine clickable views to its handlers; unbind
  * undoes both and may run only once.
@@ -57,127 +56,127 @@ public class UserHomePageActivity_ViewBinding implements Unbinder {
     this.target = target;
     View view;
 
-    target.mHeadContentView = c_2.d(source, R.id.content_view, "field 'mHeadContentView'", RelativeLayout.class);
-    target.mCollapsingToolbar = c_2.d(source, com.ixlefen.authorapp.R.id.collapsing_toolbar, "field 'mCollapsingToolbar'", CollapsingToolbarLayout.class);
-    target.mToolbar = c_2.d(source, com.ixlefen.authorapp.R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mAppbar = c_2.d(source, com.ixlefen.authorapp.R.id.app_bar, "field 'mAppbar'", AppBarLayout.class);
-    target.mEmptyView = c_2.d(source, com.ixlefen.authorapp.R.id.empty_view, "field 'mEmptyView'", DefaultEmptyViewCenter.class);
-    target.mErrorLayout = c_2.d(source, com.ixlefen.authorapp.R.id.error_container, "field 'mErrorLayout'", RelativeLayout.class);
-    target.mToolbarError = c_2.d(source, com.ixlefen.authorapp.R.id.toolbar_error, "field 'mToolbarError'", CustomToolBar.class);
-    target.mTvAuthorNameToolbar = c_2.d(source, com.ixlefen.authorapp.R.id.tv_author_name_toolbar, "field 'mTvAuthorNameToolbar'", TextView.class);
+    target.mHeadContentView = Utils.findRequiredViewAsType(source, R.id.content_view, "field 'mHeadContentView'", RelativeLayout.class);
+    target.mCollapsingToolbar = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.collapsing_toolbar, "field 'mCollapsingToolbar'", CollapsingToolbarLayout.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mAppbar = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.app_bar, "field 'mAppbar'", AppBarLayout.class);
+    target.mEmptyView = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.empty_view, "field 'mEmptyView'", DefaultEmptyViewCenter.class);
+    target.mErrorLayout = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.error_container, "field 'mErrorLayout'", RelativeLayout.class);
+    target.mToolbarError = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.toolbar_error, "field 'mToolbarError'", CustomToolBar.class);
+    target.mTvAuthorNameToolbar = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_author_name_toolbar, "field 'mTvAuthorNameToolbar'", TextView.class);
     // For each clickable view, one view object is looked up, stored in the target field, kept in
     // the local field and given its listener. All three steps share that single reference.
-    view = c_2.c(source, com.ixlefen.authorapp.R.id.btn_follow_toolbar, "field 'mBtnFollow' and method 'onFollow'");
-    target.mBtnFollow = c_2.a(view, com.ixlefen.authorapp.R.id.btn_follow_toolbar, "field 'mBtnFollow'", TextView.class);
+    view = Utils.findRequiredView(source, com.ixlefen.authorapp.R.id.btn_follow_toolbar, "field 'mBtnFollow' and method 'onFollow'");
+    target.mBtnFollow = Utils.castView(view, com.ixlefen.authorapp.R.id.btn_follow_toolbar, "field 'mBtnFollow'", TextView.class);
     followToolbarButton = view;
     // The listener holds target, so the activity stays reachable from this view until unbind
     // clears the listener.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onFollow();
       }
     });
-    view = c_2.c(source, com.ixlefen.authorapp.R.id.left_img, "field 'mBackImg' and method 'onBack'");
-    target.mBackImg = c_2.a(view, com.ixlefen.authorapp.R.id.left_img, "field 'mBackImg'", ImageView.class);
+    view = Utils.findRequiredView(source, com.ixlefen.authorapp.R.id.left_img, "field 'mBackImg' and method 'onBack'");
+    target.mBackImg = Utils.castView(view, com.ixlefen.authorapp.R.id.left_img, "field 'mBackImg'", ImageView.class);
     backButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onBack();
       }
     });
-    view = c_2.c(source, com.ixlefen.authorapp.R.id.iv_more, "field 'mMoreImg' and method 'onClickMore'");
-    target.mMoreImg = c_2.a(view, com.ixlefen.authorapp.R.id.iv_more, "field 'mMoreImg'", ImageView.class);
+    view = Utils.findRequiredView(source, com.ixlefen.authorapp.R.id.iv_more, "field 'mMoreImg' and method 'onClickMore'");
+    target.mMoreImg = Utils.castView(view, com.ixlefen.authorapp.R.id.iv_more, "field 'mMoreImg'", ImageView.class);
     moreButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onClickMore();
       }
     });
-    target.mRlHeader = c_2.d(source, com.ixlefen.authorapp.R.id.rl_header, "field 'mRlHeader'", RelativeLayout.class);
-    target.mRlPendant = c_2.d(source, com.ixlefen.authorapp.R.id.rl_pendant, "field 'mRlPendant'", RelativeLayout.class);
-    target.mPendantAvatar = c_2.d(source, com.ixlefen.authorapp.R.id.ai_avatar_pendant, "field 'mPendantAvatar'", AvatarImage.class);
-    target.mIvPendant = c_2.d(source, com.ixlefen.authorapp.R.id.iv_pendant, "field 'mIvPendant'", ImageView.class);
-    target.mHeadLayout = c_2.d(source, com.ixlefen.authorapp.R.id.ll_head_id, "field 'mHeadLayout'", LinearLayout.class);
-    target.mIvAvatar = c_2.d(source, com.ixlefen.authorapp.R.id.iv_avatar, "field 'mIvAvatar'", ImageView.class);
+    target.mRlHeader = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.rl_header, "field 'mRlHeader'", RelativeLayout.class);
+    target.mRlPendant = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.rl_pendant, "field 'mRlPendant'", RelativeLayout.class);
+    target.mPendantAvatar = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.ai_avatar_pendant, "field 'mPendantAvatar'", AvatarImage.class);
+    target.mIvPendant = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.iv_pendant, "field 'mIvPendant'", ImageView.class);
+    target.mHeadLayout = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.ll_head_id, "field 'mHeadLayout'", LinearLayout.class);
+    target.mIvAvatar = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.iv_avatar, "field 'mIvAvatar'", ImageView.class);
     // The head follow button and the toolbar follow button both call onFollow, so a change to
     // follow handling affects both.
-    view = c_2.c(source, com.ixlefen.authorapp.R.id.btn_follow_head, "field 'mBtnFollowHead' and method 'onFollow'");
-    target.mBtnFollowHead = c_2.a(view, com.ixlefen.authorapp.R.id.btn_follow_head, "field 'mBtnFollowHead'", TextView.class);
+    view = Utils.findRequiredView(source, com.ixlefen.authorapp.R.id.btn_follow_head, "field 'mBtnFollowHead' and method 'onFollow'");
+    target.mBtnFollowHead = Utils.castView(view, com.ixlefen.authorapp.R.id.btn_follow_head, "field 'mBtnFollowHead'", TextView.class);
     followHeadButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onFollow();
       }
     });
-    target.mTvAuthorNameHead = c_2.d(source, com.ixlefen.authorapp.R.id.tv_author_name_head, "field 'mTvAuthorNameHead'", TextView.class);
+    target.mTvAuthorNameHead = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_author_name_head, "field 'mTvAuthorNameHead'", TextView.class);
     // Only the labels are clickable; the count TextViews beside them get no listener.
-    view = c_2.c(source, com.ixlefen.authorapp.R.id.tv_follow_label, "field 'mTvFollowLabel' and method 'onClickFollow'");
-    target.mTvFollowLabel = c_2.a(view, com.ixlefen.authorapp.R.id.tv_follow_label, "field 'mTvFollowLabel'", TextView.class);
+    view = Utils.findRequiredView(source, com.ixlefen.authorapp.R.id.tv_follow_label, "field 'mTvFollowLabel' and method 'onClickFollow'");
+    target.mTvFollowLabel = Utils.castView(view, com.ixlefen.authorapp.R.id.tv_follow_label, "field 'mTvFollowLabel'", TextView.class);
     followLabel = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onClickFollow();
       }
     });
-    target.mTvFollowNum = c_2.d(source, com.ixlefen.authorapp.R.id.tv_follow_num, "field 'mTvFollowNum'", TextView.class);
-    view = c_2.c(source, com.ixlefen.authorapp.R.id.tv_follower_label, "field 'mTvFollowerLabel' and method 'onClickFollower'");
-    target.mTvFollowerLabel = c_2.a(view, com.ixlefen.authorapp.R.id.tv_follower_label, "field 'mTvFollowerLabel'", TextView.class);
+    target.mTvFollowNum = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_follow_num, "field 'mTvFollowNum'", TextView.class);
+    view = Utils.findRequiredView(source, com.ixlefen.authorapp.R.id.tv_follower_label, "field 'mTvFollowerLabel' and method 'onClickFollower'");
+    target.mTvFollowerLabel = Utils.castView(view, com.ixlefen.authorapp.R.id.tv_follower_label, "field 'mTvFollowerLabel'", TextView.class);
     followerLabel = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onClickFollower();
       }
     });
-    target.mTvFollowerNum = c_2.d(source, com.ixlefen.authorapp.R.id.tv_follower_num, "field 'mTvFollowerNum'", TextView.class);
-    target.mIvLevel = c_2.d(source, com.ixlefen.authorapp.R.id.iv_level, "field 'mIvLevel'", ImageView.class);
-    target.mTvIpAddr = c_2.d(source, com.ixlefen.authorapp.R.id.tv_ip_addr, "field 'mTvIpAddr'", TextView.class);
-    target.mTvType = c_2.d(source, com.ixlefen.authorapp.R.id.tv_type, "field 'mTvType'", TextView.class);
-    target.mLLVerify = c_2.d(source, com.ixlefen.authorapp.R.id.ll_verify, "field 'mLLVerify'", LinearLayout.class);
-    target.mIvVerifyState = c_2.d(source, com.ixlefen.authorapp.R.id.iv_verify, "field 'mIvVerifyState'", ImageView.class);
-    view = c_2.c(source, com.ixlefen.authorapp.R.id.ll_college_vip, "field 'mLLCollegeVip' and method 'onClickCollegePurchase'");
-    target.mLLCollegeVip = c_2.a(view, com.ixlefen.authorapp.R.id.ll_college_vip, "field 'mLLCollegeVip'", LinearLayout.class);
+    target.mTvFollowerNum = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_follower_num, "field 'mTvFollowerNum'", TextView.class);
+    target.mIvLevel = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.iv_level, "field 'mIvLevel'", ImageView.class);
+    target.mTvIpAddr = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_ip_addr, "field 'mTvIpAddr'", TextView.class);
+    target.mTvType = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_type, "field 'mTvType'", TextView.class);
+    target.mLLVerify = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.ll_verify, "field 'mLLVerify'", LinearLayout.class);
+    target.mIvVerifyState = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.iv_verify, "field 'mIvVerifyState'", ImageView.class);
+    view = Utils.findRequiredView(source, com.ixlefen.authorapp.R.id.ll_college_vip, "field 'mLLCollegeVip' and method 'onClickCollegePurchase'");
+    target.mLLCollegeVip = Utils.castView(view, com.ixlefen.authorapp.R.id.ll_college_vip, "field 'mLLCollegeVip'", LinearLayout.class);
     collegeVipLayout = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onClickCollegePurchase();
       }
     });
-    target.mIvCollegeIcon = c_2.d(source, com.ixlefen.authorapp.R.id.iv_college_vip_icon, "field 'mIvCollegeIcon'", ImageView.class);
-    target.mTvCollegeIdentity = c_2.d(source, com.ixlefen.authorapp.R.id.tv_college_identity, "field 'mTvCollegeIdentity'", TextView.class);
-    target.mIvBlur = c_2.d(source, com.ixlefen.authorapp.R.id.iv_blur, "field 'mIvBlur'", ImageView.class);
-    target.mTvTabViewpoint = c_2.d(source, com.ixlefen.authorapp.R.id.tv_viewpoint, "field 'mTvTabViewpoint'", TextView.class);
-    target.mTvTabViewpointNum = c_2.d(source, com.ixlefen.authorapp.R.id.tv_viewpoint_num, "field 'mTvTabViewpointNum'", TextView.class);
-    target.mTvTabBooks = c_2.d(source, com.ixlefen.authorapp.R.id.tv_article, "field 'mTvTabBooks'", TextView.class);
-    target.mTvTabBooksNum = c_2.d(source, com.ixlefen.authorapp.R.id.tv_article_num, "field 'mTvTabBooksNum'", TextView.class);
+    target.mIvCollegeIcon = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.iv_college_vip_icon, "field 'mIvCollegeIcon'", ImageView.class);
+    target.mTvCollegeIdentity = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_college_identity, "field 'mTvCollegeIdentity'", TextView.class);
+    target.mIvBlur = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.iv_blur, "field 'mIvBlur'", ImageView.class);
+    target.mTvTabViewpoint = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_viewpoint, "field 'mTvTabViewpoint'", TextView.class);
+    target.mTvTabViewpointNum = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_viewpoint_num, "field 'mTvTabViewpointNum'", TextView.class);
+    target.mTvTabBooks = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_article, "field 'mTvTabBooks'", TextView.class);
+    target.mTvTabBooksNum = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.tv_article_num, "field 'mTvTabBooksNum'", TextView.class);
     // The two tab layouts call the tab-switch methods; the ViewPager bound below gets no listener
     // here.
-    view = c_2.c(source, com.ixlefen.authorapp.R.id.layout_viewpoint, "field 'mLayoutViewpoint' and method 'switchTabToViewpoint'");
-    target.mLayoutViewpoint = c_2.a(view, com.ixlefen.authorapp.R.id.layout_viewpoint, "field 'mLayoutViewpoint'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, com.ixlefen.authorapp.R.id.layout_viewpoint, "field 'mLayoutViewpoint' and method 'switchTabToViewpoint'");
+    target.mLayoutViewpoint = Utils.castView(view, com.ixlefen.authorapp.R.id.layout_viewpoint, "field 'mLayoutViewpoint'", RelativeLayout.class);
     viewpointTabLayout = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.switchTabToViewpoint();
       }
     });
-    view = c_2.c(source, com.ixlefen.authorapp.R.id.layout_article, "field 'mLayoutBook' and method 'switchTabToBooks'");
-    target.mLayoutBook = c_2.a(view, com.ixlefen.authorapp.R.id.layout_article, "field 'mLayoutBook'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, com.ixlefen.authorapp.R.id.layout_article, "field 'mLayoutBook' and method 'switchTabToBooks'");
+    target.mLayoutBook = Utils.castView(view, com.ixlefen.authorapp.R.id.layout_article, "field 'mLayoutBook'", RelativeLayout.class);
     bookTabLayout = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.switchTabToBooks();
       }
     });
-    target.mHomepageVp = c_2.d(source, com.ixlefen.authorapp.R.id.vp, "field 'mHomepageVp'", ViewPager.class);
-    target.mTabIndicator = c_2.c(source, com.ixlefen.authorapp.R.id.tab_indicator, "field 'mTabIndicator'");
+    target.mHomepageVp = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.vp, "field 'mHomepageVp'", ViewPager.class);
+    target.mTabIndicator = Utils.findRequiredView(source, com.ixlefen.authorapp.R.id.tab_indicator, "field 'mTabIndicator'");
   }
 
   @Override

@@ -27,8 +27,7 @@ import com.ixlefen.authorapp.R;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import kh.c_2;
-
+import de.greenrobot.event.EventBus;
 import repository.AuthorRepository;
 
 import storage.PersistentStore;
@@ -119,7 +118,7 @@ public class VerifyGesturesActivity extends ActivityBase {
                         ToastUtils.show("密码正确");
                         // Listeners learn from this event code, with verifyType, that the check
                         // passed; VipActionConsumer posts the same code.
-                        c_2.c().j(new EventBusType<String>(28757, verifyType));
+                        EventBus.getDefault().post(new EventBusType<String>(28757, verifyType));
                         finish();
                     }
 
@@ -153,7 +152,7 @@ public class VerifyGesturesActivity extends ActivityBase {
                                             // success before closing.
                                             app.perManager.save(PerManager.Key.SWITCH_GESTURES, false);
                                             app.perManager.save(PerManager.Key.IS_INVALID, true);
-                                            c_2.c().j(new EventBusType<String>(28758, verifyType));
+                                            EventBus.getDefault().post(new EventBusType<String>(28758, verifyType));
                                             finish();
                                         }
                                     }).N();

@@ -5,17 +5,15 @@ import android.content.Intent;
 import com.app.beans.event.EventBusType;
 import com.app.commponent.PerManager;
 
-import dj.g_2;
-
-import kh.c_2;
-
+import io.reactivex.functions.Consumer;
+import de.greenrobot.event.EventBus;
 import model.ApiResponse;
 
 /**
  * Runs when the VIP password check succeeds; the type decides between finishing verification and
  * opening gesture setup.
  */
-class VipActionConsumer implements g_2<ApiResponse> {
+class VipActionConsumer implements Consumer<ApiResponse> {
     final PasswordInputCallback callback;
 
     VipActionConsumer(PasswordInputCallback callback) {
@@ -27,7 +25,7 @@ class VipActionConsumer implements g_2<ApiResponse> {
         switch (callback.type) {
             case VerifyGesturesActivity.VERIFY_GESTURE:
                 callback.activity.app.perManager.save(PerManager.Key.SWITCH_GESTURES, false);
-                c_2.c().j(new EventBusType<String>(28757, callback.activity.verifyType));
+                EventBus.getDefault().post(new EventBusType<String>(28757, callback.activity.verifyType));
                 callback.activity.finish();
                 break;
             // For modify, SettingGesturesActivity is opened with Switch set to true and this

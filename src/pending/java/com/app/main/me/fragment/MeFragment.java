@@ -86,8 +86,7 @@ import java.util.List;
 
 import presentation.MePresenterImpl;
 
-import eventbus.EventBus;
-
+import de.greenrobot.event.EventBus;
 import listener.OnBannerPageChangeListener;
 
 import statusbar.StatusBarUtils;
@@ -281,8 +280,8 @@ public class MeFragment extends BaseFragment implements MeView {
         rootView = inflater.inflate(R.layout.activity_me, null);
         // This pairs with the guarded call in onDestroy, not onDestroyView. The pairing spans view
         // recreation, and the h(this) check stops a second n(this) when the view is rebuilt.
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         unbinder = ButterKnife.bind(this, rootView);
         presenter = new MePresenterImpl(getActivity(), this);
@@ -395,14 +394,14 @@ public class MeFragment extends BaseFragment implements MeView {
                             mCiRank.showRedPoint(true);
                             PersistentStore.put("PERSISTENT_DATA_INFO",
                                     PerManager.Key.HAS_SHOW_RANK_RED_POINT.toString(), true);
-                            EventBus.c().j(new EventBusType<>(28704));
+                            EventBus.getDefault().post(new EventBusType<>(28704));
                         }
                     }
                 } else {
                     mCiRank.showRedPoint(true);
                     PersistentStore.put("PERSISTENT_DATA_INFO",
                             PerManager.Key.HAS_SHOW_RANK_RED_POINT.toString(), true);
-                    EventBus.c().j(new EventBusType<>(28704));
+                    EventBus.getDefault().post(new EventBusType<>(28704));
                 }
                 List<RankBean> finalList = list;
                 // The lambda captures this list object, and onRankClicked mutates and persists it.
@@ -557,7 +556,7 @@ public class MeFragment extends BaseFragment implements MeView {
                 PerManager.Key.IS_NEED_SHOW_DIARY_RED_POINT.toString(), false);
         // The same EventBusType(28704) call follows every change to a stored red-point flag in
         // this class. Keep them together when adding a flag.
-        EventBus.c().j(new EventBusType<>(28704));
+        EventBus.getDefault().post(new EventBusType<>(28704));
         Intent intent = new Intent(getContext(), DiaryCardActivity.class);
         getContext().startActivity(intent);
         ReportUtils.reportEvent("ZJ_E93");
@@ -589,7 +588,7 @@ public class MeFragment extends BaseFragment implements MeView {
                 PerManager.Key.SHOW_RANK_LIST.toString(), JsonUtils.getInstance().toJson(list));
         PersistentStore.put("PERSISTENT_DATA_INFO",
                 PerManager.Key.HAS_SHOW_RANK_RED_POINT.toString(), false);
-        EventBus.c().j(new EventBusType<>(28704));
+        EventBus.getDefault().post(new EventBusType<>(28704));
         Intent intent = new Intent();
         intent.setClass(App.getContext(), BaseWebViewActivity.class);
         intent.putExtra("url", dashenIndexConf.getActUrl());
@@ -663,8 +662,8 @@ public class MeFragment extends BaseFragment implements MeView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.c().h(this)) {
-            EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -854,7 +853,7 @@ public class MeFragment extends BaseFragment implements MeView {
                         mCiDiary.showRedPoint(isNeedShowDiaryRedPoint);
                         PersistentStore.put("PERSISTENT_DATA",
                                 PerManager.Key.IS_NEED_SHOW_DIARY_RED_POINT.toString(), isNeedShowDiaryRedPoint);
-                        EventBus.c().j(new EventBusType<>(28704));
+                        EventBus.getDefault().post(new EventBusType<>(28704));
                     }
                     mCiDiary.setSubTitleText(writeDiary.getShowText());
                     // The actId is saved on every call where the diary is open. The comparison
@@ -867,7 +866,7 @@ public class MeFragment extends BaseFragment implements MeView {
                     mCiDiary.setVisibility(View.GONE);
                     PersistentStore.put("PERSISTENT_DATA",
                             PerManager.Key.IS_NEED_SHOW_DIARY_RED_POINT.toString(), false);
-                    EventBus.c().j(new EventBusType<>(28704));
+                    EventBus.getDefault().post(new EventBusType<>(28704));
                 }
             }
             showCertInfo(authorInfo);
@@ -1197,7 +1196,7 @@ public class MeFragment extends BaseFragment implements MeView {
 
     @Override
     public void refreshRedPoints() {
-        EventBus.c().j(new EventBusType<>(28704));
+        EventBus.getDefault().post(new EventBusType<>(28704));
         boolean isNeedShowRedPoint = (boolean) PersistentStore.get("PERSISTENT_DATA",
                 PerManager.Key.HAS_SHOW_WRITE_PLAN_RED_POINT.toString(), false);
         // Same rule as initRedDots, but a true flag hides the dot with GONE here rather than
@@ -1221,7 +1220,7 @@ public class MeFragment extends BaseFragment implements MeView {
         intent.putExtra("CAUTHOR_ID", UserInfo.getAuthorid(App.getAppContext()));
         startActivity(intent);
         // 刷新红点显示
-        EventBus.c().j(new EventBusType<>(28704));
+        EventBus.getDefault().post(new EventBusType<>(28704));
     }
 
     @OnClick({R.id.ms_one, R.id.ms_two, R.id.ms_three})
@@ -1272,7 +1271,7 @@ public class MeFragment extends BaseFragment implements MeView {
     void gotoFollowWechatPage() {
         if (getActivity() != null) {
             ReportUtils.reportClick("homepage", "follow");
-            EventBus.c().j(new EventBusType<>(28704));
+            EventBus.getDefault().post(new EventBusType<>(28704));
             Intent i = new Intent();
             i.setClass(App.getContext(), BaseWebViewActivity.class);
             String url = "https://acts.example/2020/write_weichat_android/index.html";

@@ -22,9 +22,8 @@ import com.app.view.me.MeStatisticInfoView;
 import com.google.android.material.tabs.TabLayout;
 import com.ixlefen.authorapp.R;
 
-import n.DebouncedClickListener;
-import n.ViewFinder;
-
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 /**
  * 我的
  */
@@ -99,25 +98,25 @@ public class MeFragment_ViewBinding implements Unbinder {
 
     // Views that are only read are fetched already typed. The quoted text names the field the view
     // fills.
-    fragment.llInfoLayout = ViewFinder.findRequiredViewAsType(source, R.id.ll_info_layout, "field 'llInfoLayout'", RelativeLayout.class);
-    fragment.ivInfoBg = ViewFinder.findRequiredViewAsType(source, R.id.iv_info_bg, "field 'ivInfoBg'", AppCompatImageView.class);
+    fragment.llInfoLayout = Utils.findRequiredViewAsType(source, R.id.ll_info_layout, "field 'llInfoLayout'", RelativeLayout.class);
+    fragment.ivInfoBg = Utils.findRequiredViewAsType(source, R.id.iv_info_bg, "field 'ivInfoBg'", AppCompatImageView.class);
     // Clickable views are fetched untyped first, so the same reference can be cast into the
     // fragment field and also kept for unbind.
-    view = ViewFinder.findRequiredView(source, R.id.homepage_layout, "field 'homepageLayout' and method 'gotoHomepage'");
-    fragment.homepageLayout = ViewFinder.castView(view, R.id.homepage_layout, "field 'homepageLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.homepage_layout, "field 'homepageLayout' and method 'gotoHomepage'");
+    fragment.homepageLayout = Utils.castView(view, R.id.homepage_layout, "field 'homepageLayout'", LinearLayout.class);
     homepageLayoutView = view;
     // This listener holds the fragment, which is why unbind has to detach it.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         fragment.gotoHomepage();
       }
     });
-    fragment.ivAuthorAvatar = ViewFinder.findRequiredViewAsType(source, R.id.iv_author_avatar, "field 'ivAuthorAvatar'", ImageView.class);
-    view = ViewFinder.findRequiredView(source, R.id.rl_header, "field 'rlHeader' and method 'onViewClicked'");
-    fragment.rlHeader = ViewFinder.castView(view, R.id.rl_header, "field 'rlHeader'", RelativeLayout.class);
+    fragment.ivAuthorAvatar = Utils.findRequiredViewAsType(source, R.id.iv_author_avatar, "field 'ivAuthorAvatar'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.rl_header, "field 'rlHeader' and method 'onViewClicked'");
+    fragment.rlHeader = Utils.castView(view, R.id.rl_header, "field 'rlHeader'", RelativeLayout.class);
     rlHeaderView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         // onViewClicked is shared by many views below. It receives the clicked view, and that
@@ -125,234 +124,234 @@ public class MeFragment_ViewBinding implements Unbinder {
         fragment.onViewClicked(p0);
       }
     });
-    fragment.ivPendant = ViewFinder.findRequiredViewAsType(source, R.id.iv_pendant, "field 'ivPendant'", ImageView.class);
-    fragment.ivDress = ViewFinder.findRequiredViewAsType(source, R.id.iv_dress, "field 'ivDress'", ImageView.class);
+    fragment.ivPendant = Utils.findRequiredViewAsType(source, R.id.iv_pendant, "field 'ivPendant'", ImageView.class);
+    fragment.ivDress = Utils.findRequiredViewAsType(source, R.id.iv_dress, "field 'ivDress'", ImageView.class);
     // A second entry to the homepage. It calls the same gotoHomepage with no argument, so a click
     // here acts the same as one on homepageLayout.
-    view = ViewFinder.findRequiredView(source, R.id.homepage_layout_1, "field 'homepageLayout1' and method 'gotoHomepage'");
-    fragment.homepageLayout1 = ViewFinder.castView(view, R.id.homepage_layout_1, "field 'homepageLayout1'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.homepage_layout_1, "field 'homepageLayout1' and method 'gotoHomepage'");
+    fragment.homepageLayout1 = Utils.castView(view, R.id.homepage_layout_1, "field 'homepageLayout1'", LinearLayout.class);
     homepageLayout1View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         fragment.gotoHomepage();
       }
     });
-    fragment.tvAuthorName = ViewFinder.findRequiredViewAsType(source, R.id.tv_author_name, "field 'tvAuthorName'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.iv_edit_name, "field 'ivEditName' and method 'onViewClicked'");
-    fragment.ivEditName = ViewFinder.castView(view, R.id.iv_edit_name, "field 'ivEditName'", ImageView.class);
+    fragment.tvAuthorName = Utils.findRequiredViewAsType(source, R.id.tv_author_name, "field 'tvAuthorName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.iv_edit_name, "field 'ivEditName' and method 'onViewClicked'");
+    fragment.ivEditName = Utils.castView(view, R.id.iv_edit_name, "field 'ivEditName'", ImageView.class);
     ivEditNameView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         fragment.onViewClicked(p0);
       }
     });
-    fragment.flMain = ViewFinder.findRequiredViewAsType(source, R.id.fl_main, "field 'flMain'", FlowTagLayout.class);
-    fragment.ivCollegeVip = ViewFinder.findRequiredViewAsType(source, R.id.iv_college_vip, "field 'ivCollegeVip'", ImageView.class);
+    fragment.flMain = Utils.findRequiredViewAsType(source, R.id.fl_main, "field 'flMain'", FlowTagLayout.class);
+    fragment.ivCollegeVip = Utils.findRequiredViewAsType(source, R.id.iv_college_vip, "field 'ivCollegeVip'", ImageView.class);
     // The three statistic views share gotoMeStaticTab and pass themselves, so the result depends
     // on which one was clicked.
-    view = ViewFinder.findRequiredView(source, R.id.ms_one, "field 'msOne' and method 'gotoMeStaticTab'");
-    fragment.msOne = ViewFinder.castView(view, R.id.ms_one, "field 'msOne'", MeStatisticInfoView.class);
+    view = Utils.findRequiredView(source, R.id.ms_one, "field 'msOne' and method 'gotoMeStaticTab'");
+    fragment.msOne = Utils.castView(view, R.id.ms_one, "field 'msOne'", MeStatisticInfoView.class);
     msOneView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         fragment.gotoMeStaticTab(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ms_two, "field 'msTwo' and method 'gotoMeStaticTab'");
-    fragment.msTwo = ViewFinder.castView(view, R.id.ms_two, "field 'msTwo'", MeStatisticInfoView.class);
+    view = Utils.findRequiredView(source, R.id.ms_two, "field 'msTwo' and method 'gotoMeStaticTab'");
+    fragment.msTwo = Utils.castView(view, R.id.ms_two, "field 'msTwo'", MeStatisticInfoView.class);
     msTwoView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         fragment.gotoMeStaticTab(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ms_three, "field 'msThree' and method 'gotoMeStaticTab'");
-    fragment.msThree = ViewFinder.castView(view, R.id.ms_three, "field 'msThree'", MeStatisticInfoView.class);
+    view = Utils.findRequiredView(source, R.id.ms_three, "field 'msThree' and method 'gotoMeStaticTab'");
+    fragment.msThree = Utils.castView(view, R.id.ms_three, "field 'msThree'", MeStatisticInfoView.class);
     msThreeView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         fragment.gotoMeStaticTab(p0);
       }
     });
-    fragment.ivMeBackground = ViewFinder.findRequiredViewAsType(source, R.id.iv_me_background, "field 'ivMeBackground'", ImageView.class);
-    fragment.llNotCertState = ViewFinder.findRequiredViewAsType(source, R.id.ll_not_cert_state, "field 'llNotCertState'", LinearLayout.class);
-    fragment.llCertState = ViewFinder.findRequiredViewAsType(source, R.id.ll_cert_state, "field 'llCertState'", LinearLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.ll_cert, "field 'llCert' and method 'onViewClicked'");
-    fragment.llCert = ViewFinder.castView(view, R.id.ll_cert, "field 'llCert'", LinearLayout.class);
+    fragment.ivMeBackground = Utils.findRequiredViewAsType(source, R.id.iv_me_background, "field 'ivMeBackground'", ImageView.class);
+    fragment.llNotCertState = Utils.findRequiredViewAsType(source, R.id.ll_not_cert_state, "field 'llNotCertState'", LinearLayout.class);
+    fragment.llCertState = Utils.findRequiredViewAsType(source, R.id.ll_cert_state, "field 'llCertState'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_cert, "field 'llCert' and method 'onViewClicked'");
+    fragment.llCert = Utils.castView(view, R.id.ll_cert, "field 'llCert'", LinearLayout.class);
     llCertView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         fragment.onViewClicked(p0);
       }
     });
-    fragment.ciFans = ViewFinder.findRequiredViewAsType(source, R.id.ci_fans, "field 'ciFans'", ConfigItemWithIconView.class);
-    fragment.viewPagerOperation = ViewFinder.findRequiredViewAsType(source, R.id.viewPager_operation, "field 'viewPagerOperation'", AbSlidingPlayView.class);
-    view = ViewFinder.findRequiredView(source, R.id.up_calendar, "field 'upCalendar' and method 'onViewClicked'");
-    fragment.upCalendar = ViewFinder.castView(view, R.id.up_calendar, "field 'upCalendar'", UpPicDowWord48View.class);
+    fragment.ciFans = Utils.findRequiredViewAsType(source, R.id.ci_fans, "field 'ciFans'", ConfigItemWithIconView.class);
+    fragment.viewPagerOperation = Utils.findRequiredViewAsType(source, R.id.viewPager_operation, "field 'viewPagerOperation'", AbSlidingPlayView.class);
+    view = Utils.findRequiredView(source, R.id.up_calendar, "field 'upCalendar' and method 'onViewClicked'");
+    fragment.upCalendar = Utils.castView(view, R.id.up_calendar, "field 'upCalendar'", UpPicDowWord48View.class);
     upCalendarView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         fragment.onViewClicked(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.up_plan, "field 'upPlan' and method 'onViewClicked'");
-    fragment.upPlan = ViewFinder.castView(view, R.id.up_plan, "field 'upPlan'", UpPicDowWord48View.class);
+    view = Utils.findRequiredView(source, R.id.up_plan, "field 'upPlan' and method 'onViewClicked'");
+    fragment.upPlan = Utils.castView(view, R.id.up_plan, "field 'upPlan'", UpPicDowWord48View.class);
     upPlanView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         fragment.onViewClicked(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.up_competition, "field 'upCompetition' and method 'onViewClicked'");
-    fragment.upCompetition = ViewFinder.castView(view, R.id.up_competition, "field 'upCompetition'", UpPicDowWord48View.class);
+    view = Utils.findRequiredView(source, R.id.up_competition, "field 'upCompetition' and method 'onViewClicked'");
+    fragment.upCompetition = Utils.castView(view, R.id.up_competition, "field 'upCompetition'", UpPicDowWord48View.class);
     upCompetitionView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         fragment.onViewClicked(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.up_growth, "field 'upGrowth' and method 'onViewClicked'");
-    fragment.upGrowth = ViewFinder.castView(view, R.id.up_growth, "field 'upGrowth'", UpPicDowWord48View.class);
+    view = Utils.findRequiredView(source, R.id.up_growth, "field 'upGrowth' and method 'onViewClicked'");
+    fragment.upGrowth = Utils.castView(view, R.id.up_growth, "field 'upGrowth'", UpPicDowWord48View.class);
     upGrowthView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         fragment.onViewClicked(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ci_exchange, "field 'ciExchange' and method 'onViewClicked'");
-    fragment.ciExchange = ViewFinder.castView(view, R.id.ci_exchange, "field 'ciExchange'", ConfigItemWithIconView.class);
+    view = Utils.findRequiredView(source, R.id.ci_exchange, "field 'ciExchange' and method 'onViewClicked'");
+    fragment.ciExchange = Utils.castView(view, R.id.ci_exchange, "field 'ciExchange'", ConfigItemWithIconView.class);
     ciExchangeView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         fragment.onViewClicked(p0);
       }
     });
     // This view is routed to gotoDressCenter, not to the shared onViewClicked.
-    view = ViewFinder.findRequiredView(source, R.id.ci_dress_up_center, "field 'ciDressUpCenter'");
-    fragment.ciDressUpCenter = ViewFinder.castView(view, R.id.ci_dress_up_center, "field 'ciDressUpCenter'", ConfigItemWithIconView.class);
+    view = Utils.findRequiredView(source, R.id.ci_dress_up_center, "field 'ciDressUpCenter'");
+    fragment.ciDressUpCenter = Utils.castView(view, R.id.ci_dress_up_center, "field 'ciDressUpCenter'", ConfigItemWithIconView.class);
     ciDressUpCenterView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         fragment.gotoDressCenter(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ci_recommend, "field 'ciRecommend' and method 'onViewClicked'");
-    fragment.ciRecommend = ViewFinder.castView(view, R.id.ci_recommend, "field 'ciRecommend'", ConfigItemWithIconView.class);
+    view = Utils.findRequiredView(source, R.id.ci_recommend, "field 'ciRecommend' and method 'onViewClicked'");
+    fragment.ciRecommend = Utils.castView(view, R.id.ci_recommend, "field 'ciRecommend'", ConfigItemWithIconView.class);
     ciRecommendView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         fragment.onViewClicked(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ci_feedback, "field 'ciFeedback' and method 'onViewClicked'");
-    fragment.ciFeedback = ViewFinder.castView(view, R.id.ci_feedback, "field 'ciFeedback'", ConfigItemWithIconView.class);
+    view = Utils.findRequiredView(source, R.id.ci_feedback, "field 'ciFeedback' and method 'onViewClicked'");
+    fragment.ciFeedback = Utils.castView(view, R.id.ci_feedback, "field 'ciFeedback'", ConfigItemWithIconView.class);
     ciFeedbackView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         fragment.onViewClicked(p0);
       }
     });
     // gotoFollowWechatPage takes no view, so which view was clicked is not passed on.
-    view = ViewFinder.findRequiredView(source, R.id.ci_follow_wechat, "field 'ciFollowWechat' and method 'gotoFollowWechatPage'");
-    fragment.ciFollowWechat = ViewFinder.castView(view, R.id.ci_follow_wechat, "field 'ciFollowWechat'", ConfigItemWithIconView.class);
+    view = Utils.findRequiredView(source, R.id.ci_follow_wechat, "field 'ciFollowWechat' and method 'gotoFollowWechatPage'");
+    fragment.ciFollowWechat = Utils.castView(view, R.id.ci_follow_wechat, "field 'ciFollowWechat'", ConfigItemWithIconView.class);
     ciFollowWechatView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         fragment.gotoFollowWechatPage();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ci_diary, "field 'mCiDiary' and method 'onViewClicked'");
-    fragment.mCiDiary = ViewFinder.castView(view, R.id.ci_diary, "field 'mCiDiary'", ConfigItemWithIconView.class);
+    view = Utils.findRequiredView(source, R.id.ci_diary, "field 'mCiDiary' and method 'onViewClicked'");
+    fragment.mCiDiary = Utils.castView(view, R.id.ci_diary, "field 'mCiDiary'", ConfigItemWithIconView.class);
     ciDiaryView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         fragment.onViewClicked(p0);
       }
     });
-    fragment.mCiRank = ViewFinder.findRequiredViewAsType(source, R.id.ci_rank, "field 'mCiRank'", ConfigItemWithIconView.class);
-    fragment.nsSclView = ViewFinder.findRequiredViewAsType(source, R.id.ns_scl_view, "field 'nsSclView'", NestedScrollView.class);
-    fragment.tvAuthorNickname = ViewFinder.findRequiredViewAsType(source, R.id.tv_author_nickname, "field 'tvAuthorNickname'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.iv_scan, "field 'ivScan' and method 'onViewClicked'");
-    fragment.ivScan = ViewFinder.castView(view, R.id.iv_scan, "field 'ivScan'", ImageView.class);
+    fragment.mCiRank = Utils.findRequiredViewAsType(source, R.id.ci_rank, "field 'mCiRank'", ConfigItemWithIconView.class);
+    fragment.nsSclView = Utils.findRequiredViewAsType(source, R.id.ns_scl_view, "field 'nsSclView'", NestedScrollView.class);
+    fragment.tvAuthorNickname = Utils.findRequiredViewAsType(source, R.id.tv_author_nickname, "field 'tvAuthorNickname'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.iv_scan, "field 'ivScan' and method 'onViewClicked'");
+    fragment.ivScan = Utils.castView(view, R.id.iv_scan, "field 'ivScan'", ImageView.class);
     ivScanView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         fragment.onViewClicked(p0);
       }
     });
-    fragment.ivRedPoint = ViewFinder.findRequiredViewAsType(source, R.id.iv_red_point_me, "field 'ivRedPoint'", ImageView.class);
-    view = ViewFinder.findRequiredView(source, R.id.rl_setting, "field 'rlSetting' and method 'onViewClicked'");
-    fragment.rlSetting = ViewFinder.castView(view, R.id.rl_setting, "field 'rlSetting'", ImageView.class);
+    fragment.ivRedPoint = Utils.findRequiredViewAsType(source, R.id.iv_red_point_me, "field 'ivRedPoint'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.rl_setting, "field 'rlSetting' and method 'onViewClicked'");
+    fragment.rlSetting = Utils.castView(view, R.id.rl_setting, "field 'rlSetting'", ImageView.class);
     rlSettingView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         fragment.onViewClicked(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.iv_switch_account, "field 'ivSwitchAccount' and method 'onViewClicked'");
-    fragment.ivSwitchAccount = ViewFinder.castView(view, R.id.iv_switch_account, "field 'ivSwitchAccount'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_switch_account, "field 'ivSwitchAccount' and method 'onViewClicked'");
+    fragment.ivSwitchAccount = Utils.castView(view, R.id.iv_switch_account, "field 'ivSwitchAccount'", ImageView.class);
     ivSwitchAccountView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         fragment.onViewClicked(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ll_info, "field 'llInfo' and method 'onViewClicked'");
-    fragment.llInfo = ViewFinder.castView(view, R.id.ll_info, "field 'llInfo'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_info, "field 'llInfo' and method 'onViewClicked'");
+    fragment.llInfo = Utils.castView(view, R.id.ll_info, "field 'llInfo'", LinearLayout.class);
     llInfoView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         fragment.onViewClicked(p0);
       }
     });
-    fragment.tvCompleteness = ViewFinder.findRequiredViewAsType(source, R.id.tv_completeness, "field 'tvCompleteness'", TextView.class);
-    fragment.mInfoArrow = ViewFinder.findRequiredViewAsType(source, R.id.iv_info_arrow, "field 'mInfoArrow'", ImageView.class);
+    fragment.tvCompleteness = Utils.findRequiredViewAsType(source, R.id.tv_completeness, "field 'tvCompleteness'", TextView.class);
+    fragment.mInfoArrow = Utils.findRequiredViewAsType(source, R.id.iv_info_arrow, "field 'mInfoArrow'", ImageView.class);
     // These two are not cast, so the fragment fields take them as plain View.
-    fragment.mTbShadow = ViewFinder.findRequiredView(source, R.id.v_bar_shadow, "field 'mTbShadow'");
-    fragment.mTbDivider = ViewFinder.findRequiredView(source, R.id.v_bar_divider, "field 'mTbDivider'");
-    fragment.mToolbar = ViewFinder.findRequiredViewAsType(source, R.id.rl_top_bar, "field 'mToolbar'", Toolbar.class);
-    fragment.ciOperation = ViewFinder.findRequiredViewAsType(source, R.id.ci_operation, "field 'ciOperation'", ConfigItemWithIconView.class);
-    fragment.ciWelfare = ViewFinder.findRequiredViewAsType(source, R.id.ci_welfare, "field 'ciWelfare'", ConfigItemWithIconView.class);
-    fragment.ciQqFans = ViewFinder.findRequiredViewAsType(source, R.id.ci_qq_fans, "field 'ciQqFans'", ConfigItemWithIconView.class);
-    fragment.ciInviteCard = ViewFinder.findRequiredViewAsType(source, R.id.ci_invite_card, "field 'ciInviteCard'", ConfigItemWithIconView.class);
-    fragment.ciQqBoot = ViewFinder.findRequiredViewAsType(source, R.id.ci_qq_boot, "field 'ciQqBoot'", ConfigItemWithIconView.class);
-    fragment.llCertInfo = ViewFinder.findRequiredViewAsType(source, R.id.ll_cert_info, "field 'llCertInfo'", LinearLayout.class);
-    fragment.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
-    fragment.rlTab = ViewFinder.findRequiredViewAsType(source, R.id.rl_tab, "field 'rlTab'", RelativeLayout.class);
+    fragment.mTbShadow = Utils.findRequiredView(source, R.id.v_bar_shadow, "field 'mTbShadow'");
+    fragment.mTbDivider = Utils.findRequiredView(source, R.id.v_bar_divider, "field 'mTbDivider'");
+    fragment.mToolbar = Utils.findRequiredViewAsType(source, R.id.rl_top_bar, "field 'mToolbar'", Toolbar.class);
+    fragment.ciOperation = Utils.findRequiredViewAsType(source, R.id.ci_operation, "field 'ciOperation'", ConfigItemWithIconView.class);
+    fragment.ciWelfare = Utils.findRequiredViewAsType(source, R.id.ci_welfare, "field 'ciWelfare'", ConfigItemWithIconView.class);
+    fragment.ciQqFans = Utils.findRequiredViewAsType(source, R.id.ci_qq_fans, "field 'ciQqFans'", ConfigItemWithIconView.class);
+    fragment.ciInviteCard = Utils.findRequiredViewAsType(source, R.id.ci_invite_card, "field 'ciInviteCard'", ConfigItemWithIconView.class);
+    fragment.ciQqBoot = Utils.findRequiredViewAsType(source, R.id.ci_qq_boot, "field 'ciQqBoot'", ConfigItemWithIconView.class);
+    fragment.llCertInfo = Utils.findRequiredViewAsType(source, R.id.ll_cert_info, "field 'llCertInfo'", LinearLayout.class);
+    fragment.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+    fragment.rlTab = Utils.findRequiredViewAsType(source, R.id.rl_tab, "field 'rlTab'", RelativeLayout.class);
     // This view has no fragment field. The binding's own field is its only reference here, kept
     // just so unbind can clear the listener.
-    view = ViewFinder.findRequiredView(source, R.id.ci_collect, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ci_collect, "method 'onViewClicked'");
     ciCollectView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         fragment.onViewClicked(p0);
       }
     });
     // The same applies as for ci_collect: the view has a listener but no fragment field.
-    view = ViewFinder.findRequiredView(source, R.id.ci_help, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ci_help, "method 'onViewClicked'");
     ciHelpView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         fragment.onViewClicked(p0);

@@ -15,9 +15,8 @@ import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
-import n.b_2;
-import n.c_2;
-
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 /**
  * Links the fragment's annotated fields and click handler to views in the inflated layout;
  * unbind() reverses it.
@@ -29,22 +28,22 @@ public class NovelListWithGroupFragment_ViewBinding implements Unbinder {
     @UiThread
     public NovelListWithGroupFragment_ViewBinding(final NovelListWithGroupFragment target, View source) {
         this.target = target;
-        target.defaultEmptyView = c_2.d(source, R.id.defaultEmptyView, "field 'defaultEmptyView'", DefaultEmptyView.class);
-        target.exBookGroup = c_2.d(source, R.id.ex_book_group, "field 'exBookGroup'", CustomExpandableListView.class);
-        target.mSwipeRefreshLayout = c_2.d(source, R.id.verticalSwipeRefreshLayout, "field 'mSwipeRefreshLayout'", SmartRefreshLayout.class);
-        target.srl_header = c_2.d(source, R.id.srl_header, "field 'srl_header'", MaterialHeader.class);
+        target.defaultEmptyView = Utils.findRequiredViewAsType(source, R.id.defaultEmptyView, "field 'defaultEmptyView'", DefaultEmptyView.class);
+        target.exBookGroup = Utils.findRequiredViewAsType(source, R.id.ex_book_group, "field 'exBookGroup'", CustomExpandableListView.class);
+        target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.verticalSwipeRefreshLayout, "field 'mSwipeRefreshLayout'", SmartRefreshLayout.class);
+        target.srl_header = Utils.findRequiredViewAsType(source, R.id.srl_header, "field 'srl_header'", MaterialHeader.class);
         // rl_manage_group is both a bound field and the click source for onViewClicked. The view
         // is kept so its listener can be cleared on unbind.
-        View view = c_2.c(source, R.id.rl_manage_group, "field 'rlManageGroup' and method 'onViewClicked'");
-        target.rlManageGroup = c_2.a(view, R.id.rl_manage_group, "field 'rlManageGroup'", RelativeLayout.class);
+        View view = Utils.findRequiredView(source, R.id.rl_manage_group, "field 'rlManageGroup' and method 'onViewClicked'");
+        target.rlManageGroup = Utils.castView(view, R.id.rl_manage_group, "field 'rlManageGroup'", RelativeLayout.class);
         this.rlManageGroupView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onViewClicked();
             }
         });
-        target.rvBookList = c_2.d(source, R.id.rv_book_list, "field 'rvBookList'", RecyclerView.class);
+        target.rvBookList = Utils.findRequiredViewAsType(source, R.id.rv_book_list, "field 'rvBookList'", RecyclerView.class);
     }
 
     @Override

@@ -85,8 +85,8 @@ public class CertInfoActivity extends RxActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cert_info);
         ButterKnife.bind(this);
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         context = this;
@@ -142,8 +142,8 @@ public class CertInfoActivity extends RxActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.c().h(this)) {
-            EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -205,7 +205,7 @@ public class CertInfoActivity extends RxActivity {
 
         this.authorInfo = authorInfo;
         refreshViews();
-        EventBus.c().j(new EventBusType<>(
+        EventBus.getDefault().post(new EventBusType<>(
                 196647, this.authorInfo));
     }
 
@@ -276,7 +276,7 @@ public class CertInfoActivity extends RxActivity {
             // Saves the author info as JSON under the same preference key the address click reads,
             // before posting event 196647.
             PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().s(authorInfo));
-            EventBus.c().j(new EventBusType<>(
+            EventBus.getDefault().post(new EventBusType<>(
                     196647, authorInfo));
         }
     }

@@ -141,7 +141,7 @@ public class EditContactQQActivity extends RxActivity {
                         authorInfo.setContactQQ(qq);
                         PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().s(authorInfo));
 
-                        EventBus.c().j(new EventBusType<>(
+                        EventBus.getDefault().post(new EventBusType<>(
                                 327682, params.get("contactQQ")));
 
                         finish();

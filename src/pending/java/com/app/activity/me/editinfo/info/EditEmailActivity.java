@@ -144,7 +144,7 @@ public class EditEmailActivity extends RxActivity {
                         authorInfo.setEmail(email);
                         PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().s(authorInfo));
 
-                        EventBus.c().j(new EventBusType<>(
+                        EventBus.getDefault().post(new EventBusType<>(
                                 327681, params.get("email")));
 
                         finish();

@@ -192,7 +192,7 @@ public class EditNickNameActivity extends RxActivity {
                            PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.AUTHOR_NAME_TIPS.toString(),"笔名审核中，无法修改");
                            // The event carries the submitted name from params, which is the same
                            // value as name.
-                           EventBus.c().j(new EventBusType<>(327683, params.get("authorName")));
+                           EventBus.getDefault().post(new EventBusType<>(327683, params.get("authorName")));
                            EditNickNameActivity.this.finish();
                        }
                    }

@@ -38,8 +38,7 @@ import de.greenrobot.event.EventBus;
 import app.api.MeApi;
 
 import io.reactivex.disposables.a_2;
-import io.reactivex.y.g;
-
+import io.reactivex.functions.Consumer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -83,7 +82,7 @@ public class LocalAddressActivity
    */
   private void loadAreas()
   {
-    addDisposable(apiService.getAreaList().r(io.reactivex.c0.a_2.a()).g(io.reactivex.w.c.a_2.a()).n(new g()
+    addDisposable(apiService.getAreaList().r(io.reactivex.c0.a_2.a()).g(io.reactivex.w.c.a_2.a()).n(new Consumer()
     {
       @Override
       public void accept(Object areas)
@@ -118,7 +117,7 @@ public class LocalAddressActivity
     params.put("cityid", cityId);
     params.put("area", area);
     params.put("address", etAddress.getText().toString());
-    addDisposable(apiService.submitMeSettings(params).r(io.reactivex.c0.a_2.a()).g(io.reactivex.w.c.a_2.a()).n(new g<ApiResult>()
+    addDisposable(apiService.submitMeSettings(params).r(io.reactivex.c0.a_2.a()).g(io.reactivex.w.c.a_2.a()).n(new Consumer<ApiResult>()
     {
       @Override
       public void accept(ApiResult result)
@@ -137,7 +136,7 @@ public class LocalAddressActivity
         // The updated info is persisted before the event is posted and the screen closes.
         PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", key.toString(), json);
         // notify listeners that the author info has changed
-        EventBus.c().j(new EventBusType<>(196643, authorInfo));
+        EventBus.getDefault().post(new EventBusType<>(196643, authorInfo));
         finish();
       }
     }, new ApiErrorCallback()
@@ -190,8 +189,8 @@ public class LocalAddressActivity
     setContentView(R.layout.activity_local_address);
     ButterKnife.bind(this);
     // EventBus treats registering the same subscriber twice as an error, hence the check.
-    if (!EventBus.c().h(this)) {
-      EventBus.c().n(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
     context = this;
     apiService = new MeApi();
@@ -251,8 +250,8 @@ public class LocalAddressActivity
   protected void onDestroy()
   {
     super.onDestroy();
-    if (EventBus.c().h(this)) {
-      EventBus.c().q(this);
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this);
     }
     clearDisposables();
   }

@@ -201,7 +201,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
                                 PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().s(authorInfo));
                         // AvatarEditPresenter handles event 196642 with this school string,
                         // updating and redrawing the info screen.
-                        EventBus.c().j(new EventBusType(196642, params.get("school")));
+                        EventBus.getDefault().post(new EventBusType(196642, params.get("school")));
                         finish();
                     }
                 }, new ApiErrorCallback() {
