@@ -79,8 +79,7 @@ import functions.ResultConsumer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import storage.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 import http.HttpClient;
 
 import api.ApiClient;
@@ -174,7 +173,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
         Activity activity = getActivity();
         if (activity == null)
             return;
-        PersistentStore.put("PERSISTENT_DATA", PerManager.Key.IS_INVALID.toString(), false);
+        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.IS_INVALID.toString(), false);
 
         toolbar = (CustomToolBar) rootView.findViewById(R.id.toolbar);
         toolbar.setTitle("统计");
@@ -190,7 +189,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
             }
         });
 
-        boolean needLogin = (int) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.IS_SKIP_VIP_PASSWORD.toString(), -1) == 1;
+        boolean needLogin = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.IS_SKIP_VIP_PASSWORD.toString(), -1) == 1;
         if (needLogin) {
             loadIncomeData();
         } else {
@@ -291,12 +290,12 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                 }
             });
 
-            bid = (Long) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.INCOME_BID.toString(), 0L);
+            bid = (Long) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.INCOME_BID.toString(), 0L);
             if (bid != 0L) {
                 Uri.Builder builder = Uri.parse(url).buildUpon();
                 builder.appendQueryParameter("CBID", "" + bid);
                 loadUrl(builder.toString(), params);
-                PersistentStore.put("PERSISTENT_DATA_INFO", PerManager.Key.INCOME_BID.toString(), 0L);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.INCOME_BID.toString(), 0L);
             } else {
                 loadUrl(url, params);
             }
@@ -382,9 +381,9 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                         vipLoginLayout.setVisibility(View.GONE);
                         if (getActivity() == null)
                             return;
-                        boolean isSetup = (boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.IS_LOGIN_VIP_PASSWORD.toString(), false);
+                        boolean isSetup = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.IS_LOGIN_VIP_PASSWORD.toString(), false);
                         if (!isSetup) {
-                            PersistentStore.put("PERSISTENT_DATA", PerManager.Key.IS_LOGIN_VIP_PASSWORD.toString(), true);
+                            PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.IS_LOGIN_VIP_PASSWORD.toString(), true);
                             setupGestureSetting(1);
                         } else {
                             loadIncomeData();
@@ -443,7 +442,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
             public void onServerError(ServerException e) {
                 AuthorInfo info = null;
                 try {
-                    String data = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
+                    String data = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
                     info = JsonUtils.getInstance().fromJson(data, AuthorInfo.class);
                 } catch (Exception e1) {
                 }
@@ -455,7 +454,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
             public void onError(Throwable t) {
                 AuthorInfo info = null;
                 try {
-                    String data = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
+                    String data = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
                     info = JsonUtils.getInstance().fromJson(data, AuthorInfo.class);
                 } catch (Exception e) {
                 }
@@ -528,7 +527,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
             if (activity == null)
                 return;
 
-            boolean setGestures = (boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.SWITCH_GESTURES.toString(), false);
+            boolean setGestures = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.SWITCH_GESTURES.toString(), false);
             if (setGestures) {
                 vipLoginLayout.setVisibility(View.GONE);
                 verifyGesture();
@@ -603,8 +602,8 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                             if (path.equals(firstPattern)) {
                                 if (getActivity() == null)
                                     return;
-                                PersistentStore.put("PERSISTENT_DATA", PerManager.Key.PSW.toString(), firstPattern);
-                                PersistentStore.put("PERSISTENT_DATA", PerManager.Key.SWITCH_GESTURES.toString(), true);
+                                PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.PSW.toString(), firstPattern);
+                                PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.SWITCH_GESTURES.toString(), true);
                                 showToast("手势密码设置成功");
                                 gestureView.resetAfter(0L);
                                 setGesturesLayout.setVisibility(View.GONE);
@@ -705,9 +704,9 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         if (getActivity() == null)
                                             return;
-                                        PersistentStore.put("PERSISTENT_DATA", PerManager.Key.SWITCH_GESTURES.toString(), false);
+                                        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.SWITCH_GESTURES.toString(), false);
 
-                                        PersistentStore.put("PERSISTENT_DATA", PerManager.Key.IS_LOGIN_VIP_PASSWORD.toString(), false);
+                                        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.IS_LOGIN_VIP_PASSWORD.toString(), false);
                                         verifyGesturesLayout.setVisibility(View.GONE);
                                         showVipLogin();
 
@@ -806,11 +805,11 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
     private void syncCookies(String url) {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        boolean mustNewCookie = (boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.NEED_CLEAR_COOKIE.toString(), true);
+        boolean mustNewCookie = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.NEED_CLEAR_COOKIE.toString(), true);
         if (mustNewCookie) {
             cookieManager.removeSessionCookies(null);
             cookieManager.removeAllCookies(null);
-            PersistentStore.put("PERSISTENT_DATA", PerManager.Key.NEED_CLEAR_COOKIE.toString(), false);
+            PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEED_CLEAR_COOKIE.toString(), false);
         }
         Map<String, String> cookies = HttpClient.getCookies();
         Uri uri = Uri.parse(url);
@@ -900,7 +899,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        long bid = (long) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.INCOME_BID.toString(), 0L);
+        long bid = (long) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.INCOME_BID.toString(), 0L);
         if (hidden == false && bid != 0L) {
             loadIncomeData();
         }
@@ -947,16 +946,16 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        boolean skipVerify = (int) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.IS_SKIP_VIP_PASSWORD.toString(), -1) == 1;
+        boolean skipVerify = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.IS_SKIP_VIP_PASSWORD.toString(), -1) == 1;
         if (skipVerify == false) {
-            password = (String) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.PSW.toString(), "1235789");
+            password = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.PSW.toString(), "1235789");
 
             if (verifyGesturesLayout != null && verifyGesturesLayout.getVisibility() == View.VISIBLE) {
                 if (webContainer != null) {
                     webContainer.setVisibility(View.GONE);
                 }
 
-                boolean isSet = (boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.SWITCH_GESTURES.toString(), false);
+                boolean isSet = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.SWITCH_GESTURES.toString(), false);
                 if (isSet) {
                     errorCount = 0;
                     verifyGesture();
@@ -974,7 +973,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                     webContainer.setVisibility(View.GONE);
                 }
 
-                boolean isSet = (boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.SWITCH_GESTURES.toString(), false);
+                boolean isSet = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.SWITCH_GESTURES.toString(), false);
                 if (isSet) {
                     vipLoginLayout.setVisibility(View.GONE);
                     errorCount = 0;
@@ -982,13 +981,13 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                 }
             }
 
-            boolean showGesture = (boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.SHOW_GESTURES.toString(), false);
+            boolean showGesture = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.SHOW_GESTURES.toString(), false);
             if (showGesture) {
                 if (webContainer != null) {
                     webContainer.setVisibility(View.GONE);
                 }
 
-                boolean isSet = (boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.SWITCH_GESTURES.toString(), false);
+                boolean isSet = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.SWITCH_GESTURES.toString(), false);
                 if (isSet) {
                     if (vipLoginLayout != null) {
                         vipLoginLayout.setVisibility(View.GONE);

@@ -60,8 +60,7 @@ import com.ixlefen.allavo.model.AllaVoUserModel;
 import com.ixlefen.allavo.model.YWTeenagerAgeModel;
 import com.ixlefen.allavo.model.YWTeenagerStatusModel;
 
-import storage.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 import java.util.HashMap;
 
 import request.LoginRequest;
@@ -447,9 +446,9 @@ public class LoginAcountActivity extends BASEActivity {
 				switch (data.getCode()) {
 					case 2000:
 						// Stores the name as typed in the field, not a value from the response.
-						PersistentStore.putString("PERSISTENT_DATA_INFO",
+						PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
 								PerManager.Key.NAME.toString(), mUsername.getText().toString());
-						PersistentStore.putString("PERSISTENT_DATA", PerManager.Key.LAST_LOGIN_TYPE.toString(), "1");
+						PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.LAST_LOGIN_TYPE.toString(), "1");
 						CrashReport.setUserId(LoginAcountActivity.this, UserInfo.getAuthorid(App.getInstance()));
 						LoginRequest request = new LoginRequest(App.getContext());
 						HashMap<String, String> params = new HashMap<>();
@@ -477,8 +476,8 @@ public class LoginAcountActivity extends BASEActivity {
 								ReportUtils.report("ZJ_375_A12");
 								// In add-account mode the stored session and profile are blanked
 								// before the main page starts.
-								PersistentStore.putString("PERSISTENT_DATA", PerManager.Key.SESSION.toString(), "");
-								PersistentStore.putString("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
+								PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.SESSION.toString(), "");
+								PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
 								intent0.putExtra("SHOW_TOAST", getResources().getString(R.string.add_account_tips));
 							}
 							startActivity(intent0);

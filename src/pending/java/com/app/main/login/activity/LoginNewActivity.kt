@@ -31,13 +31,12 @@ import com.app.view.ToastUtils
 import com.app.view.customview.view.CustomInputTelView
 import com.ixlefen.authorapp.R
 import com.ixlefen.allavo.model.IOperatorPreLogin
-import callback.BindCallback
+import com.app.author.login.AutoLoginStatusCallback
 import contract.LoginPresenter
 import contract.LoginView
 import impl.LoginPresenterImpl
 import de.greenrobot.event.EventBus
-import storage.PersistentStore
-
+import com.app.utils.prefs.PreferenceUtils
 /**
  * Login screen that switches between one-key login with the prefetched local number and
  * phone-plus-code login, with a row of other login methods below.
@@ -156,7 +155,7 @@ class LoginNewActivity : KotlinBaseActivity<LoginPresenter>(),
 
         // Only the type matching the stored last login type gets true as its third argument. With
         // no stored value, none do.
-        val lastLoginType = PersistentStore.get("PERSISTENT_DATA", PerManager.Key.LAST_LOGIN_TYPE.toString(), "")
+        val lastLoginType = PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.LAST_LOGIN_TYPE.toString(), "")
         loginTypes.clear()
         // These ids must match the cases in the item click handler.
         loginTypes.add(
@@ -222,18 +221,16 @@ class LoginNewActivity : KotlinBaseActivity<LoginPresenter>(),
         toolbar.setOnClickListener { onToolbarClick(this, it) }
         presenter?.bindInputView(viewItv)
         viewItv.setInputTelListener(object : CustomInputTelView.InputTelListener {
-            override fun onInputStateChanged(interaction: Boolean) {
+            override fun onInputValidChanged(interaction: Boolean) {
                 setLoginButtonEnabled(this@LoginNewActivity, interaction)
             }
 
-            override fun onGetCodeClick() {
-                // A code is only requested once the privacy box is checked.
-                if (validatePrivacyAgree(this@LoginNewActivity)) {
-                    getViewItv(this@LoginNewActivity).sendValidCode()
-                }
+            override fun onSendCode() {
+                // The input view sends the code itself; an unchecked privacy box plays its hint.
+                validatePrivacyAgree(this@LoginNewActivity)
             }
         })
-        viewPrivacyProtocol.setOnCheckListener(object : PrivacyProtocolView.PrivacyCheckListener {
+        viewPrivacyProtocol.setOnCheckListener(object : PrivacyProtocolView.OnCheckChangeListener {
             override fun onChecked() {
                 // Checking the box hides the bubble and stops the hint animation.
                 setLoginTipsVisibility(this@LoginNewActivity, false)
@@ -245,10 +242,10 @@ class LoginNewActivity : KotlinBaseActivity<LoginPresenter>(),
             }
 
         })
-        viewPrivacyProtocol.setOnAnimListener(object : PrivacyProtocolView.PrivacyAnimListener {
-            override fun onEnd() {
+        viewPrivacyProtocol.setOnAnimListener(object : PrivacyProtocolView.OnAnimListener {
+            override fun onAnimationEnd2() {
                 // The bubble appears only after the animation ends with the box still unchecked.
-                if (!getViewPrivacyProtocol(this@LoginNewActivity).isChecked()) {
+                if (!getViewPrivacyProtocol(this@LoginNewActivity).isAgreed()) {
                     setLoginTipsVisibility(this@LoginNewActivity, true)
                 }
             }
@@ -260,9 +257,9 @@ class LoginNewActivity : KotlinBaseActivity<LoginPresenter>(),
         })
         // The adapter is created in setupLoginMethods, which initView calls first. If it were
         // still null, no item listener would be set.
-        loginTypeAdapter?.setOnItemClickListener(object :
-                LoginTypeAdapter.LoginTypeClickListener {
-            override fun onItemClick(type: LoginTypeBean) {
+        loginTypeAdapter?.listener = object :
+                LoginTypeAdapter.OnLoginTypeClickListener {
+            override fun onLoginTypeSelected(type: LoginTypeBean) {
                 // The privacy check comes first so an unchecked box still plays its hint animation
                 // before fast clicks are filtered.
                 if (!validatePrivacyAgree(this@LoginNewActivity)) {
@@ -273,7 +270,7 @@ class LoginNewActivity : KotlinBaseActivity<LoginPresenter>(),
                 }
                 getPresenter(this@LoginNewActivity) ?: return
 
-                when (type.getLoginTypeId()) {
+                when (type.loginTypeId) {
                     "3" -> {
                         ReportUtils.report("ZJ_A20")
                         getPresenter(this@LoginNewActivity)?.wechatLogin()
@@ -291,7 +288,7 @@ class LoginNewActivity : KotlinBaseActivity<LoginPresenter>(),
 
                 }
             }
-        })
+        }
         tvHelp.setOnClickListener(this)
     }
 
@@ -328,7 +325,7 @@ class LoginNewActivity : KotlinBaseActivity<LoginPresenter>(),
         // Loading is hidden on both the success and error paths, and an error is treated like
         // having no local number.
         showLoading()
-        KeyboardUtils.initLoginSdk(object : BindCallback {
+        KeyboardUtils.initLoginSdk(object : AutoLoginStatusCallback {
             override fun success() {
                 YWAuthorLogin.phoneCanAutoLogin(
                         getActivity(this@LoginNewActivity)!!,
@@ -375,7 +372,7 @@ class LoginNewActivity : KotlinBaseActivity<LoginPresenter>(),
      * 校验是否选中了隐私协议
      */
     private fun validatePrivacyProtocol(): Boolean {
-        if (!viewPrivacyProtocol.isChecked()) {
+        if (!viewPrivacyProtocol.isAgreed()) {
             viewPrivacyProtocol.setTipsAnim(true)
             return false
         }
@@ -406,14 +403,14 @@ class LoginNewActivity : KotlinBaseActivity<LoginPresenter>(),
             // handlePreLoginResult stores nothing.
             if (isAutoLogin && phoneNumberValid) {
                 if (!dismissToast)
-                    autoLoginChecked = viewPrivacyProtocol.isChecked()
+                    autoLoginChecked = viewPrivacyProtocol.isAgreed()
                 viewPrivacyProtocol.setCBChecked(phoneLoginChecked)
                 KeyboardUtils.hideSoftInput(activity)
             } else {
                 if (!dismissToast)
-                    phoneLoginChecked = viewPrivacyProtocol.isChecked()
+                    phoneLoginChecked = viewPrivacyProtocol.isAgreed()
                 viewPrivacyProtocol.setCBChecked(autoLoginChecked)
-                viewItv.requestInputFocus()
+                viewItv.focusInput()
                 KeyboardUtils.showSoftInput(activity)
             }
             setTipsBubbleVisible(false)
@@ -423,7 +420,7 @@ class LoginNewActivity : KotlinBaseActivity<LoginPresenter>(),
             } else {
                 setLoginButtonEnabled(false)
             }
-            viewPrivacyProtocol.updateLoginMode(isAutoLogin, operatorType)
+            viewPrivacyProtocol.setProtocolText(isAutoLogin, operatorType)
             // The auto view hides the toolbar unless entered by router. The phone view shows it
             // only when there is a number to go back to, or for router entry.
             if (isAutoLogin && phoneNumberValid) {
@@ -621,7 +618,7 @@ class LoginNewActivity : KotlinBaseActivity<LoginPresenter>(),
                             BaseWebViewActivity::class.java
                     )
                     val domainVersion =
-                            PersistentStore.get(
+                            PreferenceUtils.getPreference(
                                     "PERSISTENT_DATA_INFO",
                                     PerManager.Key.DOMAIN_URL_FOR_UAT.toString(),
                                     "m.author.example"

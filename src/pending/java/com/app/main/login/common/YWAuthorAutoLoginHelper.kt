@@ -23,8 +23,7 @@ import com.ixlefen.allavo.model.AllaVoUserModel
 import network.ApiResponse
 import network.HttpClient
 import request.LoginRequest
-import storage.PersistentStore
-
+import com.app.utils.prefs.PreferenceUtils
 @Keep
 object YWAuthorAutoLoginHelper {
 
@@ -149,7 +148,7 @@ object YWAuthorAutoLoginHelper {
             // nothing.
             if (successResponse.code() == 2000) {
                 // 设置登录方式
-                PersistentStore.put(
+                PreferenceUtils.putPreference(
                     "PERSISTENT_DATA",
                     PerManager.Key.LAST_LOGIN_TYPE.toString(), resourceType
                 )

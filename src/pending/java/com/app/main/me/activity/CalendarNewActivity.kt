@@ -48,7 +48,7 @@ import com.app.view.calendar.CalendarUpView
 import com.app.view.customview.view.CodeWordsRuleDialog
 import com.ixlefen.authorapp.R
 import repository.AuthorRepository
-import storage.PersistentStore
+import com.app.utils.prefs.PreferenceUtils
 import api.ApiClient
 import org.joda.time.LocalDate
 
@@ -264,14 +264,14 @@ class CalendarNewActivity : RxActivity(),
                             // On the very first visit the flag is cleared at once. If nothing was
                             // saved or passed in, the first book becomes the selection instead of
                             // all works.
-                            val isFirstIntoCalendar = PersistentStore.get(
+                            val isFirstIntoCalendar = PreferenceUtils.getPreference(
                                 "PERSISTENT_DATA",
                                 PerManager.Key.IS_FIRST_INTO_CALENDAR.toString(),
                                 true
                             ) as Boolean
                             if (isFirstIntoCalendar) {
                                 //改变为否
-                                PersistentStore.put(
+                                PreferenceUtils.putPreference(
                                     "PERSISTENT_DATA",
                                     PerManager.Key.IS_FIRST_INTO_CALENDAR.toString(),
                                     false
@@ -366,11 +366,11 @@ class CalendarNewActivity : RxActivity(),
      */
     private fun persistSelection() {
         //记录选择的id
-        PersistentStore.put(
+        PreferenceUtils.putPreference(
             "PERSISTENT_DATA_INFO",
             PerManager.Key.CALENDAR_NOVEL_ID.toString() + UserInfo.getAuthorid(App.getContext()), selectedNovelId
         )
-        PersistentStore.put(
+        PreferenceUtils.putPreference(
             "PERSISTENT_DATA_INFO",
             PerManager.Key.CALENDAR_NOVEL_TITLE.toString() + UserInfo.getAuthorid(App.getContext()), selectedTitle
         )
@@ -757,12 +757,12 @@ class CalendarNewActivity : RxActivity(),
      * 恢复选择 数据
      */
     private fun restoreSelection() {
-        val novelId = PersistentStore.get(
+        val novelId = PreferenceUtils.getPreference(
             "PERSISTENT_DATA_INFO",
             PerManager.Key.CALENDAR_NOVEL_ID.toString() + UserInfo.getAuthorid(App.getContext()),
             ""
         ) as String
-        val novelTitle = PersistentStore.get(
+        val novelTitle = PreferenceUtils.getPreference(
             "PERSISTENT_DATA_INFO",
             PerManager.Key.CALENDAR_NOVEL_TITLE.toString() + UserInfo.getAuthorid(App.getContext()),
             ""

@@ -35,8 +35,7 @@ import com.ixlefen.authorapp.R;
 import de.greenrobot.event.EventBus;
 import repository.AuthorRepository;
 
-import storage.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 /**
  * Shows the real-name status, identity fields, bound phone and address. It refreshes from bus
  * events and from new intents.
@@ -201,8 +200,8 @@ public class CertInfoActivity extends RxActivity {
                 Intent localIntent = new Intent(context, LocalAddressActivity.class);
                 // Reloads authorInfo from the stored ME_INFO JSON and passes the same string on.
                 // The default is an empty string.
-                authorInfo = JsonUtils.getGson().fromJson((String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""), AuthorInfo.class);
-                localIntent.putExtra("AUTHOR_INFO", (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""));
+                authorInfo = JsonUtils.getGson().fromJson((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""), AuthorInfo.class);
+                localIntent.putExtra("AUTHOR_INFO", (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""));
                 startActivity(localIntent);
                 break;
             case R.id.sc_tel:
@@ -266,7 +265,7 @@ public class CertInfoActivity extends RxActivity {
 
             // Keeps the stored ME_INFO consistent, since the address click reloads authorInfo from
             // it.
-            PersistentStore.put("PERSISTENT_DATA_INFO",
+            PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
                     PerManager.Key.ME_INFO.toString(),
                     JsonUtils.getGson().toJson(authorInfo));
 

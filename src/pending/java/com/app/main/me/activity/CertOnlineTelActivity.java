@@ -33,8 +33,7 @@ import api.ApiResponse;
 import rxfunctions.ResultConsumer;
 
 import io.reactivex.schedulers.Schedulers;
-import storage.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 /**
  * First online step: verifies a phone number by SMS code, then opens CertOnlineNameActivity with
  * the remaining attempt count.
@@ -294,7 +293,7 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
         // parsing is only printed and the field is left unchanged.
         try {
             AuthorInfo authorInfo = JsonUtils.instance()
-                    .fromJson((String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""),
+                    .fromJson((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""),
                      AuthorInfo.class);
             telInput.setText(authorInfo.getMobile());
         } catch (Exception e) {

@@ -30,8 +30,7 @@ import com.ixlefen.authorapp.R;
 
 import repository.AuthorRepository;
 
-import storage.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 import io.reactivex.functions.Consumer;
 import de.greenrobot.event.EventBus;
 import response.ApiResponse;
@@ -120,7 +119,7 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
     private void openCertIdActivity() {
         Intent intent = new Intent(this, CertIdActivity.class);
         // Reads the author info kept in PersistentStore under ME_INFO.
-        AuthorInfo info = JsonUtils.getConverter().j((String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""),
+        AuthorInfo info = JsonUtils.getConverter().j((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""),
                 AuthorInfo.class);
         intent.putExtra("IdEvent", telEvent);
         intent.putExtra("AuthorInfo", info);

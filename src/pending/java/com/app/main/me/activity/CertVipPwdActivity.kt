@@ -28,8 +28,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import repository.AuthorRepository
-import storage.PersistentStore
-
+import com.app.utils.prefs.PreferenceUtils
 /**
  * VIP 我的 填写VIP密码页面
  */
@@ -74,7 +73,7 @@ class CertVipPwdActivity : RxActivity() {
                 override fun onServerException(serverException: ServerException) {
                     var info: AuthorInfo? = null
                     try {
-                        val str = PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "") as String
+                        val str = PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "") as String
                         info = JsonUtils.getGson().fromJson(str, AuthorInfo::class.java)
                     } catch (e: java.lang.Exception) {
                     }

@@ -46,8 +46,7 @@ import java.io.File;
 
 import events.EventPublisher;
 
-import prefs.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 import response.ApiResponse;
 
 /**
@@ -99,7 +98,7 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
         initCropViews();
         // The cast assumes the stored value is an Integer. It is only read when the confirm button
         // is clicked.
-        headerType = (int) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.SELECT_INFO_TYPE.toString(), 0);
+        headerType = (int) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.SELECT_INFO_TYPE.toString(), 0);
     }
 
     @Override

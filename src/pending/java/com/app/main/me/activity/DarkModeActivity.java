@@ -17,8 +17,7 @@ import com.app.utils.ViewUtils;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import prefs.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 public class DarkModeActivity  extends ActivityBase implements View.OnClickListener {
 
     private CustomToolBar toolbar;
@@ -55,7 +54,7 @@ public class DarkModeActivity  extends ActivityBase implements View.OnClickListe
         lightModeLayout.setOnClickListener(this);
         darkModeLayout.setOnClickListener(this);
         followSystemSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> applyFollowSystem(isChecked));
-        savedMode= (int) PersistentStore.get("config", PerManager.Key.SYSTEM_MODE.toString(), -1);
+        savedMode= (int) PreferenceUtils.getPreference("config", PerManager.Key.SYSTEM_MODE.toString(), -1);
         // Any other stored value leaves the manual layout and both icons as the layout file
         // defines them.
         if(-1==savedMode){
@@ -85,7 +84,7 @@ public class DarkModeActivity  extends ActivityBase implements View.OnClickListe
         if (isFollowed) {
             //跟随系统
             manualSelectionLayout.setVisibility(View.GONE);
-            PersistentStore.put("config", PerManager.Key.SYSTEM_MODE.toString(), -1);
+            PreferenceUtils.putPreference("config", PerManager.Key.SYSTEM_MODE.toString(), -1);
             // If UiModeManager reports a mode other than YES or NO, neither branch runs. The
             // AppCompat mode then stays unchanged, and in manual mode nothing is stored.
             if(uiModeManager.getNightMode() == UiModeManager.MODE_NIGHT_YES){
@@ -99,12 +98,12 @@ public class DarkModeActivity  extends ActivityBase implements View.OnClickListe
             if(uiModeManager.getNightMode() == UiModeManager.MODE_NIGHT_NO){
                 lightModeIcon.setImageResource(R.drawable.radio_button_selected2);
                 darkModeIcon.setImageResource(R.drawable.radio_button_unselected2);
-                PersistentStore.put("config", PerManager.Key.SYSTEM_MODE.toString(), 1);
+                PreferenceUtils.putPreference("config", PerManager.Key.SYSTEM_MODE.toString(), 1);
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             }else if(uiModeManager.getNightMode() == UiModeManager.MODE_NIGHT_YES){
                 lightModeIcon.setImageResource(R.drawable.radio_button_unselected2);
                 darkModeIcon.setImageResource(R.drawable.radio_button_selected2);
-                PersistentStore.put("config", PerManager.Key.SYSTEM_MODE.toString(), 2);
+                PreferenceUtils.putPreference("config", PerManager.Key.SYSTEM_MODE.toString(), 2);
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             }
         }
@@ -115,13 +114,13 @@ public class DarkModeActivity  extends ActivityBase implements View.OnClickListe
         int vId = v.getId();
         if (vId==R.id.ll_dark_mode) {
             //深色模式
-            PersistentStore.put("config", PerManager.Key.SYSTEM_MODE.toString(), 2);
+            PreferenceUtils.putPreference("config", PerManager.Key.SYSTEM_MODE.toString(), 2);
             lightModeIcon.setImageResource(R.drawable.radio_button_unselected2);
             darkModeIcon.setImageResource(R.drawable.radio_button_selected2);
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         }else if (vId==R.id.ll_light_mode){
             //浅色模式
-            PersistentStore.put("config", PerManager.Key.SYSTEM_MODE.toString(), 1);
+            PreferenceUtils.putPreference("config", PerManager.Key.SYSTEM_MODE.toString(), 1);
             lightModeIcon.setImageResource(R.drawable.radio_button_selected2);
             darkModeIcon.setImageResource(R.drawable.radio_button_unselected2);
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);

@@ -35,7 +35,7 @@ import com.app.view.base.CustomToolBar
 import com.app.view.recyclerview.DefaultEmptyView
 import com.ixlefen.authorapp.R
 
-import storage.PersistentStore
+import com.app.utils.prefs.PreferenceUtils
 import io.reactivex.schedulers.Schedulers
 import api.ApiClient
 
@@ -356,7 +356,7 @@ class DecorateCenterActivity : RxActivity() {
                             // the cast valid when nothing is stored.
                             intent.putExtra(
                                 "AUTHOR_INFO",
-                                PersistentStore.get(
+                                PreferenceUtils.getPreference(
                                     "PERSISTENT_DATA_INFO",
                                     PerManager.Key.ME_INFO.toString(),
                                     ""

@@ -24,8 +24,7 @@ import author.AuthorRepository;
 
 import consumer.ResultConsumer;
 
-import storage.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 import io.reactivex.schedulers.Schedulers;
 import events.EventHub;
 
@@ -84,7 +83,7 @@ public class EditContactQQActivity extends RxActivity {
                         // The local copy changes only after the server accepts. It must be set
                         // before toJson, or the stored ME_INFO JSON would keep the old value.
                         authorInfo.setContactQQ(contactQQ);
-                        PersistentStore.putString(
+                        PreferenceUtils.putPreference(
                                 "PERSISTENT_DATA_INFO",
                                 PerManager.Key.ME_INFO.toString(),
                                 JsonUtils.getInstance().toJson(authorInfo));

@@ -25,8 +25,7 @@ import author.AuthorRepository;
 
 import consumer.ResultConsumer;
 
-import storage.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 import io.reactivex.schedulers.Schedulers;
 import events.EventHub;
 
@@ -65,7 +64,7 @@ public class EditEmailActivity extends RxActivity {
                         // Updated only after server success. It is set before serializing so the
                         // stored ME_INFO JSON carries the new email.
                         authorInfo.setEmail(email);
-                        PersistentStore.putString(
+                        PreferenceUtils.putPreference(
                                 "PERSISTENT_DATA_INFO",
                                 PerManager.Key.ME_INFO.toString(),
                                 JsonUtils.getInstance().toJson(authorInfo));

@@ -37,8 +37,7 @@ import functions.ResultConsumer;
 
 import statusbar.StatusBarUtils;
 
-import storage.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 import java.util.HashMap;
 
 import response.ApiResponse;
@@ -228,7 +227,7 @@ public class EditNickNameActivity extends RxActivity {
                         //显示更新状态并修改笔名
                         authorInfo.setAuthorName(name);
                         authorInfo.setAuthorNameStatusShow("审核中");
-                        PersistentStore.put("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), JsonUtils.get().toJson(authorInfo));
+                        PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), JsonUtils.get().toJson(authorInfo));
                         kh.c_2.c().j(new EventBusType<>(327683, (String) params.get("authorName")));
                         finish();
                     }

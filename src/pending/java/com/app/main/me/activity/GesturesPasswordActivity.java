@@ -24,8 +24,7 @@ import com.ixlefen.authorapp.R;
 
 import d5.AuthorRepository;
 
-import f5.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 import r4.ApiResponse;
 
 import dj.ResultConsumer;
@@ -129,7 +128,7 @@ public class GesturesPasswordActivity extends RxActivity {
         toolbarDivider = findViewById(R.id.toolbar_divider);
         ViewUtils.initToolbarShadow(toolbarShadow, toolbarDivider);
 
-        gesturesEnabled = (boolean) PersistentStore.get("PERSISTENT_DATA",
+        gesturesEnabled = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA",
                 PerManager.Key.SWITCH_GESTURES.toString(), false);
 
         gesturesLayout = (LinearLayout) findViewById(R.id.ll_gestures);

@@ -62,8 +62,7 @@ import org.json.JSONObject;
 
 import response.ApiResponse;
 
-import storage.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 @Route(path = "/writer/my/authorinfo")
 public class InformationActivity extends ActivityBase implements AuthorInfoView {
     @BindView(R.id.toolbar)
@@ -193,7 +192,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
     private void openCertInfo() {
         Intent intent = new Intent();
         intent.setClass(context, CertInfoActivity.class);
-        intent.putExtra("AUTHOR_INFO", (String) PersistentStore.get("PERSISTENT_DATA_INFO",
+        intent.putExtra("AUTHOR_INFO", (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
                 PerManager.Key.ME_INFO.toString(), ""));
         if (authorInfo != null) {
             intent.putExtra("isBindMobile", authorInfo.getIsbindmobile());
@@ -552,7 +551,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
         try {
             String authorJsonStr = getIntent().getStringExtra("AUTHOR_INFO");
             authorInfo = JsonUtils.get().fromJson(authorJsonStr, AuthorInfo.class);
-            String ctrlStr = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.EDIT_INFO_CTR.toString(), "");
+            String ctrlStr = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.EDIT_INFO_CTR.toString(), "");
             editInfoCtrBean = JsonUtils.parse(ctrlStr, EditInfoCtrBean.class);
         } catch (Exception exception) {
             exception.printStackTrace();

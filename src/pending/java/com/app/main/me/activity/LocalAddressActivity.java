@@ -44,8 +44,7 @@ import java.util.List;
 
 import response.ApiResponse;
 
-import storage.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 /**
  * Edits the author's resident area and street address. On successful save it caches the result and
  * broadcasts it before closing.
@@ -241,7 +240,7 @@ public class LocalAddressActivity extends ActivityBase {
                 authorInfo.setAddress(params.get("address"));
                 // The persistent cache is written before the 196643 event is posted and before
                 // finish(), so it already matches the broadcast data.
-                PersistentStore.put("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), JsonUtils.getInstance().toJson(authorInfo));
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), JsonUtils.getInstance().toJson(authorInfo));
                 EventBus.getDefault().post(new EventBusType<>(196643, authorInfo));
                 finish();
             }

@@ -20,8 +20,7 @@ import com.ixlefen.authorapp.R;
 
 import repository.EditInfoRepository;
 
-import storage.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 import java.util.HashMap;
 
 import state.SelectionHighlightState;
@@ -80,15 +79,15 @@ public class PushMessageActivity extends RxActivity {
         presenter = new SelectionHighlightState(this);
 
         // 读取 定时发表结果消息提醒配置
-        timingFlag = (Boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.TIMING_PUBLISH_RESULT_MESSAGE_CUE_FLAG.toString(), true);
+        timingFlag = (Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.TIMING_PUBLISH_RESULT_MESSAGE_CUE_FLAG.toString(), true);
         // 读取 上月稿费提醒配置
-        lastMonthFlag = (Boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.LASTMONTH_INCOME_COUNT_MESSAGE_CUE_FLAG.toString(), true);
+        lastMonthFlag = (Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.LASTMONTH_INCOME_COUNT_MESSAGE_CUE_FLAG.toString(), true);
         // 读取 写作计划提醒配置
-        writePlanFlag = (Boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.WRITE_PLAN_MESSAGE_CUE_FLAG.toString(), true);
+        writePlanFlag = (Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.WRITE_PLAN_MESSAGE_CUE_FLAG.toString(), true);
         // 读取 开始时间配置
-        startTime = (String) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.START_TIME.toString(), "22:00");
+        startTime = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.START_TIME.toString(), "22:00");
         // 读取 结束时间配置
-        endTime = (String) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.END_TIME.toString(), "08:00");
+        endTime = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.END_TIME.toString(), "08:00");
 
         // If nothing is stored yet, all three reminders start switched on and the quiet hours run
         // from 22:00 to 08:00.
@@ -156,7 +155,7 @@ public class PushMessageActivity extends RxActivity {
                                 // Stored and sent before the end time is chosen. The displayed
                                 // range changes only once an end time is confirmed in the second
                                 // dialog.
-                                PersistentStore.put("PERSISTENT_DATA", PerManager.Key.START_TIME.toString(), time);
+                                PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.START_TIME.toString(), time);
                                 updatePushSettings(map);
                                 dialog.cancel();
                                 showEndTimePicker(time);
@@ -185,7 +184,7 @@ public class PushMessageActivity extends RxActivity {
         map.put("timingPubFlag", isChecked ? "1" : "-1");
         // Stored locally before the request is sent, so the switch reopens in the new state
         // whatever the request's outcome.
-        PersistentStore.put("PERSISTENT_DATA", PerManager.Key.TIMING_PUBLISH_RESULT_MESSAGE_CUE_FLAG.toString(), isChecked);
+        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.TIMING_PUBLISH_RESULT_MESSAGE_CUE_FLAG.toString(), isChecked);
         updatePushSettings(map);
     }
 
@@ -194,7 +193,7 @@ public class PushMessageActivity extends RxActivity {
         HashMap<String, String> map = new HashMap<>();
         // Uses the same "1"/"-1" encoding, under the key the server uses for this reminder.
         map.put("gaochouFlag", isChecked ? "1" : "-1");
-        PersistentStore.put("PERSISTENT_DATA", PerManager.Key.LASTMONTH_INCOME_COUNT_MESSAGE_CUE_FLAG.toString(), isChecked);
+        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.LASTMONTH_INCOME_COUNT_MESSAGE_CUE_FLAG.toString(), isChecked);
         updatePushSettings(map);
     }
 
@@ -203,7 +202,7 @@ public class PushMessageActivity extends RxActivity {
         HashMap<String, String> map = new HashMap<>();
         // Uses the same "1"/"-1" encoding, under the key the server uses for this reminder.
         map.put("creationDailyFlag", isChecked ? "1" : "-1");
-        PersistentStore.put("PERSISTENT_DATA", PerManager.Key.WRITE_PLAN_MESSAGE_CUE_FLAG.toString(), isChecked);
+        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.WRITE_PLAN_MESSAGE_CUE_FLAG.toString(), isChecked);
         updatePushSettings(map);
     }
 
@@ -241,7 +240,7 @@ public class PushMessageActivity extends RxActivity {
                         // 配置设置时间
                         HashMap<String, String> map = new HashMap<>();
                         map.put("dtbEndFlag", endTime);
-                        PersistentStore.put("PERSISTENT_DATA", PerManager.Key.END_TIME.toString(), endTime);
+                        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.END_TIME.toString(), endTime);
                         updatePushSettings(map);
                         dialog.cancel();
                         // The displayed range is updated only here, after the end time is

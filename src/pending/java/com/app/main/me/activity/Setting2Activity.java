@@ -62,8 +62,7 @@ import com.ixlefen.component.imageloader.ImageCache;
 import repository.AuthorRepository;
 import repository.EditInfoRepository;
 
-import storage.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 import http.HttpClient;
 import request.RequestBuilder;
 import response.ApiResponse;
@@ -139,7 +138,7 @@ public class Setting2Activity extends RxActivity {
 			}
 			// The stored mode is cast to Integer. A value of another type throws here, and the
 			// catch below leaves the text unchanged.
-			int persistentMode = (Integer) PersistentStore.get("config",
+			int persistentMode = (Integer) PreferenceUtils.getPreference("config",
 					PerManager.Key.SYSTEM_MODE.toString(), -1);
 			// Mapping: -1 follows the system, 1 is off, 2 is on; any other stored value shows the
 			// error text.
@@ -164,14 +163,14 @@ public class Setting2Activity extends RxActivity {
 			kh.c_2.c().n(this);
 		}
 		this.authorInfo = JsonUtils.getInstance().fromJson(
-				(String) PersistentStore.get("PERSISTENT_DATA_INFO",
+				(String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
 						PerManager.Key.ME_INFO.toString(), ""),
 				AuthorInfo.class);
 		toolbar.setTitle("设置");
 		toolbar.setLeftButtonIcon(R.drawable.ic_arrow_back);
 		toolbar.setBackButtonOnClickListener(view -> onBackPressed());
 		loadAccountInfo();
-		latestVersionCode = (String) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.NEW_VERSION_CODE
+		latestVersionCode = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.NEW_VERSION_CODE
 				.toString(), "");
 
 		// A null authorInfo hides the completeness row, and the text becomes empty. INVISIBLE
@@ -189,7 +188,7 @@ public class Setting2Activity extends RxActivity {
 			tv_version_number.setText("检测到新版本" + latestVersionCode);
 		}
 
-		String configListStr = (String) PersistentStore.get("PERSISTENT_DATA_INFO",
+		String configListStr = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
 				PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
 		// With an empty config string, neither branch runs, and the masked entry and its divider
 		// keep their layout visibility.
@@ -205,7 +204,7 @@ public class Setting2Activity extends RxActivity {
 			}
 		}
 		// 隐私协议是否显示小红点
-		boolean showRedPoint = (boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.IS_SHOW_PROTOCOL_RED_POINT.toString(), true);
+		boolean showRedPoint = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.IS_SHOW_PROTOCOL_RED_POINT.toString(), true);
 		sc_setting_privacy_protocol.setRedPointVisible(showRedPoint ? View.VISIBLE : View.GONE);
 
 		// The unregister row, the gesture password row and its divider are set only when
@@ -286,7 +285,7 @@ public class Setting2Activity extends RxActivity {
 			case R.id.sc_setting_privacy_protocol:
 			{
 				ReportUtils.reportEvent("ZJ_324_A4");
-				PersistentStore.put("PERSISTENT_DATA", PerManager.Key.IS_SHOW_PROTOCOL_RED_POINT.toString(), false);
+				PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.IS_SHOW_PROTOCOL_RED_POINT.toString(), false);
 				sc_setting_privacy_protocol.setRedPointVisible(View.GONE);
 				Intent protocolIntent = new Intent(this, BaseWebViewActivity.class);
 				protocolIntent.putExtra("url", "https://portal.example/page/20220822");
@@ -306,7 +305,7 @@ public class Setting2Activity extends RxActivity {
 				Intent intent2AuthorInfo = new Intent();
 				intent2AuthorInfo.setClass(this, InformationActivity.class);
 				intent2AuthorInfo.putExtra("AUTHOR_INFO",
-						(String) PersistentStore.get("PERSISTENT_DATA_INFO",
+						(String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
 								PerManager.Key.ME_INFO.toString(), ""));
 				startActivity(intent2AuthorInfo);
 			}
@@ -354,7 +353,7 @@ public class Setting2Activity extends RxActivity {
 			case R.id.sc_settings_masked_ctr: {
 				// The config is read again at click time, and the page opens only when the stored
 				// URL is non-empty.
-				String configListStr = (String) PersistentStore.get("PERSISTENT_DATA_INFO",
+				String configListStr = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
 						PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
 				if (!StringUtils.isEmpty(configListStr)) {
 					ConfigNewListBean bean = JsonUtils.getInstance().fromJson(configListStr, ConfigNewListBean.class);
@@ -630,7 +629,7 @@ public class Setting2Activity extends RxActivity {
 									// it is sent.
 									requestLogoutApi();
 									UserInfo.logout(mContext);
-									PersistentStore.put("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
+									PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
 									App.getInstance().clearSession();
 									WriteCompetitionManager.reset();
 									FloatWindowHelper.getInstance().dismiss();

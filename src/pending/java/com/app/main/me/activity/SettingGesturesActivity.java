@@ -20,8 +20,7 @@ import com.app.view.gestures.GestureDrawline;
 import com.app.view.gestures.LockIndicator;
 import com.ixlefen.authorapp.R;
 
-import storage.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 /**
  * 绑定手势密码界面
  */
@@ -126,12 +125,12 @@ public class SettingGesturesActivity extends ActivityBase {
 						// The switch flag is written only when opened with the "Switch" extra; the
 						// login flag and the pattern are written every time.
 						if (isSwitchGestures) {
-							PersistentStore.put("PERSISTENT_DATA", PerManager.Key.SWITCH_GESTURES.toString(), true);
+							PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.SWITCH_GESTURES.toString(), true);
 						}
 						
-						PersistentStore.put("PERSISTENT_DATA", PerManager.Key.IS_LOGIN_VIP_PASSWORD.toString(), true); //手势密码登录统一true
+						PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.IS_LOGIN_VIP_PASSWORD.toString(), true); //手势密码登录统一true
 						
-						PersistentStore.put("PERSISTENT_DATA", PerManager.Key.PSW.toString(), firstPattern);
+						PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.PSW.toString(), firstPattern);
 						
 						ToastUtils.showToast("手势密码设置成功");
 						gestureContentView.resetAfter(0);

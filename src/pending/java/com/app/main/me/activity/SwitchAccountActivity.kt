@@ -41,7 +41,7 @@ import competition.WriteCompetitionManager
 import http.ApiResponse
 import http.HttpClient
 import request.LoginRequest
-import storage.PersistentStore
+import com.app.utils.prefs.PreferenceUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -201,7 +201,7 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
         get() {
             var authorInfo: AuthorInfo? = null
             try {
-                var json = PersistentStore.get(
+                var json = PreferenceUtils.getPreference(
                     "PERSISTENT_DATA_INFO",
                     PerManager.Key.ME_INFO.toString(),
                     ""
@@ -255,17 +255,17 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
                         WriteCompetitionManager.roomStatus = WCRoomStatusBean()
 
                         // 清除用户缓存
-                        PersistentStore.put(
+                        PreferenceUtils.putPreference(
                             "PERSISTENT_DATA_INFO",
                             PerManager.Key.ME_INFO.toString(),
                             ""
                         )
-                        PersistentStore.put(
+                        PreferenceUtils.putPreference(
                             "PERSISTENT_DATA",
                             PerManager.Key.SESSION.toString(),
                             ""
                         )
-                        PersistentStore.put(
+                        PreferenceUtils.putPreference(
                             "PERSISTENT_DATA",
                             PerManager.Key.APP_AUTH_TOKEN.toString(),
                             ""

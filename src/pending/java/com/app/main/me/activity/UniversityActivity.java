@@ -44,8 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import response.ApiResponse;
-import storage.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 /**
  * Edits the author's school name and suggests schools from a local database while typing, only
  * when the author's degree is at least 5. Saving posts the name, updates the stored author info
@@ -97,7 +96,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
                                 // server call succeeds. On either error the loading view is
                                 // hidden, nothing is stored and the screen stays open.
                                 authorInfo.setSchool(params.get("school"));
-                                PersistentStore.put("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(),
+                                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(),
                                         JsonUtils.getInstance().toJson(authorInfo));
                                 kh.c_2.c().j(new EventBusType<>(196642, params.get("school")));
                                 finish();

@@ -86,8 +86,7 @@ import livedata.LiveDataBus;
 
 import statusbar.StatusBarUtils;
 
-import storage.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 import u6.b_2;
 
 @Route(path = "/discover/homepage")
@@ -255,7 +254,7 @@ public class UserHomePageActivity extends RxBaseActivity<UserHomePagePresenter> 
                 ReportUtils.report("ZJ_327_A03");
                 Intent intent = new Intent();
                 intent.setClass(this, InformationActivity.class);
-                String userInfo = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
+                String userInfo = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
                 intent.putExtra("AUTHOR_INFO", userInfo);
                 startActivity(intent);
             } else presenter.updateFollow(homepageInfo.getGuid(), !homepageInfo.isFollow());
@@ -331,7 +330,7 @@ public class UserHomePageActivity extends RxBaseActivity<UserHomePagePresenter> 
         try {
             // If parsing fails, configBean stays null, and updateFollowButton treats that as no
             // restriction.
-            String data = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
+            String data = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
             if (null != data)
                 configBean = JsonUtils.getInstance().fromJson(data, ConfigNewListBean.class);
         } catch (Exception e) {

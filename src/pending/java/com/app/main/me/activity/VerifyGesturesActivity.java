@@ -30,8 +30,7 @@ import io.reactivex.disposables.Disposable;
 import de.greenrobot.event.EventBus;
 import repository.AuthorRepository;
 
-import storage.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 /**
  * 验证手势密码
  */
@@ -96,7 +95,7 @@ public class VerifyGesturesActivity extends ActivityBase {
 
         // The stored pattern is read from the persistent store; the literal is only what
         // GestureContentView receives when nothing was saved.
-        String pswd = (String) PersistentStore.get("PERSISTENT_DATA",
+        String pswd = (String) PreferenceUtils.getPreference("PERSISTENT_DATA",
                 PerManager.Key.PSW.toString(), "1235789");
         gestureContentView = new GestureContentView(this, true, pswd,
                 new GestureDrawline.OnPatternListener() {
@@ -111,7 +110,7 @@ public class VerifyGesturesActivity extends ActivityBase {
                         // When the screen is opened neither to switch nor to modify, a correct
                         // pattern also stores SWITCH_GESTURES as false.
                         if (!isSwitch && !isModify) {
-                            PersistentStore.put("PERSISTENT_DATA",
+                            PreferenceUtils.putPreference("PERSISTENT_DATA",
                                     PerManager.Key.SWITCH_GESTURES.toString(), false);
                         }
                         gestureContentView.resetAfter(0);

@@ -17,8 +17,7 @@ import com.app.utils.DateUtils;
 import com.app.utils.JsonUtils;
 import com.ixlefen.authorapp.R;
 
-import storage.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -64,7 +63,7 @@ public class WritingHelperActivity extends ActivityBase implements View.OnClickL
             robotContent.setText(greetings.toString());
 
             // The key is per author id. With no stored value the robot counts as on.
-            lottieOpen = (Boolean) PersistentStore.get("PERSISTENT_DATA", "robot" + authorInfo.getAuthorid(), true);
+            lottieOpen = (Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", "robot" + authorInfo.getAuthorid(), true);
             if (lottieOpen) {
                 lottieToggleText.setText(getResources().getString(R.string.close_lottie));
             } else {
@@ -125,16 +124,16 @@ public class WritingHelperActivity extends ActivityBase implements View.OnClickL
             case R.id.tv_open_close_lottie:
                 // Reads the stored value again instead of trusting the field, so each tap flips
                 // what is actually persisted.
-                lottieOpen = (Boolean) PersistentStore.get("PERSISTENT_DATA", "robot" + authorInfo.getAuthorid(), true);
+                lottieOpen = (Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", "robot" + authorInfo.getAuthorid(), true);
                 if (lottieOpen) {
                     ReportUtils.report("ZJ_326_A28");
                     lottieToggleText.setText(getResources().getString(R.string.close_lottie));
-                    PersistentStore.put("PERSISTENT_DATA", "robot" + authorInfo.getAuthorid(), false);
+                    PreferenceUtils.putPreference("PERSISTENT_DATA", "robot" + authorInfo.getAuthorid(), false);
 
                 } else {
                     ReportUtils.report("ZJ_326_A29");
                     lottieToggleText.setText(getResources().getString(R.string.open_lottie));
-                    PersistentStore.put("PERSISTENT_DATA", "robot" + authorInfo.getAuthorid(), true);
+                    PreferenceUtils.putPreference("PERSISTENT_DATA", "robot" + authorInfo.getAuthorid(), true);
                 }
                 finish();
                 // falls through: the robot animation is played as well
@@ -153,7 +152,7 @@ public class WritingHelperActivity extends ActivityBase implements View.OnClickL
         setContentView(R.layout.activity_writing_helper);
         // Must come before initView, which builds the greeting and the preference key from this
         // author.
-        authorInfo = JsonUtils.getInstance().fromJson((String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""), AuthorInfo.class);
+        authorInfo = JsonUtils.getInstance().fromJson((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""), AuthorInfo.class);
         hideNavigationBar();
         initView();
     }

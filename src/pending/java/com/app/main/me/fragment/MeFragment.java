@@ -72,8 +72,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.reflect.TypeToken;
 import com.ixlefen.authorapp.R;
 
-import storage.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 import contract.MePresenter;
 import contract.MeView;
 
@@ -320,7 +319,7 @@ public class MeFragment extends BaseFragment implements MeView {
 
             // The rank entry is set up only when a config list is stored. Otherwise it stays
             // hidden.
-            String configListExtra = (String) PersistentStore.get("PERSISTENT_DATA_INFO",
+            String configListExtra = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
                     PerManager.Key.CONFIG_LIST_KEY.toString(), "");
             if (!StringUtils.isEmpty(configListExtra)) {
                 setupRankEntry(configListExtra);
@@ -347,19 +346,19 @@ public class MeFragment extends BaseFragment implements MeView {
     private void initRedDots() {
         try {
             // 设置的红点
-            String newVersionCode = (String) PersistentStore.get("PERSISTENT_DATA",
+            String newVersionCode = (String) PreferenceUtils.getPreference("PERSISTENT_DATA",
                     PerManager.Key.NEW_VERSION_CODE.toString(), "");
             ivRedPoint.setVisibility(!StringUtils.isEmpty(newVersionCode) ? View.VISIBLE : View.GONE);
 
             // 日签红点
-            boolean isDiaryRedPoint = (boolean) PersistentStore.get("PERSISTENT_DATA",
+            boolean isDiaryRedPoint = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA",
                     PerManager.Key.IS_NEED_SHOW_DIARY_RED_POINT.toString(), false);
             mCiDiary.showRedPoint(isDiaryRedPoint);
             mCiDiary.setSubTitleVisibility(isDiaryRedPoint);
             mCiDiary.setOnClickListener(v -> onDiaryClicked(v));
 
             //写作计划入口红点
-            boolean isNeedShowRedPoint = (boolean) PersistentStore.get("PERSISTENT_DATA",
+            boolean isNeedShowRedPoint = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA",
                     PerManager.Key.HAS_SHOW_WRITE_PLAN_RED_POINT.toString(), false);
             // The stored flag means the dot has already been shown. So true makes the dot
             // INVISIBLE (its space kept) and the default false shows it.
@@ -377,7 +376,7 @@ public class MeFragment extends BaseFragment implements MeView {
             if (dashenIndexConf != null) {
                 mCiRank.setVisibility(dashenIndexConf.isOpen() ? View.VISIBLE : View.GONE);
                 List<RankBean> list;
-                showRankListData = PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.SHOW_RANK_LIST.toString(), "").toString();
+                showRankListData = PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.SHOW_RANK_LIST.toString(), "").toString();
                 if (!StringUtils.isEmpty(showRankListData)) {
                     Type type = new TypeToken<List<RankBean>>() {
                     }.getType();
@@ -392,14 +391,14 @@ public class MeFragment extends BaseFragment implements MeView {
                         if (UserInfo.getAuthorid(App.getAppContext()).equals(rankBean.getAuthorId())
                                 && !rankBean.getActId().equals(dashenIndexConf.getActId())) {
                             mCiRank.showRedPoint(true);
-                            PersistentStore.put("PERSISTENT_DATA_INFO",
+                            PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
                                     PerManager.Key.HAS_SHOW_RANK_RED_POINT.toString(), true);
                             EventBus.getDefault().post(new EventBusType<>(28704));
                         }
                     }
                 } else {
                     mCiRank.showRedPoint(true);
-                    PersistentStore.put("PERSISTENT_DATA_INFO",
+                    PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
                             PerManager.Key.HAS_SHOW_RANK_RED_POINT.toString(), true);
                     EventBus.getDefault().post(new EventBusType<>(28704));
                 }
@@ -552,7 +551,7 @@ public class MeFragment extends BaseFragment implements MeView {
         ReportUtils.reportClick("homepage", "diary");
         mCiDiary.showRedPoint(false);
         mCiDiary.setSubTitleVisibility(false);
-        PersistentStore.put("PERSISTENT_DATA",
+        PreferenceUtils.putPreference("PERSISTENT_DATA",
                 PerManager.Key.IS_NEED_SHOW_DIARY_RED_POINT.toString(), false);
         // The same EventBusType(28704) call follows every change to a stored red-point flag in
         // this class. Keep them together when adding a flag.
@@ -584,9 +583,9 @@ public class MeFragment extends BaseFragment implements MeView {
         // check in setupRankEntry find a match and keep the dot hidden until the actId changes.
         list.add(new RankBean(UserInfo.getAuthorid(App.getAppContext()), dashenIndexConf.getActId()));
         //点击就算看过，不再显示红点
-        PersistentStore.put("PERSISTENT_DATA_INFO",
+        PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
                 PerManager.Key.SHOW_RANK_LIST.toString(), JsonUtils.getInstance().toJson(list));
-        PersistentStore.put("PERSISTENT_DATA_INFO",
+        PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
                 PerManager.Key.HAS_SHOW_RANK_RED_POINT.toString(), false);
         EventBus.getDefault().post(new EventBusType<>(28704));
         Intent intent = new Intent();
@@ -672,7 +671,7 @@ public class MeFragment extends BaseFragment implements MeView {
      */
     private void showInfoGuide() {
         try {
-            boolean hasShowInfoGuide = (boolean) PersistentStore.get("PERSISTENT_DATA",
+            boolean hasShowInfoGuide = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA",
                     PerManager.Key.HAS_SHOW_INFO_GUIDE.toString(), false);
             // The dialog is built once and cached in the field. It is shown on every call while
             // the stored flag stays false.
@@ -739,7 +738,7 @@ public class MeFragment extends BaseFragment implements MeView {
         try {
             // Only the exact string "1" shows the entry. A missing value defaults to "0", which
             // hides it and dismisses the float window.
-            if ("1".equals((String) PersistentStore.get("PERSISTENT_DATA",
+            if ("1".equals((String) PreferenceUtils.getPreference("PERSISTENT_DATA",
                     PerManager.Key.IS_OPEN_WRITE_COMPETITION.toString(), "0"))) {
                 upCompetition.setVisibility(View.VISIBLE);
             } else {
@@ -841,30 +840,30 @@ public class MeFragment extends BaseFragment implements MeView {
                     // The red dot and the stored flag are recomputed only when the incoming actId
                     // differs from the one saved last time. The dot is shown only if that new
                     // actId is non-empty.
-                    if (!PersistentStore.get("PERSISTENT_DATA",
+                    if (!PreferenceUtils.getPreference("PERSISTENT_DATA",
                             PerManager.Key.DIARY_ACT_ID.toString(), "").equals(authorInfo
                             .getWriteDiary().getActId())) {
                         boolean isNeedShowDiaryRedPoint = false;
-                        if (!TextUtils.isEmpty(writeDiary.getActId()) && !writeDiary.getActId().equals(PersistentStore.get("PERSISTENT_DATA",
+                        if (!TextUtils.isEmpty(writeDiary.getActId()) && !writeDiary.getActId().equals(PreferenceUtils.getPreference("PERSISTENT_DATA",
                                 PerManager.Key.DIARY_ACT_ID.toString(), ""))) {
                             isNeedShowDiaryRedPoint = true;
                         }
                         mCiDiary.setSubTitleVisibility(isNeedShowDiaryRedPoint);
                         mCiDiary.showRedPoint(isNeedShowDiaryRedPoint);
-                        PersistentStore.put("PERSISTENT_DATA",
+                        PreferenceUtils.putPreference("PERSISTENT_DATA",
                                 PerManager.Key.IS_NEED_SHOW_DIARY_RED_POINT.toString(), isNeedShowDiaryRedPoint);
                         EventBus.getDefault().post(new EventBusType<>(28704));
                     }
                     mCiDiary.setSubTitleText(writeDiary.getShowText());
                     // The actId is saved on every call where the diary is open. The comparison
                     // above therefore fires once per new actId.
-                    PersistentStore.put("PERSISTENT_DATA",
+                    PreferenceUtils.putPreference("PERSISTENT_DATA",
                             PerManager.Key.DIARY_ACT_ID.toString(), authorInfo.getWriteDiary().getActId());
 
                 } else {
                     // A closed diary (open <= 0) hides the entry and clears the stored dot flag.
                     mCiDiary.setVisibility(View.GONE);
-                    PersistentStore.put("PERSISTENT_DATA",
+                    PreferenceUtils.putPreference("PERSISTENT_DATA",
                             PerManager.Key.IS_NEED_SHOW_DIARY_RED_POINT.toString(), false);
                     EventBus.getDefault().post(new EventBusType<>(28704));
                 }
@@ -1197,7 +1196,7 @@ public class MeFragment extends BaseFragment implements MeView {
     @Override
     public void refreshRedPoints() {
         EventBus.getDefault().post(new EventBusType<>(28704));
-        boolean isNeedShowRedPoint = (boolean) PersistentStore.get("PERSISTENT_DATA",
+        boolean isNeedShowRedPoint = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA",
                 PerManager.Key.HAS_SHOW_WRITE_PLAN_RED_POINT.toString(), false);
         // Same rule as initRedDots, but a true flag hides the dot with GONE here rather than
         // INVISIBLE.
