@@ -12,10 +12,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import uischeduler.MainThreadScheduler;
-
-import ioscheduler.IoScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.app.application.App;
 import com.app.beans.event.EventBusType;
 import com.app.beans.me.AuthorInfo;
@@ -39,8 +37,7 @@ import functions.ResultConsumer;
 
 import statusbar.StatusBarUtils;
 
-import storage.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 import java.util.HashMap;
 
 import response.ApiResponse;
@@ -164,8 +161,8 @@ public class EditNickNameActivity extends RxActivity {
      * network errors use the default handling.
      */
     private void submitNickName(String newNickName) {
-        addDisposable(api.checkAuthorName(newNickName, "1").subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+        addDisposable(api.checkAuthorName(newNickName, "1").subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NickNameConfirmConsumer(this, newNickName), new ErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException cause) {
@@ -220,8 +217,8 @@ public class EditNickNameActivity extends RxActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("authorName", name);
         addDisposable(api.modifyAuthorInfo(params)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
@@ -230,7 +227,7 @@ public class EditNickNameActivity extends RxActivity {
                         //显示更新状态并修改笔名
                         authorInfo.setAuthorName(name);
                         authorInfo.setAuthorNameStatusShow("审核中");
-                        PersistentStore.put("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), JsonUtils.get().toJson(authorInfo));
+                        PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), JsonUtils.get().toJson(authorInfo));
                         kh.c_2.c().j(new EventBusType<>(327683, (String) params.get("authorName")));
                         finish();
                     }

@@ -9,8 +9,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SwitchCompat;
 
-import bj.MainThreadScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.commponent.PerManager;
 import com.app.main.base.activity.RxActivity;
@@ -25,14 +24,12 @@ import com.ixlefen.authorapp.R;
 
 import d5.AuthorRepository;
 
-import f5.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 import r4.ApiResponse;
 
 import dj.ResultConsumer;
 
-import ij.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 /**
  * Description: 手势密码设置界面
  */
@@ -87,8 +84,8 @@ public class GesturesPasswordActivity extends RxActivity {
                         @Override
                         public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                             addDisposable(vipService.verifyVipPassword(input.toString())
-                                    .subscribeOn(IoScheduler.get())
-                                    .observeOn(MainThreadScheduler.get())
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new ResultConsumer<ApiResponse>() {
                                                    @Override
                                                    public void accept(ApiResponse response) throws Exception {
@@ -131,7 +128,7 @@ public class GesturesPasswordActivity extends RxActivity {
         toolbarDivider = findViewById(R.id.toolbar_divider);
         ViewUtils.initToolbarShadow(toolbarShadow, toolbarDivider);
 
-        gesturesEnabled = (boolean) PersistentStore.get("PERSISTENT_DATA",
+        gesturesEnabled = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA",
                 PerManager.Key.SWITCH_GESTURES.toString(), false);
 
         gesturesLayout = (LinearLayout) findViewById(R.id.ll_gestures);
