@@ -169,7 +169,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                 ImageLoadUtils.loadCenterCropImage(param.getCoverUrl(), mIvCoverReal);
                 novel.setCoverUrl(param.getCoverUrl());
                 novel.setIsTempNovel(param.getIsTempNovel());
-                EventBus.c().j(new EventBusType<>(90119, param));
+                EventBus.getDefault().post(new EventBusType<>(90119, param));
             }
         });
     }
@@ -183,9 +183,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
      * @param AfterUpdateNovel 请求成功后对更新值的赋值
      */
     private void updateNovelField(HashMap<String, String> params, final String fieldName, final Novel AfterUpdateNovel) {
-        addDisposable(novelService.updateNovel(params).r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(param -> {
+        addDisposable(novelService.updateNovel(params).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(param -> {
                     onSaveResult(fieldName, AfterUpdateNovel, param);
                 }, new ApiErrorCallback() {
                     @Override
@@ -223,7 +223,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                     novel.setNovelGroup(param.getNovelGroup());
                     novel.setNovelGroupName(param.getNovelGroupName());
                 }
-                EventBus.c().j(new EventBusType<>(90119, param));
+                EventBus.getDefault().post(new EventBusType<>(90119, param));
             }
         });
     }
@@ -344,7 +344,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                         break;
                 }
                 novel.setIsTempNovel(novel2.getIsTempNovel());
-                EventBus.c().j(new EventBusType<>(90119, novel2));
+                EventBus.getDefault().post(new EventBusType<>(90119, novel2));
             }
 
             @Override
@@ -367,7 +367,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                 ImageLoadUtils.loadCenterCropImage(novel1.getCoverUrl(), mIvCoverReal);
                 novel.setCoverUrl(novel1.getCoverUrl());
                 novel.setIsTempNovel(novel1.getIsTempNovel());
-                EventBus.c().j(new EventBusType<>(90119, novel1));
+                EventBus.getDefault().post(new EventBusType<>(90119, novel1));
             }
 
             @Override
@@ -414,9 +414,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                 .getEditorGroupList(String.valueOf(novel.getWebsite()),
                         String.valueOf(novel.getCategoryParentId()),
                         String.valueOf(novel.getCategory()))
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<HttpResponse<EditorGroupBeanList>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResponse<EditorGroupBeanList>>() {
                     @Override
                     public void accept(HttpResponse<EditorGroupBeanList> editorGroupList) throws Exception {
                         NovelSettingsActivity.this.editorGroupList = editorGroupList.getResults();
@@ -480,7 +480,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
             @Override
             public void onSuccess(Novel param) {
                 novel.setIsTempNovel(param.getIsTempNovel());
-                EventBus.c().j(new EventBusType<>(90119, param));
+                EventBus.getDefault().post(new EventBusType<>(90119, param));
             }
 
             @Override
@@ -497,9 +497,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         loadingDialog = new LoadingDialog(activityContext);
         loadingDialog.show();
         addDisposable(novelService.deleteNovel(novel.getNovelId() + "")
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     onDeleteResult(result);
                 }, new ApiErrorCallback() {
                     @Override
@@ -527,9 +527,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                         .getEditorGroupList(String.valueOf(novel.getWebsite()),
                                 String.valueOf(novel.getCategoryParentId()),
                                 String.valueOf(novel.getCategory()))
-                        .r(Schedulers.a())
-                        .g(AndroidSchedulers.mainThread())
-                        .n(new Consumer<HttpResponse<EditorGroupBeanList>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<HttpResponse<EditorGroupBeanList>>() {
                             @Override
                             public void accept(HttpResponse<EditorGroupBeanList> editorGroupList) throws Exception {
                                 NovelSettingsActivity.this.editorGroupList = editorGroupList.getResults();
@@ -620,7 +620,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                     if (isRefreshCover) {
                         novel.setCoverUrl(param.getCoverUrl());
                         novel.setIsTempNovel(param.getIsTempNovel());
-                        EventBus.c().j(new EventBusType<>(90119, param));
+                        EventBus.getDefault().post(new EventBusType<>(90119, param));
                         applyAttrConfig(attrJson, novel.getSite());
                         isAttrSynced = false;
                     } else {
@@ -635,9 +635,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
 
     private void requestStatusGuide(final Novel intent) {
         addDisposable(novelService.getBookStatusGuide(String.valueOf(intent.getNovelId()))
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(guide -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(guide -> {
                     onStatusGuideResult(intent, guide);
                 }, new ApiErrorCallback() {
                     @Override
@@ -765,9 +765,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                 .getEditorGroupList(String.valueOf(novel.getWebsite()),
                         String.valueOf(novel.getCategoryParentId()),
                         String.valueOf(novel.getCategory()))
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<HttpResponse<EditorGroupBeanList>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResponse<EditorGroupBeanList>>() {
                     @Override
                     public void accept(HttpResponse<EditorGroupBeanList> editorGroupList) throws Exception {
                         NovelSettingsActivity.this.editorGroupList = editorGroupList.getResults();
@@ -813,7 +813,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                 @Override
                 public void run() {
                     loadingDialog.dismiss();
-                    EventBus.c().j(new EventBusType<>(90113));
+                    EventBus.getDefault().post(new EventBusType<>(90113));
                     finish();
                 }
             }, 1200);
@@ -1022,9 +1022,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
      */
     public void fetchAttrConfig(final int site) {
         addDisposable(novelService.getNovelAttrConf()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String descriInfo) throws Exception {
                         applyAttrConfig(descriInfo, site);
@@ -1307,8 +1307,8 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         mToolbar.setTitle("作品设置");
         mToolbar.setLeftButtonIcon(R.drawable.ic_arrow_back);
         mToolbar.setBackButtonOnClickListener(v -> onBackClicked(v));
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         String json = this.getIntent().getStringExtra("NOVEL_DATA");
         novel = GsonUtil.getGson().j(json, Novel.class);
@@ -1319,8 +1319,8 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.c().h(this)) {
-            EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         if (compositeDisposable != null) {

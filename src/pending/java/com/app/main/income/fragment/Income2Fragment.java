@@ -39,7 +39,7 @@ import com.app.beans.web.WebStatisticsBean;
 import com.app.beans.web.WebViewMenuBean;
 import com.app.commponent.HttpTool;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.BaseWebViewActivity;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.base.activity.MenuActivity;
 import com.app.main.base.fragment.BaseFragment;
 import com.app.main.me.activity.CertIdActivity;
@@ -61,7 +61,7 @@ import com.app.utils.JsonUtils;
 import com.app.view.EditTextForPassword;
 import com.app.view.ScrollWebivew;
 import com.app.view.base.CustomToolBar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.gestures.GestureContentView;
 import com.app.view.gestures.GestureDrawline;
 import com.app.view.gestures.LockIndicator;
@@ -77,12 +77,9 @@ import repository.AuthorRepository;
 
 import functions.ResultConsumer;
 
-import androidschedulers.MainThreadScheduler;
-
-import schedulers.IoScheduler;
-
-import storage.PersistentStore;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import com.app.utils.prefs.PreferenceUtils;
 import http.HttpClient;
 
 import api.ApiClient;
@@ -176,7 +173,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
         Activity activity = getActivity();
         if (activity == null)
             return;
-        PersistentStore.put("PERSISTENT_DATA", PerManager.Key.IS_INVALID.toString(), false);
+        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.IS_INVALID.toString(), false);
 
         toolbar = (CustomToolBar) rootView.findViewById(R.id.toolbar);
         toolbar.setTitle("统计");
@@ -192,7 +189,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
             }
         });
 
-        boolean needLogin = (int) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.IS_SKIP_VIP_PASSWORD.toString(), -1) == 1;
+        boolean needLogin = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.IS_SKIP_VIP_PASSWORD.toString(), -1) == 1;
         if (needLogin) {
             loadIncomeData();
         } else {
@@ -202,12 +199,12 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
 
 
     private void loadIncomeData() {
-        addDisposable(ApiClient.getInstance().getIncomeApi().getStatisticsPage().r(IoScheduler.io()).g(MainThreadScheduler.mainThread()).n(response -> {
+        addDisposable(ApiClient.getInstance().getIncomeApi().getStatisticsPage().r(Schedulers.io()).g(AndroidSchedulers.mainThread()).n(response -> {
             handleIncomeResponse(response);
         }, new DefaultErrorHandler() {
             @Override
             public void accept(Throwable throwable) {
-                ToastUtils.showRes(R.string.error_net);
+                ToastHelper.showResToast(R.string.error_net);
                 if (webViewContainer != null && emptyView != null) {
                     webViewContainer.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
@@ -293,12 +290,12 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                 }
             });
 
-            bid = (Long) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.INCOME_BID.toString(), 0L);
+            bid = (Long) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.INCOME_BID.toString(), 0L);
             if (bid != 0L) {
                 Uri.Builder builder = Uri.parse(url).buildUpon();
                 builder.appendQueryParameter("CBID", "" + bid);
                 loadUrl(builder.toString(), params);
-                PersistentStore.put("PERSISTENT_DATA_INFO", PerManager.Key.INCOME_BID.toString(), 0L);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.INCOME_BID.toString(), 0L);
             } else {
                 loadUrl(url, params);
             }
@@ -377,16 +374,16 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                 loadingIcon.startAnimation(rotate);
                 vipInputLayout.setClickable(false);
                 ReportUtils.reportEvent("ZJ_D02");
-                addDisposable(vipRepository.verifyVipPassword(vipPasswordInput.getText().toString()).r(IoScheduler.io()).g(MainThreadScheduler.mainThread()).n(new ResultConsumer<ApiResponse>() {
+                addDisposable(vipRepository.verifyVipPassword(vipPasswordInput.getText().toString()).r(Schedulers.io()).g(AndroidSchedulers.mainThread()).n(new ResultConsumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         resetVipLoginButton();
                         vipLoginLayout.setVisibility(View.GONE);
                         if (getActivity() == null)
                             return;
-                        boolean isSetup = (boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.IS_LOGIN_VIP_PASSWORD.toString(), false);
+                        boolean isSetup = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.IS_LOGIN_VIP_PASSWORD.toString(), false);
                         if (!isSetup) {
-                            PersistentStore.put("PERSISTENT_DATA", PerManager.Key.IS_LOGIN_VIP_PASSWORD.toString(), true);
+                            PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.IS_LOGIN_VIP_PASSWORD.toString(), true);
                             setupGestureSetting(1);
                         } else {
                             loadIncomeData();
@@ -440,12 +437,12 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
      * 获取作者信息(保障最新值)
      */
     private void checkAuthorInfo() {
-        addDisposable(vipRepository.getAuthorInfo().r(IoScheduler.io()).g(MainThreadScheduler.mainThread()).n(this::onAuthorInfo, new ErrorCallback() {
+        addDisposable(vipRepository.getAuthorInfo().r(Schedulers.io()).g(AndroidSchedulers.mainThread()).n(this::onAuthorInfo, new ErrorCallback() {
             @Override
             public void onServerError(ServerException e) {
                 AuthorInfo info = null;
                 try {
-                    String data = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
+                    String data = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
                     info = JsonUtils.getInstance().fromJson(data, AuthorInfo.class);
                 } catch (Exception e1) {
                 }
@@ -457,7 +454,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
             public void onError(Throwable t) {
                 AuthorInfo info = null;
                 try {
-                    String data = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
+                    String data = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
                     info = JsonUtils.getInstance().fromJson(data, AuthorInfo.class);
                 } catch (Exception e) {
                 }
@@ -530,7 +527,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
             if (activity == null)
                 return;
 
-            boolean setGestures = (boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.SWITCH_GESTURES.toString(), false);
+            boolean setGestures = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.SWITCH_GESTURES.toString(), false);
             if (setGestures) {
                 vipLoginLayout.setVisibility(View.GONE);
                 verifyGesture();
@@ -605,8 +602,8 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                             if (path.equals(firstPattern)) {
                                 if (getActivity() == null)
                                     return;
-                                PersistentStore.put("PERSISTENT_DATA", PerManager.Key.PSW.toString(), firstPattern);
-                                PersistentStore.put("PERSISTENT_DATA", PerManager.Key.SWITCH_GESTURES.toString(), true);
+                                PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.PSW.toString(), firstPattern);
+                                PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.SWITCH_GESTURES.toString(), true);
                                 showToast("手势密码设置成功");
                                 gestureView.resetAfter(0L);
                                 setGesturesLayout.setVisibility(View.GONE);
@@ -707,9 +704,9 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         if (getActivity() == null)
                                             return;
-                                        PersistentStore.put("PERSISTENT_DATA", PerManager.Key.SWITCH_GESTURES.toString(), false);
+                                        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.SWITCH_GESTURES.toString(), false);
 
-                                        PersistentStore.put("PERSISTENT_DATA", PerManager.Key.IS_LOGIN_VIP_PASSWORD.toString(), false);
+                                        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.IS_LOGIN_VIP_PASSWORD.toString(), false);
                                         verifyGesturesLayout.setVisibility(View.GONE);
                                         showVipLogin();
 
@@ -749,7 +746,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                 new MaterialDialog.Builder(getActivity()).P("输入VIP管理密码").s(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD).L(R.string.sure).q(null, null, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
-                        addDisposable(vipRepository.verifyVipPassword(input.toString()).r(IoScheduler.io()).g(MainThreadScheduler.mainThread()).n(new ResultConsumer<ApiResponse>() {
+                        addDisposable(vipRepository.verifyVipPassword(input.toString()).r(Schedulers.io()).g(AndroidSchedulers.mainThread()).n(new ResultConsumer<ApiResponse>() {
                             @Override
                             public void accept(ApiResponse response) throws Exception {
                                 verifyGesturesLayout.setVisibility(View.GONE);
@@ -808,11 +805,11 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
     private void syncCookies(String url) {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        boolean mustNewCookie = (boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.NEED_CLEAR_COOKIE.toString(), true);
+        boolean mustNewCookie = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.NEED_CLEAR_COOKIE.toString(), true);
         if (mustNewCookie) {
             cookieManager.removeSessionCookies(null);
             cookieManager.removeAllCookies(null);
-            PersistentStore.put("PERSISTENT_DATA", PerManager.Key.NEED_CLEAR_COOKIE.toString(), false);
+            PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEED_CLEAR_COOKIE.toString(), false);
         }
         Map<String, String> cookies = HttpClient.getCookies();
         Uri uri = Uri.parse(url);
@@ -902,7 +899,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        long bid = (long) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.INCOME_BID.toString(), 0L);
+        long bid = (long) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.INCOME_BID.toString(), 0L);
         if (hidden == false && bid != 0L) {
             loadIncomeData();
         }
@@ -949,16 +946,16 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        boolean skipVerify = (int) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.IS_SKIP_VIP_PASSWORD.toString(), -1) == 1;
+        boolean skipVerify = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.IS_SKIP_VIP_PASSWORD.toString(), -1) == 1;
         if (skipVerify == false) {
-            password = (String) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.PSW.toString(), "1235789");
+            password = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.PSW.toString(), "1235789");
 
             if (verifyGesturesLayout != null && verifyGesturesLayout.getVisibility() == View.VISIBLE) {
                 if (webContainer != null) {
                     webContainer.setVisibility(View.GONE);
                 }
 
-                boolean isSet = (boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.SWITCH_GESTURES.toString(), false);
+                boolean isSet = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.SWITCH_GESTURES.toString(), false);
                 if (isSet) {
                     errorCount = 0;
                     verifyGesture();
@@ -976,7 +973,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                     webContainer.setVisibility(View.GONE);
                 }
 
-                boolean isSet = (boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.SWITCH_GESTURES.toString(), false);
+                boolean isSet = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.SWITCH_GESTURES.toString(), false);
                 if (isSet) {
                     vipLoginLayout.setVisibility(View.GONE);
                     errorCount = 0;
@@ -984,13 +981,13 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                 }
             }
 
-            boolean showGesture = (boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.SHOW_GESTURES.toString(), false);
+            boolean showGesture = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.SHOW_GESTURES.toString(), false);
             if (showGesture) {
                 if (webContainer != null) {
                     webContainer.setVisibility(View.GONE);
                 }
 
-                boolean isSet = (boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.SWITCH_GESTURES.toString(), false);
+                boolean isSet = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.SWITCH_GESTURES.toString(), false);
                 if (isSet) {
                     if (vipLoginLayout != null) {
                         vipLoginLayout.setVisibility(View.GONE);
@@ -1060,7 +1057,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
     }
 
     public void showToast(String msg) {
-        ToastUtils.showText(msg, 64);
+        ToastHelper.showCenterToast(msg);
     }
 
     private void setGesturePath(String path) {

@@ -34,8 +34,8 @@ import butterknife.OnTextChanged;
 import com.app.application.App;
 import com.app.beans.me.UserInfo;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.BASEActivity;
-import com.app.main.base.activity.BaseWebViewActivity;
+import com.app.activity.base.BASEActivity;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.common.activity.MainPageActivity;
 import com.app.main.login.common.YWAuthorAutoLoginHelper;
 import com.app.report.ReportUtils;
@@ -46,7 +46,7 @@ import com.app.utils.Logger;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.base.CustomToolBar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.dialog.VerificationCodeDialog;
 import com.tencent.feedback.eup.CrashReport;
 import com.ixlefen.authorapp.R;
@@ -60,8 +60,7 @@ import com.ixlefen.allavo.model.AllaVoUserModel;
 import com.ixlefen.allavo.model.YWTeenagerAgeModel;
 import com.ixlefen.allavo.model.YWTeenagerStatusModel;
 
-import storage.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 import java.util.HashMap;
 
 import request.LoginRequest;
@@ -215,7 +214,7 @@ public class LoginAcountActivity extends BASEActivity {
 			Logger.log("LoginAccountActivity", "ywcallback error");
 			// Restores the button before the toast so the user can retry.
 			resetLoginState();
-			ToastUtils.show(msg);
+			ToastHelper.showToast(msg);
 		}
 
 		@Override
@@ -447,9 +446,9 @@ public class LoginAcountActivity extends BASEActivity {
 				switch (data.getCode()) {
 					case 2000:
 						// Stores the name as typed in the field, not a value from the response.
-						PersistentStore.putString("PERSISTENT_DATA_INFO",
+						PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
 								PerManager.Key.NAME.toString(), mUsername.getText().toString());
-						PersistentStore.putString("PERSISTENT_DATA", PerManager.Key.LAST_LOGIN_TYPE.toString(), "1");
+						PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.LAST_LOGIN_TYPE.toString(), "1");
 						CrashReport.setUserId(LoginAcountActivity.this, UserInfo.getAuthorid(App.getInstance()));
 						LoginRequest request = new LoginRequest(App.getContext());
 						HashMap<String, String> params = new HashMap<>();
@@ -477,8 +476,8 @@ public class LoginAcountActivity extends BASEActivity {
 								ReportUtils.report("ZJ_375_A12");
 								// In add-account mode the stored session and profile are blanked
 								// before the main page starts.
-								PersistentStore.putString("PERSISTENT_DATA", PerManager.Key.SESSION.toString(), "");
-								PersistentStore.putString("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
+								PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.SESSION.toString(), "");
+								PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
 								intent0.putExtra("SHOW_TOAST", getResources().getString(R.string.add_account_tips));
 							}
 							startActivity(intent0);
@@ -493,7 +492,7 @@ public class LoginAcountActivity extends BASEActivity {
 						break;
 					default:
 						resetLoginState();
-						ToastUtils.show(getResources().getString(R.string.error_net));
+						ToastHelper.showToast(getResources().getString(R.string.error_net));
 				}
 			}
 
@@ -502,7 +501,7 @@ public class LoginAcountActivity extends BASEActivity {
 				resetLoginState();
 				// Failures without a message show no toast.
 				if (!StringUtils.isEmpty(e.getMessage())) {
-					ToastUtils.show(e.getMessage());
+					ToastHelper.showToast(e.getMessage());
 				}
 			}
 		});

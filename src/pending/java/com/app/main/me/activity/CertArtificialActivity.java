@@ -40,20 +40,19 @@ import com.app.utils.KeyboardUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewBackgroundUtils;
 import com.app.utils.ViewUtils;
-import com.app.view.EditText;
+import android.widget.EditText;
 import com.app.view.PhotoSelectPopup;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.ixlefen.authorapp.R;
 
 import dialogs.DialogUtil;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import functions.ResultConsumer;
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import repository.AuthorRepository;
 import response.ApiResponse;
-import schedulers.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.util.HashMap;
 
@@ -349,13 +348,13 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
         param.put("cardid", idNumberInput.getText().toString());
 
         addDisposable(certSubmitter.submitArtificialCert(param, photoFile)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse stringBaseResponse) throws Exception {
                         dismissLoadingDialog();
-                        ToastUtils.showSuccess("提交成功,认证中");
+                        ToastHelper.showToast("提交成功,认证中");
                         EventBus.getDefault().post(new EventBusType<>(65537));
                         EventBus.getDefault().post(new EventBusType<>(69633, 2));
                         // forceForwardToMePage comes from CertBaseActivity. When set, the main
@@ -378,7 +377,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
                     @Override
                     public void onServerError(ServerException e) {
                         dismissLoadingDialog();
-                        ToastUtils.showError(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                     }
                 }));
     }
@@ -475,7 +474,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
                 // all-upper spellings only. The early return also skips the photoUpdateLayout step
                 // at the end of this method.
                 if(picturePath.contains(".heif")||picturePath.contains(".HEIF")||picturePath.contains(".heic")||picturePath.contains(".HEIC")){
-                    ToastUtils.showError("暂不支持该格式图片");
+                    ToastHelper.showToast("暂不支持该格式图片");
                     return;
                 }
                 // The upload uses a private copy of the picked image, while the preview below

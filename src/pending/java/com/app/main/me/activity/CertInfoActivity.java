@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import bj.a_2;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -29,16 +28,14 @@ import com.app.utils.PhoneFormatUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.SettingConfig;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import kh.c_2;
-
+import de.greenrobot.event.EventBus;
 import repository.AuthorRepository;
 
-import storage.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 /**
  * Shows the real-name status, identity fields, bound phone and address. It refreshes from bus
  * events and from new intents.
@@ -86,7 +83,7 @@ public class CertInfoActivity extends RxActivity {
         authorInfo = info;
         refreshInfo();
         //通知作者信息已更新
-        c_2.c().j(new EventBusType<>(196647, authorInfo));
+        EventBus.getDefault().post(new EventBusType<>(196647, authorInfo));
     }
 
     /**
@@ -137,7 +134,7 @@ public class CertInfoActivity extends RxActivity {
     }
 
     private void loadAuthorInfo() {
-        addDisposable(certApi.getAuthorInfo().r(ij.a_2.a()).g(a_2.a()).n(authorInfo -> CertInfoActivity.this.onAuthorInfoLoaded(authorInfo), new ErrorCallback() {
+        addDisposable(certApi.getAuthorInfo().r(ij.AndroidSchedulers.mainThread()).g(AndroidSchedulers.mainThread()).n(authorInfo -> CertInfoActivity.this.onAuthorInfoLoaded(authorInfo), new ErrorCallback() {
             @Override
             public void onError(ServerException exception) {
             }
@@ -150,8 +147,8 @@ public class CertInfoActivity extends RxActivity {
         setContentView(R.layout.activity_cert_info);
         // Binding must follow setContentView, because bound views are looked up in that content.
         ButterKnife.bind(this);
-        if (!c_2.c().h(this)) {
-            c_2.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         this.context = this;
         // A parse failure is only logged. Fields then keep their defaults, with bindMobileFlag at
@@ -180,8 +177,8 @@ public class CertInfoActivity extends RxActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (c_2.c().h(this)) {
-            c_2.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -190,11 +187,11 @@ public class CertInfoActivity extends RxActivity {
         switch (view.getId()) {
             case R.id.ll_cert:
                 ReportUtils.report("ZJ_E13");
-                addDisposable(certApi.getCertLeftTimes().r(ij.a_2.a()).g(a_2.a()).n(certResult -> openCertSelect(certResult), new ErrorCallback() {
+                addDisposable(certApi.getCertLeftTimes().r(ij.AndroidSchedulers.mainThread()).g(AndroidSchedulers.mainThread()).n(certResult -> openCertSelect(certResult), new ErrorCallback() {
 
                     @Override
                     public void onError(ServerException exception) {
-                        ToastUtils.showTextRes(R.string.error_net);
+                        ToastHelper.showResToast(R.string.error_net);
                     }
                 }));
                 break;
@@ -203,15 +200,15 @@ public class CertInfoActivity extends RxActivity {
                 Intent localIntent = new Intent(context, LocalAddressActivity.class);
                 // Reloads authorInfo from the stored ME_INFO JSON and passes the same string on.
                 // The default is an empty string.
-                authorInfo = JsonUtils.getGson().fromJson((String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""), AuthorInfo.class);
-                localIntent.putExtra("AUTHOR_INFO", (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""));
+                authorInfo = JsonUtils.getGson().fromJson((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""), AuthorInfo.class);
+                localIntent.putExtra("AUTHOR_INFO", (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""));
                 startActivity(localIntent);
                 break;
             case R.id.sc_tel:
                 ReportUtils.report("ZJ_E30");
                 // Offline, the phone page is not opened.
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    ToastUtils.showTextRes(R.string.network_unavailable);
+                    ToastHelper.showResToast(R.string.network_unavailable);
                     return;
                 }
                 Intent intent = new Intent(context, SetTelLandingActivity.class);
@@ -268,11 +265,11 @@ public class CertInfoActivity extends RxActivity {
 
             // Keeps the stored ME_INFO consistent, since the address click reloads authorInfo from
             // it.
-            PersistentStore.put("PERSISTENT_DATA_INFO",
+            PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
                     PerManager.Key.ME_INFO.toString(),
                     JsonUtils.getGson().toJson(authorInfo));
 
-            c_2.c().j(new EventBusType<>(196647, authorInfo));
+            EventBus.getDefault().post(new EventBusType<>(196647, authorInfo));
         }
     }
 }

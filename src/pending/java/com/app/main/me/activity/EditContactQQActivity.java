@@ -5,8 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import mainthread.MainThreadScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.app.beans.event.EventBusType;
 import com.app.beans.me.AuthorInfo;
 import com.app.commponent.PerManager;
@@ -16,8 +15,8 @@ import com.app.network.exception.ErrorCallback;
 import com.app.network.exception.ExceptionHandler;
 import com.app.utils.JsonUtils;
 import com.app.utils.KeyboardUtils;
-import com.app.view.EditText;
-import com.app.view.ToastUtils;
+import android.widget.EditText;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
@@ -25,10 +24,8 @@ import author.AuthorRepository;
 
 import consumer.ResultConsumer;
 
-import storage.PersistentStore;
-
-import background.IoScheduler;
-
+import com.app.utils.prefs.PreferenceUtils;
+import io.reactivex.schedulers.Schedulers;
 import events.EventHub;
 
 import java.util.HashMap;
@@ -77,16 +74,16 @@ public class EditContactQQActivity extends RxActivity {
         final HashMap params = new HashMap();
         params.put("contactQQ", contactQQ);
         addDisposable(authorApi.updateAuthorInfo(params)
-                .subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
-                        ToastUtils.showSuccess(response.getMessage());
+                        ToastHelper.showToast(response.getMessage());
                         dismissProgressDialog();
                         // The local copy changes only after the server accepts. It must be set
                         // before toJson, or the stored ME_INFO JSON would keep the old value.
                         authorInfo.setContactQQ(contactQQ);
-                        PersistentStore.putString(
+                        PreferenceUtils.putPreference(
                                 "PERSISTENT_DATA_INFO",
                                 PerManager.Key.ME_INFO.toString(),
                                 JsonUtils.getInstance().toJson(authorInfo));
@@ -103,7 +100,7 @@ public class EditContactQQActivity extends RxActivity {
 
                     @Override
                     public void onServerError(ServerException serverException) {
-                        ToastUtils.showError(serverException.getMessage());
+                        ToastHelper.showToast(serverException.getMessage());
                         dismissProgressDialog();
                     }
                 }));

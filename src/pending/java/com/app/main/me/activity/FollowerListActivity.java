@@ -6,8 +6,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import bj.MainThreadScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import c5.BookGroupModel;
 
 import com.app.adapters.me.FollowListAdapter;
@@ -22,7 +21,7 @@ import com.app.network.exception.ExceptionHandler;
 import com.app.report.ReportUtils;
 import com.app.utils.NetworkUtils;
 import com.app.utils.NumberFormatUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 
 import java.util.HashMap;
 
@@ -30,8 +29,7 @@ import r4.ApiResponse;
 
 import dj.ResultConsumer;
 
-import ij.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 /**
  * Lists the users who follow the user named by the "GUID" intent extra. The extra must be present:
  * onResume, initData and the page-1 handler all call equals on it.
@@ -50,8 +48,8 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
         params.put("followGuid", model.getGuid());
         params.put("operatorType", operatorType);
         addRequest(followerService.operateFollow(params)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer<ApiResponse>() {
                                @Override
                                public void accept(ApiResponse response) throws Exception {
@@ -86,7 +84,7 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
                             @Override
                             public void onServerError(ServerException e) {
                                 try {
-                                    ToastUtils.show(e.getMessage());
+                                    ToastHelper.showToast(e.getMessage());
                                     adapter.notifyItemChanged(position);
                                 } catch (RuntimeException ignored) {
                                 }
@@ -112,8 +110,8 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
         params.put("pageNo", String.valueOf(pageNo));
 
         addRequest(followerService.getFollowerList(params)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer<ListModel<FollowModel>>() {
                                @Override
                                public void accept(ListModel<FollowModel> model) throws Exception {
@@ -182,7 +180,7 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
 
                             @Override
                             public void onServerError(ServerException e) {
-                                ToastUtils.show(e.getMessage());
+                                ToastHelper.showToast(e.getMessage());
                                 if (pageNo != 1) {
                                     hasMore = true;
                                 }

@@ -33,7 +33,7 @@ import com.app.utils.ViewUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.JsonUtils;
 import com.app.view.RecommendBookItem;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
@@ -167,7 +167,7 @@ public class AddRecommendBookActivity extends RxBaseActivity<SearchBookPresenter
                 return;
             }
             new MaterialDialog.Builder(AddRecommendBookActivity.this)
-                    .v("删除")
+                    .items("删除")
                     .itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
                         public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
@@ -274,7 +274,7 @@ public class AddRecommendBookActivity extends RxBaseActivity<SearchBookPresenter
             setResult(RESULT_OK, intent);
             finish();
         } else {
-            ToastUtils.show(String.format("请输入%d-%d字的推荐理由", minReasonLength, maxReasonLength));
+            ToastHelper.showToast(String.format("请输入%d-%d字的推荐理由", minReasonLength, maxReasonLength));
         }
     }
 
@@ -409,7 +409,7 @@ public class AddRecommendBookActivity extends RxBaseActivity<SearchBookPresenter
         setPresenter(new PageFormatInterceptor(this));
         ViewUtils.setupDivider(mTbShadow, mTbDivider);
         mToolbar.setRightText1Title("确定");
-        mToolbar.setLeftButtonIcon(com.zhihu.matisse.R.drawable.ic_close_vert);
+        mToolbar.setLeftButtonIcon(R.drawable.ic_close_vert);
         mToolbar.setTitle(R.string.recommend_book_title);
         mToolbar.setBackButtonOnClickListener(v -> finish());
         mToolbar.setRightText1Enabled(false, this::onToolbarRightClick);

@@ -28,7 +28,7 @@ import com.app.beans.event.EventBusType;
 import com.app.beans.write.Chapter;
 import com.app.beans.write.Novel;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.ActivityBase;
+import com.app.activity.base.ActivityBase;
 import com.app.main.write.fragment.ChapterFragment;
 import com.app.main.write.fragment.PublishedChapterFragment;
 import com.app.main.write.fragment.RecycleChapterFragment;
@@ -50,7 +50,7 @@ import com.app.utils.StringUtils;
 import com.app.utils.JsonUtils;
 import com.app.view.GuidanceView;
 import com.app.view.base.CustomToolBar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.dialog.ChapterOptionReminderDialog;
 import com.ixlefen.authorapp.R;
 
@@ -415,7 +415,7 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
     private void handleShowTip(EventBusType<Object> eventBusType) {
         try {
             // The data must be a String; anything else is caught and logged.
-            ToastUtils.show((String) eventBusType.getData(), draftListLayout, 0);
+            ToastHelper.showToastOnView((String) eventBusType.getData(), draftListLayout);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -1,5 +1,7 @@
 package com.app.main.write.activity;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,7 +32,7 @@ import com.app.utils.JsonUtils;
 import com.app.utils.NetworkUtils;
 import com.app.utils.StringBinder;
 import com.app.utils.ViewUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.expand.DockingExpandableListView;
 import com.app.view.recyclerview.DefaultEmptyView;
@@ -84,14 +86,14 @@ public class NovelSettingActivity extends RxBaseActivity<Object> implements AddS
         try {
             final NovelSettingActivity activity = this;
             dialog = new MaterialDialog.Builder(this)
-                    .P("新增设定分类")
-                    .m(R.layout.dialog_add_novel_setting, true)
-                    .A(R.string.cancel)
-                    .M("确定")
-                    .H((dialog, which) -> activity.onAddSettingConfirm(dialog, which))
-                    .F((dialog, which) -> dismissDialog(dialog, which))
-                    .a(false)
-                    .c();
+                    .title("新增设定分类")
+                    .customView(R.layout.dialog_add_novel_setting, true)
+                    .negativeText(R.string.cancel)
+                    .positiveText("确定")
+                    .onPositive((dialog, which) -> activity.onAddSettingConfirm(dialog, which))
+                    .onNegative((dialog, which) -> dismissDialog(dialog, which))
+                    .autoDismiss(false)
+                    .build();
 
             final View b = dialog.e(DialogAction.POSITIVE);
             // The view for DialogAction.POSITIVE starts disabled, so an empty name cannot be
@@ -170,7 +172,7 @@ public class NovelSettingActivity extends RxBaseActivity<Object> implements AddS
         // Without a network the manager is not opened; if serialising the novel fails it still
         // opens, only without the NOVEL extra.
         if (!NetworkUtils.isAvailable(context)) {
-            ToastUtils.show(R.string.network_unavailable);
+            ToastHelper.showResToast(R.string.network_unavailable);
         } else {
             Intent intent = new Intent(this, NovelSettingManageActivity.class);
             try {
@@ -185,7 +187,7 @@ public class NovelSettingActivity extends RxBaseActivity<Object> implements AddS
     private void onAddClick(View v) {
         ReportUtils.report("ZJ_C121");
         if (!NetworkUtils.isAvailable(context)) {
-            ToastUtils.show(R.string.network_unavailable);
+            ToastHelper.showResToast(R.string.network_unavailable);
         } else {
             showAddSettingDialog();
         }
@@ -246,8 +248,8 @@ public class NovelSettingActivity extends RxBaseActivity<Object> implements AddS
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_novel_setting);
         ButterKnife.bind(this);
-        if (!kh.c_2.c().h(this)) {
-            kh.c_2.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         context = this;
         presenter4 = new NovelSettingPresenter(this);
@@ -316,7 +318,7 @@ public class NovelSettingActivity extends RxBaseActivity<Object> implements AddS
                         ImageView ivArrow = (ImageView) groupView.findViewById(R.id.iv_arrow);
                         tvName.setText(settingList.get(groupPosition).getName());
                         tvNum.setText("" + settingList.get(groupPosition).getSublist().size());
-                        ivArrow.setImageResource(isExpanded ? com.zhihu.matisse.R.drawable.ic_arrow_down : R.drawable.ic_arrow_right_24px);
+                        ivArrow.setImageResource(isExpanded ? R.drawable.ic_arrow_down : R.drawable.ic_arrow_right_24px);
                     }
                 });
         fab.setOnClickListener(v -> activity.onAddClick(v));
@@ -343,8 +345,8 @@ public class NovelSettingActivity extends RxBaseActivity<Object> implements AddS
         // Cleared before super, so the next instance starts with no group to restore.
         lastClickedGroup = -1;
         super.onDestroy();
-        if (kh.c_2.c().h(this)) {
-            kh.c_2.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

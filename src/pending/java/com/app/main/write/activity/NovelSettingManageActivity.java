@@ -1,5 +1,7 @@
 package com.app.main.write.activity;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -35,7 +37,7 @@ import com.app.utils.StringBinder;
 import com.app.utils.ViewUtils;
 import com.app.view.DragRecycleView.ItemTouchHelpCallBack;
 import com.app.view.DragRecycleView.RecyclerViewAdapter;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.google.android.material.textfield.TextInputLayout;
@@ -117,11 +119,11 @@ public class NovelSettingManageActivity extends RxBaseActivity<Object> implement
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_novel_setting_manage);
       ButterKnife.bind(this);
-      if (!kh.c_2.c().h(this)) {
-          kh.c_2.c().n(this);
+      if (!EventBus.getDefault().isRegistered(this)) {
+          EventBus.getDefault().register(this);
       }
       toolbar.setTitle("设定分类管理");
-      toolbar.setLeftButtonIcon(com.zhihu.matisse.R.drawable.ic_close_vert);
+      toolbar.setLeftButtonIcon(R.drawable.ic_close_vert);
       presenter5 = new NovelSettingPresenter(this);
       try {
           // The novel arrives as a JSON string wrapped in a StringBinder, stored under
@@ -164,8 +166,8 @@ public class NovelSettingManageActivity extends RxBaseActivity<Object> implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (kh.c_2.c().h(this)) {
-            kh.c_2.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -239,7 +241,7 @@ public class NovelSettingManageActivity extends RxBaseActivity<Object> implement
         } else {
         super.onBackPressed();
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                ToastUtils.showToast(R.string.network_unavailable);
+                ToastHelper.showResToast(R.string.network_unavailable);
             }
         }
     }
@@ -268,19 +270,19 @@ public class NovelSettingManageActivity extends RxBaseActivity<Object> implement
             break;
         case R.id.tv_delete:
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                ToastUtils.showToast(R.string.network_unavailable);
+                ToastHelper.showResToast(R.string.network_unavailable);
             } else {
                 // This check keeps a second dialog from opening on top of one already shown.
                 if (!isDialogShowing()) {
                     try {
                         new MaterialDialog.Builder(this)
-                                .P("确认删除")
-                                .i("删除后，分类内所有设定都会被删除，且不可恢复。确认要删除吗？")
-                                .A(R.string.cancel)
-                                .L(R.string.delete)
-                                .I(getResources().getColor(R.color.error_1))
-                                .H((dialog, action) -> deleteSelected(dialog, action))
-                                .N();
+                                .title("确认删除")
+                                .content("删除后，分类内所有设定都会被删除，且不可恢复。确认要删除吗？")
+                                .negativeText(R.string.cancel)
+                                .positiveText(R.string.delete)
+                                .positiveColor(getResources().getColor(R.color.error_1))
+                                .onPositive((dialog, action) -> deleteSelected(dialog, action))
+                                .show();
                     } catch (RuntimeException e) {
                     }
                 }
@@ -307,18 +309,18 @@ public class NovelSettingManageActivity extends RxBaseActivity<Object> implement
 
     private void showRenameDialog(NovelSettingBean setting, int position) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.showToast(R.string.network_unavailable);
+            ToastHelper.showResToast(R.string.network_unavailable);
         } else {
             try {
                 dialog = new MaterialDialog.Builder(this)
-                        .P("重命名设定分类")
+                        .title("重命名设定分类")
                         .customView(R.layout.dialog_add_novel_setting, true)
-                        .A(R.string.cancel)
-                        .M("确定")
-                        .H((dialog, action) -> renameSetting(setting, dialog, action))
-                        .F((dialog, action) -> dismissDialog(dialog, action))
-                        .a(false)
-                        .c();
+                        .negativeText(R.string.cancel)
+                        .positiveText("确定")
+                        .onPositive((dialog, action) -> renameSetting(setting, dialog, action))
+                        .onNegative((dialog, action) -> dismissDialog(dialog, action))
+                        .autoDismiss(false)
+                        .build();
                 final View positiveAction = dialog.getActionButton(DialogAction.POSITIVE);
                 nameLayout = (TextInputLayout) dialog.h().findViewById(R.id.til_name);
                 nameEdit = (AppCompatEditText) dialog.h().findViewById(R.id.ace_name);

@@ -1,5 +1,8 @@
 package com.app.main.write.activity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +17,6 @@ import androidx.annotation.NonNull;
 
 import converter.JsonConverter;
 
-import mainthread.MainThreadScheduler;
 
 import repository.DataRepository;
 
@@ -33,14 +35,13 @@ import com.app.utils.StringBinder;
 import com.app.utils.StringUtils;
 import com.app.utils.JsonUtils;
 import com.app.utils.ViewUtils;
-import com.app.view.EditText;
+import android.widget.EditText;
 import com.app.view.base.CustomToolBar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import httpclient.HttpClientFactory;
 
-import iothread.IoScheduler;
 
 import java.util.HashMap;
 
@@ -121,14 +122,14 @@ public class NovelTitleActivity extends RxActivity {
             @Override
             public void onClick(View v) {
                 if (StringUtils.isEmpty(titleEdit.getText().toString())) {
-                    ToastUtils.showToast("请输入作品名称");
+                    ToastHelper.showToast("请输入作品名称");
                     return;
                 }
 
                 // Counts chars of the untrimmed text, the same measure as the counter: 15 passes
                 // and 16 is rejected.
                 if (titleEdit.getText().length() > 15) {
-                    ToastUtils.showToast("作品名不可超过15字");
+                    ToastHelper.showToast("作品名不可超过15字");
                     return;
                 }
                 title = titleEdit.getText().toString();
@@ -191,7 +192,7 @@ public class NovelTitleActivity extends RxActivity {
      */
     private void onSaveSuccess(ApiResponse response) throws Exception {
         hideLoading();
-        ToastUtils.showSuccessToast(response.getMessage());
+        ToastHelper.showToast(response.getMessage());
         // notify that the novel title has changed
         EventDispatcher.getInstance().post(new EventBusType<>(94209, title));
         finish();
@@ -217,12 +218,12 @@ public class NovelTitleActivity extends RxActivity {
                     }
 
                     new MaterialDialog.Builder(this)
-                            .P("存在重名作品，但仍可使用此作品名")
-                            .i("签约前支持修改")
-                            .B("返回修改")
-                            .M("确认使用该书名")
-                            .I(getResources().getColor(R.color.brand_1_1))
-                            .H(new MaterialDialog.SingleButtonCallback() {
+                            .title("存在重名作品，但仍可使用此作品名")
+                            .content("签约前支持修改")
+                            .negativeText("返回修改")
+                            .positiveText("确认使用该书名")
+                            .positiveColor(getResources().getColor(R.color.brand_1_1))
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     // Resubmits the same title with canduplicationtitle "1" and
@@ -231,7 +232,7 @@ public class NovelTitleActivity extends RxActivity {
                                     // loop.
                                     submitTitle(true,"1");
                                 }
-                            }).F(new MaterialDialog.SingleButtonCallback() {
+                            }).onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             if (titleEdit != null) {
@@ -255,12 +256,12 @@ public class NovelTitleActivity extends RxActivity {
                             }
 
                         }
-                    }).N();
+                    }).show();
                     break;
 
                 default:
                     // Any other server code just shows the server's message.
-                    ToastUtils.showToast(exception.getMessage());
+                    ToastHelper.showToast(exception.getMessage());
                     break;
             }
 
@@ -288,8 +289,8 @@ public class NovelTitleActivity extends RxActivity {
 
         // The request runs on the IO scheduler and the result is handled on the main thread, where
         // the views and toasts are touched.
-        addDisposable(apiService.updateNovel(params).subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get()).subscribe(e -> {
+        addDisposable(apiService.updateNovel(params).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(e -> {
                     onSaveSuccess(e);
                 }, new ErrorCallback() {
                     @Override
@@ -310,7 +311,7 @@ public class NovelTitleActivity extends RxActivity {
                         // after an error.
                         hideLoading();
                         if(needForceSaveWithReservedTitle){
-                            ToastUtils.showToast(e.getMessage());
+                            ToastHelper.showToast(e.getMessage());
                         }else{
                             handleDuplicateTitle(e);
                         }

@@ -26,7 +26,7 @@ import com.app.utils.GsonUtil;
 import com.app.utils.MiscUtils;
 import com.app.utils.AppInfoUtils;
 import com.app.utils.PreferenceUtils;
-import com.app.view.EditText;
+import android.widget.EditText;
 import com.app.view.base.CustomToolBar;
 import com.app.view.dialog.LoadingDialog;
 import com.app.view.ToastHelper;
@@ -201,7 +201,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
                                 PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().s(authorInfo));
                         // AvatarEditPresenter handles event 196642 with this school string,
                         // updating and redrawing the info screen.
-                        EventBus.c().j(new EventBusType(196642, params.get("school")));
+                        EventBus.getDefault().post(new EventBusType(196642, params.get("school")));
                         finish();
                     }
                 }, new ApiErrorCallback() {
