@@ -21,8 +21,10 @@ import com.app.utils.file.FileUtils;
 import com.app.utils.prefs.PreferenceUtils;
 import com.google.gson.Gson;
 
-import io.reactivex.disposables.a_2;
-import io.reactivex.disposables.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -33,7 +35,7 @@ public class RoomStatusManager {
      */
     public static WCRoomStatusBean roomStatus;
     public static WCRoomConfigBean roomConfig;
-    public static a_2 disposables;
+    public static CompositeDisposable disposables;
     private static JallaBexApi repository = new JallaBexApi();
     /**
      * Keeps a second loop from starting when several fetches succeed.
@@ -58,11 +60,11 @@ public class RoomStatusManager {
         roomConfig = new WCRoomConfigBean();
     }
 
-    protected static void addSubscription(b_2 d) {
+    protected static void addSubscription(Disposable d) {
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.b(d);
+        disposables.add(d);
     }
 
     public static void stopPolling() {
@@ -101,7 +103,7 @@ public class RoomStatusManager {
         }
 
         //获取房间状态
-        addSubscription(repository.getRoomStatus().r(io.reactivex.c0.a_2.a()).g(io.reactivex.w.c.a_2.a()).n(bean -> {
+        addSubscription(repository.getRoomStatus().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
             if (bean == null) {
                 return;
             }
