@@ -48,7 +48,7 @@ import io.reactivex.disposables.Disposable;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.utils.prefs.PreferenceUtils;
-import api.ApiClient;
+import com.app.network.RetrofitClient;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class StartActivity extends BASEActivity {
 
 
     private void requestSplashBanners() {
-        addDisposable(ApiClient.getInstance().getBannerApi().getScreenBanners(ScreenUtils.getScreenWidth(context) + "")
+        addDisposable(RetrofitClient.getInstance().getAppConfigApi().getScreenAd(ScreenUtils.getScreenWidth(context) + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResponse<List<ScreenBanner>>>() {
