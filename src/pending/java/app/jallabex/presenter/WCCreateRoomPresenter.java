@@ -1,5 +1,6 @@
 package app.jallabex.presenter;
 
+import io.reactivex.schedulers.Schedulers;
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -16,7 +17,7 @@ import com.app.network.exception.ExceptionHandler;
 import com.app.network.exception.ApiErrorCallback;
 import com.app.view.ToastHelper;
 
-import io.reactivex.w.c.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class WCCreateRoomPresenter extends BasePresenterImpl<WCCompetitionView> implements WCCompetitionPresenter{
 
@@ -36,9 +37,9 @@ public class WCCreateRoomPresenter extends BasePresenterImpl<WCCompetitionView> 
     public void updateRoomConfig(int roomtype, int providecount, int canwrongcount, int learnlimit, int learnmode) {
         // Creates a competition room, and the result decides what the view shows.
         addDisposable(repository.createCompetitionRoom(roomtype, providecount, canwrongcount, learnlimit, learnmode)
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(bean -> onRoomCreated(bean), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bean -> onRoomCreated(bean), new ApiErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException exception) {
                         super.onNetError(exception);
@@ -78,9 +79,9 @@ public class WCCreateRoomPresenter extends BasePresenterImpl<WCCompetitionView> 
     public void openRoomPage(Activity activity, int roomId) {
         // The activity stays referenced until the detail response or an error arrives.
         addDisposable(repository.getRoomDetail(roomId)
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     // Result 1 is set only when the activity is not already finishing. The float
                     // window close and the status refresh run either way.
                     if (!activity.isFinishing()) {
@@ -110,9 +111,9 @@ public class WCCreateRoomPresenter extends BasePresenterImpl<WCCompetitionView> 
         // Takes the same arguments as updateRoomConfig but makes a different API call, and only a
         // message toast follows.
         addDisposable(repository.createRoom(roomtype, providecount, canwrongcount, learnlimit, learnmode)
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(HashMap -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(HashMap -> {
             // A true flag requires msg to be present, because toString is called on it. An empty
             // msg shows no toast.
             if (HashMap != null && (boolean) HashMap.get("flag") && !TextUtils.isEmpty(HashMap.get("msg").toString())) {

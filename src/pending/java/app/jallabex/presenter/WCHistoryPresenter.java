@@ -1,5 +1,6 @@
 package app.jallabex.presenter;
 
+import io.reactivex.schedulers.Schedulers;
 import app.jallabex.contract.WCHistorySplingView;
 import app.jallabex.contract.WCSplingPresenter;
 import app.api.JallaBexApi;
@@ -11,7 +12,7 @@ import com.app.network.exception.ExceptionHandler;
 import com.app.network.exception.ApiErrorCallback;
 import com.app.view.ToastHelper;
 
-import io.reactivex.w.c.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 比赛历史纪录
@@ -35,9 +36,9 @@ public class WCHistoryPresenter extends BasePresenterImpl<WCHistorySplingView> i
     public void showSplingState(int pageNo, int pageSize, boolean postive) {
         // 获取比赛历史记录
         addDisposable(repository.getHistoryList(pageNo, pageSize)
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     deliverHistory(postive, response);
                 }, new ApiErrorCallback() {
                     @Override

@@ -1,5 +1,6 @@
 package app.jallabex.presenter;
 
+import io.reactivex.schedulers.Schedulers;
 import app.jallabex.contract.WCResultSplingPresenter;
 import app.jallabex.contract.WCResultSplingView;
 import app.api.JallaBexApi;
@@ -12,7 +13,7 @@ import com.app.network.exception.ExceptionHandler;
 import com.app.network.exception.ApiErrorCallback;
 import com.app.view.ToastHelper;
 
-import io.reactivex.w.c.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Fetches round results for the result screens. Each response reaches the view only while view4 is
@@ -35,9 +36,9 @@ public class WCResultPresenter extends BasePresenterImpl<WCResultSplingView> imp
     public void showRoundResult(int roundId) {
         // Looks up the finished-round detail by roundId.
         addDisposable(repository.getResultDetail(roundId)
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(response -> deliverFinishedDetail(response), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> deliverFinishedDetail(response), new ApiErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException exception) {
                         // Network errors get only the default handling here; server errors show
@@ -56,9 +57,9 @@ public class WCResultPresenter extends BasePresenterImpl<WCResultSplingView> imp
     public void showRoundStatus(int csId) {
         // Looks up the spelling result by csId and delivers it as a result detail.
         addDisposable(repository.getSpellingResult(csId)
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(response -> deliverDetail(response), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> deliverDetail(response), new ApiErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException exception) {
                         super.onNetError(exception);

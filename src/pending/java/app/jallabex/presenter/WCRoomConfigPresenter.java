@@ -1,5 +1,6 @@
 package app.jallabex.presenter;
 
+import io.reactivex.schedulers.Schedulers;
 import android.content.Intent;
 
 import app.jallabex.contract.WCRoomMessagePresenter;
@@ -8,8 +9,8 @@ import app.author.competition.room.RoomStatusManager;
 import app.api.JallaBexApi;
 
 import com.app.application.App;
-import com.app.author.writecompetition.activity.WCRoomActivity;
-import com.app.author.writecompetition.activity.WCRoomSettingActivity;
+import com.app.author.jallabex.activity.WCRoomActivity;
+import com.app.author.jallabex.activity.WCRoomSettingActivity;
 import com.app.base.BasePresenterImpl;
 import com.app.beans.writecompetition.WCRoomConfigBean;
 import com.app.network.ServerException;
@@ -19,7 +20,7 @@ import com.app.utils.file.FileUtils;
 import com.app.view.ToastHelper;
 import com.google.gson.Gson;
 
-import io.reactivex.w.c.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.HashMap;
 
@@ -69,9 +70,9 @@ public class WCRoomConfigPresenter extends BasePresenterImpl<WCRoomMessageView> 
         // message; network errors get only the default handling.
         addDisposable(repository
                 .getCompetitionConfig()
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(WCRoomConfigPresenter.this::deliverRoomList, new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(WCRoomConfigPresenter.this::deliverRoomList, new ApiErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException exception) {
                         super.onNetError(exception);
@@ -86,8 +87,7 @@ public class WCRoomConfigPresenter extends BasePresenterImpl<WCRoomMessageView> 
 
     @Override
     public void showToast(String roomId) {
-        addDisposable(repository.getRoomByCode(roomId).r(
-                io.reactivex.c0.a_2.a()).g(a_2.a()).n(map -> {
+        addDisposable(repository.getRoomByCode(roomId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(map -> {
             if (map == null) {
                 return;
             }
@@ -126,9 +126,9 @@ public class WCRoomConfigPresenter extends BasePresenterImpl<WCRoomMessageView> 
     public void onLoadFailed() {
         addDisposable(repository
                 .getRoomConfig()
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(this::saveRoomConfig, new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::saveRoomConfig, new ApiErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException exception) {
                         super.onNetError(exception);

@@ -1,5 +1,7 @@
 package app.jallabex.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.content.Intent;
 
 import app.jallabex.contract.WCRoomListView;
@@ -7,7 +9,7 @@ import app.author.competition.room.RoomStatusManager;
 import app.api.JallaBexApi;
 
 import com.app.application.App;
-import com.app.author.writecompetition.activity.WCRoomActivity;
+import com.app.author.jallabex.activity.WCRoomActivity;
 import com.app.beans.writecompetition.WCRoomListBean;
 import com.app.network.ServerException;
 import com.app.network.exception.ExceptionHandler;
@@ -37,9 +39,9 @@ public class WCRoomListPresenter {
         // handed back to the view unchanged, together with the response.
         addDisposable(repository
                 .getRoomList(pageSize, offset, callback)
-                .r(io.reactivex.c0.a_2.a())
-                .g(io.reactivex.w.c.a_2.a())
-                .n(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     notifyListLoaded(postive, response);
                 }, new ApiErrorCallback() {
                     @Override
@@ -64,8 +66,7 @@ public class WCRoomListPresenter {
     }
 
     public void joinRoom(String roomId) {
-        addDisposable(repository.getRoomByCode(roomId).r(
-                io.reactivex.c0.a_2.a()).g(io.reactivex.w.c.a_2.a()).n(map -> {
+        addDisposable(repository.getRoomByCode(roomId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(map -> {
             if (map == null) {
                 return;
             }
@@ -105,7 +106,7 @@ public class WCRoomListPresenter {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(cDisposable);
+        disposables.add(cDisposable);
     }
 
     public void detach() {
@@ -113,7 +114,7 @@ public class WCRoomListPresenter {
         // check in notifyListLoaded.
         listener = null;
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 }

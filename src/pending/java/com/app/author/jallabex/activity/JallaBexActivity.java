@@ -304,7 +304,7 @@ public class JallaBexActivity extends RxBaseActivity<WCRoomMessagePresenter> imp
         initViews();
         // Mark the red point as shown and notify listeners
         PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_WRITE_COMPETITION_RED_POINT.toString(), Boolean.TRUE);
-        EventBus.c().j(new EventBusType<>(28704));
+        EventBus.getDefault().post(new EventBusType<>(28704));
     }
 
     @Override
