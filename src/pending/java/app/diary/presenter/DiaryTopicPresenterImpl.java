@@ -30,8 +30,8 @@ public class DiaryTopicPresenterImpl extends BasePresenterImpl<DiaryTopicView> i
         addDisposable(RetrofitClient.getInstance().getApiServiceG()
                 .getDiaryTopics(diaryDate)
                 .r(a_2.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<HttpResponse<DiaryTopicList>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResponse<DiaryTopicList>>() {
                     @Override
                     public void accept(HttpResponse<DiaryTopicList> result) throws Exception {
                         // Reverses the server list in place, so the view gets it in the opposite

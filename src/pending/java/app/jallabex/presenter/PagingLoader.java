@@ -1,5 +1,7 @@
 package app.jallabex.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.api.JallaBexApi;
 
 import com.app.network.ServerException;
@@ -41,9 +43,9 @@ public class PagingLoader {
         // The third argument is offset plus pageSize as text. For example, offset 20 and pageSize
         // 10 send "30".
         addDisposable(repository.getRoomInfo(comrepetitionMode, intervalTime, String.valueOf(offset + pageSize))
-                .r(io.reactivex.c0.a_2.a())
-                .g(io.reactivex.w.c.a_2.a())
-                .n(o -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
                     PagingLoader.this.onPageLoaded(callback, o);
                 }, new ApiErrorCallback() {
                     @Override

@@ -1,5 +1,6 @@
 package app.writeplan.mvp.impl;
 
+import io.reactivex.schedulers.Schedulers;
 import com.app.base.BasePresenterImpl;
 import com.app.beans.writeplan.AddWritePlanBean;
 import com.app.network.ServerException;
@@ -11,7 +12,7 @@ import app.writeplan.mvp.AddWritePlanPresenter;
 import app.writeplan.mvp.AddWritePlanView;
 import app.api.WritePlanApi;
 
-import io.reactivex.w.c.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Sends a new write plan and hands the server's answer to the view.
@@ -37,9 +38,9 @@ public class AddWritePlanPresenterImpl extends BasePresenterImpl<AddWritePlanPre
         // A network or server failure reaches the view only as a toast or default handling, never
         // as a callback.
         addDisposable(writePlanApi.addWritePlan(businessId, total)
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(addWritePlanBean ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(addWritePlanBean ->
                                 dispatchAddedPlan(addWritePlanBean)
                         , new ApiErrorCallback() {
                             @Override

@@ -1,5 +1,7 @@
 package app.writeplan.mvp.impl;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.content.Context;
 
 import com.app.author.writeplan.bean.WritePlanListBean;
@@ -39,9 +41,9 @@ public class WritePlanMainPresenterImpl extends BasePresenterImpl<WritePlanMainP
         // A network failure sends null to the view so it can leave its loading state; a server
         // failure only shows a toast.
         addDisposable(writePlanApi.getWritePlanList()
-                .r(io.reactivex.c0.a_2.a())
-                .g(io.reactivex.w.c.a_2.a())
-                .n(writePlanListBean ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(writePlanListBean ->
                                 dispatchWritePlanList(writePlanListBean)
                         , new ApiErrorCallback() {
                             @Override
@@ -95,9 +97,9 @@ public class WritePlanMainPresenterImpl extends BasePresenterImpl<WritePlanMainP
      */
     public void loadAuthorInfoFromNetwork(Context context) {
         addDisposable(meApi.getAuthorInfo()
-                .r(io.reactivex.c0.a_2.a())
-                .g(io.reactivex.w.c.a_2.a())
-                .n(authorBean ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(authorBean ->
                                 dispatchAuthorInfo(authorBean)
                         , new ApiErrorCallback() {
                             @Override

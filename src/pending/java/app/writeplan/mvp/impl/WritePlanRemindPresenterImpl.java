@@ -1,5 +1,6 @@
 package app.writeplan.mvp.impl;
 
+import io.reactivex.schedulers.Schedulers;
 import com.app.author.writeplan.bean.WritePlanConfigBean;
 import com.app.author.writeplan.bean.WritePlanListBean;
 import com.app.base.BasePresenterImpl;
@@ -12,7 +13,7 @@ import app.writeplan.mvp.WritePlanRemindPresenter;
 import app.writeplan.mvp.WritePlanRemindView;
 import app.api.WritePlanApi;
 
-import io.reactivex.w.c.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Loads the remind list and its config for the remind screen. The config request is chained after
@@ -33,9 +34,9 @@ public class WritePlanRemindPresenterImpl
      */
     public void loadRemindList() {
         addDisposable(writePlanApi.getWritePlanList()
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(writePlanListBean ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(writePlanListBean ->
                                 dispatchRemindList(writePlanListBean)
                         , new ApiErrorCallback() {
                             @Override
@@ -67,9 +68,9 @@ public class WritePlanRemindPresenterImpl
         // On success the remind list is fetched again; on a network error the view gets no
         // callback at all.
         addDisposable(writePlanApi.deleteWritePlan(businessId, name)
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(object ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object ->
                                 onRemindEventCreated(object)
                         , new ApiErrorCallback() {
                             @Override
@@ -101,9 +102,9 @@ public class WritePlanRemindPresenterImpl
         // The config is requested only after the list succeeds, so a list failure means no config
         // request is made.
         addDisposable(writePlanApi.getWritePlanList()
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(writePlanListBean ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(writePlanListBean ->
                                 fetchRemindConfig(writePlanListBean)
                         , new ApiErrorCallback() {
                             @Override
@@ -129,9 +130,9 @@ public class WritePlanRemindPresenterImpl
      */
     private void fetchRemindConfig(WritePlanListBean writePlanListBean) throws Exception {
         addDisposable(writePlanApi.getWritePlanConfig()
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(writePlanConfigBean ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(writePlanConfigBean ->
                                 dispatchRemindConfig(writePlanListBean, writePlanConfigBean)
                         , new ApiErrorCallback() {
                             @Override

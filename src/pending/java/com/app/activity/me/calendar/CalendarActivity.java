@@ -1,5 +1,6 @@
 package com.app.activity.me.calendar;
 
+import io.reactivex.schedulers.Schedulers;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -38,7 +39,7 @@ import com.ixlefen.authorapp.R;
 
 import app.api.MeApi;
 
-import io.reactivex.w.c.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,8 +76,8 @@ public class CalendarActivity extends RxActivity implements CalendarDownViewAdap
         // the cache key on failure.
         params.put("month", calendarDate.getYear() + "-" + (calendarDate.getMonth() < 10 ? "0" + calendarDate.getMonth() : calendarDate.getMonth()));
         addDisposable(calendarRepository.getCalendarMonthList(params)
-                .r(io.reactivex.c0.a_2.a()).g(a_2.a())
-                .n(list -> onMonthLoaded(calendarDate, list), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> onMonthLoaded(calendarDate, list), new ApiErrorCallback() {
                     @Override
                     public void onError(Throwable e) {
                         loadMonthFromCache(calendarDate, params.get("month"));
@@ -139,8 +140,8 @@ public class CalendarActivity extends RxActivity implements CalendarDownViewAdap
         String date = year + "-" + (month < 10 ? "0" + month : month) + "-" + (day < 10 ? "0" + day : day);
         params.put("date", date);
         addDisposable(calendarRepository.getCalendarDayList(params)
-                .r(io.reactivex.c0.a_2.a()).g(a_2.a())
-                .n(list -> onDayLoaded(calendarDate, list), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> onDayLoaded(calendarDate, list), new ApiErrorCallback() {
                     @Override
                     public void onError(Throwable e) {
                         loadDayFromCache(calendarDate, date);

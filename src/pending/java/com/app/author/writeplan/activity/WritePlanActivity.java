@@ -65,7 +65,7 @@ public class WritePlanActivity extends RxBaseActivity<WritePlanRemindPresenter> 
         // The red-dot flag is stored before the plan loads, so opening this screen clears it even
         // if loading fails.
         PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_WRITE_PLAN_RED_POINT.toString(), Boolean.TRUE);
-        EventBus.c().j(new EventBusType<>(28674));
+        EventBus.getDefault().post(new EventBusType<>(28674));
         mToolbar.setLeftButtonIcon(R.drawable.ic_arrow_back);
         mToolbar.setBackButtonOnClickListener(this::onBackClick);
         bindPresenter(new WritePlanRemindPresenterImpl(this));
@@ -178,7 +178,7 @@ public class WritePlanActivity extends RxBaseActivity<WritePlanRemindPresenter> 
         // Update mode passes the new list to listeners through event 28676 and closes. Create mode
         // opens the display screen and stays on the stack.
         if (isUpdate) {
-            EventBus.c().j(new EventBusType<>(28676, listBean));
+            EventBus.getDefault().post(new EventBusType<>(28676, listBean));
             finish();
         } else {
             final Intent intent = new Intent(this, WritePlanDisplayActivity.class);
