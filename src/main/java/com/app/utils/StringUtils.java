@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -21,8 +22,9 @@ public class StringUtils {
     private static final String[] CN_UNITS = {"", "十", "百", "千"};
     private static final String[] CN_SECTIONS = {"", "万", "亿", "万亿", "亿亿"};
 
+    /** 与 MiscUtils.isEmptyOrNull 相同：null、空串和字面量 "null" 都算空。 */
     public static boolean isEmpty(CharSequence str) {
-        return str == null || str.length() == 0;
+        return str == null || str.length() == 0 || "null".contentEquals(str);
     }
 
     public static boolean isNullOrEmpty(CharSequence str) {
@@ -53,20 +55,12 @@ public class StringUtils {
         return nullToEmpty(str);
     }
 
-    /** 去掉首尾空白，包括全角空格；null 视为空串。 */
+    /** 与 MiscUtils.removeWhitespace 相同：去掉空格、制表、回车换行和全角空格；null 视为空串。 */
     public static String trim(String str) {
         if (str == null) {
             return "";
         }
-        int start = 0;
-        int end = str.length();
-        while (start < end && isSpace(str.charAt(start))) {
-            start++;
-        }
-        while (end > start && isSpace(str.charAt(end - 1))) {
-            end--;
-        }
-        return str.substring(start, end);
+        return str.replaceAll("[ \t\r\n\u3000]", "");
     }
 
     public static String trimText(String str) {
@@ -78,15 +72,15 @@ public class StringUtils {
     }
 
     public static String normalize(String str) {
-        return trim(filterContent(str));
+        return trim(str);
     }
 
-    private static boolean isSpace(char c) {
-        return Character.isWhitespace(c) || c == '\u3000' || c == '\u00A0';
-    }
-
-    /** 正文去掉 HTML 标签与实体，换行保留。 */
     public static String filterContent(String content) {
+        return trim(content);
+    }
+
+    /** 正文的纯文本：段落标签换成换行，其余标签与实体去掉。 */
+    public static String getPlainText(String content) {
         if (content == null) {
             return "";
         }
@@ -100,20 +94,16 @@ public class StringUtils {
                 .replace("&amp;", "&");
     }
 
-    public static String getPlainText(String content) {
-        return filterContent(content);
-    }
-
     public static String toPlainText(String content) {
-        return filterContent(content);
+        return getPlainText(content);
     }
 
     public static String clean(String content) {
-        return filterContent(content);
+        return getPlainText(content);
     }
 
     public static String cleanText(String content) {
-        return filterContent(content);
+        return getPlainText(content);
     }
 
     /** 小写十六进制 MD5，null 视为空串。 */
@@ -184,9 +174,9 @@ public class StringUtils {
         return toChineseNumeral(number);
     }
 
-    /** 金额：去掉多余的小数位，如 12.0 -> 12、1.5 -> 1.5。 */
+    /** 与 MiscUtils.formatThousands 相同：千分位、不留小数，如 1234567.0 -> 1,234,567。 */
     public static String formatNumber(double number) {
-        return new DecimalFormat("0.##").format(number);
+        return new DecimalFormat(",###,##0").format(new BigDecimal(number));
     }
 
     public static String formatDouble(double number) {

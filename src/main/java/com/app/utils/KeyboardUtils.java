@@ -1,0 +1,105 @@
+package com.app.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * 软键盘的显示与隐藏，以及防止连续点击。
+ */
+public class KeyboardUtils {
+
+    private static final int FAST_CLICK_INTERVAL = 500;
+    private static long lastClickTime;
+
+    private static View focusedView(Activity activity) {
+        View view = activity.getCurrentFocus();
+        return view != null ? view : activity.getWindow().getDecorView();
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(focusedView(activity).getWindowToken(), 0);
+        }
+    }
+
+    public static void showKeyboard(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            View view = focusedView(activity);
+            view.requestFocus();
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    public static void hideSoftInput(Activity activity) {
+        hideKeyboard(activity);
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        hideKeyboard(activity);
+    }
+
+    public static void showSoftInput(Activity activity) {
+        showKeyboard(activity);
+    }
+
+    public static void showSoftKeyboard(Activity activity) {
+        showKeyboard(activity);
+    }
+
+    /** 距上一次点击不到 intervalMillis 毫秒时为 true；为 false 时记下这次点击。 */
+    public static synchronized boolean isFastClick(int intervalMillis) {
+        long now = SystemClock.elapsedRealtime();
+        if (lastClickTime != 0 && now - lastClickTime < intervalMillis) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+
+    public static boolean isFastClick() {
+        return isFastClick(FAST_CLICK_INTERVAL);
+    }
+
+    public static boolean isFastClickWithin(int intervalMillis) {
+        return isFastClick(intervalMillis);
+    }
+
+    public static boolean isClickedWithin(int intervalMillis) {
+        return isFastClick(intervalMillis);
+    }
+
+    public static String getVersionName(Context context) {
+        return AppInfoUtils.getVersionName(context);
+    }
+
+    public static String getDeviceId(Context context) {
+        return AppInfoUtils.getDeviceId(context);
+    }
+
+    public static String getChannel() {
+        return AppInfoUtils.getChannel();
+    }
+
+    public static String getModel() {
+        return AppInfoUtils.getDeviceModel();
+    }
+
+    public static void setBrightness(Activity activity, int brightness) {
+        BrightnessUtils.setBrightness(activity, brightness);
+    }
+
+    public static boolean isDarkMode() {
+        return ViewUtils.isNightMode();
+    }
+}
