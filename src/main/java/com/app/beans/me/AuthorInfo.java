@@ -1,21 +1,327 @@
 package com.app.beans.me;
 
-import java.io.Serializable;
 import java.util.List;
 
-public class AuthorInfo implements Serializable {
-    private String avatar;
-    private long authorintegral;
-    private int completeness;
-    private DelAccountBean delAccount;
-    private String authorName;
-    private String authorid;
+import java.io.Serializable;
+
+public class AuthorInfo implements Serializable
+{
+    public static final String TAG = "AuthorInfo";
+    private static final long serialVersionUID = 1L;
+    
+    private int code = 1;
+    
+    private String info = "";
+    
+    private String avatar = "";
+    
+    private String authorName = "";
+    
+    private String signature = "";
+    
+    private String UID = "0";
+    
+    private String sex = "";
+    
+    private int Authorgrade;
+    
+    private float Authorintegral;
+    
+    private long NextAuthorIntegral;
+    
+    private String mobile;
     private String realname;
-    private String cardNoLabel;
+    private String card_id;
     private int isrealnamecert;
+    private int isCanEditName;
+    private int isCanFansSet;
+    /** * 联系方式前缀 * @description */
     private String telPre;
     private String telPreLabel;
-    private String mobile;
+    private String cardNoLabel;
+    public String getCardNoLabel()
+    {
+        return cardNoLabel;
+    }
+    
+    public void setCardNoLabel(String cardNoLabel)
+    {
+        this.cardNoLabel = cardNoLabel;
+    }
+    
+    public int getIsbindmobile()
+    {
+        return isbindmobile;
+    }
+    
+    private String writedays;
+    
+    private String allwords;
+    
+    private String rank;
+    
+    private boolean timeline = false;
+    
+    private String allwordsunit;
+    
+    private int isbindmobile;
+    
+    public synchronized float getAuthorintegral()
+    {
+        return Authorintegral;
+    }
+    
+    public synchronized void setAuthorintegral(float authorintegral)
+    {
+        this.Authorintegral = authorintegral;
+    }
+    
+    public synchronized long getNextAuthorIntegral()
+    {
+        return NextAuthorIntegral;
+    }
+    
+    public synchronized void setNextAuthorIntegral(long nextAuthorIntegral)
+    {
+        NextAuthorIntegral = nextAuthorIntegral;
+    }
+    
+    public synchronized int getCode()
+    {
+        return code;
+    }
+    
+    public synchronized void setCode(int code)
+    {
+        this.code = code;
+    }
+    
+    public synchronized String getInfo()
+    {
+        return info;
+    }
+    
+    public synchronized void setInfo(String info)
+    {
+        this.info = info;
+    }
+    
+    public synchronized String getAuthorName()
+    {
+        return authorName;
+    }
+    
+    public synchronized void setAuthorName(String authorName)
+    {
+        this.authorName = authorName;
+    }
+    
+    public synchronized String getSignature()
+    {
+        return signature;
+    }
+    
+    public synchronized void setSignature(String signature)
+    {
+        this.signature = signature;
+    }
+    
+    public synchronized String getSex()
+    {
+        return sex;
+    }
+    
+    public synchronized void setSex(String sex)
+    {
+        this.sex = sex;
+    }
+    
+    public synchronized int getAuthorgrade()
+    {
+        return Authorgrade;
+    }
+    
+    public synchronized void setAuthorgrade(int authorgrade)
+    {
+        this.Authorgrade = authorgrade;
+    }
+    
+    public synchronized String getUID()
+    {
+        return UID;
+    }
+    
+    public synchronized void setUID(String uID)
+    {
+        UID = uID;
+    }
+    
+    public synchronized String getAvatarUrl()
+    {
+        return avatar;
+    }
+    
+    public synchronized void setAvatarUrl(String avatar)
+    {
+        this.avatar = avatar;
+    }
+    
+    public synchronized String getAvatar()
+    {
+        return avatar;
+    }
+    
+    public synchronized void setAvatar(String avatar)
+    {
+        this.avatar = avatar;
+    }
+    
+    public synchronized String getMobile()
+    {
+        return mobile;
+    }
+    
+    public synchronized void setMobile(String mobile)
+    {
+        this.mobile = mobile;
+    }
+    
+    public synchronized String getRealname()
+    {
+        return realname;
+    }
+    
+    public synchronized void setRealname(String realname)
+    {
+        this.realname = realname;
+    }
+    
+    public synchronized String getCard_id()
+    {
+        return card_id;
+    }
+    
+    public synchronized void setCard_id(String card_id)
+    {
+        this.card_id = card_id;
+    }
+    
+    public synchronized int getIsrealnamecert()
+    {
+        return isrealnamecert;
+    }
+    
+    public synchronized void setIsrealnamecert(int isrealnamecert)
+    {
+        this.isrealnamecert = isrealnamecert;
+    }
+    
+    public synchronized void setIsCanEditName(int isCanEditName)
+    {
+        this.isCanEditName = isCanEditName;
+    }
+    
+    public synchronized int getIsCanEditName()
+    {
+        return isCanEditName;
+    }
+    
+    public synchronized int getIsCanFansSet()
+    {
+        return isCanFansSet;
+    }
+    
+    public synchronized void setIsCanFansSet(int isCanFansSet)
+    {
+        this.isCanFansSet = isCanFansSet;
+    }
+    
+    public synchronized String getTelPre()
+    {
+        return telPre;
+    }
+    
+    public synchronized void setTelPre(String telPre)
+    {
+        this.telPre = telPre;
+    }
+    
+    /** * @description　telPre点击规则 */
+    public synchronized String getTelPreLabel()
+    {
+        return telPreLabel;
+    }
+    
+    public synchronized void setTelPreLabel(String telPreLabel)
+    {
+        this.telPreLabel = telPreLabel;
+    }
+    
+    public synchronized String getWritedays()
+    {
+        return writedays;
+    }
+    
+    public synchronized void setWritedays(String writedays)
+    {
+        this.writedays = writedays;
+    }
+    
+    public synchronized String getAllwords()
+    {
+        return allwords;
+    }
+    
+    public synchronized void setAllwords(String allwords)
+    {
+        this.allwords = allwords;
+    }
+    
+    public synchronized String getRank()
+    {
+        return rank;
+    }
+    
+    public synchronized void setRank(String rank)
+    {
+        this.rank = rank;
+    }
+    
+    public synchronized boolean getTimeline()
+    {
+        return timeline;
+    }
+    
+    public synchronized void setTimeline(boolean timeline)
+    {
+        this.timeline = timeline;
+    }
+    
+    public synchronized String getAllwordsunit()
+    {
+        return allwordsunit;
+    }
+    
+    public synchronized void setAllwordsunit(String allwordsunit)
+    {
+        this.allwordsunit = allwordsunit;
+    }
+    
+    public synchronized void setIsbindmobile(int isbindmobile)
+    {
+        this.isbindmobile = isbindmobile;
+    }
+    
+    @Override
+    public String toString()
+    {
+        return "AuthorInfo{" + "code=" + code + ", info='" + info + '\'' + ", avatar='" + avatar + '\'' + ", authorName='" + authorName + '\'' + ", signature='" + signature + '\'' + ", Authorgrade=" + Authorgrade + ", UID='" + UID + "" + sex + '\'' + ", Authorintegral=" + Authorintegral + ", NextAuthorIntegral=" + NextAuthorIntegral + ", mobile='" + mobile + '\'' + ", realname='" + realname + '\'' + ", card_id='" + card_id + '\'' + ", isrealnamecert=" + isrealnamecert + ", isCanEditName=" + isCanEditName + ", isCanFansSet=" + isCanFansSet + ", cardNoLabel='" + cardNoLabel + "" + telPre + "" + telPreLabel + "', writedays='" + writedays + '\'' + ", allwords='" + allwords + '\'' + ", rank='" + rank + '\'' + ", timeline='" + timeline + '\'' + ", allwordsunit='" + allwordsunit + '\'' + ", isbindmobile=" + isbindmobile + '}';
+    }
+    
+
+    private int completeness;
+    private DelAccountBean delAccount;
+    private String authorid;
     private String sexText;
     private String cardTypeText;
     private String cardId;
@@ -23,11 +329,7 @@ public class AuthorInfo implements Serializable {
     private String cityid;
     private String area;
     private String address;
-    private int isbindmobile;
     private String authorNameStatusShow;
-    private int authorgrade;
-    private String rank;
-    private int isCanEditName;
     private String waitAuditName;
     private String contactQQ;
     private String email;
@@ -40,16 +342,12 @@ public class AuthorInfo implements Serializable {
     private String school;
     private List<List<BankListBean>> bankList;
     private String job;
-    private String sex;
     private String degree;
     private int isdefaultname;
     private WriteDiary writeDiary;
     private String portraitDecoration;
     private String collegeVipIcon;
     private String purchaseUrl;
-    private String allwords;
-    private String allwordsunit;
-    private String writedays;
     private String rankIco;
     private boolean hasVipPsw;
     private String nickName;
@@ -58,18 +356,6 @@ public class AuthorInfo implements Serializable {
     private String followFansTotal;
     private String totalwords;
     private String totalwordsunit;
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
-    public long getAuthorintegral() {
-        return authorintegral;
-    }
 
     public int getCompleteness() {
         return completeness;
@@ -83,52 +369,8 @@ public class AuthorInfo implements Serializable {
         return delAccount;
     }
 
-    public String getAuthorName() {
-        return authorName;
-    }
-
-    public void setAuthorName(String authorName) {
-        this.authorName = authorName;
-    }
-
     public String getAuthorid() {
         return authorid;
-    }
-
-    public String getRealname() {
-        return realname;
-    }
-
-    public String getCardNoLabel() {
-        return cardNoLabel;
-    }
-
-    public int getIsrealnamecert() {
-        return isrealnamecert;
-    }
-
-    public void setIsrealnamecert(int isrealnamecert) {
-        this.isrealnamecert = isrealnamecert;
-    }
-
-    public String getTelPre() {
-        return telPre;
-    }
-
-    public void setTelPre(String telPre) {
-        this.telPre = telPre;
-    }
-
-    public String getTelPreLabel() {
-        return telPreLabel;
-    }
-
-    public String getMobile() {
-        return mobile;
-    }
-
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
     }
 
     public String getSexText() {
@@ -179,32 +421,12 @@ public class AuthorInfo implements Serializable {
         this.address = address;
     }
 
-    public int getIsbindmobile() {
-        return isbindmobile;
-    }
-
-    public void setIsbindmobile(int isbindmobile) {
-        this.isbindmobile = isbindmobile;
-    }
-
     public String getAuthorNameStatusShow() {
         return authorNameStatusShow;
     }
 
     public void setAuthorNameStatusShow(String authorNameStatusShow) {
         this.authorNameStatusShow = authorNameStatusShow;
-    }
-
-    public int getAuthorgrade() {
-        return authorgrade;
-    }
-
-    public String getRank() {
-        return rank;
-    }
-
-    public int getIsCanEditName() {
-        return isCanEditName;
     }
 
     public String getWaitAuditName() {
@@ -295,14 +517,6 @@ public class AuthorInfo implements Serializable {
         this.job = job;
     }
 
-    public String getSex() {
-        return sex;
-    }
-
-    public void setSex(String sex) {
-        this.sex = sex;
-    }
-
     public String getDegree() {
         return degree;
     }
@@ -333,18 +547,6 @@ public class AuthorInfo implements Serializable {
 
     public String getPurchaseUrl() {
         return purchaseUrl;
-    }
-
-    public String getAllwords() {
-        return allwords;
-    }
-
-    public String getAllwordsunit() {
-        return allwordsunit;
-    }
-
-    public String getWritedays() {
-        return writedays;
     }
 
     public String getRankIco() {

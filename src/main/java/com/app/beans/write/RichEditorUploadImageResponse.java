@@ -2,19 +2,39 @@ package com.app.beans.write;
 
 import java.io.Serializable;
 
-public class RichEditorUploadImageResponse implements Serializable {
-    private int LCCID;
-    private String localPic;
-    private String chapterpic;
-    private Long CBID;
+/**
+ * Result of an image upload from the rich editor. The two string fields start as "" rather than
+ * null, so callers and toString see an empty string when a value was never set.
+ */
+public class RichEditorUploadImageResponse {
+    private long CBID;
+    private String chapterpic = "";
     private long CCID;
+    private String localPic = "";
+    private int LCCID;
 
-    public int getLCCID() {
-        return LCCID;
+    public long getCBID() {
+        return CBID;
     }
 
-    public void setLCCID(int LCCID) {
-        this.LCCID = LCCID;
+    public void setCBID(long CBID) {
+        this.CBID = CBID;
+    }
+
+    public String getChapterpic() {
+        return chapterpic;
+    }
+
+    public void setChapterpic(String chapterpic) {
+        this.chapterpic = chapterpic;
+    }
+
+    public long getCCID() {
+        return CCID;
+    }
+
+    public void setCCID(long CCID) {
+        this.CCID = CCID;
     }
 
     public String getLocalPic() {
@@ -25,23 +45,23 @@ public class RichEditorUploadImageResponse implements Serializable {
         this.localPic = localPic;
     }
 
-    public String getChapterpic() {
-        return chapterpic;
+    public int getLCCID() {
+        return LCCID;
     }
 
-    public Long getCBID() {
-        return CBID;
+    public void setLCCID(int LCCID) {
+        this.LCCID = LCCID;
     }
 
-    public void setCBID(Long CBID) {
-        this.CBID = CBID;
+    @Override
+    public String toString() {
+        return "RichEditorUploadImageResponse{" +
+                "CBID=" + CBID +
+                ", chapterpic='" + chapterpic + '\'' +
+                ", CCID=" + CCID +
+                ", localPic='" + localPic + '\'' +
+                ", LCCID=" + LCCID +
+                '}';
     }
 
-    public long getCCID() {
-        return CCID;
-    }
-
-    public void setCCID(long CCID) {
-        this.CCID = CCID;
-    }
 }

@@ -45,7 +45,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.app.activity.base.ActivityBase;
 import com.app.application.App;
-import com.app.beans.AuthorInfo;
+import com.app.beans.me.AuthorInfo;
 import com.app.beans.event.EventBusType;
 import com.app.beans.write.Chapter;
 import com.app.beans.write.RecycleChapter;

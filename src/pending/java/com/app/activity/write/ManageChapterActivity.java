@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.AlertDialogWrapper;
 import com.app.activity.base.ActivityBase;
 import com.app.application.App;
-import com.app.beans.AuthorInfo;
+import com.app.beans.me.AuthorInfo;
 import com.app.beans.event.EventBusType;
 import com.app.beans.write.Chapter;
 import com.app.beans.write.Novel;

@@ -32,7 +32,7 @@ import com.app.network.author.AuthorInfoRequester;
 import com.app.network.base.ApiCallback;
 import com.app.network.write.ApiClient;
 import com.app.network.write.HttpRequester;
-import com.app.beans.AuthorInfo;
+import com.app.beans.me.AuthorInfo;
 import com.app.beans.event.EventBusType;
 import com.app.beans.write.Chapter;
 import com.app.beans.write.Novel;

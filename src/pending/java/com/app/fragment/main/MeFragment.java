@@ -26,7 +26,7 @@ import com.app.network.base.ApiCallback;
 import com.app.network.user.AuthorInfoRequester;
 import com.app.network.user.HttpRequester;
 import com.app.network.message.AuthorRequester;
-import com.app.beans.AuthorInfo;
+import com.app.beans.me.AuthorInfo;
 import com.app.beans.UserInfo;
 import com.app.beans.event.EventBusType;
 import com.app.beans.message.MessageBanner;

@@ -21,7 +21,7 @@ import com.app.network.api.ApiCallback;
 import com.app.network.api.ApiResponse;
 import com.app.network.request.AuthorInfoRequester;
 import com.app.network.request.HttpRequester;
-import com.app.beans.AuthorInfo;
+import com.app.beans.me.AuthorInfo;
 import com.app.beans.event.EventBusType;
 import com.app.commponent.HttpTool;
 import com.app.report.EventReporter;
