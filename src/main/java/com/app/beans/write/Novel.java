@@ -1,77 +1,152 @@
 package com.app.beans.write;
 
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
 import java.io.Serializable;
 import java.util.List;
 
+@DatabaseTable(tableName = "Novel")
 public class Novel implements Serializable {
+    @DatabaseField(columnName = "index")
     private int index;
+    @DatabaseField(columnName = "userId")
     private long userId;
-    private Long novelId;
+    @DatabaseField(columnName = "novelId")
+    private long novelId;
+    @DatabaseField(columnName = "site")
     private int site;
-    private String id;
+    @DatabaseField(generatedId = true)
+    private int id;
+    @DatabaseField(columnName = "createTime")
+    private String createTime;
+    @DatabaseField(columnName = "isInArtcle")
     private int isInArtcle;
+    @DatabaseField(columnName = "coverUrl")
     private String coverUrl;
+    @DatabaseField(columnName = "canDesignCover")
     private int canDesignCover;
+    @DatabaseField(columnName = "title")
     private String title;
+    @DatabaseField(columnName = "newerTask")
     private boolean newerTask;
+    @DatabaseField(columnName = "isTempNovel")
     private int isTempNovel;
+    @DatabaseField(columnName = "CBID")
     private String CBID;
+    @DatabaseField(columnName = "isfinelayout")
     private int isfinelayout;
+    @DatabaseField(columnName = "signType")
     private String signType;
+    @DatabaseField(columnName = "website")
     private int website;
+    @DatabaseField(columnName = "intro")
     private String intro;
+    @DatabaseField(columnName = "pagemess")
     private String pagemess;
+    @DatabaseField(columnName = "tips")
     private String tips;
+    @DatabaseField(columnName = "statusNew")
     private int statusNew;
+    @DatabaseField(columnName = "recommendwords")
     private String recommendwords;
+    @DatabaseField(columnName = "statusText")
     private String statusText;
+    @DatabaseField(columnName = "globalId")
     private String globalId;
+    @DatabaseField(columnName = "siteName")
     private String siteName;
+    @DatabaseField(columnName = "categoryName")
     private String categoryName;
+    @DatabaseField(columnName = "signTypeName")
     private String signTypeName;
+    @DatabaseField(columnName = "salePurposeName")
     private String salePurposeName;
+    @DatabaseField(columnName = "status")
     private String status;
+    @DatabaseField(columnName = "category")
     private int category;
+    @DatabaseField(columnName = "salePurposeTitle")
     private String salePurposeTitle;
+    @DatabaseField(columnName = "vipFlag")
     private int vipFlag;
+    @DatabaseField(columnName = "statusTextNew")
     private String statusTextNew;
+    @DatabaseField(columnName = "isCanDeleteNovel")
     private int isCanDeleteNovel;
+    @DatabaseField(columnName = "isCanEditNovel")
     private int isCanEditNovel;
+    @DatabaseField(columnName = "categoryParentId")
     private int categoryParentId;
+    @DatabaseField(columnName = "salePurpose")
     private int salePurpose;
+    @DatabaseField(columnName = "novelGroup")
     private String novelGroup;
+    @DatabaseField(columnName = "novelGroupName")
     private String novelGroupName;
-    private boolean canSetTag;
+    @DatabaseField(columnName = "isCanSetTag")
+    private boolean isCanSetTag;
+    @DatabaseField(columnName = "novelTagNum")
     private int novelTagNum;
-    private boolean preCollection;
+    @DatabaseField(columnName = "isPreCollection")
+    private boolean isPreCollection;
+    @DatabaseField(columnName = "designCoverUrl")
     private String designCoverUrl;
+    @DatabaseField(columnName = "preCollectionTips")
     private String preCollectionTips;
+    @DatabaseField(columnName = "CNID")
     private String CNID;
     private List<Novel.TarChoose> tarChoose;
+    @DatabaseField(columnName = "footTips")
     private String footTips;
+    @DatabaseField(columnName = "defaultPlatform")
     private String defaultPlatform;
+    @DatabaseField(columnName = "defaultPlatformId")
     private int defaultPlatformId;
+    @DatabaseField(columnName = "commentUrl")
     private String commentUrl;
+    @DatabaseField(columnName = "latelyCCID")
     private String latelyCCID;
-    private boolean hide;
+    @DatabaseField(columnName = "isHide")
+    private boolean isHide;
+    @DatabaseField(columnName = "signOnlineUrl")
     private String signOnlineUrl;
-    private boolean signOnline;
+    @DatabaseField(columnName = "isSignOnline")
+    private boolean isSignOnline;
+    @DatabaseField(columnName = "canUsePoster")
     private boolean canUsePoster;
+    @DatabaseField(columnName = "auditstatus")
     private int auditstatus;
+    @DatabaseField(columnName = "latelyChaptertitle")
     private String latelyChaptertitle;
-    private boolean showStatisticsComment;
+    @DatabaseField(columnName = "isShowStatisticsComment")
+    private boolean isShowStatisticsComment;
+    @DatabaseField(columnName = "personalNovel")
     private boolean personalNovel;
+    @DatabaseField(columnName = "anonymousStatus")
     private int anonymousStatus;
+    @DatabaseField(columnName = "anonymousName")
     private String anonymousName;
+    @DatabaseField(columnName = "bookHiden")
     private int bookHiden;
+    @DatabaseField(columnName = "essayUrl")
     private String essayUrl;
+    @DatabaseField(columnName = "signNovel")
     private boolean signNovel;
+    @DatabaseField(columnName = "bookHidenStatus")
     private int bookHidenStatus;
+    @DatabaseField(columnName = "teartime")
     private String teartime;
+    @DatabaseField(columnName = "canModifyName")
     private boolean canModifyName;
+    @DatabaseField(columnName = "sellSpotWordsDetail")
     private String sellSpotWordsDetail;
+    @DatabaseField(columnName = "essayTitle")
     private String essayTitle;
+    @DatabaseField(columnName = "hasSellSpotWords")
     private boolean hasSellSpotWords;
+    @DatabaseField(columnName = "hideSign")
     private int hideSign;
 
     public void setIndex(int index) {
@@ -86,11 +161,11 @@ public class Novel implements Serializable {
         this.userId = userId;
     }
 
-    public Long getNovelId() {
+    public long getNovelId() {
         return novelId;
     }
 
-    public void setNovelId(Long novelId) {
+    public void setNovelId(long novelId) {
         this.novelId = novelId;
     }
 
@@ -102,11 +177,11 @@ public class Novel implements Serializable {
         this.site = site;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 
@@ -331,11 +406,11 @@ public class Novel implements Serializable {
     }
 
     public boolean isCanSetTag() {
-        return canSetTag;
+        return isCanSetTag;
     }
 
-    public void setCanSetTag(boolean canSetTag) {
-        this.canSetTag = canSetTag;
+    public void setCanSetTag(boolean isCanSetTag) {
+        this.isCanSetTag = isCanSetTag;
     }
 
     public int getNovelTagNum() {
@@ -347,7 +422,7 @@ public class Novel implements Serializable {
     }
 
     public boolean isPreCollection() {
-        return preCollection;
+        return isPreCollection;
     }
 
     public String getDesignCoverUrl() {
@@ -391,11 +466,11 @@ public class Novel implements Serializable {
     }
 
     public boolean isHide() {
-        return hide;
+        return isHide;
     }
 
-    public void setHide(boolean hide) {
-        this.hide = hide;
+    public void setHide(boolean isHide) {
+        this.isHide = isHide;
     }
 
     public String getSignOnlineUrl() {
@@ -403,7 +478,7 @@ public class Novel implements Serializable {
     }
 
     public boolean isSignOnline() {
-        return signOnline;
+        return isSignOnline;
     }
 
     public boolean isCanUsePoster() {
@@ -419,7 +494,7 @@ public class Novel implements Serializable {
     }
 
     public boolean isShowStatisticsComment() {
-        return showStatisticsComment;
+        return isShowStatisticsComment;
     }
 
     public boolean isPersonalNovel() {
@@ -492,6 +567,33 @@ public class Novel implements Serializable {
 
     public void setHideSign(int hideSign) {
         this.hideSign = hideSign;
+    }
+
+    public static Novel queryNovelByNovelId(long novelId, Dao<Novel, Integer> novelDao) {
+        Novel novel = null;
+        try {
+            List<Novel> novels = novelDao.queryBuilder().where().eq("novelId", novelId).query();
+            if (novels != null && novels.size() >= 1) {
+                novel = novels.get(0);
+            }
+        } catch (Exception e) {
+        }
+        return novel;
+    }
+
+    public Novel saveOrUpdate(Dao<Novel, Integer> novelDao, Novel novel) {
+        try {
+            novelDao.createOrUpdate(novel);
+        } catch (Exception e) {
+        }
+        return this;
+    }
+
+    public void delete(Dao<Novel, Integer> novelDao) {
+        try {
+            novelDao.delete(this);
+        } catch (Exception e) {
+        }
     }
 
     public static class TarChoose implements Serializable {
