@@ -158,9 +158,9 @@ public class NovelPageMessageActivity extends RxActivity {
      */
     private void loadPageMessageHint(){
         addDisposable(bookApi.fetchRandomMessage()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(ret -> onHintLoaded(ret),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ret -> onHintLoaded(ret),
                         new ApiErrorCallback() {
                     @Override
                     public void handleServerException(ServerException e) {
@@ -192,7 +192,7 @@ public class NovelPageMessageActivity extends RxActivity {
         Intent intent = new Intent();
         intent.putExtra("NovelPageMessageCreateActivity.BOOK_PAGE_MESSAGE_KEY", messageEdit.getText().toString());
         setResult(Activity.RESULT_OK, intent);
-        EventBus.c().j(new EventBusType<String>(94211,(messageEdit.getText().toString())));
+        EventBus.getDefault().post(new EventBusType<String>(94211,(messageEdit.getText().toString())));
         finish();
     }
 
@@ -208,9 +208,9 @@ public class NovelPageMessageActivity extends RxActivity {
         map.put("pagemess", pageMessage);
 
         addDisposable(bookApi.submitBookStatus(map)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(ret -> onSaveSuccess(ret), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ret -> onSaveSuccess(ret), new ApiErrorCallback() {
 
                     @Override
                     public void handleThrowable(Throwable e) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.afollestad.materialdialogs.MaterialDialog
 import com.app.application.App
 import com.app.beans.me.AuthorInfo
@@ -22,13 +22,12 @@ import com.app.utils.StringUtils
 import com.app.utils.JsonUtils
 import com.app.utils.ViewBackgroundUtils
 import com.app.utils.ViewUtils
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.base.CustomToolBar
 import com.ixlefen.authorapp.R
 import repository.AuthorRepository
 import statusbar.StatusBarUtils
-import background.IoScheduler
-
+import io.reactivex.schedulers.Schedulers
 class EditNameActivity : RxActivity() {
     private lateinit var toolbar: CustomToolBar
     private lateinit var nameEdit: AppCompatEditText
@@ -153,8 +152,8 @@ class EditNameActivity : RxActivity() {
 
     private fun checkNickName(nickName: String) {
         val observable = repository.checkNickName(nickName, "2")
-            .subscribeOn(IoScheduler.get())
-            .observeOn(MainThreadScheduler.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
         addDisposable(
             observable
@@ -200,7 +199,7 @@ class EditNameActivity : RxActivity() {
         }
 
         public override fun onServerException(serverException: ServerException) {
-            ToastUtils.showError(serverException.message)
+            ToastHelper.showToast(serverException.message)
         }
     }
 
@@ -213,12 +212,12 @@ class EditNameActivity : RxActivity() {
         val map = HashMap<String, String>()
         map["nickname"] = nickName
         val observable = repository.updateAuthorInfo(map)
-            .subscribeOn(IoScheduler.get())
-            .observeOn(MainThreadScheduler.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         addDisposable(
             observable.subscribe(
                 {
-                    ToastUtils.show(it.getMessage())
+                    ToastHelper.showToast(it.getMessage())
                     hideLoading()
                     // The screen closes only after the server accepts the new name. On failure it
                     // stays open for another try.
@@ -231,7 +230,7 @@ class EditNameActivity : RxActivity() {
                     }
 
                     override fun onServerException(serverException: ServerException) {
-                        ToastUtils.showError(serverException.message)
+                        ToastHelper.showToast(serverException.message)
                         hideLoading()
                     }
                 }

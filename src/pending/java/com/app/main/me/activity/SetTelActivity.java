@@ -15,8 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import mainthread.MainThreadScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.beans.event.EventBusType;
 import com.app.beans.me.AuthorInfo;
@@ -28,15 +27,14 @@ import com.app.utils.CountdownTimer;
 import com.app.utils.StringUtils;
 import com.app.view.SettingConfig;
 import com.app.view.base.CustomToolBar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import repository.AuthorRepository;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import functions.ResultConsumer;
-import iothread.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 
 import response.ApiResponse;
@@ -236,8 +234,8 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
     private void loadUserInfo() {
         SetTelActivity activity = this;
         addDisposable(service.getAuthorInfo()
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(user -> activity.applyAuthorInfo(user), new ErrorCallback() {
                     @Override
                     public void onError(Throwable throwable) {
@@ -381,11 +379,11 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
             // codes only need to be non-empty.
             case R.id.tv_get_validate_code:
                 if (StringUtils.isEmpty(phoneEdit.getText().toString())) {
-                    ToastUtils.show("号码不能为空");
+                    ToastHelper.showToast("号码不能为空");
                     return;
                 }
                 if ("+86".equals(telPre) && phoneEdit.getText().toString().length() != 11) {
-                    ToastUtils.show("手机号码格式错误");
+                    ToastHelper.showToast("手机号码格式错误");
                     return;
                 }
                 if (resetMode == 0) {
@@ -396,11 +394,11 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                 // The toast and the countdown start before the request returns. On a server error,
                 // onFinish is called directly so the label reads "重新获取" again and the state
                 // follows the phone field.
-                ToastUtils.show("验证码已发送");
+                ToastHelper.showToast("验证码已发送");
                 setButtonState(ValidationButtonState.SENDING);
                 addDisposable(service.sendValidateCode(phoneEdit.getText().toString(), telPre)
-                        .subscribeOn(IoScheduler.get())
-                        .observeOn(MainThreadScheduler.get())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ResultConsumer<ApiResponse>() {
                                @Override
                                public void accept(ApiResponse response) throws Exception {
@@ -411,7 +409,7 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                                 , new ErrorCallback() {
                                     @Override
                                     public void onServerError(ServerException exception) {
-                                        ToastUtils.show(exception.getMessage());
+                                        ToastHelper.showToast(exception.getMessage());
                                         smsTimer.onFinish();
                                     }
                                 }));
@@ -422,11 +420,11 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                 break;
             case R.id.ll_next:
                 if (StringUtils.isEmpty(phoneEdit.getText().toString())) {
-                    ToastUtils.show("号码不能为空");
+                    ToastHelper.showToast("号码不能为空");
                     return;
                 }
                 if ("+86".equals(telPre) && phoneEdit.getText().toString().length() != 11) {
-                    ToastUtils.show("手机号码格式错误");
+                    ToastHelper.showToast("手机号码格式错误");
                     return;
                 }
                 if (resetMode == 0) {
@@ -456,8 +454,8 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                 }
                 params.put("telPre", telPre);
                 addDisposable(service.bindMobile(params)
-                        .subscribeOn(IoScheduler.get())
-                        .observeOn(MainThreadScheduler.get())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ResultConsumer<ApiResponse>() {
                             @Override
                             public void accept(ApiResponse response) throws Exception {
@@ -494,7 +492,7 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                         }, new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException exception) {
-                                ToastUtils.show(exception.getMessage());
+                                ToastHelper.showToast(exception.getMessage());
                             }
                         }));
                 break;

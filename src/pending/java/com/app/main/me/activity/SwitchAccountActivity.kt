@@ -34,14 +34,14 @@ import com.app.utils.JsonUtils
 import com.app.utils.Logger
 import com.app.utils.NetworkUtils
 import com.app.utils.StringUtils
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.tencent.feedback.eup.CrashReport
 import com.ixlefen.authorapp.R
 import competition.WriteCompetitionManager
 import http.ApiResponse
 import http.HttpClient
 import request.LoginRequest
-import storage.PersistentStore
+import com.app.utils.prefs.PreferenceUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -201,7 +201,7 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
         get() {
             var authorInfo: AuthorInfo? = null
             try {
-                var json = PersistentStore.get(
+                var json = PreferenceUtils.getPreference(
                     "PERSISTENT_DATA_INFO",
                     PerManager.Key.ME_INFO.toString(),
                     ""
@@ -218,7 +218,7 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
         try {
             // Without a network connection, only a toast is shown and no loading dialog appears.
             if (!NetworkUtils.isConnected(this)) {
-                ToastUtils.show(this.getString(R.string.network_fail))
+                ToastHelper.showToast(this.getString(R.string.network_fail))
                 return
             }
 
@@ -255,17 +255,17 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
                         WriteCompetitionManager.roomStatus = WCRoomStatusBean()
 
                         // 清除用户缓存
-                        PersistentStore.put(
+                        PreferenceUtils.putPreference(
                             "PERSISTENT_DATA_INFO",
                             PerManager.Key.ME_INFO.toString(),
                             ""
                         )
-                        PersistentStore.put(
+                        PreferenceUtils.putPreference(
                             "PERSISTENT_DATA",
                             PerManager.Key.SESSION.toString(),
                             ""
                         )
-                        PersistentStore.put(
+                        PreferenceUtils.putPreference(
                             "PERSISTENT_DATA",
                             PerManager.Key.APP_AUTH_TOKEN.toString(),
                             ""
@@ -316,7 +316,7 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
                                 "登录失败：3"
                             )
                         ) {
-                            ToastUtils.show(e.message)
+                            ToastHelper.showToast(e.message)
                         } else {
                             promptExpiredLogin(this@SwitchAccountActivity, model)
                         }
@@ -394,7 +394,7 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
     private fun addAccount() {
         try {
             if (!NetworkUtils.isConnected(this)) {
-                ToastUtils.show(this.getString(R.string.network_fail))
+                ToastHelper.showToast(this.getString(R.string.network_fail))
                 return
             }
 

@@ -1,5 +1,8 @@
 package com.app.main.write.activity
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.content.Intent
@@ -23,7 +26,7 @@ import com.app.beans.write.Chapter
 import com.app.beans.write.Novel
 import com.app.beans.write.NovelNeedCheckWordsBean
 import com.app.commponent.PerManager
-import com.app.main.base.activity.BASEActivity
+import com.app.activity.base.BASEActivity
 import com.app.main.common.activity.MainPageActivity
 import com.app.main.common.other.MainPageTabConfig
 import com.app.network.HttpResponse
@@ -41,7 +44,7 @@ import com.app.utils.ViewUtils
 import com.app.utils.flutter.activity.FlutterBaseActivity
 import com.app.view.LoadingButton
 import com.app.view.RCView.RCImageView
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.transision.ActivityTransitionHelper
 import com.ixlefen.authorapp.R
 
@@ -53,12 +56,10 @@ import java.util.Date
 import java.util.HashMap
 
 import api.ApiClient
-import background.IoScheduler
 import chapter.ChapterPresenter
 import density.DensityUtils
 import eventbus.EventDispatcher
 import keyboard.KeyboardChangeListener
-import mainthread.MainThreadScheduler
 import store.PersistentStore
 
 /**
@@ -166,12 +167,12 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
     private fun onSubmitClicked(view: View) {
         val other: String = etOther.getText().toString()
         if (StringUtils.isEmpty(other)) {
-            ToastUtils.showToast("请输入作品名字", Toast.LENGTH_SHORT)
+            ToastHelper.showToast("请输入作品名字")
             return
         }
         // This counts characters in the field, so 20 is accepted and 21 is rejected.
         if (etOther.getText().length > 20) {
-            ToastUtils.showToast("作品名字不能超过20个字", Toast.LENGTH_SHORT)
+            ToastHelper.showToast("作品名字不能超过20个字")
             return
         }
         modifyDraftNovel()
@@ -281,8 +282,8 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
                 .getInstance()
                 .getDraftNovelService()
                 .updateDraftNovel(params)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         addDisposable(observable.subscribe({ response: HttpResponse<Any>? ->
             lbSubmit.stopLoading()
             // Only code 2000 closes the page. Any other code just stops the loading state and
@@ -294,7 +295,7 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
         }, object : ErrorCallback() {
             override fun onServerException(serverException: ServerException) {
                 lbSubmit.stopLoading()
-                ToastUtils.showToast(serverException.message, Toast.LENGTH_SHORT)
+                ToastHelper.showToast(serverException.message)
             }
 
             override fun onNetException(netException: ExceptionHandler.NetException) {
@@ -317,8 +318,8 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
                 .createDraftNovel(
                         etOther.getText().toString(),
                         coverUrl
-                ).subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         addDisposable(observable.subscribe(
                 { response: HttpResponse<Any>? ->
                     if (response != null) {
@@ -341,7 +342,7 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
                 },
                 object : ErrorCallback() {
                     override fun onServerException(serverException: ServerException) {
-                        ToastUtils.showMessage(serverException.message)
+                        ToastHelper.showToast(serverException.message)
                         lbSubmit.stopLoading()
                     }
 

@@ -1,5 +1,7 @@
 package com.app.main.write.activity;
 
+import de.greenrobot.event.EventBus;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +15,6 @@ import android.widget.TextView;
 
 import converter.JsonConverter;
 
-import bj.a_2;
 
 import repository.DataRepository;
 
@@ -29,7 +30,7 @@ import com.app.utils.KeyboardUtils;
 import com.app.utils.StringBinder;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
@@ -85,14 +86,14 @@ public class NovelPageMessageActivity extends RxActivity {
      */
     private void onSaveSuccess(ApiResponse response) throws Exception {
         dismissProgressDialog();
-        ToastUtils.showSuccess(response.getInfo());
+        ToastHelper.showToast(response.getInfo());
         // The caller reads the saved text under this key; setResult has to run before finish() for
         // it to be delivered.
         Intent resultIntent = new Intent();
         resultIntent.putExtra("NovelPageMessageCreateActivity.BOOK_PAGE_MESSAGE_KEY",
         etPageMessage.getText().toString());
         setResult(Activity.RESULT_OK, resultIntent);
-        kh.c_2.c().j(new EventBusType<>(94211, etPageMessage.getText().toString()));
+        EventBus.getDefault().post(new EventBusType<>(94211, etPageMessage.getText().toString()));
         finish();
     }
 
@@ -124,7 +125,7 @@ public class NovelPageMessageActivity extends RxActivity {
                     @Override
                     public void onServerError(ServerException e) {
                         dismissProgressDialog();
-                        ToastUtils.showError(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                     }
                 }));
     }

@@ -53,10 +53,10 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
         if (MiscUtils.isEmptyOrNull(idx)) {
             ToastHelper.showToast(result.getMessage());
             loadSettings(cbid);
-            EventBus.getDefault().j(new EventBusType<>(28677));
+            EventBus.getDefault().post(new EventBusType<>(28677));
         } else {
             ToastHelper.showLongToastWithDuration(result.getMessage(), 88);
-            EventBus.getDefault().j(new EventBusType<>(28677));
+            EventBus.getDefault().post(new EventBusType<>(28677));
             view.closeView();
         }
     }
@@ -67,7 +67,7 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
     private void onBatchDeleteResult(ApiResult result) throws Exception {
         LoadingDialog.dismissInstance();
         ToastHelper.showLongToastWithDuration(result.getMessage(), 88);
-        EventBus.getDefault().j(new EventBusType<>(28677));
+        EventBus.getDefault().post(new EventBusType<>(28677));
         view.closeView();
     }
 
@@ -78,14 +78,14 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
         LoadingDialog.dismissInstance();
         view.closeView();
         ToastHelper.showLongToastWithDuration(result.getMessage(), 88);
-        EventBus.getDefault().j(new EventBusType<>(28677));
+        EventBus.getDefault().post(new EventBusType<>(28677));
     }
 
     private void onSortResult(String novelId, ApiResult result) throws Exception {
         LoadingDialog.dismissInstance();
         ToastHelper.showToast(result.getMessage());
         loadSettings(novelId);
-        EventBus.getDefault().j(new EventBusType<>(28677));
+        EventBus.getDefault().post(new EventBusType<>(28677));
     }
 
     /**
@@ -94,9 +94,9 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
      */
     public void renameSetting(String novelId, String fidx, String idx, String name) {
         addDisposable(repository.renameSetting(novelId, fidx, idx, name)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(result -> onRenameResult(idx, novelId, result), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onRenameResult(idx, novelId, result), new ApiErrorCallback() {
                     @Override
                     public void onServerException(ServerException exception) {
                         LoadingDialog.dismissInstance();
@@ -111,9 +111,9 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
      */
     public void deleteSettings(String novelId, List<String> idxList) {
         addDisposable(repository.saveSettingOrder(novelId, idxList)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(result -> onBatchDeleteResult(result), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onBatchDeleteResult(result), new ApiErrorCallback() {
                     @Override
                     public void onServerException(ServerException exception) {
                         LoadingDialog.dismissInstance();
@@ -127,12 +127,12 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
         // The only call here that shows the loading dialog. The other paths only dismiss it.
         LoadingDialog.showInstance(context);
         addDisposable(repository.addSetting(novelId, name)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     LoadingDialog.dismissInstance();
                     ToastHelper.showWithDuration(result.getMessage(), 88);
-                    EventBus.getDefault().j(new EventBusType<>(28677));
+                    EventBus.getDefault().post(new EventBusType<>(28677));
                 }, new ApiErrorCallback() {
                     @Override
                     public void onNetException(ExceptionHandler.NetException exception) {
@@ -150,9 +150,9 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
 
     public void moveSetting(String novelId, String fidx, String idx, String name) {
         addDisposable(repository.moveSetting(novelId, fidx, idx, name)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(result -> onDeleteResult(result), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onDeleteResult(result), new ApiErrorCallback() {
                     @Override
                     public void onServerException(ServerException exception) {
                         LoadingDialog.dismissInstance();
@@ -165,9 +165,9 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
         // Calls repository.deleteSettings with the selected IDX list, then reloads through
         // onSortResult.
         addDisposable(repository.deleteSettings(novelId, idxList)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(result -> onSortResult(novelId, result), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onSortResult(novelId, result), new ApiErrorCallback() {
                     @Override
                     public void onServerException(ServerException exception) {
                         LoadingDialog.dismissInstance();
@@ -178,12 +178,12 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
 
     public void deleteSetting(String novelId, String idx) {
         addDisposable(repository.deleteSetting(novelId, idx)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     LoadingDialog.dismissInstance();
                     ToastHelper.showToast(result.getMessage());
-                    EventBus.getDefault().j(new EventBusType<>(28677));
+                    EventBus.getDefault().post(new EventBusType<>(28677));
                 }, new ApiErrorCallback() {
                     @Override
                     public void onServerException(ServerException exception) {
@@ -198,9 +198,9 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
      */
     public void loadSettings(String novelId) {
         addDisposable(repository.getSettings(novelId)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<List<NovelSettingBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<NovelSettingBean>>() {
                     @Override
                     public void accept(List<NovelSettingBean> list) throws Exception {
                         view.showSettings(list);
