@@ -45,4 +45,8 @@ public class CalendarMonthData implements Serializable {
     public String getData() {
         return data;
     }
+
+    public void setData(String data) {
+        this.data = data;
+    }
 }

@@ -1,6 +1,5 @@
 package com.app.beans.discover;
 
-import com.app.beans.discover.Follow;
 import java.io.Serializable;
 import java.util.List;
 

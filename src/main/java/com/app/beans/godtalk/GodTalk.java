@@ -1,6 +1,8 @@
 package com.app.beans.godtalk;
 
+import com.app.beans.godtalk.GodTalkCommentWrapper.GodTalkComment;
 import java.io.Serializable;
+import java.util.List;
 
 public class GodTalk implements Serializable {
     private String questionId;
@@ -25,7 +27,7 @@ public class GodTalk implements Serializable {
     private String quietlyListenCount;
     private String totalNumber;
     private String income;
-    private String comments;
+    private GodTalkCommentWrapper comments;
     private String shareTitle;
     private String shareDesc;
     private String shareIco;
@@ -124,8 +126,12 @@ public class GodTalk implements Serializable {
         return income;
     }
 
-    public String getComments() {
+    public GodTalkCommentWrapper getComments() {
         return comments;
+    }
+
+    public void setComments(GodTalkCommentWrapper comments) {
+        this.comments = comments;
     }
 
     public String getShareTitle() {
@@ -146,5 +152,31 @@ public class GodTalk implements Serializable {
 
     public String getCreateTime() {
         return createTime;
+    }
+
+    public static class CommentsBean implements Serializable {
+        private CountBean count;
+        private GodTalkComment topComment;
+        private List<Object> commentList;
+
+        public CountBean getCount() {
+            return count;
+        }
+
+        public GodTalkComment getTopComment() {
+            return topComment;
+        }
+
+        public List<Object> getCommentList() {
+            return commentList;
+        }
+    }
+
+    public static class CountBean implements Serializable {
+        private String replycount;
+
+        public String getReplycount() {
+            return replycount;
+        }
     }
 }

@@ -5,13 +5,26 @@ import java.util.List;
 
 public class AreaBean implements Serializable {
     private String name;
-    private List<Object> city;
+    private List<CityBean> city;
 
     public String getName() {
         return name;
     }
 
-    public List<Object> getCity() {
+    public List<CityBean> getCity() {
         return city;
+    }
+
+    public static class CityBean implements Serializable {
+        private String name;
+        private List<String> area;
+
+        public String getName() {
+            return name;
+        }
+
+        public List<String> getArea() {
+            return area;
+        }
     }
 }

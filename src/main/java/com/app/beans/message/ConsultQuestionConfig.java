@@ -4,17 +4,17 @@ import java.io.Serializable;
 import java.util.List;
 
 public class ConsultQuestionConfig implements Serializable {
-    private List<Object> questionSites;
-    private List<Object> questionTypes;
+    private List<QuestionSitesBean> questionSites;
+    private List<QuestionTypesBean> questionTypes;
     private List<Object> questionLimit;
-    private List<Object> novelList;
+    private List<NovelListBean> novelList;
     private List<Object> questionBookLimit;
 
-    public List<Object> getQuestionSites() {
+    public List<QuestionSitesBean> getQuestionSites() {
         return questionSites;
     }
 
-    public List<Object> getQuestionTypes() {
+    public List<QuestionTypesBean> getQuestionTypes() {
         return questionTypes;
     }
 
@@ -22,7 +22,7 @@ public class ConsultQuestionConfig implements Serializable {
         return questionLimit;
     }
 
-    public List<Object> getNovelList() {
+    public List<NovelListBean> getNovelList() {
         return novelList;
     }
 
@@ -31,8 +31,46 @@ public class ConsultQuestionConfig implements Serializable {
     }
 
     public static class QuestionSitesBean implements Serializable {
+        private String siteName;
+        private String site;
+
+        public String getSiteName() {
+            return siteName;
+        }
+
+        public String getSite() {
+            return site;
+        }
     }
 
     public static class QuestionTypesBean implements Serializable {
+        private String quesName;
+        private String valId;
+
+        public String getQuesName() {
+            return quesName;
+        }
+
+        public String getValId() {
+            return valId;
+        }
+    }
+
+    public static class NovelListBean implements Serializable {
+        private String site;
+        private String title;
+        private String cbid;
+
+        public String getSite() {
+            return site;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getCbid() {
+            return cbid;
+        }
     }
 }

@@ -13,8 +13,16 @@ public class ConsultSubmitBean implements Serializable {
         return qsite;
     }
 
+    public void setQsite(int qsite) {
+        this.qsite = qsite;
+    }
+
     public int getQtype() {
         return qtype;
+    }
+
+    public void setQtype(int qtype) {
+        this.qtype = qtype;
     }
 
     public void setMessage(String message) {

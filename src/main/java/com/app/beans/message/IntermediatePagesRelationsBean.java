@@ -4,13 +4,13 @@ import java.io.Serializable;
 import java.util.List;
 
 public class IntermediatePagesRelationsBean implements Serializable {
-    private List<Object> bookList;
+    private List<BookListBean> bookList;
     private List<InteractionTypeBean> interactionType;
     private String qdRewardSetUrl;
-    private String bravelinChapter;
-    private List<Object> relatedActList;
+    private BravelinChapterBean bravelinChapter;
+    private List<RelatedActListBean> relatedActList;
 
-    public List<Object> getBookList() {
+    public List<BookListBean> getBookList() {
         return bookList;
     }
 
@@ -26,20 +26,61 @@ public class IntermediatePagesRelationsBean implements Serializable {
         return qdRewardSetUrl;
     }
 
-    public String getBravelinChapter() {
+    public BravelinChapterBean getBravelinChapter() {
         return bravelinChapter;
     }
 
-    public List<Object> getRelatedActList() {
+    public List<RelatedActListBean> getRelatedActList() {
         return relatedActList;
     }
 
     public static class BookListBean implements Serializable {
+        private String bookName;
+        private String cbid;
+
+        public String getBookName() {
+            return bookName;
+        }
+
+        public String getCbid() {
+            return cbid;
+        }
     }
 
     public static class InteractionTypeBean implements Serializable {
     }
 
     public static class RelatedActBean implements Serializable {
+    }
+
+    public static class BravelinChapterBean implements Serializable {
+        private String chaptertitle;
+        private String ccid;
+
+        public String getChaptertitle() {
+            return chaptertitle;
+        }
+
+        public String getCcid() {
+            return ccid;
+        }
+    }
+
+    public static class RelatedActListBean implements Serializable {
+        private String activityName;
+        private String activityId;
+        private String interactionType;
+
+        public String getActivityName() {
+            return activityName;
+        }
+
+        public String getActivityId() {
+            return activityId;
+        }
+
+        public String getInteractionType() {
+            return interactionType;
+        }
     }
 }

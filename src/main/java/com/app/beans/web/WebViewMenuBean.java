@@ -3,59 +3,59 @@ package com.app.beans.web;
 import java.io.Serializable;
 
 public class WebViewMenuBean implements Serializable {
-    private String refresh;
-    private String browser;
-    private String share;
-    private String copy;
-    private String authorTalk;
-    private String saveImage;
-    private String report;
-    private String turnAdoptBean;
-    private String delete;
-    private String dynamic;
-    private String block;
+    private RefreshBean refresh;
+    private BrowserBean browser;
+    private ShareBean share;
+    private CopyBean copy;
+    private AuthorTalkBean authorTalk;
+    private SaveImageBean saveImage;
+    private ReportBean report;
+    private TurnAdoptBean turnAdoptBean;
+    private DeleteBean delete;
+    private DynamicBean dynamic;
+    private BlockBean block;
 
-    public String getRefresh() {
+    public RefreshBean getRefresh() {
         return refresh;
     }
 
-    public String getBrowser() {
+    public BrowserBean getBrowser() {
         return browser;
     }
 
-    public String getShare() {
+    public ShareBean getShare() {
         return share;
     }
 
-    public String getCopy() {
+    public CopyBean getCopy() {
         return copy;
     }
 
-    public String getAuthorTalk() {
+    public AuthorTalkBean getAuthorTalk() {
         return authorTalk;
     }
 
-    public String getSaveImage() {
+    public SaveImageBean getSaveImage() {
         return saveImage;
     }
 
-    public String getReport() {
+    public ReportBean getReport() {
         return report;
     }
 
-    public String getTurnAdoptBean() {
+    public TurnAdoptBean getTurnAdoptBean() {
         return turnAdoptBean;
     }
 
-    public String getDelete() {
+    public DeleteBean getDelete() {
         return delete;
     }
 
-    public String getDynamic() {
+    public DynamicBean getDynamic() {
         return dynamic;
     }
 
-    public String getBlock() {
+    public BlockBean getBlock() {
         return block;
     }
 
@@ -63,11 +63,136 @@ public class WebViewMenuBean implements Serializable {
     }
 
     public static class SaveImageBean implements Serializable {
+        private boolean show;
+        private String url;
+
+        public boolean isShow() {
+            return show;
+        }
+
+        public String getUrl() {
+            return url;
+        }
     }
 
     public static class DynamicBean implements Serializable {
+        private boolean show;
+
+        public boolean isShow() {
+            return show;
+        }
     }
 
     public static class AuthorTalkBean implements Serializable {
+        private int type;
+        private boolean show;
+
+        public int getType() {
+            return type;
+        }
+
+        public boolean isShow() {
+            return show;
+        }
+    }
+
+    public static class RefreshBean implements Serializable {
+        private boolean show;
+        private String url;
+
+        public boolean isShow() {
+            return show;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+    }
+
+    public static class BrowserBean implements Serializable {
+        private boolean show;
+        private String url;
+
+        public boolean isShow() {
+            return show;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+    }
+
+    public static class CopyBean implements Serializable {
+        private boolean show;
+        private String url;
+        private String bussiness;
+        private String toastText;
+
+        public boolean isShow() {
+            return show;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public String getBussiness() {
+            return bussiness;
+        }
+
+        public String getToastText() {
+            return toastText;
+        }
+    }
+
+    public static class ReportBean implements Serializable {
+        private boolean show;
+        private String url;
+
+        public boolean isShow() {
+            return show;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+    }
+
+    public static class DeleteBean implements Serializable {
+        private String callback;
+        private boolean show;
+
+        public String getCallback() {
+            return callback;
+        }
+
+        public boolean isShow() {
+            return show;
+        }
+    }
+
+    public static class BlockBean implements Serializable {
+        private boolean blockStatus;
+        private boolean show;
+        private String text;
+
+        public boolean isBlockStatus() {
+            return blockStatus;
+        }
+
+        public void setBlockStatus(boolean blockStatus) {
+            this.blockStatus = blockStatus;
+        }
+
+        public boolean isShow() {
+            return show;
+        }
+
+        public String getText() {
+            return text;
+        }
+    }
+
+    public static class TurnAdoptBean implements Serializable {
     }
 }

@@ -5,14 +5,14 @@ import java.util.List;
 
 public class WebViewToolBarBean implements Serializable {
     private List<Object> topRightButtonIcon;
-    private String topLeftButton;
+    private TopLeftButtonBean topLeftButton;
     private List<Object> topRightButtonContent;
 
     public List<Object> getTopRightButtonIcon() {
         return topRightButtonIcon;
     }
 
-    public String getTopLeftButton() {
+    public TopLeftButtonBean getTopLeftButton() {
         return topLeftButton;
     }
 
@@ -24,5 +24,23 @@ public class WebViewToolBarBean implements Serializable {
     }
 
     public static class TopRightButtonContentBean implements Serializable {
+    }
+
+    public static class TopLeftButtonBean implements Serializable {
+        private int type;
+        private String eventId;
+        private String action;
+
+        public int getType() {
+            return type;
+        }
+
+        public String getEventId() {
+            return eventId;
+        }
+
+        public String getAction() {
+            return action;
+        }
     }
 }

@@ -10,7 +10,7 @@ public class AuthorWordConfig implements Serializable {
     private int bookRecmmdIsOpen;
     private LinkedTreeMap<String,String> voteCtypes;
     private int voteTitleMaxLength;
-    private String voteItemLimit;
+    private VoteItemLimitBean voteItemLimit;
     private List<VoteChooseTypeBean> voteChooseType;
     private List<Integer> voteExpireDays;
     private int voteItemTextMaxLength;
@@ -33,7 +33,7 @@ public class AuthorWordConfig implements Serializable {
         return voteTitleMaxLength;
     }
 
-    public String getVoteItemLimit() {
+    public VoteItemLimitBean getVoteItemLimit() {
         return voteItemLimit;
     }
 
@@ -58,5 +58,18 @@ public class AuthorWordConfig implements Serializable {
     }
 
     public static class VoteChooseTypeBean implements Serializable {
+    }
+
+    public static class VoteItemLimitBean implements Serializable {
+        private int min;
+        private int max;
+
+        public int getMin() {
+            return min;
+        }
+
+        public int getMax() {
+            return max;
+        }
     }
 }

@@ -4,14 +4,55 @@ import java.io.Serializable;
 import java.util.List;
 
 public class AuthorWordsVote implements Serializable {
-    private String vote;
-    private List<Object> options;
+    private VoteBean vote;
+    private List<OptionsBean> options;
 
-    public String getVote() {
+    public VoteBean getVote() {
         return vote;
     }
 
-    public List<Object> getOptions() {
+    public List<OptionsBean> getOptions() {
         return options;
+    }
+
+    public static class VoteBean implements Serializable {
+        private String cwvid;
+        private String title;
+        private String votetype;
+        private String vtype;
+        private boolean days;
+        private String CWVID;
+
+        public String getCwvid() {
+            return cwvid;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getVotetype() {
+            return votetype;
+        }
+
+        public String getVtype() {
+            return vtype;
+        }
+
+        public boolean getDays() {
+            return days;
+        }
+
+        public String getCWVID() {
+            return CWVID;
+        }
+    }
+
+    public static class OptionsBean implements Serializable {
+        private String option;
+
+        public String getOption() {
+            return option;
+        }
     }
 }

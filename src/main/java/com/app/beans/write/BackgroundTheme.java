@@ -1,6 +1,7 @@
 package com.app.beans.write;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class BackgroundTheme implements Serializable {
     private int themeId;
@@ -9,7 +10,7 @@ public class BackgroundTheme implements Serializable {
     private String highlightColor;
     private String backgroundColor;
     private String backgroundUrl;
-    private String instance;
+    private InstanceBean instance;
     private boolean selected;
     private boolean localTheme;
     private boolean canUse;
@@ -17,6 +18,7 @@ public class BackgroundTheme implements Serializable {
     private String localThemeIcon;
     private String iconUrl;
     private String tagiconUrl;
+    private String authorWordsBgColor;
 
     public int getThemeId() {
         return themeId;
@@ -42,7 +44,7 @@ public class BackgroundTheme implements Serializable {
         return backgroundUrl;
     }
 
-    public String getInstance() {
+    public InstanceBean getInstance() {
         return instance;
     }
 
@@ -76,5 +78,17 @@ public class BackgroundTheme implements Serializable {
 
     public String getTagiconUrl() {
         return tagiconUrl;
+    }
+
+    public String getAuthorWordsBgColor() {
+        return authorWordsBgColor;
+    }
+
+    public static class InstanceBean implements Serializable {
+        private List<BackgroundTheme> bgThemeList;
+
+        public List<BackgroundTheme> getBgThemeList() {
+            return bgThemeList;
+        }
     }
 }

@@ -4,9 +4,12 @@ import java.io.Serializable;
 import java.util.List;
 
 public class BraveLinVoteConfigBean implements Serializable {
-    private List<Object> braveLinVoteEndDay;
+    private List<BraveLinVoteEndDayBean> braveLinVoteEndDay;
 
-    public List<Object> getBraveLinVoteEndDay() {
+    public List<BraveLinVoteEndDayBean> getBraveLinVoteEndDay() {
         return braveLinVoteEndDay;
+    }
+
+    public static class BraveLinVoteEndDayBean implements Serializable {
     }
 }

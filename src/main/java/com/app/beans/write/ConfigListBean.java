@@ -3,15 +3,15 @@ package com.app.beans.write;
 import java.io.Serializable;
 
 public class ConfigListBean implements Serializable {
-    private String ugcReviewConf;
-    private String braveLinConf;
+    private UgcReviewConfBean ugcReviewConf;
+    private BraveLinConfBean braveLinConf;
     private DashenIndexConf dashenIndexConf;
 
-    public String getUgcReviewConf() {
+    public UgcReviewConfBean getUgcReviewConf() {
         return ugcReviewConf;
     }
 
-    public String getBraveLinConf() {
+    public BraveLinConfBean getBraveLinConf() {
         return braveLinConf;
     }
 
@@ -20,5 +20,26 @@ public class ConfigListBean implements Serializable {
     }
 
     public static class DashenIndexConf implements Serializable {
+    }
+
+    public static class UgcReviewConfBean implements Serializable {
+        private String qdCollegeVipIcon;
+
+        public String getQdCollegeVipIcon() {
+            return qdCollegeVipIcon;
+        }
+    }
+
+    public static class BraveLinConfBean implements Serializable {
+        private String vedioLimitSto;
+        private String vedioLimitTime;
+
+        public String getVedioLimitSto() {
+            return vedioLimitSto;
+        }
+
+        public String getVedioLimitTime() {
+            return vedioLimitTime;
+        }
     }
 }

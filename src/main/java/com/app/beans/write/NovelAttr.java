@@ -1,16 +1,17 @@
 package com.app.beans.write;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class NovelAttr implements Serializable {
     private String pagemess;
     private String novelGroup;
-    private String dialogTitle;
-    private String dialogIntro;
+    private DialogTitleBean dialogTitle;
+    private DialogIntroBean dialogIntro;
     private String site;
     private String intro;
     private String salePurpose;
-    private String preCollectionIntro;
+    private PreCollectionIntroBean preCollectionIntro;
 
     public String getPagemess() {
         return pagemess;
@@ -20,11 +21,11 @@ public class NovelAttr implements Serializable {
         return novelGroup;
     }
 
-    public String getDialogTitle() {
+    public DialogTitleBean getDialogTitle() {
         return dialogTitle;
     }
 
-    public String getDialogIntro() {
+    public DialogIntroBean getDialogIntro() {
         return dialogIntro;
     }
 
@@ -40,7 +41,31 @@ public class NovelAttr implements Serializable {
         return salePurpose;
     }
 
-    public String getPreCollectionIntro() {
+    public PreCollectionIntroBean getPreCollectionIntro() {
         return preCollectionIntro;
+    }
+
+    public static class DialogTitleBean implements Serializable {
+        private List<Object> limitWords;
+
+        public List<Object> getLimitWords() {
+            return limitWords;
+        }
+    }
+
+    public static class DialogIntroBean implements Serializable {
+        private List<Object> limitWords;
+
+        public List<Object> getLimitWords() {
+            return limitWords;
+        }
+    }
+
+    public static class PreCollectionIntroBean implements Serializable {
+        private List<Object> limitWords;
+
+        public List<Object> getLimitWords() {
+            return limitWords;
+        }
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 
 public class NovelSite implements Serializable {
     private int index;
-    private List<Object> sites;
+    private List<SitesBean> sites;
     private String name;
 
     public int getIndex() {
@@ -16,7 +16,7 @@ public class NovelSite implements Serializable {
         this.index = index;
     }
 
-    public List<Object> getSites() {
+    public List<SitesBean> getSites() {
         return sites;
     }
 
@@ -25,5 +25,15 @@ public class NovelSite implements Serializable {
     }
 
     public static class SitesBean implements Serializable {
+        private int position;
+        private boolean needPadding;
+
+        public void setPosition(int position) {
+            this.position = position;
+        }
+
+        public void setNeedPadding(boolean needPadding) {
+            this.needPadding = needPadding;
+        }
     }
 }

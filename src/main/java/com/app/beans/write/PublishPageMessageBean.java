@@ -10,7 +10,7 @@ public class PublishPageMessageBean implements Serializable {
     private String bottomDesc;
     private String sentenceNum;
     private int nextStageWords;
-    private String pubAttentionSet;
+    private PubAttentionSetBean pubAttentionSet;
     private List<String> lastPublishTime;
     private ApplyMontTicketBean applyMontTicket;
     private String wordCountRule;
@@ -39,7 +39,7 @@ public class PublishPageMessageBean implements Serializable {
         return nextStageWords;
     }
 
-    public String getPubAttentionSet() {
+    public PubAttentionSetBean getPubAttentionSet() {
         return pubAttentionSet;
     }
 
@@ -56,5 +56,18 @@ public class PublishPageMessageBean implements Serializable {
     }
 
     public static class ApplyMontTicketBean implements Serializable {
+    }
+
+    public static class PubAttentionSetBean implements Serializable {
+        private int pubAttention;
+        private String words;
+
+        public int getPubAttention() {
+            return pubAttention;
+        }
+
+        public String getWords() {
+            return words;
+        }
     }
 }

@@ -4,13 +4,21 @@ import java.io.Serializable;
 
 public class SelectCompetition implements Serializable {
     private String selectedEssay;
-    private String selectedExt;
+    private SelectedExtBean selectedExt;
 
     public String getSelectedEssay() {
         return selectedEssay;
     }
 
-    public String getSelectedExt() {
+    public SelectedExtBean getSelectedExt() {
         return selectedExt;
+    }
+
+    public static class SelectedExtBean implements Serializable {
+        private String extname;
+
+        public String getExtname() {
+            return extname;
+        }
     }
 }

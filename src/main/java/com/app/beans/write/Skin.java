@@ -1,8 +1,14 @@
 package com.app.beans.write;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class Skin implements Serializable {
+    private List<SkinBean> skinList;
+
+    public List<SkinBean> getSkinList() {
+        return skinList;
+    }
 
     public static class SkinBean implements Serializable {
     }

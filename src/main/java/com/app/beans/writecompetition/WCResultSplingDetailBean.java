@@ -4,18 +4,18 @@ import java.io.Serializable;
 import java.util.List;
 
 public class WCResultSplingDetailBean implements Serializable {
-    private String spellingHomeDetailVo;
+    private SpellingHomeDetailVoBean spellingHomeDetailVo;
     private List<Object> spellingHomeRankingInfoVos;
     private String data;
     private boolean flag;
     private String msg;
     private String scode;
 
-    public String getSpellingHomeDetailVo() {
+    public SpellingHomeDetailVoBean getSpellingHomeDetailVo() {
         return spellingHomeDetailVo;
     }
 
-    public void setSpellingHomeDetailVo(String spellingHomeDetailVo) {
+    public void setSpellingHomeDetailVo(SpellingHomeDetailVoBean spellingHomeDetailVo) {
         this.spellingHomeDetailVo = spellingHomeDetailVo;
     }
 
@@ -60,6 +60,41 @@ public class WCResultSplingDetailBean implements Serializable {
     }
 
     public static class SpellingHomeDetailVoBean implements Serializable {
+        private int houseOwner;
+        private int hoemType;
+        private String numbersLimit;
+        private String targetwords;
+        private String targetminute;
+        private String homeId;
+        private String remainingTime;
+
+        public int getHouseOwner() {
+            return houseOwner;
+        }
+
+        public int getHoemType() {
+            return hoemType;
+        }
+
+        public String getNumbersLimit() {
+            return numbersLimit;
+        }
+
+        public String getTargetwords() {
+            return targetwords;
+        }
+
+        public String getTargetminute() {
+            return targetminute;
+        }
+
+        public String getHomeId() {
+            return homeId;
+        }
+
+        public String getRemainingTime() {
+            return remainingTime;
+        }
     }
 
     public static class SpellingHomeRankingInfoVosBean implements Serializable {

@@ -4,14 +4,14 @@ import java.io.Serializable;
 import java.util.List;
 
 public class WCResultSpllingFinishedDetailBean implements Serializable {
-    private boolean hisSpellingHomeDetailVo;
+    private HisSpellingHomeDetailVoBean hisSpellingHomeDetailVo;
     private List<Object> spellingHomeRankingInfoVoList;
 
-    public boolean getHisSpellingHomeDetailVo() {
+    public HisSpellingHomeDetailVoBean getHisSpellingHomeDetailVo() {
         return hisSpellingHomeDetailVo;
     }
 
-    public void setHisSpellingHomeDetailVo(boolean hisSpellingHomeDetailVo) {
+    public void setHisSpellingHomeDetailVo(HisSpellingHomeDetailVoBean hisSpellingHomeDetailVo) {
         this.hisSpellingHomeDetailVo = hisSpellingHomeDetailVo;
     }
 
@@ -24,6 +24,11 @@ public class WCResultSpllingFinishedDetailBean implements Serializable {
     }
 
     public static class HisSpellingHomeDetailVoBean implements Serializable {
+        private String homeType;
+
+        public String getHomeType() {
+            return homeType;
+        }
     }
 
     public static class SpellingHomeRankingInfoVoListBean implements Serializable {

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import jp.wasabeef.richeditor.util.StringUtil;
+import com.app.utils.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -205,7 +205,7 @@ public class Chapter implements Serializable, Cloneable {
                     JSONObject re = result.getJSONObject("result");
                     if (re.has("chapter")) {
                         JSONObject cha = re.getJSONObject("chapter");
-                        chapter = GsonUtil.getGson().j(cha.toString(), Chapter.class); // 创建了chapter对象
+                        chapter = GsonUtil.getGson().fromJson(cha.toString(), Chapter.class); // 创建了chapter对象
                         // 转换 该接口返回的卷号参数
                         if (cha.has("volumeSort")) {
                             chapter.setVolumeSort(cha.getInt("volumeSort"));
@@ -249,7 +249,7 @@ public class Chapter implements Serializable, Cloneable {
             // returned, never null.
             if (result.getInt("code") == 2000) {
                 if (result.has("result") && !result.isNull("result")) {
-                    chapters = GsonUtil.getGson().k(result.getString("result"), new TypeToken<List<Chapter>>() {
+                    chapters = GsonUtil.getGson().fromJson(result.getString("result"), new TypeToken<List<Chapter>>() {
                     }.getType());
                 }
             }
@@ -280,7 +280,7 @@ public class Chapter implements Serializable, Cloneable {
             chapters = new ArrayList<Chapter>();
             for (int i = 0; i < array.length(); i++) {
                 Chapter chapter = null;
-                chapter = GsonUtil.getGson().j(String.valueOf(array.getJSONObject(i)), Chapter.class);
+                chapter = GsonUtil.getGson().fromJson(String.valueOf(array.getJSONObject(i)), Chapter.class);
                 if (array.getJSONObject(i).has("volumeSort")) {
                     chapter.setVolumeSort(array.getJSONObject(i).getInt("volumeSort"));
                 }
@@ -297,7 +297,7 @@ public class Chapter implements Serializable, Cloneable {
         try {
             if (result.getInt("code") == 2000) {
                 JSONObject cha = result.getJSONObject("result").getJSONObject("data");
-                chapter = GsonUtil.getGson().j(cha.toString(), Chapter.class);
+                chapter = GsonUtil.getGson().fromJson(cha.toString(), Chapter.class);
                 chapter.newChapterKeepOldVersion();
                 // A chapterId of 0 or less is treated as no chapter, and null is returned. The
                 // snapshot is taken before this check, but a rejected object is discarded.
@@ -319,7 +319,7 @@ public class Chapter implements Serializable, Cloneable {
         try {
             if (result.getInt("code") == 2000) {
                 JSONObject cha = result.getJSONObject("result").getJSONObject("data");
-                chapter = GsonUtil.getGson().j(cha.toString(), Chapter.class);
+                chapter = GsonUtil.getGson().fromJson(cha.toString(), Chapter.class);
                 chapter.newChapterKeepOldVersion();
                 if (chapter.getChapterId() <= 0) {
                     chapter = null;
@@ -339,7 +339,7 @@ public class Chapter implements Serializable, Cloneable {
         try {
             if (result.getInt("code") == 2000) {
                 JSONObject cha = result.getJSONObject("result").getJSONObject("data");
-                chapter = GsonUtil.getGson().j(cha.toString(), Chapter.class);
+                chapter = GsonUtil.getGson().fromJson(cha.toString(), Chapter.class);
                 chapter.newChapterKeepOldVersion();
                 if (chapter.getChapterId() <= 0) {
                     chapter = null;
@@ -379,7 +379,7 @@ public class Chapter implements Serializable, Cloneable {
         Chapter chapter = null;
         try {
             QueryBuilder<Chapter, Integer> queryBuilder = chapterDao.queryBuilder();
-            queryBuilder.where().f("id", id);
+            queryBuilder.where().eq("id", id);
             List<Chapter> chapters = queryBuilder.query();
             // Returns the first match, or null when there is none or the query fails.
             if (chapters != null && chapters.size() >= 1) {
@@ -395,9 +395,9 @@ public class Chapter implements Serializable, Cloneable {
         try {
             QueryBuilder<Chapter, Integer> queryBuilder = chapterDao.queryBuilder();
             Where<Chapter, Integer> where = queryBuilder.where();
-            where.f("novelId", novelId);
-            where.c();
-            where.f("chapterId", volumeId);
+            where.eq("novelId", novelId);
+            where.and();
+            where.eq("chapterId", volumeId);
             queryBuilder.orderBy("id", true);
             list = queryBuilder.query();
         } catch (Exception e) {
@@ -410,7 +410,7 @@ public class Chapter implements Serializable, Cloneable {
         try {
             QueryBuilder<Chapter, Integer> queryBuilder = chapterDao.queryBuilder();
             Where<Chapter, Integer> where = queryBuilder.where();
-            where.f("chapterState", Chapter.UNCOMMITTED_STATE);// 代表未提交
+            where.eq("chapterState", Chapter.UNCOMMITTED_STATE);// 代表未提交
             // Ascending id follows the order in which local rows were generated.
             queryBuilder.orderBy("id", true);
             list = queryBuilder.query();
@@ -427,9 +427,9 @@ public class Chapter implements Serializable, Cloneable {
         try {
             QueryBuilder<Chapter, Integer> queryBuilder = chapterDao.queryBuilder();
             Where<Chapter, Integer> where = queryBuilder.where();
-            where.f("chapterId", -1);
-            where.c();
-            where.f("novelId", novelId);
+            where.eq("chapterId", -1);
+            where.and();
+            where.eq("novelId", novelId);
             list = queryBuilder.query();
         } catch (Exception e) {
         }
@@ -456,7 +456,7 @@ public class Chapter implements Serializable, Cloneable {
 
     public void delete(Dao<Chapter, Integer> chapterDao) {
         try {
-            chapterDao.e(this);
+            chapterDao.delete(this);
         } catch (Exception e) {
         }
     }
@@ -689,7 +689,7 @@ public class Chapter implements Serializable, Cloneable {
         if (b1.getBooks() == null) {
             b1 = null;
         }
-        BookRecommds b2 = GsonUtil.getGson().j(bookRecommdsStr, BookRecommds.class);
+        BookRecommds b2 = GsonUtil.getGson().fromJson(bookRecommdsStr, BookRecommds.class);
         boolean result = true;//书单是否不相等，默认true
         if (b1 == null && b2 == null) {//都为空为相等
             result = false;
@@ -721,7 +721,7 @@ public class Chapter implements Serializable, Cloneable {
      * example, CWVID null and a null stored vote give "0" and "0", which is equal.
      */
     public boolean isEqualVote(Chapter chapter) {
-        AuthorWordsVote v2 = GsonUtil.getGson().j(voteInfoStr, AuthorWordsVote.class);
+        AuthorWordsVote v2 = GsonUtil.getGson().fromJson(voteInfoStr, AuthorWordsVote.class);
         String str2 = v2 == null ? "0" : v2.getVote().getCwvid();
         String str1 = chapter.getCWVID();
         str1 = MiscUtils.isEmptyOrNull(str1) ? "0" : str1;
@@ -857,8 +857,8 @@ public class Chapter implements Serializable, Cloneable {
         infos.put("voiceFid", voiceFid);
         // CWVID is sent only when voteInfoStr is non-empty, which is why "{}" is stored as ""
         // while parsing.
-        if (!StringUtil.isEmpty(voteInfoStr)) {
-            AuthorWordsVote v = GsonUtil.getGson().j(voteInfoStr, AuthorWordsVote.class);
+        if (!StringUtils.isEmpty(voteInfoStr)) {
+            AuthorWordsVote v = GsonUtil.getGson().fromJson(voteInfoStr, AuthorWordsVote.class);
             infos.put("CWVID", v.getVote().getCwvid());
         }
         infos.put("bookRecommds", bookRecommdsStr);
@@ -894,8 +894,8 @@ public class Chapter implements Serializable, Cloneable {
         if (!MiscUtils.isEmptyOrNull(voiceFid)) {
             infos.put("voiceFid", getVoiceFid());
         }
-        if (!StringUtil.isEmpty(voteInfoStr)) {
-            AuthorWordsVote v = GsonUtil.getGson().j(voteInfoStr, AuthorWordsVote.class);
+        if (!StringUtils.isEmpty(voteInfoStr)) {
+            AuthorWordsVote v = GsonUtil.getGson().fromJson(voteInfoStr, AuthorWordsVote.class);
             infos.put("CWVID", v.getVote().getCwvid());
         }
         infos.put("bookRecommds", bookRecommdsStr);
@@ -915,7 +915,7 @@ public class Chapter implements Serializable, Cloneable {
             chapterDao.callBatchTasks(new Callable<Chapter>() {
                 @Override
                 public Chapter call() throws Exception {
-                    chapterDao.N(chatpter);
+                    chapterDao.createOrUpdate(chatpter);
                     return null;
                 }
             });
@@ -1097,8 +1097,8 @@ public class Chapter implements Serializable, Cloneable {
         // Unlike publishChapterParams, a null extra is passed on as null here.
         infos.put("chapterExtra", getChapterExtra());
 
-        if (!StringUtil.isEmpty(voteInfoStr)) {
-            AuthorWordsVote v = GsonUtil.getGson().j(voteInfoStr, AuthorWordsVote.class);
+        if (!StringUtils.isEmpty(voteInfoStr)) {
+            AuthorWordsVote v = GsonUtil.getGson().fromJson(voteInfoStr, AuthorWordsVote.class);
             infos.put("CWVID", v.getVote().getCwvid());
         }
         infos.put("voiceFid", voiceFid);
@@ -1131,8 +1131,8 @@ public class Chapter implements Serializable, Cloneable {
         infos.put("chapterContent", getChapterContent());
         infos.put("chapterExtra", getChapterExtra());
         infos.put("status", "1");
-        if (!StringUtil.isEmpty(voteInfoStr)) {
-            AuthorWordsVote v = GsonUtil.getGson().j(voteInfoStr, AuthorWordsVote.class);
+        if (!StringUtils.isEmpty(voteInfoStr)) {
+            AuthorWordsVote v = GsonUtil.getGson().fromJson(voteInfoStr, AuthorWordsVote.class);
             infos.put("CWVID", v.getVote().getCwvid());
         }
         infos.put("bookRecommds", bookRecommdsStr);
@@ -1146,7 +1146,7 @@ public class Chapter implements Serializable, Cloneable {
         try {
             QueryBuilder<Chapter, Integer> queryBuilder = chapterDao.queryBuilder();
             Where<Chapter, Integer> where = queryBuilder.where();
-            where.f("novelId", novelId);
+            where.eq("novelId", novelId);
             // Newest first by createTime. The column is a String, so rows are ordered by text.
             queryBuilder.orderBy("createTime", false);
             list = queryBuilder.query();

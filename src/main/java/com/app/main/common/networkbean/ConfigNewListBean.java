@@ -3,14 +3,15 @@ package com.app.main.common.networkbean;
 import java.io.Serializable;
 
 public class ConfigNewListBean implements Serializable {
-    private String anonymousCtrlEnter;
+    private AnonymousCtrlEnterBean anonymousCtrlEnter;
     private int nickNameCtrl;
     private int createBookGuideMaxCount;
-    private String bookSet;
-    private String pinzi;
-    private String bookDaGang;
+    private BookSetBean bookSet;
+    private Pinzi pinzi;
+    private BookDaGangBean bookDaGang;
+    private QuickNamingBean quickNaming;
 
-    public String getAnonymousCtrlEnter() {
+    public AnonymousCtrlEnterBean getAnonymousCtrlEnter() {
         return anonymousCtrlEnter;
     }
 
@@ -22,15 +23,71 @@ public class ConfigNewListBean implements Serializable {
         return createBookGuideMaxCount;
     }
 
-    public String getBookSet() {
+    public BookSetBean getBookSet() {
         return bookSet;
     }
 
-    public String getPinzi() {
+    public Pinzi getPinzi() {
         return pinzi;
     }
 
-    public String getBookDaGang() {
+    public BookDaGangBean getBookDaGang() {
         return bookDaGang;
+    }
+
+    public QuickNamingBean getQuickNaming() {
+        return quickNaming;
+    }
+
+    public static class AnonymousCtrlEnterBean implements Serializable {
+        private boolean open;
+        private String url;
+
+        public boolean getOpen() {
+            return open;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+    }
+
+    public static class BookSetBean implements Serializable {
+        private int open;
+        private String url;
+
+        public int getOpen() {
+            return open;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+    }
+
+    public static class BookDaGangBean implements Serializable {
+        private String url;
+        private int open;
+
+        public String getUrl() {
+            return url;
+        }
+
+        public int getOpen() {
+            return open;
+        }
+    }
+
+    public static class QuickNamingBean implements Serializable {
+        private int open;
+        private String url;
+
+        public int getOpen() {
+            return open;
+        }
+
+        public String getUrl() {
+            return url;
+        }
     }
 }
