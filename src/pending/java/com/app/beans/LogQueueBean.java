@@ -2,11 +2,11 @@ package com.app.beans;
 
 import com.app.application.App;
 import com.app.utils.TimeUtils;
-import com.j256.ormlite.dao.f_2;
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.stmt.QueryBuilder;
 
-import e.f.a.e.a_2;
+import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
  * Queued log file paths, each with the date it was queued. add() uses the path as the key that
  * prevents duplicates.
  */
-@a_2(tableName = "LogQueueBean")
+@DatabaseTable(tableName = "LogQueueBean")
 public class LogQueueBean implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -72,9 +72,9 @@ public class LogQueueBean implements Serializable {
     public static List<LogQueueBean> get() {
         List<LogQueueBean> list = new ArrayList<>();
         try {
-            QueryBuilder<LogQueueBean, Integer> queryBuilder = App.component.getLogQueueBeanDao().g();
-            queryBuilder.k().i("date", TimeUtils.getCurrentDate());
-            list = queryBuilder.F();
+            QueryBuilder<LogQueueBean, Integer> queryBuilder = App.component.getLogQueueDao().queryBuilder();
+            queryBuilder.where().lt("date", TimeUtils.getCurrentDate());
+            list = queryBuilder.query();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -89,7 +89,7 @@ public class LogQueueBean implements Serializable {
     public static void add(LogQueueBean bean) {
         LogQueueBean item = queryLogQueueBeanByPath(bean.getPath());
         if (item == null) {
-            bean.saveOrUpdate(App.getComponent().getLogQueueBeanDao(), bean);
+            bean.saveOrUpdate(App.getComponent().getLogQueueDao(), bean);
         }
 
     }
@@ -97,12 +97,12 @@ public class LogQueueBean implements Serializable {
     /**
      * Stores the bean passed in and returns this either way. Any exception is dropped.
      */
-    public LogQueueBean saveOrUpdate(final f_2<LogQueueBean, Integer> logQueueBeanDao, final LogQueueBean logQueueBean) {
+    public LogQueueBean saveOrUpdate(final Dao<LogQueueBean, Integer> logQueueBeanDao, final LogQueueBean logQueueBean) {
         try {
-            logQueueBeanDao.C(new Callable<LogQueueBean>() {
+            logQueueBeanDao.callBatchTasks(new Callable<LogQueueBean>() {
                 @Override
                 public LogQueueBean call() throws Exception {
-                    App.getComponent().getLogQueueBeanDao().N(logQueueBean);
+                    App.getComponent().getLogQueueDao().createOrUpdate(logQueueBean);
                     return null;
                 }
             });
@@ -118,10 +118,10 @@ public class LogQueueBean implements Serializable {
     public static LogQueueBean queryLogQueueBeanByPath(String logId) {
         LogQueueBean pbl = null;
         try {
-            f_2<LogQueueBean, Integer> queryBookDao = App.getComponent().getLogQueueBeanDao();
-            QueryBuilder<LogQueueBean, Integer> builder = queryBookDao.g();
-            builder.k().f("path", logId);
-            List<LogQueueBean> list = builder.F();
+            Dao<LogQueueBean, Integer> queryBookDao = App.getComponent().getLogQueueDao();
+            QueryBuilder<LogQueueBean, Integer> builder = queryBookDao.queryBuilder();
+            builder.where().eq("path", logId);
+            List<LogQueueBean> list = builder.query();
             if (list != null && list.size() >= 1) {
                 pbl = list.get(0);
             }
@@ -137,7 +137,7 @@ public class LogQueueBean implements Serializable {
     public void delete() {
 
         try {
-            App.component.getLogQueueBeanDao().e(this);
+            App.component.getLogQueueDao().delete(this);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -27,8 +27,8 @@ import com.app.utils.MiscUtils;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 
-import e.f.a.d.c_2;
-import e.f.a.e.e_2;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 
@@ -138,25 +138,25 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     public void initDaos() {
         try {
-            e_2.d(connectionSource, Chapter.class);
-            e_2.d(connectionSource, Novel.class);
-            e_2.d(connectionSource, Volume.class);
-            e_2.d(connectionSource, EnvelopeLogVO.class);
-            e_2.d(connectionSource, EventQueueModel.class);
-            e_2.d(connectionSource, NotificationCount.class);
-            e_2.d(connectionSource, OperationSwitchBean.class);
-            e_2.d(connectionSource, UploadQueueModel.class);
-            e_2.d(connectionSource, CalendarDayData.class);
-            e_2.d(connectionSource, CalendarMonthData.class);
-            e_2.d(connectionSource, ChapterUploadRemindBean.class);
-            e_2.d(connectionSource, UniversityBean.class);
-            e_2.d(connectionSource, NovelTag.class);
-            e_2.d(connectionSource, LogQueueBean.class);
-            e_2.d(connectionSource, PushMessageBean.class);
-            e_2.d(connectionSource, NovelSettingBean.class);
-            e_2.d(connectionSource, NovelNeedCheckWordsBean.class);
-            e_2.d(connectionSource, HasNewCaringCardBean.class);
-            e_2.d(connectionSource, HasModifyNickNameBean.class);
+            TableUtils.createTableIfNotExists(connectionSource, Chapter.class);
+            TableUtils.createTableIfNotExists(connectionSource, Novel.class);
+            TableUtils.createTableIfNotExists(connectionSource, Volume.class);
+            TableUtils.createTableIfNotExists(connectionSource, EnvelopeLogVO.class);
+            TableUtils.createTableIfNotExists(connectionSource, EventQueueModel.class);
+            TableUtils.createTableIfNotExists(connectionSource, NotificationCount.class);
+            TableUtils.createTableIfNotExists(connectionSource, OperationSwitchBean.class);
+            TableUtils.createTableIfNotExists(connectionSource, UploadQueueModel.class);
+            TableUtils.createTableIfNotExists(connectionSource, CalendarDayData.class);
+            TableUtils.createTableIfNotExists(connectionSource, CalendarMonthData.class);
+            TableUtils.createTableIfNotExists(connectionSource, ChapterUploadRemindBean.class);
+            TableUtils.createTableIfNotExists(connectionSource, UniversityBean.class);
+            TableUtils.createTableIfNotExists(connectionSource, NovelTag.class);
+            TableUtils.createTableIfNotExists(connectionSource, LogQueueBean.class);
+            TableUtils.createTableIfNotExists(connectionSource, PushMessageBean.class);
+            TableUtils.createTableIfNotExists(connectionSource, NovelSettingBean.class);
+            TableUtils.createTableIfNotExists(connectionSource, NovelNeedCheckWordsBean.class);
+            TableUtils.createTableIfNotExists(connectionSource, HasNewCaringCardBean.class);
+            TableUtils.createTableIfNotExists(connectionSource, HasModifyNickNameBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -218,7 +218,7 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
      * runs the same statements.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, c_2 source, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, ConnectionSource source, int oldVersion, int newVersion) {
 
         try {
             switch (oldVersion) {
@@ -300,24 +300,24 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
         // Runs after the column changes whether or not they all succeeded. A failure here is
         // logged and not rethrown, so the upgrade still returns normally.
         try {
-            e_2.d(connectionSource, Novel.class);
-            e_2.d(connectionSource, Volume.class);
-            e_2.d(connectionSource, EnvelopeLogVO.class);
-            e_2.d(connectionSource, EventQueueModel.class);
-            e_2.d(connectionSource, NotificationCount.class);
-            e_2.d(connectionSource, OperationSwitchBean.class);
-            e_2.d(connectionSource, UploadQueueModel.class);
-            e_2.d(connectionSource, CalendarDayData.class);
-            e_2.d(connectionSource, CalendarMonthData.class);
-            e_2.d(connectionSource, ChapterUploadRemindBean.class);
-            e_2.d(connectionSource, UniversityBean.class);
-            e_2.d(connectionSource, NovelTag.class);
-            e_2.d(connectionSource, LogQueueBean.class);
-            e_2.d(connectionSource, PushMessageBean.class);
-            e_2.d(connectionSource, NovelSettingBean.class);
-            e_2.d(connectionSource, NovelNeedCheckWordsBean.class);
-            e_2.d(connectionSource, HasNewCaringCardBean.class);
-            e_2.d(connectionSource, HasModifyNickNameBean.class);
+            TableUtils.createTableIfNotExists(connectionSource, Novel.class);
+            TableUtils.createTableIfNotExists(connectionSource, Volume.class);
+            TableUtils.createTableIfNotExists(connectionSource, EnvelopeLogVO.class);
+            TableUtils.createTableIfNotExists(connectionSource, EventQueueModel.class);
+            TableUtils.createTableIfNotExists(connectionSource, NotificationCount.class);
+            TableUtils.createTableIfNotExists(connectionSource, OperationSwitchBean.class);
+            TableUtils.createTableIfNotExists(connectionSource, UploadQueueModel.class);
+            TableUtils.createTableIfNotExists(connectionSource, CalendarDayData.class);
+            TableUtils.createTableIfNotExists(connectionSource, CalendarMonthData.class);
+            TableUtils.createTableIfNotExists(connectionSource, ChapterUploadRemindBean.class);
+            TableUtils.createTableIfNotExists(connectionSource, UniversityBean.class);
+            TableUtils.createTableIfNotExists(connectionSource, NovelTag.class);
+            TableUtils.createTableIfNotExists(connectionSource, LogQueueBean.class);
+            TableUtils.createTableIfNotExists(connectionSource, PushMessageBean.class);
+            TableUtils.createTableIfNotExists(connectionSource, NovelSettingBean.class);
+            TableUtils.createTableIfNotExists(connectionSource, NovelNeedCheckWordsBean.class);
+            TableUtils.createTableIfNotExists(connectionSource, HasNewCaringCardBean.class);
+            TableUtils.createTableIfNotExists(connectionSource, HasModifyNickNameBean.class);
         } catch (Exception e) {
             Logger.d("DB", "up" + (MiscUtils.isEmptyOrNull(e.getMessage()) ? "db exception" : e.getMessage()));
         }
@@ -339,7 +339,7 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
      * Left empty, so nothing is built when the database file is first created.
      */
     @Override
-    public void onCreate(SQLiteDatabase db, c_2 source) {
+    public void onCreate(SQLiteDatabase db, ConnectionSource source) {
     }
 
 }

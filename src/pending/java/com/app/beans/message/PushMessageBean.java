@@ -72,13 +72,13 @@ public class PushMessageBean implements Serializable {
             Callable<PushMessageBean> callableTask = new Callable<PushMessageBean>() {
                 @Override
                 public PushMessageBean call() throws Exception {
-                    App.getComponent().getPushMessageDao().N(message);
+                    App.getComponent().getPushMessageDao().createOrUpdate(message);
                     return null;
                 }
             };
             // The batch runs on the dbHelper DAO, while the task inside writes through the
             // component's DAO.
-            App.dbHelper.getPushMessageDao().callBatchTasks(callableTask);
+            App.component.getPushMessageDao().callBatchTasks(callableTask);
 
         } catch (Exception e) {
         }
@@ -89,7 +89,7 @@ public class PushMessageBean implements Serializable {
 
     public void delete() {
         try {
-            App.dbHelper.getPushMessageDao().e(this);
+            App.component.getPushMessageDao().delete(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,7 +99,7 @@ public class PushMessageBean implements Serializable {
         try {
             // Each delete() catches its own errors, so one failing row does not stop the rest from
             // being attempted.
-            List<PushMessageBean> pushMessageBeans = getPushMessage(App.dbHelper.getPushMessageDao());
+            List<PushMessageBean> pushMessageBeans = getPushMessage(App.component.getPushMessageDao());
             for (PushMessageBean pushMessageBean : pushMessageBeans) {
                 pushMessageBean.delete();
             }
@@ -117,7 +117,7 @@ public class PushMessageBean implements Serializable {
             // 构建查询语句
             QueryBuilder<PushMessageBean, Integer> queryBuilder = App.getComponent().getPushMessageDao().queryBuilder();
             // 构建查询条件
-            queryBuilder.where().f("messageType", messageType);
+            queryBuilder.where().eq("messageType", messageType);
             // 查询
             return queryBuilder.query();
         } catch (Exception e) {
@@ -133,7 +133,7 @@ public class PushMessageBean implements Serializable {
             // 构建查询语句
             QueryBuilder<PushMessageBean, Integer> queryBuilder = App.getComponent().getPushMessageDao().queryBuilder();
             // 构建查询条件
-            queryBuilder.where().f("type", type);
+            queryBuilder.where().eq("type", type);
             // 查询
             return queryBuilder.query();
         } catch (Exception e) {

@@ -2,14 +2,14 @@ package com.app.beans.write;
 
 import androidx.annotation.NonNull;
 
-import loadAuditWordsGuide.DatabaseTable;
+import com.j256.ormlite.table.DatabaseTable;
 
 import com.app.application.App;
 import com.app.beans.WordCountBean;
 import com.app.beans.WordCountBeanChild;
 import com.app.utils.JsonUtils;
 import com.app.utils.Logger;
-import com.j256.ormlite.dao.f_2;
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 
@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import openChapter.DatabaseField;
+import com.j256.ormlite.field.DatabaseField;
 
 /**
  * 本地保存的作者的创作作品字数信息
@@ -58,8 +58,8 @@ public class LocalWordCount implements Serializable {
 
     public static void deleteAll(List<LocalWordCount> localWordCounts){
         try {
-            f_2<LocalWordCount, Integer> selectDao = App.getInstance().getLocalWordCountDao();
-            selectDao.w(localWordCounts);
+            Dao<LocalWordCount, Integer> selectDao = App.getInstance().getLocalWordCountDao();
+            selectDao.delete(localWordCounts);
         } catch (Exception e) {
             Logger.log("LocalWordCount", "delete: " + e.getMessage());
         }
@@ -160,11 +160,11 @@ public class LocalWordCount implements Serializable {
         // Returns null, not an empty list, when the query fails, so callers must check for null.
         List<LocalWordCount> list = null;
         try {
-            f_2<LocalWordCount, Integer> selectDao = App.getInstance().getLocalWordCountDao();
-            QueryBuilder<LocalWordCount, Integer> queryBuilder = selectDao.s();
-            Where<LocalWordCount, Integer> where = queryBuilder.l();
-            where.f("authorId", authorId);
-            list = queryBuilder.I();
+            Dao<LocalWordCount, Integer> selectDao = App.getInstance().getLocalWordCountDao();
+            QueryBuilder<LocalWordCount, Integer> queryBuilder = selectDao.queryBuilder();
+            Where<LocalWordCount, Integer> where = queryBuilder.where();
+            where.eq("authorId", authorId);
+            list = queryBuilder.query();
         } catch (Exception e) {
             Logger.log("LocalWordCount", "queryAllByAuthorId: " + e.getMessage());
         }
@@ -179,11 +179,11 @@ public class LocalWordCount implements Serializable {
     public static List<LocalWordCount> queryByCreateDataAndNovelId(final String createTimeAndNovelId) {
         // Returns null on failure. The log tag names a different method.
         try {
-            f_2<LocalWordCount, Integer> selectDao = App.getInstance().getLocalWordCountDao();
-            QueryBuilder<LocalWordCount, Integer> queryBuilder = selectDao.s();
-            Where<LocalWordCount, Integer> where = queryBuilder.l();
-            where.f("createTimeAndNovelId", createTimeAndNovelId);
-            return queryBuilder.I();
+            Dao<LocalWordCount, Integer> selectDao = App.getInstance().getLocalWordCountDao();
+            QueryBuilder<LocalWordCount, Integer> queryBuilder = selectDao.queryBuilder();
+            Where<LocalWordCount, Integer> where = queryBuilder.where();
+            where.eq("createTimeAndNovelId", createTimeAndNovelId);
+            return queryBuilder.query();
         } catch (Exception e) {
             Logger.log("LocalWordCount", "queryNovelByNovelId: " + e.getMessage());
         }
@@ -198,8 +198,8 @@ public class LocalWordCount implements Serializable {
     public void delete() {
         // Failures are only logged. Callers such as getRequestBody continue either way.
         try {
-            f_2<LocalWordCount, Integer> selectDao = App.getInstance().getLocalWordCountDao();
-            selectDao.p(this);
+            Dao<LocalWordCount, Integer> selectDao = App.getInstance().getLocalWordCountDao();
+            selectDao.delete(this);
         } catch (Exception e) {
             Logger.log("LocalWordCount", "delete: " + e.getMessage());
         }
@@ -211,9 +211,9 @@ public class LocalWordCount implements Serializable {
      */
     public LocalWordCount saveOrUpdate(final LocalWordCount localWordCount) {
         try {
-            f_2<LocalWordCount, Integer> selectDao = App.getInstance().getLocalWordCountDao();
-            selectDao.S((Callable<LocalWordCount>) () -> {
-                selectDao.F(localWordCount);
+            Dao<LocalWordCount, Integer> selectDao = App.getInstance().getLocalWordCountDao();
+            selectDao.callBatchTasks((Callable<LocalWordCount>) () -> {
+                selectDao.createOrUpdate(localWordCount);
                 return null;
             });
         } catch (Exception e) {

@@ -1,10 +1,10 @@
 package com.app.beans.write;
 
-import loadAuditWordsGuide.DatabaseTable;
+import com.j256.ormlite.table.DatabaseTable;
 
 import com.app.utils.KeyboardUtils;
 import com.app.utils.StringUtils;
-import com.j256.ormlite.dao.f_2;
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 
@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import openChapter.DatabaseField;
+import com.j256.ormlite.field.DatabaseField;
 
 /**
  * One row per cvid under a book's cbid. chapters holds the chapter list as JSON array text, and
@@ -49,17 +49,17 @@ public class OutlineChapterListModel implements Serializable {
      * Always filters by cbid. cvid narrows the match only when it is non-empty. Returns an empty
      * list on failure.
      */
-    public static List<OutlineChapterListModel> getChapterList(f_2<OutlineChapterListModel, Integer> outlineChapterListModelDao, String cbid, String cvid) {
+    public static List<OutlineChapterListModel> getChapterList(Dao<OutlineChapterListModel, Integer> outlineChapterListModelDao, String cbid, String cvid) {
         List<OutlineChapterListModel> list = new ArrayList<>();
         try {
-            QueryBuilder<OutlineChapterListModel, Integer> mutiQueryBuilder = outlineChapterListModelDao.s();
-            Where<OutlineChapterListModel, Integer> datawhere = mutiQueryBuilder.l();
-            datawhere.f("cbid", cbid);
+            QueryBuilder<OutlineChapterListModel, Integer> mutiQueryBuilder = outlineChapterListModelDao.queryBuilder();
+            Where<OutlineChapterListModel, Integer> datawhere = mutiQueryBuilder.where();
+            datawhere.eq("cbid", cbid);
             if (!StringUtils.isEmpty(cvid)) {
-                datawhere.c();
-                datawhere.f("cvid", cvid);
+                datawhere.and();
+                datawhere.eq("cvid", cvid);
             }
-            list = outlineChapterListModelDao.y(mutiQueryBuilder.H());
+            list = outlineChapterListModelDao.query(mutiQueryBuilder.prepare());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,15 +69,15 @@ public class OutlineChapterListModel implements Serializable {
     /**
      * 保存或更新
      */
-    public OutlineChapterListModel saveOrUpdate(OutlineChapterListModel model, f_2<OutlineChapterListModel, Integer> outlineChapterListModelDao) {
+    public OutlineChapterListModel saveOrUpdate(OutlineChapterListModel model, Dao<OutlineChapterListModel, Integer> outlineChapterListModelDao) {
         // Writes the model argument, not this instance, and returns this. A RuntimeException from
         // the write is printed inside the callable, so the outer catch only sees other exceptions.
         try {
-            outlineChapterListModelDao.S(new Callable<OutlineListModel>() {
+            outlineChapterListModelDao.callBatchTasks(new Callable<OutlineListModel>() {
                 @Override
                 public OutlineListModel call() throws Exception {
                     try {
-                        outlineChapterListModelDao.F(model);
+                        outlineChapterListModelDao.createOrUpdate(model);
                     } catch (RuntimeException e) {
                         e.printStackTrace();
                     }

@@ -37,7 +37,7 @@ public class NotificationCount implements Serializable {
 		try {
 			// Any exception is swallowed, so a null result is the only sign the save failed.
 			// Callers must check for null.
-			countNotificationCount = messageDao.I(this);
+			countNotificationCount = messageDao.createIfNotExists(this);
 		} catch (Exception e) {
 		
 		}
@@ -49,7 +49,7 @@ public class NotificationCount implements Serializable {
 		try {
 			// Failures are swallowed silently, and the caller cannot tell whether the row was
 			// removed.
-			messageDao.e(this);
+			messageDao.delete(this);
 		} catch (Exception e) {
 		}
 	}
@@ -60,7 +60,7 @@ public class NotificationCount implements Serializable {
 		NotificationCount countNotificationCount = null;
 		try {
 			QueryBuilder<NotificationCount, Integer> queryBuilder = messageDao.queryBuilder();			
-			queryBuilder.where().f("notificationTypeMessage", notificationTypeMessage);
+			queryBuilder.where().eq("notificationTypeMessage", notificationTypeMessage);
 			List<NotificationCount> list=queryBuilder.query();
 			// When several rows share a type, only the first returned is used. The result is null
 			// both when no row matches and when the query throws.

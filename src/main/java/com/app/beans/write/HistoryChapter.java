@@ -1,10 +1,10 @@
 package com.app.beans.write;
 
-import loadAuditWordsGuide.DatabaseTable;
+import com.j256.ormlite.table.DatabaseTable;
 
 import com.app.utils.Logger;
 import com.app.utils.StringUtils;
-import com.j256.ormlite.dao.f_2;
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 
@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import openChapter.DatabaseField;
+import com.j256.ormlite.field.DatabaseField;
 
 /**
  * One row per saved snapshot of a chapter. Several rows can share the same novelId and chapterId
@@ -122,12 +122,12 @@ public class HistoryChapter implements Serializable {
     /**
      * 保存或更新历史记录
      */
-    public HistoryChapter saveOrUpdate(final f_2<HistoryChapter, Integer> historyChapterDao, final HistoryChapter historyChapter) {
+    public HistoryChapter saveOrUpdate(final Dao<HistoryChapter, Integer> historyChapterDao, final HistoryChapter historyChapter) {
         // Writes the historyChapter argument, not this instance. Returns this whether or not the
         // write succeeded; a failure is only logged.
         try {
-            historyChapterDao.S((Callable<Chapter>) () -> {
-                historyChapterDao.F(historyChapter);
+            historyChapterDao.callBatchTasks((Callable<Chapter>) () -> {
+                historyChapterDao.createOrUpdate(historyChapter);
                 Logger.log("HistoryChapter", "方法名saveOrUpdate");
                 return null;
             });
@@ -158,11 +158,11 @@ public class HistoryChapter implements Serializable {
     /**
      * 每次删除一个
      */
-    public void delete(f_2<HistoryChapter, Integer> historyChapterDao) {
+    public void delete(Dao<HistoryChapter, Integer> historyChapterDao) {
         // Any failure is swallowed silently, so the caller cannot tell whether the row was
         // removed.
         try {
-            historyChapterDao.p(this);
+            historyChapterDao.delete(this);
         } catch (Exception e) {
         }
     }
@@ -170,10 +170,10 @@ public class HistoryChapter implements Serializable {
     /**
      * 查询所有历史章节
      */
-    public static List<HistoryChapter> queryAllHistoryChapter(f_2<HistoryChapter, Integer> historyChapterDao) {
+    public static List<HistoryChapter> queryAllHistoryChapter(Dao<HistoryChapter, Integer> historyChapterDao) {
         // Returns an empty list on failure.
         try {
-            return historyChapterDao.u();
+            return historyChapterDao.queryForAll();
         } catch (Exception e) {
             return new ArrayList<HistoryChapter>();
         }
@@ -183,12 +183,12 @@ public class HistoryChapter implements Serializable {
      * Returns the first match. Returns null when no row matches, because get(0) on an empty list
      * throws and is caught, or when the query fails.
      */
-    public static HistoryChapter queryHistoryChapterById(int id, f_2<HistoryChapter, Integer> historyChapterDao) {
+    public static HistoryChapter queryHistoryChapterById(int id, Dao<HistoryChapter, Integer> historyChapterDao) {
         try {
-            QueryBuilder<HistoryChapter, Integer> queryBuilder = historyChapterDao.s();
-            Where<HistoryChapter, Integer> where = queryBuilder.l();
-            where.f("id", id);
-            List<HistoryChapter> list = queryBuilder.I();
+            QueryBuilder<HistoryChapter, Integer> queryBuilder = historyChapterDao.queryBuilder();
+            Where<HistoryChapter, Integer> where = queryBuilder.where();
+            where.eq("id", id);
+            List<HistoryChapter> list = queryBuilder.query();
             return list.get(0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -200,16 +200,16 @@ public class HistoryChapter implements Serializable {
      * The chapterId argument is matched against the chapterDatabaseId column, not against
      * chapterId. Returns an empty list on failure.
      */
-    public static List<HistoryChapter> queryLocalChapterById(int chapterId, long novelId, f_2<HistoryChapter, Integer> mHistoryChapterDao) {
+    public static List<HistoryChapter> queryLocalChapterById(int chapterId, long novelId, Dao<HistoryChapter, Integer> mHistoryChapterDao) {
         List<HistoryChapter> list = new ArrayList<>();
         try {
-            QueryBuilder<HistoryChapter, Integer> queryBuilder = mHistoryChapterDao.s();
-            Where<HistoryChapter, Integer> where = queryBuilder.l();
-            where.f("novelId", novelId);
-            where.c();
-            where.f("chapterDatabaseId", chapterId);
+            QueryBuilder<HistoryChapter, Integer> queryBuilder = mHistoryChapterDao.queryBuilder();
+            Where<HistoryChapter, Integer> where = queryBuilder.where();
+            where.eq("novelId", novelId);
+            where.and();
+            where.eq("chapterDatabaseId", chapterId);
 
-            list = queryBuilder.I();
+            list = queryBuilder.query();
 
         } catch (Exception e) {
         }
@@ -224,27 +224,27 @@ public class HistoryChapter implements Serializable {
      * @param chapterId_  章节Id，无则为-1
      * @param mHistoryChapterDao
      */
-    public static List<HistoryChapter> queryLocalChapters(long novelId, int chapterId, long chapterId_, f_2<HistoryChapter, Integer> mHistoryChapterDao) {
+    public static List<HistoryChapter> queryLocalChapters(long novelId, int chapterId, long chapterId_, Dao<HistoryChapter, Integer> mHistoryChapterDao) {
         List<HistoryChapter> list = new ArrayList<>();
         try {
             if (chapterId_ != -1) {
-                QueryBuilder<HistoryChapter, Integer> queryBuilder = mHistoryChapterDao.s();
-                Where<HistoryChapter, Integer> where = queryBuilder.l();
-                where.f("novelId", novelId);
-                where.c();
-                where.f("chapterId", chapterId_);
+                QueryBuilder<HistoryChapter, Integer> queryBuilder = mHistoryChapterDao.queryBuilder();
+                Where<HistoryChapter, Integer> where = queryBuilder.where();
+                where.eq("novelId", novelId);
+                where.and();
+                where.eq("chapterId", chapterId_);
                 // Ascending createTime order is correct only because createTime uses the fixed
                 // "yyyy-MM-dd HH:mm:ss" text layout.
-                queryBuilder.E("createTime", true);
-                list = queryBuilder.I();
+                queryBuilder.orderBy("createTime", true);
+                list = queryBuilder.query();
             } else {
-                QueryBuilder<HistoryChapter, Integer> queryBuilder = mHistoryChapterDao.s();
-                Where<HistoryChapter, Integer> where = queryBuilder.l();
-                where.f("novelId", novelId);
-                where.c();
-                where.f("chapterDatabaseId", chapterId);
-                queryBuilder.E("createTime", true);
-                list = queryBuilder.I();
+                QueryBuilder<HistoryChapter, Integer> queryBuilder = mHistoryChapterDao.queryBuilder();
+                Where<HistoryChapter, Integer> where = queryBuilder.where();
+                where.eq("novelId", novelId);
+                where.and();
+                where.eq("chapterDatabaseId", chapterId);
+                queryBuilder.orderBy("createTime", true);
+                list = queryBuilder.query();
             }
 
         } catch (Exception e) {

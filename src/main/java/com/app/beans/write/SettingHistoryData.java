@@ -1,6 +1,6 @@
 package com.app.beans.write;
 
-import table.DatabaseTable;
+import com.j256.ormlite.table.DatabaseTable;
 
 import com.app.utils.Logger;
 import com.j256.ormlite.dao.Dao;
@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import field.DatabaseField;
+import com.j256.ormlite.field.DatabaseField;
 
 /**
  * One row per saved history entry; several rows may share an IDX and level, and saveOrUpdate keeps

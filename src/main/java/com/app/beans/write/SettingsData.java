@@ -1,6 +1,6 @@
 package com.app.beans.write;
 
-import table.DatabaseTable;
+import com.j256.ormlite.table.DatabaseTable;
 
 import com.app.utils.Logger;
 import com.app.utils.StringUtils;
@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import field.DatabaseField;
+import com.j256.ormlite.field.DatabaseField;
 
 /**
  * Keyed by IDX, so saving a row with an existing IDX replaces that row instead of adding one.

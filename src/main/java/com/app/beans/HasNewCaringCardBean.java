@@ -1,10 +1,10 @@
 package com.app.beans;
 
-import com.j256.ormlite.dao.f_2;
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.stmt.QueryBuilder;
 
-import e.f.a.e.a_2;
+import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.concurrent.Callable;
  * Stored flag for whether an author has a new caring card, with IDX kept alongside. Rows are
  * looked up by authorId only, not by IDX.
  */
-@a_2(tableName = "HasNewCaringCardBean")
+@DatabaseTable(tableName = "HasNewCaringCardBean")
 public class HasNewCaringCardBean implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -70,12 +70,12 @@ public class HasNewCaringCardBean implements Serializable {
     /**
      * Stores the bean passed in, not this, and returns this either way. Any exception is dropped.
      */
-    public HasNewCaringCardBean saveOrUpdate(final f_2<HasNewCaringCardBean, Integer> hasNewCaringCardBeanDao, final HasNewCaringCardBean hasNewCaringCardBean) {
+    public HasNewCaringCardBean saveOrUpdate(final Dao<HasNewCaringCardBean, Integer> hasNewCaringCardBeanDao, final HasNewCaringCardBean hasNewCaringCardBean) {
         try {
-            hasNewCaringCardBeanDao.C(new Callable<HasNewCaringCardBean>() {
+            hasNewCaringCardBeanDao.callBatchTasks(new Callable<HasNewCaringCardBean>() {
                 @Override
                 public HasNewCaringCardBean call() throws Exception {
-                    hasNewCaringCardBeanDao.N(hasNewCaringCardBean);
+                    hasNewCaringCardBeanDao.createOrUpdate(hasNewCaringCardBean);
                     return null;
                 }
             });
@@ -89,12 +89,12 @@ public class HasNewCaringCardBean implements Serializable {
      * Returns the first row for authorId regardless of IDX, or null when none matches or the query
      * throws.
      */
-    public static HasNewCaringCardBean queryByAuthorId(String authorId, f_2<HasNewCaringCardBean, Integer> hasNewCaringCardBeanDao) {
+    public static HasNewCaringCardBean queryByAuthorId(String authorId, Dao<HasNewCaringCardBean, Integer> hasNewCaringCardBeanDao) {
         HasNewCaringCardBean hasNewCaringCardBean = null;
         try {
-            QueryBuilder<HasNewCaringCardBean, Integer> builder = hasNewCaringCardBeanDao.g();
-            builder.k().f("authorId", authorId);
-            List<HasNewCaringCardBean> list = builder.F();
+            QueryBuilder<HasNewCaringCardBean, Integer> builder = hasNewCaringCardBeanDao.queryBuilder();
+            builder.where().eq("authorId", authorId);
+            List<HasNewCaringCardBean> list = builder.query();
             if (list != null && list.size() >= 1) {
                 hasNewCaringCardBean = list.get(0);
             }

@@ -17,8 +17,8 @@ import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import loadAuditWordsGuide.DatabaseTable;
-import openChapter.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
 
 /**
  * 描述：大纲列表

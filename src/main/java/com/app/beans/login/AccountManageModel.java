@@ -1,6 +1,6 @@
 package com.app.beans.login;
 
-import loadAuditWordsGuide.DatabaseTable;
+import com.j256.ormlite.table.DatabaseTable;
 
 import com.app.utils.Logger;
 import com.j256.ormlite.dao.Dao;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import openChapter.DatabaseField;
+import com.j256.ormlite.field.DatabaseField;
 
 /**
  * 帐号信息

@@ -37,7 +37,7 @@ public class OperationSwitchBean implements Serializable {
         try {        	
         	// Exceptions are dropped, so null is returned both on failure and whenever the call
         	// itself yields null.
-        	operationSwitchBean = operationSwitchDao.I(this);	
+        	operationSwitchBean = operationSwitchDao.createIfNotExists(this);	
         } catch (Exception e) {
         	
         }
@@ -48,7 +48,7 @@ public class OperationSwitchBean implements Serializable {
     public void delete(Dao<OperationSwitchBean, Integer> operationSwitchDao){
         try {
         	// A failed delete is silent and leaves the row in place.
-        	operationSwitchDao.e(this);
+        	operationSwitchDao.delete(this);
         } catch (Exception e) {
         }	
     }
@@ -61,7 +61,7 @@ public class OperationSwitchBean implements Serializable {
         	// 构建查询语句
         	QueryBuilder<OperationSwitchBean, Integer> queryBuilder = operationSwitchDao.queryBuilder();
         	// 构建查询条件
-            queryBuilder.where().f("authorId", authorId);
+            queryBuilder.where().eq("authorId", authorId);
             // 查询
             List<OperationSwitchBean> list=queryBuilder.query();
             // Only the first row for the authorId is used. The result is null when none match or
