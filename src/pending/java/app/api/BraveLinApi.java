@@ -12,7 +12,7 @@ import com.app.network.ApiResult;
 import com.app.utils.GsonUtil;
 import com.google.gson.Gson;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
 
 import java.util.HashMap;
@@ -29,10 +29,10 @@ import org.json.JSONObject;
  */
 public class BraveLinApi {
     // 人物关系列表
-    public e_2<IntermediatePagesRelationsBean> getIntermediatePagesRelations(){
+    public Flowable<IntermediatePagesRelationsBean> getIntermediatePagesRelations(){
        return RetrofitClient.getInstance().getApiServiceK()
                 .getIntermediatePagesRelations()
-                .f(new Function<HttpResponse<IntermediatePagesRelationsBean>, IntermediatePagesRelationsBean>() {
+                .map(new Function<HttpResponse<IntermediatePagesRelationsBean>, IntermediatePagesRelationsBean>() {
                     @Override
                     public IntermediatePagesRelationsBean apply(HttpResponse<IntermediatePagesRelationsBean> recordStatusHttpResponse) throws Exception {
                         if (recordStatusHttpResponse.getCode() != 2000) {
@@ -45,9 +45,9 @@ public class BraveLinApi {
     }
     // 根据卡片id获取中间页列表
 
-    public e_2<MidPageBean.ListBean> getBraveLin(String cardId){
+    public Flowable<MidPageBean.ListBean> getBraveLin(String cardId){
         return RetrofitClient.getInstance().getApiServiceK()
-                .getBraveLin(cardId).f(new Function<HttpResponse<MidPageBean.ListBean>, MidPageBean.ListBean>() {
+                .getBraveLin(cardId).map(new Function<HttpResponse<MidPageBean.ListBean>, MidPageBean.ListBean>() {
                     @Override
                     public MidPageBean.ListBean apply(HttpResponse<MidPageBean.ListBean> recordStatusHttpResponse) throws Exception {
                         if (recordStatusHttpResponse.getCode() != 2000) {
@@ -59,12 +59,12 @@ public class BraveLinApi {
                 });
     }
     // 人物关系中间页
-    public e_2<MidPageChapterBean> getBraveLinChapter(HashMap<String,String>params){
+    public Flowable<MidPageChapterBean> getBraveLinChapter(HashMap<String,String>params){
         // params is sent as given. This method and getBraveLinChapterDetail both yield
         // MidPageChapterBean but hit different endpoints.
         return RetrofitClient.getInstance().getApiServiceK()
                 .getBraveLinChapter(params)
-                .f(new Function<HttpResponse<MidPageChapterBean>, MidPageChapterBean>() {
+                .map(new Function<HttpResponse<MidPageChapterBean>, MidPageChapterBean>() {
                     @Override
                     public MidPageChapterBean apply(HttpResponse<MidPageChapterBean> recordStatusHttpResponse) throws Exception {
                         if (recordStatusHttpResponse.getCode() != 2000) {
@@ -76,10 +76,10 @@ public class BraveLinApi {
                 });
     }
     // 获取人物关系章节详情
-    public e_2<MidPageChapterBean> getBraveLinChapterDetail(HashMap<String,String> params){
+    public Flowable<MidPageChapterBean> getBraveLinChapterDetail(HashMap<String,String> params){
         return RetrofitClient.getInstance().getApiServiceK()
                 .getBraveLinChapterDetail(params)
-                .f(new Function<HttpResponse<MidPageChapterBean>, MidPageChapterBean>() {
+                .map(new Function<HttpResponse<MidPageChapterBean>, MidPageChapterBean>() {
                     @Override
                     public MidPageChapterBean apply(HttpResponse<MidPageChapterBean> recordStatusHttpResponse) throws Exception {
                         if (recordStatusHttpResponse.getCode() != 2000) {
@@ -91,7 +91,7 @@ public class BraveLinApi {
                 });
     }
 
-    public e_2<HttpResponse> fetchIntermediatePageRaw(IntermediatePageBean postBean){
+    public Flowable<HttpResponse> fetchIntermediatePageRaw(IntermediatePageBean postBean){
         // Posts the bean as JSON using the shared GsonUtil instance, so its settings decide the
         // field names; the response comes back unchecked.
         Gson gson = GsonUtil.getGson();
@@ -100,14 +100,14 @@ public class BraveLinApi {
         return RetrofitClient.getInstance().getApiServiceK().fetchIntermediatePage(body);
     }
     // 保存中间页
-    public e_2<ApiResult> saveIntermediatePage(IntermediatePageBean postBean){
+    public Flowable<ApiResult> saveIntermediatePage(IntermediatePageBean postBean){
         // Serialized the same way as fetchIntermediatePageRaw, so both requests carry identical
         // JSON for the same bean.
         Gson gson = GsonUtil.getGson();
         String json = gson.toJson(postBean);
         RequestBody body=RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),json);
         return RetrofitClient.getInstance().getApiServiceK().saveIntermediatePage(body)
-                .f(new Function<HttpResponse, ApiResult>() {
+                .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
                         // The results are re-serialized and read as a JSON object. A results value
@@ -122,11 +122,11 @@ public class BraveLinApi {
                 });
     }
     // 上传中间页图片
-    public e_2<ApiResult> uploadMidImage(String imagePath){
+    public Flowable<ApiResult> uploadMidImage(String imagePath){
         // Only the image file is sent, under the part name "midImg", with no extra form fields.
         MultipartBody multipartBody = MultipartBodies.createBodyFromPath(null, imagePath,"midImg");
         return RetrofitClient.getInstance().getApiServiceK().uploadMidImage(multipartBody)
-                .f(response -> {
+                .map(response -> {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
                     }

@@ -6,7 +6,7 @@ import com.app.network.HttpResponse;
 import com.app.network.RetrofitClient;
 import com.app.network.ServerException;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
 
 public class BraveLinApi2 {
@@ -15,9 +15,9 @@ public class BraveLinApi2 {
      * Always reports code 2000 with the server's info, whatever code came back, so this call never
      * fails on a server-side code.
      */
-    public e_2<ApiResult> submitBraveLinAction(String params) {
+    public Flowable<ApiResult> submitBraveLinAction(String params) {
         return RetrofitClient.getInstance().getBraveLinService().submitBraveLinAction(params)
-                .f(new Function<HttpResponse, ApiResult>() {
+                .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse httpResponse) throws Exception {
                         return new ApiResult(2000, httpResponse.getInfo());
@@ -28,9 +28,9 @@ public class BraveLinApi2 {
     /**
      * delay is forwarded to the service as given. Non-2000 codes become a ServerException.
      */
-    public e_2<MidPageBean> getBraveLin(int delay) {
+    public Flowable<MidPageBean> getBraveLin(int delay) {
         return RetrofitClient.getInstance().getBraveLinService().getBraveLin(delay)
-                .f(new Function<HttpResponse<MidPageBean>, MidPageBean>() {
+                .map(new Function<HttpResponse<MidPageBean>, MidPageBean>() {
                     @Override
                     public MidPageBean apply(HttpResponse<MidPageBean> braveLinBeanHttpResponse) throws Exception {
                         if (braveLinBeanHttpResponse.getCode() != 2000) {

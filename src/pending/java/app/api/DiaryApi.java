@@ -6,7 +6,7 @@ import com.app.network.ServerException;
 import com.app.network.RetrofitClient;
 import com.google.gson.Gson;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import java.util.HashMap;
 
@@ -19,7 +19,7 @@ import okhttp3.RequestBody;
 
 public class DiaryApi {
     // 删除用户日记
-    public e_2<String> deleteDiary(String diaryId) {
+    public Flowable<String> deleteDiary(String diaryId) {
         HashMap<String,String> params=new HashMap<>();
         params.put("diaryId",diaryId);
         // The id travels in a JSON body, not as a query parameter; the server's info text is the
@@ -27,7 +27,7 @@ public class DiaryApi {
         String json =new Gson().toJson(params);
         RequestBody body=RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),json);
         return RetrofitClient.getInstance().getApiServiceG().deleteDiary(body)
-                .f(response -> {
+                .map(response -> {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
                     }
@@ -36,7 +36,7 @@ public class DiaryApi {
 
     }
     // 保存/修改用户日记
-    public e_2<String> saveDiary(String diaryId,String cardId,String title,String content){
+    public Flowable<String> saveDiary(String diaryId,String cardId,String title,String content){
         HashMap<String,String> params=new HashMap<>();
         params.put("diaryId",diaryId);
         params.put("cardId",cardId);
@@ -48,7 +48,7 @@ public class DiaryApi {
         RequestBody body=RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),json);
         return RetrofitClient.getInstance().getApiServiceG()
                 .saveDiary(body)
-                .f(response -> {
+                .map(response -> {
                     if (response.getCode()!=2000)
                         throw new ServerException(response.getCode(),response.getInfo());
                     else {
@@ -63,11 +63,11 @@ public class DiaryApi {
                 });
     }
     // 获取日记信息
-    public e_2<DiaryInfoBean>getDiaryInfo(long diaryId,long cardId){
+    public Flowable<DiaryInfoBean>getDiaryInfo(long diaryId,long cardId){
         // Both ids are sent as longs, and the bean is returned as is after a 2000 code.
         return RetrofitClient.getInstance().getApiServiceG()
                 .getDiaryInfo(diaryId,cardId)
-                .f(response -> {
+                .map(response -> {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
                     } else {
@@ -76,11 +76,11 @@ public class DiaryApi {
                 });
     }
     // 获取日记信息列表
-    public e_2<DiaryListBean>getDiaryList(long cardId,long startId,int pageSize){
+    public Flowable<DiaryListBean>getDiaryList(long cardId,long startId,int pageSize){
         // startId and pageSize are passed through for paging; no bounds are checked here.
         return RetrofitClient.getInstance().getApiServiceG()
                 .getDiaryList(cardId,startId,pageSize)
-                .f(response -> {
+                .map(response -> {
                         if (response.getCode() != 2000) {
                             throw new ServerException(response.getCode(), response.getInfo());
                         }else {

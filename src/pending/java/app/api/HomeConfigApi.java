@@ -12,7 +12,7 @@ import com.app.network.ApiResult;
 import com.app.utils.GsonUtil;
 import com.app.utils.prefs.PreferenceUtils;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
 
 /**
@@ -21,20 +21,20 @@ import io.reactivex.functions.Function;
 
 public class HomeConfigApi {
     // 消息 banner
-    public e_2<MessageBanner> getMessageBanner(){
-        // Beans from getApiServiceF are returned as is once the code is 2000; any other code
+    public Flowable<MessageBanner> getMessageBanner(){
+        // Beans from getAppConfigApi are returned as is once the code is 2000; any other code
         // becomes a ServerException.
-        return RetrofitClient.getInstance().getApiServiceF().getMessageBanner()
-                .f(response -> {
+        return RetrofitClient.getInstance().getAppConfigApi().getActivityPopAdv()
+                .map(response -> {
                     if (response.getCode()!=2000)
                         throw new ServerException(response.getCode(),response.getInfo());
                     else return response.getResults();
                 });
     }
     // 功能配置列表，成功后缓存到本地
-    public e_2<ConfigListBean> getConfigList(){
-        return RetrofitClient.getInstance().getApiServiceF().getConfigList()
-                .f(response -> {
+    public Flowable<ConfigListBean> getConfigList(){
+        return RetrofitClient.getInstance().getAppConfigApi().getConfList()
+                .map(response -> {
                     if (response.getCode()!=2000)
                         throw new ServerException(response.getCode(),response.getInfo());
                     else {
@@ -48,18 +48,18 @@ public class HomeConfigApi {
                 });
     }
     // 注册用户引导
-    public e_2<RegisterGuideBean> getRegisterGuide(){
-        return RetrofitClient.getInstance().getApiServiceF().getRegisterGuide()
-                .f(response -> {
+    public Flowable<RegisterGuideBean> getRegisterGuide(){
+        return RetrofitClient.getInstance().getAppConfigApi().getGuideTips()
+                .map(response -> {
                     if (response.getCode()!=2000)
                         throw new ServerException(response.getCode(),response.getInfo());
                     else return  response.getResults();
                 });
     }
 
-    public e_2<ApiResult> getShareSwitch(){
-        return RetrofitClient.getInstance().getApiServiceF().getShareSwitch()
-                .f(new Function<HttpResponse, ApiResult>() {
+    public Flowable<ApiResult> getShareSwitch(){
+        return RetrofitClient.getInstance().getAppConfigApi().getSwitches()
+                .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -76,10 +76,10 @@ public class HomeConfigApi {
                 });
     }
     // 获取视频信息
-    public e_2<VideoInfoBean>getVideoInfo(String label){
+    public Flowable<VideoInfoBean>getVideoInfo(String label){
         // label is passed through unchanged to select the video info.
-        return RetrofitClient.getInstance().getApiServiceF().getVideoInfo(label)
-                .f(response -> {
+        return RetrofitClient.getInstance().getAppConfigApi().getVideoInfo(label)
+                .map(response -> {
                     if (response.getCode()!=2000)
                         throw new ServerException(response.getCode(),response.getInfo());
                     else return response.getResults();

@@ -13,7 +13,7 @@ import com.app.network.ApiResult;
 import com.app.network.ServerException;
 import com.app.network.RetrofitClient;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -39,7 +39,7 @@ public class JallaBexApi {
      */
     public e_2 getRoomHistory(int offset, int size) {
         return RetrofitClient.getInstance().getJallaBexApiService().getRoomHistory(offset, size)
-                .f(response ->  {
+                .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
                     } else {
@@ -51,7 +51,7 @@ public class JallaBexApi {
 
     public e_2 getRoomInfo(String roomCode, String nickname, String studentId) {
         return RetrofitClient.getInstance().getJallaBexApiService().getRoomInfo(roomCode, nickname, studentId)
-                .f(response ->  {
+                .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
                     } else {
@@ -64,7 +64,7 @@ public class JallaBexApi {
      * The parameters map to other JSON keys: titleId goes to homeId, topicId to homeType, roomType
      * to numbersLimit and maxParticipants to worldLimit.
      */
-    public e_2<HashMap> createRoom(int titleId, int topicId, int roomType, int maxParticipants, int timeLimit) {
+    public Flowable<HashMap> createRoom(int titleId, int topicId, int roomType, int maxParticipants, int timeLimit) {
         // roomType is written inside quotes, so numbersLimit is sent as a string and the rest as
         // numbers. createRoom(1, 2, 3, 4, 5) sends {"homeId": 1,"homeType": 2,"numbersLimit":
         // "3","worldLimit": 4,"timeLimit": 5}.
@@ -73,7 +73,7 @@ public class JallaBexApi {
         // The charset in the media type makes OkHttp encode the body as UTF-8.
         RequestBody params = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonStr);
         return RetrofitClient.getInstance().getJallaBexApiService().createRoom(params)
-                .f(response ->  {
+                .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
                     } else {
@@ -87,13 +87,13 @@ public class JallaBexApi {
      * The arguments map to other keys: avatarUrl is sent as cauthorId and nickname as
      * messageContent.
      */
-    public e_2<HashMap> sendRoomMessage(int id, String avatarUrl, String nickname) {
+    public Flowable<HashMap> sendRoomMessage(int id, String avatarUrl, String nickname) {
         // String values are quoted and escaped so that they cannot break the JSON body
         String jsonStr = String.format("{\"homeId\": %d,\"cauthorId\": %s,\"messageContent\": %s}",
                 id, JSONObject.quote(avatarUrl), JSONObject.quote(nickname));
         RequestBody params = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonStr);
         return RetrofitClient.getInstance().getJallaBexApiService().sendRoomMessage(params)
-                .f(response ->  {
+                .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
                     } else {
@@ -108,14 +108,14 @@ public class JallaBexApi {
      * There is no homeId here. topicId goes to homeType, roomType to a quoted numbersLimit,
      * maxParticipants to worldLimit and msgSync to syncLiveMsg.
      */
-    public e_2<WCCreateRoomBean> createCompetitionRoom(int topicId, int roomType, int maxParticipants, int timeLimit, int msgSync) {
+    public Flowable<WCCreateRoomBean> createCompetitionRoom(int topicId, int roomType, int maxParticipants, int timeLimit, int msgSync) {
         // createCompetitionRoom(2, 3, 4, 5, 1) sends {"homeType": 2,"numbersLimit":
         // "3","worldLimit": 4,"timeLimit": 5,"syncLiveMsg": 1}.
         String jsonStr = String.format("{\"homeType\": %d,\"numbersLimit\": \"%d\",\"worldLimit\": %d,\"timeLimit\": %d,\"syncLiveMsg\": %d}",
                 topicId, roomType, maxParticipants, timeLimit, msgSync);
         RequestBody params = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonStr);
         return RetrofitClient.getInstance().getJallaBexApiService().createCompetitionRoom(params)
-                .f(response ->  {
+                .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
                     } else {
@@ -124,9 +124,9 @@ public class JallaBexApi {
                 });
     }
 
-    public e_2<HashMap> getRoomDetail(int id) {
+    public Flowable<HashMap> getRoomDetail(int id) {
         return RetrofitClient.getInstance().getJallaBexApiService().getRoomDetail(id)
-                .f(response ->  {
+                .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
                     } else {
@@ -135,9 +135,9 @@ public class JallaBexApi {
                 });
     }
 
-    public e_2<WCResultSpllingFinishedDetailBean> getResultDetail(int id) {
+    public Flowable<WCResultSpllingFinishedDetailBean> getResultDetail(int id) {
         return RetrofitClient.getInstance().getJallaBexApiService().getResultDetail(id)
-                .f(response ->  {
+                .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
                     } else {
@@ -147,9 +147,9 @@ public class JallaBexApi {
 
     }
 
-    public e_2<WCHistorySplingListBean> getHistoryList(int offset, int size) {
+    public Flowable<WCHistorySplingListBean> getHistoryList(int offset, int size) {
         return RetrofitClient.getInstance().getJallaBexApiService().getHistoryList(offset, size)
-                .f(response ->  {
+                .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
                     } else {
@@ -161,9 +161,9 @@ public class JallaBexApi {
     /**
      * id, since and dur are passed to the service unchanged.
      */
-    public e_2<WCRoomMessageListBean> getRoomMessages(int id, int since, String dur) {
+    public Flowable<WCRoomMessageListBean> getRoomMessages(int id, int since, String dur) {
         return RetrofitClient.getInstance().getJallaBexApiService().getRoomMessages(id, since, dur)
-                .f(response ->  {
+                .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
                     } else {
@@ -172,9 +172,9 @@ public class JallaBexApi {
                 });
     }
 
-    public e_2<List<String>> getRoomTopics() {
+    public Flowable<List<String>> getRoomTopics() {
         return RetrofitClient.getInstance().getJallaBexApiService().getRoomTopics()
-                .f(response ->  {
+                .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
                     } else {
@@ -183,9 +183,9 @@ public class JallaBexApi {
                 });
     }
 
-    public e_2<WCRoomConfigBean> getRoomConfig() {
+    public Flowable<WCRoomConfigBean> getRoomConfig() {
         return RetrofitClient.getInstance().getJallaBexApiService().getRoomConfig()
-                .f(response ->  {
+                .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
                     } else {
@@ -197,9 +197,9 @@ public class JallaBexApi {
     /**
      * offset, size and roomStatus are passed to the service unchanged.
      */
-    public e_2<WCRoomListBean> getRoomList(int offset, int size, int roomStatus) {
+    public Flowable<WCRoomListBean> getRoomList(int offset, int size, int roomStatus) {
         return RetrofitClient.getInstance().getJallaBexApiService().getRoomList(offset, size, roomStatus)
-                .f(response ->  {
+                .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
                     } else {
@@ -209,9 +209,9 @@ public class JallaBexApi {
 
     }
 
-    public e_2<WCRoomStatusBean> getRoomStatus() {
+    public Flowable<WCRoomStatusBean> getRoomStatus() {
         return RetrofitClient.getInstance().getJallaBexApiService().getRoomStatus()
-                .f(response ->  {
+                .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
                     } else {
@@ -221,9 +221,9 @@ public class JallaBexApi {
 
     }
 
-    public e_2<WCRoomUserListBean> getRoomUsers(int id) {
+    public Flowable<WCRoomUserListBean> getRoomUsers(int id) {
         return RetrofitClient.getInstance().getJallaBexApiService().getRoomUsers(id)
-                .f(response ->  {
+                .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
                     } else {
@@ -233,9 +233,9 @@ public class JallaBexApi {
 
     }
 
-    public e_2<HashMap> getCompetitionConfig() {
+    public Flowable<HashMap> getCompetitionConfig() {
         return RetrofitClient.getInstance().getJallaBexApiService().getCompetitionConfig()
-                .f(response ->  {
+                .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
                     } else {
@@ -245,9 +245,9 @@ public class JallaBexApi {
 
     }
 
-    public e_2<WCResultSplingDetailBean> getSpellingResult(int id) {
+    public Flowable<WCResultSplingDetailBean> getSpellingResult(int id) {
         return RetrofitClient.getInstance().getJallaBexApiService().getSpellingResult(id)
-                .f(response ->  {
+                .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
                     } else {
@@ -257,9 +257,9 @@ public class JallaBexApi {
 
     }
 
-    public e_2<String> getRandomWord() {
+    public Flowable<String> getRandomWord() {
         return RetrofitClient.getInstance().getJallaBexApiService().getRandomWord()
-                .f(response ->  {
+                .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
                     } else {
@@ -269,9 +269,9 @@ public class JallaBexApi {
     }
 
 
-    public e_2<HashMap> getRoomByCode(String code) {
+    public Flowable<HashMap> getRoomByCode(String code) {
         return RetrofitClient.getInstance().getJallaBexApiService().getRoomByCode(code)
-                .f(response ->  {
+                .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
                     } else {
@@ -280,9 +280,9 @@ public class JallaBexApi {
                 });
     }
 
-    public e_2<ApiResult> submitRoomAnswer(int id, String content) {
+    public Flowable<ApiResult> submitRoomAnswer(int id, String content) {
         return RetrofitClient.getInstance().getJallaBexApiService().submitRoomAnswer(id, content)
-                .f(response ->  {
+                .map(response ->  {
                     return new ApiResult(2000, response.getInfo());
                 });
     }

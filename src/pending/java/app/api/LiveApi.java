@@ -7,7 +7,7 @@ import com.app.network.RetrofitClient;
 import com.app.network.ServerException;
 import com.app.utils.GsonUtil;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ public class LiveApi {
     /**
      * shareImgUrl must not be null, because startsWith is called on it.
      */
-    public e_2<HttpResponse> createLive(String content, String liveType, String shareImgUrl, int imgWidth, int imgHeight) {
+    public Flowable<HttpResponse> createLive(String content, String liveType, String shareImgUrl, int imgWidth, int imgHeight) {
         HashMap<String, String> params = new HashMap<>();
         params.put("content", content);
         params.put("liveType", liveType);
@@ -33,7 +33,7 @@ public class LiveApi {
         // starts with http.
         RequestBody body = MultipartBodies.createBody(params, shareImgUrl, "shareImg");
         return RetrofitClient.getInstance().getLiveService().createLive(body)
-                .f(response -> {
+                .map(response -> {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
                     }
@@ -45,14 +45,14 @@ public class LiveApi {
      * The content argument goes out under the title key and imgUrl under the content key, as a
      * UTF-8 JSON body.
      */
-    public e_2<HttpResponse> createLiveTitle(String content, String imgUrl) {
+    public Flowable<HttpResponse> createLiveTitle(String content, String imgUrl) {
         HashMap<String, String> params = new HashMap<>();
         params.put("title", content);
         params.put("content",imgUrl);
         String data = GsonUtil.getGson().s(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), data);
         return RetrofitClient.getInstance().getLiveService().createLiveTitle(body)
-                .f(response -> {
+                .map(response -> {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
                     }
@@ -63,9 +63,9 @@ public class LiveApi {
     /**
      * Returns the whole response after the 2000 check, so callers read the results from it.
      */
-    public e_2<HttpResponse<AuthorDynamicConfigBean>> getAuthorDynamicConfig(int scene) {
+    public Flowable<HttpResponse<AuthorDynamicConfigBean>> getAuthorDynamicConfig(int scene) {
         return RetrofitClient.getInstance().getLiveService().getAuthorDynamicConfig(scene)
-                .f(response -> {
+                .map(response -> {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
                     }
@@ -73,9 +73,9 @@ public class LiveApi {
                 });
     }
 
-    public e_2<HttpResponse<HashMap<String, Object>>> getLiveConfig() {
+    public Flowable<HttpResponse<HashMap<String, Object>>> getLiveConfig() {
         return RetrofitClient.getInstance().getLiveService().getLiveConfig()
-                .f(response -> {
+                .map(response -> {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
                     }

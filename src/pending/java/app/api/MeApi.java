@@ -27,7 +27,7 @@ import com.app.view.ToastHelper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
 
 import java.io.File;
@@ -48,16 +48,16 @@ import org.json.JSONObject;
  */
 public class MeApi {
     // 作者个人信息接口
-    public e_2<HttpResponse> fetchMeStatus() {
+    public Flowable<HttpResponse> fetchMeStatus() {
         // Returned raw; the caller checks the code.
         return RetrofitClient.getInstance().getApiServiceB().fetchMeStatus();
 
     }
     // 作者个人信息接口
-    public e_2<ApiResult> submitMeForm(HashMap<String,String> params) {
+    public Flowable<ApiResult> submitMeForm(HashMap<String,String> params) {
         // On success only the info text is kept; any results in the response are dropped.
         return RetrofitClient.getInstance().getApiServiceB().submitMeForm(params)
-                .f(new Function<HttpResponse, ApiResult>() {
+                .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -68,11 +68,11 @@ public class MeApi {
                 });
     }
     // 保存修改的个人设置信息
-    public e_2<ApiResult> submitMeSettings(HashMap<String,String> params) {
+    public Flowable<ApiResult> submitMeSettings(HashMap<String,String> params) {
             // Same contract as submitMeForm: code 2000 and the info text on success.
             return RetrofitClient.getInstance().getApiServiceB()
                     .submitMeSettings(params)
-                    .f(new Function<HttpResponse, ApiResult>() {
+                    .map(new Function<HttpResponse, ApiResult>() {
                 @Override
                 public ApiResult apply(HttpResponse response) throws Exception {
 
@@ -84,11 +84,11 @@ public class MeApi {
             });
     }
     // 上传文件
-    public e_2<ApiResult> uploadMeFile(MultipartBody multipartBody) {
+    public Flowable<ApiResult> uploadMeFile(MultipartBody multipartBody) {
         // The body is sent as the caller built it. The code put in the ApiResult can only be 2000
         // here, since any other code throws first.
         return RetrofitClient.getInstance().getApiServiceB().uploadMeFile(multipartBody)
-                .f(new Function<HttpResponse, ApiResult>() {
+                .map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse response) throws Exception {
                 if (response.getCode() != 2000) {
@@ -99,10 +99,10 @@ public class MeApi {
         });
     }
     // 更新基础信息
-    public e_2<ApiResult> updateMeInfo(HashMap<String,String> params) {
+    public Flowable<ApiResult> updateMeInfo(HashMap<String,String> params) {
             return RetrofitClient.getInstance().getApiServiceB()
                     .updateMeInfo(params)
-                    .f(new Function<HttpResponse, ApiResult>() {
+                    .map(new Function<HttpResponse, ApiResult>() {
                 @Override
                 public ApiResult apply(HttpResponse response) throws Exception {
 
@@ -115,13 +115,13 @@ public class MeApi {
             });
     }
     // 上传卡片图片
-    public e_2<ApiResult> uploadCardImage(HashMap<String, String> params, File file) {
+    public Flowable<ApiResult> uploadCardImage(HashMap<String, String> params, File file) {
         // The file goes in the part named "cardimg" alongside the params; renaming that string
         // changes the field the server receives.
         MultipartBody multipartBody =
                 MultipartBodies.createBodyFromFile(params, file, "cardimg");
         return RetrofitClient.getInstance().getApiServiceB().uploadCardImage(multipartBody)
-                .f(response -> {
+                .map(response -> {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
                     }
@@ -130,12 +130,12 @@ public class MeApi {
                 });
     }
     // 上传头像
-    public e_2<ApiResult> uploadPhoto(File photoFile) {
+    public Flowable<ApiResult> uploadPhoto(File photoFile) {
         // Only the file is sent, under the part name "phoImg", with no form fields. A null
         // photoFile throws here before any request is made.
         MultipartBody multipartBody = MultipartBodies.createBodyFromPath(null, photoFile.getAbsolutePath(),"phoImg");
         return RetrofitClient.getInstance().getApiServiceB().uploadPhoto(multipartBody)
-                .f(response -> {
+                .map(response -> {
 
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
@@ -151,7 +151,7 @@ public class MeApi {
                 });
     }
     // 提交作者名字
-    public e_2<ApiResult> submitAuthorName(String authorName) {
+    public Flowable<ApiResult> submitAuthorName(String authorName) {
         Gson gson = new Gson();
         HashMap<String, String> map = new HashMap<>();
         map.put("authorname", authorName);
@@ -160,7 +160,7 @@ public class MeApi {
         String json = gson.toJson(map);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
         return RetrofitClient.getInstance().getApiServiceB().submitAuthorName(body)
-                .f(new Function<HttpResponse, ApiResult>() {
+                .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -175,7 +175,7 @@ public class MeApi {
     /**
      * The username is sent as given and the raw response is returned without a code check.
      */
-    public e_2<HttpResponse> fetchUserByName(String username) {
+    public Flowable<HttpResponse> fetchUserByName(String username) {
         return RetrofitClient.getInstance().getApiServiceB()
                 .fetchUserByName(username);
 
@@ -184,10 +184,10 @@ public class MeApi {
     /**
      * Success keeps only the info text; results are dropped.
      */
-    public e_2<ApiResult> submitAuthorProfile(HashMap<String,String>params) {
+    public Flowable<ApiResult> submitAuthorProfile(HashMap<String,String>params) {
         return RetrofitClient.getInstance().getApiServiceB()
                 .submitAuthorProfile(params)
-                .f(new Function<HttpResponse, ApiResult>() {
+                .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
 
@@ -200,9 +200,9 @@ public class MeApi {
                 });
     }
     // 认证作者提交
-    public e_2<ApiResult> submitAuthorVerify(HashMap<String,String>params) {
+    public Flowable<ApiResult> submitAuthorVerify(HashMap<String,String>params) {
         return RetrofitClient.getInstance().getApiServiceB()
-                .submitAuthorVerify(params).f(new Function<HttpResponse, ApiResult>() {
+                .submitAuthorVerify(params).map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
 
@@ -215,10 +215,10 @@ public class MeApi {
                 });
     }
     // 城市列表
-    public e_2<List<AreaBean>> getAreaList() {
+    public Flowable<List<AreaBean>> getAreaList() {
         return RetrofitClient.getInstance().getApiServiceB()
                 .getAreaList()
-                .f(new Function<HttpResponse<List<AreaBean>>, List<AreaBean>>() {
+                .map(new Function<HttpResponse<List<AreaBean>>, List<AreaBean>>() {
                     @Override
                     public List<AreaBean> apply(HttpResponse<List<AreaBean>> response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -235,19 +235,19 @@ public class MeApi {
     /**
      * Raw response; the caller checks the code.
      */
-    public e_2<HttpResponse> fetchVerifyStatus() {
+    public Flowable<HttpResponse> fetchVerifyStatus() {
         return RetrofitClient.getInstance().getApiServiceB().fetchVerifyStatus();
 
     }
 
-    public e_2<HttpResponse> fetchProfileRaw() {
+    public Flowable<HttpResponse> fetchProfileRaw() {
         return RetrofitClient.getInstance().getApiServiceB().fetchProfile();
 
     }
     // 获取个人信息
-    public e_2<AuthorInfo> getAuthorInfo() {
+    public Flowable<AuthorInfo> getAuthorInfo() {
         return RetrofitClient.getInstance().getApiServiceB().getAuthorInfo()
-                .f(new Function<HttpResponse<AuthorInfo>, AuthorInfo>() {
+                .map(new Function<HttpResponse<AuthorInfo>, AuthorInfo>() {
                     @Override
                     public AuthorInfo apply(@NonNull HttpResponse<AuthorInfo> response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -263,22 +263,22 @@ public class MeApi {
                 });
     }
     // 退出登录
-    public e_2<HttpResponse> signOut() {
+    public Flowable<HttpResponse> signOut() {
         // Only the request is made; nothing stored locally is cleared here.
         return RetrofitClient.getInstance().getApiServiceB().signOut();
 
     }
 
-    public e_2<HttpResponse> fetchAccountStatus() {
+    public Flowable<HttpResponse> fetchAccountStatus() {
         return RetrofitClient.getInstance().getApiServiceB().fetchAccountStatus();
 
     }
 
-    public e_2<ApiResult> fetchUserInfoJson() {
+    public Flowable<ApiResult> fetchUserInfoJson() {
 
         return RetrofitClient.getInstance().getApiServiceB()
                 .fetchUserInfo()
-                .f(new Function<HttpResponse, ApiResult>() {
+                .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -293,10 +293,10 @@ public class MeApi {
 
     }
     // 获取日记
-    public e_2<List<CalendarDayDataBean>> getCalendarDayList(HashMap<String, String> params) {
+    public Flowable<List<CalendarDayDataBean>> getCalendarDayList(HashMap<String, String> params) {
         return RetrofitClient.getInstance().getApiServiceB()
                 .getCalendarDayList(params)
-                .f(new Function<HttpResponse, List<CalendarDayDataBean>>() {
+                .map(new Function<HttpResponse, List<CalendarDayDataBean>>() {
                     @Override
                     public List<CalendarDayDataBean> apply(@NonNull HttpResponse response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -337,11 +337,11 @@ public class MeApi {
         }
     }
     // 社交标签
-    public e_2<List<KeyValue>> getAuthorTags() {
+    public Flowable<List<KeyValue>> getAuthorTags() {
         // Tags are returned as sent; no empty or null check is made.
         return RetrofitClient.getInstance().getApiServiceB()
                 .getAuthorTags()
-                .f(new Function<HttpResponse<List<KeyValue>>, List<KeyValue>>() {
+                .map(new Function<HttpResponse<List<KeyValue>>, List<KeyValue>>() {
                     @Override
                     public List<KeyValue> apply(HttpResponse<List<KeyValue>> response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -352,9 +352,9 @@ public class MeApi {
                 });
     }
     // 性别
-    public e_2<List<KeyValue>> getGenderList() {
+    public Flowable<List<KeyValue>> getGenderList() {
         return RetrofitClient.getInstance().getApiServiceB()
-                .getGenderList().f(new Function<HttpResponse<List<KeyValue>>, List<KeyValue>>() {
+                .getGenderList().map(new Function<HttpResponse<List<KeyValue>>, List<KeyValue>>() {
                     @Override
                     public List<KeyValue> apply(HttpResponse<List<KeyValue>> response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -365,15 +365,15 @@ public class MeApi {
                 });
     }
     // 任务状态
-    public e_2<HttpResponse> fetchTaskStatus() {
+    public Flowable<HttpResponse> fetchTaskStatus() {
         return RetrofitClient.getInstance().getApiServiceB()
                 .fetchTaskStatus();
     }
     // 获取月日记
-    public e_2<List<CalendarMonthDataBean>> getCalendarMonthList(HashMap<String, String> params) {
+    public Flowable<List<CalendarMonthDataBean>> getCalendarMonthList(HashMap<String, String> params) {
         return RetrofitClient.getInstance().getApiServiceB()
                 .getCalendarMonthList(params)
-                .f(new Function<HttpResponse, List<CalendarMonthDataBean>>() {
+                .map(new Function<HttpResponse, List<CalendarMonthDataBean>>() {
                     @Override
                     public List<CalendarMonthDataBean> apply(@NonNull HttpResponse response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -426,10 +426,10 @@ public class MeApi {
         }
     }
 
-    public e_2<RewardThankConfig> getRewardThankConfig() {
+    public Flowable<RewardThankConfig> getRewardThankConfig() {
        return  RetrofitClient.getInstance().getApiServiceB()
                  .getRewardThankConfig()
-                 .f(new Function<HttpResponse<RewardThankConfig>, RewardThankConfig>() {
+                 .map(new Function<HttpResponse<RewardThankConfig>, RewardThankConfig>() {
                      @Override
                      public RewardThankConfig apply(HttpResponse<RewardThankConfig> response) throws Exception {
                          if (response.getCode() != 2000) {
@@ -441,10 +441,10 @@ public class MeApi {
                  });
     }
     // 获取职业列表
-    public e_2<List<KeyValue>> getJobList() {
+    public Flowable<List<KeyValue>> getJobList() {
         return RetrofitClient.getInstance().getApiServiceB()
                 .getJobList()
-                .f(new Function<HttpResponse<List<KeyValue>>, List<KeyValue>>() {
+                .map(new Function<HttpResponse<List<KeyValue>>, List<KeyValue>>() {
                     @Override
                     public List<KeyValue> apply(HttpResponse<List<KeyValue>> response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -456,10 +456,10 @@ public class MeApi {
                 });
     }
 
-    public e_2<List<UniversityBean>> getUniversityList(){
+    public Flowable<List<UniversityBean>> getUniversityList(){
         return RetrofitClient.getInstance().getApiServiceB()
                 .getUniversityList()
-                .f(new Function<HttpResponse<List<UniversityBean>>, List<UniversityBean>>() {
+                .map(new Function<HttpResponse<List<UniversityBean>>, List<UniversityBean>>() {
                     @Override
                     public List<UniversityBean> apply(HttpResponse<List<UniversityBean>> response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -471,11 +471,11 @@ public class MeApi {
                 });
     }
     // 绑定手机
-    public e_2<ApiResult> bindPhone(String phoneNumber,String code){
+    public Flowable<ApiResult> bindPhone(String phoneNumber,String code){
         // The phone number and code are sent as given; success keeps only the info text.
         return RetrofitClient.getInstance().getApiServiceB()
                 .bindPhone(phoneNumber,code)
-                .f(new Function<HttpResponse, ApiResult>() {
+                .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -487,10 +487,10 @@ public class MeApi {
                 });
     }
     // 身份
-    public e_2<List<KeyValue>> getIdentityList(){
+    public Flowable<List<KeyValue>> getIdentityList(){
         return RetrofitClient.getInstance().getApiServiceB()
                 .getIdentityList()
-                .f(new Function<HttpResponse<List<KeyValue>>, List<KeyValue>>() {
+                .map(new Function<HttpResponse<List<KeyValue>>, List<KeyValue>>() {
                     @Override
                     public List<KeyValue> apply(HttpResponse<List<KeyValue>> response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -502,11 +502,11 @@ public class MeApi {
                 });
     }
     // 解除第三方绑定
-    public e_2<ApiResult> submitUnbind(String typeId){
+    public Flowable<ApiResult> submitUnbind(String typeId){
         // typeId is passed through unchanged; success keeps only the info text.
         return RetrofitClient.getInstance().getApiServiceB()
                 .submitUnbind(typeId)
-                .f(new Function<HttpResponse, ApiResult>() {
+                .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
                         if (response.getCode() != 2000) {

@@ -31,7 +31,7 @@ import com.app.utils.MiscUtils;
 import com.app.utils.prefs.PreferenceUtils;
 import com.google.gson.reflect.TypeToken;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
 
 import java.lang.reflect.Type;
@@ -79,9 +79,9 @@ public class MessageApi {
      * Code 2000 is success. Any other code becomes a ServerException that carries the server's
      * code and info.
      */
-    public e_2<List<MessageBanner>> getMessageBanners(String pageId, String authorType) {
+    public Flowable<List<MessageBanner>> getMessageBanners(String pageId, String authorType) {
         return RetrofitClient.getInstance().getMessageService().getMessageBanners(pageId, authorType)
-              .f(new Function<HttpResponse<List<MessageBanner>>, List<MessageBanner>>() {
+              .map(new Function<HttpResponse<List<MessageBanner>>, List<MessageBanner>>() {
                   @Override
                   public List<MessageBanner> apply(HttpResponse<List<MessageBanner>> listHttpResponse) throws Exception {
                       if (listHttpResponse.getCode() != 2000) {
@@ -92,8 +92,8 @@ public class MessageApi {
               });
     }
 
-    public e_2<CaringCardBean> getCaringCard() {
-        return RetrofitClient.getInstance().getMessageService().getCaringCard().f(new Function<HttpResponse<CaringCardBean>, CaringCardBean>() {
+    public Flowable<CaringCardBean> getCaringCard() {
+        return RetrofitClient.getInstance().getMessageService().getCaringCard().map(new Function<HttpResponse<CaringCardBean>, CaringCardBean>() {
             @Override
             public CaringCardBean apply(@NonNull HttpResponse<CaringCardBean> caringCardBeanHttpResponse) throws Exception {
                 if (caringCardBeanHttpResponse.getCode() != 2000) {
@@ -104,9 +104,9 @@ public class MessageApi {
         });
     }
 
-    public e_2<CaringCardBean>  getCaringCardWithParams(HashMap<String, String> params) {
+    public Flowable<CaringCardBean>  getCaringCardWithParams(HashMap<String, String> params) {
         return RetrofitClient.getInstance().getMessageService().getCaringCardWithParams(params)
-              .f(new Function<HttpResponse<CaringCardBean>, CaringCardBean>() {
+              .map(new Function<HttpResponse<CaringCardBean>, CaringCardBean>() {
                   @Override
                   public CaringCardBean apply(@NonNull HttpResponse<CaringCardBean> caringCardBeanHttpResponse) throws Exception {
                       if (caringCardBeanHttpResponse.getCode() != 2000) {
@@ -117,9 +117,9 @@ public class MessageApi {
               });
     }
 
-    public e_2<ConsultQuestionConfig> getConsultQuestionConfig() {
+    public Flowable<ConsultQuestionConfig> getConsultQuestionConfig() {
         return RetrofitClient.getInstance().getMessageService().getConsultQuestionConfig()
-                .f(new Function<HttpResponse<ConsultQuestionConfig>, ConsultQuestionConfig>() {
+                .map(new Function<HttpResponse<ConsultQuestionConfig>, ConsultQuestionConfig>() {
                     @Override
                     public ConsultQuestionConfig apply(HttpResponse<ConsultQuestionConfig> envelopeConfBeanHttpResponse) throws Exception {
                         if (envelopeConfBeanHttpResponse.getCode() != 2000) {
@@ -130,9 +130,9 @@ public class MessageApi {
                 });
     }
 
-    public e_2<List<Novel>> getNovels(String params) {
+    public Flowable<List<Novel>> getNovels(String params) {
         return RetrofitClient.getInstance().getMessageService()
-              .getNovels(params).f(new Function<HttpResponse<List<Novel>>, List<Novel>>() {
+              .getNovels(params).map(new Function<HttpResponse<List<Novel>>, List<Novel>>() {
                   @Override
                   public List<Novel> apply(HttpResponse<List<Novel>> listHttpResponse) throws Exception {
                       if (listHttpResponse.getCode() != 2000) {
@@ -142,9 +142,9 @@ public class MessageApi {
                   }
               });
     }
-    public e_2<EnvelopeSendResultBean> getEnvelopeSendResult(String carefreeId) {
+    public Flowable<EnvelopeSendResultBean> getEnvelopeSendResult(String carefreeId) {
         return RetrofitClient.getInstance().getMessageService()
-                .getEnvelopeSendResult(carefreeId).f(new Function<HttpResponse<EnvelopeSendResultBean>, EnvelopeSendResultBean>() {
+                .getEnvelopeSendResult(carefreeId).map(new Function<HttpResponse<EnvelopeSendResultBean>, EnvelopeSendResultBean>() {
                     @Override
                     public EnvelopeSendResultBean apply(HttpResponse<EnvelopeSendResultBean> envelopeSendResultBeanHttpResponse) throws Exception {
                         if (envelopeSendResultBeanHttpResponse.getCode() != 2000) {
@@ -157,9 +157,9 @@ public class MessageApi {
     /**
      * Same 2000 rule as the other envelope calls: the results reach the caller only on success.
      */
-    public e_2<EnvelopeTypeBean> getEnvelopeType() {
+    public Flowable<EnvelopeTypeBean> getEnvelopeType() {
         return RetrofitClient.getInstance().getMessageService().getEnvelopeType()
-                .f(new Function<HttpResponse<EnvelopeTypeBean>, EnvelopeTypeBean>() {
+                .map(new Function<HttpResponse<EnvelopeTypeBean>, EnvelopeTypeBean>() {
                 @Override
                 public EnvelopeTypeBean apply(HttpResponse<EnvelopeTypeBean> response) throws Exception {
                     if (response.getCode() != 2000) {
@@ -172,9 +172,9 @@ public class MessageApi {
     /**
      * carefreeId, takeType and bookId are forwarded to the service as given.
      */
-    public e_2<EnvelopeSingleTakeResultBean> takeSingleEnvelope(String carefreeId, String takeType, String bookId) {
+    public Flowable<EnvelopeSingleTakeResultBean> takeSingleEnvelope(String carefreeId, String takeType, String bookId) {
         return RetrofitClient.getInstance().getMessageService()
-                .takeSingleEnvelope(carefreeId, takeType, bookId).f(new Function<HttpResponse<EnvelopeSingleTakeResultBean>, EnvelopeSingleTakeResultBean>() {
+                .takeSingleEnvelope(carefreeId, takeType, bookId).map(new Function<HttpResponse<EnvelopeSingleTakeResultBean>, EnvelopeSingleTakeResultBean>() {
                     @Override
                     public EnvelopeSingleTakeResultBean apply(HttpResponse<EnvelopeSingleTakeResultBean> response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -184,9 +184,9 @@ public class MessageApi {
                     }
                 });
     }
-    public e_2<EnvelopeTotalRecordVO> getEnvelopeTotalRecord(String carefreeId) {
+    public Flowable<EnvelopeTotalRecordVO> getEnvelopeTotalRecord(String carefreeId) {
         return RetrofitClient.getInstance().getMessageService().getEnvelopeTotalRecord(carefreeId)
-                .f(new Function<HttpResponse<EnvelopeTotalRecordVO>, EnvelopeTotalRecordVO>() {
+                .map(new Function<HttpResponse<EnvelopeTotalRecordVO>, EnvelopeTotalRecordVO>() {
                     @Override
                     public EnvelopeTotalRecordVO apply(HttpResponse<EnvelopeTotalRecordVO> response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -196,9 +196,9 @@ public class MessageApi {
                     }
                 });
     }
-    public e_2<EnvelopeConfBean> getEnvelopeConf(String authorId) {
+    public Flowable<EnvelopeConfBean> getEnvelopeConf(String authorId) {
         return RetrofitClient.getInstance().getMessageService().getEnvelopeConf(authorId)
-                .f(new Function<HttpResponse<EnvelopeConfBean>, EnvelopeConfBean>() {
+                .map(new Function<HttpResponse<EnvelopeConfBean>, EnvelopeConfBean>() {
                     @Override
                     public EnvelopeConfBean apply(HttpResponse<EnvelopeConfBean> envelopeConfBeanHttpResponse) throws Exception {
                         if (envelopeConfBeanHttpResponse.getCode() != 2000) {
@@ -209,9 +209,9 @@ public class MessageApi {
                 });
     }
 
-    public e_2<HbInfoProps> getHbInfo() {
+    public Flowable<HbInfoProps> getHbInfo() {
         return RetrofitClient.getInstance().getMessageService().getHbInfo()
-                .f(new Function<HttpResponse<HbInfoProps>, HbInfoProps>() {
+                .map(new Function<HttpResponse<HbInfoProps>, HbInfoProps>() {
                     @Override
                     public HbInfoProps apply(HttpResponse<HbInfoProps> hbInfoPropsHttpResponse) throws Exception {
                         if (hbInfoPropsHttpResponse.getCode() != 2000) {
@@ -222,9 +222,9 @@ public class MessageApi {
                 });
     }
 
-    public e_2<List<MessageItem>> getMessageItems() {
+    public Flowable<List<MessageItem>> getMessageItems() {
         return RetrofitClient.getInstance().getMessageService().getMessageItems()
-                .f(new Function<HttpResponse<List<MessageItem>>, List<MessageItem>>() {
+                .map(new Function<HttpResponse<List<MessageItem>>, List<MessageItem>>() {
                     @Override
                     public List<MessageItem> apply(HttpResponse<List<MessageItem>> listHttpResponse) throws Exception {
                         if (listHttpResponse.getCode() != 2000) {
@@ -236,9 +236,9 @@ public class MessageApi {
 
     }
 
-    public e_2<List<MessageBanner>> getMessageBannersByType(String params) {
+    public Flowable<List<MessageBanner>> getMessageBannersByType(String params) {
         return RetrofitClient.getInstance().getMessageService().getMessageBannersByType(params)
-                .f(new Function<HttpResponse<List<MessageBanner>>, List<MessageBanner>>() {
+                .map(new Function<HttpResponse<List<MessageBanner>>, List<MessageBanner>>() {
                     @Override
                     public List<MessageBanner> apply(HttpResponse<List<MessageBanner>> listHttpResponse) throws Exception {
                         if (listHttpResponse.getCode() != 2000) {
@@ -253,9 +253,9 @@ public class MessageApi {
      * Unlike the wrappers around it, this has no code check. The results are passed on whatever
      * code the server returned, so a failed call is not raised as an error here.
      */
-    public e_2<ListModel<MessageContentBean>> getMessageContents(String idx, long msgId) {
+    public Flowable<ListModel<MessageContentBean>> getMessageContents(String idx, long msgId) {
         return RetrofitClient.getInstance().getMessageService()
-                .getMessageContents(idx, msgId).f(new Function<HttpResponse<ListModel<MessageContentBean>>, ListModel<MessageContentBean>>() {
+                .getMessageContents(idx, msgId).map(new Function<HttpResponse<ListModel<MessageContentBean>>, ListModel<MessageContentBean>>() {
                     @Override
                     public ListModel<MessageContentBean> apply(HttpResponse<ListModel<MessageContentBean>> listModelHttpResponse) throws Exception {
                         return listModelHttpResponse.getResults();
@@ -270,9 +270,9 @@ public class MessageApi {
      * 3 days have passed since its close time. It is false when the server returns no banner or
      * one with an empty idx.
      */
-    public e_2<Boolean> shouldShowOperation() {
+    public Flowable<Boolean> shouldShowOperation() {
         return RetrofitClient.getInstance().getMessageService().getOperationBanner()
-                .f(new Function<HttpResponse<MessageBanner>, Boolean>() {
+                .map(new Function<HttpResponse<MessageBanner>, Boolean>() {
                     @Override
                     public Boolean apply(HttpResponse<MessageBanner> messageBannerHttpResponse) throws Exception {
                         boolean isOpenOperation = false;
@@ -333,10 +333,10 @@ public class MessageApi {
      * Compares the caring card IDX from the server with the one stored for the current author. It
      * sets hasNewCaringCard whenever they differ or no row exists yet.
      */
-    public e_2<ApiResult> syncCaringCardStatus() {
+    public Flowable<ApiResult> syncCaringCardStatus() {
         return RetrofitClient.getInstance().getMessageService()
                 .getCaringCardStatus()
-                .f(new Function<HttpResponse, ApiResult>() {
+                .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse httpResponse) throws Exception {
                         if (httpResponse.getCode() != 2000) {
@@ -374,13 +374,13 @@ public class MessageApi {
     /**
      * Raw response with no code check; callers must test for 2000 themselves.
      */
-    public e_2<HttpResponse> getMessageStatus() {
+    public Flowable<HttpResponse> getMessageStatus() {
         return RetrofitClient.getInstance().getMessageService().getMessageStatus();
     }
 
-    public e_2<ApiResult> markMessageRead() {
+    public Flowable<ApiResult> markMessageRead() {
         return RetrofitClient.getInstance().getMessageService().markMessageRead()
-                .f(new Function<HttpResponse, ApiResult>() {
+                .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse httpResponse) throws Exception {
                         if (httpResponse.getCode() != 2000) {
@@ -395,9 +395,9 @@ public class MessageApi {
      * Returns the whole response after the check rather than its results, so callers keep both
      * info and the untyped payload.
      */
-    public e_2<HttpResponse> requestWithParams(HashMap<String, String> params) {
+    public Flowable<HttpResponse> requestWithParams(HashMap<String, String> params) {
         return RetrofitClient.getInstance().getMessageService().requestWithParams(params)
-                .f(new Function<HttpResponse, HttpResponse>() {
+                .map(new Function<HttpResponse, HttpResponse>() {
                     @Override
                     public HttpResponse apply(@NonNull HttpResponse httpResponse) throws Exception {
                         if (httpResponse.getCode() != 2000) {
@@ -408,8 +408,8 @@ public class MessageApi {
                 });
     }
 
-    public e_2<ApiResult> submitMessageBody(RequestBody requestBody) {
-        return RetrofitClient.getInstance().getMessageService().submitMessageBody(requestBody).f(new Function<HttpResponse, ApiResult>() {
+    public Flowable<ApiResult> submitMessageBody(RequestBody requestBody) {
+        return RetrofitClient.getInstance().getMessageService().submitMessageBody(requestBody).map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse httpResponse) throws Exception {
                 if (httpResponse.getCode() == 2000) {
@@ -425,8 +425,8 @@ public class MessageApi {
      * Expects the results to hold a sendList array. getJSONArray throws JSONException when it is
      * absent, and that reaches subscribers as an error.
      */
-    public e_2<List<Consult>> getConsultList(String idx) {
-        return RetrofitClient.getInstance().getMessageService().getConsultList(idx).f(new Function<HttpResponse, List<Consult>>() {
+    public Flowable<List<Consult>> getConsultList(String idx) {
+        return RetrofitClient.getInstance().getMessageService().getConsultList(idx).map(new Function<HttpResponse, List<Consult>>() {
             @Override
             public List<Consult> apply(HttpResponse httpResponse) throws Exception {
                 if(httpResponse.getCode() == 2000) {
@@ -444,16 +444,16 @@ public class MessageApi {
     /**
      * Raw response with no code check, like getMessageStatus.
      */
-    public e_2<HttpResponse> getMessageListByParams(HashMap<String, String> params) {
+    public Flowable<HttpResponse> getMessageListByParams(HashMap<String, String> params) {
          return RetrofitClient.getInstance().getMessageService().getMessageListByParams(params);
     }
 
     /**
      * Identity map: the ApiResult is passed on exactly as received, with no code check.
      */
-    public e_2<ApiResult> sendMessageAction(String idx) {
+    public Flowable<ApiResult> sendMessageAction(String idx) {
         return RetrofitClient.getInstance().getMessageService().sendMessageAction(idx)
-                .f(new Function<ApiResult, ApiResult>() {
+                .map(new Function<ApiResult, ApiResult>() {
                     @Override
                     public ApiResult apply(@NonNull ApiResult apiResult) throws Exception {
                         return apiResult;
@@ -464,9 +464,9 @@ public class MessageApi {
      * Only code 2000 maps to a result, rebuilt with the server's info. Anything else becomes a
      * ServerException.
      */
-    public e_2<ApiResult> updateMessageStatus(String idx, String type) {
+    public Flowable<ApiResult> updateMessageStatus(String idx, String type) {
         return RetrofitClient.getInstance().getMessageService().updateMessageStatus(idx, type)
-                .f(new Function<HttpResponse, ApiResult>() {
+                .map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse httpResponse) throws Exception {
                 if (httpResponse.getCode() == 2000) {

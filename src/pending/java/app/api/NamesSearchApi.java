@@ -5,7 +5,7 @@ import com.app.beans.write.NamesSearchResultBean;
 import com.app.network.HttpResponse;
 import com.app.network.RetrofitClient;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import java.util.HashMap;
 
@@ -15,14 +15,14 @@ import java.util.HashMap;
  */
 public class NamesSearchApi {
 
-  public e_2<HttpResponse<NamesSearchResultBean>> searchNames(HashMap<String, String> params) {
+  public Flowable<HttpResponse<NamesSearchResultBean>> searchNames(HashMap<String, String> params) {
     return RetrofitClient.getInstance().getNamesSearchService().searchNames(params);
   }
-  public e_2<HttpResponse<NamesSearchConfBean>> getNamesSearchConf() {
+  public Flowable<HttpResponse<NamesSearchConfBean>> getNamesSearchConf() {
     return RetrofitClient.getInstance().getNamesSearchService().getNamesSearchConf();
   }
 
-  public e_2<HttpResponse> searchNamesByParams(HashMap<String, String> params) {
+  public Flowable<HttpResponse> searchNamesByParams(HashMap<String, String> params) {
     return RetrofitClient.getInstance().getNamesSearchService().searchNamesByParams(params);
   }
 }

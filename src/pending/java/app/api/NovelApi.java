@@ -6,7 +6,7 @@ import com.app.network.ServerException;
 import com.app.network.RetrofitClient;
 import com.app.network.ApiResult;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
 
 import java.util.HashMap;
@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class NovelApi {
 
-    public e_2<ApiResult> addNovel(HashMap<String,String> params) {
+    public Flowable<ApiResult> addNovel(HashMap<String,String> params) {
         // Only the info text survives a successful add; results are dropped.
         return RetrofitClient.getInstance().getApiServiceD().addNovel(params)
-                .f(new Function<HttpResponse, ApiResult>() {
+                .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -32,10 +32,10 @@ public class NovelApi {
                 });
     }
     // 获取小说列表
-    public e_2<List<Novel>> getNovelList(){
+    public Flowable<List<Novel>> getNovelList(){
         // The list is returned as sent, with no null or empty check.
         return RetrofitClient.getInstance().getApiServiceD().getNovelList()
-                .f(new Function<HttpResponse<List<Novel>>,List<Novel>>() {
+                .map(new Function<HttpResponse<List<Novel>>,List<Novel>>() {
                     @Override
                     public List<Novel> apply(HttpResponse<List<Novel>> novelHttpResponse) throws Exception {
                         if (novelHttpResponse.getCode()!=2000){
@@ -46,10 +46,10 @@ public class NovelApi {
                 });
     }
 
-    public e_2<String> getNovelText(){
+    public Flowable<String> getNovelText(){
         // Returns getResults() as is, so a success response without results gives null here.
         return RetrofitClient.getInstance().getApiServiceD().getNovelText()
-                .f(new Function<HttpResponse<String>,String>() {
+                .map(new Function<HttpResponse<String>,String>() {
                     @Override
                     public String apply(HttpResponse<String> string) throws Exception {
                         if (string.getCode()!=2000){

@@ -15,7 +15,7 @@ import com.app.network.HttpResponse;
 import com.app.network.RetrofitClient;
 import com.app.utils.GsonUtil;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,104 +34,104 @@ public class NovelApi2 {
      * None of the methods in this class check the response code. Each returns the service call as
      * is, so subscribers must test for 2000 themselves.
      */
-    public e_2<HttpResponse<Novel>> getNovelList(HashMap<String, String> params) {
+    public Flowable<HttpResponse<Novel>> getNovelList(HashMap<String, String> params) {
         return RetrofitClient.getInstance().getNovelService().getNovelList(params);
     }
 
     /**
      * params is a single string forwarded unchanged; any encoding is up to the caller.
      */
-    public e_2<HttpResponse> updateNovelSetting(String cbid, String params) {
+    public Flowable<HttpResponse> updateNovelSetting(String cbid, String params) {
       return RetrofitClient.getInstance().getNovelService().updateNovelSetting(cbid, params);
     }
 
-    public e_2<HttpResponse> saveNovelInfo(String name, String desc, String template, String extension) {
+    public Flowable<HttpResponse> saveNovelInfo(String name, String desc, String template, String extension) {
         return RetrofitClient.getInstance()
                 .getNovelService()
                 .saveNovelInfo(name, desc, template, extension);
     }
 
-    public e_2<HttpResponse<NovelCheckAgreement>> getNovelCheckAgreement(HashMap<String, String> params) {
+    public Flowable<HttpResponse<NovelCheckAgreement>> getNovelCheckAgreement(HashMap<String, String> params) {
         return RetrofitClient.getInstance().getNovelService().getNovelCheckAgreement(params);
     }
 
-    public e_2<HttpResponse> deleteNovel(String cbid) {
+    public Flowable<HttpResponse> deleteNovel(String cbid) {
         return RetrofitClient.getInstance().getNovelService().deleteNovel(cbid);
     }
 
-    public e_2<HttpResponse> getNovelDetail(String cbid) {
+    public Flowable<HttpResponse> getNovelDetail(String cbid) {
         return RetrofitClient.getInstance().getNovelService().getNovelDetail(cbid);
     }
 
     /**
      * The id list is forwarded unchanged, in the caller's order.
      */
-    public e_2<HttpResponse> updateNovelTags(String cbid, List<String> ids) {
+    public Flowable<HttpResponse> updateNovelTags(String cbid, List<String> ids) {
         return RetrofitClient.getInstance().getNovelService().updateNovelTags(cbid, ids);
     }
 
-    public e_2<HttpResponse> setNovelSite(String cbid, String sid) {
+    public Flowable<HttpResponse> setNovelSite(String cbid, String sid) {
         return RetrofitClient.getInstance().getNovelService().setNovelSite(cbid, sid);
     }
 
-    public e_2<HttpResponse<List<NovelSite>>> getNovelSites(int categoryId) {
+    public Flowable<HttpResponse<List<NovelSite>>> getNovelSites(int categoryId) {
         return RetrofitClient.getInstance().getNovelService().getNovelSites(categoryId);
     }
 
-    public e_2<HttpResponse<List<Category>>> getNovelCategories(HashMap<String, String> params) {
+    public Flowable<HttpResponse<List<Category>>> getNovelCategories(HashMap<String, String> params) {
         return RetrofitClient.getInstance().getNovelService().getNovelCategories(params);
     }
 
-    public e_2<HttpResponse> getNovelTemplate() {
+    public Flowable<HttpResponse> getNovelTemplate() {
         return RetrofitClient.getInstance().getNovelService().getNovelTemplate();
     }
 
-    public e_2<HttpResponse<List<Extension>>> getNovelExtensions(int flag) {
+    public Flowable<HttpResponse<List<Extension>>> getNovelExtensions(int flag) {
         return RetrofitClient.getInstance().getNovelService().getNovelExtensions(flag);
     }
 
-    public e_2<HttpResponse<List<Competition>>> getNovelCompetitions(HashMap<String, String> params) {
+    public Flowable<HttpResponse<List<Competition>>> getNovelCompetitions(HashMap<String, String> params) {
         return RetrofitClient.getInstance().getNovelService().getNovelCompetitions(params);
     }
 
-    public e_2<HttpResponse<List<String>>> getNovelKeywords() {
+    public Flowable<HttpResponse<List<String>>> getNovelKeywords() {
         return RetrofitClient.getInstance().getNovelService().getNovelKeywords();
     }
 
-    public e_2<HttpResponse<BookEntityBean>> getBookEntity() {
+    public Flowable<HttpResponse<BookEntityBean>> getBookEntity() {
         return RetrofitClient.getInstance().getNovelService().getBookEntity();
     }
 
-    public e_2<HttpResponse<List<NovelSettingBean>>> getNovelSettings(String id) {
+    public Flowable<HttpResponse<List<NovelSettingBean>>> getNovelSettings(String id) {
         return RetrofitClient.getInstance().getNovelService().getNovelSettings(id);
     }
 
-    public e_2<HttpResponse> clearNovelDraft() {
+    public Flowable<HttpResponse> clearNovelDraft() {
         return RetrofitClient.getInstance().getNovelService().clearNovelDraft();
     }
 
-    public e_2<HttpResponse<BookLabelListBean>> getBookLabels(String cbid) {
+    public Flowable<HttpResponse<BookLabelListBean>> getBookLabels(String cbid) {
         return RetrofitClient.getInstance().getNovelService().getBookLabels(cbid);
     }
 
-    public e_2<HttpResponse<ShareBookPosterBean>> getShareBookPoster(String bookId) {
+    public Flowable<HttpResponse<ShareBookPosterBean>> getShareBookPoster(String bookId) {
         return RetrofitClient.getInstance().getNovelService().getShareBookPoster(bookId);
     }
 
-    public e_2<HttpResponse> getNovelCatalog() {
+    public Flowable<HttpResponse> getNovelCatalog() {
         return RetrofitClient.getInstance().getNovelService().getNovelCatalog();
     }
 
-    public e_2<HttpResponse> getNovelStatus() {
+    public Flowable<HttpResponse> getNovelStatus() {
         return RetrofitClient.getInstance().getNovelService().getNovelStatus();
     }
 
-    public e_2<HttpResponse> updateNovelInfo(String name, String desc, String template, String extension) {
+    public Flowable<HttpResponse> updateNovelInfo(String name, String desc, String template, String extension) {
         return RetrofitClient.getInstance().getNovelService().updateNovelInfo(name, desc, template, extension);
     }
 
 
-    public e_2<HttpResponse> updateNovelRecommend(String cbid, List<String> bookIDList) {
+    public Flowable<HttpResponse> updateNovelRecommend(String cbid, List<String> bookIDList) {
         return RetrofitClient.getInstance().getNovelService().updateNovelRecommend(cbid, bookIDList);
     }
 
@@ -140,7 +140,7 @@ public class NovelApi2 {
      * body is serialized by the shared Gson instance, so each BookTag is written as a nested
      * object.
      */
-    public e_2<HttpResponse<HashMap<String, Object>>> saveBookTags(String cbid, ArrayList<BookTag> tags) {
+    public Flowable<HttpResponse<HashMap<String, Object>>> saveBookTags(String cbid, ArrayList<BookTag> tags) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("cbid", cbid);
         params.put("tags", tags);

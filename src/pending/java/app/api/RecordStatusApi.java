@@ -3,11 +3,11 @@ package app.api;
 import com.app.network.HttpResponse;
 import com.app.network.RetrofitClient;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 public class RecordStatusApi {
 
-    public e_2<HttpResponse> fetchRecordStatus(String cardid ) {
+    public Flowable<HttpResponse> fetchRecordStatus(String cardid ) {
         // Raw response from getApiServiceE, returned without a code check.
         return RetrofitClient.getInstance().getApiServiceE().fetchRecordStatus(cardid);
     }

@@ -2,7 +2,7 @@ package app.api;
 
 import com.app.network.HttpResponse;
 
-import io.reactivex.y.h;
+import io.reactivex.functions.Function;
 
 // Runs the response through ResponseHelper's check and passes it on unchanged
 public final class ResponseVerifier implements h {

@@ -4,7 +4,7 @@ import com.app.beans.write.Volume;
 import com.app.network.HttpResponse;
 import com.app.network.RetrofitClient;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -14,11 +14,11 @@ import java.util.List;
  * not here.
  */
 public class VolumeApi {
-    public e_2<HttpResponse<List<Volume>>> fetchVolumes(String classSign) {
+    public Flowable<HttpResponse<List<Volume>>> fetchVolumes(String classSign) {
         return RetrofitClient.getInstance().getWriteApiService().getVolumes(classSign);
     }
 
-    public e_2<HttpResponse> submitData(HashMap<String, String> params) {
+    public Flowable<HttpResponse> submitData(HashMap<String, String> params) {
         return RetrofitClient.getInstance().getWriteApiService().submitForm(params);
     }
 }

@@ -5,7 +5,7 @@ import com.app.beans.write.SearchResult;
 import com.app.network.HttpResponse;
 import com.app.network.RetrofitClient;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import java.util.HashMap;
 
@@ -15,7 +15,7 @@ import java.util.HashMap;
  */
 public class WordSearchApi {
 
-    public e_2<HttpResponse<AuthorWordConfig>> fetchAuthorWordConfig(String authorId,
+    public Flowable<HttpResponse<AuthorWordConfig>> fetchAuthorWordConfig(String authorId,
                                                                           String cardId,
                                                                           String cbId) {
         // Raw response from getApiServiceC; the caller checks the code.
@@ -23,7 +23,7 @@ public class WordSearchApi {
     }
 
     // 作者辅助词搜索
-    public e_2<HttpResponse<SearchResult>> searchWords(String searchWord,
+    public Flowable<HttpResponse<SearchResult>> searchWords(String searchWord,
                                                     String CBID) {
         // The keys "searchWord" and "CBID" are sent as written, case included; the values are not
         // checked for null.

@@ -8,8 +8,8 @@ import com.app.network.ServerException;
 import com.app.network.RetrofitClient;
 import com.app.view.ToastHelper;
 
-import io.reactivex.e_2;
-import io.reactivex.y.h;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -23,13 +23,13 @@ public class WritePlanApi {
     public WritePlanApi() {
     }
 
-    public e_2<AddWritePlanBean> addWritePlan(String plan, int showCard) {
+    public Flowable<AddWritePlanBean> addWritePlan(String plan, int showCard) {
         // plan is inserted without quotes, so it must already be valid JSON text. showCard is sent
         // as syncLiveMsg. addWritePlan("500", 1) sends {"planDaywords": 500,"syncLiveMsg": 1}.
         String jsonStr = String.format("{\"planDaywords\": %s,\"syncLiveMsg\": %d}", plan, showCard);
         RequestBody params = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonStr);
         return RetrofitClient.getInstance().getWritePlanApiService().addWritePlan(params)
-                .f(new h<HttpResponse<AddWritePlanBean>, AddWritePlanBean>() {
+                .map(new Function<HttpResponse<AddWritePlanBean>, AddWritePlanBean>() {
             @Override
             public AddWritePlanBean apply(HttpResponse<AddWritePlanBean> response) throws Exception {
                 if (response.getCode() != 2000) {
@@ -41,8 +41,8 @@ public class WritePlanApi {
         });
     }
 
-    public e_2<WritePlanConfigBean> getWritePlanConfig() {
-        return RetrofitClient.getInstance().getWritePlanApiService().getWritePlanConfig().f(new h<HttpResponse<WritePlanConfigBean>, WritePlanConfigBean>() {
+    public Flowable<WritePlanConfigBean> getWritePlanConfig() {
+        return RetrofitClient.getInstance().getWritePlanApiService().getWritePlanConfig().map(new Function<HttpResponse<WritePlanConfigBean>, WritePlanConfigBean>() {
             @Override
             public WritePlanConfigBean apply(HttpResponse<WritePlanConfigBean> response) throws Exception {
                 if (response.getCode() != 2000) {
@@ -55,8 +55,8 @@ public class WritePlanApi {
     }
 
     // 获取计划列表
-    public e_2<WritePlanListBean> getWritePlanList() {
-        return RetrofitClient.getInstance().getWritePlanApiService().getWritePlanList().f(new h<HttpResponse<WritePlanListBean>, WritePlanListBean>() {
+    public Flowable<WritePlanListBean> getWritePlanList() {
+        return RetrofitClient.getInstance().getWritePlanApiService().getWritePlanList().map(new Function<HttpResponse<WritePlanListBean>, WritePlanListBean>() {
             @Override
             public WritePlanListBean apply(HttpResponse<WritePlanListBean> response) throws Exception {
                 if (response.getCode() != 2000) {
@@ -70,12 +70,12 @@ public class WritePlanApi {
 
 
 
-    public e_2<Object> deleteWritePlan(String planId, String plan) {
+    public Flowable<Object> deleteWritePlan(String planId, String plan) {
         // planId is wrapped in quotes and sent as idx, while plan goes in unquoted.
         // deleteWritePlan("7", "500") sends {"planDaywords": 500,"idx": "7"}.
         String jsonStr = String.format("{\"planDaywords\": %s,\"idx\": \"%s\"}", plan, planId);
         RequestBody params = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonStr);
-        return RetrofitClient.getInstance().getWritePlanApiService().deleteWritePlan(params).f(new h<HttpResponse<Object>, Object>() {
+        return RetrofitClient.getInstance().getWritePlanApiService().deleteWritePlan(params).map(new Function<HttpResponse<Object>, Object>() {
             @Override
             public Object apply(HttpResponse<Object> objectHttpResponse) throws Exception {
                 if (objectHttpResponse.getCode() != 2000) {

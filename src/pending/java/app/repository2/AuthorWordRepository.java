@@ -25,9 +25,9 @@ public class AuthorWordRepository {
     }
 
     //加载作者字词配置
-    public io.reactivex.e_2<AuthorWordConfig> loadAuthorWords(String ulevel, String activeStatus, String gradeLevel) {
+    public io.reactivex.Flowable<AuthorWordConfig> loadAuthorWords(String ulevel, String activeStatus, String gradeLevel) {
         return service.fetchAuthorWordConfig(ulevel, activeStatus, gradeLevel)
-                .f(new Function<HttpResponse<AuthorWordConfig>, AuthorWordConfig>() {
+                .map(new Function<HttpResponse<AuthorWordConfig>, AuthorWordConfig>() {
                     @Override
                     public AuthorWordConfig apply(HttpResponse<AuthorWordConfig> response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -38,10 +38,10 @@ public class AuthorWordRepository {
                 });
     }
 
-    public io.reactivex.e_2<List<RecommendBookBean>> loadRecommendBooks(String keyword, String bookType) {
+    public io.reactivex.Flowable<List<RecommendBookBean>> loadRecommendBooks(String keyword, String bookType) {
         return service
                 .searchWords(keyword, bookType)
-                .f(new Function<HttpResponse<SearchResult>, List<RecommendBookBean>>() {
+                .map(new Function<HttpResponse<SearchResult>, List<RecommendBookBean>>() {
                     @Override
                     public List<RecommendBookBean> apply(HttpResponse<SearchResult> response) throws Exception {
                         if (response.getCode() != 2000) {

@@ -25,9 +25,9 @@ public class NamesSearchRepository {
     }
 
     //获取名字搜索结果
-    public io.reactivex.e_2<List<NamesSearchResultBean.NamelistBean>> getNamesSearchResults(HashMap<String, String> params) {
+    public io.reactivex.Flowable<List<NamesSearchResultBean.NamelistBean>> getNamesSearchResults(HashMap<String, String> params) {
         return service.searchNames(params)
-                .f(new Function<HttpResponse<NamesSearchResultBean>, List<NamesSearchResultBean.NamelistBean>>() {
+                .map(new Function<HttpResponse<NamesSearchResultBean>, List<NamesSearchResultBean.NamelistBean>>() {
                     @Override
                     public List<NamesSearchResultBean.NamelistBean> apply(
                             HttpResponse<NamesSearchResultBean> response) throws Exception {
@@ -45,9 +45,9 @@ public class NamesSearchRepository {
     /**
      * 获取名字搜素配置
      */
-    public io.reactivex.e_2<NamesSearchConfBean> getNamesSearchConfig() {
+    public io.reactivex.Flowable<NamesSearchConfBean> getNamesSearchConfig() {
         return service.getNamesSearchConf()
-                .f(new Function<HttpResponse<NamesSearchConfBean>, NamesSearchConfBean>() {
+                .map(new Function<HttpResponse<NamesSearchConfBean>, NamesSearchConfBean>() {
                     @Override
                     public NamesSearchConfBean apply(HttpResponse<NamesSearchConfBean> response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -61,8 +61,8 @@ public class NamesSearchRepository {
     }
 
     //保存名字搜素条件与记录
-    public io.reactivex.e_2<ApiResult> saveNamesSearchRecord(HashMap<String, String> params) {
-        return service.searchNamesByParams(params).f(new Function<HttpResponse, ApiResult>() {
+    public io.reactivex.Flowable<ApiResult> saveNamesSearchRecord(HashMap<String, String> params) {
+        return service.searchNamesByParams(params).map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse response) throws Exception {
                 if (response.getCode() != 2000) {

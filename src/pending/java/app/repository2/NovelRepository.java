@@ -50,10 +50,10 @@ public class NovelRepository {
     }
 
     //获取小说列表数据
-    public io.reactivex.e_2<Novel> getNovel(HashMap<String, String> params) {
+    public io.reactivex.Flowable<Novel> getNovel(HashMap<String, String> params) {
         return s
                 .getNovelList(params)
-                .f(new Function<HttpResponse<Novel>, Novel>() {
+                .map(new Function<HttpResponse<Novel>, Novel>() {
                     @Override
                     public Novel apply(@NonNull HttpResponse<Novel> response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -66,10 +66,10 @@ public class NovelRepository {
     }
 
     //提交小说信息到服务器
-    public io.reactivex.e_2<ApiResult> submitNovelInfo(String params, String value) {
+    public io.reactivex.Flowable<ApiResult> submitNovelInfo(String params, String value) {
         return s
                 .updateNovelSetting(params, value)
-                .f(new Function<HttpResponse, ApiResult>() {
+                .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -81,10 +81,10 @@ public class NovelRepository {
     }
 
     //提交小说细则到服务器
-    public io.reactivex.e_2<ApiResult> submitNovelDetail(String params, String comment, String starScore, String score) {
+    public io.reactivex.Flowable<ApiResult> submitNovelDetail(String params, String comment, String starScore, String score) {
         return s
                 .saveNovelInfo(params, comment, starScore, score)
-                .f(new Function<HttpResponse, ApiResult>() {
+                .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -96,10 +96,10 @@ public class NovelRepository {
     }
 
     //获取小说是否签署合同
-    public io.reactivex.e_2<NovelCheckAgreement> getNovelCheckAgreement(HashMap<String, String> params) {
+    public io.reactivex.Flowable<NovelCheckAgreement> getNovelCheckAgreement(HashMap<String, String> params) {
         return s
                 .getNovelCheckAgreement(params)
-                .f(new Function<HttpResponse<NovelCheckAgreement>, NovelCheckAgreement>() {
+                .map(new Function<HttpResponse<NovelCheckAgreement>, NovelCheckAgreement>() {
                     @Override
                     public NovelCheckAgreement apply(@NonNull HttpResponse<NovelCheckAgreement> response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -110,14 +110,14 @@ public class NovelRepository {
                 });
     }
 
-    public io.reactivex.e_2<HttpResponse> fetchSystemStatus() {
+    public io.reactivex.Flowable<HttpResponse> fetchSystemStatus() {
         // The raw response is passed through without a code check, so callers must check the code
         // themselves.
         return RetrofitClient.getInstance().getApiServiceN().getNovelCatalog();
     }
 
-    public io.reactivex.e_2<ApiResult> removeNovel(String novelId) {
-        return s.deleteNovel(novelId).f(new Function<HttpResponse, ApiResult>() {
+    public io.reactivex.Flowable<ApiResult> removeNovel(String novelId) {
+        return s.deleteNovel(novelId).map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse response) throws Exception {
                 // Same rule with the branches inverted: only 2000 returns a result, every other
@@ -130,8 +130,8 @@ public class NovelRepository {
         });
     }
 
-    public io.reactivex.e_2<ApiResult> archiveNovel(String novelId) {
-        return s.getNovelDetail(novelId).f(new Function<HttpResponse, ApiResult>() {
+    public io.reactivex.Flowable<ApiResult> archiveNovel(String novelId) {
+        return s.getNovelDetail(novelId).map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse response) throws Exception {
                 if (response.getCode() == 2000) {
@@ -143,8 +143,8 @@ public class NovelRepository {
     }
 
     //小说文件关联标签
-    public io.reactivex.e_2<ApiResult> addNovelTags(String novelId, List<String> tags) {
-        return s.updateNovelTags(novelId, tags).f(new Function<HttpResponse, ApiResult>() {
+    public io.reactivex.Flowable<ApiResult> addNovelTags(String novelId, List<String> tags) {
+        return s.updateNovelTags(novelId, tags).map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse response) throws Exception {
                 if (response.getCode() == 2000) {
@@ -155,8 +155,8 @@ public class NovelRepository {
         });
     }
 
-    public io.reactivex.e_2<ApiResult> updateNovelStatus(String novelId, String status) {
-        return s.setNovelSite(novelId, status).f(new Function<HttpResponse, ApiResult>() {
+    public io.reactivex.Flowable<ApiResult> updateNovelStatus(String novelId, String status) {
+        return s.setNovelSite(novelId, status).map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse response) throws Exception {
                 if (response.getCode() == 2000) {
@@ -167,10 +167,10 @@ public class NovelRepository {
         });
     }
 
-    public io.reactivex.e_2<List<NovelSite>> getNovelSites(int user) {
+    public io.reactivex.Flowable<List<NovelSite>> getNovelSites(int user) {
         return s
                 .getNovelSites(user)
-                .f(new Function<HttpResponse<List<NovelSite>>, List<NovelSite>>() {
+                .map(new Function<HttpResponse<List<NovelSite>>, List<NovelSite>>() {
                     @Override
                     public List<NovelSite> apply(@NonNull HttpResponse<List<NovelSite>> response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -182,10 +182,10 @@ public class NovelRepository {
                 });
     }
 
-    public io.reactivex.e_2<List<Category>> getNovelCategories(HashMap<String, String> params) {
+    public io.reactivex.Flowable<List<Category>> getNovelCategories(HashMap<String, String> params) {
         return s
                 .getNovelCategories(params)
-                .f(new Function<HttpResponse<List<Category>>, List<Category>>() {
+                .map(new Function<HttpResponse<List<Category>>, List<Category>>() {
                     @Override
                     public List<Category> apply(@NonNull HttpResponse<List<Category>> response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -196,8 +196,8 @@ public class NovelRepository {
                 });
     }
 
-    public io.reactivex.e_2<ApiResult> fetchChapterContentHint() {
-        return s.getNovelTemplate().f(new Function<HttpResponse, ApiResult>() {
+    public io.reactivex.Flowable<ApiResult> fetchChapterContentHint() {
+        return s.getNovelTemplate().map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse response) throws Exception {
                 if (response.getCode() != 2000) {
@@ -221,10 +221,10 @@ public class NovelRepository {
         });
     }
     
-    public io.reactivex.e_2<List<Extension>> getNovelExtensions(int user) {
+    public io.reactivex.Flowable<List<Extension>> getNovelExtensions(int user) {
         return s
                 .getNovelExtensions(user)
-                .f(new Function<HttpResponse<List<Extension>>, List<Extension>>() {
+                .map(new Function<HttpResponse<List<Extension>>, List<Extension>>() {
                     @Override
                     public List<Extension> apply(@NonNull HttpResponse<List<Extension>> response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -235,10 +235,10 @@ public class NovelRepository {
                 });
     }
 
-    public io.reactivex.e_2<List<Competition>> getCompetitions(HashMap<String, String> params) {
+    public io.reactivex.Flowable<List<Competition>> getCompetitions(HashMap<String, String> params) {
         return s
                 .getNovelCompetitions(params)
-                .f(new Function<HttpResponse<List<Competition>>, List<Competition>>() {
+                .map(new Function<HttpResponse<List<Competition>>, List<Competition>>() {
                     @Override
                     public List<Competition> apply(@NonNull HttpResponse<List<Competition>> response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -250,14 +250,14 @@ public class NovelRepository {
     }
 
     //获取本地缓存的书籍分类设置信息
-    public io.reactivex.e_2<BookEntityBean> getCachedBookEntity() {
+    public io.reactivex.Flowable<BookEntityBean> getCachedBookEntity() {
         // Reads only the local cache; no request is made.
         return localCache.observeBookEntity();
     }
 
     //获取小说属性配置，失败时使用本地缓存
-    public io.reactivex.e_2<String> fetchNovelAttrConfig() {
-        return s.getNovelKeywords().f(new Function<HttpResponse<List<String>>, String>() {
+    public io.reactivex.Flowable<String> fetchNovelAttrConfig() {
+        return s.getNovelKeywords().map(new Function<HttpResponse<List<String>>, String>() {
             @Override
             public String apply(HttpResponse<List<String>> response) throws Exception {
                 // Only a 2000 response refreshes the stored config. The stored JSON text is the
@@ -285,7 +285,7 @@ public class NovelRepository {
     }
 
     //获取小说分类信息，无网络时读取本地缓存
-    public io.reactivex.e_2<BookEntityBean> getBookEntity() {
+    public io.reactivex.Flowable<BookEntityBean> getBookEntity() {
         // Connectivity is checked once, when this method is called, not when the result is
         // subscribed. Offline callers get the cached entity and no request is sent.
         if (!NetworkUtils2.isNetworkAvailable(App.getAppContext())) {
@@ -294,7 +294,7 @@ public class NovelRepository {
 
         return s
                 .getBookEntity()
-                .f(new Function<HttpResponse<BookEntityBean>, BookEntityBean>() {
+                .map(new Function<HttpResponse<BookEntityBean>, BookEntityBean>() {
                     @Override
                     public BookEntityBean apply(HttpResponse<BookEntityBean> response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -309,7 +309,7 @@ public class NovelRepository {
     }
 
     //获取小说设置，无网络时读取本地缓存
-    public io.reactivex.e_2<List<NovelSettingBean>> getNovelSettings(String bookId) {
+    public io.reactivex.Flowable<List<NovelSettingBean>> getNovelSettings(String bookId) {
         // Same offline rule as getBookEntity, with the cache keyed by bookId.
         if (!NetworkUtils2.isNetworkAvailable(App.getAppContext())) {
             return localCache.observeNovelSettings(bookId);
@@ -317,7 +317,7 @@ public class NovelRepository {
 
         return s
                 .getNovelSettings(bookId)
-                .f(new Function<HttpResponse<List<NovelSettingBean>>, List<NovelSettingBean>>() {
+                .map(new Function<HttpResponse<List<NovelSettingBean>>, List<NovelSettingBean>>() {
                     @Override
                     public List<NovelSettingBean> apply(HttpResponse<List<NovelSettingBean>> response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -331,8 +331,8 @@ public class NovelRepository {
     }
 
     //请求可创建标签数目
-    public io.reactivex.e_2<ApiResult> fetchTagLimit() {
-        return s.clearNovelDraft().f(new Function<HttpResponse, ApiResult>() {
+    public io.reactivex.Flowable<ApiResult> fetchTagLimit() {
+        return s.clearNovelDraft().map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse response) throws Exception {
                 if (response.getCode() != 2000) {
@@ -354,9 +354,9 @@ public class NovelRepository {
         });
     }
 
-    public io.reactivex.e_2<ApiResult> fetchRandomMessage() {
+    public io.reactivex.Flowable<ApiResult> fetchRandomMessage() {
         return s.getNovelCatalog()
-                .f(new Function<HttpResponse, ApiResult>() {
+                .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -371,11 +371,11 @@ public class NovelRepository {
     }
 
     //获取小说状态提示与说明
-    public io.reactivex.e_2<BookStatusGuideBean> getBookStatusGuide(String bookId) {
+    public io.reactivex.Flowable<BookStatusGuideBean> getBookStatusGuide(String bookId) {
         // This request goes through the shared RetrofitClient instead of the service passed to the
         // constructor.
         return RetrofitClient.getInstance().getApiServiceN().getBookStatusGuide(bookId)
-                .f(new Function<HttpResponse<BookStatusGuideBean>, BookStatusGuideBean>() {
+                .map(new Function<HttpResponse<BookStatusGuideBean>, BookStatusGuideBean>() {
                     @Override
                     public BookStatusGuideBean apply(@NonNull HttpResponse<BookStatusGuideBean> response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -387,9 +387,9 @@ public class NovelRepository {
     }
 
     //语音输入状态请求
-    public io.reactivex.e_2<ApiResult> fetchVoiceInputConfig() {
+    public io.reactivex.Flowable<ApiResult> fetchVoiceInputConfig() {
         return s.getNovelStatus()
-                .f(new Function<HttpResponse, ApiResult>() {
+                .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -410,11 +410,11 @@ public class NovelRepository {
     }
 
     //提交书籍信息
-    public io.reactivex.e_2<ApiResult> submitBookStatus(final HashMap<String, String> params) {
+    public io.reactivex.Flowable<ApiResult> submitBookStatus(final HashMap<String, String> params) {
         // params is read inside the response handler to decide whether 2001 also counts as
         // success.
         return RetrofitClient.getInstance().getApiServiceN().submitBookStatus(params)
-                .f(new Function<HttpResponse, ApiResult>() {
+                .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(@NonNull HttpResponse response) throws Exception {
                         //带 updateStatus 参数时 2001 也视为成功
@@ -431,9 +431,9 @@ public class NovelRepository {
                 });
     }
 
-    public io.reactivex.e_2<ApiResult> saveNovelSetting(String novelId, String n, String novelName, String introduction) {
+    public io.reactivex.Flowable<ApiResult> saveNovelSetting(String novelId, String n, String novelName, String introduction) {
         return s.updateNovelInfo(novelId, n, novelName, introduction)
-                .f(new Function<HttpResponse, ApiResult>() {
+                .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -445,8 +445,8 @@ public class NovelRepository {
     }
 
     //小说文件关联推荐
-    public io.reactivex.e_2<ApiResult> setNovelTags(String novelId, List<String> tags) {
-        return s.updateNovelRecommend(novelId, tags).f(new Function<HttpResponse, ApiResult>() {
+    public io.reactivex.Flowable<ApiResult> setNovelTags(String novelId, List<String> tags) {
+        return s.updateNovelRecommend(novelId, tags).map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse response) throws Exception {
                 // Only 2000 returns a result; every other code throws with the server's code and

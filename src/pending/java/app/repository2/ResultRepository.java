@@ -19,8 +19,8 @@ public class ResultRepository {
         this.service = service;
     }
 
-    public io.reactivex.e_2<ApiResult> submitRequest(String target) {
-        return service.fetchRecordStatus(target).f(new Function<HttpResponse, ApiResult>() {
+    public io.reactivex.Flowable<ApiResult> submitRequest(String target) {
+        return service.fetchRecordStatus(target).map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse response) throws Exception {
                 if (response.getCode() != 2000) {

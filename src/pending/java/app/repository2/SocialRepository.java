@@ -32,9 +32,9 @@ import okhttp3.RequestBody;
  */
 public class SocialRepository {
     //移动分组流程
-    public io.reactivex.e_2<ApiResult> submitGroupBooks(HashMap<String, String> params) {
+    public io.reactivex.Flowable<ApiResult> submitGroupBooks(HashMap<String, String> params) {
         return RetrofitClient.getInstance().getApiServiceR().moveBooksToGroup(params)
-                .f(new Function<HttpResponse, ApiResult>() {
+                .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
                         return new ApiResult(2000, response.getInfo());
@@ -43,7 +43,7 @@ public class SocialRepository {
     }
 
     //重命名分组名称
-    public io.reactivex.e_2<ApiResult> renameBookGroup(String groupName, String groupId) {
+    public io.reactivex.Flowable<ApiResult> renameBookGroup(String groupName, String groupId) {
         // The group fields are sent as a JSON request body rather than as form fields. The map is
         // therefore serialized and then wrapped with a JSON media type.
         Gson gson2 = new Gson();
@@ -54,7 +54,7 @@ public class SocialRepository {
         //把String转成RequestBody类型
         RequestBody dataType = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), strEntity);
 
-        return RetrofitClient.getInstance().getApiServiceR().renameBookGroup(dataType).f(new Function<HttpResponse, ApiResult>() {
+        return RetrofitClient.getInstance().getApiServiceR().renameBookGroup(dataType).map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse response) throws Exception {
                 if (response.getCode() != 2000) {
@@ -66,7 +66,7 @@ public class SocialRepository {
     }
 
     //一键关注推荐用户
-    public io.reactivex.e_2<ApiResult> followRecommendedUsers(List<RecommendFollowModel> recommendFollowModelList) {
+    public io.reactivex.Flowable<ApiResult> followRecommendedUsers(List<RecommendFollowModel> recommendFollowModelList) {
         // Each guid is converted to Long so the body carries numbers. The conversion runs before
         // any request, so a guid that cannot be converted throws straight to the caller and
         // nothing is sent. An empty list still sends a body with an empty guids array.
@@ -88,8 +88,8 @@ public class SocialRepository {
     }
 
     //获取带分组列表接口
-    public io.reactivex.e_2<BookListWithGroupBean> getBookListWithGroup(String guid) {
-        return RetrofitClient.getInstance().getApiServiceR().getBookListWithGroup(guid).f(new Function<HttpResponse<BookListWithGroupBean>, BookListWithGroupBean>() {
+    public io.reactivex.Flowable<BookListWithGroupBean> getBookListWithGroup(String guid) {
+        return RetrofitClient.getInstance().getApiServiceR().getBookListWithGroup(guid).map(new Function<HttpResponse<BookListWithGroupBean>, BookListWithGroupBean>() {
             @Override
             public BookListWithGroupBean apply(HttpResponse<BookListWithGroupBean> response) throws Exception {
                 return response.getResults();
@@ -99,8 +99,8 @@ public class SocialRepository {
 
 
     //获取个人页面文章列表
-    public io.reactivex.e_2<ListModel<EditorArticleModel>> getEditorArticles(HashMap<String, String> params) {
-        return RetrofitClient.getInstance().getApiServiceR().getEditorArticles(params).f(new Function<HttpResponse<ListModel<EditorArticleModel>>, ListModel<EditorArticleModel>>() {
+    public io.reactivex.Flowable<ListModel<EditorArticleModel>> getEditorArticles(HashMap<String, String> params) {
+        return RetrofitClient.getInstance().getApiServiceR().getEditorArticles(params).map(new Function<HttpResponse<ListModel<EditorArticleModel>>, ListModel<EditorArticleModel>>() {
             @Override
             public ListModel<EditorArticleModel> apply(HttpResponse<ListModel<EditorArticleModel>> response) throws Exception {
                 return response.getResults();
@@ -109,8 +109,8 @@ public class SocialRepository {
     }
 
     //获取用户关注列表接口
-    public io.reactivex.e_2<ListModel<FollowModel>> getFollowList(HashMap<String, String> params) {
-        return RetrofitClient.getInstance().getApiServiceR().getFollowList(params).f(new Function<HttpResponse<ListModel<FollowModel>>, ListModel<FollowModel>>() {
+    public io.reactivex.Flowable<ListModel<FollowModel>> getFollowList(HashMap<String, String> params) {
+        return RetrofitClient.getInstance().getApiServiceR().getFollowList(params).map(new Function<HttpResponse<ListModel<FollowModel>>, ListModel<FollowModel>>() {
             @Override
             public ListModel<FollowModel> apply(HttpResponse<ListModel<FollowModel>> response) throws Exception {
                 return response.getResults();
@@ -120,8 +120,8 @@ public class SocialRepository {
 
 
     //获取用户粉丝列表接口
-    public io.reactivex.e_2<ListModel<FollowModel>> getFanList(HashMap<String, String> params) {
-        return RetrofitClient.getInstance().getApiServiceR().getFanList(params).f(new Function<HttpResponse<ListModel<FollowModel>>, ListModel<FollowModel>>() {
+    public io.reactivex.Flowable<ListModel<FollowModel>> getFanList(HashMap<String, String> params) {
+        return RetrofitClient.getInstance().getApiServiceR().getFanList(params).map(new Function<HttpResponse<ListModel<FollowModel>>, ListModel<FollowModel>>() {
             @Override
             public ListModel<FollowModel> apply(HttpResponse<ListModel<FollowModel>> response) throws Exception {
                 return response.getResults();
@@ -131,10 +131,10 @@ public class SocialRepository {
 
 
     //获取用户主页接口
-    public io.reactivex.e_2<UserHomepageInfo> getUserHomepage(String guid) {
+    public io.reactivex.Flowable<UserHomepageInfo> getUserHomepage(String guid) {
         return RetrofitClient.getInstance().getApiServiceR()
                 .getUserHomepage(guid)
-                .f(new Function<HttpResponse<UserHomepageInfo>, UserHomepageInfo>() {
+                .map(new Function<HttpResponse<UserHomepageInfo>, UserHomepageInfo>() {
                     @Override
                     public UserHomepageInfo apply(HttpResponse<UserHomepageInfo> response) throws Exception {
                         return response.getResults();
@@ -143,8 +143,8 @@ public class SocialRepository {
     }
 
     //获取作家观点列表
-    public io.reactivex.e_2<ListModel<ViewPointModel>> getViewPoints(HashMap<String, String> params) {
-        return RetrofitClient.getInstance().getApiServiceR().getViewPoints(params).f(new Function<HttpResponse<ListModel<ViewPointModel>>, ListModel<ViewPointModel>>() {
+    public io.reactivex.Flowable<ListModel<ViewPointModel>> getViewPoints(HashMap<String, String> params) {
+        return RetrofitClient.getInstance().getApiServiceR().getViewPoints(params).map(new Function<HttpResponse<ListModel<ViewPointModel>>, ListModel<ViewPointModel>>() {
             @Override
             public ListModel<ViewPointModel> apply(HttpResponse<ListModel<ViewPointModel>> response) throws Exception {
                 return response.getResults();
@@ -153,7 +153,7 @@ public class SocialRepository {
     }
 
     //分组书籍
-    public io.reactivex.e_2<ApiResult> packBooksIntoGroup(List<String> sid, String groupId) {
+    public io.reactivex.Flowable<ApiResult> packBooksIntoGroup(List<String> sid, String groupId) {
         // The book ids and the group id are serialized through PackGroupBean into one JSON body.
         // Only a 2000 response counts as success.
         PackGroupBean packGroupBean = new PackGroupBean(sid, groupId);
@@ -163,7 +163,7 @@ public class SocialRepository {
                 MediaType.parse("application/json;charset=UTF-8"),
                 reqBody);
 
-        return RetrofitClient.getInstance().getApiServiceR().packBooksIntoGroup(body).f(new Function<HttpResponse, ApiResult>() {
+        return RetrofitClient.getInstance().getApiServiceR().packBooksIntoGroup(body).map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse response) throws Exception {
                 if (response.getCode() != 2000) {
@@ -175,7 +175,7 @@ public class SocialRepository {
     }
 
     // 删除分组名称
-    public io.reactivex.e_2<ApiResult> deleteBookGroup(String groupId) {
+    public io.reactivex.Flowable<ApiResult> deleteBookGroup(String groupId) {
         // Same JSON-body pattern as renameBookGroup, carrying only groupId. Any code other than
         // 2000 becomes a ServerException.
         Gson gson2 = new Gson();
@@ -185,7 +185,7 @@ public class SocialRepository {
         //把String转成RequestBody类型
         RequestBody dataType = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), strEntity);
 
-        return RetrofitClient.getInstance().getApiServiceR().deleteBookGroup(dataType).f(new Function<HttpResponse, ApiResult>() {
+        return RetrofitClient.getInstance().getApiServiceR().deleteBookGroup(dataType).map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse response) throws Exception {
                 if (response.getCode() != 2000) {

@@ -9,8 +9,8 @@ import com.app.utils.NetworkUtils2;
 
 import app.api.VolumeApi;
 
-import io.reactivex.e_2;
-import io.reactivex.y.h;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
 import java.util.HashMap;
 import java.util.List;
@@ -25,13 +25,13 @@ public class VolumeRepository {
     }
 
     // Offline: read from the local cache; online: fetch and store the result in the cache
-    public e_2<List<Volume>> getVolumes(final String clazzSign) {
+    public Flowable<List<Volume>> getVolumes(final String clazzSign) {
         // The network check runs once, when getVolumes is called. Offline, the result comes only
         // from cache.observeVolumes for the same clazzSign.
         if (!NetworkUtils2.isNetworkAvailable(App.getAppContext())) {
             return cache.observeVolumes(clazzSign);
         } else {
-            return volumeApi.fetchVolumes(clazzSign).f((h<HttpResponse<List<Volume>>, List<Volume>>) (listHttpResponse) -> {
+            return volumeApi.fetchVolumes(clazzSign).map((Function<HttpResponse<List<Volume>>, List<Volume>>) (listHttpResponse) -> {
                 // Only code 2000 counts as success. Any other code is thrown as ServerException
                 // carrying the server's code and info.
                 if (listHttpResponse.getCode() != 2000) {
@@ -46,8 +46,8 @@ public class VolumeRepository {
         }
     }
 
-    public e_2<ApiResult> submitForm(HashMap<String, String> param) {
-        return volumeApi.submitData(param).f((h<HttpResponse, ApiResult>) (apiResult) -> {
+    public Flowable<ApiResult> submitForm(HashMap<String, String> param) {
+        return volumeApi.submitData(param).map((Function<HttpResponse, ApiResult>) (apiResult) -> {
             if (apiResult.getCode() != 2000) {
                 throw new ServerException(apiResult.getCode(), apiResult.getInfo());
             } else {

@@ -16,7 +16,7 @@ import com.app.utils.prefs.PreferenceUtils;
 import app.login.params.ApiResponse;
 import app.login.params.BaseApi;
 
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.HashMap;
 
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class LoginHelper2 extends BaseApi {
 
-    protected a_2 disposables;
+    protected CompositeDisposable disposables;
     private App app = App.getInstance();
 
     public LoginHelper2(Context context) {
@@ -37,7 +37,7 @@ public class LoginHelper2 extends BaseApi {
     private void parseLoginResponse(HashMap requestParams, ResultCallback callback, HttpResponse response) throws Exception {
 
         try {
-            JSONObject obj = new JSONObject(GsonUtil.getGson().s(response));
+            JSONObject obj = new JSONObject(GsonUtil.getGson().toJson(response));
 
             int code = obj.getInt("code");
             String info = obj.getString("info");
@@ -63,7 +63,7 @@ public class LoginHelper2 extends BaseApi {
 
                         } else {
                             Exception e3 = new Exception("登录失败：1");
-                            callback.onFailure(e3);
+                            callback.onFail(e3);
                         }
                     } else {
                         // 非作者账号
@@ -72,34 +72,34 @@ public class LoginHelper2 extends BaseApi {
 
                 } else {
                     Exception ex = new Exception("登录失败：2");
-                    callback.onFailure(ex);
+                    callback.onFail(ex);
                 }
             } else if (code == 5000) {
                 // 清除用户缓存
                 UserInfo.logout(app);
 
                 Exception e2 = new Exception(info);
-                callback.onFailure(e2);
+                callback.onFail(e2);
             } else {
                 Exception e2 = new Exception(info);
-                callback.onFailure(e2);
+                callback.onFail(e2);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
             Exception e2 = new Exception("登录失败:3");
-            callback.onFailure(e2);
+            callback.onFail(e2);
         }
     }
 
     /**
      * 添加销毁参数
      */
-    protected void addDisposable(io.reactivex.disposables.b_2 disposable){
+    protected void addDisposable(io.reactivex.disposables.Disposable disposable){
         if (disposables == null){
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -107,26 +107,26 @@ public class LoginHelper2 extends BaseApi {
      */
     public void login(HashMap<String, String> param, ResultCallback<ApiResponse> callback) {
         addDisposable(
-                RetrofitClient.getInstance().getApiServiceB().login(param)
-                .r(io.reactivex.c0.a_2.a())
-                .g(io.reactivex.w.c.a_2.a())
-                .n(baseResponse -> parseLoginResponse(param, callback, baseResponse),
+                RetrofitClient.getInstance().getAuthorAccountApi().loginByGuid(param)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(baseResponse -> parseLoginResponse(param, callback, baseResponse),
                         new ApiErrorCallback() {
                             @Override
-                            public void handleError(Throwable e) {
-                                super.handleError(e);
+                            public void onError(Throwable e) {
+                                super.onError(e);
                                 clearDisposables();
                             }
 
                             @Override
-                            public void handleNetError(ExceptionHandler.NetException e) {
-                                super.handleNetError(e);
+                            public void onNetError(ExceptionHandler.NetException e) {
+                                super.onNetError(e);
                                 clearDisposables();
                             }
 
                             @Override
-                            public void handleServerError(ServerException e) {
-                                callback.onFailure(e);
+                            public void onServerError(ServerException e) {
+                                callback.onFail(e);
                                 clearDisposables();
                             }
                         }));
@@ -135,25 +135,25 @@ public class LoginHelper2 extends BaseApi {
     public void sendHeartbeat(HashMap<String, String> param) {
 
         addDisposable(
-                RetrofitClient.getInstance().getApiServiceB().heartbeat(param)
-                .r(io.reactivex.c0.a_2.a())
-                .g(io.reactivex.w.c.a_2.a())
-                .n(baseResponse -> {
+                RetrofitClient.getInstance().getAuthorAccountApi().reportAndroid(param)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(baseResponse -> {
 
                 },
                 new ApiErrorCallback() {
                     @Override
-                    public void handleError(Throwable e) {
+                    public void onError(Throwable e) {
                         clearDisposables();
                     }
 
                     @Override
-                    public void handleNetError(ExceptionHandler.NetException e) {
+                    public void onNetError(ExceptionHandler.NetException e) {
                         clearDisposables();
                     }
 
                     @Override
-                    public void handleServerError(ServerException e) {
+                    public void onServerError(ServerException e) {
                         clearDisposables();
                     }
                 }));
@@ -163,7 +163,7 @@ public class LoginHelper2 extends BaseApi {
 
     public void clearDisposables(){
         if (disposables != null){
-            disposables.d();
+            disposables.dispose();
         }
     }
 

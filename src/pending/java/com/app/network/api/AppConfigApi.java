@@ -9,7 +9,7 @@ import com.app.network.HttpResponse;
 
 import java.util.List;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -21,30 +21,30 @@ import retrofit2.http.Query;
  */
 public interface AppConfigApi {
     @GET("/portal/m/authorappsite?service=messageservice&action=getGuideTips")
-    e_2<HttpResponse<RegisterGuideBean>> getGuideTips();
+    Flowable<HttpResponse<RegisterGuideBean>> getGuideTips();
 
     @GET("/ccauthorapp/appservice/getActivityPopAdv")
-    e_2<HttpResponse<MessageBanner>> getActivityPopAdv();
+    Flowable<HttpResponse<MessageBanner>> getActivityPopAdv();
 
     @GET("/ccauthorapp/appservice/getConfList")
-    e_2<HttpResponse<ConfigListBean>> getConfList();
+    Flowable<HttpResponse<ConfigListBean>> getConfList();
 
     @GET("/portal/m/authorappsite?service=switchservice&action=all")
-    e_2<HttpResponse> getSwitches();
+    Flowable<HttpResponse> getSwitches();
 
     /**
      * The videoResUrl argument is sent under the form field name video.
      */
     @FormUrlEncoded
     @POST("/authornovel/getVideoInfo")
-    e_2<HttpResponse<VideoInfoBean>> getVideoInfo(@Field("video") String videoResUrl);
+    Flowable<HttpResponse<VideoInfoBean>> getVideoInfo(@Field("video") String videoResUrl);
 
     @GET("/ccauthorapp/appservice/authorLog")
-    e_2<HttpResponse> logAuthorAction();
+    Flowable<HttpResponse> logAuthorAction();
 
     /**
      * screenSize is passed through unchanged. A null value drops the parameter from the query.
      */
     @GET("/ccauthorapp/adv/getScreenAD")
-    e_2<HttpResponse<List<ScreenBanner>>> getScreenAd(@Query("screenSize") String screenSize);
+    Flowable<HttpResponse<List<ScreenBanner>>> getScreenAd(@Query("screenSize") String screenSize);
 }

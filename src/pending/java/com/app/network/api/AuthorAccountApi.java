@@ -11,7 +11,7 @@ import com.app.network.HttpResponse;
 import java.util.HashMap;
 import java.util.List;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import retrofit2.http.Body;
@@ -34,44 +34,44 @@ public interface AuthorAccountApi {
      */
     @FormUrlEncoded
     @POST("/ccauthorweb/app/Author/authorLoginSubmit")
-    e_2<HttpResponse> loginAuthor(@Field("authorPass") String psw);
+    Flowable<HttpResponse> loginAuthor(@Field("authorPass") String psw);
 
     @FormUrlEncoded
     @POST("/public/checkMobileMsg")
-    e_2<HttpResponse> checkMobileMessage(@FieldMap HashMap<String, String> param);
+    Flowable<HttpResponse> checkMobileMessage(@FieldMap HashMap<String, String> param);
 
     @POST("/ccauthorweb/app/Author/saveHeadphoto")
-    e_2<HttpResponse> saveHeadphoto(@Body MultipartBody body);
+    Flowable<HttpResponse> saveHeadphoto(@Body MultipartBody body);
 
     @GET("/ccauthorweb/app/author/getsexlist")
-    e_2<HttpResponse<List<KeyValue>>> getSexList();
+    Flowable<HttpResponse<List<KeyValue>>> getSexList();
 
     @GET("/ccauthorapp/reward/getThankWord")
-    e_2<HttpResponse<RewardThankConfig>> getThankWordConfig();
+    Flowable<HttpResponse<RewardThankConfig>> getThankWordConfig();
 
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/ccauthorweb/decorate/useDecoration")
-    e_2<HttpResponse> useDecoration(@Body RequestBody json);
+    Flowable<HttpResponse> useDecoration(@Body RequestBody json);
 
     @GET("/ccauthorweb/app/author/getarealist")
-    e_2<HttpResponse<List<AreaBean>>> getAreaList();
+    Flowable<HttpResponse<List<AreaBean>>> getAreaList();
 
     @GET("/ccauthorweb/app/Author/getAuthorInfov2")
-    e_2<HttpResponse<AuthorInfo>> getAuthorInfo();
+    Flowable<HttpResponse<AuthorInfo>> getAuthorInfo();
 
     @GET("/ccauthorweb/app/Author/getAuthorFans")
-    e_2<HttpResponse> getAuthorFans();
+    Flowable<HttpResponse> getAuthorFans();
 
     @FormUrlEncoded
     @POST("/report/androidrept")
-    e_2<HttpResponse> reportAndroid(@FieldMap HashMap<String, String> param);
+    Flowable<HttpResponse> reportAndroid(@FieldMap HashMap<String, String> param);
 
     @GET("/public/logout")
-    e_2<HttpResponse> logout();
+    Flowable<HttpResponse> logout();
 
     @FormUrlEncoded
     @POST("/ccauthorweb/app/author/saveVipPsw")
-    e_2<HttpResponse> saveVipPassword(@FieldMap HashMap<String, String> body);
+    Flowable<HttpResponse> saveVipPassword(@FieldMap HashMap<String, String> body);
 
     /**
      * The value is sent under the field name cardFourNo exactly as given, with no trimming or
@@ -79,77 +79,77 @@ public interface AuthorAccountApi {
      */
     @FormUrlEncoded
     @POST("/ccauthorweb/app/author/checkCardFourNo")
-    e_2<HttpResponse> checkCardFourNo(@Field("cardFourNo") String nos);
+    Flowable<HttpResponse> checkCardFourNo(@Field("cardFourNo") String nos);
 
     @GET("/ccauthorweb/app/author/getjoblist")
-    e_2<HttpResponse<List<KeyValue>>> getJobList();
+    Flowable<HttpResponse<List<KeyValue>>> getJobList();
 
     @GET("/ccauthorweb/app/author/getFansDetail")
-    e_2<HttpResponse> getFansDetail();
+    Flowable<HttpResponse> getFansDetail();
 
     /**
      * A null phone or telPre is omitted from the form instead of being sent empty.
      */
     @FormUrlEncoded
     @POST("/public/sendMobileMsg")
-    e_2<HttpResponse> sendMobileMessage(@Field("phone") String phone, @Field("telPre") String telPre);
+    Flowable<HttpResponse> sendMobileMessage(@Field("phone") String phone, @Field("telPre") String telPre);
 
     @GET("/ccauthorweb/app/Author/getLeftTimes")
-    e_2<HttpResponse> getLeftTimes();
+    Flowable<HttpResponse> getLeftTimes();
 
     /**
      * Entries become query parameters in map iteration order, which HashMap does not fix.
      */
     @GET("/ccauthorweb/app/Author/getMonthCalendar")
-    e_2<HttpResponse> getMonthCalendar(@QueryMap HashMap<String, String> params);
+    Flowable<HttpResponse> getMonthCalendar(@QueryMap HashMap<String, String> params);
 
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/ccauthorweb/app/public/checkAuthorname")
-    e_2<HttpResponse> checkAuthorName(@Body RequestBody json);
+    Flowable<HttpResponse> checkAuthorName(@Body RequestBody json);
 
     @POST("/ccauthorweb/app/Author/handauth")
-    e_2<HttpResponse> submitHandAuth(@Body MultipartBody body);
+    Flowable<HttpResponse> submitHandAuth(@Body MultipartBody body);
 
     @FormUrlEncoded
     @POST("/ccauthorweb/app/author/doAuth")
-    e_2<HttpResponse> doAuth(@FieldMap HashMap<String, String> body);
+    Flowable<HttpResponse> doAuth(@FieldMap HashMap<String, String> body);
 
     @POST("/ccauthorapp/reward/sendThanks")
-    e_2<HttpResponse> sendThanks(@Body MultipartBody body);
+    Flowable<HttpResponse> sendThanks(@Body MultipartBody body);
 
     @GET("/ccauthorweb/app/author/getcompleteness")
-    e_2<HttpResponse> getCompleteness();
+    Flowable<HttpResponse> getCompleteness();
 
     @GET("/ccauthorweb/app/Author/getDayCalendar")
-    e_2<HttpResponse> getDayCalendar(@QueryMap HashMap<String, String> params);
+    Flowable<HttpResponse> getDayCalendar(@QueryMap HashMap<String, String> params);
 
     @GET("/ccauthorweb/app/Author/getCardaddrs")
-    e_2<HttpResponse> getCardAddresses();
+    Flowable<HttpResponse> getCardAddresses();
 
     @FormUrlEncoded
     @POST("/ccauthorweb/app/author/saveauthorinfov2")
-    e_2<HttpResponse> saveAuthorInfo(@FieldMap HashMap<String, String> body);
+    Flowable<HttpResponse> saveAuthorInfo(@FieldMap HashMap<String, String> body);
 
     @FormUrlEncoded
     @POST("/ccauthorweb/app/author/bindMobile")
-    e_2<HttpResponse> bindMobile(@FieldMap HashMap<String, String> body);
+    Flowable<HttpResponse> bindMobile(@FieldMap HashMap<String, String> body);
 
     @GET("/ccauthorweb/app/Author/getAbroadCountry")
-    e_2<HttpResponse> getAbroadCountries();
+    Flowable<HttpResponse> getAbroadCountries();
 
     @GET("/ccauthorweb/app/author/getworkstatuslist")
-    e_2<HttpResponse<List<KeyValue>>> getWorkStatusList();
+    Flowable<HttpResponse<List<KeyValue>>> getWorkStatusList();
 
     @GET("/ccauthorweb/decorate/getDecoration")
-    e_2<HttpResponse<DecorateInfo>> getDecoration();
+    Flowable<HttpResponse<DecorateInfo>> getDecoration();
 
     @GET("/ccauthorweb/app/author/getuniversitylist")
-    e_2<HttpResponse<List<UniversityBean>>> getUniversityList();
+    Flowable<HttpResponse<List<UniversityBean>>> getUniversityList();
 
     @GET("/ccauthorweb/app/author/getdegreelist")
-    e_2<HttpResponse<List<KeyValue>>> getDegreeList();
+    Flowable<HttpResponse<List<KeyValue>>> getDegreeList();
 
     @FormUrlEncoded
     @POST("/public/loginGuid")
-    e_2<HttpResponse> loginByGuid(@FieldMap HashMap<String, String> body);
+    Flowable<HttpResponse> loginByGuid(@FieldMap HashMap<String, String> body);
 }

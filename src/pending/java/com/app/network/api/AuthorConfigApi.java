@@ -21,42 +21,42 @@ public interface AuthorConfigApi {
      * 获取换肤列表
      */
     @GET("/ccauthorweb/authorsetting/getSkinList")
-    io.reactivex.t<HttpResponse<Skin>> getSkinList();
+    io.reactivex.Single<HttpResponse<Skin>> getSkinList();
 
     /**
      * 获取任务中心数据
      */
     @GET("/ccauthorweb/newtask/getNewTask")
-    io.reactivex.t<HttpResponse<RobotParamBean>> getNewTask();
+    io.reactivex.Single<HttpResponse<RobotParamBean>> getNewTask();
 
     /**
      * 获取作者可操作的控制列表
      */
     @GET("/ccauthorweb/app/author/modifyCtrls")
-    io.reactivex.e_2<HttpResponse> modifyCtrls();
+    io.reactivex.Flowable<HttpResponse> modifyCtrls();
 
     /**
      * 创作中心首页title按钮配置
      */
     @GET("/ccauthorweb/app/statistics/getTitleButton")
-    io.reactivex.e_2<HttpResponse> getTitleButton(@Query("type") int type);
+    io.reactivex.Flowable<HttpResponse> getTitleButton(@Query("type") int type);
 
     /**
      * 获取认证审核状态
      */
     @GET("/ccauthorapp/author/getRealNameCert")
-    io.reactivex.t<HttpResponse> getRealNameCert();
+    io.reactivex.Single<HttpResponse> getRealNameCert();
 
     /**
      * 设置推送信息
      */
     @POST("/pushconf/updateConf/")
     @FormUrlEncoded
-    io.reactivex.e_2<HttpResponse> updatePushConf(@FieldMap HashMap<String, String> map);
+    io.reactivex.Flowable<HttpResponse> updatePushConf(@FieldMap HashMap<String, String> map);
 
     /**
      * 查询推送设置
      */
     @GET("/Pushconf/queryConf/")
-    io.reactivex.e_2<HttpResponse> queryPushConf();
+    io.reactivex.Flowable<HttpResponse> queryPushConf();
 }

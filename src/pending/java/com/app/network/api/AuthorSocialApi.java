@@ -25,57 +25,57 @@ public interface AuthorSocialApi {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/ccauthorapp/reviewservice/deleteReview")
-    io.reactivex.e_2<ApiResult> deleteReview(@Body RequestBody route);
+    io.reactivex.Flowable<ApiResult> deleteReview(@Body RequestBody route);
 
     /**
      *	打包书单
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/portal/m/authorappsite?service=bookgroupservice&action=packGroup")
-    io.reactivex.e_2<HttpResponse> packGroup(@Body RequestBody route);
+    io.reactivex.Flowable<HttpResponse> packGroup(@Body RequestBody route);
 
     /**
      * 获取作者分组书单列表
      */
     @GET("/portal/m/authorappsite?service=authorhomepageservice&action=getAuthorBookListWithGroup")
-    io.reactivex.e_2<HttpResponse<BookListWithGroupBean>> getAuthorBookListWithGroup(@Query("cauthorId") String cauthorId);
+    io.reactivex.Flowable<HttpResponse<BookListWithGroupBean>> getAuthorBookListWithGroup(@Query("cauthorId") String cauthorId);
 
     /**
      * 获取关注列表
      */
     @GET("/ccauthorapp/relation/getFollowingList")
-    io.reactivex.e_2<HttpResponse<ListModel<FollowModel>>> getFollowingList(@QueryMap HashMap<String, String> map);
+    io.reactivex.Flowable<HttpResponse<ListModel<FollowModel>>> getFollowingList(@QueryMap HashMap<String, String> map);
 
     /**
      * 获取主页信息
      */
     @GET("/ccauthorapp/homepage/getHomePageAuthorInfo")
-    io.reactivex.e_2<HttpResponse<UserHomepageInfo>> getHomePageAuthorInfo(@Query("cauthorId") String cauthorId);
+    io.reactivex.Flowable<HttpResponse<UserHomepageInfo>> getHomePageAuthorInfo(@Query("cauthorId") String cauthorId);
 
     /**
      * 新建书单
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/portal/m/authorappsite?service=bookgroupservice&action=addSaveGroup")
-    io.reactivex.e_2<HttpResponse> addSaveGroup(@Body RequestBody body);
+    io.reactivex.Flowable<HttpResponse> addSaveGroup(@Body RequestBody body);
 
     /**
      * 获取粉丝列表
      */
     @GET("/ccauthorapp/sns/getFansList")
-    io.reactivex.e_2<HttpResponse<ListModel<FollowModel>>> getFansList(@QueryMap HashMap<String, String> map);
+    io.reactivex.Flowable<HttpResponse<ListModel<FollowModel>>> getFansList(@QueryMap HashMap<String, String> map);
 
     /**
      * 获取文章列表
      */
     @GET("/portal/m/authorappsite?service=authorhomepageservice&action=getHomePageArticleList")
-    io.reactivex.e_2<HttpResponse<ListModel<EditorArticleModel>>> getHomePageArticleList(@QueryMap HashMap<String, String> map);
+    io.reactivex.Flowable<HttpResponse<ListModel<EditorArticleModel>>> getHomePageArticleList(@QueryMap HashMap<String, String> map);
 
     /**
      * 获取主页观点列表
      */
     @GET("/ccauthorapp/reviewservice/getHomePageViewList")
-    io.reactivex.e_2<HttpResponse<ListModel<ViewPointModel>>> getHomePageViewList(@QueryMap HashMap<String, String> map);
+    io.reactivex.Flowable<HttpResponse<ListModel<ViewPointModel>>> getHomePageViewList(@QueryMap HashMap<String, String> map);
 
 
 
@@ -83,14 +83,14 @@ public interface AuthorSocialApi {
      * 添加、取消关注
      */
     @GET("/portal/m/authorappsite?service=ugcinteractiveservice&action=addDelFollow")
-    io.reactivex.e_2<HttpResponse> addDelFollow(@QueryMap HashMap<String, String> map);
+    io.reactivex.Flowable<HttpResponse> addDelFollow(@QueryMap HashMap<String, String> map);
 
     /**
      * 解绑书单
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/portal/m/authorappsite?service=bookgroupservice&action=unpackGroup")
-    io.reactivex.e_2<HttpResponse> unpackGroup(@Body RequestBody route);
+    io.reactivex.Flowable<HttpResponse> unpackGroup(@Body RequestBody route);
     
 
 }

@@ -6,8 +6,8 @@ import com.app.beans.write.SearchChapterListModel;
 import com.app.beans.write.SearchChapterMoreListModel;
 import com.app.network.HttpResponse;
 
-import io.reactivex.e_2;
-import io.reactivex.t;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 import okhttp3.RequestBody;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -18,23 +18,23 @@ import retrofit2.http.Query;
 public interface ChapterApi {
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/ccauthorweb/app/authornovel/updateStatus")
-    e_2<HttpResponse> updateNovelStatus(@Body RequestBody json);
+    Flowable<HttpResponse> updateNovelStatus(@Body RequestBody json);
 
     @GET("/portal/m/authorappsite?service=novelservice&action=checkBookWords")
-    e_2<HttpResponse> checkBookWords(@Query("CBID") String bookId);
+    Flowable<HttpResponse> checkBookWords(@Query("CBID") String bookId);
 
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/ccauthorapp/chapter/search")
-    e_2<HttpResponse<SearchChapterListModel>> searchChapters(@Body RequestBody payload);
+    Flowable<HttpResponse<SearchChapterListModel>> searchChapters(@Body RequestBody payload);
 
     /**
      * Unlike its neighbours, this call returns t. Its query name is lowercase cbid rather than
      * CBID, and query names are case-sensitive.
      */
     @GET("/ccauthorapp/chapter/checkAuditWords")
-    t<HttpResponse<AuditGuideBean>> checkAuditWords(@Query("cbid") String cbid);
+    Single<HttpResponse<AuditGuideBean>> checkAuditWords(@Query("cbid") String cbid);
 
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/ccauthorapp/chapter/searchMore")
-    e_2<HttpResponse<SearchChapterMoreListModel<ChapterListItem>>> searchMoreChapters(@Body RequestBody payload);
+    Flowable<HttpResponse<SearchChapterMoreListModel<ChapterListItem>>> searchMoreChapters(@Body RequestBody payload);
 }

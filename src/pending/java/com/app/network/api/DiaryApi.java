@@ -5,7 +5,7 @@ import com.app.beans.diary.DiaryListBean;
 import com.app.beans.diary.DiaryTopicList;
 import com.app.network.HttpResponse;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import okhttp3.RequestBody;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -19,28 +19,28 @@ public interface DiaryApi {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/ccauthorapp/diary/editDiary")
-    e_2<HttpResponse<String>> editDiary(@Body RequestBody payload);
+    Flowable<HttpResponse<String>> editDiary(@Body RequestBody payload);
 
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/ccauthorapp/diary/delDiary")
-    e_2<HttpResponse<String>> deleteDiary(@Body RequestBody payload);
+    Flowable<HttpResponse<String>> deleteDiary(@Body RequestBody payload);
 
     /**
      * The query name is lowercase cauthorid, and a null id drops it.
      */
     @GET("/ccauthorapp/diary/getWriteTopics")
-    e_2<HttpResponse<DiaryTopicList>> getWriteTopics(@Query("cauthorid") String cauthorId);
+    Flowable<HttpResponse<DiaryTopicList>> getWriteTopics(@Query("cauthorid") String cauthorId);
 
     /**
      * Primitive long parameters can never be null, so starttime and endtime are always sent,
      * written as decimal text.
      */
     @GET("/ccauthorapp/diary/getCalendar")
-    e_2<HttpResponse<DiaryInfoBean>> getCalendar(@Query("starttime") long startTime, @Query("endtime") long endTime);
+    Flowable<HttpResponse<DiaryInfoBean>> getCalendar(@Query("starttime") long startTime, @Query("endtime") long endTime);
 
     /**
      * pageNo is an int and always appears in the query as "page".
      */
     @GET("/ccauthorapp/diary/getDiarysByTime")
-    e_2<HttpResponse<DiaryListBean>> getDiariesByTime(@Query("starttime") long startTime, @Query("endtime") long endTime, @Query("page") int pageNo);
+    Flowable<HttpResponse<DiaryListBean>> getDiariesByTime(@Query("starttime") long startTime, @Query("endtime") long endTime, @Query("page") int pageNo);
 }

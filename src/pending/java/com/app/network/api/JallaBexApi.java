@@ -31,38 +31,38 @@ public interface JallaBexApi {
      * 获取写作擂版本号
      */
     @GET("/portal/m/authorappsite?service=spellingservice&action=getSpellingVersion")
-    io.reactivex.e_2<HttpResponse<String>> getSpellingVersion();
+    io.reactivex.Flowable<HttpResponse<String>> getSpellingVersion();
 
     /**
      * 获取写作擂通用配置
      */
     @GET("/portal/m/authorappsite?service=spellingservice&action=getSpellingCommonSetting")
-    io.reactivex.e_2<HttpResponse<HashMap>> getSpellingCommonSetting();
+    io.reactivex.Flowable<HttpResponse<HashMap>> getSpellingCommonSetting();
 
     /**
      * 获取模式限制配置
      */
     @GET("/portal/m/authorappsite?service=spellingservice&action=getPatternLimitConstent")
-    io.reactivex.e_2<HttpResponse<WCRoomConfigBean>> getPatternLimitConstent();
+    io.reactivex.Flowable<HttpResponse<WCRoomConfigBean>> getPatternLimitConstent();
 
     /**
      * 根据房间id获取写作擂详情
      */
     @GET("/portal/m/authorappsite?service=spellingservice&action=getSpellingHomeDetailPage")
-    io.reactivex.e_2<HttpResponse<WCResultSplingDetailBean>> getSpellingHomeDetailPage(@Query("homeId") int homeId);
+    io.reactivex.Flowable<HttpResponse<WCResultSplingDetailBean>> getSpellingHomeDetailPage(@Query("homeId") int homeId);
 
     /**
      * 根据房间id获取用户写作擂详情
      */
     @GET("/portal/m/authorappsite?service=spellingservice&action=getHisSpellingDetailList")
-    io.reactivex.e_2<HttpResponse<WCResultSpllingFinishedDetailBean>> getHisSpellingDetailList(@Query("homeId") int homeId);
+    io.reactivex.Flowable<HttpResponse<WCResultSpllingFinishedDetailBean>> getHisSpellingDetailList(@Query("homeId") int homeId);
 
 
     /**
      * 获取消息描述标签
      */
     @GET("/portal/m/authorappsite?service=spellingservice&action=getMessageDesTags")
-    io.reactivex.e_2<HttpResponse<List<String>>> getMessageDesTags();
+    io.reactivex.Flowable<HttpResponse<List<String>>> getMessageDesTags();
 
 
     /**
@@ -70,7 +70,7 @@ public interface JallaBexApi {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/portal/m/authorappsite?service=spellingservice&action=createhome")
-    io.reactivex.e_2<HttpResponse<WCCreateRoomBean>> createHome(@Body RequestBody body);
+    io.reactivex.Flowable<HttpResponse<WCCreateRoomBean>> createHome(@Body RequestBody body);
 
 
     /**
@@ -78,7 +78,7 @@ public interface JallaBexApi {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/portal/m/authorappsite?service=spellingservice&action=updatehomesetting")
-    io.reactivex.e_2<HttpResponse<HashMap>> updateHomeSetting(@Body RequestBody body);
+    io.reactivex.Flowable<HttpResponse<HashMap>> updateHomeSetting(@Body RequestBody body);
 
 
     /**
@@ -86,68 +86,68 @@ public interface JallaBexApi {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/portal/m/authorappsite?service=spellingservice&action=addHomeMessage")
-    io.reactivex.e_2<HttpResponse<HashMap>> addHomeMessage(@Body RequestBody body);
+    io.reactivex.Flowable<HttpResponse<HashMap>> addHomeMessage(@Body RequestBody body);
 
 
     /**
      * 退出房间
      */
     @GET("/portal/m/authorappsite?service=spellingservice&action=quitHome")
-    io.reactivex.e_2<HttpResponse<HashMap>> quitHome(@Query("homeId") int homeId);
+    io.reactivex.Flowable<HttpResponse<HashMap>> quitHome(@Query("homeId") int homeId);
 
     /**
      * 加入房间
      */
     @GET("/portal/m/authorappsite?service=spellingservice&action=joinHome")
-    io.reactivex.e_2<HttpResponse<HashMap>> joinHome(@Query("homeId") String homeId);
+    io.reactivex.Flowable<HttpResponse<HashMap>> joinHome(@Query("homeId") String homeId);
 
     /**
      * 踢人
      */
     @GET("/portal/m/authorappsite?service=spellingservice&action=kickOutMember")
-    io.reactivex.e_2<HttpResponse> kickOutMember(@Query("homeId") int homeId, @Query("cauthorid") String cauthorid);
+    io.reactivex.Flowable<HttpResponse> kickOutMember(@Query("homeId") int homeId, @Query("cauthorid") String cauthorid);
 
     /**
      * 获取当前作者的房间id
      */
     @GET("/portal/m/authorappsite?service=spellingservice&action=getCauthorHomeid")
-    io.reactivex.e_2<HttpResponse<WCRoomStatusBean>> getCauthorHomeid();
+    io.reactivex.Flowable<HttpResponse<WCRoomStatusBean>> getCauthorHomeid();
 
     /**
      * 获取房间列表
      */
     @GET("/portal/m/authorappsite?service=spellingservice&action=getHomeList")
-    io.reactivex.e_2<HttpResponse<WCRoomListBean>> getHomeList(@Query("filterType") int filterType, @Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
+    io.reactivex.Flowable<HttpResponse<WCRoomListBean>> getHomeList(@Query("filterType") int filterType, @Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
 
     /**
      * 获取房间内用户列表
      */
     @GET("/portal/m/authorappsite?service=spellingservice&action=getHomeUserList")
-    io.reactivex.e_2<HttpResponse<WCRoomUserListBean>> getHomeUserList(@Query("homeId") int homeId);
+    io.reactivex.Flowable<HttpResponse<WCRoomUserListBean>> getHomeUserList(@Query("homeId") int homeId);
 
     /**
      * 获取已结算房间信息
      */
     @GET("/portal/m/authorappsite?service=spellingservice&action=getHisSpellingHomeList")
-    io.reactivex.e_2<HttpResponse<WCHistorySplingListBean>> getHisSpellingHomeList(@Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
+    io.reactivex.Flowable<HttpResponse<WCHistorySplingListBean>> getHisSpellingHomeList(@Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
 
 
     /**
      * 获取房间聊天信息
      */
     @GET("/portal/m/authorappsite?service=spellingservice&action=getHomeMessageList")
-    io.reactivex.e_2<HttpResponse<WCRoomMessageListBean>> getHomeMessageList(@Query("homeId") int homeId, @Query("upOrDown") int upOrDown, @Query("idx") String idx);
+    io.reactivex.Flowable<HttpResponse<WCRoomMessageListBean>> getHomeMessageList(@Query("homeId") int homeId, @Query("upOrDown") int upOrDown, @Query("idx") String idx);
 
     /**
      * 最后字数提交
      */
     @GET("/portal/m/authorappsite?service=spellingservice&action=reportWordNum")
-    io.reactivex.e_2<HttpResponse> reportWordNum(@Query("homeId") String homeId, @Query("cauthorid") String cauthorid, @Query("num") String num);
+    io.reactivex.Flowable<HttpResponse> reportWordNum(@Query("homeId") String homeId, @Query("cauthorid") String cauthorid, @Query("num") String num);
 
     /**
      * 准备、开始
      */
     @GET("/portal/m/authorappsite?service=spellingservice&action=readyStart")
-    io.reactivex.e_2<HttpResponse> readyStart(@Query("homeId") int homeId, @Query("oepratorType") int oepratorType);
+    io.reactivex.Flowable<HttpResponse> readyStart(@Query("homeId") int homeId, @Query("oepratorType") int oepratorType);
 
 }

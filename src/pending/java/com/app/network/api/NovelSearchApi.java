@@ -6,7 +6,7 @@ import com.app.network.HttpResponse;
 
 import java.util.HashMap;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -18,9 +18,9 @@ public interface NovelSearchApi {
      * Null arguments are left out of the query, so the request can go without CCID or chapterType.
      */
     @GET("/chaptersay/getAuthorWordConf")
-    e_2<HttpResponse<AuthorWordConfig>> getAuthorWordConfig(@Query("CBID") String bookId, @Query("CCID") String chapterId, @Query("chapterType") String chapterType);
+    Flowable<HttpResponse<AuthorWordConfig>> getAuthorWordConfig(@Query("CBID") String bookId, @Query("CCID") String chapterId, @Query("chapterType") String chapterType);
 
     @FormUrlEncoded
     @POST("/ccauthorweb/app/authornovel/searchNovel")
-    e_2<HttpResponse<SearchResult>> searchNovel(@FieldMap HashMap<String, String> params);
+    Flowable<HttpResponse<SearchResult>> searchNovel(@FieldMap HashMap<String, String> params);
 }

@@ -6,7 +6,7 @@ import com.app.network.HttpResponse;
 import java.util.HashMap;
 import java.util.List;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -17,15 +17,15 @@ public interface ReviewApi {
      * The token comes back as a plain String payload.
      */
     @GET("/token/getsubmitToken")
-    e_2<HttpResponse<String>> getSubmitToken();
+    Flowable<HttpResponse<String>> getSubmitToken();
 
     /**
      * Map entries become form fields. A null key or value makes Retrofit throw.
      */
     @POST("/review/createReview")
     @FormUrlEncoded
-    e_2<HttpResponse> createReview(@FieldMap HashMap<String, String> params);
+    Flowable<HttpResponse> createReview(@FieldMap HashMap<String, String> params);
 
     @GET("/review/getNovelList")
-    e_2<HttpResponse<List<Novel>>> getNovelList();
+    Flowable<HttpResponse<List<Novel>>> getNovelList();
 }

@@ -19,14 +19,14 @@ public interface ReviewApi2 {
      * 添加点评、观点
      */
     @POST("/ccauthorapp/reviewservice/addReview")
-    io.reactivex.e_2<HttpResponse> addReview(@Body MultipartBody body);
+    io.reactivex.Flowable<HttpResponse> addReview(@Body MultipartBody body);
 
     /**
      * 采纳
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/ccauthorapp/reviewservice/turnAdopt")
-    io.reactivex.e_2<HttpResponse> turnAdopt(@Body RequestBody route);
+    io.reactivex.Flowable<HttpResponse> turnAdopt(@Body RequestBody route);
 
 
     /**
@@ -35,5 +35,5 @@ public interface ReviewApi2 {
      */
     @POST("/ccauthorapp/reviewservice/addComment")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    io.reactivex.e_2<HttpResponse<DiscoverHotReplyBean>> addComment(@Body RequestBody body);
+    io.reactivex.Flowable<HttpResponse<DiscoverHotReplyBean>> addComment(@Body RequestBody body);
 }

@@ -17,12 +17,12 @@ public interface VolumeApi {
      * 获取卷列表
      */
     @GET("/ccauthorweb/app/authornovel/getVolumeList")
-    io.reactivex.e_2<HttpResponse<List<Volume>>> getVolumeList(@Query("novelId") String novelId);
+    io.reactivex.Flowable<HttpResponse<List<Volume>>> getVolumeList(@Query("novelId") String novelId);
 
     /**
      * 操作卷
      */
     @FormUrlEncoded
     @POST("/ccauthorweb/app/authornovel/operateVolume")
-    io.reactivex.e_2<HttpResponse> operateVolume(@FieldMap HashMap<String, String> map);
+    io.reactivex.Flowable<HttpResponse> operateVolume(@FieldMap HashMap<String, String> map);
 }

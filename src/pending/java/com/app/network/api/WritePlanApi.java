@@ -20,19 +20,19 @@ public interface WritePlanApi {
      * 获取写作计划设置配置
      */
     @POST("/ccauthorweb/app/author/getPlanSetConf")
-    io.reactivex.e_2<HttpResponse<WritePlanConfigBean>> getPlanSetConf();
+    io.reactivex.Flowable<HttpResponse<WritePlanConfigBean>> getPlanSetConf();
     /**
      * 获取写作计划列表
      */
     @POST("/ccauthorweb/app/author/getCreationPlan")
-    io.reactivex.e_2<HttpResponse<WritePlanListBean>> getCreationPlan();
+    io.reactivex.Flowable<HttpResponse<WritePlanListBean>> getCreationPlan();
     /**
      * 添加写作计划
      */
 
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/ccauthorapp/authorplan/addCreationPlan")
-    io.reactivex.e_2<HttpResponse<AddWritePlanBean>> addCreationPlan(@Body RequestBody body);
+    io.reactivex.Flowable<HttpResponse<AddWritePlanBean>> addCreationPlan(@Body RequestBody body);
 
     /**
      * Same JSON convention as addCreationPlan: the fixed Content-Type replaces the body's media
@@ -40,10 +40,10 @@ public interface WritePlanApi {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/ccauthorapp/authorplan/saveCreationPlan")
-    io.reactivex.e_2<HttpResponse<Object>> saveCreationPlan(@Body RequestBody body);
+    io.reactivex.Flowable<HttpResponse<Object>> saveCreationPlan(@Body RequestBody body);
 
     //二维码开关
     @GET("/portal/m/authorappsite?service=switchservice&action=qrCodeSwitch")
-    io.reactivex.e_2<HttpResponse<Integer>> qrCodeSwitch();
+    io.reactivex.Flowable<HttpResponse<Integer>> qrCodeSwitch();
 
 }
