@@ -26,7 +26,7 @@ public class DiaryApi {
         // result.
         String json =new Gson().toJson(params);
         RequestBody body=RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),json);
-        return RetrofitClient.getInstance().getApiServiceG().deleteDiary(body)
+        return RetrofitClient.getInstance().getDiaryApi().deleteDiary(body)
                 .map(response -> {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
@@ -46,8 +46,8 @@ public class DiaryApi {
         // or cardId leaves that key out.
         String json =new Gson().toJson(params);
         RequestBody body=RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),json);
-        return RetrofitClient.getInstance().getApiServiceG()
-                .saveDiary(body)
+        return RetrofitClient.getInstance().getDiaryApi()
+                .editDiary(body)
                 .map(response -> {
                     if (response.getCode()!=2000)
                         throw new ServerException(response.getCode(),response.getInfo());
@@ -65,8 +65,8 @@ public class DiaryApi {
     // 获取日记信息
     public Flowable<DiaryInfoBean>getDiaryInfo(long diaryId,long cardId){
         // Both ids are sent as longs, and the bean is returned as is after a 2000 code.
-        return RetrofitClient.getInstance().getApiServiceG()
-                .getDiaryInfo(diaryId,cardId)
+        return RetrofitClient.getInstance().getDiaryApi()
+                .getCalendar(diaryId,cardId)
                 .map(response -> {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
@@ -78,8 +78,8 @@ public class DiaryApi {
     // 获取日记信息列表
     public Flowable<DiaryListBean>getDiaryList(long cardId,long startId,int pageSize){
         // startId and pageSize are passed through for paging; no bounds are checked here.
-        return RetrofitClient.getInstance().getApiServiceG()
-                .getDiaryList(cardId,startId,pageSize)
+        return RetrofitClient.getInstance().getDiaryApi()
+                .getDiariesByTime(cardId,startId,pageSize)
                 .map(response -> {
                         if (response.getCode() != 2000) {
                             throw new ServerException(response.getCode(), response.getInfo());

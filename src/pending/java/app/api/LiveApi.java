@@ -32,7 +32,7 @@ public class LiveApi {
         // shareImgUrl is handed to MultipartBodies with part name shareImg whether or not it
         // starts with http.
         RequestBody body = MultipartBodies.createBody(params, shareImgUrl, "shareImg");
-        return RetrofitClient.getInstance().getLiveService().createLive(body)
+        return RetrofitClient.getInstance().getArticleApi().createLiveMsg(body).toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
                 .map(response -> {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
@@ -51,7 +51,7 @@ public class LiveApi {
         params.put("content",imgUrl);
         String data = GsonUtil.getGson().s(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), data);
-        return RetrofitClient.getInstance().getLiveService().createLiveTitle(body)
+        return RetrofitClient.getInstance().getArticleApi().addArticle(body).toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
                 .map(response -> {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
@@ -64,7 +64,7 @@ public class LiveApi {
      * Returns the whole response after the 2000 check, so callers read the results from it.
      */
     public Flowable<HttpResponse<AuthorDynamicConfigBean>> getAuthorDynamicConfig(int scene) {
-        return RetrofitClient.getInstance().getLiveService().getAuthorDynamicConfig(scene)
+        return RetrofitClient.getInstance().getArticleApi().getLiveConf(scene).toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
                 .map(response -> {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
@@ -74,7 +74,7 @@ public class LiveApi {
     }
 
     public Flowable<HttpResponse<HashMap<String, Object>>> getLiveConfig() {
-        return RetrofitClient.getInstance().getLiveService().getLiveConfig()
+        return RetrofitClient.getInstance().getArticleApi().getArticleConfig().toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
                 .map(response -> {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());

@@ -41,7 +41,7 @@ import okhttp3.RequestBody;
 import org.json.JSONObject;
 
 /**
- * Every call here goes through getApiServiceB. Methods that unwrap the response throw
+ * Every call here goes through AuthorAccountApi (the real-name check through AuthorConfigApi). Methods that unwrap the response throw
  * ServerException carrying the server's code and info when the code is anything but 2000. Methods
  * that return HttpResponse hand it back unchecked, so a failure code arrives as an ordinary
  * response and the caller must test it.
@@ -50,13 +50,13 @@ public class MeApi {
     // 作者个人信息接口
     public Flowable<HttpResponse> fetchMeStatus() {
         // Returned raw; the caller checks the code.
-        return RetrofitClient.getInstance().getApiServiceB().fetchMeStatus();
+        return RetrofitClient.getInstance().getAuthorAccountApi().logout();
 
     }
     // 作者个人信息接口
     public Flowable<ApiResult> submitMeForm(HashMap<String,String> params) {
         // On success only the info text is kept; any results in the response are dropped.
-        return RetrofitClient.getInstance().getApiServiceB().submitMeForm(params)
+        return RetrofitClient.getInstance().getAuthorAccountApi().saveVipPassword(params)
                 .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
@@ -70,8 +70,8 @@ public class MeApi {
     // 保存修改的个人设置信息
     public Flowable<ApiResult> submitMeSettings(HashMap<String,String> params) {
             // Same contract as submitMeForm: code 2000 and the info text on success.
-            return RetrofitClient.getInstance().getApiServiceB()
-                    .submitMeSettings(params)
+            return RetrofitClient.getInstance().getAuthorAccountApi()
+                    .saveAuthorInfo(params)
                     .map(new Function<HttpResponse, ApiResult>() {
                 @Override
                 public ApiResult apply(HttpResponse response) throws Exception {
@@ -87,7 +87,7 @@ public class MeApi {
     public Flowable<ApiResult> uploadMeFile(MultipartBody multipartBody) {
         // The body is sent as the caller built it. The code put in the ApiResult can only be 2000
         // here, since any other code throws first.
-        return RetrofitClient.getInstance().getApiServiceB().uploadMeFile(multipartBody)
+        return RetrofitClient.getInstance().getAuthorAccountApi().sendThanks(multipartBody)
                 .map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse response) throws Exception {
@@ -100,8 +100,8 @@ public class MeApi {
     }
     // 更新基础信息
     public Flowable<ApiResult> updateMeInfo(HashMap<String,String> params) {
-            return RetrofitClient.getInstance().getApiServiceB()
-                    .updateMeInfo(params)
+            return RetrofitClient.getInstance().getAuthorAccountApi()
+                    .bindMobile(params)
                     .map(new Function<HttpResponse, ApiResult>() {
                 @Override
                 public ApiResult apply(HttpResponse response) throws Exception {
@@ -120,7 +120,7 @@ public class MeApi {
         // changes the field the server receives.
         MultipartBody multipartBody =
                 MultipartBodies.createBodyFromFile(params, file, "cardimg");
-        return RetrofitClient.getInstance().getApiServiceB().uploadCardImage(multipartBody)
+        return RetrofitClient.getInstance().getAuthorAccountApi().submitHandAuth(multipartBody)
                 .map(response -> {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
@@ -134,7 +134,7 @@ public class MeApi {
         // Only the file is sent, under the part name "phoImg", with no form fields. A null
         // photoFile throws here before any request is made.
         MultipartBody multipartBody = MultipartBodies.createBodyFromPath(null, photoFile.getAbsolutePath(),"phoImg");
-        return RetrofitClient.getInstance().getApiServiceB().uploadPhoto(multipartBody)
+        return RetrofitClient.getInstance().getAuthorAccountApi().saveHeadphoto(multipartBody)
                 .map(response -> {
 
                     if (response.getCode() != 2000) {
@@ -159,7 +159,7 @@ public class MeApi {
         // default Gson leaves a null name out of the JSON.
         String json = gson.toJson(map);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
-        return RetrofitClient.getInstance().getApiServiceB().submitAuthorName(body)
+        return RetrofitClient.getInstance().getAuthorAccountApi().checkAuthorName(body)
                 .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
@@ -176,7 +176,7 @@ public class MeApi {
      * The username is sent as given and the raw response is returned without a code check.
      */
     public Flowable<HttpResponse> fetchUserByName(String username) {
-        return RetrofitClient.getInstance().getApiServiceB()
+        return RetrofitClient.getInstance().getAuthorAccountApi()
                 .fetchUserByName(username);
 
     }
@@ -185,8 +185,8 @@ public class MeApi {
      * Success keeps only the info text; results are dropped.
      */
     public Flowable<ApiResult> submitAuthorProfile(HashMap<String,String>params) {
-        return RetrofitClient.getInstance().getApiServiceB()
-                .submitAuthorProfile(params)
+        return RetrofitClient.getInstance().getAuthorAccountApi()
+                .checkMobileMessage(params)
                 .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
@@ -201,8 +201,8 @@ public class MeApi {
     }
     // 认证作者提交
     public Flowable<ApiResult> submitAuthorVerify(HashMap<String,String>params) {
-        return RetrofitClient.getInstance().getApiServiceB()
-                .submitAuthorVerify(params).map(new Function<HttpResponse, ApiResult>() {
+        return RetrofitClient.getInstance().getAuthorAccountApi()
+                .doAuth(params).map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
 
@@ -216,7 +216,7 @@ public class MeApi {
     }
     // 城市列表
     public Flowable<List<AreaBean>> getAreaList() {
-        return RetrofitClient.getInstance().getApiServiceB()
+        return RetrofitClient.getInstance().getAuthorAccountApi()
                 .getAreaList()
                 .map(new Function<HttpResponse<List<AreaBean>>, List<AreaBean>>() {
                     @Override
@@ -236,17 +236,17 @@ public class MeApi {
      * Raw response; the caller checks the code.
      */
     public Flowable<HttpResponse> fetchVerifyStatus() {
-        return RetrofitClient.getInstance().getApiServiceB().fetchVerifyStatus();
+        return RetrofitClient.getInstance().getAuthorAccountApi().getLeftTimes();
 
     }
 
     public Flowable<HttpResponse> fetchProfileRaw() {
-        return RetrofitClient.getInstance().getApiServiceB().fetchProfile();
+        return RetrofitClient.getInstance().getAuthorAccountApi().getAuthorFans();
 
     }
     // 获取个人信息
     public Flowable<AuthorInfo> getAuthorInfo() {
-        return RetrofitClient.getInstance().getApiServiceB().getAuthorInfo()
+        return RetrofitClient.getInstance().getAuthorAccountApi().getAuthorInfo()
                 .map(new Function<HttpResponse<AuthorInfo>, AuthorInfo>() {
                     @Override
                     public AuthorInfo apply(@NonNull HttpResponse<AuthorInfo> response) throws Exception {
@@ -265,19 +265,19 @@ public class MeApi {
     // 退出登录
     public Flowable<HttpResponse> signOut() {
         // Only the request is made; nothing stored locally is cleared here.
-        return RetrofitClient.getInstance().getApiServiceB().signOut();
+        return RetrofitClient.getInstance().getAuthorAccountApi().getAbroadCountries();
 
     }
 
     public Flowable<HttpResponse> fetchAccountStatus() {
-        return RetrofitClient.getInstance().getApiServiceB().fetchAccountStatus();
+        return RetrofitClient.getInstance().getAuthorAccountApi().getCardAddresses();
 
     }
 
     public Flowable<ApiResult> fetchUserInfoJson() {
 
-        return RetrofitClient.getInstance().getApiServiceB()
-                .fetchUserInfo()
+        return RetrofitClient.getInstance().getAuthorAccountApi()
+                .getCompleteness()
                 .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
@@ -294,8 +294,8 @@ public class MeApi {
     }
     // 获取日记
     public Flowable<List<CalendarDayDataBean>> getCalendarDayList(HashMap<String, String> params) {
-        return RetrofitClient.getInstance().getApiServiceB()
-                .getCalendarDayList(params)
+        return RetrofitClient.getInstance().getAuthorAccountApi()
+                .getDayCalendar(params)
                 .map(new Function<HttpResponse, List<CalendarDayDataBean>>() {
                     @Override
                     public List<CalendarDayDataBean> apply(@NonNull HttpResponse response) throws Exception {
@@ -339,8 +339,8 @@ public class MeApi {
     // 社交标签
     public Flowable<List<KeyValue>> getAuthorTags() {
         // Tags are returned as sent; no empty or null check is made.
-        return RetrofitClient.getInstance().getApiServiceB()
-                .getAuthorTags()
+        return RetrofitClient.getInstance().getAuthorAccountApi()
+                .getDegreeList()
                 .map(new Function<HttpResponse<List<KeyValue>>, List<KeyValue>>() {
                     @Override
                     public List<KeyValue> apply(HttpResponse<List<KeyValue>> response) throws Exception {
@@ -353,8 +353,8 @@ public class MeApi {
     }
     // 性别
     public Flowable<List<KeyValue>> getGenderList() {
-        return RetrofitClient.getInstance().getApiServiceB()
-                .getGenderList().map(new Function<HttpResponse<List<KeyValue>>, List<KeyValue>>() {
+        return RetrofitClient.getInstance().getAuthorAccountApi()
+                .getSexList().map(new Function<HttpResponse<List<KeyValue>>, List<KeyValue>>() {
                     @Override
                     public List<KeyValue> apply(HttpResponse<List<KeyValue>> response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -366,13 +366,13 @@ public class MeApi {
     }
     // 任务状态
     public Flowable<HttpResponse> fetchTaskStatus() {
-        return RetrofitClient.getInstance().getApiServiceB()
-                .fetchTaskStatus();
+        return RetrofitClient.getInstance().getAuthorConfigApi()
+                .getRealNameCert().toFlowable();
     }
     // 获取月日记
     public Flowable<List<CalendarMonthDataBean>> getCalendarMonthList(HashMap<String, String> params) {
-        return RetrofitClient.getInstance().getApiServiceB()
-                .getCalendarMonthList(params)
+        return RetrofitClient.getInstance().getAuthorAccountApi()
+                .getMonthCalendar(params)
                 .map(new Function<HttpResponse, List<CalendarMonthDataBean>>() {
                     @Override
                     public List<CalendarMonthDataBean> apply(@NonNull HttpResponse response) throws Exception {
@@ -427,8 +427,8 @@ public class MeApi {
     }
 
     public Flowable<RewardThankConfig> getRewardThankConfig() {
-       return  RetrofitClient.getInstance().getApiServiceB()
-                 .getRewardThankConfig()
+       return  RetrofitClient.getInstance().getAuthorAccountApi()
+                 .getThankWordConfig()
                  .map(new Function<HttpResponse<RewardThankConfig>, RewardThankConfig>() {
                      @Override
                      public RewardThankConfig apply(HttpResponse<RewardThankConfig> response) throws Exception {
@@ -442,7 +442,7 @@ public class MeApi {
     }
     // 获取职业列表
     public Flowable<List<KeyValue>> getJobList() {
-        return RetrofitClient.getInstance().getApiServiceB()
+        return RetrofitClient.getInstance().getAuthorAccountApi()
                 .getJobList()
                 .map(new Function<HttpResponse<List<KeyValue>>, List<KeyValue>>() {
                     @Override
@@ -457,7 +457,7 @@ public class MeApi {
     }
 
     public Flowable<List<UniversityBean>> getUniversityList(){
-        return RetrofitClient.getInstance().getApiServiceB()
+        return RetrofitClient.getInstance().getAuthorAccountApi()
                 .getUniversityList()
                 .map(new Function<HttpResponse<List<UniversityBean>>, List<UniversityBean>>() {
                     @Override
@@ -473,8 +473,8 @@ public class MeApi {
     // 绑定手机
     public Flowable<ApiResult> bindPhone(String phoneNumber,String code){
         // The phone number and code are sent as given; success keeps only the info text.
-        return RetrofitClient.getInstance().getApiServiceB()
-                .bindPhone(phoneNumber,code)
+        return RetrofitClient.getInstance().getAuthorAccountApi()
+                .sendMobileMessage(phoneNumber,code)
                 .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
@@ -488,8 +488,8 @@ public class MeApi {
     }
     // 身份
     public Flowable<List<KeyValue>> getIdentityList(){
-        return RetrofitClient.getInstance().getApiServiceB()
-                .getIdentityList()
+        return RetrofitClient.getInstance().getAuthorAccountApi()
+                .getWorkStatusList()
                 .map(new Function<HttpResponse<List<KeyValue>>, List<KeyValue>>() {
                     @Override
                     public List<KeyValue> apply(HttpResponse<List<KeyValue>> response) throws Exception {
@@ -504,8 +504,8 @@ public class MeApi {
     // 解除第三方绑定
     public Flowable<ApiResult> submitUnbind(String typeId){
         // typeId is passed through unchanged; success keeps only the info text.
-        return RetrofitClient.getInstance().getApiServiceB()
-                .submitUnbind(typeId)
+        return RetrofitClient.getInstance().getAuthorAccountApi()
+                .loginAuthor(typeId)
                 .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {

@@ -16,13 +16,13 @@ import java.util.HashMap;
 public class NamesSearchApi {
 
   public Flowable<HttpResponse<NamesSearchResultBean>> searchNames(HashMap<String, String> params) {
-    return RetrofitClient.getInstance().getNamesSearchService().searchNames(params);
+    return RetrofitClient.getInstance().getNamesApi().getNames(params).toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
   }
   public Flowable<HttpResponse<NamesSearchConfBean>> getNamesSearchConf() {
-    return RetrofitClient.getInstance().getNamesSearchService().getNamesSearchConf();
+    return RetrofitClient.getInstance().getNamesApi().getNamesSearchConf().toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
   }
 
   public Flowable<HttpResponse> searchNamesByParams(HashMap<String, String> params) {
-    return RetrofitClient.getInstance().getNamesSearchService().searchNamesByParams(params);
+    return RetrofitClient.getInstance().getNamesApi().nameReport(params).toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
   }
 }

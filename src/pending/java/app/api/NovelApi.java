@@ -13,14 +13,14 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Calls go through getApiServiceD. Any code other than 2000 becomes a ServerException with the
+ * Calls go through ReviewApi. Any code other than 2000 becomes a ServerException with the
  * server's code and info.
  */
 public class NovelApi {
 
     public Flowable<ApiResult> addNovel(HashMap<String,String> params) {
         // Only the info text survives a successful add; results are dropped.
-        return RetrofitClient.getInstance().getApiServiceD().addNovel(params)
+        return RetrofitClient.getInstance().getReviewApi().createReview(params)
                 .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
@@ -34,7 +34,7 @@ public class NovelApi {
     // 获取小说列表
     public Flowable<List<Novel>> getNovelList(){
         // The list is returned as sent, with no null or empty check.
-        return RetrofitClient.getInstance().getApiServiceD().getNovelList()
+        return RetrofitClient.getInstance().getReviewApi().getNovelList()
                 .map(new Function<HttpResponse<List<Novel>>,List<Novel>>() {
                     @Override
                     public List<Novel> apply(HttpResponse<List<Novel>> novelHttpResponse) throws Exception {
@@ -48,7 +48,7 @@ public class NovelApi {
 
     public Flowable<String> getNovelText(){
         // Returns getResults() as is, so a success response without results gives null here.
-        return RetrofitClient.getInstance().getApiServiceD().getNovelText()
+        return RetrofitClient.getInstance().getReviewApi().getSubmitToken()
                 .map(new Function<HttpResponse<String>,String>() {
                     @Override
                     public String apply(HttpResponse<String> string) throws Exception {

@@ -8,7 +8,7 @@ import io.reactivex.Flowable;
 public class RecordStatusApi {
 
     public Flowable<HttpResponse> fetchRecordStatus(String cardid ) {
-        // Raw response from getApiServiceE, returned without a code check.
-        return RetrofitClient.getInstance().getApiServiceE().fetchRecordStatus(cardid);
+        // Raw response from ChapterApi, returned without a code check.
+        return RetrofitClient.getInstance().getChapterApi().checkBookWords(cardid);
     }
 }

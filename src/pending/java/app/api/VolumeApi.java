@@ -15,10 +15,10 @@ import java.util.List;
  */
 public class VolumeApi {
     public Flowable<HttpResponse<List<Volume>>> fetchVolumes(String classSign) {
-        return RetrofitClient.getInstance().getWriteApiService().getVolumes(classSign);
+        return RetrofitClient.getInstance().getVolumeApi().getVolumeList(classSign);
     }
 
     public Flowable<HttpResponse> submitData(HashMap<String, String> params) {
-        return RetrofitClient.getInstance().getWriteApiService().submitForm(params);
+        return RetrofitClient.getInstance().getVolumeApi().operateVolume(params);
     }
 }

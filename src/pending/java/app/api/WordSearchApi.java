@@ -18,8 +18,8 @@ public class WordSearchApi {
     public Flowable<HttpResponse<AuthorWordConfig>> fetchAuthorWordConfig(String authorId,
                                                                           String cardId,
                                                                           String cbId) {
-        // Raw response from getApiServiceC; the caller checks the code.
-        return RetrofitClient.getInstance().getApiServiceC().fetchAuthorWordConfig(authorId, cardId, cbId);
+        // Raw response from NovelSearchApi; the caller checks the code.
+        return RetrofitClient.getInstance().getNovelSearchApi().getAuthorWordConfig(authorId, cardId, cbId);
     }
 
     // 作者辅助词搜索
@@ -30,6 +30,6 @@ public class WordSearchApi {
         HashMap<String, String> params = new HashMap<>();
         params.put("searchWord", searchWord);
         params.put("CBID", CBID);
-        return RetrofitClient.getInstance().getApiServiceC().searchWords(params);
+        return RetrofitClient.getInstance().getNovelSearchApi().searchNovel(params);
     }
 }

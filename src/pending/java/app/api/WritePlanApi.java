@@ -28,7 +28,7 @@ public class WritePlanApi {
         // as syncLiveMsg. addWritePlan("500", 1) sends {"planDaywords": 500,"syncLiveMsg": 1}.
         String jsonStr = String.format("{\"planDaywords\": %s,\"syncLiveMsg\": %d}", plan, showCard);
         RequestBody params = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonStr);
-        return RetrofitClient.getInstance().getWritePlanApiService().addWritePlan(params)
+        return RetrofitClient.getInstance().getWritePlanApi().addCreationPlan(params)
                 .map(new Function<HttpResponse<AddWritePlanBean>, AddWritePlanBean>() {
             @Override
             public AddWritePlanBean apply(HttpResponse<AddWritePlanBean> response) throws Exception {
@@ -42,7 +42,7 @@ public class WritePlanApi {
     }
 
     public Flowable<WritePlanConfigBean> getWritePlanConfig() {
-        return RetrofitClient.getInstance().getWritePlanApiService().getWritePlanConfig().map(new Function<HttpResponse<WritePlanConfigBean>, WritePlanConfigBean>() {
+        return RetrofitClient.getInstance().getWritePlanApi().getPlanSetConf().map(new Function<HttpResponse<WritePlanConfigBean>, WritePlanConfigBean>() {
             @Override
             public WritePlanConfigBean apply(HttpResponse<WritePlanConfigBean> response) throws Exception {
                 if (response.getCode() != 2000) {
@@ -56,7 +56,7 @@ public class WritePlanApi {
 
     // 获取计划列表
     public Flowable<WritePlanListBean> getWritePlanList() {
-        return RetrofitClient.getInstance().getWritePlanApiService().getWritePlanList().map(new Function<HttpResponse<WritePlanListBean>, WritePlanListBean>() {
+        return RetrofitClient.getInstance().getWritePlanApi().getCreationPlan().map(new Function<HttpResponse<WritePlanListBean>, WritePlanListBean>() {
             @Override
             public WritePlanListBean apply(HttpResponse<WritePlanListBean> response) throws Exception {
                 if (response.getCode() != 2000) {
@@ -75,7 +75,7 @@ public class WritePlanApi {
         // deleteWritePlan("7", "500") sends {"planDaywords": 500,"idx": "7"}.
         String jsonStr = String.format("{\"planDaywords\": %s,\"idx\": \"%s\"}", plan, planId);
         RequestBody params = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonStr);
-        return RetrofitClient.getInstance().getWritePlanApiService().deleteWritePlan(params).map(new Function<HttpResponse<Object>, Object>() {
+        return RetrofitClient.getInstance().getWritePlanApi().saveCreationPlan(params).map(new Function<HttpResponse<Object>, Object>() {
             @Override
             public Object apply(HttpResponse<Object> objectHttpResponse) throws Exception {
                 if (objectHttpResponse.getCode() != 2000) {

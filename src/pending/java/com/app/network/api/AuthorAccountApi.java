@@ -152,4 +152,7 @@ public interface AuthorAccountApi {
     @FormUrlEncoded
     @POST("/public/loginGuid")
     Flowable<HttpResponse> loginByGuid(@FieldMap HashMap<String, String> body);
+
+    @GET("/ccauthorweb/app/author/getAuthorByName")
+    Flowable<HttpResponse> fetchUserByName(@Query("authorname") String authorName);
 }
