@@ -24,14 +24,14 @@ import okhttp3.RequestBody;
 import org.json.JSONObject;
 
 /**
- * Calls go through getApiServiceK. The getters return results as is after a 2000 code and throw
+ * Calls go through the BraveLinApi Retrofit interface. The getters return results as is after a 2000 code and throw
  * ServerException with the server's code and info otherwise.
  */
 public class BraveLinApi {
     // 人物关系列表
     public Flowable<IntermediatePagesRelationsBean> getIntermediatePagesRelations(){
-       return RetrofitClient.getInstance().getApiServiceK()
-                .getIntermediatePagesRelations()
+       return RetrofitClient.getInstance().getBraveLinApi()
+                .getBraveLinRelations().toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
                 .map(new Function<HttpResponse<IntermediatePagesRelationsBean>, IntermediatePagesRelationsBean>() {
                     @Override
                     public IntermediatePagesRelationsBean apply(HttpResponse<IntermediatePagesRelationsBean> recordStatusHttpResponse) throws Exception {
@@ -46,8 +46,8 @@ public class BraveLinApi {
     // 根据卡片id获取中间页列表
 
     public Flowable<MidPageBean.ListBean> getBraveLin(String cardId){
-        return RetrofitClient.getInstance().getApiServiceK()
-                .getBraveLin(cardId).map(new Function<HttpResponse<MidPageBean.ListBean>, MidPageBean.ListBean>() {
+        return RetrofitClient.getInstance().getBraveLinApi()
+                .getBraveLinDetail(cardId).toFlowable(io.reactivex.BackpressureStrategy.BUFFER).map(new Function<HttpResponse<MidPageBean.ListBean>, MidPageBean.ListBean>() {
                     @Override
                     public MidPageBean.ListBean apply(HttpResponse<MidPageBean.ListBean> recordStatusHttpResponse) throws Exception {
                         if (recordStatusHttpResponse.getCode() != 2000) {
@@ -62,8 +62,8 @@ public class BraveLinApi {
     public Flowable<MidPageChapterBean> getBraveLinChapter(HashMap<String,String>params){
         // params is sent as given. This method and getBraveLinChapterDetail both yield
         // MidPageChapterBean but hit different endpoints.
-        return RetrofitClient.getInstance().getApiServiceK()
-                .getBraveLinChapter(params)
+        return RetrofitClient.getInstance().getBraveLinApi()
+                .getTimeChapterList(params).toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
                 .map(new Function<HttpResponse<MidPageChapterBean>, MidPageChapterBean>() {
                     @Override
                     public MidPageChapterBean apply(HttpResponse<MidPageChapterBean> recordStatusHttpResponse) throws Exception {
@@ -77,8 +77,8 @@ public class BraveLinApi {
     }
     // 获取人物关系章节详情
     public Flowable<MidPageChapterBean> getBraveLinChapterDetail(HashMap<String,String> params){
-        return RetrofitClient.getInstance().getApiServiceK()
-                .getBraveLinChapterDetail(params)
+        return RetrofitClient.getInstance().getBraveLinApi()
+                .getPubChapterList(params).toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
                 .map(new Function<HttpResponse<MidPageChapterBean>, MidPageChapterBean>() {
                     @Override
                     public MidPageChapterBean apply(HttpResponse<MidPageChapterBean> recordStatusHttpResponse) throws Exception {
@@ -97,7 +97,7 @@ public class BraveLinApi {
         Gson gson = GsonUtil.getGson();
         String json = gson.toJson(postBean);
         RequestBody body=RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),json);
-        return RetrofitClient.getInstance().getApiServiceK().fetchIntermediatePage(body);
+        return RetrofitClient.getInstance().getBraveLinApi().publishBraveLin(body).toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
     // 保存中间页
     public Flowable<ApiResult> saveIntermediatePage(IntermediatePageBean postBean){
@@ -106,7 +106,7 @@ public class BraveLinApi {
         Gson gson = GsonUtil.getGson();
         String json = gson.toJson(postBean);
         RequestBody body=RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),json);
-        return RetrofitClient.getInstance().getApiServiceK().saveIntermediatePage(body)
+        return RetrofitClient.getInstance().getBraveLinApi().saveBraveLin(body).toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
                 .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
@@ -125,7 +125,7 @@ public class BraveLinApi {
     public Flowable<ApiResult> uploadMidImage(String imagePath){
         // Only the image file is sent, under the part name "midImg", with no extra form fields.
         MultipartBody multipartBody = MultipartBodies.createBodyFromPath(null, imagePath,"midImg");
-        return RetrofitClient.getInstance().getApiServiceK().uploadMidImage(multipartBody)
+        return RetrofitClient.getInstance().getBraveLinApi().uploadMidImg(multipartBody).toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
                 .map(response -> {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());

@@ -16,7 +16,7 @@ public class BraveLinApi2 {
      * fails on a server-side code.
      */
     public Flowable<ApiResult> submitBraveLinAction(String params) {
-        return RetrofitClient.getInstance().getBraveLinService().submitBraveLinAction(params)
+        return RetrofitClient.getInstance().getMyBraveLinApi().deleteBraveLin(params).toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
                 .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse httpResponse) throws Exception {
@@ -29,7 +29,7 @@ public class BraveLinApi2 {
      * delay is forwarded to the service as given. Non-2000 codes become a ServerException.
      */
     public Flowable<MidPageBean> getBraveLin(int delay) {
-        return RetrofitClient.getInstance().getBraveLinService().getBraveLin(delay)
+        return RetrofitClient.getInstance().getMyBraveLinApi().getMyMidPages(delay).toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
                 .map(new Function<HttpResponse<MidPageBean>, MidPageBean>() {
                     @Override
                     public MidPageBean apply(HttpResponse<MidPageBean> braveLinBeanHttpResponse) throws Exception {

@@ -34,11 +34,11 @@ public class JallaBexApi {
     }
 
     /**
-     * This returns a raw e_2, so callers receive the results untyped and must cast them.
+     * This returns a raw Flowable, so callers receive the results untyped and must cast them.
      * getRoomInfo does the same.
      */
-    public e_2 getRoomHistory(int offset, int size) {
-        return RetrofitClient.getInstance().getJallaBexApiService().getRoomHistory(offset, size)
+    public Flowable getRoomHistory(int offset, int size) {
+        return RetrofitClient.getInstance().getJallaBexApi().readyStart(offset, size)
                 .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
@@ -49,8 +49,8 @@ public class JallaBexApi {
     }
 
 
-    public e_2 getRoomInfo(String roomCode, String nickname, String studentId) {
-        return RetrofitClient.getInstance().getJallaBexApiService().getRoomInfo(roomCode, nickname, studentId)
+    public Flowable getRoomInfo(String roomCode, String nickname, String studentId) {
+        return RetrofitClient.getInstance().getJallaBexApi().reportWordNum(roomCode, nickname, studentId)
                 .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
@@ -72,7 +72,7 @@ public class JallaBexApi {
                 titleId, topicId, roomType, maxParticipants, timeLimit);
         // The charset in the media type makes OkHttp encode the body as UTF-8.
         RequestBody params = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonStr);
-        return RetrofitClient.getInstance().getJallaBexApiService().createRoom(params)
+        return RetrofitClient.getInstance().getJallaBexApi().updateHomeSetting(params)
                 .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
@@ -92,7 +92,7 @@ public class JallaBexApi {
         String jsonStr = String.format("{\"homeId\": %d,\"cauthorId\": %s,\"messageContent\": %s}",
                 id, JSONObject.quote(avatarUrl), JSONObject.quote(nickname));
         RequestBody params = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonStr);
-        return RetrofitClient.getInstance().getJallaBexApiService().sendRoomMessage(params)
+        return RetrofitClient.getInstance().getJallaBexApi().addHomeMessage(params)
                 .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
@@ -114,7 +114,7 @@ public class JallaBexApi {
         String jsonStr = String.format("{\"homeType\": %d,\"numbersLimit\": \"%d\",\"worldLimit\": %d,\"timeLimit\": %d,\"syncLiveMsg\": %d}",
                 topicId, roomType, maxParticipants, timeLimit, msgSync);
         RequestBody params = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonStr);
-        return RetrofitClient.getInstance().getJallaBexApiService().createCompetitionRoom(params)
+        return RetrofitClient.getInstance().getJallaBexApi().createHome(params)
                 .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
@@ -125,7 +125,7 @@ public class JallaBexApi {
     }
 
     public Flowable<HashMap> getRoomDetail(int id) {
-        return RetrofitClient.getInstance().getJallaBexApiService().getRoomDetail(id)
+        return RetrofitClient.getInstance().getJallaBexApi().quitHome(id)
                 .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
@@ -136,7 +136,7 @@ public class JallaBexApi {
     }
 
     public Flowable<WCResultSpllingFinishedDetailBean> getResultDetail(int id) {
-        return RetrofitClient.getInstance().getJallaBexApiService().getResultDetail(id)
+        return RetrofitClient.getInstance().getJallaBexApi().getHisSpellingDetailList(id)
                 .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
@@ -148,7 +148,7 @@ public class JallaBexApi {
     }
 
     public Flowable<WCHistorySplingListBean> getHistoryList(int offset, int size) {
-        return RetrofitClient.getInstance().getJallaBexApiService().getHistoryList(offset, size)
+        return RetrofitClient.getInstance().getJallaBexApi().getHisSpellingHomeList(offset, size)
                 .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
@@ -162,7 +162,7 @@ public class JallaBexApi {
      * id, since and dur are passed to the service unchanged.
      */
     public Flowable<WCRoomMessageListBean> getRoomMessages(int id, int since, String dur) {
-        return RetrofitClient.getInstance().getJallaBexApiService().getRoomMessages(id, since, dur)
+        return RetrofitClient.getInstance().getJallaBexApi().getHomeMessageList(id, since, dur)
                 .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
@@ -173,7 +173,7 @@ public class JallaBexApi {
     }
 
     public Flowable<List<String>> getRoomTopics() {
-        return RetrofitClient.getInstance().getJallaBexApiService().getRoomTopics()
+        return RetrofitClient.getInstance().getJallaBexApi().getMessageDesTags()
                 .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
@@ -184,7 +184,7 @@ public class JallaBexApi {
     }
 
     public Flowable<WCRoomConfigBean> getRoomConfig() {
-        return RetrofitClient.getInstance().getJallaBexApiService().getRoomConfig()
+        return RetrofitClient.getInstance().getJallaBexApi().getPatternLimitConstent()
                 .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
@@ -198,7 +198,7 @@ public class JallaBexApi {
      * offset, size and roomStatus are passed to the service unchanged.
      */
     public Flowable<WCRoomListBean> getRoomList(int offset, int size, int roomStatus) {
-        return RetrofitClient.getInstance().getJallaBexApiService().getRoomList(offset, size, roomStatus)
+        return RetrofitClient.getInstance().getJallaBexApi().getHomeList(offset, size, roomStatus)
                 .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
@@ -210,7 +210,7 @@ public class JallaBexApi {
     }
 
     public Flowable<WCRoomStatusBean> getRoomStatus() {
-        return RetrofitClient.getInstance().getJallaBexApiService().getRoomStatus()
+        return RetrofitClient.getInstance().getJallaBexApi().getCauthorHomeid()
                 .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
@@ -222,7 +222,7 @@ public class JallaBexApi {
     }
 
     public Flowable<WCRoomUserListBean> getRoomUsers(int id) {
-        return RetrofitClient.getInstance().getJallaBexApiService().getRoomUsers(id)
+        return RetrofitClient.getInstance().getJallaBexApi().getHomeUserList(id)
                 .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
@@ -234,7 +234,7 @@ public class JallaBexApi {
     }
 
     public Flowable<HashMap> getCompetitionConfig() {
-        return RetrofitClient.getInstance().getJallaBexApiService().getCompetitionConfig()
+        return RetrofitClient.getInstance().getJallaBexApi().getSpellingCommonSetting()
                 .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
@@ -246,7 +246,7 @@ public class JallaBexApi {
     }
 
     public Flowable<WCResultSplingDetailBean> getSpellingResult(int id) {
-        return RetrofitClient.getInstance().getJallaBexApiService().getSpellingResult(id)
+        return RetrofitClient.getInstance().getJallaBexApi().getSpellingHomeDetailPage(id)
                 .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
@@ -258,7 +258,7 @@ public class JallaBexApi {
     }
 
     public Flowable<String> getRandomWord() {
-        return RetrofitClient.getInstance().getJallaBexApiService().getRandomWord()
+        return RetrofitClient.getInstance().getJallaBexApi().getSpellingVersion()
                 .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
@@ -270,7 +270,7 @@ public class JallaBexApi {
 
 
     public Flowable<HashMap> getRoomByCode(String code) {
-        return RetrofitClient.getInstance().getJallaBexApiService().getRoomByCode(code)
+        return RetrofitClient.getInstance().getJallaBexApi().joinHome(code)
                 .map(response ->  {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
@@ -281,7 +281,7 @@ public class JallaBexApi {
     }
 
     public Flowable<ApiResult> submitRoomAnswer(int id, String content) {
-        return RetrofitClient.getInstance().getJallaBexApiService().submitRoomAnswer(id, content)
+        return RetrofitClient.getInstance().getJallaBexApi().kickOutMember(id, content)
                 .map(response ->  {
                     return new ApiResult(2000, response.getInfo());
                 });

@@ -41,7 +41,7 @@ public class DiscoverRepository {
    * server's info text, so even a non-2000 reply reaches onNext.
    */
   public Flowable<ApiResult> submitReport(String cuid, String rpType) {
-    return RetrofitClient.getInstance().getApiServiceH().submitReport(cuid, rpType)
+    return RetrofitClient.getInstance().getDiscoverApi().addOrDeleteFollow(cuid, rpType)
         .map(new Function<HttpResponse, ApiResult>() {
           @Override
           public ApiResult apply(HttpResponse httpResponse) throws Exception {
@@ -51,7 +51,7 @@ public class DiscoverRepository {
   }
 
   public Flowable<ApiResult> submitFeedback(String feedbackType, String feedbackContent, String sourceId) {
-    return RetrofitClient.getInstance().getApiServiceH().submitFeedback(feedbackType, feedbackContent, sourceId)
+    return RetrofitClient.getInstance().getDiscoverApi().addViewPointFavor(feedbackType, feedbackContent, sourceId)
         .map(new Function<HttpResponse, ApiResult>() {
           @Override
           public ApiResult apply(HttpResponse httpResponse) throws Exception {
@@ -72,12 +72,12 @@ public class DiscoverRepository {
     // Like the other fire-and-forget calls, the reply is mapped to code 2000 regardless of the
     // server's code.
     RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), new Gson().toJson(hashMap));
-    return RetrofitClient.getInstance().getApiServiceH().followUser(body)
+    return RetrofitClient.getInstance().getDiscoverApi().batchAddFollow(body)
         .map(httpResponse ->  new ApiResult(2000, httpResponse.getInfo()));
   }
 
   public Flowable<ApiResult> deleteDiscoverItem(String type, String id, String authorId) {
-    return RetrofitClient.getInstance().getApiServiceH().deleteDiscoverItem(type, id, authorId)
+    return RetrofitClient.getInstance().getDiscoverApi().deleteReplyReview(type, id, authorId)
         .map(httpResponse ->  new ApiResult(2000, httpResponse.getInfo()));
   }
 
@@ -93,12 +93,12 @@ public class DiscoverRepository {
     RequestBody body =
         RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), mStr);
 
-    return RetrofitClient.getInstance().getApiServiceH().praiseReview(body)
+    return RetrofitClient.getInstance().getDiscoverApi().addCommentFavor(body)
         .map(httpResponse -> new ApiResult(2000, httpResponse.getInfo()));
   }
 
   public Flowable<DiscoverDataBean> getDiscoverList(String actype, String authorId, String maxfid, String limit) {
-    return RetrofitClient.getInstance().getApiServiceH().getDiscoverList(actype, authorId, maxfid, limit)
+    return RetrofitClient.getInstance().getDiscoverApi().getViewList(actype, authorId, maxfid, limit)
         .map(httpResponse -> {
           // 2000 is the only code treated as success; any other code ends the stream with onError
           // carrying a ServerException with the server's code and info.
@@ -110,7 +110,7 @@ public class DiscoverRepository {
   }
 
   public Flowable<DiscoverRecommendInfoBean> getRecommendUsers(String source) {
-    return RetrofitClient.getInstance().getApiServiceH().getRecommendUsers(source)
+    return RetrofitClient.getInstance().getDiscoverApi().getRecommendInfo(source)
         .map(httpResponse -> {
           if (httpResponse.getCode() != 2000) {
             throw new ServerException(httpResponse.getCode(), httpResponse.getInfo());
@@ -120,7 +120,7 @@ public class DiscoverRepository {
   }
 
   public Flowable<RelationUsersBean> getRelationUsers(int pageIndex) {
-    return RetrofitClient.getInstance().getApiServiceH().getRelationUsers(pageIndex)
+    return RetrofitClient.getInstance().getDiscoverApi().getRelationUsers(pageIndex)
         .map(httpResponse -> {
           if (httpResponse.getCode() != 2000) {
             throw new ServerException(httpResponse.getCode(), httpResponse.getInfo());
@@ -130,7 +130,7 @@ public class DiscoverRepository {
   }
 
   public Flowable<List<String>> getSearchHistory() {
-    return RetrofitClient.getInstance().getApiServiceH().getSearchHistory()
+    return RetrofitClient.getInstance().getDiscoverApi().getTurnAdoptDesTags()
         .map(stringListHttpResponse -> {
           if (stringListHttpResponse.getCode() != 2000) {
             throw new ServerException(stringListHttpResponse.getCode(), stringListHttpResponse.getInfo());
@@ -147,7 +147,7 @@ public class DiscoverRepository {
     if (!MiscUtils.isEmptyOrNull(maxViewId)) {
       map.put("viewId", maxViewId);
     }
-    return RetrofitClient.getInstance().getApiServiceH().getViewPointWallList(map)
+    return RetrofitClient.getInstance().getDiscoverApi().getWallList(map)
         .map(viewPointWallListDataBeanHttpResponse -> {
           if (viewPointWallListDataBeanHttpResponse.getCode() != 2000) {
             throw new ServerException(viewPointWallListDataBeanHttpResponse.getCode(), viewPointWallListDataBeanHttpResponse.getInfo());
@@ -157,7 +157,7 @@ public class DiscoverRepository {
   }
 
   public Flowable<DiscoverHasNewModel> hasNewDiscover() {
-    return RetrofitClient.getInstance().getApiServiceH().hasNewDiscover("")
+    return RetrofitClient.getInstance().getDiscoverApi().getNewCount("")
         .map(new Function<HttpResponse<DiscoverHasNewModel>, DiscoverHasNewModel>() {
           @Override
           public DiscoverHasNewModel apply(HttpResponse<DiscoverHasNewModel> httpResponse) throws Exception {
@@ -180,7 +180,7 @@ public class DiscoverRepository {
    * feedbackContent and sourceId positions, in that order.
    */
   public Flowable<ApiResult> submitAppeal(String rpType, String sourceId, String reason) {
-    return RetrofitClient.getInstance().getApiServiceH().submitFeedback(rpType, sourceId, reason)
+    return RetrofitClient.getInstance().getDiscoverApi().addViewPointFavor(rpType, sourceId, reason)
         .map(new Function<HttpResponse, ApiResult>() {
           @Override
           public ApiResult apply(HttpResponse httpResponse) throws Exception {
@@ -193,7 +193,7 @@ public class DiscoverRepository {
     HashMap<String, String> hashMap = new HashMap<String, String>();
     hashMap.put("searchWord", word);
     RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), new Gson().toJson(hashMap));
-    return RetrofitClient.getInstance().getApiServiceH().searchUsers(body)
+    return RetrofitClient.getInstance().getDiscoverApi().searchUsers(body)
         .map(httpResponse -> {
           if (httpResponse.getCode() != 2000) {
             throw new ServerException(httpResponse.getCode(), httpResponse.getInfo());
@@ -214,7 +214,7 @@ public class DiscoverRepository {
     String json = new Gson().toJson(params);
     RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
 
-    return RetrofitClient.getInstance().getApiServiceH().adoptViewPointTurn(requestBody)
+    return RetrofitClient.getInstance().getDiscoverApi().turnAdopt(requestBody)
             .map(new Function<HttpResponse, ApiResult>() {
               @Override
               public ApiResult apply(HttpResponse httpResponse) throws Exception {
@@ -233,7 +233,7 @@ public class DiscoverRepository {
     hashMap.put("optType", optType);
     RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),
             GsonUtil.getGson().toJson(hashMap));
-    return RetrofitClient.getInstance().getApiServiceH().voteOption(requestBody)
+    return RetrofitClient.getInstance().getDiscoverApi().voteOption(requestBody)
             .map(voteInfoBeanHttpResponse -> {
               if (voteInfoBeanHttpResponse.getCode() != 2000) {
                 throw new ServerException(voteInfoBeanHttpResponse.getCode(), voteInfoBeanHttpResponse.getInfo());

@@ -113,7 +113,7 @@ public class NovelRepository {
     public io.reactivex.Flowable<HttpResponse> fetchSystemStatus() {
         // The raw response is passed through without a code check, so callers must check the code
         // themselves.
-        return RetrofitClient.getInstance().getApiServiceN().getNovelCatalog();
+        return RetrofitClient.getInstance().getNovelApi().checkCreateNovel().toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     public io.reactivex.Flowable<ApiResult> removeNovel(String novelId) {
@@ -374,7 +374,7 @@ public class NovelRepository {
     public io.reactivex.Flowable<BookStatusGuideBean> getBookStatusGuide(String bookId) {
         // This request goes through the shared RetrofitClient instead of the service passed to the
         // constructor.
-        return RetrofitClient.getInstance().getApiServiceN().getBookStatusGuide(bookId)
+        return RetrofitClient.getInstance().getNovelApi().getStatusGuideSchedule(bookId).toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
                 .map(new Function<HttpResponse<BookStatusGuideBean>, BookStatusGuideBean>() {
                     @Override
                     public BookStatusGuideBean apply(@NonNull HttpResponse<BookStatusGuideBean> response) throws Exception {
@@ -413,7 +413,7 @@ public class NovelRepository {
     public io.reactivex.Flowable<ApiResult> submitBookStatus(final HashMap<String, String> params) {
         // params is read inside the response handler to decide whether 2001 also counts as
         // success.
-        return RetrofitClient.getInstance().getApiServiceN().submitBookStatus(params)
+        return RetrofitClient.getInstance().getNovelApi().modifySubmit(params).toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
                 .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(@NonNull HttpResponse response) throws Exception {

@@ -33,7 +33,7 @@ import okhttp3.RequestBody;
 public class SocialRepository {
     //移动分组流程
     public io.reactivex.Flowable<ApiResult> submitGroupBooks(HashMap<String, String> params) {
-        return RetrofitClient.getInstance().getApiServiceR().moveBooksToGroup(params)
+        return RetrofitClient.getInstance().getAuthorSocialApi().addDelFollow(params)
                 .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
@@ -54,7 +54,7 @@ public class SocialRepository {
         //把String转成RequestBody类型
         RequestBody dataType = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), strEntity);
 
-        return RetrofitClient.getInstance().getApiServiceR().renameBookGroup(dataType).map(new Function<HttpResponse, ApiResult>() {
+        return RetrofitClient.getInstance().getAuthorSocialApi().addSaveGroup(dataType).map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse response) throws Exception {
                 if (response.getCode() != 2000) {
@@ -84,12 +84,12 @@ public class SocialRepository {
                 reqBody);
 
         // The raw response is returned unchecked; callers handle the code themselves.
-        return RetrofitClient.getInstance().getApiServiceH().followUsers(body);
+        return RetrofitClient.getInstance().getDiscoverApi().batchAddFollow(body);
     }
 
     //获取带分组列表接口
     public io.reactivex.Flowable<BookListWithGroupBean> getBookListWithGroup(String guid) {
-        return RetrofitClient.getInstance().getApiServiceR().getBookListWithGroup(guid).map(new Function<HttpResponse<BookListWithGroupBean>, BookListWithGroupBean>() {
+        return RetrofitClient.getInstance().getAuthorSocialApi().getAuthorBookListWithGroup(guid).map(new Function<HttpResponse<BookListWithGroupBean>, BookListWithGroupBean>() {
             @Override
             public BookListWithGroupBean apply(HttpResponse<BookListWithGroupBean> response) throws Exception {
                 return response.getResults();
@@ -100,7 +100,7 @@ public class SocialRepository {
 
     //获取个人页面文章列表
     public io.reactivex.Flowable<ListModel<EditorArticleModel>> getEditorArticles(HashMap<String, String> params) {
-        return RetrofitClient.getInstance().getApiServiceR().getEditorArticles(params).map(new Function<HttpResponse<ListModel<EditorArticleModel>>, ListModel<EditorArticleModel>>() {
+        return RetrofitClient.getInstance().getAuthorSocialApi().getHomePageArticleList(params).map(new Function<HttpResponse<ListModel<EditorArticleModel>>, ListModel<EditorArticleModel>>() {
             @Override
             public ListModel<EditorArticleModel> apply(HttpResponse<ListModel<EditorArticleModel>> response) throws Exception {
                 return response.getResults();
@@ -110,7 +110,7 @@ public class SocialRepository {
 
     //获取用户关注列表接口
     public io.reactivex.Flowable<ListModel<FollowModel>> getFollowList(HashMap<String, String> params) {
-        return RetrofitClient.getInstance().getApiServiceR().getFollowList(params).map(new Function<HttpResponse<ListModel<FollowModel>>, ListModel<FollowModel>>() {
+        return RetrofitClient.getInstance().getAuthorSocialApi().getFollowingList(params).map(new Function<HttpResponse<ListModel<FollowModel>>, ListModel<FollowModel>>() {
             @Override
             public ListModel<FollowModel> apply(HttpResponse<ListModel<FollowModel>> response) throws Exception {
                 return response.getResults();
@@ -121,7 +121,7 @@ public class SocialRepository {
 
     //获取用户粉丝列表接口
     public io.reactivex.Flowable<ListModel<FollowModel>> getFanList(HashMap<String, String> params) {
-        return RetrofitClient.getInstance().getApiServiceR().getFanList(params).map(new Function<HttpResponse<ListModel<FollowModel>>, ListModel<FollowModel>>() {
+        return RetrofitClient.getInstance().getAuthorSocialApi().getFansList(params).map(new Function<HttpResponse<ListModel<FollowModel>>, ListModel<FollowModel>>() {
             @Override
             public ListModel<FollowModel> apply(HttpResponse<ListModel<FollowModel>> response) throws Exception {
                 return response.getResults();
@@ -132,8 +132,8 @@ public class SocialRepository {
 
     //获取用户主页接口
     public io.reactivex.Flowable<UserHomepageInfo> getUserHomepage(String guid) {
-        return RetrofitClient.getInstance().getApiServiceR()
-                .getUserHomepage(guid)
+        return RetrofitClient.getInstance().getAuthorSocialApi()
+                .getHomePageAuthorInfo(guid)
                 .map(new Function<HttpResponse<UserHomepageInfo>, UserHomepageInfo>() {
                     @Override
                     public UserHomepageInfo apply(HttpResponse<UserHomepageInfo> response) throws Exception {
@@ -144,7 +144,7 @@ public class SocialRepository {
 
     //获取作家观点列表
     public io.reactivex.Flowable<ListModel<ViewPointModel>> getViewPoints(HashMap<String, String> params) {
-        return RetrofitClient.getInstance().getApiServiceR().getViewPoints(params).map(new Function<HttpResponse<ListModel<ViewPointModel>>, ListModel<ViewPointModel>>() {
+        return RetrofitClient.getInstance().getAuthorSocialApi().getHomePageViewList(params).map(new Function<HttpResponse<ListModel<ViewPointModel>>, ListModel<ViewPointModel>>() {
             @Override
             public ListModel<ViewPointModel> apply(HttpResponse<ListModel<ViewPointModel>> response) throws Exception {
                 return response.getResults();
@@ -163,7 +163,7 @@ public class SocialRepository {
                 MediaType.parse("application/json;charset=UTF-8"),
                 reqBody);
 
-        return RetrofitClient.getInstance().getApiServiceR().packBooksIntoGroup(body).map(new Function<HttpResponse, ApiResult>() {
+        return RetrofitClient.getInstance().getAuthorSocialApi().packGroup(body).map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse response) throws Exception {
                 if (response.getCode() != 2000) {
@@ -185,7 +185,7 @@ public class SocialRepository {
         //把String转成RequestBody类型
         RequestBody dataType = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), strEntity);
 
-        return RetrofitClient.getInstance().getApiServiceR().deleteBookGroup(dataType).map(new Function<HttpResponse, ApiResult>() {
+        return RetrofitClient.getInstance().getAuthorSocialApi().unpackGroup(dataType).map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse response) throws Exception {
                 if (response.getCode() != 2000) {
