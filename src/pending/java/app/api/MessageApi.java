@@ -80,7 +80,7 @@ public class MessageApi {
      * code and info.
      */
     public Flowable<List<MessageBanner>> getMessageBanners(String pageId, String authorType) {
-        return RetrofitClient.getInstance().getMessageService().getMessageBanners(pageId, authorType)
+        return RetrofitClient.getInstance().getMessageApi().getBanners(pageId, authorType).toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
               .map(new Function<HttpResponse<List<MessageBanner>>, List<MessageBanner>>() {
                   @Override
                   public List<MessageBanner> apply(HttpResponse<List<MessageBanner>> listHttpResponse) throws Exception {
@@ -93,7 +93,7 @@ public class MessageApi {
     }
 
     public Flowable<CaringCardBean> getCaringCard() {
-        return RetrofitClient.getInstance().getMessageService().getCaringCard().map(new Function<HttpResponse<CaringCardBean>, CaringCardBean>() {
+        return RetrofitClient.getInstance().getMessageApi().getCaringCardLatest().toFlowable(io.reactivex.BackpressureStrategy.BUFFER).map(new Function<HttpResponse<CaringCardBean>, CaringCardBean>() {
             @Override
             public CaringCardBean apply(@NonNull HttpResponse<CaringCardBean> caringCardBeanHttpResponse) throws Exception {
                 if (caringCardBeanHttpResponse.getCode() != 2000) {
@@ -105,7 +105,7 @@ public class MessageApi {
     }
 
     public Flowable<CaringCardBean>  getCaringCardWithParams(HashMap<String, String> params) {
-        return RetrofitClient.getInstance().getMessageService().getCaringCardWithParams(params)
+        return RetrofitClient.getInstance().getMessageApi().getCaringCard(params).toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
               .map(new Function<HttpResponse<CaringCardBean>, CaringCardBean>() {
                   @Override
                   public CaringCardBean apply(@NonNull HttpResponse<CaringCardBean> caringCardBeanHttpResponse) throws Exception {
@@ -118,7 +118,7 @@ public class MessageApi {
     }
 
     public Flowable<ConsultQuestionConfig> getConsultQuestionConfig() {
-        return RetrofitClient.getInstance().getMessageService().getConsultQuestionConfig()
+        return RetrofitClient.getInstance().getMessageApi().getConsultConfs().toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
                 .map(new Function<HttpResponse<ConsultQuestionConfig>, ConsultQuestionConfig>() {
                     @Override
                     public ConsultQuestionConfig apply(HttpResponse<ConsultQuestionConfig> envelopeConfBeanHttpResponse) throws Exception {
@@ -131,8 +131,8 @@ public class MessageApi {
     }
 
     public Flowable<List<Novel>> getNovels(String params) {
-        return RetrofitClient.getInstance().getMessageService()
-              .getNovels(params).map(new Function<HttpResponse<List<Novel>>, List<Novel>>() {
+        return RetrofitClient.getInstance().getMessageApi()
+              .getHbNovels(params).toFlowable(io.reactivex.BackpressureStrategy.BUFFER).map(new Function<HttpResponse<List<Novel>>, List<Novel>>() {
                   @Override
                   public List<Novel> apply(HttpResponse<List<Novel>> listHttpResponse) throws Exception {
                       if (listHttpResponse.getCode() != 2000) {
@@ -143,8 +143,8 @@ public class MessageApi {
               });
     }
     public Flowable<EnvelopeSendResultBean> getEnvelopeSendResult(String carefreeId) {
-        return RetrofitClient.getInstance().getMessageService()
-                .getEnvelopeSendResult(carefreeId).map(new Function<HttpResponse<EnvelopeSendResultBean>, EnvelopeSendResultBean>() {
+        return RetrofitClient.getInstance().getMessageApi()
+                .getFinishSendHb(carefreeId).toFlowable(io.reactivex.BackpressureStrategy.BUFFER).map(new Function<HttpResponse<EnvelopeSendResultBean>, EnvelopeSendResultBean>() {
                     @Override
                     public EnvelopeSendResultBean apply(HttpResponse<EnvelopeSendResultBean> envelopeSendResultBeanHttpResponse) throws Exception {
                         if (envelopeSendResultBeanHttpResponse.getCode() != 2000) {
@@ -158,7 +158,7 @@ public class MessageApi {
      * Same 2000 rule as the other envelope calls: the results reach the caller only on success.
      */
     public Flowable<EnvelopeTypeBean> getEnvelopeType() {
-        return RetrofitClient.getInstance().getMessageService().getEnvelopeType()
+        return RetrofitClient.getInstance().getMessageApi().getHbItems().toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
                 .map(new Function<HttpResponse<EnvelopeTypeBean>, EnvelopeTypeBean>() {
                 @Override
                 public EnvelopeTypeBean apply(HttpResponse<EnvelopeTypeBean> response) throws Exception {
@@ -173,8 +173,8 @@ public class MessageApi {
      * carefreeId, takeType and bookId are forwarded to the service as given.
      */
     public Flowable<EnvelopeSingleTakeResultBean> takeSingleEnvelope(String carefreeId, String takeType, String bookId) {
-        return RetrofitClient.getInstance().getMessageService()
-                .takeSingleEnvelope(carefreeId, takeType, bookId).map(new Function<HttpResponse<EnvelopeSingleTakeResultBean>, EnvelopeSingleTakeResultBean>() {
+        return RetrofitClient.getInstance().getMessageApi()
+                .getHbUsedList(carefreeId, takeType, bookId).toFlowable(io.reactivex.BackpressureStrategy.BUFFER).map(new Function<HttpResponse<EnvelopeSingleTakeResultBean>, EnvelopeSingleTakeResultBean>() {
                     @Override
                     public EnvelopeSingleTakeResultBean apply(HttpResponse<EnvelopeSingleTakeResultBean> response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -185,7 +185,7 @@ public class MessageApi {
                 });
     }
     public Flowable<EnvelopeTotalRecordVO> getEnvelopeTotalRecord(String carefreeId) {
-        return RetrofitClient.getInstance().getMessageService().getEnvelopeTotalRecord(carefreeId)
+        return RetrofitClient.getInstance().getMessageApi().getHbSendList(carefreeId).toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
                 .map(new Function<HttpResponse<EnvelopeTotalRecordVO>, EnvelopeTotalRecordVO>() {
                     @Override
                     public EnvelopeTotalRecordVO apply(HttpResponse<EnvelopeTotalRecordVO> response) throws Exception {
@@ -197,7 +197,7 @@ public class MessageApi {
                 });
     }
     public Flowable<EnvelopeConfBean> getEnvelopeConf(String authorId) {
-        return RetrofitClient.getInstance().getMessageService().getEnvelopeConf(authorId)
+        return RetrofitClient.getInstance().getMessageApi().getHbCzConf(authorId).toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
                 .map(new Function<HttpResponse<EnvelopeConfBean>, EnvelopeConfBean>() {
                     @Override
                     public EnvelopeConfBean apply(HttpResponse<EnvelopeConfBean> envelopeConfBeanHttpResponse) throws Exception {
@@ -210,7 +210,7 @@ public class MessageApi {
     }
 
     public Flowable<HbInfoProps> getHbInfo() {
-        return RetrofitClient.getInstance().getMessageService().getHbInfo()
+        return RetrofitClient.getInstance().getMessageApi().getHbInfoProps().toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
                 .map(new Function<HttpResponse<HbInfoProps>, HbInfoProps>() {
                     @Override
                     public HbInfoProps apply(HttpResponse<HbInfoProps> hbInfoPropsHttpResponse) throws Exception {
@@ -223,7 +223,7 @@ public class MessageApi {
     }
 
     public Flowable<List<MessageItem>> getMessageItems() {
-        return RetrofitClient.getInstance().getMessageService().getMessageItems()
+        return RetrofitClient.getInstance().getMessageApi().getMenuMess().toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
                 .map(new Function<HttpResponse<List<MessageItem>>, List<MessageItem>>() {
                     @Override
                     public List<MessageItem> apply(HttpResponse<List<MessageItem>> listHttpResponse) throws Exception {
@@ -237,7 +237,7 @@ public class MessageApi {
     }
 
     public Flowable<List<MessageBanner>> getMessageBannersByType(String params) {
-        return RetrofitClient.getInstance().getMessageService().getMessageBannersByType(params)
+        return RetrofitClient.getInstance().getMessageApi().getBannerList(params).toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
                 .map(new Function<HttpResponse<List<MessageBanner>>, List<MessageBanner>>() {
                     @Override
                     public List<MessageBanner> apply(HttpResponse<List<MessageBanner>> listHttpResponse) throws Exception {
@@ -254,8 +254,8 @@ public class MessageApi {
      * code the server returned, so a failed call is not raised as an error here.
      */
     public Flowable<ListModel<MessageContentBean>> getMessageContents(String idx, long msgId) {
-        return RetrofitClient.getInstance().getMessageService()
-                .getMessageContents(idx, msgId).map(new Function<HttpResponse<ListModel<MessageContentBean>>, ListModel<MessageContentBean>>() {
+        return RetrofitClient.getInstance().getMessageApi()
+                .getMessageList(idx, msgId).toFlowable(io.reactivex.BackpressureStrategy.BUFFER).map(new Function<HttpResponse<ListModel<MessageContentBean>>, ListModel<MessageContentBean>>() {
                     @Override
                     public ListModel<MessageContentBean> apply(HttpResponse<ListModel<MessageContentBean>> listModelHttpResponse) throws Exception {
                         return listModelHttpResponse.getResults();
@@ -271,7 +271,7 @@ public class MessageApi {
      * one with an empty idx.
      */
     public Flowable<Boolean> shouldShowOperation() {
-        return RetrofitClient.getInstance().getMessageService().getOperationBanner()
+        return RetrofitClient.getInstance().getMessageApi().getPopAdver().toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
                 .map(new Function<HttpResponse<MessageBanner>, Boolean>() {
                     @Override
                     public Boolean apply(HttpResponse<MessageBanner> messageBannerHttpResponse) throws Exception {
@@ -334,8 +334,8 @@ public class MessageApi {
      * sets hasNewCaringCard whenever they differ or no row exists yet.
      */
     public Flowable<ApiResult> syncCaringCardStatus() {
-        return RetrofitClient.getInstance().getMessageService()
-                .getCaringCardStatus()
+        return RetrofitClient.getInstance().getMessageApi()
+                .getLastData().toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
                 .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse httpResponse) throws Exception {
@@ -375,11 +375,11 @@ public class MessageApi {
      * Raw response with no code check; callers must test for 2000 themselves.
      */
     public Flowable<HttpResponse> getMessageStatus() {
-        return RetrofitClient.getInstance().getMessageService().getMessageStatus();
+        return RetrofitClient.getInstance().getMessageApi().isCanUseHongbao().toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     public Flowable<ApiResult> markMessageRead() {
-        return RetrofitClient.getInstance().getMessageService().markMessageRead()
+        return RetrofitClient.getInstance().getMessageApi().isCanUseMillionRp().toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
                 .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse httpResponse) throws Exception {
@@ -396,7 +396,7 @@ public class MessageApi {
      * info and the untyped payload.
      */
     public Flowable<HttpResponse> requestWithParams(HashMap<String, String> params) {
-        return RetrofitClient.getInstance().getMessageService().requestWithParams(params)
+        return RetrofitClient.getInstance().getMessageApi().addHongbao(params).toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
                 .map(new Function<HttpResponse, HttpResponse>() {
                     @Override
                     public HttpResponse apply(@NonNull HttpResponse httpResponse) throws Exception {
@@ -409,7 +409,7 @@ public class MessageApi {
     }
 
     public Flowable<ApiResult> submitMessageBody(RequestBody requestBody) {
-        return RetrofitClient.getInstance().getMessageService().submitMessageBody(requestBody).map(new Function<HttpResponse, ApiResult>() {
+        return RetrofitClient.getInstance().getMessageApi().addQuestion(requestBody).toFlowable(io.reactivex.BackpressureStrategy.BUFFER).map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse httpResponse) throws Exception {
                 if (httpResponse.getCode() == 2000) {
@@ -426,7 +426,7 @@ public class MessageApi {
      * absent, and that reaches subscribers as an error.
      */
     public Flowable<List<Consult>> getConsultList(String idx) {
-        return RetrofitClient.getInstance().getMessageService().getConsultList(idx).map(new Function<HttpResponse, List<Consult>>() {
+        return RetrofitClient.getInstance().getMessageApi().getSendList(idx).toFlowable(io.reactivex.BackpressureStrategy.BUFFER).map(new Function<HttpResponse, List<Consult>>() {
             @Override
             public List<Consult> apply(HttpResponse httpResponse) throws Exception {
                 if(httpResponse.getCode() == 2000) {
@@ -445,14 +445,14 @@ public class MessageApi {
      * Raw response with no code check, like getMessageStatus.
      */
     public Flowable<HttpResponse> getMessageListByParams(HashMap<String, String> params) {
-         return RetrofitClient.getInstance().getMessageService().getMessageListByParams(params);
+         return RetrofitClient.getInstance().getMessageApi().openCard(params).toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     /**
      * Identity map: the ApiResult is passed on exactly as received, with no code check.
      */
     public Flowable<ApiResult> sendMessageAction(String idx) {
-        return RetrofitClient.getInstance().getMessageService().sendMessageAction(idx)
+        return RetrofitClient.getInstance().getMessageApi().setIsPulled(idx).toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
                 .map(new Function<ApiResult, ApiResult>() {
                     @Override
                     public ApiResult apply(@NonNull ApiResult apiResult) throws Exception {
@@ -465,7 +465,7 @@ public class MessageApi {
      * ServerException.
      */
     public Flowable<ApiResult> updateMessageStatus(String idx, String type) {
-        return RetrofitClient.getInstance().getMessageService().updateMessageStatus(idx, type)
+        return RetrofitClient.getInstance().getMessageApi().updateMessConf(idx, type).toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
                 .map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse httpResponse) throws Exception {

@@ -35,104 +35,104 @@ public class NovelApi2 {
      * is, so subscribers must test for 2000 themselves.
      */
     public Flowable<HttpResponse<Novel>> getNovelList(HashMap<String, String> params) {
-        return RetrofitClient.getInstance().getNovelService().getNovelList(params);
+        return RetrofitClient.getInstance().getNovelApi().addNovel(params).toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     /**
      * params is a single string forwarded unchanged; any encoding is up to the caller.
      */
     public Flowable<HttpResponse> updateNovelSetting(String cbid, String params) {
-      return RetrofitClient.getInstance().getNovelService().updateNovelSetting(cbid, params);
+      return RetrofitClient.getInstance().getNovelApi().addSet(cbid, params).toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     public Flowable<HttpResponse> saveNovelInfo(String name, String desc, String template, String extension) {
         return RetrofitClient.getInstance()
-                .getNovelService()
-                .saveNovelInfo(name, desc, template, extension);
+                .getNovelApi()
+                .editSet(name, desc, template, extension).toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     public Flowable<HttpResponse<NovelCheckAgreement>> getNovelCheckAgreement(HashMap<String, String> params) {
-        return RetrofitClient.getInstance().getNovelService().getNovelCheckAgreement(params);
+        return RetrofitClient.getInstance().getNovelApi().checkAgreement(params).toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     public Flowable<HttpResponse> deleteNovel(String cbid) {
-        return RetrofitClient.getInstance().getNovelService().deleteNovel(cbid);
+        return RetrofitClient.getInstance().getNovelApi().delNovel(cbid).toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     public Flowable<HttpResponse> getNovelDetail(String cbid) {
-        return RetrofitClient.getInstance().getNovelService().getNovelDetail(cbid);
+        return RetrofitClient.getInstance().getNovelApi().getNovelDetail(cbid).toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     /**
      * The id list is forwarded unchanged, in the caller's order.
      */
     public Flowable<HttpResponse> updateNovelTags(String cbid, List<String> ids) {
-        return RetrofitClient.getInstance().getNovelService().updateNovelTags(cbid, ids);
+        return RetrofitClient.getInstance().getNovelApi().updateNovelTags(cbid, ids).toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     public Flowable<HttpResponse> setNovelSite(String cbid, String sid) {
-        return RetrofitClient.getInstance().getNovelService().setNovelSite(cbid, sid);
+        return RetrofitClient.getInstance().getNovelApi().delSubSet(cbid, sid).toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     public Flowable<HttpResponse<List<NovelSite>>> getNovelSites(int categoryId) {
-        return RetrofitClient.getInstance().getNovelService().getNovelSites(categoryId);
+        return RetrofitClient.getInstance().getNovelApi().getAllSites(categoryId).toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     public Flowable<HttpResponse<List<Category>>> getNovelCategories(HashMap<String, String> params) {
-        return RetrofitClient.getInstance().getNovelService().getNovelCategories(params);
+        return RetrofitClient.getInstance().getNovelApi().getCategoryList(params).toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     public Flowable<HttpResponse> getNovelTemplate() {
-        return RetrofitClient.getInstance().getNovelService().getNovelTemplate();
+        return RetrofitClient.getInstance().getNovelApi().getRandomPageMess().toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     public Flowable<HttpResponse<List<Extension>>> getNovelExtensions(int flag) {
-        return RetrofitClient.getInstance().getNovelService().getNovelExtensions(flag);
+        return RetrofitClient.getInstance().getNovelApi().getEssayExt(flag).toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     public Flowable<HttpResponse<List<Competition>>> getNovelCompetitions(HashMap<String, String> params) {
-        return RetrofitClient.getInstance().getNovelService().getNovelCompetitions(params);
+        return RetrofitClient.getInstance().getNovelApi().getEssayList(params).toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     public Flowable<HttpResponse<List<String>>> getNovelKeywords() {
-        return RetrofitClient.getInstance().getNovelService().getNovelKeywords();
+        return RetrofitClient.getInstance().getNovelApi().getNovelAttrConf().toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     public Flowable<HttpResponse<BookEntityBean>> getBookEntity() {
-        return RetrofitClient.getInstance().getNovelService().getBookEntity();
+        return RetrofitClient.getInstance().getNovelApi().getNovelsV2().toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     public Flowable<HttpResponse<List<NovelSettingBean>>> getNovelSettings(String id) {
-        return RetrofitClient.getInstance().getNovelService().getNovelSettings(id);
+        return RetrofitClient.getInstance().getNovelApi().getSetList(id).toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     public Flowable<HttpResponse> clearNovelDraft() {
-        return RetrofitClient.getInstance().getNovelService().clearNovelDraft();
+        return RetrofitClient.getInstance().getNovelApi().getVoiceUseTk().toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     public Flowable<HttpResponse<BookLabelListBean>> getBookLabels(String cbid) {
-        return RetrofitClient.getInstance().getNovelService().getBookLabels(cbid);
+        return RetrofitClient.getInstance().getNovelApi().getNovelTagList(cbid).toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     public Flowable<HttpResponse<ShareBookPosterBean>> getShareBookPoster(String bookId) {
-        return RetrofitClient.getInstance().getNovelService().getShareBookPoster(bookId);
+        return RetrofitClient.getInstance().getNovelApi().getPosters(bookId).toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     public Flowable<HttpResponse> getNovelCatalog() {
-        return RetrofitClient.getInstance().getNovelService().getNovelCatalog();
+        return RetrofitClient.getInstance().getNovelApi().getInputLimit().toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     public Flowable<HttpResponse> getNovelStatus() {
-        return RetrofitClient.getInstance().getNovelService().getNovelStatus();
+        return RetrofitClient.getInstance().getNovelApi().getChapterConf().toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     public Flowable<HttpResponse> updateNovelInfo(String name, String desc, String template, String extension) {
-        return RetrofitClient.getInstance().getNovelService().updateNovelInfo(name, desc, template, extension);
+        return RetrofitClient.getInstance().getNovelApi().addSubSet(name, desc, template, extension).toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
 
     public Flowable<HttpResponse> updateNovelRecommend(String cbid, List<String> bookIDList) {
-        return RetrofitClient.getInstance().getNovelService().updateNovelRecommend(cbid, bookIDList);
+        return RetrofitClient.getInstance().getNovelApi().updateNovelRecommend(cbid, bookIDList).toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     /**
@@ -146,6 +146,6 @@ public class NovelApi2 {
         params.put("tags", tags);
         String data = GsonUtil.getGson().s(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), data);
-        return RetrofitClient.getInstance().getNovelService().saveBookTags(body);
+        return RetrofitClient.getInstance().getNovelApi().saveTags(body).toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 }

@@ -248,4 +248,15 @@ public interface NovelApi {
     @GET("/ccauthorapp/novelservice/getNovelGroupList")
     Observable<HttpResponse<EditorGroupBeanList>> getNovelGroupList(@Query("site") String siteId, @Query("categoryId")String categoryId, @Query("subcategoryid") String tag);
 
+
+    @GET("/ccauthorweb/app/authornovel/getNovelDetail")
+    Observable<HttpResponse> getNovelDetail(@Query("CBID") String cbid);
+
+    @FormUrlEncoded
+    @POST("/ccauthorweb/app/authornovel/updateNovelTags")
+    Observable<HttpResponse> updateNovelTags(@Field("CBID") String cbid, @Field("tagIds") List<String> tagIds);
+
+    @FormUrlEncoded
+    @POST("/ccauthorweb/app/authornovel/updateNovelRecommend")
+    Observable<HttpResponse> updateNovelRecommend(@Field("CBID") String cbid, @Field("bookIds") List<String> bookIds);
 }
