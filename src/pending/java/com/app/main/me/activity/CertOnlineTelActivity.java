@@ -9,8 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import rxandroid.MainThreadScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.app.beans.me.AuthorInfo;
 import com.app.commponent.PerManager;
 import com.app.main.base.activity.CertBaseActivity;
@@ -20,9 +19,9 @@ import com.app.network.exception.ErrorCallback;
 import com.app.utils.CountdownTimer;
 import com.app.utils.JsonUtils;
 import com.app.utils.StringUtils;
-import com.app.view.EditText;
+import android.widget.EditText;
 import com.app.view.SettingConfig;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import repository.AuthorRepository;
@@ -33,10 +32,8 @@ import api.ApiResponse;
 
 import rxfunctions.ResultConsumer;
 
-import rxschedulers.IoScheduler;
-
-import storage.PersistentStore;
-
+import io.reactivex.schedulers.Schedulers;
+import com.app.utils.prefs.PreferenceUtils;
 /**
  * First online step: verifies a phone number by SMS code, then opens CertOnlineNameActivity with
  * the remaining attempt count.
@@ -112,8 +109,8 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
      * Any failure falls back to +86 with the mainland label.
      */
     private void loadAuthorInfo() {
-        addDisposable(certService.getAuthorInfo().subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+        addDisposable(certService.getAuthorInfo().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::applyAuthorInfo, new ErrorCallback(){
                     @Override
                     public void onError(Throwable throwable) {
@@ -133,12 +130,12 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
 
 
     private void fetchLeftTimes() {
-        addDisposable(certService.getLeftTimes().subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+        addDisposable(certService.getLeftTimes().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::openOnlineNameActivity, new ErrorCallback() {
                     @Override
                     public void onServerError(ServerException exception) {
-                        ToastUtils.showResource(R.string.error_net);
+                        ToastHelper.showResToast(R.string.error_net);
                         hideLoading();
                     }
                 }));
@@ -217,39 +214,39 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
             startActivityForResult(new Intent(this, CountryCodeActivity.class), 1);
         } else if (id == R.id.tv_get_validate_code) {
             if (StringUtils.isEmpty(telInput.getText().toString())) {
-                ToastUtils.showText("号码不能为空");
+                ToastHelper.showToast("号码不能为空");
                 return;
             }
             if ("+86".equals(telPre) && telInput.getText().toString().length() != 11) {
-                ToastUtils.showText("手机号码格式错误");
+                ToastHelper.showToast("手机号码格式错误");
                 return;
             }
             // The toast, codeSent and the countdown are set before the request returns. A server
             // error undoes them through cancel and onFinish.
-            ToastUtils.showText("验证码已发送");
+            ToastHelper.showToast("验证码已发送");
             codeSent = true;
             updateButtonStates();
             countDownTimer.start();
-            addDisposable(certService.sendValidateCode(telInput.getText().toString(), telPre).subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+            addDisposable(certService.sendValidateCode(telInput.getText().toString(), telPre).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultConsumer<ApiResponse>() {
                         public void accept(ApiResponse response) throws Exception {
                         }
                     }, new ErrorCallback(){
                         @Override
                         public void onServerError(ServerException exception) {
-                            ToastUtils.showText(exception.getMessage());
+                            ToastHelper.showToast(exception.getMessage());
                             countDownTimer.cancel();
                             countDownTimer.onFinish();
                         }
                     }));
         } else if (id == R.id.tv_next) {
             if (StringUtils.isEmpty(telInput.getText().toString())) {
-                ToastUtils.showText("号码不能为空");
+                ToastHelper.showToast("号码不能为空");
                 return;
             }
             if ("+86".equals(telPre) && telInput.getText().toString().length() != 11) {
-                ToastUtils.showText("手机号码格式错误");
+                ToastHelper.showToast("手机号码格式错误");
                 return;
             }
             // Sends phone, msgcode and telPre. On success, loading stays up until fetchLeftTimes
@@ -259,8 +256,8 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
             map.put("phone",telInput.getText().toString());
             map.put("msgcode",validateCodeInput.getText().toString());
             map.put("telPre",telPre);
-            addDisposable(certService.verifyPhone(map).subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+            addDisposable(certService.verifyPhone(map).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultConsumer<ApiResponse>() {
                         public void accept(ApiResponse apiResponse) throws Exception {
                             fetchLeftTimes();
@@ -268,7 +265,7 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
                     }, new ErrorCallback() {
                         @Override
                         public void onServerError(ServerException exception) {
-                            ToastUtils.showText("验证码信息错误，请重新输入");
+                            ToastHelper.showToast("验证码信息错误，请重新输入");
                             hideLoading();
                         }
                     }));
@@ -296,7 +293,7 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
         // parsing is only printed and the field is left unchanged.
         try {
             AuthorInfo authorInfo = JsonUtils.instance()
-                    .fromJson((String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""),
+                    .fromJson((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""),
                      AuthorInfo.class);
             telInput.setText(authorInfo.getMobile());
         } catch (Exception e) {

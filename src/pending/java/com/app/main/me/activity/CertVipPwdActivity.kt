@@ -21,15 +21,14 @@ import com.app.utils.KeyboardUtils
 import com.app.utils.JsonUtils
 import com.app.utils.StringUtils
 import com.app.view.EditTextForPassword
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.base.CustomToolBar
 import com.ixlefen.authorapp.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import repository.AuthorRepository
-import storage.PersistentStore
-
+import com.app.utils.prefs.PreferenceUtils
 /**
  * VIP 我的 填写VIP密码页面
  */
@@ -74,7 +73,7 @@ class CertVipPwdActivity : RxActivity() {
                 override fun onServerException(serverException: ServerException) {
                     var info: AuthorInfo? = null
                     try {
-                        val str = PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "") as String
+                        val str = PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "") as String
                         info = JsonUtils.getGson().fromJson(str, AuthorInfo::class.java)
                     } catch (e: java.lang.Exception) {
                     }
@@ -206,7 +205,7 @@ class CertVipPwdActivity : RxActivity() {
 
         override fun onServerException(serverException: ServerException) {
             activity.resetSubmitState()
-            ToastUtils.show(serverException.message)
+            ToastHelper.showToast(serverException.message)
         }
     }
 }

@@ -6,8 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import mainthread.MainThreadScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.app.beans.event.EventBusType;
 import com.app.beans.me.AuthorInfo;
 import com.app.commponent.PerManager;
@@ -17,8 +16,8 @@ import com.app.network.exception.ErrorCallback;
 import com.app.network.exception.ExceptionHandler;
 import com.app.utils.JsonUtils;
 import com.app.utils.KeyboardUtils;
-import com.app.view.EditText;
-import com.app.view.ToastUtils;
+import android.widget.EditText;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
@@ -26,10 +25,8 @@ import author.AuthorRepository;
 
 import consumer.ResultConsumer;
 
-import storage.PersistentStore;
-
-import background.IoScheduler;
-
+import com.app.utils.prefs.PreferenceUtils;
+import io.reactivex.schedulers.Schedulers;
 import events.EventHub;
 
 import java.util.HashMap;
@@ -58,16 +55,16 @@ public class EditEmailActivity extends RxActivity {
         final HashMap params = new HashMap();
         params.put("email", email);
         addDisposable(authorApi.updateAuthorInfo(params)
-                .subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
-                        ToastUtils.showSuccess(response.getMessage());
+                        ToastHelper.showToast(response.getMessage());
                         dismissProgressDialog();
                         // Updated only after server success. It is set before serializing so the
                         // stored ME_INFO JSON carries the new email.
                         authorInfo.setEmail(email);
-                        PersistentStore.putString(
+                        PreferenceUtils.putPreference(
                                 "PERSISTENT_DATA_INFO",
                                 PerManager.Key.ME_INFO.toString(),
                                 JsonUtils.getInstance().toJson(authorInfo));
@@ -84,7 +81,7 @@ public class EditEmailActivity extends RxActivity {
 
                     @Override
                     public void onServerError(ServerException serverException) {
-                        ToastUtils.showError(serverException.getMessage());
+                        ToastHelper.showToast(serverException.getMessage());
                         dismissProgressDialog();
                     }
                 }));
@@ -116,7 +113,7 @@ public class EditEmailActivity extends RxActivity {
                     // "abc" or an emptied field shows the error toast.
                     if (inputText.contains("@")) {
                         updateEmail(inputText);
-                    } else ToastUtils.showError("电子邮箱格式错误");
+                    } else ToastHelper.showToast("电子邮箱格式错误");
                 } else finish();
             }
         });

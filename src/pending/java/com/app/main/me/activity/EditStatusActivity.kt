@@ -10,8 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import mainthread.MainThreadScheduler
-
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.app.adapters.me.StatusAdapter
 import com.app.beans.me.EmotionStatusBean
 import com.app.main.base.activity.RxActivity
@@ -21,7 +20,7 @@ import com.app.network.exception.ErrorCallback
 import com.app.network.exception.ExceptionHandler
 import com.app.utils.JsonUtils
 import com.app.utils.NetworkUtils
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.me.StatusSourceDialog
 import com.ixlefen.authorapp.R
 
@@ -33,8 +32,7 @@ import okhttp3.RequestBody
 
 import api.ApiClient
 
-import iothread.IoScheduler
-
+import io.reactivex.schedulers.Schedulers
 /**
  * Screen for picking an emotion status and where it is shown, then publishing both. The choices
  * are made in memory and sent only by publishStatus.
@@ -137,8 +135,8 @@ class EditStatusActivity : RxActivity() {
     private fun loadEmotionStatus() {
         showLoading(false)
         val subscribe = ApiClient.getInstance().getService().emotionStatus
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainThreadScheduler.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result: HttpResponse? -> handleStatusResponse(result) }, object : ErrorCallback() {
                 // The loading indicator is hidden after the base handling, whatever kind of error
                 // arrived.
@@ -211,8 +209,8 @@ class EditStatusActivity : RxActivity() {
             // {"emotionStatusId":3,"showPositionId":1}.
             val body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.toJson(map))
             val subscribe = ApiClient.getInstance().getService().publish(body)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result: HttpResponse ->
                     hideLoading()
                     // 2000 is the success code of the publish request
@@ -220,7 +218,7 @@ class EditStatusActivity : RxActivity() {
                         // Any other code only hides the loading indicator. The screen stays open
                         // with no message.
                         finish()
-                        ToastUtils.showInfo(result.getInfo())
+                        ToastHelper.showToast(result.getInfo())
                     }
                 }, object : ErrorCallback() {
                     public override fun accept(e: Throwable?) {
@@ -229,7 +227,7 @@ class EditStatusActivity : RxActivity() {
                     }
 
                     public override fun onServerError(e: ServerException) {
-                        ToastUtils.showMessage(e.message)
+                        ToastHelper.showToast(e.message)
                     }
 
                     public override fun onError(e: Throwable) {
@@ -240,7 +238,7 @@ class EditStatusActivity : RxActivity() {
                 })
             this.addDisposable(subscribe)
         } else {
-            ToastUtils.showResource(R.string.network_unavailable)
+            ToastHelper.showResToast(R.string.network_unavailable)
         }
     }
 

@@ -25,7 +25,7 @@ import com.app.beans.me.AuthorInfo;
 import com.app.beans.me.KeyValue;
 import com.app.beans.me.UniversityBean;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.ActivityBase;
+import com.app.activity.base.ActivityBase;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
 import com.app.network.exception.ExceptionHandler;
@@ -37,7 +37,7 @@ import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.RCView.RCRelativeLayout;
 import com.app.view.SettingConfig;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.dialog.SelectDialog;
 import com.ixlefen.authorapp.R;
@@ -57,14 +57,12 @@ import java.util.List;
 
 import presenter.AuthorInfoPresenter;
 
-import kh.c_2;
-
+import de.greenrobot.event.EventBus;
 import org.json.JSONObject;
 
 import response.ApiResponse;
 
-import storage.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 @Route(path = "/writer/my/authorinfo")
 public class InformationActivity extends ActivityBase implements AuthorInfoView {
     @BindView(R.id.toolbar)
@@ -160,7 +158,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
                             authorInfo.setCompleteness(obj.getInt("result"));
                             ImageLoader.loadResource(authorInfo.getCompleteness() == 100 ? R.drawable.crown_icon_shiny : R.drawable.crown_icon_grey, ivCompleteness);
                             tvCompleteness.setText(authorInfo.getCompleteness() + "%");
-                            c_2.c().j(new EventBusType<>(196645, authorInfo));
+                            EventBus.getDefault().post(new EventBusType<>(196645, authorInfo));
                         } catch (RuntimeException exception) {
                             exception.printStackTrace();
                         }
@@ -173,7 +171,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
 
                     @Override
                     public void onServerError(ServerException e) {
-                        ToastUtils.show(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                     }
                 }));
     }
@@ -186,7 +184,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException exception) {
-                                ToastUtils.show(exception.getMessage());
+                                ToastHelper.showToast(exception.getMessage());
                             }
                         }));
     }
@@ -194,7 +192,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
     private void openCertInfo() {
         Intent intent = new Intent();
         intent.setClass(context, CertInfoActivity.class);
-        intent.putExtra("AUTHOR_INFO", (String) PersistentStore.get("PERSISTENT_DATA_INFO",
+        intent.putExtra("AUTHOR_INFO", (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
                 PerManager.Key.ME_INFO.toString(), ""));
         if (authorInfo != null) {
             intent.putExtra("isBindMobile", authorInfo.getIsbindmobile());
@@ -220,7 +218,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
             Logger.log("InformationActivity", "进行头像选择");
         } else {
             if (editInfoCtrBean != null) {
-                ToastUtils.show(editInfoCtrBean.getWords());
+                ToastHelper.showToast(editInfoCtrBean.getWords());
             }
             Logger.log("InformationActivity", "头像选择，系统维护中");
         }
@@ -231,7 +229,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
         if (editInfoCtrBean != null && editInfoCtrBean.isCanModifyName() == 1) {
             String tips = editInfoCtrBean.getAuthorNameTips();
             if (!StringUtils.isEmpty(tips)) {
-                ToastUtils.show(tips);
+                ToastHelper.showToast(tips);
             } else {
                 Intent intent = new Intent(context, EditNickNameActivity.class);
                 intent.putExtra("AUTHOR_INFO", JsonUtils.get().toJson(authorInfo));
@@ -239,7 +237,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
                 context.startActivity(intent);
             }
         } else if (editInfoCtrBean != null) {
-            ToastUtils.show(editInfoCtrBean.getWords());
+            ToastHelper.showToast(editInfoCtrBean.getWords());
         }
         loadEditInfoCtrl();
     }
@@ -260,7 +258,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException exception) {
-                                ToastUtils.show(exception.getMessage());
+                                ToastHelper.showToast(exception.getMessage());
                             }
                         }));
     }
@@ -418,7 +416,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException exception) {
-                                ToastUtils.show(exception.getMessage());
+                                ToastHelper.showToast(exception.getMessage());
                             }
                         }));
     }
@@ -469,7 +467,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException exception) {
-                                ToastUtils.show(exception.getMessage());
+                                ToastHelper.showToast(exception.getMessage());
                             }
                         }));
     }
@@ -483,7 +481,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException exception) {
-                                ToastUtils.show(exception.getMessage());
+                                ToastHelper.showToast(exception.getMessage());
                             }
                         }));
     }
@@ -544,8 +542,8 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_information);
         ButterKnife.bind(this);
-        if (!c_2.c().h(this)) {
-            c_2.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         context = this;
         infoRepository = new AuthorRepository();
@@ -553,7 +551,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
         try {
             String authorJsonStr = getIntent().getStringExtra("AUTHOR_INFO");
             authorInfo = JsonUtils.get().fromJson(authorJsonStr, AuthorInfo.class);
-            String ctrlStr = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.EDIT_INFO_CTR.toString(), "");
+            String ctrlStr = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.EDIT_INFO_CTR.toString(), "");
             editInfoCtrBean = JsonUtils.parse(ctrlStr, EditInfoCtrBean.class);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -611,8 +609,8 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (c_2.c().h(this)) {
-            c_2.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         CompositeDisposable disposables = this.disposables;
         if (disposables != null) {

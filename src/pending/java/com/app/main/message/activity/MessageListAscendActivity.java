@@ -31,7 +31,7 @@ import com.app.beans.message.MessageItem;
 import com.app.beans.message.MessageItem.ChildrenMenuBean;
 import com.app.commponent.HttpTool;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.BaseWebViewActivity;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.base.activity.RxActivity;
 import com.app.main.message.fragment.ConsultSendFragment;
 import com.app.network.ServerException;
@@ -44,7 +44,7 @@ import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.utils.WebPageOpener;
 import com.app.view.GuidanceViewUtil;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.XListViewForRefreshMore;
 import com.app.view.base.CustomToolBar;
 import com.google.gson.reflect.TypeToken;
@@ -181,7 +181,7 @@ public class MessageListAscendActivity extends RxActivity {
 
                     @Override
                     public void onServerError(ServerException e) {
-                        ToastUtils.show(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                         listView.stopRefresh();
                     }
                 })

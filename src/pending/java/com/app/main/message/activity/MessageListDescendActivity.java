@@ -29,7 +29,7 @@ import com.app.beans.message.MessageContentBean;
 import com.app.beans.message.MessageItem;
 import com.app.commponent.HttpTool;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.BaseWebViewActivity;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.me.base.LoadMoreListActivity;
 import com.app.main.message.fragment.ConsultSendFragment;
 import com.app.network.ServerException;
@@ -41,7 +41,7 @@ import com.app.utils.StringUtils;
 import com.app.utils.JsonUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.GuidanceViewUtil;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.google.gson.reflect.TypeToken;
 import com.ixlefen.authorapp.R;
@@ -207,7 +207,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
 
                             @Override
                             public void onServerError(ServerException exception) {
-                                ToastUtils.show(exception.getMessage());
+                                ToastHelper.showToast(exception.getMessage());
                                 if (!refresh) hasMore = true;
                                 if (refresh) mSwipeRefreshLayout.stopRefresh();
                             }

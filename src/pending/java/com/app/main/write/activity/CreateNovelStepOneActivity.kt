@@ -1,5 +1,9 @@
 package com.app.main.write.activity
 
+import de.greenrobot.event.EventBus
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -31,7 +35,7 @@ import com.app.utils.ViewBackgroundUtils
 import com.app.utils.ViewUtils
 import com.app.view.LoadingButton
 import com.app.view.RCView.RCImageView
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.transision.EasyTransitionOptions
 import com.ixlefen.authorapp.R
 import converter.JsonConverter
@@ -80,8 +84,8 @@ class CreateNovelStepOneActivity : RxActivity() {
 
         // n(this) runs only when h(this) is false. onDestroy calls q(this) under the matching
         // check, so the two calls stay paired.
-        if (!kh.c_2.c().h(this)) {
-            kh.c_2.c().n(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
 
         hideNavigationBar()
@@ -320,21 +324,21 @@ class CreateNovelStepOneActivity : RxActivity() {
         // error itself.
         lbSubmit.startLoading()
         val subscription = repository.updateNovelName(jsonObject)
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n({ apiResponse ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ apiResponse ->
                         lbSubmit.stopLoading()
                         val map = HashMap<String, Any>()
                         map.put("eventButType", 28742)
                         // A non-empty resultValue replaces the typed title in both posted events
                         // and in the map sent on the LiveDataBus channel.
                         if (apiResponse.resultValue.isNullOrEmpty()) {
-                            kh.c_2.c().j(EventBusType(28742, title))
-                            kh.c_2.c().j(EventBusType(28743, title))
+                            EventBus.getDefault().post(EventBusType(28742, title))
+                            EventBus.getDefault().post(EventBusType(28743, title))
                             map.put("title", title)
                         } else {
-                            kh.c_2.c().j(EventBusType(28742, apiResponse.resultValue))
-                            kh.c_2.c().j(EventBusType(28743, apiResponse.resultValue))
+                            EventBus.getDefault().post(EventBusType(28742, apiResponse.resultValue))
+                            EventBus.getDefault().post(EventBusType(28743, apiResponse.resultValue))
                             map.put("title", apiResponse.resultValue)
                         }
 
@@ -343,7 +347,7 @@ class CreateNovelStepOneActivity : RxActivity() {
 
                         // Posted without data. If it reaches onEventMainThread, the null check
                         // skips the 28741 post and only finish() runs.
-                        kh.c_2.c().j(EventBusType<Any>(90113))
+                        EventBus.getDefault().post(EventBusType<Any>(90113))
                         onBackPressed()
                 }, object : ErrorCallback() {
                     override fun onError(e: Throwable?) {
@@ -359,7 +363,7 @@ class CreateNovelStepOneActivity : RxActivity() {
                     override fun onServerError(serverException: ServerException) {
                         lbSubmit.stopLoading()
                         if (showToast) {
-                            ToastUtils.show(serverException.message)
+                            ToastHelper.showToast(serverException.message)
                         } else {
                             handleModifyError(serverException, cbid, title)
                         }
@@ -381,7 +385,7 @@ class CreateNovelStepOneActivity : RxActivity() {
                 skipToStepTwo()
 
             } else {
-                ToastUtils.show("请输入作品名称")
+                ToastHelper.showToast("请输入作品名称")
             }
             return
         }
@@ -389,7 +393,7 @@ class CreateNovelStepOneActivity : RxActivity() {
         // one trailing space pass, while 14 plus two are rejected. The count is in UTF-16 units,
         // so a surrogate-pair character counts as 2.
         if (etOther.text.toString().length > 15) {
-            ToastUtils.show("作品名不可超过15字")
+            ToastHelper.showToast("作品名不可超过15字")
             return
         }
         // Confirm mode ends here. When novel is null, nothing happens: no loading state and no
@@ -404,9 +408,9 @@ class CreateNovelStepOneActivity : RxActivity() {
 
         lbSubmit.startLoading()
         val subscription = repository.createNovel(etOther.getText().toString().trim())
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n({ b ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ b ->
                         lbSubmit.stopLoading()
                         // Only code 2000 moves to step two. Step two then gets just the trimmed
                         // title in NOVEL plus id and activity_id. chapterJson is not forwarded.
@@ -426,7 +430,7 @@ class CreateNovelStepOneActivity : RxActivity() {
                             startActivity(intent)
 
                         } else {
-                            ToastUtils.show(b.message)
+                            ToastHelper.showToast(b.message)
                         }
                 }, object : ErrorCallback() {
                     override fun onError(e: Throwable?) {
@@ -466,12 +470,12 @@ class CreateNovelStepOneActivity : RxActivity() {
                 //2202重复。
                 if (!isFinishing) {
                     MaterialDialog.Builder(this@CreateNovelStepOneActivity)
-                            .P("作品名重复，可以先跳过")
-                            .i("签约前支持修改")
-                            .B("返回修改")
-                            .M("跳过")
-                            .I(resources.getColor(R.color.brand_1_1))
-                            .H { _, _ ->
+                            .title("作品名重复，可以先跳过")
+                            .content("签约前支持修改")
+                            .negativeText("返回修改")
+                            .positiveText("跳过")
+                            .positiveColor(resources.getColor(R.color.brand_1_1))
+                            .onPositive { _, _ ->
                                     //跳过
                                     novelData.title = titleFromIntent
                                     try {
@@ -483,12 +487,12 @@ class CreateNovelStepOneActivity : RxActivity() {
                                     startActivity(intent)
                                     ReportUtils.report("ZJ_337_A07")
                             }
-                            .F { _, _ ->
+                            .onNegative { _, _ ->
                                     // 返回修改
                                     ReportUtils.report("ZJ_337_A06")
                                     openTransitionActivity()
                             }
-                            .N()
+                            .show()
                 }
                 // Reported whether or not the dialog was shown, since it sits outside the
                 // isFinishing check.
@@ -498,12 +502,12 @@ class CreateNovelStepOneActivity : RxActivity() {
                 //2200只弹窗，提示仍可用。
                 if (!isFinishing) {
                     MaterialDialog.Builder(this@CreateNovelStepOneActivity)
-                            .P("存在重名作品，但仍可使用此作品名")
-                            .i("签约前支持修改")
-                            .B("返回修改")
-                            .M("确认使用该书名")
-                            .I(resources.getColor(R.color.brand_1_1))
-                            .H { _, _ ->
+                            .title("存在重名作品，但仍可使用此作品名")
+                            .content("签约前支持修改")
+                            .negativeText("返回修改")
+                            .positiveText("确认使用该书名")
+                            .positiveColor(resources.getColor(R.color.brand_1_1))
+                            .onPositive { _, _ ->
                                     try {
                                         novelData.title = etOther.getText().toString().trim()
                                         var s = JsonUtils.getInstance().toJson(novelData)
@@ -514,15 +518,15 @@ class CreateNovelStepOneActivity : RxActivity() {
                                     startActivity(intent)
                                     ReportUtils.report("ZJ_337_A04")
                             }
-                            .F { _, _ ->
+                            .onNegative { _, _ ->
                                     ReportUtils.report("ZJ_337_A03")
                                     openTransitionActivity()
                             }
-                            .N()
+                            .show()
                 }
                 ReportUtils.report("ZJ_337_A02")
             }
-            else -> ToastUtils.show(e.message)
+            else -> ToastHelper.showToast(e.message)
         }
     }
 
@@ -558,7 +562,7 @@ class CreateNovelStepOneActivity : RxActivity() {
                         // Only plain spaces are stripped. "  " is treated as blank, but a name
                         // made only of tabs is not.
                         if (bookName.isNotEmpty() && bookName.replace(" ", "").isNotEmpty()) {
-                            kh.c_2.c().j(EventBusType(28741, bookName))
+                            EventBus.getDefault().post(EventBusType(28741, bookName))
                         }
                     }
                 }
@@ -591,23 +595,23 @@ class CreateNovelStepOneActivity : RxActivity() {
         if (e.code == 2200) {
             //2200只弹窗，提示仍可用。
             MaterialDialog.Builder(this@CreateNovelStepOneActivity)
-                    .P("存在重名作品，但仍可使用此作品名")
-                    .i("签约前支持修改")
-                    .B("返回修改")
-                    .M("确认使用该书名")
-                    .I(resources.getColor(R.color.brand_1_1))
-                    .H { _, _ ->
+                    .title("存在重名作品，但仍可使用此作品名")
+                    .content("签约前支持修改")
+                    .negativeText("返回修改")
+                    .positiveText("确认使用该书名")
+                    .positiveColor(resources.getColor(R.color.brand_1_1))
+                    .onPositive { _, _ ->
                             modifyBookName(cbid, title, true, "1")
                             ReportUtils.report("ZJ_337_A10")
                     }
-                    .F { _, _ ->
+                    .onNegative { _, _ ->
                             ReportUtils.report("ZJ_337_A09")
                             openTransitionActivity()
                     }
-                    .N()
+                    .show()
             ReportUtils.report("ZJ_337_A08")
         } else {
-            ToastUtils.show(e.message)
+            ToastHelper.showToast(e.message)
         }
     }
 
@@ -620,11 +624,11 @@ class CreateNovelStepOneActivity : RxActivity() {
         val bookName = etOther.text
         if (mode == AppConfig.MODE_CONFIRM_NAME) {
             if (!bookName.isNullOrEmpty() && bookName.toString().replace(" ", "").isNotEmpty()) {
-                kh.c_2.c().j(EventBusType(28741, bookName.toString()))
+                EventBus.getDefault().post(EventBusType(28741, bookName.toString()))
             }
         }
-        if (kh.c_2.c().h(this)) {
-            kh.c_2.c().q(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 

@@ -21,8 +21,8 @@ import com.app.beans.web.WebViewMenuBean;
 import com.app.beans.write.Chapter;
 import com.app.beans.write.Novel;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.ActivityBase;
-import com.app.main.base.activity.BASEActivity;
+import com.app.activity.base.ActivityBase;
+import com.app.activity.base.BASEActivity;
 import com.app.main.base.activity.MenuActivity;
 import com.app.utils.Logger;
 import com.app.utils.StringBinder;
@@ -128,8 +128,8 @@ public class NovelAgreementActivity extends ActivityBase {
             return;
         }
         try {
-            new MaterialDialog.Builder(context).i("确定要下载吗？").A(R.string.cancel).L(R.string.sure)
-                    .H((dialog, which) -> BASEActivity.startDownload(url)).N();
+            new MaterialDialog.Builder(context).content("确定要下载吗？").negativeText(R.string.cancel).positiveText(R.string.sure)
+                    .onPositive((dialog, which) -> BASEActivity.startDownload(url)).show();
         } catch (RuntimeException e) {
             return;
         }
@@ -168,7 +168,7 @@ public class NovelAgreementActivity extends ActivityBase {
 
         statistics = new WebStatisticsBean();
         toolBar = findViewById(R.id.toolbar);
-        toolBar.setLeftButtonIcon(com.zhihu.matisse.R.drawable.ic_close_vert);
+        toolBar.setLeftButtonIcon(R.drawable.ic_close_vert);
         toolBar.setBackButtonOnClickListener(this::closeActivity);
         progressBar = findViewById(R.id.pb_loading);
         emptyView = findViewById(R.id.defaultEmptyView);

@@ -19,7 +19,7 @@ import com.app.utils.AppInfoUtils;
 import com.app.utils.GsonUtil;
 import com.app.utils.Logger;
 import com.app.utils.prefs.PreferenceUtils;
-import com.app.view.EditText;
+import android.widget.EditText;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.dialog.LoadingDialog;
@@ -144,7 +144,7 @@ public class EditEmailActivity extends RxActivity {
                         authorInfo.setEmail(email);
                         PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().s(authorInfo));
 
-                        EventBus.c().j(new EventBusType<>(
+                        EventBus.getDefault().post(new EventBusType<>(
                                 327681, params.get("email")));
 
                         finish();
