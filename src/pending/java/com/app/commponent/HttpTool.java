@@ -1,6 +1,6 @@
 package com.app.commponent;
 
-import com.app.utils.AppConfig;
+import com.app.utils.UrlConfig;
 
 /**
  * 网络管理类,处理URL
@@ -9,7 +9,7 @@ public class HttpTool {
 
     /**
      * Each constant carries a config key. toString turns it into a full https URL from two
-     * AppConfig lookups.
+     * UrlConfig lookups.
      */
     public enum Url {
 
@@ -126,7 +126,7 @@ public class HttpTool {
 
 
         /**
-         * This key, not the constant name, is looked up in AppConfig, so it must match the config
+         * This key, not the constant name, is looked up in UrlConfig, so it must match the config
          * entry exactly. For instance, EDIT_SIGNATURE reads "EIDT_SIGNATURE".
          */
         private String name;
@@ -137,11 +137,11 @@ public class HttpTool {
 
         @Override
         public String toString() {
-            // The URL is built on every call and nothing is cached, so later AppConfig values are
+            // The URL is built on every call and nothing is cached, so later UrlConfig values are
             // used. No separator is added between the DOMAIN_URL value and the endpoint value, so
             // any slash must come from one of them. A null from either lookup appears as the text
             // "null".
-            return "https://" + AppConfig.getValue("DOMAIN_URL") + AppConfig.getValue(name);
+            return "https://" + UrlConfig.getConfig("DOMAIN_URL") + UrlConfig.getConfig(name);
         }
     }
 }
