@@ -89,7 +89,7 @@ public class UpdateAndLogReporter  extends BaseApi {
                 params, new ProgressCallback<Response>(){
 
                     @Override
-                    public void onError(Exception e) {
+                    public void onFail(Exception e) {
                         e.printStackTrace();
                     }
 
