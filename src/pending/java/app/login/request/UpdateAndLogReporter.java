@@ -3,7 +3,6 @@ package app.login.request;
 import android.content.Context;
 
 import com.android.volley.VolleyError;
-import com.android.volley.i;
 import com.app.application.App;
 import com.app.beans.LogQueueBean;
 import com.app.commponent.HttpTool;
@@ -30,9 +29,9 @@ public class UpdateAndLogReporter  extends BaseApi {
 
     public void checkVersion(String url, HashMap<String, String> params, final ResultCallback<JSONObject> callback) {
 
-        sendRequest(1, url, params, new i.b_2<String>() {
+        sendRequest(1, url, params, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 try{
 
@@ -69,9 +68,9 @@ public class UpdateAndLogReporter  extends BaseApi {
                     callback.onFailure(e);
                 }
             }
-        }, new i.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void b(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEW_VERSION_CODE.toString(), "");
                 callback.onFailure(error);
             }
