@@ -3,7 +3,8 @@ package com.app.network;
 /**
  * The envelope of every answer of the app's server: {"code":2000,"info":"...","results":...}.
  * 2000 is success; any other code carries the server's message in info, which callers turn into
- * a ServerException.
+ * a ServerException. The login answer carries its account under "result" and the session id
+ * under "PHPSESSID"; they are kept so that the login's parser reads them back from this object.
  */
 public class HttpResponse<T> {
 
@@ -12,6 +13,11 @@ public class HttpResponse<T> {
     private String info;
 
     private T results;
+
+    private Object result;
+
+    @com.google.gson.annotations.SerializedName("PHPSESSID")
+    private String sessionId;
 
     public int getCode() {
         return code;
