@@ -31,35 +31,35 @@ public class CaringCardActivity_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        target.aiAuthorAvatar = Utils.d(source,R.id.ai_author_avatar,
+        target.aiAuthorAvatar = Utils.findRequiredViewAsType(source,R.id.ai_author_avatar,
                 "field 'aiAuthorAvatar'",AvatarImage.class);
-        target.tvNickname = Utils.d(source,R.id.tv_nickname,
+        target.tvNickname = Utils.findRequiredViewAsType(source,R.id.tv_nickname,
                 "field 'tvNickname'",TextView.class);
-        target.ivCard = Utils.d(source,R.id.iv_card,
+        target.ivCard = Utils.findRequiredViewAsType(source,R.id.iv_card,
                 "field 'ivCard'",ImageView.class);
-        target.tvContent = Utils.d(source,R.id.tv_content,
+        target.tvContent = Utils.findRequiredViewAsType(source,R.id.tv_content,
                 "field 'tvContent'",TextView.class);
-        target.aiAuthorAvatar1 = Utils.d(source,R.id.ai_author_avatar1,
+        target.aiAuthorAvatar1 = Utils.findRequiredViewAsType(source,R.id.ai_author_avatar1,
                 "field 'aiAuthorAvatar1'",AvatarImage.class);
-        target.tvNickname1 = Utils.d(source,R.id.tv_nickname1,
+        target.tvNickname1 = Utils.findRequiredViewAsType(source,R.id.tv_nickname1,
                 "field 'tvNickname1'",TextView.class);
-        target.ivCard1 = Utils.d(source,R.id.iv_card1,
+        target.ivCard1 = Utils.findRequiredViewAsType(source,R.id.iv_card1,
                 "field 'ivCard1'",ImageView.class);
-        target.tvContent1 = Utils.d(source,R.id.tv_content1,
+        target.tvContent1 = Utils.findRequiredViewAsType(source,R.id.tv_content1,
                 "field 'tvContent1'",TextView.class);
-        target.llPic = Utils.d(source,R.id.ll_pic,
+        target.llPic = Utils.findRequiredViewAsType(source,R.id.ll_pic,
                 "field 'llPic'",LinearLayout.class);
-        target.toolbar = Utils.d(source,R.id.toolbar,
+        target.toolbar = Utils.findRequiredViewAsType(source,R.id.toolbar,
                 "field 'toolbar'",CustomToolBar.class);
-        target.tvTime = Utils.d(source,R.id.tv_time,
+        target.tvTime = Utils.findRequiredViewAsType(source,R.id.tv_time,
                 "field 'tvTime'",TextView.class);
-        target.llCard = Utils.d(source,R.id.ll_card,
+        target.llCard = Utils.findRequiredViewAsType(source,R.id.ll_card,
                 "field 'llCard'",LinearLayout.class);
-        target.tvTime1 = Utils.d(source,R.id.tv_time1,
+        target.tvTime1 = Utils.findRequiredViewAsType(source,R.id.tv_time1,
                 "field 'tvTime1'",TextView.class);
-        target.llCard1 = Utils.d(source,R.id.ll_card1,
+        target.llCard1 = Utils.findRequiredViewAsType(source,R.id.ll_card1,
                 "field 'llCard1'",LinearLayout.class);
-        target.llShareView = Utils.d(source,R.id.ll_share_view,
+        target.llShareView = Utils.findRequiredViewAsType(source,R.id.ll_share_view,
                 "field 'llShareView'",ScrollView.class);
     }
 

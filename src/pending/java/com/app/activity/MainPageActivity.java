@@ -78,7 +78,7 @@ public class MainPageActivity extends RxBaseActivity<DiscoverContract> implement
     private String bid = "";
     private Context context;
     private String url = "";
-    protected io.reactivex.disposables.a_2 disposable;
+    protected io.reactivex.disposables.CompositeDisposable disposable;
 
     /**
      * Registers the tab's indicator view in tabViews before returning; tabViews must already
@@ -334,7 +334,7 @@ public class MainPageActivity extends RxBaseActivity<DiscoverContract> implement
      */
     public void disposeRequests() {
         if (disposable != null) {
-            disposable.d();
+            disposable.dispose();
         }
     }
 

@@ -19,8 +19,8 @@ public class WebViewAuthActivity extends BaseWebViewActivity {
         mContext = this;
         // Registers only if not already registered. onDestroy uses the same check, so a repeated
         // call never fails.
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         mWebView.setWebViewClient(new AuthWebViewClient());
     }
@@ -28,8 +28,8 @@ public class WebViewAuthActivity extends BaseWebViewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.c().h(this)) {
-            EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

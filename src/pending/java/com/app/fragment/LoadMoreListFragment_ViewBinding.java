@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.scwang.smart.refresh.header.MaterialHeader;
@@ -25,10 +25,10 @@ public class LoadMoreListFragment_ViewBinding implements Unbinder {
   public LoadMoreListFragment_ViewBinding(LoadMoreListFragment target, View source) {
     this.target = target;
 
-    target.mRv = c_2.d(source, R.id.recyclerview, "field 'mRv'", RecyclerView.class);
-    target.mSwipeRefreshLayout = c_2.d(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SmartRefreshLayout.class);
-    target.srl_header = c_2.d(source, R.id.srl_header, "field 'srl_header'", MaterialHeader.class);
-    target.mEmptyView = c_2.d(source, R.id.empty_view, "field 'mEmptyView'", DefaultEmptyView.class);
+    target.mRv = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'mRv'", RecyclerView.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SmartRefreshLayout.class);
+    target.srl_header = Utils.findRequiredViewAsType(source, R.id.srl_header, "field 'srl_header'", MaterialHeader.class);
+    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'mEmptyView'", DefaultEmptyView.class);
   }
 
   @Override

@@ -64,7 +64,7 @@ public class DeleteChapterDialog extends Dialog {
        app.moduleRegistry.deleteChapter(chapter, new ValueHandler<String>(app) {
             @Override
             public void onValue(String o) {
-                EventBus.c().j(new EventBusType(eventType,false));
+                EventBus.getDefault().post(new EventBusType(eventType,false));
                 ToastHelper.showToast("删除成功，可在回收站内找回");
             }
         }, new ValueHandler<String>(app) {

@@ -119,7 +119,7 @@ public class NickNameDialog {
         if (this.disposables == null) {
             this.disposables = new CompositeDisposable();
         }
-        this.disposables.b(disposable);
+        this.disposables.add(disposable);
     }
 
     public void show(){
@@ -194,7 +194,7 @@ public class NickNameDialog {
      */
     public void dispose(){
         if(disposables !=null){
-            disposables.d();
+            disposables.dispose();
         }
     }
 

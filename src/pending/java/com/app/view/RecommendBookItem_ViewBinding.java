@@ -31,7 +31,7 @@ public class RecommendBookItem_ViewBinding implements Unbinder {
         // findRequiredView throws if the id is absent. The description string is used in that
         // error.
         view = Utils.findRequiredView(source, R.id.iv_add, "field 'mAddIcon' and method 'onClickAddIcon'");
-        target.mAddIcon = Utils.a(view, R.id.iv_add, "field 'mAddIcon'", ImageView.class);
+        target.mAddIcon = Utils.castView(view, R.id.iv_add, "field 'mAddIcon'", ImageView.class);
         addIconView = view;
         // ButterKnife's DebouncingOnClickListener filters rapid repeated clicks before doClick
         // runs.
@@ -42,7 +42,7 @@ public class RecommendBookItem_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.iv_minus, "field 'mMinusIcon' and method 'onClickMinusIcon'");
-        target.mMinusIcon = Utils.a(view, R.id.iv_minus, "field 'mMinusIcon'", ImageView.class);
+        target.mMinusIcon = Utils.castView(view, R.id.iv_minus, "field 'mMinusIcon'", ImageView.class);
         minusIconView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class RecommendBookItem_ViewBinding implements Unbinder {
         target.mDivideLine = Utils.findRequiredView(source, R.id.v_divide_line, "field 'mDivideLine'");
 
         view = Utils.findRequiredView(source, R.id.tv_book_name, "field 'mBookName', method 'onClickAddBook', and method 'onLongClickEditText'");
-        target.mBookName = Utils.a(view, R.id.tv_book_name, "field 'mBookName'", TextView.class);
+        target.mBookName = Utils.castView(view, R.id.tv_book_name, "field 'mBookName'", TextView.class);
         bookNameView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

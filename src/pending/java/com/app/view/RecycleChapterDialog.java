@@ -58,7 +58,7 @@ public class RecycleChapterDialog extends Dialog {
                 // 2000 is the only code treated as success. Any other code shows the server's
                 // message instead.
                 if (response.getCode() == 2000) {
-                    EventBus.c().j(new EventBusType(8194));
+                    EventBus.getDefault().post(new EventBusType(8194));
                     ToastHelper.showToast("章节已彻底删除");
                 } else {
                     // The message is cast to String, so a non-string message throws
@@ -103,7 +103,7 @@ public class RecycleChapterDialog extends Dialog {
                 // This runs before the code check, so on failure the same message is shown twice.
                 ToastHelper.showToast((String) response.getMessage());
                 if (response.getCode() == 2000) {
-                    EventBus.c().j(new EventBusType(36873));
+                    EventBus.getDefault().post(new EventBusType(36873));
                 } else {
                     ToastHelper.showToast((String) response.getMessage());
                 }

@@ -353,7 +353,7 @@ class RobotViewForWrite : RelativeLayout {
                         in 247..250 -> {
                             // The 165..250 farewell follows a tap on the close hint; its end is
                             // announced on the event bus.
-                            EventBus.c().j(EventBusType<Any>(28738))
+                            EventBus.getDefault().post(EventBusType<Any>(28738))
                         }
                         else -> {}
                     }
@@ -456,7 +456,7 @@ class RobotViewForWrite : RelativeLayout {
             } else if (rootView!!.findViewById<TextView>(ViewIds.tv_task).text == taskText) {
                 if (!AppInfoUtils.isRapidClick() && context != null && taskUrl.isNotEmpty()) {
                     EventTracker.trackClick("ZJ_botclick_$taskType")
-                    EventBus.c().j(EventBusType(28740, taskUrl))
+                    EventBus.getDefault().post(EventBusType(28740, taskUrl))
                 }
             }
         }

@@ -203,7 +203,7 @@ public class BASEActivity extends AppCompatActivity implements PushRouter.PushLi
 
                     EventTracker.trackClick("ZJ_A04");
                 } else {
-                    EventBus.c().j(new EventBusType<>(98305));
+                    EventBus.getDefault().post(new EventBusType<>(98305));
                     Logger.logWithTag(Logger.TAG.LOG, "ScreenOff");
                     EventTracker.trackClick("ZJ_A05");
                     EventTracker.persistPending();
@@ -330,7 +330,7 @@ public class BASEActivity extends AppCompatActivity implements PushRouter.PushLi
         // press on this activity excludes it. Event 98305 is posted even without the permission;
         // only the tracking needs it.
         if (!App.getInstance().isAppForeground() && !sInBackground && !mBackPressed) {
-            EventBus.c().j(new EventBusType<>(98305));
+            EventBus.getDefault().post(new EventBusType<>(98305));
             if (ContextCompat.checkSelfPermission(BASEActivity.this, Manifest.permission.READ_PHONE_STATE)
                     == PackageManager.PERMISSION_GRANTED) {
                 EventTracker.trackClick("ZJ_A05");

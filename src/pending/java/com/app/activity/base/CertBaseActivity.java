@@ -31,8 +31,8 @@ public class CertBaseActivity extends RxActivity {
         mForceForwardToMe = getIntent().getBooleanExtra("forceForwardToMePage", false);
         // Registers only if not already registered; onDestroy uses the same check before
         // unregistering.
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         mRootLayout = (LinearLayout) findViewById(R.id.ll_cert_root);
         mToolBar = (CustomToolBar) findViewById(R.id.toolbar);
@@ -40,7 +40,7 @@ public class CertBaseActivity extends RxActivity {
         mToolBar.setRightText1OnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.c().j(new EventBusType<>(65537));
+                EventBus.getDefault().post(new EventBusType<>(65537));
                 CertBaseActivity.this.finish();
             }
         });
@@ -49,8 +49,8 @@ public class CertBaseActivity extends RxActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.c().h(this)) {
-            EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

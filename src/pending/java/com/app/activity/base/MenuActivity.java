@@ -636,7 +636,7 @@ public class MenuActivity extends BASEActivity implements a_2 {
                             // JSON of eventid plus channel, e.g.
                             // {"eventid":"e1","channel":"dynamic"}. It is only posted when the
                             // share bean asks for a callback.
-                            EventBus.c().j(new EventBusType<>(393219, gson.toJson(map)));
+                            EventBus.getDefault().post(new EventBusType<>(393219, gson.toJson(map)));
                         }
                     }
 
@@ -858,7 +858,7 @@ public class MenuActivity extends BASEActivity implements a_2 {
             case 2: //QQ
                 map.put("channel", "qq");
                 if (menuBean.getShare().getShareCallBack()) {
-                    EventBus.c().j(new EventBusType<>(393219, gson.toJson(map)));
+                    EventBus.getDefault().post(new EventBusType<>(393219, gson.toJson(map)));
                 }
                 new ShareUtil(shareParams).shareToQQ(MenuActivity.this, 1);
                 if (finishAfterShare) {
@@ -869,7 +869,7 @@ public class MenuActivity extends BASEActivity implements a_2 {
             case 3: // QQ zone
                 map.put("channel", "qzone");
                 if (menuBean.getShare().getShareCallBack()) {
-                    EventBus.c().j(new EventBusType<>(393219, gson.toJson(map)));
+                    EventBus.getDefault().post(new EventBusType<>(393219, gson.toJson(map)));
                 }
                 new ShareUtil(shareParams).shareToQQ(MenuActivity.this, 2);
                 if (finishAfterShare) {
@@ -882,7 +882,7 @@ public class MenuActivity extends BASEActivity implements a_2 {
             case 4: // WeiBo
                 map.put("channel", "weibo");
                 if (menuBean.getShare().getShareCallBack()) {
-                    EventBus.c().j(new EventBusType<>(393219, gson.toJson(map)));
+                    EventBus.getDefault().post(new EventBusType<>(393219, gson.toJson(map)));
                 }
                 ShareUtil shareUtil = new ShareUtil(shareParams);
 
@@ -910,7 +910,7 @@ public class MenuActivity extends BASEActivity implements a_2 {
 
     private void shareToWechatSession(Bitmap thumb, HashMap<String, String> map, Gson gson) {
         if (menuBean.getShare().getShareCallBack()) {
-            EventBus.c().j(new EventBusType<>(393219, gson.toJson(map)));
+            EventBus.getDefault().post(new EventBusType<>(393219, gson.toJson(map)));
         }
         ShareUtil shareUtil = new ShareUtil(shareParams);
         // When captureContainer is set, the container view is passed along with the thumbnail to
@@ -927,7 +927,7 @@ public class MenuActivity extends BASEActivity implements a_2 {
 
     private void shareToWechatTimeline(Bitmap thumb, HashMap<String, String> map, Gson gson) {
         if (menuBean.getShare().getShareCallBack()) {
-            EventBus.c().j(new EventBusType<>(393219, gson.toJson(map)));
+            EventBus.getDefault().post(new EventBusType<>(393219, gson.toJson(map)));
         }
         ShareUtil shareUtil = new ShareUtil(shareParams);
         if (captureContainer) {

@@ -26,35 +26,35 @@ public class MenuActivity_ViewBinding implements Unbinder {
   public MenuActivity_ViewBinding(MenuActivity target, View source) {
     this.target = target;
 
-    View view = Utils.c(source, R.id.view, "field 'mView' and method 'onDismiss'");
+    View view = Utils.findRequiredView(source, R.id.view, "field 'mView' and method 'onDismiss'");
     target.mView = view;
     viewDismiss = view;
     // The debouncing listener drops a second click delivered in the same frame, so onDismiss runs
     // once per tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onDismiss();
       }
     });
-    target.llShare = Utils.d(source, R.id.ll_share, "field 'llShare'", LinearLayout.class);
-    target.llMoreAction = Utils.d(source, R.id.ll_more_action, "field 'llMoreAction'", LinearLayout.class);
-    target.vDivideLine = Utils.c(source, R.id.v_divide_line, "field 'vDivideLine'");
-    target.tvTitle = Utils.d(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.llShare = Utils.findRequiredViewAsType(source, R.id.ll_share, "field 'llShare'", LinearLayout.class);
+    target.llMoreAction = Utils.findRequiredViewAsType(source, R.id.ll_more_action, "field 'llMoreAction'", LinearLayout.class);
+    target.vDivideLine = Utils.findRequiredView(source, R.id.v_divide_line, "field 'vDivideLine'");
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     // This id comes from the login library's R class, not the app's.
-    target.container = Utils.d(source, com.ixlefen.allavo.R.id.container, "field 'container'", LinearLayout.class);
-    view = Utils.c(source, R.id.tv_cancel, "field 'tvCancel' and method 'onDismiss'");
+    target.container = Utils.findRequiredViewAsType(source, com.ixlefen.allavo.R.id.container, "field 'container'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'tvCancel' and method 'onDismiss'");
     // The cancel view is looked up once and cast to TextView, so one view serves both the field
     // and the click.
-    target.tvCancel = Utils.a(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+    target.tvCancel = Utils.castView(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
     tvCancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onDismiss();
       }
     });
-    target.mFLContent = Utils.d(source, R.id.fl_content, "field 'mFLContent'", FrameLayout.class);
+    target.mFLContent = Utils.findRequiredViewAsType(source, R.id.fl_content, "field 'mFLContent'", FrameLayout.class);
   }
 
   @Override

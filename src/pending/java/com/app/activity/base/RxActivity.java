@@ -2,22 +2,22 @@ package com.app.activity.base;
 
 import android.os.Bundle;
 
-import io.reactivex.disposables.a_2;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public class RxActivity extends ActivityBase {
-    protected a_2 disposables;
+    protected CompositeDisposable disposables;
 
-    protected void addDisposable(b_2 disposable) {
+    protected void addDisposable(Disposable disposable) {
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     protected void clearDisposables() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 

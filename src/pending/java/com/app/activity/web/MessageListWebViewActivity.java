@@ -23,7 +23,7 @@ import app.api.MessageApi;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * 消息列表页
@@ -36,7 +36,7 @@ public class MessageListWebViewActivity extends BaseWebViewActivity {
     /**
      * 管理请求
      */
-    protected io.reactivex.disposables.a_2 disposables;
+    protected io.reactivex.disposables.CompositeDisposable disposables;
 
     /**
      * 上报消息类型
@@ -46,9 +46,9 @@ public class MessageListWebViewActivity extends BaseWebViewActivity {
         // Reports the message type once per page open. Success and failure both dispose every
         // tracked request.
         addDisposable(api.sendMessageAction(messageItem.getType())
-                .r(io.reactivex.c0.a_2
+                .r(io.reactivex.c0.CompositeDisposable
                         .a())
-                .g(io.reactivex.w.c.a_2
+                .g(io.reactivex.w.c.CompositeDisposable
                         .a())
                 .n(
                         this::onMessageTypeLoaded,
@@ -70,12 +70,12 @@ public class MessageListWebViewActivity extends BaseWebViewActivity {
     /**
      * 添加到事件管理
      */
-    protected void addDisposable(io.reactivex.disposables.b_2 disposable) {
+    protected void addDisposable(io.reactivex.disposables.Disposable disposable) {
         // Created lazily on the first request.
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void openUrl(String url) {
@@ -89,7 +89,7 @@ public class MessageListWebViewActivity extends BaseWebViewActivity {
      */
     public void disposeRequests() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 

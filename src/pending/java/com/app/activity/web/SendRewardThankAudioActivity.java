@@ -183,9 +183,9 @@ public class SendRewardThankAudioActivity extends BASEActivity {
       loadingDialog.dismiss();
     }
     AudioRecordManager.getInstance().deleteRecording();
-    de.greenrobot.event.EventBus.c()
+    de.greenrobot.event.EventBus.getDefault()
         .j(new EventBusType<String>(393218));
-    de.greenrobot.event.EventBus.c()
+    de.greenrobot.event.EventBus.getDefault()
         .j(new EventBusType<String>(393217));
     finish();
   }
@@ -249,12 +249,12 @@ public class SendRewardThankAudioActivity extends BASEActivity {
     if (disposables == null) {
       disposables = new CompositeDisposable();
     }
-    disposables.b(disposable);
+    disposables.add(disposable);
   }
 
   public void clearDisposables() {
     if (disposables != null) {
-      disposables.d();
+      disposables.dispose();
     }
   }
 
@@ -277,7 +277,7 @@ public class SendRewardThankAudioActivity extends BASEActivity {
       builder.C(new MaterialDialog.SingleButtonCallback() {
         @Override
         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
-          de.greenrobot.event.EventBus.c().j(new EventBusType<String>(393217));
+          de.greenrobot.event.EventBus.getDefault().post(new EventBusType<String>(393217));
           finish();
         }
       });

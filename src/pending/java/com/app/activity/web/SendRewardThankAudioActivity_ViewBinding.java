@@ -25,11 +25,11 @@ public class SendRewardThankAudioActivity_ViewBinding implements Unbinder {
   public SendRewardThankAudioActivity_ViewBinding(SendRewardThankAudioActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.d(source, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
     target.mCoverLayout = Utils.findRequiredView(source, R.id.cover_layout, "field 'mCoverLayout'");
-    target.mAudioPanel = Utils.d(source, R.id.audio_panel, "field 'mAudioPanel'", AudioView.class);
-    target.mAudioPlayerView = Utils.d(source, R.id.audio_player, "field 'mAudioPlayerView'", AudioPlayerView.class);
-    target.mThankTip = Utils.d(source, R.id.reward_thank_tips, "field 'mThankTip'", TextView.class);
+    target.mAudioPanel = Utils.findRequiredViewAsType(source, R.id.audio_panel, "field 'mAudioPanel'", AudioView.class);
+    target.mAudioPlayerView = Utils.findRequiredViewAsType(source, R.id.audio_player, "field 'mAudioPlayerView'", AudioPlayerView.class);
+    target.mThankTip = Utils.findRequiredViewAsType(source, R.id.reward_thank_tips, "field 'mThankTip'", TextView.class);
     target.mErrorView = Utils.findRequiredView(source, R.id.error_view, "field 'mErrorView'");
   }
 

@@ -112,8 +112,8 @@ public class SendRewardThankPlainTextActivity extends BASEActivity {
   }
 
   private void onUploadSuccess(ApiResult result) throws Exception {
-    de.greenrobot.event.EventBus.c().j(new EventBusType<String>(393218));
-    de.greenrobot.event.EventBus.c().j(new EventBusType<String>(393217));
+    de.greenrobot.event.EventBus.getDefault().post(new EventBusType<String>(393218));
+    de.greenrobot.event.EventBus.getDefault().post(new EventBusType<String>(393217));
     finish();
   }
 
@@ -156,12 +156,12 @@ public class SendRewardThankPlainTextActivity extends BASEActivity {
     if (disposables == null) {
       disposables = new CompositeDisposable();
     }
-    disposables.b(disposable);
+    disposables.add(disposable);
   }
 
   public void clearDisposables() {
     if (disposables != null) {
-      disposables.d();
+      disposables.dispose();
     }
   }
 
@@ -180,7 +180,7 @@ public class SendRewardThankPlainTextActivity extends BASEActivity {
       builder.C(new MaterialDialog.SingleButtonCallback() {
         @Override
         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
-          de.greenrobot.event.EventBus.c().j(new EventBusType<String>(393217));
+          de.greenrobot.event.EventBus.getDefault().post(new EventBusType<String>(393217));
           finish();
         }
       });

@@ -32,17 +32,17 @@ public class SendRewardThankPlainTextActivity_ViewBinding implements Unbinder {
   public SendRewardThankPlainTextActivity_ViewBinding(SendRewardThankPlainTextActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.d(source, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
     View view;
     // This one view backs the field and three methods. It is kept in clickView so unbind can
     // detach the same instance.
     view = Utils.findRequiredView(source, R.id.et_reward_thank, "field 'mEtRewardThank', method 'onClickEdittext', method 'onRewordThankFocusChange', and method 'onEditTextInputChanged'");
-    target.mEtRewardThank = Utils.a(view, R.id.et_reward_thank, "field 'mEtRewardThank'", EditText.class);
+    target.mEtRewardThank = Utils.castView(view, R.id.et_reward_thank, "field 'mEtRewardThank'", EditText.class);
     clickView = view;
     // The debouncing listener lets a rapid double tap call onClickEdittext only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClickEdittext();
       }
     });
@@ -69,9 +69,9 @@ public class SendRewardThankPlainTextActivity_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(textWatcher);
-    target.mTvRewardThankCount = Utils.d(source, R.id.tv_reward_thank_count, "field 'mTvRewardThankCount'", TextView.class);
-    target.mContainer = Utils.d(source, com.ixlefen.allavo.R.id.container, "field 'mContainer'", LinearLayout.class);
-    target.mSvLayout = Utils.d(source, R.id.sv_layout, "field 'mSvLayout'", ScrollView.class);
+    target.mTvRewardThankCount = Utils.findRequiredViewAsType(source, R.id.tv_reward_thank_count, "field 'mTvRewardThankCount'", TextView.class);
+    target.mContainer = Utils.findRequiredViewAsType(source, com.ixlefen.allavo.R.id.container, "field 'mContainer'", LinearLayout.class);
+    target.mSvLayout = Utils.findRequiredViewAsType(source, R.id.sv_layout, "field 'mSvLayout'", ScrollView.class);
   }
 
   /**

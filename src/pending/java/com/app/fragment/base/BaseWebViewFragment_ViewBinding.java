@@ -21,10 +21,10 @@ public class BaseWebViewFragment_ViewBinding implements Unbinder {
   public BaseWebViewFragment_ViewBinding(BaseWebViewFragment target, View source) {
     this.target = target;
 
-    target.mRLWebView = Utils.b(source, R.id.mRLWebView, "field 'mRLWebView'", RelativeLayout.class);
-    target.mPBProgress = Utils.b(source, R.id.mPBProgress, "field 'mPBProgress'", ProgressBar.class);
-    target.mDefaultEmptyView = Utils.b(source, R.id.mDefaultEmptyView, "field 'mDefaultEmptyView'", DefaultEmptyView.class);
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
+    target.mRLWebView = Utils.findRequiredViewAsType(source, R.id.mRLWebView, "field 'mRLWebView'", RelativeLayout.class);
+    target.mPBProgress = Utils.findRequiredViewAsType(source, R.id.mPBProgress, "field 'mPBProgress'", ProgressBar.class);
+    target.mDefaultEmptyView = Utils.findRequiredViewAsType(source, R.id.mDefaultEmptyView, "field 'mDefaultEmptyView'", DefaultEmptyView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
   }
 
   @Override

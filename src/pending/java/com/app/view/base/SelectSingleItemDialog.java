@@ -216,13 +216,13 @@ public class SelectSingleItemDialog extends DialogFragment implements SelectSing
             if (bookList.size() > 0) {
                 selectedCbid = bookList.get(position).getCbid();
 
-                EventBus.c().j(new EventBusType<>(28708, bookList.get(position)));
+                EventBus.getDefault().post(new EventBusType<>(28708, bookList.get(position)));
                 dismiss();
             }
 
             if (interactionList.size() > 0) {
                 selectedInteractionType = interactionList.get(position).getType();
-                EventBus.c().j(new EventBusType<>(28709, interactionList.get(position)));
+                EventBus.getDefault().post(new EventBusType<>(28709, interactionList.get(position)));
                 dismiss();
             }
         }

@@ -57,7 +57,7 @@ public class AreaPickerDialog extends DialogFragment {
             mAuthorInfo.setProvinceid(areaBeans.get(selectedProvinceIndex).getName());
             mAuthorInfo.setCityid(areaBeans.get(selectedProvinceIndex).getCity().get(selectedCityIndex).getName() );
             mAuthorInfo.setArea(areaBeans.get(selectedProvinceIndex).getCity().get(selectedCityIndex).getArea().get(selectedAreaIndex));
-            EventBus.c().j(new EventBusType(196644, mAuthorInfo));
+            EventBus.getDefault().post(new EventBusType(196644, mAuthorInfo));
             dismiss();
         } catch (Exception e) {
             e.printStackTrace();

@@ -223,7 +223,7 @@ public class EditorStyleDialog implements BackgroundSettingAdapter.OnThemeClickL
                 this.fontSizeSlider.setEmptyColor(Color.parseColor("#" + ((BackgroundTheme) this.themes.get(i)).getBackgroundColor()));
                 this.fontSizeSlider.setFilledColor(Color.parseColor("#" + ((BackgroundTheme) this.themes.get(i)).getBackgroundColor()));
 
-                EventBus.c().j(new EventBusType(98307, Integer.valueOf(currentThemeId)));
+                EventBus.getDefault().post(new EventBusType(98307, Integer.valueOf(currentThemeId)));
 
                 if ((!((BackgroundTheme) this.themes.get(i)).isLocalTheme()) && (!(this.themes.get(i)).isCanUse())) {
                     this.tipsLayout.setVisibility(View.VISIBLE);
@@ -326,7 +326,7 @@ public class EditorStyleDialog implements BackgroundSettingAdapter.OnThemeClickL
                 requestStoragePermission();
             }
         } else {
-            EventBus.c().j(new EventBusType(98307, Integer.valueOf(((BackgroundTheme) this.themes.get(i)).getThemeId())));
+            EventBus.getDefault().post(new EventBusType(98307, Integer.valueOf(((BackgroundTheme) this.themes.get(i)).getThemeId())));
         }
 
         ShapeUtils.setRoundedStrokeBackgroundColor(this.backgroundLayout, 0.5F, 12.0F, 12.0F, 0.0F, 0.0F, R.color.platinum_2_5, Color.parseColor("#" + ((BackgroundTheme) this.themes.get(i)).getBackgroundColor()));
@@ -410,37 +410,37 @@ public class EditorStyleDialog implements BackgroundSettingAdapter.OnThemeClickL
                 // is saved. Any other index sends nothing and saves nothing.
                 switch (i) {
                     case 0:
-                        EventBus.c().j(new EventBusType(98306, Integer.valueOf(DensityUtils.dpToPx(EditorStyleDialog.this.activity, 14.0F))));
+                        EventBus.getDefault().post(new EventBusType(98306, Integer.valueOf(DensityUtils.dpToPx(EditorStyleDialog.this.activity, 14.0F))));
 
                         PreferenceUtils.putPreference("config", "Index", Integer.valueOf(i));
                         break;
                     case 1:
-                        EventBus.c().j(new EventBusType(98306, Integer.valueOf(DensityUtils.dpToPx(EditorStyleDialog.this.activity, 16.0F))));
+                        EventBus.getDefault().post(new EventBusType(98306, Integer.valueOf(DensityUtils.dpToPx(EditorStyleDialog.this.activity, 16.0F))));
 
                         PreferenceUtils.putPreference("config", "Index", Integer.valueOf(i));
                         break;
                     case 2:
-                        EventBus.c().j(new EventBusType(98306, Integer.valueOf(DensityUtils.dpToPx(EditorStyleDialog.this.activity, 18.0F))));
+                        EventBus.getDefault().post(new EventBusType(98306, Integer.valueOf(DensityUtils.dpToPx(EditorStyleDialog.this.activity, 18.0F))));
 
                         PreferenceUtils.putPreference("config", "Index", Integer.valueOf(i));
                         break;
                     case 3:
-                        EventBus.c().j(new EventBusType(98306, Integer.valueOf(DensityUtils.dpToPx(EditorStyleDialog.this.activity, 20.0F))));
+                        EventBus.getDefault().post(new EventBusType(98306, Integer.valueOf(DensityUtils.dpToPx(EditorStyleDialog.this.activity, 20.0F))));
 
                         PreferenceUtils.putPreference("config", "Index", Integer.valueOf(i));
                         break;
                     case 4:
-                        EventBus.c().j(new EventBusType(98306, Integer.valueOf(DensityUtils.dpToPx(EditorStyleDialog.this.activity, 22.0F))));
+                        EventBus.getDefault().post(new EventBusType(98306, Integer.valueOf(DensityUtils.dpToPx(EditorStyleDialog.this.activity, 22.0F))));
 
                         PreferenceUtils.putPreference("config", "Index", Integer.valueOf(i));
                         break;
                     case 5:
-                        EventBus.c().j(new EventBusType(98306, Integer.valueOf(DensityUtils.dpToPx(EditorStyleDialog.this.activity, 24.0F))));
+                        EventBus.getDefault().post(new EventBusType(98306, Integer.valueOf(DensityUtils.dpToPx(EditorStyleDialog.this.activity, 24.0F))));
 
                         PreferenceUtils.putPreference("config", "Index", Integer.valueOf(i));
                         break;
                     case 6:
-                        EventBus.c().j(new EventBusType(98306, Integer.valueOf(DensityUtils.dpToPx(EditorStyleDialog.this.activity, 26.0F))));
+                        EventBus.getDefault().post(new EventBusType(98306, Integer.valueOf(DensityUtils.dpToPx(EditorStyleDialog.this.activity, 26.0F))));
 
                         PreferenceUtils.putPreference("config", "Index", Integer.valueOf(i));
                         break;

@@ -160,7 +160,7 @@ public class GuidanceDialog {
             disposables = new CompositeDisposable();
         }
 
-        disposables.b(b);
+        disposables.add(b);
     }
 
     /**
@@ -272,7 +272,7 @@ public class GuidanceDialog {
 
     public void clearDisposables() {
         if (null != disposables) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 

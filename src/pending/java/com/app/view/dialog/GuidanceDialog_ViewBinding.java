@@ -32,7 +32,7 @@ public class GuidanceDialog_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.iv_close, "field 'mIvClose' and method 'onCloseDialog'");
-    target.mIvClose = Utils.a(view, R.id.iv_close, "field 'mIvClose'", ImageView.class);
+    target.mIvClose = Utils.castView(view, R.id.iv_close, "field 'mIvClose'", ImageView.class);
     viewIvClose = view;
     // Debouncing collapses rapid repeat taps into a single call.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,9 +41,9 @@ public class GuidanceDialog_ViewBinding implements Unbinder {
         target.onCloseDialog();
       }
     });
-    target.mContent = Utils.d(source, com.tencent.aai.R.id.content, "field 'mContent'", LinearLayout.class);
+    target.mContent = Utils.findRequiredViewAsType(source, com.tencent.aai.R.id.content, "field 'mContent'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_operation_btn, "field 'mTvOpterationBtn' and method 'onClickOperationBtn'");
-    target.mTvOpterationBtn = Utils.a(view, R.id.tv_operation_btn, "field 'mTvOpterationBtn'", TextView.class);
+    target.mTvOpterationBtn = Utils.castView(view, R.id.tv_operation_btn, "field 'mTvOpterationBtn'", TextView.class);
     viewTvOperationBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,9 +51,9 @@ public class GuidanceDialog_ViewBinding implements Unbinder {
         target.onClickOperationBtn();
       }
     });
-    target.mRvRecommendList = Utils.d(source, R.id.rv_recommend_list, "field 'mRvRecommendList'", RecyclerView.class);
-    target.mTvMainTitle = Utils.d(source, R.id.tv_main_title, "field 'mTvMainTitle'", TextView.class);
-    target.mTvSubTitle = Utils.d(source, R.id.tv_sub_title, "field 'mTvSubTitle'", TextView.class);
+    target.mRvRecommendList = Utils.findRequiredViewAsType(source, R.id.rv_recommend_list, "field 'mRvRecommendList'", RecyclerView.class);
+    target.mTvMainTitle = Utils.findRequiredViewAsType(source, R.id.tv_main_title, "field 'mTvMainTitle'", TextView.class);
+    target.mTvSubTitle = Utils.findRequiredViewAsType(source, R.id.tv_sub_title, "field 'mTvSubTitle'", TextView.class);
   }
 
   @Override

@@ -186,7 +186,7 @@ public class ProtocolDialog implements View.OnClickListener {
                 dialog.cancel();
                 PreferenceUtils.putPreference( "PERSISTENT_DATA", PerManager.Key.IS_SHOW_PROTOCOL_DIALOG.toString(), false);
                 PreferenceUtils.putPreference( "PERSISTENT_DATA", PerManager.Key.IS_SHOW_UPDATE_PROTOCOL_DIALOG8.toString(), false);
-                EventBus.c().j(new EventBusType<>(28728));
+                EventBus.getDefault().post(new EventBusType<>(28728));
                 break;
             // Refusing sets the flag to true and closes the host activity as well as the dialog.
             case R.id.tv_out_of_use:

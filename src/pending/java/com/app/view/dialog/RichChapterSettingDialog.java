@@ -47,27 +47,27 @@ public class RichChapterSettingDialog {
                 // Every swatch gets this listener back before the new one is highlighted, because
                 // highlightFontSize removes the listener from the chosen swatch.
                 selectBackground(0, this);
-                EventBus.c().j(new EventBusType<>(98307, 0));
+                EventBus.getDefault().post(new EventBusType<>(98307, 0));
                 PreferenceUtils.putPreference("config", "numColor", 0);
             } else if (id == R.id.iv_background_pink) {
                 selectBackground(1, this);
-                EventBus.c().j(new EventBusType<>(98307, 1));
+                EventBus.getDefault().post(new EventBusType<>(98307, 1));
                 PreferenceUtils.putPreference("config", "numColor", 1);
             } else if (id == R.id.iv_background_yellow) {
                 selectBackground(2, this);
-                EventBus.c().j(new EventBusType<>(98307, 2));
+                EventBus.getDefault().post(new EventBusType<>(98307, 2));
                 PreferenceUtils.putPreference("config", "numColor", 2);
             } else if (id == R.id.iv_background_green) {
                 selectBackground(3, this);
-                EventBus.c().j(new EventBusType<>(98307, 3));
+                EventBus.getDefault().post(new EventBusType<>(98307, 3));
                 PreferenceUtils.putPreference("config", "numColor", 3);
             } else if (id == R.id.iv_background_blue) {
                 selectBackground(4, this);
-                EventBus.c().j(new EventBusType<>(98307, 4));
+                EventBus.getDefault().post(new EventBusType<>(98307, 4));
                 PreferenceUtils.putPreference("config", "numColor", 4);
             } else if (id == R.id.iv_background_night) {
                 selectBackground(5, this);
-                EventBus.c().j(new EventBusType<>(98307, 5));
+                EventBus.getDefault().post(new EventBusType<>(98307, 5));
                 PreferenceUtils.putPreference("config", "numColor", 5);
             }
         }

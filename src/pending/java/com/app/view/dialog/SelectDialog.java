@@ -84,7 +84,7 @@ public class SelectDialog extends DialogFragment {
             ToastHelper.showToast(apiResult.getMessage());
             LoadingDialog.dismissInstance();
 
-            EventBus.c()
+            EventBus.getDefault()
                 .j(new EventBusType(eventBusCode, selectedItem));
             // State loss is allowed because the response can arrive after the host has saved its
             // state.
@@ -155,7 +155,7 @@ public class SelectDialog extends DialogFragment {
       disposables = new CompositeDisposable();
     }
 
-    disposables.b(b);
+    disposables.add(b);
   }
 
   @Override
@@ -208,7 +208,7 @@ public class SelectDialog extends DialogFragment {
 
     // Pending submit requests are released on every dismissal.
     if (null != disposables) {
-      disposables.d();
+      disposables.dispose();
     }
   }
 

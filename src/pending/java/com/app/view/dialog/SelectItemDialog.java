@@ -169,8 +169,8 @@ public class SelectItemDialog extends DialogFragment {
         // Sends one pair: title as the name and the key as text, e.g. key 5 becomes "5".
         params.put(title, selectedItem.getKey() + "");
         addDisposable(api.post(params)
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
+                .b(io.reactivex.f.CompositeDisposable.a())
+                .a(io.reactivex.a.b.CompositeDisposable.a())
                 .a(new io.reactivex.c.g() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -182,7 +182,7 @@ public class SelectItemDialog extends DialogFragment {
                         // The loading dialog is closed on success and on both error paths.
                         LoadingDialog2.dismiss();
                         // Listeners match on eventBusCode to tell which picker answered.
-                        EventBus.a().d(new EventBusType<>(eventBusCode, selectedItem));
+                        EventBus.getDefault().post(new EventBusType<>(eventBusCode, selectedItem));
                         dismiss();
                     }
                 }, new NetworkErrorCallback() {

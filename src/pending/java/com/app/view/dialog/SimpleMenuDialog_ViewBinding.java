@@ -21,8 +21,8 @@ public class SimpleMenuDialog_ViewBinding implements Unbinder {
     public SimpleMenuDialog_ViewBinding(SimpleMenuDialog target, View source) {
         this.target = target;
         
-        target.delete = Utils.b(source, R.id.delete, "field 'delete'", TextView.class);
-        target.cancel = Utils.b(source, R.id.cancel, "field 'cancel'", TextView.class);
+        target.delete = Utils.findRequiredViewAsType(source, R.id.delete, "field 'delete'", TextView.class);
+        target.cancel = Utils.findRequiredViewAsType(source, R.id.cancel, "field 'cancel'", TextView.class);
     }
     
     @Override

@@ -431,7 +431,7 @@ public class DialogNovelCharacterList extends FrameLayout {
             public void onClick(View v) {
                 ReportUtils.report("ZJ_C45");
                 // 调用相册
-                me.iwf.photopicker.a_2.a().a(4)
+                me.iwf.photopicker.CompositeDisposable.a().a(4)
                         .a(true).a((Activity) context); // 启动相册选择
             }
         });
@@ -556,9 +556,9 @@ public class DialogNovelCharacterList extends FrameLayout {
                         // The CRID goes on the event only when the role was created on the right
                         // side.
                         if (dataMap.containsKey("setRight")) {
-                            EventBus.a().d(new EventBusType<>(262146, roleRightId));
+                            EventBus.getDefault().post(new EventBusType<>(262146, roleRightId));
                         } else {
-                            EventBus.a().d(new EventBusType<>(262146));
+                            EventBus.getDefault().post(new EventBusType<>(262146));
                         }
                     }
                 }, new NetworkErrorCallback(){

@@ -33,11 +33,11 @@ public class DialogNovelCharacterList_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRoleListRecyclerView = Utils.b(source, R.id.rv_role_list, "field 'mRoleListRecyclerView'", RecyclerView.class);
+    target.mRoleListRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_role_list, "field 'mRoleListRecyclerView'", RecyclerView.class);
     // findRequiredView fails when the id is absent from the inflated layout, so every id bound
     // here must exist in view_dialog_novel_character_list.
     view = Utils.findRequiredView(source, R.id.iv_leading_role, "field 'mLeadingRoleIV' and method 'onSelectLeadingRole'");
-    target.mLeadingRoleIV = Utils.c(view, R.id.iv_leading_role, "field 'mLeadingRoleIV'", ImageView.class);
+    target.mLeadingRoleIV = Utils.castView(view, R.id.iv_leading_role, "field 'mLeadingRoleIV'", ImageView.class);
     leadingRoleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,10 +45,10 @@ public class DialogNovelCharacterList_ViewBinding implements Unbinder {
         target.onSelectLeadingRole();
       }
     });
-    target.mLeadingRoleSelected = Utils.b(source, R.id.iv_leading_role_selected, "field 'mLeadingRoleSelected'", ImageView.class);
-    target.mNarratorSelected = Utils.b(source, R.id.iv_narrator_selected, "field 'mNarratorSelected'", ImageView.class);
+    target.mLeadingRoleSelected = Utils.findRequiredViewAsType(source, R.id.iv_leading_role_selected, "field 'mLeadingRoleSelected'", ImageView.class);
+    target.mNarratorSelected = Utils.findRequiredViewAsType(source, R.id.iv_narrator_selected, "field 'mNarratorSelected'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.iv_role_setting, "field 'mIvRoleSetting' and method 'gotoRoleSetting'");
-    target.mIvRoleSetting = Utils.c(view, R.id.iv_role_setting, "field 'mIvRoleSetting'", ImageView.class);
+    target.mIvRoleSetting = Utils.castView(view, R.id.iv_role_setting, "field 'mIvRoleSetting'", ImageView.class);
     roleSettingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,7 +57,7 @@ public class DialogNovelCharacterList_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_add_support_role, "field 'mIvAddSupportRole' and method 'createNewSupportRole'");
-    target.mIvAddSupportRole = Utils.c(view, R.id.iv_add_support_role, "field 'mIvAddSupportRole'", ImageView.class);
+    target.mIvAddSupportRole = Utils.castView(view, R.id.iv_add_support_role, "field 'mIvAddSupportRole'", ImageView.class);
     addSupportRoleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -173,7 +173,7 @@ public class DockingExpandableListView extends ExpandableListView implements Abs
                         return true;
                     } else if (viewSync.contains((int) ev.getX(), (int) ev.getY()) && dockState == DockStateProvider.DOCK_STATE_DOCKED) {
                         EventTracker.trackClick("ZJ_C122");
-                        EventBus.c().j(new EventBusType<>(28681, groupPosition));
+                        EventBus.getDefault().post(new EventBusType<>(28681, groupPosition));
                         return true;
                     }
                     break;

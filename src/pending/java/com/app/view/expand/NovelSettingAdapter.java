@@ -119,7 +119,7 @@ public class NovelSettingAdapter implements ExpandableDataSource {
                         confirmBuilder.D(context.getResources().getColor(R.color.global_red));
                         confirmBuilder.C((dialog1, which) -> {
                             // Carries the child bean chosen when the row was bound.
-                            EventBus.c().j(new EventBusType<>(28678, vect.get(childPosition)));
+                            EventBus.getDefault().post(new EventBusType<>(28678, vect.get(childPosition)));
                         });
                         confirmBuilder.H();
                     }

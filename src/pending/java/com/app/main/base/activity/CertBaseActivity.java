@@ -10,7 +10,7 @@ import com.app.utils.ViewUtils;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import kh.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Base for the cert screens: a toolbar with a cancel button, and transitions that slide in and out
@@ -33,8 +33,8 @@ public class CertBaseActivity extends RxActivity {
         forceForwardToMePage = getIntent().getBooleanExtra("forceForwardToMePage", false);
         // n runs only when h(this) is false, so it is not repeated; onDestroy checks h the same
         // way before calling q.
-        if (!c_2.c().h(this))
-            c_2.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         toolbarShadow = findViewById(R.id.toolbar_shadow);
         toolbarDivider=findViewById(R.id.toolbar_divider);
         ViewUtils.setupToolbarShadow(toolbarShadow,toolbarDivider);
@@ -46,7 +46,7 @@ public class CertBaseActivity extends RxActivity {
             @Override
             public void onClick(View v) {
                 // This id must stay equal to the one onEventMainThread finishes on.
-                c_2.c().j(new EventBusType<>(65537));
+                EventBus.getDefault().post(new EventBusType<>(65537));
                 finish();
             }
         });
@@ -55,8 +55,8 @@ public class CertBaseActivity extends RxActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (c_2.c().h(this))
-            c_2.c().q(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.app.main.base.activity
 
 import android.os.Bundle
-import presenter.BasePresenter
+import com.app.base.BasePresenter
 
 abstract class KotlinBaseActivity<P : BasePresenter> : RxBaseActivity<P>() {
     override fun onCreate(savedInstanceState: Bundle?) {

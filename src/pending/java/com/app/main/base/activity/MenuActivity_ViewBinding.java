@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.ixlefen.authorapp.R;
 
-import n.b_2;
-import n.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds MenuActivity's views from source and sends clicks on both the view and tv_cancel to
@@ -31,34 +31,34 @@ public class MenuActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.c(source, R.id.view, "field 'mView' and method 'onDismiss'");
+    view = Utils.findRequiredView(source, R.id.view, "field 'mView' and method 'onDismiss'");
     target.mView = view;
     // The reference is kept so unbind can remove its click listener after the target field is
     // cleared.
     mViewRef = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onDismiss();
       }
     });
-    target.llShare = c_2.d(source, R.id.ll_share, "field 'llShare'", LinearLayout.class);
-    target.llMoreAction = c_2.d(source, R.id.ll_more_action, "field 'llMoreAction'", LinearLayout.class);
-    target.vDivideLine = c_2.c(source, R.id.v_divide_line, "field 'vDivideLine'");
-    target.tvTitle = c_2.d(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.llShare = Utils.findRequiredViewAsType(source, R.id.ll_share, "field 'llShare'", LinearLayout.class);
+    target.llMoreAction = Utils.findRequiredViewAsType(source, R.id.ll_more_action, "field 'llMoreAction'", LinearLayout.class);
+    target.vDivideLine = Utils.findRequiredView(source, R.id.v_divide_line, "field 'vDivideLine'");
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     // This id comes from the allavo R class, not the app's, so the layout must contain a view
     // with that id.
-    target.container = c_2.d(source, com.ixlefen.allavo.R.id.container, "field 'container'", LinearLayout.class);
-    view = c_2.c(source, R.id.tv_cancel, "field 'tvCancel' and method 'onDismiss'");
-    target.tvCancel = c_2.a(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+    target.container = Utils.findRequiredViewAsType(source, com.ixlefen.allavo.R.id.container, "field 'container'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'tvCancel' and method 'onDismiss'");
+    target.tvCancel = Utils.castView(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
     tvCancelRef = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onDismiss();
       }
     });
-    target.mFLContent = c_2.d(source, R.id.fl_content, "field 'mFLContent'", FrameLayout.class);
+    target.mFLContent = Utils.findRequiredViewAsType(source, R.id.fl_content, "field 'mFLContent'", FrameLayout.class);
   }
 
   /**

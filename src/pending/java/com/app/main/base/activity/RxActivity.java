@@ -3,14 +3,14 @@ package com.app.main.base.activity;
 import com.app.activity.base.ActivityBase;
 import android.os.Bundle;
 
-import io.reactivex.disposables.a_2;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public class RxActivity extends ActivityBase {
     /**
      * Stays null until the first addDisposable, so clearDisposables must check for null.
      */
-    protected a_2 disposables;
+    protected CompositeDisposable disposables;
 
     @Override
     protected void onDestroy() {
@@ -19,16 +19,16 @@ public class RxActivity extends ActivityBase {
         clearDisposables();
     }
 
-    protected void addDisposable(b_2 disposable) {
+    protected void addDisposable(Disposable disposable) {
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     protected void clearDisposables() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 

@@ -1,9 +1,9 @@
 package com.app.main.base.activity;
 
 import com.app.activity.base.ActivityBase;
-import mvp.BasePresenter;
-import mvp.BaseView;
-import presenter.BasePresenter2;
+import com.app.base.BasePresenter;
+import com.app.base.BaseView;
+import com.app.base.BasePresenterImpl;
 
 public class RxBaseActivity<T extends BasePresenter> extends ActivityBase implements BaseView<T> {
     protected T presenter;
@@ -11,10 +11,10 @@ public class RxBaseActivity<T extends BasePresenter> extends ActivityBase implem
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only BasePresenter2 presenters are detached; other presenters and a null presenter are
+        // Only BasePresenterImpl presenters are detached; other presenters and a null presenter are
         // left as they are.
-        if (null != presenter && presenter instanceof BasePresenter2) {
-            ((BasePresenter2) presenter).detach();
+        if (null != presenter && presenter instanceof BasePresenterImpl) {
+            ((BasePresenterImpl) presenter).detachView();
         }
     }
 

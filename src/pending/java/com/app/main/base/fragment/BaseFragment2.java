@@ -2,9 +2,9 @@ package com.app.main.base.fragment;
 
 import androidx.fragment.app.Fragment;
 
-import mvp.BasePresenter;
-import mvp.BaseView;
-import presenter.BasePresenter2;
+import com.app.base.BasePresenter;
+import com.app.base.BaseView;
+import com.app.base.BasePresenterImpl;
 
 public class BaseFragment2<T extends BasePresenter> extends Fragment implements BaseView<T> {
     protected T presenter;
@@ -12,10 +12,10 @@ public class BaseFragment2<T extends BasePresenter> extends Fragment implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only BasePresenter2 presenters are detached, and only once the fragment itself is
+        // Only BasePresenterImpl presenters are detached, and only once the fragment itself is
         // destroyed.
-        if (null != presenter && presenter instanceof BasePresenter2) {
-            ((BasePresenter2)presenter).detach();
+        if (null != presenter && presenter instanceof BasePresenterImpl) {
+            ((BasePresenterImpl)presenter).detachView();
         }
     }
 

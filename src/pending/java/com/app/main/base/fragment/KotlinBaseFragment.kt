@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import presenter.BasePresenter
-import mvp.BasePresenter2
+import com.app.base.BasePresenter
+import com.app.base.BasePresenterImpl
 
 abstract class KotlinBaseFragment<T : BasePresenter> : BaseFragment2<T>() {
     var rootView: View? = null
@@ -18,9 +18,9 @@ abstract class KotlinBaseFragment<T : BasePresenter> : BaseFragment2<T>() {
     }
 
     override fun onDestroy() {
-        // Only BasePresenter2 presenters get released.
+        // Only BasePresenterImpl presenters get released.
         super.onDestroy()
-        (presenter as? BasePresenter2)?.release()
+        (presenter as? BasePresenterImpl<*>)?.detachView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

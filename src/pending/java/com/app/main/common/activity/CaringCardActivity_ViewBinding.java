@@ -15,7 +15,7 @@ import com.app.view.AvatarImage;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class CaringCardActivity_ViewBinding implements Unbinder {
     private CaringCardActivity target;
@@ -29,24 +29,24 @@ public class CaringCardActivity_ViewBinding implements Unbinder {
 
         // Each description string names the target field being bound. The typed lookups cast to
         // the view class that field declares.
-        target.aiAuthorAvatar = ViewFinder.findRequiredViewAsType(source, R.id.ai_author_avatar, "field 'aiAuthorAvatar'", AvatarImage.class);
-        target.tvNickname = ViewFinder.findRequiredViewAsType(source, R.id.tv_nickname, "field 'tvNickname'", TextView.class);
-        target.ivCard = ViewFinder.findRequiredViewAsType(source, R.id.iv_card, "field 'ivCard'", ImageView.class);
-        target.tvContent = ViewFinder.findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", TextView.class);
-        target.aiAuthorAvatar1 = ViewFinder.findRequiredViewAsType(source, R.id.ai_author_avatar1, "field 'aiAuthorAvatar1'", AvatarImage.class);
-        target.tvNickname1 = ViewFinder.findRequiredViewAsType(source, R.id.tv_nickname1, "field 'tvNickname1'", TextView.class);
-        target.ivCard1 = ViewFinder.findRequiredViewAsType(source, R.id.iv_card1, "field 'ivCard1'", ImageView.class);
-        target.tvContent1 = ViewFinder.findRequiredViewAsType(source, R.id.tv_content1, "field 'tvContent1'", TextView.class);
-        target.llPic = ViewFinder.findRequiredViewAsType(source, R.id.ll_pic, "field 'llPic'", LinearLayout.class);
-        target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
-        target.tvTime = ViewFinder.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-        target.llCard = ViewFinder.findRequiredViewAsType(source, R.id.ll_card, "field 'llCard'", LinearLayout.class);
-        target.tvTime1 = ViewFinder.findRequiredViewAsType(source, R.id.tv_time1, "field 'tvTime1'", TextView.class);
-        target.llCard1 = ViewFinder.findRequiredViewAsType(source, R.id.ll_card1, "field 'llCard1'", LinearLayout.class);
-        target.llShareView = ViewFinder.findRequiredViewAsType(source, R.id.ll_share_view, "field 'llShareView'", ScrollView.class);
+        target.aiAuthorAvatar = Utils.findRequiredViewAsType(source, R.id.ai_author_avatar, "field 'aiAuthorAvatar'", AvatarImage.class);
+        target.tvNickname = Utils.findRequiredViewAsType(source, R.id.tv_nickname, "field 'tvNickname'", TextView.class);
+        target.ivCard = Utils.findRequiredViewAsType(source, R.id.iv_card, "field 'ivCard'", ImageView.class);
+        target.tvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", TextView.class);
+        target.aiAuthorAvatar1 = Utils.findRequiredViewAsType(source, R.id.ai_author_avatar1, "field 'aiAuthorAvatar1'", AvatarImage.class);
+        target.tvNickname1 = Utils.findRequiredViewAsType(source, R.id.tv_nickname1, "field 'tvNickname1'", TextView.class);
+        target.ivCard1 = Utils.findRequiredViewAsType(source, R.id.iv_card1, "field 'ivCard1'", ImageView.class);
+        target.tvContent1 = Utils.findRequiredViewAsType(source, R.id.tv_content1, "field 'tvContent1'", TextView.class);
+        target.llPic = Utils.findRequiredViewAsType(source, R.id.ll_pic, "field 'llPic'", LinearLayout.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
+        target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+        target.llCard = Utils.findRequiredViewAsType(source, R.id.ll_card, "field 'llCard'", LinearLayout.class);
+        target.tvTime1 = Utils.findRequiredViewAsType(source, R.id.tv_time1, "field 'tvTime1'", TextView.class);
+        target.llCard1 = Utils.findRequiredViewAsType(source, R.id.ll_card1, "field 'llCard1'", LinearLayout.class);
+        target.llShareView = Utils.findRequiredViewAsType(source, R.id.ll_share_view, "field 'llShareView'", ScrollView.class);
         // The shadow and divider are bound as plain View, so no type is given.
-        target.mTbShadow = ViewFinder.findRequiredView(source, R.id.toolbar_shadow, "field 'mTbShadow'");
-        target.mTbDivider = ViewFinder.findRequiredView(source, R.id.toolbar_divider, "field 'mTbDivider'");
+        target.mTbShadow = Utils.findRequiredView(source, R.id.toolbar_shadow, "field 'mTbShadow'");
+        target.mTbDivider = Utils.findRequiredView(source, R.id.toolbar_divider, "field 'mTbDivider'");
     }
 
     @Override

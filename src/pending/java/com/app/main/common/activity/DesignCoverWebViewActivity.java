@@ -17,7 +17,7 @@ import com.ixlefen.authorapp.R;
 
 import java.util.List;
 
-import kh.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Cover design web page. Each followed http(s) link opens a new instance of this activity that
@@ -35,8 +35,8 @@ public class DesignCoverWebViewActivity extends BaseWebViewActivity {
         webContext = DesignCoverWebViewActivity.this;
         // n is called only when h returns false, and onDestroy calls q only when h returns true,
         // so the pair stays balanced.
-        if (!c_2.c().h(this)) {
-            c_2.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         closeAllPages = getIntent().getBooleanExtra("CLOSE_ALL_WEB_PAGE", false);
         // The close icon appears when the url contains "/autocover/create" or "/book-cover", and
@@ -72,9 +72,9 @@ public class DesignCoverWebViewActivity extends BaseWebViewActivity {
                 // holding the flag finishes on it. Otherwise 90113 is posted.
                 if (weburl.toLowerCase().contains("authorapp://page/close")) {
                     if (closeAllPages) {
-                        c_2.c().j(new EventBusType<>(196630));
+                        EventBus.getDefault().post(new EventBusType<>(196630));
                     } else {
-                        c_2.c().j(new EventBusType<>(90113));
+                        EventBus.getDefault().post(new EventBusType<>(90113));
                     }
                     DesignCoverWebViewActivity.this.finish();
                 } else if (schemeString.equalsIgnoreCase("http") || schemeString.equalsIgnoreCase("https")) {
@@ -109,8 +109,8 @@ public class DesignCoverWebViewActivity extends BaseWebViewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (c_2.c().h(this)) {
-            c_2.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.EditText
 import com.app.view.ToastHelper
 import com.app.view.base.CustomToolBar
 import com.ixlefen.authorapp.R
-import kh.c_2
+import de.greenrobot.event.EventBus
 
 class InputModalPageActivity : BASEActivity() {
     private lateinit var titleBar: CustomToolBar
@@ -49,7 +49,7 @@ class InputModalPageActivity : BASEActivity() {
             // The callback extra is sent back unchanged next to the entered text.
             hashMap["callback"] = intent.getStringExtra("callback")
             hashMap["content"] = contentEditText.text.toString()
-            c_2.c().j(EventBusType(28729, hashMap))
+            EventBus.getDefault().post(EventBusType(28729, hashMap))
             finish()
         })
         // Posted so that focus, hint and the forced keyboard are applied once the view is

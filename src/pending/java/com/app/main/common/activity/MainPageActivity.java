@@ -63,9 +63,9 @@ import com.yalantis.ucrop.UCrop;
 import com.ixlefen.authorapp.R;
 import com.ixlefen.push.YWPushSDK;
 
-import contract.BasePresenter;
-import contract.BaseView;
-import eventbus.EventBus;
+import com.app.base.BasePresenter;
+import com.app.base.BaseView;
+import de.greenrobot.event.EventBus;
 import livebus.LiveDataBus;
 import logs.UserManager;
 import presenter.MainPagePresenter;
@@ -124,7 +124,7 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
     /**
      * 订阅统一管理
      */
-    protected io.reactivex.disposables.a_2 disposable;
+    protected io.reactivex.disposables.CompositeDisposable disposable;
 
     // 发现tab第一次访问标识
     private boolean discoverFirstVisit = true;
@@ -952,7 +952,7 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
      */
     public void disposeRequests() {
         if (disposable != null) {
-            disposable.d();
+            disposable.dispose();
         }
     }
 

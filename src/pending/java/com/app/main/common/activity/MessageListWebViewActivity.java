@@ -26,7 +26,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.ixlefen.authorapp.R;
 
 import background.IoScheduler;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import mainthread.MainThreadScheduler;
@@ -184,14 +184,14 @@ public class MessageListWebViewActivity extends BaseWebViewActivity {
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.b(d);
+        compositeDisposable.add(d);
     }
 
     @Override
     public void clearDisposables() {
         // Stays null until the first addDisposable, so clearing before that does nothing.
         if (compositeDisposable != null) {
-            compositeDisposable.d();
+            compositeDisposable.dispose();
         }
     }
 

@@ -39,7 +39,7 @@ import java.io.File;
 
 import jp.wasabeef.richeditor.util.StringUtil;
 
-import kh.c_2;
+import de.greenrobot.event.EventBus;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -127,8 +127,8 @@ public class SendRewardThankAudioActivity extends BASEActivity {
 		mCoverLayout.setVisibility(View.GONE);
 	}
 	private void loadRewardConfig() {
-		addDisposable(rewardApi.getRewardThankConfig().r(ij.a_2.a())
-				.g(bj.a_2.a())
+		addDisposable(rewardApi.getRewardThankConfig().r(ij.CompositeDisposable.a())
+				.g(bj.CompositeDisposable.a())
 				.n(this::applyRewardConfig, new ErrorCallback() {
 
 					@Override
@@ -173,8 +173,8 @@ public class SendRewardThankAudioActivity extends BASEActivity {
 		// well.
 		onBackPressedDisposeAudio();
 		AppManager.getInstance().reset();
-		c_2.c().j(new EventBusType<>(393218));
-		c_2.c().j(new EventBusType<>(393217));
+		EventBus.getDefault().post(new EventBusType<>(393218));
+		EventBus.getDefault().post(new EventBusType<>(393217));
 		finish();
 	}
 
@@ -206,8 +206,8 @@ public class SendRewardThankAudioActivity extends BASEActivity {
 		}
 		builder.setType(MultipartBody.FORM);
 		MultipartBody body = builder.build();
-		addDisposable(rewardApi.sendRewardThank(body).r(ij.a_2.a())
-				.g(bj.a_2.a())
+		addDisposable(rewardApi.sendRewardThank(body).r(ij.CompositeDisposable.a())
+				.g(bj.CompositeDisposable.a())
 				.n(this::onRewardSent, new ErrorCallback() {
 
 					@Override
@@ -234,14 +234,14 @@ public class SendRewardThankAudioActivity extends BASEActivity {
 		if (disposables == null) {
 			disposables = new CompositeDisposable();
 		}
-		disposables.b(disposable);
+		disposables.add(disposable);
 	}
 	/**
 	 * 销毁所有请求
 	 */
 	public void disposeRequests() {
 		if (disposables != null) {
-			disposables.d();
+			disposables.dispose();
 		}
 	}
 	@Override
@@ -267,7 +267,7 @@ public class SendRewardThankAudioActivity extends BASEActivity {
 							@Override
 							public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 								// This event is posted only when the user confirms leaving.
-								c_2.c().j(new EventBusType<>(393217));
+								EventBus.getDefault().post(new EventBusType<>(393217));
 								finish();
 							}
 						})

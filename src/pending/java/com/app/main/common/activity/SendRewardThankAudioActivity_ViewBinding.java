@@ -13,7 +13,7 @@ import com.app.view.write.AudioPlayerView;
 import com.app.view.write.AudioView;
 import com.ixlefen.authorapp.R;
 
-import n.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's bound view fields from the inflated layout; unbind nulls them again.
@@ -26,12 +26,12 @@ public class SendRewardThankAudioActivity_ViewBinding implements Unbinder {
 		this.target = target;
 
 		// Each id must match the @BindView id on the same field in SendRewardThankAudioActivity.
-		target.mToolbar = c_2.d(source, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
-		target.mCoverLayout = c_2.c(source, R.id.cover_layout, "field 'mCoverLayout'");
-		target.mAudioPanel = c_2.d(source, R.id.audio_panel, "field 'mAudioPanel'", AudioView.class);
-		target.mAudioPlayerView = c_2.d(source, R.id.audio_player, "field 'mAudioPlayerView'", AudioPlayerView.class);
-		target.mThankTip = c_2.d(source, R.id.reward_thank_tips, "field 'mThankTip'", TextView.class);
-		target.mErrorView = c_2.c(source, R.id.error_view, "field 'mErrorView'");
+		target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
+		target.mCoverLayout = Utils.findRequiredView(source, R.id.cover_layout, "field 'mCoverLayout'");
+		target.mAudioPanel = Utils.findRequiredViewAsType(source, R.id.audio_panel, "field 'mAudioPanel'", AudioView.class);
+		target.mAudioPlayerView = Utils.findRequiredViewAsType(source, R.id.audio_player, "field 'mAudioPlayerView'", AudioPlayerView.class);
+		target.mThankTip = Utils.findRequiredViewAsType(source, R.id.reward_thank_tips, "field 'mThankTip'", TextView.class);
+		target.mErrorView = Utils.findRequiredView(source, R.id.error_view, "field 'mErrorView'");
 	}
 
 	@Override

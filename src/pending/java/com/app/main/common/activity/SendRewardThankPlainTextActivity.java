@@ -44,7 +44,7 @@ import io.reactivex.disposables.Disposable;
 
 import jp.wasabeef.richeditor.util.StringUtil;
 
-import kh.c_2;
+import de.greenrobot.event.EventBus;
 
 import okhttp3.MultipartBody;
 
@@ -130,19 +130,19 @@ public class SendRewardThankPlainTextActivity extends BASEActivity
 		if (disposables == null) {
 			disposables = new CompositeDisposable();
 		}
-		disposables.b(disposable);
+		disposables.add(disposable);
 	}
 	/**
 	 * 销毁所有请求
 	 */
 	public void disposeRequests() {
 		if (disposables != null) {
-			disposables.d();
+			disposables.dispose();
 		}
 	}
 	private void onThankSubmitted(ApiResponse result) throws Exception {
-		c_2.c().j(new EventBusType<>(393218));
-		c_2.c().j(new EventBusType<>(393217));
+		EventBus.getDefault().post(new EventBusType<>(393218));
+		EventBus.getDefault().post(new EventBusType<>(393217));
 		finish();
 	}
 
@@ -166,8 +166,8 @@ public class SendRewardThankPlainTextActivity extends BASEActivity
 		}
 		builder.setType(MultipartBody.FORM);
 		MultipartBody body = builder.build();
-		addDisposable(rewardApi.sendRewardThank(body).r(ij.a_2.a())
-				.g(bj.a_2.a())
+		addDisposable(rewardApi.sendRewardThank(body).r(ij.CompositeDisposable.a())
+				.g(bj.CompositeDisposable.a())
 				.n(this::onThankSubmitted, new ErrorCallback() {
 
 					@Override
@@ -183,8 +183,8 @@ public class SendRewardThankPlainTextActivity extends BASEActivity
 	}
 
 	private void loadRewardConfig() {
-		addDisposable(rewardApi.getRewardThankConfig().r(ij.a_2.a())
-				.g(bj.a_2.a())
+		addDisposable(rewardApi.getRewardThankConfig().r(ij.CompositeDisposable.a())
+				.g(bj.CompositeDisposable.a())
 				.n(this::applyTextLimits, new ErrorCallback() {
 
 					@Override
@@ -222,7 +222,7 @@ public class SendRewardThankPlainTextActivity extends BASEActivity
 							@Override
 							public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 								// Posted only when the user confirms leaving.
-								c_2.c().j(new EventBusType<>(393217));
+								EventBus.getDefault().post(new EventBusType<>(393217));
 								finish();
 							}
 						})

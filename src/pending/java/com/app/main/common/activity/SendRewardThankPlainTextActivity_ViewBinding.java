@@ -16,8 +16,8 @@ import butterknife.Unbinder;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import binding.DebouncedClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds SendRewardThankPlainTextActivity's views and wires the thank-text field's click, focus and
@@ -36,13 +36,13 @@ public class SendRewardThankPlainTextActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mToolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
-    view = ViewFinder.findRequiredView(source, R.id.et_reward_thank, "field 'mEtRewardThank', method 'onClickEdittext', method 'onRewordThankFocusChange', and method 'onEditTextInputChanged'");
-    target.mEtRewardThank = ViewFinder.castView(view, R.id.et_reward_thank, "field 'mEtRewardThank'", EditText.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
+    view = Utils.findRequiredView(source, R.id.et_reward_thank, "field 'mEtRewardThank', method 'onClickEdittext', method 'onRewordThankFocusChange', and method 'onEditTextInputChanged'");
+    target.mEtRewardThank = Utils.castView(view, R.id.et_reward_thank, "field 'mEtRewardThank'", EditText.class);
     // The field view is also kept here so unbind() can still detach its listeners after the
     // activity's own field has been cleared.
     viewEtRewardThank = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickEdittext();
@@ -72,10 +72,10 @@ public class SendRewardThankPlainTextActivity_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(viewEtRewardThankTextWatcher);
-    target.mTvRewardThankCount = ViewFinder.findRequiredViewAsType(source, R.id.tv_reward_thank_count, "field 'mTvRewardThankCount'", TextView.class);
+    target.mTvRewardThankCount = Utils.findRequiredViewAsType(source, R.id.tv_reward_thank_count, "field 'mTvRewardThankCount'", TextView.class);
     // This id is taken from the com.ixlefen.allavo resource class, not the app's R.
-    target.mContainer = ViewFinder.findRequiredViewAsType(source, com.ixlefen.allavo.R.id.container, "field 'mContainer'", LinearLayout.class);
-    target.mSvLayout = ViewFinder.findRequiredViewAsType(source, R.id.sv_layout, "field 'mSvLayout'", ScrollView.class);
+    target.mContainer = Utils.findRequiredViewAsType(source, com.ixlefen.allavo.R.id.container, "field 'mContainer'", LinearLayout.class);
+    target.mSvLayout = Utils.findRequiredViewAsType(source, R.id.sv_layout, "field 'mSvLayout'", ScrollView.class);
   }
 
   @Override

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.ixlefen.authorapp.R;
 
-import binding.DebouncedClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three thank items, two dividers, the cover layout and the cancel button to
@@ -35,41 +35,41 @@ public class WebMenuRewardThankActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.tv_reward_thank_1, "field 'mTvRewardThank1' and method 'onClickFirstThankItem'");
-    target.mTvRewardThank1 = ViewFinder.castView(view, R.id.tv_reward_thank_1, "field 'mTvRewardThank1'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_reward_thank_1, "field 'mTvRewardThank1' and method 'onClickFirstThankItem'");
+    target.mTvRewardThank1 = Utils.castView(view, R.id.tv_reward_thank_1, "field 'mTvRewardThank1'", TextView.class);
     viewRewardThank1 = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickFirstThankItem();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_reward_thank_2, "field 'mTvRewardThank2' and method 'onClickSecondThankItem'");
-    target.mTvRewardThank2 = ViewFinder.castView(view, R.id.tv_reward_thank_2, "field 'mTvRewardThank2'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_reward_thank_2, "field 'mTvRewardThank2' and method 'onClickSecondThankItem'");
+    target.mTvRewardThank2 = Utils.castView(view, R.id.tv_reward_thank_2, "field 'mTvRewardThank2'", TextView.class);
     viewRewardThank2 = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickSecondThankItem();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_reward_thank_3, "field 'mTvRewardThank3' and method 'onClickThirdThankItem'");
-    target.mTvRewardThank3 = ViewFinder.castView(view, R.id.tv_reward_thank_3, "field 'mTvRewardThank3'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_reward_thank_3, "field 'mTvRewardThank3' and method 'onClickThirdThankItem'");
+    target.mTvRewardThank3 = Utils.castView(view, R.id.tv_reward_thank_3, "field 'mTvRewardThank3'", TextView.class);
     viewRewardThank3 = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickThirdThankItem();
       }
     });
     // The dividers get no listener, so the binding keeps no reference to them.
-    target.mDivideLine1 = ViewFinder.findRequiredView(source, R.id.v_divide_line_1, "field 'mDivideLine1'");
-    target.mDivideLine2 = ViewFinder.findRequiredView(source, R.id.v_divide_line_2, "field 'mDivideLine2'");
+    target.mDivideLine1 = Utils.findRequiredView(source, R.id.v_divide_line_1, "field 'mDivideLine1'");
+    target.mDivideLine2 = Utils.findRequiredView(source, R.id.v_divide_line_2, "field 'mDivideLine2'");
     // The cover is bound as a plain View, with no cast.
-    view = ViewFinder.findRequiredView(source, R.id.cover_layout, "field 'mCoverLayout' and method 'onClickBlankLayout'");
+    view = Utils.findRequiredView(source, R.id.cover_layout, "field 'mCoverLayout' and method 'onClickBlankLayout'");
     target.mCoverLayout = view;
     viewCoverLayout = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickBlankLayout();
@@ -77,9 +77,9 @@ public class WebMenuRewardThankActivity_ViewBinding implements Unbinder {
     });
     // Cancel has no field on the activity. Only this binding holds the view, so unbind() can clear
     // its listener.
-    view = ViewFinder.findRequiredView(source, R.id.tv_cancel, "method 'onClickCancelBtn'");
+    view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onClickCancelBtn'");
     viewCancel = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickCancelBtn();

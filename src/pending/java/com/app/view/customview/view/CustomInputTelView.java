@@ -34,7 +34,7 @@ import app.api.MeApi;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -78,7 +78,7 @@ public class CustomInputTelView extends LinearLayout
     /**
      * Created on the first addDisposable call and null before that.
      */
-    protected a_2 compositeDisposable;
+    protected CompositeDisposable compositeDisposable;
 
 
     // 按钮状态
@@ -466,9 +466,9 @@ public class CustomInputTelView extends LinearLayout
      */
     protected void addDisposable(Disposable disposable) {
         if (null == compositeDisposable) {
-            compositeDisposable = new a_2();
+            compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -476,7 +476,7 @@ public class CustomInputTelView extends LinearLayout
      */
     protected void clearDisposables() {
         if (compositeDisposable != null) {
-            compositeDisposable.d();
+            compositeDisposable.dispose();
         }
     }
 

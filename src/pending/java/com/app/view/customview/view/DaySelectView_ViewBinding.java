@@ -18,10 +18,10 @@ public class DaySelectView_ViewBinding implements Unbinder {
   public DaySelectView_ViewBinding(DaySelectView target, View source) {
     this.target = target;
 
-    target.mTvDayViewTitle = Utils.d(source, R.id.tv_dayview_title, "field 'mTvDayViewTitle'", TextView.class);
+    target.mTvDayViewTitle = Utils.findRequiredViewAsType(source, R.id.tv_dayview_title, "field 'mTvDayViewTitle'", TextView.class);
     // findRequiredView fails when the id is missing from the layout.
     target.mCircleView = Utils.findRequiredView(source, R.id.view_circle, "field 'mCircleView'");
-    target.mTvDayNum = Utils.d(source, R.id.tv_day_num, "field 'mTvDayNum'", TextView.class);
+    target.mTvDayNum = Utils.findRequiredViewAsType(source, R.id.tv_day_num, "field 'mTvDayNum'", TextView.class);
     target.mDayPointView = Utils.findRequiredView(source, R.id.view_day_point, "field 'mDayPointView'");
   }
 

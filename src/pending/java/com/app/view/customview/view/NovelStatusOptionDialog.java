@@ -159,7 +159,7 @@ public class NovelStatusOptionDialog extends Dialog {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -167,7 +167,7 @@ public class NovelStatusOptionDialog extends Dialog {
      */
     protected void disposeAll() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 
@@ -477,8 +477,8 @@ public class NovelStatusOptionDialog extends Dialog {
                         localNovel.saveOrUpdate(App.getComponent().getDatabase(), localNovel);
                         // Both events are posted after the save, so subscribers that reread the
                         // database see the new status.
-                        EventBus.c().j(new EventBusType<>(90115, localNovel));
-                        EventBus.c().j(new EventBusType<>(90119, localNovel));
+                        EventBus.getDefault().post(new EventBusType<>(90115, localNovel));
+                        EventBus.getDefault().post(new EventBusType<>(90119, localNovel));
                         dismiss();
                     }
                 }, new ApiErrorCallback() {
