@@ -36,14 +36,13 @@ import com.app.utils.GsonUtil;
 import com.app.utils.Logger;
 import com.app.utils.MiscUtils;
 import com.app.utils.TimeUtils;
+import com.app.view.dialog.LoadingDialog;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.ixlefen.push.YWPushSDK;
 import com.ixlefen.push.callback.YWPushBindAliasCallback;
 import com.ixlefen.push.message.YWPushMessage;
 import com.ixlefen.push.message.YWPushMessageType;
 
-import e.c.h.a_2;
-import e.c.h.b_2;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -60,11 +59,12 @@ import de.greenrobot.event.EventBus;
  */
 public class BASEActivity extends AppCompatActivity implements PushRouter.PushListener {
     protected App mApp;
-    private b_2 mScreenStateMonitor;
-    private a_2 mLifecycleMonitor;
+    private ScreenStateMonitor mScreenStateMonitor;
+    private HomeWatcher mLifecycleMonitor;
     private VisibilityListener mVisibilityListener;
     private boolean mWasInterrupted = false;
     private boolean mBackPressed = false;
+    private LoadingDialog mLoadingDialog;
     Context mContext;
     static {
         AppCompatDelegate
@@ -92,16 +92,57 @@ public class BASEActivity extends AppCompatActivity implements PushRouter.PushLi
     public void logEvent(String tag, String tag1, String data) {
         LogBean logBean = new LogBean(tag, tag1, data, "");
         // One log file per day, named by the current date plus ".text".
-        FileUtils.writeLog(GsonUtil.getGson().s(logBean), TimeUtils.getCurrentDate() + ".text");
+        FileUtils.writeLog(GsonUtil.getGson().toJson(logBean), TimeUtils.getCurrentDate() + ".text");
     }
 
     public void logEventWithExtra(String tag, String tag1, String data, String extra) {
         LogBean logBean = new LogBean(tag, tag1, data, extra);
-        FileUtils.writeLog(GsonUtil.getGson().s(logBean), TimeUtils.getCurrentDate() + ".text");
+        FileUtils.writeLog(GsonUtil.getGson().toJson(logBean), TimeUtils.getCurrentDate() + ".text");
     }
 
     public void resetStatusBarStyle() {
         AppInfoUtils.toggleSoftKeyboard(this);
+    }
+
+    public boolean isActivityFinishing() {
+        return isFinishing() || isDestroyed();
+    }
+
+    public boolean isActivityUnavailable() {
+        return isActivityFinishing();
+    }
+
+    /**
+     * 显示加载框
+     */
+    public void showLoading(boolean cancelable) {
+        if (isActivityFinishing()) {
+            return;
+        }
+        if (mLoadingDialog == null) {
+            mLoadingDialog = new LoadingDialog(this);
+        }
+        mLoadingDialog.setCancelable(cancelable);
+        if (!mLoadingDialog.isShowing()) {
+            mLoadingDialog.show();
+        }
+    }
+
+    public void showLoadingDialog(boolean cancelable) {
+        showLoading(cancelable);
+    }
+
+    /**
+     * 隐藏加载框
+     */
+    public void dismissLoading() {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
+    }
+
+    public void hideLoading() {
+        dismissLoading();
     }
 
     /**
@@ -116,7 +157,7 @@ public class BASEActivity extends AppCompatActivity implements PushRouter.PushLi
         // Ignores empty input, a null parse result and messages with an empty extra. Only
         // notification-type messages are routed.
         if (TextUtils.isEmpty(message)) return;
-        YWPushMessage messageBean = GsonUtil.getGson().j(message, YWPushMessage.class);
+        YWPushMessage messageBean = GsonUtil.getGson().fromJson(message, YWPushMessage.class);
         if ((messageBean != null) && (!TextUtils.isEmpty(messageBean.getExtra()))) {
             if (messageBean.getType() == YWPushMessageType.Notification) {
                 PushRouter.getInstance().routeByJson(this, messageBean.getExtra());
@@ -194,10 +235,10 @@ public class BASEActivity extends AppCompatActivity implements PushRouter.PushLi
                 CrashReport.postCatchedException(e);
             }
         }
-        mScreenStateMonitor = new b_2(this);
-        mScreenStateMonitor.d(new b_2.c_2() {
+        mScreenStateMonitor = new ScreenStateMonitor(this);
+        mScreenStateMonitor.register(new ScreenStateMonitor.ScreenStateListener() {
             @Override
-            public void a(boolean on) {
+            public void onScreenStateChanged(boolean on) {
                 if (on) {
                     Logger.logWithTag(Logger.TAG.LOG, "ScreenOn");
 
@@ -215,7 +256,7 @@ public class BASEActivity extends AppCompatActivity implements PushRouter.PushLi
     @Override
     protected void onDestroy() {
 
-        mScreenStateMonitor.f();
+        mScreenStateMonitor.unregister();
 
         // The exit event is recorded only when the app is no longer in the foreground and
         // phone-state permission is granted.
@@ -257,7 +298,7 @@ public class BASEActivity extends AppCompatActivity implements PushRouter.PushLi
             mVisibilityListener.animateExit(mWasInterrupted);
         }
         if (mLifecycleMonitor != null) {
-            mLifecycleMonitor.d();
+            mLifecycleMonitor.stopWatch();
         }
     }
 
@@ -269,18 +310,18 @@ public class BASEActivity extends AppCompatActivity implements PushRouter.PushLi
             mVisibilityListener.animateEnter(mWasInterrupted);
         }
         // A new monitor is created on every resume. Its b callback sets mWasInterrupted.
-        mLifecycleMonitor = new a_2(this);
-        mLifecycleMonitor.b(new a_2.b_2() {
+        mLifecycleMonitor = new HomeWatcher(this);
+        mLifecycleMonitor.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
             @Override
-            public void b() {
+            public void onHomePressed() {
                 mWasInterrupted = true;
             }
 
             @Override
-            public void a() {
+            public void onHomeLongPressed() {
             }
         });
-        mLifecycleMonitor.c();
+        mLifecycleMonitor.startWatch();
 
         // Cleared on each resume. onPause and the next onResume see only what the callback set
         // after this point.
@@ -399,7 +440,7 @@ public class BASEActivity extends AppCompatActivity implements PushRouter.PushLi
 
     @Override
     public void onPushRefresh(String data) {
-        YWPushMessage pushMessage = GsonUtil.getGson().j(data, YWPushMessage.class);
+        YWPushMessage pushMessage = GsonUtil.getGson().fromJson(data, YWPushMessage.class);
         switch (pushMessage.getType()) {
             case PassThrough:
                 // As written, the Spelling handler is replaced with a new instance on every
@@ -422,7 +463,7 @@ public class BASEActivity extends AppCompatActivity implements PushRouter.PushLi
                     if (!type.contains("Spelling")) {
                         YWPushSDK.onPassThroughNotificationShowed(this, pushMessage);
                         PushMessageBean bean = new PushMessageBean();
-                        bean.setMessage(GsonUtil.getGson().s(pushMessage));
+                        bean.setMessage(GsonUtil.getGson().toJson(pushMessage));
                         bean.setType(type);
                         bean.setMessageType("" + extra.optInt("messagetype", 0));
                         bean.saveOrUpdate(bean);
