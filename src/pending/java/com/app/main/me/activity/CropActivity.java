@@ -37,10 +37,8 @@ import repository.AuthorRepository;
 
 import consumer.ResultConsumer;
 
-import mainthread.MainThreadScheduler;
-
-import background.IoScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
@@ -48,8 +46,7 @@ import java.io.File;
 
 import events.EventPublisher;
 
-import prefs.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 import response.ApiResponse;
 
 /**
@@ -101,7 +98,7 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
         initCropViews();
         // The cast assumes the stored value is an Integer. It is only read when the confirm button
         // is clicked.
-        headerType = (int) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.SELECT_INFO_TYPE.toString(), 0);
+        headerType = (int) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.SELECT_INFO_TYPE.toString(), 0);
     }
 
     @Override
@@ -319,8 +316,8 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
         if (targetFile == null)
             return;
         addDisposable(headPhotoApi.submitHeadPhotoV2(targetFile)
-                .r(IoScheduler.io())
-                .g(MainThreadScheduler.mainThread())
+                .r(Schedulers.io())
+                .g(AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
@@ -360,8 +357,8 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
         if (targetFile == null)
             return;
         addDisposable(headPhotoApi.submitHeadPhotoV1(targetFile)
-                .r(IoScheduler.io())
-                .g(MainThreadScheduler.mainThread())
+                .r(Schedulers.io())
+                .g(AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {

@@ -5,8 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import mainthread.MainThreadScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.app.beans.event.EventBusType;
 import com.app.beans.me.AuthorInfo;
 import com.app.commponent.PerManager;
@@ -25,10 +24,8 @@ import author.AuthorRepository;
 
 import consumer.ResultConsumer;
 
-import storage.PersistentStore;
-
-import background.IoScheduler;
-
+import com.app.utils.prefs.PreferenceUtils;
+import io.reactivex.schedulers.Schedulers;
 import events.EventHub;
 
 import java.util.HashMap;
@@ -77,7 +74,7 @@ public class EditContactQQActivity extends RxActivity {
         final HashMap params = new HashMap();
         params.put("contactQQ", contactQQ);
         addDisposable(authorApi.updateAuthorInfo(params)
-                .subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
@@ -86,7 +83,7 @@ public class EditContactQQActivity extends RxActivity {
                         // The local copy changes only after the server accepts. It must be set
                         // before toJson, or the stored ME_INFO JSON would keep the old value.
                         authorInfo.setContactQQ(contactQQ);
-                        PersistentStore.putString(
+                        PreferenceUtils.putPreference(
                                 "PERSISTENT_DATA_INFO",
                                 PerManager.Key.ME_INFO.toString(),
                                 JsonUtils.getInstance().toJson(authorInfo));

@@ -57,14 +57,12 @@ import java.util.List;
 
 import presenter.AuthorInfoPresenter;
 
-import kh.c_2;
-
+import de.greenrobot.event.EventBus;
 import org.json.JSONObject;
 
 import response.ApiResponse;
 
-import storage.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 @Route(path = "/writer/my/authorinfo")
 public class InformationActivity extends ActivityBase implements AuthorInfoView {
     @BindView(R.id.toolbar)
@@ -160,7 +158,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
                             authorInfo.setCompleteness(obj.getInt("result"));
                             ImageLoader.loadResource(authorInfo.getCompleteness() == 100 ? R.drawable.crown_icon_shiny : R.drawable.crown_icon_grey, ivCompleteness);
                             tvCompleteness.setText(authorInfo.getCompleteness() + "%");
-                            c_2.c().j(new EventBusType<>(196645, authorInfo));
+                            EventBus.getDefault().post(new EventBusType<>(196645, authorInfo));
                         } catch (RuntimeException exception) {
                             exception.printStackTrace();
                         }
@@ -194,7 +192,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
     private void openCertInfo() {
         Intent intent = new Intent();
         intent.setClass(context, CertInfoActivity.class);
-        intent.putExtra("AUTHOR_INFO", (String) PersistentStore.get("PERSISTENT_DATA_INFO",
+        intent.putExtra("AUTHOR_INFO", (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
                 PerManager.Key.ME_INFO.toString(), ""));
         if (authorInfo != null) {
             intent.putExtra("isBindMobile", authorInfo.getIsbindmobile());
@@ -544,8 +542,8 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_information);
         ButterKnife.bind(this);
-        if (!c_2.c().h(this)) {
-            c_2.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         context = this;
         infoRepository = new AuthorRepository();
@@ -553,7 +551,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
         try {
             String authorJsonStr = getIntent().getStringExtra("AUTHOR_INFO");
             authorInfo = JsonUtils.get().fromJson(authorJsonStr, AuthorInfo.class);
-            String ctrlStr = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.EDIT_INFO_CTR.toString(), "");
+            String ctrlStr = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.EDIT_INFO_CTR.toString(), "");
             editInfoCtrBean = JsonUtils.parse(ctrlStr, EditInfoCtrBean.class);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -611,8 +609,8 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (c_2.c().h(this)) {
-            c_2.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         CompositeDisposable disposables = this.disposables;
         if (disposables != null) {

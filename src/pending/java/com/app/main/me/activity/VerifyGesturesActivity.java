@@ -27,12 +27,10 @@ import com.ixlefen.authorapp.R;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import kh.c_2;
-
+import de.greenrobot.event.EventBus;
 import repository.AuthorRepository;
 
-import storage.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 /**
  * 验证手势密码
  */
@@ -97,7 +95,7 @@ public class VerifyGesturesActivity extends ActivityBase {
 
         // The stored pattern is read from the persistent store; the literal is only what
         // GestureContentView receives when nothing was saved.
-        String pswd = (String) PersistentStore.get("PERSISTENT_DATA",
+        String pswd = (String) PreferenceUtils.getPreference("PERSISTENT_DATA",
                 PerManager.Key.PSW.toString(), "1235789");
         gestureContentView = new GestureContentView(this, true, pswd,
                 new GestureDrawline.OnPatternListener() {
@@ -112,14 +110,14 @@ public class VerifyGesturesActivity extends ActivityBase {
                         // When the screen is opened neither to switch nor to modify, a correct
                         // pattern also stores SWITCH_GESTURES as false.
                         if (!isSwitch && !isModify) {
-                            PersistentStore.put("PERSISTENT_DATA",
+                            PreferenceUtils.putPreference("PERSISTENT_DATA",
                                     PerManager.Key.SWITCH_GESTURES.toString(), false);
                         }
                         gestureContentView.resetAfter(0);
                         ToastHelper.showToast("密码正确");
                         // Listeners learn from this event code, with verifyType, that the check
                         // passed; VipActionConsumer posts the same code.
-                        c_2.c().j(new EventBusType<String>(28757, verifyType));
+                        EventBus.getDefault().post(new EventBusType<String>(28757, verifyType));
                         finish();
                     }
 
@@ -153,7 +151,7 @@ public class VerifyGesturesActivity extends ActivityBase {
                                             // success before closing.
                                             app.perManager.save(PerManager.Key.SWITCH_GESTURES, false);
                                             app.perManager.save(PerManager.Key.IS_INVALID, true);
-                                            c_2.c().j(new EventBusType<String>(28758, verifyType));
+                                            EventBus.getDefault().post(new EventBusType<String>(28758, verifyType));
                                             finish();
                                         }
                                     }).N();

@@ -1,5 +1,8 @@
 package com.app.main.write.activity
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.content.Intent
@@ -53,12 +56,10 @@ import java.util.Date
 import java.util.HashMap
 
 import api.ApiClient
-import background.IoScheduler
 import chapter.ChapterPresenter
 import density.DensityUtils
 import eventbus.EventDispatcher
 import keyboard.KeyboardChangeListener
-import mainthread.MainThreadScheduler
 import store.PersistentStore
 
 /**
@@ -281,8 +282,8 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
                 .getInstance()
                 .getDraftNovelService()
                 .updateDraftNovel(params)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         addDisposable(observable.subscribe({ response: HttpResponse<Any>? ->
             lbSubmit.stopLoading()
             // Only code 2000 closes the page. Any other code just stops the loading state and
@@ -317,8 +318,8 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
                 .createDraftNovel(
                         etOther.getText().toString(),
                         coverUrl
-                ).subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         addDisposable(observable.subscribe(
                 { response: HttpResponse<Any>? ->
                     if (response != null) {
