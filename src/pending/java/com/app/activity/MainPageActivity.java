@@ -34,7 +34,7 @@ import com.app.utils.MiscUtils;
 import com.app.utils.NetworkUtils2;
 import com.app.utils.WindowUtils;
 import com.app.utils.prefs.PreferenceUtils;
-import com.app.view.FragmentTabHost;
+import androidx.fragment.app.FragmentTabHost;
 import com.app.view.dialog.UpdateProtocolDialog;
 import com.tencent.beacon.event.open.BeaconReport;
 import com.tencent.bugly.crashreport.CrashReport;

@@ -53,7 +53,7 @@ import com.app.utils.ViewUtils;
 import com.app.utils.WordCountReportManage;
 import com.app.utils.flutter.FlutterBridge;
 import com.app.utils.flutter.FlutterCallback;
-import com.app.view.FragmentTabHost;
+import androidx.fragment.app.FragmentTabHost;
 import com.app.view.ToastHelper;
 import com.app.view.dialog.UpdateProtocolDialog;
 import com.tencent.beacon.event.open.BeaconReport;
