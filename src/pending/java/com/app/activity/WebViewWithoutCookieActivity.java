@@ -20,7 +20,7 @@ import com.app.network.api.ApiCallback;
 import com.app.utils.BrightnessUtils;
 import com.app.utils.NetworkUtils;
 import com.app.view.ErrorPageHelper;
-import com.app.view.LoadingDialog;
+import com.app.view.LoadingPopupWindow;
 import com.app.view.Toolbar;
 import com.app.view.ToastHelper;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -38,7 +38,7 @@ public class WebViewWithoutCookieActivity extends ActivityBase {
 	private Toolbar toolbar;
 	private String url;
 	private Context context;
-	private LoadingDialog loadingView;
+	private LoadingPopupWindow loadingView;
 	// 加载错误页面的处理方法
 	private ErrorPageHelper networkErrorView;
 	private Map<String, String> headers;
@@ -149,7 +149,7 @@ public class WebViewWithoutCookieActivity extends ActivityBase {
 			public void onPageFinished(WebView view, String url) {
 
 				if (null != loadingView) {
-					loadingView.a();
+					loadingView.dismiss();
 				}
 			}
 
@@ -161,7 +161,7 @@ public class WebViewWithoutCookieActivity extends ActivityBase {
                 // 显示error
                 networkErrorView.a(webView);
                 if (null != loadingView) {
-					loadingView.a();
+					loadingView.dismiss();
 				}
 			}
 

@@ -14,7 +14,7 @@ import androidx.annotation.UiThread;
 
 import app.jallabex.callback.StringCallback;
 
-import com.app.view.customview.utils.DensityUtils;
+import com.app.utils.DensityUtils;
 import com.app.view.customview.viewgroup.GridFlowLayout;
 import com.ixlefen.authorapp.R;
 

@@ -17,7 +17,7 @@ import com.app.beans.writecompetition.WCRoomStatusBean;
 import com.app.commponent.PerManager;
 import com.app.report.EventTracker;
 import com.app.utils.prefs.PreferenceUtils;
-import com.app.view.customview.utils.DensityUtils;
+import com.app.utils.DensityUtils;
 import com.ixlefen.authorapp.R;
 
 /**

@@ -44,7 +44,7 @@ import com.app.utils.PreferenceUtil;
 import com.app.utils.StringUtils;
 import android.widget.EditText;
 import com.app.view.EditTextForPassword;
-import com.app.view.LoadingDialog;
+import com.app.view.LoadingPopupWindow;
 import com.app.view.ToastHelper;
 import com.app.view.dialog.MoreDialog;
 import com.google.gson.reflect.TypeToken;
@@ -101,7 +101,7 @@ public class LoginActivity extends BASEActivity implements TextWatcher, View.OnC
 	private TextView				moreText;
 	private ScrollView				scrollView;
 	private String					verifyToken;
-	private LoadingDialog			loadingDialog;
+	private LoadingPopupWindow			loadingDialog;
 	private int						screenHeight	= 0;
 	private int						keyboardHeight	= 0;
 	private String					urlString		= "";
@@ -110,7 +110,7 @@ public class LoginActivity extends BASEActivity implements TextWatcher, View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_login2);
-		loadingDialog = new LoadingDialog(this);
+		loadingDialog = new LoadingPopupWindow(this);
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}

@@ -23,7 +23,7 @@ import com.app.utils.AppInfoUtils
 import com.app.utils.ImageLoadUtils
 import com.app.utils.MiscUtils
 import com.app.utils.SnackbarUtils
-import com.app.view.LoadingDialog
+import com.app.view.LoadingPopupWindow
 import com.app.view.customview.view.CustomInputTelView
 import com.app.view.dialog.CenteredViewDialog
 import com.ixlefen.authorapp.R
@@ -33,7 +33,7 @@ import com.ixlefen.allavo.model.IOperatorPreLogin
 import kotlinx.android.synthetic.main.activity_bind.*
 
 class LoginBindActivity : RxActivity(), View.OnClickListener {
-    private var loadingDialog: LoadingDialog? = null
+    private var loadingDialog: LoadingPopupWindow? = null
     private var ywKey = ""
     private var ywGuid = ""
     private var sessionKey = ""
@@ -151,7 +151,7 @@ class LoginBindActivity : RxActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bind)
         hideNavigationBar()
-        loadingDialog = LoadingDialog(this)
+        loadingDialog = LoadingPopupWindow(this)
         activity=this
         initToolbar()
         bindClickListeners()

@@ -11,7 +11,7 @@ import com.app.activity.base.ActivityBase;
 import com.app.network.base.ApiCallback;
 import com.app.network.requester.AuthorInfoRequester;
 import com.app.commponent.HttpTool;
-import com.app.view.LoadingDialog;
+import com.app.view.dialog.LoadingDialog;
 import com.app.view.TitleBar;
 import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;

@@ -60,7 +60,7 @@ import com.app.utils.StringUtils;
 import com.app.view.GuidanceView;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
-import com.app.view.dialog.LoadingDialog2;
+import com.app.view.dialog.LoadingDialog;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.ixlefen.authorapp.R;
@@ -114,7 +114,7 @@ public class MessageListDescendingActivity extends RxActivity implements Message
     final RefreshCountDownTimer refreshTimer = new RefreshCountDownTimer(31 * 1000L, 1000L);
     private HttpApiService apiService;
 
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
     private GuidanceView guidanceView;
 
@@ -178,7 +178,7 @@ public class MessageListDescendingActivity extends RxActivity implements Message
         setContentView(R.layout.activity_message_list_descending);
         context = MessageListDescendingActivity.this;
         apiService = NetworkManager.getInstance().getApiService();
-        loadingDialog = new LoadingDialog2(context);
+        loadingDialog = new LoadingDialog(context);
         if (!EventBus.a().b(this)) {
             EventBus.a().a(this);
         }

@@ -47,7 +47,7 @@ import com.app.view.authorTalk.EmotionEditText;
 import com.app.view.authorTalk.EmotionTextView;
 import com.app.view.authorTalk.EmotionView;
 import com.app.view.base.CustomToolBar;
-import com.app.view.dialog.LoadingDialog2;
+import com.app.view.dialog.LoadingDialog;
 import com.ixlefen.allavo.R;
 
 import java.util.HashMap;
@@ -77,7 +77,7 @@ public class ReplyAuthorTalkCommentActivity extends ActivityBase {
     @BindView(com.ixlefen.authorapp.R.id.ll_input_layout)
     LinearLayout mInputLayout;
 
-    LoadingDialog2 loadingDialog;
+    LoadingDialog loadingDialog;
     private int containerHeight;
 
     /**
@@ -96,7 +96,7 @@ public class ReplyAuthorTalkCommentActivity extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(com.ixlefen.authorapp.R.layout.activity_reply_author_talk_comment);
         ButterKnife.bind(this);
-        loadingDialog = new LoadingDialog2(this);
+        loadingDialog = new LoadingDialog(this);
         // The extra must be present, because messageType is dereferenced a few lines below.
         messageType = GsonUtils.getGson().fromJson(getIntent().getStringExtra("Message3Fragment.MESSAGE_TYPE"), MessageType.class);
         toolbar.setLeftButtonIcon(com.ixlefen.authorapp.R.drawable.ic_close_vert);

@@ -43,7 +43,7 @@ import com.app.utils.PreferenceUtil;
 import com.app.utils.PrefsUtil;
 import com.app.utils.StringUtils;
 import com.app.view.ContentFormatter;
-import com.app.view.LoadingDialog;
+import com.app.view.dialog.LoadingDialog;
 import com.app.view.TitleBar2;
 import com.app.view.ToastHelper;
 import com.app.view.UREditText;

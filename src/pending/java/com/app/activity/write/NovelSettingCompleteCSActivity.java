@@ -17,7 +17,7 @@ import com.app.beans.write.Novel;
 import com.app.commponent.HttpTool;
 import com.app.utils.DensityUtil;
 import com.app.utils.StringUtils;
-import com.app.view.LoadingDialog;
+import com.app.view.LoadingPopupWindow;
 import com.app.view.TitleBar;
 import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
@@ -50,7 +50,7 @@ public class NovelSettingCompleteCSActivity extends ActivityBase implements View
     public TitleBar titleBar;
 
     ApiClient2 requestHelper = new ApiClient2(this);
-    private LoadingDialog loadingDialog;
+    private LoadingPopupWindow loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class NovelSettingCompleteCSActivity extends ActivityBase implements View
             finish();
             return;
         }
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = new LoadingPopupWindow(this);
         this.titleBar = new TitleBar(this);
         this.titleBar.b(" ");
         this.titleBar.a("创建作品");
@@ -218,7 +218,7 @@ public class NovelSettingCompleteCSActivity extends ActivityBase implements View
             ToastHelper.showToast("请选择授权类别");
             return;
         }
-        this.loadingDialog.a(rootLayout, true);
+        this.loadingDialog.show(rootLayout, true);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("bookname", this.novel.getTitle());
         params.put("website", Integer.toString(this.novel.getWebsite()));
@@ -240,7 +240,7 @@ public class NovelSettingCompleteCSActivity extends ActivityBase implements View
             @Override
             public void a(ApiResponse data) {
                 if (loadingDialog != null) {
-                    loadingDialog.a();
+                    loadingDialog.dismiss();
                 }
                 ToastHelper.showToast((String) data.b());
                 // Only 2000 from data.a() ends the page, handing 2000 and the starting intent back
@@ -254,7 +254,7 @@ public class NovelSettingCompleteCSActivity extends ActivityBase implements View
             @Override
             public void a(Exception error) {
                 if (loadingDialog != null) {
-                    loadingDialog.a();
+                    loadingDialog.dismiss();
                 }
             }
         });

@@ -17,7 +17,7 @@ import com.app.beans.write.Novel;
 import com.app.commponent.HttpTool;
 import com.app.utils.DensityUtil;
 import com.app.utils.StringUtils;
-import com.app.view.LoadingDialog;
+import com.app.view.LoadingPopupWindow;
 import com.app.view.ToastHelper;
 import com.app.view.Toolbar;
 import com.ixlefen.authorapp.R;
@@ -57,7 +57,7 @@ public class NovelSettingCompleteYQActivity extends ActivityBase implements View
     private List<Category> categories = new ArrayList<Category>(); // 作品类型--》点击获取
 
     ApiClient2 requestHelper = new ApiClient2(this);
-    private LoadingDialog loadingDialog;
+    private LoadingPopupWindow loadingDialog;
     private Toolbar toolbar;
 
     @Override
@@ -78,7 +78,7 @@ public class NovelSettingCompleteYQActivity extends ActivityBase implements View
             finish();
             return;
         }
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = new LoadingPopupWindow(this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.b("创建作品");
         toolbar.a(this);
@@ -256,7 +256,7 @@ public class NovelSettingCompleteYQActivity extends ActivityBase implements View
             ToastHelper.showToast("请选择销售意向");
             return;
         }
-        this.loadingDialog.a(rootLayout, true);
+        this.loadingDialog.show(rootLayout, true);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("bookname", this.novel.getTitle());
         params.put("website", Integer.toString(this.novel.getWebsite()));
@@ -277,7 +277,7 @@ public class NovelSettingCompleteYQActivity extends ActivityBase implements View
             @Override
             public void a(ApiResponse data) {
                 if (loadingDialog != null) {
-                    loadingDialog.a();
+                    loadingDialog.dismiss();
                 }
                 ToastHelper.showToast((String) data.b());
                 // Only a data.a() value of 2000 sets result 2000 with the starting intent and
@@ -291,7 +291,7 @@ public class NovelSettingCompleteYQActivity extends ActivityBase implements View
             @Override
             public void a(Exception error) {
                 if (loadingDialog != null) {
-                    loadingDialog.a();
+                    loadingDialog.dismiss();
                 }
             }
         });

@@ -16,7 +16,7 @@ import com.app.beans.write.Novel;
 import com.app.beans.write.NovelStatus;
 import com.app.commponent.HttpTool;
 import com.app.utils.Logger;
-import com.app.view.LoadingDialog;
+import com.app.view.LoadingPopupWindow;
 import com.app.view.ToastHelper;
 import com.app.view.Toolbar;
 import com.ixlefen.authorapp.R;
@@ -48,7 +48,7 @@ public class NovelSettingPublishedCSActivity extends ActivityBase implements Vie
     private List<NovelStatus> statuses = new ArrayList<NovelStatus>();
 
     ApiClient2 requestHelper = new ApiClient2(this);
-    private LoadingDialog loadingDialog;
+    private LoadingPopupWindow loadingDialog;
     private Toolbar toolbar;
 
     @Override
@@ -69,7 +69,7 @@ public class NovelSettingPublishedCSActivity extends ActivityBase implements Vie
             finish();
             return;
         }
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = new LoadingPopupWindow(this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.b("作品设置");
         toolbar.a(this);
@@ -200,7 +200,7 @@ public class NovelSettingPublishedCSActivity extends ActivityBase implements Vie
      * 保存作品信息
      */
     private void save() {
-        this.loadingDialog.a(settingLayout, true);
+        this.loadingDialog.show(settingLayout, true);
         // The intro shown on screen, which may come from the cache, is copied into novel first, so
         // the request sends exactly what the user sees.
         novel.setIntro(introText.getText().toString());
@@ -215,7 +215,7 @@ public class NovelSettingPublishedCSActivity extends ActivityBase implements Vie
             public void a(ApiResponse data) {
                 ToastHelper.showToast((String) data.b());
                 if (loadingDialog != null) {
-                    loadingDialog.a();
+                    loadingDialog.dismiss();
                 }
                 // 2000 closes the page without setting a result. Other values keep the settings
                 // open.
@@ -227,7 +227,7 @@ public class NovelSettingPublishedCSActivity extends ActivityBase implements Vie
             @Override
             public void a(Exception error) {
                 if (loadingDialog != null) {
-                    loadingDialog.a();
+                    loadingDialog.dismiss();
                 }
             }
         });

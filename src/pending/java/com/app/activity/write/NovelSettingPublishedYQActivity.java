@@ -15,7 +15,7 @@ import com.app.network.request.ApiClient2;
 import com.app.beans.write.Novel;
 import com.app.beans.write.NovelStatus;
 import com.app.commponent.HttpTool;
-import com.app.view.LoadingDialog;
+import com.app.view.dialog.LoadingDialog;
 import com.app.view.ToastHelper;
 import com.app.view.Toolbar;
 import com.ixlefen.authorapp.R;

@@ -33,7 +33,7 @@ import com.app.utils.NetworkUtils;
 import com.app.utils.PreferenceUtil;
 import com.app.utils.PrefsUtil;
 import com.app.utils.StringUtils;
-import com.app.view.LoadingDialog;
+import com.app.view.dialog.LoadingDialog;
 import com.app.view.ToastHelper;
 import com.app.view.TitleBar2;
 import com.app.view.dialog.ChapterActionsDialog;

@@ -26,7 +26,7 @@ import com.app.utils.ImageLoader;
 import com.app.utils.Logger;
 import com.app.utils.PrefsUtil;
 import com.app.utils.StringUtils;
-import com.app.view.LoadingDialog;
+import com.app.view.LoadingPopupWindow;
 import com.app.view.ToastHelper;
 import com.app.view.TitleBar2;
 import com.app.view.dialog.ChapterActionsDialog;
@@ -50,7 +50,7 @@ public class RecycleChapterPreviewPageActivity extends ActivityBase implements V
 	private TextView			titleView;
 	private TextView			volumeSortView;
 	private TextView			volumeTypeView;
-	private LoadingDialog		loadingDialog;
+	private LoadingPopupWindow		loadingDialog;
 	private LinearLayout		bottomBar;
 	private LinearLayout		authorWordsLayout;
 	private LinearLayout		leftButton, centerButton, rightButton;
@@ -200,7 +200,7 @@ public class RecycleChapterPreviewPageActivity extends ActivityBase implements V
 		// loadingDialog is null only on the first call, so the dialog is created and shown once
 		// per activity instance.
 		if (loadingDialog == null) {
-			loadingDialog = new LoadingDialog(this);
+			loadingDialog = new LoadingPopupWindow(this);
 			if (!loadingDialog.isShowing()) {
 				loadingDialog.show(scrollView, false);
 			}

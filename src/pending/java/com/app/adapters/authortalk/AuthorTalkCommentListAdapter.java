@@ -29,7 +29,7 @@ import com.app.utils.StringUtils;
 import com.app.view.AvatarImage;
 import com.app.view.ToastHelper;
 import com.app.view.authorTalk.EmotionTextView;
-import com.app.view.dialog.LoadingDialog2;
+import com.app.view.dialog.LoadingDialog;
 import com.ixlefen.authorapp.R;
 
 import de.greenrobot.event.EventBus;
@@ -61,12 +61,12 @@ public class AuthorTalkCommentListAdapter extends RecycleViewAdapter {
      * One loading dialog serves both report and delete requests. It is shown before each request
      * and dismissed in both the success and failure callbacks.
      */
-    LoadingDialog2 loadingDialog;
+    LoadingDialog loadingDialog;
 
     public AuthorTalkCommentListAdapter(Context context, EmotionTextView inputView) {
         this.context=context;
         this.inputView=inputView;
-        loadingDialog=new LoadingDialog2(this.context);
+        loadingDialog=new LoadingDialog(this.context);
     }
 
     /**

@@ -60,7 +60,7 @@ import com.app.utils.prefs.PreferenceUtils;
 import com.app.view.ActionMenu;
 import com.app.view.CustomLinkMovementTextview;
 import com.app.view.RCView.RCImageView;
-import com.app.view.customview.utils.DensityUtils;
+import com.app.utils.DensityUtils;
 import com.app.view.customview.view.PercentDisplayBarView;
 import com.app.view.customview.view.SelectOptionDialog;
 import com.app.view.expandableTextView.ExpandableTextView;

@@ -20,7 +20,7 @@ import com.app.network.requester.HttpRequester;
 import com.app.utils.GsonUtils;
 import com.app.utils.Logger;
 import com.app.view.ToastHelper;
-import com.app.view.dialog.LoadingDialog2;
+import com.app.view.dialog.LoadingDialog;
 import com.ixlefen.authorapp.R;
 
 import java.util.ArrayList;
@@ -152,14 +152,14 @@ public class DialogNovelCategoryAdapter extends RecyclerView.Adapter<DialogNovel
      * sent.
      */
     private void submitCategory(DialogNovelCategory category, boolean changeParent) {
-        LoadingDialog2.show(context);
+        LoadingDialog.showInstance(context);
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", String.valueOf(novelId));
         params.put("category", category.getCategoryId());
         requester.postRequest(HttpTool.Url.MODIFY_SUBMIT.toString(), params, new ApiCallbacks.HttpCallback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse response) {
-                LoadingDialog2.dismiss();
+                LoadingDialog.dismissInstance();
                 // The server message is shown whatever the code is. Only 2000 closes the screen.
                 ToastHelper.showToast((String) response.getResult());
                 if (response.getCode() == 2000) {
@@ -180,7 +180,7 @@ public class DialogNovelCategoryAdapter extends RecyclerView.Adapter<DialogNovel
             public void onError(Exception e) {
                 e.printStackTrace();
                 // On failure the screen stays open, while selectedPosition keeps the tapped row.
-                LoadingDialog2.dismiss();
+                LoadingDialog.dismissInstance();
             }
         });
     }

@@ -20,7 +20,7 @@ import com.app.main.discover.decoration.DiscoverItemDecoration;
 import com.app.main.discover.tips.DiscoverTips;
 import com.app.main.discover.networkbean.DiscoverDataBean;
 import com.app.view.base.CustomToolBar;
-import com.app.view.customview.utils.DpUtil;
+import com.app.utils.DensityUtils;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.app.view.recyclerview.VerticalSwipeRefreshLayout;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -108,7 +108,7 @@ public class DiscoverFragment extends BaseFragment implements DiscoverView {
             }
         });
         // The 8 is in dp and is converted to pixels for the screen density.
-        mRecyclerView.addItemDecoration(new DiscoverItemDecoration(getContext(), 0, DpUtil.dpToPx(getContext(), 8.0F), getResources().getColor(R.color.F5F5F5)));
+        mRecyclerView.addItemDecoration(new DiscoverItemDecoration(getContext(), 0, DensityUtils.dpToPx(getContext(), 8.0F), getResources().getColor(R.color.F5F5F5)));
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -180,7 +180,7 @@ public class SelectItemDialog extends DialogFragment {
                     public void handleResult(ApiResult result) throws Exception {
                         ToastHelper.showToast(result.getMessage());
                         // The loading dialog is closed on success and on both error paths.
-                        LoadingDialog2.dismiss();
+                        LoadingDialog.dismissInstance();
                         // Listeners match on eventBusCode to tell which picker answered.
                         EventBus.getDefault().post(new EventBusType<>(eventBusCode, selectedItem));
                         dismiss();
@@ -189,13 +189,13 @@ public class SelectItemDialog extends DialogFragment {
                     @Override
                     public void onServerError(ServerException exception) {
                         ToastHelper.showToast(exception.getMessage());
-                        LoadingDialog2.dismiss();
+                        LoadingDialog.dismissInstance();
                     }
                     
                     @Override
                     public void onNetError(ExceptionHandler.NetException exception) {
                         super.onNetError(exception);
-                        LoadingDialog2.dismiss();
+                        LoadingDialog.dismissInstance();
                     }
                 }));
     }

@@ -49,7 +49,7 @@ import com.app.utils.SpUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.TipUtil;
 import com.app.view.ToastHelper;
-import com.app.view.dialog.LoadingDialog2;
+import com.app.view.dialog.LoadingDialog;
 import com.ixlefen.authorapp.R;
 
 import de.greenrobot.event.EventBus;
@@ -365,7 +365,7 @@ public class DialogNovelCharacterList extends FrameLayout {
 
                     params.put("nickname", nameEdit.getText().toString());
 
-                    LoadingDialog2.show(context);
+                    LoadingDialog.showInstance(context);
                     Logger.d("avatar path =", "path =" + avatarPath);
                     uploadRole(params, new File(avatarPath));
                 })
@@ -524,7 +524,7 @@ public class DialogNovelCharacterList extends FrameLayout {
                     public void onServerError(ServerException serverException) {
                         View positiveAction = createRoleDialog.getActionButton(DialogAction.POSITIVE);
                         positiveAction.setEnabled(true);
-                        LoadingDialog2.dismiss();
+                        LoadingDialog.dismissInstance();
                         TipUtil.show(positiveAction, serverException.getMessage(), -1, -1);
                     }
 
@@ -532,7 +532,7 @@ public class DialogNovelCharacterList extends FrameLayout {
                     public void onNetError(ExceptionHandler.NetException netException) {
                         super.onNetError(netException);
                         createRoleDialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
-                        LoadingDialog2.dismiss();
+                        LoadingDialog.dismissInstance();
                     }
                 }));
     }
@@ -552,7 +552,7 @@ public class DialogNovelCharacterList extends FrameLayout {
                     public void accept(@io.reactivex.annotations.NonNull List<DialogNovelRole> response) throws Exception {
                         avatarPath = "";
                         createRoleDialog.dismiss();
-                        LoadingDialog2.dismiss();
+                        LoadingDialog.dismissInstance();
                         // The CRID goes on the event only when the role was created on the right
                         // side.
                         if (dataMap.containsKey("setRight")) {
@@ -566,14 +566,14 @@ public class DialogNovelCharacterList extends FrameLayout {
                     public void onServerError(ServerException serverException) {
                         ToastHelper.showToast(serverException.getMessage());
                         createRoleDialog.dismiss();
-                        LoadingDialog2.dismiss();
+                        LoadingDialog.dismissInstance();
                     }
 
                     @Override
                     public void onNetError(ExceptionHandler.NetException netException) {
                         super.onNetError(netException);
                         createRoleDialog.dismiss();
-                        LoadingDialog2.dismiss();
+                        LoadingDialog.dismissInstance();
                     }
                 }));
     }

@@ -42,7 +42,7 @@ import com.app.utils.StringUtils;
 import com.app.view.ToastHelper;
 import com.app.view.authorTalk.EmotionEditText;
 import com.app.view.authorTalk.EmotionView;
-import com.app.view.dialog.LoadingDialog2;
+import com.app.view.dialog.LoadingDialog;
 import com.ixlefen.authorapp.R;
 import de.greenrobot.event.EventBus;
 
@@ -87,7 +87,7 @@ public class AuthorTalkCommentActivity extends BASEActivity {
      * handler.
      */
     private boolean emojiSwitching = true;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class AuthorTalkCommentActivity extends BASEActivity {
         talk = GsonUtils.getGson().fromJson(getIntent().getStringExtra("AuthorTalkDetailActivity.AUTHOR_TALK"), AuthorTalk.class);
         talkComment = GsonUtils.getGson().fromJson(getIntent().getStringExtra("AUTHOR_TALK_COMMENT"), AuthorTalkDetail.AuthorTalkComment.class);
         currentContent = getIntent().getStringExtra("CURRENT_CONTENT");
-        loadingDialog = new LoadingDialog2(this);
+        loadingDialog = new LoadingDialog(this);
         if (talk != null) {
             mInputEdittext.setHint("说点什么...");
         } else if (talkComment != null) {

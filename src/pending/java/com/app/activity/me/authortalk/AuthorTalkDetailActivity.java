@@ -47,7 +47,7 @@ import com.app.view.AvatarImage;
 import com.app.view.ToastHelper;
 import com.app.view.authorTalk.EmotionTextView;
 import com.app.view.base.CustomToolBar;
-import com.app.view.dialog.LoadingDialog2;
+import com.app.view.dialog.LoadingDialog;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.jaeger.ninegridimageview.ItemImageClickListener;
 import com.jaeger.ninegridimageview.NineGridImageView;
@@ -134,7 +134,7 @@ public class AuthorTalkDetailActivity extends ActivityBase {
     private TextView commentDateText;
     private TextView commentPraiseText;
 
-    private LoadingDialog2 progressDialog;
+    private LoadingDialog progressDialog;
 
     /**
      * The placeholder drawable is shown until each image URL loads, and it stays there if loading
@@ -184,7 +184,7 @@ public class AuthorTalkDetailActivity extends ActivityBase {
         // for example when the first comments request fails.
         detail = new AuthorTalkDetail();
 
-        progressDialog = new LoadingDialog2(this);
+        progressDialog = new LoadingDialog(this);
 
         toolbar.setTitle(R.string.author_talk_detail);
         toolbar.setLeftButtonIcon(R.drawable.ic_arrow_back);

@@ -20,7 +20,7 @@ import com.app.report.EventReporter;
 import com.app.utils.ImageSaver;
 import com.app.utils.StringUtils;
 import com.app.view.ToastHelper;
-import com.app.view.dialog.LoadingDialog2;
+import com.app.view.dialog.LoadingDialog;
 import com.kevin.crop.util.BitmapLoadUtils;
 import com.kevin.crop.view.GestureCropImageView;
 import com.kevin.crop.view.OverlayView;
@@ -148,7 +148,7 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
                 /**
                  * 修改头像会变慢 提示信息
                  * */
-                LoadingDialog2.show(CropActivity.this);
+                LoadingDialog.showInstance(CropActivity.this);
 
                 if (StringUtils.isEmpty(sourcePath)) {
                     cropAndSave();
@@ -185,12 +185,12 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
 
             } else {
                 setErrorResult(new NullPointerException("CropImageView.cropImage() returned null."));
-                LoadingDialog2.dismiss();
+                LoadingDialog.dismissInstance();
             }
 
         } catch (Exception e) {
             setErrorResult(e);
-            LoadingDialog2.dismiss();
+            LoadingDialog.dismissInstance();
             finish();
 
         } finally {
@@ -210,7 +210,7 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
 
             @Override
             public void onSuccess(ApiResponse result) {
-                LoadingDialog2.dismiss();
+                LoadingDialog.dismissInstance();
                 if (result.getCode() == 2000) {
                     String apiData = (String) result.getData();
                     try {
@@ -231,7 +231,7 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
                 CrashReport.postCatchedException(e);
                 ToastHelper.showResToast(R.string.error_net);
 
-                LoadingDialog2.dismiss();
+                LoadingDialog.dismissInstance();
             }
         });
     }

@@ -13,7 +13,7 @@ import com.app.net.callback.ApiCallback;
 import com.app.commponent.HttpTool;
 import com.app.utils.BrightnessUtils;
 import com.app.utils.NetworkUtils;
-import com.app.view.LoadingDialog;
+import com.app.view.dialog.LoadingDialog;
 import com.app.view.Toolbar;
 import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;

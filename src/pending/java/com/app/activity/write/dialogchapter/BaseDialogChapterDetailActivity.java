@@ -65,7 +65,7 @@ import com.app.view.TipDialog;
 import com.app.view.ToastHelper;
 import com.app.view.ToolbarForDialogChapter;
 import com.app.view.customview.view.ClipboardListenerEditText;
-import com.app.view.dialog.LoadingDialog2;
+import com.app.view.dialog.LoadingDialog;
 import com.app.view.dialogNovel.DialogNovelCharacterList;
 import com.google.gson.reflect.TypeToken;
 import com.jakewharton.rxbinding2.widget.RxTextView;
@@ -132,7 +132,7 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
 
     DialogChapterPresenter presenter;
     DialogChapterBean chapter;
-    LoadingDialog2 loadingDialog;
+    LoadingDialog loadingDialog;
     DialogChapterSentenceAdapter sentenceAdapter;
     LinearLayoutManager layoutManager;
     Context context;
@@ -178,7 +178,7 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
         String chapterData = getIntent().getStringExtra("CHAPTER_KEY");
         chapter = GsonUtils.getGson().fromJson(chapterData, DialogChapterBean.class);
         presenter = new DialogChapterPresenter(this);
-        loadingDialog = new LoadingDialog2(this);
+        loadingDialog = new LoadingDialog(this);
 
         toolbar.bindActivity(this, chapter.getCBID());
         toolbar.setOpting0ClickListener(this::onToolbarOptionClick);
@@ -309,13 +309,13 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
         HttpRequester requester = new HttpRequester(App.getAppContext());
         HashMap<String, String> params = new HashMap<>();
         params.put("CBID", "" + chapter.getCBID());
-        LoadingDialog2.showGlobal(this);
+        LoadingDialog.showInstance(this);
         requester.checkNovelAgreement(params, new ApiCallbacks.HttpCallback<String>() {
             // On success of this callback a TipDialog asks for confirmation; continueAfterCheck
             // runs only from its confirm listener.
             @Override
             public void onSuccess(String s) {
-                LoadingDialog2.dismissGlobal();
+                LoadingDialog.dismissInstance();
                 tipDialog = new TipDialog(context);
                 tipDialog.showDialog();
                 tipDialog.setOnConfirmListener(new TipDialog.OnConfirmListener() {
@@ -328,13 +328,13 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
 
             @Override
             public void onFail(Exception e) {
-                LoadingDialog2.dismissGlobal();
+                LoadingDialog.dismissInstance();
                 ToastHelper.showToast("网络异常");
             }
         }, new ApiCallbacks.HttpCallback<NovelCheckAgreement>() {
             @Override
             public void onSuccess(NovelCheckAgreement s) {
-                LoadingDialog2.dismissGlobal();
+                LoadingDialog.dismissInstance();
                 if (s != null && s.isIsNotify()) {
                     // A non-empty value under this key means the agreement was already handled for
                     // this book, so the agreement screen is skipped.
@@ -359,7 +359,7 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
             // network toast.
             @Override
             public void onFail(Exception e) {
-                LoadingDialog2.dismissGlobal();
+                LoadingDialog.dismissInstance();
                 continueAfterCheck();
                 ToastHelper.showToast("网络异常");
             }

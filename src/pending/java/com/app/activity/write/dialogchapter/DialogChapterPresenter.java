@@ -45,7 +45,7 @@ import com.app.utils.Logger;
 import com.app.utils.SpUtils;
 import com.app.utils.StringUtils;
 import com.app.view.ToastHelper;
-import com.app.view.dialog.LoadingDialog2;
+import com.app.view.dialog.LoadingDialog;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.ixlefen.authorapp.R;
@@ -149,14 +149,14 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
                     @Override
                     public void onServerError(ServerException error) {
                         // Both error paths hide LoadingDialog2 before showing the load error.
-                        LoadingDialog2.hide();
+                        LoadingDialog.dismissInstance();
                         view.showLoadError();
                     }
 
                     @Override
                     public void onNetError(ExceptionHandler.NetException error) {
                         super.onNetError(error);
-                        LoadingDialog2.hide();
+                        LoadingDialog.dismissInstance();
                         view.showLoadError();
                     }
                 }));

@@ -32,7 +32,7 @@ import com.app.utils.GsonUtils;
 import com.app.utils.ImageUtils2;
 import com.app.utils.StringUtils;
 import com.app.view.base.CustomToolBar;
-import com.app.view.dialog.LoadingDialog2;
+import com.app.view.dialog.LoadingDialog;
 import com.ixlefen.authorapp.R;
 
 import de.greenrobot.event.EventBus;
@@ -88,7 +88,7 @@ public class PublishDialogChapterActivity extends RxBaseActivity<PublishContract
 
     private String publishTime = ""; // 发布时间
     private boolean publishTimingEnabled = false; // 定时发布是否启用
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private PublishDialogChapterPresenter presenter;
 
 
@@ -102,7 +102,7 @@ public class PublishDialogChapterActivity extends RxBaseActivity<PublishContract
         close = getIntent().getBooleanExtra("isCloseAll", false);
         chapterBean = GsonUtils.getGson().fromJson(getIntent().getStringExtra("CHAPTER_KEY"), DialogChapterBean.class);
         presenter = new PublishDialogChapterPresenter(this);
-        loadingDialog = new LoadingDialog2(this);
+        loadingDialog = new LoadingDialog(this);
         toolbar.setLeftButtonIcon(R.drawable.ic_arrow_back);
         toolbar.setBackButtonOnClickListener(this::clickBack);
         toolbar.setTitle("确认发布");

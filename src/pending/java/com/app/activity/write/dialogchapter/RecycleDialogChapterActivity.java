@@ -25,7 +25,7 @@ import com.app.beans.write.DialogNovelRole;
 import com.app.report.ReportUtils;
 import com.app.utils.GsonUtils;
 import com.app.view.ToolbarForDialogChapter;
-import com.app.view.dialog.LoadingDialog2;
+import com.app.view.dialog.LoadingDialog;
 import com.ixlefen.authorapp.R;
 
 import de.greenrobot.event.EventBus;
@@ -54,7 +54,7 @@ public class RecycleDialogChapterActivity extends RxBaseActivity<DialogChapterCo
 
     private DialogChapterPresenter presenter;
     private DialogChapterBean chapter;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private DialogChapterSentenceAdapter sentenceAdapter;
     LinearLayoutManager layoutManager;
 
@@ -70,7 +70,7 @@ public class RecycleDialogChapterActivity extends RxBaseActivity<DialogChapterCo
         // missing or malformed extra fails here.
         String chapterKey = getIntent().getStringExtra("CHAPTER_KEY");
         chapter = GsonUtils.getGson().fromJson(chapterKey, DialogChapterBean.class);
-        loadingDialog = new LoadingDialog2(this);
+        loadingDialog = new LoadingDialog(this);
         toolbar.bindActivity(this, chapter.getCBID());
         toolbar.setOptingWithListener("恢复",true,this::onRecoverClick);
         toolbar.setMoreVisible(false);

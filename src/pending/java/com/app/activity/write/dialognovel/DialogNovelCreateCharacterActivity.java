@@ -35,7 +35,7 @@ import com.app.view.RCView.RCRelativeLayout;
 import com.app.view.SettingConfig;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
-import com.app.view.dialog.LoadingDialog2;
+import com.app.view.dialog.LoadingDialog;
 import com.ixlefen.authorapp.R;
 
 import java.io.File;
@@ -220,7 +220,7 @@ public class DialogNovelCreateCharacterActivity extends RxBaseActivity<Character
             // resetCompleteButton turns it back on.
             mCompleteButton.setEnabled(false);
             mCompleteButton.setAlpha(0.4f);
-            LoadingDialog2.show(this.context);
+            LoadingDialog.showInstance(this.context);
             mPresenter.submitCharacter(params, new File(avatarPath));
         } else {
             ToastHelper.showToast(String.format("该角色名不在%d-%d字内", minRoleLength, maxRoleLength));

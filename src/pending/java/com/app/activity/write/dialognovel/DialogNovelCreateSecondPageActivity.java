@@ -50,7 +50,7 @@ import com.app.utils.StringUtils;
 import com.app.view.SettingConfig;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
-import com.app.view.dialog.LoadingDialog2;
+import com.app.view.dialog.LoadingDialog;
 import com.app.view.recyclerview.VerticalSwipeRefreshLayout;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -696,7 +696,7 @@ public class DialogNovelCreateSecondPageActivity extends RxBaseActivity<NovelSit
             return;
         }
         // Closed again in onNovelCreated or onCreateFailed.
-        LoadingDialog2.show(context);
+        LoadingDialog.showInstance(context);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("bookname", dialogNovel.getTitle());
@@ -796,7 +796,7 @@ public class DialogNovelCreateSecondPageActivity extends RxBaseActivity<NovelSit
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                LoadingDialog2.dismiss();
+                LoadingDialog.dismissInstance();
                 Intent intent = new Intent(context, NovelCreateResultActivity.class);
                 intent.putExtra("result", result);
                 startActivity(intent);
@@ -807,7 +807,7 @@ public class DialogNovelCreateSecondPageActivity extends RxBaseActivity<NovelSit
 
     @Override
     public void onCreateFailed(String errorMsg) {
-        LoadingDialog2.dismiss();
+        LoadingDialog.dismissInstance();
         if (!StringUtils.isEmpty(errorMsg)) {
             ToastHelper.showToast(errorMsg);
         } else {

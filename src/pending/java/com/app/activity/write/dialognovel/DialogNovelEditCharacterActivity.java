@@ -39,7 +39,7 @@ import com.app.view.RCView.RCRelativeLayout;
 import com.app.view.SettingConfig;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
-import com.app.view.dialog.LoadingDialog2;
+import com.app.view.dialog.LoadingDialog;
 import com.j256.ormlite.dao.Dao;
 import com.ixlefen.authorapp.R;
 
@@ -303,7 +303,7 @@ public class DialogNovelEditCharacterActivity
             return;
         }
         //删除
-        LoadingDialog2.show(context);
+        LoadingDialog.showInstance(context);
         String cbId = getIntent().getStringExtra("CBID");
         String crId = getIntent().getStringExtra("CRID");
         mPresenter.deleteRole(cbId, crId);
@@ -342,7 +342,7 @@ public class DialogNovelEditCharacterActivity
         }
 
         // The loading dialog is shown after the request is handed to the presenter.
-        LoadingDialog2.show(context);
+        LoadingDialog.showInstance(context);
     }
 
     @Override

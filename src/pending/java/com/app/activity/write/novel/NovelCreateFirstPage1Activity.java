@@ -19,7 +19,7 @@ import com.app.report.ReportUtils;
 import com.app.utils.GsonUtils;
 import com.app.view.HasNextPageItemView;
 import com.app.view.base.CustomToolBar;
-import com.app.view.customview.utils.DensityUtils;
+import com.app.utils.DensityUtils;
 import com.app.view.recyclerview.VerticalSwipeRefreshLayout;
 import com.ixlefen.authorapp.R;
 

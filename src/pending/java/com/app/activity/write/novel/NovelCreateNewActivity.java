@@ -50,7 +50,7 @@ import com.app.utils.Logger;
 import com.app.utils.ScreenUtils;
 import com.app.view.MediumEditText;
 import com.app.view.ToastHelper;
-import com.app.view.dialog.LoadingDialog2;
+import com.app.view.dialog.LoadingDialog;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.ixlefen.authorapp.R;
 
@@ -235,7 +235,7 @@ public class NovelCreateNewActivity extends com.app.activity.base.RxActivity imp
                 ReportUtils.logEvent("ZJ_C151");
 
                 // Dismissed on either error path, or in openNextPage after success.
-                LoadingDialog2 loadingDialog2 = new LoadingDialog2(this);
+                LoadingDialog loadingDialog2 = new LoadingDialog(this);
                 loadingDialog2.show();
                 // Creates the novel from the typed name. Success continues in scheduleNovelOpen.
                 // The subscription is handed to addDisposable.
@@ -261,7 +261,7 @@ public class NovelCreateNewActivity extends com.app.activity.base.RxActivity imp
     /**
      * The loading dialog stays up for 1200 ms before the next pages open.
      */
-    private void scheduleNovelOpen(LoadingDialog2 loadingDialog2, Novel novel) throws Exception {
+    private void scheduleNovelOpen(LoadingDialog loadingDialog2, Novel novel) throws Exception {
         new Handler().postDelayed(() -> {
                     openNextPage(novel, loadingDialog2);
                 }
@@ -271,7 +271,7 @@ public class NovelCreateNewActivity extends com.app.activity.base.RxActivity imp
     /**
      * Opens the chapter list with the new chapter's editor above it, then closes this screen.
      */
-    private void openNextPage(Novel novel, LoadingDialog2 loadingDialog2) {
+    private void openNextPage(Novel novel, LoadingDialog loadingDialog2) {
         novel.setNovelId(Long.valueOf(novel.getCBID()));
         loadingDialog2.dismiss();
 

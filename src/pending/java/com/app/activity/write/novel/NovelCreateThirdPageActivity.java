@@ -45,7 +45,7 @@ import com.app.utils.StringUtils;
 import com.app.view.SettingConfig;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
-import com.app.view.dialog.LoadingDialog2;
+import com.app.view.dialog.LoadingDialog;
 import com.app.view.recyclerview.VerticalSwipeRefreshLayout;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -470,7 +470,7 @@ public class NovelCreateThirdPageActivity extends RxBaseActivity<FirstPageContra
             return;
         }
 
-        LoadingDialog2.show(context);
+        LoadingDialog.showInstance(context);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("bookname", novel.getTitle());
@@ -516,7 +516,7 @@ public class NovelCreateThirdPageActivity extends RxBaseActivity<FirstPageContra
             }
 
             private void handleResponse(ApiResponse response) {
-                LoadingDialog2.dismiss();
+                LoadingDialog.dismissInstance();
                 // 2000 is the success code, and data is then the result string for the next
                 // screen. For any other code, data is shown as the error text.
                 if (response.getCode() == 2000) {
@@ -534,7 +534,7 @@ public class NovelCreateThirdPageActivity extends RxBaseActivity<FirstPageContra
 
             @Override
             public void onFailure(Exception exception) {
-                LoadingDialog2.dismiss();
+                LoadingDialog.dismissInstance();
                 ToastHelper.showToast("操作失败，请重新尝试");
             }
         });

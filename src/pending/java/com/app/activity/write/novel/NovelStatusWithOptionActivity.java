@@ -23,7 +23,7 @@ import com.app.utils.GsonUtils;
 import com.app.view.OptionButtonForSingleContentView;
 import com.app.view.base.CustomToolBar;
 import com.app.view.ToastHelper;
-import com.app.view.dialog.LoadingDialog2;
+import com.app.view.dialog.LoadingDialog;
 import com.app.view.recyclerview.VerticalSwipeRefreshLayout;
 import com.ixlefen.authorapp.R;
 
@@ -154,7 +154,7 @@ public class NovelStatusWithOptionActivity extends ActivityBase implements View.
 
     private void submitStatus(String status) {
         // Every path below, including errors and exceptions, dismisses this dialog.
-        LoadingDialog2.show(this.context);
+        LoadingDialog.showInstance(this.context);
         // An IsFinelayout extra of 2 posts to the CBID-keyed endpoint. Any other value, including
         // the default 1 when the extra is absent, uses the novelId-keyed submit below.
         if (getIntent().getIntExtra("IsFinelayout", 1) == 2) {
@@ -175,7 +175,7 @@ public class NovelStatusWithOptionActivity extends ActivityBase implements View.
 
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        LoadingDialog2.dismiss();
+                        LoadingDialog.dismissInstance();
 
                         // Codes 2000 and 2001 count as success, but only when a result object is
                         // present. Otherwise the server's info text is shown as a plain toast.
@@ -205,13 +205,13 @@ public class NovelStatusWithOptionActivity extends ActivityBase implements View.
 
                         ToastHelper.showToast(jsonObject.getString("info"));
                     } catch (Exception e) {
-                        LoadingDialog2.dismiss();
+                        LoadingDialog.dismissInstance();
                     }
                 }
 
                 @Override
                 public void onError(Exception errorMsg) {
-                    LoadingDialog2.dismiss();
+                    LoadingDialog.dismissInstance();
                     errorMsg.printStackTrace();
                 }
             });
@@ -227,7 +227,7 @@ public class NovelStatusWithOptionActivity extends ActivityBase implements View.
                     String result = (String) r.getData();
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        LoadingDialog2.dismiss();
+                        LoadingDialog.dismissInstance();
 
                         if (r.getCode() == 2001 || r.getCode() == 2000) {
 
@@ -250,13 +250,13 @@ public class NovelStatusWithOptionActivity extends ActivityBase implements View.
 
                         ToastHelper.showToast(jsonObject.getString("info"));
                     } catch (Exception e) {
-                        LoadingDialog2.dismiss();
+                        LoadingDialog.dismissInstance();
                     }
                 }
 
                 @Override
                 public void onError(Exception errorMsg) {
-                    LoadingDialog2.dismiss();
+                    LoadingDialog.dismissInstance();
                     errorMsg.printStackTrace();
                 }
             });

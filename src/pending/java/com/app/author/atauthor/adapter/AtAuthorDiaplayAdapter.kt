@@ -9,7 +9,7 @@ import app.follow.FollowedUserItem
 import app.discover.follow.view.FollowUsersView
 import com.app.author.atauthor.viewholder.AtAuthorStickViewHolder
 import com.app.main.discover.viewholder.DefaultViewHolderFooter
-import com.app.view.customview.utils.DensityUtils
+import com.app.utils.DensityUtils
 import com.app.view.customview.view.stick.BaseStickRecyclerAdapter
 import com.ixlefen.authorapp.R
 

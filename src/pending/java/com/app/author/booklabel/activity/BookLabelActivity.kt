@@ -33,7 +33,7 @@ import com.app.utils.ShapeUtils
 import com.app.utils.TextUtils2
 import com.app.utils.prefs.PreferenceUtils
 import com.app.view.ToastHelper
-import com.app.view.customview.utils.DensityUtils
+import com.app.utils.DensityUtils
 import com.app.view.customview.view.BoxSelectView
 import com.ixlefen.authorapp.R
 import kotlinx.android.synthetic.main.activity_book_label.*

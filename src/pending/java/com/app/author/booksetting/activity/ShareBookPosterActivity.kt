@@ -19,7 +19,7 @@ import com.app.beans.write.ShareBookPosterBean
 import com.app.beans.write.ShareBookPosterBeanItem
 import com.app.report.EventTracker
 import com.app.utils.ShapeUtils
-import com.app.view.customview.utils.DensityUtils
+import com.app.utils.DensityUtils
 import com.app.view.recyclerview.DefaultEmptyView
 import com.app.view.write.ViewPager
 import com.ixlefen.authorapp.R

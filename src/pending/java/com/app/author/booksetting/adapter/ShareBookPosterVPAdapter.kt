@@ -16,7 +16,7 @@ import com.app.author.booksetting.activity.ShareBookPosterActivity
 import com.app.beans.write.ShareBookPosterBean
 import com.app.utils.ImageLoadUtils
 import com.app.utils.ShapeUtils
-import com.app.view.customview.utils.DensityUtils
+import com.app.utils.DensityUtils
 import com.app.view.write.PagerAdapter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget

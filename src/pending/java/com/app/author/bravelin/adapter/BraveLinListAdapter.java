@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.author.bravelin.viewholder.BraveLinListViewHolder;
 import com.app.beans.midpage.MidPageBean;
 import com.app.main.discover.viewholder.DefaultViewHolderFooter;
-import com.app.view.customview.utils.DensityUtils;
+import com.app.utils.DensityUtils;
 import com.ixlefen.authorapp.R;
 
 import app.bravelin.contract.BraveLinPresenter;

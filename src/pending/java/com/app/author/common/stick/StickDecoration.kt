@@ -9,7 +9,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.application.App
-import com.app.view.customview.utils.DensityUtils
+import com.app.utils.DensityUtils
 import com.app.view.customview.view.stick.BaseStickRecyclerAdapter
 import com.ixlefen.authorapp.R
 

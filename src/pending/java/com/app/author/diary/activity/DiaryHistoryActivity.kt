@@ -19,7 +19,7 @@ import com.app.beans.diary.Diary
 import com.app.beans.diary.DiaryListBean
 import com.app.report.EventTracker
 import com.app.view.MediumTextView
-import com.app.view.customview.utils.DensityUtils
+import com.app.utils.DensityUtils
 import com.app.view.customview.view.RefreshAndLoadMoreView
 import com.ixlefen.authorapp.R
 import app.diary.calendar.DiaryCalendarPresenter

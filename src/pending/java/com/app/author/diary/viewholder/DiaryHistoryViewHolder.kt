@@ -13,7 +13,7 @@ import com.app.author.diary.activity.DiaryInfoActivity
 import com.app.beans.diary.Diary
 import com.app.main.discover.base.BaseDiscoverViewHolder
 import com.app.utils.ShapeUtils
-import com.app.view.customview.utils.DensityUtils
+import com.app.utils.DensityUtils
 import com.ixlefen.authorapp.R
 import e.h.a.b.a_2
 import io.reactivex.Observer

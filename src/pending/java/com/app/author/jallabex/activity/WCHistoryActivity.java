@@ -16,7 +16,7 @@ import com.app.report.EventTracker;
 import com.app.utils.DensityUtils2;
 import com.app.utils.NetworkUtils2;
 import com.app.view.base.CustomToolBar;
-import com.app.view.customview.utils.DensityUtils;
+import com.app.utils.DensityUtils;
 import com.app.view.customview.view.RefreshAndLoadMoreView;
 import com.app.view.recyclerview.DefaultEmptyViewCenter;
 import com.ixlefen.authorapp.R;

@@ -52,7 +52,7 @@ import com.app.utils.ShareUtil;
 import com.app.utils.prefs.PreferenceUtils;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
-import com.app.view.customview.utils.DensityUtils;
+import com.app.utils.DensityUtils;
 import com.app.view.customview.view.RefreshAndLoadMoreView;
 import com.app.view.customview.viewgroup.GridFlowLayout;
 import com.app.view.recyclerview.DefaultEmptyViewCenter;

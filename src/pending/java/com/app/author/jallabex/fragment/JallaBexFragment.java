@@ -12,7 +12,7 @@ import com.app.author.jallabex.adapter.roomlist.JallaBexRecyclerAdapter;
 import com.app.beans.writecompetition.WCRoomListBean;
 import com.app.fragment.LoadMoreListFragment;
 import com.app.utils.Logger;
-import com.app.view.customview.utils.DensityUtils;
+import com.app.utils.DensityUtils;
 import com.ixlefen.authorapp.R;
 
 import app.jallabex.contract.WCRoomListView;

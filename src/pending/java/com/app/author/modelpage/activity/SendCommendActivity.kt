@@ -18,7 +18,7 @@ import com.app.author.base.BaseModelActivity
 import com.app.main.discover.networkbean.DiscoverHotReplyBean
 import com.app.utils.GsonUtil
 import com.app.view.ToastHelper
-import com.app.view.customview.utils.DensityUtils
+import com.app.utils.DensityUtils
 import com.ixlefen.authorapp.R
 import kotlinx.android.synthetic.main.activity_send_commend.*
 

@@ -27,7 +27,7 @@ import com.app.utils.DrawableUtils
 import com.app.utils.JumpHelper
 import com.app.utils.ShapeUtils
 import com.app.view.banner.AbSlidingPlayView
-import com.app.view.customview.utils.DensityUtils
+import com.app.utils.DensityUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition

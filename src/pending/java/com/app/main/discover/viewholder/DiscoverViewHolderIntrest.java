@@ -27,7 +27,7 @@ import com.app.utils.ImageLoadUtils;
 import com.app.utils.MiscUtils;
 import com.app.utils.prefs.PreferenceUtils;
 import com.app.view.AvatarImage;
-import com.app.view.customview.utils.DensityUtils;
+import com.app.utils.DensityUtils;
 import com.ixlefen.authorapp.R;
 
 import java.util.List;

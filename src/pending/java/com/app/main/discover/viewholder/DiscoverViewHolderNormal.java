@@ -52,7 +52,7 @@ import com.app.utils.DrawableUtils;
 import com.app.utils.prefs.PreferenceUtils;
 import com.app.view.CustomLinkMovementTextview;
 import com.app.view.RCView.RCImageView;
-import com.app.view.customview.utils.DensityUtils;
+import com.app.utils.DensityUtils;
 import com.app.view.customview.view.PercentDisplayBarView;
 import com.app.view.expandableTextView.ExpandableTextView;
 import com.app.view.expandableTextView.LinkType;

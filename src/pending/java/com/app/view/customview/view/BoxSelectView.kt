@@ -14,7 +14,7 @@ import com.app.beans.main.SubTag
 import com.app.utils.ShapeUtils
 import com.app.view.MediumTextView
 import com.app.view.ToastHelper
-import com.app.view.customview.utils.DensityUtils
+import com.app.utils.DensityUtils
 import com.app.view.customview.viewgroup.GridFlowLayout
 import com.ixlefen.authorapp.R
 

@@ -24,7 +24,7 @@ import com.app.network.ApiResult;
 import com.app.network.exception.ApiErrorCallback;
 import com.app.utils.IntervalTimer;
 import com.app.view.ToastHelper;
-import com.app.view.customview.utils.DensityUtils;
+import com.app.utils.DensityUtils;
 import com.ixlefen.authorapp.R;
 import com.ixlefen.allavo.AllaVo;
 import com.ixlefen.allavo.login.YWCallBack;

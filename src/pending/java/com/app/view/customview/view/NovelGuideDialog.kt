@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.app.beans.write.Novel
 import com.app.report.EventTracker
 import com.app.utils.SnackbarUtils
-import com.app.view.customview.utils.DensityUtils
+import com.app.utils.DensityUtils
 import com.ixlefen.authorapp.R
 import com.ixlefen.component.imageloader.ImageLoader
 

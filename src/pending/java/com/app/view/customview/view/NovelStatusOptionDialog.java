@@ -34,7 +34,7 @@ import com.app.report.EventTracker;
 import com.app.utils.GsonUtil;
 import com.app.utils.SnackbarUtils;
 import com.app.view.ToastHelper;
-import com.app.view.customview.utils.DensityUtils;
+import com.app.utils.DensityUtils;
 import com.app.view.dialog.LoadingDialog;
 import com.ixlefen.authorapp.R;
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.view.MediumTextView;
-import com.app.view.customview.utils.DensityUtils;
+import com.app.utils.DensityUtils;
 import com.ixlefen.authorapp.R;
 
 import app.ids.CalendarStyleable;

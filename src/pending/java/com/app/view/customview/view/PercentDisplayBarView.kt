@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.app.utils.ShapeUtils
-import com.app.view.customview.utils.DensityUtils
+import com.app.utils.DensityUtils
 import com.ixlefen.authorapp.R
 
 class PercentDisplayBarView(context: Context, attributeSet: AttributeSet): RelativeLayout(context,attributeSet) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.app.author.writeplan.bean.WritePlanListBean;
-import com.app.view.customview.utils.DensityUtils;
+import com.app.utils.DensityUtils;
 import com.ixlefen.authorapp.R;
 
 import app.ids.CalendarStyleable;

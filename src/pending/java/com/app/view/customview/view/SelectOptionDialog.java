@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.view.customview.utils.DensityUtils;
+import com.app.utils.DensityUtils;
 import com.ixlefen.authorapp.R;
 
 /**

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.app.adapters.TipsDialogAdapter
 import com.app.utils.AppInfoUtils
 import com.app.utils.WindowUtils
-import com.app.view.customview.utils.DensityUtils
+import com.app.utils.DensityUtils
 import com.app.view.recyclerview.MaxHeightRecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog

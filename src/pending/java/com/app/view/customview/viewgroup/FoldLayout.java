@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import app.ids.CalendarStyleable;
 
-import com.app.view.customview.utils.DensityUtils;
+import com.app.utils.DensityUtils;
 
 /**
  * Lays children out right to left. The first child sits at the right edge, and each next one

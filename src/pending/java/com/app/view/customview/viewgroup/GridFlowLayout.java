@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import app.ids.CalendarStyleable;
 
-import com.app.view.customview.utils.DensityUtils;
+import com.app.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import app.ids.CalendarStyleable
-import com.app.view.customview.utils.DensityUtils
+import com.app.utils.DensityUtils
 
 /**
  * 自定义的Viewgroup，自动判断宽高。另暴露int 方法体

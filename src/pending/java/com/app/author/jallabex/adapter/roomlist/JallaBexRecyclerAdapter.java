@@ -13,7 +13,7 @@ import com.app.adapters.LoadMoreAdapter;
 import com.app.author.jallabex.viewholder.roomlist.JallaBexViewHolder;
 import com.app.beans.writecompetition.WCRoomListBean;
 import com.app.main.discover.viewholder.DefaultViewHolderFooter;
-import com.app.view.customview.utils.DensityUtils;
+import com.app.utils.DensityUtils;
 import com.ixlefen.authorapp.R;
 
 import app.jallabex.presenter.WCRoomListPresenter;

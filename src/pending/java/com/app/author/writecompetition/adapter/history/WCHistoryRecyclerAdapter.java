@@ -12,7 +12,7 @@ import com.app.author.writecompetition.viewholder.history.WCHistoryHeaderViewHol
 import com.app.author.writecompetition.viewholder.history.WCHistoryNormalViewHolder;
 import com.app.beans.writecompetition.WCHistorySplingListBean;
 import com.app.main.discover.viewholder.DefaultViewHolderFooter;
-import com.app.view.customview.utils.DensityUtils;
+import com.app.utils.DensityUtils;
 import com.ixlefen.authorapp.R;
 
 import java.util.List;

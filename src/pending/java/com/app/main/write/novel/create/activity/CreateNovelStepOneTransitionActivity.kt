@@ -33,7 +33,7 @@ import com.app.utils.MiscUtils
 import com.app.utils.ShapeUtils
 import com.app.view.LoadingButton
 import com.app.view.ToastHelper
-import com.app.view.customview.utils.DensityUtils
+import com.app.utils.DensityUtils
 import com.hzn.lib.TransitionHelper
 import com.ixlefen.authorapp.R
 import de.greenrobot.event.EventBus
