@@ -1,0 +1,84 @@
+package com.app.main.common.other;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import com.ixlefen.authorapp.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main page's bottom tabs. This is a lazy singleton; the context from the first
+ * getInstance call is kept. The arrays run in parallel with TabKey.values() and
+ * bottom_menu_names, and their order is the tab order.
+ */
+public class MainPageTabConfig {
+    private static MainPageTabConfig instance;
+    private Context context;
+
+    // A tab whose fragment is not built yet shows an empty Fragment.
+    private Class[] fragmentClasses = new Class[]{Fragment.class, Fragment.class,
+            Fragment.class, Fragment.class, Fragment.class};
+    private int[] lightAnimations = new int[]{R.raw.main_tab_message, R.raw.main_tab_discover,
+            R.raw.main_tab_write, R.raw.main_tab_statis, R.raw.main_tab_me};
+    private int[] darkAnimations = lightAnimations;
+
+    private MainPageTabConfig(Context context) {
+        this.context = context;
+    }
+
+    public static MainPageTabConfig getInstance(Context context) {
+        if (instance == null) {
+            instance = new MainPageTabConfig(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Builds a new list on every call.
+     */
+    public List<TabItemConfig> getTabs() {
+        List<TabItemConfig> list = new ArrayList<>();
+        String[] menuNames = context.getResources().getStringArray(R.array.bottom_menu_names);
+        TabKey[] tabKeys = TabKey.values();
+        for (int i = 0; i < fragmentClasses.length; i++) {
+            TabItemConfig tab = new TabItemConfig();
+            tab.setTabKey(tabKeys[i]);
+            tab.setTitle(menuNames[i]);
+            tab.setFragmentClass(fragmentClasses[i]);
+            tab.setLightAnimation(lightAnimations[i]);
+            tab.setDarkAnimation(darkAnimations[i]);
+            list.add(tab);
+        }
+        return list;
+    }
+
+    public enum TabKey {
+        Message3Fragment("Message3Fragment"), DiscoverMainFragment("DiscoverMainFragment"),
+        WriteFragment("WriteFragment"), Income2Fragment("Income2Fragment"), MeFragment("MeFragment");
+
+        private String key;
+
+        TabKey(String key) {
+            this.key = key;
+        }
+
+        /**
+         * Returns null when no constant has the key.
+         */
+        public static TabKey val(String key) {
+            for (TabKey tabKey : values()) {
+                if (tabKey.getKey().equals(key)) {
+                    return tabKey;
+                }
+            }
+            return null;
+        }
+
+        public String getKey() {
+            return key;
+        }
+    }
+}
