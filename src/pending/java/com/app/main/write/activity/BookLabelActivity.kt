@@ -39,7 +39,7 @@ import com.ixlefen.authorapp.R
 import contract.BookLabelPresenter
 import contract.BookLabelView
 import display.DensityUtils
-import storage.PersistentStore
+import com.app.utils.prefs.PreferenceUtils
 
 /**
  * 书籍标签
@@ -401,8 +401,8 @@ class BookLabelActivity : KotlinBaseActivity<BookLabelPresenter>(), BookLabelVie
         val key = PerManager.Key.HAS_SHOW_BOOK_LABEL_GUIDE
         // The flag is written at once, so the guide shows only on the first load, whether or not
         // it is dismissed.
-        val hasShowGuide = PersistentStore.get("PERSISTENT_DATA", key.toString(), false) as Boolean
-        PersistentStore.put("PERSISTENT_DATA", key.toString(), true)
+        val hasShowGuide = PreferenceUtils.getPreference("PERSISTENT_DATA", key.toString(), false) as Boolean
+        PreferenceUtils.putPreference("PERSISTENT_DATA", key.toString(), true)
 
         val marginLayoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 

@@ -43,7 +43,7 @@ import com.app.view.transision.EasyTransitionOptions
 import com.ixlefen.authorapp.R
 
 
-import prefs.PersistentStore
+import com.app.utils.prefs.PreferenceUtils
 
 
 import presenter.ChapterPresenter
@@ -266,7 +266,7 @@ class DraftNovelSettingsPage : RxActivity() {
 
     private fun scheduleNavigation() {
         isEarlyBirdEntry =
-            PersistentStore.get("config", PerManager.Key.IS_EARLY_BIRD_ENTRY_NEW.toString(),false) as Boolean
+            PreferenceUtils.getPreference("config", PerManager.Key.IS_EARLY_BIRD_ENTRY_NEW.toString(),false) as Boolean
         // openNextPages runs one second later on the main thread. The flag is read here first
         // because openNextPages branches on it.
         Handler(Looper.getMainLooper()).postDelayed({ openNextPages() }, 1000)

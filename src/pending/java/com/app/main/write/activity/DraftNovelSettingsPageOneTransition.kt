@@ -60,7 +60,7 @@ import chapter.ChapterPresenter
 import density.DensityUtils
 import eventbus.EventDispatcher
 import keyboard.KeyboardChangeListener
-import store.PersistentStore
+import com.app.utils.prefs.PreferenceUtils
 
 /**
  * Title page for a draft novel. It is dismissed by hiding the keyboard: onKeyboardChanged finishes
@@ -356,7 +356,7 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
 
     private fun scheduleNavigation() {
         // The flag is read once here and decides the destination after the delay.
-        isEarlyBirdEntry = PersistentStore.get("config", PerManager.Key.IS_EARLY_BIRD_ENTRY_NEW.toString(), false) as Boolean
+        isEarlyBirdEntry = PreferenceUtils.getPreference("config", PerManager.Key.IS_EARLY_BIRD_ENTRY_NEW.toString(), false) as Boolean
         // Navigation happens 1000 ms later on the main thread. Meanwhile the submit button shows
         // loading.
         Handler(Looper.getMainLooper()).postDelayed({

@@ -56,7 +56,7 @@ import repository.SelectionHighlightState;
 
 import response.ApiResponse;
 
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +126,7 @@ public class EditTagActivity extends RxActivity {
         // The load result is delivered through the main looper after onCreate returns. So the
         // count text it writes already uses the stored tagLimit read on the next line.
         loadTags();
-        tagLimit = (int) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.NOVEL_TAG_LIMIT.toString(), 50);
+        tagLimit = (int) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.NOVEL_TAG_LIMIT.toString(), 50);
         // A tap deletes the tag at once, with no confirmation.
         tagAdapter.setOnTagClickListener(new OnTagClickListener() {
             @Override

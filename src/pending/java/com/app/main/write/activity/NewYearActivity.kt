@@ -7,7 +7,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.app.commponent.PerManager
 import com.app.main.base.activity.RxActivity
 import com.ixlefen.authorapp.R
-import prefs.PersistentStore
+import com.app.utils.prefs.PreferenceUtils
 
 /**
  * 全屏播放传入的 Lottie 动画，播放结束或取消后关闭页面
@@ -45,7 +45,7 @@ class NewYearActivity : RxActivity()  {
         // The flag is cleared before playback, so this animation is not offered again even if it
         // then fails to load.
         if(assetsName.contains("new_year_say_hello")){
-            PersistentStore.put("PERSISTENT_DATA", PerManager.Key.SHOW_NRW_YEAR_ANIM.toString(), false)
+            PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.SHOW_NRW_YEAR_ANIM.toString(), false)
         }
         try {
             animationView.setAnimation(assetsName)

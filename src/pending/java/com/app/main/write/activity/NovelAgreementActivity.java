@@ -44,7 +44,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.ixlefen.authorapp.R;
 
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -74,12 +74,12 @@ public class NovelAgreementActivity extends ActivityBase {
     protected void syncCookies(String url) {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        Boolean needClearCookie = (Boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.NEED_CLEAR_COOKIE.toString(), true);
+        Boolean needClearCookie = (Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.NEED_CLEAR_COOKIE.toString(), true);
         if (needClearCookie) {
             cookieManager.removeSessionCookies(null);
             cookieManager.removeAllCookies(null);
 
-            PersistentStore.put("PERSISTENT_DATA", PerManager.Key.NEED_CLEAR_COOKIE.toString(), false);
+            PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEED_CLEAR_COOKIE.toString(), false);
         }
 
         try {

@@ -38,7 +38,7 @@ import com.ixlefen.authorapp.R;
 
 import factory.HttpClientFactory;
 
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
 import http.HttpClient;
 
@@ -158,14 +158,14 @@ public class NovelBriefActivity extends RxActivity {
                 }, new ErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException e) {
-                        String config = (String) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.NOVEL_ATTR_CONF.toString(), "");
+                        String config = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.NOVEL_ATTR_CONF.toString(), "");
                         parseAttrConfig(config, site);
                         hideLoading();
                     }
 
                     @Override
                     public void onServerError(ServerException e) {
-                        String config = (String) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.NOVEL_ATTR_CONF.toString(), "");
+                        String config = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.NOVEL_ATTR_CONF.toString(), "");
                         parseAttrConfig(config, site);
                         hideLoading();
                     }

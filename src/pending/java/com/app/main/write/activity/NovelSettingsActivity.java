@@ -66,7 +66,7 @@ import factory.HttpClientFactory;
 
 import functions.ResultConsumer;
 
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
 
 
@@ -540,9 +540,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                 ReportUtils.report("ZJ_C152");
                 mScBookLabel.setRedPointVisible(View.GONE);
                 // 保存标签设置红点已读状态
-                boolean hasRead = (boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_BOOK_LABEL_RED_POINT.toString(), false);
+                boolean hasRead = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_BOOK_LABEL_RED_POINT.toString(), false);
                 if (!hasRead) {
-                    PersistentStore.put("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_BOOK_LABEL_RED_POINT.toString(), true);
+                    PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_BOOK_LABEL_RED_POINT.toString(), true);
                     decrementWriteRedPoint();
                 }
 
@@ -689,7 +689,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
             // than site, and attrFromServer becomes true. The back-press prompts are then skipped.
             @Override
             public void onFail(Exception e) {
-                String repositorySettingConf = (String) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.NOVEL_ATTR_CONF.toString(), "");
+                String repositorySettingConf = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.NOVEL_ATTR_CONF.toString(), "");
                 parseAttrConfig(repositorySettingConf, novel.getWebsite());
                 attrFromServer = true;
             }
@@ -988,9 +988,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         if (novel.getIsTempNovel() == 1) { //处于草稿始终显示红点
             mScBookType.setRedPointVisible(View.VISIBLE);
             PerManager.Key key = PerManager.Key.WRITE_TAB_RED_POINT_COUNT;
-            int count = (int) PersistentStore.get("PERSISTENT_DATA", key.toString(), 0);
+            int count = (int) PreferenceUtils.getPreference("PERSISTENT_DATA", key.toString(), 0);
             count++;
-            PersistentStore.put("PERSISTENT_DATA", key.toString(), count);
+            PreferenceUtils.putPreference("PERSISTENT_DATA", key.toString(), count);
         }
     }
 
@@ -999,9 +999,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
      */
     private void decrementWriteRedPoint() {
         PerManager.Key key = PerManager.Key.WRITE_TAB_RED_POINT_COUNT;
-        int count = (int) PersistentStore.get("PERSISTENT_DATA", key.toString(), 0);
+        int count = (int) PreferenceUtils.getPreference("PERSISTENT_DATA", key.toString(), 0);
         count--;
-        PersistentStore.put("PERSISTENT_DATA", key.toString(), count);
+        PreferenceUtils.putPreference("PERSISTENT_DATA", key.toString(), count);
     }
 
     private void applySiteChange(final Site site) {
@@ -1199,14 +1199,14 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                 }, new ErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException exception) {
-                        String repositorySettingConf = (String) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.NOVEL_ATTR_CONF.toString(), "");
+                        String repositorySettingConf = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.NOVEL_ATTR_CONF.toString(), "");
                         parseAttrConfig(repositorySettingConf, site);
                         attrFromServer = false;
                     }
 
                     @Override
                     public void onServerError(ServerException serverException) {
-                        String repositorySettingConf = (String) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.NOVEL_ATTR_CONF.toString(), "");
+                        String repositorySettingConf = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.NOVEL_ATTR_CONF.toString(), "");
                         parseAttrConfig(repositorySettingConf, site);
                         attrFromServer = false;
                     }
@@ -1335,7 +1335,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
 
         if (novel.getSellSpotWordsDetail() != null && novel.isHasSellSpotWords()) {
             mScSellingPoint.setVisibility(novel.isHasSellSpotWords() ? View.VISIBLE : View.GONE);
-            boolean isHasReadRedPoint = (boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_SELLING_POINT_RED_POINT.toString(), false);
+            boolean isHasReadRedPoint = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_SELLING_POINT_RED_POINT.toString(), false);
             mScSellingPoint.setRedPointVisible(isHasReadRedPoint ? View.GONE : View.VISIBLE);
             mScSellingPoint.setText(novel.getSellSpotWordsDetail().showText);
             ReportUtils.report("ZJ_384_A1");
@@ -1367,7 +1367,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
             mViewBookLabel.setVisibility(View.VISIBLE);
             mScBookLabel.setVisibility(View.VISIBLE);
             mScBookLabel.setText(novel.getNovelTagNum() > 0 ? String.format("共%d个标签", novel.getNovelTagNum()) : "待选择");
-            boolean isHasReadRedPoint = (boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_BOOK_LABEL_RED_POINT.toString(), false);
+            boolean isHasReadRedPoint = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_BOOK_LABEL_RED_POINT.toString(), false);
             mScBookLabel.setRedPointVisible(isHasReadRedPoint ? View.GONE : View.VISIBLE);
             mScBookLabel.setOnClickListener(this);
         } else {
@@ -1393,9 +1393,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         ReportUtils.report("ZJ_384_A2");
         mScSellingPoint.setRedPointVisible(View.GONE);
         // 保存卖点红点已读状态
-        boolean hasRead = (boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_SELLING_POINT_RED_POINT.toString(), false);
+        boolean hasRead = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_SELLING_POINT_RED_POINT.toString(), false);
         if (!hasRead) {
-            PersistentStore.put("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_SELLING_POINT_RED_POINT.toString(), true);
+            PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_SELLING_POINT_RED_POINT.toString(), true);
             decrementWriteRedPoint();
         }
         // Without sell-spot details, only the red point is cleared and nothing is opened.

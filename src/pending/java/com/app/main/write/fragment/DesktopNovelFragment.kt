@@ -40,7 +40,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import org.json.JSONObject
 import r4.ApiClient
-import f5.PersistentStore
+import com.app.utils.prefs.PreferenceUtils
 
 /**
  * 桌面书籍 管理
@@ -163,7 +163,7 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
                 val s = JsonUtils.getGson().toJson(novels!![position])
                 // The entry flag is read from the "config" store and is false when it was never
                 // written.
-                val isNewEditorEntrance = PersistentStore.get("config", PerManager.Key.IS_EARLY_BIRD_ENTRY_NEW.toString(), false) as Boolean
+                val isNewEditorEntrance = PreferenceUtils.getPreference("config", PerManager.Key.IS_EARLY_BIRD_ENTRY_NEW.toString(), false) as Boolean
                 // Only novels with isfinelayout below 1 go to the Flutter page, and only when the
                 // flag is on.
                 if (novels!![position].isfinelayout < 1 && isNewEditorEntrance) {

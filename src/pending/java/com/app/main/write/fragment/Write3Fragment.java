@@ -129,7 +129,7 @@ import api.ApiResponse;
 
 import assets.AssetUtils;
 
-import store.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
 /*
   写作home页面，加载后台返回的作品列表
@@ -353,7 +353,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
             return;
         ReportUtils.reportWithParams("ZJ_C08", "" + novel.getNovelId(), "", "", "", "");
         // The flag is read into a local here and leaves the earlyBirdEnabled field untouched.
-        boolean isEarlyBirdEntryOpenNew = (boolean)PersistentStore.get("config", PerManager.Key.IS_EARLY_BIRD_ENTRY_NEW.toString(), Boolean.FALSE);
+        boolean isEarlyBirdEntryOpenNew = (boolean)PreferenceUtils.getPreference("config", PerManager.Key.IS_EARLY_BIRD_ENTRY_NEW.toString(), Boolean.FALSE);
         String strNovel = JsonUtils.getInstance().toJson(novel);
         // With the flag on, only novels whose isfinelayout is below 1 open through
         // FlutterNavigator; all others open the chapter list.
@@ -403,7 +403,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
             return;
         // This is the only place the earlyBirdEnabled field is refreshed. openNovelEditor,
         // openChapterEditor, addChapter and openPublishedChapter read that field.
-        earlyBirdEnabled = (boolean)PersistentStore.get("config", PerManager.Key.IS_EARLY_BIRD_ENTRY_NEW.toString(), Boolean.FALSE);
+        earlyBirdEnabled = (boolean)PreferenceUtils.getPreference("config", PerManager.Key.IS_EARLY_BIRD_ENTRY_NEW.toString(), Boolean.FALSE);
         ReportUtils.report("ZJ_326_A1");
         this.showLoading(false);
         try{
@@ -780,7 +780,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         ReportUtils.report("ZJ_C15");
         ReportUtils.reportEvent("write", "solicitnovel");
         // The new-article flag is cleared before the list opens.
-        PersistentStore.put("PERSISTENT_DATA", PerManager.Key.HAS_NEW_ARTICLE.toString(), Boolean.FALSE);
+        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.HAS_NEW_ARTICLE.toString(), Boolean.FALSE);
         Intent intent = new Intent(getActivity(), BaseWebViewActivity.class);
         intent.putExtra("url", HttpTool.Url.ARTICLE_LIST.toString());
         startActivity(intent);
@@ -1085,7 +1085,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         super.onResume();
         try {
             refreshLayout.j();
-            robotEnabled = (boolean) PersistentStore.get("PERSISTENT_DATA", "robot" + UserInfo.getAuthorid(App.getContext()), Boolean.TRUE);
+            robotEnabled = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", "robot" + UserInfo.getAuthorid(App.getContext()), Boolean.TRUE);
             // Before the first popup check has finished, robotChecked is false, so an early resume
             // removes the robot instead of loading it. The switch is stored per author under
             // "robot" + author id and defaults to true.
@@ -1320,7 +1320,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                 return;
             boolean isOpenOutline = false;
             try {
-                String json = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
+                String json = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
                 if (!StringUtils.isEmpty(json)) {
                     ConfigNewListBean initBean = JsonUtils.getInstance().fromJson(json, ConfigNewListBean.class);
                     // The outline entry shows only when the stored config has bookDaGang open ==
@@ -1362,7 +1362,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         // Only temporary novels (getIsTempNovel() == 1) get a description line under settings.
         String descNovel = a.getIsTempNovel()==1 ? context.getString(R.string.novel_settings_desc): "";
         //临时作品或未看过标签提示时展示红点
-        boolean showNovelSettingRedBadge = a.getIsTempNovel()==1 || !((boolean)PersistentStore.get("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_BOOK_LABEL_RED_POINT.toString(), Boolean.FALSE)) && a.isCanSetTag();
+        boolean showNovelSettingRedBadge = a.getIsTempNovel()==1 || !((boolean)PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_BOOK_LABEL_RED_POINT.toString(), Boolean.FALSE)) && a.isCanSetTag();
         dialog.addItem(ActionSheetDialog.createSwitchItem(R.drawable.ic_settings_vert, titleNovel, 0, descNovel, showNovelSettingRedBadge, () -> openNovelSettings(a, dialog)));
         //书籍大纲
         if(isOpenOutline){
@@ -1388,7 +1388,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         // The remove-ban entry appears only for audit status -1. Its red dot shows until
         // applyRemoveBan marks the hint as seen.
         if (a.getAuditstatus() == -1) {
-            boolean showPoint = !((boolean)PersistentStore.get("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_APPLY_REMOVE_BAN.toString(), Boolean.FALSE));
+            boolean showPoint = !((boolean)PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_APPLY_REMOVE_BAN.toString(), Boolean.FALSE));
             dialog.addItem(ActionSheetDialog.createSwitchItem(R.drawable.ic_lock_open, context.getString(R.string.novel_remove_ban), 0 , "", showPoint, () -> applyRemoveBan(a, dialog)));
         }
         if (a.getIsCanDeleteNovel() == 1) {
@@ -1444,7 +1444,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         try {
             ReportUtils.report("ZJ_writeroutline_A1");
             Intent cbidIntent = new Intent(context, com.app.main.base.activity.BaseWebViewActivity.class);
-            String configJson = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
+            String configJson = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
             ConfigNewListBean initBean = JsonUtils.getInstance().fromJson(configJson, ConfigNewListBean.class);
             // The outline URL comes from the stored config. A missing config or missing bookDaGang
             // throws and is caught below. The query values are added through Uri.Builder, which
@@ -1481,7 +1481,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
      */
     private void openNovelSettingFromDraft(final Novel a, ActionSheetDialog dialog) {
         ReportUtils.report("ZJ_C120");
-        String json = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
+        String json = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
         ConfigNewListBean initBean = JsonUtils.getInstance().fromJson(json, ConfigNewListBean.class);
 
         //new webNovel
@@ -1508,12 +1508,12 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
             }
             Intent[] intents = null;
             //是否第一次打开书籍设定页面，第一次时同时打开引导页
-            boolean first = (boolean)PersistentStore.get("PERSISTENT_DATA"
+            boolean first = (boolean)PreferenceUtils.getPreference("PERSISTENT_DATA"
                     , PerManager.Key.IS_FIRST_IN_NOVEL_SETTING.toString(), Boolean.TRUE);
             // The flag is cleared before the activities start, so the guide appears at most once.
             // This holds even if the start fails.
             if (first) {
-                PersistentStore.put("PERSISTENT_DATA"
+                PreferenceUtils.putPreference("PERSISTENT_DATA"
                         , PerManager.Key.IS_FIRST_IN_NOVEL_SETTING.toString(), Boolean.FALSE);
                 Intent guideIntent = new Intent(context, NovelSettingGuideActivity.class);
                 intents = new Intent[] {intent, guideIntent};
@@ -1574,7 +1574,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         try {
             ReportUtils.report("ZJ_writeroutline_A1");
             Intent cbidIntent = new Intent(context, com.app.main.base.activity.BaseWebViewActivity.class);
-            String configJson = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
+            String configJson = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
             ConfigNewListBean initBean = JsonUtils.getInstance().fromJson(configJson, ConfigNewListBean.class);
             Uri.Builder uriBuilder = Uri.parse(initBean.getBookDaGang().getUrl()).buildUpon();
             uriBuilder.appendQueryParameter("cbid", a != null ? a.getCBID() : "");
@@ -1613,7 +1613,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
      */
     private void openNovelSetting(final Novel a, ActionSheetDialog dialog) {
         ReportUtils.report("ZJ_C120");
-        String json = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
+        String json = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
         ConfigNewListBean initBean = JsonUtils.getInstance().fromJson(json, ConfigNewListBean.class);
 
         //new webNovel
@@ -1640,12 +1640,12 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
             }
             Intent[] intents = null;
             //是否第一次打开书籍设定页面，第一次时同时打开引导页
-            boolean first = (boolean)PersistentStore.get("PERSISTENT_DATA"
+            boolean first = (boolean)PreferenceUtils.getPreference("PERSISTENT_DATA"
                     , PerManager.Key.IS_FIRST_IN_NOVEL_SETTING.toString(), Boolean.TRUE);
             // Same one-time guide rule as the draft variant: the flag is cleared first, then the
             // guide is stacked above the settings page.
             if (first) {
-                PersistentStore.put("PERSISTENT_DATA"
+                PreferenceUtils.putPreference("PERSISTENT_DATA"
                         , PerManager.Key.IS_FIRST_IN_NOVEL_SETTING.toString(), Boolean.FALSE);
                 Intent guideIntent = new Intent(context, NovelSettingGuideActivity.class);
                 intents = new Intent[] {intent, guideIntent};
@@ -1700,10 +1700,10 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         ReportUtils.report("ZJ_C141");
         // The first use marks the remove-ban hint as seen and lowers the write-tab red-point count
         // by one. This happens before the request, so it also happens when the request fails.
-        if (!((boolean)PersistentStore.get("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_APPLY_REMOVE_BAN.toString(), Boolean.FALSE))) {
-            int writeRedCount = (int)PersistentStore.get("PERSISTENT_DATA", PerManager.Key.WRITE_TAB_RED_POINT_COUNT.toString(), 0) - 1;
-            PersistentStore.put("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_APPLY_REMOVE_BAN.toString(), Boolean.TRUE);
-            PersistentStore.put("PERSISTENT_DATA", PerManager.Key.WRITE_TAB_RED_POINT_COUNT.toString(), writeRedCount);
+        if (!((boolean)PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_APPLY_REMOVE_BAN.toString(), Boolean.FALSE))) {
+            int writeRedCount = (int)PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.WRITE_TAB_RED_POINT_COUNT.toString(), 0) - 1;
+            PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_APPLY_REMOVE_BAN.toString(), Boolean.TRUE);
+            PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.WRITE_TAB_RED_POINT_COUNT.toString(), writeRedCount);
         }
 
         addDisposable(ApiClient.getInstance().removeBan().getRemoveBanInfo(String.valueOf(a.getNovelId())).
@@ -2071,7 +2071,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
             }
 
             String sayHelloText;
-            boolean isFirstRobotSayHello = (boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.IS_FIRST_ROBOT_SAY_HELLO.toString(), Boolean.TRUE);
+            boolean isFirstRobotSayHello = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.IS_FIRST_ROBOT_SAY_HELLO.toString(), Boolean.TRUE);
             if(isFirstRobotSayHello){
                 sayHelloText =  "你好呀，" + response.getResults().getAuthorName() + "~我是你的写作小助理·瑞特！";
             }else if(DateUtils.isInTimeRange(4, 0, 12, 0)){
@@ -2127,14 +2127,14 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                 // optBoolean returns false when popupCreate is missing, so such a response goes
                 // straight to the robot branch.
                 boolean popupCreate = res.optBoolean("popupCreate", false);
-                String lastTime = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.CREATE_NOVEL_GUIDE_TIMESTAP.toString(), "");
+                String lastTime = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CREATE_NOVEL_GUIDE_TIMESTAP.toString(), "");
                 // The create-novel guide is offered at most once per day and at most N times in
                 // total. N defaults to 5 and is replaced by the configured count when that count
                 // is above 0. For example, with N = 5 and a stored count of 4, the guide opens and
                 // the count becomes 5; after that it never opens again.
                 if (popupCreate && !DateUtils.isToday(lastTime)) {
                     int andNovelGuideMaxCount = 5;
-                    String json1 = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
+                    String json1 = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
                     // The stored value defaults to "", not null. initBean is checked for null
                     // before it is used.
                     if (json1 != null) {
@@ -2143,10 +2143,10 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                             andNovelGuideMaxCount = initBean.getCreateBookGuideMaxCount();
                         }
                     }
-                    int count = (int) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.CREATE_NOVEL_GUIDE_COUNT.toString(), 0);
+                    int count = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CREATE_NOVEL_GUIDE_COUNT.toString(), 0);
                     if (count < andNovelGuideMaxCount) {
-                        PersistentStore.put("PERSISTENT_DATA_INFO", PerManager.Key.CREATE_NOVEL_GUIDE_COUNT.toString(), count + 1);
-                        PersistentStore.put("PERSISTENT_DATA_INFO",
+                        PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.CREATE_NOVEL_GUIDE_COUNT.toString(), count + 1);
+                        PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
                                 PerManager.Key.CREATE_NOVEL_GUIDE_TIMESTAP.toString(),
                                 DateUtils.today());
                         loadCreateNovelConfig(true, true);

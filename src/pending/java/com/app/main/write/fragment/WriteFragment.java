@@ -129,7 +129,7 @@ import remote.ApiResponse;
 
 import statusbar.StatusBarUtils;
 
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
 public class WriteFragment extends BaseFragment implements BookListAdapter.ItemActionListener,  ManageBookBottomSheet.ActionListener {
 	protected CompositeDisposable compositeDisposable;
@@ -219,7 +219,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			this.selectedNovelId = ((MainPageActivity) this.context).getBookId();
 			this.bookListAdapter = new BookListAdapter();
 			this.topImageView = (AppCompatImageView) this.rootView.findViewById(R.id.iv_top_img);
-			String str = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.WRITE_TOP_IMAGE.toString(), "");
+			String str = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.WRITE_TOP_IMAGE.toString(), "");
 			ImageLoader.load(str, this.topImageView);
 			// The adapter is put in read-only mode whenever a top image URL is stored.
 			this.bookListAdapter.setReadOnly(!StringUtils.isEmpty(str));
@@ -238,7 +238,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			if (!EventBus.getDefault().isRegistered(this)) {
 				EventBus.getDefault().register(this);
 			}
-			boolean booleanValue = ((Boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_ADD_BOOK_OR_NOTE.toString(), true)).booleanValue();
+			boolean booleanValue = ((Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_ADD_BOOK_OR_NOTE.toString(), true)).booleanValue();
 			// 0 is View.VISIBLE and 8 is View.GONE. The icon shows until onAddBookClick stores
 			// false.
 			this.toolBar.setRightButton1Icon(R.drawable.ic_add_circle_vert, booleanValue ? 0 : 8);
@@ -513,12 +513,12 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 				JSONObject jSONObject = new JSONObject(JsonUtils.getInstance().toJson(httpResponse.getResults()));
 				boolean optBoolean = jSONObject.optBoolean("popupCreate", false);
 				PerManager.Key timestampKey = PerManager.Key.CREATE_NOVEL_GUIDE_TIMESTAP;
-				String str = (String) PersistentStore.get("PERSISTENT_DATA_INFO", timestampKey.toString(), "");
+				String str = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", timestampKey.toString(), "");
 				// The creation guide opens at most once per calendar day, and only while the
 				// stored count is below the limit. Example: limit 5, count 4 shows the guide and
 				// stores 5; the next day 5 < 5 fails and the guide stays closed.
 				if (optBoolean && !DateUtils.isToday(str)) {
-					String str2 = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
+					String str2 = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
 					// The default limit is 5. The stored config replaces it only with a value
 					// above 0.
 					int createBookGuideMaxCount = 5;
@@ -529,12 +529,12 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 						}
 					}
 					PerManager.Key key = PerManager.Key.CREATE_NOVEL_GUIDE_COUNT;
-					int intValue = ((Integer) PersistentStore.get("PERSISTENT_DATA_INFO", key.toString(), 0)).intValue();
+					int intValue = ((Integer) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", key.toString(), 0)).intValue();
 					if (intValue < createBookGuideMaxCount) {
-						PersistentStore.put("PERSISTENT_DATA_INFO", key.toString(), Integer.valueOf(intValue + 1));
+						PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", key.toString(), Integer.valueOf(intValue + 1));
 						// The count and the day stamp are written only when the guide is actually
 						// shown.
-						PersistentStore.put("PERSISTENT_DATA_INFO", timestampKey.toString(), DateUtils.now());
+						PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", timestampKey.toString(), DateUtils.now());
 						fetchCreateConfig(true, true);
 					}
 				}
@@ -945,7 +945,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 	private void openBookSettings(Novel novel) {
 		ReportUtils.report("ZJ_C120");
-		ConfigNewListBean configNewListBean = (ConfigNewListBean) JsonUtils.getInstance().fromJson((String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), ""), ConfigNewListBean.class);
+		ConfigNewListBean configNewListBean = (ConfigNewListBean) JsonUtils.getInstance().fromJson((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), ""), ConfigNewListBean.class);
 		Intent intent = new Intent();
 		// When the stored config enables book settings (open == 1), a web page with cbid and
 		// personalNovel "1"/"0" opens. With a null novel nothing opens.
@@ -968,8 +968,8 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			e.printStackTrace();
 		}
 		PerManager.Key key = PerManager.Key.IS_FIRST_IN_NOVEL_SETTING;
-		if (((Boolean) PersistentStore.get("PERSISTENT_DATA", key.toString(), Boolean.TRUE)).booleanValue()) {
-			PersistentStore.put("PERSISTENT_DATA", key.toString(), Boolean.FALSE);
+		if (((Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", key.toString(), Boolean.TRUE)).booleanValue()) {
+			PreferenceUtils.putPreference("PERSISTENT_DATA", key.toString(), Boolean.FALSE);
 			// startActivities puts the last intent on top, so the one-time guide appears over the
 			// settings screen. The first-time flag is cleared before launching.
 			this.context.startActivities(new Intent[]{intent, new Intent(this.context, NovelSettingGuideActivity.class)});
@@ -1169,7 +1169,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		if (!KeyboardUtils.isFastClick()) {
 			ReportUtils.report("ZJ_384_A17");
 			ReportUtils.reportPage("write", "solicitnovel");
-			PersistentStore.put("PERSISTENT_DATA", PerManager.Key.HAS_NEW_ARTICLE.toString(), Boolean.FALSE);
+			PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.HAS_NEW_ARTICLE.toString(), Boolean.FALSE);
 			Intent intent = new Intent(getActivity(), BaseWebViewActivity.class);
 			intent.putExtra("url", HttpTool$Url.ARTICLE_LIST.toString());
 			startActivity(intent);
@@ -1202,7 +1202,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 	private void openSpelling() {
 		ReportUtils.report("ZJ_384_A15");
-		String str = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
+		String str = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
 		ConfigNewListBean configNewListBean = (ConfigNewListBean) JsonUtils.getInstance().fromJson(str, ConfigNewListBean.class);
 		Intent intent = new Intent(this.context, SpellingWebViewActivity.class);
 		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
@@ -1326,7 +1326,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			startActivity(new Intent(getActivity(), CreateSelectTypeActivity.class));
 			// The flag is stored and the icon hidden right away. The stored value is read again
 			// only on the next onCreateView.
-			PersistentStore.put("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_ADD_BOOK_OR_NOTE.toString(), Boolean.FALSE);
+			PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_ADD_BOOK_OR_NOTE.toString(), Boolean.FALSE);
 			this.toolBar.setRightButton1Icon(R.drawable.ic_add_circle_vert, 8);
 		}
 	}
@@ -1351,7 +1351,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			// earlyBirdEntry is cached in the field here because openChapterEditor,
 			// openNewChapter, openPublishedChapter and openNovelChapters read the field rather
 			// than the store. It must be set before any of them runs.
-			earlyBirdEntry = ((Boolean) PersistentStore.get("config", PerManager.Key.IS_EARLY_BIRD_ENTRY_NEW.toString(), Boolean.FALSE)).booleanValue();
+			earlyBirdEntry = ((Boolean) PreferenceUtils.getPreference("config", PerManager.Key.IS_EARLY_BIRD_ENTRY_NEW.toString(), Boolean.FALSE)).booleanValue();
 			ReportUtils.report("ZJ_326_A1");
 			setLoading(false);
 			try {
@@ -1529,7 +1529,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		try {
 			ReportUtils.report("ZJ_writeroutline_A1");
 			Intent intent = new Intent(this.context, BaseWebViewActivity.class);
-			String str2 = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
+			String str2 = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
 			ConfigNewListBean configNewListBean = (ConfigNewListBean) JsonUtils.getInstance().fromJson(str2, ConfigNewListBean.class);
 			// The outline URL comes from the stored config. The cbid is empty when the novel is
 			// null.
@@ -1553,7 +1553,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			ReportUtils.report("ZJ_326_A2");
 			MainPageActivity mainPageActivity = (MainPageActivity) this.context;
 			// The novel id is stored under INCOME_BID before switching tabs.
-			PersistentStore.put("PERSISTENT_DATA_INFO", PerManager.Key.INCOME_BID.toString(), novel.getNovelId());
+			PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.INCOME_BID.toString(), novel.getNovelId());
 			mainPageActivity.switchToTab(MainPageTabConfig.TabKey.Income2Fragment);
 		}
 	}
@@ -1745,7 +1745,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	private void onBookItemClick(Novel novel) {
 		if (!KeyboardUtils.isFastClick() && novel != null) {
 			ReportUtils.reportWithParams("ZJ_C08", "" + novel.getNovelId(), "", "", "", "");
-			boolean booleanValue = ((Boolean) PersistentStore.get("config", PerManager.Key.IS_EARLY_BIRD_ENTRY_NEW.toString(), Boolean.FALSE)).booleanValue();
+			boolean booleanValue = ((Boolean) PreferenceUtils.getPreference("config", PerManager.Key.IS_EARLY_BIRD_ENTRY_NEW.toString(), Boolean.FALSE)).booleanValue();
 			String json = JsonUtils.getInstance().toJson(novel);
 			// The early-bird flag is read from the store on every click. Unlike openLatestEditor,
 			// this path does not cache it in the field.

@@ -56,7 +56,7 @@ import mvp.BasePresenter2
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
-import prefs.PersistentStore
+import com.app.utils.prefs.PreferenceUtils
 
 import refreshChapter.JsonConverter
 
@@ -379,7 +379,7 @@ class BookStatusPresenter(view: BookStatusContractView) :
             return
         }
         try {
-            val filterString = PersistentStore.getValue(
+            val filterString = PreferenceUtils.getPreference(
                 "PERSISTENT_DATA_INFO",
                 PerManager.Key.CONFIG_NEW_LIST_KEY.toString(),
                 ""
@@ -472,7 +472,7 @@ class BookStatusPresenter(view: BookStatusContractView) :
         }
         // The stored flag picks the Flutter page over ListChapterActivity. A missing value counts
         // as false.
-        val isCocoentrance = PersistentStore.getValue(
+        val isCocoentrance = PreferenceUtils.getPreference(
             "config",
             PerManager.Key.IS_EARLY_BIRD_ENTRY_NEW.toString(),
             false
