@@ -21,14 +21,14 @@ import butterknife.OnEditorAction;
 
 import com.app.beans.event.EventBusType;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.BaseWebViewActivity;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.base.activity.RxBaseActivity;
 import com.app.main.discover.adapter.DiscoverSearchCourseAdapter;
 import com.app.main.discover.adapter.SearchHistoryAdapter;
 import com.app.report.ReportUtils;
 import com.app.utils.KeyboardUtils;
 import com.app.utils.StringUtils;
-import com.app.view.EditText;
+import android.widget.EditText;
 import com.app.view.flowTagLayout.FlowTagLayout;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.google.gson.Gson;

@@ -9,23 +9,21 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import rxandroid.MainThreadScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.app.main.base.activity.CertBaseActivity;
 import com.app.network.HttpResponse;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
 import com.app.network.exception.ExceptionHandler;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import java.util.Map;
 
 import api.ApiClient;
 
-import rxschedulers.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 /**
  * Entry screen, reached by this route path, for choosing online or manual certification.
  */
@@ -43,8 +41,8 @@ public class CertSelectActivity extends CertBaseActivity implements View.OnClick
     private void loadTips() {
 
         addDisposable(ApiClient.getInstance().certApi().getCertTips()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(httpResponse -> showTips(httpResponse), new ErrorCallback() {
 
                     @Override
@@ -107,7 +105,7 @@ public class CertSelectActivity extends CertBaseActivity implements View.OnClick
             onlineCert.setClickable(true);
             onlineCert.setBackground(getDrawable(R.drawable.selector_itemcolor));
         } else {
-            ToastUtils.showText("在线验证次数已用完,请选择人工审核");
+            ToastHelper.showToast("在线验证次数已用完,请选择人工审核");
         }
         loadTips();
     }

@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import bj.a_2;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.app.beans.event.EventBusType;
 import com.app.beans.me.AuthorInfo;
 import com.app.commponent.PerManager;
@@ -24,19 +23,16 @@ import com.app.utils.JsonUtils;
 import com.app.utils.NetworkUtils;
 import com.app.utils.PhoneFormatUtils;
 import com.app.utils.StringUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.report.ReportUtils;
 import com.ixlefen.authorapp.R;
 
 import repository.AuthorRepository;
 
-import storage.PersistentStore;
-
-import dj.g_2;
-
-import kh.c_2;
-
+import com.app.utils.prefs.PreferenceUtils;
+import io.reactivex.functions.Consumer;
+import de.greenrobot.event.EventBus;
 import response.ApiResponse;
 
 import java.util.HashMap;
@@ -100,9 +96,9 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
      */
     private void fetchAuthorInfo() {
         addDisposable(api.getAuthorInfo()
-                .r(ij.a_2.a())
-                .g(a_2.a())
-                .n(new g_2<AuthorInfo>() {
+                .r(ij.AndroidSchedulers.mainThread())
+                .g(AndroidSchedulers.mainThread())
+                .n(new Consumer<AuthorInfo>() {
                     @Override
                     public void accept(AuthorInfo authorInfo) throws Exception {
                         openCertIdActivityWith(authorInfo);
@@ -123,7 +119,7 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
     private void openCertIdActivity() {
         Intent intent = new Intent(this, CertIdActivity.class);
         // Reads the author info kept in PersistentStore under ME_INFO.
-        AuthorInfo info = JsonUtils.getConverter().j((String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""),
+        AuthorInfo info = JsonUtils.getConverter().j((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""),
                 AuthorInfo.class);
         intent.putExtra("IdEvent", telEvent);
         intent.putExtra("AuthorInfo", info);
@@ -236,27 +232,27 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
                     ReportUtils.report(telEvent == 0 ? "ZJ_D05" : "ZJ_E22");
                     fetchAuthorInfo();
                 } else {
-                    ToastUtils.showRes(R.string.network_unavailable);
+                    ToastHelper.showResToast(R.string.network_unavailable);
                 }
                 break;
             case R.id.tv_get_validate_code:
                 ReportUtils.report(telEvent == 0 ? "ZJ_D03" : "ZJ_E21");
                 // The toast and the countdown come before the request result. On a server error,
                 // onCountdownFinish is called directly to re-enable the button early.
-                ToastUtils.show("验证码已发送");
+                ToastHelper.showToast("验证码已发送");
                 setButtonState(ValidationButtonState.SENDING);
                 // Sends the number taken from the intent, not the text in the phone field.
                 addDisposable(api.sendVerifyCode(mobile, telPre)
-                        .r(ij.a_2.a())
-                        .g(a_2.a())
-                        .n(new g_2<ApiResponse>() {
+                        .r(ij.AndroidSchedulers.mainThread())
+                        .g(AndroidSchedulers.mainThread())
+                        .n(new Consumer<ApiResponse>() {
                             @Override
                             public void accept(ApiResponse response) {
                             }
                         }, new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException error) {
-                                ToastUtils.show(error.getMessage());
+                                ToastHelper.showToast(error.getMessage());
                                 countdownTimer.onCountdownFinish();
                             }
                         }));
@@ -270,9 +266,9 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
                 params.put("msgcode", codeInput.getText().toString());
                 params.put("telPre", telPre);
                 addDisposable(api.checkVerifyCode(params)
-                        .r(ij.a_2.a())
-                        .g(a_2.a())
-                        .n(new g_2<ApiResponse>() {
+                        .r(ij.AndroidSchedulers.mainThread())
+                        .g(AndroidSchedulers.mainThread())
+                        .n(new Consumer<ApiResponse>() {
                             @Override
                             public void accept(ApiResponse response) {
                                 navigateToNextStep();
@@ -280,7 +276,7 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
                         }, new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException error) {
-                                ToastUtils.show("验证码信息错误，请重新输入");
+                                ToastHelper.showToast("验证码信息错误，请重新输入");
                             }
                         }));
                 break;
@@ -291,8 +287,8 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registers once with the event bus. onDestroy unregisters.
-        if (!c_2.c().h(this)) {
-            c_2.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         Intent intent = getIntent();
         // A missing extra means the VIP password flow (0).
@@ -348,8 +344,8 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (c_2.c().h(this)) {
-            c_2.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -13,13 +13,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import mainthread.MainThreadScheduler
-
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.app.adapters.me.DecorateAdapter
 import com.app.beans.me.DecorateInfo
 import com.app.commponent.PerManager
-import com.app.main.base.activity.BaseWebViewActivity
+import com.app.activity.base.BaseWebViewActivity
 import com.app.main.base.activity.RxActivity
 import com.app.network.ServerException
 import com.app.network.exception.DefaultErrorHandler
@@ -36,8 +35,8 @@ import com.app.view.base.CustomToolBar
 import com.app.view.recyclerview.DefaultEmptyView
 import com.ixlefen.authorapp.R
 
-import storage.PersistentStore
-import iothread.IoScheduler
+import com.app.utils.prefs.PreferenceUtils
+import io.reactivex.schedulers.Schedulers
 import api.ApiClient
 
 import okhttp3.MediaType
@@ -142,7 +141,7 @@ class DecorateCenterActivity : RxActivity() {
         val body = RequestBody.create(mediaType, JsonUtils.getInstance().toJson(map))
         addDisposable(
             ApiClient.getInstance().getService().updateDecoration(body)
-                .subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe({ response ->
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ response ->
                     hideLoading()
                     // Only code 2000 counts as success; any other code shows the generic network
                     // error.
@@ -153,28 +152,28 @@ class DecorateCenterActivity : RxActivity() {
                         // Only binding shows the server's info text; a successful unbind stays
                         // silent.
                         if (oprateType == 1){
-                            com.app.view.ToastUtils.showText(response.info)
+                            com.app.view.ToastHelper.showToast(response.info)
                         }
                     } else {
-                        com.app.view.ToastUtils.show(R.string.error_net)
+                        com.app.view.ToastHelper.showResToast(R.string.error_net)
                     }
                 }, object : ErrorCallback() {
                     override fun onError(baseException: Throwable) {
                         super.onError(baseException)
                         hideLoading()
-                        com.app.view.ToastUtils.show(R.string.error_net)
+                        com.app.view.ToastHelper.showResToast(R.string.error_net)
                     }
 
                     override fun onNetError(exception: ExceptionHandler.NetException) {
                         super.onNetError(exception)
                         hideLoading()
-                        com.app.view.ToastUtils.show(R.string.error_net)
+                        com.app.view.ToastHelper.showResToast(R.string.error_net)
                     }
 
                     // Unlike the other callbacks, this one does not call super.
                     override fun onServerError(serverException: ServerException) {
                         hideLoading()
-                        com.app.view.ToastUtils.show(R.string.error_net)
+                        com.app.view.ToastHelper.showResToast(R.string.error_net)
                     }
                 })
         )
@@ -357,7 +356,7 @@ class DecorateCenterActivity : RxActivity() {
                             // the cast valid when nothing is stored.
                             intent.putExtra(
                                 "AUTHOR_INFO",
-                                PersistentStore.get(
+                                PreferenceUtils.getPreference(
                                     "PERSISTENT_DATA_INFO",
                                     PerManager.Key.ME_INFO.toString(),
                                     ""
@@ -540,7 +539,7 @@ class DecorateCenterActivity : RxActivity() {
         addDisposable(
             ApiClient.getInstance()
                 .getService().getDecorationInfo()
-                .subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe({ response ->
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ response ->
                     hideLoading()
                     if (response.code == 2000) {
                         // A null result is passed on, and bindDecorateInfo then shows the empty
@@ -555,7 +554,7 @@ class DecorateCenterActivity : RxActivity() {
                 }, object : DefaultErrorHandler() {
                     override fun accept(throwable: Throwable?) {
                         hideLoading()
-                        com.app.view.ToastUtils.show(R.string.error_net)
+                        com.app.view.ToastHelper.showResToast(R.string.error_net)
                         showEmptyState()
                     }
                 })

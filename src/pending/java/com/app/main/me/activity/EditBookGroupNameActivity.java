@@ -11,8 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import mainthread.MainThreadScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnTextChanged;
@@ -28,14 +27,13 @@ import com.app.network.exception.ExceptionHandler;
 import com.app.utils.JsonUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
 import consumer.ResultConsumer;
 
-import background.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 import events.EventHub;
 
 import java.util.regex.Pattern;
@@ -130,11 +128,11 @@ public class EditBookGroupNameActivity extends RxActivity {
         // A new group sends an empty id string. The progress dialog is dismissed on success and on
         // each error path.
         addDisposable(groupRepository.editGroup(etName.getText().toString().trim(), group.getGroupId() != 0L ? group.getGroupId() + "" : "")
-                .subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new ResultConsumer<ApiResponse>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer<ApiResponse>() {
 
                     private void showResultAndFinish(ApiResponse response) {
                         dismissProgressDialog();
-                        ToastUtils.showSuccess(response.getMessage());
+                        ToastHelper.showToast(response.getMessage());
                         EditBookGroupNameActivity.this.finish();
                     }
 
@@ -163,7 +161,7 @@ public class EditBookGroupNameActivity extends RxActivity {
                         // Unlike the other two handlers, this one does not call super. It shows
                         // the server message itself.
                         dismissProgressDialog();
-                        ToastUtils.showError(serverException.getMessage());
+                        ToastHelper.showToast(serverException.getMessage());
                     }
                 }));
     }

@@ -21,7 +21,7 @@ import com.app.utils.NetworkUtils;
 import com.app.utils.ViewUtils;
 import com.app.utils.JsonUtils;
 import com.app.view.ItemClickListener;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -33,8 +33,7 @@ import fb.f_2;
 
 import java.util.List;
 
-import kh.c_2;
-
+import de.greenrobot.event.EventBus;
 import org.json.JSONArray;
 
 /**
@@ -77,8 +76,8 @@ public class RegionChooseActivity extends RxActivity implements ItemClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cert_loc);
         context = this;
-        if (!c_2.c().h(this)) {
-            c_2.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         presenter = new AuthorRepository();
         shadowView = findViewById(R.id.toolbar_shadow);
@@ -112,7 +111,7 @@ public class RegionChooseActivity extends RxActivity implements ItemClickListene
                 if (NetworkUtils.isNetworkAvailable(RegionChooseActivity.this)) {
                     loadRegions();
                 } else {
-                    ToastUtils.showToast(R.string.warning_network_unavailable);
+                    ToastHelper.showResToast(R.string.warning_network_unavailable);
                 }
                 finishRefresh();
             }
@@ -122,8 +121,8 @@ public class RegionChooseActivity extends RxActivity implements ItemClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (c_2.c().h(this)) {
-            c_2.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -11,17 +11,16 @@ import android.widget.TextView;
 
 import com.app.beans.event.EventBusType;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.ActivityBase;
+import com.app.activity.base.ActivityBase;
 import com.app.utils.ViewUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.gestures.GestureContentView;
 import com.app.view.gestures.GestureDrawline;
 import com.app.view.gestures.LockIndicator;
 import com.ixlefen.authorapp.R;
 
-import storage.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 /**
  * 绑定手势密码界面
  */
@@ -126,14 +125,14 @@ public class SettingGesturesActivity extends ActivityBase {
 						// The switch flag is written only when opened with the "Switch" extra; the
 						// login flag and the pattern are written every time.
 						if (isSwitchGestures) {
-							PersistentStore.put("PERSISTENT_DATA", PerManager.Key.SWITCH_GESTURES.toString(), true);
+							PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.SWITCH_GESTURES.toString(), true);
 						}
 						
-						PersistentStore.put("PERSISTENT_DATA", PerManager.Key.IS_LOGIN_VIP_PASSWORD.toString(), true); //手势密码登录统一true
+						PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.IS_LOGIN_VIP_PASSWORD.toString(), true); //手势密码登录统一true
 						
-						PersistentStore.put("PERSISTENT_DATA", PerManager.Key.PSW.toString(), firstPattern);
+						PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.PSW.toString(), firstPattern);
 						
-						ToastUtils.showToast("手势密码设置成功");
+						ToastHelper.showToast("手势密码设置成功");
 						gestureContentView.resetAfter(0);
 						// pageType goes with the event unchanged and may be null.
 						kh.c_2.c().j( new EventBusType<String>( 28759 , pageType));

@@ -43,7 +43,7 @@ import com.app.beans.me.UserInfo;
 import com.app.beans.message.MessageBanner;
 import com.app.beans.write.ConfigListBean;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.BaseWebViewActivity;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.base.fragment.BaseFragment;
 import com.app.main.common.activity.MainPageActivity;
 import com.app.main.me.activity.DecorateCenterActivity;
@@ -61,7 +61,7 @@ import com.app.utils.ScreenUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.RCView.RCImageView;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.banner.AbSlidingPlayView;
 import com.app.view.common.UpPicDowWord48View;
 import com.app.view.customview.view.InfoGuideDialog;
@@ -72,8 +72,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.reflect.TypeToken;
 import com.ixlefen.authorapp.R;
 
-import storage.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 import contract.MePresenter;
 import contract.MeView;
 
@@ -86,8 +85,7 @@ import java.util.List;
 
 import presentation.MePresenterImpl;
 
-import eventbus.EventBus;
-
+import de.greenrobot.event.EventBus;
 import listener.OnBannerPageChangeListener;
 
 import statusbar.StatusBarUtils;
@@ -281,8 +279,8 @@ public class MeFragment extends BaseFragment implements MeView {
         rootView = inflater.inflate(R.layout.activity_me, null);
         // This pairs with the guarded call in onDestroy, not onDestroyView. The pairing spans view
         // recreation, and the h(this) check stops a second n(this) when the view is rebuilt.
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         unbinder = ButterKnife.bind(this, rootView);
         presenter = new MePresenterImpl(getActivity(), this);
@@ -321,7 +319,7 @@ public class MeFragment extends BaseFragment implements MeView {
 
             // The rank entry is set up only when a config list is stored. Otherwise it stays
             // hidden.
-            String configListExtra = (String) PersistentStore.get("PERSISTENT_DATA_INFO",
+            String configListExtra = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
                     PerManager.Key.CONFIG_LIST_KEY.toString(), "");
             if (!StringUtils.isEmpty(configListExtra)) {
                 setupRankEntry(configListExtra);
@@ -348,19 +346,19 @@ public class MeFragment extends BaseFragment implements MeView {
     private void initRedDots() {
         try {
             // 设置的红点
-            String newVersionCode = (String) PersistentStore.get("PERSISTENT_DATA",
+            String newVersionCode = (String) PreferenceUtils.getPreference("PERSISTENT_DATA",
                     PerManager.Key.NEW_VERSION_CODE.toString(), "");
             ivRedPoint.setVisibility(!StringUtils.isEmpty(newVersionCode) ? View.VISIBLE : View.GONE);
 
             // 日签红点
-            boolean isDiaryRedPoint = (boolean) PersistentStore.get("PERSISTENT_DATA",
+            boolean isDiaryRedPoint = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA",
                     PerManager.Key.IS_NEED_SHOW_DIARY_RED_POINT.toString(), false);
             mCiDiary.showRedPoint(isDiaryRedPoint);
             mCiDiary.setSubTitleVisibility(isDiaryRedPoint);
             mCiDiary.setOnClickListener(v -> onDiaryClicked(v));
 
             //写作计划入口红点
-            boolean isNeedShowRedPoint = (boolean) PersistentStore.get("PERSISTENT_DATA",
+            boolean isNeedShowRedPoint = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA",
                     PerManager.Key.HAS_SHOW_WRITE_PLAN_RED_POINT.toString(), false);
             // The stored flag means the dot has already been shown. So true makes the dot
             // INVISIBLE (its space kept) and the default false shows it.
@@ -378,7 +376,7 @@ public class MeFragment extends BaseFragment implements MeView {
             if (dashenIndexConf != null) {
                 mCiRank.setVisibility(dashenIndexConf.isOpen() ? View.VISIBLE : View.GONE);
                 List<RankBean> list;
-                showRankListData = PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.SHOW_RANK_LIST.toString(), "").toString();
+                showRankListData = PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.SHOW_RANK_LIST.toString(), "").toString();
                 if (!StringUtils.isEmpty(showRankListData)) {
                     Type type = new TypeToken<List<RankBean>>() {
                     }.getType();
@@ -393,16 +391,16 @@ public class MeFragment extends BaseFragment implements MeView {
                         if (UserInfo.getAuthorid(App.getAppContext()).equals(rankBean.getAuthorId())
                                 && !rankBean.getActId().equals(dashenIndexConf.getActId())) {
                             mCiRank.showRedPoint(true);
-                            PersistentStore.put("PERSISTENT_DATA_INFO",
+                            PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
                                     PerManager.Key.HAS_SHOW_RANK_RED_POINT.toString(), true);
-                            EventBus.c().j(new EventBusType<>(28704));
+                            EventBus.getDefault().post(new EventBusType<>(28704));
                         }
                     }
                 } else {
                     mCiRank.showRedPoint(true);
-                    PersistentStore.put("PERSISTENT_DATA_INFO",
+                    PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
                             PerManager.Key.HAS_SHOW_RANK_RED_POINT.toString(), true);
-                    EventBus.c().j(new EventBusType<>(28704));
+                    EventBus.getDefault().post(new EventBusType<>(28704));
                 }
                 List<RankBean> finalList = list;
                 // The lambda captures this list object, and onRankClicked mutates and persists it.
@@ -553,11 +551,11 @@ public class MeFragment extends BaseFragment implements MeView {
         ReportUtils.reportClick("homepage", "diary");
         mCiDiary.showRedPoint(false);
         mCiDiary.setSubTitleVisibility(false);
-        PersistentStore.put("PERSISTENT_DATA",
+        PreferenceUtils.putPreference("PERSISTENT_DATA",
                 PerManager.Key.IS_NEED_SHOW_DIARY_RED_POINT.toString(), false);
         // The same EventBusType(28704) call follows every change to a stored red-point flag in
         // this class. Keep them together when adding a flag.
-        EventBus.c().j(new EventBusType<>(28704));
+        EventBus.getDefault().post(new EventBusType<>(28704));
         Intent intent = new Intent(getContext(), DiaryCardActivity.class);
         getContext().startActivity(intent);
         ReportUtils.reportEvent("ZJ_E93");
@@ -585,11 +583,11 @@ public class MeFragment extends BaseFragment implements MeView {
         // check in setupRankEntry find a match and keep the dot hidden until the actId changes.
         list.add(new RankBean(UserInfo.getAuthorid(App.getAppContext()), dashenIndexConf.getActId()));
         //点击就算看过，不再显示红点
-        PersistentStore.put("PERSISTENT_DATA_INFO",
+        PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
                 PerManager.Key.SHOW_RANK_LIST.toString(), JsonUtils.getInstance().toJson(list));
-        PersistentStore.put("PERSISTENT_DATA_INFO",
+        PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
                 PerManager.Key.HAS_SHOW_RANK_RED_POINT.toString(), false);
-        EventBus.c().j(new EventBusType<>(28704));
+        EventBus.getDefault().post(new EventBusType<>(28704));
         Intent intent = new Intent();
         intent.setClass(App.getContext(), BaseWebViewActivity.class);
         intent.putExtra("url", dashenIndexConf.getActUrl());
@@ -663,8 +661,8 @@ public class MeFragment extends BaseFragment implements MeView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.c().h(this)) {
-            EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -673,7 +671,7 @@ public class MeFragment extends BaseFragment implements MeView {
      */
     private void showInfoGuide() {
         try {
-            boolean hasShowInfoGuide = (boolean) PersistentStore.get("PERSISTENT_DATA",
+            boolean hasShowInfoGuide = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA",
                     PerManager.Key.HAS_SHOW_INFO_GUIDE.toString(), false);
             // The dialog is built once and cached in the field. It is shown on every call while
             // the stored flag stays false.
@@ -740,7 +738,7 @@ public class MeFragment extends BaseFragment implements MeView {
         try {
             // Only the exact string "1" shows the entry. A missing value defaults to "0", which
             // hides it and dismisses the float window.
-            if ("1".equals((String) PersistentStore.get("PERSISTENT_DATA",
+            if ("1".equals((String) PreferenceUtils.getPreference("PERSISTENT_DATA",
                     PerManager.Key.IS_OPEN_WRITE_COMPETITION.toString(), "0"))) {
                 upCompetition.setVisibility(View.VISIBLE);
             } else {
@@ -756,7 +754,7 @@ public class MeFragment extends BaseFragment implements MeView {
 
     @Override
     public void showToast(String msg) {
-        ToastUtils.show(msg, 64);
+        ToastHelper.showCenterToast(msg);
     }
 
     @Override
@@ -842,32 +840,32 @@ public class MeFragment extends BaseFragment implements MeView {
                     // The red dot and the stored flag are recomputed only when the incoming actId
                     // differs from the one saved last time. The dot is shown only if that new
                     // actId is non-empty.
-                    if (!PersistentStore.get("PERSISTENT_DATA",
+                    if (!PreferenceUtils.getPreference("PERSISTENT_DATA",
                             PerManager.Key.DIARY_ACT_ID.toString(), "").equals(authorInfo
                             .getWriteDiary().getActId())) {
                         boolean isNeedShowDiaryRedPoint = false;
-                        if (!TextUtils.isEmpty(writeDiary.getActId()) && !writeDiary.getActId().equals(PersistentStore.get("PERSISTENT_DATA",
+                        if (!TextUtils.isEmpty(writeDiary.getActId()) && !writeDiary.getActId().equals(PreferenceUtils.getPreference("PERSISTENT_DATA",
                                 PerManager.Key.DIARY_ACT_ID.toString(), ""))) {
                             isNeedShowDiaryRedPoint = true;
                         }
                         mCiDiary.setSubTitleVisibility(isNeedShowDiaryRedPoint);
                         mCiDiary.showRedPoint(isNeedShowDiaryRedPoint);
-                        PersistentStore.put("PERSISTENT_DATA",
+                        PreferenceUtils.putPreference("PERSISTENT_DATA",
                                 PerManager.Key.IS_NEED_SHOW_DIARY_RED_POINT.toString(), isNeedShowDiaryRedPoint);
-                        EventBus.c().j(new EventBusType<>(28704));
+                        EventBus.getDefault().post(new EventBusType<>(28704));
                     }
                     mCiDiary.setSubTitleText(writeDiary.getShowText());
                     // The actId is saved on every call where the diary is open. The comparison
                     // above therefore fires once per new actId.
-                    PersistentStore.put("PERSISTENT_DATA",
+                    PreferenceUtils.putPreference("PERSISTENT_DATA",
                             PerManager.Key.DIARY_ACT_ID.toString(), authorInfo.getWriteDiary().getActId());
 
                 } else {
                     // A closed diary (open <= 0) hides the entry and clears the stored dot flag.
                     mCiDiary.setVisibility(View.GONE);
-                    PersistentStore.put("PERSISTENT_DATA",
+                    PreferenceUtils.putPreference("PERSISTENT_DATA",
                             PerManager.Key.IS_NEED_SHOW_DIARY_RED_POINT.toString(), false);
-                    EventBus.c().j(new EventBusType<>(28704));
+                    EventBus.getDefault().post(new EventBusType<>(28704));
                 }
             }
             showCertInfo(authorInfo);
@@ -1197,8 +1195,8 @@ public class MeFragment extends BaseFragment implements MeView {
 
     @Override
     public void refreshRedPoints() {
-        EventBus.c().j(new EventBusType<>(28704));
-        boolean isNeedShowRedPoint = (boolean) PersistentStore.get("PERSISTENT_DATA",
+        EventBus.getDefault().post(new EventBusType<>(28704));
+        boolean isNeedShowRedPoint = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA",
                 PerManager.Key.HAS_SHOW_WRITE_PLAN_RED_POINT.toString(), false);
         // Same rule as initRedDots, but a true flag hides the dot with GONE here rather than
         // INVISIBLE.
@@ -1221,7 +1219,7 @@ public class MeFragment extends BaseFragment implements MeView {
         intent.putExtra("CAUTHOR_ID", UserInfo.getAuthorid(App.getAppContext()));
         startActivity(intent);
         // 刷新红点显示
-        EventBus.c().j(new EventBusType<>(28704));
+        EventBus.getDefault().post(new EventBusType<>(28704));
     }
 
     @OnClick({R.id.ms_one, R.id.ms_two, R.id.ms_three})
@@ -1272,7 +1270,7 @@ public class MeFragment extends BaseFragment implements MeView {
     void gotoFollowWechatPage() {
         if (getActivity() != null) {
             ReportUtils.reportClick("homepage", "follow");
-            EventBus.c().j(new EventBusType<>(28704));
+            EventBus.getDefault().post(new EventBusType<>(28704));
             Intent i = new Intent();
             i.setClass(App.getContext(), BaseWebViewActivity.class);
             String url = "https://acts.example/2020/write_weichat_android/index.html";

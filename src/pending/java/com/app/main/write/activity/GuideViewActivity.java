@@ -11,14 +11,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.app.adapters.base.ViewPagerAdapter;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.BASEActivity;
+import com.app.activity.base.BASEActivity;
 import com.app.main.login.activity.LoginNewActivity;
 import com.app.view.CircleIndicator;
 import com.ixlefen.authorapp.R;
 
-import onVolumesResult.StatusBarUtils;
-
-import storage.PersistentStore;
+import com.app.utils.StatusBarUtils;
+import com.app.utils.prefs.PreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +111,7 @@ public class GuideViewActivity extends BASEActivity
         this.finish();
         // Runs after finish() because finish() only schedules the close, so the flag is still
         // written.
-        PersistentStore.put("PERSISTENT_DATA", PerManager.Key.SHOW_GUIDE.toString(), false);
+        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.SHOW_GUIDE.toString(), false);
     }
 
     @Override

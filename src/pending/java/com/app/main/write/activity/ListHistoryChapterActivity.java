@@ -13,14 +13,14 @@ import com.app.adapters.write.HistoryChapterAdapter;
 import com.app.beans.event.EventBusType;
 import com.app.beans.write.Chapter;
 import com.app.beans.write.HistoryChapterListItemBean;
-import com.app.main.base.activity.ActivityBase;
+import com.app.activity.base.ActivityBase;
 import com.app.report.ReportUtils;
 import com.app.richeditor.EditRichHistoryActivity;
 import com.app.utils.StringBinder;
 import com.app.utils.ViewUtils;
 import com.app.utils.JsonUtils;
 import com.app.view.base.CustomToolBar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -180,7 +180,7 @@ public class ListHistoryChapterActivity extends ActivityBase {
                     public void onFail(Exception e) {
                         try {
                             refreshLayout.r();
-                            ToastUtils.show(e.getMessage());
+                            ToastHelper.showToast(e.getMessage());
                         } catch (RuntimeException ignored) {
 
                         }

@@ -28,7 +28,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.adapters.write.NovelStationNewAdapter;
 import com.app.beans.NovelStationNewBean;
 import com.app.beans.Site;
-import com.app.main.base.activity.BASEActivity;
+import com.app.activity.base.BASEActivity;
 import com.app.main.base.activity.RxActivity;
 import com.app.main.discover.base.SpaceItemDecoration;
 import com.app.network.ServerException;
@@ -38,7 +38,7 @@ import com.app.utils.DensityUtils;
 import com.app.utils.JsonUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.RCView.RCImageView;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.ixlefen.authorapp.R;
 
@@ -276,7 +276,7 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
 
                         // The empty view's error click calls loadSites again.
                         defaultEmptyView.setVisibility(View.VISIBLE);
-                        ToastUtils.showError(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                     }
 
                     @Override
@@ -313,7 +313,7 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
                         // remain, so the user can pick again.
                         dismissProgressDialog();
 
-                        ToastUtils.showError(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                     }
 
                     @Override
@@ -337,7 +337,7 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
     private void saveSelectedSite(Site site, ApiResponse response) throws Exception {
         dismissProgressDialog();
 
-        ToastUtils.showSuccess(response.getMessage());
+        ToastHelper.showToast(response.getMessage());
         Intent data = new Intent();
         data.putExtra("SELECT_SITE", JsonUtils.getGson().s(site));
         // context is this activity, so the cast always holds.

@@ -21,7 +21,7 @@ import com.app.main.write.activity.NovelListManageActivity
 import com.app.network.ServerException
 import com.app.network.exception.ErrorCallback
 import com.app.network.exception.ExceptionHandler
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.customview.view.ActionSheetDialog
 import com.app.view.recyclerview.DefaultEmptyNewView
 import com.ixlefen.authorapp.R
@@ -52,7 +52,7 @@ class NovelRecycleFragment(private val countTv: TextView?, methodClickListener: 
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     try {
-                        ToastUtils.showToast(result.info)
+                        ToastHelper.showToast(result.info)
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }
@@ -63,7 +63,7 @@ class NovelRecycleFragment(private val countTv: TextView?, methodClickListener: 
 
     internal class DelContNovelErrorHandler : ErrorCallback() {
         override fun onServerError(serverException: ServerException) {
-            ToastUtils.showToast(serverException.message)
+            ToastHelper.showToast(serverException.message)
         }
     }
 
@@ -130,7 +130,7 @@ class NovelRecycleFragment(private val countTv: TextView?, methodClickListener: 
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     try {
-                        ToastUtils.showToast(result.info)
+                        ToastHelper.showToast(result.info)
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }
@@ -144,7 +144,7 @@ class NovelRecycleFragment(private val countTv: TextView?, methodClickListener: 
 
     internal class RecoverContNovelErrorHandler : ErrorCallback() {
         override fun onServerError(serverException: ServerException) {
-            ToastUtils.showToast(serverException.message)
+            ToastHelper.showToast(serverException.message)
         }
     }
 

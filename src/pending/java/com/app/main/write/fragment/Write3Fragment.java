@@ -45,7 +45,7 @@ import com.app.beans.write.NovelNeedCheckWordsBean;
 import com.app.beans.write.RemoveBanInfo;
 import com.app.commponent.HttpTool;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.BaseWebViewActivity;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.base.fragment.BaseFragment;
 import com.app.main.common.activity.MainPageActivity;
 import com.app.main.common.networkbean.ConfigNewListBean;
@@ -90,7 +90,7 @@ import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.utils.flutter.utils.FlutterNavigator;
 import com.app.view.RobotViewForWrite;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.customview.view.ActionSheetDialog;
 import com.app.view.customview.view.BookStatusDialog;
@@ -391,7 +391,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
 
                     @Override
                     public void onServerError(ServerException error) {
-                        ToastUtils.show(error.getMessage());
+                        ToastHelper.showToast(error.getMessage());
                     }
                 }));
     }
@@ -514,12 +514,12 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                 throwable.printStackTrace();
             }
             startActivity(intent);
-            ToastUtils.show("该章节已删除");
+            ToastHelper.showToast("该章节已删除");
         }else{
             // Mode strings passed to openChapter here: "0" for the draft editor, "1" for a
             // published chapter, "2" for a new chapter.
             FlutterNavigator.INSTANCE.openChapter(getActivity(),chapter,novel,"2");
-            ToastUtils.show("该章节已删除");
+            ToastHelper.showToast("该章节已删除");
         }
     }
 
@@ -624,7 +624,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                     @Override
                     public void onSuccess(ApiResponse response) {
                         dismissLoading();
-                        ToastUtils.show(response.getInfo());
+                        ToastHelper.showToast(response.getInfo());
                     }
 
                     @Override
@@ -835,7 +835,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     }
 
     public void showToast(String str) {
-        ToastUtils.showWithView(str, rootLayout);
+        ToastHelper.showToastOnView(str, rootLayout);
     }
 
     /*
@@ -1443,7 +1443,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     private void openOutlineFromDraft(final Novel a,ActionSheetDialog dialog){
         try {
             ReportUtils.report("ZJ_writeroutline_A1");
-            Intent cbidIntent = new Intent(context, com.app.main.base.activity.BaseWebViewActivity.class);
+            Intent cbidIntent = new Intent(context, com.app.activity.base.BaseWebViewActivity.class);
             String configJson = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
             ConfigNewListBean initBean = JsonUtils.getInstance().fromJson(configJson, ConfigNewListBean.class);
             // The outline URL comes from the stored config. A missing config or missing bookDaGang
@@ -1573,7 +1573,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     private void openOutline(final Novel a, ActionSheetDialog dialog){
         try {
             ReportUtils.report("ZJ_writeroutline_A1");
-            Intent cbidIntent = new Intent(context, com.app.main.base.activity.BaseWebViewActivity.class);
+            Intent cbidIntent = new Intent(context, com.app.activity.base.BaseWebViewActivity.class);
             String configJson = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
             ConfigNewListBean initBean = JsonUtils.getInstance().fromJson(configJson, ConfigNewListBean.class);
             Uri.Builder uriBuilder = Uri.parse(initBean.getBookDaGang().getUrl()).buildUpon();
@@ -1829,7 +1829,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
      */
     private void handleHideResult(boolean isUpdateUp, MaterialDialog dialog, HttpResponse httpResponse) throws Exception {
         try {
-            ToastUtils.show(httpResponse.getInfo());
+            ToastHelper.showToast(httpResponse.getInfo());
             // On success, both id strings are reset. Each collected hidden novel is unhidden
             // locally, with hideSign set to 1 when syncing and 0 when giving up. The hiddenNovels
             // list itself is kept.
@@ -2032,7 +2032,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                             new ErrorCallback() {
                                 @Override
                                 public void onServerError(ServerException error) {
-                                    ToastUtils.show(error.getMessage());
+                                    ToastHelper.showToast(error.getMessage());
                                 }
                             }));
         }catch(Throwable throwable){
@@ -2047,7 +2047,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         try{
             // After recycling, the whole author list is reloaded.
             loadAuthorNovels();
-            ToastUtils.show(httpResponse.getInfo());
+            ToastHelper.showToast(httpResponse.getInfo());
         }catch(Throwable throwable){
             throwable.printStackTrace();
         }

@@ -46,7 +46,7 @@ import com.app.beans.write.NovelNeedCheckWordsBean;
 import com.app.beans.write.RemoveBanInfo;
 import com.app.commponent.HttpTool$Url;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.BaseWebViewActivity;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.base.activity.SpellingWebViewActivity;
 import com.app.main.base.fragment.BaseFragment;
 import com.app.main.common.activity.MainPageActivity;
@@ -90,7 +90,7 @@ import com.app.utils.StringUtils;
 import com.app.utils.JsonUtils;
 import com.app.utils.ScreenUtils;
 import com.app.utils.ImageLoader;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.customview.view.BookStatusDialog;
 import com.app.view.customview.view.PcDownloadDialog;
@@ -650,7 +650,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	}
 
 	public void showToast(String str) {
-		ToastUtils.showWithFlag(str, 64);
+		ToastHelper.showCenterToast(str);
 	}
 
 	private void dismissBottomSheet() {
@@ -816,7 +816,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 					.subscribe(httpResponse -> onMoveToRecycleResult(httpResponse), new ErrorCallback() {
 				@Override
 				public void onServerError(ServerException serverException) {
-					ToastUtils.show(serverException.getMessage());
+					ToastHelper.showToast(serverException.getMessage());
 				}
 			}));
 		} catch (Throwable th2) {
@@ -827,7 +827,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	private void onMoveToRecycleResult(HttpResponse httpResponse) throws Exception {
 		try {
 			loadBookList();
-			ToastUtils.show(httpResponse.getInfo());
+			ToastHelper.showToast(httpResponse.getInfo());
 		} catch (Throwable th2) {
 			th2.printStackTrace();
 		}
@@ -1115,7 +1115,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 				@Override
 				public void onServerError(ServerException serverException) {
-					ToastUtils.show(serverException.getMessage());
+					ToastHelper.showToast(serverException.getMessage());
 				}
 			}));
 	}
@@ -1139,7 +1139,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 	private void handleHideResult(HttpResponse httpResponse) throws Exception {
 		try {
-			ToastUtils.show("已隐藏，可在「管理」中查看");
+			ToastHelper.showToast("已隐藏，可在「管理」中查看");
 			if (httpResponse.getCode() == 2000) {
 				this.refreshLayout.j();
 			}
@@ -1257,7 +1257,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 				@Override
 				public void onNetError(ExceptionHandler.NetException netException) {
 					super.onNetError(netException);
-					ToastUtils.showWithFlag(WriteFragment.this.getString(R.string.error_net), 64);
+					ToastHelper.showCenterToast(WriteFragment.this.getString(R.string.error_net));
 				}
 
 				@Override
@@ -1284,7 +1284,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 							th2.printStackTrace();
 						}
 					} else {
-						ToastUtils.showWithFlag(serverException.getMessage(), 64);
+						ToastHelper.showCenterToast(serverException.getMessage());
 					}
 				}
 			}));
@@ -1417,7 +1417,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 					@Override
 					public void onSuccess(ApiResponse apiResponse) {
 						WriteFragment.this.dismissLoading();
-						ToastUtils.show(apiResponse.getMessage());
+						ToastHelper.showToast(apiResponse.getMessage());
 					}
 
 					@Override
@@ -1453,13 +1453,13 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 				th2.printStackTrace();
 			}
 			startActivity(intent);
-			ToastUtils.show("该章节已删除");
+			ToastHelper.showToast("该章节已删除");
 			return;
 		}
 		// Within this class the Flutter editor mode is "0" for drafts, "1" for published chapters
 		// and "2" for new chapters.
 		FlutterNavigator.instance.openChapterEditor(getActivity(), chapter, novel, "2");
-		ToastUtils.show("该章节已删除");
+		ToastHelper.showToast("该章节已删除");
 	}
 
 	private void openPublishedChapter(Chapter chapter, Novel novel) {
@@ -1675,14 +1675,14 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 			@Override
 			public void onServerError(ServerException serverException) {
-				ToastUtils.show(serverException.getMessage());
+				ToastHelper.showToast(serverException.getMessage());
 			}
 		}));
 	}
 
 	private void handleHideBatchResult(boolean z, final MaterialDialog materialDialog, HttpResponse httpResponse) throws Exception {
 		try {
-			ToastUtils.show(httpResponse.getInfo());
+			ToastHelper.showToast(httpResponse.getInfo());
 			if (httpResponse.getCode() == 2000) {
 				// Clearing the id and type strings means a later first-load check starts from
 				// empty values.
