@@ -18,7 +18,7 @@ class NovelTypeNewChildAdapter constructor(private var novelTypeNoChildBeans: Li
         val cateText: TextView
 
         init {
-            cateText = itemView.findViewById(R.id.tv_novel_type)
+            cateText = itemView.findViewById<TextView>(R.id.tv_novel_type)!!
         }
     }
 

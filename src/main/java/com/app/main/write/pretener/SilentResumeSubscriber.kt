@@ -5,7 +5,7 @@ import com.app.network.exception.ErrorCallback
 import com.app.network.exception.ExceptionHandler
 
 /**
- * Ignores server and network errors; onFailure keeps the base behaviour.
+ * Ignores server and network errors; onError keeps the base behaviour.
  */
 class SilentResumeSubscriber : ErrorCallback() {
     override fun onServerError(serverException: ServerException) {

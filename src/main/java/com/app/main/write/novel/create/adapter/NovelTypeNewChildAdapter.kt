@@ -50,7 +50,7 @@ class NovelTypeNewChildAdapter(// 子分类
     }
 
     inner class NovelTypeChildViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-        val label: TextView = v.findViewById(R.id.tv_novel_type)
+        val label: TextView = v.findViewById<TextView>(R.id.tv_novel_type)!!
 
     }
 

@@ -9,6 +9,6 @@ import com.app.network.exception.ErrorCallback
 class SilentErrorCallback : ErrorCallback() {
 
     // 忽略服务端错误
-    override fun onServerException(serverException: ServerException) {
+    override fun onServerError(serverException: ServerException) {
     }
 }

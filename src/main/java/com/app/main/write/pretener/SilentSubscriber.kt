@@ -11,7 +11,7 @@ class SilentSubscriber : ErrorCallback() {
     override fun onServerError(serverException: ServerException) {
     }
 
-    override fun onFailure(e: Throwable) {
+    override fun onError(e: Throwable) {
     }
 
     override fun onNetError(e: ExceptionHandler.NetException) {
