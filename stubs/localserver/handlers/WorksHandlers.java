@@ -1,0 +1,294 @@
+/*
+ * Part of the local server stand-in (see LocalServer): the paths of the works on the Write tab.
+ * It keeps the works that the app creates (per author session), their volumes, and the settings
+ * that the app changes, and answers the work list, title check, creation, settings, volume and
+ * deletion requests from what it holds.
+ */
+package localserver.handlers;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+import localserver.Handlers;
+import localserver.LocalServer;
+import localserver.Request;
+
+public class WorksHandlers implements Handlers {
+
+    /** The works, in the order they were made; each is a Novel as the app parses it. */
+    public final List<Map<String, Object>> novels = new ArrayList<>();
+    /** The volumes of each work, by novelId. */
+    public final Map<Long, List<Map<String, Object>>> volumes = new LinkedHashMap<>();
+    /** The sites (with their categories) that a work can be published on. */
+    public final List<Map<String, Object>> sites = new ArrayList<>();
+
+    private final AtomicLong nextNovelId = new AtomicLong(10001);
+    private final AtomicLong nextVolumeId = new AtomicLong(1);
+
+    public WorksHandlers() {
+        Map<String, Object> male = site(1, "男生网");
+        category(male, 1, "玄幻");
+        category(male, 2, "都市");
+        Map<String, Object> female = site(2, "女生网");
+        category(female, 3, "古代言情");
+        category(female, 4, "现代言情");
+    }
+
+    @Override
+    public void register(LocalServer.Routes routes) {
+        routes.on("/ccauthorweb/app/authornovel/getNovelsV2", this::novelList);
+        routes.on("/ccauthorweb/app/authornovel/checkNovelTitle", this::checkTitle);
+        routes.on("/ccauthorweb/app/authornovel/addNovel", this::addNovel);
+        routes.on("/ccauthorweb/app/authornovel/modifySubmit", this::modify);
+        routes.on("/ccauthorweb/app/authornovel/delNovel", this::delete);
+        routes.on("/ccauthorweb/app/authornovel/getAllSites", request -> LocalServer.ok(siteList()));
+        routes.on("/ccauthorweb/app/authornovel/getCategoryList", this::categories);
+        routes.on("/ccauthorweb/app/authornovel/getVolumeList", this::volumeList);
+        routes.on("/ccauthorweb/app/authornovel/operateVolume", this::operateVolume);
+    }
+
+    private String owner(Request request) {
+        StartHandlers start = LocalServer.get().area(StartHandlers.class);
+        String author = start == null ? null : start.author(request);
+        return author == null ? "" : author;
+    }
+
+    private synchronized List<Map<String, Object>> worksOf(String owner) {
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> novel : novels) {
+            if (owner.equals(novel.get("owner"))) mine.add(novel);
+        }
+        return mine;
+    }
+
+    private synchronized Map<String, Object> find(Request request) {
+        String id = request.param("novelId");
+        if (id == null) id = request.param("CBID");
+        if (id == null) id = request.param("cbid");
+        for (Map<String, Object> novel : novels) {
+            if (String.valueOf(novel.get("novelId")).equals(id) || String.valueOf(novel.get("CBID")).equals(id)) {
+                return novel;
+            }
+        }
+        return null;
+    }
+
+    private Object novelList(Request request) {
+        Map<String, Object> entity = new LinkedHashMap<>();
+        entity.put("authorNovels", worksOf(owner(request)));
+        return LocalServer.ok(entity);
+    }
+
+    private synchronized Object checkTitle(Request request) {
+        String title = request.param("bookname");
+        if (title == null || title.trim().isEmpty()) {
+            return LocalServer.refuse(2201, "请输入作品名称");
+        }
+        for (Map<String, Object> novel : novels) {
+            if (title.trim().equals(novel.get("title"))) {
+                return LocalServer.refuse(2200, "存在重名作品");
+            }
+        }
+        return LocalServer.ok(null);
+    }
+
+    private Object addNovel(Request request) {
+        String title = request.param("bookname");
+        if (title == null || title.trim().isEmpty()) {
+            return LocalServer.refuse(2201, "请输入作品名称");
+        }
+        long novelId = nextNovelId.getAndIncrement();
+        Map<String, Object> novel = new LinkedHashMap<>();
+        novel.put("owner", owner(request));
+        novel.put("novelId", novelId);
+        novel.put("CBID", String.valueOf(novelId));
+        novel.put("title", title.trim());
+        novel.put("intro", value(request.param("intro")));
+        novel.put("novelGroup", value(request.param("novelGroup")));
+        novel.put("signType", value(request.param("signType")));
+        novel.put("status", "连载中");
+        novel.put("statusText", "连载中");
+        novel.put("isCanEditNovel", 1);
+        novel.put("isCanDeleteNovel", 1);
+        place(novel, request.param("website"), request.param("category"));
+        synchronized (this) {
+            novels.add(novel);
+            List<Map<String, Object>> list = new ArrayList<>();
+            list.add(volume(novelId, 0, "作品相关", "作品相关", ""));
+            list.add(volume(novelId, 1, "第一卷", "正文卷", ""));
+            volumes.put(novelId, list);
+        }
+        return LocalServer.ok(novel);
+    }
+
+    private Object modify(Request request) {
+        Map<String, Object> novel = find(request);
+        if (novel == null) {
+            return LocalServer.refuse(3000, "作品不存在");
+        }
+        synchronized (this) {
+            for (String field : new String[]{"title", "intro", "pagemess", "novelGroup", "salePurpose"}) {
+                String value = request.param(field);
+                if (value != null) novel.put(field, field.equals("salePurpose") ? Integer.valueOf(value) : value);
+            }
+            String site = request.param("site");
+            String category = request.param("category");
+            if (site != null || category != null) {
+                place(novel, site != null ? site : String.valueOf(novel.get("website")),
+                        category != null ? category : String.valueOf(novel.get("category")));
+            }
+        }
+        return LocalServer.ok(null);
+    }
+
+    private synchronized Object delete(Request request) {
+        Map<String, Object> novel = find(request);
+        if (novel == null) {
+            return LocalServer.refuse(3000, "作品不存在");
+        }
+        novels.remove(novel);
+        volumes.remove((Long) novel.get("novelId"));
+        return LocalServer.ok(null);
+    }
+
+    private Object categories(Request request) {
+        String siteId = request.param("site");
+        for (Map<String, Object> site : sites) {
+            if (String.valueOf(site.get("siteId")).equals(siteId)) {
+                return LocalServer.ok(site.get("categories"));
+            }
+        }
+        List<Object> all = new ArrayList<>();
+        for (Map<String, Object> site : sites) all.addAll((List<?>) site.get("categories"));
+        return LocalServer.ok(all);
+    }
+
+    private synchronized Object volumeList(Request request) {
+        List<Map<String, Object>> list = volumes.get(parseId(request.param("novelId")));
+        if (list == null) {
+            return LocalServer.refuse(3000, "作品不存在");
+        }
+        return LocalServer.ok(list);
+    }
+
+    private synchronized Object operateVolume(Request request) {
+        long novelId = parseId(request.param("novelId"));
+        List<Map<String, Object>> list = volumes.get(novelId);
+        if (list == null) {
+            return LocalServer.refuse(3000, "作品不存在");
+        }
+        String type = value(request.param("type"));
+        String title = value(request.param("volumeTitle"));
+        if (!type.equals("delete") && (title.trim().isEmpty() || title.length() > 20)) {
+            return LocalServer.refuse(3001, "分卷名称需为1-20字");
+        }
+        if (value(request.param("volumeDesc")).length() > 140) {
+            return LocalServer.refuse(3002, "分卷简介不可超过140字");
+        }
+        switch (type) {
+            case "add": {
+                int sort = 0;
+                for (Map<String, Object> v : list) sort = Math.max(sort, (Integer) v.get("volumeSort"));
+                Map<String, Object> added = volume(novelId, sort + 1, showTitle(sort + 1), title, value(request.param("volumeDesc")));
+                added.put("vipFlag", Integer.parseInt(value(request.param("vipFlag")).isEmpty() ? "0" : request.param("vipFlag")));
+                list.add(added);
+                return LocalServer.ok(null);
+            }
+            case "update":
+            case "delete": {
+                Map<String, Object> target = null;
+                for (Map<String, Object> v : list) {
+                    if (String.valueOf(v.get("volumeId")).equals(request.param("volumeId"))) target = v;
+                }
+                if (target == null) {
+                    return LocalServer.refuse(3003, "分卷不存在");
+                }
+                if (type.equals("delete")) {
+                    list.remove(target);
+                } else {
+                    target.put("volumeTitle", title);
+                    target.put("volumeDesc", value(request.param("volumeDesc")));
+                }
+                return LocalServer.ok(null);
+            }
+            default:
+                return LocalServer.refuse(3004, "不支持的操作");
+        }
+    }
+
+    private Map<String, Object> volume(long novelId, int sort, String showTitle, String title, String desc) {
+        Map<String, Object> volume = new LinkedHashMap<>();
+        volume.put("novelId", novelId);
+        volume.put("volumeId", nextVolumeId.getAndIncrement());
+        volume.put("volumeSort", sort);
+        volume.put("showTitle", showTitle);
+        volume.put("volumeTitle", title);
+        volume.put("volumeDesc", desc);
+        volume.put("vipFlag", 0);
+        return volume;
+    }
+
+    private static String showTitle(int sort) {
+        String[] digits = {"零", "一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
+        return "第" + (sort <= 10 ? digits[sort] : String.valueOf(sort)) + "卷";
+    }
+
+    /** Sets a work's site and category, with their names, from the sites that the server holds. */
+    private void place(Map<String, Object> novel, String siteId, String categoryId) {
+        for (Map<String, Object> site : sites) {
+            if (!String.valueOf(site.get("siteId")).equals(siteId)) continue;
+            novel.put("website", site.get("siteId"));
+            novel.put("site", site.get("siteId"));
+            novel.put("siteName", site.get("siteName"));
+            for (Object o : (List<?>) site.get("categories")) {
+                Map<?, ?> category = (Map<?, ?>) o;
+                if (String.valueOf(category.get("categoryId")).equals(categoryId)) {
+                    novel.put("category", category.get("categoryId"));
+                    novel.put("categoryName", category.get("categoryName"));
+                }
+            }
+        }
+    }
+
+    private List<Map<String, Object>> siteList() {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> site : sites) {
+            Map<String, Object> copy = new LinkedHashMap<>(site);
+            copy.remove("categories");
+            list.add(copy);
+        }
+        return list;
+    }
+
+    private Map<String, Object> site(int id, String name) {
+        Map<String, Object> site = new LinkedHashMap<>();
+        site.put("siteId", id);
+        site.put("siteName", name);
+        site.put("categories", new ArrayList<Map<String, Object>>());
+        sites.add(site);
+        return site;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void category(Map<String, Object> site, int id, String name) {
+        Map<String, Object> category = new LinkedHashMap<>();
+        category.put("categoryId", id);
+        category.put("categoryName", name);
+        ((List<Map<String, Object>>) site.get("categories")).add(category);
+    }
+
+    private static long parseId(String id) {
+        try {
+            return Long.parseLong(id);
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    private static String value(String s) {
+        return s == null ? "" : s;
+    }
+}
