@@ -14,8 +14,10 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import app.api.NovelApi2
+import app.repository.BookRepository
+import app.repository2.NovelRepository
 import bus.LiveDataBus
-import client.HttpClientFactory
 import com.afollestad.materialdialogs.MaterialDialog
 import com.app.beans.event.EventBusType
 import com.app.beans.write.Novel
@@ -36,10 +38,9 @@ import com.app.utils.ViewUtils
 import com.app.view.LoadingButton
 import com.app.view.RCView.RCImageView
 import com.app.view.ToastHelper
+import com.app.view.transision.ActivityTransitionHelper
 import com.app.view.transision.EasyTransitionOptions
 import com.ixlefen.authorapp.R
-import converter.JsonConverter
-import repository.DataRepository
 import java.util.HashMap
 
 class CreateNovelStepOneActivity : RxActivity() {
@@ -74,7 +75,7 @@ class CreateNovelStepOneActivity : RxActivity() {
 
     private var novel: Novel? = null
 
-    private val repository = DataRepository(HttpClientFactory(), JsonConverter())
+    private val repository = NovelRepository(NovelApi2(), BookRepository())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -143,7 +144,7 @@ class CreateNovelStepOneActivity : RxActivity() {
         // Confirm mode adds llTipsContent to the shared views. If mode matches neither branch,
         // transitionOptions stays null and is passed to a_2.f as null.
         if (mode == AppConfig.MODE_CREATE) {
-            transitionOptions = EasyTransitionOptions.c(
+            transitionOptions = EasyTransitionOptions.of(
                 this,
                 rlBookCover,
                 llEdit,
@@ -166,7 +167,7 @@ class CreateNovelStepOneActivity : RxActivity() {
             novel?.let {
                 ImageLoader.load(it.coverUrl, ivBookCover)
             }
-            transitionOptions = EasyTransitionOptions.c(
+            transitionOptions = EasyTransitionOptions.of(
                 this,
                 rlBookCover,
                 llEdit,
@@ -248,7 +249,7 @@ class CreateNovelStepOneActivity : RxActivity() {
             }
 
             // starts the activity with the shared element transition
-            com.app.view.transision.a_2.f(intent, transitionOptions)
+            ActivityTransitionHelper.startWithTransition(intent, transitionOptions)
         }
 
         lbSkip.setOnClickListener {
@@ -275,7 +276,7 @@ class CreateNovelStepOneActivity : RxActivity() {
                     putExtra(AppConfig.EXTRA_SKIP, skipAllowed)
                 }
 
-                com.app.view.transision.a_2.f(intent, transitionOptions)
+                ActivityTransitionHelper.startWithTransition(intent, transitionOptions)
 
             }, 200)
         }
@@ -323,7 +324,7 @@ class CreateNovelStepOneActivity : RxActivity() {
         // Every result path calls stopLoading. onServerError skips the base call and handles the
         // error itself.
         lbSubmit.startLoading()
-        val subscription = repository.updateNovelName(jsonObject)
+        val subscription = repository.submitBookStatus(jsonObject)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ apiResponse ->
@@ -332,14 +333,14 @@ class CreateNovelStepOneActivity : RxActivity() {
                         map.put("eventButType", 28742)
                         // A non-empty resultValue replaces the typed title in both posted events
                         // and in the map sent on the LiveDataBus channel.
-                        if (apiResponse.resultValue.isNullOrEmpty()) {
+                        if (apiResponse.data.isNullOrEmpty()) {
                             EventBus.getDefault().post(EventBusType(28742, title))
                             EventBus.getDefault().post(EventBusType(28743, title))
                             map.put("title", title)
                         } else {
-                            EventBus.getDefault().post(EventBusType(28742, apiResponse.resultValue))
-                            EventBus.getDefault().post(EventBusType(28743, apiResponse.resultValue))
-                            map.put("title", apiResponse.resultValue)
+                            EventBus.getDefault().post(EventBusType(28742, apiResponse.data))
+                            EventBus.getDefault().post(EventBusType(28743, apiResponse.data))
+                            map.put("title", apiResponse.data)
                         }
 
                         LiveDataBus.get().with("flutter_activity_and_native_channel")
@@ -407,7 +408,7 @@ class CreateNovelStepOneActivity : RxActivity() {
         }
 
         lbSubmit.startLoading()
-        val subscription = repository.createNovel(etOther.getText().toString().trim())
+        val subscription = repository.checkTitle(etOther.getText().toString().trim())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ b ->
@@ -543,7 +544,7 @@ class CreateNovelStepOneActivity : RxActivity() {
         intent1.putExtra("NOVEL", BundleUtils.getInstance().wrap("PARAMS_KEY", novelJson))
         intent1.putExtra(AppConfig.EXTRA_TITLE, titleFromIntent)
         intent1.putExtra(AppConfig.EXTRA_SKIP, skipAllowed)
-        com.app.view.transision.a_2.f(intent1, transitionOptions)
+        ActivityTransitionHelper.startWithTransition(intent1, transitionOptions)
     }
 
     /**
