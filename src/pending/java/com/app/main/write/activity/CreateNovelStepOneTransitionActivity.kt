@@ -55,7 +55,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 
-import keyboard.KeyboardChangeListener
+import com.app.utils.KeyboardChangeListener
 
 import display.DensityUtils
 
@@ -585,7 +585,7 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(), KeyboardChangeListe
         disposables!!.b(disposable!!)
     }
 
-    override fun onKeyboardVisibilityChanged(visible: Boolean, i: Int) {
+    override fun onKeyboardChange(visible: Boolean, i: Int) {
         // Hiding the keyboard leaves the page after posting the current untrimmed text with 28736.
         // KeyboardUtils.hideKeyboard in the error handlers can therefore also lead here.
         if (KeyboardUtils.isFastClick(100).not() && visible.not()) {

@@ -59,7 +59,7 @@ import api.ApiClient
 import chapter.ChapterPresenter
 import density.DensityUtils
 import eventbus.EventDispatcher
-import keyboard.KeyboardChangeListener
+import com.app.utils.KeyboardChangeListener
 import com.app.utils.prefs.PreferenceUtils
 
 /**
@@ -250,7 +250,7 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
         disposables!!.b(disposable!!)
     }
 
-    override fun onKeyboardChanged(isShown: Boolean, height: Int) {
+    override fun onKeyboardChange(isShown: Boolean, height: Int) {
         // Only a hide event ends the page, and isFastClick(100) ignores one that follows another
         // within 100 ms. The typed text is posted before finishing.
         if (!KeyboardUtils.isFastClick(100) && !isShown) {

@@ -32,7 +32,7 @@ import java.util.List;
 import com.app.main.write.pretener.VolumePresenterContract;
 import com.app.main.write.pretener.VolumeView;
 
-import keyboard.KeyboardChangeListener;
+import com.app.utils.KeyboardChangeListener;
 
 /**
  * 此Activity 用于编辑和删除分卷
