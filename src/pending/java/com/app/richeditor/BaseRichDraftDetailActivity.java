@@ -330,9 +330,9 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
             params.put("CBID", "" + chapter.getNovelId());
             LoadingDialog.showInstance(this);
             addDisposable(novelRepository.checkNovelAgreement(params)
-                    .r(Schedulers.io())
-                    .g(AndroidSchedulers.mainThread())
-                    .n(novelCheckAgreement -> handleAgreementCheck(novelCheckAgreement),
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(novelCheckAgreement -> handleAgreementCheck(novelCheckAgreement),
                             new ApiErrorCallback() {
                                 @Override
                                 public void onServerError(ServerException e) {
@@ -396,9 +396,9 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
 
     private void fetchAuthorInfo() {
         addDisposable(authorInfoLoader.getAuthorInfo()
-                .r(Schedulers.io())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<AuthorInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AuthorInfo>() {
                     @Override
                     public void accept(AuthorInfo authorInfo) throws Exception {
                         applyAuthorInfo(authorInfo);
@@ -958,8 +958,8 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
         setContentView(R.layout.activity_edit_rich_chapter);
         ButterKnife.bind(this);
         context = this;
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         initColorMap();
         String chapterJson = getIntent().getStringExtra("ChapterFragment.CHAPTER_KEY");
@@ -1106,8 +1106,8 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
         editor.destroy();
         editor = null;
         rlEditorContainer = null;
-        if (EventBus.c().h(this)) {
-            EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (autoSaveHandler != null) {
             autoSaveHandler.removeCallbacksAndMessages(null);

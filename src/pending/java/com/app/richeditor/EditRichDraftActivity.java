@@ -192,7 +192,7 @@ public class EditRichDraftActivity extends BaseRichDraftDetailActivity {
 
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        EventBus.c().j(new EventBusType<>(36872));
+                        EventBus.getDefault().post(new EventBusType<>(36872));
                         finish();
                     }
                 });
@@ -243,7 +243,7 @@ public class EditRichDraftActivity extends BaseRichDraftDetailActivity {
                 // An unchanged chapter with a title closes without a prompt. A changed one asks
                 // before deletion, because an empty body is not kept.
                 if (!hasChanged) {
-                    EventBus.c().j(new EventBusType<>(36872));
+                    EventBus.getDefault().post(new EventBusType<>(36872));
                     finish();
                 } else {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
@@ -317,7 +317,7 @@ public class EditRichDraftActivity extends BaseRichDraftDetailActivity {
                         } else {
                             ToastHelper.showLongToast("删除成功");
                         }
-                        EventBus.c().j(new EventBusType<>(36871, false));
+                        EventBus.getDefault().post(new EventBusType<>(36871, false));
                         finish();
                     }
 
@@ -333,7 +333,7 @@ public class EditRichDraftActivity extends BaseRichDraftDetailActivity {
     }
 
     private void finishWithEvent() {
-        EventBus.c().j(new EventBusType<>(36872));
+        EventBus.getDefault().post(new EventBusType<>(36872));
         finish();
     }
 
@@ -358,7 +358,7 @@ public class EditRichDraftActivity extends BaseRichDraftDetailActivity {
                             }
                             ToastHelper.showLongToast("章节覆盖操作成功");
                             LoadingDialog.dismissInstance();
-                            EventBus.c().j(new EventBusType<>(36872));
+                            EventBus.getDefault().post(new EventBusType<>(36872));
                             finish();
                         }
 
@@ -379,7 +379,7 @@ public class EditRichDraftActivity extends BaseRichDraftDetailActivity {
         wordsRequest = new ResultRepository(new RecordStatusApi());
         // The result shows a dialog, so it is observed on the main thread. The disposable is
         // stored so onDestroy can dispose it.
-        addDisposable(wordsRequest.submitRequest(novelId).r(Schedulers.a()).g(AndroidSchedulers.mainThread()).n(new Consumer<ApiResult>() {
+        addDisposable(wordsRequest.submitRequest(novelId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResult>() {
             @Override
             public void accept(ApiResult result) throws Exception {
                 showExitDialog(result.getMessage());

@@ -145,8 +145,8 @@ public class EditRichHistoryActivity extends RxActivity implements View.OnClickL
         setContentView(R.layout.activity_history_rich_chapter);
         setSystemUiFlag(false);
         context = this;
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         themeNames.put("#25282D", "dark");
         themeNames.put("#F5FBFF", "blue");
@@ -322,8 +322,8 @@ public class EditRichHistoryActivity extends RxActivity implements View.OnClickL
         richEditor.destroy();
         richEditor = null;
         editorContainer = null;
-        if (EventBus.c().h(this)) {
-            EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // Runs after super.onDestroy and relies on historyItem still being set.
         logEventWithExtra("退出历史版本章节详情页", historyItem.getCBID(), historyItem.getCCID(), historyItem.getCVID());
@@ -603,9 +603,9 @@ public class EditRichHistoryActivity extends RxActivity implements View.OnClickL
 
     private void loadAuthorInfo() {
         this.addDisposable(meApi.getAuthorInfo()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(authorInfo -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(authorInfo -> {
                     applyAuthor(authorInfo);
                 }, new ApiErrorCallback() {
                     @SuppressWarnings("deprecation")
@@ -708,7 +708,7 @@ public class EditRichHistoryActivity extends RxActivity implements View.OnClickL
                         // message. Any other code only shows the message. Both paths cast the data
                         // to String.
                         if (apiResponse.getCode() == 2000) {
-                            EventBus.c().j(new EventBusType<Object>(102402));
+                            EventBus.getDefault().post(new EventBusType<Object>(102402));
                             finish();
                             ToastHelper.showLongToast((String) apiResponse.getData());
                         } else {

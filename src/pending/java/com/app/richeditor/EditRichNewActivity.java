@@ -134,8 +134,8 @@ public class EditRichNewActivity extends BaseRichDraftDetailActivity {
         LoadingDialog.showInstance(context);
         addDisposable(
                 volumeRepository.getVolumes(Long.toString(chapter.getNovelId()))
-                        .r(Schedulers.a()).g(AndroidSchedulers.mainThread())
-                        .n(this::onVolumesLoaded, new ApiErrorCallback() {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onVolumesLoaded, new ApiErrorCallback() {
                             @Override
                             public void onError(Throwable model) {
                                 super.onError(model);
@@ -351,7 +351,7 @@ public class EditRichNewActivity extends BaseRichDraftDetailActivity {
                 ToastHelper.showLongToast("删除成功");
                 // On success an event with code 36871 and false is posted before finishing; on
                 // failure the message is shown and the editor stays open.
-                EventBus.getDefault().j(
+                EventBus.getDefault().post(
                         new EventBusType<>(
                                 36871, Boolean.FALSE));
                 finish();
@@ -418,9 +418,9 @@ public class EditRichNewActivity extends BaseRichDraftDetailActivity {
         // On success the server message is shown in the exit dialog; on a network or server error
         // the screen closes directly so leaving is not blocked by the request.
         addDisposable(resultRepository.submitRequest(novelId)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult apiResult) throws Exception {
                         showExitCreationDialog(apiResult.getMessage());
@@ -492,7 +492,7 @@ public class EditRichNewActivity extends BaseRichDraftDetailActivity {
 
     private void closeAndNotify() {
         // The event with code 36872 is posted before the activity finishes.
-        EventBus.getDefault().j(
+        EventBus.getDefault().post(
                 new EventBusType<>(
                         36872));
         finish();

@@ -202,7 +202,7 @@ public class EditRichPublishActivity extends BaseRichDraftDetailActivity {
                                 public void onValue(String message) {
                             // Event 36871 is posted at once, while the toast and finish come one
                             // second later with the loading dialog still up.
-                            EventBus.c().j(new EventBusType<>(36871, Boolean.TRUE));
+                            EventBus.getDefault().post(new EventBusType<>(36871, Boolean.TRUE));
 
                                     Handler handler = new Handler();
                                     handler.postDelayed(new Runnable() {
@@ -239,7 +239,7 @@ public class EditRichPublishActivity extends BaseRichDraftDetailActivity {
                 @Override
                 public void onClick(View v) {
                     EventTracker.trackClick("ZJ_C142");
-                    addDisposable(RetrofitClient.getInstance().getApiServiceA().getRemoveBanInfo(String.valueOf(chapter.getNovelId()), String.valueOf(chapter.getChapterId())).r(Schedulers.a()).g(AndroidSchedulers.mainThread()).n(new Consumer<HttpResponse<RemoveBanInfo>>() {
+                    addDisposable(RetrofitClient.getInstance().getApiServiceA().getRemoveBanInfo(String.valueOf(chapter.getNovelId()), String.valueOf(chapter.getChapterId())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<HttpResponse<RemoveBanInfo>>() {
                         @Override
                         public void accept(HttpResponse<RemoveBanInfo> removeBanInfoHttpResponse) throws Exception {
                             Intent intent = new Intent();
@@ -289,7 +289,7 @@ public class EditRichPublishActivity extends BaseRichDraftDetailActivity {
                                     ToastHelper.showToast("修改章节成功");
                                     LoadingDialog.dismissInstance();
                                     // Event 36870 is posted only after a non-null success result.
-                                    EventBus.c().j(new EventBusType<>(36870));
+                                    EventBus.getDefault().post(new EventBusType<>(36870));
 
                                 } catch (Exception e) {
                                     StringWriter errorStringWriter = new StringWriter();
@@ -391,9 +391,9 @@ public class EditRichPublishActivity extends BaseRichDraftDetailActivity {
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), GsonUtil.getGson().s(paramsMap));
 
         addDisposable(RetrofitClient.getInstance().getApiServiceE().submitReview(body)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<HttpResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResponse>() {
                     @Override
                     public void accept(HttpResponse response) throws Exception {
                         // The success toast appears only for code 2000. Other codes that reach

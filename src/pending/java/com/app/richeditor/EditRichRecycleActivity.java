@@ -1,5 +1,7 @@
 package com.app.richeditor;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -145,9 +147,9 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 		setContentView(R.layout.activity_recycle_rich_chapter);
 		setSystemUiFlags(false);
 		context = this;
-		if (!EventBus.c().h(this))
+		if (!EventBus.getDefault().isRegistered(this))
 		{
-			EventBus.c().n(this);
+			EventBus.getDefault().register(this);
 		}
 		// Keys are the exact background strings passed as the first argument of applyThemeColors.
 		// A background not listed here makes editor.setTheme receive null.
@@ -559,7 +561,7 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 				// success posts event 36873 before finishing.
 				if(result.getCode() == 2000){
 					ToastHelper.showLongToast((String) result.getData());
-					EventBus.c().j(new EventBusType<>(36873));
+					EventBus.getDefault().post(new EventBusType<>(36873));
 					finish();
 				}else{
 					ToastHelper.showToast((String) result.getData());
@@ -586,9 +588,9 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 
 	private void loadAuthorInfo() {
         addDisposable(userService.getAuthorInfo()
-                .r(io.reactivex.c0.a_2.a())
-                .g(io.reactivex.w.c.a_2.a())
-                .n(result -> applyAuthorInfo(result), new ApiErrorCallback()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> applyAuthorInfo(result), new ApiErrorCallback()
 				{
 					@Override public void onServerError(ServerException e)
 					{
@@ -1288,7 +1290,7 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 						// other code shows the response data as a toast.
 						if (result.getCode() == 2000)
 						{
-							EventBus.c().j(new EventBusType<>(8194));
+							EventBus.getDefault().post(new EventBusType<>(8194));
 							ToastHelper.showLongToast("章节已彻底删除");
 							finish();
 						}
@@ -1318,8 +1320,8 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 		editor.destroy();
 		editor = null;
 		editorContainer = null;
-		if (EventBus.c().h(this)){
-			EventBus.c().q(this);
+		if (EventBus.getDefault().isRegistered(this)){
+			EventBus.getDefault().unregister(this);
 		}
 		logEvent("退出回收站章节详情页",recycleChapter.getCBID(),recycleChapter.getCCID());
 	}

@@ -131,9 +131,9 @@ public class InsertVideoActivity extends RxActivity implements View.OnClickListe
         loadingBar.setVisibility(View.VISIBLE);
 
         addDisposable(videoRepository.getVideoInfo(url)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(videoInfo -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(videoInfo -> {
                     showVideoInfo(videoInfo);
                 }, new ApiErrorCallback(){
                     @Override

@@ -1,5 +1,7 @@
 package com.app.view.write;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -286,9 +288,9 @@ public class AudioPlayerView extends FrameLayout
         mSeekBar.setSecondaryProgress(0);
         clearDisposables();
         addDisposable(AudioRecordManager.getInstance().observeDuration(this.audioPath)
-                .H(io.reactivex.c0.a_2.a())
-                .y(io.reactivex.w.c.a_2.a())
-                .E(new Consumer<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         Logger.info("AudioPlayerView", "set audio path duration =" + integer);
@@ -330,9 +332,9 @@ public class AudioPlayerView extends FrameLayout
             else downloadAudio(context, path, name);
         } else {
             addDisposable(AudioRecordManager.getInstance().observeDuration(playPath)
-                    .H(io.reactivex.c0.a_2.a())
-                    .y(io.reactivex.w.c.a_2.a())
-                    .E(new Consumer<Integer>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {
                             mPlayAudio.setEnabled(true);
@@ -514,9 +516,9 @@ public class AudioPlayerView extends FrameLayout
                         viewRef.get().downloading = false;
                         // The file is now on disk, so its duration can be read to enable playback.
                         AudioRecordManager.getInstance().observeDuration(viewRef.get().playPath)
-                        .H(io.reactivex.c0.a_2.a())
-                        .y(io.reactivex.w.c.a_2.a())
-                        .E(integer -> onDurationLoaded(integer), err -> ToastHelper.showToast(err.getMessage()));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(integer -> onDurationLoaded(integer), err -> ToastHelper.showToast(err.getMessage()));
                     }  else if(cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) ==
                             DownloadManager.STATUS_FAILED) {
                         viewRef.get().downloading = false;

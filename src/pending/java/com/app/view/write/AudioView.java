@@ -1,5 +1,7 @@
 package com.app.view.write;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -311,9 +313,9 @@ public class AudioView extends FrameLayout {
         this.addDisposable(
                 AudioRecordManager.getInstance()
                         .observeDurationText(this.filePath)
-                        .H(io.reactivex.c0.a_2.a())
-                        .y(io.reactivex.w.c.a_2.a())
-                        .E(s -> mTipTextView.setText(String.format("00:%s", s)), e -> ToastHelper.showToast(e.getMessage())));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(s -> mTipTextView.setText(String.format("00:%s", s)), e -> ToastHelper.showToast(e.getMessage())));
     }
 
     @OnClick(R.id.rl_voice_preview_stop)
@@ -584,9 +586,9 @@ public class AudioView extends FrameLayout {
                 addDisposable(
                         AudioRecordManager.getInstance()
                                 .observeDurationText(filePath)
-                                .H(io.reactivex.c0.a_2.a())
-                                .y(io.reactivex.w.c.a_2.a())
-                                .E(s -> {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(s -> {
                                     updateTipText(s);
                                 }, e -> {
                                     ToastHelper.showToast(e.getMessage());
@@ -638,9 +640,9 @@ public class AudioView extends FrameLayout {
                 AudioView.this.addDisposable(
                         AudioRecordManager.getInstance()
                                 .observeDuration(filePath)
-                                .H(io.reactivex.c0.a_2.a())
-                                .y(io.reactivex.w.c.a_2.a())
-                                .E(s -> {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(s -> {
                                     // The countdown starts from the duration emitted for filePath
                                     // and ticks once per second.
                                     previewTimer = new TickTimer(s, 1000L) {

@@ -540,9 +540,9 @@ public class AudioViewNew extends FrameLayout {
                 // Longer recordings show their length in seconds. Any failure is shown as a
                 // snackbar with the exception message.
                 addDisposable(AudioHelper.getInstance().getDurationSecondsObservable(AudioHelper.getInstance().getFilePath())
-                        .H(Schedulers.a())
-                        .y(AndroidSchedulers.mainThread())
-                        .E(text -> updateTimeText(text), new Consumer<Throwable>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(text -> updateTimeText(text), new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 SnackbarUtils.showSnackbar(AudioViewNew.this, throwable.getMessage(), -1, -1);
@@ -581,9 +581,9 @@ public class AudioViewNew extends FrameLayout {
             visualizer.setEnabled(true);
 
             addDisposable(AudioHelper.getInstance().getDurationMillisObservable(AudioHelper.getInstance().getFilePath())
-                    .H(Schedulers.a())
-                    .y(AndroidSchedulers.mainThread())
-                    .E(new Consumer<Integer>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer dur) throws Exception {
                             // Guards against a second prepare starting a duplicate countdown
@@ -658,9 +658,9 @@ public class AudioViewNew extends FrameLayout {
         playing = false;
         releaseResources();
         addDisposable(AudioHelper.getInstance().getDurationSecondsObservable(AudioHelper.getInstance().getFilePath())
-                .H(Schedulers.b())
-                .y(AndroidSchedulers.mainThread())
-                .E(new Consumer<String>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String text) throws Exception {
                         mTipTextView.setText(String.format("%s s", text));

@@ -1,5 +1,7 @@
 package com.app.view.write;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -140,9 +142,9 @@ public class AuthorWordsView extends RelativeLayout {
   private void loadAuthorInfo() {
     addDisposable(
       repository.getAuthorInfo()
-        .r(io.reactivex.c0.a_2.a())
-        .g(io.reactivex.w.c.a_2.a())
-        .n(this::bindAuthorInfo, new ApiErrorCallback() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(this::bindAuthorInfo, new ApiErrorCallback() {
           @Override
           public void onError(Throwable t) {
             clearDisposables();

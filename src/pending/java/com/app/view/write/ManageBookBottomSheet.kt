@@ -387,9 +387,9 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
         // novelType is "2" for personal novels and "1" otherwise.
         params["novelType"] = if (novel1.isPersonalNovel) "2" else "1"
         addDisposable(ApiClient.j().o().h(params)
-            .r(ij.a_2.a())
-            .g(bj.a_2.a())
-            .n({
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 if (it.code == 2000) {
                     ToastUtils.f(
                         if (novel1.getTopSign() == 1) "已取消置顶" else "已置顶，最新置顶的作品将以大卡展示",
@@ -407,7 +407,7 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
                     novel1?.saveOrUpdate(App.g().S(), novel1)
                     // The event carries the novel after the server values have been applied and
                     // saveOrUpdate has run.
-                    kh.c_2.c().j(EventBusType(90120, novel1))
+                    EventBus.getDefault().post(EventBusType(90120, novel1))
                 } else {
                     ToastUtils.f(it.info, manageLayout)
                 }

@@ -19,7 +19,6 @@ import android.webkit.WebView;
 
 import io.reactivex.m;
 import io.reactivex.p;
-import io.reactivex.w.c.a_2;
 import io.reactivex.y.g;
 import io.reactivex.y.h;
 

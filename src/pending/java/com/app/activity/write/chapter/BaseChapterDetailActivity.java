@@ -1,5 +1,7 @@
 package com.app.activity.write.chapter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -377,16 +379,16 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // Results that arrive after undo/redo cancelled the recording, or after it stopped,
             // are dropped so they cannot overwrite text the user has just restored.
             if (!BaseChapterDetailActivity.this.isCancelled && BaseChapterDetailActivity.this.isRecognizing) {
-                m.<String>h(emitter -> emitSegmentText(seq, result, emitter)).y(io.reactivex.w.c.a_2.a())
-                        .D(text -> insertSegmentText(text));
+                m.<String>h(emitter -> emitSegmentText(seq, result, emitter)).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(text -> insertSegmentText(text));
             }
         }
 
         @Override
         public void onSliceSuccess(AudioRecognizeRequest request, AudioRecognizeResult result, int seq) {
             if (!BaseChapterDetailActivity.this.isCancelled && BaseChapterDetailActivity.this.isRecognizing) {
-                m.<String>h(emitter -> emitSliceText(seq, result, emitter)).y(io.reactivex.w.c.a_2.a())
-                        .D(text -> insertSliceText(text));
+                m.<String>h(emitter -> emitSliceText(seq, result, emitter)).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(text -> insertSliceText(text));
             }
         }
 
@@ -617,7 +619,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 return;
             }
             m.<Boolean>h(emitter -> stopCurrentRecognition(emitter)).w(flag -> obtainClient(flag))
-                    .y(io.reactivex.c0.a_2.b()).H(io.reactivex.c0.a_2.b())
+                    .observeOn(Schedulers.computation()).subscribeOn(Schedulers.computation())
                     .i(500L, TimeUnit.MILLISECONDS).D(client -> startInBackground(client));
         }
     };
@@ -969,9 +971,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
         }
         LoadingDialog.showInstance(this);
-        addDisposable(chapterApi.getNovelCheckAgreement(params).r(io.reactivex.c0.a_2.a())
-                .g(io.reactivex.w.c.a_2.a())
-                .n(agreement -> onAgreementChecked(agreement), new ApiErrorCallback() {
+        addDisposable(chapterApi.getNovelCheckAgreement(params).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(agreement -> onAgreementChecked(agreement), new ApiErrorCallback() {
             private void openNovelSettings(MaterialDialog dialog, DialogAction which) {
                 Intent intent = new Intent();
                 intent.setClass(BaseChapterDetailActivity.this.context, NovelSettingsActivity.class);
@@ -1756,8 +1758,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         setContentView(R.layout.activity_edit_chapter);
         // Must run before any bound view is used.
         ButterKnife.bind(this);
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Set before initEditor, which uses context for dp2px.
         context = this;
@@ -1897,8 +1899,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         super.onDestroy();
         // Releases the recorder client and stops the report loop. The dialog is dismissed so its
         // window doesn't outlive the activity.
-        if (EventBus.c().h(this)) {
-            EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         AAIClient client = aaiClient;
         if (client != null) {
@@ -1960,7 +1962,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 onRestoreChapter();
                 ToastHelper.showToast("已恢复至当前版本");
                 if (chapter.getChapterState() == 4) {
-                    EventBus.c().j(new EventBusType<>(36870));
+                    EventBus.getDefault().post(new EventBusType<>(36870));
                 }
                 break;
             case 262145:

@@ -87,7 +87,7 @@ public class EditTagActivity extends ActivityBase {
         saveTags();
         tagAdapter.removeItem(position);
         // Uses the same event code as addNewTag, with false marking a removal.
-        EventBus.c().j(new EventBusType<>(262145, false));
+        EventBus.getDefault().post(new EventBusType<>(262145, false));
       }
     });
 
@@ -250,7 +250,7 @@ public class EditTagActivity extends ActivityBase {
       refreshEmptyState();
       tagAdapter.addItem(tag);
       dialog.dismiss();
-      EventBus.c().j(new EventBusType<>(262145, true));
+      EventBus.getDefault().post(new EventBusType<>(262145, true));
     }
   }
 }

@@ -140,8 +140,8 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
 
         setContentView(R.layout.activity_list_chapter);
         e.a.a.a.b.a_2.c().e(ListChapterActivity.this);
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         String key = this.getIntent().getStringExtra("ListChapterActivity.NOVEL_KEY");
@@ -277,7 +277,7 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
         if (this.novel != null) {
             logEvent("退出普通小说章节列表页", "" + this.novel.getNovelId(), "");
         }

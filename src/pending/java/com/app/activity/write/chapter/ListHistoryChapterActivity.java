@@ -138,8 +138,8 @@ public class ListHistoryChapterActivity extends ActivityBase {
         adapter = new HistoryChapterAdapter(this);
         listView.setAdapter(adapter);
 
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // Posted so the first load runs on a later main-thread pass, after onCreate has finished.
@@ -156,8 +156,8 @@ public class ListHistoryChapterActivity extends ActivityBase {
     protected void onDestroy() {
         super.onDestroy();
         // Checked because onCreate returns before registering when chapter is null.
-        if (EventBus.c().h(this)) {
-            EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         // chapter is null when the extra was missing or unparsable.

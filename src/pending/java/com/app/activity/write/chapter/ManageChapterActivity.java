@@ -1,5 +1,8 @@
 package com.app.activity.write.chapter;
 
+import de.greenrobot.event.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -68,7 +71,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
     }
 
     private void postDeleteEventAndFinish(){
-        de.greenrobot.event.c_2.c().j(new EventBusType(36872));
+        EventBus.getDefault().post(new EventBusType(36872));
         finish();
     }
 
@@ -83,7 +86,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                 } else {
                     ToastHelper.showLongToast("删除成功，可在回收站内找回");
                 }
-                de.greenrobot.event.c_2.c().j(new EventBusType(36871, false));
+                EventBus.getDefault().post(new EventBusType(36871, false));
                 finish();
 
             }
@@ -319,7 +322,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             // A chapter that has a server id and was never edited is left as it is. Otherwise an
             // empty body means the chapter is not kept, and the user must confirm deletion.
             if (!edited && this.chapter.getChapterId() != -1) {
-                de.greenrobot.event.c_2.c().j(new EventBusType(36872));
+                EventBus.getDefault().post(new EventBusType(36872));
                 finish();
             } else {
                 final MaterialDialog.d_2 builder = new MaterialDialog.d_2(this.context);
@@ -340,7 +343,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             if (this.chapter != null && this.chapter.getId() != -1) {
                 this.chapter.delete(App.component.getChapterDao());
             }
-            de.greenrobot.event.c_2.c().j(new EventBusType(36872));
+            EventBus.getDefault().post(new EventBusType(36872));
             finish();
         }
     }
@@ -437,9 +440,9 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
     public void requestContentCheck(String bid) {
         contentRepository = new ResultRepository(new RecordStatusApi());
         addDisposable(contentRepository.submitRequest(bid)
-                .r(io.reactivex.c0.a_2.a())
-                .g(io.reactivex.w.c.a_2.a())
-                .n(new g<ApiResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new g<ApiResult>() {
                     @Override
                     public void accept(ApiResult apiResult)
                             throws Exception {
@@ -534,9 +537,9 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
      */
     public void loadAuditGuide() {
         addDisposable(RetrofitClient.getInstance().getApiServiceE().getAuditWordsGuide(novel.getCBID())
-                .e(io.reactivex.c0.a_2.a())
-                .b(io.reactivex.w.c.a_2.a())
-                .c(new g<HttpResponse<AuditGuideBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new g<HttpResponse<AuditGuideBean>>() {
                     @Override
                     public void accept(HttpResponse<AuditGuideBean> response)
                             throws Exception {

@@ -1,5 +1,7 @@
 package com.app.activity.write.chapter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -480,9 +482,9 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
         // Server errors are ignored, so the author block keeps the default avatar and an empty
         // name.
         addDisposable(dataManager.getAuthorInfo()
-                .r(io.reactivex.c0.a_2.a())
-                .g(io.reactivex.w.c.a_2.a())
-                .n(authorInfo -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(authorInfo -> {
                     showAuthor(authorInfo);
                 }, new ApiErrorCallback() {
                     @Override

@@ -171,7 +171,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
      * closes.
      */
     private void postEventAndFinish(){
-        EventBus.getDefault().j(new EventBusType<>(36872));
+        EventBus.getDefault().post(new EventBusType<>(36872));
         finish();
     }
 
@@ -184,7 +184,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
             @Override
             public void onValue(String value) {
                 ToastHelper.showLongToast("删除成功");
-                EventBus.getDefault().j(new EventBusType<>(36871,false));
+                EventBus.getDefault().post(new EventBusType<>(36871,false));
                 finish();
             }
         }, new ValueHandler<String>(mApp) {
@@ -287,7 +287,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                 }
             }
 
-            EventBus.getDefault().j(new EventBusType<>(36872));
+            EventBus.getDefault().post(new EventBusType<>(36872));
 
             finish();
         }
@@ -392,9 +392,9 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     public void requestExitPrompt(String novelId) {
         checkRequest = new ResultRepository(new RecordStatusApi());
         addDisposable(checkRequest.submitRequest(novelId)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult result) throws Exception {
 
@@ -477,7 +477,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
 
     void loadVolumes() {
        // Server errors are ignored, so the chapter keeps whatever volume it had.
-       Disposable disposable = volumeListRequest.getVolumes(Long.toString(chapter.getNovelId())).r(Schedulers.a()).g(AndroidSchedulers.mainThread()).n(volumes -> onVolumesLoaded(volumes), new ApiErrorCallback() {
+       Disposable disposable = volumeListRequest.getVolumes(Long.toString(chapter.getNovelId())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(volumes -> onVolumesLoaded(volumes), new ApiErrorCallback() {
             @Override
             public void onServerError(ServerException exception) {
             }
@@ -490,9 +490,9 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
          Disposable disposable = RetrofitClient.getInstance()
                 .getApiServiceE()
                 .getAuditGuide(novel.getCBID())
-                .e(Schedulers.a())
-                .b(AndroidSchedulers.mainThread())
-                .c(new Consumer<HttpResponse<AuditGuideBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResponse<AuditGuideBean>>() {
                     @Override
                     public void accept(HttpResponse<AuditGuideBean> auditGuideBeanHttpResponse) throws Exception {
 

@@ -1,5 +1,8 @@
 package com.app.activity.write.chapter;
 
+import de.greenrobot.event.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -63,9 +66,9 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         // The body is the JSON object {"cbid": "<novel id>"}, with the id sent as a string.
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), GsonUtil.getGson().s(params));
         addDisposable(RetrofitClient.getInstance().getApiServiceE().applyReview(body)
-                .r(io.reactivex.c0.a_2.a())
-                .g(io.reactivex.w.c.a_2.a())
-                .n(new g<HttpResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new g<HttpResponse>() {
                     @Override
                     public void accept(HttpResponse baseResponse) throws Exception {
                         // Only code 2000 confirms submission. Any other successful response gives
@@ -102,7 +105,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                         public void onValue(String value) {
                             // The event is posted before the delay, so listeners see the removal
                             // even though this screen closes a second later.
-                            de.greenrobot.event.c_2.c().j(new EventBusType<>(36871, true));
+                            EventBus.getDefault().post(new EventBusType<>(36871, true));
                             // The loading dialog stays up for 1000 ms before the toast and finish.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -136,9 +139,9 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                         public void onClick(View view) {
                             EventTracker.trackClick("ZJ_C142");
                             addDisposable(RetrofitClient.getInstance().getApiServiceA().getRemoveBanInfo(String.valueOf(chapter.getNovelId()), String.valueOf(chapter.getChapterId()))
-                                    .r(io.reactivex.c0.a_2.a())
-                                    .g(io.reactivex.w.c.a_2.a())
-                                    .n(new g<HttpResponse<RemoveBanInfo>>() {
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new g<HttpResponse<RemoveBanInfo>>() {
                                         @Override
                                         public void accept(HttpResponse<RemoveBanInfo> removeBanInfoHttpResponse) throws Exception {
                                             Intent intent = new Intent();
@@ -244,16 +247,16 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                                 hasEdit = false;
                                 ToastHelper.showToast("修改章节成功");
                                 LoadingDialog.dismissInstance();
-                                de.greenrobot.event.c_2.c().j(new EventBusType<Void>(36870));
+                                EventBus.getDefault().post(new EventBusType<Void>(36870));
                                 Map<String, String> params = new HashMap<>();
                                 params.put("CBID", chapter.getNovelId() + "");
                                 params.put("CCID", chapter.getChapterId() + "");
                                 // The caring card is only fetched after a successful save. Server
                                 // errors are ignored, and a null card shows nothing.
                                 addDisposable(chapterModel.getCaringCard(params)
-                                        .r(io.reactivex.c0.a_2.a())
-                                        .g(io.reactivex.w.c.a_2.a())
-                                        .n(caringCardBean -> showCaringCard(caringCardBean),
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(caringCardBean -> showCaringCard(caringCardBean),
                                                 new ApiErrorCallback() {
                                                     @Override
                                                     public void onServerError(ServerException se) {

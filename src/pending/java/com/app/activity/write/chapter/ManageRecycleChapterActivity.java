@@ -1,5 +1,7 @@
 package com.app.activity.write.chapter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -138,7 +140,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                         // Only code 2000 counts as a successful delete. Any other code shows the
                         // server message and keeps the page open.
                         if (apiResponse.getCode() == 2000) {
-                            EventBus.getDefault().j(new EventBusType<>(8194));
+                            EventBus.getDefault().post(new EventBusType<>(8194));
                             ToastHelper.showSuccessToast("章节已彻底删除");
                             ManageRecycleChapterActivity.this.finish();
                         } else {
@@ -241,7 +243,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                                 // closes, and any other code shows the server message.
                                 if (apiResponse.getCode() == 2000) {
                                     ToastHelper.showSuccessToast((String) apiResponse.getMsg());
-                                    EventBus.getDefault().j(new EventBusType<>(36873));
+                                    EventBus.getDefault().post(new EventBusType<>(36873));
                                     ManageRecycleChapterActivity.this.finish();
                                 } else {
                                     ToastHelper.showToast((String) apiResponse.getMsg());
@@ -368,9 +370,9 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
         // errors leave the author views unchanged.
         addDisposable(
                 userApi.getAuthorInfo()
-                        .r(io.reactivex.c0.a_2.a())
-                        .g(io.reactivex.w.c.a_2.a())
-                        .n(userInfo -> showAuthorInfo(userInfo), new ApiErrorCallback() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(userInfo -> showAuthorInfo(userInfo), new ApiErrorCallback() {
                             @Override
                             public void onServerError(ServerException e) {
 
@@ -596,8 +598,8 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_chapter3);
-        if (!EventBus.getDefault().h(this)) {
-            EventBus.getDefault().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         context = this;
         String json = getIntent().getStringExtra("RecycleChapterFragment.RECYCLE_CHAPTER_KEY");
@@ -627,8 +629,8 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.getDefault().h(this)) {
-            EventBus.getDefault().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         logEvent("退出回收站章节详情页", recycleChapter.getCBID(), recycleChapter.getCCID());
     }

@@ -289,8 +289,8 @@ public class PublishChapterActivity extends RxActivity {
      */
     private void loadLeftTimes() {
 
-        addDisposable(publishPresenter.fetchTaskStatus().r(Schedulers.a()).g(AndroidSchedulers.mainThread())
-                .n(this::saveLeftTimes, new ApiErrorCallback() {
+        addDisposable(publishPresenter.fetchTaskStatus().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::saveLeftTimes, new ApiErrorCallback() {
                     @Override
                     public void onServerError(ServerException e) {
 
@@ -585,11 +585,11 @@ public class PublishChapterActivity extends RxActivity {
                                 // Event 36870 is posted only for an immediate publish. Event 36872
                                 // is posted for every successful publish.
                                 if (status == 2) {
-                                    EventBus.getDefault().j(new EventBusType(36870));
+                                    EventBus.getDefault().post(new EventBusType(36870));
                                 }
                                 ToastHelper.showToast(info);
                                 LoadingDialog.dismissInstance();
-                                EventBus.getDefault().j(new EventBusType(36872));
+                                EventBus.getDefault().post(new EventBusType(36872));
 
                                 if (!timingEnabled) {
                                     Intent intent = new Intent(context, PublishResultActivity.class);
@@ -607,7 +607,7 @@ public class PublishChapterActivity extends RxActivity {
                                     // id only if the locally stored bean for this novel exists and
                                     // has pre-collection set.
                                     if (checkWordsBean != null && checkWordsBean.isPreCollection()) {
-                                        EventBus.getDefault().j(new EventBusType(28707, Long.valueOf(chapter.getNovelId())));
+                                        EventBus.getDefault().post(new EventBusType(28707, Long.valueOf(chapter.getNovelId())));
                                     }
                                     Intent data = new Intent();
                                     data.putExtra("hi", "你好");
@@ -767,6 +767,6 @@ public class PublishChapterActivity extends RxActivity {
         // starts finishing and carries the chapter with any type, author-word or content changes
         // made on this page.
         super.onBackPressed();
-        EventBus.getDefault().j(new EventBusType(28737, GsonUtil.getGson().toJson(this.chapter)));
+        EventBus.getDefault().post(new EventBusType(28737, GsonUtil.getGson().toJson(this.chapter)));
     }
 }

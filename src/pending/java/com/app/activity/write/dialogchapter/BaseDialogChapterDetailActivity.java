@@ -826,7 +826,7 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
 
     void observeInputWordCount() {
         RxTextView.textChanges(etDialogContent)
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.computation())
                 .map(new Function<CharSequence, Integer>() {
                     @Override
                     public Integer apply(CharSequence sequence) throws Exception {

@@ -103,8 +103,8 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
     public void applyRemoveBan(String operatersite, String erroridOrBanId) {
         ReportUtils.reportEvent("ZJ_C142");
         addDisposable(NetworkManager.getInstance().getRemoveBanApi().applyRemoveBan(operatersite, erroridOrBanId)
-                .b(Schedulers.a()).a(AndroidSchedulers.a())
-                .a(new Consumer<HttpResponse<RemoveBanInfo>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResponse<RemoveBanInfo>>() {
                     @Override
                     public void accept(HttpResponse<RemoveBanInfo> response) throws Exception {
                         Intent intent = new Intent();
@@ -135,8 +135,8 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
 
     public void loadChapterInfo(final String CRID) {
         addDisposable(dialogChapterRepository.fetchChapterInfo(CRID)
-                .b(Schedulers.a()).a(AndroidSchedulers.a())
-                .a(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult result) throws Exception {
                         onRoleInfoResponse(result);
@@ -200,8 +200,8 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
 
         addDisposable(apiService.publishChapter(map)
                 .c(response -> toPublishResult(response))
-                .b(Schedulers.a()).a(AndroidSchedulers.a())
-                .a(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult apiResult) throws Exception {
                         onPublishResult(apiResult);
@@ -270,8 +270,8 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
         // success handling differs.
         addDisposable(apiService.publishChapter(map)
                 .c(response -> toUpdateResult(response))
-                .b(Schedulers.a()).a(AndroidSchedulers.a())
-                .a(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult result) throws Exception {
                         onUpdateResult(result);
@@ -335,9 +335,9 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
                                 return response.getResults();
                             }
                         })
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(new Consumer<DialogChapterBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<DialogChapterBean>() {
                     @Override
                     public void accept(DialogChapterBean bean) throws Exception {
                         onChapterFetched(bean);
@@ -423,8 +423,8 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
 
         addDisposable(apiService.deleteChapter(map)
                 .c(response -> toDeleteResult(response))
-                .b(Schedulers.a()).a(AndroidSchedulers.a())
-                .a(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult result) throws Exception {
                         onDeleteResult(result);
@@ -480,9 +480,9 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
 
         addDisposable(apiService.deleteChapter(map)
                 .c(response -> toDeleteUnpublishedResult(response))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult result) throws Exception {
                         onDeleteUnpublishedResult(result);
@@ -522,8 +522,8 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
         map.put("CCID", dialogChapterBean.getCCID());
         addDisposable(apiService.recycleChapter(map)
                 .c(response -> toRecycleResult(response))
-                .b(Schedulers.a()).a(AndroidSchedulers.a())
-                .a(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult result) throws Exception {
                         onRecycleResult(result);
@@ -560,8 +560,8 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
         map.put("CCID", dialogChapterBean.getCCID());
         addDisposable(apiService.recoverChapter(map)
                 .c(response -> toRecoverResult(response))
-                .b(Schedulers.a()).a(AndroidSchedulers.a())
-                .a(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult result) throws Exception {
                         onRecoverResult(result);
@@ -719,8 +719,8 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
 
                     }
                 })
-                .b(Schedulers.a()).a(AndroidSchedulers.a())
-                .a(new Consumer<DialogNovelRole>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<DialogNovelRole>() {
                     @Override
                     public void accept(DialogNovelRole dialogNovelRole) throws Exception {
                         onRoleLoaded(dialogNovelRole);
@@ -778,8 +778,8 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
     public void refreshRoleList(final String CBID) {
         //加载角色配置表
         addDisposable(roleRepository.fetchNovelRoles(CBID)
-                .b(Schedulers.a()).a(AndroidSchedulers.a())
-                .a(new Consumer<List<DialogNovelRole>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<DialogNovelRole>>() {
                     @Override
                     public void accept(List<DialogNovelRole> chapterRoles) throws Exception {
                         onRolesRefreshed(chapterRoles);

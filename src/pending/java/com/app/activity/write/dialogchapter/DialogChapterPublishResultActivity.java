@@ -153,9 +153,9 @@ public class DialogChapterPublishResultActivity extends ActivityBase {
                         return response.getResults();
                     }
                 })
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<ChapterPublishResultBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ChapterPublishResultBean>() {
                     @Override
                     public void accept(ChapterPublishResultBean result) throws Exception {
                         // This must be stored before binding, because the share click reads

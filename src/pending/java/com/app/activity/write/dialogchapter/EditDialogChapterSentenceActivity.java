@@ -102,7 +102,7 @@ public class EditDialogChapterSentenceActivity extends ActivityBase {
         // The caret starts at the end of the existing text.
         etContent.setSelection(sentence.getContent().length());
         com.jakewharton.rxbinding2.b.a_2.a(etContent)
-                .a(Schedulers.b())
+                .a(Schedulers.computation())
                 .c(new Function<CharSequence, Integer>() {
 
                     @Override
@@ -214,9 +214,9 @@ public class EditDialogChapterSentenceActivity extends ActivityBase {
 
     private void loadRoles() {
         addDisposable(dialogRoleRepository.getRoles(sentence.getCBID())
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<List<DialogNovelRole>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<DialogNovelRole>>() {
                     @Override
                     public void accept(List<DialogNovelRole> roles) throws Exception {
                         // The role list is set up on success and on both error kinds, so role

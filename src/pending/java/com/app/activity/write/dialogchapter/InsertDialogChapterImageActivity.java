@@ -1,5 +1,6 @@
 package com.app.activity.write.dialogchapter;
 
+import io.reactivex.schedulers.Schedulers;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -149,7 +150,7 @@ public class InsertDialogChapterImageActivity extends ActivityBase {
     // the fetch outcome.
     addDisposable(
         presenter.fetchRoles(sentence.getCBID())
-            .subscribeOn(io.reactivex.f.a_2.a())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<List<DialogNovelRole>>() {
               @Override

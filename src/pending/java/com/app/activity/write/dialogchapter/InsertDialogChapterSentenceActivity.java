@@ -1,5 +1,6 @@
 package com.app.activity.write.dialogchapter;
 
+import io.reactivex.schedulers.Schedulers;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -106,7 +107,7 @@ public class InsertDialogChapterSentenceActivity extends ActivityBase {
     // Counting runs on the scheduler passed to the first observeOn. The count is then shown on the
     // main thread.
     RxTextView.textChanges(etContent)
-        .observeOn(io.reactivex.f.a_2.b())
+        .observeOn(Schedulers.computation())
         .map(new Function<CharSequence, Integer>() {
           @Override
           public Integer apply(CharSequence s) throws Exception {
@@ -198,7 +199,7 @@ public class InsertDialogChapterSentenceActivity extends ActivityBase {
 
   private void loadRoles() {
     addDisposable(presenter.fetchRoles(sentence.getCBID())
-        .subscribeOn(io.reactivex.f.a_2.a())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<List<DialogNovelRole>>() {
           @Override

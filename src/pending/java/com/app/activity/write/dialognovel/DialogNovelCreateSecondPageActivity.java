@@ -513,8 +513,8 @@ public class DialogNovelCreateSecondPageActivity extends RxBaseActivity<NovelSit
                         clearDisposables();
                         addDisposable(NetworkManager.getInstance().getNovelApi().getEditorGroups(String.valueOf(dialogNovel.getWebsite()), dialogNovel
                                 .getCategoryId())
-                                .b(Schedulers.a())
-                                .a(AndroidSchedulers.mainThread()).a(new Consumer<HttpResponse<EditorGroupBeanList>>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<HttpResponse<EditorGroupBeanList>>() {
                                     @Override
                                     public void accept(HttpResponse<EditorGroupBeanList> editorGroupBeanListHttpResponse) throws Exception {
                                         // A non-empty group list enables the picker. The server's

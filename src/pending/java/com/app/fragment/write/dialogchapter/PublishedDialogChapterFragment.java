@@ -132,8 +132,8 @@ public class PublishedDialogChapterFragment extends Fragment implements DialogCh
         addDisposable(apiService
                 .getPublishedDialogChapters(novel.getCBID())
                 .c(r -> PublishedDialogChapterFragment.parseChapters(r))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showChapters, new NetworkErrorCallback() {
                     @Override
                     public void onError(ServerException exception) {

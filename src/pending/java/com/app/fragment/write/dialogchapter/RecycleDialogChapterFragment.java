@@ -125,8 +125,8 @@ public class RecycleDialogChapterFragment extends Fragment implements DialogChap
         addDisposable(apiService
                 .getRecycledDialogChapters(novel.getCBID())
                 .c(r -> RecycleDialogChapterFragment.parseChapters(r))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showChapters, new NetworkErrorCallback() {
                     @Override
                     public void onError(ServerException exception) {

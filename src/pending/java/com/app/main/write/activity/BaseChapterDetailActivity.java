@@ -1,5 +1,8 @@
 package com.app.main.write.activity;
 
+import de.greenrobot.event.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.app.Activity;
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -145,9 +148,7 @@ import io.flutter.embedding.android.TransparencyMode;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import mainthread.MainThreadScheduler;
 import rx.ObservableFactory;
-import schedulers.IoScheduler;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.util.TypedValue;
@@ -567,7 +568,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // Results that arrive after cancellation or after recording stopped are ignored, so
             // they never touch the text.
             if (!isRecognizeCancelled && isRecording) {
-                m_2.h(emitter -> emitSegmentText(seq, result, emitter)).y(bj.a_2.a()).D(text -> insertSegmentText(text));
+                m_2.h(emitter -> emitSegmentText(seq, result, emitter)).observeOn(AndroidSchedulers.mainThread()).subscribe(text -> insertSegmentText(text));
             }
         }
 
@@ -576,7 +577,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // The same guard as for segment results: after cancellation or once recording is off,
             // slice results are dropped.
             if (!isRecognizeCancelled && isRecording) {
-                m_2.h(emitter -> emitSliceText(seq, result, emitter)).y(bj.a_2.a()).D(text -> insertSliceText(text));
+                m_2.h(emitter -> emitSliceText(seq, result, emitter)).observeOn(AndroidSchedulers.mainThread()).subscribe(text -> insertSliceText(text));
             }
         }
 
@@ -784,8 +785,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                         }
                         return aaiClient;
                     })
-                    .y(ij.a_2.b())
-                    .H(ij.a_2.b())
+                    .observeOn(Schedulers.computation())
+                    .subscribeOn(Schedulers.computation())
                     .i(500L, TimeUnit.MILLISECONDS)
                     .D(client -> {
                         new Thread(() -> startRecognition(client)).start();
@@ -1527,9 +1528,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // onDgIdxLoaded.
         addDisposable(ApiClient.getInstance().outlineService()
                 .saveOutline(requestBody)
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     onDgIdxLoaded(response);
                 }, new ErrorCallback() {
                     @Override
@@ -1554,7 +1555,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         if (event == null || event.getData() == null) {
             setEditable(false);
             if (chapter != null && chapter.getChapterState() == 4)
-                kh.c_2.c().j(new EventBusType<Object>(36870));
+                EventBus.getDefault().post(new EventBusType<Object>(36870));
         } else {
             try {
                 Chapter lchapter = (Chapter) event.getData();
@@ -1701,9 +1702,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8")
                         , JsonUtils.getSerializer().s(map));
                 addDisposable(ApiClient.getInstance().roleService().saveRole(requestBody)
-                        .r(ij.a_2.a())
-                        .g(bj.a_2.a())
-                        .n(new dj.g_2<HttpResponse>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new dj.g_2<HttpResponse>() {
                             @Override
                             public void accept(HttpResponse response) throws Exception {
 
@@ -1890,7 +1891,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 params.put("draftNovel", isDraft ? 1 : 0);
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(params));
                 addDisposable(ApiClient.getInstance().getService().saveSetting(requestBody)
-                        .subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get())
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> onIdxLoaded(response), new ErrorCallback() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
@@ -1921,7 +1922,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             correctionDialog.dismissDialog();
             setBusy(true, false);
             hasEdited = true;
-            ObservableFactory.create(e -> requestAllCorrections(e)).subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe(spannableStringBuilder -> applyAllCorrections(spannableStringBuilder));
+            ObservableFactory.create(e -> requestAllCorrections(e)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(spannableStringBuilder -> applyAllCorrections(spannableStringBuilder));
         } catch (Throwable e) {
             Logger.error("BaseChapterDetailActivity", "agreeCorrectionAll:", e);
         }
@@ -2471,7 +2472,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             param.put("CCID", ((long) (this.chapter.getChapterId() == -1 ? this.chapter.getId() : this.chapter.getChapterId())));
             param.put("content", this.spanEditText.getRemoveSpanText());
         }
-        this.addDisposable(ApiClient.getInstance().chapterApi().postChapterContent(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(param))).subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe(response -> {
+        this.addDisposable(ApiClient.getInstance().chapterApi().postChapterContent(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(param))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             this.handleSaveResponse(isInBackground, response);
         }, new ErrorCallback() {
             public void onServerError(ServerException exception) {
@@ -2564,7 +2565,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // forceUpdate skips the connectivity check, so the request is sent even when offline.
         // Otherwise an offline call only shows a toast.
         if (NetworkUtils.isConnected(this.context) || forceUpdate)
-            this.addDisposable(ApiClient.getInstance().voiceApi().checkVoice().subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe(voiceCheckResponse -> {
+            this.addDisposable(ApiClient.getInstance().voiceApi().checkVoice().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(voiceCheckResponse -> {
                 this.handleVoiceCheckResponse(forceUpdate, voiceCheckResponse);
             }, new ErrorCallback() {
                 public void onServerError(ServerException exception) {
@@ -2651,7 +2652,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // Same rule as loadOutlineList: forceUpdate skips the connectivity check, and querType is
         // passed through to the response handler.
         if (NetworkUtils.isConnected(this.context) || forceUpdate) {
-            addDisposable(ApiClient.getInstance().voiceApi().checkVoice().subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe(voiceCheckResponse -> {
+            addDisposable(ApiClient.getInstance().voiceApi().checkVoice().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(voiceCheckResponse -> {
                 this.handleVoiceCheckResponseWithIndex(forceUpdate, querType, voiceCheckResponse);
             }, new ErrorCallback() {
                 public void onServerError(ServerException exception) {
@@ -4957,7 +4958,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         }
         showLoading(false);
         addDisposable(
-                repository.checkAgreement(params).r(ij.a_2.a()).g(bj.a_2.a()).n(agreement -> checkAgreementThenPublish(agreement), new ErrorCallback() {
+                repository.checkAgreement(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(agreement -> checkAgreementThenPublish(agreement), new ErrorCallback() {
                     @Override
                     public void onOtherError(Throwable throwable) {
                         super.onOtherError(throwable);
@@ -5160,9 +5161,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         RequestBody stringBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
 
         addDisposable(ApiClient.getInstance().chapterService().uploadCorrection(stringBody)
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(responseBean -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(responseBean -> {
                     handleUploadResponse(map, responseBean);
                 }, new ErrorCallback() {
                     @Override
@@ -5261,9 +5262,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 ApiClient.getInstance().banService().getRemoveBanInfo(
                         String.valueOf(chapter.getNovelId()),
                         String.valueOf(chapter.getChapterId())
-                ).r(ij.a_2.a())
-                        .g(bj.a_2.a())
-                        .n(new dj.g_2<HttpResponse<RemoveBanInfo>>() {
+                ).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new dj.g_2<HttpResponse<RemoveBanInfo>>() {
                             @Override
                             public void accept(HttpResponse<RemoveBanInfo> response) throws Exception {
                                 if (!isActivityDestroyed()) {
@@ -5325,9 +5326,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     ApiClient.getInstance().chapterService().getChapterDetail(
                             String.valueOf(chapter.getNovelId()),
                             String.valueOf(chapter.getChapterId())
-                    ).r(ij.a_2.a())
-                            .g(bj.a_2.a())
-                            .n(responseBean -> {
+                    ).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(responseBean -> {
                                 handleChapterDetailResponse(responseBean);
                             }, new ErrorCallback() {
                                 @Override
@@ -5479,9 +5480,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         RequestBody stringBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
 
         addDisposable(ApiClient.getInstance().chapterService().deleteCorrection(stringBody)
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(responseBean -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(responseBean -> {
                     handleCorrectIdxResponse(map, responseBean);
                 }, new ErrorCallback() {
                     @Override
@@ -5921,9 +5922,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // Failures go through the base ErrorCallback handling and then hide the loading
             // indicator. onServerError is overridden with an empty body.
             addDisposable(ApiClient.getInstance().getChapterService().feedbackCorrection(requestBody)
-                    .r(ij.a_2.a())
-                    .g(bj.a_2.a())
-                    .n(response -> onSmartFeedbackResult(response), new ErrorCallback() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(response -> onSmartFeedbackResult(response), new ErrorCallback() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             super.accept(throwable);
@@ -6017,8 +6018,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         ButterKnife.bind(this);
 
         try {
-            if (!kh.c_2.c().h(this)) {
-                kh.c_2.c().n(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
             context = this;
             activity = this;
@@ -6184,8 +6185,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         }
 
         // 取消事件总线的订阅
-        if (kh.c_2.c().h(this)) {
-            kh.c_2.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (spanEditText != null) {
             spanEditText.release();
@@ -6629,7 +6630,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
             RequestBody json = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(map));
             addDisposable(ApiClient.getInstance().getApiService().ignoreCorrection(json)
-                    .r(ij.a_2.a()).g(bj.a_2.a()).n(r -> handleHttpResponse(r), new ErrorCallback() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(r -> handleHttpResponse(r), new ErrorCallback() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             super.accept(throwable);
@@ -6893,8 +6894,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // The sync is keyed by novel.getNovelId(), while the local lookup above uses
             // chapter.getNovelId().
             addDisposable(dataProcessor.syncTags("" + novel.getNovelId(), tags)
-                    .subscribeOn(IoScheduler.instance())
-                    .observeOn(MainThreadScheduler.instance())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultConsumer<TagSyncResult>() {
                         @Override
                         public void accept(TagSyncResult re) throws Exception {

@@ -27,7 +27,7 @@ import java.util.List;
 
 import jp.wasabeef.richeditor.util.StringUtil;
 
-import kh.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * 章节设置页面
@@ -49,8 +49,8 @@ public class ChapterSettingActivity extends ActivityBase implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chapter_setting);
-        if (!c_2.c().h(this)) {
-            c_2.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Any failure while reading the extras is only logged. chapter then stays null and the
         // screen finishes below. novel can be null even when chapter is set.
@@ -289,7 +289,7 @@ public class ChapterSettingActivity extends ActivityBase implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

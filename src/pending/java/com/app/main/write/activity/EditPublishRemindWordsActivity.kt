@@ -77,8 +77,8 @@ class EditPublishRemindWordsActivity : RxActivity(), TextWatcher {
             val task = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(values))
             this.addDisposable(
                 ApiClient.getInstance().getWriteService().updatePublishRemind(task)
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ httpResponse: HttpResponse<*>? ->
                         hideLoading()
                         httpResponse?.let {

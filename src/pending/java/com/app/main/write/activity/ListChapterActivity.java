@@ -1,5 +1,7 @@
 package com.app.main.write.activity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -69,9 +71,7 @@ import events.EventHub;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import ioscheduler.IoScheduler;
 
-import mainscheduler.MainThreadScheduler;
 
 import presenter.ChapterPresenter;
 
@@ -703,8 +703,8 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
         // both ignored.
         addDisposable(ApiClient.getInstance().getChapterService()
                 .clearPublishRedDot(novel.getCBID())
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> handleResponse(response), new ErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException netException) {

@@ -1,5 +1,6 @@
 package com.app.main.write.activity;
 
+import de.greenrobot.event.EventBus;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -137,8 +138,8 @@ public class ListHistoryChapterActivity extends ActivityBase {
         adapter = new HistoryChapterAdapter(this);
         listView.setAdapter(adapter);
 
-        if (!kh.c_2.c().h(this)) {
-            kh.c_2.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // 展示loading效果
@@ -203,8 +204,8 @@ public class ListHistoryChapterActivity extends ActivityBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (kh.c_2.c().h(this)) {
-            kh.c_2.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // The exit report is skipped when the chapter could not be parsed, matching the early
         // return in onCreate.

@@ -1,5 +1,8 @@
 package com.app.main.write.activity;
 
+import de.greenrobot.event.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -63,11 +66,9 @@ import remote.VolumeApi;
 import repository.CheckWordsRepository;
 import repository.VolumeRepository;
 
-import schedulers.IoScheduler;
 
 import storage.PersistentStore;
 
-import uithread.MainThreadScheduler;
 
 // 编辑草稿,编辑冲突稿
 public class ManageChapterActivity extends BaseChapterDetailActivity implements TextWatcher {
@@ -438,8 +439,8 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                     .getInstance()
                     .getService()
                     .getAuditGuide(novel.getCBID())
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultConsumer<HttpResponse<AuditGuideBean>>() {
                         @Override
                         public void accept(HttpResponse<AuditGuideBean> listHttpResponse) throws Exception {
@@ -841,7 +842,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
      */
     private void deleteChapter() {
         if (novel != null) {
-            hostActivity.chapterHelper.deleteChapter(chapter, new ApiCallback<String>(hostActivity) {
+            activity.chapterHelper.deleteChapter(chapter, new ApiCallback<String>(activity) {
                 @Override
                 public void onResult(String o) {
                     // Conflict chapters are deleted outright, so only the other chapters mention
@@ -859,15 +860,15 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                     HashMap<String, Object> hashMap = new HashMap<>();
                     hashMap.put("isPublished", false);
                     hashMap.put("content", chapter);
-                    kh.c_2.c().j(new EventBusType<HashMap<String, Object>>(36871, hashMap));
+                    EventBus.getDefault().post(new EventBusType<HashMap<String, Object>>(36871, hashMap));
                     finish();
                 }
-            }, new ApiCallback<String>(hostActivity) {
+            }, new ApiCallback<String>(activity) {
                 @Override
                 public void onResult(String o) {
                     ToastUtils.show(o);
                 }
-            }, new ApiCallback<String>(hostActivity) {
+            }, new ApiCallback<String>(activity) {
                 @Override
                 public void onResult(String o) {
 
@@ -980,7 +981,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         // unset, equals this screen's systemMode.
         int systemModeType = ((Integer) PersistentStore.get("config", PerManager.Key.SYSTEM_MODE.toString(), Integer.valueOf(-1))).intValue();
         if (systemModeType == systemMode) {
-            kh.c_2.c().j(new EventBusType<Chapter>(36872, chapter));
+            EventBus.getDefault().post(new EventBusType<Chapter>(36872, chapter));
         }
         ManageChapterActivity.this.finish();
     }
@@ -1247,8 +1248,8 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                 // default handling.
                 addDisposable(volumeRepository
                         .getVolumes(Long.toString(chapter.getNovelId()), novel.isPersonalNovel())
-                        .subscribeOn(IoScheduler.io())
-                        .observeOn(MainThreadScheduler.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onVolumesResult, new ErrorCallback() {
                     @Override
                     public void onServerError(ServerException exception) {

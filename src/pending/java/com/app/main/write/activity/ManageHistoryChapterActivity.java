@@ -1,5 +1,7 @@
 package com.app.main.write.activity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -60,7 +62,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import kh.c_2;
+import de.greenrobot.event.EventBus;
 
 import http.ApiResponse;
 import http.HttpClient;
@@ -374,9 +376,9 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
         // The subscription is tracked with addDisposable. A server error leaves the author row
         // unchanged.
         addDisposable(authorRequest.getAuthorInfo()
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n((AuthorInfo authorInfo)->{
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((AuthorInfo authorInfo)->{
                     showAuthorInfo(authorInfo);
         }, new ErrorCallback() {
             @Override
@@ -430,7 +432,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
                             // Only code 2000 posts the refresh event and closes the page. Any
                             // other code just shows its message.
                             if (2000 == response.getCode()) {
-                                c_2.c().j(new EventBusType<>(102402));
+                                EventBus.getDefault().post(new EventBusType<>(102402));
                                 finish();
                             }
                         }
@@ -503,8 +505,8 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manage_history_chapter);
-        if (!c_2.c().h(this)) {
-            c_2.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         context = this;
         // The list item arrives as JSON. If it is missing or unparseable, the page stops here with
@@ -526,8 +528,8 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (c_2.c().h(this)) {
-            c_2.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // The null check is needed because onCreate may have returned before historyItem was set.
         if (historyItem != null) {

@@ -1,5 +1,8 @@
 package com.app.main.write.activity;
 
+import de.greenrobot.event.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -217,8 +220,8 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     public void checkNeedCheckWords(String novelId) {
         // Success shows the server text in an exit prompt. A network or server error skips the
         // prompt and exits directly.
-        addDisposable(checkWordsRepository.getExitTips(novelId).r(ij.a_2.a()).g(bj.a_2.a())
-                .n(new dj.g_2<ApiResponse>() {
+        addDisposable(checkWordsRepository.getExitTips(novelId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new dj.g_2<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse beans) throws Exception {
                         showExitDialog(beans.getContent());
@@ -249,9 +252,9 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
             // Volumes are listed for the chapter's novel. The personal-novel flag is passed on
             // with the request.
             addDisposable(volumeRepository.getVolumes(Long.toString(chapter.getNovelId()), novel.isPersonalNovel())
-                    .r(ij.a_2.a())
-                    .g(bj.a_2.a())
-                    .n(volumes -> this.onVolumesLoaded(volumes), new ErrorCallback() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(volumes -> this.onVolumesLoaded(volumes), new ErrorCallback() {
 
                         @Override
                         public void onServerException(ServerException e) {
@@ -442,7 +445,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                     map.put("content", chapter);
                     // Tells listeners that an unpublished chapter was deleted. The chapter itself
                     // is passed as content.
-                    kh.c_2.c().j(new EventBusType<>(36871, map));
+                    EventBus.getDefault().post(new EventBusType<>(36871, map));
                     finish();
                 }
             }, new ApiCallback<String>(app) {
@@ -779,7 +782,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         // this page's mode.
         int systemModeOld = (Integer) PersistentStore.get("config", PerManager.Key.SYSTEM_MODE.toString(), Integer.valueOf(-1));
         if (systemModeOld == systemMode) {
-            kh.c_2.c().j(new EventBusType<>(36872));
+            EventBus.getDefault().post(new EventBusType<>(36872));
         }
         finish();
     }
@@ -788,9 +791,9 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         addDisposable(ApiClient.getInstance()
                 .getChapterService()
                 .getAuditWordsGuide(novel.getCBID())
-                .e(ij.a_2.a())
-                .b(bj.a_2.a())
-                .c(new dj.g_2<HttpResponse<AuditGuideBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new dj.g_2<HttpResponse<AuditGuideBean>>() {
                     @Override
                     public void accept(HttpResponse<AuditGuideBean> response) throws Exception {
                         try {

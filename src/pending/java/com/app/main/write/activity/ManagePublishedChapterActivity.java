@@ -1,5 +1,7 @@
 package com.app.main.write.activity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -40,9 +42,7 @@ import api.EnvelopeApi;
 
 import consumer.ResultConsumer;
 
-import schedulers.IoScheduler;
 
-import mainthread.MainThreadScheduler;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -53,7 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import events.EventBus;
+import de.greenrobot.event.EventBus;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -90,9 +90,9 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(params));
         this.addDisposable(ApiClient.getInstance().getService().submitReview(body)
-                .r(IoScheduler.get())
-                .g(MainThreadScheduler.get())
-                .n(new ResultConsumer<HttpResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultConsumer<HttpResponse>() {
                     @Override
                     public void accept(HttpResponse response) throws Exception {
                         // Only code 2000 shows feedback. Any other code in a normal response
@@ -180,9 +180,9 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
             return;
         }
         this.addDisposable(ApiClient.getInstance().getService().getUserCorrect(String.valueOf(chapter.getNovelId()), String.valueOf(chapter.getChapterId()))
-                .r(IoScheduler.get())
-                .g(MainThreadScheduler.get())
-                .n(response -> handleCorrections(response), new ErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> handleCorrections(response), new ErrorCallback() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
@@ -246,9 +246,9 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                     }
                 });
                 this.addDisposable(ApiClient.getInstance().getService().markAuditorChangeRead(String.valueOf(chapter.getNovelId()), String.valueOf(chapter.getChapterId()))
-                        .e(IoScheduler.get())
-                        .b(MainThreadScheduler.get())
-                        .c(response -> ignoreResponse(response), new ErrorCallback() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(response -> ignoreResponse(response), new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException e) {
                             }
@@ -397,9 +397,9 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                         // The caring card is fetched only after a successful save. Server errors
                         // are ignored, so a failure here never affects the save result.
                         addDisposable(correctionApi.getCaringCard(parameters)
-                                .r(IoScheduler.get())
-                                .g(MainThreadScheduler.get())
-                                .n(bean -> showCaringCard(bean), new ErrorCallback() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(bean -> showCaringCard(bean), new ErrorCallback() {
                                     @Override
                                     public void onServerError(ServerException e) {
                                     }

@@ -1,5 +1,7 @@
 package com.app.main.write.activity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -68,14 +70,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import http.HttpClient;
 import http.ApiResponse;
 
-import iothread.IoScheduler;
 
-import mainthread.MainThreadScheduler;
 
 import presenter.ChapterPresenter;
 
@@ -543,8 +543,8 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
      */
     private void fetchAuthorInfo() {
         addDisposable(recycleRepository.getAuthorInfo()
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(authorInfo -> showAuthorInfo(authorInfo), new ErrorCallback() {
                     @Override
                     public void onError(ServerException exception) {

@@ -1,5 +1,8 @@
 package com.app.main.write.activity;
 
+import de.greenrobot.event.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -650,7 +653,7 @@ public class PublishChapterActivity extends RxActivity implements StandingTimeAd
         super.onBackPressed();
         // The event carries the current chapter as JSON, including the type and author-word
         // changes made on this screen. It is posted after super.onBackPressed().
-        kh.c_2.c().j(new EventBusType<>(28737, JsonUtils.getInstance().toJson(chapter)));
+        EventBus.getDefault().post(new EventBusType<>(28737, JsonUtils.getInstance().toJson(chapter)));
     }
 
     private void onCancelClicked(View v) {
@@ -717,10 +720,10 @@ public class PublishChapterActivity extends RxActivity implements StandingTimeAd
                     Map<String, Object> eventMap = new HashMap<String, Object>();
                     eventMap.put("isPublished", true);
                     eventMap.put("content", chapter);
-                    kh.c_2.c()
-                            .j(new EventBusType<Map<String, Object>>(36870, eventMap));
+                    EventBus.getDefault()
+                            .post(new EventBusType<Map<String, Object>>(36870, eventMap));
                 } else {
-                    kh.c_2.c().j(new EventBusType<>(36872));
+                    EventBus.getDefault().post(new EventBusType<>(36872));
                 }
 
                 ToastUtils.showToast(info);
@@ -745,7 +748,7 @@ public class PublishChapterActivity extends RxActivity implements StandingTimeAd
                 } else {
                     NovelNeedCheckWordsBean bean = NovelNeedCheckWordsBean.queryByNovelId("" + chapter.getNovelId(), App.getInstance().getCheckWordsDao());
                     if (bean != null && bean.isPreCollection()) {
-                        kh.c_2.c().j(new EventBusType<>(28707, chapter.getNovelId()));
+                        EventBus.getDefault().post(new EventBusType<>(28707, chapter.getNovelId()));
                     }
                     Intent intent = new Intent();
                     intent.putExtra("hi", "你好");
@@ -981,9 +984,9 @@ public class PublishChapterActivity extends RxActivity implements StandingTimeAd
 
     private void loadLeftTimes() {
         addDisposable(requestHelper.requestLeftTimes()
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(this::setLeftTimes, new ErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::setLeftTimes, new ErrorCallback() {
                     @Override
                     public void onError(ServerException e) {
                     }

@@ -121,9 +121,9 @@ class PublishRemindActivity : RxActivity() {
         showProgressDialog(true)
         addDisposable(ApiClient.getInstance().getService().getPubAttention()
             //请求在哪个线程中执行
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             //结果在主线程中执行
-            .observeOn(MainThreadScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             //订阅
             .subscribe({ result: HttpResponse<PublishPageMessageBean.PubAttentionSetBean>? ->
                 try {
@@ -178,9 +178,9 @@ class PublishRemindActivity : RxActivity() {
                 JsonUtils.getInstance().toJson(paramsMap)
             )
             addDisposable(ApiClient.getInstance().getService().setPubAttention(body)
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 //结果在主线程中执行
-                .observeOn(MainThreadScheduler.mainThread()).subscribe({ result: HttpResponse<*>? ->
+                .observeOn(AndroidSchedulers.mainThread()).subscribe({ result: HttpResponse<*>? ->
                     if (result?.code == 2000) {
                         // The local state flips only after the server answers with code 2000, then
                         // the switch is set to match it.

@@ -75,9 +75,9 @@ class PublishResultActivity : RxActivity() {
                 presenter.getCaringCard(
                         params
                 ).subscribeOn(
-                                IoScheduler.get()
+                                Schedulers.io()
                 ).observeOn(
-                                MainThreadScheduler.get()
+                                AndroidSchedulers.mainThread()
                 )
                         .subscribe(
                                 { caringCardBean ->

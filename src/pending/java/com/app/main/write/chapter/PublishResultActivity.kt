@@ -64,7 +64,7 @@ class PublishResultActivity() : RxActivity() {
         // Failures go to ServerErrorCallback, whose onError is empty, so a failed caring-card
         // request opens nothing and the page works without it.
         addDisposable(caringCardApi.getCaringCardWithParams(params)
-                .r(io.reactivex.c0.a_2.a())
+                .subscribeOn(Schedulers.io())
                 .g(a_2.a())
                 .n({ caringCardBean ->
                     openCaringCard(caringCardBean)
@@ -85,7 +85,7 @@ class PublishResultActivity() : RxActivity() {
     private fun handleAction(action: String) {
         when (action) {
             "jumpToWrite" -> {
-                EventBus.c().j(EventBusType<Any>(28739))
+                EventBus.getDefault().post(EventBusType<Any>(28739))
                 val intent = Intent()
                 intent.putExtra("hi", "你好")
                 // Same result code and extra as onBackPressed, so the caller sees both exits
@@ -251,9 +251,9 @@ class PublishResultActivity() : RxActivity() {
     override fun onBackPressed() {
         if (closeAll) {
             // Posted only when closeAll is set, and always before the common event below.
-            EventBus.c().j(EventBusType<Any>(196648))
+            EventBus.getDefault().post(EventBusType<Any>(196648))
         }
-        EventBus.c().j(EventBusType<Any>(28697))
+        EventBus.getDefault().post(EventBusType<Any>(28697))
         val intent = Intent()
         intent.putExtra("hi", "你好")
         setResult(-3, intent)

@@ -1,5 +1,6 @@
 package com.app.main.write.fragment;
 
+import de.greenrobot.event.EventBus;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -238,7 +239,7 @@ public class ChapterFragment extends FragmentBase {
                     HashMap hashMap = new HashMap();
                     hashMap.put("isPublished", false);
                     hashMap.put("content", chapter);
-                    kh.c_2.c().j(new EventBusType<>(36871, hashMap));
+                    EventBus.getDefault().post(new EventBusType<>(36871, hashMap));
                     if (hasReport) {
                         ToastUtils.showText("删除成功，可在回收站内找回");
                     }

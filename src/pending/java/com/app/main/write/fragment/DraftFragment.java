@@ -1,5 +1,7 @@
 package com.app.main.write.fragment;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -27,9 +29,7 @@ import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
-import bj.MainThreadScheduler;
 import fb.OnRefreshListener;
-import ij.IoScheduler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -159,9 +159,9 @@ public class DraftFragment extends FragmentBase {
      */
     protected synchronized void subscribeChapters(List<Chapter> chapters) {
         ObservableFactory.h(emitter -> buildDrafts(chapters, emitter))
-                .H(IoScheduler.a())
-                .y(MainThreadScheduler.a())
-                .D(result -> onDraftsBuilt(chapters, result));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onDraftsBuilt(chapters, result));
     }
     /**
      * Clears and refills the shared drafts list, then emits one placeholder item so the

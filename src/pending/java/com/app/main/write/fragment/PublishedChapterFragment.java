@@ -1,5 +1,7 @@
 package com.app.main.write.fragment;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,8 +39,6 @@ import fb.OnRefreshListener;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import bj.MainThreadScheduler;
-import ij.IoScheduler;
 import p4.HttpClient;
 import q4.ChapterPresenter;
 import r4.ApiClient;
@@ -413,8 +413,8 @@ public class PublishedChapterFragment extends FragmentBase {
         }
         // Both error kinds are ignored, so the badge keeps its current visibility on failure.
         addDisposable(ApiClient.getInstance().getService().getCorrectMarkStatus(novel.getCBID())
-                .e(IoScheduler.a())
-                .b(MainThreadScheduler.a())                    // 请求在IO线程，回调在主线程
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())                    // 请求在IO线程，回调在主线程
                 .c(response -> updateCorrectBadge(response),
                         new ErrorCallback() {
                             @Override

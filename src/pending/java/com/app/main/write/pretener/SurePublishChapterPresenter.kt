@@ -36,8 +36,8 @@ class SurePublishChapterPresenter(view: PublishChapterView) :
                 chapter.novelId.toString(),
                 chapter.chapterId.toString()
             )
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response: HttpResponse<Any?> ->
                     ToastUtils.show(response.info)
                     // Only code 2000 counts as a cancelled timing. Any other code still shows the
@@ -72,8 +72,8 @@ class SurePublishChapterPresenter(view: PublishChapterView) :
                     chapter!!.novelId.toString(),
                     chapter.chapterId.toString()
                 )
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ response: HttpResponse<*>? ->
                         view?.hideLoading()
                         // If the view callback throws, or the response is null, the toast is
@@ -118,8 +118,8 @@ class SurePublishChapterPresenter(view: PublishChapterView) :
 
         val subscription =
             publishApi.publishPageMessage(map)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response: HttpResponse<PublishPageMessageBean> ->
                     view?.showPublishPageMessage(response.results)
                 }, object : ErrorCallback() {
@@ -192,8 +192,8 @@ class SurePublishChapterPresenter(view: PublishChapterView) :
     override fun getLeftTimes() {
         val subscription =
             leftTimesService.leftTimes()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ data: HttpResponse<*> ->
                     view?.showLeftTimes(data.results as Double)
                 }, SilentErrorCallback())
