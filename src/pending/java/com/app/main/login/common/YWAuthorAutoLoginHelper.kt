@@ -14,7 +14,7 @@ import com.app.main.login.activity.LoginBindActivity
 import com.app.report.ReportUtils
 import com.app.utils.KeyboardUtils
 import com.app.utils.StringUtils
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.tencent.feedback.eup.CrashReport
 import com.ixlefen.authorapp.R
 import com.ixlefen.allavo.AllaVo
@@ -23,8 +23,7 @@ import com.ixlefen.allavo.model.AllaVoUserModel
 import network.ApiResponse
 import network.HttpClient
 import request.LoginRequest
-import storage.PersistentStore
-
+import com.app.utils.prefs.PreferenceUtils
 @Keep
 object YWAuthorAutoLoginHelper {
 
@@ -100,7 +99,7 @@ object YWAuthorAutoLoginHelper {
         override fun onError(code: Int, message: String?) {
             // A null message falls back to the network_unavailable string.
             val toastMessage = message ?: activity.resources.getString(R.string.network_unavailable)
-            ToastUtils.show(toastMessage)
+            ToastHelper.showToast(toastMessage)
         }
     }
 
@@ -149,7 +148,7 @@ object YWAuthorAutoLoginHelper {
             // nothing.
             if (successResponse.code() == 2000) {
                 // 设置登录方式
-                PersistentStore.put(
+                PreferenceUtils.putPreference(
                     "PERSISTENT_DATA",
                     PerManager.Key.LAST_LOGIN_TYPE.toString(), resourceType
                 )
@@ -172,14 +171,14 @@ object YWAuthorAutoLoginHelper {
                 })
                 ReportUtils.reportSuccess()
             } else {
-                ToastUtils.show(activity.resources.getString(R.string.error_net))
+                ToastHelper.showToast(activity.resources.getString(R.string.error_net))
             }
         }
 
         override fun onFail(e: Exception) {
             // Failures with a null or empty message show nothing.
             if (!StringUtils.isEmpty(e.message)) {
-                ToastUtils.show(e.message)
+                ToastHelper.showToast(e.message)
             }
         }
     }

@@ -13,8 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import mainthread.MainThreadScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -36,7 +35,7 @@ import com.app.utils.ImageLoader;
 import com.app.utils.JsonUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.NestedExpandaleListView;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.customview.view.ActionSheetDialog;
 import com.app.view.customview.view.SelectOptionItemView;
@@ -56,8 +55,7 @@ import events.EventCenter;
 
 import response.ApiResponse;
 
-import background.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 public class ManageBookGroupActivity extends RxActivity {
 
     @BindView(R.id.toolbar_divider)
@@ -206,13 +204,13 @@ public class ManageBookGroupActivity extends RxActivity {
      */
     void loadBookGroups(boolean z, boolean z2) {
         addDisposable(repository.getBookGroups(UserInfo.getAuthorid(App.getInstance()))
-                .r(IoScheduler.get())
-                .g(MainThreadScheduler.get())
+                .r(Schedulers.io())
+                .g(AndroidSchedulers.mainThread())
                 .n(bookListWithGroupBean -> onBookGroupsLoaded(z, z2, bookListWithGroupBean),
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException serverException) {
-                                ToastUtils.show(serverException.getMessage());
+                                ToastHelper.showToast(serverException.getMessage());
                                 // Only the server-error path hides the pack button directly. All
                                 // three paths end in showEmptyState, which hides it as well.
                                 tvPack.setVisibility(View.GONE);
@@ -386,12 +384,12 @@ public class ManageBookGroupActivity extends RxActivity {
             batchIds.add(selectedBooks.get(i).getCbid() + "");
         }
         addDisposable(repository.moveBooks(batchIds, group.getGroupId() + "")
-                .r(IoScheduler.get())
-                .g(MainThreadScheduler.get())
+                .r(Schedulers.io())
+                .g(AndroidSchedulers.mainThread())
                 .n(new ResultConsumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
-                        ToastUtils.show(response.getMessage());
+                        ToastHelper.showToast(response.getMessage());
                         // The reload passes z = true so the selection is cleared, because the
                         // moved books now sit in a different group.
                         loadBookGroups(true, false);
@@ -400,7 +398,7 @@ public class ManageBookGroupActivity extends RxActivity {
                 }, new ErrorCallback() {
                     @Override
                     public void onServerError(ServerException serverException) {
-                        ToastUtils.show(serverException.getMessage());
+                        ToastHelper.showToast(serverException.getMessage());
                     }
                 }));
     }
@@ -466,13 +464,13 @@ public class ManageBookGroupActivity extends RxActivity {
         // The dialog is closed first. Deletion is still requested even if closing the dialog
         // throws.
         addDisposable(repository.deleteGroup(group.getGroupId() + "")
-                .r(IoScheduler.get())
-                .g(MainThreadScheduler.get())
+                .r(Schedulers.io())
+                .g(AndroidSchedulers.mainThread())
                 .n(new ResultConsumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         try {
-                            ToastUtils.show(response.getMessage());
+                            ToastHelper.showToast(response.getMessage());
                             // After a successful deletion the groups are reloaded and the
                             // selection is cleared, since the deleted group's books have moved
                             // elsewhere.
@@ -485,7 +483,7 @@ public class ManageBookGroupActivity extends RxActivity {
                 }, new ErrorCallback() {
                     @Override
                     public void onServerError(ServerException serverException) {
-                        ToastUtils.show(serverException.getMessage());
+                        ToastHelper.showToast(serverException.getMessage());
                     }
                 }));
     }

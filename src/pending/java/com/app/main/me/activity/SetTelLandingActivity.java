@@ -9,15 +9,14 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.app.beans.event.EventBusType;
-import com.app.main.base.activity.ActivityBase;
+import com.app.activity.base.ActivityBase;
 import com.app.report.ReportUtils;
 import com.app.utils.ViewUtils;
 import com.app.utils.PhoneFormatUtils;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import eventbus.EventBus;
-
+import de.greenrobot.event.EventBus;
 /**
  * Shows the current binding. Next goes to CertTelActivity when a number is bound, or to
  * SetTelActivity in bind mode when none is.

@@ -17,7 +17,7 @@ import com.app.beans.event.EventBusType;
 import com.app.beans.me.AuthorInfo;
 import com.app.beans.me.UniversityBean;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.ActivityBase;
+import com.app.activity.base.ActivityBase;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
 import com.app.network.exception.ExceptionHandler;
@@ -25,8 +25,8 @@ import com.app.utils.KeyboardUtils;
 import com.app.utils.JsonUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
-import com.app.view.EditText;
-import com.app.view.ToastUtils;
+import android.widget.EditText;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
@@ -44,8 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import response.ApiResponse;
-import storage.PersistentStore;
-
+import com.app.utils.prefs.PreferenceUtils;
 /**
  * Edits the author's school name and suggests schools from a local database while typing, only
  * when the author's degree is at least 5. Saving posts the name, updates the stored author info
@@ -91,13 +90,13 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
                         .n(new Consumer<ApiResponse>() {
                             @Override
                             public void accept(ApiResponse object) throws Exception {
-                                ToastUtils.showToast(object.getMessage());
+                                ToastHelper.showToast(object.getMessage());
                                 hideLoading();
                                 // The local copy and the persisted JSON change only after the
                                 // server call succeeds. On either error the loading view is
                                 // hidden, nothing is stored and the screen stays open.
                                 authorInfo.setSchool(params.get("school"));
-                                PersistentStore.put("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(),
+                                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(),
                                         JsonUtils.getInstance().toJson(authorInfo));
                                 kh.c_2.c().j(new EventBusType<>(196642, params.get("school")));
                                 finish();
@@ -112,7 +111,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
 
                             @Override
                             public void onServerError(ServerException e) {
-                                ToastUtils.showErrorToast(e.getMessage());
+                                ToastHelper.showToast(e.getMessage());
                                 hideLoading();
                             }
                         }));

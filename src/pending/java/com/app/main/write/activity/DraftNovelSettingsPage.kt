@@ -1,5 +1,8 @@
 package com.app.main.write.activity
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -11,7 +14,6 @@ import android.widget.TextView
 
 import androidx.cardview.widget.CardView
 
-import uischeduler.MainThreadScheduler
 
 import com.app.application.App
 import com.app.beans.event.EventBusType
@@ -35,16 +37,14 @@ import com.app.utils.StringUtils
 import com.app.utils.flutter.activity.FlutterBaseActivity
 import com.app.view.LoadingButton
 import com.app.view.RCView.RCImageView
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.transision.ActivityTransitionHelper
 import com.app.view.transision.EasyTransitionOptions
 import com.ixlefen.authorapp.R
 
-import ioscheduler.IoScheduler
 
 import prefs.PersistentStore
 
-import events.EventBus
 
 import presenter.ChapterPresenter
 
@@ -102,8 +102,8 @@ class DraftNovelSettingsPage : RxActivity() {
         // With no cover chosen, an empty string is sent.
         val coverUrl = novel?.coverUrl ?: ""
         addDisposable(httpService.createDraftNovel(name, coverUrl)
-            .subscribeOn(IoScheduler.get())
-            .observeOn(MainThreadScheduler.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 if (it == null) {
                     return@subscribe
@@ -129,7 +129,7 @@ class DraftNovelSettingsPage : RxActivity() {
                 }
 
                 override fun onServerError(se: ServerException) {
-                    ToastUtils.show(se.message)
+                    ToastHelper.showToast(se.message)
                     lbSubmit.stopLoading()
                 }
             }))
@@ -162,13 +162,13 @@ class DraftNovelSettingsPage : RxActivity() {
         lbSubmit.setOnClickListener {
             val name = etOther.text.toString()
             if (StringUtils.isEmpty(name)) {
-                ToastUtils.show("请输入作品名字")
+                ToastHelper.showToast("请输入作品名字")
                 return@setOnClickListener
             }
 
             // length counts UTF-16 chars, so 20 is accepted and 21 is rejected.
             if (etOther.text.length > 20) {
-                ToastUtils.show("作品名字不能超过20个字")
+                ToastHelper.showToast("作品名字不能超过20个字")
                 return@setOnClickListener
             }
 
@@ -240,8 +240,8 @@ class DraftNovelSettingsPage : RxActivity() {
             hashMap["coverUrl"] = it.coverUrl
         }
         addDisposable(ApiClient.getInstance().getService().updateDraftNovel(hashMap)
-            .subscribeOn(IoScheduler.get())
-            .observeOn(MainThreadScheduler.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 lbSubmit.stopLoading()
                 response?.let {
@@ -258,7 +258,7 @@ class DraftNovelSettingsPage : RxActivity() {
                 }
 
                 override fun onServerError(serverException: ServerException) {
-                    ToastUtils.show(serverException.message)
+                    ToastHelper.showToast(serverException.message)
                     lbSubmit.stopLoading()
                 }
             }))

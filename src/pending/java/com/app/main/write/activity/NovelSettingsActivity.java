@@ -1,5 +1,8 @@
 package com.app.main.write.activity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -32,8 +35,8 @@ import com.app.beans.write.EditorGroupBeanList;
 import com.app.beans.write.Novel;
 import com.app.beans.write.NovelAttr;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.ActivityBase;
-import com.app.main.base.activity.BaseWebViewActivity;
+import com.app.activity.base.ActivityBase;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.common.activity.DesignCoverWebViewActivity;
 import com.app.network.HttpResponse;
 import com.app.network.ServerException;
@@ -50,7 +53,7 @@ import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.RoundCornerImageView;
 import com.app.view.SettingConfig;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.base.SelectSingleItemDialog;
 import com.app.view.customview.view.BookStatusDialog;
@@ -65,9 +68,7 @@ import functions.ResultConsumer;
 
 import storage.PersistentStore;
 
-import mainthread.MainThreadScheduler;
 
-import iothread.IoScheduler;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -77,7 +78,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import eventbus.EventBus;
 
 import client.HttpClient.NovelCallback;
 
@@ -206,9 +206,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     private void checkSignStatus() {
         if (novel != null) {
             addDisposable(ApiClient.getInstance().getApi().checkSign(novel.getCBID())
-                    .r(IoScheduler.get())
-                    .g(MainThreadScheduler.get())
-                    .n(httpResponse -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(httpResponse -> {
                         finishDelayed(httpResponse);
                                 }
                             , new ErrorCallback() {
@@ -224,7 +224,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
 
                                 @Override
                                 public void onServerError(ServerException exception) {
-                                    ToastUtils.show(exception.getMessage());
+                                    ToastHelper.showToast(exception.getMessage());
                                 }
                             }));
         }
@@ -284,13 +284,13 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
      **/
     private void saveNovelField(HashMap<String, String> params, String field, Novel pojo) {
         addDisposable(novelApi.updateNovel(params)
-                .r(IoScheduler.get())
-                .g(MainThreadScheduler.get())
-                .n(baseHttpResponse -> onSaleTypeResult(field, pojo, baseHttpResponse),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(baseHttpResponse -> onSaleTypeResult(field, pojo, baseHttpResponse),
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException serverException) {
-                                ToastUtils.show(serverException.getMessage());
+                                ToastHelper.showToast(serverException.getMessage());
                             }
                         }));
     }
@@ -418,33 +418,33 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                 // and after init(true). The dialog's only button opens the type picker.
                 if (novel.getIsTempNovel() != 1 && StringUtils.isEmpty(mScBookType.getText()) && !attrFromServer) {
                     new MaterialDialog.Builder(context)
-                            .i("您已更改作品首发平台，请重新设置作品类型")
-                            .j(context.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
-                            .B("去设置")
-                            .F(new MaterialDialog.SingleButtonCallback() {
+                            .content("您已更改作品首发平台，请重新设置作品类型")
+                            .contentColor(context.getResources().getColor(R.color.gray_6))
+                            .negativeText("去设置")
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     openTypeSwitch();
                                 }
                             })
-                            .d(false)
-                            .e(false)
-                            .N();
+                            .cancelable(false)
+                            .canceledOnTouchOutside(false)
+                            .show();
                 } else if (novel.getIsTempNovel() != 1 && TextUtils.isEmpty(novel.getNovelGroup()) && !attrFromServer
                         && novelAttr != null && novelAttr.getNovelGroup().getShow() == 1) {
                     new MaterialDialog.Builder(context)
-                            .i("您已更改作品类型，请重新设置编辑分组。")
-                            .j(context.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
-                            .B("去设置")
-                            .F(new MaterialDialog.SingleButtonCallback() {
+                            .content("您已更改作品类型，请重新设置编辑分组。")
+                            .contentColor(context.getResources().getColor(R.color.gray_6))
+                            .negativeText("去设置")
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     openEditorGroup();
                                 }
                             })
-                            .d(false)
-                            .e(false)
-                            .N();
+                            .cancelable(false)
+                            .canceledOnTouchOutside(false)
+                            .show();
                 } else {
                     finish();
                 }
@@ -500,7 +500,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                 // Hidden (30) and hidden-under-review (10) cannot be switched back here, so a
                 // notice replaces the picker.
                 if (novel.getBookHiden() == 30 || novel.getBookHiden() == 10) {
-                    ToastUtils.show("开启“不可见”后无法手动恢复，若有疑问可联系客服或责编");
+                    ToastHelper.showToast("开启“不可见”后无法手动恢复，若有疑问可联系客服或责编");
                 } else {
                     showVisibilityDialog();
                 }
@@ -510,18 +510,18 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                 ReportUtils.report("ZJ_C86");
                 try {
                     new MaterialDialog.Builder(context)
-                            .P("确认删除作品")
-                            .i("一旦删除，将无法恢复")
-                            .A(R.string.cancel)
-                            .L(R.string.delete)
-                            .H(new MaterialDialog.SingleButtonCallback() {
+                            .title("确认删除作品")
+                            .content("一旦删除，将无法恢复")
+                            .negativeText(R.string.cancel)
+                            .positiveText(R.string.delete)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     ReportUtils.report("ZJ_C87");
                                     deleteNovel();
                                 }
                             })
-                            .N();
+                            .show();
                 } catch (RuntimeException e) {
                 }
                 break;
@@ -587,15 +587,15 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                     // Signed novels get the wording about review time; other novels get the plain
                     // wording.
                     new MaterialDialog.Builder(context)
-                            .P(novel.isSignNovel() ? "开启“不可见”将提交审核，预计15个工作日，开启后无法手动恢复，若有疑问可联系客服或责编" : "开启“不可见”后无法手动恢复，若有疑问可联系客服或责编")
-                            .Q(context.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
-                            .M("开启不可见")
-                            .I(context.getResources().getColor(com.zhihu.matisse.R.color.red))
-                            .B("暂不开启")
-                            .y(context.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
-                            .H((dialog, which) -> onConfirmHide(dialog, which))
-                            .d(false).e(false)
-                            .N();
+                            .title(novel.isSignNovel() ? "开启“不可见”将提交审核，预计15个工作日，开启后无法手动恢复，若有疑问可联系客服或责编" : "开启“不可见”后无法手动恢复，若有疑问可联系客服或责编")
+                            .titleColor(context.getResources().getColor(R.color.gray_6))
+                            .positiveText("开启不可见")
+                            .positiveColor(context.getResources().getColor(R.color.red))
+                            .negativeText("暂不开启")
+                            .negativeColor(context.getResources().getColor(R.color.gray_6))
+                            .onPositive((dialog, which) -> onConfirmHide(dialog, which))
+                            .cancelable(false).canceledOnTouchOutside(false)
+                            .show();
                 }
             }
 
@@ -625,7 +625,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
             // Hidden value 30 shows "不可见", 10 shows "不可见（审核中）", and anything else shows "可见". The
             // first two are also drawn in the dimmer colour.
             mScBookHide.setText(novel.getBookHiden() == 30 ? "不可见" : novel.getBookHiden() == 10 ? "不可见（审核中）" : "可见");
-            mScBookHide.setTextColor(novel.getBookHiden() == 30 || novel.getBookHiden() == 10 ? getResources().getColor(R.color.gray_4) : getResources().getColor(com.zhihu.matisse.R.color.gray_5));
+            mScBookHide.setTextColor(novel.getBookHiden() == 30 || novel.getBookHiden() == 10 ? getResources().getColor(R.color.gray_4) : getResources().getColor(R.color.gray_5));
             mScBookHide.setOnHelpIconClick(view -> onHideHelpClick(view));
         }
     }
@@ -702,9 +702,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
 
     private void loadCopyRightInfo() {
         addDisposable(ApiClient.getInstance().getApi().getCopyright(novel.getCBID())
-                .r(IoScheduler.get())
-                .g(MainThreadScheduler.get())
-                .n(new ResultConsumer<HttpResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultConsumer<HttpResponse>() {
                     @Override
                     public void accept(HttpResponse result) throws Exception {
                         try {
@@ -741,13 +741,13 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
 
     private void checkBookStatusGuide(final Novel novel) {
         addDisposable(novelApi.getBookStatusGuide(String.valueOf(novel.getNovelId()))
-                .r(IoScheduler.get())
-                .g(MainThreadScheduler.get())
-                .n(bookStatusGuideBean -> onStatusGuideLoaded(novel, bookStatusGuideBean),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bookStatusGuideBean -> onStatusGuideLoaded(novel, bookStatusGuideBean),
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException serverException) {
-                                ToastUtils.showWithType(serverException.getMessage(), 64);
+                                ToastHelper.showCenterToast(serverException.getMessage());
                             }
                         }));
     }
@@ -958,7 +958,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         // as decimal strings, for example -1 becomes "-1". On error the list stays null.
         addDisposable(ApiClient.getInstance().getApi().getEditorGroups(String.valueOf(novel.getWebsite()),
                 String.valueOf(novel.getCategoryParentId()), String.valueOf(novel.getCategory()))
-                .r(IoScheduler.get()).g(MainThreadScheduler.get()).n(
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         new ResultConsumer<HttpResponse<EditorGroupBeanList>>() {
                             @Override
                             public void accept(HttpResponse<EditorGroupBeanList> editorGroupBeanListHttpResponse) throws Exception {
@@ -1156,7 +1156,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     }
 
     private void onSaleTypeResult(String field, Novel pojo, ApiResponse result) throws Exception {
-        ToastUtils.show(result.getMessage());
+        ToastHelper.showToast(result.getMessage());
         String strf = field;
         // Only "saletype" updates the local fields; every field is then reloaded from the server.
         switch (strf) {
@@ -1170,7 +1170,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     }
 
     private void onSubmitResult(HttpResponse result) throws Exception {
-        ToastUtils.show(result.getInfo());
+        ToastHelper.showToast(result.getInfo());
         // Code 2000 reloads the novel and rebinds the visibility row. Other codes show only the
         // message.
         if (result.getCode() == 2000) {
@@ -1187,9 +1187,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
      */
     public void loadAttrConfig(final int site) {
         addDisposable(novelApi.getNovelAttrConfig()
-                .r(IoScheduler.get())
-                .g(MainThreadScheduler.get())
-                .n(new ResultConsumer<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultConsumer<String>() {
                     @Override
                     public void accept(String result) throws Exception {
                         parseAttrConfig(result, site);
@@ -1484,7 +1484,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
             }
             startActivityForResult(intent, 64);
         } else {
-            ToastUtils.show("请先选择首发平台");
+            ToastHelper.showToast("请先选择首发平台");
         }
     }
 
@@ -1505,7 +1505,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                 cancelRequests();
                 addDisposable(ApiClient.getInstance().getApi().getEditorGroups(String.valueOf(novel.getWebsite()),
                         String.valueOf(novel.getCategoryParentId()), String.valueOf(novel.getCategory()))
-                        .r(IoScheduler.get()).g(MainThreadScheduler.get()).n(
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                                 new ResultConsumer<HttpResponse<EditorGroupBeanList>>() {
                                     @Override
                                     public void accept(HttpResponse<EditorGroupBeanList> editorGroupBeanListHttpResponse) throws Exception {
@@ -1582,7 +1582,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         cancelRequests();
         addDisposable(ApiClient.getInstance().getApi().getEditorGroups(String.valueOf(novel.getWebsite()),
                 String.valueOf(novel.getCategoryParentId()), String.valueOf(novel.getCategory()))
-                .r(IoScheduler.get()).g(MainThreadScheduler.get()).n(
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         new ResultConsumer<HttpResponse<EditorGroupBeanList>>() {
                             @Override
                             public void accept(HttpResponse<EditorGroupBeanList> editorGroupBeanListHttpResponse) throws Exception {
@@ -1618,20 +1618,20 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         // The loading state is cleared on a server error and when the response code is not 2000.
         showLoading(false);
         addDisposable(novelApi.deleteNovel(novel.getNovelId() + "")
-                .r(IoScheduler.get())
-                .g(MainThreadScheduler.get())
-                .n(baseHttpResponse -> onDeleteResult(baseHttpResponse),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(baseHttpResponse -> onDeleteResult(baseHttpResponse),
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException serverException) {
                                 hideLoading();
-                                ToastUtils.show(serverException.getMessage());
+                                ToastHelper.showToast(serverException.getMessage());
                             }
                         }));
     }
 
     private void onDeleteResult(ApiResponse result) throws Exception {
-        ToastUtils.show(result.getMessage());
+        ToastHelper.showToast(result.getMessage());
         if (result.getCode() == 2000) {
             // The local database copy is removed first. The page closes 1200 ms later after
             // posting event 90113.
@@ -1651,13 +1651,13 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
 
     private void submitNovelSetting() {
         addDisposable(ApiClient.getInstance().getApi().applyHide(novel.getNovelId() + "")
-                .r(IoScheduler.get())
-                .g(MainThreadScheduler.get())
-                .n(hresponse -> onSubmitResult(hresponse),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(hresponse -> onSubmitResult(hresponse),
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException serverException) {
-                                ToastUtils.show(serverException.getMessage());
+                                ToastHelper.showToast(serverException.getMessage());
                             }
                         }));
     }

@@ -1,5 +1,8 @@
 package com.app.main.write.activity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import b5.JsonConverter;
 
-import bj.AndroidSchedulers;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -26,13 +28,12 @@ import com.app.network.exception.ExceptionHandler;
 import com.app.network.exception.ErrorCallback;
 import com.app.utils.ViewUtils;
 import com.app.utils.JsonUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
 import d5.HttpClientFactory;
 
-import ij.Schedulers;
 
 import dj.Consumer;
 
@@ -68,9 +69,9 @@ public class NovelSiteSwitchActivity extends RxActivity {
     private void loadSiteList(){
         addDisposable(siteRepository.getNovelSites(getIntent().getIntExtra(
                 "IS_FINE_LAYOUT",0))
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<List<NovelSite>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<NovelSite>>() {
                     @Override
                     public void accept(List<NovelSite> sitesList) throws Exception {
                         adapter=new NovelSiteSettingAdapter(context,sitesList,getIntent().getIntExtra("DEFAULT_SITE",-1));
@@ -86,7 +87,7 @@ public class NovelSiteSwitchActivity extends RxActivity {
                     @Override
                     public void onServerError(ServerException e) {
                         // Only server errors are handled here. They are shown as an error toast.
-                        ToastUtils.showError(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                     }
                 }));
     }
@@ -97,7 +98,7 @@ public class NovelSiteSwitchActivity extends RxActivity {
      */
     private void finishWithSite(NovelSite.SitesBean bean,ApiResponse response) throws Exception {
         hideLoading();
-        ToastUtils.showMessage(response.getMessage());
+        ToastHelper.showToast(response.getMessage());
         Intent intent=new Intent();
         intent.putExtra("SELECT_SITE", JsonUtils.getInstance().s(bean));
         Activity activity=(Activity)context;
@@ -121,9 +122,9 @@ public class NovelSiteSwitchActivity extends RxActivity {
             map.put("novelId",getIntent().getLongExtra("NOVEL_ID", 0)+"");
             map.put("site",bean.getSite()+"");
             addDisposable(siteRepository.switchNovelSite(map)
-                    .r(Schedulers.a())
-                    .g(AndroidSchedulers.mainThread())
-                    .n(response -> finishWithSite(bean,response),
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(response -> finishWithSite(bean,response),
                             new ErrorCallback() {
                                 @Override
                                 public void onError(Throwable e) {
@@ -144,7 +145,7 @@ public class NovelSiteSwitchActivity extends RxActivity {
                                     // Does not call the base handling. It hides the loading and
                                     // shows the server message itself.
                                     hideLoading();
-                                    ToastUtils.showError(e.getMessage());
+                                    ToastHelper.showToast(e.getMessage());
                                 }
                             }));
         }

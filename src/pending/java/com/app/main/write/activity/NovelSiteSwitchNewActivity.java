@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import converter.JsonConverter;
 
-import bj.a_2;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -29,7 +28,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.adapters.write.NovelStationNewAdapter;
 import com.app.beans.NovelStationNewBean;
 import com.app.beans.Site;
-import com.app.main.base.activity.BASEActivity;
+import com.app.activity.base.BASEActivity;
 import com.app.main.base.activity.RxActivity;
 import com.app.main.discover.base.SpaceItemDecoration;
 import com.app.network.ServerException;
@@ -39,7 +38,7 @@ import com.app.utils.DensityUtils;
 import com.app.utils.JsonUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.RCView.RCImageView;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.ixlefen.authorapp.R;
 
@@ -164,11 +163,11 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
                                                 // or destroyed, so the pick is dropped.
                                                 if (context != null && !((BASEActivity) context).isDestroyedOrFinishing()) {
                                                     new MaterialDialog.Builder(context)
-                                                            .P("提示")
-                                                            .i("更改作品首发平台后，需要重新设置作品类型，确认更改？ ")
-                                                            .A(R.string.cancel)
-                                                            .L(R.string.sure)
-                                                            .H(new MaterialDialog.SingleButtonCallback() {
+                                                            .title("提示")
+                                                            .content("更改作品首发平台后，需要重新设置作品类型，确认更改？ ")
+                                                            .negativeText(R.string.cancel)
+                                                            .positiveText(R.string.sure)
+                                                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                                 @Override
                                                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                                     // Only a confirmed choice updates the site;
@@ -196,7 +195,7 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
                                                                     switchSite(selectSite);
                                                                 }
                                                             })
-                                                            .N();
+                                                            .show();
                                                 }
                                             } catch (RuntimeException e) {
 
@@ -224,11 +223,11 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
                                             try {
                                                 if (context != null && !((BASEActivity) context).isDestroyedOrFinishing()) {
                                                     new MaterialDialog.Builder(context)
-                                                            .P("提示")
-                                                            .i("更改作品首发平台后，需要重新设置作品类型，确认更改？ ")
-                                                            .A(R.string.cancel)
-                                                            .L(R.string.sure)
-                                                            .H(new MaterialDialog.SingleButtonCallback() {
+                                                            .title("提示")
+                                                            .content("更改作品首发平台后，需要重新设置作品类型，确认更改？ ")
+                                                            .negativeText(R.string.cancel)
+                                                            .positiveText(R.string.sure)
+                                                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                                 @Override
                                                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                                     selectedSiteId = selectSite.getSite();
@@ -247,7 +246,7 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
                                                                     switchSite(selectSite);
                                                                 }
                                                             })
-                                                            .N();
+                                                            .show();
                                                 }
                                             } catch (RuntimeException e) {
 
@@ -277,7 +276,7 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
 
                         // The empty view's error click calls loadSites again.
                         defaultEmptyView.setVisibility(View.VISIBLE);
-                        ToastUtils.showError(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                     }
 
                     @Override
@@ -314,7 +313,7 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
                         // remain, so the user can pick again.
                         dismissProgressDialog();
 
-                        ToastUtils.showError(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                     }
 
                     @Override
@@ -338,7 +337,7 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
     private void saveSelectedSite(Site site, ApiResponse response) throws Exception {
         dismissProgressDialog();
 
-        ToastUtils.showSuccess(response.getMessage());
+        ToastHelper.showToast(response.getMessage());
         Intent data = new Intent();
         data.putExtra("SELECT_SITE", JsonUtils.getGson().s(site));
         // context is this activity, so the cast always holds.
