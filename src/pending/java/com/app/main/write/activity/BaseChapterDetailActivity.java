@@ -120,7 +120,7 @@ import java.util.regex.Pattern;
 import processor.SelectionProcessor;
 import repository.NovelTagRepository;
 import screen.ScreenUtils;
-import store.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 import top.zibin.luban.CompressionPredicate;
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
@@ -850,7 +850,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // The skin id is stored per author, with key author id + "skin", and applied to the
         // toolbar before the picked image is compressed. So a later compression failure still
         // leaves this skin set.
-        PersistentStore.put("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "skin", 69894);
+        PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "skin", 69894);
         toolbarChapter.applySkin(69894, rlFv);
         // Only a result of type 1 is handled; any other type does nothing after the skin is
         // applied.
@@ -881,7 +881,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                 String filePath = FileUtils.saveBitmap(bitmap, Environment.getExternalStorageDirectory().toString()
                                         + "/Android/data/" + App.getAppContext().getPackageName() + "/", "write_page_background");
                                 // 保存背景路径到持久化存储
-                                PersistentStore.put("PERSISTENT_DATA_INFO", PerManager.Key.WRITE_PAGE_BACKGROUND.toString(), filePath);
+                                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.WRITE_PAGE_BACKGROUND.toString(), filePath);
                                 Drawable drawable = Drawable.createFromPath(filePath);
                                 // createFromPath returns null when the saved file cannot be
                                 // decoded. The path stored above is kept even then.
@@ -914,7 +914,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void handleVoiceCheckResponse(boolean copyToClipboard, HttpResponse res) throws Exception {
         {
             try {
-                PersistentStore.put("config", PerManager.Key.CHECK_VOICE_DATA.toString() + UserInfo.getAuthorid(App.getAppContext()), JsonUtils.toJson(res.getResults()));
+                PreferenceUtils.putPreference("config", PerManager.Key.CHECK_VOICE_DATA.toString() + UserInfo.getAuthorid(App.getAppContext()), JsonUtils.toJson(res.getResults()));
                 boolean isSoftKeyBoardShow = KeyboardUtils.isSoftKeyboardShown();
                 if (isSoftKeyBoardShow && !copyToClipboard) {
                     openReadAloudPreview(0);
@@ -958,7 +958,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void handleVoiceCheckResponseWithIndex(boolean copyToClipboard, int index, HttpResponse res) throws Exception {
         {
             try {
-                PersistentStore.put("config", PerManager.Key.CHECK_VOICE_DATA.toString() + UserInfo.getAuthorid(App.getAppContext()), JsonUtils.toJson(res.getResults()));
+                PreferenceUtils.putPreference("config", PerManager.Key.CHECK_VOICE_DATA.toString() + UserInfo.getAuthorid(App.getAppContext()), JsonUtils.toJson(res.getResults()));
                 boolean isSoftKeyBoardShow = KeyboardUtils.isSoftKeyboardShown();
                 if (isSoftKeyBoardShow && !copyToClipboard) {
                     openReadAloudPreview(index);
@@ -1034,7 +1034,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void openBookSettings() {
         ReportUtils.report("ZJ_325_A20");
         try {
-            String ConfigList = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
+            String ConfigList = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
             ConfigNewListBean configBean = JsonUtils.getGson()
                     .fromJson(ConfigList, ConfigNewListBean.class);
             Intent intent = new Intent();
@@ -1046,8 +1046,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 intent.putExtra("CBID", String.valueOf(chapter.getNovelId()));
                 // The first-visit flag is cleared before launching. The guide is placed last in
                 // the array so it sits on top of the settings screen.
-                if ((Boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.IS_FIRST_IN_NOVEL_SETTING.toString(), Boolean.TRUE)) {
-                    PersistentStore.put("PERSISTENT_DATA", PerManager.Key.IS_FIRST_IN_NOVEL_SETTING.toString(), Boolean.FALSE);
+                if ((Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.IS_FIRST_IN_NOVEL_SETTING.toString(), Boolean.TRUE)) {
+                    PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.IS_FIRST_IN_NOVEL_SETTING.toString(), Boolean.FALSE);
                     startActivities(new Intent[]{intent, new Intent(context, NovelSettingGuideActivity.class)});
                 } else {
                     startActivity(intent);
@@ -1189,7 +1189,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             return;
         }
         try {
-            String ConfigList = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
+            String ConfigList = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
             ConfigNewListBean configBean = JsonUtils.getGson()
                     .fromJson(ConfigList, ConfigNewListBean.class);
             Intent intent = new Intent();
@@ -1228,7 +1228,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
         // The guide flag is cleared before the revert-dialog check, so the guide stays off even
         // when that check returns early.
-        PersistentStore.put("config", PerManager.Key.NEW_GUIDE_CORRECT.toString(), Boolean.FALSE);
+        PreferenceUtils.putPreference("config", PerManager.Key.NEW_GUIDE_CORRECT.toString(), Boolean.FALSE);
 
         toolbarChapter.hideCorrectGuide();
         // A pending revert dialog takes precedence; the keyboard is then left as it is.
@@ -1583,7 +1583,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 guideDialog.show();
                 // The flag is written right after show(), before the listener is attached, so it
                 // is stored however the dialog is later closed.
-                PersistentStore.put("PERSISTENT_DATA", PerManager.Key.NEWER_TASK.toString(), Boolean.FALSE);
+                PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEWER_TASK.toString(), Boolean.FALSE);
                 guideDialog.setOnClickListener(v -> dismissGuideAndFocusTitle(guideDialog, v));
 
             } catch (RuntimeException e) {
@@ -2210,7 +2210,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             for (int i = 0; i < backgroundThemes.size(); i++) {
                 if (themeId != 69888 && themeId != 69889 && themeId != 69890 && themeId != 69891 && themeId != 69892 && themeId != 69893) {
                     if (themeId == 69894) {
-                        String path = (String) PersistentStore.get("PERSISTENT_DATA_INFO",
+                        String path = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
                                 PerManager.Key.WRITE_PAGE_BACKGROUND.toString(), "");
                         getWindow().setBackgroundDrawable(!StringUtils.isEmpty(path) && Drawable.createFromPath(path) != null
                                 ? new RoundBackgroundDrawable(Drawable.createFromPath(path))
@@ -2285,7 +2285,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void onGuideConfirm(View v) {
         ReportUtils.report("ZJ_325_A16");
         // NEW_FUNCTION_GUIDE is stored as false before the red dot is hidden.
-        PersistentStore.put("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE.toString(), Boolean.FALSE);
+        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE.toString(), Boolean.FALSE);
         toolbarChapter.setIvMoreRedVisibility(View.INVISIBLE);
         if (!isGuideBlocked()) {
             refreshNetworkStatus(false, false);
@@ -2326,7 +2326,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void applyBackgroundTheme() {
         // The last theme id is kept per author, under "<authorId>lastColorID". It defaults to
         // 69888, the same value as the field's initial value.
-        currentColorId = ((Integer) PersistentStore.get("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "lastColorID", 69888));
+        currentColorId = ((Integer) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "lastColorID", 69888));
         // If no theme matches, nothing is restyled. The loop does not stop at a match, so with
         // duplicate ids the last match wins.
         for (int i = 0; i < this.backgroundThemes.size(); i++) {
@@ -2410,7 +2410,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
     private void onMiaoBiClick(View v) {
         // Opening this page clears the new-guide flag and hides the red dot; 8 is View.GONE.
-        PersistentStore.put("PERSISTENT_DATA", PerManager.Key.NEW_MB_GUIDE.toString(), Boolean.valueOf(false));
+        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEW_MB_GUIDE.toString(), Boolean.valueOf(false));
         this.toolbarChapter.setIvMbRedVisibility(8);
         Intent intent = new Intent(this.context, BaseWebViewActivity.class);
         Uri.Builder builder = Uri.parse(HttpTool.Url.MIAO_BI_URL.urlToPcString()).buildUpon();
@@ -2520,7 +2520,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void onOutlineGuideClick(View view) {
         // Clears the outline guide flag before opening the book outline, so the guide is not shown
         // again.
-        PersistentStore.put("config", PerManager.Key.NEW_GUIDE_OUTLINE.toString(), Boolean.FALSE);
+        PreferenceUtils.putPreference("config", PerManager.Key.NEW_GUIDE_OUTLINE.toString(), Boolean.FALSE);
         this.toolbarChapter.hideOutlineGuide();
         openBookDaGang();
     }
@@ -2695,7 +2695,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 spanEditTextBlock.invalidate();
             }
         }
-        PersistentStore.put("config", "wordSize", ((float) ts));
+        PreferenceUtils.putPreference("config", "wordSize", ((float) ts));
     }
 
     private boolean containsImage(String str) {
@@ -2859,7 +2859,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
         NovelNeedCheckWordsBean bean = NovelNeedCheckWordsBean.queryByNovelId("" + chapter.getNovelId(), App.getUserComponent().getUserId());
         // A missing key reads as TRUE, so a user with no stored value is treated as new.
-        boolean isNewUser = (Boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.NEWER_TASK.toString(), Boolean.TRUE);
+        boolean isNewUser = (Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.NEWER_TASK.toString(), Boolean.TRUE);
 
         if (bean != null && bean.isPreCollection() && bean.isNeedShowPreCollectionTips()) {
 
@@ -3018,7 +3018,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         prepareAgreementCheck();
         if (checkAgreement != null && checkAgreement.isIsNotify()) {
             // The key is the CBID key followed by the novel id, so acceptance is stored per novel.
-            String value = (String) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.CBID.toString().concat(String.valueOf(chapter.getNovelId())), "");
+            String value = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.CBID.toString().concat(String.valueOf(chapter.getNovelId())), "");
             // With notification required and nothing stored, the agreement page opens under
             // request code 123. This call returns without saving.
             if (TextUtils.isEmpty(value)) {
@@ -3037,7 +3037,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
         // The flag is set as soon as the hint is shown. The first call shows the hint, and only
         // later calls go straight to the outline window.
-        boolean isShown = (Boolean) PersistentStore.get("config", PerManager.Key.IS_SHOW_FLUTTER_HINT_DIALOG.toString(), Boolean.FALSE);
+        boolean isShown = (Boolean) PreferenceUtils.getPreference("config", PerManager.Key.IS_SHOW_FLUTTER_HINT_DIALOG.toString(), Boolean.FALSE);
 
         if (isShown) {
             showOutlineFloatingWindow();
@@ -3052,7 +3052,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
             if (flutterHintDialog != null) {
                 flutterHintDialog.show();
-                PersistentStore.put("config", PerManager.Key.IS_SHOW_FLUTTER_HINT_DIALOG.toString(), Boolean.TRUE);
+                PreferenceUtils.putPreference("config", PerManager.Key.IS_SHOW_FLUTTER_HINT_DIALOG.toString(), Boolean.TRUE);
             }
         }
 
@@ -3843,13 +3843,13 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void setupEditor() {
         // The colour is stored per author by prefixing the key with the author id. Accounts on the
         // same device therefore keep separate choices.
-        currentColorId = (int) PersistentStore.get("PERSISTENT_DATA_INFO",
+        currentColorId = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
                 UserInfo.getAuthorid(App.getContext()) + "lastColorID", 69888);
         currentThemeColor = currentColorId;
         setAuditStatusIfNeeded(currentThemeColor);
         // The stored size is in pixels, and the default is 20dp converted to px. Both editors
         // therefore use COMPLEX_UNIT_PX, so the value is not scaled a second time.
-        fontSize = (Float) PersistentStore.get("config",
+        fontSize = (Float) PreferenceUtils.getPreference("config",
                 "wordSize", (float) DensityUtils2.dip2px(context, 20.0F));
         toolbarChapter.applyTheme(currentColorId, rlFv);
         etChapterTitle.setOnFocusChangeListener(this);
@@ -3963,7 +3963,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // its badge. The guide is therefore not shown again after the first use.
             case R.id.ll_chapter_outline: {
                 ReportUtils.report("ZJ_writeroutline_A2");
-                PersistentStore.put("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_OUTLINE.toString(), false);
+                PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_OUTLINE.toString(), false);
                 dialogView.setOutlineGuideVisibility(View.GONE);
                 openBookDaGang();
                 break;
@@ -3975,23 +3975,23 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 openLostManuscriptHelp();
                 break;
             case R.id.ll_mouse_note:
-                PersistentStore.put("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_MOUSE_NOTE.toString(), false);
+                PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_MOUSE_NOTE.toString(), false);
                 dialogView.setMouseNoteGuideVisibility(View.GONE);
                 openMuseNote();
                 break;
             case R.id.ll_novel_setting:
-                PersistentStore.put("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_SETTING.toString(), false);
+                PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_SETTING.toString(), false);
                 dialogView.setSettingGuideVisibility(View.GONE);
                 openBookSettings();
                 break;
             case R.id.ll_random_name:
-                PersistentStore.put("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_RANDOM_NAME.toString(), false);
+                PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_RANDOM_NAME.toString(), false);
                 dialogView.setRandomNameGuideVisibility(View.GONE);
                 openQuickNaming();
                 break;
             case R.id.ll_read: {
                 ReportUtils.report("ZJ_373_A1");
-                PersistentStore.put("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_READ.toString(), false);
+                PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_READ.toString(), false);
                 dialogView.setReadGuideVisibility(View.GONE);
                 // The preview opens only when online. loadOutlineList still runs either way and is
                 // given the network state.
@@ -4004,7 +4004,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
             case R.id.ll_look: {
                 ReportUtils.report("ZJ_373_A2");
-                PersistentStore.put("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_LOOK.toString(), false);
+                PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_LOOK.toString(), false);
                 dialogView.setLookGuideVisibility(View.GONE);
                 openLookPage(0L);
                 break;
@@ -4017,7 +4017,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 break;
             case R.id.ll_role: {
                 ReportUtils.report("ZJ_386_A4");
-                PersistentStore.put("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_NOVEL_ROLE.toString(), false);
+                PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_NOVEL_ROLE.toString(), false);
                 dialogView.setRoleGuideVisibility(View.GONE);
                 openNovelInFlutter();
                 break;
@@ -4051,7 +4051,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     Intent intent = new Intent(context, BaseWebViewActivity.class);
                     // The outline page URL comes from the cached config JSON. A missing config or
                     // URL throws inside the try, and the tap then does nothing.
-                    ConfigNewListBean bean = JsonUtils.getInstance().fromJson((String) PersistentStore.get("PERSISTENT_DATA_INFO",
+                    ConfigNewListBean bean = JsonUtils.getInstance().fromJson((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
                             PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), ""), ConfigNewListBean.class);
                     Uri uri = Uri.parse(bean.getBookDaGang().getUrl());
                     Uri.Builder builder = uri.buildUpon();
@@ -4096,7 +4096,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 public void onClick(View v) {
                     try {
                         Intent intent = new Intent(context, BaseWebViewActivity.class);
-                        ConfigNewListBean bean = JsonUtils.getInstance().fromJson((String) PersistentStore.get("PERSISTENT_DATA_INFO",
+                        ConfigNewListBean bean = JsonUtils.getInstance().fromJson((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
                                 PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), ""), ConfigNewListBean.class);
                         Uri uri = Uri.parse(bean.getBookSet().getUrl());
                         Uri.Builder builder = uri.buildUpon();
@@ -4335,21 +4335,21 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         ReportUtils.report("ZJ_337_A01");
         try {
             //获取当前皮肤颜色ID
-            int lastColorID = (int) PersistentStore.get("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "lastColorID", 69888);
+            int lastColorID = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "lastColorID", 69888);
             // Only the day branch reassigns theme. The dark branch applies 69893, the same value
             // it stores as skin and lastColorID.
             int theme = 69893;
             if (lastColorID == 69893) {
                 //切换至白天主题
-                PersistentStore.put("PERSISTENT_DATA_INFO", PerManager.Key.CHAPTER_EDITOR_BACKGROUND.toString(), 0);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.CHAPTER_EDITOR_BACKGROUND.toString(), 0);
 
-                int nightLastColorId = (int) PersistentStore.get("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "not_open_dark_lastColorID", 69888);
-                theme = (int) PersistentStore.get("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "not_open_dark_skin", 69888);
-                PersistentStore.put("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "skin", theme);
-                PersistentStore.put("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "lastColorID", nightLastColorId);
+                int nightLastColorId = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "not_open_dark_lastColorID", 69888);
+                theme = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "not_open_dark_skin", 69888);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "skin", theme);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "lastColorID", nightLastColorId);
 
                 if (KeyboardUtils.supportsSystemMode) {
-                    PersistentStore.put("config", PerManager.Key.SYSTEM_MODE.toString(), 1);
+                    PreferenceUtils.putPreference("config", PerManager.Key.SYSTEM_MODE.toString(), 1);
                     activity.getWindow().setNavigationBarColor(App.getContext().getResources().getColor(R.color.gray_1m_b));
                 }
 
@@ -4358,18 +4358,18 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 extras.put("isDark", false);
             } else {
                 //切换至黑夜主题
-                PersistentStore.put("PERSISTENT_DATA_INFO", PerManager.Key.CHAPTER_EDITOR_BACKGROUND.toString(), 1);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.CHAPTER_EDITOR_BACKGROUND.toString(), 1);
 
                 // Reads the current skin values before they are overwritten, so a switch back to
                 // day theme can restore them from the not_open_dark_* keys.
-                int lastColorID1 = (int) PersistentStore.get("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "lastColorID", 69888);
-                int skin = (int) PersistentStore.get("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "skin", 69888);
-                PersistentStore.put("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "not_open_dark_skin", skin);
-                PersistentStore.put("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "not_open_dark_lastColorID", lastColorID1);
-                PersistentStore.put("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "skin", 69893);
-                PersistentStore.put("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "lastColorID", 69893);
+                int lastColorID1 = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "lastColorID", 69888);
+                int skin = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "skin", 69888);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "not_open_dark_skin", skin);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "not_open_dark_lastColorID", lastColorID1);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "skin", 69893);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "lastColorID", 69893);
                 if (KeyboardUtils.supportsSystemMode) {
-                    PersistentStore.put("config", PerManager.Key.SYSTEM_MODE.toString(), 2);
+                    PreferenceUtils.putPreference("config", PerManager.Key.SYSTEM_MODE.toString(), 2);
                     activity.getWindow().setNavigationBarColor(App.getContext().getResources().getColor(R.color.dark_gray_1m_b));
                 }
                 extras.put("isDark", true);
@@ -5790,7 +5790,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
 
             //取出主题色的id
-            currentColorId = (Integer) PersistentStore.get(
+            currentColorId = (Integer) PreferenceUtils.getPreference(
                     "PERSISTENT_DATA_INFO",
                     UserInfo.getAuthorid(App.getContext()) + "lastColorID",
                     69888
@@ -5811,29 +5811,29 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
             // Every guide flag defaults to true, so a guide is shown until a false value has been
             // stored for its key.
-            boolean newFunctionRead = (Boolean) PersistentStore.get(
+            boolean newFunctionRead = (Boolean) PreferenceUtils.getPreference(
                     "PERSISTENT_DATA",
                     PerManager.Key.NEW_FUNCTION_GUIDE_READ.toString(), Boolean.TRUE);
-            boolean newFunctionLook = (Boolean) PersistentStore.get(
+            boolean newFunctionLook = (Boolean) PreferenceUtils.getPreference(
                     "PERSISTENT_DATA",
                     PerManager.Key.NEW_FUNCTION_GUIDE_LOOK.toString(), Boolean.TRUE);
-            boolean newFunctionOutLine = (Boolean) PersistentStore.get(
+            boolean newFunctionOutLine = (Boolean) PreferenceUtils.getPreference(
                     "PERSISTENT_DATA",
                     PerManager.Key.NEW_FUNCTION_GUIDE_OUTLINE.toString(), Boolean.TRUE);
 
-            boolean newFunctionRandomNameGenerate = (Boolean) PersistentStore.get(
+            boolean newFunctionRandomNameGenerate = (Boolean) PreferenceUtils.getPreference(
                     "PERSISTENT_DATA",
                     PerManager.Key.NEW_FUNCTION_GUIDE_RANDOM_NAME.toString(), Boolean.TRUE);
 
-            boolean newFunctionSetting = (Boolean) PersistentStore.get(
+            boolean newFunctionSetting = (Boolean) PreferenceUtils.getPreference(
                     "PERSISTENT_DATA",
                     PerManager.Key.NEW_FUNCTION_GUIDE_SETTING.toString(), Boolean.TRUE);
 
-            boolean newFunctionMouseNote = (Boolean) PersistentStore.get(
+            boolean newFunctionMouseNote = (Boolean) PreferenceUtils.getPreference(
                     "PERSISTENT_DATA",
                     PerManager.Key.NEW_FUNCTION_GUIDE_MOUSE_NOTE.toString(), Boolean.TRUE);
 
-            boolean newFunctionNovelRole = (Boolean) PersistentStore.get(
+            boolean newFunctionNovelRole = (Boolean) PreferenceUtils.getPreference(
                     "PERSISTENT_DATA",
                     PerManager.Key.NEW_FUNCTION_GUIDE_NOVEL_ROLE.toString(), Boolean.TRUE);
 
@@ -5981,7 +5981,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // This stores the novel id under the CBID key suffixed with that same id, then saves
             // as on pause.
             String novelId = String.valueOf(chapter.getNovelId());
-            PersistentStore.put("PERSISTENT_DATA", PerManager.Key.CBID.toString().concat(novelId), novelId);
+            PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.CBID.toString().concat(novelId), novelId);
             onPauseSave();
         }
     }
@@ -6031,7 +6031,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             } else {
                 autoApplyCorrection = false;
             }
-            isEarlyBirdEntry = (Boolean) PersistentStore.get("config", PerManager.Key.IS_EARLY_BIRD_ENTRY_NEW.toString(), Boolean.FALSE);
+            isEarlyBirdEntry = (Boolean) PreferenceUtils.getPreference("config", PerManager.Key.IS_EARLY_BIRD_ENTRY_NEW.toString(), Boolean.FALSE);
 
             defaultTextColor = getResources().getColor(R.color.platinum_6);
 
@@ -6084,7 +6084,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 onChapterLoaded();
             }
 
-            systemMode = (Integer) PersistentStore.get("config", PerManager.Key.SYSTEM_MODE.toString(), -1);
+            systemMode = (Integer) PreferenceUtils.getPreference("config", PerManager.Key.SYSTEM_MODE.toString(), -1);
 
             checkPreCollectionTips();
 
@@ -6097,8 +6097,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             initSpanEditText();
 
             // Find and replace words are cleared each time an editor screen is created.
-            PersistentStore.put("PERSISTENT_DATA_INFO", "findWords", "");
-            PersistentStore.put("PERSISTENT_DATA_INFO", "replaceWords", "");
+            PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", "findWords", "");
+            PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", "replaceWords", "");
 
             // Delayed messages: 0 after 20 s on startupHandler, only outside early-bird entry, and
             // 1 after 30 s on voiceTimeoutHandler.

@@ -77,7 +77,7 @@ import presenter.ChapterPresenter;
 
 import router.ActivityTracker;
 
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
 /**
  * 章节列表页面
@@ -173,7 +173,7 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
 
         try {
             // The guidance bubble shows when the key is absent (default true).
-            boolean showSearchChapterGuidance = (boolean) PersistentStore.get(
+            boolean showSearchChapterGuidance = (boolean) PreferenceUtils.getPreference(
                     "PERSISTENT_DATA",
                     PerManager.Key.IS_SHOW_SEARCH_CHAPTER_GUIDANCE.toString(),
                     true);
@@ -586,9 +586,9 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
                 fromCreate = getIntent().getBooleanExtra("isFromCreate", false);
                 // The reminder shows at most once: the flag is written false before launching. It
                 // is skipped entirely when the page was opened with isFromCreate.
-                if (!fromCreate && ((boolean) PersistentStore.get("PERSISTENT_DATA",
+                if (!fromCreate && ((boolean) PreferenceUtils.getPreference("PERSISTENT_DATA",
                         PerManager.Key.SHOW_REMINDER.toString(), true))) {
-                    PersistentStore.put("PERSISTENT_DATA",
+                    PreferenceUtils.putPreference("PERSISTENT_DATA",
                             PerManager.Key.SHOW_REMINDER.toString(), false);
                     if (!isFinishingOrDestroyed())
                         startActivity(new Intent(ListChapterActivity.this, ChapterOptionReminderDialog.class));
@@ -794,7 +794,7 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
         try {
             // This flag is read from the "config" store with a default of false, unlike the other
             // flags.
-            if ((Boolean) PersistentStore.get(
+            if ((Boolean) PreferenceUtils.getPreference(
                     "config",
                     PerManager.Key.IS_EARLY_BIRD_ENTRY_NEW.toString(), false)) {
                 // params is a shared field, so it is cleared each time before being refilled.

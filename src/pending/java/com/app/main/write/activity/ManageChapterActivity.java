@@ -67,7 +67,7 @@ import repository.CheckWordsRepository;
 import repository.VolumeRepository;
 
 
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
 
 // 编辑草稿,编辑冲突稿
@@ -979,7 +979,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
     private void exitEditor(){
         // The chapter event is built only when the stored system mode, which defaults to -1 when
         // unset, equals this screen's systemMode.
-        int systemModeType = ((Integer) PersistentStore.get("config", PerManager.Key.SYSTEM_MODE.toString(), Integer.valueOf(-1))).intValue();
+        int systemModeType = ((Integer) PreferenceUtils.getPreference("config", PerManager.Key.SYSTEM_MODE.toString(), Integer.valueOf(-1))).intValue();
         if (systemModeType == systemMode) {
             EventBus.getDefault().post(new EventBusType<Chapter>(36872, chapter));
         }

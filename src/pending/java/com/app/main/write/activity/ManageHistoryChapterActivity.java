@@ -69,7 +69,7 @@ import http.HttpClient;
 
 import presenter.ChapterPresenter;
 
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
 import constants.PathConstants;
 
@@ -156,7 +156,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
         try {
             // The cached author JSON is read under the same key that MissSessionActivity blanks.
             // When it yields no author, the server is asked instead.
-            String userJsonStr = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
+            String userJsonStr = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
             AuthorInfo authorInfo = JsonUtils.getInstance().fromJson(userJsonStr, AuthorInfo.class);
             if (authorInfo == null) {
                 fetchAuthorInfo();
@@ -219,14 +219,14 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
     private void initViews() {
         // The stored brightness must be a decimal integer string, because Integer.valueOf throws
         // on anything else and this method has no catch.
-        if (!"".equals((String) PersistentStore.get("test", "light", ""))) {
-            KeyboardUtils.setBrightness(this, Integer.valueOf((String) PersistentStore.get("test", "light", "")));
+        if (!"".equals((String) PreferenceUtils.getPreference("test", "light", ""))) {
+            KeyboardUtils.setBrightness(this, Integer.valueOf((String) PreferenceUtils.getPreference("test", "light", "")));
         } else {
             KeyboardUtils.setBrightness(this, Color.WHITE);
         }
         // The skin is stored per author id. A stored skin that a theme marks as unusable falls
         // back to 69888, the same value as the 0x11100 default above.
-        themeId = (int) PersistentStore.get("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", 69888);
+        themeId = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", 69888);
         if (themes != null && themes.size() > 0) {
             for (int i = 0; i < themes.size(); i++) {
                 if (themeId == themes.get(i).getThemeId() && !themes.get(i).isCanUse()) {
@@ -237,15 +237,15 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
         // Night mode always records 69893, whatever skin was chosen. The value is written first
         // and then read back, so themeId ends up as whatever lastColorID holds.
         if (ViewUtils.isNightMode()) {
-            PersistentStore.put("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", 69893);
+            PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", 69893);
         } else {
-            PersistentStore.put("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", themeId);
+            PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", themeId);
         }
-        themeId = (int) PersistentStore.get("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", 69888);
+        themeId = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", 69888);
         // The size is kept and applied in pixels, which matches the COMPLEX_UNIT_PX below.
         // setContentTextSize writes the same key as a float, so both sides must keep the float
         // type.
-        contentTextSize = (float) PersistentStore.get("config", "wordSize", (float) DensityUtils2.dp2px(context, 20.0F));
+        contentTextSize = (float) PreferenceUtils.getPreference("config", "wordSize", (float) DensityUtils2.dp2px(context, 20.0F));
         toolbar.applyTheme(themeId, null);
 
 
@@ -578,7 +578,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
                 } else if (color == 69894) {
                     // For 69894, the background comes from a user-picked file path. If the path is
                     // empty or cannot be decoded, the background falls back to gray.
-                    String backgroundPath = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.WRITE_PAGE_BACKGROUND.toString(), "");
+                    String backgroundPath = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.WRITE_PAGE_BACKGROUND.toString(), "");
                     if (StringUtils.isEmpty(backgroundPath) || Drawable.createFromPath(backgroundPath) == null) {
                         editLayout.setBackground(new ColorDrawable(getResources().getColor(R.color.gray_1)));
                     } else {
@@ -623,7 +623,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
             contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             contentView.invalidate();
         }
-        PersistentStore.put("config", "wordSize", (float) size);
+        PreferenceUtils.putPreference("config", "wordSize", (float) size);
     }
     /**
      * 更新分卷标题

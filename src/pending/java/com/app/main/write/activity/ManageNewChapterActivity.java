@@ -50,7 +50,7 @@ import io.reactivex.disposables.Disposable;
 import repository.CheckWordsRepository;
 import repository.VolumeRepository;
 
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -780,7 +780,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     private void exitPage() {
         // -1 when no mode was stored. The event is posted only if the stored mode still equals
         // this page's mode.
-        int systemModeOld = (Integer) PersistentStore.get("config", PerManager.Key.SYSTEM_MODE.toString(), Integer.valueOf(-1));
+        int systemModeOld = (Integer) PreferenceUtils.getPreference("config", PerManager.Key.SYSTEM_MODE.toString(), Integer.valueOf(-1));
         if (systemModeOld == systemMode) {
             EventBus.getDefault().post(new EventBusType<>(36872));
         }

@@ -81,7 +81,7 @@ import presenter.ChapterPresenter;
 
 import response.ErrorResult;
 
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
 import constant.PathConstants;
 
@@ -290,7 +290,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
      */
     private void loadAuthorInfo() {
         try {
-            String json = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
+            String json = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
             AuthorInfo authorInfo = JsonUtils.getInstance().fromJson(json, AuthorInfo.class);
             if (authorInfo == null) {
                 fetchAuthorInfo();
@@ -412,14 +412,14 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
             // A stored value that is not numeric makes Integer.valueOf throw
             // NumberFormatException. The outer catch then swallows it, and none of the view
             // lookups below run.
-            if (!"".equals((String) PersistentStore.get("test", "light", ""))) {
-                KeyboardUtils.setStatusBarTheme(this, Integer.valueOf((String) PersistentStore.get("test", "light", "")));
+            if (!"".equals((String) PreferenceUtils.getPreference("test", "light", ""))) {
+                KeyboardUtils.setStatusBarTheme(this, Integer.valueOf((String) PreferenceUtils.getPreference("test", "light", "")));
             } else {
                 KeyboardUtils.setStatusBarTheme(this, -1);
             }
             // The skin is stored per author id with 69888 as the default. A stored id whose theme
             // reports isCanUse() false falls back to 69888.
-            themeId = (int) PersistentStore.get("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.i()) + "skin", 69888);
+            themeId = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.i()) + "skin", 69888);
             if (bgThemeList != null && bgThemeList.size() > 0) {
                 for (int i = 0; i < bgThemeList.size(); i++) {
                     if (themeId == bgThemeList.get(i).getThemeId()) {
@@ -432,14 +432,14 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
             // In night mode 69893 overrides the stored skin. The value is written and then read
             // back, so themeId always equals what is stored under lastColorID.
             if (ViewUtils.isNightMode()) {
-                PersistentStore.put("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.i()) + "lastColorID", 69893);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.i()) + "lastColorID", 69893);
             } else {
-                PersistentStore.put("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.i()) + "lastColorID", themeId);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.i()) + "lastColorID", themeId);
             }
-            themeId = (int) PersistentStore.get("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.i()) + "lastColorID", 69888);
+            themeId = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.i()) + "lastColorID", 69888);
             // The stored size is in pixels, with a default of 20dp converted to px. It is read as
             // a float, so writers must store a float, as setWordSize does.
-            fontSize = (float) PersistentStore.get("config", "wordSize", (float) DensityUtils2.dp2px(context, 20.0F));
+            fontSize = (float) PreferenceUtils.getPreference("config", "wordSize", (float) DensityUtils2.dp2px(context, 20.0F));
             toolbar.applyColor(themeId, null);
             etChapterTitle = findViewById(R.id.et_chapter_title);
             etChapterTitle.setEnabled(false);
@@ -607,7 +607,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
             contentEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             contentEdit.invalidate();
         }
-        PersistentStore.put("config", "wordSize", ((float) size));
+        PreferenceUtils.putPreference("config", "wordSize", ((float) size));
     }
 
     /**
@@ -652,7 +652,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                         skinId == 69893) {
                     getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor(bgColor)));
                 } else if (skinId == 69894) {
-                    String bg = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.WRITE_PAGE_BACKGROUND.toString(), "");
+                    String bg = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.WRITE_PAGE_BACKGROUND.toString(), "");
                     if (StringUtils.isEmpty(bg) || Drawable.createFromPath(bg) == null) {
                         getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.gray_1)));
                     } else {
@@ -712,7 +712,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                 case 3555:
                     // The skin switches to 69894 before compression finishes, so a failed
                     // compression still leaves 69894 stored.
-                    PersistentStore.put("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.i()) + "skin", 69894);
+                    PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.i()) + "skin", 69894);
                     toolbar.applyColor(69894, null);
                     if (Matisse.obtainType(data) == 1) {
                         // Luban keeps files under 600 KB as they are, and the filter keeps GIFs
@@ -734,7 +734,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                                 try {
                                     ReportUtils.report("ZJ_C85");
                                     String writePageBackPath = FileUtils.saveBitmap(BitmapFactory.decodeFile(file.getPath()), Environment.getExternalStorageDirectory().toString() + "/Android/data/" + App.i().getPackageName() + "/", "write_page_background");
-                                    PersistentStore.put("PERSISTENT_DATA_INFO", PerManager.Key.WRITE_PAGE_BACKGROUND.toString(), writePageBackPath);
+                                    PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.WRITE_PAGE_BACKGROUND.toString(), writePageBackPath);
                                     Drawable drawable = Drawable.createFromPath(writePageBackPath);
                                     if (drawable != null) {
                                         RoundBackgroundDrawable roundBackgroundDrawable = new RoundBackgroundDrawable(drawable);

@@ -47,7 +47,7 @@ import com.ixlefen.authorapp.R;
 
 import callback.ApiCallback;
 import fb.f_2;
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -164,9 +164,9 @@ public class ChapterFragment extends FragmentBase {
                 }
                 // One-time prompt. The flag is cleared before the dialog is built, so the prompt
                 // appears at most once even if permission is never granted.
-                boolean firstClick = (Boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.FIRST_ENTER_CHAPTER_DETAIL_PAGE.toString(), Boolean.TRUE);
+                boolean firstClick = (Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.FIRST_ENTER_CHAPTER_DETAIL_PAGE.toString(), Boolean.TRUE);
                 if (firstClick) {
-                    PersistentStore.put("PERSISTENT_DATA", PerManager.Key.FIRST_ENTER_CHAPTER_DETAIL_PAGE.toString(), Boolean.FALSE);
+                    PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.FIRST_ENTER_CHAPTER_DETAIL_PAGE.toString(), Boolean.FALSE);
                     // With storage permission already held, the editor opens directly.
                     if (!KeyboardUtils.hasStoragePermission()) {
                         try {

@@ -42,7 +42,7 @@ import http.HttpClient;
 
 import presenter.ChapterPresenter;
 
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
 /**
  * Lists the chapters in a novel's recycle bin. The novel arrives through the constructor, not the
@@ -202,10 +202,10 @@ public class RecycleChapterFragment extends FragmentBase {
      * stays pending.
      */
     public void checkRecycleTip() {
-        boolean isShow = (boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.IS_RECYCLE_CHAPTER_SHOW_V140.toString(), true);
+        boolean isShow = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.IS_RECYCLE_CHAPTER_SHOW_V140.toString(), true);
         if (isShow && chapters != null && chapters.size() > 0) {
             ToastHelper.showToast("30天后已删除章节会自动清除");
-            PersistentStore.put("PERSISTENT_DATA", PerManager.Key.IS_RECYCLE_CHAPTER_SHOW_V140.toString(), false);
+            PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.IS_RECYCLE_CHAPTER_SHOW_V140.toString(), false);
         }
     }
 
