@@ -17,10 +17,11 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import io.reactivex.m;
-import io.reactivex.p;
-import io.reactivex.y.g;
-import io.reactivex.y.h;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -137,11 +138,11 @@ public class WRRichEditor extends RichEditor {
     }
 
     // Polls every 100ms until the page has finished loading, then runs onLoad.
-    private void delayUntilLoad(final g<Object> onLoad) {
-        m.k()
-                .i(100, TimeUnit.MILLISECONDS)
-                .H(a_2.a())
-                .w(new h<Object, Object>() {
+    private void delayUntilLoad(final Consumer<Object> onLoad) {
+        Observable.empty()
+                .delay(100, TimeUnit.MILLISECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         if (!mLoad) {
@@ -150,22 +151,22 @@ public class WRRichEditor extends RichEditor {
                         return null;
                     }
                 })
-                .A(new h<m<Throwable>, p<?>>() {
+                .retryWhen(new Function<Observable<Throwable>, ObservableSource<?>>() {
                     @Override
-                    public p<?> apply(m<Throwable> errors) throws Exception {
-                        return errors.n(new h<Throwable, p<?>>() {
+                    public ObservableSource<?> apply(Observable<Throwable> errors) throws Exception {
+                        return errors.flatMap(new Function<Throwable, ObservableSource<?>>() {
                             @Override
-                            public p<?> apply(Throwable throwable) throws Exception {
+                            public ObservableSource<?> apply(Throwable throwable) throws Exception {
                                 if (throwable instanceof NotLoadException) {
-                                    return m.k();
+                                    return Observable.empty();
                                 }
-                                return m.l(throwable);
+                                return Observable.error(throwable);
                             }
                         });
                     }
                 })
-                .y(a_2.a())
-                .E(onLoad, new g<Throwable>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onLoad, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                     }
@@ -248,9 +249,9 @@ public class WRRichEditor extends RichEditor {
             requestFocus();
             exec("javascript:RE.setArticleContent('" + removeQuotes(title) + "','" + removeQuotes(content) + "');");
         } else {
-            m.v("")
-                    .i(100, TimeUnit.MILLISECONDS)
-                    .D(new g<Object>() {
+            Observable.just("")
+                    .delay(100, TimeUnit.MILLISECONDS)
+                    .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {
                             refreshContent(title, content);
@@ -277,7 +278,7 @@ public class WRRichEditor extends RichEditor {
         if (mLoad) {
             setPlaceholder(hint);
         } else {
-            delayUntilLoad(new g<Object>() {
+            delayUntilLoad(new Consumer<Object>() {
                 @Override
                 public void accept(Object o) throws Exception {
                     setHint(hint);
@@ -290,7 +291,7 @@ public class WRRichEditor extends RichEditor {
         if (mLoad) {
             exec("javascript:RE.showArticleTitle('true');");
         } else {
-            delayUntilLoad(new g<Object>() {
+            delayUntilLoad(new Consumer<Object>() {
                 @Override
                 public void accept(Object o) throws Exception {
                     showTitle();
@@ -304,7 +305,7 @@ public class WRRichEditor extends RichEditor {
         if (mLoad) {
             exec("javascript:RE.setPadding('"+left+"px', '"+top+"px', '"+right+"px', '"+bottom+"px');");
         } else {
-            delayUntilLoad(new g<Object>() {
+            delayUntilLoad(new Consumer<Object>() {
                 @Override
                 public void accept(Object o) throws Exception {
                     exec("javascript:RE.setPadding('"+left+"px', '"+top+"px', '"+right+"px', '"+bottom+"px');");

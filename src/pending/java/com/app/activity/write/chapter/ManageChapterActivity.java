@@ -43,7 +43,7 @@ import app.api.RecordStatusApi;
 import app.repository2.ResultRepository;
 
 import io.reactivex.disposables.a_2;
-import io.reactivex.y.g;
+import io.reactivex.functions.Consumer;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -442,7 +442,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         addDisposable(contentRepository.submitRequest(bid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new g<ApiResult>() {
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult apiResult)
                             throws Exception {
@@ -539,7 +539,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         addDisposable(RetrofitClient.getInstance().getApiServiceE().getAuditWordsGuide(novel.getCBID())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new g<HttpResponse<AuditGuideBean>>() {
+                .subscribe(new Consumer<HttpResponse<AuditGuideBean>>() {
                     @Override
                     public void accept(HttpResponse<AuditGuideBean> response)
                             throws Exception {

@@ -42,7 +42,7 @@ import app.write.request.NovelApi;
 import app.api.MessageApi;
 
 import io.reactivex.disposables.a_2;
-import io.reactivex.y.g;
+import io.reactivex.functions.Consumer;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -68,7 +68,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         addDisposable(RetrofitClient.getInstance().getApiServiceE().applyReview(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new g<HttpResponse>() {
+                .subscribe(new Consumer<HttpResponse>() {
                     @Override
                     public void accept(HttpResponse baseResponse) throws Exception {
                         // Only code 2000 confirms submission. Any other successful response gives
@@ -141,7 +141,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                             addDisposable(RetrofitClient.getInstance().getApiServiceA().getRemoveBanInfo(String.valueOf(chapter.getNovelId()), String.valueOf(chapter.getChapterId()))
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(new g<HttpResponse<RemoveBanInfo>>() {
+                                    .subscribe(new Consumer<HttpResponse<RemoveBanInfo>>() {
                                         @Override
                                         public void accept(HttpResponse<RemoveBanInfo> removeBanInfoHttpResponse) throws Exception {
                                             Intent intent = new Intent();

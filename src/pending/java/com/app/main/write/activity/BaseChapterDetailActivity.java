@@ -239,7 +239,7 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 import com.app.beans.write.NovelTag;
-import functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import result.TagSyncResult;
 
 /**
@@ -1704,7 +1704,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 addDisposable(ApiClient.getInstance().roleService().saveRole(requestBody)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new dj.g_2<HttpResponse>() {
+                        .subscribe(new Consumer<HttpResponse>() {
                             @Override
                             public void accept(HttpResponse response) throws Exception {
 
@@ -5264,7 +5264,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                         String.valueOf(chapter.getChapterId())
                 ).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new dj.g_2<HttpResponse<RemoveBanInfo>>() {
+                        .subscribe(new Consumer<HttpResponse<RemoveBanInfo>>() {
                             @Override
                             public void accept(HttpResponse<RemoveBanInfo> response) throws Exception {
                                 if (!isActivityDestroyed()) {
@@ -6896,7 +6896,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             addDisposable(dataProcessor.syncTags("" + novel.getNovelId(), tags)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResultConsumer<TagSyncResult>() {
+                    .subscribe(new Consumer<TagSyncResult>() {
                         @Override
                         public void accept(TagSyncResult re) throws Exception {
                             showTipDialog(re.getMessage());

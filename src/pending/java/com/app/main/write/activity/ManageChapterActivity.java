@@ -46,7 +46,7 @@ import com.app.view.ToastHelper;
 import com.app.view.write.SpanEditText;
 import com.ixlefen.authorapp.R;
 
-import functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import http.HttpClient;
 
@@ -58,13 +58,12 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import local.VolumeCache;
 
 import remote.CheckWordsApi;
-import remote.VolumeApi;
+import app.api.VolumeApi;
 
 import repository.CheckWordsRepository;
-import repository.VolumeRepository;
+import app.repository2.VolumeRepository;
 
 
 import com.app.utils.prefs.PreferenceUtils;
@@ -86,7 +85,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
     private int originalChapterState = 0;
     CheckWordsRepository chapterApi = null;
     protected CompositeDisposable compositeDisposable ;
-    VolumeRepository volumeRepository = new VolumeRepository(new VolumeApi(), new VolumeCache());
+    VolumeRepository volumeRepository = new VolumeRepository(new VolumeApi(), new app.repository.VolumeRepository());
     /**
      * Set by onForcePublish to skip the image checks when publishing.
      */
@@ -408,11 +407,9 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         chapterApi = new CheckWordsRepository(new CheckWordsApi());
         addDisposable(chapterApi
                 .checkWords(novelId)
-                .subscribeOn(IoScheduler
-                        .io())
-                .observeOn(MainThreadScheduler
-                        .mainThread())
-                .subscribe(new ResultConsumer<ApiResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         showExitDialog(apiResponse.getMessage());
@@ -441,7 +438,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                     .getAuditGuide(novel.getCBID())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResultConsumer<HttpResponse<AuditGuideBean>>() {
+                    .subscribe(new Consumer<HttpResponse<AuditGuideBean>>() {
                         @Override
                         public void accept(HttpResponse<AuditGuideBean> listHttpResponse) throws Exception {
                             try {
@@ -1247,7 +1244,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                 // Only server errors are overridden here. Network errors get ErrorCallback's
                 // default handling.
                 addDisposable(volumeRepository
-                        .getVolumes(Long.toString(chapter.getNovelId()), novel.isPersonalNovel())
+                        .getVolumes(Long.toString(chapter.getNovelId()))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onVolumesResult, new ErrorCallback() {

@@ -1,5 +1,6 @@
 package com.app.main.write.activity;
 
+import io.reactivex.functions.Consumer;
 import de.greenrobot.event.EventBus;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -12,7 +13,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import local.VolumeCache;
 
 import callback.ApiCallback;
 
@@ -42,13 +42,13 @@ import com.app.utils.JsonUtils;
 import com.app.view.ToastHelper;
 
 import remote.CheckWordsApi;
-import remote.VolumeApi;
+import app.api.VolumeApi;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import repository.CheckWordsRepository;
-import repository.VolumeRepository;
+import app.repository2.VolumeRepository;
 
 import com.app.utils.prefs.PreferenceUtils;
 
@@ -73,7 +73,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
      */
     boolean realTimeSaved = false;
     protected CompositeDisposable compositeDisposable;
-    VolumeRepository volumeRepository = new VolumeRepository(new VolumeApi(), new VolumeCache());
+    VolumeRepository volumeRepository = new VolumeRepository(new VolumeApi(), new app.repository.VolumeRepository());
     CheckWordsRepository checkWordsRepository = new CheckWordsRepository(new CheckWordsApi());
 
     @Override
@@ -221,7 +221,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         // Success shows the server text in an exit prompt. A network or server error skips the
         // prompt and exits directly.
         addDisposable(checkWordsRepository.getExitTips(novelId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new dj.g_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse beans) throws Exception {
                         showExitDialog(beans.getContent());
@@ -251,7 +251,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
             }
             // Volumes are listed for the chapter's novel. The personal-novel flag is passed on
             // with the request.
-            addDisposable(volumeRepository.getVolumes(Long.toString(chapter.getNovelId()), novel.isPersonalNovel())
+            addDisposable(volumeRepository.getVolumes(Long.toString(chapter.getNovelId()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(volumes -> this.onVolumesLoaded(volumes), new ErrorCallback() {
@@ -793,7 +793,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                 .getAuditWordsGuide(novel.getCBID())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new dj.g_2<HttpResponse<AuditGuideBean>>() {
+                .subscribe(new Consumer<HttpResponse<AuditGuideBean>>() {
                     @Override
                     public void accept(HttpResponse<AuditGuideBean> response) throws Exception {
                         try {

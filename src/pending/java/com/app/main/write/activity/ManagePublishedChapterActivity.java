@@ -40,7 +40,7 @@ import com.ixlefen.authorapp.R;
 
 import api.EnvelopeApi;
 
-import consumer.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 
 
@@ -92,7 +92,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         this.addDisposable(ApiClient.getInstance().getService().submitReview(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<HttpResponse>() {
+                .subscribe(new Consumer<HttpResponse>() {
                     @Override
                     public void accept(HttpResponse response) throws Exception {
                         // Only code 2000 shows feedback. Any other code in a normal response
