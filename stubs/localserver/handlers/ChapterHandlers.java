@@ -1,0 +1,280 @@
+/*
+ * Part of the local server stand-in (see LocalServer): the paths of a work's chapters. It keeps
+ * the chapters that the app sends (drafts, timed and published ones, the recycle bin) and every
+ * saved version of each, and answers the submit token, chapter operation, draft list and detail,
+ * published list by volume, recycle bin, history and publish result requests from what it holds.
+ * Status 1 is a draft, 5 a timed draft, 2 to 4 published.
+ */
+package localserver.handlers;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
+
+import localserver.Handlers;
+import localserver.LocalServer;
+import localserver.Request;
+
+public class ChapterHandlers implements Handlers {
+
+    /** Every chapter by chapterId, in the Chapter fields that the app parses, with "recycled". */
+    public final Map<Long, Map<String, Object>> chapters = new LinkedHashMap<>();
+    /** The saved versions of each chapter (HistoryChapterBean fields), oldest first. */
+    public final Map<Long, List<Map<String, Object>>> history = new LinkedHashMap<>();
+    private final Set<String> tokens = new HashSet<>();
+    private final AtomicLong nextChapterId = new AtomicLong(50001);
+    private final AtomicLong nextVersionId = new AtomicLong(1);
+
+    @Override
+    public void register(LocalServer.Routes routes) {
+        routes.on("/authorapp/getsubmittoken", this::token);
+        routes.on("/authorapp/operatechapter", this::operate);
+        routes.on("/authorapp/my_novel_draft", this::drafts);
+        routes.on("/authorapp/get_draftdetail", this::detail);
+        routes.on("/authorapp/getchapterlist", this::published);
+        routes.on("/authorapp/get_recycle_chapter", this::recycled);
+        routes.on("/authorapp/recover_recycle_chapter", request -> fromBin(request, false));
+        routes.on("/authorapp/delete_recycle_chapter", request -> fromBin(request, true));
+        routes.on("/authorapp/get_chapter_history", this::versions);
+        routes.on("/authorapp/get_chapter_history_detail", this::version);
+        routes.on("/authorapp/get_chapter_publish_result", this::publishResult);
+    }
+
+    private synchronized Object token(Request request) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.add(token);
+        return LocalServer.result(token);
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private static long number(String value, long otherwise) {
+        try {
+            return Long.parseLong(value);
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
+    private static String novelId(Request request) {
+        String id = request.param("novelId");
+        return id != null ? id : request.param("CBID");
+    }
+
+    private static String chapterId(Request request) {
+        String id = request.param("chapterId");
+        return id != null ? id : request.param("CCID");
+    }
+
+    private static boolean published(Map<String, Object> chapter) {
+        int status = ((Number) chapter.get("status")).intValue();
+        return status >= 2 && status <= 4;
+    }
+
+    private synchronized Object operate(Request request) {
+        if (!tokens.remove(String.valueOf(request.param("__aphash__"))) && !"delete".equals(request.param("type"))) {
+            return LocalServer.refuse(3001, "提交校验失败，请重试");
+        }
+        String type = request.param("type");
+        Map<String, Object> chapter = chapters.get(number(chapterId(request), -1));
+        if ("delete".equals(type)) {
+            if (chapter == null) return LocalServer.refuse(3000, "章节不存在");
+            chapter.put("recycled", true);
+            chapter.put("syTime", "30天");
+            return LocalServer.ok(null);
+        }
+        String title = request.param("chapterTitle");
+        if (title == null || title.trim().isEmpty()) {
+            return LocalServer.refuse(3002, "章节标题不能为空");
+        }
+        if ("add".equals(type) || chapter == null) {
+            long id = nextChapterId.getAndIncrement();
+            chapter = new LinkedHashMap<>();
+            chapter.put("chapterId", id);
+            chapter.put("CCID", String.valueOf(id));
+            chapter.put("createTime", now());
+            chapter.put("recycled", false);
+            chapters.put(id, chapter);
+        }
+        String novelId = request.param("novelId");
+        String content = request.param("chapterContent") == null ? "" : request.param("chapterContent");
+        chapter.put("novelId", number(novelId, 0));
+        chapter.put("CBID", novelId);
+        chapter.put("volumeId", number(request.param("volumeId"), 0));
+        chapter.put("chapterType", (int) number(request.param("chapterType"), 0));
+        chapter.put("vipFlag", (int) number(request.param("vipFlag"), 0));
+        chapter.put("chapterTitle", title);
+        chapter.put("chapterContent", content);
+        chapter.put("chapterExtra", request.param("chapterExtra") == null ? "" : request.param("chapterExtra"));
+        chapter.put("voiceFid", request.param("voiceFid") == null ? "" : request.param("voiceFid"));
+        chapter.put("actualWords", content.replaceAll("\\s", "").length());
+        chapter.put("status", (int) number(request.param("status"), 1));
+        chapter.put("publishTime", request.param("publishTime") == null ? "" : request.param("publishTime"));
+        chapter.put("updateTime", now());
+        keepVersion(chapter);
+        Map<String, Object> entity = new LinkedHashMap<>();
+        entity.put("data", view(chapter));
+        return LocalServer.ok(entity);
+    }
+
+    private void keepVersion(Map<String, Object> chapter) {
+        Map<String, Object> version = new LinkedHashMap<>();
+        version.put("contentid", String.valueOf(nextVersionId.getAndIncrement()));
+        version.put("CBID", chapter.get("CBID"));
+        version.put("CCID", chapter.get("CCID"));
+        version.put("CVID", String.valueOf(chapter.get("volumeId")));
+        version.put("chapterTitle", chapter.get("chapterTitle"));
+        version.put("chapterContent", chapter.get("chapterContent"));
+        version.put("chapterExtra", chapter.get("chapterExtra"));
+        version.put("chapterType", chapter.get("chapterType"));
+        version.put("vipFlag", chapter.get("vipFlag"));
+        version.put("status", String.valueOf(chapter.get("status")));
+        version.put("voiceFid", chapter.get("voiceFid"));
+        version.put("voteInfo", "{}");
+        version.put("bookRecommds", "{}");
+        version.put("words", String.valueOf(chapter.get("actualWords")));
+        version.put("formatTime", chapter.get("updateTime"));
+        version.put("dbDate", chapter.get("updateTime"));
+        history.computeIfAbsent((Long) chapter.get("chapterId"), id -> new ArrayList<>()).add(version);
+    }
+
+    /** The chapter as the app reads it, without the server's own keys. */
+    private static Map<String, Object> view(Map<String, Object> chapter) {
+        Map<String, Object> copy = new LinkedHashMap<>(chapter);
+        copy.remove("recycled");
+        copy.remove("syTime");
+        return copy;
+    }
+
+    private synchronized List<Map<String, Object>> of(Request request, boolean recycled) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        String novelId = novelId(request);
+        for (Map<String, Object> chapter : chapters.values()) {
+            if (String.valueOf(chapter.get("CBID")).equals(novelId) && chapter.get("recycled").equals(recycled)) {
+                list.add(chapter);
+            }
+        }
+        return list;
+    }
+
+    private Object drafts(Request request) {
+        List<Map<String, Object>> drafts = new ArrayList<>();
+        for (Map<String, Object> chapter : of(request, false)) {
+            if (!published(chapter)) drafts.add(view(chapter));
+        }
+        Map<String, Object> entity = new LinkedHashMap<>();
+        entity.put("draftlist", drafts);
+        return LocalServer.result(entity);
+    }
+
+    private synchronized Object detail(Request request) {
+        Map<String, Object> chapter = chapters.get(number(chapterId(request), -1));
+        if (chapter == null || !String.valueOf(chapter.get("CBID")).equals(novelId(request))) {
+            return LocalServer.refuse(3000, "章节不存在");
+        }
+        Map<String, Object> entity = new LinkedHashMap<>();
+        entity.put("chapter", view(chapter));
+        return LocalServer.result(entity);
+    }
+
+    /** The published chapters grouped by volume, in the order of their volume ids. */
+    private Object published(Request request) {
+        Map<Long, Map<String, Object>> volumes = new LinkedHashMap<>();
+        for (Map<String, Object> chapter : of(request, false)) {
+            if (!published(chapter)) continue;
+            long volumeId = (Long) chapter.get("volumeId");
+            Map<String, Object> volume = volumes.computeIfAbsent(volumeId, id -> {
+                Map<String, Object> made = new LinkedHashMap<>();
+                made.put("novelId", chapter.get("novelId"));
+                made.put("volumeId", id);
+                made.put("volumeSort", volumes.size() + 1);
+                made.put("chapters", new ArrayList<Map<String, Object>>());
+                return made;
+            });
+            @SuppressWarnings("unchecked")
+            List<Map<String, Object>> list = (List<Map<String, Object>>) volume.get("chapters");
+            list.add(view(chapter));
+        }
+        return LocalServer.result(new ArrayList<>(volumes.values()));
+    }
+
+    private Object recycled(Request request) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> chapter : of(request, true)) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            for (String key : new String[]{"CBID", "CCID", "chapterTitle", "vipFlag", "chapterType", "createTime", "syTime"}) {
+                item.put(key, chapter.get(key));
+            }
+            item.put("isfinelayout", 0);
+            list.add(item);
+        }
+        return LocalServer.result(list);
+    }
+
+    private synchronized Object fromBin(Request request, boolean forGood) {
+        Map<String, Object> chapter = chapters.get(number(chapterId(request), -1));
+        if (chapter == null || !Boolean.TRUE.equals(chapter.get("recycled"))) {
+            return LocalServer.refuse(3000, "章节不在回收站中");
+        }
+        if (forGood) {
+            chapters.remove(chapter.get("chapterId"));
+            history.remove(chapter.get("chapterId"));
+        } else {
+            chapter.put("recycled", false);
+            chapter.put("status", 1);
+        }
+        return LocalServer.result(null);
+    }
+
+    private synchronized Object versions(Request request) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        List<Map<String, Object>> versions = history.get(number(chapterId(request), -1));
+        if (versions != null) {
+            for (int i = versions.size() - 1; i >= 0; i--) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                for (String key : new String[]{"contentid", "CBID", "CCID", "CVID", "words", "formatTime", "dbDate"}) {
+                    item.put(key, versions.get(i).get(key));
+                }
+                item.put("IDX", String.valueOf(versions.size() - i));
+                list.add(item);
+            }
+        }
+        return LocalServer.result(list);
+    }
+
+    private synchronized Object version(Request request) {
+        List<Map<String, Object>> versions = history.get(number(chapterId(request), -1));
+        if (versions != null) {
+            for (Map<String, Object> version : versions) {
+                if (version.get("contentid").equals(request.param("contentid"))) {
+                    return LocalServer.result(version);
+                }
+            }
+        }
+        return LocalServer.refuse(3000, "版本不存在");
+    }
+
+    private synchronized Object publishResult(Request request) {
+        Map<String, Object> chapter = chapters.get(number(chapterId(request), -1));
+        if (chapter == null || !published(chapter)) {
+            return LocalServer.refuse(3000, "章节未发布");
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("booktitle", "");
+        result.put("newchaptertitle", chapter.get("chapterTitle"));
+        result.put("publishtime", chapter.get("updateTime"));
+        result.put("showWriteBtn", true);
+        result.put("tips", "发布成功");
+        result.put("isCanSendHb", 0);
+        return LocalServer.result(result);
+    }
+}
