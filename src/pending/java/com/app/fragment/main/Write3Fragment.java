@@ -1,5 +1,7 @@
 package com.app.fragment.main;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -651,7 +653,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
             return;
         }
         loadingDialog.dismiss();
-        EventBus.c().j(new EventBusType<>(90113));
+        EventBus.getDefault().post(new EventBusType<>(90113));
         showToast(result.getMessage());
     }
 
@@ -717,9 +719,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
 
         addDisposable(
                 bookRepository.archiveNovel(novel.getNovelId() + "")
-                        .r(io.reactivex.c0.a_2.a())
-                        .g(AndroidSchedulers.mainThread())
-                        .n(result -> onDeleteResponse(novel, loadingDialog, result), new ApiErrorCallback() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(result -> onDeleteResponse(novel, loadingDialog, result), new ApiErrorCallback() {
                             @Override
                             public void onServerError(ServerException e) {
                                 loadingDialog.dismiss();
@@ -784,9 +786,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
         this.addDisposable(RetrofitClient.getInstance()
                 .getNovelService()
                 .getRemoveBanInfo(String.valueOf(novel.getNovelId()))
-                .r(io.reactivex.c0.a_2.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<HttpResponse<RemoveBanInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResponse<RemoveBanInfo>>() {
                     @Override
                     public void accept(HttpResponse<RemoveBanInfo> banResult) throws Exception {
                         Intent intent = new Intent();
@@ -929,9 +931,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
      */
     private void createNovel() {
         addDisposable(RetrofitClient.getInstance().getCreateBookService().getCreateNovelConf()
-                .e(io.reactivex.c0.a_2.a())
-                .b(AndroidSchedulers.mainThread())
-                .c(result -> onCreateConfigLoaded(result), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onCreateConfigLoaded(result), new ApiErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException e) {
                         super.onNetError(e);
@@ -1043,9 +1045,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
     private void loadRobotInfo() {
         /* 加载机器人信息 */
         addDisposable(RetrofitClient.getInstance().getRobotService().getRobotParams()
-                .e(io.reactivex.c0.a_2.a())
-                .b(AndroidSchedulers.mainThread())
-                .c(result -> onRobotInfoResponse(result), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onRobotInfoResponse(result), new ApiErrorCallback() {
                     @Override
                     public void onFailure(Throwable throwable) {
                         super.onFailure(throwable);
@@ -1097,9 +1099,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
     private void loadBookStatus(Novel novel) {
         addDisposable(
                 bookRepository.getBookStatusGuide(String.valueOf(novel.getNovelId()))
-                        .r(io.reactivex.c0.a_2.a())
-                        .g(AndroidSchedulers.mainThread())
-                        .n(bookStatusGuideBean -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(bookStatusGuideBean -> {
                             handleBookStatusGuide(novel, bookStatusGuideBean);
                         }, new ApiErrorCallback() {
                             @Override
@@ -1349,7 +1351,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
         // 初始化下拉刷新控件
         refreshLayout = rootView.findViewById(R.id.verticalSwipeRefreshLayout);
         header = rootView.findViewById(R.id.srl_header);
-        int theme = getResources().getColor(com.zhihu.matisse.R.color.global_blue);
+        int theme = getResources().getColor(R.color.global_blue);
         header.r(theme);
         refreshLayout.E(false);
 
@@ -1368,8 +1370,8 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
             int statusBarHeight = WindowUtils.getStatusBarHeight(getActivity());
             toolBar.setPadding(toolBar.getPaddingRight(), toolBar.getPaddingTop() + statusBarHeight, toolBar.getPaddingLeft(), toolBar.getPaddingBottom());
         }
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         viewPager.setPageMargin(DensityUtils2.dp2px(getContext(), 16));
@@ -1408,7 +1410,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus eventBus = EventBus.c();
+        EventBus eventBus = EventBus.getDefault();
         if (eventBus.h(this)) {
             eventBus.q(this);
         }
@@ -1505,9 +1507,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
 
         // 第一步先请求作者新手接口，接口里面回调请求机器人
         addDisposable(bookRepository.fetchSystemStatus()
-                .r(io.reactivex.c0.a_2.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(result -> onPopupConfigResponse(result), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onPopupConfigResponse(result), new ApiErrorCallback() {
                     @Override
                     public void onFailure(Throwable throwable) {
                         super.onFailure(throwable);
@@ -1536,9 +1538,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
                 }));
 
         addDisposable(bookRepository.getBookEntity()
-                .r(io.reactivex.c0.a_2.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(bookEntity -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bookEntity -> {
                     onAuthorBookEntity(bookEntity);
                 }, new ApiErrorCallback() {
                     @Override
@@ -1554,9 +1556,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
      */
     public void loadBookTypes() {
         addDisposable(bookRepository.getCachedBookEntity()
-                .r(io.reactivex.c0.a_2.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(bookEntity -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bookEntity -> {
                     onBookTypesEntity(bookEntity);
                 }, new ApiErrorCallback() {
                     @Override

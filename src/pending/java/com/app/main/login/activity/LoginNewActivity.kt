@@ -16,7 +16,7 @@ import com.app.adapters.login.LoginTypeAdapter
 import com.app.beans.event.EventBusType
 import com.app.beans.login.LoginTypeBean
 import com.app.commponent.PerManager
-import com.app.main.base.activity.BaseWebViewActivity
+import com.app.activity.base.BaseWebViewActivity
 import com.app.main.base.activity.KotlinBaseActivity
 import com.app.main.login.common.YWAuthorLogin
 import com.app.report.ReportUtils
@@ -27,7 +27,7 @@ import com.app.utils.StringUtils
 import com.app.utils.ViewUtils
 import com.app.view.MediumTextView
 import com.app.view.PrivacyProtocolView
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.customview.view.CustomInputTelView
 import com.ixlefen.authorapp.R
 import com.ixlefen.allavo.model.IOperatorPreLogin
@@ -483,7 +483,7 @@ class LoginNewActivity : KotlinBaseActivity<LoginPresenter>(),
     }
 
     override fun showTips(tips: String?) {
-        ToastUtils.showTips(tips, rlMain)
+        ToastHelper.showToastOnView(tips, rlMain)
     }
 
     /**

@@ -23,7 +23,7 @@ import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
 import com.app.report.ReportUtils;
 import com.app.utils.StringUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
@@ -178,13 +178,13 @@ public class CertIdActivity extends RxActivity {
                                     } catch (RuntimeException e) {
                                     }
                                 } else {
-                                    ToastUtils.showText(ret.getInfo());
+                                    ToastHelper.showToast(ret.getInfo());
                                 }
                             }
                         }, new ErrorCallback() {
                             @Override
                             public void onError(ServerException ex) {
-                                ToastUtils.showText(ex.getMessage());
+                                ToastHelper.showToast(ex.getMessage());
 
                             }
                         }));
@@ -312,7 +312,7 @@ public class CertIdActivity extends RxActivity {
         addDisposable(certApi.getCertLeftTimes().r(ij.AndroidSchedulers.mainThread()).g(AndroidSchedulers.mainThread()).n(certResult -> openCertSelect(certResult), new ErrorCallback() {
             @Override
             public void onError(ServerException exception) {
-                ToastUtils.showTextRes(R.string.error_net);
+                ToastHelper.showResToast(R.string.error_net);
             }
         }));
     }

@@ -27,7 +27,7 @@ import com.app.network.exception.ExceptionHandler;
 import com.app.utils.JsonUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
@@ -132,7 +132,7 @@ public class EditBookGroupNameActivity extends RxActivity {
 
                     private void showResultAndFinish(ApiResponse response) {
                         dismissProgressDialog();
-                        ToastUtils.showSuccess(response.getMessage());
+                        ToastHelper.showToast(response.getMessage());
                         EditBookGroupNameActivity.this.finish();
                     }
 
@@ -161,7 +161,7 @@ public class EditBookGroupNameActivity extends RxActivity {
                         // Unlike the other two handlers, this one does not call super. It shows
                         // the server message itself.
                         dismissProgressDialog();
-                        ToastUtils.showError(serverException.getMessage());
+                        ToastHelper.showToast(serverException.getMessage());
                     }
                 }));
     }

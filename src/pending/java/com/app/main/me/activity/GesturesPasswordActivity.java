@@ -19,7 +19,7 @@ import com.app.network.exception.ExceptionHandler;
 import com.app.utils.KeyboardUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.base.CustomToolBar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import d5.AuthorRepository;
@@ -105,7 +105,7 @@ public class GesturesPasswordActivity extends RxActivity {
 
                                                 @Override
                                                 public void onServerError(ServerException e) {
-                                                    ToastUtils.show(e.getMessage());
+                                                    ToastHelper.showToast(e.getMessage());
                                                 }
                                             }
                                     ));

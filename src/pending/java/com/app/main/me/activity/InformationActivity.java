@@ -25,7 +25,7 @@ import com.app.beans.me.AuthorInfo;
 import com.app.beans.me.KeyValue;
 import com.app.beans.me.UniversityBean;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.ActivityBase;
+import com.app.activity.base.ActivityBase;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
 import com.app.network.exception.ExceptionHandler;
@@ -37,7 +37,7 @@ import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.RCView.RCRelativeLayout;
 import com.app.view.SettingConfig;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.dialog.SelectDialog;
 import com.ixlefen.authorapp.R;
@@ -171,7 +171,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
 
                     @Override
                     public void onServerError(ServerException e) {
-                        ToastUtils.show(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                     }
                 }));
     }
@@ -184,7 +184,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException exception) {
-                                ToastUtils.show(exception.getMessage());
+                                ToastHelper.showToast(exception.getMessage());
                             }
                         }));
     }
@@ -218,7 +218,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
             Logger.log("InformationActivity", "进行头像选择");
         } else {
             if (editInfoCtrBean != null) {
-                ToastUtils.show(editInfoCtrBean.getWords());
+                ToastHelper.showToast(editInfoCtrBean.getWords());
             }
             Logger.log("InformationActivity", "头像选择，系统维护中");
         }
@@ -229,7 +229,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
         if (editInfoCtrBean != null && editInfoCtrBean.isCanModifyName() == 1) {
             String tips = editInfoCtrBean.getAuthorNameTips();
             if (!StringUtils.isEmpty(tips)) {
-                ToastUtils.show(tips);
+                ToastHelper.showToast(tips);
             } else {
                 Intent intent = new Intent(context, EditNickNameActivity.class);
                 intent.putExtra("AUTHOR_INFO", JsonUtils.get().toJson(authorInfo));
@@ -237,7 +237,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
                 context.startActivity(intent);
             }
         } else if (editInfoCtrBean != null) {
-            ToastUtils.show(editInfoCtrBean.getWords());
+            ToastHelper.showToast(editInfoCtrBean.getWords());
         }
         loadEditInfoCtrl();
     }
@@ -258,7 +258,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException exception) {
-                                ToastUtils.show(exception.getMessage());
+                                ToastHelper.showToast(exception.getMessage());
                             }
                         }));
     }
@@ -416,7 +416,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException exception) {
-                                ToastUtils.show(exception.getMessage());
+                                ToastHelper.showToast(exception.getMessage());
                             }
                         }));
     }
@@ -467,7 +467,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException exception) {
-                                ToastUtils.show(exception.getMessage());
+                                ToastHelper.showToast(exception.getMessage());
                             }
                         }));
     }
@@ -481,7 +481,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException exception) {
-                                ToastUtils.show(exception.getMessage());
+                                ToastHelper.showToast(exception.getMessage());
                             }
                         }));
     }

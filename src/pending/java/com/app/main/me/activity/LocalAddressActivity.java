@@ -15,7 +15,7 @@ import com.app.beans.event.EventBusType;
 import com.app.beans.me.AreaBean;
 import com.app.beans.me.AuthorInfo;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.ActivityBase;
+import com.app.activity.base.ActivityBase;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
 import com.app.network.exception.ExceptionHandler;
@@ -23,10 +23,10 @@ import com.app.utils.KeyboardUtils;
 import com.app.utils.ViewUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.JsonUtils;
-import com.app.view.EditText;
+import android.widget.EditText;
 import com.app.view.SettingConfig;
 import com.app.view.base.CustomToolBar;
-import com.app.view.ToastUtils;
+import com.app.view.ToastHelper;
 import com.app.view.dialog.AreaPickerDialog;
 import com.ixlefen.authorapp.R;
 
@@ -190,7 +190,7 @@ public class LocalAddressActivity extends ActivityBase {
         Disposable disposable = authorRepository.getAreas().r(ij.a_2.a()).g(bj.a_2.a()).n(this::setAreaList, new ErrorCallback() {
             @Override
             public void onServerError(ServerException e) {
-                ToastUtils.showError(e.getMessage());
+                ToastHelper.showToast(e.getMessage());
             }
         });
         addDisposable(disposable);
@@ -230,7 +230,7 @@ public class LocalAddressActivity extends ActivityBase {
         Disposable disposable = authorRepository.updateAddress(params).r(ij.a_2.a()).g(bj.a_2.a()).n(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse result) throws Exception {
-                ToastUtils.showSuccess(result.getMessage());
+                ToastHelper.showToast(result.getMessage());
                 hideLoading();
                 // Values are read back from params, so what is stored matches exactly what was
                 // sent, even if the field changed meanwhile.
@@ -253,7 +253,7 @@ public class LocalAddressActivity extends ActivityBase {
 
             @Override
             public void onServerError(ServerException e) {
-                ToastUtils.showError(e.getMessage());
+                ToastHelper.showToast(e.getMessage());
                 hideLoading();
             }
         });

@@ -17,7 +17,7 @@ import com.app.beans.event.EventBusType;
 import com.app.beans.me.AuthorInfo;
 import com.app.beans.me.UniversityBean;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.ActivityBase;
+import com.app.activity.base.ActivityBase;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
 import com.app.network.exception.ExceptionHandler;
@@ -25,8 +25,8 @@ import com.app.utils.KeyboardUtils;
 import com.app.utils.JsonUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
-import com.app.view.EditText;
-import com.app.view.ToastUtils;
+import android.widget.EditText;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
@@ -90,7 +90,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
                         .n(new Consumer<ApiResponse>() {
                             @Override
                             public void accept(ApiResponse object) throws Exception {
-                                ToastUtils.showToast(object.getMessage());
+                                ToastHelper.showToast(object.getMessage());
                                 hideLoading();
                                 // The local copy and the persisted JSON change only after the
                                 // server call succeeds. On either error the loading view is
@@ -111,7 +111,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
 
                             @Override
                             public void onServerError(ServerException e) {
-                                ToastUtils.showErrorToast(e.getMessage());
+                                ToastHelper.showToast(e.getMessage());
                                 hideLoading();
                             }
                         }));

@@ -3,7 +3,7 @@ package com.app.main.write.activity
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.RelativeLayout
-import com.app.main.base.activity.ActivityBase
+import com.app.activity.base.ActivityBase
 import com.app.utils.KeyboardUtils
 import com.app.view.base.CustomToolBar
 import com.app.view.recyclerview.DefaultEmptyView
@@ -45,7 +45,7 @@ open class NovelBuildingTipsActivity : ActivityBase() {
         // back arrow on the left. Both go through onBackPressed, so the slide-out animation in
         // onPause still applies.
         if(bottomIn){
-            toolbar.setRightButton2Icon(com.zhihu.matisse.R.drawable.ic_clear_ver)
+            toolbar.setRightButton2Icon(R.drawable.ic_clear_ver)
             toolbar.setRightButton2OnClickListener { onBackPressed() }
         }else{
             toolbar.setLeftButtonIcon(R.drawable.ic_arrow_back)

@@ -1,5 +1,8 @@
 package com.app.main.write.fragment
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -27,7 +30,7 @@ import com.app.utils.NetworkUtils
 import com.app.utils.BundleUtils
 import com.app.utils.JsonUtils
 import com.app.utils.flutter.utils.FlutterNavigator
-import com.app.view.ToastUtils
+import com.app.view.ToastHelper
 import com.app.view.customview.view.ActionSheetDialog
 import com.ixlefen.authorapp.R
 import d5.HttpClientFactory
@@ -37,9 +40,6 @@ import java.util.ArrayList
 import java.util.HashMap
 import org.json.JSONObject
 import r4.ApiClient
-import ij.IoScheduler
-import bj.MainThreadScheduler
-import kh.EventBus
 import f5.PersistentStore
 
 /**
@@ -120,7 +120,7 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
         repository?.run {
             // The fetched list replaces both the adapter data and the count. A null result leaves
             // novels null and shows "null" as the count.
-            addDisposable(fetchBookEntity("1").subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe(
+            addDisposable(fetchBookEntity("1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { bookInfo: BookEntityBean? ->
                     novels = bookInfo?.authorNovels
                     adapter?.updateNovels(novels)
@@ -204,7 +204,7 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
 
     private fun requestHideNovel(view: View?, position: Int, dialog: ActionSheetDialog) {
         if (!NetworkUtils.isNetworkAvailable(requireContext())) {
-            ToastUtils.showAt("离线状态无法管理书籍", dialog.getContentView())
+            ToastHelper.showToastOnView("离线状态无法管理书籍", dialog.getContentView())
             return
         }
         val map = HashMap<String, String>()
@@ -217,10 +217,10 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
             if (novels?.get(position)?.isPersonalNovel == true) "2" else "1"
         addDisposable(
             ApiClient.getInstance().getNovelService().hideNovel(map)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get()).subscribe(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                     { baseResponse ->
-                        ToastUtils.show(baseResponse.info)
+                        ToastHelper.showToast(baseResponse.info)
                         // The server info is toasted for every code, but only 2000 updates the
                         // dialog, the row and local storage.
                         when (baseResponse.code) {
@@ -244,7 +244,7 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
 
     private fun requestTopNovel(view: View?, position: Int, dialog: ActionSheetDialog) {
         if (!NetworkUtils.isNetworkAvailable(requireContext())) {
-            ToastUtils.showAt("离线状态无法管理书籍", dialog.getContentView())
+            ToastHelper.showToastOnView("离线状态无法管理书籍", dialog.getContentView())
             return
         }
         val map = HashMap<String, String>()
@@ -255,10 +255,10 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
             if (novels?.get(position)?.isPersonalNovel == true) "2" else "1"
         addDisposable(
             ApiClient.getInstance().getNovelService().topNovel(map)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get()).subscribe(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                     { baseResponse ->
-                        ToastUtils.show(baseResponse.info)
+                        ToastHelper.showToast(baseResponse.info)
                         // Unlike hide, the stored flags come from the server response rather than
                         // the sent status. results goes through Gson into a JSONObject so each
                         // field can be read with a default.
