@@ -48,7 +48,7 @@ import com.app.utils.ViewUtils;
 import com.app.view.base.CustomToolBar;
 import com.app.view.ToastHelper;
 import com.app.view.dialog.VerificationCodeDialog;
-import com.tencent.feedback.eup.CrashReport;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.ixlefen.authorapp.R;
 import com.ixlefen.allavo.AllaVo;
 import com.ixlefen.allavo.login.ImgValidateInterface;
@@ -63,14 +63,14 @@ import com.ixlefen.allavo.model.YWTeenagerStatusModel;
 import com.app.utils.prefs.PreferenceUtils;
 import java.util.HashMap;
 
-import request.LoginRequest;
+import app.login.request.LoginHelper2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ApiResponse;
-import network.HttpClient;
+import app.login.params.ApiResponse;
+import app.login.params.BaseApi;
 
 /**
  * 账号登入
@@ -435,12 +435,12 @@ public class LoginAcountActivity extends BASEActivity {
 	 * shows a generic network error.
 	 */
 	private void loginByYwKey(String ywKey, final String ywGuid, final String ywType) {
-		LoginRequest accountRequest = new LoginRequest(this);
+		LoginHelper2 accountRequest = new LoginHelper2(this);
 		HashMap<String, String> params = new HashMap<>();
 		params.put("ywGuid", ywGuid);
 		params.put("ywKey", ywKey);
 		params.put("appLoginType", ywType);
-		accountRequest.login(params, new HttpClient.NovelCallback<ApiResponse>() {
+		accountRequest.login(params, new BaseApi.ResultCallback<ApiResponse>() {
 			@Override
 			public void onSuccess(ApiResponse data) {
 				switch (data.getCode()) {
@@ -450,12 +450,12 @@ public class LoginAcountActivity extends BASEActivity {
 								PerManager.Key.NAME.toString(), mUsername.getText().toString());
 						PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.LAST_LOGIN_TYPE.toString(), "1");
 						CrashReport.setUserId(LoginAcountActivity.this, UserInfo.getAuthorid(App.getInstance()));
-						LoginRequest request = new LoginRequest(App.getContext());
+						LoginHelper2 request = new LoginHelper2(App.getContext());
 						HashMap<String, String> params = new HashMap<>();
 						params.put("channel", KeyboardUtils.getChannel());
 						params.put("opt", "2");
 						params.put("cauthorid", UserInfo.getAuthorid(App.getInstance()));
-						request.reportLogin(params);
+						request.sendHeartbeat(params);
 						// Stored data and reports are written even if the activity is finishing;
 						// only navigation is skipped.
 						if (!isFinishing()) {
@@ -497,7 +497,7 @@ public class LoginAcountActivity extends BASEActivity {
 			}
 
 			@Override
-			public void onFail(Exception e) {
+			public void onFailure(Exception e) {
 				resetLoginState();
 				// Failures without a message show no toast.
 				if (!StringUtils.isEmpty(e.getMessage())) {

@@ -39,7 +39,7 @@ import com.ixlefen.allavo.login.ImgValidateInterface
 import com.ixlefen.allavo.login.YWCallBack
 import com.ixlefen.allavo.model.IOperatorPreLogin
 
-import callback.BindCallback
+import com.app.author.login.AutoLoginStatusCallback
 
 class LoginBindActivity : RxActivity(), View.OnClickListener {
 
@@ -215,7 +215,7 @@ class LoginBindActivity : RxActivity(), View.OnClickListener {
             showToastMessage(resources.getString(R.string.error_net))
         } else {
             showLoading()
-            YWAuthorAutoLoginHelper.toBindPhoneWithOutUI(activity!!, ywGuid, ywKey, loginType, resourceLoginType, object : BindCallback {
+            YWAuthorAutoLoginHelper.toBindPhoneWithOutUI(activity!!, ywGuid, ywKey, loginType, resourceLoginType, object : AutoLoginStatusCallback {
                 // Success only hides loading.
                 override fun success() {
                     hideLoading()

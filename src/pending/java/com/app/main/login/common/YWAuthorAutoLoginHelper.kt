@@ -3,9 +3,9 @@ package com.app.main.login.common
 import android.app.Activity
 import android.content.Intent
 import androidx.annotation.Keep
-import callback.BindCallback
-import callback.ErrorCallback
-import callback.LoginCallback
+import com.app.author.login.AutoLoginResultCallback
+import com.app.author.login.AutoLoginStatusCallback
+import com.app.author.login.LoginErrorCallback
 import com.app.application.App
 import com.app.beans.me.UserInfo
 import com.app.commponent.PerManager
@@ -15,14 +15,14 @@ import com.app.report.ReportUtils
 import com.app.utils.KeyboardUtils
 import com.app.utils.StringUtils
 import com.app.view.ToastHelper
-import com.tencent.feedback.eup.CrashReport
+import com.tencent.bugly.crashreport.CrashReport
 import com.ixlefen.authorapp.R
 import com.ixlefen.allavo.AllaVo
 import com.ixlefen.allavo.callbacks.DefaultYWCallback
 import com.ixlefen.allavo.model.AllaVoUserModel
-import network.ApiResponse
-import network.HttpClient
-import request.LoginRequest
+import app.login.params.ApiResponse
+import app.login.params.BaseApi
+import app.login.request.LoginHelper2
 import com.app.utils.prefs.PreferenceUtils
 @Keep
 object YWAuthorAutoLoginHelper {
@@ -39,7 +39,7 @@ object YWAuthorAutoLoginHelper {
     /**
      * 不需要用户手动交互的code
      */
-    fun toBindPhoneWithOutUI(activity: Activity, ywGuid: String, ywKey: String, appLoginType: String, resourceType: String, bindCallback: BindCallback?) {
+    fun toBindPhoneWithOutUI(activity: Activity, ywGuid: String, ywKey: String, appLoginType: String, resourceType: String, bindCallback: AutoLoginStatusCallback?) {
         YWAuthorLogin.phoneAutoBindWithOutUI(activity, ywGuid, ywKey, PhoneAutoBindCallback(bindCallback, ywKey, ywGuid, appLoginType, resourceType, activity))
     }
 
@@ -47,7 +47,7 @@ object YWAuthorAutoLoginHelper {
      * The bind callback is dereferenced with !!, so a null bindCallback throws on either result
      * instead of being skipped.
      */
-    private class PhoneAutoBindCallback(private val bindCallback: BindCallback?, private val ywKey: String, private val ywGuid: String, private val appLoginType: String, private val resourceType: String, private val activity: Activity) : DefaultYWCallback() {
+    private class PhoneAutoBindCallback(private val bindCallback: AutoLoginStatusCallback?, private val ywKey: String, private val ywGuid: String, private val appLoginType: String, private val resourceType: String, private val activity: Activity) : DefaultYWCallback() {
         override fun onPhoneAutoBind() {
             ReportUtils.report("ZJ_A57")//------------------------- 自动绑定成功 ---------------------------
             // The caller is told the bind succeeded before the server login starts, so a later
@@ -61,11 +61,11 @@ object YWAuthorAutoLoginHelper {
         }
     }
 
-    private fun bindPhone(ywGuid: String, ywKey: String, activity: Activity, appLoginType: String, resourceLoginType: String, bindCallback: ErrorCallback) {
+    private fun bindPhone(ywGuid: String, ywKey: String, activity: Activity, appLoginType: String, resourceLoginType: String, bindCallback: LoginErrorCallback) {
         YWAuthorLogin.phoneIsBind(ywGuid, ywKey, PhoneBindCheckCallback(activity, ywKey, ywGuid, resourceLoginType, appLoginType, bindCallback))
     }
 
-    private class PhoneBindCheckCallback(private val activity: Activity?, private val ywKey: String, private val ywGuid: String, private val resourceLoginType: String, private val appLoginType: String, private val errorCallback: ErrorCallback?) : DefaultYWCallback() {
+    private class PhoneBindCheckCallback(private val activity: Activity?, private val ywKey: String, private val ywGuid: String, private val resourceLoginType: String, private val appLoginType: String, private val errorCallback: LoginErrorCallback?) : DefaultYWCallback() {
 
         override fun onPhoneIsBind(isBind: Boolean) {
             if (!isBind) {
@@ -95,7 +95,7 @@ object YWAuthorAutoLoginHelper {
 
     }
 
-    private class BindErrorCallback(private val ywKey: String, private val ywGuid: String, private val appLoginType: String, private val resourceLoginType: String, private val activity: Activity) : ErrorCallback {
+    private class BindErrorCallback(private val ywKey: String, private val ywGuid: String, private val appLoginType: String, private val resourceLoginType: String, private val activity: Activity) : LoginErrorCallback {
         override fun onError(code: Int, message: String?) {
             // A null message falls back to the network_unavailable string.
             val toastMessage = message ?: activity.resources.getString(R.string.network_unavailable)
@@ -103,12 +103,12 @@ object YWAuthorAutoLoginHelper {
         }
     }
 
-    fun  autoLoginWithOutUI(activity: Activity, loginCallback: LoginCallback?) {
+    fun  autoLoginWithOutUI(activity: Activity, loginCallback: AutoLoginResultCallback?) {
         ReportUtils.report("ZJ_P_login_phone_sdk")
         AllaVo.phoneAutoLoginWithoutUI(activity, AutoLoginCallback(loginCallback) )
     }
 
-    class AutoLoginCallback(private val loginCallback: LoginCallback?) : DefaultYWCallback() {
+    class AutoLoginCallback(private val loginCallback: AutoLoginResultCallback?) : DefaultYWCallback() {
         override fun onError(code: Int, message: String?) {
             loginCallback?.onError(code, message)
             // The error is always forwarded. Code 3 additionally sends its own report.
@@ -118,7 +118,7 @@ object YWAuthorAutoLoginHelper {
         }
 
         override fun onPhoneAutoLogin(loginUserModel: AllaVoUserModel?) {
-            loginCallback?.onLogin(loginUserModel)
+            loginCallback?.onLoginSuccess(loginUserModel)
             ReportUtils.report("ZJ_A54")//------------------------- 一键登录 ---------------------------
         }
     }
@@ -126,13 +126,13 @@ object YWAuthorAutoLoginHelper {
     fun loginYw(ywKey: String, ywGuid: String, appLoginType: String, resourceType: String, activity: Activity?) {
         // Without an activity no request is sent and nothing is reported back.
         if (activity == null) return
-        val request = LoginRequest(activity)
+        val request = LoginHelper2(activity)
         val params = HashMap<String, String>().apply {
             set("ywGuid", ywGuid)
             set("ywKey", ywKey)
             set("appLoginType", appLoginType)
         }
-        request.loginWithParams(
+        request.login(
             params,LoginYwCallback(resourceType, activity)
         )
     }
@@ -141,19 +141,19 @@ object YWAuthorAutoLoginHelper {
         private val resourceType: String,
         private val activity: Activity,
     ) :
-        HttpClient.NovelCallback<ApiResponse<*>> {
+        BaseApi.ResultCallback<ApiResponse<*>>() {
 
         override fun onSuccess(successResponse: ApiResponse<*>) {
             // Only response code 2000 counts as success. Any other code shows error_net and stores
             // nothing.
-            if (successResponse.code() == 2000) {
+            if (successResponse.code == 2000) {
                 // 设置登录方式
                 PreferenceUtils.putPreference(
                     "PERSISTENT_DATA",
                     PerManager.Key.LAST_LOGIN_TYPE.toString(), resourceType
                 )
                 CrashReport.setUserId(activity, UserInfo.getAuthorid(App.getContext()))
-                LoginRequest(App.getAppContext()).reportLogin(HashMap<String, String>().apply {
+                LoginHelper2(App.getAppContext()).sendHeartbeat(HashMap<String, String>().apply {
                     this["channel"] = KeyboardUtils.getChannel()
                     this["opt"] = "1"
                     this["cauthorid"] = UserInfo.getAuthorid(App.getContext())
@@ -165,8 +165,8 @@ object YWAuthorAutoLoginHelper {
                             or Intent.FLAG_ACTIVITY_NEW_TASK)
                     // isAutoRegister is added only when data is a Boolean. Otherwise the extra is
                     // absent.
-                    if (successResponse.data() is Boolean) {
-                        putExtra("isAutoRegister", successResponse.data() as Boolean)
+                    if (successResponse.data is Boolean) {
+                        putExtra("isAutoRegister", successResponse.data as Boolean)
                     }
                 })
                 ReportUtils.reportSuccess()
@@ -175,7 +175,7 @@ object YWAuthorAutoLoginHelper {
             }
         }
 
-        override fun onFail(e: Exception) {
+        override fun onFailure(e: Exception) {
             // Failures with a null or empty message show nothing.
             if (!StringUtils.isEmpty(e.message)) {
                 ToastHelper.showToast(e.message)

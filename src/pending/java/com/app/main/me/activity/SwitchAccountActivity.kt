@@ -35,12 +35,12 @@ import com.app.utils.Logger
 import com.app.utils.NetworkUtils
 import com.app.utils.StringUtils
 import com.app.view.ToastHelper
-import com.tencent.feedback.eup.CrashReport
+import com.tencent.bugly.crashreport.CrashReport
 import com.ixlefen.authorapp.R
 import competition.WriteCompetitionManager
-import http.ApiResponse
-import http.HttpClient
-import request.LoginRequest
+import app.login.params.ApiResponse
+import app.login.params.BaseApi
+import app.login.request.LoginHelper2
 import com.app.utils.prefs.PreferenceUtils
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -232,14 +232,14 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
 
     private fun loginAccount(model: AccountManageModel?) {
         try {
-            val request = LoginRequest(this)
+            val request = LoginHelper2(this)
 
             val map = HashMap<String, String>()
             map.put("ywGuid", model!!.ywGuid)
             map.put("ywKey", model.ywKey)
             map.put("appLoginType", "9")
 
-            request.login(map, object : HttpClient.NovelCallback<ApiResponse<*>?>() {
+            request.login(map, object : BaseApi.ResultCallback<ApiResponse<*>?>() {
                 override fun onSuccess(response: ApiResponse<*>?) {
                     hideLoading()
                     val resultCode = if (response != null) response.getCode() else null
@@ -275,12 +275,12 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
                             getActivity(this@SwitchAccountActivity),
                             UserInfo.getAuthorid(App.getApp())
                         )
-                        val loginRequest = LoginRequest(App.getContext())
+                        val loginRequest = LoginHelper2(App.getContext())
                         val map = HashMap<String, String>()
                         map.put("channel", KeyboardUtils.getChannel())
                         map.put("opt", "2")
                         map.put("cauthorid", UserInfo.getAuthorid(App.getApp()))
-                        loginRequest.reportLogin(map)
+                        loginRequest.sendHeartbeat(map)
 
                         // Clearing the task and starting a new one leaves no screen of the
                         // previous account on the back stack. Nothing is launched if this screen
@@ -306,7 +306,7 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
                     }
                 }
 
-                override fun onFail(e: Exception) {
+                override fun onFailure(e: Exception) {
                     hideLoading()
                     try {
                         val message = e.message
