@@ -64,9 +64,9 @@ public class CertIdActivity extends RxActivity {
         EventTracker.trackEvent(mode == 0 ? "ZJ_D09" : "ZJ_E23");
 
         addDisposable(authRepository.verifyCardFourNo(cardFourNumEdit.getText().toString())
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<HttpResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResponse>() {
                     @Override
                     public void accept(HttpResponse httpResponse) throws Exception {
                         if (httpResponse.getCode() == 2000) {
@@ -117,9 +117,9 @@ public class CertIdActivity extends RxActivity {
      */
     private void refreshAuthorInfo() {
         addDisposable(authRepository.getAuthorInfo()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         authorInfo -> applyAuthorInfo(authorInfo),
                         new ApiErrorCallback() {
                             @Override
@@ -150,9 +150,9 @@ public class CertIdActivity extends RxActivity {
      */
     private void fetchLeftTimes() {
         addDisposable(authRepository.getCertLeftTimes()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         response -> openCertSelect(response),
                         new ApiErrorCallback() {
                             @Override

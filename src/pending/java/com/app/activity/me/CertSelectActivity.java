@@ -41,8 +41,8 @@ public class CertSelectActivity extends CertBaseActivity implements View.OnClick
         addDisposable(RetrofitClient.getInstance().getApiServiceP()
                 .getCertTips()
                 .e(io.reactivex.c0.AndroidSchedulers.mainThread())
-                .b(AndroidSchedulers.mainThread())
-                .c(new Consumer<HttpResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResponse>() {
                     @Override
                     public void accept(HttpResponse httpResponse) throws Exception {
                         showCertTips(httpResponse);

@@ -176,8 +176,8 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
                 addDisposable(authApi
                         .bindPhone(mobile, telPrefix)
                         .r(io.reactivex.c0.AndroidSchedulers.mainThread())
-                        .g(AndroidSchedulers.mainThread())
-                        .n(new Consumer<ApiResult>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<ApiResult>() {
                             @Override
                             public void accept(ApiResult apiResult) throws Exception {
 
@@ -204,8 +204,8 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
                 addDisposable(authApi
                         .submitAuthorProfile(map)
                         .r(io.reactivex.c0.AndroidSchedulers.mainThread())
-                        .g(AndroidSchedulers.mainThread())
-                        .n(new Consumer<ApiResult>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<ApiResult>() {
                             @Override
                             public void accept(ApiResult apiResult) throws Exception {
 
@@ -351,8 +351,8 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
         addDisposable(authApi
                 .getAuthorInfo()
                 .r(io.reactivex.c0.AndroidSchedulers.mainThread())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<AuthorInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AuthorInfo>() {
                     @Override
                     public void accept(AuthorInfo authorInfo) throws Exception {
                         goToCertIdPageWithInfo(authorInfo);

@@ -74,7 +74,7 @@ public abstract class LoadMoreListActivity<T, U extends LoadMoreAdapter> extends
         if (compositeDisposable == null) {
             compositeDisposable = new a_2();
         }
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -219,7 +219,7 @@ public abstract class LoadMoreListActivity<T, U extends LoadMoreAdapter> extends
 
     public void clearDisposables() {
         if (compositeDisposable != null) {
-            compositeDisposable.d();
+            compositeDisposable.dispose();
         }
     }
 }

@@ -97,8 +97,8 @@ public class ResetVipPwdActivity extends RxActivity implements View.OnClickListe
                 param.put("vipPswd",passwordInput.getText().toString().trim());
                 addDisposable(api.submitMeForm(param)
                         .r(io.reactivex.c0.AndroidSchedulers.mainThread())
-                        .g(AndroidSchedulers.mainThread())
-                        .n(new Consumer<ApiResult>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<ApiResult>() {
                             @Override
                             public void accept(ApiResult result) throws Exception {
                                 ToastHelper.showCenterToast(result.getMessage());

@@ -148,8 +148,8 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
     private void loadCountryInfo() {
         addDisposable(api.getAuthorInfo()
                 .r(io.reactivex.c0.AndroidSchedulers.mainThread())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<AuthorInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AuthorInfo>() {
                     @Override
                     public void accept(AuthorInfo info) throws Exception {
                         applyAuthorInfo(info);
@@ -310,8 +310,8 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                     setValidationState(ValidationButtonState.SENDING);
                     addDisposable(api.bindPhone(phoneInput.getText().toString(), telPre)
                             .r(io.reactivex.c0.AndroidSchedulers.mainThread())
-                            .g(AndroidSchedulers.mainThread())
-                            .n(new Consumer<ApiResult>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<ApiResult>() {
                                        @Override
                                        public void accept(ApiResult result) throws Exception {
 
@@ -359,8 +359,8 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                     param.put("telPre",telPre);
                     addDisposable(api.updateMeInfo(param)
                             .r(io.reactivex.c0.AndroidSchedulers.mainThread())
-                            .g(AndroidSchedulers.mainThread())
-                            .n(new Consumer<ApiResult>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<ApiResult>() {
                                            @Override
                                            public void accept(ApiResult result) throws Exception {
                                                MaterialDialog.Builder builder = new MaterialDialog.Builder(SetTelActivity.this);

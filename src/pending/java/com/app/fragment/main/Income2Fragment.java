@@ -254,9 +254,9 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                 inputVipLayout.setClickable(false);
                 EventTracker.trackEvent("ZJ_D02");
                 addDisposable(repository.verifyVipPassword(passwordEdit.getText().toString())
-                        .r(Schedulers.a())
-                        .g(AndroidSchedulers.mainThread())
-                        .n(new Consumer<ApiResult>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<ApiResult>() {
                             @Override
                             public void accept(ApiResult apiResult) throws Exception {
                                 resetSureButton();
@@ -371,9 +371,9 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
      */
     private void loadAuthorInfo() {
         addDisposable(repository.getAuthorInfo()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(authorInfo -> onAuthorInfoLoaded(authorInfo), new ApiErrorConsumer() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(authorInfo -> onAuthorInfoLoaded(authorInfo), new ApiErrorConsumer() {
                     @Override
                     public void onError(Throwable throwable) {
                         AuthorInfo authorInfo = null;
@@ -427,9 +427,9 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
      */
     private void loadIncomeData() {
         addDisposable(RetrofitClient.getInstance().getApiServiceP().getIncomeTabs(1)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(httpResponse -> onIncomeDataLoaded(httpResponse), new SimpleErrorConsumer() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(httpResponse -> onIncomeDataLoaded(httpResponse), new SimpleErrorConsumer() {
                     @Override
                     public void accept(@NonNull Throwable e) {
                         ToastHelper.showResToast(R.string.error_net);
@@ -961,7 +961,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     class ProgressChromeClient extends WebChromeClient {
@@ -995,7 +995,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
 
     public void disposeRequests() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 
@@ -1036,9 +1036,9 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onInput(MaterialDialog materialDialog, CharSequence password) {
                 addDisposable(repository.verifyVipPassword(password.toString())
-                        .r(Schedulers.a())
-                        .g(AndroidSchedulers.mainThread())
-                        .n(new Consumer<ApiResult>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<ApiResult>() {
                             @Override
                             public void accept(ApiResult apiResult) throws Exception {
                                 verifyGesturesLayout.setVisibility(View.GONE);

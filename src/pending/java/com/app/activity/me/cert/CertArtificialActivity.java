@@ -470,9 +470,9 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
 
         addDisposable(
                 certRepository.submitArtificialCert(params, selectedImageFile)
-                        .r(Schedulers.a())
-                        .g(AndroidSchedulers.mainThread())
-                        .n(new Consumer<ApiResult>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult result) throws Exception {
                         LoadingDialog.dismissInstance();

@@ -161,9 +161,9 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
 
         addDisposable(certRepository
                 .verifyRealName(params)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
             @Override
             public void accept(ApiResult result) throws Exception {
                 showCertSuccess();
@@ -198,9 +198,9 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
     private void fetchLeftTimes(String message) {
         addDisposable(certRepository
                 .getLeftCertTimes()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     onLeftTimesLoaded(message, response);
 
                 }, new ApiErrorCallback() {

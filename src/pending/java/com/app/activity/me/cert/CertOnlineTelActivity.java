@@ -121,7 +121,7 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
      * in updateButtonStates into force.
      */
     private void loadAuthorInfo() {
-        addDisposable(accountApi.getAuthorInfo().r(io.reactivex.c0.AndroidSchedulers.mainThread()).g(AndroidSchedulers.mainThread()).n(result -> applyAuthorInfo(result),
+        addDisposable(accountApi.getAuthorInfo().r(io.reactivex.c0.AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> applyAuthorInfo(result),
                 new ApiErrorCallback() {
 
                     @Override
@@ -168,8 +168,8 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
     private void checkCertAndProceed() {
         addDisposable(accountApi.fetchTaskStatus()
                 .r(io.reactivex.c0.AndroidSchedulers.mainThread())
-                .g(AndroidSchedulers.mainThread())
-                .n(result -> openNameActivity(result), new ApiErrorCallback() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> openNameActivity(result), new ApiErrorCallback() {
             @Override
             public void onServerError(ServerException e) {
                 ToastHelper.showResToast(R.string.error_net);
@@ -256,8 +256,8 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
 
                     addDisposable(accountApi.bindPhone(phoneEdit.getText().toString(), countryCode)
                             .r(io.reactivex.c0.AndroidSchedulers.mainThread())
-                            .g(AndroidSchedulers.mainThread())
-                            .n(new Consumer<ApiResult>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<ApiResult>() {
                                 @Override
                                 public void accept(ApiResult apiResult) throws Exception {
                                 }
@@ -290,8 +290,8 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
 
                     addDisposable(accountApi.submitAuthorProfile(params)
                             .r(io.reactivex.c0.AndroidSchedulers.mainThread())
-                            .g(AndroidSchedulers.mainThread())
-                            .n(new Consumer<ApiResult>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<ApiResult>() {
                                 @Override
                                 public void accept(ApiResult result) throws Exception {
                                     // Task status is fetched only after the profile is accepted.

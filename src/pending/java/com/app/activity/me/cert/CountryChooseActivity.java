@@ -146,8 +146,8 @@ public class CountryChooseActivity extends RxActivity implements OnItemClickList
     private void loadCountries() {
         addDisposable(accountApi.signOut()
                 .r(io.reactivex.c0.AndroidSchedulers.mainThread())
-                .g(AndroidSchedulers.mainThread())
-                .n(result -> onCountriesLoaded(result), new ApiErrorCallback() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onCountriesLoaded(result), new ApiErrorCallback() {
             @Override
             public void onServerError(ServerException e) {
                 hideRefreshing();

@@ -105,9 +105,9 @@ public class RegionChooseActivity extends RxActivity implements OnItemClickListe
   private void loadRegions() {
     addDisposable(
         apiService.fetchAccountStatus()
-            .r(Schedulers.a())
-            .g(AndroidSchedulers.mainThread())
-            .n(response -> onRegionsLoaded(response),
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(response -> onRegionsLoaded(response),
                 new ApiErrorCallback() {
                   // Only server errors stop the indicator from this callback.
                   @Override

@@ -211,9 +211,9 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
   private void uploadImage(File tempFile1) {
     addDisposable(
         apiService.uploadPhoto(tempFile1)
-            .r(Schedulers.a())
-            .g(AndroidSchedulers.mainThread())
-            .n(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 new Consumer<ApiResult>() {
                   @Override
                   public void accept(ApiResult bean) throws Exception {
@@ -255,12 +255,12 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
     if (disposables == null) {
       disposables = new CompositeDisposable();
     }
-    disposables.b(disposable);
+    disposables.add(disposable);
   }
 
   public void clearDisposables() {
     if (disposables != null) {
-      disposables.d();
+      disposables.dispose();
     }
   }
 

@@ -1,5 +1,7 @@
 package com.app.activity.me.fans;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
@@ -130,9 +132,9 @@ public class FansTotalActivity extends RxActivity implements View.OnClickListene
      */
     private void loadData() {
         addDisposable(fansService.fetchProfileRaw()
-                .r(io.reactivex.c0.a_2.a())
-                .g(io.reactivex.w.c.a_2.a())
-                .n(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         response -> handleFansResponse(response),
                         new ApiErrorCallback() {
                             @Override

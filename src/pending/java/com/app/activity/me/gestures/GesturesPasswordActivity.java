@@ -1,5 +1,7 @@
 package com.app.activity.me.gestures;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
@@ -88,9 +90,9 @@ public class GesturesPasswordActivity extends RxActivity {
             @Override public void onInput(@NonNull MaterialDialog dialog, CharSequence input)
             {
                 addDisposable(repository.submitUnbind(input.toString())
-                        .r(io.reactivex.c0.a_2.a())
-                        .g(io.reactivex.w.c.a_2.a())
-                        .n(new Consumer<ApiResult>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<ApiResult>() {
                                     @Override
                                     public void accept(ApiResult apiResult) throws Exception {
                                         Intent intent = new Intent(GesturesPasswordActivity.this, SettingGesturesActivity.class);

@@ -21,8 +21,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
         activity.addDisposable(activity.repository.submitUnbind(input.toString())
                 .r(io.reactivex.c0.AndroidSchedulers.mainThread())
-                .g(AndroidSchedulers.mainThread())
-                .n(new VipVerifyConsumer(this), new ApiErrorCallback() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new VipVerifyConsumer(this), new ApiErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException e) {
                         super.onNetError(e);

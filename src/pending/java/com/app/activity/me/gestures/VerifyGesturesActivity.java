@@ -145,12 +145,12 @@ public class VerifyGesturesActivity extends ActivityBase {
         if (disposables == null) {
             disposables = new io.reactivex.disposables.a_2();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void clearDisposables()
     {
-        if(disposables != null) disposables.d();
+        if(disposables != null) disposables.dispose();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -119,7 +119,7 @@ public class Setting2Activity extends RxActivity {
      * label. Server errors are swallowed, other failures fall back to ApiErrorCallback's defaults.
      */
     private void loadRobotParams() {
-        addDisposable(RetrofitClient.getInstance().getApiService().getRobotParams().e(io.reactivex.c0.AndroidSchedulers.mainThread()).b(AndroidSchedulers.mainThread()).c(response -> onRobotParamLoaded(response), new ApiErrorCallback() {
+        addDisposable(RetrofitClient.getInstance().getApiService().getRobotParams().e(io.reactivex.c0.AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> onRobotParamLoaded(response), new ApiErrorCallback() {
             @Override
             public void onServerError(ServerException e) {
             }
@@ -141,7 +141,7 @@ public class Setting2Activity extends RxActivity {
      * Server errors are swallowed.
      */
     private void fetchAuthorInfo() {
-        addDisposable( authorInfoService.fetchAuthorInfo().r(io.reactivex.c0.AndroidSchedulers.mainThread()).g(AndroidSchedulers.mainThread()).n(result -> {
+        addDisposable( authorInfoService.fetchAuthorInfo().r(io.reactivex.c0.AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
         }, new ApiErrorCallback() {
             @Override
             public void onServerError(ServerException e) {
@@ -388,7 +388,7 @@ public class Setting2Activity extends RxActivity {
     }
 
     private void refreshAuthorInfo() {
-        addDisposable(authorInfoService.refreshAuthorInfo().r(io.reactivex.c0.AndroidSchedulers.mainThread()).g(AndroidSchedulers.mainThread()).n(result -> {
+        addDisposable(authorInfoService.refreshAuthorInfo().r(io.reactivex.c0.AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
         }, new ApiErrorCallback() {
             @Override
             public void onServerError(ServerException e) {
@@ -502,7 +502,7 @@ public class Setting2Activity extends RxActivity {
     }
 
     private void logoutFromServer() {
-        addDisposable(robotService.fetchMeStatus().r(io.reactivex.c0.AndroidSchedulers.mainThread()).g(AndroidSchedulers.mainThread()).n(result -> {
+        addDisposable(robotService.fetchMeStatus().r(io.reactivex.c0.AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
         }, new ApiErrorCallback() {
             @Override
             public void onServerError(ServerException e) {

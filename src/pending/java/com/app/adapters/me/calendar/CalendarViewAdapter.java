@@ -469,9 +469,9 @@ public class CalendarViewAdapter extends PagerAdapter {
         // fallback.
         params.put("month", startDate.getYear() + "-" + (startDate.getMonth() < 10 ? "0" + startDate.getMonth() : startDate.getMonth()));
         addDisposable(dataService.getCalendarMonthData(params)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(data -> onMonthDataLoaded(startDate, data), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(data -> onMonthDataLoaded(startDate, data), new ApiErrorCallback() {
                     @Override
                     public void onFailure(Throwable throwable) {
                         // Network failures and server errors both fall back to the stored copy of
@@ -492,12 +492,12 @@ public class CalendarViewAdapter extends PagerAdapter {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(d);
+        disposables.add(d);
     }
 
     protected void clearDisposables() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
     /**

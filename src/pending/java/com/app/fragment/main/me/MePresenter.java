@@ -116,9 +116,9 @@ public class MePresenter implements MeEventListener {
      */
     public void loadHomeBanners() {
         addDisposable(messageRepo.getMessageBanners("30", WindowUtils.getScreenDiagonalInches(activity) + "")
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<List<MessageBanner>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<MessageBanner>>() {
                     @Override
                     public void accept(List<MessageBanner> messageBanners) throws Exception {
                         // Results that arrive after the activity has started finishing are
@@ -142,9 +142,9 @@ public class MePresenter implements MeEventListener {
      */
     public void loadCertStats() {
         addDisposable(userRepo.fetchVerifyStatus()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(response -> loadCountStats(response), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> loadCountStats(response), new ApiErrorCallback() {
                     @Override
                     public void onServerError(ServerException exception) {
                         view.showMessage(exception.getMessage());
@@ -157,9 +157,9 @@ public class MePresenter implements MeEventListener {
      */
     public void loadFooterBanners() {
         addDisposable(messageRepo.getMessageBanners("40", WindowUtils.getScreenDiagonalInches(activity) + "")
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<List<MessageBanner>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<MessageBanner>>() {
                     @Override
                     public void accept(List<MessageBanner> messageBanners) throws Exception {
                         if (!activity.isFinishing()) {
@@ -180,9 +180,9 @@ public class MePresenter implements MeEventListener {
      */
     public void loadAuthorInfo() {
         addDisposable(userRepo.getAuthorInfo()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(info -> onAuthorInfoLoaded(info), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(info -> onAuthorInfoLoaded(info), new ApiErrorCallback() {
                     // Server errors are ignored, so the view keeps whatever author info it already
                     // shows.
                     @Override
@@ -197,9 +197,9 @@ public class MePresenter implements MeEventListener {
     public void loadSignedFlag() {
         addDisposable(RetrofitClient.getInstance().getApiServiceV()
                 .getSignedFlag()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<HttpResponse<Integer>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResponse<Integer>>() {
                     @Override
                     public void accept(HttpResponse<Integer> response) throws Exception {
                         // Only a result of exactly 1 counts as set; any other value clears the
@@ -299,9 +299,9 @@ public class MePresenter implements MeEventListener {
 
     public void loadWritePlan() {
         addDisposable(writePlanRepo.getWritePlanList()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(writePlanListBean -> onWritePlanLoaded(writePlanListBean), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(writePlanListBean -> onWritePlanLoaded(writePlanListBean), new ApiErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException exception) {
                         // On a network error the view gets null, so showWritePlan must accept it.
@@ -321,9 +321,9 @@ public class MePresenter implements MeEventListener {
     private void openCertSelect() {
         if (null != activity) {
             addDisposable(userRepo.fetchTaskStatus()
-                    .r(Schedulers.a())
-                    .g(AndroidSchedulers.mainThread())
-                    .n(response -> onCertResponse(response), new ApiErrorCallback() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(response -> onCertResponse(response), new ApiErrorCallback() {
 
                         // Server errors are ignored here, and no screen opens.
                         @Override
@@ -598,9 +598,9 @@ public class MePresenter implements MeEventListener {
         params.put("authorName", authorName);
         addDisposable(userRepo
                 .submitMeSettings(params)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     // The local copy changes only after the server accepts the name.
                     @Override
                     public void accept(ApiResult apiResult) throws Exception {

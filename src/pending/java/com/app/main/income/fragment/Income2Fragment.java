@@ -199,7 +199,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
 
 
     private void loadIncomeData() {
-        addDisposable(ApiClient.getInstance().getIncomeApi().getStatisticsPage().r(Schedulers.io()).g(AndroidSchedulers.mainThread()).n(response -> {
+        addDisposable(ApiClient.getInstance().getIncomeApi().getStatisticsPage().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             handleIncomeResponse(response);
         }, new DefaultErrorHandler() {
             @Override
@@ -217,7 +217,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(d);
+        disposables.add(d);
     }
 
     protected WebView webView;
@@ -374,7 +374,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                 loadingIcon.startAnimation(rotate);
                 vipInputLayout.setClickable(false);
                 ReportUtils.reportEvent("ZJ_D02");
-                addDisposable(vipRepository.verifyVipPassword(vipPasswordInput.getText().toString()).r(Schedulers.io()).g(AndroidSchedulers.mainThread()).n(new ResultConsumer<ApiResponse>() {
+                addDisposable(vipRepository.verifyVipPassword(vipPasswordInput.getText().toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         resetVipLoginButton();
@@ -437,7 +437,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
      * 获取作者信息(保障最新值)
      */
     private void checkAuthorInfo() {
-        addDisposable(vipRepository.getAuthorInfo().r(Schedulers.io()).g(AndroidSchedulers.mainThread()).n(this::onAuthorInfo, new ErrorCallback() {
+        addDisposable(vipRepository.getAuthorInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onAuthorInfo, new ErrorCallback() {
             @Override
             public void onServerError(ServerException e) {
                 AuthorInfo info = null;
@@ -699,7 +699,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                     } else {
                         try {
                             if (isLoginRequired()) {
-                                new MaterialDialog.Builder(getActivity()).d(false).P("手势密码已失效").i("请重新输入VIP密码").A(R.string.sure).F(new MaterialDialog.SingleButtonCallback() {
+                                new MaterialDialog.Builder(getActivity()).cancelable(false).title("手势密码已失效").content("请重新输入VIP密码").negativeText(R.string.sure).onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         if (getActivity() == null)
@@ -711,7 +711,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                                         showVipLogin();
 
                                     }
-                                }).N();
+                                }).show();
                             }
                         } catch (RuntimeException e) {
                         }
@@ -743,10 +743,10 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
     private void showVipPasswordDialog() {
         try {
             if (isLoginRequired()) {
-                new MaterialDialog.Builder(getActivity()).P("输入VIP管理密码").s(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD).L(R.string.sure).q(null, null, new MaterialDialog.InputCallback() {
+                new MaterialDialog.Builder(getActivity()).title("输入VIP管理密码").s(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD).positiveText(R.string.sure).q(null, null, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
-                        addDisposable(vipRepository.verifyVipPassword(input.toString()).r(Schedulers.io()).g(AndroidSchedulers.mainThread()).n(new ResultConsumer<ApiResponse>() {
+                        addDisposable(vipRepository.verifyVipPassword(input.toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer<ApiResponse>() {
                             @Override
                             public void accept(ApiResponse response) throws Exception {
                                 verifyGesturesLayout.setVisibility(View.GONE);
@@ -765,7 +765,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                             }
                         }));
                     }
-                }).N();
+                }).show();
             }
         } catch (Throwable thr) {
             thr.printStackTrace();

@@ -1,5 +1,7 @@
 package com.app.main.me.activity
 
+import io.reactivex.schedulers.Schedulers
+
 import android.app.Activity
 import android.content.Intent
 import android.os.Build
@@ -180,9 +182,9 @@ class CalendarNewActivity : RxActivity(),
             // Both parts are zero-padded, so month 3 and day 7 become "03" and "07".
             params["date"] = "$year-" + (if (month < 10) "0$month" else "$month") + "-" + (if (day < 10) "0$day" else "$day")
             addDisposable(dataRepository.getDayData(params)
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n({ list: List<CalendarDayDataBean>? ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ list: List<CalendarDayDataBean>? ->
                     updateDownList(list, date)
                 }, object : ErrorCallback() {
                     override fun onServerError(p0: ServerException) {
@@ -198,9 +200,9 @@ class CalendarNewActivity : RxActivity(),
     private fun loadUpData(isFirst: Boolean) {
         addDisposable(ApiClient.getInstance().calendarService()
             .getUpData(selectedNovelId)
-            .r(ij.a_2.a())
-            .g(bj.a_2.a())
-            .n({ bean: HttpResponse<CalendarUpBean>? ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ bean: HttpResponse<CalendarUpBean>? ->
                 upBean = bean?.results
                 // upView is shown only when there are books, so the counts are not pushed into a
                 // hidden view.
@@ -238,9 +240,9 @@ class CalendarNewActivity : RxActivity(),
         showLoading()
         addDisposable(ApiClient.getInstance().bookService()
             .getBooks("")
-            .r(ij.a_2.a())
-            .g(bj.a_2.a())
-            .n({ booksBean ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ booksBean ->
                 if (booksBean == null) {
                     resetSelection()
                     return@n
@@ -339,9 +341,9 @@ class CalendarNewActivity : RxActivity(),
     private fun loadSingleData() {
         addDisposable(ApiClient.getInstance().calendarService()
             .getSingleData(selectedNovelId)
-            .r(ij.a_2.a())
-            .g(bj.a_2.a())
-            .n(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { bean: HttpResponse<CalendarSingleBean>? ->
                     singleBean = bean?.results
                     singleView.setData(singleBean)
@@ -569,9 +571,9 @@ class CalendarNewActivity : RxActivity(),
             params["CBID"] = selectedNovelId
             addDisposable(ApiClient.getInstance().calendarService()
                 .getMonthData(params)
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n({ calendarMonthBean ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ calendarMonthBean ->
                     monthDataMap.clear()
                     calendarMonthBean?.results?.listMonthInfo?.also {
                         for (item in it) {
@@ -620,9 +622,9 @@ class CalendarNewActivity : RxActivity(),
     private fun openWritePlan() {
         addDisposable(ApiClient.getInstance().writePlanService()
             .writePlan
-            .r(ij.a_2.a())
-            .g(bj.a_2.a())
-            .n({ writePlanBean ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ writePlanBean ->
                 openWritePlanPage(writePlanBean?.results)
             }, object : ErrorCallback() {
                 override fun onServerError(serverException: ServerException) {

@@ -130,9 +130,9 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
                         // Guarded against showing a dialog on a finishing activity. Any
                         // RuntimeException while building or showing it is swallowed.
                         new MaterialDialog.Builder(context)
-                                .i("取消后已输入内容将无法保存")
-                                .M("继续编辑").B("取消审核")
-                                .H(new MaterialDialog.SingleButtonCallback() {
+                                .content("取消后已输入内容将无法保存")
+                                .positiveText("继续编辑").negativeText("取消审核")
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                                         try {
@@ -141,7 +141,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
                                         }
                                     }
                                 })
-                                .F(new MaterialDialog.SingleButtonCallback() {
+                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                                         // Leaving posts the same event 65537 that a successful
@@ -150,7 +150,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
                                         CertArtificialActivity.this.finish();
                                     }
                                 })
-                                .N();
+                                .show();
                     }
                 } catch (RuntimeException e) {
                 }
@@ -213,7 +213,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
                                 updateSubmitButton();
                             }
                         })
-                        .N();
+                        .show();
             }
         } catch (RuntimeException e) {
         }

@@ -159,8 +159,8 @@ public class CertIdActivity extends RxActivity {
         addDisposable(
                 certApi.checkCardFourNo(certId)
                         .r(ij.AndroidSchedulers.mainThread())
-                        .g(AndroidSchedulers.mainThread())
-                        .n(new Consumer<HttpResponse>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<HttpResponse>() {
                             @Override
                             public void accept(HttpResponse ret) throws Exception {
                                 // Code 2000 continues to the next page, 3600 shows the server's
@@ -174,7 +174,7 @@ public class CertIdActivity extends RxActivity {
                                         if (isActivityFinished()) {
                                             return;
                                         }
-                                        new MaterialDialog.Builder(CertIdActivity.this).i(ret.getInfo()).M("确定").N();
+                                        new MaterialDialog.Builder(CertIdActivity.this).content(ret.getInfo()).positiveText("确定").show();
                                     } catch (RuntimeException e) {
                                     }
                                 } else {
@@ -296,7 +296,7 @@ public class CertIdActivity extends RxActivity {
      * Errors are ignored, so the screen keeps its current layout.
      */
     private void reloadAuthorInfo() {
-        addDisposable(certApi.getAuthorInfo().r(ij.AndroidSchedulers.mainThread()).g(AndroidSchedulers.mainThread()).n(authorInfo -> CertIdActivity.this.applyAuthorInfo(authorInfo), new ErrorCallback() {
+        addDisposable(certApi.getAuthorInfo().r(ij.AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(authorInfo -> CertIdActivity.this.applyAuthorInfo(authorInfo), new ErrorCallback() {
 
             @Override
             public void onError(ServerException exception) {
@@ -309,7 +309,7 @@ public class CertIdActivity extends RxActivity {
      * generic network error.
      */
     private void fetchCertChoice() {
-        addDisposable(certApi.getCertLeftTimes().r(ij.AndroidSchedulers.mainThread()).g(AndroidSchedulers.mainThread()).n(certResult -> openCertSelect(certResult), new ErrorCallback() {
+        addDisposable(certApi.getCertLeftTimes().r(ij.AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(certResult -> openCertSelect(certResult), new ErrorCallback() {
             @Override
             public void onError(ServerException exception) {
                 ToastHelper.showResToast(R.string.error_net);

@@ -97,8 +97,8 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
     private void fetchAuthorInfo() {
         addDisposable(api.getAuthorInfo()
                 .r(ij.AndroidSchedulers.mainThread())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<AuthorInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AuthorInfo>() {
                     @Override
                     public void accept(AuthorInfo authorInfo) throws Exception {
                         openCertIdActivityWith(authorInfo);
@@ -244,8 +244,8 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
                 // Sends the number taken from the intent, not the text in the phone field.
                 addDisposable(api.sendVerifyCode(mobile, telPre)
                         .r(ij.AndroidSchedulers.mainThread())
-                        .g(AndroidSchedulers.mainThread())
-                        .n(new Consumer<ApiResponse>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<ApiResponse>() {
                             @Override
                             public void accept(ApiResponse response) {
                             }
@@ -267,8 +267,8 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
                 params.put("telPre", telPre);
                 addDisposable(api.checkVerifyCode(params)
                         .r(ij.AndroidSchedulers.mainThread())
-                        .g(AndroidSchedulers.mainThread())
-                        .n(new Consumer<ApiResponse>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<ApiResponse>() {
                             @Override
                             public void accept(ApiResponse response) {
                                 navigateToNextStep();

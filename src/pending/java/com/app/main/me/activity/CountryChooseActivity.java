@@ -66,8 +66,8 @@ public class CountryChooseActivity extends RxActivity implements ItemClickListen
     private void loadCountries() {
         addDisposable(api.getCountryList()
                 .r(ij.AndroidSchedulers.mainThread())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<HttpResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResponse>() {
                     @Override
                     public void accept(HttpResponse response) throws Exception {
                         onCountriesLoaded(response);

@@ -316,8 +316,8 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
         if (targetFile == null)
             return;
         addDisposable(headPhotoApi.submitHeadPhotoV2(targetFile)
-                .r(Schedulers.io())
-                .g(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
@@ -357,8 +357,8 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
         if (targetFile == null)
             return;
         addDisposable(headPhotoApi.submitHeadPhotoV1(targetFile)
-                .r(Schedulers.io())
-                .g(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
@@ -407,12 +407,12 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
             this.compositeDisposable = new CompositeDisposable();
         }
 
-        this.compositeDisposable.b(d);
+        this.compositeDisposable.add(d);
     }
 
     public void clearDisposables() {
         if (this.compositeDisposable != null) {
-            this.compositeDisposable.d();
+            this.compositeDisposable.dispose();
         }
 
     }

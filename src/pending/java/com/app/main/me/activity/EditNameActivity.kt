@@ -164,20 +164,20 @@ class EditNameActivity : RxActivity() {
                         if (!isFinishing) {
                             try {
                                 MaterialDialog.Builder(mContext)
-                                    .i("确定要修改昵称为\"" + nickName + "\"？修改后" + limitDays + "天将无法修改")
-                                    .j(mContext.resources.getColor(com.zhihu.matisse.R.color.gray_6))
-                                    .I(mContext.resources.getColor(R.color.brand_1_1))
-                                    .M("确定")
-                                    .B("再想想")
-                                    .H({ _, _ -> updateNickName(nickName) })
-                                    .F({ dialog, _ ->
+                                    .content("确定要修改昵称为\"" + nickName + "\"？修改后" + limitDays + "天将无法修改")
+                                    .contentColor(mContext.resources.getColor(com.zhihu.matisse.R.color.gray_6))
+                                    .positiveColor(mContext.resources.getColor(R.color.brand_1_1))
+                                    .positiveText("确定")
+                                    .negativeText("再想想")
+                                    .onPositive({ _, _ -> updateNickName(nickName) })
+                                    .onNegative({ dialog, _ ->
                                         try {
                                             dialog.dismiss()
                                         } catch (e: RuntimeException) {
                                             // ignored
                                         }
                                     })
-                                    .N()
+                                    .show()
                             } catch (e: RuntimeException) {
                                 // ignored
                             }

@@ -1,5 +1,7 @@
 package com.app.main.me.activity;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -148,9 +150,9 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
     private EditInfoCtrBean editInfoCtrBean = null;
 
     private void loadCompleteness() {
-        addDisposable(infoRepository.fetchCompleteness().r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(new dj.g_2<ApiResponse>() {
+        addDisposable(infoRepository.fetchCompleteness().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new dj.g_2<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         try {
@@ -178,9 +180,9 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
 
     private void loadUniversities() {
         addDisposable(infoRepository.fetchUniversities()
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(InformationActivity::applyUniversities,
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(InformationActivity::applyUniversities,
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException exception) {
@@ -252,9 +254,9 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
     private void selectSex() {
         ReportUtils.report("ZJ_E12");
         addDisposable(infoRepository.fetchSexList()
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(this::showSexDialog,
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showSexDialog,
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException exception) {
@@ -410,9 +412,9 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
     private void selectDegree() {
         ReportUtils.report("ZJ_E45");
         addDisposable(infoRepository.fetchDegreeList()
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(this::showDegreeDialog,
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showDegreeDialog,
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException exception) {
@@ -461,9 +463,9 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
     private void selectWorkStatus() {
         ReportUtils.report("ZJ_E43");
         addDisposable(infoRepository.fetchWorkStatusList()
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(this::showWorkStatusDialog,
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showWorkStatusDialog,
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException exception) {
@@ -475,9 +477,9 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
     private void selectJob() {
         ReportUtils.report("ZJ_E44");
         addDisposable(infoRepository.fetchJobList()
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(this::showJobDialog,
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showJobDialog,
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException exception) {
@@ -521,14 +523,14 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadEditInfoCtrl() {
         addDisposable(editInfoRepository.fetchEditInfoCtr()
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(InformationActivity::handleEditInfoCtrl,
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(InformationActivity::handleEditInfoCtrl,
                         new ErrorCallback() {
 
                             @Override
@@ -562,9 +564,9 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
         toolbar.setBackButtonOnClickListener(v -> onBackPressed());
         if (authorInfo == null) {
             addDisposable(infoRepository.fetchAuthorInfo()
-                    .r(ij.a_2.a())
-                    .g(bj.a_2.a())
-                    .n(this::onAuthorInfoLoaded,
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onAuthorInfoLoaded,
                             new ErrorCallback() {
                                 @Override
                                 public void onServerError(ServerException exception) {
@@ -614,7 +616,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
         }
         CompositeDisposable disposables = this.disposables;
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 

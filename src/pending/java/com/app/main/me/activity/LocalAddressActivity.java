@@ -1,5 +1,7 @@
 package com.app.main.me.activity;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -187,7 +189,7 @@ public class LocalAddressActivity extends ActivityBase {
     }
 
     private void loadAreas(){
-        Disposable disposable = authorRepository.getAreas().r(ij.a_2.a()).g(bj.a_2.a()).n(this::setAreaList, new ErrorCallback() {
+        Disposable disposable = authorRepository.getAreas().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::setAreaList, new ErrorCallback() {
             @Override
             public void onServerError(ServerException e) {
                 ToastHelper.showToast(e.getMessage());
@@ -227,7 +229,7 @@ public class LocalAddressActivity extends ActivityBase {
         params.put("cityid", cityId);
         params.put("area", district);
         params.put("address", etAddress.getText().toString());
-        Disposable disposable = authorRepository.updateAddress(params).r(ij.a_2.a()).g(bj.a_2.a()).n(new Consumer<ApiResponse>() {
+        Disposable disposable = authorRepository.updateAddress(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse result) throws Exception {
                 ToastHelper.showToast(result.getMessage());

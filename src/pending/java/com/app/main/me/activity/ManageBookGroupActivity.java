@@ -204,9 +204,9 @@ public class ManageBookGroupActivity extends RxActivity {
      */
     void loadBookGroups(boolean z, boolean z2) {
         addDisposable(repository.getBookGroups(UserInfo.getAuthorid(App.getInstance()))
-                .r(Schedulers.io())
-                .g(AndroidSchedulers.mainThread())
-                .n(bookListWithGroupBean -> onBookGroupsLoaded(z, z2, bookListWithGroupBean),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bookListWithGroupBean -> onBookGroupsLoaded(z, z2, bookListWithGroupBean),
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException serverException) {
@@ -384,9 +384,9 @@ public class ManageBookGroupActivity extends RxActivity {
             batchIds.add(selectedBooks.get(i).getCbid() + "");
         }
         addDisposable(repository.moveBooks(batchIds, group.getGroupId() + "")
-                .r(Schedulers.io())
-                .g(AndroidSchedulers.mainThread())
-                .n(new ResultConsumer<ApiResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultConsumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         ToastHelper.showToast(response.getMessage());
@@ -432,13 +432,13 @@ public class ManageBookGroupActivity extends RxActivity {
                 return;
             }
             new MaterialDialog.Builder(mContext)
-                    .P("确定解散分组\"" + group.getGroupName() + "\"")
-                    .i("解散后，分组内的作品将放入“未分组”中 ")
-                    .M("解散")
-                    .B("取消")
-                    .H((dialog, which) -> unpackGroup(group, dialog, which))
-                    .F((dialog, which) -> dismissDialog(dialog, which))
-                    .N();
+                    .title("确定解散分组\"" + group.getGroupName() + "\"")
+                    .content("解散后，分组内的作品将放入“未分组”中 ")
+                    .positiveText("解散")
+                    .negativeText("取消")
+                    .onPositive((dialog, which) -> unpackGroup(group, dialog, which))
+                    .onNegative((dialog, which) -> dismissDialog(dialog, which))
+                    .show();
         } catch (RuntimeException e) {
             // ignore
         }
@@ -464,9 +464,9 @@ public class ManageBookGroupActivity extends RxActivity {
         // The dialog is closed first. Deletion is still requested even if closing the dialog
         // throws.
         addDisposable(repository.deleteGroup(group.getGroupId() + "")
-                .r(Schedulers.io())
-                .g(AndroidSchedulers.mainThread())
-                .n(new ResultConsumer<ApiResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultConsumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         try {

@@ -29,14 +29,14 @@ class NickNameConfirmConsumer implements ResultConsumer<ApiResponse> {
         if (!activity.isFinishing()) {
             try {
                 new MaterialDialog.Builder(activity.context)
-                        .i("确定要修改笔名为\"" + nickName + "\"？修改后" + activity.limitDays + "天将无法修改")
-                        .j(activity.context.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
-                        .I(activity.context.getResources().getColor(R.color.brand_1_1))
-                        .M("确定")
-                        .B("再想想")
-                        .H(new ConfirmDialogListener(this))
-                        .F(new CancelDialogListener(this))
-                        .N();
+                        .content("确定要修改笔名为\"" + nickName + "\"？修改后" + activity.limitDays + "天将无法修改")
+                        .contentColor(activity.context.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                        .positiveColor(activity.context.getResources().getColor(R.color.brand_1_1))
+                        .positiveText("确定")
+                        .negativeText("再想想")
+                        .onPositive(new ConfirmDialogListener(this))
+                        .onNegative(new CancelDialogListener(this))
+                        .show();
             } catch (RuntimeException e) {
                 // ignore failures while showing the dialog
             }

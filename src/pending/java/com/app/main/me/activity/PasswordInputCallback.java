@@ -22,7 +22,7 @@ class PasswordInputCallback implements MaterialDialog.InputCallback {
         // The subscription is registered with the activity so that its onDestroy can clear it.
         activity.addDisposable(activity.dataManager.verifyVipPassword(input.toString())
                 .r(ij.AndroidSchedulers.mainThread())
-                .g(AndroidSchedulers.mainThread())
-                .n(new VipActionConsumer(this), new VipErrorHandler(this)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new VipActionConsumer(this), new VipErrorHandler(this)));
     }
 }

@@ -1,5 +1,7 @@
 package com.app.main.me.activity;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
@@ -265,9 +267,9 @@ public class PushMessageActivity extends RxActivity {
         // The request is added to the activity's disposables. Server errors are swallowed and the
         // response is not read, so the screen never reflects the outcome.
         addDisposable(pushService.updatePushConfig(map)
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(response -> onSettingsResponse(response), new ErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> onSettingsResponse(response), new ErrorCallback() {
                     @Override
                     public void onServerException(ServerException se) {
 

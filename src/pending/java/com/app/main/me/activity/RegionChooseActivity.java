@@ -1,5 +1,7 @@
 package com.app.main.me.activity;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -136,9 +138,9 @@ public class RegionChooseActivity extends RxActivity implements ItemClickListene
     private void loadRegions() {
         // cardType falls back to -1 when the intent carries none.
         addDisposable(presenter.getRegionList(getIntent().getIntExtra("cardType", -1))
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(response -> onRegionsLoaded(response), new ErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> onRegionsLoaded(response), new ErrorCallback() {
                     @Override
                     public void onServerException(ServerException se) {
                         finishRefresh();

@@ -1,5 +1,7 @@
 package com.app.main.me.activity
 
+import io.reactivex.schedulers.Schedulers
+
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -91,8 +93,8 @@ class RepairsCallBackActivity : RxActivity() {
         this.addDisposable(
             ApiClient.getInstance().getRepairApi()
                 .getRepairCallBackList()
-                .r(ij.a_2.a())
-                .g<HttpResponse?>(bj.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .g<HttpResponse?>(AndroidSchedulers.mainThread())
                 .n({ response: HttpResponse? -> handleResponse(this, response) }, object :
                     DefaultErrorHandler() {
                     // On any request error, loading is hidden and the empty state replaces

@@ -1,5 +1,7 @@
 package com.app.main.me.activity;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -106,9 +108,9 @@ public class ResetVipPwdActivity extends RxActivity implements View.OnClickListe
             }
             map.put("vipPswd", pwdEditText.getText().toString().trim());
             addDisposable(presenter.resetVipPassword(map)
-                    .r(ij.a_2.a())
-                    .g(bj.a_2.a())
-                    .n(new dj.g_2<ApiResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new dj.g_2<ApiResponse>() {
                         @Override
                         public void accept(ApiResponse result) throws Exception {
                             ToastHelper.showToast(result.getMessage());

@@ -196,16 +196,16 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                 // A dialog must not be shown on an activity that is finishing.
                 if (!isActivityFinished()) {
                     new MaterialDialog.Builder(this)
-                            .i("是否取消更换手机")
-                            .M("是")
-                            .B("否")
-                            .H((dialog, which) -> {
+                            .content("是否取消更换手机")
+                            .positiveText("是")
+                            .negativeText("否")
+                            .onPositive((dialog, which) -> {
                                 Intent intent = new Intent(SetTelActivity.this, CertInfoActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                             })
-                            .F((dialog, which) -> dialog.dismiss())
-                            .N();
+                            .onNegative((dialog, which) -> dialog.dismiss())
+                            .show();
                 }
             } catch (RuntimeException e) {
 
@@ -462,9 +462,9 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                                 try {
                                     if (!SetTelActivity.this.isActivityFinished()) {
                                         new MaterialDialog.Builder(SetTelActivity.this)
-                                                .i(response.getMessage())
-                                                .B("确定")
-                                                .F((dialog, which) -> {
+                                                .content(response.getMessage())
+                                                .negativeText("确定")
+                                                .onNegative((dialog, which) -> {
                                                     // When opened from web, two event ids are posted and
                                                     // this screen closes; SetTelLandingActivity finishes
                                                     // itself on 65537. Otherwise CLEAR_TOP returns to an
@@ -483,7 +483,7 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                                                         startActivity(intent);
                                                     }
                                                 })
-                                                .N();
+                                                .show();
                                     }
                                 } catch (RuntimeException e) {
 

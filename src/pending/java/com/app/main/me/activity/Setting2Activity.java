@@ -1,5 +1,7 @@
 package com.app.main.me.activity;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -459,7 +461,7 @@ public class Setting2Activity extends RxActivity {
 	private void loadAccountInfo() {
 		// Server errors are ignored here, so a failed load leaves the screen as built from stored
 		// data.
-		addDisposable(accountRepository.getAccountInfo().r(ij.a_2.a()).g(bj.a_2.a()).n(res -> handleAccountInfo(res), new ErrorCallback() {
+		addDisposable(accountRepository.getAccountInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(res -> handleAccountInfo(res), new ErrorCallback() {
 			@Override
 			public void onServerError(ServerException e) {
 			}
@@ -467,7 +469,7 @@ public class Setting2Activity extends RxActivity {
 	}
 
 	private void loadConfigInfo() {
-		addDisposable(accountRepository.getConfigInfo().r(ij.a_2.a()).g(bj.a_2.a()).n(res -> handleConfigInfo(res), new ErrorCallback() {
+		addDisposable(accountRepository.getConfigInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(res -> handleConfigInfo(res), new ErrorCallback() {
 			@Override
 			public void onServerError(ServerException e) {
 			}
@@ -476,21 +478,21 @@ public class Setting2Activity extends RxActivity {
 
 	private void showClearCacheDialog() {
 		new MaterialDialog.Builder(this.mActivity)
-				.P(mActivity.getString(R.string.clear_cache))
-				.Q(mActivity.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
-				.i(mActivity.getString(R.string.clear_cache_tips))
-				.j(mActivity.getResources().getColor(com.zhihu.matisse.R.color.gray_5))
-				.L(R.string.clear)
-				.I(mActivity.getResources().getColor(R.color.brand_1_1))
-				.H(new MaterialDialog.SingleButtonCallback() {
+				.title(mActivity.getString(R.string.clear_cache))
+				.titleColor(mActivity.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+				.content(mActivity.getString(R.string.clear_cache_tips))
+				.contentColor(mActivity.getResources().getColor(com.zhihu.matisse.R.color.gray_5))
+				.positiveText(R.string.clear)
+				.positiveColor(mActivity.getResources().getColor(R.color.brand_1_1))
+				.onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 						clearCache();
 					}
 				})
-				.A(R.string.cancel)
-				.y(mActivity.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
-				.N();
+				.negativeText(R.string.cancel)
+				.negativeColor(mActivity.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+				.show();
 	}
 
 	private void checkNewVersion() {
@@ -530,18 +532,18 @@ public class Setting2Activity extends RxActivity {
 											// capture it.
 											final String updatePath = path;
 											new MaterialDialog.Builder(Setting2Activity.this)
-													.P("更新版本")
-													.i(desc)
-													.A(R.string.cancel)
-													.M("更新")
-													.H(new MaterialDialog.SingleButtonCallback() {
+													.title("更新版本")
+													.content(desc)
+													.negativeText(R.string.cancel)
+													.positiveText("更新")
+													.onPositive(new MaterialDialog.SingleButtonCallback() {
 														@Override
 														public void onClick(@NonNull MaterialDialog dialog,
 																		@NonNull DialogAction which) {
 															BASEActivity.openUrl(updatePath);
 														}
 													})
-													.N();
+													.show();
 										}
 									}
 								} catch (RuntimeException ignored) {
@@ -560,7 +562,7 @@ public class Setting2Activity extends RxActivity {
 	}
 
 	private void requestLogoutApi() {
-		addDisposable(userService.logout().r(ij.a_2.a()).g(bj.a_2.a()).n(res -> handleLogoutResponse(res), new ErrorCallback() {
+		addDisposable(userService.logout().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(res -> handleLogoutResponse(res), new ErrorCallback() {
 			@Override
 			public void onServerError(ServerException e) {
 			}
@@ -615,10 +617,10 @@ public class Setting2Activity extends RxActivity {
 		try {
 			if (!isActivityFinishing()) {
 				ReportUtils.reportClick("setting", "logout");
-				new MaterialDialog.Builder(this).i("是否退出当前账号？")
-						.A(R.string.cancel)
-						.M("退出")
-						.H(new MaterialDialog.SingleButtonCallback() {
+				new MaterialDialog.Builder(this).content("是否退出当前账号？")
+						.negativeText(R.string.cancel)
+						.positiveText("退出")
+						.onPositive(new MaterialDialog.SingleButtonCallback() {
 							@Override
 							public void onClick(@NonNull MaterialDialog dialog,
 											@NonNull DialogAction which) {

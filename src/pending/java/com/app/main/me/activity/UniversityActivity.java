@@ -85,9 +85,9 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
         final HashMap<String, String> params = new HashMap<>();
         params.put("school", etUniversity.getText().toString());
         addDisposable(universityApi.updateAuthorInfo(params)
-                        .r(Schedulers.a())
-                        .g(AndroidSchedulers.mainThread())
-                        .n(new Consumer<ApiResponse>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<ApiResponse>() {
                             @Override
                             public void accept(ApiResponse object) throws Exception {
                                 ToastHelper.showToast(object.getMessage());
@@ -125,7 +125,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
             // lazy create
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
 
     public void clearDisposables() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 
@@ -202,7 +202,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
         if (authorInfo.getDegree() >= 5) {
             //学历等级不低于5时，根据输入联想学校
             h9.a_2.a(etUniversity)
-                    .y(Schedulers.b())
+                    .y(Schedulers.computation())
                     .w(new Function<CharSequence, List<UniversityBean>>() {
                         @Override
                         public List<UniversityBean> apply(CharSequence charSequence) throws Exception {
@@ -218,8 +218,8 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
                             return list;
                         }
                     })
-                    .y(AndroidSchedulers.mainThread())
-                    .D(new Consumer<List<UniversityBean>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<List<UniversityBean>>() {
                         @Override
                         public void accept(List<UniversityBean> list) throws Exception {
                             adapter.setList(list);

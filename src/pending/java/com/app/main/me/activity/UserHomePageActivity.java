@@ -885,24 +885,24 @@ public class UserHomePageActivity extends RxBaseActivity<UserHomePagePresenter> 
             if (currentStatus) {
                 setUserBlocked(homepageInfo.getGuid(), true);
             } else {
-                new MaterialDialog.d_2(mActivity)
-                        .P("不看" + homepageInfo.getAuthorName())
-                        .Q(mActivity.getResources().getColor(R.color.gray_6))
-                        .i("开启后其动态及消息对你不可见")
-                        .R(GravityEnum.CENTER)
-                        .l(GravityEnum.CENTER)
-                        .j(mActivity.getResources().getColor(R.color.gray_5))
-                        .I(mActivity.getResources().getColor(R.color.error_1))
-                        .y(mActivity.getResources().getColor(R.color.gray_6))
-                        .M("不看TA")
-                        .B("取消")
-                        .H(new MaterialDialog.g_2() {
+                new MaterialDialog.Builder(mActivity)
+                        .title("不看" + homepageInfo.getAuthorName())
+                        .titleColor(mActivity.getResources().getColor(R.color.gray_6))
+                        .content("开启后其动态及消息对你不可见")
+                        .titleGravity(GravityEnum.CENTER)
+                        .contentGravity(GravityEnum.CENTER)
+                        .contentColor(mActivity.getResources().getColor(R.color.gray_5))
+                        .positiveColor(mActivity.getResources().getColor(R.color.error_1))
+                        .negativeColor(mActivity.getResources().getColor(R.color.gray_6))
+                        .positiveText("不看TA")
+                        .negativeText("取消")
+                        .onPositive(new MaterialDialog.g_2() {
                             @Override
                             public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 setUserBlocked(homepageInfo.getGuid(), false);
                             }
                         })
-                        .F(new MaterialDialog.g_2() {
+                        .onNegative(new MaterialDialog.g_2() {
                             @Override
                             public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 try {
@@ -911,7 +911,7 @@ public class UserHomePageActivity extends RxBaseActivity<UserHomePagePresenter> 
                                 }
                             }
                         })
-                        .N();
+                        .show();
             }
 
         } else if (resultCode == Activity.RESULT_OK && requestCode == 0) {

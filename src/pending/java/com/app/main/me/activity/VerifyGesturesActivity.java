@@ -76,12 +76,12 @@ public class VerifyGesturesActivity extends ActivityBase {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void clearDisposables() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 
@@ -142,8 +142,8 @@ public class VerifyGesturesActivity extends ActivityBase {
                                 if (VerifyGesturesActivity.this != null
                                         && !VerifyGesturesActivity.this.isFinishing()) {
                                     new MaterialDialog.Builder(VerifyGesturesActivity.this)
-                                            .i("手势密码已失效")
-                                            .A(R.string.sure).F(new MaterialDialog.SingleButtonCallback() {
+                                            .content("手势密码已失效")
+                                            .negativeText(R.string.sure).onNegative(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             // Confirming turns gestures off, marks the password
@@ -154,7 +154,7 @@ public class VerifyGesturesActivity extends ActivityBase {
                                             EventBus.getDefault().post(new EventBusType<String>(28758, verifyType));
                                             finish();
                                         }
-                                    }).N();
+                                    }).show();
                                 }
                             } catch (RuntimeException e) {
                             }
@@ -188,11 +188,11 @@ public class VerifyGesturesActivity extends ActivityBase {
             return;
         }
         new MaterialDialog.Builder(this)
-                .P("输入VIP管理密码")
+                .title("输入VIP管理密码")
                 .s(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
-                .L(R.string.sure)
+                .positiveText(R.string.sure)
                 .q(null, null, new PasswordInputCallback(this, method))
-                .N();
+                .show();
     }
 
     @Override

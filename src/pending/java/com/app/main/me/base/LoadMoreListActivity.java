@@ -165,12 +165,12 @@ public abstract class LoadMoreListActivity<T, AdapterType extends LoadMoreAdapte
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(d);
+        disposables.add(d);
     }
 
     public void disposeRequests() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 

@@ -1,5 +1,7 @@
 package com.app.main.me.fragment;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -169,19 +171,19 @@ public class NovelListWithGroupFragment extends Fragment {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(subscription);
+        disposables.add(subscription);
     }
 
     protected void disposeRequests() {//释放网络层级订阅
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 
     void loadBookGroups() {
         // Successful responses go to onBookListLoaded. Server errors show their message and stop
         // the refresh indicator.
-        addDisposable(bookGroupModel.getBookListWithGroup(authorId).r(ij.a_2.a()).g(bj.a_2.a()).n(bookList -> onBookListLoaded(bookList), new ErrorCallback() {
+        addDisposable(bookGroupModel.getBookListWithGroup(authorId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bookList -> onBookListLoaded(bookList), new ErrorCallback() {
             @Override
             public void onServerError(ServerException e) {
                 ToastHelper.showToast(e.getMessage());

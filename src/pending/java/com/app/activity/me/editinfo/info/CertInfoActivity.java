@@ -173,9 +173,9 @@ public class CertInfoActivity extends RxActivity {
                 // Fetches the remaining certification attempts before CertSelectActivity opens.
                 // Only server errors show a toast here.
                 addDisposable(repository.getCertLeftTimes()
-                        .r(Schedulers.a())
-                        .g(AndroidSchedulers.mainThread())
-                        .n(this::onCertResponse, new ApiErrorCallback() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onCertResponse, new ApiErrorCallback() {
                             @Override
                             public void onServerError(ServerException e) {
                                 ToastHelper.showResToast(R.string.error_net);
@@ -211,9 +211,9 @@ public class CertInfoActivity extends RxActivity {
 
     private void loadAuthorInfo() {
         addDisposable(repository.getAuthorInfo()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(this::onAuthorLoaded, new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onAuthorLoaded, new ApiErrorCallback() {
                     @Override
                     public void onServerError(ServerException e) {
                     }

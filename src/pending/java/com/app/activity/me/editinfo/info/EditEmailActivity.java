@@ -131,9 +131,9 @@ public class EditEmailActivity extends RxActivity {
         params.put("email", email);
 
         addDisposable(repository.updateAuthorInfo(params)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult result) throws Exception {
                         ToastHelper.showLongToast(result.getMessage());

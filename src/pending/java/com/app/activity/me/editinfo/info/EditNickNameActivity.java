@@ -148,9 +148,9 @@ public class EditNickNameActivity extends RxActivity {
      */
     private void checkAuthorName(String name) {
         addDisposable(api.submitAuthorName(name)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new NameConfirmConsumer(this, name), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NameConfirmConsumer(this, name), new ApiErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException e) {
                         super.onNetError(e);
@@ -176,9 +176,9 @@ public class EditNickNameActivity extends RxActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("authorName", name);
         addDisposable(api.submitMeSettings(params)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                        @Override
                        public void accept(ApiResult apiResult) throws Exception {
                            ToastHelper.showLongToast(apiResult.getMessage());

@@ -1,5 +1,7 @@
 package com.app.activity.me.editinfo.info;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -82,7 +84,7 @@ public class LocalAddressActivity
    */
   private void loadAreas()
   {
-    addDisposable(apiService.getAreaList().r(io.reactivex.c0.a_2.a()).g(io.reactivex.w.c.a_2.a()).n(new Consumer()
+    addDisposable(apiService.getAreaList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer()
     {
       @Override
       public void accept(Object areas)
@@ -117,7 +119,7 @@ public class LocalAddressActivity
     params.put("cityid", cityId);
     params.put("area", area);
     params.put("address", etAddress.getText().toString());
-    addDisposable(apiService.submitMeSettings(params).r(io.reactivex.c0.a_2.a()).g(io.reactivex.w.c.a_2.a()).n(new Consumer<ApiResult>()
+    addDisposable(apiService.submitMeSettings(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResult>()
     {
       @Override
       public void accept(ApiResult result)
@@ -171,14 +173,14 @@ public class LocalAddressActivity
     if (compositeDisposable == null) {
       compositeDisposable = new a_2();
     }
-    compositeDisposable.b(disposable);
+    compositeDisposable.add(disposable);
   }
   
   public void clearDisposables()
   {
     a_2 disposables = compositeDisposable;
     if (disposables != null) {
-      disposables.d();
+      disposables.dispose();
     }
   }
   

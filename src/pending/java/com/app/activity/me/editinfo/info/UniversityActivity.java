@@ -132,7 +132,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
         // plain text entry.
         if (authorInfo.getDegree() >= 5) {
             e.h.a.c.a_2.a(etUniversity)
-                    .y(Schedulers.b())
+                    .y(Schedulers.computation())
                     .w(new Function<CharSequence, List<UniversityBean>>() {
                         @Override
                         public List<UniversityBean> apply(CharSequence text) throws Exception {
@@ -155,7 +155,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
                             return universityBeans;
                         }
                     })
-                    .y(AndroidSchedulers.a()).D(new Consumer<List<UniversityBean>>() {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<UniversityBean>>() {
                 @Override
                 public void accept(List<UniversityBean> beans) throws Exception {
                     UniversityActivity.this.adapter.replaceUniversities(beans);
@@ -188,9 +188,9 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
         // Sent untrimmed, as typed. Only the emptiness check trims.
         params.put("school", etUniversity.getText().toString());
         addDisposable(infoRepository.submitMeSettings(params)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.a())
-                .n(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult apiResult) throws Exception {
                         ToastHelper.showLongToast(apiResult.getMessage());
@@ -226,13 +226,13 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void clearDisposables() {
         // Still null when nothing was ever submitted.
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 
