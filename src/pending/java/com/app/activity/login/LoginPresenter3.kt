@@ -151,9 +151,9 @@ class LoginPresenter3 (loginView: LoginView) : BasePresenterImpl<LoginView>(logi
             if (json.length() == 0) {
                 if (isViewAttached()) {
                     val dialog = MaterialDialog.Builder(view.context)
-                    dialog.h("登录失败，快速登录已取消");
-                    dialog.F(R.string.sure);
-                    dialog.H();
+                    dialog.content("登录失败，快速登录已取消");
+                    dialog.positiveText(R.string.sure);
+                    dialog.show();
                 }
             } else {
                 doComplete(json)
@@ -163,18 +163,18 @@ class LoginPresenter3 (loginView: LoginView) : BasePresenterImpl<LoginView>(logi
         override fun onError(e: UiError) {
             if (isViewAttached()) {
                 val dialog = MaterialDialog.Builder(view.context)
-                dialog.h("登录失败，快速登录已取消");
-                dialog.F(R.string.sure);
-                dialog.H();
+                dialog.content("登录失败，快速登录已取消");
+                dialog.positiveText(R.string.sure);
+                dialog.show();
             }
         }
 
         override fun onCancel() {
             if (isViewAttached()) {
                 val dialog = MaterialDialog.Builder(view.context)
-                dialog.h("登录失败，快速登录已取消");
-                dialog.F(R.string.sure);
-                dialog.H();
+                dialog.content("登录失败，快速登录已取消");
+                dialog.positiveText(R.string.sure);
+                dialog.show();
             }
         }
 
@@ -385,9 +385,9 @@ class LoginPresenter3 (loginView: LoginView) : BasePresenterImpl<LoginView>(logi
         } catch (e: Exception) {
             if (isViewAttached()) {
                 val dialog = MaterialDialog.Builder(view.context)
-                dialog.h("登录失败，快速登录已取消");
-                dialog.F(R.string.sure);
-                dialog.H();
+                dialog.content("登录失败，快速登录已取消");
+                dialog.positiveText(R.string.sure);
+                dialog.show();
             }
             e.printStackTrace()
             CrashReport.postCatchedException(e)

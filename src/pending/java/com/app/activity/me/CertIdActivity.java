@@ -73,9 +73,9 @@ public class CertIdActivity extends RxActivity {
                             openNextStep();
                         } else if (httpResponse.getCode() == 3600){
                             MaterialDialog.Builder builder = new MaterialDialog.Builder(CertIdActivity.this);
-                            builder.h(httpResponse.getInfo());
-                            builder.G("确定");
-                            builder.H();
+                            builder.content(httpResponse.getInfo());
+                            builder.positiveText("确定");
+                            builder.show();
                         } else {
                             ToastHelper.showToast(httpResponse.getInfo());
                         }

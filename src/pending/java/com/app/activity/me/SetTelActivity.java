@@ -117,12 +117,12 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
             finish();
         }else {
             final MaterialDialog.Builder builder = new MaterialDialog.Builder(SetTelActivity.this);
-            builder.h("是否取消更换手机");
-            builder.G("是");
-            builder.y("否");
+            builder.content("是否取消更换手机");
+            builder.positiveText("是");
+            builder.negativeText("否");
             // The callback given to C returns to CertInfoActivity with CLEAR_TOP, removing this
             // screen. The one given to A only dismisses the dialog.
-            builder.C(new MaterialDialog.SingleButtonCallback() {
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     Intent intent = new Intent(SetTelActivity.this, CertInfoActivity.class);
@@ -130,14 +130,14 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                     startActivity(intent);
                 }
             });
-            builder.A(new MaterialDialog.SingleButtonCallback() {
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     dialog.dismiss();
                 }
             });
 
-            builder.H();
+            builder.show();
         }
     }
 
@@ -364,9 +364,9 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                                            @Override
                                            public void accept(ApiResult result) throws Exception {
                                                MaterialDialog.Builder builder = new MaterialDialog.Builder(SetTelActivity.this);
-                                               builder.h(result.getMessage());
-                                               builder.y("确定");
-                                               builder.A(new MaterialDialog.SingleButtonCallback() {
+                                               builder.content(result.getMessage());
+                                               builder.negativeText("确定");
+                                               builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                                                    @Override
                                                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                        // From the web flow, event 65537 also closes
@@ -388,7 +388,7 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                                                        }
                                                    }
                                                });
-                                               builder.H();
+                                               builder.show();
                                            }
                                        },
 

@@ -783,11 +783,11 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                     tipText.startAnimation(shake);
                 } else {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-                    builder.c(false);
-                    builder.J("手势密码已失效");
-                    builder.h("请重新输入VIP密码");
-                    builder.x(R.string.sure);
-                    builder.A(new MaterialDialog.SingleButtonCallback() {
+                    builder.cancelable(false);
+                    builder.title("手势密码已失效");
+                    builder.content("请重新输入VIP密码");
+                    builder.negativeText(R.string.sure);
+                    builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             if (getActivity() == null) {
@@ -802,7 +802,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                             showVipLogin();
                         }
                     });
-                    builder.H();
+                    builder.show();
                 }
             }
         });
@@ -1029,9 +1029,9 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
 
     private void showVipPasswordDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-        builder.J("输入VIP管理密码");
-        builder.p(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        builder.F(R.string.sure);
+        builder.title("输入VIP管理密码");
+        builder.inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        builder.positiveText(R.string.sure);
         builder.input(null, null, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog materialDialog, CharSequence password) {
@@ -1057,7 +1057,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                         }));
             }
         });
-        builder.H();
+        builder.show();
     }
 
     @Override

@@ -115,16 +115,16 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext3);
-                builder.h("取消后已输入内容将无法保存");
-                builder.G("继续编辑");
-                builder.y("取消审核");
-                builder.C(new MaterialDialog.SingleButtonCallback() {
+                builder.content("取消后已输入内容将无法保存");
+                builder.positiveText("继续编辑");
+                builder.negativeText("取消审核");
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 });
-                builder.A(new MaterialDialog.SingleButtonCallback() {
+                builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         EventBus.getDefault().post(
@@ -133,7 +133,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
                         finish();
                     }
                 });
-                builder.H();
+                builder.show();
             }
         });
 
@@ -314,7 +314,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
 
             case R.id.rl_select_cert_type:
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                builder.s(certTypes);
+                builder.items(certTypes);
                 builder.itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -340,7 +340,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
                     }
                 });
 
-                builder.H();
+                builder.show();
                 break;
             case R.id.rl_select_cert_location:
                 // Request code 3 is matched in onActivityResult.

@@ -126,21 +126,21 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
                 // other only dismisses. Any other count, including 0, submits directly.
                 if (1.0 == leftTimes) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext3);
-                    builder.h("剩余 1 次在线认证机会，确认信息后继续");
-                    builder.G("继续");
-                    builder.y("修改");
-                    builder.C(new MaterialDialog.SingleButtonCallback() {
+                    builder.content("剩余 1 次在线认证机会，确认信息后继续");
+                    builder.positiveText("继续");
+                    builder.negativeText("修改");
+                    builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             submitOnlineCert();
                         }
                     });
-                    builder.A(new MaterialDialog.SingleButtonCallback() {
+                    builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {dialog.dismiss();
                         }
                     });
-                    builder.H();
+                    builder.show();
                 }
                 else {
                     submitOnlineCert();
@@ -226,10 +226,10 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
         // CertArtificialActivity first.
         if (0 == leftTimes) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext3);
-            builder.h(message);
-            builder.G("好的");
-            builder.y("不了");
-            builder.C(new MaterialDialog.SingleButtonCallback() {
+            builder.content(message);
+            builder.positiveText("好的");
+            builder.negativeText("不了");
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     Intent intent = new Intent(CertOnlineNameActivity.this, CertArtificialActivity.class);
@@ -238,7 +238,7 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
                     finish();
                 }
             });
-            builder.A(new MaterialDialog.SingleButtonCallback() {
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     dialog.dismiss();
@@ -246,7 +246,7 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
                     finish();
                 }
             })
-            .H();
+            .show();
         }
         else {
             ToastHelper.show(message);
@@ -261,9 +261,9 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
         LoadingDialog.dismissInstance();
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext3);
-        builder.h("认证成功");
-        builder.G("确定");
-        builder.C(new MaterialDialog.SingleButtonCallback() {
+        builder.content("认证成功");
+        builder.positiveText("确定");
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 EventBus.getDefault().post(new EventBusType<>(65537));
@@ -282,6 +282,6 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
                 finish();
             }
         })
-        .H();
+        .show();
     }
 }

@@ -82,10 +82,10 @@ public class GesturesPasswordActivity extends RxActivity {
     }
     private void showVipPasswordDialog() {
         MaterialDialog.Builder builder  = new MaterialDialog.Builder(this);
-        builder.J("输入VIP管理密码");
-        builder.p(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        builder.F(R.string.sure);
-        builder.n(null, null, new MaterialDialog.InputCallback()
+        builder.title("输入VIP管理密码");
+        builder.inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        builder.positiveText(R.string.sure);
+        builder.input(null, null, new MaterialDialog.InputCallback()
         {
             @Override public void onInput(@NonNull MaterialDialog dialog, CharSequence input)
             {
@@ -113,7 +113,7 @@ public class GesturesPasswordActivity extends RxActivity {
                 );
             }
         });
-        builder.H();
+        builder.show();
 
     }
     @Override

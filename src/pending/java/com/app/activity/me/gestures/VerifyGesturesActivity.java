@@ -91,9 +91,9 @@ public class VerifyGesturesActivity extends ActivityBase {
                 }else {
                     if (VerifyGesturesActivity.this != null) {
                         MaterialDialog.Builder  builder = new MaterialDialog.Builder(VerifyGesturesActivity.this);
-                        builder.h("手势密码已失效");
-                        builder.x(R.string.sure);
-                        builder.A(new MaterialDialog.SingleButtonCallback() {
+                        builder.content("手势密码已失效");
+                        builder.negativeText(R.string.sure);
+                        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                                 mApp.perManager.putBoolean(PerManager.Key.SWITCH_GESTURES, false);
@@ -101,7 +101,7 @@ public class VerifyGesturesActivity extends ActivityBase {
                                 finish();
                             }
                         });
-                        builder.H();
+                        builder.show();
                     }
                 }
             }
@@ -132,11 +132,11 @@ public class VerifyGesturesActivity extends ActivityBase {
 
     private void showVipPasswordDialog(int mode) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.J("输入VIP管理密码");
-        builder.p(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        builder.F(R.string.sure);
-        builder.n(null, null, new PasswordInputCallback(this, mode));
-        builder.H();
+        builder.title("输入VIP管理密码");
+        builder.inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        builder.positiveText(R.string.sure);
+        builder.input(null, null, new PasswordInputCallback(this, mode));
+        builder.show();
 
     }
 

@@ -375,15 +375,15 @@ public class MePresenter implements MeEventListener {
         // offers to apply for it.
         if (!FloatWindowPermission.isGranted(App.getAppContext())) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-            builder.J("拼字比赛需要在应用设置中开启悬浮窗权限，是否前往开启权限？")
-                    .x(R.string.cancel)
-                    .G("是的")
-                    .C(new MaterialDialog.SingleButtonCallback() {
+            builder.title("拼字比赛需要在应用设置中开启悬浮窗权限，是否前往开启权限？")
+                    .negativeText(R.string.cancel)
+                    .positiveText("是的")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             FloatWindowManager.getInstance().applyPermission(false);
                         }
-                    }).H();
+                    }).show();
         } else {
             // The activity is started from the application context, which is why
             // FLAG_ACTIVITY_NEW_TASK is required.
@@ -525,22 +525,22 @@ public class MePresenter implements MeEventListener {
             return;
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.J("编辑你的专属笔名");
+        builder.title("编辑你的专属笔名");
         builder.customView(R.layout.dialog_rename_nick_name, true);
-        builder.x(R.string.cancel);
-        builder.G("确定");
-        builder.C((dialog, which) -> onNickNameConfirm(dialog, which));
+        builder.negativeText(R.string.cancel);
+        builder.positiveText("确定");
+        builder.onPositive((dialog, which) -> onNickNameConfirm(dialog, which));
         // Cancelling records the author in the nickname table, so the automatic prompt does not
         // come back. Tapping edit still opens the dialog.
-        builder.A((dialog, which) -> {
+        builder.onNegative((dialog, which) -> {
             HasModifyNickNameBean nickNameBean = new HasModifyNickNameBean(UserInfo.getAuthorid(App.getInstance()),
                     true);
             nickNameBean.saveOrUpdate(App.getComponent().getNickNameDb(), nickNameBean);
             dialog.dismiss();
         });
-        builder.a(false);
-        builder.d(false);
-        nickNameDialog = builder.b();
+        builder.autoDismiss(false);
+        builder.canceledOnTouchOutside(false);
+        nickNameDialog = builder.build();
         final View positiveButton = nickNameDialog.getActionButton(DialogAction.POSITIVE);
         nickNameLayout = (TextInputLayout) nickNameDialog.h().findViewById(R.id.til_name);
         nickNameEdit = (AppCompatEditText) nickNameDialog.h().findViewById(R.id.ace_name);

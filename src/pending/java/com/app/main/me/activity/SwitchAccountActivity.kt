@@ -339,13 +339,13 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
         try {
             val builder = MaterialDialog.Builder(activity)
             val dl =
-                builder.P(getString(R.string.switch_account_error_title, currentAccountModel?.authorName?: ""))
-                    .Q(resources.getColor(com.zhihu.matisse.R.color.gray_6))
-                    .I(resources.getColor(R.color.brand_1_1))
-                    .M(resources.getString(R.string.again_login))
-                    .B(resources.getString(R.string.competition_cancel))
-                    .y(resources.getColor(com.zhihu.matisse.R.color.gray_6))
-                    .H { dialog: MaterialDialog?, which: DialogAction? ->
+                builder.title(getString(R.string.switch_account_error_title, currentAccountModel?.authorName?: ""))
+                    .titleColor(resources.getColor(com.zhihu.matisse.R.color.gray_6))
+                    .positiveColor(resources.getColor(R.color.brand_1_1))
+                    .positiveText(resources.getString(R.string.again_login))
+                    .negativeText(resources.getString(R.string.competition_cancel))
+                    .negativeColor(resources.getColor(com.zhihu.matisse.R.color.gray_6))
+                    .onPositive { dialog: MaterialDialog?, which: DialogAction? ->
                         try {
                             // The account is deleted before login starts, so it stays gone even if
                             // the user backs out of the login screen.
@@ -360,8 +360,8 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
                             Logger.error("SwitchAccountActivity", "showExpiredDialog按钮 error:", e)
                         }
                     }
-                    .F { dialog: MaterialDialog?, which: DialogAction? -> }
-                    .c()
+                    .onNegative { dialog: MaterialDialog?, which: DialogAction? -> }
+                    .build()
 
             if (!isFinishing) {
                 dl.show()

@@ -193,11 +193,11 @@ public class AvatarEditPresenter implements InfoPresenter {
         }
         MaterialDialog.Builder builder =
                 new MaterialDialog.Builder(activity);
-        builder.q(R.array.photo);
-        builder.t((dialog, itemView, position, text) -> {
+        builder.items(R.array.photo);
+        builder.itemsCallback((dialog, itemView, position, text) -> {
             onPhotoOptionSelected(dialog, itemView, position, text);
         });
-        builder.H();
+        builder.show();
     }
 
     @Override

@@ -27,19 +27,19 @@ class NameConfirmConsumer implements Consumer<ApiResult> {
         // For example, with the default limit the message says the name cannot be changed for 60
         // days.
         String text = "确定要修改笔名为\"" + name + "\"？修改后" + activity.limitDays + "天将无法修改";
-        builder.h(text);
-        builder.i(activity.context.getResources().getColor(R.color.gray_6));
-        builder.G("确定");
-        builder.y("再想想");
+        builder.content(text);
+        builder.contentColor(activity.context.getResources().getColor(R.color.gray_6));
+        builder.positiveText("确定");
+        builder.negativeText("再想想");
         // This listener holds this consumer, so the confirmed name and activity reach
         // updateAuthorName.
-        builder.C(new NameConfirmListener(this));
-        builder.A(new MaterialDialog.SingleButtonCallback() {
+        builder.onPositive(new NameConfirmListener(this));
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.H();
+        builder.show();
     }
 }
