@@ -358,7 +358,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
                 .request(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
-                .D(this::handleStoragePermission);
+                .subscribe(this::handleStoragePermission);
     }
 
     /**
@@ -371,7 +371,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
                 .request(Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
-                .D(this::handleCameraPermission);
+                .subscribe(this::handleCameraPermission);
     }
 
     private void takePhoto()

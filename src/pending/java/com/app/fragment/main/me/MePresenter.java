@@ -451,11 +451,11 @@ public class MePresenter implements MeEventListener {
             // This is the same scanner setup as in onCameraPermissionResult; keep the two in step.
             IntentIntegrator integrator = new IntentIntegrator(activity);
             integrator.setCaptureActivity(com.app.activity.me.CaptureActivity.class);
-            integrator.l(IntentIntegrator.h);
-            integrator.j(0);
-            integrator.i(false);
-            integrator.h(false);
-            integrator.f();
+            integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
+            integrator.setCameraId(0);
+            integrator.setBeepEnabled(false);
+            integrator.setBarcodeImageEnabled(false);
+            integrator.initiateScan();
         }
     }
 
@@ -495,18 +495,18 @@ public class MePresenter implements MeEventListener {
 
     private void requestCameraPermission(DialogInterface dialogInterface, int i) {
         new RxPermissions(activity)
-                .l(Manifest.permission.CAMERA).D(aBoolean -> onCameraPermissionResult(aBoolean));
+                .request(Manifest.permission.CAMERA).subscribe(aBoolean -> onCameraPermissionResult(aBoolean));
     }
 
     private void onCameraPermissionResult(Boolean aBoolean) throws Exception {
         if (aBoolean) {
             IntentIntegrator integrator = new IntentIntegrator(activity);
             integrator.setCaptureActivity(com.app.activity.me.CaptureActivity.class);
-            integrator.l(IntentIntegrator.h);
-            integrator.j(0);
-            integrator.i(false);
-            integrator.h(false);
-            integrator.f();
+            integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
+            integrator.setCameraId(0);
+            integrator.setBeepEnabled(false);
+            integrator.setBarcodeImageEnabled(false);
+            integrator.initiateScan();
         } else {
             DialogUtil.showTip(activity, "请前往设置打开相机权限，否则将无法使用扫一扫功能。");
         }

@@ -188,7 +188,7 @@ public class CaptureActivity extends ActivityBase {
      * gallery only when they are granted, and otherwise shows the settings hint.
      */
     private void requestStoragePermission(DialogInterface dialog, int which) {
-        new RxPermissions(this).l(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).D(this::onStoragePermissionResult);
+        new RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(this::onStoragePermissionResult);
     }
 
     private void onStoragePermissionResult(Boolean granted) throws Exception {

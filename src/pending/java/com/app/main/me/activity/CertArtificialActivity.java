@@ -295,7 +295,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
      */
     private void onStorageRationaleConfirmed(DialogInterface d, int index) {
         new RxPermissions(this)
-                .l(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribe(this::onStoragePermissionResult);
     }
 
@@ -320,7 +320,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
      */
     private void onCameraRationaleConfirmed(DialogInterface d, int index) {
         new RxPermissions(this)
-                .l(Manifest.permission.CAMERA)
+                .request(Manifest.permission.CAMERA)
                 .subscribe(this::onCameraPermissionResult);
 
     }

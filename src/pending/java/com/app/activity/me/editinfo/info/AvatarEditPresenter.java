@@ -144,8 +144,8 @@ public class AvatarEditPresenter implements InfoPresenter {
 
     private void requestCameraPermissions(DialogInterface dialog, int which) {
         new RxPermissions(activity)
-                .l(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .D(this::onCameraPermissionResult);
+                .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .subscribe(this::onCameraPermissionResult);
     }
 
     private void onStoragePermissionResult(Boolean aBoolean) throws Exception {
@@ -158,8 +158,8 @@ public class AvatarEditPresenter implements InfoPresenter {
 
     private void requestStoragePermissions(DialogInterface dialog, int which) {
         new RxPermissions(activity)
-                .l(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .D(this::onStoragePermissionResult);
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .subscribe(this::onStoragePermissionResult);
     }
 
     /**
