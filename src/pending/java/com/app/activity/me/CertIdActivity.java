@@ -64,18 +64,18 @@ public class CertIdActivity extends RxActivity {
         EventTracker.trackEvent(mode == 0 ? "ZJ_D09" : "ZJ_E23");
 
         addDisposable(authRepository.verifyCardFourNo(cardFourNumEdit.getText().toString())
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<HttpResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResponse>() {
                     @Override
                     public void accept(HttpResponse httpResponse) throws Exception {
                         if (httpResponse.getCode() == 2000) {
                             openNextStep();
                         } else if (httpResponse.getCode() == 3600){
                             MaterialDialog.Builder builder = new MaterialDialog.Builder(CertIdActivity.this);
-                            builder.h(httpResponse.getInfo());
-                            builder.G("确定");
-                            builder.H();
+                            builder.content(httpResponse.getInfo());
+                            builder.positiveText("确定");
+                            builder.show();
                         } else {
                             ToastHelper.showToast(httpResponse.getInfo());
                         }
@@ -117,9 +117,9 @@ public class CertIdActivity extends RxActivity {
      */
     private void refreshAuthorInfo() {
         addDisposable(authRepository.getAuthorInfo()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         authorInfo -> applyAuthorInfo(authorInfo),
                         new ApiErrorCallback() {
                             @Override
@@ -150,9 +150,9 @@ public class CertIdActivity extends RxActivity {
      */
     private void fetchLeftTimes() {
         addDisposable(authRepository.getCertLeftTimes()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         response -> openCertSelect(response),
                         new ApiErrorCallback() {
                             @Override
