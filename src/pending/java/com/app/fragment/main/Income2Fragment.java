@@ -254,9 +254,9 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                 inputVipLayout.setClickable(false);
                 EventTracker.trackEvent("ZJ_D02");
                 addDisposable(repository.verifyVipPassword(passwordEdit.getText().toString())
-                        .r(Schedulers.a())
-                        .g(AndroidSchedulers.mainThread())
-                        .n(new Consumer<ApiResult>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<ApiResult>() {
                             @Override
                             public void accept(ApiResult apiResult) throws Exception {
                                 resetSureButton();
@@ -371,9 +371,9 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
      */
     private void loadAuthorInfo() {
         addDisposable(repository.getAuthorInfo()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(authorInfo -> onAuthorInfoLoaded(authorInfo), new ApiErrorConsumer() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(authorInfo -> onAuthorInfoLoaded(authorInfo), new ApiErrorConsumer() {
                     @Override
                     public void onError(Throwable throwable) {
                         AuthorInfo authorInfo = null;
@@ -427,9 +427,9 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
      */
     private void loadIncomeData() {
         addDisposable(RetrofitClient.getInstance().getApiServiceP().getIncomeTabs(1)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(httpResponse -> onIncomeDataLoaded(httpResponse), new SimpleErrorConsumer() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(httpResponse -> onIncomeDataLoaded(httpResponse), new SimpleErrorConsumer() {
                     @Override
                     public void accept(@NonNull Throwable e) {
                         ToastHelper.showResToast(R.string.error_net);
@@ -783,11 +783,11 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                     tipText.startAnimation(shake);
                 } else {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-                    builder.c(false);
-                    builder.J("手势密码已失效");
-                    builder.h("请重新输入VIP密码");
-                    builder.x(R.string.sure);
-                    builder.A(new MaterialDialog.SingleButtonCallback() {
+                    builder.cancelable(false);
+                    builder.title("手势密码已失效");
+                    builder.content("请重新输入VIP密码");
+                    builder.negativeText(R.string.sure);
+                    builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             if (getActivity() == null) {
@@ -802,7 +802,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                             showVipLogin();
                         }
                     });
-                    builder.H();
+                    builder.show();
                 }
             }
         });
@@ -961,7 +961,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     class ProgressChromeClient extends WebChromeClient {
@@ -995,7 +995,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
 
     public void disposeRequests() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 
@@ -1029,16 +1029,16 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
 
     private void showVipPasswordDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-        builder.J("输入VIP管理密码");
-        builder.p(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        builder.F(R.string.sure);
+        builder.title("输入VIP管理密码");
+        builder.inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        builder.positiveText(R.string.sure);
         builder.input(null, null, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog materialDialog, CharSequence password) {
                 addDisposable(repository.verifyVipPassword(password.toString())
-                        .r(Schedulers.a())
-                        .g(AndroidSchedulers.mainThread())
-                        .n(new Consumer<ApiResult>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<ApiResult>() {
                             @Override
                             public void accept(ApiResult apiResult) throws Exception {
                                 verifyGesturesLayout.setVisibility(View.GONE);
@@ -1057,7 +1057,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                         }));
             }
         });
-        builder.H();
+        builder.show();
     }
 
     @Override
