@@ -4,17 +4,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * One shared background thread pool for the app's own work (image loading uses it).
+ * 应用共用的后台线程池（图片组件等使用）。
  */
 public class ExecutorManager {
 
     private static final ExecutorManager INSTANCE = new ExecutorManager();
 
-    public final ExecutorService executor = Executors.newFixedThreadPool(
-            Math.max(2, Runtime.getRuntime().availableProcessors()));
-
-    private ExecutorManager() {
-    }
+    public final ExecutorService executor =
+            Executors.newFixedThreadPool(Math.max(2, Runtime.getRuntime().availableProcessors()));
 
     public static ExecutorManager getInstance() {
         return INSTANCE;
