@@ -1,0 +1,145 @@
+package com.app.main.write.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.application.App;
+import com.app.beans.me.UserInfo;
+import com.app.commponent.PerManager;
+import com.app.main.common.other.MainPageTabConfig;
+import com.app.utils.prefs.PreferenceUtils;
+import com.ixlefen.authorapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import localserver.LocalServer;
+import localserver.handlers.StartHandlers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AutoLoadingWebView.class)
+public class StartActivityTest {
+
+    private static final String STORE = "PERSISTENT_DATA";
+
+    private StartActivity start(Intent intent) {
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private static void agreedBefore(boolean guideSeen) {
+        PreferenceUtils.putPreference(STORE, PerManager.Key.IS_SHOW_PROTOCOL_DIALOG.toString(), false);
+        PreferenceUtils.putPreference(STORE, PerManager.Key.SHOW_GUIDE.toString(), !guideSeen);
+    }
+
+    private static String nextScreen(StartActivity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("no screen was started", next);
+        return next.getComponent().getClassName();
+    }
+
+    @Test
+    public void firstStartShowsTheProtocolAndAgreeingLeadsToTheGuide() {
+        StartActivity activity = start(new Intent());
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("同意", ((TextView) dialog.findViewById(R.id.tv_agree)).getText().toString());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        dialog.findViewById(R.id.tv_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog.isShowing());
+        assertFalse((Boolean) PreferenceUtils.getPreference(STORE, PerManager.Key.IS_SHOW_PROTOCOL_DIALOG.toString(), true));
+        assertEquals(GuideViewActivity.class.getName(), nextScreen(activity));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void refusingTheProtocolClosesTheAppAndAsksAgainNextTime() {
+        StartActivity activity = start(new Intent());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_out_of_use).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertTrue((Boolean) PreferenceUtils.getPreference(STORE, PerManager.Key.IS_SHOW_PROTOCOL_DIALOG.toString(), false));
+    }
+
+    @Test
+    public void withoutAStoredTokenTheStartOpensLogin() {
+        agreedBefore(true);
+
+        StartActivity activity = start(new Intent());
+
+        assertEquals("com.app.main.login.activity.LoginNewActivity", nextScreen(activity));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aStoredTokenOpensTheMainPageOnTheTabThatTheMenuAsksFor() {
+        agreedBefore(true);
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+
+        Intent intent = new Intent().putExtra(StartActivity.menuTypeKey, "2");
+        StartActivity activity = start(intent);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.app.main.common.activity.MainPageActivity", next.getComponent().getClassName());
+        assertEquals(MainPageTabConfig.TabKey.WriteFragment, next.getSerializableExtra("tabkey"));
+    }
+
+    @Test
+    public void aSplashFromTheServerCountsDownAndThenLeadsOn() throws Exception {
+        agreedBefore(true);
+        PreferenceUtils.putPreference(STORE, "HAS_SPLASH", true);
+        Map<String, Object> banner = new LinkedHashMap<>();
+        banner.put("rpic", "");
+        banner.put("rurl", "https://m.authorsite.example/activity");
+        banner.put("waits", 3);
+        banner.put("curDayMax", 0);
+        StartHandlers start = LocalServer.start().area(StartHandlers.class);
+        start.screenBanners.clear();
+        start.screenBanners.add(banner);
+
+        StartActivity activity = start(new Intent());
+        View splash = activity.findViewById(R.id.rl_screen);
+        for (int i = 0; i < 100 && splash.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TextView skip = activity.findViewById(R.id.tv_skip);
+        assertEquals(View.VISIBLE, splash.getVisibility());
+        assertEquals("跳过 3", skip.getText().toString());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("跳过 2", skip.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("正在跳过", skip.getText().toString());
+        assertEquals("com.app.main.login.activity.LoginNewActivity", nextScreen(activity));
+        assertEquals(2, PreferenceUtils.getPreference(STORE, PerManager.Key.SCREEN_BANNER_SHOW_TIMES.toString(), 0));
+    }
+}
