@@ -11,13 +11,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.app.activity.base.BASEActivity;
 import com.app.activity.login.LoginNewActivity;
-import com.app.adapters.ViewPagerAdapter;
+import com.app.adapters.base.ViewPagerAdapter;
 import com.app.commponent.PerManager;
 import com.app.utils.prefs.PreferenceUtils;
 import com.app.view.CircleIndicator;
 import com.ixlefen.authorapp.R;
 
-import e.g.a.b_2;
+import com.app.utils.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class GuideViewActivity extends BASEActivity implements View.OnClickListe
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide_view);
-        b_2.f(this,getResources().getColor(R.color.gray_2),0);
+        StatusBarUtils.setStatusBarColor(this,getResources().getColor(R.color.gray_2),0);
         indicator = findViewById(R.id.circleIndicator);
         guideButton = findViewById(R.id.ll_guide_button);
         guideButton.setOnClickListener(this::finishGuide);

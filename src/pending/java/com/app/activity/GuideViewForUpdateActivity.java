@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.app.activity.base.BASEActivity;
 import com.app.activity.login.LoginNewActivity;
-import com.app.adapters.ViewPagerAdapter;
+import com.app.adapters.base.ViewPagerAdapter;
 import com.app.application.App;
 import com.app.beans.me.UserInfo;
 import com.app.commponent.PerManager;
@@ -20,7 +20,7 @@ import com.app.utils.prefs.PreferenceUtils;
 import com.app.view.CircleIndicator;
 import com.ixlefen.authorapp.R;
 
-import e.g.a.b_2;
+import com.app.utils.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class GuideViewForUpdateActivity extends BASEActivity implements View.OnC
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_guide_view);
-        b_2.f(this,getResources().getColor(R.color.guide_bg_color),0);
+        StatusBarUtils.setStatusBarColor(this,getResources().getColor(R.color.guide_bg_color),0);
         guideButton = findViewById(R.id.ll_guide_update_button);
         guideButton.setOnClickListener(this::finishUpdateGuide);
         indicator = findViewById(R.id.circleIndicator);

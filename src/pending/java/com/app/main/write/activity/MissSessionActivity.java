@@ -20,7 +20,7 @@ public class MissSessionActivity extends ActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //登出清空数据
-        UserInfo.logout(context);
+        UserInfo.logout(mApp);
         //清空用户信息
         PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
         Intent intent = new Intent(this, LoginNewActivity.class);
