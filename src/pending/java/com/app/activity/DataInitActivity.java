@@ -10,7 +10,7 @@ import com.app.application.App;
 import com.app.beans.me.UserInfo;
 import com.app.commponent.PerManager;
 import com.app.network.api.CommentApi;
-import com.app.utils.CountDownHelper;
+import com.app.utils.IntervalTimer;
 import com.app.utils.GsonUtils;
 import com.app.utils.SpUtils;
 import com.app.utils.StringUtils;
@@ -63,7 +63,7 @@ public class DataInitActivity extends BASEActivity {
         (new CommentApi(this)).requestData(new HashMap());
     }
 
-    public class LoadingCountdown extends CountDownHelper {
+    public class LoadingCountdown extends IntervalTimer {
         public LoadingCountdown(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
         }
