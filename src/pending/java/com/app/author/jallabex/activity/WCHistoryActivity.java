@@ -8,7 +8,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.app.application.App;
-import com.app.author.jallabex.adapter.history.WCHistoryRecyclerAdapter;
+import com.app.author.writecompetition.adapter.history.WCHistoryRecyclerAdapter;
 import com.app.base.RxBaseActivity;
 import com.app.beans.writecompetition.WCHistorySplingListBean;
 import com.app.main.discover.base.RecyclerViewDivider;

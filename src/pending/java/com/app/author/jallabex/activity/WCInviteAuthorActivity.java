@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.app.author.jallabex.adapter.invite.WCInviteViewPagerAdapter;
+import com.app.author.writecompetition.adapter.invite.WCInviteViewPagerAdapter;
 import com.app.author.jallabex.fragment.WCInviteAuthorFragment;
 import com.app.base.RxBaseActivity;
 import com.app.view.base.CustomToolBar;

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.app.application.App;
-import com.app.author.jallabex.adapter.result.WCResultRecyclerAdapter;
+import com.app.author.writecompetition.adapter.result.WCResultRecyclerAdapter;
 import com.app.base.RxBaseActivity;
 import com.app.beans.writecompetition.WCResultSplingDetailBean;
 import com.app.beans.writecompetition.WCResultSpllingFinishedDetailBean;

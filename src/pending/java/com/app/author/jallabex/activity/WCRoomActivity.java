@@ -32,7 +32,7 @@ import com.app.activity.base.MenuActivity;
 import com.app.activity.me.homepage.UserHomePageActivity;
 import com.app.application.App;
 import com.app.author.floatwindow.FloatWindowManager;
-import com.app.author.jallabex.adapter.roomdetail.WCRoomDetailRecyclerAdapter;
+import com.app.author.writecompetition.adapter.roomdetail.WCRoomDetailRecyclerAdapter;
 import com.app.base.RxBaseActivity;
 import com.app.beans.event.EventBusType;
 import com.app.beans.me.AuthorInfo;

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.app.application.App;
-import com.app.author.jallabex.adapter.invite.WCInviteAuthorRecyclerAdapter;
+import com.app.author.writecompetition.adapter.invite.WCInviteAuthorRecyclerAdapter;
 import com.app.beans.me.UserInfo;
 import com.app.view.customview.view.RefreshAndLoadMoreView;
 import com.app.view.ToastHelper;
