@@ -19,6 +19,7 @@ import com.app.main.common.other.MainPageTabConfig;
 import com.app.utils.prefs.PreferenceUtils;
 import com.ixlefen.authorapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,15 +41,26 @@ public class StartActivityTest {
 
     private static final String STORE = "PERSISTENT_DATA";
 
+    private ActivityController<StartActivity> controller;
+
     private StartActivity start(Intent intent) {
-        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(StartActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
 
-    private static void agreedBefore(boolean guideSeen) {
+    /** The start screen leaves the app's event bus when it is destroyed, as on a device. */
+    @After
+    public void closeStart() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** A returning user: the protocol was agreed and the guide seen on an earlier start. */
+    private static void agreedBefore() {
         PreferenceUtils.putPreference(STORE, PerManager.Key.IS_SHOW_PROTOCOL_DIALOG.toString(), false);
-        PreferenceUtils.putPreference(STORE, PerManager.Key.SHOW_GUIDE.toString(), !guideSeen);
+        PreferenceUtils.putPreference(STORE, PerManager.Key.SHOW_GUIDE.toString(), false);
     }
 
     private static String nextScreen(StartActivity activity) {
@@ -89,7 +101,7 @@ public class StartActivityTest {
 
     @Test
     public void withoutAStoredTokenTheStartOpensLogin() {
-        agreedBefore(true);
+        agreedBefore();
 
         StartActivity activity = start(new Intent());
 
@@ -99,7 +111,7 @@ public class StartActivityTest {
 
     @Test
     public void aStoredTokenOpensTheMainPageOnTheTabThatTheMenuAsksFor() {
-        agreedBefore(true);
+        agreedBefore();
         UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
 
         Intent intent = new Intent().putExtra(StartActivity.menuTypeKey, "2");
@@ -112,7 +124,7 @@ public class StartActivityTest {
 
     @Test
     public void aSplashFromTheServerCountsDownAndThenLeadsOn() throws Exception {
-        agreedBefore(true);
+        agreedBefore();
         PreferenceUtils.putPreference(STORE, "HAS_SPLASH", true);
         Map<String, Object> banner = new LinkedHashMap<>();
         banner.put("rpic", "");
