@@ -55,7 +55,7 @@ public class Logger2 {
     private static LogPrinter printer = defaultPrinter;
 
     public static void warn(String TAG, String msg, Object... args) {
-        if (printer!=null)printer.error(TAG,msg,args);
+        if (printer!=null)printer.warn(TAG,msg,args);
     }
 
     public static void info(String TAG, String msg, Object... args) {
@@ -63,7 +63,27 @@ public class Logger2 {
     }
 
     public static void error(String TAG, String msg, Object... args) {
-        if (printer!=null)printer.warn(TAG,msg,args);
+        if (printer!=null)printer.error(TAG,msg,args);
+    }
+
+    public static void debug(String TAG, String msg, Object... args) {
+        info(TAG, msg, args);
+    }
+
+    public static void d(String TAG, String msg, Object... args) {
+        info(TAG, msg, args);
+    }
+
+    public static void e(String TAG, String msg, Object... args) {
+        error(TAG, msg, args);
+    }
+
+    public static void printException(String TAG, Throwable throwable) {
+        error(TAG, Log.getStackTraceString(throwable));
+    }
+
+    public static void printError(String TAG, Throwable throwable) {
+        error(TAG, Log.getStackTraceString(throwable));
     }
 
     /**
