@@ -4,14 +4,17 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 应用共用的后台线程池（图片组件等使用）。
+ * One shared background thread pool for the app's own work (image loading uses it).
  */
 public class ExecutorManager {
 
     private static final ExecutorManager INSTANCE = new ExecutorManager();
 
-    public final ExecutorService executor =
-            Executors.newFixedThreadPool(Math.max(2, Runtime.getRuntime().availableProcessors()));
+    public final ExecutorService executor = Executors.newFixedThreadPool(
+            Math.max(2, Runtime.getRuntime().availableProcessors()));
+
+    private ExecutorManager() {
+    }
 
     public static ExecutorManager getInstance() {
         return INSTANCE;

@@ -1,5 +1,7 @@
 package com.app.activity.me.gestures;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
@@ -80,17 +82,17 @@ public class GesturesPasswordActivity extends RxActivity {
     }
     private void showVipPasswordDialog() {
         MaterialDialog.Builder builder  = new MaterialDialog.Builder(this);
-        builder.J("输入VIP管理密码");
-        builder.p(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        builder.F(R.string.sure);
-        builder.n(null, null, new MaterialDialog.InputCallback()
+        builder.title("输入VIP管理密码");
+        builder.inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        builder.positiveText(R.string.sure);
+        builder.input(null, null, new MaterialDialog.InputCallback()
         {
             @Override public void onInput(@NonNull MaterialDialog dialog, CharSequence input)
             {
                 addDisposable(repository.submitUnbind(input.toString())
-                        .r(io.reactivex.c0.a_2.a())
-                        .g(io.reactivex.w.c.a_2.a())
-                        .n(new Consumer<ApiResult>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<ApiResult>() {
                                     @Override
                                     public void accept(ApiResult apiResult) throws Exception {
                                         Intent intent = new Intent(GesturesPasswordActivity.this, SettingGesturesActivity.class);
@@ -111,7 +113,7 @@ public class GesturesPasswordActivity extends RxActivity {
                 );
             }
         });
-        builder.H();
+        builder.show();
 
     }
     @Override
