@@ -1,0 +1,70 @@
+package com.app.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import java.io.File;
+
+/**
+ * 文件：图片文件的新建、复制与保存（见 {@link ImageUtils}），大小与删除。
+ */
+public class FileUtils {
+
+    public static boolean copyFile(String sourcePath, String destPath) {
+        return ImageUtils.copyFile(sourcePath, destPath);
+    }
+
+    public static File createImageFile(Context context) {
+        return ImageUtils.createTempImageFile(context);
+    }
+
+    /** 裁剪结果用的新文件。 */
+    public static File createCropFile(Context context) {
+        return new File(ImageUtils.getPhotoDirPath(context, "crop"), "CROP_" + System.currentTimeMillis() + ".jpg");
+    }
+
+    public static String saveBitmap(Bitmap bitmap, String dir, String name) {
+        return ImageUtils.saveBitmap(bitmap, dir, name);
+    }
+
+    public static String savePhotoToSDCard(Bitmap bitmap, String dir, String name) {
+        return ImageUtils.saveBitmap(bitmap, dir, name);
+    }
+
+    /** 文件或目录（含其中所有文件）的字节数。 */
+    public static Long getFileSize(File file) {
+        if (file == null || !file.exists()) {
+            return 0L;
+        }
+        if (file.isFile()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += getFileSize(child);
+            }
+        }
+        return size;
+    }
+
+    /** 删除文件或整个目录。 */
+    public static void deletePath(String path) {
+        delete(new File(path));
+    }
+
+    public static void deleteFiles(String path) {
+        deletePath(path);
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+}
