@@ -47,5 +47,41 @@ public class ContentBlock implements Serializable {
     }
 
     public static class Act implements Serializable {
+        public Act() {
+        }
+
+        public Act(String actTitle, String actUrl, String actIcon) {
+            this.actTitle = actTitle;
+            this.actUrl = actUrl;
+            this.actIcon = actIcon;
+        }
+
+        private String actTitle;
+        private String actUrl;
+        private String actIcon;
+
+        public String getActTitle() {
+            return actTitle;
+        }
+
+        public void setActTitle(String actTitle) {
+            this.actTitle = actTitle;
+        }
+
+        public String getActUrl() {
+            return actUrl;
+        }
+
+        public void setActUrl(String actUrl) {
+            this.actUrl = actUrl;
+        }
+
+        public String getActIcon() {
+            return actIcon;
+        }
+
+        public void setActIcon(String actIcon) {
+            this.actIcon = actIcon;
+        }
     }
 }

@@ -6,7 +6,7 @@ public class CalendarMonthDataBean implements Serializable {
     private String date;
     private int day;
     private boolean rewNew;
-    private String year;
+    private int year;
     private int month;
     private int state;
     private boolean askLeave;
@@ -28,7 +28,7 @@ public class CalendarMonthDataBean implements Serializable {
         return rewNew;
     }
 
-    public String getYear() {
+    public int getYear() {
         return year;
     }
 

@@ -5,13 +5,13 @@ import java.util.List;
 
 public class CalendarMonthDataWrapper implements Serializable {
     private List<CalendarMonthDataBean> calendarMonthDataBeans;
-    private String month;
+    private MonthIndex month;
 
     public List<CalendarMonthDataBean> getCalendarMonthDataBeans() {
         return calendarMonthDataBeans;
     }
 
-    public String getMonth() {
+    public MonthIndex getMonth() {
         return month;
     }
 }

@@ -8,6 +8,8 @@ public class DescBean implements Serializable {
     private String title;
     private List<String> listAction;
     private List<Integer> listColorRes;
+    private int contentColorRes;
+    private int titleColorRes;
 
     public void setContent(String content) {
         this.content = content;
@@ -23,5 +25,13 @@ public class DescBean implements Serializable {
 
     public void setListColorRes(List<Integer> listColorRes) {
         this.listColorRes = listColorRes;
+    }
+
+    public void setContentColorRes(int contentColorRes) {
+        this.contentColorRes = contentColorRes;
+    }
+
+    public void setTitleColorRes(int titleColorRes) {
+        this.titleColorRes = titleColorRes;
     }
 }

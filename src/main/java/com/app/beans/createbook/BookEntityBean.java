@@ -21,5 +21,15 @@ public class BookEntityBean implements Serializable {
     }
 
     public static class CreateTypesBean implements Serializable {
+        private int shortType;
+        private String desc;
+
+        public int getShortType() {
+            return shortType;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
     }
 }

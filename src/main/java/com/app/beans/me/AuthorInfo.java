@@ -582,11 +582,19 @@ public class AuthorInfo implements Serializable
     }
 
     public static class BankListBean implements Serializable {
+        private String value;
+        private String name;
     }
 
     public static class DelAccountBean implements Serializable {
+        private String label;
+        private int open;
+        private String actUrl;
     }
 
     public static class WriteDiary implements Serializable {
+        private int open;
+        private String actId;
+        private String showText;
     }
 }

@@ -33,6 +33,7 @@ public class ConsultQuestionConfig implements Serializable {
     public static class QuestionSitesBean implements Serializable {
         private String siteName;
         private String site;
+        private int checked;
 
         public String getSiteName() {
             return siteName;
@@ -41,18 +42,27 @@ public class ConsultQuestionConfig implements Serializable {
         public String getSite() {
             return site;
         }
+
+        public int getChecked() {
+            return checked;
+        }
     }
 
     public static class QuestionTypesBean implements Serializable {
         private String quesName;
-        private String valId;
+        private int valId;
+        private int checked;
 
         public String getQuesName() {
             return quesName;
         }
 
-        public String getValId() {
+        public int getValId() {
             return valId;
+        }
+
+        public int getChecked() {
+            return checked;
         }
     }
 

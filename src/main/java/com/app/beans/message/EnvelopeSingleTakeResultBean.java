@@ -16,8 +16,73 @@ public class EnvelopeSingleTakeResultBean implements Serializable {
     }
 
     public static class HongbaoBean implements Serializable {
+        private String authorName;
+        private String avatar;
+        private String fromChapterDesc;
+        private String passwd;
+        private String message;
+        private String allsendCount;
+        private String useCount;
+        private String allsendMoney;
+
+        public String getAuthorName() {
+            return authorName;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public String getFromChapterDesc() {
+            return fromChapterDesc;
+        }
+
+        public String getPasswd() {
+            return passwd;
+        }
+
+        public String getMessage() {
+            return message;
+        }
+
+        public String getAllsendCount() {
+            return allsendCount;
+        }
+
+        public String getUseCount() {
+            return useCount;
+        }
+
+        public String getAllsendMoney() {
+            return allsendMoney;
+        }
     }
 
     public static class TakelistBean implements Serializable {
+        private String userName;
+        private String useTime;
+        private String takeMoney;
+        private String userAvatar;
+        private String userfrom;
+
+        public String getUserName() {
+            return userName;
+        }
+
+        public String getUseTime() {
+            return useTime;
+        }
+
+        public String getTakeMoney() {
+            return takeMoney;
+        }
+
+        public String getUserAvatar() {
+            return userAvatar;
+        }
+
+        public String getUserfrom() {
+            return userfrom;
+        }
     }
 }

@@ -48,9 +48,34 @@ public class IntermediatePagesRelationsBean implements Serializable {
     }
 
     public static class InteractionTypeBean implements Serializable {
+        private String acttionName;
+        private String type;
+
+        public String getActtionName() {
+            return acttionName;
+        }
+
+        public String getType() {
+            return type;
+        }
     }
 
     public static class RelatedActBean implements Serializable {
+        private String activityName;
+        private String activityId;
+        private String interactionType;
+
+        public String getActivityName() {
+            return activityName;
+        }
+
+        public String getActivityId() {
+            return activityId;
+        }
+
+        public String getInteractionType() {
+            return interactionType;
+        }
     }
 
     public static class BravelinChapterBean implements Serializable {

@@ -110,5 +110,43 @@ public class MessageItem implements Serializable {
     }
 
     public static class GuidanceBean implements Serializable {
+        private int unreadCount;
+        private String menuid;
+        private String action;
+        private String type;
+        private String icoimg;
+        private String name;
+
+        public int getUnreadCount() {
+            return unreadCount;
+        }
+
+        public void setUnreadCount(int unreadCount) {
+            this.unreadCount = unreadCount;
+        }
+
+        public String getMenuid() {
+            return menuid;
+        }
+
+        public String getAction() {
+            return action;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public void setType(String type) {
+            this.type = type;
+        }
+
+        public String getIcoimg() {
+            return icoimg;
+        }
+
+        public String getName() {
+            return name;
+        }
     }
 }

@@ -16,5 +16,15 @@ public class RewardThankInfo implements Serializable {
     }
 
     public static class ThankTypesBean implements Serializable {
+        private String label;
+        private String type;
+
+        public String getLabel() {
+            return label;
+        }
+
+        public String getType() {
+            return type;
+        }
     }
 }

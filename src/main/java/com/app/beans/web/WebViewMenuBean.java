@@ -73,6 +73,10 @@ public class WebViewMenuBean implements Serializable {
         public String getUrl() {
             return url;
         }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
     }
 
     public static class DynamicBean implements Serializable {
@@ -86,6 +90,7 @@ public class WebViewMenuBean implements Serializable {
     public static class AuthorTalkBean implements Serializable {
         private int type;
         private boolean show;
+        private String url;
 
         public int getType() {
             return type;
@@ -93,6 +98,10 @@ public class WebViewMenuBean implements Serializable {
 
         public boolean isShow() {
             return show;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
         }
     }
 

@@ -21,9 +21,39 @@ public class WebViewToolBarBean implements Serializable {
     }
 
     public static class TopRightButtonIconBean implements Serializable {
+        private String content;
+        private String eventId;
+        private String action;
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getEventId() {
+            return eventId;
+        }
+
+        public String getAction() {
+            return action;
+        }
     }
 
     public static class TopRightButtonContentBean implements Serializable {
+        private String content;
+        private String eventId;
+        private String action;
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getEventId() {
+            return eventId;
+        }
+
+        public String getAction() {
+            return action;
+        }
     }
 
     public static class TopLeftButtonBean implements Serializable {

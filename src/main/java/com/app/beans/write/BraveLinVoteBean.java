@@ -51,5 +51,15 @@ public class BraveLinVoteBean implements Serializable {
     }
 
     public static class OptionBean implements Serializable {
+        private String text;
+        private String id;
+
+        public String getText() {
+            return text;
+        }
+
+        public String getId() {
+            return id;
+        }
     }
 }

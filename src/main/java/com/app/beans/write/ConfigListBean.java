@@ -20,6 +20,21 @@ public class ConfigListBean implements Serializable {
     }
 
     public static class DashenIndexConf implements Serializable {
+        private boolean open;
+        private String actId;
+        private String actUrl;
+
+        public boolean isOpen() {
+            return open;
+        }
+
+        public String getActId() {
+            return actId;
+        }
+
+        public String getActUrl() {
+            return actUrl;
+        }
     }
 
     public static class UgcReviewConfBean implements Serializable {

@@ -21,5 +21,15 @@ public class NamesSearchConfBean implements Serializable {
     }
 
     public static class ItemBean implements Serializable {
+        private String label;
+        private String id;
+
+        public String getLabel() {
+            return label;
+        }
+
+        public String getId() {
+            return id;
+        }
     }
 }

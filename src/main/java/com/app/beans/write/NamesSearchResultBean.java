@@ -11,5 +11,15 @@ public class NamesSearchResultBean implements Serializable {
     }
 
     public static class NamelistBean implements Serializable {
+        private String name;
+        private String id;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getId() {
+            return id;
+        }
     }
 }

@@ -86,5 +86,9 @@ public class NovelSettingBean implements Serializable {
     }
 
     public static class SublistBean implements Serializable {
+        private String IDX;
+        private String name;
+        private String desc;
+        private String CBID;
     }
 }

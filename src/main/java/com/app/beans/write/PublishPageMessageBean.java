@@ -56,6 +56,21 @@ public class PublishPageMessageBean implements Serializable {
     }
 
     public static class ApplyMontTicketBean implements Serializable {
+        private int onOff;
+        private int status;
+        private String desc;
+
+        public int getOnOff() {
+            return onOff;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
     }
 
     public static class PubAttentionSetBean implements Serializable {

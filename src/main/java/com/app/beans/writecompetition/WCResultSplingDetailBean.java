@@ -67,6 +67,7 @@ public class WCResultSplingDetailBean implements Serializable {
         private String targetminute;
         private String homeId;
         private String remainingTime;
+        private int homeStatus;
 
         public int getHouseOwner() {
             return houseOwner;
@@ -95,8 +96,37 @@ public class WCResultSplingDetailBean implements Serializable {
         public String getRemainingTime() {
             return remainingTime;
         }
+
+        public int getHomeStatus() {
+            return homeStatus;
+        }
     }
 
     public static class SpellingHomeRankingInfoVosBean implements Serializable {
+        private String cover;
+        private String rankNum;
+        private String name;
+        private String num;
+        private int mainFlag;
+
+        public String getCover() {
+            return cover;
+        }
+
+        public String getRankNum() {
+            return rankNum;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getNum() {
+            return num;
+        }
+
+        public int getMainFlag() {
+            return mainFlag;
+        }
     }
 }

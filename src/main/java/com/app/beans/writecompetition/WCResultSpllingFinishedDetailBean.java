@@ -25,12 +25,72 @@ public class WCResultSpllingFinishedDetailBean implements Serializable {
 
     public static class HisSpellingHomeDetailVoBean implements Serializable {
         private String homeType;
+        private String startTime;
+        private String homememberlimit;
+        private String targetminute;
+        private String rankNumCoverUrl;
+        private String targetwords;
+        private String finishflagCoverUrl;
 
         public String getHomeType() {
             return homeType;
         }
+
+        public String getStartTime() {
+            return startTime;
+        }
+
+        public String getHomememberlimit() {
+            return homememberlimit;
+        }
+
+        public String getTargetminute() {
+            return targetminute;
+        }
+
+        public String getRankNumCoverUrl() {
+            return rankNumCoverUrl;
+        }
+
+        public String getTargetwords() {
+            return targetwords;
+        }
+
+        public String getFinishflagCoverUrl() {
+            return finishflagCoverUrl;
+        }
     }
 
     public static class SpellingHomeRankingInfoVoListBean implements Serializable {
+        private String cauthorId;
+        private String rankNum;
+        private String cover;
+        private String name;
+        private String num;
+        private int mainFlag;
+
+        public String getCauthorId() {
+            return cauthorId;
+        }
+
+        public String getRankNum() {
+            return rankNum;
+        }
+
+        public String getCover() {
+            return cover;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getNum() {
+            return num;
+        }
+
+        public int getMainFlag() {
+            return mainFlag;
+        }
     }
 }

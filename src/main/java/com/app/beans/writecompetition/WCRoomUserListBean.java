@@ -51,5 +51,25 @@ public class WCRoomUserListBean implements Serializable {
     }
 
     public static class SpellingHomeUserInfoVosBean implements Serializable {
+        private String cauthorid;
+        private int readystate;
+        private String cover;
+        private String name;
+
+        public String getCauthorid() {
+            return cauthorid;
+        }
+
+        public int getReadystate() {
+            return readystate;
+        }
+
+        public String getCover() {
+            return cover;
+        }
+
+        public String getName() {
+            return name;
+        }
     }
 }

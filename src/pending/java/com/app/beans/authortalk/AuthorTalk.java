@@ -17,12 +17,12 @@ import java.util.List;
  * One author-talk post. Only the annotated fields are columns. The rest come back through
  * jsonString, which holds the whole object.
  */
-@DatabaseTable(a = "AuthorTalk")
+@DatabaseTable(tableName = "AuthorTalk")
 public class AuthorTalk implements Serializable {
 
-    @DatabaseField(a = "talkId", p = true)
+    @DatabaseField(columnName = "talkId", uniqueCombo = true)
     private long        id;
-    @DatabaseField(a = "guid", p = true)
+    @DatabaseField(columnName = "guid", uniqueCombo = true)
     private long        guid;
     private String      nickname;
     private String      avatar;
@@ -33,11 +33,11 @@ public class AuthorTalk implements Serializable {
     private int         isLiked;
     private ContentBlock contentBlock;
 
-    @DatabaseField(a = "databaseId", f = true)
+    @DatabaseField(columnName = "databaseId", generatedId = true)
     private String  databaseId;
-    @DatabaseField(a = "jsonString")
+    @DatabaseField(columnName = "jsonString")
     private String  jsonString;
-    @DatabaseField(a = "createTimeStamp")
+    @DatabaseField(columnName = "createTimeStamp")
     private long    createTimeStamp;
     /**
      * Not persisted. It defaults to true until a caller compares neighbouring posts.
@@ -54,7 +54,7 @@ public class AuthorTalk implements Serializable {
      */
     public AuthorTalk(long id, String inputText, List<File> mPhotoList, AuthorTalkActivity activity) {
         this.id = id;
-        this.guid = Long.valueOf(UserInfo.getYwguid(App.getContext()));
+        this.guid = Long.valueOf(UserInfo.getYwguid(App.getAppContext()));
         ContentBlock contentBlock = new ContentBlock();
         contentBlock.setLiveText(inputText);
         ContentBlock.Act act = new ContentBlock.Act(activity.getActTitle(),

@@ -36,7 +36,7 @@ public class EmotionData {
 
     private EmotionData() {
         try {
-            InputStream input      = App.getContext().getResources().getAssets().open("emoji_config.json");
+            InputStream input      = App.getAppContext().getResources().getAssets().open("emoji_config.json");
             InputStreamReader reader     = new InputStreamReader(input);
             BufferedReader    buffReader = new BufferedReader(reader);
             String            tmp;
@@ -88,10 +88,10 @@ public class EmotionData {
     private static final String suffix = "@2x.png";
 
     public static Bitmap convertBitmap(final Emotion emotion) {
-        AssetManager  assets  = App.getContext().getAssets();
+        AssetManager  assets  = App.getAppContext().getAssets();
         // Both methods widen the image by 4dp of padding on the right: convertBitmap by half of
         // it, getEmotionBitmap by all of it. Either returns null if the asset cannot be opened.
-        int padding=DensityUtils.dp2px(App.getContext(), 4);
+        int padding=DensityUtils.dp2px(App.getAppContext(), 4);
         Bitmap bitmap = null;
         try {
             Bitmap bit = BitmapFactory.decodeStream(assets.open(emotion.getFileName()));
@@ -108,8 +108,8 @@ public class EmotionData {
     }
 
     public static Bitmap getEmotionBitmap(String assetsPath) {
-        AssetManager  assets  = App.getContext().getAssets();
-        int padding=DensityUtils.dp2px(App.getContext(), 4);
+        AssetManager  assets  = App.getAppContext().getAssets();
+        int padding=DensityUtils.dp2px(App.getAppContext(), 4);
         Bitmap bitmap = null;
         try {
             Bitmap bit = BitmapFactory.decodeStream(assets.open(assetsPath));

@@ -58,7 +58,7 @@ public class NovelSites {
 						// The anonymous TypeToken subclass keeps the List<NovelSites> element type
 						// available at runtime.
 						Type type=new TypeToken<List<NovelSites>>(){}.getType();
-						novelSites = GsonUtil.getGson().k(j.getString("result"), type);
+						novelSites = GsonUtil.getGson().fromJson(j.getString("result"), type);
 						return novelSites;
 					}
 			}
