@@ -1,5 +1,9 @@
 package com.app.main.write.activity;
 
+import io.reactivex.functions.Consumer;
+import de.greenrobot.event.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,7 +13,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import local.VolumeCache;
 
 import callback.ApiCallback;
 
@@ -39,15 +42,15 @@ import com.app.utils.JsonUtils;
 import com.app.view.ToastHelper;
 
 import remote.CheckWordsApi;
-import remote.VolumeApi;
+import app.api.VolumeApi;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import repository.CheckWordsRepository;
-import repository.VolumeRepository;
+import app.repository2.VolumeRepository;
 
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -70,7 +73,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
      */
     boolean realTimeSaved = false;
     protected CompositeDisposable compositeDisposable;
-    VolumeRepository volumeRepository = new VolumeRepository(new VolumeApi(), new VolumeCache());
+    VolumeRepository volumeRepository = new VolumeRepository(new VolumeApi(), new app.repository.VolumeRepository());
     CheckWordsRepository checkWordsRepository = new CheckWordsRepository(new CheckWordsApi());
 
     @Override
@@ -217,8 +220,8 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     public void checkNeedCheckWords(String novelId) {
         // Success shows the server text in an exit prompt. A network or server error skips the
         // prompt and exits directly.
-        addDisposable(checkWordsRepository.getExitTips(novelId).r(ij.a_2.a()).g(bj.a_2.a())
-                .n(new dj.g_2<ApiResponse>() {
+        addDisposable(checkWordsRepository.getExitTips(novelId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse beans) throws Exception {
                         showExitDialog(beans.getContent());
@@ -248,10 +251,10 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
             }
             // Volumes are listed for the chapter's novel. The personal-novel flag is passed on
             // with the request.
-            addDisposable(volumeRepository.getVolumes(Long.toString(chapter.getNovelId()), novel.isPersonalNovel())
-                    .r(ij.a_2.a())
-                    .g(bj.a_2.a())
-                    .n(volumes -> this.onVolumesLoaded(volumes), new ErrorCallback() {
+            addDisposable(volumeRepository.getVolumes(Long.toString(chapter.getNovelId()))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(volumes -> this.onVolumesLoaded(volumes), new ErrorCallback() {
 
                         @Override
                         public void onServerException(ServerException e) {
@@ -442,7 +445,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                     map.put("content", chapter);
                     // Tells listeners that an unpublished chapter was deleted. The chapter itself
                     // is passed as content.
-                    kh.c_2.c().j(new EventBusType<>(36871, map));
+                    EventBus.getDefault().post(new EventBusType<>(36871, map));
                     finish();
                 }
             }, new ApiCallback<String>(app) {
@@ -777,9 +780,9 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     private void exitPage() {
         // -1 when no mode was stored. The event is posted only if the stored mode still equals
         // this page's mode.
-        int systemModeOld = (Integer) PersistentStore.get("config", PerManager.Key.SYSTEM_MODE.toString(), Integer.valueOf(-1));
+        int systemModeOld = (Integer) PreferenceUtils.getPreference("config", PerManager.Key.SYSTEM_MODE.toString(), Integer.valueOf(-1));
         if (systemModeOld == systemMode) {
-            kh.c_2.c().j(new EventBusType<>(36872));
+            EventBus.getDefault().post(new EventBusType<>(36872));
         }
         finish();
     }
@@ -788,9 +791,9 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         addDisposable(ApiClient.getInstance()
                 .getChapterService()
                 .getAuditWordsGuide(novel.getCBID())
-                .e(ij.a_2.a())
-                .b(bj.a_2.a())
-                .c(new dj.g_2<HttpResponse<AuditGuideBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResponse<AuditGuideBean>>() {
                     @Override
                     public void accept(HttpResponse<AuditGuideBean> response) throws Exception {
                         try {

@@ -1,0 +1,26 @@
+package com.app.network.api;
+
+import com.app.beans.write.AuthorWordConfig;
+import com.app.beans.write.SearchResult;
+import com.app.network.HttpResponse;
+
+import java.util.HashMap;
+
+import io.reactivex.Flowable;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+public interface NovelSearchApi {
+    /**
+     * Null arguments are left out of the query, so the request can go without CCID or chapterType.
+     */
+    @GET("/chaptersay/getAuthorWordConf")
+    Flowable<HttpResponse<AuthorWordConfig>> getAuthorWordConfig(@Query("CBID") String bookId, @Query("CCID") String chapterId, @Query("chapterType") String chapterType);
+
+    @FormUrlEncoded
+    @POST("/ccauthorweb/app/authornovel/searchNovel")
+    Flowable<HttpResponse<SearchResult>> searchNovel(@FieldMap HashMap<String, String> params);
+}
