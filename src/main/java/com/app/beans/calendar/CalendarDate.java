@@ -6,6 +6,8 @@ public class CalendarDate implements Serializable {
     private int year;
     private int month;
     private int day;
+    private boolean tomorrow;
+    private boolean yestday;
 
     public int getYear() {
         return year;
@@ -29,5 +31,13 @@ public class CalendarDate implements Serializable {
 
     public void setDay(int day) {
         this.day = day;
+    }
+
+    public boolean isTomorrow() {
+        return tomorrow;
+    }
+
+    public boolean isYestday() {
+        return yestday;
     }
 }

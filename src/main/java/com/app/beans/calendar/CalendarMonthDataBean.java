@@ -11,6 +11,8 @@ public class CalendarMonthDataBean implements Serializable {
     private int state;
     private boolean askLeave;
     private boolean setTiming;
+    private String dayWords;
+    private String showUrl;
 
     public String getDate() {
         return date;
@@ -50,5 +52,13 @@ public class CalendarMonthDataBean implements Serializable {
 
     public boolean isSetTiming() {
         return setTiming;
+    }
+
+    public String getDayWords() {
+        return dayWords;
+    }
+
+    public String getShowUrl() {
+        return showUrl;
     }
 }

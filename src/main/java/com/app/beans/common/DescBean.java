@@ -10,6 +10,15 @@ public class DescBean implements Serializable {
     private List<Integer> listColorRes;
     private int contentColorRes;
     private int titleColorRes;
+    private Object listRange;
+    private String leftButtonIsShow;
+    private String rightButtonIsShow;
+    private String titlePosition;
+    private String iconBackPosition;
+    private String leftButtonText;
+    private String rightButtonText;
+    private String iconBackIsShow;
+    private String clickTextHasUnderline;
 
     public void setContent(String content) {
         this.content = content;
@@ -33,5 +42,45 @@ public class DescBean implements Serializable {
 
     public void setTitleColorRes(int titleColorRes) {
         this.titleColorRes = titleColorRes;
+    }
+
+    public Object getListRange() {
+        return listRange;
+    }
+
+    public void setListRange(Object listRange) {
+        this.listRange = listRange;
+    }
+
+    public String getLeftButtonIsShow() {
+        return leftButtonIsShow;
+    }
+
+    public String getRightButtonIsShow() {
+        return rightButtonIsShow;
+    }
+
+    public String getTitlePosition() {
+        return titlePosition;
+    }
+
+    public String getIconBackPosition() {
+        return iconBackPosition;
+    }
+
+    public String getLeftButtonText() {
+        return leftButtonText;
+    }
+
+    public String getRightButtonText() {
+        return rightButtonText;
+    }
+
+    public String getIconBackIsShow() {
+        return iconBackIsShow;
+    }
+
+    public String getClickTextHasUnderline() {
+        return clickTextHasUnderline;
     }
 }

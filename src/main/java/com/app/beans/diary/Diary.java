@@ -3,4 +3,24 @@ package com.app.beans.diary;
 import java.io.Serializable;
 
 public class Diary implements Serializable {
+    private String title;
+    private String content;
+    private String diaryId;
+    private String createtime;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getDiaryId() {
+        return diaryId;
+    }
+
+    public String getCreatetime() {
+        return createtime;
+    }
 }

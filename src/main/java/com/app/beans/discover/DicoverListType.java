@@ -1,6 +1,10 @@
 package com.app.beans.discover;
 
-import java.io.Serializable;
-
-public class DicoverListType implements Serializable {
+/**
+ * The kind of a discover list: the normal feed, the interest feed or topics.
+ */
+public enum DicoverListType {
+    NORMER,
+    INTREST,
+    TOPIC
 }

@@ -19,4 +19,7 @@ public class DiscoverRecyclerFollowBean implements Serializable {
     public List<Follow> getFollow() {
         return follow;
     }
+
+    public static class Follow implements Serializable {
+    }
 }

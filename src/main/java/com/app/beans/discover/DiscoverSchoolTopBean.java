@@ -3,6 +3,41 @@ package com.app.beans.discover;
 import java.io.Serializable;
 
 public class DiscoverSchoolTopBean implements Serializable {
+    private String pickedChannel;
+    private String recommendRanks;
+    private String newCourseRanks;
+    private String dashenVideoSec;
+    private String pickedChannelSec;
+    private String discoverCollegeVipInfo;
+    private String discoverDashenVideosSec;
+
+    public String getPickedChannel() {
+        return pickedChannel;
+    }
+
+    public String getRecommendRanks() {
+        return recommendRanks;
+    }
+
+    public String getNewCourseRanks() {
+        return newCourseRanks;
+    }
+
+    public String getDashenVideoSec() {
+        return dashenVideoSec;
+    }
+
+    public String getPickedChannelSec() {
+        return pickedChannelSec;
+    }
+
+    public String getDiscoverCollegeVipInfo() {
+        return discoverCollegeVipInfo;
+    }
+
+    public String getDiscoverDashenVideosSec() {
+        return discoverDashenVideosSec;
+    }
 
     public static class DiscoverDashenVideos implements Serializable {
     }

@@ -15,7 +15,7 @@ public class BackgroundTheme implements Serializable {
     private boolean localTheme;
     private boolean canUse;
     private String tips;
-    private String localThemeIcon;
+    private int localThemeIcon;
     private String iconUrl;
     private String tagiconUrl;
     private String authorWordsBgColor;
@@ -68,7 +68,7 @@ public class BackgroundTheme implements Serializable {
         return tips;
     }
 
-    public String getLocalThemeIcon() {
+    public int getLocalThemeIcon() {
         return localThemeIcon;
     }
 

@@ -14,6 +14,13 @@ public class ChapterPublishResultBean implements Serializable {
     private String share_desc;
     private String share_icon;
     private String share_url;
+    private String newerTask;
+    private String bannerPic;
+    private String bannerUrl;
+    private boolean canShareBook;
+    private String successTips;
+    private String auditTips;
+    private String newBookAuditShowText;
 
     public String getCoverurl() {
         return coverurl;
@@ -57,5 +64,33 @@ public class ChapterPublishResultBean implements Serializable {
 
     public String getShare_url() {
         return share_url;
+    }
+
+    public String getNewerTask() {
+        return newerTask;
+    }
+
+    public String getBannerPic() {
+        return bannerPic;
+    }
+
+    public String getBannerUrl() {
+        return bannerUrl;
+    }
+
+    public boolean isCanShareBook() {
+        return canShareBook;
+    }
+
+    public String getSuccessTips() {
+        return successTips;
+    }
+
+    public String getAuditTips() {
+        return auditTips;
+    }
+
+    public String getNewBookAuditShowText() {
+        return newBookAuditShowText;
     }
 }

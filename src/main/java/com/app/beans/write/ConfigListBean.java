@@ -6,6 +6,7 @@ public class ConfigListBean implements Serializable {
     private UgcReviewConfBean ugcReviewConf;
     private BraveLinConfBean braveLinConf;
     private DashenIndexConf dashenIndexConf;
+    private String activityConfBean;
 
     public UgcReviewConfBean getUgcReviewConf() {
         return ugcReviewConf;
@@ -17,6 +18,10 @@ public class ConfigListBean implements Serializable {
 
     public DashenIndexConf getDashenIndexConf() {
         return dashenIndexConf;
+    }
+
+    public String getActivityConfBean() {
+        return activityConfBean;
     }
 
     public static class DashenIndexConf implements Serializable {

@@ -21,6 +21,7 @@ public class HistoryChapterBean implements Serializable {
     private String volShowTitle;
     private String chapterExtra;
     private int chapterTypeName;
+    private Object isSelect;
 
     public String getBookRecommdsStr() {
         return bookRecommdsStr;
@@ -96,5 +97,9 @@ public class HistoryChapterBean implements Serializable {
 
     public int getChapterTypeName() {
         return chapterTypeName;
+    }
+
+    public void setIsSelect(Object isSelect) {
+        this.isSelect = isSelect;
     }
 }

@@ -11,6 +11,9 @@ public class HistoryChapterListItemBean implements Serializable {
     private String CVID;
     private String IDX;
     private String dbDate;
+    private String historyChapter;
+    private Object actualWords;
+    private String createtime;
 
     public String getFormatTime() {
         return formatTime;
@@ -42,5 +45,17 @@ public class HistoryChapterListItemBean implements Serializable {
 
     public String getDbDate() {
         return dbDate;
+    }
+
+    public String getHistoryChapter() {
+        return historyChapter;
+    }
+
+    public void setActualWords(Object actualWords) {
+        this.actualWords = actualWords;
+    }
+
+    public String getCreatetime() {
+        return createtime;
     }
 }

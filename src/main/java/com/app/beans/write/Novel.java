@@ -598,4 +598,25 @@ public class Novel implements Serializable {
 
     public static class TarChoose implements Serializable {
     }
+
+    private int code;
+    private String results;
+    private int topSign;
+    private String statusTextNewExp;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getResults() {
+        return results;
+    }
+
+    public int getTopSign() {
+        return topSign;
+    }
+
+    public String getStatusTextNewExp() {
+        return statusTextNewExp;
+    }
 }

@@ -14,6 +14,7 @@ public class PublishPageMessageBean implements Serializable {
     private List<String> lastPublishTime;
     private ApplyMontTicketBean applyMontTicket;
     private String wordCountRule;
+    private boolean auditStatusInfo;
 
     public String getNewChaptertitle() {
         return newChaptertitle;
@@ -55,16 +56,20 @@ public class PublishPageMessageBean implements Serializable {
         return wordCountRule;
     }
 
+    public boolean getAuditStatusInfo() {
+        return auditStatusInfo;
+    }
+
     public static class ApplyMontTicketBean implements Serializable {
         private int onOff;
-        private int status;
+        private String status;
         private String desc;
 
         public int getOnOff() {
             return onOff;
         }
 
-        public int getStatus() {
+        public String getStatus() {
             return status;
         }
 

@@ -79,15 +79,18 @@ public class ConfigNewListBean implements Serializable {
     }
 
     public static class QuickNamingBean implements Serializable {
-        private int open;
+        private String open;
         private String url;
 
-        public int getOpen() {
+        public String getOpen() {
             return open;
         }
 
         public String getUrl() {
             return url;
         }
+    }
+
+    public static class Pinzi implements Serializable {
     }
 }
