@@ -18,7 +18,7 @@ public class DescBean implements Serializable {
     private String leftButtonText;
     private String rightButtonText;
     private String iconBackIsShow;
-    private String clickTextHasUnderline;
+    private Boolean clickTextHasUnderline;
 
     public void setContent(String content) {
         this.content = content;
@@ -80,7 +80,7 @@ public class DescBean implements Serializable {
         return iconBackIsShow;
     }
 
-    public String getClickTextHasUnderline() {
+    public Boolean getClickTextHasUnderline() {
         return clickTextHasUnderline;
     }
 }

@@ -3,16 +3,16 @@ package com.app.beans.discover;
 import java.io.Serializable;
 
 public class DicoverRecyclerConfigBean implements Serializable {
-    private String followBean;
-    private String topicBean;
+    private DiscoverRecyclerFollowBean followBean;
+    private DiscoverRecycleTopicBean topicBean;
     private String type;
     private String feedBean;
 
-    public String getFollowBean() {
+    public DiscoverRecyclerFollowBean getFollowBean() {
         return followBean;
     }
 
-    public String getTopicBean() {
+    public DiscoverRecycleTopicBean getTopicBean() {
         return topicBean;
     }
 

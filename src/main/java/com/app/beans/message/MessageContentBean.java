@@ -1,5 +1,6 @@
 package com.app.beans.message;
 
+import android.widget.ImageView;
 import java.io.Serializable;
 import java.util.List;
 
@@ -9,7 +10,7 @@ public class MessageContentBean implements Serializable {
     private String action;
     private String nickname;
     private String booktitle;
-    private String iconimg;
+    private ImageView iconimg;
     private String qty_str;
     private String qty;
     private String unit;
@@ -67,7 +68,7 @@ public class MessageContentBean implements Serializable {
         return booktitle;
     }
 
-    public String getIconimg() {
+    public ImageView getIconimg() {
         return iconimg;
     }
 
