@@ -2,10 +2,10 @@ package com.app.beans;
 
 import androidx.annotation.Keep;
 
-import e.j.a.a.a.b_2;
+import com.mcxtzhang.indexlib.IndexBar.bean.BaseIndexPinyinBean;
 
 @Keep
-public class BaseLocationBean extends b_2  {
+public class BaseLocationBean extends BaseIndexPinyinBean  {
 
     private String name;
     private boolean isTop;
