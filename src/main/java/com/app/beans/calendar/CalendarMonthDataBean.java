@@ -6,11 +6,13 @@ public class CalendarMonthDataBean implements Serializable {
     private String date;
     private int day;
     private boolean rewNew;
-    private String year;
+    private int year;
     private int month;
     private int state;
     private boolean askLeave;
     private boolean setTiming;
+    private String dayWords;
+    private String showUrl;
 
     public String getDate() {
         return date;
@@ -28,7 +30,7 @@ public class CalendarMonthDataBean implements Serializable {
         return rewNew;
     }
 
-    public String getYear() {
+    public int getYear() {
         return year;
     }
 
@@ -50,5 +52,13 @@ public class CalendarMonthDataBean implements Serializable {
 
     public boolean isSetTiming() {
         return setTiming;
+    }
+
+    public String getDayWords() {
+        return dayWords;
+    }
+
+    public String getShowUrl() {
+        return showUrl;
     }
 }
