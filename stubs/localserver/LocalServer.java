@@ -91,7 +91,16 @@ public class LocalServer {
             server.open();
             running = server;
         }
+        running.writeHosts();
         return running;
+    }
+
+    /** Stops the running server (a test of a failed connection); start() makes a new one. */
+    public static synchronized void stop() {
+        if (running != null) {
+            running.server.stop(0);
+            running = null;
+        }
     }
 
     public static synchronized LocalServer get() {
@@ -174,14 +183,21 @@ public class LocalServer {
             area.register(new Routes());
         }
         server.start();
+    }
+
+    /**
+     * Points the app's host names at this server in the JVM's hosts file. Each start() does it
+     * again, so that where several servers run in one JVM (one per test sandbox) the caller's own
+     * is reached; the run keeps no name lookups cached (-Dsun.net.inetaddr.ttl=0).
+     */
+    private void writeHosts() throws IOException {
         String hostsFile = System.getProperty("jdk.net.hosts.file");
-        if (hostsFile != null) {
-            StringBuilder lines = new StringBuilder("127.0.0.1 localhost\n");
-            for (String host : HOSTS) lines.append(address).append(' ').append(host).append('\n');
-            File file = new File(hostsFile);
-            if (file.getParentFile() != null) file.getParentFile().mkdirs();
-            Files.write(file.toPath(), lines.toString().getBytes(StandardCharsets.UTF_8));
-        }
+        if (hostsFile == null) return;
+        StringBuilder lines = new StringBuilder("127.0.0.1 localhost\n");
+        for (String host : HOSTS) lines.append(address).append(' ').append(host).append('\n');
+        File file = new File(hostsFile);
+        if (file.getParentFile() != null) file.getParentFile().mkdirs();
+        Files.write(file.toPath(), lines.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** server.p12 sits beside this source file; -Dlocalserver.dir names the folder elsewhere. */

@@ -1,7 +1,7 @@
 /*
  * Part of the local server stand-in (see LocalServer): the paths of the app's start. Sessions
  * (login by the account SDK's ticket, ywGuid + ywKey), the heartbeat, logout, the splash
- * banners, the pop-up banner and the feature configuration list.
+ * banners, the pop-up banner, the feature configuration list and the guide videos.
  */
 package localserver.handlers;
 
@@ -28,6 +28,8 @@ public class StartHandlers implements Handlers {
     public Map<String, Object> popBanner;
     /** The feature configuration (ConfigListBean fields). */
     public final Map<String, Object> configList = new LinkedHashMap<>();
+    /** Guide videos (VideoInfoBean fields) by their label. */
+    public final Map<String, Map<String, Object>> videos = new ConcurrentHashMap<>();
 
     @Override
     public void register(LocalServer.Routes routes) {
@@ -40,6 +42,10 @@ public class StartHandlers implements Handlers {
         routes.on("/ccauthorapp/adv/getScreenAD", request -> LocalServer.ok(screenBanners));
         routes.on("/ccauthorapp/appservice/getActivityPopAdv", request -> LocalServer.ok(popBanner));
         routes.on("/ccauthorapp/appservice/getConfList", request -> LocalServer.ok(configList));
+        routes.on("/authornovel/getVideoInfo", request -> {
+            Map<String, Object> video = videos.get(String.valueOf(request.param("video")));
+            return video == null ? LocalServer.refuse(4004, "视频不存在") : LocalServer.ok(video);
+        });
     }
 
     /** The ywGuid of the session that the request's cookies name, or null. */
