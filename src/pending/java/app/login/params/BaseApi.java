@@ -34,9 +34,6 @@ import okio.Okio;
  */
 public class BaseApi {
 
-    /** The session id that the login answered with; sent as the PHPSESSID cookie. */
-    public static String sessionId;
-
     /** The shared request queue; logging out drops it, so a new session starts a new queue. */
     public static RequestQueue instance;
 

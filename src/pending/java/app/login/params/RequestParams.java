@@ -24,7 +24,7 @@ public class RequestParams {
         prams.put("ywKey", UserInfo.getYwkey(app));
 
         if(UserInfo.hasSession(app))
-            prams.put("PHPSESSID", BaseApi.sessionId);
+            prams.put("PHPSESSID", UserInfo.getSession(app));
         if(UserInfo.getLgtoken(app) != null &&
                 UserInfo.getLgtoken(app).length() > 0) {
             prams.put("signature", MiscUtils.md5Hex(UserInfo
