@@ -49,7 +49,7 @@ public class LiveApi {
         HashMap<String, String> params = new HashMap<>();
         params.put("title", content);
         params.put("content",imgUrl);
-        String data = GsonUtil.getGson().s(params);
+        String data = GsonUtil.getGson().toJson(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), data);
         return RetrofitClient.getInstance().getArticleApi().addArticle(body).toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
                 .map(response -> {

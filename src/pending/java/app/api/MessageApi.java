@@ -288,8 +288,8 @@ public class MessageApi {
                                     // call compares against it.
                                     PreferenceUtils.putPreference("PERSISTENT_DATA",
                                                                   key.toString(),
-                                                                  GsonUtil.getGson().s(banner));
-                                    MessageBanner banner1 = GsonUtil.getGson().j(str, MessageBanner.class);
+                                                                  GsonUtil.getGson().toJson(banner));
+                                    MessageBanner banner1 = GsonUtil.getGson().fromJson(str, MessageBanner.class);
                                     if (!banner1.getIdx().equals(banner.getIdx())) {
                                         // a different banner than the stored one: reset all switches
                                         OperationSwitchBean.deleteAllOperationSwitch(App.dbHelper.getOperationDb());
@@ -318,7 +318,7 @@ public class MessageApi {
                                     // exists and show the banner.
                                     PreferenceUtils.putPreference("PERSISTENT_DATA",
                                             key.toString(),
-                                            GsonUtil.getGson().s(banner));
+                                            GsonUtil.getGson().toJson(banner));
                                     resetOperationSwitch(false);
                                     isOpenOperation = true;
                                 }
@@ -344,7 +344,7 @@ public class MessageApi {
                         }
                         // The untyped results are serialized back to JSON so they can be read by
                         // key. A missing IDX reads as an empty string.
-                        JSONObject object = new JSONObject(GsonUtil.getGson().s(httpResponse.getResults()));
+                        JSONObject object = new JSONObject(GsonUtil.getGson().toJson(httpResponse.getResults()));
                         String newCaringCardId = object.optString("IDX", "");
                         HasNewCaringCardBean existCaringCard = HasNewCaringCardBean.queryByAuthorId(UserInfo.getAuthorid(App.getInstance()),
                                 App.getDbManager().getCaringCardDb());
@@ -430,11 +430,11 @@ public class MessageApi {
             @Override
             public List<Consult> apply(HttpResponse httpResponse) throws Exception {
                 if(httpResponse.getCode() == 2000) {
-                    JSONObject object = new JSONObject(GsonUtil.getGson().s(httpResponse.getResults()));
+                    JSONObject object = new JSONObject(GsonUtil.getGson().toJson(httpResponse.getResults()));
                     JSONArray consultList = object.getJSONArray("sendList");
                     Type listType = new TypeToken<List<Consult>>() {
                     }.getType();
-                   return (ArrayList<Consult>) GsonUtil.getGson().k(consultList.toString(), listType);
+                   return (ArrayList<Consult>) GsonUtil.getGson().fromJson(consultList.toString(), listType);
                 }
                 throw new ServerException(httpResponse.getCode(), httpResponse.getInfo());
             }

@@ -144,7 +144,7 @@ public class NovelApi2 {
         HashMap<String, Object> params = new HashMap<>();
         params.put("cbid", cbid);
         params.put("tags", tags);
-        String data = GsonUtil.getGson().s(params);
+        String data = GsonUtil.getGson().toJson(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), data);
         return RetrofitClient.getInstance().getNovelApi().saveTags(body).toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }

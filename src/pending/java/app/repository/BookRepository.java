@@ -46,18 +46,18 @@ public class BookRepository {
   }
 
   /**
-   * Replaces every setting row for cbid: the current rows are passed to settingDao.A, then each
+   * Replaces every setting row for cbid: the current rows are passed to settingDao.delete, then each
    * new entry is written with its sublist stored as JSON in sublistStr. It runs inside
    * callBatchTasks, and the null return is unused.
    */
   private NovelSettingBean saveNovelSettings(String cbid, List<NovelSettingBean> list) throws Exception {
     //先删除数据库所有数据
     List<NovelSettingBean> all = loadNovelSettings(cbid);
-    settingDao.A(all);
+    settingDao.delete(all);
     //写入新数据
     for (NovelSettingBean b : list) {
       b.setSublistStr(GsonUtil.getGson().toJson(b.getSublist()));
-      settingDao.N(b);
+      settingDao.createOrUpdate(b);
     }
     return null;
   }
@@ -197,7 +197,7 @@ public class BookRepository {
       builder.orderBy("createTime", false);
       com.j256.ormlite.stmt.Where<Novel, Integer> where = builder.where();
       long authorId = Long.parseLong(UserInfo.getAuthorid(App.getInstance()));
-      where.f("userId", authorId);
+      where.eq("userId", authorId);
       allBooks = where.query();
 
       if (allBooks != null && allBooks.size() > 0) {
@@ -226,7 +226,7 @@ public class BookRepository {
       QueryBuilder<NovelSettingBean, Integer> builder = settingDao.queryBuilder();
       builder.orderBy("sort", true);
       com.j256.ormlite.stmt.Where<NovelSettingBean, Integer> where = builder.where();
-      where.f("CBID", cbid);
+      where.eq("CBID", cbid);
       list = where.query();
       for (int i = 0; i < list.size(); i++) {
         list.get(i).setSublist(GsonUtil.getGson().fromJson(list.get(i).getSublistStr(), new TypeToken<List<NovelSettingBean.SublistBean>>() {

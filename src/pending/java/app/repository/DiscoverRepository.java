@@ -167,7 +167,7 @@ public class DiscoverRepository {
 
               // Posted only on a 2000 reply and before the result is emitted. A null results
               // object throws here, which ends the stream with onError.
-              EventBus.getDefault().j(new EventBusType<>(28690, httpResponse.getResults().isHasNew()));
+              EventBus.getDefault().post(new EventBusType<>(28690, httpResponse.getResults().isHasNew()));
             }
 
             return httpResponse.getResults();

@@ -24,7 +24,7 @@ public class NovelTagRepository {
     try {
       NovelTag tag = null;
       com.j256.ormlite.stmt.Where<NovelTag, Integer> w = tagDao.queryBuilder().where();
-      w.f("CBID", b.getCBID());
+      w.eq("CBID", b.getCBID());
       List<NovelTag> list = w.query();
       if (list != null && list.size() >= 1) {
         tag = list.get(0);
@@ -39,7 +39,7 @@ public class NovelTagRepository {
     try {
       NovelTag tag = null;
       com.j256.ormlite.stmt.Where<NovelTag, Integer> w = tagDao.queryBuilder().where();
-      w.f("CBID", cbid);
+      w.eq("CBID", cbid);
       List<NovelTag> list = w.query();
       if (list != null && list.size() >= 1) {
         tag = list.get(0);
@@ -52,7 +52,7 @@ public class NovelTagRepository {
 
   public void saveTags(NovelTag b, List<NovelTag.Tag> userTags) throws Exception {
     // State 1 and the serialized tag list are set before the batch. Copying the stored row's id
-    // onto b makes tagDao.N address that row for this CBID.
+    // onto b makes tagDao.createOrUpdate address that row for this CBID.
     b.setTagListStr(GsonUtil.getGson().toJson(userTags));
     b.setState(1);
     tagDao.callBatchTasks(new Callable<NovelTag>() {
@@ -62,7 +62,7 @@ public class NovelTagRepository {
         if (bean != null) {
           b.setId(bean.getId());
         }
-        tagDao.N(b);
+        tagDao.createOrUpdate(b);
         return null;
       }
     });

@@ -44,7 +44,7 @@ public class VolumeRepository {
       QueryBuilder<Volume, Integer> builder = volumeDao.queryBuilder();
       builder.orderBy("volumeSort", true);
       com.j256.ormlite.stmt.Where<Volume, Integer> where = builder.where();
-      where.f("novelId", novelId);
+      where.eq("novelId", novelId);
       list = where.query();
     } catch (Exception e) {
     }
@@ -52,7 +52,7 @@ public class VolumeRepository {
   }
 
   /**
-   * Inside one batch, the current volumes for cbid are passed to volumeDao.A, then each new volume
+   * Inside one batch, the current volumes for cbid are passed to volumeDao.delete, then each new volume
    * is written. A null list skips everything, while an empty list still clears. A non-numeric cbid
    * throws NumberFormatException inside the batch.
    */
@@ -63,11 +63,11 @@ public class VolumeRepository {
         public Volume call() throws Exception {
           //先删除数据库所有数据
           List<Volume> all = loadVolumes(cbid);
-          volumeDao.A(all);
+          volumeDao.delete(all);
           //写入
           for (Volume v : volumes) {
             v.setNovelId(Long.parseLong(cbid));
-            volumeDao.N(v);
+            volumeDao.createOrUpdate(v);
           }
           return null;
         }

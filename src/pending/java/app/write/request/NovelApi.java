@@ -94,7 +94,7 @@ public class NovelApi extends BaseApi {
 						if (temp != null && !temp.getCoverUrl().equals(novel.getCoverUrl())) {
 							temp.setCoverUrl(novel.getCoverUrl());
 							temp.setCanDesignCover(novel.getCanDesignCover());
-							EventBus.getDefault().j(new EventBusType<>(90119, temp));
+							EventBus.getDefault().post(new EventBusType<>(90119, temp));
 						}
 						
 						resultCallback.onSuccess(novel);
