@@ -28,6 +28,9 @@ public class StartHandlers implements Handlers {
     public Map<String, Object> popBanner;
     /** The feature configuration (ConfigListBean fields). */
     public final Map<String, Object> configList = new LinkedHashMap<>();
+    /** The feature switches (e.g. share) and the new user's guide tips (RegisterGuideBean). */
+    public final Map<String, Object> switches = new LinkedHashMap<>();
+    public Map<String, Object> guideTips;
     /** Guide videos (VideoInfoBean fields) by their label. */
     public final Map<String, Map<String, Object>> videos = new ConcurrentHashMap<>();
 
@@ -42,6 +45,8 @@ public class StartHandlers implements Handlers {
         routes.on("/ccauthorapp/adv/getScreenAD", request -> LocalServer.ok(screenBanners));
         routes.on("/ccauthorapp/appservice/getActivityPopAdv", request -> LocalServer.ok(popBanner));
         routes.on("/ccauthorapp/appservice/getConfList", request -> LocalServer.ok(configList));
+        routes.on("/portal/m/authorappsite?service=switchservice&action=all", request -> LocalServer.ok(switches));
+        routes.on("/portal/m/authorappsite?service=messageservice&action=getGuideTips", request -> LocalServer.ok(guideTips));
         routes.on("/authornovel/getVideoInfo", request -> {
             Map<String, Object> video = videos.get(String.valueOf(request.param("video")));
             return video == null ? LocalServer.refuse(4004, "视频不存在") : LocalServer.ok(video);
