@@ -1,10 +1,11 @@
 package com.app.view
 
+import com.ixlefen.authorapp.R
+
 import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
 import android.widget.LinearLayout
-import app.ids.CalendarStyleable
 
 /**
  * A LinearLayout whose measured width is capped by the maxWidth XML attribute.
@@ -27,7 +28,7 @@ class MaxWidthLinearLayout : LinearLayout {
         if (context == null || attrs == null) {
             return
         }
-        val ta: TypedArray = context.obtainStyledAttributes(attrs, CalendarStyleable.MaxWidthLinearLayout)
+        val ta: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.MaxWidthLinearLayout)
         // If the attribute is absent, maxWidth stays 0, which means no cap.
         maxWidth = ta.getLayoutDimension(0, maxWidth)
         ta.recycle()

@@ -15,7 +15,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.app.utils.ShapeUtils;
 import com.ixlefen.authorapp.R;
 
-import app.ids.CalendarStyleable;
 
 import jp.wasabeef.richeditor.util.StringUtil;
 
@@ -61,7 +60,7 @@ public class SettingConfig extends RelativeLayout {
     }
 
     void initAttributes(AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, CalendarStyleable.SettingConfigView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SettingConfigView);
         // Attribute index 10 can replace the layout. Views missing from that layout come back null
         // from findViewById, which is why clickEditText and starTipIcon are null-checked below.
         int layoutId = typedArray.getResourceId(10, R.layout.view_setting_config);

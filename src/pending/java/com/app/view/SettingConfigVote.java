@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.ixlefen.authorapp.R;
 
-import app.ids.CalendarStyleable;
 
 /**
  * 投票用的设置项
@@ -50,7 +49,7 @@ public class SettingConfigVote extends SettingConfig {
         rightIcon = containerView.findViewById(R.id.iv_right_icon);
 
         //自定义属性
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, CalendarStyleable.SettingConfigView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SettingConfigView);
         boolean isShowDivider = typedArray.getBoolean(7, true);
         boolean isShowArrow = typedArray.getBoolean(6, true);
         boolean isShowGuide = typedArray.getBoolean(4, false);

@@ -1,5 +1,7 @@
 package com.app.view.base;
 
+import com.ixlefen.authorapp.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -19,7 +21,6 @@ import androidx.core.view.ViewCompat;
 import com.app.application.App;
 import com.app.utils.DensityUtils2;
 
-import app.ids.CalendarStyleable;
 
 /**
  * 自定义ProgressBar，可以显示文字，可以绘制矩形、圆角矩形或者圆形
@@ -315,9 +316,9 @@ public class CustomProgressBar extends View {
      * @param attrs   Attribute Set
      */
     public void init(Context context, AttributeSet attrs) {
-        TypedArray array = context.obtainStyledAttributes(attrs, CalendarStyleable.CustomProgressBar);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomProgressBar);
 
-        // Indices into CalendarStyleable.CustomProgressBar are 7 type, 4 progress colour, 2
+        // Indices into R.styleable.CustomProgressBar are 7 type, 4 progress colour, 2
         // background colour, 3 max, 8 progress, 5 round cap, 0 text size, 1 text colour and 6
         // stroke width. Type 0 draws a rectangle, 2 a rounded rectangle, and any other value a
         // circle.

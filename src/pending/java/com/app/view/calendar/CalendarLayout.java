@@ -1,5 +1,7 @@
 package com.app.view.calendar;
 
+import com.ixlefen.authorapp.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -18,7 +20,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ids.CalendarStyleable;
 
 import com.app.utils.CalendarUtil;
 
@@ -46,7 +47,7 @@ public class CalendarLayout extends LinearLayout{
         super(context, attrs);
         setOrientation(LinearLayout.VERTICAL);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, CalendarStyleable.CalendarLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CalendarLayout);
         // Index 1 names the calendar child and index 0 the panel. Both are resolved in
         // onFinishInflate, and 0 means the attribute was absent.
         calendarViewId = typedArray.getResourceId(1, 0);

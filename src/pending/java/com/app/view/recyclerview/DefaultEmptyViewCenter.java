@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.app.utils.MiscUtils;
 import com.ixlefen.authorapp.R;
 
-import app.ids.CalendarStyleable;
 
 /**
  * Centered variant of DefaultEmptyView that reads the same styleable with a RelativeLayout inside.
@@ -37,7 +36,7 @@ public class DefaultEmptyViewCenter extends LinearLayout {
         emptyImage = (ImageView) this.findViewById(R.id.iv_empty);
         errorText = (TextView) this.findViewById(R.id.tv_error);
         emptyLayout = (RelativeLayout) this.findViewById(R.id.empty_layout);
-        TypedArray ta = context.obtainStyledAttributes(attributeSet, CalendarStyleable.DefaultEmptyView);
+        TypedArray ta = context.obtainStyledAttributes(attributeSet, R.styleable.DefaultEmptyView);
         boolean errorTextVisibility = ta.getBoolean(5, false);
         // A hidden error text is GONE here and takes no space, unlike in DefaultEmptyView.
         errorText.setVisibility(errorTextVisibility ? VISIBLE : GONE);

@@ -9,6 +9,8 @@
  */
 package com.app.author.common.banner;
 
+import com.ixlefen.authorapp.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -26,7 +28,6 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.ids.CalendarStyleable;
 
 import com.app.author.common.banner.animation.BaseAnimator;
 import com.app.author.common.banner.base.PageIndicator;
@@ -103,7 +104,7 @@ public class FlycoPageIndicaor extends LinearLayout implements PageIndicator {
 
         // Defaults when an attribute is absent: 6dp by 6dp dots, 8dp gap, 3dp corners, no stroke,
         // white selected fill and a partly transparent white unselected fill.
-        TypedArray ta = context.obtainStyledAttributes(attrs, CalendarStyleable.FlycoPageIndicaor);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FlycoPageIndicaor);
         indicatorWidth = ta.getDimensionPixelSize(10, dpToPx(6f));
         indicatorHeight = ta.getDimensionPixelSize(2, dpToPx(6f));
         indicatorGap = ta.getDimensionPixelSize(1, dpToPx(8f));

@@ -60,7 +60,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.tencent.tauth.Tencent;
 import com.ixlefen.authorapp.R;
 
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -620,7 +620,7 @@ public class MenuActivity extends BASEActivity implements WebEventListener {
     }
 
     private void loadShareConfig(LayoutInflater inflater) {
-        String json = (String) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.SHARE_SWITCH.toString(), "");
+        String json = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.SHARE_SWITCH.toString(), "");
         if (!StringUtils.isEmpty(json)) {
             ShareConfigsBean shareBeans = JsonUtils.getGson().fromJson(json, ShareConfigsBean.class);
             // Sorting makes the on-screen order, and therefore each item's position, follow

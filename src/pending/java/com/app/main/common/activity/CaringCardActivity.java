@@ -44,7 +44,7 @@ import com.ixlefen.authorapp.R;
 import api.EnvelopeApi;
 
 import mainthread.MainThreadScheduler;
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 import schedulers.IoScheduler;
 
 import java.util.HashMap;
@@ -174,10 +174,10 @@ public class CaringCardActivity extends RxActivity implements SharePosterView {
         super.onBackPressed();
         // The flag defaults to true when nothing is stored. The hint toast therefore appears on
         // the first close only, and false is stored right after.
-        boolean isFirstIn = (boolean) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.IS_FIRST_CLOSE_CARING_CARD.toString(), true);
+        boolean isFirstIn = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.IS_FIRST_CLOSE_CARING_CARD.toString(), true);
         if (isFirstIn) {
             ToastHelper.showToast("您可前往「我 - 成长历程」再次查看卡片哦");
-            PersistentStore.put("PERSISTENT_DATA_INFO", PerManager.Key.IS_FIRST_CLOSE_CARING_CARD.toString(), false);
+            PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.IS_FIRST_CLOSE_CARING_CARD.toString(), false);
         }
 
         finish();

@@ -70,7 +70,7 @@ import livebus.LiveDataBus;
 import logs.UserManager;
 import presenter.MainPagePresenter;
 import statusbar.StatusBarUtils;
-import store.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 import upload.MediaUploader;
 
 import java.io.File;
@@ -148,12 +148,12 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
                 EventBus.getDefault().register(this);
             }
             mainPageLayout = (RelativeLayout) findViewById(R.id.rl_main_page);
-            String publishInfo = (String) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.SCHEMA_DATA.toString(), "");
+            String publishInfo = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.SCHEMA_DATA.toString(), "");
             if (!StringUtils.isEmpty(publishInfo)) {
                 ActionPopup actionPopup = new ActionPopup(this);
                 actionPopup.setUrl(publishInfo);
                 actionPopup.show();
-                PersistentStore.put("PERSISTENT_DATA", PerManager.Key.SCHEMA_DATA.toString(), "");
+                PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.SCHEMA_DATA.toString(), "");
               // The stored link is shown once and then cleared. The activity finishes unless the
               // link is http or https and its path starts with /authorh5/spell. finish() does not
               // stop this method, so the setup below still runs.
@@ -282,7 +282,7 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
             // Defaults to true, so the protocol dialog keeps showing until the flag is stored as
             // false. It is skipped when the activity is already finishing, for example after the
             // finish() above.
-            if ((Boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.IS_SHOW_UPDATE_PROTOCOL4.toString(), true)) {
+            if ((Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.IS_SHOW_UPDATE_PROTOCOL4.toString(), true)) {
                 if (updateProtocolDialog == null) {
                     updateProtocolDialog = new UpdateProtocolDialog(this);
                 }
@@ -296,7 +296,7 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
             //书写字数上传
             WordCountReportManage.INSTANCE.reportWordCount();
             //唤起一次
-            if ((Boolean) PersistentStore.get("config", PerManager.Key.IS_EARLY_BIRD_ENTRY_NEW.toString(), false)) {
+            if ((Boolean) PreferenceUtils.getPreference("config", PerManager.Key.IS_EARLY_BIRD_ENTRY_NEW.toString(), false)) {
                 FlutterBridge.INSTANCE.invokeMethod(activityRef, "", "report_words_for_local_no_report", new FlutterCallback() {
                     @Override
                     public void onResult(@Nullable Object o) {
@@ -365,7 +365,7 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
         // Stored values map to tabs as follows: 2 is discover, 3 is write, 4 is income, 5 is me,
         // and 1 or any other value is messages. Only discover starts the stay timer, matching the
         // stay report sent when leaving discover.
-        int value = (int) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.DEFAULT_TAB.toString(), 1);
+        int value = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.DEFAULT_TAB.toString(), 1);
         switch (value) {
             case 2:
                 int discoverPosition = indexOfTab(MainPageTabConfig.TabKey.DiscoverMainFragment);
@@ -571,10 +571,10 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
         TextView textView = view.findViewById(R.id.tabItemName);
         textView.setText(tabConfigs.get(position).getTitle());
         if (MainPageTabConfig.TabKey.MeFragment == tabKey) {
-            String newVersionCode = (String) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.NEW_VERSION_CODE.toString(), "");
-            boolean isShowed = (boolean) PersistentStore.get("PERSISTENT_DATA",
+            String newVersionCode = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.NEW_VERSION_CODE.toString(), "");
+            boolean isShowed = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA",
                     PerManager.Key.HAS_SHOW_WRITE_PLAN_RED_POINT.toString(), false);
-            boolean isNeedShowDiary = (boolean) PersistentStore.get("PERSISTENT_DATA",
+            boolean isNeedShowDiary = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA",
                     PerManager.Key.IS_NEED_SHOW_DIARY_RED_POINT.toString(), false);
             // The Me red point starts visible if a new version code is stored, the write plan
             // point was not yet shown, or a diary point is pending. It is never hidden here; later
@@ -684,11 +684,11 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
      */
     private void updateMeRedPoint(EventBusType<Object> data) {
         ImageView imageView = (ImageView) tabViews.get(MainPageTabConfig.TabKey.MeFragment).findViewById(R.id.iv_red_point);
-        String newVersionCode = (String) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.NEW_VERSION_CODE.toString(), "");
-        boolean isShowed = (boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_WRITE_PLAN_RED_POINT.toString(), false);
-        boolean isRank = (boolean) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.HAS_SHOW_RANK_RED_POINT.toString(), false);
+        String newVersionCode = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.NEW_VERSION_CODE.toString(), "");
+        boolean isShowed = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_WRITE_PLAN_RED_POINT.toString(), false);
+        boolean isRank = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.HAS_SHOW_RANK_RED_POINT.toString(), false);
         HasNewCaringCardBean hasNewCaringCardBean = HasNewCaringCardBean.queryByAuthorId(UserInfo.getAuthorid(App.getAppContext()),App.getInstance().getDatabase());
-        boolean isNeedShowDiary = (boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.IS_NEED_SHOW_DIARY_RED_POINT.toString(), false);
+        boolean isNeedShowDiary = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.IS_NEED_SHOW_DIARY_RED_POINT.toString(), false);
         // The red point is hidden only when every source is clear. That means no new version code,
         // the write plan point already shown, no rank flag, no pending diary point, and no new
         // caring card for the author; a null record counts as none. Any single source shows it.
@@ -764,7 +764,7 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
                         StatusBarUtils.setLightMode(MainPageActivity.this);
                     }
                 }
-                int isNewWriterLayout = (int) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.IS_NEW_WRITE_TAB_MODE.toString(), -1);
+                int isNewWriterLayout = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.IS_NEW_WRITE_TAB_MODE.toString(), -1);
                 if (key != MainPageTabConfig.TabKey.DiscoverMainFragment) {
                     setStatusBarColorCompat(getResources().getColor(R.color.gray_1));
                 } else if (key == MainPageTabConfig.TabKey.MeFragment || key == MainPageTabConfig.TabKey.Income2Fragment
@@ -796,7 +796,7 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
     @Override
     protected void onNightModeChanged(int mode) {
         super.onNightModeChanged(mode);
-        boolean isEarlyBirdEntryNew = (boolean) PersistentStore.get("config", PerManager.Key.IS_EARLY_BIRD_ENTRY_NEW.toString(), false);
+        boolean isEarlyBirdEntryNew = (boolean) PreferenceUtils.getPreference("config", PerManager.Key.IS_EARLY_BIRD_ENTRY_NEW.toString(), false);
         // Forwarded only with the flag set and at most once per 1200 ms window.
         if (isEarlyBirdEntryNew && !KeyboardUtils.isFastClick(1200)) {
             //切换暗黑模式
@@ -840,7 +840,7 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
             }
             presenter.start();
             //判断url是否为空，不为空则处理
-            String puiblishInfo = (String) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.SCHEMA_DATA.toString(), "");
+            String puiblishInfo = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.SCHEMA_DATA.toString(), "");
           // Only spell links are shown and cleared on resume. Any other stored link is left for
           // the onCreate path.
           if (!StringUtils.isEmpty(puiblishInfo) && (puiblishInfo.startsWith("https://")
@@ -849,7 +849,7 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
                 ActionPopup actionPopup = new ActionPopup(MainPageActivity.this);
                 actionPopup.setUrl(puiblishInfo);
                 actionPopup.show();
-                PersistentStore.put("PERSISTENT_DATA", PerManager.Key.SCHEMA_DATA.toString(), "");
+                PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.SCHEMA_DATA.toString(), "");
             }
 
         } catch (Throwable ex) {
@@ -861,7 +861,7 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
      * 在当前activity处应用页面灰度效果
      */
     private void applyPageGray() {
-        int openGray = (int) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.IS_OPEN_PAGE_GRAY.toString(), -1);
+        int openGray = (int) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.IS_OPEN_PAGE_GRAY.toString(), -1);
         //是否设置灰度
         if (openGray == 2) {
             Paint paint = new Paint();
@@ -891,7 +891,7 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
         beaconReport.setAndroidID(KeyboardUtils.getAndroidId());
         beaconReport.setAppVersion(KeyboardUtils.getVersionName(App.getContext()));
         beaconReport.setModel(DeviceInfo.getModel());
-        String domainUatUrl = (String) PersistentStore.get("PERSISTENT_DATA_INFO",
+        String domainUatUrl = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
                 PerManager.Key.DOMAIN_URL_FOR_UAT.toString(), "m.authorsite.example");
 
         // 上报用户数据

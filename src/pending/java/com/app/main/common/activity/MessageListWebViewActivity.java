@@ -32,7 +32,7 @@ import io.reactivex.disposables.Disposable;
 import mainthread.MainThreadScheduler;
 import requests.EnvelopeApi;
 import responses.ApiResponse;
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
 import java.util.List;
 
@@ -95,7 +95,7 @@ public class MessageListWebViewActivity extends BaseWebViewActivity {
                 guidanceView = new GuidanceViewUtil(context2, PerManager.Key.IS_SHOW_MESSAGE_SETTING_GUIDANCE.toString());
                 // Defaults to true, so the hint shows until the stored flag under this key is set
                 // to false.
-                if (((Boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.IS_SHOW_MESSAGE_SETTING_GUIDANCE.toString(), true))) {
+                if (((Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.IS_SHOW_MESSAGE_SETTING_GUIDANCE.toString(), true))) {
                     guidanceView.setText(R.string.message_top_and_setting);
                     guidanceView.setOffset(GuidanceViewUtil.Location.RIGHT, 0, 0, 4, 0);
                     guidanceView.setMargins(GuidanceViewUtil.Location.RIGHT, 0, 0, 17, 0);
@@ -148,7 +148,7 @@ public class MessageListWebViewActivity extends BaseWebViewActivity {
                 String jsonLogin = String.valueOf(event.getData());
                 messageItem = JsonUtils.getGson().fromJson(jsonLogin, MessageItem.class);
                 try {
-                    String messageItemsStr = (String)PersistentStore.get("PERSISTENT_DATA",PerManager.Key.MESSAGE_HOME.toString(),"");
+                    String messageItemsStr = (String)PreferenceUtils.getPreference("PERSISTENT_DATA",PerManager.Key.MESSAGE_HOME.toString(),"");
                     // An empty cache means there is no list, so nothing is written back.
                     if(!StringUtils.isEmpty(messageItemsStr)) {
                         List<MessageItem> messageItems =
@@ -163,7 +163,7 @@ public class MessageListWebViewActivity extends BaseWebViewActivity {
                         }
                         // Written even when no entry matched, leaving the stored list the same in
                         // content.
-                        PersistentStore.put("PERSISTENT_DATA",PerManager.Key.MESSAGE_HOME.toString(), JsonUtils.getGson().toJson(messageItems));
+                        PreferenceUtils.putPreference("PERSISTENT_DATA",PerManager.Key.MESSAGE_HOME.toString(), JsonUtils.getGson().toJson(messageItems));
                     }
 
                 } catch (Exception e) {

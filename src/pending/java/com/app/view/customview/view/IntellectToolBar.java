@@ -9,7 +9,6 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import app.ids.CalendarStyleable;
 import com.app.view.base.CustomToolBar;
 import com.app.view.customview.utils.TypedArrayUtils;
 import com.ixlefen.authorapp.R;
@@ -29,7 +28,7 @@ public class IntellectToolBar extends CustomToolBar {
         this.context = context;
         // The fields are filled from the attributes, and the array is recycled before initToolBar
         // runs, because initToolBar applies those fields.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, CalendarStyleable.IntellectToolBar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.IntellectToolBar);
         initIcon(typedArray);
         title = typedArray.getString(2);
         rightText = typedArray.getString(0);

@@ -21,7 +21,7 @@ import com.app.utils.JsonUtils
 import com.app.utils.StringUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.ixlefen.authorapp.R
-import persistence.PersistentStore
+import com.app.utils.prefs.PreferenceUtils
 import java.io.File
 
 /**
@@ -59,7 +59,7 @@ class PcDownloadDialog(mActivity: Activity) : BottomSheetDialog(mActivity, R.sty
                 val intent = Intent(context, MenuActivity::class.java)
                 // This reads the stored config JSON, or an empty string when nothing is stored. A
                 // null parse result is handled by the check below.
-                val json = PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "") as String
+                val json = PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "") as String
                 val configNewListBean = JsonUtils.getInstance().fromJson(json, ConfigNewListBean::class.java)
                 Log.d(tag, "configNewListBean.pcDownloadUrl = ${configNewListBean?.pcDownloadUrl}")
                 // The built-in link is used when the config is missing or its URL is empty.

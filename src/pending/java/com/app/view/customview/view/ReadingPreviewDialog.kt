@@ -20,7 +20,7 @@ import com.app.beans.me.UserInfo
 import com.app.commponent.PerManager
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.ixlefen.authorapp.R
-import persistence.PersistentStore
+import com.app.utils.prefs.PreferenceUtils
 
 /**
  * Bottom sheet DialogFragment with three tabs. The initial selection comes from a value stored per
@@ -156,7 +156,7 @@ class ReadingPreviewDialog : DialogFragment(), View.OnClickListener {
         bindClickListeners()
         // The key is suffixed with the author id, so each author keeps their own tab. The default
         // of 1 selects sign-in when nothing is stored.
-        val result = PersistentStore.get("config",
+        val result = PreferenceUtils.getPreference("config",
                 PerManager.Key.READ_PREVIEW_ARGUMENTS.toString() + UserInfo.getAuthorid(App.getInstance()),
                 1) as Int
         selectTab(result)

@@ -12,7 +12,6 @@ import com.app.author.writeplan.bean.WritePlanListBean;
 import com.app.utils.DensityUtils;
 import com.ixlefen.authorapp.R;
 
-import app.ids.CalendarStyleable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -35,8 +34,8 @@ public class SelectDayOfWeekView extends LinearLayout {
     public SelectDayOfWeekView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        TypedArray ta = context.obtainStyledAttributes(attrs, CalendarStyleable.SelectDayOfWeekLayout);
-        // Attribute indices 0 to 3 follow CalendarStyleable.SelectDayOfWeekLayout. Both paddings
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SelectDayOfWeekLayout);
+        // Attribute indices 0 to 3 follow R.styleable.SelectDayOfWeekLayout. Both paddings
         // default to 16dp.
         leftPadding = ta.getDimension(1, DensityUtils.dpToPx(this.context, 16));
         rightPadding = ta.getDimension(3, DensityUtils.dpToPx(this.context, 16));

@@ -16,7 +16,7 @@ import com.app.beans.me.UserInfo
 import com.app.commponent.PerManager
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.ixlefen.authorapp.R
-import prefs.PersistentStore
+import com.app.utils.prefs.PreferenceUtils
 
 /**
  * Bottom sheet for choosing the page-turn mode. It only moves its own highlight and reports
@@ -63,7 +63,7 @@ class TurnPageDialog: DialogFragment(), View.OnClickListener {
         // The key appends the current author id, so each author keeps a separate mode. When
         // nothing is stored the default 6 applies, and the stored value must be an Int for the
         // cast.
-        val value = PersistentStore.getValue(
+        val value = PreferenceUtils.getPreference(
             "config",
             PerManager.Key.TURN_PAGE_ARGUMENTS.toString() + UserInfo.getAuthorid(App.getInstance()),
             6

@@ -1,10 +1,11 @@
 package com.app.view.customview.viewgroup
 
+import com.ixlefen.authorapp.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
-import app.ids.CalendarStyleable
 import com.app.utils.DensityUtils
 
 /**
@@ -35,7 +36,7 @@ class LinearFlowLayout(context: Context, attrs: AttributeSet) : ViewGroup(contex
 
     init {
         // 获取设置的值
-        val styledAttributes = context.obtainStyledAttributes(attrs, CalendarStyleable.LinearFlowLayout)
+        val styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.LinearFlowLayout)
 
         // Styleable index 0 gives the horizontal spacing and index 1 the vertical one; the
         // defaults are 8dp and 12dp.

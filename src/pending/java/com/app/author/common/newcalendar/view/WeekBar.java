@@ -1,5 +1,7 @@
 package com.app.author.common.newcalendar.view;
 
+import com.ixlefen.authorapp.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -12,7 +14,6 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.ids.CalendarStyleable;
 
 /**
  * 绘制周日、周一、周二、...的星期栏
@@ -32,7 +33,7 @@ public class WeekBar extends AppCompatTextView {
     public WeekBar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, CalendarStyleable.NCalendar);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.NCalendar);
         // Defaults to 300 (Sunday first) when the attribute is absent, so any value other than 301
         // also gives Sunday first.
         weekStart = array.getInt(23, 300);

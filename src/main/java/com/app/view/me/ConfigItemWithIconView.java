@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 import com.app.utils.DrawableUtils;
 import com.ixlefen.authorapp.R;
 
-import app.ids.CalendarStyleable;
 
 /**
  * Settings row with an icon, title, subtitle, arrow and a message hint view, configured from XML
@@ -55,7 +54,7 @@ public class ConfigItemWithIconView extends RelativeLayout {
         // ButterKnife.bind below can find them by id; binding must come after inflation.
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_config_item_with_icon, this);
         ButterKnife.bind(this);
-        TypedArray ta = context.obtainStyledAttributes(attributeSet, CalendarStyleable.ConfigItemWithIconView);
+        TypedArray ta = context.obtainStyledAttributes(attributeSet, R.styleable.ConfigItemWithIconView);
 
         String title = ta.getString(6);
         // -1 means no icon resource was set; the icon then keeps whatever the layout gives it.

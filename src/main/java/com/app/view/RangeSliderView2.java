@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import app.ids.CalendarStyleable;
 
 import com.ixlefen.authorapp.R;
 
@@ -95,7 +94,7 @@ public class RangeSliderView2 extends View {
 
         if (attrs != null) {
             TypedArray styledAttributes = context.obtainStyledAttributes(attrs,
-                    CalendarStyleable.RangeSliderView2);
+                    R.styleable.RangeSliderView2);
             TypedArray layoutAttrs = context.obtainStyledAttributes(attrs, new int[]{
                     android.R.attr.layout_height
             });
@@ -105,7 +104,7 @@ public class RangeSliderView2 extends View {
                 layoutHeight = layoutAttrs.getLayoutDimension(0,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                // Indices are positions in the CalendarStyleable.RangeSliderView2 array, so
+                // Indices are positions in the R.styleable.RangeSliderView2 array, so
                 // reordering that array changes which attribute each read gets.
                 rangeCount = styledAttributes.getInt(3,
                         7);

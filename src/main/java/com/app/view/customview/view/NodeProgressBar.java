@@ -24,7 +24,6 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import app.ids.CalendarStyleable;
 import com.app.beans.NodeBean;
 import com.ixlefen.authorapp.R;
 
@@ -293,7 +292,7 @@ public class NodeProgressBar extends View {
 
     private void initAttributes(@Nullable AttributeSet attrs) {
         if (null == context) return;
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, CalendarStyleable.NodeProgressBar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NodeProgressBar);
         // If the node size stays at its default of 0, the icons get an empty box.
         nodeWidth = typedArray.getDimensionPixelSize(15, 0);
         nodeHeight = typedArray.getDimensionPixelSize(8, 0);

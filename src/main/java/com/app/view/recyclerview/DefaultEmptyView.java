@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.ixlefen.authorapp.R;
 
-import app.ids.CalendarStyleable;
 
 /**
  * Empty-state placeholder with a background, an image, a message and an error text that can act as
@@ -37,7 +36,7 @@ public class DefaultEmptyView extends LinearLayout {
         emptyImage = (ImageView) this.findViewById(R.id.iv_empty);
         errorText = (TextView) this.findViewById(R.id.tv_error);
         emptyLayout = (LinearLayout) this.findViewById(R.id.empty_layout);
-        TypedArray ta = context.obtainStyledAttributes(attributeSet, CalendarStyleable.DefaultEmptyView);
+        TypedArray ta = context.obtainStyledAttributes(attributeSet, R.styleable.DefaultEmptyView);
         // Indexes follow the DefaultEmptyView styleable; DefaultEmptyViewCenter reads the same
         // indexes.
         boolean errorTextVisibility = ta.getBoolean(5, false);

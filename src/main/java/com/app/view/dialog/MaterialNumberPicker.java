@@ -1,5 +1,7 @@
 package com.app.view.dialog;
 
+import com.ixlefen.authorapp.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -13,7 +15,6 @@ import android.widget.NumberPicker;
 
 import androidx.annotation.ColorInt;
 
-import app.ids.CalendarStyleable;
 
 import java.lang.reflect.Field;
 
@@ -36,12 +37,12 @@ public class MaterialNumberPicker extends NumberPicker {
     initDefaults();
 
     //custom attrs
-    TypedArray a = context.obtainStyledAttributes(attrs, CalendarStyleable.write_MaterialNumberPicker);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.write_MaterialNumberPicker);
 
     for (int i = 0; i < a.getIndexCount(); i++) {
       int attr = a.getIndex(i);
 
-      // The attr values are indices into CalendarStyleable.write_MaterialNumberPicker and must
+      // The attr values are indices into R.styleable.write_MaterialNumberPicker and must
       // match its order.
       if (attr == 4) {
         setMinValue(a.getInt(attr, 1));

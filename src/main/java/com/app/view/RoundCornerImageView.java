@@ -1,5 +1,7 @@
 package com.app.view;
 
+import com.ixlefen.authorapp.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -10,7 +12,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.ids.CalendarStyleable;
 
 /**
  * An ImageView whose drawing is clipped to a rounded rectangle covering the whole view. Only the
@@ -30,7 +31,7 @@ public class RoundCornerImageView extends ImageView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, CalendarStyleable.RoundCornerImageView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerImageView);
         // A dimension in pixels. The default 0 leaves square corners.
         cornerRadius = a.getDimensionPixelSize(0, 0);
     }

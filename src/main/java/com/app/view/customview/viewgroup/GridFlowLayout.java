@@ -1,12 +1,13 @@
 package com.app.view.customview.viewgroup;
 
+import com.ixlefen.authorapp.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.ids.CalendarStyleable;
 
 import com.app.utils.DensityUtils;
 
@@ -27,7 +28,7 @@ public class GridFlowLayout extends ViewGroup {
     public GridFlowLayout(Context context, AttributeSet attrNulls) {
         super(context, attrNulls);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrNulls, CalendarStyleable.GridFlowLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrNulls, R.styleable.GridFlowLayout);
         // Column count defaults to 2 and must be positive, since layout and measure divide by it.
         columnSize = typedArray.getInt(0, 2);
 

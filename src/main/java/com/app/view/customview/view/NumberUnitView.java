@@ -13,7 +13,6 @@ import com.app.view.MediumTextView;
 import com.app.utils.DensityUtils;
 import com.ixlefen.authorapp.R;
 
-import app.ids.CalendarStyleable;
 
 /**
  * Horizontal pair of a large number and a smaller unit label, centred vertically on each other.
@@ -24,10 +23,10 @@ public class NumberUnitView extends LinearLayout {
 
     public NumberUnitView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, CalendarStyleable.NumberUnitView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NumberUnitView);
         String numberText = ta.getString(1);
         String unitText = ta.getString(2);
-        // Attribute indices 0 to 3 follow the CalendarStyleable.NumberUnitView order. Both colours
+        // Attribute indices 0 to 3 follow the R.styleable.NumberUnitView order. Both colours
         // fall back to gray_6 when unset.
         int numberTextColor = ta.getInt(0, context.getResources().getColor(R.color
                 .gray_6));

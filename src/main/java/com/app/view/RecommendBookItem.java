@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.ids.CalendarStyleable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -58,9 +57,9 @@ public class RecommendBookItem extends RelativeLayout {
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.view_recommend_book_item, this, true);
         ButterKnife.bind(this);
 
-        // Reads CalendarStyleable.VoteOptionView by index. By default the divider is shown and
+        // Reads R.styleable.VoteOptionView by index. By default the divider is shown and
         // both icons are hidden.
-        TypedArray attr = context.obtainStyledAttributes(attributeSet, CalendarStyleable.VoteOptionView);
+        TypedArray attr = context.obtainStyledAttributes(attributeSet, R.styleable.VoteOptionView);
         boolean showDivideLine = attr.getBoolean(2, true);
         boolean showAddIcon = attr.getBoolean(1, false);
         boolean showMinusIcon = attr.getBoolean(3, false);

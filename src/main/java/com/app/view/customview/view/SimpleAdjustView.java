@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.app.utils.DensityUtils;
 import com.ixlefen.authorapp.R;
 
-import app.ids.CalendarStyleable;
 
 /**
  * Row with the title on the left and the result text just left of a right-pointing arrow.
@@ -29,7 +28,7 @@ public class SimpleAdjustView extends RelativeLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, CalendarStyleable.SimpleAdjustView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SimpleAdjustView);
         // Index 0 is the title and index 1 the result. Either may be null, which leaves that text
         // empty.
         titleText = ta.getString(0);

@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import app.ids.CalendarStyleable;
 import com.app.commponent.PerManager;
 import com.app.report.EventTracker;
 import com.app.utils.prefs.PreferenceUtils;
@@ -479,14 +478,14 @@ public class RangeSliderView extends View {
         int emptyColor = this.emptyColor;
 
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, CalendarStyleable.RangeSliderView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RangeSliderView);
             // layout_height is read separately for measureHeight; when absent it defaults to
             // WRAP_CONTENT.
             TypedArray themeArray = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.layout_height});
             try {
                 layoutHeight = themeArray.getLayoutDimension(0, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                // The indices follow the attribute order in CalendarStyleable.RangeSliderView.
+                // The indices follow the attribute order in R.styleable.RangeSliderView.
                 rangeCount = typedArray.getInt(3, rangeCount);
                 this.filledColor = typedArray.getColor(2, filledColor);
                 this.emptyColor = typedArray.getColor(1, emptyColor);

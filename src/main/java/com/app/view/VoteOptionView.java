@@ -18,7 +18,6 @@ import butterknife.OnFocusChange;
 import butterknife.OnLongClick;
 import butterknife.OnTextChanged;
 
-import app.ids.CalendarStyleable;
 import com.app.utils.Logger;
 import com.ixlefen.authorapp.R;
 
@@ -69,7 +68,7 @@ public class VoteOptionView extends RelativeLayout {
         ButterKnife.bind(this);
         // Index 0 is the hint, 1 the add icon, 2 the divider and 3 the minus icon. By default the
         // divider is shown and both icons are hidden.
-        TypedArray array = context.obtainStyledAttributes(attrs, CalendarStyleable.VoteOptionView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.VoteOptionView);
         boolean showDiviedLine = array.getBoolean(2, true);
         boolean showAddIcon = array.getBoolean(1,false);
         boolean showMinusIcon = array.getBoolean(3,false);

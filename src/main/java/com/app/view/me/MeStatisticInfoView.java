@@ -13,7 +13,6 @@ import butterknife.ButterKnife;
 
 import com.ixlefen.authorapp.R;
 
-import app.ids.CalendarStyleable;
 
 /**
  * Statistic tile with a title, a number, an optional unit and an icon toggled from XML.
@@ -42,7 +41,7 @@ public class MeStatisticInfoView extends LinearLayout {
         LinearLayout mLayoutContainer = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_me_statistic_info, this);
         // Must follow inflation so the bound ids exist among this view's children.
         ButterKnife.bind(this);
-        TypedArray ta = context.obtainStyledAttributes(attributeSet, CalendarStyleable.MeStatisticInfoView);
+        TypedArray ta = context.obtainStyledAttributes(attributeSet, R.styleable.MeStatisticInfoView);
         String title = ta.getString(1);
         // This attribute controls the icon's visibility and defaults to hidden.
         boolean hasArrow = ta.getBoolean(0, false);

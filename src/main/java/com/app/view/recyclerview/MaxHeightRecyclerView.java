@@ -1,12 +1,13 @@
 package com.app.view.recyclerview;
 
+import com.ixlefen.authorapp.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ids.CalendarStyleable;
 
 /**
  * 控制自适应的RecyclerView(最大高度不超过最大高度)
@@ -26,7 +27,7 @@ public class MaxHeightRecyclerView extends RecyclerView {
     }
 
     private void initAttrs(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, CalendarStyleable.MaxHeightRecyclerView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightRecyclerView);
         // The fallback is the current maxHeight, 0 unless set. match_parent and wrap_content yield
         // negative values, which onMeasure treats as no cap.
         maxHeight = ta.getLayoutDimension(0, maxHeight);

@@ -1,12 +1,13 @@
 package com.app.view.customview.viewgroup;
 
+import com.ixlefen.authorapp.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.ids.CalendarStyleable;
 
 import com.app.utils.DensityUtils;
 
@@ -22,7 +23,7 @@ public class FoldLayout extends ViewGroup {
     public FoldLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, CalendarStyleable.FoldLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FoldLayout);
         overlapWidth = typedArray.getDimension(0, DensityUtils.dpToPx(this.context, 4));
     }
 
