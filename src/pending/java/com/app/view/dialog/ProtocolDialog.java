@@ -149,7 +149,7 @@ public class ProtocolDialog implements View.OnClickListener {
         dialog = new Dialog(activity, R.style.MyDialog1);// 创建自定义样式dialog
         dialog.setContentView(R.layout.dialog_protocol);
         window = dialog.getWindow();
-        window.setBackgroundDrawableResource(com.zhihu.matisse.R.color.transparency);
+        window.setBackgroundDrawableResource(R.color.transparency);
         outOfUseButton = dialog.findViewById(R.id.tv_out_of_use);
         outOfUseButton.setOnClickListener(this);
         agreeButton = dialog.findViewById(R.id.tv_agree);

@@ -116,9 +116,9 @@ public class MePresenter implements MeEventListener {
      */
     public void loadHomeBanners() {
         addDisposable(messageRepo.getMessageBanners("30", WindowUtils.getScreenDiagonalInches(activity) + "")
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<List<MessageBanner>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<MessageBanner>>() {
                     @Override
                     public void accept(List<MessageBanner> messageBanners) throws Exception {
                         // Results that arrive after the activity has started finishing are
@@ -142,9 +142,9 @@ public class MePresenter implements MeEventListener {
      */
     public void loadCertStats() {
         addDisposable(userRepo.fetchVerifyStatus()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(response -> loadCountStats(response), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> loadCountStats(response), new ApiErrorCallback() {
                     @Override
                     public void onServerError(ServerException exception) {
                         view.showMessage(exception.getMessage());
@@ -157,9 +157,9 @@ public class MePresenter implements MeEventListener {
      */
     public void loadFooterBanners() {
         addDisposable(messageRepo.getMessageBanners("40", WindowUtils.getScreenDiagonalInches(activity) + "")
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<List<MessageBanner>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<MessageBanner>>() {
                     @Override
                     public void accept(List<MessageBanner> messageBanners) throws Exception {
                         if (!activity.isFinishing()) {
@@ -180,9 +180,9 @@ public class MePresenter implements MeEventListener {
      */
     public void loadAuthorInfo() {
         addDisposable(userRepo.getAuthorInfo()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(info -> onAuthorInfoLoaded(info), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(info -> onAuthorInfoLoaded(info), new ApiErrorCallback() {
                     // Server errors are ignored, so the view keeps whatever author info it already
                     // shows.
                     @Override
@@ -197,9 +197,9 @@ public class MePresenter implements MeEventListener {
     public void loadSignedFlag() {
         addDisposable(RetrofitClient.getInstance().getApiServiceV()
                 .getSignedFlag()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<HttpResponse<Integer>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResponse<Integer>>() {
                     @Override
                     public void accept(HttpResponse<Integer> response) throws Exception {
                         // Only a result of exactly 1 counts as set; any other value clears the
@@ -299,9 +299,9 @@ public class MePresenter implements MeEventListener {
 
     public void loadWritePlan() {
         addDisposable(writePlanRepo.getWritePlanList()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(writePlanListBean -> onWritePlanLoaded(writePlanListBean), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(writePlanListBean -> onWritePlanLoaded(writePlanListBean), new ApiErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException exception) {
                         // On a network error the view gets null, so showWritePlan must accept it.
@@ -321,9 +321,9 @@ public class MePresenter implements MeEventListener {
     private void openCertSelect() {
         if (null != activity) {
             addDisposable(userRepo.fetchTaskStatus()
-                    .r(Schedulers.a())
-                    .g(AndroidSchedulers.mainThread())
-                    .n(response -> onCertResponse(response), new ApiErrorCallback() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(response -> onCertResponse(response), new ApiErrorCallback() {
 
                         // Server errors are ignored here, and no screen opens.
                         @Override
@@ -375,15 +375,15 @@ public class MePresenter implements MeEventListener {
         // offers to apply for it.
         if (!FloatWindowPermission.isGranted(App.getAppContext())) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-            builder.J("拼字比赛需要在应用设置中开启悬浮窗权限，是否前往开启权限？")
-                    .x(R.string.cancel)
-                    .G("是的")
-                    .C(new MaterialDialog.SingleButtonCallback() {
+            builder.title("拼字比赛需要在应用设置中开启悬浮窗权限，是否前往开启权限？")
+                    .negativeText(R.string.cancel)
+                    .positiveText("是的")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             FloatWindowManager.getInstance().applyPermission(false);
                         }
-                    }).H();
+                    }).show();
         } else {
             // The activity is started from the application context, which is why
             // FLAG_ACTIVITY_NEW_TASK is required.
@@ -451,11 +451,11 @@ public class MePresenter implements MeEventListener {
             // This is the same scanner setup as in onCameraPermissionResult; keep the two in step.
             IntentIntegrator integrator = new IntentIntegrator(activity);
             integrator.setCaptureActivity(com.app.activity.me.CaptureActivity.class);
-            integrator.l(IntentIntegrator.h);
-            integrator.j(0);
-            integrator.i(false);
-            integrator.h(false);
-            integrator.f();
+            integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
+            integrator.setCameraId(0);
+            integrator.setBeepEnabled(false);
+            integrator.setBarcodeImageEnabled(false);
+            integrator.initiateScan();
         }
     }
 
@@ -495,18 +495,18 @@ public class MePresenter implements MeEventListener {
 
     private void requestCameraPermission(DialogInterface dialogInterface, int i) {
         new RxPermissions(activity)
-                .l(Manifest.permission.CAMERA).D(aBoolean -> onCameraPermissionResult(aBoolean));
+                .request(Manifest.permission.CAMERA).subscribe(aBoolean -> onCameraPermissionResult(aBoolean));
     }
 
     private void onCameraPermissionResult(Boolean aBoolean) throws Exception {
         if (aBoolean) {
             IntentIntegrator integrator = new IntentIntegrator(activity);
             integrator.setCaptureActivity(com.app.activity.me.CaptureActivity.class);
-            integrator.l(IntentIntegrator.h);
-            integrator.j(0);
-            integrator.i(false);
-            integrator.h(false);
-            integrator.f();
+            integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
+            integrator.setCameraId(0);
+            integrator.setBeepEnabled(false);
+            integrator.setBarcodeImageEnabled(false);
+            integrator.initiateScan();
         } else {
             DialogUtil.showTip(activity, "请前往设置打开相机权限，否则将无法使用扫一扫功能。");
         }
@@ -525,22 +525,22 @@ public class MePresenter implements MeEventListener {
             return;
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.J("编辑你的专属笔名");
+        builder.title("编辑你的专属笔名");
         builder.customView(R.layout.dialog_rename_nick_name, true);
-        builder.x(R.string.cancel);
-        builder.G("确定");
-        builder.C((dialog, which) -> onNickNameConfirm(dialog, which));
+        builder.negativeText(R.string.cancel);
+        builder.positiveText("确定");
+        builder.onPositive((dialog, which) -> onNickNameConfirm(dialog, which));
         // Cancelling records the author in the nickname table, so the automatic prompt does not
         // come back. Tapping edit still opens the dialog.
-        builder.A((dialog, which) -> {
+        builder.onNegative((dialog, which) -> {
             HasModifyNickNameBean nickNameBean = new HasModifyNickNameBean(UserInfo.getAuthorid(App.getInstance()),
                     true);
             nickNameBean.saveOrUpdate(App.getComponent().getNickNameDb(), nickNameBean);
             dialog.dismiss();
         });
-        builder.a(false);
-        builder.d(false);
-        nickNameDialog = builder.b();
+        builder.autoDismiss(false);
+        builder.canceledOnTouchOutside(false);
+        nickNameDialog = builder.build();
         final View positiveButton = nickNameDialog.getActionButton(DialogAction.POSITIVE);
         nickNameLayout = (TextInputLayout) nickNameDialog.h().findViewById(R.id.til_name);
         nickNameEdit = (AppCompatEditText) nickNameDialog.h().findViewById(R.id.ace_name);
@@ -598,9 +598,9 @@ public class MePresenter implements MeEventListener {
         params.put("authorName", authorName);
         addDisposable(userRepo
                 .submitMeSettings(params)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     // The local copy changes only after the server accepts the name.
                     @Override
                     public void accept(ApiResult apiResult) throws Exception {

@@ -1,5 +1,8 @@
 package com.app.main.write.activity;
 
+import de.greenrobot.event.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.app.Activity;
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -117,7 +120,7 @@ import java.util.regex.Pattern;
 import processor.SelectionProcessor;
 import repository.NovelTagRepository;
 import screen.ScreenUtils;
-import store.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 import top.zibin.luban.CompressionPredicate;
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
@@ -145,9 +148,7 @@ import io.flutter.embedding.android.TransparencyMode;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import mainthread.MainThreadScheduler;
 import rx.ObservableFactory;
-import schedulers.IoScheduler;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.util.TypedValue;
@@ -238,7 +239,7 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 import com.app.beans.write.NovelTag;
-import functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import result.TagSyncResult;
 
 /**
@@ -567,7 +568,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // Results that arrive after cancellation or after recording stopped are ignored, so
             // they never touch the text.
             if (!isRecognizeCancelled && isRecording) {
-                m_2.h(emitter -> emitSegmentText(seq, result, emitter)).y(bj.a_2.a()).D(text -> insertSegmentText(text));
+                m_2.h(emitter -> emitSegmentText(seq, result, emitter)).observeOn(AndroidSchedulers.mainThread()).subscribe(text -> insertSegmentText(text));
             }
         }
 
@@ -576,7 +577,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // The same guard as for segment results: after cancellation or once recording is off,
             // slice results are dropped.
             if (!isRecognizeCancelled && isRecording) {
-                m_2.h(emitter -> emitSliceText(seq, result, emitter)).y(bj.a_2.a()).D(text -> insertSliceText(text));
+                m_2.h(emitter -> emitSliceText(seq, result, emitter)).observeOn(AndroidSchedulers.mainThread()).subscribe(text -> insertSliceText(text));
             }
         }
 
@@ -784,8 +785,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                         }
                         return aaiClient;
                     })
-                    .y(ij.a_2.b())
-                    .H(ij.a_2.b())
+                    .observeOn(Schedulers.computation())
+                    .subscribeOn(Schedulers.computation())
                     .i(500L, TimeUnit.MILLISECONDS)
                     .D(client -> {
                         new Thread(() -> startRecognition(client)).start();
@@ -849,7 +850,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // The skin id is stored per author, with key author id + "skin", and applied to the
         // toolbar before the picked image is compressed. So a later compression failure still
         // leaves this skin set.
-        PersistentStore.put("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "skin", 69894);
+        PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "skin", 69894);
         toolbarChapter.applySkin(69894, rlFv);
         // Only a result of type 1 is handled; any other type does nothing after the skin is
         // applied.
@@ -880,7 +881,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                 String filePath = FileUtils.saveBitmap(bitmap, Environment.getExternalStorageDirectory().toString()
                                         + "/Android/data/" + App.getAppContext().getPackageName() + "/", "write_page_background");
                                 // 保存背景路径到持久化存储
-                                PersistentStore.put("PERSISTENT_DATA_INFO", PerManager.Key.WRITE_PAGE_BACKGROUND.toString(), filePath);
+                                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.WRITE_PAGE_BACKGROUND.toString(), filePath);
                                 Drawable drawable = Drawable.createFromPath(filePath);
                                 // createFromPath returns null when the saved file cannot be
                                 // decoded. The path stored above is kept even then.
@@ -913,7 +914,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void handleVoiceCheckResponse(boolean copyToClipboard, HttpResponse res) throws Exception {
         {
             try {
-                PersistentStore.put("config", PerManager.Key.CHECK_VOICE_DATA.toString() + UserInfo.getAuthorid(App.getAppContext()), JsonUtils.toJson(res.getResults()));
+                PreferenceUtils.putPreference("config", PerManager.Key.CHECK_VOICE_DATA.toString() + UserInfo.getAuthorid(App.getAppContext()), JsonUtils.toJson(res.getResults()));
                 boolean isSoftKeyBoardShow = KeyboardUtils.isSoftKeyboardShown();
                 if (isSoftKeyBoardShow && !copyToClipboard) {
                     openReadAloudPreview(0);
@@ -957,7 +958,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void handleVoiceCheckResponseWithIndex(boolean copyToClipboard, int index, HttpResponse res) throws Exception {
         {
             try {
-                PersistentStore.put("config", PerManager.Key.CHECK_VOICE_DATA.toString() + UserInfo.getAuthorid(App.getAppContext()), JsonUtils.toJson(res.getResults()));
+                PreferenceUtils.putPreference("config", PerManager.Key.CHECK_VOICE_DATA.toString() + UserInfo.getAuthorid(App.getAppContext()), JsonUtils.toJson(res.getResults()));
                 boolean isSoftKeyBoardShow = KeyboardUtils.isSoftKeyboardShown();
                 if (isSoftKeyBoardShow && !copyToClipboard) {
                     openReadAloudPreview(index);
@@ -1033,7 +1034,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void openBookSettings() {
         ReportUtils.report("ZJ_325_A20");
         try {
-            String ConfigList = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
+            String ConfigList = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
             ConfigNewListBean configBean = JsonUtils.getGson()
                     .fromJson(ConfigList, ConfigNewListBean.class);
             Intent intent = new Intent();
@@ -1045,8 +1046,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 intent.putExtra("CBID", String.valueOf(chapter.getNovelId()));
                 // The first-visit flag is cleared before launching. The guide is placed last in
                 // the array so it sits on top of the settings screen.
-                if ((Boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.IS_FIRST_IN_NOVEL_SETTING.toString(), Boolean.TRUE)) {
-                    PersistentStore.put("PERSISTENT_DATA", PerManager.Key.IS_FIRST_IN_NOVEL_SETTING.toString(), Boolean.FALSE);
+                if ((Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.IS_FIRST_IN_NOVEL_SETTING.toString(), Boolean.TRUE)) {
+                    PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.IS_FIRST_IN_NOVEL_SETTING.toString(), Boolean.FALSE);
                     startActivities(new Intent[]{intent, new Intent(context, NovelSettingGuideActivity.class)});
                 } else {
                     startActivity(intent);
@@ -1188,7 +1189,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             return;
         }
         try {
-            String ConfigList = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
+            String ConfigList = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
             ConfigNewListBean configBean = JsonUtils.getGson()
                     .fromJson(ConfigList, ConfigNewListBean.class);
             Intent intent = new Intent();
@@ -1227,7 +1228,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
         // The guide flag is cleared before the revert-dialog check, so the guide stays off even
         // when that check returns early.
-        PersistentStore.put("config", PerManager.Key.NEW_GUIDE_CORRECT.toString(), Boolean.FALSE);
+        PreferenceUtils.putPreference("config", PerManager.Key.NEW_GUIDE_CORRECT.toString(), Boolean.FALSE);
 
         toolbarChapter.hideCorrectGuide();
         // A pending revert dialog takes precedence; the keyboard is then left as it is.
@@ -1527,9 +1528,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // onDgIdxLoaded.
         addDisposable(ApiClient.getInstance().outlineService()
                 .saveOutline(requestBody)
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     onDgIdxLoaded(response);
                 }, new ErrorCallback() {
                     @Override
@@ -1554,7 +1555,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         if (event == null || event.getData() == null) {
             setEditable(false);
             if (chapter != null && chapter.getChapterState() == 4)
-                kh.c_2.c().j(new EventBusType<Object>(36870));
+                EventBus.getDefault().post(new EventBusType<Object>(36870));
         } else {
             try {
                 Chapter lchapter = (Chapter) event.getData();
@@ -1582,7 +1583,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 guideDialog.show();
                 // The flag is written right after show(), before the listener is attached, so it
                 // is stored however the dialog is later closed.
-                PersistentStore.put("PERSISTENT_DATA", PerManager.Key.NEWER_TASK.toString(), Boolean.FALSE);
+                PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEWER_TASK.toString(), Boolean.FALSE);
                 guideDialog.setOnClickListener(v -> dismissGuideAndFocusTitle(guideDialog, v));
 
             } catch (RuntimeException e) {
@@ -1701,9 +1702,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8")
                         , JsonUtils.getSerializer().s(map));
                 addDisposable(ApiClient.getInstance().roleService().saveRole(requestBody)
-                        .r(ij.a_2.a())
-                        .g(bj.a_2.a())
-                        .n(new dj.g_2<HttpResponse>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<HttpResponse>() {
                             @Override
                             public void accept(HttpResponse response) throws Exception {
 
@@ -1890,7 +1891,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 params.put("draftNovel", isDraft ? 1 : 0);
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(params));
                 addDisposable(ApiClient.getInstance().getService().saveSetting(requestBody)
-                        .subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get())
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> onIdxLoaded(response), new ErrorCallback() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
@@ -1921,7 +1922,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             correctionDialog.dismissDialog();
             setBusy(true, false);
             hasEdited = true;
-            ObservableFactory.create(e -> requestAllCorrections(e)).subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe(spannableStringBuilder -> applyAllCorrections(spannableStringBuilder));
+            ObservableFactory.create(e -> requestAllCorrections(e)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(spannableStringBuilder -> applyAllCorrections(spannableStringBuilder));
         } catch (Throwable e) {
             Logger.error("BaseChapterDetailActivity", "agreeCorrectionAll:", e);
         }
@@ -2209,7 +2210,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             for (int i = 0; i < backgroundThemes.size(); i++) {
                 if (themeId != 69888 && themeId != 69889 && themeId != 69890 && themeId != 69891 && themeId != 69892 && themeId != 69893) {
                     if (themeId == 69894) {
-                        String path = (String) PersistentStore.get("PERSISTENT_DATA_INFO",
+                        String path = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
                                 PerManager.Key.WRITE_PAGE_BACKGROUND.toString(), "");
                         getWindow().setBackgroundDrawable(!StringUtils.isEmpty(path) && Drawable.createFromPath(path) != null
                                 ? new RoundBackgroundDrawable(Drawable.createFromPath(path))
@@ -2284,7 +2285,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void onGuideConfirm(View v) {
         ReportUtils.report("ZJ_325_A16");
         // NEW_FUNCTION_GUIDE is stored as false before the red dot is hidden.
-        PersistentStore.put("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE.toString(), Boolean.FALSE);
+        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE.toString(), Boolean.FALSE);
         toolbarChapter.setIvMoreRedVisibility(View.INVISIBLE);
         if (!isGuideBlocked()) {
             refreshNetworkStatus(false, false);
@@ -2325,7 +2326,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void applyBackgroundTheme() {
         // The last theme id is kept per author, under "<authorId>lastColorID". It defaults to
         // 69888, the same value as the field's initial value.
-        currentColorId = ((Integer) PersistentStore.get("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "lastColorID", 69888));
+        currentColorId = ((Integer) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "lastColorID", 69888));
         // If no theme matches, nothing is restyled. The loop does not stop at a match, so with
         // duplicate ids the last match wins.
         for (int i = 0; i < this.backgroundThemes.size(); i++) {
@@ -2409,7 +2410,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
     private void onMiaoBiClick(View v) {
         // Opening this page clears the new-guide flag and hides the red dot; 8 is View.GONE.
-        PersistentStore.put("PERSISTENT_DATA", PerManager.Key.NEW_MB_GUIDE.toString(), Boolean.valueOf(false));
+        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEW_MB_GUIDE.toString(), Boolean.valueOf(false));
         this.toolbarChapter.setIvMbRedVisibility(8);
         Intent intent = new Intent(this.context, BaseWebViewActivity.class);
         Uri.Builder builder = Uri.parse(HttpTool.Url.MIAO_BI_URL.urlToPcString()).buildUpon();
@@ -2471,7 +2472,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             param.put("CCID", ((long) (this.chapter.getChapterId() == -1 ? this.chapter.getId() : this.chapter.getChapterId())));
             param.put("content", this.spanEditText.getRemoveSpanText());
         }
-        this.addDisposable(ApiClient.getInstance().chapterApi().postChapterContent(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(param))).subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe(response -> {
+        this.addDisposable(ApiClient.getInstance().chapterApi().postChapterContent(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(param))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             this.handleSaveResponse(isInBackground, response);
         }, new ErrorCallback() {
             public void onServerError(ServerException exception) {
@@ -2519,7 +2520,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void onOutlineGuideClick(View view) {
         // Clears the outline guide flag before opening the book outline, so the guide is not shown
         // again.
-        PersistentStore.put("config", PerManager.Key.NEW_GUIDE_OUTLINE.toString(), Boolean.FALSE);
+        PreferenceUtils.putPreference("config", PerManager.Key.NEW_GUIDE_OUTLINE.toString(), Boolean.FALSE);
         this.toolbarChapter.hideOutlineGuide();
         openBookDaGang();
     }
@@ -2564,7 +2565,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // forceUpdate skips the connectivity check, so the request is sent even when offline.
         // Otherwise an offline call only shows a toast.
         if (NetworkUtils.isConnected(this.context) || forceUpdate)
-            this.addDisposable(ApiClient.getInstance().voiceApi().checkVoice().subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe(voiceCheckResponse -> {
+            this.addDisposable(ApiClient.getInstance().voiceApi().checkVoice().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(voiceCheckResponse -> {
                 this.handleVoiceCheckResponse(forceUpdate, voiceCheckResponse);
             }, new ErrorCallback() {
                 public void onServerError(ServerException exception) {
@@ -2651,7 +2652,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // Same rule as loadOutlineList: forceUpdate skips the connectivity check, and querType is
         // passed through to the response handler.
         if (NetworkUtils.isConnected(this.context) || forceUpdate) {
-            addDisposable(ApiClient.getInstance().voiceApi().checkVoice().subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe(voiceCheckResponse -> {
+            addDisposable(ApiClient.getInstance().voiceApi().checkVoice().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(voiceCheckResponse -> {
                 this.handleVoiceCheckResponseWithIndex(forceUpdate, querType, voiceCheckResponse);
             }, new ErrorCallback() {
                 public void onServerError(ServerException exception) {
@@ -2694,7 +2695,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 spanEditTextBlock.invalidate();
             }
         }
-        PersistentStore.put("config", "wordSize", ((float) ts));
+        PreferenceUtils.putPreference("config", "wordSize", ((float) ts));
     }
 
     private boolean containsImage(String str) {
@@ -2858,7 +2859,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
         NovelNeedCheckWordsBean bean = NovelNeedCheckWordsBean.queryByNovelId("" + chapter.getNovelId(), App.getUserComponent().getUserId());
         // A missing key reads as TRUE, so a user with no stored value is treated as new.
-        boolean isNewUser = (Boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.NEWER_TASK.toString(), Boolean.TRUE);
+        boolean isNewUser = (Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.NEWER_TASK.toString(), Boolean.TRUE);
 
         if (bean != null && bean.isPreCollection() && bean.isNeedShowPreCollectionTips()) {
 
@@ -3017,7 +3018,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         prepareAgreementCheck();
         if (checkAgreement != null && checkAgreement.isIsNotify()) {
             // The key is the CBID key followed by the novel id, so acceptance is stored per novel.
-            String value = (String) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.CBID.toString().concat(String.valueOf(chapter.getNovelId())), "");
+            String value = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.CBID.toString().concat(String.valueOf(chapter.getNovelId())), "");
             // With notification required and nothing stored, the agreement page opens under
             // request code 123. This call returns without saving.
             if (TextUtils.isEmpty(value)) {
@@ -3036,7 +3037,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
         // The flag is set as soon as the hint is shown. The first call shows the hint, and only
         // later calls go straight to the outline window.
-        boolean isShown = (Boolean) PersistentStore.get("config", PerManager.Key.IS_SHOW_FLUTTER_HINT_DIALOG.toString(), Boolean.FALSE);
+        boolean isShown = (Boolean) PreferenceUtils.getPreference("config", PerManager.Key.IS_SHOW_FLUTTER_HINT_DIALOG.toString(), Boolean.FALSE);
 
         if (isShown) {
             showOutlineFloatingWindow();
@@ -3051,7 +3052,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
             if (flutterHintDialog != null) {
                 flutterHintDialog.show();
-                PersistentStore.put("config", PerManager.Key.IS_SHOW_FLUTTER_HINT_DIALOG.toString(), Boolean.TRUE);
+                PreferenceUtils.putPreference("config", PerManager.Key.IS_SHOW_FLUTTER_HINT_DIALOG.toString(), Boolean.TRUE);
             }
         }
 
@@ -3842,13 +3843,13 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void setupEditor() {
         // The colour is stored per author by prefixing the key with the author id. Accounts on the
         // same device therefore keep separate choices.
-        currentColorId = (int) PersistentStore.get("PERSISTENT_DATA_INFO",
+        currentColorId = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
                 UserInfo.getAuthorid(App.getContext()) + "lastColorID", 69888);
         currentThemeColor = currentColorId;
         setAuditStatusIfNeeded(currentThemeColor);
         // The stored size is in pixels, and the default is 20dp converted to px. Both editors
         // therefore use COMPLEX_UNIT_PX, so the value is not scaled a second time.
-        fontSize = (Float) PersistentStore.get("config",
+        fontSize = (Float) PreferenceUtils.getPreference("config",
                 "wordSize", (float) DensityUtils2.dip2px(context, 20.0F));
         toolbarChapter.applyTheme(currentColorId, rlFv);
         etChapterTitle.setOnFocusChangeListener(this);
@@ -3962,7 +3963,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // its badge. The guide is therefore not shown again after the first use.
             case R.id.ll_chapter_outline: {
                 ReportUtils.report("ZJ_writeroutline_A2");
-                PersistentStore.put("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_OUTLINE.toString(), false);
+                PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_OUTLINE.toString(), false);
                 dialogView.setOutlineGuideVisibility(View.GONE);
                 openBookDaGang();
                 break;
@@ -3974,23 +3975,23 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 openLostManuscriptHelp();
                 break;
             case R.id.ll_mouse_note:
-                PersistentStore.put("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_MOUSE_NOTE.toString(), false);
+                PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_MOUSE_NOTE.toString(), false);
                 dialogView.setMouseNoteGuideVisibility(View.GONE);
                 openMuseNote();
                 break;
             case R.id.ll_novel_setting:
-                PersistentStore.put("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_SETTING.toString(), false);
+                PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_SETTING.toString(), false);
                 dialogView.setSettingGuideVisibility(View.GONE);
                 openBookSettings();
                 break;
             case R.id.ll_random_name:
-                PersistentStore.put("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_RANDOM_NAME.toString(), false);
+                PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_RANDOM_NAME.toString(), false);
                 dialogView.setRandomNameGuideVisibility(View.GONE);
                 openQuickNaming();
                 break;
             case R.id.ll_read: {
                 ReportUtils.report("ZJ_373_A1");
-                PersistentStore.put("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_READ.toString(), false);
+                PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_READ.toString(), false);
                 dialogView.setReadGuideVisibility(View.GONE);
                 // The preview opens only when online. loadOutlineList still runs either way and is
                 // given the network state.
@@ -4003,7 +4004,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
             case R.id.ll_look: {
                 ReportUtils.report("ZJ_373_A2");
-                PersistentStore.put("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_LOOK.toString(), false);
+                PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_LOOK.toString(), false);
                 dialogView.setLookGuideVisibility(View.GONE);
                 openLookPage(0L);
                 break;
@@ -4016,7 +4017,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 break;
             case R.id.ll_role: {
                 ReportUtils.report("ZJ_386_A4");
-                PersistentStore.put("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_NOVEL_ROLE.toString(), false);
+                PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_NOVEL_ROLE.toString(), false);
                 dialogView.setRoleGuideVisibility(View.GONE);
                 openNovelInFlutter();
                 break;
@@ -4050,7 +4051,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     Intent intent = new Intent(context, BaseWebViewActivity.class);
                     // The outline page URL comes from the cached config JSON. A missing config or
                     // URL throws inside the try, and the tap then does nothing.
-                    ConfigNewListBean bean = JsonUtils.getInstance().fromJson((String) PersistentStore.get("PERSISTENT_DATA_INFO",
+                    ConfigNewListBean bean = JsonUtils.getInstance().fromJson((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
                             PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), ""), ConfigNewListBean.class);
                     Uri uri = Uri.parse(bean.getBookDaGang().getUrl());
                     Uri.Builder builder = uri.buildUpon();
@@ -4095,7 +4096,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 public void onClick(View v) {
                     try {
                         Intent intent = new Intent(context, BaseWebViewActivity.class);
-                        ConfigNewListBean bean = JsonUtils.getInstance().fromJson((String) PersistentStore.get("PERSISTENT_DATA_INFO",
+                        ConfigNewListBean bean = JsonUtils.getInstance().fromJson((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
                                 PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), ""), ConfigNewListBean.class);
                         Uri uri = Uri.parse(bean.getBookSet().getUrl());
                         Uri.Builder builder = uri.buildUpon();
@@ -4334,21 +4335,21 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         ReportUtils.report("ZJ_337_A01");
         try {
             //获取当前皮肤颜色ID
-            int lastColorID = (int) PersistentStore.get("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "lastColorID", 69888);
+            int lastColorID = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "lastColorID", 69888);
             // Only the day branch reassigns theme. The dark branch applies 69893, the same value
             // it stores as skin and lastColorID.
             int theme = 69893;
             if (lastColorID == 69893) {
                 //切换至白天主题
-                PersistentStore.put("PERSISTENT_DATA_INFO", PerManager.Key.CHAPTER_EDITOR_BACKGROUND.toString(), 0);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.CHAPTER_EDITOR_BACKGROUND.toString(), 0);
 
-                int nightLastColorId = (int) PersistentStore.get("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "not_open_dark_lastColorID", 69888);
-                theme = (int) PersistentStore.get("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "not_open_dark_skin", 69888);
-                PersistentStore.put("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "skin", theme);
-                PersistentStore.put("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "lastColorID", nightLastColorId);
+                int nightLastColorId = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "not_open_dark_lastColorID", 69888);
+                theme = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "not_open_dark_skin", 69888);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "skin", theme);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "lastColorID", nightLastColorId);
 
                 if (KeyboardUtils.supportsSystemMode) {
-                    PersistentStore.put("config", PerManager.Key.SYSTEM_MODE.toString(), 1);
+                    PreferenceUtils.putPreference("config", PerManager.Key.SYSTEM_MODE.toString(), 1);
                     activity.getWindow().setNavigationBarColor(App.getContext().getResources().getColor(R.color.gray_1m_b));
                 }
 
@@ -4357,18 +4358,18 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 extras.put("isDark", false);
             } else {
                 //切换至黑夜主题
-                PersistentStore.put("PERSISTENT_DATA_INFO", PerManager.Key.CHAPTER_EDITOR_BACKGROUND.toString(), 1);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.CHAPTER_EDITOR_BACKGROUND.toString(), 1);
 
                 // Reads the current skin values before they are overwritten, so a switch back to
                 // day theme can restore them from the not_open_dark_* keys.
-                int lastColorID1 = (int) PersistentStore.get("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "lastColorID", 69888);
-                int skin = (int) PersistentStore.get("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "skin", 69888);
-                PersistentStore.put("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "not_open_dark_skin", skin);
-                PersistentStore.put("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "not_open_dark_lastColorID", lastColorID1);
-                PersistentStore.put("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "skin", 69893);
-                PersistentStore.put("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "lastColorID", 69893);
+                int lastColorID1 = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "lastColorID", 69888);
+                int skin = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "skin", 69888);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "not_open_dark_skin", skin);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "not_open_dark_lastColorID", lastColorID1);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "skin", 69893);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "lastColorID", 69893);
                 if (KeyboardUtils.supportsSystemMode) {
-                    PersistentStore.put("config", PerManager.Key.SYSTEM_MODE.toString(), 2);
+                    PreferenceUtils.putPreference("config", PerManager.Key.SYSTEM_MODE.toString(), 2);
                     activity.getWindow().setNavigationBarColor(App.getContext().getResources().getColor(R.color.dark_gray_1m_b));
                 }
                 extras.put("isDark", true);
@@ -4957,7 +4958,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         }
         showLoading(false);
         addDisposable(
-                repository.checkAgreement(params).r(ij.a_2.a()).g(bj.a_2.a()).n(agreement -> checkAgreementThenPublish(agreement), new ErrorCallback() {
+                repository.checkAgreement(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(agreement -> checkAgreementThenPublish(agreement), new ErrorCallback() {
                     @Override
                     public void onOtherError(Throwable throwable) {
                         super.onOtherError(throwable);
@@ -5160,9 +5161,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         RequestBody stringBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
 
         addDisposable(ApiClient.getInstance().chapterService().uploadCorrection(stringBody)
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(responseBean -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(responseBean -> {
                     handleUploadResponse(map, responseBean);
                 }, new ErrorCallback() {
                     @Override
@@ -5261,9 +5262,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 ApiClient.getInstance().banService().getRemoveBanInfo(
                         String.valueOf(chapter.getNovelId()),
                         String.valueOf(chapter.getChapterId())
-                ).r(ij.a_2.a())
-                        .g(bj.a_2.a())
-                        .n(new dj.g_2<HttpResponse<RemoveBanInfo>>() {
+                ).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<HttpResponse<RemoveBanInfo>>() {
                             @Override
                             public void accept(HttpResponse<RemoveBanInfo> response) throws Exception {
                                 if (!isActivityDestroyed()) {
@@ -5325,9 +5326,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     ApiClient.getInstance().chapterService().getChapterDetail(
                             String.valueOf(chapter.getNovelId()),
                             String.valueOf(chapter.getChapterId())
-                    ).r(ij.a_2.a())
-                            .g(bj.a_2.a())
-                            .n(responseBean -> {
+                    ).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(responseBean -> {
                                 handleChapterDetailResponse(responseBean);
                             }, new ErrorCallback() {
                                 @Override
@@ -5479,9 +5480,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         RequestBody stringBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
 
         addDisposable(ApiClient.getInstance().chapterService().deleteCorrection(stringBody)
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(responseBean -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(responseBean -> {
                     handleCorrectIdxResponse(map, responseBean);
                 }, new ErrorCallback() {
                     @Override
@@ -5789,7 +5790,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
 
             //取出主题色的id
-            currentColorId = (Integer) PersistentStore.get(
+            currentColorId = (Integer) PreferenceUtils.getPreference(
                     "PERSISTENT_DATA_INFO",
                     UserInfo.getAuthorid(App.getContext()) + "lastColorID",
                     69888
@@ -5810,29 +5811,29 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
             // Every guide flag defaults to true, so a guide is shown until a false value has been
             // stored for its key.
-            boolean newFunctionRead = (Boolean) PersistentStore.get(
+            boolean newFunctionRead = (Boolean) PreferenceUtils.getPreference(
                     "PERSISTENT_DATA",
                     PerManager.Key.NEW_FUNCTION_GUIDE_READ.toString(), Boolean.TRUE);
-            boolean newFunctionLook = (Boolean) PersistentStore.get(
+            boolean newFunctionLook = (Boolean) PreferenceUtils.getPreference(
                     "PERSISTENT_DATA",
                     PerManager.Key.NEW_FUNCTION_GUIDE_LOOK.toString(), Boolean.TRUE);
-            boolean newFunctionOutLine = (Boolean) PersistentStore.get(
+            boolean newFunctionOutLine = (Boolean) PreferenceUtils.getPreference(
                     "PERSISTENT_DATA",
                     PerManager.Key.NEW_FUNCTION_GUIDE_OUTLINE.toString(), Boolean.TRUE);
 
-            boolean newFunctionRandomNameGenerate = (Boolean) PersistentStore.get(
+            boolean newFunctionRandomNameGenerate = (Boolean) PreferenceUtils.getPreference(
                     "PERSISTENT_DATA",
                     PerManager.Key.NEW_FUNCTION_GUIDE_RANDOM_NAME.toString(), Boolean.TRUE);
 
-            boolean newFunctionSetting = (Boolean) PersistentStore.get(
+            boolean newFunctionSetting = (Boolean) PreferenceUtils.getPreference(
                     "PERSISTENT_DATA",
                     PerManager.Key.NEW_FUNCTION_GUIDE_SETTING.toString(), Boolean.TRUE);
 
-            boolean newFunctionMouseNote = (Boolean) PersistentStore.get(
+            boolean newFunctionMouseNote = (Boolean) PreferenceUtils.getPreference(
                     "PERSISTENT_DATA",
                     PerManager.Key.NEW_FUNCTION_GUIDE_MOUSE_NOTE.toString(), Boolean.TRUE);
 
-            boolean newFunctionNovelRole = (Boolean) PersistentStore.get(
+            boolean newFunctionNovelRole = (Boolean) PreferenceUtils.getPreference(
                     "PERSISTENT_DATA",
                     PerManager.Key.NEW_FUNCTION_GUIDE_NOVEL_ROLE.toString(), Boolean.TRUE);
 
@@ -5921,9 +5922,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // Failures go through the base ErrorCallback handling and then hide the loading
             // indicator. onServerError is overridden with an empty body.
             addDisposable(ApiClient.getInstance().getChapterService().feedbackCorrection(requestBody)
-                    .r(ij.a_2.a())
-                    .g(bj.a_2.a())
-                    .n(response -> onSmartFeedbackResult(response), new ErrorCallback() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(response -> onSmartFeedbackResult(response), new ErrorCallback() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             super.accept(throwable);
@@ -5980,7 +5981,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // This stores the novel id under the CBID key suffixed with that same id, then saves
             // as on pause.
             String novelId = String.valueOf(chapter.getNovelId());
-            PersistentStore.put("PERSISTENT_DATA", PerManager.Key.CBID.toString().concat(novelId), novelId);
+            PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.CBID.toString().concat(novelId), novelId);
             onPauseSave();
         }
     }
@@ -6017,8 +6018,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         ButterKnife.bind(this);
 
         try {
-            if (!kh.c_2.c().h(this)) {
-                kh.c_2.c().n(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
             context = this;
             activity = this;
@@ -6030,7 +6031,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             } else {
                 autoApplyCorrection = false;
             }
-            isEarlyBirdEntry = (Boolean) PersistentStore.get("config", PerManager.Key.IS_EARLY_BIRD_ENTRY_NEW.toString(), Boolean.FALSE);
+            isEarlyBirdEntry = (Boolean) PreferenceUtils.getPreference("config", PerManager.Key.IS_EARLY_BIRD_ENTRY_NEW.toString(), Boolean.FALSE);
 
             defaultTextColor = getResources().getColor(R.color.platinum_6);
 
@@ -6083,7 +6084,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 onChapterLoaded();
             }
 
-            systemMode = (Integer) PersistentStore.get("config", PerManager.Key.SYSTEM_MODE.toString(), -1);
+            systemMode = (Integer) PreferenceUtils.getPreference("config", PerManager.Key.SYSTEM_MODE.toString(), -1);
 
             checkPreCollectionTips();
 
@@ -6096,8 +6097,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             initSpanEditText();
 
             // Find and replace words are cleared each time an editor screen is created.
-            PersistentStore.put("PERSISTENT_DATA_INFO", "findWords", "");
-            PersistentStore.put("PERSISTENT_DATA_INFO", "replaceWords", "");
+            PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", "findWords", "");
+            PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", "replaceWords", "");
 
             // Delayed messages: 0 after 20 s on startupHandler, only outside early-bird entry, and
             // 1 after 30 s on voiceTimeoutHandler.
@@ -6184,8 +6185,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         }
 
         // 取消事件总线的订阅
-        if (kh.c_2.c().h(this)) {
-            kh.c_2.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (spanEditText != null) {
             spanEditText.release();
@@ -6629,7 +6630,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
             RequestBody json = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(map));
             addDisposable(ApiClient.getInstance().getApiService().ignoreCorrection(json)
-                    .r(ij.a_2.a()).g(bj.a_2.a()).n(r -> handleHttpResponse(r), new ErrorCallback() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(r -> handleHttpResponse(r), new ErrorCallback() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             super.accept(throwable);
@@ -6893,9 +6894,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // The sync is keyed by novel.getNovelId(), while the local lookup above uses
             // chapter.getNovelId().
             addDisposable(dataProcessor.syncTags("" + novel.getNovelId(), tags)
-                    .subscribeOn(IoScheduler.instance())
-                    .observeOn(MainThreadScheduler.instance())
-                    .subscribe(new ResultConsumer<TagSyncResult>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<TagSyncResult>() {
                         @Override
                         public void accept(TagSyncResult re) throws Exception {
                             showTipDialog(re.getMessage());

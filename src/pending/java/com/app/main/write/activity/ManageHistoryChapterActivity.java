@@ -1,5 +1,7 @@
 package com.app.main.write.activity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -60,14 +62,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import kh.c_2;
+import de.greenrobot.event.EventBus;
 
 import http.ApiResponse;
 import http.HttpClient;
 
 import presenter.ChapterPresenter;
 
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
 import constants.PathConstants;
 
@@ -154,7 +156,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
         try {
             // The cached author JSON is read under the same key that MissSessionActivity blanks.
             // When it yields no author, the server is asked instead.
-            String userJsonStr = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
+            String userJsonStr = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
             AuthorInfo authorInfo = JsonUtils.getInstance().fromJson(userJsonStr, AuthorInfo.class);
             if (authorInfo == null) {
                 fetchAuthorInfo();
@@ -217,14 +219,14 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
     private void initViews() {
         // The stored brightness must be a decimal integer string, because Integer.valueOf throws
         // on anything else and this method has no catch.
-        if (!"".equals((String) PersistentStore.get("test", "light", ""))) {
-            KeyboardUtils.setBrightness(this, Integer.valueOf((String) PersistentStore.get("test", "light", "")));
+        if (!"".equals((String) PreferenceUtils.getPreference("test", "light", ""))) {
+            KeyboardUtils.setBrightness(this, Integer.valueOf((String) PreferenceUtils.getPreference("test", "light", "")));
         } else {
             KeyboardUtils.setBrightness(this, Color.WHITE);
         }
         // The skin is stored per author id. A stored skin that a theme marks as unusable falls
         // back to 69888, the same value as the 0x11100 default above.
-        themeId = (int) PersistentStore.get("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", 69888);
+        themeId = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", 69888);
         if (themes != null && themes.size() > 0) {
             for (int i = 0; i < themes.size(); i++) {
                 if (themeId == themes.get(i).getThemeId() && !themes.get(i).isCanUse()) {
@@ -235,15 +237,15 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
         // Night mode always records 69893, whatever skin was chosen. The value is written first
         // and then read back, so themeId ends up as whatever lastColorID holds.
         if (ViewUtils.isNightMode()) {
-            PersistentStore.put("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", 69893);
+            PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", 69893);
         } else {
-            PersistentStore.put("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", themeId);
+            PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", themeId);
         }
-        themeId = (int) PersistentStore.get("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", 69888);
+        themeId = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", 69888);
         // The size is kept and applied in pixels, which matches the COMPLEX_UNIT_PX below.
         // setContentTextSize writes the same key as a float, so both sides must keep the float
         // type.
-        contentTextSize = (float) PersistentStore.get("config", "wordSize", (float) DensityUtils2.dp2px(context, 20.0F));
+        contentTextSize = (float) PreferenceUtils.getPreference("config", "wordSize", (float) DensityUtils2.dp2px(context, 20.0F));
         toolbar.applyTheme(themeId, null);
 
 
@@ -374,9 +376,9 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
         // The subscription is tracked with addDisposable. A server error leaves the author row
         // unchanged.
         addDisposable(authorRequest.getAuthorInfo()
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n((AuthorInfo authorInfo)->{
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((AuthorInfo authorInfo)->{
                     showAuthorInfo(authorInfo);
         }, new ErrorCallback() {
             @Override
@@ -430,7 +432,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
                             // Only code 2000 posts the refresh event and closes the page. Any
                             // other code just shows its message.
                             if (2000 == response.getCode()) {
-                                c_2.c().j(new EventBusType<>(102402));
+                                EventBus.getDefault().post(new EventBusType<>(102402));
                                 finish();
                             }
                         }
@@ -503,8 +505,8 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manage_history_chapter);
-        if (!c_2.c().h(this)) {
-            c_2.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         context = this;
         // The list item arrives as JSON. If it is missing or unparseable, the page stops here with
@@ -526,8 +528,8 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (c_2.c().h(this)) {
-            c_2.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // The null check is needed because onCreate may have returned before historyItem was set.
         if (historyItem != null) {
@@ -576,7 +578,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
                 } else if (color == 69894) {
                     // For 69894, the background comes from a user-picked file path. If the path is
                     // empty or cannot be decoded, the background falls back to gray.
-                    String backgroundPath = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.WRITE_PAGE_BACKGROUND.toString(), "");
+                    String backgroundPath = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.WRITE_PAGE_BACKGROUND.toString(), "");
                     if (StringUtils.isEmpty(backgroundPath) || Drawable.createFromPath(backgroundPath) == null) {
                         editLayout.setBackground(new ColorDrawable(getResources().getColor(R.color.gray_1)));
                     } else {
@@ -621,7 +623,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
             contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             contentView.invalidate();
         }
-        PersistentStore.put("config", "wordSize", (float) size);
+        PreferenceUtils.putPreference("config", "wordSize", (float) size);
     }
     /**
      * 更新分卷标题

@@ -1,0 +1,16 @@
+package com.app.main.write.pretener
+
+import com.app.network.ServerException
+import com.app.network.exception.ErrorCallback
+import com.app.network.exception.ExceptionHandler
+
+/**
+ * Ignores server and network errors; onError keeps the base behaviour.
+ */
+class SilentResumeSubscriber : ErrorCallback() {
+    override fun onServerError(serverException: ServerException) {
+    }
+
+    override fun onNetError(e: ExceptionHandler.NetException) {
+    }
+}
