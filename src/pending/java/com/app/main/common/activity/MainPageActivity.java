@@ -63,12 +63,12 @@ import com.yalantis.ucrop.UCrop;
 import com.ixlefen.authorapp.R;
 import com.ixlefen.push.YWPushSDK;
 
-import com.app.base.BasePresenter;
-import com.app.base.BaseView;
+import com.app.main.common.contract.BasePresenter;
+import com.app.main.common.contract.BaseView;
 import de.greenrobot.event.EventBus;
-import livebus.LiveDataBus;
-import logs.UserManager;
-import presenter.MainPagePresenter;
+import com.app.author.common.LiveDataBus;
+import com.app.main.common.other.UserManager;
+import com.app.main.common.presenter.MainPagePresenter;
 import statusbar.StatusBarUtils;
 import com.app.utils.prefs.PreferenceUtils;
 import upload.MediaUploader;
