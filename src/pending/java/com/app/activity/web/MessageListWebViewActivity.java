@@ -106,7 +106,7 @@ public class MessageListWebViewActivity extends BaseWebViewActivity {
                 @Override public void onClick(View v) {
                     Intent intent = new Intent(context, MessageSettingActivity.class);
                     intent.putExtra("Message3Fragment.MESSAGE_ITEM",
-                            GsonUtil.getGson().s(messageItem));
+                            GsonUtil.getGson().toJson(messageItem));
                     startActivity(intent);
                 }
             });
@@ -114,7 +114,7 @@ public class MessageListWebViewActivity extends BaseWebViewActivity {
 
         // Must be parsed before loadMessageType and onDestroy, which both read its type.
         String messageJson = getIntent().getStringExtra("Message3Fragment.MESSAGE_ITEM");
-        messageItem = GsonUtil.getGson().j(messageJson,
+        messageItem = GsonUtil.getGson().fromJson(messageJson,
                 MessageItem.class);
         webView.setWebViewClient(new MessageListWebClient());
 
@@ -145,7 +145,7 @@ public class MessageListWebViewActivity extends BaseWebViewActivity {
             // settings and new pages.
             case 86017:
                 String messageJsonShield = String.valueOf(busEvent.getData());
-                messageItem = GsonUtil.getGson().j(messageJsonShield,
+                messageItem = GsonUtil.getGson().fromJson(messageJsonShield,
                         MessageItem.class);
                 break;
         }
@@ -180,7 +180,7 @@ public class MessageListWebViewActivity extends BaseWebViewActivity {
                     intent.putExtra("url", url);
                     intent.putExtra("isShowIcon", false);
                     intent.putExtra("Message3Fragment.MESSAGE_ITEM",
-                            GsonUtil.getGson().s(messageItem));
+                            GsonUtil.getGson().toJson(messageItem));
                     startActivity(intent);
                 } else {
                     //处理其他scheme

@@ -298,7 +298,7 @@ public class SelectSingleItemDialog extends DialogFragment implements SelectSing
 
             // The relations are parsed from the argument string on every onStart, but only modes 0
             // and 1 use them.
-            relations = GsonUtil.getGson().j(getArguments().getString("VALUE_INTERMEDIATE_PAGES_RELATIONS"), IntermediatePagesRelationsBean.class);
+            relations = GsonUtil.getGson().fromJson(getArguments().getString("VALUE_INTERMEDIATE_PAGES_RELATIONS"), IntermediatePagesRelationsBean.class);
             // This fragment receives item taps through OnItemSelectListener.
             adapter = new SelectSingleAdapter(getContext(), 0, this);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));

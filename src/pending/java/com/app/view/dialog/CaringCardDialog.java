@@ -55,7 +55,7 @@ public class CaringCardDialog implements View.OnClickListener {
         if (v.getId() == R.id.iv_start_card) {
             Intent intent = new Intent(context, CaringCardActivity.class);
             // The card is passed as a String extra under CARING_CARD.
-            intent.putExtra("CARING_CARD", GsonUtil.getGson().s(card));
+            intent.putExtra("CARING_CARD", GsonUtil.getGson().toJson(card));
             context.startActivity(intent);
             dialog.dismiss();
         }

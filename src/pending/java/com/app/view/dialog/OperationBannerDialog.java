@@ -64,7 +64,7 @@ public class OperationBannerDialog implements View.OnClickListener {
 
        // Callers must have stored a banner first. banner is used without a null check here and in
        // onClick.
-       banner = GsonUtil.getGson().j(operationJson,MessageBanner.class);
+       banner = GsonUtil.getGson().fromJson(operationJson,MessageBanner.class);
 
         window = dialog.getWindow();
         window.setBackgroundDrawableResource(R.color.transparent);

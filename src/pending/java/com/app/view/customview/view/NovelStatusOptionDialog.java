@@ -347,7 +347,7 @@ public class NovelStatusOptionDialog extends Dialog {
                             Intent intent = new Intent();
                             // The result travels as a JSON string under "BAN_ENTITY". The
                             // receiving screen must read that key.
-                            intent.putExtra("BAN_ENTITY", GsonUtil.getGson().s(httpResponse.getResults()));
+                            intent.putExtra("BAN_ENTITY", GsonUtil.getGson().toJson(httpResponse.getResults()));
                             intent.setClass(sContext, ApplyRemoveBanActivity.class);
                             sContext.startActivity(intent);
                             dismiss();
@@ -376,7 +376,7 @@ public class NovelStatusOptionDialog extends Dialog {
             EventTracker.trackClick("ZJ_312_A23");
             Intent intent = new Intent(sContext, ListChapterActivity.class);
             intent.putExtra("currentTab", 1);
-            intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().s(novel));
+            intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novel));
             sContext.startActivity(intent);
 
             dismiss();
@@ -471,7 +471,7 @@ public class NovelStatusOptionDialog extends Dialog {
                         Novel localNovel = Novel.queryNovelByNovelId(novelId, App.getComponent().getDatabase());
                         // Only the two status fields are copied from the server copy. All other
                         // local fields keep their stored values.
-                        Novel serverNovel = GsonUtil.getGson().j(apiResult.getData(), Novel.class);
+                        Novel serverNovel = GsonUtil.getGson().fromJson(apiResult.getData(), Novel.class);
                         localNovel.setStatusNew(serverNovel.getStatusNew());
                         localNovel.setStatusTextNew(serverNovel.getStatusTextNew());
                         localNovel.saveOrUpdate(App.getComponent().getDatabase(), localNovel);

@@ -19,6 +19,11 @@ public class XListViewHeaderForList extends LinearLayout {
     private TextView hintView;
     private int state = STATE_NORMAL;
 
+    public XListViewHeaderForList(Context context) {
+        super(context);
+        initView(context);
+    }
+
     public XListViewHeaderForList(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);

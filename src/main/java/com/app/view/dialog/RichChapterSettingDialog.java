@@ -199,45 +199,31 @@ public class RichChapterSettingDialog {
                 // Indexes above 6 send nothing and are not stored.
                 switch (index) {
                     case 0:
-                        EventBus
-                                .c()
-                                .j(new EventBusType<>(98306, DensityUtils2.dpToPx(activity, 14.0F)));
+                        EventBus.getDefault().post(new EventBusType<>(98306, DensityUtils2.dpToPx(activity, 14.0F)));
                         PreferenceUtils.putPreference("config", "Index", index);
                         break;
                     case 1:
-                        EventBus
-                                .c()
-                                .j(new EventBusType<>(98306, DensityUtils2.dpToPx(activity, 16.0F)));
+                        EventBus.getDefault().post(new EventBusType<>(98306, DensityUtils2.dpToPx(activity, 16.0F)));
                         PreferenceUtils.putPreference("config", "Index", index);
                         break;
                     case 2:
-                        EventBus
-                                .c()
-                                .j(new EventBusType<>(98306, DensityUtils2.dpToPx(activity, 18.0F)));
+                        EventBus.getDefault().post(new EventBusType<>(98306, DensityUtils2.dpToPx(activity, 18.0F)));
                         PreferenceUtils.putPreference("config", "Index", index);
                         break;
                     case 3:
-                        EventBus
-                                .c()
-                                .j(new EventBusType<>(98306, DensityUtils2.dpToPx(activity, 20.0F)));
+                        EventBus.getDefault().post(new EventBusType<>(98306, DensityUtils2.dpToPx(activity, 20.0F)));
                         PreferenceUtils.putPreference("config", "Index", index);
                         break;
                     case 4:
-                        EventBus
-                                .c()
-                                .j(new EventBusType<>(98306, DensityUtils2.dpToPx(activity, 22.0F)));
+                        EventBus.getDefault().post(new EventBusType<>(98306, DensityUtils2.dpToPx(activity, 22.0F)));
                         PreferenceUtils.putPreference("config", "Index", index);
                         break;
                     case 5:
-                        EventBus
-                                .c()
-                                .j(new EventBusType<>(98306, DensityUtils2.dpToPx(activity, 24.0F)));
+                        EventBus.getDefault().post(new EventBusType<>(98306, DensityUtils2.dpToPx(activity, 24.0F)));
                         PreferenceUtils.putPreference("config", "Index", index);
                         break;
                     case 6:
-                        EventBus
-                                .c()
-                                .j(new EventBusType<>(98306, DensityUtils2.dpToPx(activity, 26.0F)));
+                        EventBus.getDefault().post(new EventBusType<>(98306, DensityUtils2.dpToPx(activity, 26.0F)));
                         PreferenceUtils.putPreference("config", "Index", index);
                         break;
 

@@ -54,6 +54,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
      */
     private static final float   OFFSET_RADIO           = 1.8f;
     private boolean              footerAdded           = false; 
+    public XListView(Context context) {
+        super(context);
+        initView(context);
+    }
+
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);

@@ -42,8 +42,8 @@ public class RefreshAndLoadMoreView extends FrameLayout {
         inflate(context, R.layout.view_refresh_and_loadmore, this);
         refreshLayout = findViewById(R.id.swipe_refresh_layout);
         header = findViewById(R.id.srl_header);
-        header.r(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
-        refreshLayout.E(false);
+        header.setColorSchemeColors(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+        refreshLayout.setEnableHeaderTranslationContent(false);
         emptyView = findViewById(R.id.empty_view);
         loadProgressBar = findViewById(R.id.pb_load);
         refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
@@ -171,9 +171,9 @@ public class RefreshAndLoadMoreView extends FrameLayout {
 
     public void setRefreshLoading(boolean loading) {
         if (loading) {
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         } else {
-            refreshLayout.q();
+            refreshLayout.finishRefresh();
         }
     }
 

@@ -50,7 +50,7 @@ public class Toolbar extends RelativeLayout {
         // The indices read below follow the order of attributes in the ToolbarView styleable, so
         // reordering that declaration changes what each index means. Every read must come before
         // the recycle at the end.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.ixlefen.authorapp.ResourceIds.Styleable.ToolbarView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.ixlefen.authorapp.R.styleable.ToolbarView);
         // 下标0：是否显示底部阴影；下标1：左侧文字
         boolean showBottomShadow = typedArray.getBoolean(0, true);
         String leftText = typedArray.getString(1);
