@@ -22,9 +22,9 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
 
-import converter.JsonConverter
-
-import repository.DataRepository
+import app.api.NovelApi2
+import app.repository.BookRepository
+import app.repository2.NovelRepository
 
 import com.app.beans.event.EventBusType
 import com.app.beans.write.Novel
@@ -49,17 +49,14 @@ import com.app.view.transision.ActivityTransitionHelper
 
 import com.ixlefen.authorapp.R
 
-import http.HttpClientFactory
-
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 
 import com.app.utils.KeyboardChangeListener
 
-import display.DensityUtils
-
-import api.ApiResponse
+import com.app.network.ApiResult
+import com.app.utils.DensityUtils
 
 
 
@@ -111,10 +108,7 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(), KeyboardChangeListe
     /**
      * 网络请求仓库
      */
-    private val novelRepository = DataRepository(
-        HttpClientFactory(),
-        JsonConverter()
-    )
+    private val novelRepository = NovelRepository(NovelApi2(), BookRepository())
     private var activity_id: String = ""
     private var id: String = ""
     private var strChapter: String? = ""
@@ -413,11 +407,11 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(), KeyboardChangeListe
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { response: ApiResponse ->
+                    { response: ApiResult ->
                         lbSubmit.stopLoading()
                         // Only code 2000 moves on; any other code shows the server's message and
                         // keeps the page open.
-                        if (response.code() == 2000) {
+                        if (response.code == 2000) {
                             val nova = Novel()
                             nova.title = etOther.text.toString().trim()
                             //跳转到第二个页面
@@ -438,7 +432,7 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(), KeyboardChangeListe
                             // this page.
                             finish()
                         } else {
-                            ToastHelper.showToast(response.message())
+                            ToastHelper.showToast(response.message)
                         }
                     },
                     object : ErrorCallback() {
@@ -497,15 +491,15 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(), KeyboardChangeListe
         }
         lbSubmit.startLoading()
         addDisposable(
-            novelRepository.modifyNovelTitle(map)
+            novelRepository.submitBookStatus(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { response: ApiResponse ->
+                    { response: ApiResult ->
                         lbSubmit.stopLoading()
                         // A title returned by the server wins over the requested name. Both 28742
                         // and 28743 always carry the same value.
-                        val responsesNoveltitle = response.title()
+                        val responsesNoveltitle = response.data
                         if (responsesNoveltitle.isNullOrEmpty()) {
                             EventBus.getDefault()
                                 .post(EventBusType(28742, name))
@@ -517,11 +511,11 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(), KeyboardChangeListe
                             )
                         } else {
                             EventBus.getDefault()
-                                .post(EventBusType(28742, response.title()))
+                                .post(EventBusType(28742, response.data))
                             EventBus.getDefault().post(
                                 EventBusType(
                                     28743,
-                                    response.title()
+                                    response.data
                                 )
                             )
                         }
@@ -582,7 +576,7 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(), KeyboardChangeListe
         if (disposables == null) {
             disposables = CompositeDisposable()
         }
-        disposables!!.b(disposable!!)
+        disposables!!.add(disposable!!)
     }
 
     override fun onKeyboardChange(visible: Boolean, i: Int) {
@@ -595,7 +589,7 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(), KeyboardChangeListe
     }
 
     protected fun disposeDisposables() {
-        disposables?.d()
+        disposables?.dispose()
     }
 
     override fun onDestroy() {
