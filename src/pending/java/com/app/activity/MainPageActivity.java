@@ -34,7 +34,7 @@ import com.app.utils.MiscUtils;
 import com.app.utils.NetworkUtils2;
 import com.app.utils.WindowUtils;
 import com.app.utils.prefs.PreferenceUtils;
-import com.app.view.FragmentTabHost;
+import androidx.fragment.app.FragmentTabHost;
 import com.app.view.dialog.UpdateProtocolDialog;
 import com.tencent.beacon.event.open.BeaconReport;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -78,7 +78,7 @@ public class MainPageActivity extends RxBaseActivity<DiscoverContract> implement
     private String bid = "";
     private Context context;
     private String url = "";
-    protected io.reactivex.disposables.a_2 disposable;
+    protected io.reactivex.disposables.CompositeDisposable disposable;
 
     /**
      * Registers the tab's indicator view in tabViews before returning; tabViews must already
@@ -334,7 +334,7 @@ public class MainPageActivity extends RxBaseActivity<DiscoverContract> implement
      */
     public void disposeRequests() {
         if (disposable != null) {
-            disposable.d();
+            disposable.dispose();
         }
     }
 

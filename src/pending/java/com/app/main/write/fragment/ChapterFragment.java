@@ -1,5 +1,6 @@
 package com.app.main.write.fragment;
 
+import de.greenrobot.event.EventBus;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -46,7 +47,7 @@ import com.ixlefen.authorapp.R;
 
 import callback.ApiCallback;
 import fb.f_2;
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -163,9 +164,9 @@ public class ChapterFragment extends FragmentBase {
                 }
                 // One-time prompt. The flag is cleared before the dialog is built, so the prompt
                 // appears at most once even if permission is never granted.
-                boolean firstClick = (Boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.FIRST_ENTER_CHAPTER_DETAIL_PAGE.toString(), Boolean.TRUE);
+                boolean firstClick = (Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.FIRST_ENTER_CHAPTER_DETAIL_PAGE.toString(), Boolean.TRUE);
                 if (firstClick) {
-                    PersistentStore.put("PERSISTENT_DATA", PerManager.Key.FIRST_ENTER_CHAPTER_DETAIL_PAGE.toString(), Boolean.FALSE);
+                    PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.FIRST_ENTER_CHAPTER_DETAIL_PAGE.toString(), Boolean.FALSE);
                     // With storage permission already held, the editor opens directly.
                     if (!KeyboardUtils.hasStoragePermission()) {
                         try {
@@ -238,7 +239,7 @@ public class ChapterFragment extends FragmentBase {
                     HashMap hashMap = new HashMap();
                     hashMap.put("isPublished", false);
                     hashMap.put("content", chapter);
-                    kh.c_2.c().j(new EventBusType<>(36871, hashMap));
+                    EventBus.getDefault().post(new EventBusType<>(36871, hashMap));
                     if (hasReport) {
                         ToastHelper.showToast("删除成功，可在回收站内找回");
                     }
