@@ -203,7 +203,7 @@ public class NovelSettingActivity extends RxBaseActivity<Object> implements AddS
      */
     @Override
     public void onSettingsLoaded(List<NovelSettingBean> list) {
-        srlNovelSetting.r();
+        srlNovelSetting.finishRefresh();
         // The refresh layout is disabled once data arrives.
         srlNovelSetting.setEnabled(false);
         // settingList is the same list object, so the entry appended below also becomes its last
@@ -324,9 +324,9 @@ public class NovelSettingActivity extends RxBaseActivity<Object> implements AddS
         fab.setOnClickListener(v -> activity.onAddClick(v));
 
 
-        srl_header.j(getResources().getColor(R.color.brand_1_1));
-        srl_header.k(getResources().getColor(R.color.gray_2));
-        srlNovelSetting.F(false);//禁用加载更多
+        srl_header.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+        srl_header.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
+        srlNovelSetting.setEnableHeaderTranslationContent(false);//禁用加载更多
         // Posted, so the first load runs after the current UI pass.
         srlNovelSetting.post(() -> activity.refreshSettings());
 
@@ -336,7 +336,7 @@ public class NovelSettingActivity extends RxBaseActivity<Object> implements AddS
      * 刷新设定
      */
     private void refreshSettings() {
-        srlNovelSetting.j();
+        srlNovelSetting.autoRefresh();
         presenter4.loadSettings(novel.getCBID());
     }
 

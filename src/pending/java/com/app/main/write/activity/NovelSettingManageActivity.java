@@ -149,9 +149,9 @@ public class NovelSettingManageActivity extends RxBaseActivity<Object> implement
       presenter5.fetchSettings(novel.getCBID());
     toolbar.setBackButtonOnClickListener(v -> onBackPressed());
 
-      srl_header.j(getResources().getColor(R.color.brand_1_1));
-      srl_header.k(getResources().getColor(R.color.gray_2));
-    vsrlNovelSetting.F(false);
+      srl_header.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+      srl_header.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
+    vsrlNovelSetting.setEnableHeaderTranslationContent(false);
       // Posted so the load starts once the refresh layout is attached and laid out.
       vsrlNovelSetting.post(() -> loadSettings());
       ViewUtils.adjustToolbarShadow(mTbShadow,mTbDivider);
@@ -186,7 +186,7 @@ public class NovelSettingManageActivity extends RxBaseActivity<Object> implement
     }
 
     private void loadSettings() {
-        vsrlNovelSetting.j();
+        vsrlNovelSetting.autoRefresh();
         presenter5.fetchSettings(novel.getCBID());
     }
 
@@ -219,7 +219,7 @@ public class NovelSettingManageActivity extends RxBaseActivity<Object> implement
         rvNovelSetting.setVisibility(View.GONE);
       }
       this.settingList = settings;
-      vsrlNovelSetting.r();
+      vsrlNovelSetting.finishRefresh();
       // The refresh layout is turned off once data has arrived.
       vsrlNovelSetting.setEnabled(false);
       tvDelete.setClickable(false);

@@ -93,7 +93,7 @@ public class NovelTypeSwitchActivity extends RxActivity {
                         // Every outcome, including a null result and each error type, runs the
                         // same refreshLayout calls and disables the layout, so the list is fetched
                         // once per visit.
-                        refreshLayout.r();
+                        refreshLayout.finishRefresh();
                         refreshLayout.setEnabled(false);
                         // On a null result the list is left as it was and no adapter is bound.
                         if (result == null) {
@@ -111,7 +111,7 @@ public class NovelTypeSwitchActivity extends RxActivity {
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
-                        refreshLayout.r();
+                        refreshLayout.finishRefresh();
                         refreshLayout.setEnabled(false);
 
                     }
@@ -119,7 +119,7 @@ public class NovelTypeSwitchActivity extends RxActivity {
                     @Override
                     public void onNetError(ExceptionHandler.NetException e) {
                         super.onNetError(e);
-                        refreshLayout.r();
+                        refreshLayout.finishRefresh();
                         refreshLayout.setEnabled(false);
 
                     }
@@ -129,7 +129,7 @@ public class NovelTypeSwitchActivity extends RxActivity {
                         // A server error is the only path that toasts. The other paths leave
                         // reporting to ErrorCallback.
                         ToastHelper.showToast(e.getMessage());
-                        refreshLayout.r();
+                        refreshLayout.finishRefresh();
                         refreshLayout.setEnabled(false);
 
                     }
@@ -187,7 +187,7 @@ public class NovelTypeSwitchActivity extends RxActivity {
     }
 
     private void refreshCategories() {
-        refreshLayout.j();
+        refreshLayout.autoRefresh();
         loadCategories();
     }
 
@@ -281,11 +281,11 @@ public class NovelTypeSwitchActivity extends RxActivity {
 
         categoryListView.setDividerHeight(0);
 
-        refreshHeader.j(getResources().getColor(R.color.brand_1_1));
+        refreshHeader.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
 
-        refreshHeader.k(getResources().getColor(R.color.gray_2));
+        refreshHeader.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
 
-        refreshLayout.F(false);
+        refreshLayout.setEnableHeaderTranslationContent(false);
 
         // Posted so the first load starts after onCreate returns and the layout is attached.
         refreshLayout.post(() -> refreshCategories());

@@ -89,7 +89,7 @@ public class VolumeManage2Activity extends RxBaseActivity<VolumePresenterContrac
         refreshHeader.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
         refreshHeader.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
 
-        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableHeaderTranslationContent(false);
         // Posted so that it runs once the layout is attached to the window, not during onCreate.
         refreshLayout.post(new Runnable() {
             @Override

@@ -285,7 +285,7 @@ public class VolumeSelectActivity extends RxActivity implements View.OnClickList
         this.header = (MaterialHeader) this.findViewById(R.id.srl_header);
         this.header.setColorSchemeColors(this.getResources().getColor(R.color.brand_1_1));
         this.header.setProgressBackgroundColorSchemeColor(this.getResources().getColor(R.color.gray_2));
-        this.refreshLayout.setEnableLoadMore(false);
+        this.refreshLayout.setEnableHeaderTranslationContent(false);
         // Pull-to-refresh reloads without scrolling.
         this.refreshLayout.setOnRefreshListener(new OnRefreshListener(){
             @Override

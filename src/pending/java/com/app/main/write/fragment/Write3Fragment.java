@@ -26,7 +26,7 @@ import refreshChapter.JsonConverter;
 
 import repository.DataRepository;
 
-import cb.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -340,9 +340,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
      */
     private void stopRefresh(){
         if (refreshLayout != null) {
-            refreshLayout.r();
+            refreshLayout.finishRefresh();
             refreshLayout.setEnabled(false);
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -850,9 +850,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         try{
             refreshLayout = (SmartRefreshLayout)rootView.findViewById(R.id.verticalSwipeRefreshLayout); // 下拉刷新
             refreshHeader = (MaterialHeader)rootView.findViewById(R.id.srl_header);
-            refreshHeader.j(getResources().getColor(R.color.brand_1_1));
-            refreshHeader.k(getResources().getColor(R.color.gray_2));
-            refreshLayout.F(false);
+            refreshHeader.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+            refreshHeader.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
+            refreshLayout.setEnableHeaderTranslationContent(false);
             rootLayout = (RelativeLayout)rootView.findViewById(R.id.rl_root);
 
             toolBar = (CustomToolBar)rootView.findViewById(R.id.toolbar); // 顶部栏
@@ -887,7 +887,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
             // getBookId requires the host to be MainPageActivity. Any exception in this block
             // skips the remaining setup, including needRefreshList.
             targetCbid = ((MainPageActivity)context).getBookId();
-            refreshLayout.M(this::onRefreshListener);
+            refreshLayout.setOnRefreshListener(this::onRefreshListener);
             // 顶部栏下移状态栏的高度
             int statusBarHeight = ScreenUtils.getStatusBarHeight(getActivity());
             // The view is inflated fresh on each call, so the status bar height is added to the
@@ -1084,7 +1084,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     public void onResume() {
         super.onResume();
         try {
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
             robotEnabled = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", "robot" + UserInfo.getAuthorid(App.getContext()), Boolean.TRUE);
             // Before the first popup check has finished, robotChecked is false, so an early resume
             // removes the robot instead of loading it. The switch is stored per author under
@@ -1120,7 +1120,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                              public void onServerError(ServerException error) {
                                  // Only server errors are handled here. Other failures leave the
                                  // refresh layout as it is.
-                                 refreshLayout.r();
+                                 refreshLayout.finishRefresh();
                                  refreshLayout.setEnabled(false); // 禁止刷新
                              }
                          }));
@@ -1141,7 +1141,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                                 // list. Pull-to-refresh is turned off either way.
                                 loadNovelList();
                                 if (refreshLayout != null) {
-                                    refreshLayout.r();
+                                    refreshLayout.finishRefresh();
                                     refreshLayout.setEnabled(false);
                                 }
                             }
@@ -1150,7 +1150,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                             public void onNetError(ExceptionHandler.NetException e) {
                                 loadNovelList();
                                 if (refreshLayout != null) {
-                                    refreshLayout.r();
+                                    refreshLayout.finishRefresh();
                                     refreshLayout.setEnabled(false);
                                 }
                             }
@@ -1159,14 +1159,14 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                             public void onServerError(ServerException error) {
                                 loadNovelList();
                                 if (refreshLayout != null) {
-                                    refreshLayout.r();
+                                    refreshLayout.finishRefresh();
                                     refreshLayout.setEnabled(false);
                                 }
                             }
                         }));
     }
 
-    private void onRefreshListener(f_2 layout) {
+    private void onRefreshListener(RefreshLayout layout) {
         loadData();
     }
 
@@ -1175,7 +1175,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
      */
     private void handleBookEntityRefresh(BookEntityBean bookEntity) throws Exception{
         updateUI(bookEntity);
-        refreshLayout.r();
+        refreshLayout.finishRefresh();
         refreshLayout.setEnabled(false); //禁止刷新
     }
 
@@ -1202,7 +1202,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     private void handleBookEntityLoad(BookEntityBean bookEntity) throws Exception{
         updateUI(bookEntity);
         if(refreshLayout!=null){
-            refreshLayout.r();
+            refreshLayout.finishRefresh();
             refreshLayout.setEnabled(false); //禁止刷新
         }
     }
@@ -1848,7 +1848,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                     public void run() {
                         try {
                             dialog.dismiss();
-                            refreshLayout.j();
+                            refreshLayout.autoRefresh();
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }

@@ -28,7 +28,7 @@ import json.JsonConverter;
 
 import repository.DataRepository;
 
-import cb.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -209,9 +209,9 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			this.refreshLayout = (SmartRefreshLayout) this.rootView.findViewById(R.id.verticalSwipeRefreshLayout);
 			MaterialHeader materialHeader = (MaterialHeader) this.rootView.findViewById(R.id.srl_header);
 			this.materialHeader = materialHeader;
-			materialHeader.j(getResources().getColor(R.color.brand_1_1));
-			this.materialHeader.k(getResources().getColor(R.color.gray_2));
-			this.refreshLayout.F(false);
+			materialHeader.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+			this.materialHeader.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
+			this.refreshLayout.setEnableHeaderTranslationContent(false);
 			this.toolBar = (CustomToolBar) this.rootView.findViewById(R.id.toolbar);
 			this.emptyLayout = (FrameLayout) this.rootView.findViewById(R.id.fl_empty);
 			this.bookRecyclerView = (RecyclerView) this.rootView.findViewById(R.id.rcl_book);
@@ -223,7 +223,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			ImageLoader.load(str, this.topImageView);
 			// The adapter is put in read-only mode whenever a top image URL is stored.
 			this.bookListAdapter.setReadOnly(!StringUtils.isEmpty(str));
-			this.refreshLayout.M(layout -> onRefreshRequested(layout));
+			this.refreshLayout.setOnRefreshListener(layout -> onRefreshRequested(layout));
 			this.bookRecyclerView.setLayoutManager(this.layoutManager = new LinearLayoutManager(this.context));
 			// Keeps exactly one 12 dp spacing decoration on the list.
 			if (this.bookRecyclerView.getItemDecorationCount() == 0) {
@@ -454,7 +454,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			case 90119:
 			case 90120:
 			case 90128:
-				this.refreshLayout.j();
+				this.refreshLayout.autoRefresh();
 				return;
 			default:
 				return;
@@ -479,7 +479,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	public void onResume() {
 		super.onResume();
 		try {
-			this.refreshLayout.j();
+			this.refreshLayout.autoRefresh();
 		} catch (Throwable th2) {
 			th2.printStackTrace();
 		}
@@ -552,7 +552,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 					public void onServerError(ServerException serverException) {
 						// Only server errors are handled here. Other failures of the fallback
 						// leave the refresh state as it is.
-						WriteFragment.this.refreshLayout.r();
+						WriteFragment.this.refreshLayout.finishRefresh();
 						WriteFragment.this.refreshLayout.setEnabled(false);
 					}
 				}));
@@ -565,7 +565,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			public void onError(Throwable th2) {
 				WriteFragment.this.loadBookInfo();
 				if (WriteFragment.this.refreshLayout != null) {
-					WriteFragment.this.refreshLayout.r();
+					WriteFragment.this.refreshLayout.finishRefresh();
 					WriteFragment.this.refreshLayout.setEnabled(false);
 				}
 			}
@@ -574,7 +574,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			public void onNetError(ExceptionHandler.NetException netException) {
 				WriteFragment.this.loadBookInfo();
 				if (WriteFragment.this.refreshLayout != null) {
-					WriteFragment.this.refreshLayout.r();
+					WriteFragment.this.refreshLayout.finishRefresh();
 					WriteFragment.this.refreshLayout.setEnabled(false);
 				}
 			}
@@ -583,7 +583,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			public void onServerError(ServerException serverException) {
 				WriteFragment.this.loadBookInfo();
 				if (WriteFragment.this.refreshLayout != null) {
-					WriteFragment.this.refreshLayout.r();
+					WriteFragment.this.refreshLayout.finishRefresh();
 					WriteFragment.this.refreshLayout.setEnabled(false);
 				}
 			}
@@ -594,7 +594,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		updateBookList(bookEntityBean);
 		SmartRefreshLayout smartRefreshLayout = this.refreshLayout;
 		if (smartRefreshLayout != null) {
-			smartRefreshLayout.r();
+			smartRefreshLayout.finishRefresh();
 			this.refreshLayout.setEnabled(false);
 		}
 	}
@@ -1060,7 +1060,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 	private void onBookListLoaded(BookEntityBean bookEntityBean) throws Exception {
 		updateBookList(bookEntityBean);
-		this.refreshLayout.r();
+		this.refreshLayout.finishRefresh();
 		this.refreshLayout.setEnabled(false);
 	}
 
@@ -1085,9 +1085,9 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	private void stopRefreshing() {
 		SmartRefreshLayout smartRefreshLayout = this.refreshLayout;
 		if (smartRefreshLayout != null) {
-			smartRefreshLayout.r();
+			smartRefreshLayout.finishRefresh();
 			this.refreshLayout.setEnabled(false);
-			this.refreshLayout.j();
+			this.refreshLayout.autoRefresh();
 		}
 	}
 
@@ -1141,7 +1141,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		try {
 			ToastHelper.showToast("已隐藏，可在「管理」中查看");
 			if (httpResponse.getCode() == 2000) {
-				this.refreshLayout.j();
+				this.refreshLayout.autoRefresh();
 			}
 		} catch (Throwable th2) {
 			th2.printStackTrace();
@@ -1183,7 +1183,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		startActivity(intent);
 	}
 
-	private void onRefreshRequested(f_2 refreshLayout) {
+	private void onRefreshRequested(RefreshLayout refreshLayout) {
 		refreshData();
 	}
 
@@ -1707,7 +1707,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 					public void run() {
 						try {
 							materialDialog.dismiss();
-							WriteFragment.this.refreshLayout.j();
+							WriteFragment.this.refreshLayout.autoRefresh();
 						} catch (Throwable th2) {
 							th2.printStackTrace();
 						}
