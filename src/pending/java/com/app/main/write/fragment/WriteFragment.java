@@ -102,11 +102,11 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
 import api.HttpClientFactory;
-import api.EnvelopeApi;
+import app.api.MessageApi;
 
-import assets.AssetUtils;
+import com.app.utils.file.FileUtils;
 
-import dj.g_2;
+import io.reactivex.functions.Consumer;
 
 import http.HttpClient;
 
@@ -127,7 +127,7 @@ import presenter.NovelRepository;
 import remote.ApiClient;
 import remote.ApiResponse;
 
-import statusbar.StatusBarUtils;
+import com.app.utils.StatusBarUtils;
 
 import com.app.utils.prefs.PreferenceUtils;
 
@@ -146,7 +146,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	private BookListAdapter bookListAdapter;
 
 	NovelRepository novelRepository = new NovelRepository(getActivity());
-	private EnvelopeApi bannerApi = new EnvelopeApi();
+	private MessageApi bannerApi = new MessageApi();
 	ChapterPresenter chapterHelper = new ChapterPresenter(context);
 
 
@@ -1125,9 +1125,9 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	 * empty.
 	 */
 	private List<BookEntityBean.CreateTypesBean> loadCreateTypes() {
-		String assetUtils = AssetUtils.getCacheString("create_book_config");
+		String assetUtils = FileUtils.readFileOrEmpty("create_book_config");
 		if (TextUtils.isEmpty(assetUtils)) {
-			assetUtils = AssetUtils.readAsset("create_book_type.json");
+			assetUtils = FileUtils.readAssetText("create_book_type.json");
 		}
 		List<BookEntityBean.CreateTypesBean> list = null;
 		if (!TextUtils.isEmpty(assetUtils)) {
@@ -1242,7 +1242,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	}
 
 	private void applyRemoveBan(Novel novel) {
-		addDisposable(ApiClient.getInstance().getBanService().getRemoveBanInfo(String.valueOf(novel.getNovelId())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new g_2<HttpResponse<RemoveBanInfo>>() {
+		addDisposable(ApiClient.getInstance().getBanService().getRemoveBanInfo(String.valueOf(novel.getNovelId())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<HttpResponse<RemoveBanInfo>>() {
 				@Override
 				public void accept(HttpResponse<RemoveBanInfo> httpResponse) throws Exception {
 					try {
@@ -1291,7 +1291,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	}
 
 	private void loadBanner() {
-		addDisposable(this.bannerApi.getBanner("70", "" + ScreenUtils.getScreenWidth(this.context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new g_2<List<MessageBanner>>() {
+		addDisposable(this.bannerApi.getMessageBanners("70", "" + ScreenUtils.getScreenWidth(this.context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<MessageBanner>>() {
 				@Override
 				public void accept(List<MessageBanner> list) throws Exception {
 					if (list != null && list.size() > 0) {
