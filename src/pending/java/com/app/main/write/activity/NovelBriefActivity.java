@@ -1,5 +1,9 @@
 package com.app.main.write.activity;
 
+import app.api.NovelApi2;
+import app.repository.BookRepository;
+import app.repository2.NovelRepository;
+
 import de.greenrobot.event.EventBus;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -16,9 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import converter.JsonConverter;
 
-import data.DataRepository;
 
 import com.app.beans.event.EventBusType;
 import com.app.beans.write.Novel;
@@ -36,7 +38,6 @@ import com.app.utils.JsonUtils;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import factory.HttpClientFactory;
 
 import com.app.utils.prefs.PreferenceUtils;
 
@@ -46,7 +47,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import repository.NovelRepository;
 
 import model.ApiResponse;
 
@@ -67,7 +67,7 @@ public class NovelBriefActivity extends RxActivity {
     private int minWords;
     private int maxWords;
     private NovelAttr novelAttr;
-    DataRepository briefService = new DataRepository(new HttpClientFactory(), new JsonConverter());
+    NovelRepository briefService = new NovelRepository(new NovelApi2(), new BookRepository());
     TextWatcher textWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -146,7 +146,7 @@ public class NovelBriefActivity extends RxActivity {
     }
 
     private void loadAttrConfig(final int site) {
-        addDisposable(briefService.getNovelAttrConfig()
+        addDisposable(briefService.fetchNovelAttrConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new dj.g_2<String>() {
@@ -240,7 +240,7 @@ public class NovelBriefActivity extends RxActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", Long.toString(novel.getNovelId()));
         params.put("intro", intro);
-        addDisposable(briefService.updateNovelIntro(params)
+        addDisposable(briefService.submitBookStatus(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onSaveSuccess(response), new ErrorCallback() {

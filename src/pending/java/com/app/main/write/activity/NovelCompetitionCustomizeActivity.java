@@ -1,5 +1,9 @@
 package com.app.main.write.activity;
 
+import app.api.NovelApi2;
+import app.repository.BookRepository;
+import app.repository2.NovelRepository;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -10,10 +14,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import converter.JsonConverter;
 
 
-import repository.DataRepository;
 
 import com.app.adapters.write.SelectExtAdapter;
 import com.app.beans.write.Extension;
@@ -27,7 +29,6 @@ import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import http.HttpClientFactory;
 
 import consumer.ResultConsumer;
 
@@ -48,15 +49,14 @@ public class NovelCompetitionCustomizeActivity extends RxActivity {
 
     private int competitionIdx;
 
-    DataRepository extensionPresenter = new DataRepository(
-            new HttpClientFactory(), new JsonConverter());
+    NovelRepository extensionPresenter = new NovelRepository(new NovelApi2(), new BookRepository());
 
     /**
      * The request runs on the IO scheduler, and results are delivered on the main thread because
      * they go straight into the adapter. The subscription is registered through addDisposable.
      */
     private void loadExtensions() {
-        addDisposable(extensionPresenter.getExtensions(this.competitionIdx)
+        addDisposable(extensionPresenter.getNovelExtensions(this.competitionIdx)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer<List<Extension>>() {

@@ -1,5 +1,9 @@
 package com.app.main.write.activity;
 
+import app.api.NovelApi2;
+import app.repository.BookRepository;
+import app.repository2.NovelRepository;
+
 import de.greenrobot.event.EventBus;
 
 import android.app.Activity;
@@ -13,10 +17,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import converter.JsonConverter;
 
 
-import repository.DataRepository;
 
 import com.app.application.App;
 import com.app.beans.event.EventBusType;
@@ -34,7 +36,6 @@ import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import http.HttpClientFactory;
 
 import java.util.HashMap;
 
@@ -52,13 +53,13 @@ public class NovelPageMessageActivity extends RxActivity {
     private Novel novel;
     private String cbid;
 
-    DataRepository presenter = new DataRepository(new HttpClientFactory(), new JsonConverter());
+    NovelRepository presenter = new NovelRepository(new NovelApi2(), new BookRepository());
 
     /**
      * 加载该页面要求的相关提示
      */
     private void loadHint() {
-        addDisposable(presenter.getPageMessageHint()
+        addDisposable(presenter.fetchRandomMessage()
                 .r(ij.a_2.a())
                 .g(a_2.a())
                 .n(apiResponse -> applyHint(apiResponse), new ErrorCallback() {
@@ -106,7 +107,7 @@ public class NovelPageMessageActivity extends RxActivity {
         // novelId goes as a decimal string, e.g. 123 becomes "123".
         params.put("novelId", Long.toString(novel.getNovelId()));
         params.put("pagemess", pageMessage);
-        addDisposable(presenter.updatePageMessage(params)
+        addDisposable(presenter.submitBookStatus(params)
                 .r(ij.a_2.a())
                 .g(a_2.a())
                 .n(updateRes -> onSaveSuccess(updateRes), new ErrorCallback() {

@@ -1,5 +1,9 @@
 package com.app.main.write.activity;
 
+import app.api.NovelApi2;
+import app.repository.BookRepository;
+import app.repository2.NovelRepository;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -17,13 +21,11 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.core.widget.NestedScrollView;
 
-import refreshChapter.JsonConverter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import data.DataRepository;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -62,7 +64,6 @@ import com.app.view.customview.view.UnCoverFaceDialog;
 import com.google.gson.reflect.TypeToken;
 import com.ixlefen.authorapp.R;
 
-import factory.HttpClientFactory;
 
 import functions.ResultConsumer;
 
@@ -81,7 +82,6 @@ import java.util.Map;
 
 import client.HttpClient.NovelCallback;
 
-import repository.NovelRepository;
 
 import api.ApiClient;
 import api.ApiResponse;
@@ -283,7 +283,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
      * 保存作品信息
      **/
     private void saveNovelField(HashMap<String, String> params, String field, Novel pojo) {
-        addDisposable(novelApi.updateNovel(params)
+        addDisposable(novelApi.submitBookStatus(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseHttpResponse -> onSaleTypeResult(field, pojo, baseHttpResponse),
@@ -825,7 +825,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     }
 
     NovelAttr novelAttr;
-    DataRepository novelApi;
+    NovelRepository novelApi;
     /**
      * Holds the last non-empty attribute config text that was parsed, used again on platform
      * changes.
@@ -854,7 +854,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         this.context = this;
         setContentView(R.layout.activity_novel_settings);
         ButterKnife.bind(this);
-        novelApi = new DataRepository(new HttpClientFactory(), new JsonConverter());
+        novelApi = new NovelRepository(new NovelApi2(), new BookRepository());
         novelRepo = new NovelRepository(this);
         mToolbar.setTitle("作品设置");
         mToolbar.setLeftButtonIcon(R.drawable.ic_arrow_back);
@@ -1186,7 +1186,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
      * the rows are always bound.
      */
     public void loadAttrConfig(final int site) {
-        addDisposable(novelApi.getNovelAttrConfig()
+        addDisposable(novelApi.fetchNovelAttrConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer<String>() {
@@ -1617,7 +1617,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     private void deleteNovel() {
         // The loading state is cleared on a server error and when the response code is not 2000.
         showLoading(false);
-        addDisposable(novelApi.deleteNovel(novel.getNovelId() + "")
+        addDisposable(novelApi.removeNovel(novel.getNovelId() + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseHttpResponse -> onDeleteResult(baseHttpResponse),

@@ -1,5 +1,9 @@
 package com.app.main.write.activity;
 
+import app.api.NovelApi2;
+import app.repository.BookRepository;
+import app.repository2.NovelRepository;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -12,13 +16,11 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b5.JsonConverter;
 
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c5.DataRepository;
 
 import com.app.adapters.write.NovelSiteSettingAdapter;
 import com.app.beans.write.NovelSite;
@@ -32,7 +34,6 @@ import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import d5.HttpClientFactory;
 
 
 import dj.Consumer;
@@ -60,7 +61,7 @@ public class NovelSiteSwitchActivity extends RxActivity {
 
     NovelSiteSettingAdapter adapter;
     private Context context;
-    DataRepository siteRepository=new DataRepository(new HttpClientFactory(),new JsonConverter());
+    NovelRepository siteRepository=new NovelRepository(new NovelApi2(), new BookRepository());
 
     /**
      * Loads the sites for the IS_FINE_LAYOUT extra (0 when absent). Each success builds a new
@@ -121,7 +122,7 @@ public class NovelSiteSwitchActivity extends RxActivity {
             // Both values are sent as strings. A missing NOVEL_ID is sent as "0".
             map.put("novelId",getIntent().getLongExtra("NOVEL_ID", 0)+"");
             map.put("site",bean.getSite()+"");
-            addDisposable(siteRepository.switchNovelSite(map)
+            addDisposable(siteRepository.submitBookStatus(map)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> finishWithSite(bean,response),

@@ -1,5 +1,9 @@
 package com.app.main.write.activity;
 
+import app.api.NovelApi2;
+import app.repository.BookRepository;
+import app.repository2.NovelRepository;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,13 +19,11 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import converter.JsonConverter;
 
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import repository.DataRepository;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -42,7 +44,6 @@ import com.app.view.ToastHelper;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.ixlefen.authorapp.R;
 
-import http.HttpClientFactory;
 
 import java.util.HashMap;
 import java.util.List;
@@ -82,7 +83,7 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
      */
     private int selectedSiteId;
 
-    DataRepository siteRepository = new DataRepository(new HttpClientFactory(), new JsonConverter());
+    NovelRepository siteRepository = new NovelRepository(new NovelApi2(), new BookRepository());
     NovelStationNewAdapter adapter;
 
 
@@ -118,7 +119,7 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
 
     private void loadSites() {
         showProgressDialog(true);
-        addDisposable(siteRepository.getNovelStations()
+        addDisposable(siteRepository.getNovelSites()
                 .r(ij.a_2.a())
                 .g(a_2.a())
                 .n(new dj.g_2<List<NovelStationNewBean>>() {
@@ -303,7 +304,7 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
         // A missing NOVEL_ID is sent as "0".
         params.put("novelId", String.valueOf(getIntent().getLongExtra("NOVEL_ID", 0l)));
         params.put("site", site.getSite() + "");
-        addDisposable(siteRepository.updateNovelSite(params)
+        addDisposable(siteRepository.submitBookStatus(params)
                 .r(ij.a_2.a())
                 .g(a_2.a())
                 .n(response -> saveSelectedSite(site, response), new ErrorCallback() {

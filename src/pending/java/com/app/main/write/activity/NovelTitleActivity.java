@@ -1,5 +1,9 @@
 package com.app.main.write.activity;
 
+import app.api.NovelApi2;
+import app.repository.BookRepository;
+import app.repository2.NovelRepository;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -15,10 +19,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import converter.JsonConverter;
 
 
-import repository.DataRepository;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -40,7 +42,6 @@ import com.app.view.base.CustomToolBar;
 import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
-import httpclient.HttpClientFactory;
 
 
 import java.util.HashMap;
@@ -62,7 +63,7 @@ public class NovelTitleActivity extends RxActivity {
     private EditText titleEdit;
     private TextView countView,collectionTipsView;
     private View toolbarShadow, toolbarDivider;
-    DataRepository apiService = new DataRepository(new HttpClientFactory(), new JsonConverter());
+    NovelRepository apiService = new NovelRepository(new NovelApi2(), new BookRepository());
 
     /**
      * Keeps the counter in step with the field. The count is s.length() in chars, so "长安十二时辰"
@@ -289,7 +290,7 @@ public class NovelTitleActivity extends RxActivity {
 
         // The request runs on the IO scheduler and the result is handled on the main thread, where
         // the views and toasts are touched.
-        addDisposable(apiService.updateNovel(params).subscribeOn(Schedulers.io())
+        addDisposable(apiService.submitBookStatus(params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(e -> {
                     onSaveSuccess(e);
                 }, new ErrorCallback() {

@@ -1,5 +1,9 @@
 package com.app.main.write.activity;
 
+import app.api.NovelApi2;
+import app.repository.BookRepository;
+import app.repository2.NovelRepository;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -19,10 +23,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import converter.JsonConverter;
 
 
-import repository.DataRepository;
 
 import com.app.adapters.write.NovelCategoryAdapter;
 import com.app.beans.write.Category;
@@ -44,7 +46,6 @@ import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
-import httpclient.HttpClientFactory;
 
 import functions.ResultConsumer;
 
@@ -64,7 +65,7 @@ public class NovelTypeSwitchActivity extends RxActivity {
     private CustomToolBar toolbar;
     private View toolbarShadow, toolbarDivider;
     private Context activityContext;
-    DataRepository apiService = new DataRepository(new HttpClientFactory(), new JsonConverter());
+    NovelRepository apiService = new NovelRepository(new NovelApi2(), new BookRepository());
     private List<Category> categories = new ArrayList<Category>();
     private NovelCategoryAdapter categoryAdapter;
     private ExpandableListView categoryListView;
@@ -83,7 +84,7 @@ public class NovelTypeSwitchActivity extends RxActivity {
         if (!StringUtils.isEmpty(novel.getCBID())) {
             params.put("novelId", novel.getCBID());
         }
-        addDisposable(apiService.getCategoryList(params)
+        addDisposable(apiService.getNovelCategories(params)
                 .subscribeOn(Schedulers.io())
 
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer<List<Category>>() {
@@ -221,7 +222,7 @@ public class NovelTypeSwitchActivity extends RxActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", novel.getNovelId() + "");
         params.put("category", novel.getCategory() + "");
-        addDisposable(apiService.updateNovel(params).subscribeOn(Schedulers.io())
+        addDisposable(apiService.submitBookStatus(params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(e -> {
                     onSaveResult(novel, hasChangeParent, e);
                 }, new ErrorCallback() {

@@ -1,5 +1,9 @@
 package com.app.main.write.fragment
 
+import app.api.NovelApi2
+import app.repository.BookRepository
+import app.repository2.NovelRepository
+
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -11,8 +15,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b5.JsonConverter
-import c5.DataRepository
 import com.app.adapters.write.NovelListManageAdapter
 import com.app.application.App
 import com.app.beans.createbook.BookEntityBean
@@ -33,7 +35,6 @@ import com.app.utils.flutter.utils.FlutterNavigator
 import com.app.view.ToastHelper
 import com.app.view.customview.view.ActionSheetDialog
 import com.ixlefen.authorapp.R
-import d5.HttpClientFactory
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import java.util.ArrayList
@@ -51,7 +52,7 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
     private var adapter: NovelListManageAdapter? = null
     private var disposables: CompositeDisposable? = null
     private var countView: TextView? = null
-    private var repository: DataRepository? = null
+    private var repository: NovelRepository? = null
     private var novels: List<Novel>? = null
 
     /**
@@ -70,7 +71,7 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
         recyclerView = rootView.findViewById<View>(R.id.rv_novel_list) as RecyclerView
         // The repository only exists after onCreateView, so loadAuthorNovels does nothing when
         // called earlier.
-        repository = DataRepository(HttpClientFactory(), JsonConverter())
+        repository = NovelRepository(NovelApi2(), BookRepository())
 
         setupRecyclerView()
         return rootView

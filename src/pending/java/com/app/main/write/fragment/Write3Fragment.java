@@ -1,5 +1,9 @@
 package com.app.main.write.fragment;
 
+import app.api.NovelApi2;
+import app.repository.BookRepository;
+import app.repository2.NovelRepository;
+
 import de.greenrobot.event.EventBus;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -22,9 +26,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import refreshChapter.JsonConverter;
 
-import repository.DataRepository;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -104,7 +106,6 @@ import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
-import httpclient.HttpClientFactory;
 
 import dj.g_2;
 
@@ -122,7 +123,6 @@ import org.json.JSONObject;
 import http.HttpClient;
 
 import presenter.ChapterPresenter;
-import presenter.NovelRepository;
 
 import api.ApiClient;
 import api.ApiResponse;
@@ -148,7 +148,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     private ImageView bgImage;
     private LinearLayout robotContainer;
     private CustomToolBar toolBar;
-    DataRepository dataService;
+    NovelRepository dataService;
     private Context context;
     protected CompositeDisposable disposables;
     private View rootView;
@@ -845,7 +845,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         context = this.getActivity();
-        dataService = new DataRepository(new HttpClientFactory(), new JsonConverter());
+        dataService = new NovelRepository(new NovelApi2(), new BookRepository());
         rootView = inflater.inflate(R.layout.fragment_write3, container, false);
         try{
             refreshLayout = (SmartRefreshLayout)rootView.findViewById(R.id.verticalSwipeRefreshLayout); // 下拉刷新
@@ -1791,7 +1791,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     书籍状态
      */
     private void loadNovelStatusGuide(Novel a){
-        addDisposable(dataService.getStatusGuide(String.valueOf(a.getNovelId())).
+        addDisposable(dataService.getBookStatusGuide(String.valueOf(a.getNovelId())).
                 r(ij.a_2.a()).
                 g(bj.a_2.a()).
                 n(booksStatusGuide -> handleBookStatus(a, booksStatusGuide),

@@ -1,5 +1,9 @@
 package com.app.main.write.fragment;
 
+import app.api.NovelApi2;
+import app.repository.BookRepository;
+import app.repository2.NovelRepository;
+
 import de.greenrobot.event.EventBus;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -24,9 +28,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import json.JsonConverter;
 
-import repository.DataRepository;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -101,7 +103,6 @@ import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
-import api.HttpClientFactory;
 import app.api.MessageApi;
 
 import com.app.utils.file.FileUtils;
@@ -122,7 +123,6 @@ import java.util.List;
 import org.json.JSONObject;
 
 import presenter.ChapterPresenter;
-import presenter.NovelRepository;
 
 import remote.ApiClient;
 import remote.ApiResponse;
@@ -133,7 +133,7 @@ import com.app.utils.prefs.PreferenceUtils;
 
 public class WriteFragment extends BaseFragment implements BookListAdapter.ItemActionListener,  ManageBookBottomSheet.ActionListener {
 	protected CompositeDisposable compositeDisposable;
-	DataRepository dataRepository;
+	NovelRepository dataRepository;
 	private Context context;
 	private SmartRefreshLayout refreshLayout;
 	private MaterialHeader materialHeader;
@@ -194,7 +194,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
 		this.context = getActivity();
-		this.dataRepository = new DataRepository(new HttpClientFactory(), new JsonConverter());
+		this.dataRepository = new NovelRepository(new NovelApi2(), new BookRepository());
 		this.rootView = inflater.inflate(R.layout.fragment_write, viewGroup, false);
 		ScreenUtils.initStatusBar(getActivity());
 
@@ -756,7 +756,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 	private void deleteBook(Novel novel) {
 		setLoading(false);
-		addDisposable(this.dataRepository.deleteNovel("" + novel.getNovelId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(apiResponse -> handleDeleteResponse(novel, apiResponse), new ErrorCallback() {
+		addDisposable(this.dataRepository.removeNovel("" + novel.getNovelId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(apiResponse -> handleDeleteResponse(novel, apiResponse), new ErrorCallback() {
 						@Override
 						public void onServerError(ServerException serverException) {
 							WriteFragment.this.dismissLoading();

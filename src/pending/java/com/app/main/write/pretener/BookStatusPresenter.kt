@@ -1,5 +1,9 @@
 package com.app.main.write.pretener
 
+import app.api.NovelApi2
+import app.repository.BookRepository
+import app.repository2.NovelRepository
+
 import de.greenrobot.event.EventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -47,9 +51,7 @@ import contract.BookStatusContractView
 
 import http.HttpClient
 
-import loader.NovelRepository
 
-import model.DataRepository
 
 import mvp.BasePresenter2
 
@@ -58,9 +60,7 @@ import okhttp3.RequestBody
 
 import com.app.utils.prefs.PreferenceUtils
 
-import refreshChapter.JsonConverter
 
-import source.HttpClientFactory
 import source.StatusRepository
 
 /**
@@ -71,7 +71,7 @@ class BookStatusPresenter(view: BookStatusContractView) :
     BasePresenter2<BookStatusContractView>(view), BookStatusContract {
     private var loadingDialog: ActionPopup? = null
     private val repository: StatusRepository = StatusRepository()
-    private val statusModel: DataRepository = DataRepository(HttpClientFactory(), JsonConverter())
+    private val statusModel: NovelRepository = NovelRepository(NovelApi2(), BookRepository())
 
     /**
      * 判断该跳出哪种状态对应的页面
