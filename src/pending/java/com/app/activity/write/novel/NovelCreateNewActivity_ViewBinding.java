@@ -13,8 +13,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
-import butterknife.internal.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.app.view.MediumEditText;
 import com.ixlefen.authorapp.R;
@@ -37,19 +37,19 @@ public class NovelCreateNewActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = b_2.a(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
-        target.ivBack = b_2.c(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
+        target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
         viewBack = view;
         // All three clickable views forward to onViewClicked, which dispatches on the view id.
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
-        target.ivNovelType = b_2.b(source, R.id.iv_novel_type, "field 'ivNovelType'", ImageView.class);
-        view = b_2.a(source, R.id.m_et_name, "field 'mEtName' and method 'onEditTextInputChanged'");
-        target.mEtName = b_2.c(view, R.id.m_et_name, "field 'mEtName'", MediumEditText.class);
+        target.ivNovelType = Utils.findRequiredViewAsType(source, R.id.iv_novel_type, "field 'ivNovelType'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.m_et_name, "field 'mEtName' and method 'onEditTextInputChanged'");
+        target.mEtName = Utils.castView(view, R.id.m_et_name, "field 'mEtName'", MediumEditText.class);
         viewName = view;
         // Only afterTextChanged forwards, matching the AFTER_TEXT_CHANGED callback on
         // onEditTextInputChanged.
@@ -68,31 +68,31 @@ public class NovelCreateNewActivity_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view).addTextChangedListener(nameTextWatcher);
-        target.tvNovelDesc = b_2.b(source, R.id.tv_novel_desc, "field 'tvNovelDesc'", TextView.class);
-        target.rlNovelType = b_2.b(source, R.id.rl_novel_type, "field 'rlNovelType'", RelativeLayout.class);
-        view = b_2.a(source, R.id.tv_start_creation, "field 'tvStartCreation' and method 'onViewClicked'");
-        target.tvStartCreation = b_2.c(view, R.id.tv_start_creation, "field 'tvStartCreation'", TextView.class);
+        target.tvNovelDesc = Utils.findRequiredViewAsType(source, R.id.tv_novel_desc, "field 'tvNovelDesc'", TextView.class);
+        target.rlNovelType = Utils.findRequiredViewAsType(source, R.id.rl_novel_type, "field 'rlNovelType'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.tv_start_creation, "field 'tvStartCreation' and method 'onViewClicked'");
+        target.tvStartCreation = Utils.castView(view, R.id.tv_start_creation, "field 'tvStartCreation'", TextView.class);
         viewStartCreation = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
-        target.rlNovel = b_2.b(source, R.id.rl_novel, "field 'rlNovel'", RelativeLayout.class);
-        target.slv = b_2.b(source, R.id.slv, "field 'slv'", ScrollView.class);
-        view = b_2.a(source, R.id.tv_start_creation_down, "field 'tvStartCreationDown' and method 'onViewClicked'");
-        target.tvStartCreationDown = b_2.c(view, R.id.tv_start_creation_down, "field 'tvStartCreationDown'", TextView.class);
+        target.rlNovel = Utils.findRequiredViewAsType(source, R.id.rl_novel, "field 'rlNovel'", RelativeLayout.class);
+        target.slv = Utils.findRequiredViewAsType(source, R.id.slv, "field 'slv'", ScrollView.class);
+        view = Utils.findRequiredView(source, R.id.tv_start_creation_down, "field 'tvStartCreationDown' and method 'onViewClicked'");
+        target.tvStartCreationDown = Utils.castView(view, R.id.tv_start_creation_down, "field 'tvStartCreationDown'", TextView.class);
         viewStartCreationDown = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
-        target.llContent = b_2.b(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
-        target.ivBookCover = b_2.b(source, R.id.iv_book_cover, "field 'ivBookCover'", ImageView.class);
-        target.rlBack = b_2.b(source, R.id.rl_back, "field 'rlBack'", RelativeLayout.class);
+        target.llContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
+        target.ivBookCover = Utils.findRequiredViewAsType(source, R.id.iv_book_cover, "field 'ivBookCover'", ImageView.class);
+        target.rlBack = Utils.findRequiredViewAsType(source, R.id.rl_back, "field 'rlBack'", RelativeLayout.class);
     }
 
     /**

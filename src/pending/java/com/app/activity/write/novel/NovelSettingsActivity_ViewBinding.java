@@ -33,13 +33,13 @@ public class NovelSettingsActivity_ViewBinding implements Unbinder {
 
     // This id comes from the imported R class. Every other id uses the fully qualified app R
     // class.
-    target.mContentContainer = Utils.d(source, R.id.container, "field 'mContentContainer'", ScrollView.class);
-    target.mIvCoverReal = Utils.d(source, com.ixlefen.authorapp.R.id.image_view, "field 'mIvCoverReal'", RoundCornerImageView.class);
+    target.mContentContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mContentContainer'", ScrollView.class);
+    target.mIvCoverReal = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.image_view, "field 'mIvCoverReal'", RoundCornerImageView.class);
     View view;
     // The description names both the field and setBookCover because the same view serves both. It
     // is also kept in coverClickView so unbind() can clear its listener.
     view = Utils.findRequiredView(source, com.ixlefen.authorapp.R.id.rl_book_cover_real, "field 'mRlBookCoverReal' and method 'setBookCover'");
-    target.mRlBookCoverReal = Utils.a(view, com.ixlefen.authorapp.R.id.rl_book_cover_real, "field 'mRlBookCoverReal'", RelativeLayout.class);
+    target.mRlBookCoverReal = Utils.castView(view, com.ixlefen.authorapp.R.id.rl_book_cover_real, "field 'mRlBookCoverReal'", RelativeLayout.class);
     coverClickView = view;
     // ButterKnife's debouncing listener turns a burst of rapid taps into a single setBookCover()
     // call.
@@ -49,20 +49,20 @@ public class NovelSettingsActivity_ViewBinding implements Unbinder {
         target.setBookCover();
       }
     });
-    target.mIvDialogReal = Utils.d(source, com.ixlefen.authorapp.R.id.iv_dialog_real, "field 'mIvDialogReal'", ImageView.class);
-    target.mIvPreviewCollection = Utils.d(source, com.ixlefen.authorapp.R.id.iv_preview_collection, "field 'mIvPreviewCollection'", ImageView.class);
-    target.mRootView = Utils.d(source, com.ixlefen.authorapp.R.id.rootview, "field 'mRootView'", RelativeLayout.class);
-    target.mToolbar = Utils.d(source, com.ixlefen.authorapp.R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
-    target.mScBookName = Utils.d(source, com.ixlefen.authorapp.R.id.sc_book_name, "field 'mScBookName'", SettingConfig.class);
-    target.mScBookBrief = Utils.d(source, com.ixlefen.authorapp.R.id.sc_book_brief, "field 'mScBookBrief'", SettingConfig.class);
-    target.mScBookPageMsg = Utils.d(source, com.ixlefen.authorapp.R.id.sc_book_page_message, "field 'mScBookPageMsg'", SettingConfig.class);
-    target.mScBookVolumeManage = Utils.d(source, com.ixlefen.authorapp.R.id.sc_book_volume_manage, "field 'mScBookVolumeManage'", SettingConfig.class);
-    target.mScBookStatus = Utils.d(source, com.ixlefen.authorapp.R.id.sc_book_status, "field 'mScBookStatus'", SettingConfig.class);
-    target.mScBookFirstPublish = Utils.d(source, com.ixlefen.authorapp.R.id.sc_book_first_publish, "field 'mScBookFirstPublish'", SettingConfig.class);
-    target.mScBookType = Utils.d(source, com.ixlefen.authorapp.R.id.sc_book_type, "field 'mScBookType'", SettingConfig.class);
-    target.mScEditorGroup = Utils.d(source, com.ixlefen.authorapp.R.id.sc_editor_group, "field 'mScEditorGroup'", SettingConfig.class);
-    target.mScBookLabel = Utils.d(source, com.ixlefen.authorapp.R.id.sc_book_label, "field 'mScBookLabel'", SettingConfig.class);
-    target.mScBookSaleType = Utils.d(source, com.ixlefen.authorapp.R.id.sc_book_sale_type, "field 'mScBookSaleType'", SettingConfig.class);
+    target.mIvDialogReal = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.iv_dialog_real, "field 'mIvDialogReal'", ImageView.class);
+    target.mIvPreviewCollection = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.iv_preview_collection, "field 'mIvPreviewCollection'", ImageView.class);
+    target.mRootView = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.rootview, "field 'mRootView'", RelativeLayout.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
+    target.mScBookName = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.sc_book_name, "field 'mScBookName'", SettingConfig.class);
+    target.mScBookBrief = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.sc_book_brief, "field 'mScBookBrief'", SettingConfig.class);
+    target.mScBookPageMsg = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.sc_book_page_message, "field 'mScBookPageMsg'", SettingConfig.class);
+    target.mScBookVolumeManage = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.sc_book_volume_manage, "field 'mScBookVolumeManage'", SettingConfig.class);
+    target.mScBookStatus = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.sc_book_status, "field 'mScBookStatus'", SettingConfig.class);
+    target.mScBookFirstPublish = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.sc_book_first_publish, "field 'mScBookFirstPublish'", SettingConfig.class);
+    target.mScBookType = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.sc_book_type, "field 'mScBookType'", SettingConfig.class);
+    target.mScEditorGroup = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.sc_editor_group, "field 'mScEditorGroup'", SettingConfig.class);
+    target.mScBookLabel = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.sc_book_label, "field 'mScBookLabel'", SettingConfig.class);
+    target.mScBookSaleType = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.sc_book_sale_type, "field 'mScBookSaleType'", SettingConfig.class);
     // These are bound as plain View without a type cast.
     target.mViewEditorGroup = Utils.findRequiredView(source, com.ixlefen.authorapp.R.id.v_editor_group, "field 'mViewEditorGroup'");
     target.mViewBookVolumeManage = Utils.findRequiredView(source, com.ixlefen.authorapp.R.id.v_book_volume_manage, "field 'mViewBookVolumeManage'");
@@ -70,8 +70,8 @@ public class NovelSettingsActivity_ViewBinding implements Unbinder {
     target.mViewBookLabel = Utils.findRequiredView(source, com.ixlefen.authorapp.R.id.v_book_label, "field 'mViewBookLabel'");
     target.mViewBookPageMessage = Utils.findRequiredView(source, com.ixlefen.authorapp.R.id.v_book_page_message, "field 'mViewBookPageMessage'");
     target.mViewBookBrief = Utils.findRequiredView(source, com.ixlefen.authorapp.R.id.v_book_brief, "field 'mViewBookBrief'");
-    target.llDeleteNovel = Utils.d(source, com.ixlefen.authorapp.R.id.ll_delete_novel, "field 'llDeleteNovel'", LinearLayout.class);
-    target.llDeleteLayout = Utils.d(source, com.ixlefen.authorapp.R.id.ll_delete_layout, "field 'llDeleteLayout'", LinearLayout.class);
+    target.llDeleteNovel = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.ll_delete_novel, "field 'llDeleteNovel'", LinearLayout.class);
+    target.llDeleteLayout = Utils.findRequiredViewAsType(source, com.ixlefen.authorapp.R.id.ll_delete_layout, "field 'llDeleteLayout'", LinearLayout.class);
   }
 
   @Override

@@ -22,8 +22,8 @@ public class NovelSiteSwitchActivity_ViewBinding implements Unbinder {
   public NovelSiteSwitchActivity_ViewBinding(NovelSiteSwitchActivity target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.d(source, R.id.competition_list, "field 'mRecyclerView'", RecyclerView.class);
-    target.mToolbar = Utils.d(source, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.competition_list, "field 'mRecyclerView'", RecyclerView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
   }
 
   @Override

@@ -16,8 +16,8 @@ import butterknife.Unbinder;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import n.b_2;
-import n.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's view fields and the reason field's listeners. unbind undoes both.
@@ -34,15 +34,15 @@ public class AddRecommendBookActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mOptionsLayout = c_2.d(source, R.id.layout_option, "field 'mOptionsLayout'", LinearLayout.class);
+    target.mOptionsLayout = Utils.findRequiredViewAsType(source, R.id.layout_option, "field 'mOptionsLayout'", LinearLayout.class);
     // One view backs the field and three callbacks, so it is kept in recommendReasonView for
     // detaching in unbind.
-    view = c_2.c(source, R.id.et_recommend_reason, "field 'mRecommendReason', method 'onClickEdittext', method 'onReasonFocusChange', and method 'onEditTextInputChanged'");
-    target.mRecommendReason = c_2.a(view, R.id.et_recommend_reason, "field 'mRecommendReason'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.et_recommend_reason, "field 'mRecommendReason', method 'onClickEdittext', method 'onReasonFocusChange', and method 'onEditTextInputChanged'");
+    target.mRecommendReason = Utils.castView(view, R.id.et_recommend_reason, "field 'mRecommendReason'", EditText.class);
     recommendReasonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onClickEdittext();
       }
     });
@@ -68,12 +68,12 @@ public class AddRecommendBookActivity_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(recommendReasonTextWatcher);
-    target.mReasonCount = c_2.d(source, R.id.tv_reason_count, "field 'mReasonCount'", TextView.class);
-    target.mRecommendMaxHint = c_2.d(source, R.id.tv_recommend_max_hint, "field 'mRecommendMaxHint'", TextView.class);
-    target.mToolbar = c_2.d(source, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
-    target.mSvLayout = c_2.d(source, R.id.sv_layout, "field 'mSvLayout'", ScrollView.class);
-    target.mTbShadow = c_2.c(source, R.id.toolbar_shadow, "field 'mTbShadow'");
-    target.mTbDivider = c_2.c(source, R.id.toolbar_divider, "field 'mTbDivider'");
+    target.mReasonCount = Utils.findRequiredViewAsType(source, R.id.tv_reason_count, "field 'mReasonCount'", TextView.class);
+    target.mRecommendMaxHint = Utils.findRequiredViewAsType(source, R.id.tv_recommend_max_hint, "field 'mRecommendMaxHint'", TextView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
+    target.mSvLayout = Utils.findRequiredViewAsType(source, R.id.sv_layout, "field 'mSvLayout'", ScrollView.class);
+    target.mTbShadow = Utils.findRequiredView(source, R.id.toolbar_shadow, "field 'mTbShadow'");
+    target.mTbDivider = Utils.findRequiredView(source, R.id.toolbar_divider, "field 'mTbDivider'");
   }
 
   @Override

@@ -16,7 +16,7 @@ import com.app.view.base.CustomToolBar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.ixlefen.authorapp.R;
 
-import n.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views and forwards afterTextChanged to its handlers; unbind undoes all of
@@ -35,12 +35,12 @@ public class AddSettingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
-    target.tilName = ViewFinder.findRequiredViewAsType(source, R.id.til_name, "field 'tilName'", TextInputLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
+    target.tilName = Utils.findRequiredViewAsType(source, R.id.til_name, "field 'tilName'", TextInputLayout.class);
     // findRequiredView fails when the id is absent; the description names the field and handler
     // for that error.
-    view = ViewFinder.findRequiredView(source, R.id.et_desc, "field 'etDesc' and method 'onDescEditTextInputChanged'");
-    target.etDesc = ViewFinder.castView(view, R.id.et_desc, "field 'etDesc'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.et_desc, "field 'etDesc' and method 'onDescEditTextInputChanged'");
+    target.etDesc = Utils.castView(view, R.id.et_desc, "field 'etDesc'", EditText.class);
     // The view is kept so unbind can remove the watcher from the same instance.
     viewEtDesc = view;
     // Only afterTextChanged forwards, matching the AFTER_TEXT_CHANGED callback on the handler; the
@@ -61,8 +61,8 @@ public class AddSettingActivity_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(viewEtDescTextWatcher);
-    view = ViewFinder.findRequiredView(source, R.id.ace_name, "field 'aceName' and method 'onEditTextInputChanged'");
-    target.aceName = ViewFinder.castView(view, R.id.ace_name, "field 'aceName'", AppCompatEditText.class);
+    view = Utils.findRequiredView(source, R.id.ace_name, "field 'aceName' and method 'onEditTextInputChanged'");
+    target.aceName = Utils.castView(view, R.id.ace_name, "field 'aceName'", AppCompatEditText.class);
     viewAceName = view;
     viewAceNameTextWatcher = new TextWatcher() {
       @Override
@@ -80,8 +80,8 @@ public class AddSettingActivity_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(viewAceNameTextWatcher);
-    target.mTbShadow = ViewFinder.findRequiredView(source, R.id.toolbar_shadow, "field 'mTbShadow'");
-    target.mTbDivider = ViewFinder.findRequiredView(source, R.id.toolbar_divider, "field 'mTbDivider'");
+    target.mTbShadow = Utils.findRequiredView(source, R.id.toolbar_shadow, "field 'mTbShadow'");
+    target.mTbDivider = Utils.findRequiredView(source, R.id.toolbar_divider, "field 'mTbDivider'");
   }
 
   @Override

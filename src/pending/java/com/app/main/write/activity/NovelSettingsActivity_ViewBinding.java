@@ -16,8 +16,8 @@ import com.app.view.SettingConfig;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.allavo.R;
 
-import n.DebouncingOnClickListener;
-import n.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds NovelSettingsActivity's views and its cover click handler. Each instance binds once, and

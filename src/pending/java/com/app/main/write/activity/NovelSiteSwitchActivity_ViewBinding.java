@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import n.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four views of NovelSiteSwitchActivity. Each is required, so a layout missing any id

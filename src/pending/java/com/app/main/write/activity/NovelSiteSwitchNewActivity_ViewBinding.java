@@ -15,7 +15,7 @@ import com.app.view.RCView.RCImageView;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.ixlefen.authorapp.R;
 
-import n.c_2;
+import butterknife.internal.Utils;
 
 public class NovelSiteSwitchNewActivity_ViewBinding implements Unbinder {
     private NovelSiteSwitchNewActivity target;
@@ -24,12 +24,12 @@ public class NovelSiteSwitchNewActivity_ViewBinding implements Unbinder {
     public NovelSiteSwitchNewActivity_ViewBinding(NovelSiteSwitchNewActivity target, View source) {
         this.target = target;
 
-        target.mRecyclerView = c_2.d(source, R.id.rv_novel_station1, "field 'mRecyclerView'", RecyclerView.class);
-        target.mToolbar = c_2.d(source, R.id.rl_toolbar, "field 'mToolbar'", RelativeLayout.class);
-        target.mIvClose = c_2.d(source, R.id.iv_close, "field 'mIvClose'", ImageView.class);
-        target.nes_sv_list = c_2.d(source, R.id.nes_sv_list, "field 'nes_sv_list'", NestedScrollView.class);
-        target.rc_iv = c_2.d(source, R.id.rc_iv, "field 'rc_iv'", RCImageView.class);
-        target.defaultEmptyView = c_2.d(source, R.id.defaultEmptyView, "field 'defaultEmptyView'", DefaultEmptyView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_novel_station1, "field 'mRecyclerView'", RecyclerView.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.rl_toolbar, "field 'mToolbar'", RelativeLayout.class);
+        target.mIvClose = Utils.findRequiredViewAsType(source, R.id.iv_close, "field 'mIvClose'", ImageView.class);
+        target.nes_sv_list = Utils.findRequiredViewAsType(source, R.id.nes_sv_list, "field 'nes_sv_list'", NestedScrollView.class);
+        target.rc_iv = Utils.findRequiredViewAsType(source, R.id.rc_iv, "field 'rc_iv'", RCImageView.class);
+        target.defaultEmptyView = Utils.findRequiredViewAsType(source, R.id.defaultEmptyView, "field 'defaultEmptyView'", DefaultEmptyView.class);
     }
 
     @Override

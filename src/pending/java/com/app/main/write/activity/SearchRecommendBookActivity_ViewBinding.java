@@ -19,8 +19,8 @@ import com.app.view.base.CustomToolBar;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.ixlefen.authorapp.R;
 
-import binding.DebouncedClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of SearchRecommendBookActivity into its fields and forwards their events to its
@@ -40,13 +40,13 @@ public class SearchRecommendBookActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mNoInputEmptyView = ViewFinder.findRequiredViewAsType(source, R.id.no_input_empty_view, "field 'mNoInputEmptyView'", DefaultEmptyView.class);
-        target.mNoResultEmptyView = ViewFinder.findRequiredViewAsType(source, R.id.no_result_empty_view, "field 'mNoResultEmptyView'", DefaultEmptyView.class);
-        target.mToolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
-        view = ViewFinder.findRequiredView(source, R.id.iv_back_btn, "field 'mIvBackBtn' and method 'finishActivity'");
-        target.mIvBackBtn = ViewFinder.castView(view, R.id.iv_back_btn, "field 'mIvBackBtn'", ImageView.class);
+        target.mNoInputEmptyView = Utils.findRequiredViewAsType(source, R.id.no_input_empty_view, "field 'mNoInputEmptyView'", DefaultEmptyView.class);
+        target.mNoResultEmptyView = Utils.findRequiredViewAsType(source, R.id.no_result_empty_view, "field 'mNoResultEmptyView'", DefaultEmptyView.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
+        view = Utils.findRequiredView(source, R.id.iv_back_btn, "field 'mIvBackBtn' and method 'finishActivity'");
+        target.mIvBackBtn = Utils.castView(view, R.id.iv_back_btn, "field 'mIvBackBtn'", ImageView.class);
         backBtnView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.finishActivity();
@@ -54,13 +54,13 @@ public class SearchRecommendBookActivity_ViewBinding implements Unbinder {
         });
         // The description names every field and method bound to this view, so a missing et_search
         // reports all of them at once.
-        view = ViewFinder.findRequiredView(source, R.id.et_search, "field 'mETSearch', method 'onClickSearchText', method 'onEditorActionSearch', method 'onSearchFocusChange', and method 'onSearchInputChanged'");
-        target.mETSearch = ViewFinder.castView(view, R.id.et_search, "field 'mETSearch'", AppCompatEditText.class);
+        view = Utils.findRequiredView(source, R.id.et_search, "field 'mETSearch', method 'onClickSearchText', method 'onEditorActionSearch', method 'onSearchFocusChange', and method 'onSearchInputChanged'");
+        target.mETSearch = Utils.castView(view, R.id.et_search, "field 'mETSearch'", AppCompatEditText.class);
         searchView = view;
         // This one EditText gets click, editor-action, focus and text listeners. The editor-action
         // and text-watcher calls below go through a TextView cast because those methods are
         // declared on TextView.
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClickSearchText();
@@ -98,18 +98,18 @@ public class SearchRecommendBookActivity_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view).addTextChangedListener(searchTextWatcher);
-        view = ViewFinder.findRequiredView(source, R.id.iv_delete, "field 'mIvDelete' and method 'onClickDeleteSearchText'");
-        target.mIvDelete = ViewFinder.castView(view, R.id.iv_delete, "field 'mIvDelete'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_delete, "field 'mIvDelete' and method 'onClickDeleteSearchText'");
+        target.mIvDelete = Utils.castView(view, R.id.iv_delete, "field 'mIvDelete'", ImageView.class);
         deleteView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClickDeleteSearchText();
             }
         });
-        target.mSearchList = ViewFinder.findRequiredViewAsType(source, R.id.rv_search_list, "field 'mSearchList'", RecyclerView.class);
-        target.mRlTopBar = ViewFinder.findRequiredViewAsType(source, R.id.rl_top_bar, "field 'mRlTopBar'", LinearLayout.class);
-        target.mView2 = ViewFinder.findRequiredViewAsType(source, R.id.view2, "field 'mView2'", LinearLayout.class);
+        target.mSearchList = Utils.findRequiredViewAsType(source, R.id.rv_search_list, "field 'mSearchList'", RecyclerView.class);
+        target.mRlTopBar = Utils.findRequiredViewAsType(source, R.id.rl_top_bar, "field 'mRlTopBar'", LinearLayout.class);
+        target.mView2 = Utils.findRequiredViewAsType(source, R.id.view2, "field 'mView2'", LinearLayout.class);
     }
 
     @Override

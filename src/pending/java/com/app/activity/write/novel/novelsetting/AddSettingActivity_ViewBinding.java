@@ -35,11 +35,11 @@ public class AddSettingActivity_ViewBinding implements Unbinder {
   public AddSettingActivity_ViewBinding(AddSettingActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.d(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
-    target.tilName = Utils.d(source, R.id.til_name, "field 'tilName'", TextInputLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
+    target.tilName = Utils.findRequiredViewAsType(source, R.id.til_name, "field 'tilName'", TextInputLayout.class);
     View view;
     view = Utils.findRequiredView(source, R.id.et_desc, "field 'etDesc' and method 'onDescEditTextInputChanged'");
-    target.etDesc = Utils.a(view, R.id.et_desc, "field 'etDesc'", EditText.class);
+    target.etDesc = Utils.castView(view, R.id.et_desc, "field 'etDesc'", EditText.class);
     descView = view;
     // Only afterTextChanged forwards to the activity; the other two callbacks do nothing.
     descWatcher = new TextWatcher() {
@@ -58,7 +58,7 @@ public class AddSettingActivity_ViewBinding implements Unbinder {
     };
     ((TextView) view).addTextChangedListener(descWatcher);
     view = Utils.findRequiredView(source, R.id.ace_name, "field 'aceName' and method 'onEditTextInputChanged'");
-    target.aceName = Utils.a(view, R.id.ace_name, "field 'aceName'", AppCompatEditText.class);
+    target.aceName = Utils.castView(view, R.id.ace_name, "field 'aceName'", AppCompatEditText.class);
     nameView = view;
     // Same pattern for the name field, forwarding to onEditTextInputChanged.
     nameWatcher = new TextWatcher() {

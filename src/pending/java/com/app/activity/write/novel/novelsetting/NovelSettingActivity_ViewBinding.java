@@ -26,12 +26,12 @@ public class NovelSettingActivity_ViewBinding implements Unbinder {
   public NovelSettingActivity_ViewBinding(NovelSettingActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.d(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
-    target.fab = Utils.d(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
-    target.dlvNovelSetting = Utils.d(source, R.id.dlv_novel_setting, "field 'dlvNovelSetting'", DockingExpandableListView.class);
-    target.emptyPage = Utils.d(source, R.id.empty_page, "field 'emptyPage'", DefaultEmptyView.class);
-    target.srlNovelSetting = Utils.d(source, R.id.srl_novel_setting, "field 'srlNovelSetting'", SmartRefreshLayout.class);
-    target.srl_header = Utils.d(source, R.id.srl_header, "field 'srl_header'", MaterialHeader.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
+    target.fab = Utils.findRequiredViewAsType(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
+    target.dlvNovelSetting = Utils.findRequiredViewAsType(source, R.id.dlv_novel_setting, "field 'dlvNovelSetting'", DockingExpandableListView.class);
+    target.emptyPage = Utils.findRequiredViewAsType(source, R.id.empty_page, "field 'emptyPage'", DefaultEmptyView.class);
+    target.srlNovelSetting = Utils.findRequiredViewAsType(source, R.id.srl_novel_setting, "field 'srlNovelSetting'", SmartRefreshLayout.class);
+    target.srl_header = Utils.findRequiredViewAsType(source, R.id.srl_header, "field 'srl_header'", MaterialHeader.class);
   }
 
   @Override

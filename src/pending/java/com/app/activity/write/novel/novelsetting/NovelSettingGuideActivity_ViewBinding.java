@@ -23,7 +23,7 @@ public class NovelSettingGuideActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.rl_guide, "field 'rlGuide' and method 'onViewClicked'");
-    target.rlGuide = Utils.a(view, R.id.rl_guide, "field 'rlGuide'", RelativeLayout.class);
+    target.rlGuide = Utils.castView(view, R.id.rl_guide, "field 'rlGuide'", RelativeLayout.class);
     // Kept so unbind can clear the listener from this same view.
     this.view = view;
     // The debouncing listener drops rapid repeat taps, so finish is not run twice for one burst.

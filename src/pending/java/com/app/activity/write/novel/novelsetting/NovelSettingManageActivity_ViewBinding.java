@@ -32,10 +32,10 @@ public class NovelSettingManageActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.toolbar = Utils.d(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
-        target.rvNovelSetting = Utils.d(source, R.id.rv_novel_setting, "field 'rvNovelSetting'", RecyclerView.class);
-        view = Utils.c(source, R.id.iv_select, "field 'ivSelect' and method 'onViewClicked'");
-        target.ivSelect = Utils.a(view, R.id.iv_select, "field 'ivSelect'", ImageView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
+        target.rvNovelSetting = Utils.findRequiredViewAsType(source, R.id.rv_novel_setting, "field 'rvNovelSetting'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.iv_select, "field 'ivSelect' and method 'onViewClicked'");
+        target.ivSelect = Utils.castView(view, R.id.iv_select, "field 'ivSelect'", ImageView.class);
         ivSelectView = view;
         // ButterKnife's debouncing listener drops rapid repeat clicks, so a double tap on
         // select-all does not toggle twice.
@@ -45,8 +45,8 @@ public class NovelSettingManageActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.c(source, R.id.tv_delete, "field 'tvDelete' and method 'onViewClicked'");
-        target.tvDelete = Utils.a(view, R.id.tv_delete, "field 'tvDelete'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_delete, "field 'tvDelete' and method 'onViewClicked'");
+        target.tvDelete = Utils.castView(view, R.id.tv_delete, "field 'tvDelete'", TextView.class);
         tvDeleteView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -54,9 +54,9 @@ public class NovelSettingManageActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.emptyPage = Utils.d(source, R.id.empty_page, "field 'emptyPage'", DefaultEmptyView.class);
-        target.vsrlNovelSetting = Utils.d(source, R.id.vsrl_novel_setting, "field 'vsrlNovelSetting'", SmartRefreshLayout.class);
-        target.srl_header = Utils.d(source, R.id.srl_header, "field 'srl_header'", MaterialHeader.class);
+        target.emptyPage = Utils.findRequiredViewAsType(source, R.id.empty_page, "field 'emptyPage'", DefaultEmptyView.class);
+        target.vsrlNovelSetting = Utils.findRequiredViewAsType(source, R.id.vsrl_novel_setting, "field 'vsrlNovelSetting'", SmartRefreshLayout.class);
+        target.srl_header = Utils.findRequiredViewAsType(source, R.id.srl_header, "field 'srl_header'", MaterialHeader.class);
     }
 
     @Override
