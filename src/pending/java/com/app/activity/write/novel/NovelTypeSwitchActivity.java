@@ -1,5 +1,7 @@
 package com.app.activity.write.novel;
 
+import io.reactivex.functions.Consumer;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -70,7 +72,7 @@ public class NovelTypeSwitchActivity extends RxActivity {
             params.put("novelId", novel.getCBID());
         }
         addDisposable(api.getNovelCategories(params).r(io.reactivex.c0.a_2.a()).g(a_2.a())
-                .n(new io.reactivex.y.g<List<Category>>() {
+                .n(new Consumer<List<Category>>() {
                     @Override
                     public void accept(List<Category> categories) throws Exception {
                         // Every outcome, including a null list and each error callback, ends with

@@ -1,5 +1,7 @@
 package com.app.main.write.activity;
 
+import io.reactivex.functions.Consumer;
+
 import app.api.NovelApi2;
 import app.repository.BookRepository;
 import app.repository2.NovelRepository;
@@ -48,7 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 
 
-import model.ApiResponse;
+import com.app.network.ApiResult;
 
 /**
  * 作品简介
@@ -149,7 +151,7 @@ public class NovelBriefActivity extends RxActivity {
         addDisposable(briefService.fetchNovelAttrConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new dj.g_2<String>() {
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String response) throws Exception  {
                         parseAttrConfig(response, site);
@@ -264,7 +266,7 @@ public class NovelBriefActivity extends RxActivity {
                 }));
     }
 
-    private void onSaveSuccess(ApiResponse response)  throws Exception {
+    private void onSaveSuccess(ApiResult response)  throws Exception {
         hideLoading();
         com.app.view.ToastHelper.showToast(response.getMessage());
         Intent intent = new Intent();

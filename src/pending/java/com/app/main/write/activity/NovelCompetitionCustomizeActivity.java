@@ -1,5 +1,7 @@
 package com.app.main.write.activity;
 
+import io.reactivex.functions.Consumer;
+
 import app.api.NovelApi2;
 import app.repository.BookRepository;
 import app.repository2.NovelRepository;
@@ -30,7 +32,6 @@ import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
 
-import consumer.ResultConsumer;
 
 
 import java.util.List;
@@ -59,7 +60,7 @@ public class NovelCompetitionCustomizeActivity extends RxActivity {
         addDisposable(extensionPresenter.getNovelExtensions(this.competitionIdx)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<List<Extension>>() {
+                .subscribe(new Consumer<List<Extension>>() {
                     @Override
                     public void accept(List<Extension> extensions) throws Exception {
                         extAdapter.setData(extensions);

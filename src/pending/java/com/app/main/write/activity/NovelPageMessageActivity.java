@@ -39,7 +39,7 @@ import com.ixlefen.authorapp.R;
 
 import java.util.HashMap;
 
-import response.ApiResponse;
+import com.app.network.ApiResult;
 
 public class NovelPageMessageActivity extends RxActivity {
 
@@ -74,20 +74,20 @@ public class NovelPageMessageActivity extends RxActivity {
     /**
      * 填充提示 内容
      */
-    private void applyHint(ApiResponse response) throws Exception {
+    private void applyHint(ApiResult response) throws Exception {
         // Only code 2000 replaces the hint; other codes and server errors leave the layout's hint
         // in place.
         if (response.getCode() == 2000) {
-            etPageMessage.setHint(response.getInfo());
+            etPageMessage.setHint(response.getMessage());
         }
     }
 
     /**
      * 保存页面消息成功
      */
-    private void onSaveSuccess(ApiResponse response) throws Exception {
+    private void onSaveSuccess(ApiResult response) throws Exception {
         dismissProgressDialog();
-        ToastHelper.showToast(response.getInfo());
+        ToastHelper.showToast(response.getMessage());
         // The caller reads the saved text under this key; setResult has to run before finish() for
         // it to be delivered.
         Intent resultIntent = new Intent();

@@ -1,5 +1,7 @@
 package com.app.main.write.activity;
 
+import io.reactivex.functions.Consumer;
+
 import app.api.NovelApi2;
 import app.repository.BookRepository;
 import app.repository2.NovelRepository;
@@ -65,7 +67,6 @@ import com.google.gson.reflect.TypeToken;
 import com.ixlefen.authorapp.R;
 
 
-import functions.ResultConsumer;
 
 import com.app.utils.prefs.PreferenceUtils;
 
@@ -704,7 +705,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         addDisposable(ApiClient.getInstance().getApi().getCopyright(novel.getCBID())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<HttpResponse>() {
+                .subscribe(new Consumer<HttpResponse>() {
                     @Override
                     public void accept(HttpResponse result) throws Exception {
                         try {
@@ -959,7 +960,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         addDisposable(ApiClient.getInstance().getApi().getEditorGroups(String.valueOf(novel.getWebsite()),
                 String.valueOf(novel.getCategoryParentId()), String.valueOf(novel.getCategory()))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                        new ResultConsumer<HttpResponse<EditorGroupBeanList>>() {
+                        new Consumer<HttpResponse<EditorGroupBeanList>>() {
                             @Override
                             public void accept(HttpResponse<EditorGroupBeanList> editorGroupBeanListHttpResponse) throws Exception {
                                 editorGroupList = editorGroupBeanListHttpResponse.getResults();
@@ -1189,7 +1190,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         addDisposable(novelApi.fetchNovelAttrConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<String>() {
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String result) throws Exception {
                         parseAttrConfig(result, site);
@@ -1506,7 +1507,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                 addDisposable(ApiClient.getInstance().getApi().getEditorGroups(String.valueOf(novel.getWebsite()),
                         String.valueOf(novel.getCategoryParentId()), String.valueOf(novel.getCategory()))
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                                new ResultConsumer<HttpResponse<EditorGroupBeanList>>() {
+                                new Consumer<HttpResponse<EditorGroupBeanList>>() {
                                     @Override
                                     public void accept(HttpResponse<EditorGroupBeanList> editorGroupBeanListHttpResponse) throws Exception {
                                         editorGroupList = editorGroupBeanListHttpResponse.getResults();
@@ -1583,7 +1584,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         addDisposable(ApiClient.getInstance().getApi().getEditorGroups(String.valueOf(novel.getWebsite()),
                 String.valueOf(novel.getCategoryParentId()), String.valueOf(novel.getCategory()))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                        new ResultConsumer<HttpResponse<EditorGroupBeanList>>() {
+                        new Consumer<HttpResponse<EditorGroupBeanList>>() {
                             @Override
                             public void accept(HttpResponse<EditorGroupBeanList> editorGroupBeanListHttpResponse) throws Exception {
                                 editorGroupList = editorGroupBeanListHttpResponse.getResults();

@@ -1,5 +1,7 @@
 package com.app.main.write.activity;
 
+import io.reactivex.functions.Consumer;
+
 import app.api.NovelApi2;
 import app.repository.BookRepository;
 import app.repository2.NovelRepository;
@@ -36,13 +38,12 @@ import com.ixlefen.authorapp.R;
 
 
 
-import dj.Consumer;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import r4.ApiResponse;
+import com.app.network.ApiResult;
 
 /**
  * @Description: 小说平台切换页面
@@ -97,7 +98,7 @@ public class NovelSiteSwitchActivity extends RxActivity {
      * Returns the chosen site to the caller as a JSON string under SELECT_SITE with RESULT_OK.
      * Here context is this activity, set in onCreate.
      */
-    private void finishWithSite(NovelSite.SitesBean bean,ApiResponse response) throws Exception {
+    private void finishWithSite(NovelSite.SitesBean bean,ApiResult response) throws Exception {
         hideLoading();
         ToastHelper.showToast(response.getMessage());
         Intent intent=new Intent();

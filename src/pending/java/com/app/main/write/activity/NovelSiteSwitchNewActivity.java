@@ -1,5 +1,7 @@
 package com.app.main.write.activity;
 
+import io.reactivex.functions.Consumer;
+
 import app.api.NovelApi2;
 import app.repository.BookRepository;
 import app.repository2.NovelRepository;
@@ -48,7 +50,7 @@ import com.ixlefen.authorapp.R;
 import java.util.HashMap;
 import java.util.List;
 
-import response.ApiResponse;
+import com.app.network.ApiResult;
 
 /**
  * 首发平台 改 作品类型
@@ -122,7 +124,7 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
         addDisposable(siteRepository.getNovelSites()
                 .r(ij.a_2.a())
                 .g(a_2.a())
-                .n(new dj.g_2<List<NovelStationNewBean>>() {
+                .n(new Consumer<List<NovelStationNewBean>>() {
                     @Override
                     public void accept(List<NovelStationNewBean> novelStationNewBeans) throws Exception {
                         // Captured as final so the click and dialog callbacks below can reset the
@@ -335,7 +337,7 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
      * Runs only after the server accepts the change. It returns the chosen site to the caller as a
      * string produced by JsonUtils' Gson under "SELECT_SITE".
      */
-    private void saveSelectedSite(Site site, ApiResponse response) throws Exception {
+    private void saveSelectedSite(Site site, ApiResult response) throws Exception {
         dismissProgressDialog();
 
         ToastHelper.showToast(response.getMessage());

@@ -48,7 +48,7 @@ import java.util.HashMap;
 
 import events.EventDispatcher;
 
-import response.ApiResponse;
+import com.app.network.ApiResult;
 
 /**
  * Edits a novel's title. The novel arrives as JSON in the "NOVEL" bundle extra and is saved
@@ -191,7 +191,7 @@ public class NovelTitleActivity extends RxActivity {
      * title already holds the value that was submitted, because it is assigned before submitTitle
      * runs. The event therefore carries the new title, and it is posted before the screen closes.
      */
-    private void onSaveSuccess(ApiResponse response) throws Exception {
+    private void onSaveSuccess(ApiResult response) throws Exception {
         hideLoading();
         ToastHelper.showToast(response.getMessage());
         // notify that the novel title has changed

@@ -1,5 +1,7 @@
 package com.app.main.write.activity;
 
+import io.reactivex.functions.Consumer;
+
 import app.api.NovelApi2;
 import app.repository.BookRepository;
 import app.repository2.NovelRepository;
@@ -47,14 +49,13 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
 
-import functions.ResultConsumer;
 
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import response.ApiResponse;
+import com.app.network.ApiResult;
 
 /**
  * Lets the author move a novel to another sub-category. Categories come in two levels: groups,
@@ -87,7 +88,7 @@ public class NovelTypeSwitchActivity extends RxActivity {
         addDisposable(apiService.getNovelCategories(params)
                 .subscribeOn(Schedulers.io())
 
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer<List<Category>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Category>>() {
 
                     @Override
                     public void accept(List<Category> result) throws Exception {
@@ -196,7 +197,7 @@ public class NovelTypeSwitchActivity extends RxActivity {
      * novel here is the changed copy. If serialization fails, the NOVEL extra is left out, but
      * HAS_CHANGE_PARENT and RESULT_OK are still returned.
      */
-    private void onSaveResult(Novel novel, boolean hasChangeParent, ApiResponse response) throws Exception {
+    private void onSaveResult(Novel novel, boolean hasChangeParent, ApiResult response) throws Exception {
         hideLoading();
         ToastHelper.showToast(response.getMessage());
 

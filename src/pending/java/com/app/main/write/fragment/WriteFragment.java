@@ -125,7 +125,7 @@ import org.json.JSONObject;
 import presenter.ChapterPresenter;
 
 import remote.ApiClient;
-import remote.ApiResponse;
+import com.app.network.ApiResult;
 
 import com.app.utils.StatusBarUtils;
 
@@ -765,7 +765,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 					}));
 	}
 
-	private void handleDeleteResponse(Novel novel, ApiResponse apiResponse) throws Exception {
+	private void handleDeleteResponse(Novel novel, ApiResult apiResponse) throws Exception {
 		if (apiResponse.getCode() == 2000) {
 			novel.delete(App.instance.getNovelDatabase());
 			// The local record is deleted before the delay. After 1200 ms, event 90113 is posted,
@@ -777,7 +777,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		dismissLoading();
 	}
 
-	private void onDeleteResult(ApiResponse apiResponse) {
+	private void onDeleteResult(ApiResult apiResponse) {
 		dismissLoading();
 		EventBus.getDefault().post(new EventBusType<>(90113));
 		showToast(apiResponse.getMessage());
@@ -1413,9 +1413,9 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 						exc.printStackTrace();
 						WriteFragment.this.dismissLoading();
 					}
-				}, new HttpClient.NovelCallback<ApiResponse>() {
+				}, new HttpClient.NovelCallback<ApiResult>() {
 					@Override
-					public void onSuccess(ApiResponse apiResponse) {
+					public void onSuccess(ApiResult apiResponse) {
 						WriteFragment.this.dismissLoading();
 						ToastHelper.showToast(apiResponse.getMessage());
 					}
