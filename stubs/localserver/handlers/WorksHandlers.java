@@ -141,7 +141,9 @@ public class WorksHandlers implements Handlers {
                         category != null ? category : String.valueOf(novel.get("category")));
             }
         }
-        return LocalServer.ok(null);
+        // The app reads a changed title back from the results; other changes get an empty text.
+        String title = request.param("title");
+        return LocalServer.ok(title != null ? novel.get("title") : "");
     }
 
     private synchronized Object delete(Request request) {

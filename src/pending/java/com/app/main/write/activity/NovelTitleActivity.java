@@ -46,7 +46,7 @@ import com.ixlefen.authorapp.R;
 
 import java.util.HashMap;
 
-import events.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import com.app.network.ApiResult;
 
@@ -195,7 +195,7 @@ public class NovelTitleActivity extends RxActivity {
         hideLoading();
         ToastHelper.showToast(response.getMessage());
         // notify that the novel title has changed
-        EventDispatcher.getInstance().post(new EventBusType<>(94209, title));
+        EventBus.getDefault().post(new EventBusType<>(94209, title));
         finish();
     }
 
