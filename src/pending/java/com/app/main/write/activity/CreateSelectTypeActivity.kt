@@ -29,7 +29,7 @@ import com.ixlefen.authorapp.R
 
 import org.json.JSONObject
 
-import api.ApiClient
+import com.app.network.RetrofitClient
 
 /**
  * Screen offering three ways to start writing: a new work, a new draft or a note. Each choice
@@ -79,7 +79,7 @@ class CreateSelectTypeActivity : RxActivity() {
     private fun requestCreateNovelConf(jump:Boolean) {
         ReportUtils.report("ZJ_384_A21");
         addDisposable(
-            ApiClient.getInstance().service().createNovelConf()
+            RetrofitClient.getInstance().novelApi.getCreateNovelConf()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ cbNcc: HttpResponse<CreateNovelConfBean> ->
@@ -182,8 +182,8 @@ class CreateSelectTypeActivity : RxActivity() {
 
     private fun createDraftNovel() {
         ReportUtils.report("ZJ_384_A20");
-        addDisposable(ApiClient.getInstance().service()
-            .draftNovelConf()
+        addDisposable(RetrofitClient.getInstance().novelApi
+            .getDraftNovelConf()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ value: HttpResponse<*> ->

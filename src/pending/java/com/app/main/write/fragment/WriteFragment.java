@@ -115,6 +115,9 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.text.SimpleDateFormat;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -124,7 +127,7 @@ import org.json.JSONObject;
 
 import presenter.ChapterPresenter;
 
-import remote.ApiClient;
+import com.app.network.RetrofitClient;
 import com.app.network.ApiResult;
 
 import com.app.utils.StatusBarUtils;
@@ -487,7 +490,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 	public void refreshData() {
 		loadBookList();
-		addDisposable(this.dataRepository.inspectEventGuide().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(httpResponse -> onCreateGuideLoaded(httpResponse), new ErrorCallback() {
+		addDisposable(this.dataRepository.fetchSystemStatus().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(httpResponse -> onCreateGuideLoaded(httpResponse), new ErrorCallback() {
 					@Override
 					public void onError(Throwable th2) {
 						super.onError(th2);
@@ -547,7 +550,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	}
 
 	public void loadBookInfo() {
-		addDisposable(this.dataRepository.inspectWriteTabBookSimpleListForPlugin().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bookEntityBean -> onBookListLoaded(bookEntityBean), new ErrorCallback() {
+		addDisposable(this.dataRepository.getCachedBookEntity().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bookEntityBean -> onBookListLoaded(bookEntityBean), new ErrorCallback() {
 					@Override
 					public void onServerError(ServerException serverException) {
 						// Only server errors are handled here. Other failures of the fallback
@@ -560,7 +563,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 	private void loadBookList() {
 		// Any failure of the full list falls back to the simpler plugin list in loadBookInfo.
-		addDisposable(this.dataRepository.inspectWriteTabBookList("1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bookEntityBean -> onBookListReceived(bookEntityBean), new ErrorCallback() {
+		addDisposable(this.dataRepository.getBookEntity().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bookEntityBean -> onBookListReceived(bookEntityBean), new ErrorCallback() {
 			@Override
 			public void onError(Throwable th2) {
 				WriteFragment.this.loadBookInfo();
@@ -812,7 +815,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 	private void moveToRecycle(Novel novel) {
 		try {
-			addDisposable(ApiClient.getInstance().getService().moveToRecycle(novel.getCBID()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+			addDisposable(RetrofitClient.getInstance().getNovelApi().moveToRecycle(novel.getCBID()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 					.subscribe(httpResponse -> onMoveToRecycleResult(httpResponse), new ErrorCallback() {
 				@Override
 				public void onServerError(ServerException serverException) {
@@ -979,7 +982,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	}
 
 	private void fetchCreateConfig(boolean showCreate, boolean fromGuide) {
-		addDisposable(ApiClient.getInstance().getService().getCreateNovelConf().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+		addDisposable(RetrofitClient.getInstance().getNovelApi().getCreateNovelConf().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(httpResponse -> onCreateConfigLoaded(showCreate, fromGuide, httpResponse), new ErrorCallback() {
 			@Override
 			public void onNetError(ExceptionHandler.NetException netException) {
@@ -1024,7 +1027,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	}
 
 	private void createDraftNovel() {
-		addDisposable(ApiClient.getInstance().getService().createDraft().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(httpResponse -> openCreateDraft(httpResponse), new ErrorCallback() {
+		addDisposable(RetrofitClient.getInstance().getNovelApi().getDraftNovelConf().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(httpResponse -> openCreateDraft(httpResponse), new ErrorCallback() {
 				@Override
 				public void onNetError(ExceptionHandler.NetException netException) {
 					super.onNetError(netException);
@@ -1107,7 +1110,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		// personal novels and "1" for others.
 		hashMap.put("status", novel.getHideSign() == 1 ? "-1" : "1");
 		hashMap.put("novelType", novel.isPersonalNovel() ? "2" : "1");
-		addDisposable(ApiClient.getInstance().getService().updateNovelStatus(hashMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(httpResponse -> handleHideResult(httpResponse), new ErrorCallback() {
+		addDisposable(RetrofitClient.getInstance().getChapterApi().updateNovelStatus(RequestBody.create(MediaType.parse("application/json"), JsonUtils.toJson(hashMap))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(httpResponse -> handleHideResult(httpResponse), new ErrorCallback() {
 				@Override
 				public void onNetError(ExceptionHandler.NetException netException) {
 					super.onNetError(netException);
@@ -1242,7 +1245,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	}
 
 	private void applyRemoveBan(Novel novel) {
-		addDisposable(ApiClient.getInstance().getBanService().getRemoveBanInfo(String.valueOf(novel.getNovelId())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<HttpResponse<RemoveBanInfo>>() {
+		addDisposable(RetrofitClient.getInstance().getAuthorApplyApi().checkNovelApplyPass(String.valueOf(novel.getNovelId())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<HttpResponse<RemoveBanInfo>>() {
 				@Override
 				public void accept(HttpResponse<RemoveBanInfo> httpResponse) throws Exception {
 					try {
@@ -1667,7 +1670,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		// in toggleHide uses "-1" and "1" instead.
 		hashMap.put("status", z ? "1" : "3");
 		hashMap.put("novelType", this.hiddenNovelTypes);
-		addDisposable(ApiClient.getInstance().getService().updateNovelStatus(hashMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(httpResponse -> handleHideBatchResult(z, materialDialog, httpResponse), new ErrorCallback() {
+		addDisposable(RetrofitClient.getInstance().getChapterApi().updateNovelStatus(RequestBody.create(MediaType.parse("application/json"), JsonUtils.toJson(hashMap))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(httpResponse -> handleHideBatchResult(z, materialDialog, httpResponse), new ErrorCallback() {
 			@Override
 			public void onNetError(ExceptionHandler.NetException netException) {
 				super.onNetError(netException);
