@@ -17,7 +17,7 @@ import com.app.adapters.write.NovelRecycleAdapter
 import com.app.beans.event.EventBusType
 import com.app.beans.write.DraftRecycleBean
 import com.app.main.base.fragment.FragmentBase
-import com.app.main.write.activity.NovelListManageActivity
+import com.app.activity.write.novel.NovelListManageActivity
 import com.app.network.ServerException
 import com.app.network.exception.ErrorCallback
 import com.app.network.exception.ExceptionHandler
