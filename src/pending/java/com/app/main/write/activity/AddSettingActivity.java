@@ -17,7 +17,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.beans.write.NovelSettingBean;
 import com.app.main.base.activity.RxBaseActivity;
-import com.app.main.write.pretener.NovelSettingPresenter;
+import com.app.activity.write.novel.novelsetting.NovelSettingPresenter;
 import com.app.utils.JsonUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;

@@ -24,7 +24,7 @@ import com.app.beans.main.Tag
 import com.app.commponent.PerManager
 import com.app.activity.base.BaseWebViewActivity
 import com.app.main.base.activity.KotlinBaseActivity
-import com.app.main.write.pretener.BookLabelPresenterImpl
+import app.main.booklabel.presenter.BookLabelPresenterImpl
 import com.app.report.ReportUtils
 import com.app.utils.KeyboardUtils
 import com.app.utils.TextValidator

@@ -25,7 +25,7 @@ import com.app.beans.event.EventBusType;
 import com.app.beans.write.Novel;
 import com.app.beans.write.NovelSettingBean;
 import com.app.main.base.activity.RxBaseActivity;
-import com.app.main.write.pretener.NovelSettingPresenter;
+import com.app.activity.write.novel.novelsetting.NovelSettingPresenter;
 import com.app.report.ReportUtils;
 import com.app.utils.BundleUtils;
 import com.app.utils.JsonUtils;

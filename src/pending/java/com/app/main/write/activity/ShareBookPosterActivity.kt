@@ -12,23 +12,23 @@ import com.app.adapters.write.ShareBookPosterVPAdapter
 import com.app.beans.write.ShareBookPosterBean
 import com.app.beans.write.ShareBookPosterBeanItem
 import com.app.main.base.activity.MenuActivity
-import com.app.main.write.pretener.SharePosterPresenter
+import app.write.poster.presenter.PosterPresenter
+import app.write.poster.view.PosterView
+import com.app.author.common.view.ViewProvider
 import com.app.report.ReportUtils
 import com.app.utils.ViewBackgroundUtils
 import com.app.view.recyclerview.DefaultEmptyView
 import com.app.view.write.ViewPager
 import com.ixlefen.authorapp.R
-import display.DensityUtils
-import poster.SharePosterView
-import share.ShareContentProvider
+import com.app.utils.DensityUtils
 
-class ShareBookPosterActivity : MenuActivity(), ShareContentProvider, SharePosterView {
+class ShareBookPosterActivity : MenuActivity(), ViewProvider, PosterView {
     private lateinit var viewPager: ViewPager
     private lateinit var noNetworkLayout: RelativeLayout
     private lateinit var emptyView: DefaultEmptyView
     private lateinit var loadProgress: ProgressBar
     private lateinit var shareView: View
-    private lateinit var presenter: SharePosterPresenter
+    private lateinit var presenter: PosterPresenter
     private lateinit var adapter: ShareBookPosterVPAdapter
     private var bookId = ""
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -83,7 +83,7 @@ class ShareBookPosterActivity : MenuActivity(), ShareContentProvider, SharePoste
             noNetworkLayout.layoutParams.width =
                 (noNetworkLayout.layoutParams.height / 1.3333333333333333).toInt()
         }
-        presenter = SharePosterPresenter(this)
+        presenter = PosterPresenter(this)
         // The adapter starts with no data. getCurrentBackColorHex needs showPosters to have
         // supplied a list first.
         adapter = ShareBookPosterVPAdapter(this, null)
@@ -93,7 +93,7 @@ class ShareBookPosterActivity : MenuActivity(), ShareContentProvider, SharePoste
         setInContainer(true)
         setFinishAfterShare(false)
         setCanShare(false)
-        presenter.loadPosters(bookId)
+        presenter.fetchPosters(bookId)
     }
 
     private fun bindViews() {
@@ -104,17 +104,17 @@ class ShareBookPosterActivity : MenuActivity(), ShareContentProvider, SharePoste
         shareView = findViewById(R.id.view)
     }
 
-    override fun getCurrentPosterView(): View {
+    override fun getView(): View {
         return adapter.getContainerView(viewPager.currentItem)
     }
 
-    override fun getCurrentBackColorHex(): String {
+    override fun getTitle2(): String {
         // Throws if called before any posters were set.
         val list = adapter.getBean()!!
         return (list[viewPager.currentItem] as ShareBookPosterBeanItem).backColorHex
     }
 
-    override fun showPosters(bean: ShareBookPosterBean?) {
+    override fun showPoster(bean: ShareBookPosterBean?) {
         loadProgress.setVisibility(View.GONE)
         // A null or empty result shows the retry panel. Tapping it reloads, and its click listener
         // is replaced on each failure.
@@ -131,7 +131,7 @@ class ShareBookPosterActivity : MenuActivity(), ShareContentProvider, SharePoste
             noNetworkLayout.setOnClickListener { v: View ->
                 loadProgress.setVisibility(View.VISIBLE)
                 emptyView.setVisibility(View.GONE)
-                presenter.loadPosters(bookId)
+                presenter.fetchPosters(bookId)
             }
         } else {
             viewPager.setVisibility(View.VISIBLE)
@@ -145,7 +145,7 @@ class ShareBookPosterActivity : MenuActivity(), ShareContentProvider, SharePoste
     override fun onDestroy() {
         super.onDestroy()
         // Detached so the presenter no longer calls back into this destroyed view.
-        presenter.detachView()
+        presenter.unsubscribe()
     }
 
     override fun onResume() {
