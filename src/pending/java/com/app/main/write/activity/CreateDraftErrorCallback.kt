@@ -9,11 +9,11 @@ import com.app.view.ToastHelper
  * Used when fetching draft settings fails. Server failures show the server's message as a toast.
  */
 class CreateDraftErrorCallback : ErrorCallback() {
-    override fun onNetException(netException: ExceptionHandler.NetException) {
-        super.onNetException(netException)
+    override fun onNetError(netException: ExceptionHandler.NetException) {
+        super.onNetError(netException)
     }
 
-    override fun onServerException(serverException: ServerException) {//展示吐司
+    override fun onServerError(serverException: ServerException) {//展示吐司
         ToastHelper.showToast(serverException.message)
     }
 }

@@ -10,11 +10,11 @@ import com.app.view.ToastHelper
  * toast.
  */
 class CreateNovelConfErrorCallback : ErrorCallback() {
-    override fun onNetException(netException: ExceptionHandler.NetException) {
-        super.onNetException(netException)
+    override fun onNetError(netException: ExceptionHandler.NetException) {
+        super.onNetError(netException)
     }
 
-    override fun onServerException(serverException: ServerException) {
+    override fun onServerError(serverException: ServerException) {
         //展示吐司
         ToastHelper.showToast(serverException.message)
     }

@@ -31,7 +31,7 @@ import com.app.view.RCView.RCImageView
 import com.app.view.recyclerview.DefaultEmptyView
 import com.google.gson.Gson
 import com.ixlefen.authorapp.R
-import api.ApiClient
+import com.app.network.RetrofitClient
 import java.util.ArrayList
 
 /**
@@ -74,7 +74,7 @@ class CreateNovelStepThreeActivity : RxActivity() {
     }
 
     private fun fetchNovelTypes(promotionArea: String, bookId: String) {
-        addDisposable(ApiClient.getInstance().getNovelApi().getNovelTypeList(promotionArea, bookId)
+        addDisposable(RetrofitClient.getInstance().novelApi.getChooseCategorys(promotionArea, bookId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response -> onTypesLoaded(response) }, object : ErrorCallback() {

@@ -33,7 +33,7 @@ import com.app.utils.ViewUtils
 import com.app.view.RCView.RCImageView
 import com.app.view.recyclerview.DefaultEmptyView
 import com.ixlefen.authorapp.R
-import api.ApiClient
+import com.app.network.RetrofitClient
 
 /**
  * 创建小说时选择性别页面
@@ -158,8 +158,8 @@ class CreateNovelStepTwoNewActivity : RxActivity() {
 
     private fun loadNovelStations(id: String) {
         addDisposable(
-            ApiClient.getInstance()
-                .getNovelApi()
+            RetrofitClient.getInstance()
+                .novelApi
                 .getNovelStations(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -174,13 +174,13 @@ class CreateNovelStepTwoNewActivity : RxActivity() {
                         showEmptyView()
                     }
                 }, object : ErrorCallback() {
-                    override fun onNetException(netException: ExceptionHandler.NetException) {
-                        super.onNetException(netException)
+                    override fun onNetError(netException: ExceptionHandler.NetException) {
+                        super.onNetError(netException)
                         hideLoading()
                         showEmptyView()
                     }
 
-                    override fun onServerException(serverException: ServerException) {
+                    override fun onServerError(serverException: ServerException) {
                         hideLoading()
                         showEmptyView()
                     }

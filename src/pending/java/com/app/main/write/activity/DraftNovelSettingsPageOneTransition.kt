@@ -293,13 +293,13 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
                 EventDispatcher.getDefault().post(EventBusType<Any>(28772))
             }
         }, object : ErrorCallback() {
-            override fun onServerException(serverException: ServerException) {
+            override fun onServerError(serverException: ServerException) {
                 lbSubmit.stopLoading()
                 ToastHelper.showToast(serverException.message)
             }
 
-            override fun onNetException(netException: ExceptionHandler.NetException) {
-                super.onNetException(netException)
+            override fun onNetError(netException: ExceptionHandler.NetException) {
+                super.onNetError(netException)
                 lbSubmit.stopLoading()
             }
         }))
@@ -341,13 +341,13 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
                     }
                 },
                 object : ErrorCallback() {
-                    override fun onServerException(serverException: ServerException) {
+                    override fun onServerError(serverException: ServerException) {
                         ToastHelper.showToast(serverException.message)
                         lbSubmit.stopLoading()
                     }
 
-                    override fun onNetException(netException: ExceptionHandler.NetException) {
-                        super.onNetException(netException)
+                    override fun onNetError(netException: ExceptionHandler.NetException) {
+                        super.onNetError(netException)
                         lbSubmit.stopLoading()
                     }
                 }

@@ -957,7 +957,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
 
         // The first group list is fetched for the novel's current website and category ids, sent
         // as decimal strings, for example -1 becomes "-1". On error the list stays null.
-        addDisposable(ApiClient.getInstance().getApi().getEditorGroups(String.valueOf(novel.getWebsite()),
+        addDisposable(RetrofitClient.getInstance().getNovelApi().getNovelGroupList(String.valueOf(novel.getWebsite()),
                 String.valueOf(novel.getCategoryParentId()), String.valueOf(novel.getCategory()))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         new Consumer<HttpResponse<EditorGroupBeanList>>() {
@@ -1504,7 +1504,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
             if (!isReset && novel.getCategoryParentId() != -1) {
                 // cancelRequests runs before the new group request is added.
                 cancelRequests();
-                addDisposable(ApiClient.getInstance().getApi().getEditorGroups(String.valueOf(novel.getWebsite()),
+                addDisposable(RetrofitClient.getInstance().getNovelApi().getNovelGroupList(String.valueOf(novel.getWebsite()),
                         String.valueOf(novel.getCategoryParentId()), String.valueOf(novel.getCategory()))
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                                 new Consumer<HttpResponse<EditorGroupBeanList>>() {
@@ -1581,7 +1581,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
 
         // cancelRequests runs before the new group request is added.
         cancelRequests();
-        addDisposable(ApiClient.getInstance().getApi().getEditorGroups(String.valueOf(novel.getWebsite()),
+        addDisposable(RetrofitClient.getInstance().getNovelApi().getNovelGroupList(String.valueOf(novel.getWebsite()),
                 String.valueOf(novel.getCategoryParentId()), String.valueOf(novel.getCategory()))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         new Consumer<HttpResponse<EditorGroupBeanList>>() {
