@@ -1,0 +1,40 @@
+package com.app.utils;
+
+/**
+ * Intent keys and values that the screens of the create-a-work flow hand to each other. The
+ * Write tab, the create-type screen, step one and its title editor name the same extras under
+ * several names; each name here carries the one value that the receiving screen reads.
+ */
+public class AppConfig {
+    /** Which job step one and its title editor do: create a new work or confirm a work's name. */
+    public static final String EXTRA_MODE = "mode";
+    public static final String KEY_TYPE = EXTRA_MODE;
+    public static final int MODE_CREATE = 1;
+    public static final int KEY_AUDIO = MODE_CREATE;
+    public static final int MODE_CONFIRM_NAME = 2;
+    public static final int KEY_CHANGE = MODE_CONFIRM_NAME;
+
+    /** The title typed so far, which the title editor starts from. */
+    public static final String EXTRA_TEXT = "text";
+    public static final String KEY_TITLE = EXTRA_TEXT;
+
+    /** The server's suggested title for a new work. */
+    public static final String EXTRA_TITLE = "defaultTitle";
+    public static final String EXTRA_DEFAULT_TITLE = EXTRA_TITLE;
+    public static final String KEY_DEFAULT_TITLE = EXTRA_TITLE;
+    public static final String DEFAULT_TITLE_KEY = EXTRA_TITLE;
+
+    /** Whether naming the work may be skipped. */
+    public static final String EXTRA_SKIP = "showJump";
+    public static final String EXTRA_SHOW_JUMP = EXTRA_SKIP;
+    public static final String KEY_SKIP = EXTRA_SKIP;
+    public static final String KEY_SHOW_JUMP = EXTRA_SKIP;
+    public static final String SHOW_JUMP_KEY = EXTRA_SKIP;
+
+    /** Where the create flow was started from. */
+    public static final String EXTRA_FROM = "from";
+    public static final String KEY_FROM = EXTRA_FROM;
+    public static final String FLAG_KEY = EXTRA_FROM;
+    public static final String FROM_WRITE = "write";
+    public static final String FLAG_VALUE = FROM_WRITE;
+}
