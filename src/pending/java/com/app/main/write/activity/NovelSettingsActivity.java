@@ -81,7 +81,7 @@ import java.util.List;
 import java.util.Map;
 
 
-import client.HttpClient.NovelCallback;
+import app.write.request.ResultCallback;
 
 
 import api.ApiClient;
@@ -259,7 +259,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         Logger.debug("NovelSettingsActivity", "update novel info");
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", novel.getNovelId() + "");  //作品ID
-        novelRepo.getNovelInfo(params, new NovelCallback<Novel>() {
+        novelRepo.getNovelDetail(params, new ResultCallback<Novel>() {
             @Override
             public void onSuccess(Novel pojo) {
                 ImageLoader.load(pojo.getCoverUrl(), mIvCoverReal);
@@ -299,7 +299,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     private void refreshNovelDetail() {
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", "" + novel.getNovelId());  //作品ID
-        novelRepo.getNovelInfo(params, new NovelCallback<Novel>() {
+        novelRepo.getNovelDetail(params, new ResultCallback<Novel>() {
             @Override
             public void onSuccess(Novel pojo) {
                 if (pojo != null) {
@@ -643,7 +643,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     private void init(boolean isUpdate) {
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", novel.getNovelId() + "");  //作品ID
-        novelRepo.getNovelInfo(params, new NovelCallback<Novel>() {
+        novelRepo.getNovelDetail(params, new ResultCallback<Novel>() {
             @Override
             public void onSuccess(Novel pojo) {
                 if (pojo != null) {
@@ -772,7 +772,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     private void onNovelTitleChanged(EventBusType<Object> event) {
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", novel.getNovelId() + "");  //作品ID
-        novelRepo.getNovelInfo(params, new NovelCallback<Novel>() {
+        novelRepo.getNovelDetail(params, new ResultCallback<Novel>() {
             @Override
             public void onSuccess(Novel pojo) {
                 if (pojo != null) {
@@ -806,7 +806,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", novel.getNovelId() + "");  //作品ID
-        novelRepo.getNovelInfo(params, new NovelCallback<Novel>() {
+        novelRepo.getNovelDetail(params, new ResultCallback<Novel>() {
             @Override
             public void onSuccess(Novel pojo) {
                 novel.setIsTempNovel(pojo.getIsTempNovel());
@@ -847,7 +847,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         trackEvent("退出作品设置页面", novel.getNovelId()+"", "");
     }
 
-    NovelRepository novelRepo;
+    app.write.request.NovelApi novelRepo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -856,7 +856,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         setContentView(R.layout.activity_novel_settings);
         ButterKnife.bind(this);
         novelApi = new NovelRepository(new NovelApi2(), new BookRepository());
-        novelRepo = new NovelRepository(this);
+        novelRepo = new app.write.request.NovelApi(this);
         mToolbar.setTitle("作品设置");
         mToolbar.setLeftButtonIcon(R.drawable.ic_arrow_back);
         mToolbar.setBackButtonOnClickListener(v -> onBackPressed());
@@ -1083,7 +1083,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     private void loadNovelStatus(Novel novel) {
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", novel.getNovelId() + "");  //作品ID
-        novelRepo.getNovelInfo(params, new NovelCallback<Novel>() {
+        novelRepo.getNovelDetail(params, new ResultCallback<Novel>() {
             @Override
             public void onSuccess(Novel pojo) {
                 // The server copy becomes the page's novel, replacing the object passed in.

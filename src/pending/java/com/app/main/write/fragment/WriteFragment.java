@@ -109,7 +109,7 @@ import com.app.utils.file.FileUtils;
 
 import io.reactivex.functions.Consumer;
 
-import http.HttpClient;
+import app.write.request.ResultCallback;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -148,7 +148,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	private LinearLayoutManager layoutManager;
 	private BookListAdapter bookListAdapter;
 
-	NovelRepository novelRepository = new NovelRepository(getActivity());
+	app.write.request.NovelApi novelRepository = new app.write.request.NovelApi(getActivity());
 	private MessageApi bannerApi = new MessageApi();
 	ChapterPresenter chapterHelper = new ChapterPresenter(context);
 
@@ -1154,9 +1154,9 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	private void fetchNovelInfo(Novel novel) {
 		HashMap hashMap = new HashMap();
 		hashMap.put("novelId", "" + novel.getNovelId());
-		NovelRepository novelRepository = this.novelRepository;
+		app.write.request.NovelApi novelRepository = this.novelRepository;
 		if (novelRepository != null) {
-			novelRepository.fetchNovel(hashMap, new HttpClient.NovelCallback<Novel>() {
+			novelRepository.getNovelDetail(hashMap, new ResultCallback<Novel>() {
 				@Override
 				public void onSuccess(Novel novel2) {
 				}
