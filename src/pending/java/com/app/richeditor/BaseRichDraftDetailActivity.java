@@ -1392,7 +1392,7 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
             String s = new JsonParser().parse(str).b().s("param").i();
             String replaceAll = s.replaceAll("[\\u00A0]+", " ");
             wordCounter.setText(replaceAll);
-            wordCount = wordCounter.getCount();
+            wordCount = wordCounter.getCharCount();
             toolbar.setCount(String.valueOf(wordCount));
             currentWordCount = wordCount;
             wordDelta = 0;

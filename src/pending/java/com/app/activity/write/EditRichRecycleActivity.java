@@ -64,7 +64,7 @@ import com.app.utils.JsonUtils;
 import com.app.utils.NetworkUtils;
 import com.app.utils.PreferenceUtil;
 import com.app.utils.StringUtils;
-import com.app.utils.WordCounter;
+import com.app.utils.TextCounter;
 import com.app.view.ToastHelper;
 import com.app.view.dialog.ChapterMenuDialog;
 import com.app.view.dialog.LoadingDialog;
@@ -126,7 +126,7 @@ public class EditRichRecycleActivity extends ActivityBase implements View.OnClic
      */
     private static String articleHtml = "";
 
-    WordCounter wordCounter = new WordCounter();
+    TextCounter wordCounter = new TextCounter();
     /**
      * Maps a background colour to an editor theme name. The keys must match the backgroundColor
      * strings passed in applyTheme.
@@ -998,7 +998,7 @@ public class EditRichRecycleActivity extends ActivityBase implements View.OnClic
             String covertParam = object.getString("param");
             covertParam = covertParam.replaceAll("\\n", "").replaceAll("[\\u00A0]+", " ");
             wordCounter.setText(covertParam);
-            toolbar.setCount("" + wordCounter.getCount());
+            toolbar.setCount("" + wordCounter.getCharCount());
         }
 
         @Override

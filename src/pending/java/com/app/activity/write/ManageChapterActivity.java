@@ -50,7 +50,7 @@ import com.app.utils.NetworkUtils;
 import com.app.utils.PreferenceUtil;
 import com.app.utils.PrefsUtil;
 import com.app.utils.StringUtils;
-import com.app.utils.WordCounter;
+import com.app.utils.TextCounter;
 import com.app.view.AvatarImage;
 import com.app.view.ListeningScrollView;
 import com.app.view.ToastHelper;
@@ -125,7 +125,7 @@ public class ManageChapterActivity extends ActivityBase implements
 
 	ApiClient chapterRepository = new ApiClient(this);
 
-	WordCounter wordCounter = new WordCounter();
+	TextCounter wordCounter = new TextCounter();
 
 	final ManageChapterActivity.EditingTipTimer editingTimer = new ManageChapterActivity.EditingTipTimer(
 			30000, 1000);
@@ -203,8 +203,8 @@ public class ManageChapterActivity extends ActivityBase implements
 
 	private void initToolbar() {
 		toolbar.setCount("");
-		wordCounter.count(chapter.getChapterContent());
-		int wordCount = wordCounter.getCount();
+		wordCounter.setText(chapter.getChapterContent());
+		int wordCount = wordCounter.getCharCount();
 		toolbar.setCount(wordCount + "");
 		toolbar.setOptingClickListener(new View.OnClickListener() {
 			@Override
@@ -749,7 +749,7 @@ public class ManageChapterActivity extends ActivityBase implements
 
 	private void setupScrollListener() {
 		contentScrollView
-				.setmOnScrollListener(new ListeningScrollView.ScrollListener() {
+				.setmOnScrollListener(new ListeningScrollView.OnScrollListener() {
 					@Override
 					public void onScrollStateChanged(boolean isScrollUpToTop,
 							boolean isScrollDownToBottom) {
@@ -874,8 +874,8 @@ public class ManageChapterActivity extends ActivityBase implements
 	}
 
 	private void autoSave() {
-		wordCounter.count(contentEditText.getText().toString());
-		int count = wordCounter.getCount();// 获取内容字数
+		wordCounter.setText(contentEditText.getText().toString());
+		int count = wordCounter.getCharCount();// 获取内容字数
 		toolbar.setCount(count + "");
 		if (titleEditText.getText().toString().length() + count > 0) {
 			try {

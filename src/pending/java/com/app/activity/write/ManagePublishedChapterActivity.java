@@ -48,7 +48,7 @@ import com.app.utils.JsonUtils;
 import com.app.utils.PreferenceUtil;
 import com.app.utils.PrefsUtil;
 import com.app.utils.StringUtils;
-import com.app.utils.WordCounter;
+import com.app.utils.TextCounter;
 import com.app.view.AvatarImage;
 import com.app.view.ListeningScrollView;
 import com.app.view.ToastHelper;
@@ -123,7 +123,7 @@ public class ManagePublishedChapterActivity extends ActivityBase
     private TranslateAnimation toolbarAnimation;
     private TranslateAnimation underBarAnimation;
 
-    WordCounter wordCounter = new WordCounter();
+    TextCounter wordCounter = new TextCounter();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,7 +147,7 @@ public class ManagePublishedChapterActivity extends ActivityBase
     private void setupToolbar() {
         toolbar.setCount("");
         wordCounter.setText(chapter.getChapterContent());
-        int wordCount = wordCounter.count();
+        int wordCount = wordCounter.getCharCount();
         toolbar.setCount(wordCount + "");
         toolbar.setOptingClickListener(this::onSaveClick);
         toolbar.attachActivity(this);
@@ -499,7 +499,7 @@ public class ManagePublishedChapterActivity extends ActivityBase
             @Override
             public void onTextChanged(UREditText view, CharSequence history) {
                 wordCounter.setText(uetChapterContent.getText().toString());
-                int wordCount = wordCounter.count();
+                int wordCount = wordCounter.getCharCount();
                 toolbar.setCount(wordCount + "");
                 refreshToolbarCallbacks();
             }
@@ -605,9 +605,9 @@ public class ManagePublishedChapterActivity extends ActivityBase
      * 绑定scroll的监听
      */
     private void bindScrollListener() {
-        scrollView.setmOnScrollListener(new ListeningScrollView.ScrollListener() {
+        scrollView.setmOnScrollListener(new ListeningScrollView.OnScrollListener() {
             @Override
-            public void onDirectionChanged(boolean up, boolean down) {
+            public void onScrollStateChanged(boolean up, boolean down) {
                 // 判断是否需要推上去
                 if (!keyboardShown) {
                     if (lastScrollUp != up) {

@@ -36,7 +36,7 @@ import com.app.utils.JsonUtils;
 import com.app.utils.PreferenceUtil;
 import com.app.utils.PrefsUtil;
 import com.app.utils.StringUtils;
-import com.app.utils.WordCounter;
+import com.app.utils.TextCounter;
 import com.app.view.AvatarImage;
 import com.app.view.ListeningScrollView;
 import com.app.view.ToastHelper;
@@ -104,7 +104,7 @@ public class ManageRecycleChapterActivity extends ActivityBase implements View.O
     boolean scrollingDown = true;
 
     ApiClient httpRequester = new ApiClient(this);
-    WordCounter textCounter = new WordCounter();
+    TextCounter textCounter = new TextCounter();
 
 
     @Override
@@ -224,9 +224,9 @@ public class ManageRecycleChapterActivity extends ActivityBase implements View.O
         chapterUnderBar = (LinearLayout) findViewById(R.id.ll_chapter_under_bar);
 
         scrollView = (ListeningScrollView) findViewById(R.id.lsv_recycle);
-       scrollView .setmOnScrollListener(new ListeningScrollView.ScrollListener() {
+       scrollView .setmOnScrollListener(new ListeningScrollView.OnScrollListener() {
             @Override
-            public void onScrollDirection(boolean directionToBottom, boolean finished) {
+            public void onScrollStateChanged(boolean directionToBottom, boolean finished) {
                 //滑动方向改变时才执行动画
                 if (scrollingDown != directionToBottom) {
                     if (!directionToBottom) {
@@ -290,8 +290,8 @@ public class ManageRecycleChapterActivity extends ActivityBase implements View.O
     private void showChapter(Chapter chapter) {
         if (chapter != null) {
             applyTheme(colorNum);
-            textCounter.count(chapter.getChapterContent());
-            int count = textCounter.getCount();
+            textCounter.setText(chapter.getChapterContent());
+            int count = textCounter.getCharCount();
             toolbar.setCount(count + "");
             titleEdit.setText(chapter.getChapterTitle());
             contentEdit.setText(chapter.getChapterContent());

@@ -1263,9 +1263,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     }
 
     private void setScrollListener() {
-        lsvEdit.setmOnScrollListener(new ListeningScrollView.ScrollListener() {
+        lsvEdit.setmOnScrollListener(new ListeningScrollView.OnScrollListener() {
             @Override
-            public void onScrollDirectionChanged(boolean isScrollingUp, boolean autoScroll) {
+            public void onScrollStateChanged(boolean isScrollingUp, boolean autoScroll) {
                 // Bars react to direction only while the keyboard is down. The listener is also
                 // removed while it is shown.
                 if (!BaseChapterDetailActivity.this.isKeyboardShown) {

@@ -389,7 +389,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
         // Must come after every view lookup above, since applyTheme touches the author, divider
         // and under-bar views.
         applyTheme(themeId);
-        scrollView.setmOnScrollListener(new ListeningScrollView.ScrollListener() {
+        scrollView.setmOnScrollListener(new ListeningScrollView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(boolean isScrollStop, boolean scrollTop) {
                 // Only state changes act: scrolling hides both bars and stopping shows them. A

@@ -300,9 +300,9 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
         chapterView.setOnItemClickListener(this);
         scrollView = (ListeningScrollView) findViewById(R.id.lsv_recycle);
         applyTheme(skin);
-        scrollView.setmOnScrollListener(new ListeningScrollView.ScrollListener() {
+        scrollView.setmOnScrollListener(new ListeningScrollView.OnScrollListener() {
             @Override
-            public void onToolbarVisibilityChanged(boolean isVisible, boolean isTop) {
+            public void onScrollStateChanged(boolean isVisible, boolean isTop) {
                 // The bars are toggled only when visibility actually changes, so repeated reports
                 // of the same state do nothing.
                 if (toolbarVisible != isVisible) {

@@ -56,7 +56,7 @@ import com.app.network.callback.ApiCallbacks;
 import com.app.network.request.HttpRequester;
 import com.app.report.ReportParams;
 import com.app.report.ReportUtils;
-import com.app.utils.CharCounter;
+import com.app.utils.TextCounter;
 import com.app.utils.GsonUtils;
 import com.app.utils.Logger;
 import com.app.utils.SpUtils;
@@ -539,8 +539,8 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
                 sentenceAdapter.appendSentence(sentence);
                 // Words are counted from the field before setText("") clears it; swapping the two
                 // lines would add 0 words.
-                wordCounter.count(etDialogContent.getText().toString());
-                chapter.setActualwords(chapter.getActualwords() + wordCounter.getCount());
+                wordCounter.setText(etDialogContent.getText().toString());
+                chapter.setActualwords(chapter.getActualwords() + wordCounter.getCharCount());
                 // Clearing the field emits a count of 0, which resets lastSentenceCount for the
                 // next line.
                 etDialogContent.setText("");
@@ -667,8 +667,8 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
                 sentenceAdapter.insertSentenceBefore(beans2);
                 chapter.setContentListStr(GsonUtils.getGson().toJson(sentenceList));
                 chapter.setSentenceNum(sentenceAdapter.getItemCount());
-                wordCounter.count(beans2.get(0).getContent());
-                chapter.setActualwords(chapter.getActualwords() + wordCounter.getCount());
+                wordCounter.setText(beans2.get(0).getContent());
+                chapter.setActualwords(chapter.getActualwords() + wordCounter.getCharCount());
                 insertedCount += resultBean.getRealInsertCount();
                 try {
                     DialogNovelRole roleTemp = roleDataStore.getRole(beans2.get(0).getCRID(), chapter.getCBID());
@@ -705,13 +705,13 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
                 presenter.replaceSentence(newSentenceBean, sentenceList);
                 sentenceAdapter.updateSentence(newSentenceBean);
                 chapter.setContentListStr(GsonUtils.getGson().toJson(sentenceList));
-                wordCounter.count(newSentenceBean.getContent());
-                int newWordCount = wordCounter.getCount();
+                wordCounter.setText(newSentenceBean.getContent());
+                int newWordCount = wordCounter.getCharCount();
                 // The old word count comes from currentSentence, which onSentenceMenuAction set
                 // when the edit began, not from opBean. Example: 120 words, old 8, new 12 gives
                 // 124.
-                wordCounter.count(currentSentence.getContent());
-                int oldWordCount = wordCounter.getCount();
+                wordCounter.setText(currentSentence.getContent());
+                int oldWordCount = wordCounter.getCharCount();
                 chapter.setActualwords(chapter.getActualwords() - oldWordCount + newWordCount);
                 refreshView();
                 insertedCount += Integer.parseInt(sentenceContents.get(2));
@@ -730,8 +730,8 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
                 chapter.setSentenceNum(sentenceAdapter.getItemCount());
                 // Image sentences (type 2) carry no words, so only other types reduce actualwords.
                 if (opBean.getContentType() != 2) {
-                    wordCounter.count(opBean.getContent());
-                    chapter.setActualwords(chapter.getActualwords() - wordCounter.getCount());
+                    wordCounter.setText(opBean.getContent());
+                    chapter.setActualwords(chapter.getActualwords() - wordCounter.getCharCount());
                 }
                 refreshView();
                 break;
@@ -830,8 +830,8 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
                 .map(new Function<CharSequence, Integer>() {
                     @Override
                     public Integer apply(CharSequence sequence) throws Exception {
-                        wordCounter.count(etDialogContent.getText().toString());
-                        return wordCounter.getCount();
+                        wordCounter.setText(etDialogContent.getText().toString());
+                        return wordCounter.getCharCount();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1037,8 +1037,8 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
     int maxWordCount = 100;
     int minWordCount = 1;
     int actualWordCount = 0;
-    CharCounter wordCounter = new CharCounter();
-    private CharCounter editWordCounter = new CharCounter();
+    TextCounter wordCounter = new TextCounter();
+    private TextCounter editWordCounter = new TextCounter();
 
     //每5秒上报一次新增字数
     private Handler pollHandler = new Handler() {

@@ -21,7 +21,7 @@ import com.app.data.source.DialogRoleSource;
 import com.app.network.ServerException;
 import com.app.network.exception.ExceptionHandler;
 import com.app.network.exception.NetworkErrorCallback;
-import com.app.utils.CharCounter;
+import com.app.utils.TextCounter;
 import com.app.utils.GsonUtils;
 import com.app.utils.SpUtils;
 import com.app.utils.StringUtils;
@@ -57,7 +57,7 @@ public class EditDialogChapterSentenceActivity extends ActivityBase {
     @BindView(R.id.dialog_novel_role_list)
     DialogNovelCharacterList dialogNovelRoleList;
     protected CompositeDisposable compositeDisposable;
-    CharCounter counter;
+    TextCounter counter;
     DialogRoleRepository dialogRoleRepository;
     DialogChapterSentenceBean sentence;
     DialogChapterSentenceBean orignalSentence;
@@ -89,7 +89,7 @@ public class EditDialogChapterSentenceActivity extends ActivityBase {
         String sentenceJson = getIntent().getStringExtra("DIALOG_CHAPTER_SENTENCE");
         sentence = GsonUtils.getGson().fromJson(sentenceJson, DialogChapterSentenceBean.class);
         orignalSentence = sentence;
-        counter = new CharCounter();
+        counter = new TextCounter();
         dialogNovelRoleList.setIds(sentence.getCBID(), sentence.getCCID());
 
         toolbar.setLeftButtonIcon(R.drawable.ic_close_vert);
@@ -107,10 +107,10 @@ public class EditDialogChapterSentenceActivity extends ActivityBase {
 
                     @Override
                     public Integer apply(CharSequence text) throws Exception {
-                        // The count comes from the editor's current text through CharCounter, not
+                        // The count comes from the editor's current text through TextCounter, not
                         // from the emitted value.
                         counter.setText(etContent.getText().toString());
-                        return counter.getCount();
+                        return counter.getCharCount();
                     }
                 })
                 .a(AndroidSchedulers.mainThread())
@@ -183,7 +183,7 @@ public class EditDialogChapterSentenceActivity extends ActivityBase {
      */
     private void onSaveClicked(View view) {
         counter.setText(etContent.getText().toString());
-        int length = counter.getCount();
+        int length = counter.getCharCount();
         if (length == 0) {
             ToastHelper.showToast("内容不能为空");
             return;

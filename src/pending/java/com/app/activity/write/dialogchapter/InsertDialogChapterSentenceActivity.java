@@ -25,7 +25,7 @@ import com.app.network.exception.ExceptionConsumer;
 import com.app.network.exception.ExceptionHandler;
 import com.app.utils.GsonUtil;
 import com.app.utils.SPUtil;
-import com.app.utils.WordCounter;
+import com.app.utils.TextCounter;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.customview.view.ClipboardListenerEditText;
@@ -68,7 +68,7 @@ public class InsertDialogChapterSentenceActivity extends ActivityBase {
   int maxLength = 100;
   private String roleCrid;
 
-  WordCounter charCounter;
+  TextCounter charCounter;
   private int insertedDelta;
   private int lastCount;
   private int realInsertCount;
@@ -95,7 +95,7 @@ public class InsertDialogChapterSentenceActivity extends ActivityBase {
     newSentence = new DialogChapterSentenceBean();
     sentence = GsonUtil.getGson().fromJson(getIntent().getStringExtra("DIALOG_CHAPTER_SENTENCE"),
         DialogChapterSentenceBean.class);
-    charCounter = new WordCounter();
+    charCounter = new TextCounter();
     dialogNovelRoleList.setIds(sentence.getCBID(), sentence.getCCID());
 
     toolbar.setLeftButtonIcon(R.drawable.ic_close_vert);
@@ -111,8 +111,8 @@ public class InsertDialogChapterSentenceActivity extends ActivityBase {
         .map(new Function<CharSequence, Integer>() {
           @Override
           public Integer apply(CharSequence s) throws Exception {
-            charCounter.update(etContent.getText().toString());
-            return charCounter.getCount();
+            charCounter.setText(etContent.getText().toString());
+            return charCounter.getCharCount();
           }
         })
         .observeOn(AndroidSchedulers.mainThread())
@@ -170,8 +170,8 @@ public class InsertDialogChapterSentenceActivity extends ActivityBase {
 
   private void onSaveClick(View view) {
     // Recounts synchronously, so saving does not depend on the last asynchronous count.
-    charCounter.update(etContent.getText().toString());
-    int length = charCounter.getCount();
+    charCounter.setText(etContent.getText().toString());
+    int length = charCounter.getCharCount();
 
     // Empty content gets its own message. Otherwise the length must lie within
     // minLength..maxLength inclusive.

@@ -40,7 +40,7 @@ import com.app.utils.Logger;
 import com.app.utils.flutter.FlutterChannelManager;
 import com.app.utils.ChapterTextWatcher;
 import com.app.utils.Throttle;
-import com.app.utils.WordCounter;
+import com.app.utils.TextCounter;
 import com.app.utils.ThreadPoolHelper;
 import com.app.view.ListeningScrollView;
 import com.app.view.ToastHelper;
@@ -390,12 +390,12 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     boolean isFirstShow = true;
     boolean isContentChanged = false;
     ChapterPresenter presenter = new ChapterPresenter(this);
-    WordCounter textHelper = new WordCounter();
+    TextCounter textHelper = new TextCounter();
     int wordCount = 0;
     int lastWordCount = 0;
     boolean isDirty = false;
     String lastText = "";
-    WordCounter redoManager = new WordCounter();
+    TextCounter redoManager = new TextCounter();
     boolean isTitleChanged = false;
     String oldContent = "";
     DataRepository repository = new DataRepository(new HttpClientFactory(), new JsonConverter());
@@ -1620,8 +1620,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
             HistoryChapter lhistoryChapter = HistoryChapter.getHistoryChapterForChapter(chapter);
             if (spanEditText != null) {
-                textHelper.count(textHelper.filter(spanEditText.getRemoveSpanText()));
-                lhistoryChapter.setActualWords(textHelper.getWordCount());
+                textHelper.setText(textHelper.normalizeLineBreaks(spanEditText.getRemoveSpanText()));
+                lhistoryChapter.setActualWords(textHelper.getCharCount());
                 lhistoryChapter.setChapterContent(spanEditText.getRemoveSpanText());
             }
 
@@ -3070,7 +3070,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // not one.
         redoManager.setText(editable.toString().replace("\n\n", "\n"));
 
-        int currentCount = redoManager.getCount();
+        int currentCount = redoManager.getCharCount();
         currentSize = 0;
         lastKeyboardHeight = 0;
         updateWordCount(currentCount);
@@ -5089,11 +5089,11 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     });
                     lsvBlock.setmOnScrollListener(new ListeningScrollView.OnScrollListener() {
                         @Override
-                        public void onScrollEnabledChanged(boolean enabled, boolean isChangedByLpv) {
+                        public void onScrollStateChanged(boolean enabled, boolean isChangedByLpv) {
                         }
 
                         @Override
-                        public void onScrolled(int dx, int dy, int oldl, int oldt) {
+                        public void onScrollChanged(int dx, int dy, int oldl, int oldt) {
                             try {
                                 // The dy value is passed as an absolute scroll target for the
                                 // editor, not as a delta.
@@ -7031,7 +7031,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void setupScrollListener() {
         this.lsvEdit.setmOnScrollListener(new ListeningScrollView.OnScrollListener() {
             @Override
-            public void onBottomStateChanged(boolean isBottomRefresh, boolean isRefreshing) {
+            public void onScrollStateChanged(boolean isBottomRefresh, boolean isRefreshing) {
                 // While ignoreScroll is set, bottom-state changes are dropped and atBottom is not
                 // updated.
                 if (ignoreScroll) {

@@ -44,7 +44,7 @@ import com.app.utils.KeyboardUtils;
 import com.app.utils.RoundBackgroundDrawable;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
-import com.app.utils.WordCounter;
+import com.app.utils.TextCounter;
 import com.app.view.AvatarImage;
 import com.app.view.ListeningScrollView;
 import com.app.view.RoundCornerImageView;
@@ -124,7 +124,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
     ChapterPresenter apiClient = new ChapterPresenter(this);
 
 
-    WordCounter wordCounter=new WordCounter();
+    TextCounter wordCounter=new TextCounter();
 
     private AuthorRepository authorRequest = new AuthorRepository();
 
@@ -135,8 +135,8 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
     private void showChapter(HistoryChapterBean historyChapterBean) {
 
         if (historyChapterBean != null) {
-            wordCounter.calculate(wordCounter.filter(historyChapterBean.getChapterContent()));
-            int count = wordCounter.getCount();
+            wordCounter.setText(wordCounter.normalizeLineBreaks(historyChapterBean.getChapterContent()));
+            int count = wordCounter.getCharCount();
             toolbar.setCount(count);
             //title
             titleEdit.setText(historyChapterBean.getChapterTitle());
@@ -292,7 +292,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
         //滚动监听
         recycleScrollView.setmOnScrollListener(new ListeningScrollView.OnScrollListener() {
             @Override
-            public void onEdgeChanged(boolean top, boolean bottom) {
+            public void onScrollStateChanged(boolean top, boolean bottom) {
                 //如果状态不一样
                 if (scrollAtTop != top) {
                     if (!top) {

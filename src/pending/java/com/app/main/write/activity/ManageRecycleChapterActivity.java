@@ -45,7 +45,7 @@ import com.app.utils.ViewUtils;
 import com.app.utils.DensityUtils2;
 import com.app.utils.FileUtils;
 import com.app.utils.ImageLoader;
-import com.app.utils.WordCounter;
+import com.app.utils.TextCounter;
 import com.app.utils.StringUtils;
 import com.app.utils.JsonUtils;
 import com.app.view.AvatarImage;
@@ -112,7 +112,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
     private ListeningScrollView scrollView;
     boolean isScrollAtTop = true;
     ChapterPresenter presenter = new ChapterPresenter(this);
-    WordCounter chapterTextHelper = new WordCounter();//字数统计
+    TextCounter chapterTextHelper = new TextCounter();//字数统计
     private List<BackgroundTheme> bgThemeList = new ArrayList<>();
     //回收站
     private RecycleChapter recycleChapter;
@@ -270,8 +270,8 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
      */
     private void bindChapter(Chapter chapter) {
         if (chapter != null) {
-            chapterTextHelper.setSource(chapterTextHelper.normalize(chapter.getChapterContent()));
-            int count = chapterTextHelper.count();
+            chapterTextHelper.setText(chapterTextHelper.normalizeLineBreaks(chapter.getChapterContent()));
+            int count = chapterTextHelper.getCharCount();
             toolbar.setCount(count);
             etChapterTitle.setText(chapter.getChapterTitle());
             setRichTextMode(chapter);
