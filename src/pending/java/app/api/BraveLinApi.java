@@ -12,7 +12,7 @@ import com.app.network.ApiResult;
 import com.app.utils.GsonUtil;
 import com.google.gson.Gson;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
 
 import java.util.HashMap;
@@ -24,15 +24,15 @@ import okhttp3.RequestBody;
 import org.json.JSONObject;
 
 /**
- * Calls go through getApiServiceK. The getters return results as is after a 2000 code and throw
+ * Calls go through the BraveLinApi Retrofit interface. The getters return results as is after a 2000 code and throw
  * ServerException with the server's code and info otherwise.
  */
 public class BraveLinApi {
     // 人物关系列表
-    public e_2<IntermediatePagesRelationsBean> getIntermediatePagesRelations(){
-       return RetrofitClient.getInstance().getApiServiceK()
-                .getIntermediatePagesRelations()
-                .f(new Function<HttpResponse<IntermediatePagesRelationsBean>, IntermediatePagesRelationsBean>() {
+    public Flowable<IntermediatePagesRelationsBean> getIntermediatePagesRelations(){
+       return RetrofitClient.getInstance().getBraveLinApi()
+                .getBraveLinRelations().toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
+                .map(new Function<HttpResponse<IntermediatePagesRelationsBean>, IntermediatePagesRelationsBean>() {
                     @Override
                     public IntermediatePagesRelationsBean apply(HttpResponse<IntermediatePagesRelationsBean> recordStatusHttpResponse) throws Exception {
                         if (recordStatusHttpResponse.getCode() != 2000) {
@@ -45,9 +45,9 @@ public class BraveLinApi {
     }
     // 根据卡片id获取中间页列表
 
-    public e_2<MidPageBean.ListBean> getBraveLin(String cardId){
-        return RetrofitClient.getInstance().getApiServiceK()
-                .getBraveLin(cardId).f(new Function<HttpResponse<MidPageBean.ListBean>, MidPageBean.ListBean>() {
+    public Flowable<MidPageBean.ListBean> getBraveLin(String cardId){
+        return RetrofitClient.getInstance().getBraveLinApi()
+                .getBraveLinDetail(cardId).toFlowable(io.reactivex.BackpressureStrategy.BUFFER).map(new Function<HttpResponse<MidPageBean.ListBean>, MidPageBean.ListBean>() {
                     @Override
                     public MidPageBean.ListBean apply(HttpResponse<MidPageBean.ListBean> recordStatusHttpResponse) throws Exception {
                         if (recordStatusHttpResponse.getCode() != 2000) {
@@ -59,12 +59,12 @@ public class BraveLinApi {
                 });
     }
     // 人物关系中间页
-    public e_2<MidPageChapterBean> getBraveLinChapter(HashMap<String,String>params){
+    public Flowable<MidPageChapterBean> getBraveLinChapter(HashMap<String,String>params){
         // params is sent as given. This method and getBraveLinChapterDetail both yield
         // MidPageChapterBean but hit different endpoints.
-        return RetrofitClient.getInstance().getApiServiceK()
-                .getBraveLinChapter(params)
-                .f(new Function<HttpResponse<MidPageChapterBean>, MidPageChapterBean>() {
+        return RetrofitClient.getInstance().getBraveLinApi()
+                .getTimeChapterList(params).toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
+                .map(new Function<HttpResponse<MidPageChapterBean>, MidPageChapterBean>() {
                     @Override
                     public MidPageChapterBean apply(HttpResponse<MidPageChapterBean> recordStatusHttpResponse) throws Exception {
                         if (recordStatusHttpResponse.getCode() != 2000) {
@@ -76,10 +76,10 @@ public class BraveLinApi {
                 });
     }
     // 获取人物关系章节详情
-    public e_2<MidPageChapterBean> getBraveLinChapterDetail(HashMap<String,String> params){
-        return RetrofitClient.getInstance().getApiServiceK()
-                .getBraveLinChapterDetail(params)
-                .f(new Function<HttpResponse<MidPageChapterBean>, MidPageChapterBean>() {
+    public Flowable<MidPageChapterBean> getBraveLinChapterDetail(HashMap<String,String> params){
+        return RetrofitClient.getInstance().getBraveLinApi()
+                .getPubChapterList(params).toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
+                .map(new Function<HttpResponse<MidPageChapterBean>, MidPageChapterBean>() {
                     @Override
                     public MidPageChapterBean apply(HttpResponse<MidPageChapterBean> recordStatusHttpResponse) throws Exception {
                         if (recordStatusHttpResponse.getCode() != 2000) {
@@ -91,23 +91,23 @@ public class BraveLinApi {
                 });
     }
 
-    public e_2<HttpResponse> fetchIntermediatePageRaw(IntermediatePageBean postBean){
+    public Flowable<HttpResponse> fetchIntermediatePageRaw(IntermediatePageBean postBean){
         // Posts the bean as JSON using the shared GsonUtil instance, so its settings decide the
         // field names; the response comes back unchecked.
         Gson gson = GsonUtil.getGson();
         String json = gson.toJson(postBean);
         RequestBody body=RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),json);
-        return RetrofitClient.getInstance().getApiServiceK().fetchIntermediatePage(body);
+        return RetrofitClient.getInstance().getBraveLinApi().publishBraveLin(body).toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
     // 保存中间页
-    public e_2<ApiResult> saveIntermediatePage(IntermediatePageBean postBean){
+    public Flowable<ApiResult> saveIntermediatePage(IntermediatePageBean postBean){
         // Serialized the same way as fetchIntermediatePageRaw, so both requests carry identical
         // JSON for the same bean.
         Gson gson = GsonUtil.getGson();
         String json = gson.toJson(postBean);
         RequestBody body=RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),json);
-        return RetrofitClient.getInstance().getApiServiceK().saveIntermediatePage(body)
-                .f(new Function<HttpResponse, ApiResult>() {
+        return RetrofitClient.getInstance().getBraveLinApi().saveBraveLin(body).toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
+                .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
                         // The results are re-serialized and read as a JSON object. A results value
@@ -122,11 +122,11 @@ public class BraveLinApi {
                 });
     }
     // 上传中间页图片
-    public e_2<ApiResult> uploadMidImage(String imagePath){
+    public Flowable<ApiResult> uploadMidImage(String imagePath){
         // Only the image file is sent, under the part name "midImg", with no extra form fields.
         MultipartBody multipartBody = MultipartBodies.createBodyFromPath(null, imagePath,"midImg");
-        return RetrofitClient.getInstance().getApiServiceK().uploadMidImage(multipartBody)
-                .f(response -> {
+        return RetrofitClient.getInstance().getBraveLinApi().uploadMidImg(multipartBody).toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
+                .map(response -> {
                     if (response.getCode() != 2000) {
                         throw new ServerException(response.getCode(), response.getInfo());
                     }

@@ -1,0 +1,262 @@
+package com.app.network.api;
+
+import com.app.beans.NovelStationBean;
+import com.app.beans.NovelTypeBean;
+import com.app.beans.bookstatusguide.BookStatusGuideBean;
+import com.app.beans.createbook.BookEntityBean;
+import com.app.beans.main.BookLabelListBean;
+import com.app.beans.write.Category;
+import com.app.beans.write.Competition;
+import com.app.beans.write.CreateNovelConfBean;
+import com.app.beans.write.EditorGroupBeanList;
+import com.app.beans.write.Extension;
+import com.app.beans.write.Novel;
+import com.app.beans.write.NovelCheckAgreement;
+import com.app.beans.write.NovelSettingBean;
+import com.app.beans.write.NovelSite;
+import com.app.beans.write.ShareBookPosterBean;
+import com.app.network.HttpResponse;
+
+import java.util.HashMap;
+import java.util.List;
+
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import okhttp3.RequestBody;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+
+public interface NovelApi {
+
+    /**
+     * 书籍状态型指引
+     */
+    @GET("/ccauthorapp/novelservice/getStatusGuideSche")
+    Observable<HttpResponse<BookStatusGuideBean>> getStatusGuideSchedule(@Query("CBID") String CBID);
+
+    /**
+     * 获取书籍标签列表
+     */
+    @GET("/portal/m/authorappsite?service=novelservice&action=getNovelTagList")
+    Observable<HttpResponse<BookLabelListBean>> getNovelTagList(@Query("CBID") String CBID);
+
+    /**
+     * 保存书籍标签
+     */
+    @Headers({
+            "Content-Type: application/json",
+            "Accept: application/json"
+    })
+    @POST("/portal/m/authorappsite?service=novelservice&action=saveTags")
+    Observable<HttpResponse<HashMap<String, Object>>> saveTags(@Body RequestBody body);
+
+    /**
+     * 获取语音加大的权益类别
+     */
+    @GET("/ccauthorweb/app/chaptersay/getVoiceUseTk")
+    Observable<HttpResponse> getVoiceUseTk();
+
+
+    /**
+     * 是否可以创建新书
+     */
+    @GET("/ccauthorapp/novelservice/checkCreateNovel")
+    Observable<HttpResponse> checkCreateNovel();
+
+
+    /**
+     * 书名是否可用
+     */
+    @FormUrlEncoded
+    @POST("/ccauthorweb/app/authornovel/checkNovelTitle")
+    Observable<HttpResponse> checkNovelTitle(@Field("bookname") String bookName);
+
+    /**
+     * 签约条款确认
+     */
+    @GET("/ccauthorweb/app/authornovel/checkAgreement")
+    Observable<HttpResponse<NovelCheckAgreement>> checkAgreement(@QueryMap HashMap<String, String> argMap);
+
+    /**
+     * 获取随机选择的通知文案
+     */
+    @GET("/ccauthorweb/app/authornovel/getRandomPageMess")
+    Observable<HttpResponse> getRandomPageMess();
+
+    /**
+     * 获取字数的限制条数
+     */
+    @GET("/ccauthorweb/app/authornovel/getInputLimit")
+    Observable<HttpResponse> getInputLimit();
+
+    /**
+     * 获取章节数的配置文件
+     */
+    @GET("/ccauthorweb/app/authornovel/getChapterConf")
+    Observable<HttpResponse> getChapterConf();
+
+
+    /**
+     * 获取书籍书籍属性
+     */
+    @GET("/ccauthorweb/app/authornovel/getNovelAttrConf")
+    Observable<HttpResponse<List<String>>>  getNovelAttrConf();
+
+
+    /**
+     * 添加书籍
+     */
+    @FormUrlEncoded
+    @POST("/ccauthorweb/app/authornovel/addNovel")
+    Observable<HttpResponse<Novel>> addNovel(@FieldMap HashMap<String, String> argMap);
+
+
+
+    /**
+     * 删除书籍
+     */
+    @FormUrlEncoded
+    @POST("/ccauthorweb/app/authornovel/delNovel")
+    Observable<HttpResponse> delNovel(@Field("CBID") String CBID);
+
+
+    /**
+     * 新建书籍时的版本选择
+     */
+    @GET("/ccauthorweb/app/authornovel/getCreateNovelConf")
+    Single<HttpResponse<CreateNovelConfBean>> getCreateNovelConf();
+
+
+
+    /**
+     * 获取书籍设定列表
+     */
+    @GET("/ccauthorapp/bookset/getsetlist")
+    Observable<HttpResponse<List<NovelSettingBean>>> getSetList(@Query("CBID") String CBID);
+
+    /**
+     * 编辑书籍设定
+     */
+    @FormUrlEncoded
+    @POST("/ccauthorapp/bookset/editSet")
+    Observable<HttpResponse> editSet(@Field("CBID") String CBID,  @Field("IDX") String IDX, @Field("desc") String desc,  @Field("name") String name);
+
+
+    /**
+     * 添加书籍设定
+     */
+    @FormUrlEncoded
+    @POST("/ccauthorapp/bookset/addSet")
+    Observable<HttpResponse> addSet(@Field("CBID") String CBID, @Field("name") String name);
+
+    /**
+     * 添加子设定
+     */
+    @FormUrlEncoded
+    @POST("/ccauthorapp/bookset/addSubSet")
+    Observable<HttpResponse> addSubSet(@Field("CBID") String CBID, @Field("parantIdx") String parentIdx, @Field("desc") String desc, @Field("name") String name);
+
+    /**
+     * 删除子设定
+     */
+    @FormUrlEncoded
+    @POST("/ccauthorapp/bookset/delSubSet")
+    Observable<HttpResponse> delSubSet(@Field("CBID") String CBID,  @Field("IDX") String IDX);
+
+    /**
+     * 删除多组设定
+     */
+    @FormUrlEncoded
+    @POST("/ccauthorapp/bookset/delSet")
+    Observable<HttpResponse> delSet(@Field("CBID") String CBID,  @Field("idxStr[]") List<String> idxStr);
+
+    /**
+     * 修改设定排序
+     */
+    @FormUrlEncoded
+    @POST("/ccauthorapp/bookset/editSetSort")
+    Observable<HttpResponse> editSetSort(@Field("CBID") String CBID,  @Field("sortStr[]") List<String> sortStr);
+
+    /**
+     * 长文获奖作品列表
+     */
+    @GET("/Authornovel/getEssayList")
+    Observable<HttpResponse<List<Competition>>> getEssayList(@QueryMap HashMap<String, String> argMap);
+
+
+    /**
+     * 获取长文字段
+     */
+    @GET("/Authornovel/getEssayExt")
+    Observable<HttpResponse<List<Extension>>>  getEssayExt(@Query("id") int essayid);
+
+
+
+    /**
+     * getallsites
+     */
+    @GET("/ccauthorweb/app/authornovel/getAllSites")
+    Observable<HttpResponse<List<NovelSite>>> getAllSites(@Query("isfinelayout") int isfinelayout);
+
+    /**
+     * getcategory
+     */
+    @GET("/ccauthorweb/app/authornovel/getCategoryList")
+    Observable<HttpResponse<List<Category>>> getCategoryList(@QueryMap HashMap<String, String> argMap);
+
+    /**
+     * 分类发布
+     */
+    @FormUrlEncoded
+    @POST("/ccauthorweb/app/authornovel/modifySubmit")
+    Observable<HttpResponse> modifySubmit(@FieldMap HashMap<String, String> argMap);
+
+    /**
+     * 作品海报
+     */
+    @GET("/ccauthorapp/novelservice/getPosters")
+    Observable<HttpResponse<ShareBookPosterBean>> getPosters(@Query("CBID") String CBID);
+
+    /**
+     * 获取书籍列表
+     */
+    @GET("/ccauthorweb/app/authornovel/getNovelsV2")
+    Observable<HttpResponse<BookEntityBean>> getNovelsV2();
+
+    /**
+     * 获取可选的站点相关信息 站点选择
+     */
+    @GET("/ccauthorweb/app/authornovel/getChooseCategorys")
+    Single<HttpResponse<List<NovelTypeBean>>> getChooseCategorys(@Query("site") String site, @Query("artId") String artId);
+
+    /**
+     *  进入获得默认第一个站点
+     */
+    @GET("/ccauthorweb/app/authornovel/getFirstPubSite")
+    Single<HttpResponse<NovelStationBean>> getFirstPubSite(@Query("artId") String artId);
+
+    /**
+     * siteid 用来查询分组列表
+     */
+    @GET("/ccauthorapp/novelservice/getNovelGroupList")
+    Observable<HttpResponse<EditorGroupBeanList>> getNovelGroupList(@Query("site") String siteId, @Query("categoryId")String categoryId, @Query("subcategoryid") String tag);
+
+
+    @GET("/ccauthorweb/app/authornovel/getNovelDetail")
+    Observable<HttpResponse> getNovelDetail(@Query("CBID") String cbid);
+
+    @FormUrlEncoded
+    @POST("/ccauthorweb/app/authornovel/updateNovelTags")
+    Observable<HttpResponse> updateNovelTags(@Field("CBID") String cbid, @Field("tagIds") List<String> tagIds);
+
+    @FormUrlEncoded
+    @POST("/ccauthorweb/app/authornovel/updateNovelRecommend")
+    Observable<HttpResponse> updateNovelRecommend(@Field("CBID") String cbid, @Field("bookIds") List<String> bookIds);
+}
