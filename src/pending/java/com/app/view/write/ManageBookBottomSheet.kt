@@ -1,5 +1,8 @@
 package com.app.view.write
 
+import de.greenrobot.event.EventBus
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import android.app.Activity
 import android.graphics.Color
 import android.view.Gravity

@@ -1,5 +1,7 @@
 package com.app.main.write.activity
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -21,8 +23,6 @@ import java.util.LinkedHashMap
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import api.ApiClient
-import mainthread.MainThreadScheduler
-import background.IoScheduler
 
 class EditPublishRemindWordsActivity : RxActivity(), TextWatcher {
 

@@ -47,7 +47,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kh.EventBus
+import de.greenrobot.event.EventBus
 import p2.LiveDataBus
 import p4.HttpClient
 import q4.ChapterPresenter

@@ -31,7 +31,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.tabs.TabLayout
 import com.ixlefen.authorapp.R
-import eventbus.EventBus
+import de.greenrobot.event.EventBus
 import http.HttpClient
 import presenter.ChapterPresenter
 import model.ApiResponse

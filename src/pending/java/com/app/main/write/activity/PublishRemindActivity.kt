@@ -1,5 +1,7 @@
 package com.app.main.write.activity
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -21,10 +23,8 @@ import com.app.view.ToastHelper
 import com.app.view.base.CustomToolBar
 import com.app.view.recyclerview.DefaultEmptyView
 import com.ixlefen.authorapp.R
-import ioscheduler.IoScheduler
 import okhttp3.MediaType
 import okhttp3.RequestBody
-import uischeduler.MainThreadScheduler
 
 /**
  * Screen that toggles the publish reminder and edits its word count; the switch and word row work

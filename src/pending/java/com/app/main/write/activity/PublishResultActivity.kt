@@ -1,5 +1,7 @@
 package com.app.main.write.activity
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Bundle
@@ -11,7 +13,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import mainscheduler.MainThreadScheduler
 import com.app.application.App
 import com.app.beans.event.EventBusType
 import com.app.beans.web.WebViewMenuBean
@@ -39,7 +40,6 @@ import com.ixlefen.component.imageloader.ScanResult
 import envelopeapi.EnvelopeApi
 import java.io.File
 import eventbus.EventHub
-import ioscheduler.IoScheduler
 import chapterapi.ChapterPresenter
 import httpclient.HttpClient
 

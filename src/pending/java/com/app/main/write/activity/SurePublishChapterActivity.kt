@@ -57,7 +57,7 @@ import com.scwang.smart.refresh.header.MaterialHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.ixlefen.authorapp.R
 import prefs.PersistentStore
-import eventbus.EventBus
+import de.greenrobot.event.EventBus
 import org.json.JSONObject
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document

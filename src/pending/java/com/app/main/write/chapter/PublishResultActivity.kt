@@ -1,5 +1,6 @@
 package com.app.main.write.chapter
 
+import io.reactivex.schedulers.Schedulers
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Bundle
@@ -32,7 +33,6 @@ import com.tencent.bugly.crashreport.CrashReport
 import com.ixlefen.authorapp.R
 import com.ixlefen.component.imageloader.ImageLoader
 import de.greenrobot.event.EventBus
-import io.reactivex.w.c.a_2
 import kotlinx.android.synthetic.main.activity_publish_result.*
 import java.io.File
 

@@ -1,5 +1,7 @@
 package com.app.main.write.pretener
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.app.application.App
 import com.app.beans.write.Chapter
 import com.app.beans.write.PublishPageMessageBean
@@ -16,8 +18,6 @@ import publish.PublishChapterPresenter
 import publish.PublishChapterView
 import presenter.BasePresenter
 import api.ApiClient
-import schedulers.IoScheduler
-import mainthread.MainThreadScheduler
 
 /**
  * Presenter for the publish screen. Every request is registered with addSubscription so the base
