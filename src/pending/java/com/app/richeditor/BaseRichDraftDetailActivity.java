@@ -352,14 +352,14 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
                                         });
                                     } else if (e.getCode() == 3302) {
                                         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-                                        builder.I(R.string.need_perfect_info);
-                                        builder.h(e.getMessage());
-                                        builder.x(R.string.stage_draft);
-                                        builder.F(R.string.perfect_info);
-                                        builder.C((dialog, action) -> openNovelSettings(dialog, action));
-                                        builder.A((dialog, action) -> onCancelPerfectInfo(dialog, action));
-                                        builder.d(false);
-                                        builder.H();
+                                        builder.title(R.string.need_perfect_info);
+                                        builder.content(e.getMessage());
+                                        builder.negativeText(R.string.stage_draft);
+                                        builder.positiveText(R.string.perfect_info);
+                                        builder.onPositive((dialog, action) -> openNovelSettings(dialog, action));
+                                        builder.onNegative((dialog, action) -> onCancelPerfectInfo(dialog, action));
+                                        builder.canceledOnTouchOutside(false);
+                                        builder.show();
                                     } else {
                                         onDraftReady();
                                     }
@@ -928,11 +928,11 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
                     return;
                 }
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this.context);
-                builder.q(R.array.photo);
-                builder.t(((dialog, itemView, which, text) ->
+                builder.items(R.array.photo);
+                builder.itemsCallback(((dialog, itemView, which, text) ->
                         onInsertImageOptionSelected(dialog, itemView, which, text))
                 );
-                builder.H();
+                builder.show();
                 return;
             case R.id.tv_insert_video:
                 // Any "iframe" in the cached HTML counts as the single allowed video. A video can
@@ -1070,15 +1070,15 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
         if (novelNeedCheckWordsBean != null && novelNeedCheckWordsBean.isPreCollection()
                 && novelNeedCheckWordsBean.isNeedShowPreCollectionTips()) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.J("预收藏作品提示");
-            builder.K(getResources().getColor(R.color.gray_6));
-            builder.h("正文章节字数超过1000字后预收藏标识将消失");
-            builder.i(getResources().getColor(R.color.gray_5));
-            builder.G("知道了");
-            builder.D(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
-            builder.C((dialog, action) -> dialog.dismiss());
-            builder.a(false);
-            builder.H();
+            builder.title("预收藏作品提示");
+            builder.titleColor(getResources().getColor(R.color.gray_6));
+            builder.content("正文章节字数超过1000字后预收藏标识将消失");
+            builder.contentColor(getResources().getColor(R.color.gray_5));
+            builder.positiveText("知道了");
+            builder.positiveColor(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+            builder.onPositive((dialog, action) -> dialog.dismiss());
+            builder.autoDismiss(false);
+            builder.show();
             ChapterUploadReminderDialog.markReminderShown();
         } else if (!ChapterUploadReminderDialog.isReminderShown()) {
             showUploadReminder();

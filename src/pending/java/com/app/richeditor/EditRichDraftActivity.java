@@ -186,9 +186,9 @@ public class EditRichDraftActivity extends BaseRichDraftDetailActivity {
             // posts the same event as the other exits.
             if (chapter.getChapterState() == 2 && chapter.getChapterId() != -1) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-                builder.h("该章节已发生修改，是否覆盖保存？");
-                builder.y("不保存直接退出");
-                builder.A(new MaterialDialog.SingleButtonCallback() {
+                builder.content("该章节已发生修改，是否覆盖保存？");
+                builder.negativeText("不保存直接退出");
+                builder.onNegative(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -196,15 +196,15 @@ public class EditRichDraftActivity extends BaseRichDraftDetailActivity {
                         finish();
                     }
                 });
-                builder.G("覆盖保存并退出");
-                builder.C(new MaterialDialog.SingleButtonCallback() {
+                builder.positiveText("覆盖保存并退出");
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         LoadingDialog.showInstance(context);
                         coverSaveChapter();
                     }
                 });
-                builder.H();
+                builder.show();
             } else {
                 Novel novel = Novel.queryNovelByNovelId(chapter.getNovelId(), App.getDbComponent().getNovelDb());
                 if (novel != null && novel.getIsTempNovel() != 1) {
@@ -247,16 +247,16 @@ public class EditRichDraftActivity extends BaseRichDraftDetailActivity {
                     finish();
                 } else {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-                    builder.h("内容为空，章节不保留");
-                    builder.x(R.string.cancel);
-                    builder.F(R.string.sure);
-                    builder.C(new MaterialDialog.SingleButtonCallback() {
+                    builder.content("内容为空，章节不保留");
+                    builder.negativeText(R.string.cancel);
+                    builder.positiveText(R.string.sure);
+                    builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             deleteChapter();
                         }
                     });
-                    builder.H();
+                    builder.show();
                 }
             } else {
                 //标题和正文都为空时，删除本地章节
@@ -276,29 +276,29 @@ public class EditRichDraftActivity extends BaseRichDraftDetailActivity {
             || chapter.getChapterState() == 3
             || (chapter.getChapterState() == 1 && chapter.getChapterId() == -1)) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-            builder.h("未同步、有冲突章节会彻底删除");
-            builder.x(R.string.cancel);
-            builder.F(R.string.sure);
-            builder.C(new MaterialDialog.SingleButtonCallback() {
+            builder.content("未同步、有冲突章节会彻底删除");
+            builder.negativeText(R.string.cancel);
+            builder.positiveText(R.string.sure);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     deleteChapter();
                 }
             });
-            builder.H();
+            builder.show();
         } else {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-            builder.J("要将该章节移至回收站吗？");
-            builder.h("回收站内的章节可以在30天内恢复，超过30天将被永久删除");
-            builder.x(R.string.cancel);
-            builder.F(R.string.sure);
-            builder.C(new MaterialDialog.SingleButtonCallback() {
+            builder.title("要将该章节移至回收站吗？");
+            builder.content("回收站内的章节可以在30天内恢复，超过30天将被永久删除");
+            builder.negativeText(R.string.cancel);
+            builder.positiveText(R.string.sure);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     deleteChapter();
                 }
             });
-            builder.H();
+            builder.show();
         }
     }
 
@@ -404,24 +404,24 @@ public class EditRichDraftActivity extends BaseRichDraftDetailActivity {
 
     private void showExitDialog(String message) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(EditRichDraftActivity.this);
-        builder.J("退出作品创作");
-        builder.K(getResources().getColor(R.color.gray_6));
-        builder.h(message);
-        builder.i(getResources().getColor(R.color.gray_5));
-        builder.y("退出");
-        builder.G("继续创作");
-        builder.D(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+        builder.title("退出作品创作");
+        builder.titleColor(getResources().getColor(R.color.gray_6));
+        builder.content(message);
+        builder.contentColor(getResources().getColor(R.color.gray_5));
+        builder.negativeText("退出");
+        builder.positiveText("继续创作");
+        builder.positiveColor(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
         // The continue-writing button only dismisses the dialog. Only the exit button finishes the
         // screen, through dismissAndExit.
-        builder.C((dialog, which) -> {
+        builder.onPositive((dialog, which) -> {
             dialog.dismiss();
             EventTracker.trackClick("ZJ_C146");
         });
-        builder.A((dialog, which) -> {
+        builder.onNegative((dialog, which) -> {
             dismissAndExit(dialog, which);
         });
-        builder.a(false);
-        builder.H();
+        builder.autoDismiss(false);
+        builder.show();
     }
 
     private void dismissAndExit(MaterialDialog dialog, DialogAction which) {

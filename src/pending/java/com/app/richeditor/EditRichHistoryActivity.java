@@ -664,17 +664,17 @@ public class EditRichHistoryActivity extends RxActivity implements View.OnClickL
             // Restoring makes this version current and moves the current version into history. The
             // confirmation callback starts submitRestore.
             MaterialDialog.Builder submitDraft = new MaterialDialog.Builder(this);
-            submitDraft.J("确认恢复");
-            submitDraft.h("此版本将会恢复为当前版本，原当前版本将会记录在历史版本中。是否继续？");
-            submitDraft.x(R.string.cancel);
-            submitDraft.G("恢复");
-            submitDraft.C(new MaterialDialog.SingleButtonCallback() {
+            submitDraft.title("确认恢复");
+            submitDraft.content("此版本将会恢复为当前版本，原当前版本将会记录在历史版本中。是否继续？");
+            submitDraft.negativeText(R.string.cancel);
+            submitDraft.positiveText("恢复");
+            submitDraft.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     submitRestore();
                 }
             });
-            submitDraft.H();
+            submitDraft.show();
         }
     }
 

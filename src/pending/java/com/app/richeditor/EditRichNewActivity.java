@@ -269,20 +269,20 @@ public class EditRichNewActivity extends BaseRichDraftDetailActivity {
                 // through the chapter manager, and cancelling leaves the editor open.
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(
                         context);
-                builder.h(
+                builder.content(
                         "内容为空，章节不保留");
-                builder.x(
+                builder.negativeText(
                         R.string.cancel);
-                builder.F(
+                builder.positiveText(
                         R.string.sure);
-                builder.C(new MaterialDialog.SingleButtonCallback() {
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog,
                                         @NonNull DialogAction which) {
                         requestDeleteChapter();
                     }
                 });
-                builder.H();
+                builder.show();
             }
         } else {
             syncChapterFields();
@@ -325,20 +325,20 @@ public class EditRichNewActivity extends BaseRichDraftDetailActivity {
     void confirmDelete() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(
                 context);
-        builder.h(
+        builder.content(
                 "未同步、有冲突章节会彻底删除");
-        builder.x(
+        builder.negativeText(
                 R.string.cancel);
-        builder.F(
+        builder.positiveText(
                 R.string.sure);
-        builder.C(new MaterialDialog.SingleButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog,
                                 @NonNull DialogAction which) {
                 requestDeleteChapter();
             }
         });
-        builder.H();
+        builder.show();
     }
 
     private void requestDeleteChapter() {
@@ -445,26 +445,26 @@ public class EditRichNewActivity extends BaseRichDraftDetailActivity {
     private void showExitCreationDialog(String content) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(
                 EditRichNewActivity.this);
-        builder.J("退出作品创作");
-        builder.K(
+        builder.title("退出作品创作");
+        builder.titleColor(
                 getResources().getColor(R.color.gray_6));
-        builder.h(content);
-        builder.i(getResources().getColor(
+        builder.content(content);
+        builder.contentColor(getResources().getColor(
                 R.color.gray_5));
-        builder.y("退出");
-        builder.G(
+        builder.negativeText("退出");
+        builder.positiveText(
                 "继续创作");
-        builder.D(getResources().getColor(
+        builder.positiveColor(getResources().getColor(
                 com.zhihu.matisse.R.color.global_blue));
         // One action only dismisses and stays in the editor; the other leaves through
         // onExitConfirmed.
-        builder.C((dialog, which) -> {
+        builder.onPositive((dialog, which) -> {
             dialog.dismiss();
             EventTracker.trackClick("ZJ_C146");
         });
-        builder.A((dialog, which) -> onExitConfirmed(dialog, which));
-        builder.a(false);
-        builder.H();
+        builder.onNegative((dialog, which) -> onExitConfirmed(dialog, which));
+        builder.autoDismiss(false);
+        builder.show();
 
     }
 

@@ -128,18 +128,18 @@ public class EditRichPublishActivity extends BaseRichDraftDetailActivity {
         // hasEdit is cleared after a successful publish, so exiting after that does not prompt.
         if(hasEdit){
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-            builder.J("确认退出编辑章节");
-            builder.h("退出后修改的内容不会被保存。");
-            builder.x(R.string.cancel);
-            builder.F(R.string.quit);
-            builder.D(EditRichPublishActivity.this.getResources().getColor(com.zhihu.matisse.R.color.global_red));
-            builder.C(new MaterialDialog.SingleButtonCallback() {
+            builder.title("确认退出编辑章节");
+            builder.content("退出后修改的内容不会被保存。");
+            builder.negativeText(R.string.cancel);
+            builder.positiveText(R.string.quit);
+            builder.positiveColor(EditRichPublishActivity.this.getResources().getColor(com.zhihu.matisse.R.color.global_red));
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction){
                     finish();
                 }
             });
-            builder.H();
+            builder.show();
         }else {
             finish();
         }
@@ -166,16 +166,16 @@ public class EditRichPublishActivity extends BaseRichDraftDetailActivity {
                 if(bean.getCode() == 3000){
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(EditRichPublishActivity.this.context);
                     String error = (String) bean.getData();
-                    builder.h(error);
-                    builder.x(R.string.cancel);
-                    builder.F(R.string.sure);
-                    builder.C(new MaterialDialog.SingleButtonCallback() {
+                    builder.content(error);
+                    builder.negativeText(R.string.cancel);
+                    builder.positiveText(R.string.sure);
+                    builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction){
                             moveToRecycleBin();
                         }
                     });
-                    builder.H();
+                    builder.show();
                 }else {
                     moveToRecycleBin();
                 }
@@ -188,11 +188,11 @@ public class EditRichPublishActivity extends BaseRichDraftDetailActivity {
         // then can throw.
         if(!this.isFinishing()){
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-            builder.J("要将该章节移至回收站吗？");
-            builder.h("回收站内的章节可以在30天内恢复，超过30天将被永久删除");
-            builder.x(R.string.cancel);
-            builder.F(R.string.sure);
-            builder.C(new MaterialDialog.SingleButtonCallback() {
+            builder.title("要将该章节移至回收站吗？");
+            builder.content("回收站内的章节可以在30天内恢复，超过30天将被永久删除");
+            builder.negativeText(R.string.cancel);
+            builder.positiveText(R.string.sure);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction){
                     LoadingDialog.showInstance(EditRichPublishActivity.this.context);
@@ -224,7 +224,7 @@ public class EditRichPublishActivity extends BaseRichDraftDetailActivity {
                             });
                 }
             });
-            builder.H();
+            builder.show();
         }
     }
 
@@ -253,11 +253,11 @@ public class EditRichPublishActivity extends BaseRichDraftDetailActivity {
                             // 3001 shows the server message in a dialog instead of a toast.
                             if (serverException.getCode() == 3001){
                                 MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-                                builder.J("解禁申请中");
-                                builder.h(serverException.getMessage());
-                                builder.c(false);
-                                builder.F(R.string.roger);
-                                builder.H();
+                                builder.title("解禁申请中");
+                                builder.content(serverException.getMessage());
+                                builder.cancelable(false);
+                                builder.positiveText(R.string.roger);
+                                builder.show();
                             }else {
                                 ToastHelper.showToast(serverException.getMessage());
                             }
@@ -309,20 +309,20 @@ public class EditRichPublishActivity extends BaseRichDraftDetailActivity {
                         public void onValue(String alert) {
                             LoadingDialog.dismissInstance();
                             MaterialDialog.Builder builder = new MaterialDialog.Builder(EditRichPublishActivity.this);
-                            builder.I(R.string.modify_content_publish_success);
-                            builder.K(EditRichPublishActivity.this.getResources().getColor(R.color.gray_6));
-                            builder.h(alert);
-                            builder.x(R.string.apply_later);
-                            builder.v(EditRichPublishActivity.this.getResources().getColor(R.color.brand1_1));
-                            builder.F(R.string.submit_review);
-                            builder.D(EditRichPublishActivity.this.getResources().getColor(R.color.red_1));
-                            builder.C(new MaterialDialog.SingleButtonCallback() {
+                            builder.title(R.string.modify_content_publish_success);
+                            builder.titleColor(EditRichPublishActivity.this.getResources().getColor(R.color.gray_6));
+                            builder.content(alert);
+                            builder.negativeText(R.string.apply_later);
+                            builder.negativeColor(EditRichPublishActivity.this.getResources().getColor(R.color.brand1_1));
+                            builder.positiveText(R.string.submit_review);
+                            builder.positiveColor(EditRichPublishActivity.this.getResources().getColor(R.color.red_1));
+                            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction){
                                     submitForReview();
                                 }
                             });
-                            builder.H();
+                            builder.show();
                         }
                     });
         }

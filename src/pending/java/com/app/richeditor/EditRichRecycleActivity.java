@@ -1013,9 +1013,9 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 					return;
 				}
 				MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-				builder.q(R.array.photo);
+				builder.items(R.array.photo);
 				builder.itemsCallback((dialog, itemView, which, text) -> onImageSourceSelected(dialog, itemView, which, text));
-				builder.H();
+				builder.show();
 				break;
 			}
 			case R.id.tv_insert_video:
@@ -1269,10 +1269,10 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 	private void showDeleteDialog()
 	{
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(this.context);
-		builder.h("彻底删除该章节？");
-		builder.x(R.string.cancel);
-		builder.F(R.string.sure);
-		builder.C(new MaterialDialog.SingleButtonCallback()
+		builder.content("彻底删除该章节？");
+		builder.negativeText(R.string.cancel);
+		builder.positiveText(R.string.sure);
+		builder.onPositive(new MaterialDialog.SingleButtonCallback()
 		{
 			@Override
 			public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which)
@@ -1308,7 +1308,7 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 				});
 			}
 		});
-		builder.H();
+		builder.show();
 	}
     
     @Override

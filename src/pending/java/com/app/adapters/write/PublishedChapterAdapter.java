@@ -184,11 +184,11 @@ public class PublishedChapterAdapter extends BaseExpandableListAdapter {
     final void showRecycleConfirm(DeleteChapterDialog dialog, Chapter chapter) {
         if (!this.activity.isFinishing()) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this.activity);
-            builder.J("要将该章节移至回收站吗？");
-            builder.h("回收站内的章节可以在30天内恢复，超过30天将被永久删除");
-            builder.x(R.string.cancel);
-            builder.F(R.string.sure);
-            builder.C(new MaterialDialog.SingleButtonCallback() {
+            builder.title("要将该章节移至回收站吗？");
+            builder.content("回收站内的章节可以在30天内恢复，超过30天将被永久删除");
+            builder.negativeText(R.string.cancel);
+            builder.positiveText(R.string.sure);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                     if (NetworkUtils2.isNetworkAvailable(PublishedChapterAdapter.this.activity)) {
@@ -198,7 +198,7 @@ public class PublishedChapterAdapter extends BaseExpandableListAdapter {
                     }
                 }
             });
-            builder.H();
+            builder.show();
         }
     }
 

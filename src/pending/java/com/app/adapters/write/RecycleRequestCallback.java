@@ -31,11 +31,11 @@ final class RecycleRequestCallback implements BaseApi.ResultCallback<ApiResponse
         if (response.getCode() == 3000) {
             MaterialDialog.Builder builder2 = new MaterialDialog.Builder(this.adapter.activity);
             // getData() must hold a String here, or the cast throws.
-            builder2.h((String) response.getData());
-            builder2.x(R.string.cancel);
-            builder2.F(R.string.sure);
-            builder2.C(new RecycleConfirmListener(this));
-            builder2.H();
+            builder2.content((String) response.getData());
+            builder2.negativeText(R.string.cancel);
+            builder2.positiveText(R.string.sure);
+            builder2.onPositive(new RecycleConfirmListener(this));
+            builder2.show();
             return;
         }
         this.adapter.showRecycleConfirm(this.dialog, this.chapter);

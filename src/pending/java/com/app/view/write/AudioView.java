@@ -258,16 +258,16 @@ public class AudioView extends FrameLayout {
         // Playback is stopped before asking, so it ends even if the user keeps the recording.
         this.stopPreview();
         new MaterialDialog.Builder(this.context)
-                .h("是否放弃该条录音")
-                .F(R.string.abandon_register)
-                .C(new MaterialDialog.SingleButtonCallback() {
+                .content("是否放弃该条录音")
+                .positiveText(R.string.abandon_register)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         AudioView.this.resetView();
                     }
                 })
-                .x(R.string.cancel)
-                .H();
+                .negativeText(R.string.cancel)
+                .show();
     }
 
     /**

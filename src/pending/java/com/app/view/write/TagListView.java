@@ -269,16 +269,16 @@ public class TagListView extends LinearLayout implements View.OnClickListener {
                 }
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
                 builder.customView(R.layout.dialog_add_tag, true);
-                builder.x(R.string.cancel);
-                builder.F(R.string.complete);
-                builder.C((dialog, which) -> {
+                builder.negativeText(R.string.cancel);
+                builder.positiveText(R.string.complete);
+                builder.onPositive((dialog, which) -> {
                     addTagFromDialog(dialog, which);
                 });
-                builder.A((dialog, which) -> {
+                builder.onNegative((dialog, which) -> {
                     dialog.dismiss();
                 });
-                builder.a(false);
-                addTagDialog = builder.b();
+                builder.autoDismiss(false);
+                addTagDialog = builder.build();
                 // The count is reset for each dialog. The positive button stays disabled until
                 // there is text, and the counter turns red above 15 chars.
                 inputLength = 0;

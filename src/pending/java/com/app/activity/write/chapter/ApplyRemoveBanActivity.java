@@ -96,15 +96,15 @@ public class ApplyRemoveBanActivity extends RxBaseActivity<ApplyRemoveBanPresent
     // With nothing typed there is nothing to lose, so the screen closes without asking.
     if (!MiscUtils.isEmptyOrNull(mRemoveBanContent.getText().toString())) {
       MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(activityContext);
-      dialogBuilder.J("确认退出解禁申请");
-      dialogBuilder.h("退出后填写的内容不会被保存。");
-      dialogBuilder.x(R.string.cancel);
-      dialogBuilder.F(R.string.quit);
-      dialogBuilder.D(getResources().getColor(com.zhihu.matisse.R.color.global_red));
-      dialogBuilder.C((dialog, action) -> {
+      dialogBuilder.title("确认退出解禁申请");
+      dialogBuilder.content("退出后填写的内容不会被保存。");
+      dialogBuilder.negativeText(R.string.cancel);
+      dialogBuilder.positiveText(R.string.quit);
+      dialogBuilder.positiveColor(getResources().getColor(com.zhihu.matisse.R.color.global_red));
+      dialogBuilder.onPositive((dialog, action) -> {
         onQuitDialogClick(dialog, action);
       });
-      dialogBuilder.H();
+      dialogBuilder.show();
     } else {
       finish();
     }

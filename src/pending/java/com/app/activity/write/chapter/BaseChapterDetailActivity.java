@@ -1018,15 +1018,15 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 } else if (e.getCode() == 3302) {
                     // 3302: the user can open NovelSettingsActivity or leave through exitEditor;
                     // neither choice publishes here.
-                    MaterialDialog.d_2 dialogBuilder = new MaterialDialog.d_2(BaseChapterDetailActivity.this.context);
-                    dialogBuilder.I(R.string.need_perfect_info);
-                    dialogBuilder.h(e.getMessage());
-                    dialogBuilder.x(R.string.stage_draft);
-                    dialogBuilder.F(R.string.perfect_info);
-                    dialogBuilder.C((dialog, which) -> openNovelSettings(dialog, which));
-                    dialogBuilder.A((dialog, which) -> leaveAsDraft(dialog, which));
-                    dialogBuilder.d(false);
-                    dialogBuilder.H();
+                    MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(BaseChapterDetailActivity.this.context);
+                    dialogBuilder.title(R.string.need_perfect_info);
+                    dialogBuilder.content(e.getMessage());
+                    dialogBuilder.negativeText(R.string.stage_draft);
+                    dialogBuilder.positiveText(R.string.perfect_info);
+                    dialogBuilder.onPositive((dialog, which) -> openNovelSettings(dialog, which));
+                    dialogBuilder.onNegative((dialog, which) -> leaveAsDraft(dialog, which));
+                    dialogBuilder.canceledOnTouchOutside(false);
+                    dialogBuilder.show();
                 } else if (e.getCode() == 3303) {
                     // 3303: context is set to this activity in onCreate, so the cast holds.
                     // ManageNewChapterActivity and ManageChapterActivity hosts go to
@@ -1794,16 +1794,16 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // newer-task dialog and title focus are skipped that time.
         if (novelNeedCheckWordsBean != null && novelNeedCheckWordsBean.isPreCollection()
                 && novelNeedCheckWordsBean.isNeedShowPreCollectionTips()) {
-            MaterialDialog.d_2 dialogBuilder = new MaterialDialog.d_2(this);
-            dialogBuilder.J("预收藏作品提示");
-            dialogBuilder.K(getResources().getColor(R.color.gray_6));
-            dialogBuilder.h("正文章节字数超过1000字后预收藏标识将消失");
-            dialogBuilder.i(getResources().getColor(R.color.gray_5));
-            dialogBuilder.G("知道了");
-            dialogBuilder.D(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
-            dialogBuilder.C((dialog, which) -> onPreCollectionConfirm(dialog, which));
-            dialogBuilder.a(false);
-            dialogBuilder.H();
+            MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this);
+            dialogBuilder.title("预收藏作品提示");
+            dialogBuilder.titleColor(getResources().getColor(R.color.gray_6));
+            dialogBuilder.content("正文章节字数超过1000字后预收藏标识将消失");
+            dialogBuilder.contentColor(getResources().getColor(R.color.gray_5));
+            dialogBuilder.positiveText("知道了");
+            dialogBuilder.positiveColor(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+            dialogBuilder.onPositive((dialog, which) -> onPreCollectionConfirm(dialog, which));
+            dialogBuilder.autoDismiss(false);
+            dialogBuilder.show();
             novelNeedCheckWordsBean.setNeedShowPreCollectionTips(false);
             novelNeedCheckWordsBean.saveOrUpdate(App.getInstance().getUserDb(), novelNeedCheckWordsBean);
             ChapterUploadReminderDialog.markReminderShown();

@@ -81,25 +81,25 @@ public class EditAuthorWordsOriginActivity extends ActivityBase {
         if (chapter != null && editText != null
                 && !chapter.getChapterExtra().equals(editText.getText().toString())) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-            builder.J("提示");
-            builder.h("您是否要保存之前的调整？");
+            builder.title("提示");
+            builder.content("您是否要保存之前的调整？");
 
-            builder.x(R.string.cancel);
-            builder.G("保存");
-            builder.C(new MaterialDialog.SingleButtonCallback() {
+            builder.negativeText(R.string.cancel);
+            builder.positiveText("保存");
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull final MaterialDialog dialog, @NonNull final DialogAction which) {
                     saveAndFinish();
                 }
             });
-            builder.z("放弃");
-            builder.B(new MaterialDialog.SingleButtonCallback() {
+            builder.neutralText("放弃");
+            builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull final MaterialDialog dialog, @NonNull final DialogAction which) {
                     finish();
                 }
             });
-            builder.H();
+            builder.show();
         } else {
             finish();
         }

@@ -153,13 +153,13 @@ public class EditTagActivity extends ActivityBase {
       return;
     }
     MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-    builder.k(R.layout.dialog_add_tag, true);
-    builder.x(R.string.cancel);
-    builder.F(R.string.complete);
-    builder.C((dialog, which) -> addNewTag(dialog, which));
-    builder.A((dialog, which) -> dialog.dismiss());
-    builder.a(false);
-    final MaterialDialog dialog = builder.b();
+    builder.customView(R.layout.dialog_add_tag, true);
+    builder.negativeText(R.string.cancel);
+    builder.positiveText(R.string.complete);
+    builder.onPositive((dialog, which) -> addNewTag(dialog, which));
+    builder.onNegative((dialog, which) -> dialog.dismiss());
+    builder.autoDismiss(false);
+    final MaterialDialog dialog = builder.build();
     // Cleared because the field outlives earlier dialogs.
     inputLength = 0;
     View positiveAction = dialog.e(DialogAction.POSITIVE);

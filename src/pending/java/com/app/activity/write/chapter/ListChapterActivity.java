@@ -423,9 +423,9 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
         // new-chapter editors fall through.
         if (resultCode == RESULT_OK && requestCode == 123) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(ListChapterActivity.this);
-            builder.h("您需要同意\"内容创作条款\"才能新建章节");
-            builder.G("知道了");
-            builder.H();
+            builder.content("您需要同意\"内容创作条款\"才能新建章节");
+            builder.positiveText("知道了");
+            builder.show();
         }
     }
 

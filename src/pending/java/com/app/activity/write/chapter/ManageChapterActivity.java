@@ -191,21 +191,21 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
      * 退出作品创作提示弹窗
      */
     private void showExitDialog(String msg) {
-        MaterialDialog.d_2 builder = new MaterialDialog.d_2(ManageChapterActivity.this);
-        builder.J("退出作品创作");
-        builder.K(getResources().getColor(R.color.gray_6));
-        builder.h(msg);
-        builder.i(getResources().getColor(R.color.gray_5));
-        builder.y("退出");
-        builder.G("继续创作");
-        builder.D(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
-        builder.C((MaterialDialog dialog, @NonNull DialogAction which) -> {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(ManageChapterActivity.this);
+        builder.title("退出作品创作");
+        builder.titleColor(getResources().getColor(R.color.gray_6));
+        builder.content(msg);
+        builder.contentColor(getResources().getColor(R.color.gray_5));
+        builder.negativeText("退出");
+        builder.positiveText("继续创作");
+        builder.positiveColor(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+        builder.onPositive((MaterialDialog dialog, @NonNull DialogAction which) -> {
             dialog.dismiss();
             EventTracker.trackClick("ZJ_C146");
         });
-        builder.A((dialog, which) -> onExitConfirmed(dialog, which));
-        builder.a(false);
-        builder.H();
+        builder.onNegative((dialog, which) -> onExitConfirmed(dialog, which));
+        builder.autoDismiss(false);
+        builder.show();
     }
 
     @Override
@@ -216,30 +216,30 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         // Chapters with a server id and a state other than 2 or 3 go to the recycle bin. All
         // others get the permanent-deletion warning. deleteChapter picks its toast the same way.
         if (chapter.getChapterId() != -1 && chapter.getChapterState() != 2 && chapter.getChapterState() != 3) {
-            final MaterialDialog.d_2 builder = new MaterialDialog.d_2(this.context);
-            builder.J("要将该章节移至回收站吗？");
-            builder.h("回收站内的章节可以在30天内恢复，超过30天将被永久删除");
-            builder.x(R.string.cancel);
-            builder.F(R.string.sure);
-            builder.C(new MaterialDialog.k() {
+            final MaterialDialog.Builder builder = new MaterialDialog.Builder(this.context);
+            builder.title("要将该章节移至回收站吗？");
+            builder.content("回收站内的章节可以在30天内恢复，超过30天将被永久删除");
+            builder.negativeText(R.string.cancel);
+            builder.positiveText(R.string.sure);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     ManageChapterActivity.this.deleteChapter();
                 }
             });
-            builder.H();
+            builder.show();
         } else {
-            final MaterialDialog.d_2 builder = new MaterialDialog.d_2(this.context);
-            builder.h("未同步、有冲突章节会彻底删除");
-            builder.x(R.string.cancel);
-            builder.F(R.string.sure);
-            builder.C(new MaterialDialog.k() {
+            final MaterialDialog.Builder builder = new MaterialDialog.Builder(this.context);
+            builder.content("未同步、有冲突章节会彻底删除");
+            builder.negativeText(R.string.cancel);
+            builder.positiveText(R.string.sure);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     ManageChapterActivity.this.deleteChapter();
                 }
             });
-            builder.H();
+            builder.show();
         }
     }
 
@@ -325,17 +325,17 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                 EventBus.getDefault().post(new EventBusType(36872));
                 finish();
             } else {
-                final MaterialDialog.d_2 builder = new MaterialDialog.d_2(this.context);
-                builder.h("内容为空，章节不保留");
-                builder.x(R.string.cancel);
-                builder.F(R.string.sure);
-                builder.C(new MaterialDialog.k() {
+                final MaterialDialog.Builder builder = new MaterialDialog.Builder(this.context);
+                builder.content("内容为空，章节不保留");
+                builder.negativeText(R.string.cancel);
+                builder.positiveText(R.string.sure);
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         ManageChapterActivity.this.deleteChapter();
                     }
                 });
-                builder.H();
+                builder.show();
             }
         } else {
             // Both fields are blank, so the local row is removed without asking, unless its id is

@@ -137,27 +137,27 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
 
     private void showExitDialog(String message){
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.J("退出作品创作");
-        builder.K(getResources().getColor(com.ixlefen.authorapp.R.color.gray_6));
-        builder.h(message);
-        builder.i(getResources().getColor(com.ixlefen.authorapp.R.color.gray_5));
-        builder.y("退出");
-        builder.G("继续创作");
-        builder.D(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+        builder.title("退出作品创作");
+        builder.titleColor(getResources().getColor(com.ixlefen.authorapp.R.color.gray_6));
+        builder.content(message);
+        builder.contentColor(getResources().getColor(com.ixlefen.authorapp.R.color.gray_5));
+        builder.negativeText("退出");
+        builder.positiveText("继续创作");
+        builder.positiveColor(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
 
-        builder.C((dialog, which) -> {
+        builder.onPositive((dialog, which) -> {
             dialog.dismiss();
             EventTracker.trackClick("ZJ_C146");
         });//继续创作
 
 
-        builder.A((dialog, which) -> {
+        builder.onNegative((dialog, which) -> {
             confirmExit(dialog, which);
 
         });//退出
 
-        builder.a(false);
-        builder.H();
+        builder.autoDismiss(false);
+        builder.show();
     }
 
     private void confirmExit(MaterialDialog dialog, DialogAction which){
@@ -218,18 +218,18 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         logEventWithExtra("点击章节详情页删除按钮 当前字数：" + currentWordCount, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
         MaterialDialog.Builder builder;
         builder = new MaterialDialog.Builder(context);
-        builder.h("未同步、有冲突章节会彻底删除");
-        builder.x(com.ixlefen.authorapp.R.string.cancel);
-        builder.F(com.ixlefen.authorapp.R.string.sure);
+        builder.content("未同步、有冲突章节会彻底删除");
+        builder.negativeText(com.ixlefen.authorapp.R.string.cancel);
+        builder.positiveText(com.ixlefen.authorapp.R.string.sure);
 
-        builder.C(new MaterialDialog.SingleButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
 
                 deleteChapter();
             }
         });
-        builder.H();
+        builder.show();
     }
 
     @Override
@@ -268,18 +268,18 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         ) {
             MaterialDialog.Builder builder;
             builder = new MaterialDialog.Builder(context);
-            builder.h("内容为空，章节不保留");
-            builder.x(com.ixlefen.authorapp.R.string.cancel);
-            builder.F(com.ixlefen.authorapp.R.string.sure);
+            builder.content("内容为空，章节不保留");
+            builder.negativeText(com.ixlefen.authorapp.R.string.cancel);
+            builder.positiveText(com.ixlefen.authorapp.R.string.sure);
 
-            builder.C(new MaterialDialog.SingleButtonCallback() {
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
 
                     deleteChapter();
                 }
             });
-            builder.H();
+            builder.show();
         } else {
             if (chapter != null) {
                 if (chapter.getId() != -1) {

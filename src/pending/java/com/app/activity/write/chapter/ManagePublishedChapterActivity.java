@@ -91,12 +91,12 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         // Skips the dialog if the activity is already finishing, because a dialog can't attach to
         // a closing window.
         if (!isFinishing()) {
-            MaterialDialog.d_2 builder = new MaterialDialog.d_2(context);
-            builder.J("要将该章节移至回收站吗？");
-            builder.h("回收站内的章节可以在30天内恢复，超过30天将被永久删除");
-            builder.x(R.string.cancel);
-            builder.F(R.string.sure);
-            builder.C(new MaterialDialog.k() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+            builder.title("要将该章节移至回收站吗？");
+            builder.content("回收站内的章节可以在30天内恢复，超过30天将被永久删除");
+            builder.negativeText(R.string.cancel);
+            builder.positiveText(R.string.sure);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     LoadingDialog.showInstance(context);
@@ -125,7 +125,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                     });
                 }
             });
-            builder.H();
+            builder.show();
         }
     }
 
@@ -156,12 +156,12 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                                             // can't be cancelled. Any other code only shows a
                                             // toast.
                                             if (se.getCode() == 3001) {
-                                                MaterialDialog.d_2 builder = new MaterialDialog.d_2(context);
-                                                builder.J("解禁申请中");
-                                                builder.h(se.getMessage());
-                                                builder.c(false);
-                                                builder.F(R.string.roger);
-                                                builder.H();
+                                                MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+                                                builder.title("解禁申请中");
+                                                builder.content(se.getMessage());
+                                                builder.cancelable(false);
+                                                builder.positiveText(R.string.roger);
+                                                builder.show();
                                             } else {
                                                 ToastHelper.showToast(se.getMessage());
                                             }
@@ -282,22 +282,22 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                             // after a failed save exitEditor still asks before discarding.
                             hasEdit = false;
                             LoadingDialog.dismissInstance();
-                            MaterialDialog.d_2 builder = new MaterialDialog.d_2(context);
-                            builder.I(R.string.modify_content_publish_success);
-                            builder.K(getResources().getColor(R.color.gray_6));
-                            builder.h(errorCode);
-                            builder.x(R.string.apply_later);
-                            builder.v(getResources().getColor(R.color.brand1_1));
-                            builder.F(R.string.submit_review);
-                            builder.D(getResources().getColor(R.color.brand1_1));
-                            builder.C(new MaterialDialog.k() {
+                            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+                            builder.title(R.string.modify_content_publish_success);
+                            builder.titleColor(getResources().getColor(R.color.gray_6));
+                            builder.content(errorCode);
+                            builder.negativeText(R.string.apply_later);
+                            builder.negativeColor(getResources().getColor(R.color.brand1_1));
+                            builder.positiveText(R.string.submit_review);
+                            builder.positiveColor(getResources().getColor(R.color.brand1_1));
+                            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     submitReview();
                                 }
                             });
-                            builder.d(false);
-                            builder.H();
+                            builder.canceledOnTouchOutside(false);
+                            builder.show();
                         }
                     }
             );
@@ -327,11 +327,11 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
             @Override
             public void onSuccess(ApiResponse response) {
                 if (response.getCode() == 3000) {
-                    MaterialDialog.d_2 builder = new MaterialDialog.d_2(context);
-                    builder.h((String) response.getData());
-                    builder.x(R.string.cancel);
-                    builder.F(R.string.sure);
-                    builder.C(new MaterialDialog.k() {
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+                    builder.content((String) response.getData());
+                    builder.negativeText(R.string.cancel);
+                    builder.positiveText(R.string.sure);
+                    builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void a(
                                 @NonNull MaterialDialog dialog,
@@ -340,7 +340,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                             showDeleteDialog();
                         }
                     });
-                    builder.H();
+                    builder.show();
                 } else {
                     showDeleteDialog();
                 }
@@ -384,19 +384,19 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
     void exitEditor() {
         // Asks for confirmation only when there are unsaved edits. Otherwise it closes at once.
         if (hasEdit) {
-            MaterialDialog.d_2 builder = new MaterialDialog.d_2(context);
-            builder.J("确认退出编辑章节");
-            builder.h("退出后修改的内容不会被保存。");
-            builder.x(R.string.cancel);
-            builder.F(R.string.quit);
-            builder.D(getResources().getColor(com.zhihu.matisse.R.color.global_red));
-            builder.C(new MaterialDialog.k() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+            builder.title("确认退出编辑章节");
+            builder.content("退出后修改的内容不会被保存。");
+            builder.negativeText(R.string.cancel);
+            builder.positiveText(R.string.quit);
+            builder.positiveColor(getResources().getColor(com.zhihu.matisse.R.color.global_red));
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     finish();
                 }
             });
-            builder.H();
+            builder.show();
         } else {
             finish();
         }

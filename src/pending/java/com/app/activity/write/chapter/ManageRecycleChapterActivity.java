@@ -118,10 +118,10 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
 
     private void showDeleteConfirmDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.h("彻底删除该章节？");
-        builder.x(R.string.cancel);
-        builder.F(R.string.sure);
-        builder.C(new MaterialDialog.SingleButtonCallback() {
+        builder.content("彻底删除该章节？");
+        builder.negativeText(R.string.cancel);
+        builder.positiveText(R.string.sure);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 logEvent("点击回收站章节详情页删除--->确认按钮", recycleChapter.getCBID(), recycleChapter.getCCID());
@@ -150,7 +150,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                 });
             }
         });
-        builder.H();
+        builder.show();
     }
 
     /**

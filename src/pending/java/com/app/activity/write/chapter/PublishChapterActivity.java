@@ -642,9 +642,9 @@ public class PublishChapterActivity extends RxActivity {
                             return;
                         }
                         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(PublishChapterActivity.this);
-                        dialogBuilder.h(html);
-                        dialogBuilder.y("知道了");
-                        dialogBuilder.H();
+                        dialogBuilder.content(html);
+                        dialogBuilder.negativeText("知道了");
+                        dialogBuilder.show();
                     }
                 },
                 new ValueHandler<String>(app) {
@@ -656,10 +656,10 @@ public class PublishChapterActivity extends RxActivity {
                             return;
                         }
                         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(context);
-                        dialogBuilder.h(value);
-                        dialogBuilder.y("稍后尝试");
-                        dialogBuilder.G("立即认证");
-                        dialogBuilder.C(
+                        dialogBuilder.content(value);
+                        dialogBuilder.negativeText("稍后尝试");
+                        dialogBuilder.positiveText("立即认证");
+                        dialogBuilder.onPositive(
                                 new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
@@ -671,7 +671,7 @@ public class PublishChapterActivity extends RxActivity {
                                     }
                                 }
                         );
-                        dialogBuilder.H();
+                        dialogBuilder.show();
                     }
                 },
                 new ValueHandler<String>(app) {

@@ -127,7 +127,7 @@ public class DialogChapterActivity extends BaseDialogChapterDetailActivity {
         // unsynced or conflicting chapters are deleted outright instead of moved to the recycle bin
         if (chapter.getDialogChapterState() == 2 || chapter.getDialogChapterState() == 3) {
             new MaterialDialog.Builder(this)
-                    .b("未同步、有冲突章节会彻底删除")
+                    .build("未同步、有冲突章节会彻底删除")
                     .k(R.string.cancel)
                     .h(R.string.sure)
                     .a(new MaterialDialog.SingleButtonCallback() {
@@ -139,8 +139,8 @@ public class DialogChapterActivity extends BaseDialogChapterDetailActivity {
                     .c();
         } else {
             new MaterialDialog.Builder(this)
-                    .a("要将该章节移至回收站吗？")
-                    .b("回收站内的章节可以在30天内恢复，超过30天将被永久删除")
+                    .autoDismiss("要将该章节移至回收站吗？")
+                    .build("回收站内的章节可以在30天内恢复，超过30天将被永久删除")
                     .k(R.string.cancel)
                     .h(R.string.sure)
                     .a(new MaterialDialog.SingleButtonCallback() {
@@ -174,7 +174,7 @@ public class DialogChapterActivity extends BaseDialogChapterDetailActivity {
 
     @Override
     public void showExitDialog(String msg) {
-        new MaterialDialog.Builder(this).a("退出作品创作").b(getResources().getColor(R.color.gray_6)).b(msg).d(getResources().getColor(R.color.gray_5))
+        new MaterialDialog.Builder(this).autoDismiss("退出作品创作").build(getResources().getColor(R.color.gray_6)).b(msg).d(getResources().getColor(R.color.gray_5))
                 .e("退出").c("继续创作").i(getResources().getColor(com.zhihu.matisse.R.color.global_blue))
                 .a((dialog, which) -> dismissDialog(dialog, which))
                 .b((dialog, which) -> confirmExit(dialog, which)).c(false).c();
@@ -222,7 +222,7 @@ public class DialogChapterActivity extends BaseDialogChapterDetailActivity {
                 EventBus.getDefault().post(new EventBusType<>(36872));
                 finish();
             } else {
-                new MaterialDialog.Builder(this).b("内容为空，章节不保留").k(R.string.cancel).h(R.string.sure)
+                new MaterialDialog.Builder(this).build("内容为空，章节不保留").k(R.string.cancel).h(R.string.sure)
                         .a(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -233,7 +233,7 @@ public class DialogChapterActivity extends BaseDialogChapterDetailActivity {
             }
         } else if (contentChanged || chapter.getDialogChapterState() == 2) {
             if (chapter.getDialogChapterState() == 2) {
-                new MaterialDialog.Builder(this).b("该章节已发生修改，是否覆盖保存？").e("不保存直接退出").b(new MaterialDialog.SingleButtonCallback() {
+                new MaterialDialog.Builder(this).build("该章节已发生修改，是否覆盖保存？").e("不保存直接退出").b(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         EventBus.getDefault().post(new EventBusType<>(36872));

@@ -122,8 +122,8 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
                         // Code 3001 shows the server message in a dialog that cannot be cancelled.
                         // Every other server error is only toasted.
                         if (code == 3001) {
-                            new MaterialDialog.Builder(context).a("解禁申请中")
-                                    .b(error.getMessage())
+                            new MaterialDialog.Builder(context).autoDismiss("解禁申请中")
+                                    .build(error.getMessage())
                                     .a(false)
                                     .h(R.string.roger).c();
                         }else
@@ -1098,7 +1098,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
     }
 
     private void confirmDeleteSentence(Context context, final DialogChapterSentenceBean bean) {
-        new MaterialDialog.Builder(context).b("删除该条对话？")
+        new MaterialDialog.Builder(context).build("删除该条对话？")
                 .k(R.string.cancel)
                 .h(R.string.delete)
                 .a(new MaterialDialog.SingleButtonCallback() {

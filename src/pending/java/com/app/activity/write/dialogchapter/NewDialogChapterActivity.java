@@ -145,7 +145,7 @@ public class NewDialogChapterActivity extends BaseDialogChapterDetailActivity {
         ReportUtils.report("ZJ_C55");
 
         new MaterialDialog.Builder(NewDialogChapterActivity.this)
-                .b("未同步、有冲突章节会彻底删除")
+                .build("未同步、有冲突章节会彻底删除")
                 .k(R.string.cancel)
                 .h(R.string.sure)
                 .a((dialog1, which) -> {
@@ -191,7 +191,7 @@ public class NewDialogChapterActivity extends BaseDialogChapterDetailActivity {
                 finish();
             } else {
                 new MaterialDialog.Builder(this.context)
-                        .b("内容为空，章节不保留")
+                        .build("内容为空，章节不保留")
                         .k(R.string.cancel)
                         .h(R.string.sure)
                         .a((dialog1, which) -> {
@@ -230,8 +230,8 @@ public class NewDialogChapterActivity extends BaseDialogChapterDetailActivity {
         }
 
         dialog = new MaterialDialog.Builder(this)
-                .a("退出作品创作")
-                .b(getResources().getColor(R.color.gray_6))
+                .autoDismiss("退出作品创作")
+                .build(getResources().getColor(R.color.gray_6))
                 .b(message)
                 .d(getResources().getColor(R.color.gray_5))
                 .e("退出")

@@ -165,7 +165,7 @@ public class PublishedDialogChapterActivity extends BaseDialogChapterDetailActiv
             public void onSuccess(ApiResponse response) {
                 if (response.getCode() == 3000) {
                     new MaterialDialog.Builder(context)
-                            .b((String) response.getData())
+                            .build((String) response.getData())
                             .k(R.string.cancel)
                             .h(R.string.sure)
                             .a(new MaterialDialog.SingleButtonCallback() {
@@ -192,8 +192,8 @@ public class PublishedDialogChapterActivity extends BaseDialogChapterDetailActiv
      */
     void initCursorVisibility() {
         new MaterialDialog.Builder(this)
-                .a("要将该章节移至回收站吗？")
-                .b("回收站内的章节可以在30天内恢复，超过30天将被永久删除")
+                .autoDismiss("要将该章节移至回收站吗？")
+                .build("回收站内的章节可以在30天内恢复，超过30天将被永久删除")
                 .k(R.string.cancel)
                 .h(R.string.sure)
                 .a(new MaterialDialog.SingleButtonCallback() {

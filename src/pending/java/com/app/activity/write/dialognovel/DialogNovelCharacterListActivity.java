@@ -92,7 +92,7 @@ public class DialogNovelCharacterListActivity extends RxBaseActivity<CharacterCo
                         String dialogTxt = "角色数量已达" +
                                 SpUtils.get(context, PerManager.Key.DIALOG_NOVEL_ROLENUM_LIMIT.toString(), 100)
                                 + "个上限";
-                        new MaterialDialog.Builder(context).a(dialogTxt).positiveText("确定").build().show();
+                        new MaterialDialog.Builder(context).autoDismiss(dialogTxt).positiveText("确定").build().show();
                         return;
                     }
                     Intent intent = new Intent();

@@ -359,10 +359,10 @@ public class DialogNovelCreateSecondPageActivity extends RxBaseActivity<NovelSit
         if (dialogNovel != null && !StringUtils.isEmpty(dialogNovel.getCategoryName()) && competitionSelected &&
                 artIdEmpty) {
             new MaterialDialog.Builder(this)
-                    .a(R.string.abandon_register)
-                    .c(R.string.change_novel_type_hint)
-                    .h(R.string.sure)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .autoDismiss(R.string.abandon_register)
+                    .cancelable(R.string.change_novel_type_hint)
+                    .content(R.string.sure)
+                    .autoDismiss(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
@@ -377,8 +377,8 @@ public class DialogNovelCreateSecondPageActivity extends RxBaseActivity<NovelSit
                             startActivityForResult(intent, 64);
                         }
                     })
-                    .k(R.string.cancel)
-                    .c();
+                    .customView(R.string.cancel)
+                    .cancelable();
         } else {
             Intent intent = new Intent(context, DialogNovelTypeSelectActivity.class);
             intent.putExtra("short_type", TextUtils.isEmpty(shortType) ? novelType : shortType);

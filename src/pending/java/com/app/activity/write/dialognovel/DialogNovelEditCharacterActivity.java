@@ -117,7 +117,7 @@ public class DialogNovelEditCharacterActivity
     private void confirmExit(View view) {
         if (hasUnsavedChanges()) {
             new MaterialDialog.Builder(context)
-                    .b("退出后，未保存内容将清空")
+                    .build("退出后，未保存内容将清空")
                     .k(R.string.cancel)
                     .h(R.string.sure)
                     .a(new MaterialDialog.SingleButtonCallback() {
@@ -138,7 +138,7 @@ public class DialogNovelEditCharacterActivity
     public void onBackPressed() {
         if (hasUnsavedChanges()) {
             new MaterialDialog.Builder(context)
-                    .b("退出后，未保存内容将清空")
+                    .build("退出后，未保存内容将清空")
                     .k(R.string.cancel)
                     .h(R.string.sure)
                     .a(new MaterialDialog.SingleButtonCallback() {

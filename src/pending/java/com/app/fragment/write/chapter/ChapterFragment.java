@@ -194,10 +194,10 @@ public class ChapterFragment extends FragmentBase  {
         if (chapter.getChapterId() != -1) {
             MaterialDialog.Builder dialog = new MaterialDialog.Builder(
                     ChapterFragment.this.getActivity());
-            dialog.J("要将该章节移至回收站吗？");
-            dialog.h("回收站内的章节可以在30天内恢复，超过30天将被永久删除");
-            dialog.F(R.string.sure);
-            dialog.C(new MaterialDialog.SingleButtonCallback() {
+            dialog.title("要将该章节移至回收站吗？");
+            dialog.content("回收站内的章节可以在30天内恢复，超过30天将被永久删除");
+            dialog.positiveText(R.string.sure);
+            dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
 
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -209,17 +209,17 @@ public class ChapterFragment extends FragmentBase  {
                     }
                 }
             });
-            dialog.x(R.string.cancel);
-            dialog.H();
+            dialog.negativeText(R.string.cancel);
+            dialog.show();
         } else {// 草稿没上传之前
 
 
             MaterialDialog.Builder dialog = new MaterialDialog.Builder(
                     ChapterFragment.this.getActivity());
-            dialog.h("未同步、有冲突章节会彻底删除");
-            dialog.x(R.string.cancel);
-            dialog.F(R.string.sure);
-            dialog.C(new MaterialDialog.SingleButtonCallback() {
+            dialog.content("未同步、有冲突章节会彻底删除");
+            dialog.negativeText(R.string.cancel);
+            dialog.positiveText(R.string.sure);
+            dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     // The success toast appears before deleteChapter runs.
@@ -227,7 +227,7 @@ public class ChapterFragment extends FragmentBase  {
                     builder.deleteChapter(chapter, app, 36871);
                 }
             });
-            dialog.H();
+            dialog.show();
         }
     }
 

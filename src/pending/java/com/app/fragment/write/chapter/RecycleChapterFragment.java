@@ -184,11 +184,11 @@ class RecycleChapterFragment extends FragmentBase {
 	 */
 	private void deleteChapter(final RecycleChapterDialog dialog, RecycleChapter chapter, View v) {
 		dialog.dismiss();
-		MaterialDialog.d_2 builder = new MaterialDialog.d_2(getActivity());
-		builder.h("彻底删除该章节？");
-		builder.x(R.string.cancel);
-		builder.F(R.string.sure);
-		builder.C(new MaterialDialog.k() {
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+		builder.content("彻底删除该章节？");
+		builder.negativeText(R.string.cancel);
+		builder.positiveText(R.string.sure);
+		builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 			@Override
 			public void a(@NonNull MaterialDialog dialog1, @NonNull DialogAction which) {
 				if (NetworkUtils2.isNetworkAvailable(getActivity())) {
@@ -199,7 +199,7 @@ class RecycleChapterFragment extends FragmentBase {
 			}
 
 		});
-		builder.H();
+		builder.show();
 	}
 
 	/**

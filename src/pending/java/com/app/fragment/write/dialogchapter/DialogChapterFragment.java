@@ -269,7 +269,7 @@ public class DialogChapterFragment extends Fragment implements DialogChapterAdap
         chapterPopupDialog.dismiss();
         if (StringUtils.isEmpty(object.getCCID())) {
             new MaterialDialog.Builder(getActivity())
-                    .b("未同步、有冲突章节会彻底删除")
+                    .build("未同步、有冲突章节会彻底删除")
                     .k(R.string.cancel)
                     .h(R.string.sure).a(new MaterialDialog.SingleButtonCallback() {
                 @Override
@@ -283,8 +283,8 @@ public class DialogChapterFragment extends Fragment implements DialogChapterAdap
             }).c();
         } else {
             new MaterialDialog.Builder(getActivity())
-                    .a("要将该章节移至回收站吗？")
-                    .b("回收站内的章节可以在30天内恢复，超过30天将被永久删除")
+                    .autoDismiss("要将该章节移至回收站吗？")
+                    .build("回收站内的章节可以在30天内恢复，超过30天将被永久删除")
                     .k(R.string.cancel)
                     .h(R.string.sure)
                     .a(new MaterialDialog.SingleButtonCallback() {

@@ -239,7 +239,7 @@ public class PublishedDialogChapterFragment extends Fragment implements DialogCh
             public void onSuccess(ApiResponse response) {
                 if (response.getCode() == 3000) {
                     new MaterialDialog.Builder(getContext())
-                            .b((String) response.getResults())
+                            .build((String) response.getResults())
                             .k(R.string.cancel)
                             .h(R.string.sure)
                             .a(new MaterialDialog.SingleButtonCallback() {
@@ -263,8 +263,8 @@ public class PublishedDialogChapterFragment extends Fragment implements DialogCh
     }
     private void showMoveToRecycleDialog(ChapterPopupDialog dialog,DialogChapterBean dialogChapterBean){
         new MaterialDialog.Builder(getActivity())
-                .a("要将该章节移至回收站吗？")
-                .b("回收站内的章节可以在30天内恢复，超过30天将被永久删除")
+                .autoDismiss("要将该章节移至回收站吗？")
+                .build("回收站内的章节可以在30天内恢复，超过30天将被永久删除")
                 .k(R.string.cancel)
                 .h(R.string.sure)
                 .a(new MaterialDialog.SingleButtonCallback() {

@@ -252,7 +252,7 @@ public class RecycleDialogChapterFragment extends Fragment implements DialogChap
                                       View view) {
         dialog.dismiss();
         new MaterialDialog.Builder(getActivity())
-                .b("彻底删除该章节？")
+                .build("彻底删除该章节？")
                 .k(R.string.cancel)
                 .h(R.string.sure)
                 .a(new MaterialDialog.SingleButtonCallback() {

@@ -3816,16 +3816,16 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
 
             MaterialDialog.Builder dialog = new MaterialDialog.Builder(context)
-                    .i(tip)
-                    .M("知道了")
-                    .H(new MaterialDialog.SingleButtonCallback() {
+                    .content(tip)
+                    .positiveText("知道了")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     });
 
-            dialog.N();
+            dialog.show();
 
         } catch (RuntimeException e) {
 
@@ -4993,13 +4993,13 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                 if (!isActivityDestroyed()) {
                                     new MaterialDialog.Builder(context)
                                             .O(R.string.need_perfect_info)
-                                            .i(e.getMessage())
-                                            .A(R.string.stage_draft)
-                                            .L(R.string.perfect_info)
-                                            .H((dialog, which) -> openNovelSettings(dialog, which))
-                                            .F((dialog, which) -> onSkipPerfectInfo(dialog, which))
-                                            .e(false)
-                                            .N();
+                                            .content(e.getMessage())
+                                            .negativeText(R.string.stage_draft)
+                                            .positiveText(R.string.perfect_info)
+                                            .onPositive((dialog, which) -> openNovelSettings(dialog, which))
+                                            .onNegative((dialog, which) -> onSkipPerfectInfo(dialog, which))
+                                            .canceledOnTouchOutside(false)
+                                            .show();
                                 }
                             } catch (RuntimeException exception) {
                             }
@@ -5283,11 +5283,11 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                     try {
                                         if (!isActivityDestroyed()) {
                                             new MaterialDialog.Builder(context)
-                                                    .P("解禁申请中")
-                                                    .i(e.getMessage())
-                                                    .d(false)
-                                                    .L(R.string.roger)
-                                                    .N();
+                                                    .title("解禁申请中")
+                                                    .content(e.getMessage())
+                                                    .cancelable(false)
+                                                    .positiveText(R.string.roger)
+                                                    .show();
                                         }
                                     } catch (RuntimeException exception) {
                                     }
@@ -5766,16 +5766,16 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             String btn2CancelFg = currentThemeColor == 69893 ? "#E0E0E0" : "#292929";
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
                     .b(Color.parseColor(textColor))
-                    .P("修改将取消预审状态")
-                    .Q(currentThemeColor != 69893 ? Color.parseColor("#292929") : Color.parseColor("#E0E0E0"))
-                    .i(chapter.getPreAuditChanceCount() > 0 ? "修改后可申请重新预审（剩余" + chapter.getPreAuditChanceCount() + "次免费重审机会）" : "修改后可申请重新预审")
-                    .j(Color.parseColor(contentColor))
-                    .M("修改")
-                    .I(Color.parseColor(currentThemeColor != 69893 ? "#1E71EF" : "#4490F2"))
-                    .H((dialog, action) -> onNegativeClick(dialog, action))
-                    .B("不修改")
-                    .y(Color.parseColor(btn2CancelFg));
-            builder.N();
+                    .title("修改将取消预审状态")
+                    .titleColor(currentThemeColor != 69893 ? Color.parseColor("#292929") : Color.parseColor("#E0E0E0"))
+                    .content(chapter.getPreAuditChanceCount() > 0 ? "修改后可申请重新预审（剩余" + chapter.getPreAuditChanceCount() + "次免费重审机会）" : "修改后可申请重新预审")
+                    .contentColor(Color.parseColor(contentColor))
+                    .positiveText("修改")
+                    .positiveColor(Color.parseColor(currentThemeColor != 69893 ? "#1E71EF" : "#4490F2"))
+                    .onPositive((dialog, action) -> onNegativeClick(dialog, action))
+                    .negativeText("不修改")
+                    .negativeColor(Color.parseColor(btn2CancelFg));
+            builder.show();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -6835,13 +6835,13 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     tipShown = true;
                     //展示弹窗
                     tipDialog = new MaterialDialog.Builder(activity)
-                            .P("本章节为插图章节")
-                            .Q(activity.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
-                            .i("仅支持文字修改和删除插图，更多插图操作请前往作家助手桌面端")
-                            .j(activity.getResources().getColor(com.zhihu.matisse.R.color.gray_5))
-                            .M("知道了")
-                            .I(activity.getResources().getColor(R.color.brand_sub_title))
-                            .N();
+                            .title("本章节为插图章节")
+                            .titleColor(activity.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                            .content("仅支持文字修改和删除插图，更多插图操作请前往作家助手桌面端")
+                            .contentColor(activity.getResources().getColor(com.zhihu.matisse.R.color.gray_5))
+                            .positiveText("知道了")
+                            .positiveColor(activity.getResources().getColor(R.color.brand_sub_title))
+                            .show();
                 }
 
             }
@@ -6864,14 +6864,14 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // Only the confirm action publishes, through saveAndPublish(). Cancel just closes the
         // dialog.
         new MaterialDialog.Builder(activity)
-                .P("检测到章节中有图片被删除，删除后将无法恢复")
-                .Q(activity.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
-                .B("取消")
-                .y(context.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
-                .M("删除并发布")
-                .I(context.getResources().getColor(R.color.error_1))
-                .H(this::onDeleteAndPublishConfirmed)
-                .N();
+                .title("检测到章节中有图片被删除，删除后将无法恢复")
+                .titleColor(activity.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                .negativeText("取消")
+                .negativeColor(context.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                .positiveText("删除并发布")
+                .positiveColor(context.getResources().getColor(R.color.error_1))
+                .onPositive(this::onDeleteAndPublishConfirmed)
+                .show();
     }
 
     public void retryInBackground(boolean isFromButton) {

@@ -269,11 +269,11 @@ public class EditAuthorWordsActivity extends RxBaseActivity<contract.AuthorWords
             return;
         }
         try {
-            new MaterialDialog.Builder(mContext).P("提示")
-                    .i("是否保存修改的内容？")
-                    .A(R.string.cancel)
+            new MaterialDialog.Builder(mContext).title("提示")
+                    .content("是否保存修改的内容？")
+                    .negativeText(R.string.cancel)
                     .E("放弃")
-                    .G(new MaterialDialog.SingleButtonCallback() {
+                    .onNeutral(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // Discarding returns mChapter without the editor text or book-list
@@ -289,14 +289,14 @@ public class EditAuthorWordsActivity extends RxBaseActivity<contract.AuthorWords
                             finish();
                         }
                     })
-                    .M("保存")
-                    .H(new MaterialDialog.SingleButtonCallback() {
+                    .positiveText("保存")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             saveChapter();
                         }
                     })
-                    .N();
+                    .show();
         } catch (RuntimeException ignored) {
         }
     }

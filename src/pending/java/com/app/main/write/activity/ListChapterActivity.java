@@ -391,16 +391,16 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
             if (map.containsKey("preForbidden") && (boolean) map.get("preForbidden")
                     && !isFinishingOrDestroyed()) {
                 new MaterialDialog.Builder(this)
-                        .P("删除成功，可在回收站内找回")
-                        .Q(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
-                        .i("请勿频繁删除或修改已发布章节，避免作品管理被封禁")
-                        .M("知道了").I(getResources().getColor(R.color.brand_1_1))
-                        .H(new MaterialDialog.SingleButtonCallback() {
+                        .title("删除成功，可在回收站内找回")
+                        .titleColor(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                        .content("请勿频繁删除或修改已发布章节，避免作品管理被封禁")
+                        .positiveText("知道了").positiveColor(getResources().getColor(R.color.brand_1_1))
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
                             }
-                        }).e(false).N();
+                        }).canceledOnTouchOutside(false).show();
             }
         } else {
             // Syncing is cleared before the new chapter is inserted and the drafts list is

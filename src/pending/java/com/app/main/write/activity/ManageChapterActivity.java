@@ -523,11 +523,11 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                     && chapter.getChapterState() != 3
                     && chapter.getChapterState() != 5) {
                 new MaterialDialog.Builder(context)
-                        .P("将此章移至回收站")
-                        .i("回收站内的章节可以在30天内恢复，超过30天将被永久删除")
-                        .A(R.string.cancel)
-                        .L(R.string.sure)
-                        .H(new MaterialDialog.SingleButtonCallback() {
+                        .title("将此章移至回收站")
+                        .content("回收站内的章节可以在30天内恢复，超过30天将被永久删除")
+                        .negativeText(R.string.cancel)
+                        .positiveText(R.string.sure)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 deleteChapter();
@@ -541,15 +541,15 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                                  ignoreBack = true;
                             }
                         })
-                        .N();
+                        .show();
             } else {
                 new MaterialDialog.Builder(context)
-                        .P("删除\"" + chapter.getChapterTitle() + "\"")
-                        .i("彻底删除不可恢复")
-                        .A(R.string.cancel)
-                        .M("彻底删除")
+                        .title("删除\"" + chapter.getChapterTitle() + "\"")
+                        .content("彻底删除不可恢复")
+                        .negativeText(R.string.cancel)
+                        .positiveText("彻底删除")
                         .K(R.color.error_1)
-                        .H(new MaterialDialog.SingleButtonCallback() {
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 deleteChapter();
@@ -560,7 +560,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                          ignoreBack = true;
                     }
                 })
-                        .N();
+                        .show();
             }
         } catch (Throwable e) {
              ignoreBack = true;
@@ -946,16 +946,16 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             if (!isEditing()) {
                 try {
                     new MaterialDialog.Builder(context)
-                            .i("内容为空，是否保留此章")
-                            .A(R.string.retain)
-                            .L(R.string.delete)
-                            .H(new MaterialDialog.SingleButtonCallback() {
+                            .content("内容为空，是否保留此章")
+                            .negativeText(R.string.retain)
+                            .positiveText(R.string.delete)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     deleteChapter();
                                 }
                             })
-                            .F(this::onKeepChapterConfirm).N();
+                            .onNegative(this::onKeepChapterConfirm).show();
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
@@ -1037,17 +1037,17 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             // One callback only dismisses the dialog and reports. The other reports and leaves the
             // editor.
             new MaterialDialog.Builder(context)
-                    .P("退出作品创作")
-                    .Q(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
-                    .i(content)
-                    .j(getResources().getColor(com.zhihu.matisse.R.color.gray_5))
-                    .B("退出")
-                    .M("继续创作")
-                    .I(getResources().getColor(R.color.brand_1_1))
-                    .H(ManageChapterActivity::dismissAndTrack)
-                    .F(this::onExitDialogConfirm)
+                    .title("退出作品创作")
+                    .titleColor(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                    .content(content)
+                    .contentColor(getResources().getColor(com.zhihu.matisse.R.color.gray_5))
+                    .negativeText("退出")
+                    .positiveText("继续创作")
+                    .positiveColor(getResources().getColor(R.color.brand_1_1))
+                    .onPositive(ManageChapterActivity::dismissAndTrack)
+                    .onNegative(this::onExitDialogConfirm)
                     .a(false)
-                    .N();
+                    .show();
         } catch (RuntimeException e) {
         }
     }

@@ -708,16 +708,16 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
                     // the dialog.
                     if (!isFastClick()) {
                        new MaterialDialog.Builder(context)
-                               .P("确认恢复")
-                               .i("此版本将会恢复为当前版本，原当前版本将会记录在历史版本中。是否继续？")
-                               .A(R.string.cancel)
-                               .M("恢复")
-                               .H(new MaterialDialog.SingleButtonCallback() {
+                               .title("确认恢复")
+                               .content("此版本将会恢复为当前版本，原当前版本将会记录在历史版本中。是否继续？")
+                               .negativeText(R.string.cancel)
+                               .positiveText("恢复")
+                               .onPositive(new MaterialDialog.SingleButtonCallback() {
                                    @Override
                                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                        restoreChapter();
                                    }
-                               }).N();
+                               }).show();
                    }
                } catch (RuntimeException  e) {
 

@@ -341,17 +341,17 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
             if (!isPageClosed()) {
                 try {
                     new MaterialDialog.Builder(context)
-                            .i("内容为空，章节不保留")
-                            .A(com.ixlefen.authorapp.R.string.cancel)
-                            .L(com.ixlefen.authorapp.R.string.sure)
-                            .H(new MaterialDialog.SingleButtonCallback() {
+                            .content("内容为空，章节不保留")
+                            .negativeText(com.ixlefen.authorapp.R.string.cancel)
+                            .positiveText(com.ixlefen.authorapp.R.string.sure)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog,
                                                     @NonNull DialogAction which) {
                                     deleteChapter();
                                 }
                             })
-                            .N();
+                            .show();
                 } catch (RuntimeException e) {
                 }
             }
@@ -409,12 +409,12 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         }
         try {
             new MaterialDialog.Builder(context)
-                    .P("删除" + "\"" + chapter.getChapterTitle() + "\"")
-                    .i("彻底删除不可恢复")
-                    .A(com.ixlefen.authorapp.R.string.cancel)
-                    .M("彻底删除")
+                    .title("删除" + "\"" + chapter.getChapterTitle() + "\"")
+                    .content("彻底删除不可恢复")
+                    .negativeText(com.ixlefen.authorapp.R.string.cancel)
+                    .positiveText("彻底删除")
                     .K(com.ixlefen.authorapp.R.color.error_1)
-                    .H(new MaterialDialog.SingleButtonCallback() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog,
                                             @NonNull DialogAction which) {
@@ -422,7 +422,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                         }
                     })
                     .o(dialog -> ManageNewChapterActivity.this.onDialogDismissed(dialog))
-                    .N();
+                    .show();
         } catch (Throwable th) {
             // Saves are allowed again, the same as on dismiss, when the dialog cannot be shown.
             ignoreBack = true;
@@ -610,17 +610,17 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         }
         try {
             new MaterialDialog.Builder(context)
-                    .P("退出作品创作")
-                    .Q(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
-                    .i(content)
-                    .j(getResources().getColor(com.zhihu.matisse.R.color.gray_5))
-                    .B("退出")
-                    .M("继续创作")
-                    .I(getResources().getColor(com.ixlefen.authorapp.R.color.brand_1_1))
-                    .H((dialog, which) -> onCancelDialog(dialog, which))
-                    .F((dialog, which) -> onExitDialogConfirm(dialog, which))
+                    .title("退出作品创作")
+                    .titleColor(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                    .content(content)
+                    .contentColor(getResources().getColor(com.zhihu.matisse.R.color.gray_5))
+                    .negativeText("退出")
+                    .positiveText("继续创作")
+                    .positiveColor(getResources().getColor(com.ixlefen.authorapp.R.color.brand_1_1))
+                    .onPositive((dialog, which) -> onCancelDialog(dialog, which))
+                    .onNegative((dialog, which) -> onExitDialogConfirm(dialog, which))
                     .a(false)
-                    .N();
+                    .show();
         } catch (RuntimeException e) {
         }
     }

@@ -118,9 +118,9 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
             if (this.isFinishedOrDestroyed()) {
                 return;
             }
-            MaterialDialog.Builder builder = new MaterialDialog.Builder(context).P("将此章移至回收站")
-                    .i("回收站内的章节可以在30天内恢复，超过30天将被永久删除").A(R.string.cancel).L(R.string.sure);
-            builder.H(new MaterialDialog.SingleButtonCallback() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context).title("将此章移至回收站")
+                    .content("回收站内的章节可以在30天内恢复，超过30天将被永久删除").negativeText(R.string.cancel).positiveText(R.string.sure);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -167,7 +167,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                         }
                     }, false);
                 }
-            }).N();
+            }).show();
         } catch (RuntimeException ignored) {
         }
 
@@ -436,20 +436,20 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                             return;
                         }
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(context).O(R.string.modify_content_publish_success)
-                                .Q(ManagePublishedChapterActivity.this.getResources()
-                                        .getColor(com.zhihu.matisse.R.color.gray_6)).i(result)
-                                .A(R.string.apply_later).y(ManagePublishedChapterActivity.this
-                                        .getResources().getColor(R.color.brand_1_1)).L(R.string.submit_review)
-                                .I(ManagePublishedChapterActivity.this.getResources().getColor(R.color.brand_1_1));
+                                .titleColor(ManagePublishedChapterActivity.this.getResources()
+                                        .getColor(com.zhihu.matisse.R.color.gray_6)).content(result)
+                                .negativeText(R.string.apply_later).negativeColor(ManagePublishedChapterActivity.this
+                                        .getResources().getColor(R.color.brand_1_1)).positiveText(R.string.submit_review)
+                                .positiveColor(ManagePublishedChapterActivity.this.getResources().getColor(R.color.brand_1_1));
 
-                        builder.H(new MaterialDialog.SingleButtonCallback() {
+                        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 // Sends the chapter for review from the post-save dialog.
                                 submitForReview();
                             }
-                        }).e(false)
-                                .N();
+                        }).canceledOnTouchOutside(false)
+                                .show();
                     } catch (RuntimeException ignored) {
                     }
                 }
@@ -463,18 +463,18 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                             return;
                         }
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                                .P("保存成功")
-                                .Q(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
-                                .i("请勿频繁删除或修改已发布章节，避免作品管理被封禁")
-                                .M("知道了").I(ManagePublishedChapterActivity.this
+                                .title("保存成功")
+                                .titleColor(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                                .content("请勿频繁删除或修改已发布章节，避免作品管理被封禁")
+                                .positiveText("知道了").positiveColor(ManagePublishedChapterActivity.this
                                         .getResources().getColor(R.color.brand_1_1));
-                        builder.H(new MaterialDialog.SingleButtonCallback() {
+                        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
                             }
-                        }).e(false)
-                                .N();
+                        }).canceledOnTouchOutside(false)
+                                .show();
                     } catch (RuntimeException ignored) {
                         ignored.printStackTrace();
                     }
@@ -488,25 +488,25 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                             return;
                         }
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                                .P("作品管理被封禁").Q(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
-                                .i("请联系你的责编或去作家咨询联系专员")
-                                .B("作家咨询").y(ManagePublishedChapterActivity.this
+                                .title("作品管理被封禁").titleColor(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                                .content("请联系你的责编或去作家咨询联系专员")
+                                .negativeText("作家咨询").negativeColor(ManagePublishedChapterActivity.this
                                         .getResources().getColor(R.color.brand_1_1));
-                        builder.F(new MaterialDialog.SingleButtonCallback() {
+                        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 ActionPopup popup = new ActionPopup(context);
                                 popup.setUrl("authorapp://writer/message?messageType=5");
                                 popup.show();
                             }
-                        }).M("知道了")
-                                .I(ManagePublishedChapterActivity.this.getResources().getColor(R.color.brand_1_1))
-                                .H(new MaterialDialog.SingleButtonCallback() {
+                        }).positiveText("知道了")
+                                .positiveColor(ManagePublishedChapterActivity.this.getResources().getColor(R.color.brand_1_1))
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         dialog.dismiss();
                                     }
-                                }).e(false).N();
+                                }).canceledOnTouchOutside(false).show();
                     } catch (RuntimeException ignored) {
                         ignored.printStackTrace();
                     }
@@ -539,9 +539,9 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                 if (result.getCode() == 3000) {
                     try {
                         if (!isFinishedOrDestroyed()) {
-                            new MaterialDialog.Builder(context).i((String) result.getData())
-                                    .A(R.string.cancel).L(R.string.sure)
-                                    .H(new MaterialDialog.SingleButtonCallback() {
+                            new MaterialDialog.Builder(context).content((String) result.getData())
+                                    .negativeText(R.string.cancel).positiveText(R.string.sure)
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             try {
@@ -556,7 +556,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                                             } catch (RuntimeException ignored) {
                                             }
                                         }
-                                    }).N();
+                                    }).show();
                         }
                     } catch (RuntimeException ignored) {
                     }
@@ -616,25 +616,25 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                         ToastHelper.showLongToast(result.getMessage());
                     } else if (result.getCode() == 3300) {
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                                .P("作品管理被封禁").Q(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
-                                .i("请联系你的责编或去作家咨询联系专员")
-                                .B("作家咨询").y(ManagePublishedChapterActivity.this
+                                .title("作品管理被封禁").titleColor(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                                .content("请联系你的责编或去作家咨询联系专员")
+                                .negativeText("作家咨询").negativeColor(ManagePublishedChapterActivity.this
                                         .getResources().getColor(R.color.brand_1_1));
-                        builder.F(new MaterialDialog.SingleButtonCallback() {
+                        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 ActionPopup popup = new ActionPopup(context);
                                 popup.setUrl("authorapp://writer/message?messageType=5");
                                 popup.show();
                             }
-                        }).M("知道了")
-                                .I(ManagePublishedChapterActivity.this.getResources().getColor(R.color.brand_1_1))
-                                .H(new MaterialDialog.SingleButtonCallback() {
+                        }).positiveText("知道了")
+                                .positiveColor(ManagePublishedChapterActivity.this.getResources().getColor(R.color.brand_1_1))
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         dialog.dismiss();
                                     }
-                                }).e(false).N();
+                                }).canceledOnTouchOutside(false).show();
                     } else {
                         ToastHelper.showToast(result.getMessage());
                     }
@@ -697,16 +697,16 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
             if (!hasEdited || this.isFinishedOrDestroyed()) {
                 finish();
             } else {
-                MaterialDialog.Builder builder = new MaterialDialog.Builder(context).P("确认退出编辑章节").i("退出后修改的内容不会被保存。")
-                        .A(R.string.cancel).L(R.string.quit).I(getResources().getColor(R.color.error_1));
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(context).title("确认退出编辑章节").content("退出后修改的内容不会被保存。")
+                        .negativeText(R.string.cancel).positiveText(R.string.quit).positiveColor(getResources().getColor(R.color.error_1));
 
-                builder.H(new MaterialDialog.SingleButtonCallback() {
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         finish();
                     }
-                }).N();
+                }).show();
             }
         } catch (RuntimeException ignored) {
             finish();

@@ -670,11 +670,11 @@ public class PublishChapterActivity extends RxActivity implements StandingTimeAd
         try {
             hideLoading();
             if (!isFinishingOrDestroyed()) {
-                new MaterialDialog.d_2(context)
-                        .i(info)
-                        .B("稍后尝试")
-                        .M("立即认证")
-                        .H(new MaterialDialog.g_2() {
+                new MaterialDialog.Builder(context)
+                        .content(info)
+                        .negativeText("稍后尝试")
+                        .positiveText("立即认证")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
@@ -684,7 +684,7 @@ public class PublishChapterActivity extends RxActivity implements StandingTimeAd
                                 intent.putExtra("CertSelectActivity.LEFT_TIMES", leftTimes);
                                 startActivity(intent);
                             }
-                        }).N();
+                        }).show();
             }
         } catch (RuntimeException e) {
 
@@ -968,17 +968,17 @@ public class PublishChapterActivity extends RxActivity implements StandingTimeAd
             if (chapter == null || chapter.getChapterType() == 1 || isFinishingOrDestroyed()) {
                 return;
             }
-            new MaterialDialog.d_2(context)
-                    .i("您的作品已入V，是否修改为VIP章节？")
-                    .B("取消")
-                    .M("去修改")
-                    .H(new MaterialDialog.g_2() {
+            new MaterialDialog.Builder(context)
+                    .content("您的作品已入V，是否修改为VIP章节？")
+                    .negativeText("取消")
+                    .positiveText("去修改")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             openChapterSettings(true);
 
                         }
-                    }).N();
+                    }).show();
         }
     }
 
@@ -1149,10 +1149,10 @@ public class PublishChapterActivity extends RxActivity implements StandingTimeAd
                         try {
                             hideLoading();
                             if (!isFinishingOrDestroyed()) {
-                                new MaterialDialog.d_2(PublishChapterActivity.this)
-                                        .i(msg)
-                                        .B("知道了")
-                                        .N();
+                                new MaterialDialog.Builder(PublishChapterActivity.this)
+                                        .content(msg)
+                                        .negativeText("知道了")
+                                        .show();
                             }
 
                         } catch (RuntimeException e) {

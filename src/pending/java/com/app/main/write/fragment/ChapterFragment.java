@@ -215,7 +215,7 @@ public class ChapterFragment extends FragmentBase {
             new MaterialDialog.Builder(getActivity())
                     .v("删除章节")
                     .itemsCallback(new ChapterLongClickListener(this, chapter))
-                    .N();
+                    .show();
         } catch (RuntimeException e) {
             e.printStackTrace();
         }

@@ -31,12 +31,12 @@ class ChapterLongClickListener implements MaterialDialog.ListCallback {
                     return;
                 }
                 new MaterialDialog.Builder(fragment.getActivity())
-                        .P("将此章移至回收站")
-                        .i("回收站内的章节可以在30天内恢复，超过30天将被永久删除")
-                        .L(R.string.sure)
-                        .H(new MoveToRecycleListener(this))
-                        .A(R.string.cancel)
-                        .N();
+                        .title("将此章移至回收站")
+                        .content("回收站内的章节可以在30天内恢复，超过30天将被永久删除")
+                        .positiveText(R.string.sure)
+                        .onPositive(new MoveToRecycleListener(this))
+                        .negativeText(R.string.cancel)
+                        .show();
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -48,13 +48,13 @@ class ChapterLongClickListener implements MaterialDialog.ListCallback {
                 }
                 if (!fragment.isActivityUnavailable()) {
                     new MaterialDialog.Builder(fragment.getActivity())
-                            .P("删除\"" + chapter.getChapterTitle() + "\"")
-                            .i("彻底删除不可恢复")
-                            .A(R.string.cancel)
-                            .M("彻底删除")
+                            .title("删除\"" + chapter.getChapterTitle() + "\"")
+                            .content("彻底删除不可恢复")
+                            .negativeText(R.string.cancel)
+                            .positiveText("彻底删除")
                             .K(R.color.error_1)
-                            .H(new DeleteChapterListener(this))
-                            .F(new DialogDismissListener(this)).N();
+                            .onPositive(new DeleteChapterListener(this))
+                            .onNegative(new DialogDismissListener(this)).show();
                 }
             } catch (RuntimeException e) {
                 e.printStackTrace();

@@ -92,10 +92,10 @@ public class RecycleChapterFragment extends FragmentBase {
             }
             popupDialog.dismiss();
             new MaterialDialog.Builder(getActivity())
-                    .i("彻底删除该章节？")
-                    .A(R.string.cancel)
-                    .L(R.string.sure)
-                    .H(new MaterialDialog.SingleButtonCallback() {
+                    .content("彻底删除该章节？")
+                    .negativeText(R.string.cancel)
+                    .positiveText(R.string.sure)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             if (isActivityUnavailable()) {
@@ -110,7 +110,7 @@ public class RecycleChapterFragment extends FragmentBase {
                             }
                         }
                     })
-                    .N();
+                    .show();
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
