@@ -19,7 +19,7 @@ import com.app.beans.write.AuditGuideBean;
 import com.app.beans.write.Chapter;
 import com.app.beans.write.Novel;
 import com.app.beans.write.NovelNeedCheckWordsBean;
-import com.app.commponent.HttpTool$Url;
+import com.app.commponent.HttpTool;
 import com.app.commponent.ValueHandler;
 import com.app.network.ApiResult;
 import com.app.network.HttpResponse;
@@ -248,7 +248,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", Long.toString(chapter.getNovelId()));
         params.put("chapterId", Long.toString(chapter.getChapterId()));
-        syncHelper.requestGet(HttpTool$Url.GET_DRAFT_DETAIL.toString(), params, new BaseApi.ResultCallback<Chapter>() {
+        syncHelper.requestGet(HttpTool.Url.GET_DRAFT_DETAIL.toString(), params, new BaseApi.ResultCallback<Chapter>() {
             @Override
             public void onFailure(Exception e) {
                 e.printStackTrace();

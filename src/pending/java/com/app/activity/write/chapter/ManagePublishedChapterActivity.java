@@ -21,7 +21,7 @@ import com.app.beans.event.EventBusType;
 import com.app.beans.message.CaringCardBean;
 import com.app.beans.write.Chapter;
 import com.app.beans.write.RemoveBanInfo;
-import com.app.commponent.HttpTool$Url;
+import com.app.commponent.HttpTool;
 import com.app.commponent.ValueHandler;
 import com.app.network.HttpResponse;
 import com.app.network.RetrofitClient;
@@ -357,7 +357,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         map.put("chapterId", Long.toString(chapter.getChapterId()));
         // On failure only the loading dialog is dismissed, and the editor keeps whatever it
         // showed.
-        chapterSyncHelper.getChapter(HttpTool$Url.GET_DRAFT_DETAIL.toString(), map, new BaseApi.ResultCallback<Chapter>() {
+        chapterSyncHelper.getChapter(HttpTool.Url.GET_DRAFT_DETAIL.toString(), map, new BaseApi.ResultCallback<Chapter>() {
             @Override
             public void onFailure(Exception ex) {
                 ex.printStackTrace();

@@ -77,8 +77,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import mvp.ChapterPresenter;
 import tracker.InputStatsUploader;
-import yi.m_2;
-import yi.n_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -148,7 +148,6 @@ import io.flutter.embedding.android.TransparencyMode;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import rx.ObservableFactory;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.util.TypedValue;
@@ -498,7 +497,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
         }
 
-        private void emitSegmentText(int seq, AudioRecognizeResult result, n_2 emitter) throws Exception {
+        private void emitSegmentText(int seq, AudioRecognizeResult result, ObservableEmitter<String> emitter) throws Exception {
             // Keys are the sequence numbers, so a later result with the same seq overwrites that
             // segment's earlier text. The LinkedHashMap keeps segments in first-arrival order.
             recognizedSegments.put(String.valueOf(seq), result.getText());
@@ -524,7 +523,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
         }
 
-        private void emitSliceText(int seq, AudioRecognizeResult result, n_2 emitter) throws Exception {
+        private void emitSliceText(int seq, AudioRecognizeResult result, ObservableEmitter<String> emitter) throws Exception {
             recognizedSegments.put(String.valueOf(seq), result.getText());
             emitter.onNext(concatValues(recognizedSegments));
         }
@@ -568,7 +567,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // Results that arrive after cancellation or after recording stopped are ignored, so
             // they never touch the text.
             if (!isRecognizeCancelled && isRecording) {
-                m_2.h(emitter -> emitSegmentText(seq, result, emitter)).observeOn(AndroidSchedulers.mainThread()).subscribe(text -> insertSegmentText(text));
+                Observable.create(emitter -> emitSegmentText(seq, result, emitter)).observeOn(AndroidSchedulers.mainThread()).subscribe(text -> insertSegmentText(text));
             }
         }
 
@@ -577,7 +576,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // The same guard as for segment results: after cancellation or once recording is off,
             // slice results are dropped.
             if (!isRecognizeCancelled && isRecording) {
-                m_2.h(emitter -> emitSliceText(seq, result, emitter)).observeOn(AndroidSchedulers.mainThread()).subscribe(text -> insertSliceText(text));
+                Observable.create(emitter -> emitSliceText(seq, result, emitter)).observeOn(AndroidSchedulers.mainThread()).subscribe(text -> insertSliceText(text));
             }
         }
 
@@ -760,7 +759,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             if (voiceConfig == null) {
                 return;
             }
-            m_2.h(emitter -> {
+            Observable.create(emitter -> {
                         // A running request, identified by currentRequestId, is stopped before a
                         // new client or request is prepared.
                         if (isVoicePlaying) {
@@ -770,7 +769,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                             emitter.onNext(isVoicePlaying);
                         }
                     })
-                    .w(flag -> {
+                    .map(flag -> {
                         // The client is built once and reused. If construction throws
                         // ClientException, aaiClient stays null and null is what gets returned.
                         if (aaiClient == null) {
@@ -787,8 +786,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     })
                     .observeOn(Schedulers.computation())
                     .subscribeOn(Schedulers.computation())
-                    .i(500L, TimeUnit.MILLISECONDS)
-                    .D(client -> {
+                    .delay(500L, TimeUnit.MILLISECONDS)
+                    .subscribe(client -> {
                         new Thread(() -> startRecognition(client)).start();
                     });
         }
@@ -1922,7 +1921,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             correctionDialog.dismissDialog();
             setBusy(true, false);
             hasEdited = true;
-            ObservableFactory.create(e -> requestAllCorrections(e)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(spannableStringBuilder -> applyAllCorrections(spannableStringBuilder));
+            Observable.create(e -> requestAllCorrections(e)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(spannableStringBuilder -> applyAllCorrections(spannableStringBuilder));
         } catch (Throwable e) {
             Logger.error("BaseChapterDetailActivity", "agreeCorrectionAll:", e);
         }
@@ -4519,7 +4518,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         }
     }
 
-    private void agreeCorrectionAll(n_2 emitter) throws Exception {
+    private void agreeCorrectionAll(ObservableEmitter<String> emitter) throws Exception {
         // Works on a copy of the editor text. The editor is updated only when the emitted builder
         // reaches applySpanResult.
         SpannableStringBuilder builder = new SpannableStringBuilder(spanEditText.getText());

@@ -66,7 +66,7 @@ import java.util.Map;
 
 import api.ApiClient;
 
-import events.EventHub;
+import de.greenrobot.event.EventBus;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -128,8 +128,8 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
         hostActivity = this;
         hostActivityRef = new WeakReference<>(hostActivity);
         // Checked first so that a second register call is never made.
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // 获得数据
         try {
@@ -317,8 +317,8 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
             chapterFragment.hideProgress();
         }
         // Mirrors the guarded register in onCreate.
-        if (EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         //上报
         reportPageEvent("退出普通小说章节列表页", novel == null ? "" : novel.getNovelId() + "", "");

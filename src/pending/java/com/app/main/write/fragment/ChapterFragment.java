@@ -46,7 +46,8 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.ixlefen.authorapp.R;
 
 import callback.ApiCallback;
-import fb.f_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.app.utils.prefs.PreferenceUtils;
 
 import java.util.HashMap;
@@ -114,10 +115,10 @@ public class ChapterFragment extends FragmentBase {
             header.k(getResources().getColor(R.color.gray_2));
         }
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.verticalSwipeRefreshLayout);
-        refreshLayout.F(false);
-        refreshLayout.M(new f_2() {
+        refreshLayout.setEnableHeaderTranslationContent(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull cb.f_2 refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // The sync still runs while offline so the cached list is reloaded. Clearing
                 // syncing first keeps the network step from being skipped.
                 if (!isActivityUnavailable()) {
@@ -341,7 +342,7 @@ public class ChapterFragment extends FragmentBase {
      */
     public void finishRefresh() {
         try {
-            refreshLayout.l();
+            refreshLayout.closeHeaderOrFooter();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -411,7 +412,7 @@ public class ChapterFragment extends FragmentBase {
             @Override
             public void run() {
                 if (!isActivityUnavailable()) {
-                    refreshLayout.r();
+                    refreshLayout.finishRefresh();
                     clickable = true;
                 }
             }

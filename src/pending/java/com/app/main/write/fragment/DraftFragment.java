@@ -1,5 +1,6 @@
 package com.app.main.write.fragment;
 
+import app.ids.ViewIds;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import android.os.Bundle;
@@ -29,7 +30,8 @@ import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
-import fb.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,8 +43,8 @@ import java.util.Set;
 
 import y1.ApiCallback;
 
-import yi.ObservableFactory;
-import yi.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * 草稿箱列表
@@ -134,10 +136,10 @@ public class DraftFragment extends FragmentBase {
             header.k(getResources().getColor(R.color.gray_2));
         }
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.ViewIds.verticalSwipeRefreshLayout);
-        refreshLayout.F(false);
-        refreshLayout.M(new OnRefreshListener() {
+        refreshLayout.setEnableHeaderTranslationContent(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull cb.RefreshEvent refresh) {
+            public void onRefresh(@NonNull RefreshLayout refresh) {
                 // A refresh always clears recovering so the sync is not skipped. When offline,
                 // loadDrafts still shows the local drafts and then returns before syncing.
                 if (!isActivityUnavailable()) {
@@ -158,7 +160,7 @@ public class DraftFragment extends FragmentBase {
      * setting up the subscription, not the background grouping.
      */
     protected synchronized void subscribeChapters(List<Chapter> chapters) {
-        ObservableFactory.h(emitter -> buildDrafts(chapters, emitter))
+        Observable.create(emitter -> buildDrafts(chapters, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onDraftsBuilt(chapters, result));
@@ -167,7 +169,7 @@ public class DraftFragment extends FragmentBase {
      * Clears and refills the shared drafts list, then emits one placeholder item so the
      * main-thread step runs exactly once.
      */
-    private void buildDrafts(List chapters, ObservableEmitter emitter) throws Exception {
+    private void buildDrafts(List chapters, ObservableEmitter<Object> emitter) throws Exception {
         drafts.clear();
         groupChapters(chapters);
         emitter.onNext("");
@@ -361,7 +363,7 @@ public class DraftFragment extends FragmentBase {
      */
     public void startRefreshing() {
         try {
-            refreshLayout.l();
+            refreshLayout.closeHeaderOrFooter();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -378,7 +380,7 @@ public class DraftFragment extends FragmentBase {
                 @Override
                 public void run() {
                     if (!isActivityUnavailable()) {
-                        refreshLayout.r();
+                        refreshLayout.finishRefresh();
                     }
                 }
             });

@@ -1,5 +1,6 @@
 package com.app.main.write.fragment;
 
+import app.ids.ViewIds;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import android.annotation.SuppressLint;
@@ -19,7 +20,7 @@ import com.app.application.App;
 import com.app.beans.write.Chapter;
 import com.app.beans.write.Novel;
 import com.app.beans.write.Volume;
-import com.app.commponent.HttpTool$Url;
+import com.app.commponent.HttpTool;
 import com.app.main.base.fragment.FragmentBase;
 import com.app.main.write.activity.CorrectSettingsActivity;
 import com.app.network.HttpResponse;
@@ -34,7 +35,8 @@ import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
-import fb.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -145,13 +147,13 @@ public class PublishedChapterFragment extends FragmentBase {
     public void onResume() {
         super.onResume();
         if (refreshLayout != null) {
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         }
     }
 
     private void stopRefreshing() {
         if (refreshLayout != null && !isActivityUnavailable()) {
-            refreshLayout.r();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -267,14 +269,14 @@ public class PublishedChapterFragment extends FragmentBase {
             header.k(getResources().getColor(R.color.gray_2));
         }
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.ViewIds.verticalSwipeRefreshLayout);
-        refreshLayout.F(false);
+        refreshLayout.setEnableHeaderTranslationContent(false);
 
         adapter = new PublishedChapterAdapter(getActivity(), App.getInstance());
         chapterList.setAdapter(adapter);
 
-        refreshLayout.M(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull cb.RefreshEvent refresh) {
+            public void onRefresh(@NonNull RefreshLayout refresh) {
                 if (!isActivityUnavailable()) {
                     if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         loadChapters();
@@ -440,7 +442,7 @@ public class PublishedChapterFragment extends FragmentBase {
         ChapterPresenter chapterPresenter = new ChapterPresenter(getActivity());
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", Long.toString(novel.getNovelId()));
-        chapterPresenter.request(HttpTool$Url.GET_CHAPTER_LIST.toString(), params, new HttpClient.NovelCallback<List<Volume>>() {
+        chapterPresenter.request(HttpTool.Url.GET_CHAPTER_LIST.toString(), params, new HttpClient.NovelCallback<List<Volume>>() {
             @Override
             public void onSuccess(List<Volume> volumes) {
                 if(!isActivityUnavailable()) {

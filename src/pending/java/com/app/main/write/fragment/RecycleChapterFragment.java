@@ -33,7 +33,8 @@ import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
-import fb.f_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -170,10 +171,10 @@ public class RecycleChapterFragment extends FragmentBase {
             header.k(getResources().getColor(R.color.gray_2));
         }
         refreshLayout = rootView.findViewById(R.id.verticalSwipeRefreshLayout);
-        refreshLayout.F(false);
-        refreshLayout.M(new f_2() {
+        refreshLayout.setEnableHeaderTranslationContent(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull cb.f_2 layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 if (isActivityUnavailable()) {
                     return;
                 }
@@ -247,7 +248,7 @@ public class RecycleChapterFragment extends FragmentBase {
             @Override
             public void run() {
                 if (refreshLayout != null && !isActivityUnavailable()) {
-                    refreshLayout.r();
+                    refreshLayout.finishRefresh();
                 }
             }
         });
