@@ -46,7 +46,6 @@ import com.app.view.customtoast.CustomToast;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.ixlefen.authorapp.R;
 import app.calendar.DialogUtil;
-import app.ids.CalendarStyleable;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -128,8 +127,8 @@ public class AudioView extends FrameLayout {
 
     private void initView(Context context, AttributeSet attrs) {
         // Attributes are read by index (0 for background, 1 for tip text), so the order of entries
-        // in CalendarStyleable.AudioView must stay as it is. The default color -1 is opaque white.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, CalendarStyleable.AudioView);
+        // in R.styleable.AudioView must stay as it is. The default color -1 is opaque white.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AudioView);
         int backgroundColor = typedArray.getColor(0, -1);
         tipResId = typedArray.getResourceId(1, R.string.start_audio_record);
         // Both values are copied into locals before recycle, since the TypedArray must not be read

@@ -40,7 +40,6 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.ixlefen.authorapp.R;
 
 import app.calendar.DialogUtil;
-import app.ids.CalendarStyleable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -112,7 +111,7 @@ public class AudioViewNew extends FrameLayout {
 
 
     private void initView(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, CalendarStyleable.AudioView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AudioView);
         int bgColor = a.getColor(0, 0xffffffff);
         a.recycle();
         LayoutInflater.from(context).inflate(R.layout.voice_panel_layout_new, this, true);

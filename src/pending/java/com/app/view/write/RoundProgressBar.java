@@ -1,5 +1,6 @@
 package com.app.view.write;
 
+import com.ixlefen.authorapp.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -9,7 +10,6 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.ids.CalendarStyleable;
 
 /**
  * Draws a background ring, an optional filled centre, a percent label and a progress arc or
@@ -78,9 +78,9 @@ public class RoundProgressBar extends View {
         super(context, attrs, defStyleAttr);
         paint = new Paint();
 
-        // The index arguments below are positions in CalendarStyleable.RoundProgressBar, so
+        // The index arguments below are positions in R.styleable.RoundProgressBar, so
         // reordering that array changes which attribute each field reads.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, CalendarStyleable.RoundProgressBar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
 
         circleColor = typedArray.getColor(4, 0xFFFF0000);
         circleProgressColor = typedArray.getColor(5, 0xFF00FF00);
