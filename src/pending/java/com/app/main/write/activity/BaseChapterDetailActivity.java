@@ -75,7 +75,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import mvp.ChapterPresenter;
+import app.write.request.ChapterApi;
 import tracker.InputStatsUploader;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -203,7 +203,7 @@ import android.text.SpannableStringBuilder;
 import com.app.utils.AppConfig;
 import com.app.utils.ViewAnimator;
 import com.app.view.write.FindAndReplaceActivity;
-import p4.BaseRequest.NetCallBack;
+import app.login.params.BaseApi;
 import r4.ApiResponse;
 import android.Manifest;
 import android.graphics.Rect;
@@ -388,7 +388,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     Handler mainHandler = new Handler(Looper.getMainLooper());
     boolean isFirstShow = true;
     boolean isContentChanged = false;
-    ChapterPresenter presenter = new ChapterPresenter(this);
+    ChapterApi presenter = new ChapterApi(this);
     TextCounter textHelper = new TextCounter();
     int wordCount = 0;
     int lastWordCount = 0;
@@ -1672,7 +1672,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             chapter.setStatus(newChapter.getStatus());
             // The publish time is kept only for status 5 and is cleared for every other status.
             chapter.setPublishTime(newChapter.getStatus() == 5 ? newChapter.getPublishTime() : "");
-            presenter.updateChapterState(chapter.getChapterState() == 0 ? 1 : chapter.getChapterState(), chapter);
+            presenter.saveExistingChapter(chapter.getChapterState() == 0 ? 1 : chapter.getChapterState(), chapter);
         }
         chapter.setPreAuditStatus(newChapter.getPreAuditStatus());
         showAuditState(currentThemeColor);
@@ -2117,7 +2117,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // Chapter state 4 is never rewritten. State 0 is saved as 1, and any other state is saved
         // unchanged.
         if (chapter.getChapterState() != 4) {
-            presenter.saveChapterState(chapter.getChapterState() == 0 ? 1 : chapter.getChapterState(), chapter);
+            presenter.saveExistingChapter(chapter.getChapterState() == 0 ? 1 : chapter.getChapterState(), chapter);
         }
         Intent intent1 = new Intent(context, SurePublishChapterActivity.class);
         String chapterStr = JsonUtils.getInstance().toJson(chapter);
@@ -2166,7 +2166,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         stopTimers();
         refreshAuthorWords();
         if (chapter.getChapterState() != 4) {
-            presenter.saveChapterState(chapter.getChapterState() == 0 ? 1 : chapter.getChapterState(), chapter);
+            presenter.saveExistingChapter(chapter.getChapterState() == 0 ? 1 : chapter.getChapterState(), chapter);
         }
     }
 
@@ -3353,7 +3353,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         refreshAuthorWords();
         // State 4 is never sent. State 0 is sent as 1, and any other state is sent back unchanged.
         if(chapter.getChapterState() != 4)
-            presenter.updateChapterState(chapter.getChapterState() == 0 ? 1 : chapter.getChapterState(), chapter);
+            presenter.saveExistingChapter(chapter.getChapterState() == 0 ? 1 : chapter.getChapterState(), chapter);
 
     }
 
@@ -4133,7 +4133,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             chapter.setChapterId(-1L);
             chapter.setChapterState(1);
             int fromType = 1;
-            presenter.loadChapter(fromType, chapter);
+            presenter.saveNewChapter(fromType, chapter);
             ignoreBack = true;
             // Views may not be bound yet when a new intent arrives. In that case only the
             // presenter load happens.
@@ -4570,14 +4570,14 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void fetchDraftChapter(String novelId, String chapterId, Novel novel) {
         if (NetworkUtils.isConnected(context)) {
             try {
-                ChapterPresenter presenter1 = new ChapterPresenter(context);
+                ChapterApi presenter1 = new ChapterApi(context);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("novelId", novelId);
                 params.put("chapterId", chapterId);
                 // Personal novels use a different detail URL and also pass the flag to the
                 // presenter.
-                presenter1.fetchDetail((novel.isPersonalNovel()) ? HttpTool.Url.GET_DRAFT_DETAIL_CONT.toString() : HttpTool.Url.GET_DRAFT_DETAIL.toString(), params,
-                        new NetCallBack<Chapter>() {
+                presenter1.getChapter((novel.isPersonalNovel()) ? HttpTool.Url.GET_DRAFT_DETAIL_CONT.toString() : HttpTool.Url.GET_DRAFT_DETAIL.toString(), params,
+                        new BaseApi.ResultCallback<Chapter>() {
                             @Override
                             public void onSuccess(Chapter chapter1) {
                                 if (chapter1 != null) {
@@ -4586,7 +4586,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                         case 5:
                                             // Only chapters with status 1 or 5 are cached locally.
                                             // Drafts from the server are opened without caching.
-                                            presenter1.cacheChapter(0, chapter1);
+                                            presenter1.saveNewChapter(0, chapter1);
                                             openChapter(chapter1, novel);
                                             break;
                                         case 2:
@@ -4607,7 +4607,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                 dismissLoading();
                                 ToastUtils.show("此章节不存在");
                             }
-                        }, new NetCallBack<ApiResponse>() {
+                        }, new BaseApi.ResultCallback<ApiResponse>() {
                             @Override
                             public void onSuccess(ApiResponse response) {
                                 dismissLoading();

@@ -52,7 +52,7 @@ import jp.wasabeef.richeditor.util.StringUtil;
 
 import contract.AuthorWordsView2;
 
-import presenter.ChapterPresenter;
+import app.write.request.ChapterApi;
 
 /**
  * Description: 编辑 作家的话
@@ -100,7 +100,7 @@ public class EditAuthorWordsActivity extends RxBaseActivity<contract.AuthorWords
     private Handler mHandler = new Handler(Looper.getMainLooper());
     BookRecommds mBookRecommds;
 
-    ChapterPresenter mPresenter = new ChapterPresenter(this);
+    ChapterApi mPresenter = new ChapterApi(this);
 
     /**
      * 隐藏软键盘
@@ -136,9 +136,9 @@ public class EditAuthorWordsActivity extends RxBaseActivity<contract.AuthorWords
             // saved as state 1; any other state is saved as itself.
             if (mChapter.getId() != -1 && mChapter.getChapterState() != 4) {
                 if (mChapter.getChapterState() == 0) {
-                    mPresenter.saveChapter(1, mChapter);
+                    mPresenter.saveExistingChapter(1, mChapter);
                 } else {
-                    mPresenter.saveChapter(mChapter.getChapterState(),
+                    mPresenter.saveExistingChapter(mChapter.getChapterState(),
                             mChapter);
                 }
             }
@@ -239,9 +239,9 @@ public class EditAuthorWordsActivity extends RxBaseActivity<contract.AuthorWords
 
             if (mChapter.getId() != -1 && mChapter.getChapterState() != 4) {
                 if (mChapter.getChapterState() == 0) {
-                    mPresenter.saveChapter(1, mChapter);
+                    mPresenter.saveExistingChapter(1, mChapter);
                 } else {
-                    mPresenter.saveChapter(mChapter.getChapterState(),
+                    mPresenter.saveExistingChapter(mChapter.getChapterState(),
                             mChapter);
                 }
             }

@@ -22,7 +22,7 @@ import com.app.utils.ViewUtils;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import presenter.ChapterPresenter;
+import app.write.request.ChapterApi;
 
 /**
  * Screen for editing a chapter's author words. The chapter arrives as JSON inside a StringBinder,
@@ -30,7 +30,7 @@ import presenter.ChapterPresenter;
  * with RESULT_OK.
  */
 public class EditAuthorWordsOriginActivity extends ActivityBase {
-    ChapterPresenter presenter = new ChapterPresenter(this);
+    ChapterApi presenter = new ChapterApi(this);
     public CustomToolBar toolbar;
     private View toolbarShadow;
     private View toolbarDivider;
@@ -152,9 +152,9 @@ public class EditAuthorWordsOriginActivity extends ActivityBase {
         // 1, and any other state is passed as it is.
         if (chapter.getId() != -1) {
             if (chapter.getChapterState() == 0) {
-                presenter.updateChapter(1, chapter);
+                presenter.saveExistingChapter(1, chapter);
             } else {
-                presenter.updateChapter(chapter.getChapterState(), chapter);
+                presenter.saveExistingChapter(chapter.getChapterState(), chapter);
             }
         }
 

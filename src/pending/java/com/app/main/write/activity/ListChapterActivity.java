@@ -73,7 +73,7 @@ import io.reactivex.disposables.Disposable;
 
 
 
-import presenter.ChapterPresenter;
+import app.write.request.ChapterApi;
 
 import router.ActivityTracker;
 
@@ -108,7 +108,7 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
     @Autowired
     String bid;
 
-    ChapterPresenter chapterIdGenerator = new ChapterPresenter(this);
+    ChapterApi chapterIdGenerator = new ChapterApi(this);
 
     private Activity hostActivity;
     private WeakReference<Activity> hostActivityRef;
@@ -221,7 +221,7 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
                     Chapter chapter = new Chapter();
                     // The id comes from the presenter before the other fields are set. Request
                     // code 1 matches the launch in openNewChapterEditor.
-                    chapter.setId(chapterIdGenerator.generateChapterId(1, chapter));
+                    chapter.setId(chapterIdGenerator.saveNewChapter(1, chapter));
                     chapter.setNovelId(novel.getNovelId());
                     chapter.setIsfinelayout(novel.getIsfinelayout());
                     // Local time with milliseconds, for example "2024-01-31 09:05:07.123" in form.
@@ -760,7 +760,7 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
             viewPager.setCurrentItem(0);
         } else {
             Chapter chapter = new Chapter();
-            chapter.setId(chapterIdGenerator.generateChapterId(1, chapter));
+            chapter.setId(chapterIdGenerator.saveNewChapter(1, chapter));
             chapter.setNovelId(novel.getNovelId());
             chapter.setIsfinelayout(novel.getIsfinelayout());
             chapter.setCreateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()));

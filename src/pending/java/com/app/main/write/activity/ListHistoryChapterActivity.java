@@ -30,9 +30,9 @@ import com.ixlefen.authorapp.R;
 import java.util.HashMap;
 import java.util.List;
 
-import http.HttpClient;
+import app.login.params.BaseApi;
 
-import presenter.ChapterPresenter;
+import app.write.request.ChapterApi;
 
 /**
  * Lists the saved versions of one chapter. The chapter arrives as JSON inside a StringBinder under
@@ -68,7 +68,7 @@ public class ListHistoryChapterActivity extends ActivityBase {
     private List<HistoryChapterListItemBean> historyItems;
 
 
-    ChapterPresenter historyRequest = new ChapterPresenter(this);
+    ChapterApi historyRequest = new ChapterApi(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,7 +161,7 @@ public class ListHistoryChapterActivity extends ActivityBase {
         paramsMap.put("CBID", "" + chapter.getNovelId());
         paramsMap.put("CCID", "" + chapter.getChapterId());
         historyRequest.getHistoryChapterList(paramsMap,
-                new HttpClient.NovelCallback<List<HistoryChapterListItemBean>>() {
+                new BaseApi.ResultCallback<List<HistoryChapterListItemBean>>() {
                     @Override
                     public void onSuccess(List<HistoryChapterListItemBean> result) {
                         // The refresh is ended on both success and failure. RuntimeExceptions from

@@ -48,7 +48,7 @@ import com.ixlefen.authorapp.R;
 
 import io.reactivex.functions.Consumer;
 
-import http.HttpClient;
+import app.login.params.BaseApi;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -580,7 +580,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         if (novel != null) {
             // Personal novels fetch from the CONT detail URL.
             url = novel.isPersonalNovel() ? HttpTool.Url.GET_DRAFT_DETAIL_CONT.toString() : HttpTool.Url.GET_DRAFT_DETAIL.toString();
-            presenter.fetchChapter(url, paramMap, new HttpClient.NovelCallback<Chapter>() {
+            presenter.getChapter(url, paramMap, new BaseApi.ResultCallback<Chapter>() {
                 @Override
                 public void onSuccess(Chapter o) {
                     try {
@@ -625,7 +625,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
 
                         chapter.setOldVersionContentMD5(o.getChapterContentMD5());
 
-                        presenter.saveServerChapter(0, o);
+                        presenter.saveNewChapter(0, o);
 
                         hideLoading();
 
@@ -694,7 +694,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
 
                     checkPictureChapter();
                 }
-            }, new HttpClient.NovelCallback<ApiResponse>() {
+            }, new BaseApi.ResultCallback<ApiResponse>() {
                 @Override
                 public void onSuccess(ApiResponse response) {
                     applyPictureMode(chapter);
@@ -773,7 +773,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                 try {
                     chapter.setActualWords(correctEndIndex);
                     fillChapter();
-                    presenter.saveLocal(chapter.getChapterState(), chapter);
+                    presenter.saveExistingChapter(chapter.getChapterState(), chapter);
                 } catch (Throwable exception) {
                     Logger.error(TAG, "saveInRealTime中保存异常chapterId:" + chapter.getChapterId() + " localId:" + chapter.getId(), exception);
                 }
@@ -1063,7 +1063,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         // the conflict page opens with the backup subtitle.
         this.chapter.setChapterState(chapter.getChapterState());
         etChapterTitle.setText(this.chapter.getChapterTitle());
-        presenter.saveLocal(chapter.getChapterState(), this.chapter);
+        presenter.saveExistingChapter(chapter.getChapterState(), this.chapter);
 
         Intent intent = new Intent(context, ManageConflictChapterActivity.class);
         try {
@@ -1274,7 +1274,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                 chapter.setChapterType(volume.getVipFlag());
                 chapter.setVolumeSort(volume.getVolumeSort());
                 stopTimers();
-                presenter.saveLocal(1, chapter);
+                presenter.saveExistingChapter(1, chapter);
             }
         } catch (RuntimeException e) {}
     }

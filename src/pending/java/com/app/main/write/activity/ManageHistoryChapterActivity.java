@@ -65,9 +65,9 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 import http.ApiResponse;
-import http.HttpClient;
+import app.login.params.BaseApi;
 
-import presenter.ChapterPresenter;
+import app.write.request.ChapterApi;
 
 import com.app.utils.prefs.PreferenceUtils;
 
@@ -121,7 +121,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
     //是否是顶部
     boolean scrollAtTop = true;
 
-    ChapterPresenter apiClient = new ChapterPresenter(this);
+    ChapterApi apiClient = new ChapterApi(this);
 
 
     TextCounter wordCounter=new TextCounter();
@@ -183,7 +183,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
         HashMap<String,String> param=new HashMap<>();
         param.put("IDX",historyItem.getIDX());
         param.put("dbDate",historyItem.getDbDate());
-        apiClient.getHistoryChapter(param, new HttpClient.NovelCallback<HistoryChapterBean>() {
+        apiClient.getHistoryChapterDetail(param, new BaseApi.ResultCallback<HistoryChapterBean>() {
             @Override
             public void onSuccess(HistoryChapterBean historyChapterBean) {
 
@@ -420,7 +420,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
             } else {
                 chapterParams.setBookRecommdsStr(JsonUtils.getInstance().toJson(chapterBean.getBookRecommds()));
             }
-            apiClient.operateChapter(HttpTool.Url.OPERATE_CHAPTER.toString(), chapterParams, new HttpClient.NovelCallback<ApiResponse>() {
+            apiClient.submitWithToken(HttpTool.Url.OPERATE_CHAPTER.toString(), chapterParams, new BaseApi.ResultCallback<ApiResponse>() {
                 @Override
                 public void onSuccess(ApiResponse response) {
                     //延迟后关闭加载窗口并提示结果

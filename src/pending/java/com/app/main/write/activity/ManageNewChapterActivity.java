@@ -570,7 +570,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                 chapter.setVolumeSort(volume.getVolumeSort());
                 // Refreshes the volume UI and saves. The chapter is then saved once more by state.
                 stopTimers();
-                presenter.saveChapterByState(chapter.getChapterState(), chapter);
+                presenter.saveExistingChapter(chapter.getChapterState(), chapter);
             }
         } catch (RuntimeException e) {
         }
@@ -679,7 +679,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         // opens.
         this.chapter.setChapterState(chapter.getChapterState());
         etChapterTitle.setText(this.chapter.getChapterTitle());
-        presenter.saveConflictChapter(chapter.getChapterState(), this.chapter);
+        presenter.saveExistingChapter(chapter.getChapterState(), this.chapter);
         if (backPressedFlag) {
             // Cleared so later save results do not show back-press toasts.
             backPressedFlag = false;
@@ -739,7 +739,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                 try {
                     chapter.setActualWords(correctEndIndex);
                     fillChapter();
-                    presenter.saveChapterByState(chapter.getChapterState(), chapter);
+                    presenter.saveExistingChapter(chapter.getChapterState(), chapter);
                 } catch (Throwable th) {
                     Logger.error("BaseChapterDetailActivity", "saveInRealTime中保存异常新建"
                             + "chapterId:" + chapter.getChapterId()

@@ -59,7 +59,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import http.ApiResponse;
-import http.HttpClient;
+import app.login.params.BaseApi;
 
 import repository.NovelRepository;
 
@@ -533,7 +533,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
             parameters.put("CBID", "" + chapter.getNovelId());
             parameters.put("CCID", "" + chapter.getChapterId());
         }
-        repository.checkChapterDelete(parameters, new HttpClient.NovelCallback<ApiResponse>() {
+        repository.checkChapterDelete(parameters, new BaseApi.ResultCallback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse result) {
                 if (result.getCode() == 3000) {
@@ -582,7 +582,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
             HashMap<String, String> parameters = new HashMap<>();
             parameters.put("novelId", Long.toString(chapter.getNovelId()));
             parameters.put("chapterId", Long.toString(chapter.getChapterId()));
-            presenter.get(HttpTool.Url.GET_DRAFT_DETAIL.toString(), parameters, new HttpClient.NovelCallback<Chapter>() {
+            presenter.getChapter(HttpTool.Url.GET_DRAFT_DETAIL.toString(), parameters, new BaseApi.ResultCallback<Chapter>() {
                 @Override
                 public void onSuccess(Chapter result) {
                     // A locked chapter shows its lock message and closes after 300 ms, without
@@ -605,7 +605,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                 public void onFail(Exception e) {
                     hideLoading();
                 }
-            }, new HttpClient.NovelCallback<ServerResult>() {
+            }, new BaseApi.ResultCallback<ServerResult>() {
                 @Override
                 public void onSuccess(ServerResult result) {
                     hideLoading();

@@ -72,12 +72,12 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-import http.HttpClient;
+import app.login.params.BaseApi;
 import http.ApiResponse;
 
 
 
-import presenter.ChapterPresenter;
+import app.write.request.ChapterApi;
 
 import response.ErrorResult;
 
@@ -111,7 +111,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
     private ManageChapterView manageChapterView;
     private ListeningScrollView scrollView;
     boolean isScrollAtTop = true;
-    ChapterPresenter presenter = new ChapterPresenter(this);
+    ChapterApi presenter = new ChapterApi(this);
     TextCounter chapterTextHelper = new TextCounter();//字数统计
     private List<BackgroundTheme> bgThemeList = new ArrayList<>();
     //回收站
@@ -237,7 +237,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                             // isDraft chooses the _CONT endpoints. The same choice is made for
                             // loading and restoring, so all three stay on one endpoint set.
                             String url = isDraft ? Url.DELETE_RECYCLE_CHAPTER_CONT.toString() : Url.DELETE_RECYCLE_CHAPTER.toString();
-                            presenter.deleteRecycleChapter(url, map, new HttpClient.NovelCallback<ApiResponse>() {
+                            presenter.submitWithToken(url, map, new BaseApi.ResultCallback<ApiResponse>() {
                                 @Override
                                 public void onSuccess(ApiResponse t) {
                                     // 2000 is the only code treated as success. On success event
@@ -321,7 +321,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
             params.put("novelId", recycleChapter.getCBID());
             params.put("chapterId", recycleChapter.getCCID());
             String url = isDraft ? Url.GET_DRAFT_DETAIL_CONT.toString() : Url.GET_DRAFT_DETAIL.toString();
-            presenter.getDraftDetail(url, params, new HttpClient.NovelCallback<Chapter>() {
+            presenter.getChapter(url, params, new BaseApi.ResultCallback<Chapter>() {
                 @Override
                 public void onSuccess(Chapter t) {
                     // The response fills only content, author words and recommendations. Title,
@@ -342,7 +342,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                     e.printStackTrace();
                     hideLoading();
                 }
-            }, new HttpClient.NovelCallback<ErrorResult>() {
+            }, new BaseApi.ResultCallback<ErrorResult>() {
                 @Override
                 public void onSuccess(ErrorResult t) {
                     hideLoading();
@@ -384,7 +384,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                 map.put("CBID", recycleChapter.getCBID());
                 map.put("CCID", recycleChapter.getCCID());
                 String url = isDraft ? Url.RECOVER_RECYCLE_CHAPTER_CONT.toString() : Url.RECOVER_RECYCLE_CHAPTER.toString();
-                presenter.recoverRecycleChapter(url, map, new HttpClient.NovelCallback<ApiResponse>() {
+                presenter.submitWithToken(url, map, new BaseApi.ResultCallback<ApiResponse>() {
                     @Override
                     public void onSuccess(ApiResponse t) {
                         // On a 2000 code, event 36873 is posted and the screen closes. Transport

@@ -77,8 +77,8 @@ import java.util.List;
 import java.util.Map;
 
 import api.ApiCallback;
-import http.HttpClient;
-import presenter.ChapterPresenter;
+import app.login.params.BaseApi;
+import app.write.request.ChapterApi;
 
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
@@ -100,7 +100,7 @@ public class PublishChapterActivity extends RxActivity implements StandingTimeAd
     private Context context;
 
 
-    ChapterPresenter publishPresenter = new ChapterPresenter(this);
+    ChapterApi publishPresenter = new ChapterApi(this);
 
     boolean closeAllOnExit = false;
     AuthorRepository requestHelper;
@@ -623,7 +623,7 @@ public class PublishChapterActivity extends RxActivity implements StandingTimeAd
                 // stores the adjusted value. Chapters in state 4 are not updated.
                 refreshVolumeInfo();
                 if (chapter.getChapterState() != 4) {
-                    publishPresenter.updateChapter(1, chapter);
+                    publishPresenter.saveExistingChapter(1, chapter);
                 }
             } else if (requestCode == 49) {
                 try {
@@ -638,7 +638,7 @@ public class PublishChapterActivity extends RxActivity implements StandingTimeAd
                         StringUtils.isEmpty(chapter.getChapterExtra()) && StringUtils.isEmpty(chapter.getBookRecommdsStr()) ?
                                 getResources().getColor(R.color.gray_4) : getResources().getColor(R.color.gray_5_5));
                 if (chapter.getChapterState() != 4) {
-                    publishPresenter.updateChapter(1, chapter);
+                    publishPresenter.saveExistingChapter(1, chapter);
                 }
             }
         }
@@ -1198,7 +1198,7 @@ public class PublishChapterActivity extends RxActivity implements StandingTimeAd
                 paramsInfo.put("vipflag", chapter.getVipFlag() + "");
                 paramsInfo.put("chaptertype", chapter.getChapterType() + "");
 
-                publishPresenter.requestPublishPageMessage(paramsInfo, new HttpClient.NovelCallback<PublishPageMessageBean>() {
+                publishPresenter.getPublishPageMessage(paramsInfo, new BaseApi.ResultCallback<PublishPageMessageBean>() {
                     @Override
                     public void onSuccess(PublishPageMessageBean me) {
                         if (me != null) {

@@ -41,8 +41,8 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import p4.HttpClient;
-import q4.ChapterPresenter;
+import app.login.params.BaseApi;
+import app.write.request.ChapterApi;
 import r4.ApiClient;
 
 import java.util.ArrayList;
@@ -439,10 +439,10 @@ public class PublishedChapterFragment extends FragmentBase {
         if (novel == null || isActivityUnavailable()) {
             return;
         }
-        ChapterPresenter chapterPresenter = new ChapterPresenter(getActivity());
+        ChapterApi chapterPresenter = new ChapterApi(getActivity());
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", Long.toString(novel.getNovelId()));
-        chapterPresenter.request(HttpTool.Url.GET_CHAPTER_LIST.toString(), params, new HttpClient.NovelCallback<List<Volume>>() {
+        chapterPresenter.getVolumes(HttpTool.Url.GET_CHAPTER_LIST.toString(), params, new BaseApi.ResultCallback<List<Volume>>() {
             @Override
             public void onSuccess(List<Volume> volumes) {
                 if(!isActivityUnavailable()) {

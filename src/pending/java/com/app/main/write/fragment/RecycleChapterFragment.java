@@ -39,9 +39,9 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import java.util.HashMap;
 import java.util.List;
 
-import http.HttpClient;
+import app.login.params.BaseApi;
 
-import presenter.ChapterPresenter;
+import app.write.request.ChapterApi;
 
 import com.app.utils.prefs.PreferenceUtils;
 
@@ -227,7 +227,7 @@ public class RecycleChapterFragment extends FragmentBase {
         loadChapters();
         initRefresh();
 
-        httpHelper = new ChapterPresenter(getContext());
+        httpHelper = new ChapterApi(getContext());
         return rootView;
     }
 
@@ -255,7 +255,7 @@ public class RecycleChapterFragment extends FragmentBase {
     }
 
     private List<RecycleChapter> chapters;
-    private ChapterPresenter httpHelper;
+    private ChapterApi httpHelper;
 
     /**
      * Removes pending finishRefresh posts so none touch refreshLayout after the view is destroyed.
@@ -309,7 +309,7 @@ public class RecycleChapterFragment extends FragmentBase {
             }
         });
         listView.setOnItemLongClickListener((parent, view, position, id) -> onChapterLongClick(parent, view, position, id));
-        ChapterPresenter presenter = new ChapterPresenter(getActivity());
+        ChapterApi presenter = new ChapterApi(getActivity());
         HashMap<String, String> maps = new HashMap<>();
         maps.put("CBID", Long.toString(novel.getNovelId()));
         String url;
@@ -319,7 +319,7 @@ public class RecycleChapterFragment extends FragmentBase {
             } else {
                 url = HttpTool.Url.GET_RECYCLE_CHAPTER.toString();
             }
-            presenter.request(url, maps, new HttpClient.NovelCallback<List<RecycleChapter>>() {
+            presenter.getRecycleChapters(url, maps, new BaseApi.ResultCallback<List<RecycleChapter>>() {
                 @Override
                 public void onSuccess(List<RecycleChapter> list) {
                     try {
