@@ -2345,30 +2345,30 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     this.viewTagList.tvTagHint.setTextColor(getResources().getColor(R.color.white_5));
 
 
-                    this.ebv.ivVoice.setImageDrawable(getResources().getDrawable(R.drawable.voice_small_dark));
-                    tintIcon(this.ebv.ivVoice, R.color.white);
+                    this.ebv.voiceSmallIcon.setImageDrawable(getResources().getDrawable(R.drawable.voice_small_dark));
+                    tintIcon(this.ebv.voiceSmallIcon, R.color.white);
 
-                    this.ebv.ivKeyboard.setImageDrawable(getResources().getDrawable(R.drawable.ic_leyboard_dark));
-                    tintIcon(this.ebv.ivKeyboard, R.color.white);
+                    this.ebv.addCloseIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_leyboard_dark));
+                    tintIcon(this.ebv.addCloseIcon, R.color.white);
                     this.ebv.ivWrap.setImageDrawable(DrawableUtils.tint(this.context, R.drawable.icon_wrap, R.color.white));
-                    this.ebv.ivComma.setImageDrawable(getResources().getDrawable(R.drawable.comma_dark));
-                    tintIcon(this.ebv.ivComma, R.color.white);
-                    this.ebv.ivFullStop.setImageDrawable(getResources().getDrawable(R.drawable.fullstop_dark));
-                    tintIcon(this.ebv.ivFullStop, R.color.white);
-                    this.ebv.ivExclamation.setImageDrawable(getResources().getDrawable(R.drawable.exclamation_mark_dark));
-                    tintIcon(this.ebv.ivExclamation, R.color.white);
-                    this.ebv.ivQuestion.setImageDrawable(getResources().getDrawable(R.drawable.question_mark_dark));
-                    tintIcon(this.ebv.ivQuestion, R.color.white);
-                    this.ebv.ivColon.setImageDrawable(getResources().getDrawable(R.drawable.colon_dark));
-                    tintIcon(this.ebv.ivColon, R.color.white);
-                    this.ebv.ivQuotation.setImageDrawable(getResources().getDrawable(R.drawable.quotation_dark));
-                    tintIcon(this.ebv.ivQuotation, R.color.white);
-                    this.ebv.ivRight.setImageDrawable(getResources().getDrawable(R.drawable.iv_right_dark));
-                    tintIcon(this.ebv.ivRight, R.color.white);
-                    this.ebv.ivRightAlt.setImageDrawable(getResources().getDrawable(R.drawable.iv_right_dark));
-                    tintIcon(this.ebv.ivRightAlt, R.color.white);
-                    this.ebv.ivKeyboardDown.setImageDrawable(getResources().getDrawable(R.drawable.keyboard_down2_dark));
-                    tintIcon(this.ebv.ivKeyboardDown, R.color.white);
+                    this.ebv.commaButton.setImageDrawable(getResources().getDrawable(R.drawable.comma_dark));
+                    tintIcon(this.ebv.commaButton, R.color.white);
+                    this.ebv.fullStopButton.setImageDrawable(getResources().getDrawable(R.drawable.fullstop_dark));
+                    tintIcon(this.ebv.fullStopButton, R.color.white);
+                    this.ebv.exclamationButton.setImageDrawable(getResources().getDrawable(R.drawable.exclamation_mark_dark));
+                    tintIcon(this.ebv.exclamationButton, R.color.white);
+                    this.ebv.questionButton.setImageDrawable(getResources().getDrawable(R.drawable.question_mark_dark));
+                    tintIcon(this.ebv.questionButton, R.color.white);
+                    this.ebv.colonButton.setImageDrawable(getResources().getDrawable(R.drawable.colon_dark));
+                    tintIcon(this.ebv.colonButton, R.color.white);
+                    this.ebv.quotationButton.setImageDrawable(getResources().getDrawable(R.drawable.quotation_dark));
+                    tintIcon(this.ebv.quotationButton, R.color.white);
+                    this.ebv.rightButton.setImageDrawable(getResources().getDrawable(R.drawable.iv_right_dark));
+                    tintIcon(this.ebv.rightButton, R.color.white);
+                    this.ebv.leftButton.setImageDrawable(getResources().getDrawable(R.drawable.iv_right_dark));
+                    tintIcon(this.ebv.leftButton, R.color.white);
+                    this.ebv.keyboardDownIcon.setImageDrawable(getResources().getDrawable(R.drawable.keyboard_down2_dark));
+                    tintIcon(this.ebv.keyboardDownIcon, R.color.white);
                 } else {
                     ViewBackgroundUtils.setRoundBorder(this.viewTagList.leftBox, 0.5f, 0, 20, 0, 20, R.color.platinum_2_5, Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
                     ViewBackgroundUtils.setRoundBorder(this.viewTagList.rightBox, 0.5f, 20, 0, 20, 0, R.color.platinum_2_5, Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
@@ -2378,29 +2378,29 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     this.viewTagList.tvTagHint.setTextColor(getResources().getColor(R.color.platinum_5));
 
 
-                    this.ebv.ivVoice.setImageDrawable(getResources().getDrawable(R.drawable.voice_small_2));
-                    tintIcon(this.ebv.ivVoice, com.zhihu.matisse.R.color.black);
-                    this.ebv.ivKeyboard.setImageDrawable(getResources().getDrawable(R.drawable.ic_leyboard_2));
-                    tintIcon(this.ebv.ivKeyboard, com.zhihu.matisse.R.color.black);
+                    this.ebv.voiceSmallIcon.setImageDrawable(getResources().getDrawable(R.drawable.voice_small_2));
+                    tintIcon(this.ebv.voiceSmallIcon, com.zhihu.matisse.R.color.black);
+                    this.ebv.addCloseIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_leyboard_2));
+                    tintIcon(this.ebv.addCloseIcon, com.zhihu.matisse.R.color.black);
                     this.ebv.ivWrap.setImageDrawable(DrawableUtils.tint(this.context, R.drawable.icon_wrap, com.zhihu.matisse.R.color.black));
-                    this.ebv.ivComma.setImageDrawable(getResources().getDrawable(R.drawable.comma_2));
-                    tintIcon(this.ebv.ivComma, com.zhihu.matisse.R.color.black);
-                    this.ebv.ivFullStop.setImageDrawable(getResources().getDrawable(R.drawable.fullstop_2));
-                    tintIcon(this.ebv.ivFullStop, com.zhihu.matisse.R.color.black);
-                    this.ebv.ivExclamation.setImageDrawable(getResources().getDrawable(R.drawable.exclamation_mark_2));
-                    tintIcon(this.ebv.ivExclamation, com.zhihu.matisse.R.color.black);
-                    this.ebv.ivQuestion.setImageDrawable(getResources().getDrawable(R.drawable.question_mark_2));
-                    tintIcon(this.ebv.ivQuestion, com.zhihu.matisse.R.color.black);
-                    this.ebv.ivColon.setImageDrawable(getResources().getDrawable(R.drawable.colon_2));
-                    tintIcon(this.ebv.ivColon, com.zhihu.matisse.R.color.black);
-                    this.ebv.ivQuotation.setImageDrawable(getResources().getDrawable(R.drawable.quotation_2));
-                    tintIcon(this.ebv.ivQuotation, com.zhihu.matisse.R.color.black);
-                    this.ebv.ivRight.setImageDrawable(getResources().getDrawable(R.drawable.iv_right_dark));
-                    tintIcon(this.ebv.ivRight, com.zhihu.matisse.R.color.black);
-                    this.ebv.ivRightAlt.setImageDrawable(getResources().getDrawable(R.drawable.iv_right_dark));
-                    tintIcon(this.ebv.ivRightAlt, com.zhihu.matisse.R.color.black);
-                    this.ebv.ivKeyboardDown.setImageDrawable(getResources().getDrawable(R.drawable.keyboard_down2_2));
-                    tintIcon(this.ebv.ivKeyboardDown, com.zhihu.matisse.R.color.black);
+                    this.ebv.commaButton.setImageDrawable(getResources().getDrawable(R.drawable.comma_2));
+                    tintIcon(this.ebv.commaButton, com.zhihu.matisse.R.color.black);
+                    this.ebv.fullStopButton.setImageDrawable(getResources().getDrawable(R.drawable.fullstop_2));
+                    tintIcon(this.ebv.fullStopButton, com.zhihu.matisse.R.color.black);
+                    this.ebv.exclamationButton.setImageDrawable(getResources().getDrawable(R.drawable.exclamation_mark_2));
+                    tintIcon(this.ebv.exclamationButton, com.zhihu.matisse.R.color.black);
+                    this.ebv.questionButton.setImageDrawable(getResources().getDrawable(R.drawable.question_mark_2));
+                    tintIcon(this.ebv.questionButton, com.zhihu.matisse.R.color.black);
+                    this.ebv.colonButton.setImageDrawable(getResources().getDrawable(R.drawable.colon_2));
+                    tintIcon(this.ebv.colonButton, com.zhihu.matisse.R.color.black);
+                    this.ebv.quotationButton.setImageDrawable(getResources().getDrawable(R.drawable.quotation_2));
+                    tintIcon(this.ebv.quotationButton, com.zhihu.matisse.R.color.black);
+                    this.ebv.rightButton.setImageDrawable(getResources().getDrawable(R.drawable.iv_right_dark));
+                    tintIcon(this.ebv.rightButton, com.zhihu.matisse.R.color.black);
+                    this.ebv.leftButton.setImageDrawable(getResources().getDrawable(R.drawable.iv_right_dark));
+                    tintIcon(this.ebv.leftButton, com.zhihu.matisse.R.color.black);
+                    this.ebv.keyboardDownIcon.setImageDrawable(getResources().getDrawable(R.drawable.keyboard_down2_2));
+                    tintIcon(this.ebv.keyboardDownIcon, com.zhihu.matisse.R.color.black);
                 }
             }
         }
@@ -2623,8 +2623,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 }
 
                 this.ebv.setWrapIconVisibility(View.VISIBLE);
-                this.ebv.ivKeyboard.setVisibility(View.VISIBLE);
-                this.ebv.ivVoice.setVisibility(View.GONE);
+                this.ebv.addCloseIcon.setVisibility(View.VISIBLE);
+                this.ebv.voiceSmallIcon.setVisibility(View.GONE);
                 this.isBlockMode = true;
 
                 this.showSoftKeyboard();
@@ -2639,8 +2639,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 this.isBlockMode = false;
 
                 this.ebv.setWrapIconVisibility(View.GONE);
-                this.ebv.ivKeyboard.setVisibility(View.GONE);
-                this.ebv.ivVoice.setVisibility(View.VISIBLE);
+                this.ebv.addCloseIcon.setVisibility(View.GONE);
+                this.ebv.voiceSmallIcon.setVisibility(View.VISIBLE);
             }
         } catch (Throwable e) {
             e.printStackTrace();
