@@ -386,7 +386,7 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
                                 private void openNovelSettings(MaterialDialog dialog, DialogAction which) {
                                     Intent intent = new Intent();
                                     intent.setClass(context, NovelSettingsActivity.class);
-                                    intent.putExtra("NOVEL_DATA", GsonUtil.getGson().s(novel));
+                                    intent.putExtra("NOVEL_DATA", GsonUtil.getGson().toJson(novel));
                                     startActivity(intent);
                                 }
                             }));
@@ -557,7 +557,7 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
 
     private void loadAuthorAvatar() {
         try {
-            AuthorInfo authorInfo = GsonUtil.getGson().j((String) PreferenceUtils
+            AuthorInfo authorInfo = GsonUtil.getGson().fromJson((String) PreferenceUtils
                             .getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""),
                     AuthorInfo.class);
             if (authorInfo == null) {
@@ -812,7 +812,7 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
                     if (requestCode == 48) {
                         // Code 48 replaces the chapter, refreshes the volume and type labels, and
                         // saves it as state 1 unless its state is 4.
-                        chapter = GsonUtil.getGson().j(data.getStringExtra("ChapterFragment.CHAPTER_KEY"),
+                        chapter = GsonUtil.getGson().fromJson(data.getStringExtra("ChapterFragment.CHAPTER_KEY"),
                                 Chapter.class);
                         refreshVolumeTitle();
                         if (chapter.getChapterState() != 4) {
@@ -823,7 +823,7 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
                     } else if (requestCode == 49) {
                         // Code 49 carries the chapter back from the author-words editor. Line
                         // breaks become paragraph breaks before the text is handed to the editor.
-                        chapter = GsonUtil.getGson().j(data.getStringExtra("ChapterFragment.CHAPTER_KEY"),
+                        chapter = GsonUtil.getGson().fromJson(data.getStringExtra("ChapterFragment.CHAPTER_KEY"),
                                 Chapter.class);
                         if (MiscUtils.isEmptyOrNull(chapter.getChapterExtra())) {
                             editor.setAuthorWordsShow("0");
@@ -916,7 +916,7 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
                 logEventWithExtra("点击章节详情页作家的话 当前字数：" + this.currentWordCount, "" + this.chapter.getNovelId(),
                         "" + this.chapter.getChapterId(), "" + this.chapter.getVolumeId());
                 Intent intent = new Intent(this.context, EditAuthorWordsOriginActivity.class);
-                intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(this.chapter));
+                intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(this.chapter));
                 startActivityForResult(intent, 49);
                 return;
             case R.id.tv_insert_image:
@@ -963,7 +963,7 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
         }
         initColorMap();
         String chapterJson = getIntent().getStringExtra("ChapterFragment.CHAPTER_KEY");
-        chapter = GsonUtil.getGson().j(chapterJson, Chapter.class);
+        chapter = GsonUtil.getGson().fromJson(chapterJson, Chapter.class);
         // On recreation the chapter is reloaded from the local database when it has a local id.
         // For status 2, the content and hasEdit come from the bundle. onSaveInstanceState stores
         // chapterState only for other statuses, so a status 2 chapter falls back to state 1.
@@ -985,7 +985,7 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
             chapter.setChapterContent("<p><br></p>");
         }
         String novelDataJson = getIntent().getStringExtra("ListChapterActivity.NOVEL_KEY");
-        novel = GsonUtil.getGson().j(novelDataJson, Novel.class);
+        novel = GsonUtil.getGson().fromJson(novelDataJson, Novel.class);
         getIntent().getBooleanExtra("isFromCreate", false);
         initToolbarListeners();
         editor = new WRRichEditor(this, new EditorJsApi(), "");
@@ -1127,7 +1127,7 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
             fetchDraftDetail();
             ToastHelper.showToast("已恢复至当前版本");
         } else if (identifier == 28737) {
-            chapter = GsonUtil.getGson().j(eventBusType.getData().toString(), Chapter.class);
+            chapter = GsonUtil.getGson().fromJson(eventBusType.getData().toString(), Chapter.class);
             refreshVolumeTitle();
             if (MiscUtils.isEmptyOrNull(chapter.getChapterExtra())) {
                 editor.setAuthorWordsShow("0");
@@ -1172,7 +1172,7 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
                     return;
                 }
                 Intent historyIntent = new Intent(this, ListHistoryChapterActivity.class);
-                historyIntent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(chapter));
+                historyIntent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
                 startActivity(historyIntent);
                 return;
             case R.id.ll_settings:
@@ -1268,7 +1268,7 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
             logEventWithExtra("点击章节详情页作家的话 当前字数：" + currentWordCount, "" + chapter.getNovelId(),
                     "" + chapter.getChapterId(), "" + chapter.getVolumeId());
             Intent intent = new Intent(context, EditAuthorWordsOriginActivity.class);
-            intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(chapter));
+            intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
             startActivityForResult(intent, 49);
         }
     }
@@ -1591,7 +1591,7 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
                 JsonArray asJsonArray = new JsonParser().parse(str).b().s("param").a();
                 Logger.info("EditRich", "jsonString =" + asJsonArray.o(0).toString());
 
-                List<RichEditorInsertImageResponse> responses = GsonUtil.getGson().g(asJsonArray, new TypeToken<List<RichEditorInsertImageResponse>>() {
+                List<RichEditorInsertImageResponse> responses = GsonUtil.getGson().fromJson(asJsonArray, new TypeToken<List<RichEditorInsertImageResponse>>() {
                 }.getType());
                 // Only the first reported image is uploaded.
                 if (responses != null && responses.size() > 0) {
@@ -1804,7 +1804,7 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
                         item.setCCID(chapter.getChapterId());
                         item.setLocalPic(localPic);
                         item.setLCCID(chapter.getId());
-                        String json = GsonUtil.getGson().s(item);
+                        String json = GsonUtil.getGson().toJson(item);
                         // A failed upload is queued once per identical payload. An existing entry
                         // with the same JSON is updated instead of duplicated.
                         UploadQueueModel queueModel = UploadQueueModel.queryByUploadStr(json, App.getComponent().getUploadQueueDao());

@@ -160,16 +160,16 @@ public class EditRichDraftActivity extends BaseRichDraftDetailActivity {
         Intent intent = new Intent(context, PublishChapterActivity.class);
         // Novel and chapter are passed as JSON strings under these keys, and the receiving screens
         // read the same keys.
-        intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().s(novel));
-        intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(chapter));
+        intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novel));
+        intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
         startActivityForResult(intent, 1);
     }
 
     private void openChapterSetting(View view) {
         EventTracker.trackClick("ZJ_C115");
         Intent intent = new Intent(context, ChapterSettingActivity.class);
-        intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(chapter));
-        intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().s(novel));
+        intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
+        intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novel));
         // This request code is separate from the publish screen's code 1.
         startActivityForResult(intent, 48);
     }

@@ -158,7 +158,7 @@ public class EditRichHistoryActivity extends RxActivity implements View.OnClickL
         // The extra is required. historyItem is dereferenced a few lines below and again in
         // onDestroy.
         String historyItemStr = getIntent().getStringExtra("ManageHistoryChapterActivity.HISTORY_CHAPTER_LIST_ITEM_BEAN_KEY");
-        historyItem = GsonUtil.getGson().j(historyItemStr,HistoryChapterListItemBean.class);
+        historyItem = GsonUtil.getGson().fromJson(historyItemStr,HistoryChapterListItemBean.class);
 
         toolbar = (EditRichChapterToolbar) findViewById(R.id.toolbar);
         toolbar.bindActivity(this);
@@ -351,7 +351,7 @@ public class EditRichHistoryActivity extends RxActivity implements View.OnClickL
                 // Only the first image of the list is inserted. An empty or null list is ignored,
                 // and any parse error is swallowed.
                 h jsonArr = new JsonParser().a(param).b().s("param").a();
-                List<RichEditorInsertImageResponse> imageUrls = GsonUtil.getGson().g(jsonArr, new TypeToken<List<RichEditorInsertImageResponse>>() {
+                List<RichEditorInsertImageResponse> imageUrls = GsonUtil.getGson().fromJson(jsonArr, new TypeToken<List<RichEditorInsertImageResponse>>() {
                 }.getType());
                 if (imageUrls == null || imageUrls.size() <= 0) {
                     return;
@@ -744,7 +744,7 @@ public class EditRichHistoryActivity extends RxActivity implements View.OnClickL
 
     private void loadPersistedAuthor() {
         try {
-            AuthorInfo authorInfo = GsonUtil.getGson().j(
+            AuthorInfo authorInfo = GsonUtil.getGson().fromJson(
                     (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""), AuthorInfo.class);
             if (authorInfo == null) {
                 loadAuthorInfo();

@@ -92,9 +92,9 @@ public class EditRichNewActivity extends BaseRichDraftDetailActivity {
         chapter.setChapterContent(cachedContent);
         chapter.setChapterTitle(chapterTitleEdit.getText().toString());
         Intent intent = new Intent(context, PublishChapterActivity.class);
-        intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(
+        intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(
                 chapter));
-        intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().s(
+        intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(
                 novel));
         intent.putExtra("isCloseAll", isCloseAll);
         startActivityForResult(intent, 1);
@@ -163,10 +163,10 @@ public class EditRichNewActivity extends BaseRichDraftDetailActivity {
     private void openChapterSetting(View view) {
         EventTracker.trackClick("ZJ_C115");
         Intent intent = new Intent(context, ChapterSettingActivity.class);
-        intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(
+        intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(
                 chapter));
         intent.putExtra("ListChapterActivity.NOVEL_KEY",
-                GsonUtil.getGson().s(novel));
+                GsonUtil.getGson().toJson(novel));
 
         startActivityForResult(intent, 48);
     }

@@ -243,7 +243,7 @@ public class EditRichPublishActivity extends BaseRichDraftDetailActivity {
                         @Override
                         public void accept(HttpResponse<RemoveBanInfo> removeBanInfoHttpResponse) throws Exception {
                             Intent intent = new Intent();
-                            intent.putExtra("BAN_ENTITY", GsonUtil.getGson().s(removeBanInfoHttpResponse.getResults()));
+                            intent.putExtra("BAN_ENTITY", GsonUtil.getGson().toJson(removeBanInfoHttpResponse.getResults()));
                             intent.setClass(context, ApplyRemoveBanActivity.class);
                             startActivity(intent);
                         }
@@ -348,7 +348,7 @@ public class EditRichPublishActivity extends BaseRichDraftDetailActivity {
         if(isNeedReqDraftDetail){
             fetchDraftDetail();
         }else {
-            Chapter chapter = GsonUtil.getGson().j(getIntent().getStringExtra("ChapterFragment.CHAPTER_KEY"), Chapter.class);
+            Chapter chapter = GsonUtil.getGson().fromJson(getIntent().getStringExtra("ChapterFragment.CHAPTER_KEY"), Chapter.class);
             showChapter(chapter);
         }
     }
@@ -388,7 +388,7 @@ public class EditRichPublishActivity extends BaseRichDraftDetailActivity {
         // Only the novel id is sent, as a JSON body.
         paramsMap.put("cbid", "" + chapter.getNovelId());
 
-        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), GsonUtil.getGson().s(paramsMap));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), GsonUtil.getGson().toJson(paramsMap));
 
         addDisposable(RetrofitClient.getInstance().getApiServiceE().submitReview(body)
                 .subscribeOn(Schedulers.io())

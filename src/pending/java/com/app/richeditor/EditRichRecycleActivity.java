@@ -161,7 +161,7 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 		themeNames.put("#E7F5E5", "green");
 
 		String recycleChapterJson = getIntent().getStringExtra("RecycleChapterFragment.RECYCLE_CHAPTER_KEY");
-		recycleChapter = GsonUtil.getGson().j(recycleChapterJson, RecycleChapter.class);
+		recycleChapter = GsonUtil.getGson().fromJson(recycleChapterJson, RecycleChapter.class);
 		if (recycleChapter == null){
 			finish();
 		}else{
@@ -668,7 +668,7 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 
 	private void loadAvatarFromCache() {
         try {
-            AuthorInfo info = GsonUtil.getGson().j((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""), AuthorInfo.class);
+            AuthorInfo info = GsonUtil.getGson().fromJson((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""), AuthorInfo.class);
 			if (info == null) {
                 loadAuthorInfo();
             } else {
@@ -949,14 +949,14 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 					String chapterJson = data.getStringExtra("ChapterFragment.CHAPTER_KEY");
 					// The returned JSON replaces the whole chapter object, not just the volume
 					// fields.
-					chapter = GsonUtil.getGson().j(chapterJson, Chapter.class);
+					chapter = GsonUtil.getGson().fromJson(chapterJson, Chapter.class);
 					refreshVolumeTitle();
 					break;
 				}
 				case 49: //编辑作者有话说
 				{
 					String chapterJson = data.getStringExtra("ChapterFragment.CHAPTER_KEY");
-					chapter = GsonUtil.getGson().j(chapterJson, Chapter.class);
+					chapter = GsonUtil.getGson().fromJson(chapterJson, Chapter.class);
 
 					if (MiscUtils.isEmptyOrNull(chapter.getChapterExtra())) {
 						editor.setAuthorWordsShow("0");
@@ -966,7 +966,7 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 								chapter.getChapterExtra().replaceAll("\\n", "</p><p>"));
 
 						String json = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
-						AuthorInfo authorInfo =  GsonUtil.getGson().j(json, AuthorInfo.class);
+						AuthorInfo authorInfo =  GsonUtil.getGson().fromJson(json, AuthorInfo.class);
                         editor.setAvatar(authorInfo.getAvatar());
                         addAuthorWordsView.setVisibility(View.GONE);
 					}
@@ -998,7 +998,7 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 			case R.id.tv_add_author_words:
 			{
 				Intent intent = new Intent(context, EditAuthorWordsOriginActivity.class);
-				intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(chapter));
+				intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
 				startActivityForResult(intent, 49);
 				break;
 			}
@@ -1153,7 +1153,7 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 			{
 				com.google.gson.h jsonArray = new JsonParser().parse(param).b().s("param").a();
 				Type type = new TypeToken<List<RichEditorInsertImageResponse>>(){}.getType();
-				List<RichEditorInsertImageResponse> responseList = (List<RichEditorInsertImageResponse>) GsonUtil.getGson().g(jsonArray, type);
+				List<RichEditorInsertImageResponse> responseList = (List<RichEditorInsertImageResponse>) GsonUtil.getGson().fromJson(jsonArray, type);
 				if (responseList != null && responseList.size() > 0){
 					onImageUrlReceived(responseList.get(0).getUrl());
 				}

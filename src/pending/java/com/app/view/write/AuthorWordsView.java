@@ -164,7 +164,7 @@ public class AuthorWordsView extends RelativeLayout {
    */
   private void getAuthorInfo() {
     try {
-      AuthorInfo authorInfo = GsonUtil.getGson().j(
+      AuthorInfo authorInfo = GsonUtil.getGson().fromJson(
         (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""),
         AuthorInfo.class
       );
@@ -209,7 +209,7 @@ public class AuthorWordsView extends RelativeLayout {
    * object, which is used only when it holds at least one book.
    */
   public void bindChapter(Chapter chapter, View authorWordsSeparateView) {
-    AuthorWordsVote authorWordsVote = GsonUtil.getGson().j(chapter.getVoteInfoStr(), AuthorWordsVote.class);
+    AuthorWordsVote authorWordsVote = GsonUtil.getGson().fromJson(chapter.getVoteInfoStr(), AuthorWordsVote.class);
     // 有话说内容包含书籍推荐和作者寄语
     if (MiscUtils.isEmptyOrNull(chapter.getChapterExtra()) && MiscUtils.isEmptyOrNull(chapter.getBookRecommdsStr())) {
       authorWordsContainer.setVisibility(GONE);
@@ -219,7 +219,7 @@ public class AuthorWordsView extends RelativeLayout {
       if (!MiscUtils.isEmptyOrNull(chapter.getBookRecommdsStr())) {
         // The string must hold at least one book, because the first cover is read without a size
         // check.
-        BookRecommds bookRecommds = GsonUtil.getGson().j(chapter.getBookRecommdsStr(), BookRecommds.class);
+        BookRecommds bookRecommds = GsonUtil.getGson().fromJson(chapter.getBookRecommdsStr(), BookRecommds.class);
         ImageLoadUtils.loadCenterCropImage(bookRecommds.getBooks().get(0).getCover(), coverView);
         // The count is shown only for more than one book: 3 books show "3 本", while a single book
         // hides it.

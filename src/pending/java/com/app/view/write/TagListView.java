@@ -120,7 +120,7 @@ public class TagListView extends LinearLayout implements View.OnClickListener {
             novelTag.setCBID(cbid);
         } else {
             novelTag = tag;
-            tags = GsonUtil.getGson().k(novelTag.getTagListStr(), new TypeToken<List<NovelTag.Tag>>() {
+            tags = GsonUtil.getGson().fromJson(novelTag.getTagListStr(), new TypeToken<List<NovelTag.Tag>>() {
             }.getType());
             sortTags();
         }
@@ -419,7 +419,7 @@ public class TagListView extends LinearLayout implements View.OnClickListener {
             showTagList();
         }
         novelTag = novelTagStore.findTagByCbid(cbid);
-        tags = GsonUtil.getGson().k(novelTag.getTagListStr(), new TypeToken<List<NovelTag.Tag>>() {
+        tags = GsonUtil.getGson().fromJson(novelTag.getTagListStr(), new TypeToken<List<NovelTag.Tag>>() {
         }.getType());
         List<NovelTag.Tag> updateTags = new ArrayList<>();
         List<NovelTag.Tag> createTags = new ArrayList<>();
@@ -457,7 +457,7 @@ public class TagListView extends LinearLayout implements View.OnClickListener {
      */
     public void refreshTags(){
         novelTag = novelTagStore.findTagByCbid(cbid);
-        tags = GsonUtil.getGson().k(novelTag.getTagListStr(), new TypeToken<List<NovelTag.Tag>>() {
+        tags = GsonUtil.getGson().fromJson(novelTag.getTagListStr(), new TypeToken<List<NovelTag.Tag>>() {
         }.getType());
         sortTags();
         tagAdapter.setTags(tags);

@@ -634,8 +634,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         if (!MiscUtils.isEmptyOrNull(chapterTitle)) {
             intent.putExtra(AppConstants.CURRENT_STRING_KEY, chapterTitle);
         }
-        intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(chapter));
-        intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().s(novel));
+        intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
+        intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novel));
         startActivity(intent);
     }
 
@@ -839,7 +839,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     return;
                 }
                 Intent intent = new Intent(context, FindAndReplaceActivity.class);
-                intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(chapter));
+                intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
                 intent.putExtra("HEIGHT", lastScrollY);
                 Activity activity = this.hostActivity;
                 if (activity != null) {
@@ -904,7 +904,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 logEventWithExtra("点击章节详情页作家的话 当前字数：" + currentWordCount, "" + chapter.getNovelId(),
                         "" + chapter.getChapterId(), "" + chapter.getVolumeId());
                 Intent intent = new Intent(context, EditAuthorWordsActivity.class);
-                intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(chapter));
+                intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
                 startActivityForResult(intent, 49);
                 manageChapterDialog.dismiss();
                 break;
@@ -977,7 +977,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             private void openNovelSettings(MaterialDialog dialog, DialogAction which) {
                 Intent intent = new Intent();
                 intent.setClass(BaseChapterDetailActivity.this.context, NovelSettingsActivity.class);
-                intent.putExtra("NOVEL_DATA", GsonUtil.getGson().s(BaseChapterDetailActivity.this.novel));
+                intent.putExtra("NOVEL_DATA", GsonUtil.getGson().toJson(BaseChapterDetailActivity.this.novel));
                 BaseChapterDetailActivity.this.startActivity(intent);
             }
 
@@ -1665,7 +1665,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         if (resultCode == -1) {
             if (requestCode == 48) {
                 String editStr = data.getStringExtra("ChapterFragment.CHAPTER_KEY");
-                chapter = GsonUtil.getGson().j(editStr, Chapter.class);
+                chapter = GsonUtil.getGson().fromJson(editStr, Chapter.class);
                 refreshChapter();
                 refreshAuthorWords();
                 if (chapter.getChapterState() != 4) {
@@ -1673,7 +1673,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 }
             } else if (requestCode == 49) {
                 String editStr = data.getStringExtra("ChapterFragment.CHAPTER_KEY");
-                chapter = GsonUtil.getGson().j(editStr, Chapter.class);
+                chapter = GsonUtil.getGson().fromJson(editStr, Chapter.class);
                 refreshAuthorWords();
                 if (chapter.getChapterState() != 4) {
                     syncHelper.saveChapter(1, chapter);
@@ -1765,7 +1765,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         context = this;
         hostActivity = this;
         String chapterJson = getIntent().getStringExtra("ChapterFragment.CHAPTER_KEY");
-        if ((chapter = GsonUtil.getGson().j(chapterJson, Chapter.class)) != null) {
+        if ((chapter = GsonUtil.getGson().fromJson(chapterJson, Chapter.class)) != null) {
             Logger.info("BaseChapterDetailActivity",
                     "chapter ccid = " + chapter.getChapterId() + ", cbid =" + chapter.getNovelId());
         }
@@ -1779,7 +1779,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
         }
         String novelJson = getIntent().getStringExtra("ListChapterActivity.NOVEL_KEY");
-        this.novel = GsonUtil.getGson().j(novelJson, Novel.class);
+        this.novel = GsonUtil.getGson().fromJson(novelJson, Novel.class);
         isCloseAll = getIntent().getBooleanExtra("isCloseAll", false);
         getIntent().getBooleanExtra("isFromCreate", false);
         // Loaded before initEditor, which applies the current theme from this list.
@@ -1923,7 +1923,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             case 28737: {
                 String data = event.getData().toString();
                 // The chapter is replaced from the event data and saved unless its state is 4.
-                chapter = GsonUtil.getGson().j(data, Chapter.class);
+                chapter = GsonUtil.getGson().fromJson(data, Chapter.class);
                 refreshChapter();
                 refreshAuthorWords();
                 if (chapter.getChapterState() != 4) {
@@ -2073,7 +2073,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 logEventWithExtra("点击章节详情页作家的话 当前字数：" + currentWordCount, "" + chapter.getNovelId(),
                         "" + chapter.getChapterId(), "" + chapter.getVolumeId());
                 Intent intent = new Intent(context, EditAuthorWordsActivity.class);
-                intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(chapter));
+                intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
                 startActivityForResult(intent, 49);
                 break;
             }

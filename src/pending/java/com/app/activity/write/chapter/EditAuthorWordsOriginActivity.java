@@ -40,7 +40,7 @@ public class EditAuthorWordsOriginActivity extends ActivityBase {
         try {
             // A parse failure is reported and leaves chapter null, which closes the screen below.
             String chapterStr = getIntent().getStringExtra("ChapterFragment.CHAPTER_KEY");
-            chapter = GsonUtil.getGson().j(chapterStr, Chapter.class);
+            chapter = GsonUtil.getGson().fromJson(chapterStr, Chapter.class);
         } catch (Exception e) {
             CrashReport.postCatchedException(e);
         }
@@ -123,7 +123,7 @@ public class EditAuthorWordsOriginActivity extends ActivityBase {
                     }
                 }
                 Intent intent = new Intent();
-                intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(chapter));
+                intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
                 setResult(RESULT_OK, intent);
             }
         }

@@ -102,7 +102,7 @@ public class EditTagActivity extends ActivityBase {
     } else {
       // Stored tags come back as a JSON string. They are parsed into a separate list and then
       // ordered by creation time.
-      tags = GsonUtil.getGson().k(novelTag.getTagListStr(), new TypeToken<List<Tag>>() {
+      tags = GsonUtil.getGson().fromJson(novelTag.getTagListStr(), new TypeToken<List<Tag>>() {
       }.getType());
       NovelTag.sortByCreateTime(tags);
     }

@@ -145,7 +145,7 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
         }
 
         String key = this.getIntent().getStringExtra("ListChapterActivity.NOVEL_KEY");
-        this.novel = GsonUtil.getGson().j(key, Novel.class);
+        this.novel = GsonUtil.getGson().fromJson(key, Novel.class);
         // A non-empty bookId replaces the novel parsed from the extra with the stored novel for
         // the current user. Long.parseLong throws if bookId is not numeric.
         if (!MiscUtils.isEmpty(this.bookId)) {
@@ -228,8 +228,8 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
                     // An isfinelayout of -1 opens ManageNewChapterActivity, and any other value
                     // opens the rich editor. onActivityResult here does not handle request code 1.
                     intent1.setClass(ListChapterActivity.this, ListChapterActivity.this.novel.getIsfinelayout() == -1 ? ManageNewChapterActivity.class : EditRichNewActivity.class);
-                    intent1.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(chapter));
-                    intent1.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().s(ListChapterActivity.this.novel));
+                    intent1.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
+                    intent1.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(ListChapterActivity.this.novel));
                     ListChapterActivity.this.startActivityForResult(intent1, 1);
                 }
 
@@ -353,8 +353,8 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
 
                 Intent intent1 = new Intent();
                 intent1.setClass(ListChapterActivity.this, ListChapterActivity.this.novel.getIsfinelayout() == -1 ? ManageNewChapterActivity.class : EditRichNewActivity.class);
-                intent1.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(chapter));
-                intent1.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().s(ListChapterActivity.this.novel));
+                intent1.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
+                intent1.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(ListChapterActivity.this.novel));
                 ListChapterActivity.this.startActivityForResult(intent1, 1);
                 break;
             }

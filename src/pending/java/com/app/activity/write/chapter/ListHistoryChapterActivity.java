@@ -75,7 +75,7 @@ public class ListHistoryChapterActivity extends ActivityBase {
         // Unparsable JSON is reported and leaves chapter null.
         try {
             String key = this.getIntent().getStringExtra("ChapterFragment.CHAPTER_KEY");
-            this.chapter = GsonUtil.getGson().j(key, Chapter.class);
+            this.chapter = GsonUtil.getGson().fromJson(key, Chapter.class);
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
@@ -125,11 +125,11 @@ public class ListHistoryChapterActivity extends ActivityBase {
                     intent.setClass(ListHistoryChapterActivity.this, ManageHistoryChapterActivity.class);
                     // position indexes historyList, which matches the rows shown because
                     // refreshAdapter hands the adapter that same list.
-                    intent.putExtra("ManageHistoryChapterActivity.HISTORY_CHAPTER_LIST_ITEM_BEAN_KEY", GsonUtil.getGson().s(ListHistoryChapterActivity.this.historyList.get(position)));
+                    intent.putExtra("ManageHistoryChapterActivity.HISTORY_CHAPTER_LIST_ITEM_BEAN_KEY", GsonUtil.getGson().toJson(ListHistoryChapterActivity.this.historyList.get(position)));
                     ListHistoryChapterActivity.this.startActivity(intent);
                 } else{
                     intent.setClass(ListHistoryChapterActivity.this, EditRichHistoryActivity.class);
-                    intent.putExtra("ManageHistoryChapterActivity.HISTORY_CHAPTER_LIST_ITEM_BEAN_KEY", GsonUtil.getGson().s(ListHistoryChapterActivity.this.historyList.get(position)));
+                    intent.putExtra("ManageHistoryChapterActivity.HISTORY_CHAPTER_LIST_ITEM_BEAN_KEY", GsonUtil.getGson().toJson(ListHistoryChapterActivity.this.historyList.get(position)));
                     ListHistoryChapterActivity.this.startActivity(intent);
                 }
             }

@@ -129,8 +129,8 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
     private void openChapterSetting(View view) {
         EventTracker.trackClick("ZJ_C115");
         Intent intent = new Intent(context, ChapterSettingActivity.class);
-        intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(chapter));
-        intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().s(novel));
+        intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
+        intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novel));
         startActivityForResult(intent, 48);
     }
 
@@ -355,7 +355,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             ToastHelper.showToast("本地章节无法查看历史版本");
         } else {
             Intent intent = new Intent(this, ListHistoryChapterActivity.class);
-            intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(chapter));
+            intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
             startActivity(intent);
         }
     }
@@ -412,8 +412,8 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
     void proceedToPublish() {
         logEventWithExtra("点击章节详情页发布按钮 当前字数：" + currentWordCount, this.chapter.getNovelId() + "", this.chapter.getChapterId() + "", this.chapter.getVolumeId() + "");
         Intent intent = new Intent(context, PublishChapterActivity.class);
-        intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(chapter));
-        intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().s(novel));
+        intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
+        intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novel));
         // 是否封闭式创作
         intent.putExtra("isCloseAll", isCloseAll);
         startActivityForResult(intent, 1);

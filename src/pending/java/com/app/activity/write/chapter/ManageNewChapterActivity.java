@@ -346,8 +346,8 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         Intent intent = new Intent(context, PublishChapterActivity.class);
         // The chapter and novel travel as Gson JSON under the keys the receiving screens read. The
         // result comes back under request code 1.
-        intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(chapter));
-        intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().s(novel));
+        intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
+        intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novel));
         intent.putExtra("isCloseAll", isCloseAll);
         startActivityForResult(intent, 1);
     }
@@ -559,8 +559,8 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     private void openChapterSetting(View v) {
         EventTracker.trackClick("ZJ_C115");
         Intent intent = new Intent(context, ChapterSettingActivity.class);
-        intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(chapter));
-        intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().s(novel));
+        intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
+        intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novel));
         // Request code 48 identifies the result from the chapter settings screen.
         startActivityForResult(intent, 48);
     }

@@ -64,7 +64,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         Map<String, String> params = new HashMap<>();
         params.put("cbid", chapter.getNovelId() + "");
         // The body is the JSON object {"cbid": "<novel id>"}, with the id sent as a string.
-        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), GsonUtil.getGson().s(params));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), GsonUtil.getGson().toJson(params));
         addDisposable(RetrofitClient.getInstance().getApiServiceE().applyReview(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -145,7 +145,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                                         @Override
                                         public void accept(HttpResponse<RemoveBanInfo> removeBanInfoHttpResponse) throws Exception {
                                             Intent intent = new Intent();
-                                            intent.putExtra("BAN_ENTITY", GsonUtil.getGson().s(removeBanInfoHttpResponse.getResults()));
+                                            intent.putExtra("BAN_ENTITY", GsonUtil.getGson().toJson(removeBanInfoHttpResponse.getResults()));
                                             intent.setClass(context, ApplyRemoveBanActivity.class);
                                             startActivity(intent);
                                         }
@@ -233,7 +233,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                         private void showCaringCard(CaringCardBean caringCardBean) throws Exception {
                             if (caringCardBean != null) {
                                 Intent intent = new Intent(context, CaringCardActivity.class);
-                                intent.putExtra("CARING_CARD", GsonUtil.getGson().s(caringCardBean));
+                                intent.putExtra("CARING_CARD", GsonUtil.getGson().toJson(caringCardBean));
                                 context.startActivity(intent);
                             }
                         }
@@ -411,7 +411,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                 chapter.getVolumeId() + "");
         Intent intent = new Intent(this, ListHistoryChapterActivity.class);
         // The history screen receives the chapter as JSON under this key.
-        intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(chapter));
+        intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
         startActivity(intent);
     }
 

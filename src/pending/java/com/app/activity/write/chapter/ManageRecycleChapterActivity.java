@@ -177,7 +177,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
             // The author info is first read from cached JSON in preferences. When that gives no
             // author info, it is requested from the server.
             String userInfoStr = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
-            AuthorInfo userInfo = GsonUtil.getGson().j(userInfoStr, AuthorInfo.class);// 本地读写
+            AuthorInfo userInfo = GsonUtil.getGson().fromJson(userInfoStr, AuthorInfo.class);// 本地读写
             if (userInfo == null) {
                 requestAuthorInfo();
             } else {
@@ -503,7 +503,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
             authorWordsView.setText(chapter.getChapterExtra());
             bookRecommendLayout.setVisibility(MiscUtils.isEmptyOrNull(chapter.getBookRecommdsStr()) ? View.GONE : View.VISIBLE);
             if (!MiscUtils.isEmptyOrNull(chapter.getBookRecommdsStr())) {
-                BookRecommds bookRecommds = GsonUtil.getGson().j(chapter.getBookRecommdsStr(), BookRecommds.class);
+                BookRecommds bookRecommds = GsonUtil.getGson().fromJson(chapter.getBookRecommdsStr(), BookRecommds.class);
                 // Only the first recommended book's cover is shown. The count appears only for
                 // more than one book; for 3 books it reads "3 本".
                 RecommendBookBean bookInfo = bookRecommds.getBooks().get(0);
@@ -603,7 +603,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
         }
         context = this;
         String json = getIntent().getStringExtra("RecycleChapterFragment.RECYCLE_CHAPTER_KEY");
-        recycleChapter = GsonUtil.getGson().j(json, RecycleChapter.class);
+        recycleChapter = GsonUtil.getGson().fromJson(json, RecycleChapter.class);
         if (null == recycleChapter) {
             finish();
         } else {

@@ -236,7 +236,7 @@ class RecycleChapterFragment extends FragmentBase {
 								? EditRichRecycleActivity.class
 								: ManageRecycleChapterActivity.class);
 				intent.putExtra("RecycleChapterFragment.RECYCLE_CHAPTER_KEY",
-						GsonUtil.getGson().s(adapter.getChapters().get(position)));
+						GsonUtil.getGson().toJson(adapter.getChapters().get(position)));
 				startActivityForResult(intent, 1);
 			}
 		});

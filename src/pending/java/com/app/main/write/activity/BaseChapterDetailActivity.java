@@ -888,7 +888,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                     getWindow().setBackgroundDrawable(new RoundBackgroundDrawable(drawable));
                                     applyTheme(69894);
                                 } else {
-                                    ToastUtils.show("出现异常，请重新设置");
+                                    ToastHelper.showToast("出现异常，请重新设置");
                                 }
                             } catch (RuntimeException e) {
                                 e.printStackTrace();
@@ -897,7 +897,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
                         @Override
                         public void onError(Throwable e) {
-                            ToastUtils.show("出现异常，请重新设置");
+                            ToastHelper.showToast("出现异常，请重新设置");
                             e.printStackTrace();
                         }
                     }).launch();
@@ -1011,7 +1011,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
             addRole(roleName);
         } else {
-            ToastUtils.show("未选中文本，不能新建角色");
+            ToastHelper.showToast("未选中文本，不能新建角色");
         }
     }
 
@@ -1184,7 +1184,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         ReportUtils.report("ZJ_325_A19");
         // The network check comes before the config is read, so offline use only shows a toast.
         if (!NetworkUtils.isConnected(context)) {
-            ToastUtils.show(context.getString(R.string.error_net));
+            ToastHelper.showToast(context.getString(R.string.error_net));
             return;
         }
         try {
@@ -1257,7 +1257,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }, 200);
         } else {
             if (!NetworkUtils.isConnected(context)) {
-                ToastUtils.show(context.getString(R.string.error_net));
+                ToastHelper.showToast(context.getString(R.string.error_net));
             } else {
                 saveChapter(false);
             }
@@ -1369,7 +1369,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // The emptiness check runs on the text with spans removed, so content made only of
             // markup still counts as empty.
             if (StringUtils.isEmpty(StringUtils.trim(spanEditText.getRemoveSpanText()))) {
-                ToastUtils.show("章节内容为空");
+                ToastHelper.showToast("章节内容为空");
                 return;
             }
 
@@ -1494,7 +1494,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         }
 
         if (StringUtils.isEmpty(chapter.getChapterTitle())) {
-            ToastUtils.show("未选中文本，不能设定为伏笔，请重试");
+            ToastHelper.showToast("未选中文本，不能设定为伏笔，请重试");
             return;
         }
         String chapterTitle = chapter.getChapterTitle();
@@ -1541,14 +1541,14 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     @Override
                     public void onServerError(ServerException exception) {
                         //错误提示
-                        ToastUtils.show(exception.getMessage());
+                        ToastHelper.showToast(exception.getMessage());
                     }
                 }));
 
     }
 
     private void restoreVersion(EventBusType<Object> event) {
-        ToastUtils.show("已恢复至当前版本");
+        ToastHelper.showToast("已恢复至当前版本");
         // With no data the editor is made read-only. For a chapter in state 4, event 36870 is also
         // posted.
         if (event == null || event.getData() == null) {
@@ -1723,7 +1723,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                             @Override
                             public void onServerError(ServerException exception) {
                                 //错误提示
-                                ToastUtils.show(exception.getMessage());
+                                ToastHelper.showToast(exception.getMessage());
                             }
                         }));
             } else {
@@ -1902,7 +1902,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
                             @Override
                             public void onServerError(ServerException e) {
-                                ToastUtils.show(e.getMessage());
+                                ToastHelper.showToast(e.getMessage());
                             }
                         }));
             } else {
@@ -2576,7 +2576,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 }
             }));
         else {
-            ToastUtils.show(this.context.getString(R.string.error_net));
+            ToastHelper.showToast(this.context.getString(R.string.error_net));
         }
     }
 
@@ -2618,7 +2618,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 // Voice input requires a network connection. Offline, the views and flags stay
                 // unchanged.
                 if (!NetworkUtils.isConnected(BaseChapterDetailActivity.this)) {
-                    ToastUtils.show("无网络连接，无法使用语音输入");
+                    ToastHelper.showToast("无网络连接，无法使用语音输入");
                     return;
                 }
 
@@ -2663,7 +2663,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 }
             }));
         } else {
-            ToastUtils.show(context.getString(R.string.error_net));
+            ToastHelper.showToast(context.getString(R.string.error_net));
         }
     }
 
@@ -3265,7 +3265,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         if (isGrant) {
 
             if(voiceConfig == null) {
-                ToastUtils.show("录音配置获取失败");
+                ToastHelper.showToast("录音配置获取失败");
                 return;
             }
 
@@ -4482,7 +4482,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 if (chapter != null) {
                     openChapter(chapter, novelInfo);
                 } else {
-                    ToastUtils.show("此章节不存在");
+                    ToastHelper.showToast("此章节不存在");
                 }
             } else {
                 // novelInfo may be null for an unknown novelId. The resulting exception also ends
@@ -4504,7 +4504,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                             openChapter(chapters.get(0), novelInfo);
                             break;
                         default:
-                            ToastUtils.show("此章节不存在");
+                            ToastHelper.showToast("此章节不存在");
                             break;
                     }
                 } else {
@@ -4514,7 +4514,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
         } catch (Exception e) {
             //此章节可能不存在
-            ToastUtils.show("此章节不存在");
+            ToastHelper.showToast("此章节不存在");
         }
     }
 
@@ -4595,7 +4595,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                             openDraftChapter(chapter1, novel);
                                             break;
                                         default:
-                                            ToastUtils.show("此章节不存在");
+                                            ToastHelper.showToast("此章节不存在");
                                             break;
                                     }
                                 }
@@ -4605,13 +4605,13 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                             public void onFail(Exception e) {
                                 e.printStackTrace();
                                 dismissLoading();
-                                ToastUtils.show("此章节不存在");
+                                ToastHelper.showToast("此章节不存在");
                             }
                         }, new BaseApi.ResultCallback<ApiResponse>() {
                             @Override
                             public void onSuccess(ApiResponse response) {
                                 dismissLoading();
-                                ToastUtils.show(response.getMsg());
+                                ToastHelper.showToast(response.getMsg());
                             }
 
                             @Override
@@ -4624,7 +4624,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
         } else {
             //此章节可能不存在
-            ToastUtils.show("此章节不存在");
+            ToastHelper.showToast("此章节不存在");
         }
     }
 
@@ -4716,7 +4716,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 chapterName = "无标题章节";
             }
             if (StringUtils.isBlank(StringUtils.trimText(spanEditText.getRemoveSpanText()))) {
-                ToastUtils.show("章节内容为空");
+                ToastHelper.showToast("章节内容为空");
                 return;
             }
             if (chapter != null) {
@@ -4748,7 +4748,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // the bar shows the new state without a reload.
             chapter.setPreAuditStatus(0);
             showAuditState(currentThemeColor);
-            ToastUtils.show(response.getInfo());
+            ToastHelper.showToast(response.getInfo());
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -5055,7 +5055,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // The network is checked before the permission request, so no microphone prompt appears
         // while offline.
         if (!NetworkUtils.isConnected(this)) {
-            ToastUtils.show("无网络连接，无法使用语音输入");
+            ToastHelper.showToast("无网络连接，无法使用语音输入");
             return;
         }
 
@@ -5291,7 +5291,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                     } catch (RuntimeException exception) {
                                     }
                                 } else {
-                                    ToastUtils.show(e.getMessage());
+                                    ToastHelper.showToast(e.getMessage());
                                 }
                             }
                         })
@@ -5338,7 +5338,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
                                 @Override
                                 public void onServerError(ServerException e) {
-                                    ToastUtils.show(e.getMessage());
+                                    ToastHelper.showToast(e.getMessage());
                                 }
                             })
             );
@@ -6041,11 +6041,11 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 // the database lookup below covers.
                 Bundle bundleExtra = getIntent().getBundleExtra("CHAPTER");
                 String chapterStr = ((StringBinder) bundleExtra.getBinder("PARAMS_KEY")).getJsonStr();
-                chapter = JsonUtils.getGson().j(chapterStr, Chapter.class);
+                chapter = JsonUtils.getGson().fromJson(chapterStr, Chapter.class);
 
                 bundleExtra = getIntent().getBundleExtra("NOVEL");
                 String novelStr = ((StringBinder) bundleExtra.getBinder("PARAMS_KEY")).getJsonStr();
-                novel = JsonUtils.getGson().j(novelStr, Novel.class);
+                novel = JsonUtils.getGson().fromJson(novelStr, Novel.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -6287,7 +6287,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 case 28787: {
                     String message = (String) type.getData();
                     if (!StringUtils.isEmpty(message)) {
-                        ToastUtils.showInView(message, llEditChapter);
+                        ToastHelper.showToastOnView(message, llEditChapter);
                     }
                     break;
                 }
@@ -6584,7 +6584,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 // on a chapter whose newCorrectMark is above 1. A null chapter throws here and
                 // ends in the catch.
                 if (chapter.getNewCorrectMark() > 1 && !byUser && autoApplyCorrection) {
-                    ToastUtils.show("读者纠错已在其他设备修改");
+                    ToastHelper.showToast("读者纠错已在其他设备修改");
                 }
                 hasCorrections = false;
             }
@@ -6921,7 +6921,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                         @Override
                         public void onServerError(ServerException ae) {
                             // A server error shows a toast but does not load the tag list.
-                            ToastUtils.show(ae.getMessage());
+                            ToastHelper.showToast(ae.getMessage());
                         }
                     }));
         } else {
@@ -7113,7 +7113,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                             if (!StringUtils.isEmpty(text)) {
                                 addForeshadow(text);
                             } else {
-                                ToastUtils.show("未选中文本，不能设定为伏笔，请重试");
+                                ToastHelper.showToast("未选中文本，不能设定为伏笔，请重试");
                             }
                             mode.finish();
                             return true;
@@ -7136,7 +7136,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
                                 createSettingEntry(text);
                             } else {
-                                ToastUtils.show("未选中文本，不能新建设定，请重试");
+                                ToastHelper.showToast("未选中文本，不能新建设定，请重试");
                             }
                             mode.finish();
                             return true;
