@@ -17,7 +17,7 @@ import com.app.activity.message.envelope.EnvelopeSendActivity;
 import com.app.beans.write.Chapter;
 import com.app.beans.write.ChapterPublishResultBean;
 import com.app.commponent.HttpTool;
-import com.app.net.base.ApiCallback;
+import com.app.network.base.ApiCallback;
 import com.app.net.request.ApiClient;
 import com.app.report.EventReporter;
 import com.app.utils.ImageLoader;

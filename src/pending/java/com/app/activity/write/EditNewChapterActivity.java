@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.AlertDialogWrapper;
 import com.app.activity.base.ActivityBase;
 import com.app.application.App;
-import com.app.net.callback.ApiCallback;
+import com.app.network.base.ApiCallback;
 import com.app.net.client.ApiClient;
 import com.app.net.client.HttpRequester;
 import com.app.beans.write.Chapter;

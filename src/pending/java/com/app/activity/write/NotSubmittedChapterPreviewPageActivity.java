@@ -24,7 +24,7 @@ import com.app.beans.write.Volume;
 import com.app.commponent.HttpTool;
 import com.app.commponent.PerManager;
 import com.app.commponent.ResultCallback;
-import com.app.net.callback.ApiCallback;
+import com.app.network.base.ApiCallback;
 import com.app.net.request.HttpRequester;
 import com.app.utils.BrightnessUtils;
 import com.app.utils.DensityUtil;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.AlertDialogWrapper;
 import com.app.activity.base.ActivityBase;
-import com.app.network.callback.ApiCallback;
+import com.app.network.base.ApiCallback;
 import com.app.network.request.ApiClient;
 import com.app.beans.event.EventBusType;
 import com.app.beans.write.Chapter;

@@ -1,6 +1,6 @@
 package com.app.adapters.write
 
-import callback.ApiCallback
+import com.app.network.base.ApiCallback
 import com.app.application.App
 
 /**

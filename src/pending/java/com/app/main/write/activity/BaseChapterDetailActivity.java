@@ -192,7 +192,6 @@ import dialogs.DialogUtil;
 import floatlistener.OnFloatCallbacks;
 import floatlistener.OnInvokeView;
 import floatwindow.FloatWindowManager;
-import storage.ObjectUtils;
 import android.content.res.Configuration;
 import android.text.Layout;
 import android.text.style.ClickableSpan;
@@ -3405,12 +3404,12 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         cachedWordCount = chapterIndex = correctEndIndex = chapter.getActualWords();
         // The red dot shows until the guide flag is stored as false; the default TRUE shows it on
         // first use. The more-dot keeps its space when hidden, while the MB dot collapses.
-        if ((Boolean) ObjectUtils.getPersistentData("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE.toString(), Boolean.TRUE)) {
+        if ((Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE.toString(), Boolean.TRUE)) {
             toolbarChapter.setIvMoreRedVisibility(View.VISIBLE);
         } else {
             toolbarChapter.setIvMoreRedVisibility(View.INVISIBLE);
         }
-        if ((Boolean) ObjectUtils.getPersistentData("PERSISTENT_DATA", PerManager.Key.NEW_MB_GUIDE.toString(), Boolean.TRUE)) {
+        if ((Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.NEW_MB_GUIDE.toString(), Boolean.TRUE)) {
             toolbarChapter.setIvMbRedVisibility(View.VISIBLE);
         } else {
             toolbarChapter.setIvMbRedVisibility(View.GONE);
@@ -3436,13 +3435,13 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
         // An empty stored value passes -1. A non-empty, non-numeric value throws
         // NumberFormatException from Integer.valueOf.
-        if(!"".equals((String)ObjectUtils.getPersistentData("test", "light","")))
-        KeyboardUtils.setBrightness(this,Integer.valueOf((String)ObjectUtils.getPersistentData("test", "light","")));
+        if(!"".equals((String)PreferenceUtils.getPreference("test", "light","")))
+        KeyboardUtils.setBrightness(this,Integer.valueOf((String)PreferenceUtils.getPreference("test", "light","")));
         else KeyboardUtils.setBrightness(this,-1);
 
 
         // Defaults to TRUE when nothing is stored.
-        isDoubleNewlineParagraph = (Boolean) ObjectUtils.getPersistentData("PERSISTENT_DATA_INFO", PerManager.Key.IS_USE_WRAP.toString(), Boolean.TRUE);
+        isDoubleNewlineParagraph = (Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.IS_USE_WRAP.toString(), Boolean.TRUE);
         setupWrapMode();
 
         viewTagList.setEditText(spanEditText);
@@ -3521,7 +3520,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void openBookDaGang() {
         try {
             Intent intent = new Intent(context, BaseWebViewActivity.class);
-            String configStr = (String) ObjectUtils.getPersistentData("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
+            String configStr = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
             ConfigNewListBean configNewListBean = JsonUtils.getInstance().fromJson(configStr, ConfigNewListBean.class);
             String bookdaganggUrl = configNewListBean.getBookDaGang().getUrl();
 
@@ -3557,7 +3556,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void loadSkinSettings() {
 
         int curSkin = 69888;
-        int tmpSkin = (int) ObjectUtils.getPersistentData("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", 69888);
+        int tmpSkin = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", 69888);
         if (backgroundThemes != null && backgroundThemes.size() > 0) {
             for (int i = 0; i < backgroundThemes.size(); i++) {
                 if (tmpSkin == backgroundThemes.get(i).getThemeId()) {
@@ -3572,19 +3571,19 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             tmpSkin = 69888;
         }
 
-        ObjectUtils.setPersistentData("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", tmpSkin);
+        PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", tmpSkin);
         // Night mode stores 69893 as lastColorID but leaves the stored skin untouched. In day mode
         // with darkSkinDisabled, a stored 69893 is rewritten to 69888 and curSkin keeps 69888. Any
         // other usable id, e.g. 69894, ends up in both keys.
         if (ViewUtils.isNightMode()) {
-            ObjectUtils.setPersistentData("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", 69893);
+            PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", 69893);
         } else {
             if (KeyboardUtils.darkSkinDisabled && tmpSkin == 69893) {
-                ObjectUtils.setPersistentData("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", 69888);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", 69888);
             } else {
                 curSkin = tmpSkin;
             }
-            ObjectUtils.setPersistentData("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", curSkin);
+            PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", curSkin);
         }
 
 
@@ -3594,7 +3593,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         if (isEarlyBirdEntry) {
             setupLinkHint();
         } else {
-            String hint = (String) ObjectUtils.getPersistentData("PERSISTENT_DATA", PerManager.Key.CHAPTER_CONTENT_HINT.toString(), "");
+            String hint = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.CHAPTER_CONTENT_HINT.toString(), "");
             if (!StringUtils.isEmpty(hint)) {
                 spanEditText.setHint(hint);
             }

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import api.ApiClient;
 import api.ApiResponse;
 
-import callback.ApiCallback;
+import com.app.network.base.ApiCallback;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;

@@ -35,7 +35,7 @@ import de.greenrobot.event.EventBus
 import http.HttpClient
 import presenter.ChapterPresenter
 import model.ApiResponse
-import callback.ApiCallback
+import com.app.network.base.ApiCallback
 
 class ManageConflictChapterActivity : RxActivity() {
     private lateinit var conflictLayout: LinearLayout

@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 
-import callback.ApiCallback;
+import com.app.network.base.ApiCallback;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;

@@ -66,7 +66,7 @@ import repository.NovelRepository;
 import client.ApiClient;
 import client.ServerResult;
 
-import callback.ApiCallback;
+import com.app.network.base.ApiCallback;
 
 /**
  * 已发布章节的编辑页

@@ -76,7 +76,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import api.ApiCallback;
+import com.app.network.base.ApiCallback;
 import app.login.params.BaseApi;
 import app.write.request.ChapterApi;
 

@@ -64,7 +64,7 @@ import org.jsoup.nodes.Document
 import contract.PublishChapterPresenter
 import contract.PublishChapterView
 import storage.ChapterPresenter
-import callback.ApiCallback
+import com.app.network.base.ApiCallback
 import java.io.PrintWriter
 import java.io.StringWriter
 import java.text.SimpleDateFormat

@@ -45,7 +45,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.ixlefen.authorapp.R;
 
-import callback.ApiCallback;
+import com.app.network.base.ApiCallback;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.app.utils.prefs.PreferenceUtils;

@@ -41,7 +41,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
 
-import y1.ApiCallback;
+import com.app.network.base.ApiCallback;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
