@@ -536,7 +536,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
      * 请求审核指导
      */
     public void loadAuditGuide() {
-        addDisposable(RetrofitClient.getInstance().getApiServiceE().getAuditWordsGuide(novel.getCBID())
+        addDisposable(RetrofitClient.getInstance().getChapterApi().checkAuditWords(novel.getCBID())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResponse<AuditGuideBean>>() {

@@ -488,8 +488,8 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     private void loadAuditGuide() {
 
          Disposable disposable = RetrofitClient.getInstance()
-                .getApiServiceE()
-                .getAuditGuide(novel.getCBID())
+                .getChapterApi()
+                .checkAuditWords(novel.getCBID())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResponse<AuditGuideBean>>() {

@@ -37,7 +37,7 @@ public class SearchChapterPresenterImpl extends BasePresenterImpl<SearchChapterV
     SearchChapterParam param = new SearchChapterParam(bookId, key);
     RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),
         GsonUtil.getGson().toJson(param));
-    addDisposable(RetrofitClient.getInstance().getApiServiceE().searchChapters(body).subscribeOn(Schedulers.io())
+    addDisposable(RetrofitClient.getInstance().getChapterApi().searchChapters(body).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<HttpResponse<SearchChapterListModel>>() {
           @Override
@@ -68,7 +68,7 @@ public class SearchChapterPresenterImpl extends BasePresenterImpl<SearchChapterV
     SearchChapterMoreParam param = new SearchChapterMoreParam(bookId, searchKey, String.valueOf(cursor), type);
     RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),
         GsonUtil.getGson().toJson(param));
-    addDisposable(RetrofitClient.getInstance().getApiServiceE().searchMoreChapters(body).subscribeOn(Schedulers.io())
+    addDisposable(RetrofitClient.getInstance().getChapterApi().searchMoreChapters(body).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<HttpResponse<SearchChapterMoreListModel<ChapterListItem>>>() {
           @Override

@@ -1,5 +1,6 @@
 package com.app.main.write.activity;
 
+import com.app.network.RetrofitClient;
 import de.greenrobot.event.EventBus;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -432,10 +433,10 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
 
     public void loadAuditGuide() {
         if (novel != null) {
-            addDisposable(ApiClient
+            addDisposable(RetrofitClient
                     .getInstance()
-                    .getService()
-                    .getAuditGuide(novel.getCBID())
+                    .getChapterApi()
+                    .checkAuditWords(novel.getCBID())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<HttpResponse<AuditGuideBean>>() {

@@ -1,5 +1,6 @@
 package com.app.main.write.activity;
 
+import com.app.network.RetrofitClient;
 import io.reactivex.functions.Consumer;
 import de.greenrobot.event.EventBus;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -788,9 +789,9 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     }
 
     private void loadAuditGuide() {
-        addDisposable(ApiClient.getInstance()
-                .getChapterService()
-                .getAuditWordsGuide(novel.getCBID())
+        addDisposable(RetrofitClient.getInstance()
+                .getChapterApi()
+                .checkAuditWords(novel.getCBID())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResponse<AuditGuideBean>>() {
