@@ -28,6 +28,8 @@ public class ChapterHandlers implements Handlers {
     public final Map<Long, Map<String, Object>> chapters = new LinkedHashMap<>();
     /** The saved versions of each chapter (HistoryChapterBean fields), oldest first. */
     public final Map<Long, List<Map<String, Object>>> history = new LinkedHashMap<>();
+    /** Words that a chapter must not hold; the audit check names those found in a book. */
+    public final List<String> sensitiveWords = new ArrayList<>();
     private final Set<String> tokens = new HashSet<>();
     private final AtomicLong nextChapterId = new AtomicLong(50001);
     private final AtomicLong nextVersionId = new AtomicLong(1);
@@ -45,6 +47,8 @@ public class ChapterHandlers implements Handlers {
         routes.on("/authorapp/get_chapter_history", this::versions);
         routes.on("/authorapp/get_chapter_history_detail", this::version);
         routes.on("/authorapp/get_chapter_publish_result", this::publishResult);
+        routes.on("/ccauthorapp/chapter/checkAuditWords", this::auditWords);
+        routes.on("/ccauthorapp/chapter/search", this::search);
     }
 
     private synchronized Object token(Request request) {
@@ -276,5 +280,60 @@ public class ChapterHandlers implements Handlers {
         result.put("tips", "发布成功");
         result.put("isCanSendHb", 0);
         return LocalServer.result(result);
+    }
+
+    private synchronized Object auditWords(Request request) {
+        List<String> found = new ArrayList<>();
+        int words = 0;
+        for (Map<String, Object> chapter : chapters.values()) {
+            if (!String.valueOf(chapter.get("CBID")).equals(request.param("cbid"))) continue;
+            String text = chapter.get("chapterTitle") + "\n" + chapter.get("chapterContent");
+            words += ((Number) chapter.get("actualWords")).intValue();
+            for (String word : sensitiveWords) {
+                if (text.contains(word) && !found.contains(word)) found.add(word);
+            }
+        }
+        Map<String, Object> guide = new LinkedHashMap<>();
+        guide.put("hasAuditWordsGuide", found.isEmpty() ? "0" : "1");
+        guide.put("allWords", String.valueOf(words));
+        guide.put("auditWords", String.join("、", found));
+        return LocalServer.ok(guide);
+    }
+
+    /** Chapters of one book whose title or text holds the key, by where they stand. */
+    private Object search(Request request) {
+        Map<String, Object> body = request.json();
+        String book = String.valueOf(first(body, "cbid", "CBID", "bookId", "novelId"));
+        String key = String.valueOf(first(body, "key", "keyword", "keyWord", "searchKey", "content"));
+        List<Map<String, Object>> drafts = new ArrayList<>();
+        List<Map<String, Object>> published = new ArrayList<>();
+        List<Map<String, Object>> recycled = new ArrayList<>();
+        synchronized (this) {
+            for (Map<String, Object> chapter : chapters.values()) {
+                if (!String.valueOf(chapter.get("CBID")).equals(book)) continue;
+                if (!(String.valueOf(chapter.get("chapterTitle")).contains(key) || String.valueOf(chapter.get("chapterContent")).contains(key))) continue;
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("ccid", chapter.get("CCID"));
+                item.put("chapterTitle", chapter.get("chapterTitle"));
+                (Boolean.TRUE.equals(chapter.get("recycled")) ? recycled : published(chapter) ? published : drafts).add(item);
+            }
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("draftCount", drafts.size());
+        result.put("pubCount", published.size());
+        result.put("recycleCount", recycled.size());
+        result.put("isfinelayout", 0);
+        result.put("cbid", book);
+        result.put("pubList", published);
+        result.put("draftList", drafts);
+        result.put("recycleList", recycled);
+        return LocalServer.ok(result);
+    }
+
+    private static Object first(Map<String, Object> map, String... keys) {
+        for (String key : keys) {
+            if (map != null && map.get(key) != null) return map.get(key);
+        }
+        return "";
     }
 }
