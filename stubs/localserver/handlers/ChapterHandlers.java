@@ -49,6 +49,7 @@ public class ChapterHandlers implements Handlers {
         routes.on("/authorapp/get_chapter_publish_result", this::publishResult);
         routes.on("/ccauthorapp/chapter/checkAuditWords", this::auditWords);
         routes.on("/ccauthorapp/chapter/search", this::search);
+        routes.on("/ccauthorapp/chapter/searchMore", this::searchMore);
     }
 
     private synchronized Object token(Request request) {
@@ -328,6 +329,26 @@ public class ChapterHandlers implements Handlers {
         result.put("draftList", drafts);
         result.put("recycleList", recycled);
         return LocalServer.ok(result);
+    }
+
+    /** One page (ten) of one list of the search: type 1 published, 2 drafts, 3 the recycle bin. */
+    @SuppressWarnings("unchecked")
+    private Object searchMore(Request request) {
+        Map<String, Object> body = request.json();
+        Map<String, Object> all = (Map<String, Object>) ((Map<String, Object>) search(request)).get("results");
+        Object type = first(body, "type");
+        int kind = type instanceof Number ? ((Number) type).intValue() : (int) number(String.valueOf(type), 1);
+        List<Map<String, Object>> list = (List<Map<String, Object>>) all.get(kind == 2 ? "draftList" : kind == 3 ? "recycleList" : "pubList");
+        int from = (int) number(String.valueOf(first(body, "cursor")), 0);
+        from = Math.max(0, Math.min(from, list.size()));
+        int to = Math.min(from + 10, list.size());
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("isfinelayout", 0);
+        page.put("nextPageIndex", to);
+        page.put("totalCount", list.size());
+        page.put("end", to >= list.size());
+        page.put("records", new ArrayList<>(list.subList(from, to)));
+        return LocalServer.ok(page);
     }
 
     private static Object first(Map<String, Object> map, String... keys) {
