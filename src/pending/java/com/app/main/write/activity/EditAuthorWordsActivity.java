@@ -52,7 +52,7 @@ import jp.wasabeef.richeditor.util.StringUtil;
 
 import contract.AuthorWordsView2;
 
-import presenter.ChapterPresenter;
+import app.write.request.ChapterApi;
 
 /**
  * Description: 编辑 作家的话
@@ -100,7 +100,7 @@ public class EditAuthorWordsActivity extends RxBaseActivity<contract.AuthorWords
     private Handler mHandler = new Handler(Looper.getMainLooper());
     BookRecommds mBookRecommds;
 
-    ChapterPresenter mPresenter = new ChapterPresenter(this);
+    ChapterApi mPresenter = new ChapterApi(this);
 
     /**
      * 隐藏软键盘
@@ -136,9 +136,9 @@ public class EditAuthorWordsActivity extends RxBaseActivity<contract.AuthorWords
             // saved as state 1; any other state is saved as itself.
             if (mChapter.getId() != -1 && mChapter.getChapterState() != 4) {
                 if (mChapter.getChapterState() == 0) {
-                    mPresenter.saveChapter(1, mChapter);
+                    mPresenter.saveExistingChapter(1, mChapter);
                 } else {
-                    mPresenter.saveChapter(mChapter.getChapterState(),
+                    mPresenter.saveExistingChapter(mChapter.getChapterState(),
                             mChapter);
                 }
             }
@@ -239,9 +239,9 @@ public class EditAuthorWordsActivity extends RxBaseActivity<contract.AuthorWords
 
             if (mChapter.getId() != -1 && mChapter.getChapterState() != 4) {
                 if (mChapter.getChapterState() == 0) {
-                    mPresenter.saveChapter(1, mChapter);
+                    mPresenter.saveExistingChapter(1, mChapter);
                 } else {
-                    mPresenter.saveChapter(mChapter.getChapterState(),
+                    mPresenter.saveExistingChapter(mChapter.getChapterState(),
                             mChapter);
                 }
             }
@@ -269,11 +269,11 @@ public class EditAuthorWordsActivity extends RxBaseActivity<contract.AuthorWords
             return;
         }
         try {
-            new MaterialDialog.Builder(mContext).P("提示")
-                    .i("是否保存修改的内容？")
-                    .A(R.string.cancel)
+            new MaterialDialog.Builder(mContext).title("提示")
+                    .content("是否保存修改的内容？")
+                    .negativeText(R.string.cancel)
                     .E("放弃")
-                    .G(new MaterialDialog.SingleButtonCallback() {
+                    .onNeutral(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // Discarding returns mChapter without the editor text or book-list
@@ -289,14 +289,14 @@ public class EditAuthorWordsActivity extends RxBaseActivity<contract.AuthorWords
                             finish();
                         }
                     })
-                    .M("保存")
-                    .H(new MaterialDialog.SingleButtonCallback() {
+                    .positiveText("保存")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             saveChapter();
                         }
                     })
-                    .N();
+                    .show();
         } catch (RuntimeException ignored) {
         }
     }

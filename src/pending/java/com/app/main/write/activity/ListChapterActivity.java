@@ -66,14 +66,14 @@ import java.util.Map;
 
 import api.ApiClient;
 
-import events.EventHub;
+import de.greenrobot.event.EventBus;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 
 
-import presenter.ChapterPresenter;
+import app.write.request.ChapterApi;
 
 import router.ActivityTracker;
 
@@ -108,7 +108,7 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
     @Autowired
     String bid;
 
-    ChapterPresenter chapterIdGenerator = new ChapterPresenter(this);
+    ChapterApi chapterIdGenerator = new ChapterApi(this);
 
     private Activity hostActivity;
     private WeakReference<Activity> hostActivityRef;
@@ -128,8 +128,8 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
         hostActivity = this;
         hostActivityRef = new WeakReference<>(hostActivity);
         // Checked first so that a second register call is never made.
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // 获得数据
         try {
@@ -221,7 +221,7 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
                     Chapter chapter = new Chapter();
                     // The id comes from the presenter before the other fields are set. Request
                     // code 1 matches the launch in openNewChapterEditor.
-                    chapter.setId(chapterIdGenerator.generateChapterId(1, chapter));
+                    chapter.setId(chapterIdGenerator.saveNewChapter(1, chapter));
                     chapter.setNovelId(novel.getNovelId());
                     chapter.setIsfinelayout(novel.getIsfinelayout());
                     // Local time with milliseconds, for example "2024-01-31 09:05:07.123" in form.
@@ -317,8 +317,8 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
             chapterFragment.hideProgress();
         }
         // Mirrors the guarded register in onCreate.
-        if (EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         //上报
         reportPageEvent("退出普通小说章节列表页", novel == null ? "" : novel.getNovelId() + "", "");
@@ -391,16 +391,16 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
             if (map.containsKey("preForbidden") && (boolean) map.get("preForbidden")
                     && !isFinishingOrDestroyed()) {
                 new MaterialDialog.Builder(this)
-                        .P("删除成功，可在回收站内找回")
-                        .Q(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
-                        .i("请勿频繁删除或修改已发布章节，避免作品管理被封禁")
-                        .M("知道了").I(getResources().getColor(R.color.brand_1_1))
-                        .H(new MaterialDialog.SingleButtonCallback() {
+                        .title("删除成功，可在回收站内找回")
+                        .titleColor(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                        .content("请勿频繁删除或修改已发布章节，避免作品管理被封禁")
+                        .positiveText("知道了").positiveColor(getResources().getColor(R.color.brand_1_1))
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
                             }
-                        }).e(false).N();
+                        }).canceledOnTouchOutside(false).show();
             }
         } else {
             // Syncing is cleared before the new chapter is inserted and the drafts list is
@@ -760,7 +760,7 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
             viewPager.setCurrentItem(0);
         } else {
             Chapter chapter = new Chapter();
-            chapter.setId(chapterIdGenerator.generateChapterId(1, chapter));
+            chapter.setId(chapterIdGenerator.saveNewChapter(1, chapter));
             chapter.setNovelId(novel.getNovelId());
             chapter.setIsfinelayout(novel.getIsfinelayout());
             chapter.setCreateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()));

@@ -1,5 +1,6 @@
 package com.app.main.write.activity;
 
+import com.app.network.RetrofitClient;
 import de.greenrobot.event.EventBus;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -16,7 +17,7 @@ import androidx.annotation.NonNull;
 import api.ApiClient;
 import api.ApiResponse;
 
-import callback.ApiCallback;
+import com.app.network.base.ApiCallback;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -48,7 +49,7 @@ import com.ixlefen.authorapp.R;
 
 import io.reactivex.functions.Consumer;
 
-import http.HttpClient;
+import app.login.params.BaseApi;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -432,10 +433,10 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
 
     public void loadAuditGuide() {
         if (novel != null) {
-            addDisposable(ApiClient
+            addDisposable(RetrofitClient
                     .getInstance()
-                    .getService()
-                    .getAuditGuide(novel.getCBID())
+                    .getChapterApi()
+                    .checkAuditWords(novel.getCBID())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<HttpResponse<AuditGuideBean>>() {
@@ -523,11 +524,11 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                     && chapter.getChapterState() != 3
                     && chapter.getChapterState() != 5) {
                 new MaterialDialog.Builder(context)
-                        .P("将此章移至回收站")
-                        .i("回收站内的章节可以在30天内恢复，超过30天将被永久删除")
-                        .A(R.string.cancel)
-                        .L(R.string.sure)
-                        .H(new MaterialDialog.SingleButtonCallback() {
+                        .title("将此章移至回收站")
+                        .content("回收站内的章节可以在30天内恢复，超过30天将被永久删除")
+                        .negativeText(R.string.cancel)
+                        .positiveText(R.string.sure)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 deleteChapter();
@@ -541,15 +542,15 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                                  ignoreBack = true;
                             }
                         })
-                        .N();
+                        .show();
             } else {
                 new MaterialDialog.Builder(context)
-                        .P("删除\"" + chapter.getChapterTitle() + "\"")
-                        .i("彻底删除不可恢复")
-                        .A(R.string.cancel)
-                        .M("彻底删除")
+                        .title("删除\"" + chapter.getChapterTitle() + "\"")
+                        .content("彻底删除不可恢复")
+                        .negativeText(R.string.cancel)
+                        .positiveText("彻底删除")
                         .K(R.color.error_1)
-                        .H(new MaterialDialog.SingleButtonCallback() {
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 deleteChapter();
@@ -560,7 +561,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                          ignoreBack = true;
                     }
                 })
-                        .N();
+                        .show();
             }
         } catch (Throwable e) {
              ignoreBack = true;
@@ -580,7 +581,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         if (novel != null) {
             // Personal novels fetch from the CONT detail URL.
             url = novel.isPersonalNovel() ? HttpTool.Url.GET_DRAFT_DETAIL_CONT.toString() : HttpTool.Url.GET_DRAFT_DETAIL.toString();
-            presenter.fetchChapter(url, paramMap, new HttpClient.NovelCallback<Chapter>() {
+            presenter.getChapter(url, paramMap, new BaseApi.ResultCallback<Chapter>() {
                 @Override
                 public void onSuccess(Chapter o) {
                     try {
@@ -625,7 +626,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
 
                         chapter.setOldVersionContentMD5(o.getChapterContentMD5());
 
-                        presenter.saveServerChapter(0, o);
+                        presenter.saveNewChapter(0, o);
 
                         hideLoading();
 
@@ -694,7 +695,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
 
                     checkPictureChapter();
                 }
-            }, new HttpClient.NovelCallback<ApiResponse>() {
+            }, new BaseApi.ResultCallback<ApiResponse>() {
                 @Override
                 public void onSuccess(ApiResponse response) {
                     applyPictureMode(chapter);
@@ -773,7 +774,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                 try {
                     chapter.setActualWords(correctEndIndex);
                     fillChapter();
-                    presenter.saveLocal(chapter.getChapterState(), chapter);
+                    presenter.saveExistingChapter(chapter.getChapterState(), chapter);
                 } catch (Throwable exception) {
                     Logger.error(TAG, "saveInRealTime中保存异常chapterId:" + chapter.getChapterId() + " localId:" + chapter.getId(), exception);
                 }
@@ -946,16 +947,16 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             if (!isEditing()) {
                 try {
                     new MaterialDialog.Builder(context)
-                            .i("内容为空，是否保留此章")
-                            .A(R.string.retain)
-                            .L(R.string.delete)
-                            .H(new MaterialDialog.SingleButtonCallback() {
+                            .content("内容为空，是否保留此章")
+                            .negativeText(R.string.retain)
+                            .positiveText(R.string.delete)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     deleteChapter();
                                 }
                             })
-                            .F(this::onKeepChapterConfirm).N();
+                            .onNegative(this::onKeepChapterConfirm).show();
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
@@ -1037,17 +1038,17 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             // One callback only dismisses the dialog and reports. The other reports and leaves the
             // editor.
             new MaterialDialog.Builder(context)
-                    .P("退出作品创作")
-                    .Q(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
-                    .i(content)
-                    .j(getResources().getColor(com.zhihu.matisse.R.color.gray_5))
-                    .B("退出")
-                    .M("继续创作")
-                    .I(getResources().getColor(R.color.brand_1_1))
-                    .H(ManageChapterActivity::dismissAndTrack)
-                    .F(this::onExitDialogConfirm)
+                    .title("退出作品创作")
+                    .titleColor(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                    .content(content)
+                    .contentColor(getResources().getColor(com.zhihu.matisse.R.color.gray_5))
+                    .negativeText("退出")
+                    .positiveText("继续创作")
+                    .positiveColor(getResources().getColor(R.color.brand_1_1))
+                    .onPositive(ManageChapterActivity::dismissAndTrack)
+                    .onNegative(this::onExitDialogConfirm)
                     .a(false)
-                    .N();
+                    .show();
         } catch (RuntimeException e) {
         }
     }
@@ -1063,7 +1064,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         // the conflict page opens with the backup subtitle.
         this.chapter.setChapterState(chapter.getChapterState());
         etChapterTitle.setText(this.chapter.getChapterTitle());
-        presenter.saveLocal(chapter.getChapterState(), this.chapter);
+        presenter.saveExistingChapter(chapter.getChapterState(), this.chapter);
 
         Intent intent = new Intent(context, ManageConflictChapterActivity.class);
         try {
@@ -1274,7 +1275,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                 chapter.setChapterType(volume.getVipFlag());
                 chapter.setVolumeSort(volume.getVolumeSort());
                 stopTimers();
-                presenter.saveLocal(1, chapter);
+                presenter.saveExistingChapter(1, chapter);
             }
         } catch (RuntimeException e) {}
     }

@@ -44,7 +44,7 @@ import com.app.utils.KeyboardUtils;
 import com.app.utils.RoundBackgroundDrawable;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
-import com.app.utils.WordCounter;
+import com.app.utils.TextCounter;
 import com.app.view.AvatarImage;
 import com.app.view.ListeningScrollView;
 import com.app.view.RoundCornerImageView;
@@ -65,9 +65,9 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 import http.ApiResponse;
-import http.HttpClient;
+import app.login.params.BaseApi;
 
-import presenter.ChapterPresenter;
+import app.write.request.ChapterApi;
 
 import com.app.utils.prefs.PreferenceUtils;
 
@@ -121,10 +121,10 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
     //是否是顶部
     boolean scrollAtTop = true;
 
-    ChapterPresenter apiClient = new ChapterPresenter(this);
+    ChapterApi apiClient = new ChapterApi(this);
 
 
-    WordCounter wordCounter=new WordCounter();
+    TextCounter wordCounter=new TextCounter();
 
     private AuthorRepository authorRequest = new AuthorRepository();
 
@@ -135,8 +135,8 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
     private void showChapter(HistoryChapterBean historyChapterBean) {
 
         if (historyChapterBean != null) {
-            wordCounter.calculate(wordCounter.filter(historyChapterBean.getChapterContent()));
-            int count = wordCounter.getCount();
+            wordCounter.setText(wordCounter.normalizeLineBreaks(historyChapterBean.getChapterContent()));
+            int count = wordCounter.getCharCount();
             toolbar.setCount(count);
             //title
             titleEdit.setText(historyChapterBean.getChapterTitle());
@@ -183,7 +183,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
         HashMap<String,String> param=new HashMap<>();
         param.put("IDX",historyItem.getIDX());
         param.put("dbDate",historyItem.getDbDate());
-        apiClient.getHistoryChapter(param, new HttpClient.NovelCallback<HistoryChapterBean>() {
+        apiClient.getHistoryChapterDetail(param, new BaseApi.ResultCallback<HistoryChapterBean>() {
             @Override
             public void onSuccess(HistoryChapterBean historyChapterBean) {
 
@@ -292,7 +292,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
         //滚动监听
         recycleScrollView.setmOnScrollListener(new ListeningScrollView.OnScrollListener() {
             @Override
-            public void onEdgeChanged(boolean top, boolean bottom) {
+            public void onScrollStateChanged(boolean top, boolean bottom) {
                 //如果状态不一样
                 if (scrollAtTop != top) {
                     if (!top) {
@@ -420,7 +420,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
             } else {
                 chapterParams.setBookRecommdsStr(JsonUtils.getInstance().toJson(chapterBean.getBookRecommds()));
             }
-            apiClient.operateChapter(HttpTool.Url.OPERATE_CHAPTER.toString(), chapterParams, new HttpClient.NovelCallback<ApiResponse>() {
+            apiClient.submitWithToken(HttpTool.Url.OPERATE_CHAPTER.toString(), chapterParams, new BaseApi.ResultCallback<ApiResponse>() {
                 @Override
                 public void onSuccess(ApiResponse response) {
                     //延迟后关闭加载窗口并提示结果
@@ -708,16 +708,16 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
                     // the dialog.
                     if (!isFastClick()) {
                        new MaterialDialog.Builder(context)
-                               .P("确认恢复")
-                               .i("此版本将会恢复为当前版本，原当前版本将会记录在历史版本中。是否继续？")
-                               .A(R.string.cancel)
-                               .M("恢复")
-                               .H(new MaterialDialog.SingleButtonCallback() {
+                               .title("确认恢复")
+                               .content("此版本将会恢复为当前版本，原当前版本将会记录在历史版本中。是否继续？")
+                               .negativeText(R.string.cancel)
+                               .positiveText("恢复")
+                               .onPositive(new MaterialDialog.SingleButtonCallback() {
                                    @Override
                                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                        restoreChapter();
                                    }
-                               }).N();
+                               }).show();
                    }
                } catch (RuntimeException  e) {
 

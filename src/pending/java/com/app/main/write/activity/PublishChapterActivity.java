@@ -76,9 +76,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import api.ApiCallback;
-import http.HttpClient;
-import presenter.ChapterPresenter;
+import com.app.network.base.ApiCallback;
+import app.login.params.BaseApi;
+import app.write.request.ChapterApi;
 
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
@@ -100,7 +100,7 @@ public class PublishChapterActivity extends RxActivity implements StandingTimeAd
     private Context context;
 
 
-    ChapterPresenter publishPresenter = new ChapterPresenter(this);
+    ChapterApi publishPresenter = new ChapterApi(this);
 
     boolean closeAllOnExit = false;
     AuthorRepository requestHelper;
@@ -623,7 +623,7 @@ public class PublishChapterActivity extends RxActivity implements StandingTimeAd
                 // stores the adjusted value. Chapters in state 4 are not updated.
                 refreshVolumeInfo();
                 if (chapter.getChapterState() != 4) {
-                    publishPresenter.updateChapter(1, chapter);
+                    publishPresenter.saveExistingChapter(1, chapter);
                 }
             } else if (requestCode == 49) {
                 try {
@@ -638,7 +638,7 @@ public class PublishChapterActivity extends RxActivity implements StandingTimeAd
                         StringUtils.isEmpty(chapter.getChapterExtra()) && StringUtils.isEmpty(chapter.getBookRecommdsStr()) ?
                                 getResources().getColor(R.color.gray_4) : getResources().getColor(R.color.gray_5_5));
                 if (chapter.getChapterState() != 4) {
-                    publishPresenter.updateChapter(1, chapter);
+                    publishPresenter.saveExistingChapter(1, chapter);
                 }
             }
         }
@@ -670,11 +670,11 @@ public class PublishChapterActivity extends RxActivity implements StandingTimeAd
         try {
             hideLoading();
             if (!isFinishingOrDestroyed()) {
-                new MaterialDialog.d_2(context)
-                        .i(info)
-                        .B("稍后尝试")
-                        .M("立即认证")
-                        .H(new MaterialDialog.g_2() {
+                new MaterialDialog.Builder(context)
+                        .content(info)
+                        .negativeText("稍后尝试")
+                        .positiveText("立即认证")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
@@ -684,7 +684,7 @@ public class PublishChapterActivity extends RxActivity implements StandingTimeAd
                                 intent.putExtra("CertSelectActivity.LEFT_TIMES", leftTimes);
                                 startActivity(intent);
                             }
-                        }).N();
+                        }).show();
             }
         } catch (RuntimeException e) {
 
@@ -968,17 +968,17 @@ public class PublishChapterActivity extends RxActivity implements StandingTimeAd
             if (chapter == null || chapter.getChapterType() == 1 || isFinishingOrDestroyed()) {
                 return;
             }
-            new MaterialDialog.d_2(context)
-                    .i("您的作品已入V，是否修改为VIP章节？")
-                    .B("取消")
-                    .M("去修改")
-                    .H(new MaterialDialog.g_2() {
+            new MaterialDialog.Builder(context)
+                    .content("您的作品已入V，是否修改为VIP章节？")
+                    .negativeText("取消")
+                    .positiveText("去修改")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             openChapterSettings(true);
 
                         }
-                    }).N();
+                    }).show();
         }
     }
 
@@ -1149,10 +1149,10 @@ public class PublishChapterActivity extends RxActivity implements StandingTimeAd
                         try {
                             hideLoading();
                             if (!isFinishingOrDestroyed()) {
-                                new MaterialDialog.d_2(PublishChapterActivity.this)
-                                        .i(msg)
-                                        .B("知道了")
-                                        .N();
+                                new MaterialDialog.Builder(PublishChapterActivity.this)
+                                        .content(msg)
+                                        .negativeText("知道了")
+                                        .show();
                             }
 
                         } catch (RuntimeException e) {
@@ -1198,7 +1198,7 @@ public class PublishChapterActivity extends RxActivity implements StandingTimeAd
                 paramsInfo.put("vipflag", chapter.getVipFlag() + "");
                 paramsInfo.put("chaptertype", chapter.getChapterType() + "");
 
-                publishPresenter.requestPublishPageMessage(paramsInfo, new HttpClient.NovelCallback<PublishPageMessageBean>() {
+                publishPresenter.getPublishPageMessage(paramsInfo, new BaseApi.ResultCallback<PublishPageMessageBean>() {
                     @Override
                     public void onSuccess(PublishPageMessageBean me) {
                         if (me != null) {
