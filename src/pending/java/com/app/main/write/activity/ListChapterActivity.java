@@ -1,5 +1,7 @@
 package com.app.main.write.activity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -69,15 +71,13 @@ import events.EventHub;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import ioscheduler.IoScheduler;
 
-import mainscheduler.MainThreadScheduler;
 
 import presenter.ChapterPresenter;
 
 import router.ActivityTracker;
 
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
 /**
  * 章节列表页面
@@ -173,7 +173,7 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
 
         try {
             // The guidance bubble shows when the key is absent (default true).
-            boolean showSearchChapterGuidance = (boolean) PersistentStore.get(
+            boolean showSearchChapterGuidance = (boolean) PreferenceUtils.getPreference(
                     "PERSISTENT_DATA",
                     PerManager.Key.IS_SHOW_SEARCH_CHAPTER_GUIDANCE.toString(),
                     true);
@@ -586,9 +586,9 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
                 fromCreate = getIntent().getBooleanExtra("isFromCreate", false);
                 // The reminder shows at most once: the flag is written false before launching. It
                 // is skipped entirely when the page was opened with isFromCreate.
-                if (!fromCreate && ((boolean) PersistentStore.get("PERSISTENT_DATA",
+                if (!fromCreate && ((boolean) PreferenceUtils.getPreference("PERSISTENT_DATA",
                         PerManager.Key.SHOW_REMINDER.toString(), true))) {
-                    PersistentStore.put("PERSISTENT_DATA",
+                    PreferenceUtils.putPreference("PERSISTENT_DATA",
                             PerManager.Key.SHOW_REMINDER.toString(), false);
                     if (!isFinishingOrDestroyed())
                         startActivity(new Intent(ListChapterActivity.this, ChapterOptionReminderDialog.class));
@@ -703,8 +703,8 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
         // both ignored.
         addDisposable(ApiClient.getInstance().getChapterService()
                 .clearPublishRedDot(novel.getCBID())
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> handleResponse(response), new ErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException netException) {
@@ -794,7 +794,7 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
         try {
             // This flag is read from the "config" store with a default of false, unlike the other
             // flags.
-            if ((Boolean) PersistentStore.get(
+            if ((Boolean) PreferenceUtils.getPreference(
                     "config",
                     PerManager.Key.IS_EARLY_BIRD_ENTRY_NEW.toString(), false)) {
                 // params is a shared field, so it is cleared each time before being refilled.

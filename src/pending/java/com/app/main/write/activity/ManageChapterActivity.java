@@ -1,5 +1,8 @@
 package com.app.main.write.activity;
 
+import de.greenrobot.event.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -43,7 +46,7 @@ import com.app.view.ToastHelper;
 import com.app.view.write.SpanEditText;
 import com.ixlefen.authorapp.R;
 
-import functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import http.HttpClient;
 
@@ -55,19 +58,16 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import local.VolumeCache;
 
 import remote.CheckWordsApi;
-import remote.VolumeApi;
+import app.api.VolumeApi;
 
 import repository.CheckWordsRepository;
-import repository.VolumeRepository;
+import app.repository2.VolumeRepository;
 
-import schedulers.IoScheduler;
 
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
-import uithread.MainThreadScheduler;
 
 // 编辑草稿,编辑冲突稿
 public class ManageChapterActivity extends BaseChapterDetailActivity implements TextWatcher {
@@ -85,7 +85,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
     private int originalChapterState = 0;
     CheckWordsRepository chapterApi = null;
     protected CompositeDisposable compositeDisposable ;
-    VolumeRepository volumeRepository = new VolumeRepository(new VolumeApi(), new VolumeCache());
+    VolumeRepository volumeRepository = new VolumeRepository(new VolumeApi(), new app.repository.VolumeRepository());
     /**
      * Set by onForcePublish to skip the image checks when publishing.
      */
@@ -407,11 +407,9 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         chapterApi = new CheckWordsRepository(new CheckWordsApi());
         addDisposable(chapterApi
                 .checkWords(novelId)
-                .subscribeOn(IoScheduler
-                        .io())
-                .observeOn(MainThreadScheduler
-                        .mainThread())
-                .subscribe(new ResultConsumer<ApiResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         showExitDialog(apiResponse.getMessage());
@@ -438,9 +436,9 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                     .getInstance()
                     .getService()
                     .getAuditGuide(novel.getCBID())
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
-                    .subscribe(new ResultConsumer<HttpResponse<AuditGuideBean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<HttpResponse<AuditGuideBean>>() {
                         @Override
                         public void accept(HttpResponse<AuditGuideBean> listHttpResponse) throws Exception {
                             try {
@@ -841,7 +839,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
      */
     private void deleteChapter() {
         if (novel != null) {
-            hostActivity.chapterHelper.deleteChapter(chapter, new ApiCallback<String>(hostActivity) {
+            activity.chapterHelper.deleteChapter(chapter, new ApiCallback<String>(activity) {
                 @Override
                 public void onResult(String o) {
                     // Conflict chapters are deleted outright, so only the other chapters mention
@@ -859,15 +857,15 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                     HashMap<String, Object> hashMap = new HashMap<>();
                     hashMap.put("isPublished", false);
                     hashMap.put("content", chapter);
-                    kh.c_2.c().j(new EventBusType<HashMap<String, Object>>(36871, hashMap));
+                    EventBus.getDefault().post(new EventBusType<HashMap<String, Object>>(36871, hashMap));
                     finish();
                 }
-            }, new ApiCallback<String>(hostActivity) {
+            }, new ApiCallback<String>(activity) {
                 @Override
                 public void onResult(String o) {
                     ToastHelper.showToast(o);
                 }
-            }, new ApiCallback<String>(hostActivity) {
+            }, new ApiCallback<String>(activity) {
                 @Override
                 public void onResult(String o) {
 
@@ -978,9 +976,9 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
     private void exitEditor(){
         // The chapter event is built only when the stored system mode, which defaults to -1 when
         // unset, equals this screen's systemMode.
-        int systemModeType = ((Integer) PersistentStore.get("config", PerManager.Key.SYSTEM_MODE.toString(), Integer.valueOf(-1))).intValue();
+        int systemModeType = ((Integer) PreferenceUtils.getPreference("config", PerManager.Key.SYSTEM_MODE.toString(), Integer.valueOf(-1))).intValue();
         if (systemModeType == systemMode) {
-            kh.c_2.c().j(new EventBusType<Chapter>(36872, chapter));
+            EventBus.getDefault().post(new EventBusType<Chapter>(36872, chapter));
         }
         ManageChapterActivity.this.finish();
     }
@@ -1246,9 +1244,9 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                 // Only server errors are overridden here. Network errors get ErrorCallback's
                 // default handling.
                 addDisposable(volumeRepository
-                        .getVolumes(Long.toString(chapter.getNovelId()), novel.isPersonalNovel())
-                        .subscribeOn(IoScheduler.io())
-                        .observeOn(MainThreadScheduler.mainThread())
+                        .getVolumes(Long.toString(chapter.getNovelId()))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onVolumesResult, new ErrorCallback() {
                     @Override
                     public void onServerError(ServerException exception) {
