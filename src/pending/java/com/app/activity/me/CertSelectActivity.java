@@ -1,5 +1,7 @@
 package com.app.activity.me;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Build;
@@ -40,7 +42,7 @@ public class CertSelectActivity extends CertBaseActivity implements View.OnClick
     private void loadCertTips() {
         addDisposable(RetrofitClient.getInstance().getApiServiceP()
                 .getCertTips()
-                .e(io.reactivex.c0.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResponse>() {
                     @Override

@@ -1,5 +1,7 @@
 package com.app.activity.me;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -175,7 +177,7 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
                 setValidationButtonState(ValidationButtonState.SENDING);
                 addDisposable(authApi
                         .bindPhone(mobile, telPrefix)
-                        .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ApiResult>() {
                             @Override
@@ -203,7 +205,7 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
                 map.put("telPre", telPrefix);
                 addDisposable(authApi
                         .submitAuthorProfile(map)
-                        .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ApiResult>() {
                             @Override
@@ -350,7 +352,7 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
         // instead of the server copy.
         addDisposable(authApi
                 .getAuthorInfo()
-                .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AuthorInfo>() {
                     @Override

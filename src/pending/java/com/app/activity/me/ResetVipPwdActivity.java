@@ -1,5 +1,7 @@
 package com.app.activity.me;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -96,7 +98,7 @@ public class ResetVipPwdActivity extends RxActivity implements View.OnClickListe
                 }
                 param.put("vipPswd",passwordInput.getText().toString().trim());
                 addDisposable(api.submitMeForm(param)
-                        .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ApiResult>() {
                             @Override

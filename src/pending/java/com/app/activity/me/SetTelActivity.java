@@ -1,5 +1,7 @@
 package com.app.activity.me;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -147,7 +149,7 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
      */
     private void loadCountryInfo() {
         addDisposable(api.getAuthorInfo()
-                .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AuthorInfo>() {
                     @Override
@@ -309,7 +311,7 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                     ToastHelper.showToast("验证码已发送");
                     setValidationState(ValidationButtonState.SENDING);
                     addDisposable(api.bindPhone(phoneInput.getText().toString(), telPre)
-                            .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<ApiResult>() {
                                        @Override
@@ -358,7 +360,7 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                     // country picker.
                     param.put("telPre",telPre);
                     addDisposable(api.updateMeInfo(param)
-                            .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<ApiResult>() {
                                            @Override

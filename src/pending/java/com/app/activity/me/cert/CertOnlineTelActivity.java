@@ -1,5 +1,7 @@
 package com.app.activity.me.cert;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -121,7 +123,7 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
      * in updateButtonStates into force.
      */
     private void loadAuthorInfo() {
-        addDisposable(accountApi.getAuthorInfo().r(io.reactivex.c0.AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> applyAuthorInfo(result),
+        addDisposable(accountApi.getAuthorInfo().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> applyAuthorInfo(result),
                 new ApiErrorCallback() {
 
                     @Override
@@ -167,7 +169,7 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
 
     private void checkCertAndProceed() {
         addDisposable(accountApi.fetchTaskStatus()
-                .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> openNameActivity(result), new ApiErrorCallback() {
             @Override
@@ -255,7 +257,7 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
                     countdownTimer.start();
 
                     addDisposable(accountApi.bindPhone(phoneEdit.getText().toString(), countryCode)
-                            .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<ApiResult>() {
                                 @Override
@@ -289,7 +291,7 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
                     params.put("telPre", countryCode);
 
                     addDisposable(accountApi.submitAuthorProfile(params)
-                            .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<ApiResult>() {
                                 @Override

@@ -1,5 +1,7 @@
 package com.app.activity.me.cert;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -145,7 +147,7 @@ public class CountryChooseActivity extends RxActivity implements OnItemClickList
 
     private void loadCountries() {
         addDisposable(accountApi.signOut()
-                .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onCountriesLoaded(result), new ApiErrorCallback() {
             @Override

@@ -1,5 +1,7 @@
 package com.app.activity.me.gestures;
 
+import io.reactivex.schedulers.Schedulers;
+
 import androidx.annotation.NonNull;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -20,7 +22,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
     @Override
     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
         activity.addDisposable(activity.repository.submitUnbind(input.toString())
-                .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new VipVerifyConsumer(this), new ApiErrorCallback() {
                     @Override

@@ -1,5 +1,7 @@
 package com.app.activity.me.setting;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -119,7 +121,7 @@ public class Setting2Activity extends RxActivity {
      * label. Server errors are swallowed, other failures fall back to ApiErrorCallback's defaults.
      */
     private void loadRobotParams() {
-        addDisposable(RetrofitClient.getInstance().getApiService().getRobotParams().e(io.reactivex.c0.AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> onRobotParamLoaded(response), new ApiErrorCallback() {
+        addDisposable(RetrofitClient.getInstance().getApiService().getRobotParams().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> onRobotParamLoaded(response), new ApiErrorCallback() {
             @Override
             public void onServerError(ServerException e) {
             }
@@ -141,7 +143,7 @@ public class Setting2Activity extends RxActivity {
      * Server errors are swallowed.
      */
     private void fetchAuthorInfo() {
-        addDisposable( authorInfoService.fetchAuthorInfo().r(io.reactivex.c0.AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+        addDisposable( authorInfoService.fetchAuthorInfo().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
         }, new ApiErrorCallback() {
             @Override
             public void onServerError(ServerException e) {
@@ -388,7 +390,7 @@ public class Setting2Activity extends RxActivity {
     }
 
     private void refreshAuthorInfo() {
-        addDisposable(authorInfoService.refreshAuthorInfo().r(io.reactivex.c0.AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+        addDisposable(authorInfoService.refreshAuthorInfo().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
         }, new ApiErrorCallback() {
             @Override
             public void onServerError(ServerException e) {
@@ -502,7 +504,7 @@ public class Setting2Activity extends RxActivity {
     }
 
     private void logoutFromServer() {
-        addDisposable(robotService.fetchMeStatus().r(io.reactivex.c0.AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+        addDisposable(robotService.fetchMeStatus().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
         }, new ApiErrorCallback() {
             @Override
             public void onServerError(ServerException e) {
