@@ -1,0 +1,258 @@
+/*
+ * Part of the local server stand-in (see LocalServer): the paths of the Me screens. The author's
+ * profile (AuthorInfo fields), its edits, the choice lists of the profile form, real-name
+ * certification (online and by photo), the bound phone and the VIP (income) password. Each
+ * account keeps its own profile, found by its session; a request without a known session uses
+ * the one profile of this run's returning user.
+ */
+package localserver.handlers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import localserver.Handlers;
+import localserver.LocalServer;
+import localserver.Request;
+
+public class MeHandlers implements Handlers {
+
+    /** Profiles by ywGuid ("" for the returning user whose session this run has not seen). */
+    public final Map<String, Map<String, Object>> profiles = new ConcurrentHashMap<>();
+    /** VIP passwords by ywGuid. */
+    public final Map<String, String> vipPasswords = new ConcurrentHashMap<>();
+    /** Certification attempts left by ywGuid. */
+    public final Map<String, Integer> certLeft = new ConcurrentHashMap<>();
+
+    static final String[][] SEXES = {{"1", "男"}, {"2", "女"}};
+    static final String[][] JOBS = {{"1", "学生"}, {"2", "上班族"}, {"3", "自由职业"}, {"4", "其他"}};
+    static final String[][] WORK_STATUSES = {{"1", "全职写作"}, {"2", "兼职写作"}};
+    static final String[][] DEGREES = {{"1", "高中及以下"}, {"2", "大专"}, {"3", "本科"}, {"4", "硕士及以上"}};
+    static final String[] UNIVERSITIES = {"北京大学", "复旦大学", "浙江大学", "武汉大学"};
+    /** The fields that count towards the profile's completeness. */
+    static final String[] PROFILE_FIELDS = {"avatar", "authorName", "signature", "sex", "contactQQ", "email", "school", "job",
+            "degree", "workStatus", "provinceid", "address"};
+
+    @Override
+    public void register(LocalServer.Routes routes) {
+        routes.on("/ccauthorweb/app/Author/getAuthorInfov2", request -> LocalServer.ok(profile(request)));
+        routes.on("/ccauthorweb/app/author/saveauthorinfov2", this::saveProfile);
+        routes.on("/ccauthorweb/app/author/getcompleteness", request -> {
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("completeness", profile(request).get("completeness"));
+            return LocalServer.ok(result);
+        });
+        routes.on("/ccauthorweb/app/author/getsexlist", request -> LocalServer.ok(keyValues(SEXES)));
+        routes.on("/ccauthorweb/app/author/getjoblist", request -> LocalServer.ok(keyValues(JOBS)));
+        routes.on("/ccauthorweb/app/author/getworkstatuslist", request -> LocalServer.ok(keyValues(WORK_STATUSES)));
+        routes.on("/ccauthorweb/app/author/getdegreelist", request -> LocalServer.ok(keyValues(DEGREES)));
+        routes.on("/ccauthorweb/app/author/getuniversitylist", request -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int i = 0; i < UNIVERSITIES.length; i++) {
+                Map<String, Object> university = new LinkedHashMap<>();
+                university.put("id", i + 1);
+                university.put("university_name", UNIVERSITIES[i]);
+                list.add(university);
+            }
+            return LocalServer.ok(list);
+        });
+        routes.on("/ccauthorweb/app/author/getarealist", request -> {
+            Map<String, Object> city = new LinkedHashMap<>();
+            city.put("name", "杭州市");
+            city.put("area", Arrays.asList("西湖区", "滨江区"));
+            Map<String, Object> province = new LinkedHashMap<>();
+            province.put("name", "浙江省");
+            province.put("city", Arrays.asList(city));
+            return LocalServer.ok(Arrays.asList(province));
+        });
+        routes.on("/ccauthorweb/app/public/checkAuthorname", this::checkAuthorName);
+        routes.on("/ccauthorweb/app/Author/saveHeadphoto", request -> {
+            Map<String, Object> profile = profile(request);
+            profile.put("avatar", "https://m.author.example/avatar/" + profile.get("authorid") + "/" + System.currentTimeMillis() + ".jpg");
+            complete(profile);
+            return LocalServer.ok(profile.get("avatar"));
+        });
+        routes.on("/ccauthorweb/app/Author/getLeftTimes", request -> {
+            int left = certLeft.computeIfAbsent(key(request), k -> 3);
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("total", left);
+            result.put("unit", "次");
+            result.put("leftTimes", left);
+            return LocalServer.ok(result);
+        });
+        routes.on("/ccauthorweb/app/author/doAuth", this::certifyOnline);
+        routes.on("/ccauthorweb/app/Author/handauth", request -> {
+            // A photo certification waits for review.
+            profile(request).put("isrealnamecert", 2);
+            return LocalServer.ok(null);
+        });
+        routes.on("/ccauthorweb/app/author/checkCardFourNo", request -> {
+            String cardId = String.valueOf(profile(request).get("cardId"));
+            String four = request.param("cardFourNo");
+            if (four == null || cardId.length() < 4 || !cardId.endsWith(four)) {
+                return LocalServer.refuse(3002, "证件号后四位不正确");
+            }
+            return LocalServer.ok(null);
+        });
+        routes.on("/public/sendMobileMsg", request -> {
+            String phone = request.param("phone");
+            if (phone == null || phone.isEmpty()) return LocalServer.refuse(3002, "请输入手机号");
+            profile(request).put("pendingMobile", phone);
+            return LocalServer.ok(null);
+        });
+        routes.on("/ccauthorweb/app/author/bindMobile", request -> {
+            Map<String, Object> profile = profile(request);
+            String phone = request.param("phone") != null ? request.param("phone") : (String) profile.get("pendingMobile");
+            if (phone == null || phone.isEmpty()) return LocalServer.refuse(3002, "请输入手机号");
+            profile.put("mobile", phone);
+            profile.put("isbindmobile", 1);
+            return LocalServer.ok(null);
+        });
+        routes.on("/ccauthorweb/app/author/saveVipPsw", request -> {
+            String password = request.param("vipPsw") != null ? request.param("vipPsw") : request.param("password");
+            if (password == null || password.isEmpty()) return LocalServer.refuse(3002, "请输入密码");
+            vipPasswords.put(key(request), password);
+            profile(request).put("hasVipPsw", true);
+            return LocalServer.ok(null);
+        });
+        routes.on("/ccauthorweb/app/Author/authorLoginSubmit", request -> {
+            String stored = vipPasswords.get(key(request));
+            if (stored == null || !stored.equals(request.param("authorPass"))) {
+                return LocalServer.refuse(3002, "密码错误");
+            }
+            return LocalServer.ok(null);
+        });
+    }
+
+    /** The ywGuid of the request's session, or "" for the returning user of this run. */
+    String key(Request request) {
+        StartHandlers start = LocalServer.get() == null ? null : LocalServer.get().area(StartHandlers.class);
+        String author = start == null ? null : start.author(request);
+        return author == null ? "" : author;
+    }
+
+    /** The request's author profile, made on first use. */
+    public Map<String, Object> profile(Request request) {
+        return profiles.computeIfAbsent(key(request), guid -> {
+            Map<String, Object> profile = new LinkedHashMap<>();
+            String id = String.valueOf(10001 + profiles.size());
+            profile.put("authorid", id);
+            profile.put("UID", id);
+            profile.put("authorName", "作者" + id);
+            profile.put("nickName", "");
+            profile.put("avatar", "");
+            profile.put("signature", "");
+            profile.put("sex", "");
+            profile.put("sexText", "");
+            profile.put("contactQQ", "");
+            profile.put("email", "");
+            profile.put("school", "");
+            profile.put("job", "");
+            profile.put("jobText", "");
+            profile.put("degree", "");
+            profile.put("degreeText", "");
+            profile.put("workStatus", "");
+            profile.put("workStatusText", "");
+            profile.put("provinceid", "");
+            profile.put("cityid", "");
+            profile.put("area", "");
+            profile.put("address", "");
+            profile.put("mobile", "");
+            profile.put("isbindmobile", 0);
+            profile.put("isrealnamecert", 0);
+            profile.put("realname", "");
+            profile.put("cardId", "");
+            profile.put("hasVipPsw", false);
+            profile.put("writedays", "0");
+            profile.put("allwords", "0");
+            complete(profile);
+            return profile;
+        });
+    }
+
+    private Object saveProfile(Request request) {
+        Map<String, Object> profile = profile(request);
+        Map<String, String> sent = new LinkedHashMap<>(request.form);
+        Map<String, Object> json = request.json();
+        if (json != null) json.forEach((k, v) -> sent.put(k, String.valueOf(v)));
+        if (sent.isEmpty()) return LocalServer.refuse(3002, "没有要保存的内容");
+        String name = sent.get("authorName");
+        if (name != null && (name.trim().length() < 2 || taken(request, name.trim()))) {
+            return LocalServer.refuse(3002, name.trim().length() < 2 ? "笔名为2-10个字符" : "该笔名已被使用");
+        }
+        for (Map.Entry<String, String> field : sent.entrySet()) {
+            if (!profile.containsKey(field.getKey()) || field.getKey().equals("authorid")) continue;
+            profile.put(field.getKey(), field.getValue());
+        }
+        profile.put("sexText", label(SEXES, String.valueOf(profile.get("sex"))));
+        profile.put("jobText", label(JOBS, String.valueOf(profile.get("job"))));
+        profile.put("degreeText", label(DEGREES, String.valueOf(profile.get("degree"))));
+        profile.put("workStatusText", label(WORK_STATUSES, String.valueOf(profile.get("workStatus"))));
+        complete(profile);
+        return LocalServer.ok(null);
+    }
+
+    private Object checkAuthorName(Request request) {
+        String name = request.param("authorname");
+        if (name == null) name = request.param("authorName");
+        if (name == null || name.trim().length() < 2) return LocalServer.refuse(3002, "笔名为2-10个字符");
+        if (taken(request, name.trim())) return LocalServer.refuse(3002, "该笔名已被使用");
+        return LocalServer.ok(null);
+    }
+
+    private Object certifyOnline(Request request) {
+        String key = key(request);
+        int left = certLeft.computeIfAbsent(key, k -> 3);
+        if (left <= 0) return LocalServer.refuse(3003, "今日认证次数已用完");
+        String name = request.param("realname");
+        String cardId = request.param("cardId") != null ? request.param("cardId") : request.param("idcard");
+        certLeft.put(key, left - 1);
+        // A mainland ID card number has 18 characters: 17 digits and a digit or X.
+        if (name == null || name.trim().isEmpty() || cardId == null || !cardId.matches("\\d{17}[\\dXx]")) {
+            return LocalServer.refuse(3002, "姓名或证件号不正确");
+        }
+        Map<String, Object> profile = profile(request);
+        profile.put("realname", name.trim());
+        profile.put("cardId", cardId);
+        profile.put("isrealnamecert", 1);
+        return LocalServer.ok(null);
+    }
+
+    private boolean taken(Request request, String name) {
+        String key = key(request);
+        for (Map.Entry<String, Map<String, Object>> other : profiles.entrySet()) {
+            if (!other.getKey().equals(key) && name.equals(other.getValue().get("authorName"))) return true;
+        }
+        return false;
+    }
+
+    private static void complete(Map<String, Object> profile) {
+        int filled = 0;
+        for (String field : PROFILE_FIELDS) {
+            Object value = profile.get(field);
+            if (value != null && !String.valueOf(value).isEmpty()) filled++;
+        }
+        profile.put("completeness", filled * 100 / PROFILE_FIELDS.length);
+    }
+
+    private static List<Map<String, String>> keyValues(String[][] pairs) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (String[] pair : pairs) {
+            Map<String, String> item = new LinkedHashMap<>();
+            item.put("key", pair[0]);
+            item.put("value", pair[1]);
+            list.add(item);
+        }
+        return list;
+    }
+
+    private static String label(String[][] pairs, String key) {
+        for (String[] pair : pairs) {
+            if (pair[0].equals(key)) return pair[1];
+        }
+        return "";
+    }
+}
