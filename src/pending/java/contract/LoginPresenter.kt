@@ -3,7 +3,7 @@ package contract
 import android.app.Activity
 import android.content.Intent
 import com.app.view.customview.view.CustomInputTelView
-import presenter.BasePresenter
+import com.app.base.BasePresenter
 
 /**
  * The login actions of LoginNewActivity: phone and code, one-key with the local number, account,
