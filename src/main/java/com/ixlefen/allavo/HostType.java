@@ -1,0 +1,8 @@
+package com.ixlefen.allavo;
+
+/**
+ * The account server that the SDK's URLs point at (Urls.hostType, AllaVo.init).
+ */
+public enum HostType {
+    PTLOGIN
+}

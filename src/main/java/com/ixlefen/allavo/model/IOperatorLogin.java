@@ -1,0 +1,8 @@
+package com.ixlefen.allavo.model;
+
+/**
+ * The carrier's answer to a one-key login (YWCallBack.onOperatorLogin).
+ */
+public interface IOperatorLogin {
+    int getOperatorType();
+}
