@@ -9,6 +9,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodManager;
 
+import com.tencent.beacon.event.open.BeaconReport;
+
 /**
  * 应用与设备信息（版本、渠道、设备标识、机型），以及键盘、亮度、防连点的入口。
  */
@@ -43,6 +45,12 @@ public class AppInfoUtils {
     public static String getDeviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
+    }
+
+    /** 统计 SDK（Beacon）给本机的新版设备标识 Qimei；SDK 启动前为空串。 */
+    public static String getQimei2() {
+        BeaconReport.Qimei qimei = BeaconReport.getInstance().getQimei();
+        return qimei == null || qimei.getQimeiNew() == null ? "" : qimei.getQimeiNew();
     }
 
     public static String getDeviceModel() {

@@ -56,10 +56,10 @@ public class BeaconReport {
         this.appKey = appKey;
     }
 
-    /** Hands the device id to the listener; before start() there is none to give. */
-    public void getQimei(QimeiListener listener) {
-        if (context == null || listener == null) {
-            return;
+    /** The device id; before start() there is none, and null is returned. */
+    public Qimei getQimei() {
+        if (context == null) {
+            return null;
         }
         SharedPreferences sp = context.getSharedPreferences("beacon_stand_in", Context.MODE_PRIVATE);
         String qimei = sp.getString("qimei", null);
@@ -67,7 +67,15 @@ public class BeaconReport {
             qimei = UUID.randomUUID().toString().replace("-", "");
             sp.edit().putString("qimei", qimei).apply();
         }
-        listener.onQimeiDispatch(new Qimei(qimei, qimei));
+        return new Qimei(qimei, qimei);
+    }
+
+    /** Hands the device id to the listener once the SDK has started. */
+    public void getQimei(QimeiListener listener) {
+        Qimei qimei = getQimei();
+        if (qimei != null && listener != null) {
+            listener.onQimeiDispatch(qimei);
+        }
     }
 
     public interface QimeiListener {

@@ -232,7 +232,7 @@ public class StartActivity extends BASEActivity {
                     public void onArrival(Postcard postcard) {
                         ActionPopup popup = new ActionPopup(StartActivity.this);
                         popup.setUrl(banners.get(0).getRurl());
-                        popup.setSource(2);
+                        popup.setType(2);
                         popup.show();
 
                         // The activity finishes only on arrival, after the banner popup is shown.
