@@ -22,7 +22,7 @@ public class BasePresenterImpl<T extends BaseView> implements BasePresenter {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void detachView() {
@@ -35,13 +35,13 @@ public class BasePresenterImpl<T extends BaseView> implements BasePresenter {
     protected void clearDisposables() {
         // There is nothing to clear if no disposable was ever added.
         if (disposables != null) {
-            disposables.d();
+            disposables.clear();
         }
     }
 
     protected void removeDisposable(Disposable disposable) {
         if (disposable != null && disposables != null) {
-            disposables.c(disposable);
+            disposables.remove(disposable);
         }
     }
 

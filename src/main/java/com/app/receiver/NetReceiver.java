@@ -18,7 +18,7 @@ public class NetReceiver extends BroadcastReceiver {
         boolean noConnt = intent.getBooleanExtra(
                 ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
         if (!noConnt) {
-            EventBus.getDefault().d(new EventBusType<>(12289));
+            EventBus.getDefault().post(new EventBusType<>(12289));
         }
     }
 }
