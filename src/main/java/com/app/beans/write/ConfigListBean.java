@@ -6,6 +6,7 @@ public class ConfigListBean implements Serializable {
     private UgcReviewConfBean ugcReviewConf;
     private BraveLinConfBean braveLinConf;
     private DashenIndexConf dashenIndexConf;
+    private String activityConfBean;
 
     public UgcReviewConfBean getUgcReviewConf() {
         return ugcReviewConf;
@@ -19,7 +20,26 @@ public class ConfigListBean implements Serializable {
         return dashenIndexConf;
     }
 
+    public String getActivityConfBean() {
+        return activityConfBean;
+    }
+
     public static class DashenIndexConf implements Serializable {
+        private boolean open;
+        private String actId;
+        private String actUrl;
+
+        public boolean isOpen() {
+            return open;
+        }
+
+        public String getActId() {
+            return actId;
+        }
+
+        public String getActUrl() {
+            return actUrl;
+        }
     }
 
     public static class UgcReviewConfBean implements Serializable {

@@ -19,7 +19,7 @@ import com.app.beans.write.AuditGuideBean;
 import com.app.beans.write.Chapter;
 import com.app.beans.write.Novel;
 import com.app.beans.write.NovelNeedCheckWordsBean;
-import com.app.commponent.HttpTool$Url;
+import com.app.commponent.HttpTool;
 import com.app.commponent.ValueHandler;
 import com.app.network.ApiResult;
 import com.app.network.HttpResponse;
@@ -129,8 +129,8 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
     private void openChapterSetting(View view) {
         EventTracker.trackClick("ZJ_C115");
         Intent intent = new Intent(context, ChapterSettingActivity.class);
-        intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(chapter));
-        intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().s(novel));
+        intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
+        intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novel));
         startActivityForResult(intent, 48);
     }
 
@@ -191,21 +191,21 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
      * 退出作品创作提示弹窗
      */
     private void showExitDialog(String msg) {
-        MaterialDialog.d_2 builder = new MaterialDialog.d_2(ManageChapterActivity.this);
-        builder.J("退出作品创作");
-        builder.K(getResources().getColor(R.color.gray_6));
-        builder.h(msg);
-        builder.i(getResources().getColor(R.color.gray_5));
-        builder.y("退出");
-        builder.G("继续创作");
-        builder.D(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
-        builder.C((MaterialDialog dialog, @NonNull DialogAction which) -> {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(ManageChapterActivity.this);
+        builder.title("退出作品创作");
+        builder.titleColor(getResources().getColor(R.color.gray_6));
+        builder.content(msg);
+        builder.contentColor(getResources().getColor(R.color.gray_5));
+        builder.negativeText("退出");
+        builder.positiveText("继续创作");
+        builder.positiveColor(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+        builder.onPositive((MaterialDialog dialog, @NonNull DialogAction which) -> {
             dialog.dismiss();
             EventTracker.trackClick("ZJ_C146");
         });
-        builder.A((dialog, which) -> onExitConfirmed(dialog, which));
-        builder.a(false);
-        builder.H();
+        builder.onNegative((dialog, which) -> onExitConfirmed(dialog, which));
+        builder.autoDismiss(false);
+        builder.show();
     }
 
     @Override
@@ -216,30 +216,30 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         // Chapters with a server id and a state other than 2 or 3 go to the recycle bin. All
         // others get the permanent-deletion warning. deleteChapter picks its toast the same way.
         if (chapter.getChapterId() != -1 && chapter.getChapterState() != 2 && chapter.getChapterState() != 3) {
-            final MaterialDialog.d_2 builder = new MaterialDialog.d_2(this.context);
-            builder.J("要将该章节移至回收站吗？");
-            builder.h("回收站内的章节可以在30天内恢复，超过30天将被永久删除");
-            builder.x(R.string.cancel);
-            builder.F(R.string.sure);
-            builder.C(new MaterialDialog.k() {
+            final MaterialDialog.Builder builder = new MaterialDialog.Builder(this.context);
+            builder.title("要将该章节移至回收站吗？");
+            builder.content("回收站内的章节可以在30天内恢复，超过30天将被永久删除");
+            builder.negativeText(R.string.cancel);
+            builder.positiveText(R.string.sure);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     ManageChapterActivity.this.deleteChapter();
                 }
             });
-            builder.H();
+            builder.show();
         } else {
-            final MaterialDialog.d_2 builder = new MaterialDialog.d_2(this.context);
-            builder.h("未同步、有冲突章节会彻底删除");
-            builder.x(R.string.cancel);
-            builder.F(R.string.sure);
-            builder.C(new MaterialDialog.k() {
+            final MaterialDialog.Builder builder = new MaterialDialog.Builder(this.context);
+            builder.content("未同步、有冲突章节会彻底删除");
+            builder.negativeText(R.string.cancel);
+            builder.positiveText(R.string.sure);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     ManageChapterActivity.this.deleteChapter();
                 }
             });
-            builder.H();
+            builder.show();
         }
     }
 
@@ -248,7 +248,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", Long.toString(chapter.getNovelId()));
         params.put("chapterId", Long.toString(chapter.getChapterId()));
-        syncHelper.requestGet(HttpTool$Url.GET_DRAFT_DETAIL.toString(), params, new BaseApi.ResultCallback<Chapter>() {
+        syncHelper.requestGet(HttpTool.Url.GET_DRAFT_DETAIL.toString(), params, new BaseApi.ResultCallback<Chapter>() {
             @Override
             public void onFailure(Exception e) {
                 e.printStackTrace();
@@ -325,17 +325,17 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                 EventBus.getDefault().post(new EventBusType(36872));
                 finish();
             } else {
-                final MaterialDialog.d_2 builder = new MaterialDialog.d_2(this.context);
-                builder.h("内容为空，章节不保留");
-                builder.x(R.string.cancel);
-                builder.F(R.string.sure);
-                builder.C(new MaterialDialog.k() {
+                final MaterialDialog.Builder builder = new MaterialDialog.Builder(this.context);
+                builder.content("内容为空，章节不保留");
+                builder.negativeText(R.string.cancel);
+                builder.positiveText(R.string.sure);
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         ManageChapterActivity.this.deleteChapter();
                     }
                 });
-                builder.H();
+                builder.show();
             }
         } else {
             // Both fields are blank, so the local row is removed without asking, unless its id is
@@ -355,7 +355,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             ToastHelper.showToast("本地章节无法查看历史版本");
         } else {
             Intent intent = new Intent(this, ListHistoryChapterActivity.class);
-            intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(chapter));
+            intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
             startActivity(intent);
         }
     }
@@ -412,8 +412,8 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
     void proceedToPublish() {
         logEventWithExtra("点击章节详情页发布按钮 当前字数：" + currentWordCount, this.chapter.getNovelId() + "", this.chapter.getChapterId() + "", this.chapter.getVolumeId() + "");
         Intent intent = new Intent(context, PublishChapterActivity.class);
-        intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(chapter));
-        intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().s(novel));
+        intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
+        intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novel));
         // 是否封闭式创作
         intent.putExtra("isCloseAll", isCloseAll);
         startActivityForResult(intent, 1);
@@ -536,7 +536,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
      * 请求审核指导
      */
     public void loadAuditGuide() {
-        addDisposable(RetrofitClient.getInstance().getApiServiceE().getAuditWordsGuide(novel.getCBID())
+        addDisposable(RetrofitClient.getInstance().getChapterApi().checkAuditWords(novel.getCBID())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResponse<AuditGuideBean>>() {

@@ -21,7 +21,7 @@ import com.app.beans.event.EventBusType;
 import com.app.beans.message.CaringCardBean;
 import com.app.beans.write.Chapter;
 import com.app.beans.write.RemoveBanInfo;
-import com.app.commponent.HttpTool$Url;
+import com.app.commponent.HttpTool;
 import com.app.commponent.ValueHandler;
 import com.app.network.HttpResponse;
 import com.app.network.RetrofitClient;
@@ -64,7 +64,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         Map<String, String> params = new HashMap<>();
         params.put("cbid", chapter.getNovelId() + "");
         // The body is the JSON object {"cbid": "<novel id>"}, with the id sent as a string.
-        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), GsonUtil.getGson().s(params));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), GsonUtil.getGson().toJson(params));
         addDisposable(RetrofitClient.getInstance().getApiServiceE().applyReview(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -91,12 +91,12 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         // Skips the dialog if the activity is already finishing, because a dialog can't attach to
         // a closing window.
         if (!isFinishing()) {
-            MaterialDialog.d_2 builder = new MaterialDialog.d_2(context);
-            builder.J("要将该章节移至回收站吗？");
-            builder.h("回收站内的章节可以在30天内恢复，超过30天将被永久删除");
-            builder.x(R.string.cancel);
-            builder.F(R.string.sure);
-            builder.C(new MaterialDialog.k() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+            builder.title("要将该章节移至回收站吗？");
+            builder.content("回收站内的章节可以在30天内恢复，超过30天将被永久删除");
+            builder.negativeText(R.string.cancel);
+            builder.positiveText(R.string.sure);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     LoadingDialog.showInstance(context);
@@ -125,7 +125,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                     });
                 }
             });
-            builder.H();
+            builder.show();
         }
     }
 
@@ -145,7 +145,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                                         @Override
                                         public void accept(HttpResponse<RemoveBanInfo> removeBanInfoHttpResponse) throws Exception {
                                             Intent intent = new Intent();
-                                            intent.putExtra("BAN_ENTITY", GsonUtil.getGson().s(removeBanInfoHttpResponse.getResults()));
+                                            intent.putExtra("BAN_ENTITY", GsonUtil.getGson().toJson(removeBanInfoHttpResponse.getResults()));
                                             intent.setClass(context, ApplyRemoveBanActivity.class);
                                             startActivity(intent);
                                         }
@@ -156,12 +156,12 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                                             // can't be cancelled. Any other code only shows a
                                             // toast.
                                             if (se.getCode() == 3001) {
-                                                MaterialDialog.d_2 builder = new MaterialDialog.d_2(context);
-                                                builder.J("解禁申请中");
-                                                builder.h(se.getMessage());
-                                                builder.c(false);
-                                                builder.F(R.string.roger);
-                                                builder.H();
+                                                MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+                                                builder.title("解禁申请中");
+                                                builder.content(se.getMessage());
+                                                builder.cancelable(false);
+                                                builder.positiveText(R.string.roger);
+                                                builder.show();
                                             } else {
                                                 ToastHelper.showToast(se.getMessage());
                                             }
@@ -233,7 +233,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                         private void showCaringCard(CaringCardBean caringCardBean) throws Exception {
                             if (caringCardBean != null) {
                                 Intent intent = new Intent(context, CaringCardActivity.class);
-                                intent.putExtra("CARING_CARD", GsonUtil.getGson().s(caringCardBean));
+                                intent.putExtra("CARING_CARD", GsonUtil.getGson().toJson(caringCardBean));
                                 context.startActivity(intent);
                             }
                         }
@@ -282,22 +282,22 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                             // after a failed save exitEditor still asks before discarding.
                             hasEdit = false;
                             LoadingDialog.dismissInstance();
-                            MaterialDialog.d_2 builder = new MaterialDialog.d_2(context);
-                            builder.I(R.string.modify_content_publish_success);
-                            builder.K(getResources().getColor(R.color.gray_6));
-                            builder.h(errorCode);
-                            builder.x(R.string.apply_later);
-                            builder.v(getResources().getColor(R.color.brand1_1));
-                            builder.F(R.string.submit_review);
-                            builder.D(getResources().getColor(R.color.brand1_1));
-                            builder.C(new MaterialDialog.k() {
+                            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+                            builder.title(R.string.modify_content_publish_success);
+                            builder.titleColor(getResources().getColor(R.color.gray_6));
+                            builder.content(errorCode);
+                            builder.negativeText(R.string.apply_later);
+                            builder.negativeColor(getResources().getColor(R.color.brand1_1));
+                            builder.positiveText(R.string.submit_review);
+                            builder.positiveColor(getResources().getColor(R.color.brand1_1));
+                            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     submitReview();
                                 }
                             });
-                            builder.d(false);
-                            builder.H();
+                            builder.canceledOnTouchOutside(false);
+                            builder.show();
                         }
                     }
             );
@@ -327,11 +327,11 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
             @Override
             public void onSuccess(ApiResponse response) {
                 if (response.getCode() == 3000) {
-                    MaterialDialog.d_2 builder = new MaterialDialog.d_2(context);
-                    builder.h((String) response.getData());
-                    builder.x(R.string.cancel);
-                    builder.F(R.string.sure);
-                    builder.C(new MaterialDialog.k() {
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+                    builder.content((String) response.getData());
+                    builder.negativeText(R.string.cancel);
+                    builder.positiveText(R.string.sure);
+                    builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void a(
                                 @NonNull MaterialDialog dialog,
@@ -340,7 +340,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                             showDeleteDialog();
                         }
                     });
-                    builder.H();
+                    builder.show();
                 } else {
                     showDeleteDialog();
                 }
@@ -357,7 +357,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         map.put("chapterId", Long.toString(chapter.getChapterId()));
         // On failure only the loading dialog is dismissed, and the editor keeps whatever it
         // showed.
-        chapterSyncHelper.getChapter(HttpTool$Url.GET_DRAFT_DETAIL.toString(), map, new BaseApi.ResultCallback<Chapter>() {
+        chapterSyncHelper.getChapter(HttpTool.Url.GET_DRAFT_DETAIL.toString(), map, new BaseApi.ResultCallback<Chapter>() {
             @Override
             public void onFailure(Exception ex) {
                 ex.printStackTrace();
@@ -384,19 +384,19 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
     void exitEditor() {
         // Asks for confirmation only when there are unsaved edits. Otherwise it closes at once.
         if (hasEdit) {
-            MaterialDialog.d_2 builder = new MaterialDialog.d_2(context);
-            builder.J("确认退出编辑章节");
-            builder.h("退出后修改的内容不会被保存。");
-            builder.x(R.string.cancel);
-            builder.F(R.string.quit);
-            builder.D(getResources().getColor(com.zhihu.matisse.R.color.global_red));
-            builder.C(new MaterialDialog.k() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+            builder.title("确认退出编辑章节");
+            builder.content("退出后修改的内容不会被保存。");
+            builder.negativeText(R.string.cancel);
+            builder.positiveText(R.string.quit);
+            builder.positiveColor(getResources().getColor(com.zhihu.matisse.R.color.global_red));
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     finish();
                 }
             });
-            builder.H();
+            builder.show();
         } else {
             finish();
         }
@@ -411,7 +411,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                 chapter.getVolumeId() + "");
         Intent intent = new Intent(this, ListHistoryChapterActivity.class);
         // The history screen receives the chapter as JSON under this key.
-        intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(chapter));
+        intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
         startActivity(intent);
     }
 

@@ -40,7 +40,7 @@ import com.app.utils.Logger;
 import com.app.utils.flutter.FlutterChannelManager;
 import com.app.utils.ChapterTextWatcher;
 import com.app.utils.Throttle;
-import com.app.utils.WordCounter;
+import com.app.utils.TextCounter;
 import com.app.utils.ThreadPoolHelper;
 import com.app.view.ListeningScrollView;
 import com.app.view.ToastHelper;
@@ -75,10 +75,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import mvp.ChapterPresenter;
+import app.write.request.ChapterApi;
 import tracker.InputStatsUploader;
-import yi.m_2;
-import yi.n_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -148,7 +148,6 @@ import io.flutter.embedding.android.TransparencyMode;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import rx.ObservableFactory;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.util.TypedValue;
@@ -193,7 +192,6 @@ import dialogs.DialogUtil;
 import floatlistener.OnFloatCallbacks;
 import floatlistener.OnInvokeView;
 import floatwindow.FloatWindowManager;
-import storage.ObjectUtils;
 import android.content.res.Configuration;
 import android.text.Layout;
 import android.text.style.ClickableSpan;
@@ -204,7 +202,7 @@ import android.text.SpannableStringBuilder;
 import com.app.utils.AppConfig;
 import com.app.utils.ViewAnimator;
 import com.app.view.write.FindAndReplaceActivity;
-import p4.BaseRequest.NetCallBack;
+import app.login.params.BaseApi;
 import r4.ApiResponse;
 import android.Manifest;
 import android.graphics.Rect;
@@ -389,13 +387,13 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     Handler mainHandler = new Handler(Looper.getMainLooper());
     boolean isFirstShow = true;
     boolean isContentChanged = false;
-    ChapterPresenter presenter = new ChapterPresenter(this);
-    WordCounter textHelper = new WordCounter();
+    ChapterApi presenter = new ChapterApi(this);
+    TextCounter textHelper = new TextCounter();
     int wordCount = 0;
     int lastWordCount = 0;
     boolean isDirty = false;
     String lastText = "";
-    WordCounter redoManager = new WordCounter();
+    TextCounter redoManager = new TextCounter();
     boolean isTitleChanged = false;
     String oldContent = "";
     DataRepository repository = new DataRepository(new HttpClientFactory(), new JsonConverter());
@@ -498,7 +496,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
         }
 
-        private void emitSegmentText(int seq, AudioRecognizeResult result, n_2 emitter) throws Exception {
+        private void emitSegmentText(int seq, AudioRecognizeResult result, ObservableEmitter<String> emitter) throws Exception {
             // Keys are the sequence numbers, so a later result with the same seq overwrites that
             // segment's earlier text. The LinkedHashMap keeps segments in first-arrival order.
             recognizedSegments.put(String.valueOf(seq), result.getText());
@@ -524,7 +522,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
         }
 
-        private void emitSliceText(int seq, AudioRecognizeResult result, n_2 emitter) throws Exception {
+        private void emitSliceText(int seq, AudioRecognizeResult result, ObservableEmitter<String> emitter) throws Exception {
             recognizedSegments.put(String.valueOf(seq), result.getText());
             emitter.onNext(concatValues(recognizedSegments));
         }
@@ -568,7 +566,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // Results that arrive after cancellation or after recording stopped are ignored, so
             // they never touch the text.
             if (!isRecognizeCancelled && isRecording) {
-                m_2.h(emitter -> emitSegmentText(seq, result, emitter)).observeOn(AndroidSchedulers.mainThread()).subscribe(text -> insertSegmentText(text));
+                Observable.create(emitter -> emitSegmentText(seq, result, emitter)).observeOn(AndroidSchedulers.mainThread()).subscribe(text -> insertSegmentText(text));
             }
         }
 
@@ -577,7 +575,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // The same guard as for segment results: after cancellation or once recording is off,
             // slice results are dropped.
             if (!isRecognizeCancelled && isRecording) {
-                m_2.h(emitter -> emitSliceText(seq, result, emitter)).observeOn(AndroidSchedulers.mainThread()).subscribe(text -> insertSliceText(text));
+                Observable.create(emitter -> emitSliceText(seq, result, emitter)).observeOn(AndroidSchedulers.mainThread()).subscribe(text -> insertSliceText(text));
             }
         }
 
@@ -760,7 +758,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             if (voiceConfig == null) {
                 return;
             }
-            m_2.h(emitter -> {
+            Observable.create(emitter -> {
                         // A running request, identified by currentRequestId, is stopped before a
                         // new client or request is prepared.
                         if (isVoicePlaying) {
@@ -770,7 +768,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                             emitter.onNext(isVoicePlaying);
                         }
                     })
-                    .w(flag -> {
+                    .map(flag -> {
                         // The client is built once and reused. If construction throws
                         // ClientException, aaiClient stays null and null is what gets returned.
                         if (aaiClient == null) {
@@ -787,8 +785,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     })
                     .observeOn(Schedulers.computation())
                     .subscribeOn(Schedulers.computation())
-                    .i(500L, TimeUnit.MILLISECONDS)
-                    .D(client -> {
+                    .delay(500L, TimeUnit.MILLISECONDS)
+                    .subscribe(client -> {
                         new Thread(() -> startRecognition(client)).start();
                     });
         }
@@ -889,7 +887,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                     getWindow().setBackgroundDrawable(new RoundBackgroundDrawable(drawable));
                                     applyTheme(69894);
                                 } else {
-                                    ToastUtils.show("出现异常，请重新设置");
+                                    ToastHelper.showToast("出现异常，请重新设置");
                                 }
                             } catch (RuntimeException e) {
                                 e.printStackTrace();
@@ -898,7 +896,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
                         @Override
                         public void onError(Throwable e) {
-                            ToastUtils.show("出现异常，请重新设置");
+                            ToastHelper.showToast("出现异常，请重新设置");
                             e.printStackTrace();
                         }
                     }).launch();
@@ -1012,7 +1010,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
             addRole(roleName);
         } else {
-            ToastUtils.show("未选中文本，不能新建角色");
+            ToastHelper.showToast("未选中文本，不能新建角色");
         }
     }
 
@@ -1185,7 +1183,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         ReportUtils.report("ZJ_325_A19");
         // The network check comes before the config is read, so offline use only shows a toast.
         if (!NetworkUtils.isConnected(context)) {
-            ToastUtils.show(context.getString(R.string.error_net));
+            ToastHelper.showToast(context.getString(R.string.error_net));
             return;
         }
         try {
@@ -1258,7 +1256,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }, 200);
         } else {
             if (!NetworkUtils.isConnected(context)) {
-                ToastUtils.show(context.getString(R.string.error_net));
+                ToastHelper.showToast(context.getString(R.string.error_net));
             } else {
                 saveChapter(false);
             }
@@ -1370,7 +1368,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // The emptiness check runs on the text with spans removed, so content made only of
             // markup still counts as empty.
             if (StringUtils.isEmpty(StringUtils.trim(spanEditText.getRemoveSpanText()))) {
-                ToastUtils.show("章节内容为空");
+                ToastHelper.showToast("章节内容为空");
                 return;
             }
 
@@ -1495,7 +1493,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         }
 
         if (StringUtils.isEmpty(chapter.getChapterTitle())) {
-            ToastUtils.show("未选中文本，不能设定为伏笔，请重试");
+            ToastHelper.showToast("未选中文本，不能设定为伏笔，请重试");
             return;
         }
         String chapterTitle = chapter.getChapterTitle();
@@ -1542,14 +1540,14 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     @Override
                     public void onServerError(ServerException exception) {
                         //错误提示
-                        ToastUtils.show(exception.getMessage());
+                        ToastHelper.showToast(exception.getMessage());
                     }
                 }));
 
     }
 
     private void restoreVersion(EventBusType<Object> event) {
-        ToastUtils.show("已恢复至当前版本");
+        ToastHelper.showToast("已恢复至当前版本");
         // With no data the editor is made read-only. For a chapter in state 4, event 36870 is also
         // posted.
         if (event == null || event.getData() == null) {
@@ -1620,8 +1618,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
             HistoryChapter lhistoryChapter = HistoryChapter.getHistoryChapterForChapter(chapter);
             if (spanEditText != null) {
-                textHelper.count(textHelper.filter(spanEditText.getRemoveSpanText()));
-                lhistoryChapter.setActualWords(textHelper.getWordCount());
+                textHelper.setText(textHelper.normalizeLineBreaks(spanEditText.getRemoveSpanText()));
+                lhistoryChapter.setActualWords(textHelper.getCharCount());
                 lhistoryChapter.setChapterContent(spanEditText.getRemoveSpanText());
             }
 
@@ -1673,7 +1671,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             chapter.setStatus(newChapter.getStatus());
             // The publish time is kept only for status 5 and is cleared for every other status.
             chapter.setPublishTime(newChapter.getStatus() == 5 ? newChapter.getPublishTime() : "");
-            presenter.updateChapterState(chapter.getChapterState() == 0 ? 1 : chapter.getChapterState(), chapter);
+            presenter.saveExistingChapter(chapter.getChapterState() == 0 ? 1 : chapter.getChapterState(), chapter);
         }
         chapter.setPreAuditStatus(newChapter.getPreAuditStatus());
         showAuditState(currentThemeColor);
@@ -1724,7 +1722,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                             @Override
                             public void onServerError(ServerException exception) {
                                 //错误提示
-                                ToastUtils.show(exception.getMessage());
+                                ToastHelper.showToast(exception.getMessage());
                             }
                         }));
             } else {
@@ -1903,7 +1901,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
                             @Override
                             public void onServerError(ServerException e) {
-                                ToastUtils.show(e.getMessage());
+                                ToastHelper.showToast(e.getMessage());
                             }
                         }));
             } else {
@@ -1922,7 +1920,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             correctionDialog.dismissDialog();
             setBusy(true, false);
             hasEdited = true;
-            ObservableFactory.create(e -> requestAllCorrections(e)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(spannableStringBuilder -> applyAllCorrections(spannableStringBuilder));
+            Observable.create(e -> requestAllCorrections(e)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(spannableStringBuilder -> applyAllCorrections(spannableStringBuilder));
         } catch (Throwable e) {
             Logger.error("BaseChapterDetailActivity", "agreeCorrectionAll:", e);
         }
@@ -2118,7 +2116,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // Chapter state 4 is never rewritten. State 0 is saved as 1, and any other state is saved
         // unchanged.
         if (chapter.getChapterState() != 4) {
-            presenter.saveChapterState(chapter.getChapterState() == 0 ? 1 : chapter.getChapterState(), chapter);
+            presenter.saveExistingChapter(chapter.getChapterState() == 0 ? 1 : chapter.getChapterState(), chapter);
         }
         Intent intent1 = new Intent(context, SurePublishChapterActivity.class);
         String chapterStr = JsonUtils.getInstance().toJson(chapter);
@@ -2167,7 +2165,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         stopTimers();
         refreshAuthorWords();
         if (chapter.getChapterState() != 4) {
-            presenter.saveChapterState(chapter.getChapterState() == 0 ? 1 : chapter.getChapterState(), chapter);
+            presenter.saveExistingChapter(chapter.getChapterState() == 0 ? 1 : chapter.getChapterState(), chapter);
         }
     }
 
@@ -2346,30 +2344,30 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     this.viewTagList.tvTagHint.setTextColor(getResources().getColor(R.color.white_5));
 
 
-                    this.ebv.ivVoice.setImageDrawable(getResources().getDrawable(R.drawable.voice_small_dark));
-                    tintIcon(this.ebv.ivVoice, R.color.white);
+                    this.ebv.voiceSmallIcon.setImageDrawable(getResources().getDrawable(R.drawable.voice_small_dark));
+                    tintIcon(this.ebv.voiceSmallIcon, R.color.white);
 
-                    this.ebv.ivKeyboard.setImageDrawable(getResources().getDrawable(R.drawable.ic_leyboard_dark));
-                    tintIcon(this.ebv.ivKeyboard, R.color.white);
+                    this.ebv.addCloseIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_leyboard_dark));
+                    tintIcon(this.ebv.addCloseIcon, R.color.white);
                     this.ebv.ivWrap.setImageDrawable(DrawableUtils.tint(this.context, R.drawable.icon_wrap, R.color.white));
-                    this.ebv.ivComma.setImageDrawable(getResources().getDrawable(R.drawable.comma_dark));
-                    tintIcon(this.ebv.ivComma, R.color.white);
-                    this.ebv.ivFullStop.setImageDrawable(getResources().getDrawable(R.drawable.fullstop_dark));
-                    tintIcon(this.ebv.ivFullStop, R.color.white);
-                    this.ebv.ivExclamation.setImageDrawable(getResources().getDrawable(R.drawable.exclamation_mark_dark));
-                    tintIcon(this.ebv.ivExclamation, R.color.white);
-                    this.ebv.ivQuestion.setImageDrawable(getResources().getDrawable(R.drawable.question_mark_dark));
-                    tintIcon(this.ebv.ivQuestion, R.color.white);
-                    this.ebv.ivColon.setImageDrawable(getResources().getDrawable(R.drawable.colon_dark));
-                    tintIcon(this.ebv.ivColon, R.color.white);
-                    this.ebv.ivQuotation.setImageDrawable(getResources().getDrawable(R.drawable.quotation_dark));
-                    tintIcon(this.ebv.ivQuotation, R.color.white);
-                    this.ebv.ivRight.setImageDrawable(getResources().getDrawable(R.drawable.iv_right_dark));
-                    tintIcon(this.ebv.ivRight, R.color.white);
-                    this.ebv.ivRightAlt.setImageDrawable(getResources().getDrawable(R.drawable.iv_right_dark));
-                    tintIcon(this.ebv.ivRightAlt, R.color.white);
-                    this.ebv.ivKeyboardDown.setImageDrawable(getResources().getDrawable(R.drawable.keyboard_down2_dark));
-                    tintIcon(this.ebv.ivKeyboardDown, R.color.white);
+                    this.ebv.commaButton.setImageDrawable(getResources().getDrawable(R.drawable.comma_dark));
+                    tintIcon(this.ebv.commaButton, R.color.white);
+                    this.ebv.fullStopButton.setImageDrawable(getResources().getDrawable(R.drawable.fullstop_dark));
+                    tintIcon(this.ebv.fullStopButton, R.color.white);
+                    this.ebv.exclamationButton.setImageDrawable(getResources().getDrawable(R.drawable.exclamation_mark_dark));
+                    tintIcon(this.ebv.exclamationButton, R.color.white);
+                    this.ebv.questionButton.setImageDrawable(getResources().getDrawable(R.drawable.question_mark_dark));
+                    tintIcon(this.ebv.questionButton, R.color.white);
+                    this.ebv.colonButton.setImageDrawable(getResources().getDrawable(R.drawable.colon_dark));
+                    tintIcon(this.ebv.colonButton, R.color.white);
+                    this.ebv.quotationButton.setImageDrawable(getResources().getDrawable(R.drawable.quotation_dark));
+                    tintIcon(this.ebv.quotationButton, R.color.white);
+                    this.ebv.rightButton.setImageDrawable(getResources().getDrawable(R.drawable.iv_right_dark));
+                    tintIcon(this.ebv.rightButton, R.color.white);
+                    this.ebv.leftButton.setImageDrawable(getResources().getDrawable(R.drawable.iv_right_dark));
+                    tintIcon(this.ebv.leftButton, R.color.white);
+                    this.ebv.keyboardDownIcon.setImageDrawable(getResources().getDrawable(R.drawable.keyboard_down2_dark));
+                    tintIcon(this.ebv.keyboardDownIcon, R.color.white);
                 } else {
                     ViewBackgroundUtils.setRoundBorder(this.viewTagList.leftBox, 0.5f, 0, 20, 0, 20, R.color.platinum_2_5, Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
                     ViewBackgroundUtils.setRoundBorder(this.viewTagList.rightBox, 0.5f, 20, 0, 20, 0, R.color.platinum_2_5, Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
@@ -2379,29 +2377,29 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     this.viewTagList.tvTagHint.setTextColor(getResources().getColor(R.color.platinum_5));
 
 
-                    this.ebv.ivVoice.setImageDrawable(getResources().getDrawable(R.drawable.voice_small_2));
-                    tintIcon(this.ebv.ivVoice, com.zhihu.matisse.R.color.black);
-                    this.ebv.ivKeyboard.setImageDrawable(getResources().getDrawable(R.drawable.ic_leyboard_2));
-                    tintIcon(this.ebv.ivKeyboard, com.zhihu.matisse.R.color.black);
+                    this.ebv.voiceSmallIcon.setImageDrawable(getResources().getDrawable(R.drawable.voice_small_2));
+                    tintIcon(this.ebv.voiceSmallIcon, com.zhihu.matisse.R.color.black);
+                    this.ebv.addCloseIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_leyboard_2));
+                    tintIcon(this.ebv.addCloseIcon, com.zhihu.matisse.R.color.black);
                     this.ebv.ivWrap.setImageDrawable(DrawableUtils.tint(this.context, R.drawable.icon_wrap, com.zhihu.matisse.R.color.black));
-                    this.ebv.ivComma.setImageDrawable(getResources().getDrawable(R.drawable.comma_2));
-                    tintIcon(this.ebv.ivComma, com.zhihu.matisse.R.color.black);
-                    this.ebv.ivFullStop.setImageDrawable(getResources().getDrawable(R.drawable.fullstop_2));
-                    tintIcon(this.ebv.ivFullStop, com.zhihu.matisse.R.color.black);
-                    this.ebv.ivExclamation.setImageDrawable(getResources().getDrawable(R.drawable.exclamation_mark_2));
-                    tintIcon(this.ebv.ivExclamation, com.zhihu.matisse.R.color.black);
-                    this.ebv.ivQuestion.setImageDrawable(getResources().getDrawable(R.drawable.question_mark_2));
-                    tintIcon(this.ebv.ivQuestion, com.zhihu.matisse.R.color.black);
-                    this.ebv.ivColon.setImageDrawable(getResources().getDrawable(R.drawable.colon_2));
-                    tintIcon(this.ebv.ivColon, com.zhihu.matisse.R.color.black);
-                    this.ebv.ivQuotation.setImageDrawable(getResources().getDrawable(R.drawable.quotation_2));
-                    tintIcon(this.ebv.ivQuotation, com.zhihu.matisse.R.color.black);
-                    this.ebv.ivRight.setImageDrawable(getResources().getDrawable(R.drawable.iv_right_dark));
-                    tintIcon(this.ebv.ivRight, com.zhihu.matisse.R.color.black);
-                    this.ebv.ivRightAlt.setImageDrawable(getResources().getDrawable(R.drawable.iv_right_dark));
-                    tintIcon(this.ebv.ivRightAlt, com.zhihu.matisse.R.color.black);
-                    this.ebv.ivKeyboardDown.setImageDrawable(getResources().getDrawable(R.drawable.keyboard_down2_2));
-                    tintIcon(this.ebv.ivKeyboardDown, com.zhihu.matisse.R.color.black);
+                    this.ebv.commaButton.setImageDrawable(getResources().getDrawable(R.drawable.comma_2));
+                    tintIcon(this.ebv.commaButton, com.zhihu.matisse.R.color.black);
+                    this.ebv.fullStopButton.setImageDrawable(getResources().getDrawable(R.drawable.fullstop_2));
+                    tintIcon(this.ebv.fullStopButton, com.zhihu.matisse.R.color.black);
+                    this.ebv.exclamationButton.setImageDrawable(getResources().getDrawable(R.drawable.exclamation_mark_2));
+                    tintIcon(this.ebv.exclamationButton, com.zhihu.matisse.R.color.black);
+                    this.ebv.questionButton.setImageDrawable(getResources().getDrawable(R.drawable.question_mark_2));
+                    tintIcon(this.ebv.questionButton, com.zhihu.matisse.R.color.black);
+                    this.ebv.colonButton.setImageDrawable(getResources().getDrawable(R.drawable.colon_2));
+                    tintIcon(this.ebv.colonButton, com.zhihu.matisse.R.color.black);
+                    this.ebv.quotationButton.setImageDrawable(getResources().getDrawable(R.drawable.quotation_2));
+                    tintIcon(this.ebv.quotationButton, com.zhihu.matisse.R.color.black);
+                    this.ebv.rightButton.setImageDrawable(getResources().getDrawable(R.drawable.iv_right_dark));
+                    tintIcon(this.ebv.rightButton, com.zhihu.matisse.R.color.black);
+                    this.ebv.leftButton.setImageDrawable(getResources().getDrawable(R.drawable.iv_right_dark));
+                    tintIcon(this.ebv.leftButton, com.zhihu.matisse.R.color.black);
+                    this.ebv.keyboardDownIcon.setImageDrawable(getResources().getDrawable(R.drawable.keyboard_down2_2));
+                    tintIcon(this.ebv.keyboardDownIcon, com.zhihu.matisse.R.color.black);
                 }
             }
         }
@@ -2577,7 +2575,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 }
             }));
         else {
-            ToastUtils.show(this.context.getString(R.string.error_net));
+            ToastHelper.showToast(this.context.getString(R.string.error_net));
         }
     }
 
@@ -2619,13 +2617,13 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 // Voice input requires a network connection. Offline, the views and flags stay
                 // unchanged.
                 if (!NetworkUtils.isConnected(BaseChapterDetailActivity.this)) {
-                    ToastUtils.show("无网络连接，无法使用语音输入");
+                    ToastHelper.showToast("无网络连接，无法使用语音输入");
                     return;
                 }
 
                 this.ebv.setWrapIconVisibility(View.VISIBLE);
-                this.ebv.ivKeyboard.setVisibility(View.VISIBLE);
-                this.ebv.ivVoice.setVisibility(View.GONE);
+                this.ebv.addCloseIcon.setVisibility(View.VISIBLE);
+                this.ebv.voiceSmallIcon.setVisibility(View.GONE);
                 this.isBlockMode = true;
 
                 this.showSoftKeyboard();
@@ -2640,8 +2638,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 this.isBlockMode = false;
 
                 this.ebv.setWrapIconVisibility(View.GONE);
-                this.ebv.ivKeyboard.setVisibility(View.GONE);
-                this.ebv.ivVoice.setVisibility(View.VISIBLE);
+                this.ebv.addCloseIcon.setVisibility(View.GONE);
+                this.ebv.voiceSmallIcon.setVisibility(View.VISIBLE);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -2664,7 +2662,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 }
             }));
         } else {
-            ToastUtils.show(context.getString(R.string.error_net));
+            ToastHelper.showToast(context.getString(R.string.error_net));
         }
     }
 
@@ -3070,7 +3068,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // not one.
         redoManager.setText(editable.toString().replace("\n\n", "\n"));
 
-        int currentCount = redoManager.getCount();
+        int currentCount = redoManager.getCharCount();
         currentSize = 0;
         lastKeyboardHeight = 0;
         updateWordCount(currentCount);
@@ -3266,7 +3264,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         if (isGrant) {
 
             if(voiceConfig == null) {
-                ToastUtils.show("录音配置获取失败");
+                ToastHelper.showToast("录音配置获取失败");
                 return;
             }
 
@@ -3354,7 +3352,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         refreshAuthorWords();
         // State 4 is never sent. State 0 is sent as 1, and any other state is sent back unchanged.
         if(chapter.getChapterState() != 4)
-            presenter.updateChapterState(chapter.getChapterState() == 0 ? 1 : chapter.getChapterState(), chapter);
+            presenter.saveExistingChapter(chapter.getChapterState() == 0 ? 1 : chapter.getChapterState(), chapter);
 
     }
 
@@ -3406,12 +3404,12 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         cachedWordCount = chapterIndex = correctEndIndex = chapter.getActualWords();
         // The red dot shows until the guide flag is stored as false; the default TRUE shows it on
         // first use. The more-dot keeps its space when hidden, while the MB dot collapses.
-        if ((Boolean) ObjectUtils.getPersistentData("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE.toString(), Boolean.TRUE)) {
+        if ((Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE.toString(), Boolean.TRUE)) {
             toolbarChapter.setIvMoreRedVisibility(View.VISIBLE);
         } else {
             toolbarChapter.setIvMoreRedVisibility(View.INVISIBLE);
         }
-        if ((Boolean) ObjectUtils.getPersistentData("PERSISTENT_DATA", PerManager.Key.NEW_MB_GUIDE.toString(), Boolean.TRUE)) {
+        if ((Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.NEW_MB_GUIDE.toString(), Boolean.TRUE)) {
             toolbarChapter.setIvMbRedVisibility(View.VISIBLE);
         } else {
             toolbarChapter.setIvMbRedVisibility(View.GONE);
@@ -3437,13 +3435,13 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
         // An empty stored value passes -1. A non-empty, non-numeric value throws
         // NumberFormatException from Integer.valueOf.
-        if(!"".equals((String)ObjectUtils.getPersistentData("test", "light","")))
-        KeyboardUtils.setBrightness(this,Integer.valueOf((String)ObjectUtils.getPersistentData("test", "light","")));
+        if(!"".equals((String)PreferenceUtils.getPreference("test", "light","")))
+        KeyboardUtils.setBrightness(this,Integer.valueOf((String)PreferenceUtils.getPreference("test", "light","")));
         else KeyboardUtils.setBrightness(this,-1);
 
 
         // Defaults to TRUE when nothing is stored.
-        isDoubleNewlineParagraph = (Boolean) ObjectUtils.getPersistentData("PERSISTENT_DATA_INFO", PerManager.Key.IS_USE_WRAP.toString(), Boolean.TRUE);
+        isDoubleNewlineParagraph = (Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.IS_USE_WRAP.toString(), Boolean.TRUE);
         setupWrapMode();
 
         viewTagList.setEditText(spanEditText);
@@ -3522,7 +3520,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void openBookDaGang() {
         try {
             Intent intent = new Intent(context, BaseWebViewActivity.class);
-            String configStr = (String) ObjectUtils.getPersistentData("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
+            String configStr = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
             ConfigNewListBean configNewListBean = JsonUtils.getInstance().fromJson(configStr, ConfigNewListBean.class);
             String bookdaganggUrl = configNewListBean.getBookDaGang().getUrl();
 
@@ -3558,7 +3556,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void loadSkinSettings() {
 
         int curSkin = 69888;
-        int tmpSkin = (int) ObjectUtils.getPersistentData("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", 69888);
+        int tmpSkin = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", 69888);
         if (backgroundThemes != null && backgroundThemes.size() > 0) {
             for (int i = 0; i < backgroundThemes.size(); i++) {
                 if (tmpSkin == backgroundThemes.get(i).getThemeId()) {
@@ -3573,19 +3571,19 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             tmpSkin = 69888;
         }
 
-        ObjectUtils.setPersistentData("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", tmpSkin);
+        PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", tmpSkin);
         // Night mode stores 69893 as lastColorID but leaves the stored skin untouched. In day mode
         // with darkSkinDisabled, a stored 69893 is rewritten to 69888 and curSkin keeps 69888. Any
         // other usable id, e.g. 69894, ends up in both keys.
         if (ViewUtils.isNightMode()) {
-            ObjectUtils.setPersistentData("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", 69893);
+            PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", 69893);
         } else {
             if (KeyboardUtils.darkSkinDisabled && tmpSkin == 69893) {
-                ObjectUtils.setPersistentData("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", 69888);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", 69888);
             } else {
                 curSkin = tmpSkin;
             }
-            ObjectUtils.setPersistentData("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", curSkin);
+            PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", curSkin);
         }
 
 
@@ -3595,7 +3593,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         if (isEarlyBirdEntry) {
             setupLinkHint();
         } else {
-            String hint = (String) ObjectUtils.getPersistentData("PERSISTENT_DATA", PerManager.Key.CHAPTER_CONTENT_HINT.toString(), "");
+            String hint = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.CHAPTER_CONTENT_HINT.toString(), "");
             if (!StringUtils.isEmpty(hint)) {
                 spanEditText.setHint(hint);
             }
@@ -3816,16 +3814,16 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
 
             MaterialDialog.Builder dialog = new MaterialDialog.Builder(context)
-                    .i(tip)
-                    .M("知道了")
-                    .H(new MaterialDialog.SingleButtonCallback() {
+                    .content(tip)
+                    .positiveText("知道了")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     });
 
-            dialog.N();
+            dialog.show();
 
         } catch (RuntimeException e) {
 
@@ -4134,7 +4132,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             chapter.setChapterId(-1L);
             chapter.setChapterState(1);
             int fromType = 1;
-            presenter.loadChapter(fromType, chapter);
+            presenter.saveNewChapter(fromType, chapter);
             ignoreBack = true;
             // Views may not be bound yet when a new intent arrives. In that case only the
             // presenter load happens.
@@ -4483,7 +4481,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 if (chapter != null) {
                     openChapter(chapter, novelInfo);
                 } else {
-                    ToastUtils.show("此章节不存在");
+                    ToastHelper.showToast("此章节不存在");
                 }
             } else {
                 // novelInfo may be null for an unknown novelId. The resulting exception also ends
@@ -4505,7 +4503,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                             openChapter(chapters.get(0), novelInfo);
                             break;
                         default:
-                            ToastUtils.show("此章节不存在");
+                            ToastHelper.showToast("此章节不存在");
                             break;
                     }
                 } else {
@@ -4515,11 +4513,11 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
         } catch (Exception e) {
             //此章节可能不存在
-            ToastUtils.show("此章节不存在");
+            ToastHelper.showToast("此章节不存在");
         }
     }
 
-    private void agreeCorrectionAll(n_2 emitter) throws Exception {
+    private void agreeCorrectionAll(ObservableEmitter<String> emitter) throws Exception {
         // Works on a copy of the editor text. The editor is updated only when the emitted builder
         // reaches applySpanResult.
         SpannableStringBuilder builder = new SpannableStringBuilder(spanEditText.getText());
@@ -4571,14 +4569,14 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void fetchDraftChapter(String novelId, String chapterId, Novel novel) {
         if (NetworkUtils.isConnected(context)) {
             try {
-                ChapterPresenter presenter1 = new ChapterPresenter(context);
+                ChapterApi presenter1 = new ChapterApi(context);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("novelId", novelId);
                 params.put("chapterId", chapterId);
                 // Personal novels use a different detail URL and also pass the flag to the
                 // presenter.
-                presenter1.fetchDetail((novel.isPersonalNovel()) ? HttpTool.Url.GET_DRAFT_DETAIL_CONT.toString() : HttpTool.Url.GET_DRAFT_DETAIL.toString(), params,
-                        new NetCallBack<Chapter>() {
+                presenter1.getChapter((novel.isPersonalNovel()) ? HttpTool.Url.GET_DRAFT_DETAIL_CONT.toString() : HttpTool.Url.GET_DRAFT_DETAIL.toString(), params,
+                        new BaseApi.ResultCallback<Chapter>() {
                             @Override
                             public void onSuccess(Chapter chapter1) {
                                 if (chapter1 != null) {
@@ -4587,7 +4585,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                         case 5:
                                             // Only chapters with status 1 or 5 are cached locally.
                                             // Drafts from the server are opened without caching.
-                                            presenter1.cacheChapter(0, chapter1);
+                                            presenter1.saveNewChapter(0, chapter1);
                                             openChapter(chapter1, novel);
                                             break;
                                         case 2:
@@ -4596,7 +4594,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                             openDraftChapter(chapter1, novel);
                                             break;
                                         default:
-                                            ToastUtils.show("此章节不存在");
+                                            ToastHelper.showToast("此章节不存在");
                                             break;
                                     }
                                 }
@@ -4606,13 +4604,13 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                             public void onFail(Exception e) {
                                 e.printStackTrace();
                                 dismissLoading();
-                                ToastUtils.show("此章节不存在");
+                                ToastHelper.showToast("此章节不存在");
                             }
-                        }, new NetCallBack<ApiResponse>() {
+                        }, new BaseApi.ResultCallback<ApiResponse>() {
                             @Override
                             public void onSuccess(ApiResponse response) {
                                 dismissLoading();
-                                ToastUtils.show(response.getMsg());
+                                ToastHelper.showToast(response.getMsg());
                             }
 
                             @Override
@@ -4625,7 +4623,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
         } else {
             //此章节可能不存在
-            ToastUtils.show("此章节不存在");
+            ToastHelper.showToast("此章节不存在");
         }
     }
 
@@ -4717,7 +4715,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 chapterName = "无标题章节";
             }
             if (StringUtils.isBlank(StringUtils.trimText(spanEditText.getRemoveSpanText()))) {
-                ToastUtils.show("章节内容为空");
+                ToastHelper.showToast("章节内容为空");
                 return;
             }
             if (chapter != null) {
@@ -4749,7 +4747,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // the bar shows the new state without a reload.
             chapter.setPreAuditStatus(0);
             showAuditState(currentThemeColor);
-            ToastUtils.show(response.getInfo());
+            ToastHelper.showToast(response.getInfo());
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -4993,13 +4991,13 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                 if (!isActivityDestroyed()) {
                                     new MaterialDialog.Builder(context)
                                             .O(R.string.need_perfect_info)
-                                            .i(e.getMessage())
-                                            .A(R.string.stage_draft)
-                                            .L(R.string.perfect_info)
-                                            .H((dialog, which) -> openNovelSettings(dialog, which))
-                                            .F((dialog, which) -> onSkipPerfectInfo(dialog, which))
-                                            .e(false)
-                                            .N();
+                                            .content(e.getMessage())
+                                            .negativeText(R.string.stage_draft)
+                                            .positiveText(R.string.perfect_info)
+                                            .onPositive((dialog, which) -> openNovelSettings(dialog, which))
+                                            .onNegative((dialog, which) -> onSkipPerfectInfo(dialog, which))
+                                            .canceledOnTouchOutside(false)
+                                            .show();
                                 }
                             } catch (RuntimeException exception) {
                             }
@@ -5056,7 +5054,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // The network is checked before the permission request, so no microphone prompt appears
         // while offline.
         if (!NetworkUtils.isConnected(this)) {
-            ToastUtils.show("无网络连接，无法使用语音输入");
+            ToastHelper.showToast("无网络连接，无法使用语音输入");
             return;
         }
 
@@ -5089,11 +5087,11 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     });
                     lsvBlock.setmOnScrollListener(new ListeningScrollView.OnScrollListener() {
                         @Override
-                        public void onScrollEnabledChanged(boolean enabled, boolean isChangedByLpv) {
+                        public void onScrollStateChanged(boolean enabled, boolean isChangedByLpv) {
                         }
 
                         @Override
-                        public void onScrolled(int dx, int dy, int oldl, int oldt) {
+                        public void onScrollChanged(int dx, int dy, int oldl, int oldt) {
                             try {
                                 // The dy value is passed as an absolute scroll target for the
                                 // editor, not as a delta.
@@ -5283,16 +5281,16 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                     try {
                                         if (!isActivityDestroyed()) {
                                             new MaterialDialog.Builder(context)
-                                                    .P("解禁申请中")
-                                                    .i(e.getMessage())
-                                                    .d(false)
-                                                    .L(R.string.roger)
-                                                    .N();
+                                                    .title("解禁申请中")
+                                                    .content(e.getMessage())
+                                                    .cancelable(false)
+                                                    .positiveText(R.string.roger)
+                                                    .show();
                                         }
                                     } catch (RuntimeException exception) {
                                     }
                                 } else {
-                                    ToastUtils.show(e.getMessage());
+                                    ToastHelper.showToast(e.getMessage());
                                 }
                             }
                         })
@@ -5339,7 +5337,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
                                 @Override
                                 public void onServerError(ServerException e) {
-                                    ToastUtils.show(e.getMessage());
+                                    ToastHelper.showToast(e.getMessage());
                                 }
                             })
             );
@@ -5766,16 +5764,16 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             String btn2CancelFg = currentThemeColor == 69893 ? "#E0E0E0" : "#292929";
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
                     .b(Color.parseColor(textColor))
-                    .P("修改将取消预审状态")
-                    .Q(currentThemeColor != 69893 ? Color.parseColor("#292929") : Color.parseColor("#E0E0E0"))
-                    .i(chapter.getPreAuditChanceCount() > 0 ? "修改后可申请重新预审（剩余" + chapter.getPreAuditChanceCount() + "次免费重审机会）" : "修改后可申请重新预审")
-                    .j(Color.parseColor(contentColor))
-                    .M("修改")
-                    .I(Color.parseColor(currentThemeColor != 69893 ? "#1E71EF" : "#4490F2"))
-                    .H((dialog, action) -> onNegativeClick(dialog, action))
-                    .B("不修改")
-                    .y(Color.parseColor(btn2CancelFg));
-            builder.N();
+                    .title("修改将取消预审状态")
+                    .titleColor(currentThemeColor != 69893 ? Color.parseColor("#292929") : Color.parseColor("#E0E0E0"))
+                    .content(chapter.getPreAuditChanceCount() > 0 ? "修改后可申请重新预审（剩余" + chapter.getPreAuditChanceCount() + "次免费重审机会）" : "修改后可申请重新预审")
+                    .contentColor(Color.parseColor(contentColor))
+                    .positiveText("修改")
+                    .positiveColor(Color.parseColor(currentThemeColor != 69893 ? "#1E71EF" : "#4490F2"))
+                    .onPositive((dialog, action) -> onNegativeClick(dialog, action))
+                    .negativeText("不修改")
+                    .negativeColor(Color.parseColor(btn2CancelFg));
+            builder.show();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -6042,11 +6040,11 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 // the database lookup below covers.
                 Bundle bundleExtra = getIntent().getBundleExtra("CHAPTER");
                 String chapterStr = ((StringBinder) bundleExtra.getBinder("PARAMS_KEY")).getJsonStr();
-                chapter = JsonUtils.getGson().j(chapterStr, Chapter.class);
+                chapter = JsonUtils.getGson().fromJson(chapterStr, Chapter.class);
 
                 bundleExtra = getIntent().getBundleExtra("NOVEL");
                 String novelStr = ((StringBinder) bundleExtra.getBinder("PARAMS_KEY")).getJsonStr();
-                novel = JsonUtils.getGson().j(novelStr, Novel.class);
+                novel = JsonUtils.getGson().fromJson(novelStr, Novel.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -6288,7 +6286,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 case 28787: {
                     String message = (String) type.getData();
                     if (!StringUtils.isEmpty(message)) {
-                        ToastUtils.showInView(message, llEditChapter);
+                        ToastHelper.showToastOnView(message, llEditChapter);
                     }
                     break;
                 }
@@ -6585,7 +6583,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 // on a chapter whose newCorrectMark is above 1. A null chapter throws here and
                 // ends in the catch.
                 if (chapter.getNewCorrectMark() > 1 && !byUser && autoApplyCorrection) {
-                    ToastUtils.show("读者纠错已在其他设备修改");
+                    ToastHelper.showToast("读者纠错已在其他设备修改");
                 }
                 hasCorrections = false;
             }
@@ -6835,13 +6833,13 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     tipShown = true;
                     //展示弹窗
                     tipDialog = new MaterialDialog.Builder(activity)
-                            .P("本章节为插图章节")
-                            .Q(activity.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
-                            .i("仅支持文字修改和删除插图，更多插图操作请前往作家助手桌面端")
-                            .j(activity.getResources().getColor(com.zhihu.matisse.R.color.gray_5))
-                            .M("知道了")
-                            .I(activity.getResources().getColor(R.color.brand_sub_title))
-                            .N();
+                            .title("本章节为插图章节")
+                            .titleColor(activity.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                            .content("仅支持文字修改和删除插图，更多插图操作请前往作家助手桌面端")
+                            .contentColor(activity.getResources().getColor(com.zhihu.matisse.R.color.gray_5))
+                            .positiveText("知道了")
+                            .positiveColor(activity.getResources().getColor(R.color.brand_sub_title))
+                            .show();
                 }
 
             }
@@ -6864,14 +6862,14 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // Only the confirm action publishes, through saveAndPublish(). Cancel just closes the
         // dialog.
         new MaterialDialog.Builder(activity)
-                .P("检测到章节中有图片被删除，删除后将无法恢复")
-                .Q(activity.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
-                .B("取消")
-                .y(context.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
-                .M("删除并发布")
-                .I(context.getResources().getColor(R.color.error_1))
-                .H(this::onDeleteAndPublishConfirmed)
-                .N();
+                .title("检测到章节中有图片被删除，删除后将无法恢复")
+                .titleColor(activity.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                .negativeText("取消")
+                .negativeColor(context.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                .positiveText("删除并发布")
+                .positiveColor(context.getResources().getColor(R.color.error_1))
+                .onPositive(this::onDeleteAndPublishConfirmed)
+                .show();
     }
 
     public void retryInBackground(boolean isFromButton) {
@@ -6922,7 +6920,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                         @Override
                         public void onServerError(ServerException ae) {
                             // A server error shows a toast but does not load the tag list.
-                            ToastUtils.show(ae.getMessage());
+                            ToastHelper.showToast(ae.getMessage());
                         }
                     }));
         } else {
@@ -7031,7 +7029,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void setupScrollListener() {
         this.lsvEdit.setmOnScrollListener(new ListeningScrollView.OnScrollListener() {
             @Override
-            public void onBottomStateChanged(boolean isBottomRefresh, boolean isRefreshing) {
+            public void onScrollStateChanged(boolean isBottomRefresh, boolean isRefreshing) {
                 // While ignoreScroll is set, bottom-state changes are dropped and atBottom is not
                 // updated.
                 if (ignoreScroll) {
@@ -7114,7 +7112,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                             if (!StringUtils.isEmpty(text)) {
                                 addForeshadow(text);
                             } else {
-                                ToastUtils.show("未选中文本，不能设定为伏笔，请重试");
+                                ToastHelper.showToast("未选中文本，不能设定为伏笔，请重试");
                             }
                             mode.finish();
                             return true;
@@ -7137,7 +7135,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
                                 createSettingEntry(text);
                             } else {
-                                ToastUtils.show("未选中文本，不能新建设定，请重试");
+                                ToastHelper.showToast("未选中文本，不能新建设定，请重试");
                             }
                             mode.finish();
                             return true;

@@ -1,5 +1,11 @@
 package com.app.main.write.activity;
 
+import io.reactivex.functions.Consumer;
+
+import app.api.NovelApi2;
+import app.repository.BookRepository;
+import app.repository2.NovelRepository;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -17,13 +23,11 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.core.widget.NestedScrollView;
 
-import refreshChapter.JsonConverter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import data.DataRepository;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -62,9 +66,7 @@ import com.app.view.customview.view.UnCoverFaceDialog;
 import com.google.gson.reflect.TypeToken;
 import com.ixlefen.authorapp.R;
 
-import factory.HttpClientFactory;
 
-import functions.ResultConsumer;
 
 import com.app.utils.prefs.PreferenceUtils;
 
@@ -79,9 +81,8 @@ import java.util.List;
 import java.util.Map;
 
 
-import client.HttpClient.NovelCallback;
+import app.write.request.ResultCallback;
 
-import repository.NovelRepository;
 
 import api.ApiClient;
 import api.ApiResponse;
@@ -258,7 +259,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         Logger.debug("NovelSettingsActivity", "update novel info");
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", novel.getNovelId() + "");  //作品ID
-        novelRepo.getNovelInfo(params, new NovelCallback<Novel>() {
+        novelRepo.getNovelDetail(params, new ResultCallback<Novel>() {
             @Override
             public void onSuccess(Novel pojo) {
                 ImageLoader.load(pojo.getCoverUrl(), mIvCoverReal);
@@ -283,7 +284,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
      * 保存作品信息
      **/
     private void saveNovelField(HashMap<String, String> params, String field, Novel pojo) {
-        addDisposable(novelApi.updateNovel(params)
+        addDisposable(novelApi.submitBookStatus(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseHttpResponse -> onSaleTypeResult(field, pojo, baseHttpResponse),
@@ -298,7 +299,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     private void refreshNovelDetail() {
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", "" + novel.getNovelId());  //作品ID
-        novelRepo.getNovelInfo(params, new NovelCallback<Novel>() {
+        novelRepo.getNovelDetail(params, new ResultCallback<Novel>() {
             @Override
             public void onSuccess(Novel pojo) {
                 if (pojo != null) {
@@ -642,7 +643,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     private void init(boolean isUpdate) {
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", novel.getNovelId() + "");  //作品ID
-        novelRepo.getNovelInfo(params, new NovelCallback<Novel>() {
+        novelRepo.getNovelDetail(params, new ResultCallback<Novel>() {
             @Override
             public void onSuccess(Novel pojo) {
                 if (pojo != null) {
@@ -704,7 +705,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         addDisposable(ApiClient.getInstance().getApi().getCopyright(novel.getCBID())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<HttpResponse>() {
+                .subscribe(new Consumer<HttpResponse>() {
                     @Override
                     public void accept(HttpResponse result) throws Exception {
                         try {
@@ -771,7 +772,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     private void onNovelTitleChanged(EventBusType<Object> event) {
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", novel.getNovelId() + "");  //作品ID
-        novelRepo.getNovelInfo(params, new NovelCallback<Novel>() {
+        novelRepo.getNovelDetail(params, new ResultCallback<Novel>() {
             @Override
             public void onSuccess(Novel pojo) {
                 if (pojo != null) {
@@ -805,7 +806,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", novel.getNovelId() + "");  //作品ID
-        novelRepo.getNovelInfo(params, new NovelCallback<Novel>() {
+        novelRepo.getNovelDetail(params, new ResultCallback<Novel>() {
             @Override
             public void onSuccess(Novel pojo) {
                 novel.setIsTempNovel(pojo.getIsTempNovel());
@@ -825,7 +826,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     }
 
     NovelAttr novelAttr;
-    DataRepository novelApi;
+    NovelRepository novelApi;
     /**
      * Holds the last non-empty attribute config text that was parsed, used again on platform
      * changes.
@@ -846,7 +847,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         trackEvent("退出作品设置页面", novel.getNovelId()+"", "");
     }
 
-    NovelRepository novelRepo;
+    app.write.request.NovelApi novelRepo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -854,8 +855,8 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         this.context = this;
         setContentView(R.layout.activity_novel_settings);
         ButterKnife.bind(this);
-        novelApi = new DataRepository(new HttpClientFactory(), new JsonConverter());
-        novelRepo = new NovelRepository(this);
+        novelApi = new NovelRepository(new NovelApi2(), new BookRepository());
+        novelRepo = new app.write.request.NovelApi(this);
         mToolbar.setTitle("作品设置");
         mToolbar.setLeftButtonIcon(R.drawable.ic_arrow_back);
         mToolbar.setBackButtonOnClickListener(v -> onBackPressed());
@@ -956,10 +957,10 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
 
         // The first group list is fetched for the novel's current website and category ids, sent
         // as decimal strings, for example -1 becomes "-1". On error the list stays null.
-        addDisposable(ApiClient.getInstance().getApi().getEditorGroups(String.valueOf(novel.getWebsite()),
+        addDisposable(RetrofitClient.getInstance().getNovelApi().getNovelGroupList(String.valueOf(novel.getWebsite()),
                 String.valueOf(novel.getCategoryParentId()), String.valueOf(novel.getCategory()))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                        new ResultConsumer<HttpResponse<EditorGroupBeanList>>() {
+                        new Consumer<HttpResponse<EditorGroupBeanList>>() {
                             @Override
                             public void accept(HttpResponse<EditorGroupBeanList> editorGroupBeanListHttpResponse) throws Exception {
                                 editorGroupList = editorGroupBeanListHttpResponse.getResults();
@@ -1082,7 +1083,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     private void loadNovelStatus(Novel novel) {
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", novel.getNovelId() + "");  //作品ID
-        novelRepo.getNovelInfo(params, new NovelCallback<Novel>() {
+        novelRepo.getNovelDetail(params, new ResultCallback<Novel>() {
             @Override
             public void onSuccess(Novel pojo) {
                 // The server copy becomes the page's novel, replacing the object passed in.
@@ -1186,10 +1187,10 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
      * the rows are always bound.
      */
     public void loadAttrConfig(final int site) {
-        addDisposable(novelApi.getNovelAttrConfig()
+        addDisposable(novelApi.fetchNovelAttrConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<String>() {
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String result) throws Exception {
                         parseAttrConfig(result, site);
@@ -1503,10 +1504,10 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
             if (!isReset && novel.getCategoryParentId() != -1) {
                 // cancelRequests runs before the new group request is added.
                 cancelRequests();
-                addDisposable(ApiClient.getInstance().getApi().getEditorGroups(String.valueOf(novel.getWebsite()),
+                addDisposable(RetrofitClient.getInstance().getNovelApi().getNovelGroupList(String.valueOf(novel.getWebsite()),
                         String.valueOf(novel.getCategoryParentId()), String.valueOf(novel.getCategory()))
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                                new ResultConsumer<HttpResponse<EditorGroupBeanList>>() {
+                                new Consumer<HttpResponse<EditorGroupBeanList>>() {
                                     @Override
                                     public void accept(HttpResponse<EditorGroupBeanList> editorGroupBeanListHttpResponse) throws Exception {
                                         editorGroupList = editorGroupBeanListHttpResponse.getResults();
@@ -1580,10 +1581,10 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
 
         // cancelRequests runs before the new group request is added.
         cancelRequests();
-        addDisposable(ApiClient.getInstance().getApi().getEditorGroups(String.valueOf(novel.getWebsite()),
+        addDisposable(RetrofitClient.getInstance().getNovelApi().getNovelGroupList(String.valueOf(novel.getWebsite()),
                 String.valueOf(novel.getCategoryParentId()), String.valueOf(novel.getCategory()))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                        new ResultConsumer<HttpResponse<EditorGroupBeanList>>() {
+                        new Consumer<HttpResponse<EditorGroupBeanList>>() {
                             @Override
                             public void accept(HttpResponse<EditorGroupBeanList> editorGroupBeanListHttpResponse) throws Exception {
                                 editorGroupList = editorGroupBeanListHttpResponse.getResults();
@@ -1617,7 +1618,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     private void deleteNovel() {
         // The loading state is cleared on a server error and when the response code is not 2000.
         showLoading(false);
-        addDisposable(novelApi.deleteNovel(novel.getNovelId() + "")
+        addDisposable(novelApi.removeNovel(novel.getNovelId() + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseHttpResponse -> onDeleteResult(baseHttpResponse),

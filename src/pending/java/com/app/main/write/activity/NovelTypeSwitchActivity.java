@@ -1,5 +1,11 @@
 package com.app.main.write.activity;
 
+import io.reactivex.functions.Consumer;
+
+import app.api.NovelApi2;
+import app.repository.BookRepository;
+import app.repository2.NovelRepository;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -19,10 +25,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import converter.JsonConverter;
 
 
-import repository.DataRepository;
 
 import com.app.adapters.write.NovelCategoryAdapter;
 import com.app.beans.write.Category;
@@ -44,16 +48,14 @@ import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
-import httpclient.HttpClientFactory;
 
-import functions.ResultConsumer;
 
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import response.ApiResponse;
+import com.app.network.ApiResult;
 
 /**
  * Lets the author move a novel to another sub-category. Categories come in two levels: groups,
@@ -64,7 +66,7 @@ public class NovelTypeSwitchActivity extends RxActivity {
     private CustomToolBar toolbar;
     private View toolbarShadow, toolbarDivider;
     private Context activityContext;
-    DataRepository apiService = new DataRepository(new HttpClientFactory(), new JsonConverter());
+    NovelRepository apiService = new NovelRepository(new NovelApi2(), new BookRepository());
     private List<Category> categories = new ArrayList<Category>();
     private NovelCategoryAdapter categoryAdapter;
     private ExpandableListView categoryListView;
@@ -83,17 +85,17 @@ public class NovelTypeSwitchActivity extends RxActivity {
         if (!StringUtils.isEmpty(novel.getCBID())) {
             params.put("novelId", novel.getCBID());
         }
-        addDisposable(apiService.getCategoryList(params)
+        addDisposable(apiService.getNovelCategories(params)
                 .subscribeOn(Schedulers.io())
 
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer<List<Category>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Category>>() {
 
                     @Override
                     public void accept(List<Category> result) throws Exception {
                         // Every outcome, including a null result and each error type, runs the
                         // same refreshLayout calls and disables the layout, so the list is fetched
                         // once per visit.
-                        refreshLayout.r();
+                        refreshLayout.finishRefresh();
                         refreshLayout.setEnabled(false);
                         // On a null result the list is left as it was and no adapter is bound.
                         if (result == null) {
@@ -111,7 +113,7 @@ public class NovelTypeSwitchActivity extends RxActivity {
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
-                        refreshLayout.r();
+                        refreshLayout.finishRefresh();
                         refreshLayout.setEnabled(false);
 
                     }
@@ -119,7 +121,7 @@ public class NovelTypeSwitchActivity extends RxActivity {
                     @Override
                     public void onNetError(ExceptionHandler.NetException e) {
                         super.onNetError(e);
-                        refreshLayout.r();
+                        refreshLayout.finishRefresh();
                         refreshLayout.setEnabled(false);
 
                     }
@@ -129,7 +131,7 @@ public class NovelTypeSwitchActivity extends RxActivity {
                         // A server error is the only path that toasts. The other paths leave
                         // reporting to ErrorCallback.
                         ToastHelper.showToast(e.getMessage());
-                        refreshLayout.r();
+                        refreshLayout.finishRefresh();
                         refreshLayout.setEnabled(false);
 
                     }
@@ -187,7 +189,7 @@ public class NovelTypeSwitchActivity extends RxActivity {
     }
 
     private void refreshCategories() {
-        refreshLayout.j();
+        refreshLayout.autoRefresh();
         loadCategories();
     }
 
@@ -195,7 +197,7 @@ public class NovelTypeSwitchActivity extends RxActivity {
      * novel here is the changed copy. If serialization fails, the NOVEL extra is left out, but
      * HAS_CHANGE_PARENT and RESULT_OK are still returned.
      */
-    private void onSaveResult(Novel novel, boolean hasChangeParent, ApiResponse response) throws Exception {
+    private void onSaveResult(Novel novel, boolean hasChangeParent, ApiResult response) throws Exception {
         hideLoading();
         ToastHelper.showToast(response.getMessage());
 
@@ -221,7 +223,7 @@ public class NovelTypeSwitchActivity extends RxActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", novel.getNovelId() + "");
         params.put("category", novel.getCategory() + "");
-        addDisposable(apiService.updateNovel(params).subscribeOn(Schedulers.io())
+        addDisposable(apiService.submitBookStatus(params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(e -> {
                     onSaveResult(novel, hasChangeParent, e);
                 }, new ErrorCallback() {
@@ -281,11 +283,11 @@ public class NovelTypeSwitchActivity extends RxActivity {
 
         categoryListView.setDividerHeight(0);
 
-        refreshHeader.j(getResources().getColor(R.color.brand_1_1));
+        refreshHeader.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
 
-        refreshHeader.k(getResources().getColor(R.color.gray_2));
+        refreshHeader.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
 
-        refreshLayout.F(false);
+        refreshLayout.setEnableHeaderTranslationContent(false);
 
         // Posted so the first load starts after onCreate returns and the layout is attached.
         refreshLayout.post(() -> refreshCategories());

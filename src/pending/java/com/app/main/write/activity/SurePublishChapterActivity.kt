@@ -57,14 +57,14 @@ import com.scwang.smart.refresh.header.MaterialHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.ixlefen.authorapp.R
 import prefs.PersistentStore
-import eventbus.EventBus
+import de.greenrobot.event.EventBus
 import org.json.JSONObject
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
 import contract.PublishChapterPresenter
 import contract.PublishChapterView
 import storage.ChapterPresenter
-import callback.ApiCallback
+import com.app.network.base.ApiCallback
 import java.io.PrintWriter
 import java.io.StringWriter
 import java.text.SimpleDateFormat

@@ -1,5 +1,6 @@
 package com.app.main.write.fragment;
 
+import app.ids.ViewIds;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import android.annotation.SuppressLint;
@@ -19,7 +20,7 @@ import com.app.application.App;
 import com.app.beans.write.Chapter;
 import com.app.beans.write.Novel;
 import com.app.beans.write.Volume;
-import com.app.commponent.HttpTool$Url;
+import com.app.commponent.HttpTool;
 import com.app.main.base.fragment.FragmentBase;
 import com.app.main.write.activity.CorrectSettingsActivity;
 import com.app.network.HttpResponse;
@@ -34,13 +35,14 @@ import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
-import fb.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import p4.HttpClient;
-import q4.ChapterPresenter;
+import app.login.params.BaseApi;
+import app.write.request.ChapterApi;
 import r4.ApiClient;
 
 import java.util.ArrayList;
@@ -145,13 +147,13 @@ public class PublishedChapterFragment extends FragmentBase {
     public void onResume() {
         super.onResume();
         if (refreshLayout != null) {
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         }
     }
 
     private void stopRefreshing() {
         if (refreshLayout != null && !isActivityUnavailable()) {
-            refreshLayout.r();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -267,14 +269,14 @@ public class PublishedChapterFragment extends FragmentBase {
             header.k(getResources().getColor(R.color.gray_2));
         }
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.ViewIds.verticalSwipeRefreshLayout);
-        refreshLayout.F(false);
+        refreshLayout.setEnableHeaderTranslationContent(false);
 
         adapter = new PublishedChapterAdapter(getActivity(), App.getInstance());
         chapterList.setAdapter(adapter);
 
-        refreshLayout.M(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull cb.RefreshEvent refresh) {
+            public void onRefresh(@NonNull RefreshLayout refresh) {
                 if (!isActivityUnavailable()) {
                     if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         loadChapters();
@@ -437,10 +439,10 @@ public class PublishedChapterFragment extends FragmentBase {
         if (novel == null || isActivityUnavailable()) {
             return;
         }
-        ChapterPresenter chapterPresenter = new ChapterPresenter(getActivity());
+        ChapterApi chapterPresenter = new ChapterApi(getActivity());
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", Long.toString(novel.getNovelId()));
-        chapterPresenter.request(HttpTool$Url.GET_CHAPTER_LIST.toString(), params, new HttpClient.NovelCallback<List<Volume>>() {
+        chapterPresenter.getVolumes(HttpTool.Url.GET_CHAPTER_LIST.toString(), params, new BaseApi.ResultCallback<List<Volume>>() {
             @Override
             public void onSuccess(List<Volume> volumes) {
                 if(!isActivityUnavailable()) {

@@ -1,5 +1,9 @@
 package com.app.main.write.fragment;
 
+import app.api.NovelApi2;
+import app.repository.BookRepository;
+import app.repository2.NovelRepository;
+
 import de.greenrobot.event.EventBus;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -24,11 +28,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import json.JsonConverter;
 
-import repository.DataRepository;
 
-import cb.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -62,8 +64,8 @@ import com.app.main.write.activity.ListDraftActivity;
 import com.app.main.write.activity.ManageChapterActivity;
 import com.app.main.write.activity.ManageNewChapterActivity;
 import com.app.main.write.activity.ManagePublishedChapterActivity;
-import com.app.main.write.activity.NovelBookStatusGuideActivity;
-import com.app.main.write.activity.NovelListManageActivity;
+import com.app.activity.write.novel.novelBookStatus.NovelBookStatusGuideActivity;
+import com.app.activity.write.novel.NovelListManageActivity;
 import com.app.main.write.activity.NovelSettingActivity;
 import com.app.main.write.activity.NovelSettingGuideActivity;
 import com.app.main.write.activity.NovelSettingsActivity;
@@ -101,19 +103,21 @@ import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
-import api.HttpClientFactory;
-import api.EnvelopeApi;
+import app.api.MessageApi;
 
-import assets.AssetUtils;
+import com.app.utils.file.FileUtils;
 
-import dj.g_2;
+import io.reactivex.functions.Consumer;
 
-import http.HttpClient;
+import app.write.request.ResultCallback;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.text.SimpleDateFormat;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -122,18 +126,17 @@ import java.util.List;
 import org.json.JSONObject;
 
 import presenter.ChapterPresenter;
-import presenter.NovelRepository;
 
-import remote.ApiClient;
-import remote.ApiResponse;
+import com.app.network.RetrofitClient;
+import com.app.network.ApiResult;
 
-import statusbar.StatusBarUtils;
+import com.app.utils.StatusBarUtils;
 
 import com.app.utils.prefs.PreferenceUtils;
 
 public class WriteFragment extends BaseFragment implements BookListAdapter.ItemActionListener,  ManageBookBottomSheet.ActionListener {
 	protected CompositeDisposable compositeDisposable;
-	DataRepository dataRepository;
+	NovelRepository dataRepository;
 	private Context context;
 	private SmartRefreshLayout refreshLayout;
 	private MaterialHeader materialHeader;
@@ -145,8 +148,8 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	private LinearLayoutManager layoutManager;
 	private BookListAdapter bookListAdapter;
 
-	NovelRepository novelRepository = new NovelRepository(getActivity());
-	private EnvelopeApi bannerApi = new EnvelopeApi();
+	app.write.request.NovelApi novelRepository = new app.write.request.NovelApi(getActivity());
+	private MessageApi bannerApi = new MessageApi();
 	ChapterPresenter chapterHelper = new ChapterPresenter(context);
 
 
@@ -194,7 +197,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
 		this.context = getActivity();
-		this.dataRepository = new DataRepository(new HttpClientFactory(), new JsonConverter());
+		this.dataRepository = new NovelRepository(new NovelApi2(), new BookRepository());
 		this.rootView = inflater.inflate(R.layout.fragment_write, viewGroup, false);
 		ScreenUtils.initStatusBar(getActivity());
 
@@ -209,9 +212,9 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			this.refreshLayout = (SmartRefreshLayout) this.rootView.findViewById(R.id.verticalSwipeRefreshLayout);
 			MaterialHeader materialHeader = (MaterialHeader) this.rootView.findViewById(R.id.srl_header);
 			this.materialHeader = materialHeader;
-			materialHeader.j(getResources().getColor(R.color.brand_1_1));
-			this.materialHeader.k(getResources().getColor(R.color.gray_2));
-			this.refreshLayout.F(false);
+			materialHeader.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+			this.materialHeader.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
+			this.refreshLayout.setEnableHeaderTranslationContent(false);
 			this.toolBar = (CustomToolBar) this.rootView.findViewById(R.id.toolbar);
 			this.emptyLayout = (FrameLayout) this.rootView.findViewById(R.id.fl_empty);
 			this.bookRecyclerView = (RecyclerView) this.rootView.findViewById(R.id.rcl_book);
@@ -223,7 +226,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			ImageLoader.load(str, this.topImageView);
 			// The adapter is put in read-only mode whenever a top image URL is stored.
 			this.bookListAdapter.setReadOnly(!StringUtils.isEmpty(str));
-			this.refreshLayout.M(layout -> onRefreshRequested(layout));
+			this.refreshLayout.setOnRefreshListener(layout -> onRefreshRequested(layout));
 			this.bookRecyclerView.setLayoutManager(this.layoutManager = new LinearLayoutManager(this.context));
 			// Keeps exactly one 12 dp spacing decoration on the list.
 			if (this.bookRecyclerView.getItemDecorationCount() == 0) {
@@ -454,7 +457,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			case 90119:
 			case 90120:
 			case 90128:
-				this.refreshLayout.j();
+				this.refreshLayout.autoRefresh();
 				return;
 			default:
 				return;
@@ -479,7 +482,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	public void onResume() {
 		super.onResume();
 		try {
-			this.refreshLayout.j();
+			this.refreshLayout.autoRefresh();
 		} catch (Throwable th2) {
 			th2.printStackTrace();
 		}
@@ -487,7 +490,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 	public void refreshData() {
 		loadBookList();
-		addDisposable(this.dataRepository.inspectEventGuide().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(httpResponse -> onCreateGuideLoaded(httpResponse), new ErrorCallback() {
+		addDisposable(this.dataRepository.fetchSystemStatus().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(httpResponse -> onCreateGuideLoaded(httpResponse), new ErrorCallback() {
 					@Override
 					public void onError(Throwable th2) {
 						super.onError(th2);
@@ -547,12 +550,12 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	}
 
 	public void loadBookInfo() {
-		addDisposable(this.dataRepository.inspectWriteTabBookSimpleListForPlugin().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bookEntityBean -> onBookListLoaded(bookEntityBean), new ErrorCallback() {
+		addDisposable(this.dataRepository.getCachedBookEntity().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bookEntityBean -> onBookListLoaded(bookEntityBean), new ErrorCallback() {
 					@Override
 					public void onServerError(ServerException serverException) {
 						// Only server errors are handled here. Other failures of the fallback
 						// leave the refresh state as it is.
-						WriteFragment.this.refreshLayout.r();
+						WriteFragment.this.refreshLayout.finishRefresh();
 						WriteFragment.this.refreshLayout.setEnabled(false);
 					}
 				}));
@@ -560,12 +563,12 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 	private void loadBookList() {
 		// Any failure of the full list falls back to the simpler plugin list in loadBookInfo.
-		addDisposable(this.dataRepository.inspectWriteTabBookList("1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bookEntityBean -> onBookListReceived(bookEntityBean), new ErrorCallback() {
+		addDisposable(this.dataRepository.getBookEntity().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bookEntityBean -> onBookListReceived(bookEntityBean), new ErrorCallback() {
 			@Override
 			public void onError(Throwable th2) {
 				WriteFragment.this.loadBookInfo();
 				if (WriteFragment.this.refreshLayout != null) {
-					WriteFragment.this.refreshLayout.r();
+					WriteFragment.this.refreshLayout.finishRefresh();
 					WriteFragment.this.refreshLayout.setEnabled(false);
 				}
 			}
@@ -574,7 +577,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			public void onNetError(ExceptionHandler.NetException netException) {
 				WriteFragment.this.loadBookInfo();
 				if (WriteFragment.this.refreshLayout != null) {
-					WriteFragment.this.refreshLayout.r();
+					WriteFragment.this.refreshLayout.finishRefresh();
 					WriteFragment.this.refreshLayout.setEnabled(false);
 				}
 			}
@@ -583,7 +586,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			public void onServerError(ServerException serverException) {
 				WriteFragment.this.loadBookInfo();
 				if (WriteFragment.this.refreshLayout != null) {
-					WriteFragment.this.refreshLayout.r();
+					WriteFragment.this.refreshLayout.finishRefresh();
 					WriteFragment.this.refreshLayout.setEnabled(false);
 				}
 			}
@@ -594,7 +597,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		updateBookList(bookEntityBean);
 		SmartRefreshLayout smartRefreshLayout = this.refreshLayout;
 		if (smartRefreshLayout != null) {
-			smartRefreshLayout.r();
+			smartRefreshLayout.finishRefresh();
 			this.refreshLayout.setEnabled(false);
 		}
 	}
@@ -756,7 +759,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 	private void deleteBook(Novel novel) {
 		setLoading(false);
-		addDisposable(this.dataRepository.deleteNovel("" + novel.getNovelId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(apiResponse -> handleDeleteResponse(novel, apiResponse), new ErrorCallback() {
+		addDisposable(this.dataRepository.removeNovel("" + novel.getNovelId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(apiResponse -> handleDeleteResponse(novel, apiResponse), new ErrorCallback() {
 						@Override
 						public void onServerError(ServerException serverException) {
 							WriteFragment.this.dismissLoading();
@@ -765,7 +768,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 					}));
 	}
 
-	private void handleDeleteResponse(Novel novel, ApiResponse apiResponse) throws Exception {
+	private void handleDeleteResponse(Novel novel, ApiResult apiResponse) throws Exception {
 		if (apiResponse.getCode() == 2000) {
 			novel.delete(App.instance.getNovelDatabase());
 			// The local record is deleted before the delay. After 1200 ms, event 90113 is posted,
@@ -777,7 +780,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		dismissLoading();
 	}
 
-	private void onDeleteResult(ApiResponse apiResponse) {
+	private void onDeleteResult(ApiResult apiResponse) {
 		dismissLoading();
 		EventBus.getDefault().post(new EventBusType<>(90113));
 		showToast(apiResponse.getMessage());
@@ -812,7 +815,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 	private void moveToRecycle(Novel novel) {
 		try {
-			addDisposable(ApiClient.getInstance().getService().moveToRecycle(novel.getCBID()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+			addDisposable(RetrofitClient.getInstance().getNovelApi().moveToRecycle(novel.getCBID()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 					.subscribe(httpResponse -> onMoveToRecycleResult(httpResponse), new ErrorCallback() {
 				@Override
 				public void onServerError(ServerException serverException) {
@@ -979,7 +982,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	}
 
 	private void fetchCreateConfig(boolean showCreate, boolean fromGuide) {
-		addDisposable(ApiClient.getInstance().getService().getCreateNovelConf().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+		addDisposable(RetrofitClient.getInstance().getNovelApi().getCreateNovelConf().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(httpResponse -> onCreateConfigLoaded(showCreate, fromGuide, httpResponse), new ErrorCallback() {
 			@Override
 			public void onNetError(ExceptionHandler.NetException netException) {
@@ -1024,7 +1027,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	}
 
 	private void createDraftNovel() {
-		addDisposable(ApiClient.getInstance().getService().createDraft().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(httpResponse -> openCreateDraft(httpResponse), new ErrorCallback() {
+		addDisposable(RetrofitClient.getInstance().getNovelApi().getDraftNovelConf().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(httpResponse -> openCreateDraft(httpResponse), new ErrorCallback() {
 				@Override
 				public void onNetError(ExceptionHandler.NetException netException) {
 					super.onNetError(netException);
@@ -1060,7 +1063,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 	private void onBookListLoaded(BookEntityBean bookEntityBean) throws Exception {
 		updateBookList(bookEntityBean);
-		this.refreshLayout.r();
+		this.refreshLayout.finishRefresh();
 		this.refreshLayout.setEnabled(false);
 	}
 
@@ -1085,9 +1088,9 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	private void stopRefreshing() {
 		SmartRefreshLayout smartRefreshLayout = this.refreshLayout;
 		if (smartRefreshLayout != null) {
-			smartRefreshLayout.r();
+			smartRefreshLayout.finishRefresh();
 			this.refreshLayout.setEnabled(false);
-			this.refreshLayout.j();
+			this.refreshLayout.autoRefresh();
 		}
 	}
 
@@ -1107,7 +1110,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		// personal novels and "1" for others.
 		hashMap.put("status", novel.getHideSign() == 1 ? "-1" : "1");
 		hashMap.put("novelType", novel.isPersonalNovel() ? "2" : "1");
-		addDisposable(ApiClient.getInstance().getService().updateNovelStatus(hashMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(httpResponse -> handleHideResult(httpResponse), new ErrorCallback() {
+		addDisposable(RetrofitClient.getInstance().getChapterApi().updateNovelStatus(RequestBody.create(MediaType.parse("application/json"), JsonUtils.toJson(hashMap))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(httpResponse -> handleHideResult(httpResponse), new ErrorCallback() {
 				@Override
 				public void onNetError(ExceptionHandler.NetException netException) {
 					super.onNetError(netException);
@@ -1125,9 +1128,9 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	 * empty.
 	 */
 	private List<BookEntityBean.CreateTypesBean> loadCreateTypes() {
-		String assetUtils = AssetUtils.getCacheString("create_book_config");
+		String assetUtils = FileUtils.readFileOrEmpty("create_book_config");
 		if (TextUtils.isEmpty(assetUtils)) {
-			assetUtils = AssetUtils.readAsset("create_book_type.json");
+			assetUtils = FileUtils.readAssetText("create_book_type.json");
 		}
 		List<BookEntityBean.CreateTypesBean> list = null;
 		if (!TextUtils.isEmpty(assetUtils)) {
@@ -1141,7 +1144,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		try {
 			ToastHelper.showToast("已隐藏，可在「管理」中查看");
 			if (httpResponse.getCode() == 2000) {
-				this.refreshLayout.j();
+				this.refreshLayout.autoRefresh();
 			}
 		} catch (Throwable th2) {
 			th2.printStackTrace();
@@ -1151,9 +1154,9 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	private void fetchNovelInfo(Novel novel) {
 		HashMap hashMap = new HashMap();
 		hashMap.put("novelId", "" + novel.getNovelId());
-		NovelRepository novelRepository = this.novelRepository;
+		app.write.request.NovelApi novelRepository = this.novelRepository;
 		if (novelRepository != null) {
-			novelRepository.fetchNovel(hashMap, new HttpClient.NovelCallback<Novel>() {
+			novelRepository.getNovelDetail(hashMap, new ResultCallback<Novel>() {
 				@Override
 				public void onSuccess(Novel novel2) {
 				}
@@ -1183,7 +1186,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		startActivity(intent);
 	}
 
-	private void onRefreshRequested(f_2 refreshLayout) {
+	private void onRefreshRequested(RefreshLayout refreshLayout) {
 		refreshData();
 	}
 
@@ -1242,7 +1245,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	}
 
 	private void applyRemoveBan(Novel novel) {
-		addDisposable(ApiClient.getInstance().getBanService().getRemoveBanInfo(String.valueOf(novel.getNovelId())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new g_2<HttpResponse<RemoveBanInfo>>() {
+		addDisposable(RetrofitClient.getInstance().getAuthorApplyApi().checkNovelApplyPass(String.valueOf(novel.getNovelId())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<HttpResponse<RemoveBanInfo>>() {
 				@Override
 				public void accept(HttpResponse<RemoveBanInfo> httpResponse) throws Exception {
 					try {
@@ -1291,7 +1294,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	}
 
 	private void loadBanner() {
-		addDisposable(this.bannerApi.getBanner("70", "" + ScreenUtils.getScreenWidth(this.context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new g_2<List<MessageBanner>>() {
+		addDisposable(this.bannerApi.getMessageBanners("70", "" + ScreenUtils.getScreenWidth(this.context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<MessageBanner>>() {
 				@Override
 				public void accept(List<MessageBanner> list) throws Exception {
 					if (list != null && list.size() > 0) {
@@ -1413,9 +1416,9 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 						exc.printStackTrace();
 						WriteFragment.this.dismissLoading();
 					}
-				}, new HttpClient.NovelCallback<ApiResponse>() {
+				}, new HttpClient.NovelCallback<ApiResult>() {
 					@Override
-					public void onSuccess(ApiResponse apiResponse) {
+					public void onSuccess(ApiResult apiResponse) {
 						WriteFragment.this.dismissLoading();
 						ToastHelper.showToast(apiResponse.getMessage());
 					}
@@ -1667,7 +1670,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		// in toggleHide uses "-1" and "1" instead.
 		hashMap.put("status", z ? "1" : "3");
 		hashMap.put("novelType", this.hiddenNovelTypes);
-		addDisposable(ApiClient.getInstance().getService().updateNovelStatus(hashMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(httpResponse -> handleHideBatchResult(z, materialDialog, httpResponse), new ErrorCallback() {
+		addDisposable(RetrofitClient.getInstance().getChapterApi().updateNovelStatus(RequestBody.create(MediaType.parse("application/json"), JsonUtils.toJson(hashMap))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(httpResponse -> handleHideBatchResult(z, materialDialog, httpResponse), new ErrorCallback() {
 			@Override
 			public void onNetError(ExceptionHandler.NetException netException) {
 				super.onNetError(netException);
@@ -1707,7 +1710,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 					public void run() {
 						try {
 							materialDialog.dismiss();
-							WriteFragment.this.refreshLayout.j();
+							WriteFragment.this.refreshLayout.autoRefresh();
 						} catch (Throwable th2) {
 							th2.printStackTrace();
 						}
