@@ -1,6 +1,7 @@
 package com.ixlefen.component.imageloader
 
 import android.content.Context
+import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.module.LibraryGlideModule
 import java.util.concurrent.Executor
 

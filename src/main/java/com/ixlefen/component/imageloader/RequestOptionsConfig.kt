@@ -6,6 +6,7 @@ import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
+import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.Transformation
 
