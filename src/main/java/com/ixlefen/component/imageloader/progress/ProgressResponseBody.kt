@@ -3,11 +3,11 @@ package com.ixlefen.component.imageloader.progress
 import java.io.IOException
 import okhttp3.MediaType
 import okhttp3.ResponseBody
-import okio.c_2
-import okio.e_2
-import okio.g
-import okio.k
-import okio.r
+import okio.Buffer
+import okio.BufferedSource
+import okio.ForwardingSource
+import okio.Source
+import okio.Okio
 
 /**
  * 封装一个支持进度监听的 ResponseBody
@@ -21,7 +21,7 @@ class ProgressResponseBody(
      * The wrapper is created on the first source() call, so every later read goes through the same
      * counting source.
      */
-    private var bufferedSource: e_2? = null
+    private var bufferedSource: BufferedSource? = null
 
     override fun contentLength(): Long {
         return responseBody.contentLength()
@@ -32,15 +32,15 @@ class ProgressResponseBody(
         return responseBody.contentType()!!
     }
 
-    override fun source(): e_2 {
+    override fun source(): BufferedSource {
         if (bufferedSource == null) {
-            bufferedSource = k.d(wrapSource(responseBody.source()))
+            bufferedSource = Okio.buffer(wrapSource(responseBody.source()))
         }
         return bufferedSource!!
     }
 
-    private fun wrapSource(source: r): r {
-        return object : g(source) {
+    private fun wrapSource(source: Source): Source {
+        return object : ForwardingSource(source) {
 
             /**
              * This is the running total for this body, and the listener receives it instead of the
@@ -49,7 +49,7 @@ class ProgressResponseBody(
             private var totalBytesRead: Long = 0
 
             @Throws(IOException::class)
-            override fun read(sink: c_2, byteCount: Long): Long {
+            override fun read(sink: Buffer, byteCount: Long): Long {
                 val bytesRead = super.read(sink, byteCount)
                 val contentLength = responseBody.contentLength()
                 // At end of stream (-1) the total is set to the content length, so the listener
