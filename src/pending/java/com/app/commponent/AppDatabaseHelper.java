@@ -15,10 +15,15 @@ import com.app.beans.message.OperationSwitchBean;
 import com.app.beans.message.PushMessageBean;
 import com.app.beans.write.Chapter;
 import com.app.beans.write.ChapterUploadRemindBean;
+import com.app.beans.write.DialogChapterBean;
+import com.app.beans.write.HistoryChapter;
+import com.app.beans.write.LocalWordCount;
 import com.app.beans.write.Novel;
 import com.app.beans.write.NovelNeedCheckWordsBean;
 import com.app.beans.write.NovelSettingBean;
 import com.app.beans.write.NovelTag;
+import com.app.beans.write.OutlineDetailModel;
+import com.app.beans.write.SettingsData;
 import com.app.beans.write.Volume;
 import com.app.report.EventQueueModel;
 import com.app.update.UploadQueueModel;
@@ -75,6 +80,16 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
     private Dao<HasNewCaringCardBean, Integer> hasNewCaringCardDao;
 
     private Dao<HasModifyNickNameBean, Integer> hasModifyNickNameDao;
+
+    private Dao<HistoryChapter, Integer> historyChapterDao;
+
+    private Dao<LocalWordCount, Integer> localWordCountDao;
+
+    private Dao<OutlineDetailModel, Integer> outlineDetailDao;
+
+    private Dao<SettingsData, Integer> settingsDataDao;
+
+    private Dao<DialogChapterBean, Integer> dialogChapterDao;
 
     public Dao<ChapterUploadRemindBean, Integer> getChapterUploadRemindDao() {
         return chapterUploadRemindDao;
@@ -157,6 +172,11 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTableIfNotExists(connectionSource, NovelNeedCheckWordsBean.class);
             TableUtils.createTableIfNotExists(connectionSource, HasNewCaringCardBean.class);
             TableUtils.createTableIfNotExists(connectionSource, HasModifyNickNameBean.class);
+            TableUtils.createTableIfNotExists(connectionSource, HistoryChapter.class);
+            TableUtils.createTableIfNotExists(connectionSource, LocalWordCount.class);
+            TableUtils.createTableIfNotExists(connectionSource, OutlineDetailModel.class);
+            TableUtils.createTableIfNotExists(connectionSource, SettingsData.class);
+            TableUtils.createTableIfNotExists(connectionSource, DialogChapterBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -200,6 +220,16 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
             hasNewCaringCardDao = getDao(HasNewCaringCardBean.class);
 
             hasModifyNickNameDao = getDao(HasModifyNickNameBean.class);
+
+            historyChapterDao = getDao(HistoryChapter.class);
+
+            localWordCountDao = getDao(LocalWordCount.class);
+
+            outlineDetailDao = getDao(OutlineDetailModel.class);
+
+            settingsDataDao = getDao(SettingsData.class);
+
+            dialogChapterDao = getDao(DialogChapterBean.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -318,6 +348,11 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTableIfNotExists(connectionSource, NovelNeedCheckWordsBean.class);
             TableUtils.createTableIfNotExists(connectionSource, HasNewCaringCardBean.class);
             TableUtils.createTableIfNotExists(connectionSource, HasModifyNickNameBean.class);
+            TableUtils.createTableIfNotExists(connectionSource, HistoryChapter.class);
+            TableUtils.createTableIfNotExists(connectionSource, LocalWordCount.class);
+            TableUtils.createTableIfNotExists(connectionSource, OutlineDetailModel.class);
+            TableUtils.createTableIfNotExists(connectionSource, SettingsData.class);
+            TableUtils.createTableIfNotExists(connectionSource, DialogChapterBean.class);
         } catch (Exception e) {
             Logger.d("DB", "up" + (MiscUtils.isEmptyOrNull(e.getMessage()) ? "db exception" : e.getMessage()));
         }
@@ -342,4 +377,23 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
     public void onCreate(SQLiteDatabase db, ConnectionSource source) {
     }
 
+    public Dao<HistoryChapter, Integer> getHistoryChapterDao() {
+        return historyChapterDao;
+    }
+
+    public Dao<LocalWordCount, Integer> getLocalWordCountDao() {
+        return localWordCountDao;
+    }
+
+    public Dao<OutlineDetailModel, Integer> getOutlineDetailDao() {
+        return outlineDetailDao;
+    }
+
+    public Dao<SettingsData, Integer> getSettingsDataDao() {
+        return settingsDataDao;
+    }
+
+    public Dao<DialogChapterBean, Integer> getDialogChapterDao() {
+        return dialogChapterDao;
+    }
 }

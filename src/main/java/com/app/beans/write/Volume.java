@@ -1,17 +1,44 @@
 package com.app.beans.write;
 
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
+@DatabaseTable(tableName = "Volume")
 public class Volume implements Serializable {
+    @DatabaseField(generatedId = true)
+    private int id;
+    @DatabaseField(columnName = "novelId")
     private long novelId;
     private List<Object> chapters;
+    @DatabaseField(columnName = "volumeId")
     private long volumeId;
+    @DatabaseField(columnName = "volumeSort")
     private int volumeSort;
+    @DatabaseField(columnName = "volumeTitle")
     private String volumeTitle;
+    @DatabaseField(columnName = "showTitle")
     private String showTitle;
+    @DatabaseField(columnName = "vipFlag")
     private int vipFlag;
+    @DatabaseField(columnName = "volumeDesc")
     private String volumeDesc;
+
+    /**
+     * The novel's volumes stored on this device, in volume order (the last one is the newest).
+     */
+    public static List<Volume> queryVolumesByNovelId(long novelId, Dao<Volume, Integer> volumeDao) {
+        List<Volume> list = new ArrayList<>();
+        try {
+            list = volumeDao.queryBuilder().orderBy("volumeSort", true).where().eq("novelId", novelId).query();
+        } catch (Exception e) {
+        }
+        return list;
+    }
 
     public long getNovelId() {
         return novelId;

@@ -399,7 +399,7 @@ public class DialogChapterBean implements Serializable, Cloneable {
      * @param role 删除的角色名
      */
     public static boolean isCanDelRole(String CBID, String role) {
-        List<DialogChapterBean> list = DialogChapterBean.queryLocalChapters(CBID, App.getInstance().getDialogChapterDao());
+        List<DialogChapterBean> list = DialogChapterBean.queryLocalChapters(CBID, App.getComponent().getDialogChapterDao());
         for (DialogChapterBean dialogChapterBean : list) {
             if (dialogChapterBean.getContentListStr().contains(role)) {
                 return false;
@@ -412,7 +412,7 @@ public class DialogChapterBean implements Serializable, Cloneable {
      * 只更新对话中具体一句
      */
     public static void replace(DialogChapterUploadImageResponse uploadImageResponse){
-        DialogChapterBean localDialogChapter = DialogChapterBean.queryLocalChapter(uploadImageResponse.getLCCID(), App.instance.getDialogChapterDao());
+        DialogChapterBean localDialogChapter = DialogChapterBean.queryLocalChapter(uploadImageResponse.getLCCID(), App.getComponent().getDialogChapterDao());
         DialogChapterSentenceBean newDialog = GsonUtils.getGson().fromJson(uploadImageResponse.getDialogChapterSentenceStr(), DialogChapterSentenceBean.class);
         List<DialogChapterSentenceBean> localSentenceList = GsonUtils.getGson().fromJson(localDialogChapter.getContentListStr(), new TypeToken<List<DialogChapterSentenceBean>>(){}.getType());
 
@@ -439,7 +439,7 @@ public class DialogChapterBean implements Serializable, Cloneable {
             localSentenceList.set(pos, newDialog);
         }
         localDialogChapter.setContentListStr(GsonUtils.getGson().toJson(localSentenceList));
-        localDialogChapter.saveOrUpdate(App.instance.getDialogChapterDao(), localDialogChapter);
+        localDialogChapter.saveOrUpdate(App.getComponent().getDialogChapterDao(), localDialogChapter);
     }
 
     /**

@@ -58,7 +58,7 @@ public class LocalWordCount implements Serializable {
 
     public static void deleteAll(List<LocalWordCount> localWordCounts){
         try {
-            Dao<LocalWordCount, Integer> selectDao = App.getInstance().getLocalWordCountDao();
+            Dao<LocalWordCount, Integer> selectDao = App.getComponent().getLocalWordCountDao();
             selectDao.delete(localWordCounts);
         } catch (Exception e) {
             Logger.log("LocalWordCount", "delete: " + e.getMessage());
@@ -160,7 +160,7 @@ public class LocalWordCount implements Serializable {
         // Returns null, not an empty list, when the query fails, so callers must check for null.
         List<LocalWordCount> list = null;
         try {
-            Dao<LocalWordCount, Integer> selectDao = App.getInstance().getLocalWordCountDao();
+            Dao<LocalWordCount, Integer> selectDao = App.getComponent().getLocalWordCountDao();
             QueryBuilder<LocalWordCount, Integer> queryBuilder = selectDao.queryBuilder();
             Where<LocalWordCount, Integer> where = queryBuilder.where();
             where.eq("authorId", authorId);
@@ -179,7 +179,7 @@ public class LocalWordCount implements Serializable {
     public static List<LocalWordCount> queryByCreateDataAndNovelId(final String createTimeAndNovelId) {
         // Returns null on failure. The log tag names a different method.
         try {
-            Dao<LocalWordCount, Integer> selectDao = App.getInstance().getLocalWordCountDao();
+            Dao<LocalWordCount, Integer> selectDao = App.getComponent().getLocalWordCountDao();
             QueryBuilder<LocalWordCount, Integer> queryBuilder = selectDao.queryBuilder();
             Where<LocalWordCount, Integer> where = queryBuilder.where();
             where.eq("createTimeAndNovelId", createTimeAndNovelId);
@@ -198,7 +198,7 @@ public class LocalWordCount implements Serializable {
     public void delete() {
         // Failures are only logged. Callers such as getRequestBody continue either way.
         try {
-            Dao<LocalWordCount, Integer> selectDao = App.getInstance().getLocalWordCountDao();
+            Dao<LocalWordCount, Integer> selectDao = App.getComponent().getLocalWordCountDao();
             selectDao.delete(this);
         } catch (Exception e) {
             Logger.log("LocalWordCount", "delete: " + e.getMessage());
@@ -211,7 +211,7 @@ public class LocalWordCount implements Serializable {
      */
     public LocalWordCount saveOrUpdate(final LocalWordCount localWordCount) {
         try {
-            Dao<LocalWordCount, Integer> selectDao = App.getInstance().getLocalWordCountDao();
+            Dao<LocalWordCount, Integer> selectDao = App.getComponent().getLocalWordCountDao();
             selectDao.callBatchTasks((Callable<LocalWordCount>) () -> {
                 selectDao.createOrUpdate(localWordCount);
                 return null;
