@@ -118,10 +118,10 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
 
     private void showDeleteConfirmDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.h("彻底删除该章节？");
-        builder.x(R.string.cancel);
-        builder.F(R.string.sure);
-        builder.C(new MaterialDialog.SingleButtonCallback() {
+        builder.content("彻底删除该章节？");
+        builder.negativeText(R.string.cancel);
+        builder.positiveText(R.string.sure);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 logEvent("点击回收站章节详情页删除--->确认按钮", recycleChapter.getCBID(), recycleChapter.getCCID());
@@ -150,7 +150,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                 });
             }
         });
-        builder.H();
+        builder.show();
     }
 
     /**
@@ -177,7 +177,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
             // The author info is first read from cached JSON in preferences. When that gives no
             // author info, it is requested from the server.
             String userInfoStr = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
-            AuthorInfo userInfo = GsonUtil.getGson().j(userInfoStr, AuthorInfo.class);// 本地读写
+            AuthorInfo userInfo = GsonUtil.getGson().fromJson(userInfoStr, AuthorInfo.class);// 本地读写
             if (userInfo == null) {
                 requestAuthorInfo();
             } else {
@@ -300,9 +300,9 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
         chapterView.setOnItemClickListener(this);
         scrollView = (ListeningScrollView) findViewById(R.id.lsv_recycle);
         applyTheme(skin);
-        scrollView.setmOnScrollListener(new ListeningScrollView.ScrollListener() {
+        scrollView.setmOnScrollListener(new ListeningScrollView.OnScrollListener() {
             @Override
-            public void onToolbarVisibilityChanged(boolean isVisible, boolean isTop) {
+            public void onScrollStateChanged(boolean isVisible, boolean isTop) {
                 // The bars are toggled only when visibility actually changes, so repeated reports
                 // of the same state do nothing.
                 if (toolbarVisible != isVisible) {
@@ -503,7 +503,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
             authorWordsView.setText(chapter.getChapterExtra());
             bookRecommendLayout.setVisibility(MiscUtils.isEmptyOrNull(chapter.getBookRecommdsStr()) ? View.GONE : View.VISIBLE);
             if (!MiscUtils.isEmptyOrNull(chapter.getBookRecommdsStr())) {
-                BookRecommds bookRecommds = GsonUtil.getGson().j(chapter.getBookRecommdsStr(), BookRecommds.class);
+                BookRecommds bookRecommds = GsonUtil.getGson().fromJson(chapter.getBookRecommdsStr(), BookRecommds.class);
                 // Only the first recommended book's cover is shown. The count appears only for
                 // more than one book; for 3 books it reads "3 本".
                 RecommendBookBean bookInfo = bookRecommds.getBooks().get(0);
@@ -603,7 +603,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
         }
         context = this;
         String json = getIntent().getStringExtra("RecycleChapterFragment.RECYCLE_CHAPTER_KEY");
-        recycleChapter = GsonUtil.getGson().j(json, RecycleChapter.class);
+        recycleChapter = GsonUtil.getGson().fromJson(json, RecycleChapter.class);
         if (null == recycleChapter) {
             finish();
         } else {
