@@ -1,0 +1,154 @@
+package com.app.beans.write;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.app.utils.GsonUtil;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/**
+ * The local tables the writing screens read and write, on Android's SQLite through ORMLite DAOs.
+ * AppDatabaseHelper waits in src/pending/java with App, so the DAOs come from a plain ORMLite
+ * helper over the same bean classes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LocalTablesTest {
+
+    private static class Tables extends OrmLiteSqliteOpenHelper {
+        Tables(Context context) {
+            super(context, null, null, 1);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db, ConnectionSource source) {
+            try {
+                TableUtils.createTableIfNotExists(source, Novel.class);
+                TableUtils.createTableIfNotExists(source, Volume.class);
+                TableUtils.createTableIfNotExists(source, SettingsData.class);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, ConnectionSource source, int oldVersion, int newVersion) {
+        }
+    }
+
+    private Tables tables;
+
+    @Before
+    public void setUp() {
+        tables = new Tables(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        tables.close();
+    }
+
+    @Test
+    public void aStoredNovelIsFoundByItsNovelIdAndUpdatedInPlace() throws Exception {
+        Dao<Novel, Integer> novelDao = tables.getDao(Novel.class);
+        Novel novel = new Novel();
+        novel.setNovelId(1001L);
+        novel.setTitle("first");
+        novel.saveOrUpdate(novelDao, novel);
+
+        // The list refresh copies the stored row's id onto the server's copy before saving.
+        Novel fromServer = new Novel();
+        fromServer.setNovelId(1001L);
+        fromServer.setTitle("renamed");
+        fromServer.setId(Novel.queryNovelByNovelId(1001L, novelDao).getId());
+        fromServer.saveOrUpdate(novelDao, fromServer);
+
+        assertEquals(1, novelDao.countOf());
+        assertEquals("renamed", Novel.queryNovelByNovelId(1001L, novelDao).getTitle());
+
+        Novel.queryNovelByNovelId(1001L, novelDao).delete(novelDao);
+        assertNull(Novel.queryNovelByNovelId(1001L, novelDao));
+    }
+
+    @Test
+    public void aNovelsVolumesComeBackInVolumeOrderWithTheNewestLast() throws Exception {
+        Dao<Volume, Integer> volumeDao = tables.getDao(Volume.class);
+        volumeDao.create(volume(7L, 72L, 2));
+        volumeDao.create(volume(7L, 71L, 1));
+        volumeDao.create(volume(8L, 81L, 3));
+
+        List<Volume> volumes = Volume.queryVolumesByNovelId(7L, volumeDao);
+
+        assertEquals(2, volumes.size());
+        assertEquals(71L, volumes.get(0).getVolumeId());
+        assertEquals(72L, volumes.get(volumes.size() - 1).getVolumeId());
+        assertTrue(Volume.queryVolumesByNovelId(9L, volumeDao).isEmpty());
+    }
+
+    @Test
+    public void settingsAreKeyedByIdxAndListedPerBookAndLevelInSortOrder() throws Exception {
+        Dao<SettingsData, Integer> dao = tables.getDao(SettingsData.class);
+        save(dao, setting("a", "1", 1, 2, "", "role"));
+        save(dao, setting("b", "1", 1, 1, "", "place"));
+        save(dao, setting("c", "2", 1, 0, "", "other book"));
+        save(dao, setting("d", "1", 2, 0, "b", "child of b"));
+
+        List<SettingsData> groups = SettingsData.querySetList("1", 1, dao);
+        assertEquals(2, groups.size());
+        assertEquals("b", groups.get(0).getIDX());
+        assertEquals("a", groups.get(1).getIDX());
+
+        // A parent filters before the book does.
+        List<SettingsData> children = SettingsData.querySubSetList("b", 0, 0, dao, "", "1");
+        assertEquals(1, children.size());
+        assertEquals("d", children.get(0).getIDX());
+
+        save(dao, setting("a", "1", 1, 2, "", "hero"));
+        List<SettingsData> a = SettingsData.querySettingsData("a", dao);
+        assertEquals(1, a.size());
+        assertEquals("hero", a.get(0).getName());
+
+        SettingsData.delete(dao, "a");
+        assertTrue(SettingsData.querySettingsData("a", dao).isEmpty());
+        assertEquals(1, SettingsData.querySetList("1", 1, dao).size());
+    }
+
+    /** As the server's volume list hands it over. */
+    private static Volume volume(long novelId, long volumeId, int sort) {
+        return GsonUtil.getGson().fromJson(
+                "{\"novelId\":" + novelId + ",\"volumeId\":" + volumeId + ",\"volumeSort\":" + sort + "}", Volume.class);
+    }
+
+    private static SettingsData setting(String idx, String cbid, int level, int sort, String parent, String name) {
+        SettingsData data = new SettingsData();
+        data.setIDX(idx);
+        data.setCBID(cbid);
+        data.setLevel(level);
+        data.setSort(sort);
+        data.setParent_IDX(parent);
+        data.setName(name);
+        return data;
+    }
+
+    private static void save(Dao<SettingsData, Integer> dao, SettingsData data) {
+        data.saveOrUpdate(dao, data);
+    }
+}
