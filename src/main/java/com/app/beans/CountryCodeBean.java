@@ -3,6 +3,13 @@ package com.app.beans;
 import java.io.Serializable;
 
 public class CountryCodeBean implements Serializable {
+    public CountryCodeBean() {
+    }
+
+    public CountryCodeBean(String name) {
+        this.name = name;
+    }
+
     private String code;
     private boolean top;
     private String name;

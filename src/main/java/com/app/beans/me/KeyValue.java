@@ -3,10 +3,18 @@ package com.app.beans.me;
 import java.io.Serializable;
 
 public class KeyValue implements Serializable {
-    private String key;
+    public KeyValue() {
+    }
+
+    public KeyValue(int key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    private int key;
     private String value;
 
-    public String getKey() {
+    public int getKey() {
         return key;
     }
 

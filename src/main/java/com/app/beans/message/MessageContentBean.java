@@ -1,16 +1,26 @@
 package com.app.beans.message;
 
-import android.widget.ImageView;
 import java.io.Serializable;
 import java.util.List;
 
 public class MessageContentBean implements Serializable {
+    public MessageContentBean() {
+    }
+
+    /**
+     * A placeholder row of the message list, known by its template type (1000 guide, 1001
+     * banner, 1002 empty list).
+     */
+    public MessageContentBean(String temptype) {
+        this.temptype = temptype;
+    }
+
     private String createtime;
     private String headurl;
     private String action;
     private String nickname;
     private String booktitle;
-    private ImageView iconimg;
+    private String iconimg;
     private String qty_str;
     private String qty;
     private String unit;
@@ -68,7 +78,7 @@ public class MessageContentBean implements Serializable {
         return booktitle;
     }
 
-    public ImageView getIconimg() {
+    public String getIconimg() {
         return iconimg;
     }
 

@@ -10,5 +10,25 @@ public class MidPageChapterBean implements Serializable {
     }
 
     public static class RecordsBean implements Serializable {
+        private String chaptertitle;
+        private String ccid;
+        private String chapterLabel;
+        private String formatTime;
+
+        public String getChaptertitle() {
+            return chaptertitle;
+        }
+
+        public String getCcid() {
+            return ccid;
+        }
+
+        public String getChapterLabel() {
+            return chapterLabel;
+        }
+
+        public String getFormatTime() {
+            return formatTime;
+        }
     }
 }

@@ -3,6 +3,24 @@ package com.app.beans.web;
 import java.io.Serializable;
 
 public class WebViewMenuBean implements Serializable {
+    public WebViewMenuBean() {
+    }
+
+    public WebViewMenuBean(ShareBean share) {
+        this.share = share;
+    }
+
+    public WebViewMenuBean(ShareBean share, SaveImageBean saveImage) {
+        this.share = share;
+        this.saveImage = saveImage;
+    }
+
+    public WebViewMenuBean(ShareBean share, SaveImageBean saveImage, AuthorTalkBean authorTalk) {
+        this.share = share;
+        this.saveImage = saveImage;
+        this.authorTalk = authorTalk;
+    }
+
     private RefreshBean refresh;
     private BrowserBean browser;
     private ShareBean share;
@@ -10,7 +28,7 @@ public class WebViewMenuBean implements Serializable {
     private AuthorTalkBean authorTalk;
     private SaveImageBean saveImage;
     private ReportBean report;
-    private TurnAdoptBean turnAdoptBean;
+    private com.app.main.discover.networkbean.TurnAdoptBean turnAdoptBean;
     private DeleteBean delete;
     private DynamicBean dynamic;
     private BlockBean block;
@@ -39,11 +57,15 @@ public class WebViewMenuBean implements Serializable {
         return saveImage;
     }
 
+    public void setSaveImage(SaveImageBean saveImage) {
+        this.saveImage = saveImage;
+    }
+
     public ReportBean getReport() {
         return report;
     }
 
-    public TurnAdoptBean getTurnAdoptBean() {
+    public com.app.main.discover.networkbean.TurnAdoptBean getTurnAdoptBean() {
         return turnAdoptBean;
     }
 
@@ -60,9 +82,80 @@ public class WebViewMenuBean implements Serializable {
     }
 
     public static class ShareBean implements Serializable {
+        public ShareBean() {
+        }
+
+        public ShareBean(int shareType, boolean show, String url) {
+            this.shareType = shareType;
+            this.show = show;
+            this.url = url;
+        }
+
+        public ShareBean(boolean show, String title, String desc, String icon, String url, boolean shareCallBack, String eventid) {
+            this.show = show;
+            this.title = title;
+            this.desc = desc;
+            this.icon = icon;
+            this.url = url;
+            this.shareCallBack = shareCallBack;
+            this.eventid = eventid;
+        }
+
+        private boolean show;
+        private String title;
+        private String desc;
+        private String url;
+        private String icon;
+        private int shareType;
+        private boolean shareCallBack;
+        private String eventid;
+
+        public boolean isShow() {
+            return show;
+        }
+
+        public void setShow(boolean show) {
+            this.show = show;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public int getShareType() {
+            return shareType;
+        }
+
+        public boolean getShareCallBack() {
+            return shareCallBack;
+        }
+
+        public String getEventid() {
+            return eventid;
+        }
     }
 
     public static class SaveImageBean implements Serializable {
+        public SaveImageBean() {
+        }
+
+        public SaveImageBean(boolean show, String url) {
+            this.show = show;
+            this.url = url;
+        }
+
         private boolean show;
         private String url;
 
@@ -88,6 +181,15 @@ public class WebViewMenuBean implements Serializable {
     }
 
     public static class AuthorTalkBean implements Serializable {
+        public AuthorTalkBean() {
+        }
+
+        public AuthorTalkBean(boolean show, String url, int type) {
+            this.show = show;
+            this.url = url;
+            this.type = type;
+        }
+
         private int type;
         private boolean show;
         private String url;
@@ -200,8 +302,5 @@ public class WebViewMenuBean implements Serializable {
         public String getText() {
             return text;
         }
-    }
-
-    public static class TurnAdoptBean implements Serializable {
     }
 }

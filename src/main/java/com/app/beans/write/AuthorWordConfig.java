@@ -58,6 +58,16 @@ public class AuthorWordConfig implements Serializable {
     }
 
     public static class VoteChooseTypeBean implements Serializable {
+        private String type;
+        private String txt;
+
+        public String getType() {
+            return type;
+        }
+
+        public String getTxt() {
+            return txt;
+        }
     }
 
     public static class VoteItemLimitBean implements Serializable {

@@ -21,5 +21,40 @@ public class WCHistorySplingListBean implements Serializable {
     }
 
     public static class RecordsBean implements Serializable {
+        private String homeId;
+        private String startTime;
+        private String homeType;
+        private String targetwords;
+        private String targetminute;
+        private String finishflagCoverUrl;
+        private String rankNumCoverUrl;
+
+        public String getHomeId() {
+            return homeId;
+        }
+
+        public String getStartTime() {
+            return startTime;
+        }
+
+        public String getHomeType() {
+            return homeType;
+        }
+
+        public String getTargetwords() {
+            return targetwords;
+        }
+
+        public String getTargetminute() {
+            return targetminute;
+        }
+
+        public String getFinishflagCoverUrl() {
+            return finishflagCoverUrl;
+        }
+
+        public String getRankNumCoverUrl() {
+            return rankNumCoverUrl;
+        }
     }
 }

@@ -21,5 +21,50 @@ public class WCRoomListBean implements Serializable {
     }
 
     public static class RecordsBean implements Serializable {
+        private int homeStatus;
+        private String targetminute;
+        private String targetwords;
+        private int hometype;
+        private String homeId;
+        private String homeStatusDesc;
+        private String numbers;
+        private String numbersLimit;
+        private List<Object> userCoverList;
+
+        public int getHomeStatus() {
+            return homeStatus;
+        }
+
+        public String getTargetminute() {
+            return targetminute;
+        }
+
+        public String getTargetwords() {
+            return targetwords;
+        }
+
+        public int getHometype() {
+            return hometype;
+        }
+
+        public String getHomeId() {
+            return homeId;
+        }
+
+        public String getHomeStatusDesc() {
+            return homeStatusDesc;
+        }
+
+        public String getNumbers() {
+            return numbers;
+        }
+
+        public String getNumbersLimit() {
+            return numbersLimit;
+        }
+
+        public List<Object> getUserCoverList() {
+            return userCoverList;
+        }
     }
 }

@@ -53,10 +53,10 @@ public class ConfigNewListBean implements Serializable {
     }
 
     public static class BookSetBean implements Serializable {
-        private int open;
+        private String open;
         private String url;
 
-        public int getOpen() {
+        public String getOpen() {
             return open;
         }
 
@@ -67,13 +67,13 @@ public class ConfigNewListBean implements Serializable {
 
     public static class BookDaGangBean implements Serializable {
         private String url;
-        private int open;
+        private String open;
 
         public String getUrl() {
             return url;
         }
 
-        public int getOpen() {
+        public String getOpen() {
             return open;
         }
     }
