@@ -80,10 +80,4 @@ public class MidPageBean implements Serializable {
             return chaptertitle;
         }
     }
-
-    public static class PreviewInfoBean implements Serializable {
-    }
-
-    public static class PreviewInfoBean implements Serializable {
-    }
 }
