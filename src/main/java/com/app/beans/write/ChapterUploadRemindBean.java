@@ -24,6 +24,16 @@ public class ChapterUploadRemindBean implements Serializable
     @DatabaseField(columnName = "authorId")
     private String authorId;
     
+    public ChapterUploadRemindBean()
+    {
+    }
+    
+    public ChapterUploadRemindBean(int isUploadReminderShowed, String authorId)
+    {
+        this.isUploadReminderShowed = isUploadReminderShowed;
+        this.authorId = authorId;
+    }
+    
     public int getId()
     {
         return id;
