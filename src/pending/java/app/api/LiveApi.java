@@ -12,6 +12,7 @@ import io.reactivex.Flowable;
 import java.util.HashMap;
 
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 public class LiveApi {
@@ -31,7 +32,7 @@ public class LiveApi {
         params.put("height", String.valueOf(imgHeight));
         // shareImgUrl is handed to MultipartBodies with part name shareImg whether or not it
         // starts with http.
-        RequestBody body = MultipartBodies.createBody(params, shareImgUrl, "shareImg");
+        MultipartBody body = MultipartBodies.createBody(params, shareImgUrl, "shareImg");
         return RetrofitClient.getInstance().getArticleApi().createLiveMsg(body).toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
                 .map(response -> {
                     if (response.getCode() != 2000) {

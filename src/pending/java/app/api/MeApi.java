@@ -147,7 +147,7 @@ public class MeApi {
 
                     // Unlike the other calls, this ApiResult carries getResults() instead of the
                     // info text.
-                    return new ApiResult(2000, response.getResults());
+                    return new ApiResult(2000, String.valueOf(response.getResults()));
                 });
     }
     // 提交作者名字
@@ -328,12 +328,12 @@ public class MeApi {
      */
     private void saveCalendarDay(CalendarDayData calendarDayData) {
         CalendarDayData calendarDayDataSave = CalendarDayData.queryCalendarDayDataByDateAddAuthorId(calendarDayData.getDate(), calendarDayData.getAuthorId(),
-                App.application.getCalendarDayDb());
+                App.getComponent().getCalendarDayDb());
         if (calendarDayDataSave == null) {
-            calendarDayData.save(App.application.getCalendarDayDb());
+            calendarDayData.save(App.getComponent().getCalendarDayDb());
         } else {
             calendarDayData.setId(calendarDayDataSave.getId());
-            calendarDayData.update(App.application.getCalendarDayDb());
+            calendarDayData.update(App.getComponent().getCalendarDayDb());
         }
     }
     // 社交标签
@@ -415,14 +415,14 @@ public class MeApi {
             return;
         CalendarMonthData calendarMonthDataSave = CalendarMonthData.queryCalendarMonthDataByMonthAddAuthorId(calendarMonthData.getMonthInString(),
                 calendarMonthData.getAuthorId(),
-                App.application.getCalendarMonthDb());
+                App.getComponent().getCalendarMonthDb());
         if (calendarMonthDataSave == null) {
-            calendarMonthData.save(App.application.getCalendarMonthDb());
+            calendarMonthData.save(App.getComponent().getCalendarMonthDb());
         } else {
             // Reusing the stored id makes update replace that row instead of adding a duplicate
             // month.
             calendarMonthData.setId(calendarMonthDataSave.getId());
-            calendarMonthData.update(App.application.getCalendarMonthDb());
+            calendarMonthData.update(App.getComponent().getCalendarMonthDb());
         }
     }
 

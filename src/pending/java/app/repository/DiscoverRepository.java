@@ -72,7 +72,7 @@ public class DiscoverRepository {
     // Like the other fire-and-forget calls, the reply is mapped to code 2000 regardless of the
     // server's code.
     RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), new Gson().toJson(hashMap));
-    return RetrofitClient.getInstance().getDiscoverApi().batchAddFollow(body)
+    return RetrofitClient.getInstance().getDiscoverApi().notifyAtUser(body)
         .map(httpResponse ->  new ApiResult(2000, httpResponse.getInfo()));
   }
 
@@ -140,7 +140,7 @@ public class DiscoverRepository {
   }
 
   public Flowable<ViewPointWallListDataBean> getViewPointWallList(String date, String maxViewId) {
-    HashMap<String, String> map = new HashMap<>();
+    HashMap<String, Object> map = new HashMap<>();
     map.put("dayTime", date);
     // viewId is sent only when maxViewId is non-empty, so a first-page request carries dayTime
     // alone and later pages add the last seen id.

@@ -55,24 +55,24 @@ public class UpdateAndLogReporter  extends BaseApi {
                         }
 
                         PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEW_VERSION_CODE.toString(), "");
-                        callback.onFailure(new Exception());
+                        callback.onFail(new Exception());
 
                     }else{
                         PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEW_VERSION_CODE.toString(), "");
-                        callback.onFailure(new Exception());
+                        callback.onFail(new Exception());
                     }
 
                 }catch (Exception e){
                     e.printStackTrace();
                     PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEW_VERSION_CODE.toString(), "");
-                    callback.onFailure(e);
+                    callback.onFail(e);
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEW_VERSION_CODE.toString(), "");
-                callback.onFailure(error);
+                callback.onFail(error);
             }
         } );
     }

@@ -208,7 +208,7 @@ public class ChapterApi extends BaseApi {
 		try {
 			// The state is set before saving so that it is stored with the row.
 			chapter.setChapterState(chapterState);
-			chapter.saveOrUpdate(App.component.getChapterDao(), chapter);
+			chapter.saveOrUpdate(App.getComponent().getChapterDao(), chapter);
 			// The id is read after the save.
 			result = chapter.getId();
 		} catch(Exception e) {
@@ -232,7 +232,7 @@ public class ChapterApi extends BaseApi {
 		int result = -1;
 		try {
 			chapter.setChapterState(chapterState);
-			chapter.saveOrUpdate(App.component.getChapterDao(), chapter);
+			chapter.saveOrUpdate(App.getComponent().getChapterDao(), chapter);
 			result = chapter.getId();
 		} catch (Exception e) {
 

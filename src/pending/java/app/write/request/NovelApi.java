@@ -80,7 +80,7 @@ public class NovelApi extends BaseApi {
 					if (json.getInt("code") == 2000 && json.has("result")) {
 						Novel novel = GsonUtil.getGson().fromJson(json.getString("result"), Novel.class);
 						// 保存到数据库
-						Novel temp = Novel.queryNovelByNovelId(novel.getNovelId(), App.component.getNovelDao());
+						Novel temp = Novel.queryNovelByNovelId(novel.getNovelId(), App.getComponent().getNovelDao());
 						if (temp != null) {
 							novel.setId(temp.getId());
 							novel.setIsInArtcle(temp.getIsInArtcle());
@@ -114,7 +114,7 @@ public class NovelApi extends BaseApi {
 				// The locally stored novel for the requested novelId goes to onSuccess (null if
 				// none is stored), and then the error goes to onFail.
 				Novel temp = Novel.queryNovelByNovelId(Long.valueOf(params.get("novelId")),
-						App.component.getNovelDao());
+						App.getComponent().getNovelDao());
 				resultCallback.onSuccess(temp);
 				resultCallback.onFail(error);
 			}
