@@ -14,6 +14,7 @@ public class PublishPageMessageBean implements Serializable {
     private List<String> lastPublishTime;
     private ApplyMontTicketBean applyMontTicket;
     private String wordCountRule;
+    private boolean auditStatusInfo;
 
     public String getNewChaptertitle() {
         return newChaptertitle;
@@ -55,7 +56,26 @@ public class PublishPageMessageBean implements Serializable {
         return wordCountRule;
     }
 
+    public boolean getAuditStatusInfo() {
+        return auditStatusInfo;
+    }
+
     public static class ApplyMontTicketBean implements Serializable {
+        private int onOff;
+        private String status;
+        private String desc;
+
+        public int getOnOff() {
+            return onOff;
+        }
+
+        public String getStatus() {
+            return status;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
     }
 
     public static class PubAttentionSetBean implements Serializable {

@@ -1,7 +1,6 @@
 package com.app.view.write;
 
 import com.ixlefen.authorapp.R;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;

@@ -634,8 +634,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         if (!MiscUtils.isEmptyOrNull(chapterTitle)) {
             intent.putExtra(AppConstants.CURRENT_STRING_KEY, chapterTitle);
         }
-        intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(chapter));
-        intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().s(novel));
+        intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
+        intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novel));
         startActivity(intent);
     }
 
@@ -839,7 +839,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     return;
                 }
                 Intent intent = new Intent(context, FindAndReplaceActivity.class);
-                intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(chapter));
+                intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
                 intent.putExtra("HEIGHT", lastScrollY);
                 Activity activity = this.hostActivity;
                 if (activity != null) {
@@ -904,7 +904,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 logEventWithExtra("点击章节详情页作家的话 当前字数：" + currentWordCount, "" + chapter.getNovelId(),
                         "" + chapter.getChapterId(), "" + chapter.getVolumeId());
                 Intent intent = new Intent(context, EditAuthorWordsActivity.class);
-                intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(chapter));
+                intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
                 startActivityForResult(intent, 49);
                 manageChapterDialog.dismiss();
                 break;
@@ -977,7 +977,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             private void openNovelSettings(MaterialDialog dialog, DialogAction which) {
                 Intent intent = new Intent();
                 intent.setClass(BaseChapterDetailActivity.this.context, NovelSettingsActivity.class);
-                intent.putExtra("NOVEL_DATA", GsonUtil.getGson().s(BaseChapterDetailActivity.this.novel));
+                intent.putExtra("NOVEL_DATA", GsonUtil.getGson().toJson(BaseChapterDetailActivity.this.novel));
                 BaseChapterDetailActivity.this.startActivity(intent);
             }
 
@@ -1018,15 +1018,15 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 } else if (e.getCode() == 3302) {
                     // 3302: the user can open NovelSettingsActivity or leave through exitEditor;
                     // neither choice publishes here.
-                    MaterialDialog.d_2 dialogBuilder = new MaterialDialog.d_2(BaseChapterDetailActivity.this.context);
-                    dialogBuilder.I(R.string.need_perfect_info);
-                    dialogBuilder.h(e.getMessage());
-                    dialogBuilder.x(R.string.stage_draft);
-                    dialogBuilder.F(R.string.perfect_info);
-                    dialogBuilder.C((dialog, which) -> openNovelSettings(dialog, which));
-                    dialogBuilder.A((dialog, which) -> leaveAsDraft(dialog, which));
-                    dialogBuilder.d(false);
-                    dialogBuilder.H();
+                    MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(BaseChapterDetailActivity.this.context);
+                    dialogBuilder.title(R.string.need_perfect_info);
+                    dialogBuilder.content(e.getMessage());
+                    dialogBuilder.negativeText(R.string.stage_draft);
+                    dialogBuilder.positiveText(R.string.perfect_info);
+                    dialogBuilder.onPositive((dialog, which) -> openNovelSettings(dialog, which));
+                    dialogBuilder.onNegative((dialog, which) -> leaveAsDraft(dialog, which));
+                    dialogBuilder.canceledOnTouchOutside(false);
+                    dialogBuilder.show();
                 } else if (e.getCode() == 3303) {
                     // 3303: context is set to this activity in onCreate, so the cast holds.
                     // ManageNewChapterActivity and ManageChapterActivity hosts go to
@@ -1263,9 +1263,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     }
 
     private void setScrollListener() {
-        lsvEdit.setmOnScrollListener(new ListeningScrollView.ScrollListener() {
+        lsvEdit.setmOnScrollListener(new ListeningScrollView.OnScrollListener() {
             @Override
-            public void onScrollDirectionChanged(boolean isScrollingUp, boolean autoScroll) {
+            public void onScrollStateChanged(boolean isScrollingUp, boolean autoScroll) {
                 // Bars react to direction only while the keyboard is down. The listener is also
                 // removed while it is shown.
                 if (!BaseChapterDetailActivity.this.isKeyboardShown) {
@@ -1665,7 +1665,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         if (resultCode == -1) {
             if (requestCode == 48) {
                 String editStr = data.getStringExtra("ChapterFragment.CHAPTER_KEY");
-                chapter = GsonUtil.getGson().j(editStr, Chapter.class);
+                chapter = GsonUtil.getGson().fromJson(editStr, Chapter.class);
                 refreshChapter();
                 refreshAuthorWords();
                 if (chapter.getChapterState() != 4) {
@@ -1673,7 +1673,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 }
             } else if (requestCode == 49) {
                 String editStr = data.getStringExtra("ChapterFragment.CHAPTER_KEY");
-                chapter = GsonUtil.getGson().j(editStr, Chapter.class);
+                chapter = GsonUtil.getGson().fromJson(editStr, Chapter.class);
                 refreshAuthorWords();
                 if (chapter.getChapterState() != 4) {
                     syncHelper.saveChapter(1, chapter);
@@ -1765,7 +1765,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         context = this;
         hostActivity = this;
         String chapterJson = getIntent().getStringExtra("ChapterFragment.CHAPTER_KEY");
-        if ((chapter = GsonUtil.getGson().j(chapterJson, Chapter.class)) != null) {
+        if ((chapter = GsonUtil.getGson().fromJson(chapterJson, Chapter.class)) != null) {
             Logger.info("BaseChapterDetailActivity",
                     "chapter ccid = " + chapter.getChapterId() + ", cbid =" + chapter.getNovelId());
         }
@@ -1779,7 +1779,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
         }
         String novelJson = getIntent().getStringExtra("ListChapterActivity.NOVEL_KEY");
-        this.novel = GsonUtil.getGson().j(novelJson, Novel.class);
+        this.novel = GsonUtil.getGson().fromJson(novelJson, Novel.class);
         isCloseAll = getIntent().getBooleanExtra("isCloseAll", false);
         getIntent().getBooleanExtra("isFromCreate", false);
         // Loaded before initEditor, which applies the current theme from this list.
@@ -1794,16 +1794,16 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // newer-task dialog and title focus are skipped that time.
         if (novelNeedCheckWordsBean != null && novelNeedCheckWordsBean.isPreCollection()
                 && novelNeedCheckWordsBean.isNeedShowPreCollectionTips()) {
-            MaterialDialog.d_2 dialogBuilder = new MaterialDialog.d_2(this);
-            dialogBuilder.J("预收藏作品提示");
-            dialogBuilder.K(getResources().getColor(R.color.gray_6));
-            dialogBuilder.h("正文章节字数超过1000字后预收藏标识将消失");
-            dialogBuilder.i(getResources().getColor(R.color.gray_5));
-            dialogBuilder.G("知道了");
-            dialogBuilder.D(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
-            dialogBuilder.C((dialog, which) -> onPreCollectionConfirm(dialog, which));
-            dialogBuilder.a(false);
-            dialogBuilder.H();
+            MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this);
+            dialogBuilder.title("预收藏作品提示");
+            dialogBuilder.titleColor(getResources().getColor(R.color.gray_6));
+            dialogBuilder.content("正文章节字数超过1000字后预收藏标识将消失");
+            dialogBuilder.contentColor(getResources().getColor(R.color.gray_5));
+            dialogBuilder.positiveText("知道了");
+            dialogBuilder.positiveColor(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+            dialogBuilder.onPositive((dialog, which) -> onPreCollectionConfirm(dialog, which));
+            dialogBuilder.autoDismiss(false);
+            dialogBuilder.show();
             novelNeedCheckWordsBean.setNeedShowPreCollectionTips(false);
             novelNeedCheckWordsBean.saveOrUpdate(App.getInstance().getUserDb(), novelNeedCheckWordsBean);
             ChapterUploadReminderDialog.markReminderShown();
@@ -1923,7 +1923,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             case 28737: {
                 String data = event.getData().toString();
                 // The chapter is replaced from the event data and saved unless its state is 4.
-                chapter = GsonUtil.getGson().j(data, Chapter.class);
+                chapter = GsonUtil.getGson().fromJson(data, Chapter.class);
                 refreshChapter();
                 refreshAuthorWords();
                 if (chapter.getChapterState() != 4) {
@@ -2073,7 +2073,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 logEventWithExtra("点击章节详情页作家的话 当前字数：" + currentWordCount, "" + chapter.getNovelId(),
                         "" + chapter.getChapterId(), "" + chapter.getVolumeId());
                 Intent intent = new Intent(context, EditAuthorWordsActivity.class);
-                intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(chapter));
+                intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
                 startActivityForResult(intent, 49);
                 break;
             }

@@ -31,11 +31,11 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.tabs.TabLayout
 import com.ixlefen.authorapp.R
-import eventbus.EventBus
+import de.greenrobot.event.EventBus
 import http.HttpClient
 import presenter.ChapterPresenter
 import model.ApiResponse
-import callback.ApiCallback
+import com.app.network.base.ApiCallback
 
 class ManageConflictChapterActivity : RxActivity() {
     private lateinit var conflictLayout: LinearLayout
