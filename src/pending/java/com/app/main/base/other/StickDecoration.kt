@@ -7,7 +7,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.adapters.base.BaseStickRecyclerAdapter
+import com.app.view.customview.view.stick.BaseStickRecyclerAdapter
 import com.app.application.App
 import com.ixlefen.authorapp.R
 import util.DensityUtils

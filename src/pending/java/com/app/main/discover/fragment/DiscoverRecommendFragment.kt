@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.beans.discover.DiscoverSchoolTopBean.DiscoverRanks
 import com.app.activity.base.BaseWebViewActivity
-import com.app.main.base.fragment.BaseLazyFragment
+import com.app.author.base.BaseLazyFragment
 import com.app.main.discover.adapter.DiscoverSchoolRecommendAdapter
 import com.app.report.ReportUtils
 import com.app.utils.KeyboardUtils

@@ -9,7 +9,7 @@ import android.webkit.JavascriptInterface
 import com.app.application.App
 import com.app.beans.discover.DiscoverTabBean
 import com.app.beans.discover.WebStatusBarBean
-import com.app.main.base.fragment.BaseLazyFragment
+import com.app.author.base.BaseLazyFragment
 import com.app.main.write.tts.TaskRunner
 import com.app.utils.ActionPopup
 import com.app.utils.JsonUtils

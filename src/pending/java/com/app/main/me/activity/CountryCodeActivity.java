@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.adapters.me.CountryCodeAdapter;
 import com.app.beans.CountryCodeBean;
 import com.app.beans.event.EventBusType;
-import com.app.main.base.activity.BaseModelActivity;
+import com.app.author.base.BaseModelActivity;
 import com.app.utils.JsonUtils;
 import com.app.utils.NetworkUtils;
 import com.app.utils.ViewUtils;

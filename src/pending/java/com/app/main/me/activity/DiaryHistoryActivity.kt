@@ -18,7 +18,7 @@ import com.app.application.App
 import com.app.beans.diary.Diary
 import com.app.beans.diary.DiaryListBean
 import com.app.main.base.activity.KotlinBaseActivity
-import com.app.main.base.other.WeekBar
+import com.app.author.common.newcalendar.view.WeekBar
 import com.app.main.common.other.BaseCalendar
 import com.app.main.common.other.CalendarState
 import com.app.main.common.other.CheckModel

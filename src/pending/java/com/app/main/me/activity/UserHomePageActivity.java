@@ -37,7 +37,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.app.adapters.base.MyFragmentPagerAdapter;
+import com.app.adapters.MyFragmentPagerAdapter;
 import com.app.application.App;
 import com.app.beans.event.EventBusType;
 import com.app.beans.me.UserHomepageInfo;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.app.adapters.base.LoadMoreAdapter;
+import com.app.adapters.LoadMoreAdapter;
 import com.app.activity.base.ActivityBase;
 import com.app.view.base.CustomToolBar;
 import com.app.view.recyclerview.DefaultEmptyViewCenter;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.app.adapters.me.EditorArticleListAdapter;
 import com.app.beans.me.EditorArticleModel;
 import com.app.beans.me.ListModel;
-import com.app.main.base.fragment.RxBaseFragment;
+import com.app.base.RxBaseFragment;
 import com.app.main.me.activity.UserHomePageActivity;
 
 import h3.EditorArticleListView;

@@ -15,7 +15,7 @@ import com.app.adapters.me.AuthorViewpointListAdapter;
 import com.app.beans.discover.VoteInfoBean;
 import com.app.beans.me.ListModel;
 import com.app.beans.me.ViewPointModel;
-import com.app.main.base.fragment.RxBaseFragment;
+import com.app.base.RxBaseFragment;
 import com.app.main.me.activity.UserHomePageActivity;
 
 import contract.ViewpointPresenter;

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.app.adapters.base.MyFragmentPagerAdapter;
+import com.app.adapters.MyFragmentPagerAdapter;
 import com.app.beans.event.EventBusType;
 import com.app.activity.base.ActivityBase;
 import com.app.main.message.fragment.AnsweredGodTalkListFragment;

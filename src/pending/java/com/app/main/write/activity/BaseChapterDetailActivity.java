@@ -166,7 +166,7 @@ import android.os.Bundle;
 import android.text.StaticLayout;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
-import com.app.adapters.base.TipsDialogAdapter;
+import com.app.adapters.TipsDialogAdapter;
 import com.app.beans.write.NovelCheckAgreement;
 import com.app.beans.write.NovelNeedCheckWordsBean;
 import com.app.utils.BundleUtils;

@@ -24,7 +24,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.app.adapters.base.MyFragmentPagerAdapter;
+import com.app.adapters.MyFragmentPagerAdapter;
 import com.app.application.App;
 import com.app.beans.event.EventBusType;
 import com.app.beans.write.Chapter;

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.app.adapters.base.MyFragmentPagerAdapter
+import com.app.adapters.MyFragmentPagerAdapter
 import com.app.application.App
 import com.app.beans.event.EventBusType
 import com.app.beans.write.Chapter

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity
 
 import api.ApiClient
 
-import com.app.adapters.base.TipsDialogAdapter
+import com.app.adapters.TipsDialogAdapter
 import com.app.application.App
 import com.app.beans.bookstatusguide.BookStatusGuideBean
 import com.app.beans.event.EventBusType
