@@ -1,6 +1,7 @@
 package com.app.network.api;
 
 import com.app.beans.NovelStationBean;
+import com.app.beans.NovelStationNewBean;
 import com.app.beans.NovelTypeBean;
 import com.app.beans.bookstatusguide.BookStatusGuideBean;
 import com.app.beans.createbook.BookEntityBean;
@@ -259,4 +260,23 @@ public interface NovelApi {
     @FormUrlEncoded
     @POST("/ccauthorweb/app/authornovel/updateNovelRecommend")
     Observable<HttpResponse> updateNovelRecommend(@Field("CBID") String cbid, @Field("bookIds") List<String> bookIds);
+
+    /**
+     * 新建草稿时的默认书名
+     */
+    @GET("/ccauthorapp/novelservice/getDraftNovelConf")
+    Observable<HttpResponse> getDraftNovelConf();
+
+    /**
+     * 作品移入回收站
+     */
+    @FormUrlEncoded
+    @POST("/ccauthorweb/app/authornovel/moveToRecycle")
+    Observable<HttpResponse> moveToRecycle(@Field("CBID") String cbid);
+
+    /**
+     * 新建作品第二步可选的发布站点
+     */
+    @GET("/ccauthorapp/novelservice/getNovelStations")
+    Observable<HttpResponse<List<NovelStationNewBean>>> getNovelStations(@Query("novelId") String novelId);
 }
