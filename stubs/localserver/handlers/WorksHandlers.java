@@ -22,19 +22,26 @@ public class WorksHandlers implements Handlers {
     public final List<Map<String, Object>> novels = new ArrayList<>();
     /** The volumes of each work, by novelId. */
     public final Map<Long, List<Map<String, Object>>> volumes = new LinkedHashMap<>();
-    /** The sites (with their categories) that a work can be published on. */
+    /** The works moved to the recycle bin. */
+    public final List<Map<String, Object>> recycled = new ArrayList<>();
+    /** The sites that a work can be published on, each with its categories and their subcategories. */
     public final List<Map<String, Object>> sites = new ArrayList<>();
 
     private final AtomicLong nextNovelId = new AtomicLong(10001);
     private final AtomicLong nextVolumeId = new AtomicLong(1);
 
     public WorksHandlers() {
-        Map<String, Object> male = site(1, "男生网");
-        category(male, 1, "玄幻");
-        category(male, 2, "都市");
-        Map<String, Object> female = site(2, "女生网");
-        category(female, 3, "古代言情");
-        category(female, 4, "现代言情");
+        Map<String, Object> male = site(1, "男生网", "man");
+        Map<String, Object> fantasy = category(male, 1, "玄幻");
+        category(fantasy, 11, "东方玄幻");
+        category(fantasy, 12, "异世大陆");
+        Map<String, Object> city = category(male, 2, "都市");
+        category(city, 21, "都市生活");
+        Map<String, Object> female = site(2, "女生网", "woman");
+        Map<String, Object> ancient = category(female, 3, "古代言情");
+        category(ancient, 31, "宫闱宅斗");
+        Map<String, Object> modern = category(female, 4, "现代言情");
+        category(modern, 41, "豪门世家");
     }
 
     @Override
@@ -44,8 +51,11 @@ public class WorksHandlers implements Handlers {
         routes.on("/ccauthorweb/app/authornovel/addNovel", this::addNovel);
         routes.on("/ccauthorweb/app/authornovel/modifySubmit", this::modify);
         routes.on("/ccauthorweb/app/authornovel/delNovel", this::delete);
-        routes.on("/ccauthorweb/app/authornovel/getAllSites", request -> LocalServer.ok(siteList()));
-        routes.on("/ccauthorweb/app/authornovel/getCategoryList", this::categories);
+        routes.on("/ccauthorapp/novelservice/getNovelStations", request -> LocalServer.ok(stations()));
+        routes.on("/ccauthorweb/app/authornovel/getChooseCategorys", this::categories);
+        routes.on("/ccauthorweb/app/authornovel/getCreateNovelConf", this::createConfig);
+        routes.on("/ccauthorapp/novelservice/getDraftNovelConf", this::draftConfig);
+        routes.on("/ccauthorweb/app/authornovel/moveToRecycle", this::recycle);
         routes.on("/ccauthorweb/app/authornovel/getVolumeList", this::volumeList);
         routes.on("/ccauthorweb/app/authornovel/operateVolume", this::operateVolume);
     }
@@ -159,13 +169,38 @@ public class WorksHandlers implements Handlers {
     private Object categories(Request request) {
         String siteId = request.param("site");
         for (Map<String, Object> site : sites) {
-            if (String.valueOf(site.get("siteId")).equals(siteId)) {
-                return LocalServer.ok(site.get("categories"));
+            if (String.valueOf(site.get("site")).equals(siteId)) {
+                return LocalServer.ok(site.get("subCates"));
             }
         }
-        List<Object> all = new ArrayList<>();
-        for (Map<String, Object> site : sites) all.addAll((List<?>) site.get("categories"));
-        return LocalServer.ok(all);
+        return LocalServer.refuse(3005, "站点不存在");
+    }
+
+    private synchronized Object createConfig(Request request) {
+        Map<String, Object> config = new LinkedHashMap<>();
+        int count = worksOf(owner(request)).size();
+        config.put("newCreateBookCount", String.valueOf(count));
+        config.put("defaultTitle", "未命名作品" + (count + 1));
+        config.put("showJump", false);
+        config.put("isHasCheckNovel", false);
+        return LocalServer.ok(config);
+    }
+
+    private synchronized Object draftConfig(Request request) {
+        Map<String, Object> config = new LinkedHashMap<>();
+        config.put("defaultTitle", "未命名草稿" + (worksOf(owner(request)).size() + 1));
+        return LocalServer.ok(config);
+    }
+
+    /** A work moved to the recycle bin leaves the list of works. */
+    private synchronized Object recycle(Request request) {
+        Map<String, Object> novel = find(request);
+        if (novel == null) {
+            return LocalServer.refuse(3000, "作品不存在");
+        }
+        novels.remove(novel);
+        recycled.add(novel);
+        return LocalServer.ok(null);
     }
 
     private synchronized Object volumeList(Request request) {
@@ -241,45 +276,62 @@ public class WorksHandlers implements Handlers {
     /** Sets a work's site and category, with their names, from the sites that the server holds. */
     private void place(Map<String, Object> novel, String siteId, String categoryId) {
         for (Map<String, Object> site : sites) {
-            if (!String.valueOf(site.get("siteId")).equals(siteId)) continue;
-            novel.put("website", site.get("siteId"));
-            novel.put("site", site.get("siteId"));
-            novel.put("siteName", site.get("siteName"));
-            for (Object o : (List<?>) site.get("categories")) {
-                Map<?, ?> category = (Map<?, ?>) o;
-                if (String.valueOf(category.get("categoryId")).equals(categoryId)) {
-                    novel.put("category", category.get("categoryId"));
-                    novel.put("categoryName", category.get("categoryName"));
+            if (!String.valueOf(site.get("site")).equals(siteId)) continue;
+            novel.put("website", site.get("site"));
+            novel.put("site", site.get("site"));
+            novel.put("siteName", site.get("showSiteName"));
+            for (Object parent : (List<?>) site.get("subCates")) {
+                for (Object o : (List<?>) ((Map<?, ?>) parent).get("subCates")) {
+                    Map<?, ?> category = (Map<?, ?>) o;
+                    if (String.valueOf(category.get("cateId")).equals(categoryId)) {
+                        novel.put("categoryParentId", ((Map<?, ?>) parent).get("cateId"));
+                        novel.put("category", category.get("cateId"));
+                        novel.put("categoryName", category.get("cateName"));
+                    }
                 }
             }
         }
     }
 
-    private List<Map<String, Object>> siteList() {
+    /** The sites grouped as the create screen shows them, one group a site. */
+    private List<Map<String, Object>> stations() {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> site : sites) {
-            Map<String, Object> copy = new LinkedHashMap<>(site);
-            copy.remove("categories");
-            list.add(copy);
+            Map<String, Object> choice = new LinkedHashMap<>();
+            choice.put("sexSite", site.get("sexSite"));
+            choice.put("site", site.get("site"));
+            choice.put("freeType", 0);
+            choice.put("showSiteName", site.get("showSiteName"));
+            List<Object> choices = new ArrayList<>();
+            choices.add(choice);
+            Map<String, Object> station = new LinkedHashMap<>();
+            station.put("name", site.get("showSiteName"));
+            station.put("desc", "");
+            station.put("url", "");
+            station.put("sites", choices);
+            list.add(station);
         }
         return list;
     }
 
-    private Map<String, Object> site(int id, String name) {
+    private Map<String, Object> site(int id, String name, String sex) {
         Map<String, Object> site = new LinkedHashMap<>();
-        site.put("siteId", id);
-        site.put("siteName", name);
-        site.put("categories", new ArrayList<Map<String, Object>>());
+        site.put("site", id);
+        site.put("showSiteName", name);
+        site.put("sexSite", sex);
+        site.put("subCates", new ArrayList<Map<String, Object>>());
         sites.add(site);
         return site;
     }
 
     @SuppressWarnings("unchecked")
-    private static void category(Map<String, Object> site, int id, String name) {
+    private static Map<String, Object> category(Map<String, Object> parent, int id, String name) {
         Map<String, Object> category = new LinkedHashMap<>();
-        category.put("categoryId", id);
-        category.put("categoryName", name);
-        ((List<Map<String, Object>>) site.get("categories")).add(category);
+        category.put("cateId", id);
+        category.put("cateName", name);
+        category.put("subCates", new ArrayList<Map<String, Object>>());
+        ((List<Map<String, Object>>) parent.get("subCates")).add(category);
+        return category;
     }
 
     private static long parseId(String id) {
