@@ -1,5 +1,6 @@
 package com.app.main.write.activity;
 
+import com.app.network.RetrofitClient;
 import io.reactivex.functions.Consumer;
 import de.greenrobot.event.EventBus;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -14,7 +15,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 
-import callback.ApiCallback;
+import com.app.network.base.ApiCallback;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -341,17 +342,17 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
             if (!isPageClosed()) {
                 try {
                     new MaterialDialog.Builder(context)
-                            .i("内容为空，章节不保留")
-                            .A(com.ixlefen.authorapp.R.string.cancel)
-                            .L(com.ixlefen.authorapp.R.string.sure)
-                            .H(new MaterialDialog.SingleButtonCallback() {
+                            .content("内容为空，章节不保留")
+                            .negativeText(com.ixlefen.authorapp.R.string.cancel)
+                            .positiveText(com.ixlefen.authorapp.R.string.sure)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog,
                                                     @NonNull DialogAction which) {
                                     deleteChapter();
                                 }
                             })
-                            .N();
+                            .show();
                 } catch (RuntimeException e) {
                 }
             }
@@ -409,12 +410,12 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         }
         try {
             new MaterialDialog.Builder(context)
-                    .P("删除" + "\"" + chapter.getChapterTitle() + "\"")
-                    .i("彻底删除不可恢复")
-                    .A(com.ixlefen.authorapp.R.string.cancel)
-                    .M("彻底删除")
+                    .title("删除" + "\"" + chapter.getChapterTitle() + "\"")
+                    .content("彻底删除不可恢复")
+                    .negativeText(com.ixlefen.authorapp.R.string.cancel)
+                    .positiveText("彻底删除")
                     .K(com.ixlefen.authorapp.R.color.error_1)
-                    .H(new MaterialDialog.SingleButtonCallback() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog,
                                             @NonNull DialogAction which) {
@@ -422,7 +423,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                         }
                     })
                     .o(dialog -> ManageNewChapterActivity.this.onDialogDismissed(dialog))
-                    .N();
+                    .show();
         } catch (Throwable th) {
             // Saves are allowed again, the same as on dismiss, when the dialog cannot be shown.
             ignoreBack = true;
@@ -570,7 +571,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                 chapter.setVolumeSort(volume.getVolumeSort());
                 // Refreshes the volume UI and saves. The chapter is then saved once more by state.
                 stopTimers();
-                presenter.saveChapterByState(chapter.getChapterState(), chapter);
+                presenter.saveExistingChapter(chapter.getChapterState(), chapter);
             }
         } catch (RuntimeException e) {
         }
@@ -610,17 +611,17 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         }
         try {
             new MaterialDialog.Builder(context)
-                    .P("退出作品创作")
-                    .Q(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
-                    .i(content)
-                    .j(getResources().getColor(com.zhihu.matisse.R.color.gray_5))
-                    .B("退出")
-                    .M("继续创作")
-                    .I(getResources().getColor(com.ixlefen.authorapp.R.color.brand_1_1))
-                    .H((dialog, which) -> onCancelDialog(dialog, which))
-                    .F((dialog, which) -> onExitDialogConfirm(dialog, which))
+                    .title("退出作品创作")
+                    .titleColor(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                    .content(content)
+                    .contentColor(getResources().getColor(com.zhihu.matisse.R.color.gray_5))
+                    .negativeText("退出")
+                    .positiveText("继续创作")
+                    .positiveColor(getResources().getColor(com.ixlefen.authorapp.R.color.brand_1_1))
+                    .onPositive((dialog, which) -> onCancelDialog(dialog, which))
+                    .onNegative((dialog, which) -> onExitDialogConfirm(dialog, which))
                     .a(false)
-                    .N();
+                    .show();
         } catch (RuntimeException e) {
         }
     }
@@ -679,7 +680,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         // opens.
         this.chapter.setChapterState(chapter.getChapterState());
         etChapterTitle.setText(this.chapter.getChapterTitle());
-        presenter.saveConflictChapter(chapter.getChapterState(), this.chapter);
+        presenter.saveExistingChapter(chapter.getChapterState(), this.chapter);
         if (backPressedFlag) {
             // Cleared so later save results do not show back-press toasts.
             backPressedFlag = false;
@@ -739,7 +740,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                 try {
                     chapter.setActualWords(correctEndIndex);
                     fillChapter();
-                    presenter.saveChapterByState(chapter.getChapterState(), chapter);
+                    presenter.saveExistingChapter(chapter.getChapterState(), chapter);
                 } catch (Throwable th) {
                     Logger.error("BaseChapterDetailActivity", "saveInRealTime中保存异常新建"
                             + "chapterId:" + chapter.getChapterId()
@@ -788,9 +789,9 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     }
 
     private void loadAuditGuide() {
-        addDisposable(ApiClient.getInstance()
-                .getChapterService()
-                .getAuditWordsGuide(novel.getCBID())
+        addDisposable(RetrofitClient.getInstance()
+                .getChapterApi()
+                .checkAuditWords(novel.getCBID())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResponse<AuditGuideBean>>() {
