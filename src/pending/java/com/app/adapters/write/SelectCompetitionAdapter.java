@@ -135,7 +135,7 @@ public class SelectCompetitionAdapter extends RecyclerView.Adapter<SelectCompeti
           notifyDataSetChanged();
           Intent data = new Intent();
           if (competition != null) {
-            data.putExtra("COMPETITION", GsonUtil.getGson().s(competition));
+            data.putExtra("COMPETITION", GsonUtil.getGson().toJson(competition));
           } else {
             data.putExtra("COMPETITION", "");
           }

@@ -126,7 +126,7 @@ public class SelectExtAdapter extends RecyclerView.Adapter<SelectExtAdapter.Comp
           notifyDataSetChanged();
           Intent data = new Intent();
           if (extension != null) {
-            data.putExtra("EXTENSION", GsonUtil.getGson().s(extension));
+            data.putExtra("EXTENSION", GsonUtil.getGson().toJson(extension));
           } else {
             data.putExtra("EXTENSION", "");
           }

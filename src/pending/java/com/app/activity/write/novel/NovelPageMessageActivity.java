@@ -82,7 +82,7 @@ public class NovelPageMessageActivity extends RxActivity {
         if (MiscUtils.isEmptyOrNull(bookStr)) {
             novel = new Novel();
         } else {
-            novel = GsonUtil.getGson().j(bookStr, Novel.class);
+            novel = GsonUtil.getGson().fromJson(bookStr, Novel.class);
         }
 
         pageMessage = novel.getPagemess();

@@ -30,7 +30,7 @@ public class NovelSaleTypeActivity extends ActivityBase implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_novel_sale_type);
         String novelStr = getIntent().getStringExtra("NOVEL_KEY");
-        novel = GsonUtil.getGson().j(novelStr, Novel.class);
+        novel = GsonUtil.getGson().fromJson(novelStr, Novel.class);
         toolbar = (CustomToolBar) findViewById(R.id.toolbar);
         toolbar.setLeftButtonIcon(R.drawable.ic_arrow_back);
         toolbar.setBackButtonOnClickListener(view -> onBackClick(view));
@@ -77,7 +77,7 @@ public class NovelSaleTypeActivity extends ActivityBase implements View.OnClickL
         // Every click on this listener sets the result and finishes, so a single tap both selects
         // and closes.
         Intent intent = new Intent();
-        intent.putExtra("NOVEL_KEY",GsonUtil.getGson().s(novel));
+        intent.putExtra("NOVEL_KEY",GsonUtil.getGson().toJson(novel));
         setResult(RESULT_OK, intent);
         finish();
     }

@@ -271,11 +271,11 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         }
         // The config is a JSON array of strings. Each string is itself a JSON object holding one
         // site's NovelAttr, so it is decoded twice.
-        List<String> jsonList = GsonUtil.getGson().k(attrJson, new TypeToken<List<String>>() {
+        List<String> jsonList = GsonUtil.getGson().fromJson(attrJson, new TypeToken<List<String>>() {
         }.getType());
         List<NovelAttr> novelAttrList = new ArrayList<>();
         for (int i = 0; i < jsonList.size(); i++) {
-            NovelAttr attr = GsonUtil.getGson().j(jsonList.get(i), NovelAttr.class);
+            NovelAttr attr = GsonUtil.getGson().fromJson(jsonList.get(i), NovelAttr.class);
             novelAttrList.add(attr);
         }
         for (int i = 0; i < novelAttrList.size(); i++) {
@@ -873,7 +873,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
             i.putExtra("NovelBriefActivity.BOOK_BRIEF_WORD_MIN_LIMIT", novel.isPreCollection() ? (Serializable) novelAttr.getPreCollectionIntro().getLimitWords().get(0) : (Serializable) novelAttr.getIntro().getLimitWords().get(0));
             i.putExtra("NovelBriefActivity.BOOK_BRIEF_WORD_MAX_LIMIT", novel.isPreCollection() ? (Serializable) novelAttr.getPreCollectionIntro().getLimitWords().get(1) : (Serializable) novelAttr.getIntro().getLimitWords().get(1));
         }
-        i.putExtra("NOVEL", GsonUtil.getGson().s(novel));
+        i.putExtra("NOVEL", GsonUtil.getGson().toJson(novel));
         activityContext.startActivity(i);
     }
 
@@ -881,7 +881,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         logEvent("点击作品设置页面作品名item", novel.getNovelId() + "", "");
         EventTracker.trackClick("ZJ_C74");
         Intent i = new Intent(activityContext, NovelTitleActivity.class);
-        i.putExtra("NOVEL", GsonUtil.getGson().s(novel));
+        i.putExtra("NOVEL", GsonUtil.getGson().toJson(novel));
         activityContext.startActivity(i);
     }
 
@@ -889,7 +889,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         logEvent("点击作品设置页面给读者的话item", novel.getNovelId() + "", "");
         EventTracker.trackClick("ZJ_C26");
         Intent i = new Intent(activityContext, NovelPageMessageActivity.class);
-        i.putExtra("NOVEL", GsonUtil.getGson().s(novel));
+        i.putExtra("NOVEL", GsonUtil.getGson().toJson(novel));
         activityContext.startActivity(i);
     }
 
@@ -905,7 +905,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
             case 20:
             case 30:
                 Intent intent = new Intent(activityContext, NovelBookStatusGuideActivity.class);
-                intent.putExtra("NovelBookStatusGuideActivity.NOVEL_KEY", GsonUtil.getGson().s(novel));
+                intent.putExtra("NovelBookStatusGuideActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novel));
                 intent.putExtra("ENTRANCE_PATH", 2);
                 startActivity(intent);
                 break;
@@ -924,7 +924,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         logEvent("点击作品设置页面分卷管理item", novel.getNovelId() + "", "");
         EventTracker.trackClick("ZJ_C06");
         Intent intent = new Intent(activityContext, VolumeManage2Activity.class);
-        intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().s(novel));
+        intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novel));
         activityContext.startActivity(intent);
     }
 
@@ -959,7 +959,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         // current group is passed so the picker can preselect it.
         if (editorGroupList != null && editorGroupList.getGroupList().size() > 0) {
             Intent intent = new Intent(activityContext, NovelEditorGroupActivity.class);
-            intent.putExtra("EDITOR", GsonUtil.getGson().s(editorGroupList));
+            intent.putExtra("EDITOR", GsonUtil.getGson().toJson(editorGroupList));
             // 传入当前编辑组作为默认选中项
             intent.putExtra("DEFAULT_SELECTED", novel.getNovelGroup());
             this.startActivityForResult(intent, NovelSettingsActivity.SELECT_NOVELGROUP_REQUEST);
@@ -968,7 +968,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
 
     private void openSaleTypePicker() {
         Intent aintent = new Intent(activityContext, NovelSaleTypeActivity.class);
-        aintent.putExtra("NOVEL_KEY", GsonUtil.getGson().s(novel));
+        aintent.putExtra("NOVEL_KEY", GsonUtil.getGson().toJson(novel));
         startActivityForResult(aintent, NovelSettingsActivity.SELECT_SALETYPE_REQUEST);
     }
 
@@ -987,7 +987,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     private void openTypePicker() {
         if (novel.getSite() != -1) {
             Intent intent = new Intent(activityContext, NovelTypeSwitchActivity.class);
-            intent.putExtra("NOVEL_KEY", GsonUtil.getGson().s(novel));
+            intent.putExtra("NOVEL_KEY", GsonUtil.getGson().toJson(novel));
             this.startActivityForResult(intent, NovelSettingsActivity.SELECT_TYPE_REQUEST);
         } else {
             ToastHelper.showToast("请先选择首发平台");
@@ -1060,12 +1060,12 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
             bindNovelViews(null);
         } else {
             attrJson = attrConf;
-            List<String> jsonList = GsonUtil.getGson().k(attrJson, new TypeToken<List<String>>() {
+            List<String> jsonList = GsonUtil.getGson().fromJson(attrJson, new TypeToken<List<String>>() {
             }.getType());
             if (!jsonList.isEmpty() && jsonList.size() > 0) {
                 List<NovelAttr> novelAttrList = new ArrayList<>();
                 for (int i = 0; i < jsonList.size(); i++) {
-                    NovelAttr attr = GsonUtil.getGson().j(jsonList.get(i), NovelAttr.class);
+                    NovelAttr attr = GsonUtil.getGson().fromJson(jsonList.get(i), NovelAttr.class);
                     novelAttrList.add(attr);
                 }
                 // If no entry matches the site, bindNovelViews is not called and the views stay as
@@ -1103,7 +1103,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
             switch (requestCode) {
                 case SELECT_SITE_REQUEST:
                     String siteS = data.getStringExtra(SELECT_SITE_KEY);
-                    NovelSite.SitesBean siteBean = GsonUtil.getGson().j(siteS, NovelSite.SitesBean.class);
+                    NovelSite.SitesBean siteBean = GsonUtil.getGson().fromJson(siteS, NovelSite.SitesBean.class);
                     // Picking the current website again changes nothing.
                     boolean isChanged = siteBean.getSite() != novel.getWebsite();
                     if (isChanged) {
@@ -1115,7 +1115,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                     String json = data.getStringExtra(NOVEL_KEY);
                     // The picker's copy becomes the working copy, so it carries whatever was sent
                     // through NOVEL_KEY.
-                    novel = GsonUtil.getGson().j(json, Novel.class);
+                    novel = GsonUtil.getGson().fromJson(json, Novel.class);
                     reloadCategoryAndGroups(true);
                     break;
                 case SELECT_NOVELGROUP_REQUEST:
@@ -1130,7 +1130,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                     break;
                 case SELECT_SALETYPE_REQUEST:
                     String novelJson = data.getStringExtra(NOVEL_KEY);
-                    Novel intent = GsonUtil.getGson().j(novelJson, Novel.class);
+                    Novel intent = GsonUtil.getGson().fromJson(novelJson, Novel.class);
                     HashMap<String, String> param = new HashMap<>();
                     param.put("novelId", intent.getNovelId() + "");
                     param.put("saletype", intent.getSalePurpose() + "");
@@ -1311,7 +1311,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
             EventBus.getDefault().register(this);
         }
         String json = this.getIntent().getStringExtra("NOVEL_DATA");
-        novel = GsonUtil.getGson().j(json, Novel.class);
+        novel = GsonUtil.getGson().fromJson(json, Novel.class);
         initViews();
         logEvent("进入作品设置页面", novel.getNovelId() + "", "");
     }

@@ -116,7 +116,7 @@ public class NovelSiteSwitchActivity extends RxActivity {
 
         Intent intent = new Intent();
         // context is this activity, so these casts act on this screen.
-        intent.putExtra("SELECT_SITE", GsonUtil.getGson().s(sitesBean));
+        intent.putExtra("SELECT_SITE", GsonUtil.getGson().toJson(sitesBean));
         ((Activity)context).setResult(Activity.RESULT_OK, intent);
         ((Activity)context).finish();
     }

@@ -1,5 +1,9 @@
 package com.app.activity.write.novel;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.schedulers.Schedulers;
+
 import io.reactivex.functions.Consumer;
 
 import android.app.Activity;

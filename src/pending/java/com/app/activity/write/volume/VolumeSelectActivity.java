@@ -179,7 +179,7 @@ public class VolumeSelectActivity extends RxActivity implements View.OnClickList
             Intent intent = new Intent();
             // Returned under the same key onCreate read it from, so the caller uses one key both
             // ways.
-            intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(this.chapter));
+            intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(this.chapter));
             this.setResult(-1, intent);
             this.finish();
         }
@@ -194,8 +194,8 @@ public class VolumeSelectActivity extends RxActivity implements View.OnClickList
         if (id == R.id.tv_volume_create) {
             EventTracker.trackClick("ZJ_C07");
             Intent intent = new Intent(this.context, VolumeCreateActivity.class);
-            intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().s(this.novel));
-            intent.putExtra("volumeSize", GsonUtil.getGson().s(this.volumes.size()));
+            intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(this.novel));
+            intent.putExtra("volumeSize", GsonUtil.getGson().toJson(this.volumes.size()));
             this.startActivity(intent);
         }
 
@@ -212,9 +212,9 @@ public class VolumeSelectActivity extends RxActivity implements View.OnClickList
         // Parse failures are only logged; a null chapter then finishes the activity.
         try {
             String e = this.getIntent().getStringExtra("ChapterFragment.CHAPTER_KEY");
-            this.chapter = (Chapter) GsonUtil.getGson().j(e, Chapter.class);
+            this.chapter = (Chapter) GsonUtil.getGson().fromJson(e, Chapter.class);
             String novelString = this.getIntent().getStringExtra("ListChapterActivity.NOVEL_KEY");
-            this.novel = (Novel) GsonUtil.getGson().j(novelString, Novel.class);
+            this.novel = (Novel) GsonUtil.getGson().fromJson(novelString, Novel.class);
             this.filterVip = this.getIntent().getBooleanExtra("Filter", false);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -252,8 +252,8 @@ public class VolumeSelectActivity extends RxActivity implements View.OnClickList
         this.adapter.setOnVolumeClickListener(new VolumeSelectAdapter.OnVolumeClickListener() {
             public void onItemAction(View v, int position) {
                 Intent intent = new Intent(VolumeSelectActivity.this.context, VolumeUpdateActivity.class);
-                intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().s(VolumeSelectActivity.this.novel));
-                intent.putExtra("Volume", GsonUtil.getGson().s(VolumeSelectActivity.this.adapter.getVolumes().get(position)));
+                intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(VolumeSelectActivity.this.novel));
+                intent.putExtra("Volume", GsonUtil.getGson().toJson(VolumeSelectActivity.this.adapter.getVolumes().get(position)));
                 VolumeSelectActivity.this.startActivity(intent);
             }
         });

@@ -158,9 +158,9 @@ public class VolumeUpdateActivity extends RxBaseActivity<VolumePresenter>
         keyboardHelper.setOnKeyboardChangeListener(this);
         try {
             String e = this.getIntent().getStringExtra("ListChapterActivity.NOVEL_KEY");
-            this.novel = (Novel) GsonUtil.getGson().j(e, Novel.class);
+            this.novel = (Novel) GsonUtil.getGson().fromJson(e, Novel.class);
             String volumeString = this.getIntent().getStringExtra("Volume");
-            this.volume = (Volume) GsonUtil.getGson().j(volumeString, Volume.class);
+            this.volume = (Volume) GsonUtil.getGson().fromJson(volumeString, Volume.class);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

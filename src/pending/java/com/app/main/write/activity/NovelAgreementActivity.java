@@ -158,9 +158,9 @@ public class NovelAgreementActivity extends ActivityBase {
         context = this;
         url = getIntent().getStringExtra("url");
         try {
-            chapter = JsonUtils.getGson().j(((StringBinder) getIntent().getBundleExtra("CHAPTER")
+            chapter = JsonUtils.getGson().fromJson(((StringBinder) getIntent().getBundleExtra("CHAPTER")
                     .getBinder("PARAMS_KEY")).getJsonStr(), Chapter.class);
-            novel = JsonUtils.getGson().j(((StringBinder) getIntent().getBundleExtra("NOVEL")
+            novel = JsonUtils.getGson().fromJson(((StringBinder) getIntent().getBundleExtra("NOVEL")
                     .getBinder("PARAMS_KEY")).getJsonStr(), Novel.class);
         } catch (Exception e) {
             // 参数缺失时忽略
@@ -262,7 +262,7 @@ public class NovelAgreementActivity extends ActivityBase {
         public void onProgressChanged(WebView view, int newProgress) {
             if (newProgress == 100) {
                 progressBar.setVisibility(View.GONE);
-                JsonUtils.getGson().s(statistics);
+                JsonUtils.getGson().toJson(statistics);
                 view.loadUrl("javascript:" + "webViewShareButton('android')");
             } else {
                 progressBar.setVisibility(View.VISIBLE);
@@ -350,10 +350,10 @@ public class NovelAgreementActivity extends ActivityBase {
         @JavascriptInterface
         public void share(String json) {
             Intent intent = new Intent(context, MenuActivity.class);
-            WebViewMenuBean.ShareBean shareBean = JsonUtils.getGson().j(json, WebViewMenuBean.ShareBean.class);
+            WebViewMenuBean.ShareBean shareBean = JsonUtils.getGson().fromJson(json, WebViewMenuBean.ShareBean.class);
             shareBean.setShow(true);
             WebViewMenuBean webViewMenuBean = new WebViewMenuBean(shareBean);
-            intent.putExtra("MENU_DATA", JsonUtils.getGson().s(webViewMenuBean));
+            intent.putExtra("MENU_DATA", JsonUtils.getGson().toJson(webViewMenuBean));
             startActivity(intent);
         }
         @JavascriptInterface
@@ -367,7 +367,7 @@ public class NovelAgreementActivity extends ActivityBase {
 
         @JavascriptInterface
         public String getNativeTimes() {
-            String s = JsonUtils.getGson().s(statistics);
+            String s = JsonUtils.getGson().toJson(statistics);
             return s;
         }
     }

@@ -97,7 +97,7 @@ public class NovelBriefActivity extends RxActivity {
         novelPresenter = new NovelRepository(this);
 
         try {
-            novel = JsonUtils.getGson().j(((StringBinder) getIntent().getBundleExtra("NOVEL")
+            novel = JsonUtils.getGson().fromJson(((StringBinder) getIntent().getBundleExtra("NOVEL")
                     .getBinder("PARAMS_KEY")).getJsonStr(), Novel.class);
             from = getIntent().getStringExtra("from");
         } catch (Exception e) {
@@ -282,13 +282,13 @@ public class NovelBriefActivity extends RxActivity {
         //为空则用默认的
         if (StringUtils.isEmpty(config)) {
         } else {
-            List<String> attrList = JsonUtils.getGson().k(config, new com.google.gson.reflect.TypeToken<List<String>>() {
+            List<String> attrList = JsonUtils.getGson().fromJson(config, new com.google.gson.reflect.TypeToken<List<String>>() {
             }.getType());
             if (!attrList.isEmpty() && attrList.size() > 0) {
                 //字符串数组转对象
                 List<NovelAttr> novelAttrs = new ArrayList<>();
                 for (int i = 0; i < attrList.size(); i++) {
-                    novelAttrs.add(JsonUtils.getGson().j(attrList.get(i), NovelAttr.class));
+                    novelAttrs.add(JsonUtils.getGson().fromJson(attrList.get(i), NovelAttr.class));
                 }
 
                 for (int i = 0; i < novelAttrs.size(); i++) {

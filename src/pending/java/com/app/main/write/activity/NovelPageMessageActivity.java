@@ -1,5 +1,9 @@
 package com.app.main.write.activity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.schedulers.Schedulers;
+
 import app.api.NovelApi2;
 import app.repository.BookRepository;
 import app.repository2.NovelRepository;
@@ -60,9 +64,9 @@ public class NovelPageMessageActivity extends RxActivity {
      */
     private void loadHint() {
         addDisposable(presenter.fetchRandomMessage()
-                .r(ij.a_2.a())
-                .g(a_2.a())
-                .n(apiResponse -> applyHint(apiResponse), new ErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(apiResponse -> applyHint(apiResponse), new ErrorCallback() {
                     @Override
                     public void onServerError(ServerException e) {
 
@@ -108,9 +112,9 @@ public class NovelPageMessageActivity extends RxActivity {
         params.put("novelId", Long.toString(novel.getNovelId()));
         params.put("pagemess", pageMessage);
         addDisposable(presenter.submitBookStatus(params)
-                .r(ij.a_2.a())
-                .g(a_2.a())
-                .n(updateRes -> onSaveSuccess(updateRes), new ErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(updateRes -> onSaveSuccess(updateRes), new ErrorCallback() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);

@@ -102,7 +102,7 @@ public class NovelSiteSwitchActivity extends RxActivity {
         hideLoading();
         ToastHelper.showToast(response.getMessage());
         Intent intent=new Intent();
-        intent.putExtra("SELECT_SITE", JsonUtils.getInstance().s(bean));
+        intent.putExtra("SELECT_SITE", JsonUtils.getInstance().toJson(bean));
         Activity activity=(Activity)context;
         activity.setResult(Activity.RESULT_OK,intent);
         activity.finish();

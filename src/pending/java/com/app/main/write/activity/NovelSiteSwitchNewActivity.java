@@ -1,5 +1,9 @@
 package com.app.main.write.activity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.schedulers.Schedulers;
+
 import io.reactivex.functions.Consumer;
 
 import app.api.NovelApi2;
@@ -122,9 +126,9 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
     private void loadSites() {
         showProgressDialog(true);
         addDisposable(siteRepository.getNovelSites()
-                .r(ij.a_2.a())
-                .g(a_2.a())
-                .n(new Consumer<List<NovelStationNewBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<NovelStationNewBean>>() {
                     @Override
                     public void accept(List<NovelStationNewBean> novelStationNewBeans) throws Exception {
                         // Captured as final so the click and dialog callbacks below can reset the
@@ -307,9 +311,9 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
         params.put("novelId", String.valueOf(getIntent().getLongExtra("NOVEL_ID", 0l)));
         params.put("site", site.getSite() + "");
         addDisposable(siteRepository.submitBookStatus(params)
-                .r(ij.a_2.a())
-                .g(a_2.a())
-                .n(response -> saveSelectedSite(site, response), new ErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> saveSelectedSite(site, response), new ErrorCallback() {
                     @Override
                     public void onServerError(ServerException e) {
                         // On any failure the page stays open and the changed selection flags
@@ -342,7 +346,7 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
 
         ToastHelper.showToast(response.getMessage());
         Intent data = new Intent();
-        data.putExtra("SELECT_SITE", JsonUtils.getGson().s(site));
+        data.putExtra("SELECT_SITE", JsonUtils.getGson().toJson(site));
         // context is this activity, so the cast always holds.
         Activity activity = (Activity) context;
         activity.setResult(Activity.RESULT_OK, data);

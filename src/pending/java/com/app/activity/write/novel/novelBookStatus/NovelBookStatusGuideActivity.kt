@@ -93,7 +93,7 @@ class NovelBookStatusGuideActivity : RxBaseActivity<NovelBookStatusView>(), Book
         // closes before any view or presenter work. The novel!! uses elsewhere rely on this early
         // return.
         val novelJson = intent.getStringExtra("NovelBookStatusGuideActivity.NOVEL_KEY")
-        novel = GsonUtil.getGson().j(novelJson, Novel::class.java)
+        novel = GsonUtil.getGson().fromJson(novelJson, Novel::class.java)
         if (novel == null) {
             finish()
             return

@@ -63,8 +63,8 @@ public class AddSettingActivity extends RxBaseActivity<Object> implements NovelS
         setContentView(R.layout.activity_add_setting);
         ButterKnife.bind(this);
         presenter3 = new NovelSettingPresenter(this);
-        novelSetting = GsonUtil.getGson().j(getIntent().getStringExtra("NOVEL_SETTING_DATA"), NovelSettingBean.class);
-        subSetting = GsonUtil.getGson().j(getIntent().getStringExtra("SUB_NOVEL_SETTING_DATA"), NovelSettingBean.SublistBean.class);
+        novelSetting = GsonUtil.getGson().fromJson(getIntent().getStringExtra("NOVEL_SETTING_DATA"), NovelSettingBean.class);
+        subSetting = GsonUtil.getGson().fromJson(getIntent().getStringExtra("SUB_NOVEL_SETTING_DATA"), NovelSettingBean.SublistBean.class);
         bindPresenter(presenter3);
         toolbar.setTitle("编辑设定内容");
         toolbar.setLeftButtonIcon(R.drawable.ic_close_vert);

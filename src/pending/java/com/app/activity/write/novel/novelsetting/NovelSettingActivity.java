@@ -89,7 +89,7 @@ public class NovelSettingActivity extends RxBaseActivity<Object> implements Nove
         novel =new Novel();
         // NOVEL_DATA takes priority, and its numeric novel id becomes the CBID string. The plain
         // CBID extra is the fallback.
-        Novel novelNew = GsonUtil.getGson().j(getIntent().getStringExtra("NOVEL_DATA"), Novel.class);
+        Novel novelNew = GsonUtil.getGson().fromJson(getIntent().getStringExtra("NOVEL_DATA"), Novel.class);
         if(novelNew==null){
             novel.setCBID(getIntent().getStringExtra("CBID"));
         }else {
@@ -124,7 +124,7 @@ public class NovelSettingActivity extends RxBaseActivity<Object> implements Nove
                 Intent intent = new Intent(context,AddSettingActivity.class);
                 // Only the child entry is passed, so AddSettingActivity opens in edit mode with no
                 // parent category.
-                intent.putExtra("SUB_NOVEL_SETTING_DATA",GsonUtil.getGson().s(settings.get(groupPosition).getSublist().get(childPosition)));
+                intent.putExtra("SUB_NOVEL_SETTING_DATA",GsonUtil.getGson().toJson(settings.get(groupPosition).getSublist().get(childPosition)));
                 context.startActivity(intent);
                 return false;
             }
@@ -226,7 +226,7 @@ public class NovelSettingActivity extends RxBaseActivity<Object> implements Nove
             ToastHelper.showResToast(R.string.network_unavailable);
         }else{
             Intent intent = new Intent(NovelSettingActivity.this, NovelSettingManageActivity.class);
-            intent.putExtra("NOVEL_DATA", GsonUtil.getGson().s(novel));
+            intent.putExtra("NOVEL_DATA", GsonUtil.getGson().toJson(novel));
             startActivity(intent);
         }
     }
@@ -311,7 +311,7 @@ public class NovelSettingActivity extends RxBaseActivity<Object> implements Nove
                 // AddSettingActivity opens in create mode under that category.
                 selectedGroup = (int) eventBusType.getData();
                 Intent intent = new Intent(context,AddSettingActivity.class);
-                intent.putExtra("NOVEL_SETTING_DATA",GsonUtil.getGson().s(settings.get((int) eventBusType.getData())));
+                intent.putExtra("NOVEL_SETTING_DATA",GsonUtil.getGson().toJson(settings.get((int) eventBusType.getData())));
                 startActivity(intent);
                 break;
 

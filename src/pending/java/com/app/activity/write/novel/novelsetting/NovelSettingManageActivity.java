@@ -321,7 +321,7 @@ public class NovelSettingManageActivity extends RxBaseActivity<Object> implement
         Intent intent = getIntent();
         // The novel comes as JSON in the "NOVEL_DATA" extra. It must be parsed before any
         // presenter call that reads its CBID.
-        novel = GsonUtil.getGson().j(intent.getStringExtra("NOVEL_DATA"), Novel.class);
+        novel = GsonUtil.getGson().fromJson(intent.getStringExtra("NOVEL_DATA"), Novel.class);
         bindPresenter(presenter5);
 
         rvNovelSetting.setLayoutManager(new LinearLayoutManager(this));

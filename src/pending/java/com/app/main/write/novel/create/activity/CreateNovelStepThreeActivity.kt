@@ -57,7 +57,7 @@ class CreateNovelStepThreeActivity : RxActivity() {
         intent?.let {
             guardian = it.getStringExtra("SEX_KEY") ?: ""
             val json = it.getStringExtra("NOVEL_KEY")
-            novel = GsonUtil.getGson().j(json, Novel::class.java)
+            novel = GsonUtil.getGson().fromJson(json, Novel::class.java)
             novelType = intent.getStringExtra("noveltype") ?: ""
             activityId = intent.getStringExtra("activity_id") ?: ""
             novelId = intent.getStringExtra("id") ?: ""
@@ -194,7 +194,7 @@ class CreateNovelStepThreeActivity : RxActivity() {
                 novel!!.categoryName = "${p.cateName} · ${novelTypeBean.cateName}"
 
                 val intent = Intent(activity, CreateNovelStepFourActivity::class.java)
-                intent.putExtra("NOVEL_KEY", GsonUtil.getGson().s(novel))
+                intent.putExtra("NOVEL_KEY", GsonUtil.getGson().toJson(novel))
                 // True when the chosen parent differs from the one the novel carried into this
                 // screen.
                 intent.putExtra("HAS_CHANGE_PARENT", hasChangeParent)
