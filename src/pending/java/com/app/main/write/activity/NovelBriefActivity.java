@@ -43,7 +43,7 @@ import com.ixlefen.authorapp.R;
 
 import com.app.utils.prefs.PreferenceUtils;
 
-import http.HttpClient;
+import app.write.request.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +64,7 @@ public class NovelBriefActivity extends RxActivity {
     private TextView countView;
     // 单次保存的book
     private Novel novel;
-    private NovelRepository novelPresenter;
+    private app.write.request.NovelApi novelPresenter;
     private String intro;
     private int minWords;
     private int maxWords;
@@ -94,7 +94,7 @@ public class NovelBriefActivity extends RxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_novel_edit_brief);
-        novelPresenter = new NovelRepository(this);
+        novelPresenter = new app.write.request.NovelApi(this);
 
         try {
             novel = JsonUtils.getGson().fromJson(((StringBinder) getIntent().getBundleExtra("NOVEL")
@@ -177,7 +177,7 @@ public class NovelBriefActivity extends RxActivity {
         showLoading(true);
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", novel.getNovelId() + "");
-        novelPresenter.getNovelDetail(params, new HttpClient.NovelCallback<Novel>() {
+        novelPresenter.getNovelDetail(params, new ResultCallback<Novel>() {
             @Override
             public void onSuccess(Novel data) {
                 novel = data;
