@@ -36,15 +36,15 @@ import com.app.view.customview.view.IntellectToolBar
 import com.app.view.customview.viewgroup.LinearFlowLayout
 import com.app.view.recyclerview.DefaultEmptyView
 import com.ixlefen.authorapp.R
-import contract.BookLabelPresenter
-import contract.BookLabelView
-import display.DensityUtils
+import app.main.booklabel.view.BookLabelPresenter
+import app.main.booklabel.view.BookLabelView
+import com.app.utils.DensityUtils
 import com.app.utils.prefs.PreferenceUtils
 
 /**
  * 书籍标签
  */
-class BookLabelActivity : KotlinBaseActivity<BookLabelPresenter>(), BookLabelView {
+class BookLabelActivity : KotlinBaseActivity<BookLabelView>(), BookLabelPresenter {
     /**
      * Every add and remove path updates this together with selectedTags.
      */
@@ -328,19 +328,19 @@ class BookLabelActivity : KotlinBaseActivity<BookLabelPresenter>(), BookLabelVie
 
     override fun loadData() {
         requestView.visibility = View.VISIBLE
-        presenter.requestBookLabels(this.bookId)
+        presenter.loadLabels(this.bookId)
     }
 
     /**
      * 展示整个标签体，加载至界面
      */
-    override fun showBookLabels(bookLabel: BookLabelListBean?) {
+    override fun showLabels(bookLabel: BookLabelListBean?) {
         requestView.visibility = View.GONE
         if (bookLabel == null) {
             toolbar.setRightText1Visibility(false)
             emptyView.visibility = View.VISIBLE
             emptyView.setErrorClickListener {
-                presenter.requestBookLabels(this.bookId)
+                presenter.loadLabels(this.bookId)
             }
             return
         }
@@ -379,7 +379,7 @@ class BookLabelActivity : KotlinBaseActivity<BookLabelPresenter>(), BookLabelVie
         this.bookLabelLayout.addView(headerView)
         toolbar.setRightText1OnClickListener {
             // Sends the full current selection, including custom tags with tagId 0.
-            presenter.saveBookTags(bookId, selectedTags)// 提交用户本次选中的标签
+            presenter.loadTags(bookId, selectedTags)// 提交用户本次选中的标签
             ReportUtils.report("ZJ_C153")
             hideGuides()
         }
@@ -486,7 +486,7 @@ class BookLabelActivity : KotlinBaseActivity<BookLabelPresenter>(), BookLabelVie
         toolbar.setRightText1TitleEnabled(this.selectedCount > 0)
     }
 
-    override fun finishWithResult(tagCount: Int) {
+    override fun showTagCount(tagCount: Int) {
         val intent = Intent()
         intent.putExtra("label_count", tagCount)
         this.setResult(Activity.RESULT_OK, intent)
