@@ -29,7 +29,7 @@ import com.app.utils.StringUtils
 import com.app.view.RCView.RCImageView
 import com.app.view.recyclerview.DefaultEmptyNewView
 import com.ixlefen.authorapp.R
-import screen.ScreenUtils
+import com.app.utils.ScreenUtils
 
 class DraftNovelCoverSettingsPage : RxActivity() {
     /**

@@ -57,7 +57,7 @@ import java.util.HashMap
 
 import api.ApiClient
 import chapter.ChapterPresenter
-import density.DensityUtils
+import com.app.utils.DensityUtils
 import eventbus.EventDispatcher
 import com.app.utils.KeyboardChangeListener
 import com.app.utils.prefs.PreferenceUtils
