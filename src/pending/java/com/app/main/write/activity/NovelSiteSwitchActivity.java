@@ -1,5 +1,11 @@
 package com.app.main.write.activity;
 
+import io.reactivex.functions.Consumer;
+
+import app.api.NovelApi2;
+import app.repository.BookRepository;
+import app.repository2.NovelRepository;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -12,13 +18,11 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b5.JsonConverter;
 
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c5.DataRepository;
 
 import com.app.adapters.write.NovelSiteSettingAdapter;
 import com.app.beans.write.NovelSite;
@@ -32,16 +36,14 @@ import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import d5.HttpClientFactory;
 
 
-import dj.Consumer;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import r4.ApiResponse;
+import com.app.network.ApiResult;
 
 /**
  * @Description: 小说平台切换页面
@@ -60,7 +62,7 @@ public class NovelSiteSwitchActivity extends RxActivity {
 
     NovelSiteSettingAdapter adapter;
     private Context context;
-    DataRepository siteRepository=new DataRepository(new HttpClientFactory(),new JsonConverter());
+    NovelRepository siteRepository=new NovelRepository(new NovelApi2(), new BookRepository());
 
     /**
      * Loads the sites for the IS_FINE_LAYOUT extra (0 when absent). Each success builds a new
@@ -96,7 +98,7 @@ public class NovelSiteSwitchActivity extends RxActivity {
      * Returns the chosen site to the caller as a JSON string under SELECT_SITE with RESULT_OK.
      * Here context is this activity, set in onCreate.
      */
-    private void finishWithSite(NovelSite.SitesBean bean,ApiResponse response) throws Exception {
+    private void finishWithSite(NovelSite.SitesBean bean,ApiResult response) throws Exception {
         hideLoading();
         ToastHelper.showToast(response.getMessage());
         Intent intent=new Intent();
@@ -121,7 +123,7 @@ public class NovelSiteSwitchActivity extends RxActivity {
             // Both values are sent as strings. A missing NOVEL_ID is sent as "0".
             map.put("novelId",getIntent().getLongExtra("NOVEL_ID", 0)+"");
             map.put("site",bean.getSite()+"");
-            addDisposable(siteRepository.switchNovelSite(map)
+            addDisposable(siteRepository.submitBookStatus(map)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> finishWithSite(bean,response),

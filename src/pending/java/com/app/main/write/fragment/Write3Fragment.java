@@ -1,5 +1,9 @@
 package com.app.main.write.fragment;
 
+import app.api.NovelApi2;
+import app.repository.BookRepository;
+import app.repository2.NovelRepository;
+
 import de.greenrobot.event.EventBus;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -22,11 +26,9 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import refreshChapter.JsonConverter;
 
-import repository.DataRepository;
 
-import cb.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -58,8 +60,8 @@ import com.app.main.write.activity.ListDraftActivity;
 import com.app.main.write.activity.ManageChapterActivity;
 import com.app.main.write.activity.ManageNewChapterActivity;
 import com.app.main.write.activity.ManagePublishedChapterActivity;
-import com.app.main.write.activity.NovelBookStatusGuideActivity;
-import com.app.main.write.activity.NovelListManageActivity;
+import com.app.activity.write.novel.novelBookStatus.NovelBookStatusGuideActivity;
+import com.app.activity.write.novel.NovelListManageActivity;
 import com.app.main.write.activity.NovelSettingActivity;
 import com.app.main.write.activity.NovelSettingGuideActivity;
 import com.app.main.write.activity.NovelSettingsActivity;
@@ -104,9 +106,7 @@ import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
-import httpclient.HttpClientFactory;
 
-import dj.g_2;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -122,7 +122,6 @@ import org.json.JSONObject;
 import http.HttpClient;
 
 import presenter.ChapterPresenter;
-import presenter.NovelRepository;
 
 import api.ApiClient;
 import api.ApiResponse;
@@ -148,7 +147,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     private ImageView bgImage;
     private LinearLayout robotContainer;
     private CustomToolBar toolBar;
-    DataRepository dataService;
+    NovelRepository dataService;
     private Context context;
     protected CompositeDisposable disposables;
     private View rootView;
@@ -340,9 +339,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
      */
     private void stopRefresh(){
         if (refreshLayout != null) {
-            refreshLayout.r();
+            refreshLayout.finishRefresh();
             refreshLayout.setEnabled(false);
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -845,14 +844,14 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         context = this.getActivity();
-        dataService = new DataRepository(new HttpClientFactory(), new JsonConverter());
+        dataService = new NovelRepository(new NovelApi2(), new BookRepository());
         rootView = inflater.inflate(R.layout.fragment_write3, container, false);
         try{
             refreshLayout = (SmartRefreshLayout)rootView.findViewById(R.id.verticalSwipeRefreshLayout); // 下拉刷新
             refreshHeader = (MaterialHeader)rootView.findViewById(R.id.srl_header);
-            refreshHeader.j(getResources().getColor(R.color.brand_1_1));
-            refreshHeader.k(getResources().getColor(R.color.gray_2));
-            refreshLayout.F(false);
+            refreshHeader.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+            refreshHeader.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
+            refreshLayout.setEnableHeaderTranslationContent(false);
             rootLayout = (RelativeLayout)rootView.findViewById(R.id.rl_root);
 
             toolBar = (CustomToolBar)rootView.findViewById(R.id.toolbar); // 顶部栏
@@ -887,7 +886,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
             // getBookId requires the host to be MainPageActivity. Any exception in this block
             // skips the remaining setup, including needRefreshList.
             targetCbid = ((MainPageActivity)context).getBookId();
-            refreshLayout.M(this::onRefreshListener);
+            refreshLayout.setOnRefreshListener(this::onRefreshListener);
             // 顶部栏下移状态栏的高度
             int statusBarHeight = ScreenUtils.getStatusBarHeight(getActivity());
             // The view is inflated fresh on each call, so the status bar height is added to the
@@ -1084,7 +1083,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     public void onResume() {
         super.onResume();
         try {
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
             robotEnabled = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", "robot" + UserInfo.getAuthorid(App.getContext()), Boolean.TRUE);
             // Before the first popup check has finished, robotChecked is false, so an early resume
             // removes the robot instead of loading it. The switch is stored per author under
@@ -1120,7 +1119,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                              public void onServerError(ServerException error) {
                                  // Only server errors are handled here. Other failures leave the
                                  // refresh layout as it is.
-                                 refreshLayout.r();
+                                 refreshLayout.finishRefresh();
                                  refreshLayout.setEnabled(false); // 禁止刷新
                              }
                          }));
@@ -1141,7 +1140,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                                 // list. Pull-to-refresh is turned off either way.
                                 loadNovelList();
                                 if (refreshLayout != null) {
-                                    refreshLayout.r();
+                                    refreshLayout.finishRefresh();
                                     refreshLayout.setEnabled(false);
                                 }
                             }
@@ -1150,7 +1149,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                             public void onNetError(ExceptionHandler.NetException e) {
                                 loadNovelList();
                                 if (refreshLayout != null) {
-                                    refreshLayout.r();
+                                    refreshLayout.finishRefresh();
                                     refreshLayout.setEnabled(false);
                                 }
                             }
@@ -1159,14 +1158,14 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                             public void onServerError(ServerException error) {
                                 loadNovelList();
                                 if (refreshLayout != null) {
-                                    refreshLayout.r();
+                                    refreshLayout.finishRefresh();
                                     refreshLayout.setEnabled(false);
                                 }
                             }
                         }));
     }
 
-    private void onRefreshListener(f_2 layout) {
+    private void onRefreshListener(RefreshLayout layout) {
         loadData();
     }
 
@@ -1175,7 +1174,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
      */
     private void handleBookEntityRefresh(BookEntityBean bookEntity) throws Exception{
         updateUI(bookEntity);
-        refreshLayout.r();
+        refreshLayout.finishRefresh();
         refreshLayout.setEnabled(false); //禁止刷新
     }
 
@@ -1202,7 +1201,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     private void handleBookEntityLoad(BookEntityBean bookEntity) throws Exception{
         updateUI(bookEntity);
         if(refreshLayout!=null){
-            refreshLayout.r();
+            refreshLayout.finishRefresh();
             refreshLayout.setEnabled(false); //禁止刷新
         }
     }
@@ -1791,7 +1790,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     书籍状态
      */
     private void loadNovelStatusGuide(Novel a){
-        addDisposable(dataService.getStatusGuide(String.valueOf(a.getNovelId())).
+        addDisposable(dataService.getBookStatusGuide(String.valueOf(a.getNovelId())).
                 r(ij.a_2.a()).
                 g(bj.a_2.a()).
                 n(booksStatusGuide -> handleBookStatus(a, booksStatusGuide),
@@ -1848,7 +1847,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                     public void run() {
                         try {
                             dialog.dismiss();
-                            refreshLayout.j();
+                            refreshLayout.autoRefresh();
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
