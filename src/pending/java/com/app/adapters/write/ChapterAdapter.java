@@ -107,6 +107,26 @@ public class ChapterAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** Drops the row of this chapter (the same local row id) and redraws. */
+    public void removeChapter(Chapter chapter) {
+        for (int i = mChapters.size() - 1; i >= 0; i--) {
+            if (mChapters.get(i).getId() == chapter.getId()) {
+                mChapters.remove(i);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    /** Puts the chapter in place of the row with its local row id and redraws. */
+    public void updateChapter(Chapter chapter) {
+        for (int i = 0; i < mChapters.size(); i++) {
+            if (mChapters.get(i).getId() == chapter.getId()) {
+                mChapters.set(i, chapter);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
     public int getCount() {
         return this.mChapters != null ? this.mChapters.size() : 0;
     }

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.app.adapters.write.ChapterListAdapter;
+import com.app.adapters.write.ChapterAdapter;
 import com.app.application.App;
 import com.app.beans.event.EventBusType;
 import com.app.beans.write.Chapter;
@@ -59,7 +59,7 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class ChapterFragment extends FragmentBase {
     private ListView listView;
-    private ChapterListAdapter adapter;
+    private ChapterAdapter adapter;
     /**
      * 当前作品
      */
@@ -100,7 +100,7 @@ public class ChapterFragment extends FragmentBase {
         listView = (ListView) rootView.findViewById(R.id.lv_manuscript_list_show_books);
         DefaultEmptyView view = (DefaultEmptyView) rootView.findViewById(R.id.defaultEmptyView);
         listView.setEmptyView(view);
-        adapter = new ChapterListAdapter(getActivity());
+        adapter = new ChapterAdapter(getActivity());
         listView.setAdapter(adapter);
         // Shows the cached chapters first, then starts the network sync.
         syncChapters("", true);
@@ -135,7 +135,7 @@ public class ChapterFragment extends FragmentBase {
         });
         listView.setOnItemLongClickListener((parent, view, position, id) -> {
             // Returning true consumes the long press, so the item click does not also fire.
-            Chapter chapter = (Chapter) adapter.getList().get(position);
+            Chapter chapter = (Chapter) adapter.getChapters().get(position);
             showDeleteDialog(chapter);
             return true;
         });
@@ -153,10 +153,10 @@ public class ChapterFragment extends FragmentBase {
                 }
                 // Drops taps whose position is past the current list, as when the list shrinks
                 // between layout and tap.
-                if (position >= adapter.getList().size() || adapter.getList().size() == 0) {
+                if (position >= adapter.getChapters().size() || adapter.getChapters().size() == 0) {
                     return;
                 }
-                Chapter chapter = (Chapter) adapter.getList().get(position);
+                Chapter chapter = (Chapter) adapter.getChapters().get(position);
                 // A locked chapter with a message only shows that message. A locked chapter with
                 // an empty message still opens.
                 if (chapter.isLocked() && !StringUtils.isEmpty(chapter.getLockedMsg())) {
@@ -357,7 +357,7 @@ public class ChapterFragment extends FragmentBase {
         // Replaces the whole list, then re-enables taps and dismisses any progress dialog, even
         // when the adapter is null.
         if (adapter != null) {
-            adapter.setList(list);
+            adapter.setChapters(list);
             adapter.notifyDataSetChanged();
         }
         clickable = true;
