@@ -27,6 +27,7 @@ import com.ixlefen.authorapp.R;
 import app.write.request.NovelApi;
 
 import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -56,6 +57,17 @@ public class PublishedChapterAdapter extends BaseExpandableListAdapter {
         this.chapterMap = chapterMap;
         this.groups = groups;
         this.app = app;
+    }
+
+    public PublishedChapterAdapter(Activity activity, App app) {
+        this(activity, new ArrayList<String>(), new HashMap<Integer, List<Chapter>>(), app);
+    }
+
+    /** Shows these volume titles and, by group index, their chapters. */
+    public void setData(List<String> groups, Map<Integer, List<Chapter>> chapterMap) {
+        this.groups = groups;
+        this.chapterMap = chapterMap;
+        notifyDataSetChanged();
     }
 
     /**

@@ -103,8 +103,8 @@ public class DraftFragment extends FragmentBase {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         inflateView(inflater, R.layout.fragment_list_draft);
-        listView = (ExpandableListView) rootView.findViewById(R.ViewIds.lv_drafts);
-        emptyView = (DefaultEmptyView) rootView.findViewById(R.ViewIds.defaultEmptyView);
+        listView = (ExpandableListView) rootView.findViewById(ViewIds.lv_drafts);
+        emptyView = (DefaultEmptyView) rootView.findViewById(ViewIds.defaultEmptyView);
         listView.setEmptyView(emptyView);
         // Runs before initViews, so the adapter does not exist yet. The grouped list reaches the
         // adapter only through onDraftsBuilt, which is delivered on the main thread after this
@@ -130,12 +130,12 @@ public class DraftFragment extends FragmentBase {
         adapter = new ListDraftsNewAdapter(getActivity(), App.getInstance(), novel);
         listView.setAdapter(adapter);
 
-        header = (MaterialHeader) rootView.findViewById(R.ViewIds.srl_header);
+        header = (MaterialHeader) rootView.findViewById(ViewIds.srl_header);
         if (header != null) {
             header.j(getResources().getColor(R.color.brand_1_1));
             header.k(getResources().getColor(R.color.gray_2));
         }
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.ViewIds.verticalSwipeRefreshLayout);
+        refreshLayout = (SmartRefreshLayout) rootView.findViewById(ViewIds.verticalSwipeRefreshLayout);
         refreshLayout.setEnableHeaderTranslationContent(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

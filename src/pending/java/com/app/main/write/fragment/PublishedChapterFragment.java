@@ -121,14 +121,14 @@ public class PublishedChapterFragment extends FragmentBase {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         inflateView(inflater, R.layout.fragment_list_published_chapter);
-        chapterList = (ExpandableListView) rootView.findViewById(R.ViewIds.lv_published_drafts);
-        emptyView = (DefaultEmptyView) rootView.findViewById(R.ViewIds.defaultEmptyView);
+        chapterList = (ExpandableListView) rootView.findViewById(ViewIds.lv_published_drafts);
+        emptyView = (DefaultEmptyView) rootView.findViewById(ViewIds.defaultEmptyView);
         chapterList.setEmptyView(emptyView);
-        tabAll = rootView.findViewById(R.ViewIds.tv_all);
-        tabCorrection = rootView.findViewById(R.ViewIds.tv_correction);
-        tabShield = rootView.findViewById(R.ViewIds.tv_shield);
-        tabReviewModify = rootView.findViewById(R.ViewIds.tv_review_modify);
-        correctSettings = rootView.findViewById(R.ViewIds.iv_correct_settings);
+        tabAll = rootView.findViewById(ViewIds.tv_all);
+        tabCorrection = rootView.findViewById(ViewIds.tv_correction);
+        tabShield = rootView.findViewById(ViewIds.tv_shield);
+        tabReviewModify = rootView.findViewById(ViewIds.tv_review_modify);
+        correctSettings = rootView.findViewById(ViewIds.iv_correct_settings);
         // The All tab starts selected, so updateShowType resolves to ALL until another tab is
         // chosen.
         showType = ShowType.ALL;
@@ -263,12 +263,12 @@ public class PublishedChapterFragment extends FragmentBase {
 
     private void initViews() {
 
-        header = (MaterialHeader) rootView.findViewById(R.ViewIds.srl_header);
+        header = (MaterialHeader) rootView.findViewById(ViewIds.srl_header);
         if (header != null) {
             header.j(getResources().getColor(R.color.brand_1_1));
             header.k(getResources().getColor(R.color.gray_2));
         }
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.ViewIds.verticalSwipeRefreshLayout);
+        refreshLayout = (SmartRefreshLayout) rootView.findViewById(ViewIds.verticalSwipeRefreshLayout);
         refreshLayout.setEnableHeaderTranslationContent(false);
 
         adapter = new PublishedChapterAdapter(getActivity(), App.getInstance());

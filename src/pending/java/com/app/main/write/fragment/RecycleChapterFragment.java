@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.app.adapters.write.ChapterAdapter;
+import com.app.adapters.write.RecycleChapterAdapter;
 import com.app.beans.write.Novel;
 import com.app.beans.write.RecycleChapter;
 import com.app.commponent.HttpTool;
@@ -54,7 +54,7 @@ import com.app.utils.prefs.PreferenceUtils;
 public class RecycleChapterFragment extends FragmentBase {
     private DefaultEmptyView emptyView;
     private Novel novel;
-    private ChapterAdapter adapter;
+    private RecycleChapterAdapter adapter;
     private ListView listView;
 
     public RecycleChapterFragment(Novel novel) {
@@ -126,7 +126,7 @@ public class RecycleChapterFragment extends FragmentBase {
             if (isActivityUnavailable()) {
                 return;
             }
-            adapter.setData(list);
+            adapter.setChapters(list);
             adapter.notifyDataSetChanged();
         } catch (RuntimeException e) {
 
@@ -192,7 +192,7 @@ public class RecycleChapterFragment extends FragmentBase {
      * Returning true consumes the long press, so the item click listener does not also fire.
      */
     private boolean onChapterLongClick(AdapterView parent, View view, int position, long Id) {
-        RecycleChapter recycleChapter = adapter.getData().get(position);
+        RecycleChapter recycleChapter = adapter.getChapters().get(position);
         showChapterPopup(recycleChapter, view);
         return true;
     }
@@ -221,7 +221,7 @@ public class RecycleChapterFragment extends FragmentBase {
         listView = rootView.findViewById(R.id.lv_recycle_chapter);
         emptyView = (DefaultEmptyView) rootView.findViewById(R.id.defaultEmptyView);
         listView.setEmptyView(emptyView);
-        adapter = new ChapterAdapter(getActivity());
+        adapter = new RecycleChapterAdapter(getActivity());
         listView.setAdapter(adapter);
 
         loadChapters();
@@ -284,8 +284,8 @@ public class RecycleChapterFragment extends FragmentBase {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 // Locked chapters only show their lock message and never open an editor.
-                if (adapter.getData().get(position).isLocked()) {
-                    ToastHelper.showToast(adapter.getData().get(position).getLockedMsg());
+                if (adapter.getChapters().get(position).isLocked()) {
+                    ToastHelper.showToast(adapter.getChapters().get(position).getLockedMsg());
                 } else {
                     if (isActivityUnavailable()) {
                         return;
@@ -294,12 +294,12 @@ public class RecycleChapterFragment extends FragmentBase {
                     intent.putExtra("IS_DRAFT", novel.isPersonalNovel());
                     // Chapters with getIsfinelayout() == 1 open in the rich editor. Any other
                     // value opens the plain manager.
-                    intent.setClass(getActivity(), adapter.getData().get(position).getIsfinelayout() == 1 ? EditRichRecycleActivity.class : ManageRecycleChapterActivity.class);
+                    intent.setClass(getActivity(), adapter.getChapters().get(position).getIsfinelayout() == 1 ? EditRichRecycleActivity.class : ManageRecycleChapterActivity.class);
 
                     // If serialization fails, the activity still starts but without the
                     // RECYCLE_CHAPTER extra.
                     try {
-                        String json = JsonUtils.getInstance().toJson(adapter.getData().get(position));
+                        String json = JsonUtils.getInstance().toJson(adapter.getChapters().get(position));
                         intent.putExtra("RECYCLE_CHAPTER", BundleUtils.getInstance().encode("PARAMS_KEY", json));
                     } catch (Exception e) {
 
