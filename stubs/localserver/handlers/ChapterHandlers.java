@@ -95,7 +95,7 @@ public class ChapterHandlers implements Handlers {
             if (chapter == null) return LocalServer.refuse(3000, "章节不存在");
             chapter.put("recycled", true);
             chapter.put("syTime", "30天");
-            return LocalServer.ok(null);
+            return LocalServer.result(null);
         }
         String title = request.param("chapterTitle");
         if (title == null || title.trim().isEmpty()) {
@@ -128,7 +128,7 @@ public class ChapterHandlers implements Handlers {
         keepVersion(chapter);
         Map<String, Object> entity = new LinkedHashMap<>();
         entity.put("data", view(chapter));
-        return LocalServer.ok(entity);
+        return LocalServer.result(entity);
     }
 
     private void keepVersion(Map<String, Object> chapter) {
