@@ -30,10 +30,10 @@ public class AudioPlayerView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mPlayTime = Utils.d(source, R.id.tv_play_time, "field 'mPlayTime'", TextView.class);
-    target.mSeekBar = Utils.d(source, R.id.seekbar_audio_player, "field 'mSeekBar'", SeekBar.class);
-    view = Utils.c(source, R.id.iv_play_audio, "field 'mPlayAudio' and method 'startPlayAudio'");
-    target.mPlayAudio = Utils.a(view, R.id.iv_play_audio, "field 'mPlayAudio'", ImageView.class);
+    target.mPlayTime = Utils.findRequiredViewAsType(source, R.id.tv_play_time, "field 'mPlayTime'", TextView.class);
+    target.mSeekBar = Utils.findRequiredViewAsType(source, R.id.seekbar_audio_player, "field 'mSeekBar'", SeekBar.class);
+    view = Utils.findRequiredView(source, R.id.iv_play_audio, "field 'mPlayAudio' and method 'startPlayAudio'");
+    target.mPlayAudio = Utils.castView(view, R.id.iv_play_audio, "field 'mPlayAudio'", ImageView.class);
     viewPlayAudio = view;
     // The debouncing listener ignores a click that follows another too closely, so one tap
     // triggers a single play.
@@ -43,8 +43,8 @@ public class AudioPlayerView_ViewBinding implements Unbinder {
         target.startPlayAudio();
       }
     });
-    view = Utils.c(source, R.id.iv_stop_audio, "field 'mStopAudio' and method 'stopPlayAudio'");
-    target.mStopAudio = Utils.a(view, R.id.iv_stop_audio, "field 'mStopAudio'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_stop_audio, "field 'mStopAudio' and method 'stopPlayAudio'");
+    target.mStopAudio = Utils.castView(view, R.id.iv_stop_audio, "field 'mStopAudio'", ImageView.class);
     viewStopAudio = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,8 +52,8 @@ public class AudioPlayerView_ViewBinding implements Unbinder {
         target.stopPlayAudio();
       }
     });
-    view = Utils.c(source, R.id.iv_delete, "field 'mDeleteAct' and method 'deleteAudio'");
-    target.mDeleteAct = Utils.a(view, R.id.iv_delete, "field 'mDeleteAct'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.iv_delete, "field 'mDeleteAct' and method 'deleteAudio'");
+    target.mDeleteAct = Utils.castView(view, R.id.iv_delete, "field 'mDeleteAct'", RelativeLayout.class);
     viewDelete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,7 +61,7 @@ public class AudioPlayerView_ViewBinding implements Unbinder {
         target.deleteAudio();
       }
     });
-    target.mLLAudio = Utils.d(source, R.id.ll_audio, "field 'mLLAudio'", LinearLayout.class);
+    target.mLLAudio = Utils.findRequiredViewAsType(source, R.id.ll_audio, "field 'mLLAudio'", LinearLayout.class);
   }
 
   @Override

@@ -37,12 +37,12 @@ public class AudioViewNew_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTipTextView = Utils.d(source, R.id.tv_tips, "field 'mTipTextView'", TextView.class);
-    target.mRecordStartBtn = Utils.d(source, R.id.ib_voice_input, "field 'mRecordStartBtn'", ImageButton.class);
+    target.mTipTextView = Utils.findRequiredViewAsType(source, R.id.tv_tips, "field 'mTipTextView'", TextView.class);
+    target.mRecordStartBtn = Utils.findRequiredViewAsType(source, R.id.ib_voice_input, "field 'mRecordStartBtn'", ImageButton.class);
     // findRequiredView throws if the id is absent, so the layout must contain rl_voice_stop. The
     // same view is then cast for the field and also gets the click handler.
     view = Utils.findRequiredView(source, R.id.rl_voice_stop, "field 'mRecordStopBtn' and method 'stopRecord'");
-    target.mRecordStopBtn = Utils.a(view, R.id.rl_voice_stop, "field 'mRecordStopBtn'", RelativeLayout.class);
+    target.mRecordStopBtn = Utils.castView(view, R.id.rl_voice_stop, "field 'mRecordStopBtn'", RelativeLayout.class);
     recordStopView = view;
     // Clicks go through ButterKnife's debouncing listener, so a repeated tap that arrives before
     // the first one has been dispatched is dropped.
@@ -52,12 +52,12 @@ public class AudioViewNew_ViewBinding implements Unbinder {
         target.stopRecord();
       }
     });
-    target.mProgressBar = Utils.d(source, R.id.progress_bar, "field 'mProgressBar'", RoundProgressBar.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", RoundProgressBar.class);
     // Here the preview-start view is only bound as a field and gets no click handler, unlike the
     // stop button below.
-    target.mVoicePreviewStart = Utils.d(source, R.id.rl_voice_preview_start, "field 'mVoicePreviewStart'", ImageView.class);
+    target.mVoicePreviewStart = Utils.findRequiredViewAsType(source, R.id.rl_voice_preview_start, "field 'mVoicePreviewStart'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'mCancel' and method 'cancelRecord'");
-    target.mCancel = Utils.a(view, R.id.tv_cancel, "field 'mCancel'", TextView.class);
+    target.mCancel = Utils.castView(view, R.id.tv_cancel, "field 'mCancel'", TextView.class);
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,7 +66,7 @@ public class AudioViewNew_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_confirm, "field 'mConfirm' and method 'confirmRecord'");
-    target.mConfirm = Utils.a(view, R.id.tv_confirm, "field 'mConfirm'", TextView.class);
+    target.mConfirm = Utils.castView(view, R.id.tv_confirm, "field 'mConfirm'", TextView.class);
     confirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,7 +75,7 @@ public class AudioViewNew_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_voice_preview_stop, "field 'mVoicePreviewStop' and method 'stopPlayAudio'");
-    target.mVoicePreviewStop = Utils.a(view, R.id.rl_voice_preview_stop, "field 'mVoicePreviewStop'", ImageView.class);
+    target.mVoicePreviewStop = Utils.castView(view, R.id.rl_voice_preview_stop, "field 'mVoicePreviewStop'", ImageView.class);
     previewStopView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,11 +83,11 @@ public class AudioViewNew_ViewBinding implements Unbinder {
         target.stopPlayAudio();
       }
     });
-    target.mRecordWaveView = Utils.d(source, R.id.audio_record_wave_view, "field 'mRecordWaveView'", RecordVoiceView.class);
+    target.mRecordWaveView = Utils.findRequiredViewAsType(source, R.id.audio_record_wave_view, "field 'mRecordWaveView'", RecordVoiceView.class);
     // The container id comes from the login module's R class, and the view at that id must be a
     // RelativeLayout for this binding.
-    target.mContainer = Utils.d(source, com.ixlefen.allavo.R.id.container, "field 'mContainer'", RelativeLayout.class);
-    target.mTvStatus = Utils.d(source, R.id.tv_status, "field 'mTvStatus'", TextView.class);
+    target.mContainer = Utils.findRequiredViewAsType(source, com.ixlefen.allavo.R.id.container, "field 'mContainer'", RelativeLayout.class);
+    target.mTvStatus = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'mTvStatus'", TextView.class);
   }
 
   /**

@@ -39,12 +39,12 @@ public class AudioView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTipTextView = Utils.d(source, R.id.tv_tips, "field 'mTipTextView'", TextView.class);
-    target.mRecordStartBtn = Utils.d(source, R.id.ib_voice_input, "field 'mRecordStartBtn'", ImageButton.class);
+    target.mTipTextView = Utils.findRequiredViewAsType(source, R.id.tv_tips, "field 'mTipTextView'", TextView.class);
+    target.mRecordStartBtn = Utils.findRequiredViewAsType(source, R.id.ib_voice_input, "field 'mRecordStartBtn'", ImageButton.class);
     // A missing rl_voice_stop makes findRequiredView throw here, at bind time, instead of leaving
     // a null field.
     view = Utils.findRequiredView(source, R.id.rl_voice_stop, "field 'mRecordStopBtn' and method 'stopRecord'");
-    target.mRecordStopBtn = Utils.a(view, R.id.rl_voice_stop, "field 'mRecordStopBtn'", RelativeLayout.class);
+    target.mRecordStopBtn = Utils.castView(view, R.id.rl_voice_stop, "field 'mRecordStopBtn'", RelativeLayout.class);
     recordStopView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,10 +52,10 @@ public class AudioView_ViewBinding implements Unbinder {
         target.stopRecord();
       }
     });
-    target.mProgressBar = Utils.d(source, R.id.progress_bar, "field 'mProgressBar'", RoundProgressBar.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", RoundProgressBar.class);
     // Unlike AudioViewNew, preview start is clickable here and calls startPlayAudio.
     view = Utils.findRequiredView(source, R.id.rl_voice_preview_start, "field 'mVoicePreviewStart' and method 'startPlayAudio'");
-    target.mVoicePreviewStart = Utils.a(view, R.id.rl_voice_preview_start, "field 'mVoicePreviewStart'", ImageView.class);
+    target.mVoicePreviewStart = Utils.castView(view, R.id.rl_voice_preview_start, "field 'mVoicePreviewStart'", ImageView.class);
     previewStartView = view;
     // The debouncing listener drops a second tap that arrives before the first has been
     // dispatched.
@@ -66,7 +66,7 @@ public class AudioView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'mCancel' and method 'cancelRecord'");
-    target.mCancel = Utils.a(view, R.id.tv_cancel, "field 'mCancel'", TextView.class);
+    target.mCancel = Utils.castView(view, R.id.tv_cancel, "field 'mCancel'", TextView.class);
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,7 +75,7 @@ public class AudioView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_confirm, "field 'mConfirm' and method 'confirmRecord'");
-    target.mConfirm = Utils.a(view, R.id.tv_confirm, "field 'mConfirm'", TextView.class);
+    target.mConfirm = Utils.castView(view, R.id.tv_confirm, "field 'mConfirm'", TextView.class);
     confirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,7 +84,7 @@ public class AudioView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_voice_preview_stop, "field 'mVoicePreviewStop' and method 'stopPlayAudio'");
-    target.mVoicePreviewStop = Utils.a(view, R.id.rl_voice_preview_stop, "field 'mVoicePreviewStop'", ImageView.class);
+    target.mVoicePreviewStop = Utils.castView(view, R.id.rl_voice_preview_stop, "field 'mVoicePreviewStop'", ImageView.class);
     previewStopView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,11 +92,11 @@ public class AudioView_ViewBinding implements Unbinder {
         target.stopPlayAudio();
       }
     });
-    target.mAudioWaveView = Utils.d(source, R.id.audio_wave_view, "field 'mAudioWaveView'", AudioWaveView.class);
-    target.mRecordWaveView = Utils.d(source, R.id.audio_record_wave_view, "field 'mRecordWaveView'", RecordVoiceView.class);
+    target.mAudioWaveView = Utils.findRequiredViewAsType(source, R.id.audio_wave_view, "field 'mAudioWaveView'", AudioWaveView.class);
+    target.mRecordWaveView = Utils.findRequiredViewAsType(source, R.id.audio_record_wave_view, "field 'mRecordWaveView'", RecordVoiceView.class);
     // The same container id is cast to LinearLayout here, so the layout used with AudioView must
     // have a LinearLayout at that id.
-    target.mContainer = Utils.d(source, com.ixlefen.allavo.R.id.container, "field 'mContainer'", LinearLayout.class);
+    target.mContainer = Utils.findRequiredViewAsType(source, com.ixlefen.allavo.R.id.container, "field 'mContainer'", LinearLayout.class);
   }
 
   /**

@@ -46,7 +46,7 @@ public class BaseDialogChapterDetailActivity_ViewBinding implements Unbinder {
         // The description names the field and handlers and shows up in the error raised when the
         // id is absent from the layout.
         view = Utils.findRequiredView(source, R.id.et_dialog_chapter_title, "field 'etDialogChapterTitle', method 'onEditTitleFocusChange', and method 'onEditTextInputChanged'");
-        target.etDialogChapterTitle = Utils.c(view, R.id.et_dialog_chapter_title, "field 'etDialogChapterTitle'", EditText.class);
+        target.etDialogChapterTitle = Utils.castView(view, R.id.et_dialog_chapter_title, "field 'etDialogChapterTitle'", EditText.class);
         // The raw view is kept so unbind can detach both the focus listener and the text watcher.
         this.viewChapterTitle = view;
         // Title and content both route focus changes to onEditTitleFocusChange. The handler must
@@ -75,14 +75,14 @@ public class BaseDialogChapterDetailActivity_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view).addTextChangedListener(this.chapterTitleWatcher);
-        target.tvDialogVolumeTitle = Utils.b(source, R.id.tv_dialog_volume_title, "field 'tvDialogVolumeTitle'", TextView.class);
-        target.tvDialogChapterType = Utils.b(source, R.id.tv_dialog_chapter_type, "field 'tvDialogChapterType'", TextView.class);
-        target.llSelectDialogVolume = Utils.b(source, R.id.ll_select_dialog_volume, "field 'llSelectDialogVolume'", LinearLayout.class);
-        target.recyclerViewDialogChapter = Utils.b(source, R.id.recyclerView_dialog_chapter, "field 'recyclerViewDialogChapter'", RecyclerView.class);
+        target.tvDialogVolumeTitle = Utils.findRequiredViewAsType(source, R.id.tv_dialog_volume_title, "field 'tvDialogVolumeTitle'", TextView.class);
+        target.tvDialogChapterType = Utils.findRequiredViewAsType(source, R.id.tv_dialog_chapter_type, "field 'tvDialogChapterType'", TextView.class);
+        target.llSelectDialogVolume = Utils.findRequiredViewAsType(source, R.id.ll_select_dialog_volume, "field 'llSelectDialogVolume'", LinearLayout.class);
+        target.recyclerViewDialogChapter = Utils.findRequiredViewAsType(source, R.id.recyclerView_dialog_chapter, "field 'recyclerViewDialogChapter'", RecyclerView.class);
         // Content gets a focus listener but no text watcher, so content edits never reach
         // onEditTextInputChanged.
         view = Utils.findRequiredView(source, R.id.et_dialog_content, "field 'etDialogContent' and method 'onEditTitleFocusChange'");
-        target.etDialogContent = Utils.c(view, R.id.et_dialog_content, "field 'etDialogContent'", ClipboardListenerEditText.class);
+        target.etDialogContent = Utils.castView(view, R.id.et_dialog_content, "field 'etDialogContent'", ClipboardListenerEditText.class);
         this.viewChapterContent = view;
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -91,7 +91,7 @@ public class BaseDialogChapterDetailActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.iv_option, "field 'ivOption' and method 'onViewClicked'");
-        target.ivOption = Utils.c(view, R.id.iv_option, "field 'ivOption'", ImageView.class);
+        target.ivOption = Utils.castView(view, R.id.iv_option, "field 'ivOption'", ImageView.class);
         this.viewOption = view;
         // Through DebouncingOnClickListener, a burst of repeated taps triggers onViewClicked only
         // once.
@@ -102,7 +102,7 @@ public class BaseDialogChapterDetailActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_insert_image, "field 'tvInsertImage' and method 'onViewClicked'");
-        target.tvInsertImage = Utils.c(view, R.id.tv_insert_image, "field 'tvInsertImage'", TextView.class);
+        target.tvInsertImage = Utils.castView(view, R.id.tv_insert_image, "field 'tvInsertImage'", TextView.class);
         this.viewInsertImage = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -111,14 +111,14 @@ public class BaseDialogChapterDetailActivity_ViewBinding implements Unbinder {
             }
         });
         // Insert-video is bound as a field only. No click listener is attached here.
-        target.tvInsertVideo = Utils.b(source, R.id.tv_insert_video, "field 'tvInsertVideo'", TextView.class);
-        target.panelContent = Utils.b(source, R.id.panel_content, "field 'panelContent'", LinearLayout.class);
-        target.panelRoot = Utils.b(source, R.id.panel_root, "field 'panelRoot'", KPSwitchPanelLinearLayout.class);
-        target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", ToolbarForDialogChapter.class);
-        target.mCharacterList = Utils.b(source, R.id.character_list, "field 'mCharacterList'", DialogNovelCharacterList.class);
-        target.tvSentenceCount = Utils.b(source, R.id.tv_sentence_count, "field 'tvSentenceCount'", TextView.class);
+        target.tvInsertVideo = Utils.findRequiredViewAsType(source, R.id.tv_insert_video, "field 'tvInsertVideo'", TextView.class);
+        target.panelContent = Utils.findRequiredViewAsType(source, R.id.panel_content, "field 'panelContent'", LinearLayout.class);
+        target.panelRoot = Utils.findRequiredViewAsType(source, R.id.panel_root, "field 'panelRoot'", KPSwitchPanelLinearLayout.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", ToolbarForDialogChapter.class);
+        target.mCharacterList = Utils.findRequiredViewAsType(source, R.id.character_list, "field 'mCharacterList'", DialogNovelCharacterList.class);
+        target.tvSentenceCount = Utils.findRequiredViewAsType(source, R.id.tv_sentence_count, "field 'tvSentenceCount'", TextView.class);
         view = Utils.findRequiredView(source, R.id.tv_dialog_chapter_send, "field 'tvDialogChapterSend' and method 'onViewClicked'");
-        target.tvDialogChapterSend = Utils.c(view, R.id.tv_dialog_chapter_send, "field 'tvDialogChapterSend'", TextView.class);
+        target.tvDialogChapterSend = Utils.castView(view, R.id.tv_dialog_chapter_send, "field 'tvDialogChapterSend'", TextView.class);
         this.viewChapterSend = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -126,9 +126,9 @@ public class BaseDialogChapterDetailActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(view);
             }
         });
-        target.llDialogUnderBar = Utils.b(source, R.id.ll_dialog_under_bar, "field 'llDialogUnderBar'", LinearLayout.class);
-        target.nslDialogChapter = Utils.b(source, R.id.nsl_dialog_chapter, "field 'nslDialogChapter'", NestedScrollView.class);
-        target.llDialog = Utils.b(source, R.id.ll_dialog, "field 'llDialog'", KPSwitchRootLinearLayout.class);
+        target.llDialogUnderBar = Utils.findRequiredViewAsType(source, R.id.ll_dialog_under_bar, "field 'llDialogUnderBar'", LinearLayout.class);
+        target.nslDialogChapter = Utils.findRequiredViewAsType(source, R.id.nsl_dialog_chapter, "field 'nslDialogChapter'", NestedScrollView.class);
+        target.llDialog = Utils.findRequiredViewAsType(source, R.id.ll_dialog, "field 'llDialog'", KPSwitchRootLinearLayout.class);
     }
 
     /**

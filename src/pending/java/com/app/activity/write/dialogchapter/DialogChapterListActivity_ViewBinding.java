@@ -32,10 +32,10 @@ public class DialogChapterListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
     // The three tabs keep a reference to their view so that unbind can detach the click listener.
     view = Utils.findRequiredView(source, R.id.tv_dialog_drafts, "field 'tvDialogDrafts' and method 'onViewClicked'");
-    target.tvDialogDrafts = Utils.c(view, R.id.tv_dialog_drafts, "field 'tvDialogDrafts'", TextView.class);
+    target.tvDialogDrafts = Utils.castView(view, R.id.tv_dialog_drafts, "field 'tvDialogDrafts'", TextView.class);
     viewTvDialogDrafts = view;
     // The debouncing listener drops rapid repeat clicks, so fast taps do not switch tabs twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +45,7 @@ public class DialogChapterListActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_dialog_published_drafts, "field 'tvDialogPublishedDrafts' and method 'onViewClicked'");
-    target.tvDialogPublishedDrafts = Utils.c(view, R.id.tv_dialog_published_drafts, "field 'tvDialogPublishedDrafts'", TextView.class);
+    target.tvDialogPublishedDrafts = Utils.castView(view, R.id.tv_dialog_published_drafts, "field 'tvDialogPublishedDrafts'", TextView.class);
     viewTvDialogPublishedDrafts = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,7 +54,7 @@ public class DialogChapterListActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_dialog_recycle_drafts, "field 'tvDialogRecycleDrafts' and method 'onViewClicked'");
-    target.tvDialogRecycleDrafts = Utils.c(view, R.id.tv_dialog_recycle_drafts, "field 'tvDialogRecycleDrafts'", TextView.class);
+    target.tvDialogRecycleDrafts = Utils.castView(view, R.id.tv_dialog_recycle_drafts, "field 'tvDialogRecycleDrafts'", TextView.class);
     viewTvDialogRecycleDrafts = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,10 +62,10 @@ public class DialogChapterListActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.ivDialogChapter = Utils.b(source, R.id.iv_dialog_chapter, "field 'ivDialogChapter'", ImageView.class);
-    target.vpDialog = Utils.b(source, R.id.vp_dialog, "field 'vpDialog'", ViewPager.class);
-    target.rlNewGuide = Utils.b(source, R.id.rl_new_guide, "field 'rlNewGuide'", RelativeLayout.class);
-    target.llListDialogDraft = Utils.b(source, R.id.ll_list_dialog_draft, "field 'llListDialogDraft'", LinearLayout.class);
+    target.ivDialogChapter = Utils.findRequiredViewAsType(source, R.id.iv_dialog_chapter, "field 'ivDialogChapter'", ImageView.class);
+    target.vpDialog = Utils.findRequiredViewAsType(source, R.id.vp_dialog, "field 'vpDialog'", ViewPager.class);
+    target.rlNewGuide = Utils.findRequiredViewAsType(source, R.id.rl_new_guide, "field 'rlNewGuide'", RelativeLayout.class);
+    target.llListDialogDraft = Utils.findRequiredViewAsType(source, R.id.ll_list_dialog_draft, "field 'llListDialogDraft'", LinearLayout.class);
   }
 
   @Override

@@ -32,15 +32,15 @@ public class DialogChapterPublishResultActivity_ViewBinding implements Unbinder 
     public DialogChapterPublishResultActivity_ViewBinding(DialogChapterPublishResultActivity target, View source) {
         this.target = target;
 
-        target.ivPublishResultBookCover = Utils.b(source, R.id.iv_publish_result_book_cover, "field 'ivPublishResultBookCover'", RoundCornerImageView.class);
-        target.rlBookCover = Utils.b(source, R.id.rl_book_cover, "field 'rlBookCover'", RelativeLayout.class);
-        target.tvPublishResultNovelName = Utils.b(source, R.id.tv_publish_result_novel_name, "field 'tvPublishResultNovelName'", TextView.class);
-        target.tvPublishResultChapterName = Utils.b(source, R.id.tv_publish_result_chapter_name, "field 'tvPublishResultChapterName'", TextView.class);
-        target.tvPublishResultTime = Utils.b(source, R.id.tv_publish_result_time, "field 'tvPublishResultTime'", TextView.class);
+        target.ivPublishResultBookCover = Utils.findRequiredViewAsType(source, R.id.iv_publish_result_book_cover, "field 'ivPublishResultBookCover'", RoundCornerImageView.class);
+        target.rlBookCover = Utils.findRequiredViewAsType(source, R.id.rl_book_cover, "field 'rlBookCover'", RelativeLayout.class);
+        target.tvPublishResultNovelName = Utils.findRequiredViewAsType(source, R.id.tv_publish_result_novel_name, "field 'tvPublishResultNovelName'", TextView.class);
+        target.tvPublishResultChapterName = Utils.findRequiredViewAsType(source, R.id.tv_publish_result_chapter_name, "field 'tvPublishResultChapterName'", TextView.class);
+        target.tvPublishResultTime = Utils.findRequiredViewAsType(source, R.id.tv_publish_result_time, "field 'tvPublishResultTime'", TextView.class);
         // Each clickable view is fetched once and kept. The description string names both the
         // field and the method it serves.
         View view = Utils.findRequiredView(source, R.id.tv_publish_result_send_envelop, "field 'tvPublishResultSendEnvelop' and method 'onViewClicked'");
-        target.tvPublishResultSendEnvelop = Utils.c(view, R.id.tv_publish_result_send_envelop, "field 'tvPublishResultSendEnvelop'", TextView.class);
+        target.tvPublishResultSendEnvelop = Utils.castView(view, R.id.tv_publish_result_send_envelop, "field 'tvPublishResultSendEnvelop'", TextView.class);
         sendEnvelopView = view;
         // ButterKnife's DebouncingOnClickListener drops rapid repeat taps, so one quick double tap
         // cannot start EnvelopeSendActivity twice.
@@ -51,7 +51,7 @@ public class DialogChapterPublishResultActivity_ViewBinding implements Unbinder 
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_publish_result_share_chapter, "field 'tvPublishResultShareChapter' and method 'onViewClicked'");
-        target.tvPublishResultShareChapter = Utils.c(view, R.id.tv_publish_result_share_chapter, "field 'tvPublishResultShareChapter'", TextView.class);
+        target.tvPublishResultShareChapter = Utils.castView(view, R.id.tv_publish_result_share_chapter, "field 'tvPublishResultShareChapter'", TextView.class);
         shareChapterView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -59,15 +59,15 @@ public class DialogChapterPublishResultActivity_ViewBinding implements Unbinder 
                 target.onViewClicked(v);
             }
         });
-        target.llChapterPublishResultContent = Utils.b(source, R.id.ll_chapter_publish_result_content, "field 'llChapterPublishResultContent'", LinearLayout.class);
-        target.mSwipeRefresh = Utils.b(source, R.id.mSwipeRefresh, "field 'mSwipeRefresh'", VerticalSwipeRefreshLayout.class);
-        target.viewNeedOffset = Utils.b(source, R.id.view_need_offset, "field 'viewNeedOffset'", CoordinatorLayout.class);
-        target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
-        target.tvTips = Utils.b(source, R.id.tv_tips, "field 'tvTips'", TextView.class);
+        target.llChapterPublishResultContent = Utils.findRequiredViewAsType(source, R.id.ll_chapter_publish_result_content, "field 'llChapterPublishResultContent'", LinearLayout.class);
+        target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.mSwipeRefresh, "field 'mSwipeRefresh'", VerticalSwipeRefreshLayout.class);
+        target.viewNeedOffset = Utils.findRequiredViewAsType(source, R.id.view_need_offset, "field 'viewNeedOffset'", CoordinatorLayout.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
+        target.tvTips = Utils.findRequiredViewAsType(source, R.id.tv_tips, "field 'tvTips'", TextView.class);
         // The continue button goes to the same onViewClicked as the other two; the switch there
         // tells them apart by view id.
         view = Utils.findRequiredView(source, R.id.tv_continue, "field 'tvContinue' and method 'onViewClicked'");
-        target.tvContinue = Utils.c(view, R.id.tv_continue, "field 'tvContinue'", TextView.class);
+        target.tvContinue = Utils.castView(view, R.id.tv_continue, "field 'tvContinue'", TextView.class);
         continueView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -29,11 +29,11 @@ public class PreviewDialogChapterActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
-    target.recyclerViewDialogChapter = Utils.b(source, R.id.recyclerView_dialog_chapter, "field 'recyclerViewDialogChapter'", RecyclerView.class);
-    target.llPrompt = Utils.b(source, R.id.ll_prompt, "field 'llPrompt'", LinearLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
+    target.recyclerViewDialogChapter = Utils.findRequiredViewAsType(source, R.id.recyclerView_dialog_chapter, "field 'recyclerViewDialogChapter'", RecyclerView.class);
+    target.llPrompt = Utils.findRequiredViewAsType(source, R.id.ll_prompt, "field 'llPrompt'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.rl_prompt, "field 'rlPrompt' and method 'onViewClicked'");
-    target.rlPrompt = Utils.c(view, R.id.rl_prompt, "field 'rlPrompt'", RelativeLayout.class);
+    target.rlPrompt = Utils.castView(view, R.id.rl_prompt, "field 'rlPrompt'", RelativeLayout.class);
     rlPromptView = view;
     // Rapid repeated taps are filtered, which matters because each accepted tap appends another
     // sentence.

@@ -31,19 +31,19 @@ public class PublishDialogChapterActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
-    target.tvPublishChapterName = Utils.b(source, R.id.tv_publish_chapter_name, "field 'tvPublishChapterName'", TextView.class);
-    target.tvNovelNamePublish = Utils.b(source, R.id.tv_novel_name_publish, "field 'tvNovelNamePublish'", TextView.class);
-    target.tvPublishChapterType = Utils.b(source, R.id.tv_publish_chapter_type, "field 'tvPublishChapterType'", TextView.class);
-    target.tvContentCount = Utils.b(source, R.id.tv_content_count, "field 'tvContentCount'", TextView.class);
-    target.tvLatestChapter = Utils.b(source, R.id.tv_latest_chapter, "field 'tvLatestChapter'", TextView.class);
-    target.switchPublishTiming = Utils.b(source, R.id.switch_publish_timing, "field 'switchPublishTiming'", SwitchCompat.class);
-    target.llPublishTime = Utils.b(source, R.id.ll_publish_time, "field 'llPublishTime'", LinearLayout.class);
-    target.tvPublishChapterTime = Utils.b(source, R.id.tv_publish_chapter_time, "field 'tvPublishChapterTime'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
+    target.tvPublishChapterName = Utils.findRequiredViewAsType(source, R.id.tv_publish_chapter_name, "field 'tvPublishChapterName'", TextView.class);
+    target.tvNovelNamePublish = Utils.findRequiredViewAsType(source, R.id.tv_novel_name_publish, "field 'tvNovelNamePublish'", TextView.class);
+    target.tvPublishChapterType = Utils.findRequiredViewAsType(source, R.id.tv_publish_chapter_type, "field 'tvPublishChapterType'", TextView.class);
+    target.tvContentCount = Utils.findRequiredViewAsType(source, R.id.tv_content_count, "field 'tvContentCount'", TextView.class);
+    target.tvLatestChapter = Utils.findRequiredViewAsType(source, R.id.tv_latest_chapter, "field 'tvLatestChapter'", TextView.class);
+    target.switchPublishTiming = Utils.findRequiredViewAsType(source, R.id.switch_publish_timing, "field 'switchPublishTiming'", SwitchCompat.class);
+    target.llPublishTime = Utils.findRequiredViewAsType(source, R.id.ll_publish_time, "field 'llPublishTime'", LinearLayout.class);
+    target.tvPublishChapterTime = Utils.findRequiredViewAsType(source, R.id.tv_publish_chapter_time, "field 'tvPublishChapterTime'", TextView.class);
     // findRequiredView throws if the id is missing from the layout. The message names both the
     // field and the click method that depend on it.
     view = Utils.findRequiredView(source, R.id.ll_start_time, "field 'llStartTime' and method 'onViewClicked'");
-    target.llStartTime = Utils.c(view, R.id.ll_start_time, "field 'llStartTime'", LinearLayout.class);
+    target.llStartTime = Utils.castView(view, R.id.ll_start_time, "field 'llStartTime'", LinearLayout.class);
     viewStartTime = view;
     // The debouncing listener drops a further click that arrives before the current one has been
     // dispatched.
@@ -53,9 +53,9 @@ public class PublishDialogChapterActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.llTimeForPublish = Utils.b(source, R.id.ll_time_for_publish, "field 'llTimeForPublish'", LinearLayout.class);
+    target.llTimeForPublish = Utils.findRequiredViewAsType(source, R.id.ll_time_for_publish, "field 'llTimeForPublish'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_publish, "field 'btnPublish' and method 'onViewClicked'");
-    target.btnPublish = Utils.c(view, R.id.btn_publish, "field 'btnPublish'", Button.class);
+    target.btnPublish = Utils.castView(view, R.id.btn_publish, "field 'btnPublish'", Button.class);
     viewPublish = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,7 +63,7 @@ public class PublishDialogChapterActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tvPublishInfo = Utils.b(source, R.id.tv_publish_info, "field 'tvPublishInfo'", TextView.class);
+    target.tvPublishInfo = Utils.findRequiredViewAsType(source, R.id.tv_publish_info, "field 'tvPublishInfo'", TextView.class);
   }
 
   @Override

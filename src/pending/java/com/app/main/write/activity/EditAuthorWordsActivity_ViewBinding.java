@@ -15,8 +15,8 @@ import butterknife.Unbinder;
 
 import com.ixlefen.authorapp.R;
 
-import n.b_2;
-import n.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views and routes the click and touch handlers to its methods. The editor is
@@ -40,53 +40,53 @@ public class EditAuthorWordsActivity_ViewBinding implements Unbinder {
         mTarget = target;
 
         View view;
-        view = c_2.c(source, R.id.iv_add_book, "field 'mAddBookBtn' and method 'gotoChooseBookActivity'");
-        target.mAddBookBtn = c_2.a(view, R.id.iv_add_book, "field 'mAddBookBtn'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_add_book, "field 'mAddBookBtn' and method 'gotoChooseBookActivity'");
+        target.mAddBookBtn = Utils.castView(view, R.id.iv_add_book, "field 'mAddBookBtn'", ImageView.class);
         mAddBookView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.gotoChooseBookActivity();
             }
         });
-        view = c_2.c(source, R.id.iv_hide_keyboard, "field 'mHideKeyboard' and method 'clickHideKeyBoardBtn'");
-        target.mHideKeyboard = c_2.a(view, R.id.iv_hide_keyboard, "field 'mHideKeyboard'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_hide_keyboard, "field 'mHideKeyboard' and method 'clickHideKeyBoardBtn'");
+        target.mHideKeyboard = Utils.castView(view, R.id.iv_hide_keyboard, "field 'mHideKeyboard'", ImageView.class);
         mHideKeyboardView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.clickHideKeyBoardBtn();
             }
         });
         // This id is taken from com.ixlefen.allavo.R, not the app's own R.
-        target.mContainer = c_2.d(source, com.ixlefen.allavo.R.id.container, "field 'mContainer'", LinearLayout.class);
-        target.mInputLayout = c_2.d(source, R.id.ll_input_layout, "field 'mInputLayout'", LinearLayout.class);
-        target.mCoverLayout = c_2.c(source, R.id.cover_layout, "field 'mCoverLayout'");
-        target.mBottomBar = c_2.d(source, R.id.bottom_bar, "field 'mBottomBar'", RelativeLayout.class);
-        view = c_2.c(source, R.id.rl_recommend_book, "field 'mRlRecommendBook' and method 'editBookRecommend'");
-        target.mRlRecommendBook = c_2.a(view, R.id.rl_recommend_book, "field 'mRlRecommendBook'", RelativeLayout.class);
+        target.mContainer = Utils.findRequiredViewAsType(source, com.ixlefen.allavo.R.id.container, "field 'mContainer'", LinearLayout.class);
+        target.mInputLayout = Utils.findRequiredViewAsType(source, R.id.ll_input_layout, "field 'mInputLayout'", LinearLayout.class);
+        target.mCoverLayout = Utils.findRequiredView(source, R.id.cover_layout, "field 'mCoverLayout'");
+        target.mBottomBar = Utils.findRequiredViewAsType(source, R.id.bottom_bar, "field 'mBottomBar'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.rl_recommend_book, "field 'mRlRecommendBook' and method 'editBookRecommend'");
+        target.mRlRecommendBook = Utils.castView(view, R.id.rl_recommend_book, "field 'mRlRecommendBook'", RelativeLayout.class);
         mRecommendBookView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.editBookRecommend();
             }
         });
-        target.mBookRecommendCount = c_2.d(source, R.id.tv_book_count, "field 'mBookRecommendCount'", TextView.class);
-        target.mBookRecommendCover = c_2.d(source, R.id.iv_book_cover, "field 'mBookRecommendCover'", ImageView.class);
-        target.mRecommendReason = c_2.d(source, R.id.tv_recommend_reason, "field 'mRecommendReason'", TextView.class);
-        view = c_2.c(source, R.id.iv_delete_recommend_book, "field 'mDeleteRecommendBook' and method 'deleteRecommendBook'");
-        target.mDeleteRecommendBook = c_2.a(view, R.id.iv_delete_recommend_book, "field 'mDeleteRecommendBook'", RelativeLayout.class);
+        target.mBookRecommendCount = Utils.findRequiredViewAsType(source, R.id.tv_book_count, "field 'mBookRecommendCount'", TextView.class);
+        target.mBookRecommendCover = Utils.findRequiredViewAsType(source, R.id.iv_book_cover, "field 'mBookRecommendCover'", ImageView.class);
+        target.mRecommendReason = Utils.findRequiredViewAsType(source, R.id.tv_recommend_reason, "field 'mRecommendReason'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.iv_delete_recommend_book, "field 'mDeleteRecommendBook' and method 'deleteRecommendBook'");
+        target.mDeleteRecommendBook = Utils.castView(view, R.id.iv_delete_recommend_book, "field 'mDeleteRecommendBook'", RelativeLayout.class);
         mDeleteRecommendView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.deleteRecommendBook();
             }
         });
-        target.mTbShadow = c_2.c(source, R.id.toolbar_shadow, "field 'mTbShadow'");
-        target.mTbDivider = c_2.c(source, R.id.toolbar_divider, "field 'mTbDivider'");
-        view = c_2.c(source, R.id.et_edit_author_words, "method 'onTouch'");
+        target.mTbShadow = Utils.findRequiredView(source, R.id.toolbar_shadow, "field 'mTbShadow'");
+        target.mTbDivider = Utils.findRequiredView(source, R.id.toolbar_divider, "field 'mTbDivider'");
+        view = Utils.findRequiredView(source, R.id.et_edit_author_words, "method 'onTouch'");
         mEditTextView = view;
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
