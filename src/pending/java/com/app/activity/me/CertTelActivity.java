@@ -378,7 +378,7 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
     private void goToCertIdPage() {
         Intent intent = new Intent(CertTelActivity.this, CertIdActivity.class);
         // Reads the author info saved under the ME_INFO key in PERSISTENT_DATA_INFO.
-        AuthorInfo info = GsonUtil.getGson().j((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""), AuthorInfo.class);
+        AuthorInfo info = GsonUtil.getGson().fromJson((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""), AuthorInfo.class);
         intent.putExtra("IdEvent", telEvent);
         intent.putExtra("AuthorInfo", info);
         intent.putExtra("callback", getIntent().getStringExtra("callback"));//获取上级页面传过来的回调码

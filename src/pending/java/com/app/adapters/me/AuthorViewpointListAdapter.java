@@ -1452,7 +1452,7 @@ public class AuthorViewpointListAdapter extends LoadMoreAdapter<ViewPointModel> 
                 // The VIP icon URL comes from the stored config list JSON. A missing config or
                 // review section passes an empty URL.
                 String cDataStr = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_LIST_KEY.toString(), "");
-                ConfigListBean configBean = GsonUtil.getGson().j(cDataStr, ConfigListBean.class);
+                ConfigListBean configBean = GsonUtil.getGson().fromJson(cDataStr, ConfigListBean.class);
                 final String vipIcon = configBean != null && configBean.getUgcReviewConf() != null ? configBean.getUgcReviewConf().getQdCollegeVipIcon() : "";
                 ImageLoadUtils.loadCenterCropImage(vipIcon, mIvCollegeVip);
             }

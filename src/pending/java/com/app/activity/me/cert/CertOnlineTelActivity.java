@@ -94,7 +94,7 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
             // Prefills the number from the cached author info. Any failure while reading or
             // parsing the cache is swallowed and leaves the field unfilled.
             String info = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
-            AuthorInfo bean = GsonUtil.getGson().j(info, AuthorInfo.class);
+            AuthorInfo bean = GsonUtil.getGson().fromJson(info, AuthorInfo.class);
             phoneEdit.setText(bean.getMobile());
         } catch (Exception e) {
             e.printStackTrace();

@@ -160,7 +160,7 @@ public class CountryChooseActivity extends RxActivity implements OnItemClickList
     private void onCountriesLoaded(HttpResponse result) throws Exception {
         // The results are serialized back to JSON text and parsed as a JSONObject, so they must
         // form an object. Otherwise the parse throws inside the consumer.
-        String strRes = GsonUtil.getGson().s(result.getResults());
+        String strRes = GsonUtil.getGson().toJson(result.getResults());
         List<CountryBean> countryList = CountryBean.parseJsonArr(new JSONObject(strRes));
 
         // The index bar, the section headers and the adapter all get the same list, so the index

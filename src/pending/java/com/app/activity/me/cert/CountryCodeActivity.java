@@ -137,7 +137,7 @@ public class CountryCodeActivity extends BaseModelActivity implements OnItemClic
     private void loadCountries() {
         // Gson returns a mutable ArrayList for a List target type, so the add(index, ...) calls
         // below can insert into it.
-        List<CountryCodeBean> countries = GsonUtil.getGson().k(countryCodeJson, new TypeToken<List<CountryCodeBean>>() {
+        List<CountryCodeBean> countries = GsonUtil.getGson().fromJson(countryCodeJson, new TypeToken<List<CountryCodeBean>>() {
         }.getType());
 
         // These four pinned entries also exist in countryCodeJson. They are added again at the

@@ -123,7 +123,7 @@ public class RegionChooseActivity extends RxActivity implements OnItemClickListe
    */
   private void onRegionsLoaded(HttpResponse response)
       throws Exception {
-    String s = GsonUtil.getGson().s(response.getResults());
+    String s = GsonUtil.getGson().toJson(response.getResults());
     JSONArray jsonArray = new JSONArray(s);
     this.regionAdapter.setRegions(RegionBean.parseJsonArr(jsonArray));
     regionAdapter.notifyDataSetChanged();

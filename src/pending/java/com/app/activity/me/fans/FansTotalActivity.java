@@ -168,7 +168,7 @@ public class FansTotalActivity extends RxActivity implements View.OnClickListene
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
-        JSONObject fansInfo = new JSONObject(GsonUtil.getGson().s(response.getResults()));
+        JSONObject fansInfo = new JSONObject(GsonUtil.getGson().toJson(response.getResults()));
         ll_default_empty.setVisibility(View.GONE);
         ll_content.setVisibility(View.VISIBLE);
         // totalFans is shown exactly as received. Its parsed value only selects the branch, and

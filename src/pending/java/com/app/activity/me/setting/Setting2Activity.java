@@ -198,7 +198,7 @@ public class Setting2Activity extends RxActivity {
         // Cached profile JSON; the parsed authorInfo may be null, and every later read of it here
         // checks for null.
         String authorInfoStr = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
-        authorInfo = GsonUtil.getGson().j(authorInfoStr, AuthorInfo.class);
+        authorInfo = GsonUtil.getGson().fromJson(authorInfoStr, AuthorInfo.class);
         toolbar.setTitle("设置");
         toolbar.setLeftButtonIcon(R.drawable.ic_arrow_back);
         toolbar.setBackButtonOnClickListener(v -> {

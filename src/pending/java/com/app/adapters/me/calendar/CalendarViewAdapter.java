@@ -438,7 +438,7 @@ public class CalendarViewAdapter extends PagerAdapter {
         if (monthData== null) {
             storeMonthData(startDate, new ArrayList<CalendarMonthDataBean>());
         } else {
-            List<CalendarMonthDataBean> datas = GsonUtil.getGson().k(monthData.getData(), new TypeToken<List<CalendarMonthDataBean>>() {
+            List<CalendarMonthDataBean> datas = GsonUtil.getGson().fromJson(monthData.getData(), new TypeToken<List<CalendarMonthDataBean>>() {
             }.getType());
             for (int i = 0; i < datas.size(); i++) {
                 // The day comes from characters 8 and 9 of the date string; a shorter string

@@ -220,13 +220,13 @@ public class MeFragment extends BaseFragment implements MeView {
         // Without a stored config list the rank entry is hidden. If the config lacks the rank
         // section, visibility is left as it was.
         if (!MiscUtils.isEmptyOrNull(configListJsonFromSP)) {
-            ConfigListBean configListBean = GsonUtil.getGson().j(configListJsonFromSP, ConfigListBean.class);
+            ConfigListBean configListBean = GsonUtil.getGson().fromJson(configListJsonFromSP, ConfigListBean.class);
             ConfigListBean.DashenIndexConf dashenIndexConf = configListBean.getDashenIndexConf();
             if (dashenIndexConf != null) {
                 mCiRank.setVisibility(dashenIndexConf.isOpen() ? View.VISIBLE : View.GONE);
                 String rankListJsonFromSP = PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.SHOW_RANK_LIST.toString(), "").toString();
                 List<RankBean> rankList = MiscUtils.isEmptyOrNull(rankListJsonFromSP) ?
-                        new ArrayList<>() : GsonUtil.getGson().k(rankListJsonFromSP, new TypeToken<List<RankBean>>() {
+                        new ArrayList<>() : GsonUtil.getGson().fromJson(rankListJsonFromSP, new TypeToken<List<RankBean>>() {
                 }.getType());
                 // The raw JSON is searched for the author id before parsing the entries. If the
                 // list is empty or lacks this author, the rank dot is shown. Otherwise it is shown
@@ -378,7 +378,7 @@ public class MeFragment extends BaseFragment implements MeView {
         // An empty stored list was created as a new ArrayList in refreshRedPoints, so add works
         // even on the first click.
         rankList.add(new RankBean(UserInfo.getAuthorid(App.getInstance()), dashenIndexConf.getActId()));
-        PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.SHOW_RANK_LIST.toString(), GsonUtil.getGson().s(rankList));
+        PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.SHOW_RANK_LIST.toString(), GsonUtil.getGson().toJson(rankList));
         // Clears the stored flag that refreshRedPoints set when it showed the rank dot.
         PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.HAS_SHOW_RANK_RED_POINT.toString(), false);
         EventBus.getDefault().post(new EventBusType<>(28704));

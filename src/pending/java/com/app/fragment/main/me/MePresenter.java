@@ -111,6 +111,10 @@ public class MePresenter implements MeEventListener {
         this.view.setPresenter(this);
     }
 
+    @Override
+    public void start() {
+    }
+
     /**
      * 加载首页banner
      */
@@ -542,8 +546,8 @@ public class MePresenter implements MeEventListener {
         builder.canceledOnTouchOutside(false);
         nickNameDialog = builder.build();
         final View positiveButton = nickNameDialog.getActionButton(DialogAction.POSITIVE);
-        nickNameLayout = (TextInputLayout) nickNameDialog.h().findViewById(R.id.til_name);
-        nickNameEdit = (AppCompatEditText) nickNameDialog.h().findViewById(R.id.ace_name);
+        nickNameLayout = (TextInputLayout) nickNameDialog.getCustomView().findViewById(R.id.til_name);
+        nickNameEdit = (AppCompatEditText) nickNameDialog.getCustomView().findViewById(R.id.ace_name);
         // Confirm stays disabled until the watcher below accepts the text.
         positiveButton.setEnabled(false);
         nickNameEdit.addTextChangedListener(new TextWatcher() {

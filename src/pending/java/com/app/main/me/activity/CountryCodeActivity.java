@@ -142,7 +142,7 @@ public class CountryCodeActivity extends BaseModelActivity implements ItemClickL
     private void loadCountries() {
         // TypeToken supplies the full generic type List<CountryCodeBean>, which a plain class
         // literal cannot express after erasure. The cast is unchecked.
-        List<CountryCodeBean> codes = (List<CountryCodeBean>) JsonUtils.getGson().k(countryJson, new TypeToken<List<CountryCodeBean>>() {}.getType());
+        List<CountryCodeBean> codes = (List<CountryCodeBean>) JsonUtils.getGson().fromJson(countryJson, new TypeToken<List<CountryCodeBean>>() {}.getType());
         // 设置置顶的国家和地区
         CountryCodeBean countryCodeBeanC = new CountryCodeBean("中国大陆");
         // The four pinned names also appear in countryJson, so each is listed twice: once here

@@ -206,7 +206,7 @@ public class AvatarEditPresenter implements InfoPresenter {
             case 327683: {
                 authorInfo.setAuthorName((String) event.getData());
                 PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
-                        PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().s(authorInfo));
+                        PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().toJson(authorInfo));
                 view.showAuthorInfo(authorInfo);
                 break;
             }
@@ -214,7 +214,7 @@ public class AvatarEditPresenter implements InfoPresenter {
                 KeyValue keyValue = (KeyValue) event.getData();
                 authorInfo.setIspublish(keyValue.getKey());
                 PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
-                        PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().s(authorInfo));
+                        PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().toJson(authorInfo));
                 view.showAuthorInfo(authorInfo);
                 break;
             }
@@ -222,21 +222,21 @@ public class AvatarEditPresenter implements InfoPresenter {
                 KeyValue keyValue = (KeyValue) event.getData();
                 authorInfo.setAssociation(keyValue.getKey());
                 PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
-                        PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().s(authorInfo));
+                        PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().toJson(authorInfo));
                 view.showAuthorInfo(authorInfo);
                 break;
             }
             case 196642: {
                 authorInfo.setSchool((String) event.getData());
                 PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
-                        PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().s(authorInfo));
+                        PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().toJson(authorInfo));
                 view.showAuthorInfo(authorInfo);
                 break;
             }
             case 327681: {
                 authorInfo.setEmail((String) event.getData());
                 PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
-                        PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().s(authorInfo));
+                        PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().toJson(authorInfo));
                 view.showAuthorInfo(authorInfo);
                 break;
             }
@@ -245,7 +245,7 @@ public class AvatarEditPresenter implements InfoPresenter {
                 authorInfo.setJob(keyValue.getKey());
                 authorInfo.setJobText(keyValue.getValue());
                 PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
-                        PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().s(authorInfo));
+                        PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().toJson(authorInfo));
                 view.showAuthorInfo(authorInfo);
                 break;
             }
@@ -254,7 +254,7 @@ public class AvatarEditPresenter implements InfoPresenter {
                 authorInfo.setDegree(keyValue.getKey());
                 authorInfo.setDegreeText(keyValue.getValue());
                 PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
-                        PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().s(authorInfo));
+                        PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().toJson(authorInfo));
                 view.showAuthorInfo(authorInfo);
                 break;
             }
@@ -263,7 +263,7 @@ public class AvatarEditPresenter implements InfoPresenter {
                 authorInfo.setWorkStatus(keyValue.getKey());
                 authorInfo.setWorkStatusText(keyValue.getValue());
                 PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
-                        PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().s(authorInfo));
+                        PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().toJson(authorInfo));
                 view.showAuthorInfo(authorInfo);
                 break;
             }
@@ -276,7 +276,7 @@ public class AvatarEditPresenter implements InfoPresenter {
                         try {
                             authorInfo.setAvatar((String) event.getData());
                             PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
-                                    PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().s(authorInfo));
+                                    PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().toJson(authorInfo));
                             view.showAuthorInfo(authorInfo);
                         } catch (Exception e) {
 
@@ -291,7 +291,7 @@ public class AvatarEditPresenter implements InfoPresenter {
                 // instance.
                 authorInfo = (AuthorInfo) event.getData();
                 PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
-                        PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().s(authorInfo));
+                        PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().toJson(authorInfo));
                 view.showAuthorInfo(authorInfo);
                 break;
             }
@@ -300,14 +300,14 @@ public class AvatarEditPresenter implements InfoPresenter {
                 authorInfo.setSex(keyValue.getKey());
                 authorInfo.setSexText(keyValue.getValue());
                 PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
-                        PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().s(authorInfo));
+                        PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().toJson(authorInfo));
                 view.showAuthorInfo(authorInfo);
                 break;
             }
             case 327682: {
                 authorInfo.setContactQQ((String) event.getData());
                 PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
-                        PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().s(authorInfo));
+                        PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().toJson(authorInfo));
                 view.showAuthorInfo(authorInfo);
                 break;
             }
@@ -318,7 +318,7 @@ public class AvatarEditPresenter implements InfoPresenter {
                         try {
                             authorInfo.setIsrealnamecert((Integer) event.getData());
                             PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
-                                    PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().s(authorInfo));
+                                    PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().toJson(authorInfo));
                             view.showAuthorInfo(authorInfo);
                         } catch (Exception e) {
 

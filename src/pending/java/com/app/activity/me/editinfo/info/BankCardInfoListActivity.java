@@ -45,7 +45,7 @@ public class BankCardInfoListActivity extends ActivityBase {
     Intent intent = getIntent();
     String authInfoStr = intent.getStringExtra("AUTHOR_INFO");
 
-    AuthorInfo authorInfo = GsonUtil.getGson().j(authInfoStr, AuthorInfo.class);
+    AuthorInfo authorInfo = GsonUtil.getGson().fromJson(authInfoStr, AuthorInfo.class);
     expandableListView = (ExpandableListView) findViewById(R.id.elv_novel_type_select);
 
     // With no author info no adapter is set, so the list stays empty.

@@ -94,7 +94,7 @@ public class CertInfoActivity extends RxActivity {
         // stay null, and the null check below stops refreshViews from running.
         try {
             String authorInfoStr = getIntent().getStringExtra("AUTHOR_INFO");
-            authorInfo = GsonUtil.getGson().j(authorInfoStr, AuthorInfo.class);
+            authorInfo = GsonUtil.getGson().fromJson(authorInfoStr, AuthorInfo.class);
             bindMobileFlag = getIntent().getIntExtra("isBindMobile", 0);
             mobile = getIntent().getStringExtra("Mobile");
             telPrefix = getIntent().getStringExtra("telPre");
@@ -189,7 +189,7 @@ public class CertInfoActivity extends RxActivity {
                 // authorInfo is reloaded from the persisted preference, not from the intent. The
                 // same stored JSON goes to the address screen, so it sees the last saved state,
                 // including a phone changed in onNewIntent.
-                authorInfo = GsonUtil.getGson().j((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""), AuthorInfo.class);
+                authorInfo = GsonUtil.getGson().fromJson((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""), AuthorInfo.class);
                 intent.putExtra("AUTHOR_INFO", (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""));
                 startActivity(intent);
                 break;
@@ -275,7 +275,7 @@ public class CertInfoActivity extends RxActivity {
             authorInfo.setTelPre(telPrefix);
             // Saves the author info as JSON under the same preference key the address click reads,
             // before posting event 196647.
-            PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().s(authorInfo));
+            PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().toJson(authorInfo));
             EventBus.getDefault().post(new EventBusType<>(
                     196647, authorInfo));
         }

@@ -69,7 +69,7 @@ public class EditContactQQActivity extends RxActivity {
         // If the info can't be read, this returns before the toolbar and input are wired. The
         // screen then shows the bare layout with no save action.
         String authorInfoStr = getIntent().getStringExtra("AUTHOR_INFO");
-        authorInfo = GsonUtil.getGson().j(authorInfoStr, AuthorInfo.class);
+        authorInfo = GsonUtil.getGson().fromJson(authorInfoStr, AuthorInfo.class);
         if (authorInfo == null) return;
 
         toolbar = (CustomToolBar) findViewById(R.id.toolbar);
@@ -139,7 +139,7 @@ public class EditContactQQActivity extends RxActivity {
                         // with the new QQ. So the saved preference already holds it when the event
                         // goes out.
                         authorInfo.setContactQQ(qq);
-                        PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().s(authorInfo));
+                        PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().toJson(authorInfo));
 
                         EventBus.getDefault().post(new EventBusType<>(
                                 327682, params.get("contactQQ")));

@@ -61,7 +61,7 @@ public class EditEmailActivity extends RxActivity {
         repository = new MeApi();
 
         String authorInfoStr = getIntent().getStringExtra("AUTHOR_INFO");
-        authorInfo = GsonUtil.getGson().j(authorInfoStr, AuthorInfo.class);
+        authorInfo = GsonUtil.getGson().fromJson(authorInfoStr, AuthorInfo.class);
         // If the info can't be read, this returns before any view is wired. The screen then has no
         // save action.
         if (authorInfo == null) return;
@@ -142,7 +142,7 @@ public class EditEmailActivity extends RxActivity {
                         // The local copy is updated and persisted before event 327681 is posted
                         // with the new address, then the screen closes.
                         authorInfo.setEmail(email);
-                        PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().s(authorInfo));
+                        PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().toJson(authorInfo));
 
                         EventBus.getDefault().post(new EventBusType<>(
                                 327681, params.get("email")));

@@ -134,7 +134,7 @@ public class LocalAddressActivity
         authorInfo.setArea((String)params.get("area"));
         authorInfo.setAddress((String)params.get("address"));
         PerManager.Key key = PerManager.Key.ME_INFO;
-        String json = GsonUtil.getGson().s(authorInfo);
+        String json = GsonUtil.getGson().toJson(authorInfo);
         // The updated info is persisted before the event is posted and the screen closes.
         PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", key.toString(), json);
         // notify listeners that the author info has changed
@@ -199,7 +199,7 @@ public class LocalAddressActivity
     try
     {
       String json = getIntent().getStringExtra("AUTHOR_INFO");
-      authorInfo = GsonUtil.getGson().j(json, AuthorInfo.class);
+      authorInfo = GsonUtil.getGson().fromJson(json, AuthorInfo.class);
     }
     catch (Exception e)
     {

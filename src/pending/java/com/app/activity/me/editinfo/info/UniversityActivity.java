@@ -78,7 +78,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
         context = this;
         infoRepository = new MeApi();
         String authorInfoJson = getIntent().getStringExtra("AUTHOR_INFO");
-        authorInfo = GsonUtil.getGson().j(authorInfoJson, AuthorInfo.class);
+        authorInfo = GsonUtil.getGson().fromJson(authorInfoJson, AuthorInfo.class);
         //初始化头布局
         toolbar.setTitle("学校名称");
         toolbar.setLeftButtonIcon(R.drawable.ic_arrow_back);
@@ -198,7 +198,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
                         // Read back from params so the cached value matches exactly what was sent.
                         authorInfo.setSchool(params.get("school"));
                         PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
-                                PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().s(authorInfo));
+                                PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().toJson(authorInfo));
                         // AvatarEditPresenter handles event 196642 with this school string,
                         // updating and redrawing the info screen.
                         EventBus.getDefault().post(new EventBusType(196642, params.get("school")));
