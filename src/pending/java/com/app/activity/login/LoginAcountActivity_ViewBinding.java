@@ -40,9 +40,9 @@ public class LoginAcountActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mToolbar = Utils.d(source, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
-        view = Utils.c(source, R.id.et_username, "field 'mUsername' and method 'afterUsernameInput'");
-        target.mUsername = Utils.a(view, R.id.et_username, "field 'mUsername'", AppCompatEditText.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
+        view = Utils.findRequiredView(source, R.id.et_username, "field 'mUsername' and method 'afterUsernameInput'");
+        target.mUsername = Utils.castView(view, R.id.et_username, "field 'mUsername'", AppCompatEditText.class);
         usernameView = view;
         // Only afterTextChanged forwards to the activity. The other two callbacks stay empty but
         // must exist because TextWatcher declares them.
@@ -64,8 +64,8 @@ public class LoginAcountActivity_ViewBinding implements Unbinder {
         // The password view gets a focus listener and a watcher that forwards two callbacks. Each
         // edit therefore reaches the activity twice: onPasswordChange first, then
         // afterPasswordInput.
-        view = Utils.c(source, R.id.et_pw, "field 'mPassword', method 'focusChange', method 'afterPasswordInput', and method 'onPasswordChange'");
-        target.mPassword = Utils.a(view, R.id.et_pw, "field 'mPassword'", AppCompatEditText.class);
+        view = Utils.findRequiredView(source, R.id.et_pw, "field 'mPassword', method 'focusChange', method 'afterPasswordInput', and method 'onPasswordChange'");
+        target.mPassword = Utils.castView(view, R.id.et_pw, "field 'mPassword'", AppCompatEditText.class);
         passwordView = view;
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -89,28 +89,28 @@ public class LoginAcountActivity_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view).addTextChangedListener(passwordTextWatcher);
-        view = Utils.c(source, R.id.ll_login_button, "field 'mLoginButton' and method 'login'");
-        target.mLoginButton = Utils.a(view, R.id.ll_login_button, "field 'mLoginButton'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_login_button, "field 'mLoginButton' and method 'login'");
+        target.mLoginButton = Utils.castView(view, R.id.ll_login_button, "field 'mLoginButton'", LinearLayout.class);
         loginButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.login();
             }
         });
         // These views get fields only and no listeners, so unbind() just nulls them.
-        target.mLoginLoading = Utils.d(source, R.id.iv_login_loading, "field 'mLoginLoading'", ImageView.class);
-        target.mLoginYwText = Utils.d(source, R.id.tv_login_yw, "field 'mLoginYwText'", TextView.class);
-        target.mIvSecretSwitch = Utils.d(source, R.id.iv_secret_show, "field 'mIvSecretSwitch'", ImageView.class);
-        target.mIvAccountClear = Utils.d(source, R.id.iv_clear, "field 'mIvAccountClear'", ImageView.class);
-        target.mIvSecretClear = Utils.d(source, R.id.iv_secret_clear, "field 'mIvSecretClear'", ImageView.class);
+        target.mLoginLoading = Utils.findRequiredViewAsType(source, R.id.iv_login_loading, "field 'mLoginLoading'", ImageView.class);
+        target.mLoginYwText = Utils.findRequiredViewAsType(source, R.id.tv_login_yw, "field 'mLoginYwText'", TextView.class);
+        target.mIvSecretSwitch = Utils.findRequiredViewAsType(source, R.id.iv_secret_show, "field 'mIvSecretSwitch'", ImageView.class);
+        target.mIvAccountClear = Utils.findRequiredViewAsType(source, R.id.iv_clear, "field 'mIvAccountClear'", ImageView.class);
+        target.mIvSecretClear = Utils.findRequiredViewAsType(source, R.id.iv_secret_clear, "field 'mIvSecretClear'", ImageView.class);
         // Binds a method only, with no field on the activity, so only the stored view is needed
         // for unbind().
-        view = Utils.c(source, R.id.tv_forget_pw, "method 'forgetPw'");
+        view = Utils.findRequiredView(source, R.id.tv_forget_pw, "method 'forgetPw'");
         forgetPwView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.forgetPw();
             }
         });

@@ -26,15 +26,15 @@ public class CaptureActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.toolbar = Utils.d(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
-        target.barcodeScannerView = Utils.d(source, R.id.dbv_custom, "field 'barcodeScannerView'", DecoratedBarcodeView.class);
-        view = Utils.c(source, R.id.view, "field 'view' and method 'onViewClicked'");
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
+        target.barcodeScannerView = Utils.findRequiredViewAsType(source, R.id.dbv_custom, "field 'barcodeScannerView'", DecoratedBarcodeView.class);
+        view = Utils.findRequiredView(source, R.id.view, "field 'view' and method 'onViewClicked'");
         target.view = view;
         // Kept separately so unbind() can still clear the listener after target.view is nulled.
         clickableView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked();
             }
         });

@@ -27,14 +27,14 @@ public class AuthorNovelListAdapter$AuthorBookViewHolder_ViewBinding implements 
       View source) {
     this.target = target;
 
-    target.mIvCover = Utils.b(source, R.id.iv_book_cover_content, "field 'mIvCover'", ImageView.class);
-    target.mTvBookTitle = Utils.b(source, R.id.tv_book_title, "field 'mTvBookTitle'", TextView.class);
-    target.mTvBookAttr = Utils.b(source, R.id.tv_book_attr, "field 'mTvBookAttr'", TextView.class);
-    target.mTvBookWordsNum = Utils.b(source, R.id.tv_book_words_num, "field 'mTvBookWordsNum'", TextView.class);
-    view = Utils.a(source, R.id.search_item_layout, "method 'gotoBookDetail'");
+    target.mIvCover = Utils.findRequiredViewAsType(source, R.id.iv_book_cover_content, "field 'mIvCover'", ImageView.class);
+    target.mTvBookTitle = Utils.findRequiredViewAsType(source, R.id.tv_book_title, "field 'mTvBookTitle'", TextView.class);
+    target.mTvBookAttr = Utils.findRequiredViewAsType(source, R.id.tv_book_attr, "field 'mTvBookAttr'", TextView.class);
+    target.mTvBookWordsNum = Utils.findRequiredViewAsType(source, R.id.tv_book_words_num, "field 'mTvBookWordsNum'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.search_item_layout, "method 'gotoBookDetail'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.gotoBookDetail();
       }
     });

@@ -30,21 +30,21 @@ public class FansTotalActivity_ViewBinding implements Unbinder {
     // view_bg and divide_line are declared as plain View, so their lookup takes no class for a
     // cast.
     target.view_bg = Utils.findRequiredView(source, R.id.view_bg, "field 'view_bg'");
-    target.ll_iv_close = Utils.d(source, R.id.ll_iv_close, "field 'll_iv_close'", LinearLayout.class);
-    target.rl_toolbar = Utils.d(source, R.id.rl_toolbar, "field 'rl_toolbar'", RelativeLayout.class);
-    target.nes_sv_list = Utils.d(source, R.id.nes_sv_list, "field 'nes_sv_list'", NestedScrollView.class);
-    target.ll_content = Utils.d(source, R.id.ll_content, "field 'll_content'", LinearLayout.class);
-    target.ll_total = Utils.d(source, R.id.ll_total, "field 'll_total'", LinearLayout.class);
-    target.tv_fans_total_num = Utils.d(source, R.id.tv_fans_total_num, "field 'tv_fans_total_num'", TextView.class);
-    target.tv_unit = Utils.d(source, R.id.tv_unit, "field 'tv_unit'", TextView.class);
-    target.tv_fans_total_description = Utils.d(source, R.id.tv_fans_total_description, "field 'tv_fans_total_description'", TextView.class);
-    target.tv_fans_total_description_nofans = Utils.d(source, R.id.tv_fans_total_description_nofans, "field 'tv_fans_total_description_nofans'", TextView.class);
-    target.ll_total_zero = Utils.d(source, R.id.ll_total_zero, "field 'll_total_zero'", LinearLayout.class);
-    target.rv_station_list = Utils.d(source, R.id.rv_station_list, "field 'rv_station_list'", RecyclerView.class);
+    target.ll_iv_close = Utils.findRequiredViewAsType(source, R.id.ll_iv_close, "field 'll_iv_close'", LinearLayout.class);
+    target.rl_toolbar = Utils.findRequiredViewAsType(source, R.id.rl_toolbar, "field 'rl_toolbar'", RelativeLayout.class);
+    target.nes_sv_list = Utils.findRequiredViewAsType(source, R.id.nes_sv_list, "field 'nes_sv_list'", NestedScrollView.class);
+    target.ll_content = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'll_content'", LinearLayout.class);
+    target.ll_total = Utils.findRequiredViewAsType(source, R.id.ll_total, "field 'll_total'", LinearLayout.class);
+    target.tv_fans_total_num = Utils.findRequiredViewAsType(source, R.id.tv_fans_total_num, "field 'tv_fans_total_num'", TextView.class);
+    target.tv_unit = Utils.findRequiredViewAsType(source, R.id.tv_unit, "field 'tv_unit'", TextView.class);
+    target.tv_fans_total_description = Utils.findRequiredViewAsType(source, R.id.tv_fans_total_description, "field 'tv_fans_total_description'", TextView.class);
+    target.tv_fans_total_description_nofans = Utils.findRequiredViewAsType(source, R.id.tv_fans_total_description_nofans, "field 'tv_fans_total_description_nofans'", TextView.class);
+    target.ll_total_zero = Utils.findRequiredViewAsType(source, R.id.ll_total_zero, "field 'll_total_zero'", LinearLayout.class);
+    target.rv_station_list = Utils.findRequiredViewAsType(source, R.id.rv_station_list, "field 'rv_station_list'", RecyclerView.class);
     target.divide_line = Utils.findRequiredView(source, R.id.divide_line, "field 'divide_line'");
-    target.ll_default_empty = Utils.d(source, R.id.ll_default_empty, "field 'll_default_empty'", LinearLayout.class);
-    target.tv_reload = Utils.d(source, R.id.tv_reload, "field 'tv_reload'", TextView.class);
-    target.tv_close = Utils.d(source, R.id.tv_close, "field 'tv_close'", TextView.class);
+    target.ll_default_empty = Utils.findRequiredViewAsType(source, R.id.ll_default_empty, "field 'll_default_empty'", LinearLayout.class);
+    target.tv_reload = Utils.findRequiredViewAsType(source, R.id.tv_reload, "field 'tv_reload'", TextView.class);
+    target.tv_close = Utils.findRequiredViewAsType(source, R.id.tv_close, "field 'tv_close'", TextView.class);
   }
 
   /**

@@ -62,96 +62,96 @@ public class Setting2Activity_ViewBinding implements Unbinder {
   public Setting2Activity_ViewBinding(Setting2Activity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.d(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
     View view;
     // Every clickable view, here and below, forwards to the same target.onViewClicked(v), so that
     // method must tell the views apart by id. A new clickable id needs a branch there too.
     view = Utils.findRequiredView(source, R.id.sc_settings_message_push, "field 'sc_settings_message_push' and method 'onViewClicked'");
-    target.sc_settings_message_push = Utils.a(view, R.id.sc_settings_message_push, "field 'sc_settings_message_push'", SettingConfig.class);
+    target.sc_settings_message_push = Utils.castView(view, R.id.sc_settings_message_push, "field 'sc_settings_message_push'", SettingConfig.class);
     viewMessagePush = view;
     // The anonymous listener holds the constructor's target, not this.target, so the activity
     // stays reachable from the view until unbind() removes this listener.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.sc_settings_gestures_password, "field 'sc_settings_gestures_password' and method 'onViewClicked'");
-    target.sc_settings_gestures_password = Utils.a(view, R.id.sc_settings_gestures_password, "field 'sc_settings_gestures_password'", SettingConfig.class);
+    target.sc_settings_gestures_password = Utils.castView(view, R.id.sc_settings_gestures_password, "field 'sc_settings_gestures_password'", SettingConfig.class);
     viewGesturesPassword = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.sc_settings_dark_mode, "field 'sc_settings_dark_mode' and method 'onViewClicked'");
-    target.sc_settings_dark_mode = Utils.a(view, R.id.sc_settings_dark_mode, "field 'sc_settings_dark_mode'", SettingConfig.class);
+    target.sc_settings_dark_mode = Utils.castView(view, R.id.sc_settings_dark_mode, "field 'sc_settings_dark_mode'", SettingConfig.class);
     viewDarkMode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.sc_unregister, "field 'mScUnregister' and method 'onViewClicked'");
-    target.mScUnregister = Utils.a(view, R.id.sc_unregister, "field 'mScUnregister'", SettingConfig.class);
+    target.mScUnregister = Utils.castView(view, R.id.sc_unregister, "field 'mScUnregister'", SettingConfig.class);
     viewUnregister = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     // Bound without a click handler, so no view is kept for it and unbind() only nulls the field.
-    target.mLlUnregister = Utils.d(source, R.id.ll_unregister, "field 'mLlUnregister'", LinearLayout.class);
-    target.tv_version_number = Utils.d(source, R.id.tv_version_number, "field 'tv_version_number'", TextView.class);
-    target.iv_red_point = Utils.d(source, R.id.iv_red_point_new_version, "field 'iv_red_point'", ImageView.class);
+    target.mLlUnregister = Utils.findRequiredViewAsType(source, R.id.ll_unregister, "field 'mLlUnregister'", LinearLayout.class);
+    target.tv_version_number = Utils.findRequiredViewAsType(source, R.id.tv_version_number, "field 'tv_version_number'", TextView.class);
+    target.iv_red_point = Utils.findRequiredViewAsType(source, R.id.iv_red_point_new_version, "field 'iv_red_point'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.ll_setting_update, "field 'll_setting_update' and method 'onViewClicked'");
-    target.ll_setting_update = Utils.a(view, R.id.ll_setting_update, "field 'll_setting_update'", LinearLayout.class);
+    target.ll_setting_update = Utils.castView(view, R.id.ll_setting_update, "field 'll_setting_update'", LinearLayout.class);
     viewSettingUpdate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.logout, "field 'logout' and method 'onViewClicked'");
-    target.logout = Utils.a(view, R.id.logout, "field 'logout'", LinearLayout.class);
+    target.logout = Utils.castView(view, R.id.logout, "field 'logout'", LinearLayout.class);
     viewLogout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.tvSettingsCompleteness = Utils.d(source, R.id.tv_settings_completeness, "field 'tvSettingsCompleteness'", TextView.class);
-    target.llSettingInfoCompleteness = Utils.d(source, R.id.ll_setting_info_completeness, "field 'llSettingInfoCompleteness'", LinearLayout.class);
+    target.tvSettingsCompleteness = Utils.findRequiredViewAsType(source, R.id.tv_settings_completeness, "field 'tvSettingsCompleteness'", TextView.class);
+    target.llSettingInfoCompleteness = Utils.findRequiredViewAsType(source, R.id.ll_setting_info_completeness, "field 'llSettingInfoCompleteness'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.ll_setting_info, "field 'llSettingInfo' and method 'onViewClicked'");
-    target.llSettingInfo = Utils.a(view, R.id.ll_setting_info, "field 'llSettingInfo'", LinearLayout.class);
+    target.llSettingInfo = Utils.castView(view, R.id.ll_setting_info, "field 'llSettingInfo'", LinearLayout.class);
     viewSettingInfo = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.sc_settings_privacy, "field 'sc_settings_privacy' and method 'onViewClicked'");
-    target.sc_settings_privacy = Utils.a(view, R.id.sc_settings_privacy, "field 'sc_settings_privacy'", SettingConfig.class);
+    target.sc_settings_privacy = Utils.castView(view, R.id.sc_settings_privacy, "field 'sc_settings_privacy'", SettingConfig.class);
     viewPrivacy = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.sc_setting_privacy_protocol, "field 'sc_setting_privacy_protocol' and method 'onViewClicked'");
-    target.sc_setting_privacy_protocol = Utils.a(view, R.id.sc_setting_privacy_protocol, "field 'sc_setting_privacy_protocol'", SettingConfig.class);
+    target.sc_setting_privacy_protocol = Utils.castView(view, R.id.sc_setting_privacy_protocol, "field 'sc_setting_privacy_protocol'", SettingConfig.class);
     viewPrivacyProtocol = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
@@ -161,30 +161,30 @@ public class Setting2Activity_ViewBinding implements Unbinder {
     target.mTbDivider = Utils.findRequiredView(source, R.id.toolbar_divider, "field 'mTbDivider'");
     target.mManageVip = Utils.findRequiredView(source, R.id.v_manage_vip, "field 'mManageVip'");
     view = Utils.findRequiredView(source, R.id.tv_filings, "field 'tvFilings' and method 'onViewClicked'");
-    target.tvFilings = Utils.a(view, R.id.tv_filings, "field 'tvFilings'", TextView.class);
+    target.tvFilings = Utils.castView(view, R.id.tv_filings, "field 'tvFilings'", TextView.class);
     viewFilings = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.sc_custom_service, "field 'scCustomService' and method 'onViewClicked'");
-    target.scCustomService = Utils.a(view, R.id.sc_custom_service, "field 'scCustomService'", SettingConfig.class);
+    target.scCustomService = Utils.castView(view, R.id.sc_custom_service, "field 'scCustomService'", SettingConfig.class);
     viewCustomService = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     target.mMaskedCtr = Utils.findRequiredView(source, R.id.v_masked_ctr, "field 'mMaskedCtr'");
     view = Utils.findRequiredView(source, R.id.sc_settings_masked_ctr, "field 'scMaskedCtr' and method 'onViewClicked'");
-    target.scMaskedCtr = Utils.a(view, R.id.sc_settings_masked_ctr, "field 'scMaskedCtr'", SettingConfig.class);
+    target.scMaskedCtr = Utils.castView(view, R.id.sc_settings_masked_ctr, "field 'scMaskedCtr'", SettingConfig.class);
     viewMaskedCtr = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
@@ -194,7 +194,7 @@ public class Setting2Activity_ViewBinding implements Unbinder {
     viewCollectionInfo = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
@@ -202,7 +202,7 @@ public class Setting2Activity_ViewBinding implements Unbinder {
     viewSdkList = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
@@ -210,7 +210,7 @@ public class Setting2Activity_ViewBinding implements Unbinder {
     viewCommunityConvention = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
@@ -218,7 +218,7 @@ public class Setting2Activity_ViewBinding implements Unbinder {
     viewCertificateIllumination = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
@@ -226,7 +226,7 @@ public class Setting2Activity_ViewBinding implements Unbinder {
     viewClearCache = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });

@@ -34,39 +34,39 @@ public class CertInfoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = Utils.d(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
-    target.scCert = Utils.d(source, R.id.sc_cert, "field 'scCert'", SettingConfig.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
+    target.scCert = Utils.findRequiredViewAsType(source, R.id.sc_cert, "field 'scCert'", SettingConfig.class);
     // For each clickable row, the same View is both the bound field and the click source.
-    view = Utils.c(source, R.id.ll_cert, "field 'llCert' and method 'onViewClicked'");
-    target.llCert = Utils.a(view, R.id.ll_cert, "field 'llCert'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_cert, "field 'llCert' and method 'onViewClicked'");
+    target.llCert = Utils.castView(view, R.id.ll_cert, "field 'llCert'", LinearLayout.class);
     certView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.scName = Utils.d(source, R.id.sc_name, "field 'scName'", SettingConfig.class);
-    target.scSex = Utils.d(source, R.id.sc_sex, "field 'scSex'", SettingConfig.class);
-    target.scCertificateType = Utils.d(source, R.id.sc_certificate_type, "field 'scCertificateType'", SettingConfig.class);
-    target.scCertificateNum = Utils.d(source, R.id.sc_certificate_num, "field 'scCertificateNum'", SettingConfig.class);
-    target.llCertInfo = Utils.d(source, R.id.ll_cert_info, "field 'llCertInfo'", LinearLayout.class);
-    view = Utils.c(source, R.id.sc_tel, "field 'scTel' and method 'onViewClicked'");
-    target.scTel = Utils.a(view, R.id.sc_tel, "field 'scTel'", SettingConfig.class);
+    target.scName = Utils.findRequiredViewAsType(source, R.id.sc_name, "field 'scName'", SettingConfig.class);
+    target.scSex = Utils.findRequiredViewAsType(source, R.id.sc_sex, "field 'scSex'", SettingConfig.class);
+    target.scCertificateType = Utils.findRequiredViewAsType(source, R.id.sc_certificate_type, "field 'scCertificateType'", SettingConfig.class);
+    target.scCertificateNum = Utils.findRequiredViewAsType(source, R.id.sc_certificate_num, "field 'scCertificateNum'", SettingConfig.class);
+    target.llCertInfo = Utils.findRequiredViewAsType(source, R.id.ll_cert_info, "field 'llCertInfo'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.sc_tel, "field 'scTel' and method 'onViewClicked'");
+    target.scTel = Utils.castView(view, R.id.sc_tel, "field 'scTel'", SettingConfig.class);
     telView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.tvLocalAddress = Utils.d(source, R.id.tv_local_address, "field 'tvLocalAddress'", TextView.class);
-    view = Utils.c(source, R.id.ll_author_address, "field 'llAuthorAddress' and method 'onViewClicked'");
-    target.llAuthorAddress = Utils.a(view, R.id.ll_author_address, "field 'llAuthorAddress'", LinearLayout.class);
+    target.tvLocalAddress = Utils.findRequiredViewAsType(source, R.id.tv_local_address, "field 'tvLocalAddress'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ll_author_address, "field 'llAuthorAddress' and method 'onViewClicked'");
+    target.llAuthorAddress = Utils.castView(view, R.id.ll_author_address, "field 'llAuthorAddress'", LinearLayout.class);
     authorAddressView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });

@@ -24,9 +24,9 @@ public class UniversityActivity_ViewBinding implements Unbinder {
     public UniversityActivity_ViewBinding(UniversityActivity target, View source) {
         this.target = target;
 
-        target.toolbar = Utils.d(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
-        target.etUniversity = Utils.d(source, R.id.et_university, "field 'etUniversity'", EditText.class);
-        target.rclUniversity = Utils.d(source, R.id.rcl_university, "field 'rclUniversity'", RecyclerView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
+        target.etUniversity = Utils.findRequiredViewAsType(source, R.id.et_university, "field 'etUniversity'", EditText.class);
+        target.rclUniversity = Utils.findRequiredViewAsType(source, R.id.rcl_university, "field 'rclUniversity'", RecyclerView.class);
     }
 
     @Override
