@@ -145,7 +145,7 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
         }
 
         String key = this.getIntent().getStringExtra("ListChapterActivity.NOVEL_KEY");
-        this.novel = GsonUtil.getGson().j(key, Novel.class);
+        this.novel = GsonUtil.getGson().fromJson(key, Novel.class);
         // A non-empty bookId replaces the novel parsed from the extra with the stored novel for
         // the current user. Long.parseLong throws if bookId is not numeric.
         if (!MiscUtils.isEmpty(this.bookId)) {
@@ -228,8 +228,8 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
                     // An isfinelayout of -1 opens ManageNewChapterActivity, and any other value
                     // opens the rich editor. onActivityResult here does not handle request code 1.
                     intent1.setClass(ListChapterActivity.this, ListChapterActivity.this.novel.getIsfinelayout() == -1 ? ManageNewChapterActivity.class : EditRichNewActivity.class);
-                    intent1.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(chapter));
-                    intent1.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().s(ListChapterActivity.this.novel));
+                    intent1.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
+                    intent1.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(ListChapterActivity.this.novel));
                     ListChapterActivity.this.startActivityForResult(intent1, 1);
                 }
 
@@ -353,8 +353,8 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
 
                 Intent intent1 = new Intent();
                 intent1.setClass(ListChapterActivity.this, ListChapterActivity.this.novel.getIsfinelayout() == -1 ? ManageNewChapterActivity.class : EditRichNewActivity.class);
-                intent1.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().s(chapter));
-                intent1.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().s(ListChapterActivity.this.novel));
+                intent1.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
+                intent1.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(ListChapterActivity.this.novel));
                 ListChapterActivity.this.startActivityForResult(intent1, 1);
                 break;
             }
@@ -423,9 +423,9 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
         // new-chapter editors fall through.
         if (resultCode == RESULT_OK && requestCode == 123) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(ListChapterActivity.this);
-            builder.h("您需要同意\"内容创作条款\"才能新建章节");
-            builder.G("知道了");
-            builder.H();
+            builder.content("您需要同意\"内容创作条款\"才能新建章节");
+            builder.positiveText("知道了");
+            builder.show();
         }
     }
 

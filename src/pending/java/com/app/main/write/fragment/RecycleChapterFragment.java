@@ -33,14 +33,15 @@ import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
-import fb.f_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
 
-import http.HttpClient;
+import app.login.params.BaseApi;
 
-import presenter.ChapterPresenter;
+import app.write.request.ChapterApi;
 
 import com.app.utils.prefs.PreferenceUtils;
 
@@ -92,10 +93,10 @@ public class RecycleChapterFragment extends FragmentBase {
             }
             popupDialog.dismiss();
             new MaterialDialog.Builder(getActivity())
-                    .i("彻底删除该章节？")
-                    .A(R.string.cancel)
-                    .L(R.string.sure)
-                    .H(new MaterialDialog.SingleButtonCallback() {
+                    .content("彻底删除该章节？")
+                    .negativeText(R.string.cancel)
+                    .positiveText(R.string.sure)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             if (isActivityUnavailable()) {
@@ -110,7 +111,7 @@ public class RecycleChapterFragment extends FragmentBase {
                             }
                         }
                     })
-                    .N();
+                    .show();
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
@@ -170,10 +171,10 @@ public class RecycleChapterFragment extends FragmentBase {
             header.k(getResources().getColor(R.color.gray_2));
         }
         refreshLayout = rootView.findViewById(R.id.verticalSwipeRefreshLayout);
-        refreshLayout.F(false);
-        refreshLayout.M(new f_2() {
+        refreshLayout.setEnableHeaderTranslationContent(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull cb.f_2 layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 if (isActivityUnavailable()) {
                     return;
                 }
@@ -226,7 +227,7 @@ public class RecycleChapterFragment extends FragmentBase {
         loadChapters();
         initRefresh();
 
-        httpHelper = new ChapterPresenter(getContext());
+        httpHelper = new ChapterApi(getContext());
         return rootView;
     }
 
@@ -247,14 +248,14 @@ public class RecycleChapterFragment extends FragmentBase {
             @Override
             public void run() {
                 if (refreshLayout != null && !isActivityUnavailable()) {
-                    refreshLayout.r();
+                    refreshLayout.finishRefresh();
                 }
             }
         });
     }
 
     private List<RecycleChapter> chapters;
-    private ChapterPresenter httpHelper;
+    private ChapterApi httpHelper;
 
     /**
      * Removes pending finishRefresh posts so none touch refreshLayout after the view is destroyed.
@@ -308,7 +309,7 @@ public class RecycleChapterFragment extends FragmentBase {
             }
         });
         listView.setOnItemLongClickListener((parent, view, position, id) -> onChapterLongClick(parent, view, position, id));
-        ChapterPresenter presenter = new ChapterPresenter(getActivity());
+        ChapterApi presenter = new ChapterApi(getActivity());
         HashMap<String, String> maps = new HashMap<>();
         maps.put("CBID", Long.toString(novel.getNovelId()));
         String url;
@@ -318,7 +319,7 @@ public class RecycleChapterFragment extends FragmentBase {
             } else {
                 url = HttpTool.Url.GET_RECYCLE_CHAPTER.toString();
             }
-            presenter.request(url, maps, new HttpClient.NovelCallback<List<RecycleChapter>>() {
+            presenter.getRecycleChapters(url, maps, new BaseApi.ResultCallback<List<RecycleChapter>>() {
                 @Override
                 public void onSuccess(List<RecycleChapter> list) {
                     try {
