@@ -19,8 +19,8 @@ import com.app.view.base.CustomToolBar;
 import com.app.view.recyclerview.DefaultEmptyViewCenter;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.ixlefen.authorapp.R;
 
 import io.reactivex.disposables.a_2;
@@ -120,15 +120,15 @@ public abstract class LoadMoreListActivity<T, U extends LoadMoreAdapter> extends
         }
 
         if (mSwipeRefreshLayout != null) {
-            mSwipeRefreshLayout.E(false);
+            mSwipeRefreshLayout.setEnableHeaderTranslationContent(false);
             header = (MaterialHeader) findViewById(R.id.srl_header);
             if (header != null) {
-                header.r(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+                header.setColorSchemeColors(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
             }
-            mSwipeRefreshLayout.j();
-            mSwipeRefreshLayout.L(new g() {
+            mSwipeRefreshLayout.autoRefresh();
+            mSwipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void a(@NonNull f_2 refreshlayout) {
+                public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                     refreshData();
                 }
             });
@@ -155,7 +155,7 @@ public abstract class LoadMoreListActivity<T, U extends LoadMoreAdapter> extends
                     if (canLoadMore) {
                         // While the refresh layout's y() is true, the load is skipped and
                         // canLoadMore stays true for the next idle scroll.
-                        if (mSwipeRefreshLayout!=null && mSwipeRefreshLayout.y()) {
+                        if (mSwipeRefreshLayout!=null && mSwipeRefreshLayout.isRefreshing()) {
                             return;
                         }
                         canLoadMore = false;

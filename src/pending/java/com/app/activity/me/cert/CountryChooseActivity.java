@@ -28,8 +28,8 @@ import com.mcxtzhang.indexlib.IndexBar.widget.IndexBar;
 import com.mcxtzhang.indexlib.suspension.SuspensionDecoration;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.ixlefen.authorapp.R;
 
 import de.greenrobot.event.EventBus;
@@ -84,8 +84,8 @@ public class CountryChooseActivity extends RxActivity implements OnItemClickList
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_layout);
         refreshHeader = (MaterialHeader) findViewById(R.id.srl_header);
-        refreshHeader.r(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
-        refreshLayout.E(false);
+        refreshHeader.setColorSchemeColors(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+        refreshLayout.setEnableHeaderTranslationContent(false);
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
@@ -96,9 +96,9 @@ public class CountryChooseActivity extends RxActivity implements OnItemClickList
 
         // Pull-to-refresh hides the spinner right after starting the load, whether or not the
         // network was available.
-        refreshLayout.L(new g() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (NetworkUtils2.isNetworkAvailable(CountryChooseActivity.this)) {
                     loadCountries();
                 } else {
@@ -175,13 +175,13 @@ public class CountryChooseActivity extends RxActivity implements OnItemClickList
 
     private void hideRefreshing() {
         if (refreshLayout != null) {
-            refreshLayout.q();
+            refreshLayout.finishRefresh();
         }
     }
 
     private void showRefreshing() {
         if (refreshLayout != null) {
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         }
     }
 

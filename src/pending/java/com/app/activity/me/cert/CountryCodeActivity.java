@@ -23,8 +23,8 @@ import com.mcxtzhang.indexlib.IndexBar.widget.IndexBar;
 import com.mcxtzhang.indexlib.suspension.SuspensionDecoration;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.ixlefen.authorapp.R;
 
 import de.greenrobot.event.EventBus;
@@ -70,8 +70,8 @@ public class CountryCodeActivity extends BaseModelActivity implements OnItemClic
         //下拉刷新
         refreshLayout = findViewById(R.id.srl_layout);
         header = findViewById(R.id.srl_header);
-        header.r(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
-        refreshLayout.E(false);
+        header.setColorSchemeColors(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+        refreshLayout.setEnableHeaderTranslationContent(false);
 
         RecyclerView rv_content = findViewById(R.id.rv_content);
         adapter = new CountryCodeAdapter(this, countryCodes);
@@ -89,9 +89,9 @@ public class CountryCodeActivity extends BaseModelActivity implements OnItemClic
 
         // A pull-to-refresh rebuilds the list from countryCodeJson. Without a network it only
         // shows a toast and keeps the current rows.
-        refreshLayout.L(new g() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull f_2 layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 if (NetworkUtils2.isNetworkAvailable(CountryCodeActivity.this)) {
                     loadCountries();
                 } else {
@@ -106,7 +106,7 @@ public class CountryCodeActivity extends BaseModelActivity implements OnItemClic
 
     private void stopRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.q();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -203,7 +203,7 @@ public class CountryCodeActivity extends BaseModelActivity implements OnItemClic
 
     private void startRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         }
     }
 

@@ -59,7 +59,7 @@ public class CountryChooseActivity extends RxActivity implements ItemClickListen
 
     private void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.r();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -110,7 +110,7 @@ public class CountryChooseActivity extends RxActivity implements ItemClickListen
 
     private void resetRefreshState() {
         if (refreshLayout != null) {
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -154,9 +154,9 @@ public class CountryChooseActivity extends RxActivity implements ItemClickListen
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_layout);
         refreshHeader = (MaterialHeader) findViewById(R.id.srl_header);
-        refreshHeader.j(getResources().getColor(R.color.brand_1_1));
-        refreshHeader.k(getResources().getColor(R.color.gray_2));
-        refreshLayout.F(false);
+        refreshHeader.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+        refreshHeader.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
+        refreshLayout.setEnableHeaderTranslationContent(false);
         RecyclerView contentView = (RecyclerView) findViewById(R.id.rv_content);
         contentView.setLayoutManager(layoutManager = new LinearLayoutManager(this));
         contentView.setAdapter(adapter);
@@ -169,9 +169,9 @@ public class CountryChooseActivity extends RxActivity implements ItemClickListen
                 .j(layoutManager);
         // finishRefresh runs right after the load is started, so the pull spinner stops before the
         // response arrives. It runs again when the load ends.
-        refreshLayout.M(new f_2() {
+        refreshLayout.setOnRefreshListener(new f_2() {
             @Override
-            public void a(@NonNull cb.f_2 refreshEvent) {
+            public void a(@NonNull cb.RefreshLayout refreshEvent) {
                 if (NetworkUtils.isConnected(CountryChooseActivity.this)) {
                     loadCountries();
                 } else {

@@ -131,12 +131,12 @@ public class CountryCodeActivity extends BaseModelActivity implements ItemClickL
 
     private void startRefresh() {
         if (refreshLayout != null)
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
     }
 
     private void finishRefresh() {
         if (refreshLayout != null)
-            refreshLayout.r();
+            refreshLayout.finishRefresh();
     }
 
     private void loadCountries() {
@@ -219,9 +219,9 @@ public class CountryCodeActivity extends BaseModelActivity implements ItemClickL
         refreshLayout = findViewById(R.id.srl_layout);
         // 设置刷新头颜色
         materialHeader = findViewById(R.id.srl_header);
-        materialHeader.j(getResources().getColor(R.color.brand_1_1));
-        materialHeader.k(getResources().getColor(R.color.gray_2));
-        refreshLayout.F(false);
+        materialHeader.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+        materialHeader.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
+        refreshLayout.setEnableHeaderTranslationContent(false);
 
         RecyclerView mRvContent = findViewById(R.id.rv_content);
         // The adapter and the decoration receive countryCodes here. The list they actually display
@@ -238,9 +238,9 @@ public class CountryCodeActivity extends BaseModelActivity implements ItemClickL
         indexBar.i(false)
                 .j(layoutManager);
 
-        refreshLayout.M(new f_2() {
+        refreshLayout.setOnRefreshListener(new f_2() {
             @Override
-            public void a(@NonNull cb.f_2 refreshEvent) {
+            public void a(@NonNull cb.RefreshLayout refreshEvent) {
                 // With no network the list is not reloaded, and the user only sees a toast.
                 if (NetworkUtils.isNetworkAvailable(CountryCodeActivity.this))
                     loadCountries();

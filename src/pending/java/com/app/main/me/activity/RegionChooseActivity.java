@@ -64,13 +64,13 @@ public class RegionChooseActivity extends RxActivity implements ItemClickListene
 
     private void startRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         }
     }
 
     private void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.r();
+            refreshLayout.finishRefresh();
         }
     }
     @Override
@@ -96,10 +96,10 @@ public class RegionChooseActivity extends RxActivity implements ItemClickListene
         adapter = new RegionAdapter(this, regions);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_layout);
         header = (MaterialHeader) findViewById(R.id.srl_header);
-        header.j(getResources().getColor(R.color.brand_1_1));
-        header.k(getResources().getColor(R.color.gray_2));
+        header.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+        header.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
 
-        refreshLayout.F(false);
+        refreshLayout.setEnableHeaderTranslationContent(false);
         adapter.setOnItemClickListener(this);
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(this));
         // 添加分割
@@ -107,9 +107,9 @@ public class RegionChooseActivity extends RxActivity implements ItemClickListene
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
         // A pull starts a load only when the network is available, and shows a warning otherwise.
         // In both cases the refresh indicator is stopped straight away.
-        refreshLayout.M(new f_2() {
+        refreshLayout.setOnRefreshListener(new f_2() {
             @Override
-            public void a(@NonNull cb.f_2 refreshLayout) {
+            public void a(@NonNull cb.RefreshLayout refreshLayout) {
                 if (NetworkUtils.isNetworkAvailable(RegionChooseActivity.this)) {
                     loadRegions();
                 } else {

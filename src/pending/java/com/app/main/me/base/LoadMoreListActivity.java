@@ -93,13 +93,13 @@ public abstract class LoadMoreListActivity<T, AdapterType extends LoadMoreAdapte
         }
 
         if (mSwipeRefreshLayout != null) {
-            mSwipeRefreshLayout.F(false);
+            mSwipeRefreshLayout.setEnableHeaderTranslationContent(false);
             headerView = (MaterialHeader) findViewById(R.id.srl_header);
             if (headerView != null) {
-                headerView.j(getResources().getColor(R.color.brand_1_1));
-                headerView.k(getResources().getColor(R.color.gray_2));
+                headerView.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+                headerView.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
             }
-            mSwipeRefreshLayout.j();
+            mSwipeRefreshLayout.autoRefresh();
             mSwipeRefreshLayout
                     .setOnRefreshListener(new OnRefreshListener() {
                         @Override
@@ -136,7 +136,7 @@ public abstract class LoadMoreListActivity<T, AdapterType extends LoadMoreAdapte
                         if (hasMore) {
                             // Returns before hasMore is cleared, so a later scroll can still
                             // trigger the load.
-                            if ((mSwipeRefreshLayout != null && mSwipeRefreshLayout.z())) {
+                            if ((mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing())) {
                                 return;
                             }
                             hasMore = false;
