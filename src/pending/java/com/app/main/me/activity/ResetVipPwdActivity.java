@@ -124,7 +124,7 @@ public class ResetVipPwdActivity extends RxActivity implements View.OnClickListe
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                             } else {
-                                kh.c_2.c().j(new EventBusType<>(28727));
+                                de.greenrobot.event.EventBus.getDefault().post(new EventBusType<>(28727));
                                 finish();
                             }
                         }

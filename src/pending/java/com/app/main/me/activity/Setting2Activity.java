@@ -161,8 +161,8 @@ public class Setting2Activity extends RxActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settitng2);
 		ButterKnife.bind(this);
-		if (!kh.c_2.c().h(this)) {
-			kh.c_2.c().n(this);
+		if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+			de.greenrobot.event.EventBus.getDefault().register(this);
 		}
 		this.authorInfo = JsonUtils.getInstance().fromJson(
 				(String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
@@ -232,8 +232,8 @@ public class Setting2Activity extends RxActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (kh.c_2.c().h(this)) {
-			kh.c_2.c().q(this);
+		if (de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+			de.greenrobot.event.EventBus.getDefault().unregister(this);
 		}
 		if (mainHandler != null) {
 			// Drops the delayed result and dismiss runnables queued by clearCache, so they cannot

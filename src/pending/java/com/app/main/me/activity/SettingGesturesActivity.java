@@ -135,7 +135,7 @@ public class SettingGesturesActivity extends ActivityBase {
 						ToastHelper.showToast("手势密码设置成功");
 						gestureContentView.resetAfter(0);
 						// pageType goes with the event unchanged and may be null.
-						kh.c_2.c().j( new EventBusType<String>( 28759 , pageType));
+						de.greenrobot.event.EventBus.getDefault().post( new EventBusType<String>( 28759 , pageType));
 						finish();
 					} else {
 						tipText.setText(Html.fromHtml("<font color='#FF7474'>"

@@ -98,7 +98,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
                                 authorInfo.setSchool(params.get("school"));
                                 PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(),
                                         JsonUtils.getInstance().toJson(authorInfo));
-                                kh.c_2.c().j(new EventBusType<>(196642, params.get("school")));
+                                de.greenrobot.event.EventBus.getDefault().post(new EventBusType<>(196642, params.get("school")));
                                 finish();
 
                             }

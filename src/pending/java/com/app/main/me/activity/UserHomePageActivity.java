@@ -322,8 +322,8 @@ public class UserHomePageActivity extends RxBaseActivity<UserHomePagePresenter> 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_homepage);
         ButterKnife.bind(this);
-        if (!kh.c_2.c().h(this)) {
-            kh.c_2.c().n(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
         mActivity = this;
         initStatusColor();
@@ -365,8 +365,8 @@ public class UserHomePageActivity extends RxBaseActivity<UserHomePagePresenter> 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (kh.c_2.c().h(this)) {
-            kh.c_2.c().q(this);
+        if (de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         }
     }
 
@@ -944,7 +944,7 @@ public class UserHomePageActivity extends RxBaseActivity<UserHomePagePresenter> 
                 map.put("operatorType", newStatus ? "1" : "0");
                 LiveDataBus.getInstance().getChannel("discover_common_tab").setValue(map);
                 //粉丝关注列表作者主页关注通知event
-                kh.c_2.c().j(new EventBusType<>(28713, homepageInfo));
+                de.greenrobot.event.EventBus.getDefault().post(new EventBusType<>(28713, homepageInfo));
             }
         } catch (RuntimeException re) {
         }

@@ -96,8 +96,8 @@ public class NovelListWithGroupFragment extends Fragment {
         unbinder = ButterKnife.bind(this, root);
         // Uses the same membership check as onDestroyView, so each view lifetime adds this
         // fragment once and removes it once.
-        if (!kh.c_2.c().h(this))
-            kh.c_2.c().n(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this))
+            de.greenrobot.event.EventBus.getDefault().register(this);
         // The host must be UserHomePageActivity or this cast fails; book counts are pushed to it
         // after each load.
         homeActivity = (UserHomePageActivity) getActivity();
@@ -144,8 +144,8 @@ public class NovelListWithGroupFragment extends Fragment {
         // Disposing here stops pending loads from reaching the view fields that unbind just
         // nulled.
         disposeRequests();
-        if (kh.c_2.c().h(this))
-            kh.c_2.c().q(this);
+        if (de.greenrobot.event.EventBus.getDefault().isRegistered(this))
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(EventBusType<Object> eventBusType) {
@@ -262,7 +262,7 @@ public class NovelListWithGroupFragment extends Fragment {
 
 
     private static void postRefreshEvent() {
-        kh.c_2.c().j(new EventBusType<Object>(28674));
+        de.greenrobot.event.EventBus.getDefault().post(new EventBusType<Object>(28674));
     }
 
     // 账号分组适配器
