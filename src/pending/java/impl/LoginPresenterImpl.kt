@@ -23,7 +23,7 @@ import com.app.utils.StringUtils
 import com.app.utils.prefs.PreferenceUtils
 import com.app.view.ToastUtils
 import com.app.view.customview.view.CustomInputTelView
-import com.app.view.dialog.VerificationCodeDialog
+import com.app.view.dialog.CenteredViewDialog
 import com.ixlefen.allavo.AllaVo
 import com.ixlefen.allavo.callbacks.DefaultYWCallback
 import com.ixlefen.allavo.login.ImgValidateInterface
@@ -50,7 +50,7 @@ class LoginPresenterImpl(private var view: LoginView?) : LoginPresenter {
     private var sessionKey = ""
     private var wechatState = ""
     private var imgValidate: ImgValidateInterface? = null
-    private var verificationDialog: VerificationCodeDialog? = null
+    private var verificationDialog: CenteredViewDialog? = null
     private var verificationImageView: ImageView? = null
 
     override fun bindInputView(inputView: CustomInputTelView) {
@@ -229,7 +229,7 @@ class LoginPresenterImpl(private var view: LoginView?) : LoginPresenter {
         val layout = LayoutInflater.from(v.getContext()).inflate(R.layout.dialog_verification_code, null)
         val codeInput = layout.findViewById<EditText>(R.id.image_verification_code)
         verificationImageView = layout.findViewById(R.id.iv_verification_code)
-        verificationDialog = VerificationCodeDialog(v.getActivity(), layout)
+        verificationDialog = CenteredViewDialog(v.getActivity(), layout)
         verificationDialog?.show()
         ImageLoader.loadImage(imgUrl, verificationImageView)
         verificationImageView?.setOnClickListener { imgValidate?.reGetImgValidateCode(phoneCallback) }

@@ -47,7 +47,7 @@ import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.base.CustomToolBar;
 import com.app.view.ToastHelper;
-import com.app.view.dialog.VerificationCodeDialog;
+import com.app.view.dialog.CenteredViewDialog;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.ixlefen.authorapp.R;
 import com.ixlefen.allavo.AllaVo;
@@ -110,7 +110,7 @@ public class LoginAcountActivity extends BASEActivity {
 	 * confirm button is pressed.
 	 */
 	private String verifyToken;
-	VerificationCodeDialog verificationDialog;
+	CenteredViewDialog verificationDialog;
 	private String redirectUrl = "";
 	ImageView verificationImageView;
 	/**
@@ -534,7 +534,7 @@ public class LoginAcountActivity extends BASEActivity {
 			final TextView cancel = (TextView) codeDialog.findViewById(R.id.cancel);
 			// The dialog is built once, with the first inflated view, and reused on later calls.
 			if (verificationDialog == null) {
-				verificationDialog = new VerificationCodeDialog(this, codeDialog);
+				verificationDialog = new CenteredViewDialog(this, codeDialog);
 			}
 			verificationDialog.show();
 			// Confirm stays disabled until at least one character is typed (see onTextChanged

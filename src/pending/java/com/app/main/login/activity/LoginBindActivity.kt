@@ -32,7 +32,7 @@ import com.app.utils.StringUtils
 import com.app.view.MediumTextView
 import com.app.view.base.CustomToolBar
 import com.app.view.customview.view.CustomInputTelView
-import com.app.view.dialog.VerificationCodeDialog
+import com.app.view.dialog.CenteredViewDialog
 import com.ixlefen.authorapp.R
 import com.ixlefen.allavo.callbacks.DefaultYWCallback
 import com.ixlefen.allavo.login.ImgValidateInterface
@@ -68,7 +68,7 @@ class LoginBindActivity : RxActivity(), View.OnClickListener {
     private var resourceLoginType: String = ""
 
     private var verificationCodeImage: ImageView? = null
-    private var verificationDialog: VerificationCodeDialog? = null
+    private var verificationDialog: CenteredViewDialog? = null
 
     private var validateInterface: ImgValidateInterface? = null
 
@@ -321,7 +321,7 @@ class LoginBindActivity : RxActivity(), View.OnClickListener {
             verificationCodeImage = view.findViewById(R.id.iv_verification_code)
             val sure = view.findViewById<TextView>(R.id.sure)
             val cancel = view.findViewById<TextView>(R.id.cancel)
-            verificationDialog = VerificationCodeDialog(activity, view)
+            verificationDialog = CenteredViewDialog(activity, view)
             verificationDialog!!.show()
             // Confirm stays disabled until ButtonEnableWatcher sees text.
             sure.isEnabled = false
