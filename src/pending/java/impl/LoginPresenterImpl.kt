@@ -21,7 +21,6 @@ import com.app.utils.KeyboardUtils
 import com.app.utils.NetworkUtils
 import com.app.utils.StringUtils
 import com.app.utils.prefs.PreferenceUtils
-import com.app.view.ToastUtils
 import com.app.view.customview.view.CustomInputTelView
 import com.app.view.dialog.CenteredViewDialog
 import com.ixlefen.allavo.AllaVo
@@ -132,7 +131,7 @@ class LoginPresenterImpl(private var view: LoginView?) : LoginPresenter {
     }
 
     override fun qqLogin(activity: Activity) {
-        Tencent.createInstance("YOUR_QQ_APP_ID", App.getContext()).login(activity, "all", qqListener)
+        Tencent.createInstance("YOUR_QQ_APP_ID", App.getAppContext()).login(activity, "all", qqListener)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -263,8 +262,8 @@ class LoginPresenterImpl(private var view: LoginView?) : LoginPresenter {
                         val report = HashMap<String, String>()
                         report["channel"] = KeyboardUtils.getChannel()
                         report["opt"] = "2"
-                        report["cauthorid"] = UserInfo.getAuthorid(App.getContext())
-                        LoginHelper2(App.getContext()).sendHeartbeat(report)
+                        report["cauthorid"] = UserInfo.getAuthorid(App.getAppContext())
+                        LoginHelper2(App.getAppContext()).sendHeartbeat(report)
                         val current = view ?: return
                         current.onLoginResult(true)
                         if (current.isActivityFinishing()) return
@@ -287,7 +286,7 @@ class LoginPresenterImpl(private var view: LoginView?) : LoginPresenter {
                 }
             }
 
-            override fun onFailure(e: Exception) {
+            override fun onFail(e: Exception) {
                 view?.hideLoading()
                 view?.onLoginResult(false)
                 view?.showTips(e.message)

@@ -449,8 +449,8 @@ public class LoginAcountActivity extends BASEActivity {
 						PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
 								PerManager.Key.NAME.toString(), mUsername.getText().toString());
 						PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.LAST_LOGIN_TYPE.toString(), "1");
-						CrashReport.setUserId(LoginAcountActivity.this, UserInfo.getAuthorid(App.getInstance()));
-						LoginHelper2 request = new LoginHelper2(App.getContext());
+						CrashReport.setUserId(UserInfo.getAuthorid(App.getInstance()));
+						LoginHelper2 request = new LoginHelper2(App.getAppContext());
 						HashMap<String, String> params = new HashMap<>();
 						params.put("channel", KeyboardUtils.getChannel());
 						params.put("opt", "2");
@@ -497,7 +497,7 @@ public class LoginAcountActivity extends BASEActivity {
 			}
 
 			@Override
-			public void onFailure(Exception e) {
+			public void onFail(Exception e) {
 				resetLoginState();
 				// Failures without a message show no toast.
 				if (!StringUtils.isEmpty(e.getMessage())) {

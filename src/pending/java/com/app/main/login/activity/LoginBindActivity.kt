@@ -25,7 +25,7 @@ import com.app.main.base.activity.RxActivity
 import com.app.main.login.common.YWAuthorAutoLoginHelper
 import com.app.main.login.common.YWAuthorLogin
 import com.app.report.ReportUtils
-import com.app.utils.ActivityStack
+import com.app.utils.SnackbarUtils
 import com.app.utils.ImageLoader
 import com.app.utils.KeyboardUtils
 import com.app.utils.StringUtils
@@ -142,14 +142,14 @@ class LoginBindActivity : RxActivity(), View.OnClickListener {
         resourceLoginType = intent?.getStringExtra("RESOURCE_LOGIN_TYPE") ?: ""
         inputTelView.setYWCallBack(ywCallback)
         inputTelView.setPhoneCodeForLogin(false)
-        inputTelView.setLoginInfo(ywGuid, ywKey)
+        inputTelView.setAppCredentials(ywGuid, ywKey)
         inputTelView.setInputTelListener(object : CustomInputTelView.InputTelListener {
-            override fun onLoginValidChanged(valid: Boolean) {
+            override fun onInputValidChanged(valid: Boolean) {
                 setLoginButtonEnabled(valid)
             }
 
-            override fun onValidCodeCleared() {
-                inputTelView.clearValidCode()
+            override fun onSendCode() {
+                inputTelView.setValidCodeText("")
             }
         })
     }
@@ -289,7 +289,7 @@ class LoginBindActivity : RxActivity(), View.OnClickListener {
             setLoginButtonEnabled(true)
         } else {
             // Input is cleared first, so the button state on 273 reflects the emptied form.
-            inputTelView.clearInput()
+            inputTelView.setInputText("")
             KeyboardUtils.showSoftKeyboard(activity)
             autoBindLayout.visibility = View.GONE
             phoneBindLayout.visibility = View.VISIBLE
@@ -376,7 +376,7 @@ class LoginBindActivity : RxActivity(), View.OnClickListener {
         }
     }
 
-    private fun isActivityFinishing(): Boolean {
+    override fun isActivityFinishing(): Boolean {
         // A null activity counts as finishing, so no dialog opens before onCreate assigns it.
         return activity?.isFinishing ?: true
     }
@@ -384,7 +384,7 @@ class LoginBindActivity : RxActivity(), View.OnClickListener {
     private fun showToastMessage(message: String?) {
         try {
             // Toast failures are printed rather than allowed to crash the screen.
-            ActivityStack.makeToast(activity?.findViewById(android.R.id.content), message, -1, 0f)
+            SnackbarUtils.createSnackbar(activity?.findViewById(android.R.id.content), message, -1, 0f)
                     .show()
         } catch (e: RuntimeException) {
             e.printStackTrace()
@@ -393,15 +393,15 @@ class LoginBindActivity : RxActivity(), View.OnClickListener {
 
     private fun showToastResource(resId: Int) {
         try {
-            ActivityStack.makeToast(activity?.findViewById(android.R.id.content), activity?.resources?.getString(resId), -1, 0f)
+            SnackbarUtils.createSnackbar(activity?.findViewById(android.R.id.content), activity?.resources?.getString(resId), -1, 0f)
                     .show()
         } catch (e: RuntimeException) {
             e.printStackTrace()
         }
     }
 
-    private fun hideLoading() {
-        dismissLoadingDialog()
+    override fun hideLoading() {
+        dismissLoading()
     }
 
     private fun showLoading() {

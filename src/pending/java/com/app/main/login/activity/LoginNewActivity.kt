@@ -514,11 +514,11 @@ class LoginNewActivity : KotlinBaseActivity<LoginPresenter>(),
     }
 
     override fun hideLoading() {
-        hideProgress()
+        super.hideLoading()
     }
 
     override fun showLoading() {
-        showProgress(true)
+        showLoading(true)
     }
 
     /**

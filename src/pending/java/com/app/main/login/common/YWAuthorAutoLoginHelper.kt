@@ -152,11 +152,11 @@ object YWAuthorAutoLoginHelper {
                     "PERSISTENT_DATA",
                     PerManager.Key.LAST_LOGIN_TYPE.toString(), resourceType
                 )
-                CrashReport.setUserId(activity, UserInfo.getAuthorid(App.getContext()))
+                CrashReport.setUserId(UserInfo.getAuthorid(App.getAppContext()))
                 LoginHelper2(App.getAppContext()).sendHeartbeat(HashMap<String, String>().apply {
                     this["channel"] = KeyboardUtils.getChannel()
                     this["opt"] = "1"
-                    this["cauthorid"] = UserInfo.getAuthorid(App.getContext())
+                    this["cauthorid"] = UserInfo.getAuthorid(App.getAppContext())
                 })
                 activity.startActivity(Intent(activity, MainPageActivity::class.java).apply {
                     // CLEAR_TASK with NEW_TASK makes the main page the only activity left, so Back
@@ -175,7 +175,7 @@ object YWAuthorAutoLoginHelper {
             }
         }
 
-        override fun onFailure(e: Exception) {
+        override fun onFail(e: Exception) {
             // Failures with a null or empty message show nothing.
             if (!StringUtils.isEmpty(e.message)) {
                 ToastHelper.showToast(e.message)

@@ -306,7 +306,7 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
                     }
                 }
 
-                override fun onFailure(e: Exception) {
+                override fun onFail(e: Exception) {
                     hideLoading()
                     try {
                         val message = e.message
