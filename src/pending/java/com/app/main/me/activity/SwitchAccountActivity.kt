@@ -186,7 +186,7 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
                     })
                 }
             } else {
-                this.accountAdapter!!.refresh(accounts)
+                this.accountAdapter!!.updateAccounts(accounts)
             }
         } catch (e: Exception) {
             Logger.error("SwitchAccountActivity", "initRecycle error:", e)
