@@ -141,7 +141,6 @@ public class LoginAcountActivity extends BASEActivity {
 		public void onAutoCheckLoginStatus(int code, String msg, JSONObject responseJsonObject) {
 		}
 
-		@Override
 		public void onTeenageAge(YWTeenagerAgeModel ageModel) {
 
 		}
@@ -201,7 +200,6 @@ public class LoginAcountActivity extends BASEActivity {
 		public void onPhoneAutoBind() {
 		}
 
-		@Override
 		public void onSafePhoneBindAuto() {
 		}
 
@@ -260,16 +258,12 @@ public class LoginAcountActivity extends BASEActivity {
 			}
 		}
 
-		@Override
 		public void onSafePhoneBind() {}
 
-		@Override
 		public void onSendSafePhoneCode(String areaCode, String phone) {}
 
-		@Override
 		public void onQueryBindUserByPhone(String phone, @NonNull JSONArray userBindInfoList) {}
 
-		@Override
 		public void onQueryBindUserAuto(String phone, @NonNull JSONArray userBindInfoList) {}
 	};
 
