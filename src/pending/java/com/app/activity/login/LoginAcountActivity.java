@@ -41,7 +41,7 @@ import com.app.utils.AppInfoUtils;
 import com.app.utils.ImageLoadUtils;
 import com.app.utils.Logger;
 import com.app.utils.MiscUtils;
-import com.app.utils.PreferenceUtils;
+import com.app.utils.prefs.PreferenceUtils;
 import com.app.view.base.CustomToolBar;
 import com.app.view.dialog.CenteredViewDialog;
 import com.app.view.ToastHelper;

@@ -149,7 +149,7 @@ public class CertIdActivity extends RxActivity {
      * network error toast.
      */
     private void fetchLeftTimes() {
-        addDisposable(authRepository.getCertLeftTimes()
+        addDisposable(authRepository.fetchVerifyStatus()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -26,7 +26,7 @@ import com.app.utils.IntervalTimer;
 import com.app.utils.MaskUtils;
 import com.app.utils.MiscUtils;
 import com.app.utils.NetworkUtils2;
-import com.app.utils.PreferenceUtils;
+import com.app.utils.prefs.PreferenceUtils;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;

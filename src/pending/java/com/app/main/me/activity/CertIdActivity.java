@@ -158,7 +158,7 @@ public class CertIdActivity extends RxActivity {
         String certId = cardFourNoInput.getText().toString();
         addDisposable(
                 certApi.checkCardFourNo(certId)
-                        .r(ij.AndroidSchedulers.mainThread())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<HttpResponse>() {
                             @Override
@@ -296,7 +296,7 @@ public class CertIdActivity extends RxActivity {
      * Errors are ignored, so the screen keeps its current layout.
      */
     private void reloadAuthorInfo() {
-        addDisposable(certApi.getAuthorInfo().r(ij.AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(authorInfo -> CertIdActivity.this.applyAuthorInfo(authorInfo), new ErrorCallback() {
+        addDisposable(certApi.getAuthorInfo().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(authorInfo -> CertIdActivity.this.applyAuthorInfo(authorInfo), new ErrorCallback() {
 
             @Override
             public void onError(ServerException exception) {
@@ -309,7 +309,7 @@ public class CertIdActivity extends RxActivity {
      * generic network error.
      */
     private void fetchCertChoice() {
-        addDisposable(certApi.getCertLeftTimes().r(ij.AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(certResult -> openCertSelect(certResult), new ErrorCallback() {
+        addDisposable(certApi.getCertLeftTimes().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(certResult -> openCertSelect(certResult), new ErrorCallback() {
             @Override
             public void onError(ServerException exception) {
                 ToastHelper.showResToast(R.string.error_net);

@@ -134,7 +134,7 @@ public class CertInfoActivity extends RxActivity {
     }
 
     private void loadAuthorInfo() {
-        addDisposable(certApi.getAuthorInfo().r(ij.AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(authorInfo -> CertInfoActivity.this.onAuthorInfoLoaded(authorInfo), new ErrorCallback() {
+        addDisposable(certApi.getAuthorInfo().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(authorInfo -> CertInfoActivity.this.onAuthorInfoLoaded(authorInfo), new ErrorCallback() {
             @Override
             public void onError(ServerException exception) {
             }
@@ -187,7 +187,7 @@ public class CertInfoActivity extends RxActivity {
         switch (view.getId()) {
             case R.id.ll_cert:
                 ReportUtils.report("ZJ_E13");
-                addDisposable(certApi.getCertLeftTimes().r(ij.AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(certResult -> openCertSelect(certResult), new ErrorCallback() {
+                addDisposable(certApi.getCertLeftTimes().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(certResult -> openCertSelect(certResult), new ErrorCallback() {
 
                     @Override
                     public void onError(ServerException exception) {

@@ -96,7 +96,7 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
      */
     private void fetchAuthorInfo() {
         addDisposable(api.getAuthorInfo()
-                .r(ij.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AuthorInfo>() {
                     @Override
@@ -243,7 +243,7 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
                 setButtonState(ValidationButtonState.SENDING);
                 // Sends the number taken from the intent, not the text in the phone field.
                 addDisposable(api.sendVerifyCode(mobile, telPre)
-                        .r(ij.AndroidSchedulers.mainThread())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ApiResponse>() {
                             @Override
@@ -266,7 +266,7 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
                 params.put("msgcode", codeInput.getText().toString());
                 params.put("telPre", telPre);
                 addDisposable(api.checkVerifyCode(params)
-                        .r(ij.AndroidSchedulers.mainThread())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ApiResponse>() {
                             @Override

@@ -65,7 +65,7 @@ public class CountryChooseActivity extends RxActivity implements ItemClickListen
 
     private void loadCountries() {
         addDisposable(api.getCountryList()
-                .r(ij.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResponse>() {
                     @Override

@@ -25,7 +25,7 @@ import com.app.commponent.PerManager;
 import com.app.utils.GsonUtil;
 import com.app.utils.MiscUtils;
 import com.app.utils.ImageUtils;
-import com.app.utils.PreferenceUtils;
+import com.app.utils.prefs.PreferenceUtils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.ixlefen.authorapp.R;
 

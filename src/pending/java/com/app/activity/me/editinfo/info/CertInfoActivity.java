@@ -172,7 +172,7 @@ public class CertInfoActivity extends RxActivity {
                 EventTracker.trackClick("ZJ_E13");
                 // Fetches the remaining certification attempts before CertSelectActivity opens.
                 // Only server errors show a toast here.
-                addDisposable(repository.getCertLeftTimes()
+                addDisposable(repository.fetchVerifyStatus()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onCertResponse, new ApiErrorCallback() {

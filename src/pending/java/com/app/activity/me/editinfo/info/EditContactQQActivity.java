@@ -123,10 +123,10 @@ public class EditContactQQActivity extends RxActivity {
     private void submitContactQq(final String qq) {
         LoadingDialog.showInstance(context);
 
-        final Map<String, String> params = new HashMap<>();
+        final HashMap<String, String> params = new HashMap<>();
         params.put("contactQQ", qq);
 
-        addDisposable(repository.updateAuthorInfo(params)
+        addDisposable(repository.submitMeSettings(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResult>() {

@@ -127,10 +127,10 @@ public class EditEmailActivity extends RxActivity {
     private void submitEmail(final String email) {
         LoadingDialog.showInstance(context);
 
-        final Map<String, String> params = new HashMap<>();
+        final HashMap<String, String> params = new HashMap<>();
         params.put("email", email);
 
-        addDisposable(repository.updateAuthorInfo(params)
+        addDisposable(repository.submitMeSettings(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResult>() {

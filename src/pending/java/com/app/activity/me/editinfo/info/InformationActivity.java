@@ -450,7 +450,7 @@ public class InformationActivity extends ActivityBase implements InformationView
      */
     private void onSexClicked() {
         EventTracker.trackClick("ZJ_E12");
-        this.addDisposable(dataManager.getSexList()
+        this.addDisposable(dataManager.getGenderList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((list) -> showSexDialog(list), new ApiErrorCallback() {
@@ -654,7 +654,7 @@ public class InformationActivity extends ActivityBase implements InformationView
      */
     private void onWorkStatusClicked() {
         EventTracker.trackClick("ZJ_E43");
-        this.addDisposable(this.dataManager.getWorkStatusList()
+        this.addDisposable(this.dataManager.getIdentityList()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe((list) -> showWorkStatusDialog(list), new ApiErrorCallback() {
@@ -688,7 +688,7 @@ public class InformationActivity extends ActivityBase implements InformationView
      */
     private void onDegreeClicked() {
         EventTracker.trackClick("ZJ_E45");
-        this.addDisposable(this.dataManager.getDegreeList()
+        this.addDisposable(this.dataManager.getAuthorTags()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe((list) -> showDegreeDialog(list), new ApiErrorCallback() {

@@ -25,7 +25,7 @@ import com.app.network.exception.ApiErrorCallback;
 import com.app.utils.GsonUtil;
 import com.app.utils.MiscUtils;
 import com.app.utils.AppInfoUtils;
-import com.app.utils.PreferenceUtils;
+import com.app.utils.prefs.PreferenceUtils;
 import android.widget.EditText;
 import com.app.view.base.CustomToolBar;
 import com.app.view.dialog.LoadingDialog;
