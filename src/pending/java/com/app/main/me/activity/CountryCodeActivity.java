@@ -131,18 +131,18 @@ public class CountryCodeActivity extends BaseModelActivity implements ItemClickL
 
     private void startRefresh() {
         if (refreshLayout != null)
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
     }
 
     private void finishRefresh() {
         if (refreshLayout != null)
-            refreshLayout.r();
+            refreshLayout.finishRefresh();
     }
 
     private void loadCountries() {
         // TypeToken supplies the full generic type List<CountryCodeBean>, which a plain class
         // literal cannot express after erasure. The cast is unchecked.
-        List<CountryCodeBean> codes = (List<CountryCodeBean>) JsonUtils.getGson().k(countryJson, new TypeToken<List<CountryCodeBean>>() {}.getType());
+        List<CountryCodeBean> codes = (List<CountryCodeBean>) JsonUtils.getGson().fromJson(countryJson, new TypeToken<List<CountryCodeBean>>() {}.getType());
         // 设置置顶的国家和地区
         CountryCodeBean countryCodeBeanC = new CountryCodeBean("中国大陆");
         // The four pinned names also appear in countryJson, so each is listed twice: once here
@@ -219,9 +219,9 @@ public class CountryCodeActivity extends BaseModelActivity implements ItemClickL
         refreshLayout = findViewById(R.id.srl_layout);
         // 设置刷新头颜色
         materialHeader = findViewById(R.id.srl_header);
-        materialHeader.j(getResources().getColor(R.color.brand_1_1));
-        materialHeader.k(getResources().getColor(R.color.gray_2));
-        refreshLayout.F(false);
+        materialHeader.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+        materialHeader.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
+        refreshLayout.setEnableHeaderTranslationContent(false);
 
         RecyclerView mRvContent = findViewById(R.id.rv_content);
         // The adapter and the decoration receive countryCodes here. The list they actually display
@@ -238,9 +238,9 @@ public class CountryCodeActivity extends BaseModelActivity implements ItemClickL
         indexBar.i(false)
                 .j(layoutManager);
 
-        refreshLayout.M(new f_2() {
+        refreshLayout.setOnRefreshListener(new f_2() {
             @Override
-            public void a(@NonNull cb.f_2 refreshEvent) {
+            public void a(@NonNull cb.RefreshLayout refreshEvent) {
                 // With no network the list is not reloaded, and the user only sees a toast.
                 if (NetworkUtils.isNetworkAvailable(CountryCodeActivity.this))
                     loadCountries();
