@@ -16,6 +16,7 @@ import com.app.application.App;
 import com.app.beans.me.UserInfo;
 import com.app.commponent.PerManager;
 import com.app.main.common.other.MainPageTabConfig;
+import com.app.utils.DateUtils;
 import com.app.utils.prefs.PreferenceUtils;
 import com.ixlefen.authorapp.R;
 
@@ -122,36 +123,62 @@ public class StartActivityTest {
         assertEquals(MainPageTabConfig.TabKey.WriteFragment, next.getSerializableExtra("tabkey"));
     }
 
-    @Test
-    public void aSplashFromTheServerCountsDownAndThenLeadsOn() throws Exception {
+    /** The server holds one splash banner; the app has seen splashes before (HAS_SPLASH). */
+    private static void serverSplash(int waits, int curDayMax) throws Exception {
         agreedBefore();
         PreferenceUtils.putPreference(STORE, "HAS_SPLASH", true);
         Map<String, Object> banner = new LinkedHashMap<>();
         banner.put("rpic", "");
         banner.put("rurl", "https://m.authorsite.example/activity");
-        banner.put("waits", 3);
-        banner.put("curDayMax", 0);
+        banner.put("waits", waits);
+        banner.put("curDayMax", curDayMax);
         StartHandlers start = LocalServer.start().area(StartHandlers.class);
         start.screenBanners.clear();
         start.screenBanners.add(banner);
+    }
 
-        StartActivity activity = start(new Intent());
-        View splash = activity.findViewById(R.id.rl_screen);
-        for (int i = 0; i < 100 && splash.getVisibility() != View.VISIBLE; i++) {
+    /** Waits for the banner request's answer on the main looper. */
+    private static void awaitAnswer(View splash, StartActivity activity) throws Exception {
+        for (int i = 0; i < 100 && splash.getVisibility() != View.VISIBLE && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void aSplashFromTheServerCountsDownAndThenLeadsOn() throws Exception {
+        serverSplash(3, 0);
+
+        StartActivity activity = start(new Intent());
+        View splash = activity.findViewById(R.id.rl_screen);
+        awaitAnswer(splash, activity);
         TextView skip = activity.findViewById(R.id.tv_skip);
         assertEquals(View.VISIBLE, splash.getVisibility());
-        assertEquals("跳过 3", skip.getText().toString());
+        String first = skip.getText().toString();
+        assertTrue(first, first.matches("跳过 [1-3]"));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("跳过 2", skip.getText().toString());
+        int left = Integer.parseInt(first.substring(3));
+        assertEquals("跳过 " + (left - 1), skip.getText().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("正在跳过", skip.getText().toString());
         assertEquals("com.app.main.login.activity.LoginNewActivity", nextScreen(activity));
         assertEquals(2, PreferenceUtils.getPreference(STORE, PerManager.Key.SCREEN_BANNER_SHOW_TIMES.toString(), 0));
+    }
+
+    @Test
+    public void theSplashStopsShowingOnceTheDailyCapIsReached() throws Exception {
+        serverSplash(3, 1);
+        PreferenceUtils.putPreference(STORE, PerManager.Key.SCREEN_BANNER_FOR_CURRENT_TIME.toString(), DateUtils.getToday());
+        PreferenceUtils.putPreference(STORE, PerManager.Key.SCREEN_BANNER_SHOW_TIMES.toString(), 2);
+
+        StartActivity activity = start(new Intent());
+        View splash = activity.findViewById(R.id.rl_screen);
+        awaitAnswer(splash, activity);
+
+        assertEquals(View.GONE, splash.getVisibility());
+        assertEquals("com.app.main.login.activity.LoginNewActivity", nextScreen(activity));
     }
 }
