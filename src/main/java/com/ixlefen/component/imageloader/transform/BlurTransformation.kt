@@ -12,11 +12,12 @@ import android.renderscript.ScriptIntrinsicBlur
 import androidx.annotation.RequiresApi
 import java.lang.ref.SoftReference
 import java.security.MessageDigest
+import jp.wasabeef.glide.transformations.BitmapTransformation
 
 /**
  * 模糊图片
  */
-class BlurTransformation(context: Context, private val radius: Float) : BitmapTransformBase(),
+class BlurTransformation(context: Context, private val radius: Float) : BitmapTransformation(),
     ShaderTransform {
 
     private val transformId = BlurTransformation::class.java.name
@@ -27,16 +28,16 @@ class BlurTransformation(context: Context, private val radius: Float) : BitmapTr
     private val contextRef = SoftReference(context)
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
-    override fun f(
+    override fun transform(
         context: Context,
-        pool: com.bumptech.glide.load.engine.bitmap_recycle.e_2,
+        pool: com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool,
         toTransform: Bitmap,
         outWidth: Int,
         outHeight: Int
     ): Bitmap {
         // A radius outside 1 to 25 throws before any bitmap is requested from the pool.
         when (radius) {
-            in 1..25 -> {
+            in 1f..25f -> {
             }
             else -> throw RSIllegalArgumentException("blurRadius out of range (0 < r <= 25).")
         }
@@ -47,10 +48,10 @@ class BlurTransformation(context: Context, private val radius: Float) : BitmapTr
         val scaledWidth = width
         val scaledHeight = height
 
-        val bitmap = pool.c(scaledWidth, scaledHeight, getSafeConfig(toTransform))
+        val bitmap = pool.get(scaledWidth, scaledHeight, getSafeConfig(toTransform))
         bitmap.setHasAlpha(true)
 
-        val safeBitmap = alphaSafeBitmap(pool, toTransform)
+        val safeBitmap = getAlphaSafeBitmap(pool, toTransform)
         val canvas = Canvas(bitmap)
 
         val renderScript = RenderScript.create(contextRef.get()?.applicationContext)
@@ -80,13 +81,13 @@ class BlurTransformation(context: Context, private val radius: Float) : BitmapTr
         // Only a bitmap other than the input goes back to the pool, and the caller's bitmap is
         // left alone.
         if (safeBitmap != toTransform) {
-            pool.b(safeBitmap)
+            pool.put(safeBitmap)
         }
 
         return bitmap
     }
 
-    override fun b(messageDigest: MessageDigest) {
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(transformId.toByteArray(Charsets.UTF_8))
     }
 

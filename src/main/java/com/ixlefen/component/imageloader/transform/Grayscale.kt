@@ -8,11 +8,12 @@ import android.graphics.ColorMatrixColorFilter
 import android.graphics.Paint
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import java.security.MessageDigest
+import jp.wasabeef.glide.transformations.BitmapTransformation
 
 /**
  * 灰度
  */
-class Grayscale : BitmapTransformBase() {
+class Grayscale : BitmapTransformation() {
 
     private val cacheKey = Grayscale::class.java.name
 
@@ -48,4 +49,8 @@ class Grayscale : BitmapTransformBase() {
 
         return result
     }
+
+    override fun equals(other: Any?): Boolean = other is Grayscale
+
+    override fun hashCode(): Int = cacheKey.hashCode()
 }
