@@ -37,4 +37,14 @@ public class StringUtilsTest {
         assertEquals("1,234,568", StringUtils.formatNumber(1234567.5));
         assertEquals("第一章", StringUtils.getPlainText("<p>第一章</p>").trim());
     }
+
+    @Test
+    public void countsShowGroupedOrInTenThousands() {
+        assertEquals("0", NumberFormatter.formatLargeNumber(0, "0"));
+        assertEquals("9,999", NumberFormatter.formatLargeNumber(9999, "0"));
+        assertEquals("1万", NumberFormatter.formatLargeNumber(10000, "0"));
+        assertEquals("1.2万", NumberFormatter.formatLargeNumber(12999, "0"));
+        assertEquals("12,345", NumberFormatter.formatNumericString("12345"));
+        assertEquals("abc", NumberFormatter.formatNumericString("abc"));
+    }
 }
