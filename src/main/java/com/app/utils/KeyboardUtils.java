@@ -6,6 +6,16 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
 /**
  * 软键盘的显示与隐藏，以及防止连续点击。
  */
@@ -101,5 +111,33 @@ public class KeyboardUtils {
 
     public static boolean isDarkMode() {
         return ViewUtils.isNightMode();
+    }
+
+    /**
+     * A JSON object as a map, with nested objects as maps and arrays as lists.
+     */
+    public static Map<String, Object> parseJsonObject(JSONObject json) throws JSONException {
+        Map<String, Object> map = new HashMap<>();
+        Iterator<String> keys = json.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            map.put(key, parseJsonValue(json.get(key)));
+        }
+        return map;
+    }
+
+    private static Object parseJsonValue(Object value) throws JSONException {
+        if (value instanceof JSONObject) {
+            return parseJsonObject((JSONObject) value);
+        }
+        if (value instanceof JSONArray) {
+            JSONArray array = (JSONArray) value;
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                list.add(parseJsonValue(array.get(i)));
+            }
+            return list;
+        }
+        return value == JSONObject.NULL ? null : value;
     }
 }
