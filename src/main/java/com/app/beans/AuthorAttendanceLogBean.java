@@ -3,18 +3,18 @@ package com.app.beans;
 import java.io.Serializable;
 
 public class AuthorAttendanceLogBean implements Serializable {
-    private Object count;
-    private Object time;
+    private String count;
+    private String time;
 
-    public Object getCount() {
+    public String getCount() {
         return count;
     }
 
-    public void setCount(Object count) {
+    public void setCount(String count) {
         this.count = count;
     }
 
-    public void setTime(Object time) {
+    public void setTime(String time) {
         this.time = time;
     }
 }

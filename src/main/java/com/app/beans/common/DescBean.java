@@ -10,7 +10,7 @@ public class DescBean implements Serializable {
     private List<Integer> listColorRes;
     private int contentColorRes;
     private int titleColorRes;
-    private Object listRange;
+    private String listRange;
     private String leftButtonIsShow;
     private String rightButtonIsShow;
     private String titlePosition;
@@ -44,11 +44,11 @@ public class DescBean implements Serializable {
         this.titleColorRes = titleColorRes;
     }
 
-    public Object getListRange() {
+    public String getListRange() {
         return listRange;
     }
 
-    public void setListRange(Object listRange) {
+    public void setListRange(String listRange) {
         this.listRange = listRange;
     }
 

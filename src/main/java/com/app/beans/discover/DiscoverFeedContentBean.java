@@ -3,40 +3,43 @@ package com.app.beans.discover;
 import java.io.Serializable;
 
 public class DiscoverFeedContentBean implements Serializable {
-    private Object configList;
-    private Object turnAdoptContentLimit;
-    private Object lineLimit;
-    private Object newCount;
+    private String configList;
+    private int turnAdoptContentLimit;
+    private int lineLimit;
+    private String newCount;
 
-    public Object getConfigList() {
+    public String getConfigList() {
         return configList;
     }
 
-    public void setConfigList(Object configList) {
+    public void setConfigList(String configList) {
         this.configList = configList;
     }
 
-    public Object getTurnAdoptContentLimit() {
+    public int getTurnAdoptContentLimit() {
         return turnAdoptContentLimit;
     }
 
-    public void setTurnAdoptContentLimit(Object turnAdoptContentLimit) {
+    public void setTurnAdoptContentLimit(int turnAdoptContentLimit) {
         this.turnAdoptContentLimit = turnAdoptContentLimit;
     }
 
-    public Object getLineLimit() {
+    public int getLineLimit() {
         return lineLimit;
     }
 
-    public void setLineLimit(Object lineLimit) {
+    public void setLineLimit(int lineLimit) {
         this.lineLimit = lineLimit;
     }
 
-    public Object getNewCount() {
+    public String getNewCount() {
         return newCount;
     }
 
-    public void setNewCount(Object newCount) {
+    public void setNewCount(String newCount) {
         this.newCount = newCount;
+    }
+
+    public static class Int implements Serializable {
     }
 }

@@ -3,9 +3,9 @@ package com.app.beans.discover;
 import java.io.Serializable;
 
 public class DiscoverRecyclerFeedBean implements Serializable {
-    private Object dataBean;
+    private String dataBean;
 
-    public void setDataBean(Object dataBean) {
+    public void setDataBean(String dataBean) {
         this.dataBean = dataBean;
     }
 }

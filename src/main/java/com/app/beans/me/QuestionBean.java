@@ -3,18 +3,18 @@ package com.app.beans.me;
 import java.io.Serializable;
 
 public class QuestionBean implements Serializable {
-    private Object id;
+    private String id;
     private String resType;
     private String resPath;
-    private Object duration;
-    private Object photoWidth;
-    private Object photoHeight;
+    private String duration;
+    private String photoWidth;
+    private String photoHeight;
 
-    public Object getId() {
+    public String getId() {
         return id;
     }
 
-    public void setId(Object id) {
+    public void setId(String id) {
         this.id = id;
     }
 
@@ -26,15 +26,15 @@ public class QuestionBean implements Serializable {
         return resPath;
     }
 
-    public void setDuration(Object duration) {
+    public void setDuration(String duration) {
         this.duration = duration;
     }
 
-    public void setPhotoWidth(Object photoWidth) {
+    public void setPhotoWidth(String photoWidth) {
         this.photoWidth = photoWidth;
     }
 
-    public void setPhotoHeight(Object photoHeight) {
+    public void setPhotoHeight(String photoHeight) {
         this.photoHeight = photoHeight;
     }
 }

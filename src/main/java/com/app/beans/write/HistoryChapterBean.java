@@ -21,7 +21,7 @@ public class HistoryChapterBean implements Serializable {
     private String volShowTitle;
     private String chapterExtra;
     private int chapterTypeName;
-    private Object isSelect;
+    private String isSelect;
 
     public String getBookRecommdsStr() {
         return bookRecommdsStr;
@@ -99,7 +99,7 @@ public class HistoryChapterBean implements Serializable {
         return chapterTypeName;
     }
 
-    public void setIsSelect(Object isSelect) {
+    public void setIsSelect(String isSelect) {
         this.isSelect = isSelect;
     }
 }

@@ -12,7 +12,7 @@ public class HistoryChapterListItemBean implements Serializable {
     private String IDX;
     private String dbDate;
     private String historyChapter;
-    private Object actualWords;
+    private String actualWords;
     private String createtime;
 
     public String getFormatTime() {
@@ -51,7 +51,7 @@ public class HistoryChapterListItemBean implements Serializable {
         return historyChapter;
     }
 
-    public void setActualWords(Object actualWords) {
+    public void setActualWords(String actualWords) {
         this.actualWords = actualWords;
     }
 
