@@ -44,6 +44,7 @@ public class LocalTablesTest {
                 TableUtils.createTableIfNotExists(source, Novel.class);
                 TableUtils.createTableIfNotExists(source, Volume.class);
                 TableUtils.createTableIfNotExists(source, SettingsData.class);
+                TableUtils.createTableIfNotExists(source, OutlineDetailModel.class);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -129,6 +130,32 @@ public class LocalTablesTest {
         SettingsData.delete(dao, "a");
         assertTrue(SettingsData.querySettingsData("a", dao).isEmpty());
         assertEquals(1, SettingsData.querySetList("1", 1, dao).size());
+    }
+
+    @Test
+    public void anOutlineDetailIsDeletedByItsIdAndAnEmptyIdDeletesTheWholeBook() throws Exception {
+        Dao<OutlineDetailModel, Integer> dao = tables.getDao(OutlineDetailModel.class);
+        save(dao, outline("d1", "b"));
+        save(dao, outline("d2", "b"));
+        save(dao, outline("d3", "c"));
+
+        OutlineDetailModel.delete(dao, "d1", "b");
+        assertEquals(1, OutlineDetailModel.queryOutlineDetailOfDgIdx("", "b", 0, 0, dao).size());
+
+        OutlineDetailModel.delete(dao, "", "b");
+        assertTrue(OutlineDetailModel.queryOutlineDetailOfDgIdx("", "b", 0, 0, dao).isEmpty());
+        assertEquals(1, OutlineDetailModel.queryOutlineDetailOfDgIdx("", "c", 0, 0, dao).size());
+    }
+
+    private static OutlineDetailModel outline(String dgIdx, String bookId) {
+        OutlineDetailModel model = new OutlineDetailModel();
+        model.setDgIdx(dgIdx);
+        model.setBookId(bookId);
+        return model;
+    }
+
+    private static void save(Dao<OutlineDetailModel, Integer> dao, OutlineDetailModel model) {
+        model.saveOrUpdate(dao, model);
     }
 
     /** As the server's volume list hands it over. */
