@@ -47,7 +47,7 @@ import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.base.CustomToolBar;
 import com.app.view.ToastHelper;
-import com.app.view.dialog.VerificationCodeDialog;
+import com.app.view.dialog.CenteredViewDialog;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.ixlefen.authorapp.R;
 import com.ixlefen.allavo.AllaVo;
@@ -110,7 +110,7 @@ public class LoginAcountActivity extends BASEActivity {
 	 * confirm button is pressed.
 	 */
 	private String verifyToken;
-	VerificationCodeDialog verificationDialog;
+	CenteredViewDialog verificationDialog;
 	private String redirectUrl = "";
 	ImageView verificationImageView;
 	/**
@@ -141,7 +141,6 @@ public class LoginAcountActivity extends BASEActivity {
 		public void onAutoCheckLoginStatus(int code, String msg, JSONObject responseJsonObject) {
 		}
 
-		@Override
 		public void onTeenageAge(YWTeenagerAgeModel ageModel) {
 
 		}
@@ -201,7 +200,6 @@ public class LoginAcountActivity extends BASEActivity {
 		public void onPhoneAutoBind() {
 		}
 
-		@Override
 		public void onSafePhoneBindAuto() {
 		}
 
@@ -260,16 +258,12 @@ public class LoginAcountActivity extends BASEActivity {
 			}
 		}
 
-		@Override
 		public void onSafePhoneBind() {}
 
-		@Override
 		public void onSendSafePhoneCode(String areaCode, String phone) {}
 
-		@Override
 		public void onQueryBindUserByPhone(String phone, @NonNull JSONArray userBindInfoList) {}
 
-		@Override
 		public void onQueryBindUserAuto(String phone, @NonNull JSONArray userBindInfoList) {}
 	};
 
@@ -449,8 +443,8 @@ public class LoginAcountActivity extends BASEActivity {
 						PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
 								PerManager.Key.NAME.toString(), mUsername.getText().toString());
 						PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.LAST_LOGIN_TYPE.toString(), "1");
-						CrashReport.setUserId(LoginAcountActivity.this, UserInfo.getAuthorid(App.getInstance()));
-						LoginHelper2 request = new LoginHelper2(App.getContext());
+						CrashReport.setUserId(UserInfo.getAuthorid(App.getInstance()));
+						LoginHelper2 request = new LoginHelper2(App.getAppContext());
 						HashMap<String, String> params = new HashMap<>();
 						params.put("channel", KeyboardUtils.getChannel());
 						params.put("opt", "2");
@@ -497,7 +491,7 @@ public class LoginAcountActivity extends BASEActivity {
 			}
 
 			@Override
-			public void onFailure(Exception e) {
+			public void onFail(Exception e) {
 				resetLoginState();
 				// Failures without a message show no toast.
 				if (!StringUtils.isEmpty(e.getMessage())) {
@@ -534,7 +528,7 @@ public class LoginAcountActivity extends BASEActivity {
 			final TextView cancel = (TextView) codeDialog.findViewById(R.id.cancel);
 			// The dialog is built once, with the first inflated view, and reused on later calls.
 			if (verificationDialog == null) {
-				verificationDialog = new VerificationCodeDialog(this, codeDialog);
+				verificationDialog = new CenteredViewDialog(this, codeDialog);
 			}
 			verificationDialog.show();
 			// Confirm stays disabled until at least one character is typed (see onTextChanged
