@@ -54,7 +54,7 @@ public class AuthorTalk implements Serializable {
      */
     public AuthorTalk(long id, String inputText, List<File> mPhotoList, AuthorTalkActivity activity) {
         this.id = id;
-        this.guid = Long.valueOf(UserInfo.getYwguid(App.getAppContext()));
+        this.guid = Long.valueOf(UserInfo.getYwguid(App.getInstance()));
         ContentBlock contentBlock = new ContentBlock();
         contentBlock.setLiveText(inputText);
         ContentBlock.Act act = new ContentBlock.Act(activity.getActTitle(),
