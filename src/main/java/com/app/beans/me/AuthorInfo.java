@@ -584,17 +584,49 @@ public class AuthorInfo implements Serializable
     public static class BankListBean implements Serializable {
         private String value;
         private String name;
+
+        public String getValue() {
+            return value;
+        }
+
+        public String getName() {
+            return name;
+        }
     }
 
     public static class DelAccountBean implements Serializable {
         private String label;
         private int open;
         private String actUrl;
+
+        public String getLabel() {
+            return label;
+        }
+
+        public int getOpen() {
+            return open;
+        }
+
+        public String getActUrl() {
+            return actUrl;
+        }
     }
 
     public static class WriteDiary implements Serializable {
         private int open;
         private String actId;
         private String showText;
+
+        public int getOpen() {
+            return open;
+        }
+
+        public String getActId() {
+            return actId;
+        }
+
+        public String getShowText() {
+            return showText;
+        }
     }
 }

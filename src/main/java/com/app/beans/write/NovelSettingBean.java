@@ -90,5 +90,21 @@ public class NovelSettingBean implements Serializable {
         private String name;
         private String desc;
         private String CBID;
+
+        public String getIDX() {
+            return IDX;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
+
+        public String getCBID() {
+            return CBID;
+        }
     }
 }

@@ -11,6 +11,8 @@ public class RecycleChapter implements Serializable {
     private String createTime;
     private int isfinelayout;
     private String syTime;
+    private boolean locked;
+    private String lockedMsg;
 
     public String getCBID() {
         return CBID;
@@ -54,5 +56,13 @@ public class RecycleChapter implements Serializable {
 
     public String getSyTime() {
         return syTime;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public String getLockedMsg() {
+        return lockedMsg;
     }
 }
