@@ -30,7 +30,7 @@ abstract class KotlinBaseFragment<T : BasePresenter> : BaseFragment2<T>() {
         // initListener and loadData can.
         initView()
         initData()
-        setPresenter3(createPresenter())
+        setPresenter(createPresenter())
         initListener()
         loadData()
     }

@@ -10,7 +10,7 @@ public class BaseFragment2<T extends BasePresenter> extends Fragment implements 
 
     protected T presenter;
 
-    public void setPresenter3(T presenter) {
+    public void setPresenter(T presenter) {
         this.presenter = presenter;
     }
 
