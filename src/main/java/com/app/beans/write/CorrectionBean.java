@@ -16,5 +16,84 @@ public class CorrectionBean implements Serializable {
     }
 
     public static class CorrectBean implements Serializable {
+        private String originWord;
+        private String correctWord;
+        private String originContent;
+        private int position;
+        private int sectionId;
+        private int realSelectionId;
+        private int offsetStart;
+        private int offsetEnd;
+        private int start;
+        private int end;
+        private String predictSerialNo;
+        private double confidence;
+        private boolean select;
+        /** The underline span that marks this correction in the editor; not sent or stored. */
+        private transient Object underlineSpan;
+
+        public String getOriginWord() {
+            return originWord;
+        }
+
+        public String getCorrectWord() {
+            return correctWord;
+        }
+
+        public String getOriginContent() {
+            return originContent;
+        }
+
+        public int getPosition() {
+            return position;
+        }
+
+        public int getSectionId() {
+            return sectionId;
+        }
+
+        public int getRealSelectionId() {
+            return realSelectionId;
+        }
+
+        public int getOffsetStart() {
+            return offsetStart;
+        }
+
+        public int getOffsetEnd() {
+            return offsetEnd;
+        }
+
+        public int getStart() {
+            return start;
+        }
+
+        public int getEnd() {
+            return end;
+        }
+
+        public String getPredictSerialNo() {
+            return predictSerialNo;
+        }
+
+        public double getConfidence() {
+            return confidence;
+        }
+
+        public void setRealSelectionId(int realSelectionId) {
+            this.realSelectionId = realSelectionId;
+        }
+
+        public boolean isSelect() {
+            return select;
+        }
+
+        public void setSelect(boolean select) {
+            this.select = select;
+        }
+
+        public Object getUnderlineSpan() {
+            return underlineSpan;
+        }
     }
 }
