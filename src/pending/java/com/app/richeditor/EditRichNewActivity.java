@@ -78,7 +78,7 @@ public class EditRichNewActivity extends BaseRichDraftDetailActivity {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class EditRichNewActivity extends BaseRichDraftDetailActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
 
         // Channel holds the exit timestamp and app key the word difference, both sent with the

@@ -180,7 +180,7 @@ public class AudioPlayerView extends FrameLayout
         if(disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void initMediaPlayer() {
@@ -366,7 +366,7 @@ public class AudioPlayerView extends FrameLayout
 
     protected void clearDisposables() {
         if(disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 

@@ -225,7 +225,7 @@ public class AudioViewNew extends FrameLayout {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**

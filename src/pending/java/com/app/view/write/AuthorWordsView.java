@@ -28,8 +28,8 @@ import com.ixlefen.authorapp.R;
 
 import app.api.MeApi;
 
-import io.reactivex.disposables.a_2;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 作者有话说组件
@@ -38,7 +38,7 @@ public class AuthorWordsView extends RelativeLayout {
 
   private MeApi repository = new MeApi();
 
-  protected a_2 disposables;
+  protected CompositeDisposable disposables;
 
   /**
    * 作者头像
@@ -182,12 +182,12 @@ public class AuthorWordsView extends RelativeLayout {
   /**
    * The container is created lazily on first use.
    */
-  protected void addDisposable(b_2 subscription) {
+  protected void addDisposable(Disposable subscription) {
     if (disposables == null) {
-      disposables = new a_2();
+      disposables = new CompositeDisposable();
     }
 
-    disposables.b(subscription);
+    disposables.add(subscription);
   }
 
   /**
@@ -251,7 +251,7 @@ public class AuthorWordsView extends RelativeLayout {
 
   protected void clearDisposables() {
     if (disposables != null) {
-      disposables.d();
+      disposables.dispose();
     }
   }
 

@@ -29,7 +29,7 @@ import com.app.report.EventTracker;
 import com.app.utils.GsonUtil;
 import com.app.utils.Logger;
 import com.app.utils.SnackbarUtils;
-import com.app.utils.SpHelper;
+import com.app.utils.prefs.PreferenceUtils;
 import com.app.view.ToastHelper;
 import com.google.gson.reflect.TypeToken;
 import com.ixlefen.authorapp.R;
@@ -201,13 +201,13 @@ public class TagListView extends LinearLayout implements View.OnClickListener {
      * icons. The closed state uses INVISIBLE so the layout keeps its space.
      */
     public void updateTagListState() {
-        tagListOpen = (Boolean) SpHelper.PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
+        tagListOpen = (Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
                 PerManager.Key.IS_OPEN_TAG_LIST.toString(), true);
         if (tagListOpen) {
             tagSettingLayout.setVisibility(VISIBLE);
             tagListBackground.setVisibility(VISIBLE);
             // The cast requires the preference to be stored as an Integer.
-            if ((int) SpHelper.PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
+            if ((int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
                     PerManager.Key.CHAPTER_EDITOR_BACKGROUND.toString(), 0) == 1) {
                 tagIconView.setImageDrawable(getResources().getDrawable(R.drawable.icon_tag_open_dark));
             } else {
@@ -221,7 +221,7 @@ public class TagListView extends LinearLayout implements View.OnClickListener {
         } else {
             tagSettingLayout.setVisibility(INVISIBLE);
             tagListBackground.setVisibility(INVISIBLE);
-            if ((int) SpHelper.PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
+            if ((int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
                     PerManager.Key.CHAPTER_EDITOR_BACKGROUND.toString(), 0) == 1) {
                 tagIconView.setImageDrawable(getResources().getDrawable(R.drawable.icon_tag_close_dark));
             } else {
@@ -262,7 +262,7 @@ public class TagListView extends LinearLayout implements View.OnClickListener {
                 EventTracker.trackClick("ZJ_C80");
                 // The limit is read from the "PERSISTENT_DATA" file, not "PERSISTENT_DATA_INFO",
                 // and defaults to 50.
-                if (tags.size() >= (int) SpHelper.PreferenceUtils.getPreference("PERSISTENT_DATA",
+                if (tags.size() >= (int) PreferenceUtils.getPreference("PERSISTENT_DATA",
                         PerManager.Key.NOVEL_TAG_LIMIT.toString(), 50)) {
                     ToastHelper.showToast(context.getString(R.string.max_tag_limit));
                     return;
@@ -284,8 +284,8 @@ public class TagListView extends LinearLayout implements View.OnClickListener {
                 inputLength = 0;
                 final View positiveButton = addTagDialog.getActionButton(DialogAction.POSITIVE);
                 positiveButton.setEnabled(false);
-                tagInputEdit = addTagDialog.h().findViewById(R.id.et_tag);
-                countView = addTagDialog.h().findViewById(R.id.count);
+                tagInputEdit = addTagDialog.getCustomView().findViewById(R.id.et_tag);
+                countView = addTagDialog.getCustomView().findViewById(R.id.count);
                 countView.setTextColor(getResources().getColor(com.zhihu.matisse.R.color.line_gray));
                 countView.setText("0");
                 tagInputEdit.addTextChangedListener(new TextWatcher() {
@@ -376,7 +376,7 @@ public class TagListView extends LinearLayout implements View.OnClickListener {
         if (tagListOpen) {
             tagSettingLayout.setVisibility(INVISIBLE);
             tagListBackground.setVisibility(INVISIBLE);
-            if ((int) SpHelper.PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
+            if ((int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
                     PerManager.Key.CHAPTER_EDITOR_BACKGROUND.toString(), 0) == 1) {
                 tagIconView.setImageDrawable(getResources().getDrawable(R.drawable.icon_tag_close_dark));
             } else {
@@ -390,12 +390,12 @@ public class TagListView extends LinearLayout implements View.OnClickListener {
             }
 
             tagListOpen = false;
-            SpHelper.PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
+            PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
                     PerManager.Key.IS_OPEN_TAG_LIST.toString(), false);
         } else {
             tagSettingLayout.setVisibility(VISIBLE);
             tagListBackground.setVisibility(VISIBLE);
-            if ((int) SpHelper.PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
+            if ((int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
                     PerManager.Key.CHAPTER_EDITOR_BACKGROUND.toString(), 0) == 1) {
                 tagIconView.setImageDrawable(getResources().getDrawable(R.drawable.icon_tag_open_dark));
             } else {
@@ -408,7 +408,7 @@ public class TagListView extends LinearLayout implements View.OnClickListener {
             }
 
             tagListOpen = true;
-            SpHelper.PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
+            PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
                     PerManager.Key.IS_OPEN_TAG_LIST.toString(), true);
         }
     }

@@ -42,7 +42,7 @@ import app.login.params.BaseApi;
 import app.api.RecordStatusApi;
 import app.repository2.ResultRepository;
 
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.PrintWriter;
@@ -53,7 +53,7 @@ import java.util.HashMap;
 
 public class ManageChapterActivity extends BaseChapterDetailActivity implements TextWatcher {
     // 当前页面的请求订阅集合
-    protected a_2 compositeDisposable;
+    protected CompositeDisposable compositeDisposable;
 
 
     ResultRepository contentRepository;
@@ -99,11 +99,11 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
     }
 
     @Override
-    protected void addDisposable(io.reactivex.disposables.b_2 disposable) {
+    protected void addDisposable(io.reactivex.disposables.Disposable disposable) {
         // The subscription set is created on first use and is shared by every request on this
         // page.
         if (compositeDisposable == null) {
-            compositeDisposable = new a_2();
+            compositeDisposable = new CompositeDisposable();
         }
         compositeDisposable.b(disposable);
     }

@@ -41,7 +41,7 @@ import app.login.params.BaseApi;
 import app.write.request.NovelApi;
 import app.api.MessageApi;
 
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.PrintWriter;
@@ -56,7 +56,7 @@ import okhttp3.RequestBody;
 public class ManagePublishedChapterActivity extends BaseChapterDetailActivity implements TextWatcher {
 
     private MessageApi chapterModel = new MessageApi();
-    protected a_2 compositeDisposable;
+    protected CompositeDisposable compositeDisposable;
 
 
     private void submitReview() {
@@ -435,9 +435,9 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
 
 
     @Override
-    protected void addDisposable(io.reactivex.disposables.b_2 disposable) {
+    protected void addDisposable(io.reactivex.disposables.Disposable disposable) {
         if (compositeDisposable == null) {
-            compositeDisposable = new a_2();
+            compositeDisposable = new CompositeDisposable();
         }
         compositeDisposable.b(disposable);
     }

@@ -300,7 +300,7 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
      */
     public void disposeRequests() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 
@@ -687,7 +687,7 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private static void handleResponse(HttpResponse httpResponse) throws Exception {

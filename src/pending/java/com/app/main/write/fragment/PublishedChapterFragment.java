@@ -466,7 +466,7 @@ public class PublishedChapterFragment extends FragmentBase {
 
     public void disposeRequests() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 
@@ -474,7 +474,7 @@ public class PublishedChapterFragment extends FragmentBase {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(subscription);
+        disposables.add(subscription);
     }
 
     /**
