@@ -60,7 +60,7 @@ public class EditRichDraftActivity extends BaseRichDraftDetailActivity {
         if (null == disposables2) {
             disposables2 = new CompositeDisposable();
         }
-        disposables2.b(disposable);
+        disposables2.add(disposable);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class EditRichDraftActivity extends BaseRichDraftDetailActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (disposables2 != null) {
-            disposables2.d();
+            disposables2.dispose();
         }
         // The exit time goes in channel and the word delta in appKey, so the event carries the
         // entry time, the exit time and the delta.

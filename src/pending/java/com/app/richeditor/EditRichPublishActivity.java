@@ -364,7 +364,7 @@ public class EditRichPublishActivity extends BaseRichDraftDetailActivity {
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.b(d);
+        compositeDisposable.add(d);
     }
 
     /**
@@ -373,7 +373,7 @@ public class EditRichPublishActivity extends BaseRichDraftDetailActivity {
     @Override
     public void clearDisposables() {
         if(compositeDisposable != null){
-            compositeDisposable.d();
+            compositeDisposable.dispose();
         }
     }
 

@@ -482,7 +482,7 @@ public class AudioView extends FrameLayout {
         if (this.disposable == null) {
             this.disposable = new CompositeDisposable();
         }
-        this.disposable.b(d);
+        this.disposable.add(d);
     }
 
     protected CompositeDisposable disposable;

@@ -105,7 +105,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private void saveChapterFields() {
@@ -475,7 +475,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         // Pending requests are disposed so their callbacks do not touch views after the page is
         // destroyed.
         if (compositeDisposable != null) { //关闭当前页面的所有request请求
-            compositeDisposable.d();
+            compositeDisposable.dispose();
         }
         // 编辑章节结束时的日期时间
         statsSession.setEndTime(TimeUtils.getCurrentDateTime());

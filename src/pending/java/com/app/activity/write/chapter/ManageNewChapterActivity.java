@@ -337,7 +337,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         // The container is created lazily, and every request adds to it, so onDestroy can dispose
         // them all at once.
         if (compositeDisposable == null) compositeDisposable = new CompositeDisposable();
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     @Override
@@ -435,7 +435,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     protected void onDestroy() {
         super.onDestroy();
         if (compositeDisposable != null)
-            compositeDisposable.d();
+            compositeDisposable.dispose();
         statsSession.setEndTime(TimeUtils.getCurrentDateTime());
         // The added words are current minus initial and may be negative. For example, 500 words at
         // start and 320 at exit record "-180".

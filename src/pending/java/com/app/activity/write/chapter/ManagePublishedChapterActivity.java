@@ -439,7 +439,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     @Override
@@ -451,7 +451,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
     @Override
     public void clearDisposables() {
         if (compositeDisposable != null) {
-            compositeDisposable.d();
+            compositeDisposable.dispose();
         }
     }
 

@@ -134,7 +134,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         // The container is created lazily by addDisposable, so it is still null when nothing was
         // subscribed.
         if(compositeDisposable!=null){
-            compositeDisposable.d();
+            compositeDisposable.dispose();
         }
 
         if (reportHelper != null) {
@@ -881,7 +881,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         if(compositeDisposable == null){
             compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private void applyPictureMode(Chapter chapter) {

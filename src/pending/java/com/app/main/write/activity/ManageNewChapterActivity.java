@@ -105,7 +105,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         // Disposes every request added through addDisposable, so no callback reaches this page
         // after it is destroyed.
         if (compositeDisposable != null) {
-            compositeDisposable.d();
+            compositeDisposable.dispose();
         }
         if (reportHelper != null) {
             reportHelper.setEndTime(DateUtils.getCurrentTime());
@@ -866,7 +866,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.b(d);
+        compositeDisposable.add(d);
     }
 
     @Override

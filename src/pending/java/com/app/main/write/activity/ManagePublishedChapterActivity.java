@@ -765,7 +765,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
     @Override
     public void clearDisposables() {
         if (this.disposables2 != null) {
-            this.disposables2.d();
+            this.disposables2.dispose();
         }
     }
 
@@ -834,7 +834,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         if (this.disposables2 == null) {
             this.disposables2 = new CompositeDisposable();
         }
-        this.disposables2.b(disposable);
+        this.disposables2.add(disposable);
     }
 
     /**
