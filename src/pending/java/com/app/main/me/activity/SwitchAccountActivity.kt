@@ -186,7 +186,7 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
                     })
                 }
             } else {
-                this.accountAdapter!!.refresh(accounts)
+                this.accountAdapter!!.updateAccounts(accounts)
             }
         } catch (e: Exception) {
             Logger.error("SwitchAccountActivity", "initRecycle error:", e)
@@ -306,7 +306,7 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
                     }
                 }
 
-                override fun onFailure(e: Exception) {
+                override fun onFail(e: Exception) {
                     hideLoading()
                     try {
                         val message = e.message

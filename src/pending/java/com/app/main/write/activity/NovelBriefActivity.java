@@ -43,7 +43,7 @@ import com.ixlefen.authorapp.R;
 
 import com.app.utils.prefs.PreferenceUtils;
 
-import http.HttpClient;
+import app.write.request.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +64,7 @@ public class NovelBriefActivity extends RxActivity {
     private TextView countView;
     // 单次保存的book
     private Novel novel;
-    private NovelRepository novelPresenter;
+    private app.write.request.NovelApi novelPresenter;
     private String intro;
     private int minWords;
     private int maxWords;
@@ -94,10 +94,10 @@ public class NovelBriefActivity extends RxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_novel_edit_brief);
-        novelPresenter = new NovelRepository(this);
+        novelPresenter = new app.write.request.NovelApi(this);
 
         try {
-            novel = JsonUtils.getGson().j(((StringBinder) getIntent().getBundleExtra("NOVEL")
+            novel = JsonUtils.getGson().fromJson(((StringBinder) getIntent().getBundleExtra("NOVEL")
                     .getBinder("PARAMS_KEY")).getJsonStr(), Novel.class);
             from = getIntent().getStringExtra("from");
         } catch (Exception e) {
@@ -177,7 +177,7 @@ public class NovelBriefActivity extends RxActivity {
         showLoading(true);
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", novel.getNovelId() + "");
-        novelPresenter.getNovelDetail(params, new HttpClient.NovelCallback<Novel>() {
+        novelPresenter.getNovelDetail(params, new ResultCallback<Novel>() {
             @Override
             public void onSuccess(Novel data) {
                 novel = data;
@@ -282,13 +282,13 @@ public class NovelBriefActivity extends RxActivity {
         //为空则用默认的
         if (StringUtils.isEmpty(config)) {
         } else {
-            List<String> attrList = JsonUtils.getGson().k(config, new com.google.gson.reflect.TypeToken<List<String>>() {
+            List<String> attrList = JsonUtils.getGson().fromJson(config, new com.google.gson.reflect.TypeToken<List<String>>() {
             }.getType());
             if (!attrList.isEmpty() && attrList.size() > 0) {
                 //字符串数组转对象
                 List<NovelAttr> novelAttrs = new ArrayList<>();
                 for (int i = 0; i < attrList.size(); i++) {
-                    novelAttrs.add(JsonUtils.getGson().j(attrList.get(i), NovelAttr.class));
+                    novelAttrs.add(JsonUtils.getGson().fromJson(attrList.get(i), NovelAttr.class));
                 }
 
                 for (int i = 0; i < novelAttrs.size(); i++) {
