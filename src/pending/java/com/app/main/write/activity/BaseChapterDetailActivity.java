@@ -553,7 +553,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // The toast is shown only while recording, so a failure that arrives after a stop is
             // logged without a message to the user.
             if (isRecording) {
-                ToastHelper.show("\u7f51\u7edc\u9519\u8bef\uff0c\u8bc6\u522b\u5931\u8d25");
+                ToastHelper.showToast("\u7f51\u7edc\u9519\u8bef\uff0c\u8bc6\u522b\u5931\u8d25");
             }
             // Recognition is stopped after the failure has been logged. The stop sound then plays
             // on its own thread.
@@ -5744,9 +5744,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
     void initToolbarListeners() {
         //添加回调
-        toolbarChapter.setFirstAction(contentEditor.getFirstAction(), this::onFirstActionClick);
+        toolbarChapter.setFirstAction(contentEditor.getFirstAction(), this::onUndoClick);
 
-        toolbarChapter.setSecondAction(contentEditor.getSecondAction(), this::onSecondActionClick);
+        toolbarChapter.setSecondAction(contentEditor.getSecondAction(), this::onRedoClick);
     }
 
     public boolean showRevertPreAuditDialog() {
@@ -6876,7 +6876,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // A retry only restarts playback while voice is playing. Otherwise it does nothing.
         if (isVoicePlaying) {
             //如果正在播放就重新播放
-            new Thread(this::restartPlayback).start();
+            new Thread(this::stopVoiceRecognize).start();
         }
 
     }
