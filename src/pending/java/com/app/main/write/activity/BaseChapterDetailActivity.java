@@ -885,7 +885,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                 // decoded. The path stored above is kept even then.
                                 if (drawable != null) {
                                     getWindow().setBackgroundDrawable(new RoundBackgroundDrawable(drawable));
-                                    applyTheme(69894);
+                                    applyThemeStyle(69894);
                                 } else {
                                     ToastHelper.showToast("出现异常，请重新设置");
                                 }
@@ -4377,7 +4377,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // already-saved theme.
             flutterChannelManager.invokeFlutterMethod("change-theme", extras);
             toolbarChapter.applySkin(theme, rlFv);
-            applyTheme(theme);
+            applyThemeStyle(theme);
             applyThemeColors(theme);
             currentThemeColor = theme;
             showAuditState(theme);
