@@ -254,7 +254,7 @@ public class DialogNovelCreateSecondPageActivity extends RxBaseActivity<NovelSit
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         String ext = jsonObject.getString("ext");
-                        Logger.c("DialogNovelCreateSecondPageActivity", "ext = " + ext);
+                        Logger.info("DialogNovelCreateSecondPageActivity", "ext = " + ext);
                         JSONTokener jsonTokener = new JSONTokener(ext);
                         Object o = jsonTokener.nextValue();
                         // The type of the "ext" value decides the layout. An object means the

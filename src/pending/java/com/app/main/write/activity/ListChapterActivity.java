@@ -148,7 +148,7 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
         // Returning here skips all view and pager setup, so those fields stay null. Android then
         // goes straight to onDestroy without onResume, which is why onDestroy checks for null.
         if (novel == null) {
-            Logger.a(TAG, "novel is null");
+            Logger.debug(TAG, "novel is null");
             finish();
             return;
         }
@@ -280,7 +280,7 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
             // After the activity is recreated, the drafts fragment starts in the syncing state and
             // the saved tab is restored. getInt defaults to 0 if the key is missing.
             if (savedInstanceState != null) {
-                Logger.a(TAG, "页面异常销毁重建");
+                Logger.debug(TAG, "页面异常销毁重建");
                 chapterFragment.setSyncing(true);
                 int currentTab = savedInstanceState.getInt("currentTab");
                 setIndicatorPosition(currentTab);
@@ -641,7 +641,7 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
             chapterFragment.updateChapter(chapter);
         }
         if (chapterFragment != null) {
-            Logger.a(TAG, "handleRefreshChapterList触发了");
+            Logger.debug(TAG, "handleRefreshChapterList触发了");
             chapterFragment.setSyncing(false);
             chapterFragment.syncChapters("保存至本地成功", true);
         }

@@ -467,9 +467,9 @@ public class PublishChapterActivity extends RxActivity implements StandingTimeAd
             // This compares against the last element, so the order returned by
             // queryVolumesByNovelId decides which volume counts as the newest.
             isShow = chapter.getVolumeId() != volumes.get(volumes.size() - 1).getVolumeId();
-            Logger.a("PublishChapterActivity", "最新卷数据:" + chapter.getVolumeId() + "-" + volumes.get(volumes.size() - 1).getVolumeId());
+            Logger.debug("PublishChapterActivity", "最新卷数据:" + chapter.getVolumeId() + "-" + volumes.get(volumes.size() - 1).getVolumeId());
         } catch (Exception e) {
-            Logger.a("PublishChapterActivity", e.getMessage());
+            Logger.debug("PublishChapterActivity", e.getMessage());
         }
         if (isShow) {
             llVolumeNewHint.setVisibility(View.VISIBLE);
@@ -590,7 +590,7 @@ public class PublishChapterActivity extends RxActivity implements StandingTimeAd
             if (!StringUtils.isEmpty(words)) {
                 this.attentionWords = Integer.valueOf(words);
                 this.attentionEnabled = isChecked ? 1 : -1;
-                Logger.a("PublishChapterActivity", "接收的设置发送提醒字数：" + this.attentionWords + " 是否开启：" + this.attentionEnabled);
+                Logger.debug("PublishChapterActivity", "接收的设置发送提醒字数：" + this.attentionWords + " 是否开启：" + this.attentionEnabled);
             }
         }
     }
@@ -698,7 +698,7 @@ public class PublishChapterActivity extends RxActivity implements StandingTimeAd
         try {
             ToastHelper.showToastOnView(err, findViewById(android.R.id.content));
         } catch (RuntimeException e) {
-            Logger.a("PublishChapterActivity_514", e.toString());
+            Logger.debug("PublishChapterActivity_514", e.toString());
         }
 
         hideLoading();
@@ -1081,9 +1081,9 @@ public class PublishChapterActivity extends RxActivity implements StandingTimeAd
             Chapter ch = Chapter.queryLocalChapter(chapter.getId(), App.getInstance().getChapterDao());
             if (ch != null) {
                 chapter.setChapterId(ch.getChapterId());
-                Logger.a("PublishChapterActivity", "本地章节id：" + ch.getChapterId());
+                Logger.debug("PublishChapterActivity", "本地章节id：" + ch.getChapterId());
             } else {
-                Logger.a("PublishChapterActivity", "本地章节：为空");
+                Logger.debug("PublishChapterActivity", "本地章节：为空");
             }
         }
 
