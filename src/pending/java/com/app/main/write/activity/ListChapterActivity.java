@@ -75,7 +75,7 @@ import io.reactivex.disposables.Disposable;
 
 import app.write.request.ChapterApi;
 
-import router.ActivityTracker;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.app.utils.prefs.PreferenceUtils;
 
@@ -124,7 +124,7 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_chapter);
         // Fills bid from the "bid" intent extra, so it has to run before bid is read below.
-        ActivityTracker.getInstance().inject(this);
+        ARouter.getInstance().inject(this);
         hostActivity = this;
         hostActivityRef = new WeakReference<>(hostActivity);
         // Checked first so that a second register call is never made.
