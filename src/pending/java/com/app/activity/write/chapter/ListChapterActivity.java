@@ -139,7 +139,7 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_list_chapter);
-        e.a.a.a.b.a_2.c().e(ListChapterActivity.this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(ListChapterActivity.this);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

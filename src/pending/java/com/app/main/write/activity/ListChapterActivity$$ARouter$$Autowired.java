@@ -10,7 +10,7 @@ public class ListChapterActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.getInstance().getService(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     ListChapterActivity substitute = (ListChapterActivity)target;
     // Copies the "bid" string extra onto the target activity. The field stays null when the extra
     // is absent, and onCreate treats that as empty.
