@@ -50,6 +50,7 @@ public class ChapterHandlers implements Handlers {
         routes.on("/ccauthorapp/chapter/checkAuditWords", this::auditWords);
         routes.on("/ccauthorapp/chapter/search", this::search);
         routes.on("/ccauthorapp/chapter/searchMore", this::searchMore);
+        routes.on("/authornovel/getVideoInfo", this::videoInfo);
     }
 
     private synchronized Object token(Request request) {
@@ -349,6 +350,24 @@ public class ChapterHandlers implements Handlers {
         page.put("end", to >= list.size());
         page.put("records", new ArrayList<>(list.subList(from, to)));
         return LocalServer.ok(page);
+    }
+
+    /**
+     * A video link for a chapter: a Tencent Video page link (v.qq.com/x/page/VID.html or
+     * v.qq.com/x/cover/CID/VID.html) gives that video's player link; anything else is refused.
+     */
+    private Object videoInfo(Request request) {
+        String link = request.param("video");
+        java.util.regex.Matcher m = java.util.regex.Pattern
+                .compile("^https?://v\\.qq\\.com/x/(?:page|cover/\\w+)/(\\w+)\\.html").matcher(link == null ? "" : link.trim());
+        if (!m.find()) {
+            return LocalServer.refuse(3003, "查询不到有效的腾讯视频信息");
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("title", "腾讯视频 " + m.group(1));
+        info.put("ico", "");
+        info.put("video", "https://v.qq.com/txp/iframe/player.html?vid=" + m.group(1));
+        return LocalServer.ok(info);
     }
 
     private static Object first(Map<String, Object> map, String... keys) {
