@@ -333,16 +333,16 @@ public class AuthorInfo implements Serializable
     private String waitAuditName;
     private String contactQQ;
     private String email;
-    private String ispublish;
-    private String association;
-    private String workStatus;
+    private int ispublish;
+    private int association;
+    private int workStatus;
     private String workStatusText;
     private String jobText;
     private String degreeText;
     private String school;
     private List<List<BankListBean>> bankList;
-    private String job;
-    private String degree;
+    private int job;
+    private int degree;
     private int isdefaultname;
     private WriteDiary writeDiary;
     private String portraitDecoration;
@@ -449,27 +449,27 @@ public class AuthorInfo implements Serializable
         this.email = email;
     }
 
-    public String getIspublish() {
+    public int getIspublish() {
         return ispublish;
     }
 
-    public void setIspublish(String ispublish) {
+    public void setIspublish(int ispublish) {
         this.ispublish = ispublish;
     }
 
-    public String getAssociation() {
+    public int getAssociation() {
         return association;
     }
 
-    public void setAssociation(String association) {
+    public void setAssociation(int association) {
         this.association = association;
     }
 
-    public String getWorkStatus() {
+    public int getWorkStatus() {
         return workStatus;
     }
 
-    public void setWorkStatus(String workStatus) {
+    public void setWorkStatus(int workStatus) {
         this.workStatus = workStatus;
     }
 
@@ -509,19 +509,19 @@ public class AuthorInfo implements Serializable
         return bankList;
     }
 
-    public String getJob() {
+    public int getJob() {
         return job;
     }
 
-    public void setJob(String job) {
+    public void setJob(int job) {
         this.job = job;
     }
 
-    public String getDegree() {
+    public int getDegree() {
         return degree;
     }
 
-    public void setDegree(String degree) {
+    public void setDegree(int degree) {
         this.degree = degree;
     }
 

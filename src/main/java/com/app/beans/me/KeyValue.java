@@ -3,10 +3,15 @@ package com.app.beans.me;
 import java.io.Serializable;
 
 public class KeyValue implements Serializable {
-    private String key;
+    private int key;
     private String value;
 
-    public String getKey() {
+    public KeyValue(int key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public int getKey() {
         return key;
     }
 

@@ -297,7 +297,7 @@ public class AvatarEditPresenter implements InfoPresenter {
             }
             case 196646: {
                 KeyValue keyValue = (KeyValue) event.getData();
-                authorInfo.setSex(keyValue.getKey());
+                authorInfo.setSex(String.valueOf(keyValue.getKey()));
                 authorInfo.setSexText(keyValue.getValue());
                 PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
                         PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().toJson(authorInfo));
