@@ -3,13 +3,16 @@ package com.app.beans.me;
 import java.io.Serializable;
 
 public class KeyValue implements Serializable {
-    private int key;
-    private String value;
+    public KeyValue() {
+    }
 
     public KeyValue(int key, String value) {
         this.key = key;
         this.value = value;
     }
+
+    private int key;
+    private String value;
 
     public int getKey() {
         return key;
