@@ -53,7 +53,7 @@ import com.app.report.EventTracker;
 import com.app.utils.GsonUtil;
 import com.app.utils.ImageUtils;
 import com.app.utils.NetworkUtils2;
-import com.app.utils.PostParamsUtil;
+import com.app.utils.LoginParamBuilder;
 import com.app.utils.SnackbarUtils;
 import com.app.utils.WindowUtils;
 import com.app.utils.prefs.PreferenceUtils;
@@ -406,7 +406,7 @@ public class MePresenter implements MeEventListener {
             Intent intent = new Intent(activity, BaseWebViewActivity.class);
             intent.putExtra("url", "https://support.qq.com/product/PRODUCT_ID");
             intent.putExtra("title", activity.getResources().getString(R.string.me_feedback));
-            intent.putExtra("postParams", PostParamsUtil.build(authorInfo.getAvatar(), authorInfo.getAuthorName(), UserInfo.getAuthorid(App.getInstance())));
+            intent.putExtra("postParams", LoginParamBuilder.buildLoginParams(authorInfo.getAvatar(), authorInfo.getAuthorName(), UserInfo.getAuthorid(App.getInstance())));
             intent.putExtra("canNewPage", false);
             activity.startActivity(intent);
         }
