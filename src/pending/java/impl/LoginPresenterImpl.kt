@@ -13,6 +13,7 @@ import com.app.application.App
 import com.app.beans.me.UserInfo
 import com.app.commponent.PerManager
 import com.app.main.common.activity.MainPageActivity
+import com.app.main.login.activity.ButtonEnableWatcher
 import com.app.main.login.activity.LoginAcountActivity
 import com.app.main.login.common.YWAuthorAutoLoginHelper
 import com.app.report.ReportUtils
@@ -232,7 +233,11 @@ class LoginPresenterImpl(private var view: LoginView?) : LoginPresenter {
         verificationDialog?.show()
         ImageLoader.loadImage(imgUrl, verificationImageView)
         verificationImageView?.setOnClickListener { imgValidate?.reGetImgValidateCode(phoneCallback) }
-        layout.findViewById<TextView>(R.id.sure).setOnClickListener {
+        val sure = layout.findViewById<TextView>(R.id.sure)
+        // Confirm stays disabled until a code is typed.
+        sure.isEnabled = false
+        codeInput.addTextChangedListener(ButtonEnableWatcher(sure))
+        sure.setOnClickListener {
             imgValidate?.doValidate(sessionKey, codeInput.text.toString().trim(), phoneCallback)
             verificationDialog?.dismiss()
         }
