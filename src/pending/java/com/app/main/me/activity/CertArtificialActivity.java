@@ -46,7 +46,7 @@ import com.app.view.ToastHelper;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.ixlefen.authorapp.R;
 
-import dialogs.DialogUtil;
+import app.calendar.DialogUtil;
 import de.greenrobot.event.EventBus;
 import functions.ResultConsumer;
 import io.reactivex.android.schedulers.AndroidSchedulers;

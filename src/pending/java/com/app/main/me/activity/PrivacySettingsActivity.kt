@@ -24,7 +24,7 @@ import com.app.view.SettingConfig
 import com.app.view.base.CustomToolBar
 import com.ixlefen.authorapp.R
 
-import permission.DialogUtil
+import app.calendar.DialogUtil
 
 class PrivacySettingsActivity : ActivityBase() {
     private lateinit var toolbar: CustomToolBar
