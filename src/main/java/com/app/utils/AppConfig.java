@@ -37,4 +37,10 @@ public class AppConfig {
     public static final String FLAG_KEY = EXTRA_FROM;
     public static final String FROM_WRITE = "write";
     public static final String FLAG_VALUE = FROM_WRITE;
+
+    /** Set while the Me screens send the user to log in a further account; the login then keeps the stored accounts. */
+    public static boolean isAddingAccount;
+
+    /** Whether the login screen was opened by a route rather than by the start; its back then closes it. */
+    public static boolean isRouterEntry;
 }

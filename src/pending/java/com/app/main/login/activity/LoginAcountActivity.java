@@ -466,7 +466,7 @@ public class LoginAcountActivity extends BASEActivity {
 								// ClassCastException.
 								intent0.putExtra("isAutoRegister", (Boolean) data.getData());
 							}
-							if (AppConfig.isAddAccount) {
+							if (AppConfig.isAddingAccount) {
 								ReportUtils.report("ZJ_375_A12");
 								// In add-account mode the stored session and profile are blanked
 								// before the main page starts.

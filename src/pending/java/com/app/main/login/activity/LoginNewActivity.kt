@@ -21,6 +21,7 @@ import com.app.main.base.activity.KotlinBaseActivity
 import com.app.main.login.common.YWAuthorLogin
 import com.app.report.ReportUtils
 import com.app.utils.AppConfig
+import com.app.utils.AppInfoUtils
 import com.app.utils.KeyboardUtils
 import com.app.utils.Logger
 import com.app.utils.StringUtils
@@ -325,7 +326,7 @@ class LoginNewActivity : KotlinBaseActivity<LoginPresenter>(),
         // Loading is hidden on both the success and error paths, and an error is treated like
         // having no local number.
         showLoading()
-        KeyboardUtils.initLoginSdk(object : AutoLoginStatusCallback {
+        AppInfoUtils.initAllaVoWithCallback(object : AutoLoginStatusCallback {
             override fun success() {
                 YWAuthorLogin.phoneCanAutoLogin(
                         getActivity(this@LoginNewActivity)!!,
