@@ -267,7 +267,7 @@ class LoginPresenterImpl(private var view: LoginView?) : LoginPresenter {
                         val report = HashMap<String, String>()
                         report["channel"] = KeyboardUtils.getChannel()
                         report["opt"] = "2"
-                        report["cauthorid"] = UserInfo.getAuthorid(App.getAppContext())
+                        report["cauthorid"] = UserInfo.getAuthorid(App.getInstance())
                         LoginHelper2(App.getAppContext()).sendHeartbeat(report)
                         val current = view ?: return
                         current.onLoginResult(true)

@@ -29,6 +29,7 @@ import com.app.report.EventQueueModel;
 import com.app.update.UploadQueueModel;
 import com.app.utils.Logger;
 import com.app.utils.MiscUtils;
+import com.app.beans.login.AccountManageModel;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 
@@ -90,6 +91,13 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
     private Dao<SettingsData, Integer> settingsDataDao;
 
     private Dao<DialogChapterBean, Integer> dialogChapterDao;
+
+    private Dao<AccountManageModel, Integer> accountManageDao;
+
+    /** The accounts stored on this device, for switching between them. */
+    public Dao<AccountManageModel, Integer> getAccountManageDao() {
+        return accountManageDao;
+    }
 
     public Dao<ChapterUploadRemindBean, Integer> getChapterUploadRemindDao() {
         return chapterUploadRemindDao;
@@ -177,6 +185,7 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTableIfNotExists(connectionSource, OutlineDetailModel.class);
             TableUtils.createTableIfNotExists(connectionSource, SettingsData.class);
             TableUtils.createTableIfNotExists(connectionSource, DialogChapterBean.class);
+            TableUtils.createTableIfNotExists(connectionSource, AccountManageModel.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -230,6 +239,7 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
             settingsDataDao = getDao(SettingsData.class);
 
             dialogChapterDao = getDao(DialogChapterBean.class);
+            accountManageDao = getDao(AccountManageModel.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -15,10 +15,10 @@ import com.ixlefen.authorapp.R
  * ("SWITCH_ACCOUNT_TYPE") or a remove mark on the others ("MANAGE_ACCOUNT_TYPE"). A click on a
  * row reports its position and account.
  */
-class AccountManageAdapter(accounts: List<AccountManageModel>, private val type: String) :
+class AccountManageAdapter(accounts: List<AccountManageModel?>, private val type: String) :
         RecyclerView.Adapter<AccountManageAdapter.AccountHolder>() {
 
-    private val accounts = ArrayList<AccountManageModel>(accounts)
+    private val accounts = ArrayList<AccountManageModel?>(accounts)
     private var listener: OnAccountClickListener? = null
 
     interface OnAccountClickListener {
@@ -35,7 +35,7 @@ class AccountManageAdapter(accounts: List<AccountManageModel>, private val type:
         this.listener = listener
     }
 
-    fun updateAccounts(accounts: List<AccountManageModel>) {
+    fun updateAccounts(accounts: List<AccountManageModel?>) {
         this.accounts.clear()
         this.accounts.addAll(accounts)
         notifyDataSetChanged()
@@ -47,19 +47,19 @@ class AccountManageAdapter(accounts: List<AccountManageModel>, private val type:
 
     override fun onBindViewHolder(holder: AccountHolder, position: Int) {
         val account = accounts[position]
-        holder.name.text = account.authorName
-        ImageLoader.loadAvatar(account.avatar, holder.avatar, R.drawable.ic_default_avatar)
+        holder.name.text = account?.authorName
+        ImageLoader.loadAvatar(account?.avatar, holder.avatar, R.drawable.ic_default_avatar)
         if ("MANAGE_ACCOUNT_TYPE" == type) {
             holder.mark.setImageResource(R.drawable.ic_account_remove)
-            holder.mark.visibility = if (account.isSelected) View.GONE else View.VISIBLE
+            holder.mark.visibility = if (account?.isSelected == true) View.GONE else View.VISIBLE
         } else {
             holder.mark.setImageResource(R.drawable.ic_account_selected)
-            holder.mark.visibility = if (account.isSelected) View.VISIBLE else View.GONE
+            holder.mark.visibility = if (account?.isSelected == true) View.VISIBLE else View.GONE
         }
         holder.itemView.setOnClickListener { listener?.onAccountClick(holder.adapterPosition, account) }
     }
 
     override fun getItemCount(): Int = accounts.size
 
-    override fun getItemId(position: Int): Long = accounts[position].ywGuid?.hashCode()?.toLong() ?: position.toLong()
+    override fun getItemId(position: Int): Long = accounts[position]?.ywGuid?.hashCode()?.toLong() ?: position.toLong()
 }

@@ -152,11 +152,11 @@ object YWAuthorAutoLoginHelper {
                     "PERSISTENT_DATA",
                     PerManager.Key.LAST_LOGIN_TYPE.toString(), resourceType
                 )
-                CrashReport.setUserId(UserInfo.getAuthorid(App.getAppContext()))
+                CrashReport.setUserId(UserInfo.getAuthorid(App.getInstance()))
                 LoginHelper2(App.getAppContext()).sendHeartbeat(HashMap<String, String>().apply {
                     this["channel"] = KeyboardUtils.getChannel()
                     this["opt"] = "1"
-                    this["cauthorid"] = UserInfo.getAuthorid(App.getAppContext())
+                    this["cauthorid"] = UserInfo.getAuthorid(App.getInstance())
                 })
                 activity.startActivity(Intent(activity, MainPageActivity::class.java).apply {
                     // CLEAR_TASK with NEW_TASK makes the main page the only activity left, so Back

@@ -55,13 +55,13 @@ class ManageAccountActivity : RxActivity(), View.OnClickListener {
      * The fade-in is applied only when finish is false. Otherwise no transition is overridden
      * here.
      */
-    override fun applyEnterAnimation(finish: Boolean) {
+    override fun animateEnter(finish: Boolean) {
         if (!finish) {
             this.overridePendingTransition(R.anim.activity_alpha_in, 0)
         }
     }
 
-    override fun applyExitAnimation(finish: Boolean) {
+    override fun animateExit(finish: Boolean) {
         if (!finish) {
             this.overridePendingTransition(0, R.anim.activity_alpha_out)
         }
@@ -70,7 +70,7 @@ class ManageAccountActivity : RxActivity(), View.OnClickListener {
     private fun loadAccounts() {
         try {
             accounts.clear()
-            val queriedAccounts = AccountManageModel.queryAccountList(App.getInstance().database)
+            val queriedAccounts = AccountManageModel.queryAccountList(App.getComponent().accountManageDao)
             // A null query result throws here and is caught. The list stays empty and the adapter
             // is never set up.
             accounts.addAll(queriedAccounts!!)
@@ -155,10 +155,10 @@ class ManageAccountActivity : RxActivity(), View.OnClickListener {
         // With a null account nothing is deleted, but the list is still reloaded and the limit
         // rechecked.
         if (account != null) {
-            account.deleteAccount(App.getInstance().database)
+            account.deleteAccount(App.getComponent().accountManageDao)
         }
 
-        val queriedAccounts = AccountManageModel.queryAccountList(App.getInstance().database)
+        val queriedAccounts = AccountManageModel.queryAccountList(App.getComponent().accountManageDao)
         // Same 5-account limit as loadAccounts, applied to the freshly queried list.
         accounts = queriedAccounts
         accountAdapter?.updateAccounts(queriedAccounts)

@@ -89,10 +89,10 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
     private fun initData() {
         try {
             accounts.clear()
-            var accountList = AccountManageModel.queryAccountList(App.getInstance().getDb())
+            var accountList = AccountManageModel.queryAccountList(App.getComponent().accountManageDao)
 
             var cureentModel =
-                AccountManageModel.queryAccount(App.getInstance().getDb(), UserInfo.getYwguid(App.getApp()))
+                AccountManageModel.queryAccount(App.getComponent().accountManageDao, UserInfo.getYwguid(App.getInstance()))
             var isRefresh = true
             if (cureentModel == null) {
                 isRefresh = false
@@ -104,11 +104,11 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
             @SuppressLint("SimpleDateFormat") var df = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS")
             cureentModel.createTime = df.format(Date())
 
-            cureentModel.ywGuid = UserInfo.getYwguid(App.getApp())
-            cureentModel.ywKey = UserInfo.getYwkey(App.getApp())
-            cureentModel.isAuthor = UserInfo.isAuthor(App.getApp())
-            cureentModel.authorId = UserInfo.getAuthorid(App.getApp())
-            cureentModel.lgToken = UserInfo.getLgtoken(App.getApp())
+            cureentModel.ywGuid = UserInfo.getYwguid(App.getInstance())
+            cureentModel.ywKey = UserInfo.getYwkey(App.getInstance())
+            cureentModel.isAuthor = UserInfo.isAuthor(App.getInstance())
+            cureentModel.authorId = UserInfo.getAuthorid(App.getInstance())
+            cureentModel.lgToken = UserInfo.getLgtoken(App.getInstance())
             // Avatar and name come from the cached ME_INFO JSON and stay null when that cache is
             // empty or can't be parsed.
             cureentModel.avatar = this.authorInfo?.getAvatar()
@@ -119,28 +119,28 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
                 // With four or fewer stored before the save, adding the current account keeps the
                 // total at five or less.
                 if (accountList.size <= 4) {
-                    cureentModel.saveOrUpdate(App.getInstance().getDb(), cureentModel)
+                    cureentModel.saveOrUpdate(App.getComponent().accountManageDao, cureentModel)
                     for (accountManageModel in accountList) {
                         if (accountManageModel.ywGuid != cureentModel.ywGuid) {
                             accountManageModel.isSelected = false
-                            accountManageModel.saveOrUpdate(App.getInstance().getDb(), accountManageModel)
+                            accountManageModel.saveOrUpdate(App.getComponent().accountManageDao, accountManageModel)
                         }
                     }
 
                     // Reloaded so the list reflects the selection flags just written.
-                    accountList = AccountManageModel.queryAccountList(App.getInstance().getDb())
+                    accountList = AccountManageModel.queryAccountList(App.getComponent().accountManageDao)
                 } else {
                     if (isRefresh) {
-                        cureentModel.saveOrUpdate(App.getInstance().getDb(), cureentModel)
+                        cureentModel.saveOrUpdate(App.getComponent().accountManageDao, cureentModel)
                         // 刷新之前的账号数据
                         for (accountManageModel in accountList) {
                             if (accountManageModel.ywGuid != cureentModel.ywGuid) {
                                 accountManageModel.isSelected = false
-                                accountManageModel.saveOrUpdate(App.getInstance().getDb(), accountManageModel)
+                                accountManageModel.saveOrUpdate(App.getComponent().accountManageDao, accountManageModel)
                             }
                         }
 
-                        accountList = AccountManageModel.queryAccountList(App.getInstance().getDb())
+                        accountList = AccountManageModel.queryAccountList(App.getComponent().accountManageDao)
                     }
                 }
             }
@@ -223,7 +223,7 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
             }
 
             AppConfig.isAddingAccount = false
-            showLoadingDialog(true, false)
+            showLoadingDialog(true)
             loginAccount(model)
         } catch (e: Exception) {
             Logger.error("SwitchAccountActivity", "switchAccount error:", e)
@@ -248,7 +248,7 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
                     if (resultCode != null && 2000 == resultCode) {
                         // Per-account state is reset first, then the cached user info, session and
                         // auth token are blanked so later screens load for the new account.
-                        App.getApp().resetSession()
+                        App.getInstance().resetSession()
                         WriteCompetitionManager.reset()
                         FloatWindowHelper.getInstance().dismiss()
                         checkCalendarPermission()
@@ -271,15 +271,12 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
                             ""
                         )
 
-                        CrashReport.setUserId(
-                            getActivity(this@SwitchAccountActivity),
-                            UserInfo.getAuthorid(App.getApp())
-                        )
+                        CrashReport.setUserId(UserInfo.getAuthorid(App.getInstance()))
                         val loginRequest = LoginHelper2(App.getContext())
                         val map = HashMap<String, String>()
                         map.put("channel", KeyboardUtils.getChannel())
                         map.put("opt", "2")
-                        map.put("cauthorid", UserInfo.getAuthorid(App.getApp()))
+                        map.put("cauthorid", UserInfo.getAuthorid(App.getInstance()))
                         loginRequest.sendHeartbeat(map)
 
                         // Clearing the task and starting a new one leaves no screen of the
@@ -349,7 +346,7 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
                         try {
                             // The account is deleted before login starts, so it stays gone even if
                             // the user backs out of the login screen.
-                            currentAccountModel?.deleteAccount(App.getInstance().getDb())
+                            currentAccountModel?.deleteAccount(App.getComponent().accountManageDao)
 
                             val intent = Intent()
                             intent.setClass(activity, LoginNewActivity::class.java)
