@@ -553,7 +553,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // The toast is shown only while recording, so a failure that arrives after a stop is
             // logged without a message to the user.
             if (isRecording) {
-                ToastHelper.show("\u7f51\u7edc\u9519\u8bef\uff0c\u8bc6\u522b\u5931\u8d25");
+                ToastHelper.showToast("\u7f51\u7edc\u9519\u8bef\uff0c\u8bc6\u522b\u5931\u8d25");
             }
             // Recognition is stopped after the failure has been logged. The stop sound then plays
             // on its own thread.
@@ -885,7 +885,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                 // decoded. The path stored above is kept even then.
                                 if (drawable != null) {
                                     getWindow().setBackgroundDrawable(new RoundBackgroundDrawable(drawable));
-                                    applyTheme(69894);
+                                    applyThemeStyle(69894);
                                 } else {
                                     ToastHelper.showToast("出现异常，请重新设置");
                                 }
@@ -4377,7 +4377,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // already-saved theme.
             flutterChannelManager.invokeFlutterMethod("change-theme", extras);
             toolbarChapter.applySkin(theme, rlFv);
-            applyTheme(theme);
+            applyThemeStyle(theme);
             applyThemeColors(theme);
             currentThemeColor = theme;
             showAuditState(theme);
@@ -5744,9 +5744,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
     void initToolbarListeners() {
         //添加回调
-        toolbarChapter.setFirstAction(contentEditor.getFirstAction(), this::onFirstActionClick);
+        toolbarChapter.setFirstAction(contentEditor.getFirstAction(), this::onUndoClick);
 
-        toolbarChapter.setSecondAction(contentEditor.getSecondAction(), this::onSecondActionClick);
+        toolbarChapter.setSecondAction(contentEditor.getSecondAction(), this::onRedoClick);
     }
 
     public boolean showRevertPreAuditDialog() {
@@ -6876,7 +6876,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // A retry only restarts playback while voice is playing. Otherwise it does nothing.
         if (isVoicePlaying) {
             //如果正在播放就重新播放
-            new Thread(this::restartPlayback).start();
+            new Thread(this::stopVoiceRecognize).start();
         }
 
     }
