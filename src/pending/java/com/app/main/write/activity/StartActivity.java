@@ -32,7 +32,7 @@ import com.app.service.LazyInitService;
 import com.app.utils.ActionPopup;
 import com.app.utils.DateUtils;
 import com.app.utils.ImageLoader;
-import com.app.utils.KeyboardUtils;
+import com.app.utils.AppInfoUtils;
 import com.app.utils.ScreenUtils;
 import com.app.utils.StringUtils;
 import com.app.view.ToastHelper;
@@ -299,7 +299,7 @@ public class StartActivity extends BASEActivity {
 
         ReportUtils.report("ZJ_A03");
 
-        KeyboardUtils.initLoginSdk(null);
+        AppInfoUtils.initAllaVoWithCallback(null);
     }
 
 
