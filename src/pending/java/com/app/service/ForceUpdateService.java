@@ -66,7 +66,7 @@ public class ForceUpdateService extends IntentService {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFail(Exception e) {
                 e.printStackTrace();
             }
         });
