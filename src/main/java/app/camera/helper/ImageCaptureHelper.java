@@ -29,7 +29,7 @@ public class ImageCaptureHelper {
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(activity).setTitle("开启相机、存储权限").setCancelable(false).setMessage("为了支持上传图片、扫码、人脸识别及直播功能，我们将征求你的同意来获取系统权限").setPositiveButton("知道了", (dialog1, which) -> {
                 RxPermissions rxPermissionRequester = new RxPermissions(activity);
-                rxPermissionRequester.l(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).D(aBoolean -> {
+                rxPermissionRequester.request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> {
                     // On success the capture launches exactly as in the granted path below;
                     // otherwise only a tip is shown.
                     if (aBoolean) {
