@@ -13,4 +13,16 @@ public abstract class BaseRecyclerViewHoder<DataBean> extends RecyclerView.ViewH
     public BaseRecyclerViewHoder(@NonNull View itemView) {
         super(itemView);
     }
+
+    /**
+     * Shows one item's data; holders whose rows carry none keep this empty body.
+     */
+    public void bindBean(DataBean bean) {
+    }
+
+    /**
+     * Shows one item's data where the adapter names the holder by its own type.
+     */
+    public void bindData(DataBean bean) {
+    }
 }

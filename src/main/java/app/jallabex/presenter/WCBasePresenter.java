@@ -24,7 +24,7 @@ public class WCBasePresenter {
      */
     public void dispose() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 }

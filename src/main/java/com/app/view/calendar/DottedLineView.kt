@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import com.zhihu.matisse.R
-import res.Styleables
+import com.ixlefen.authorapp.R.styleable as Styleables
 
 /**
  * Draws one dashed line through the middle of the view, either horizontally or vertically.
