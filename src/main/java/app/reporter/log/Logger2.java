@@ -78,6 +78,22 @@ public class Logger2 {
         error(TAG, msg, args);
     }
 
+    public static void i(String TAG, String msg, Object... args) {
+        info(TAG, msg, args);
+    }
+
+    public static void w(String TAG, String msg, Object... args) {
+        warn(TAG, msg, args);
+    }
+
+    public static void verbose(String TAG, String msg, Object... args) {
+        info(TAG, msg, args);
+    }
+
+    public static void log(String TAG, String msg, Object... args) {
+        info(TAG, msg, args);
+    }
+
     public static void printException(String TAG, Throwable throwable) {
         error(TAG, Log.getStackTraceString(throwable));
     }
