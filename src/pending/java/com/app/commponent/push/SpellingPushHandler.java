@@ -60,36 +60,36 @@ public class SpellingPushHandler extends SpellingPushHandlerBase {
 
             switch (spellingMessageType) {
                 case 1:
-                    EventBus.c().j(new EventBusType<>(28692));
+                    EventBus.getDefault().post(new EventBusType<>(28692));
                     break;
                 case 2:
-                    EventBus.c().j(new EventBusType<>(28691));
+                    EventBus.getDefault().post(new EventBusType<>(28691));
                     break;
                 case 3:
-                    EventBus.c().j(new EventBusType<>(28691));
+                    EventBus.getDefault().post(new EventBusType<>(28691));
                     break;
                 case 7:
                     MaterialDialog.Builder builder6 = new MaterialDialog.Builder(dialogContext);
-                    builder6.J("该场比赛超时，拼字自动结束。");
-                    builder6.c(false);
-                    builder6.F(R.string.roger);
-                    builder6.C(new MaterialDialog.SingleButtonCallback() {
+                    builder6.title("该场比赛超时，拼字自动结束。");
+                    builder6.cancelable(false);
+                    builder6.positiveText(R.string.roger);
+                    builder6.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // This posts the same event as the kicked-out dialog in case 10, once
                             // the user acknowledges the dialog.
-                            EventBus.c().j(new EventBusType<>(28693));
+                            EventBus.getDefault().post(new EventBusType<>(28693));
                         }
                     });
-                    builder6.H();
+                    builder6.show();
                     break;
                 case 8:
                     RoomStatusManager.fetchRoomStatus();
-                    EventBus.c().j(new EventBusType<>(28691));
-                    EventBus.c().j(new EventBusType<>(28692));
+                    EventBus.getDefault().post(new EventBusType<>(28691));
+                    EventBus.getDefault().post(new EventBusType<>(28692));
                     // fetchRoomStatus is started first. After a 10-second delay, onComplete reads
                     // whatever room status is cached by then.
-                    Observable.K(10, TimeUnit.SECONDS).H(io.reactivex.c0.a_2.a()).y(io.reactivex.w.c.a_2.a()).subscribe(new Observer<Long>() {
+                    Observable.timer(10, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
                         @Override
                         public void onError(Throwable e) {
 
@@ -124,23 +124,23 @@ public class SpellingPushHandler extends SpellingPushHandlerBase {
                     break;
                 case 9:
                     MaterialDialog.Builder builderOwner = new MaterialDialog.Builder(dialogContext);
-                    builderOwner.J("你已成为新的拼字房主");
-                    builderOwner.F(R.string.roger);
-                    builderOwner.H();
+                    builderOwner.title("你已成为新的拼字房主");
+                    builderOwner.positiveText(R.string.roger);
+                    builderOwner.show();
                     break;
                 case 10:
                     MaterialDialog.Builder builderCamp = new MaterialDialog.Builder(dialogContext);
-                    builderCamp.J("你已被请出拼字房间");
-                    builderCamp.c(false);
-                    builderCamp.F(R.string.roger);
-                    builderCamp.C(new MaterialDialog.SingleButtonCallback() {
+                    builderCamp.title("你已被请出拼字房间");
+                    builderCamp.cancelable(false);
+                    builderCamp.positiveText(R.string.roger);
+                    builderCamp.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            EventBus.c().j(new EventBusType<>(28693));
+                            EventBus.getDefault().post(new EventBusType<>(28693));
 
                         }
                     });
-                    builderCamp.H();
+                    builderCamp.show();
                     break;
                 default:
                     break;

@@ -480,7 +480,7 @@ public class ChapterSyncTask extends BaseApi {
                             chapter.delete(App.getComponent().getChapterDao());
                         }
                         // The event is posted only when at least one chapter was deleted.
-                        EventBus.c().j(new EventBusType<>(36880));
+                        EventBus.getDefault().post(new EventBusType<>(36880));
                     }
 
                     // 本地保存的数据和服务器的数据进行对比
