@@ -21,5 +21,45 @@ public class GodTalkCommentWrapper implements Serializable {
     }
 
     public static class GodTalkComment implements Serializable {
+        private String replyId;
+        private String guid;
+        private String nickname;
+        private String index;
+        private String avatar;
+        private String repnickname;
+        private String content;
+        private String createTime;
+
+        public String getReplyId() {
+            return replyId;
+        }
+
+        public String getGuid() {
+            return guid;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getIndex() {
+            return index;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public String getRepnickname() {
+            return repnickname;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getCreateTime() {
+            return createTime;
+        }
     }
 }

@@ -107,6 +107,26 @@ public class MessageItem implements Serializable {
     }
 
     public static class ChildrenMenuBean implements Serializable {
+        private String name;
+        private List<MessageItem.ChildrenMenuBean> childrenMenu;
+        private String action;
+        private String menuid;
+
+        public String getName() {
+            return name;
+        }
+
+        public List<MessageItem.ChildrenMenuBean> getChildrenMenu() {
+            return childrenMenu;
+        }
+
+        public String getAction() {
+            return action;
+        }
+
+        public String getMenuid() {
+            return menuid;
+        }
     }
 
     public static class GuidanceBean implements Serializable {

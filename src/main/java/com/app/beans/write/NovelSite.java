@@ -27,13 +27,31 @@ public class NovelSite implements Serializable {
     public static class SitesBean implements Serializable {
         private int position;
         private boolean needPadding;
+        private int site;
+        private String sitename;
+
+        public int getPosition() {
+            return position;
+        }
 
         public void setPosition(int position) {
             this.position = position;
         }
 
+        public boolean isNeedPadding() {
+            return needPadding;
+        }
+
         public void setNeedPadding(boolean needPadding) {
             this.needPadding = needPadding;
+        }
+
+        public int getSite() {
+            return site;
+        }
+
+        public String getSitename() {
+            return sitename;
         }
     }
 }

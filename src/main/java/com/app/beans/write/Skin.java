@@ -11,5 +11,15 @@ public class Skin implements Serializable {
     }
 
     public static class SkinBean implements Serializable {
+        private String backgroundUrl;
+        private String id;
+
+        public String getBackgroundUrl() {
+            return backgroundUrl;
+        }
+
+        public String getId() {
+            return id;
+        }
     }
 }

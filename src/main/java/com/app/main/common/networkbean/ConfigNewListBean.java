@@ -92,5 +92,10 @@ public class ConfigNewListBean implements Serializable {
     }
 
     public static class Pinzi implements Serializable {
+        private String url;
+
+        public String getUrl() {
+            return url;
+        }
     }
 }
