@@ -24,7 +24,7 @@ public class GodTalkCommentWrapper implements Serializable {
         private String replyId;
         private String guid;
         private String nickname;
-        private String index;
+        private long index;
         private String avatar;
         private String repnickname;
         private String content;
@@ -42,7 +42,7 @@ public class GodTalkCommentWrapper implements Serializable {
             return nickname;
         }
 
-        public String getIndex() {
+        public long getIndex() {
             return index;
         }
 

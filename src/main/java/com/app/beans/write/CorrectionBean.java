@@ -24,8 +24,8 @@ public class CorrectionBean implements Serializable {
         private String CCID;
         private String originWord;
         private String contentMd5;
-        private boolean position;
-        private String sectionId;
+        private int position;
+        private int sectionId;
         private String originContent;
         private int realSelectionId;
         private boolean select;
@@ -72,11 +72,11 @@ public class CorrectionBean implements Serializable {
             return contentMd5;
         }
 
-        public boolean getPosition() {
+        public int getPosition() {
             return position;
         }
 
-        public String getSectionId() {
+        public int getSectionId() {
             return sectionId;
         }
 
