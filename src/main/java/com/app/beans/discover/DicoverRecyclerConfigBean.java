@@ -7,6 +7,8 @@ public class DicoverRecyclerConfigBean implements Serializable {
     private DiscoverRecycleTopicBean topicBean;
     private String type;
     private String feedBean;
+    private String guid;
+    private String followed;
 
     public DiscoverRecyclerFollowBean getFollowBean() {
         return followBean;
@@ -22,5 +24,13 @@ public class DicoverRecyclerConfigBean implements Serializable {
 
     public String getFeedBean() {
         return feedBean;
+    }
+
+    public String getGuid() {
+        return guid;
+    }
+
+    public void setFollowed(String followed) {
+        this.followed = followed;
     }
 }

@@ -7,6 +7,7 @@ public class DiscoverRecommendInfoBean implements Serializable {
     private String topicSquareUrl;
     private String followList;
     private String followMoreUrl;
+    private String feedBean;
 
     public String getTopicList() {
         return topicList;
@@ -22,5 +23,9 @@ public class DiscoverRecommendInfoBean implements Serializable {
 
     public String getFollowMoreUrl() {
         return followMoreUrl;
+    }
+
+    public String getFeedBean() {
+        return feedBean;
     }
 }

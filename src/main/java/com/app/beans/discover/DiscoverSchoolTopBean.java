@@ -10,6 +10,8 @@ public class DiscoverSchoolTopBean implements Serializable {
     private String pickedChannelSec;
     private String discoverCollegeVipInfo;
     private String discoverDashenVideosSec;
+    private String collegeVipInfo;
+    private String videoConf;
 
     public String getPickedChannel() {
         return pickedChannel;
@@ -37,6 +39,14 @@ public class DiscoverSchoolTopBean implements Serializable {
 
     public String getDiscoverDashenVideosSec() {
         return discoverDashenVideosSec;
+    }
+
+    public String getCollegeVipInfo() {
+        return collegeVipInfo;
+    }
+
+    public String getVideoConf() {
+        return videoConf;
     }
 
     public static class DiscoverDashenVideos implements Serializable {
