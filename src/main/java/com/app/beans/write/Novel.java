@@ -148,6 +148,10 @@ public class Novel implements Serializable {
     private boolean hasSellSpotWords;
     @DatabaseField(columnName = "hideSign")
     private int hideSign;
+    @DatabaseField(columnName = "topSign")
+    private int topSign;
+    @DatabaseField(columnName = "topTime")
+    private String topTime;
 
     public void setIndex(int index) {
         this.index = index;
@@ -561,6 +565,18 @@ public class Novel implements Serializable {
         return hasSellSpotWords;
     }
 
+    public int getTopSign() {
+        return topSign;
+    }
+
+    public void setTopSign(int topSign) {
+        this.topSign = topSign;
+    }
+
+    public void setTopTime(String topTime) {
+        this.topTime = topTime;
+    }
+
     public int getHideSign() {
         return hideSign;
     }
@@ -597,6 +613,8 @@ public class Novel implements Serializable {
     }
 
     public static class TarChoose implements Serializable {
+        public int valId;
+        public String tgName;
     }
 
     private int code;
