@@ -617,22 +617,7 @@ public class Novel implements Serializable {
         public String tgName;
     }
 
-    private int code;
-    private String results;
-    private int topSign;
     private String statusTextNewExp;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getResults() {
-        return results;
-    }
-
-    public int getTopSign() {
-        return topSign;
-    }
 
     public String getStatusTextNewExp() {
         return statusTextNewExp;
