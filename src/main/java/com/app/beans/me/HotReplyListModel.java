@@ -2,5 +2,5 @@ package com.app.beans.me;
 
 import java.io.Serializable;
 
-public class HotReplyListModel implements Serializable {
+public class HotReplyListModel<T> implements Serializable {
 }

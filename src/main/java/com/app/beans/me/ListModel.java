@@ -2,5 +2,5 @@ package com.app.beans.me;
 
 import java.io.Serializable;
 
-public class ListModel implements Serializable {
+public class ListModel<T> implements Serializable {
 }
