@@ -25,9 +25,9 @@ import com.app.view.base.CustomToolBar;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.e_2;
-import com.scwang.smart.refresh.layout.c.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.ixlefen.authorapp.R;
 
 /**
@@ -126,7 +126,7 @@ public abstract class ListFragment extends BaseFragment {
                         page = 1;
                         if (loadMoreEnabled) {
                             footerContainer.setVisibility(View.INVISIBLE);
-                            refreshLayout.F(true);
+                            refreshLayout.setEnableLoadMore(true);
                         }
                     }
 
@@ -155,9 +155,9 @@ public abstract class ListFragment extends BaseFragment {
                 }
                 // Depends only on isLoadMore, so it also runs after a failed load.
                 if (isLoadMore) {
-                    refreshLayout.l();
+                    refreshLayout.finishLoadMore();
                 } else {
-                    refreshLayout.q();
+                    refreshLayout.finishRefresh();
                 }
 
             }
@@ -205,15 +205,15 @@ public abstract class ListFragment extends BaseFragment {
                         page = 1;
                         if (loadMoreEnabled) {
                             footerContainer.setVisibility(View.INVISIBLE);
-                            refreshLayout.F(true);
+                            refreshLayout.setEnableLoadMore(true);
                             onLoadMoreStateChanged(true);
                         }
                     }
                 }
                 if (isLoadMore) {
-                    refreshLayout.l();
+                    refreshLayout.finishLoadMore();
                 } else {
-                    refreshLayout.q();
+                    refreshLayout.finishRefresh();
                 }
 
             }
@@ -268,13 +268,13 @@ public abstract class ListFragment extends BaseFragment {
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.srl_layout);
         refreshHeader = (MaterialHeader) view.findViewById(R.id.srl_header);
         refreshFooter = (MaterialHeader)view.findViewById(R.id.srl_footer);
-        refreshHeader.r(getResources().getColor(R.color.global_blue));
-        refreshFooter.r(getResources().getColor(R.color.global_blue));
-        refreshLayout.C(false);
-        refreshLayout.H(true);
-        refreshLayout.I(true);
-        refreshLayout.E(false);
-        refreshLayout.D(false);
+        refreshHeader.setColorSchemeColors(getResources().getColor(R.color.global_blue));
+        refreshFooter.setColorSchemeColors(getResources().getColor(R.color.global_blue));
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableOverScrollBounce(true);
+        refreshLayout.setEnableOverScrollDrag(true);
+        refreshLayout.setEnableHeaderTranslationContent(false);
+        refreshLayout.setEnableFooterTranslationContent(false);
 
         emptyView = (DefaultEmptyView) view.findViewById(R.id.listEmptyView);
         rootLayout = (RelativeLayout) view.findViewById(R.id.rl);
@@ -335,9 +335,9 @@ public abstract class ListFragment extends BaseFragment {
      */
     protected void enableLoadMore() {
         loadMoreEnabled = true;
-        refreshLayout.K(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void c(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 ListFragment.this.onLoadMore();
             }
         });
@@ -354,7 +354,7 @@ public abstract class ListFragment extends BaseFragment {
         getAdapter().notifyDataSetChanged();
         hasFooter = true;
         footerContainer.setVisibility(View.VISIBLE);
-        refreshLayout.F(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     protected void onRefresh() {
@@ -365,9 +365,9 @@ public abstract class ListFragment extends BaseFragment {
      * Pull to refresh reaches onRefresh only after this has been called.
      */
     protected void enableRefresh() {
-        refreshLayout.L(new g() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 ListFragment.this.onRefresh();
             }
         });

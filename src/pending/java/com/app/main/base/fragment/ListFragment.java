@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cb.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.app.adapters.base.RecycleViewAdapter;
 import com.app.adapters.base.RecyclerViewHolder;
@@ -28,7 +28,7 @@ import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
-import fb.e;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 /**
  * Fragment with a toolbar, a refreshable RecyclerView, an optional header view
@@ -74,9 +74,9 @@ public abstract class ListFragment extends BaseFragment3 {
     protected void initRefreshListener() {
         // When set, a refresh that returns data hides the footer and calls G(true).
         refreshRequested = true;
-        refreshLayout.L(new e() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(@NonNull f_2 refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 onRefresh();
             }
         });
@@ -130,7 +130,7 @@ public abstract class ListFragment extends BaseFragment3 {
         getAdapter().notifyDataSetChanged();
         footerVisible = true;
         footerContainer.setVisibility(View.VISIBLE);
-        refreshLayout.G(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Nullable
@@ -148,15 +148,15 @@ public abstract class ListFragment extends BaseFragment3 {
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.srl_layout);
         refreshHeader =(MaterialHeader)view.findViewById(R.id.srl_header);
         refreshFooter = (MaterialHeader)view.findViewById(R.id.srl_footer);
-        refreshHeader.j(getResources().getColor(R.color.brand_1_1));
-        refreshHeader.k(getResources().getColor(R.color.gray_2));
-        refreshFooter.j(getResources().getColor(R.color.brand_1_1));
-        refreshFooter.k(getResources().getColor(R.color.gray_2));
-        refreshLayout.D(false);
-        refreshLayout.I(true);
-        refreshLayout.J(true);
-        refreshLayout.F(false);
-        refreshLayout.E(false);
+        refreshHeader.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+        refreshHeader.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
+        refreshFooter.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+        refreshFooter.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableOverScrollBounce(true);
+        refreshLayout.setEnableOverScrollDrag(true);
+        refreshLayout.setEnableHeaderTranslationContent(false);
+        refreshLayout.setEnableFooterTranslationContent(false);
 
         emptyView = (DefaultEmptyView) view.findViewById(R.id.listEmptyView);
         contentLayout = (RelativeLayout) view.findViewById(R.id.rl);
@@ -207,9 +207,9 @@ public abstract class ListFragment extends BaseFragment3 {
     }
 
     protected void initLoadMoreListener() {
-        refreshLayout.M(new fb.f_2() {
+        refreshLayout.setOnRefreshListener(new fb.f_2() {
             @Override
-            public void a(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 onLoadMore();
             }
         });
@@ -237,7 +237,7 @@ public abstract class ListFragment extends BaseFragment3 {
                         pageIndex = 1;
                         if (refreshRequested) {
                             footerContainer.setVisibility(View.INVISIBLE);
-                            refreshLayout.G(true);
+                            refreshLayout.setEnableLoadMore(true);
                         }
                     }
                     // Only a negative count shows the empty view. With a header, a visible footer
@@ -265,9 +265,9 @@ public abstract class ListFragment extends BaseFragment3 {
                 // Runs even when hasData is false, so the refresh or load-more indicator always
                 // finishes.
                 if (isLoadMore) {
-                    refreshLayout.m();
+                    refreshLayout.finishLoadMore();
                 } else {
-                    refreshLayout.r();
+                    refreshLayout.finishRefresh();
                 }
             }
         });
@@ -313,7 +313,7 @@ public abstract class ListFragment extends BaseFragment3 {
                         pageIndex = 1;
                         if (refreshRequested) {
                             footerContainer.setVisibility(View.INVISIBLE);
-                            refreshLayout.G(true);
+                            refreshLayout.setEnableLoadMore(true);
                             // Called only after a refresh that returned data, and only when
                             // initRefreshListener has run.
                             onLoadSuccess(true);
@@ -321,9 +321,9 @@ public abstract class ListFragment extends BaseFragment3 {
                     }
                 }
                 if (isLoadMore) {
-                    refreshLayout.m();
+                    refreshLayout.finishLoadMore();
                 } else {
-                    refreshLayout.r();
+                    refreshLayout.finishRefresh();
                 }
             }
         });

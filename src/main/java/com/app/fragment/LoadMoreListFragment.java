@@ -21,8 +21,8 @@ import com.app.utils.Logger;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.ixlefen.authorapp.R;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public abstract class LoadMoreListFragment<T,U extends LoadMoreAdapter> extends 
     protected abstract void initListView();
 
     public void refresh() {
-        mSwipeRefreshLayout.j();
+        mSwipeRefreshLayout.autoRefresh();
         loadData();
     }
     
@@ -88,13 +88,13 @@ public abstract class LoadMoreListFragment<T,U extends LoadMoreAdapter> extends 
         if(srl_header != null){
             // Only the header is null-checked. The refresh layout and list are used without a
             // check.
-            srl_header.r(getResources().getColor(R.color.global_blue));
+            srl_header.setColorSchemeColors(getResources().getColor(R.color.global_blue));
         }
-        mSwipeRefreshLayout.j();
+        mSwipeRefreshLayout.autoRefresh();
         // Pull to refresh reloads the first page through loadData.
-        mSwipeRefreshLayout.L(new g() {
+        mSwipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadData();
             }
         });
