@@ -57,7 +57,7 @@ import com.app.view.MessageTypeSeventeenItemView;
 import com.app.view.RCView.RCImageView;
 import com.app.view.authorTalk.EmotionTextView;
 import com.app.view.banner.AbSlidingPlayView;
-import com.app.view.banner.OnBannerItemClickListener;
+import com.app.view.banner.BannerItemClickListener;
 import com.app.view.customview.view.BottomMenuDialog;
 import com.google.gson.reflect.TypeToken;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
@@ -813,9 +813,9 @@ public class NewMessageListAdapter extends UltimateViewAdapter {
                 // Playback starts only after the new pages are added; reset stopped it and removed
                 // the old pages.
                 bannerViewHolder.banner.startPlay();
-                bannerViewHolder.banner.setOnItemClickListener(new OnBannerItemClickListener() {
+                bannerViewHolder.banner.setOnItemClickListener(new BannerItemClickListener() {
                     @Override
-                    public void onClick(int position) {
+                    public void onItemClick(int position) {
                         ActionHandler handler = new ActionHandler(activity);
                         handler.setAction(banners.get(position).getRurl());
                         handler.setType(1);
