@@ -1,0 +1,78 @@
+package com.app.view;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.app.utils.prefs.PreferenceUtils;
+import com.ixlefen.authorapp.R;
+
+/**
+ * A one-time guide bubble. Its preference key (in PERSISTENT_DATA) is what the screens read to
+ * decide whether to show it; dismissing the bubble stores false there so it stays gone.
+ */
+public class GuidanceView extends LinearLayout {
+    private final String preferenceKey;
+    private final TextView textView;
+    private final TextView cancelView;
+
+    public enum Location {
+        LEFT, RIGHT
+    }
+
+    public GuidanceView(Context context, String preferenceKey) {
+        super(context);
+        this.preferenceKey = preferenceKey;
+        int padding = (int) (8 * getResources().getDisplayMetrics().density);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
+        setPadding(padding * 2, padding, padding, padding);
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(getResources().getColor(R.color.global_blue));
+        background.setCornerRadius(padding);
+        setBackground(background);
+        textView = new TextView(context);
+        textView.setTextColor(getResources().getColor(R.color.white));
+        addView(textView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        cancelView = new TextView(context);
+        cancelView.setText("×");
+        cancelView.setTextColor(getResources().getColor(R.color.white));
+        cancelView.setPadding(padding, 0, 0, 0);
+        cancelView.setOnClickListener(v -> dismiss());
+        addView(cancelView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        setOnClickListener(v -> dismiss());
+    }
+
+    public void setText(int resId) {
+        textView.setText(resId);
+    }
+
+    public void setCancelEnable(boolean enable) {
+        cancelView.setVisibility(enable ? VISIBLE : GONE);
+    }
+
+    /**
+     * Which side of its container the bubble keeps to.
+     */
+    public void setLocation(Location location) {
+        setGravity(Gravity.CENTER_VERTICAL | (location == Location.RIGHT ? Gravity.END : Gravity.START));
+    }
+
+    public void hide() {
+        setVisibility(GONE);
+    }
+
+    /**
+     * Closes the bubble for good.
+     */
+    public void dismiss() {
+        PreferenceUtils.putPreference("PERSISTENT_DATA", preferenceKey, false);
+        setVisibility(GONE);
+        if (getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
+    }
+}
