@@ -130,14 +130,14 @@ public class NickNameDialog {
         }
         MaterialDialog.Builder builder =
                 new MaterialDialog.Builder(context)
-                        .J("编辑你的专属笔名")
-                        .k(R.layout.dialog_rename_nick_name,true)
-                        .x(R.string.cancel)
-                        .G("确定")
-                        .C((materialDialog1, which)-> {
+                        .title("编辑你的专属笔名")
+                        .customView(R.layout.dialog_rename_nick_name,true)
+                        .negativeText(R.string.cancel)
+                        .positiveText("确定")
+                        .onPositive((materialDialog1, which)-> {
                             onPositiveClick(materialDialog1,which);
                         }
-                        ).A((dialog,which)->{
+                        ).onNegative((dialog,which)->{
                             dialog.dismiss();
                         });
 

@@ -78,7 +78,7 @@ public class ToolbarForDialogChapter extends RelativeLayout {
                 ReportUtils.report("ZJ_C136");
                 // The builder is made on every tap, so previewEnabled and the listeners are read
                 // afresh each time the menu opens.
-                dialog = new MaterialDialog.Builder(context).customView(R.layout.dialog_more, true).b();
+                dialog = new MaterialDialog.Builder(context).customView(R.layout.dialog_more, true).build();
                 previewView = (TextView) dialog.h().findViewById(R.id.tv_preview);
                 settingView = (TextView) dialog.h().findViewById(R.id.tv_setting);
                 deleteView = (TextView) dialog.h().findViewById(R.id.tv_delete);

@@ -230,10 +230,10 @@ public class BaseWebViewFragment extends Fragment {
 
     private void showDownloadDialog(final String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         new MaterialDialog.Builder(context)
-                .b("确定要下载吗？")
-                .k(R.string.cancel)
-                .h(R.string.sure)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .build("确定要下载吗？")
+                .customView(R.string.cancel)
+                .content(R.string.sure)
+                .autoDismiss(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         Intent intent = new Intent();
@@ -241,6 +241,6 @@ public class BaseWebViewFragment extends Fragment {
                         intent.setData(Uri.parse(url));
                         startActivity(intent);
                     }
-                }).c();
+                }).cancelable();
     }
 }

@@ -301,9 +301,9 @@ public class DialogNovelCharacterList extends FrameLayout {
             ToastHelper.showToast("离线状态不可创建角色");
         } else if (roleList.size() >= (int) SpUtils.get(context, PerManager.Key.DIALOG_NOVEL_ROLENUM_LIMIT.toString(), 100) - 2) {
             new MaterialDialog.Builder(context)
-                    .a("角色数量已达" + SpUtils.get(context, PerManager.Key.DIALOG_NOVEL_ROLENUM_LIMIT.toString(), 100) + "个上限")
-                    .c("确定")
-                    .b()
+                    .autoDismiss("角色数量已达" + SpUtils.get(context, PerManager.Key.DIALOG_NOVEL_ROLENUM_LIMIT.toString(), 100) + "个上限")
+                    .cancelable("确定")
+                    .build()
                     .show();
         } else {
             showCreateRoleDialog(true);
@@ -337,9 +337,9 @@ public class DialogNovelCharacterList extends FrameLayout {
     public void showCreateRoleDialog(boolean canSelect) {
         createRoleDialog = new MaterialDialog.Builder(context)
                 .customView(R.layout.dialog_create_character, true)
-                .k(R.string.cancel)
-                .h(R.string.complete)
-                .a((dialog, which) -> {
+                .customView(R.string.cancel)
+                .content(R.string.complete)
+                .autoDismiss((dialog, which) -> {
                     ReportUtils.report("ZJ_C43");
 
                     // The confirm button is enabled for any non-empty name, so the range is
@@ -369,12 +369,12 @@ public class DialogNovelCharacterList extends FrameLayout {
                     Logger.d("avatar path =", "path =" + avatarPath);
                     uploadRole(params, new File(avatarPath));
                 })
-                .b((dialog, which) -> {
+                .build((dialog, which) -> {
                     ReportUtils.report("ZJ_C44");
                     dialog.dismiss();
                 })
-                .c(false)
-                .b();
+                .cancelable(false)
+                .build();
 
 
         // These fields outlive each dialog, so they are reset here. The confirm button stays

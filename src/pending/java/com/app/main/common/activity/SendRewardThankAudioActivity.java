@@ -86,11 +86,11 @@ public class SendRewardThankAudioActivity extends BASEActivity {
 					if (!isFinishing())
 					{
 						new MaterialDialog.Builder(SendRewardThankAudioActivity.this)
-								.i("是否确认删除？")
-								.A(R.string.cancel)
-								.L(R.string.sure)
-								.H(this::confirmSend)
-								.N();
+								.content("是否确认删除？")
+								.negativeText(R.string.cancel)
+								.positiveText(R.string.sure)
+								.onPositive(this::confirmSend)
+								.show();
 					}
 				} catch (RuntimeException e)
 				{
@@ -261,9 +261,9 @@ public class SendRewardThankAudioActivity extends BASEActivity {
 			{
 				ReportUtils.trackEvent("ZJ_35");
 				new MaterialDialog.Builder(this)
-						.i("是否确认退出？")
-						.L(R.string.sure)
-						.H(new MaterialDialog.SingleButtonCallback() {
+						.content("是否确认退出？")
+						.positiveText(R.string.sure)
+						.onPositive(new MaterialDialog.SingleButtonCallback() {
 							@Override
 							public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 								// This event is posted only when the user confirms leaving.
@@ -271,8 +271,8 @@ public class SendRewardThankAudioActivity extends BASEActivity {
 								finish();
 							}
 						})
-						.A(R.string.cancel)
-						.N();
+						.negativeText(R.string.cancel)
+						.show();
 
 			} catch (RuntimeException e)
 			{

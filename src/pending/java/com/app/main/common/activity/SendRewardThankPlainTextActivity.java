@@ -215,10 +215,10 @@ public class SendRewardThankPlainTextActivity extends BASEActivity
 			{
 
 				new MaterialDialog.Builder(this)
-						.i("是否确认退出？")
-						.A(R.string.cancel)
-						.L(R.string.sure)
-						.H(new MaterialDialog.SingleButtonCallback() {
+						.content("是否确认退出？")
+						.negativeText(R.string.cancel)
+						.positiveText(R.string.sure)
+						.onPositive(new MaterialDialog.SingleButtonCallback() {
 							@Override
 							public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 								// Posted only when the user confirms leaving.
@@ -226,7 +226,7 @@ public class SendRewardThankPlainTextActivity extends BASEActivity
 								finish();
 							}
 						})
-						.N();
+						.show();
 			} catch (RuntimeException e)
 			{
 				// failures while showing the dialog are ignored
