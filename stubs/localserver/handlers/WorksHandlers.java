@@ -22,6 +22,9 @@ public class WorksHandlers implements Handlers {
     public final List<Map<String, Object>> novels = new ArrayList<>();
     /** The volumes of each work, by novelId. */
     public final Map<Long, List<Map<String, Object>>> volumes = new LinkedHashMap<>();
+    /** The label catalogue: groups of labels that a work may carry, at most TAG_LIMIT of them. */
+    public final List<Map<String, Object>> labelGroups = new ArrayList<>();
+    public static final int TAG_LIMIT = 5;
     /** The works moved to the recycle bin. */
     public final List<Map<String, Object>> recycled = new ArrayList<>();
     /** The sites that a work can be published on, each with its categories and their subcategories. */
@@ -42,6 +45,12 @@ public class WorksHandlers implements Handlers {
         category(ancient, 31, "宫闱宅斗");
         Map<String, Object> modern = category(female, 4, "现代言情");
         category(modern, 41, "豪门世家");
+        Map<String, Object> genre = labelGroup(1, "题材");
+        label(genre, 101, "重生");
+        label(genre, 102, "系统");
+        Map<String, Object> mood = labelGroup(2, "风格");
+        label(mood, 201, "轻松");
+        label(mood, 202, "热血");
     }
 
     @Override
@@ -56,6 +65,8 @@ public class WorksHandlers implements Handlers {
         routes.on("/ccauthorweb/app/authornovel/getCreateNovelConf", this::createConfig);
         routes.on("/ccauthorapp/novelservice/getDraftNovelConf", this::draftConfig);
         routes.on("/ccauthorweb/app/authornovel/moveToRecycle", this::recycle);
+        routes.on("/portal/m/authorappsite?service=novelservice&action=getNovelTagList", this::labels);
+        routes.on("/portal/m/authorappsite?service=novelservice&action=saveTags", this::saveLabels);
         routes.on("/ccauthorweb/app/authornovel/getVolumeList", this::volumeList);
         routes.on("/ccauthorweb/app/authornovel/operateVolume", this::operateVolume);
     }
@@ -201,6 +212,59 @@ public class WorksHandlers implements Handlers {
         novels.remove(novel);
         recycled.add(novel);
         return LocalServer.ok(null);
+    }
+
+    private Object labels(Request request) {
+        Map<String, Object> novel = find(request);
+        if (novel == null) {
+            return LocalServer.refuse(3000, "作品不存在");
+        }
+        Map<String, Object> bean = new LinkedHashMap<>();
+        Object tags = novel.get("bookTags");
+        bean.put("bookTags", tags == null ? new ArrayList<>() : tags);
+        bean.put("tagLimitNum", TAG_LIMIT);
+        bean.put("tipsUrl", "");
+        bean.put("tagList", labelGroups);
+        return LocalServer.ok(bean);
+    }
+
+    /** Replaces a work's labels with the ones sent ({"cbid":..,"tags":[{"tagId","tagName"}]}). */
+    @SuppressWarnings("unchecked")
+    private synchronized Object saveLabels(Request request) {
+        Map<String, Object> body = request.json();
+        Map<String, Object> novel = null;
+        for (Map<String, Object> work : novels) {
+            if (body != null && String.valueOf(work.get("CBID")).equals(String.valueOf(body.get("cbid")))) novel = work;
+        }
+        if (novel == null) {
+            return LocalServer.refuse(3000, "作品不存在");
+        }
+        List<Object> tags = body.get("tags") instanceof List ? (List<Object>) body.get("tags") : new ArrayList<>();
+        if (tags.size() > TAG_LIMIT) {
+            return LocalServer.refuse(3006, "标签不可超过" + TAG_LIMIT + "个");
+        }
+        novel.put("bookTags", new ArrayList<>(tags));
+        novel.put("novelTagNum", tags.size());
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("novelTagNum", tags.size());
+        return LocalServer.ok(result);
+    }
+
+    private Map<String, Object> labelGroup(long id, String name) {
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("tagId", id);
+        group.put("tagName", name);
+        group.put("subTags", new ArrayList<Map<String, Object>>());
+        labelGroups.add(group);
+        return group;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void label(Map<String, Object> group, long id, String name) {
+        Map<String, Object> label = new LinkedHashMap<>();
+        label.put("tagId", id);
+        label.put("tagName", name);
+        ((List<Map<String, Object>>) group.get("subTags")).add(label);
     }
 
     private synchronized Object volumeList(Request request) {
