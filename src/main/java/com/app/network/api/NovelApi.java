@@ -279,4 +279,23 @@ public interface NovelApi {
      */
     @GET("/ccauthorapp/novelservice/getNovelStations")
     Observable<HttpResponse<List<NovelStationNewBean>>> getNovelStations(@Query("novelId") String novelId);
+
+    /**
+     * 作品是否已签约（盲测揭面前检查）
+     */
+    @GET("/ccauthorweb/app/authornovel/checkSign")
+    Observable<HttpResponse> checkSign(@Query("CBID") String cbid);
+
+    /**
+     * 作品版权信息
+     */
+    @GET("/ccauthorweb/app/authornovel/getCopyright")
+    Observable<HttpResponse> getCopyright(@Query("CBID") String cbid);
+
+    /**
+     * 申请隐藏作品
+     */
+    @FormUrlEncoded
+    @POST("/ccauthorweb/app/authornovel/applyHide")
+    Observable<HttpResponse> applyHide(@Field("novelId") String novelId);
 }

@@ -84,8 +84,8 @@ import java.util.Map;
 import app.write.request.ResultCallback;
 
 
-import api.ApiClient;
-import api.ApiResponse;
+import com.app.network.ApiResult;
+import com.app.network.RetrofitClient;
 
 public class NovelSettingsActivity extends ActivityBase implements View.OnClickListener {
     @BindView(R.id.rootview)
@@ -206,7 +206,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
 
     private void checkSignStatus() {
         if (novel != null) {
-            addDisposable(ApiClient.getInstance().getApi().checkSign(novel.getCBID())
+            addDisposable(RetrofitClient.getInstance().getNovelApi().checkSign(novel.getCBID())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(httpResponse -> {
@@ -702,7 +702,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     private String copyRightUrl = "";
 
     private void loadCopyRightInfo() {
-        addDisposable(ApiClient.getInstance().getApi().getCopyright(novel.getCBID())
+        addDisposable(RetrofitClient.getInstance().getNovelApi().getCopyright(novel.getCBID())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResponse>() {
@@ -842,7 +842,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
             EventBus.getDefault().unregister(this);
         }
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
         trackEvent("退出作品设置页面", novel.getNovelId()+"", "");
     }
@@ -884,12 +884,12 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(d);
+        disposables.add(d);
     }
 
     public void cancelRequests() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 
@@ -1156,7 +1156,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         }
     }
 
-    private void onSaleTypeResult(String field, Novel pojo, ApiResponse result) throws Exception {
+    private void onSaleTypeResult(String field, Novel pojo, ApiResult result) throws Exception {
         ToastHelper.showToast(result.getMessage());
         String strf = field;
         // Only "saletype" updates the local fields; every field is then reloaded from the server.
@@ -1631,7 +1631,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                         }));
     }
 
-    private void onDeleteResult(ApiResponse result) throws Exception {
+    private void onDeleteResult(ApiResult result) throws Exception {
         ToastHelper.showToast(result.getMessage());
         if (result.getCode() == 2000) {
             // The local database copy is removed first. The page closes 1200 ms later after
@@ -1651,7 +1651,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     }
 
     private void submitNovelSetting() {
-        addDisposable(ApiClient.getInstance().getApi().applyHide(novel.getNovelId() + "")
+        addDisposable(RetrofitClient.getInstance().getNovelApi().applyHide(novel.getNovelId() + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(hresponse -> onSubmitResult(hresponse),
