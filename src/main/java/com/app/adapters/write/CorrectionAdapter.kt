@@ -113,7 +113,7 @@ class CorrectionAdapter(
             itemView.findViewById<ImageView?>(R.id.iv_pull)?.setImageDrawable(arrowDown)
             // 设置操作按钮图标
             itemView.findViewById<ImageView?>(R.id.iv_ignore_this_novel)!!.setImageDrawable(
-                DrawableUtils.getTintedDrawable(
+                DrawableUtils.getTintedDrawableByColorValue(
                     mActivity,
                     R.drawable.ignore_this_novel_icon,
                     imageColor
@@ -121,7 +121,7 @@ class CorrectionAdapter(
             )
 
             itemView.findViewById<ImageView?>(R.id.iv_ignore_this_time)!!.setImageDrawable(
-                DrawableUtils.getTintedDrawable(
+                DrawableUtils.getTintedDrawableByColorValue(
                     mActivity,
                     R.drawable.ignore_this_time_icon,
                     imageColor
@@ -129,7 +129,7 @@ class CorrectionAdapter(
             )
 
             itemView.findViewById<ImageView?>(R.id.iv_adopt)!!.setImageDrawable(
-                DrawableUtils.getTintedDrawable(
+                DrawableUtils.getTintedDrawableByColorValue(
                     mActivity,
                     R.drawable.adopt_icon,
                     imageColor
