@@ -527,7 +527,7 @@ public class Setting2Activity extends RxActivity {
             return;
         }
         if (permCana == PackageManager.PERMISSION_GRANTED) {
-            WriteRemindSettingActivity.resetRemindSetting();
+            WriteRemindSettingActivity.clearWriteRemind();
         }
     }
 }

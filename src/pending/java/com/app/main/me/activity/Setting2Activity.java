@@ -26,7 +26,7 @@ import butterknife.OnClick;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.application.App;
-import com.app.author.floatwindow.FloatWindowHelper;
+import com.app.author.floatwindow.FloatWindowManager;
 import com.app.author.writeplan.activity.WriteRemindSettingActivity;
 import com.app.beans.event.EventBusType;
 import com.app.beans.me.AuthorInfo;
@@ -68,7 +68,7 @@ import com.app.utils.prefs.PreferenceUtils;
 import http.HttpClient;
 import request.RequestBuilder;
 import response.ApiResponse;
-import competition.WriteCompetitionManager;
+import app.author.competition.room.RoomStatusManager;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -609,7 +609,7 @@ public class Setting2Activity extends RxActivity {
 			return;
 		}
 		if (perCalendar == PackageManager.PERMISSION_GRANTED) {
-			WriteRemindSettingActivity.removeReminders();
+			WriteRemindSettingActivity.clearWriteRemind();
 		}
 	}
 
@@ -633,14 +633,14 @@ public class Setting2Activity extends RxActivity {
 									UserInfo.logout(mContext);
 									PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
 									App.getInstance().clearSession();
-									WriteCompetitionManager.reset();
-									FloatWindowHelper.getInstance().dismiss();
+									RoomStatusManager.stopPolling();
+									FloatWindowManager.getInstance().dismiss();
 									// Reminders are removed only when WRITE_CALENDAR is already
 									// granted; otherwise this does nothing.
 									refreshCalendarPermission();
 									// Replaced after reset() so the next session starts with an
 									// empty room status object.
-									WriteCompetitionManager.roomStatus = new WCRoomStatusBean();
+									RoomStatusManager.roomStatus = new WCRoomStatusBean();
 									// Reuses this activity's own intent, so its extras travel to
 									// the login screen. CLEAR_TASK with NEW_TASK empties the back
 									// stack and leaves the login screen as the only activity.

@@ -17,7 +17,7 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.app.adapters.login.AccountManageAdapter
 import com.app.application.App
-import com.app.author.floatwindow.FloatWindowHelper
+import com.app.author.floatwindow.FloatWindowManager
 import com.app.author.writeplan.activity.WriteRemindSettingActivity
 import com.app.beans.login.AccountManageModel
 import com.app.beans.me.AuthorInfo
@@ -37,7 +37,7 @@ import com.app.utils.StringUtils
 import com.app.view.ToastHelper
 import com.tencent.bugly.crashreport.CrashReport
 import com.ixlefen.authorapp.R
-import competition.WriteCompetitionManager
+import app.author.competition.room.RoomStatusManager
 import app.login.params.ApiResponse
 import app.login.params.BaseApi
 import app.login.request.LoginHelper2
@@ -248,11 +248,11 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
                     if (resultCode != null && 2000 == resultCode) {
                         // Per-account state is reset first, then the cached user info, session and
                         // auth token are blanked so later screens load for the new account.
-                        App.getInstance().resetSession()
-                        WriteCompetitionManager.reset()
-                        FloatWindowHelper.getInstance().dismiss()
+                        App.getInstance().clearCookies()
+                        RoomStatusManager.stopPolling()
+                        FloatWindowManager.getInstance().dismiss()
                         checkCalendarPermission()
-                        WriteCompetitionManager.roomStatus = WCRoomStatusBean()
+                        RoomStatusManager.roomStatus = WCRoomStatusBean()
 
                         // 清除用户缓存
                         PreferenceUtils.putPreference(
@@ -272,7 +272,7 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
                         )
 
                         CrashReport.setUserId(UserInfo.getAuthorid(App.getInstance()))
-                        val loginRequest = LoginHelper2(App.getContext())
+                        val loginRequest = LoginHelper2(App.getAppContext())
                         val map = HashMap<String, String>()
                         map.put("channel", KeyboardUtils.getChannel())
                         map.put("opt", "2")

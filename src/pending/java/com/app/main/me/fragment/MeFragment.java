@@ -29,7 +29,7 @@ import butterknife.Unbinder;
 
 import com.app.adapters.me.LabelType;
 import com.app.application.App;
-import com.app.author.floatwindow.FloatWindowHelper;
+import com.app.author.floatwindow.FloatWindowManager;
 import com.app.author.writeplan.activity.WritePlanActivity;
 import com.app.author.writeplan.activity.WritePlanDisplayActivity;
 import com.app.author.writeplan.bean.WritePlanListBean;
@@ -744,8 +744,8 @@ public class MeFragment extends BaseFragment implements MeView {
             } else {
                 upCompetition.setVisibility(View.GONE);
                 // 入口关闭时一并关闭悬浮窗
-                if (FloatWindowHelper.getInstance() != null) {
-                    FloatWindowHelper.getInstance().dismiss();
+                if (FloatWindowManager.getInstance() != null) {
+                    FloatWindowManager.getInstance().dismiss();
                 }
             }
         } catch (RuntimeException e) {
