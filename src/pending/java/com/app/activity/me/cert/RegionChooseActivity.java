@@ -72,14 +72,14 @@ public class RegionChooseActivity extends RxActivity implements OnItemClickListe
     refreshLayout = findViewById(R.id.srl_layout);
     header = findViewById(R.id.srl_header);
     header
-        .r(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
-    refreshLayout.E(false);
+        .setColorSchemeColors(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+    refreshLayout.setEnableHeaderTranslationContent(false);
 
     regionAdapter.setOnItemClickListener(this);
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
     recyclerView.setAdapter(regionAdapter);
     recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
-    refreshLayout.L(
+    refreshLayout.setOnRefreshListener(
         new OnRefreshListener() {
           @Override
           public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -98,7 +98,7 @@ public class RegionChooseActivity extends RxActivity implements OnItemClickListe
 
   private void stopRefreshing() {
     if (refreshLayout != null) {
-      refreshLayout.q();
+      refreshLayout.finishRefresh();
     }
   }
 
@@ -159,7 +159,7 @@ public class RegionChooseActivity extends RxActivity implements OnItemClickListe
 
   private void startRefreshing() {
     if (refreshLayout != null) {
-      refreshLayout.j();
+      refreshLayout.autoRefresh();
     }
   }
 

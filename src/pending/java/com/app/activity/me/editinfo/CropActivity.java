@@ -219,7 +219,7 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
                   public void accept(ApiResult bean) throws Exception {
                     CommitProgressDialog.dismissInstance();
                     EventBus.getDefault()
-                        .j(
+                        .post(
                             new EventBusType<>(90117, bean.getMessage()));
                     finish();
                   }

@@ -1,5 +1,6 @@
 package com.app.activity.me.gestures;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import android.content.Intent;

@@ -1033,7 +1033,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
     public void disposeDisposables() {
         CompositeDisposable d = disposables;
         if (d != null) {
-            d.d();
+            d.dispose();
         }
     }
 

@@ -164,10 +164,10 @@ public class ManageBookGroupActivity extends RxActivity {
             }
             checkStates.add(children);
         }
-        header.j(getResources().getColor(R.color.brand_1_1));
-        header.k(getResources().getColor(R.color.gray_2));
-        smartRefreshLayout.F(false);
-        smartRefreshLayout.j();
+        header.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+        header.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
+        smartRefreshLayout.setEnableHeaderTranslationContent(false);
+        smartRefreshLayout.autoRefresh();
         loadBookGroups(true, false);
         updatePackButton();
     }
@@ -241,7 +241,7 @@ public class ManageBookGroupActivity extends RxActivity {
      */
     private void finishRefreshing() {
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.r();
+            smartRefreshLayout.finishRefresh();
             smartRefreshLayout.setEnabled(false);
         }
     }
@@ -499,7 +499,7 @@ public class ManageBookGroupActivity extends RxActivity {
             // selection cleared.
             case R.id.defaultEmptyView:
                 defaultEmptyView.setVisibility(View.GONE);
-                smartRefreshLayout.j();
+                smartRefreshLayout.autoRefresh();
                 loadBookGroups(true, false);
                 exBookGroup.setVisibility(View.VISIBLE);
                 break;

@@ -114,11 +114,11 @@ public class NovelListWithGroupFragment extends Fragment {
         rvBookList.setFocusable(false);
         defaultEmptyView.setBackgroundColor(getResources().getColor(R.color.gray_1));
         exBookGroup.setEmptyView(defaultEmptyView);
-        srl_header.j(getResources().getColor(R.color.brand_1_1));
-        srl_header.k(getResources().getColor(R.color.gray_2));
-        mSwipeRefreshLayout.F(false);
-        mSwipeRefreshLayout.j();
-        mSwipeRefreshLayout.M(new fb.f_2() {
+        srl_header.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+        srl_header.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
+        mSwipeRefreshLayout.setEnableHeaderTranslationContent(false);
+        mSwipeRefreshLayout.autoRefresh();
+        mSwipeRefreshLayout.setOnRefreshListener(new fb.f_2() {
             @Override
             public void a(@NonNull cb.f_2 refreshLayout) {
                 loadBookGroups();
@@ -156,7 +156,7 @@ public class NovelListWithGroupFragment extends Fragment {
     }
 
     public void refresh() {
-        mSwipeRefreshLayout.j();
+        mSwipeRefreshLayout.autoRefresh();
         loadBookGroups();
     }
 
@@ -164,7 +164,7 @@ public class NovelListWithGroupFragment extends Fragment {
         // Null after unbind, because the binding clears this field, while a late callback can
         // still land here.
         if (mSwipeRefreshLayout != null)
-            mSwipeRefreshLayout.r();
+            mSwipeRefreshLayout.finishRefresh();
     }
 
     protected void addDisposable(Disposable subscription) {
