@@ -56,7 +56,7 @@ import app.login.params.BaseApi;
 import app.login.request.UpdateAndLogReporter;
 import app.author.competition.room.RoomStatusManager;
 import com.ixlefen.authorapp.R;
-import com.ixlefen.push.util.Base64Encoder;
+import allavo.util.Base64Encoder2;
 
 import de.greenrobot.event.EventBus;
 
@@ -368,10 +368,10 @@ public class Setting2Activity extends RxActivity {
         // UTF-8 keeps non-ASCII author names stable; if the charset lookup fails the platform
         // default is used.
         try {
-            httpBuilder.append(Base64Encoder.encode(infoBuilder.toString().getBytes("UTF-8")));
+            httpBuilder.append(Base64Encoder2.encode(infoBuilder.toString().getBytes("UTF-8")));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            httpBuilder.append(Base64Encoder.encode(infoBuilder.toString().getBytes()));
+            httpBuilder.append(Base64Encoder2.encode(infoBuilder.toString().getBytes()));
         }
         httpBuilder.append("&code=0");
         httpBuilder.append("&cid=0");
