@@ -23,8 +23,8 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.ixlefen.authorapp.R;
 
-import io.reactivex.disposables.a_2;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public abstract class LoadMoreListActivity<T, U extends LoadMoreAdapter> extends
     public long page = 1;
     MaterialHeader header;
     public U adapter;
-    protected a_2 compositeDisposable;
+    protected CompositeDisposable compositeDisposable;
 
     abstract protected void setupAdapter();
 
@@ -70,9 +70,9 @@ public abstract class LoadMoreListActivity<T, U extends LoadMoreAdapter> extends
      * The composite is created on first use, so clearDisposables does nothing when no disposable
      * was ever added.
      */
-    protected void addDisposable(b_2 disposable) {
+    protected void addDisposable(Disposable disposable) {
         if (compositeDisposable == null) {
-            compositeDisposable = new a_2();
+            compositeDisposable = new CompositeDisposable();
         }
         compositeDisposable.add(disposable);
     }

@@ -14,8 +14,8 @@ import com.app.commponent.PerManager;
 import com.app.utils.prefs.PreferenceUtils;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
-import com.app.view.gestures.GestureEventListener;
-import com.app.view.gestures.GestureLockView;
+import com.app.view.gestures.GestureDrawline;
+import com.app.view.gestures.GestureContentView;
 import com.app.view.gestures.LockIndicator;
 import com.ixlefen.authorapp.R;
 
@@ -33,7 +33,7 @@ public class SettingGesturesActivity extends ActivityBase {
     private FrameLayout gestureContainer;
     private boolean enableGestureOnSuccess;
     private LockIndicator lockIndicator;
-    private GestureLockView gestureView;
+    private GestureContentView gestureView;
 
     private boolean isValidPattern(String password)
     {
@@ -48,14 +48,14 @@ public class SettingGesturesActivity extends ActivityBase {
         lockIndicator = (LockIndicator) findViewById(R.id.lock_indicator);
         tipText = (TextView) findViewById(R.id.text_tip);
         gestureContainer = (FrameLayout) findViewById(R.id.gesture_container);
-        gestureView = new GestureLockView(this, false, "", new GestureEventListener.GestureEventAdapter() {
+        gestureView = new GestureContentView(this, false, "", new GestureDrawline.OnPatternListener() {
 
 
             @Override
-            public void onPatternComplete(String password) {
+            public void onPatternDrawn(String password) {
                 if (!isValidPattern(password) && firstInput) {
                     tipText.setText(Html.fromHtml("<font color='#FF7474'>最少链接4个点, 请重新输入</font>"));
-                    gestureView.resetWithDelay(0);
+                    gestureView.resetAfter(0);
                     return;
                 }
 
@@ -66,7 +66,7 @@ public class SettingGesturesActivity extends ActivityBase {
                 if (firstInput) {// 如果是第一次输入
                     firstPattern = password;
                     showPattern(password);
-                    gestureView.resetWithDelay(0);
+                    gestureView.resetAfter(0);
                     toolBar.setRightText1Title("重置");
                     toolBar.setRightText1OnClickListener(new View.OnClickListener() {
                         @Override
@@ -90,24 +90,24 @@ public class SettingGesturesActivity extends ActivityBase {
                         PreferenceUtils.putPreference("PERSISTENT_DATA",
                                 PerManager.Key.PSW.toString(), firstPattern);
                         ToastHelper.showToast("手势密码设置成功");
-                        gestureView.resetWithDelay(0);
+                        gestureView.resetAfter(0);
                         finish();
                     } else {
                         tipText.setText(Html.fromHtml("<font color='#FF7474'>与上一次绘制不一致，请重新绘制</font>"));
                         Animation shake = AnimationUtils.loadAnimation(SettingGesturesActivity.this, R.anim.shake);
                         tipText.startAnimation(shake);
-                        gestureView.resetWithDelay(1300);
+                        gestureView.resetAfter(1300);
                     }
                 }
                 firstInput = false;
             }
 
             @Override
-            public void onPatternMatched() {
+            public void onVerifySuccess() {
             }
 
             @Override
-            public void onPatternMismatched() {
+            public void onVerifyFailure() {
             }
         });
 

@@ -1,5 +1,8 @@
 package com.app.activity.me.gestures;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -20,8 +23,8 @@ import com.app.commponent.PerManager;
 import com.app.utils.prefs.PreferenceUtils;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
-import com.app.view.gestures.GestureEventListener;
-import com.app.view.gestures.GestureLockView;
+import com.app.view.gestures.GestureDrawline;
+import com.app.view.gestures.GestureContentView;
 import com.ixlefen.authorapp.R;
 
 import app.api.MeApi;
@@ -36,7 +39,7 @@ public class VerifyGesturesActivity extends ActivityBase {
 
     private TextView tipText;
     private FrameLayout gestureContainer;
-    private GestureLockView gestureView;
+    private GestureContentView gestureView;
 
     private LinearLayout verifyVipLayout;//显示输入vip管理密码
 
@@ -44,7 +47,7 @@ public class VerifyGesturesActivity extends ActivityBase {
 
     MeApi repository;
 
-    protected io.reactivex.disposables.a_2 disposables;
+    protected CompositeDisposable disposables;
 
     private void onBackClicked(View view){
         onBackPressed();
@@ -54,13 +57,13 @@ public class VerifyGesturesActivity extends ActivityBase {
     private void initViews() {
         tipText = (TextView) findViewById(R.id.text_tip);
         gestureContainer = (FrameLayout) findViewById(R.id.gesture_container);
-        gestureView = new GestureLockView(this, true,
+        gestureView = new GestureContentView(this, true,
                 (String) PreferenceUtils.getPreference("PERSISTENT_DATA",
                         PerManager.Key.PSW.toString(), "1235789"),
-                new GestureEventListener.GestureEventAdapter() {
+                new GestureDrawline.OnPatternListener() {
 
             @Override
-            public void onPatternMatched() {
+            public void onVerifySuccess() {
                 errorCount = 0;
                 if(fromSwitch || isVipManage) {
                 }else {
@@ -68,7 +71,7 @@ public class VerifyGesturesActivity extends ActivityBase {
                     PreferenceUtils.putPreference("PERSISTENT_DATA",
                             PerManager.Key.SWITCH_GESTURES.toString(), false);
                 }
-                gestureView.resetWithDelay(0);
+                gestureView.resetAfter(0);
                 ToastHelper.showToast("密码正确");
                 // 修改手势密码: 验证通过后重新设置
                 if(isVipManage) {
@@ -79,11 +82,11 @@ public class VerifyGesturesActivity extends ActivityBase {
             }
 
             @Override
-            public void onPatternMismatched() {
+            public void onVerifyFailure() {
                 errorCount++;
                 int mSurTime = 5 - errorCount;
                 if (mSurTime > 0) {
-                    gestureView.resetWithDelay(1300);
+                    gestureView.resetAfter(1300);
                     tipText.setVisibility(View.VISIBLE);
                     tipText.setText(Html.fromHtml("<font color='#FF7474'>密码错误，还可以再输入"+mSurTime+"次</font>"));
                     Animation shake = AnimationUtils.loadAnimation(VerifyGesturesActivity.this, R.anim.shake);
@@ -107,7 +110,7 @@ public class VerifyGesturesActivity extends ActivityBase {
             }
 
             @Override
-            public void onPatternComplete(String pattern) {
+            public void onPatternDrawn(String pattern) {
             }
         });
 
@@ -140,10 +143,10 @@ public class VerifyGesturesActivity extends ActivityBase {
 
     }
 
-    protected void addDisposable(io.reactivex.disposables.b_2 disposable)
+    protected void addDisposable(Disposable disposable)
     {
         if (disposables == null) {
-            disposables = new io.reactivex.disposables.a_2();
+            disposables = new CompositeDisposable();
         }
         disposables.add(disposable);
     }

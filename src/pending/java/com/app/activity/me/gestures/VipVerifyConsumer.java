@@ -1,5 +1,6 @@
 package com.app.activity.me.gestures;
 
+import com.app.application.App;
 import android.content.Intent;
 
 import com.app.commponent.PerManager;
@@ -17,7 +18,7 @@ import io.reactivex.functions.Consumer;
     public void accept(ApiResult apiResult) throws Exception {
         if(callback.mode == 2){
             //2.关闭手势密码
-            callback.activity.mApp.perManager.putBoolean(PerManager.Key.SWITCH_GESTURES, false);
+            App.getInstance().perManager.putBoolean(PerManager.Key.SWITCH_GESTURES, false);
             callback.activity.finish();
         }else if(callback.mode == 3){
             //3.输入管理密码

@@ -152,7 +152,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
     private void loadCompleteness() {
         addDisposable(infoRepository.fetchCompleteness().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new dj.g_2<ApiResponse>() {
+                .subscribe(new io.reactivex.functions.Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         try {

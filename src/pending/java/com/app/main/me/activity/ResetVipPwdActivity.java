@@ -110,7 +110,7 @@ public class ResetVipPwdActivity extends RxActivity implements View.OnClickListe
             addDisposable(presenter.resetVipPassword(map)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new dj.g_2<ApiResponse>() {
+                    .subscribe(new io.reactivex.functions.Consumer<ApiResponse>() {
                         @Override
                         public void accept(ApiResponse result) throws Exception {
                             ToastHelper.showToast(result.getMessage());

@@ -40,7 +40,7 @@ import de.greenrobot.event.EventBus;
 
 import app.api.MeApi;
 
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class LocalAddressActivity
    * the keyboard. Later taps do nothing extra here.
    */
   private boolean firstFocus = true;
-  protected a_2 compositeDisposable;
+  protected CompositeDisposable compositeDisposable;
   protected Context context;
   /**
    * This stays null if the intent extra is missing or cannot be parsed. In that case onCreate
@@ -169,17 +169,17 @@ public class LocalAddressActivity
   /**
    * The container is created on first use. Everything added here is disposed in onDestroy.
    */
-  protected void addDisposable(io.reactivex.disposables.b_2 disposable)
+  protected void addDisposable(Disposable disposable)
   {
     if (compositeDisposable == null) {
-      compositeDisposable = new a_2();
+      compositeDisposable = new CompositeDisposable();
     }
     compositeDisposable.add(disposable);
   }
   
   public void clearDisposables()
   {
-    a_2 disposables = compositeDisposable;
+    CompositeDisposable disposables = compositeDisposable;
     if (disposables != null) {
       disposables.dispose();
     }
