@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import viewfinder.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views and forwards et_name's afterTextChanged to onEditTextInputChanged.
@@ -28,9 +28,9 @@ public class EditBookGroupNameActivity_ViewBinding implements Unbinder {
     @UiThread
     public EditBookGroupNameActivity_ViewBinding(EditBookGroupNameActivity target, View source) {
         this.target = target;
-        target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
-        View view = ViewFinder.findRequiredView(source, R.id.et_name, "field 'etName' and method 'onEditTextInputChanged'");
-        target.etName = ViewFinder.castView(view, R.id.et_name, "field 'etName'", EditText.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
+        View view = Utils.findRequiredView(source, R.id.et_name, "field 'etName' and method 'onEditTextInputChanged'");
+        target.etName = Utils.castView(view, R.id.et_name, "field 'etName'", EditText.class);
         this.sourceView = view;
         // Only afterTextChanged forwards. The before and on callbacks are intentionally empty.
         TextWatcher watcher = new TextWatcher() {
@@ -50,9 +50,9 @@ public class EditBookGroupNameActivity_ViewBinding implements Unbinder {
         // Kept so unbind removes this exact watcher instance from the same view.
         this.textWatcher = watcher;
         ((TextView) view).addTextChangedListener(watcher);
-        target.tvCount = ViewFinder.findRequiredViewAsType(source, R.id.tv_count, "field 'tvCount'", TextView.class);
-        target.mTbShadow = ViewFinder.findRequiredView(source, R.id.toolbar_shadow, "field 'mTbShadow'");
-        target.mTbDivider = ViewFinder.findRequiredView(source, R.id.toolbar_divider, "field 'mTbDivider'");
+        target.tvCount = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tvCount'", TextView.class);
+        target.mTbShadow = Utils.findRequiredView(source, R.id.toolbar_shadow, "field 'mTbShadow'");
+        target.mTbDivider = Utils.findRequiredView(source, R.id.toolbar_divider, "field 'mTbDivider'");
     }
 
     @Override
