@@ -1,0 +1,51 @@
+package com.app.activity.me.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.app.application.App;
+import com.app.beans.me.UserInfo;
+import com.ixlefen.authorapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import localserver.LocalServer;
+
+/**
+ * Logging out from the settings: after the confirmation the session is gone, the server hears the
+ * logout and the login screen opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Setting2ActivityTest {
+
+    @Test
+    public void loggingOutClearsTheSessionAndOpensLogin() throws Exception {
+        LocalServer server = LocalServer.start();
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        Setting2Activity activity = Robolectric.buildActivity(Setting2Activity.class, new Intent()).setup().get();
+
+        activity.findViewById(R.id.logout).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        for (int i = 0; i < 100 && server.last("/public/logout") == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertNotNull(server.last("/public/logout"));
+        assertFalse(UserInfo.hasSession(App.getInstance()));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.app.main.login.activity.LoginNewActivity", next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,111 @@
+package com.app.main.login.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.application.App;
+import com.app.beans.me.UserInfo;
+import com.app.view.PrivacyProtocolView;
+import com.app.view.customview.view.CustomInputTelView;
+import com.ixlefen.allavo.login.YWCallBack;
+import com.ixlefen.authorapp.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+import localserver.LocalServer;
+import localserver.Request;
+
+/**
+ * The login screen that the start opens for a user without a token. The account SDK's bodies are
+ * protected, so the test hands the screen's SDK callback the answer that the SDK gives after a
+ * phone-and-code login, as the SDK would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginNewActivityTest {
+
+    private ActivityController<LoginNewActivity> controller;
+
+    private LoginNewActivity open() {
+        controller = Robolectric.buildActivity(LoginNewActivity.class, new Intent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Waits for the app's request to come back from the local server. */
+    private static void settle(LoginNewActivity activity) throws InterruptedException {
+        for (int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static YWCallBack sdkCallback(LoginNewActivity activity) throws Exception {
+        CustomInputTelView input = activity.findViewById(R.id.view_itv);
+        Field field = CustomInputTelView.class.getDeclaredField("yWCallBack");
+        field.setAccessible(true);
+        return (YWCallBack) field.get(input);
+    }
+
+    @Test
+    public void withoutTheCarrierLoginThePhoneLoginShowsWithItsButtonOff() {
+        LoginNewActivity activity = open();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_phone_login).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_auto_login).getVisibility());
+        assertEquals("登录", ((TextView) activity.findViewById(R.id.tv_login_yw)).getText().toString());
+        assertEquals(0.4f, activity.findViewById(R.id.ll_login_button).getAlpha(), 0.001f);
+    }
+
+    @Test
+    public void theSdksTicketLogsInAgainstTheServerAndOpensTheMainPage() throws Exception {
+        LocalServer server = LocalServer.start();
+        LoginNewActivity activity = open();
+
+        sdkCallback(activity).onSuccess(new JSONObject("{\"data\":{\"ywKey\":\"key-1001\",\"ywGuid\":\"1001\"}}"));
+        settle(activity);
+
+        Request login = server.last("/public/loginGuid");
+        assertNotNull(login);
+        assertEquals("1001", login.param("ywGuid"));
+        assertEquals("key-1001", login.param("ywKey"));
+        assertEquals("1001", UserInfo.getYwguid(App.getInstance()));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.app.main.common.activity.MainPageActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPhoneLoginWithoutACodeIsRefusedBeforeAnyRequest() throws Exception {
+        LocalServer server = LocalServer.start();
+        LoginNewActivity activity = open();
+        ((PrivacyProtocolView) activity.findViewById(R.id.view_privacy_protocol)).setCBChecked(true);
+        int before = server.received().size();
+
+        activity.findViewById(R.id.ll_login_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(before, server.received().size());
+    }
+}
