@@ -1,0 +1,54 @@
+package com.app.fragment.main.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.app.application.App;
+import com.app.beans.me.UserInfo;
+import com.app.main.common.activity.MainPageActivity;
+import com.app.main.common.other.MainPageTabConfig;
+import com.ixlefen.authorapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import localserver.LocalServer;
+import localserver.handlers.MeHandlers;
+
+/**
+ * The Me tab of the main page shows the author's summary as the server holds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeFragmentTest {
+
+    @Test
+    public void theMeTabShowsTheAuthorsPenNameFromTheServer() throws Exception {
+        MeHandlers me = LocalServer.start().area(MeHandlers.class);
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        Intent intent = new Intent().putExtra("tabkey", MainPageTabConfig.TabKey.MeFragment);
+
+        MainPageActivity page = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
+        TextView name = null;
+        String expected = null;
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            name = page.findViewById(R.id.tv_author_name);
+            if (!me.profiles.isEmpty()) {
+                Map<String, Object> profile = me.profiles.values().iterator().next();
+                expected = String.valueOf(profile.get("authorName"));
+                if (name != null && expected.contentEquals(name.getText())) break;
+            }
+            Thread.sleep(50);
+        }
+
+        assertEquals(expected, name.getText().toString());
+    }
+}
