@@ -1,6 +1,7 @@
 package com.app.utils;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -9,6 +10,10 @@ import android.os.Build;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodManager;
 
+import com.app.author.login.AutoLoginStatusCallback;
+import com.ixlefen.allavo.AllaVo;
+import com.ixlefen.allavo.HostType;
+import com.ixlefen.allavo.callbacks.DefaultYWCallback;
 import com.tencent.beacon.event.open.BeaconReport;
 
 /**
@@ -97,5 +102,23 @@ public class AppInfoUtils {
 
     public static void setScreenBrightness(Activity activity, int brightness) {
         BrightnessUtils.setBrightness(activity, brightness);
+    }
+
+    /**
+     * Starts the account SDK for the login screens: the callback hears success once the SDK is
+     * ready, or its error.
+     */
+    public static void initAllaVoWithCallback(Context context, AutoLoginStatusCallback callback) {
+        AllaVo.init(context.getApplicationContext(), new ContentValues(), HostType.PTLOGIN, new DefaultYWCallback() {
+            @Override
+            public void onInitSDK() {
+                callback.success();
+            }
+
+            @Override
+            public void onError(int ret, String msg) {
+                callback.onError(ret, msg);
+            }
+        });
     }
 }

@@ -326,7 +326,7 @@ class LoginNewActivity : KotlinBaseActivity<LoginPresenter>(),
         // Loading is hidden on both the success and error paths, and an error is treated like
         // having no local number.
         showLoading()
-        AppInfoUtils.initAllaVoWithCallback(object : AutoLoginStatusCallback {
+        AppInfoUtils.initAllaVoWithCallback(this, object : AutoLoginStatusCallback {
             override fun success() {
                 YWAuthorLogin.phoneCanAutoLogin(
                         getActivity(this@LoginNewActivity)!!,
