@@ -158,10 +158,10 @@ class CertVipPwdActivity : RxActivity() {
                             ToastHelper.showToast(serverException.message)
                         }
 
-                        override fun onNetworkError(netException: ExceptionHandler.NetException) {
+                        override fun onNetError(netException: ExceptionHandler.NetException) {
                             // The default handling runs first, then the button comes back so the
                             // user can retry.
-                            super.onNetworkError(netException)
+                            super.onNetError(netException)
                             restoreSureButton()
                         }
                     })

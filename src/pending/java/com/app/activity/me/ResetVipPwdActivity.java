@@ -118,14 +118,14 @@ public class ResetVipPwdActivity extends RxActivity implements View.OnClickListe
                             }
                         }, new ApiErrorCallback() {
                             @Override
-                            public void onNetException(ExceptionHandler.NetException e) {
+                            public void onNetError(ExceptionHandler.NetException e) {
                                 // Network errors keep the default handling; server errors only
                                 // show their message.
-                                super.onNetException(e);
+                                super.onNetError(e);
                             }
 
                             @Override
-                            public void onServerException(ServerException e) {
+                            public void onServerError(ServerException e) {
                                ToastHelper.showToast(e.getMessage());
                             }
                         }));

@@ -170,7 +170,7 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
 
 
                     @Override
-                    public void onServerException(ServerException e) {
+                    public void onServerError(ServerException e) {
                         telPre = "+86";
                         countryName = "中国大陆";
                         countryCodeView.setText(telPre+" "+countryName);
@@ -321,7 +321,7 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                                    },
                                     new ApiErrorCallback() {
                                         @Override
-                                        public void onServerException(ServerException e) {
+                                        public void onServerError(ServerException e) {
                                             ToastHelper.showToast(e.getMessage());
                                             countDownTimer.onFinish();
                                         }
@@ -396,7 +396,7 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
 
                                     new ApiErrorCallback() {
                                         @Override
-                                        public void onServerException(ServerException e) {
+                                        public void onServerError(ServerException e) {
                                             ToastHelper.showToast(e.getMessage());
                                         }
                                     }

@@ -253,7 +253,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                 loadingImage.startAnimation(rotateAnimation);
                 inputVipLayout.setClickable(false);
                 EventTracker.trackEvent("ZJ_D02");
-                addDisposable(repository.verifyVipPassword(passwordEdit.getText().toString())
+                addDisposable(repository.submitUnbind(passwordEdit.getText().toString())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ApiResult>() {
@@ -1035,7 +1035,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
         builder.input(null, null, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog materialDialog, CharSequence password) {
-                addDisposable(repository.verifyVipPassword(password.toString())
+                addDisposable(repository.submitUnbind(password.toString())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ApiResult>() {

@@ -433,7 +433,7 @@ public class CalendarViewAdapter extends PagerAdapter {
         // The local query runs only when isOutOfRange is true; otherwise an empty list is stored,
         // which setMonthData ignores.
         if (CalendarUtil.isOutOfRange(startDate)) {
-            monthData = CalendarMonthData.queryCalendarMonthDataByMonthAddAuthorId(key, UserInfo.getAuthorid(App.getInstance()),App.component.getDatabase());
+            monthData = CalendarMonthData.queryCalendarMonthDataByMonthAddAuthorId(key, UserInfo.getAuthorid(App.getInstance()),App.component.getCalendarMonthDao());
         }
         if (monthData== null) {
             storeMonthData(startDate, new ArrayList<CalendarMonthDataBean>());

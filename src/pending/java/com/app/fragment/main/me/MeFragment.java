@@ -256,7 +256,7 @@ public class MeFragment extends BaseFragment implements MeView {
         }
 
         // No stored row for this author counts as "no new card" and hides the growth dot.
-        HasNewCaringCardBean hasNewCaringCardBean = HasNewCaringCardBean.queryByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.getComponent().getDaoSession());
+        HasNewCaringCardBean hasNewCaringCardBean = HasNewCaringCardBean.queryByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.getComponent().getHasNewCaringCardDao());
         mIvRedPointGrowth.setVisibility(hasNewCaringCardBean != null && hasNewCaringCardBean.isHasNewCaringCard() ? View.VISIBLE : View.GONE);
 
         // This runs on every onCreateView through refreshRedPoints, which reinstalls the scroll
@@ -791,7 +791,7 @@ public class MeFragment extends BaseFragment implements MeView {
         boolean isNeedShowGrowthRedPoint = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA",
                 PerManager.Key.HAS_SHOW_WRITE_PLAN_RED_POINT.toString(), false);
         mIvRedPointWritePlan.setVisibility(isNeedShowGrowthRedPoint ? View.GONE : View.VISIBLE);
-        HasNewCaringCardBean hasNewCaringCardBean = HasNewCaringCardBean.queryByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.getComponent().getDaoSession());
+        HasNewCaringCardBean hasNewCaringCardBean = HasNewCaringCardBean.queryByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.getComponent().getHasNewCaringCardDao());
         mIvRedPointGrowth.setVisibility(hasNewCaringCardBean != null && hasNewCaringCardBean.isHasNewCaringCard() ? View.VISIBLE : View.GONE);
     }
 }

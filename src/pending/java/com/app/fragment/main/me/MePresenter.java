@@ -357,10 +357,10 @@ public class MePresenter implements MeEventListener {
         // page opens either way.
         if (NetworkUtils2.isConnected(activity)) {
             HasNewCaringCardBean hasNewCaringCardBean = HasNewCaringCardBean
-                    .queryByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.getComponent().getCaringCardDb());
+                    .queryByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.getComponent().getHasNewCaringCardDao());
             if (hasNewCaringCardBean != null) {
                 hasNewCaringCardBean.setHasNewCaringCard(false);
-                hasNewCaringCardBean.saveOrUpdate(App.getComponent().getCaringCardDb(), hasNewCaringCardBean);
+                hasNewCaringCardBean.saveOrUpdate(App.getComponent().getHasNewCaringCardDao(), hasNewCaringCardBean);
             }
             view.refreshGrowthInfo();
         }
@@ -520,7 +520,7 @@ public class MePresenter implements MeEventListener {
         // flag is true when the user taps edit. False is the automatic prompt, which is skipped
         // once this author has a record in the nickname table.
         if (!flag && HasModifyNickNameBean.queryByAuthorId(UserInfo.getAuthorid(App.getInstance()),
-                App.getComponent().getNickNameDb()) != null) {
+                App.getComponent().getHasModifyNickNameDao()) != null) {
             return;
         }
         // The network check comes before the dialog is built, so offline taps only show a message.
@@ -539,7 +539,7 @@ public class MePresenter implements MeEventListener {
         builder.onNegative((dialog, which) -> {
             HasModifyNickNameBean nickNameBean = new HasModifyNickNameBean(UserInfo.getAuthorid(App.getInstance()),
                     true);
-            nickNameBean.saveOrUpdate(App.getComponent().getNickNameDb(), nickNameBean);
+            nickNameBean.saveOrUpdate(App.getComponent().getHasModifyNickNameDao(), nickNameBean);
             dialog.dismiss();
         });
         builder.autoDismiss(false);

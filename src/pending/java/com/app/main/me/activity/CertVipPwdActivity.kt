@@ -70,7 +70,7 @@ class CertVipPwdActivity : RxActivity() {
             }, object : ErrorCallback() {
                 // On a server error, fall back to the cached author info. If the cache is missing
                 // or unparsable, info stays null and nothing opens.
-                override fun onServerException(serverException: ServerException) {
+                override fun onServerError(serverException: ServerException) {
                     var info: AuthorInfo? = null
                     try {
                         val str = PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "") as String
@@ -198,12 +198,12 @@ class CertVipPwdActivity : RxActivity() {
          * A network error keeps the base handling and then restores the button; a server error
          * restores it and shows the server's message.
          */
-        override fun onNetException(netException: ExceptionHandler.NetException) {
-            super.onNetException(netException)
+        override fun onNetError(netException: ExceptionHandler.NetException) {
+            super.onNetError(netException)
             activity.resetSubmitState()
         }
 
-        override fun onServerException(serverException: ServerException) {
+        override fun onServerError(serverException: ServerException) {
             activity.resetSubmitState()
             ToastHelper.showToast(serverException.message)
         }

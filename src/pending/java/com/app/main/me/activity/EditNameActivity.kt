@@ -194,11 +194,11 @@ class EditNameActivity : RxActivity() {
      * during the name check, so neither branch has loading to hide.
      */
     class UpdateErrorHandler : ErrorCallback() {
-        public override fun onNetException(netException: ExceptionHandler.NetException) {
-            super.onNetException(netException)
+        public override fun onNetError(netException: ExceptionHandler.NetException) {
+            super.onNetError(netException)
         }
 
-        public override fun onServerException(serverException: ServerException) {
+        public override fun onServerError(serverException: ServerException) {
             ToastHelper.showToast(serverException.message)
         }
     }
@@ -224,12 +224,12 @@ class EditNameActivity : RxActivity() {
                     finish()
                 },
                 object : ErrorCallback() {
-                    override fun onNetException(netException: ExceptionHandler.NetException) {
-                        super.onNetException(netException)
+                    override fun onNetError(netException: ExceptionHandler.NetException) {
+                        super.onNetError(netException)
                         hideLoading()
                     }
 
-                    override fun onServerException(serverException: ServerException) {
+                    override fun onServerError(serverException: ServerException) {
                         ToastHelper.showToast(serverException.message)
                         hideLoading()
                     }

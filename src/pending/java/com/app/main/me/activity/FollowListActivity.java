@@ -71,8 +71,8 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
                            },
                         new ErrorCallback() {
                             @Override
-                            public void onNetworkError(ExceptionHandler.NetException e) {
-                                super.onNetworkError(e);
+                            public void onNetError(ExceptionHandler.NetException e) {
+                                super.onNetError(e);
                                 // A failure leaves the model untouched, so rebinding redraws the
                                 // row in its previous state.
                                 adapter.notifyItemChanged(position);
@@ -159,8 +159,8 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
                            },
                         new ErrorCallback() {
                             @Override
-                            public void onNetworkError(ExceptionHandler.NetException e) {
-                                super.onNetworkError(e);
+                            public void onNetError(ExceptionHandler.NetException e) {
+                                super.onNetError(e);
                                 // A failed later page leaves pageNum unchanged, and hasMore is
                                 // restored so the same page can be requested again. For page 1
                                 // only the refresh indicator is stopped.

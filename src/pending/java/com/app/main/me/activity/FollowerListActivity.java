@@ -70,8 +70,8 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
                            },
                         new ErrorCallback() {
                             @Override
-                            public void onNetworkError(ExceptionHandler.NetException e) {
-                                super.onNetworkError(e);
+                            public void onNetError(ExceptionHandler.NetException e) {
+                                super.onNetError(e);
                                 // The model is unchanged on failure, so rebinding restores the
                                 // row's previous look. Exceptions raised while rebinding are
                                 // swallowed.
@@ -165,8 +165,8 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
                            },
                         new ErrorCallback() {
                             @Override
-                            public void onNetworkError(ExceptionHandler.NetException e) {
-                                super.onNetworkError(e);
+                            public void onNetError(ExceptionHandler.NetException e) {
+                                super.onNetError(e);
                                 // pageNum was not advanced by the failed call. hasMore is set back
                                 // to true so the same page can be retried; page 1 only stops the
                                 // refresh indicator.

@@ -99,8 +99,8 @@ public class GesturesPasswordActivity extends RxActivity {
                                                },
                                             new ErrorCallback() {
                                                 @Override
-                                                public void onNetworkError(ExceptionHandler.NetException e) {
-                                                    super.onNetworkError(e);
+                                                public void onNetError(ExceptionHandler.NetException e) {
+                                                    super.onNetError(e);
                                                 }
 
                                                 @Override

@@ -290,7 +290,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
     }
 
     private static void applyUniversities(List universities) throws Exception {
-        UniversityBean.replaceUniversitys(universities, App.instance.getDatabase());
+        UniversityBean.replaceUniversitys(universities, App.getComponent().getUniversityDao());
     }
 
     private void showSexDialog(List keyValues) throws Exception {

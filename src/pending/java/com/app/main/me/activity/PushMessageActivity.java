@@ -271,7 +271,7 @@ public class PushMessageActivity extends RxActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onSettingsResponse(response), new ErrorCallback() {
                     @Override
-                    public void onServerException(ServerException se) {
+                    public void onServerError(ServerException se) {
 
                     }
                 }));

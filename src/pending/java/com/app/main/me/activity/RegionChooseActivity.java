@@ -142,7 +142,7 @@ public class RegionChooseActivity extends RxActivity implements ItemClickListene
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onRegionsLoaded(response), new ErrorCallback() {
                     @Override
-                    public void onServerException(ServerException se) {
+                    public void onServerError(ServerException se) {
                         finishRefresh();
                     }
                 }));

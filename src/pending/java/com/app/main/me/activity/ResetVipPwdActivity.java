@@ -130,12 +130,12 @@ public class ResetVipPwdActivity extends RxActivity implements View.OnClickListe
                         }
                     }, new ErrorCallback() {
                         @Override
-                        public void onNetException(ExceptionHandler.NetException ne) {
-                            super.onNetException(ne);
+                        public void onNetError(ExceptionHandler.NetException ne) {
+                            super.onNetError(ne);
                         }
 
                         @Override
-                        public void onServerException(ServerException se) {
+                        public void onServerError(ServerException se) {
                             ToastHelper.showToast(se.getMessage());
                         }
                     }));

@@ -213,7 +213,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
                             if (!isSearchEnabled){
                                 isSearchEnabled = true;
                             } else if (!StringUtils.isEmpty(etUniversity.getText().toString().trim()) && !etUniversity.getText().toString().trim().equals(authorInfo.getSchool())) {
-                                list = UniversityBean.query(etUniversity.getText().toString().trim(),  App.instance.getDatabase());//查询
+                                list = UniversityBean.query(etUniversity.getText().toString().trim(),  App.getComponent().getUniversityDao());//查询
                             }
                             return list;
                         }

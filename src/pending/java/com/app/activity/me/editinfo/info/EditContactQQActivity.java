@@ -150,8 +150,8 @@ public class EditContactQQActivity extends RxActivity {
                     // Network errors first get the base handling, then the dialog closes. Server
                     // errors show the server's own message instead.
                     @Override
-                    public void onNetworkError(ExceptionHandler.NetException e) {
-                        super.onNetworkError(e);
+                    public void onNetError(ExceptionHandler.NetException e) {
+                        super.onNetError(e);
                         LoadingDialog.dismissInstance();
                     }
 

@@ -153,8 +153,8 @@ public class EditEmailActivity extends RxActivity {
                     // Every failure closes the loading dialog and keeps the screen open with the
                     // input. Server errors show the server's message.
                     @Override
-                    public void onNetworkError(ExceptionHandler.NetException e) {
-                        super.onNetworkError(e);
+                    public void onNetError(ExceptionHandler.NetException e) {
+                        super.onNetError(e);
                         LoadingDialog.dismissInstance();
                     }
 

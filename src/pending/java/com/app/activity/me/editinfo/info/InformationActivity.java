@@ -346,7 +346,7 @@ public class InformationActivity extends ActivityBase implements InformationView
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((list) -> {
                     // Runs on the main thread because of the observeOn above.
-                    UniversityBean.replaceUniversitys(list, App.component.getDatabase());
+                    UniversityBean.replaceUniversitys(list, App.component.getUniversityDao());
                 }, new ApiErrorCallback() {
                     @Override
                     public void onServerError(ServerException exception) {

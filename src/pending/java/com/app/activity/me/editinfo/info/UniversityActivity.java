@@ -146,7 +146,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
                                         !etUniversity.getText().toString().trim().equals(authorInfo.getSchool())) {
 
                                     universityBeans = UniversityBean.query(etUniversity.getText().toString().trim(),
-                                            App.component.getDatabase());
+                                            App.component.getUniversityDao());
                                 }
                             } else {
                                 UniversityActivity.this.suppressSearch = true;
@@ -206,15 +206,15 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
                     }
                 }, new ApiErrorCallback() {
                     @Override
-                    public void onNetException(ExceptionHandler.NetException e) {
+                    public void onNetError(ExceptionHandler.NetException e) {
                         // Both error paths dismiss the loading dialog and leave the page open, so
                         // the user can submit again.
-                        super.onNetException(e);
+                        super.onNetError(e);
                         LoadingDialog.dismissInstance();
                     }
 
                     @Override
-                    public void onServerException(ServerException e) {
+                    public void onServerError(ServerException e) {
                         ToastHelper.showToast(e.getMessage());
                         LoadingDialog.dismissInstance();
                     }
