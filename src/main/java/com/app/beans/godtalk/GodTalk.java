@@ -155,9 +155,24 @@ public class GodTalk implements Serializable {
     }
 
     public static class CommentsBean implements Serializable {
+        /**
+         * Removes the first comment whose reply id matches, as the comment list on screen does.
+         */
+        public void deleteComment(String replyId) {
+            if (commentList == null) {
+                return;
+            }
+            for (int i = 0; i < commentList.size(); i++) {
+                if (replyId != null && replyId.equals(commentList.get(i).getReplyId())) {
+                    commentList.remove(i);
+                    return;
+                }
+            }
+        }
+
         private CountBean count;
         private GodTalkComment topComment;
-        private List<Object> commentList;
+        private List<GodTalkComment> commentList;
 
         public CountBean getCount() {
             return count;
@@ -167,7 +182,7 @@ public class GodTalk implements Serializable {
             return topComment;
         }
 
-        public List<Object> getCommentList() {
+        public List<GodTalkComment> getCommentList() {
             return commentList;
         }
     }

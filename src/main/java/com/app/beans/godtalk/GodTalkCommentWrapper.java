@@ -4,6 +4,13 @@ import java.io.Serializable;
 import java.util.List;
 
 public class GodTalkCommentWrapper implements Serializable {
+    /**
+     * Whether the page holds at least one comment.
+     */
+    public static boolean hasValidComments(GodTalkCommentWrapper wrapper) {
+        return wrapper != null && wrapper.getCommentList() != null && !wrapper.getCommentList().isEmpty();
+    }
+
     private List<GodTalkComment> commentList;
     private String count;
     private GodTalkComment topComment;
