@@ -16,40 +16,96 @@ public class CorrectionBean implements Serializable {
     }
 
     public static class CorrectBean implements Serializable {
-        private int id;
-        private String underlineSpan;
+        private String originWord;
         private String correctWord;
+        private String originContent;
+        private int position;
+        private int sectionId;
+        private int realSelectionId;
+        private int offsetStart;
+        private int offsetEnd;
+        private int start;
+        private int end;
+        private String predictSerialNo;
+        private double confidence;
+        private boolean select;
+        /** The underline span that marks this correction in the editor; not sent or stored. */
+        private transient Object underlineSpan;
+        private int id;
         private String IDX;
         private String CBID;
         private String CCID;
-        private String originWord;
         private String contentMd5;
-        private int position;
-        private int sectionId;
-        private String originContent;
-        private int realSelectionId;
-        private boolean select;
-        private String start;
-        private String end;
-        private String predictSerialNo;
-        private String confidence;
-        private int offsetStart;
-        private int offsetEnd;
 
+        public String getOriginWord() {
+            return originWord;
+        }
+
+        public String getCorrectWord() {
+            return correctWord;
+        }
+
+        public String getOriginContent() {
+            return originContent;
+        }
+
+        public int getPosition() {
+            return position;
+        }
+
+        public int getSectionId() {
+            return sectionId;
+        }
+
+        public int getRealSelectionId() {
+            return realSelectionId;
+        }
+
+        public int getOffsetStart() {
+            return offsetStart;
+        }
+
+        public int getOffsetEnd() {
+            return offsetEnd;
+        }
+
+        public int getStart() {
+            return start;
+        }
+
+        public int getEnd() {
+            return end;
+        }
+
+        public String getPredictSerialNo() {
+            return predictSerialNo;
+        }
+
+        public double getConfidence() {
+            return confidence;
+        }
+
+        public void setRealSelectionId(int realSelectionId) {
+            this.realSelectionId = realSelectionId;
+        }
+
+        public boolean isSelect() {
+            return select;
+        }
+
+        public void setSelect(boolean select) {
+            this.select = select;
+        }
+
+        public Object getUnderlineSpan() {
+            return underlineSpan;
+        }
         public int getId() {
             return id;
         }
 
         public void setId(int id) {
             this.id = id;
-        }
-
-        public String getUnderlineSpan() {
-            return underlineSpan;
-        }
-
-        public String getCorrectWord() {
-            return correctWord;
         }
 
         public String getIDX() {
@@ -64,68 +120,16 @@ public class CorrectionBean implements Serializable {
             return CCID;
         }
 
-        public String getOriginWord() {
-            return originWord;
-        }
-
         public String getContentMd5() {
             return contentMd5;
-        }
-
-        public int getPosition() {
-            return position;
-        }
-
-        public int getSectionId() {
-            return sectionId;
-        }
-
-        public String getOriginContent() {
-            return originContent;
         }
 
         public void setOriginContent(String originContent) {
             this.originContent = originContent;
         }
 
-        public int getRealSelectionId() {
-            return realSelectionId;
-        }
-
-        public void setRealSelectionId(int realSelectionId) {
-            this.realSelectionId = realSelectionId;
-        }
-
-        public void setSelect(boolean select) {
-            this.select = select;
-        }
-
-        public String getStart() {
-            return start;
-        }
-
-        public String getEnd() {
-            return end;
-        }
-
-        public String getPredictSerialNo() {
-            return predictSerialNo;
-        }
-
-        public String getConfidence() {
-            return confidence;
-        }
-
-        public int getOffsetStart() {
-            return offsetStart;
-        }
-
         public void setOffsetStart(int offsetStart) {
             this.offsetStart = offsetStart;
-        }
-
-        public int getOffsetEnd() {
-            return offsetEnd;
         }
 
         public void setOffsetEnd(int offsetEnd) {

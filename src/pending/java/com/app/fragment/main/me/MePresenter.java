@@ -53,7 +53,7 @@ import com.app.report.EventTracker;
 import com.app.utils.GsonUtil;
 import com.app.utils.ImageUtils;
 import com.app.utils.NetworkUtils2;
-import com.app.utils.PostParamsUtil;
+import com.app.utils.LoginParamBuilder;
 import com.app.utils.SnackbarUtils;
 import com.app.utils.WindowUtils;
 import com.app.utils.prefs.PreferenceUtils;
@@ -357,10 +357,10 @@ public class MePresenter implements MeEventListener {
         // page opens either way.
         if (NetworkUtils2.isConnected(activity)) {
             HasNewCaringCardBean hasNewCaringCardBean = HasNewCaringCardBean
-                    .queryByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.getComponent().getCaringCardDb());
+                    .queryByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.getComponent().getHasNewCaringCardDao());
             if (hasNewCaringCardBean != null) {
                 hasNewCaringCardBean.setHasNewCaringCard(false);
-                hasNewCaringCardBean.saveOrUpdate(App.getComponent().getCaringCardDb(), hasNewCaringCardBean);
+                hasNewCaringCardBean.saveOrUpdate(App.getComponent().getHasNewCaringCardDao(), hasNewCaringCardBean);
             }
             view.refreshGrowthInfo();
         }
@@ -406,7 +406,7 @@ public class MePresenter implements MeEventListener {
             Intent intent = new Intent(activity, BaseWebViewActivity.class);
             intent.putExtra("url", "https://support.qq.com/product/PRODUCT_ID");
             intent.putExtra("title", activity.getResources().getString(R.string.me_feedback));
-            intent.putExtra("postParams", PostParamsUtil.build(authorInfo.getAvatar(), authorInfo.getAuthorName(), UserInfo.getAuthorid(App.getInstance())));
+            intent.putExtra("postParams", LoginParamBuilder.buildLoginParams(authorInfo.getAvatar(), authorInfo.getAuthorName(), UserInfo.getAuthorid(App.getInstance())));
             intent.putExtra("canNewPage", false);
             activity.startActivity(intent);
         }
@@ -520,7 +520,7 @@ public class MePresenter implements MeEventListener {
         // flag is true when the user taps edit. False is the automatic prompt, which is skipped
         // once this author has a record in the nickname table.
         if (!flag && HasModifyNickNameBean.queryByAuthorId(UserInfo.getAuthorid(App.getInstance()),
-                App.getComponent().getNickNameDb()) != null) {
+                App.getComponent().getHasModifyNickNameDao()) != null) {
             return;
         }
         // The network check comes before the dialog is built, so offline taps only show a message.
@@ -539,7 +539,7 @@ public class MePresenter implements MeEventListener {
         builder.onNegative((dialog, which) -> {
             HasModifyNickNameBean nickNameBean = new HasModifyNickNameBean(UserInfo.getAuthorid(App.getInstance()),
                     true);
-            nickNameBean.saveOrUpdate(App.getComponent().getNickNameDb(), nickNameBean);
+            nickNameBean.saveOrUpdate(App.getComponent().getHasModifyNickNameDao(), nickNameBean);
             dialog.dismiss();
         });
         builder.autoDismiss(false);
