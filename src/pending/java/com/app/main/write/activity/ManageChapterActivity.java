@@ -840,7 +840,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
      */
     private void deleteChapter() {
         if (novel != null) {
-            activity.chapterHelper.deleteChapter(chapter, new ApiCallback<String>(activity) {
+            App.getInstance().chapterManager.deleteChapter(chapter, new ApiCallback<String>(activity) {
                 @Override
                 public void onResult(String o) {
                     // Conflict chapters are deleted outright, so only the other chapters mention
