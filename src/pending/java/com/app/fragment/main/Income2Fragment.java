@@ -45,9 +45,9 @@ import com.app.network.ApiResult;
 import com.app.network.HttpResponse;
 import com.app.network.RetrofitClient;
 import com.app.network.ServerException;
-import com.app.network.exception.ApiErrorConsumer;
+import com.app.network.exception.ApiErrorCallback;
 import com.app.network.exception.ExceptionHandler;
-import com.app.network.exception.SimpleErrorConsumer;
+import com.app.network.exception.ErrorCallback;
 import com.app.report.EventTracker;
 import com.app.utils.GsonUtil;
 import com.app.utils.Logger;
@@ -59,8 +59,8 @@ import com.app.utils.prefs.PreferenceUtils;
 import com.app.view.EditTextForPassword;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
-import com.app.view.gestures.GestureLockView;
-import com.app.view.gestures.GesturePatternView;
+import com.app.view.gestures.GestureContentView;
+import com.app.view.gestures.GestureDrawline;
 import com.app.view.gestures.LockIndicator;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -72,7 +72,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.ixlefen.authorapp.R;
 
-import ext.core.helper.ScreenStateHelper;
+import com.app.activity.base.ScreenStateMonitor;
 import app.login.params.BaseApi;
 import app.api.MeApi;
 
@@ -119,7 +119,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
     // 设置手势密码
     private FrameLayout setGesturesLayout;
     // 手势按钮
-    private GestureLockView gestureView;
+    private GestureContentView gestureView;
     //跳过布局
     private LinearLayout skipLayout;
     // 提示语
@@ -141,7 +141,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
     // 来自网络数据仓库
     MeApi repository;
     // 屏幕状态监听
-    private ScreenStateHelper screenStateHelper;
+    private ScreenStateMonitor screenStateHelper;
     private long bookId = 0;
     private String vipPassword = "";
 
@@ -164,10 +164,10 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
         initViews();
 
 
-        screenStateHelper = new ScreenStateHelper(getActivity());
-        screenStateHelper.register(new ScreenStateHelper.ScreenStateListener() {
+        screenStateHelper = new ScreenStateMonitor(getActivity());
+        screenStateHelper.register(new ScreenStateMonitor.ScreenStateListener() {
             @Override
-            public void onScreenStateChange(boolean screenOn) {
+            public void onScreenStateChanged(boolean screenOn) {
                 // 亮屏时，手势密码已开启且需要显示手势时验证手势密码
                 if (screenOn) {
                     if ((Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA",
@@ -276,7 +276,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                                 }
 
                             }
-                        }, new ApiErrorConsumer() {
+                        }, new ApiErrorCallback() {
                             @Override
                             public void onNetError(ExceptionHandler.NetException netException) {
                                 super.onNetError(netException);
@@ -373,7 +373,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
         addDisposable(repository.getAuthorInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(authorInfo -> onAuthorInfoLoaded(authorInfo), new ApiErrorConsumer() {
+                .subscribe(authorInfo -> onAuthorInfoLoaded(authorInfo), new ApiErrorCallback() {
                     @Override
                     public void onError(Throwable throwable) {
                         AuthorInfo authorInfo = null;
@@ -429,7 +429,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
         addDisposable(RetrofitClient.getInstance().getApiServiceP().getIncomeTabs(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(httpResponse -> onIncomeDataLoaded(httpResponse), new SimpleErrorConsumer() {
+                .subscribe(httpResponse -> onIncomeDataLoaded(httpResponse), new ErrorCallback() {
                     @Override
                     public void accept(@NonNull Throwable e) {
                         ToastHelper.showResToast(R.string.error_net);
@@ -645,9 +645,9 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
             gestureView.removeAllViews();
         }
 
-        gestureView = new GestureLockView(
+        gestureView = new GestureContentView(
                 getActivity(), false, "",
-                new GesturePatternView.Callback() {
+                new GestureDrawline.OnPatternListener() {
 
                     @Override
                     public void onPatternDrawn(String password) {
@@ -709,7 +709,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onVerifyFail() {
+                    public void onVerifyFailure() {
                     }
                 });
 
@@ -752,8 +752,8 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
             tipText.setVisibility(View.INVISIBLE);
         }
 
-        gestureView = new GestureLockView(getActivity(), true,
-                vipPassword, new GesturePatternView.Callback() {
+        gestureView = new GestureContentView(getActivity(), true,
+                vipPassword, new GestureDrawline.OnPatternListener() {
             @Override
             public void onPatternDrawn(String password) {
 
@@ -772,7 +772,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
 
             // 密码错误
             @Override
-            public void onVerifyFail() {
+            public void onVerifyFailure() {
                 errorCount++;
                 // 少于5次，则不进行重置操作
                 if (5 - errorCount > 0) {
@@ -1044,7 +1044,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                                 verifyGesturesLayout.setVisibility(View.GONE);
                                 loadIncomeData();
                             }
-                        }, new ApiErrorConsumer() {
+                        }, new ApiErrorCallback() {
                             @Override
                             public void onNetError(ExceptionHandler.NetException exception) {
                                 super.onNetError(exception);
