@@ -31,6 +31,11 @@ public class CorrectionBean implements Serializable {
         private boolean select;
         /** The underline span that marks this correction in the editor; not sent or stored. */
         private transient Object underlineSpan;
+        private int id;
+        private String IDX;
+        private String CBID;
+        private String CCID;
+        private String contentMd5;
 
         public String getOriginWord() {
             return originWord;
@@ -94,6 +99,41 @@ public class CorrectionBean implements Serializable {
 
         public Object getUnderlineSpan() {
             return underlineSpan;
+        }
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public String getIDX() {
+            return IDX;
+        }
+
+        public String getCBID() {
+            return CBID;
+        }
+
+        public String getCCID() {
+            return CCID;
+        }
+
+        public String getContentMd5() {
+            return contentMd5;
+        }
+
+        public void setOriginContent(String originContent) {
+            this.originContent = originContent;
+        }
+
+        public void setOffsetStart(int offsetStart) {
+            this.offsetStart = offsetStart;
+        }
+
+        public void setOffsetEnd(int offsetEnd) {
+            this.offsetEnd = offsetEnd;
         }
     }
 }
