@@ -105,19 +105,19 @@ public class AppInfoUtils {
     }
 
     /**
-     * Starts the account SDK for the login screens: the callback hears success once the SDK is
-     * ready, or its error.
+     * Starts the account SDK for the login screens: the callback, when one is given, hears
+     * success once the SDK is ready, or its error.
      */
     public static void initAllaVoWithCallback(Context context, AutoLoginStatusCallback callback) {
         AllaVo.init(context.getApplicationContext(), new ContentValues(), HostType.PTLOGIN, new DefaultYWCallback() {
             @Override
             public void onInitSDK() {
-                callback.success();
+                if (callback != null) callback.success();
             }
 
             @Override
             public void onError(int ret, String msg) {
-                callback.onError(ret, msg);
+                if (callback != null) callback.onError(ret, msg);
             }
         });
     }

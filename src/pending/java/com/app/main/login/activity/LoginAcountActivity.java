@@ -40,6 +40,7 @@ import com.app.main.common.activity.MainPageActivity;
 import com.app.main.login.common.YWAuthorAutoLoginHelper;
 import com.app.report.ReportUtils;
 import com.app.utils.AppConfig;
+import com.app.utils.AppInfoUtils;
 import com.app.utils.ImageLoader;
 import com.app.utils.KeyboardUtils;
 import com.app.utils.Logger;
@@ -275,7 +276,7 @@ public class LoginAcountActivity extends BASEActivity {
 		// This is null when the activity is started without a "url" extra; it is forwarded only
 		// when non-empty.
 		redirectUrl = getIntent().getStringExtra("url");
-		KeyboardUtils.setTarget(null);
+		AppInfoUtils.initAllaVoWithCallback(this, null);
 		initViews();
 	}
 
