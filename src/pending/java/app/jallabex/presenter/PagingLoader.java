@@ -30,12 +30,12 @@ public class PagingLoader {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(cDisposable);
+        disposables.add(cDisposable);
     }
 
     public void dispose() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 

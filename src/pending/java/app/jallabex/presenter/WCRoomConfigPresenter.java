@@ -151,7 +151,7 @@ public class WCRoomConfigPresenter extends BasePresenterImpl<WCRoomMessageView> 
             RoomStatusManager.roomConfig = roomConfig;
 
             // 保存房间配置
-            FileUtils.writeFileAsync("write_competition_room_config", gson.s(roomConfig), null);
+            FileUtils.writeFileAsync("write_competition_room_config", gson.toJson(roomConfig), null);
         }
     }
 

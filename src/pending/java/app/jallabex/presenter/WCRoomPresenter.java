@@ -3,7 +3,6 @@ package app.jallabex.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.core.author.writecompetition.contract.WCRoomContractPresenter;
 import app.jallabex.contract.WCRoomView;
 import app.author.competition.room.CompetitionDialogs;
 import app.author.competition.room.RoomStatusManager;
@@ -25,7 +24,8 @@ import com.app.utils.GsonUtil;
 import com.app.utils.prefs.PreferenceUtils;
 import com.app.view.ToastHelper;
 
-import io.reactivex.w.c.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Presenter for a single room, covering messages, members, topics, answers and the author header.
  */
-public class WCRoomPresenter extends BasePresenterImpl<WCRoomView> implements WCRoomContractPresenter {
+public class WCRoomPresenter extends BasePresenterImpl<WCRoomView> implements app.jallabex.contract.WCRoomPresenter {
 
     private WCRoomView view5;
 
@@ -57,7 +57,7 @@ public class WCRoomPresenter extends BasePresenterImpl<WCRoomView> implements WC
 
         // Server errors are ignored silently, and network errors fall to the default callback
         // handling. The context argument is not used.
-        addDisposable(userRepository.getAuthorInfo().r(io.reactivex.c0.a_2.a()).g(a_2.a()).n(authorInfo -> {
+        addDisposable(userRepository.getAuthorInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(authorInfo -> {
             applyAuthorInfo(authorInfo);
         }, new ApiErrorCallback() {
 
@@ -88,9 +88,9 @@ public class WCRoomPresenter extends BasePresenterImpl<WCRoomView> implements WC
 
         addDisposable(repository
                 .getRoomMessages(roomId, pageSize, offset)
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     deliverMessages(clear, isScroll, postive, response);
                 }, new ApiErrorCallback() {
                     @Override
@@ -140,9 +140,9 @@ public class WCRoomPresenter extends BasePresenterImpl<WCRoomView> implements WC
         addDisposable(repository
                 .getRoomHistory(roomid, checkInput(UserInfo.getAuthorid(App.getInstance()),
                         bean.getSpellingHomeUserInfoVos().get(0).getCauthorid()) ? 2 : 1)
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(rid -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(rid -> {
                     afterJoin(roomid, rid);
                 }, new ApiErrorCallback() {
                     @Override
@@ -171,7 +171,7 @@ public class WCRoomPresenter extends BasePresenterImpl<WCRoomView> implements WC
     @Override
     public void sendMessage(int roomId, String message, String type) {
         // On success, the repeat dialog is dismissed and the input is reset.
-        addDisposable(repository.sendRoomMessage(roomId, message, type).r(io.reactivex.c0.a_2.a()).g(a_2.a()).n(response -> onRoomClosed(response), new ApiErrorCallback() {
+        addDisposable(repository.sendRoomMessage(roomId, message, type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> onRoomClosed(response), new ApiErrorCallback() {
             @Override
             public void onNetError(ExceptionHandler.NetException exception) {
                 super.onNetError(exception);
@@ -202,7 +202,7 @@ public class WCRoomPresenter extends BasePresenterImpl<WCRoomView> implements WC
         try {
             // Any exception while reading or decoding the cached author is ignored. authorInfo
             // then stays null, so the server fetch runs instead.
-            authorInfo = GsonUtil.getGson().j((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""), AuthorInfo.class);
+            authorInfo = GsonUtil.getGson().fromJson((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""), AuthorInfo.class);
         } catch (Exception e) {
             // ignore
         }
@@ -217,7 +217,7 @@ public class WCRoomPresenter extends BasePresenterImpl<WCRoomView> implements WC
     @Override
     public void leaveRoom() {
         // Loads the room topics and hands the list to the view as tags.
-        addDisposable(repository.getRoomTopics().r(io.reactivex.c0.a_2.a()).g(a_2.a()).n(result -> deliverMemberList(result), new ApiErrorCallback() {
+        addDisposable(repository.getRoomTopics().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> deliverMemberList(result), new ApiErrorCallback() {
             @Override
             public void onNetError(ExceptionHandler.NetException exception) {
                 super.onNetError(exception);
@@ -234,7 +234,7 @@ public class WCRoomPresenter extends BasePresenterImpl<WCRoomView> implements WC
     public void kickUser(int roomid, String answer) {
         // Submits the answer for the room. On success, the server message is shown and the room
         // users are reloaded.
-        addDisposable(repository.submitRoomAnswer(roomid, answer).r(io.reactivex.c0.a_2.a()).g(a_2.a()).n(result -> {
+        addDisposable(repository.submitRoomAnswer(roomid, answer).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             onReportSent(roomid, result);
         }, new ApiErrorCallback() {
             @Override
@@ -277,7 +277,7 @@ public class WCRoomPresenter extends BasePresenterImpl<WCRoomView> implements WC
     @Override
     public void updateStatus(int roomId) {
         // Reloads the room user list; server errors show their message.
-        addDisposable(repository.getRoomUsers(roomId).r(io.reactivex.c0.a_2.a()).g(a_2.a()).n(response -> deliverUserList(response), new ApiErrorCallback() {
+        addDisposable(repository.getRoomUsers(roomId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> deliverUserList(response), new ApiErrorCallback() {
             @Override
             public void onNetError(ExceptionHandler.NetException exception) {
                 super.onNetError(exception);

@@ -62,11 +62,10 @@ import com.ixlefen.authorapp.R;
 import de.greenrobot.event.EventBus;
 
 import app.calendar.DialogUtil;
-import module.core.author.competition.contract.WCRoomPresenter;
+import app.jallabex.contract.WCRoomPresenter;
 import app.jallabex.contract.WCRoomView;
 import app.author.competition.room.CompetitionDialogs;
 import app.author.competition.room.RoomStatusManager;
-import module.core.author.competition.presenter.WCRoomPresenterImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -248,7 +247,7 @@ public class WCRoomActivity extends RxBaseActivity<WCRoomPresenter> implements W
         setContentView(R.layout.activity_wcroom);
         mUnbinder = ButterKnife.bind(this);
         this.mActivity = this;
-        bindPresenter(new WCRoomPresenterImpl(this));
+        bindPresenter(new app.jallabex.presenter.WCRoomPresenter(this));
 
         // 获取房间号
         Intent intent = getIntent();
@@ -346,7 +345,7 @@ public class WCRoomActivity extends RxBaseActivity<WCRoomPresenter> implements W
         // This is created before any room data arrives, so getHomeId and isRoomCreator reflect the
         // empty bean until showRoomUsers updates the adapter. The cast matches the presenter bound
         // in onCreate.
-        mAdapter = new WCRoomDetailRecyclerAdapter(this, mMessageList, (WCRoomPresenterImpl) presenter, mRoomInfo.getHomeId(), isRoomCreator());
+        mAdapter = new WCRoomDetailRecyclerAdapter(this, mMessageList, (app.jallabex.presenter.WCRoomPresenter) presenter, mRoomInfo.getHomeId(), isRoomCreator());
         mRALMVRoom.setAdapter(mAdapter);
         mRALMVRoom.setOnEventListener(new RefreshAndLoadMoreView.OnRefreshListener() {
             @Override

@@ -493,17 +493,17 @@ public class WCRoomSettingActivity extends RxBaseActivity<WCCompetitionPresenter
 
     private void showExitDialog(View view){
         MaterialDialog.Builder builder=new MaterialDialog.Builder(this);
-        builder.J("确认退出拼字房间");
-        builder.D(getResources().getColor(com.zhihu.matisse.R.color.global_red));
-        builder.G("退出");
-        builder.y("取消");
-        builder.C(this::exitRoom);
-        builder.A((dialog, which) -> dialog.dismiss());
-        MaterialDialog dialog = builder.b();
+        builder.title("确认退出拼字房间");
+        builder.positiveColor(getResources().getColor(com.zhihu.matisse.R.color.global_red));
+        builder.positiveText("退出");
+        builder.negativeText("取消");
+        builder.onPositive(this::exitRoom);
+        builder.onNegative((dialog, which) -> dialog.dismiss());
+        MaterialDialog dialog = builder.build();
         // Entry from the result page is the only case where the forfeit text is passed to the
         // built dialog.
         if(isFromResult){
-            dialog.r("退出即代表弃权。");
+            dialog.setContent("退出即代表弃权。");
         }
         dialog.show();
     }

@@ -16,7 +16,7 @@ import com.app.beans.writecompetition.WCRoomMessageListBean;
 import com.app.utils.ImageLoadUtils;
 import com.app.utils.ShapeUtils;
 import app.author.competition.room.CompetitionDialogs;
-import com.app.writecompetition.room.presenter.WCRoomPresenter;
+import app.jallabex.presenter.WCRoomPresenter;
 import com.ixlefen.authorapp.R;
 
 //房间成员聊天消息，自己发的在右侧，他人发的在左侧

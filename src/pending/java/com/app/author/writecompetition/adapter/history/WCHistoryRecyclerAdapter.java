@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.author.writecompetition.viewholder.history.WCHistoryHeaderViewHolder;
-import com.app.author.writecompetition.viewholder.history.WCHistoryNormalViewHolder;
+import com.app.author.jallabex.viewholder.history.WCHistoryHeaderViewHolder;
+import com.app.author.jallabex.viewholder.history.WCHistoryNormalViewHolder;
 import com.app.beans.writecompetition.WCHistorySplingListBean;
 import com.app.main.discover.viewholder.DefaultViewHolderFooter;
 import com.app.utils.DensityUtils;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.author.writecompetition.viewholder.invite.WCInviteAuthorViewHolder;
+import com.app.author.jallabex.viewholder.invite.WCInviteAuthorViewHolder;
 import com.app.main.discover.viewholder.DefaultViewHolderFooter;
 import com.ixlefen.authorapp.R;
 

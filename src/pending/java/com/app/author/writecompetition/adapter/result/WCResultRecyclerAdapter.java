@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.author.writecompetition.viewholder.result.WCResultHeaderFloatViewHolder;
-import com.app.author.writecompetition.viewholder.result.WCResultHeaderHistoryViewHolder;
-import com.app.author.writecompetition.viewholder.result.WCResultViewHolder;
+import com.app.author.jallabex.viewholder.result.WCResultHeaderFloatViewHolder;
+import com.app.author.jallabex.viewholder.result.WCResultHeaderHistoryViewHolder;
+import com.app.author.jallabex.viewholder.result.WCResultViewHolder;
 import com.app.beans.writecompetition.WCResultSplingDetailBean;
 import com.app.beans.writecompetition.WCResultSpllingFinishedDetailBean;
 import com.ixlefen.authorapp.R;

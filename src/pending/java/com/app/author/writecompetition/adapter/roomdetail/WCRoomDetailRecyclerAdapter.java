@@ -9,11 +9,11 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.author.base.BaseRecyclerViewHoder;
-import com.app.author.writecompetition.presenter.WCRoomPresenter;
-import com.app.author.writecompetition.viewholder.roomdetail.WCCreateRoomViewHolder;
-import com.app.author.writecompetition.viewholder.roomdetail.WCHeaderViewHolder;
-import com.app.author.writecompetition.viewholder.roomdetail.WCOtherSystemMessageViewHolder;
-import com.app.author.writecompetition.viewholder.roomdetail.WCPartnerMessageViewHolder;
+import app.jallabex.presenter.WCRoomPresenter;
+import com.app.author.jallabex.viewholder.roomdetail.WCCreateRoomViewHolder;
+import com.app.author.jallabex.viewholder.roomdetail.WCHeaderViewHolder;
+import com.app.author.jallabex.viewholder.roomdetail.WCOtherSystemMessageViewHolder;
+import com.app.author.jallabex.viewholder.roomdetail.WCPartnerMessageViewHolder;
 import com.app.beans.writecompetition.WCRoomMessageListBean;
 import com.ixlefen.authorapp.R;
 
