@@ -6,7 +6,7 @@ import java.util.List;
 public class WCHistorySplingListBean implements Serializable {
     private List<RecordsBean> records;
     private boolean end;
-    private String nextPageIndex;
+    private int nextPageIndex;
 
     public List<RecordsBean> getRecords() {
         return records;
@@ -16,14 +16,14 @@ public class WCHistorySplingListBean implements Serializable {
         return end;
     }
 
-    public String getNextPageIndex() {
+    public int getNextPageIndex() {
         return nextPageIndex;
     }
 
     public static class RecordsBean implements Serializable {
         private String homeId;
         private String startTime;
-        private String homeType;
+        private int homeType;
         private String targetwords;
         private String targetminute;
         private String finishflagCoverUrl;
@@ -37,7 +37,7 @@ public class WCHistorySplingListBean implements Serializable {
             return startTime;
         }
 
-        public String getHomeType() {
+        public int getHomeType() {
             return homeType;
         }
 

@@ -106,7 +106,7 @@ public class WCResultSplingDetailBean implements Serializable {
         private String cover;
         private String rankNum;
         private String name;
-        private String num;
+        private Long num;
         private int mainFlag;
 
         public String getCover() {
@@ -121,7 +121,7 @@ public class WCResultSplingDetailBean implements Serializable {
             return name;
         }
 
-        public String getNum() {
+        public Long getNum() {
             return num;
         }
 

@@ -24,7 +24,7 @@ public class WCResultSpllingFinishedDetailBean implements Serializable {
     }
 
     public static class HisSpellingHomeDetailVoBean implements Serializable {
-        private String homeType;
+        private int homeType;
         private String startTime;
         private String homememberlimit;
         private String targetminute;
@@ -32,7 +32,7 @@ public class WCResultSpllingFinishedDetailBean implements Serializable {
         private String targetwords;
         private String finishflagCoverUrl;
 
-        public String getHomeType() {
+        public int getHomeType() {
             return homeType;
         }
 
@@ -63,17 +63,17 @@ public class WCResultSpllingFinishedDetailBean implements Serializable {
 
     public static class SpellingHomeRankingInfoVoListBean implements Serializable {
         private String cauthorId;
-        private String rankNum;
+        private int rankNum;
         private String cover;
         private String name;
-        private String num;
+        private Long num;
         private int mainFlag;
 
         public String getCauthorId() {
             return cauthorId;
         }
 
-        public String getRankNum() {
+        public int getRankNum() {
             return rankNum;
         }
 
@@ -85,7 +85,7 @@ public class WCResultSpllingFinishedDetailBean implements Serializable {
             return name;
         }
 
-        public String getNum() {
+        public Long getNum() {
             return num;
         }
 

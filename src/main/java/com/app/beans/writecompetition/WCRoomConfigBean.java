@@ -8,29 +8,29 @@ public class WCRoomConfigBean implements Serializable {
     private int challengeModetargetWordNumDefault;
     private int challengeModetargetTimeDefault;
     private int challengeModeroomNumberStart;
-    private String challengeModeroomNumberLimit;
-    private String challengeModeroomNumberStep;
-    private String challengeModetargetWordNumStart;
-    private String challengeModetargetWordNumLimit;
-    private String challengeModetargetWordNumStep;
-    private String challengeModetargetTimeStart;
-    private String challengeModetargetTimeLimit;
-    private String challengeModetargetTimeStep;
+    private int challengeModeroomNumberLimit;
+    private int challengeModeroomNumberStep;
+    private int challengeModetargetWordNumStart;
+    private int challengeModetargetWordNumLimit;
+    private int challengeModetargetWordNumStep;
+    private int challengeModetargetTimeStart;
+    private int challengeModetargetTimeLimit;
+    private int challengeModetargetTimeStep;
     private int wordNumberModeroomNumberDefault;
     private int wordNumberModetargetWordNumDefault;
     private int wordNumberModeroomNumberStart;
-    private String wordNumberModeroomNumberLimit;
-    private String wordNumberModeroomNumberStep;
-    private String wordNumberModetargetWordNumStart;
-    private String wordNumberModetargetWordNumLimit;
-    private String wordNumberModetargetWordNumStep;
+    private int wordNumberModeroomNumberLimit;
+    private int wordNumberModeroomNumberStep;
+    private int wordNumberModetargetWordNumStart;
+    private int wordNumberModetargetWordNumLimit;
+    private int wordNumberModetargetWordNumStep;
     private int timeModeroomNumberDefault;
     private int timeModetargetTimeDefault;
     private int timeModeroomNumberStart;
-    private String timeModeroomNumberLimit;
-    private String timeModeroomNumberStep;
-    private String timeModetargetTimeStart;
-    private String timeModetargetTimeLimit;
+    private int timeModeroomNumberLimit;
+    private int timeModeroomNumberStep;
+    private int timeModetargetTimeStart;
+    private int timeModetargetTimeLimit;
 
     public int getTimeModetargetTimeStep() {
         return timeModetargetTimeStep;
@@ -64,35 +64,35 @@ public class WCRoomConfigBean implements Serializable {
         return challengeModeroomNumberStart;
     }
 
-    public String getChallengeModeroomNumberLimit() {
+    public int getChallengeModeroomNumberLimit() {
         return challengeModeroomNumberLimit;
     }
 
-    public String getChallengeModeroomNumberStep() {
+    public int getChallengeModeroomNumberStep() {
         return challengeModeroomNumberStep;
     }
 
-    public String getChallengeModetargetWordNumStart() {
+    public int getChallengeModetargetWordNumStart() {
         return challengeModetargetWordNumStart;
     }
 
-    public String getChallengeModetargetWordNumLimit() {
+    public int getChallengeModetargetWordNumLimit() {
         return challengeModetargetWordNumLimit;
     }
 
-    public String getChallengeModetargetWordNumStep() {
+    public int getChallengeModetargetWordNumStep() {
         return challengeModetargetWordNumStep;
     }
 
-    public String getChallengeModetargetTimeStart() {
+    public int getChallengeModetargetTimeStart() {
         return challengeModetargetTimeStart;
     }
 
-    public String getChallengeModetargetTimeLimit() {
+    public int getChallengeModetargetTimeLimit() {
         return challengeModetargetTimeLimit;
     }
 
-    public String getChallengeModetargetTimeStep() {
+    public int getChallengeModetargetTimeStep() {
         return challengeModetargetTimeStep;
     }
 
@@ -116,23 +116,23 @@ public class WCRoomConfigBean implements Serializable {
         return wordNumberModeroomNumberStart;
     }
 
-    public String getWordNumberModeroomNumberLimit() {
+    public int getWordNumberModeroomNumberLimit() {
         return wordNumberModeroomNumberLimit;
     }
 
-    public String getWordNumberModeroomNumberStep() {
+    public int getWordNumberModeroomNumberStep() {
         return wordNumberModeroomNumberStep;
     }
 
-    public String getWordNumberModetargetWordNumStart() {
+    public int getWordNumberModetargetWordNumStart() {
         return wordNumberModetargetWordNumStart;
     }
 
-    public String getWordNumberModetargetWordNumLimit() {
+    public int getWordNumberModetargetWordNumLimit() {
         return wordNumberModetargetWordNumLimit;
     }
 
-    public String getWordNumberModetargetWordNumStep() {
+    public int getWordNumberModetargetWordNumStep() {
         return wordNumberModetargetWordNumStep;
     }
 
@@ -156,19 +156,19 @@ public class WCRoomConfigBean implements Serializable {
         return timeModeroomNumberStart;
     }
 
-    public String getTimeModeroomNumberLimit() {
+    public int getTimeModeroomNumberLimit() {
         return timeModeroomNumberLimit;
     }
 
-    public String getTimeModeroomNumberStep() {
+    public int getTimeModeroomNumberStep() {
         return timeModeroomNumberStep;
     }
 
-    public String getTimeModetargetTimeStart() {
+    public int getTimeModetargetTimeStart() {
         return timeModetargetTimeStart;
     }
 
-    public String getTimeModetargetTimeLimit() {
+    public int getTimeModetargetTimeLimit() {
         return timeModetargetTimeLimit;
     }
 }

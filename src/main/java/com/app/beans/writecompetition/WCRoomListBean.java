@@ -5,14 +5,14 @@ import java.util.List;
 
 public class WCRoomListBean implements Serializable {
     private List<RecordsBean> records;
-    private String nextPageIndex;
+    private int nextPageIndex;
     private boolean end;
 
     public List<RecordsBean> getRecords() {
         return records;
     }
 
-    public String getNextPageIndex() {
+    public int getNextPageIndex() {
         return nextPageIndex;
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
 public class WCRoomUserListBean implements Serializable {
     private List<SpellingHomeUserInfoVosBean> spellingHomeUserInfoVos;
     private int hoemType;
-    private String homeId;
+    private int homeId;
     private int numbersLimit;
     private String targetwords;
     private String targetminute;
@@ -22,7 +22,7 @@ public class WCRoomUserListBean implements Serializable {
         return hoemType;
     }
 
-    public String getHomeId() {
+    public int getHomeId() {
         return homeId;
     }
 

@@ -286,8 +286,8 @@ public class WCRoomActivity extends RxBaseActivity<WCRoomPresenter> implements W
         presenter.fetchRoomUsers(mRoomId);
         presenter.fetchMessages(mRoomId, 1, null, true, true, false);
         presenter.fetchAuthorInfo();
-        mNoNetWorkView.setVisibility(NetworkUtils2.isNetworkAvailable(App.getContext()) ? View.GONE : View.VISIBLE);
-        mShadowView.setVisibility(NetworkUtils2.isNetworkAvailable(App.getContext()) ? View.GONE : View.VISIBLE);
+        mNoNetWorkView.setVisibility(NetworkUtils2.isNetworkAvailable(App.getAppContext()) ? View.GONE : View.VISIBLE);
+        mShadowView.setVisibility(NetworkUtils2.isNetworkAvailable(App.getAppContext()) ? View.GONE : View.VISIBLE);
         mNoNetWorkView.setErrorClickListener(v -> onNetworkRetryClick(v));
     }
 
@@ -402,7 +402,7 @@ public class WCRoomActivity extends RxBaseActivity<WCRoomPresenter> implements W
     private void onNetworkRetryClick(View v) {
         presenter.fetchRoomUsers(mRoomId);
         presenter.fetchMessages(mRoomId, 1, null, true, true, false);
-        mNoNetWorkView.setVisibility(NetworkUtils2.isNetworkAvailable(App.getContext()) ? View.GONE : View.VISIBLE);
+        mNoNetWorkView.setVisibility(NetworkUtils2.isNetworkAvailable(App.getAppContext()) ? View.GONE : View.VISIBLE);
     }
 
     /**

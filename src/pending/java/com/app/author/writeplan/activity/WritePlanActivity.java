@@ -34,7 +34,7 @@ import de.greenrobot.event.EventBus;
  * Screen for creating a daily word plan or, when the "is_update" extra is true, changing the
  * existing one.
  */
-public class WritePlanActivity extends RxBaseActivity<WritePlanRemindPresenter> implements WritePlanRemindView {
+public class WritePlanActivity extends RxBaseActivity<WritePlanRemindView> implements WritePlanRemindPresenter {
     @BindView(R.id.toolbar)
     CustomToolBar mToolbar;
     @BindView(R.id.dv_write_plan)

@@ -56,7 +56,7 @@ import app.calendar.DialogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WritePlanDisplayActivity extends RxBaseActivity<WritePlanMainPresenter> implements WritePlanMainView {
+public class WritePlanDisplayActivity extends RxBaseActivity<WritePlanMainView> implements WritePlanMainPresenter {
     @BindView(R.id.ll_share)
     LinearLayout llShare;
     @BindView(R.id.circle_view_share)

@@ -336,9 +336,9 @@ public class WriteRemindSettingActivity extends RxBaseActivity {
         // remains. Otherwise they stay unchanged.
         Observable.create((ObservableOnSubscribe<Boolean>) e ->
         {
-            CalendarHelper.deleteEvents(App.getContext(), "创作计划提醒");
-            e.onNext(!CalendarHelper.isPermissionMissing(App.getContext())
-                    && CalendarHelper.hasNoEvent(App.getContext(), "创作计划提醒"));
+            CalendarHelper.deleteEvents(App.getAppContext(), "创作计划提醒");
+            e.onNext(!CalendarHelper.isPermissionMissing(App.getAppContext())
+                    && CalendarHelper.hasNoEvent(App.getAppContext(), "创作计划提醒"));
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -360,10 +360,10 @@ public class WriteRemindSettingActivity extends RxBaseActivity {
         PreferenceUtils.put("PERSISTENT_DATA", PerManager.Key.HAS_WRITE_REMIND_START.toString(), enabled);
         Observable.create((ObservableOnSubscribe<Boolean>) e ->
         {
-            CalendarHelper.deleteEvents(App.getContext(), "创作计划提醒");
+            CalendarHelper.deleteEvents(App.getAppContext(), "创作计划提醒");
             // This holds the result of isPermissionMissing. onCalendarClearResult shows the
             // settings message when it is true.
-            boolean calendarPermissionGranted = CalendarHelper.isPermissionMissing(App.getContext());
+            boolean calendarPermissionGranted = CalendarHelper.isPermissionMissing(App.getAppContext());
             e.onNext(calendarPermissionGranted);
         })
                 .subscribeOn(Schedulers.io())
@@ -412,16 +412,16 @@ public class WriteRemindSettingActivity extends RxBaseActivity {
         }
         // True only when at least one event with this title exists after the loop.
         boolean calendarPermissionGranted = !CalendarHelper.hasNoEvent
-                (App.getContext(), "创作计划提醒");
+                (App.getAppContext(), "创作计划提醒");
         e.onNext(calendarPermissionGranted);
 
     }
 
     private void checkCalendarPermission(ObservableEmitter<Boolean> e) throws Exception {
         CalendarHelper.deleteEvents(WriteRemindSettingActivity.this, "创作计划提醒");
-        boolean entitlement = CalendarHelper.isPermissionMissing(App.getContext());
+        boolean entitlement = CalendarHelper.isPermissionMissing(App.getAppContext());
         boolean status = CalendarHelper.hasNoEvent
-                (App.getContext(), "创作计划提醒");
+                (App.getAppContext(), "创作计划提醒");
         // True only when permission is present and the deletion left no event with this title.
         boolean b = !entitlement && status;
         e.onNext(b);

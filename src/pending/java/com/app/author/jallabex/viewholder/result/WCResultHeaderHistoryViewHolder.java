@@ -55,12 +55,12 @@ public class WCResultHeaderHistoryViewHolder extends BaseRecyclerViewHoder<WCRes
                 time.setVisibility(View.VISIBLE);
 
                 time.setNumberText(String.valueOf(bean.getTargetminute()));
-                time.setUnitText(App.d().getResources().getString(R.string.competition_unit_time));
+                time.setUnitText(App.getAppContext().getResources().getString(R.string.competition_unit_time));
 
                 // Glide is given the application context, so the request is not tied to the
                 // screen's lifecycle. into() still replaces any earlier request on the same
                 // ImageView.
-                Glide.with(App.d()).load(bean.getRankNumCoverUrl()).into(resultImage);
+                Glide.with(App.getAppContext()).load(bean.getRankNumCoverUrl()).into(resultImage);
                 break;
             case 2:
                 codeNumber.setVisibility(View.VISIBLE);
@@ -68,9 +68,9 @@ public class WCResultHeaderHistoryViewHolder extends BaseRecyclerViewHoder<WCRes
                 point.setVisibility(View.GONE);
 
                 codeNumber.setNumberText(String.valueOf(bean.getTargetwords()));
-                codeNumber.setUnitText(App.d().getResources().getString(R.string.competition_unit_word));
+                codeNumber.setUnitText(App.getAppContext().getResources().getString(R.string.competition_unit_word));
 
-                Glide.with(App.d()).load(bean.getRankNumCoverUrl()).into(resultImage);
+                Glide.with(App.getAppContext()).load(bean.getRankNumCoverUrl()).into(resultImage);
                 break;
             case 3:
                 codeNumber.setVisibility(View.VISIBLE);
@@ -78,11 +78,11 @@ public class WCResultHeaderHistoryViewHolder extends BaseRecyclerViewHoder<WCRes
                 point.setVisibility(View.VISIBLE);
 
                 codeNumber.setNumberText(String.valueOf(bean.getTargetwords()));
-                codeNumber.setUnitText(App.d().getResources().getString(R.string.competition_unit_word));
+                codeNumber.setUnitText(App.getAppContext().getResources().getString(R.string.competition_unit_word));
                 time.setNumberText(String.valueOf(bean.getTargetminute()));
-                time.setUnitText(App.d().getResources().getString(R.string.competition_unit_time));
+                time.setUnitText(App.getAppContext().getResources().getString(R.string.competition_unit_time));
 
-                Glide.with(App.d()).load(bean.getFinishflagCoverUrl()).into(resultImage);
+                Glide.with(App.getAppContext()).load(bean.getFinishflagCoverUrl()).into(resultImage);
                 break;
         }
     }

@@ -70,7 +70,7 @@ public class WCResultViewHolder extends BaseRecyclerViewHoder2<WCResultSplingDet
             score.setText(item1.getNum().longValue() == 0L ? "0" : NumberFormatter.formatThousands(item1.getNum().longValue()));
             // A main flag of 1 gives the grey background. Every other value sets white, which also
             // clears the grey left by an earlier bind.
-            container.setBackgroundColor(item1.getMainFlag() == 1 ? App.b().getResources().getColor(R.color.gray_2) : App.b().getResources().getColor(R.color.white));
+            container.setBackgroundColor(item1.getMainFlag() == 1 ? App.getAppContext().getResources().getColor(R.color.gray_2) : App.getAppContext().getResources().getColor(R.color.white));
         } else {
             // Frames exist only for ranks 1 to 3. At position 3 the frame stays hidden even though
             // the switch below still sets its image.
@@ -92,7 +92,7 @@ public class WCResultViewHolder extends BaseRecyclerViewHoder2<WCResultSplingDet
             ImageLoadUtils.loadCenterCropImageWithRes(item2.getCover(), avatar, R.drawable.avatar_placeholder);
             authorName.setText((position == 3 ? "" : item2.getRankNum() + ".  ") + item2.getName());
             score.setText(item2.getNum().longValue() == 0L ? "0" : NumberFormatter.formatThousands(item2.getNum().longValue()));
-            container.setBackgroundColor(item2.getMainFlag() == 1 ? App.b().getResources().getColor(R.color.gray_2) : App.b().getResources().getColor(R.color.white));
+            container.setBackgroundColor(item2.getMainFlag() == 1 ? App.getAppContext().getResources().getColor(R.color.gray_2) : App.getAppContext().getResources().getColor(R.color.white));
 
             // 设置点击事件
             avatar.setOnClickListener(v -> openAuthorHomePage(item2, v));
