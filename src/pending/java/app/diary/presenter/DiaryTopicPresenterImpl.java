@@ -13,7 +13,7 @@ import app.diary.calendar.DiaryTopicPresenter;
 import app.diary.calendar.DiaryTopicView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.c0.a_2;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.functions.Consumer;
 
 import java.util.Collections;
@@ -29,7 +29,7 @@ public class DiaryTopicPresenterImpl extends BasePresenterImpl<DiaryTopicView> i
         // Results are delivered on the main thread, where the view is updated.
         addDisposable(RetrofitClient.getInstance().getApiServiceG()
                 .getDiaryTopics(diaryDate)
-                .r(a_2.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResponse<DiaryTopicList>>() {
                     @Override
@@ -42,14 +42,14 @@ public class DiaryTopicPresenterImpl extends BasePresenterImpl<DiaryTopicView> i
                 }, new ApiErrorCallback() {
 
                     @Override
-                    public void onNetException(ExceptionHandler.NetException exception) {
+                    public void onNetError(ExceptionHandler.NetException exception) {
                         // Runs the base class's network error handling before telling the view.
-                        super.onNetException(exception);
+                        super.onNetError(exception);
                         view.onFail();
                     }
 
                     @Override
-                    public void onServerException(ServerException exception) {
+                    public void onServerError(ServerException exception) {
                         // No super call is made here, so the server message is shown directly.
                         ToastHelper.showToast(exception.getMessage());
                         view.onFail();

@@ -44,12 +44,12 @@ public class AddWritePlanPresenterImpl extends BasePresenterImpl<AddWritePlanPre
                                 dispatchAddedPlan(addWritePlanBean)
                         , new ApiErrorCallback() {
                             @Override
-                            public void onNetException(ExceptionHandler.NetException exception) {
-                                super.onNetException(exception);
+                            public void onNetError(ExceptionHandler.NetException exception) {
+                                super.onNetError(exception);
                             }
 
                             @Override
-                            public void onServerException(ServerException exception) {
+                            public void onServerError(ServerException exception) {
                                 ToastHelper.showToast(exception.getMessage());
                             }
 

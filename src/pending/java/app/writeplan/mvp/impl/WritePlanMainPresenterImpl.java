@@ -47,15 +47,15 @@ public class WritePlanMainPresenterImpl extends BasePresenterImpl<WritePlanMainP
                                 dispatchWritePlanList(writePlanListBean)
                         , new ApiErrorCallback() {
                             @Override
-                            public void onNetException(ExceptionHandler.NetException exception) {
-                                super.onNetException(exception);
+                            public void onNetError(ExceptionHandler.NetException exception) {
+                                super.onNetError(exception);
                                 if (view != null) {
                                     view.onWritePlanList(null);
                                 }
                             }
 
                             @Override
-                            public void onServerException(ServerException exception) {
+                            public void onServerError(ServerException exception) {
                                 // The view gets no callback here, so it must not wait for one
                                 // after a server error.
                                 ToastHelper.showToast(exception.getMessage());
@@ -79,7 +79,7 @@ public class WritePlanMainPresenterImpl extends BasePresenterImpl<WritePlanMainP
         // Any parse failure is swallowed and leaves authorBean null, which sends the request to
         // the network below.
         try {
-            authorBean = GsonUtil.getGson().j((String) PreferenceUtils.getPreference(
+            authorBean = GsonUtil.getGson().fromJson((String) PreferenceUtils.getPreference(
                     "PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""), AuthorInfo.class);
         } catch (Exception exception) {
         }
@@ -103,7 +103,7 @@ public class WritePlanMainPresenterImpl extends BasePresenterImpl<WritePlanMainP
                                 dispatchAuthorInfo(authorBean)
                         , new ApiErrorCallback() {
                             @Override
-                            public void onServerException(ServerException exception) {
+                            public void onServerError(ServerException exception) {
                             }
 
                         }));

@@ -40,17 +40,17 @@ public class WritePlanRemindPresenterImpl
                                 dispatchRemindList(writePlanListBean)
                         , new ApiErrorCallback() {
                             @Override
-                            public void onNetException(ExceptionHandler.NetException exception) {
+                            public void onNetError(ExceptionHandler.NetException exception) {
                                 // The view is told before the default handling runs, the reverse
                                 // of the order used in the other callbacks here.
                                 if (view != null) {
                                     view.onRemindList(null);
                                 }
-                                super.onNetException(exception);
+                                super.onNetError(exception);
                             }
 
                             @Override
-                            public void onServerException(ServerException exception) {
+                            public void onServerError(ServerException exception) {
                                 ToastHelper.showToast(exception.getMessage());
                             }
 
@@ -74,12 +74,12 @@ public class WritePlanRemindPresenterImpl
                                 onRemindEventCreated(object)
                         , new ApiErrorCallback() {
                             @Override
-                            public void onNetException(ExceptionHandler.NetException exception) {
-                                super.onNetException(exception);
+                            public void onNetError(ExceptionHandler.NetException exception) {
+                                super.onNetError(exception);
                             }
 
                             @Override
-                            public void onServerException(ServerException exception) {
+                            public void onServerError(ServerException exception) {
                                 ToastHelper.showToast(exception.getMessage());
                             }
 
@@ -108,8 +108,8 @@ public class WritePlanRemindPresenterImpl
                                 fetchRemindConfig(writePlanListBean)
                         , new ApiErrorCallback() {
                             @Override
-                            public void onNetException(ExceptionHandler.NetException exception) {
-                                super.onNetException(exception);
+                            public void onNetError(ExceptionHandler.NetException exception) {
+                                super.onNetError(exception);
                                 if (view != null) {
                                     // Neither request produced data, so both arguments are null.
                                     view.onRemindConfig(null, null);
@@ -117,7 +117,7 @@ public class WritePlanRemindPresenterImpl
                             }
 
                             @Override
-                            public void onServerException(ServerException exception) {
+                            public void onServerError(ServerException exception) {
                                 ToastHelper.showToast(exception.getMessage());
                             }
 
@@ -136,8 +136,8 @@ public class WritePlanRemindPresenterImpl
                                 dispatchRemindConfig(writePlanListBean, writePlanConfigBean)
                         , new ApiErrorCallback() {
                             @Override
-                            public void onNetException(ExceptionHandler.NetException exception) {
-                                super.onNetException(exception);
+                            public void onNetError(ExceptionHandler.NetException exception) {
+                                super.onNetError(exception);
                                 if (view != null) {
                                     // The list is still delivered when only the config fails, so
                                     // the view can show plans without config.
@@ -146,7 +146,7 @@ public class WritePlanRemindPresenterImpl
                             }
 
                             @Override
-                            public void onServerException(ServerException exception) {
+                            public void onServerError(ServerException exception) {
                                 // On a server error the list loaded earlier is not passed to the
                                 // view.
                                 ToastHelper.showToast(exception.getMessage());

@@ -99,7 +99,7 @@ public class CalendarActivity extends RxActivity implements CalendarDownViewAdap
             // With no cached row, an empty list is passed, which shows the empty view.
             showDayData(new ArrayList<>(), calendarDate);
         } else {
-            showDayData(GsonUtil.getGson().k(dayData.getData(), new com.google.gson.u.a_2<List<CalendarDayDataBean>>() {
+            showDayData(GsonUtil.getGson().fromJson(dayData.getData(), new com.google.gson.reflect.TypeToken<List<CalendarDayDataBean>>() {
             }.getType()), calendarDate);
         }
     }
@@ -114,7 +114,7 @@ public class CalendarActivity extends RxActivity implements CalendarDownViewAdap
         if (monthData == null) {
             showMonthData(calendarDate, new ArrayList<>());
         } else {
-            List<CalendarMonthDataBean> list = GsonUtil.getGson().k(monthData.getData(), new com.google.gson.u.a_2<List<CalendarMonthDataBean>>() {
+            List<CalendarMonthDataBean> list = GsonUtil.getGson().fromJson(monthData.getData(), new com.google.gson.reflect.TypeToken<List<CalendarMonthDataBean>>() {
             }.getType());
             for (int i = 0; i < list.size(); i++) {
                 CalendarMonthDataBean monthDataBean = list.get(i);

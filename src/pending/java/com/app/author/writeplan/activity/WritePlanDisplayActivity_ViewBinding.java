@@ -16,7 +16,7 @@ import com.app.view.base.CustomToolBar;
 import com.app.view.customview.view.CircleView;
 import com.app.view.customview.view.SelectDayOfWeekView;
 import com.app.view.recyclerview.DefaultEmptyView;
-import com.app.view.write.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import com.ixlefen.authorapp.R;
 
 /**

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.app.author.writeplan.bean.WritePlanListBean;
 import com.app.utils.NumberFormatter;
 import com.app.view.customview.view.CircleView;
-import com.app.view.write.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import com.ixlefen.authorapp.R;
 
 /**
