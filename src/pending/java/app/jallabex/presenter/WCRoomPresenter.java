@@ -78,7 +78,7 @@ public class WCRoomPresenter extends BasePresenterImpl<WCRoomView> implements ap
 
 
     @Override
-    public void showRoomInfo(int roomId, int pageSize, String offset, boolean clear, boolean isScroll, boolean postive) {
+    public void fetchMessages(int roomId, int pageSize, String offset, boolean clear, boolean isScroll, boolean postive) {
         // Only one message load runs at a time. A call made while one is pending is dropped rather
         // than queued, so its clear and scroll flags are lost.
         if (joining) {  // 上一次请求尚未结束
@@ -133,12 +133,12 @@ public class WCRoomPresenter extends BasePresenterImpl<WCRoomView> implements ap
     }
 
     @Override
-    public void showUserList(int roomid, WCRoomUserListBean bean) {
+    public void startOrReady(int roomid, WCRoomUserListBean bean) {
         // bean must hold at least one entry in its user list. The first entry's author id is
         // compared with the current user's: the same id sends 2, otherwise 1. For example, current
         // "15" and first "15" send 2.
         addDisposable(repository
-                .getRoomHistory(roomid, checkInput(UserInfo.getAuthorid(App.getInstance()),
+                .getRoomHistory(roomid, isSameAuthor(UserInfo.getAuthorid(App.getInstance()),
                         bean.getSpellingHomeUserInfoVos().get(0).getCauthorid()) ? 2 : 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -162,7 +162,7 @@ public class WCRoomPresenter extends BasePresenterImpl<WCRoomView> implements ap
      */
     private void afterJoin(int roomid, Object rid) throws Exception {
         // Room users are reloaded before the global room status refresh.
-        updateStatus(roomid);
+        fetchRoomUsers(roomid);
 
         // 刷新房间状态
         RoomStatusManager.fetchRoomStatus();
@@ -196,7 +196,7 @@ public class WCRoomPresenter extends BasePresenterImpl<WCRoomView> implements ap
     }
 
     @Override
-    public void refreshRoom() {
+    public void fetchAuthorInfo() {
         AuthorInfo authorInfo = null;
 
         try {
@@ -215,7 +215,7 @@ public class WCRoomPresenter extends BasePresenterImpl<WCRoomView> implements ap
     }
 
     @Override
-    public void leaveRoom() {
+    public void requestSpeak() {
         // Loads the room topics and hands the list to the view as tags.
         addDisposable(repository.getRoomTopics().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> deliverMemberList(result), new ApiErrorCallback() {
             @Override
@@ -231,7 +231,7 @@ public class WCRoomPresenter extends BasePresenterImpl<WCRoomView> implements ap
     }
 
     @Override
-    public void kickUser(int roomid, String answer) {
+    public void removeUser(int roomid, String answer) {
         // Submits the answer for the room. On success, the server message is shown and the room
         // users are reloaded.
         addDisposable(repository.submitRoomAnswer(roomid, answer).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
@@ -256,12 +256,12 @@ public class WCRoomPresenter extends BasePresenterImpl<WCRoomView> implements ap
         ToastHelper.showToast(response.getMessage());
 
         // 刷新房间状态
-        updateStatus(roomid);
+        fetchRoomUsers(roomid);
     }
 
 
     @Override
-    public boolean checkInput(String authorid, String cauthorId) {
+    public boolean isSameAuthor(String authorid, String cauthorId) {
         // Null or empty ids never match. Otherwise the comparison is exact and case-sensitive.
         if (TextUtils.isEmpty(authorid) || TextUtils.isEmpty(cauthorId)) {
             return false;
@@ -275,7 +275,7 @@ public class WCRoomPresenter extends BasePresenterImpl<WCRoomView> implements ap
     }
 
     @Override
-    public void updateStatus(int roomId) {
+    public void fetchRoomUsers(int roomId) {
         // Reloads the room user list; server errors show their message.
         addDisposable(repository.getRoomUsers(roomId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> deliverUserList(response), new ApiErrorCallback() {
             @Override

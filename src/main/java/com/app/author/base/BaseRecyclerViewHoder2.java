@@ -13,4 +13,10 @@ public abstract class BaseRecyclerViewHoder2<DataBean, DataBean2> extends Recycl
     public BaseRecyclerViewHoder2(@NonNull View itemView) {
         super(itemView);
     }
+
+    /**
+     * Shows one item, which comes as either of the two bean types.
+     */
+    public void bindData(DataBean bean, DataBean2 bean2) {
+    }
 }

@@ -26,16 +26,16 @@ public class JallaBexActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup uses the same view id as the matching @BindView annotation on the activity.
-    target.mTabLayout = Utils.d(source, R.id.tablayout, "field 'mTabLayout'", TabLayout.class);
-    target.mViewPager = Utils.d(source, R.id.vp, "field 'mViewPager'", ViewPager.class);
-    target.mAppbar = Utils.d(source, R.id.app_bar, "field 'mAppbar'", AppBarLayout.class);
-    target.mToolBar = Utils.d(source, R.id.toolbar, "field 'mToolBar'", CustomToolBar.class);
-    target.mRlCreateRoomTime = Utils.d(source, R.id.ll_create_room_time, "field 'mRlCreateRoomTime'", RelativeLayout.class);
-    target.mRlCreateRoomNumber = Utils.d(source, R.id.ll_create_room_number, "field 'mRlCreateRoomNumber'", RelativeLayout.class);
-    target.mRlCreateRoomChanllenge = Utils.d(source, R.id.ll_create_room_chanllenge, "field 'mRlCreateRoomChanllenge'", RelativeLayout.class);
-    target.mETSearch = Utils.d(source, R.id.et_search, "field 'mETSearch'", EditText.class);
-    target.mIvDelete = Utils.d(source, R.id.iv_delete, "field 'mIvDelete'", TextView.class);
-    target.mNoNetWorkView = Utils.d(source, R.id.empty_view, "field 'mNoNetWorkView'", DefaultEmptyViewCenter.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tablayout, "field 'mTabLayout'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.vp, "field 'mViewPager'", ViewPager.class);
+    target.mAppbar = Utils.findRequiredViewAsType(source, R.id.app_bar, "field 'mAppbar'", AppBarLayout.class);
+    target.mToolBar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolBar'", CustomToolBar.class);
+    target.mRlCreateRoomTime = Utils.findRequiredViewAsType(source, R.id.ll_create_room_time, "field 'mRlCreateRoomTime'", RelativeLayout.class);
+    target.mRlCreateRoomNumber = Utils.findRequiredViewAsType(source, R.id.ll_create_room_number, "field 'mRlCreateRoomNumber'", RelativeLayout.class);
+    target.mRlCreateRoomChanllenge = Utils.findRequiredViewAsType(source, R.id.ll_create_room_chanllenge, "field 'mRlCreateRoomChanllenge'", RelativeLayout.class);
+    target.mETSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'mETSearch'", EditText.class);
+    target.mIvDelete = Utils.findRequiredViewAsType(source, R.id.iv_delete, "field 'mIvDelete'", TextView.class);
+    target.mNoNetWorkView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'mNoNetWorkView'", DefaultEmptyViewCenter.class);
   }
 
   @Override

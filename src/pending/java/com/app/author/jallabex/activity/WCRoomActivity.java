@@ -430,14 +430,14 @@ public class WCRoomActivity extends RxBaseActivity<WCRoomPresenter> implements W
         // 统计设置按钮点击
         EventTracker.track("ZJ_E76");
         if (!NetworkUtils2.isNetworkAvailable(this)) {
-            ToastHelper.show(getResources().getString(R.string.network_unavailable));
+            ToastHelper.showToast(getResources().getString(R.string.network_unavailable));
             return;
         }
         // The same network message is shown when the user list has not loaded yet, because the
         // creator check below reads its first entry.
         if (mRoomInfo == null || mRoomInfo.getSpellingHomeUserInfoVos() == null
                 || mRoomInfo.getSpellingHomeUserInfoVos().size() == 0 || mRoomInfo.getSpellingHomeUserInfoVos().get(0) == null) {
-            ToastHelper.show(getResources().getString(R.string.network_unavailable));
+            ToastHelper.showToast(getResources().getString(R.string.network_unavailable));
             return;
         }
         WCRoomConfigBean config = RoomStatusManager.roomConfig;
@@ -703,7 +703,7 @@ public class WCRoomActivity extends RxBaseActivity<WCRoomPresenter> implements W
     private void onMemberClick(List<WCRoomUserListBean.SpellingHomeUserInfoVosBean> users, int i, View v) {
         boolean isOwner = presenter.isSameAuthor(UserInfo.getAuthorid(App.getInstance()),
                 mRoomInfo.getSpellingHomeUserInfoVos().get(0).getCauthorid());
-        CompetitionDialogs.showMemberDialog(this, isOwner, new CompetitionDialogs.HomeDialogListener() {
+        CompetitionDialogs.showHomeDialog(this, isOwner, new CompetitionDialogs.HomeDialogListener() {
             @Override
             public void onEnterHomepage() {
                 Intent intent = new Intent();
@@ -828,7 +828,7 @@ public class WCRoomActivity extends RxBaseActivity<WCRoomPresenter> implements W
      */
     @Override
     public void showTags(List<String> tags) {
-        CompetitionDialogs.showSpeakDialog(this, (String talk) -> sendSpeakMessage(talk),
+        CompetitionDialogs.showRepeatDialog(this, (String talk) -> sendSpeakMessage(talk),
                 getResources().getString(R.string.competition_fayan), tags);
     }
 

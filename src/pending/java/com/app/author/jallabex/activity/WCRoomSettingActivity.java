@@ -87,7 +87,7 @@ public class WCRoomSettingActivity extends RxBaseActivity<WCCompetitionPresenter
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The layout, view binding and presenter must all be ready before setupViews runs, because
-        // it touches the bound views and wires clicks to mPresenter.
+        // it touches the bound views and wires clicks to presenter.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wcroom_setting);
         unbinder = ButterKnife.bind(this);
@@ -292,7 +292,7 @@ public class WCRoomSettingActivity extends RxBaseActivity<WCCompetitionPresenter
     private void createChallengeRoom(View view) {
         // Sends the three challenge values as last stored in roomConfig, whether picked or left at
         // their defaults.
-        mPresenter.updateRoomConfig(competitionMode, roomConfig.getChallengeModeroomNumberDefault(),
+        presenter.updateRoomConfig(competitionMode, roomConfig.getChallengeModeroomNumberDefault(),
                 roomConfig.getChallengeModetargetWordNumDefault(), roomConfig.getChallengeModetargetTimeDefault(),syncEnabled?1:0);
     }
 
@@ -313,7 +313,7 @@ public class WCRoomSettingActivity extends RxBaseActivity<WCCompetitionPresenter
         if (!isCreateRoom) {
             // In edit mode each pick is pushed at once as mode 3 (challenge), with the other two
             // quota values taken from the fields.
-            mPresenter.updateQuota(roomId, 3,
+            presenter.updateQuota(roomId, 3,
                     numberLimit, Integer.parseInt(number), targetTimeDefault);
             // The field is updated after the request so that a later time pick sends this word
             // count instead of the old one.
@@ -335,7 +335,7 @@ public class WCRoomSettingActivity extends RxBaseActivity<WCCompetitionPresenter
         simpleItemDisplayView.setNumber(number);
         roomConfig.setChallengeModetargetTimeDefault(Integer.parseInt(number));
         if (!isCreateRoom) {
-            mPresenter.updateQuota(roomId, 3,
+            presenter.updateQuota(roomId, 3,
                     numberLimit, targetWordNumDefault, Integer.parseInt(number));
             // This keeps the time current for the next word-count pick's updateQuota call.
             targetTimeDefault = Integer.parseInt(number);
@@ -388,7 +388,7 @@ public class WCRoomSettingActivity extends RxBaseActivity<WCCompetitionPresenter
     }
 
     private void createWordRoom(View view) {
-        mPresenter.updateRoomConfig(competitionMode, roomConfig.getWordNumberModeroomNumberDefault(),
+        presenter.updateRoomConfig(competitionMode, roomConfig.getWordNumberModeroomNumberDefault(),
                 roomConfig.getWordNumberModetargetWordNumDefault(), 0,syncEnabled?1:0);
     }
 
@@ -407,7 +407,7 @@ public class WCRoomSettingActivity extends RxBaseActivity<WCCompetitionPresenter
         roomConfig.setWordNumberModetargetWordNumDefault(Integer.parseInt(number));
         if (!isCreateRoom) {
             // Mode 2 matches competitionMode for word count. The time slot is always 0 here.
-            mPresenter.updateQuota(roomId, 2,
+            presenter.updateQuota(roomId, 2,
                     numberLimit, Integer.parseInt(number), 0);
             targetWordNumDefault = Integer.parseInt(number);
         }
@@ -457,7 +457,7 @@ public class WCRoomSettingActivity extends RxBaseActivity<WCCompetitionPresenter
     }
 
     private void createTimeRoom(View view) {
-        mPresenter.updateRoomConfig(competitionMode, roomConfig.getTimeModeroomNumberDefault(), 0,
+        presenter.updateRoomConfig(competitionMode, roomConfig.getTimeModeroomNumberDefault(), 0,
                 roomConfig.getTimeModetargetTimeDefault(),syncEnabled?1:0);
     }
 
@@ -476,7 +476,7 @@ public class WCRoomSettingActivity extends RxBaseActivity<WCCompetitionPresenter
         roomConfig.setTimeModetargetTimeDefault(Integer.parseInt(number));
         if (!isCreateRoom) {
             // Mode 1 matches competitionMode for time. The word slot is always 0 here.
-            mPresenter.updateQuota(roomId, 1,
+            presenter.updateQuota(roomId, 1,
                     numberLimit, 0, Integer.parseInt(number));
             targetTimeDefault = Integer.parseInt(number);
         }
@@ -511,7 +511,7 @@ public class WCRoomSettingActivity extends RxBaseActivity<WCCompetitionPresenter
     private void exitRoom(MaterialDialog dialog, DialogAction which) {
         // The exit result comes back through showStatus, which leaves this page.
         EventTracker.trackClick("ZJ_E82");
-        mPresenter.openRoomPage(this,roomId);
+        presenter.openRoomPage(this,roomId);
     }
 
     @Override

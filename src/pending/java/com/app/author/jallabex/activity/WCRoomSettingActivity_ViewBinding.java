@@ -24,16 +24,16 @@ public class WCRoomSettingActivity_ViewBinding implements Unbinder {
 
     // Each field is assigned from source by its id. The name string labels the field for that
     // lookup.
-    target.mToolBar = Utils.d(source, R.id.toolbar, "field 'mToolBar'", CustomToolBar.class);
-    target.mTvCreateRoom = Utils.d(source, R.id.tv_create_room, "field 'mTvCreateRoom'", TextView.class);
-    target.mTvExitRoom = Utils.d(source, R.id.tv_exit_room, "field 'mTvExitRoom'", TextView.class);
-    target.mRlHead = Utils.d(source, R.id.rl_head, "field 'mRlHead'", RelativeLayout.class);
-    target.mModeImage = Utils.d(source, R.id.iv_mode_image, "field 'mModeImage'", ImageView.class);
-    target.mTvMode = Utils.d(source, R.id.tv_mode, "field 'mTvMode'", TextView.class);
-    target.mDisplayContainer = Utils.d(source, R.id.ll_display_container, "field 'mDisplayContainer'", LinearLayout.class);
-    target.mLLHouseSettingHint = Utils.d(source, R.id.ll_house_setting_hint, "field 'mLLHouseSettingHint'", LinearLayout.class);
-    target.mLLSync = Utils.d(source, R.id.ll_sync, "field 'mLLSync'", LinearLayout.class);
-    target.mIvCheckSync = Utils.d(source, R.id.iv_check_sync, "field 'mIvCheckSync'", ImageView.class);
+    target.mToolBar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolBar'", CustomToolBar.class);
+    target.mTvCreateRoom = Utils.findRequiredViewAsType(source, R.id.tv_create_room, "field 'mTvCreateRoom'", TextView.class);
+    target.mTvExitRoom = Utils.findRequiredViewAsType(source, R.id.tv_exit_room, "field 'mTvExitRoom'", TextView.class);
+    target.mRlHead = Utils.findRequiredViewAsType(source, R.id.rl_head, "field 'mRlHead'", RelativeLayout.class);
+    target.mModeImage = Utils.findRequiredViewAsType(source, R.id.iv_mode_image, "field 'mModeImage'", ImageView.class);
+    target.mTvMode = Utils.findRequiredViewAsType(source, R.id.tv_mode, "field 'mTvMode'", TextView.class);
+    target.mDisplayContainer = Utils.findRequiredViewAsType(source, R.id.ll_display_container, "field 'mDisplayContainer'", LinearLayout.class);
+    target.mLLHouseSettingHint = Utils.findRequiredViewAsType(source, R.id.ll_house_setting_hint, "field 'mLLHouseSettingHint'", LinearLayout.class);
+    target.mLLSync = Utils.findRequiredViewAsType(source, R.id.ll_sync, "field 'mLLSync'", LinearLayout.class);
+    target.mIvCheckSync = Utils.findRequiredViewAsType(source, R.id.iv_check_sync, "field 'mIvCheckSync'", ImageView.class);
   }
 
   @Override

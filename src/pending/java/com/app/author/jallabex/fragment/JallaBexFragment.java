@@ -58,7 +58,7 @@ public class JallaBexFragment extends LoadMoreListFragment implements WCRoomList
     @Override
     public void showRoomList(boolean refresh, WCRoomListBean wcRoomListBean) {
         // The footer spinner is stopped before the null check, so a null reply still clears it.
-        mSwipeRefreshLayout.q();
+        mSwipeRefreshLayout.finishRefresh();
         adapter3.setFooterLoading(false);
         if (wcRoomListBean == null) {
             return;

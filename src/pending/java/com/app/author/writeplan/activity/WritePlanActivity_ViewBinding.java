@@ -24,15 +24,15 @@ public class WritePlanActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each line binds one field to the view with the same id inside source.
-    target.mToolbar = Utils.d(source, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
-    target.mDividingView = Utils.d(source, R.id.dv_write_plan, "field 'mDividingView'", DividingView.class);
-    target.mDayWritePlanNumView = Utils.d(source, R.id.tv_day_plan_num, "field 'mDayWritePlanNumView'", TextView.class);
-    target.mWeekWritePlanNumView = Utils.d(source, R.id.tv_week_plan_num, "field 'mWeekWritePlanNumView'", TextView.class);
-    target.mStartPlanView = Utils.d(source, R.id.tv_start_plan, "field 'mStartPlanView'", TextView.class);
-    target.mDefaultEmptyView = Utils.d(source, R.id.empty_view, "field 'mDefaultEmptyView'", DefaultEmptyView.class);
-    target.mTVRecommendWords = Utils.d(source, R.id.tv_recommend_words, "field 'mTVRecommendWords'", TextView.class);
-    target.mContainer = Utils.d(source, R.id.frame_write_plan_container, "field 'mContainer'", FrameLayout.class);
-    target.mTvTitle = Utils.d(source, R.id.tv_title_set, "field 'mTvTitle'", MediumTextView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
+    target.mDividingView = Utils.findRequiredViewAsType(source, R.id.dv_write_plan, "field 'mDividingView'", DividingView.class);
+    target.mDayWritePlanNumView = Utils.findRequiredViewAsType(source, R.id.tv_day_plan_num, "field 'mDayWritePlanNumView'", TextView.class);
+    target.mWeekWritePlanNumView = Utils.findRequiredViewAsType(source, R.id.tv_week_plan_num, "field 'mWeekWritePlanNumView'", TextView.class);
+    target.mStartPlanView = Utils.findRequiredViewAsType(source, R.id.tv_start_plan, "field 'mStartPlanView'", TextView.class);
+    target.mDefaultEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'mDefaultEmptyView'", DefaultEmptyView.class);
+    target.mTVRecommendWords = Utils.findRequiredViewAsType(source, R.id.tv_recommend_words, "field 'mTVRecommendWords'", TextView.class);
+    target.mContainer = Utils.findRequiredViewAsType(source, R.id.frame_write_plan_container, "field 'mContainer'", FrameLayout.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title_set, "field 'mTvTitle'", MediumTextView.class);
   }
 
   @Override

@@ -19,9 +19,9 @@ public class WritePlanAdjustActivity_ViewBinding implements Unbinder {
   public WritePlanAdjustActivity_ViewBinding(WritePlanAdjustActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.d(source, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
-    target.mSAVAdjustTarget = Utils.d(source, R.id.sav_adjust_target, "field 'mSAVAdjustTarget'", SimpleAdjustView.class);
-    target.mSAVAdjustRemind = Utils.d(source, R.id.sav_adjust_remind, "field 'mSAVAdjustRemind'", SimpleAdjustView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
+    target.mSAVAdjustTarget = Utils.findRequiredViewAsType(source, R.id.sav_adjust_target, "field 'mSAVAdjustTarget'", SimpleAdjustView.class);
+    target.mSAVAdjustRemind = Utils.findRequiredViewAsType(source, R.id.sav_adjust_remind, "field 'mSAVAdjustRemind'", SimpleAdjustView.class);
   }
 
   @Override

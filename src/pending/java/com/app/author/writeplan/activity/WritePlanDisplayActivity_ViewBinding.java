@@ -28,29 +28,29 @@ public class WritePlanDisplayActivity_ViewBinding implements Unbinder {
     @UiThread
     public WritePlanDisplayActivity_ViewBinding(WritePlanDisplayActivity writePlanDisplayActivity, View view) {
         this.target = writePlanDisplayActivity;
-        writePlanDisplayActivity.mToolbar = Utils.d(view, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
-        writePlanDisplayActivity.mSelectDayOfWeekView = Utils.d(view, R.id.sdowv_write_plan, "field 'mSelectDayOfWeekView'", SelectDayOfWeekView.class);
-        writePlanDisplayActivity.mWordCountViewPager = Utils.d(view, R.id.viewpager_word_count, "field 'mWordCountViewPager'", ViewPager.class);
-        writePlanDisplayActivity.mFinishTextView = Utils.d(view, R.id.tv_finish_7day, "field 'mFinishTextView'", TextView.class);
-        writePlanDisplayActivity.mPlanTextView = Utils.d(view, R.id.tv_plan_7day, "field 'mPlanTextView'", TextView.class);
-        writePlanDisplayActivity.mFinishPercentTextView = Utils.d(view, R.id.tv_finish_persent, "field 'mFinishPercentTextView'", TextView.class);
-        writePlanDisplayActivity.mIVnick = Utils.d(view, R.id.iv_nick_image, "field 'mIVnick'", ImageView.class);
-        writePlanDisplayActivity.mTVnick = Utils.d(view, R.id.tv_nick_name, "field 'mTVnick'", TextView.class);
-        writePlanDisplayActivity.mSelectDayOfWeekViewShare = Utils.d(view, R.id.sdow_write_plan_share, "field 'mSelectDayOfWeekViewShare'", SelectDayOfWeekView.class);
-        writePlanDisplayActivity.mTVDayNum = Utils.d(view, R.id.tv_day_num_share, "field 'mTVDayNum'", TextView.class);
-        writePlanDisplayActivity.mTVtargetNum = Utils.d(view, R.id.tv_target_num, "field 'mTVtargetNum'", TextView.class);
-        writePlanDisplayActivity.mTVShareHint = Utils.d(view, R.id.tv_share_hint, "field 'mTVShareHint'", TextView.class);
-        writePlanDisplayActivity.mCircleViewShow = Utils.d(view, R.id.circle_view_share, "field 'mCircleViewShow'", CircleView.class);
-        writePlanDisplayActivity.mDefaultEmptyView = Utils.d(view, R.id.empty_view, "field 'mDefaultEmptyView'", DefaultEmptyView.class);
-        writePlanDisplayActivity.mContainer = Utils.d(view, R.id.ll_contaner, "field 'mContainer'", LinearLayout.class);
-        writePlanDisplayActivity.mLlShareContainer = Utils.d(view, R.id.ll_share_container, "field 'mLlShareContainer'", LinearLayout.class);
-        writePlanDisplayActivity.mIvShareImage = Utils.d(view, R.id.iv_share_image, "field 'mIvShareImage'", ImageView.class);
-        writePlanDisplayActivity.mTvShare = Utils.d(view, R.id.tv_share, "field 'mTvShare'", TextView.class);
-        writePlanDisplayActivity.mLlWriteContainer = Utils.d(view, R.id.ll_write_container, "field 'mLlWriteContainer'", LinearLayout.class);
-        writePlanDisplayActivity.mIvWriteImage = Utils.d(view, R.id.iv_write, "field 'mIvWriteImage'", ImageView.class);
-        writePlanDisplayActivity.mTvWrite = Utils.d(view, R.id.tv_write, "field 'mTvWrite'", TextView.class);
-        writePlanDisplayActivity.mShareView = Utils.d(view, R.id.ll_share_view, "field 'mShareView'", ScrollView.class);
-        writePlanDisplayActivity.llShare = Utils.d(view, R.id.ll_share, "field 'llShare'", LinearLayout.class);
+        writePlanDisplayActivity.mToolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
+        writePlanDisplayActivity.mSelectDayOfWeekView = Utils.findRequiredViewAsType(view, R.id.sdowv_write_plan, "field 'mSelectDayOfWeekView'", SelectDayOfWeekView.class);
+        writePlanDisplayActivity.mWordCountViewPager = Utils.findRequiredViewAsType(view, R.id.viewpager_word_count, "field 'mWordCountViewPager'", ViewPager.class);
+        writePlanDisplayActivity.mFinishTextView = Utils.findRequiredViewAsType(view, R.id.tv_finish_7day, "field 'mFinishTextView'", TextView.class);
+        writePlanDisplayActivity.mPlanTextView = Utils.findRequiredViewAsType(view, R.id.tv_plan_7day, "field 'mPlanTextView'", TextView.class);
+        writePlanDisplayActivity.mFinishPercentTextView = Utils.findRequiredViewAsType(view, R.id.tv_finish_persent, "field 'mFinishPercentTextView'", TextView.class);
+        writePlanDisplayActivity.mIVnick = Utils.findRequiredViewAsType(view, R.id.iv_nick_image, "field 'mIVnick'", ImageView.class);
+        writePlanDisplayActivity.mTVnick = Utils.findRequiredViewAsType(view, R.id.tv_nick_name, "field 'mTVnick'", TextView.class);
+        writePlanDisplayActivity.mSelectDayOfWeekViewShare = Utils.findRequiredViewAsType(view, R.id.sdow_write_plan_share, "field 'mSelectDayOfWeekViewShare'", SelectDayOfWeekView.class);
+        writePlanDisplayActivity.mTVDayNum = Utils.findRequiredViewAsType(view, R.id.tv_day_num_share, "field 'mTVDayNum'", TextView.class);
+        writePlanDisplayActivity.mTVtargetNum = Utils.findRequiredViewAsType(view, R.id.tv_target_num, "field 'mTVtargetNum'", TextView.class);
+        writePlanDisplayActivity.mTVShareHint = Utils.findRequiredViewAsType(view, R.id.tv_share_hint, "field 'mTVShareHint'", TextView.class);
+        writePlanDisplayActivity.mCircleViewShow = Utils.findRequiredViewAsType(view, R.id.circle_view_share, "field 'mCircleViewShow'", CircleView.class);
+        writePlanDisplayActivity.mDefaultEmptyView = Utils.findRequiredViewAsType(view, R.id.empty_view, "field 'mDefaultEmptyView'", DefaultEmptyView.class);
+        writePlanDisplayActivity.mContainer = Utils.findRequiredViewAsType(view, R.id.ll_contaner, "field 'mContainer'", LinearLayout.class);
+        writePlanDisplayActivity.mLlShareContainer = Utils.findRequiredViewAsType(view, R.id.ll_share_container, "field 'mLlShareContainer'", LinearLayout.class);
+        writePlanDisplayActivity.mIvShareImage = Utils.findRequiredViewAsType(view, R.id.iv_share_image, "field 'mIvShareImage'", ImageView.class);
+        writePlanDisplayActivity.mTvShare = Utils.findRequiredViewAsType(view, R.id.tv_share, "field 'mTvShare'", TextView.class);
+        writePlanDisplayActivity.mLlWriteContainer = Utils.findRequiredViewAsType(view, R.id.ll_write_container, "field 'mLlWriteContainer'", LinearLayout.class);
+        writePlanDisplayActivity.mIvWriteImage = Utils.findRequiredViewAsType(view, R.id.iv_write, "field 'mIvWriteImage'", ImageView.class);
+        writePlanDisplayActivity.mTvWrite = Utils.findRequiredViewAsType(view, R.id.tv_write, "field 'mTvWrite'", TextView.class);
+        writePlanDisplayActivity.mShareView = Utils.findRequiredViewAsType(view, R.id.ll_share_view, "field 'mShareView'", ScrollView.class);
+        writePlanDisplayActivity.llShare = Utils.findRequiredViewAsType(view, R.id.ll_share, "field 'llShare'", LinearLayout.class);
     }
 
     /**

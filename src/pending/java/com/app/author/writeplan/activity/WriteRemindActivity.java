@@ -130,7 +130,7 @@ public class WriteRemindActivity extends RxBaseActivity<AddWritePlanView> implem
      */
     private void onReminderSaved(Boolean failed) throws Exception {
         if (failed) {
-            ToastHelper.show("设置失败，请到设置中开启作家助手的日历权限，然后重新设置哦。");
+            ToastHelper.showToast("设置失败，请到设置中开启作家助手的日历权限，然后重新设置哦。");
         } else {
             PreferenceUtils.put("PERSISTENT_DATA",
                     PerManager.Key.WRITE_REMIND_TIME_HOUR.toString(), hour);

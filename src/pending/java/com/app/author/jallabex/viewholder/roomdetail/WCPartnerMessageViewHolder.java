@@ -80,7 +80,7 @@ this.activity = activity;
 
                 @Override
                 public void onExitRoom() {
-                    listener.kickUser(roomId, bean.getCauthorid());
+                    listener.removeUser(roomId, bean.getCauthorid());
                 }
             });
     }
