@@ -12,6 +12,11 @@ public class RxBaseActivity<T extends BasePresenter> extends ActivityBase implem
         this.presenter = presenter;
     }
 
+    @Override
+    public void setPresenter(T presenter) {
+        bindPresenter(presenter);
+    }
+
 
     @Override
     protected void onDestroy() {
