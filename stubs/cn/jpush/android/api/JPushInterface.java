@@ -46,4 +46,7 @@ public class JPushInterface {
 
     public static void setPushTime(Context context, Set<Integer> days, int startHour, int endHour) {
     }
+
+    public static void reportNotificationOpened(Context context, String msgId, byte romType) {
+    }
 }

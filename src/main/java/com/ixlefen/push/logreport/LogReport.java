@@ -1,5 +1,6 @@
 package com.ixlefen.push.logreport;
 
+import com.ixlefen.push.message.YWPushMessage;
 import com.ixlefen.push.net.YWNetHelper;
 
 import java.util.HashMap;
@@ -19,6 +20,16 @@ public class LogReport {
         data.put("event", event);
         data.put("code", String.valueOf(code));
         data.put("msg", msg);
+        YWNetHelper.reportData(data);
+    }
+
+    public static void reportSuccess(String event, YWPushMessage message, Map<String, String> extra) {
+        Map<String, String> data = new HashMap<>(extra);
+        data.put("event", event);
+        data.put("code", "0");
+        if (message.getServerType() != null) {
+            data.put("channel", message.getServerType().value());
+        }
         YWNetHelper.reportData(data);
     }
 }

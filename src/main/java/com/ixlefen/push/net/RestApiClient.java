@@ -18,19 +18,19 @@ public class RestApiClient {
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
     public static Call getBindAliasCall(String appKey, String qimei, String alias, String extraData) {
-        return post(ServerUrl.getBaseUrl() + "/alias/bind", device(appKey, qimei, extraData, "alias", alias));
+        return post(ServerUrl.getHost() + "/alias/bind", device(appKey, qimei, extraData, "alias", alias));
     }
 
     public static Call getUnBindAliasCall(String appKey, String qimei, String alias, String extraData) {
-        return post(ServerUrl.getBaseUrl() + "/alias/unbind", device(appKey, qimei, extraData, "alias", alias));
+        return post(ServerUrl.getHost() + "/alias/unbind", device(appKey, qimei, extraData, "alias", alias));
     }
 
     public static Call getBindTagsCall(String appKey, String qimei, Set<String> tags, String extraData) {
-        return post(ServerUrl.getBaseUrl() + "/tags/bind", device(appKey, qimei, extraData, "tags", new JSONArray(tags)));
+        return post(ServerUrl.getHost() + "/tags/bind", device(appKey, qimei, extraData, "tags", new JSONArray(tags)));
     }
 
     public static Call getUnBindTagsCall(String appKey, String qimei, Set<String> tags, String extraData) {
-        return post(ServerUrl.getBaseUrl() + "/tags/unbind", device(appKey, qimei, extraData, "tags", new JSONArray(tags)));
+        return post(ServerUrl.getHost() + "/tags/unbind", device(appKey, qimei, extraData, "tags", new JSONArray(tags)));
     }
 
     public static Call getBindTokenCall(String appKey, String brand, String qimei, String sdkVersion, int sdkVersionCode,
@@ -50,7 +50,7 @@ public class RestApiClient {
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }
-        return post(ServerUrl.getBaseUrl() + "/token/bind", body);
+        return post(ServerUrl.getHost() + "/token/bind", body);
     }
 
     public static Call getReportDataCall(Map<String, String> dataMap) {

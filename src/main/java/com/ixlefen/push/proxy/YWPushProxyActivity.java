@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.ixlefen.push.R;
+import com.ixlefen.authorapp.R;
 import com.ixlefen.push.callback.YWPushCallbackManager;
 import com.ixlefen.push.event.YWPushEventType;
 import com.ixlefen.push.event.YWPushReportAPI;
