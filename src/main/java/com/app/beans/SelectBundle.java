@@ -1,22 +1,29 @@
 package com.app.beans;
 
-import java.io.Serializable;
+import com.app.beans.me.KeyValue;
 
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * What a bottom picker shows: its title, the choices, the key selected at the start and the
+ * EventBus code under which the choice is posted. Built with Builder.
+ */
 public class SelectBundle implements Serializable {
     private String title;
-    private String selectedKey;
-    private String items;
+    private int selectedKey;
+    private List<KeyValue> items;
     private int eventBusCode;
 
     public String getTitle() {
         return title;
     }
 
-    public String getSelectedKey() {
+    public int getSelectedKey() {
         return selectedKey;
     }
 
-    public String getItems() {
+    public List<KeyValue> getItems() {
         return items;
     }
 
@@ -24,6 +31,44 @@ public class SelectBundle implements Serializable {
         return eventBusCode;
     }
 
-    public static class Builder implements Serializable {
+    public static class Builder {
+        private final SelectBundle bundle = new SelectBundle();
+
+        public Builder title(String title) {
+            bundle.title = title;
+            return this;
+        }
+
+        @SuppressWarnings("unchecked")
+        public Builder items(List items) {
+            bundle.items = items;
+            return this;
+        }
+
+        public Builder select(int key) {
+            bundle.selectedKey = key;
+            return this;
+        }
+
+        /**
+         * A key kept as text (such as the author's sex); one that is not a number selects
+         * nothing (-1).
+         */
+        public Builder select(String key) {
+            try {
+                return select(Integer.parseInt(key));
+            } catch (NumberFormatException e) {
+                return select(-1);
+            }
+        }
+
+        public Builder eventBusCode(int eventBusCode) {
+            bundle.eventBusCode = eventBusCode;
+            return this;
+        }
+
+        public SelectBundle build() {
+            return bundle;
+        }
     }
 }
