@@ -1,21 +1,9 @@
 package com.app.beans.discover;
 
-import java.io.Serializable;
+import java.util.ArrayList;
 
-public class DiscoverSearchUserBean implements Serializable {
-    private String size;
-    private String indices;
-    private String forEach;
-
-    public String getSize() {
-        return size;
-    }
-
-    public String getIndices() {
-        return indices;
-    }
-
-    public String getForEach() {
-        return forEach;
-    }
+/**
+ * The users found by a discover search, in the order the server lists them.
+ */
+public class DiscoverSearchUserBean extends ArrayList<FollowedUser> {
 }

@@ -4,12 +4,9 @@ import java.io.Serializable;
 import java.util.List;
 
 public class BraveLinVoteConfigBean implements Serializable {
-    private List<BraveLinVoteEndDayBean> braveLinVoteEndDay;
+    private List<Integer> braveLinVoteEndDay;
 
-    public List<BraveLinVoteEndDayBean> getBraveLinVoteEndDay() {
+    public List<Integer> getBraveLinVoteEndDay() {
         return braveLinVoteEndDay;
-    }
-
-    public static class BraveLinVoteEndDayBean implements Serializable {
     }
 }

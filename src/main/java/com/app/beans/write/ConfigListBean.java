@@ -6,7 +6,7 @@ public class ConfigListBean implements Serializable {
     private UgcReviewConfBean ugcReviewConf;
     private BraveLinConfBean braveLinConf;
     private DashenIndexConf dashenIndexConf;
-    private String activityConfBean;
+    private ActivityConfBean activityConf;
 
     public UgcReviewConfBean getUgcReviewConf() {
         return ugcReviewConf;
@@ -20,8 +20,8 @@ public class ConfigListBean implements Serializable {
         return dashenIndexConf;
     }
 
-    public String getActivityConfBean() {
-        return activityConfBean;
+    public ActivityConfBean getActivityConf() {
+        return activityConf;
     }
 
     public static class DashenIndexConf implements Serializable {
@@ -60,6 +60,14 @@ public class ConfigListBean implements Serializable {
 
         public String getVedioLimitTime() {
             return vedioLimitTime;
+        }
+    }
+
+    public static class ActivityConfBean implements Serializable {
+        private int discoverTime;
+
+        public int getDiscoverTime() {
+            return discoverTime;
         }
     }
 }
