@@ -1,11 +1,9 @@
 package com.app.beans.write;
 
-import java.io.Serializable;
+import java.util.ArrayList;
 
-public class ShareBookPosterBean implements Serializable {
-    private String size;
-
-    public String getSize() {
-        return size;
-    }
+/**
+ * The share posters of a book, one item per page of the poster pager.
+ */
+public class ShareBookPosterBean extends ArrayList<ShareBookPosterBeanItem> {
 }
