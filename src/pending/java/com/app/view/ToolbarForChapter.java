@@ -358,7 +358,7 @@ public class ToolbarForChapter extends RelativeLayout {
                 if (guideAnimPending) {
                     // Clearing the flag means later state-3 calls show the final frame and do not
                     // replay.
-                    guideAuditIcon.n();
+                    guideAuditIcon.playAnimation();
                     guideAnimPending = false;
                 } else {
                     guideAuditIcon.clearAnimation();

@@ -23,7 +23,7 @@ import com.ixlefen.authorapp.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import events.EventCenter;
+import de.greenrobot.event.EventBus;
 
 /**
  * A menu of reward thank-card types drawn over a transparent, full-window background. Picking a
@@ -55,8 +55,8 @@ public class WebMenuRewardThankActivity extends BASEActivity {
         getWindow().setBackgroundDrawableResource(R.color.transparent);
         // The check keeps this instance from being registered twice. onDestroy mirrors it when
         // unregistering.
-        if (!EventCenter.getDefault().isRegistered(this)) {
-            EventCenter.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         ButterKnife.bind(this);
         setupThankTypes(getIntent().getStringExtra("RewardThankInfo"));
@@ -65,8 +65,8 @@ public class WebMenuRewardThankActivity extends BASEActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventCenter.getDefault().isRegistered(this)) {
-            EventCenter.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

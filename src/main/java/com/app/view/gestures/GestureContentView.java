@@ -11,7 +11,7 @@ import com.ixlefen.authorapp.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import publishForced.GesturePoint;
+
 
 /**
  * 手势内容面板，包含有3*3个View，根据位置选中及绘制轨迹

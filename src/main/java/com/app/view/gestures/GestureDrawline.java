@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import publishForced.GesturePoint;
+
 
 /**
  * 绘制移动轨迹
