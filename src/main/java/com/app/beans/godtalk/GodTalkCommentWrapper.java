@@ -4,6 +4,13 @@ import java.io.Serializable;
 import java.util.List;
 
 public class GodTalkCommentWrapper implements Serializable {
+    /**
+     * Whether the page holds at least one comment.
+     */
+    public static boolean hasValidComments(GodTalkCommentWrapper wrapper) {
+        return wrapper != null && wrapper.getCommentList() != null && !wrapper.getCommentList().isEmpty();
+    }
+
     private List<GodTalkComment> commentList;
     private String count;
     private GodTalkComment topComment;
@@ -21,5 +28,45 @@ public class GodTalkCommentWrapper implements Serializable {
     }
 
     public static class GodTalkComment implements Serializable {
+        private String replyId;
+        private String guid;
+        private String nickname;
+        private long index;
+        private String avatar;
+        private String repnickname;
+        private String content;
+        private String createTime;
+
+        public String getReplyId() {
+            return replyId;
+        }
+
+        public String getGuid() {
+            return guid;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public long getIndex() {
+            return index;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public String getRepnickname() {
+            return repnickname;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getCreateTime() {
+            return createTime;
+        }
     }
 }

@@ -110,7 +110,7 @@ public class ResetVipPwdActivity extends RxActivity implements View.OnClickListe
             addDisposable(presenter.resetVipPassword(map)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new dj.g_2<ApiResponse>() {
+                    .subscribe(new io.reactivex.functions.Consumer<ApiResponse>() {
                         @Override
                         public void accept(ApiResponse result) throws Exception {
                             ToastHelper.showToast(result.getMessage());
@@ -130,12 +130,12 @@ public class ResetVipPwdActivity extends RxActivity implements View.OnClickListe
                         }
                     }, new ErrorCallback() {
                         @Override
-                        public void onNetException(ExceptionHandler.NetException ne) {
-                            super.onNetException(ne);
+                        public void onNetError(ExceptionHandler.NetException ne) {
+                            super.onNetError(ne);
                         }
 
                         @Override
-                        public void onServerException(ServerException se) {
+                        public void onServerError(ServerException se) {
                             ToastHelper.showToast(se.getMessage());
                         }
                     }));
