@@ -1,5 +1,6 @@
 package com.app.view;
 
+import android.widget.EditText;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextWatcher;
