@@ -357,24 +357,26 @@ public class WorksHandlers implements Handlers {
         }
     }
 
-    /** The sites grouped as the create screen shows them, one group a site. */
+    /** The sites as the create screen offers them: one station, one choice per audience. */
     private List<Map<String, Object>> stations() {
-        List<Map<String, Object>> list = new ArrayList<>();
+        List<Object> choices = new ArrayList<>();
+        int freeType = 1;
         for (Map<String, Object> site : sites) {
             Map<String, Object> choice = new LinkedHashMap<>();
             choice.put("sexSite", site.get("sexSite"));
             choice.put("site", site.get("site"));
-            choice.put("freeType", 0);
+            // the screen shows the first audience in its left slot (1) and the second in its right (2)
+            choice.put("freeType", freeType++);
             choice.put("showSiteName", site.get("showSiteName"));
-            List<Object> choices = new ArrayList<>();
             choices.add(choice);
-            Map<String, Object> station = new LinkedHashMap<>();
-            station.put("name", site.get("showSiteName"));
-            station.put("desc", "");
-            station.put("url", "");
-            station.put("sites", choices);
-            list.add(station);
         }
+        Map<String, Object> station = new LinkedHashMap<>();
+        station.put("name", "作家专区");
+        station.put("desc", "");
+        station.put("url", "");
+        station.put("sites", choices);
+        List<Map<String, Object>> list = new ArrayList<>();
+        list.add(station);
         return list;
     }
 
