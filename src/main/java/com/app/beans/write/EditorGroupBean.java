@@ -1,8 +1,10 @@
 package com.app.beans.write;
 
+import com.app.beans.me.MultiTypeModel;
+
 import java.io.Serializable;
 
-public class EditorGroupBean implements Serializable {
+public class EditorGroupBean extends MultiTypeModel implements Serializable {
     private String novelGroup;
     private String novelGroupName;
     private String introShow;

@@ -49,7 +49,7 @@ public class SelectEditorGroupAdapter extends LoadMoreAdapter<EditorGroupBean> {
     if (holder instanceof EditorGroupViewHolder) {
       EditorGroupViewHolder groupViewHolder = (EditorGroupViewHolder) holder;
       // No header row here, so the adapter position is the list index.
-      EditorGroupBean editorGroupBean = items.get(position);
+      EditorGroupBean editorGroupBean = (EditorGroupBean) items.get(position);
       groupViewHolder.bind(editorGroupBean, position);
     }
     super.onBindViewHolder(holder, position);
@@ -142,11 +142,11 @@ public class SelectEditorGroupAdapter extends LoadMoreAdapter<EditorGroupBean> {
           // The info tap shows a dialog with the group name and intro. It neither changes the
           // selection nor closes the screen.
           MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-          builder.J(group.getNovelGroupName());
-          builder.j(R.color.gray_5_5);
-          builder.h(group.getIntro());
-          builder.F(R.string.roger);
-          builder.H();
+          builder.title(group.getNovelGroupName());
+          builder.contentColorRes(R.color.gray_5_5);
+          builder.content(group.getIntro());
+          builder.positiveText(R.string.roger);
+          builder.show();
           break;
       }
     }
