@@ -1,9 +1,9 @@
 /*
  * Part of the local server stand-in (see LocalServer): the paths of the Me screens. The author's
  * profile (AuthorInfo fields), its edits, the choice lists of the profile form, real-name
- * certification (online and by photo), the bound phone and the VIP (income) password. Each
- * account keeps its own profile, found by its session; a request without a known session uses
- * the one profile of this run's returning user.
+ * certification (online and by photo), the bound phone, the VIP (income) password and the
+ * portrait decorations. Each account keeps its own profile, found by its session; a request
+ * without a known session uses the one profile of this run's returning user.
  */
 package localserver.handlers;
 
@@ -31,6 +31,8 @@ public class MeHandlers implements Handlers {
     static final String[][] JOBS = {{"1", "学生"}, {"2", "上班族"}, {"3", "自由职业"}, {"4", "其他"}};
     static final String[][] WORK_STATUSES = {{"1", "全职写作"}, {"2", "兼职写作"}};
     static final String[][] DEGREES = {{"1", "高中及以下"}, {"2", "大专"}, {"3", "本科"}, {"4", "硕士及以上"}};
+    /** The portrait decorations on offer: id, name, flag text, whether the college membership is needed. */
+    static final Object[][] DECORATIONS = {{1, "星光", "限时", false}, {2, "墨竹", "会员专享", true}};
     static final String[] UNIVERSITIES = {"北京大学", "复旦大学", "浙江大学", "武汉大学"};
     /** The fields that count towards the profile's completeness. */
     static final String[] PROFILE_FIELDS = {"avatar", "authorName", "signature", "sex", "contactQQ", "email", "school", "job",
@@ -118,6 +120,17 @@ public class MeHandlers implements Handlers {
             profile(request).put("hasVipPsw", true);
             return LocalServer.ok(null);
         });
+        routes.on("/ccauthorweb/decorate/getDecoration", this::decoration);
+        routes.on("/ccauthorweb/decorate/useDecoration", request -> {
+            Map<String, Object> profile = profile(request);
+            String decoId = request.param("decoId");
+            String type = request.param("oprateType");
+            if (decoId == null) return LocalServer.refuse(3002, "请选择装扮");
+            int id = (int) Double.parseDouble(decoId);
+            // -1 takes the decoration off, 1 puts it on.
+            profile.put("decoId", type != null && Double.parseDouble(type) < 0 ? 0 : id);
+            return LocalServer.ok(null);
+        });
         routes.on("/ccauthorweb/app/Author/authorLoginSubmit", request -> {
             String stored = vipPasswords.get(key(request));
             if (stored == null || !stored.equals(request.param("authorPass"))) {
@@ -125,6 +138,39 @@ public class MeHandlers implements Handlers {
             }
             return LocalServer.ok(null);
         });
+    }
+
+    private Object decoration(Request request) {
+        Map<String, Object> profile = profile(request);
+        int using = profile.get("decoId") == null ? 0 : ((Number) profile.get("decoId")).intValue();
+        Map<String, Object> person = new LinkedHashMap<>();
+        person.put("authorName", profile.get("authorName"));
+        person.put("avatar", profile.get("avatar"));
+        person.put("decoId", using);
+        person.put("isDecorate", using != 0);
+        person.put("isDefaultAvatar", String.valueOf(profile.get("avatar")).isEmpty());
+        person.put("isVipCollege", false);
+        person.put("useNickName", 0);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Object[] deco : DECORATIONS) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("decoId", deco[0]);
+            item.put("decoName", deco[1]);
+            item.put("decoUrl", "https://m.author.example/deco/" + deco[0] + ".png");
+            item.put("decoFlag", deco[2]);
+            item.put("canUse", !(Boolean) deco[3]);
+            item.put("isSelected", deco[0].equals(using));
+            if (deco[0].equals(using)) {
+                person.put("decoName", deco[1]);
+                person.put("decoUrl", item.get("decoUrl"));
+            }
+            list.add(item);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("personInfo", person);
+        result.put("decorateList", list);
+        result.put("purchaseUrl", "https://m.author.example/college/purchase");
+        return LocalServer.ok(result);
     }
 
     /** The ywGuid of the request's session, or "" for the returning user of this run. */
