@@ -2,13 +2,23 @@ package com.app.beans.me;
 
 import java.io.Serializable;
 
+/**
+ * One picture or video attached to a problem report: its local path, its kind (0 picture,
+ * 1 video, -1 the add placeholder), the id its upload answers under, and its size and length.
+ */
 public class QuestionBean implements Serializable {
     private String id;
-    private String resType;
+    private int resType;
     private String resPath;
     private String duration;
-    private String photoWidth;
-    private String photoHeight;
+    private int photoWidth;
+    private int photoHeight;
+
+    public QuestionBean(String resPath, int resType, String id) {
+        this.resPath = resPath;
+        this.resType = resType;
+        this.id = id;
+    }
 
     public String getId() {
         return id;
@@ -18,7 +28,7 @@ public class QuestionBean implements Serializable {
         this.id = id;
     }
 
-    public String getResType() {
+    public int getResType() {
         return resType;
     }
 
@@ -26,15 +36,27 @@ public class QuestionBean implements Serializable {
         return resPath;
     }
 
+    public String getDuration() {
+        return duration;
+    }
+
     public void setDuration(String duration) {
         this.duration = duration;
     }
 
-    public void setPhotoWidth(String photoWidth) {
+    public int getPhotoWidth() {
+        return photoWidth;
+    }
+
+    public void setPhotoWidth(int photoWidth) {
         this.photoWidth = photoWidth;
     }
 
-    public void setPhotoHeight(String photoHeight) {
+    public int getPhotoHeight() {
+        return photoHeight;
+    }
+
+    public void setPhotoHeight(int photoHeight) {
         this.photoHeight = photoHeight;
     }
 }
