@@ -41,7 +41,7 @@ import com.app.view.base.CustomToolBar;
 import com.app.view.customview.view.CircleView;
 import com.app.view.customview.view.SelectDayOfWeekView;
 import com.app.view.recyclerview.DefaultEmptyView;
-import com.app.view.write.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import com.ixlefen.authorapp.R;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -56,7 +56,7 @@ import app.calendar.DialogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WritePlanDisplayActivity extends RxBaseActivity<WritePlanMainPresenter> implements WritePlanMainView {
+public class WritePlanDisplayActivity extends RxBaseActivity<WritePlanMainView> implements WritePlanMainPresenter {
     @BindView(R.id.ll_share)
     LinearLayout llShare;
     @BindView(R.id.circle_view_share)
