@@ -71,7 +71,7 @@ public class WritePlanActivity extends RxBaseActivity<WritePlanRemindView> imple
         bindPresenter(new WritePlanRemindPresenterImpl(this));
         // isUpdate is assigned only after this call, so a result delivered before onCreate returns
         // would be handled as create mode.
-        mPresenter.loadWritePlan();
+        presenter.loadWritePlan();
         final Intent intent = getIntent();
         if (intent != null) {
             isUpdate = intent.getBooleanExtra("is_update",false);
@@ -133,8 +133,8 @@ public class WritePlanActivity extends RxBaseActivity<WritePlanRemindView> imple
         super.onDestroy();
         // Unregisters only when registered, since unregistering an unknown subscriber is not
         // needed here.
-        if (EventBus.c().h(this)) {
-            EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (unbinder != null) {
             unbinder.unbind();
@@ -187,7 +187,7 @@ public class WritePlanActivity extends RxBaseActivity<WritePlanRemindView> imple
     }
 
     private void retryLoad(View view) {
-        mPresenter.loadWritePlan();
+        presenter.loadWritePlan();
     }
     private void onBackClick(View view) {
          finish();
@@ -201,7 +201,7 @@ public class WritePlanActivity extends RxBaseActivity<WritePlanRemindView> imple
             if ((int)mDividingView.getPlayDayWords() == Integer.parseInt(planListBean.getPlanInfo().getDayPlanWords())) {
                 return;
             }
-            mPresenter.updateWritePlan(planListBean.getPlanInfo().getIDX(),String.valueOf((int)mDividingView.getPlayDayWords()));
+            presenter.updateWritePlan(planListBean.getPlanInfo().getIDX(),String.valueOf((int)mDividingView.getPlayDayWords()));
         } else {
             EventTracker.trackClick("ZJ_E53");
             final Intent intent = new Intent(this, WriteRemindActivity.class);

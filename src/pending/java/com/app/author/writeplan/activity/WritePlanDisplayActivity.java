@@ -232,7 +232,7 @@ public class WritePlanDisplayActivity extends RxBaseActivity<WritePlanMainView> 
         }
         // The pager starts on today, matching the selection set in the day-of-week view.
         this.mWordCountViewPager.setCurrentItem(this.mSelectDayOfWeekView.getTodayPosition());
-        this.mWordCountViewPager.setOnPageChangeListener(new ViewPager.g() {
+        this.mWordCountViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
@@ -304,7 +304,7 @@ public class WritePlanDisplayActivity extends RxBaseActivity<WritePlanMainView> 
      * Read and write storage are requested together, even though only write was checked.
      */
     private void requestStoragePermission(DialogInterface dialogInterface, int i) {
-        new RxPermissions(this.activity).request("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").D(bool -> {
+        new RxPermissions(this.activity).request("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").subscribe(bool -> {
             onStoragePermissionResult(bool);
         });
     }
@@ -390,11 +390,11 @@ public class WritePlanDisplayActivity extends RxBaseActivity<WritePlanMainView> 
         // Views are bound before anything below can touch them.
         this.unbinder = ButterKnife.bind(this);
         this.activity = this;
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().register(this);
         // Stored in the persistent preferences so the write-plan red point counts as shown from
         // now on.
         PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_WRITE_PLAN_RED_POINT.toString(), Boolean.TRUE);
-        EventBus.getDefault().j(new EventBusType<>(28674));
+        EventBus.getDefault().post(new EventBusType<>(28674));
         // The presenter is bound before the first load so its results have a view to report to.
         bindPresenter(new WritePlanMainPresenterImpl(this));
         this.presenter.loadWritePlanList();
@@ -405,8 +405,8 @@ public class WritePlanDisplayActivity extends RxBaseActivity<WritePlanMainView> 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.getDefault().h(this)) {
-            EventBus.getDefault().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // After unbind, every bound view field is null.
         if (this.unbinder != null) {

@@ -99,7 +99,7 @@ public class WriteRemindActivity extends RxBaseActivity<AddWritePlanView> implem
      * and no value is emitted, so onReminderSaved does not run.
      */
     private void createReminderEvents(ObservableEmitter<Boolean> emitter) throws Exception {
-        CalendarHelper.deleteEvents(this, "创作计划提醒");
+        CalendarHelper.deleteEventsByTitle(this, "创作计划提醒");
 
         if (dateList == null) return;
 
@@ -115,13 +115,13 @@ public class WriteRemindActivity extends RxBaseActivity<AddWritePlanView> implem
             // Only future moments get an event, so today's reminder is skipped once the chosen
             // time has passed.
             if (sTime > System.currentTimeMillis()) {
-                CalendarHelper.addEvent(this, "创作计划提醒",
+                CalendarHelper.addEventWithReminder(this, "创作计划提醒",
                         "快来完成今天的创作目标吧！", sTime, 0);
             }
         }
         // The emitted value is the "failed" flag read by onReminderSaved: true when calendar
         // access is denied.
-        emitter.onNext(CalendarHelper.isCalendarDenied(App.getInstance()));
+        emitter.onNext(CalendarHelper.isEventProviderUnavailable(App.getInstance()));
     }
 
     /**
@@ -132,11 +132,11 @@ public class WriteRemindActivity extends RxBaseActivity<AddWritePlanView> implem
         if (failed) {
             ToastHelper.showToast("设置失败，请到设置中开启作家助手的日历权限，然后重新设置哦。");
         } else {
-            PreferenceUtils.put("PERSISTENT_DATA",
+            PreferenceUtils.putPreference("PERSISTENT_DATA",
                     PerManager.Key.WRITE_REMIND_TIME_HOUR.toString(), hour);
-            PreferenceUtils.put("PERSISTENT_DATA",
+            PreferenceUtils.putPreference("PERSISTENT_DATA",
                     PerManager.Key.WRITE_REMIND_TIME_MINUTE.toString(), minute);
-            PreferenceUtils.put("PERSISTENT_DATA",
+            PreferenceUtils.putPreference("PERSISTENT_DATA",
                     PerManager.Key.HAS_WRITE_REMIND_START.toString(), true);
         }
         openPlanDisplay();
@@ -170,13 +170,13 @@ public class WriteRemindActivity extends RxBaseActivity<AddWritePlanView> implem
 
     private void showTimePicker(View view) {
         SelectDoubleNumberDialog dialog = new SelectDoubleNumberDialog(WriteRemindActivity.this);
-        dialog.setTitleText("每日提醒时间");
-        String[] hours = NumberRangeUtils.range(0, 23, 1);
-        String[] minutes = NumberRangeUtils.range(0, 59, 1);
+        dialog.setTitle("每日提醒时间");
+        String[] hours = NumberRangeUtils.buildPaddedNumberRange(0, 23, 1);
+        String[] minutes = NumberRangeUtils.buildPaddedNumberRange(0, 59, 1);
         // The picker opens on the current hour and minute strings, looked up in the generated
         // ranges.
-        dialog.setNumbers(hours, NumberRangeUtils.indexOf(hours, hour), minutes,
-                NumberRangeUtils.indexOf(minutes, minute));
+        dialog.setNumbers(hours, NumberRangeUtils.indexOfValue(hours, hour), minutes,
+                NumberRangeUtils.indexOfValue(minutes, minute));
         dialog.setListener(this::setReminderTime);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -264,12 +264,12 @@ public class WriteRemindActivity extends RxBaseActivity<AddWritePlanView> implem
         mTvStartPlan.setOnClickListener(this::onStartPlanClicked);
         mTvStartAfter.setOnClickListener(this::onStartAfterClicked);
         // Falls back to 21:00 when nothing is stored, and also when a stored value is empty.
-        hour = (String) PreferenceUtils.get("PERSISTENT_DATA",
+        hour = (String) PreferenceUtils.getPreference("PERSISTENT_DATA",
                 PerManager.Key.WRITE_REMIND_TIME_HOUR.toString(), "21");
         if (TextUtils.isEmpty(hour)) {
             hour = "21";
         }
-        minute = (String) PreferenceUtils.get("PERSISTENT_DATA",
+        minute = (String) PreferenceUtils.getPreference("PERSISTENT_DATA",
                 PerManager.Key.WRITE_REMIND_TIME_MINUTE.toString(), "00");
         if (TextUtils.isEmpty(minute)) {
             minute = "00";

@@ -101,9 +101,9 @@ public class WriteRemindSettingActivity extends RxBaseActivity {
             // later. A missing extra leaves the list null.
             remindDays = gson.fromJson(remindDayListJson, type);
         }
-        enabled = (Boolean) PreferenceUtils.get("PERSISTENT_DATA", PerManager.Key.HAS_WRITE_REMIND_START.toString(), Boolean.FALSE);
+        enabled = (Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.HAS_WRITE_REMIND_START.toString(), Boolean.FALSE);
 
-        hour = (String) PreferenceUtils.get("PERSISTENT_DATA", PerManager.Key.WRITE_REMIND_TIME_HOUR.toString(), "21");
+        hour = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.WRITE_REMIND_TIME_HOUR.toString(), "21");
 
         // clearWriteRemind stores empty strings, so empty and absent values both fall back to
         // 21:00.
@@ -113,7 +113,7 @@ public class WriteRemindSettingActivity extends RxBaseActivity {
         // The originals are taken after the fallback. A cleared setting therefore compares equal
         // to 21:00 and keeps the button disabled.
         originalHour = hour;
-        minute = (String) PreferenceUtils.get("PERSISTENT_DATA", PerManager.Key.WRITE_REMIND_TIME_MINUTE.toString(), "00");
+        minute = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.WRITE_REMIND_TIME_MINUTE.toString(), "00");
         if (TextUtils.isEmpty(minute)) {
             minute = "00";
         }
@@ -181,14 +181,14 @@ public class WriteRemindSettingActivity extends RxBaseActivity {
 
     private void showTimePicker(View view) {
         SelectDoubleNumberDialog selectDoubleNumberDialog = new SelectDoubleNumberDialog(this);
-        selectDoubleNumberDialog.setDialogTitle("每日提醒时间");
-        String[] hours = NumberRangeUtils.createRange(0, 23, 1);
-        String[] minutes = NumberRangeUtils.createRange(0, 59, 1);
+        selectDoubleNumberDialog.setTitle("每日提醒时间");
+        String[] hours = NumberRangeUtils.buildPaddedNumberRange(0, 23, 1);
+        String[] minutes = NumberRangeUtils.buildPaddedNumberRange(0, 59, 1);
         // Preselects the entries that match the current hour and minute strings in the 0–23 and
         // 0–59 ranges.
-        selectDoubleNumberDialog.setNumbers(hours, NumberRangeUtils.indexOf(hours, hour)
-                , minutes, NumberRangeUtils.indexOf(minutes, minute));
-        selectDoubleNumberDialog.setOnSelectedListener((number1, number2) -> updateTime(number1, number2));
+        selectDoubleNumberDialog.setNumbers(hours, NumberRangeUtils.indexOfValue(hours, hour)
+                , minutes, NumberRangeUtils.indexOfValue(minutes, minute));
+        selectDoubleNumberDialog.setListener((number1, number2) -> updateTime(number1, number2));
         // Outside touches do not close the picker. Only its own actions do.
         selectDoubleNumberDialog.setCanceledOnTouchOutside(false);
         selectDoubleNumberDialog.show();
@@ -265,7 +265,7 @@ public class WriteRemindSettingActivity extends RxBaseActivity {
      */
     private void enableRemindWithPermission(ObservableEmitter<Boolean> e) throws Exception {
         if (enabled) {                          //开启提醒
-            if (!CalendarHelper.isPermissionMissing(WriteRemindSettingActivity.this)) {
+            if (!CalendarHelper.isEventProviderUnavailable(WriteRemindSettingActivity.this)) {
                 scheduleRemindEvents();
                 e.onNext(true);
             } else {
@@ -273,7 +273,7 @@ public class WriteRemindSettingActivity extends RxBaseActivity {
             }
         } else {
             //关闭提醒
-            if (!CalendarHelper.isPermissionMissing(WriteRemindSettingActivity.this)) {
+            if (!CalendarHelper.isEventProviderUnavailable(WriteRemindSettingActivity.this)) {
                 checkCalendarAndSchedule();
                 e.onNext(true);
             } else {
@@ -312,14 +312,14 @@ public class WriteRemindSettingActivity extends RxBaseActivity {
      */
     private void enableRemind(ObservableEmitter<Boolean> e) throws Exception {
         if (enabled) {                          //开启提醒
-            if (!CalendarHelper.isPermissionMissing(WriteRemindSettingActivity.this)) {
+            if (!CalendarHelper.isEventProviderUnavailable(WriteRemindSettingActivity.this)) {
                 scheduleRemindEvents();
                 e.onNext(true);
             } else {
                 e.onNext(false);
             }
         } else {  //关闭提醒
-            if (!CalendarHelper.isPermissionMissing(WriteRemindSettingActivity.this)) {
+            if (!CalendarHelper.isEventProviderUnavailable(WriteRemindSettingActivity.this)) {
                 checkCalendarAndSchedule();
                 e.onNext(true);
             } else {
@@ -336,17 +336,17 @@ public class WriteRemindSettingActivity extends RxBaseActivity {
         // remains. Otherwise they stay unchanged.
         Observable.create((ObservableOnSubscribe<Boolean>) e ->
         {
-            CalendarHelper.deleteEvents(App.getAppContext(), "创作计划提醒");
-            e.onNext(!CalendarHelper.isPermissionMissing(App.getAppContext())
-                    && CalendarHelper.hasNoEvent(App.getAppContext(), "创作计划提醒"));
+            CalendarHelper.deleteEventsByTitle(App.getAppContext(), "创作计划提醒");
+            e.onNext(!CalendarHelper.isEventProviderUnavailable(App.getAppContext())
+                    && CalendarHelper.isTitleAvailable(App.getAppContext(), "创作计划提醒"));
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(cleared -> {
                     if (cleared) {
-                        PreferenceUtils.put("PERSISTENT_DATA", PerManager.Key.WRITE_REMIND_TIME_HOUR.toString(), "");
-                        PreferenceUtils.put("PERSISTENT_DATA", PerManager.Key.WRITE_REMIND_TIME_MINUTE.toString(), "");
-                        PreferenceUtils.put("PERSISTENT_DATA", PerManager.Key.HAS_WRITE_REMIND_START.toString(), Boolean.FALSE);
+                        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.WRITE_REMIND_TIME_HOUR.toString(), "");
+                        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.WRITE_REMIND_TIME_MINUTE.toString(), "");
+                        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.HAS_WRITE_REMIND_START.toString(), Boolean.FALSE);
                     }
                 });
     }
@@ -355,15 +355,15 @@ public class WriteRemindSettingActivity extends RxBaseActivity {
      * The preferences are written first, whatever happens with the calendar deletion afterwards.
      */
     public void saveRemindSetting(String hour, String minute, boolean enabled) {
-        PreferenceUtils.put("PERSISTENT_DATA", PerManager.Key.WRITE_REMIND_TIME_HOUR.toString(), hour);
-        PreferenceUtils.put("PERSISTENT_DATA", PerManager.Key.WRITE_REMIND_TIME_MINUTE.toString(), minute);
-        PreferenceUtils.put("PERSISTENT_DATA", PerManager.Key.HAS_WRITE_REMIND_START.toString(), enabled);
+        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.WRITE_REMIND_TIME_HOUR.toString(), hour);
+        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.WRITE_REMIND_TIME_MINUTE.toString(), minute);
+        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.HAS_WRITE_REMIND_START.toString(), enabled);
         Observable.create((ObservableOnSubscribe<Boolean>) e ->
         {
-            CalendarHelper.deleteEvents(App.getAppContext(), "创作计划提醒");
+            CalendarHelper.deleteEventsByTitle(App.getAppContext(), "创作计划提醒");
             // This holds the result of isPermissionMissing. onCalendarClearResult shows the
             // settings message when it is true.
-            boolean calendarPermissionGranted = CalendarHelper.isPermissionMissing(App.getAppContext());
+            boolean calendarPermissionGranted = CalendarHelper.isEventProviderUnavailable(App.getAppContext());
             e.onNext(calendarPermissionGranted);
         })
                 .subscribeOn(Schedulers.io())
@@ -388,7 +388,7 @@ public class WriteRemindSettingActivity extends RxBaseActivity {
 
     private void addCalendarEvents(ObservableEmitter<Boolean> e) throws Exception {
         // Events with this title are removed first, so repeated saves do not stack duplicates.
-        CalendarHelper.deleteEvents(WriteRemindSettingActivity.this, "创作计划提醒");
+        CalendarHelper.deleteEventsByTitle(WriteRemindSettingActivity.this, "创作计划提醒");
 
         // Each entry is yyyyMMdd: four digits of year, then two of month, then two of day. The
         // month becomes zero-based, so "03" turns into 2. Hour and minute come from the current
@@ -407,20 +407,20 @@ public class WriteRemindSettingActivity extends RxBaseActivity {
             if (remindTimestamp > System.currentTimeMillis()) {
                 // Reached only for times still in the future. Past dates, and today once the
                 // chosen time has gone by, get no event.
-                CalendarHelper.addEvent(WriteRemindSettingActivity.this, "创作计划提醒", "快来完成今天的创作目标吧！", remindTimestamp, 0);
+                CalendarHelper.addEventWithReminder(WriteRemindSettingActivity.this, "创作计划提醒", "快来完成今天的创作目标吧！", remindTimestamp, 0);
             }
         }
         // True only when at least one event with this title exists after the loop.
-        boolean calendarPermissionGranted = !CalendarHelper.hasNoEvent
+        boolean calendarPermissionGranted = !CalendarHelper.isTitleAvailable
                 (App.getAppContext(), "创作计划提醒");
         e.onNext(calendarPermissionGranted);
 
     }
 
     private void checkCalendarPermission(ObservableEmitter<Boolean> e) throws Exception {
-        CalendarHelper.deleteEvents(WriteRemindSettingActivity.this, "创作计划提醒");
-        boolean entitlement = CalendarHelper.isPermissionMissing(App.getAppContext());
-        boolean status = CalendarHelper.hasNoEvent
+        CalendarHelper.deleteEventsByTitle(WriteRemindSettingActivity.this, "创作计划提醒");
+        boolean entitlement = CalendarHelper.isEventProviderUnavailable(App.getAppContext());
+        boolean status = CalendarHelper.isTitleAvailable
                 (App.getAppContext(), "创作计划提醒");
         // True only when permission is present and the deletion left no event with this title.
         boolean b = !entitlement && status;
@@ -433,9 +433,9 @@ public class WriteRemindSettingActivity extends RxBaseActivity {
      */
     private void onSaveResult(Boolean isSaved) throws Exception {
         if (isSaved) {
-            PreferenceUtils.put("PERSISTENT_DATA", PerManager.Key.WRITE_REMIND_TIME_HOUR.toString(), hour);
-            PreferenceUtils.put("PERSISTENT_DATA", PerManager.Key.WRITE_REMIND_TIME_MINUTE.toString(), minute);
-            PreferenceUtils.put("PERSISTENT_DATA", PerManager.Key.HAS_WRITE_REMIND_START.toString(), enabled);
+            PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.WRITE_REMIND_TIME_HOUR.toString(), hour);
+            PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.WRITE_REMIND_TIME_MINUTE.toString(), minute);
+            PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.HAS_WRITE_REMIND_START.toString(), enabled);
             finish();
         } else {
             DialogUtil.showMessage(WriteRemindSettingActivity.this, "请前往设置打开日历权限，否则将无法设置创作计划提醒。");
