@@ -6,10 +6,10 @@ public interface WritePlanRemindView extends BasePresenter {
     /**
      * Completes by reloading the remind list rather than returning a result directly.
      */
-    void createRemindEvent(String businessId, String name);
+    void updateWritePlan(String businessId, String name);
 
     /**
      * The result comes back with the list and the config together.
      */
-    void loadRemindConfig();
+    void loadWritePlan();
 }

@@ -64,7 +64,7 @@ public class WritePlanRemindPresenterImpl
     }
 
     @Override
-    public void createRemindEvent(String businessId, String name) {
+    public void updateWritePlan(String businessId, String name) {
         // On success the remind list is fetched again; on a network error the view gets no
         // callback at all.
         addDisposable(writePlanApi.deleteWritePlan(businessId, name)
@@ -98,7 +98,7 @@ public class WritePlanRemindPresenterImpl
     }
 
     @Override
-    public void loadRemindConfig() {
+    public void loadWritePlan() {
         // The config is requested only after the list succeeds, so a list failure means no config
         // request is made.
         addDisposable(writePlanApi.getWritePlanList()
