@@ -57,11 +57,6 @@ public class RestApiClient {
         return post(ServerUrl.getLogReportUrl(), new JSONObject(dataMap));
     }
 
-    /** The report API's call: the collected reports as one JSON array. */
-    public static Call getReportCall(String serverUrl, String reports) {
-        return CLIENT.newCall(new Request.Builder().url(serverUrl).post(RequestBody.create(MEDIA_TYPE_JSON, reports)).build());
-    }
-
     private static JSONObject device(String appKey, String qimei, String extraData, String name, Object value) {
         JSONObject body = new JSONObject();
         try {

@@ -24,6 +24,12 @@ public class YWPushLog {
         }
     }
 
+    public static void i(String tag, String msg) {
+        if (YWPushSDK.isLogDebug()) {
+            Log.i(tag, msg);
+        }
+    }
+
     public static void printStackTrace(Throwable throwable) {
         if (YWPushSDK.isLogDebug()) {
             Log.e(TAG, "", throwable);
