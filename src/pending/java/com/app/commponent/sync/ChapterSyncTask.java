@@ -11,7 +11,7 @@ import com.app.update.UploadQueueModel;
 import com.app.utils.GsonUtil;
 import com.app.utils.LocalLogWriter;
 import com.app.utils.MiscUtils;
-import com.j256.ormlite.dao.f_2;
+import com.j256.ormlite.dao.Dao;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import app.login.params.ApiResponse;
@@ -53,7 +53,7 @@ public class ChapterSyncTask extends BaseApi {
      * conflict message takes precedence over resultMessage, and an empty resultMessage falls back
      * to the default success text.
      */
-    private void notifySyncResult(ArrayList<Chapter> serverChapters, f_2<Chapter, Integer> chapterDao, ValueHandler<String> handler) {
+    private void notifySyncResult(ArrayList<Chapter> serverChapters, Dao<Chapter, Integer> chapterDao, ValueHandler<String> handler) {
         hasConflict = false;
 
         for(Chapter serverChapter : serverChapters) {
@@ -95,7 +95,7 @@ public class ChapterSyncTask extends BaseApi {
                         continue;
                     }
                     JSONObject result = json.getJSONObject("result");
-                    Chapter newChapter = GsonUtil.getGson().j(result.optString("data"), Chapter.class);
+                    Chapter newChapter = GsonUtil.getGson().fromJson(result.optString("data"), Chapter.class);
                     if (newChapter != null) {
                         // This stores the server-assigned chapter id and marks the row as synced
                         // with state 0.
@@ -123,7 +123,7 @@ public class ChapterSyncTask extends BaseApi {
                         continue;
                     }
                     JSONObject result = json.getJSONObject("result");
-                    Chapter newChapter = GsonUtil.getGson().j(result.optString("data"), Chapter.class);
+                    Chapter newChapter = GsonUtil.getGson().fromJson(result.optString("data"), Chapter.class);
                     if (newChapter != null) {
                         chapter.setChapterId(newChapter.getChapterId());
                         chapter.setChapterState(0);
@@ -206,7 +206,7 @@ public class ChapterSyncTask extends BaseApi {
 
         final String upload = queueModel.getUpload();
 
-        RichEditorUploadImageResponse response = GsonUtil.getGson().j(upload, RichEditorUploadImageResponse.class);
+        RichEditorUploadImageResponse response = GsonUtil.getGson().fromJson(upload, RichEditorUploadImageResponse.class);
         ChapterImageApi mUploadChapterImageApi = new ChapterImageApi(App.getAppContext());
         HashMap<String, String> imagePrams = new HashMap();
         imagePrams.put("CBID", response.getCBID()+"");
@@ -220,7 +220,7 @@ public class ChapterSyncTask extends BaseApi {
             @Override
             public void onFailure(Exception e) {
                 // 失败时重新放回上传队列
-                UploadQueueModel model = new UploadQueueModel(GsonUtil.getGson().s(queueModel.getUpload()));
+                UploadQueueModel model = new UploadQueueModel(GsonUtil.getGson().toJson(queueModel.getUpload()));
                 // On failure the item is added back as a new entry and the original is deleted.
                 UploadQueueModel.add(model);
                 queueModel.delete();
@@ -232,7 +232,7 @@ public class ChapterSyncTask extends BaseApi {
                 // queue.
                 if (obj.getCode() == 2000) {
                     String data = (String) obj.getData();
-                    RichEditorUploadImageResponse uploadImage = GsonUtil.getGson().j(data, RichEditorUploadImageResponse.class);
+                    RichEditorUploadImageResponse uploadImage = GsonUtil.getGson().fromJson(data, RichEditorUploadImageResponse.class);
                     Chapter.replace(uploadImage);
                     queueModel.delete();
                     // Each success recurses to send the next queued image.
@@ -437,7 +437,7 @@ public class ChapterSyncTask extends BaseApi {
             public void run() {
                 // resultMessage is reset for each run. hasConflict is reset in notifySyncResult.
                 resultMessage = "";
-                f_2<Chapter, Integer> chapterDao = App.component.getChapterDao();
+                Dao<Chapter, Integer> chapterDao = App.component.getChapterDao();
 
                 try {
                     // 先上传之前未上传的图片
