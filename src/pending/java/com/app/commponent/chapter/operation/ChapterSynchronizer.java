@@ -45,7 +45,7 @@ public class ChapterSynchronizer extends BaseApi implements ChapterApi{
 			if(result.getInt("code") == 2000){
 				if(reqCode==2){
 					
-					com.j256.ormlite.dao.f_2<Chapter, Integer> Dao = App.component.getChapterDao();
+					com.j256.ormlite.dao.Dao<Chapter, Integer> Dao = App.component.getChapterDao();
 					// Deletes every local row for this novel and chapter id, not only this object.
 					List<Chapter> chapters = Chapter.queryLocalChapters(chapter.getNovelId(), chapter.getChapterId(), Dao);
 					

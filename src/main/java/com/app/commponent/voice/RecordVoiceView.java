@@ -12,20 +12,21 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 
+import com.app.utils.DensityUtils2;
 import com.app.utils.Logger;
-import com.tencent.bugly.crashreport.CrashReport;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.m;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
 /**
- * Draws the same wave as RecordVoiceView. Here the amplitude steps toward the target offset by 10
- * per tick, and the wave is drawn even while the animator is stopped.
+ * Draws two periods of a quadratic-curve wave and slides them right by shift. The amplitude
+ * follows the value passed to setOffset.
  */
-public class VoiceView extends View {
+public class RecordVoiceView extends View {
 
     private Path path;
 
@@ -44,41 +45,49 @@ public class VoiceView extends View {
 
     private int centerY = 0;
 
+    private Context context;
+
     /* 使用属性动画让shift在0到屏幕宽度之间循环变化 */
     private ValueAnimator animator;
 
     /* 波浪移动的频率，动画的duration */
     private int waveSpeed = 50;
 
-    static m<Long> frameTicker = m.u(0L, 32L, TimeUnit.MILLISECONDS, io.reactivex.c0.a_2.b());
+    static Observable<Long> frameTicker = Observable.interval(0L, 33L, TimeUnit.MILLISECONDS, Schedulers.computation());
 
     private Disposable disposable;
 
-    public VoiceView(Context context, AttributeSet attrs) {
+    public RecordVoiceView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
 
-    private void init(Context context) {
+    // 将偏移量按视图半高（减去5dp边距）线性映射为波浪高度
+    private int toWaveHeight(double offset){
+        // Maps offset so that 80 reaches half the height minus a 5dp margin. For example, height
+        // 200px at density 2 gives (100 - 10) / 80 = 1.125, so offset 80 gives 90px. getHeight()
+        // is read at call time, so the result tracks the current layout size.
+        return  (int) (offset * (((getHeight() / 2 )* 1D - DensityUtils2.dp2px(context, 5.0F)) / 80));
+    }
 
+    private void init(Context context) {
+        this.context = context;
         paint = new Paint();
         paint.setColor(Color.parseColor("#3981e6"));
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
-        // The stroke width is in raw pixels, not dp.
-        paint.setStrokeWidth(5);
+        paint.setStrokeWidth(DensityUtils2.dp2px(context, 2.0F));
 
         path = new Path();
 
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
+        //设置动画运行的位置,也就是当前起始点的位置
+        int width = display.getWidth();
 
-        // The initial period is the display width. measureWidth later replaces it with the
-        // measured width, while the animator range stays at the display width.
-        this.width = display.getWidth();
-        //创建计算所需要的横坐标值,从0 - width
         animator = new ValueAnimator();
         animator.setFloatValues(0, width);
+        // The default is 50 * 20 = 1000 ms for one sweep of shift across the display width.
         animator.setDuration(waveSpeed * 20);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
@@ -86,6 +95,7 @@ public class VoiceView extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
+                // The cast truncates, and shift stays between 0 and the display width.
                 shift = (int) value;
                 invalidate();
             }
@@ -118,68 +128,50 @@ public class VoiceView extends View {
         if (mode == MeasureSpec.AT_MOST || mode == MeasureSpec.EXACTLY) {
             result = size;
         }
+        // UNSPECIFIED falls back to 500px. This width is the wave period that onDraw uses.
         this.width = result;
         return result;
     }
 
-    // 每个刷帧周期让波浪高度以10为步长逐步逼近偏移量
+    // 每个刷帧周期根据最新的偏移量更新波浪高度
     Consumer tickConsumer = new Consumer() {
         @Override
         public void accept(Object o) throws Exception {
-            Logger.info("VoiceView", "current offset ="+ offset);
-            //超过220时逐步回落
-            if (waveHeight > 220){
-                waveHeight -=10;
-            }
-            // With fixed steps of 10, a target off that grid is never met exactly. Starting at 0
-            // with a target of 25, the height runs 10, 20, 30, 20, 30 and keeps alternating.
-            if (offset > waveHeight){
-                waveHeight+=10;
-            }else if (offset < waveHeight){
-                waveHeight-=10;
-            }else if (offset ==0){
-                if (waveHeight > 0){
-                    waveHeight-=10;
-                }
-            }
+            Logger.info("RecordVoiceView", "current offset ="+ offset);
+            // This is recomputed on every tick, not only in setOffset, so it follows both the
+            // latest offset and the current height.
+            waveHeight = toWaveHeight(offset);
         }
     };
 
     boolean started = false;
-    /**
-     * Target amplitude in pixels. The first setOffset uses it directly as waveHeight.
-     */
-    int offset = 0;
 
-    public void setOffset(int offset) {
-        Logger.info("VoiceView", "set offset ="+ offset);
+    double offset = 0.0;
+    public void setOffset(double offset) {
         this.offset = offset;
-        // Only the first call after construction or reset jumps straight to the target and
-        // subscribes. Later calls only move the target that the ticks step toward.
+        // Only the first call after construction or reset seeds the height and subscribes. Later
+        // calls just store the offset for the next tick, so one started cycle holds one
+        // subscription.
         if(!started) {
-            waveHeight = offset;
+            waveHeight = toWaveHeight(offset);
             started = true;
-            disposable = frameTicker.D(tickConsumer);
+            disposable = frameTicker.subscribe(tickConsumer);
         }
     }
 
+    /**
+     * Stops the ticks and flattens the wave. Clearing started lets the next setOffset subscribe
+     * again.
+     */
     public void reset() {
-        // Any exception while stopping is printed and reported instead of propagated. In that case
-        // waveHeight and started keep their values.
-        try {
-            if (frameTicker != null) {
-                if (!disposable.isDisposed()) {
-                    disposable.dispose();
-                }
-
-                waveHeight = 0;
-
-                started = false;
+        if (frameTicker != null) {
+            if (disposable != null && !disposable.isDisposed()) {
+                disposable.dispose();
             }
-        }catch (Exception e) {
-            e.printStackTrace();
 
-            CrashReport.postCatchedException(e);
+            waveHeight = 0;
+
+            started = false;
         }
     }
 
@@ -197,8 +189,8 @@ public class VoiceView extends View {
     }
 
     public void setWaveSpeed(int waveSpeed) {
-        // The mapping is the same as in RecordVoiceView: 50 gives 1000 ms, and values above 100
-        // give a negative duration, which ValueAnimator rejects.
+        // A higher speed gives a shorter duration: 50 gives 1000 ms and 90 gives 200 ms. Above 100
+        // the duration goes negative, which ValueAnimator rejects with an exception.
         this.waveSpeed = 2000 - waveSpeed * 20;
         animator.setDuration(this.waveSpeed);
     }
@@ -214,32 +206,39 @@ public class VoiceView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Logger.info("VoiceView", "attached to window");
+        Logger.info("RecordVoiceView", "attached to window");
     }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Logger.info("VoiceView", "detached from window");
+        Logger.info("RecordVoiceView", "detached from window");
     }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-
+        // Nothing is drawn once the animator is cancelled, so stopWave clears the wave on the next
+        // draw.
+        if (animator.isRunning()) {
             path.reset();
             centerY = height / 2;
-            Logger.info("VoiceView", "offset = "+waveHeight);
-        // This draws on every call whatever the animator state. With waveHeight 0 the path is a
-        // flat line at centerY. The crest is half of waveHeight.
-        path.moveTo(shift, centerY);
-        path.quadTo(width / 4 + shift, centerY - waveHeight, width / 2 + shift, centerY);
-        path.moveTo(width / 2 + shift, centerY);
-        path.quadTo(width / 4 * 3 + shift, centerY + waveHeight, width + shift, centerY);
-        // 向左移动一个周期的宽度
-        path.moveTo(shift - width, centerY);
-        path.quadTo(width / 4 + shift - width, centerY - waveHeight, width / 2 + shift - width, centerY);
-        path.moveTo(width / 2 + shift - width, centerY);
-        path.quadTo(width / 4 * 3 + shift - width, centerY + waveHeight, width + shift - width, centerY);
-        canvas.drawPath(path, paint);
+            Logger.info("RecordVoiceView", "offset = "+waveHeight);
+            // One period starts at shift and a copy sits a full width to its left. Together they
+            // cover 0 to width for every shift between 0 and width.
+            path.moveTo(shift, centerY);
+            // The control point sits waveHeight from the center line, so the crest reaches only
+            // half of it: waveHeight 90 peaks 45px above centerY.
+            path.quadTo(width / 4 + shift, centerY - waveHeight, width / 2 + shift, centerY);
+            path.moveTo(width / 2 + shift, centerY);
+            path.quadTo(width / 4 * 3 + shift, centerY + waveHeight, width + shift, centerY);
+            // 向左移动一个周期的宽度
+            path.moveTo(shift - width, centerY);
+            path.quadTo(width / 4 + shift - width, centerY - waveHeight, width / 2 + shift - width, centerY);
+            path.moveTo(width / 2 + shift - width, centerY);
+            path.quadTo(width / 4 * 3 + shift - width, centerY + waveHeight, width + shift - width, centerY);
+            canvas.drawPath(path, paint);
+        }
     }
 }
