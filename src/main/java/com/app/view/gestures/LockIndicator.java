@@ -2,25 +2,32 @@ package com.app.view.gestures;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.ixlefen.authorapp.R;
+
 /**
- * The small 3 x 3 preview above a gesture lock: the points of the drawn path (digits 1 to 9, row
- * by row, as GestureDrawline reports them) are filled, the others only outlined.
+ * A small 3x3 preview of a gesture pattern: the cells whose numbers (1 to 9, row by row) appear in
+ * the path are filled, the others are outlined.
  */
 public class LockIndicator extends View {
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String path = "";
 
     public LockIndicator(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public LockIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
+        outlinePaint.setStyle(Paint.Style.STROKE);
+        outlinePaint.setStrokeWidth(getResources().getDisplayMetrics().density);
+        outlinePaint.setColor(getResources().getColor(R.color.gray_4));
+        fillPaint.setStyle(Paint.Style.FILL);
+        fillPaint.setColor(getResources().getColor(R.color.global_blue));
     }
 
     public void setPath(String path) {
@@ -28,22 +35,17 @@ public class LockIndicator extends View {
         invalidate();
     }
 
-    public String getPath() {
-        return path;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float cell = Math.min(getWidth(), getHeight()) / 3f;
-        float radius = cell / 4f;
+        float cellWidth = getWidth() / 3f;
+        float cellHeight = getHeight() / 3f;
+        float radius = Math.min(cellWidth, cellHeight) / 3f;
         for (int i = 0; i < 9; i++) {
-            float cx = cell * (i % 3) + cell / 2f;
-            float cy = cell * (i / 3) + cell / 2f;
-            boolean chosen = path.indexOf((char) ('1' + i)) >= 0;
-            paint.setStyle(chosen ? Paint.Style.FILL : Paint.Style.STROKE);
-            paint.setColor(chosen ? Color.parseColor("#3B66F5") : Color.parseColor("#83848F"));
-            canvas.drawCircle(cx, cy, radius, paint);
+            float cx = (i % 3 + 0.5f) * cellWidth;
+            float cy = (i / 3 + 0.5f) * cellHeight;
+            boolean selected = path.indexOf((char) ('1' + i)) >= 0;
+            canvas.drawCircle(cx, cy, radius, selected ? fillPaint : outlinePaint);
         }
     }
 }

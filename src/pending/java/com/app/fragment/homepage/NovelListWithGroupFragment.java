@@ -35,7 +35,7 @@ import com.app.network.ServerException;
 import com.app.network.exception.ApiErrorCallback;
 import com.app.report.EventTracker;
 import com.app.utils.ImageLoadUtils;
-import com.app.view.CustomExpandableListView;
+import com.app.view.NestedExpandaleListView;
 import com.app.view.ToastHelper;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.scwang.smart.refresh.header.MaterialHeader;
@@ -65,7 +65,7 @@ public class NovelListWithGroupFragment extends Fragment {
     @BindView(R.id.defaultEmptyView)
     DefaultEmptyView defaultEmptyView;
     @BindView(R.id.ex_book_group)
-    CustomExpandableListView exBookGroup;
+    NestedExpandaleListView exBookGroup;
     Unbinder unbinder;
     UserHomePageActivity hostActivity;
     SocialRepository bookGroupApi;

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.app.view.CustomExpandableListView;
+import com.app.view.NestedExpandaleListView;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -30,7 +30,7 @@ public class NovelListWithGroupFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         target.defaultEmptyView = Utils.d(source, R.id.defaultEmptyView, "field 'defaultEmptyView'", DefaultEmptyView.class);
-        target.exBookGroup = Utils.d(source, R.id.ex_book_group, "field 'exBookGroup'", CustomExpandableListView.class);
+        target.exBookGroup = Utils.d(source, R.id.ex_book_group, "field 'exBookGroup'", NestedExpandaleListView.class);
         target.mSwipeRefreshLayout = Utils.d(source, R.id.verticalSwipeRefreshLayout, "field 'mSwipeRefreshLayout'", SmartRefreshLayout.class);
         target.srl_header = Utils.d(source, R.id.srl_header, "field 'srl_header'", MaterialHeader.class);
 

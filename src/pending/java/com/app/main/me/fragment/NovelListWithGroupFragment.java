@@ -35,7 +35,7 @@ import com.app.main.me.activity.ManageBookGroupActivity;
 import com.app.main.me.activity.UserHomePageActivity;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
-import com.app.view.CustomExpandableListView;
+import com.app.view.NestedExpandaleListView;
 import com.app.view.ToastHelper;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.scwang.smart.refresh.header.MaterialHeader;
@@ -67,7 +67,7 @@ public class NovelListWithGroupFragment extends Fragment {
     @BindView(R.id.defaultEmptyView)
     DefaultEmptyView defaultEmptyView;
     @BindView(R.id.ex_book_group)
-    CustomExpandableListView exBookGroup;
+    NestedExpandaleListView exBookGroup;
     @BindView(R.id.verticalSwipeRefreshLayout)
     SmartRefreshLayout mSwipeRefreshLayout;
     @BindView(R.id.srl_header)

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import com.app.view.CustomExpandableListView;
+import com.app.view.NestedExpandaleListView;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -29,7 +29,7 @@ public class NovelListWithGroupFragment_ViewBinding implements Unbinder {
     public NovelListWithGroupFragment_ViewBinding(final NovelListWithGroupFragment target, View source) {
         this.target = target;
         target.defaultEmptyView = Utils.findRequiredViewAsType(source, R.id.defaultEmptyView, "field 'defaultEmptyView'", DefaultEmptyView.class);
-        target.exBookGroup = Utils.findRequiredViewAsType(source, R.id.ex_book_group, "field 'exBookGroup'", CustomExpandableListView.class);
+        target.exBookGroup = Utils.findRequiredViewAsType(source, R.id.ex_book_group, "field 'exBookGroup'", NestedExpandaleListView.class);
         target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.verticalSwipeRefreshLayout, "field 'mSwipeRefreshLayout'", SmartRefreshLayout.class);
         target.srl_header = Utils.findRequiredViewAsType(source, R.id.srl_header, "field 'srl_header'", MaterialHeader.class);
         // rl_manage_group is both a bound field and the click source for onViewClicked. The view
