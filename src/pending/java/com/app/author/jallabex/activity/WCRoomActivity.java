@@ -62,11 +62,10 @@ import com.ixlefen.authorapp.R;
 import de.greenrobot.event.EventBus;
 
 import app.calendar.DialogUtil;
-import module.core.author.competition.contract.WCRoomPresenter;
+import app.jallabex.contract.WCRoomPresenter;
 import app.jallabex.contract.WCRoomView;
 import app.author.competition.room.CompetitionDialogs;
 import app.author.competition.room.RoomStatusManager;
-import module.core.author.competition.presenter.WCRoomPresenterImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -248,7 +247,7 @@ public class WCRoomActivity extends RxBaseActivity<WCRoomPresenter> implements W
         setContentView(R.layout.activity_wcroom);
         mUnbinder = ButterKnife.bind(this);
         this.mActivity = this;
-        bindPresenter(new WCRoomPresenterImpl(this));
+        bindPresenter(new app.jallabex.presenter.WCRoomPresenter(this));
 
         // 获取房间号
         Intent intent = getIntent();
@@ -287,8 +286,8 @@ public class WCRoomActivity extends RxBaseActivity<WCRoomPresenter> implements W
         presenter.fetchRoomUsers(mRoomId);
         presenter.fetchMessages(mRoomId, 1, null, true, true, false);
         presenter.fetchAuthorInfo();
-        mNoNetWorkView.setVisibility(NetworkUtils2.isNetworkAvailable(App.getContext()) ? View.GONE : View.VISIBLE);
-        mShadowView.setVisibility(NetworkUtils2.isNetworkAvailable(App.getContext()) ? View.GONE : View.VISIBLE);
+        mNoNetWorkView.setVisibility(NetworkUtils2.isNetworkAvailable(App.getAppContext()) ? View.GONE : View.VISIBLE);
+        mShadowView.setVisibility(NetworkUtils2.isNetworkAvailable(App.getAppContext()) ? View.GONE : View.VISIBLE);
         mNoNetWorkView.setErrorClickListener(v -> onNetworkRetryClick(v));
     }
 
@@ -346,7 +345,7 @@ public class WCRoomActivity extends RxBaseActivity<WCRoomPresenter> implements W
         // This is created before any room data arrives, so getHomeId and isRoomCreator reflect the
         // empty bean until showRoomUsers updates the adapter. The cast matches the presenter bound
         // in onCreate.
-        mAdapter = new WCRoomDetailRecyclerAdapter(this, mMessageList, (WCRoomPresenterImpl) presenter, mRoomInfo.getHomeId(), isRoomCreator());
+        mAdapter = new WCRoomDetailRecyclerAdapter(this, mMessageList, (app.jallabex.presenter.WCRoomPresenter) presenter, mRoomInfo.getHomeId(), isRoomCreator());
         mRALMVRoom.setAdapter(mAdapter);
         mRALMVRoom.setOnEventListener(new RefreshAndLoadMoreView.OnRefreshListener() {
             @Override
@@ -403,7 +402,7 @@ public class WCRoomActivity extends RxBaseActivity<WCRoomPresenter> implements W
     private void onNetworkRetryClick(View v) {
         presenter.fetchRoomUsers(mRoomId);
         presenter.fetchMessages(mRoomId, 1, null, true, true, false);
-        mNoNetWorkView.setVisibility(NetworkUtils2.isNetworkAvailable(App.getContext()) ? View.GONE : View.VISIBLE);
+        mNoNetWorkView.setVisibility(NetworkUtils2.isNetworkAvailable(App.getAppContext()) ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -431,14 +430,14 @@ public class WCRoomActivity extends RxBaseActivity<WCRoomPresenter> implements W
         // 统计设置按钮点击
         EventTracker.track("ZJ_E76");
         if (!NetworkUtils2.isNetworkAvailable(this)) {
-            ToastHelper.show(getResources().getString(R.string.network_unavailable));
+            ToastHelper.showToast(getResources().getString(R.string.network_unavailable));
             return;
         }
         // The same network message is shown when the user list has not loaded yet, because the
         // creator check below reads its first entry.
         if (mRoomInfo == null || mRoomInfo.getSpellingHomeUserInfoVos() == null
                 || mRoomInfo.getSpellingHomeUserInfoVos().size() == 0 || mRoomInfo.getSpellingHomeUserInfoVos().get(0) == null) {
-            ToastHelper.show(getResources().getString(R.string.network_unavailable));
+            ToastHelper.showToast(getResources().getString(R.string.network_unavailable));
             return;
         }
         WCRoomConfigBean config = RoomStatusManager.roomConfig;
@@ -704,7 +703,7 @@ public class WCRoomActivity extends RxBaseActivity<WCRoomPresenter> implements W
     private void onMemberClick(List<WCRoomUserListBean.SpellingHomeUserInfoVosBean> users, int i, View v) {
         boolean isOwner = presenter.isSameAuthor(UserInfo.getAuthorid(App.getInstance()),
                 mRoomInfo.getSpellingHomeUserInfoVos().get(0).getCauthorid());
-        CompetitionDialogs.showMemberDialog(this, isOwner, new CompetitionDialogs.HomeDialogListener() {
+        CompetitionDialogs.showHomeDialog(this, isOwner, new CompetitionDialogs.HomeDialogListener() {
             @Override
             public void onEnterHomepage() {
                 Intent intent = new Intent();
@@ -829,7 +828,7 @@ public class WCRoomActivity extends RxBaseActivity<WCRoomPresenter> implements W
      */
     @Override
     public void showTags(List<String> tags) {
-        CompetitionDialogs.showSpeakDialog(this, (String talk) -> sendSpeakMessage(talk),
+        CompetitionDialogs.showRepeatDialog(this, (String talk) -> sendSpeakMessage(talk),
                 getResources().getString(R.string.competition_fayan), tags);
     }
 
