@@ -16,7 +16,6 @@ import com.app.beans.NovelTypeBean
 import com.app.utils.DensityUtils
 import com.app.utils.ImageLoader
 import com.ixlefen.authorapp.R
-import display.DisplayUtils
 
 /**
  * Each row of data fills up to three category slots; bindItem handles only slots 0 to 2. sex picks
@@ -175,7 +174,7 @@ class NovelTypeNewAdapter(private val data: List<List<NovelTypeBean>>?, private 
 
                 if (isSelect) {
                     // A 6dp gap separates the markers from the expanded subcategory panel.
-                    layoutParams.topMargin = DisplayUtils.dp2px(mContext, 6)
+                    layoutParams.topMargin = DensityUtils.dp2px(mContext, 6)
                     holder.iconLine.layoutParams = layoutParams
                     holder.childContainer.visibility = View.VISIBLE
 
