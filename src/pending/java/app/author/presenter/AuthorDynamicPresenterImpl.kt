@@ -1,5 +1,7 @@
 package app.author.presenter
 
+import io.reactivex.schedulers.Schedulers
+
 import android.text.TextUtils
 import com.app.author.base.AuthorPresenter
 import com.app.beans.AuthorDynamicConfigBean
@@ -11,7 +13,7 @@ import com.app.view.ToastHelper
 import app.author.contract.AuthorDynamicPresenter
 import app.author.contract.AuthorDynamicView
 import app.api.LiveApi
-import io.reactivex.w.c.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * There is no in-flight guard. Every publishDynamic call sends its own request.
@@ -51,8 +53,8 @@ class AuthorDynamicPresenterImpl
 
     override fun fetchDynamicConfig(type: Int) {
         addDisposable(
-            api.getAuthorDynamicConfig(type).r(io.reactivex.c0.a_2.a()).g(a_2.a())
-                .n(
+            api.getAuthorDynamicConfig(type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { hashMapHttpResponse -> onConfigLoaded(hashMapHttpResponse) },
                     AuthorDynamicErrorHandler()
                 )
@@ -70,8 +72,8 @@ class AuthorDynamicPresenterImpl
         // are passed unchanged.
         addDisposable(
             api.createLive(content, categoryId.toString(), imageUrl, width, height)
-                .r(io.reactivex.c0.a_2.a()).g(a_2.a())
-                .n(
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { createLiveResponse -> onPublishDone( createLiveResponse) },
                     object : ApiErrorCallback() {
                         override fun onNetError(e: ExceptionHandler.NetException) {

@@ -1,5 +1,7 @@
 package app.author.presenter
 
+import io.reactivex.schedulers.Schedulers
+
 import android.text.TextUtils
 import com.app.author.base.AuthorPresenter
 import com.app.network.HttpResponse
@@ -10,7 +12,7 @@ import com.app.view.ToastHelper
 import app.author.contract.AuthorInfoPresenter
 import app.author.contract.AuthorInfoView
 import app.api.LiveApi
-import io.reactivex.w.c.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.HashMap
 
 /**
@@ -31,8 +33,8 @@ class AuthorInfoPresenterImpl
 
     override fun loadAuthorInfo() {
         addDisposable(
-            api.getLiveConfig().r(io.reactivex.c0.a_2.a()).g(a_2.a())
-                .n(
+            api.getLiveConfig().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { hashMapHttpResponse ->  onInfoLoaded( hashMapHttpResponse) },
                     AuthorInfoErrorHandler()
                 )
@@ -49,7 +51,7 @@ class AuthorInfoPresenterImpl
         if (submitting) return
         setSubmitting(true)
         addDisposable(
-            api.createLiveTitle(title, content).r(io.reactivex.c0.a_2.a()).g(a_2.a()).n(
+            api.createLiveTitle(title, content).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { createLiveTitleResponse -> onSubmitDone(createLiveTitleResponse) },
                 object : ApiErrorCallback() {
                     override fun onNetError(e: ExceptionHandler.NetException) {

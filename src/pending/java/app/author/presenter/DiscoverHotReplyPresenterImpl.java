@@ -14,7 +14,7 @@ import app.author.contract.DiscoverHotReplyView;
 import app.core.data.api.DiscoverHotReplyApi;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.c0.a_2;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
@@ -47,9 +47,9 @@ public class DiscoverHotReplyPresenterImpl extends BasePresenterImpl<DiscoverHot
 
         addDisposable(discoverApi
                 .likeReply(topicId, postId, targetId, followed, extras, content)
-                .r(a_2.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<HttpResponse<DiscoverHotReplyBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResponse<DiscoverHotReplyBean>>() {
                     @Override
                     public void accept(HttpResponse<DiscoverHotReplyBean> result) throws Exception {
                         // Clears the like flag and hands the response to the view.
@@ -82,9 +82,9 @@ public class DiscoverHotReplyPresenterImpl extends BasePresenterImpl<DiscoverHot
 
         addDisposable(discoverApi
                 .publishPost(topicId, extras, postId, targetId, content)
-                .r(a_2.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult result) throws Exception {
                         // Every delivered result comes here. It clears the publish flag and hands
@@ -118,9 +118,9 @@ public class DiscoverHotReplyPresenterImpl extends BasePresenterImpl<DiscoverHot
         isFavoriteLoading = true;
         addDisposable(discoverApi
                 .favoritePost(topicId, postId, targetId, extras)
-                .r(a_2.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult result) throws Exception {
                         // Every delivered result goes to showError with an empty second argument.
@@ -156,9 +156,9 @@ public class DiscoverHotReplyPresenterImpl extends BasePresenterImpl<DiscoverHot
 
         addDisposable(discoverApi
                 .reportReply(topicId, postId, targetId, followed, extras, content)
-                .r(a_2.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult result) throws Exception {
                         // Report results reuse the like handler, which clears the shared flag.

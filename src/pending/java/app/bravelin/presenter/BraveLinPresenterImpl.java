@@ -16,7 +16,7 @@ import app.bravelin.contract.BraveLinPresenter;
 import app.bravelin.contract.BraveLinView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.c0.a_2;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -52,9 +52,9 @@ public class BraveLinPresenterImpl extends BasePresenterImpl<BraveLinView> imple
         page = isRefresh ? 1 : page + 1;
         addDisposable(braveLinApi
                 .getBraveLin(page)
-                .r(a_2.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<MidPageBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<MidPageBean>() {
 
                     @Override
                     public void accept(MidPageBean braveLinBean) throws Exception {
@@ -81,9 +81,9 @@ public class BraveLinPresenterImpl extends BasePresenterImpl<BraveLinView> imple
         // ApiErrorCallback's own handling.
         addDisposable(listApi
                 .getBraveLin(id)
-                .r(a_2.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<MidPageBean.ListBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<MidPageBean.ListBean>() {
 
                     @Override
                     public void accept(MidPageBean.ListBean braveLinBean) throws Exception {
@@ -104,9 +104,9 @@ public class BraveLinPresenterImpl extends BasePresenterImpl<BraveLinView> imple
         // this id.
         addDisposable(braveLinApi
                 .submitBraveLinAction(id)
-                .r(a_2.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
 
                     @Override
                     public void accept(ApiResult braveLinBean) throws Exception {

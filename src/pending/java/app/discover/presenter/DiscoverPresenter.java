@@ -121,9 +121,9 @@ public class DiscoverPresenter extends BasePresenterImpl<DiscoverView> implement
     private void loadWritePlanDetail(WritePlanListBean beanList) throws Exception {
 
         Disposable disposable = writePlanRepository.getWritePlanConfig()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n((Consumer<WritePlanConfigBean>) config -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<WritePlanConfigBean>) config -> {
                     onWritePlanConfigLoaded(beanList, config);
                 }, new ApiErrorCallback() {
                     @Override
@@ -145,9 +145,9 @@ public class DiscoverPresenter extends BasePresenterImpl<DiscoverView> implement
      */
     private void preloadDiscover() {
         Disposable disposable = discoverRepository.getDiscoverPreload()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult result) throws Exception {
 
@@ -206,9 +206,9 @@ public class DiscoverPresenter extends BasePresenterImpl<DiscoverView> implement
     @Override
     public void loadWritePlanList() {
         Disposable disposable = writePlanRepository.getWritePlanList()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n((Consumer<WritePlanListBean>) beanList -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<WritePlanListBean>) beanList -> {
                     loadWritePlanDetail(beanList);
                 }, new ApiErrorCallback() {
                     @Override
@@ -248,7 +248,7 @@ public class DiscoverPresenter extends BasePresenterImpl<DiscoverView> implement
     @Override
     public void loadSkinList() {
         Disposable disposable = RetrofitClient.getInstance().getApiServiceP().getApiServiceH()
-                .e(Schedulers.a())
+                .e(Schedulers.io())
                 .b(AndroidSchedulers.mainThread())
                 .c(res -> saveSkinList(res), new ApiErrorCallback() {
                     @Override
@@ -274,9 +274,9 @@ public class DiscoverPresenter extends BasePresenterImpl<DiscoverView> implement
         // its previous value. The returned string is stored as it is.
         if (!MiscUtils.isEmptyOrNull(UserInfo.getYwguid(App.getInstance())) && !MiscUtils.isEmptyOrNull(UserInfo.getYwkey(App.getInstance()))) {
             Disposable disposable = skinRepository.getRandomWord()
-                    .r(Schedulers.a())
-                    .g(AndroidSchedulers.mainThread())
-                    .n(new Consumer<String>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String data) throws Exception {
                             PreferenceUtils.putPreference(
@@ -300,9 +300,9 @@ public class DiscoverPresenter extends BasePresenterImpl<DiscoverView> implement
     public void loadDiscoverModel() {
         // The response is discarded and server errors are silent.
         Disposable disposable = configRepository.hasNewDiscover()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<DiscoverHasNewModel>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<DiscoverHasNewModel>() {
                     @Override
                     public void accept(DiscoverHasNewModel data) throws Exception {
                     }
@@ -317,13 +317,13 @@ public class DiscoverPresenter extends BasePresenterImpl<DiscoverView> implement
     @Override
     public void loadEventNotice() {
         Disposable disposable = splashRepository.getEventNotice()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult result) throws Exception {
                         // Posted on every successful response, whatever the result holds.
-                        EventBus.c().j(new EventBusType<>(28704));
+                        EventBus.getDefault().post(new EventBusType<>(28704));
                     }
                 }, new ApiErrorCallback() {
                     @Override
@@ -339,9 +339,9 @@ public class DiscoverPresenter extends BasePresenterImpl<DiscoverView> implement
         // The screen diagonal in inches is sent as text.
         Disposable disposable = RetrofitClient.getInstance().getApiServiceF()
                 .g(WindowUtils.getScreenDiagonalInches(App.getAppContext()) + "")
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<HttpResponse<List<ScreenBanner>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResponse<List<ScreenBanner>>>() {
                     @Override
                     public void accept(HttpResponse<List<ScreenBanner>> obj) throws Exception {
                         // HAS_SPLASH is true only for code 2000 with at least one banner. Any
@@ -414,9 +414,9 @@ public class DiscoverPresenter extends BasePresenterImpl<DiscoverView> implement
 
     public void loadRecommend() {
         Disposable disposable = serviceManager.fetchChapterContentHint()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult result) throws Exception {
 
@@ -431,9 +431,9 @@ public class DiscoverPresenter extends BasePresenterImpl<DiscoverView> implement
 
     public void loadBanners() {
         Disposable disposable = bannerRepository.getConfigList()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<ConfigListBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ConfigListBean>() {
                     @Override
                     public void accept(ConfigListBean success) throws Exception {
 
@@ -448,9 +448,9 @@ public class DiscoverPresenter extends BasePresenterImpl<DiscoverView> implement
 
     public void loadDiscoverTabs() {
         Disposable disposable = discoverRepository.getDiscoverTabs()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult success) throws Exception {
 
@@ -466,9 +466,9 @@ public class DiscoverPresenter extends BasePresenterImpl<DiscoverView> implement
 
     public void loadTopics() {
         Disposable disposable = serviceManager.fetchTagLimit()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult result) throws Exception {
 
@@ -484,9 +484,9 @@ public class DiscoverPresenter extends BasePresenterImpl<DiscoverView> implement
 
     public void loadCommunity() {
         Disposable disposable = bannerRepository.getShareSwitch()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult success) throws Exception {
 
@@ -502,9 +502,9 @@ public class DiscoverPresenter extends BasePresenterImpl<DiscoverView> implement
 
     public void loadUserInfo() {
         Disposable disposable = serviceManager.fetchVoiceInputConfig()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult success) throws Exception {
 

@@ -19,9 +19,8 @@ import com.ixlefen.authorapp.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import me.iwf.photopicker.b_2;
-import me.iwf.photopicker.c_2;
-
+import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
 /**
  * Grid of up to 9 picked photos. While fewer than 9 are picked, position 0 is an "add" cell and
  * every photo shifts down one position.
@@ -68,7 +67,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
                 holder.photoView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        c_2.a()
+                        PhotoPreview.a()
                                 .a(photoPaths)
                                 .a(position - 1)
                                 .c(false)
@@ -83,7 +82,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
                 holder.photoView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        c_2.a()
+                        PhotoPreview.a()
                                 .a(photoPaths)
                                 .a(position)
                                 .c(false)
@@ -127,7 +126,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        b_2.a()
+                        PhotoPicker.a()
                                 .b(4)
                                 .a(9)
                                 .a(true)

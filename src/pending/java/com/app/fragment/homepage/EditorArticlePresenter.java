@@ -1,5 +1,7 @@
 package com.app.fragment.homepage;
 
+import io.reactivex.schedulers.Schedulers;
+
 import com.app.base.BasePresenterImpl;
 import com.app.beans.me.EditorArticleModel;
 import com.app.beans.me.ListModel;
@@ -13,9 +15,8 @@ import app.core.contract.homepage.EditorArticleView;
 
 import app.repository2.SocialRepository;
 
-import io.reactivex.w.c.a_2;
-import io.reactivex.y.g;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,9 +43,9 @@ public class EditorArticlePresenter extends BasePresenterImpl<EditorArticleView>
         // pageNo travels as a string, and the error handlers below treat "1" as the first page.
         params.put("pageNo", pageNo);
         addDisposable(articleService.getEditorArticles(params)
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(new g<ListModel<EditorArticleModel>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ListModel<EditorArticleModel>>() {
                     @Override
                     public void accept(ListModel<EditorArticleModel> listModel) throws Exception {
                         view.onArticlesLoaded(listModel, refresh, pageNo);

@@ -91,7 +91,7 @@ public class NovelListWithGroupFragment extends Fragment {
         EventTracker.trackClick("ZJ_E85");
 
         startActivity(new Intent(getContext(), ManageBookGroupActivity.class));
-        EventBus.c().j(new EventBusType<>(28674));
+        EventBus.getDefault().post(new EventBusType<>(28674));
     }
 
     private void hideRefresh() {
@@ -111,7 +111,7 @@ public class NovelListWithGroupFragment extends Fragment {
         } else {
             // With no books, the same event the manage button sends is posted 300 ms later, and
             // the count is set to 0.
-            new Handler().postDelayed(() -> EventBus.c().j(new EventBusType<>(28674)), 300);
+            new Handler().postDelayed(() -> EventBus.getDefault().post(new EventBusType<>(28674)), 300);
             hostActivity.updateBooksCount(0);
         }
 
@@ -181,8 +181,8 @@ public class NovelListWithGroupFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_book_list_group, null);
         unbinder = ButterKnife.bind(this, view);
         // Avoids registering twice when the view is recreated.
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         hostActivity = (UserHomePageActivity) getActivity();
         bookGroupApi = new SocialRepository();
@@ -219,8 +219,8 @@ public class NovelListWithGroupFragment extends Fragment {
         // After unbind the bound views are null. Pending requests are dropped so their callbacks
         // never touch them.
         disposeRequests();
-        if (EventBus.c().h(this)) {
-            EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -236,9 +236,9 @@ public class NovelListWithGroupFragment extends Fragment {
     //加载列表
     void loadGroups() {
         addDisposable(bookGroupApi.getBookListWithGroup(authorId)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(bookListWithGroupBean -> onGroupsLoaded(bookListWithGroupBean), new
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bookListWithGroupBean -> onGroupsLoaded(bookListWithGroupBean), new
                         ApiErrorCallback() {
                             @Override
                             public void onServerError(ServerException e) {

@@ -29,15 +29,15 @@ public class NovelListWithGroupFragment_ViewBinding implements Unbinder {
     public NovelListWithGroupFragment_ViewBinding(final NovelListWithGroupFragment target, View source) {
         this.target = target;
 
-        target.defaultEmptyView = Utils.d(source, R.id.defaultEmptyView, "field 'defaultEmptyView'", DefaultEmptyView.class);
-        target.exBookGroup = Utils.d(source, R.id.ex_book_group, "field 'exBookGroup'", CustomExpandableListView.class);
-        target.mSwipeRefreshLayout = Utils.d(source, R.id.verticalSwipeRefreshLayout, "field 'mSwipeRefreshLayout'", SmartRefreshLayout.class);
-        target.srl_header = Utils.d(source, R.id.srl_header, "field 'srl_header'", MaterialHeader.class);
+        target.defaultEmptyView = Utils.findRequiredViewAsType(source, R.id.defaultEmptyView, "field 'defaultEmptyView'", DefaultEmptyView.class);
+        target.exBookGroup = Utils.findRequiredViewAsType(source, R.id.ex_book_group, "field 'exBookGroup'", CustomExpandableListView.class);
+        target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.verticalSwipeRefreshLayout, "field 'mSwipeRefreshLayout'", SmartRefreshLayout.class);
+        target.srl_header = Utils.findRequiredViewAsType(source, R.id.srl_header, "field 'srl_header'", MaterialHeader.class);
 
         // The manage-group row is both a field and a click target. It is kept in clickView so
         // unbind can remove the listener.
-        View view = Utils.c(source, R.id.rl_manage_group, "field 'rlManageGroup' and method 'onViewClicked'");
-        target.rlManageGroup = Utils.a(view, R.id.rl_manage_group, "field 'rlManageGroup'", RelativeLayout.class);
+        View view = Utils.findRequiredView(source, R.id.rl_manage_group, "field 'rlManageGroup' and method 'onViewClicked'");
+        target.rlManageGroup = Utils.castView(view, R.id.rl_manage_group, "field 'rlManageGroup'", RelativeLayout.class);
         clickView = view;
         // The debouncing listener keeps rapid repeat taps from opening the manager twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -47,7 +47,7 @@ public class NovelListWithGroupFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.rvBookList = Utils.d(source, R.id.rv_book_list, "field 'rvBookList'", RecyclerView.class);
+        target.rvBookList = Utils.findRequiredViewAsType(source, R.id.rv_book_list, "field 'rvBookList'", RecyclerView.class);
     }
 
     @Override

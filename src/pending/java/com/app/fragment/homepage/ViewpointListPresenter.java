@@ -1,5 +1,7 @@
 package com.app.fragment.homepage;
 
+import io.reactivex.schedulers.Schedulers;
+
 import com.app.adapters.me.AuthorViewpointListAdapter;
 import com.app.base.BasePresenterImpl;
 import com.app.beans.discover.VoteInfoBean;
@@ -18,10 +20,9 @@ import app.core.contract.homepage.ViewpointView;
 import app.repository.DiscoverRepository;
 import app.repository2.SocialRepository;
 
-import io.reactivex.disposables.b_2;
-import io.reactivex.w.c.a_2;
-import io.reactivex.y.g;
-
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,7 +37,7 @@ public class ViewpointListPresenter extends BasePresenterImpl<ViewpointView> imp
     /**
      * In this class only deleteViewpoint assigns this field.
      */
-    protected b_2 disposable;
+    protected Disposable disposable;
     private DiscoverRepository voteService = new DiscoverRepository();
     SocialRepository articleService = new SocialRepository();
 
@@ -70,7 +71,7 @@ public class ViewpointListPresenter extends BasePresenterImpl<ViewpointView> imp
         // Starting a vote first removes the delete request tracked in disposable.
         disposeRequest();
         addDisposable(voteService.voteOption(issueId, voteItemId, voteItemType)
-                .r(io.reactivex.c0.a_2.a()).g(a_2.a()).n(new g<VoteInfoBean>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<VoteInfoBean>() {
                     @Override
                     public void accept(VoteInfoBean voteInfoBean) throws Exception {
                         notifyVoteResult(position, voteInfoBean);
@@ -96,8 +97,8 @@ public class ViewpointListPresenter extends BasePresenterImpl<ViewpointView> imp
         // likeType is sent as its decimal string and is handed back unchanged to the listener,
         // together with the row position.
         addDisposable(voteService.submitAppeal(cauthorId, reviewId, String.valueOf(likeType))
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a()).n(new g<ApiResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult result) throws Exception {
                         // Any reply that reaches here counts as success; the ApiResult content is
@@ -122,7 +123,7 @@ public class ViewpointListPresenter extends BasePresenterImpl<ViewpointView> imp
     public void deleteViewpoint(final int position, String reviewId, String cauthorId, final AuthorViewpointListAdapter.OnDeleteListener deleteListener) {
         // Clears every held subscription, including page loads, before the delete starts.
         clearDisposables();
-        com.google.gson.e_2 gson = new com.google.gson.e_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         Map<String, String> params = new HashMap<>();
         params.put("reviewId", reviewId);
         // The author id is sent under the key sourceId.
@@ -135,9 +136,9 @@ public class ViewpointListPresenter extends BasePresenterImpl<ViewpointView> imp
         // disposeRequest.
         addDisposable(disposable = RetrofitClient.getInstance().getApiServiceR()
                 .deleteReview(body)
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(new g<ApiResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult apiResult) throws Exception {
                         deleteListener.onDeleteResult(true, position);
@@ -165,9 +166,9 @@ public class ViewpointListPresenter extends BasePresenterImpl<ViewpointView> imp
         params.put("cauthorId", authorId);
         params.put("pageNo", pageNo);
         addDisposable(articleService.getViewPoints(params)
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(new g<ListModel<ViewPointModel>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ListModel<ViewPointModel>>() {
                     @Override
                     public void accept(ListModel<ViewPointModel> listModel) throws Exception {
                         // The view can detach before the reply arrives; in that case the result is

@@ -8,9 +8,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.b_2;
-import butterknife.internal.c_2;
-
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import com.app.view.AvatarImage;
 import com.app.view.MediumTextView;
 import com.ixlefen.authorapp.R;
@@ -32,28 +31,28 @@ public class DiscoverRecommendFollowAdapter$RecommendViewHolder_ViewBinding impl
 		this.target = target;
 
 		View view;
-		target.mIvAvatar = c_2.d(source, R.id.iv_avatar, "field 'mIvAvatar'", AvatarImage.class);
-		target.mIvVerify = c_2.d(source, R.id.iv_verify, "field 'mIvVerify'", ImageView.class);
-		target.mTvFollowName = c_2.d(source, R.id.tv_follow_name, "field 'mTvFollowName'", MediumTextView.class);
-		target.mTvFollowIdentity = c_2.d(source, R.id.tv_follow_identity, "field 'mTvFollowIdentity'",
+		target.mIvAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'mIvAvatar'", AvatarImage.class);
+		target.mIvVerify = Utils.findRequiredViewAsType(source, R.id.iv_verify, "field 'mIvVerify'", ImageView.class);
+		target.mTvFollowName = Utils.findRequiredViewAsType(source, R.id.tv_follow_name, "field 'mTvFollowName'", MediumTextView.class);
+		target.mTvFollowIdentity = Utils.findRequiredViewAsType(source, R.id.tv_follow_identity, "field 'mTvFollowIdentity'",
 				TextView.class);
 		// Each clickable view is looked up once, used for both its field and its click handler,
 		// and kept so unbind can remove the listener.
-		view = c_2.c(source, R.id.tv_follow_state, "field 'mTvFollowState' and method 'onClickCancelFollow'");
-		target.mTvFollowState = c_2.a(view, R.id.tv_follow_state, "field 'mTvFollowState'", TextView.class);
+		view = Utils.findRequiredView(source, R.id.tv_follow_state, "field 'mTvFollowState' and method 'onClickCancelFollow'");
+		target.mTvFollowState = Utils.castView(view, R.id.tv_follow_state, "field 'mTvFollowState'", TextView.class);
 		followStateView = view;
-		view.setOnClickListener(new b_2() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View clickedView) {
+			public void doClick(View clickedView) {
 				target.onClickCancelFollow();
 			}
 		});
-		view = c_2.c(source, R.id.tv_follow_btn, "field 'mTvFollowBtn' and method 'onClickFollow'");
-		target.mTvFollowBtn = c_2.a(view, R.id.tv_follow_btn, "field 'mTvFollowBtn'", TextView.class);
+		view = Utils.findRequiredView(source, R.id.tv_follow_btn, "field 'mTvFollowBtn' and method 'onClickFollow'");
+		target.mTvFollowBtn = Utils.castView(view, R.id.tv_follow_btn, "field 'mTvFollowBtn'", TextView.class);
 		followBtnView = view;
-		view.setOnClickListener(new b_2() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View clickedView) {
+			public void doClick(View clickedView) {
 				target.onClickFollow();
 			}
 		});

@@ -169,8 +169,8 @@ public class AuthorTalkDetailActivity extends ActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_author_talk_detail);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         ButterKnife.bind(this);
         // Gson returns null for a null string, so authorTalk stays null when only an id was passed
@@ -404,7 +404,7 @@ public class AuthorTalkDetailActivity extends ActivityBase {
                             ivPraised.setVisibility(authorTalk.getIsLiked() == 1 ? View.GONE : View.VISIBLE);
                             ivPraise.setVisibility(authorTalk.getIsLiked() == 1 ? View.VISIBLE : View.GONE);
                             EventBusType<Object> busType = new EventBusType<>(authorTalk.getIsLiked() == 1 ? 131076 : 131077, map.get("liveId"));
-                            EventBus.a().d(busType);
+                            EventBus.getDefault().post(busType);
                             likeCountText.setText(authorTalk.getIsLiked() == 1 ? authorTalk.getLikeCount() - 1 + "" : authorTalk.getLikeCount() + 1 + "");
                             authorTalk.setLikeCount(authorTalk.getIsLiked() == 1 ? authorTalk.getLikeCount() - 1 : authorTalk.getLikeCount() + 1);
                             // This flip must stay last: the three lines above read the old isLiked
@@ -461,7 +461,7 @@ public class AuthorTalkDetailActivity extends ActivityBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void confirmExit() {
@@ -555,7 +555,7 @@ public class AuthorTalkDetailActivity extends ActivityBase {
                     // On success other listeners get the talk id as a Long, and this screen
                     // closes. On any other code only the server message is shown.
                     EventBusType<Object> eventBusType = new EventBusType<>(131074, Long.valueOf(authorTalk.getId()));
-                    EventBus.a().d(eventBusType);
+                    EventBus.getDefault().post(eventBusType);
                     finish();
                 }
             }

@@ -47,8 +47,7 @@ import com.ixlefen.authorapp.R;
 
 import de.greenrobot.event.EventBus;
 
-import me.iwf.photopicker.c_2;
-
+import me.iwf.photopicker.PhotoPreview;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -450,7 +449,7 @@ public class AuthorTalkListActivity extends RxBaseActivity<AuthorTalkListPresent
             if (size > 0 && index > -1 && index < Math.min(size, 3)) {
                 // The preview gets its own copy of the full image list, not just the first three.
                 ArrayList photos = new ArrayList<>(authorTalk.getContentBlock().getImgs());
-                c_2.a()
+                PhotoPreview.a()
                         .a(photos)
                         .a(index)
                         .a(false)

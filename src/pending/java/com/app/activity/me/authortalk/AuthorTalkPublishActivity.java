@@ -499,7 +499,7 @@ public class AuthorTalkPublishActivity extends RxBaseActivity<AuthorTalkPublishC
       // On failure the screen stays open with the draft intact. On success the new talk is posted
       // on EventBus before finishing.
       if (isSuccess) {
-         EventBus.a().d(new EventBusType(131073, authorTalk));
+         EventBus.getDefault().post(new EventBusType(131073, authorTalk));
          this.finish();
       }
 

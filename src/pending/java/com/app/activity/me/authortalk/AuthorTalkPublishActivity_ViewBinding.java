@@ -42,62 +42,62 @@ public class AuthorTalkPublishActivity_ViewBinding implements Unbinder {
    @UiThread
    public AuthorTalkPublishActivity_ViewBinding(AuthorTalkPublishActivity target, View source) {
       this.target = target;
-      target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
-      target.mCountNum = Utils.b(source, R.id.tv_count, "field 'mCountNum'", TextView.class);
-      View view = Utils.a(source, R.id.iv_image, "field 'mAddImage' and method 'selectPhotos'");
-      target.mAddImage = Utils.c(view, R.id.iv_image, "field 'mAddImage'", ImageView.class);
+      target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
+      target.mCountNum = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'mCountNum'", TextView.class);
+      View view = Utils.findRequiredView(source, R.id.iv_image, "field 'mAddImage' and method 'selectPhotos'");
+      target.mAddImage = Utils.castView(view, R.id.iv_image, "field 'mAddImage'", ImageView.class);
       this.selectPhotosView = view;
       // DebouncingOnClickListener drops rapid repeat clicks, so a double tap does not open the
       // picker or activity list twice.
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
-         public void a(View v) {
+         public void doClick(View v) {
             target.selectPhotos();
          }
       });
-      view = Utils.a(source, R.id.iv_activity, "field 'mAddActivity' and method 'selectActivity'");
-      target.mAddActivity = Utils.c(view, R.id.iv_activity, "field 'mAddActivity'", ImageView.class);
+      view = Utils.findRequiredView(source, R.id.iv_activity, "field 'mAddActivity' and method 'selectActivity'");
+      target.mAddActivity = Utils.castView(view, R.id.iv_activity, "field 'mAddActivity'", ImageView.class);
       this.selectActivityView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
-         public void a(View v) {
+         public void doClick(View v) {
             target.selectActivity();
          }
       });
-      view = Utils.a(source, R.id.iv_emoji, "field 'mEmojiBtn' and method 'showEmojiPanel'");
-      target.mEmojiBtn = Utils.c(view, R.id.iv_emoji, "field 'mEmojiBtn'", ImageView.class);
+      view = Utils.findRequiredView(source, R.id.iv_emoji, "field 'mEmojiBtn' and method 'showEmojiPanel'");
+      target.mEmojiBtn = Utils.castView(view, R.id.iv_emoji, "field 'mEmojiBtn'", ImageView.class);
       this.emojiView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
-         public void a(View v) {
+         public void doClick(View v) {
             target.showEmojiPanel();
          }
       });
-      view = Utils.a(source, R.id.iv_keyboard, "field 'mKeyboardBtn' and method 'showKeyboard'");
-      target.mKeyboardBtn = Utils.c(view, R.id.iv_keyboard, "field 'mKeyboardBtn'", ImageView.class);
+      view = Utils.findRequiredView(source, R.id.iv_keyboard, "field 'mKeyboardBtn' and method 'showKeyboard'");
+      target.mKeyboardBtn = Utils.castView(view, R.id.iv_keyboard, "field 'mKeyboardBtn'", ImageView.class);
       this.keyboardView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
-         public void a(View v) {
+         public void doClick(View v) {
             target.showKeyboard();
          }
       });
-      target.mActIcon = Utils.b(source, R.id.iv_act_icon, "field 'mActIcon'", ImageView.class);
-      view = Utils.a(source, R.id.rl_act, "field 'mActLayout' and method 'viewActDetail'");
-      target.mActLayout = Utils.c(view, R.id.rl_act, "field 'mActLayout'", RelativeLayout.class);
+      target.mActIcon = Utils.findRequiredViewAsType(source, R.id.iv_act_icon, "field 'mActIcon'", ImageView.class);
+      view = Utils.findRequiredView(source, R.id.rl_act, "field 'mActLayout' and method 'viewActDetail'");
+      target.mActLayout = Utils.castView(view, R.id.rl_act, "field 'mActLayout'", RelativeLayout.class);
       this.actLayoutView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
-         public void a(View v) {
+         public void doClick(View v) {
             target.viewActDetail();
          }
       });
-      target.mActTitle = Utils.b(source, R.id.tv_act_title, "field 'mActTitle'", TextView.class);
-      target.mInputLayout = Utils.b(source, R.id.ll_input_layout, "field 'mInputLayout'", LinearLayout.class);
-      target.mEmojiPanel = Utils.b(source, R.id.emoji_panel, "field 'mEmojiPanel'", EmotionView.class);
-      target.mContainer = Utils.b(source, com.ixlefen.allavo.R.id.container, "field 'mContainer'", LinearLayout.class);
-      view = Utils.a(source, R.id.et_input, "field 'mInputEdittext', method 'onEditTextInputChanged', and method 'onTouch'");
-      target.mInputEdittext = Utils.c(view, R.id.et_input, "field 'mInputEdittext'", EmotionEditText.class);
+      target.mActTitle = Utils.findRequiredViewAsType(source, R.id.tv_act_title, "field 'mActTitle'", TextView.class);
+      target.mInputLayout = Utils.findRequiredViewAsType(source, R.id.ll_input_layout, "field 'mInputLayout'", LinearLayout.class);
+      target.mEmojiPanel = Utils.findRequiredViewAsType(source, R.id.emoji_panel, "field 'mEmojiPanel'", EmotionView.class);
+      target.mContainer = Utils.findRequiredViewAsType(source, com.ixlefen.allavo.R.id.container, "field 'mContainer'", LinearLayout.class);
+      view = Utils.findRequiredView(source, R.id.et_input, "field 'mInputEdittext', method 'onEditTextInputChanged', and method 'onTouch'");
+      target.mInputEdittext = Utils.castView(view, R.id.et_input, "field 'mInputEdittext'", EmotionEditText.class);
       this.inputView = view;
       // Only afterTextChanged forwards, matching the AFTER_TEXT_CHANGED callback on
       // onEditTextInputChanged. The other two callbacks are left empty.
@@ -124,14 +124,14 @@ public class AuthorTalkPublishActivity_ViewBinding implements Unbinder {
             return target.onTouch(v, event);
          }
       });
-      target.mRecyclerView = Utils.b(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+      target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
       // The delete button has no field, only a listener, so its view is kept here to detach it in
       // unbind.
-      view = Utils.a(source, R.id.iv_delete_act, "method 'deleteSelectedActivity'");
+      view = Utils.findRequiredView(source, R.id.iv_delete_act, "method 'deleteSelectedActivity'");
       this.deleteActView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
-         public void a(View v) {
+         public void doClick(View v) {
             target.deleteSelectedActivity();
          }
       });

@@ -10,8 +10,7 @@ import android.renderscript.RSRuntimeException;
 import androidx.annotation.NonNull;
 
 import com.app.utils.Logger;
-import com.bumptech.glide.load.engine.bitmap_recycle.e_2;
-
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
@@ -64,7 +63,7 @@ public class BlurTransformation extends a_2 {
     }
 
     @Override
-    protected Bitmap a(Context callerContext, @NonNull e_2 bitmapPool, @NonNull Bitmap source, int outWidth, int outHeight) {
+    protected Bitmap a(Context callerContext, @NonNull BitmapPool bitmapPool, @NonNull Bitmap source, int outWidth, int outHeight) {
         int width = source.getWidth();
         int height = source.getHeight();
         Logger.info("Blur", "source width =" + source.getWidth() + ", height =" + source.getHeight());

@@ -1,5 +1,7 @@
 package com.app.activity.me.homepage;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -22,9 +24,8 @@ import com.app.utils.NetworkUtils2;
 import com.app.utils.NumberFormatter;
 import com.app.view.ToastHelper;
 
-import io.reactivex.w.c.a_2;
-import io.reactivex.y.g;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import java.util.HashMap;
 
 /**
@@ -132,9 +133,9 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
         // The page number is sent as a decimal string, e.g. 2 becomes "2".
         map.put("pageNo", String.valueOf(pageNo));
         addDisposable(followRepository.getFollowList(map)
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(new g<ListModel<FollowModel>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ListModel<FollowModel>>() {
                     @Override
                     public void accept(ListModel<FollowModel> model) throws Exception {
                         // Set before branching so the next loadMoreData follows the server's
@@ -214,9 +215,9 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
         map.put("followGuid", model.getGuid());
         map.put("operatorType", operatorType);
         addDisposable(followRepository.updateFollow(map)
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(new g<ApiResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult apiResult) throws Exception {
                         // The row model changes only after the server accepts the request.

@@ -1,5 +1,7 @@
 package com.app.activity.me.homepage;
 
+import de.greenrobot.event.EventBus;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -481,7 +483,7 @@ public class UserHomePageActivity extends RxBaseActivity<HomepagePresenter> impl
             // operatorType is "1" for a follow and "0" for an unfollow.
             notify.put("operatorType", isFollow ? "1" : "0");
             LiveDataBus.getInstance().getChannel("discover_common_tab").setValue(notify);
-            de.greenrobot.event.c_2.c().j(new EventBusType<>(28713, userHomepageInfo));
+            EventBus.getDefault().post(new EventBusType<>(28713, userHomepageInfo));
         }
     }
 

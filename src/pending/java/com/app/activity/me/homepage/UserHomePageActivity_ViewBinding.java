@@ -51,18 +51,18 @@ public class UserHomePageActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mHeadContentView = Utils.d(source, R.id.content_view, "field 'mHeadContentView'", RelativeLayout.class);
-    target.mCollapsingToolbar = Utils.d(source, R.id.collapsing_toolbar, "field 'mCollapsingToolbar'", CollapsingToolbarLayout.class);
-    target.mToolbar = Utils.d(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mAppbar = Utils.d(source, R.id.app_bar, "field 'mAppbar'", AppBarLayout.class);
-    target.mEmptyView = Utils.d(source, R.id.empty_view, "field 'mEmptyView'", DefaultEmptyViewCenter.class);
-    target.mErrorLayout = Utils.d(source, R.id.error_container, "field 'mErrorLayout'", RelativeLayout.class);
-    target.mToolbarError = Utils.d(source, R.id.toolbar_error, "field 'mToolbarError'", CustomToolBar.class);
-    target.mTvAuthorNameToolbar = Utils.d(source, R.id.tv_author_name_toolbar, "field 'mTvAuthorNameToolbar'", TextView.class);
+    target.mHeadContentView = Utils.findRequiredViewAsType(source, R.id.content_view, "field 'mHeadContentView'", RelativeLayout.class);
+    target.mCollapsingToolbar = Utils.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'mCollapsingToolbar'", CollapsingToolbarLayout.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mAppbar = Utils.findRequiredViewAsType(source, R.id.app_bar, "field 'mAppbar'", AppBarLayout.class);
+    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'mEmptyView'", DefaultEmptyViewCenter.class);
+    target.mErrorLayout = Utils.findRequiredViewAsType(source, R.id.error_container, "field 'mErrorLayout'", RelativeLayout.class);
+    target.mToolbarError = Utils.findRequiredViewAsType(source, R.id.toolbar_error, "field 'mToolbarError'", CustomToolBar.class);
+    target.mTvAuthorNameToolbar = Utils.findRequiredViewAsType(source, R.id.tv_author_name_toolbar, "field 'mTvAuthorNameToolbar'", TextView.class);
     // findRequiredView is used for every view that gets a listener, so a missing id fails during
     // binding rather than at the first tap.
     view = Utils.findRequiredView(source, R.id.btn_follow_toolbar, "field 'mBtnFollow' and method 'onFollow'");
-    target.mBtnFollow = Utils.a(view, R.id.btn_follow_toolbar, "field 'mBtnFollow'", TextView.class);
+    target.mBtnFollow = Utils.castView(view, R.id.btn_follow_toolbar, "field 'mBtnFollow'", TextView.class);
     toolbarFollowView = view;
     // The debouncing listener drops repeat taps that arrive before the current one has been
     // handled, so a double tap calls onFollow once.
@@ -73,7 +73,7 @@ public class UserHomePageActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.left_img, "field 'mBackImg' and method 'onBack'");
-    target.mBackImg = Utils.a(view, R.id.left_img, "field 'mBackImg'", ImageView.class);
+    target.mBackImg = Utils.castView(view, R.id.left_img, "field 'mBackImg'", ImageView.class);
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,7 +82,7 @@ public class UserHomePageActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_more, "field 'mMoreImg' and method 'onClickMore'");
-    target.mMoreImg = Utils.a(view, R.id.iv_more, "field 'mMoreImg'", ImageView.class);
+    target.mMoreImg = Utils.castView(view, R.id.iv_more, "field 'mMoreImg'", ImageView.class);
     moreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -90,16 +90,16 @@ public class UserHomePageActivity_ViewBinding implements Unbinder {
         target.onClickMore();
       }
     });
-    target.mRlHeader = Utils.d(source, R.id.rl_header, "field 'mRlHeader'", RelativeLayout.class);
-    target.mRlPendant = Utils.d(source, R.id.rl_pendant, "field 'mRlPendant'", RelativeLayout.class);
-    target.mPendantAvatar = Utils.d(source, R.id.ai_avatar_pendant, "field 'mPendantAvatar'", AvatarImage.class);
-    target.mIvPendant = Utils.d(source, R.id.iv_pendant, "field 'mIvPendant'", ImageView.class);
-    target.mHeadLayout = Utils.d(source, R.id.ll_head_id, "field 'mHeadLayout'", LinearLayout.class);
-    target.mIvAvatar = Utils.d(source, R.id.iv_avatar, "field 'mIvAvatar'", ImageView.class);
+    target.mRlHeader = Utils.findRequiredViewAsType(source, R.id.rl_header, "field 'mRlHeader'", RelativeLayout.class);
+    target.mRlPendant = Utils.findRequiredViewAsType(source, R.id.rl_pendant, "field 'mRlPendant'", RelativeLayout.class);
+    target.mPendantAvatar = Utils.findRequiredViewAsType(source, R.id.ai_avatar_pendant, "field 'mPendantAvatar'", AvatarImage.class);
+    target.mIvPendant = Utils.findRequiredViewAsType(source, R.id.iv_pendant, "field 'mIvPendant'", ImageView.class);
+    target.mHeadLayout = Utils.findRequiredViewAsType(source, R.id.ll_head_id, "field 'mHeadLayout'", LinearLayout.class);
+    target.mIvAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'mIvAvatar'", ImageView.class);
     // Second follow button. Both it and the toolbar button call onFollow, so the follow logic
     // cannot tell which one was tapped.
     view = Utils.findRequiredView(source, R.id.btn_follow_head, "field 'mBtnFollowHead' and method 'onFollow'");
-    target.mBtnFollowHead = Utils.a(view, R.id.btn_follow_head, "field 'mBtnFollowHead'", TextView.class);
+    target.mBtnFollowHead = Utils.castView(view, R.id.btn_follow_head, "field 'mBtnFollowHead'", TextView.class);
     headFollowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -107,10 +107,10 @@ public class UserHomePageActivity_ViewBinding implements Unbinder {
         target.onFollow();
       }
     });
-    target.mTvAuthorNameHead = Utils.d(source, R.id.tv_author_name_head, "field 'mTvAuthorNameHead'", TextView.class);
+    target.mTvAuthorNameHead = Utils.findRequiredViewAsType(source, R.id.tv_author_name_head, "field 'mTvAuthorNameHead'", TextView.class);
     // The follow label has its own handler, onClickFollow, which is separate from onFollow above.
     view = Utils.findRequiredView(source, R.id.tv_follow_label, "field 'mTvFollowLabel' and method 'onClickFollow'");
-    target.mTvFollowLabel = Utils.a(view, R.id.tv_follow_label, "field 'mTvFollowLabel'", TextView.class);
+    target.mTvFollowLabel = Utils.castView(view, R.id.tv_follow_label, "field 'mTvFollowLabel'", TextView.class);
     followLabelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -118,9 +118,9 @@ public class UserHomePageActivity_ViewBinding implements Unbinder {
         target.onClickFollow();
       }
     });
-    target.mTvFollowNum = Utils.d(source, R.id.tv_follow_num, "field 'mTvFollowNum'", TextView.class);
+    target.mTvFollowNum = Utils.findRequiredViewAsType(source, R.id.tv_follow_num, "field 'mTvFollowNum'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_follower_label, "field 'mTvFollowerLabel' and method 'onClickFollower'");
-    target.mTvFollowerLabel = Utils.a(view, R.id.tv_follower_label, "field 'mTvFollowerLabel'", TextView.class);
+    target.mTvFollowerLabel = Utils.castView(view, R.id.tv_follower_label, "field 'mTvFollowerLabel'", TextView.class);
     followerLabelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -128,13 +128,13 @@ public class UserHomePageActivity_ViewBinding implements Unbinder {
         target.onClickFollower();
       }
     });
-    target.mTvFollowerNum = Utils.d(source, R.id.tv_follower_num, "field 'mTvFollowerNum'", TextView.class);
-    target.mIvLevel = Utils.d(source, R.id.iv_level, "field 'mIvLevel'", ImageView.class);
-    target.mTvType = Utils.d(source, R.id.tv_type, "field 'mTvType'", TextView.class);
-    target.mLLVerify = Utils.d(source, R.id.ll_verify, "field 'mLLVerify'", LinearLayout.class);
-    target.mIvVerifyState = Utils.d(source, R.id.iv_verify, "field 'mIvVerifyState'", ImageView.class);
+    target.mTvFollowerNum = Utils.findRequiredViewAsType(source, R.id.tv_follower_num, "field 'mTvFollowerNum'", TextView.class);
+    target.mIvLevel = Utils.findRequiredViewAsType(source, R.id.iv_level, "field 'mIvLevel'", ImageView.class);
+    target.mTvType = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'mTvType'", TextView.class);
+    target.mLLVerify = Utils.findRequiredViewAsType(source, R.id.ll_verify, "field 'mLLVerify'", LinearLayout.class);
+    target.mIvVerifyState = Utils.findRequiredViewAsType(source, R.id.iv_verify, "field 'mIvVerifyState'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.ll_college_vip, "field 'mLLCollegeVip' and method 'onClickCollegePurchase'");
-    target.mLLCollegeVip = Utils.a(view, R.id.ll_college_vip, "field 'mLLCollegeVip'", LinearLayout.class);
+    target.mLLCollegeVip = Utils.castView(view, R.id.ll_college_vip, "field 'mLLCollegeVip'", LinearLayout.class);
     collegeVipView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -142,17 +142,17 @@ public class UserHomePageActivity_ViewBinding implements Unbinder {
         target.onClickCollegePurchase();
       }
     });
-    target.mIvCollegeIcon = Utils.d(source, R.id.iv_college_vip_icon, "field 'mIvCollegeIcon'", ImageView.class);
-    target.mTvCollegeIdentity = Utils.d(source, R.id.tv_college_identity, "field 'mTvCollegeIdentity'", TextView.class);
-    target.mIvBlur = Utils.d(source, R.id.iv_blur, "field 'mIvBlur'", ImageView.class);
-    target.mTvTabViewpoint = Utils.d(source, R.id.tv_viewpoint, "field 'mTvTabViewpoint'", TextView.class);
-    target.mTvTabViewpointNum = Utils.d(source, R.id.tv_viewpoint_num, "field 'mTvTabViewpointNum'", TextView.class);
+    target.mIvCollegeIcon = Utils.findRequiredViewAsType(source, R.id.iv_college_vip_icon, "field 'mIvCollegeIcon'", ImageView.class);
+    target.mTvCollegeIdentity = Utils.findRequiredViewAsType(source, R.id.tv_college_identity, "field 'mTvCollegeIdentity'", TextView.class);
+    target.mIvBlur = Utils.findRequiredViewAsType(source, R.id.iv_blur, "field 'mIvBlur'", ImageView.class);
+    target.mTvTabViewpoint = Utils.findRequiredViewAsType(source, R.id.tv_viewpoint, "field 'mTvTabViewpoint'", TextView.class);
+    target.mTvTabViewpointNum = Utils.findRequiredViewAsType(source, R.id.tv_viewpoint_num, "field 'mTvTabViewpointNum'", TextView.class);
     // Field names say Books while the ids say article. layout_article below likewise maps to
     // mLayoutBook and switchTabToBooks.
-    target.mTvTabBooks = Utils.d(source, R.id.tv_article, "field 'mTvTabBooks'", TextView.class);
-    target.mTvTabBooksNum = Utils.d(source, R.id.tv_article_num, "field 'mTvTabBooksNum'", TextView.class);
+    target.mTvTabBooks = Utils.findRequiredViewAsType(source, R.id.tv_article, "field 'mTvTabBooks'", TextView.class);
+    target.mTvTabBooksNum = Utils.findRequiredViewAsType(source, R.id.tv_article_num, "field 'mTvTabBooksNum'", TextView.class);
     view = Utils.findRequiredView(source, R.id.layout_viewpoint, "field 'mLayoutViewpoint' and method 'switchTabToViewpoint'");
-    target.mLayoutViewpoint = Utils.a(view, R.id.layout_viewpoint, "field 'mLayoutViewpoint'", RelativeLayout.class);
+    target.mLayoutViewpoint = Utils.castView(view, R.id.layout_viewpoint, "field 'mLayoutViewpoint'", RelativeLayout.class);
     viewpointLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -161,7 +161,7 @@ public class UserHomePageActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.layout_article, "field 'mLayoutBook' and method 'switchTabToBooks'");
-    target.mLayoutBook = Utils.a(view, R.id.layout_article, "field 'mLayoutBook'", RelativeLayout.class);
+    target.mLayoutBook = Utils.castView(view, R.id.layout_article, "field 'mLayoutBook'", RelativeLayout.class);
     bookLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -169,7 +169,7 @@ public class UserHomePageActivity_ViewBinding implements Unbinder {
         target.switchTabToBooks();
       }
     });
-    target.mHomepageVp = Utils.d(source, R.id.vp, "field 'mHomepageVp'", ViewPager.class);
+    target.mHomepageVp = Utils.findRequiredViewAsType(source, R.id.vp, "field 'mHomepageVp'", ViewPager.class);
     // Bound as a plain View with no type check, so any widget with this id is accepted.
     target.mTabIndicator = Utils.findRequiredView(source, R.id.tab_indicator, "field 'mTabIndicator'");
   }

@@ -42,9 +42,9 @@ public class UserHomePagePresenter extends BasePresenterImpl<HomepageView> imple
     data.put("operatorType",follow ? "1" : "0");
 
     addDisposable(repository.submitGroupBooks(data)
-        .r(Schedulers.a())
-        .g(AndroidSchedulers.mainThread())
-        .n(
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(
             new Consumer<ApiResult>() {
               @Override
               public void accept(ApiResult result) throws Exception {
@@ -64,9 +64,9 @@ public class UserHomePagePresenter extends BasePresenterImpl<HomepageView> imple
   @Override
   public void loadUserHomepage(String authorGuid, final boolean refresh) {
     addDisposable(repository.getUserHomepage(authorGuid)
-        .r(Schedulers.a())
-        .g(AndroidSchedulers.mainThread())
-        .n(new Consumer<UserHomepageInfo>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<UserHomepageInfo>() {
               @Override
               public void accept(UserHomepageInfo info) throws Exception {
                 view.showUserHomepage(info, refresh, "");

@@ -21,7 +21,7 @@ import com.app.view.base.CustomToolBar
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.request.k.c_2
-import com.bumptech.glide.request.l.b_2
+import com.bumptech.glide.request.transition.Transition
 import com.ixlefen.authorapp.R
 
 import app.author.contract.AuthorDynamicPresenter
@@ -161,7 +161,7 @@ class SendDynamicActivity : KotlinBaseActivity<AuthorDynamicPresenter>(), Author
             .into(object : c_2<Bitmap>() {
                 // The decoded size is kept because publishDynamic and the photo browser both need
                 // it.
-                override fun b(resource: Bitmap, transition: b_2<in Bitmap>?) {
+                override fun b(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     findViewById<RCImageView>(ViewIds.image_view).setImageBitmap(resource)
                     imageWidth = resource.width
                     imageHeight = resource.height

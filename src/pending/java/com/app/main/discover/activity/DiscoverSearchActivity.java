@@ -71,8 +71,8 @@ public class DiscoverSearchActivity extends RxBaseActivity<FollowPresenter> impl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_author_discover);
         ButterKnife.bind(this);
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         bindPresenter(new DiscoverSearchPresenterImpl(this));
         adapter = new DiscoverSearchAdapter(this);
@@ -121,8 +121,8 @@ public class DiscoverSearchActivity extends RxBaseActivity<FollowPresenter> impl
     protected void onDestroy() {
         super.onDestroy();
         // Mirrors the registration in onCreate so the destroyed activity stops receiving events.
-        if (EventBus.c().h(this)) {
-            EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

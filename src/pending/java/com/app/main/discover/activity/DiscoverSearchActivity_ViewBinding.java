@@ -35,8 +35,8 @@ public class DiscoverSearchActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.c(source, R.id.et_search_word, "field 'mEtSearchWord', method 'onEdittorActionSearch', and method 'onSearchInputChanged'");
-    target.mEtSearchWord = Utils.a(view, R.id.et_search_word, "field 'mEtSearchWord'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.et_search_word, "field 'mEtSearchWord', method 'onEdittorActionSearch', and method 'onSearchInputChanged'");
+    target.mEtSearchWord = Utils.castView(view, R.id.et_search_word, "field 'mEtSearchWord'", EditText.class);
     // One view serves the field, the editor-action handler and the text watcher, so it is kept to
     // detach both listeners in unbind.
     view2131362193 = view;
@@ -63,14 +63,14 @@ public class DiscoverSearchActivity_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(view2131362193TextWatcher);
-    target.mRvSearchList = Utils.d(source, R.id.rv_search_list, "field 'mRvSearchList'", RecyclerView.class);
-    target.mEmptyView = Utils.d(source, R.id.no_result_empty_view, "field 'mEmptyView'", DefaultEmptyView.class);
-    view = Utils.c(source, R.id.tv_cancel, "method 'onBack'");
+    target.mRvSearchList = Utils.findRequiredViewAsType(source, R.id.rv_search_list, "field 'mRvSearchList'", RecyclerView.class);
+    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.no_result_empty_view, "field 'mEmptyView'", DefaultEmptyView.class);
+    view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onBack'");
     view2131363601 = view;
     // A debouncing listener, so a quick double tap calls onBack once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onBack();
       }
     });

@@ -38,9 +38,8 @@ import com.ixlefen.authorapp.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import storage.PersistentStore;
-import kh.c_2;
-
+import com.app.utils.prefs.PreferenceUtils;
+import de.greenrobot.event.EventBus;
 import contract.SearchCoursePresenter;
 import contract.SearchCourseView;
 
@@ -75,12 +74,12 @@ public class DiscoverSearchCourseActivity extends RxBaseActivity<SearchCoursePre
     ButterKnife.bind(this);
     // n runs only while h(this) is false, so it never runs twice for this instance; onDestroy
     // undoes it with q under the opposite check.
-    if (!c_2.c().h(this)) {
-      c_2.c().n(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
     // History is saved as a JSON array of strings. An empty default means nothing is stored, so
     // the initial empty list is kept.
-    String historyStr = (String) PersistentStore
+    String historyStr = (String) PreferenceUtils
       .get("PERSISTENT_DATA", PerManager.Key.SEARCH_HISTORY_COURSE.toString(), "");
     if(!historyStr.equals("")) {
       historyWords = new Gson().fromJson(historyStr, new TypeToken<List<String>>() {}.getType());
@@ -150,8 +149,8 @@ public class DiscoverSearchCourseActivity extends RxBaseActivity<SearchCoursePre
 
   @Override protected void onDestroy() {
     super.onDestroy();
-    if (c_2.c().h(this)) {
-      c_2.c().q(this);
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this);
     }
   }
 
@@ -180,7 +179,7 @@ public class DiscoverSearchCourseActivity extends RxBaseActivity<SearchCoursePre
       historyWords = limitHistory(historyWords);
     }
     // The whole list is rewritten on every search.
-    PersistentStore.put("PERSISTENT_DATA",
+    PreferenceUtils.put("PERSISTENT_DATA",
       PerManager.Key.SEARCH_HISTORY_COURSE.toString(), new Gson().toJson(historyWords));
 
     return true;
@@ -233,7 +232,7 @@ public class DiscoverSearchCourseActivity extends RxBaseActivity<SearchCoursePre
   @OnClick(R.id.rl_all_categories)
   void gotoAllCategoriesPage() {
     ReportUtils.report("ZJ_writerschool_A59");
-    String url = (String) PersistentStore
+    String url = (String) PreferenceUtils
       .get("PERSISTENT_DATA", PerManager.Key.ALL_CATEGORIES_URL.toString(), "");
     // Nothing opens when no URL is stored.
     if (!StringUtils.isEmpty(url)){
@@ -246,7 +245,7 @@ public class DiscoverSearchCourseActivity extends RxBaseActivity<SearchCoursePre
   @OnClick(R.id.rl_my_course)
   void gotoMyCoursePage() {
     ReportUtils.report("ZJ_writerschool_A60");
-    String url = (String) PersistentStore
+    String url = (String) PreferenceUtils
       .get("PERSISTENT_DATA", PerManager.Key.MY_COURSE_URL.toString(), "");
     if (!StringUtils.isEmpty(url)){
       Intent intent=new Intent(this,BaseWebViewActivity.class);

@@ -17,9 +17,8 @@ import com.app.view.flowTagLayout.FlowTagLayout;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.ixlefen.authorapp.R;
 
-import n.b_2;
-import n.c_2;
-
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 /**
  * Holds the activity and every view that got a listener, so unbind can null the fields and detach
  * each listener.
@@ -43,8 +42,8 @@ public class DiscoverSearchCourseActivity_ViewBinding implements Unbinder {
     View view;
     // et_search_word fills the field and also forwards editor actions to onEdittorActionSearch.
     // The value that method returns decides whether the action counts as handled.
-    view = c_2.c(source, R.id.et_search_word, "field 'mEtSearchWord' and method 'onEdittorActionSearch'");
-    target.mEtSearchWord = c_2.a(view, R.id.et_search_word, "field 'mEtSearchWord'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.et_search_word, "field 'mEtSearchWord' and method 'onEdittorActionSearch'");
+    target.mEtSearchWord = Utils.castView(view, R.id.et_search_word, "field 'mEtSearchWord'", EditText.class);
     viewSearchWord = view;
     ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
@@ -53,37 +52,37 @@ public class DiscoverSearchCourseActivity_ViewBinding implements Unbinder {
       }
     });
     // mVLoading is kept as a plain View, so no cast is done.
-    target.mVLoading = c_2.c(source, R.id.v_loading, "field 'mVLoading'");
-    target.mLLSearchList = c_2.d(source, R.id.ll_search_list, "field 'mLLSearchList'", LinearLayout.class);
-    target.mRvSearchList = c_2.d(source, R.id.rv_search_list, "field 'mRvSearchList'", RecyclerView.class);
-    target.mEmptyView = c_2.d(source, R.id.no_result_empty_view, "field 'mEmptyView'", DefaultEmptyView.class);
-    target.mLLNoResult = c_2.d(source, R.id.ll_no_result, "field 'mLLNoResult'", LinearLayout.class);
-    target.mLLHistorySearch = c_2.d(source, R.id.ll_history_search, "field 'mLLHistorySearch'", LinearLayout.class);
-    target.mFTHistoryList = c_2.d(source, R.id.ft_history_list, "field 'mFTHistoryList'", FlowTagLayout.class);
-    view = c_2.c(source, R.id.rl_all_categories, "field 'mRLAllCategories' and method 'gotoAllCategoriesPage'");
-    target.mRLAllCategories = c_2.a(view, R.id.rl_all_categories, "field 'mRLAllCategories'", RelativeLayout.class);
+    target.mVLoading = Utils.findRequiredView(source, R.id.v_loading, "field 'mVLoading'");
+    target.mLLSearchList = Utils.findRequiredViewAsType(source, R.id.ll_search_list, "field 'mLLSearchList'", LinearLayout.class);
+    target.mRvSearchList = Utils.findRequiredViewAsType(source, R.id.rv_search_list, "field 'mRvSearchList'", RecyclerView.class);
+    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.no_result_empty_view, "field 'mEmptyView'", DefaultEmptyView.class);
+    target.mLLNoResult = Utils.findRequiredViewAsType(source, R.id.ll_no_result, "field 'mLLNoResult'", LinearLayout.class);
+    target.mLLHistorySearch = Utils.findRequiredViewAsType(source, R.id.ll_history_search, "field 'mLLHistorySearch'", LinearLayout.class);
+    target.mFTHistoryList = Utils.findRequiredViewAsType(source, R.id.ft_history_list, "field 'mFTHistoryList'", FlowTagLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_all_categories, "field 'mRLAllCategories' and method 'gotoAllCategoriesPage'");
+    target.mRLAllCategories = Utils.castView(view, R.id.rl_all_categories, "field 'mRLAllCategories'", RelativeLayout.class);
     viewAllCategories = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.gotoAllCategoriesPage();
       }
     });
-    view = c_2.c(source, R.id.rl_my_course, "field 'mLLMyCourse' and method 'gotoMyCoursePage'");
-    target.mLLMyCourse = c_2.a(view, R.id.rl_my_course, "field 'mLLMyCourse'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_my_course, "field 'mLLMyCourse' and method 'gotoMyCoursePage'");
+    target.mLLMyCourse = Utils.castView(view, R.id.rl_my_course, "field 'mLLMyCourse'", RelativeLayout.class);
     viewMyCourse = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.gotoMyCoursePage();
       }
     });
     // tv_cancel gets only a click handler and has no field on the activity.
-    view = c_2.c(source, R.id.tv_cancel, "method 'onBack'");
+    view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onBack'");
     viewCancel = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onBack();
       }
     });

@@ -1,5 +1,7 @@
 package com.app.main.discover.activity;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -29,8 +31,7 @@ import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.w.c.a_2;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 /**
  * 热门评论的回复列表activity
  */
@@ -84,9 +85,9 @@ public class HotReplyCommentListActivity extends LoadMoreListActivity<DiscoverHo
                 isLikeInProgress = true;
                 // Sends -1 to undo an existing like and 1 to add one.
                 addDisposable(repository.likeComment(item.getSourceId(), item.getReplyId(), item.getLike() ? -1 : 1, item.getNewType())
-                        .r(io.reactivex.c0.a_2.a())
-                        .g(a_2.a())
-                        .n(new Consumer<ApiResult>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<ApiResult>() {
                             @Override
                             public void accept(ApiResult result) throws Exception {
                                 isLikeInProgress = false;
@@ -167,9 +168,9 @@ public class HotReplyCommentListActivity extends LoadMoreListActivity<DiscoverHo
         if (reset) clearDisposables();
 
         addDisposable(repository.getHotReplies(getIntent().getStringExtra("REVIEW_ID"), getIntent().getStringExtra("CAID"), pageNo)
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(new Consumer<HotReplyListModel<DiscoverHotReplyBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HotReplyListModel<DiscoverHotReplyBean>>() {
                     @Override
                     public void accept(HotReplyListModel<DiscoverHotReplyBean> hotReplyListModel) throws Exception {
                         // Paging follows the server: page is not incremented locally, and isEnd

@@ -29,16 +29,16 @@ public class HotReplyCommentListActivity_ViewBinding extends LoadMoreListActivit
     this.target = target;
 
     View view;
-    view = Utils.c(source, R.id.bottom_reply, "field 'mBottomReply' and method 'onAddComment'");
-    target.mBottomReply = Utils.a(view, R.id.bottom_reply, "field 'mBottomReply'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.bottom_reply, "field 'mBottomReply' and method 'onAddComment'");
+    target.mBottomReply = Utils.castView(view, R.id.bottom_reply, "field 'mBottomReply'", LinearLayout.class);
     view2131361962 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onAddComment();
       }
     });
-    target.mUserAvatar = Utils.d(source, R.id.iv_user_avatar, "field 'mUserAvatar'", AvatarImage.class);
+    target.mUserAvatar = Utils.findRequiredViewAsType(source, R.id.iv_user_avatar, "field 'mUserAvatar'", AvatarImage.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import com.app.network.HttpResponse;
 import com.app.network.RetrofitClient;
 import com.app.utils.GsonUtil;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public class HotReplyRepository {
      * lt is sent as given; the caller passes -1 to remove a like and 1 to add one. The mapping
      * returns the result unchanged.
      */
-    public e_2<ApiResult> likeComment(String caId, String reviewId, int lt, int newType) {
+    public Flowable<ApiResult> likeComment(String caId, String reviewId, int lt, int newType) {
 
         AddCommentFavorBean param = new AddCommentFavorBean(caId, newType, reviewId, lt);
 
@@ -47,7 +47,7 @@ public class HotReplyRepository {
      * All parameters go out as strings under reviewId, caid and pageNo, e.g. pn 2 becomes "2".
      * Only getResults() of the response reaches the caller.
      */
-    public e_2<HotReplyListModel<DiscoverHotReplyBean>> getHotReplies(String guid, String postId, long pn) {
+    public Flowable<HotReplyListModel<DiscoverHotReplyBean>> getHotReplies(String guid, String postId, long pn) {
         HashMap<String, String> params = new HashMap<>();
         params.put("reviewId", guid);
         params.put("caid", postId);

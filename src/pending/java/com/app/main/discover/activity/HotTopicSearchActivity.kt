@@ -44,8 +44,8 @@ open class HotTopicSearchActivity : RxBaseActivity<HotTopicSearchPresenter>(), H
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_hot_topic_search)
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
 
         adapter = HotTopicSearchAdapter(this)
@@ -147,8 +147,8 @@ open class HotTopicSearchActivity : RxBaseActivity<HotTopicSearchPresenter>(), H
 
     override fun onDestroy() {
         super.onDestroy()
-        if (EventBus.c().h(this)) {
-            EventBus.c().q(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 

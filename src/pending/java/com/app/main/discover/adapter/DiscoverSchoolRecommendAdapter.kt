@@ -16,7 +16,7 @@ import com.app.utils.DensityUtils
 import com.app.utils.ImageLoader
 import com.app.utils.StringUtils
 import com.ixlefen.authorapp.R
-import display.DisplayUtils
+import com.app.utils.DensityUtils
 import discover.DiscoverCallbackWrapper
 
 class DiscoverSchoolRecommendAdapter(
@@ -31,7 +31,7 @@ class DiscoverSchoolRecommendAdapter(
      * 3: 1080 - 405 = 675 px, 750 with one icon, 825 with none.
      */
     private val maxTextWidth: Int =
-        DisplayUtils.getScreenWidth(App.getContext()) - DensityUtils.dp2px(135f)
+        DensityUtils.getScreenWidth(App.getContext()) - DensityUtils.dp2px(135f)
 
     init {
         ArrayList<DiscoverRanks>()

@@ -18,7 +18,7 @@ import com.app.utils.Logger
 import com.app.utils.StringUtils
 import com.app.view.customview.view.NewRefreshAndMoreWebView
 import com.ixlefen.authorapp.R
-import eventbus.LiveDataBus
+import com.app.author.common.LiveDataBus
 import org.json.JSONObject
 
 /**

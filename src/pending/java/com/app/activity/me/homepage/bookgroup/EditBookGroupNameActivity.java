@@ -143,11 +143,11 @@ public class EditBookGroupNameActivity extends RxActivity {
         // The name is sent trimmed. The group id is sent as a string, or as "" to create a new
         // group.
         addDisposable(bookGroupService.renameBookGroup(etName.getText().toString().trim(), group.getGroupId() != 0 ? (group.getGroupId() + "") : "")
-                .r(Schedulers.a()).g(AndroidSchedulers.mainThread()).n(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult apiResult) throws Exception {
                         // Listeners get true for a rename and false for a create.
-                        EventBus.c().j(new EventBusType<>(28710, group.getGroupId() != 0));
+                        EventBus.getDefault().post(new EventBusType<>(28710, group.getGroupId() != 0));
                         // The dialog and screen stay up for one second after success before
                         // closing.
                         new Handler().postDelayed(() -> onSaveSuccess(apiResult), 1000);

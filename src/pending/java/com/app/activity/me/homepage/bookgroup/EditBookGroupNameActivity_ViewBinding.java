@@ -30,9 +30,9 @@ public class EditBookGroupNameActivity_ViewBinding implements Unbinder {
     public EditBookGroupNameActivity_ViewBinding(EditBookGroupNameActivity target, View source) {
         this.target = target;
 
-        target.toolbar = Utils.d(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
         view = Utils.findRequiredView(source, R.id.et_name, "field 'etName' and method 'onEditTextInputChanged'");
-        target.etName = Utils.a(view, R.id.et_name, "field 'etName'", EditText.class);
+        target.etName = Utils.castView(view, R.id.et_name, "field 'etName'", EditText.class);
         textWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence p1, int p2, int p3, int p4) {
@@ -52,7 +52,7 @@ public class EditBookGroupNameActivity_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view).addTextChangedListener(textWatcher);
-        target.tvCount = Utils.d(source, R.id.tv_count, "field 'tvCount'", TextView.class);
+        target.tvCount = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tvCount'", TextView.class);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.app.activity.me.homepage.bookgroup;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -43,8 +45,7 @@ import app.repository2.SocialRepository;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.w.c.a_2;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -90,8 +91,8 @@ public class ManageBookGroupActivity extends RxActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manage_book_group);
         ButterKnife.bind(this);
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         context = this;
         apiService = new SocialRepository();
@@ -166,8 +167,8 @@ public class ManageBookGroupActivity extends RxActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.c().h(this)) {
-            EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -181,7 +182,7 @@ public class ManageBookGroupActivity extends RxActivity {
         if (event.getId() == 28710) {
             boolean tag = !((boolean) event.getData());
             loadGroups(false, tag);
-            EventBus.c().j(new EventBusType(28711));
+            EventBus.getDefault().post(new EventBusType(28711));
         }
     }
 
@@ -365,9 +366,9 @@ public class ManageBookGroupActivity extends RxActivity {
      */
     void loadGroups(boolean isClear, boolean showMove) {
         addDisposable(apiService.getBookListWithGroup(UserInfo.getAuthorid(App.getInstance()))
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(bookListWithGroupBean -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bookListWithGroupBean -> {
                     onGroupsLoaded(isClear, showMove, bookListWithGroupBean);
                 }, new ApiErrorCallback() {
                     @Override
@@ -477,12 +478,12 @@ public class ManageBookGroupActivity extends RxActivity {
         // On success the groups are reloaded with the selection cleared, and a 28711 event is
         // posted. On server error only a toast is shown and the selection is kept.
         addDisposable(apiService.deleteBookGroup(group.getGroupId() + "")
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(apiResult -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(apiResult -> {
                     ToastHelper.showToast(apiResult.getMessage());
                     loadGroups(true, false);
-                    EventBus.c().j(new EventBusType(28711));
+                    EventBus.getDefault().post(new EventBusType(28711));
                 }, new ApiErrorCallback() {
                     @Override
                     public void onServerError(ServerException e) {
@@ -501,12 +502,12 @@ public class ManageBookGroupActivity extends RxActivity {
             bookIds.add(selectBooks.get(i).getCbid() + "");
         }
         addDisposable(apiService.packBooksIntoGroup(bookIds, group.getGroupId() + "")
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(apiResult -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(apiResult -> {
                     ToastHelper.showToast(apiResult.getMessage());
                     loadGroups(true, false);
-                    EventBus.c().j(new EventBusType(28711));
+                    EventBus.getDefault().post(new EventBusType(28711));
                 }, new ApiErrorCallback() {
                     @Override
                     public void onServerError(ServerException e) {

@@ -33,30 +33,30 @@ public class ManageBookGroupActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = Utils.d(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
-    target.exBookGroup = Utils.d(source, R.id.ex_book_group, "field 'exBookGroup'", NestedExpandaleListView.class);
-    target.smartRefreshLayout = Utils.d(source, R.id.smartRefreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
-    view = Utils.c(source, R.id.defaultEmptyView, "field 'defaultEmptyView' and method 'onViewClicked'");
-    target.defaultEmptyView = Utils.a(view, R.id.defaultEmptyView, "field 'defaultEmptyView'", DefaultEmptyView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
+    target.exBookGroup = Utils.findRequiredViewAsType(source, R.id.ex_book_group, "field 'exBookGroup'", NestedExpandaleListView.class);
+    target.smartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.smartRefreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
+    view = Utils.findRequiredView(source, R.id.defaultEmptyView, "field 'defaultEmptyView' and method 'onViewClicked'");
+    target.defaultEmptyView = Utils.castView(view, R.id.defaultEmptyView, "field 'defaultEmptyView'", DefaultEmptyView.class);
     viewDefaultEmptyView = view;
     // DebouncingOnClickListener ignores rapid repeat clicks, so one tap cannot trigger two retries
     // or two menus.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    view = Utils.c(source, R.id.tv_pack, "field 'tvPack' and method 'onViewClicked'");
-    target.tvPack = Utils.a(view, R.id.tv_pack, "field 'tvPack'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_pack, "field 'tvPack' and method 'onViewClicked'");
+    target.tvPack = Utils.castView(view, R.id.tv_pack, "field 'tvPack'", TextView.class);
     viewTvPack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    target.header = Utils.d(source, R.id.header, "field 'header'", MaterialHeader.class);
+    target.header = Utils.findRequiredViewAsType(source, R.id.header, "field 'header'", MaterialHeader.class);
   }
 
   /**
