@@ -83,8 +83,8 @@ public class MessageListAscendingActivity extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_list_ascending);
         context = this;
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         Intent intent = getIntent();
@@ -358,7 +358,7 @@ public class MessageListAscendingActivity extends ActivityBase {
         } else {
             // Marking local data only when rows exist makes later requests send the last IDX.
             messageItem.setHasLocalDatas(true);
-            EventBus.a().d(new EventBusType<>(28712, GsonUtils.getGson().toJson(messageItem)));
+            EventBus.getDefault().post(new EventBusType<>(28712, GsonUtils.getGson().toJson(messageItem)));
         }
         // The scroll is posted so it runs after the list has laid out the new rows.
         new Handler().post(this::scrollToBottom);
@@ -415,12 +415,12 @@ public class MessageListAscendingActivity extends ActivityBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(new EventBusType(81921, Integer.valueOf(Integer.parseInt(this.messageItem.getType()))));
+        EventBus.getDefault().post(new EventBusType(81921, Integer.valueOf(Integer.parseInt(this.messageItem.getType()))));
 
         // Cancelling the timer stops onFinish from requesting messages after the screen is gone.
         refreshTimer.cancel();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -50,7 +50,7 @@ import de.greenrobot.event.EventBus;
 import app.api.MessageApi;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.w.c.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 
@@ -91,8 +91,8 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
         // with it.
         mContext = this;
         new LoadingDialog(mContext);
-        if (!EventBus.getDefault().h(this)) {
-            EventBus.getDefault().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         String item = getIntent().getStringExtra("Message3Fragment.MESSAGE_ITEM");
         mMessageItem = GsonUtil.getGson().j(item, MessageItem.class);
@@ -300,9 +300,9 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
         // A refresh always starts at 0; load more continues from the index that came with the
         // previous page.
         addDisposable(mApi.getMessageList(type, isRefresh ? 0L : mNextStartIndex)
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(new Consumer<ListModel<MessageContentBean>>() {
+                .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ListModel<MessageContentBean>>() {
                     @Override
                     public void accept(ListModel<MessageContentBean> model) throws Exception {
                         // canLoadMore must be set before bindMessages runs, because it reads the
@@ -444,10 +444,10 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
         if (mMessageItem != null) {
             // Integer.parseInt requires the type to be a numeric string; anything else throws
             // NumberFormatException here.
-            EventBus.getDefault().j(new EventBusType<>(81921, Integer.parseInt(mMessageItem.getType())));
+            EventBus.getDefault().post(new EventBusType<>(81921, Integer.parseInt(mMessageItem.getType())));
         }
-        if (EventBus.getDefault().h(this)) {
-            EventBus.getDefault().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -179,8 +179,8 @@ public class MessageListDescendingActivity extends RxActivity implements Message
         context = MessageListDescendingActivity.this;
         apiService = NetworkManager.getInstance().getApiService();
         loadingDialog = new LoadingDialog(context);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         messageRepository = new CommentApi(context);
         String stringExtra = getIntent().getStringExtra("Message3Fragment.MESSAGE_ITEM");
@@ -526,7 +526,7 @@ public class MessageListDescendingActivity extends RxActivity implements Message
                 // Setting this flag makes the next loadMessages or timer run send the last stored
                 // IDX for the type instead of an empty one.
                 messageItem.setHasLocalDatas(true);
-                EventBus.a().d(new EventBusType<>(28712, GsonUtils.getGson().toJson(messageItem)));
+                EventBus.getDefault().post(new EventBusType<>(28712, GsonUtils.getGson().toJson(messageItem)));
             }
         }
     }
@@ -790,11 +790,11 @@ public class MessageListDescendingActivity extends RxActivity implements Message
         super.onDestroy();
         // Posts the type as an int, so a non-numeric type throws here.
         if (messageItem != null)
-            EventBus.a().d(new EventBusType<>(81921, Integer.parseInt(messageItem.getType())));
+            EventBus.getDefault().post(new EventBusType<>(81921, Integer.parseInt(messageItem.getType())));
         // Cancelling stops onFinish from requesting after the screen is gone.
         refreshTimer.cancel();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -923,7 +923,7 @@ public class MessageListDescendingActivity extends RxActivity implements Message
     private void rejectComment() {
         loadingDialog.show();
         addDisposable(apiService.refuseQuestion(selectedMessage.getQuestionId())
-                .c(new Function<HttpResponse, ApiResult>() {
+                .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -932,9 +932,9 @@ public class MessageListDescendingActivity extends RxActivity implements Message
                         return new ApiResult(2000, response.getInfo());
                     }
                 })
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult response) throws Exception {
                         loadingDialog.dismiss();

@@ -33,7 +33,7 @@ import de.greenrobot.event.EventBus;
 import app.api.MessageApi;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.w.c.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Settings page for one message type. It shows the type's icon, name and intro, an optional
@@ -142,9 +142,9 @@ public class MessageSettingActivity extends RxActivity
      */
     private void updatePushSetting(String type, final String pushValue) {
         addDisposable(mApi.setPushStatus(type, pushValue)
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(new Consumer<ApiResult>() {
+                .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult result) throws Exception {
                         // Negating the sent value stores the new state: "-1" gives pushIsopen 1
@@ -152,7 +152,7 @@ public class MessageSettingActivity extends RxActivity
                         messageItem.setPushIsopen(-Integer.valueOf(pushValue));
                         // Posted with id 86017 so MessageListDescendActivity replaces its copy of
                         // the item.
-                        EventBus.getDefault().j(new EventBusType<>(86017, GsonUtil.getGson().s(messageItem)));
+                        EventBus.getDefault().post(new EventBusType<>(86017, GsonUtil.getGson().s(messageItem)));
 
                     }
                 }, new ApiErrorCallback() {

@@ -525,7 +525,7 @@ public class NewMessageList1Activity extends BASEActivity implements View.OnClic
 
     private void loadBanners() {
         addDisposable(bannerRepository.getBanners(messageItem.getType())
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override

@@ -19,7 +19,7 @@ import com.app.view.AvatarImage;
 import com.app.view.RCView.RCImageView;
 import com.ixlefen.authorapp.R;
 
-import e.h.a.b.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -213,12 +213,11 @@ public class MessageListDescendAdapter extends LoadMoreAdapter<MessageContentBea
 
     }
     /**
-     * Subscribes to the stream from a_2.a(view), with 1 second passed to I. Each emitted value
+     * Subscribes to the stream from RxView.clicks(view), with 1 second passed to I. Each emitted value
      * reports onItemClick for the position captured at bind time.
      */
     void bindDebouncedClick(View view,final int position){
-        a_2.a(view)
-            .I(1L, TimeUnit.SECONDS)
+        RxView.clicks(view).throttleFirst(1L, TimeUnit.SECONDS)
             .subscribe(new Observer<Object>() {
                 @Override
                 public void onSubscribe(Disposable d) {

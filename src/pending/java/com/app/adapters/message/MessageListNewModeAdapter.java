@@ -82,7 +82,7 @@ import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import app.calendar.e_2;
-import e.h.a.b.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -133,7 +133,7 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
         // The observer's onNext delivers onItemAction with the position captured at bind time. It
         // is not refreshed if rows move without a rebind. The item is read from items when onNext
         // fires.
-        a_2.a(view).I(1, TimeUnit.SECONDS).subscribe(new Observer<Object>() {
+        RxView.clicks(view).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -1506,7 +1506,7 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
                 count1Text.setText("99+");
                 // onNext handles a tap on one menu entry: it tracks the click, reports the page,
                 // navigates according to the action, then clears this entry's unread badge.
-                a_2.a(menuItem).I(1, TimeUnit.SECONDS).subscribe(new Observer<Object>() {
+                RxView.clicks(menuItem).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -1721,9 +1721,9 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
     private void onPickVideoClick(OptionListDialog dialog) {
         EventTracker.trackClick("ZJ_B46");
         addRequest(RetrofitClient.getInstance().getApiServiceF().getConfigList()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<HttpResponse<ConfigListBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResponse<ConfigListBean>>() {
                     @Override
                     public void accept(HttpResponse<ConfigListBean> configListBeanHttpResponse) throws Exception {
                         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED

@@ -91,9 +91,9 @@ public class EnvelopeTotalRecordFragment extends ListFragment {
      */
     protected void loadRecords(final boolean refresh) {
         addDisposable(recordApi.getEnvelopeTotalRecord((refresh ? 1 + getPage().intValue() : 1) + "")
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(vo ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(vo ->
                 {
                     onRecordsLoaded(refresh, vo);
                 }, new ApiErrorCallback() {

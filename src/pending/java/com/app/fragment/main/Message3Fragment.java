@@ -181,7 +181,7 @@ public class Message3Fragment extends BaseFragment {
             }
         });
 
-        EventBus.c().j(new EventBusType(73729, unreadCount));
+        EventBus.getDefault().post(new EventBusType(73729, unreadCount));
     }
 
     public class MessageCountdown extends IntervalTimer {
@@ -215,7 +215,7 @@ public class Message3Fragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_message3, container, false);
         context = getActivity();
-        if (!EventBus.c().h(this)) EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         messageApi = new MessageApi();
         activityApi = new HomeConfigApi();
         toolBar = rootView.findViewById(R.id.toolbar);
@@ -330,7 +330,7 @@ public class Message3Fragment extends BaseFragment {
         super.onDestroy();
         messageCountdown.cancel();
         getActivity().unregisterReceiver(networkReceiver);
-        if (EventBus.c().h(this)) EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         if (disposables != null) disposables.d();
     }
 
@@ -403,9 +403,9 @@ public class Message3Fragment extends BaseFragment {
         addDisposable(
                 messageApi
                         .getCaringCard()
-                        .r(Schedulers.a())
-                        .g(AndroidSchedulers.mainThread())
-                        .n(new Consumer<CaringCardBean>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<CaringCardBean>() {
                             @Override
                             public void accept(CaringCardBean data) throws Exception {
                                 showCaringCardDialog(data);
@@ -479,9 +479,9 @@ public class Message3Fragment extends BaseFragment {
     private void loadBannerList() {
         addDisposable(
                 messageApi.getMessageBanners("20", WindowUtils.getScreenDiagonalInches(context) + "")
-                        .r(Schedulers.a())
-                        .g(AndroidSchedulers.mainThread())
-                        .n(new Consumer<List<MessageBanner>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<List<MessageBanner>>() {
                             @Override
                             public void accept(List<MessageBanner> messageBanners) throws Exception {
                                 if (getActivity() == null) {
@@ -505,9 +505,9 @@ public class Message3Fragment extends BaseFragment {
         toolBar.setTitle(R.string.message_connecting);
         addDisposable(
                 messageApi.getMessageItems()
-                        .r(Schedulers.a())
-                        .g(AndroidSchedulers.mainThread())
-                        .n(new Consumer<List<MessageItem>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<List<MessageItem>>() {
                             @Override
                             public void accept(List<MessageItem> data) throws Exception {
                                 if (getActivity() == null) return;
@@ -557,9 +557,9 @@ public class Message3Fragment extends BaseFragment {
     private void loadOperationGuide() {
         addDisposable(
                 messageApi.shouldShowOperation()
-                        .r(Schedulers.a())
-                        .g(AndroidSchedulers.mainThread())
-                        .n(new Consumer<Boolean>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean show) throws Exception {
                                 showOperationDialog(show);
@@ -604,9 +604,9 @@ public class Message3Fragment extends BaseFragment {
                 localAuthors.add(UserInfo.getAuthorid(App.getInstance()));
                 addDisposable(
                         activityApi.getRegisterGuide()
-                                .r(Schedulers.a())
-                                .g(AndroidSchedulers.mainThread())
-                                .n(new Consumer<RegisterGuideBean>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<RegisterGuideBean>() {
                                     @Override
                                     public void accept(RegisterGuideBean registerGuideBean) throws Exception {
                                         handleRegisterGuide(registerGuideBean);
@@ -647,9 +647,9 @@ public class Message3Fragment extends BaseFragment {
                 return;
             addDisposable(
                     activityApi.getMessageBanner()
-                            .r(Schedulers.a())
-                            .g(AndroidSchedulers.mainThread())
-                            .n(new Consumer<MessageBanner>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<MessageBanner>() {
                                 @Override
                                 public void accept(MessageBanner messageBanner) throws Exception {
                                     handleBannerGuide(messageBanner);
@@ -817,7 +817,7 @@ public class Message3Fragment extends BaseFragment {
             unreadCount += messageItems.get(i).getUnreadCount();
         }
         //根据事件总线更新全局UI未读总数
-        EventBus.c().j(new EventBusType(73729, unreadCount));
+        EventBus.getDefault().post(new EventBusType(73729, unreadCount));
 
         if (messageAdapter != null)
             messageAdapter.setData(messageItems);
@@ -837,7 +837,7 @@ public class Message3Fragment extends BaseFragment {
             unreadCount += messageItems.get(i).getUnreadCount();
         }
         //根据事件总线更新全局UI未读总数
-        EventBus.c().j(new EventBusType(73729, unreadCount));
+        EventBus.getDefault().post(new EventBusType(73729, unreadCount));
 
         if (messageAdapter != null)
             messageAdapter.setData(messageItems);

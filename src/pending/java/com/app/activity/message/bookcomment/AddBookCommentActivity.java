@@ -163,7 +163,7 @@ public class AddBookCommentActivity extends RxBaseActivity<BookCommentPresenter>
     @Override
     public void showCommentSuccess(String msg){
         ToastHelper.showLongToast(msg);
-        EventBus.c().j(new EventBusType<>(200 * 41));
+        EventBus.getDefault().post(new EventBusType<>(200 * 41));
         finish();
     }
 

@@ -12,7 +12,7 @@ import module.core.contract.review.BookCommentPresenter;
 import module.core.contract.review.BookCommentView;
 import app.api.NovelApi;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -36,7 +36,7 @@ public class AddBookCommentPresenter extends BasePresenterImpl<BookCommentView> 
 
     public void loadNovels(){
         addDisposable(novelApi.getNovelList()
-            .r(io.reactivex.schedulers.Schedulers.a())
+            .r(io.reactivex.schedulers.Schedulers.io())
             .g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .n(new Consumer<List<Novel>>(){
                 @Override
@@ -96,14 +96,14 @@ public class AddBookCommentPresenter extends BasePresenterImpl<BookCommentView> 
         // Two requests run in order. The value from getNovelText is added as __aphash__, and only
         // then is addNovel sent with all four keys.
         addDisposable(novelApi.getNovelText()
-            .d(new Function<String,e_2<ApiResult>>(){
+            .flatMap(new Function<String,Flowable<ApiResult>>(){
                 @Override
-                public e_2<ApiResult> apply(String s) throws Exception{
+                public Flowable<ApiResult> apply(String s) throws Exception{
                     params.put("__aphash__",s);
                     return novelApi.addNovel(params);
                 }
             })
-            .r(io.reactivex.schedulers.Schedulers.a())
+            .r(io.reactivex.schedulers.Schedulers.io())
             .g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .n(new Consumer<ApiResult>(){
                 @Override

@@ -133,8 +133,8 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
                 }
                 submitBean.setMessage(et_consult.getText().toString());
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), GsonUtil.getGson().s(submitBean));
-                addDisposable(apiService.submitMessageBody(requestBody).r(Schedulers.a()).g(AndroidSchedulers.mainThread())
-                        .n(result -> handleSubmitResult(result), new ApiErrorCallback() {
+                addDisposable(apiService.submitMessageBody(requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(result -> handleSubmitResult(result), new ApiErrorCallback() {
                             @Override
                             public void onNetError(ExceptionHandler.NetException e) {
                                 super.onNetError(e);
@@ -198,9 +198,9 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
     }
     private void loadQuestionConfig() {
         addDisposable(apiService.getConsultQuestionConfig()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(config -> bindConfig(config), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(config -> bindConfig(config), new ApiErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException e) {
                         super.onNetError(e);

@@ -38,7 +38,7 @@ import app.api.MessageApi;
 
 import ui.statusbar.util.StatusBarLightHelper;
 
-import io.reactivex.w.c.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Route path that resolves to this screen.
@@ -66,9 +66,9 @@ public class EnvelopeSendActivity extends ActivityBase implements View.OnClickLi
             EnvelopeTypeBean.TypeItemsBean itemsBean = (EnvelopeTypeBean.TypeItemsBean) v.getTag();
             if (itemsBean.getRuletype() == 9) {
                 addDisposable(repository.getMessageStatus()
-                        .r(io.reactivex.c0.a_2.a())
-                        .g(a_2.a())
-                        .n((o) -> handleBuyResult(itemsBean, o), new ApiErrorCallback() {
+                        .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((o) -> handleBuyResult(itemsBean, o), new ApiErrorCallback() {
                             @Override
                             public void onServerError(ServerException e) {
                                 // Only code 3000 shows its message; other server errors pass
@@ -186,9 +186,9 @@ public class EnvelopeSendActivity extends ActivityBase implements View.OnClickLi
 
     private void loadEnvelopeTypes() {
         addDisposable(repository.getEnvelopeType()
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n((o) -> onTypesLoaded(o), new ApiErrorCallback() {
+                .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((o) -> onTypesLoaded(o), new ApiErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException e) {
                         super.onNetError(e);

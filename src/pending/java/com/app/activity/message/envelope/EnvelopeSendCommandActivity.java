@@ -39,7 +39,7 @@ import com.ixlefen.pay.YWPay;
 
 import app.api.MessageApi;
 
-import io.reactivex.w.c.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,9 +106,9 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 
     private void loadNovels() {
         addDisposable(repository.getNovels("" + envelopeType)
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n((o) -> onNovelsLoaded(o), new ApiErrorCallback() {
+                .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((o) -> onNovelsLoaded(o), new ApiErrorCallback() {
                     @Override
                     public void onServerError(ServerException e) {
                         bookSelectView.setText("暂无作品");
@@ -123,9 +123,9 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
         // Needs selectedNovel to be set. This runs only after a send, and a send returns early
         // when selectedNovel is null.
         addDisposable(repository.getEnvelopeConf(selectedNovel.getCBID())
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n((o) -> {
+                .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((o) -> {
                     // Closes the loading and balance dialogs before handing off to YWPay.
                     LoadingDialog.dismissInstance();
                     if (dialog != null) {
@@ -170,9 +170,9 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 
         /**request hb**/
         addDisposable(repository.getHbInfo()
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(this::showHbInfo, new ApiErrorCallback() {
+                .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showHbInfo, new ApiErrorCallback() {
                     @Override
                     public void onServerError(ServerException e) {
                         ToastHelper.showToast(e.getMessage());
@@ -368,9 +368,9 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
                 map.put("ruleType", "" + envelopeType);
 
                 addDisposable(repository.getMessageListByParams(map)
-                        .r(io.reactivex.c0.a_2.a())
-                        .g(a_2.a())
-                        .n((o) -> onSendResult(o), new ApiErrorCallback() {
+                        .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((o) -> onSendResult(o), new ApiErrorCallback() {
                             @Override
                             public void onServerError(ServerException e) {
                                 LoadingDialog.dismissInstance();

@@ -141,9 +141,9 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
      */
     private void loadNovels() {
         addDisposable(apiService.getNovels(envelopeType + "")
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(list -> onNovelsLoaded(list),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> onNovelsLoaded(list),
                         new ApiErrorCallback() {
                             @Override
                             public void onServerError(ServerException e) {
@@ -156,9 +156,9 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
     private void loadProps() {
         beginRefresh();
         addDisposable(apiService.getHbInfo()
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(props -> onPropsLoaded(props),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(props -> onPropsLoaded(props),
                         new ApiErrorCallback() {
                             @Override
                             public void onServerError(ServerException e) {
@@ -461,9 +461,9 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
                 }
 
                 addDisposable(apiService.getMessageListByParams(hashMap)
-                        .r(Schedulers.a())
-                        .g(AndroidSchedulers.mainThread())
-                        .n(response -> onSendSuccess(response),
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(response -> onSendSuccess(response),
                                 new ApiErrorCallback() {
                                     @Override
                                     public void onServerError(ServerException e) {
@@ -750,9 +750,9 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
     private void startRecharge(final DialogInterface dialog) {
         LoadingDialog.showInstance(context);
         addDisposable(apiService.getEnvelopeConf(selectedNovel.getCBID())
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(bean -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bean -> {
                             LoadingDialog.dismissInstance();
                             if (dialog != null) {
                                 dialog.dismiss();

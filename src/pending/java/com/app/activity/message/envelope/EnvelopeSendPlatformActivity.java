@@ -50,8 +50,8 @@ public class EnvelopeSendPlatformActivity extends ActivityBase implements Platfo
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_envelope_platform_choose);
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         toolBar = findViewById(R.id.toolbar);
         toolBar.setLeftButtonIcon(R.drawable.ic_arrow_back);
@@ -106,8 +106,8 @@ public class EnvelopeSendPlatformActivity extends ActivityBase implements Platfo
         super.onDestroy();
         // Mirrors the guarded call in onCreate, so the pairing holds even if onCreate's branch was
         // skipped.
-        if (EventBus.c().h(this)) {
-            EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

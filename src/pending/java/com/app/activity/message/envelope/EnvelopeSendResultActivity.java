@@ -104,9 +104,9 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
 
     private void requestResult() {
         addDisposable(resultRepository.getEnvelopeSendResult(envelopeId)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(this::onResultLoaded, new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onResultLoaded, new ApiErrorCallback() {
                     @Override
                     public void onServerError(ServerException e) {
                         // Errors also turn refresh off, so a failed load is not retried here and

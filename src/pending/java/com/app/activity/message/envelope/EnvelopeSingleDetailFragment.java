@@ -137,9 +137,9 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
         // A first load or refresh asks for page "1". Load more asks for getPage() + 1, e.g. "2"
         // when getPage() returns 1.
         addDisposable(repository.takeSingleEnvelope(envelopeId, ruleType, (loadmore ? getPage() + 1 : 1) + "")
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(result -> onTakeResult(loadmore, result), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onTakeResult(loadmore, result), new ApiErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException e) {
                         super.onNetError(e);

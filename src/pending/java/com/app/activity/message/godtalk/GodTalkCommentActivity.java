@@ -49,7 +49,7 @@ import de.greenrobot.event.EventBus;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -129,7 +129,7 @@ public class GodTalkCommentActivity extends BASEActivity {
                 throw new ServerException(response.getCode(), response.getInfo());
             }
             return new ApiResult(response.getCode(), response.getInfo());
-        }).r(Schedulers.a()).g(AndroidSchedulers.mainThread()).n((Consumer<ApiResult>) result -> onSubmitSuccess(result), new ApiErrorCallback() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<ApiResult>) result -> onSubmitSuccess(result), new ApiErrorCallback() {
             @Override
             public void onError(Throwable e) {
                 loadingDialog.dismiss();
@@ -149,13 +149,13 @@ public class GodTalkCommentActivity extends BASEActivity {
      * 2097168 is read when the timer fires, not when the request finished.
      */
     private void finishAfterDelay(int delay) {
-        e_2.t(delay, TimeUnit.MILLISECONDS)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .m(tick -> {
+        Flowable.timer(delay, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> {
                     loadingDialog.dismiss();
                     ToastHelper.showLongToast("回复成功");
-                    EventBus.c().j(new EventBusType<String>(2097168, mInputEdittext.getText().toString()));
+                    EventBus.getDefault().post(new EventBusType<String>(2097168, mInputEdittext.getText().toString()));
                     finish();
                 });
     }
@@ -300,7 +300,7 @@ public class GodTalkCommentActivity extends BASEActivity {
                 }
             }, 500);
         } else {
-            EventBus.c().j(new EventBusType<String>(131081, mInputEdittext.getText().toString()));
+            EventBus.getDefault().post(new EventBusType<String>(131081, mInputEdittext.getText().toString()));
             super.onBackPressed();
         }
     }
@@ -336,11 +336,11 @@ public class GodTalkCommentActivity extends BASEActivity {
                 submitComment();
                 break;
             case R.id.tv_cancel:
-                EventBus.c().j(new EventBusType<String>(131081, mInputEdittext.getText().toString()));
+                EventBus.getDefault().post(new EventBusType<String>(131081, mInputEdittext.getText().toString()));
                 finish();
                 break;
             case R.id.v_blank:
-                EventBus.c().j(new EventBusType<String>(131081, mInputEdittext.getText().toString()));
+                EventBus.getDefault().post(new EventBusType<String>(131081, mInputEdittext.getText().toString()));
                 finish();
                 break;
         }

@@ -163,8 +163,8 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
         setContentView(R.layout.activity_god_talk_detail);
         ButterKnife.bind(this);
         // Guarded so that recreating or re-entering never registers the same subscriber twice.
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         readIntentExtras();
         initView();
@@ -181,8 +181,8 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
             audioPlayer.setDownloading(false);
         }
         // Unregistered only if still registered, mirroring the guard in onCreate.
-        if (EventBus.c().h(this)) {
-            EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -273,7 +273,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
 
     @Override
     public void onAnswerAdded() {
-        EventBus.c().j(new EventBusType<>(131091, godTalk.getQuestionId()));
+        EventBus.getDefault().post(new EventBusType<>(131091, godTalk.getQuestionId()));
         ToastHelper.showToast("添加回答成功");
     }
 
@@ -644,7 +644,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
     @Override
     public void onReportSucceeded() {
         ToastHelper.showToast("举报成功");
-        EventBus.c().j(new EventBusType<>(131090, godTalk.getQuestionId()));
+        EventBus.getDefault().post(new EventBusType<>(131090, godTalk.getQuestionId()));
         // Reloading picks up the new status. A status change rebuilds the layout through
         // shouldRefresh.
         presenter.loadDetail(godTalk.getQuestionId());
@@ -997,7 +997,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
     @Override
     public void onRefuseSucceeded() {
         ToastHelper.showToast("拒绝回答成功");
-        EventBus.c().j(new EventBusType<>(131089, godTalk.getQuestionId()));
+        EventBus.getDefault().post(new EventBusType<>(131089, godTalk.getQuestionId()));
         presenter.loadDetail(godTalk.getQuestionId());
     }
 

@@ -67,8 +67,8 @@ public class GodTalkListActivity extends ActivityBase implements ViewPager.OnPag
         ButterKnife.bind(this);
         // Registration is guarded because EventBus rejects a subscriber registered twice.
         // onDestroy unregisters under the same check.
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         toolbar.setTitle("问答记录");
         toolbar.setLeftButtonIcon(R.drawable.ic_close_vert);
@@ -95,8 +95,8 @@ public class GodTalkListActivity extends ActivityBase implements ViewPager.OnPag
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.c().h(this)) {
-            EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

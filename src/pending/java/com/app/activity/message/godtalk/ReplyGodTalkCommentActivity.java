@@ -115,9 +115,9 @@ public class ReplyGodTalkCommentActivity extends RxActivity {
                         return new ApiResult(response.getCode(), response.getInfo());
                     }
                 })
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult apiResult) throws Exception {
                         loadingDialog.dismiss();

@@ -867,8 +867,8 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<BasePresenter> 
         setContentView(R.layout.activity_add_intermediate_pages);
         ButterKnife.bind(this);
         // Registers only once. onDestroy unregisters under the same check.
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         context = this;
        toolbar.setLeftButtonIcon(R.drawable.ic_close_vert);
@@ -1065,8 +1065,8 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<BasePresenter> 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(EventBus.c().h(this)) {
-            EventBus.c().q(this);
+        if(EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // Cancelled before release so no callbacks arrive after destruction.
         if(audioPlayer!=null){

@@ -116,9 +116,9 @@ public class ChapterListFragment extends ListFragment {
             args.put("page", (loadMore ? ++page2 : 1) + "");
             args.put("CBID", bookId);
             addDisposable(api.getBraveLinChapter(args)
-                    .r(Schedulers.a())
-                    .g(AndroidSchedulers.mainThread())
-                    .n(braveLinChapterBean -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(braveLinChapterBean -> {
                         onListPageLoaded(loadMore, braveLinChapterBean);
                     }, new ApiErrorCallback() {
                         @Override
@@ -138,9 +138,9 @@ public class ChapterListFragment extends ListFragment {
             args.put("page", (loadMore ? ++page2 : 1) + "");
             args.put("CBID", bookId);
             addDisposable(api.getBraveLinChapterDetail(args)
-                    .r(Schedulers.a())
-                    .g(AndroidSchedulers.mainThread())
-                    .n(braveLinChapterBean -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(braveLinChapterBean -> {
                         onAltListPageLoaded(loadMore, braveLinChapterBean);
                     }, new ApiErrorCallback() {
                         @Override
@@ -232,7 +232,7 @@ public class ChapterListFragment extends ListFragment {
         EventTracker.trackClick("ZJ_B57");
 
         // The picked record goes out on EventBus before the activity closes.
-        EventBus.c().j(new EventBusType<>(28724, adapter7.getRecord(position)));
+        EventBus.getDefault().post(new EventBusType<>(28724, adapter7.getRecord(position)));
         finishActivity();
     }
 

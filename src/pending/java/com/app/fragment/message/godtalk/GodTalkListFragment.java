@@ -121,7 +121,7 @@ public class GodTalkListFragment extends ListFragment {
                                 // question is removed even if rows have shifted.
                                 adapter6.removeQuestion(godTalk.getQuestionId());
                                 ToastHelper.showToast(result.getMessage());
-                                EventBus.c().j(new EventBusType<>(131089));
+                                EventBus.getDefault().post(new EventBusType<>(131089));
                             }
                         },
                         new ApiErrorCallback() {

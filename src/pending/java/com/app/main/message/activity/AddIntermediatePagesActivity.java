@@ -90,7 +90,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
 import upload.MediaUploader;
 import upload.UploadResult;
@@ -639,9 +639,9 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
      * as 1 or 0.
      */
     private void toggleSyncLiveMsg() {
-        Boolean value = !(Boolean) PersistentStore.get("PERSISTENT_DATA",
+        Boolean value = !(Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA",
                 PerManager.Key.CHECK_SYNC_BRAVELIN.toString(), true);
-        PersistentStore.put("PERSISTENT_DATA", PerManager.Key.CHECK_SYNC_BRAVELIN.toString(), value);
+        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.CHECK_SYNC_BRAVELIN.toString(), value);
         ivCheckSync.setImageResource(value ? R.drawable.ic_checkbox_on : R.drawable.ic_checkbox_off);
         page.setSyncLiveMsg(value ? 1 : 0);
         if (!StringUtils.isEmpty(page.getId())) {
@@ -925,7 +925,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
      * runs. The pivot at the left middle makes it grow from its left edge.
      */
     private void initTooltipAndSync() {
-        boolean hasShown = (boolean) PersistentStore.get("PERSISTENT_DATA",
+        boolean hasShown = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA",
                 PerManager.Key.HAS_SHOW_SYNC_TOOLTIP.toString(), false);
         if (!hasShown) {
             tvTooltip.postDelayed(new Runnable() {
@@ -941,12 +941,12 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                     y.start();
                 }
             }, 200);
-            PersistentStore.put("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_SYNC_TOOLTIP.toString(), true);
+            PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_SYNC_TOOLTIP.toString(), true);
         } else {
             tvTooltip.setAlpha(0);
         }
         // The sync choice persists across pages and defaults to on.
-        Boolean value = (Boolean) PersistentStore.get("PERSISTENT_DATA",
+        Boolean value = (Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA",
                 PerManager.Key.CHECK_SYNC_BRAVELIN.toString(), true);
         ivCheckSync.setImageResource(value ? R.drawable.ic_checkbox_on : R.drawable.ic_checkbox_off);
         page.setSyncLiveMsg(value ? 1 : 0);

@@ -39,8 +39,8 @@ import api.EnvelopeApi;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import scheduling.IoScheduler;
-import mainthread.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 
@@ -132,9 +132,9 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
                     RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(submitBean));
                     // Registered in disposables so onDestroy cancels a submit still in flight.
                     addDisposable(consultApi.submitConsult(requestBody)
-                            .r(IoScheduler.io())
-                            .g(MainThreadScheduler.mainThread())
-                            .n(this::onSubmitSuccess, new ErrorCallback() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(this::onSubmitSuccess, new ErrorCallback() {
                                 @Override
                                 public void onNetError(ExceptionHandler.NetException exception) {
                                     // Network errors fall back to the ErrorCallback default
@@ -208,9 +208,9 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
      */
     private void requestQuestionConfig() {
         addDisposable(consultApi.getConsultConfig()
-                .r(IoScheduler.io())
-                .g(MainThreadScheduler.mainThread())
-                .n(this::bindQuestionConfig, new ErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::bindQuestionConfig, new ErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException exception) {
                         super.onNetError(exception);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.app.beans.message.EnvelopeTypeBean;
@@ -39,9 +39,9 @@ import api.EnvelopeApi;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import iothread.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
 import statusbar.StatusBarUtils;
 
@@ -81,9 +81,9 @@ public class EnvelopeSendActivity extends ActivityBase implements View.OnClickLi
             // server errors are dropped silently.
             if (itemsBean.getRuletype() == 9) {
                 addDisposable(envelopeService.checkEnvelopePayment()
-                        .r(IoScheduler.get())
-                        .g(MainThreadScheduler.get())
-                        .n(httpResponse -> openPayment(itemsBean, httpResponse), new ErrorCallback() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(httpResponse -> openPayment(itemsBean, httpResponse), new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException e) {
                                 if (e.getCode() == 3000) {
@@ -149,7 +149,7 @@ public class EnvelopeSendActivity extends ActivityBase implements View.OnClickLi
                     // Falls back to the JSON stored by cacheAndRender. An empty string means
                     // nothing was cached, and the list is left as it is. The bottom label is not
                     // restored from the cache.
-                    String cacheString = (String) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.ENVELOPE_TYPE_LIST.toString(), "");
+                    String cacheString = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.ENVELOPE_TYPE_LIST.toString(), "");
                     if (!StringUtils.isEmpty(cacheString)) {
                         EnvelopeTypeBean typeBean = JsonUtils.getInstance().fromJson(cacheString, EnvelopeTypeBean.class);
                         renderTypeList(typeBean);
@@ -164,9 +164,9 @@ public class EnvelopeSendActivity extends ActivityBase implements View.OnClickLi
      */
     private void loadEnvelopeTypes() {
         addDisposable(envelopeService.getEnvelopeTypes()
-                .r(IoScheduler.get())
-                .g(MainThreadScheduler.get())
-                .n(response -> cacheAndRender(response), new ErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> cacheAndRender(response), new ErrorCallback() {
                     @Override
                     public void onServerError(ServerException e) {
                     }
@@ -246,7 +246,7 @@ public class EnvelopeSendActivity extends ActivityBase implements View.OnClickLi
     private void cacheAndRender(EnvelopeTypeBean response) throws Exception {
         // Stored before rendering so the offline branch of networkReceiver can restore the same
         // list.
-        PersistentStore.put("PERSISTENT_DATA", PerManager.Key.ENVELOPE_TYPE_LIST.toString(), JsonUtils.getInstance().toJson(response));
+        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.ENVELOPE_TYPE_LIST.toString(), JsonUtils.getInstance().toJson(response));
 
         bottomLabel.setText(response.getBottomLabel());
         renderTypeList(response);

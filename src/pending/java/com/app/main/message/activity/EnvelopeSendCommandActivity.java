@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import mainthread.MainThreadScheduler;
-import iothread.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -131,9 +131,9 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 		
 		addDisposable(
 				api.getHbInfoProps()
-					.r(IoScheduler.io())
-					.g(MainThreadScheduler.mainThread())
-					.n((HbInfoProps hbInfo) ->
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe((HbInfoProps hbInfo) ->
 							{
 								bindHbInfo(hbInfo);
 							},
@@ -149,9 +149,9 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 	{
 		addDisposable(
 				api.getEnvelopeNovels(""+envelopeType)
-					.r(IoScheduler.io())
-					.g(MainThreadScheduler.mainThread())
-					.n(this::onNovelsLoaded,
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(this::onNovelsLoaded,
 							new ErrorCallback() {
 								@Override
 					            public void onServerError(ServerException httpResponse) {
@@ -190,9 +190,9 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 		// can start.
 		addDisposable(
 				api.getEnvelopeConf(selectedNovel.getCBID())
-					.r(IoScheduler.io())
-					.g(MainThreadScheduler.mainThread())
-					.n((EnvelopeConfBean conf) ->
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe((EnvelopeConfBean conf) ->
 							{
 								startRecharge(dialog, conf);
 							},
@@ -406,9 +406,9 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 					body.put("ruleType", ""+envelopeType);
 					addDisposable(
 							api.sendEnvelope(body)
-								.r(IoScheduler.io())
-								.g(MainThreadScheduler.mainThread())
-								.n((HttpResponse response) ->
+								.subscribeOn(Schedulers.io())
+								.observeOn(AndroidSchedulers.mainThread())
+								.subscribe((HttpResponse response) ->
 										{
 											onSendResponse(response);
 										},

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -49,7 +49,7 @@ import com.ixlefen.pay.YWPay;
 
 import api.EnvelopeApi;
 
-import iothread.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,8 +105,8 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
     //获取作品列表
     private void loadNovels() {
         addDisposable(service.getNovelList(envelopeType + "")
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseResponse -> {
                     onNovelsLoaded(baseResponse);
                 }, new ErrorCallback(){
@@ -127,8 +127,8 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
     private void requestPayInfo(DialogInterface dialogInterface) {
         showLoading(false);
         addDisposable(service.getPayConfig(novel.getCBID())
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseResponse -> {
                     startYwPay(dialogInterface, baseResponse);
                 }, new ErrorCallback(){
@@ -210,8 +210,8 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
     private void loadHbInfo() {
         showRefreshing();
         addDisposable(service.getHbInfo()
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseResponse -> {
                     onHbInfoLoaded(baseResponse);
 
@@ -622,8 +622,8 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
                             params.put("target", platformId + "");
                         }
                         addDisposable(service.sendEnvelope(params)
-                                .subscribeOn(IoScheduler.get())
-                                .observeOn(MainThreadScheduler.get())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(baseResponse -> {
                                     onSendSuccess(baseResponse);
                                 }, new ErrorCallback(){

@@ -23,7 +23,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import kh.c_2;
+import de.greenrobot.event.EventBus;
 import listener.NovelSelectionListener;
 
 /**
@@ -55,8 +55,8 @@ public class EnvelopeSendPlatformActivity extends ActivityBase implements NovelS
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_envelope_platform_choose);
 
-        if (!c_2.c().h(this)) {
-            c_2.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         shadowView = findViewById(R.id.toolbar_shadow);
@@ -117,8 +117,8 @@ public class EnvelopeSendPlatformActivity extends ActivityBase implements NovelS
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (c_2.c().h(this)) {
-            c_2.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

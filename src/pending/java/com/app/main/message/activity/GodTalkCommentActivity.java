@@ -37,7 +37,7 @@ import com.app.utils.JsonUtils;
 import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -45,7 +45,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import kh.c_2;
+import de.greenrobot.event.EventBus;
 
 import api.ApiClient;
 import api.ApiResponse;
@@ -124,7 +124,7 @@ public class GodTalkCommentActivity extends BASEActivity {
             mInputEdittext.setSelection(mInputEdittext.getText().toString().length());
         }
         //从缓存中读取表情盘的高度
-        mEmojiPanel.getLayoutParams().height = (Integer) PersistentStore.getValue("PERSISTENT_DATA",
+        mEmojiPanel.getLayoutParams().height = (Integer) PreferenceUtils.getPreference("PERSISTENT_DATA",
                 PerManager.Key.KEYBOARD_HEIGHT.toString(), DensityUtils2.dp2px(this, 200f));
 
         // Every layout change of the container goes to onKeyboardLayoutChanged. That method stores
@@ -163,7 +163,7 @@ public class GodTalkCommentActivity extends BASEActivity {
         }
 
         // 记录键盘高度，用作表情盘的高度
-        PersistentStore.putValue("PERSISTENT_DATA", PerManager.Key.KEYBOARD_HEIGHT.toString(), heightDifference);
+        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.KEYBOARD_HEIGHT.toString(), heightDifference);
         mEmojiPanel.getLayoutParams().height = heightDifference;
     }
 
@@ -286,7 +286,7 @@ public class GodTalkCommentActivity extends BASEActivity {
         } else {
             // Every close without publishing posts the current text under 131081. This applies to
             // back here, to cancel, and to tapping the blank area.
-            c_2.c().j(new EventBusType<>(131081, mInputEdittext.getText().toString()));
+            EventBus.getDefault().post(new EventBusType<>(131081, mInputEdittext.getText().toString()));
             super.onBackPressed();
         }
     }
@@ -295,14 +295,14 @@ public class GodTalkCommentActivity extends BASEActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_cancel:
-                c_2.c().j(new EventBusType<>(131081, mInputEdittext.getText().toString()));
+                EventBus.getDefault().post(new EventBusType<>(131081, mInputEdittext.getText().toString()));
                 finish();
                 break;
             case R.id.tv_publish:
                 submitComment();
                 break;
             case R.id.v_blank:
-                c_2.c().j(new EventBusType<>(131081, mInputEdittext.getText().toString()));
+                EventBus.getDefault().post(new EventBusType<>(131081, mInputEdittext.getText().toString()));
                 finish();
                 break;
         }
@@ -374,7 +374,7 @@ public class GodTalkCommentActivity extends BASEActivity {
                         ToastHelper.showToast("回复成功");
                         // Posted under 2097168 with the sent text. This is the only close path
                         // that does not post 131081.
-                        c_2.c().j(new EventBusType<>(2097168, mInputEdittext.getText().toString()));
+                        EventBus.getDefault().post(new EventBusType<>(2097168, mInputEdittext.getText().toString()));
                         GodTalkCommentActivity.this.finish();
                     }
                 });

@@ -75,7 +75,7 @@ import java.util.List;
 
 import module.GodTalkDetailModule;
 
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
 public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter>
         implements GodTalkDetailView, RecyclerViewHolder.OnItemChildClickListener {
@@ -1190,7 +1190,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
     private void bindAuthorInfo() {
         // Uses the author info stored locally. It falls back to a request, answered through
         // showAuthorInfo, only when no AuthorInfo can be read from that JSON.
-        String json = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
+        String json = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
         AuthorInfo authorInfo = JsonUtils.getInstance().fromJson(json, AuthorInfo.class);
         if (authorInfo != null) {
             ImageLoader.loadAvatar(authorInfo.getAvatar(), authorAvatar);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.core.widget.PopupWindowCompat;
 
-import mainscheduler.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.app.beans.event.EventBusType;
 import com.app.beans.me.ListModel;
@@ -52,15 +52,15 @@ import com.ixlefen.authorapp.R;
 
 import api.EnvelopeApi;
 
-import consumer.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
-import ioscheduler.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import adapter.MessageAdapter;
 
-import events.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -155,9 +155,9 @@ public class MessageListAscendActivity extends RxActivity {
         long start = isFirst ? 0 : startIndex;
         addDisposable(themeManager
                 .getMessageList(messageItem.getType(), start)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
-                .subscribe(new ResultConsumer<ListModel<MessageContentBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ListModel<MessageContentBean>>() {
                     @Override
                     public void accept(ListModel<MessageContentBean> messageModel) throws Exception {
                         // A page with isEnd set turns off pull-to-refresh and leaves startIndex as
@@ -374,8 +374,8 @@ public class MessageListAscendActivity extends RxActivity {
         this.context = MessageListAscendActivity.this;
 
         // Guarded so the activity is not registered twice with the dispatcher.
-        if (!EventDispatcher.getInstance().isRegistered(this))
-            EventDispatcher.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         Intent intent = getIntent();
         String messageItemString = intent.getStringExtra("Message3Fragment.MESSAGE_ITEM");
         // messageItem must be present here. The code below calls it without a null check.
@@ -410,7 +410,7 @@ public class MessageListAscendActivity extends RxActivity {
         guidanceView = new GuidanceViewUtil(this, PerManager.Key.IS_SHOW_MESSAGE_SETTING_GUIDANCE.toString());
         // The guide is shown when the stored flag has never been written, since the default is
         // true.
-        boolean isSHowPHONEGuide = (boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.IS_SHOW_MESSAGE_SETTING_GUIDANCE.toString(), true);
+        boolean isSHowPHONEGuide = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.IS_SHOW_MESSAGE_SETTING_GUIDANCE.toString(), true);
         if (isSHowPHONEGuide) {
             guidanceView.setText(R.string.message_top_and_setting);
             guidanceView.setArrowLocation(GuidanceViewUtil.Location.RIGHT, 0, 0, 4, 0);
@@ -485,11 +485,11 @@ public class MessageListAscendActivity extends RxActivity {
         if (messageItem.getType() != null && !StringUtils.isEmpty(messageItem.getType())) {
             // Tells listeners which type was viewed, using event id 81921. The type must parse as
             // an int, or parseInt throws during destroy.
-            EventDispatcher.getInstance().post(new EventBusType<>(81921, Integer.parseInt(messageItem.getType())));
+            EventBus.getDefault().post(new EventBusType<>(81921, Integer.parseInt(messageItem.getType())));
         }
 
-        if (EventDispatcher.getInstance().isRegistered(this))
-            EventDispatcher.getInstance().unregister(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
 
     }
 
@@ -502,7 +502,7 @@ public class MessageListAscendActivity extends RxActivity {
             String obj = String.valueOf(event.getData());
             messageItem = JsonUtils.getInstance().fromJson(obj, MessageItem.class);
             try {
-                String messageHomeData = (String) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString(), "");
+                String messageHomeData = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString(), "");
                 // When nothing is stored yet, nothing is written back.
                 if (!StringUtils.isEmpty(messageHomeData)) {
                     List<MessageItem> list = (List<MessageItem>) JsonUtils.getInstance().fromJsonType(messageHomeData, new TypeToken<List<MessageItem>>() {
@@ -517,7 +517,7 @@ public class MessageListAscendActivity extends RxActivity {
                         }
                     }
                     String json = JsonUtils.getInstance().toJson(list);
-                    PersistentStore.put("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString(), json);
+                    PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString(), json);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.core.widget.PopupWindowCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import bj.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import butterknife.BindView;
 
@@ -48,11 +48,11 @@ import com.ixlefen.authorapp.R;
 
 import api.EnvelopeApi;
 
-import dj.g_2;
+import io.reactivex.functions.Consumer;
 
-import store.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
-import kh.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,8 +99,8 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
     protected void initData() {
         try {
             context = this;
-            if (!c_2.c().h(this)) {
-                c_2.c().n(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
             String messageJson = getIntent().getStringExtra("Message3Fragment.MESSAGE_ITEM");
             messageItem = JsonUtils.getInstance().fromJson(messageJson, MessageItem.class);
@@ -121,7 +121,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
                 guidanceViewUtil = new GuidanceViewUtil(this
                         , PerManager.Key.IS_SHOW_MESSAGE_SETTING_GUIDANCE.toString());
                 // Defaults to true, so the guidance shows until the stored flag says otherwise.
-                boolean isShowGuidance = (Boolean) PersistentStore.get("PERSISTENT_DATA"
+                boolean isShowGuidance = (Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA"
                         , PerManager.Key.IS_SHOW_MESSAGE_SETTING_GUIDANCE.toString()
                         , Boolean.TRUE);
                 if (isShowGuidance) {
@@ -184,8 +184,8 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
         // Needs either messageItem or guidanceBean; with both null this throws.
         String type = messageItem != null ? messageItem.getType() : guidanceBean.getType();
         addDisposable(
-                dataSource.getMessageList(type, refresh ? 0 : nextStartIndex).r(ij.a_2.a())
-                        .g(a_2.a()).n(new g_2<ListModel<MessageContentBean>>() {
+                dataSource.getMessageList(type, refresh ? 0 : nextStartIndex).r(ij.AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ListModel<MessageContentBean>>() {
                             @Override
                             public void accept(ListModel<MessageContentBean> listModel) throws Exception {
                                 // hasMore is set before handleLoadResult, which reads it to decide
@@ -334,11 +334,11 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
         if (messageItem != null) {
             // messageItem.getType() must be a decimal integer string here, or parseInt throws
             // NumberFormatException.
-            c_2.c().j(new EventBusType<>(81921, Integer.valueOf(Integer.parseInt(messageItem.getType()))));
+            EventBus.getDefault().post(new EventBusType<>(81921, Integer.valueOf(Integer.parseInt(messageItem.getType()))));
         }
         // Guarded by the same h check used in initData.
-        if (c_2.c().h(this)) {
-            c_2.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -349,7 +349,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
             String id = String.valueOf(event.getData());
             messageItem = JsonUtils.getInstance().fromJson(id, MessageItem.class);
             try {
-                String json = (String) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString(), "");
+                String json = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString(), "");
                 // An empty cache string is left untouched.
                 if (!StringUtils.isEmpty(json)) {
                     List<MessageItem> messageItemList = JsonUtils.getInstance().fromJson(json, new TypeToken<List<MessageItem>>() {
@@ -363,7 +363,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
                             }
                         }
                     }
-                    PersistentStore.put("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString(), JsonUtils.getInstance().toJson(messageItemList));
+                    PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString(), JsonUtils.getInstance().toJson(messageItemList));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

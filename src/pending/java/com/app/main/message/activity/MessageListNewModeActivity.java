@@ -24,7 +24,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.PopupWindowCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import bj.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import butterknife.BindView;
 
@@ -67,10 +67,10 @@ import com.zhihu.matisse.Matisse;
 
 import d5.EnvelopeApi;
 
-import dj.g_2;
-import dj.h_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
-import f5.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ import qg.MediaUploader;
 import r4.ApiClient;
 import r4.ApiResponse;
 
-import yi.e;
+import io.reactivex.Flowable;
 
 public class MessageListNewModeActivity extends LoadMoreListActivity<MessageContentBean, MessageListNewModeAdapter> implements MessageListNewModeAdapter.OnItemClickListener {
 
@@ -171,9 +171,9 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
     // 加载消息列表
     private void loadMessageList() {
         addDisposable(messageRepository.getMessageList(messageItem.getType(),nextStartIndex)
-                .r(ij.a_2.a())
-                .g(a_2.a())
-                .n(new g_2<ListModel<MessageContentBean>>() {
+                .r(ij.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ListModel<MessageContentBean>>() {
                     @Override
                     public void accept(ListModel<MessageContentBean> messageGroup) throws Exception {
                         // The server supplies both the end flag and the cursor, and the next
@@ -207,7 +207,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
         disposeRequests();
         if (messageItem == null)
             return;
-        String cache = (String) PersistentStore.get("PERSISTENT_DATA",
+        String cache = (String) PreferenceUtils.getPreference("PERSISTENT_DATA",
                 PerManager.Key.MESSAGE_HOME.toString(), "");
 
         // Without cached home data, the group list is fetched first so messageItem is replaced by
@@ -217,9 +217,9 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
             addDisposable(messageRepository.getMessageGroups()
                     .r(ij.a_2.b())
                     .g(ij.a_2.b())
-                    .d(new h_2<List<MessageItem>, e<List<MessageBanner>>>() {
+                    .flatMap(new Function<List<MessageItem>, Flowable<List<MessageBanner>>>() {
                         @Override
-                        public e<List<MessageBanner>> apply(List<MessageItem> messageItems) throws Exception {
+                        public Flowable<List<MessageBanner>> apply(List<MessageItem> messageItems) throws Exception {
                             if(messageItems != null && messageItems.size() > 0){
                                 for(MessageItem msg : messageItems){
                                     // Matching is by type, and the first match wins. If nothing
@@ -235,9 +235,9 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                         }
                     })
                     .g(ij.a_2.b())
-                    .d(new h_2<List<MessageBanner>, e<ListModel<MessageContentBean>>>() {
+                    .flatMap(new Function<List<MessageBanner>, Flowable<ListModel<MessageContentBean>>>() {
                         @Override
-                        public e<ListModel<MessageContentBean>> apply(List<MessageBanner> banners) throws Exception {
+                        public Flowable<ListModel<MessageContentBean>> apply(List<MessageBanner> banners) throws Exception {
                             if (banners != null && banners.size() > 0) {
                                 adapter.setBanners(banners);
                                 hasBanner = true;
@@ -250,9 +250,9 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                             return messageRepository.getMessageList(messageItem.getType(), 0L);
                         }
                     })
-                    .r(ij.a_2.a())
-                    .g(a_2.a())
-                    .n(new g_2<ListModel<MessageContentBean>>() {
+                    .r(ij.AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<ListModel<MessageContentBean>>() {
                         @Override
                         public void accept(ListModel<MessageContentBean> messageGroup) throws Exception {
                             hasMore = !messageGroup.isEnd();
@@ -282,9 +282,9 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
             addDisposable(messageRepository.getBanners(messageItem.getType())
                     .r(ij.a_2.b())
                     .g(ij.a_2.b())
-                    .d(new h_2<List<MessageBanner>, e<ListModel<MessageContentBean>>>() {
+                    .flatMap(new Function<List<MessageBanner>, Flowable<ListModel<MessageContentBean>>>() {
                         @Override
-                        public e<ListModel<MessageContentBean>> apply(List<MessageBanner> banners) throws Exception {
+                        public Flowable<ListModel<MessageContentBean>> apply(List<MessageBanner> banners) throws Exception {
                             if (banners != null && banners.size() > 0) {
                                 adapter.setBanners(banners);
                                 hasBanner = true;
@@ -294,9 +294,9 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                             return messageRepository.getMessageList(messageItem.getType(), 0L);
                         }
                     })
-                    .r(ij.a_2.a())
-                    .g(a_2.a())
-                    .n(new g_2<ListModel<MessageContentBean>>() {
+                    .r(ij.AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<ListModel<MessageContentBean>>() {
                         @Override
                         public void accept(ListModel<MessageContentBean> messageGroup) throws Exception {
                             hasMore = !messageGroup.isEnd();
@@ -415,7 +415,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
         guidanceView = new GuidanceViewUtil(this, PerManager.Key.IS_SHOW_MESSAGE_SETTING_GUIDANCE.toString());
         // A missing flag counts as true, so the guidance bubble shows until the flag is stored as
         // false.
-        boolean isShowGuidance = (Boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.IS_SHOW_MESSAGE_SETTING_GUIDANCE.toString(), true);
+        boolean isShowGuidance = (Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.IS_SHOW_MESSAGE_SETTING_GUIDANCE.toString(), true);
         if(isShowGuidance){
             guidanceView.setText(R.string.message_top_and_setting);
             guidanceView.setArrowMargins(GuidanceViewUtil.Location.RIGHT, 0, 0, 4.0f, 0);
@@ -575,7 +575,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                 String content = String.valueOf(event.getData());
                 messageItem = JsonUtils.getInstance().fromJson(content, MessageItem.class);
                 try {
-                    String cache = (String) PersistentStore.get("PERSISTENT_DATA",
+                    String cache = (String) PreferenceUtils.getPreference("PERSISTENT_DATA",
                             PerManager.Key.MESSAGE_HOME.toString(), "");
                     if (!StringUtils.isEmpty(cache)) {
                         // Rewrites the cached MESSAGE_HOME list so the entry of the same type
@@ -592,7 +592,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                             }
                         }
                         cache = JsonUtils.getInstance().toJson(messageList);
-                        PersistentStore.put("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString(), cache);
+                        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString(), cache);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -881,7 +881,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
         addDisposable(ApiClient.getInstance()
                 .getQuestionService()
                 .rejectQuestion(data.getQuestionId())
-                .f(new h_2<HttpResponse, ApiResponse>() {
+                .map(new Function<HttpResponse, ApiResponse>() {
                     @Override
                     public ApiResponse apply(HttpResponse httpResponse) throws Exception {
                         // Only code 2000 counts as success. Any other code is thrown as
@@ -894,9 +894,9 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                         }
                     }
                 })
-                .r(ij.a_2.a())
-                .g(a_2.a())
-                .n(new g_2<ApiResponse>() {
+                .r(ij.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse httpResponse) throws Exception {
                         hideLoading();

@@ -21,7 +21,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.List;
 
-import kh.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Chapter list for one chapter block. listType 1 uses getChapters and any other value uses
@@ -113,7 +113,7 @@ public class ChapterListFragment extends ListFragment {
         super.onItemLongClick(view, position);
         ReportUtils.report("ZJ_B57");
         EventBusType type = new EventBusType(28724, adapter3.getItem(position));
-        c_2.c().j(type);
+        EventBus.getDefault().post(type);
         closePage();
     }
 

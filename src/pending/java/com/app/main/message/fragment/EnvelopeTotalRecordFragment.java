@@ -29,8 +29,8 @@ import envelope.EnvelopeApi;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import mainthread.MainThreadScheduler;
-import iothread.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -130,9 +130,9 @@ public class EnvelopeTotalRecordFragment extends ListFragment {
         int currentPage=1;
         if (pullRefresh)currentPage=getPageIndex()+1;
         addDisposable(recordApi.fetchRecords(currentPage+"")
-                .r(IoScheduler.create())
-                .g(MainThreadScheduler.create())
-                .n(records -> handleRecords(pullRefresh, records), new ErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(records -> handleRecords(pullRefresh, records), new ErrorCallback() {
 
                     // Both failure paths end the load state with the same arguments as success.
                     // Only network errors also go through ErrorCallback's own handling.

@@ -18,8 +18,8 @@ import com.ixlefen.authorapp.R;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import mainthread.MainThreadScheduler;
-import iothread.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -113,9 +113,9 @@ public class FailedGodTalkListFragment extends ListFragment {
 
         addDisposable(godTalkApi.getGodTalks(parma)
                 .f(FailedGodTalkListFragment::extractResults)
-                .r(IoScheduler.create())
-                .g(MainThreadScheduler.create())
-                .n(godTalks -> onListLoaded(pullRefresh, godTalks), new ErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(godTalks -> onListLoaded(pullRefresh, godTalks), new ErrorCallback() {
 
 
                     @Override

@@ -18,19 +18,19 @@ import com.app.utils.JsonUtils;
 import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
-import functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import functions.ResponseFunction;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import mainthread.MainThreadScheduler;
-import iothread.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import api.ApiClient;
 import api.ApiResponse;
@@ -155,9 +155,9 @@ public class GodTalkListFragment extends ListFragment {
         parma.put("type", "1");
         addDisposable(godTalkApi.getGodTalks(parma)
                 .f(GodTalkListFragment::extractResults)
-                .r(IoScheduler.create())
-                .g(MainThreadScheduler.create())
-                .n(godTalks -> onListLoaded(pullPage, godTalks), new ErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(godTalks -> onListLoaded(pullPage, godTalks), new ErrorCallback() {
 
 
                     @Override
@@ -270,9 +270,9 @@ public class GodTalkListFragment extends ListFragment {
                         return new ApiResponse(2000, response.getInfo());
                     }
                 })
-                .r(IoScheduler.create())
-                .g(MainThreadScheduler.create())
-                .n(new ResultConsumer<ApiResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         hideLoading();

@@ -82,15 +82,15 @@ import api.GuideRepository;
 
 import statusbar.StatusBarUtils;
 
-import functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import listener.OnRefreshListener;
 
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
-import androidthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -102,7 +102,7 @@ import java.util.Map;
 
 import refresh.RefreshEvent;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import pager.OnBannerPageChangeListener;
 
@@ -198,7 +198,7 @@ public class Message3Fragment extends BaseFragment {
         dividerView = rootView.findViewById(R.id.v_bar_divider);
         headerImage = rootView.findViewById(R.id.iv_header);
         // hasTopImage can only become true when this cached URL is non-empty.
-        topImageUrl = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.MESSAGE_TOP_IMAGE.toString(), "");
+        topImageUrl = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.MESSAGE_TOP_IMAGE.toString(), "");
         ImageLoader.loadImage(topImageUrl, headerImage);
         topShadow.setVisibility(View.GONE);
         if (ViewUtils.isDarkMode()) {
@@ -222,7 +222,7 @@ public class Message3Fragment extends BaseFragment {
         }
         // The cached list is shown right away, before any network result, but only when it parses
         // to a non-empty list.
-        String messageData = (String) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString(), "");
+        String messageData = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString(), "");
         if (!StringUtils.isEmpty(messageData)) {
             refreshLayout.r();
             List<MessageItem> messageFromLocal = JsonUtils.getGson().fromJson(messageData, new TypeToken<List<MessageItem>>() {
@@ -309,9 +309,9 @@ public class Message3Fragment extends BaseFragment {
             }
             addDisposable(
                     guideRepository.getActivityGuide()
-                            .r(IoScheduler.io())
-                            .g(MainThreadScheduler.mainThread())
-                            .n(new ResultConsumer<MessageBanner>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<MessageBanner>() {
                                 @Override
                                 public void accept(MessageBanner messageBanner) throws Exception {
                                     checkActivityGuide(messageBanner);
@@ -350,9 +350,9 @@ public class Message3Fragment extends BaseFragment {
     private void loadOperationConfig() {
         addDisposable(
                 messageRepository.getOperationSwitch()
-                        .r(IoScheduler.io())
-                        .g(MainThreadScheduler.mainThread())
-                        .n(new ResultConsumer<Boolean>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean show) throws Exception {
                                 toggleOperationDialog(show);
@@ -372,7 +372,7 @@ public class Message3Fragment extends BaseFragment {
 
     private void checkActivityGuide(MessageBanner messageBanner) throws Exception {
         if (messageBanner != null) {
-            String bannerToString = (String) PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.HAS_SHOW_ACTIVITY_GUIDE_LIST.toString(), "").toString();
+            String bannerToString = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.HAS_SHOW_ACTIVITY_GUIDE_LIST.toString(), "").toString();
             if (StringUtils.isEmpty(bannerToString)) {
                 showActivityGuideDialog(messageBanner);
             } else {
@@ -434,7 +434,7 @@ public class Message3Fragment extends BaseFragment {
                 return;
             }
             boolean hasShow = false;
-            String authorIds = (String) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_REGISTER_GUIDE_LIST.toString(), "").toString();
+            String authorIds = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_REGISTER_GUIDE_LIST.toString(), "").toString();
             List<String> registerId = new ArrayList<>();
             if (!TextUtils.isEmpty(authorIds)) {
                 registerId = JsonUtils.getGson().fromJson(authorIds, new TypeToken<List<String>>() {
@@ -456,9 +456,9 @@ public class Message3Fragment extends BaseFragment {
                 registerId.add(UserInfo.getAuthorid(App.getInstance()));
                 addDisposable(
                         guideRepository.getRegisterGuide()
-                                .r(IoScheduler.io())
-                                .g(MainThreadScheduler.mainThread())
-                                .n(new ResultConsumer<RegisterGuideBean>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<RegisterGuideBean>() {
                                     @Override
                                     public void accept(RegisterGuideBean registerGuideBean) throws Exception {
                                         onRegisterGuide(registerGuideBean);
@@ -475,7 +475,7 @@ public class Message3Fragment extends BaseFragment {
                                         loadOperationConfig();
                                     }
                                 }));
-                PersistentStore.put("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_REGISTER_GUIDE_LIST.toString(), JsonUtils.getGson().toJson(registerId));
+                PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_REGISTER_GUIDE_LIST.toString(), JsonUtils.getGson().toJson(registerId));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -569,10 +569,10 @@ public class Message3Fragment extends BaseFragment {
         try {
             // On the very first run, the interval is reset and the permission prompt is skipped.
             // The flag is written false at the end of every path that does not throw.
-            if (!(boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.IS_FIRST_SHOW_NOTIFICATION.toString(), true)) {
+            if (!(boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.IS_FIRST_SHOW_NOTIFICATION.toString(), true)) {
                 if (!NotificationManagerCompat.from(getActivity()).areNotificationsEnabled()) {
-                    int notifyDays = (int) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.NOTIFY_DAYS.toString(), 0);
-                    long oldTime = (long) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.IS_SHOW_NOTIFICATION_ALERT_DIALOG.toString(), 0L);
+                    int notifyDays = (int) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.NOTIFY_DAYS.toString(), 0);
+                    long oldTime = (long) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.IS_SHOW_NOTIFICATION_ALERT_DIALOG.toString(), 0L);
                     long newTime = new Date().getTime();
                     long days = DateUtils.daysBetween(oldTime, newTime);
                     // A stored interval of 0 always prompts. For example, with notifyDays = 3 and
@@ -587,15 +587,15 @@ public class Message3Fragment extends BaseFragment {
                 } else {
                     // With notifications enabled, the stored alert time and interval are reset, so
                     // a later revocation prompts immediately.
-                    PersistentStore.put("PERSISTENT_DATA", PerManager.Key.IS_SHOW_NOTIFICATION_ALERT_DIALOG.toString(), 0L);
-                    PersistentStore.put("PERSISTENT_DATA", PerManager.Key.NOTIFY_DAYS.toString(), 0);
+                    PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.IS_SHOW_NOTIFICATION_ALERT_DIALOG.toString(), 0L);
+                    PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NOTIFY_DAYS.toString(), 0);
                     loadCaringCard();
                 }
             } else {
-                PersistentStore.put("PERSISTENT_DATA", PerManager.Key.NOTIFY_DAYS.toString(), 0);
+                PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NOTIFY_DAYS.toString(), 0);
                 loadCaringCard();
             }
-            PersistentStore.put("PERSISTENT_DATA", PerManager.Key.IS_FIRST_SHOW_NOTIFICATION.toString(), false);
+            PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.IS_FIRST_SHOW_NOTIFICATION.toString(), false);
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
@@ -604,9 +604,9 @@ public class Message3Fragment extends BaseFragment {
     private void loadCaringCard() {
         addDisposable(
                 messageRepository.getCaringCard()
-                        .r(IoScheduler.io())
-                        .g(MainThreadScheduler.mainThread())
-                        .n(new ResultConsumer<CaringCardBean>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<CaringCardBean>() {
                             @Override
                             public void accept(CaringCardBean CaringCardBean) throws Exception {
                                 showCaringCard(CaringCardBean);
@@ -942,7 +942,7 @@ public class Message3Fragment extends BaseFragment {
         }
         if (messageExists) {
             messageItems.set(messageExistsIndex, itemActionBean);
-            PersistentStore.put("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString(), JsonUtils.getGson().toJson(messageItems));
+            PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString(), JsonUtils.getGson().toJson(messageItems));
         }
         if (null != adapter) adapter.setItems(messageItems);
     }
@@ -985,9 +985,9 @@ public class Message3Fragment extends BaseFragment {
     private void loadSignInConfig() {
         addDisposable(
                 messageRepository.getSignInConfig()
-                        .r(IoScheduler.io())
-                        .g(MainThreadScheduler.mainThread())
-                        .n(new ResultConsumer<SignInConfigBean>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<SignInConfigBean>() {
                             @Override
                             public void accept(SignInConfigBean signInConfigBean) throws Exception {
                                 updateSignInIcon(signInConfigBean);
@@ -1049,9 +1049,9 @@ public class Message3Fragment extends BaseFragment {
     private void doSignIn(SignInConfigBean signInConfigBean) {
         addDisposable(
                 messageRepository.signIn()
-                .r(IoScheduler.io())
-                .g(MainThreadScheduler.mainThread())
-                .n(new ResultConsumer<SignInResultBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<SignInResultBean>() {
                     @Override
                     public void accept(SignInResultBean signInResultBean) throws Exception {
                         toolBar.setRightTextButton(false, "", "", null);
@@ -1173,9 +1173,9 @@ public class Message3Fragment extends BaseFragment {
         toolBar.setTitle(R.string.message_connecting);
         addDisposable(
                 messageRepository.getMessageHome()
-                        .r(IoScheduler.io())
-                        .g(MainThreadScheduler.mainThread())
-                        .n(new ResultConsumer<List<MessageItem>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<List<MessageItem>>() {
                             @Override
                             public void accept(List<MessageItem> messageItem) throws Exception {
                                 // A result that arrives after the fragment is detached is dropped.
@@ -1189,14 +1189,14 @@ public class Message3Fragment extends BaseFragment {
                                     refreshLayout.r();
                                     toolBar.setTitle(R.string.message);
                                     refreshMessageList();
-                                    PersistentStore.put("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString(), JsonUtils.getGson().toJson(messageItem));
+                                    PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString(), JsonUtils.getGson().toJson(messageItem));
 
-                                    boolean isTopCommon = (boolean) PersistentStore.get("PERSISTENT_DATA", PerManager.Key.TOP_COMMON_MESSAGES.toString(), false);
+                                    boolean isTopCommon = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.TOP_COMMON_MESSAGES.toString(), false);
                                     // Any pinned item marks the top-message prompt as done for
                                     // good.
                                     for (int j = 0; j < messageItems.size(); j++) {
                                         if (messageItems.get(j).getTop()) {
-                                            PersistentStore.put("PERSISTENT_DATA", PerManager.Key.TOP_COMMON_MESSAGES.toString(), true);
+                                            PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.TOP_COMMON_MESSAGES.toString(), true);
                                             hasTopMsg = true;
                                             break;
                                         }
@@ -1214,7 +1214,7 @@ public class Message3Fragment extends BaseFragment {
                                             intent.putStringArrayListExtra("name", messageNames);
                                             intent.putStringArrayListExtra("type", messageTypes);
                                             startActivity(intent);
-                                            PersistentStore.put("PERSISTENT_DATA", PerManager.Key.TOP_COMMON_MESSAGES.toString(), true);
+                                            PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.TOP_COMMON_MESSAGES.toString(), true);
                                         }
                                     }
                                 } catch (Throwable throwable) {
@@ -1264,9 +1264,9 @@ public class Message3Fragment extends BaseFragment {
     private void loadBanners() {
         addDisposable(
                 messageRepository.getBanners("20",  ScreenUtils.getDisplayWidth(context) + "")
-                        .r(IoScheduler.io())
-                        .g(MainThreadScheduler.mainThread())
-                        .n(new ResultConsumer<List<MessageBanner>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<List<MessageBanner>>() {
                             @Override
                             public void accept(List<MessageBanner> messageBannerBeans) throws Exception {
                                 if (getActivity() == null) return;
