@@ -300,7 +300,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
         // A refresh always starts at 0; load more continues from the index that came with the
         // previous page.
         addDisposable(mApi.getMessageList(type, isRefresh ? 0L : mNextStartIndex)
-                .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ListModel<MessageContentBean>>() {
                     @Override

@@ -23,9 +23,9 @@ public class MessageListDescendActivity_ViewBinding extends LoadMoreListActivity
     public MessageListDescendActivity_ViewBinding(MessageListDescendActivity target, View view) {
         super(target, view);
         this.target = target;
-        target.ll_menu = Utils.d(view, R.id.ll_menu, "field 'll_menu'", LinearLayout.class);
-        target.defaultEmptyView = Utils.d(view, R.id.defaultEmptyView, "field 'defaultEmptyView'", DefaultEmptyView.class);
-        target.rl_new_guide = Utils.d(view, R.id.rl_new_message_guide, "field 'rl_new_guide'", RelativeLayout.class);
+        target.ll_menu = Utils.findRequiredViewAsType(view, R.id.ll_menu, "field 'll_menu'", LinearLayout.class);
+        target.defaultEmptyView = Utils.findRequiredViewAsType(view, R.id.defaultEmptyView, "field 'defaultEmptyView'", DefaultEmptyView.class);
+        target.rl_new_guide = Utils.findRequiredViewAsType(view, R.id.rl_new_message_guide, "field 'rl_new_guide'", RelativeLayout.class);
     }
 
     @Override

@@ -29,20 +29,20 @@ public class MessageListNewModeActivity_ViewBinding extends LoadMoreListActivity
     public MessageListNewModeActivity_ViewBinding(MessageListNewModeActivity target, View view) {
         super(target, view);
         this.target = target;
-        target.toolbar = Utils.d(view, R.id.toolbar_1, "field 'toolbar'", Toolbar.class);
-        target.llMenu = Utils.d(view, R.id.ll_menu, "field 'llMenu'", LinearLayout.class);
-        target.ivHeaderIcon = Utils.d(view, R.id.iv_header_icon, "field 'ivHeaderIcon'", AvatarImage.class);
-        target.collapsingToolbar = Utils.d(view, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
-        target.appBarLayout = Utils.d(view, R.id.app_bar_layout, "field 'appBarLayout'", AppBarLayout.class);
-        target.defaultEmptyView = Utils.d(view, R.id.defaultEmptyView, "field 'defaultEmptyView'", LinearLayout.class);
-        target.viewNeedOffset = Utils.d(view, R.id.view_need_offset, "field 'viewNeedOffset'", CoordinatorLayout.class);
-        target.ivHeader = Utils.d(view, R.id.iv_header, "field 'ivHeader'", ImageView.class);
-        target.tvMessageName = Utils.d(view, R.id.tv_message_name, "field 'tvMessageName'", TextView.class);
-        target.ivBack = Utils.d(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
-        target.tvName = Utils.d(view, R.id.tv_name, "field 'tvName'", TextView.class);
-        target.ivMore = Utils.d(view, R.id.iv_more, "field 'ivMore'", ImageView.class);
-        target.llTop = Utils.d(view, R.id.ll_top, "field 'llTop'", LinearLayout.class);
-        target.llAppBar = Utils.d(view, R.id.ll_appBar, "field 'llAppBar'", LinearLayout.class);
+        target.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar_1, "field 'toolbar'", Toolbar.class);
+        target.llMenu = Utils.findRequiredViewAsType(view, R.id.ll_menu, "field 'llMenu'", LinearLayout.class);
+        target.ivHeaderIcon = Utils.findRequiredViewAsType(view, R.id.iv_header_icon, "field 'ivHeaderIcon'", AvatarImage.class);
+        target.collapsingToolbar = Utils.findRequiredViewAsType(view, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
+        target.appBarLayout = Utils.findRequiredViewAsType(view, R.id.app_bar_layout, "field 'appBarLayout'", AppBarLayout.class);
+        target.defaultEmptyView = Utils.findRequiredViewAsType(view, R.id.defaultEmptyView, "field 'defaultEmptyView'", LinearLayout.class);
+        target.viewNeedOffset = Utils.findRequiredViewAsType(view, R.id.view_need_offset, "field 'viewNeedOffset'", CoordinatorLayout.class);
+        target.ivHeader = Utils.findRequiredViewAsType(view, R.id.iv_header, "field 'ivHeader'", ImageView.class);
+        target.tvMessageName = Utils.findRequiredViewAsType(view, R.id.tv_message_name, "field 'tvMessageName'", TextView.class);
+        target.ivBack = Utils.findRequiredViewAsType(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
+        target.tvName = Utils.findRequiredViewAsType(view, R.id.tv_name, "field 'tvName'", TextView.class);
+        target.ivMore = Utils.findRequiredViewAsType(view, R.id.iv_more, "field 'ivMore'", ImageView.class);
+        target.llTop = Utils.findRequiredViewAsType(view, R.id.ll_top, "field 'llTop'", LinearLayout.class);
+        target.llAppBar = Utils.findRequiredViewAsType(view, R.id.ll_appBar, "field 'llAppBar'", LinearLayout.class);
     }
 
     @Override

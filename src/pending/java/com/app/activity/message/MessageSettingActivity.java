@@ -142,7 +142,7 @@ public class MessageSettingActivity extends RxActivity
      */
     private void updatePushSetting(String type, final String pushValue) {
         addDisposable(mApi.setPushStatus(type, pushValue)
-                .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResult>() {
                     @Override

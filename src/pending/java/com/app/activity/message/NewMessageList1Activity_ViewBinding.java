@@ -30,21 +30,21 @@ public class NewMessageList1Activity_ViewBinding implements Unbinder {
   public NewMessageList1Activity_ViewBinding(NewMessageList1Activity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.llMenu = Utils.b(source, R.id.ll_menu, "field 'llMenu'", LinearLayout.class);
-    target.ivHeaderIcon = Utils.b(source, R.id.iv_header_icon, "field 'ivHeaderIcon'", AvatarImage.class);
-    target.collapsingToolbar = Utils.b(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
-    target.appBarLayout = Utils.b(source, R.id.app_bar_layout, "field 'appBarLayout'", AppBarLayout.class);
-    target.ultimateMessageList = Utils.b(source, R.id.ultimate_message_list, "field 'ultimateMessageList'", UltimateRecyclerView.class);
-    target.defaultEmptyView = Utils.b(source, R.id.defaultEmptyView, "field 'defaultEmptyView'", LinearLayout.class);
-    target.viewNeedOffset = Utils.b(source, R.id.view_need_offset, "field 'viewNeedOffset'", CoordinatorLayout.class);
-    target.ivHeader = Utils.b(source, R.id.iv_header, "field 'ivHeader'", ImageView.class);
-    target.tvMessageName = Utils.b(source, R.id.tv_message_name, "field 'tvMessageName'", TextView.class);
-    target.ivBack = Utils.b(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.tvName = Utils.b(source, R.id.tv_name, "field 'tvName'", TextView.class);
-    target.ivMore = Utils.b(source, R.id.iv_more, "field 'ivMore'", ImageView.class);
-    target.llTop = Utils.b(source, R.id.ll_top, "field 'llTop'", LinearLayout.class);
-    target.llAppBar = Utils.b(source, R.id.ll_appBar, "field 'llAppBar'", LinearLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.llMenu = Utils.findRequiredViewAsType(source, R.id.ll_menu, "field 'llMenu'", LinearLayout.class);
+    target.ivHeaderIcon = Utils.findRequiredViewAsType(source, R.id.iv_header_icon, "field 'ivHeaderIcon'", AvatarImage.class);
+    target.collapsingToolbar = Utils.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.app_bar_layout, "field 'appBarLayout'", AppBarLayout.class);
+    target.ultimateMessageList = Utils.findRequiredViewAsType(source, R.id.ultimate_message_list, "field 'ultimateMessageList'", UltimateRecyclerView.class);
+    target.defaultEmptyView = Utils.findRequiredViewAsType(source, R.id.defaultEmptyView, "field 'defaultEmptyView'", LinearLayout.class);
+    target.viewNeedOffset = Utils.findRequiredViewAsType(source, R.id.view_need_offset, "field 'viewNeedOffset'", CoordinatorLayout.class);
+    target.ivHeader = Utils.findRequiredViewAsType(source, R.id.iv_header, "field 'ivHeader'", ImageView.class);
+    target.tvMessageName = Utils.findRequiredViewAsType(source, R.id.tv_message_name, "field 'tvMessageName'", TextView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.ivMore = Utils.findRequiredViewAsType(source, R.id.iv_more, "field 'ivMore'", ImageView.class);
+    target.llTop = Utils.findRequiredViewAsType(source, R.id.ll_top, "field 'llTop'", LinearLayout.class);
+    target.llAppBar = Utils.findRequiredViewAsType(source, R.id.ll_appBar, "field 'llAppBar'", LinearLayout.class);
   }
 
   @Override

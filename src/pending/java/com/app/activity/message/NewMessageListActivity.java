@@ -210,10 +210,10 @@ public class NewMessageListActivity extends BASEActivity implements MessageListA
                         ivMore.setImageDrawable(ImageTintUtil.tintDrawable(context, R.drawable.ic_more_vert, R.color.gray_5));
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             int color = getResources().getColor(R.color.white);
-                            com.jaeger.a.b_2.a(NewMessageListActivity.this, color, 0);
-                            com.jaeger.a.b_2.a(NewMessageListActivity.this);
+                            com.jaeger.library.StatusBarUtil.a(NewMessageListActivity.this, color, 0);
+                            com.jaeger.library.StatusBarUtil.a(NewMessageListActivity.this);
                         } else {
-                            com.jaeger.a.b_2.a(NewMessageListActivity.this, 255, viewNeedOffset);
+                            com.jaeger.library.StatusBarUtil.a(NewMessageListActivity.this, 255, viewNeedOffset);
                         }
 
                         vBarShadow.setVisibility(View.VISIBLE);
@@ -543,7 +543,7 @@ public class NewMessageListActivity extends BASEActivity implements MessageListA
     }
 
     protected void updateStatusBar() {
-        com.jaeger.a.b_2.a(this, 0, viewNeedOffset);
+        com.jaeger.library.StatusBarUtil.a(this, 0, viewNeedOffset);
     }
 
     @Override

@@ -44,12 +44,12 @@ public class ReplyAuthorTalkCommentActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
-    target.tvQuote = Utils.b(source, R.id.tv_quote, "field 'tvQuote'", EmotionTextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
+    target.tvQuote = Utils.findRequiredViewAsType(source, R.id.tv_quote, "field 'tvQuote'", EmotionTextView.class);
     View view;
     // If the view is missing, the message names every binding that depends on this id.
     view = Utils.findRequiredView(source, R.id.et_content, "field 'mInputEdittext', method 'onEditTextInputChanged', and method 'onTouch'");
-    target.mInputEdittext = Utils.c(view, R.id.et_content, "field 'mInputEdittext'", EmotionEditText.class);
+    target.mInputEdittext = Utils.castView(view, R.id.et_content, "field 'mInputEdittext'", EmotionEditText.class);
     etContentView = view;
     // Only afterTextChanged forwards, matching the AFTER_TEXT_CHANGED callback declared on
     // onEditTextInputChanged.
@@ -77,7 +77,7 @@ public class ReplyAuthorTalkCommentActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_emoji, "field 'mEmojiBtn' and method 'showEmojiPanel'");
-    target.mEmojiBtn = Utils.c(view, R.id.iv_emoji, "field 'mEmojiBtn'", ImageView.class);
+    target.mEmojiBtn = Utils.castView(view, R.id.iv_emoji, "field 'mEmojiBtn'", ImageView.class);
     emojiButtonView = view;
     // ButterKnife's debouncing listener drops a second click that arrives before the first is
     // handled, so a double tap toggles the panel only once.
@@ -87,9 +87,9 @@ public class ReplyAuthorTalkCommentActivity_ViewBinding implements Unbinder {
         target.showEmojiPanel();
       }
     });
-    target.mEmojiPanel = Utils.b(source, R.id.emoji_panel, "field 'mEmojiPanel'", EmotionView.class);
+    target.mEmojiPanel = Utils.findRequiredViewAsType(source, R.id.emoji_panel, "field 'mEmojiPanel'", EmotionView.class);
     view = Utils.findRequiredView(source, R.id.iv_keyboard, "field 'mKeyboardBtn' and method 'showKeyboard'");
-    target.mKeyboardBtn = Utils.c(view, R.id.iv_keyboard, "field 'mKeyboardBtn'", ImageView.class);
+    target.mKeyboardBtn = Utils.castView(view, R.id.iv_keyboard, "field 'mKeyboardBtn'", ImageView.class);
     keyboardButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -97,11 +97,11 @@ public class ReplyAuthorTalkCommentActivity_ViewBinding implements Unbinder {
         target.showKeyboard();
       }
     });
-    target.mCountNum = Utils.b(source, R.id.tv_count, "field 'mCountNum'", TextView.class);
+    target.mCountNum = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'mCountNum'", TextView.class);
     // Unlike the other ids here, container comes from the allavo R class, matching the activity's
     // @BindView for mContainer.
-    target.mContainer = Utils.b(source, com.ixlefen.allavo.R.id.container, "field 'mContainer'", RelativeLayout.class);
-    target.mInputLayout = Utils.b(source, R.id.ll_input_layout, "field 'mInputLayout'", LinearLayout.class);
+    target.mContainer = Utils.findRequiredViewAsType(source, com.ixlefen.allavo.R.id.container, "field 'mContainer'", RelativeLayout.class);
+    target.mInputLayout = Utils.findRequiredViewAsType(source, R.id.ll_input_layout, "field 'mInputLayout'", LinearLayout.class);
   }
 
   @Override

@@ -700,7 +700,7 @@ public class NewMessageListAdapter extends UltimateViewAdapter {
                     TextView tv_unread_count1 = layout.findViewById(R.id.tv_unread_count1);
                     tv_unread_count1.setText("99+");
                     // 点击事件
-                    com.jakewharton.rxbinding2.a.a_2.a(layout)
+                    com.jakewharton.rxbinding2.view.RxView.clicks(layout)
                             .c(1, TimeUnit.SECONDS)
                             .subscribe(new v<Object>() {
                                 @Override
@@ -1127,7 +1127,7 @@ public class NewMessageListAdapter extends UltimateViewAdapter {
      * is null if the position no longer holds one.
      */
     void bindItemClick(final View element, final int position) {
-        com.jakewharton.rxbinding2.a.a_2.a(element)
+        com.jakewharton.rxbinding2.view.RxView.clicks(element)
                 .c(1, TimeUnit.SECONDS)
                 .subscribe(new v<Object>() {
                     @Override

@@ -37,12 +37,12 @@ public class AddBookCommentActivity_ViewBinding implements Unbinder{
     public AddBookCommentActivity_ViewBinding(AddBookCommentActivity target,View source){
         this.target = target;
 
-        target.bookCover = Utils.d(source,R.id.book_cover,"field 'bookCover'",
+        target.bookCover = Utils.findRequiredViewAsType(source,R.id.book_cover,"field 'bookCover'",
             RoundCornerImageView.class);
-        target.bookTitle = Utils.d(source,R.id.book_title,"field 'bookTitle'",
+        target.bookTitle = Utils.findRequiredViewAsType(source,R.id.book_title,"field 'bookTitle'",
             TextView.class);
-        View view = Utils.c(source,R.id.ll_select_book,"field \'llSelectBook\' and method 'onViewClicked'");
-        target.llSelectBook = Utils.a(view,R.id.ll_select_book,"field 'llSelectBook'",
+        View view = Utils.findRequiredView(source,R.id.ll_select_book,"field \'llSelectBook\' and method 'onViewClicked'");
+        target.llSelectBook = Utils.castView(view,R.id.ll_select_book,"field 'llSelectBook'",
             LinearLayout.class);
 
         llSelectBookViewS1 = view;
@@ -52,8 +52,8 @@ public class AddBookCommentActivity_ViewBinding implements Unbinder{
                 target.onViewClicked();
             }
         });
-        View view1 = Utils.c(source,R.id.et_book_comment_title,"field \'etBookCommentTitle\' and method 'onViewTouched'");
-        target.etBookCommentTitle = Utils.a(view1,R.id.et_book_comment_title,"field 'etBookCommentTitle'",
+        View view1 = Utils.findRequiredView(source,R.id.et_book_comment_title,"field \'etBookCommentTitle\' and method 'onViewTouched'");
+        target.etBookCommentTitle = Utils.castView(view1,R.id.et_book_comment_title,"field 'etBookCommentTitle'",
             EditText.class);
         etBookTitleTouchView1 = view1;
         // Both fields share onViewTouched. Its return value decides whether the touch is consumed,
@@ -63,8 +63,8 @@ public class AddBookCommentActivity_ViewBinding implements Unbinder{
                 return target.onViewTouched(view);
             }
         });
-        View view2 = Utils.c(source,R.id.et_book_comment_content,"field \'etBookCommentContent\' and method 'onViewTouched'");
-        target.etBookCommentContent = Utils.a(view2,R.id.et_book_comment_content,"field 'etBookCommentContent'",
+        View view2 = Utils.findRequiredView(source,R.id.et_book_comment_content,"field \'etBookCommentContent\' and method 'onViewTouched'");
+        target.etBookCommentContent = Utils.castView(view2,R.id.et_book_comment_content,"field 'etBookCommentContent'",
             EditText.class);
         etBookContentTouchView1 = view2;
         view2.setOnTouchListener(new View.OnTouchListener(){
@@ -72,7 +72,7 @@ public class AddBookCommentActivity_ViewBinding implements Unbinder{
                 return target.onViewTouched(view);
             }
         });
-        target.toolbar = Utils.d(source,R.id.toolbar,"field 'toolbar'",
+        target.toolbar = Utils.findRequiredViewAsType(source,R.id.toolbar,"field 'toolbar'",
             CustomToolBar.class);
     }
 

@@ -36,9 +36,9 @@ public class AddBookCommentPresenter extends BasePresenterImpl<BookCommentView> 
 
     public void loadNovels(){
         addDisposable(novelApi.getNovelList()
-            .r(io.reactivex.schedulers.Schedulers.io())
-            .g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .n(new Consumer<List<Novel>>(){
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<List<Novel>>(){
                 @Override
                 public void accept(List<Novel> novels) throws Exception{
                     // A null or empty list only shows a toast. showNovels is not called, so the
@@ -103,9 +103,9 @@ public class AddBookCommentPresenter extends BasePresenterImpl<BookCommentView> 
                     return novelApi.addNovel(params);
                 }
             })
-            .r(io.reactivex.schedulers.Schedulers.io())
-            .g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .n(new Consumer<ApiResult>(){
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<ApiResult>(){
                 @Override
                 public void accept(ApiResult apiResult) throws Exception{
                     // Success and error both hide the loading dialog opened at the start.

@@ -23,9 +23,9 @@ public class SelectBookActivity_ViewBinding implements Unbinder{
     public SelectBookActivity_ViewBinding(SelectBookActivity target,View source){
         this.target = target;
 
-        target.toolbar = Utils.d(source,R.id.toolbar,"field 'toolbar'",
+        target.toolbar = Utils.findRequiredViewAsType(source,R.id.toolbar,"field 'toolbar'",
             CustomToolBar.class);
-        target.rlvSelectNovel = Utils.d(source,R.id.rlv_select_novel,"field 'rlvSelectNovel'",
+        target.rlvSelectNovel = Utils.findRequiredViewAsType(source,R.id.rlv_select_novel,"field 'rlvSelectNovel'",
             RecyclerView.class);
     }
 

@@ -37,11 +37,11 @@ public class ConsultActivity_ViewBinding implements Unbinder {
     public ConsultActivity_ViewBinding(ConsultActivity target, View source) {
         this.target = target;
 
-        target.toolbar = Utils.d(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
         // The EditText gets both the click handler and the text watcher, so it is kept in
         // etConsultView for unbind. findRequiredView throws if the id is missing from the layout.
         View view = Utils.findRequiredView(source, R.id.et_consult, "field 'et_consult', method 'onClickEditText', and method 'onEditTextInputChanged'");
-        target.et_consult = Utils.a(view, R.id.et_consult, "field 'et_consult'", EditText.class);
+        target.et_consult = Utils.castView(view, R.id.et_consult, "field 'et_consult'", EditText.class);
         this.etConsultView = view;
         // DebouncingOnClickListener drops a second click that arrives before the first has been
         // handled, so a double tap opens only one dialog.
@@ -68,11 +68,11 @@ public class ConsultActivity_ViewBinding implements Unbinder {
         };
         ((TextView) view).addTextChangedListener(this.textWatcher);
 
-        target.tv_count = Utils.d(source, R.id.tv_count, "field 'tv_count'", TextView.class);
-        target.mSwipeRefresh = Utils.d(source, R.id.srl_container, "field 'mSwipeRefresh'", SmartRefreshLayout.class);
+        target.tv_count = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tv_count'", TextView.class);
+        target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.srl_container, "field 'mSwipeRefresh'", SmartRefreshLayout.class);
 
         view = Utils.findRequiredView(source, R.id.sc_question_from, "field 'mScQuestionFrom' and method 'onSelectQuestionFrom'");
-        target.mScQuestionFrom = Utils.a(view, R.id.sc_question_from, "field 'mScQuestionFrom'", SettingConfig.class);
+        target.mScQuestionFrom = Utils.castView(view, R.id.sc_question_from, "field 'mScQuestionFrom'", SettingConfig.class);
         this.fromView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class ConsultActivity_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, R.id.sc_question_type, "field 'mScQuestionType' and method 'onSelectQuestionType'");
-        target.mScQuestionType = Utils.a(view, R.id.sc_question_type, "field 'mScQuestionType'", SettingConfig.class);
+        target.mScQuestionType = Utils.castView(view, R.id.sc_question_type, "field 'mScQuestionType'", SettingConfig.class);
         this.typeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -92,7 +92,7 @@ public class ConsultActivity_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, R.id.sc_relate_book, "field 'mScRelateBook' and method 'onSelectRelatedBook'");
-        target.mScRelateBook = Utils.a(view, R.id.sc_relate_book, "field 'mScRelateBook'", SettingConfig.class);
+        target.mScRelateBook = Utils.castView(view, R.id.sc_relate_book, "field 'mScRelateBook'", SettingConfig.class);
         this.bookView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -101,8 +101,8 @@ public class ConsultActivity_ViewBinding implements Unbinder {
             }
         });
 
-        target.mSvLayout = Utils.d(source, R.id.sv_layout, "field 'mSvLayout'", ScrollView.class);
-        target.srl_header = Utils.d(source, R.id.srl_header, "field 'srl_header'", MaterialHeader.class);
+        target.mSvLayout = Utils.findRequiredViewAsType(source, R.id.sv_layout, "field 'mSvLayout'", ScrollView.class);
+        target.srl_header = Utils.findRequiredViewAsType(source, R.id.srl_header, "field 'srl_header'", MaterialHeader.class);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class EnvelopeSendActivity extends ActivityBase implements View.OnClickLi
             EnvelopeTypeBean.TypeItemsBean itemsBean = (EnvelopeTypeBean.TypeItemsBean) v.getTag();
             if (itemsBean.getRuletype() == 9) {
                 addDisposable(repository.getMessageStatus()
-                        .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe((o) -> handleBuyResult(itemsBean, o), new ApiErrorCallback() {
                             @Override
@@ -186,7 +186,7 @@ public class EnvelopeSendActivity extends ActivityBase implements View.OnClickLi
 
     private void loadEnvelopeTypes() {
         addDisposable(repository.getEnvelopeType()
-                .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((o) -> onTypesLoaded(o), new ApiErrorCallback() {
                     @Override

@@ -106,7 +106,7 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 
     private void loadNovels() {
         addDisposable(repository.getNovels("" + envelopeType)
-                .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((o) -> onNovelsLoaded(o), new ApiErrorCallback() {
                     @Override
@@ -123,7 +123,7 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
         // Needs selectedNovel to be set. This runs only after a send, and a send returns early
         // when selectedNovel is null.
         addDisposable(repository.getEnvelopeConf(selectedNovel.getCBID())
-                .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((o) -> {
                     // Closes the loading and balance dialogs before handing off to YWPay.
@@ -170,7 +170,7 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 
         /**request hb**/
         addDisposable(repository.getHbInfo()
-                .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showHbInfo, new ApiErrorCallback() {
                     @Override
@@ -368,7 +368,7 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
                 map.put("ruleType", "" + envelopeType);
 
                 addDisposable(repository.getMessageListByParams(map)
-                        .r(io.reactivex.c0.AndroidSchedulers.mainThread())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe((o) -> onSendResult(o), new ApiErrorCallback() {
                             @Override

@@ -48,7 +48,7 @@ public class GodTalkCommentActivity_ViewBinding implements Unbinder {
     // findRequiredView throws when the layout lacks et_content, so the activity cannot start
     // without it. The same holds for iv_keyboard, tv_cancel, tv_publish, v_blank and emoji_panel.
     view = Utils.findRequiredView(source, R.id.et_content, "field 'mInputEdittext', method 'onEditTextInputChanged', and method 'onTouch'");
-    target.mInputEdittext = Utils.a(view, R.id.et_content, "field 'mInputEdittext'", EditText.class);
+    target.mInputEdittext = Utils.castView(view, R.id.et_content, "field 'mInputEdittext'", EditText.class);
     editTextView = view;
     // Only afterTextChanged is forwarded, matching the AFTER_TEXT_CHANGED callback the activity
     // declares.
@@ -75,37 +75,37 @@ public class GodTalkCommentActivity_ViewBinding implements Unbinder {
         return target.onTouch(p0, p1);
       }
     });
-    target.mEmojiBtn = Utils.d(source, R.id.iv_emoji, "field 'mEmojiBtn'", ImageView.class);
+    target.mEmojiBtn = Utils.findRequiredViewAsType(source, R.id.iv_emoji, "field 'mEmojiBtn'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.iv_keyboard, "field 'mKeyboardBtn' and method 'showKeyboard'");
-    target.mKeyboardBtn = Utils.a(view, R.id.iv_keyboard, "field 'mKeyboardBtn'", ImageView.class);
+    target.mKeyboardBtn = Utils.castView(view, R.id.iv_keyboard, "field 'mKeyboardBtn'", ImageView.class);
     keyboardView = view;
     // DebouncingOnClickListener drops further clicks until the next main-thread frame, so it only
     // guards against taps in very quick succession.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.showKeyboard();
       }
     });
-    target.mCountNum = Utils.d(source, R.id.tv_count, "field 'mCountNum'", TextView.class);
-    target.bottomBar = Utils.d(source, R.id.bottom_bar, "field 'bottomBar'", RelativeLayout.class);
-    target.mInputLayout = Utils.d(source, R.id.ll_input_layout, "field 'mInputLayout'", RelativeLayout.class);
-    target.mContainer = Utils.d(source, R.id.container, "field 'mContainer'", LinearLayout.class);
+    target.mCountNum = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'mCountNum'", TextView.class);
+    target.bottomBar = Utils.findRequiredViewAsType(source, R.id.bottom_bar, "field 'bottomBar'", RelativeLayout.class);
+    target.mInputLayout = Utils.findRequiredViewAsType(source, R.id.ll_input_layout, "field 'mInputLayout'", RelativeLayout.class);
+    target.mContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mContainer'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'tvCancel' and method 'onViewClicked'");
-    target.tvCancel = Utils.a(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+    target.tvCancel = Utils.castView(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_publish, "field 'tvPublish' and method 'onViewClicked'");
-    target.tvPublish = Utils.a(view, R.id.tv_publish, "field 'tvPublish'", TextView.class);
+    target.tvPublish = Utils.castView(view, R.id.tv_publish, "field 'tvPublish'", TextView.class);
     publishView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
@@ -114,7 +114,7 @@ public class GodTalkCommentActivity_ViewBinding implements Unbinder {
     blankView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });

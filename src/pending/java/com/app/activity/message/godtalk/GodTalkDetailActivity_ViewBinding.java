@@ -22,7 +22,7 @@ public class GodTalkDetailActivity_ViewBinding implements Unbinder {
   public GodTalkDetailActivity_ViewBinding(GodTalkDetailActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.d(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
   }
 
   @Override

@@ -71,7 +71,7 @@ public class AddIntermediatePagesActivity_ViewBinding implements Unbinder {
             }
         });
         // This view gets no listener, so no reference to it is kept for unbind().
-        target.mSvLayout = Utils.d(source, R.id.sv_layout, "field 'mSvLayout'", NestedScrollView.class);
+        target.mSvLayout = Utils.findRequiredViewAsType(source, R.id.sv_layout, "field 'mSvLayout'", NestedScrollView.class);
         // etContent gets two listeners, focus changes and text changes, and unbind() must detach
         // both.
         View view2 = Utils.findRequiredView(source, R.id.et_content, "field 'etContent', method 'onEtContentFocusChange', and method 'onEditTextInputChanged'");
@@ -147,9 +147,9 @@ public class AddIntermediatePagesActivity_ViewBinding implements Unbinder {
         });
         // These three views are bound without listeners. Apart from nulling the fields, unbind()
         // has nothing to undo for them.
-        target.ivAdd = Utils.d(source, R.id.iv_add, "field 'ivAdd'", ImageView.class);
-        target.ivVideo = Utils.d(source, R.id.iv_video, "field 'ivVideo'", ImageView.class);
-        target.uploadView = Utils.d(source, R.id.upload_view, "field 'uploadView'", UploadIntermediatePageLoadingView.class);
+        target.ivAdd = Utils.findRequiredViewAsType(source, R.id.iv_add, "field 'ivAdd'", ImageView.class);
+        target.ivVideo = Utils.findRequiredViewAsType(source, R.id.iv_video, "field 'ivVideo'", ImageView.class);
+        target.uploadView = Utils.findRequiredViewAsType(source, R.id.upload_view, "field 'uploadView'", UploadIntermediatePageLoadingView.class);
         View view8 = Utils.findRequiredView(source, R.id.iv_check_sync, "field 'ivCheckSync' and method 'onViewClicked'");
         target.ivCheckSync = Utils.castView(view8, R.id.iv_check_sync, "field 'ivCheckSync'", ImageView.class);
         this.viewIvCheckSync = view8;
@@ -159,7 +159,7 @@ public class AddIntermediatePagesActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.tvTooltip = Utils.d(source, R.id.tv_tooltip_sync, "field 'tvTooltip'", TextView.class);
+        target.tvTooltip = Utils.findRequiredViewAsType(source, R.id.tv_tooltip_sync, "field 'tvTooltip'", TextView.class);
         View view9 = Utils.findRequiredView(source, R.id.rl_added_audio, "field 'rlAddedAudio' and method 'onViewClicked'");
         target.rlAddedAudio = Utils.castView(view9, R.id.rl_added_audio, "field 'rlAddedAudio'", RelativeLayout.class);
         this.viewRlAddedAudio = view9;
@@ -169,7 +169,7 @@ public class AddIntermediatePagesActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.tvAddedAudioLength = Utils.d(source, R.id.tv_added_audio_length, "field 'tvAddedAudioLength'", TextView.class);
+        target.tvAddedAudioLength = Utils.findRequiredViewAsType(source, R.id.tv_added_audio_length, "field 'tvAddedAudioLength'", TextView.class);
         View view10 = Utils.findRequiredView(source, R.id.iv_added_audio_delete, "field 'ivAddedAudioDelete' and method 'onViewClicked'");
         target.ivAddedAudioDelete = Utils.castView(view10, R.id.iv_added_audio_delete, "field 'ivAddedAudioDelete'", ImageView.class);
         this.viewIvAddedAudioDelete = view10;
@@ -215,7 +215,7 @@ public class AddIntermediatePagesActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.tvCount = Utils.d(source, R.id.tv_count, "field 'tvCount'", TextView.class);
+        target.tvCount = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tvCount'", TextView.class);
         View view15 = Utils.findRequiredView(source, R.id.sc_chapter, "field 'scChapter' and method 'onViewClicked'");
         target.scChapter = Utils.castView(view15, R.id.sc_chapter, "field 'scChapter'", SettingConfig.class);
         this.viewScChapter = view15;

@@ -71,7 +71,7 @@ public class ConsultSendFragment extends ListFragment {
         // getPage() 3 gives "4".
         String page = isLoadMore ? getPage() + 1 + "" : 1 + "";
         addDisposable(consultApi.getConsultList(page)
-                .r(io.reactivex.c0.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .g(io.reactivex.w.c.a_2.a())
                 .n(
                         result -> handleConsultResult(isLoadMore, result),

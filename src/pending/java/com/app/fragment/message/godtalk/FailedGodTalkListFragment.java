@@ -87,7 +87,7 @@ public class FailedGodTalkListFragment extends ListFragment {
                     return response.getResults();
                 }
             })
-            .r(io.reactivex.c0.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .g(io.reactivex.w.c.a_2.a())
             .n(
                     result -> handleListResult(isLoadMore, result),

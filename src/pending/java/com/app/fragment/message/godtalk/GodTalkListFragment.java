@@ -110,7 +110,7 @@ public class GodTalkListFragment extends ListFragment {
                         return new ApiResult(2000, response.getInfo());
                     }
                 })
-                .r(io.reactivex.c0.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .g(io.reactivex.w.c.a_2.a())
                 .n(
                         new Consumer<ApiResult>() {
@@ -159,7 +159,7 @@ public class GodTalkListFragment extends ListFragment {
                         return response.getResults();
                     }
                 })
-                .r(io.reactivex.c0.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .g(io.reactivex.w.c.a_2.a())
                 .n(
                         list -> handleListResult(isLoadMore, list),

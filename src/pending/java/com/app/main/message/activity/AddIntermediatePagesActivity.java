@@ -208,8 +208,8 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
         ButterKnife.bind(this);
         // Registers only when not already registered; onDestroy uses the same check before undoing
         // it.
-        if (!kh.c_2.c().h(this)) {
-            kh.c_2.c().n(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
         context = this;
         toolbar.setLeftButtonIcon(com.zhihu.matisse.R.drawable.ic_close_vert);
@@ -283,8 +283,8 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        if (kh.c_2.c().h(this)) {
-            kh.c_2.c().q(this);
+        if (de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         }
         if (uploader != null) {
             uploader.cancel();

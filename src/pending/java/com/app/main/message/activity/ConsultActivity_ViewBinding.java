@@ -18,8 +18,8 @@ import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
-import bindings.ViewFinder;
-import bindings.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds ConsultActivity's views and listeners. unbind undoes every binding made here and may be
@@ -37,13 +37,13 @@ public class ConsultActivity_ViewBinding implements Unbinder {
     public ConsultActivity_ViewBinding(ConsultActivity target, View contentView) {
         this.activity = target;
 
-        target.toolbar = ViewFinder.findRequiredViewAsType(contentView, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
+        target.toolbar = Utils.findRequiredViewAsType(contentView, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
         // et_consult carries both the click and the text-watcher bindings. The view is kept in
         // etConsultView so unbind can detach both.
-        View et_consult = ViewFinder.findRequiredView(contentView, R.id.et_consult, "field 'et_consult', method 'onClickEditText', and method 'onEditTextInputChanged'");
-        target.et_consult = ViewFinder.castView(et_consult, R.id.et_consult, "field 'et_consult'", EditText.class);
+        View et_consult = Utils.findRequiredView(contentView, R.id.et_consult, "field 'et_consult', method 'onClickEditText', and method 'onEditTextInputChanged'");
+        target.et_consult = Utils.castView(et_consult, R.id.et_consult, "field 'et_consult'", EditText.class);
         etConsultView = et_consult;
-        et_consult.setOnClickListener(new DebouncedClickListener() {
+        et_consult.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View c) {
                 target.onClickEditText();
@@ -68,41 +68,41 @@ public class ConsultActivity_ViewBinding implements Unbinder {
             }
         };
         ((TextView) et_consult).addTextChangedListener(textWatcher);
-        target.tv_count = ViewFinder.findRequiredViewAsType(contentView, R.id.tv_count, "field 'tv_count'", TextView.class);
-        target.mSwipeRefresh = ViewFinder.findRequiredViewAsType(contentView, R.id.srl_container, "field 'mSwipeRefresh'", SmartRefreshLayout.class);
-        View sc_question_from = ViewFinder.findRequiredView(contentView, R.id.sc_question_from, "field 'mScQuestionFrom' and method 'onSelectQuestionFrom'");
-        target.mScQuestionFrom = ViewFinder.castView(sc_question_from, R.id.sc_question_from, "field 'mScQuestionFrom'", SettingConfig.class);
+        target.tv_count = Utils.findRequiredViewAsType(contentView, R.id.tv_count, "field 'tv_count'", TextView.class);
+        target.mSwipeRefresh = Utils.findRequiredViewAsType(contentView, R.id.srl_container, "field 'mSwipeRefresh'", SmartRefreshLayout.class);
+        View sc_question_from = Utils.findRequiredView(contentView, R.id.sc_question_from, "field 'mScQuestionFrom' and method 'onSelectQuestionFrom'");
+        target.mScQuestionFrom = Utils.castView(sc_question_from, R.id.sc_question_from, "field 'mScQuestionFrom'", SettingConfig.class);
         // Each clickable view is kept in a field only so unbind can clear its listener.
         fromView=sc_question_from;
-        sc_question_from.setOnClickListener(new DebouncedClickListener() {
+        sc_question_from.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View c) {
                 target.onSelectQuestionFrom();
             }
         });
-        View sc_question_type = ViewFinder.findRequiredView(contentView, R.id.sc_question_type, "field 'mScQuestionType' and method 'onSelectQuestionType'");
+        View sc_question_type = Utils.findRequiredView(contentView, R.id.sc_question_type, "field 'mScQuestionType' and method 'onSelectQuestionType'");
         target.mScQuestionType =
-                ViewFinder.castView(sc_question_type, R.id.sc_question_type, "field 'mScQuestionType'", SettingConfig.class);
+                Utils.castView(sc_question_type, R.id.sc_question_type, "field 'mScQuestionType'", SettingConfig.class);
         typeView=sc_question_type;
-        sc_question_type.setOnClickListener(new DebouncedClickListener() {
+        sc_question_type.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View c) {
                 target.onSelectQuestionType();
             }
         });
-        View sc_relate_book = ViewFinder.findRequiredView(contentView, R.id.sc_relate_book, "field 'mScRelateBook' and method 'onSelectRelatedBook'");
-        target.mScRelateBook = ViewFinder.castView(sc_relate_book, R.id.sc_relate_book, "field 'mScRelateBook'", SettingConfig.class);
+        View sc_relate_book = Utils.findRequiredView(contentView, R.id.sc_relate_book, "field 'mScRelateBook' and method 'onSelectRelatedBook'");
+        target.mScRelateBook = Utils.castView(sc_relate_book, R.id.sc_relate_book, "field 'mScRelateBook'", SettingConfig.class);
         relateBookView=sc_relate_book;
-        sc_relate_book.setOnClickListener(new DebouncedClickListener() {
+        sc_relate_book.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View c) {
                 target.onSelectRelatedBook();
             }
         });
-        target.mSvLayout = ViewFinder.findRequiredViewAsType(contentView, R.id.sv_layout, "field 'mSvLayout'", ScrollView.class);
-        target.srl_header = ViewFinder.findRequiredViewAsType(contentView, R.id.srl_header, "field 'srl_header'", MaterialHeader.class);
-        target.mTbShadow = ViewFinder.findRequiredView(contentView, R.id.toolbar_shadow, "field 'mTbShadow'");
-        target.mTbDivider = ViewFinder.findRequiredView(contentView, R.id.toolbar_divider, "field 'mTbDivider'");
+        target.mSvLayout = Utils.findRequiredViewAsType(contentView, R.id.sv_layout, "field 'mSvLayout'", ScrollView.class);
+        target.srl_header = Utils.findRequiredViewAsType(contentView, R.id.srl_header, "field 'srl_header'", MaterialHeader.class);
+        target.mTbShadow = Utils.findRequiredView(contentView, R.id.toolbar_shadow, "field 'mTbShadow'");
+        target.mTbDivider = Utils.findRequiredView(contentView, R.id.toolbar_divider, "field 'mTbDivider'");
     }
 
     /**

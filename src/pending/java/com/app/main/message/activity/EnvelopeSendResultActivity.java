@@ -186,9 +186,9 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
         // handling.
         this.addDisposable(
                 api.getSendResult(envelopeId)
-                        .r(ij.a_2.a())
-                        .g(bj.a_2.a())
-                        .n(this::onResultLoaded, new ErrorCallback() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(this::onResultLoaded, new ErrorCallback() {
 
                             @Override
                             public void onServerError(ServerException e) {

@@ -331,9 +331,9 @@ public class GodTalkCommentActivity extends BASEActivity {
         // checkResponse turns any code other than 2000 into a ServerException. That exception ends
         // up in onServerError, which shows its message.
         this.addDisposable(commentService.postComment(map).f(response -> checkResponse(response))
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(this::onCommentPosted, new ErrorCallback() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onCommentPosted, new ErrorCallback() {
                     @Override
                     public void onError(Throwable e) {
                         // Loading is dismissed on every failure, and exceptions from doing so are
@@ -362,9 +362,9 @@ public class GodTalkCommentActivity extends BASEActivity {
     }
 
     private void finishAfterDelay(int delay) {
-        yi.e.t(delay, TimeUnit.MILLISECONDS).r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .m(new dj.g_2<Long>() {
+        io.reactivex.Flowable.timer(delay, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         try {

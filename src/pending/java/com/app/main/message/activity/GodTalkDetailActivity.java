@@ -203,8 +203,8 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_god_talk_detail);
         ButterKnife.bind(this);
-        if (!kh.c_2.c().h(this)) {
-            kh.c_2.c().n(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
 
         readIntentExtras();
@@ -227,8 +227,8 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
         if (audioPlayerView != null) {
             audioPlayerView.setDownloading(false);
         }
-        if (kh.c_2.c().h(this)) {
-            kh.c_2.c().q(this);
+        if (de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         }
 
     }
@@ -668,7 +668,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
     @Override
     public void onRejectSuccess() {
         ToastHelper.showToast("拒绝回答成功");
-        kh.c_2.c().j(new EventBusType<Object>(131089, godTalk.getQuestionId()));
+        de.greenrobot.event.EventBus.getDefault().post(new EventBusType<Object>(131089, godTalk.getQuestionId()));
         presenter.reloadGodTalk(godTalk.getQuestionId());
     }
 
@@ -710,7 +710,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
 
     @Override
     public void onAnswerSuccess() {
-        kh.c_2.c().j(new EventBusType<Object>(131091, godTalk.getQuestionId()));
+        de.greenrobot.event.EventBus.getDefault().post(new EventBusType<Object>(131091, godTalk.getQuestionId()));
         ToastHelper.showToast("添加回答成功");
     }
 
@@ -738,7 +738,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
     @Override
     public void onReportSuccess() {
         ToastHelper.showToast("举报成功");
-        kh.c_2.c().j(new EventBusType<Object>(131090, godTalk.getQuestionId()));
+        de.greenrobot.event.EventBus.getDefault().post(new EventBusType<Object>(131090, godTalk.getQuestionId()));
         presenter.reloadGodTalk(godTalk.getQuestionId());
     }
 

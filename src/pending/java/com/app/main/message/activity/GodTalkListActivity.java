@@ -59,8 +59,8 @@ public class GodTalkListActivity extends ActivityBase implements ViewPager.OnPag
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_god_talk_list);
         ButterKnife.bind(this);
-        if (!kh.c_2.c().h(this)) {
-            kh.c_2.c().n(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
         toolbar.setTitle("问答记录");
         toolbar.setLeftButtonIcon(com.zhihu.matisse.R.drawable.ic_close_vert);
@@ -90,8 +90,8 @@ public class GodTalkListActivity extends ActivityBase implements ViewPager.OnPag
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (kh.c_2.c().h(this)) {
-            kh.c_2.c().q(this);
+        if (de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         }
     }
 

@@ -184,7 +184,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
         // Needs either messageItem or guidanceBean; with both null this throws.
         String type = messageItem != null ? messageItem.getType() : guidanceBean.getType();
         addDisposable(
-                dataSource.getMessageList(type, refresh ? 0 : nextStartIndex).r(ij.AndroidSchedulers.mainThread())
+                dataSource.getMessageList(type, refresh ? 0 : nextStartIndex).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ListModel<MessageContentBean>>() {
                             @Override
                             public void accept(ListModel<MessageContentBean> listModel) throws Exception {

@@ -23,11 +23,11 @@ public class MessageListDescendActivity_ViewBinding extends LoadMoreListActivity
 
     this.target = target;
 
-    target.ll_menu = n.c_2.d(source, R.id.ll_menu, "field 'll_menu'", LinearLayout.class);
-    target.defaultEmptyView = n.c_2.d(source, R.id.defaultEmptyView, "field 'defaultEmptyView'", DefaultEmptyView.class);
-    target.rl_new_guide = n.c_2.d(source, R.id.rl_new_message_guide, "field 'rl_new_guide'", RelativeLayout.class);
-    target.mTbShadow = n.c_2.c(source, R.id.toolbar_shadow, "field 'mTbShadow'");
-    target.mTbDivider = n.c_2.c(source, R.id.toolbar_divider, "field 'mTbDivider'");
+    target.ll_menu = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_menu, "field 'll_menu'", LinearLayout.class);
+    target.defaultEmptyView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.defaultEmptyView, "field 'defaultEmptyView'", DefaultEmptyView.class);
+    target.rl_new_guide = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rl_new_message_guide, "field 'rl_new_guide'", RelativeLayout.class);
+    target.mTbShadow = butterknife.internal.Utils.findRequiredView(source, R.id.toolbar_shadow, "field 'mTbShadow'");
+    target.mTbDivider = butterknife.internal.Utils.findRequiredView(source, R.id.toolbar_divider, "field 'mTbDivider'");
   }
 
   @Override

@@ -171,7 +171,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
     // 加载消息列表
     private void loadMessageList() {
         addDisposable(messageRepository.getMessageList(messageItem.getType(),nextStartIndex)
-                .r(ij.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ListModel<MessageContentBean>>() {
                     @Override
@@ -215,8 +215,8 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
         // the first page last. With a cache, the group fetch is skipped.
         if(StringUtils.isEmpty(cache)) {
             addDisposable(messageRepository.getMessageGroups()
-                    .r(ij.a_2.b())
-                    .g(ij.a_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .g(io.reactivex.schedulers.Schedulers.computation())
                     .flatMap(new Function<List<MessageItem>, Flowable<List<MessageBanner>>>() {
                         @Override
                         public Flowable<List<MessageBanner>> apply(List<MessageItem> messageItems) throws Exception {
@@ -234,7 +234,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                             return messageRepository.getBanners(messageItem.getType());
                         }
                     })
-                    .g(ij.a_2.b())
+                    .g(io.reactivex.schedulers.Schedulers.computation())
                     .flatMap(new Function<List<MessageBanner>, Flowable<ListModel<MessageContentBean>>>() {
                         @Override
                         public Flowable<ListModel<MessageContentBean>> apply(List<MessageBanner> banners) throws Exception {
@@ -250,7 +250,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                             return messageRepository.getMessageList(messageItem.getType(), 0L);
                         }
                     })
-                    .r(ij.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ListModel<MessageContentBean>>() {
                         @Override
@@ -280,8 +280,8 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
 
         } else {
             addDisposable(messageRepository.getBanners(messageItem.getType())
-                    .r(ij.a_2.b())
-                    .g(ij.a_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .g(io.reactivex.schedulers.Schedulers.computation())
                     .flatMap(new Function<List<MessageBanner>, Flowable<ListModel<MessageContentBean>>>() {
                         @Override
                         public Flowable<ListModel<MessageContentBean>> apply(List<MessageBanner> banners) throws Exception {
@@ -294,7 +294,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                             return messageRepository.getMessageList(messageItem.getType(), 0L);
                         }
                     })
-                    .r(ij.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ListModel<MessageContentBean>>() {
                         @Override
@@ -366,8 +366,8 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
         // whatever was already set up.
         try {
             context = this;
-            if (!kh.c_2.c().h(this)) {
-                kh.c_2.c().n(this);
+            if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+                de.greenrobot.event.EventBus.getDefault().register(this);
             }
             messageRepository = new EnvelopeApi();
             // The same extra key is used to pass messageItem on to MessageSettingActivity.
@@ -894,7 +894,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                         }
                     }
                 })
-                .r(ij.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
@@ -1013,10 +1013,10 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
             Map<String, Integer> data = new HashMap<>();
             data.put("type", Integer.parseInt(messageItem.getType()));
             data.put("unreadCount", messageItem.getUnreadCount());
-            kh.c_2.c().j(new EventBusType<>(81922, data));
+            de.greenrobot.event.EventBus.getDefault().post(new EventBusType<>(81922, data));
             llMenu.removeAllViews();
-            if (kh.c_2.c().h(this))
-                kh.c_2.c().q(this);
+            if (de.greenrobot.event.EventBus.getDefault().isRegistered(this))
+                de.greenrobot.event.EventBus.getDefault().unregister(this);
             if (actionHandler != null)
                 actionHandler.release();
         } catch (NullPointerException e) {

@@ -30,25 +30,25 @@ public class MessageListNewModeActivity_ViewBinding extends LoadMoreListActivity
     this.target = target;
 
     // The toolbar field is taken from the toolbar_1 id, not a plain toolbar id.
-    target.toolbar = n.c_2.d(source, R.id.toolbar_1, "field 'toolbar'", Toolbar.class);
-    target.llMenu = n.c_2.d(source, R.id.ll_menu, "field 'llMenu'", LinearLayout.class);
-    target.ivHeaderIcon = n.c_2.d(source, R.id.iv_header_icon, "field 'ivHeaderIcon'", AvatarImage.class);
-    target.collapsingToolbar = n.c_2.d(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
-    target.appBarLayout = n.c_2.d(source, R.id.app_bar_layout, "field 'appBarLayout'", AppBarLayout.class);
+    target.toolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar_1, "field 'toolbar'", Toolbar.class);
+    target.llMenu = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_menu, "field 'llMenu'", LinearLayout.class);
+    target.ivHeaderIcon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_header_icon, "field 'ivHeaderIcon'", AvatarImage.class);
+    target.collapsingToolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
+    target.appBarLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.app_bar_layout, "field 'appBarLayout'", AppBarLayout.class);
     // Here defaultEmptyView is bound as a LinearLayout, unlike the DefaultEmptyView type in the
     // descending activity.
-    target.defaultEmptyView = n.c_2.d(source, R.id.defaultEmptyView, "field 'defaultEmptyView'", LinearLayout.class);
-    target.viewNeedOffset = n.c_2.d(source, R.id.view_need_offset, "field 'viewNeedOffset'", CoordinatorLayout.class);
-    target.ivHeader = n.c_2.d(source, R.id.iv_header, "field 'ivHeader'", ImageView.class);
-    target.tvMessageName = n.c_2.d(source, R.id.tv_message_name, "field 'tvMessageName'", TextView.class);
-    target.ivBack = n.c_2.d(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.tvName = n.c_2.d(source, R.id.tv_name, "field 'tvName'", TextView.class);
-    target.ivMore = n.c_2.d(source, R.id.iv_more, "field 'ivMore'", ImageView.class);
-    target.llTop = n.c_2.d(source, R.id.ll_top, "field 'llTop'", LinearLayout.class);
-    target.llAppBar = n.c_2.d(source, R.id.ll_appBar, "field 'llAppBar'", LinearLayout.class);
+    target.defaultEmptyView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.defaultEmptyView, "field 'defaultEmptyView'", LinearLayout.class);
+    target.viewNeedOffset = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.view_need_offset, "field 'viewNeedOffset'", CoordinatorLayout.class);
+    target.ivHeader = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_header, "field 'ivHeader'", ImageView.class);
+    target.tvMessageName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_message_name, "field 'tvMessageName'", TextView.class);
+    target.ivBack = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.ivMore = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_more, "field 'ivMore'", ImageView.class);
+    target.llTop = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_top, "field 'llTop'", LinearLayout.class);
+    target.llAppBar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_appBar, "field 'llAppBar'", LinearLayout.class);
     // toolbar_divider is bound as a plain View, so no cast applies.
-    target.toolbar_divider = n.c_2.c(source, R.id.toolbar_divider, "field 'toolbar_divider'");
-    target.mRLNewGuide = n.c_2.d(source, R.id.rl_new_message_guide, "field 'mRLNewGuide'", RelativeLayout.class);
+    target.toolbar_divider = butterknife.internal.Utils.findRequiredView(source, R.id.toolbar_divider, "field 'toolbar_divider'");
+    target.mRLNewGuide = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rl_new_message_guide, "field 'mRLNewGuide'", RelativeLayout.class);
   }
 
   @Override

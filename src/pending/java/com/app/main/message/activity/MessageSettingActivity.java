@@ -118,9 +118,9 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
         addDisposable(ApiClient.getInstance()
                 .getMessageService()
                 .getSwitchConfigs(messageItem.getType())
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(new dj.g_2<HttpResponse>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<HttpResponse>() {
                     @Override
                     public void accept(HttpResponse httpResponse) throws Exception {
                         try {
@@ -291,13 +291,13 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
      */
     private void updatePushSwitch(String messageType, final String status) {
         addDisposable(repository.updatePush(messageType, status)
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(new dj.g_2<ApiResponse>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         messageItem.setPushIsopen(-Integer.valueOf(status));
-                        kh.c_2.c().j(new EventBusType<>(86017, JsonUtils.getInstance().toJson(messageItem)));
+                        de.greenrobot.event.EventBus.getDefault().post(new EventBusType<>(86017, JsonUtils.getInstance().toJson(messageItem)));
                     }
                 }, new ErrorCallback() {
                     @Override
@@ -328,9 +328,9 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(params));
 
         addDisposable(ApiClient.getInstance().getMessageService().updateSwitchStatus(body)
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(new dj.g_2<HttpResponse>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<HttpResponse>() {
                     @Override
                     public void accept(HttpResponse response) throws Exception {
                     }
@@ -360,13 +360,13 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
      */
     private void updateTopStatus(String messageType) {
         addDisposable(repository.updateTop(messageType)
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(new dj.g_2<ApiResponse>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         messageItem.setTop(topChecked);
-                        kh.c_2.c().j(new EventBusType<>(86017, JsonUtils.getInstance().toJson(messageItem)));
+                        de.greenrobot.event.EventBus.getDefault().post(new EventBusType<>(86017, JsonUtils.getInstance().toJson(messageItem)));
                     }
                 }, new ErrorCallback() {
                     @Override

@@ -88,9 +88,9 @@ public class MessageTopActivity extends RxActivity implements View.OnClickListen
      */
     private void submitTags(List<String> tags) {
         addDisposable(repository.saveTags(tags)
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(new dj.g_2<ApiResponse>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         llSetting.setVisibility(View.GONE);

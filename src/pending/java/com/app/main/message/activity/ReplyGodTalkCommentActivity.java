@@ -147,9 +147,9 @@ public class ReplyGodTalkCommentActivity extends RxActivity {
                     // onServerException instead of the success handler.
                     return checkResponse(res);
                 })
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(new dj.g_2<ApiResponse>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse httpResponse) throws Exception {
                         hideLoading();

@@ -122,9 +122,9 @@ public class AnsweredGodTalkListFragment extends ListFragment {
         params.put("type", "2");
         addDisposable(this.api.getGodTalks(params)
                 .f(data -> parseResponse(data))
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(data -> onGodTalksLoaded(isLoadMore, data), new ErrorCallback() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(data -> onGodTalksLoaded(isLoadMore, data), new ErrorCallback() {
                     @Override
                     public void onServerError(ServerException e) {
                         showLoadResult(false, isLoadMore);

@@ -135,9 +135,9 @@ public class ChapterListFragment extends ListFragment {
             params.put("page", index + "");
             params.put("CBID", chapterBlockId);
             addDisposable(this.api.getChapters(params)
-                    .r(ij.a_2.a())
-                    .g(bj.a_2.a())
-                    .n(data -> onChaptersLoaded(isLoadMore, data), new ErrorCallback() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(data -> onChaptersLoaded(isLoadMore, data), new ErrorCallback() {
                         @Override
                         public void onServerError(ServerException e) {
                             showLoadResult(false, isLoadMore);
@@ -151,9 +151,9 @@ public class ChapterListFragment extends ListFragment {
             params.put("page", index + "");
             params.put("CBID", chapterBlockId);
             addDisposable(this.api.getOtherChapters(params)
-                    .r(ij.a_2.a())
-                    .g(bj.a_2.a())
-                    .n(data -> onChapterBeanLoaded(isLoadMore, data), new ErrorCallback() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(data -> onChapterBeanLoaded(isLoadMore, data), new ErrorCallback() {
                         @Override
                         public void onServerError(ServerException e) {
                             showLoadResult(false, isLoadMore);

@@ -72,9 +72,9 @@ public class ConsultSendFragment extends ListFragment {
         // The page is sent as a string: "1" for a first load, otherwise the page after the current
         // index.
         addDisposable(api.getConsults(isLoadMore ? (getPageIndex() + 1) + "" : 1 + "")
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(data -> onConsultsLoaded(isLoadMore, data), new ErrorCallback() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(data -> onConsultsLoaded(isLoadMore, data), new ErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException e) {
                         // Runs the default network-error handling first, then marks the load as

@@ -167,9 +167,9 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
                 this.envelopeId,
                 envelopeRuleType,
                 isLoadMore ? (getPageIndex() + 1) + "" : 1 + "")
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(data -> onDetailLoaded(isLoadMore, data), new ErrorCallback() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(data -> onDetailLoaded(isLoadMore, data), new ErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException e) {
                         super.onNetError(e);
