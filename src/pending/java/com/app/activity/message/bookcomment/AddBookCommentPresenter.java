@@ -12,7 +12,7 @@ import module.core.contract.review.BookCommentPresenter;
 import module.core.contract.review.BookCommentView;
 import app.api.NovelApi;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -36,9 +36,9 @@ public class AddBookCommentPresenter extends BasePresenterImpl<BookCommentView> 
 
     public void loadNovels(){
         addDisposable(novelApi.getNovelList()
-            .r(io.reactivex.schedulers.Schedulers.a())
-            .g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .n(new Consumer<List<Novel>>(){
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<List<Novel>>(){
                 @Override
                 public void accept(List<Novel> novels) throws Exception{
                     // A null or empty list only shows a toast. showNovels is not called, so the
@@ -96,16 +96,16 @@ public class AddBookCommentPresenter extends BasePresenterImpl<BookCommentView> 
         // Two requests run in order. The value from getNovelText is added as __aphash__, and only
         // then is addNovel sent with all four keys.
         addDisposable(novelApi.getNovelText()
-            .d(new Function<String,e_2<ApiResult>>(){
+            .flatMap(new Function<String,Flowable<ApiResult>>(){
                 @Override
-                public e_2<ApiResult> apply(String s) throws Exception{
+                public Flowable<ApiResult> apply(String s) throws Exception{
                     params.put("__aphash__",s);
                     return novelApi.addNovel(params);
                 }
             })
-            .r(io.reactivex.schedulers.Schedulers.a())
-            .g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .n(new Consumer<ApiResult>(){
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<ApiResult>(){
                 @Override
                 public void accept(ApiResult apiResult) throws Exception{
                     // Success and error both hide the loading dialog opened at the start.

@@ -110,7 +110,7 @@ public class GodTalkListFragment extends ListFragment {
                         return new ApiResult(2000, response.getInfo());
                     }
                 })
-                .r(io.reactivex.c0.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .g(io.reactivex.w.c.a_2.a())
                 .n(
                         new Consumer<ApiResult>() {
@@ -121,7 +121,7 @@ public class GodTalkListFragment extends ListFragment {
                                 // question is removed even if rows have shifted.
                                 adapter6.removeQuestion(godTalk.getQuestionId());
                                 ToastHelper.showToast(result.getMessage());
-                                EventBus.c().j(new EventBusType<>(131089));
+                                EventBus.getDefault().post(new EventBusType<>(131089));
                             }
                         },
                         new ApiErrorCallback() {
@@ -159,7 +159,7 @@ public class GodTalkListFragment extends ListFragment {
                         return response.getResults();
                     }
                 })
-                .r(io.reactivex.c0.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .g(io.reactivex.w.c.a_2.a())
                 .n(
                         list -> handleListResult(isLoadMore, list),
