@@ -95,9 +95,9 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
             EventBus.getDefault().register(this);
         }
         String item = getIntent().getStringExtra("Message3Fragment.MESSAGE_ITEM");
-        mMessageItem = GsonUtil.getGson().j(item, MessageItem.class);
+        mMessageItem = GsonUtil.getGson().fromJson(item, MessageItem.class);
         String guidanceBean = getIntent().getStringExtra("MESSAGE_GUIDANCE");
-        mGuidanceBean = GsonUtil.getGson().j(guidanceBean, MessageItem.GuidanceBean.class);
+        mGuidanceBean = GsonUtil.getGson().fromJson(guidanceBean, MessageItem.GuidanceBean.class);
         // The title falls back from the item name to the guidance name, then to an empty string.
         mToolbar.setTitle(mMessageItem != null ? mMessageItem.getName() : (mGuidanceBean != null ? mGuidanceBean.getName() : ""));
         // The settings button and its guide exist only when there is a MessageItem, so
@@ -165,7 +165,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
     private void openSettings(View v) {
         mNewMessageGuide.dismiss();
         Intent intent = new Intent(mContext, MessageSettingActivity.class);
-        intent.putExtra("Message3Fragment.MESSAGE_ITEM", GsonUtil.getGson().s(mMessageItem));
+        intent.putExtra("Message3Fragment.MESSAGE_ITEM", GsonUtil.getGson().toJson(mMessageItem));
         startActivity(intent);
     }
 
@@ -318,14 +318,14 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
                         super.onNetError(error);
                         // A failed load more re-enables paging so the next scroll can retry.
                         if (!isRefresh) canLoadMore = true;
-                        if (isRefresh) mSwipeRefreshLayout.q();
+                        if (isRefresh) mSwipeRefreshLayout.finishRefresh();
                     }
 
                     @Override
                     public void onServerError(ServerException error) {
                         ToastHelper.show(error.getMessage());
                         if (!isRefresh) canLoadMore = true;
-                        if (isRefresh) mSwipeRefreshLayout.q();
+                        if (isRefresh) mSwipeRefreshLayout.finishRefresh();
                     }
                 }));
 
@@ -338,7 +338,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
      */
     private void bindMessages(ArrayList<MessageContentBean> result, final boolean isRefresh) {
         if (isRefresh) {
-            mSwipeRefreshLayout.q();
+            mSwipeRefreshLayout.finishRefresh();
             dataList.clear();
             if (result != null && result.size() > 0) {
                 ((MessageListDescendAdapter) adapter).setData(result);
@@ -459,7 +459,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
     public void onEventMainThread(EventBusType<Integer> event) {
         if (event.getId() == 86017) {
             String messageItem = String.valueOf(event.getData());
-            mMessageItem = GsonUtil.getGson().j(messageItem, MessageItem.class);
+            mMessageItem = GsonUtil.getGson().fromJson(messageItem, MessageItem.class);
         }
     }
 

@@ -109,22 +109,22 @@ public class MessageSettingActivity extends RxActivity
                     // With system notifications off, nothing is sent. One button puts the switch
                     // back off, and the other opens the system notification settings.
                     MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(MessageSettingActivity.this);
-                    dialogBuilder.h("作家助手通知被关闭，点击“设置”进行通知修改");
+                    dialogBuilder.content("作家助手通知被关闭，点击“设置”进行通知修改");
                     dialogBuilder.x(R.string.ask_than);
-                    dialogBuilder.A(new MaterialDialog.SingleButtonCallback() {
+                    dialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             pushSwitch.setChecked(false);
                         }
                     });
                     dialogBuilder.F(R.string.setting);
-                    dialogBuilder.C(new MaterialDialog.SingleButtonCallback() {
+                    dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             SettingsNavigator.openNotificationSettings(MessageSettingActivity.this);
                         }
                     });
-                    dialogBuilder.H();
+                    dialogBuilder.show();
                 }
             }
         });
@@ -152,7 +152,7 @@ public class MessageSettingActivity extends RxActivity
                         messageItem.setPushIsopen(-Integer.valueOf(pushValue));
                         // Posted with id 86017 so MessageListDescendActivity replaces its copy of
                         // the item.
-                        EventBus.getDefault().post(new EventBusType<>(86017, GsonUtil.getGson().s(messageItem)));
+                        EventBus.getDefault().post(new EventBusType<>(86017, GsonUtil.getGson().toJson(messageItem)));
 
                     }
                 }, new ApiErrorCallback() {
@@ -193,7 +193,7 @@ public class MessageSettingActivity extends RxActivity
         // switch that calls the API.
         mApi = new MessageApi();
         String item = getIntent().getStringExtra("Message3Fragment.MESSAGE_ITEM");
-        messageItem = GsonUtil.getGson().j(item, MessageItem.class);
+        messageItem = GsonUtil.getGson().fromJson(item, MessageItem.class);
         toolbar = (CustomToolBar) findViewById(R.id.toolbar);
         toolbar.setTitle("消息资料");
         toolbar.setLeftButtonIcon(R.drawable.ic_arrow_back);

@@ -697,7 +697,7 @@ public class NewMessageList1Activity extends BASEActivity implements View.OnClic
             EventBus.getDefault().unregister(NewMessageList1Activity.this);
         }
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
         if (actionHandler != null) {
             actionHandler.release();
@@ -718,7 +718,7 @@ public class NewMessageList1Activity extends BASEActivity implements View.OnClic
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.a(d);
+        disposables.add(d);
     }
 
     protected void setupLoadMore() {

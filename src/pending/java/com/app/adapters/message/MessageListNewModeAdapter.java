@@ -517,7 +517,7 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
 
         @Override
         public void bind(MessageContentBean dataBean, int pos) {
-            Logger.info("MessageListNewModeAdapter", "messageType =" + GsonUtil.getGson().s(dataBean));
+            Logger.info("MessageListNewModeAdapter", "messageType =" + GsonUtil.getGson().toJson(dataBean));
             clearViews();
             ShapeUtils.setRoundRectBackground(rootLayout, 0, 4, R.color.white, R.color.white);
             dateView.setText(TimeUtils.formatShortDateTime(dataBean.getCreatetime()));
@@ -1551,7 +1551,7 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
                             intent.setAction(action.replace("://", ".")
                                     .replace("/", ".")
                                     .replace("/", "."));
-                            intent.putExtra("MESSAGE_GUIDANCE", GsonUtil.getGson().s(guidance));
+                            intent.putExtra("MESSAGE_GUIDANCE", GsonUtil.getGson().toJson(guidance));
                             intent.putExtra("GUID", UserInfo.getYwguid(App.getInstance()));
                             activity.startActivity(intent);
                         }
@@ -1930,13 +1930,13 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
         if (disposable == null) {
             disposable = new CompositeDisposable();
         }
-        disposable.b(d);
+        disposable.add(d);
 
     }
 
     protected void cancelRequests() {
         if (disposable != null)
-            disposable.d();
+            disposable.dispose();
     }
 
     /**

@@ -82,7 +82,7 @@ public class EnvelopeTotalRecordFragment extends ListFragment {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -128,7 +128,7 @@ public class EnvelopeTotalRecordFragment extends ListFragment {
 
     public void disposeRequests() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 

@@ -221,7 +221,7 @@ public class Message3Fragment extends BaseFragment {
         toolBar = rootView.findViewById(R.id.toolbar);
         refreshLayout = rootView.findViewById(R.id.verticalSwipeRefreshLayout);
         headerView = rootView.findViewById(R.id.srl_header);
-        headerView.r(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+        headerView.setColorSchemeColors(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
         refreshLayout.C(false);
         bannerPager = (AbSlidingPlayView) rootView.findViewById(R.id.viewPager_menu3);
         messageRecyclerView = rootView.findViewById(R.id.rv_message);
@@ -257,7 +257,7 @@ public class Message3Fragment extends BaseFragment {
 
         String jsonString = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString(), "");
         if (!MiscUtils.isEmptyOrNull(jsonString)) {
-            refreshLayout.q();
+            refreshLayout.finishRefresh();
             messageItems = GsonUtil.getGson().fromJson(jsonString, new TypeToken<List<MessageItem>>() {
             }.getType());
             if(messageItems != null && messageItems.size() > 0) {
@@ -280,7 +280,7 @@ public class Message3Fragment extends BaseFragment {
                 if (!NetworkUtils2.isNetworkAvailable(App.getAppContext())) {
                     toolBar.setTitle(R.string.message_disconnected);
                     isConnected = false;
-                    Message3Fragment.this.refreshLayout.q();
+                    Message3Fragment.this.refreshLayout.finishRefresh();
                 } else {
                     toolBar.setTitle(R.string.message_connecting);
                     isConnected = true;
@@ -307,7 +307,7 @@ public class Message3Fragment extends BaseFragment {
                                 toolBar.setTitle(R.string.message_connecting);
                                 isConnected = true;
                                 if(refreshLayout != null)
-                                    refreshLayout.j();
+                                    refreshLayout.autoRefresh();
                             }
                         } else {
                             toolBar.setTitle(R.string.message_disconnected);
@@ -331,7 +331,7 @@ public class Message3Fragment extends BaseFragment {
         messageCountdown.cancel();
         getActivity().unregisterReceiver(networkReceiver);
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
-        if (disposables != null) disposables.d();
+        if (disposables != null) disposables.dispose();
     }
 
     public void onEventMainThread(EventBusType<Object> event) {
@@ -457,7 +457,7 @@ public class Message3Fragment extends BaseFragment {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -465,7 +465,7 @@ public class Message3Fragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             if(refreshLayout != null)
-                refreshLayout.j();
+                refreshLayout.autoRefresh();
         }
     }
 
@@ -473,7 +473,7 @@ public class Message3Fragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (refreshLayout != null)
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
     }
 
     private void loadBannerList() {
@@ -515,7 +515,7 @@ public class Message3Fragment extends BaseFragment {
                                 if (data != null && data.size() > 0) {
                                     messageItems = data;
                                 }
-                                refreshLayout.q();
+                                refreshLayout.finishRefresh();
                                 toolBar.setTitle(R.string.message);
 
                                 refreshMessageList();
@@ -529,13 +529,13 @@ public class Message3Fragment extends BaseFragment {
                             public void onNetError(ExceptionHandler.NetException e) {
                                 super.onNetError(e);
                                 toolBar.setTitle(R.string.message);
-                                refreshLayout.q();
+                                refreshLayout.finishRefresh();
                             }
 
                             @Override
                             public void onServerError(ServerException e) {
                                 toolBar.setTitle(R.string.message);
-                                refreshLayout.q();
+                                refreshLayout.finishRefresh();
                                 SnackbarUtils.createSnackbar(getActivity().findViewById(android.R.id.content), e.getMessage(), -1, 64).show();
                             }
 
@@ -543,7 +543,7 @@ public class Message3Fragment extends BaseFragment {
                             public void onError(Throwable t) {
                                 super.onError(t);
                                 toolBar.setTitle(R.string.message);
-                                refreshLayout.q();
+                                refreshLayout.finishRefresh();
                             }
                         }));
     }

@@ -181,7 +181,7 @@ public class AddBookCommentActivity extends RxBaseActivity<BookCommentPresenter>
         if(resultCode == RESULT_OK && requestCode == REQUEST_CODE){
             // The picker returns the chosen Novel as a GsonUtil string under SELECTED_NOVEL. It
             // replaces the current selection, and the cover and title are redrawn.
-            selectedNovel = GsonUtil.getGson().j(data.getStringExtra(SelectBookActivity.SELECTED_NOVEL),Novel.class);
+            selectedNovel = GsonUtil.getGson().fromJson(data.getStringExtra(SelectBookActivity.SELECTED_NOVEL),Novel.class);
             showSelectedBook(selectedNovel);
         }
     }
@@ -194,16 +194,16 @@ public class AddBookCommentActivity extends RxBaseActivity<BookCommentPresenter>
             finish();
         }else{
             MaterialDialog.Builder mBuilder = new MaterialDialog.Builder(this);
-            mBuilder.h("是否确认退出？");
-            mBuilder.x(R.string.cancel);
-            mBuilder.F(R.string.quit);
-            mBuilder.C(new MaterialDialog.SingleButtonCallback(){
+            mBuilder.content("是否确认退出？");
+            mBuilder.negativeText(R.string.cancel);
+            mBuilder.positiveText(R.string.quit);
+            mBuilder.onPositive(new MaterialDialog.SingleButtonCallback(){
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog,@NonNull DialogAction which){
                     finish();
                 }
             });
-            mBuilder.H();
+            mBuilder.show();
         }
     }
 }

@@ -76,7 +76,7 @@ public class SelectBookActivity extends ActivityBase implements
         adapter.notifyDataSetChanged();
         Intent data = new Intent(SelectBookActivity.this,AddBookCommentActivity.class);
         // The key must match the one AddBookCommentActivity reads in onActivityResult.
-        data.putExtra(SELECTED_NOVEL,GsonUtil.getGson().s(selectedNovel));
+        data.putExtra(SELECTED_NOVEL,GsonUtil.getGson().toJson(selectedNovel));
         setResult(RESULT_OK,data);
         finish();
     }

@@ -132,7 +132,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
                     return;
                 }
                 submitBean.setMessage(et_consult.getText().toString());
-                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), GsonUtil.getGson().s(submitBean));
+                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), GsonUtil.getGson().toJson(submitBean));
                 addDisposable(apiService.submitMessageBody(requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(result -> handleSubmitResult(result), new ApiErrorCallback() {
                             @Override
@@ -157,7 +157,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
     }
 
     private void onRefresh() {
-        mSwipeRefresh.j();
+        mSwipeRefresh.autoRefresh();
         loadQuestionConfig();
     }
 
@@ -171,7 +171,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
      * loadQuestionConfig.
      */
     private void bindConfig(ConsultQuestionConfig m) throws Exception {
-        mSwipeRefresh.q();
+        mSwipeRefresh.finishRefresh();
         mSwipeRefresh.setEnabled(false);
 
         questionConfig = m;
@@ -204,13 +204,13 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
                     @Override
                     public void onNetError(ExceptionHandler.NetException e) {
                         super.onNetError(e);
-                        mSwipeRefresh.q();
+                        mSwipeRefresh.finishRefresh();
                         mSwipeRefresh.setEnabled(false);
                     }
 
                     @Override
                     public void onServerError(ServerException e) {
-                        mSwipeRefresh.q();
+                        mSwipeRefresh.finishRefresh();
                         mSwipeRefresh.setEnabled(false);
                     }
                 }));
@@ -224,12 +224,12 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(d);
+        disposables.add(d);
     }
 
     public void releaseDisposables() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 
@@ -252,7 +252,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
 
         apiService = new MessageApi();
 
-        srl_header.r(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+        srl_header.setColorSchemeColors(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
         initView();
     }
 

@@ -120,13 +120,13 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
 
     private void beginRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         }
     }
 
     private void stopRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.q();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -175,7 +175,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
         refreshLayout.setEnabled(false);
 
         header = (MaterialHeader) findViewById(R.id.srl_header);
-        header.r(getResources().getColor(R.color.global_blue));// 下拉圆形
+        header.setColorSchemeColors(getResources().getColor(R.color.global_blue));// 下拉圆形
         refreshLayout.E(false);
 
         contentLayout = (LinearLayout) findViewById(R.id.content);
@@ -325,7 +325,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
         if (response.getCode() == 2000) {
             // The results are serialised back to JSON so they can be read with org.json.
             // getJSONObject throws if "data" is missing.
-            JSONObject resultJson = new JSONObject(GsonUtil.getGson().s(response.getResults()));
+            JSONObject resultJson = new JSONObject(GsonUtil.getGson().toJson(response.getResults()));
             JSONObject json = resultJson.getJSONObject("data");
             String envelopeId = json.optString("hongBaoId", "");
 
@@ -393,9 +393,9 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
                 }
 
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                builder.I(R.string.select_works);
-                builder.s(novelTitles);
-                builder.t(new MaterialDialog.ListCallback() {
+                builder.title(R.string.select_works);
+                builder.items(novelTitles);
+                builder.itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         selectedNovel = novels.get(which);
@@ -406,7 +406,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
                         }
                     }
                 });
-                MaterialDialog mMaterialDialog = builder.b();
+                MaterialDialog mMaterialDialog = builder.build();
                 // With more than four works, the dialog height is capped at 300dp.
                 if(novels.size() > 4){
                     int maxHeight = DensityUtils2.dp2px(this, 300.0F);
@@ -474,17 +474,17 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
                                         if (e.getCode() == 3006) {
                                             setSendEnabled(true);
                                             MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(context);
-                                            dialogBuilder.J("余额不足");
-                                            dialogBuilder.h("你的当前余额不足，请在充值之后完成支付。");
-                                            dialogBuilder.x(R.string.cancel);
-                                            dialogBuilder.G("立即充值");
-                                            dialogBuilder.C(new MaterialDialog.SingleButtonCallback() {
+                                            dialogBuilder.title("余额不足");
+                                            dialogBuilder.content("你的当前余额不足，请在充值之后完成支付。");
+                                            dialogBuilder.negativeText(R.string.cancel);
+                                            dialogBuilder.positiveText("立即充值");
+                                            dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                                                     startRecharge(materialDialog);
                                                 }
                                             });
-                                            dialogBuilder.H();
+                                            dialogBuilder.show();
                                         } else {
                                             ToastHelper.showToast(e.getMessage());
                                             setSendEnabled(true);

@@ -76,7 +76,7 @@ public class EnvelopeSendPlatformActivity extends ActivityBase implements Platfo
         String jsonStr = getIntent().getStringExtra("novels");
         Type type1 = new TypeToken<ArrayList<Novel>>() {
         }.getType();
-        novels = GsonUtil.getGson().k(jsonStr, type1);
+        novels = GsonUtil.getGson().fromJson(jsonStr, type1);
         // Missing extras default to 0.
         novelId = getIntent().getLongExtra("selectedNovelId", 0);
         platformId = getIntent().getIntExtra("selectedPlatformId", 0);

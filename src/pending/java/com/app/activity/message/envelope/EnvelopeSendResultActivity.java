@@ -91,14 +91,14 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
      * Turning refresh off after the first load means the result is fetched once per screen.
      */
     private void onResultLoaded(EnvelopeSendResultBean result) throws Exception {
-        refreshLayout.q();
+        refreshLayout.finishRefresh();
         refreshLayout.setEnabled(false);
         this.result = result;
         showResult(result);
     }
 
     private void refreshData() {
-        refreshLayout.j();
+        refreshLayout.autoRefresh();
         requestResult();
     }
 
@@ -111,7 +111,7 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
                     public void onServerError(ServerException e) {
                         // Errors also turn refresh off, so a failed load is not retried here and
                         // result stays null.
-                        refreshLayout.q();
+                        refreshLayout.finishRefresh();
                         refreshLayout.setEnabled(false);
                     }
                 }));
@@ -143,7 +143,7 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
             WebViewMenuBean.ShareBean shareBean = new WebViewMenuBean.ShareBean(true, share_title, share_desc, share_pic, result.getShare_url(), false, "");
             WebViewMenuBean webViewMenuBean = new WebViewMenuBean(shareBean);
             // MenuActivity reads the share data as JSON from the "MENU_DATA" extra.
-            String menuData = GsonUtil.getGson().s(webViewMenuBean);
+            String menuData = GsonUtil.getGson().toJson(webViewMenuBean);
             intent.putExtra("MENU_DATA", menuData);
             startActivity(intent);
         } else if (id == R.id.button_send_envelope_again) {
@@ -187,7 +187,7 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
         // before materialHeader is used on the next line.
         initViews();
 
-        materialHeader.r(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+        materialHeader.setColorSchemeColors(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
 
         refreshLayout = findViewById(R.id.mSwipeRefresh);
         refreshLayout.E(false);

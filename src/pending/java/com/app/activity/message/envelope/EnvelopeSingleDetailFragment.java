@@ -130,7 +130,7 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     protected void loadData(final boolean loadmore) {
@@ -172,7 +172,7 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
 
     public void clearDisposables() {
         if (disposables != null)
-            disposables.d();
+            disposables.dispose();
     }
 
     @Override

@@ -174,8 +174,8 @@ public class GodTalkCommentActivity extends BASEActivity {
         getWindow().setBackgroundDrawableResource(R.color.transparent);
         // Either extra may be absent. A null godTalk makes publishing a no-op, and a null
         // godTalkComment gives a top-level comment instead of a reply.
-        godTalk = GsonUtil.getGson().j(getIntent().getStringExtra("GodTalkDetailActivity.GOD_TALK"), GodTalk.class);
-        godTalkComment = GsonUtil.getGson().j(getIntent().getStringExtra("GodTalkDetailActivity.GOD_TALK_COMMENT"), GodTalkCommentWrapper.GodTalkComment.class);
+        godTalk = GsonUtil.getGson().fromJson(getIntent().getStringExtra("GodTalkDetailActivity.GOD_TALK"), GodTalk.class);
+        godTalkComment = GsonUtil.getGson().fromJson(getIntent().getStringExtra("GodTalkDetailActivity.GOD_TALK_COMMENT"), GodTalkCommentWrapper.GodTalkComment.class);
         replyContent = getIntent().getStringExtra("GodTalkDetailActivity.CURRENT_REPLY_CONTENT");
         loadingDialog = new LoadingDialog(this);
         if (godTalkComment != null) {
@@ -251,12 +251,12 @@ public class GodTalkCommentActivity extends BASEActivity {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     protected void clearDisposables() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 

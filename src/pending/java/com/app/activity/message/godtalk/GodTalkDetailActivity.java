@@ -312,7 +312,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
             pageLoader.dismissLoading();
         }
         if (refreshLayout != null) {
-            refreshLayout.q();
+            refreshLayout.finishRefresh();
         }
         if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
@@ -420,21 +420,21 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
     private void onNotAnsweredMoreClick(View v) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.q(R.array.manage_not_answer_god_talk);
-        builder.t((dialog, itemView, which, text) -> onNotAnsweredMoreChoice(dialog, itemView, which, text));
-        builder.H();
+        builder.itemsCallback((dialog, itemView, which, text) -> onNotAnsweredMoreChoice(dialog, itemView, which, text));
+        builder.show();
     }
 
     private void onNotAnsweredMoreChoice(MaterialDialog dialog, View view, int which, CharSequence text) {
         switch (which) {
             case 0: { // 拒绝回答
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                builder.h("确认拒绝回答该问题吗？");
-                builder.i(getResources().getColor(com.zhihu.matisse.R.color.global_main_text_black));
-                builder.G("拒绝");
-                builder.y("取消");
-                builder.C((dialog1, action) -> refuseAnswer(dialog1, action));
-                builder.A((dialog1, action) -> dialog1.dismiss());
-                builder.H();
+                builder.content("确认拒绝回答该问题吗？");
+                builder.contentColor(getResources().getColor(com.zhihu.matisse.R.color.global_main_text_black));
+                builder.positiveText("拒绝");
+                builder.negativeText("取消");
+                builder.onPositive((dialog1, action) -> refuseAnswer(dialog1, action));
+                builder.onNegative((dialog1, action) -> dialog1.dismiss());
+                builder.show();
                 break;
             }
             case 1: { // 举报
@@ -449,13 +449,13 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
 
     private void confirmReportGodTalk(List options, MaterialDialog dialog, View view, int which, CharSequence text) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.h("确认举报该问题吗？");
-        builder.i(getResources().getColor(com.zhihu.matisse.R.color.global_main_text_black));
-        builder.G("举报");
-        builder.y("取消");
-        builder.C((dialog1, action) -> reportGodTalk(options, which, dialog1, action));
-        builder.A((dialog1, action) -> dialog1.dismiss());
-        builder.H();
+        builder.content("确认举报该问题吗？");
+        builder.contentColor(getResources().getColor(com.zhihu.matisse.R.color.global_main_text_black));
+        builder.positiveText("举报");
+        builder.negativeText("取消");
+        builder.onPositive((dialog1, action) -> reportGodTalk(options, which, dialog1, action));
+        builder.onNegative((dialog1, action) -> dialog1.dismiss());
+        builder.show();
     }
 
     private void reportGodTalk(List options, int which, MaterialDialog dialog1, DialogAction action) {
@@ -599,9 +599,9 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
                 return;
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.q(arrayId);
-        builder.t((dialog, itemView, which, text) -> onCommentMenuSelected(comment, type, commentIndex, dialog, itemView, which, text));
-        builder.H();
+        builder.items(arrayId);
+        builder.itemsCallback((dialog, itemView, which, text) -> onCommentMenuSelected(comment, type, commentIndex, dialog, itemView, which, text));
+        builder.show();
     }
 
     /**
@@ -692,8 +692,8 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
         refreshLayout = (SmartRefreshLayout) answeredView.findViewById(R.id.srl_layout);
         refreshHeader = (MaterialHeader) answeredView.findViewById(R.id.srl_header);
         refreshFooter = (MaterialHeader) answeredView.findViewById(R.id.srl_footer);
-        refreshHeader.r(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
-        refreshFooter.r(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+        refreshHeader.setColorSchemeColors(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+        refreshFooter.setColorSchemeColors(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
         refreshLayout.E(false);
         refreshLayout.D(false);
         refreshLayout.H(true);
@@ -763,8 +763,8 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
     public void finishLoadMore() {
         if (refreshLayout != null && footerLayout != null) {
             // Ends the current load-more, turns load-more off and reveals the footer.
-            refreshLayout.l();
-            refreshLayout.F(false);
+            refreshLayout.finishLoadMore();
+            refreshLayout.setEnableLoadMore(false);
             footerLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -785,8 +785,8 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
             }
         });
         // Ends any pending load-more and turns it back on.
-        refreshLayout.l();
-        refreshLayout.F(true);
+        refreshLayout.finishLoadMore();
+        refreshLayout.setEnableLoadMore(true);
     }
 
     private void onReplyClick(View v) {
@@ -977,13 +977,13 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
             return;
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.h("退出后，未发表的评论将被清空");
-        builder.i(getResources().getColor(com.zhihu.matisse.R.color.global_main_text_black));
-        builder.G("退出");
-        builder.y("取消");
-        builder.C((dialog1, action) -> finishActivity(dialog1, action));
-        builder.A((dialog1, action) -> dialog1.dismiss());
-        builder.H();
+        builder.content("退出后，未发表的评论将被清空");
+        builder.contentColor(getResources().getColor(com.zhihu.matisse.R.color.global_main_text_black));
+        builder.positiveText("退出");
+        builder.negativeText("取消");
+        builder.onPositive((dialog1, action) -> finishActivity(dialog1, action));
+        builder.onNegative((dialog1, action) -> dialog1.dismiss());
+        builder.show();
     }
 
     private void finishActivity(MaterialDialog dialog1, DialogAction action) {
@@ -1012,9 +1012,9 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
             reportTypeList.add(typeMap.getValue());
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.r(reportTypeList);
-        builder.t((dialog1, itemView, which, text) -> confirmReportGodTalk(reportTypes, dialog1, itemView, which, text));
-        builder.H();
+        builder.items(reportTypeList);
+        builder.itemsCallback((dialog1, itemView, which, text) -> confirmReportGodTalk(reportTypes, dialog1, itemView, which, text));
+        builder.show();
     }
 
     @Override
@@ -1027,9 +1027,9 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
             answerTypeList.add(answerType.getValue());
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.r(answerTypeList);
-        builder.t((dialog1, itemView, which, text) -> onAnswerTypeSelected(answerTypeList, answerTypes, dialog1, itemView, which, text));
-        builder.H();
+        builder.items(answerTypeList);
+        builder.itemsCallback((dialog1, itemView, which, text) -> onAnswerTypeSelected(answerTypeList, answerTypes, dialog1, itemView, which, text));
+        builder.show();
     }
 
     private void onAnswerTypeSelected(List answerTypeList,
@@ -1051,9 +1051,9 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
             novelTitles.add(novel.getValue());
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.r(novelTitles);
-        builder.t((dialog1, itemView, which, text) -> onNovelSelected(novelTitles, novels, dialog1, itemView, which, text));
-        MaterialDialog dialog = builder.b();
+        builder.items(novelTitles);
+        builder.itemsCallback((dialog1, itemView, which, text) -> onNovelSelected(novelTitles, novels, dialog1, itemView, which, text));
+        MaterialDialog dialog = builder.build();
 
         // With more than 4 titles the dialog height is capped at 300 dp. It is built with b()
         // rather than H() so the window can be sized before show.
@@ -1120,13 +1120,13 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
 
     private void confirmDeleteComment(GodTalkComment comment, int commentIndex) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.h("确认删除该评论吗？");
-        builder.i(getResources().getColor(com.zhihu.matisse.R.color.global_main_text_black));
-        builder.G("删除");
-        builder.y("取消");
-        builder.C((dialog1, action) -> deleteComment(comment, commentIndex, dialog1, action));
-        builder.A((dialog2, action) -> { dialog2.dismiss(); });
-        builder.H();
+        builder.content("确认删除该评论吗？");
+        builder.contentColor(getResources().getColor(com.zhihu.matisse.R.color.global_main_text_black));
+        builder.positiveText("删除");
+        builder.negativeText("取消");
+        builder.onPositive((dialog1, action) -> deleteComment(comment, commentIndex, dialog1, action));
+        builder.onNegative((dialog2, action) -> { dialog2.dismiss(); });
+        builder.show();
     }
 
     private void deleteComment(GodTalkComment comment, int commentIndex, MaterialDialog dialog1, DialogAction action) {
@@ -1139,13 +1139,13 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
     private void confirmReportComment(List reportTypeList, MaterialDialog dialog1,
                                       View itemView, int pos, CharSequence text) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.h("确认举报该评论吗？");
-        builder.i(getResources().getColor(com.zhihu.matisse.R.color.global_main_text_black));
-        builder.G("举报");
-        builder.y("取消");
-        builder.C((dialog2, action) -> reportComment(reportTypeList, pos, dialog2, action));
-        builder.A((dialog2, action) -> dialog2.dismiss());
-        builder.H();
+        builder.content("确认举报该评论吗？");
+        builder.contentColor(getResources().getColor(com.zhihu.matisse.R.color.global_main_text_black));
+        builder.positiveText("举报");
+        builder.negativeText("取消");
+        builder.onPositive((dialog2, action) -> reportComment(reportTypeList, pos, dialog2, action));
+        builder.onNegative((dialog2, action) -> dialog2.dismiss());
+        builder.show();
     }
 
     private void reportComment(List reportTypeList, int pos, MaterialDialog dialog2, DialogAction action) {
@@ -1164,9 +1164,9 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
             reportTypeList.add(typeMap.getValue());
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.r(reportTypeList);
-        builder.t((dialog1, itemView, which, text) -> confirmReportComment(reportTypes, dialog1, itemView, which, text));
-        builder.H();
+        builder.items(reportTypeList);
+        builder.itemsCallback((dialog1, itemView, which, text) -> confirmReportComment(reportTypes, dialog1, itemView, which, text));
+        builder.show();
     }
 
     private void readIntentExtras() {

@@ -79,12 +79,12 @@ public class ReplyGodTalkCommentActivity extends RxActivity {
         if (!MiscUtils.isEmptyOrNull(etContentGodTalk.getText().toString())) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(ReplyGodTalkCommentActivity.this);
             builder.f(R.string.publish_author_talk_clear_text);
-            builder.x(R.string.cancel);
+            builder.negativeText(R.string.cancel);
             builder.F(R.string.publish_quit);
-            builder.C((dialog, which) -> {
+            builder.onPositive((dialog, which) -> {
                 ReplyGodTalkCommentActivity.this.finish();
             });
-            builder.H();
+            builder.show();
         } else {
             ReplyGodTalkCommentActivity.this.finish();
         }

@@ -105,7 +105,7 @@ public class AddBraveLinVoteActivity extends RxBaseActivity<BasePresenter> imple
         this.mVoteTitle.setFilters(new InputFilter[]{this.titleFilter});
         // If the config extra yields nothing, the screen stays without option rows or end-time
         // labels, and confirm remains disabled.
-        this.configBean = GsonUtil.getGson().j(getIntent().getStringExtra("VOTE_CONFIG"), BraveLinVoteConfigBean.class);
+        this.configBean = GsonUtil.getGson().fromJson(getIntent().getStringExtra("VOTE_CONFIG"), BraveLinVoteConfigBean.class);
         BraveLinVoteConfigBean braveLinVoteConfigBean = this.configBean;
         if (braveLinVoteConfigBean == null) {
             return;
@@ -222,7 +222,7 @@ public class AddBraveLinVoteActivity extends RxBaseActivity<BasePresenter> imple
     }
 
     private void loadVote(String defaultVote) {
-        this.voteBean = GsonUtil.getGson().j(defaultVote, BraveLinVoteBean.class);
+        this.voteBean = GsonUtil.getGson().fromJson(defaultVote, BraveLinVoteBean.class);
         BraveLinVoteBean braveLinVoteBean = this.voteBean;
         // The title is set before any option row exists, so updateConfirmButton returns early
         // here. The rows are evaluated once addOptionViews fills them.

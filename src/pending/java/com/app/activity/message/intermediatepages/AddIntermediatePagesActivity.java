@@ -349,7 +349,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<BasePresenter> 
             Bundle bundle = new Bundle();
             bundle.putInt("DIALOG_TYPE", 0);
             bundle.putString("SELECTED_CBID", selectedBookId);
-            bundle.putString("VALUE_INTERMEDIATE_PAGES_RELATIONS", GsonUtil.getGson().s(relations));
+            bundle.putString("VALUE_INTERMEDIATE_PAGES_RELATIONS", GsonUtil.getGson().toJson(relations));
             SelectSingleItemDialog dialog = new SelectSingleItemDialog();
             dialog.setArguments(bundle);
             dialog.show(getSupportFragmentManager(), "sc_book");
@@ -372,7 +372,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<BasePresenter> 
             Bundle bundle = new Bundle();
             bundle.putInt("DIALOG_TYPE", 1);
             bundle.putInt("SELECTED_INTERACTION_TYPE", interactionType);
-            bundle.putString("VALUE_INTERMEDIATE_PAGES_RELATIONS", GsonUtil.getGson().s(relations));
+            bundle.putString("VALUE_INTERMEDIATE_PAGES_RELATIONS", GsonUtil.getGson().toJson(relations));
             SelectSingleItemDialog dialog = new SelectSingleItemDialog();
             dialog.setArguments(bundle);
             dialog.show(getSupportFragmentManager(), "sc_type");
@@ -733,7 +733,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<BasePresenter> 
             Intent intent = new Intent();
             intent.setClass(this, AddBraveLinVoteActivity.class);
             intent.putExtra("VOTE_CONFIG", voteConfig);
-            intent.putExtra("DEFAULT_VOTE", GsonUtil.getGson().s(vote));
+            intent.putExtra("DEFAULT_VOTE", GsonUtil.getGson().toJson(vote));
             startActivityForResult(intent, 1111);
         } else {
             presenter.loadVoteConfig(true);
@@ -883,7 +883,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<BasePresenter> 
         imageUrl = getIntent().getStringExtra("IMAGE_URL");
         videoUrl = getIntent().getStringExtra("VIDEO_URL");
 
-        braveLin= GsonUtil.getGson().j(getIntent().getStringExtra("MID_PAGE_STRING"), MidPageBean.ListBean.class);
+        braveLin= GsonUtil.getGson().fromJson(getIntent().getStringExtra("MID_PAGE_STRING"), MidPageBean.ListBean.class);
         braveLinId = getIntent().getStringExtra("MID_PAGE_ID");
         videoDuration = getIntent().getStringExtra("VIDEO_DURATION");
         // An empty id marks a new page. Only an existing id loads its details, and onBraveLinLoaded
@@ -924,14 +924,14 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<BasePresenter> 
         // be resumed.
         if (uploading || publishing ) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-            builder.c(false);
-            builder.J("放弃上传彩蛋章");
-            builder.h("彩蛋章还未上传成功，退出后无法恢复，是否继续退出当前页？");
-            builder.G("继续上传");
+            builder.cancelable(false);
+            builder.title("放弃上传彩蛋章");
+            builder.content("彩蛋章还未上传成功，退出后无法恢复，是否继续退出当前页？");
+            builder.positiveText("继续上传");
             builder.x(R.string.exit);
-            builder.v(getResources().getColor(com.zhihu.matisse.R.color.global_red));
-            builder.A((dialog, which) -> discardAndExit(dialog, which));
-            builder.H();
+            builder.negativeColor(getResources().getColor(com.zhihu.matisse.R.color.global_red));
+            builder.onNegative((dialog, which) -> discardAndExit(dialog, which));
+            builder.show();
         } else {
             if (hasChanges && canPublish) {
                 OptionListDialog optionDialog = new OptionListDialog(context);
@@ -1015,7 +1015,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<BasePresenter> 
                     }
                     break;
                 case 1111:
-                    vote = GsonUtil.getGson().j(data.getStringExtra("VOTE"), BraveLinVoteBean.class);
+                    vote = GsonUtil.getGson().fromJson(data.getStringExtra("VOTE"), BraveLinVoteBean.class);
                     page.setVoteId(vote.getVoteId());
                     setVoteButtonEnabled(false);
                     rlAddedVote.setVisibility(View.VISIBLE);
@@ -1181,7 +1181,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<BasePresenter> 
                     scReward.setText("");
                     scReward.setContentTextSize(14);
                 } else {
-                    BraveLinReward pageReward = GsonUtil.getGson().j(reward, BraveLinReward.class);
+                    BraveLinReward pageReward = GsonUtil.getGson().fromJson(reward, BraveLinReward.class);
                     if (page.getBraveLinReward() == null || !page.getBraveLinReward().equals(pageReward)) {
                         hasChanges = true;
                     }
@@ -1275,7 +1275,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<BasePresenter> 
         }
         Intent intent = new Intent();
         intent.setClass(this, BaseWebViewActivity.class);
-        intent.putExtra("braveLin",GsonUtil.getGson().s(page));
+        intent.putExtra("braveLin",GsonUtil.getGson().toJson(page));
         intent.putExtra("url",relations.getQdRewardSetUrl());
         startActivity(intent);
 
@@ -1283,11 +1283,11 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<BasePresenter> 
 
     private void confirmDeleteVote() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.J("确定要删除投票吗？");
-        builder.h("删除后投票将无法恢复");
-        builder.x(R.string.cancel);
-        builder.G("删除投票");
-        builder.C(new MaterialDialog.SingleButtonCallback() {
+        builder.title("确定要删除投票吗？");
+        builder.content("删除后投票将无法恢复");
+        builder.negativeText(R.string.cancel);
+        builder.positiveText("删除投票");
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 vote = null;
@@ -1296,21 +1296,21 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<BasePresenter> 
                 rlAddedVote.setVisibility(View.GONE);
             }
         });
-        builder.H();
+        builder.show();
     }
     private void confirmDeleteAudio() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.J("确定要删除音频吗？");
-        builder.h("删除后音频将无法恢复");
-        builder.x(R.string.cancel);
-        builder.G("删除音频");
-        builder.C(new MaterialDialog.SingleButtonCallback() {
+        builder.title("确定要删除音频吗？");
+        builder.content("删除后音频将无法恢复");
+        builder.negativeText(R.string.cancel);
+        builder.positiveText("删除音频");
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 clearAudio();
             }
         });
-        builder.H();
+        builder.show();
     }
     @Override
     public void onRelationsLoaded(IntermediatePagesRelationsBean bean, boolean isShowEmptyTips) {
@@ -1433,12 +1433,12 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<BasePresenter> 
         } else if (resultCode == 3300) {
             uploadView.hideContent();
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-            builder.c(false);
-            builder.J("暂时无法发表彩蛋章");
-            builder.h(msg);
-            builder.G("知道了");
-            builder.C((dialog, which) -> onPublishFailedConfirm(momentsId, dialog, which));
-            builder.H();
+            builder.cancelable(false);
+            builder.title("暂时无法发表彩蛋章");
+            builder.content(msg);
+            builder.positiveText("知道了");
+            builder.onPositive((dialog, which) -> onPublishFailedConfirm(momentsId, dialog, which));
+            builder.show();
         } else {
             uploadView.showUploadFailed();
         }

@@ -104,7 +104,7 @@ public class ChapterListFragment extends ListFragment {
         if (disposables== null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadChapters(final boolean loadMore) {
@@ -214,7 +214,7 @@ public class ChapterListFragment extends ListFragment {
     public void onDestroy() {
         super.onDestroy();
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 

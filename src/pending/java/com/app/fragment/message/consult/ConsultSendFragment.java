@@ -63,7 +63,7 @@ public class ConsultSendFragment extends ListFragment {
             compositeDisposable = new CompositeDisposable();
         }
 
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public void loadConsults(final boolean isLoadMore) {
@@ -119,7 +119,7 @@ public class ConsultSendFragment extends ListFragment {
     public void clearDisposables() {
         // Null when no request was ever added.
         if (compositeDisposable != null) {
-            compositeDisposable.d();
+            compositeDisposable.dispose();
         }
     }
 

@@ -139,7 +139,7 @@ public class GodTalkListFragment extends ListFragment {
             compositeDisposable = new CompositeDisposable();
         }
 
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public void loadList(final boolean isLoadMore) {
@@ -223,7 +223,7 @@ public class GodTalkListFragment extends ListFragment {
         // destroyed.
         uiHandler.removeCallbacks(refreshTask);
         if (compositeDisposable != null) {
-            compositeDisposable.d();
+            compositeDisposable.dispose();
         }
     }
 
@@ -236,7 +236,7 @@ public class GodTalkListFragment extends ListFragment {
     protected void onItemClick(View view, int position) {
         super.onItemClick(view, position);
         Intent intent = new Intent(getActivity(), GodTalkDetailActivity.class);
-        intent.putExtra("GodTalkDetailActivity.GOD_TALK", GsonUtil.getGson().s(adapter6.getItem(position)));
+        intent.putExtra("GodTalkDetailActivity.GOD_TALK", GsonUtil.getGson().toJson(adapter6.getItem(position)));
         startActivity(intent);
     }
 
@@ -248,13 +248,13 @@ public class GodTalkListFragment extends ListFragment {
         switch (view.getId()) {
             case R.id.tv_answer://开始回答
                 Intent intent = new Intent(getActivity(), GodTalkDetailActivity.class);
-                intent.putExtra("GodTalkDetailActivity.GOD_TALK", GsonUtil.getGson().s(adapter6.getItem(position)));
+                intent.putExtra("GodTalkDetailActivity.GOD_TALK", GsonUtil.getGson().toJson(adapter6.getItem(position)));
                 startActivity(intent);
                 break;
             case R.id.tv_refuse://拒绝回答
                 new MaterialDialog.Builder(getActivity())
-                        .h("确认拒绝回答该问题吗？")
-                        .i(getResources().getColor(com.zhihu.matisse.R.color.global_main_text_black))
+                        .content("确认拒绝回答该问题吗？")
+                        .contentColor(getResources().getColor(com.zhihu.matisse.R.color.global_main_text_black))
                         .G("拒绝")
                         .y("取消")
                         .C((dialog, which) -> onRefuseConfirmed(position, dialog, which))

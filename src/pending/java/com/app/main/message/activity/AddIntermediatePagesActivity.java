@@ -510,8 +510,8 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                 return;
             }
             new MaterialDialog.Builder(context)
-                    .P("确定要删除音频吗？")
-                    .i("删除后音频将无法恢复")
+                    .title("确定要删除音频吗？")
+                    .content("删除后音频将无法恢复")
                     .A(R.string.cancel)
                     .M("删除音频")
                     .H(new MaterialDialog.SingleButtonCallback() {
@@ -689,8 +689,8 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                 return;
             }
             new MaterialDialog.Builder(context)
-                    .P("确定要删除投票吗？")
-                    .i("删除后投票将无法恢复")
+                    .title("确定要删除投票吗？")
+                    .content("删除后投票将无法恢复")
                     .A(R.string.cancel)
                     .M("删除投票")
                     .H(new MaterialDialog.SingleButtonCallback() {
@@ -1583,8 +1583,8 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                 uploadView.hide();
                 if (!isFinishingOrDestroyed()) {
                     new MaterialDialog.Builder(context)
-                            .d(false)
-                            .P("暂时无法发表彩蛋章")
+                            .cancelable(false)
+                            .title("暂时无法发表彩蛋章")
                             .i(msg)
                             .M("知道了")
                             .H((dialog, which) -> {
@@ -1641,8 +1641,8 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
             } else {
                 if (!isFinishingOrDestroyed()) {
                     new MaterialDialog.Builder(context)
-                            .d(false)
-                            .P("放弃上传彩蛋章")
+                            .cancelable(false)
+                            .title("放弃上传彩蛋章")
                             .i("彩蛋章还未上传成功，退出后无法恢复，是否继续退出当前页？")
                             .M("继续上传")
                             .A(R.string.exit)
@@ -1834,8 +1834,8 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
         if (activityId != -1) {
             if (!isFinishingOrDestroyed()) {
                 new MaterialDialog.Builder(context)
-                        .d(false)
-                        .P("确认关联活动发表")
+                        .cancelable(false)
+                        .title("确认关联活动发表")
                         .i("关联活动提交后无法更改，且不与奖励设置同时参与")
                         .M("确认发表")
                         .B(getText(R.string.cancel))

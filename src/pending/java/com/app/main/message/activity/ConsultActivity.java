@@ -160,7 +160,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
     }
 
     private void refreshData() {
-        mSwipeRefresh.j();
+        mSwipeRefresh.autoRefresh();
         requestQuestionConfig();
     }
 
@@ -176,7 +176,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
      * error paths, so the config is requested from setupViews only.
      */
     private void bindQuestionConfig(ConsultQuestionConfig config) throws Exception {
-        mSwipeRefresh.r();
+        mSwipeRefresh.finishRefresh();
         mSwipeRefresh.setEnabled(false);
         this.questionConfig = config;
 
@@ -214,14 +214,14 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
                     @Override
                     public void onNetError(ExceptionHandler.NetException exception) {
                         super.onNetError(exception);
-                        mSwipeRefresh.r();
+                        mSwipeRefresh.finishRefresh();
                         mSwipeRefresh.setEnabled(false);
                     }
 
                     @Override
                     public void onServerError(ServerException exception) {
 
-                        mSwipeRefresh.r();
+                        mSwipeRefresh.finishRefresh();
                         mSwipeRefresh.setEnabled(false);
                     }
                 }));
@@ -232,7 +232,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
      */
     public void disposeRequests() {
         if (disposables != null)
-            disposables.d();
+            disposables.dispose();
     }
 
     /**
@@ -256,8 +256,8 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
         ButterKnife.bind(this);
         // Created before setupViews, since the refreshData posted there calls consultApi.
         consultApi = new EnvelopeApi();
-        srl_header.j(getResources().getColor(R.color.brand_1_1));
-        srl_header.k(getResources().getColor(R.color.gray_2));
+        srl_header.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+        srl_header.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
 
         setupViews();
     }
@@ -478,6 +478,6 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
             this.disposables = new CompositeDisposable();
         }
 
-        this.disposables.b(subscription);
+        this.disposables.add(subscription);
     }
 }

@@ -261,7 +261,7 @@ public class EnvelopeSendActivity extends ActivityBase implements View.OnClickLi
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.b(d);
+        compositeDisposable.add(d);
     }
 
     /**
@@ -269,7 +269,7 @@ public class EnvelopeSendActivity extends ActivityBase implements View.OnClickLi
      */
     public void clearDisposables() {
         if (compositeDisposable != null) {
-            compositeDisposable.d();
+            compositeDisposable.dispose();
         }
     }
 

@@ -250,7 +250,7 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 		// Only code 2000 moves on to the result screen. Any other code just clears the loading
 		// state.
 		if (httpResponse.getCode() == 2000) {
-			JSONObject json = new JSONObject(JsonUtils.getInstance().s(httpResponse.getResults()));
+			JSONObject json = new JSONObject(JsonUtils.getInstance().toJson(httpResponse.getResults()));
 			// getJSONObject throws if "data" is absent. A missing hongBaoId is passed on as an
 			// empty string.
 			String hongBaoId = json.getJSONObject("data").optString("hongBaoId", "");
@@ -423,8 +423,8 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 													if (httpResponse.getCode()==3006) {
 														setSendEnabled(true);
 														new MaterialDialog.Builder(context)
-																.P("余额不足")
-																.i("你的当前余额不足，请在充值之后完成支付。")
+																.title("余额不足")
+																.content("你的当前余额不足，请在充值之后完成支付。")
 																.A(R.string.cancel)
 																.M("立即充值")
 																.H(new MaterialDialog.SingleButtonCallback() {

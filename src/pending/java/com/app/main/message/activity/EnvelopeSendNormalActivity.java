@@ -98,7 +98,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
 
     private void hideRefreshing() {
         if (refreshLayout != null) {
-            refreshLayout.r();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -231,8 +231,8 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.verticalSwipeRefreshLayout);
         refreshLayout.setEnabled(false);
         refreshHeader = (MaterialHeader) findViewById(R.id.srl_header);
-        refreshHeader.j(getResources().getColor(R.color.brand_1_1));
-        refreshHeader.k(getResources().getColor(R.color.gray_2));
+        refreshHeader.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+        refreshHeader.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
         refreshLayout.F(false);
         contentLayout = (LinearLayout) findViewById(com.tencent.aai.R.id.content);
         //隐藏布局
@@ -391,7 +391,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
 
     private void showRefreshing() {
         if (refreshLayout != null) {
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -638,8 +638,8 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
                                                 setSendButtonEnabled(true);
                                                 if (!isFinishingOrDestroyed()) {
                                                     new MaterialDialog.Builder(context)
-                                                            .P("余额不足")
-                                                            .i("你的当前余额不足，请在充值之后完成支付。")
+                                                            .title("余额不足")
+                                                            .content("你的当前余额不足，请在充值之后完成支付。")
                                                             .A(R.string.cancel)
                                                             .M("立即充值")
                                                             .H(new MaterialDialog.SingleButtonCallback() {

@@ -102,7 +102,7 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
     private void onResultLoaded(EnvelopeSendResultBean bean) throws Exception {
         // Runtime exceptions thrown while updating the views are swallowed.
         try {
-            refreshLayout.r();
+            refreshLayout.finishRefresh();
 
             // Refresh stays disabled after the single load, both here and on a server error, so
             // the result is fetched once.
@@ -162,9 +162,9 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
         // shows from envelopeType.
         bindViews();
 
-        header.j(getResources().getColor(R.color.brand_1_1));
+        header.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
 
-        header.k(getResources().getColor(R.color.gray_2));
+        header.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
 
         // Looked up after bindViews. refreshData uses this field, so it must be assigned before
         // the posted task runs.
@@ -177,7 +177,7 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
 
 
     private void refreshData() {
-        refreshLayout.j();
+        refreshLayout.autoRefresh();
         requestResult();
     }
 
@@ -192,7 +192,7 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
 
                             @Override
                             public void onServerError(ServerException e) {
-                                refreshLayout.r();
+                                refreshLayout.finishRefresh();
                                 refreshLayout.setEnabled(false);
                             }
                         })

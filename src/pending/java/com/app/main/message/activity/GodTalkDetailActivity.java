@@ -410,8 +410,8 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
             if (!this.isFinishing()) {
 
                 new MaterialDialog.Builder(this)
-                        .i("退出后，未发表的评论将被清空")
-                        .j(getResources().getColor(R.color.gray_6))
+                        .content("退出后，未发表的评论将被清空")
+                        .contentColor(getResources().getColor(R.color.gray_6))
                         .M("退出")
                         .B("取消")
                         .H((materialDialog, dialogAction) -> GodTalkDetailActivity.this.onExitConfirmed(materialDialog, dialogAction))
@@ -474,11 +474,11 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
             refreshFooter = answeredView.findViewById(R.id.srl_footer);
 
 
-            refreshHeader.j(getResources().getColor(R.color.brand_1_1));
-            refreshHeader.k(getResources().getColor(R.color.gray_2));
+            refreshHeader.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+            refreshHeader.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
 
-            refreshFooter.j(getResources().getColor(R.color.brand_1_1));
-            refreshFooter.k(getResources().getColor(R.color.gray_2));
+            refreshFooter.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+            refreshFooter.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
             smartRefreshLayout.F(false);
             smartRefreshLayout.E(false);
             smartRefreshLayout.I(true);
@@ -704,8 +704,8 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
                 );
             }
         });
-        smartRefreshLayout.m();
-        smartRefreshLayout.G(true);
+        smartRefreshLayout.finishLoadMore();
+        smartRefreshLayout.setEnableLoadMore(true);
     }
 
     @Override
@@ -722,7 +722,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
     public void onRequestFinished() {
 
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.r();
+            smartRefreshLayout.finishRefresh();
         }
         if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
@@ -817,8 +817,8 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
         }
 
         // 提示没有数据
-        smartRefreshLayout.m();
-        smartRefreshLayout.G(false);
+        smartRefreshLayout.finishLoadMore();
+        smartRefreshLayout.setEnableLoadMore(false);
         footerContainer.setVisibility(View.VISIBLE);
     }
 
@@ -1270,8 +1270,8 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
                 try {
                     if (!this.isFinishing()) {
                         new MaterialDialog.Builder(GodTalkDetailActivity.this)
-                                .i("确认拒绝回答该问题吗？")
-                                .j(getResources().getColor(R.color.gray_6))
+                                .content("确认拒绝回答该问题吗？")
+                                .contentColor(getResources().getColor(R.color.gray_6))
                                 .M("拒绝")
                                 .B("取消")
                                 .H((materialDialog1, dialogAction) -> rejectAnswer(materialDialog1, dialogAction))
@@ -1424,8 +1424,8 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
             if (!this.isFinishing()) {
 
                 new MaterialDialog.Builder(this)
-                        .i("确认删除该评论吗？")
-                        .j(getResources().getColor(R.color.gray_6))
+                        .content("确认删除该评论吗？")
+                        .contentColor(getResources().getColor(R.color.gray_6))
                         .M("删除")
                         .B("取消")
                         .H((materialDialog, dialogAction) -> GodTalkDetailActivity.this.deleteComment2(comment, position, materialDialog, dialogAction))
@@ -1480,8 +1480,8 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
     private void showReportCommentConfirm(List<TypeMap> quotaTypes, MaterialDialog materialDialog, View view, int which, CharSequence text) {
         try {
             new MaterialDialog.Builder(GodTalkDetailActivity.this)
-                    .i("确认举报该评论吗？")
-                    .j(getResources().getColor(R.color.gray_6))
+                    .content("确认举报该评论吗？")
+                    .contentColor(getResources().getColor(R.color.gray_6))
                     .M("举报")
                     .B("取消")
                     .H((materialDialog1, dialogAction) -> reportCommentWithType(quotaTypes, which, materialDialog1, dialogAction))
@@ -1505,8 +1505,8 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
             if (!this.isFinishing()) {
 
                 new MaterialDialog.Builder(GodTalkDetailActivity.this)
-                        .i("确认举报该问题吗？")
-                        .j(getResources().getColor(R.color.gray_6))
+                        .content("确认举报该问题吗？")
+                        .contentColor(getResources().getColor(R.color.gray_6))
                         .M("举报")
                         .B("取消")
                         .H((materialDialog1, dialogAction) -> reportQuestionWithType(quotaTypes, which, materialDialog1, dialogAction))

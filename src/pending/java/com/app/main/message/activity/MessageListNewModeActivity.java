@@ -699,8 +699,8 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                     // dialog on a finishing activity can throw.
                     if (!isFinishing()) {
                         new MaterialDialog.Builder(context)
-                                .i("确认拒绝回答该问题吗？")
-                                .j(this.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                                .content("确认拒绝回答该问题吗？")
+                                .contentColor(this.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
                                 .M("拒绝")
                                 .B("取消")
                                 .H((dialog, which) -> onRejectConfirmed(item, dialog, which))

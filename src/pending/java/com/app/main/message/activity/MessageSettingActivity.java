@@ -249,7 +249,7 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
                         try {
                             if(!isActivityDestroyed()) {
                                 new MaterialDialog.Builder(MessageSettingActivity.this)
-                                        .i("作家助手通知被关闭，点击“设置”进行通知修改")
+                                        .content("作家助手通知被关闭，点击“设置”进行通知修改")
                                         .A(R.string.ask_than)
                                         .F(new MaterialDialog.SingleButtonCallback() {
                                             @Override

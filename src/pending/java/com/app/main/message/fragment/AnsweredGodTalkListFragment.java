@@ -110,7 +110,7 @@ public class AnsweredGodTalkListFragment extends ListFragment {
         if (this.compositeDisposable == null) {
             this.compositeDisposable = new CompositeDisposable();
         }
-        this.compositeDisposable.b(mDisposable);
+        this.compositeDisposable.add(mDisposable);
     }
 
     public void loadPage(final boolean isLoadMore) {
@@ -137,7 +137,7 @@ public class AnsweredGodTalkListFragment extends ListFragment {
     public void onDestroy() {
         super.onDestroy();
         if (compositeDisposable != null) {
-            compositeDisposable.d();
+            compositeDisposable.dispose();
         }
     }
 

@@ -122,7 +122,7 @@ public class ChapterListFragment extends ListFragment {
         if (this.compositeDisposable == null) {
             this.compositeDisposable = new CompositeDisposable();
         }
-        this.compositeDisposable.b(mDisposable);
+        this.compositeDisposable.add(mDisposable);
     }
 
     public void loadChapters(final boolean isLoadMore) {
@@ -168,7 +168,7 @@ public class ChapterListFragment extends ListFragment {
     public void onDestroy() {
         super.onDestroy();
         if (compositeDisposable != null) {
-            compositeDisposable.d();
+            compositeDisposable.dispose();
         }
     }
 

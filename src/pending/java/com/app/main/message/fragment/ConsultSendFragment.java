@@ -65,7 +65,7 @@ public class ConsultSendFragment extends ListFragment {
         if (this.compositeDisposable == null) {
             this.compositeDisposable = new CompositeDisposable();
         }
-        this.compositeDisposable.b(mDisposable);
+        this.compositeDisposable.add(mDisposable);
     }
 
     public void loadConsults(boolean isLoadMore) {
@@ -93,7 +93,7 @@ public class ConsultSendFragment extends ListFragment {
 
     public void clearDisposables() {
         if (compositeDisposable != null) {
-            compositeDisposable.d();
+            compositeDisposable.dispose();
         }
     }
 

@@ -157,7 +157,7 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
         if (this.compositeDisposable == null) {
             this.compositeDisposable = new CompositeDisposable();
         }
-        this.compositeDisposable.b(mDisposable);
+        this.compositeDisposable.add(mDisposable);
     }
 
     protected void loadDetail(boolean isLoadMore) {
@@ -207,7 +207,7 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
 
     public void clearDisposables() {
         if (compositeDisposable != null) {
-            compositeDisposable.d();
+            compositeDisposable.dispose();
         }
     }
 

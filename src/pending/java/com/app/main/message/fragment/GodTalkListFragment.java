@@ -85,7 +85,7 @@ public class GodTalkListFragment extends ListFragment {
             case R.id.tv_refuse:
                 try {
                     new MaterialDialog.Builder(getActivity())
-                            .i("确认拒绝回答该问题吗？")
+                            .content("确认拒绝回答该问题吗？")
                             .j(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
                             .M("拒绝")
                             .B("取消")

@@ -176,8 +176,8 @@ public class Message3Fragment extends BaseFragment {
         refreshLayout = rootView.findViewById(R.id.verticalSwipeRefreshLayout);
         refreshHeader = rootView.findViewById(R.id.srl_header);
         refreshHeader
-                .j(getResources().getColor(R.color.brand_1_1));
-        refreshHeader.k(getResources().getColor(R.color.gray_2));
+                .setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+        refreshHeader.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
         refreshLayout.D(false);
         bannerPager = rootView.findViewById(R.id.viewPager_menu3);
         bannerContainer = rootView.findViewById(R.id.ll_banner);
@@ -224,7 +224,7 @@ public class Message3Fragment extends BaseFragment {
         // to a non-empty list.
         String messageData = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString(), "");
         if (!StringUtils.isEmpty(messageData)) {
-            refreshLayout.r();
+            refreshLayout.finishRefresh();
             List<MessageItem> messageFromLocal = JsonUtils.getGson().fromJson(messageData, new TypeToken<List<MessageItem>>() {
             }.getType());
             messageItems = messageFromLocal;
@@ -284,7 +284,7 @@ public class Message3Fragment extends BaseFragment {
                 if (!NetworkUtils.isConnected(App.getAppContext())) {
                     toolBar.setTitle(R.string.message_disconnected);
                     isNetworkConnected = false;
-                    Message3Fragment.this.refreshLayout.r();
+                    Message3Fragment.this.refreshLayout.finishRefresh();
                 } else {
                     toolBar.setTitle(R.string.message_connecting);
                     isNetworkConnected = true;
@@ -797,7 +797,7 @@ public class Message3Fragment extends BaseFragment {
 
                             isNetworkConnected = true;
                             if (refreshLayout != null) {
-                                refreshLayout.j();
+                                refreshLayout.autoRefresh();
                             }
 
                         }
@@ -834,7 +834,7 @@ public class Message3Fragment extends BaseFragment {
             EventBus.getDefault().unregister(this);
         }
         if (null != disposables) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 
@@ -1095,7 +1095,7 @@ public class Message3Fragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            if (refreshLayout != null) refreshLayout.j();
+            if (refreshLayout != null) refreshLayout.autoRefresh();
             // When the fragment becomes visible again, the status bar style that the scroll
             // listener last applied is reapplied from the same two flags.
             if (hasTopImage && isScrolledPastHeader) {
@@ -1112,7 +1112,7 @@ public class Message3Fragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (refreshLayout != null)
-        refreshLayout.j();
+        refreshLayout.autoRefresh();
     }
 
     public void setNavigationBarStyle() {
@@ -1186,7 +1186,7 @@ public class Message3Fragment extends BaseFragment {
                                     if (messageItem != null && messageItem.size() > 0) {
                                         messageItems = messageItem;
                                     }
-                                    refreshLayout.r();
+                                    refreshLayout.finishRefresh();
                                     toolBar.setTitle(R.string.message);
                                     refreshMessageList();
                                     PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString(), JsonUtils.getGson().toJson(messageItem));
@@ -1227,7 +1227,7 @@ public class Message3Fragment extends BaseFragment {
                                 super.onError(throwable);
                                 try {
                                     toolBar.setTitle(R.string.message);
-                                    refreshLayout.r();
+                                    refreshLayout.finishRefresh();
                                 } catch (Throwable t) {
                                     t.printStackTrace();
                                 }
@@ -1238,7 +1238,7 @@ public class Message3Fragment extends BaseFragment {
                                 super.onNetError(e);
                                 try {
                                     toolBar.setTitle(R.string.message);
-                                    refreshLayout.r();
+                                    refreshLayout.finishRefresh();
                                 } catch (Throwable t) {
                                     t.printStackTrace();
                                 }
@@ -1248,7 +1248,7 @@ public class Message3Fragment extends BaseFragment {
                             public void onServerError(ServerException e) {
                                 try {
                                     toolBar.setTitle(R.string.message);
-                                    refreshLayout.r();
+                                    refreshLayout.finishRefresh();
                                     // Only server errors add a snackbar with the server's message;
                                     // the other error paths just reset the title.
                                     ActivityStack.makeSnackbar(getActivity().findViewById(android.R.id.content),
@@ -1318,6 +1318,6 @@ public class Message3Fragment extends BaseFragment {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 }
