@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 
 import com.app.beans.event.EventBusType;
 import com.app.fragment.BaseFragment;
-import com.app.main.discover.decoration.DiscoverItemDecoration;
+import com.app.main.discover.base.RecyclerViewDivider;
 import com.app.main.discover.tips.DiscoverTips;
 import com.app.main.discover.networkbean.DiscoverDataBean;
 import com.app.view.base.CustomToolBar;
@@ -108,7 +108,7 @@ public class DiscoverFragment extends BaseFragment implements DiscoverView {
             }
         });
         // The 8 is in dp and is converted to pixels for the screen density.
-        mRecyclerView.addItemDecoration(new DiscoverItemDecoration(getContext(), 0, DensityUtils.dpToPx(getContext(), 8.0F), getResources().getColor(R.color.F5F5F5)));
+        mRecyclerView.addItemDecoration(new RecyclerViewDivider(getContext(), 0, DensityUtils.dpToPx(getContext(), 8.0F), getResources().getColor(R.color.F5F5F5)));
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
