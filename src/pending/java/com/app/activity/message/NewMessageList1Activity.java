@@ -525,7 +525,7 @@ public class NewMessageList1Activity extends BASEActivity implements View.OnClic
 
     private void loadBanners() {
         addDisposable(bannerRepository.getBanners(messageItem.getType())
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
@@ -697,7 +697,7 @@ public class NewMessageList1Activity extends BASEActivity implements View.OnClic
             EventBus.getDefault().unregister(NewMessageList1Activity.this);
         }
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
         if (actionHandler != null) {
             actionHandler.release();
@@ -718,7 +718,7 @@ public class NewMessageList1Activity extends BASEActivity implements View.OnClic
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.a(d);
+        disposables.add(d);
     }
 
     protected void setupLoadMore() {

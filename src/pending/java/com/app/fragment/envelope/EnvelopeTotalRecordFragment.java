@@ -82,7 +82,7 @@ public class EnvelopeTotalRecordFragment extends ListFragment {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -91,9 +91,9 @@ public class EnvelopeTotalRecordFragment extends ListFragment {
      */
     protected void loadRecords(final boolean refresh) {
         addDisposable(recordApi.getEnvelopeTotalRecord((refresh ? 1 + getPage().intValue() : 1) + "")
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(vo ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(vo ->
                 {
                     onRecordsLoaded(refresh, vo);
                 }, new ApiErrorCallback() {
@@ -128,7 +128,7 @@ public class EnvelopeTotalRecordFragment extends ListFragment {
 
     public void disposeRequests() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 

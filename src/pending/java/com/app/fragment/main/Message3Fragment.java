@@ -181,7 +181,7 @@ public class Message3Fragment extends BaseFragment {
             }
         });
 
-        EventBus.c().j(new EventBusType(73729, unreadCount));
+        EventBus.getDefault().post(new EventBusType(73729, unreadCount));
     }
 
     public class MessageCountdown extends IntervalTimer {
@@ -215,13 +215,13 @@ public class Message3Fragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_message3, container, false);
         context = getActivity();
-        if (!EventBus.c().h(this)) EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         messageApi = new MessageApi();
         activityApi = new HomeConfigApi();
         toolBar = rootView.findViewById(R.id.toolbar);
         refreshLayout = rootView.findViewById(R.id.verticalSwipeRefreshLayout);
         headerView = rootView.findViewById(R.id.srl_header);
-        headerView.r(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+        headerView.setColorSchemeColors(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
         refreshLayout.C(false);
         bannerPager = (AbSlidingPlayView) rootView.findViewById(R.id.viewPager_menu3);
         messageRecyclerView = rootView.findViewById(R.id.rv_message);
@@ -257,7 +257,7 @@ public class Message3Fragment extends BaseFragment {
 
         String jsonString = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString(), "");
         if (!MiscUtils.isEmptyOrNull(jsonString)) {
-            refreshLayout.q();
+            refreshLayout.finishRefresh();
             messageItems = GsonUtil.getGson().fromJson(jsonString, new TypeToken<List<MessageItem>>() {
             }.getType());
             if(messageItems != null && messageItems.size() > 0) {
@@ -280,7 +280,7 @@ public class Message3Fragment extends BaseFragment {
                 if (!NetworkUtils2.isNetworkAvailable(App.getAppContext())) {
                     toolBar.setTitle(R.string.message_disconnected);
                     isConnected = false;
-                    Message3Fragment.this.refreshLayout.q();
+                    Message3Fragment.this.refreshLayout.finishRefresh();
                 } else {
                     toolBar.setTitle(R.string.message_connecting);
                     isConnected = true;
@@ -307,7 +307,7 @@ public class Message3Fragment extends BaseFragment {
                                 toolBar.setTitle(R.string.message_connecting);
                                 isConnected = true;
                                 if(refreshLayout != null)
-                                    refreshLayout.j();
+                                    refreshLayout.autoRefresh();
                             }
                         } else {
                             toolBar.setTitle(R.string.message_disconnected);
@@ -330,8 +330,8 @@ public class Message3Fragment extends BaseFragment {
         super.onDestroy();
         messageCountdown.cancel();
         getActivity().unregisterReceiver(networkReceiver);
-        if (EventBus.c().h(this)) EventBus.c().q(this);
-        if (disposables != null) disposables.d();
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
+        if (disposables != null) disposables.dispose();
     }
 
     public void onEventMainThread(EventBusType<Object> event) {
@@ -403,9 +403,9 @@ public class Message3Fragment extends BaseFragment {
         addDisposable(
                 messageApi
                         .getCaringCard()
-                        .r(Schedulers.a())
-                        .g(AndroidSchedulers.mainThread())
-                        .n(new Consumer<CaringCardBean>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<CaringCardBean>() {
                             @Override
                             public void accept(CaringCardBean data) throws Exception {
                                 showCaringCardDialog(data);
@@ -457,7 +457,7 @@ public class Message3Fragment extends BaseFragment {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -465,7 +465,7 @@ public class Message3Fragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             if(refreshLayout != null)
-                refreshLayout.j();
+                refreshLayout.autoRefresh();
         }
     }
 
@@ -473,15 +473,15 @@ public class Message3Fragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (refreshLayout != null)
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
     }
 
     private void loadBannerList() {
         addDisposable(
                 messageApi.getMessageBanners("20", WindowUtils.getScreenDiagonalInches(context) + "")
-                        .r(Schedulers.a())
-                        .g(AndroidSchedulers.mainThread())
-                        .n(new Consumer<List<MessageBanner>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<List<MessageBanner>>() {
                             @Override
                             public void accept(List<MessageBanner> messageBanners) throws Exception {
                                 if (getActivity() == null) {
@@ -505,9 +505,9 @@ public class Message3Fragment extends BaseFragment {
         toolBar.setTitle(R.string.message_connecting);
         addDisposable(
                 messageApi.getMessageItems()
-                        .r(Schedulers.a())
-                        .g(AndroidSchedulers.mainThread())
-                        .n(new Consumer<List<MessageItem>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<List<MessageItem>>() {
                             @Override
                             public void accept(List<MessageItem> data) throws Exception {
                                 if (getActivity() == null) return;
@@ -515,7 +515,7 @@ public class Message3Fragment extends BaseFragment {
                                 if (data != null && data.size() > 0) {
                                     messageItems = data;
                                 }
-                                refreshLayout.q();
+                                refreshLayout.finishRefresh();
                                 toolBar.setTitle(R.string.message);
 
                                 refreshMessageList();
@@ -529,13 +529,13 @@ public class Message3Fragment extends BaseFragment {
                             public void onNetError(ExceptionHandler.NetException e) {
                                 super.onNetError(e);
                                 toolBar.setTitle(R.string.message);
-                                refreshLayout.q();
+                                refreshLayout.finishRefresh();
                             }
 
                             @Override
                             public void onServerError(ServerException e) {
                                 toolBar.setTitle(R.string.message);
-                                refreshLayout.q();
+                                refreshLayout.finishRefresh();
                                 SnackbarUtils.createSnackbar(getActivity().findViewById(android.R.id.content), e.getMessage(), -1, 64).show();
                             }
 
@@ -543,7 +543,7 @@ public class Message3Fragment extends BaseFragment {
                             public void onError(Throwable t) {
                                 super.onError(t);
                                 toolBar.setTitle(R.string.message);
-                                refreshLayout.q();
+                                refreshLayout.finishRefresh();
                             }
                         }));
     }
@@ -557,9 +557,9 @@ public class Message3Fragment extends BaseFragment {
     private void loadOperationGuide() {
         addDisposable(
                 messageApi.shouldShowOperation()
-                        .r(Schedulers.a())
-                        .g(AndroidSchedulers.mainThread())
-                        .n(new Consumer<Boolean>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean show) throws Exception {
                                 showOperationDialog(show);
@@ -604,9 +604,9 @@ public class Message3Fragment extends BaseFragment {
                 localAuthors.add(UserInfo.getAuthorid(App.getInstance()));
                 addDisposable(
                         activityApi.getRegisterGuide()
-                                .r(Schedulers.a())
-                                .g(AndroidSchedulers.mainThread())
-                                .n(new Consumer<RegisterGuideBean>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<RegisterGuideBean>() {
                                     @Override
                                     public void accept(RegisterGuideBean registerGuideBean) throws Exception {
                                         handleRegisterGuide(registerGuideBean);
@@ -647,9 +647,9 @@ public class Message3Fragment extends BaseFragment {
                 return;
             addDisposable(
                     activityApi.getMessageBanner()
-                            .r(Schedulers.a())
-                            .g(AndroidSchedulers.mainThread())
-                            .n(new Consumer<MessageBanner>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<MessageBanner>() {
                                 @Override
                                 public void accept(MessageBanner messageBanner) throws Exception {
                                     handleBannerGuide(messageBanner);
@@ -817,7 +817,7 @@ public class Message3Fragment extends BaseFragment {
             unreadCount += messageItems.get(i).getUnreadCount();
         }
         //根据事件总线更新全局UI未读总数
-        EventBus.c().j(new EventBusType(73729, unreadCount));
+        EventBus.getDefault().post(new EventBusType(73729, unreadCount));
 
         if (messageAdapter != null)
             messageAdapter.setData(messageItems);
@@ -837,7 +837,7 @@ public class Message3Fragment extends BaseFragment {
             unreadCount += messageItems.get(i).getUnreadCount();
         }
         //根据事件总线更新全局UI未读总数
-        EventBus.c().j(new EventBusType(73729, unreadCount));
+        EventBus.getDefault().post(new EventBusType(73729, unreadCount));
 
         if (messageAdapter != null)
             messageAdapter.setData(messageItems);

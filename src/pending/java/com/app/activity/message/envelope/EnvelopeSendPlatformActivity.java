@@ -50,8 +50,8 @@ public class EnvelopeSendPlatformActivity extends ActivityBase implements Platfo
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_envelope_platform_choose);
-        if (!EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         toolBar = findViewById(R.id.toolbar);
         toolBar.setLeftButtonIcon(R.drawable.ic_arrow_back);
@@ -76,7 +76,7 @@ public class EnvelopeSendPlatformActivity extends ActivityBase implements Platfo
         String jsonStr = getIntent().getStringExtra("novels");
         Type type1 = new TypeToken<ArrayList<Novel>>() {
         }.getType();
-        novels = GsonUtil.getGson().k(jsonStr, type1);
+        novels = GsonUtil.getGson().fromJson(jsonStr, type1);
         // Missing extras default to 0.
         novelId = getIntent().getLongExtra("selectedNovelId", 0);
         platformId = getIntent().getIntExtra("selectedPlatformId", 0);
@@ -106,8 +106,8 @@ public class EnvelopeSendPlatformActivity extends ActivityBase implements Platfo
         super.onDestroy();
         // Mirrors the guarded call in onCreate, so the pairing holds even if onCreate's branch was
         // skipped.
-        if (EventBus.c().h(this)) {
-            EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

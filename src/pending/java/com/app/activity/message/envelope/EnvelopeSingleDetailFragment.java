@@ -130,16 +130,16 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     protected void loadData(final boolean loadmore) {
         // A first load or refresh asks for page "1". Load more asks for getPage() + 1, e.g. "2"
         // when getPage() returns 1.
         addDisposable(repository.takeSingleEnvelope(envelopeId, ruleType, (loadmore ? getPage() + 1 : 1) + "")
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(result -> onTakeResult(loadmore, result), new ApiErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onTakeResult(loadmore, result), new ApiErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException e) {
                         super.onNetError(e);
@@ -172,7 +172,7 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
 
     public void clearDisposables() {
         if (disposables != null)
-            disposables.d();
+            disposables.dispose();
     }
 
     @Override

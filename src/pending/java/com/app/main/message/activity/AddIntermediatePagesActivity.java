@@ -90,7 +90,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import storage.PersistentStore;
+import com.app.utils.prefs.PreferenceUtils;
 
 import upload.MediaUploader;
 import upload.UploadResult;
@@ -208,8 +208,8 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
         ButterKnife.bind(this);
         // Registers only when not already registered; onDestroy uses the same check before undoing
         // it.
-        if (!kh.c_2.c().h(this)) {
-            kh.c_2.c().n(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
         context = this;
         toolbar.setLeftButtonIcon(com.zhihu.matisse.R.drawable.ic_close_vert);
@@ -283,8 +283,8 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        if (kh.c_2.c().h(this)) {
-            kh.c_2.c().q(this);
+        if (de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         }
         if (uploader != null) {
             uploader.cancel();
@@ -510,8 +510,8 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                 return;
             }
             new MaterialDialog.Builder(context)
-                    .P("确定要删除音频吗？")
-                    .i("删除后音频将无法恢复")
+                    .title("确定要删除音频吗？")
+                    .content("删除后音频将无法恢复")
                     .A(R.string.cancel)
                     .M("删除音频")
                     .H(new MaterialDialog.SingleButtonCallback() {
@@ -639,9 +639,9 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
      * as 1 or 0.
      */
     private void toggleSyncLiveMsg() {
-        Boolean value = !(Boolean) PersistentStore.get("PERSISTENT_DATA",
+        Boolean value = !(Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA",
                 PerManager.Key.CHECK_SYNC_BRAVELIN.toString(), true);
-        PersistentStore.put("PERSISTENT_DATA", PerManager.Key.CHECK_SYNC_BRAVELIN.toString(), value);
+        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.CHECK_SYNC_BRAVELIN.toString(), value);
         ivCheckSync.setImageResource(value ? R.drawable.ic_checkbox_on : R.drawable.ic_checkbox_off);
         page.setSyncLiveMsg(value ? 1 : 0);
         if (!StringUtils.isEmpty(page.getId())) {
@@ -689,8 +689,8 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                 return;
             }
             new MaterialDialog.Builder(context)
-                    .P("确定要删除投票吗？")
-                    .i("删除后投票将无法恢复")
+                    .title("确定要删除投票吗？")
+                    .content("删除后投票将无法恢复")
                     .A(R.string.cancel)
                     .M("删除投票")
                     .H(new MaterialDialog.SingleButtonCallback() {
@@ -925,7 +925,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
      * runs. The pivot at the left middle makes it grow from its left edge.
      */
     private void initTooltipAndSync() {
-        boolean hasShown = (boolean) PersistentStore.get("PERSISTENT_DATA",
+        boolean hasShown = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA",
                 PerManager.Key.HAS_SHOW_SYNC_TOOLTIP.toString(), false);
         if (!hasShown) {
             tvTooltip.postDelayed(new Runnable() {
@@ -941,12 +941,12 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                     y.start();
                 }
             }, 200);
-            PersistentStore.put("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_SYNC_TOOLTIP.toString(), true);
+            PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_SYNC_TOOLTIP.toString(), true);
         } else {
             tvTooltip.setAlpha(0);
         }
         // The sync choice persists across pages and defaults to on.
-        Boolean value = (Boolean) PersistentStore.get("PERSISTENT_DATA",
+        Boolean value = (Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA",
                 PerManager.Key.CHECK_SYNC_BRAVELIN.toString(), true);
         ivCheckSync.setImageResource(value ? R.drawable.ic_checkbox_on : R.drawable.ic_checkbox_off);
         page.setSyncLiveMsg(value ? 1 : 0);
@@ -1583,8 +1583,8 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                 uploadView.hide();
                 if (!isFinishingOrDestroyed()) {
                     new MaterialDialog.Builder(context)
-                            .d(false)
-                            .P("暂时无法发表彩蛋章")
+                            .cancelable(false)
+                            .title("暂时无法发表彩蛋章")
                             .i(msg)
                             .M("知道了")
                             .H((dialog, which) -> {
@@ -1641,8 +1641,8 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
             } else {
                 if (!isFinishingOrDestroyed()) {
                     new MaterialDialog.Builder(context)
-                            .d(false)
-                            .P("放弃上传彩蛋章")
+                            .cancelable(false)
+                            .title("放弃上传彩蛋章")
                             .i("彩蛋章还未上传成功，退出后无法恢复，是否继续退出当前页？")
                             .M("继续上传")
                             .A(R.string.exit)
@@ -1834,8 +1834,8 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
         if (activityId != -1) {
             if (!isFinishingOrDestroyed()) {
                 new MaterialDialog.Builder(context)
-                        .d(false)
-                        .P("确认关联活动发表")
+                        .cancelable(false)
+                        .title("确认关联活动发表")
                         .i("关联活动提交后无法更改，且不与奖励设置同时参与")
                         .M("确认发表")
                         .B(getText(R.string.cancel))

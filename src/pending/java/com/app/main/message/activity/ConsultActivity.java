@@ -39,8 +39,8 @@ import api.EnvelopeApi;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import scheduling.IoScheduler;
-import mainthread.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 
@@ -132,9 +132,9 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
                     RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(submitBean));
                     // Registered in disposables so onDestroy cancels a submit still in flight.
                     addDisposable(consultApi.submitConsult(requestBody)
-                            .r(IoScheduler.io())
-                            .g(MainThreadScheduler.mainThread())
-                            .n(this::onSubmitSuccess, new ErrorCallback() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(this::onSubmitSuccess, new ErrorCallback() {
                                 @Override
                                 public void onNetError(ExceptionHandler.NetException exception) {
                                     // Network errors fall back to the ErrorCallback default
@@ -160,7 +160,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
     }
 
     private void refreshData() {
-        mSwipeRefresh.j();
+        mSwipeRefresh.autoRefresh();
         requestQuestionConfig();
     }
 
@@ -176,7 +176,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
      * error paths, so the config is requested from setupViews only.
      */
     private void bindQuestionConfig(ConsultQuestionConfig config) throws Exception {
-        mSwipeRefresh.r();
+        mSwipeRefresh.finishRefresh();
         mSwipeRefresh.setEnabled(false);
         this.questionConfig = config;
 
@@ -208,20 +208,20 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
      */
     private void requestQuestionConfig() {
         addDisposable(consultApi.getConsultConfig()
-                .r(IoScheduler.io())
-                .g(MainThreadScheduler.mainThread())
-                .n(this::bindQuestionConfig, new ErrorCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::bindQuestionConfig, new ErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException exception) {
                         super.onNetError(exception);
-                        mSwipeRefresh.r();
+                        mSwipeRefresh.finishRefresh();
                         mSwipeRefresh.setEnabled(false);
                     }
 
                     @Override
                     public void onServerError(ServerException exception) {
 
-                        mSwipeRefresh.r();
+                        mSwipeRefresh.finishRefresh();
                         mSwipeRefresh.setEnabled(false);
                     }
                 }));
@@ -232,7 +232,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
      */
     public void disposeRequests() {
         if (disposables != null)
-            disposables.d();
+            disposables.dispose();
     }
 
     /**
@@ -256,8 +256,8 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
         ButterKnife.bind(this);
         // Created before setupViews, since the refreshData posted there calls consultApi.
         consultApi = new EnvelopeApi();
-        srl_header.j(getResources().getColor(R.color.brand_1_1));
-        srl_header.k(getResources().getColor(R.color.gray_2));
+        srl_header.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+        srl_header.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
 
         setupViews();
     }
@@ -478,6 +478,6 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
             this.disposables = new CompositeDisposable();
         }
 
-        this.disposables.b(subscription);
+        this.disposables.add(subscription);
     }
 }

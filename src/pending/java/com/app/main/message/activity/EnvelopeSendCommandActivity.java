@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import mainthread.MainThreadScheduler;
-import iothread.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -131,9 +131,9 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 		
 		addDisposable(
 				api.getHbInfoProps()
-					.r(IoScheduler.io())
-					.g(MainThreadScheduler.mainThread())
-					.n((HbInfoProps hbInfo) ->
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe((HbInfoProps hbInfo) ->
 							{
 								bindHbInfo(hbInfo);
 							},
@@ -149,9 +149,9 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 	{
 		addDisposable(
 				api.getEnvelopeNovels(""+envelopeType)
-					.r(IoScheduler.io())
-					.g(MainThreadScheduler.mainThread())
-					.n(this::onNovelsLoaded,
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(this::onNovelsLoaded,
 							new ErrorCallback() {
 								@Override
 					            public void onServerError(ServerException httpResponse) {
@@ -190,9 +190,9 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 		// can start.
 		addDisposable(
 				api.getEnvelopeConf(selectedNovel.getCBID())
-					.r(IoScheduler.io())
-					.g(MainThreadScheduler.mainThread())
-					.n((EnvelopeConfBean conf) ->
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe((EnvelopeConfBean conf) ->
 							{
 								startRecharge(dialog, conf);
 							},
@@ -250,7 +250,7 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 		// Only code 2000 moves on to the result screen. Any other code just clears the loading
 		// state.
 		if (httpResponse.getCode() == 2000) {
-			JSONObject json = new JSONObject(JsonUtils.getInstance().s(httpResponse.getResults()));
+			JSONObject json = new JSONObject(JsonUtils.getInstance().toJson(httpResponse.getResults()));
 			// getJSONObject throws if "data" is absent. A missing hongBaoId is passed on as an
 			// empty string.
 			String hongBaoId = json.getJSONObject("data").optString("hongBaoId", "");
@@ -406,9 +406,9 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 					body.put("ruleType", ""+envelopeType);
 					addDisposable(
 							api.sendEnvelope(body)
-								.r(IoScheduler.io())
-								.g(MainThreadScheduler.mainThread())
-								.n((HttpResponse response) ->
+								.subscribeOn(Schedulers.io())
+								.observeOn(AndroidSchedulers.mainThread())
+								.subscribe((HttpResponse response) ->
 										{
 											onSendResponse(response);
 										},
@@ -423,8 +423,8 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 													if (httpResponse.getCode()==3006) {
 														setSendEnabled(true);
 														new MaterialDialog.Builder(context)
-																.P("余额不足")
-																.i("你的当前余额不足，请在充值之后完成支付。")
+																.title("余额不足")
+																.content("你的当前余额不足，请在充值之后完成支付。")
 																.A(R.string.cancel)
 																.M("立即充值")
 																.H(new MaterialDialog.SingleButtonCallback() {

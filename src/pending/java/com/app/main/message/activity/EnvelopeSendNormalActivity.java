@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -49,7 +49,7 @@ import com.ixlefen.pay.YWPay;
 
 import api.EnvelopeApi;
 
-import iothread.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,15 +98,15 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
 
     private void hideRefreshing() {
         if (refreshLayout != null) {
-            refreshLayout.r();
+            refreshLayout.finishRefresh();
         }
     }
 
     //获取作品列表
     private void loadNovels() {
         addDisposable(service.getNovelList(envelopeType + "")
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseResponse -> {
                     onNovelsLoaded(baseResponse);
                 }, new ErrorCallback(){
@@ -127,8 +127,8 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
     private void requestPayInfo(DialogInterface dialogInterface) {
         showLoading(false);
         addDisposable(service.getPayConfig(novel.getCBID())
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseResponse -> {
                     startYwPay(dialogInterface, baseResponse);
                 }, new ErrorCallback(){
@@ -210,8 +210,8 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
     private void loadHbInfo() {
         showRefreshing();
         addDisposable(service.getHbInfo()
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseResponse -> {
                     onHbInfoLoaded(baseResponse);
 
@@ -231,8 +231,8 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.verticalSwipeRefreshLayout);
         refreshLayout.setEnabled(false);
         refreshHeader = (MaterialHeader) findViewById(R.id.srl_header);
-        refreshHeader.j(getResources().getColor(R.color.brand_1_1));
-        refreshHeader.k(getResources().getColor(R.color.gray_2));
+        refreshHeader.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+        refreshHeader.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
         refreshLayout.F(false);
         contentLayout = (LinearLayout) findViewById(com.tencent.aai.R.id.content);
         //隐藏布局
@@ -391,7 +391,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
 
     private void showRefreshing() {
         if (refreshLayout != null) {
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -622,8 +622,8 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
                             params.put("target", platformId + "");
                         }
                         addDisposable(service.sendEnvelope(params)
-                                .subscribeOn(IoScheduler.get())
-                                .observeOn(MainThreadScheduler.get())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(baseResponse -> {
                                     onSendSuccess(baseResponse);
                                 }, new ErrorCallback(){
@@ -638,8 +638,8 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
                                                 setSendButtonEnabled(true);
                                                 if (!isFinishingOrDestroyed()) {
                                                     new MaterialDialog.Builder(context)
-                                                            .P("余额不足")
-                                                            .i("你的当前余额不足，请在充值之后完成支付。")
+                                                            .title("余额不足")
+                                                            .content("你的当前余额不足，请在充值之后完成支付。")
                                                             .A(R.string.cancel)
                                                             .M("立即充值")
                                                             .H(new MaterialDialog.SingleButtonCallback() {

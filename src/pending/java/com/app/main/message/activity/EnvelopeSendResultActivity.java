@@ -102,7 +102,7 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
     private void onResultLoaded(EnvelopeSendResultBean bean) throws Exception {
         // Runtime exceptions thrown while updating the views are swallowed.
         try {
-            refreshLayout.r();
+            refreshLayout.finishRefresh();
 
             // Refresh stays disabled after the single load, both here and on a server error, so
             // the result is fetched once.
@@ -162,9 +162,9 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
         // shows from envelopeType.
         bindViews();
 
-        header.j(getResources().getColor(R.color.brand_1_1));
+        header.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
 
-        header.k(getResources().getColor(R.color.gray_2));
+        header.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
 
         // Looked up after bindViews. refreshData uses this field, so it must be assigned before
         // the posted task runs.
@@ -177,7 +177,7 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
 
 
     private void refreshData() {
-        refreshLayout.j();
+        refreshLayout.autoRefresh();
         requestResult();
     }
 
@@ -186,13 +186,13 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
         // handling.
         this.addDisposable(
                 api.getSendResult(envelopeId)
-                        .r(ij.a_2.a())
-                        .g(bj.a_2.a())
-                        .n(this::onResultLoaded, new ErrorCallback() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(this::onResultLoaded, new ErrorCallback() {
 
                             @Override
                             public void onServerError(ServerException e) {
-                                refreshLayout.r();
+                                refreshLayout.finishRefresh();
                                 refreshLayout.setEnabled(false);
                             }
                         })

@@ -110,7 +110,7 @@ public class AnsweredGodTalkListFragment extends ListFragment {
         if (this.compositeDisposable == null) {
             this.compositeDisposable = new CompositeDisposable();
         }
-        this.compositeDisposable.b(mDisposable);
+        this.compositeDisposable.add(mDisposable);
     }
 
     public void loadPage(final boolean isLoadMore) {
@@ -122,9 +122,9 @@ public class AnsweredGodTalkListFragment extends ListFragment {
         params.put("type", "2");
         addDisposable(this.api.getGodTalks(params)
                 .f(data -> parseResponse(data))
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(data -> onGodTalksLoaded(isLoadMore, data), new ErrorCallback() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(data -> onGodTalksLoaded(isLoadMore, data), new ErrorCallback() {
                     @Override
                     public void onServerError(ServerException e) {
                         showLoadResult(false, isLoadMore);
@@ -137,7 +137,7 @@ public class AnsweredGodTalkListFragment extends ListFragment {
     public void onDestroy() {
         super.onDestroy();
         if (compositeDisposable != null) {
-            compositeDisposable.d();
+            compositeDisposable.dispose();
         }
     }
 

@@ -65,16 +65,16 @@ public class ConsultSendFragment extends ListFragment {
         if (this.compositeDisposable == null) {
             this.compositeDisposable = new CompositeDisposable();
         }
-        this.compositeDisposable.b(mDisposable);
+        this.compositeDisposable.add(mDisposable);
     }
 
     public void loadConsults(boolean isLoadMore) {
         // The page is sent as a string: "1" for a first load, otherwise the page after the current
         // index.
         addDisposable(api.getConsults(isLoadMore ? (getPageIndex() + 1) + "" : 1 + "")
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(data -> onConsultsLoaded(isLoadMore, data), new ErrorCallback() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(data -> onConsultsLoaded(isLoadMore, data), new ErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException e) {
                         // Runs the default network-error handling first, then marks the load as
@@ -93,7 +93,7 @@ public class ConsultSendFragment extends ListFragment {
 
     public void clearDisposables() {
         if (compositeDisposable != null) {
-            compositeDisposable.d();
+            compositeDisposable.dispose();
         }
     }
 

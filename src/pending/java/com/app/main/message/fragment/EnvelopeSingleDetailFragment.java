@@ -157,7 +157,7 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
         if (this.compositeDisposable == null) {
             this.compositeDisposable = new CompositeDisposable();
         }
-        this.compositeDisposable.b(mDisposable);
+        this.compositeDisposable.add(mDisposable);
     }
 
     protected void loadDetail(boolean isLoadMore) {
@@ -167,9 +167,9 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
                 this.envelopeId,
                 envelopeRuleType,
                 isLoadMore ? (getPageIndex() + 1) + "" : 1 + "")
-                .r(ij.a_2.a())
-                .g(bj.a_2.a())
-                .n(data -> onDetailLoaded(isLoadMore, data), new ErrorCallback() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(data -> onDetailLoaded(isLoadMore, data), new ErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException e) {
                         super.onNetError(e);
@@ -207,7 +207,7 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
 
     public void clearDisposables() {
         if (compositeDisposable != null) {
-            compositeDisposable.d();
+            compositeDisposable.dispose();
         }
     }
 
