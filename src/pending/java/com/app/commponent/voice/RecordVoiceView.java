@@ -17,7 +17,7 @@ import com.app.utils.Logger;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -52,7 +52,7 @@ public class RecordVoiceView extends View {
     /* 波浪移动的频率，动画的duration */
     private int waveSpeed = 50;
 
-    static m<Long> frameTicker = m.u(0L, 33L, TimeUnit.MILLISECONDS, io.reactivex.c0.a_2.b());
+    static Observable<Long> frameTicker = Observable.interval(0L, 33L, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.computation());
 
     private Disposable disposable;
 
@@ -154,7 +154,7 @@ public class RecordVoiceView extends View {
         if(!started) {
             waveHeight = toWaveHeight(offset);
             started = true;
-            disposable = frameTicker.D(tickConsumer);
+            disposable = frameTicker.subscribe(tickConsumer);
         }
     }
 

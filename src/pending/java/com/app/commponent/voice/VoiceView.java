@@ -17,7 +17,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -50,7 +50,7 @@ public class VoiceView extends View {
     /* 波浪移动的频率，动画的duration */
     private int waveSpeed = 50;
 
-    static m<Long> frameTicker = m.u(0L, 32L, TimeUnit.MILLISECONDS, io.reactivex.c0.a_2.b());
+    static Observable<Long> frameTicker = Observable.interval(0L, 32L, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.computation());
 
     private Disposable disposable;
 
@@ -159,7 +159,7 @@ public class VoiceView extends View {
         if(!started) {
             waveHeight = offset;
             started = true;
-            disposable = frameTicker.D(tickConsumer);
+            disposable = frameTicker.subscribe(tickConsumer);
         }
     }
 

@@ -51,7 +51,7 @@ import ttsenv.StateChecker
 import ttserror.TtsError
 import ttslock.ThreadOptionLock
 import ttslog.Logger
-import ttslog.Logger2
+import app.reporter.log.Logger2
 import ttsresult.TtsResult
 import voicecallback.VoicesCallback
 import voiceload.VoiceLoadCallback

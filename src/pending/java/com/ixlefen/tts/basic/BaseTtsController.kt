@@ -31,7 +31,7 @@ import synthesis.SynthesizerProvider
 import java.io.File
 import java.util.concurrent.ConcurrentLinkedQueue
 import logging.FileLogger
-import logging.Logger2
+import app.reporter.log.Logger2
 import kotlinx.coroutines.launch
 import profiling.SpeakProfiler
 import org.json.JSONObject

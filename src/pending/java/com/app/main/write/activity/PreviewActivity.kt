@@ -60,7 +60,7 @@ import com.ixlefen.reader.framework.view.ReaderScrollListener
 import com.ixlefen.reader.framework.view.pageflip.FlipViewCreateListener
 import com.ixlefen.ting.tts.TtsInitListener
 import com.ixlefen.tts.basic.resouce.ResourceProgressListener
-import eventbus.EventBus
+import de.greenrobot.event.EventBus
 import headerfooter.HeaderFooterFactory
 import headerfooter.HeaderFooterView
 import immersive.ImmersiveUtils
@@ -80,14 +80,14 @@ import readererror.LoadError
 import readerkit.BookMarkLineManager
 import readerkit.ReaderResourceProvider
 import readerkit.ReaderScreenSize
-import readerlog.Logger2
+import app.reporter.log.Logger2
 import readerwidget.FooterContainer
 import readstyle.DefaultReadConfig
 import readstyle.PageReadConfig
 import readstyle.XxReadConfig
-import rxandroid.MainThreadScheduler
-import rxschedulers.IoScheduler
-import store.PersistentStore
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import com.app.utils.prefs.PreferenceUtils
 import ttserror.TtsError
 import turnpage.ClickRegionTypeDecider
 import turnpage.TurnPageConfiguration
@@ -136,7 +136,7 @@ class PreviewActivity : RxActivity() {
      * showReadPreviewDialog.
      */
     private val readConfig: ReadConfig by lazy {
-        when (PersistentStore.get("config", PerManager.Key.READ_PREVIEW_ARGUMENTS.toString()+ UserInfo.getAuthorid(App.getInstance()), 1) as Int) {
+        when (PreferenceUtils.getPreference("config", PerManager.Key.READ_PREVIEW_ARGUMENTS.toString()+ UserInfo.getAuthorid(App.getInstance()), 1) as Int) {
            1-> ReadConfig(this, DefaultReadConfig(this))
            2-> ReadConfig(this, PageReadConfig(this))
             3-> ReadConfig(this, XxReadConfig(this))
@@ -560,7 +560,7 @@ class PreviewActivity : RxActivity() {
             addContentView(readPageMenu, ViewGroup.LayoutParams(-1, -1))
         }
 
-        when (PersistentStore.get("config", PerManager.Key.READ_PREVIEW_ARGUMENTS.toString()+ UserInfo.getAuthorid(App.getInstance()), 1) as Int) {
+        when (PreferenceUtils.getPreference("config", PerManager.Key.READ_PREVIEW_ARGUMENTS.toString()+ UserInfo.getAuthorid(App.getInstance()), 1) as Int) {
             1-> {readPageMenu?.setSiteText("起点读书")}
             2-> {readPageMenu?.setSiteText("QQ阅读")}
             3-> {readPageMenu?.setSiteText("潇湘书院")}
@@ -1071,7 +1071,7 @@ class PreviewActivity : RxActivity() {
                             turnPageDialogRef?.get()?.dismiss()
                             // The scroll option stores 6 and the other stores 1, then the engine
                             // refreshes its turn-page mode.
-                            PersistentStore.put(
+                            PreferenceUtils.putPreference(
                                 "config", PerManager.Key.TURN_PAGE_ARGUMENTS.toString()+ UserInfo.getAuthorid(
                                     App.getInstance()), 6)
                             readerEngine?.getViewController()?.refreshTurnPageMode()
@@ -1079,7 +1079,7 @@ class PreviewActivity : RxActivity() {
                         R.id.rl_real -> {
                             ReportUtils.report("ZJ_373_A15")
                             turnPageDialogRef?.get()?.dismiss()
-                            PersistentStore.put(
+                            PreferenceUtils.putPreference(
                                 "config", PerManager.Key.TURN_PAGE_ARGUMENTS.toString()+ UserInfo.getAuthorid(
                                     App.getInstance()), 1)
                             readerEngine?.getViewController()?.refreshTurnPageMode()
@@ -1113,20 +1113,20 @@ class PreviewActivity : RxActivity() {
                             getReadPageMenu().setSiteText("起点读书")
                             // Each option stores the same value the readConfig mapping reads, so
                             // the choice survives reopening.
-                            PersistentStore.put("config", PerManager.Key.READ_PREVIEW_ARGUMENTS.toString()+ UserInfo.getAuthorid(App.getInstance()), 1)
+                            PreferenceUtils.putPreference("config", PerManager.Key.READ_PREVIEW_ARGUMENTS.toString()+ UserInfo.getAuthorid(App.getInstance()), 1)
                             readConfig.setReadStyle(DefaultReadConfig(this@PreviewActivity))
                             applyPageFlipSettings()
                         }
                         R.id.rl_qq -> {//QQ
                             ReportUtils.report("ZJ_373_A13")
                             getReadPageMenu().setSiteText("QQ阅读")
-                            PersistentStore.put("config", PerManager.Key.READ_PREVIEW_ARGUMENTS.toString()+ UserInfo.getAuthorid(App.getInstance()), 2)
+                            PreferenceUtils.putPreference("config", PerManager.Key.READ_PREVIEW_ARGUMENTS.toString()+ UserInfo.getAuthorid(App.getInstance()), 2)
                             readConfig.setReadStyle(PageReadConfig(this@PreviewActivity))
                             applyPageFlipSettings()
                         }
                         R.id.rl_xx -> {//潇湘
                             getReadPageMenu().setSiteText("潇湘书院")
-                            PersistentStore.put("config", PerManager.Key.READ_PREVIEW_ARGUMENTS.toString()+ UserInfo.getAuthorid(App.getInstance()), 3)
+                            PreferenceUtils.putPreference("config", PerManager.Key.READ_PREVIEW_ARGUMENTS.toString()+ UserInfo.getAuthorid(App.getInstance()), 3)
                             readConfig.setReadStyle(XxReadConfig(this@PreviewActivity))
                             applyPageFlipSettings()
                         }
@@ -1194,8 +1194,8 @@ class PreviewActivity : RxActivity() {
                 return
             }
         }
-        val source = ApiClient.getInstance().getApi().checkInkToVoiceApp().subscribeOn(IoScheduler.io())
-            .observeOn(MainThreadScheduler.mainThread())
+        val source = ApiClient.getInstance().getApi().checkInkToVoiceApp().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
         // toSpeak holds the availability seen when the check was called. Playback here starts only
         // if TTS was unavailable then and has become available by the time the response arrives.

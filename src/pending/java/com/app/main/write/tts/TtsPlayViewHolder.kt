@@ -27,7 +27,7 @@ import com.ixlefen.authorapp.R
 import com.ixlefen.reader.engine.QTextPosition
 import com.ixlefen.tts.basic.platform.voice.VoiceType
 import format.txt.book.TxtChapter
-import logging.Logger2
+import app.reporter.log.Logger2
 
 /**
  *@desc 听书播放页面UI

@@ -26,7 +26,7 @@ import page.ReadPage
 import collector.ChapterPageCollector
 import style.PageStyle
 import readerview.ReaderView
-import logger.Logger2
+import app.reporter.log.Logger2
 import specialpage.SpecialPageWrapper
 import pagedata.PageData
 import loaderror.LoadError

@@ -24,7 +24,7 @@ import me.ScanResult
 import oe.PageFrameHolder
 import pd.ReaderView
 import re.MainThreadRunner
-import ue.Logger2
+import app.reporter.log.Logger2
 import vd.ParaEndController
 import wd.SpecialReadPage
 import xc.ParaContent

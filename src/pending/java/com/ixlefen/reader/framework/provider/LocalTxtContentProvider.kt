@@ -22,7 +22,7 @@ import wd.ChapterInfo
 import zd.LoadError
 import re.MainThreadRunner
 import ri.CharsetDetectUtil
-import ue.Logger2
+import app.reporter.log.Logger2
 import java.io.File
 import java.nio.charset.Charset
 import java.util.Vector

@@ -20,7 +20,7 @@ import ld.PageGenerationEventListener
 import ld.SpecialPageExListener
 import le.ReadPage
 import re.MainThreadRunner
-import ue.Logger2
+import app.reporter.log.Logger2
 import wd.ChapterInfo
 import zd.LoadError
 import java.util.Collections

@@ -35,7 +35,7 @@ import model.SelectionModel;
 import page.ReadPage;
 import line.LineLocation;
 import touch.FlipTouchPoint;
-import log.Logger2;
+import app.reporter.log.Logger2;
 import trace.ReaderTrace;
 import metrics.LayoutMetrics;
 import hittest.TextHitTester;

@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import android.widget.LinearLayout
 import jd.BookReader
 import re.DensityUtil
-import ue.Logger2
+import app.reporter.log.Logger2
 import kotlin.math.abs
 
 /**

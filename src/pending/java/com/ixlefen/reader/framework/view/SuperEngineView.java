@@ -66,7 +66,7 @@ import listener.ReaderEnvironment;
 import listener.ReaderRenderContext;
 import listener.ScanResult;
 
-import log.Logger2;
+import app.reporter.log.Logger2;
 
 import page.ReadPage;
 

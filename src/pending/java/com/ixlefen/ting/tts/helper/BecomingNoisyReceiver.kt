@@ -7,7 +7,7 @@ import android.content.IntentFilter
 import android.media.AudioManager
 import com.ixlefen.ting.tts.play.PlayManager
 import com.ixlefen.tts.basic.util.ThrowableUtil
-import logger.Logger2
+import app.reporter.log.Logger2
 
 /**
  * Description : 处理拔掉耳机等事件

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Parcelable
 import android.view.KeyEvent
-import logger.Logger2
+import app.reporter.log.Logger2
 
 /**
  * Description :  接收媒体按键的广播。

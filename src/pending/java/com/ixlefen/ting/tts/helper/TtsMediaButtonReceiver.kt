@@ -10,7 +10,7 @@ import android.view.KeyEvent
 import com.ixlefen.ting.tts.play.PlayManager
 import com.ixlefen.ting.tts.play.PlayState2
 import com.ixlefen.tts.basic.util.ThrowableUtil
-import logger.Logger2
+import app.reporter.log.Logger2
 
 /**
  * Description : 接收 MediaButtonReceiver 转发的媒体按键广播，切换播放暂停。

@@ -4,7 +4,7 @@ import android.app.Service
 import android.content.Intent
 import android.os.Binder
 import android.os.IBinder
-import log.Logger2
+import app.reporter.log.Logger2
 
 class TtsForegroundService : Service() {
 

@@ -15,7 +15,7 @@ import com.ixlefen.tts.sdk.entity.SpeakContentType
 import com.ixlefen.tts.sdk.kernel.YwTtsSDK
 import errors.TtsError
 import kotlinx.coroutines.launch
-import log.Logger2
+import app.reporter.log.Logger2
 import player.PlayController
 import player.VoiceNotSupportListener
 import profile.SpeakProfiler

@@ -13,7 +13,7 @@ import com.ixlefen.tts.basic.util.network.check.PingUtil
 import ttsdata.AudioSegment
 import ttsdata.ParagraphInfo
 import ttslog.FileLogger
-import ttslog.Logger2
+import app.reporter.log.Logger2
 import perf.PerfTimer
 import pcmaudio.PcmDataSource
 import pcmaudio.PcmReader

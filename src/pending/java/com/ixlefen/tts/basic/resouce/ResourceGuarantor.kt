@@ -11,7 +11,7 @@ import com.ixlefen.tts.basic.resouce.collector.BuiltInResourceCollector
 import com.ixlefen.tts.basic.resouce.collector.DefaultBuiltInResourceCollector
 import network.DefaultNetworkInspector
 import network.NetworkInspector
-import logging.Logger2
+import app.reporter.log.Logger2
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import profiler.SpeakProfiler

@@ -14,7 +14,7 @@ import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
 import java.util.regex.Pattern;
 
-import logging.Logger2;
+import app.reporter.log.Logger2;
 
 import org.json.JSONObject;
 

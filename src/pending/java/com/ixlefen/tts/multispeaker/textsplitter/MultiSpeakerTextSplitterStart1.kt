@@ -6,7 +6,7 @@ import com.ixlefen.tts.basic.util.ThrowableUtil
 import errors.TtsError
 import splitter.ParagraphInfo
 import splitter.SplitContentHolder
-import logging.Logger2
+import app.reporter.log.Logger2
 import audiodata.ChapterAudioData
 import audiodata.CommonRequestParams
 import longaudio.LongAudioErrorResponse

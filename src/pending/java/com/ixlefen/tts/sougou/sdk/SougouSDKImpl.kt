@@ -16,7 +16,7 @@ import segment.TtsSegment
 import decrypt.ContentDecryptor
 import synthesizer.TtsSynthesizer
 import logging.FileLogger
-import logging.Logger2
+import app.reporter.log.Logger2
 import report.ReportClient
 import report.ReportKeys
 import future.ResultFuture

@@ -4,7 +4,7 @@ import com.ixlefen.tts.basic.exception.ErrorType
 import com.ixlefen.tts.basic.util.ThrowableUtil
 import errors.TtsError
 import split.SplitContentHolder.SplitContent
-import logging.Logger2
+import app.reporter.log.Logger2
 
 /**
  * 开始执行分句

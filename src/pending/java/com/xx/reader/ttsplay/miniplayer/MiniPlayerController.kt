@@ -12,7 +12,7 @@ import com.app.main.write.tts.YwTtsState
 import com.app.main.write.tts.miniplayer.MiniPlayerWindow
 import com.app.utils.DensityUtils
 import lifecycle.ActivityLifecycleCallbacksAdapter
-import log.Logger2
+import app.reporter.log.Logger2
 
 //用来控制小窗，实现在不同下的页的小窗同步更新
 class MiniPlayerController  private constructor(): ActivityLifecycleCallbacksAdapter{

@@ -16,7 +16,7 @@ import util.PageRenderer;
 
 import draw.DefaultPageRenderer;
 
-import log.Logger2;
+import app.reporter.log.Logger2;
 
 import para.ParaEndController;
 

@@ -25,7 +25,7 @@ import control.ReadSettings;
 
 import chapter.DrawStateManager;
 
-import log.Logger2;
+import app.reporter.log.Logger2;
 
 /**
  * Animates page turns with a Scroller. isTurning covers a turn started by drag or tap; isScrolling

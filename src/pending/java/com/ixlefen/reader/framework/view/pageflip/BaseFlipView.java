@@ -49,7 +49,7 @@ import rd.ContentRenderer;
 import rd.FlipTouchPoint;
 import rd.GestureCallback;
 import rd.SelectionHighlightState;
-import ue.Logger2;
+import app.reporter.log.Logger2;
 import vd.ParaEndController;
 import ve.HeaderFooterFactory;
 import yd.LineLocation;

@@ -27,7 +27,7 @@ import chapter.DrawStateManager;
 
 import util.SelectionGeometry;
 
-import log.Logger2;
+import app.reporter.log.Logger2;
 
 public class DragFlipView extends DoubleDeckerFlipView {
     protected QShadowView shadowView;

@@ -14,7 +14,7 @@ import config.FlipStyle;
 import config.PageCallback;
 import draw.DrawStateManager;
 import loader.PageLoader;
-import log.Logger2;
+import app.reporter.log.Logger2;
 import render.ContentRenderer;
 import settings.ReadSettings;
 import util.SelectionGeometry;

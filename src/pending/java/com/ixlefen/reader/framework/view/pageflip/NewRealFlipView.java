@@ -22,7 +22,7 @@ import config.PageCallback;
 import draw.DrawStateManager;
 import event.FlipRenderEvent;
 import loader.PageLoader;
-import log.Logger2;
+import app.reporter.log.Logger2;
 import page.ReadPage;
 import render.ContentRenderer;
 import render.FlipTouchPoint;

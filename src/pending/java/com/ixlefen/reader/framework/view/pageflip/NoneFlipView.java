@@ -15,7 +15,7 @@ import ne.FlipStyle;
 import ne.PageCallback;
 import rd.ContentRenderer;
 import re.SelectionGeometry;
-import ue.Logger2;
+import app.reporter.log.Logger2;
 
 /**
  * Flip mode with no page-turn animation: taps and completed swipes swap the page at once, and a

@@ -21,7 +21,7 @@ import ne.FlipStyle;
 import ne.PageCallback;
 import rd.ContentRenderer;
 import rd.FlipTouchPoint;
-import ue.Logger2;
+import app.reporter.log.Logger2;
 
 /**
  * Flip mode 7: the next pager is drawn from the top down to a divider at offsetHeight, and the

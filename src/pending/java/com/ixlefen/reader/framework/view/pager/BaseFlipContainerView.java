@@ -28,7 +28,7 @@ import le.ReadPage;
 import ne.FlipConfig;
 import pd.PageViewCallBack;
 import qe.FlipRenderEvent;
-import ue.Logger2;
+import app.reporter.log.Logger2;
 import vd.ParaEndController;
 import ve.HeaderFooterFactory;
 

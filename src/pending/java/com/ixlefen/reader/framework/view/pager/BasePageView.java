@@ -23,7 +23,7 @@ import pd.PageViewCallBack;
 
 import qe.FlipRenderEvent;
 
-import ue.Logger2;
+import app.reporter.log.Logger2;
 
 import ve.HeaderFooterFactory;
 import ve.HeaderFooterView;

@@ -21,7 +21,7 @@ import com.app.main.write.tts.TtsPlayManager
 
 import density.DensityUtil
 import listener.ClickListener
-import logging.Logger2
+import app.reporter.log.Logger2
 
 @Keep
 class TTSReaderBottomView : FrameLayout, LifecycleObserver {

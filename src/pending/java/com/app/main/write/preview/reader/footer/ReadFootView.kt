@@ -29,7 +29,7 @@ import color.ColorUtil
 import config.ReadConfig
 import container.FooterContainer
 import headerfooter.HeaderFooterView
-import log.Logger2
+import app.reporter.log.Logger2
 import readpage.ReadPage
 import specialpage.SpecialPage2
 import theme.FlipRenderEvent

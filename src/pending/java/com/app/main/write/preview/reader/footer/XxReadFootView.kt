@@ -28,7 +28,7 @@ import page.ReadPage
 import colors.ColorUtil
 import pagecontent.SpecialPage2
 import render.FlipRenderEvent
-import logging.Logger2
+import app.reporter.log.Logger2
 import pageview.HeaderFooterView
 import footerinfo.FooterContainer
 import config.ReadConfig

@@ -27,7 +27,7 @@ import specialpage.SpecialPage2;
 
 import format.ProgressUtil;
 
-import logging.Logger2;
+import app.reporter.log.Logger2;
 
 import color.ColorUtil;
 

@@ -24,7 +24,7 @@ import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import logging.Logger2
+import app.reporter.log.Logger2
 import pageview.HeaderFooterView
 import readconfig.ReadConfig
 import readpage.ReadPage

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import storage.PersistentStore
+import com.app.utils.prefs.PreferenceUtils
 
 /**
  * Download state codes are 0 for not downloaded, 1 for queued or downloading, and 2 for ready.
@@ -28,7 +28,7 @@ class VoicesData {
         // With no key set, this returns null even when voices exist.
         if (currentKey != null) {
             // The saved timbre id is stored per author id and defaults to 0 when none was saved.
-            val preSelectedTimbreId = PersistentStore.getValue("config", "${PerManager.Key.TON_COLOUR_ARGUMENTS}${UserInfo.getAuthorid(App.getInstance())}", 0)
+            val preSelectedTimbreId = PreferenceUtils.getPreference("config", "${PerManager.Key.TON_COLOUR_ARGUMENTS}${UserInfo.getAuthorid(App.getInstance())}", 0)
 
             for (vt in voiceTypes.toList()) {
                 val voiceTimbreId = vt.id

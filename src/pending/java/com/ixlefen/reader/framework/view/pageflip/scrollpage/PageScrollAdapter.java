@@ -26,7 +26,7 @@ import le.ReadPage;
 import ne.FlipConfig;
 import ne.TurnPageConfig;
 import pd.PageViewCallBack;
-import ue.Logger2;
+import app.reporter.log.Logger2;
 import vd.ParaEndController;
 import ve.HeaderFooterFactory;
 import we.PageHolder;

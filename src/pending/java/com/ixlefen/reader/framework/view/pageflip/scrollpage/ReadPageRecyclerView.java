@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import ue.Logger2;
+import app.reporter.log.Logger2;
 
 /**
  * RecyclerView for scroll reading. A parent ScrollFlipView sees every touch before the list does.

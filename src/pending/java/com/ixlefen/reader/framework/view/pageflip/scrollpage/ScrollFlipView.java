@@ -62,7 +62,7 @@ import rd.FlipTouchPoint;
 
 import re.TextPositionUtil;
 
-import ue.Logger2;
+import app.reporter.log.Logger2;
 
 import ve.HeaderFooterView;
 

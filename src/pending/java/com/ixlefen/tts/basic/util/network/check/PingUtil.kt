@@ -8,7 +8,7 @@ import com.ixlefen.tts.basic.util.ThrowableUtil
 import java.io.BufferedReader
 import java.io.InputStream
 import java.io.InputStreamReader
-import logging.Logger2
+import app.reporter.log.Logger2
 import kotlinx.coroutines.launch
 
 class PingUtil(private val url: String = "www.qq.com",private val callBack: PingCallback) {
