@@ -10,7 +10,7 @@ import ttserror.TtsError
 import rescallback.BasicResCallback
 import voicecallback.VoiceDownloadListener
 import voicecallback.VoicesCallback
-import logging.Logger
+import app.reporter.log.Logger2
 import kotlinx.coroutines.launch
 
 /**
@@ -49,7 +49,7 @@ class TtsPlayerExtensionManagerImpl {
             }
         }
 
-        Logger.i(TAG,"check need download basic res")
+        Logger2.i(TAG,"check need download basic res")
         val needDownloadPlayers = mutableMapOf<String, ExtensionPlayer>()
         var totalDownloadSize = 0L
         targetPlayers.entries.forEach {
@@ -66,15 +66,15 @@ class TtsPlayerExtensionManagerImpl {
         // With nothing pending, onStart is skipped and onComplete(true) is reported at once.
         if (needDownloadPlayers.isNotEmpty()) {
             callback.onStart(totalDownloadSize)
-            Logger.i(TAG,"find need download engine basic res ${needDownloadPlayers.size}")
+            Logger2.i(TAG,"find need download engine basic res ${needDownloadPlayers.size}")
             var successCount = 0
             needDownloadPlayers.entries.forEach { entry ->
                 val engineType = entry.key
                 val player = entry.value
-                Logger.i(TAG,"start download basic res : $engineType ")
+                Logger2.i(TAG,"start download basic res : $engineType ")
                 player.downloadBasicRes(object : BasicResListener {
                     override fun onError(error: TtsError) {
-                        Logger.i(TAG,"fail download basic res : $engineType ")
+                        Logger2.i(TAG,"fail download basic res : $engineType ")
                         callback.onError(engineType,error)
                         completeCount--
                         if (completeCount == 0) {
@@ -85,7 +85,7 @@ class TtsPlayerExtensionManagerImpl {
                     }
 
                     override fun onSuccess() {
-                        Logger.i(TAG,"success download basic res : $engineType ")
+                        Logger2.i(TAG,"success download basic res : $engineType ")
                         callback.onSuccess(engineType)
                         // successCount is raised before the zero check, so the last engine's
                         // success is counted in onComplete.
@@ -102,7 +102,7 @@ class TtsPlayerExtensionManagerImpl {
                 })
             }
         } else {
-            Logger.i(TAG,"all extension basic res has download")
+            Logger2.i(TAG,"all extension basic res has download")
             callback.onComplete(true)
         }
     }
@@ -141,7 +141,7 @@ class TtsPlayerExtensionManagerImpl {
             val l = it.value.getDownloadSize()
             totalDownloadSize += l.size()
         }
-        Logger.i(TAG,"need download basic length = $totalDownloadSize")
+        Logger2.i(TAG,"need download basic length = $totalDownloadSize")
         // Every targeted player's size is summed, downloaded or not; the first value is true only
         // when the sum is 0 or less, and the same sum is given for both sizes.
         return DownloadSize(totalDownloadSize <= 0, totalDownloadSize, totalDownloadSize)
@@ -177,7 +177,7 @@ class TtsPlayerExtensionManagerImpl {
             val player = it.value
             player.getVoices(bookId,chapterId, object : VoicesCallback {
                 override fun onError(exception: TtsError) {
-                    Logger.i(TAG, "get voices fail, $key, bid = $bookId , cid = \$0 , exception = $exception")
+                    Logger2.i(TAG, "get voices fail, $key, bid = $bookId , cid = \$0 , exception = $exception")
                     completeCount--
                     if (completeCount == 0) {
                         notifyGetVoiceResult()
@@ -185,7 +185,7 @@ class TtsPlayerExtensionManagerImpl {
                 }
 
                 override fun onSuccess(voices: List<VoiceType>) {
-                    Logger.i(TAG, "get voices success ${voices.size}, bid = $bookId , cid = \$0 et=$key")
+                    Logger2.i(TAG, "get voices success ${voices.size}, bid = $bookId , cid = \$0 et=$key")
                     // Appends lock on the list itself so results from several players are added
                     // one at a time.
                     synchronized(totalVoice) {

@@ -34,7 +34,7 @@ import listener.ContentLoadCallback
 import listener.PageGenerationEventListener
 import listener.SpecialPageExListener
 import listener.SpecialPageSyncCallback
-import logging.Logger
+import app.reporter.log.Logger2
 import manager.ChapterManager
 import manager.DrawStateManager
 import manager.OpenBookListener
@@ -175,7 +175,7 @@ abstract class BaseEPubPresenter(
                 // 1.
                 pos.setAbsoluteOffset(PositionUtils.encodePosition(htmlIndex, it.paragraphIndex, it.elementIndex, 0))
                 pos.setRelativePosition(pos.getChapterIndex(), paragraphModel.paragraphTable.getCharOffset(it.paragraphIndex - 1).toLong())
-                Logger.i("BaseEPubPresenter", "tryParseJumpPosAnchor() mJumpingPos:$pos")
+                Logger2.i("BaseEPubPresenter", "tryParseJumpPosAnchor() mJumpingPos:$pos")
             }
 
             // 给章节信息设置段落下标
@@ -284,7 +284,7 @@ abstract class BaseEPubPresenter(
             val firstPage = pagerInfoVector.firstOrNull()
             if (firstPage != null) {
                 if (QTextPosition.isAbsoluteType(pos.getPosType()) && pos.getAbsoluteOffset() < firstPage.getAbsStart()) {
-                    Logger.i(
+                    Logger2.i(
                         "BaseEPubPresenter",
                         "createJumpLocationWithAnchor() 进度比第一页还小 " +
                                 "mJumpingPos:${pos} || " +
@@ -294,7 +294,7 @@ abstract class BaseEPubPresenter(
                         setOffsetY(getJumpLinePointY(firstPage, pos))
                     }
                 } else if (QTextPosition.isRelativeType(pos.getPosType()) && pos.getRelativeOffset() < firstPage.getRelStart()) {
-                    Logger.i(
+                    Logger2.i(
                         "BaseEPubPresenter",
                         "createJumpLocationWithAnchor() 进度比第一页还小 " +
                                 "mJumpingPos:${pos} || " +
@@ -308,7 +308,7 @@ abstract class BaseEPubPresenter(
             val lastPage = pagerInfoVector.lastOrNull()
             if (lastPage != null) {
                 if (QTextPosition.isAbsoluteType(pos.getPosType()) && pos.getAbsoluteOffset() >= lastPage.getAbsEnd()) {
-                    Logger.i(
+                    Logger2.i(
                         "BaseEPubPresenter",
                         "createJumpLocationWithAnchor() 进度比最后一页还大 " +
                                 "mJumpingPos:${pos} || " +
@@ -320,7 +320,7 @@ abstract class BaseEPubPresenter(
                             setOffsetY(getJumpLinePointY(lastPage, pos))
                         }
                 } else if (QTextPosition.isRelativeType(pos.getPosType()) && pos.getRelativeOffset() >= lastPage.getRelEnd()) {
-                    Logger.i(
+                    Logger2.i(
                         "BaseEPubPresenter",
                         "createJumpLocationWithAnchor() 进度比最后一页还大 " +
                                 "mJumpingPos:${pos} || " +
@@ -335,7 +335,7 @@ abstract class BaseEPubPresenter(
             }
         } else if (parserExList.size == 1) {
             parserExList.firstOrNull()?.let {
-                Logger.i(
+                Logger2.i(
                     "BaseEPubPresenter",
                     "createJumpLocationWithAnchor() 找到对应的页 " +
                             "mJumpingPos:${pos} pages:${pagerInfoVector.size} || " +
@@ -364,7 +364,7 @@ abstract class BaseEPubPresenter(
                 }
                 if (anchorPages.isEmpty()) {
                     // 没有匹配到anchor, 默认取第一个
-                    Logger.i(
+                    Logger2.i(
                         "BaseEPubPresenter",
                         "createJumpLocationWithAnchor() 没匹配到anchor，默认使用findPages的第一个数据"
                     )
@@ -373,7 +373,7 @@ abstract class BaseEPubPresenter(
                     }
                 } else {
                     if (anchorPages.size == 1) {
-                        Logger.i(
+                        Logger2.i(
                             "BaseEPubPresenter",
                             "createJumpLocationWithAnchor() 找到了 page:${anchorPages.firstOrNull()}"
                         )
@@ -384,7 +384,7 @@ abstract class BaseEPubPresenter(
                             setOffsetY(getJumpLinePointY(anchorPages.first().getPage(), pos))
                         }
                     } else if (anchorPages.size > 1) {
-                        Logger.i(
+                        Logger2.i(
                             "BaseEPubPresenter",
                             "createJumpLocationWithAnchor() 找到了多个，基本不太可能 " +
                                     "最后一个page:${anchorPages.lastOrNull()}"
@@ -400,7 +400,7 @@ abstract class BaseEPubPresenter(
                 }
             }
         }
-        Logger.i("BaseEPubPresenter", "createJumpLocationWithAnchor() 默认返回")
+        Logger2.i("BaseEPubPresenter", "createJumpLocationWithAnchor() 默认返回")
         return JumpLocation(jumpHtmlIndex, 0)
     }
 
@@ -711,7 +711,7 @@ abstract class BaseEPubPresenter(
 
         val jumpingPos = mJumpingPos
         if (jumpingPos != null) {
-            Logger.i(
+            Logger2.i(
                 "BaseEPubPresenter",
                 "loadContentSucceed() mJumpingPos:$jumpingPos"
             )
@@ -735,7 +735,7 @@ abstract class BaseEPubPresenter(
                     }
                 }
             }
-            Logger.i(
+            Logger2.i(
                 "BaseEPubPresenter",
                 "loadContentSucceed() mJumpingPos:$jumpingPos jumpLocation:$jumpLocation"
             )
@@ -860,7 +860,7 @@ abstract class BaseEPubPresenter(
             val isSuccess = withContext(Dispatchers.IO) {
                 initBookSucceed()
             }
-            Logger.i("BaseEPubPresenter", "openBook, isSuccess : $isSuccess")
+            Logger2.i("BaseEPubPresenter", "openBook, isSuccess : $isSuccess")
             setOpenResult(isSuccess)
             if (isSuccess) {
                 mPageView?.onOpenBookSuccess()
@@ -878,7 +878,7 @@ abstract class BaseEPubPresenter(
 
     fun refreshParaEndSignatures(chapterId: Long) {
         YWReaderScope.getScope().launch {
-            Logger.i(
+            Logger2.i(
                 "BaseEPubPresenter",
                 "refreshParaEndSignatures(),chapterId:$chapterId,trigger refreshScreen"
             )
@@ -1064,7 +1064,7 @@ abstract class BaseEPubPresenter(
                     qTextPosition?.setRelativePosition(curPage.getChapterId(), curPage.getRelStart())
                 }
             }
-            Logger.i(
+            Logger2.i(
                 "BaseEPubPresenter",
                 "getCurrPosition(),qTextPosition:$qTextPosition"
             )

@@ -17,7 +17,7 @@ import error.TtsError
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.Logger
+import app.reporter.log.Logger2
 import speaker.Speaker
 import speaker.SpeakerCallback
 import speaker.SpeakerDataSource
@@ -115,7 +115,7 @@ internal abstract class AbsTtsPlayerExtension<T : SpeakerType>(
         // Blocks this io thread for up to 10 s. If the callback never reports success, the
         // built-in voices are still returned, and the timeout outcome is only logged.
         val result = waiter.await(10000)
-        Logger.i(engineType, "请求外部扩展音色 $result time cost=${System.currentTimeMillis() - now}")
+        Logger2.i(engineType, "请求外部扩展音色 $result time cost=${System.currentTimeMillis() - now}")
         return voiceTypes
     }
 
@@ -154,12 +154,12 @@ internal abstract class AbsTtsPlayerExtension<T : SpeakerType>(
     override fun downloadBasicRes(callback: BasicResListener?) {
         resourceGuarantor.prepareResources(getContext(), object : ResourceLoadListener {
             override fun onFailure(exception: TtsError) {
-                Logger.i(engineType, "downloadBasicRes fail $exception")
+                Logger2.i(engineType, "downloadBasicRes fail $exception")
                 callback?.onFailure(exception)
             }
 
             override fun onSuccess() {
-                Logger.i(engineType, "downloadBasicRes success")
+                Logger2.i(engineType, "downloadBasicRes success")
                 // Success is posted to main, but failure and progress are forwarded on whatever
                 // thread the guarantor reports them.
                 YwTtsScope.getScope().launch(CoroutineDispatchers.io()) {
@@ -173,7 +173,7 @@ internal abstract class AbsTtsPlayerExtension<T : SpeakerType>(
                 callback?.onProgress(cur, total)
             }
         }, {
-            Logger.i(engineType, "start download extra voices")
+            Logger2.i(engineType, "start download extra voices")
         })
     }
 
@@ -219,11 +219,11 @@ internal abstract class AbsTtsPlayerExtension<T : SpeakerType>(
         // is checked through checkExists.
         return if (voice is OfflineResource) {
             val isCache = isOfflineVoiceCached(getContext(), voice)
-            Logger.i(engineType, "check offline voice res download $isCache")
+            Logger2.i(engineType, "check offline voice res download $isCache")
             isCache
         } else if (voice is VoiceType) {
             val checkExists = voice.checkExists("")
-            Logger.i(engineType, "check online voice res download $checkExists")
+            Logger2.i(engineType, "check online voice res download $checkExists")
             checkExists
         } else {
             false

@@ -35,7 +35,7 @@ import layer.LayerLineInfo;
 import line.LineRect;
 import line.ReadLine;
 
-import log.Logger;
+import app.reporter.log.Logger2;
 
 import state.ReaderState;
 
@@ -125,7 +125,7 @@ public class FlipContainerView extends BaseFlipContainerView {
         super.onLayout(changed, left, top, right, bottom);
         // Logs only when the bounds actually changed.
         if (changed) {
-            Logger.info("BaseFlipContainerView",
+            Logger2.info("BaseFlipContainerView",
                     "left="
                             + left
                             + ",top="
@@ -267,7 +267,7 @@ public class FlipContainerView extends BaseFlipContainerView {
                     // cost counts from the start of the method, so each check covers all work so
                     // far, not only the last callback.
                     if (cost > 17) {
-                        Logger.error(
+                        Logger2.error(
                                 "BaseFlipContainerView",
                                 "timeCost : getLineLayerView  "
                                         + cost
@@ -291,7 +291,7 @@ public class FlipContainerView extends BaseFlipContainerView {
                         layerLineCallback.onLineLayerBeforeAdded(layerLineInfo, view, pageInfo.getPageData());
                         cost = SystemClock.uptimeMillis() - start;
                         if (cost > 17) {
-                            Logger.error(
+                            Logger2.error(
                                     "BaseFlipContainerView",
                                     "timeCost : onLineLayerBeforeAdded  "
                                             + cost
@@ -303,7 +303,7 @@ public class FlipContainerView extends BaseFlipContainerView {
                         layerLineCallback.onLineLayerAfterAdded(layerLineInfo, view, pageInfo.getPageData());
                         cost = SystemClock.uptimeMillis() - start;
                         if (cost > 17) {
-                            Logger.error(
+                            Logger2.error(
                                     "BaseFlipContainerView",
                                     "timeCost : onLineLayerAfterAdded  "
                                             + cost
@@ -319,7 +319,7 @@ public class FlipContainerView extends BaseFlipContainerView {
                     float curRow = line.getRect().getTop();
                     LineRect pre = linkedPreLine.getRect();
                     if (curRow < (pre.getTop() + pre.getHeight())) {
-                        Logger
+                        Logger2
                                 .warn(
                                         "BaseFlipContainerView",
                                         "layer line cover pre line :"
@@ -328,17 +328,17 @@ public class FlipContainerView extends BaseFlipContainerView {
                                                 + (pre.getTop() + pre.getHeight() - curRow));
                     }
                 }
-                Logger.info("BaseFlipContainerView",
+                Logger2.info("BaseFlipContainerView",
                         "add new layer line type=" + line.getType() + " height=" + line.getLineHeight());
             }
         }
         // An empty line list is only logged; no layer views are added.
         if (lineList.size() <= 0) {
-            Logger.warn("BaseFlipContainerView", "page line list size is 0 ");
+            Logger2.warn("BaseFlipContainerView", "page line list size is 0 ");
         }
         long cost = SystemClock.uptimeMillis() - start;
         if (cost > 17) {
-            Logger.error("BaseFlipContainerView",
+            Logger2.error("BaseFlipContainerView",
                     "timeCost : addLineInfoLayers total " + cost + ", " + pageInfo);
         }
     }
@@ -385,14 +385,14 @@ public class FlipContainerView extends BaseFlipContainerView {
         }
         BasePageView usedPage = pageRecycler.obtain(pageType);
         if (usedPage != null) {
-            Logger.info("BaseFlipContainerView", "reset Page use recycle view");
+            Logger2.info("BaseFlipContainerView", "reset Page use recycle view");
             pageView = usedPage;
         } else {
             pageView = PageViewFactory.INSTANCE.createPage(
                     factoryContext,
                     param
             );
-            Logger.info("BaseFlipContainerView", "reset Page use new page");
+            Logger2.info("BaseFlipContainerView", "reset Page use new page");
         }
         // Content and controllers are bound on recycled and new views alike before the view is
         // attached.

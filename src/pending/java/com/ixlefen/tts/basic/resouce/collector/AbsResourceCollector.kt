@@ -14,7 +14,7 @@ import com.ixlefen.tts.basic.util.ResDirUtil
 import resinfo.BaseResourceInfo
 import resinfo.SoResourceInfo
 import logging.FileLogger
-import logging.Logger
+import app.reporter.log.Logger2
 import kotlinx.coroutines.launch
 import okhttp3.Call
 import okhttp3.Callback
@@ -59,7 +59,7 @@ abstract class AbsResourceCollector : BuiltInResourceCollector {
                 requestConfig(context)
             } catch (e: Exception) {
                 e.printStackTrace()
-                Logger.e(TAG, "request config file failed requestConfig ${extType.getName()}")
+                Logger2.e(TAG, "request config file failed requestConfig ${extType.getName()}")
             }
         }
     }
@@ -92,7 +92,7 @@ abstract class AbsResourceCollector : BuiltInResourceCollector {
                 } else context.assets.open(jsonName)
             } catch (e: Exception) {
                 e.printStackTrace()
-                Logger.e(TAG, "find local config file failed ${e.localizedMessage} ${extType.getName()}")
+                Logger2.e(TAG, "find local config file failed ${e.localizedMessage} ${extType.getName()}")
                 null
             }
         val time = System.currentTimeMillis()
@@ -234,7 +234,7 @@ abstract class AbsResourceCollector : BuiltInResourceCollector {
                 }
             }
         }
-        Logger.d(
+        Logger2.d(
             TAG,
             "cost=${System.currentTimeMillis() - time} | json: ${jsonStr.length} ${extType.getName()}"
         )
@@ -259,12 +259,12 @@ abstract class AbsResourceCollector : BuiltInResourceCollector {
                 override fun onFailure(call: Call, e: IOException) {
 
                     e.printStackTrace()
-                    Logger.e(TAG, "request config file failed onFailure ${extType.getName()}")
+                    Logger2.e(TAG, "request config file failed onFailure ${extType.getName()}")
                 }
 
                 override fun onResponse(call: Call, response: Response) {
 
-                    Logger.d(TAG, "request config file success ${extType.getName()}")
+                    Logger2.d(TAG, "request config file success ${extType.getName()}")
                     // An empty body is dropped silently, leaving the local config unchanged.
                     val content = response.body()?.string() ?: return
                     try {
@@ -273,12 +273,12 @@ abstract class AbsResourceCollector : BuiltInResourceCollector {
                         // 0.
                         val code = obj.optInt("code", 0)
                         if (code != 0) {
-                            Logger.e(TAG, "request config file failed onResponse code=$code ${extType.getName()}")
+                            Logger2.e(TAG, "request config file failed onResponse code=$code ${extType.getName()}")
                             return
                         }
                         val dataJson = obj.optJSONObject("data")
                         if (dataJson == null) {
-                            Logger.e(TAG, "request config file failed onResponse dataJson is null ${extType.getName()}")
+                            Logger2.e(TAG, "request config file failed onResponse dataJson is null ${extType.getName()}")
                             return
                         }
                         val platform = dataJson.optInt("platform", 0)
@@ -293,8 +293,8 @@ abstract class AbsResourceCollector : BuiltInResourceCollector {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        Logger.exception(TAG, e)
-                        Logger.e(
+                        Logger2.printException(TAG, e)
+                        Logger2.e(
                             TAG,
                             "req error : " +
                                     "\nexception: ${e.localizedMessage} " +
@@ -358,12 +358,12 @@ abstract class AbsResourceCollector : BuiltInResourceCollector {
         // Only the library set matching the device ABI is bundled. A missing entry for that ABI
         // leaves the list empty, with no fallback to the other ABI.
         if (DeviceUtil.is64BitAbi()) {
-            Logger.d(TAG, "collect V8A ${extType.getName()}")
+            Logger2.d(TAG, "collect V8A ${extType.getName()}")
             armV8Resource?.let {
                 soResources.add(it)
             }
         } else {
-            Logger.d(TAG, "collect V7A ${extType.getName()}")
+            Logger2.d(TAG, "collect V7A ${extType.getName()}")
             armV7Resource?.let {
                 soResources.add(it)
             }

@@ -26,7 +26,7 @@ import color.ColorUtil
 import text.StringUtil2
 import special.SpecialPage2
 import render.FlipRenderEvent
-import log.Logger
+import app.reporter.log.Logger2
 import book.BookInfo
 import widget.HeaderFooterView
 import footer.FooterContainer
@@ -150,7 +150,7 @@ class ScrollFlipHeadView(
         try {
             setBackground(readConfig.theme().background())
         } catch (e: Exception) {
-            Logger.error(TAG, e.message)
+            Logger2.error(TAG, e.message)
         }
     }
 
@@ -190,7 +190,7 @@ class ScrollFlipHeadView(
     }
 
     override fun onBatteryChanged(level: Int, scale: Int, status: Int) {
-        Logger.info(TAG, "batterChanged level:$level scale:$scale status:$status")
+        Logger2.info(TAG, "batterChanged level:$level scale:$scale status:$status")
         // Float maths keeps the fraction. For example, level 1 of scale 3 gives 33.33 rather than
         // 33. A scale of 0 gives Infinity or NaN.
         val currBatLevel = level.toFloat() * 100 / scale
