@@ -34,7 +34,7 @@ import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
-import api.EnvelopeApi;
+import app.api.MessageApi;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -75,7 +75,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
     SettingConfig mScQuestionType;
     @BindView(R.id.sc_relate_book)
     SettingConfig mScRelateBook;
-    EnvelopeApi consultApi;
+    MessageApi consultApi;
     @BindView(R.id.sv_layout)
     ScrollView mSvLayout;
     @BindView(R.id.srl_header)
@@ -131,7 +131,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
                     submitBean.setMessage(et_consult.getText().toString());
                     RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(submitBean));
                     // Registered in disposables so onDestroy cancels a submit still in flight.
-                    addDisposable(consultApi.submitConsult(requestBody)
+                    addDisposable(consultApi.submitMessageBody(requestBody)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::onSubmitSuccess, new ErrorCallback() {
@@ -207,7 +207,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
      * never enabled.
      */
     private void requestQuestionConfig() {
-        addDisposable(consultApi.getConsultConfig()
+        addDisposable(consultApi.getConsultQuestionConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::bindQuestionConfig, new ErrorCallback() {
@@ -255,7 +255,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
         setContentView(R.layout.activity_consult);
         ButterKnife.bind(this);
         // Created before setupViews, since the refreshData posted there calls consultApi.
-        consultApi = new EnvelopeApi();
+        consultApi = new MessageApi();
         srl_header.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
         srl_header.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
 

@@ -34,7 +34,7 @@ import com.app.view.OptionButtonWithSubContentView;
 import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
-import api.EnvelopeApi;
+import app.api.MessageApi;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -62,7 +62,7 @@ public class EnvelopeSendActivity extends ActivityBase implements View.OnClickLi
 
     private CoordinatorLayout offsetView;
 
-    EnvelopeApi envelopeService;
+    MessageApi envelopeService;
 
     /**
      * Set once a request is sent so repeated connectivity broadcasts don't request again. It is
@@ -163,7 +163,7 @@ public class EnvelopeSendActivity extends ActivityBase implements View.OnClickLi
      * Server errors are ignored. Network errors go to the default handling.
      */
     private void loadEnvelopeTypes() {
-        addDisposable(envelopeService.getEnvelopeTypes()
+        addDisposable(envelopeService.getEnvelopeType()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> cacheAndRender(response), new ErrorCallback() {
@@ -296,7 +296,7 @@ public class EnvelopeSendActivity extends ActivityBase implements View.OnClickLi
         setContentView(R.layout.activity_send_envelope);
 
         context = this;
-        envelopeService = new EnvelopeApi();
+        envelopeService = new MessageApi();
 
         initViews();
 

@@ -41,7 +41,7 @@ import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 import com.ixlefen.pay.YWPay;
 
-import requests.EnvelopeApi;
+import app.api.MessageApi;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,14 +69,14 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 	private String envelopeName = "";
 	private int envelopeType = 0;
 	
-	EnvelopeApi api;
+	MessageApi api;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_envelope_send_command);
 		
 		context = this;
-		api = new EnvelopeApi();
+		api = new MessageApi();
 		toolbar = findViewById(R.id.toolbar);
 		
 		try {
@@ -130,7 +130,7 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 		loadNovels();
 		
 		addDisposable(
-				api.getHbInfoProps()
+				api.getHbInfo()
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe((HbInfoProps hbInfo) ->
@@ -148,7 +148,7 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 	private void loadNovels()
 	{
 		addDisposable(
-				api.getEnvelopeNovels(""+envelopeType)
+				api.getNovels(""+envelopeType)
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(this::onNovelsLoaded,

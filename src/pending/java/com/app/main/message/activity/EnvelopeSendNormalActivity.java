@@ -47,7 +47,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 import com.ixlefen.pay.YWPay;
 
-import api.EnvelopeApi;
+import app.api.MessageApi;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -62,7 +62,7 @@ import org.json.JSONObject;
  */
 public class EnvelopeSendNormalActivity extends RxActivity implements View.OnClickListener, TextWatcher {
 
-    EnvelopeApi service;
+    MessageApi service;
     private SmartRefreshLayout refreshLayout;
     private MaterialHeader refreshHeader;
     private LinearLayout contentLayout;
@@ -104,7 +104,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
 
     //获取作品列表
     private void loadNovels() {
-        addDisposable(service.getNovelList(envelopeType + "")
+        addDisposable(service.getNovels(envelopeType + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseResponse -> {
@@ -672,7 +672,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
         setContentView(R.layout.activity_envelope_send_normal);
         // The insufficient-balance dialog is built from this context.
         this.context = this;
-        service = new EnvelopeApi();
+        service = new MessageApi();
         toolBar = (CustomToolBar) findViewById(R.id.toolbar);
 
         try {

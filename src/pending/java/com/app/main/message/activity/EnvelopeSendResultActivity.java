@@ -27,7 +27,7 @@ import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
-import remote.EnvelopeApi;
+import app.api.MessageApi;
 
 import java.io.File;
 
@@ -79,7 +79,7 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
     //红包类型
     private int envelopeType = 0;
 
-    EnvelopeApi api;
+    MessageApi api;
 
     private void bindViews() {
         header = findViewById(R.id.srl_header);
@@ -125,7 +125,7 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
 
         context = this;
 
-        api = new EnvelopeApi();
+        api = new MessageApi();
 
         toolBar = findViewById(R.id.toolbar);
 
@@ -185,7 +185,7 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
         // Only server errors get handling here. Other failures go to the default ErrorCallback
         // handling.
         this.addDisposable(
-                api.getSendResult(envelopeId)
+                api.getEnvelopeSendResult(envelopeId)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(this::onResultLoaded, new ErrorCallback() {

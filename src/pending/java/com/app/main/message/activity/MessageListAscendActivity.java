@@ -50,7 +50,7 @@ import com.app.view.base.CustomToolBar;
 import com.google.gson.reflect.TypeToken;
 import com.ixlefen.authorapp.R;
 
-import api.EnvelopeApi;
+import app.api.MessageApi;
 
 import io.reactivex.functions.Consumer;
 
@@ -92,7 +92,7 @@ public class MessageListAscendActivity extends RxActivity {
     private boolean hasMore;
 
     private MessageItem messageItem;
-    private EnvelopeApi themeManager = new EnvelopeApi();
+    private MessageApi themeManager = new MessageApi();
     private GuidanceViewUtil guidanceView;
     private RelativeLayout guideLayout;
     PopupWindow menuPopup;
@@ -154,7 +154,7 @@ public class MessageListAscendActivity extends RxActivity {
         // page.
         long start = isFirst ? 0 : startIndex;
         addDisposable(themeManager
-                .getMessageList(messageItem.getType(), start)
+                .getMessageContents(messageItem.getType(), start)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ListModel<MessageContentBean>>() {

@@ -46,7 +46,7 @@ import com.app.view.recyclerview.DefaultEmptyView;
 import com.google.gson.reflect.TypeToken;
 import com.ixlefen.authorapp.R;
 
-import api.EnvelopeApi;
+import app.api.MessageApi;
 
 import io.reactivex.functions.Consumer;
 
@@ -77,7 +77,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
     View mTbDivider;
     private GuidanceViewUtil guidanceViewUtil;
     PopupWindow popupWindow;
-    private EnvelopeApi dataSource = new EnvelopeApi();
+    private MessageApi dataSource = new MessageApi();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -184,7 +184,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
         // Needs either messageItem or guidanceBean; with both null this throws.
         String type = messageItem != null ? messageItem.getType() : guidanceBean.getType();
         addDisposable(
-                dataSource.getMessageList(type, refresh ? 0 : nextStartIndex).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                dataSource.getMessageContents(type, refresh ? 0 : nextStartIndex).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ListModel<MessageContentBean>>() {
                             @Override
                             public void accept(ListModel<MessageContentBean> listModel) throws Exception {

@@ -65,7 +65,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ixlefen.authorapp.R;
 import com.zhihu.matisse.Matisse;
 
-import d5.EnvelopeApi;
+import app.api.MessageApi;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -133,7 +133,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
 
     private GuidanceViewUtil guidanceView;
 
-    private EnvelopeApi messageRepository;
+    private MessageApi messageRepository;
     LinearLayoutManager layoutManager;
     private MessageItem messageItem;
     PopupWindow popupWindow;
@@ -170,7 +170,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
 
     // 加载消息列表
     private void loadMessageList() {
-        addDisposable(messageRepository.getMessageList(messageItem.getType(),nextStartIndex)
+        addDisposable(messageRepository.getMessageContents(messageItem.getType(),nextStartIndex)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ListModel<MessageContentBean>>() {
@@ -247,7 +247,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                             // Banners are resolved before the list request, so hasBanner is
                             // already set when bindRecords decides whether to insert the 1001
                             // placeholder. Start index 0 requests the first page.
-                            return messageRepository.getMessageList(messageItem.getType(), 0L);
+                            return messageRepository.getMessageContents(messageItem.getType(), 0L);
                         }
                     })
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -291,7 +291,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                             } else {
                                 hasBanner = false;
                             }
-                            return messageRepository.getMessageList(messageItem.getType(), 0L);
+                            return messageRepository.getMessageContents(messageItem.getType(), 0L);
                         }
                     })
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -369,7 +369,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
             if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
                 de.greenrobot.event.EventBus.getDefault().register(this);
             }
-            messageRepository = new EnvelopeApi();
+            messageRepository = new MessageApi();
             // The same extra key is used to pass messageItem on to MessageSettingActivity.
             String mItem = getIntent().getStringExtra("Message3Fragment.MESSAGE_ITEM");
             messageItem = JsonUtils.getInstance().fromJson(mItem, MessageItem.class);

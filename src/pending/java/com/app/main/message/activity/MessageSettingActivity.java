@@ -37,7 +37,7 @@ import com.app.view.base.CustomToolBar;
 import com.google.gson.reflect.TypeToken;
 import com.ixlefen.authorapp.R;
 
-import api.EnvelopeApi;
+import app.api.MessageApi;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,7 +77,7 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
     private View toolbarShadow;
     private View toolbarDivider;
 
-    EnvelopeApi repository;
+    MessageApi repository;
 
     private List<MessageNewConfigBean> configs = new ArrayList<>();
 
@@ -89,7 +89,7 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
         setContentView(R.layout.activity_message_setting);
         activity = this;
 
-        repository = new EnvelopeApi();
+        repository = new MessageApi();
 
         // The item arrives as JSON under this extra key, and every later step dereferences
         // messageItem without a null check, so the launching screen must always supply it.

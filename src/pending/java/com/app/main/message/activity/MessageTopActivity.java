@@ -14,7 +14,7 @@ import com.app.view.ToastHelper;
 import com.app.view.flowTagLayout.FlowTagLayout;
 import com.ixlefen.authorapp.R;
 
-import api.EnvelopeApi;
+import app.api.MessageApi;
 
 import tags.TagAdapter2;
 
@@ -36,7 +36,7 @@ public class MessageTopActivity extends RxActivity implements View.OnClickListen
     private View viewBg;
     private TextView tvRoger;
     TagAdapter2 tagAdapter;
-    EnvelopeApi repository;
+    MessageApi repository;
     private ArrayList<String> nameList = new ArrayList<>();
     private ArrayList<String> typeList = new ArrayList<>();
     private List<String> selectedTypes = new ArrayList<>();
@@ -45,7 +45,7 @@ public class MessageTopActivity extends RxActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_top);
-        repository = new EnvelopeApi();
+        repository = new MessageApi();
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         getWindow().setLayout(-1, -2);
         initView();

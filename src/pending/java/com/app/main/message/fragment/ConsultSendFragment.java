@@ -14,7 +14,7 @@ import com.app.report.ReportUtils;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import api.EnvelopeApi;
+import app.api.MessageApi;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -28,7 +28,7 @@ import java.util.List;
 public class ConsultSendFragment extends ListFragment {
     public ConsultAdapter adapter4;
     protected CompositeDisposable compositeDisposable;
-    EnvelopeApi api;
+    MessageApi api;
     private List<Consult> consults = null;
     private Handler mainHandler4 = new Handler(Looper.getMainLooper());
 
@@ -71,7 +71,7 @@ public class ConsultSendFragment extends ListFragment {
     public void loadConsults(boolean isLoadMore) {
         // The page is sent as a string: "1" for a first load, otherwise the page after the current
         // index.
-        addDisposable(api.getConsults(isLoadMore ? (getPageIndex() + 1) + "" : 1 + "")
+        addDisposable(api.getConsultList(isLoadMore ? (getPageIndex() + 1) + "" : 1 + "")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(data -> onConsultsLoaded(isLoadMore, data), new ErrorCallback() {
@@ -115,7 +115,7 @@ public class ConsultSendFragment extends ListFragment {
 
     @Override
     public void onViewReady() {
-        api = new EnvelopeApi();
+        api = new MessageApi();
         CustomToolBar bar = getToolBar();
         bar.setLeftButtonIcon(R.drawable.ic_arrow_back);
         bar.setTitle("我的咨询");

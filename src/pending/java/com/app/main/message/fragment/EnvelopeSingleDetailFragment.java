@@ -20,7 +20,7 @@ import com.app.view.AvatarImage;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import api.EnvelopeApi;
+import app.api.MessageApi;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -43,7 +43,7 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
     private TextView allMoney;
     private TextView hint;
     protected CompositeDisposable compositeDisposable;
-    EnvelopeApi api;
+    MessageApi api;
     private String envelopeId;
     private String envelopeTypeName;
     private String envelopeRuleType;
@@ -219,7 +219,7 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
 
     @Override
     public void onViewReady() {
-        api = new EnvelopeApi();
+        api = new MessageApi();
         toolBar2 = getToolBar();
         // getArguments() must be non-null here, so this fragment has to be created with its
         // argument bundle.

@@ -24,7 +24,7 @@ import com.app.utils.ViewUtils;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import envelope.EnvelopeApi;
+import app.api.MessageApi;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class EnvelopeTotalRecordFragment extends ListFragment {
 
-    EnvelopeApi recordApi;
+    MessageApi recordApi;
     private CustomToolBar toolBar3;
     private EnvelopeTotalRecordAdapter2 adapter6;
     private View headerView3;
@@ -206,7 +206,7 @@ public class EnvelopeTotalRecordFragment extends ListFragment {
     public void onViewReady() {
         // recordApi and the header views must exist before loadRecords, since its callbacks use
         // both.
-        recordApi = new EnvelopeApi();
+        recordApi = new MessageApi();
         toolBar3 = getToolBar();
         toolBar3.setLeftButtonIcon(R.drawable.ic_arrow_back);
         toolBar3.setTitle(R.string.send_envelope_record);

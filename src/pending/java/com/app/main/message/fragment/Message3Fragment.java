@@ -77,7 +77,7 @@ import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
-import api.EnvelopeApi;
+import app.api.MessageApi;
 import api.GuideRepository;
 
 import statusbar.StatusBarUtils;
@@ -122,7 +122,7 @@ public class Message3Fragment extends BaseFragment {
     private ImageView headerImage;
     private List<MessageItem> messageItems;
     protected CompositeDisposable disposables;
-    private EnvelopeApi messageRepository;
+    private MessageApi messageRepository;
     private GuideRepository guideRepository;
     private RecyclerView messageList;
     private MessageItemAdapter adapter;
@@ -161,7 +161,7 @@ public class Message3Fragment extends BaseFragment {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
-            messageRepository = new EnvelopeApi();
+            messageRepository = new MessageApi();
             guideRepository = new GuideRepository();
             initView();
             loadActivityGuide();
@@ -1172,7 +1172,7 @@ public class Message3Fragment extends BaseFragment {
     private void loadMessages() {
         toolBar.setTitle(R.string.message_connecting);
         addDisposable(
-                messageRepository.getMessageHome()
+                messageRepository.getMessageItems()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<List<MessageItem>>() {
