@@ -22,7 +22,7 @@ import com.app.beans.event.EventBusType;
 import com.app.commponent.PerManager;
 import com.app.data.service.BannerService;
 import com.app.network.ServerException;
-import com.app.network.ApiResponse;
+import com.app.network.ApiResult;
 import com.app.network.exception.ErrorCallback;
 import com.app.report.ReportUtil;
 import com.app.utils.SpUtil;
@@ -169,7 +169,7 @@ public class AddTopicActivity extends BASEActivity {
     /**
      * 发表观点成功
      */
-    private void onPublishSuccess(ApiResponse res) throws Exception {
+    private void onPublishSuccess(ApiResult res) throws Exception {
         LoadingDialog.dismiss();
         ToastHelper.showToast(res.getMessage());
         // The event is posted before finish so subscribers are notified even though this screen

@@ -35,7 +35,7 @@ import com.app.beans.message.MessageType;
 import com.app.commponent.PerManager;
 import com.app.network.api.CommentApi;
 import com.app.network.core.ApiCallbacks;
-import com.app.network.core.ApiResponse;
+import com.app.network.ApiResult;
 import com.app.utils.ChannelUtils;
 import com.app.utils.DensityUtils;
 import com.app.utils.GsonUtils;
@@ -354,9 +354,9 @@ public class ReplyAuthorTalkCommentActivity extends ActivityBase {
         map.put("liveId", messageType.getLiveMsgId());
         map.put("commId", messageType.getCommentId());
         map.put("cmmtContent", mInputEdittext.getText().toString());
-        commentApi.replyComment(map, new ApiCallbacks.HttpCallback<ApiResponse>() {
+        commentApi.replyComment(map, new ApiCallbacks.HttpCallback<ApiResult>() {
             @Override
-            public void onSuccess(ApiResponse response) {
+            public void onSuccess(ApiResult response) {
                 loadingDialog.dismiss();
                 ToastHelper.showToast((String) response.getMessage());
                 if (response.getCode() == 2000) {

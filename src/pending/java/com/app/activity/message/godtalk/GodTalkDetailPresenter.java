@@ -71,9 +71,9 @@ public class GodTalkDetailPresenter extends BasePresenterImpl<GodTalkView>
 
     private CountdownTask countdownTask = null;
 
-    GodTalkApi talkApi = RetrofitClient.getInstance().getApiServiceI();
+    GodTalkApi talkApi = RetrofitClient.getInstance().getGodTalkApi();
 
-    PlaceholderApi answerApi = RetrofitClient.getInstance().getPlainApiServiceQ();
+    PlaceholderApi answerApi = RetrofitClient.getInstance().getPlaceholderApi();
 
     public GodTalkDetailPresenter(GodTalkView view) {
         super(view);

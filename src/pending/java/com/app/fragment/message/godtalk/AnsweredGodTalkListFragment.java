@@ -129,7 +129,7 @@ public class AnsweredGodTalkListFragment extends ListFragment {
 
     @Override
     public void initContent() {
-        godTalkApi = RetrofitClient.getInstance().getApiServiceI();
+        godTalkApi = RetrofitClient.getInstance().getGodTalkApi();
 
         getToolBar().setVisibility(View.GONE);
 

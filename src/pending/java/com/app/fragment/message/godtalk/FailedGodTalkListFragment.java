@@ -128,7 +128,7 @@ public class FailedGodTalkListFragment extends ListFragment {
 
     @Override
     public void initContent() {
-        godTalkApi = RetrofitClient.getInstance().getApiServiceI();
+        godTalkApi = RetrofitClient.getInstance().getGodTalkApi();
 
         getToolBar().setVisibility(View.GONE);
 

@@ -186,7 +186,7 @@ public class GodTalkListFragment extends ListFragment {
 
     @Override
     public void initContent() {
-        godTalkApi = RetrofitClient.getInstance().getApiServiceI();
+        godTalkApi = RetrofitClient.getInstance().getGodTalkApi();
         loadingDialog = new LoadingDialog(getActivity());
 
         getToolBar().setVisibility(View.GONE);

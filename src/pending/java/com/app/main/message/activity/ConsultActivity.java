@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import response.ApiResponse;
+import com.app.network.ApiResult;
 
 /**
  * Compose screen for a new consult. The server config supplies the question sites, question types,
@@ -152,7 +152,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
             }
 
             // The screen closes only after the server accepts the consult.
-            private void onSubmitSuccess(ApiResponse apiResponse) throws Exception {
+            private void onSubmitSuccess(ApiResult apiResponse) throws Exception {
                 ToastHelper.showToast(apiResponse.getMessage());
                 finish();
             }

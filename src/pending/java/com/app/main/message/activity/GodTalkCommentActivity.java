@@ -47,10 +47,10 @@ import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
 
-import api.ApiClient;
-import api.ApiResponse;
+import com.app.network.RetrofitClient;
+import com.app.network.ApiResult;
 
-import service.CommentService;
+import com.app.network.api.GodTalkApi;
 
 /**
  * Full-screen transparent page for writing a comment on a GodTalk, or a reply to one of its
@@ -93,7 +93,7 @@ public class GodTalkCommentActivity extends BASEActivity {
 
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    CommentService commentService;
+    GodTalkApi commentService;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,7 +135,7 @@ public class GodTalkCommentActivity extends BASEActivity {
         // Read after the first layout pass, because before it getHeight returns 0.
         mContainer.post(() -> recordContainerHeight());
 
-        commentService = ApiClient.getInstance().getCommentService();
+        commentService = RetrofitClient.getInstance().getGodTalkApi();
 
         // The emoji button starts hidden, and every path in this class keeps it hidden.
         mEmojiBtn.setVisibility(View.GONE);
@@ -330,7 +330,7 @@ public class GodTalkCommentActivity extends BASEActivity {
         }
         // checkResponse turns any code other than 2000 into a ServerException. That exception ends
         // up in onServerError, which shows its message.
-        this.addDisposable(commentService.postComment(map).f(response -> checkResponse(response))
+        this.addDisposable(commentService.addComment(map).f(response -> checkResponse(response))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onCommentPosted, new ErrorCallback() {
@@ -356,7 +356,7 @@ public class GodTalkCommentActivity extends BASEActivity {
                 }));
     }
 
-    private void onCommentPosted(ApiResponse bean) throws Exception {
+    private void onCommentPosted(ApiResult bean) throws Exception {
         // On success, the loading indicator stays up for 1.2 s before the toast and the finish.
         finishAfterDelay(1200);
     }
@@ -380,13 +380,13 @@ public class GodTalkCommentActivity extends BASEActivity {
                 });
     }
 
-    private static ApiResponse checkResponse(HttpResponse response) throws Exception {
+    private static ApiResult checkResponse(HttpResponse response) throws Exception {
         // Only 2000 counts as success. For any other code, the response's info becomes the error
         // message.
         if (response.getCode() != 2000) {
             throw new ServerException(response.getCode(), response.getInfo());
         }
-        return new ApiResponse(response.getCode(), response.getInfo());
+        return new ApiResult(response.getCode(), response.getInfo());
     }
 
     protected CompositeDisposable disposables;

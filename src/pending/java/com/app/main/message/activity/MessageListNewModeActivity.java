@@ -80,8 +80,8 @@ import java.util.Map;
 
 import qg.MediaUploader;
 
-import r4.ApiClient;
-import r4.ApiResponse;
+import com.app.network.RetrofitClient;
+import com.app.network.ApiResult;
 
 import io.reactivex.Flowable;
 
@@ -878,17 +878,17 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
     // 拒绝回答问题
     private void rejectQuestion(MessageContentBean data) {
         showLoading(false);
-        addDisposable(ApiClient.getInstance()
-                .getQuestionService()
-                .rejectQuestion(data.getQuestionId())
-                .map(new Function<HttpResponse, ApiResponse>() {
+        addDisposable(RetrofitClient.getInstance()
+                .getGodTalkApi()
+                .refuseQuestion(data.getQuestionId())
+                .map(new Function<HttpResponse, ApiResult>() {
                     @Override
-                    public ApiResponse apply(HttpResponse httpResponse) throws Exception {
+                    public ApiResult apply(HttpResponse httpResponse) throws Exception {
                         // Only code 2000 counts as success. Any other code is thrown as
                         // ServerException, so it reaches onServerError with the server's info
                         // text.
                         if(httpResponse.getCode() == 2000){
-                            return new ApiResponse(2000, httpResponse.getInfo());
+                            return new ApiResult(2000, httpResponse.getInfo());
                         }else {
                             throw new ServerException(httpResponse.getCode(), httpResponse.getInfo());
                         }
@@ -896,9 +896,9 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ApiResponse>() {
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
-                    public void accept(ApiResponse httpResponse) throws Exception {
+                    public void accept(ApiResult httpResponse) throws Exception {
                         hideLoading();
                         // On success the row is updated locally to status "3" without reloading
                         // the list.

@@ -46,8 +46,8 @@ import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import http.ApiClient;
-import http.ApiResponse;
+import com.app.network.RetrofitClient;
+import com.app.network.ApiResult;
 
 /**
  * Settings screen for one message category: header (avatar, name, intro), optional history link,
@@ -115,8 +115,8 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
      * report, so the toggles return to the server's values.
      */
     private void loadSwitchConfigs() {
-        addDisposable(ApiClient.getInstance()
-                .getMessageService()
+        addDisposable(RetrofitClient.getInstance()
+                .getMessageApi()
                 .getSwitchConfigs(messageItem.getType())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -293,9 +293,9 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
         addDisposable(repository.updatePush(messageType, status)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.functions.Consumer<ApiResponse>() {
+                .subscribe(new io.reactivex.functions.Consumer<ApiResult>() {
                     @Override
-                    public void accept(ApiResponse response) throws Exception {
+                    public void accept(ApiResult response) throws Exception {
                         messageItem.setPushIsopen(-Integer.valueOf(status));
                         de.greenrobot.event.EventBus.getDefault().post(new EventBusType<>(86017, JsonUtils.getInstance().toJson(messageItem)));
                     }
@@ -327,7 +327,7 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
         params.put("switchStatus", state);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(params));
 
-        addDisposable(ApiClient.getInstance().getMessageService().updateSwitchStatus(body)
+        addDisposable(RetrofitClient.getInstance().getMessageApi().updateSwitchStatus(body)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<HttpResponse>() {
@@ -362,9 +362,9 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
         addDisposable(repository.updateTop(messageType)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.functions.Consumer<ApiResponse>() {
+                .subscribe(new io.reactivex.functions.Consumer<ApiResult>() {
                     @Override
-                    public void accept(ApiResponse response) throws Exception {
+                    public void accept(ApiResult response) throws Exception {
                         messageItem.setTop(topChecked);
                         de.greenrobot.event.EventBus.getDefault().post(new EventBusType<>(86017, JsonUtils.getInstance().toJson(messageItem)));
                     }

@@ -21,7 +21,7 @@ import tags.TagAdapter2;
 import java.util.ArrayList;
 import java.util.List;
 
-import http.ApiResponse;
+import com.app.network.ApiResult;
 
 /**
  * Window where the user picks message types from tags. The "name" and "type" intent lists are
@@ -90,9 +90,9 @@ public class MessageTopActivity extends RxActivity implements View.OnClickListen
         addDisposable(repository.saveTags(tags)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.functions.Consumer<ApiResponse>() {
+                .subscribe(new io.reactivex.functions.Consumer<ApiResult>() {
                     @Override
-                    public void accept(ApiResponse response) throws Exception {
+                    public void accept(ApiResult response) throws Exception {
                         llSetting.setVisibility(View.GONE);
                         viewBg.setVisibility(View.VISIBLE);
                         llSuccess.setVisibility(View.VISIBLE);

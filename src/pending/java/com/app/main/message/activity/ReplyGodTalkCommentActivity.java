@@ -32,10 +32,10 @@ import com.ixlefen.authorapp.R;
 
 import java.util.HashMap;
 
-import http.ApiClient;
-import http.ApiResponse;
+import com.app.network.RetrofitClient;
+import com.app.network.ApiResult;
 
-import services.CommentService;
+import com.app.network.api.GodTalkApi;
 
 /**
  * 回复评论
@@ -59,7 +59,7 @@ public class ReplyGodTalkCommentActivity extends RxActivity {
     @BindView(R.id.toolbar_divider)
     View mTbDivider;
 
-    private CommentService messageApi;
+    private GodTalkApi messageApi;
     private MessageType messageType;
 
     /**
@@ -71,7 +71,7 @@ public class ReplyGodTalkCommentActivity extends RxActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reply_god_talk_comment);
         ButterKnife.bind(this);
-        messageApi = ApiClient.getInstance().getCommentService();
+        messageApi = RetrofitClient.getInstance().getGodTalkApi();
         String messageTypeString = getIntent().getStringExtra("Message3Fragment.MESSAGE_TYPE");
         messageType = JsonUtils.getInstance().fromJson(messageTypeString, MessageType.class);
 
@@ -141,7 +141,7 @@ public class ReplyGodTalkCommentActivity extends RxActivity {
         params.put("askqq", messageType.getAskqq());
         params.put("content", etContentGodTalk.getText().toString());
 
-        addDisposable(messageApi.replyComment(params)
+        addDisposable(messageApi.addComment(params)
                 .f(res -> {
                     // A non-2000 code is turned into a ServerException, so it reaches
                     // onServerException instead of the success handler.
@@ -149,9 +149,9 @@ public class ReplyGodTalkCommentActivity extends RxActivity {
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.functions.Consumer<ApiResponse>() {
+                .subscribe(new io.reactivex.functions.Consumer<ApiResult>() {
                     @Override
-                    public void accept(ApiResponse httpResponse) throws Exception {
+                    public void accept(ApiResult httpResponse) throws Exception {
                         hideLoading();
                         ToastHelper.showToast("回复成功");
                         finish();
@@ -178,11 +178,11 @@ public class ReplyGodTalkCommentActivity extends RxActivity {
      * Code 2000 is the only value treated as success. Any other code is thrown with the server's
      * info as the message.
      */
-    private static ApiResponse checkResponse(HttpResponse response) throws Exception {
+    private static ApiResult checkResponse(HttpResponse response) throws Exception {
         if (response.getCode() != 2000) {
             throw new ServerException(response.getCode(), response.getInfo());
         } else {
-            return new ApiResponse(response.getCode(), response.getInfo());
+            return new ApiResult(response.getCode(), response.getInfo());
         }
     }
 

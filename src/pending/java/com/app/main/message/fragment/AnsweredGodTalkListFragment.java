@@ -22,9 +22,9 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.List;
 
-import client.ApiClient;
+import com.app.network.RetrofitClient;
 
-import service.CommentService;
+import com.app.network.api.GodTalkApi;
 
 /**
  * Lists god talks of type "2", loaded page by page. The loading flag keeps a refresh or a
@@ -33,7 +33,7 @@ import service.CommentService;
 public class AnsweredGodTalkListFragment extends ListFragment {
     public GodTalkListAdapter adapter2;
     protected CompositeDisposable compositeDisposable;
-    private CommentService api;
+    private GodTalkApi api;
     boolean loading;
     private Handler mainHandler2 = new Handler(Looper.getMainLooper());
 
@@ -120,7 +120,7 @@ public class AnsweredGodTalkListFragment extends ListFragment {
         int index = isLoadMore ? (getPageIndex() + 1) : 1;
         params.put("page", index + "");
         params.put("type", "2");
-        addDisposable(this.api.getGodTalks(params)
+        addDisposable(this.api.getQaList(params)
                 .f(data -> parseResponse(data))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -145,7 +145,7 @@ public class AnsweredGodTalkListFragment extends ListFragment {
     public void onViewReady() {
         // Must be assigned before the loadPage call below, or the request dereferences a null
         // service.
-        api = ApiClient.getInstance().getCommentService();
+        api = RetrofitClient.getInstance().getGodTalkApi();
         CustomToolBar bar = getToolBar();
         bar.setVisibility(View.GONE);
         adapter2 = new GodTalkListAdapter(getActivity(), 2);

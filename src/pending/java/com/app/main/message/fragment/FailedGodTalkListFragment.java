@@ -24,9 +24,9 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 import java.util.List;
 
-import api.ApiClient;
+import com.app.network.RetrofitClient;
 
-import service.CommentService;
+import com.app.network.api.GodTalkApi;
 
 /**
  * Paged list that requests type "3" and passes 1 as the adapter's second argument. A long press is
@@ -36,7 +36,7 @@ public class FailedGodTalkListFragment extends ListFragment {
 
     public GodTalkListAdapter adapter7;
     protected CompositeDisposable disposables;
-    private CommentService godTalkApi;
+    private GodTalkApi godTalkApi;
     /**
      * Bound to the main looper, so updateList applies changes on the main thread whichever thread
      * calls it.
@@ -111,7 +111,7 @@ public class FailedGodTalkListFragment extends ListFragment {
         parma.put("page", currentPage + "");
         parma.put("type", "3");
 
-        addDisposable(godTalkApi.getGodTalks(parma)
+        addDisposable(godTalkApi.getQaList(parma)
                 .f(FailedGodTalkListFragment::extractResults)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -167,7 +167,7 @@ public class FailedGodTalkListFragment extends ListFragment {
     @Override
     public void onViewReady() {
         // godTalkApi must be set before loadPage subscribes.
-        godTalkApi = ApiClient.getInstance().getCommentService();
+        godTalkApi = RetrofitClient.getInstance().getGodTalkApi();
         getToolBar().setVisibility(View.GONE);
         adapter7 = new GodTalkListAdapter(getActivity(), 1);
         bindAdapter(adapter7);

@@ -32,10 +32,10 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-import api.ApiClient;
-import api.ApiResponse;
+import com.app.network.RetrofitClient;
+import com.app.network.ApiResult;
 
-import service.CommentService;
+import com.app.network.api.GodTalkApi;
 
 /**
  * Paged list of type "1" talks with answer and refuse actions per row. A redraw loop runs from
@@ -45,7 +45,7 @@ public class GodTalkListFragment extends ListFragment {
 
     public GodTalkListAdapter adapter8;
     protected CompositeDisposable disposables;
-    private CommentService godTalkApi;
+    private GodTalkApi godTalkApi;
     /**
      * No looper is given, so it binds to the thread that constructs the fragment. refreshTask and
      * updateListAsync both run there.
@@ -153,7 +153,7 @@ public class GodTalkListFragment extends ListFragment {
         HashMap<String, String> parma = new HashMap<>();
         parma.put("page", currentPage + "");
         parma.put("type", "1");
-        addDisposable(godTalkApi.getGodTalks(parma)
+        addDisposable(godTalkApi.getQaList(parma)
                 .f(GodTalkListFragment::extractResults)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -196,7 +196,7 @@ public class GodTalkListFragment extends ListFragment {
 
     @Override
     public void onViewReady() {
-        godTalkApi = ApiClient.getInstance().getCommentService();
+        godTalkApi = RetrofitClient.getInstance().getGodTalkApi();
         getToolBar().setVisibility(View.GONE);
         adapter8 = new GodTalkListAdapter(getActivity(), 0);
         bindAdapter(adapter8);
@@ -258,23 +258,23 @@ public class GodTalkListFragment extends ListFragment {
      */
     private void deleteGodTalk(final GodTalk godTalk) {
         showLoading(false);
-        addDisposable(godTalkApi.deleteQuestion(godTalk.getQuestionId())
-                .f(new ResponseFunction<HttpResponse, ApiResponse>() {
+        addDisposable(godTalkApi.refuseQuestion(godTalk.getQuestionId())
+                .f(new ResponseFunction<HttpResponse, ApiResult>() {
                     @Override
-                    public ApiResponse apply(HttpResponse response) throws Exception {
+                    public ApiResult apply(HttpResponse response) throws Exception {
                         if (response.getCode() != 2000) {
                             throw new ServerException(response.getCode(), response.getInfo());
                         }
                         // Re-wrapped with code 2000 and the server's info, which the success toast
                         // shows.
-                        return new ApiResponse(2000, response.getInfo());
+                        return new ApiResult(2000, response.getInfo());
                     }
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ApiResponse>() {
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
-                    public void accept(ApiResponse response) throws Exception {
+                    public void accept(ApiResult response) throws Exception {
                         hideLoading();
                         adapter8.removeItem(godTalk.getQuestionId());
                         ToastHelper.showToast(response.getInfo());
