@@ -11,6 +11,11 @@ if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/frame
 fi
 case "${1:-test}" in
   test)  mvn -B -ntp test ;;
-  start) mvn -B -ntp -q test -Dtest=StartMain -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false -Dstart.print=true ;;
+  start)
+    if [ ! -f src/test/java/com/app/main/write/activity/StartMain.java ]; then
+      echo "App and StartActivity still wait in src/pending/java (see README.md), so the app cannot start yet." >&2
+      exit 1
+    fi
+    mvn -B -ntp -q test -Dtest=StartMain -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false -Dstart.print=true ;;
   *) echo "usage: bash build.sh [test|start]" >&2; exit 2 ;;
 esac
