@@ -25,9 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.app.activity.MainPageActivity;
-import com.app.activity.message.MessageListAscendActivity;
+import com.app.main.message.activity.MessageListAscendActivity;
 import com.app.activity.message.MessageListDescendActivity;
-import com.app.activity.message.MessageListNewModeActivity;
+import com.app.main.message.activity.MessageListNewModeActivity;
 import com.app.activity.web.MessageListWebViewActivity;
 import com.app.adapters.message.MessageItemAdapter;
 import com.app.application.App;
@@ -142,7 +142,7 @@ public class Message3Fragment extends BaseFragment {
             messageAdapter.setData(messageItems);
         }
 
-        messageAdapter.setOnItemClickListener(new MessageItemAdapter.OnItemClickListener() {
+        messageAdapter.setOnItemClickListener(new MessageItemAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position, MessageItem item) {
                 if (item == null)

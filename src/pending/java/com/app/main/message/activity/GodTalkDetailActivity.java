@@ -32,7 +32,7 @@ import cb.f_2;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.adapters.base.RecyclerViewHolder;
-import com.app.adapters.message.GodTalkCommentListAdapter;
+import com.app.adapters.godtalk.GodTalkCommentListAdapter;
 import com.app.application.App;
 import com.app.beans.event.EventBusType;
 import com.app.beans.godtalk.AnswerType;

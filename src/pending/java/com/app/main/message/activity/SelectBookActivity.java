@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.app.adapters.message.SelectBookAdapter;
+import com.app.adapters.message.bookcomment.SelectBookAdapter;
 import com.app.beans.write.Novel;
 import com.app.activity.base.ActivityBase;
 import com.app.utils.BundleUtils;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.adapters.message.EnvelopeSingleDetailAdapter;
+import com.app.adapters.envelope.EnvelopeSingleDetailAdapter;
 import com.app.beans.message.EnvelopeSingleTakeResultBean;
 import com.app.main.base.fragment.ListFragment;
 import com.app.network.ServerException;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.app.adapters.message.GodTalkListAdapter;
+import com.app.adapters.godtalk.GodTalkListAdapter;
 import com.app.beans.godtalk.GodTalk;
 import com.app.main.base.fragment.ListFragment;
 import com.app.main.message.activity.GodTalkDetailActivity;
