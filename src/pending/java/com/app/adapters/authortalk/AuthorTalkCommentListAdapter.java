@@ -210,7 +210,7 @@ public class AuthorTalkCommentListAdapter extends RecycleViewAdapter {
             public void onClick(View v) {
                 // The switch indexes follow the order of R.array.manage_author_talk_comment:
                 // reply, report, delete, cancel. Reordering the array changes which action runs.
-                new MaterialDialog.Builder(context).f(R.array.manage_author_talk_comment).a(new MaterialDialog.ListCallback() {
+                new MaterialDialog.Builder(context).items(R.array.manage_author_talk_comment).itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         switch (which){
@@ -234,7 +234,7 @@ public class AuthorTalkCommentListAdapter extends RecycleViewAdapter {
                                 break;
                         }
                     }
-                }).c();
+                }).show();
             }
         });
 
@@ -347,7 +347,7 @@ public class AuthorTalkCommentListAdapter extends RecycleViewAdapter {
                 reasons[i]=data.get(i).getReason();
             }
             reasons[data.size()]="取消";
-            new MaterialDialog.Builder(context).a("请选择举报原因").a(reasons).a(new MaterialDialog.ListCallback() {
+            new MaterialDialog.Builder(context).title("请选择举报原因").items(reasons).itemsCallback(new MaterialDialog.ListCallback() {
                 @Override
                 public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                     // Indexes below data.size() are reasons. The last index is the appended cancel
@@ -358,7 +358,7 @@ public class AuthorTalkCommentListAdapter extends RecycleViewAdapter {
                         dialog.dismiss();
                     }
                 }
-            }).c();
+            }).show();
         }
     }
 
@@ -390,9 +390,9 @@ public class AuthorTalkCommentListAdapter extends RecycleViewAdapter {
      * only dismisses.
      */
     private void confirmDelete(final AuthorTalkDetail.AuthorTalkComment comment, final int position, final ViewHolder itemHolder) {
-        new MaterialDialog.Builder(context).b("确认删除该条评论").d(context.getResources().getColor(com.zhihu.matisse.R.color.global_main_text_black)).c("删除").e("取消")
-                .a((dialog,dialogAction) -> onDeleteConfirmed(comment,position,itemHolder,dialog,dialogAction))
-                .b((dialog,dialogAction) -> onDeleteCancelled(dialog,dialogAction)).c();
+        new MaterialDialog.Builder(context).content("确认删除该条评论").contentColor(context.getResources().getColor(com.zhihu.matisse.R.color.global_main_text_black)).positiveText("删除").negativeText("取消")
+                .onPositive((dialog,dialogAction) -> onDeleteConfirmed(comment,position,itemHolder,dialog,dialogAction))
+                .onNegative((dialog,dialogAction) -> onDeleteCancelled(dialog,dialogAction)).show();
     }
 
     private void onDeleteConfirmed(AuthorTalkDetail.AuthorTalkComment comment, int position, ViewHolder itemHolder, MaterialDialog dialog, DialogAction dialogAction) {

@@ -474,17 +474,17 @@ public class AuthorTalkDetailActivity extends ActivityBase {
         }
 
         new MaterialDialog.Builder(this)
-                .b("退出后，未发表的评论将被清空")
-                .d(getResources().getColor(com.zhihu.matisse.R.color.global_main_text_black))
-                .c("退出")
-                .e("取消")
-                .a((dialog, which) -> {
+                .content("退出后，未发表的评论将被清空")
+                .contentColor(getResources().getColor(com.zhihu.matisse.R.color.global_main_text_black))
+                .positiveText("退出")
+                .negativeText("取消")
+                .onPositive((dialog, which) -> {
                     onExitConfirmed(dialog, which);
                 })
-                .b((dialog, which) -> {
+                .onNegative((dialog, which) -> {
                     dismissExitDialog(dialog, which);
                 })
-                .c();
+                .show();
     }
 
     private void onExitConfirmed(MaterialDialog dialog, DialogAction which) {
@@ -497,11 +497,11 @@ public class AuthorTalkDetailActivity extends ActivityBase {
 
     private void showMoreMenu() {
         new MaterialDialog.Builder(this)
-                .f(R.array.delete_or_not)
-                .a((dialog, itemView, which, text) -> {
+                .items(R.array.delete_or_not)
+                .itemsCallback((dialog, itemView, which, text) -> {
                     onMoreMenuSelected(dialog, itemView, which, text);
                 })
-                .c();
+                .show();
     }
 
     private void onMoreMenuSelected(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -511,17 +511,17 @@ public class AuthorTalkDetailActivity extends ActivityBase {
                 //Delete
                 dialog.dismiss();
                 new MaterialDialog.Builder(this)
-                        .b("确认删除该条作家动态")
-                        .d(getResources().getColor(com.zhihu.matisse.R.color.global_main_text_black))
-                        .c("删除")
-                        .e("取消")
-                        .a((dialog2, which1) -> {
+                        .content("确认删除该条作家动态")
+                        .contentColor(getResources().getColor(com.zhihu.matisse.R.color.global_main_text_black))
+                        .positiveText("删除")
+                        .negativeText("取消")
+                        .onPositive((dialog2, which1) -> {
                             onDeleteTalkConfirmed(dialog2, which1);
                         })
-                        .b((dialog2, which1) -> {
+                        .onNegative((dialog2, which1) -> {
                             dismissDeleteDialog(dialog2, which1);
                         })
-                        .c();
+                        .show();
                 break;
 
             case 1:
@@ -569,8 +569,8 @@ public class AuthorTalkDetailActivity extends ActivityBase {
 
     private void showCommentMenu(AuthorTalkDetail.AuthorTalkComment comment) {
         new MaterialDialog.Builder(this)
-                .f(R.array.manage_author_talk_comment)
-                .a(new MaterialDialog.ListCallback() {
+                .items(R.array.manage_author_talk_comment)
+                .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View view, int position, CharSequence charSequence) {
                         // Positions follow the item order of R.array.manage_author_talk_comment:
@@ -593,7 +593,7 @@ public class AuthorTalkDetailActivity extends ActivityBase {
                         }
                     }
                 })
-                .c();
+                .show();
     }
 
     private void loadReportReasons(AuthorTalkDetail.AuthorTalkComment comment) {
@@ -622,9 +622,9 @@ public class AuthorTalkDetailActivity extends ActivityBase {
             }
             reasons[reportTypes.size()] = "取消";
             new MaterialDialog.Builder(this)
-                    .a("请选择举报原因")
-                    .a(reasons)
-                    .a(new MaterialDialog.ListCallback() {
+                    .title("请选择举报原因")
+                    .items(reasons)
+                    .itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
                         public void onSelection(MaterialDialog dialog, View view, int position, CharSequence charSequence) {
                             // Any position past the last reason is the "取消" entry.
@@ -635,7 +635,7 @@ public class AuthorTalkDetailActivity extends ActivityBase {
                             }
                         }
                     })
-                    .c();
+                    .show();
         }
     }
 
@@ -661,17 +661,17 @@ public class AuthorTalkDetailActivity extends ActivityBase {
 
     private void confirmDeleteComment(AuthorTalkDetail.AuthorTalkComment comment) {
         new MaterialDialog.Builder(this)
-                .b("确认删除该条评论")
-                .d(getResources().getColor(com.zhihu.matisse.R.color.global_main_text_black))
-                .c("删除")
-                .e("取消")
-                .a((dialog, which) -> {
+                .content("确认删除该条评论")
+                .contentColor(getResources().getColor(com.zhihu.matisse.R.color.global_main_text_black))
+                .positiveText("删除")
+                .negativeText("取消")
+                .onPositive((dialog, which) -> {
                     deleteComment(comment, dialog, which);
                 })
-                .b((dialog, which) -> {
+                .onNegative((dialog, which) -> {
                     dismissCommentDialog(dialog, which);
                 })
-                .c();
+                .show();
     }
 
     private void deleteComment(AuthorTalkDetail.AuthorTalkComment comment, MaterialDialog dialog, DialogAction which) {

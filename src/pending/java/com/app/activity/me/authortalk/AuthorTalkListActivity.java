@@ -400,9 +400,9 @@ public class AuthorTalkListActivity extends RxBaseActivity<AuthorTalkListPresent
                 break;
             case R.id.more:
                 new MaterialDialog.Builder(this)
-                        .f(R.array.delete_or_not)
-                        .a((materialDialog, view, i, charSequence) -> onDeleteChoice(authorTalk, materialDialog, view, i, charSequence))
-                        .c();
+                        .items(R.array.delete_or_not)
+                        .itemsCallback((materialDialog, view, i, charSequence) -> onDeleteChoice(authorTalk, materialDialog, view, i, charSequence))
+                        .show();
                 break;
         }
     }
@@ -414,13 +414,13 @@ public class AuthorTalkListActivity extends RxBaseActivity<AuthorTalkListPresent
             case 0:
                 dialog.dismiss();
                 new MaterialDialog.Builder(this)
-                        .b("确认删除该条作家动态")
-                        .d(getResources().getColor(com.zhihu.matisse.R.color.global_main_text_black))
-                        .c("删除")
-                        .e("取消")
-                        .a((materialDialog, dialogAction) -> confirmDelete(authorTalk, materialDialog, dialogAction))
-                        .b((materialDialog, dialogAction) -> dismissDialog(materialDialog, dialogAction))
-                        .c();
+                        .content("确认删除该条作家动态")
+                        .contentColor(getResources().getColor(com.zhihu.matisse.R.color.global_main_text_black))
+                        .positiveText("删除")
+                        .negativeText("取消")
+                        .onPositive((materialDialog, dialogAction) -> confirmDelete(authorTalk, materialDialog, dialogAction))
+                        .onNegative((materialDialog, dialogAction) -> dismissDialog(materialDialog, dialogAction))
+                        .show();
                 break;
             case 1:
                 dialog.dismiss();

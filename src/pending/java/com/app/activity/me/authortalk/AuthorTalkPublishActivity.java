@@ -135,12 +135,12 @@ public class AuthorTalkPublishActivity extends RxBaseActivity<AuthorTalkPublishC
             if (StringUtils.isEmpty(AuthorTalkPublishActivity.this.mInputEdittext.getText().toString()) && AuthorTalkPublishActivity.this.selectedPhotos.size() <= 0 && AuthorTalkPublishActivity.this.selectedActivity == null) {
                AuthorTalkPublishActivity.this.finish();
             } else {
-               (new MaterialDialog.Builder(AuthorTalkPublishActivity.this)).c(R.string.publish_author_talk_clear_text).h(R.string.publish_quit).a(new MaterialDialog.SingleButtonCallback() {
+               (new MaterialDialog.Builder(AuthorTalkPublishActivity.this)).content(R.string.publish_author_talk_clear_text).positiveText(R.string.publish_quit).onPositive(new MaterialDialog.SingleButtonCallback() {
                   @Override
                   public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                      AuthorTalkPublishActivity.this.finish();
                   }
-               }).k(R.string.cancel).c();
+               }).negativeText(R.string.cancel).show();
             }
          }
       });
@@ -485,7 +485,7 @@ public class AuthorTalkPublishActivity extends RxBaseActivity<AuthorTalkPublishC
          // The flag is cleared before the dialog is built, so the daily-limit hint appears once
          // per stored preferences.
          SpUtils.put(this, PerManager.Key.PUBLISH_SHOW_DAY_MSG_NUM.toString(), false);
-         (new MaterialDialog.Builder(this)).a(R.string.publish_hint).b("一天只能发表" + allowDayMsgNum + "条动态").c("好的").c();
+         (new MaterialDialog.Builder(this)).title(R.string.publish_hint).content("一天只能发表" + allowDayMsgNum + "条动态").positiveText("好的").show();
       }
 
    }

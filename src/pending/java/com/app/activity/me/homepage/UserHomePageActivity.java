@@ -61,7 +61,7 @@ import com.app.utils.NetworkUtils2;
 import com.app.utils.NumberFormatter;
 import com.app.utils.ShapeUtils;
 import com.app.utils.WindowUtils;
-import com.app.utils.PreferenceUtils;
+import com.app.utils.prefs.PreferenceUtils;
 import com.app.view.AvatarImage;
 import com.app.view.base.CustomToolBar;
 import com.app.view.recyclerview.DefaultEmptyViewCenter;

@@ -150,19 +150,19 @@ public class BraveLinListViewHolder extends BaseRecyclerViewHoder<MidPageBean.Li
      */
     private void showDeleteConfirm(MidPageBean.ListBean listBean,OptionListDialog dialog){
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.J("确认删除？");
-        builder.v(context.getResources().getColor(R.color.gray_5));
-        builder.G("删除");
-        builder.y("取消");
-        builder.D(context.getResources().getColor(com.zhihu.matisse.R.color.global_red));
-        builder.A((dialog1, which) ->{
+        builder.title("确认删除？");
+        builder.negativeColor(context.getResources().getColor(R.color.gray_5));
+        builder.positiveText("删除");
+        builder.negativeText("取消");
+        builder.positiveColor(context.getResources().getColor(com.zhihu.matisse.R.color.global_red));
+        builder.onNegative((dialog1, which) ->{
             dialog1.dismiss();
         });
-        builder.C((dialog1, dialogAction) -> {
+        builder.onPositive((dialog1, dialogAction) -> {
             confirmDeleteAction(listBean,dialog,dialog1,dialogAction);
         });
-        MaterialDialog dialog1 = builder.b();
-        dialog1.r("删除后无法恢复");
+        MaterialDialog dialog1 = builder.build();
+        dialog1.setContent("删除后无法恢复");
         dialog1.show();
     }
     private void confirmDelete(MidPageBean.ListBean listBean,OptionListDialog dialog,MaterialDialog dialog1, DialogAction dialogAction){
@@ -175,19 +175,19 @@ public class BraveLinListViewHolder extends BaseRecyclerViewHoder<MidPageBean.Li
      */
     private void showDeleteDialog(MidPageBean.ListBean listBean,OptionListDialog dialog1){
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.J("确认删除？");
-        builder.v(context.getResources().getColor(R.color.gray_5));
-        builder.G("删除");
-        builder.y("取消");
-        builder.D(context.getResources().getColor(com.zhihu.matisse.R.color.global_red));
-        builder.A((dialog, which) ->{
+        builder.title("确认删除？");
+        builder.negativeColor(context.getResources().getColor(R.color.gray_5));
+        builder.positiveText("删除");
+        builder.negativeText("取消");
+        builder.positiveColor(context.getResources().getColor(com.zhihu.matisse.R.color.global_red));
+        builder.onNegative((dialog, which) ->{
             dialog.dismiss();
         });
-        builder.C((dialog, dialogAction) -> {
+        builder.onPositive((dialog, dialogAction) -> {
             confirmDelete(listBean,dialog1,dialog,dialogAction);
         });
-        MaterialDialog dialog = builder.b();
-        dialog.r("删除后无法恢复");
+        MaterialDialog dialog = builder.build();
+        dialog.setContent("删除后无法恢复");
         dialog.show();
     }
     /**

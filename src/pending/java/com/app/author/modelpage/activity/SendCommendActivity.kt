@@ -139,15 +139,15 @@ class SendCommendActivity : BaseModelActivity<DiscoverHotReplyPresenter>(), Disc
         // asking.
         if (et_turn_adopt.getText().toString().trim { it <= ' ' }.isNotEmpty()) {
             val build = MaterialDialog.Builder(this)
-            build.J("确认退出")
-            build.h("退出后，未保存的内容将丢失，确认退出当前编辑页面？")
-            build.x(R.string.cancel)
-            build.G("退出")
-            build.D(resources.getColor(com.zhihu.matisse.R.color.global_red))
-            build.C(MaterialDialog.SingleButtonCallback { dialog, which ->
+            build.title("确认退出")
+            build.content("退出后，未保存的内容将丢失，确认退出当前编辑页面？")
+            build.negativeText(R.string.cancel)
+            build.positiveText("退出")
+            build.positiveColor(resources.getColor(com.zhihu.matisse.R.color.global_red))
+            build.onPositive(MaterialDialog.SingleButtonCallback { dialog, which ->
                 super@SendCommendActivity.onBackPressed()
             })
-            build.H()
+            build.show()
         } else {
             super.onBackPressed()
         }

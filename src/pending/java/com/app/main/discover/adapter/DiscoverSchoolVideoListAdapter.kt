@@ -13,7 +13,7 @@ import com.app.application.App
 import com.app.beans.discover.DiscoverSchoolTopBean.DiscoverDashenVideos
 import com.app.beans.discover.DiscoverSchoolTopBean.DiscoverVideoConf
 import com.app.report.ReportUtils
-import com.app.utils.DpUtil
+import com.app.utils.DensityUtils
 import com.app.utils.ImageLoader
 import com.app.utils.KeyboardUtils
 import com.app.utils.NetworkUtils
@@ -247,7 +247,7 @@ class DiscoverSchoolVideoListAdapter(private var videos: List<DiscoverDashenVide
 
     private fun updateScreenSize() {
         // This subtracts 16 dp on each side of the card from the screen width.
-        val margin = 2 * DpUtil.dp2px(16f)
+        val margin = 2 * DensityUtils.dp2px(16f)
         screenWidth = ScreenUtils.getScreenSize(App.getInstance())[0] - margin
         // This gives a 16:9 height. For example, on a 1080 px screen with 16 dp = 48 px, width =
         // 1080 - 96 = 984 and height = 984 / (16/9) = 553.5, truncated to 553.

@@ -23,7 +23,7 @@ import com.app.main.discover.contract.DiscoverFeedView
 import com.app.main.discover.presenter.DiscoverPresenter
 import com.app.main.discover.viewholder.DiscoverViewHolderNormal
 import com.app.report.EventTracker
-import com.app.utils.SpHelper
+import com.app.utils.prefs.PreferenceUtils
 import com.app.view.ToastHelper
 import com.app.view.customview.view.NewRefreshAndLoadMoreView
 import com.app.view.dialog.GuidanceDialog
@@ -447,7 +447,7 @@ class DiscoverCommonFragment() : BaseLazyFragment(), DiscoverFeedView, DiscoverC
         if (fragmentType == FragmentType.RECOMMEND.type) {
             // A missing preference defaults to true, so the guide content is fetched until the
             // flag is stored as false.
-            val isShowDiscoverRecommendGuide = SpHelper.get(
+            val isShowDiscoverRecommendGuide = PreferenceUtils.getPreference(
                 "PERSISTENT_DATA",
                 PerManager.Key.IS_SHOW_DISCOVER_RECOMMEND_GUIDE.toString(),
                 true

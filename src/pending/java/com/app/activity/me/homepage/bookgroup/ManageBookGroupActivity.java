@@ -460,17 +460,17 @@ public class ManageBookGroupActivity extends RxActivity {
 
     void showUnpackDialog(BookListWithGroupBean.RecordsBean group) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.J("确定解散分组\"" + group.getGroupName() + "\"");
-        builder.h("解散后，分组内的作品将放入“未分组”中 ");
+        builder.title("确定解散分组\"" + group.getGroupName() + "\"");
+        builder.content("解散后，分组内的作品将放入“未分组”中 ");
         String okText = "解散";
-        builder.G(okText);
+        builder.positiveText(okText);
         String cancelText = "取消";
-        builder.y(cancelText);
+        builder.negativeText(cancelText);
         // Only the positive button dissolves the group. The negative button just closes the
         // dialog.
-        builder.C((dialog, action) -> unpackGroup(group, dialog, action));
-        builder.A((dialog, action) -> dialog.dismiss());
-        builder.H();
+        builder.onPositive((dialog, action) -> unpackGroup(group, dialog, action));
+        builder.onNegative((dialog, action) -> dialog.dismiss());
+        builder.show();
     }
 
     private void unpackGroup(BookListWithGroupBean.RecordsBean group, MaterialDialog dialog, DialogAction action) {
