@@ -36,7 +36,7 @@ public class EditorArticleListFragment extends RxBaseFragment<EditorArticlePrese
         page = listModel.getNextPageIndex();
         hasMore = !listModel.isEnd();
         adapter.setHasMore(hasMore);
-        mSwipeRefreshLayout.q();
+        mSwipeRefreshLayout.finishRefresh();
         if (isRefresh) {
             // A refresh empties the backing list before the diffed update. Both paths then add the
             // new records to dataList.

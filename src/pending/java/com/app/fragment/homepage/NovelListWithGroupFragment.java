@@ -41,7 +41,7 @@ import com.app.view.recyclerview.DefaultEmptyView;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.c.g;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.ixlefen.authorapp.R;
 
 import de.greenrobot.event.EventBus;
@@ -96,7 +96,7 @@ public class NovelListWithGroupFragment extends Fragment {
 
     private void hideRefresh() {
         if (mSwipeRefreshLayout != null) {
-            mSwipeRefreshLayout.q();
+            mSwipeRefreshLayout.finishRefresh();
         }
     }
 
@@ -170,7 +170,7 @@ public class NovelListWithGroupFragment extends Fragment {
      * Reloads the groups. Event 28711 also triggers this.
      */
     public void refresh() {
-        mSwipeRefreshLayout.j();
+        mSwipeRefreshLayout.autoRefresh();
         loadGroups();
     }
 
@@ -198,12 +198,12 @@ public class NovelListWithGroupFragment extends Fragment {
         defaultEmptyView.setBackgroundColor(getResources().getColor(R.color.white));
         // When the adapter has no groups, the expandable list shows defaultEmptyView.
         exBookGroup.setEmptyView(defaultEmptyView);
-        srl_header.r(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
-        mSwipeRefreshLayout.E(false);
-        mSwipeRefreshLayout.j();
-        mSwipeRefreshLayout.L(new g() {
+        srl_header.setColorSchemeColors(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+        mSwipeRefreshLayout.setEnableHeaderTranslationContent(false);
+        mSwipeRefreshLayout.autoRefresh();
+        mSwipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadGroups();
             }
         });

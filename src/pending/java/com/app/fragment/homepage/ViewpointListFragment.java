@@ -50,7 +50,7 @@ public class ViewpointListFragment extends RxBaseFragment<ViewpointPresenterCont
         this.page = listModel.getNextPageIndex();
         hasMore = !listModel.isEnd();
         adapter.setHasMore(hasMore);
-        mSwipeRefreshLayout.q();
+        mSwipeRefreshLayout.finishRefresh();
         // A refresh empties dataList before this page's records are added. Otherwise the records
         // are appended after what is already there.
         if (isRefresh) {

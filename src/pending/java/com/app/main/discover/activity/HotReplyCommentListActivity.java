@@ -178,7 +178,7 @@ public class HotReplyCommentListActivity extends LoadMoreListActivity<DiscoverHo
                         page = hotReplyListModel.getNextPageIndex();
                         canLoadMore = !hotReplyListModel.isEnd();
                         adapter.setHasMore(canLoadMore);
-                        mSwipeRefreshLayout.q();
+                        mSwipeRefreshLayout.finishRefresh();
                         // Pull-to-refresh stays off after any successful load.
                         mSwipeRefreshLayout.setEnabled(false);
 
@@ -223,7 +223,7 @@ public class HotReplyCommentListActivity extends LoadMoreListActivity<DiscoverHo
                             canLoadMore = true;
                         }
                         if (pageNo == 1) {
-                            mSwipeRefreshLayout.q();
+                            mSwipeRefreshLayout.finishRefresh();
                         }
                     }
 
@@ -234,7 +234,7 @@ public class HotReplyCommentListActivity extends LoadMoreListActivity<DiscoverHo
                             canLoadMore = true;
                         }
                         if (pageNo == 1) {
-                            mSwipeRefreshLayout.q();
+                            mSwipeRefreshLayout.finishRefresh();
                         }
                     }
                 }));

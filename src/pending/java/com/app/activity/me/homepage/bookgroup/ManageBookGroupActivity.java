@@ -119,9 +119,9 @@ public class ManageBookGroupActivity extends RxActivity {
             }
             m2DList.add(groupList);
         }
-        header.r(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
-        smartRefreshLayout.E(false);
-        smartRefreshLayout.j();
+        header.setColorSchemeColors(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+        smartRefreshLayout.setEnableHeaderTranslationContent(false);
+        smartRefreshLayout.autoRefresh();
         loadGroups(true, false);
         updatePackButton();
 
@@ -207,7 +207,7 @@ public class ManageBookGroupActivity extends RxActivity {
      */
     private void stopRefreshing() {
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.q();
+            smartRefreshLayout.finishRefresh();
             smartRefreshLayout.setEnabled(false);
         }
 
@@ -346,7 +346,7 @@ public class ManageBookGroupActivity extends RxActivity {
         switch (view.getId()) {
             case R.id.defaultEmptyView:
                 defaultEmptyView.setVisibility(View.GONE);
-                smartRefreshLayout.j();
+                smartRefreshLayout.autoRefresh();
                 loadGroups(true, false);
                 exBookGroup.setVisibility(View.VISIBLE);
                 break;
