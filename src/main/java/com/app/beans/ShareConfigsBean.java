@@ -11,5 +11,15 @@ public class ShareConfigsBean implements Serializable {
     }
 
     public static class ShareBean implements Serializable {
+        private String name;
+        private boolean status;
+
+        public String getName() {
+            return name;
+        }
+
+        public boolean isStatus() {
+            return status;
+        }
     }
 }

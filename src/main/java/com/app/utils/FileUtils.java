@@ -3,7 +3,11 @@ package com.app.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.app.main.common.other.UserManager;
+
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 
 /**
  * 文件：图片文件的新建、复制与保存（见 {@link ImageUtils}），大小与删除。
@@ -66,5 +70,15 @@ public class FileUtils {
             }
         }
         file.delete();
+    }
+
+    /** 把一行日志追加到日志目录下的 fileName 文件。 */
+    public static void writeLog(String content, String fileName) {
+        File dir = new File(UserManager.getLogDirPath());
+        dir.mkdirs();
+        try (FileWriter writer = new FileWriter(new File(dir, fileName), true)) {
+            writer.write(content + "\n");
+        } catch (IOException ignored) {
+        }
     }
 }

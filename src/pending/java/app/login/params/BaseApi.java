@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -15,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -27,6 +29,7 @@ import okio.Buffer;
 import okio.BufferedSink;
 import okio.ForwardingSink;
 import okio.Okio;
+import org.json.JSONObject;
 
 /**
  * The older request path: form requests through Volley, file uploads and downloads through
@@ -64,6 +67,27 @@ public class BaseApi {
      */
     protected void sendRequest(int method, String url, final HashMap<String, String> params,
                                Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        sendRequest(method, url, params, null, listener, errorListener);
+    }
+
+    /**
+     * Sends a form request and waits for its answer as JSON, with the extra headers if any.
+     * Returns null when the request fails or the answer is not JSON. Not for the main thread.
+     */
+    public JSONObject requestJson(int method, String url, HashMap<String, String> params,
+                                  Map<String, String> extraHeaders) {
+        RequestFuture<String> future = RequestFuture.newFuture();
+        sendRequest(method, url, params, extraHeaders, future, future);
+        try {
+            return new JSONObject(future.get(30, TimeUnit.SECONDS));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private void sendRequest(int method, String url, final HashMap<String, String> params,
+                             final Map<String, String> extraHeaders,
+                             Response.Listener<String> listener, Response.ErrorListener errorListener) {
         String target = url;
         if (method == com.android.volley.Request.Method.GET && params != null && !params.isEmpty()) {
             StringBuilder query = new StringBuilder(url).append(url.contains("?") ? '&' : '?');
@@ -82,6 +106,9 @@ public class BaseApi {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Cookie", cookieHeader());
+                if (extraHeaders != null) {
+                    headers.putAll(extraHeaders);
+                }
                 return headers;
             }
         };

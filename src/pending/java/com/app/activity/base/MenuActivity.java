@@ -399,11 +399,11 @@ public class MenuActivity extends BASEActivity implements a_2 {
                                     .setMessage("需要授权存储空间权限，以将图片视频等文件保存到手机")
                                     .setPositiveButton("知道了", (dialog1, which1) -> {
                                         RxPermissions permissionRequester = new RxPermissions((Activity) mContext);
-                                        permissionRequester.l(
+                                        permissionRequester.request(
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                                 Manifest.permission.READ_EXTERNAL_STORAGE
                                         )
-                                                .D(permissionResult -> {
+                                                .subscribe(permissionResult -> {
                                                     if (!permissionResult) {
                                                         DialogUtil.showTip(mContext, "请前往设置打开存储权限，以将图片视频等文件保存到手机。");
                                                     }
@@ -486,11 +486,11 @@ public class MenuActivity extends BASEActivity implements a_2 {
                                 .setMessage("需要授权存储空间权限，以将图片视频等文件保存到手机")
                                 .setPositiveButton("知道了", (dialog1, which1) -> {
                                     RxPermissions permissionRequester = new RxPermissions((Activity) mContext);
-                                    permissionRequester.l(
+                                    permissionRequester.request(
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                             Manifest.permission.READ_EXTERNAL_STORAGE
                                     )
-                                            .D(permissionResult -> {
+                                            .subscribe(permissionResult -> {
                                                 if (!permissionResult) {
                                                     DialogUtil.showTip(mContext, "请前往设置打开存储权限，以将图片视频等文件保存到手机。");
                                                 }
@@ -608,11 +608,11 @@ public class MenuActivity extends BASEActivity implements a_2 {
                                 .setMessage("需要授权存储空间权限，以将图片视频等文件保存到手机")
                                 .setPositiveButton("知道了", (dialog1, which1) -> {
                                     RxPermissions permissionRequester = new RxPermissions((Activity) mContext);
-                                    permissionRequester.l(
+                                    permissionRequester.request(
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                             Manifest.permission.READ_EXTERNAL_STORAGE
                                     )
-                                            .D(permissionResult -> {
+                                            .subscribe(permissionResult -> {
                                                 if (!permissionResult) {
                                                     DialogUtil.showTip(mContext, "请前往设置打开存储权限，以将图片视频等文件保存到手机。");
                                                 }
@@ -799,11 +799,11 @@ public class MenuActivity extends BASEActivity implements a_2 {
                                 .setMessage("需要授权存储空间权限，以将图片视频等文件保存到手机")
                                 .setPositiveButton("知道了", (dialog1, which1) -> {
                                     RxPermissions permissionRequester = new RxPermissions((Activity) mContext);
-                                    permissionRequester.l(
+                                    permissionRequester.request(
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                             Manifest.permission.READ_EXTERNAL_STORAGE
                                     )
-                                            .D(permissionResult -> {
+                                            .subscribe(permissionResult -> {
                                                 if (!permissionResult) {
                                                     DialogUtil.showTip(mContext, "请前往设置打开存储权限，以将图片视频等文件保存到手机。");
                                                 }

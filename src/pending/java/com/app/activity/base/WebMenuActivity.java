@@ -22,8 +22,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.app.beans.web.WebViewMenuBean;
-import com.app.utils.BitmapUtil;
-import com.app.utils.GsonProvider;
+import com.app.utils.BitmapUtils;
+import com.app.utils.GsonUtil;
 import com.app.utils.ShareUtil;
 import com.app.utils.StringUtils;
 import com.app.view.ToastHelper;
@@ -101,7 +101,7 @@ public class WebMenuActivity extends BASEActivity implements IWeiboHandler.Respo
             return;
         }
 
-        menuBean = GsonProvider.getGson().fromJson(menu, WebViewMenuBean.class);
+        menuBean = GsonUtil.getGson().fromJson(menu, WebViewMenuBean.class);
 
         shareParams = new HashMap<>();
         shareParams.clear();
@@ -231,7 +231,7 @@ public class WebMenuActivity extends BASEActivity implements IWeiboHandler.Respo
         final int shareSession = 1;
         final int shareQQ = 2;
         final int shareWeibo = 3;
-        Bitmap bitmap = BitmapUtil.compressBitmap(iconBitmap, 10d);
+        Bitmap bitmap = BitmapUtils.compressToSize(iconBitmap, 10d);
         switch (which) {
             // This branch does not finish. The activity must stay alive to receive the Weibo reply
             // in onNewIntent, and onResponse closes it.

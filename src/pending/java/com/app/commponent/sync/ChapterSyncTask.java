@@ -218,7 +218,7 @@ public class ChapterSyncTask extends BaseApi {
             public void onProgress(int progress) {}
 
             @Override
-            public void onFailure(Exception e) {
+            public void onFail(Exception e) {
                 // 失败时重新放回上传队列
                 UploadQueueModel model = new UploadQueueModel(GsonUtil.getGson().toJson(queueModel.getUpload()));
                 // On failure the item is added back as a new entry and the original is deleted.
