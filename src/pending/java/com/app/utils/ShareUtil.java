@@ -29,7 +29,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.ixlefen.pay.R;
 
-import e.o.a.a.d.a_2;
+import com.sina.weibo.sdk.openapi.IWBAPI;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -355,12 +355,12 @@ public class ShareUtil {
         api.sendReq(req);
     }
 
-    public void shareToWeibo(Activity activity, Bitmap bmp, final a_2 mWeiboApi) {
-        if (!mWeiboApi.c()) {
+    public void shareToWeibo(Activity activity, Bitmap bmp, final IWBAPI mWeiboApi) {
+        if (!mWeiboApi.isWBAppInstalled()) {
             ToastHelper.showResToast(com.ixlefen.authorapp.R.string.setting_share_weibo_not_install);
             return;
         }
-        if (!mWeiboApi.a()) {
+        if (!mWeiboApi.isWBAppSupportMultipleImage()) {
             ToastHelper.showResToast(com.ixlefen.authorapp.R.string.setting_share_weibo_version_error);
             return;
         }
@@ -400,15 +400,15 @@ public class ShareUtil {
             imageObject.setImageData(bmp);
             weiboMessage.imageObject = imageObject;
         }
-        mWeiboApi.e(activity, weiboMessage, false);
+        mWeiboApi.shareMessage(activity, weiboMessage, false);
     }
 
-    public void shareToWeiboWithView(Activity activity, Bitmap bmp, View view, final a_2 mWeiboApi) {
-        if (!mWeiboApi.c()) {
+    public void shareToWeiboWithView(Activity activity, Bitmap bmp, View view, final IWBAPI mWeiboApi) {
+        if (!mWeiboApi.isWBAppInstalled()) {
             ToastHelper.showResToastOnView(com.ixlefen.authorapp.R.string.setting_share_weibo_not_install, view);
             return;
         }
-        if (!mWeiboApi.a()) {
+        if (!mWeiboApi.isWBAppSupportMultipleImage()) {
             ToastHelper.showResToastOnView(com.ixlefen.authorapp.R.string.setting_share_weibo_version_error, view);
             return;
         }
@@ -448,7 +448,7 @@ public class ShareUtil {
             imageObject.setImageData(bmp);
             weiboMessage.imageObject = imageObject;
         }
-        mWeiboApi.e(activity, weiboMessage, false);
+        mWeiboApi.shareMessage(activity, weiboMessage, false);
     }
 
 }

@@ -50,7 +50,7 @@ import com.app.view.ToastHelper;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.sina.weibo.sdk.auth.AuthInfo;
-import com.sina.weibo.sdk.share.a_2;
+import com.sina.weibo.sdk.share.WbShareCallback;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.tencent.tauth.Tencent;
 import com.ixlefen.allavo.R;
@@ -59,8 +59,10 @@ import app.calendar.DialogUtil;
 import de.greenrobot.event.EventBus;
 import ext.ui.statusbar.StatusBarLightHelper;
 
-import e.o.a.a.d.b_2;
-import e.o.a.a.d.c_2;
+import com.sina.weibo.sdk.common.UiError;
+import com.sina.weibo.sdk.openapi.IWBAPI;
+import com.sina.weibo.sdk.openapi.SdkListener;
+import com.sina.weibo.sdk.openapi.WBAPIFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,7 +72,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
-public class MenuActivity extends BASEActivity implements a_2 {
+public class MenuActivity extends BASEActivity implements WbShareCallback {
 
     @BindView(com.ixlefen.authorapp.R.id.tv_title)
     TextView tvTitle;
@@ -111,7 +113,7 @@ public class MenuActivity extends BASEActivity implements a_2 {
      */
     private boolean captureContainer = false;
 
-    e.o.a.a.d.a_2 weiboShareApi;
+    IWBAPI weiboShareApi;
     private String menuData = "";
 
     /**
@@ -163,7 +165,7 @@ public class MenuActivity extends BASEActivity implements a_2 {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Tencent.onActivityResultData(requestCode, resultCode, data, ShareUtil.getUiListener());
         if (weiboShareApi != null) {
-            weiboShareApi.b(data, this);
+            weiboShareApi.doResultIntent(data, this);
         }
     }
 
@@ -183,9 +185,9 @@ public class MenuActivity extends BASEActivity implements a_2 {
         getWindow().setBackgroundDrawableResource(com.ixlefen.authorapp.R.color.transparent);
 
         StatusBarLightHelper.setStatusBarStyle(this, 0);
-        ShapeUtils.setCornerBackground(container, 0.0F, 4.0F, 4.0F, 0.0F, 0.0F,
+        ShapeUtils.setRoundedStrokeBackground(container, 0.0F, 4.0F, 4.0F, 0.0F, 0.0F,
                 com.ixlefen.authorapp.R.color.white, com.ixlefen.authorapp.R.color.white);
-        ShapeUtils.setRoundBackground(tvCancel, 0.0F, 4.0F,
+        ShapeUtils.setRoundRectBackground(tvCancel, 0.0F, 4.0F,
                 com.ixlefen.authorapp.R.color.gray_2, com.ixlefen.authorapp.R.color.gray_2);
 
         // The menu cannot be built without an intent, extras and a non-empty MENU_DATA, so each
@@ -293,22 +295,22 @@ public class MenuActivity extends BASEActivity implements a_2 {
     }
 
     @Override
-    public void j(e.o.a.a.c.a_2 baseResponse) {
+    public void onError(UiError baseResponse) {
 
     }
 
 
     private void initWeiboSdk() {
         AuthInfo mAuthInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "", "");
-        weiboShareApi = c_2.a(this);
-        weiboShareApi.d(this, mAuthInfo, new b_2() {
+        weiboShareApi = WBAPIFactory.createWBAPI(this);
+        weiboShareApi.registerApp(this, mAuthInfo, new SdkListener() {
             @Override
-            public void a() {
+            public void onInitSuccess() {
                 Logger.info("WeiboSDK", "   onInitSuccess");
             }
 
             @Override
-            public void b(Exception e) {
+            public void onInitFailure(Exception e) {
                 Logger.info("WeiboSDK", "   onInitFailure" + e.getMessage());
             }
         });
@@ -967,9 +969,9 @@ public class MenuActivity extends BASEActivity implements a_2 {
             // get() blocks until the download finishes, so this only runs on the task's background
             // thread. Any failure returns null, which onPostExecute treats as a missing image.
             try {
-                return (File) Glide.u(context)
-                        .w(url)
-                        .w0(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                return (File) Glide.with(context)
+                        .download(url)
+                        .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
             } catch (Exception e) {
                 return null;

@@ -151,7 +151,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
         nextButton = findViewById(R.id.tv_next);
 
         photoUpdateLayout =  findViewById(R.id.rl_photo_update);
-        ShapeUtils.setCornerBackground(photoUpdateLayout, 0, 8, 8, 0, 0, R.color.black_2, R.color.black_2);
+        ShapeUtils.setRoundedStrokeBackground(photoUpdateLayout, 0, 8, 8, 0, 0, R.color.black_2, R.color.black_2);
 
         nameEdit.addTextChangedListener(inputWatcher);
         idNumberEdit.addTextChangedListener(inputWatcher);
