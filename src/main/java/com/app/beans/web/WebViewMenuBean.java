@@ -77,6 +77,10 @@ public class WebViewMenuBean implements Serializable {
         return dynamic;
     }
 
+    public void setDynamic(DynamicBean dynamic) {
+        this.dynamic = dynamic;
+    }
+
     public BlockBean getBlock() {
         return block;
     }
@@ -109,6 +113,35 @@ public class WebViewMenuBean implements Serializable {
         private int shareType;
         private boolean shareCallBack;
         private String eventid;
+        private boolean saveImage;
+        private boolean dynamic;
+        private String dynamicImgae;
+        private String dynamicType;
+        private String dynamicText;
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public boolean isSaveImage() {
+            return saveImage;
+        }
+
+        public boolean isDynamic() {
+            return dynamic;
+        }
+
+        public String getDynamicImgae() {
+            return dynamicImgae;
+        }
+
+        public String getDynamicType() {
+            return dynamicType;
+        }
+
+        public String getDynamicText() {
+            return dynamicText;
+        }
 
         public boolean isShow() {
             return show;
@@ -173,7 +206,32 @@ public class WebViewMenuBean implements Serializable {
     }
 
     public static class DynamicBean implements Serializable {
+        public DynamicBean() {
+        }
+
+        public DynamicBean(boolean show, String image, String type, String text) {
+            this.show = show;
+            this.image = image;
+            this.type = type;
+            this.text = text;
+        }
+
         private boolean show;
+        private String image;
+        private String type;
+        private String text;
+
+        public String getImage() {
+            return image;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public String getText() {
+            return text;
+        }
 
         public boolean isShow() {
             return show;

@@ -45,7 +45,7 @@ import com.app.utils.Logger;
 import com.app.utils.MiscUtils;
 import com.app.utils.ShapeUtils;
 import com.app.utils.ShareUtil;
-import com.app.utils.SpHelper;
+import com.app.utils.prefs.PreferenceUtils;
 import com.app.view.ToastHelper;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -529,7 +529,7 @@ public class MenuActivity extends BASEActivity implements WbShareCallback {
     }
 
     private void loadShareChannels(LayoutInflater inflater) {
-        String shareSwitch = (String) SpHelper.getPreference("PERSISTENT_DATA", PerManager.Key.SHARE_SWITCH.toString(), "");
+        String shareSwitch = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.SHARE_SWITCH.toString(), "");
         if (MiscUtils.isEmptyOrNull(shareSwitch)) {
             // With no stored switch, the default five channels are added in the order 0..4 that
             // shareToChannel expects. For example, position 0 pairs share_wechat with the moment

@@ -12,4 +12,5 @@ data class TurnAdoptBean(
     var view_point_feed_id: String,
     val caid: String,
     val content_limit: Int,
+    val isShow: Boolean = false,
 )
