@@ -611,7 +611,7 @@ public class MessageListDescendingActivity extends RxActivity implements Message
                 break;
             case R.id.ll_message_six_left:
                 new MaterialDialog.Builder(MessageListDescendingActivity.this)
-                        .f(R.array.manage_author_talk_message)
+                        .items(R.array.manage_author_talk_message)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(@NonNull MaterialDialog dialog, View itemView, int which, CharSequence text) {

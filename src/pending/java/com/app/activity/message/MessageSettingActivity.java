@@ -110,14 +110,14 @@ public class MessageSettingActivity extends RxActivity
                     // back off, and the other opens the system notification settings.
                     MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(MessageSettingActivity.this);
                     dialogBuilder.content("作家助手通知被关闭，点击“设置”进行通知修改");
-                    dialogBuilder.x(R.string.ask_than);
+                    dialogBuilder.negativeText(R.string.ask_than);
                     dialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             pushSwitch.setChecked(false);
                         }
                     });
-                    dialogBuilder.F(R.string.setting);
+                    dialogBuilder.positiveText(R.string.setting);
                     dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

@@ -1685,7 +1685,7 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
     private void onStorageDialogClick(DialogInterface dialog14, int which1) {
         new RxPermissions(activity)
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .D(o -> {
+                .subscribe(o -> {
                     onStoragePermissionResult(o);
                 });
     }
@@ -1737,7 +1737,7 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
                                         .setPositiveButton("知道了", (dialog12, which) -> {
                                             new RxPermissions(activity)
                                                     .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                                                    .D(o -> onPermissionResult(configListBeanHttpResponse, o));
+                                                    .subscribe(o -> onPermissionResult(configListBeanHttpResponse, o));
                                         })
                                         .show();
                         }

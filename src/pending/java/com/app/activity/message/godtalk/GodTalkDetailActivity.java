@@ -419,7 +419,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
 
     private void onNotAnsweredMoreClick(View v) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.q(R.array.manage_not_answer_god_talk);
+        builder.items(R.array.manage_not_answer_god_talk);
         builder.itemsCallback((dialog, itemView, which, text) -> onNotAnsweredMoreChoice(dialog, itemView, which, text));
         builder.show();
     }

@@ -78,9 +78,9 @@ public class ReplyGodTalkCommentActivity extends RxActivity {
     private void confirmExit(View view) {
         if (!MiscUtils.isEmptyOrNull(etContentGodTalk.getText().toString())) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(ReplyGodTalkCommentActivity.this);
-            builder.f(R.string.publish_author_talk_clear_text);
+            builder.content(R.string.publish_author_talk_clear_text);
             builder.negativeText(R.string.cancel);
-            builder.F(R.string.publish_quit);
+            builder.positiveText(R.string.publish_quit);
             builder.onPositive((dialog, which) -> {
                 ReplyGodTalkCommentActivity.this.finish();
             });

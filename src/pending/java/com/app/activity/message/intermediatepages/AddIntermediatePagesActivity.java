@@ -928,7 +928,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<BasePresenter> 
             builder.title("放弃上传彩蛋章");
             builder.content("彩蛋章还未上传成功，退出后无法恢复，是否继续退出当前页？");
             builder.positiveText("继续上传");
-            builder.x(R.string.exit);
+            builder.negativeText(R.string.exit);
             builder.negativeColor(getResources().getColor(com.zhihu.matisse.R.color.global_red));
             builder.onNegative((dialog, which) -> discardAndExit(dialog, which));
             builder.show();

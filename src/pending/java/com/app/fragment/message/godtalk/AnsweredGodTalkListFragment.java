@@ -77,7 +77,7 @@ public class AnsweredGodTalkListFragment extends ListFragment {
         // This list sends type "2"; the sibling lists send "1" and "3".
         params.put("type", "2");
         addDisposable(godTalkApi.getQaList(params)
-            .f(new Function<HttpResponse<List<GodTalk>>, List<GodTalk>>() {
+            .map(new Function<HttpResponse<List<GodTalk>>, List<GodTalk>>() {
                 @Override
                 public List<GodTalk> apply(HttpResponse<List<GodTalk>> response) throws Exception {
                     // Any code other than 2000 is thrown as a ServerException instead of being

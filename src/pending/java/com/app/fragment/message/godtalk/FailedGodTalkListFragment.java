@@ -76,7 +76,7 @@ public class FailedGodTalkListFragment extends ListFragment {
         // This list sends type "3"; the sibling lists send "1" and "2".
         params.put("type", "3");
         addDisposable(godTalkApi.getQaList(params)
-            .f(new Function<HttpResponse<List<GodTalk>>, List<GodTalk>>() {
+            .map(new Function<HttpResponse<List<GodTalk>>, List<GodTalk>>() {
                 @Override
                 public List<GodTalk> apply(HttpResponse<List<GodTalk>> response) throws Exception {
                     // Any code other than 2000 is thrown as a ServerException instead of being

@@ -99,7 +99,7 @@ public class GodTalkListFragment extends ListFragment {
     private void refuseQuestion(GodTalk godTalk){
         loadingDialog.show();
         addDisposable(godTalkApi.refuseQuestion(godTalk.getQuestionId())
-                .f(new Function<HttpResponse, ApiResult>() {
+                .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
                         // Codes other than 2000 become a ServerException; on success the server's
@@ -150,7 +150,7 @@ public class GodTalkListFragment extends ListFragment {
         // This list sends type "1"; the sibling lists send "2" and "3".
         params.put("type", "1");
         addDisposable(godTalkApi.getQaList(params)
-                .f(new Function<HttpResponse<List<GodTalk>>, List<GodTalk>>() {
+                .map(new Function<HttpResponse<List<GodTalk>>, List<GodTalk>>() {
                     @Override
                     public List<GodTalk> apply(HttpResponse<List<GodTalk>> response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -255,8 +255,8 @@ public class GodTalkListFragment extends ListFragment {
                 new MaterialDialog.Builder(getActivity())
                         .content("确认拒绝回答该问题吗？")
                         .contentColor(getResources().getColor(com.zhihu.matisse.R.color.global_main_text_black))
-                        .G("拒绝")
-                        .y("取消")
+                        .positiveText("拒绝")
+                        .negativeText("取消")
                         .C((dialog, which) -> onRefuseConfirmed(position, dialog, which))
                         .A((dialog, which) -> dialog.dismiss())
                         .H();

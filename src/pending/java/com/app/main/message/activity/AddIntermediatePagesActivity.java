@@ -512,8 +512,8 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
             new MaterialDialog.Builder(context)
                     .title("确定要删除音频吗？")
                     .content("删除后音频将无法恢复")
-                    .A(R.string.cancel)
-                    .M("删除音频")
+                    .negativeText(R.string.cancel)
+                    .positiveText("删除音频")
                     .H(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -691,8 +691,8 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
             new MaterialDialog.Builder(context)
                     .title("确定要删除投票吗？")
                     .content("删除后投票将无法恢复")
-                    .A(R.string.cancel)
-                    .M("删除投票")
+                    .negativeText(R.string.cancel)
+                    .positiveText("删除投票")
                     .H(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -1585,8 +1585,8 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                     new MaterialDialog.Builder(context)
                             .cancelable(false)
                             .title("暂时无法发表彩蛋章")
-                            .i(msg)
-                            .M("知道了")
+                            .content(msg)
+                            .positiveText("知道了")
                             .H((dialog, which) -> {
                                 page.setId(mdId);
                                 publishing = false;
@@ -1643,8 +1643,8 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                     new MaterialDialog.Builder(context)
                             .cancelable(false)
                             .title("放弃上传彩蛋章")
-                            .i("彩蛋章还未上传成功，退出后无法恢复，是否继续退出当前页？")
-                            .M("继续上传")
+                            .content("彩蛋章还未上传成功，退出后无法恢复，是否继续退出当前页？")
+                            .positiveText("继续上传")
                             .A(R.string.exit)
                             .y(getResources().getColor(R.color.error_1))
                             .F((dialog, which) -> onConfirmExit(dialog, which))
@@ -1836,8 +1836,8 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                 new MaterialDialog.Builder(context)
                         .cancelable(false)
                         .title("确认关联活动发表")
-                        .i("关联活动提交后无法更改，且不与奖励设置同时参与")
-                        .M("确认发表")
+                        .content("关联活动提交后无法更改，且不与奖励设置同时参与")
+                        .positiveText("确认发表")
                         .B(getText(R.string.cancel))
                         .y(getColor(com.zhihu.matisse.R.color.gray_6))
                         .H((dialog, which) -> onPublishConfirmed(dialog, which))

@@ -425,8 +425,8 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 														new MaterialDialog.Builder(context)
 																.title("余额不足")
 																.content("你的当前余额不足，请在充值之后完成支付。")
-																.A(R.string.cancel)
-																.M("立即充值")
+																.negativeText(R.string.cancel)
+																.positiveText("立即充值")
 																.H(new MaterialDialog.SingleButtonCallback() {
 																	@Override
 																	public void onClick(@NonNull MaterialDialog dialog,

@@ -330,7 +330,7 @@ public class GodTalkCommentActivity extends BASEActivity {
         }
         // checkResponse turns any code other than 2000 into a ServerException. That exception ends
         // up in onServerError, which shows its message.
-        this.addDisposable(commentService.addComment(map).f(response -> checkResponse(response))
+        this.addDisposable(commentService.addComment(map).map(response -> checkResponse(response))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onCommentPosted, new ErrorCallback() {

@@ -701,8 +701,8 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                         new MaterialDialog.Builder(context)
                                 .content("确认拒绝回答该问题吗？")
                                 .contentColor(this.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
-                                .M("拒绝")
-                                .B("取消")
+                                .positiveText("拒绝")
+                                .negativeText("取消")
                                 .H((dialog, which) -> onRejectConfirmed(item, dialog, which))
                                 .F((dialog, which) -> dismissDialog(dialog, which))
                                 .N();

@@ -250,8 +250,8 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
                             if(!isActivityDestroyed()) {
                                 new MaterialDialog.Builder(MessageSettingActivity.this)
                                         .content("作家助手通知被关闭，点击“设置”进行通知修改")
-                                        .A(R.string.ask_than)
-                                        .F(new MaterialDialog.SingleButtonCallback() {
+                                        .negativeText(R.string.ask_than)
+                                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                 messageSwitch.setChecked(false);

@@ -121,7 +121,7 @@ public class AnsweredGodTalkListFragment extends ListFragment {
         params.put("page", index + "");
         params.put("type", "2");
         addDisposable(this.api.getQaList(params)
-                .f(data -> parseResponse(data))
+                .map(data -> parseResponse(data))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(data -> onGodTalksLoaded(isLoadMore, data), new ErrorCallback() {

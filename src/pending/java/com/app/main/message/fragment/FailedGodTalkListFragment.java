@@ -112,7 +112,7 @@ public class FailedGodTalkListFragment extends ListFragment {
         parma.put("type", "3");
 
         addDisposable(godTalkApi.getQaList(parma)
-                .f(FailedGodTalkListFragment::extractResults)
+                .map(FailedGodTalkListFragment::extractResults)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(godTalks -> onListLoaded(pullRefresh, godTalks), new ErrorCallback() {

@@ -154,7 +154,7 @@ public class GodTalkListFragment extends ListFragment {
         parma.put("page", currentPage + "");
         parma.put("type", "1");
         addDisposable(godTalkApi.getQaList(parma)
-                .f(GodTalkListFragment::extractResults)
+                .map(GodTalkListFragment::extractResults)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(godTalks -> onListLoaded(pullPage, godTalks), new ErrorCallback() {
