@@ -139,7 +139,7 @@ public class Message3Fragment extends BaseFragment {
             messageAdapter.setHasStableIds(true);
             messageRecyclerView.setAdapter(messageAdapter);
         } else {
-            messageAdapter.setData(messageItems);
+            messageAdapter.setItems(messageItems);
         }
 
         messageAdapter.setOnItemClickListener(new MessageItemAdapter.ItemClickListener() {
@@ -389,7 +389,7 @@ public class Message3Fragment extends BaseFragment {
             messageItems.set(index, item);
         }
         if (messageAdapter != null)
-            messageAdapter.setData(messageItems);
+            messageAdapter.setItems(messageItems);
     }
 
     private void showBannerDialog(MessageBanner data) {
@@ -820,7 +820,7 @@ public class Message3Fragment extends BaseFragment {
         EventBus.getDefault().post(new EventBusType(73729, unreadCount));
 
         if (messageAdapter != null)
-            messageAdapter.setData(messageItems);
+            messageAdapter.setItems(messageItems);
     }
 
     private void updateUnreadCount(EventBusType<Object> type) {
@@ -840,7 +840,7 @@ public class Message3Fragment extends BaseFragment {
         EventBus.getDefault().post(new EventBusType(73729, unreadCount));
 
         if (messageAdapter != null)
-            messageAdapter.setData(messageItems);
+            messageAdapter.setItems(messageItems);
     }
 
     void refreshAll(){

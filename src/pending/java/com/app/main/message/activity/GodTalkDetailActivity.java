@@ -27,7 +27,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cb.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -68,7 +68,8 @@ import com.ixlefen.authorapp.R;
 import contract.GodTalkDetailPresenter;
 import contract.GodTalkDetailView;
 
-import fb.e;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -691,9 +692,9 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
         }
         // The load-more callback does nothing until godTalk is loaded. It pages with the
         // question's lqid and the top comment id.
-        refreshLayout.L(new e() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if(GodTalkDetailActivity.this.godTalk==null){
                     return;
                 }
@@ -1143,9 +1144,9 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
     }
 
     protected void setupRefresh() {
-        smartRefreshLayout.M(new fb.f_2() {
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh is ignored until the first load has set godTalk. Otherwise it
                 // reloads from the current comment cursor.
                 if(GodTalkDetailActivity.this.godTalk==null){

@@ -84,7 +84,7 @@ import statusbar.StatusBarUtils;
 
 import io.reactivex.functions.Consumer;
 
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import com.app.utils.prefs.PreferenceUtils;
 
@@ -100,13 +100,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import de.greenrobot.event.EventBus;
 
 import pager.OnBannerPageChangeListener;
 
-import display.DensityUtils;
+import com.app.utils.DensityUtils;
 
 public class Message3Fragment extends BaseFragment {
     private Context context;
@@ -276,9 +276,9 @@ public class Message3Fragment extends BaseFragment {
                 }
             }
         });
-        refreshLayout.M(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull RefreshEvent refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 ReportUtils.trackRefresh("messagelist");
                 // Offline, no request is made; only the title and the network flag are updated.
                 if (!NetworkUtils.isConnected(App.getAppContext())) {
