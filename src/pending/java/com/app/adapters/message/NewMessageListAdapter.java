@@ -83,7 +83,7 @@ public class NewMessageListAdapter extends UltimateViewAdapter {
     OnItemActionListener listener;
     private Activity activity;
     private List<MessageType> messageTypes = new ArrayList();
-    protected io.reactivex.disposables.a_2 disposables;
+    protected io.reactivex.disposables.CompositeDisposable disposables;
     private LayoutInflater inflater;
     private MessageItem messageItem = new MessageItem();
     private List<MessageBanner> banners = new ArrayList<>();
@@ -704,7 +704,7 @@ public class NewMessageListAdapter extends UltimateViewAdapter {
                             .c(1, TimeUnit.SECONDS)
                             .subscribe(new v<Object>() {
                                 @Override
-                                public void onSubscribe(io.reactivex.disposables.b_2 d) {
+                                public void onSubscribe(io.reactivex.disposables.Disposable d) {
                                 }
 
                                 @Override
@@ -1131,7 +1131,7 @@ public class NewMessageListAdapter extends UltimateViewAdapter {
                 .c(1, TimeUnit.SECONDS)
                 .subscribe(new v<Object>() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override
@@ -1695,15 +1695,15 @@ public class NewMessageListAdapter extends UltimateViewAdapter {
      */
     protected void cancelRequests() {
         if (disposables != null)
-            disposables.a();
+            disposables.dispose();
     }
 
     /**
      * Creates the container on first use, and later requests join the same one.
      */
-    protected void addRequest(io.reactivex.disposables.b_2 object) {
+    protected void addRequest(io.reactivex.disposables.Disposable object) {
         if (disposables == null)
-            disposables = new io.reactivex.disposables.a_2();
-        disposables.a(object);
+            disposables = new io.reactivex.disposables.CompositeDisposable();
+        disposables.add(object);
     }
 }

@@ -51,7 +51,7 @@ public class EnvelopeSendActivity extends ActivityBase implements View.OnClickLi
     private LinearLayout optionContainer;
     private Context context;
     private CoordinatorLayout offsetView;
-    protected io.reactivex.disposables.a_2 compositeDisposable;
+    protected io.reactivex.disposables.CompositeDisposable compositeDisposable;
     private boolean typeListLoaded = false;
     MessageApi repository;
 
@@ -260,11 +260,11 @@ public class EnvelopeSendActivity extends ActivityBase implements View.OnClickLi
     /**
      * The container is created on first use, so disposeRequests must tolerate null.
      */
-    protected void addDisposable(io.reactivex.disposables.b_2 disposable) {
+    protected void addDisposable(io.reactivex.disposables.Disposable disposable) {
         if (compositeDisposable == null) {
-            compositeDisposable = new io.reactivex.disposables.a_2();
+            compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     protected void initStatusBar() {
@@ -280,7 +280,7 @@ public class EnvelopeSendActivity extends ActivityBase implements View.OnClickLi
 
     public void disposeRequests() {
         if (compositeDisposable != null) {
-            compositeDisposable.d();
+            compositeDisposable.dispose();
         }
     }
 

@@ -257,7 +257,7 @@ public class GodTalkListFragment extends ListFragment {
                         .contentColor(getResources().getColor(com.zhihu.matisse.R.color.global_main_text_black))
                         .positiveText("拒绝")
                         .negativeText("取消")
-                        .C((dialog, which) -> onRefuseConfirmed(position, dialog, which))
+                        .onPositive((dialog, which) -> onRefuseConfirmed(position, dialog, which))
                         .A((dialog, which) -> dialog.dismiss())
                         .H();
                 break;

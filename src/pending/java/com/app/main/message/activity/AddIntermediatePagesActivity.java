@@ -514,7 +514,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                     .content("删除后音频将无法恢复")
                     .negativeText(R.string.cancel)
                     .positiveText("删除音频")
-                    .H(new MaterialDialog.SingleButtonCallback() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             clearAudio();
@@ -693,7 +693,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                     .content("删除后投票将无法恢复")
                     .negativeText(R.string.cancel)
                     .positiveText("删除投票")
-                    .H(new MaterialDialog.SingleButtonCallback() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             vote = null;
@@ -1587,7 +1587,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                             .title("暂时无法发表彩蛋章")
                             .content(msg)
                             .positiveText("知道了")
-                            .H((dialog, which) -> {
+                            .onPositive((dialog, which) -> {
                                 page.setId(mdId);
                                 publishing = false;
                                 hasUnsavedChanges = false;
@@ -1645,7 +1645,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                             .title("放弃上传彩蛋章")
                             .content("彩蛋章还未上传成功，退出后无法恢复，是否继续退出当前页？")
                             .positiveText("继续上传")
-                            .A(R.string.exit)
+                            .negativeText(R.string.exit)
                             .y(getResources().getColor(R.color.error_1))
                             .F((dialog, which) -> onConfirmExit(dialog, which))
                             .N();
@@ -1838,7 +1838,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                         .title("确认关联活动发表")
                         .content("关联活动提交后无法更改，且不与奖励设置同时参与")
                         .positiveText("确认发表")
-                        .B(getText(R.string.cancel))
+                        .negativeText(getText(R.string.cancel))
                         .y(getColor(com.zhihu.matisse.R.color.gray_6))
                         .H((dialog, which) -> onPublishConfirmed(dialog, which))
                         .F((dialog, which) -> dismissDialog(dialog, which))

@@ -427,7 +427,7 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 																.content("你的当前余额不足，请在充值之后完成支付。")
 																.negativeText(R.string.cancel)
 																.positiveText("立即充值")
-																.H(new MaterialDialog.SingleButtonCallback() {
+																.onPositive(new MaterialDialog.SingleButtonCallback() {
 																	@Override
 																	public void onClick(@NonNull MaterialDialog dialog,
 																			@NonNull DialogAction which) {

@@ -642,7 +642,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
                                                             .content("你的当前余额不足，请在充值之后完成支付。")
                                                             .negativeText(R.string.cancel)
                                                             .positiveText("立即充值")
-                                                            .H(new MaterialDialog.SingleButtonCallback() {
+                                                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                                 @Override
                                                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                                     requestPayInfo(dialog);

@@ -415,7 +415,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
                         .contentColor(getResources().getColor(R.color.gray_6))
                         .positiveText("退出")
                         .negativeText("取消")
-                        .H((materialDialog, dialogAction) -> GodTalkDetailActivity.this.onExitConfirmed(materialDialog, dialogAction))
+                        .onPositive((materialDialog, dialogAction) -> GodTalkDetailActivity.this.onExitConfirmed(materialDialog, dialogAction))
                         .F((materialDialog, dialogAction) -> GodTalkDetailActivity.dismissDialog(materialDialog, dialogAction))
                         .N();
             }
@@ -1275,7 +1275,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
                                 .contentColor(getResources().getColor(R.color.gray_6))
                                 .positiveText("拒绝")
                                 .negativeText("取消")
-                                .H((materialDialog1, dialogAction) -> rejectAnswer(materialDialog1, dialogAction))
+                                .onPositive((materialDialog1, dialogAction) -> rejectAnswer(materialDialog1, dialogAction))
                                 .F((materialDialog1, dialogAction) -> GodTalkDetailActivity.dismissRejectDialog(materialDialog1, dialogAction))
                                 .N();
                     }
@@ -1429,7 +1429,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
                         .contentColor(getResources().getColor(R.color.gray_6))
                         .positiveText("删除")
                         .negativeText("取消")
-                        .H((materialDialog, dialogAction) -> GodTalkDetailActivity.this.deleteComment2(comment, position, materialDialog, dialogAction))
+                        .onPositive((materialDialog, dialogAction) -> GodTalkDetailActivity.this.deleteComment2(comment, position, materialDialog, dialogAction))
                         .F((materialDialog, dialogAction) -> GodTalkDetailActivity.dismissDialogSafely(materialDialog, dialogAction))
                         .N();
             }
@@ -1485,7 +1485,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
                     .contentColor(getResources().getColor(R.color.gray_6))
                     .positiveText("举报")
                     .negativeText("取消")
-                    .H((materialDialog1, dialogAction) -> reportCommentWithType(quotaTypes, which, materialDialog1, dialogAction))
+                    .onPositive((materialDialog1, dialogAction) -> reportCommentWithType(quotaTypes, which, materialDialog1, dialogAction))
                     .F((materialDialog12, dialogAction) -> GodTalkDetailActivity.dismissReportDialog(materialDialog12, dialogAction))
                     .N();
         } catch (RuntimeException re) {
@@ -1510,7 +1510,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
                         .contentColor(getResources().getColor(R.color.gray_6))
                         .positiveText("举报")
                         .negativeText("取消")
-                        .H((materialDialog1, dialogAction) -> reportQuestionWithType(quotaTypes, which, materialDialog1, dialogAction))
+                        .onPositive((materialDialog1, dialogAction) -> reportQuestionWithType(quotaTypes, which, materialDialog1, dialogAction))
                         .F((materialDialog12, dialogAction) -> GodTalkDetailActivity.dismissReportQuestionDialog(materialDialog12, dialogAction))
                         .N();
             }

@@ -703,7 +703,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                                 .contentColor(this.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
                                 .positiveText("拒绝")
                                 .negativeText("取消")
-                                .H((dialog, which) -> onRejectConfirmed(item, dialog, which))
+                                .onPositive((dialog, which) -> onRejectConfirmed(item, dialog, which))
                                 .F((dialog, which) -> dismissDialog(dialog, which))
                                 .N();
                     }

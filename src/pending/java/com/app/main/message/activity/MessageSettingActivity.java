@@ -257,7 +257,7 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
                                                 messageSwitch.setChecked(false);
                                             }
                                         })
-                                        .L(R.string.setting)
+                                        .positiveText(R.string.setting)
                                         .H(new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
