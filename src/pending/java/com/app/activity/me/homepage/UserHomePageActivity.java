@@ -1,5 +1,11 @@
 package com.app.activity.me.homepage;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import de.greenrobot.event.EventBus;
 
 import android.annotation.TargetApi;
@@ -65,7 +71,6 @@ import com.app.utils.prefs.PreferenceUtils;
 import com.app.view.AvatarImage;
 import com.app.view.base.CustomToolBar;
 import com.app.view.recyclerview.DefaultEmptyViewCenter;
-import com.bumptech.glide.request.k.h;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.ixlefen.authorapp.R;
@@ -142,7 +147,7 @@ public class UserHomePageActivity extends RxBaseActivity<HomepagePresenter> impl
      */
     private Bitmap createBlurredBackground(int color, Bitmap blurBackground) {
         Logger.info("UserHomePageActivity", "blur width =" + blurBackground.getWidth() + ",height =" + blurBackground.getHeight());
-        Bitmap background = com.bumptech.glide.c_2.c(this).f().c(blurBackground.getWidth(), blurBackground.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap background = Glide.get(this).getBitmapPool().get(blurBackground.getWidth(), blurBackground.getHeight(), Bitmap.Config.ARGB_8888);
         int pureColor = color & 0x00ffffff;
         // The output is requested at the source's width and height, so the copy drawn at (0,0) and
         // this rect both cover it exactly.
@@ -356,13 +361,13 @@ public class UserHomePageActivity extends RxBaseActivity<HomepagePresenter> impl
                         activityRef.get().updateToolbarStyle();
                     }
                 });
-                com.bumptech.glide.request.h requestOptions = new com.bumptech.glide.request.h();
-                requestOptions.l0(new BlurTransformation(activityRef.get(), 25, 5));
-                com.bumptech.glide.request.c_2<Bitmap> future = com.bumptech.glide.c_2.w(activityRef.get())
-                        .f()
-                        .K0(activityRef.get().userHomepageInfo.getPortrait())
-                        .a(requestOptions.a0(R.drawable.default_avatar))
-                        .Q0(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                RequestOptions requestOptions = new RequestOptions();
+                requestOptions.transform(new BlurTransformation(activityRef.get(), 25, 5));
+                FutureTarget<Bitmap> future = Glide.with(activityRef.get())
+                        .asBitmap()
+                        .load(activityRef.get().userHomepageInfo.getPortrait())
+                        .apply(requestOptions.placeholder(R.drawable.default_avatar))
+                        .submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
                 // If the wait is interrupted or the load fails, the catch clauses only log it and
                 // the header keeps its current background.
                 try {
@@ -383,17 +388,17 @@ public class UserHomePageActivity extends RxBaseActivity<HomepagePresenter> impl
                                     // The page may have finished while the blur ran, so nothing is
                                     // loaded into its views once it is destroyed or finishing.
                                     if (activityRef.get() != null && isActivityAlive(activityRef.get())) {
-                                        com.bumptech.glide.c_2.w(activityRef.get())
-                                                .f()
-                                                .L0(blurBytes)
-                                                .a(new com.bumptech.glide.request.h().a0(R.drawable.homepage_placeholder))
-                                                .D0(activityRef.get().mIvBlur);
+                                        Glide.with(activityRef.get())
+                                                .asBitmap()
+                                                .load(blurBytes)
+                                                .apply(new RequestOptions().placeholder(R.drawable.homepage_placeholder))
+                                                .into(activityRef.get().mIvBlur);
                                     }
                                 }
                             });
                         }
                         if (activityRef.get() != null) {
-                            com.bumptech.glide.c_2.w(activityRef.get()).n(future);
+                            Glide.with(activityRef.get()).clear(future);
                         }
                     } else {
                         Logger.info("UserHomePageActivity", "blur success activity null");
@@ -418,12 +423,12 @@ public class UserHomePageActivity extends RxBaseActivity<HomepagePresenter> impl
      * an empty string and relies on the default avatar.
      */
     private void loadPortraitBitmap() {
-        com.bumptech.glide.c_2.w(this)
-                .f().K0(userHomepageInfo != null ? userHomepageInfo.getPortrait() : "")
-                .a0(R.drawable.default_avatar)
-                .A0(new h<Bitmap>() {
+        Glide.with(this)
+                .asBitmap().load(userHomepageInfo != null ? userHomepageInfo.getPortrait() : "")
+                .placeholder(R.drawable.default_avatar)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void b(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.l.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         new Thread(new BlurColorTask(UserHomePageActivity.this, resource)).start();
                     }
                 });

@@ -14,13 +14,15 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
-import jp.wasabeef.glide.transformations.a_2;
+import jp.wasabeef.glide.transformations.BitmapTransformation;
+import jp.wasabeef.glide.transformations.internal.FastBlur;
+import jp.wasabeef.glide.transformations.internal.RSBlur;
 
 /**
  * Glide bitmap transformation that shrinks the source by sampling and blurs it with radius. Two
  * instances with equal radius and sampling count as the same transformation.
  */
-public class BlurTransformation extends a_2 {
+public class BlurTransformation extends BitmapTransformation {
     private static Charset charset = Charset.forName("UTF-8");
     private static final String ID = "com.example.glidetest.BlurTransformation";
 
@@ -33,7 +35,7 @@ public class BlurTransformation extends a_2 {
     private int sampling;
 
     @Override
-    public void b(MessageDigest digest) {
+    public void updateDiskCacheKey(MessageDigest digest) {
         // Cache key bytes. They must change whenever equals would, so both radius and sampling are
         // included.
         digest.update((ID + radius + sampling).getBytes(charset));
@@ -63,7 +65,7 @@ public class BlurTransformation extends a_2 {
     }
 
     @Override
-    protected Bitmap a(Context callerContext, @NonNull BitmapPool bitmapPool, @NonNull Bitmap source, int outWidth, int outHeight) {
+    protected Bitmap transform(Context callerContext, @NonNull BitmapPool bitmapPool, @NonNull Bitmap source, int outWidth, int outHeight) {
         int width = source.getWidth();
         int height = source.getHeight();
         Logger.info("Blur", "source width =" + source.getWidth() + ", height =" + source.getHeight());
@@ -72,7 +74,7 @@ public class BlurTransformation extends a_2 {
         int scaledWidth = width / sampling;
         int scaledHeight = height / sampling;
 
-        Bitmap bitmap = bitmapPool.c(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapPool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         }
@@ -89,15 +91,15 @@ public class BlurTransformation extends a_2 {
         // Below 18 only the second path runs.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
-                jp.wasabeef.glide.transformations.b.b_2.a(context, bitmap, radius);
+                RSBlur.blur(context, bitmap, radius);
                 Logger.info("blur", "rs blur");
 
             } catch (RSRuntimeException e) {
                 Logger.info("blur", "fast blur");
-                bitmap = jp.wasabeef.glide.transformations.b.a_2.a(bitmap, radius, true);
+                bitmap = FastBlur.blur(bitmap, radius, true);
             }
         } else {
-            bitmap = jp.wasabeef.glide.transformations.b.a_2.a(bitmap, radius, true);
+            bitmap = FastBlur.blur(bitmap, radius, true);
         }
 
         return bitmap;
