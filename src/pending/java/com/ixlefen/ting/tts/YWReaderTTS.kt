@@ -48,7 +48,7 @@ import ttscallback.ResultCallback
 import ttscallback.VoiceTypeChangeListener
 import ttscallback.VoicesUpdateListener
 import ttsenv.StateChecker
-import ttserror.TtsError
+import errors.TtsError
 import ttslock.ThreadOptionLock
 import ttslog.Logger
 import app.reporter.log.Logger2

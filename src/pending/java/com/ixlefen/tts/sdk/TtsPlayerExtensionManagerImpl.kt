@@ -6,7 +6,7 @@ import com.ixlefen.tts.basic.platform.BasicResListener
 import com.ixlefen.tts.basic.platform.ExtensionPlayer
 import com.ixlefen.tts.basic.platform.voice.VoiceType
 import basicres.DownloadSize
-import ttserror.TtsError
+import errors.TtsError
 import rescallback.BasicResCallback
 import voicecallback.VoiceDownloadListener
 import voicecallback.VoicesCallback

@@ -35,10 +35,10 @@ import listener.PageGenerationEventListener
 import listener.SpecialPageExListener
 import listener.SpecialPageSyncCallback
 import app.reporter.log.Logger2
-import manager.ChapterManager
-import manager.DrawStateManager
+import chapter.ChapterManager
+import chapter.DrawStateManager
 import manager.OpenBookListener
-import page.PageInfo
+import settings.PageInfo
 import page.PageParamsHelper
 import pagebase.PageBaseInfo
 import params.LoadContext

@@ -12,10 +12,10 @@ import com.ixlefen.reader.framework.view.pageflip.PageLocation
 import fileinfo.FileInfo
 import breakbuff.BreakBuffCache
 import loadcontext.PageLoadContext
-import manager.ChapterManager
-import manager.DrawStateManager
+import chapter.ChapterManager
+import chapter.DrawStateManager
 import manager.OpenBookCallback
-import pagecache.RichPageCache
+import cache.RichPageCache
 import listener.ChapterLoadCallback
 import listener.PageFormatInterceptor
 import listener.PageGenerationEventListener

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.LinearLayout
-import jd.BookReader
+import bookreader.BookReader
 import re.DensityUtil
 import app.reporter.log.Logger2
 import kotlin.math.abs

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import core.BookReader;
+import bookreader.BookReader;
 
 import engine.PageContext;
 

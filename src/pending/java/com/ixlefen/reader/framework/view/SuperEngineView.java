@@ -46,7 +46,7 @@ import java.util.Vector;
 
 import chapter.ChapterManager;
 
-import core.BookReader;
+import bookreader.BookReader;
 import core.DebugConfig;
 
 import epub.EpubAnnotationHelper;
@@ -76,7 +76,7 @@ import preload.BufferPreloader;
 import preload.BufferPreloaderImpl;
 
 import presentation.ReaderPresenter;
-import presentation.ReaderView;
+import readerview.ReaderView;
 
 import processor.ContentProcessor;
 
@@ -84,7 +84,7 @@ import render.ContentRenderer;
 import render.ContentRendererImpl;
 import render.RenderLayer;
 
-import style.FlipRenderEvent;
+import render.FlipRenderEvent;
 
 import theme.ReaderTheme;
 

@@ -13,7 +13,7 @@ import com.ixlefen.tts.basic.resouce.ResourceLoadListener
 import com.ixlefen.tts.basic.resouce.collector.AbsResourceCollector
 import com.ixlefen.tts.basic.resouce.collector.BuiltInResourceCollector
 import download.DownloadSize
-import error.TtsError
+import errors.TtsError
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

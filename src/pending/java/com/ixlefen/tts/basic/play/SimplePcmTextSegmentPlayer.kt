@@ -11,7 +11,7 @@ import com.ixlefen.tts.basic.util.ThrowableUtil
 import com.ixlefen.tts.basic.util.network.check.PingCallback
 import com.ixlefen.tts.basic.util.network.check.PingUtil
 import ttsdata.AudioSegment
-import ttsdata.ParagraphInfo
+import model.ParagraphInfo
 import ttslog.FileLogger
 import app.reporter.log.Logger2
 import perf.PerfTimer
@@ -23,7 +23,7 @@ import audioengine.AudioEngine
 import report.ReportClient
 import report.ReportKeys
 import playerror.PlayErrorExtra
-import ttserror.TtsError
+import errors.TtsError
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.io.File

@@ -3,7 +3,7 @@ package com.ixlefen.tts.basic.resouce
 import android.content.Context
 import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
-import error.TtsError
+import errors.TtsError
 import com.ixlefen.tts.basic.coroutine.CoroutineDispatchers
 import com.ixlefen.tts.basic.coroutine.YwTtsScope
 import com.ixlefen.tts.basic.exception.ErrorType

@@ -4,7 +4,7 @@ import android.util.TimingLogger
 import com.ixlefen.tts.basic.exception.ErrorType
 import com.ixlefen.tts.basic.util.ThrowableUtil
 import errors.TtsError
-import splitter.ParagraphInfo
+import model.ParagraphInfo
 import splitter.SplitContentHolder
 import app.reporter.log.Logger2
 import audiodata.ChapterAudioData

@@ -3,7 +3,7 @@ package com.ixlefen.tts.sougou.sdk
 import android.content.Context
 import android.os.SystemClock
 import android.util.Log
-import result.TtsError
+import errors.TtsError
 import result.isSuccess
 import com.sogou.speech.tts.core.SynthesizerCallback
 import com.sogou.speech.tts.core.TTSSynthesizerEngine

@@ -10,10 +10,10 @@ import com.ixlefen.reader.engine.QTextPosition
 
 import java.util.ArrayList
 
-import bookinfo.BookInfo
+import book.BookInfo
 import chapter.ChapterItem2
 import entity.BookEntity
-import reader.BookReader
+import bookreader.BookReader
 
 class ReaderViewModel(app: Application) : AndroidViewModel(app) {
     var readerBook: BookReader? = null

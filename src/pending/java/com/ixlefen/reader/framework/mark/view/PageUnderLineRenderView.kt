@@ -9,7 +9,7 @@ import android.view.View
 import com.ixlefen.reader.framework.controller.PageUnderLineController
 import highlight.HighlightRenderInfo
 import highlight.UnderlineRect
-import page.PageInfo
+import settings.PageInfo
 import selection.SelectionContext
 import util.RectUtils
 import java.util.ArrayList

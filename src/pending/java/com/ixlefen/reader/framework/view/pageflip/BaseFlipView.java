@@ -32,27 +32,27 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import fe.DrawStateManager;
-import ie.PageLoader;
+import chapter.DrawStateManager;
+import loader.PageLoader;
 import jd.ViewIds;
 import ld.PagerFlipListener;
-import ld.ReadSettings;
-import le.ReadPage;
+import settings.ReadSettings;
+import page.ReadPage;
 import me.BasePresenter;
 import ne.BitmapLoader;
-import ne.FlipConfig;
-import ne.FlipStyle;
-import ne.PageCallback;
+import config.FlipConfig;
+import config.FlipStyle;
+import config.PageCallback;
 import pd.PageViewCallBack;
-import qe.FlipRenderEvent;
-import rd.ContentRenderer;
+import render.FlipRenderEvent;
+import render.ContentRenderer;
 import rd.FlipTouchPoint;
 import rd.GestureCallback;
 import rd.SelectionHighlightState;
 import app.reporter.log.Logger2;
-import vd.ParaEndController;
+import paraend.ParaEndController;
 import ve.HeaderFooterFactory;
-import yd.LineLocation;
+import line.LineLocation;
 
 /**
  * Base for page flip views that hold a current and a next pager over a PageAdapter.

@@ -10,11 +10,11 @@ import config.FlipConfig;
 import config.FlipStyle;
 import config.PageCallback;
 
-import gesture.ContentRenderer;
+import render.ContentRenderer;
 
 import loader.PageLoader;
 
-import control.ReadSettings;
+import settings.ReadSettings;
 
 import chapter.DrawStateManager;
 

@@ -16,12 +16,12 @@ import config.FlipConfig;
 import config.FlipStyle;
 import config.PageCallback;
 
-import gesture.ContentRenderer;
+import render.ContentRenderer;
 import gesture.FlipTouchPoint;
 
 import loader.PageLoader;
 
-import control.ReadSettings;
+import settings.ReadSettings;
 
 import chapter.DrawStateManager;
 

@@ -12,7 +12,7 @@ import com.ixlefen.reader.framework.view.FlipViewHost;
 import config.FlipConfig;
 import config.FlipStyle;
 import config.PageCallback;
-import draw.DrawStateManager;
+import chapter.DrawStateManager;
 import loader.PageLoader;
 import app.reporter.log.Logger2;
 import render.ContentRenderer;

@@ -6,15 +6,15 @@ import android.graphics.PointF;
 import com.ixlefen.reader.framework.anno.ClickRegionType;
 import com.ixlefen.reader.framework.anno.TurnPageType;
 import com.ixlefen.reader.framework.view.FlipViewHost;
-import fe.DrawStateManager;
-import ie.PageLoader;
-import ld.ReadSettings;
-import le.ReadPage;
-import ne.FlipConfig;
-import ne.FlipStyle;
-import ne.PageCallback;
-import rd.ContentRenderer;
-import re.SelectionGeometry;
+import chapter.DrawStateManager;
+import loader.PageLoader;
+import settings.ReadSettings;
+import page.ReadPage;
+import config.FlipConfig;
+import config.FlipStyle;
+import config.PageCallback;
+import render.ContentRenderer;
+import util.SelectionGeometry;
 import app.reporter.log.Logger2;
 
 /**

@@ -22,14 +22,14 @@ import com.ixlefen.reader.framework.view.FlipViewHost;
 import java.util.ArrayList;
 import java.util.List;
 
-import fe.DrawStateManager;
-import ie.PageLoader;
-import le.ReadPage;
-import ne.FlipConfig;
+import chapter.DrawStateManager;
+import loader.PageLoader;
+import page.ReadPage;
+import config.FlipConfig;
 import pd.PageViewCallBack;
-import qe.FlipRenderEvent;
+import render.FlipRenderEvent;
 import app.reporter.log.Logger2;
-import vd.ParaEndController;
+import paraend.ParaEndController;
 import ve.HeaderFooterFactory;
 
 /**

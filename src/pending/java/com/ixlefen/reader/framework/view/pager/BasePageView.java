@@ -15,20 +15,20 @@ import com.ixlefen.reader.framework.view.content.BaseContentView;
 
 import jd.ViewTagIds;
 
-import le.ReadPage;
+import page.ReadPage;
 
-import nd.PageInfo;
+import settings.PageInfo;
 
 import pd.PageViewCallBack;
 
-import qe.FlipRenderEvent;
+import render.FlipRenderEvent;
 
 import app.reporter.log.Logger2;
 
 import ve.HeaderFooterFactory;
-import ve.HeaderFooterView;
+import headerfooter.HeaderFooterView;
 
-import vd.ParaEndController;
+import paraend.ParaEndController;
 
 import we.PageHolder;
 

@@ -8,11 +8,11 @@ import com.ixlefen.reader.framework.controller.EngineContext;
 import com.ixlefen.reader.framework.selection.SelectionController2;
 import com.ixlefen.reader.framework.view.content.TextContentView;
 
-import le.ReadPage;
+import page.ReadPage;
 
-import nd.PageInfo;
+import settings.PageInfo;
 
-import vd.ParaEndController;
+import paraend.ParaEndController;
 
 /**
  * Page whose content is one full-size TextContentView.

@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import jd.DebugConfig;
+import core.DebugConfig;
 import jd.LayoutIds;
 import jd.ViewIds;
 
-import le.ReadPage;
+import page.ReadPage;
 
-import nd.PageInfo;
+import settings.PageInfo;
 
 import oe.ErrorInfo;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import model.PageInfo;
+import settings.PageInfo;
 
 /**
  * Page view with no content of its own; initContent adds nothing.

@@ -8,7 +8,7 @@ import com.ixlefen.reader.framework.view.content.LoadingContentView;
 
 import page.ReadPage;
 
-import model.PageInfo;
+import settings.PageInfo;
 
 /**
  * Page showing a LoadingContentView filling the page.

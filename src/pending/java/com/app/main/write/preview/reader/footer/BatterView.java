@@ -21,11 +21,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import colors.ColorUtil;
+import color.ColorUtil;
 
-import events.FlipRenderEvent;
+import render.FlipRenderEvent;
 
-import reader.ReadConfig;
+import config.ReadConfig;
 
 /**
  * Reader footer that draws a battery outline with fill, the clock, and page or percent text. It

@@ -14,12 +14,12 @@ import com.app.utils.DensityUtils
 import com.ixlefen.authorapp.R
 import com.ixlefen.reader.framework.entity.YWReadBookInfo
 import config.ReadConfig
-import container.FooterContainer
+import footer.FooterContainer
 import headerfooter.HeaderFooterView
 import progress.ProgressUtil
-import readpage.ReadPage
+import page.ReadPage
 import specialpage.SpecialPage2
-import theme.FlipRenderEvent
+import render.FlipRenderEvent
 
 @SuppressLint("ViewConstructor")
 class HorPageFooter(ctx: Context, private val bookInfo: YWReadBookInfo?, val readConfig: ReadConfig) :

@@ -27,12 +27,12 @@ import java.util.Date
 import java.util.Locale
 import color.ColorUtil
 import config.ReadConfig
-import container.FooterContainer
+import footer.FooterContainer
 import headerfooter.HeaderFooterView
 import app.reporter.log.Logger2
-import readpage.ReadPage
+import page.ReadPage
 import specialpage.SpecialPage2
-import theme.FlipRenderEvent
+import render.FlipRenderEvent
 
 class ReadFootView(context: Context, attrs: AttributeSet?, private val bookInfo: YWReadBookInfo?, val readConfig: ReadConfig) :
     FrameLayout(context, attrs), HeaderFooterView, FooterContainer {

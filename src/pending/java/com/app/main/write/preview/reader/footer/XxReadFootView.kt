@@ -25,12 +25,12 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import page.ReadPage
-import colors.ColorUtil
-import pagecontent.SpecialPage2
+import color.ColorUtil
+import specialpage.SpecialPage2
 import render.FlipRenderEvent
 import app.reporter.log.Logger2
-import pageview.HeaderFooterView
-import footerinfo.FooterContainer
+import headerfooter.HeaderFooterView
+import footer.FooterContainer
 import config.ReadConfig
 
 class XxReadFootView(context: Context, attrs: AttributeSet?,val curBookInfo: YWReadBookInfo?,val readConfig: ReadConfig): FrameLayout(context, attrs),

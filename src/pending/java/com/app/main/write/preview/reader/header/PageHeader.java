@@ -20,7 +20,7 @@ import com.app.utils.DensityUtils;
 import com.ixlefen.authorapp.R;
 import com.ixlefen.reader.framework.entity.YWReadBookInfo;
 
-import readpage.ReadPage;
+import page.ReadPage;
 
 import specialpage.SpecialPage2;
 
@@ -28,9 +28,9 @@ import render.FlipRenderEvent;
 
 import headerfooter.HeaderFooterView;
 
-import bookinfo.BookInfo;
+import book.BookInfo;
 
-import readconfig.ReadConfig;
+import config.ReadConfig;
 
 import color.ColorUtil;
 

@@ -19,7 +19,7 @@ import java.util.List;
 
 import bookreader.BookReader;
 
-import readpage.ReadPage;
+import page.ReadPage;
 
 import position.ChapterPosition;
 
@@ -31,11 +31,11 @@ import app.reporter.log.Logger2;
 
 import color.ColorUtil;
 
-import bookinfo.BookInfo;
+import book.BookInfo;
 
 import footer.FooterContainer;
 
-import readconfig.ReadConfig;
+import config.ReadConfig;
 
 /**
  * Scroll-mode header. It paints its own copy of the page background, then the back icon, the time

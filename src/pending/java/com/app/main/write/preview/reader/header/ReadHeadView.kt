@@ -14,11 +14,11 @@ import com.ixlefen.authorapp.R
 import com.ixlefen.reader.framework.entity.YWReadBookInfo
 import text.toDisplayText
 import page.ReadPage
-import colors.ColorUtil
-import pagecontent.SpecialPage2
+import color.ColorUtil
+import specialpage.SpecialPage2
 import render.FlipRenderEvent
-import chapters.BookInfo
-import pageview.HeaderFooterView
+import book.BookInfo
+import headerfooter.HeaderFooterView
 import config.ReadConfig
 
 class ReadHeadView(

@@ -24,11 +24,11 @@ import java.util.Locale
 import page.ReadPage
 import color.ColorUtil
 import text.StringUtil2
-import special.SpecialPage2
+import specialpage.SpecialPage2
 import render.FlipRenderEvent
 import app.reporter.log.Logger2
 import book.BookInfo
-import widget.HeaderFooterView
+import headerfooter.HeaderFooterView
 import footer.FooterContainer
 import config.ReadConfig
 

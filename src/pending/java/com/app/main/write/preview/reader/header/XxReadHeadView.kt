@@ -16,10 +16,10 @@ import com.ixlefen.reader.framework.entity.YWReadBookInfo
 import text.StringUtil2
 import page.ReadPage
 import color.ColorUtil
-import special.SpecialPage2
+import specialpage.SpecialPage2
 import render.FlipRenderEvent
 import book.BookInfo
-import widget.HeaderFooterView
+import headerfooter.HeaderFooterView
 import config.ReadConfig
 
 /**

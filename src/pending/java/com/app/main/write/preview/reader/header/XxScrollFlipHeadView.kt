@@ -15,8 +15,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
-import chapter.BookInfo
-import colors.ColorUtil
+import book.BookInfo
+import color.ColorUtil
 import com.ixlefen.authorapp.R
 import com.ixlefen.reader.framework.entity.YWReadBookInfo
 import footer.FooterContainer
@@ -25,9 +25,9 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import app.reporter.log.Logger2
-import pageview.HeaderFooterView
-import readconfig.ReadConfig
-import readpage.ReadPage
+import headerfooter.HeaderFooterView
+import config.ReadConfig
+import page.ReadPage
 import render.FlipRenderEvent
 import specialpage.SpecialPage2
 import textutil.StringUtil2

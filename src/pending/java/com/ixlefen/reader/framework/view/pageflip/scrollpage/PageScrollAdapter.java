@@ -18,16 +18,16 @@ import com.ixlefen.reader.framework.view.pager.FlipContainerView;
 
 import java.util.List;
 
-import fe.DrawStateManager;
-import ie.PageLoader;
-import jd.DebugConfig;
-import ld.ReadSettings;
-import le.ReadPage;
-import ne.FlipConfig;
+import chapter.DrawStateManager;
+import loader.PageLoader;
+import core.DebugConfig;
+import settings.ReadSettings;
+import page.ReadPage;
+import config.FlipConfig;
 import ne.TurnPageConfig;
 import pd.PageViewCallBack;
 import app.reporter.log.Logger2;
-import vd.ParaEndController;
+import paraend.ParaEndController;
 import ve.HeaderFooterFactory;
 import we.PageHolder;
 

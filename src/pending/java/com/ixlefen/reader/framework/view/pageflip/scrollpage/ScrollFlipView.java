@@ -34,37 +34,37 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import fe.DrawStateManager;
+import chapter.DrawStateManager;
 
 import gd.IllustrationContent;
 
-import ie.PageLoader;
+import loader.PageLoader;
 
 import jd.ViewIds;
 import jd.ViewTagIds;
-import jd.DebugConfig;
+import core.DebugConfig;
 
-import ld.ReadSettings;
+import settings.ReadSettings;
 
 import le.PageStyle;
-import le.ReadPage;
+import page.ReadPage;
 
-import ne.FlipConfig;
-import ne.FlipStyle;
-import ne.PageCallback;
+import config.FlipConfig;
+import config.FlipStyle;
+import config.PageCallback;
 
 import oe.PageContent;
 
-import qe.FlipRenderEvent;
+import render.FlipRenderEvent;
 
-import rd.ContentRenderer;
+import render.ContentRenderer;
 import rd.FlipTouchPoint;
 
 import re.TextPositionUtil;
 
 import app.reporter.log.Logger2;
 
-import ve.HeaderFooterView;
+import headerfooter.HeaderFooterView;
 
 import we.PageHolder;
 import we.SpeedController;
@@ -73,7 +73,7 @@ import xc.LineContent;
 
 import xd.LineBounds;
 
-import yd.LineLocation;
+import line.LineLocation;
 
 /**
  * 伪翻页方案：基于RecyclerView
@@ -1384,7 +1384,7 @@ public class ScrollFlipView extends BaseFlipView {
     }
     public interface TurnPageCallback {
 
-        yd.LineLocation getTargetLine();
+        line.LineLocation getTargetLine();
 
         boolean canContinueScroll();
 
