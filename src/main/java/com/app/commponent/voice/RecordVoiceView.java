@@ -18,6 +18,7 @@ import com.app.utils.Logger;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -52,7 +53,7 @@ public class RecordVoiceView extends View {
     /* 波浪移动的频率，动画的duration */
     private int waveSpeed = 50;
 
-    static Observable<Long> frameTicker = Observable.interval(0L, 33L, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.computation());
+    static Observable<Long> frameTicker = Observable.interval(0L, 33L, TimeUnit.MILLISECONDS, Schedulers.computation());
 
     private Disposable disposable;
 

@@ -18,6 +18,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -50,7 +51,7 @@ public class VoiceView extends View {
     /* 波浪移动的频率，动画的duration */
     private int waveSpeed = 50;
 
-    static Observable<Long> frameTicker = Observable.interval(0L, 32L, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.computation());
+    static Observable<Long> frameTicker = Observable.interval(0L, 32L, TimeUnit.MILLISECONDS, Schedulers.computation());
 
     private Disposable disposable;
 

@@ -34,7 +34,7 @@ import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
-import api.EnvelopeApi;
+import app.api.MessageApi;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import response.ApiResponse;
+import com.app.network.ApiResult;
 
 /**
  * Compose screen for a new consult. The server config supplies the question sites, question types,
@@ -75,7 +75,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
     SettingConfig mScQuestionType;
     @BindView(R.id.sc_relate_book)
     SettingConfig mScRelateBook;
-    EnvelopeApi consultApi;
+    MessageApi consultApi;
     @BindView(R.id.sv_layout)
     ScrollView mSvLayout;
     @BindView(R.id.srl_header)
@@ -131,7 +131,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
                     submitBean.setMessage(et_consult.getText().toString());
                     RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(submitBean));
                     // Registered in disposables so onDestroy cancels a submit still in flight.
-                    addDisposable(consultApi.submitConsult(requestBody)
+                    addDisposable(consultApi.submitMessageBody(requestBody)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::onSubmitSuccess, new ErrorCallback() {
@@ -152,7 +152,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
             }
 
             // The screen closes only after the server accepts the consult.
-            private void onSubmitSuccess(ApiResponse apiResponse) throws Exception {
+            private void onSubmitSuccess(ApiResult apiResponse) throws Exception {
                 ToastHelper.showToast(apiResponse.getMessage());
                 finish();
             }
@@ -160,7 +160,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
     }
 
     private void refreshData() {
-        mSwipeRefresh.j();
+        mSwipeRefresh.autoRefresh();
         requestQuestionConfig();
     }
 
@@ -176,7 +176,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
      * error paths, so the config is requested from setupViews only.
      */
     private void bindQuestionConfig(ConsultQuestionConfig config) throws Exception {
-        mSwipeRefresh.r();
+        mSwipeRefresh.finishRefresh();
         mSwipeRefresh.setEnabled(false);
         this.questionConfig = config;
 
@@ -207,21 +207,21 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
      * never enabled.
      */
     private void requestQuestionConfig() {
-        addDisposable(consultApi.getConsultConfig()
+        addDisposable(consultApi.getConsultQuestionConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::bindQuestionConfig, new ErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException exception) {
                         super.onNetError(exception);
-                        mSwipeRefresh.r();
+                        mSwipeRefresh.finishRefresh();
                         mSwipeRefresh.setEnabled(false);
                     }
 
                     @Override
                     public void onServerError(ServerException exception) {
 
-                        mSwipeRefresh.r();
+                        mSwipeRefresh.finishRefresh();
                         mSwipeRefresh.setEnabled(false);
                     }
                 }));
@@ -232,7 +232,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
      */
     public void disposeRequests() {
         if (disposables != null)
-            disposables.d();
+            disposables.dispose();
     }
 
     /**
@@ -255,9 +255,9 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
         setContentView(R.layout.activity_consult);
         ButterKnife.bind(this);
         // Created before setupViews, since the refreshData posted there calls consultApi.
-        consultApi = new EnvelopeApi();
-        srl_header.j(getResources().getColor(R.color.brand_1_1));
-        srl_header.k(getResources().getColor(R.color.gray_2));
+        consultApi = new MessageApi();
+        srl_header.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+        srl_header.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
 
         setupViews();
     }
@@ -478,6 +478,6 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
             this.disposables = new CompositeDisposable();
         }
 
-        this.disposables.b(subscription);
+        this.disposables.add(subscription);
     }
 }

@@ -41,7 +41,7 @@ import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 import com.ixlefen.pay.YWPay;
 
-import requests.EnvelopeApi;
+import app.api.MessageApi;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,14 +69,14 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 	private String envelopeName = "";
 	private int envelopeType = 0;
 	
-	EnvelopeApi api;
+	MessageApi api;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_envelope_send_command);
 		
 		context = this;
-		api = new EnvelopeApi();
+		api = new MessageApi();
 		toolbar = findViewById(R.id.toolbar);
 		
 		try {
@@ -130,7 +130,7 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 		loadNovels();
 		
 		addDisposable(
-				api.getHbInfoProps()
+				api.getHbInfo()
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe((HbInfoProps hbInfo) ->
@@ -148,7 +148,7 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 	private void loadNovels()
 	{
 		addDisposable(
-				api.getEnvelopeNovels(""+envelopeType)
+				api.getNovels(""+envelopeType)
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(this::onNovelsLoaded,
@@ -250,7 +250,7 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 		// Only code 2000 moves on to the result screen. Any other code just clears the loading
 		// state.
 		if (httpResponse.getCode() == 2000) {
-			JSONObject json = new JSONObject(JsonUtils.getInstance().s(httpResponse.getResults()));
+			JSONObject json = new JSONObject(JsonUtils.getInstance().toJson(httpResponse.getResults()));
 			// getJSONObject throws if "data" is absent. A missing hongBaoId is passed on as an
 			// empty string.
 			String hongBaoId = json.getJSONObject("data").optString("hongBaoId", "");
@@ -423,8 +423,8 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 													if (httpResponse.getCode()==3006) {
 														setSendEnabled(true);
 														new MaterialDialog.Builder(context)
-																.P("余额不足")
-																.i("你的当前余额不足，请在充值之后完成支付。")
+																.title("余额不足")
+																.content("你的当前余额不足，请在充值之后完成支付。")
 																.A(R.string.cancel)
 																.M("立即充值")
 																.H(new MaterialDialog.SingleButtonCallback() {

@@ -47,7 +47,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 import com.ixlefen.pay.YWPay;
 
-import api.EnvelopeApi;
+import app.api.MessageApi;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -62,7 +62,7 @@ import org.json.JSONObject;
  */
 public class EnvelopeSendNormalActivity extends RxActivity implements View.OnClickListener, TextWatcher {
 
-    EnvelopeApi service;
+    MessageApi service;
     private SmartRefreshLayout refreshLayout;
     private MaterialHeader refreshHeader;
     private LinearLayout contentLayout;
@@ -98,13 +98,13 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
 
     private void hideRefreshing() {
         if (refreshLayout != null) {
-            refreshLayout.r();
+            refreshLayout.finishRefresh();
         }
     }
 
     //获取作品列表
     private void loadNovels() {
-        addDisposable(service.getNovelList(envelopeType + "")
+        addDisposable(service.getNovels(envelopeType + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseResponse -> {
@@ -231,8 +231,8 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.verticalSwipeRefreshLayout);
         refreshLayout.setEnabled(false);
         refreshHeader = (MaterialHeader) findViewById(R.id.srl_header);
-        refreshHeader.j(getResources().getColor(R.color.brand_1_1));
-        refreshHeader.k(getResources().getColor(R.color.gray_2));
+        refreshHeader.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+        refreshHeader.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
         refreshLayout.F(false);
         contentLayout = (LinearLayout) findViewById(com.tencent.aai.R.id.content);
         //隐藏布局
@@ -391,7 +391,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
 
     private void showRefreshing() {
         if (refreshLayout != null) {
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -638,8 +638,8 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
                                                 setSendButtonEnabled(true);
                                                 if (!isFinishingOrDestroyed()) {
                                                     new MaterialDialog.Builder(context)
-                                                            .P("余额不足")
-                                                            .i("你的当前余额不足，请在充值之后完成支付。")
+                                                            .title("余额不足")
+                                                            .content("你的当前余额不足，请在充值之后完成支付。")
                                                             .A(R.string.cancel)
                                                             .M("立即充值")
                                                             .H(new MaterialDialog.SingleButtonCallback() {
@@ -672,7 +672,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
         setContentView(R.layout.activity_envelope_send_normal);
         // The insufficient-balance dialog is built from this context.
         this.context = this;
-        service = new EnvelopeApi();
+        service = new MessageApi();
         toolBar = (CustomToolBar) findViewById(R.id.toolbar);
 
         try {

@@ -27,7 +27,7 @@ import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
-import remote.EnvelopeApi;
+import app.api.MessageApi;
 
 import java.io.File;
 
@@ -79,7 +79,7 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
     //红包类型
     private int envelopeType = 0;
 
-    EnvelopeApi api;
+    MessageApi api;
 
     private void bindViews() {
         header = findViewById(R.id.srl_header);
@@ -102,7 +102,7 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
     private void onResultLoaded(EnvelopeSendResultBean bean) throws Exception {
         // Runtime exceptions thrown while updating the views are swallowed.
         try {
-            refreshLayout.r();
+            refreshLayout.finishRefresh();
 
             // Refresh stays disabled after the single load, both here and on a server error, so
             // the result is fetched once.
@@ -125,7 +125,7 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
 
         context = this;
 
-        api = new EnvelopeApi();
+        api = new MessageApi();
 
         toolBar = findViewById(R.id.toolbar);
 
@@ -162,9 +162,9 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
         // shows from envelopeType.
         bindViews();
 
-        header.j(getResources().getColor(R.color.brand_1_1));
+        header.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
 
-        header.k(getResources().getColor(R.color.gray_2));
+        header.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
 
         // Looked up after bindViews. refreshData uses this field, so it must be assigned before
         // the posted task runs.
@@ -177,7 +177,7 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
 
 
     private void refreshData() {
-        refreshLayout.j();
+        refreshLayout.autoRefresh();
         requestResult();
     }
 
@@ -185,14 +185,14 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
         // Only server errors get handling here. Other failures go to the default ErrorCallback
         // handling.
         this.addDisposable(
-                api.getSendResult(envelopeId)
+                api.getEnvelopeSendResult(envelopeId)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(this::onResultLoaded, new ErrorCallback() {
 
                             @Override
                             public void onServerError(ServerException e) {
-                                refreshLayout.r();
+                                refreshLayout.finishRefresh();
                                 refreshLayout.setEnabled(false);
                             }
                         })

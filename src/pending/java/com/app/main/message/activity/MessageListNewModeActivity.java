@@ -65,7 +65,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ixlefen.authorapp.R;
 import com.zhihu.matisse.Matisse;
 
-import d5.EnvelopeApi;
+import app.api.MessageApi;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -80,8 +80,8 @@ import java.util.Map;
 
 import qg.MediaUploader;
 
-import r4.ApiClient;
-import r4.ApiResponse;
+import com.app.network.RetrofitClient;
+import com.app.network.ApiResult;
 
 import io.reactivex.Flowable;
 
@@ -133,7 +133,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
 
     private GuidanceViewUtil guidanceView;
 
-    private EnvelopeApi messageRepository;
+    private MessageApi messageRepository;
     LinearLayoutManager layoutManager;
     private MessageItem messageItem;
     PopupWindow popupWindow;
@@ -170,7 +170,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
 
     // 加载消息列表
     private void loadMessageList() {
-        addDisposable(messageRepository.getMessageList(messageItem.getType(),nextStartIndex)
+        addDisposable(messageRepository.getMessageContents(messageItem.getType(),nextStartIndex)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ListModel<MessageContentBean>>() {
@@ -247,7 +247,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                             // Banners are resolved before the list request, so hasBanner is
                             // already set when bindRecords decides whether to insert the 1001
                             // placeholder. Start index 0 requests the first page.
-                            return messageRepository.getMessageList(messageItem.getType(), 0L);
+                            return messageRepository.getMessageContents(messageItem.getType(), 0L);
                         }
                     })
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -291,7 +291,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                             } else {
                                 hasBanner = false;
                             }
-                            return messageRepository.getMessageList(messageItem.getType(), 0L);
+                            return messageRepository.getMessageContents(messageItem.getType(), 0L);
                         }
                     })
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -369,7 +369,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
             if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
                 de.greenrobot.event.EventBus.getDefault().register(this);
             }
-            messageRepository = new EnvelopeApi();
+            messageRepository = new MessageApi();
             // The same extra key is used to pass messageItem on to MessageSettingActivity.
             String mItem = getIntent().getStringExtra("Message3Fragment.MESSAGE_ITEM");
             messageItem = JsonUtils.getInstance().fromJson(mItem, MessageItem.class);
@@ -699,8 +699,8 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                     // dialog on a finishing activity can throw.
                     if (!isFinishing()) {
                         new MaterialDialog.Builder(context)
-                                .i("确认拒绝回答该问题吗？")
-                                .j(this.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                                .content("确认拒绝回答该问题吗？")
+                                .contentColor(this.getResources().getColor(com.zhihu.matisse.R.color.gray_6))
                                 .M("拒绝")
                                 .B("取消")
                                 .H((dialog, which) -> onRejectConfirmed(item, dialog, which))
@@ -878,17 +878,17 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
     // 拒绝回答问题
     private void rejectQuestion(MessageContentBean data) {
         showLoading(false);
-        addDisposable(ApiClient.getInstance()
-                .getQuestionService()
-                .rejectQuestion(data.getQuestionId())
-                .map(new Function<HttpResponse, ApiResponse>() {
+        addDisposable(RetrofitClient.getInstance()
+                .getGodTalkApi()
+                .refuseQuestion(data.getQuestionId())
+                .map(new Function<HttpResponse, ApiResult>() {
                     @Override
-                    public ApiResponse apply(HttpResponse httpResponse) throws Exception {
+                    public ApiResult apply(HttpResponse httpResponse) throws Exception {
                         // Only code 2000 counts as success. Any other code is thrown as
                         // ServerException, so it reaches onServerError with the server's info
                         // text.
                         if(httpResponse.getCode() == 2000){
-                            return new ApiResponse(2000, httpResponse.getInfo());
+                            return new ApiResult(2000, httpResponse.getInfo());
                         }else {
                             throw new ServerException(httpResponse.getCode(), httpResponse.getInfo());
                         }
@@ -896,9 +896,9 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ApiResponse>() {
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
-                    public void accept(ApiResponse httpResponse) throws Exception {
+                    public void accept(ApiResult httpResponse) throws Exception {
                         hideLoading();
                         // On success the row is updated locally to status "3" without reloading
                         // the list.

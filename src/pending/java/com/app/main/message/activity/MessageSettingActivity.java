@@ -37,7 +37,7 @@ import com.app.view.base.CustomToolBar;
 import com.google.gson.reflect.TypeToken;
 import com.ixlefen.authorapp.R;
 
-import api.EnvelopeApi;
+import app.api.MessageApi;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,8 +46,8 @@ import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import http.ApiClient;
-import http.ApiResponse;
+import com.app.network.RetrofitClient;
+import com.app.network.ApiResult;
 
 /**
  * Settings screen for one message category: header (avatar, name, intro), optional history link,
@@ -77,7 +77,7 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
     private View toolbarShadow;
     private View toolbarDivider;
 
-    EnvelopeApi repository;
+    MessageApi repository;
 
     private List<MessageNewConfigBean> configs = new ArrayList<>();
 
@@ -89,7 +89,7 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
         setContentView(R.layout.activity_message_setting);
         activity = this;
 
-        repository = new EnvelopeApi();
+        repository = new MessageApi();
 
         // The item arrives as JSON under this extra key, and every later step dereferences
         // messageItem without a null check, so the launching screen must always supply it.
@@ -115,8 +115,8 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
      * report, so the toggles return to the server's values.
      */
     private void loadSwitchConfigs() {
-        addDisposable(ApiClient.getInstance()
-                .getMessageService()
+        addDisposable(RetrofitClient.getInstance()
+                .getMessageApi()
                 .getSwitchConfigs(messageItem.getType())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -249,7 +249,7 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
                         try {
                             if(!isActivityDestroyed()) {
                                 new MaterialDialog.Builder(MessageSettingActivity.this)
-                                        .i("作家助手通知被关闭，点击“设置”进行通知修改")
+                                        .content("作家助手通知被关闭，点击“设置”进行通知修改")
                                         .A(R.string.ask_than)
                                         .F(new MaterialDialog.SingleButtonCallback() {
                                             @Override
@@ -293,9 +293,9 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
         addDisposable(repository.updatePush(messageType, status)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.functions.Consumer<ApiResponse>() {
+                .subscribe(new io.reactivex.functions.Consumer<ApiResult>() {
                     @Override
-                    public void accept(ApiResponse response) throws Exception {
+                    public void accept(ApiResult response) throws Exception {
                         messageItem.setPushIsopen(-Integer.valueOf(status));
                         de.greenrobot.event.EventBus.getDefault().post(new EventBusType<>(86017, JsonUtils.getInstance().toJson(messageItem)));
                     }
@@ -327,7 +327,7 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
         params.put("switchStatus", state);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(params));
 
-        addDisposable(ApiClient.getInstance().getMessageService().updateSwitchStatus(body)
+        addDisposable(RetrofitClient.getInstance().getMessageApi().updateSwitchStatus(body)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<HttpResponse>() {
@@ -362,9 +362,9 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
         addDisposable(repository.updateTop(messageType)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.functions.Consumer<ApiResponse>() {
+                .subscribe(new io.reactivex.functions.Consumer<ApiResult>() {
                     @Override
-                    public void accept(ApiResponse response) throws Exception {
+                    public void accept(ApiResult response) throws Exception {
                         messageItem.setTop(topChecked);
                         de.greenrobot.event.EventBus.getDefault().post(new EventBusType<>(86017, JsonUtils.getInstance().toJson(messageItem)));
                     }

@@ -14,14 +14,14 @@ import com.app.view.ToastHelper;
 import com.app.view.flowTagLayout.FlowTagLayout;
 import com.ixlefen.authorapp.R;
 
-import api.EnvelopeApi;
+import app.api.MessageApi;
 
 import tags.TagAdapter2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import http.ApiResponse;
+import com.app.network.ApiResult;
 
 /**
  * Window where the user picks message types from tags. The "name" and "type" intent lists are
@@ -36,7 +36,7 @@ public class MessageTopActivity extends RxActivity implements View.OnClickListen
     private View viewBg;
     private TextView tvRoger;
     TagAdapter2 tagAdapter;
-    EnvelopeApi repository;
+    MessageApi repository;
     private ArrayList<String> nameList = new ArrayList<>();
     private ArrayList<String> typeList = new ArrayList<>();
     private List<String> selectedTypes = new ArrayList<>();
@@ -45,7 +45,7 @@ public class MessageTopActivity extends RxActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_top);
-        repository = new EnvelopeApi();
+        repository = new MessageApi();
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         getWindow().setLayout(-1, -2);
         initView();
@@ -90,9 +90,9 @@ public class MessageTopActivity extends RxActivity implements View.OnClickListen
         addDisposable(repository.saveTags(tags)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.functions.Consumer<ApiResponse>() {
+                .subscribe(new io.reactivex.functions.Consumer<ApiResult>() {
                     @Override
-                    public void accept(ApiResponse response) throws Exception {
+                    public void accept(ApiResult response) throws Exception {
                         llSetting.setVisibility(View.GONE);
                         viewBg.setVisibility(View.VISIBLE);
                         llSuccess.setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.adapters.message.EnvelopeSingleDetailAdapter;
+import com.app.adapters.envelope.EnvelopeSingleDetailAdapter;
 import com.app.beans.message.EnvelopeSingleTakeResultBean;
 import com.app.main.base.fragment.ListFragment;
 import com.app.network.ServerException;
@@ -20,7 +20,7 @@ import com.app.view.AvatarImage;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import api.EnvelopeApi;
+import app.api.MessageApi;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -43,7 +43,7 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
     private TextView allMoney;
     private TextView hint;
     protected CompositeDisposable compositeDisposable;
-    EnvelopeApi api;
+    MessageApi api;
     private String envelopeId;
     private String envelopeTypeName;
     private String envelopeRuleType;
@@ -157,7 +157,7 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
         if (this.compositeDisposable == null) {
             this.compositeDisposable = new CompositeDisposable();
         }
-        this.compositeDisposable.b(mDisposable);
+        this.compositeDisposable.add(mDisposable);
     }
 
     protected void loadDetail(boolean isLoadMore) {
@@ -207,7 +207,7 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
 
     public void clearDisposables() {
         if (compositeDisposable != null) {
-            compositeDisposable.d();
+            compositeDisposable.dispose();
         }
     }
 
@@ -219,7 +219,7 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
 
     @Override
     public void onViewReady() {
-        api = new EnvelopeApi();
+        api = new MessageApi();
         toolBar2 = getToolBar();
         // getArguments() must be non-null here, so this fragment has to be created with its
         // argument bundle.
