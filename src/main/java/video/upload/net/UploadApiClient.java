@@ -55,7 +55,7 @@ public class UploadApiClient {
         // flag afterwards does not switch servers.
         retrofit = new Retrofit.Builder()
                 .client(httpClient)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(JsonConverterFactory.createDefault())
                 .baseUrl(resolveBaseUrl())
                 .build();

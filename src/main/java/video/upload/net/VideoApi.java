@@ -1,13 +1,15 @@
 package video.upload.net;
 
-import com.ixlefen.vodupload.entity.HttpResponse;
+import com.app.network.HttpResponse;
 import com.ixlefen.vodupload.entity.Signature;
 
 import java.util.HashMap;
 
 import io.reactivex.Flowable;
 
-import retrofit2.j.o;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Both endpoints post the same parameter map and return HttpResponse<Signature>. A non-zero server
@@ -18,18 +20,18 @@ public interface VideoApi {
     /**
      * 获取视频上传签名
      */
-    @retrofit2.j.e_2
-    @o("/video/applySignature")
+    @FormUrlEncoded
+    @POST("/video/applySignature")
     Flowable<HttpResponse<Signature> /* 返回结果的对象类型 */>
-    applySignature(@retrofit2.j.d_2 HashMap<String, Object> stringObjectHashMap);
+    applySignature(@FieldMap HashMap<String, Object> stringObjectHashMap);
 
 
 
     /***
      * 保存视频信息
      */
-    @retrofit2.j.e_2
-    @o ("/video/saveVideo")
+    @FormUrlEncoded
+    @POST ("/video/saveVideo")
     Flowable<HttpResponse<Signature>>
-    saveVideo(@retrofit2.j.d_2 HashMap<String, Object> stringObjectHashMap);
+    saveVideo(@FieldMap HashMap<String, Object> stringObjectHashMap);
 }

@@ -3,7 +3,7 @@ package com.qq.reader.liveshow.utils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.qq.reader.liveshow.R;
+import com.ixlefen.authorapp.R;
 
 /**
  * Holds the text view found once per row view, so it is not looked up again on reuse. contentView

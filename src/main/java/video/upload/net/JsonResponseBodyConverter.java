@@ -2,8 +2,8 @@ package video.upload.net;
 
 import com.google.gson.Gson;
 import com.ixlefen.vodupload.entity.BaseResponseBean;
-import com.ixlefen.vodupload.entity.ServerException;
-import com.ixlefen.vodupload.internal.Logger;
+import com.app.network.ServerException;
+import com.app.utils.Logger;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -14,8 +14,7 @@ import retrofit2.Converter;
 
 public class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
 
-    private static final Logger LOGGER =
-            new Logger(JsonResponseBodyConverter.class.getName());
+    private static final String TAG = JsonResponseBodyConverter.class.getName();
     private final Gson gson;
     private final Type type;
 
@@ -29,7 +28,7 @@ public class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
         // The body is read fully into a string because it is parsed twice: once as
         // BaseResponseBean to check the code, then as the requested type.
         String str = value.string();
-        LOGGER.log("response =" + str);
+        Logger.log(TAG, "response =" + str);
         try {
             BaseResponseBean baseResponse = gson.fromJson(str, BaseResponseBean.class);
             // Any non-zero code becomes ServerException, so callers only receive payloads whose

@@ -2,7 +2,7 @@ package com.qq.reader.liveshow.model;
 
 import android.content.Context;
 
-import com.qq.reader.liveshow.R;
+import com.ixlefen.authorapp.R;
 import com.qq.reader.liveshow.utils.CenterImageSpan;
 
 import java.util.HashMap;

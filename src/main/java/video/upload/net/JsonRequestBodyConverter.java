@@ -42,6 +42,6 @@ public class JsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
         // Closing the JsonWriter flushes the OutputStreamWriter. Without this step, bytes still
         // held by the writer would be missing from the buffer used for the body.
         jsonWriter.close();
-        return RequestBody.create(JSON_MEDIA_TYPE, buffer.P());
+        return RequestBody.create(JSON_MEDIA_TYPE, buffer.readByteString());
     }
 }
