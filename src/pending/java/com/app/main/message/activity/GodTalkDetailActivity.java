@@ -27,7 +27,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cb.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -68,7 +68,8 @@ import com.ixlefen.authorapp.R;
 import contract.GodTalkDetailPresenter;
 import contract.GodTalkDetailView;
 
-import fb.e;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -412,9 +413,9 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
                 new MaterialDialog.Builder(this)
                         .content("退出后，未发表的评论将被清空")
                         .contentColor(getResources().getColor(R.color.gray_6))
-                        .M("退出")
-                        .B("取消")
-                        .H((materialDialog, dialogAction) -> GodTalkDetailActivity.this.onExitConfirmed(materialDialog, dialogAction))
+                        .positiveText("退出")
+                        .negativeText("取消")
+                        .onPositive((materialDialog, dialogAction) -> GodTalkDetailActivity.this.onExitConfirmed(materialDialog, dialogAction))
                         .F((materialDialog, dialogAction) -> GodTalkDetailActivity.dismissDialog(materialDialog, dialogAction))
                         .N();
             }
@@ -691,9 +692,9 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
         }
         // The load-more callback does nothing until godTalk is loaded. It pages with the
         // question's lqid and the top comment id.
-        refreshLayout.L(new e() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if(GodTalkDetailActivity.this.godTalk==null){
                     return;
                 }
@@ -1143,9 +1144,9 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
     }
 
     protected void setupRefresh() {
-        smartRefreshLayout.M(new fb.f_2() {
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh is ignored until the first load has set godTalk. Otherwise it
                 // reloads from the current comment cursor.
                 if(GodTalkDetailActivity.this.godTalk==null){
@@ -1272,9 +1273,9 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
                         new MaterialDialog.Builder(GodTalkDetailActivity.this)
                                 .content("确认拒绝回答该问题吗？")
                                 .contentColor(getResources().getColor(R.color.gray_6))
-                                .M("拒绝")
-                                .B("取消")
-                                .H((materialDialog1, dialogAction) -> rejectAnswer(materialDialog1, dialogAction))
+                                .positiveText("拒绝")
+                                .negativeText("取消")
+                                .onPositive((materialDialog1, dialogAction) -> rejectAnswer(materialDialog1, dialogAction))
                                 .F((materialDialog1, dialogAction) -> GodTalkDetailActivity.dismissRejectDialog(materialDialog1, dialogAction))
                                 .N();
                     }
@@ -1426,9 +1427,9 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
                 new MaterialDialog.Builder(this)
                         .content("确认删除该评论吗？")
                         .contentColor(getResources().getColor(R.color.gray_6))
-                        .M("删除")
-                        .B("取消")
-                        .H((materialDialog, dialogAction) -> GodTalkDetailActivity.this.deleteComment2(comment, position, materialDialog, dialogAction))
+                        .positiveText("删除")
+                        .negativeText("取消")
+                        .onPositive((materialDialog, dialogAction) -> GodTalkDetailActivity.this.deleteComment2(comment, position, materialDialog, dialogAction))
                         .F((materialDialog, dialogAction) -> GodTalkDetailActivity.dismissDialogSafely(materialDialog, dialogAction))
                         .N();
             }
@@ -1482,9 +1483,9 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
             new MaterialDialog.Builder(GodTalkDetailActivity.this)
                     .content("确认举报该评论吗？")
                     .contentColor(getResources().getColor(R.color.gray_6))
-                    .M("举报")
-                    .B("取消")
-                    .H((materialDialog1, dialogAction) -> reportCommentWithType(quotaTypes, which, materialDialog1, dialogAction))
+                    .positiveText("举报")
+                    .negativeText("取消")
+                    .onPositive((materialDialog1, dialogAction) -> reportCommentWithType(quotaTypes, which, materialDialog1, dialogAction))
                     .F((materialDialog12, dialogAction) -> GodTalkDetailActivity.dismissReportDialog(materialDialog12, dialogAction))
                     .N();
         } catch (RuntimeException re) {
@@ -1507,9 +1508,9 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
                 new MaterialDialog.Builder(GodTalkDetailActivity.this)
                         .content("确认举报该问题吗？")
                         .contentColor(getResources().getColor(R.color.gray_6))
-                        .M("举报")
-                        .B("取消")
-                        .H((materialDialog1, dialogAction) -> reportQuestionWithType(quotaTypes, which, materialDialog1, dialogAction))
+                        .positiveText("举报")
+                        .negativeText("取消")
+                        .onPositive((materialDialog1, dialogAction) -> reportQuestionWithType(quotaTypes, which, materialDialog1, dialogAction))
                         .F((materialDialog12, dialogAction) -> GodTalkDetailActivity.dismissReportQuestionDialog(materialDialog12, dialogAction))
                         .N();
             }
