@@ -46,9 +46,9 @@ import com.app.data.request.CommentApi;
 import com.app.fragment.message.consult.ConsultSendFragment;
 import com.app.network.ApiResult;
 import com.app.network.HttpResponse;
-import com.app.network.NetworkManager;
+import com.app.network.RetrofitClient;
 import com.app.network.ServerException;
-import com.app.network.api.HttpApiService;
+import com.app.network.api.GodTalkApi;
 import com.app.network.exception.NetworkErrorCallback;
 import com.app.report.ReportUtils;
 import com.app.utils.CountDownHelper;
@@ -112,7 +112,7 @@ public class MessageListDescendingActivity extends RxActivity implements Message
      * already running, and cancelled in onDestroy.
      */
     final RefreshCountDownTimer refreshTimer = new RefreshCountDownTimer(31 * 1000L, 1000L);
-    private HttpApiService apiService;
+    private GodTalkApi apiService;
 
     private LoadingDialog loadingDialog;
 
@@ -177,7 +177,7 @@ public class MessageListDescendingActivity extends RxActivity implements Message
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_list_descending);
         context = MessageListDescendingActivity.this;
-        apiService = NetworkManager.getInstance().getApiService();
+        apiService = RetrofitClient.getInstance().getGodTalkApi();
         loadingDialog = new LoadingDialog(context);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

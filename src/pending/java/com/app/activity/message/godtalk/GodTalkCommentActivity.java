@@ -193,7 +193,7 @@ public class GodTalkCommentActivity extends BASEActivity {
         mEmojiPanel.getLayoutParams().height = (Integer) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.KEYBOARD_HEIGHT.toString(), DensityUtils2.dp2px(this, 200.0F));
         mContainer.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> adjustEmojiPanelHeight(v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom));
         mContainer.post(() -> checkContainerHeight());
-        apiService = RetrofitClient.getInstance().getApiService();
+        apiService = RetrofitClient.getInstance().getGodTalkApi();
         // The emoji button is hidden from the start, and every later path hides it too.
         mEmojiBtn.setVisibility(View.GONE);
     }
