@@ -923,8 +923,8 @@ public class NewMessageListAdapter extends UltimateViewAdapter {
     private void openVideoPicker(final BottomMenuDialog dialog) {
         ReportUtils.report("ZJ_B46");
         addRequest(NetworkManager.getInstance().getConfigService().getConfigList()
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new io.reactivex.c.g() {
                     @Override
                     public void accept(Object response) throws Exception {
