@@ -176,8 +176,8 @@ public class DiscoverPresenter extends BasePresenterImpl<DiscoverView> implement
 
                 // One independent request per skin; a failed download leaves no file and is not
                 // retried.
-                Glide.with(App.getAppContext()).p().load(backgroundUrl)
-                        .F0(new RequestListener<File>() {
+                Glide.with(App.getAppContext()).downloadOnly().load(backgroundUrl)
+                        .listener(new RequestListener<File>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                                 // Returning false lets Glide carry on with its normal failure
@@ -193,7 +193,7 @@ public class DiscoverPresenter extends BasePresenterImpl<DiscoverView> implement
                                 copyBitmapFile(resource, fileDirectory);
                                 return false;
                             }
-                        }).O0();
+                        }).submit();
             }
         }
     }

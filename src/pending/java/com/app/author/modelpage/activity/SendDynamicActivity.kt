@@ -20,7 +20,7 @@ import com.app.view.RCView.RCImageView
 import com.app.view.base.CustomToolBar
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
-import com.bumptech.glide.request.k.c_2
+import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.ixlefen.authorapp.R
 
@@ -155,19 +155,19 @@ class SendDynamicActivity : KotlinBaseActivity<AuthorDynamicPresenter>(), Author
         }
         updateTextCount()
         Glide.with(this)
-            .f()
+            .asBitmap()
             .format(DecodeFormat.PREFER_ARGB_8888)
             .load(getImageUrl())
-            .into(object : c_2<Bitmap>() {
+            .into(object : CustomTarget<Bitmap>() {
                 // The decoded size is kept because publishDynamic and the photo browser both need
                 // it.
-                override fun b(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     findViewById<RCImageView>(ViewIds.image_view).setImageBitmap(resource)
                     imageWidth = resource.width
                     imageHeight = resource.height
                 }
 
-                override fun i(drawable: Drawable?) {
+                override fun onLoadCleared(drawable: Drawable?) {
                 }
             })
         findViewById<RCImageView>(ViewIds.image_view).setOnClickListener {
