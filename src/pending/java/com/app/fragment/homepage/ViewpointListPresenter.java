@@ -128,7 +128,7 @@ public class ViewpointListPresenter extends BasePresenterImpl<ViewpointView> imp
         params.put("reviewId", reviewId);
         // The author id is sent under the key sourceId.
         params.put("sourceId", cauthorId);
-        String url = gson.s(params);
+        String url = gson.toJson(params);
         // The body is sent as UTF-8 JSON text with the keys reviewId and sourceId.
         MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
         RequestBody body = RequestBody.create(JSON, url);

@@ -558,7 +558,7 @@ public class UserHomePageActivity extends RxBaseActivity<HomepagePresenter> impl
     @OnClick(R.id.iv_more) void onClickMore() {
         if (userHomepageInfo != null) {
             Intent intent = new Intent(this, MenuActivity.class);
-            String data = GsonUtil.getGson().s(userHomepageInfo.getShareInfo());
+            String data = GsonUtil.getGson().toJson(userHomepageInfo.getShareInfo());
             intent.putExtra("MENU_DATA", data);
             startActivityForResult(intent, 0);
         }

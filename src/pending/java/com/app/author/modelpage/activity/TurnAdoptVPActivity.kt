@@ -54,13 +54,13 @@ class TurnAdoptVPActivity : BaseModelActivity<DiscoverHotReplyPresenter>(), Disc
             super.onBackPressed()
         } else {
             MaterialDialog.Builder(this)
-                    .J("确认退出")
-                    .h("退出后，未保存的内容将丢失，确认退出当前编辑页面？")
-                    .x(R.string.cancel)
-                    .G("退出")
-                    .D(resources.getColor(com.zhihu.matisse.R.color.global_red))
-                    .C { _, _ -> super.onBackPressed() }
-                    .H()
+                    .title("确认退出")
+                    .content("退出后，未保存的内容将丢失，确认退出当前编辑页面？")
+                    .negativeText(R.string.cancel)
+                    .positiveText("退出")
+                    .positiveColor(resources.getColor(com.zhihu.matisse.R.color.global_red))
+                    .onPositive { _, _ -> super.onBackPressed() }
+                    .show()
         }
     }
 

@@ -259,12 +259,12 @@ public class HotReplyCommentListActivity extends LoadMoreListActivity<DiscoverHo
                 if (dataList.size() == 0) {
                     hideEmptyView();
                     adapter.setFooterVisible(false);
-                    dataList.add(0, GsonUtil.getGson().j(data.getStringExtra("COMMENT"), DiscoverHotReplyBean.class));
+                    dataList.add(0, GsonUtil.getGson().fromJson(data.getStringExtra("COMMENT"), DiscoverHotReplyBean.class));
                     adapter.setData(dataList);
                 } else {
                     mRv.smoothScrollToPosition(0);
-                    adapter.addFirst(GsonUtil.getGson().j(data.getStringExtra("COMMENT"), DiscoverHotReplyBean.class));
-                    dataList.add(0, GsonUtil.getGson().j(data.getStringExtra("COMMENT"), DiscoverHotReplyBean.class));
+                    adapter.addFirst(GsonUtil.getGson().fromJson(data.getStringExtra("COMMENT"), DiscoverHotReplyBean.class));
+                    dataList.add(0, GsonUtil.getGson().fromJson(data.getStringExtra("COMMENT"), DiscoverHotReplyBean.class));
                 }
             }
         }

@@ -30,11 +30,11 @@ public class HotReplyRepository {
 
         // The body is the JSON form of the parameters, sent with a UTF-8 JSON content type.
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),
-                GsonUtil.getGson().s(param));
+                GsonUtil.getGson().toJson(param));
 
         return RetrofitClient.getInstance().getApiServiceH()
                 .addCommentFavor(requestBody)
-                .f(new Function<ApiResult, ApiResult>() {
+                .map(new Function<ApiResult, ApiResult>() {
                     @Override
                     public ApiResult apply(ApiResult apiResult) throws Exception {
                         return apiResult;
@@ -54,7 +54,7 @@ public class HotReplyRepository {
         params.put("pageNo", String.valueOf(pn));
         return RetrofitClient.getInstance().getApiServiceH()
                 .getHotReplyList(params)
-                .f(new Function<HttpResponse<HotReplyListModel<DiscoverHotReplyBean>>, HotReplyListModel<DiscoverHotReplyBean>>() {
+                .map(new Function<HttpResponse<HotReplyListModel<DiscoverHotReplyBean>>, HotReplyListModel<DiscoverHotReplyBean>>() {
                     @Override
                     public HotReplyListModel<DiscoverHotReplyBean> apply(HttpResponse<HotReplyListModel<DiscoverHotReplyBean>> httpgetHotReplyListModel) {
                         return httpgetHotReplyListModel.getResults();

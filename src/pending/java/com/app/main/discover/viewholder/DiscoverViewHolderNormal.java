@@ -1128,7 +1128,7 @@ public class DiscoverViewHolderNormal extends BaseDiscoverViewHolder<ReviewListB
         if (reviewListBean.getQdCollegeIsVip()) {
             String configJsonString = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
                     PerManager.Key.CONFIG_LIST_KEY.toString(), "");
-            ConfigListBean config = GsonUtil.getGson().j(configJsonString, ConfigListBean.class);
+            ConfigListBean config = GsonUtil.getGson().fromJson(configJsonString, ConfigListBean.class);
             if (config!=null && config.getUgcReviewConf()!=null) {
                 ImageLoadUtils.loadCenterCropImage(config.getUgcReviewConf().getQdCollegeVipIcon(),collegeVipIcon);
             } else {    //未取到配置

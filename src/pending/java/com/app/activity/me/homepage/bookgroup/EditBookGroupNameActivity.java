@@ -66,7 +66,7 @@ public class EditBookGroupNameActivity extends RxActivity {
         toolbar.setRightText1Title("完成");
         // A missing or unparseable "GROUP_STRING" extra leaves group null and fails on the next
         // line. A groupId of 0 means a new group; any other value renames that group.
-        group = GsonUtil.getGson().j(getIntent().getStringExtra("GROUP_STRING"), BookListWithGroupBean.RecordsBean.class);
+        group = GsonUtil.getGson().fromJson(getIntent().getStringExtra("GROUP_STRING"), BookListWithGroupBean.RecordsBean.class);
         toolbar.setTitle(group.getGroupId() != 0 ? "重命名" : "新建分组名");
 
         bookGroupService = new SocialRepository();

@@ -436,7 +436,7 @@ public class ManageBookGroupActivity extends RxActivity {
         Intent intent = new Intent(context, EditBookGroupNameActivity.class);
         // Opens the same editor as rename, passing a freshly built bean as JSON under the same
         // "GROUP_STRING" key.
-        intent.putExtra("GROUP_STRING", GsonUtil.getGson().s(new BookListWithGroupBean.RecordsBean(0L, "")));
+        intent.putExtra("GROUP_STRING", GsonUtil.getGson().toJson(new BookListWithGroupBean.RecordsBean(0L, "")));
         startActivity(intent);
         optionDialog.dismiss();
     }
@@ -448,7 +448,7 @@ public class ManageBookGroupActivity extends RxActivity {
 
     private void openRenameGroup(BookListWithGroupBean.RecordsBean group, OptionListDialog optionDialog) {
         Intent intent = new Intent(context, EditBookGroupNameActivity.class);
-        intent.putExtra("GROUP_STRING", GsonUtil.getGson().s(group));
+        intent.putExtra("GROUP_STRING", GsonUtil.getGson().toJson(group));
         startActivity(intent);
         optionDialog.dismiss();
     }
