@@ -11,8 +11,8 @@ import com.app.base.RxBaseFragment;
 import com.app.beans.me.EditorArticleModel;
 import com.app.beans.me.ListModel;
 
-import app.core.contract.editor.EditorArticlePresenterContract;
-import app.core.contract.editor.EditorArticleView;
+import app.core.contract.homepage.EditorArticlePresenterContract;
+import app.core.contract.homepage.EditorArticleView;
 
 /**
  * 编辑专栏列表详情

@@ -48,7 +48,7 @@ public class EditorArticlePresenter extends BasePresenterImpl<EditorArticleView>
                 .subscribe(new Consumer<ListModel<EditorArticleModel>>() {
                     @Override
                     public void accept(ListModel<EditorArticleModel> listModel) throws Exception {
-                        view.onArticlesLoaded(listModel, refresh, pageNo);
+                        view.showArticles(listModel, refresh, pageNo);
                     }
                 }, new ApiErrorCallback() {
                     @Override

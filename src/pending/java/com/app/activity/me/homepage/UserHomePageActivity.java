@@ -75,8 +75,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.ixlefen.authorapp.R;
 
-import module.contract.base.homepage.HomepagePresenter;
-import module.contract.base.homepage.HomepageView;
+import app.core.contract.homepage.HomepagePresenter;
+import app.core.contract.homepage.HomepageView;
 import module.ui.statusbar.StatusBarLightHelper;
 
 import java.io.ByteArrayOutputStream;

@@ -33,7 +33,7 @@ public class UserHomePagePresenter extends BasePresenterImpl<HomepageView> imple
   }
 
   @Override
-  public void followUser(final String followGuid, final boolean follow) {
+  public void follow(final String followGuid, final boolean follow) {
     clearDisposables();
 
     Map<String, String> data = new HashMap<>();
@@ -62,7 +62,7 @@ public class UserHomePagePresenter extends BasePresenterImpl<HomepageView> imple
   }
 
   @Override
-  public void loadUserHomepage(String authorGuid, final boolean refresh) {
+  public void loadHomepage(String authorGuid, final boolean refresh) {
     addDisposable(repository.getUserHomepage(authorGuid)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
