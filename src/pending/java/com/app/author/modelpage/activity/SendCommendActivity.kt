@@ -19,10 +19,18 @@ import com.app.main.discover.networkbean.DiscoverHotReplyBean
 import com.app.utils.GsonUtil
 import com.app.view.ToastHelper
 import com.app.utils.DensityUtils
+import android.widget.CheckBox
+import android.widget.TextView
+import com.app.view.customview.view.IntellectToolBar
+import com.app.view.customview.view.SupportATEditText
 import com.ixlefen.authorapp.R
-import kotlinx.android.synthetic.main.activity_send_commend.*
 
 class SendCommendActivity : BaseModelActivity<DiscoverHotReplyPresenter>(), DiscoverHotReplyView {
+    private val checkbox: CheckBox get() = findViewById(R.id.checkbox)
+    private val et_turn_adopt: SupportATEditText get() = findViewById(R.id.et_turn_adopt)
+    private val toolbar: IntellectToolBar get() = findViewById(R.id.toolbar)
+    private val tv_count: TextView get() = findViewById(R.id.tv_count)
+    private val tv_view_point: TextView get() = findViewById(R.id.tv_view_point)
     private var maxLength: Int = 0
     private var bottomText: String? = null
     private var sourceId: String? = null

@@ -18,10 +18,15 @@ import app.author.presenter.DiscoverHotReplyPresenterImpl
 import com.app.main.discover.networkbean.DiscoverHotReplyBean
 import com.app.view.ToastHelper
 import com.app.view.customview.view.IntellectToolBar
+import android.widget.TextView
+import com.app.view.customview.view.SupportATEditText
 import com.ixlefen.authorapp.R
-import kotlinx.android.synthetic.main.activity_turn_adopt.*
 
 class TurnAdoptVPActivity : BaseModelActivity<DiscoverHotReplyPresenter>(), DiscoverHotReplyView {
+    private val et_turn_adopt: SupportATEditText get() = findViewById(R.id.et_turn_adopt)
+    private val toolbar: IntellectToolBar get() = findViewById(R.id.toolbar)
+    private val tv_count: TextView get() = findViewById(R.id.tv_count)
+    private val tv_view_point: TextView get() = findViewById(R.id.tv_view_point)
     override fun showHotReplies(message: String?, bean: DiscoverHotReplyBean?) {
         TODO("Not yet implemented")
     }
