@@ -17,13 +17,18 @@ import app.author.presenter.DiscoverHotReplyPresenterImpl
 import com.app.main.discover.networkbean.DiscoverHotReplyBean
 import com.app.view.ToastHelper
 import com.app.view.customview.view.IntellectToolBar
+import android.widget.TextView
+import com.app.view.customview.view.SupportATEditText
 import com.ixlefen.authorapp.R
-import kotlinx.android.synthetic.main.activity_reply.*
 
 /**
  * 回复页面
  */
 class SendReplyActivity : BaseModelActivity<DiscoverHotReplyPresenter>(), DiscoverHotReplyView {
+    private val et_turn_adopt: SupportATEditText get() = findViewById(R.id.et_turn_adopt)
+    private val toolbar: IntellectToolBar get() = findViewById(R.id.toolbar)
+    private val tv_count: TextView get() = findViewById(R.id.tv_count)
+    private val tv_view_point: TextView get() = findViewById(R.id.tv_view_point)
 
     private var maxLength = 0
     private var bottomText: String? = null
@@ -53,13 +58,13 @@ class SendReplyActivity : BaseModelActivity<DiscoverHotReplyPresenter>(), Discov
             super.onBackPressed()
         } else {
             MaterialDialog.Builder(this)
-                    .J("确认退出")
-                    .h("退出后，未保存的内容将丢失，确认退出当前编辑页面？")
-                    .x(R.string.cancel)
-                    .G("退出")
-                    .D(resources.getColor(com.zhihu.matisse.R.color.global_red))
-                    .C { _ , _ -> super.onBackPressed() }
-                    .H()
+                    .title("确认退出")
+                    .content("退出后，未保存的内容将丢失，确认退出当前编辑页面？")
+                    .negativeText(R.string.cancel)
+                    .positiveText("退出")
+                    .positiveColor(resources.getColor(com.zhihu.matisse.R.color.global_red))
+                    .onPositive { _ , _ -> super.onBackPressed() }
+                    .show()
         }
     }
 
