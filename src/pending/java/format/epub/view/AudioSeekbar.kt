@@ -11,7 +11,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import kotlin.math.max
 import kotlin.math.min
-import res.R
+import com.ixlefen.authorapp.R
 import util.dp2px
 
 /**

@@ -1,5 +1,7 @@
 package com.ixlefen.reader.framework.view.pageflip;
 
+import com.ixlefen.authorapp.R;
+
 import android.content.Context;
 import android.database.Observable;
 import android.graphics.PointF;
@@ -34,7 +36,6 @@ import java.util.Vector;
 
 import chapter.DrawStateManager;
 import loader.PageLoader;
-import jd.ViewIds;
 import ld.PagerFlipListener;
 import settings.ReadSettings;
 import page.ReadPage;
@@ -477,7 +478,7 @@ public abstract class BaseFlipView extends ViewGroup implements GestureCallback,
             this.currentPager.setEngineContext(this.engineContext);
             // -1 is MATCH_PARENT for both width and height.
             this.currentPager.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-            this.currentPager.setId(ViewIds.cvCurrentPager);
+            this.currentPager.setId(R.id.cvCurrentPager);
             this.currentPager.setTag("Current");
             // Only the pager built here is flagged as current.
             this.currentPager.setIsCurrentPage(true);
@@ -505,7 +506,7 @@ public abstract class BaseFlipView extends ViewGroup implements GestureCallback,
             this.nextPager = new FlipContainerView(getContext(), this.pageBuilder, this.backgroundProvider, null, this.readerContext);
             this.nextPager.setEngineContext(this.engineContext);
             this.nextPager.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-            this.nextPager.setId(ViewIds.cvNextPager);
+            this.nextPager.setId(R.id.cvNextPager);
             this.nextPager.setTag("Next");
             this.nextPager.setBookName(this.bookName);
             this.nextPager.setBookId(this.bookId);

@@ -1,5 +1,7 @@
 package com.ixlefen.reader.framework.view.pager;
 
+import com.ixlefen.authorapp.R;
+
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
@@ -13,7 +15,6 @@ import com.ixlefen.reader.framework.selection.SelectionController2;
 import com.ixlefen.reader.framework.view.FlipViewHost;
 import com.ixlefen.reader.framework.view.content.BaseContentView;
 
-import jd.ViewTagIds;
 
 import page.ReadPage;
 
@@ -292,7 +293,7 @@ public abstract class BasePageView extends RelativeLayout {
         setBookName(content.getBookName());
         setBookId(content.getBookId());
         setPageInfo(content.getPageInfo());
-        setTag(ViewTagIds.read_page_config_content_tag, content);
+        setTag(R.id.read_page_config_content_tag, content);
         setPageViewCallBack(content.getCallBack());
         onPageBound();
     }

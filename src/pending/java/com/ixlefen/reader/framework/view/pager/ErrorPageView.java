@@ -1,5 +1,7 @@
 package com.ixlefen.reader.framework.view.pager;
 
+import com.ixlefen.authorapp.R;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -11,8 +13,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import core.DebugConfig;
-import jd.LayoutIds;
-import jd.ViewIds;
 
 import page.ReadPage;
 
@@ -51,10 +51,10 @@ public class ErrorPageView extends BasePageView implements View.OnClickListener 
     }
 
     private void initViews() {
-        errorView = inflate(getContext(), LayoutIds.reader_error_pager_layout, null);
-        chapterNameView = errorView.findViewById(ViewIds.chapterNameTv);
-        errorTextView = errorView.findViewById(ViewIds.txvError);
-        retryButton = errorView.findViewById(ViewIds.btnRetry);
+        errorView = inflate(getContext(), R.layout.reader_error_pager_layout, null);
+        chapterNameView = errorView.findViewById(R.id.chapterNameTv);
+        errorTextView = errorView.findViewById(R.id.txvError);
+        retryButton = errorView.findViewById(R.id.btnRetry);
         if (errorTextView.getLayoutParams() instanceof MarginLayoutParams) {
             // w is the width of the error text's first character plus 20dp, so the text must have
             // at least one character. chapterNameView is not laid out yet, so its bottom is 0.
@@ -131,7 +131,7 @@ public class ErrorPageView extends BasePageView implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         // readPage must be bound before a click. The click log stores the page id cast to int.
-        if (v.getId() == ViewIds.btnRetry && pageViewCallBack != null) {
+        if (v.getId() == R.id.btnRetry && pageViewCallBack != null) {
             pageViewCallBack.onRetry(readPage.getPageId());
             if (DebugConfig.enableClickLog) {
                 DebugConfig.clickLogs.add((int) readPage.getPageId());

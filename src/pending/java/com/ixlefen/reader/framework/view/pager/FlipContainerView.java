@@ -1,5 +1,7 @@
 package com.ixlefen.reader.framework.view.pager;
 
+import com.ixlefen.authorapp.R;
+
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.SystemClock;
@@ -14,7 +16,6 @@ import com.ixlefen.reader.engine.QTextPosition;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.ViewIds;
 
 import callback.LayerLineCallback;
 
@@ -75,9 +76,9 @@ public class FlipContainerView extends BaseFlipContainerView {
         if (layerContainer != null) {
             // Order is 'before' float views, then 'after' float views, then layer-line views.
             // Items that do not implement EventListener get nothing.
-            dispatchFloatViewEvent(event, layerContainer.getTag(ViewIds.top_float_view_added_before));
-            dispatchFloatViewEvent(event, layerContainer.getTag(ViewIds.top_float_view_added_after));
-            dispatchLayerLineEvent(event, layerContainer.getTag(ViewIds.tag_layer_line_view_bundle));
+            dispatchFloatViewEvent(event, layerContainer.getTag(R.id.top_float_view_added_before));
+            dispatchFloatViewEvent(event, layerContainer.getTag(R.id.top_float_view_added_after));
+            dispatchLayerLineEvent(event, layerContainer.getTag(R.id.tag_layer_line_view_bundle));
         }
     }
 
@@ -183,19 +184,19 @@ public class FlipContainerView extends BaseFlipContainerView {
             // The 'before' list is fetched ahead of the layer lines and the 'after' list once they
             // are placed. Both lists are kept for removal and event dispatch.
             List<View> viewAdd = layerLineCallback.getTopFloatViewsBefore(this.layerContainer, pageInfo);
-            layerContainer.setTag(ViewIds.top_float_view_added_before, viewAdd);
+            layerContainer.setTag(R.id.top_float_view_added_before, viewAdd);
         }
         addLineInfoLayers(pageInfo);
         if (layerLineCallback != null) {
             List<View> viewAdd = layerLineCallback.getTopFloatViewsAfter(this.layerContainer, pageInfo);
-            layerContainer.setTag(ViewIds.top_float_view_added_after, viewAdd);
+            layerContainer.setTag(R.id.top_float_view_added_after, viewAdd);
         }
         decorLayer.setCurPageInfo(pageInfo);
         overlayLayer.setCurPageInfo(pageInfo);
     }
 
     private void removeTopFloatViews() {
-        Object floatViews = layerContainer.getTag(ViewIds.top_float_view_added_before);
+        Object floatViews = layerContainer.getTag(R.id.top_float_view_added_before);
         if (floatViews instanceof List) {
             for (Object item : (List) floatViews) {
                 if (item instanceof View) {
@@ -204,7 +205,7 @@ public class FlipContainerView extends BaseFlipContainerView {
                 }
             }
         }
-        floatViews = layerContainer.getTag(ViewIds.top_float_view_added_after);
+        floatViews = layerContainer.getTag(R.id.top_float_view_added_after);
         if (floatViews instanceof List) {
             for (Object item : (List) floatViews) {
                 if (item instanceof View) {
@@ -222,7 +223,7 @@ public class FlipContainerView extends BaseFlipContainerView {
     private void removeLayerLineViews() {
         //移除叠加行视图
         if (layerContainer != null) {
-            Object tag = layerContainer.getTag(ViewIds.tag_layer_line_view_bundle);
+            Object tag = layerContainer.getTag(R.id.tag_layer_line_view_bundle);
             if (tag instanceof List) {
                 List<LayerLineHolder> list = (List<LayerLineHolder>) tag;
                 for (LayerLineHolder holder : list) {
@@ -277,10 +278,10 @@ public class FlipContainerView extends BaseFlipContainerView {
                     if (view != null) {
                         // The list is created on the first layer view and then shared with
                         // removeLayerLineViews and dispatchLayerLineEvent.
-                        Object tag = layerContainer.getTag(ViewIds.tag_layer_line_view_bundle);
+                        Object tag = layerContainer.getTag(R.id.tag_layer_line_view_bundle);
                         if (tag == null) {
                             tag = new ArrayList<LayerLineHolder>();
-                            layerContainer.setTag(ViewIds.tag_layer_line_view_bundle, tag);
+                            layerContainer.setTag(R.id.tag_layer_line_view_bundle, tag);
                         }
                         if (tag instanceof List) {
                             ((List<LayerLineHolder>) tag).add(

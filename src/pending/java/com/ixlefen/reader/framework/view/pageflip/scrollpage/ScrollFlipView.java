@@ -1,5 +1,7 @@
 package com.ixlefen.reader.framework.view.pageflip.scrollpage;
 
+import com.ixlefen.authorapp.R;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.PointF;
@@ -40,8 +42,6 @@ import gd.IllustrationContent;
 
 import loader.PageLoader;
 
-import jd.ViewIds;
-import jd.ViewTagIds;
 import core.DebugConfig;
 
 import settings.ReadSettings;
@@ -564,7 +564,7 @@ public class ScrollFlipView extends BaseFlipView {
                 ViewGroup parentPage = (ViewGroup) childAt;
                 for (int j = 0, size2 = parentPage.getChildCount(); j < size2; j++) {
                     if (parentPage.getChildAt(j) instanceof BasePageView) {
-                        Object o = parentPage.getChildAt(j).getTag(ViewTagIds.read_page_config_content_tag);
+                        Object o = parentPage.getChildAt(j).getTag(R.id.read_page_config_content_tag);
                         if (o instanceof PageHolder) {
                             ReadPage readPage = ((PageHolder) o).getPage();
                             if (readPage != null) {
@@ -832,7 +832,7 @@ public class ScrollFlipView extends BaseFlipView {
             initRecyclerView();
             pageRecyclerView.setLayoutParams(new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-            pageRecyclerView.setId(ViewIds.cvCurrentPager);
+            pageRecyclerView.setId(R.id.cvCurrentPager);
             pageRecyclerView.setTag("Current");
             pageRecyclerView.setCanScroll(true);
         }
@@ -1304,7 +1304,7 @@ public class ScrollFlipView extends BaseFlipView {
                 int childCount2 = parentPage.getChildCount();
                 for (int j = 0; j < childCount2; j++) {
                     if (parentPage.getChildAt(j) instanceof BasePageView) {
-                        Object tag = parentPage.getChildAt(j).getTag(ViewTagIds.read_page_config_content_tag);
+                        Object tag = parentPage.getChildAt(j).getTag(R.id.read_page_config_content_tag);
                         if (tag instanceof PageHolder) {
                             result[0] = ((PageHolder) tag).getPage();
                             result[1] = (int) (y - top);
