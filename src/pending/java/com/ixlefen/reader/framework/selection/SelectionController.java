@@ -25,7 +25,7 @@ import engine.ReaderEnvironment;
 import engine.ReaderRenderContext;
 import engine.SelectionListener;
 
-import util.DensityUtil;
+import com.app.utils.DensityUtils;
 import util.PointMath;
 import util.SelectionGeometry;
 
@@ -253,10 +253,10 @@ public class SelectionController extends BaseSelectionController implements Hand
 		// A point less than 2 dp below the first fully visible line's y is moved 2 dp into that
 		// line. A point below the last line's y is moved onto it. Both moves happen only when that
 		// line belongs to this page, and lines are compared by identity.
-		if(originY< textTopLimit+ DensityUtil.dp2px(2f)
+		if(originY< textTopLimit+ DensityUtils.dp2px(2f)
 				&& curLine!=firstLine
 		&&page.getLines().contains(firstLine)){
-			point.set(point.x,firstLine.getY()+DensityUtil.dp2px(2f));
+			point.set(point.x,firstLine.getY()+DensityUtils.dp2px(2f));
 			if(curLine!=null){
 				Logger2.e(TAG, "resetPointFirst fix firstLine from:" + curLine.getIndex() + " to:" + firstLine.getIndex());
 			}
@@ -280,7 +280,7 @@ public class SelectionController extends BaseSelectionController implements Hand
 		newPoint.y = Math.max((int) LayoutMetrics.getTopEdge(pageConfig.getStyle())
 						+this.flipView.getPageTopPadding(), newPoint.y);
 		newPoint.y = Math.min(viewHeight - this.flipView.getPageBottomPadding()-(
-				(int) LayoutMetrics.getBottomEdge(pageConfig.getStyle()) - DensityUtil.dp2px(5f)), newPoint.y);
+				(int) LayoutMetrics.getBottomEdge(pageConfig.getStyle()) - DensityUtils.dp2px(5f)), newPoint.y);
 		return newPoint;
 	}
 

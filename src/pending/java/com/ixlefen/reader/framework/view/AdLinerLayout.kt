@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.LinearLayout
 import bookreader.BookReader
-import re.DensityUtil
+import com.app.utils.DensityUtils
 import app.reporter.log.Logger2
 import kotlin.math.abs
 
@@ -19,7 +19,7 @@ class AdLinerLayout(context: Context, attributeSet: AttributeSet) :
     /**
      * Two-dp slop; moving beyond it on either axis makes the touch a drag instead of a click.
      */
-    private var clickDistance = DensityUtil.dpToPx(context, 2f)
+    private var clickDistance = DensityUtils.dpToPx(context, 2f)
     private var downX: Float?=null
     private var downY: Float?=null
 

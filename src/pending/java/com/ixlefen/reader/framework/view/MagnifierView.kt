@@ -16,7 +16,7 @@ import he.SelectionModel.SelectionRange
 import jd.DrawableRes
 import ld.ReaderRenderContext
 import pe.PageContext
-import re.DensityUtil
+import com.app.utils.DensityUtils
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -70,11 +70,11 @@ class MagnifierView @JvmOverloads constructor(context: Context, attributeSet: At
     var scaleRate: Float = 0f
 
     init {
-        radius = DensityUtil.dpToPx(60f)
+        radius = DensityUtils.dpToPx(60f)
         outsideBitmap =
             Bitmap.createScaledBitmap(BitmapFactory.decodeResource(resources, DrawableRes.magnifier), radius * 2, radius * 2, true)
-        outsidePadding = DensityUtil.dpToPx(6f)
-        outsideMargin = DensityUtil.dpToPx(30f)
+        outsidePadding = DensityUtils.dpToPx(6f)
+        outsideMargin = DensityUtils.dpToPx(30f)
         scaleRate = 1f
 
         visibility = GONE
@@ -130,13 +130,13 @@ class MagnifierView @JvmOverloads constructor(context: Context, attributeSet: At
 
     private fun updateOffsets() {
         val readerStyle = readerStyle ?: return
-        val deltaOfLayoutToBottom = readerStyle.layout.bottom + DensityUtil.dpToPx(88f)
+        val deltaOfLayoutToBottom = readerStyle.layout.bottom + DensityUtils.dpToPx(88f)
         // The frame sits 60dp below the finger near the top of the page or above the layout bottom
         // plus 88dp, and otherwise sits one frame height plus 20dp above it.
-        offsetY = if (pointY < deltaOfLayoutToBottom || pointY < DensityUtil.dpToPx(160f)) {
-            pointY + DensityUtil.dpToPx(60f)
+        offsetY = if (pointY < deltaOfLayoutToBottom || pointY < DensityUtils.dpToPx(160f)) {
+            pointY + DensityUtils.dpToPx(60f)
         } else {
-            pointY - radius * 2 - DensityUtil.dpToPx(20f)
+            pointY - radius * 2 - DensityUtils.dpToPx(20f)
         }
         offsetX = min(max(pointX - radius, 0f), readerStyle.pageSize.width - radius * 2f)
     }

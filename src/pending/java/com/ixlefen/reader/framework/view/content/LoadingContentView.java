@@ -11,7 +11,7 @@ import page.ReadPage;
 
 import settings.PageInfo;
 
-import util.DensityUtil;
+import com.app.utils.DensityUtils;
 
 import style.FontConfig;
 
@@ -44,8 +44,8 @@ public class LoadingContentView extends BaseContentView {
         this.loadingView.setText("正在加载...");
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.chapterNameView.getLayoutParams();
         // Both margins are 20 dp, converted to pixels for the screen density.
-        params.topMargin = DensityUtil.dp2px(getContext(), 20.0f);
-        params.leftMargin = DensityUtil.dp2px(getContext(), 20.0f);
+        params.topMargin = DensityUtils.dp2px(getContext(), 20.0f);
+        params.leftMargin = DensityUtils.dp2px(getContext(), 20.0f);
         this.chapterNameView.setLayoutParams(params);
         FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) this.loadingView.getLayoutParams();
         params2.gravity = 17;

@@ -20,7 +20,7 @@ import settings.PageInfo;
 
 import oe.ErrorInfo;
 
-import re.DensityUtil;
+import com.app.utils.DensityUtils;
 import re.DisplayUtil;
 
 import xd.ContentInfo;
@@ -45,7 +45,7 @@ public class ErrorPageView extends BasePageView implements View.OnClickListener 
     private static GradientDrawable createCornerBackground(Context context, int colorInt) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
-        drawable.setCornerRadius(DensityUtil.dp2px(context, 45F));
+        drawable.setCornerRadius(DensityUtils.dp2px(context, 45F));
         drawable.setColor(colorInt);
         return drawable;
     }
@@ -60,8 +60,8 @@ public class ErrorPageView extends BasePageView implements View.OnClickListener 
             // at least one character. chapterNameView is not laid out yet, so its bottom is 0.
             // Example: a 2000px screen, 60px status bar, a 40px glyph and density 3 give 1000 - 0
             // - 100 - 60 - 48 = 792.
-            float w = errorTextView.getPaint().measureText(errorTextView.getText(), 0, 1) + DensityUtil.dp2px(getContext(), 20F);
-            ((MarginLayoutParams) errorTextView.getLayoutParams()).topMargin = (int) (DisplayUtil.getScreenHeight(getContext()) / 2F - chapterNameView.getBottom() - w - DisplayUtil.getStatusBarHeight(getContext())) - DensityUtil.dp2px(getContext(), 16F);
+            float w = errorTextView.getPaint().measureText(errorTextView.getText(), 0, 1) + DensityUtils.dp2px(getContext(), 20F);
+            ((MarginLayoutParams) errorTextView.getLayoutParams()).topMargin = (int) (DisplayUtil.getScreenHeight(getContext()) / 2F - chapterNameView.getBottom() - w - DisplayUtil.getStatusBarHeight(getContext())) - DensityUtils.dp2px(getContext(), 16F);
         }
         retryButton.setBackgroundDrawable(createRetryBackground(getContext()));
         retryButton.setTextColor(Color.WHITE);

@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.app.main.write.preview.reader.ReaderViewModel
 import com.app.main.write.tts.TtsPlayManager
 
-import density.DensityUtil
+import com.app.utils.DensityUtils
 import listener.ClickListener
 import app.reporter.log.Logger2
 
@@ -57,7 +57,7 @@ class TTSReaderBottomView : FrameLayout, LifecycleObserver {
         )
 
         setLayoutParams(layoutParams)
-        setPadding(DensityUtil.dp2px(16f), 0, DensityUtil.dp2px(16f), 0)
+        setPadding(DensityUtils.dp2px(16f), 0, DensityUtils.dp2px(16f), 0)
         initMiniPlayRootView()
         // This runs once at construction so the initial state matches the player's current state;
         // a null button is tolerated through safe calls.
@@ -119,22 +119,22 @@ class TTSReaderBottomView : FrameLayout, LifecycleObserver {
                 shape = GradientDrawable.RECTANGLE
                 // A radius far above half the 48dp height makes GradientDrawable draw a fully
                 // rounded pill.
-                cornerRadius = DensityUtil.dp2px(180f).toFloat()
+                cornerRadius = DensityUtils.dp2px(180f).toFloat()
                 setColor(bgColorNormal)
             }
 
             // 内边距设置
             setPaddingRelative(
-                DensityUtil.dp2px(18f),
-                DensityUtil.dp2px(14f),
-                DensityUtil.dp2px(18f),
-                DensityUtil.dp2px(14f)
+                DensityUtils.dp2px(18f),
+                DensityUtils.dp2px(14f),
+                DensityUtils.dp2px(18f),
+                DensityUtils.dp2px(14f)
             )
             background = shapeDrawable
             // 2. 布局参数设置
             val layoutParams = LayoutParams(
                 LayoutParams.WRAP_CONTENT,
-                DensityUtil.dp2px(48f)
+                DensityUtils.dp2px(48f)
             ).apply {
                 // Right gravity keeps this button apart from the mini player root, which sits at
                 // the left of the same frame.
