@@ -160,7 +160,7 @@ class TtsSDKPlayer(
      * Preload leaves isTipsMode unchanged, so it does not affect the type that callbacks report.
      */
     override fun preload(content: SpeakContent) {
-        Logger2.debug(TAG, "start preload ${ThrowableUtil.describe(content.text)}")
+        Logger2.debug(TAG, "start preload ${ThrowableUtil.abbreviate(content.text)}")
         ttsSDK.preload(content)
     }
 

@@ -96,7 +96,7 @@ abstract class SimplePcmTextSegmentPlayer<M : AudioSegment>(
                         currentSegment?.onError(TtsError(code = -21, message = "音频解码3次依然失败"))
                         ReportClient.instance().reportEvent(
                             "${getReportKey(currentSegment?.voice)}_${ReportKeys.PLAY_SUFFIX}",
-                            ThrowableUtil.stackTraceOf(throwable),
+                            ThrowableUtil.getStackTraceString(throwable),
                             0L,
                             JSONObject().apply {
                                 ReportKeys.putVoiceInfo(

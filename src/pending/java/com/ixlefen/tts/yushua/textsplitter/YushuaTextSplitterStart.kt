@@ -34,7 +34,7 @@ private suspend fun YushuaTextSplitter.start(splitContent: SplitContent) {
         // 此调用不会正常返回
         finishSegment()
     } catch (e: Exception) {
-        val stackString = ThrowableUtil.stackTraceString(e)
+        val stackString = ThrowableUtil.getStackTraceString(e)
         Logger2.i(logTag(), stackString)
         // Failures are reported as error -3001, and a null message becomes the text "null".
         // onSplit still fires afterwards, so the caller hears the split ended even on error.
