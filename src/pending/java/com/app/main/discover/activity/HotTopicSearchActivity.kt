@@ -24,11 +24,16 @@ import com.app.main.discover.presenter.HotTopicSearchPresenterImpl
 import com.app.report.EventTracker
 import com.app.utils.AppInfoUtils
 import com.app.utils.NetworkUtils2
+import android.widget.EditText
+import android.widget.LinearLayout
+import com.app.view.recyclerview.DefaultEmptyView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.header.MaterialHeader
+import android.widget.TextView
 import com.ixlefen.authorapp.R
 
 import de.greenrobot.event.EventBus
 
-import kotlinx.android.synthetic.main.activity_hot_topic_search.*
 
 import java.util.regex.Pattern
 
@@ -37,6 +42,16 @@ import java.util.regex.Pattern
  * resets it to 1, and load-more advances it.
  */
 open class HotTopicSearchActivity : RxBaseActivity<HotTopicSearchPresenter>(), HotTopicSearchView {
+    private val et_search_word: EditText get() = findViewById(R.id.et_search_word)
+    private val ll_footer: LinearLayout get() = findViewById(R.id.ll_footer)
+    private val ll_no_result_page: LinearLayout get() = findViewById(R.id.ll_no_result_page)
+    private val net_error_empty_view: DefaultEmptyView get() = findViewById(R.id.net_error_empty_view)
+    private val rv_content: RecyclerView get() = findViewById(R.id.rv_content)
+    private val rv_search_list: SmartRefreshLayout get() = findViewById(R.id.rv_search_list)
+    private val srl_header: MaterialHeader get() = findViewById(R.id.srl_header)
+    private val tv_add_topic: TextView get() = findViewById(R.id.tv_add_topic)
+    private val tv_cancel: TextView get() = findViewById(R.id.tv_cancel)
+    private val tv_desc: TextView get() = findViewById(R.id.tv_desc)
     private var pageIndex = 1
     private var loadMoreEnabled = false
     private var adapter: HotTopicSearchAdapter? = null
@@ -112,14 +127,14 @@ open class HotTopicSearchActivity : RxBaseActivity<HotTopicSearchPresenter>(), H
                 this@HotTopicSearchActivity.configureLayoutManager(layoutManager)
             }
         }
-        srl_header.r(resources.getColor(com.zhihu.matisse.R.color.global_blue))
+        srl_header.setColorSchemeColors(resources.getColor(com.zhihu.matisse.R.color.global_blue))
         srl_footer.r(resources.getColor(com.zhihu.matisse.R.color.global_blue))
-        rv_search_list.E(false)
+        rv_search_list.setEnableHeaderTranslationContent(false)
         rv_search_list.D(false)
 
         rv_content.adapter = adapter
 
-        rv_search_list.F(true)
+        rv_search_list.setEnableLoadMore(true)
         rv_search_list.C(false)
 
         ll_footer.visibility = View.GONE
@@ -171,7 +186,7 @@ open class HotTopicSearchActivity : RxBaseActivity<HotTopicSearchPresenter>(), H
     }
 
     fun showNoMoreData() {
-        rv_search_list.F(false)
+        rv_search_list.setEnableLoadMore(false)
         adapter?.notifyDataSetChanged()
         ll_footer.visibility = View.VISIBLE
     }
@@ -182,8 +197,8 @@ open class HotTopicSearchActivity : RxBaseActivity<HotTopicSearchPresenter>(), H
      * appended. A null or empty result ends paging and shows the footer.
      */
     override fun showSearchResult(bean: SearchHotTopicResultBean?) {
-        rv_search_list.q()
-        rv_search_list.l()
+        rv_search_list.finishRefresh()
+        rv_search_list.finishLoadMore()
 
         if(pageIndex == 1 && bean != null && bean.records != null && bean.records.size > 0){
             finishLoading(true,false)
@@ -232,7 +247,7 @@ open class HotTopicSearchActivity : RxBaseActivity<HotTopicSearchPresenter>(), H
             if (!hideAll && loadMoreEnabled) {
                 // 先把 loading 状态切换成默认状态
                 ll_footer.visibility = View.GONE
-                rv_search_list.F(true)
+                rv_search_list.setEnableLoadMore(true)
                 loadNextPage()
             }
 
@@ -248,15 +263,15 @@ open class HotTopicSearchActivity : RxBaseActivity<HotTopicSearchPresenter>(), H
                 }
             }
         }
-        rv_search_list.q()
-        rv_search_list.l()
+        rv_search_list.finishRefresh()
+        rv_search_list.finishLoadMore()
     }
 
      fun reloadSearch() {
         if (!NetworkUtils2.isNetworkAvailable(this)) {
             net_error_empty_view.visibility = View.VISIBLE
         }
-        rv_search_list.j()
+        rv_search_list.autoRefresh()
         setupLoadMore()
         requestHotTopics()
     }
@@ -274,7 +289,7 @@ open class HotTopicSearchActivity : RxBaseActivity<HotTopicSearchPresenter>(), H
 
     fun setupLoadMore() {
         loadMoreEnabled = true
-        rv_search_list.K {
+        rv_search_list.setOnLoadMoreListener {
             // The next page is requested 1000 ms after this block runs.
             Handler().postDelayed({ loadNextPage() }, 1000)
         }
