@@ -27,10 +27,23 @@ import com.app.report.EventTracker
 import com.app.utils.AppInfoUtils
 import com.app.utils.ImageLoadUtils
 import com.app.view.customview.view.SupportLoadMoreRecyclerView
+import com.app.view.recyclerview.DefaultEmptyView
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.ProgressBar
 import com.ixlefen.authorapp.R
-import kotlinx.android.synthetic.main.activity_at_author_diaplay.*
 
 class AtAuthorDiaplayActivity:KotlinBaseActivity<FollowUsersPresenter>(),FollowUsersView{
+    private val empty_view: DefaultEmptyView get() = findViewById(R.id.empty_view)
+    private val et_search_word: EditText get() = findViewById(R.id.et_search_word)
+    private val fl_container: FrameLayout get() = findViewById(R.id.fl_container)
+    private val ll_search_reslult: LinearLayout get() = findViewById(R.id.ll_search_reslult)
+    private val pb_load: ProgressBar get() = findViewById(R.id.pb_load)
+    private val rl_nonetwork: RelativeLayout get() = findViewById(R.id.rl_nonetwork)
+    private val rv_author_list: SupportLoadMoreRecyclerView get() = findViewById(R.id.rv_author_list)
+    private val tv_cancel: TextView get() = findViewById(R.id.tv_cancel)
+    private val tv_no_result: TextView get() = findViewById(R.id.tv_no_result)
     private lateinit var adapter: AtAuthorDiaplayAdapter
     override fun createPresenter(): FollowUsersPresenter {
 
