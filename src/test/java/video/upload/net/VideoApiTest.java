@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Application;
+
 import com.app.network.HttpResponse;
 import com.app.network.ServerException;
 import com.ixlefen.vodupload.entity.Signature;
@@ -16,8 +18,15 @@ import localserver.handlers.VideoHandlers;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 
 /** The upload service's two calls, as UploadTask makes them, against the local server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class VideoApiTest {
 
     private static LocalServer server;
@@ -42,7 +51,7 @@ public class VideoApiTest {
 
         assertEquals(videoId, saved.getResults().getVideoId());
         assertEquals("第一章朗读", server.area(VideoHandlers.class).videos.get(videoId).get("title"));
-        assertTrue(server.last("/video/saveVideo").headers.toString().contains("ywkey="));
+        assertTrue(server.last("/video/saveVideo").cookies.containsKey("ywguid"));
     }
 
     @Test

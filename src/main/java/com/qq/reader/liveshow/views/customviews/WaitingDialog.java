@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.StyleRes;
 
-import com.qq.reader.liveshow.R;
+import com.ixlefen.authorapp.R;
 
 /**
  * Wraps a loading dialog whose back-key and outside-touch dismissal follow the cancelAble flag.

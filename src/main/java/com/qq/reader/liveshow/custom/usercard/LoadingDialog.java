@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.qq.reader.liveshow.R;
+import com.ixlefen.authorapp.R;
 
 /**
  * A centred, wrap-content dialog whose loading icon spins for as long as it is shown.
