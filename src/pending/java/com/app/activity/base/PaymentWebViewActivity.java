@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.app.activity.message.envelope.EnvelopeSendActivity;
-import com.app.utils.AppSchemeHandler;
+import com.app.utils.JumpHelper;
 import com.tencent.smtt.sdk.WebView;
 
 public class PaymentWebViewActivity extends BaseWebViewActivity {
@@ -29,14 +29,14 @@ public class PaymentWebViewActivity extends BaseWebViewActivity {
 		}
 	}
 
-	class PaymentWebViewClient extends BaseWebViewClient {
+	class PaymentWebViewClient extends WebClient {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 			boolean rs = true;
 
-			if (url.equals(pageUrl)) {
+			if (url.equals(PaymentWebViewActivity.this.url)) {
 				view.clearHistory();
 				return false;
 			}
@@ -48,9 +48,9 @@ public class PaymentWebViewActivity extends BaseWebViewActivity {
 				if (url.contains("authorapp://page/close")) {
 					finish();
 				} else {
-					AppSchemeHandler handler = new AppSchemeHandler(context);
+					JumpHelper handler = new JumpHelper(context);
 					handler.setUrl(url);
-					handler.handle();
+					handler.jump();
 				}
 			} else if (url.toLowerCase().contains("gotosend")) { // send red envelope
 				Intent i = new Intent(context, EnvelopeSendActivity.class);

@@ -15,7 +15,7 @@ public class ScanWebViewActivity extends BaseWebViewActivity {
 		webView.setWebViewClient(new ScanWebViewClient());
 	}
 
-	class ScanWebViewClient extends BaseWebViewClient {
+	class ScanWebViewClient extends WebClient {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
