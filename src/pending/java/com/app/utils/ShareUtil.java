@@ -283,7 +283,7 @@ public class ShareUtil {
             msg.description = shareParams.get("DESCRIPTION");
 
             Bitmap thumb = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-            msg.thumbData = BitmapHelper.compressToSquareJpeg(thumb, true);
+            msg.thumbData = BitmapUtils.compressToSquareJpeg(thumb, true);
             bmp.recycle();
             req.message = msg;
             req.transaction = buildTransaction("webpage");
@@ -301,7 +301,7 @@ public class ShareUtil {
 
             Bitmap bitmap = BitmapFactory.decodeFile(path);
             Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-            msg.thumbData = BitmapHelper.compressToSquareJpeg(thumb, true);
+            msg.thumbData = BitmapUtils.compressToSquareJpeg(thumb, true);
             bitmap.recycle();
             req.message = msg;
             req.transaction = buildTransaction("img");
@@ -328,7 +328,7 @@ public class ShareUtil {
             msg.description = shareParams.get("DESCRIPTION");
 
             Bitmap thumb = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-            msg.thumbData = BitmapHelper.compressToSquareJpeg(thumb, true);
+            msg.thumbData = BitmapUtils.compressToSquareJpeg(thumb, true);
             bmp.recycle();
             req.message = msg;
             req.transaction = buildTransaction("webpage");
@@ -346,7 +346,7 @@ public class ShareUtil {
 
             Bitmap bitmap = BitmapFactory.decodeFile(path);
             Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-            msg.thumbData = BitmapHelper.compressToSquareJpeg(thumb, true);
+            msg.thumbData = BitmapUtils.compressToSquareJpeg(thumb, true);
             bitmap.recycle();
             req.message = msg;
             req.transaction = buildTransaction("img");
