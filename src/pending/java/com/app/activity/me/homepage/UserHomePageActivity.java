@@ -75,8 +75,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.ixlefen.authorapp.R;
 
-import module.contract.base.homepage.HomepagePresenter;
-import module.contract.base.homepage.HomepageView;
+import app.core.contract.homepage.HomepagePresenter;
+import app.core.contract.homepage.HomepageView;
 import module.ui.statusbar.StatusBarLightHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -558,7 +558,7 @@ public class UserHomePageActivity extends RxBaseActivity<HomepagePresenter> impl
     @OnClick(R.id.iv_more) void onClickMore() {
         if (userHomepageInfo != null) {
             Intent intent = new Intent(this, MenuActivity.class);
-            String data = GsonUtil.getGson().s(userHomepageInfo.getShareInfo());
+            String data = GsonUtil.getGson().toJson(userHomepageInfo.getShareInfo());
             intent.putExtra("MENU_DATA", data);
             startActivityForResult(intent, 0);
         }
