@@ -143,7 +143,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import top.zibin.luban.d_2;
+import top.zibin.luban.CompressionPredicate;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * Base editor screen for one chapter: title and body editing, voice dictation, themes, bars that
@@ -1683,20 +1685,20 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 // fails, applyThemeColors uses the previous WRITE_PAGE_BACKGROUND path, or white.
                 PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getApp()) + "skin", 69894);
                 toolbarChapter.setColor(69894);
-                d_2.b_2 builder = d_2.j(App.getAppContext());
-                builder.k(data.getStringExtra("OUTPUT_PATH"));
-                builder.i(600);
-                builder.n(ImageUtils.getCompressDir());
-                builder.h(new top.zibin.luban.a_2() {
+                Luban.Builder builder = Luban.with(App.getAppContext());
+                builder.load(data.getStringExtra("OUTPUT_PATH"));
+                builder.ignoreBy(600);
+                builder.setTargetDir(ImageUtils.getCompressDir());
+                builder.filter(new CompressionPredicate() {
                     @Override
-                    public boolean a(String path) {
+                    public boolean apply(String path) {
                         // Case-insensitive: ".GIF" also returns false.
                         return !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif");
                     }
                 });
-                builder.l(new top.zibin.luban.e_2() {
+                builder.setCompressListener(new OnCompressListener() {
                     @Override
-                    public void a(File file) {
+                    public void onSuccess(File file) {
                         EventTracker.trackClick("ZJ_C85");
                         // Saved under external storage at Android/data/<package>/ as
                         // write_page_background. The path is stored for applyThemeColors.
@@ -1726,7 +1728,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     public void onStart() {
                     }
                 });
-                builder.j();
+                builder.launch();
             }
         } else if (resultCode == -2 && data != null) {
             finish();

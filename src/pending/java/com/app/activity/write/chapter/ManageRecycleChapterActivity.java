@@ -530,16 +530,16 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                 );
                 toolbar.setColor(69894);
                 Luban.Builder mImageCompressor = Luban.with(App.getAppContext());
-                mImageCompressor.k(data.getStringExtra("OUTPUT_PATH"))
-                        .i(600).n(ImageUtils.getCacheDirPath())
-                        .h(new CompressionPredicate() {
+                mImageCompressor.load(data.getStringExtra("OUTPUT_PATH"))
+                        .ignoreBy(600).setTargetDir(ImageUtils.getCacheDirPath())
+                        .filter(new CompressionPredicate() {
                             @Override
                             public boolean apply(String path) {
                                 // Empty paths and paths ending in .gif return false, so they are
                                 // excluded from compression.
                                 return !(TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif"));
                             }
-                        }).l(new OnCompressListener() {
+                        }).setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
 
@@ -580,7 +580,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                         e.printStackTrace();
                         CrashReport.postCatchedException(e);
                     }
-                }).j();
+                }).launch();
             }
         } else if (resultCode == -2) {
             // With resultCode -2, the page closes only when result data came back. Without data it

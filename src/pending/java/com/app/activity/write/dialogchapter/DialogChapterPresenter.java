@@ -811,9 +811,9 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
      */
     public void compressPicture(final String picPath) {
         Luban.with(App.getAppContext())
-                .a(picPath)
-                .a(600)
-                .b(ImageUtils.getCacheDir())
+                .load(picPath)
+                .ignoreBy(600)
+                .setTargetDir(ImageUtils.getCacheDir())
                 .filter(new CompressionPredicate() {
                     @Override
                     public boolean apply(String path) {
@@ -840,7 +840,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
                         throwable.printStackTrace();
                         CrashReport.postCatchedException(throwable);
                     }
-                }).a();
+                }).launch();
     }
 
     /**
