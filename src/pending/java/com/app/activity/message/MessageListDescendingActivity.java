@@ -214,7 +214,7 @@ public class MessageListDescendingActivity extends RxActivity implements Message
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.f();
+        recyclerView.enableLoadmore();
         // The footer starts with the progress bar shown, the loading text gone and the container
         // invisible.
         bottomProgressLayout = (RelativeLayout) LayoutInflater.from(this).inflate
@@ -290,7 +290,7 @@ public class MessageListDescendingActivity extends RxActivity implements Message
      * shown.
      */
     public void finishLoading() {
-        recyclerView.g();
+        recyclerView.disableLoadmore();
         adapter.notifyDataSetChanged();
         adapter.c(bottomProgressLayout);
         bottomProgressLayout.findViewById(R.id.bottomProgressBar).setVisibility(View.INVISIBLE);
@@ -317,7 +317,7 @@ public class MessageListDescendingActivity extends RxActivity implements Message
                     bottomProgressLayout.findViewById(R.id.bottomProgressBar).setVisibility(View.VISIBLE);
                     bottomProgressLayout.findViewById(R.id.bottomLoading).setVisibility(View.GONE);
                     bottomProgressLayout.findViewById(R.id.ll_bottom_progress).setVisibility(View.INVISIBLE);
-                    recyclerView.a(bottomProgressLayout);
+                    recyclerView.reenableLoadmore(bottomProgressLayout);
                     refreshList();
                 }
             }

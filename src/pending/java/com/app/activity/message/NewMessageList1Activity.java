@@ -170,7 +170,7 @@ public class NewMessageList1Activity extends BASEActivity implements View.OnClic
         layoutManager = new LinearLayoutManager(this);
         ultimateMessageList.setLayoutManager(layoutManager);
         ultimateMessageList.setAdapter(adapter);
-        ultimateMessageList.f();
+        ultimateMessageList.enableLoadmore();
         // The footer is inflated without a parent; setCustomLoadMoreView attaches it to the
         // adapter.
         loadMoreView = (RelativeLayout) LayoutInflater.from(this).inflate(
@@ -745,7 +745,7 @@ public class NewMessageList1Activity extends BASEActivity implements View.OnClic
      * Switches the footer from the spinner to its end-of-list view.
      */
     public void showNoMore() {
-        ultimateMessageList.g();
+        ultimateMessageList.disableLoadmore();
         adapter.notifyDataSetChanged();
         adapter.setCustomLoadMoreView(loadMoreView);
         loadMoreView.findViewById(R.id.bottomProgressBar).setVisibility(View.INVISIBLE);
@@ -763,7 +763,7 @@ public class NewMessageList1Activity extends BASEActivity implements View.OnClic
                 loadMoreView.findViewById(R.id.bottomProgressBar).setVisibility(View.VISIBLE);
                 loadMoreView.findViewById(R.id.bottomLoading).setVisibility(View.GONE);
                 loadMoreView.findViewById(R.id.ll_bottom_progress).setVisibility(View.INVISIBLE);
-                ultimateMessageList.a(loadMoreView);
+                ultimateMessageList.reenableLoadmore(loadMoreView);
                 loadMessages();
             }
             // The custom load-more footer counts as an adapter item, so it is subtracted. A list

@@ -132,26 +132,26 @@ public class AuthorTalkListAdapter extends UltimateViewAdapter {
     }
 
     /**
-     * Types 2 and 3 both build a holder from d, and type 1 builds one from e only while e is
+     * Types 2 and 3 both build a holder from customLoadMoreView, and type 1 builds one from customHeaderView only while customHeaderView is
      * non-null. Talk rows use 8 for the first talk of a day and 9 for the rest.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if ((viewType == 2)){
             // The holder is hidden when it is created while there are no talks.
-            RecyclerView.ViewHolder vh = b(d);
-            if (a()==0){
+            RecyclerView.ViewHolder vh = getViewHolder(customLoadMoreView);
+            if (getAdapterItemCount() == 0){
                 vh.itemView.setVisibility(View.GONE);
             }
             return vh;
         }else if ((viewType == 1)){
-            // When e is null, type 1 falls through to the talk-row checks below.
-            if (e!=null){
-                return b(e);
+            // When customHeaderView is null, type 1 falls through to the talk-row checks below.
+            if (customHeaderView != null){
+                return getViewHolder(customHeaderView);
             }
         }else if(viewType==3){
-            RecyclerView.ViewHolder vh = b(d);
-            if (a()==0){
+            RecyclerView.ViewHolder vh = getViewHolder(customLoadMoreView);
+            if (getAdapterItemCount() == 0){
                 vh.itemView.setVisibility(View.GONE);
             }
             return vh;
@@ -166,7 +166,7 @@ public class AuthorTalkListAdapter extends UltimateViewAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder b(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         // RecyclerView.ViewHolder is abstract, so the view is wrapped in an empty anonymous
         // subclass.
         return new RecyclerView.ViewHolder(view) {
@@ -174,12 +174,12 @@ public class AuthorTalkListAdapter extends UltimateViewAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder a_(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return null;
     }
 
     @Override
-    public long b(int i) {
+    public long generateHeaderId(int i) {
         return 0;
     }
 
@@ -270,7 +270,7 @@ public class AuthorTalkListAdapter extends UltimateViewAdapter {
     }
 
     @Override
-    public int a() {
+    public int getAdapterItemCount() {
         if (talks==null){
             return 0;
         }
@@ -278,7 +278,7 @@ public class AuthorTalkListAdapter extends UltimateViewAdapter {
     }
 
     /**
-     * Position mapping is the same as the comment adapter's: with e set and 2 talks, positions 1
+     * Position mapping is the same as the comment adapter's: with customHeaderView set and 2 talks, positions 1
      * and 2 give indices 0 and 1, and position 0 gives null.
      */
     public AuthorTalk getTalk(int position) {
@@ -286,18 +286,18 @@ public class AuthorTalkListAdapter extends UltimateViewAdapter {
             return null;
         }
 
-        if (e!=null&&position<=0){
+        if (customHeaderView != null&&position<=0){
             return null;
         }
-        if (e!=null&&position>talks.size()){
-            return null;
-        }
-
-        if (e==null&&position>=talks.size()){
+        if (customHeaderView != null&&position>talks.size()){
             return null;
         }
 
-        int i=e!=null?(position-1):position;
+        if (customHeaderView == null&&position>=talks.size()){
+            return null;
+        }
+
+        int i=customHeaderView != null?(position-1):position;
         return talks.get(i);
     }
 

@@ -72,7 +72,7 @@ public class MessageListDescendingAdapter extends UltimateViewAdapter {
     }
 
     /**
-     * position is an index into the message list, not an adapter position. When e is non-null, the
+     * position is an index into the message list, not an adapter position. When customHeaderView is non-null, the
      * adapter position is one higher. ArrayList.remove throws IndexOutOfBoundsException for an
      * index outside 0 to size()-1.
      */
@@ -124,20 +124,20 @@ public class MessageListDescendingAdapter extends UltimateViewAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        // Types 2 and 3 both wrap d in a plain holder and hide it while a() is 0, that is, while
-        // there are no messages. Type 1 takes its own branch only when e is non-null; otherwise it
+        // Types 2 and 3 both wrap customLoadMoreView in a plain holder and hide it while getAdapterItemCount() is 0, that is, while
+        // there are no messages. Type 1 takes its own branch only when customHeaderView is non-null; otherwise it
         // falls through to the switch below.
         if (viewType == 2) {
-            holder = b(d);
-            if (a() == 0) {
+            holder = getViewHolder(customLoadMoreView);
+            if (getAdapterItemCount() == 0) {
                 holder.itemView.setVisibility(View.GONE);
             }
 
-        } else if (viewType == 1 && e != null) {
-            holder = b(e);
+        } else if (viewType == 1 && customHeaderView != null) {
+            holder = getViewHolder(customHeaderView);
         } else if (viewType == 3) {
-            holder = b(d);
-            if (a() == 0) {
+            holder = getViewHolder(customLoadMoreView);
+            if (getAdapterItemCount() == 0) {
                 holder.itemView.setVisibility(View.GONE);
             }
         } else {
@@ -163,7 +163,7 @@ public class MessageListDescendingAdapter extends UltimateViewAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder b(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(view) {
         };
 
@@ -172,19 +172,19 @@ public class MessageListDescendingAdapter extends UltimateViewAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder a_(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return null;
     }
 
     @Override
-    public long b(int position) {
+    public long generateHeaderId(int position) {
         return 0;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final MessageType messageType = getMessage(position);
-        // A position without a message, such as position 0 when e is non-null, leaves the holder
+        // A position without a message, such as position 0 when customHeaderView is non-null, leaves the holder
         // untouched.
         if (messageType == null) return;
         switch (messageType.getTemptype()) {
@@ -341,36 +341,36 @@ public class MessageListDescendingAdapter extends UltimateViewAdapter {
     }
 
     @Override
-    public int a() {
+    public int getAdapterItemCount() {
         if (messages == null) return 0;
         return messages.size();
     }
 
     /**
-     * Maps an adapter position to a message, or returns null. When e is non-null every message
+     * Maps an adapter position to a message, or returns null. When customHeaderView is non-null every message
      * sits one position later. With three messages, positions 1 to 3 give indices 0 to 2 and
-     * position 0 gives null. When e is null, positions 0 to 2 map straight to indices 0 to 2. Any
+     * position 0 gives null. When customHeaderView is null, positions 0 to 2 map straight to indices 0 to 2. Any
      * position at or past getItemCount() also gives null.
      */
     public MessageType getMessage(int position) {
         if (messages == null || position >= getItemCount()) {
             return null;
         }
-        if (e != null && position <= 0) {
+        if (customHeaderView != null && position <= 0) {
             return null;
         }
 
-        if (e != null && position > messages.size()) {
+        if (customHeaderView != null && position > messages.size()) {
             return null;
         }
 
-        if (e == null && position >= messages.size()) {
+        if (customHeaderView == null && position >= messages.size()) {
             return null;
         }
 
 
         MessageType message = null;
-        if (e != null) {
+        if (customHeaderView != null) {
             message = messages.get(position - 1);
         } else {
             message = messages.get(position);

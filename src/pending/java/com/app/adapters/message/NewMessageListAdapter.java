@@ -185,29 +185,29 @@ public class NewMessageListAdapter extends UltimateViewAdapter {
      * Always returns null.
      */
     @Override
-    public RecyclerView.ViewHolder a_(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return null;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // View types 1, 2 and 3 are handled before the template switch. Types 2 and 3 both build a
-        // holder from d and hide it while a() reports no items. Type 1 uses e only when it is
+        // holder from customLoadMoreView and hide it while getAdapterItemCount() reports no items. Type 1 uses customHeaderView only when it is
         // non-null. Otherwise it reaches the switch below, which has no case for it and returns
         // null.
         if (viewType == 2) {
-            RecyclerView.ViewHolder progressViewHolder = b(d);
-            if (this.a() == 0) {
+            RecyclerView.ViewHolder progressViewHolder = getViewHolder(customLoadMoreView);
+            if (getAdapterItemCount() == 0) {
                 progressViewHolder.itemView.setVisibility(View.GONE);
             }
             return progressViewHolder;
         } else if (viewType == 1) {
-            if (e != null) {
-                return b(e);
+            if (customHeaderView != null) {
+                return getViewHolder(customHeaderView);
             }
         } else if (viewType == 3) {
-            RecyclerView.ViewHolder progressViewHolder = b(d);
-            if (this.a() == 0) {
+            RecyclerView.ViewHolder progressViewHolder = getViewHolder(customLoadMoreView);
+            if (getAdapterItemCount() == 0) {
                 progressViewHolder.itemView.setVisibility(View.GONE);
             }
             return progressViewHolder;
@@ -281,7 +281,7 @@ public class NewMessageListAdapter extends UltimateViewAdapter {
      * Wraps any view in a holder that has no fields.
      */
     @Override
-    public RecyclerView.ViewHolder b(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         return new RecyclerView.ViewHolder(view) {
         };
     }
@@ -290,7 +290,7 @@ public class NewMessageListAdapter extends UltimateViewAdapter {
      * Returns 0 for every position.
      */
     @Override
-    public long b(int position) {
+    public long generateHeaderId(int position) {
         return 0;
     }
 
@@ -963,7 +963,7 @@ public class NewMessageListAdapter extends UltimateViewAdapter {
      * Item count, which is zero when the list is null.
      */
     @Override
-    public int a() {
+    public int getAdapterItemCount() {
         return (messageTypes == null) ? 0 : messageTypes.size();
     }
 
@@ -1031,8 +1031,8 @@ public class NewMessageListAdapter extends UltimateViewAdapter {
 
     /**
      * Returns the item shown at an adapter position, or null for any position that holds no item.
-     * When e is non-null, position 0 holds no item and the rest shift by one: with three items,
-     * positions 1, 2 and 3 return indexes 0, 1 and 2. When e is null, the position is the index.
+     * When customHeaderView is non-null, position 0 holds no item and the rest shift by one: with three items,
+     * positions 1, 2 and 3 return indexes 0, 1 and 2. When customHeaderView is null, the position is the index.
      */
     public MessageType getMessageTypeAt(int position) {
         if (messageTypes == null) {
@@ -1043,17 +1043,17 @@ public class NewMessageListAdapter extends UltimateViewAdapter {
             return null;
         }
 
-        if (e != null && position <= 0) {
+        if (customHeaderView != null && position <= 0) {
             return null;
         }
 
-        if (e != null && position > messageTypes.size()) {
+        if (customHeaderView != null && position > messageTypes.size()) {
             return null;
         }
-        if (e == null && position >= messageTypes.size()) {
+        if (customHeaderView == null && position >= messageTypes.size()) {
             return null;
         }
-        return messageTypes.get(e != null ? position - 1 : position);
+        return messageTypes.get(customHeaderView != null ? position - 1 : position);
     }
 
     public void setOnItemActionListener(OnItemActionListener listener) {

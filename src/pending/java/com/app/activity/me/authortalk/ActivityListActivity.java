@@ -125,13 +125,13 @@ public class ActivityListActivity extends RxBaseActivity<ActivityListPresenter> 
         loadMoreView.findViewById(R.id.bottomProgressBar).setVisibility(View.VISIBLE);
         loadMoreView.findViewById(R.id.bottomLoading).setVisibility(View.GONE);
         loadMoreView.findViewById(R.id.ll_bottom_progress).setVisibility(View.INVISIBLE);
-        mRecyclerView.a(loadMoreView);
+        mRecyclerView.reenableLoadmore(loadMoreView);
         mPresenter.loadPage(currentPage + 1);
     }
 
     @Override
     public void onLoadFinished() {
-        mRecyclerView.g();
+        mRecyclerView.disableLoadmore();
         adapter.notifyDataSetChanged();
         adapter.setCustomLoadMoreView(loadMoreView);
         loadMoreView.findViewById(R.id.bottomProgressBar).setVisibility(View.INVISIBLE);

@@ -792,7 +792,7 @@ public class AuthorTalkDetailActivity extends ActivityBase {
      * finishLoading on a refresh flips these three back.
      */
     protected void showLoadEndFooter() {
-        recyclerView.g();
+        recyclerView.disableLoadmore();
         commentAdapter.notifyDataSetChanged();
         commentAdapter.setFooterView((View) bottomProgressLayout);
         bottomProgressLayout.findViewById(R.id.bottomProgressBar).setVisibility(View.INVISIBLE);
@@ -834,7 +834,7 @@ public class AuthorTalkDetailActivity extends ActivityBase {
                             bottomProgressLayout.findViewById(R.id.bottomProgressBar).setVisibility(View.VISIBLE);
                             bottomProgressLayout.findViewById(R.id.bottomLoading).setVisibility(View.GONE);
                             bottomProgressLayout.findViewById(R.id.ll_bottom_progress).setVisibility(View.INVISIBLE);
-                            recyclerView.a(bottomProgressLayout);
+                            recyclerView.reenableLoadmore(bottomProgressLayout);
                         }
                     }
 

@@ -152,7 +152,7 @@ public class AuthorTalkListActivity extends RxBaseActivity<AuthorTalkListPresent
         enableLoadMore();
         setupRefresh();
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -175,7 +175,7 @@ public class AuthorTalkListActivity extends RxBaseActivity<AuthorTalkListPresent
         // The presenter must be set before loadTalks below, and before any listener that calls
         // into it can fire.
         setPresenter(new AuthorTalkListPresenterImpl(this));
-        recyclerView.c();
+        recyclerView.hideEmptyView();
         // The refresh spinner stays on until showTalks, showError or updateLoadState clears it.
         recyclerView.setRefreshing(true);
         presenter.loadTalks();
@@ -200,7 +200,7 @@ public class AuthorTalkListActivity extends RxBaseActivity<AuthorTalkListPresent
     public void onLoadComplete() {
         // After a page loads, the footer is re-added and switched to its ll_bottom_progress state,
         // with the spinner and loading text hidden.
-        recyclerView.g();
+        recyclerView.disableLoadmore();
         adapter.notifyDataSetChanged();
         adapter.addFooterView(bottomProgressView);
         bottomProgressView.findViewById(R.id.bottomProgressBar).setVisibility(View.INVISIBLE);
@@ -225,15 +225,15 @@ public class AuthorTalkListActivity extends RxBaseActivity<AuthorTalkListPresent
                 bottomProgressView.findViewById(R.id.bottomProgressBar).setVisibility(View.VISIBLE);
                 bottomProgressView.findViewById(R.id.bottomLoading).setVisibility(View.GONE);
                 bottomProgressView.findViewById(R.id.ll_bottom_progress).setVisibility(View.INVISIBLE);
-                recyclerView.a(bottomProgressView);
+                recyclerView.reenableLoadmore(bottomProgressView);
                 presenter.loadMoreTalks();
             }
             // The footer is not counted as a talk. For example, an item count of 1 with a footer
             // present means no talks, so the empty view is used.
             if (adapter.getItemCount() - (adapter.getFooterView() != null ? 1 : 0) <= 0) {
-                recyclerView.b();
+                recyclerView.showEmptyView();
             } else {
-                recyclerView.c();
+                recyclerView.hideEmptyView();
             }
         }
         // The spinner is cleared whether the load succeeded or failed.
