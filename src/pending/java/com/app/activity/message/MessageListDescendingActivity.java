@@ -222,7 +222,7 @@ public class MessageListDescendingActivity extends RxActivity implements Message
         bottomProgressLayout.findViewById(R.id.bottomProgressBar).setVisibility(View.VISIBLE);
         bottomProgressLayout.findViewById(R.id.bottomLoading).setVisibility(View.GONE);
         bottomProgressLayout.findViewById(R.id.ll_bottom_progress).setVisibility(View.INVISIBLE);
-        adapter.c(bottomProgressLayout);
+        adapter.setCustomLoadMoreView(bottomProgressLayout);
         menuLayout = (LinearLayout) findViewById(R.id.ll_menu);
         if (messageItem != null && messageItem.getChildrenMenu() != null) {
             menuLayout.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class MessageListDescendingActivity extends RxActivity implements Message
     public void finishLoading() {
         recyclerView.disableLoadmore();
         adapter.notifyDataSetChanged();
-        adapter.c(bottomProgressLayout);
+        adapter.setCustomLoadMoreView(bottomProgressLayout);
         bottomProgressLayout.findViewById(R.id.bottomProgressBar).setVisibility(View.INVISIBLE);
         bottomProgressLayout.findViewById(R.id.bottomLoading).setVisibility(View.INVISIBLE);
         bottomProgressLayout.findViewById(R.id.ll_bottom_progress).setVisibility(View.VISIBLE);
@@ -321,9 +321,9 @@ public class MessageListDescendingActivity extends RxActivity implements Message
                     refreshList();
                 }
             }
-            // Subtracts one when adapter.d() is non-null, so that entry alone does not count as
+            // Subtracts one when adapter.getFooterView() is non-null, so that entry alone does not count as
             // content and the empty view is shown.
-            if (adapter.getItemCount() - (adapter.d() != null ? 1 : 0) <= 0) {
+            if (adapter.getItemCount() - (adapter.getFooterView() != null ? 1 : 0) <= 0) {
                 showEmptyView();
             } else {
                 hideEmptyView();
