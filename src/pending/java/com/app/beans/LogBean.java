@@ -19,7 +19,7 @@ public class LogBean implements Serializable {
      * "7.1.0".
      */
     private static final String VERSION_NAME = AppInfoUtils.getVersionName(App.getInstance().getApplicationContext()).replace("v", "");
-    private static final String D2 = AppInfoUtils.getEncryptedQimei();
+    private static final String D2 = AppInfoUtils.getQimei2();
     private static final String BRAND = DeviceInfo.getBrand();
     private static final String MODEL = DeviceInfo.getModel();
 

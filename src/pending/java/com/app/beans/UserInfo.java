@@ -2,10 +2,10 @@ package com.app.beans;
 
 import com.app.application.App;
 import com.app.commponent.PerManager;
-import com.app.network.api.ApiClient;
+import com.app.network.RetrofitClient;
 import com.app.network.task.LogoutTask;
 import com.app.utils.Logger;
-import com.app.utils.PreferenceUtils;
+import com.app.utils.prefs.PreferenceUtils;
 import com.app.utils.StringUtils;
 
 import java.io.Serializable;
@@ -35,7 +35,7 @@ public class UserInfo implements Serializable {
      * writes.
      */
     public static synchronized void setYwkey(String ywkey, App app) {
-        app.perManager.put(PerManager.Key.YWKEY, ywkey);
+        app.perManager.putString(PerManager.Key.YWKEY, ywkey);
     }
 
     /**
@@ -43,31 +43,31 @@ public class UserInfo implements Serializable {
      * these defaults.
      */
     public static synchronized String getYwkey(App app) {
-        return app.perManager.get(PerManager.Key.YWKEY, "");
+        return app.perManager.getString(PerManager.Key.YWKEY, "");
     }
 
     public static synchronized String getSession(App app) {
-        return app.perManager.get(PerManager.Key.SESSION, "");
+        return app.perManager.getString(PerManager.Key.SESSION, "");
     }
 
     public static synchronized boolean isAuthor(App app) {
-        return app.perManager.get(PerManager.Key.ISAUTHOR, false);
+        return app.perManager.getBoolean(PerManager.Key.ISAUTHOR, false);
     }
 
     public static synchronized void setYwguid(String ywguid, App app) {
-        app.perManager.put(PerManager.Key.YWGUID, ywguid);
+        app.perManager.putString(PerManager.Key.YWGUID, ywguid);
     }
 
     public static synchronized String getYwguid(App app) {
-        return app.perManager.get(PerManager.Key.YWGUID, "");
+        return app.perManager.getString(PerManager.Key.YWGUID, "");
     }
 
     public static synchronized String getAuthorid(App app) {
-        return app.perManager.get(PerManager.Key.AUTHORID, "");
+        return app.perManager.getString(PerManager.Key.AUTHORID, "");
     }
 
     public static synchronized String getLgtoken(App app) {
-        return app.perManager.get(PerManager.Key.LGTOKEN, "");
+        return app.perManager.getString(PerManager.Key.LGTOKEN, "");
     }
 
     /**
@@ -77,12 +77,12 @@ public class UserInfo implements Serializable {
     public static synchronized void save(String ywguid, String ywkey, String session,
                                          boolean isAuthor, String authorid, String lgtoken, App app) {
         try {
-            app.perManager.put(PerManager.Key.YWKEY, ywkey);
-            app.perManager.put(PerManager.Key.SESSION, session);
-            app.perManager.put(PerManager.Key.ISAUTHOR, isAuthor);
-            app.perManager.put(PerManager.Key.YWGUID, ywguid);
-            app.perManager.put(PerManager.Key.AUTHORID, authorid);
-            app.perManager.put(PerManager.Key.LGTOKEN, lgtoken);
+            app.perManager.putString(PerManager.Key.YWKEY, ywkey);
+            app.perManager.putString(PerManager.Key.SESSION, session);
+            app.perManager.putBoolean(PerManager.Key.ISAUTHOR, isAuthor);
+            app.perManager.putString(PerManager.Key.YWGUID, ywguid);
+            app.perManager.putString(PerManager.Key.AUTHORID, authorid);
+            app.perManager.putString(PerManager.Key.LGTOKEN, lgtoken);
         } catch (Exception e) {
             Logger.w("", e.toString());
         }
@@ -110,14 +110,14 @@ public class UserInfo implements Serializable {
     }
 
     public static void clearCache() {
-        // Drops the shared ApiClient held in this field before the session keys are removed.
-        ApiClient.instance = null;
-        PreferenceUtils.remove(PerManager.Key.SESSION.toString());
-        PreferenceUtils.remove(PerManager.Key.ISAUTHOR.toString());
-        PreferenceUtils.remove(PerManager.Key.LGTOKEN.toString());
-        PreferenceUtils.remove(PerManager.Key.MESSAGE_HOME.toString());
-        PreferenceUtils.remove(PerManager.Key.YWKEY.toString());
-        PreferenceUtils.remove(PerManager.Key.YWGUID.toString());
+        // Drops the shared RetrofitClient held in this field before the session keys are removed.
+        RetrofitClient.instance = null;
+        PreferenceUtils.removePreference("PERSISTENT_DATA", PerManager.Key.SESSION.toString());
+        PreferenceUtils.removePreference("PERSISTENT_DATA", PerManager.Key.ISAUTHOR.toString());
+        PreferenceUtils.removePreference("PERSISTENT_DATA", PerManager.Key.LGTOKEN.toString());
+        PreferenceUtils.removePreference("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString());
+        PreferenceUtils.removePreference("PERSISTENT_DATA", PerManager.Key.YWKEY.toString());
+        PreferenceUtils.removePreference("PERSISTENT_DATA", PerManager.Key.YWGUID.toString());
     }
 
     /**
@@ -157,7 +157,7 @@ public class UserInfo implements Serializable {
                     String sessionId = jsonObject.getString("PHPSESSID");
                     // 没有返回session时使用本地保存的session
                     if (sessionId == null || sessionId.length() == 0) {
-                        sessionId = (String) PreferenceUtils.get(app.getApplicationContext(),
+                        sessionId = (String) PreferenceUtils.getPreference("PERSISTENT_DATA",
                                 PerManager.Key.SESSION.toString(), "");
                         if (sessionId == null || sessionId.length() == 0) {
                             // Nothing is saved here, so the values stored earlier stay as they

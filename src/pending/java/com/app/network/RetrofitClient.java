@@ -58,7 +58,7 @@ public class RetrofitClient {
     private OkHttpClient plainOkHttpClient;
     private Retrofit plainRetrofit;
     
-    private static RetrofitClient instance = null;
+    public static RetrofitClient instance = null;
     /**
      * Synchronized so that concurrent first calls build only one client.
      */
@@ -103,11 +103,11 @@ public class RetrofitClient {
                         .addHeader ("device", AppInfoUtils.getDeviceModel ()) //设备类型
                         .addHeader ("version", AppInfoUtils.getVersionName (application.getApplicationContext ())) //版本号
                         .addHeader ("network", NetworkUtils2.getNetworkType (application)) //网络类型
-                        .addHeader ("d2", AppInfoUtils.getEncryptedQimei ())  //QIMEI信息
+                        .addHeader ("d2", AppInfoUtils.getQimei2 ())  //QIMEI信息
                         .addHeader ("channel", AppInfoUtils.getChannel ());//渠道信息
 
                 requestBuilder.addHeader ("User-Agent", String.format ("(android; %s %s; %s)", AppInfoUtils.getDeviceModel (), osRelease, AppInfoUtils.getVersionName (application.getApplicationContext ())))
-                        .addHeader ("d1", AppInfoUtils.getEncryptedDeviceId ())
+                        .addHeader ("d1", AppInfoUtils.getDeviceId (application.getApplicationContext ()))
                         .addHeader ("Cookie", cookiesBuilder.toString ());
                 Request request = requestBuilder.build ();
                 return chain.proceed (request);

@@ -41,7 +41,7 @@ public class LoginParamBuilder {
             buffer.append(AppInfoUtils.getVersionName(App.getAppContext()));
             buffer.append("&");
             buffer.append("d2=");
-            buffer.append(AppInfoUtils.getEncryptedDeviceId());
+            buffer.append(AppInfoUtils.getDeviceId(App.getAppContext()));
             buffer.append("&");
             buffer.append("customInfo=");
             buffer.append(String.format("手机型号: %s；SDK版本: %s；系统版本: %s；App版本号: %s；手机网络: %s \n",
