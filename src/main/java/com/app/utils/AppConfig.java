@@ -43,4 +43,10 @@ public class AppConfig {
 
     /** Whether the login screen was opened by a route rather than by the start; its back then closes it. */
     public static boolean isRouterEntry;
+
+    /** Whether the main page still has a pending toast from its start intent to show. */
+    public static boolean toastShown;
+
+    /** The new-school item that the main page was last asked to open on the Discover tab. */
+    public static int newSchoolItemId;
 }

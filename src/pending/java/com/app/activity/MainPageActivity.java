@@ -44,10 +44,10 @@ import com.ixlefen.push.util.MD5Util;
 
 import de.greenrobot.event.EventBus;
 
-import module.discover.contract.mainpage.DiscoverContract;
-import module.discover.contract.mainpage.DiscoverView;
+import app.discover.contract.DiscoverContract;
+import app.discover.contract.DiscoverView;
 import app.discover.presenter.DiscoverPresenter;
-import module.statusbar.helper.StatusBarLightHelper;
+import com.app.utils.StatusBarUtils;
 import video.upload.net.UploadTask;
 
 import java.util.HashMap;
@@ -185,7 +185,7 @@ public class MainPageActivity extends RxBaseActivity<DiscoverContract> implement
 
 
         if (Build.VERSION.SDK_INT >= 23) {
-            StatusBarLightHelper.setLightMode(this);
+            StatusBarUtils.setLightMode(this);
         }
 
         MainPageTabConfig.TabKey tabKey = MainPageTabConfig.TabKey
@@ -256,9 +256,9 @@ public class MainPageActivity extends RxBaseActivity<DiscoverContract> implement
             LottieAnimationView lottieAnimationView = view.findViewById(R.id.tabItemImage);
             if (i == beforeTab) {
                 lottieAnimationView.setSpeed(1.5f);
-                lottieAnimationView.n();
+                lottieAnimationView.playAnimation();
             } else {
-                lottieAnimationView.f();
+                lottieAnimationView.cancelAnimation();
                 lottieAnimationView.setProgress(0f);
             }
         }
@@ -294,7 +294,7 @@ public class MainPageActivity extends RxBaseActivity<DiscoverContract> implement
         BeaconReport beaconReport = BeaconReport.getInstance();
 
         beaconReport.setUserID(UserInfo.getYwguid(App.getInstance()));
-        beaconReport.setAndroidID(AppInfoUtils.getAndroidId());
+        beaconReport.setAndroidID(AppInfoUtils.getDeviceId(App.getInstance()));
         String domain = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.DOMAIN_URL_FOR_UAT
                 .toString(), "m.write.qq.com");
 
@@ -373,7 +373,7 @@ public class MainPageActivity extends RxBaseActivity<DiscoverContract> implement
                 statusBarParams.height = WindowUtils.getStatusBarHeight(this);
                 statusBarView.setLayoutParams(statusBarParams);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    StatusBarLightHelper.setLightMode(this);
+                    StatusBarUtils.setLightMode(this);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT &&
                         !(WindowUtils.setMiuiStatusBarDarkMode(this, true) | WindowUtils
                                 .setMeizuStatusBarDarkMode(this, true))) {
@@ -503,7 +503,7 @@ public class MainPageActivity extends RxBaseActivity<DiscoverContract> implement
                 boolean hasShowRankRedPoint = (boolean) PreferenceUtils
                         .getPreference("PERSISTENT_DATA_INFO", PerManager.Key.HAS_SHOW_RANK_RED_POINT.toString(), false);
                 HasNewCaringCardBean hasNewCaringCardBean = HasNewCaringCardBean
-                        .queryByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.getComponent().getDatabase());
+                        .queryByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.getComponent().getHasNewCaringCardDao());
                 boolean needShowDiaryRedPoint = (boolean) PreferenceUtils
                         .getPreference("PERSISTENT_DATA", PerManager.Key.IS_NEED_SHOW_DIARY_RED_POINT.toString(), false);
 
@@ -581,7 +581,7 @@ public class MainPageActivity extends RxBaseActivity<DiscoverContract> implement
     }
 
     @Override
-    public void onWritePlanLoaded(WritePlanListBean writePlanListBean, WritePlanConfigBean writePlanConfigBean) {
+    public void showWritePlan(WritePlanListBean writePlanListBean, WritePlanConfigBean writePlanConfigBean) {
 
     }
 
@@ -641,7 +641,7 @@ public class MainPageActivity extends RxBaseActivity<DiscoverContract> implement
             bid = getIntent().getStringExtra("bid");
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                StatusBarLightHelper.setLightMode(this);
+                StatusBarUtils.setLightMode(this);
             }
             // Same status bar rule as onTabClicked: transparent for Me, unchanged for Discover,
             // white otherwise.

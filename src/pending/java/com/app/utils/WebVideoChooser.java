@@ -16,6 +16,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
+import app.calendar.DialogUtil;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
@@ -71,7 +72,7 @@ public class WebVideoChooser {
 
     private void requestCameraPermission(Activity activity, DialogInterface dialog, int which) {
         RxPermissions rxPermission = new RxPermissions(activity);
-        rxPermission.l(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO).D(granted -> {
+        rxPermission.request(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO).subscribe(granted -> {
             // Every denial path cancels the pending upload, so the page receives null rather than
             // waiting indefinitely.
             if (granted) {
@@ -82,7 +83,7 @@ public class WebVideoChooser {
                         .setTitle("作家助手温馨提示")
                         .setMessage("请前往设置打开相机和麦克风权限，开启权限后即可进行人脸验证。")
                         .setPositiveButton("确定", (dialog1, which1) -> {
-                            SettingsNavigator.openSettings(activity);
+                            DialogUtil.openPermissionSettings(activity);
                         })
                         .setNegativeButton("取消", (dialog1, which1) -> {
                             dialog.dismiss();

@@ -4,11 +4,11 @@ import java.io.Serializable;
 import java.util.List;
 
 public class WebViewToolBarBean implements Serializable {
-    private List<Object> topRightButtonIcon;
+    private List<TopRightButtonIconBean> topRightButtonIcon;
     private TopLeftButtonBean topLeftButton;
-    private List<Object> topRightButtonContent;
+    private List<TopRightButtonContentBean> topRightButtonContent;
 
-    public List<Object> getTopRightButtonIcon() {
+    public List<TopRightButtonIconBean> getTopRightButtonIcon() {
         return topRightButtonIcon;
     }
 
@@ -16,7 +16,7 @@ public class WebViewToolBarBean implements Serializable {
         return topLeftButton;
     }
 
-    public List<Object> getTopRightButtonContent() {
+    public List<TopRightButtonContentBean> getTopRightButtonContent() {
         return topRightButtonContent;
     }
 

@@ -75,7 +75,6 @@ import com.app.utils.ShareUtil;
 import com.app.utils.WebVideoChooser;
 import com.app.utils.WindowUtils;
 import com.app.utils.prefs.PreferenceUtils;
-import com.app.view.CustomToast;
 import com.app.view.ScrollWebivew;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
@@ -104,9 +103,9 @@ import app.login.params.BaseApi;
 import app.login.params.RequestCallback;
 import app.write.request.ChapterApi;
 import app.camera.util.CameraLauncher;
-import app.camera.util.CameraScreenUtils;
+import com.app.utils.ScreenUtils;
 import app.discover.presenter.DiscoverRelayPresenter;
-import app.ui.statusbar.StatusBarLightHelper;
+import com.app.utils.StatusBarUtils;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
@@ -420,7 +419,7 @@ public class BaseWebViewActivity extends ActivityBase {
                 }
                 if (t < 227 && oldT >= 227) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        StatusBarLightHelper.setLightStatusBar(BaseWebViewActivity.this);
+                        StatusBarUtils.setDarkMode(BaseWebViewActivity.this);
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         boolean mask = WindowUtils.setMiuiStatusBarDarkMode(BaseWebViewActivity.this, false);
                         mask |= WindowUtils.setMeizuStatusBarDarkMode(BaseWebViewActivity.this, false);
@@ -430,7 +429,7 @@ public class BaseWebViewActivity extends ActivityBase {
                     }
                 } else if (t > 227 && oldT <= 227) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        StatusBarLightHelper.setDarkStatusBar(BaseWebViewActivity.this);
+                        StatusBarUtils.setLightMode(BaseWebViewActivity.this);
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         boolean mask = WindowUtils.setMiuiStatusBarDarkMode(BaseWebViewActivity.this, true);
                         mask |= WindowUtils.setMeizuStatusBarDarkMode(BaseWebViewActivity.this, true);
@@ -575,7 +574,7 @@ public class BaseWebViewActivity extends ActivityBase {
         EventTracker.trackClick("ZJ_C63");
 
         Intent intent = new Intent(context, BaseWebViewActivity.class);
-        intent.putExtra("url", HttpTool.Url.DESIGN_COVER_INTRO.urlToString());
+        intent.putExtra("url", HttpTool.Url.DESIGN_COVER_INTRO.toString());
         startActivity(intent);
     }
 
@@ -948,8 +947,8 @@ public class BaseWebViewActivity extends ActivityBase {
                     urls.addAll(Arrays.asList(tmp));
 
                     Intent intent = new Intent(BaseWebViewActivity.this, PhotoBrowseActivity.class);
-                    intent.putExtra("x", CameraScreenUtils.getScreenWidth(context));
-                    intent.putExtra("y", CameraScreenUtils.getScreenHeight(context));
+                    intent.putExtra("x", ScreenUtils.getScreenWidth(context));
+                    intent.putExtra("y", ScreenUtils.getScreenHeight(context));
                     intent.putStringArrayListExtra("urls", (ArrayList<String>) urls);
                     startActivity(intent);
                 }
@@ -1415,7 +1414,7 @@ public class BaseWebViewActivity extends ActivityBase {
         @JavascriptInterface
         public void printLog(String content) {
             Log.i(TAG, "前端想要打印数据：" + content);
-            CustomToast.makeText(getApplicationContext(), "前端打印数据：" + content, Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), "前端打印数据：" + content, Toast.LENGTH_LONG).show();
         }
 
         /**
@@ -1467,7 +1466,7 @@ public class BaseWebViewActivity extends ActivityBase {
                         webView.post(new Runnable() {
                             @Override
                             public void run() {
-                                CustomToast.makeText(getApplicationContext(), context.getResources().getString(R.string.download_file_fail) +",message:"+ message, Toast.LENGTH_LONG).show();
+                                Toast.makeText(getApplicationContext(), context.getResources().getString(R.string.download_file_fail) +",message:"+ message, Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -1483,7 +1482,7 @@ public class BaseWebViewActivity extends ActivityBase {
                         webView.post(new Runnable() {
                             @Override
                             public void run() {
-                                CustomToast.makeText(getApplicationContext(), context.getResources().getString(R.string.download_file_success), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getApplicationContext(), context.getResources().getString(R.string.download_file_success), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -1680,7 +1679,7 @@ public class BaseWebViewActivity extends ActivityBase {
             }
 
             @Override
-            public void onFailure(Exception ex) {
+            public void onFail(Exception ex) {
                 Log.i("BaseWebViewActivity", "上传失败：" + ex.getMessage());
                 ex.printStackTrace();
 
@@ -1895,7 +1894,7 @@ public class BaseWebViewActivity extends ActivityBase {
         try {
             Uri uriYw = Uri.parse(url);
             String domain = url;
-            Map<String, String> cookieMap = (Map<String, String>) BaseApi.getCookieMap();
+            Map<String, String> cookieMap = (Map<String, String>) BaseApi.getCookies();
             for (String key : cookieMap.keySet()) {
                 if (uriYw != null && !MiscUtils.isEmptyOrNull(uriYw.getHost())) {
                     domain = uriYw.getHost();
@@ -1942,7 +1941,7 @@ public class BaseWebViewActivity extends ActivityBase {
         protected File doInBackground(String... params) {
             String url = params[0];
             try {
-                return (File) Glide.with(context).w(url).w0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                return (File) Glide.with(context).download(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             } catch (Exception e) {
                 return null;
             }

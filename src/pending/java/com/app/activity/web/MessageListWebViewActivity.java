@@ -23,7 +23,9 @@ import app.api.MessageApi;
 
 import de.greenrobot.event.EventBus;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 消息列表页
@@ -46,18 +48,16 @@ public class MessageListWebViewActivity extends BaseWebViewActivity {
         // Reports the message type once per page open. Success and failure both dispose every
         // tracked request.
         addDisposable(api.sendMessageAction(messageItem.getType())
-                .r(io.reactivex.c0.CompositeDisposable
-                        .a())
-                .g(io.reactivex.w.c.CompositeDisposable
-                        .a())
-                .n(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         this::onMessageTypeLoaded,
                         new ApiErrorCallback() {
                             @Override public void onError(Throwable e) {
                                 disposeRequests();
                             }
 
-                            @Override public void onError(ServerException se) {
+                            @Override public void onServerError(ServerException se) {
                                 disposeRequests();
                             }
                         }));

@@ -75,10 +75,10 @@ public class SendRewardThankAudioActivity extends BASEActivity {
     mAudioPlayerView.setDeleteListener(new AudioPlayerView.DeleteListener() {
       @Override public void onDelete() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(SendRewardThankAudioActivity.this);
-        builder.h("是否确认删除？");
-        builder.x(R.string.cancel);
-        builder.F(R.string.sure);
-        builder.C(new MaterialDialog.SingleButtonCallback() {
+        builder.content("是否确认删除？");
+        builder.negativeText(R.string.cancel);
+        builder.positiveText(R.string.sure);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
           private void onRetryClick(View view) {
             SendRewardThankAudioActivity.this
                 .uploadThank(audioPath);
@@ -96,7 +96,7 @@ public class SendRewardThankAudioActivity extends BASEActivity {
             mAudioPanel.setVisibility(View.VISIBLE);
           }
         });
-        builder.H();
+        builder.show();
       }
     });
   }
@@ -106,8 +106,8 @@ public class SendRewardThankAudioActivity extends BASEActivity {
    * limits are not set here.
    */
   private void loadRewardConfig() {
-    addDisposable(rewardApi.getRewardThankConfig().r(io.reactivex.schedulers.Schedulers.a()).g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .n(this::applyRewardConfig, new ApiErrorCallback() {
+    addDisposable(rewardApi.getRewardThankConfig().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(this::applyRewardConfig, new ApiErrorCallback() {
           @Override public void onNetError(ExceptionHandler.NetException e1) {
             super.onNetError(e1);
             mErrorView.setVisibility(View.VISIBLE);
@@ -184,9 +184,9 @@ public class SendRewardThankAudioActivity extends BASEActivity {
     }
     AudioRecordManager.getInstance().deleteRecording();
     de.greenrobot.event.EventBus.getDefault()
-        .j(new EventBusType<String>(393218));
+        .post(new EventBusType<String>(393218));
     de.greenrobot.event.EventBus.getDefault()
-        .j(new EventBusType<String>(393217));
+        .post(new EventBusType<String>(393217));
     finish();
   }
 
@@ -228,8 +228,8 @@ public class SendRewardThankAudioActivity extends BASEActivity {
 
     // The error paths only dismiss the loading dialog. audioPath and the file are kept, so sending
     // can be retried.
-    addDisposable(rewardApi.uploadMeFile(body).r(io.reactivex.schedulers.Schedulers.a()).g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .n(this::onUploadSuccess, new ApiErrorCallback() {
+    addDisposable(rewardApi.uploadMeFile(body).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(this::onUploadSuccess, new ApiErrorCallback() {
           @Override public void onNetError(ExceptionHandler.NetException e1) {
             super.onNetError(e1);
             if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
@@ -272,17 +272,17 @@ public class SendRewardThankAudioActivity extends BASEActivity {
     } else {
       EventTracker.trackClick("ZJ_35");
       MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-      builder.h("是否确认退出？");
-      builder.F(R.string.sure);
-      builder.C(new MaterialDialog.SingleButtonCallback() {
+      builder.content("是否确认退出？");
+      builder.positiveText(R.string.sure);
+      builder.onPositive(new MaterialDialog.SingleButtonCallback() {
         @Override
         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
           de.greenrobot.event.EventBus.getDefault().post(new EventBusType<String>(393217));
           finish();
         }
       });
-      builder.x(R.string.cancel);
-      builder.H();
+      builder.negativeText(R.string.cancel);
+      builder.show();
     }
   }
 

@@ -71,8 +71,8 @@ public class SendRewardThankPlainTextActivity extends BASEActivity {
    * Failures only report the error. The container stays as laid out and the default bounds remain.
    */
   private void loadRewardConfig() {
-    addDisposable(rewardApi.getRewardThankConfig().r(io.reactivex.schedulers.Schedulers.a()).g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .n(this::applyRewardConfig, new ApiErrorCallback() {
+    addDisposable(rewardApi.getRewardThankConfig().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(this::applyRewardConfig, new ApiErrorCallback() {
           @Override public void onNetError(ExceptionHandler.NetException e1) {
             super.onNetError(e1);
           }
@@ -141,8 +141,8 @@ public class SendRewardThankPlainTextActivity extends BASEActivity {
     MultipartBody body = builder.build();
 
     // On error the typed text stays, so the same content can be resubmitted.
-    addDisposable(rewardApi.uploadMeFile(body).r(io.reactivex.schedulers.Schedulers.a()).g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .n(this::onUploadSuccess, new ApiErrorCallback() {
+    addDisposable(rewardApi.uploadMeFile(body).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(this::onUploadSuccess, new ApiErrorCallback() {
           @Override public void onNetError(ExceptionHandler.NetException e1) {
             super.onNetError(e1);
           }
@@ -174,17 +174,17 @@ public class SendRewardThankPlainTextActivity extends BASEActivity {
       finish();
     } else {
       MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-      builder.h("是否确认退出？");
-      builder.x(R.string.cancel);
-      builder.F(R.string.sure);
-      builder.C(new MaterialDialog.SingleButtonCallback() {
+      builder.content("是否确认退出？");
+      builder.negativeText(R.string.cancel);
+      builder.positiveText(R.string.sure);
+      builder.onPositive(new MaterialDialog.SingleButtonCallback() {
         @Override
         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
           de.greenrobot.event.EventBus.getDefault().post(new EventBusType<String>(393217));
           finish();
         }
       });
-      builder.H();
+      builder.show();
     }
   }
 

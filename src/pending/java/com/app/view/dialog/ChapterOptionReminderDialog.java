@@ -99,10 +99,10 @@ public class ChapterOptionReminderDialog extends Activity implements View.OnClic
 
             // Sets the upload-reminder flag for the current author, but only when a row already
             // exists; no row is created here.
-            ChapterUploadRemindBean uploadRemindBeanByAuthorId = ChapterUploadRemindBean.getUploadRemindBeanByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.component.getDatabase());
+            ChapterUploadRemindBean uploadRemindBeanByAuthorId = ChapterUploadRemindBean.getUploadRemindBeanByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.component.getChapterUploadRemindDao());
             if (uploadRemindBeanByAuthorId != null) {
                 uploadRemindBeanByAuthorId.setIsUploadReminderShowed(1);
-                uploadRemindBeanByAuthorId.update(App.component.getDatabase());
+                uploadRemindBeanByAuthorId.update(App.component.getChapterUploadRemindDao());
             }
         }
 

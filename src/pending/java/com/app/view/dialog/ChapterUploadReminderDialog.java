@@ -56,13 +56,13 @@ public class ChapterUploadReminderDialog extends Activity implements View.OnClic
      * 记录当前作者的上传提醒已显示
      */
     public static void markReminderShown() {
-        ChapterUploadRemindBean uploadRemindBeanByAuthorId = ChapterUploadRemindBean.getUploadRemindBeanByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.component.getDatabase());
+        ChapterUploadRemindBean uploadRemindBeanByAuthorId = ChapterUploadRemindBean.getUploadRemindBeanByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.component.getChapterUploadRemindDao());
         if (uploadRemindBeanByAuthorId != null) {
             uploadRemindBeanByAuthorId.setIsUploadReminderShowed(1);
-            uploadRemindBeanByAuthorId.update(App.component.getDatabase());
+            uploadRemindBeanByAuthorId.update(App.component.getChapterUploadRemindDao());
         } else {
             // No row yet for this author, so a new one is saved.
-            new ChapterUploadRemindBean(1, UserInfo.getAuthorid(App.getInstance())).save(App.getComponent().getDatabase());
+            new ChapterUploadRemindBean(1, UserInfo.getAuthorid(App.getInstance())).save(App.getComponent().getChapterUploadRemindDao());
         }
     }
 
@@ -72,13 +72,13 @@ public class ChapterUploadReminderDialog extends Activity implements View.OnClic
      * Only a stored 1 counts as shown.
      */
     public static boolean isReminderShown() {
-        ChapterUploadRemindBean uploadRemindBeanByAuthorId = ChapterUploadRemindBean.getUploadRemindBeanByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.component.getDatabase());
+        ChapterUploadRemindBean uploadRemindBeanByAuthorId = ChapterUploadRemindBean.getUploadRemindBeanByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.component.getChapterUploadRemindDao());
         boolean isReminderShown = false;
         if (uploadRemindBeanByAuthorId == null) {
             ChapterUploadRemindBean chapterUploadRemindBean = new ChapterUploadRemindBean();
             chapterUploadRemindBean.setAuthorId(UserInfo.getAuthorid(App.getInstance()));
             chapterUploadRemindBean.setIsUploadReminderShowed(0);
-            chapterUploadRemindBean.save(App.component.getDatabase());
+            chapterUploadRemindBean.save(App.component.getChapterUploadRemindDao());
 
         } else {
             int isUploadReminderShowed = uploadRemindBeanByAuthorId.getIsUploadReminderShowed();

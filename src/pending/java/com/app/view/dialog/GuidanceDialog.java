@@ -89,9 +89,9 @@ public class GuidanceDialog {
         followMap.put("operatorType", operatorType);
 
         addDisposable(followApi.submitGroupBooks(followMap)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult apiResult) throws Exception {
 
@@ -242,9 +242,9 @@ public class GuidanceDialog {
             // are followed in one request. On failure the dialog stays open.
             if (((DiscoverRecommendFollowAdapter) adapter).addToTotal(0) != items.size()) { //还有未关注的
                 addDisposable(followApi.followRecommendedUsers(items)
-                        .r(Schedulers.a())
-                        .g(AndroidSchedulers.mainThread())
-                        .n(new Consumer<ApiResult>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<ApiResult>() {
                             @Override
                             public void accept(ApiResult apiResult) throws Exception {
                                 dismiss();

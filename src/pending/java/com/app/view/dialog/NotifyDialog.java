@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.commponent.PerManager;
-import com.app.utils.SettingsNavigator;
+import app.calendar.DialogUtil;
 import com.app.utils.prefs.PreferenceUtils;
 import com.ixlefen.authorapp.R;
 
@@ -77,7 +77,7 @@ public class NotifyDialog implements View.OnClickListener {
         // The layout passed to showDialog must contain both ids, or the casts and listeners fail.
         switch (view.getId()) {
             case R.id.ll_start_notify:
-                SettingsNavigator.openSettings(context);
+                DialogUtil.openPermissionSettings(context);
                 dialog.cancel();
                 break;
             case R.id.tv_cancel_notify:

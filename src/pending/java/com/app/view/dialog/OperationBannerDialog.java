@@ -112,9 +112,9 @@ public class OperationBannerDialog implements View.OnClickListener {
                     // A failure to record the close time is reported but still lets the dialog
                     // close. A missing row throws here and is caught.
                     try {
-                        OperationSwitchBean bean = OperationSwitchBean.getOperationSwitchBeanByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.component.getDatabase());
+                        OperationSwitchBean bean = OperationSwitchBean.getOperationSwitchBeanByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.component.getOperationSwitchDao());
                         bean.setOperationCloseTime(new Date().getTime());
-                        bean.update(App.component.getDatabase());
+                        bean.update(App.component.getOperationSwitchDao());
                     }catch (Exception e) {
                         e.printStackTrace();
                         CrashReport.postCatchedException(e);
@@ -135,10 +135,10 @@ public class OperationBannerDialog implements View.OnClickListener {
         if (i == R.id.ll_show_operation || i == R.id.iv_close_operation) {
             startExitAnimation();
         } else if (i == R.id.rc_iv_show_operation) {
-            OperationSwitchBean bean = OperationSwitchBean.getOperationSwitchBeanByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.component.getDatabase());
+            OperationSwitchBean bean = OperationSwitchBean.getOperationSwitchBeanByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.component.getOperationSwitchDao());
             if (bean != null) {
                 bean.setIsCloseOperation(1);
-                bean.update(App.component.getDatabase());
+                bean.update(App.component.getOperationSwitchDao());
             }
             JumpHelper jumpHelper = new JumpHelper(activity);
             jumpHelper.setUrl(banner.getRurl());

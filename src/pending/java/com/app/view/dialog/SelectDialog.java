@@ -76,16 +76,16 @@ public class SelectDialog extends DialogFragment {
     map.put(title, "" + selectedItem.getKey());
 
     addDisposable(api.submitMeSettings(map)
-        .r(Schedulers.a())
-        .g(AndroidSchedulers.mainThread())
-        .n(new Consumer<ApiResult>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<ApiResult>() {
           @Override
           public void accept(ApiResult apiResult) throws Exception {
             ToastHelper.showToast(apiResult.getMessage());
             LoadingDialog.dismissInstance();
 
             EventBus.getDefault()
-                .j(new EventBusType(eventBusCode, selectedItem));
+                .post(new EventBusType(eventBusCode, selectedItem));
             // State loss is allowed because the response can arrive after the host has saved its
             // state.
             dismissAllowingStateLoss();

@@ -174,6 +174,12 @@ public class UpdateProtocolDialog implements View.OnClickListener {
     }
 
 
+    public void dismissDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
     @Override
     public void onClick(View v) {
         int clickId = v.getId();

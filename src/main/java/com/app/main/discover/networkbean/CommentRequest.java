@@ -25,8 +25,39 @@ public class CommentRequest implements Serializable {
     }
 
     public static class ReplyParams implements Serializable {
+        private String type;
+        private String bottomText;
+        private String callback;
+        private String sourceId;
+        private String reviewId;
+        private String repRid;
+        private int maxLength;
+        private String repGuid;
+
+        public ReplyParams(String type, String bottomText, String callback, String sourceId, String reviewId,
+                           String repRid, int maxLength, String repGuid) {
+            this.type = type;
+            this.bottomText = bottomText;
+            this.callback = callback;
+            this.sourceId = sourceId;
+            this.reviewId = reviewId;
+            this.repRid = repRid;
+            this.maxLength = maxLength;
+            this.repGuid = repGuid;
+        }
     }
 
     public static class DeleteParams implements Serializable {
+        private String callback;
+        private String sourceId;
+        private String replyId;
+        private String newType;
+
+        public DeleteParams(String callback, String sourceId, String replyId, String newType) {
+            this.callback = callback;
+            this.sourceId = sourceId;
+            this.replyId = replyId;
+            this.newType = newType;
+        }
     }
 }

@@ -48,7 +48,9 @@ import com.app.utils.LogFileZipper;
 import com.app.utils.NetworkUtils;
 import com.app.utils.ScreenUtils;
 import com.app.utils.StringUtils;
-import com.app.utils.ThreadPoolHelper;
+import com.app.utils.ExecutorManager;
+import com.app.utils.AppInfoUtils;
+import com.app.utils.WindowUtils;
 import com.app.utils.ViewUtils;
 import com.app.utils.WordCountReportManage;
 import com.app.utils.flutter.FlutterBridge;
@@ -57,7 +59,7 @@ import androidx.fragment.app.FragmentTabHost;
 import com.app.view.ToastHelper;
 import com.app.view.dialog.UpdateProtocolDialog;
 import com.tencent.beacon.event.open.BeaconReport;
-import com.tencent.feedback.eup.CrashReport;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.rmonitor.RMonitor;
 import com.yalantis.ucrop.UCrop;
 import com.ixlefen.authorapp.R;
@@ -69,9 +71,9 @@ import de.greenrobot.event.EventBus;
 import com.app.author.common.LiveDataBus;
 import com.app.main.common.other.UserManager;
 import com.app.main.common.presenter.MainPagePresenter;
-import statusbar.StatusBarUtils;
+import com.app.utils.StatusBarUtils;
 import com.app.utils.prefs.PreferenceUtils;
-import upload.MediaUploader;
+import video.upload.net.UploadTask;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -195,8 +197,8 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
                     }
                 } else {
                     //当状态栏透明模式开启或者view设为背景
-                    if (!(ScreenUtils.applyLightStatusBar(this, true)
-                            | ScreenUtils.applyLightStatusBarCompat(this, true))) {
+                    if (!(WindowUtils.setMiuiStatusBarDarkMode(this, true)
+                            | WindowUtils.setMeizuStatusBarDarkMode(this, true))) {
                         setStatusBarAlpha(255);
                     }
                 }
@@ -324,7 +326,7 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
         }
         // Zipping runs on the pool thread so file I/O stays off the main thread. Every error is
         // printed and dropped.
-        ThreadPoolHelper.getInstance().execute(new Runnable() {
+        ExecutorManager.getInstance().executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -549,9 +551,9 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
                 if (i == pos) {
                     // The selected tab plays faster; unselected tabs return to their first frame.
                     imageView1.setSpeed(1.5f);
-                    imageView1.n();
+                    imageView1.playAnimation();
                 } else {
-                    imageView1.f();
+                    imageView1.cancelAnimation();
                     imageView1.setProgress(0);
                 }
             }
@@ -687,7 +689,7 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
         String newVersionCode = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.NEW_VERSION_CODE.toString(), "");
         boolean isShowed = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_WRITE_PLAN_RED_POINT.toString(), false);
         boolean isRank = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.HAS_SHOW_RANK_RED_POINT.toString(), false);
-        HasNewCaringCardBean hasNewCaringCardBean = HasNewCaringCardBean.queryByAuthorId(UserInfo.getAuthorid(App.getAppContext()),App.getInstance().getDatabase());
+        HasNewCaringCardBean hasNewCaringCardBean = HasNewCaringCardBean.queryByAuthorId(UserInfo.getAuthorid(App.getInstance()),App.getComponent().getHasNewCaringCardDao());
         boolean isNeedShowDiary = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.IS_NEED_SHOW_DIARY_RED_POINT.toString(), false);
         // The red point is hidden only when every source is clear. That means no new version code,
         // the write plan point already shown, no rank flag, no pending diary point, and no new
@@ -887,27 +889,27 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
      */
     void reportUserInfo() {
         BeaconReport beaconReport = BeaconReport.getInstance();
-        beaconReport.setUserID(UserInfo.getYwguid(App.getAppContext()));
-        beaconReport.setAndroidID(KeyboardUtils.getAndroidId());
-        beaconReport.setAppVersion(KeyboardUtils.getVersionName(App.getContext()));
+        beaconReport.setUserID(UserInfo.getYwguid(App.getInstance()));
+        beaconReport.setAndroidID(AppInfoUtils.getDeviceId(App.getAppContext()));
+        beaconReport.setAppVersion(KeyboardUtils.getVersionName(App.getAppContext()));
         beaconReport.setModel(DeviceInfo.getModel());
         String domainUatUrl = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
                 PerManager.Key.DOMAIN_URL_FOR_UAT.toString(), "m.authorsite.example");
 
         // 上报用户数据
-        MediaUploader.report(34, 34, 1,
-                KeyboardUtils.getCommonParams(), KeyboardUtils.getOsVersion(), (int) KeyboardUtils.getVersionCode(App.getAppContext().getApplicationContext()),
-                KeyboardUtils.getChannel(), KeyboardUtils.getVersionName(App.getAppContext().getApplicationContext()), UserInfo.getYwkey(App.getAppContext()), UserInfo.getYwguid(App.getAppContext()), false);
+        UploadTask.configure(34, 34, 1,
+                AppInfoUtils.getQimei2(), AppInfoUtils.getDeviceModel(), (int) AppInfoUtils.getVersionCode(App.getAppContext().getApplicationContext()),
+                KeyboardUtils.getChannel(), KeyboardUtils.getVersionName(App.getAppContext().getApplicationContext()), UserInfo.getYwkey(App.getInstance()), UserInfo.getYwguid(App.getInstance()), false);
 
-        CrashReport.setUserId(context, UserInfo.getAuthorid(App.getAppContext()));
+        CrashReport.setUserId(context, UserInfo.getAuthorid(App.getInstance()));
         CrashReport.setAppChannel(context, KeyboardUtils.getChannel());
         CrashReport.setDeviceId(context, KeyboardUtils.getDeviceId(context));
         CrashReport.setDeviceModel(context, DeviceInfo.getModel());
         // 上报用户信息
-        RMonitor.setProperty(102, UserInfo.getAuthorid(App.getAppContext()));
+        RMonitor.setProperty(102, UserInfo.getAuthorid(App.getInstance()));
         // 上报设备唯一标识
         RMonitor.setProperty(106, KeyboardUtils.getDeviceId(context));
-        YWPushSDK.setAccountId(UserInfo.getYwguid(App.getAppContext()));
+        YWPushSDK.setAccountId(UserInfo.getYwguid(App.getInstance()));
     }
 
     /**
@@ -942,7 +944,7 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
         UCrop.of(sourceUri, Uri.fromFile(cropFile))
                 .withAspectRatio(1, 1)
                 .withMaxResultSize(512 * 1, 512 * 1)
-                .h(CropActivity.class)
+                .withTargetActivity(CropActivity.class)
                 .start(activity);
     }
 

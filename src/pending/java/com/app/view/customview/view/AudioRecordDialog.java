@@ -57,7 +57,7 @@ public class AudioRecordDialog extends Dialog {
             }
 
             @Override
-            public void onCancel() {
+            public void onDelete() {
                 dismiss();
                 if (listener != null) {
                     listener.onCancel();
@@ -66,7 +66,7 @@ public class AudioRecordDialog extends Dialog {
             }
 
             @Override
-            public void onTouchOutsideChanged(boolean cancel) {
+            public void onCancel(boolean cancel) {
                 // The panel decides when outside touches may close the dialog.
                 setCanceledOnTouchOutside(cancel);
             }
@@ -132,15 +132,15 @@ public class AudioRecordDialog extends Dialog {
                         // A new recording that differs from localUrl asks before leaving.
                         MaterialDialog.Builder builder = null;
                         builder = new MaterialDialog.Builder(context);
-                        builder.J("音频未保存");
-                        builder.v(context.getResources().getColor(com.zhihu.matisse.R.color.global_red));
-                        builder.y("退出");
-                        builder.G("留下");
-                        builder.D(context.getResources().getColor(com.zhihu.matisse.R.color.global_blue));
-                        builder.A((dialog, which) -> onDiscardClicked(dialog, which));
-                        builder.C((dialog, which) -> onKeepClicked(dialog, which));
-                        MaterialDialog dialog = builder.b();
-                        dialog.r("音频未保存，退出后无法恢复，是否继续退出当前页？");
+                        builder.title("音频未保存");
+                        builder.negativeColor(context.getResources().getColor(com.zhihu.matisse.R.color.global_red));
+                        builder.negativeText("退出");
+                        builder.positiveText("留下");
+                        builder.positiveColor(context.getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+                        builder.onNegative((dialog, which) -> onDiscardClicked(dialog, which));
+                        builder.onPositive((dialog, which) -> onKeepClicked(dialog, which));
+                        MaterialDialog dialog = builder.build();
+                        dialog.setContent("音频未保存，退出后无法恢复，是否继续退出当前页？");
                         dialog.show();
 
                     }

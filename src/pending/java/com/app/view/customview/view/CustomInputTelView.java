@@ -377,9 +377,9 @@ public class CustomInputTelView extends LinearLayout
             // 请求验证码
             addDisposable(
                     loginRepository.bindPhone(getInputText(), getCountryCode())
-                            .r(Schedulers.a())
-                            .g(AndroidSchedulers.mainThread())
-                            .n(
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(
                                     new Consumer<ApiResult>() {
                                         @Override
                                         public void accept(ApiResult basicApiResp) throws Exception {
@@ -388,7 +388,7 @@ public class CustomInputTelView extends LinearLayout
                                     },
                                     new ApiErrorCallback() {
                                         @Override
-                                        public void onError(ServerException httpError) {
+                                        public void onServerError(ServerException httpError) {
                                             ToastHelper.showToast(httpError.getMessage());
                                             clearDisposables();
                                         }

@@ -3,7 +3,8 @@ package com.ixlefen.component.imageloader.transform
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.annotation.ColorInt
-import com.bumptech.glide.load.resource.bitmap.e_2
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import java.security.MessageDigest
 
 /**
@@ -12,7 +13,7 @@ import java.security.MessageDigest
 class CircleBorderTransformation(
     border: Float,
     @ColorInt private val color: Int
-) : e_2(), ShaderTransform {
+) : BitmapTransformation(), ShaderTransform {
 
     private val transformId = CircleBorderTransformation::class.java.name
     /**
@@ -20,8 +21,8 @@ class CircleBorderTransformation(
      */
     private val borderWidth = border.toInt()
 
-    override fun f(
-        pool: com.bumptech.glide.load.engine.bitmap_recycle.e_2,
+    override fun transform(
+        pool: BitmapPool,
         toTransform: Bitmap,
         outWidth: Int,
         outHeight: Int
@@ -30,17 +31,17 @@ class CircleBorderTransformation(
         // 100.
         val size = toTransform.width.coerceAtMost(toTransform.height)
         val r = size / 2f
-        val bitmap = pool.c(size, size, getSafeConfig(toTransform))
+        val bitmap = pool.get(size, size, getSafeConfig(toTransform))
         bitmap.setHasAlpha(true)
-        val safeBitmap = alphaSafeBitmap(pool, toTransform)
+        val safeBitmap = getAlphaSafeBitmap(pool, toTransform)
         val canvas = Canvas(bitmap)
         // With r 100 and border 4, the image circle has radius 96. The stroke is centred at 98 and
         // spans 96 to 100, so its outer edge meets the bitmap edge.
-        canvas.drawCircle(r, r, r - borderWidth, createBitmapPaint(size - borderWidth * 2, size - borderWidth * 2, safeBitmap))
-        canvas.drawCircle(r, r, r - borderWidth / 2f, createBorderPaint(borderWidth.toFloat(), color))
+        canvas.drawCircle(r, r, r - borderWidth, createMatrixShaderPaint(size - borderWidth * 2, size - borderWidth * 2, safeBitmap))
+        canvas.drawCircle(r, r, r - borderWidth / 2f, createStrokePaint(borderWidth.toFloat(), color))
         drawBorder(canvas)
         if (safeBitmap != toTransform)
-            pool.b(safeBitmap)
+            pool.put(safeBitmap)
         return bitmap
     }
 
@@ -52,7 +53,7 @@ class CircleBorderTransformation(
         clearCanvas(canvas)
     }
 
-    override fun b(messageDigest: MessageDigest) {
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(transformId.toByteArray(Charsets.UTF_8))
     }
 

@@ -3,7 +3,8 @@ package com.ixlefen.component.imageloader.transform
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.annotation.ColorInt
-import com.bumptech.glide.load.resource.bitmap.e_2
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import java.security.MessageDigest
 
 /**
@@ -14,7 +15,7 @@ class CircleBorderTwoColorTransformation(
     @ColorInt private val borderColor: Int,
     inner: Float,
     private val innerColor: Int
-) : e_2(),
+) : BitmapTransformation(),
     ShaderTransform {
 
     private val transformId = CircleBorderTwoColorTransformation::class.java.name
@@ -24,8 +25,8 @@ class CircleBorderTwoColorTransformation(
     private val borderWidth = border.toInt()
     private val innerWidth = inner.toInt()
 
-    override fun f(
-        pool: com.bumptech.glide.load.engine.bitmap_recycle.e_2,
+    override fun transform(
+        pool: BitmapPool,
         toTransform: Bitmap,
         outWidth: Int,
         outHeight: Int
@@ -36,20 +37,20 @@ class CircleBorderTwoColorTransformation(
         // centred at 98 (96 to 100), and the inner ring at 95 (94 to 96).
         val margin = borderWidth + innerWidth
 
-        val bitmap = pool.c(size, size, getSafeConfig(toTransform))
+        val bitmap = pool.get(size, size, getSafeConfig(toTransform))
         bitmap.setHasAlpha(true)
-        val safeBitmap = alphaSafeBitmap(pool, toTransform)
+        val safeBitmap = getAlphaSafeBitmap(pool, toTransform)
         val canvas = Canvas(bitmap)
         // The +1 gives radius 95 in that example, so the image edge lies under the inner ring
         // rather than leaving a gap before it.
-        canvas.drawCircle(r, r, r - margin + 1, createBitmapPaint(size - margin * 2, size - margin * 2, safeBitmap))
-        canvas.drawCircle(r, r, r - borderWidth / 2f, createBorderPaint(borderWidth.toFloat(), borderColor))
-        canvas.drawCircle(r, r, r - borderWidth - innerWidth / 2f, createBorderPaint(innerWidth.toFloat(), innerColor))
+        canvas.drawCircle(r, r, r - margin + 1, createMatrixShaderPaint(size - margin * 2, size - margin * 2, safeBitmap))
+        canvas.drawCircle(r, r, r - borderWidth / 2f, createStrokePaint(borderWidth.toFloat(), borderColor))
+        canvas.drawCircle(r, r, r - borderWidth - innerWidth / 2f, createStrokePaint(innerWidth.toFloat(), innerColor))
 
         // 额外的边框
         drawBorder(canvas)
         if (safeBitmap != toTransform)
-            pool.b(safeBitmap)
+            pool.put(safeBitmap)
         return bitmap
     }
 
@@ -61,7 +62,7 @@ class CircleBorderTwoColorTransformation(
         clearCanvas(canvas)
     }
 
-    override fun b(messageDigest: MessageDigest) {
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(transformId.toByteArray(Charsets.UTF_8))
     }
 
