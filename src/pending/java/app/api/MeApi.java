@@ -328,12 +328,12 @@ public class MeApi {
      */
     private void saveCalendarDay(CalendarDayData calendarDayData) {
         CalendarDayData calendarDayDataSave = CalendarDayData.queryCalendarDayDataByDateAddAuthorId(calendarDayData.getDate(), calendarDayData.getAuthorId(),
-                App.getComponent().getCalendarDayDb());
+                App.getComponent().getCalendarDayDao());
         if (calendarDayDataSave == null) {
-            calendarDayData.save(App.getComponent().getCalendarDayDb());
+            calendarDayData.save(App.getComponent().getCalendarDayDao());
         } else {
             calendarDayData.setId(calendarDayDataSave.getId());
-            calendarDayData.update(App.getComponent().getCalendarDayDb());
+            calendarDayData.update(App.getComponent().getCalendarDayDao());
         }
     }
     // 社交标签
@@ -415,14 +415,14 @@ public class MeApi {
             return;
         CalendarMonthData calendarMonthDataSave = CalendarMonthData.queryCalendarMonthDataByMonthAddAuthorId(calendarMonthData.getMonthInString(),
                 calendarMonthData.getAuthorId(),
-                App.getComponent().getCalendarMonthDb());
+                App.getComponent().getCalendarMonthDao());
         if (calendarMonthDataSave == null) {
-            calendarMonthData.save(App.getComponent().getCalendarMonthDb());
+            calendarMonthData.save(App.getComponent().getCalendarMonthDao());
         } else {
             // Reusing the stored id makes update replace that row instead of adding a duplicate
             // month.
             calendarMonthData.setId(calendarMonthDataSave.getId());
-            calendarMonthData.update(App.getComponent().getCalendarMonthDb());
+            calendarMonthData.update(App.getComponent().getCalendarMonthDao());
         }
     }
 

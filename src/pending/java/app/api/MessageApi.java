@@ -60,18 +60,18 @@ public class MessageApi {
      */
     private void resetOperationSwitch(boolean open) {
         OperationSwitchBean operationSwitchBean = new OperationSwitchBean();
-        OperationSwitchBean bean = OperationSwitchBean.getOperationSwitchBeanByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.getComponent().getOperationDb());
+        OperationSwitchBean bean = OperationSwitchBean.getOperationSwitchBeanByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.getComponent().getOperationSwitchDao());
         if (bean == null) {
             operationSwitchBean.setAuthorId(UserInfo.getAuthorid(App.getInstance()));
             operationSwitchBean.setIsCloseOperation(0);
             operationSwitchBean.setOperationCloseTime(0L);
-            operationSwitchBean.save(App.getComponent().getOperationDb());
+            operationSwitchBean.save(App.getComponent().getOperationSwitchDao());
         } else {
             if(open){
                 bean.setIsCloseOperation(0);
                 bean.setOperationCloseTime(0L);
             }
-            bean.update(App.getComponent().getOperationDb());
+            bean.update(App.getComponent().getOperationSwitchDao());
         }
     }
 
@@ -292,13 +292,13 @@ public class MessageApi {
                                     MessageBanner banner1 = GsonUtil.getGson().fromJson(str, MessageBanner.class);
                                     if (!banner1.getIdx().equals(banner.getIdx())) {
                                         // a different banner than the stored one: reset all switches
-                                        OperationSwitchBean.deleteAllOperationSwitch(App.getComponent().getOperationDb());
+                                        OperationSwitchBean.deleteAllOperationSwitch(App.getComponent().getOperationSwitchDao());
                                         isOpenOperation = true;
                                     } else {
                                         // Creates the author's row if it is absent, so the lookup
                                         // below always finds one.
                                         resetOperationSwitch(false);
-                                        OperationSwitchBean switchBean = OperationSwitchBean.getOperationSwitchBeanByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.getComponent().getOperationDb());
+                                        OperationSwitchBean switchBean = OperationSwitchBean.getOperationSwitchBeanByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.getComponent().getOperationSwitchDao());
                                         // Only an open switch (0) can bring the banner back. A row
                                         // created by resetOperationSwitch carries close time 0.
                                         if(switchBean.getIsCloseOperation()==0){
@@ -347,21 +347,21 @@ public class MessageApi {
                         JSONObject object = new JSONObject(GsonUtil.getGson().toJson(httpResponse.getResults()));
                         String newCaringCardId = object.optString("IDX", "");
                         HasNewCaringCardBean existCaringCard = HasNewCaringCardBean.queryByAuthorId(UserInfo.getAuthorid(App.getInstance()),
-                                App.getComponent().getCaringCardDb());
+                                App.getComponent().getHasNewCaringCardDao());
                         if(existCaringCard!=null){
                             // With an equal IDX the row is left untouched, so its flag keeps
                             // whatever value it already had.
                             if(!newCaringCardId.equals(existCaringCard.getIDX())){
                                 existCaringCard.setIDX(newCaringCardId);
                                 existCaringCard.setHasNewCaringCard(true);
-                                existCaringCard.saveOrUpdate(App.getComponent().getCaringCardDb(), existCaringCard);
+                                existCaringCard.saveOrUpdate(App.getComponent().getHasNewCaringCardDao(), existCaringCard);
                             }
                         }else {
                             // First card stored for this author, marked as new.
                             HasNewCaringCardBean bean = new HasNewCaringCardBean(newCaringCardId,
                                     UserInfo.getAuthorid(App.getInstance()),
                                     true);
-                            bean.saveOrUpdate(App.getComponent().getCaringCardDb(), bean);
+                            bean.saveOrUpdate(App.getComponent().getHasNewCaringCardDao(), bean);
                         }
                         // The returned result is built locally with code 2000 after the database
                         // write, not taken from the server.

@@ -39,10 +39,11 @@ import com.app.view.ToastHelper;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.ixlefen.authorapp.R;
 
-import app.calendar.e_2;
-import app.api.t0;
+import app.calendar.DialogUtil;
+import app.api.MessageApi;
 
-import io.reactivex.w.c.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 
@@ -55,7 +56,7 @@ public class CaringCardActivity extends RxActivity
     private Activity activity;
     private String cardJson = "";
 
-    private t0 cardApi = new t0();
+    private MessageApi cardApi = new MessageApi();
 
     @BindView(R.id.toolbar)
     CustomToolBar toolbar;
@@ -110,7 +111,7 @@ public class CaringCardActivity extends RxActivity
         {
             // The whole share view is captured to an image, and the same path feeds both the share
             // entry and the save-image entry of the menu.
-            String qeCodePath = ShareUtil.captureView(llShareView);
+            String qeCodePath = ShareUtil.saveScrollViewImage(llShareView);
             Intent intent = new Intent(this,MenuActivity.class);
             WebViewMenuBean.ShareBean share = new WebViewMenuBean.ShareBean(2,true,qeCodePath);
             WebViewMenuBean.SaveImageBean saveImageBean = new WebViewMenuBean.SaveImageBean(true,qeCodePath);
@@ -129,8 +130,8 @@ public class CaringCardActivity extends RxActivity
         HashMap params = new HashMap<>();
         params.put("cardid", caringCard.getCard().getCardid());
         params.put("growthid", caringCard.getCard().getGrowthid());
-        addDisposable(cardApi.t(params).r(io.reactivex.c0.a_2.a()).g(a_2.a())
-                .n(response ->
+        addDisposable(cardApi.getMessageListByParams(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response ->
                 {
                 }, new ApiErrorCallback()
                 {
@@ -146,7 +147,7 @@ public class CaringCardActivity extends RxActivity
     {
         new RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
-                .D(this::onStoragePermissionResult);
+                .subscribe(this::onStoragePermissionResult);
     }
 
     /**
@@ -157,7 +158,7 @@ public class CaringCardActivity extends RxActivity
     {
         if (!aBoolean)
         {
-            e_2.c(activity, "请前往设置打开存储权限，以将图片视频等文件保存到手机。");
+            DialogUtil.showMessage(activity, "请前往设置打开存储权限，以将图片视频等文件保存到手机。");
         }
     }
 

@@ -22,7 +22,7 @@ public class WebViewAuthActivity extends BaseWebViewActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        mWebView.setWebViewClient(new AuthWebViewClient());
+        webView.setWebViewClient(new AuthWebViewClient());
     }
 
     @Override
@@ -48,7 +48,7 @@ public class WebViewAuthActivity extends BaseWebViewActivity {
             // Any URL other than this page's own opens in a new instance of this activity, and
             // returning true stops this WebView from loading it. An equal URL returns false, so
             // the WebView loads it itself.
-            if (!url.equals(WebViewAuthActivity.this.mUrl)) {
+            if (!url.equals(WebViewAuthActivity.this.url)) {
                 Intent intent = new Intent(WebViewAuthActivity.this.mContext, WebViewAuthActivity.class);
                 intent.putExtra("url", url);
                 WebViewAuthActivity.this.startActivity(intent);

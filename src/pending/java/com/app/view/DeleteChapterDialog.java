@@ -61,7 +61,7 @@ public class DeleteChapterDialog extends Dialog {
 
        // On success this posts the caller's event type and tells the user the chapter is in the
        // recycle bin. On failure it shows the returned text.
-       app.moduleRegistry.deleteChapter(chapter, new ValueHandler<String>(app) {
+       app.moduleRegistry.deleteChapterOnServer(chapter, new ValueHandler<String>(app) {
             @Override
             public void onValue(String o) {
                 EventBus.getDefault().post(new EventBusType(eventType,false));

@@ -65,9 +65,9 @@ public class NickNameDialog {
         // where the dialog and toasts are touched.
         addDisposable(
                 meApi.submitMeSettings(params)
-                        .r(io.reactivex.schedulers.Schedulers.a())
-                        .g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .n(new Consumer<ApiResult>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<ApiResult>() {
                             @Override
                             public void accept(ApiResult apiResult) throws Exception {
                                 ToastHelper.showToast(apiResult.getMessage());
@@ -90,7 +90,7 @@ public class NickNameDialog {
                             public void onServerError(ServerException serverException) {
                                 // The server error appears as a snackbar anchored to the positive
                                 // button.
-                                SnackbarUtils.showSnackbar(dialog.e(DialogAction.POSITIVE), serverException.getMessage(), -1, -1);
+                                SnackbarUtils.showSnackbar(dialog.getActionButton(DialogAction.POSITIVE), serverException.getMessage(), -1, -1);
                                 LoadingDialog.dismissInstance();
                             }
 
@@ -141,12 +141,12 @@ public class NickNameDialog {
                             dialog.dismiss();
                         });
 
-        builder.a(false);
-        builder.d(false);
-        dialog = builder.b();
-        View positiveButton = dialog.e(DialogAction.POSITIVE);
-        nameLayout = dialog.h().findViewById(R.id.til_name);
-        nameInput = dialog.h().findViewById(R.id.ace_name);
+        builder.autoDismiss(false);
+        builder.canceledOnTouchOutside(false);
+        dialog = builder.build();
+        View positiveButton = dialog.getActionButton(DialogAction.POSITIVE);
+        nameLayout = dialog.getCustomView().findViewById(R.id.til_name);
+        nameInput = dialog.getCustomView().findViewById(R.id.ace_name);
         // The field starts empty, so confirm stays disabled until the watcher sees a valid length.
         positiveButton.setEnabled(false);
         nameInput.addTextChangedListener(new TextWatcher() {

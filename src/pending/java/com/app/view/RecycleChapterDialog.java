@@ -48,7 +48,7 @@ public class RecycleChapterDialog extends Dialog {
         params.put("CCID", recycleChapter.getCCID());
         chapterApi.submitFormWithToken(HttpTool.Url.DELETE_RECYCLE_CHAPTER.toString(), params, new BaseApi.ResultCallback<ApiResponse>() {
             @Override
-            public void onFailure(Exception e) {
+            public void onFail(Exception e) {
                 // A failed request is only printed. The user sees no message.
                 e.printStackTrace();
             }
@@ -111,7 +111,7 @@ public class RecycleChapterDialog extends Dialog {
 
             // Network failures are ignored. No toast or event follows.
             @Override
-            public void onFailure(Exception e) {
+            public void onFail(Exception e) {
 
             }
         });

@@ -49,13 +49,13 @@ public class IntermediatePagesRelationsBean implements Serializable {
 
     public static class InteractionTypeBean implements Serializable {
         private String acttionName;
-        private String type;
+        private int type;
 
         public String getActtionName() {
             return acttionName;
         }
 
-        public String getType() {
+        public int getType() {
             return type;
         }
     }

@@ -1,6 +1,7 @@
 package com.app.beans.write;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class BackgroundTheme implements Serializable {
@@ -10,7 +11,6 @@ public class BackgroundTheme implements Serializable {
     private String highlightColor;
     private String backgroundColor;
     private String backgroundUrl;
-    private InstanceBean instance;
     private boolean selected;
     private boolean localTheme;
     private boolean canUse;
@@ -44,8 +44,11 @@ public class BackgroundTheme implements Serializable {
         return backgroundUrl;
     }
 
-    public InstanceBean getInstance() {
-        return instance;
+    private static final InstanceBean INSTANCE = new InstanceBean();
+
+    /** The one list of editor background themes that the editor screens share. */
+    public static InstanceBean getInstance() {
+        return INSTANCE;
     }
 
     public boolean isSelected() {
@@ -85,7 +88,7 @@ public class BackgroundTheme implements Serializable {
     }
 
     public static class InstanceBean implements Serializable {
-        private List<BackgroundTheme> bgThemeList;
+        private List<BackgroundTheme> bgThemeList = new ArrayList<>();
 
         public List<BackgroundTheme> getBgThemeList() {
             return bgThemeList;

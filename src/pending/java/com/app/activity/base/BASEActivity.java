@@ -65,7 +65,7 @@ public class BASEActivity extends AppCompatActivity implements PushRouter.PushLi
     private boolean mWasInterrupted = false;
     private boolean mBackPressed = false;
     private LoadingDialog mLoadingDialog;
-    Context mContext;
+    protected Context mContext;
     static {
         AppCompatDelegate
                 .setCompatVectorFromResourcesEnabled(true);

@@ -57,7 +57,7 @@ import com.ixlefen.allavo.R;
 
 import app.calendar.DialogUtil;
 import de.greenrobot.event.EventBus;
-import ext.ui.statusbar.StatusBarLightHelper;
+import com.app.utils.StatusBarUtils;
 
 import com.sina.weibo.sdk.common.UiError;
 import com.sina.weibo.sdk.openapi.IWBAPI;
@@ -184,7 +184,7 @@ public class MenuActivity extends BASEActivity implements WbShareCallback {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         getWindow().setBackgroundDrawableResource(com.ixlefen.authorapp.R.color.transparent);
 
-        StatusBarLightHelper.setStatusBarStyle(this, 0);
+        StatusBarUtils.setTransparentStatusBar(this);
         ShapeUtils.setRoundedStrokeBackground(container, 0.0F, 4.0F, 4.0F, 0.0F, 0.0F,
                 com.ixlefen.authorapp.R.color.white, com.ixlefen.authorapp.R.color.white);
         ShapeUtils.setRoundRectBackground(tvCancel, 0.0F, 4.0F,

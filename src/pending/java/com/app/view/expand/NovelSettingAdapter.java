@@ -103,7 +103,7 @@ public class NovelSettingAdapter implements ExpandableDataSource {
         mContent.add("删除");
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.items(mContent);
-        builder.u(context.getResources().getColor(R.color.global_red));
+        builder.itemsColor(context.getResources().getColor(R.color.global_red));
         builder.itemsCallback(new MaterialDialog.ListCallback() {
             @Override
             public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
@@ -112,21 +112,21 @@ public class NovelSettingAdapter implements ExpandableDataSource {
                         ToastHelper.showResToast(com.ixlefen.authorapp.R.string.network_unavailable);
                     } else {
                         MaterialDialog.Builder confirmBuilder = new MaterialDialog.Builder(context);
-                        confirmBuilder.J("确认删除");
-                        confirmBuilder.h("删除后，该设定内容将不可恢复。确认要删除该设定吗？");
-                        confirmBuilder.x(com.ixlefen.authorapp.R.string.cancel);
-                        confirmBuilder.F(com.ixlefen.authorapp.R.string.delete);
-                        confirmBuilder.D(context.getResources().getColor(R.color.global_red));
-                        confirmBuilder.C((dialog1, which) -> {
+                        confirmBuilder.title("确认删除");
+                        confirmBuilder.content("删除后，该设定内容将不可恢复。确认要删除该设定吗？");
+                        confirmBuilder.negativeText(com.ixlefen.authorapp.R.string.cancel);
+                        confirmBuilder.positiveText(com.ixlefen.authorapp.R.string.delete);
+                        confirmBuilder.positiveColor(context.getResources().getColor(R.color.global_red));
+                        confirmBuilder.onPositive((dialog1, which) -> {
                             // Carries the child bean chosen when the row was bound.
                             EventBus.getDefault().post(new EventBusType<>(28678, vect.get(childPosition)));
                         });
-                        confirmBuilder.H();
+                        confirmBuilder.show();
                     }
                 }
             }
         });
-        builder.H();
+        builder.show();
     }
 
     @Override

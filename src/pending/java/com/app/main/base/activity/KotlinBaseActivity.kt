@@ -11,7 +11,7 @@ abstract class KotlinBaseActivity<P : BasePresenter> : RxBaseActivity<P>() {
         try {
             beforeSetContentView()
             setContentView(getLayoutId())
-            bindPresenter(createPresenter())
+            setPresenter(createPresenter())
             initArguments()
             initListeners()
             initView()

@@ -29,12 +29,13 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Fragment with a toolbar, a refreshable RecyclerView, an optional header view
  * and an empty view. Call setToolBarVisibility(View.GONE) to hide the toolbar.
  */
-public abstract class ListFragment extends BaseFragment3 {
+public abstract class ListFragment extends BaseFragment {
     View barShadow;
     public RelativeLayout guidanceLayout;
 
@@ -105,14 +106,14 @@ public abstract class ListFragment extends BaseFragment3 {
     protected void bindAdapter(RecycleViewAdapter adapter) {
         this.adapter = adapter;
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new RecyclerViewHolder.OnItemChildClickListener() {
+        adapter.setItemClickListener(new RecyclerViewHolder.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 ListFragment.this.onItemClick(view, position);
             }
 
             @Override
-            public void onItemLongClick(View view, int position) {
+            public void onItemSelect(View view, int position) {
                 ListFragment.this.onItemLongClick(view, position);
             }
         });
@@ -207,7 +208,7 @@ public abstract class ListFragment extends BaseFragment3 {
     }
 
     protected void initLoadMoreListener() {
-        refreshLayout.setOnRefreshListener(new fb.f_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 onLoadMore();

@@ -163,7 +163,7 @@ class TipsDialog : BottomSheetDialogFragment() {
             //设置列表的最大高度
             val maxHeight = maxHeight
             if (maxHeight != 0) {
-                contentView!!.maxHeight = maxHeight
+                contentView!!.setMaxHeight(maxHeight)
             }
 
             //设置button对应的文字和背景

@@ -56,12 +56,12 @@ class AuthorCustomRefresh(context: Context, attrs: AttributeSet) :
         // returned.
         if (isRefreshing) {
             postDelayed({
-                super.h(isRefreshing)
+                super.autoRefresh(isRefreshing)
             }, 150)
         } else {
             super.getHeader().setProgressBarVisibility(false)
             postDelayed({
-                C()
+                refreshComplete()
             }, 1000)
         }
 

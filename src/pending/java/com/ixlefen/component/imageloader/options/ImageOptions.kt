@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.view.View
-import com.bumptech.glide.load.i
-import com.bumptech.glide.request.g
+import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.request.RequestListener
 import com.ixlefen.component.imageloader.RequestOptionsConfig
 import com.ixlefen.component.imageloader.RequestOptionsConfig.RequestConfig
 import com.ixlefen.component.imageloader.progress.ProgressCallback
@@ -54,7 +54,7 @@ class ImageOptions {
         config.errorResId = errorResId
         config.overrideHeight = height
         config.overrideWidth = width
-        YWImageStrategy.instance.loadInto(
+        YWImageStrategy.loadInto(
             view,
             model,
             loadCallback,
@@ -74,7 +74,7 @@ class ImageOptions {
         loadCallback: ImageLoadCallback?,
         progressCallback: ProgressCallback?
     ) {
-        YWImageStrategy.instance.loadInto(
+        YWImageStrategy.loadInto(
             view,
             model,
             loadCallback,
@@ -104,7 +104,7 @@ class ImageOptions {
         config.placeHolderResId = placeHolderResId
         config.errorResId = errorResId
 
-        YWImageStrategy.instance.loadInto(
+        YWImageStrategy.loadInto(
             view,
             model,
             loadCallback,
@@ -123,9 +123,9 @@ class ImageOptions {
         errorResId: Int,
         width: Int,
         height: Int,
-        listener: g<Drawable>?
+        listener: RequestListener<Drawable>?
     ) {
-        YWImageStrategy.instance.preload(
+        YWImageStrategy.preload(
             context,
             url,
             createDefaultConfig().copy(
@@ -133,7 +133,7 @@ class ImageOptions {
                 overrideHeight = height,
                 placeHolderResId = placeHolderResId,
                 errorResId = errorResId,
-                isCircleCrop = true
+                circleCrop = true
             ),
             listener
         )
@@ -143,13 +143,13 @@ class ImageOptions {
         context: Context,
         url: String,
         config: RequestConfig?,
-        listener: g<Drawable>?,
-        transformation: i<Bitmap>?
+        listener: RequestListener<Drawable>?,
+        transformation: Transformation<Bitmap>?
     ) {
         // apply changes the caller's own config in place, so the transform stays set on it after
         // this call. A null transformation keeps any transform it already has.
         val requestConfig = (config ?: createDefaultConfig()).apply { if (transformation != null) this.transform = transformation }
-        YWImageStrategy.instance.preload(context, url, requestConfig, listener)
+        YWImageStrategy.preload(context, url, requestConfig, listener)
     }
 
     fun loadIntoContextWithTransform(
@@ -160,11 +160,11 @@ class ImageOptions {
         errorResId: Int,
         width: Int,
         height: Int,
-        listener: g<Drawable>?
+        listener: RequestListener<Drawable>?
     ) {
         // Like loadIntoContext, but uses a colour mask instead of a circle crop, with color stored
         // as maskColor.
-        YWImageStrategy.instance.preload(
+        YWImageStrategy.preload(
             context, url,
             createDefaultConfig()
                 .copy(
@@ -172,7 +172,7 @@ class ImageOptions {
                     overrideHeight = height,
                     placeHolderResId = placeHolderResId,
                     errorResId = errorResId,
-                    isCoverMask = true,
+                    coverMask = true,
                     maskColor = color
                 ), listener
         )

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.PorterDuff
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.PictureDrawable
@@ -31,7 +32,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.ImageViewTarget
 import com.bumptech.glide.request.target.Target
-import com.ixlefen.component.imageloader.DecodeFormat
+import com.bumptech.glide.load.DecodeFormat
 import com.ixlefen.component.imageloader.ImageComponent
 import com.ixlefen.component.imageloader.RequestOptionsConfig.RequestConfig
 import com.ixlefen.component.imageloader.RequestOptionsConfig.RequestConfig.DiskCache
@@ -43,13 +44,13 @@ import com.ixlefen.component.imageloader.progress.ProgressDispatcher
 import com.ixlefen.component.imageloader.transform.BlurTransformation
 import com.ixlefen.component.imageloader.transform.CircleBorderTransformation
 import com.ixlefen.component.imageloader.transform.CircleBorderTwoColorTransformation
-import com.ixlefen.component.imageloader.transform.CircleCropTransformation
+import com.ixlefen.component.imageloader.transform.CircleCrop
 import com.ixlefen.component.imageloader.transform.ColorOverlay
 import com.ixlefen.component.imageloader.transform.DrawableMask
 import com.ixlefen.component.imageloader.transform.Grayscale
 import com.ixlefen.component.imageloader.transform.PerCornerRoundedCrop
 import com.ixlefen.component.imageloader.transform.RoundedBorder
-import com.ixlefen.component.imageloader.transform.RoundedCornersTransformation
+import com.ixlefen.component.imageloader.transform.RoundedCorners
 import com.ixlefen.component.imageloader.util.ImageLoadPolicy
 import com.ixlefen.component.imageloader.util.asPictureDrawable
 import com.ixlefen.component.imageloader.util.isGif
@@ -87,9 +88,9 @@ object YWImageStrategy {
         var requestBuilder: RequestBuilder<Drawable>? = null
         if (null != ctx) {
             requestBuilder = Glide.with(ctx).asDrawable().load(model)
-            if (requestConfig.thumbnailUrl.isNotEmpty()) {
+            if (!requestConfig.thumbnailUrl.isNullOrEmpty()) {
                 requestBuilder = Glide.with(ctx).asDrawable().load(model)
-                    .S0(
+                    .thumbnail(
                         Glide.with(ctx).asDrawable()
                             .load(requestConfig.thumbnailUrl)
                     )
@@ -110,7 +111,7 @@ object YWImageStrategy {
             }
             // The listener gets the caller's context, not the fallback, so with a null context the
             // screen-density step in DrawableRequestListener never runs.
-            q0(
+            addListener(
                 DrawableRequestListener(
                     model, progressCallback, requestConfig, callback, context, isReturnAsDrawable
                 )
@@ -132,9 +133,9 @@ object YWImageStrategy {
         var requestBuilder: RequestBuilder<GifDrawable>? = null
         if (null != ctx) {
             requestBuilder = Glide.with(ctx).asGif().load(model)
-            if (requestConfig.thumbnailUrl.isNotEmpty()) {
+            if (!requestConfig.thumbnailUrl.isNullOrEmpty()) {
                 requestBuilder = Glide.with(ctx).asGif().load(model)
-                    .S0(Glide.with(ctx).asGif().load(requestConfig.thumbnailUrl))
+                    .thumbnail(Glide.with(ctx).asGif().load(requestConfig.thumbnailUrl))
             }
         }
         requestBuilder?.apply {
@@ -146,7 +147,7 @@ object YWImageStrategy {
                     if (requestConfig.decodeFormat == DecodeFormat.PREFER_RGB_565) com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565 else com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888
                 )
             }
-            q0(GifRequestListener(model, progressCallback, requestConfig, callback))
+            addListener(GifRequestListener(model, progressCallback, requestConfig, callback))
         }
         return requestBuilder
     }
@@ -164,9 +165,9 @@ object YWImageStrategy {
         var requestBuilder: RequestBuilder<PictureDrawable>? = null
         if (null != ctx) {
             requestBuilder = Glide.with(ctx).asPictureDrawable().load(model)
-            if (requestConfig.thumbnailUrl.isNotEmpty()) {
+            if (!requestConfig.thumbnailUrl.isNullOrEmpty()) {
                 requestBuilder = Glide.with(ctx).asPictureDrawable().load(model)
-                    .S0(
+                    .thumbnail(
                         Glide.with(ctx).asPictureDrawable()
                             .load(requestConfig.thumbnailUrl)
                     )
@@ -181,7 +182,7 @@ object YWImageStrategy {
                     if (requestConfig.decodeFormat == DecodeFormat.PREFER_RGB_565) com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565 else com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888
                 )
             }
-            q0(
+            addListener(
                 PictureRequestListener(
                     model, progressCallback, requestConfig, callback
                 )
@@ -244,19 +245,19 @@ object YWImageStrategy {
         val requestBuiler = Glide.with(context).asDrawable().load(url)
         requestBuiler.apply(buildRequestOptions(null, context, url, requestConfig))
         if (null != listener) {
-            requestBuiler.F0(listener)
+            requestBuiler.listener(listener)
         }
         if (requestConfig.decodeFormat != null) {
             requestBuiler.format(
-                if (requestConfig.decodeFormat === com.ixlefen.component.imageloader.DecodeFormat.PREFER_RGB_565)
+                if (requestConfig.decodeFormat === DecodeFormat.PREFER_RGB_565)
                     com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565 else com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888
             )
         }
         // Both sizes must be above zero to go to P0; otherwise O0 is called with no size.
         if (requestConfig.overrideWidth > 0 && requestConfig.overrideHeight > 0) {
-            requestBuiler.P0(requestConfig.overrideWidth, requestConfig.overrideHeight)
+            requestBuiler.preload(requestConfig.overrideWidth, requestConfig.overrideHeight)
         } else {
-            requestBuiler.O0()
+            requestBuiler.preload()
         }
     }
 
@@ -273,12 +274,12 @@ object YWImageStrategy {
         if (requestConfig.placeHolderResId != 0) {
             options.placeholder(requestConfig.placeHolderResId)
         } else if (requestConfig.placeHolderDrawable != null) {
-            options.b0(requestConfig.placeHolderDrawable)
+            options.placeholder(requestConfig.placeHolderDrawable)
         }
         if (requestConfig.errorResId != 0) {
             options.error(requestConfig.errorResId)
         } else if (requestConfig.errorDrawable != null) {
-            options.k(requestConfig.errorDrawable)
+            options.error(requestConfig.errorDrawable)
         }
         // Any nonzero pair is passed on, so a negative value such as Target.SIZE_ORIGINAL reaches
         // override here. preload's own check requires both sizes to be above zero.
@@ -289,20 +290,21 @@ object YWImageStrategy {
         if (signature != null) {
             options.signature(signature)
         }
-        val priority1 = when (requestConfig.priority2) {
+        val priority1 = when (requestConfig.priority) {
             LoadPriority.LOW -> Priority.LOW
             LoadPriority.NORMAL -> Priority.NORMAL
             LoadPriority.HIGH -> Priority.HIGH
             LoadPriority.IMMEDIATE -> Priority.IMMEDIATE
+            null -> Priority.HIGH
         }
         options.priority(priority1)
-        if (requestConfig.isDontAnim) {
-            options.g()
+        if (requestConfig.dontAnim) {
+            options.dontAnimate()
         }
         // In cache-only mode with network disallowed, S(true) is used and the configured disk
         // strategy and skip-memory flag are not applied at all.
-        if (requestConfig.isOnlyCache && ImageLoadPolicy.canLoadFromNetwork() == false) {
-            options.S(true)
+        if (requestConfig.onlyCache && ImageLoadPolicy.canLoadFromNetwork() == false) {
+            options.onlyRetrieveFromCache(true)
         } else {
             val diskCacheStrategy = when (requestConfig.diskCacheStrategy) {
                 DiskCache.ALL -> DiskCacheStrategy.ALL
@@ -310,16 +312,17 @@ object YWImageStrategy {
                 DiskCache.NONE -> DiskCacheStrategy.NONE
                 DiskCache.AUTOMATIC -> DiskCacheStrategy.AUTOMATIC
                 DiskCache.DATA -> DiskCacheStrategy.DATA
+                null -> DiskCacheStrategy.AUTOMATIC
             }
             options.diskCacheStrategy(diskCacheStrategy)
-            options.k0(requestConfig.isSkipMemoryCache)
+            options.skipMemoryCache(requestConfig.skipMemoryCache)
         }
 
         // Entries run in list order: scale, blur, grayscale, circle crop, rounded corners, mask,
         // then the single custom transform, then multiTransformation. Cropping therefore happens
         // before rounding, and custom transforms see the already-shaped bitmap.
         val transformations = mutableListOf<Transformation<Bitmap>>()
-        val scaleTransform = when (requestConfig.scaleType2) {
+        val scaleTransform = when (requestConfig.scaleType) {
             ScaleType.CENTER_CROP -> CenterCrop()
             ScaleType.FIT_CENTER -> FitCenter()
             ScaleType.CENTER_INSIDE -> CenterInside()
@@ -354,7 +357,7 @@ object YWImageStrategy {
             // transform is also registered for WebpDrawable. Only scaling is registered there;
             // later entries are not.
             if (requestConfig.loadType == LoadType.WEP || isWebp(model)) {
-                options.Y(WebpDrawable::class.java,
+                options.optionalTransform(WebpDrawable::class.java,
                     WebpDrawableTransformation(scaleTransform)
                 )
             }
@@ -362,41 +365,41 @@ object YWImageStrategy {
         }
 
         // Blur needs a context, so it is silently skipped when context is null.
-        if (requestConfig.isBlur && context != null) {
+        if (requestConfig.blur && context != null) {
             transformations.add(
                 BlurTransformation(
                     context, requestConfig.blurRadius
                 )
             )
         }
-        if (requestConfig.isGrayScale) {
+        if (requestConfig.grayScale) {
             transformations.add(Grayscale())
         }
-        if (requestConfig.isCircleCrop) {
+        if (requestConfig.circleCrop) {
             // paddingWidth only matters when borderWidth is above zero. Without a border, a plain
             // circle crop is used.
             if (requestConfig.borderWidth > 0) {
                 if (requestConfig.paddingWidth > 0) {
                     transformations.add(
                         CircleBorderTwoColorTransformation(
-                            requestConfig.borderWidth,
+                            requestConfig.borderWidth.toFloat(),
                             requestConfig.borderColor,
-                            requestConfig.paddingWidth,
+                            requestConfig.paddingWidth.toFloat(),
                             requestConfig.paddingColor
                         )
                     )
                 } else {
                     transformations.add(
                         CircleBorderTransformation(
-                            requestConfig.borderWidth, requestConfig.borderColor
+                            requestConfig.borderWidth.toFloat(), requestConfig.borderColor
                         )
                     )
                 }
             } else {
-                transformations.add(CircleCropTransformation())
+                transformations.add(CircleCrop())
             }
         }
-        if (requestConfig.isRoundedCorners) {
+        if (requestConfig.roundedCorners) {
             // Any positive per-corner radius takes precedence over roundRadius, and borderWidth is
             // then ignored. If none is positive and roundRadius is 0, no rounding is added.
             if (requestConfig.topLeftRadius > 0
@@ -405,10 +408,10 @@ object YWImageStrategy {
             ) {
                 transformations.add(
                     PerCornerRoundedCrop(
-                        requestConfig.topLeftRadius,
-                        requestConfig.topRightRadius,
-                        requestConfig.bottomLeftRadius,
-                        requestConfig.bottomRightRadius
+                        topLeft = requestConfig.topLeftRadius.toFloat(),
+                        topRight = requestConfig.topRightRadius.toFloat(),
+                        bottomLeft = requestConfig.bottomLeftRadius.toFloat(),
+                        bottomRight = requestConfig.bottomRightRadius.toFloat()
                     )
                 )
             } else if (requestConfig.roundRadius > 0) {
@@ -417,16 +420,16 @@ object YWImageStrategy {
                 if (requestConfig.borderWidth > 0) {
                     transformations.add(
                         RoundedBorder(
-                            requestConfig.roundRadius, requestConfig.borderWidth,
+                            requestConfig.roundRadius.toFloat(), requestConfig.borderWidth.toFloat(),
                             requestConfig.borderColor
                         )
                     )
                 } else {
-                    transformations.add(RoundedCornersTransformation(requestConfig.roundRadius))
+                    transformations.add(RoundedCorners(requestConfig.roundRadius.toFloat()))
                 }
             }
         }
-        if (requestConfig.isCoverMask) {
+        if (requestConfig.coverMask) {
             // A maskColor of 0 counts as unset, so a fully transparent color cannot be chosen.
             // maskDrawable is then used if present.
             if (requestConfig.maskColor != 0) {
@@ -434,7 +437,7 @@ object YWImageStrategy {
             } else if (requestConfig.maskDrawable != null) {
                 transformations.add(
                     DrawableMask(
-                        requestConfig.maskDrawable, requestConfig.maskPorterDuffMode
+                        requestConfig.maskDrawable!!, requestConfig.maskPorterDuffMode ?: PorterDuff.Mode.SRC_IN
                     )
                 )
             }
@@ -451,7 +454,7 @@ object YWImageStrategy {
         // Glide's MultiTransformation rejects an empty collection, so it is built only when at
         // least one entry was added.
         if (transformations.isNotEmpty()) {
-            options.l0(MultiTransformation(transformations))
+            options.transform(MultiTransformation(transformations))
         }
         return options
     }
@@ -488,7 +491,7 @@ object YWImageStrategy {
             // loopCount comes straight from the config. The drawable is configured before
             // onSuccess sees it.
             resource?.setLoopCount(requestConfig.loopCount)
-            resource?.apply { callback?.onSuccess(resource) }
+            resource?.let { callback?.onSuccess(it) }
             if (this.model is String) {
                 ProgressDispatcher.removeListener(this.model)
             }
@@ -531,7 +534,7 @@ object YWImageStrategy {
             (target as ImageViewTarget<*>).view.setLayerType(
                 View.LAYER_TYPE_SOFTWARE, null
             )
-            resource?.apply { callback?.onSuccess(resource) }
+            resource?.let { callback?.onSuccess(it) }
             if (this.model is String) {
                 ProgressDispatcher.removeListener(this.model)
             }
@@ -584,7 +587,7 @@ object YWImageStrategy {
                     )
                 }
                 is BitmapDrawable -> {
-                    if (null != context && requestConfig.isScreenDensity) {
+                    if (null != context && requestConfig.screenDensity) {
                         // The decoded bitmap itself is re-tagged with the display's densityDpi.
                         // This happens only when both a context and isScreenDensity are present.
                         resource.bitmap.density = context.resources.displayMetrics.densityDpi
@@ -593,7 +596,7 @@ object YWImageStrategy {
                 else -> {
                 }
             }
-            resource?.apply { callback?.onSuccess(resource) }
+            resource?.let { callback?.onSuccess(it) }
             if (this.model is String) {
                 ProgressDispatcher.removeListener(this.model)
             }
