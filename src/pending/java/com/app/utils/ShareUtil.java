@@ -89,6 +89,12 @@ public class ShareUtil {
         return uiListener;
     }
 
+    /** Decodes a data URL such as "data:image/png;base64,AAAA" into a bitmap. */
+    public static Bitmap decodeDataUrl(String dataUrl) {
+        byte[] bytes = android.util.Base64.decode(dataUrl.substring(dataUrl.indexOf(',') + 1), android.util.Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
     public static String saveScrollViewImage(ScrollView scrollView) {
         String fileName = Environment.getExternalStorageDirectory().toString() + "/authorapp/share/";
         File file = new File(fileName);

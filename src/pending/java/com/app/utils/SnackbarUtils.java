@@ -37,6 +37,11 @@ public class SnackbarUtils {
      * still alive. That is not necessarily the one in front.
      */
     private static List<Activity> activities= new ArrayList<Activity>();
+
+    /** The live activities, oldest first. */
+    public static List<Activity> getActivities() {
+        return activities;
+    }
     
     
     

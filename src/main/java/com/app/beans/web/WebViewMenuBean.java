@@ -118,9 +118,15 @@ public class WebViewMenuBean implements Serializable {
         private String dynamicImgae;
         private String dynamicType;
         private String dynamicText;
+        private String dataUrl;
 
         public void setUrl(String url) {
             this.url = url;
+        }
+
+        /** The image itself as a data URL (base64), when the page hands it over inline. */
+        public String getDataUrl() {
+            return dataUrl;
         }
 
         public boolean isSaveImage() {

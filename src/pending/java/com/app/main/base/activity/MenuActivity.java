@@ -39,8 +39,8 @@ import com.app.beans.event.EventBusType;
 import com.app.beans.web.WebViewMenuBean;
 import com.app.commponent.PerManager;
 import com.app.utils.ActionPopup;
-import com.app.utils.ActivityStack;
-import com.app.utils.BitmapUtil;
+import com.app.utils.SnackbarUtils;
+import com.app.utils.BitmapUtils;
 import com.app.utils.DrawableUtils;
 import com.app.utils.FileCacheUtils;
 import com.app.utils.JsonUtils;
@@ -71,28 +71,28 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
-import weibo.WebViewHelper;
-import weibo.WeiboInitCallback;
-import weibo.WeiboShareApiFactory;
+import com.sina.weibo.sdk.common.UiError;
+import com.sina.weibo.sdk.openapi.IWBAPI;
+import com.sina.weibo.sdk.openapi.SdkListener;
+import com.sina.weibo.sdk.openapi.WBAPIFactory;
+import com.sina.weibo.sdk.share.WbShareCallback;
 
-import event.WebEventListener;
 
-import callback.JsCallbackListener;
 
-import bus.EventCenter;
+import de.greenrobot.event.EventBus;
 
-import statusbar.StatusBarUtils;
+import com.app.utils.StatusBarUtils;
 
-import poster.SharePosterView;
+import com.app.author.common.view.ViewProvider;
 
-import dialog.DialogUtil;
+import app.calendar.DialogUtil;
 
 /**
  * A bottom menu built from menu JSON, with a share row and a more-actions row. Page-level actions
  * are returned to the caller through setResult, using an "action" extra of "refresh", "delete",
  * "block_user_page" or "block_web".
  */
-public class MenuActivity extends BASEActivity implements WebEventListener {
+public class MenuActivity extends BASEActivity implements WbShareCallback {
 
     @BindView(R.id.container)
     LinearLayout container;
@@ -107,7 +107,7 @@ public class MenuActivity extends BASEActivity implements WebEventListener {
     @BindView(R.id.v_divide_line)
     View vDivideLine;
     WebViewMenuBean webMenuBean;
-    WebViewHelper weiboHandler;
+    IWBAPI weiboHandler;
 
     Map<String, String> shareParams;
     @BindView(R.id.ll_share)
@@ -133,7 +133,7 @@ public class MenuActivity extends BASEActivity implements WebEventListener {
 
     /**
      * Points the share at a local image before a share or save runs. There are three sources,
-     * tried in order: a data URL in the menu JSON, this activity if it is a SharePosterView, and
+     * tried in order: a data URL in the menu JSON, this activity if it is a ViewProvider, and
      * then the activity underneath it. Any RuntimeException is only logged, and the existing URL
      * is then kept.
      */
@@ -148,20 +148,20 @@ public class MenuActivity extends BASEActivity implements WebEventListener {
                 // A non-empty data URL takes priority: it is decoded, saved as a file, and that
                 // file's path replaces every share URL, including the save-image and author-talk
                 // ones, through setShareUrl.
-                setShareUrl(ShareUtil.saveDecodedImage(ShareUtil.decodeDataUrl(webMenuBean.getShare().getDataUrl())));
+                setShareUrl(ShareUtil.saveBitmapToImageDir(ShareUtil.decodeDataUrl(webMenuBean.getShare().getDataUrl())));
             } else {
-                if (this instanceof SharePosterView) {
-                    SharePosterView instance = (SharePosterView) this;
-                    setShareUrl(ShareUtil.createPosterImage(instance.getPosterView(), instance.getPosterName()));
+                if (this instanceof ViewProvider) {
+                    ViewProvider instance = (ViewProvider) this;
+                    setShareUrl(ShareUtil.saveViewImage(instance.getView(), instance.getTitle2()));
                 } else {
-                    List<Activity> activityList = ActivityStack.getActivities();
+                    List<Activity> activityList = SnackbarUtils.getActivities();
                     // Takes the activity directly below this menu in the stack. With fewer than
                     // two activities this throws IndexOutOfBoundsException, which the catch below
                     // absorbs, so the share URL stays unchanged.
                     Activity activity = activityList.get(activityList.size() - 2);
-                    if (activity instanceof SharePosterView) {
-                        SharePosterView instance = (SharePosterView) activity;
-                        setShareUrl(ShareUtil.createPosterImage(instance.getPosterView(), instance.getPosterName()));
+                    if (activity instanceof ViewProvider) {
+                        ViewProvider instance = (ViewProvider) activity;
+                        setShareUrl(ShareUtil.saveViewImage(instance.getView(), instance.getTitle2()));
                     }
                 }
             }
@@ -248,9 +248,9 @@ public class MenuActivity extends BASEActivity implements WebEventListener {
         AuthInfo authInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "",
                 "");
         //创建微博分享接口实例
-        weiboHandler = WeiboShareApiFactory.create(this);
+        weiboHandler = WBAPIFactory.createWBAPI(this);
         //注册到微博
-        weiboHandler.register(this, authInfo, new WeiboInitCallback() {
+        weiboHandler.registerApp(this, authInfo, new SdkListener() {
             @Override
             public void onInitSuccess() {
                 Logger.log("WeiboSDK", "   onInitSuccess");
@@ -314,9 +314,9 @@ public class MenuActivity extends BASEActivity implements WebEventListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The Tencent SDK and the Weibo handler each receive the result of their own share
         // screens.
-        Tencent.onActivityResultData(requestCode, resultCode, data, ShareUtil.getQQListener());
+        Tencent.onActivityResultData(requestCode, resultCode, data, ShareUtil.getUiListener());
         if (weiboHandler != null) {
-            weiboHandler.handleResult(data, this);
+            weiboHandler.doResultIntent(data, this);
         }
     }
 
@@ -332,7 +332,7 @@ public class MenuActivity extends BASEActivity implements WebEventListener {
         try {
             getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             getWindow().setBackgroundDrawableResource(R.color.transparent);
-            StatusBarUtils.setStatusBarMode(this, 0);
+            StatusBarUtils.setTransparentStatusBar(this);
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
@@ -386,7 +386,7 @@ public class MenuActivity extends BASEActivity implements WebEventListener {
     }
 
     @Override
-    public void onCallback(JsCallbackListener listener) {
+    public void onError(UiError error) {
     }
 
     /**
@@ -605,7 +605,7 @@ public class MenuActivity extends BASEActivity implements WebEventListener {
                                 new ShareImageTask(MenuActivity.this, -1).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{webMenuBean.getSaveImage().getUrl()});
                             } else {
                                 dismissLoading();
-                                ShareUtil.saveToAlbum(mContext, webMenuBean.getSaveImage().getUrl());
+                                ShareUtil.insertImageToMediaStore(mContext, webMenuBean.getSaveImage().getUrl());
                                 ToastHelper.showToast("图片已保存到相册");
                             }
                         } else if (!TextUtils.isEmpty(toastMessage)) {
@@ -707,7 +707,7 @@ public class MenuActivity extends BASEActivity implements WebEventListener {
                             hashMap.put("eventid", webMenuBean.getShare().getEventid());
                             hashMap.put("channel", "dynamic");
                             if (webMenuBean.getShare().getShareCallBack()) {
-                                EventCenter.getInstance().post(new EventBusType<>(393219, gson.toJson(hashMap)));
+                                EventBus.getDefault().post(new EventBusType<>(393219, gson.toJson(hashMap)));
                             }
                         }
 
@@ -922,7 +922,7 @@ public class MenuActivity extends BASEActivity implements WebEventListener {
                             showLoading(true);
                             new ShareImageTask(MenuActivity.this, -1).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{webMenuBean.getSaveImage().getUrl()});
                         } else {
-                            ShareUtil.saveToAlbum(mContext, webMenuBean.getSaveImage().getUrl());
+                            ShareUtil.insertImageToMediaStore(mContext, webMenuBean.getSaveImage().getUrl());
                             ToastHelper.showToast("图片已保存到相册");
                             dismissLoading();
                         }
@@ -983,7 +983,7 @@ public class MenuActivity extends BASEActivity implements WebEventListener {
             }
 
             if (shareType == -1) {
-                ShareUtil.saveToAlbum(mContext, ShareUtil.saveBitmap(bmp));
+                ShareUtil.insertImageToMediaStore(mContext, ShareUtil.saveBitmapToImageDir(bmp));
                 ToastHelper.showToast("图片已保存到相册");
                 dismissLoading();
             } else {
@@ -991,7 +991,7 @@ public class MenuActivity extends BASEActivity implements WebEventListener {
                 // local path replaces "URL" so that the share tools receive a file rather than a
                 // link.
                 if (webMenuBean.getShare().getShareType() == 2 && webMenuBean.getShare().getUrl().startsWith("http")) {
-                    shareParams.put("URL", ShareUtil.saveBitmap(bmp));
+                    shareParams.put("URL", ShareUtil.saveBitmapToImageDir(bmp));
                 }
                 shareToChannel(shareType, bmp);
             }
@@ -1009,7 +1009,7 @@ public class MenuActivity extends BASEActivity implements WebEventListener {
         hashMap.put("eventid", webMenuBean.getShare().getEventid());
         // Every channel receives the compressed bitmap, except for the local-file Weibo case
         // below.
-        bitmap = BitmapUtil.compress(bitmap, 10.0);
+        bitmap = BitmapUtils.compressToSize(bitmap, 10.0);
         // type is the tapped item's index in shareTextIds, not a channel id. 0 to 4 match the
         // default order built in loadShareConfig and the ranks in shareOrder: weChat, qq,
         // timeline, qZone, weiBo. Keep these cases, that list and those ranks in step.
@@ -1023,7 +1023,7 @@ public class MenuActivity extends BASEActivity implements WebEventListener {
                 // When shareCallBack is set, the page is told about the share (event id plus
                 // channel name) before the share tool is opened.
                 if (webMenuBean.getShare().getShareCallBack()) {
-                    EventCenter.getInstance().post(new EventBusType<>(393219, gson.toJson(hashMap)));
+                    EventBus.getDefault().post(new EventBusType<>(393219, gson.toJson(hashMap)));
                 }
                 new ShareUtil(shareParams).shareToQQ(MenuActivity.this, 1);
                 if (finishAfterShare)
@@ -1036,7 +1036,7 @@ public class MenuActivity extends BASEActivity implements WebEventListener {
             case 3://QQ空间
                 hashMap.put("channel", "qzone");
                 if (webMenuBean.getShare().getShareCallBack()) {
-                    EventCenter.getInstance().post(new EventBusType<>(393219, gson.toJson(hashMap)));
+                    EventBus.getDefault().post(new EventBusType<>(393219, gson.toJson(hashMap)));
                 }
                 new ShareUtil(shareParams).shareToQQ(MenuActivity.this, 2);
                 if (finishAfterShare)
@@ -1047,7 +1047,7 @@ public class MenuActivity extends BASEActivity implements WebEventListener {
             case 4:
                 hashMap.put("channel", "weibo");
                 if (webMenuBean.getShare().getShareCallBack()) {
-                    EventCenter.getInstance().post(new EventBusType<>(393219, gson.toJson(hashMap)));
+                    EventBus.getDefault().post(new EventBusType<>(393219, gson.toJson(hashMap)));
                 }
                 ShareUtil shareUtil = new ShareUtil(shareParams);
                 // A type 2 share whose URL is a local path sends the file at that path. The
@@ -1055,13 +1055,13 @@ public class MenuActivity extends BASEActivity implements WebEventListener {
                 if (webMenuBean.getShare().getShareType() == 2 && !webMenuBean.getShare().getUrl().startsWith("http")) {
                     bitmap = BitmapFactory.decodeFile(webMenuBean.getShare().getUrl());
                     if (inContainer) {
-                        shareUtil.shareToWeiboInContainer(MenuActivity.this, bitmap, container, weiboHandler);
+                        shareUtil.shareToWeiboWithView(MenuActivity.this, bitmap, container, weiboHandler);
                     } else {
                         shareUtil.shareToWeibo(MenuActivity.this, bitmap, weiboHandler);
                     }
                 } else {
                     if (inContainer) {
-                        shareUtil.shareToWeiboInContainer(MenuActivity.this, bitmap, container, weiboHandler);
+                        shareUtil.shareToWeiboWithView(MenuActivity.this, bitmap, container, weiboHandler);
                     } else {
                         shareUtil.shareToWeibo(MenuActivity.this, bitmap, weiboHandler);
                     }
@@ -1073,11 +1073,11 @@ public class MenuActivity extends BASEActivity implements WebEventListener {
 
     private void shareToWeChat(Bitmap bitmap, HashMap<String, String> hashMap, Gson gson) {
         if (webMenuBean.getShare().getShareCallBack()) {
-            EventCenter.getInstance().post(new EventBusType<>(393219, gson.toJson(hashMap)));
+            EventBus.getDefault().post(new EventBusType<>(393219, gson.toJson(hashMap)));
         }
         ShareUtil shareUtil = new ShareUtil(shareParams);
         if (inContainer) {
-            shareUtil.shareToWeChatInContainer(MenuActivity.this, ShareUtil.WeChatShareType.SESSION, bitmap, container);
+            shareUtil.shareToWeChatWithView(MenuActivity.this, ShareUtil.WeChatShareType.SESSION, bitmap, container);
         } else {
             shareUtil.shareToWeChat(MenuActivity.this, ShareUtil.WeChatShareType.SESSION, bitmap);
         }
@@ -1087,11 +1087,11 @@ public class MenuActivity extends BASEActivity implements WebEventListener {
 
     private void shareToWeChatTimeline(Bitmap bitmap, HashMap<String, String> hashMap, Gson gson) {
         if (webMenuBean.getShare().getShareCallBack()) {
-            EventCenter.getInstance().post(new EventBusType<>(393219, gson.toJson(hashMap)));
+            EventBus.getDefault().post(new EventBusType<>(393219, gson.toJson(hashMap)));
         }
         ShareUtil shareUtil = new ShareUtil(shareParams);
         if (inContainer) {
-            shareUtil.shareToWeChatInContainer(MenuActivity.this, ShareUtil.WeChatShareType.TIMELINE, bitmap, container);
+            shareUtil.shareToWeChatWithView(MenuActivity.this, ShareUtil.WeChatShareType.TIMELINE, bitmap, container);
         } else {
             shareUtil.shareToWeChat(MenuActivity.this, ShareUtil.WeChatShareType.TIMELINE, bitmap);
         }
@@ -1139,5 +1139,10 @@ public class MenuActivity extends BASEActivity implements WebEventListener {
         }
         // shareParams exists only after bindMenuData, so this must not be called earlier.
         shareParams.put("URL",str);
+    }
+
+    private void openBrowser(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url));
+        startActivity(intent);
     }
 }
