@@ -1,6 +1,7 @@
 package com.app.beans.write;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class ConfigListBean implements Serializable {
     private UgcReviewConfBean ugcReviewConf;
@@ -51,14 +52,14 @@ public class ConfigListBean implements Serializable {
     }
 
     public static class BraveLinConfBean implements Serializable {
-        private String vedioLimitSto;
-        private String vedioLimitTime;
+        private int vedioLimitSto;
+        private List<Integer> vedioLimitTime;
 
-        public String getVedioLimitSto() {
+        public int getVedioLimitSto() {
             return vedioLimitSto;
         }
 
-        public String getVedioLimitTime() {
+        public List<Integer> getVedioLimitTime() {
             return vedioLimitTime;
         }
     }
