@@ -3,14 +3,14 @@ package com.zhihu.matisse.internal.utils.videocache;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.qq.reader.qrvideoplaylib.androidvideocache.m;
-import com.qq.reader.qrvideoplaylib.androidvideocache.q.c_2;
+import com.qq.reader.qrvideoplaylib.androidvideocache.ProxyCacheUtils;
+import com.qq.reader.qrvideoplaylib.androidvideocache.file.FileNameGenerator;
 
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-public class FileCacheManager implements c_2 {
+public class FileCacheManager implements FileNameGenerator {
     private final static int MAX_EXTENSION_LENGTH = 4;
     private static FileCacheManager instance = null;
 
@@ -38,7 +38,7 @@ public class FileCacheManager implements c_2 {
     public String generate(String url) {
         url = getEfficient(url);
         String extension = getExtension(url);
-        String name = m.d(url);
+        String name = ProxyCacheUtils.computeMD5(url);
         return TextUtils.isEmpty(extension) ? name : name + "." + extension;
     }
 
