@@ -61,6 +61,14 @@ public class DensityUtils {
         return dp * metrics(null).density;
     }
 
+    public static int dpToPxFloat(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
+    public static int dpToPxDouble(Context context, double dp) {
+        return dp2px(context, (float) dp);
+    }
+
     public static int px2dp(Context context, float px) {
         return (int) (px / metrics(context).density + 0.5f);
     }

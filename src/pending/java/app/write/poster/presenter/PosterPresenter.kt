@@ -39,13 +39,13 @@ class PosterPresenter(view: PosterView){
         if (mCompositeSubscription == null) {
             mCompositeSubscription = CompositeDisposable()
         }
-        mCompositeSubscription?.b(s)
+        mCompositeSubscription?.add(s)
     }
     /**
      * 取消订阅
      */
     fun unsubscribe() {
-        mCompositeSubscription?.d()
+        mCompositeSubscription?.dispose()
     }
 
     fun fetchPosters(cbid: String) {

@@ -36,9 +36,20 @@ import com.app.view.ToastHelper
 import com.app.utils.DensityUtils
 import com.app.view.customview.view.BoxSelectView
 import com.ixlefen.authorapp.R
-import kotlinx.android.synthetic.main.activity_book_label.*
+import com.app.view.customview.view.IntellectToolBar
+import com.app.view.customview.viewgroup.LinearFlowLayout
+import com.app.view.recyclerview.DefaultEmptyView
 
-class BookLabelActivity : KotlinBaseActivity<BookLabelPresenter>(), BookLabelView {
+class BookLabelActivity : KotlinBaseActivity<BookLabelView>(), BookLabelPresenter {
+    private val view_request: View get() = findViewById(R.id.view_request)
+    private val toolbar: IntellectToolBar get() = findViewById(R.id.toolbar)
+    private val empty_view: DefaultEmptyView get() = findViewById(R.id.empty_view)
+    private val ll_book_label: LinearLayout get() = findViewById(R.id.ll_book_label)
+    private val lfl_book_label: LinearFlowLayout get() = findViewById(R.id.lfl_book_label)
+    private val label_hint: TextView get() = findViewById(R.id.label_hint)
+    private val tv_label_size: TextView get() = findViewById(R.id.tv_label_size)
+    private val iv_guide_left: ImageView get() = findViewById(R.id.iv_guide_left)
+    private val iv_guide_bottom: ImageView get() = findViewById(R.id.iv_guide_bottom)
 
     private var cbId: String = ""
     private var tagLimit = 8

@@ -21,7 +21,7 @@ import com.app.report.EventTracker
 import com.app.utils.ShapeUtils
 import com.app.utils.DensityUtils
 import com.app.view.recyclerview.DefaultEmptyView
-import com.app.view.write.ViewPager
+import androidx.viewpager.widget.ViewPager
 import com.ixlefen.authorapp.R
 
 /**
@@ -35,7 +35,7 @@ class ShareBookPosterActivity : MenuActivity(), PosterView, ViewProvider {
 
     override fun getTitle2(): String {
         // Gives the background colour hex of the poster on the current page.
-        return (adapter.datas!!.get(findViewById<ViewPager>(ViewIds.vp_share_poster).currentItem) as ShareBookPosterBeanItem).backColorHex;
+        return (adapter.getDatas()!!.get(findViewById<ViewPager>(ViewIds.vp_share_poster).currentItem) as ShareBookPosterBeanItem).backColorHex;
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -58,7 +58,7 @@ class ShareBookPosterActivity : MenuActivity(), PosterView, ViewProvider {
         // Setting even a null listener makes the view clickable, so taps do not fall through to
         // views behind it.
         findViewById<View>(ViewIds.view).setOnClickListener(null)
-        ShapeUtils.setRoundRectBackgroundColor(findViewById<RelativeLayout>(ViewIds.rl_nonetwork), 0f, DensityUtils.dpToPxFloat(this, 4f), Color.WHITE, Color.WHITE)
+        ShapeUtils.setRoundRectBackgroundColor(findViewById<RelativeLayout>(ViewIds.rl_nonetwork), 0f, DensityUtils.dpToPxFloat(this, 4f).toFloat(), Color.WHITE, Color.WHITE)
         // Posters are 3:4. If (screen width − 56dp) × 4/3 fits within screen height − 260dp, width
         // is screen width − 72dp and height follows. Otherwise height is capped and width follows.
         // Example at 3x density: a 1080×2340 screen gives 864×1152. A 1080×1920 screen gives
@@ -74,9 +74,9 @@ class ShareBookPosterActivity : MenuActivity(), PosterView, ViewProvider {
         adapter = ShareBookPosterVPAdapter(this, null)
         findViewById<ViewPager>(ViewIds.vp_share_poster).setAdapter(adapter)
         findViewById<ViewPager>(ViewIds.vp_share_poster).setOffscreenPageLimit(5)
-        isCaptureContainer = true
-        isFinishAfterShare = false
-        isShareEnabled = false
+        setCaptureContainer(true)
+        setFinishAfterShare(false)
+        setShareEnabled(false)
         presenter.fetchPosters(bookId)
     }
 
@@ -98,7 +98,7 @@ class ShareBookPosterActivity : MenuActivity(), PosterView, ViewProvider {
             findViewById<ViewPager>(ViewIds.vp_share_poster).visibility = View.GONE
             findViewById<RelativeLayout>(ViewIds.rl_nonetwork).visibility = View.VISIBLE
             findViewById<DefaultEmptyView>(ViewIds.empty_view).visibility = View.VISIBLE
-            ShapeUtils.setRoundRectBackgroundColor(findViewById<RelativeLayout>(ViewIds.rl_nonetwork), 0f, DensityUtils.dpToPxFloat(this, 4f), Color.TRANSPARENT, resources.getColor(R.color.gray_2))
+            ShapeUtils.setRoundRectBackgroundColor(findViewById<RelativeLayout>(ViewIds.rl_nonetwork), 0f, DensityUtils.dpToPxFloat(this, 4f).toFloat(), Color.TRANSPARENT, resources.getColor(R.color.gray_2))
             // Each failure sets this listener again, replacing the one before. A tap shows
             // progress and fetches again.
             findViewById<RelativeLayout>(ViewIds.rl_nonetwork).setOnClickListener(View.OnClickListener {
@@ -115,8 +115,7 @@ class ShareBookPosterActivity : MenuActivity(), PosterView, ViewProvider {
         }
     }
 
-    override val view: View
-        get() {
+    override fun getView(): View {
             // The poster view of the page shown right now.
             return adapter.getPosterView(findViewById<ViewPager>(ViewIds.vp_share_poster).currentItem)
         }

@@ -17,7 +17,7 @@ import com.app.beans.write.ShareBookPosterBean
 import com.app.utils.ImageLoadUtils
 import com.app.utils.ShapeUtils
 import com.app.utils.DensityUtils
-import com.app.view.write.PagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
@@ -175,7 +175,7 @@ class ShareBookPosterVPAdapter(
         ShapeUtils.setRoundRectBackgroundColor(
             flContainer,
             0f,
-            DensityUtils.dpToPxFloat(context, 4f),
+            DensityUtils.dpToPxFloat(context, 4f).toFloat(),
             0,
             Color.parseColor("#" + data.backColorHex)
         )
@@ -221,8 +221,8 @@ class ShareBookPosterVPAdapter(
                 .asBitmap()
                 .load(data.qRcodeSiteIcon)
                 .into(object : SimpleTarget<Bitmap>() {
-                    override fun e(errorDrawable: Drawable?) {
-                        super.e(errorDrawable)
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        super.onLoadFailed(errorDrawable)
                         //在二维码上方添加水印
                         val qrBmp = WatermarkUtils.generateWatermarkDefault(
                             data.qRcodeUrl, DensityUtils.dpToPxFloat(

@@ -57,7 +57,7 @@ class BoxSelectView : FrameLayout {
     /**
      * Rebuilds the grid from tags. The selectedIds only set the initial highlight.
      */
-    fun setTools(tags: List<SubTag>, selectedIds: List<Long>) {
+    fun setTags(tags: List<SubTag>, selectedIds: List<Long>) {
         this.tags.clear()
         this.tags.addAll(tags)
         findViewById<GridFlowLayout>(ViewIds.gfl_box_select).removeAllViews()
