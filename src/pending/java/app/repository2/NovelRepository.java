@@ -116,6 +116,20 @@ public class NovelRepository {
         return RetrofitClient.getInstance().getNovelApi().checkCreateNovel().toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
+    /**
+     * Asks whether a new work may take this title. The server's code and info are passed on as
+     * they are, so the caller decides what a code other than 2000 means.
+     */
+    public io.reactivex.Flowable<ApiResult> checkNovelTitle(String title) {
+        return RetrofitClient.getInstance().getNovelApi().checkNovelTitle(title).toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
+                .map(new Function<HttpResponse, ApiResult>() {
+                    @Override
+                    public ApiResult apply(HttpResponse response) throws Exception {
+                        return new ApiResult(response.getCode(), response.getInfo());
+                    }
+                });
+    }
+
     public io.reactivex.Flowable<ApiResult> removeNovel(String novelId) {
         return s.deleteNovel(novelId).map(new Function<HttpResponse, ApiResult>() {
             @Override

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class Competition implements Serializable {
     private String IDX;
     private String articlename;
-    private boolean exttype;
+    private int exttype;
     private String exttitle;
     private String msg;
     private String detailurl;
@@ -18,7 +18,7 @@ public class Competition implements Serializable {
         return articlename;
     }
 
-    public boolean getExttype() {
+    public int getExttype() {
         return exttype;
     }
 

@@ -5,11 +5,11 @@ import java.util.List;
 
 public class NovelAttr implements Serializable {
     private String pagemess;
-    private String novelGroup;
+    private NovelGroupBean novelGroup;
     private DialogTitleBean dialogTitle;
     private DialogIntroBean dialogIntro;
-    private String site;
-    private String intro;
+    private int site;
+    private IntroBean intro;
     private String salePurpose;
     private PreCollectionIntroBean preCollectionIntro;
 
@@ -17,7 +17,7 @@ public class NovelAttr implements Serializable {
         return pagemess;
     }
 
-    public String getNovelGroup() {
+    public NovelGroupBean getNovelGroup() {
         return novelGroup;
     }
 
@@ -29,11 +29,11 @@ public class NovelAttr implements Serializable {
         return dialogIntro;
     }
 
-    public String getSite() {
+    public int getSite() {
         return site;
     }
 
-    public String getIntro() {
+    public IntroBean getIntro() {
         return intro;
     }
 
@@ -43,6 +43,39 @@ public class NovelAttr implements Serializable {
 
     public PreCollectionIntroBean getPreCollectionIntro() {
         return preCollectionIntro;
+    }
+
+    /**
+     * Whether the editor-group row is shown (show == 1).
+     */
+    public static class NovelGroupBean implements Serializable {
+        private int show;
+
+        public int getShow() {
+            return show;
+        }
+    }
+
+    /**
+     * The brief row: shown when show == 1, limitWords holds the minimum and maximum length, and
+     * defaultTxt is the brief used when the author writes none.
+     */
+    public static class IntroBean implements Serializable {
+        private int show;
+        private List<Integer> limitWords;
+        private String defaultTxt;
+
+        public int getShow() {
+            return show;
+        }
+
+        public List<Integer> getLimitWords() {
+            return limitWords;
+        }
+
+        public String getDefaultTxt() {
+            return defaultTxt;
+        }
     }
 
     public static class DialogTitleBean implements Serializable {

@@ -3,10 +3,10 @@ package com.app.beans.write;
 import java.io.Serializable;
 
 public class SelectCompetition implements Serializable {
-    private String selectedEssay;
+    private Competition selectedEssay;
     private SelectedExtBean selectedExt;
 
-    public String getSelectedEssay() {
+    public Competition getSelectedEssay() {
         return selectedEssay;
     }
 

@@ -3,9 +3,9 @@ package com.app.beans.write;
 import java.io.Serializable;
 
 public class SelectCompetitionNoExt implements Serializable {
-    private String selectedEssay;
+    private Competition selectedEssay;
 
-    public String getSelectedEssay() {
+    public Competition getSelectedEssay() {
         return selectedEssay;
     }
 }

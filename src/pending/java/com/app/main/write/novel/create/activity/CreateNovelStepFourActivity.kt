@@ -16,11 +16,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.widget.NestedScrollView
 import app.repository.BookRepository
-import app.core.data.remote.NovelRemoteDataSource
+import app.api.NovelApi2
 import app.repository2.NovelRepository
 import app.write.request.ChapterApi
 import app.write.request.NovelApi
-import app.core.network.http.HttpHelper
+import app.login.params.BaseApi
 import com.app.activity.MainPageActivity
 import com.app.activity.base.RxActivity
 import com.app.activity.write.chapter.ListChapterActivity
@@ -92,7 +92,7 @@ class CreateNovelStepFourActivity : RxActivity() {
      */
     class StringListTypeToken : TypeToken<List<String>>()
 
-    private val novelPresenter = NovelRepository(NovelRemoteDataSource(), BookRepository())
+    private val novelPresenter = NovelRepository(NovelApi2(), BookRepository())
     private val animationDuration = 1000
     fun parseNovelAttrs(result: String?, website: Int) {
         if (!MiscUtils.isEmptyOrNull(result)) {
@@ -141,7 +141,7 @@ class CreateNovelStepFourActivity : RxActivity() {
         map["site"] = website.toString()
         map["categoryid"] = categoryParentId.toString()
         map["subcategoryid"] = category.toString()
-        addDisposable(novelPresenter.getNovelCompetitionList(map)
+        addDisposable(novelPresenter.getCompetitions(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::onCompetitionListLoaded, object : ApiErrorCallback() {
@@ -277,8 +277,8 @@ class CreateNovelStepFourActivity : RxActivity() {
             NovelApi(this@CreateNovelStepFourActivity).requestString(
                 getEssayIntroUrl,
                 params,
-                object : HttpHelper.ResultCallback<String> {
-                    override fun onFailure(e: Exception) {
+                object : BaseApi.ResultCallback<String>() {
+                    override fun onFail(e: Exception) {
                         e.printStackTrace()
                         ToastHelper.showToast("获取征文类型失败！")
                     }
@@ -379,7 +379,7 @@ class CreateNovelStepFourActivity : RxActivity() {
     }
 
     fun loadNovelAttrs(website: Int) {
-        addDisposable(novelPresenter.getNovelAttrConfig()
+        addDisposable(novelPresenter.fetchNovelAttrConfig()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ json -> onNovelAttrsLoaded(website, json) }, object : ApiErrorCallback() {
@@ -410,7 +410,7 @@ class CreateNovelStepFourActivity : RxActivity() {
     private fun submitNovel(
         params: HashMap<String, String>
     ) {
-        addDisposable(novelPresenter.createNovel(
+        addDisposable(novelPresenter.getNovel(
             params
         )
             .subscribeOn(Schedulers.io())
@@ -460,7 +460,7 @@ class CreateNovelStepFourActivity : RxActivity() {
         )
         // Records the new cbid and its status as needing a word check before any screen opens.
         needCheckWords.saveOrUpdate(
-            App.getComponent().daoSession,
+            App.getComponent().novelNeedCheckWordsDao,
             needCheckWords
         )
         EventBus.getDefault().post(EventBusType<Any>(90113))
@@ -573,7 +573,7 @@ class CreateNovelStepFourActivity : RxActivity() {
             // Re-enabled before each load. A failed or empty load disables it again.
             target.isEnabled = true
         }
-        addDisposable(RetrofitClient.getInstance().apiService.getEditorGroups(
+        addDisposable(RetrofitClient.getInstance().novelApi.getNovelGroupList(
             novel.website.toString() + "",
             novel.categoryParentId.toString() + "",
             novel.category.toString() + ""

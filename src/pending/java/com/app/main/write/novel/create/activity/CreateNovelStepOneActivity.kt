@@ -24,7 +24,11 @@ import com.app.utils.GsonUtil
 import com.app.utils.ImageLoadUtils
 import com.app.utils.ShapeUtils
 import com.app.view.ToastHelper
-import com.hzn.lib.EasyTransitionOptions
+import com.app.view.transision.ActivityTransitionHelper
+import com.app.view.transision.EasyTransitionOptions
+import com.app.view.LoadingButton
+import android.widget.ImageView
+import android.widget.TextView
 import com.ixlefen.authorapp.R
 
 import app.api.NovelApi2
@@ -35,9 +39,21 @@ import de.greenrobot.event.EventBus
 
 import java.util.HashMap
 
-import kotlinx.android.synthetic.main.activity_create_novel_step_one.*
 
 class CreateNovelStepOneActivity : RxActivity() {
+    private val iv_close: ImageView get() = findViewById(R.id.iv_close)
+    private val iv_tips: ImageView get() = findViewById(R.id.iv_tips)
+    private val iv_book_cover: ImageView get() = findViewById(R.id.iv_book_cover)
+    private val rl_book_cover: View get() = findViewById(R.id.rl_book_cover)
+    private val ll_edit: View get() = findViewById(R.id.ll_edit)
+    private val ll_bt_layout: View get() = findViewById(R.id.ll_bt_layout)
+    private val ll_tips_content: View get() = findViewById(R.id.ll_tips_content)
+    private val tv_status: TextView get() = findViewById(R.id.tv_status)
+    private val tv_name: TextView get() = findViewById(R.id.tv_name)
+    private val et_other: TextView get() = findViewById(R.id.et_other)
+    private val rl_des: View get() = findViewById(R.id.rl_des)
+    private val lb_skip: LoadingButton get() = findViewById(R.id.lb_skip)
+    private val lb_submit: LoadingButton get() = findViewById(R.id.lb_submit)
     private var mode = 0
     private var skipEnabled = false
     private var id = ""
@@ -85,7 +101,7 @@ class CreateNovelStepOneActivity : RxActivity() {
         if (!ListChapterActivity_NOVEL_KEY.isNullOrEmpty())
             NOVEL_KEY = GsonUtil.getGson().fromJson<Novel>(ListChapterActivity_NOVEL_KEY, Novel::class.java)
         if (mode == AppConstants.STATE_ONE) {
-            transitionOptions = EasyTransitionOptions.c(
+            transitionOptions = EasyTransitionOptions.of(
                     this, rl_book_cover, ll_edit, ll_bt_layout
             )
             tv_status.visibility = View.GONE
@@ -99,7 +115,7 @@ class CreateNovelStepOneActivity : RxActivity() {
             NOVEL_KEY?.let {
                 ImageLoadUtils.loadCenterCropImage(it.coverUrl, iv_book_cover)
             }
-            transitionOptions = EasyTransitionOptions.c(
+            transitionOptions = EasyTransitionOptions.of(
                     this, rl_book_cover, ll_edit, ll_bt_layout, ll_tips_content
             )
             tv_status.visibility = View.VISIBLE
@@ -224,11 +240,11 @@ class CreateNovelStepOneActivity : RxActivity() {
                 EventTracker.trackClick("ZJ_327_A02")
                 // With no parsed Novel, nothing is sent and no loading state starts.
                 NOVEL_KEY?.let {
-                    getNovelTitle(it.CBID, et_other.text.toString().trim())
+                    getNovelTitle(it.getCBID(), et_other.text.toString().trim())
                 }
             } else {
                 lb_submit.startLoading()
-                addDisposable(mRepository.removeNovel(
+                addDisposable(mRepository.checkNovelTitle(
                         et_other.text.toString().trim()
                 )
                         .subscribeOn(Schedulers.io())
@@ -278,7 +294,7 @@ class CreateNovelStepOneActivity : RxActivity() {
         intent.putExtra("ListChapterActivity.NOVEL_KEY", ListChapterActivity_NOVEL_KEY)
         intent.putExtra(AppConstants.DEFAULT_BOOK_NAME_KEY, DEFAULT_BOOK_NAME_KEY)
         intent.putExtra(AppConstants.SHOW_SKIP_FLOW_KEY, skipEnabled)
-        com.hzn.lib.a_2.f(intent, transitionOptions)
+        ActivityTransitionHelper.startWithTransition(intent, transitionOptions)
     }
 
     private fun getNovelTitle(novelId: String?, title: String) {

@@ -22,7 +22,7 @@ import com.app.beans.event.EventBusType
 import com.app.beans.write.Novel
 import com.app.main.write.novel.help.NovelBuildingTipsActivity
 import com.app.network.ServerException
-import com.app.network.ServerSuccess
+import com.app.network.ApiResult
 import com.app.network.exception.ApiErrorCallback
 import com.app.network.exception.ExceptionHandler
 import com.app.report.EventTracker
@@ -34,10 +34,10 @@ import com.app.utils.ShapeUtils
 import com.app.view.LoadingButton
 import com.app.view.ToastHelper
 import com.app.utils.DensityUtils
-import com.hzn.lib.TransitionHelper
+import com.app.view.transision.ActivityTransitionHelper
 import com.ixlefen.authorapp.R
 import de.greenrobot.event.EventBus
-import ext.core.keyboard.KeyboardHelper
+import com.app.utils.KeyboardChangeListener
 import app.api.NovelApi2
 import app.repository2.NovelRepository
 import app.repository.BookRepository
@@ -48,14 +48,14 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class CreateNovelStepOneTransitionActivity : BASEActivity(),
-    KeyboardHelper.OnKeyboardChangeListener {
+    KeyboardChangeListener.KeyboardVisibilityListener {
     private var shouldAnimateOut: Boolean = false
     private var mode: Int = 0
     private var novelJson: String? = null
     private var novel: Novel? = null
     private var skipEnabled: Boolean = false
     private var animationFinished: Boolean = false
-    private lateinit var mKeyboardChangeListener: KeyboardHelper
+    private lateinit var mKeyboardChangeListener: KeyboardChangeListener
     private var disposables: CompositeDisposable? = null
     private var bookId: String = ""
     private var activityId: String = ""
@@ -104,7 +104,7 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(),
         } else {
             (findViewById<View>(ViewIds.lb_submit) as LoadingButton).startLoading()
             addDisposable(
-                novelService.checkNovelTitle((findViewById<View>(ViewIds.et_other) as EditText).text.toString().trim()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ serverSuccess: ServerSuccess<String> ->  handleCreateResult( this, serverSuccess)}, object : ApiErrorCallback() {
+                novelService.checkNovelTitle((findViewById<View>(ViewIds.et_other) as EditText).text.toString().trim()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ serverSuccess: ApiResult ->  handleCreateResult( this, serverSuccess)}, object : ApiErrorCallback() {
                     override fun onServerError(serverException: ServerException) {
                         (this@CreateNovelStepOneTransitionActivity.findViewById<View>(ViewIds.lb_submit) as LoadingButton).stopLoading()
                         ToastHelper.showToastWithDuration(serverException.message, 0)
@@ -121,7 +121,7 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(),
 
     private fun handleCreateResult(
         activity: CreateNovelStepOneTransitionActivity,
-        serverSuccess: ServerSuccess<String>
+        serverSuccess: ApiResult
     ) {
         (activity.findViewById<View>(ViewIds.lb_submit) as LoadingButton).stopLoading()
         // Only code 2000 advances to step two. Any other code shows the server message and leaves
@@ -153,12 +153,12 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(),
         // A null or empty novel id makes this a no-op, and the submit button never enters its
         // loading state.
         if (novelId != null && novelId.isNotEmpty()) {
-            val map: MutableMap<String, Any?> = HashMap()
+            val map = HashMap<String, String>()
             map.put("novelId", novelId)
             map.put("title", title)
             (findViewById<View>(ViewIds.lb_submit) as LoadingButton).startLoading()
             addDisposable(
-                novelService.submitBookStatus(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ serverSuccess: ServerSuccess<String> -> handleUpdateResult(this, title, serverSuccess) }, object : ApiErrorCallback() {
+                novelService.submitBookStatus(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ serverSuccess: ApiResult -> handleUpdateResult(this, title, serverSuccess) }, object : ApiErrorCallback() {
                     override fun onServerError(serverException: ServerException) {
                         (this@CreateNovelStepOneTransitionActivity.findViewById<View>(ViewIds.lb_submit) as LoadingButton).stopLoading()
                         ToastHelper.showToast(serverException.message)
@@ -181,7 +181,7 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(),
     private fun handleUpdateResult(
         activity: CreateNovelStepOneTransitionActivity,
         title: String,
-        serverSuccess: ServerSuccess<String>
+        serverSuccess: ApiResult
     ) {
         (activity.findViewById<View>(ViewIds.lb_submit) as LoadingButton).stopLoading()
         // A non-empty title returned by the server takes precedence over the locally typed one in
@@ -309,7 +309,7 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(),
             novel = GsonUtil.getGson().fromJson(novelJson, Novel::class.java)
         }
 
-        TransitionHelper.startTransition(
+        ActivityTransitionHelper.startTransition(
             this,
             duration,
             DecelerateInterpolator(),
@@ -366,8 +366,8 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(),
         // The navigation bar is hidden before the keyboard listener is attached.
         hideNavigationBar()
 
-        mKeyboardChangeListener = KeyboardHelper.create(this)
-        mKeyboardChangeListener.addListener(this)
+        mKeyboardChangeListener = KeyboardChangeListener.create(this)
+        mKeyboardChangeListener.setKeyboardListener(this)
 
         val text = findViewById<View>(ViewIds.et_other) as EditText
         val activity: CreateNovelStepOneTransitionActivity = this
@@ -385,7 +385,7 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(),
     override fun onDestroy() {
         super.onDestroy()
         (findViewById<View>(ViewIds.lb_submit) as LoadingButton).stopLoading()
-        TransitionHelper.release(this)
+        ActivityTransitionHelper.release(this)
         // Disposing cancels in-flight requests so their callbacks do not touch views of a
         // destroyed activity.
         disposeAll()
@@ -409,7 +409,7 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(),
         }
     }
 
-    override fun onKeyboardVisibilityChanged(visible: Boolean, height: Int) {
+    override fun onKeyboardChange(visible: Boolean, height: Int) {
         // Hiding the keyboard closes this screen. The current untrimmed text is posted first so
         // the receiver gets whatever was typed.
         if (!visible) {

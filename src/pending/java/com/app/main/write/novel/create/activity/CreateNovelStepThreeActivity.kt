@@ -90,14 +90,14 @@ class CreateNovelStepThreeActivity : RxActivity() {
     }
 
     private fun loadNovelTypes(website: String, novelId: String) {
-        subscribe(
-            RetrofitClient.getInstance().apiServiceN
-                .getNovelTypes(website, novelId)
+        addDisposable(
+            RetrofitClient.getInstance().novelApi
+                .getChooseCategorys(website, novelId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ onTypesLoaded(it) }, object : ApiErrorCallback() {
-                    override fun onNetworkError(netException: ExceptionHandler.NetException) {
-                        super.onNetworkError(netException)
+                    override fun onNetError(netException: ExceptionHandler.NetException) {
+                        super.onNetError(netException)
                         loadingDialog?.dismiss()
                         showEmptyState()
                     }
@@ -111,7 +111,7 @@ class CreateNovelStepThreeActivity : RxActivity() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun onTypesLoaded(httpResponse: HttpResponse) {
+    private fun onTypesLoaded(httpResponse: HttpResponse<*>) {
         loadingDialog?.dismiss()
         val data = httpResponse.results as List<NovelTypeBean>? ?: run {
             showEmptyState()
@@ -137,7 +137,7 @@ class CreateNovelStepThreeActivity : RxActivity() {
 
     private fun setupAdapterListeners() {
         adapter!!.setTypeListener(object : NovelTypeNewAdapter.OnTypeClickListener {
-            override fun onTypeClick(parentPos: Int, childPos: Int, category: NovelTypeBean?) {
+            override fun onTypeItemClick(parentPos: Int, childPos: Int, category: NovelTypeBean) {
                 typeGroups?.let { groups ->
                     groups.forEach { column ->
                         column.forEach {
@@ -165,8 +165,8 @@ class CreateNovelStepThreeActivity : RxActivity() {
             }
         })
 
-        adapter!!.setChildListener(object : NovelTypeNewAdapter.OnChildClickListener {
-            override fun onChildClick(p: NovelTypeBean?, novelTypeBean: NovelTypeBean?) {
+        adapter!!.setChildListener(object : NovelTypeNewAdapter.OnChildCategoryClickListener {
+            override fun onChildCategoryClick(p: NovelTypeBean, novelTypeBean: NovelTypeBean?) {
                 EventTracker.trackClick("ZJ_322_A14")
                 var hasChangeParent = false
                 // Matching is by cateId, so at most one subcategory id stays selected across all

@@ -33,7 +33,10 @@ import com.ixlefen.authorapp.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-import kotlinx.android.synthetic.main.activity_create_novel_step_two.*
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.app.view.recyclerview.DefaultEmptyView
 
 /**
  * 创建小说第二步：选择目标站点
@@ -42,6 +45,24 @@ import kotlinx.android.synthetic.main.activity_create_novel_step_two.*
  * 支持单一目标（男频/女频）或复合目标（男女频均可）的选择。
  */
 class CreateNovelStepTwoActivity : RxActivity() {
+    private val defaultEmptyView: DefaultEmptyView get() = findViewById(R.id.defaultEmptyView)
+    private val nes_sv_list: NestedScrollView get() = findViewById(R.id.nes_sv_list)
+    private val rl_man: RelativeLayout get() = findViewById(R.id.rl_man)
+    private val rl_men: RelativeLayout get() = findViewById(R.id.rl_men)
+    private val rc_iv_man_bg: ImageView get() = findViewById(R.id.rc_iv_man_bg)
+    private val tv_man_title: TextView get() = findViewById(R.id.tv_man_title)
+    private val tv_men_title: TextView get() = findViewById(R.id.tv_men_title)
+    private val tv_man_subTitle: TextView get() = findViewById(R.id.tv_man_subTitle)
+    private val tv_men_subTitle: TextView get() = findViewById(R.id.tv_men_subTitle)
+    private val iv_close: ImageView get() = findViewById(R.id.iv_close)
+    private val rl_man_top: View? get() = findViewById(R.id.rl_man_top)
+    private val rl_men_top: View get() = findViewById(R.id.rl_men_top)
+    private val rv_man_novel: RecyclerView get() = findViewById(R.id.rv_man_novel)
+    private val rv_men_novel: RecyclerView get() = findViewById(R.id.rv_men_novel)
+    private val iv_pull_man: ImageView get() = findViewById(R.id.iv_pull_man)
+    private val iv_pull_men: ImageView get() = findViewById(R.id.iv_pull_men)
+    private val rl_toolbar: View get() = findViewById(R.id.rl_toolbar)
+    private val rl_content: View get() = findViewById(R.id.rl_content)
 
     private lateinit var activity: Activity
     private lateinit var loadingDialog: LoadingPopupWindow
@@ -323,7 +344,7 @@ class CreateNovelStepTwoActivity : RxActivity() {
      */
     private fun loadStations(novelId: String) {
         addDisposable(
-            RetrofitClient.getInstance().getApiServiceN().fetchStations(novelId)
+            RetrofitClient.getInstance().getNovelApi().getFirstPubSite(novelId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

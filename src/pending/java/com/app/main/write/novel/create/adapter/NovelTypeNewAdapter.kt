@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.beans.NovelTypeBean
 import com.app.utils.DensityUtils
 import com.app.utils.ImageLoadUtils
-import com.app.view.customview.utils.DisplayUtils
 import com.ixlefen.authorapp.R
 
 class NovelTypeNewAdapter(private val groups: List<List<NovelTypeBean>>?, private val mContext: Context, // 性别
@@ -72,7 +71,7 @@ class NovelTypeNewAdapter(private val groups: List<List<NovelTypeBean>>?, privat
         if (show) {
             // The 6dp top margin applies only while the sub-category area is open; it goes back to
             // 0 when closed.
-            layoutParams.topMargin = DisplayUtils.dp2px(mContext, 6)
+            layoutParams.topMargin = DensityUtils.dp2px(mContext, 6)
             novelTypeHolder.iconLine.layoutParams = layoutParams
             novelTypeHolder.childContainer.visibility = View.VISIBLE
             val subCates = dataParent!!.subCates
