@@ -32,4 +32,8 @@ public class JumpHelper {
     public void show() {
         popup.show();
     }
+
+    /** The jump opens its page at once and keeps no window of its own, so nothing stays to close. */
+    public void dismiss() {
+    }
 }

@@ -21,6 +21,16 @@ public class BookStatusGuideBean implements Serializable {
         private List<CanChooseStatusBean> canChooseStatus;
         private boolean applyForbidden;
         private List<ProcessBean> process;
+        private int allwords;
+        private int auditWords;
+        private String auditSureTips;
+        private String bookCover;
+        private String bookTitle;
+        private String createDay;
+        private String showMotto;
+        private String collegeUrl;
+        private boolean canSetTag;
+        private boolean signBook;
 
         public String getShowStatus() {
             return showStatus;
@@ -40,6 +50,46 @@ public class BookStatusGuideBean implements Serializable {
 
         public List<ProcessBean> getProcess() {
             return process;
+        }
+
+        public int getAllwords() {
+            return allwords;
+        }
+
+        public int getAuditWords() {
+            return auditWords;
+        }
+
+        public String getAuditSureTips() {
+            return auditSureTips;
+        }
+
+        public String getBookCover() {
+            return bookCover;
+        }
+
+        public String getBookTitle() {
+            return bookTitle;
+        }
+
+        public String getCreateDay() {
+            return createDay;
+        }
+
+        public String getShowMotto() {
+            return showMotto;
+        }
+
+        public String getCollegeUrl() {
+            return collegeUrl;
+        }
+
+        public boolean getCanSetTag() {
+            return canSetTag;
+        }
+
+        public boolean getSignBook() {
+            return signBook;
         }
     }
 

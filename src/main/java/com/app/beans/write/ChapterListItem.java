@@ -1,8 +1,10 @@
 package com.app.beans.write;
 
+import com.app.beans.me.MultiTypeModel;
+
 import java.io.Serializable;
 
-public class ChapterListItem implements Serializable {
+public class ChapterListItem extends MultiTypeModel implements Serializable {
     private String ccid;
     private String chapterTitle;
 

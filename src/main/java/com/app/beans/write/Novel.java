@@ -1,6 +1,7 @@
 package com.app.beans.write;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -29,8 +30,8 @@ public class Novel implements Serializable {
     private int canDesignCover;
     @DatabaseField(columnName = "title")
     private String title;
-    @DatabaseField(columnName = "newerTask")
-    private boolean newerTask;
+    @DatabaseField(columnName = "newerTask", dataType = DataType.SERIALIZABLE)
+    private NewerTask newerTask;
     @DatabaseField(columnName = "isTempNovel")
     private int isTempNovel;
     @DatabaseField(columnName = "CBID")
@@ -221,8 +222,12 @@ public class Novel implements Serializable {
         this.title = title;
     }
 
-    public boolean getNewerTask() {
+    public NewerTask getNewerTask() {
         return newerTask;
+    }
+
+    public void setNewerTask(NewerTask newerTask) {
+        this.newerTask = newerTask;
     }
 
     public int getIsTempNovel() {
@@ -609,6 +614,41 @@ public class Novel implements Serializable {
         try {
             novelDao.delete(this);
         } catch (Exception e) {
+        }
+    }
+
+    /**
+     * The beginner task shown in the novel guide dialog: the current task, the next one and the
+     * tip behind their info icons.
+     */
+    public static class NewerTask implements Serializable {
+        private Task curTask;
+        private Task nextTask;
+        private String inkTips;
+
+        public Task getCurTask() {
+            return curTask;
+        }
+
+        public Task getNextTask() {
+            return nextTask;
+        }
+
+        public String getInkTips() {
+            return inkTips;
+        }
+    }
+
+    public static class Task implements Serializable {
+        private String taskName;
+        private String intro;
+
+        public String getTaskName() {
+            return taskName;
+        }
+
+        public String getIntro() {
+            return intro;
         }
     }
 

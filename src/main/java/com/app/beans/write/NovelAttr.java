@@ -3,68 +3,61 @@ package com.app.beans.write;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * One site's rules for the novel form: whether each field is shown (show == 1) and its word
+ * limits as [min, max].
+ */
 public class NovelAttr implements Serializable {
-    private String pagemess;
-    private String novelGroup;
-    private DialogTitleBean dialogTitle;
-    private DialogIntroBean dialogIntro;
-    private String site;
-    private String intro;
-    private String salePurpose;
-    private PreCollectionIntroBean preCollectionIntro;
+    private FieldBean pagemess;
+    private FieldBean novelGroup;
+    private FieldBean dialogTitle;
+    private FieldBean dialogIntro;
+    private int site;
+    private FieldBean intro;
+    private FieldBean salePurpose;
+    private FieldBean preCollectionIntro;
 
-    public String getPagemess() {
+    public FieldBean getPagemess() {
         return pagemess;
     }
 
-    public String getNovelGroup() {
+    public FieldBean getNovelGroup() {
         return novelGroup;
     }
 
-    public DialogTitleBean getDialogTitle() {
+    public FieldBean getDialogTitle() {
         return dialogTitle;
     }
 
-    public DialogIntroBean getDialogIntro() {
+    public FieldBean getDialogIntro() {
         return dialogIntro;
     }
 
-    public String getSite() {
+    public int getSite() {
         return site;
     }
 
-    public String getIntro() {
+    public FieldBean getIntro() {
         return intro;
     }
 
-    public String getSalePurpose() {
+    public FieldBean getSalePurpose() {
         return salePurpose;
     }
 
-    public PreCollectionIntroBean getPreCollectionIntro() {
+    public FieldBean getPreCollectionIntro() {
         return preCollectionIntro;
     }
 
-    public static class DialogTitleBean implements Serializable {
-        private List<Object> limitWords;
+    public static class FieldBean implements Serializable {
+        private int show;
+        private List<Integer> limitWords;
 
-        public List<Object> getLimitWords() {
-            return limitWords;
+        public int getShow() {
+            return show;
         }
-    }
 
-    public static class DialogIntroBean implements Serializable {
-        private List<Object> limitWords;
-
-        public List<Object> getLimitWords() {
-            return limitWords;
-        }
-    }
-
-    public static class PreCollectionIntroBean implements Serializable {
-        private List<Object> limitWords;
-
-        public List<Object> getLimitWords() {
+        public List<Integer> getLimitWords() {
             return limitWords;
         }
     }

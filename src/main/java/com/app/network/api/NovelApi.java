@@ -15,6 +15,7 @@ import com.app.beans.write.Novel;
 import com.app.beans.write.NovelCheckAgreement;
 import com.app.beans.write.NovelSettingBean;
 import com.app.beans.write.NovelSite;
+import com.app.beans.write.RemoveBanInfo;
 import com.app.beans.write.ShareBookPosterBean;
 import com.app.network.HttpResponse;
 
@@ -298,4 +299,16 @@ public interface NovelApi {
     @FormUrlEncoded
     @POST("/ccauthorweb/app/authornovel/applyHide")
     Observable<HttpResponse> applyHide(@Field("novelId") String novelId);
+
+    /**
+     * 申请重新审核，JSON 体 {"cbid": ...}
+     */
+    @POST("/ccauthorweb/app/authornovel/applyReAudit")
+    Observable<HttpResponse> submitCbid(@Body RequestBody body);
+
+    /**
+     * 作品解禁信息
+     */
+    @GET("/ccauthorweb/app/authornovel/getRemoveBanInfo")
+    Observable<HttpResponse<RemoveBanInfo>> getRemoveBanInfo(@Query("CBID") String CBID);
 }

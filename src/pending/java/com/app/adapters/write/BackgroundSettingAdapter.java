@@ -14,7 +14,7 @@ import com.app.beans.write.BackgroundTheme;
 import com.app.utils.ImageLoadUtils;
 import com.app.view.RoundCornerImageView;
 import com.ixlefen.authorapp.R;
-import com.ixlefen.component.imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class BackgroundSettingAdapter extends RecyclerView.Adapter<BackgroundSet
     @Override
     public void onBindViewHolder(@NonNull ThemeViewHolder holder, @SuppressLint("RecyclerView") int position) {
         // Clears the reused icon view before the new theme's image is set on it.
-        ImageLoader.clear(holder.icon);
+        Glide.with(holder.icon).clear(holder.icon);
         BackgroundTheme theme = themes.get(position);
         // Both branches set the visibility and image of every view, because holders are reused and
         // would otherwise keep the state of an earlier theme.

@@ -12,7 +12,7 @@ import app.login.params.BaseApi;
  * Handles the reply to the recycle request. Code 3000 first shows the server's message in a
  * dialog. Any other code, and any error, goes straight to the recycle confirmation.
  */
-final class RecycleRequestCallback implements BaseApi.ResultCallback<ApiResponse> {
+final class RecycleRequestCallback extends BaseApi.ResultCallback<ApiResponse> {
     final PublishedChapterAdapter adapter;
     final DeleteChapterDialog dialog;
     final Chapter chapter;
@@ -23,7 +23,7 @@ final class RecycleRequestCallback implements BaseApi.ResultCallback<ApiResponse
         this.chapter = chapter;
     }
 
-    public void onError(Exception e) {
+    public void onFail(Exception e) {
         this.adapter.showRecycleConfirm(this.dialog, this.chapter);
     }
 

@@ -68,7 +68,7 @@ public class SearchChapterMoreAdapter extends LoadMoreAdapter<ChapterListItem> {
         if (holder instanceof ChapterViewHolder) {
             ChapterViewHolder chapterViewHolder = (ChapterViewHolder) holder;
             // The adapter position is used as the items index with no header offset.
-            ChapterListItem chapterListItem = items.get(position);
+            ChapterListItem chapterListItem = (ChapterListItem) items.get(position);
             chapterViewHolder.bind(chapterListItem);
         } else if (holder instanceof HeadViewHolder) {
             HeadViewHolder headViewHolder = (HeadViewHolder) holder;

@@ -34,8 +34,8 @@ class NovelListManageActivity : BASEActivity(), NovelListManageAdapter.NovelItem
         closeLayout = findViewById(R.id.ll_iv_close)
         novelListView = findViewById(R.id.rv_novel_list)
         // The stored list is cast without a type check, so it must hold Novel items.
-        if (SharedDataHolder.getInstance().data != null) {
-            novels = SharedDataHolder.getInstance().data as List<Novel>?
+        if (SharedDataHolder.getInstance().value != null) {
+            novels = SharedDataHolder.getInstance().value as List<Novel>?
         }
         // With no list handed over, nothing below runs: no count, no adapter and no close handler.
         if (novels == null) {
@@ -75,7 +75,7 @@ class NovelListManageActivity : BASEActivity(), NovelListManageAdapter.NovelItem
                 var mNovelCheckWordsBean: NovelNeedCheckWordsBean? =
                     NovelNeedCheckWordsBean.queryByNovelId(
                         "" + novels!![position].novelId,
-                        App.getComponent().getDatabase()
+                        App.getComponent().getNovelNeedCheckWordsDao()
                     )
                 // With no stored record, a new one is built with both flags true. An existing
                 // record only gets pre-collection and status refreshed, and keeps its other
@@ -93,7 +93,7 @@ class NovelListManageActivity : BASEActivity(), NovelListManageAdapter.NovelItem
                     mNovelCheckWordsBean.setStatus(novels!![position].statusNew)
                 }
                 // This writes either the new or the updated record.
-                mNovelCheckWordsBean.saveOrUpdate(App.getComponent().getDatabase(), mNovelCheckWordsBean)
+                mNovelCheckWordsBean.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), mNovelCheckWordsBean)
             }
         }
     }

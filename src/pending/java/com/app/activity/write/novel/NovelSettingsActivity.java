@@ -63,7 +63,7 @@ import de.greenrobot.event.EventBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -131,7 +131,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     View mViewBookLabel;
     Novel novel;
     private Context activityContext;
-    protected a_2 compositeDisposable;
+    protected CompositeDisposable compositeDisposable;
     NovelRepository novelService;
     NovelApi novelPresenter;
 
@@ -183,7 +183,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
      * @param AfterUpdateNovel 请求成功后对更新值的赋值
      */
     private void updateNovelField(HashMap<String, String> params, final String fieldName, final Novel AfterUpdateNovel) {
-        addDisposable(novelService.updateNovel(params).subscribeOn(Schedulers.io())
+        addDisposable(novelService.submitBookStatus(params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(param -> {
                     onSaveResult(fieldName, AfterUpdateNovel, param);
@@ -410,8 +410,8 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         editorGroupList = null;
         // 切换分类   请求编辑组列表
         disposeSubscriptions();
-        addDisposable(RetrofitClient.getInstance().getApiServiceN()
-                .getEditorGroupList(String.valueOf(novel.getWebsite()),
+        addDisposable(RetrofitClient.getInstance().getNovelApi()
+                .getNovelGroupList(String.valueOf(novel.getWebsite()),
                         String.valueOf(novel.getCategoryParentId()),
                         String.valueOf(novel.getCategory()))
                 .subscribeOn(Schedulers.io())
@@ -496,7 +496,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     private void deleteNovel() {
         loadingDialog = new LoadingDialog(activityContext);
         loadingDialog.show();
-        addDisposable(novelService.deleteNovel(novel.getNovelId() + "")
+        addDisposable(novelService.removeNovel(novel.getNovelId() + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
@@ -523,8 +523,8 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
             if (!switchType && novel.getCategoryParentId() != -1) {
                 // 请求编辑组列表
                 disposeSubscriptions();
-                addDisposable(RetrofitClient.getInstance().getApiServiceN()
-                        .getEditorGroupList(String.valueOf(novel.getWebsite()),
+                addDisposable(RetrofitClient.getInstance().getNovelApi()
+                        .getNovelGroupList(String.valueOf(novel.getWebsite()),
                                 String.valueOf(novel.getCategoryParentId()),
                                 String.valueOf(novel.getCategory()))
                         .subscribeOn(Schedulers.io())
@@ -761,8 +761,8 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         mIvPreviewCollection.setVisibility(novel.isPreCollection() ? View.VISIBLE : View.GONE);
 
         disposeSubscriptions();
-        addDisposable(RetrofitClient.getInstance().getApiServiceN()
-                .getEditorGroupList(String.valueOf(novel.getWebsite()),
+        addDisposable(RetrofitClient.getInstance().getNovelApi()
+                .getNovelGroupList(String.valueOf(novel.getWebsite()),
                         String.valueOf(novel.getCategoryParentId()),
                         String.valueOf(novel.getCategory()))
                 .subscribeOn(Schedulers.io())
@@ -806,9 +806,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
      * The message is toasted in both cases.
      */
     private void onDeleteResult(ApiResult data) throws Exception {
-        ToastHelper.showToast(data.getMsg());
+        ToastHelper.showToast(data.getMessage());
         if (data.getCode() == 2000) {
-            novel.delete(App.instance.getDatabase());
+            novel.delete(App.getComponent().getNovelDao());
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -833,7 +833,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
             case 40:
             case 45:
                 NovelStatusOptionDialog optionDialog = new NovelStatusOptionDialog(activityContext);
-                optionDialog.setData(intent, guide);
+                optionDialog.bindStatus(intent, guide);
                 optionDialog.show();
                 break;
             default:
@@ -851,7 +851,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
      * afterwards.
      */
     private void onSaveResult(final String fieldName, final Novel AfterUpdateNovel, ApiResult data) throws Exception {
-        ToastHelper.showToast(data.getMsg());
+        ToastHelper.showToast(data.getMessage());
         switch (fieldName) {
             case "saletype":
                 novel.setSalePurposeName(AfterUpdateNovel.getSalePurposeName());
@@ -997,9 +997,9 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
 
     protected void addDisposable(Disposable subscription) {
         if (compositeDisposable == null) {
-            compositeDisposable = new a_2();
+            compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.b(subscription);
+        compositeDisposable.add(subscription);
     }
 
     /**
@@ -1021,7 +1021,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
      * error paths fall back to the persisted NOVEL_ATTR_CONF.
      */
     public void fetchAttrConfig(final int site) {
-        addDisposable(novelService.getNovelAttrConf()
+        addDisposable(novelService.fetchNovelAttrConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
@@ -1188,32 +1188,32 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         // 修改首发平台或类型后未重新设置作品类型或编辑分组时，弹出提示框
         if (novel.getIsTempNovel() != 1 && MiscUtils.isEmptyOrNull(mScBookType.getText()) && !isAttrSynced) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activityContext);
-            builder.h("您已更改作品首发平台，请重新设置作品类型");
-            builder.i(activityContext.getResources().getColor(R.color.gray_6));
-            builder.y("去设置");
-            builder.A(new MaterialDialog.SingleButtonCallback() {
+            builder.content("您已更改作品首发平台，请重新设置作品类型");
+            builder.contentColor(activityContext.getResources().getColor(R.color.gray_6));
+            builder.negativeText("去设置");
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     openTypePicker();
                 }
             });
-            builder.c(false);
-            builder.d(false);
-            builder.H();
+            builder.cancelable(false);
+            builder.canceledOnTouchOutside(false);
+            builder.show();
         } else if (novel.getIsTempNovel() != 1 && TextUtils.isEmpty(novel.getNovelGroup()) && !isAttrSynced && novelAttr != null && novelAttr.getNovelGroup().getShow() == 1) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activityContext);
-            builder.h("您已更改作品类型，请重新设置编辑分组。");
-            builder.i(activityContext.getResources().getColor(R.color.gray_6));
-            builder.y("去设置");
-            builder.A(new MaterialDialog.SingleButtonCallback() {
+            builder.content("您已更改作品类型，请重新设置编辑分组。");
+            builder.contentColor(activityContext.getResources().getColor(R.color.gray_6));
+            builder.negativeText("去设置");
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     openEditorGroupPicker();
                 }
             });
-            builder.c(false);
-            builder.d(false);
-            builder.H();
+            builder.cancelable(false);
+            builder.canceledOnTouchOutside(false);
+            builder.show();
         } else {
             finish();
         }
@@ -1260,18 +1260,18 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                 EventTracker.trackClick("ZJ_C86");
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(activityContext);
 
-                builder.J("确认删除作品");
-                builder.h("一旦删除，将无法恢复");
-                builder.x(R.string.cancel);
-                builder.F(R.string.delete);
-                builder.C(new MaterialDialog.SingleButtonCallback() {
+                builder.title("确认删除作品");
+                builder.content("一旦删除，将无法恢复");
+                builder.negativeText(R.string.cancel);
+                builder.positiveText(R.string.delete);
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         EventTracker.trackClick("ZJ_C87");
                         deleteNovel();
                     }
                 });
-                builder.H();
+                builder.show();
                 break;
             case R.id.sc_book_label:
                 EventTracker.trackClick("ZJ_C152");
@@ -1324,7 +1324,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         }
 
         if (compositeDisposable != null) {
-            compositeDisposable.d();
+            compositeDisposable.dispose();
         }
         logEvent("退出作品设置页面", novel.getNovelId() + "", "");
     }
@@ -1388,7 +1388,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
 
     public void disposeSubscriptions() {
         if (compositeDisposable != null) {
-            compositeDisposable.d();
+            compositeDisposable.clear();
         }
     }
 }

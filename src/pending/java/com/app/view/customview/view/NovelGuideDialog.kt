@@ -13,7 +13,7 @@ import com.app.report.EventTracker
 import com.app.utils.SnackbarUtils
 import com.app.utils.DensityUtils
 import com.ixlefen.authorapp.R
-import com.ixlefen.component.imageloader.ImageLoader
+import com.app.utils.ImageLoader
 
 /**
  * 新手任务引导弹窗，展示当前任务与下一个任务
@@ -35,7 +35,7 @@ class NovelGuideDialog(context: Context, novel: Novel) : Dialog(context, R.style
 
         setContentView(view, layoutParams)
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { dismiss() }
-        ImageLoader.loadRoundImage(findViewById<View>(R.id.iv_cur_task) as ImageView, R.drawable.inkfill, 1)
+        ImageLoader.loadResource(R.drawable.inkfill, findViewById<View>(R.id.iv_cur_task) as ImageView)
         findViewById<TextView>(R.id.tv_cur_task_name).text = novel.newerTask.curTask.taskName
 
         findViewById<TextView>(R.id.tv_cur_task_intro).text = novel.newerTask.curTask.intro

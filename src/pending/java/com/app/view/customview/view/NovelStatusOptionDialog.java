@@ -340,8 +340,8 @@ public class NovelStatusOptionDialog extends Dialog {
          */
         private void onApplyClick(View view) {
             EventTracker.trackClick("ZJ_312_A22");
-            addDisposable(RetrofitClient.getInstance().getApiService().getRemoveBanInfo(String.valueOf(novel.getNovelId()))
-                    .r(Schedulers.a()).g(AndroidSchedulers.mainThread()).n(new Consumer<HttpResponse<RemoveBanInfo>>() {
+            addDisposable(RetrofitClient.getInstance().getNovelApi().getRemoveBanInfo(String.valueOf(novel.getNovelId()))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<HttpResponse<RemoveBanInfo>>() {
                         @Override
                         public void accept(HttpResponse<RemoveBanInfo> httpResponse) throws Exception {
                             Intent intent = new Intent();
@@ -354,16 +354,16 @@ public class NovelStatusOptionDialog extends Dialog {
                         }
                     }, new ApiErrorCallback() {
                         @Override
-                        public void onNetException(ExceptionHandler.NetException netException) {
+                        public void onNetError(ExceptionHandler.NetException netException) {
                             // Network errors keep the base handling before the snackbar. Server
                             // errors replace it and show the server message.
-                            super.onNetException(netException);
+                            super.onNetError(netException);
                             SnackbarUtils.showSnackbar(self.findViewById(android.R.id.content), sContext.getString(R.string.error_net), -1, -1);
 
                         }
 
                         @Override
-                        public void onServerException(ServerException e) {
+                        public void onServerError(ServerException e) {
                             SnackbarUtils.showSnackbar(self.findViewById(android.R.id.content), e.getMessage(), -1, -1);
                         }
                     }));
@@ -428,10 +428,10 @@ public class NovelStatusOptionDialog extends Dialog {
     private void showConfirmDialog(String clickTag, String content, int status) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(sContext);
 
-        builder.h(content);
-        builder.x(R.string.cancel);
-        builder.F(R.string.sure);
-        builder.C(new MaterialDialog.SingleButtonCallback() {
+        builder.content(content);
+        builder.negativeText(R.string.cancel);
+        builder.positiveText(R.string.sure);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 // Shown before the request starts. Both result paths in updateStatus hide it
@@ -441,7 +441,7 @@ public class NovelStatusOptionDialog extends Dialog {
                 EventTracker.trackClick(clickTag);
             }
         });
-        MaterialDialog dialog = builder.H();
+        MaterialDialog dialog = builder.show();
         // The confirmation prompt opens without a window animation.
         dialog.getWindow().setWindowAnimations(R.style.NullAnimationDialog);
     }
@@ -452,14 +452,14 @@ public class NovelStatusOptionDialog extends Dialog {
      * try.
      */
     private void updateStatus(int status) {
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("novelId", novel.getNovelId() + "");
         map.put("updateStatus", status + "");
 
         addDisposable(repository.submitBookStatus(map)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<ApiResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult apiResult) throws Exception {
 
@@ -468,13 +468,13 @@ public class NovelStatusOptionDialog extends Dialog {
                         // The id is parsed back from the string actually sent, so the local lookup
                         // matches this request. For example, "12345" becomes 12345L.
                         long novelId = Long.parseLong(map.get("novelId"));
-                        Novel localNovel = Novel.queryNovelByNovelId(novelId, App.getComponent().getDatabase());
+                        Novel localNovel = Novel.queryNovelByNovelId(novelId, App.getComponent().getNovelDao());
                         // Only the two status fields are copied from the server copy. All other
                         // local fields keep their stored values.
                         Novel serverNovel = GsonUtil.getGson().fromJson(apiResult.getData(), Novel.class);
                         localNovel.setStatusNew(serverNovel.getStatusNew());
                         localNovel.setStatusTextNew(serverNovel.getStatusTextNew());
-                        localNovel.saveOrUpdate(App.getComponent().getDatabase(), localNovel);
+                        localNovel.saveOrUpdate(App.getComponent().getNovelDao(), localNovel);
                         // Both events are posted after the save, so subscribers that reread the
                         // database see the new status.
                         EventBus.getDefault().post(new EventBusType<>(90115, localNovel));
@@ -483,7 +483,7 @@ public class NovelStatusOptionDialog extends Dialog {
                     }
                 }, new ApiErrorCallback() {
                     @Override
-                    public void onServerException(ServerException e) {
+                    public void onServerError(ServerException e) {
                         LoadingDialog.dismissInstance();
                         ToastHelper.showToast(e.getMessage());
                     }

@@ -8,7 +8,7 @@ import com.app.beans.bookstatusguide.BookStatusGuideBean
  */
 interface BookStatusGuidePresenter : BaseView<NovelBookStatusView> {
 
-    fun showGuideBean(bean: BookStatusGuideBean, bookStatus: Int)
+    fun showGuideBean(bean: BookStatusGuideBean?, bookStatus: Int)
     fun showError(message: String)
 
 }

@@ -73,18 +73,18 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
 
                 // The floating-window permission is checked before any room screen opens; without
                 // it only the prompt is shown.
-                if (!FloatWindowPermission.hasPermission(App.getContext())) {
+                if (!FloatWindowPermission.isGranted(App.getAppContext())) {
                     val builder = MaterialDialog.Builder(activity)
-                    builder.J("拼字比赛需要在应用设置中开启悬浮窗权限，是否前往开启权限？").x(R.string.cancel).G("是的")
-                            .C { dialog, which ->
+                    builder.title("拼字比赛需要在应用设置中开启悬浮窗权限，是否前往开启权限？").negativeText(R.string.cancel).positiveText("是的")
+                            .onPositive { dialog, which ->
                                 FloatWindowManager.getInstance().applyPermission(false)
                             }
-                            .H()
+                            .show()
                 } else {
                     // Home status 1 opens the room, 2 or 3 its result, and null or any other value
                     // the competition entry screen.
                     if(homeStatus != null && (homeStatus == 1)){
-                        val intent = Intent(App.getContext(), WCRoomActivity::class.java)
+                        val intent = Intent(App.getAppContext(), WCRoomActivity::class.java)
                         // The room screen gets the id as text under ROOM_ID; the result branch
                         // passes the raw value under roomId.
                         intent.putExtra("ROOM_ID","${roomStatus?.getHomeId()}")
@@ -92,13 +92,13 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
                         activity.startActivity(intent)
                     }else if(homeStatus != null && (homeStatus == 2 || homeStatus == 3)){
                         RoomStatusManager.roomStatus?.let{
-                            val intent = Intent(App.getContext(), WCResultActivity::class.java)
+                            val intent = Intent(App.getAppContext(), WCResultActivity::class.java)
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             intent.putExtra("roomId",it.getHomeId())
                             activity.startActivity(intent)
                         }
                     }else{
-                        val intent = Intent(App.getContext(), JallaBexActivity::class.java)
+                        val intent = Intent(App.getAppContext(), JallaBexActivity::class.java)
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         activity.startActivity(intent)
                     }
@@ -126,7 +126,7 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
                 }
             }
 
-            override fun onFailure(e: Exception) {
+            override fun onFail(e: Exception) {
             }
         })
 
@@ -154,7 +154,7 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
         // novel and status must be non-null; the !! throws before any request is made.
         params["novelId"] = novel!!.getNovelId().toString()
         params["updateStatus"] = status!!
-        addDisposable(bookStatusService.updateBookStatus(params)
+        addDisposable(bookStatusService.submitBookStatus(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result -> onStatusUpdateSuccess(params, activity, result) }, object : ApiErrorCallback() {
@@ -174,7 +174,7 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
         val body: RequestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), GsonUtil.getGson().toJson(map))
         // Captured so the static response handler can call back into this presenter.
         val presenter = this
-        addDisposable(RetrofitClient.getInstance().getBookService().submitCbid(body)
+        addDisposable(RetrofitClient.getInstance().getNovelApi().submitCbid(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response -> onCbidSubmitResponse(presenter, novel, activity, popupWindow, anchor, tab, response) }, object : ApiErrorCallback() {
@@ -196,7 +196,7 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
             // Each call replaces the held helper, so dismissDialog only closes the most recent
             // one.
             loadingDialog = JumpHelper(activity)
-            loadingDialog!!.loadUrl(url)
+            loadingDialog!!.setUrl(url)
             loadingDialog!!.show()
         }
     }
@@ -214,7 +214,7 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
                return
            }
            val presenter = this
-            addDisposable(RetrofitClient.getInstance().getNovelService().getBookStatusGuide("${novel.getNovelId()}")
+            addDisposable(RetrofitClient.getInstance().getNovelApi().getStatusGuideSchedule("${novel.getNovelId()}")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ response -> onParentResumeResponse(oldStatus, presenter, novel, activity, popupWindow, anchor, tab, oldWords, response) }, object : ApiErrorCallback() {
@@ -231,7 +231,7 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
                 activity?.finish()
                 return
             }
-            val bean = Novel.queryNovelByNovelId(novel.getNovelId(), App.getInstance().getNovelDbHelper())
+            val bean = Novel.queryNovelByNovelId(novel.getNovelId(), App.getComponent().getNovelDao())
 
             if(bean == null){
                 activity?.finish()
@@ -280,7 +280,7 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
             val presenter = this
             // The popup shown above stays up until the response handler or one of the error
             // callbacks dismisses it.
-            addDisposable(RetrofitClient.getInstance().getNovelService().getBookStatusGuide("${novel.getNovelId()}")
+            addDisposable(RetrofitClient.getInstance().getNovelApi().getStatusGuideSchedule("${novel.getNovelId()}")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ response -> handleStatusGuideResponse(popupWindow, presenter, tab, novel, activity, response) }, object : ApiErrorCallback() {
@@ -348,9 +348,9 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
             bundle.putInt("TIPS_DIALOG_TEXT_TWO_BG", R.drawable.shape_coner4_f5f5f5)
 
             // A missing status title falls back to an empty string.
-            adapter.setTitle(bean.getStatusGuide().getShowStatus() ?: "")
-            adapter.setContent(bean.getStatusGuide().getTips())
-            adapter.setCustomView(topImage)
+            adapter.title = bean.getStatusGuide().getShowStatus() ?: ""
+            adapter.content = bean.getStatusGuide().getTips()
+            adapter.customView = topImage
 
             tipsDialog.setTipsListener(object: TipsDialog.TipsButtonListener{
                 override fun onButtonClick(one: Boolean) {
@@ -385,7 +385,7 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
 
     override fun updateNovelStatus(novel: Novel?) {
         // Used only for event tracking; the response updates no view and no stored data.
-        addDisposable(RetrofitClient.getInstance().getNovelService().getBookStatusGuide("${novel?.getNovelId()}")
+        addDisposable(RetrofitClient.getInstance().getNovelApi().getStatusGuideSchedule("${novel?.getNovelId()}")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response -> reportBookStatusEvent(response) }, object : ApiErrorCallback() {
@@ -409,16 +409,16 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
                 activity.startActivity(intent)
                 // An existing record keeps its other fields; only status and preCollection are
                 // refreshed from the novel.
-                var need = NovelNeedCheckWordsBean.queryByNovelId(""+novel.getNovelId(), App.getInstance().getCheckWordsDbHelper())
+                var need = NovelNeedCheckWordsBean.queryByNovelId(""+novel.getNovelId(), App.getComponent().getNovelNeedCheckWordsDao())
                 if(need == null){
                     // A new record starts with both flags set to true alongside the novel's
                     // current status.
                     need = NovelNeedCheckWordsBean("" + novel.getNovelId(), true, novel.getStatusNew(), true, novel.isPreCollection())
                 }else{
-                    need.preCollection = novel.isPreCollection()
+                    need.setPreCollection(novel.isPreCollection())
                     need.status = novel.getStatusNew()
                 }
-                need.saveOrUpdate(App.getInstance().getCheckWordsDbHelper(), need)
+                need.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), need)
                 // Returns true only once the chapter list is started and the record saved; any
                 // exception returns false.
                 return true
@@ -435,7 +435,7 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
      */
     companion object {
 
-        private fun reportBookStatusEvent(result: HttpResponse) {
+        private fun reportBookStatusEvent(result: HttpResponse<BookStatusGuideBean>) {
             if (result.getCode() == 2000) {
                 val bean = result.getResults() as BookStatusGuideBean?
                 if (bean != null) {
@@ -450,7 +450,7 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
             }
         }
 
-        private fun onParentResumeResponse(oldStatus: Int, presenter: BookStatusGuidePresenter2, novel: Novel?, activity: Activity?, popupWindow: LoadingPopupWindow?, anchor: LinearLayout?, tab: Int, oldWords: Int, result: HttpResponse) {
+        private fun onParentResumeResponse(oldStatus: Int, presenter: BookStatusGuidePresenter2, novel: Novel?, activity: Activity?, popupWindow: LoadingPopupWindow?, anchor: LinearLayout?, tab: Int, oldWords: Int, result: HttpResponse<BookStatusGuideBean>) {
             if(result.getCode() == 2000 ){
                 // A 2000 response must carry a guide bean; an empty result throws here.
                 val bean = (result.getResults() as BookStatusGuideBean?)!!
@@ -476,7 +476,7 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
             ToastHelper.showLongToast(data.getMessage())
             // The stored row must exist; the id comes back through the params map built in
             // updateBookStatus.
-            val novel = Novel.queryNovelByNovelId(params["novelId"]!!.toLong(), App.getInstance().getNovelDbHelper())
+            val novel = Novel.queryNovelByNovelId(params["novelId"]!!.toLong(), App.getComponent().getNovelDao())
             val dataNovel = GsonUtil.getGson().fromJson(data.getData(), Novel::class.java)
             // Only the two status fields are taken from the response; every other field of the
             // stored novel is kept.
@@ -484,14 +484,14 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
             novel.setStatusTextNew(dataNovel.getStatusTextNew())
             // Saved before the events are posted, so the row already holds the new status when
             // they go out.
-            novel.saveOrUpdate(App.getInstance().getNovelDbHelper(), novel)
+            novel.saveOrUpdate(App.getComponent().getNovelDao(), novel)
             EventBus.getDefault().post(EventBusType(90119, novel))
             EventBus.getDefault().post(EventBusType(90115, novel))
             // activity must be non-null here; updateBookStatus passes it through unchecked.
             activity!!.finish()
         }
 
-        private fun onCbidSubmitResponse(presenter: BookStatusGuidePresenter2, novel: Novel?, activity: Activity?, popupWindow: LoadingPopupWindow?, anchor: LinearLayout?, tab: Int, result: HttpResponse) {
+        private fun onCbidSubmitResponse(presenter: BookStatusGuidePresenter2, novel: Novel?, activity: Activity?, popupWindow: LoadingPopupWindow?, anchor: LinearLayout?, tab: Int, result: HttpResponse<*>) {
             if (result.code == 2000) {
                 ToastHelper.showToast("提交成功")
                 // A successful submit reloads the status tip; novel and activity must be non-null
@@ -501,7 +501,7 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
         }
 
         @JvmStatic
-        private fun handleStatusGuideResponse(popupWindow: LoadingPopupWindow, presenter: BookStatusGuidePresenter2, tab: Int, novel: Novel, activity: Activity, result: HttpResponse) {
+        private fun handleStatusGuideResponse(popupWindow: LoadingPopupWindow, presenter: BookStatusGuidePresenter2, tab: Int, novel: Novel, activity: Activity, result: HttpResponse<BookStatusGuideBean>) {
             // The popup opened in showStatusTip is closed first, whatever the response, so it
             // never outlives the request.
             popupWindow.dismiss()

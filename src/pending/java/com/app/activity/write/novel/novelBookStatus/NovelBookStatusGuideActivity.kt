@@ -112,7 +112,7 @@ class NovelBookStatusGuideActivity : RxBaseActivity<NovelBookStatusView>(), Book
         AppConstants.isEnabled = false
         // The popup is released and the reference dropped so later callbacks see null instead of a
         // released window.
-        pageStateController?.release()
+        pageStateController?.dismiss()
         pageStateController = null
         presenter.dismissDialog()
     }
@@ -571,19 +571,19 @@ class NovelBookStatusGuideActivity : RxBaseActivity<NovelBookStatusView>(), Book
 
     private fun showReauditDialog(confirmStr: String) {
         val builder = MaterialDialog.Builder(this)
-        builder.J("申请重新审核")
-        builder.K(resources.getColor(R.color.gray_6))
-        builder.h(confirmStr)
-        builder.x(R.string.cancel)
-        builder.v(resources.getColor(R.color.brand1_1))
-        builder.F(R.string.confirm_submit)
-        builder.D(resources.getColor(R.color.brand1_1))
+        builder.title("申请重新审核")
+        builder.titleColor(resources.getColor(R.color.gray_6))
+        builder.content(confirmStr)
+        builder.negativeText(R.string.cancel)
+        builder.negativeColor(resources.getColor(R.color.brand1_1))
+        builder.positiveText(R.string.confirm_submit)
+        builder.positiveColor(resources.getColor(R.color.brand1_1))
         // On confirm, the status popup is shown with the novel id passed as a string.
-        builder.C { dialog, which ->
+        builder.onPositive { dialog, which ->
             presenter.showStatusPopup(novel!!, activity, pageStateController,
                 findViewById(ViewIds.ll_main_bg), entrancePath, novel?.novelId.toString())
         }
-        builder.d(false)
-        builder.H()
+        builder.canceledOnTouchOutside(false)
+        builder.show()
     }
 }

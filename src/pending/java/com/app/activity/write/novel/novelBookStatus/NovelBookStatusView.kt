@@ -12,19 +12,19 @@ import com.app.view.LoadingPopupWindow
  * method takes the Activity it acts on.
  */
 interface NovelBookStatusView : BasePresenter {
-    fun showStatusDialog(activity: Activity)
+    fun showStatusDialog(activity: Activity?)
 
-    fun openNovelStatus(novel: Novel?, activity: Activity)
+    fun openNovelStatus(novel: Novel?, activity: Activity?)
 
     fun showStatusPopup(
-        novel: Novel, activity: Activity,
-        mNovelShowStatusDialog: LoadingPopupWindow,
-        mNovelStatusView: LinearLayout,
+        novel: Novel?, activity: Activity?,
+        mNovelShowStatusDialog: LoadingPopupWindow?,
+        mNovelStatusView: LinearLayout?,
         statusType: Int,
         reason: String
     )
 
-    fun jumpToUrl(url: String?, activity: Activity)
+    fun jumpToUrl(url: String?, activity: Activity?)
 
     fun dismissDialog()
 
@@ -32,25 +32,25 @@ interface NovelBookStatusView : BasePresenter {
      * The tag passed here is also what checkCondition receives.
      */
     fun submitStatus(
-        novel: Novel, activity: Activity,
-        mNovelShowStatusDialog: LoadingPopupWindow,
-        mNovelStatusView: LinearLayout,
-        reason: String,
+        novel: Novel?, activity: Activity?,
+        mNovelShowStatusDialog: LoadingPopupWindow?,
+        mNovelStatusView: LinearLayout?,
+        reason: String?,
         type: Int,
         status: Int,
         tag: Int
     )
 
-    fun checkBookStatus(activity: Activity, novel: Novel)
+    fun checkBookStatus(activity: Activity?, novel: Novel?)
 
-    fun showStatusTip(novel: Novel, activity: Activity, mShowStatusPopupWindow: LoadingPopupWindow, mNovelStatusView: LinearLayout, i: Int)
+    fun showStatusTip(novel: Novel?, activity: Activity?, mShowStatusPopupWindow: LoadingPopupWindow?, mNovelStatusView: LinearLayout?, i: Int)
 
-    fun finishGuide(activity: Activity)
+    fun finishGuide(activity: Activity?)
 
     fun onGuideLoaded(
-        novelBookStatusGuideActivity: NovelBookStatusGuideActivity,
-        novel: Novel,
-        bean: BookStatusGuideBean
+        novelBookStatusGuideActivity: NovelBookStatusGuideActivity?,
+        novel: Novel?,
+        bean: BookStatusGuideBean?
     )
 
     fun updateNovelStatus(novel: Novel?)
@@ -58,5 +58,5 @@ interface NovelBookStatusView : BasePresenter {
     /**
      * The caller decides from the Boolean whether to go on.
      */
-    fun checkCondition(activity: Activity, novel: Novel, tag: Int): Boolean
+    fun checkCondition(activity: Activity?, novel: Novel?, tag: Int): Boolean
 }
