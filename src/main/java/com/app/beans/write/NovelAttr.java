@@ -3,29 +3,33 @@ package com.app.beans.write;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * One site's rules for the novel form: whether each field is shown (show == 1) and its word
+ * limits as [min, max].
+ */
 public class NovelAttr implements Serializable {
-    private String pagemess;
-    private NovelGroupBean novelGroup;
-    private DialogTitleBean dialogTitle;
-    private DialogIntroBean dialogIntro;
+    private FieldBean pagemess;
+    private FieldBean novelGroup;
+    private FieldBean dialogTitle;
+    private FieldBean dialogIntro;
     private int site;
-    private IntroBean intro;
-    private String salePurpose;
-    private PreCollectionIntroBean preCollectionIntro;
+    private FieldBean intro;
+    private FieldBean salePurpose;
+    private FieldBean preCollectionIntro;
 
-    public String getPagemess() {
+    public FieldBean getPagemess() {
         return pagemess;
     }
 
-    public NovelGroupBean getNovelGroup() {
+    public FieldBean getNovelGroup() {
         return novelGroup;
     }
 
-    public DialogTitleBean getDialogTitle() {
+    public FieldBean getDialogTitle() {
         return dialogTitle;
     }
 
-    public DialogIntroBean getDialogIntro() {
+    public FieldBean getDialogIntro() {
         return dialogIntro;
     }
 
@@ -33,34 +37,19 @@ public class NovelAttr implements Serializable {
         return site;
     }
 
-    public IntroBean getIntro() {
+    public FieldBean getIntro() {
         return intro;
     }
 
-    public String getSalePurpose() {
+    public FieldBean getSalePurpose() {
         return salePurpose;
     }
 
-    public PreCollectionIntroBean getPreCollectionIntro() {
+    public FieldBean getPreCollectionIntro() {
         return preCollectionIntro;
     }
 
-    /**
-     * Whether the editor-group row is shown (show == 1).
-     */
-    public static class NovelGroupBean implements Serializable {
-        private int show;
-
-        public int getShow() {
-            return show;
-        }
-    }
-
-    /**
-     * The brief row: shown when show == 1, limitWords holds the minimum and maximum length, and
-     * defaultTxt is the brief used when the author writes none.
-     */
-    public static class IntroBean implements Serializable {
+    public static class FieldBean implements Serializable {
         private int show;
         private List<Integer> limitWords;
         private String defaultTxt;
@@ -75,30 +64,6 @@ public class NovelAttr implements Serializable {
 
         public String getDefaultTxt() {
             return defaultTxt;
-        }
-    }
-
-    public static class DialogTitleBean implements Serializable {
-        private List<Object> limitWords;
-
-        public List<Object> getLimitWords() {
-            return limitWords;
-        }
-    }
-
-    public static class DialogIntroBean implements Serializable {
-        private List<Object> limitWords;
-
-        public List<Object> getLimitWords() {
-            return limitWords;
-        }
-    }
-
-    public static class PreCollectionIntroBean implements Serializable {
-        private List<Object> limitWords;
-
-        public List<Object> getLimitWords() {
-            return limitWords;
         }
     }
 }
