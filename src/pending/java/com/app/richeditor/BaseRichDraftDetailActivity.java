@@ -782,7 +782,7 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
         // handed to KPSwitchConflictUtil.
         if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && panelRoot.getVisibility() == View.VISIBLE) {
-            KPSwitchConflictUtil.b(panelRoot);
+            KPSwitchConflictUtil.hidePanelAndKeyboard(panelRoot);
             return true;
         }
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DEL
@@ -1064,7 +1064,7 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
         toolbar.setColor(colorStyle);
         applyEditorStyle(colorStyle);
         NovelNeedCheckWordsBean novelNeedCheckWordsBean = NovelNeedCheckWordsBean
-                .queryByNovelId("" + chapter.getNovelId(), App.getComponent().getNovelCheckWordsDao());
+                .queryByNovelId("" + chapter.getNovelId(), App.getComponent().getNovelNeedCheckWordsDao());
         // When the pre-collection tip is shown, the upload reminder is marked shown as well, so
         // the user sees at most one of the two on this screen.
         if (novelNeedCheckWordsBean != null && novelNeedCheckWordsBean.isPreCollection()
@@ -1703,7 +1703,7 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
             }
 
             @Override
-            public void onFailure(Exception e) {
+            public void onFail(Exception e) {
                 // If the fetch fails, the locally held chapter is loaded anyway.
                 loadDraftContent();
                 LoadingDialog.dismissInstance();
@@ -1798,7 +1798,7 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
 
                     // A failed upload is queued so it can be retried later.
                     @Override
-                    public void onFailure(Exception e) {
+                    public void onFail(Exception e) {
                         RichEditorUploadImageResponse item = new RichEditorUploadImageResponse();
                         item.setCBID(novel.getNovelId());
                         item.setCCID(chapter.getChapterId());

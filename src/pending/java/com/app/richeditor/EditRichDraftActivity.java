@@ -206,9 +206,9 @@ public class EditRichDraftActivity extends BaseRichDraftDetailActivity {
                 });
                 builder.show();
             } else {
-                Novel novel = Novel.queryNovelByNovelId(chapter.getNovelId(), App.getDbComponent().getNovelDb());
+                Novel novel = Novel.queryNovelByNovelId(chapter.getNovelId(), App.getComponent().getNovelDao());
                 if (novel != null && novel.getIsTempNovel() != 1) {
-                    NovelNeedCheckWordsBean bean = NovelNeedCheckWordsBean.queryByNovelId(chapter.getNovelId() + "", App.getDbComponent().getCheckWordsDb());
+                    NovelNeedCheckWordsBean bean = NovelNeedCheckWordsBean.queryByNovelId(chapter.getNovelId() + "", App.getComponent().getNovelNeedCheckWordsDao());
                     // When the check record has status 1 and its flag is set, the check runs in
                     // place of saving. The flag is then cleared so it runs once per setting. This
                     // path returns before the draft is saved.
@@ -216,7 +216,7 @@ public class EditRichDraftActivity extends BaseRichDraftDetailActivity {
                         if (bean.isNeed()) {
                             checkNovelWords(chapter.getNovelId() + "");
                             bean.setNeed(false);
-                            bean.saveOrUpdate(App.getDbComponent().getCheckWordsDb(), bean);
+                            bean.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), bean);
                             return;
                         }
                     }
@@ -261,7 +261,7 @@ public class EditRichDraftActivity extends BaseRichDraftDetailActivity {
             } else {
                 //标题和正文都为空时，删除本地章节
                 if (chapter != null && chapter.getId() != -1) {
-                    chapter.delete(App.component.getChapterDb());
+                    chapter.delete(App.component.getChapterDao());
                 }
                 finish();
             }
@@ -304,7 +304,7 @@ public class EditRichDraftActivity extends BaseRichDraftDetailActivity {
 
     private void deleteChapter() {
         LoadingDialog.showInstance(context);
-        mApp.moduleRegistry.removeChapter(chapter,
+        mApp.moduleRegistry.deleteChapterOnServer(chapter,
                 new ValueHandler<String>(mApp) {
                     @Override
                     public void onValue(String res) {
@@ -346,14 +346,14 @@ public class EditRichDraftActivity extends BaseRichDraftDetailActivity {
                 LoadingDialog.dismissInstance();
                 return;
             }
-            mApp.moduleRegistry.overwriteChapter(chapter,
+            mApp.moduleRegistry.updateChapterOnServer(chapter,
                     new ValueHandler<Chapter>(mApp) {
                         @Override
                         public void onValue(Chapter result) {
                             //云端覆盖成功后，删除同一章节的其余本地副本
-                            for (Chapter chapter1 : Chapter.queryLocalChapters(chapter.getNovelId(), chapter.getChapterId(), App.component.getChapterDb())) {
+                            for (Chapter chapter1 : Chapter.queryLocalChapters(chapter.getNovelId(), chapter.getChapterId(), App.component.getChapterDao())) {
                                 if (chapter1.getId() != chapter.getId()) {
-                                    chapter1.delete(App.component.getChapterDb());
+                                    chapter1.delete(App.component.getChapterDao());
                                 }
                             }
                             ToastHelper.showLongToast("章节覆盖操作成功");

@@ -524,7 +524,7 @@ public class EditRichHistoryActivity extends RxActivity implements View.OnClickL
         params.put("dbDate", historyItem.getDbDate());
         chapterApi.getHistoryChapterDetail(params, new BaseApi.ResultCallback<HistoryChapterBean>() {
             @Override
-            public void onFailure(Exception e) {
+            public void onFail(Exception e) {
                 e.printStackTrace();
                 LoadingDialog.dismissInstance();
             }
@@ -719,7 +719,7 @@ public class EditRichHistoryActivity extends RxActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(Exception e) {
+            public void onFail(Exception e) {
 
             }
         });
@@ -962,7 +962,7 @@ public class EditRichHistoryActivity extends RxActivity implements View.OnClickL
         // the page.
         if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && panelRoot.getVisibility() == View.VISIBLE) {
-            KPSwitchConflictUtil.b(panelRoot);
+            KPSwitchConflictUtil.hidePanelAndKeyboard(panelRoot);
             return true;
         }
         //监听删除

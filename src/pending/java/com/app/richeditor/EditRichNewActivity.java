@@ -261,7 +261,7 @@ public class EditRichNewActivity extends BaseRichDraftDetailActivity {
                 // An id of -1 means the chapter was never saved locally, so there is no row to
                 // delete; otherwise the local row is removed before closing without a prompt.
                 if (chapter != null && chapter.getId() != -1) {
-                    chapter.delete(App.database.getChapterDao());
+                    chapter.delete(App.component.getChapterDao());
                 }
                 finish();
             } else {
@@ -301,7 +301,7 @@ public class EditRichNewActivity extends BaseRichDraftDetailActivity {
             if (currentNovel == null || currentNovel.getIsTempNovel() == 1) {
                 closeAndNotify();
             } else {
-                NovelNeedCheckWordsBean novelNeedCheckWordsBean = NovelNeedCheckWordsBean.queryByNovelId(chapter.getNovelId() + "", App.getComponent().getNeedCheckWordsDao());
+                NovelNeedCheckWordsBean novelNeedCheckWordsBean = NovelNeedCheckWordsBean.queryByNovelId(chapter.getNovelId() + "", App.getComponent().getNovelNeedCheckWordsDao());
 
                 // The reminder is requested only when the stored record has status 1 and its need
                 // flag set; clearing and saving the flag right after means it is asked for once,
@@ -312,7 +312,7 @@ public class EditRichNewActivity extends BaseRichDraftDetailActivity {
                     requestExitReminder(chapter.getNovelId() + "");
                     novelNeedCheckWordsBean.setNeed(false);
 
-                    novelNeedCheckWordsBean.saveOrUpdate(App.getComponent().getNeedCheckWordsDao(), novelNeedCheckWordsBean);
+                    novelNeedCheckWordsBean.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), novelNeedCheckWordsBean);
                 } else {
                     closeAndNotify();
                 }
@@ -343,7 +343,7 @@ public class EditRichNewActivity extends BaseRichDraftDetailActivity {
 
     private void requestDeleteChapter() {
         LoadingDialog.showInstance(context);
-        app.chapterManager.deleteChapter(chapter, new ValueHandler<String>(
+        app.moduleRegistry.deleteChapterOnServer(chapter, new ValueHandler<String>(
                 app) {
             @Override
             public void onValue(String val) {

@@ -196,7 +196,7 @@ public class EditRichPublishActivity extends BaseRichDraftDetailActivity {
                 @Override
                 public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction){
                     LoadingDialog.showInstance(EditRichPublishActivity.this.context);
-                    App.getInstance().moduleRegistry.recycleChapter(EditRichPublishActivity.this.chapter,
+                    App.getInstance().moduleRegistry.deleteChapterOnServer(EditRichPublishActivity.this.chapter,
                             new ValueHandler<String>(App.getInstance()) {
                                 @Override
                                 public void onValue(String message) {
@@ -276,7 +276,7 @@ public class EditRichPublishActivity extends BaseRichDraftDetailActivity {
         // published but the server returned a notice. Accepting that notice calls submitForReview,
         // and the other button only closes the dialog.
         if(chapter != null){
-            mApp.moduleRegistry.modifyPublishedChapter(chapter,
+            mApp.moduleRegistry.updateChapterOnServer(chapter,
                     new ValueHandler<Chapter>(mApp) {
                         @Override
                         public void onValue(Chapter chapterResult) {

@@ -569,7 +569,7 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 			}
 			
 			@Override
-			public void onFailure(Exception e)
+			public void onFail(Exception e)
 			{
 
 			}
@@ -738,7 +738,7 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 			}
 			
 			@Override
-			public void onFailure(Exception e)
+			public void onFail(Exception e)
 			{
 
 				LoadingDialog.dismissInstance();
@@ -871,7 +871,7 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& panelLayout.getVisibility() == View.VISIBLE) {
 
-			KPSwitchConflictUtil.b(panelLayout);
+			KPSwitchConflictUtil.hidePanelAndKeyboard(panelLayout);
 			return true;
 		}else if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_DEL)
 		{
@@ -1301,7 +1301,7 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 					}
 
 					@Override
-					public void onFailure(Exception e)
+					public void onFail(Exception e)
 					{
 
 					}

@@ -27,6 +27,14 @@ public class HistoryChapterBean implements Serializable {
         return bookRecommdsStr;
     }
 
+    public void setBookRecommdsStr(String bookRecommdsStr) {
+        this.bookRecommdsStr = bookRecommdsStr;
+    }
+
+    public void setVoteInfoStr(String voteInfoStr) {
+        this.voteInfoStr = voteInfoStr;
+    }
+
     public String getChapterContent() {
         return chapterContent;
     }

@@ -30,7 +30,7 @@ public class Novel implements Serializable {
     @DatabaseField(columnName = "title")
     private String title;
     @DatabaseField(columnName = "newerTask")
-    private boolean newerTask;
+    private String newerTask;
     @DatabaseField(columnName = "isTempNovel")
     private int isTempNovel;
     @DatabaseField(columnName = "CBID")
@@ -221,8 +221,12 @@ public class Novel implements Serializable {
         this.title = title;
     }
 
-    public boolean getNewerTask() {
+    public String getNewerTask() {
         return newerTask;
+    }
+
+    public void setNewerTask(String newerTask) {
+        this.newerTask = newerTask;
     }
 
     public int getIsTempNovel() {

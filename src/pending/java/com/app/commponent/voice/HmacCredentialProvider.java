@@ -3,7 +3,7 @@ package com.app.commponent.voice;
 import android.content.Context;
 import android.util.Base64;
 
-import com.app.commponent.HttpTool$Url;
+import com.app.commponent.HttpTool;
 import com.tencent.aai.auth.AbsCredentialProvider;
 
 import app.login.params.BaseApi;
@@ -73,7 +73,7 @@ public class HmacCredentialProvider implements AbsCredentialProvider {
             // The server signs the "source" string, and the signature is read from the "result"
             // field of its JSON reply.
             return (String) requestClient.requestJson(0,
-                        HttpTool$Url.GET_AI_SIGN.toString(),
+                        HttpTool.Url.GET_AI_SIGN.toString(),
                         params, null).get("result");
         } catch (JSONException e) {
             e.printStackTrace();

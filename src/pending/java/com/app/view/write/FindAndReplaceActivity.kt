@@ -292,7 +292,7 @@ class FindAndReplaceActivity : RxActivity() , View.OnFocusChangeListener,FindAnd
         // Back first clears the panel state and notifies the listener, and only exits when no
         // panel is shown.
         if (panelShown) {
-            KPSwitchConflictUtil.b(findViewById<KPSwitchPanelLinearLayout>(ViewIds.panel_root))
+            KPSwitchConflictUtil.hidePanelAndKeyboard(findViewById<KPSwitchPanelLinearLayout>(ViewIds.panel_root))
             panelShown = false
             keyboardShowingListener.onKeyboardShowing(false)
         } else {

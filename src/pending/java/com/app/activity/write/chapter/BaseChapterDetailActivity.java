@@ -696,7 +696,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // Global limits set before any AAIClient is created.
         ClientConfiguration.setMaxAudioRecognizeConcurrentNumber(2);
         ClientConfiguration.setMaxRecognizeSliceConcurrentNumber(10);
-        KeyboardUtil.b(this, panelRoot, keyboardListener);
+        KeyboardUtil.attach(this, panelRoot, keyboardListener);
         // Brightness comes from the "test"/"light" preference parsed as an integer. An empty value
         // passes -1.
         if (!"".equals((String) PreferenceUtils.getPreference("test", "light", ""))) {
@@ -706,7 +706,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             AppInfoUtils.setScreenBrightness(this, -1);
         }
         skinTheme = (Integer) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
-                UserInfo.getAuthorid(App.getApp()) + "skin", 69888);
+                UserInfo.getAuthorid(App.getInstance()) + "skin", 69888);
         // wordSize is kept in pixels (default 20dp converted), matching setTextSize unit 0
         // (COMPLEX_UNIT_PX) here and in setWordSize.
         wordSize = (Float) PreferenceUtils.getPreference("config", "wordSize",
@@ -1148,7 +1148,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         etChapterTitle.clearFocus();
         spanEditText.clearFocus();
         toolbarChapter.setDoVisibility(8);
-        KPSwitchConflictUtil.b(panelRoot);
+        KPSwitchConflictUtil.hidePanelAndKeyboard(panelRoot);
         // isVoicePanelOpen is cleared first so that this direct call takes the reading-mode branch
         // rather than the voice-panel branch, applying that layout immediately.
         keyboardListener.a(false);
@@ -1511,7 +1511,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
      */
     private void applyEditorSkin() {
         skinTheme = (Integer) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
-                UserInfo.getAuthorid(App.getApp()) + "skin", 69888);
+                UserInfo.getAuthorid(App.getInstance()) + "skin", 69888);
         for (int i = 0; i < themes.size(); i++) {
             if (skinTheme == themes.get(i).getThemeId()) {
                 ebv.shortcutKeyContainer.setBackgroundColor(Color.parseColor("#" + themes.get(i).getBackgroundColor()));
@@ -1683,7 +1683,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             } else if (requestCode == 3444) {
                 // The skin is switched to 69894 before the image is processed. If processing
                 // fails, applyThemeColors uses the previous WRITE_PAGE_BACKGROUND path, or white.
-                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getApp()) + "skin", 69894);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", 69894);
                 toolbarChapter.setColor(69894);
                 Luban.Builder builder = Luban.with(App.getAppContext());
                 builder.load(data.getStringExtra("OUTPUT_PATH"));
@@ -1704,7 +1704,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                         // write_page_background. The path is stored for applyThemeColors.
                         String imgPath = ImageUtils.saveBitmap(BitmapFactory.decodeFile(file.getPath()),
                                 Environment.getExternalStorageDirectory().toString() + "/Android/data/"
-                                + App.getApp().getPackageName() + "/", "write_page_background");
+                                + App.getInstance().getPackageName() + "/", "write_page_background");
                         PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
                                 PerManager.Key.WRITE_PAGE_BACKGROUND.toString(), imgPath);
                         Drawable drawable = Drawable.createFromPath(imgPath);
@@ -1744,7 +1744,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // Back closes the voice panel first. Only with it closed does back leave through
         // exitEditor.
         if (isVoicePanelOpen) {
-            KPSwitchConflictUtil.b(panelRoot);
+            KPSwitchConflictUtil.hidePanelAndKeyboard(panelRoot);
             isVoicePanelOpen = false;
             // Same order as closeKeyboardPanel: the panel flag is cleared before a(false) so that
             // the reading-mode branch runs.
@@ -1791,7 +1791,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         initToolbar();
         initListeners();
         NovelNeedCheckWordsBean novelNeedCheckWordsBean = NovelNeedCheckWordsBean.queryByNovelId(
-                "" + chapter.getNovelId(), App.getInstance().getUserDb());
+                "" + chapter.getNovelId(), App.getComponent().getNovelNeedCheckWordsDao());
         // The pre-collection tip shows once per novel: its flag is saved as false at once, and the
         // newer-task dialog and title focus are skipped that time.
         if (novelNeedCheckWordsBean != null && novelNeedCheckWordsBean.isPreCollection()
@@ -1807,7 +1807,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             dialogBuilder.autoDismiss(false);
             dialogBuilder.show();
             novelNeedCheckWordsBean.setNeedShowPreCollectionTips(false);
-            novelNeedCheckWordsBean.saveOrUpdate(App.getInstance().getUserDb(), novelNeedCheckWordsBean);
+            novelNeedCheckWordsBean.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), novelNeedCheckWordsBean);
             ChapterUploadReminderDialog.markReminderShown();
         } else {
             Novel novel = this.novel;
@@ -1943,7 +1943,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 String title = (String) event.getData();
                 if (!MiscUtils.isEmptyOrNull(title)) {
                     novel.setTitle(title);
-                    novel.saveOrUpdate(App.getInstance().getNovelDb(), novel);
+                    novel.saveOrUpdate(App.getComponent().getNovelDao(), novel);
                 }
                 proceedToPublish();
                 break;

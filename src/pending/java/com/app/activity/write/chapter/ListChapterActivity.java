@@ -148,8 +148,8 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
         this.novel = GsonUtil.getGson().fromJson(key, Novel.class);
         // A non-empty bookId replaces the novel parsed from the extra with the stored novel for
         // the current user. Long.parseLong throws if bookId is not numeric.
-        if (!MiscUtils.isEmpty(this.bookId)) {
-            this.novel = Novel.queryNovelByNovelId(Long.parseLong(this.bookId), App.component.getUserId());
+        if (!MiscUtils.isEmptyOrNull(this.bookId)) {
+            this.novel = Novel.queryNovelByNovelId(Long.parseLong(this.bookId), App.component.getNovelDao());
         }
 
         // Without a novel nothing else is set up: views, pager and tabs stay unset, and later
@@ -297,17 +297,17 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
             default:
                 break;
             case 36870:
-                this.publishedFragment.refreshPublishedChapters();
-                recycleFragment.refreshRecycleChapters();
+                this.publishedFragment.loadChapterList();
+                recycleFragment.loadChapters();
                 break;
             case 36871: {
-                recycleFragment.refreshRecycleChapters();
+                recycleFragment.loadChapters();
                 // The data must be a non-null Boolean, since it is unboxed. True shows the
                 // published page; false returns to drafts and reloads them.
                 Boolean success = (Boolean) o.getData();
                 if (success) {
                     viewPager.setCurrentItem(1);
-                    this.publishedFragment.refreshPublishedChapters();
+                    this.publishedFragment.loadChapterList();
                     break;
                 } else {
                     viewPager.setCurrentItem(0);
@@ -324,12 +324,12 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
             case 36873: {
                 viewPager.setCurrentItem(0);
                 chapterFragment.loadChapters("");
-                recycleFragment.refreshRecycleChapters();
+                recycleFragment.loadChapters();
                 break;
             }
             case 8194:
             case 36880: {
-                recycleFragment.refreshRecycleChapters();
+                recycleFragment.loadChapters();
                 break;
             }
             case 28697: {
@@ -337,7 +337,7 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
                 break;
             }
             case 28739: {
-                List<Chapter> chapterList = App.getInstance().moduleRegistry.queryLocalChapters(novel.getNovelId());
+                List<Chapter> chapterList = App.getInstance().moduleRegistry.getLocalChapters(novel.getNovelId());
                 // If the novel already has local chapters, only the drafts page is shown.
                 // Otherwise a new chapter is created and opened the same way the add button does
                 // it.
@@ -361,7 +361,7 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
             case 28743: {
                 String name = (String) o.getData();
                 // Empty names are ignored, so the title is never blanked.
-                if (!MiscUtils.isEmpty(name)) {
+                if (!MiscUtils.isEmptyOrNull(name)) {
                     toolBar.setTitle(name);
                     novel.setTitle(name);
                 }

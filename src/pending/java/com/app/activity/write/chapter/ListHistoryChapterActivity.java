@@ -22,7 +22,7 @@ import com.app.view.base.CustomToolBar;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.c.g;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.ixlefen.authorapp.R;
 
@@ -100,12 +100,12 @@ public class ListHistoryChapterActivity extends ActivityBase {
 
         //下拉刷新
         this.header = (MaterialHeader) findViewById(R.id.srl_header);
-        header.r(getResources()
+        header.setColorSchemeColors(getResources()
                 .getColor(com.zhihu.matisse.R.color.global_blue));//设置下拉刷新箭头颜色;
         this.refreshLayout = (SmartRefreshLayout) findViewById(R.id.mSwipeRefresh);
-        refreshLayout.L(new g() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull com.scwang.smart.refresh.layout.a.f_2 refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 loadHistory();
             }
 
@@ -146,7 +146,7 @@ public class ListHistoryChapterActivity extends ActivityBase {
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.j();
+                refreshLayout.autoRefresh();
                 loadHistory();
             }
         });
@@ -187,14 +187,14 @@ public class ListHistoryChapterActivity extends ActivityBase {
         presenter.getHistoryChapters(params, new BaseApi.ResultCallback<List<HistoryChapterListItemBean>>() {
             @Override
             public void onSuccess(List<HistoryChapterListItemBean> data) {
-                refreshLayout.q();
+                refreshLayout.finishRefresh();
                 historyList = data;
                 refreshAdapter();
             }
 
             @Override
-            public void onFailure(Exception error) {
-                refreshLayout.q();
+            public void onFail(Exception error) {
+                refreshLayout.finishRefresh();
                 ToastHelper.showToast(error.getMessage());
 
             }

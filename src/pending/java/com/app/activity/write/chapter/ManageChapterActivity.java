@@ -76,7 +76,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
     }
 
     private void deleteChapter() {
-        mApp.moduleRegistry.deleteChapter(chapter, new ValueHandler<String>(mApp) {
+        mApp.moduleRegistry.deleteChapterOnServer(chapter, new ValueHandler<String>(mApp) {
             @Override
             public void onValue(String value) {
                 // States 2 and 3 get no recycle-bin hint, matching the permanent-deletion dialog
@@ -223,7 +223,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             builder.positiveText(R.string.sure);
             builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     ManageChapterActivity.this.deleteChapter();
                 }
             });
@@ -235,7 +235,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             builder.positiveText(R.string.sure);
             builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     ManageChapterActivity.this.deleteChapter();
                 }
             });
@@ -250,7 +250,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         params.put("chapterId", Long.toString(chapter.getChapterId()));
         syncHelper.requestGet(HttpTool.Url.GET_DRAFT_DETAIL.toString(), params, new BaseApi.ResultCallback<Chapter>() {
             @Override
-            public void onFailure(Exception e) {
+            public void onFail(Exception e) {
                 e.printStackTrace();
                 CrashReport.postCatchedException(e);
                 toolbarChapter.setNormalVolume(chapter.getVolumeSort() > 0);
@@ -303,14 +303,14 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         if (spanEditText != null && !MiscUtils.isEmptyOrNull(MiscUtils.removeWhitespace(spanEditText.getRemoveSpanText()))) {
             Novel novel = Novel.queryNovelByNovelId(this.chapter.getNovelId(), App.getComponent().getNovelDao());
             if (novel != null && novel.getIsTempNovel() != 1) {
-                NovelNeedCheckWordsBean bean = NovelNeedCheckWordsBean.queryByNovelId(this.chapter.getNovelId() + "", App.getComponent().getNeedCheckWordsDao());
+                NovelNeedCheckWordsBean bean = NovelNeedCheckWordsBean.queryByNovelId(this.chapter.getNovelId() + "", App.getComponent().getNovelNeedCheckWordsDao());
                 // The content check runs only for non-temporary novels whose stored flag has
                 // status 1 and is marked as needed. The flag is cleared right after the request,
                 // so the check runs once until something sets it again.
                 if (bean != null && bean.getStatus() == 1 && bean.isNeed()) {
                     requestContentCheck(this.chapter.getNovelId() + "");
                     bean.setNeed(false);
-                    bean.saveOrUpdate(App.getComponent().getNeedCheckWordsDao(), bean);
+                    bean.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), bean);
                 }else {
                     postDeleteEventAndFinish();
                 }
@@ -331,7 +331,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                 builder.positiveText(R.string.sure);
                 builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         ManageChapterActivity.this.deleteChapter();
                     }
                 });

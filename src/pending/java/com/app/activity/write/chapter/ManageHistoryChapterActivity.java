@@ -306,7 +306,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
 
             // On error the views keep their initial state: count 0 and empty title and content.
             @Override
-            public void onError(Exception e) {
+            public void onFail(Exception e) {
                 e.printStackTrace();
                 LoadingDialog.dismissInstance();
             }
@@ -524,7 +524,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
         }
         presenter.submitChapter(HttpTool.Url.OPERATE_CHAPTER.toString(), chapter, new BaseApi.ResultCallback<ApiResponse>() {
             @Override
-            public void onError(Exception e) {
+            public void onFail(Exception e) {
                 e.printStackTrace();
             }
 

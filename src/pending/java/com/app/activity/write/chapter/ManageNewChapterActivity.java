@@ -180,7 +180,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
      * shown and the editor stays open.
      */
     private void deleteChapter() {
-        mApp.chapterManager.deleteChapter(chapter, new ValueHandler<String>(mApp) {
+        mApp.moduleRegistry.deleteChapterOnServer(chapter, new ValueHandler<String>(mApp) {
             @Override
             public void onValue(String value) {
                 ToastHelper.showLongToast("删除成功");
@@ -244,7 +244,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
             // Temporary novels, or a novel missing from the local database, skip the word-check
             // prompt.
             if (novel != null && novel.getIsTempNovel() != 1) {
-                NovelNeedCheckWordsBean bean = NovelNeedCheckWordsBean.queryByNovelId(chapter.getNovelId() + "", App.getComponent().getCheckWordsDao());
+                NovelNeedCheckWordsBean bean = NovelNeedCheckWordsBean.queryByNovelId(chapter.getNovelId() + "", App.getComponent().getNovelNeedCheckWordsDao());
                 if (bean != null) {
                     // The prompt is shown at most once per flag. The flag is cleared and saved
                     // right after the request starts, so the next exit goes straight out even if
@@ -252,7 +252,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                     if (bean.getStatus() == 1 && bean.isNeed()) {
                         requestExitPrompt(chapter.getNovelId() + "");
                         bean.setNeed(false);
-                        bean.saveOrUpdate(App.getComponent().getCheckWordsDao(), bean);
+                        bean.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), bean);
                     } else {
                         postEventAndFinish();
                     }
@@ -283,7 +283,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         } else {
             if (chapter != null) {
                 if (chapter.getId() != -1) {
-                    chapter.delete(App.dbManager.getChapterDao());
+                    chapter.delete(App.component.getChapterDao());
                 }
             }
 

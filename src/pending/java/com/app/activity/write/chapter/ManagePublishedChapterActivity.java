@@ -98,9 +98,9 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
             builder.positiveText(R.string.sure);
             builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     LoadingDialog.showInstance(context);
-                    App.getInstance().moduleRegistry.recycleChapter(chapter, new ValueHandler<String>(App.getInstance()) {
+                    App.getInstance().moduleRegistry.deleteChapterOnServer(chapter, new ValueHandler<String>(App.getInstance()) {
                         @Override
                         public void onValue(String value) {
                             // The event is posted before the delay, so listeners see the removal
@@ -228,7 +228,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
             LoadingDialog.showInstance(context);
             // Takes three callbacks: the saved chapter, a failure message, and a string shown as
             // the body of the "submitted" dialog that offers a review request.
-            mApp.moduleRegistry.updatePublishedChapter(chapter,
+            mApp.moduleRegistry.updateChapterOnServer(chapter,
                     new ValueHandler<Chapter>(mApp) {
                         private void showCaringCard(CaringCardBean caringCardBean) throws Exception {
                             if (caringCardBean != null) {
@@ -292,7 +292,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                             builder.positiveColor(getResources().getColor(R.color.brand1_1));
                             builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     submitReview();
                                 }
                             });
@@ -320,7 +320,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         // server's message.
         novelApi.deleteChapter(chapterParam, new BaseApi.ResultCallback<ApiResponse>() {
             @Override
-            public void onFailure(Exception ex) {
+            public void onFail(Exception ex) {
                 showDeleteDialog();
             }
 
@@ -359,7 +359,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         // showed.
         chapterSyncHelper.getChapter(HttpTool.Url.GET_DRAFT_DETAIL.toString(), map, new BaseApi.ResultCallback<Chapter>() {
             @Override
-            public void onFailure(Exception ex) {
+            public void onFail(Exception ex) {
                 ex.printStackTrace();
                 LoadingDialog.dismissInstance();
             }
@@ -392,7 +392,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
             builder.positiveColor(getResources().getColor(com.zhihu.matisse.R.color.global_red));
             builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     finish();
                 }
             });

@@ -131,7 +131,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                 // A network failure is only printed, and the page stays as it was.
                 presenter.submitFormWithToken(HttpTool.Url.DELETE_RECYCLE_CHAPTER.toString(), params, new BaseApi.ResultCallback<ApiResponse>() {
                     @Override
-                    public void onFailure(Exception error) {
+                    public void onFail(Exception error) {
                         error.printStackTrace();
                     }
 
@@ -199,7 +199,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
         // the request ends.
         presenter.getChapter(HttpTool.Url.GET_DRAFT_DETAIL.toString(), param, new BaseApi.ResultCallback<Chapter>() {
             @Override
-            public void onFailure(Exception error) {
+            public void onFail(Exception error) {
                 error.printStackTrace();
                 LoadingDialog.dismissInstance();
             }
@@ -251,7 +251,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                             }
 
                             @Override
-                            public void onFailure(Exception error) {
+                            public void onFail(Exception error) {
 
                             }
                         }

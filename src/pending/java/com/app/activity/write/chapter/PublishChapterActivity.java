@@ -135,16 +135,16 @@ public class PublishChapterActivity extends RxActivity {
         initViews();
 
         refreshHeader = (MaterialHeader) findViewById(R.id.srl_header);
-        refreshHeader.r(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+        refreshHeader.setColorSchemeColors(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
         //下拉刷新
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.mSwipeRefresh);
-        refreshLayout.E(false);
+        refreshLayout.setEnableHeaderTranslationContent(false);
         // Posted so the refresh starts only after the layout has been attached and measured.
         refreshLayout.post(new Runnable() {
             //模拟触发下拉刷新
             @Override
             public void run() {
-                refreshLayout.j();
+                refreshLayout.autoRefresh();
 
                 /**
                  * 获取发布页的消息
@@ -161,9 +161,9 @@ public class PublishChapterActivity extends RxActivity {
                 // fetched once per onCreate and pulling cannot fetch it again.
                 chapterManager.getPublishPageMessage(params, new BaseApi.ResultCallback<PublishPageMessageBean>() {
                     @Override
-                    public void onError(Exception e) {
+                    public void onFail(Exception e) {
                         e.printStackTrace();
-                        refreshLayout.q();  //隐藏刷新栏
+                        refreshLayout.finishRefresh();  //隐藏刷新栏
                         refreshLayout.setEnabled(false);
                     }
 
@@ -173,7 +173,7 @@ public class PublishChapterActivity extends RxActivity {
                         novelNameView.setText("《" + response.getNoveltitle() + "》");
                         contentCountView.setText(response.getPubWords() + "字");
                         infoView.setText(response.getBottomDesc());
-                        refreshLayout.q();  //隐藏刷新栏
+                        refreshLayout.finishRefresh();  //隐藏刷新栏
                         refreshLayout.setEnabled(false);
                     }
                 });
@@ -571,7 +571,7 @@ public class PublishChapterActivity extends RxActivity {
 
         // Four handlers follow. The first handles the JSON response. The second shows returned
         // HTML in a dialog. The third offers certification. The fourth shows a toast.
-        app.moduleRegistry.publishChapter(chapter, status,
+        app.moduleRegistry.publishChapterOnServer(chapter, status,
                 new ValueHandler<JSONObject>(app) {
                     @Override
                     public void onValue(JSONObject value) {
@@ -602,7 +602,7 @@ public class PublishChapterActivity extends RxActivity {
                                 } else {
 
                                     //*** 获取小说预授权信息 **//
-                                    NovelNeedCheckWordsBean checkWordsBean = NovelNeedCheckWordsBean.queryByNovelId("" + chapter.getNovelId(), App.getComponent().getDatabase());
+                                    NovelNeedCheckWordsBean checkWordsBean = NovelNeedCheckWordsBean.queryByNovelId("" + chapter.getNovelId(), App.getComponent().getNovelNeedCheckWordsDao());
                                     // After a timed publish, event 28707 is posted with the novel
                                     // id only if the locally stored bean for this novel exists and
                                     // has pre-collection set.

@@ -40,7 +40,7 @@ import com.app.utils.GsonUtil;
 import com.app.utils.Logger;
 import android.widget.EditText;
 import com.app.view.recyclerview.DefaultEmptyView;
-import com.j256.ormlite.dao.f_2;
+import com.j256.ormlite.dao.Dao;
 import com.ixlefen.allavo.R;
 
 import java.util.List;
@@ -56,7 +56,7 @@ public class SearchChapterActivity extends RxBaseActivity<SearchChapterPresenter
     private static final String TAG = SearchChapterActivity.class.getName();
 
     @BindView(com.ixlefen.authorapp.R.id.et_search_word)
-    com.app.view.EditText mEtSearchWord;
+    android.widget.EditText mEtSearchWord;
 
     @BindView(com.ixlefen.authorapp.R.id.tv_cancel)
     TextView mTvCancel;
@@ -161,7 +161,7 @@ public class SearchChapterActivity extends RxBaseActivity<SearchChapterPresenter
                 final Novel novel = new Novel();
                 novel.setNovelId(Long.valueOf(cbid));
 
-                final f_2 dao = App.component.getChapterDao();
+                final Dao dao = App.component.getChapterDao();
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -197,7 +197,7 @@ public class SearchChapterActivity extends RxBaseActivity<SearchChapterPresenter
      * opens a fresh Chapter marked with state 0. Only flag values 1 and -1 launch anything, and
      * cbid and isFineLayout are read at click time.
      */
-    private void openLocalChapter(ChapterListItem item, f_2<Chapter, Integer> dao, Novel novel) {
+    private void openLocalChapter(ChapterListItem item, Dao<Chapter, Integer> dao, Novel novel) {
         Chapter chapter = new Chapter();
         chapter.setNovelId(Long.valueOf(cbid));
         chapter.setChapterId(Long.valueOf(item.getCcid()));
@@ -394,7 +394,7 @@ public class SearchChapterActivity extends RxBaseActivity<SearchChapterPresenter
         Logger.info(TAG, "on resume search chapter");
         // The search reruns each time the screen returns to the foreground, including after an
         // editor launched from here closes.
-        ChapterSearchHelper.searchChapters(mEtSearchWord.getText().toString(), getIntent().getStringExtra("CBID"));
+        presenter.searchChapters(mEtSearchWord.getText().toString(), getIntent().getStringExtra("CBID"));
     }
 
     @Override
@@ -412,14 +412,14 @@ public class SearchChapterActivity extends RxBaseActivity<SearchChapterPresenter
      */
     @OnTextChanged(callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED, value = com.ixlefen.authorapp.R.id.et_search_word)
     void onSearchInputChanged(Editable editable) {
-        ChapterSearchHelper.searchChapters(mEtSearchWord.getText().toString(), getIntent().getStringExtra("CBID"));
+        presenter.searchChapters(mEtSearchWord.getText().toString(), getIntent().getStringExtra("CBID"));
     }
 
     @OnEditorAction(com.ixlefen.authorapp.R.id.et_search_word)
     boolean onEditorActionSearch(TextView v, int actionId, KeyEvent event) {
         AppInfoUtils.hideSoftKeyboard(this);
         mEtSearchWord.clearFocus();
-        ChapterSearchHelper.searchChapters(mEtSearchWord.getText().toString(), getIntent().getStringExtra("CBID"));
+        presenter.searchChapters(mEtSearchWord.getText().toString(), getIntent().getStringExtra("CBID"));
         return true;
     }
 

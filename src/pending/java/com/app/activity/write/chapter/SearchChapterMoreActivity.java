@@ -26,7 +26,7 @@ import com.app.utils.Logger;
 import com.app.utils.GsonUtil;
 import com.app.utils.NetworkUtils2;
 import com.app.view.ToastHelper;
-import com.j256.ormlite.dao.f_2;
+import com.j256.ormlite.dao.Dao;
 import com.ixlefen.authorapp.R;
 
 import java.util.List;
@@ -67,7 +67,7 @@ public class SearchChapterMoreActivity extends LoadMoreListActivity<ChapterListI
       canLoadMore = true;
     }
     if (page == 1) {
-      mSwipeRefreshLayout.stopRefresh();
+      mSwipeRefreshLayout.finishRefresh();
     }
   }
 
@@ -96,12 +96,12 @@ public class SearchChapterMoreActivity extends LoadMoreListActivity<ChapterListI
 
     // 网络未连接时提示稍候重试
     if (!NetworkUtils2.isNetworkConnected(this)) {
-      ToastHelper.show("网络异常，请稍候重试");
+      ToastHelper.showToast("网络异常，请稍候重试");
     } else {
       // With a connection, every resume reloads from page 1. This includes coming back from an
       // editor started for a result.
       mEmptyView.setVisibility(View.GONE);
-      mSwipeRefreshLayout.startRefresh();
+      mSwipeRefreshLayout.autoRefresh();
       loadChapters(true, 1L);
     }
   }
@@ -145,7 +145,7 @@ public class SearchChapterMoreActivity extends LoadMoreListActivity<ChapterListI
         break;
       case 2:
         // The DAO and the novel are created once here and shared by every later draft click.
-        f_2 dbh = App.dbHelper.getChapterDao();
+        Dao dbh = App.component.getChapterDao();
         Novel novel = new Novel();
         novel.setNovelId(Long.valueOf(getIntent().getStringExtra("CBID")));
         mToolbar.setTitle(String.format(Locale.getDefault(), "草稿箱（共%d条）", totalCount));
@@ -265,7 +265,7 @@ public class SearchChapterMoreActivity extends LoadMoreListActivity<ChapterListI
     this.page = result.getNextPageIndex();
     canLoadMore = !result.isEnd();
     adapter.setHasMore(canLoadMore);
-    mSwipeRefreshLayout.stopRefresh();
+    mSwipeRefreshLayout.finishRefresh();
     // Pull-to-refresh is switched off once results arrive, and refreshData does nothing. Reloading
     // happens through onResume instead.
     mSwipeRefreshLayout.setEnabled(false);
@@ -289,7 +289,7 @@ public class SearchChapterMoreActivity extends LoadMoreListActivity<ChapterListI
       }
       // dataList is refilled alongside the adapter so both hold the same rows.
       dataList.clear();
-      adapter.setData(result.getRecords());
+      adapter.replaceItems(result.getRecords());
       dataList.addAll(result.getRecords());
       if (result.getRecords() != null && result.getRecords().size() > 0) {
         // Posting delays the footer check until after the RecyclerView has handled the new rows.
@@ -297,13 +297,13 @@ public class SearchChapterMoreActivity extends LoadMoreListActivity<ChapterListI
           @Override
           public void run() {
             Logger.info(TAG, "need show footer =" + shouldShowFooter());
-            adapter.setShowFooter(shouldShowFooter());
+            adapter.setLoadingFooter(shouldShowFooter());
           }
         });
       }
     } else {
       // Later pages are appended to both the adapter and dataList, keeping them in step.
-      adapter.addData(result.getRecords());
+      adapter.appendItems(result.getRecords());
       dataList.addAll(result.getRecords());
     }
   }

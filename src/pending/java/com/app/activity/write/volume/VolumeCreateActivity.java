@@ -22,8 +22,8 @@ import com.app.utils.MiscUtils;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import mvp.contract.write.volume.VolumePresenter;
-import mvp.contract.write.volume.VolumeView;
+import module.core.contract.volume.VolumePresenter;
+import module.core.contract.volume.VolumeView;
 
 import java.util.HashMap;
 import java.util.List;
@@ -175,7 +175,7 @@ public class VolumeCreateActivity extends RxBaseActivity<VolumePresenter>
     };
 
     @Override
-    public void onLoadError(String message) {
+    public void onVolumesLoadFailed(String message) {
 
     }
 
@@ -191,7 +191,7 @@ public class VolumeCreateActivity extends RxBaseActivity<VolumePresenter>
     /**
      * The presenter reports the add request as done, and the screen closes.
      */
-    @Override public void onVolumeActionDone() {
+    @Override public void onSubmitSuccess() {
         finish();
     }
 
@@ -201,20 +201,20 @@ public class VolumeCreateActivity extends RxBaseActivity<VolumePresenter>
      */
     private void showQuitDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.J("确定退出");
-        builder.K(getResources().getColor(R.color.gray_6));
-        builder.h("退出后，未保存的内容将丢失，确认退出当前分卷编辑页面？");
-        builder.x(R.string.cancel);
-        builder.v(getResources().getColor(R.color.brand1_1));
-        builder.F(R.string.quit);
-        builder.D(getResources().getColor(R.color.red_1));
-        builder.C(new MaterialDialog.SingleButtonCallback() {
+        builder.title("确定退出");
+        builder.titleColor(getResources().getColor(R.color.gray_6));
+        builder.content("退出后，未保存的内容将丢失，确认退出当前分卷编辑页面？");
+        builder.negativeText(R.string.cancel);
+        builder.negativeColor(getResources().getColor(R.color.brand1_1));
+        builder.positiveText(R.string.quit);
+        builder.positiveColor(getResources().getColor(R.color.red_1));
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 resetAndFinish();
             }
         });
-        builder.H();
+        builder.show();
     }
 
     /**

@@ -24,8 +24,8 @@ import com.ixlefen.authorapp.R;
 
 import de.greenrobot.event.EventBus;
 
-import mvp.contract.write.volume.VolumePresenter;
-import mvp.contract.write.volume.VolumeView;
+import module.core.contract.volume.VolumePresenter;
+import module.core.contract.volume.VolumeView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,20 +125,20 @@ public class VolumeManage2Activity extends RxBaseActivity<VolumePresenter>
         volumeAdapter = new VolumeManageAdapter(this);
         volumeList.setAdapter(volumeAdapter);
         refreshHeader = (MaterialHeader) findViewById(R.id.srl_header);
-        refreshHeader.r(getResources().getColor(R.color.global_blue));
-        refreshLayout.E(false);
+        refreshHeader.setColorSchemeColors(getResources().getColor(R.color.global_blue));
+        refreshLayout.setEnableHeaderTranslationContent(false);
         // Posted so the first load starts after the layout is attached.
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.j();
+                refreshLayout.autoRefresh();
                 reloadVolumes();
             }
         });
     }
 
     @Override
-    public void onLoadError(String message) {
+    public void onVolumesLoadFailed(String message) {
         stopRefreshing();
         // Both load outcomes, success and error, re-enable the create button.
         createVolumeButton.setEnabled(true);
@@ -149,7 +149,7 @@ public class VolumeManage2Activity extends RxBaseActivity<VolumePresenter>
     }
 
     /**
-     * Results arrive through onVolumesLoaded or onLoadError.
+     * Results arrive through onVolumesLoaded or onVolumesLoadFailed.
      */
     protected void reloadVolumes() {
         presenter.loadVolumes("" + novel.getNovelId());
@@ -172,7 +172,7 @@ public class VolumeManage2Activity extends RxBaseActivity<VolumePresenter>
             @Override
             public void run() {
                 refreshLayout.setEnabled(false);
-                refreshLayout.q();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -187,7 +187,7 @@ public class VolumeManage2Activity extends RxBaseActivity<VolumePresenter>
     }
 
     @Override
-    public void onVolumeActionDone() {
+    public void onSubmitSuccess() {
 
     }
 

@@ -24,8 +24,8 @@ import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.ixlefen.authorapp.R;
 
 import de.greenrobot.event.EventBus;
@@ -34,8 +34,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import app.api.VolumeApi;
-import module.core.data.repository.VolumeRepository;
-import module.core.data.source.VolumeDataSource;
+import app.repository2.VolumeRepository;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -56,7 +55,7 @@ public class VolumeSelectActivity extends RxActivity implements View.OnClickList
     private List<Volume> volumes;
     private Chapter chapter;
     private Volume selectedVolume;
-    VolumeRepository repository = new VolumeRepository(new VolumeApi(), new VolumeDataSource());
+    VolumeRepository repository = new VolumeRepository(new VolumeApi(), new app.repository.VolumeRepository());
     /**
      * When true, only volumes whose VIP flag equals the chapter's are listed. Set from the
      * "Filter" extra.
@@ -125,7 +124,7 @@ public class VolumeSelectActivity extends RxActivity implements View.OnClickList
             }
         }
 
-        this.refreshLayout.q();
+        this.refreshLayout.finishRefresh();
     }
 
     protected void loadVolumes() {
@@ -237,12 +236,12 @@ public class VolumeSelectActivity extends RxActivity implements View.OnClickList
         createButton.setOnClickListener(this);
         this.refreshLayout = (SmartRefreshLayout) this.findViewById(R.id.mSwipeRefresh);
         this.header = (MaterialHeader) this.findViewById(R.id.srl_header);
-        this.header.r(this.getResources().getColor(R.color.global_blue));
-        this.refreshLayout.E(false);
-        this.refreshLayout.L(new g() {
+        this.header.setColorSchemeColors(this.getResources().getColor(R.color.global_blue));
+        this.refreshLayout.setEnableHeaderTranslationContent(false);
+        this.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull f_2 refreshLayout) {
-                VolumeSelectActivity.this.refreshLayout.j();
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                VolumeSelectActivity.this.refreshLayout.autoRefresh();
                 VolumeSelectActivity.this.loadVolumes();
             }
         });

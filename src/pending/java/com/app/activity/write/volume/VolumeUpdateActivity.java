@@ -25,7 +25,7 @@ import com.ixlefen.authorapp.R;
 
 import module.core.contract.volume.VolumePresenter;
 import module.core.contract.volume.VolumeView;
-import module.core.util.KeyboardHelper;
+import com.app.utils.KeyboardChangeListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.List;
  * success.
  */
 public class VolumeUpdateActivity extends RxBaseActivity<VolumePresenter>
-        implements VolumeView, View.OnClickListener, KeyboardHelper.OnKeyboardChangeListener {
+        implements VolumeView, View.OnClickListener, KeyboardChangeListener.KeyboardVisibilityListener {
     private Context context;
     private Novel novel;
     private Volume volume;
@@ -47,7 +47,7 @@ public class VolumeUpdateActivity extends RxBaseActivity<VolumePresenter>
      * Created only when both extras parsed; every request goes through it.
      */
     private VolumeUpdatePresenter presenter8;
-    private KeyboardHelper keyboardHelper;
+    private KeyboardChangeListener keyboardHelper;
 
 
     private void onBackClicked(View v) {
@@ -89,16 +89,16 @@ public class VolumeUpdateActivity extends RxBaseActivity<VolumePresenter>
      */
     private void confirmDelete() {
         MaterialDialog.Builder ds = new MaterialDialog.Builder(this.context);
-        ds.h("是否删除该分卷");
-        ds.x(R.string.cancel);
-        ds.F(R.string.sure);
-        ds.C(new MaterialDialog.SingleButtonCallback() {
+        ds.content("是否删除该分卷");
+        ds.negativeText(R.string.cancel);
+        ds.positiveText(R.string.sure);
+        ds.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 VolumeUpdateActivity.this.requestDelete();
             }
         });
-        ds.H();
+        ds.show();
     }
 
     /**
@@ -154,8 +154,8 @@ public class VolumeUpdateActivity extends RxBaseActivity<VolumePresenter>
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_volume_update);
         this.context = this;
-        keyboardHelper = KeyboardHelper.from(this);
-        keyboardHelper.setOnKeyboardChangeListener(this);
+        keyboardHelper = KeyboardChangeListener.create(this);
+        keyboardHelper.setKeyboardListener(this);
         try {
             String e = this.getIntent().getStringExtra("ListChapterActivity.NOVEL_KEY");
             this.novel = (Novel) GsonUtil.getGson().fromJson(e, Novel.class);

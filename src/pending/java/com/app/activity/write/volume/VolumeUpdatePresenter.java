@@ -17,8 +17,7 @@ import de.greenrobot.event.EventBus;
 import module.core.contract.volume.VolumePresenter;
 import module.core.contract.volume.VolumeView;
 import app.api.VolumeApi;
-import module.core.data.repository.VolumeRepository;
-import module.core.data.source.VolumeDataSource;
+import app.repository2.VolumeRepository;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -39,7 +38,7 @@ public class VolumeUpdatePresenter extends BasePresenterImpl<VolumeView>
     public VolumeUpdatePresenter(VolumeView view) {
         super(view);
         this.context = (Context) view;
-        repository = new VolumeRepository(new VolumeApi(), new VolumeDataSource());
+        repository = new VolumeRepository(new VolumeApi(), new app.repository.VolumeRepository());
     }
 
     @Override

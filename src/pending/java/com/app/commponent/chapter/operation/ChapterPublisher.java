@@ -26,7 +26,7 @@ public class ChapterPublisher extends BaseApi implements ChapterApi{
 		String token = null;
 		JSONObject tokenObj = null;
 		try {
-			tokenObj = request(0, Url.GET_SUBMIT_TOKEN.toString().toString(), new HashMap<String, String>(), null);
+			tokenObj = requestJson(0, Url.GET_SUBMIT_TOKEN.toString().toString(), new HashMap<String, String>(), null);
 			if (tokenObj != null && tokenObj.getInt("code") == 2000) {
 				token = tokenObj.getString("result");
 			}
@@ -38,7 +38,7 @@ public class ChapterPublisher extends BaseApi implements ChapterApi{
 		try {
 			// Sent only after a non-empty submit token was obtained. A null response throws at
 			// getInt, which the catch absorbs, so null is returned and nothing local changes.
-			result = request(1, Url.OPERATE_CHAPTER.toString(),chapter.publishChapterParams(token, reqCode),null);
+			result = requestJson(1, Url.OPERATE_CHAPTER.toString(),chapter.publishChapterParams(token, reqCode),null);
 			if(result.getInt("code") == 2000){
 				// reqCode 2 removes the local row. reqCode 5 adopts the server chapter id and
 				// status 5, and records the server title, extra and hash as the baseline.
@@ -71,7 +71,7 @@ public class ChapterPublisher extends BaseApi implements ChapterApi{
 		String token = null;
 		JSONObject tokenObj = null;
 		try {
-			tokenObj = request(0, Url.GET_SUBMIT_TOKEN
+			tokenObj = requestJson(0, Url.GET_SUBMIT_TOKEN
 					.toString().toString(), new HashMap<String, String>(), null);
 			if (tokenObj != null && tokenObj.getInt("code") == 2000) {
 				token = tokenObj.getString("result");
@@ -85,7 +85,7 @@ public class ChapterPublisher extends BaseApi implements ChapterApi{
 		String url = Url.OPERATE_CHAPTER.toString();
 		Map<String, String> params = chapter.uploadChapter(token);
 
-		JSONObject upResult = request(1, url, params, null);
+		JSONObject upResult = requestJson(1, url, params, null);
 		if (upResult != null) {
 			Chapter resChapter = Chapter.parseUploadChapter(upResult);
 			if (resChapter != null) {
@@ -107,7 +107,7 @@ public class ChapterPublisher extends BaseApi implements ChapterApi{
 				int count = 1;
 				while (getLists == null && count > 0) {
 					Thread.sleep(100);
-					getLists = request(0, Url.MY_NOVEL_DRAFT.toString(),
+					getLists = requestJson(0, Url.MY_NOVEL_DRAFT.toString(),
 							Chapter.getServerChaptersListParams(chapter.getNovelId()),
 							null);
 					count--;

@@ -26,7 +26,7 @@ public class ChapterSynchronizer extends BaseApi implements ChapterApi{
 		String token = null;
 		JSONObject tokenObj = null;
 		try {
-			tokenObj = request(0, Url.GET_SUBMIT_TOKEN.toString().toString(), new HashMap<String, String>(), null);
+			tokenObj = requestJson(0, Url.GET_SUBMIT_TOKEN.toString().toString(), new HashMap<String, String>(), null);
 			if (tokenObj != null && tokenObj.getInt("code") == 2000) {
 				token = tokenObj.getString("result");
 			}
@@ -39,9 +39,9 @@ public class ChapterSynchronizer extends BaseApi implements ChapterApi{
 			
 			// The server copy is read before the operation so a conflict with local edits can be
 			// reported after it succeeds. c is null-checked before that use.
-			JSONObject getDraftResult=request(0, Url.GET_DRAFT_DETAIL.toString(), chapter.getServerChapterDetailParams(chapter.getNovelId(), chapter.getChapterId()), null);//拉取最新数据
+			JSONObject getDraftResult=requestJson(0, Url.GET_DRAFT_DETAIL.toString(), chapter.getServerChapterDetailParams(chapter.getNovelId(), chapter.getChapterId()), null);//拉取最新数据
 			Chapter c = Chapter.parseChapterDetail(getDraftResult);
-			result = request(1, Url.OPERATE_CHAPTER.toString(),chapter.publishChapterParams(token, reqCode),null);
+			result = requestJson(1, Url.OPERATE_CHAPTER.toString(),chapter.publishChapterParams(token, reqCode),null);
 			if(result.getInt("code") == 2000){
 				if(reqCode==2){
 					
@@ -85,7 +85,7 @@ public class ChapterSynchronizer extends BaseApi implements ChapterApi{
 		String token = null;
 		JSONObject tokenObj = null;
 		try {
-			tokenObj = request(0, Url.GET_SUBMIT_TOKEN
+			tokenObj = requestJson(0, Url.GET_SUBMIT_TOKEN
 					.toString().toString(), new HashMap<String, String>(), null);
 			if (tokenObj != null && tokenObj.getInt("code") == 2000) {
 				token = tokenObj.getString("result");
@@ -99,7 +99,7 @@ public class ChapterSynchronizer extends BaseApi implements ChapterApi{
 		String url = Url.OPERATE_CHAPTER.toString();
 		Map<String, String> params = chapter.uploadChapter(token);
 
-		JSONObject upResult = request(1, url, params, null);
+		JSONObject upResult = requestJson(1, url, params, null);
 		if (upResult != null) {
 			Chapter resChapter = Chapter.parseUploadChapter(upResult);
 			if (resChapter != null) {
@@ -119,7 +119,7 @@ public class ChapterSynchronizer extends BaseApi implements ChapterApi{
 				int count = 1;
 				while (getLists == null && count > 0) {
 					Thread.sleep(100);
-					getLists = request(0, Url.MY_NOVEL_DRAFT.toString(),
+					getLists = requestJson(0, Url.MY_NOVEL_DRAFT.toString(),
 							Chapter.getServerChaptersListParams(chapter.getNovelId()),
 							null);
 					count--;
@@ -173,7 +173,7 @@ public class ChapterSynchronizer extends BaseApi implements ChapterApi{
 		try {
 			// The server state decides. Code 3000, chapter id -1, or status 0 or 2 only drop the
 			// local row. Status 1 or 5 needs a server delete first. Any other status returns null.
-			JSONObject getDraftResult = request(0, Url.GET_DRAFT_DETAIL.toString(), chapter.getServerChapterDetailParams(chapter.getNovelId(), chapter.getChapterId()), null);
+			JSONObject getDraftResult = requestJson(0, Url.GET_DRAFT_DETAIL.toString(), chapter.getServerChapterDetailParams(chapter.getNovelId(), chapter.getChapterId()), null);
 			if (getDraftResult.getInt("code") == 2000) {
 				Chapter c = Chapter.parseChapterDetail(getDraftResult);// 从服务器拉取章节数据
 				// An unparsable detail returns null and keeps the local row.
@@ -186,7 +186,7 @@ public class ChapterSynchronizer extends BaseApi implements ChapterApi{
 						chapter.delete(App.component.getChapterDao());
 						return resultObj;
 					} else if (c.getStatus() == 1 || c.getStatus() == 5) {
-						dobj = request(1,
+						dobj = requestJson(1,
 								Url.OPERATE_CHAPTER.toString(),
 								chapter.deleteParams(), null);
 						// When the server delete fails, its response is returned and the local row
@@ -213,7 +213,7 @@ public class ChapterSynchronizer extends BaseApi implements ChapterApi{
 		String token = null;
 		JSONObject tokenObj = null;
 		try {
-			tokenObj = request(0, Url.GET_SUBMIT_TOKEN.toString().toString(), new HashMap<String, String>(), null);
+			tokenObj = requestJson(0, Url.GET_SUBMIT_TOKEN.toString().toString(), new HashMap<String, String>(), null);
 			if (tokenObj != null && tokenObj.getInt("code") == 2000) {
 				token = tokenObj.getString("result");
 			}
@@ -228,7 +228,7 @@ public class ChapterSynchronizer extends BaseApi implements ChapterApi{
 			// state 1. Only a server copy confirmed below resets it to 0.
 			chapter.setChapterState(1);
 			chapter.saveOrUpdate(App.component.getChapterDao(), chapter);
-			result = request(1, Url.OPERATE_CHAPTER.toString(),chapter.updateChapterParams(token),null);
+			result = requestJson(1, Url.OPERATE_CHAPTER.toString(),chapter.updateChapterParams(token),null);
 			// On a null response, one detail fetch is made after 100 ms. An equal server chapter
 			// means the update landed, and a success result is built here.
 			if(result==null){
@@ -236,7 +236,7 @@ public class ChapterSynchronizer extends BaseApi implements ChapterApi{
     			JSONObject chapterResult = null;
     			while (chapterResult==null && count>0) {
     				Thread.sleep(100);
-    				chapterResult=request(0, Url.GET_DRAFT_DETAIL.toString(), chapter.getServerChapterDetailParams(chapter.getNovelId(),chapter.getChapterId()), null);
+    				chapterResult=requestJson(0, Url.GET_DRAFT_DETAIL.toString(), chapter.getServerChapterDetailParams(chapter.getNovelId(),chapter.getChapterId()), null);
     				count--;
 				}
     			// If there is still no detail, null is returned.

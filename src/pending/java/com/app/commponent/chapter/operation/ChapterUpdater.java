@@ -23,7 +23,7 @@ public class ChapterUpdater extends BaseApi implements ChapterApi{
 		String token = null;
 		JSONObject tokenObj = null;
 		try {
-			tokenObj = request(0, Url.GET_SUBMIT_TOKEN.toString().toString(), new HashMap<String, String>(), null);
+			tokenObj = requestJson(0, Url.GET_SUBMIT_TOKEN.toString().toString(), new HashMap<String, String>(), null);
 			if (tokenObj != null && tokenObj.getInt("code") == 2000) {
 				token = tokenObj.getString("result");
 			}
@@ -35,7 +35,7 @@ public class ChapterUpdater extends BaseApi implements ChapterApi{
 		try {
 			// Only sends the update. Local state is not touched and any failure yields null;
 			// reqCode is ignored.
-			result = request(1, Url.OPERATE_CHAPTER.toString(),chapter.updateChapterParams(token),null);
+			result = requestJson(1, Url.OPERATE_CHAPTER.toString(),chapter.updateChapterParams(token),null);
 		} catch (Exception e) {
 		}
 		return result;
@@ -52,7 +52,7 @@ public class ChapterUpdater extends BaseApi implements ChapterApi{
 		JSONObject result = null;
 		try {
 			// The delete request is sent without a submit token, unlike the other operations.
-			result = request(1, Url.OPERATE_CHAPTER.toString(),chapter.deleteParams(),null);
+			result = requestJson(1, Url.OPERATE_CHAPTER.toString(),chapter.deleteParams(),null);
 		} catch (Exception e) {
 		}
 		return result;
@@ -63,7 +63,7 @@ public class ChapterUpdater extends BaseApi implements ChapterApi{
 		String token = null;
 		JSONObject tokenObj = null;
 		try {
-			tokenObj = request(0, Url.GET_SUBMIT_TOKEN.toString().toString(), new HashMap<String, String>(), null);
+			tokenObj = requestJson(0, Url.GET_SUBMIT_TOKEN.toString().toString(), new HashMap<String, String>(), null);
 			if (tokenObj != null && tokenObj.getInt("code") == 2000) {
 				token = tokenObj.getString("result");
 			}
@@ -74,7 +74,7 @@ public class ChapterUpdater extends BaseApi implements ChapterApi{
 		JSONObject result = null;
 		try {
 			// Same request as syncChapterState.
-			result = request(1, Url.OPERATE_CHAPTER.toString(),chapter.updateChapterParams(token),null);
+			result = requestJson(1, Url.OPERATE_CHAPTER.toString(),chapter.updateChapterParams(token),null);
 		} catch (Exception e) {
 		}
 		return result;

@@ -32,7 +32,7 @@ public class DraftChapterHandler extends BaseApi implements ChapterApi {
         JSONObject result = null;
         String submitSign = null;
         try {
-            JSONObject signResult = request(0, HttpTool.Url.GET_SUBMIT_TOKEN.toString().toString(), new HashMap<String, String>(), null);
+            JSONObject signResult = requestJson(0, HttpTool.Url.GET_SUBMIT_TOKEN.toString().toString(), new HashMap<String, String>(), null);
             if (signResult != null && signResult.getInt("code") == 2000) {
                 submitSign = signResult.getString("result");
             }
@@ -44,7 +44,7 @@ public class DraftChapterHandler extends BaseApi implements ChapterApi {
         }
 
         try {
-            result = request(1, HttpTool.Url.OPERATE_CHAPTER.toString(), chapter.publishChapterParams(submitSign, publishType), null);
+            result = requestJson(1, HttpTool.Url.OPERATE_CHAPTER.toString(), chapter.publishChapterParams(submitSign, publishType), null);
             // After success, publishType 2 deletes all local copies. publishType 5 keeps the
             // chapter and records the returned server version as its baseline.
             if (result.getInt("code") == 2000){
@@ -89,7 +89,7 @@ public class DraftChapterHandler extends BaseApi implements ChapterApi {
         JSONObject deleteResult = null;
         JSONObject detailResult = null;
         try {
-            detailResult = request(0, HttpTool.Url.GET_DRAFT_DETAIL.toString(), chapter.getServerChapterDetailParams(chapter.getNovelId(), chapter.getChapterId()), null);
+            detailResult = requestJson(0, HttpTool.Url.GET_DRAFT_DETAIL.toString(), chapter.getServerChapterDetailParams(chapter.getNovelId(), chapter.getChapterId()), null);
             Chapter serverChapter = null;
             if (detailResult.getInt("code") == 2000) {
                 serverChapter = Chapter.parseChapterDetail(detailResult);
@@ -102,7 +102,7 @@ public class DraftChapterHandler extends BaseApi implements ChapterApi {
                     chapter.delete(App.component.getChapterDao());
                     return new JSONObject(result);
                 } else if (serverChapter.getStatus() == 1 || serverChapter.getStatus() == 5) {//执行删除章节操作
-                    deleteResult = request(1, HttpTool.Url.OPERATE_CHAPTER.toString(), chapter.deleteParams(), null);
+                    deleteResult = requestJson(1, HttpTool.Url.OPERATE_CHAPTER.toString(), chapter.deleteParams(), null);
                     if (deleteResult.getInt("code") == 2000) {
                         chapter.delete(App.component.getChapterDao());
                     }
@@ -124,7 +124,7 @@ public class DraftChapterHandler extends BaseApi implements ChapterApi {
         Object serverResult = null;
         String submitSign = null;
         try {
-            JSONObject signResult = request(0, HttpTool.Url.GET_SUBMIT_TOKEN.toString().toString(), new HashMap<String, String>(), null);
+            JSONObject signResult = requestJson(0, HttpTool.Url.GET_SUBMIT_TOKEN.toString().toString(), new HashMap<String, String>(), null);
             if (signResult != null && signResult.getInt("code") == 2000) {
                 submitSign = signResult.getString("result");
             }
@@ -147,7 +147,7 @@ public class DraftChapterHandler extends BaseApi implements ChapterApi {
             chapter.setChapterState(1);
             chapter.saveOrUpdate(App.component.getChapterDao(), chapter);
 
-            result = request(1, HttpTool.Url.OPERATE_CHAPTER.toString(), chapter.updateChapterParams(submitSign), null);
+            result = requestJson(1, HttpTool.Url.OPERATE_CHAPTER.toString(), chapter.updateChapterParams(submitSign), null);
             serverResult = result;
 
             if (result == null) {
@@ -156,7 +156,7 @@ public class DraftChapterHandler extends BaseApi implements ChapterApi {
                 JSONObject jsonObject = null;
                 while (jsonObject == null && count < max) {
                     Thread.sleep(100);
-                    jsonObject = request(0, HttpTool.Url.GET_DRAFT_DETAIL.toString(), chapter.getServerChapterDetailParams(chapter.getNovelId(), chapter.getChapterId()), null);
+                    jsonObject = requestJson(0, HttpTool.Url.GET_DRAFT_DETAIL.toString(), chapter.getServerChapterDetailParams(chapter.getNovelId(), chapter.getChapterId()), null);
                     count = count + 1;
                 }
                 if (jsonObject == null) {

@@ -34,7 +34,7 @@ public class PublishedChapterHandler extends BaseApi implements ChapterApi {
         try {
             // Each server write first fetches a submit token. A failure or non-2000 code leaves it
             // null, and nothing is sent.
-            JSONObject signResult = request(0, HttpTool.Url.GET_SUBMIT_TOKEN.toString().toString(), new HashMap<String, String>(), null);
+            JSONObject signResult = requestJson(0, HttpTool.Url.GET_SUBMIT_TOKEN.toString().toString(), new HashMap<String, String>(), null);
             if (signResult != null && signResult.getInt("code") == 2000) {
                 submitSign = signResult.getString("result");
             }
@@ -44,7 +44,7 @@ public class PublishedChapterHandler extends BaseApi implements ChapterApi {
 
         if (submitSign != null && submitSign.length() != 0) {
             try {
-                result = request(1, HttpTool.Url.OPERATE_CHAPTER.toString(), chapter.publishChapterParams(submitSign, publishType), null);
+                result = requestJson(1, HttpTool.Url.OPERATE_CHAPTER.toString(), chapter.publishChapterParams(submitSign, publishType), null);
                 if (result.getInt("code") == 2000){
                     // publishType 2 deletes every local copy matching the novel and chapter ids,
                     // but only after the server reports success.
@@ -93,7 +93,7 @@ public class PublishedChapterHandler extends BaseApi implements ChapterApi {
 
         String submitSign = null;
         try {
-            JSONObject signResult = request(0, HttpTool.Url.GET_SUBMIT_TOKEN.toString().toString(), new HashMap<String, String>(), null);
+            JSONObject signResult = requestJson(0, HttpTool.Url.GET_SUBMIT_TOKEN.toString().toString(), new HashMap<String, String>(), null);
             if (signResult != null && signResult.getInt("code") == 2000) {
                 submitSign = signResult.getString("result");
             }
@@ -107,7 +107,7 @@ public class PublishedChapterHandler extends BaseApi implements ChapterApi {
         }
 
         // Exceptions from this request are not caught here and reach the caller.
-        result = request(1, HttpTool.Url.OPERATE_CHAPTER.toString(), chapter.updateChapterParams(submitSign), null);
+        result = requestJson(1, HttpTool.Url.OPERATE_CHAPTER.toString(), chapter.updateChapterParams(submitSign), null);
         return result;
     }
 }

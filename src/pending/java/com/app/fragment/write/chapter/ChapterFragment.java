@@ -100,7 +100,7 @@ public class ChapterFragment extends FragmentBase  {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.q();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -109,11 +109,11 @@ public class ChapterFragment extends FragmentBase  {
 
         header = rootView.findViewById(R.id.srl_header);
         if (header != null) {
-            header.r(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+            header.setColorSchemeColors(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
         }
 
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.verticalSwipeRefreshLayout);
-        refreshLayout.E(false);
+        refreshLayout.setEnableHeaderTranslationContent(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -262,7 +262,7 @@ public class ChapterFragment extends FragmentBase  {
                 progressView.showLoading(container, true);
             }
             Logger.info("DraftsFragment", "synchronize chapter");
-            app.moduleRegistry.syncChapters(
+            app.moduleRegistry.syncNovelChapters(
                     novel.getNovelId(), new ValueHandler<Integer>(app) {
 
                         // The integer result of the sync is ignored.

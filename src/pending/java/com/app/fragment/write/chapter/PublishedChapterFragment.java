@@ -86,7 +86,7 @@ public class PublishedChapterFragment extends FragmentBase {
 
     private void finishRefresh(){
         if(refreshLayout != null){
-            refreshLayout.q();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -94,11 +94,11 @@ public class PublishedChapterFragment extends FragmentBase {
 
         header = rootView.findViewById(R.id.srl_header);
         if (header != null) {
-            header.r(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+            header.setColorSchemeColors(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
         }
 
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.verticalSwipeRefreshLayout);
-        refreshLayout.E(false);
+        refreshLayout.setEnableHeaderTranslationContent(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -125,7 +125,7 @@ public class PublishedChapterFragment extends FragmentBase {
                 params, new BaseApi.ResultCallback<List<Volume>>() {
 
                     @Override
-                    public void onFailure(Exception exception) {
+                    public void onFail(Exception exception) {
                         // Callbacks that arrive after the fragment is detached do nothing.
                         if (getActivity() != null) {
                             finishRefresh();

@@ -26,14 +26,13 @@ import com.app.fragment.base.FragmentBase;
 import com.app.richeditor.EditRichRecycleActivity;
 import com.app.utils.GsonUtil;
 import com.app.utils.NetworkUtils2;
-import com.app.utils.SpHelper;
+import com.app.utils.prefs.PreferenceUtils;
 import com.app.view.RecycleChapterDialog;
 import com.app.view.ToastHelper;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.g;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.ixlefen.authorapp.R;
 
 import app.login.params.BaseApi;
@@ -47,7 +46,7 @@ import java.util.List;
  */
 @SuppressLint("ValidFragment")
 public
-class RecycleChapterFragment extends FragmentBase {
+public class RecycleChapterFragment extends FragmentBase {
 	private DefaultEmptyView emptyView;
 	private RecycleChapterAdapter adapter;
 	private ListView listView;
@@ -101,10 +100,10 @@ class RecycleChapterFragment extends FragmentBase {
 	 */
 	public void showAutoDeleteTip() {
 		PerManager.Key key = PerManager.Key.IS_RECYCLE_CHAPTER_SHOW_V140;
-		if ((Boolean) SpHelper.get("PERSISTENT_DATA", key.toString(), Boolean.TRUE)) {
+		if ((Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", key.toString(), Boolean.TRUE)) {
 			if (chapters != null && chapters.size() > 0) {
 				ToastHelper.showToast("30天后已删除章节会自动清除");
-				SpHelper.put("PERSISTENT_DATA", key.toString(), Boolean.FALSE);
+				PreferenceUtils.putPreference("PERSISTENT_DATA", key.toString(), Boolean.FALSE);
 			}
 		}
 	}
@@ -112,14 +111,14 @@ class RecycleChapterFragment extends FragmentBase {
 	private void initRefreshLayout() {
 		header = rootView.findViewById(R.id.srl_header);
 		if (header != null) {
-			header.r(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
+			header.setColorSchemeColors(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
 		}
 		refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.verticalSwipeRefreshLayout);
-		refreshLayout.E(false);
-		refreshLayout.L(new g() {
+		refreshLayout.setEnableHeaderTranslationContent(false);
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
 			@Override
-			public void a(@NonNull f_2 refreshLayout) {
+			public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
 				// Without a network no request is sent. finishRefresh still runs here either way,
 				// and the load callbacks call it again when the request ends.
 				if (NetworkUtils2.isNetworkAvailable(getActivity())) {
@@ -141,7 +140,7 @@ class RecycleChapterFragment extends FragmentBase {
 		Runnable failedRunnable = new Runnable() {
 			@Override
 			public void run() {
-				refreshLayout.q();
+				refreshLayout.finishRefresh();
 			}
 		};
 		handler.post(failedRunnable);
@@ -190,9 +189,9 @@ class RecycleChapterFragment extends FragmentBase {
 		builder.positiveText(R.string.sure);
 		builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 			@Override
-			public void a(@NonNull MaterialDialog dialog1, @NonNull DialogAction which) {
+			public void onClick(@NonNull MaterialDialog dialog1, @NonNull DialogAction which) {
 				if (NetworkUtils2.isNetworkAvailable(getActivity())) {
-					dialog.delete(chapter, presenter);
+					dialog.deleteChapter(chapter, presenter);
 				} else {
 					ToastHelper.showToast("无网络连接");
 				}
@@ -209,7 +208,7 @@ class RecycleChapterFragment extends FragmentBase {
 	private void recoverChapter(final RecycleChapterDialog dialog, RecycleChapter chapter, View v) {
 		dialog.dismiss();
 		if (NetworkUtils2.isNetworkAvailable(getActivity())) {
-			dialog.recover(chapter, presenter);
+			dialog.recoverChapter(chapter, presenter);
 		} else {
 			ToastHelper.showToast("无网络连接");
 		}
@@ -249,7 +248,7 @@ class RecycleChapterFragment extends FragmentBase {
 		volumePresenter.getRecycleChapters(HttpTool.Url.GET_RECYCLE_CHAPTER.toString(), params,
 				new BaseApi.ResultCallback<List<RecycleChapter>>() {
 					@Override
-					public void onError(Exception e) {
+					public void onFail(Exception e) {
 						// On error the list and the chapters field keep their earlier contents.
 						// Only the refresh ends.
 						finishRefresh();
