@@ -93,7 +93,7 @@ public class DiscoverRepository {
     RequestBody body =
         RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), mStr);
 
-    return RetrofitClient.getInstance().getDiscoverApi().addCommentFavor(body)
+    return RetrofitClient.getInstance().getDiscoverApi().deleteReview(body)
         .map(httpResponse -> new ApiResult(2000, httpResponse.getInfo()));
   }
 

@@ -1,18 +1,22 @@
 package com.app.beans.discover;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
+/**
+ * What a discover tab shows: its rows and the page limits that the server sent with them.
+ */
 public class DiscoverFeedContentBean implements Serializable {
-    private String configList;
+    private ArrayList<DicoverRecyclerConfigBean> configList;
     private int turnAdoptContentLimit;
     private int lineLimit;
-    private String newCount;
+    private int newCount;
 
-    public String getConfigList() {
+    public ArrayList<DicoverRecyclerConfigBean> getConfigList() {
         return configList;
     }
 
-    public void setConfigList(String configList) {
+    public void setConfigList(ArrayList<DicoverRecyclerConfigBean> configList) {
         this.configList = configList;
     }
 
@@ -32,14 +36,11 @@ public class DiscoverFeedContentBean implements Serializable {
         this.lineLimit = lineLimit;
     }
 
-    public String getNewCount() {
+    public int getNewCount() {
         return newCount;
     }
 
-    public void setNewCount(String newCount) {
+    public void setNewCount(int newCount) {
         this.newCount = newCount;
-    }
-
-    public static class Int implements Serializable {
     }
 }

@@ -4,13 +4,13 @@ import java.io.Serializable;
 
 public class DiscoverHasNewModel implements Serializable {
     private boolean hasNew;
-    private String followUnreads;
+    private int followUnreads;
 
     public boolean isHasNew() {
         return hasNew;
     }
 
-    public String getFollowUnreads() {
+    public int getFollowUnreads() {
         return followUnreads;
     }
 }

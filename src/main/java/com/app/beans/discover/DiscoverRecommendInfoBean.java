@@ -1,15 +1,19 @@
 package com.app.beans.discover;
 
 import java.io.Serializable;
+import java.util.List;
 
+/**
+ * The cards that a discover tab inserts into its feed: recommended topics and recommended users,
+ * each with the address of its "more" page.
+ */
 public class DiscoverRecommendInfoBean implements Serializable {
-    private String topicList;
+    private List<Topic> topicList;
     private String topicSquareUrl;
-    private String followList;
+    private List<Follow> followList;
     private String followMoreUrl;
-    private String feedBean;
 
-    public String getTopicList() {
+    public List<Topic> getTopicList() {
         return topicList;
     }
 
@@ -17,15 +21,11 @@ public class DiscoverRecommendInfoBean implements Serializable {
         return topicSquareUrl;
     }
 
-    public String getFollowList() {
+    public List<Follow> getFollowList() {
         return followList;
     }
 
     public String getFollowMoreUrl() {
         return followMoreUrl;
-    }
-
-    public String getFeedBean() {
-        return feedBean;
     }
 }

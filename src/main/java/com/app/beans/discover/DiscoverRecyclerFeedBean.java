@@ -1,11 +1,17 @@
 package com.app.beans.discover;
 
+import com.app.main.discover.networkbean.DiscoverDataBean;
+
 import java.io.Serializable;
 
 public class DiscoverRecyclerFeedBean implements Serializable {
-    private String dataBean;
+    private DiscoverDataBean.ReviewListBean dataBean;
 
-    public void setDataBean(String dataBean) {
+    public DiscoverDataBean.ReviewListBean getDataBean() {
+        return dataBean;
+    }
+
+    public void setDataBean(DiscoverDataBean.ReviewListBean dataBean) {
         this.dataBean = dataBean;
     }
 }

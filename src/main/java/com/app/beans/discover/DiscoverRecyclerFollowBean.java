@@ -1,25 +1,34 @@
 package com.app.beans.discover;
 
 import java.io.Serializable;
-import java.util.List;
+import java.util.ArrayList;
 
 public class DiscoverRecyclerFollowBean implements Serializable {
     private String followMoreUrl;
     private String tabId;
-    private List<Follow> follow;
+    private ArrayList<Follow> follow;
 
     public String getFollowMoreUrl() {
         return followMoreUrl;
+    }
+
+    public void setFollowMoreUrl(String followMoreUrl) {
+        this.followMoreUrl = followMoreUrl;
     }
 
     public String getTabId() {
         return tabId;
     }
 
-    public List<Follow> getFollow() {
+    public void setTabId(String tabId) {
+        this.tabId = tabId;
+    }
+
+    public ArrayList<Follow> getFollow() {
         return follow;
     }
 
-    public static class Follow implements Serializable {
+    public void setFollow(ArrayList<Follow> follow) {
+        this.follow = follow;
     }
 }

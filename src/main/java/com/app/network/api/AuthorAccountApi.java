@@ -41,6 +41,12 @@ public interface AuthorAccountApi {
     @POST("/public/checkMobileMsg")
     Flowable<HttpResponse> checkMobileMessage(@FieldMap HashMap<String, String> param);
 
+    /**
+     * Reports that the author stayed on the discover page for the activity's required time today.
+     */
+    @POST("/ccauthorweb/app/Author/postAttendance")
+    Flowable<HttpResponse> postAttendance();
+
     @POST("/ccauthorweb/app/Author/saveHeadphoto")
     Flowable<HttpResponse> saveHeadphoto(@Body MultipartBody body);
 

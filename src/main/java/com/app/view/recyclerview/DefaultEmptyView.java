@@ -96,6 +96,13 @@ public class DefaultEmptyView extends LinearLayout {
         errorText.setVisibility(visibility ? VISIBLE : GONE);
     }
 
+    /**
+     * In error mode the error text shows as a retry button under the message.
+     */
+    public void setErrorMode(boolean errorMode) {
+        setErrorButtonVisibility(errorMode);
+    }
+
     public void setErrorClickListener(final OnClickListener onClickListener) {
         errorText.setOnClickListener(onClickListener);
     }

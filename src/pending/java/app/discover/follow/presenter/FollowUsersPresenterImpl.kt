@@ -15,8 +15,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Each request goes through addDisposable and posts results to mView on the main thread. While
- * mView is null, results are dropped.
+ * Each request goes through addDisposable and posts results to view on the main thread. While
+ * view is null, results are dropped.
  */
 class FollowUsersPresenterImpl(view : FollowUsersPresenter) : AuthorPresenter<FollowUsersPresenter>(view), FollowUsersView {
 
@@ -35,12 +35,12 @@ class FollowUsersPresenterImpl(view : FollowUsersPresenter) : AuthorPresenter<Fo
                     // Server errors show their message first.
                     override fun onNetError(e: ExceptionHandler.NetException?) {
                         super.onNetError(e)
-                        mView?.onSearchResult(null)
+                        view?.onSearchResult(null)
                     }
 
                     override fun onServerError(serverException: ServerException) {
                         ToastHelper.showToast(serverException.message)
-                        mView?.onSearchResult(null)
+                        view?.onSearchResult(null)
                     }
                 }))
     }
@@ -49,7 +49,7 @@ class FollowUsersPresenterImpl(view : FollowUsersPresenter) : AuthorPresenter<Fo
      * 搜索成功的回调
      */
     private fun onSearchSuccess(data: DiscoverSearchUserBean?) {
-        mView?.onSearchResult(data)
+        view?.onSearchResult(data)
     }
 
     override fun loadNextPage() {
@@ -63,12 +63,12 @@ class FollowUsersPresenterImpl(view : FollowUsersPresenter) : AuthorPresenter<Fo
                 }, object : ApiErrorCallback(){
                     override fun onNetError(e: ExceptionHandler.NetException?) {
                         super.onNetError(e)
-                        mView?.onRelationUsers(null)
+                        view?.onRelationUsers(null)
                     }
 
                     override fun onServerError(serverException: ServerException) {
                         ToastHelper.showToast(serverException.message)
-                        mView?.onRelationUsers(null)
+                        view?.onRelationUsers(null)
                     }
                 }))
     }
@@ -77,7 +77,7 @@ class FollowUsersPresenterImpl(view : FollowUsersPresenter) : AuthorPresenter<Fo
      * 关联作者成功的回调
      */
     private fun onRelationSuccess(it: RelationUsersBean?) {
-        mView?.onRelationUsers(it)
+        view?.onRelationUsers(it)
     }
 
     override fun followUser(user: FollowedUser) {
@@ -92,17 +92,17 @@ class FollowUsersPresenterImpl(view : FollowUsersPresenter) : AuthorPresenter<Fo
                 }, object : ApiErrorCallback(){
                     override fun onNetError(e: ExceptionHandler.NetException?) {
                         super.onNetError(e)
-                        mView?.onFollowResult(user)
+                        view?.onFollowResult(user)
                     }
 
                     override fun onServerError(serverException: ServerException) {
                         ToastHelper.showToast(serverException.message)
-                        mView?.onFollowResult(user)
+                        view?.onFollowResult(user)
                     }
                 }))
     }
 
     private fun onFollowSuccess(user: FollowedUser) {
-        mView?.onFollowResult(user)
+        view?.onFollowResult(user)
     }
 }

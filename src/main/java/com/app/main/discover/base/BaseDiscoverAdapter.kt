@@ -59,5 +59,5 @@ abstract class BaseDiscoverAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
         feedContent!!.turnAdoptContentLimit = limit
     }
 
-    abstract fun setBanners(banners: ArrayList<Banner>)
+    abstract fun setBanners(banners: ArrayList<Banner>?)
 }

@@ -9,9 +9,9 @@ import com.app.beans.discover.VoteInfoBean
  * three instead of relying on an earlier call.
  */
 interface DiscoverFeedView {
-    fun showFeedWithRecommends(feedBean: DiscoverFeedContentBean, models: List<RecommendFollowModel>, isRefresh: Boolean, hasMore: Boolean, isCache: Boolean)
+    fun showFeedWithRecommends(feedBean: DiscoverFeedContentBean?, models: List<RecommendFollowModel>?, isRefresh: Boolean, hasMore: Boolean, isCache: Boolean)
     fun showRecommendFollows(models: ArrayList<RecommendFollowModel>)
-    fun showFeed(feedBean: DiscoverFeedContentBean, isRefresh: Boolean, hasMore: Boolean, isCache: Boolean)
+    fun showFeed(feedBean: DiscoverFeedContentBean?, isRefresh: Boolean, hasMore: Boolean, isCache: Boolean)
     fun updateVoteInfo(position: Int, voteInfoBean: VoteInfoBean)
     fun showFollowCount(count: Int)
     fun showErrorMessage(message: String)

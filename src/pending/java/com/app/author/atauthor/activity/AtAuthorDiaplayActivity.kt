@@ -34,7 +34,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import com.ixlefen.authorapp.R
 
-class AtAuthorDiaplayActivity:KotlinBaseActivity<FollowUsersPresenter>(),FollowUsersView{
+class AtAuthorDiaplayActivity:KotlinBaseActivity<FollowUsersView>(),FollowUsersPresenter{
     private val empty_view: DefaultEmptyView get() = findViewById(R.id.empty_view)
     private val et_search_word: EditText get() = findViewById(R.id.et_search_word)
     private val fl_container: FrameLayout get() = findViewById(R.id.fl_container)
@@ -45,7 +45,7 @@ class AtAuthorDiaplayActivity:KotlinBaseActivity<FollowUsersPresenter>(),FollowU
     private val tv_cancel: TextView get() = findViewById(R.id.tv_cancel)
     private val tv_no_result: TextView get() = findViewById(R.id.tv_no_result)
     private lateinit var adapter: AtAuthorDiaplayAdapter
-    override fun createPresenter(): FollowUsersPresenter {
+    override fun createPresenter(): FollowUsersView {
 
         return FollowUsersPresenterImpl(this)
     }

@@ -78,7 +78,7 @@ class AtAuthorDiaplayAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (getItemViewType(position) == View_Type.NORMAL.ordinal && holder is AtAuthorStickViewHolder) {
-            holder.bind(stickList[position].user)
+            holder.bindBean(stickList[position].user)
         }
     }
 

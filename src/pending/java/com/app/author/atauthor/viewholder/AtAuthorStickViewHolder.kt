@@ -24,7 +24,7 @@ class AtAuthorStickViewHolder(activity: Activity, itemView: View, listener: Foll
     /**
      * A null item returns early, so a recycled row keeps whatever it showed before.
      */
-    override fun bind(item: FollowedUser?) {
+    override fun bindBean(item: FollowedUser?) {
         if (item == null) {
             return
         }

@@ -34,8 +34,8 @@ class StickDecoration(context: Context) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
-        if (parent.adapter is BaseStickRecyclerAdapter<*>) {
-            val adapter = parent.adapter as BaseStickRecyclerAdapter<*>?
+        if (parent.adapter is BaseStickRecyclerAdapter) {
+            val adapter = parent.adapter as BaseStickRecyclerAdapter?
             val pos = parent.getChildLayoutPosition(view)
             if (pos < 0) {
                 return
@@ -52,8 +52,8 @@ class StickDecoration(context: Context) : RecyclerView.ItemDecoration() {
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDraw(c, parent, state)
-        if (parent.adapter is BaseStickRecyclerAdapter<*>) {
-            val adapter = parent.adapter as BaseStickRecyclerAdapter<*>?
+        if (parent.adapter is BaseStickRecyclerAdapter) {
+            val adapter = parent.adapter as BaseStickRecyclerAdapter?
             val childCount = parent.childCount
             val left = parent.paddingLeft
             val right = parent.width - parent.paddingRight
@@ -103,8 +103,8 @@ class StickDecoration(context: Context) : RecyclerView.ItemDecoration() {
 
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDrawOver(c, parent, state)
-        if (parent.adapter is BaseStickRecyclerAdapter<*>) {
-            val adapter = parent.adapter as BaseStickRecyclerAdapter<*>?
+        if (parent.adapter is BaseStickRecyclerAdapter) {
+            val adapter = parent.adapter as BaseStickRecyclerAdapter?
             val layoutManager = parent.layoutManager as LinearLayoutManager?
             //获取第一个可见
             val firstVisibleItemPosition = layoutManager!!.findFirstVisibleItemPosition()

@@ -49,6 +49,7 @@ open class HotTopicSearchActivity : RxBaseActivity<HotTopicSearchPresenter>(), H
     private val rv_content: RecyclerView get() = findViewById(R.id.rv_content)
     private val rv_search_list: SmartRefreshLayout get() = findViewById(R.id.rv_search_list)
     private val srl_header: MaterialHeader get() = findViewById(R.id.srl_header)
+    private val srl_footer: MaterialHeader get() = findViewById(R.id.srl_footer)
     private val tv_add_topic: TextView get() = findViewById(R.id.tv_add_topic)
     private val tv_cancel: TextView get() = findViewById(R.id.tv_cancel)
     private val tv_desc: TextView get() = findViewById(R.id.tv_desc)
@@ -128,14 +129,14 @@ open class HotTopicSearchActivity : RxBaseActivity<HotTopicSearchPresenter>(), H
             }
         }
         srl_header.setColorSchemeColors(resources.getColor(com.zhihu.matisse.R.color.global_blue))
-        srl_footer.r(resources.getColor(com.zhihu.matisse.R.color.global_blue))
+        srl_footer.setColorSchemeColors(resources.getColor(com.zhihu.matisse.R.color.global_blue))
         rv_search_list.setEnableHeaderTranslationContent(false)
-        rv_search_list.D(false)
+        rv_search_list.setEnableFooterTranslationContent(false)
 
         rv_content.adapter = adapter
 
         rv_search_list.setEnableLoadMore(true)
-        rv_search_list.C(false)
+        rv_search_list.setEnableAutoLoadMore(false)
 
         ll_footer.visibility = View.GONE
         // The initial load shows the error view when offline but still sends the request, and it

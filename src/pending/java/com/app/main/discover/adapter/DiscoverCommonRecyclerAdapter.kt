@@ -55,7 +55,7 @@ class DiscoverCommonRecyclerAdapter constructor(
 
         footer.setBottomProgressLayoutVisible(false)
         footer.setContainerVisible(false)
-        footerHolder = footer
+        setFooterHolder(footer)
         setFeedContent(feedContent)
     }
 
@@ -98,7 +98,7 @@ class DiscoverCommonRecyclerAdapter constructor(
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        if (viewHolder !is BaseDiscoverViewHolder) {
+        if (viewHolder !is BaseDiscoverViewHolder<*>) {
             return
         }
         val index = position
@@ -110,7 +110,7 @@ class DiscoverCommonRecyclerAdapter constructor(
             3 -> {
                 val viewholder = viewHolder as DiscoverVHHeader
 
-                viewholder.bindBanners(banners)
+                viewholder.bindData(banners)
             }
             1 -> {
                 ((viewHolder as DiscoverViewHolderNormal).let {
@@ -133,7 +133,7 @@ class DiscoverCommonRecyclerAdapter constructor(
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        var holder: BaseDiscoverViewHolder
+        var holder: BaseDiscoverViewHolder<*>
 
         when (i) {
             3 -> {

@@ -59,7 +59,7 @@ class DiscoverConcernRecyclerAdapter(
         footer = DefaultViewHolderFooter(footerView)
         footer.setBottomProgressLayoutVisible(false)
         footer.setContainerVisible(false)
-        footerHolder = footer
+        setFooterHolder(footer)
         setFeedContent(feedContent)
     }
 
@@ -156,13 +156,13 @@ class DiscoverConcernRecyclerAdapter(
             discoverCVHContract.bindData(followList!![position - 1])
         } else if (getItemViewType(position) == ViewType.TYPE_HEADER.ordinal) {
             val headerHolder = viewHolder as DiscoverVHHeader
-            headerHolder.bindBanners(banners)
+            headerHolder.bindData(banners)
         }
 
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        var holder: BaseDiscoverViewHolder
+        var holder: BaseDiscoverViewHolder<*>
         if (i == ViewType.TYPE_HEADER.ordinal) {
             val view = LayoutInflater.from(activity).inflate(R.layout.discover_header, null)
             val discoverVHHeader = DiscoverVHHeader(

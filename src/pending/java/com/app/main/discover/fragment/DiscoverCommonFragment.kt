@@ -54,7 +54,7 @@ class DiscoverCommonFragment() : BaseLazyFragment(), DiscoverFeedView, DiscoverC
      * drops every event until onFragmentFirstVisible has created the presenter and adapter.
      */
     init {
-        LiveDataBus.get().channel("discover_common_tab", HashMap::class.java)
+        LiveDataBus.get().with("discover_common_tab", HashMap::class.java)
             .observe(this) {
                 onLiveDataEvent(it)
             }
@@ -66,7 +66,7 @@ class DiscoverCommonFragment() : BaseLazyFragment(), DiscoverFeedView, DiscoverC
         }
         when (hashMap["live_data_event_key"].toString()) {
             "addPointView" -> {
-                if (dataManager?.getRecyclerConfigList() == null) {
+                if (dataManager?.mRecyclerConfigBean == null) {
                     Log.i(this::class.java.simpleName, "invalid bean")
                     return
                 }
@@ -75,7 +75,7 @@ class DiscoverCommonFragment() : BaseLazyFragment(), DiscoverFeedView, DiscoverC
                 // operatorType 1 marks the view point as favored; any other number clears the
                 // favor.
                 val operatorType = hashMap["operatorType"].toString().toInt()
-                for (bean in dataManager?.getRecyclerConfigList()!!) {
+                for (bean in dataManager?.mRecyclerConfigBean!!) {
                     if (bean.type != DicoverListType.NORMER)
                         continue
                     val caid = bean.feedBean?.dataBean?.quoteArticle?.caid
@@ -86,7 +86,7 @@ class DiscoverCommonFragment() : BaseLazyFragment(), DiscoverFeedView, DiscoverC
                         if (addPointVoiceViewPointId == viewPointId) {
                             bean.feedBean?.dataBean?.isViewPointIsFavor = operatorType == 1
                             val viewPointFavorNum =
-                                IntParser.parseLong(bean.feedBean?.dataBean?.viewPointFavorNum)
+                                IntParser.parseIntOrZero(bean.feedBean?.dataBean?.viewPointFavorNum).toLong()
                             var num = 0L
                             bean.feedBean?.dataBean?.let {
                                 // A favor adds one and an unfavor subtracts one, never going below
@@ -119,7 +119,7 @@ class DiscoverCommonFragment() : BaseLazyFragment(), DiscoverFeedView, DiscoverC
                 mRALMV.postDelayed({ onRefresh() }, 1000)
             }
             "TURN_ADOPT_SUCCESS" -> {
-                for (bean in dataManager?.getRecyclerConfigList()!!) {
+                for (bean in dataManager?.mRecyclerConfigBean!!) {
                     if (bean.type != DicoverListType.NORMER)
                         continue
                     bean.feedBean?.dataBean?.viewPointId?.let {
@@ -128,7 +128,7 @@ class DiscoverCommonFragment() : BaseLazyFragment(), DiscoverFeedView, DiscoverC
                                 // For example, a stored turn count of "3" becomes "4" for the row
                                 // with the matching viewPointId.
                                 var viewPointTurnCout =
-                                    IntParser.parseLong(bean.feedBean?.dataBean?.viewPointTurnCout)
+                                    IntParser.parseIntOrZero(bean.feedBean?.dataBean?.viewPointTurnCout).toLong()
                                 viewPointTurnCout += 1
                                 bean.feedBean?.dataBean?.viewPointTurnCout =
                                     viewPointTurnCout.toString()
@@ -152,8 +152,8 @@ class DiscoverCommonFragment() : BaseLazyFragment(), DiscoverFeedView, DiscoverC
         // For the concern adapter, the presenter's current feed content and recommended follows
         // are handed over again before the redraw.
         if (mDRAdapter is DiscoverConcernRecyclerAdapter) {
-            (mDRAdapter as DiscoverConcernRecyclerAdapter).setFeedContent(dataManager?.getFeedContent())
-            (mDRAdapter as DiscoverConcernRecyclerAdapter).setFollowList(dataManager?.getRecommendFollows())
+            (mDRAdapter as DiscoverConcernRecyclerAdapter).setFeedContent(dataManager?.feedContent)
+            (mDRAdapter as DiscoverConcernRecyclerAdapter).setFollowList(dataManager?.recommendFollows)
         }
         mDRAdapter.notifyDataSetChanged()
     }
@@ -177,7 +177,7 @@ class DiscoverCommonFragment() : BaseLazyFragment(), DiscoverFeedView, DiscoverC
         dialog.setDismissListener {
             val eventMap = HashMap<String, Any?>()
             eventMap["live_data_event_key"] = "REFRESH_CONCERN"
-            LiveDataBus.get().channel("discover_common_tab").value = eventMap
+            LiveDataBus.get().with("discover_common_tab").value = eventMap
         }
         EventTracker.trackClick("ZJ_P_recommend_popup")
         dialog.show()
@@ -189,7 +189,7 @@ class DiscoverCommonFragment() : BaseLazyFragment(), DiscoverFeedView, DiscoverC
             return
         }
         val presenter = dataManager ?: return
-        val recyclerConfigList = presenter.getRecyclerConfigList()
+        val recyclerConfigList = presenter.mRecyclerConfigBean
         // A null list counts as empty, the same as size 0.
         val isEmptyList = (recyclerConfigList?.size ?: 0) <= 0
 
@@ -210,7 +210,7 @@ class DiscoverCommonFragment() : BaseLazyFragment(), DiscoverFeedView, DiscoverC
                 mDiscoverTabListBeanItem.secId
             )
         } else {
-            val recommendFollows = presenter.getRecommendFollows()
+            val recommendFollows = presenter.recommendFollows
             val isEmptyFollows = (recommendFollows?.size ?: 0) <= 0
             presenter.loadFeedWithContext(
                 isEmptyList && isEmptyFollows,
@@ -341,10 +341,10 @@ class DiscoverCommonFragment() : BaseLazyFragment(), DiscoverFeedView, DiscoverC
         }
         // Runs on every branch, so the loading footer and the refresh spinner always stop.
         mDRAdapter.setFooterLoading(false)
-        mRALMV.refreshLoading = false
+        mRALMV.setRefreshLoading(false)
     }
 
-    override fun initViews(contentView: View?) {
+    override fun initViews(contentView: View) {
         val tabConfigKey = arguments?.getSerializable("TAB_CONFIG_KEY")
         // Missing arguments give 0, which matches no FragmentType value.
         fragmentType = arguments?.getInt("FRAGMENT_TYPE") ?: 0
@@ -373,13 +373,13 @@ class DiscoverCommonFragment() : BaseLazyFragment(), DiscoverFeedView, DiscoverC
     }
 
 
-    override fun onFragmentFirstVisible() {
+    override fun loadData() {
         val activity = activity ?: return
         // The presenter is created on first visibility, not in initViews, so it and mDRAdapter
         // exist only from this point on.
         dataManager = DiscoverPresenter(this)
         val presenter = dataManager ?: return
-        val feedContent = presenter.getFeedContent()
+        val feedContent = presenter.feedContent
         val id = mDiscoverTabListBeanItem.secId
         // The adapter class is fixed once, by fragmentType: CONCERN gets the concern adapter,
         // every other value the common one.
@@ -392,7 +392,7 @@ class DiscoverCommonFragment() : BaseLazyFragment(), DiscoverFeedView, DiscoverC
                 fragmentType!!
             )
         } else {
-            val recommendFollows = presenter.getRecommendFollows()
+            val recommendFollows = presenter.recommendFollows
             DiscoverConcernRecyclerAdapter(
                 activity,
                 presenter,
@@ -402,7 +402,7 @@ class DiscoverCommonFragment() : BaseLazyFragment(), DiscoverFeedView, DiscoverC
                 fragmentType!!
             )
         }
-        mRALMV.setOnEventListener(object : NewRefreshAndLoadMoreView.OnEventListener {
+        mRALMV.onEventListener = object : NewRefreshAndLoadMoreView.OnEventListener {
             override fun refresh() {
                 EventTracker.trackClick("ZJ_F${getTabId()}" + "_" + 13)
                 loadData(true)
@@ -412,7 +412,7 @@ class DiscoverCommonFragment() : BaseLazyFragment(), DiscoverFeedView, DiscoverC
                 // On the concern tab, load-more is requested only when the presenter already has
                 // feed items.
                 if (
-                    fragmentType != FragmentType.CONCERN.type || dataManager!!.hasFeedItems()
+                    fragmentType != FragmentType.CONCERN.type || dataManager!!.hasFeedItems
                 ) {
                     EventTracker.trackClick("ZJ_F${getTabId()}" + "_" + 12)
                     // The footer shows loading until showFeed or showFeedWithRecommends resets it.
@@ -423,8 +423,8 @@ class DiscoverCommonFragment() : BaseLazyFragment(), DiscoverFeedView, DiscoverC
                     loadData(false)
                 }
             }
-        })
-        mRALMV.adapter = mDRAdapter
+        }
+        mRALMV.setAdapter(mDRAdapter)
         // Scrolling past the height of the first visible child switches the tab bar away from the
         // banner style. Scrolling back within it restores the banner style.
         mRALMV.setFetchScrollYFun { scrollY ->
@@ -442,7 +442,7 @@ class DiscoverCommonFragment() : BaseLazyFragment(), DiscoverFeedView, DiscoverC
             notifyFloatButtonState(mRALMV.mDy <= 0)
         }
         mDRAdapter.setBanners(banners)
-        mRALMV.refreshLoading = true
+        mRALMV.setRefreshLoading(true)
         loadData(true)
         if (fragmentType == FragmentType.RECOMMEND.type) {
             // A missing preference defaults to true, so the guide content is fetched until the
@@ -474,7 +474,7 @@ class DiscoverCommonFragment() : BaseLazyFragment(), DiscoverFeedView, DiscoverC
         // A null follow list counts as empty, because `!= false` is true for both null and true.
         if ((bean?.configList?.size ?: 0) == 0 && (list?.isEmpty() != false)) {
             // 没有数据
-            if (isEmptyList || (isRefresh && isSuccess && dataManager!!.hasFeedItems())) {
+            if (isEmptyList || (isRefresh && isSuccess && dataManager!!.hasFeedItems)) {
                 mRALMV.recyclerView.visibility = View.GONE
                 mRALMV.emptyView.visibility = View.VISIBLE
                 if (isSuccess) {
@@ -516,13 +516,13 @@ class DiscoverCommonFragment() : BaseLazyFragment(), DiscoverFeedView, DiscoverC
             }
         }
         mDRAdapter.setFooterLoading(false)
-        mRALMV.refreshLoading = false
+        mRALMV.setRefreshLoading(false)
         // Receives true when the presenter holds no feed items.
-        mDRAdapter.onFooterChanged(!dataManager!!.hasFeedItems())
+        mDRAdapter.onFooterChanged(!dataManager!!.hasFeedItems)
 
         // After a concern-tab refresh with no feed items, the tab bar uses the non-banner colors.
         if (isRefresh && fragmentType == FragmentType.CONCERN.type) {
-            updateTabBackground(!dataManager!!.hasFeedItems())
+            updateTabBackground(!dataManager!!.hasFeedItems)
         }
     }
 
@@ -573,7 +573,7 @@ class DiscoverCommonFragment() : BaseLazyFragment(), DiscoverFeedView, DiscoverC
             return
         }
         mRALMV.recyclerView?.scrollToPosition(0)
-        mRALMV.refreshLoading = true
+        mRALMV.setRefreshLoading(true)
         mRALMV.setIsNeedRefresh(true)
         loadData(true)
     }
@@ -614,7 +614,7 @@ class DiscoverCommonFragment() : BaseLazyFragment(), DiscoverFeedView, DiscoverC
             // The map stores Any, so the color is turned back into an Int through its string form.
             // The refresh header hint then follows the tab's unselected text color.
             hintColor = eventMap["textUnSelectColor"].toString().toInt()
-            LiveDataBus.get().channel("discover_main_tab").value = eventMap
+            LiveDataBus.get().with("discover_main_tab").value = eventMap
         }
     }
 
@@ -625,7 +625,7 @@ class DiscoverCommonFragment() : BaseLazyFragment(), DiscoverFeedView, DiscoverC
         val eventMap = HashMap<String, Any>()
         eventMap["live_data_event_key"] = "UPDATE_FLOAT_BUTTON_STATE"
         eventMap["isHide"] = state
-        LiveDataBus.get().channel("discover_main_tab").value = eventMap
+        LiveDataBus.get().with("discover_main_tab").value = eventMap
     }
 
 

@@ -90,7 +90,7 @@ class DiscoverMainFragment : KotlinBaseFragment<DiscoverPresenter>(), DiscoverTa
                                 val currentFragment = fragments[view!!.findViewById<ViewPager>(ViewIds.viewpager).currentItem]
 
                                 if (currentFragment is DiscoverCommonFragment) {
-                                    if (currentFragment.isInitialized) {
+                                    if (currentFragment.isInitialized()) {
                                         // findTabIndex returns 0 for an unknown tabId, so an event
                                         // with an unmatched id is treated as coming from the first
                                         // tab.
@@ -126,7 +126,7 @@ class DiscoverMainFragment : KotlinBaseFragment<DiscoverPresenter>(), DiscoverTa
                 }
     }
 
-    override fun createPresenter(): DiscoverPresenter? {
+    override fun createPresenter(): DiscoverPresenter {
         return DiscoverMainPresenter(this)
     }
 
@@ -187,7 +187,7 @@ class DiscoverMainFragment : KotlinBaseFragment<DiscoverPresenter>(), DiscoverTa
         if (view!!.findViewById<ViewPager>(ViewIds.viewpager).adapter is DiscoverMainVPAdapter) {
             val adapter = view!!.findViewById<ViewPager>(ViewIds.viewpager).adapter
             val pagerAdapter = adapter as DiscoverMainVPAdapter
-            val fragments = pagerAdapter.fragments
+            val fragments = pagerAdapter.fragmentList
 
             if (fragments != null) {
                 for (fragment in fragments) {
@@ -386,7 +386,7 @@ class DiscoverMainFragment : KotlinBaseFragment<DiscoverPresenter>(), DiscoverTa
                 if (fragment is DiscoverCommonFragment) {
                     val baseFragment = fragment
 
-                    if (baseFragment.isInitialized) {
+                    if (baseFragment.isInitialized()) {
                         //找到对应的数据
                         for (bean in t.secList) {
                             if (baseFragment.getTabId() == bean.secId) {
@@ -489,10 +489,10 @@ class DiscoverMainFragment : KotlinBaseFragment<DiscoverPresenter>(), DiscoverTa
         if (fragment is DiscoverCommonFragment) {
             val baseFragment = fragment
 
-            if (baseFragment.isYOffset && baseFragment.isInitialized) {
+            if (baseFragment.isYOffset() && baseFragment.isInitialized()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    activity!!.window.statusBarColor = baseFragment.bannerColor
-                    activity!!.window.decorView.setBackgroundColor(baseFragment.bannerColor)
+                    activity!!.window.statusBarColor = baseFragment.getBannerColor()
+                    activity!!.window.decorView.setBackgroundColor(baseFragment.getBannerColor())
                     view!!.findViewById<View>(ViewIds.v_bar_shadow).visibility = View.GONE
                 }
             } else {
@@ -502,10 +502,10 @@ class DiscoverMainFragment : KotlinBaseFragment<DiscoverPresenter>(), DiscoverTa
                     view!!.findViewById<View>(ViewIds.v_bar_shadow).visibility = View.VISIBLE
                 }
             }
-            if (baseFragment.isYOffset and baseFragment.isInitialized and (baseFragment.banners?.size ?: 0 > 0)) {
-                view!!.findViewById<SlidingTabLayout>(ViewIds.stl_main_discover).setBackgroundColor(baseFragment.bannerColor)
+            if (baseFragment.isYOffset() and baseFragment.isInitialized() and (baseFragment.getBanners()?.size ?: 0 > 0)) {
+                view!!.findViewById<SlidingTabLayout>(ViewIds.stl_main_discover).setBackgroundColor(baseFragment.getBannerColor())
 
-                view!!.findViewById<View>(ViewIds.view_backgroud).setBackgroundColor(baseFragment.bannerColor)
+                view!!.findViewById<View>(ViewIds.view_backgroud).setBackgroundColor(baseFragment.getBannerColor())
                 view!!.findViewById<SlidingTabLayout>(ViewIds.stl_main_discover).setTextSelectColor(resources.getColor(R.color.white))//选中
                 view!!.findViewById<SlidingTabLayout>(ViewIds.stl_main_discover).setTextUnselectColor(resources.getColor(R.color.white))//未选中
                 view!!.findViewById<SlidingTabLayout>(ViewIds.stl_main_discover).setIndicatorColor(resources.getColor(R.color.white))//指示器

@@ -32,7 +32,7 @@ class DiscoverMainPresenter(view: DiscoverTabView) : AuthorPresenter<DiscoverTab
     private var loading = false
 
     override fun loadFeedList() {
-        addDisposable(RetrofitClient.getInstance().discoverApi.checkHasNew("followed")
+        addDisposable(RetrofitClient.getInstance().discoverApi.getNewCount("followed")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(handleFollowUnreads(),
@@ -40,7 +40,7 @@ class DiscoverMainPresenter(view: DiscoverTabView) : AuthorPresenter<DiscoverTab
     }
 
     override fun loadTabs() {
-        addDisposable(RetrofitClient.getInstance().authorApi.postAttendance()
+        addDisposable(RetrofitClient.getInstance().authorAccountApi.postAttendance()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(saveAttendanceLog(),
@@ -80,7 +80,7 @@ class DiscoverMainPresenter(view: DiscoverTabView) : AuthorPresenter<DiscoverTab
         }
         loading = true
 
-        addDisposable(RetrofitClient.getInstance().discoverApi.getTabList()
+        addDisposable(RetrofitClient.getInstance().discoverApi.getSectionList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(handleTabList(),

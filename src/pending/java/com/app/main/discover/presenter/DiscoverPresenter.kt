@@ -80,9 +80,9 @@ class DiscoverPresenter(private var view: DiscoverFeedView?) : DiscoverReplyList
     ) {
         val discoverAPI = RetrofitClient.getInstance().getDiscoverApi()
         addDisposable(
-            discoverAPI.getRecommendFollowList("recommend")
+            discoverAPI.getRecommendList("recommend")
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ response: HttpResponse ->
+                .subscribe({ response: HttpResponse<RecommendFollowList> ->
                     onRecommendFetched(
                         isRefresh,
                         isFirstLoad,
@@ -131,7 +131,7 @@ class DiscoverPresenter(private var view: DiscoverFeedView?) : DiscoverReplyList
         dataBean: DiscoverDataBean?,
         discoverRecommendBean: DiscoverRecommendInfoBean?,
         secId: String,
-        response: HttpResponse
+        response: HttpResponse<RecommendFollowList>
     ) {
         // results must be a RecommendFollowList; any other type throws here.
         val recommendFollowList = response.results as RecommendFollowList
@@ -150,7 +150,7 @@ class DiscoverPresenter(private var view: DiscoverFeedView?) : DiscoverReplyList
      * The guide flag is stored as false before the list is checked, so the guide counts as shown
      * even when the list comes back empty.
      */
-    private fun onGuideFetched(response: HttpResponse) {
+    private fun onGuideFetched(response: HttpResponse<RecommendFollowList>) {
         PreferenceUtils.putPreference(
             "PERSISTENT_DATA",
             PerManager.Key.IS_SHOW_DISCOVER_RECOMMEND_GUIDE.toString(),
@@ -341,7 +341,7 @@ class DiscoverPresenter(private var view: DiscoverFeedView?) : DiscoverReplyList
         ToastHelper.showToast(result.message)
         DiscoverUtil.onViewPointTurnAdopted()
         val turnNum: Long =
-            IntParser.parseLong(mRecyclerConfigBean[i].feedBean!!.dataBean.viewPointTurnCout)
+            IntParser.parseIntOrZero(mRecyclerConfigBean[i].feedBean!!.dataBean.viewPointTurnCout).toLong()
         mRecyclerConfigBean[i].feedBean!!.dataBean.viewPointTurnCout = (turnNum + 1L).toString()
         view?.hideFeedLoading()
     }
@@ -652,7 +652,7 @@ class DiscoverPresenter(private var view: DiscoverFeedView?) : DiscoverReplyList
                 if (bean.feedBean == null) null else if (bean.feedBean.dataBean == null) null else bean.feedBean.dataBean.quoteArticle
             if (quoteArticleBean == null) continue
             if (quoteArticleBean.voteInfo == null) continue
-            val voteOptionDTOList = quoteArticleBean.voteInfo.voteOptions
+            val voteOptionDTOList = quoteArticleBean.voteInfo!!.voteOptions
             // A different option count can never match, so the element-by-element comparison is
             // skipped.
             if (voteOptionDTOList.size != voteInfoBean.voteOptions.size) continue
@@ -785,7 +785,7 @@ class DiscoverPresenter(private var view: DiscoverFeedView?) : DiscoverReplyList
             if (config.followBean == null || config.followBean.follow == null) continue
             for (item in config.followBean!!.follow!!) {
                 if (followGuid == item.guid) {
-                    item.followed = status
+                    item.isFollowed = status
                 }
             }
         }
@@ -831,7 +831,7 @@ class DiscoverPresenter(private var view: DiscoverFeedView?) : DiscoverReplyList
         if (isAddingViewPoint) return
         isAddingViewPoint = true
         addDisposable(
-            repository.addPointView(caid, viewPointFeedId, operate.toString())
+            repository.submitFeedback(caid, viewPointFeedId, operate.toString())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ addViewPoint: ApiResult? -> onAddViewPointResult(caid, viewPointFeedId, operate, addViewPoint) }, object : ApiErrorCallback() {
                     override fun onNetError(netException: ExceptionHandler.NetException) {
@@ -872,7 +872,7 @@ class DiscoverPresenter(private var view: DiscoverFeedView?) : DiscoverReplyList
      */
     fun toggleFollow(followGuid: String, operate: Int, showMsg: Boolean) {
         addDisposable(
-            repository.followUser(followGuid, operate.toString())
+            repository.submitReport(followGuid, operate.toString())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result: ApiResult ->
                     onFollowResult(
@@ -892,7 +892,7 @@ class DiscoverPresenter(private var view: DiscoverFeedView?) : DiscoverReplyList
         likeCallback: DiscoverUtil.DiscoverCallback?
     ) {
         addDisposable(
-            repository.submitReport(stockToken, dataType, reportContent)
+            repository.deleteDiscoverItem(stockToken, dataType, reportContent)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { result: ApiResult ->
@@ -932,7 +932,7 @@ class DiscoverPresenter(private var view: DiscoverFeedView?) : DiscoverReplyList
         likeCallback: DiscoverUtil.DiscoverCallback?
     ) {
         addDisposable(
-            repository.deleteReview(reviewId, caid)
+            repository.praiseReview(reviewId, caid)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { discoverAgreeResult: ApiResult? ->
@@ -1220,9 +1220,9 @@ class DiscoverPresenter(private var view: DiscoverFeedView?) : DiscoverReplyList
     fun loadRecommendGuide(context: Context?) {
         val discoverAPI = RetrofitClient.getInstance().getDiscoverApi()
         addDisposable(
-            discoverAPI.getRecommendFollowList("guide")
+            discoverAPI.getRecommendList("guide")
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ response: HttpResponse -> onGuideFetched(response) }, GuideErrorObserver())
+                .subscribe({ response: HttpResponse<RecommendFollowList> -> onGuideFetched(response) }, GuideErrorObserver())
         )
     }
 

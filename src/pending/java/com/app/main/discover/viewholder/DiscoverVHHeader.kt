@@ -114,7 +114,7 @@ class DiscoverVHHeader(
             iv_banner.setOnClickListener { view: View? ->
                 EventTracker.reportPageExtra("discovery", "segment", tabId, "banner", bannerList[i].id)
                 val jumpHelper = JumpHelper(activity)
-                jumpHelper.setRedirectUrl(bannerList[i].redictUrl)
+                jumpHelper.setUrl(bannerList[i].redictUrl)
                 jumpHelper.jump()
             }
             bannerPager?.addView(convertView)
@@ -170,8 +170,8 @@ class DiscoverVHHeader(
          * Falls back to the default banner and still feeds it to the palette, so this index also
          * gets a cached color.
          */
-        override fun e(errorDrawable: Drawable?) {
-            super.e(errorDrawable)
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            super.onLoadFailed(errorDrawable)
             imageView.setImageResource(R.drawable.ic_banner_default)
             header.applyPalette(
                 index,

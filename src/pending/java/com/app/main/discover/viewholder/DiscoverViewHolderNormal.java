@@ -230,7 +230,7 @@ public class DiscoverViewHolderNormal extends BaseDiscoverViewHolder<ReviewListB
         }
         // The argument that is true only when the card is not an empty forward lets the menu treat
         // forwards differently from original viewpoints.
-        DiscoverUtil.showActionMenu(activity, isMine, callback, currentReview, currentReview.getIsEmptyTurn() != 1, null, selectSource, sourceTag);
+        DiscoverUtil.showMoreMenu(activity, isMine, callback, currentReview, currentReview.getIsEmptyTurn() != 1, null, selectSource, sourceTag);
 
     }
 

@@ -1,0 +1,7 @@
+package com.app.author.common.flycotablayout.listener;
+
+public interface OnTabSelectListener {
+    void onTabSelect(int position);
+
+    void onTabReselect(int position);
+}
