@@ -458,4 +458,55 @@ public class NovelRepository {
             }
         });
     }
+
+    //新增设定分类
+    public io.reactivex.Flowable<ApiResult> addSetting(String novelId, String name) {
+        return s.updateNovelSetting(novelId, name).map(new Function<HttpResponse, ApiResult>() {
+            @Override
+            public ApiResult apply(HttpResponse response) throws Exception {
+                return checkedResult(response);
+            }
+        });
+    }
+
+    //修改设定的名称与描述
+    public io.reactivex.Flowable<ApiResult> renameSetting(String novelId, String idx, String desc, String name) {
+        return s.saveNovelInfo(novelId, idx, desc, name).map(new Function<HttpResponse, ApiResult>() {
+            @Override
+            public ApiResult apply(HttpResponse response) throws Exception {
+                return checkedResult(response);
+            }
+        });
+    }
+
+    //保存设定分类的排序
+    public io.reactivex.Flowable<ApiResult> saveSettingOrder(String novelId, List<String> idxList) {
+        return RetrofitClient.getInstance().getNovelApi().editSetSort(novelId, idxList)
+                .toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
+                .map(new Function<HttpResponse, ApiResult>() {
+                    @Override
+                    public ApiResult apply(HttpResponse response) throws Exception {
+                        return checkedResult(response);
+                    }
+                });
+    }
+
+    //批量删除设定分类
+    public io.reactivex.Flowable<ApiResult> deleteSettings(String novelId, List<String> idxList) {
+        return RetrofitClient.getInstance().getNovelApi().delSet(novelId, idxList)
+                .toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
+                .map(new Function<HttpResponse, ApiResult>() {
+                    @Override
+                    public ApiResult apply(HttpResponse response) throws Exception {
+                        return checkedResult(response);
+                    }
+                });
+    }
+
+    private static ApiResult checkedResult(HttpResponse response) throws ServerException {
+        if (response.getCode() != 2000) {
+            throw new ServerException(response.getCode(), response.getInfo());
+        }
+        return new ApiResult(2000, response.getInfo());
+    }
 }

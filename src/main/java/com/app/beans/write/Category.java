@@ -5,7 +5,7 @@ import java.util.List;
 
 public class Category implements Serializable {
     private List<Category> subCategorys;
-    private String id;
+    private int id;
     private String categoryName;
     private String icon;
 
@@ -13,7 +13,7 @@ public class Category implements Serializable {
         return subCategorys;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 

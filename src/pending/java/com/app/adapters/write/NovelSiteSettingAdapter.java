@@ -189,11 +189,11 @@ public class NovelSiteSettingAdapter extends RecyclerView.Adapter {
                         // Confirming runs the same steps as the direct branch below. Cancelling
                         // leaves the selection unchanged and the listener is not called.
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-                        builder.J("\u63d0\u793a");
-                        builder.h("\u66f4\u6539\u4f5c\u54c1\u9996\u53d1\u5e73\u53f0\u540e\uff0c\u9700\u8981\u91cd\u65b0\u8bbe\u7f6e\u4f5c\u54c1\u7c7b\u578b\uff0c\u786e\u8ba4\u66f4\u6539\uff1f ");
-                        builder.x(R.string.cancel);
-                        builder.F(R.string.sure);
-                        builder.C(new MaterialDialog.SingleButtonCallback() {
+                        builder.title("\u63d0\u793a");
+                        builder.content("\u66f4\u6539\u4f5c\u54c1\u9996\u53d1\u5e73\u53f0\u540e\uff0c\u9700\u8981\u91cd\u65b0\u8bbe\u7f6e\u4f5c\u54c1\u7c7b\u578b\uff0c\u786e\u8ba4\u66f4\u6539\uff1f ");
+                        builder.negativeText(R.string.cancel);
+                        builder.positiveText(R.string.sure);
+                        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 selectedSite = site.getSite();
@@ -203,7 +203,7 @@ public class NovelSiteSettingAdapter extends RecyclerView.Adapter {
                                 }
                             }
                         });
-                        builder.H();
+                        builder.show();
                     } else {
                         // Both sites are on the same side of the 1/5 split, so the switch happens
                         // without a dialog.

@@ -71,10 +71,10 @@ public class NovelAgreementActivity extends ActivityBase {
   private void showDownloadConfirm(String downloadUrl, String userAgent, String contentDisposition, String mimeType,
       long contentLength) {
     MaterialDialog.Builder builder = new MaterialDialog.Builder(this.context);
-    builder.h("确定要下载吗？");
-    builder.x(R.string.cancel);
-    builder.F(R.string.sure);
-    builder.C(new MaterialDialog.SingleButtonCallback() {
+    builder.content("确定要下载吗？");
+    builder.negativeText(R.string.cancel);
+    builder.positiveText(R.string.sure);
+    builder.onPositive(new MaterialDialog.SingleButtonCallback() {
       @Override public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
@@ -82,7 +82,7 @@ public class NovelAgreementActivity extends ActivityBase {
         startActivity(intent);
       }
     });
-    builder.H();
+    builder.show();
   }
 
   private void onCloseClicked(View view) {

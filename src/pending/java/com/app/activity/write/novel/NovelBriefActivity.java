@@ -128,7 +128,7 @@ public class NovelBriefActivity extends RxActivity {
      */
     private void submitBrief() {
         LoadingDialog.showInstance(context);
-        HashMap options = new HashMap<>();
+        HashMap<String, String> options = new HashMap<>();
         options.put("novelId", Long.toString(novel.getNovelId()));
         options.put("intro", intro);
         addDisposable(presenter.submitBookStatus(options)

@@ -8,13 +8,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.activity.base.BASEActivity;
-import com.app.adapters.write.ExtensionAdapter;
+import com.app.adapters.write.SelectExtAdapter;
 import com.app.beans.write.Extension;
 import com.app.commponent.HttpTool;
-import com.app.http.callback.HttpCallback.RequestCallback;
-import com.app.http.request.HttpRequester;
 import com.app.utils.Logger;
-import com.app.utils.GsonHelper;
+import com.app.utils.GsonUtil;
 import com.app.view.base.CustomToolBar;
 import com.google.gson.reflect.TypeToken;
 import com.ixlefen.authorapp.R;
@@ -22,13 +20,16 @@ import com.ixlefen.authorapp.R;
 import java.util.HashMap;
 import java.util.List;
 
+import app.login.params.BaseApi.ResultCallback;
+import app.write.request.NovelApi;
+
 /**
  * Lists extensions for the competition given by COMPETITION_IDX, preselecting the JSON-encoded
  * DEFAULT_SELECTED.
  */
 public class NovelCustomizeActivity extends BASEActivity {
 
-    private ExtensionAdapter adapter;
+    private SelectExtAdapter adapter;
     private Context context;
     private CustomToolBar toolbar;
     private RecyclerView recyclerView;
@@ -54,10 +55,10 @@ public class NovelCustomizeActivity extends BASEActivity {
 
         Logger.d("NovelCustomizeActivity","default extension = "+getIntent().getStringExtra("DEFAULT_SELECTED"));
         // Gson returns null for a null or empty string, so the adapter may get no selection.
-        Extension selected = GsonHelper.getGson().fromJson(getIntent().getStringExtra("DEFAULT_SELECTED"),Extension.class);
+        Extension selected = GsonUtil.getGson().fromJson(getIntent().getStringExtra("DEFAULT_SELECTED"),Extension.class);
 
         // The adapter starts empty and is filled when the request returns.
-        adapter = new ExtensionAdapter(this, selected);
+        adapter = new SelectExtAdapter(this, selected);
         recyclerView.setAdapter(adapter);
 
         loadExtensions();
@@ -68,21 +69,21 @@ public class NovelCustomizeActivity extends BASEActivity {
     }
 
     private void loadExtensions() {
-        HttpRequester requester = new HttpRequester(this);
+        NovelApi requester = new NovelApi(this);
         HashMap<String, String> params = new HashMap<>();
         params.put("id",""+competitionIdx);
-        requester.request(HttpTool.Url.GET_ESSAY_EXT.toString(), params, new RequestCallback<String>() {
+        requester.requestString(HttpTool.Url.GET_ESSAY_EXT.toString(), params, new ResultCallback<String>() {
             @Override
             public void onSuccess(String exts) {
                 Logger.d("NovelCustomizeActivity", "ext list =" + exts);
                 // The response must be a JSON array of Extension objects.
-                List<Extension> list = GsonHelper.getGson().fromJson(exts, new TypeToken<List<Extension>>() {
+                List<Extension> list = GsonUtil.getGson().fromJson(exts, new TypeToken<List<Extension>>() {
                 }.getType());
-                adapter.setData(list);
+                adapter.setExtensions(list);
             }
 
             @Override
-            public void onFailure(Exception e) {
+            public void onFail(Exception e) {
                 // On failure only the stack trace is printed; the list stays empty.
                 e.printStackTrace();
             }

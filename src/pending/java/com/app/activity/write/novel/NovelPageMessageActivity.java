@@ -163,7 +163,7 @@ public class NovelPageMessageActivity extends RxActivity {
                 .subscribe(ret -> onHintLoaded(ret),
                         new ApiErrorCallback() {
                     @Override
-                    public void handleServerException(ServerException e) {
+                    public void onServerError(ServerException e) {
                         // keep the default hint
                     }
                 }));
@@ -213,20 +213,20 @@ public class NovelPageMessageActivity extends RxActivity {
                 .subscribe(ret -> onSaveSuccess(ret), new ApiErrorCallback() {
 
                     @Override
-                    public void handleThrowable(Throwable e) {
-                        super.handleThrowable(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         LoadingDialog.dismissInstance();
 
                     }
 
                     @Override
-                    public void handleNetException(ExceptionHandler.NetException e) {
-                        super.handleNetException(e);
+                    public void onNetError(ExceptionHandler.NetException e) {
+                        super.onNetError(e);
                         LoadingDialog.dismissInstance();
                     }
 
                     @Override
-                    public void handleServerException(ServerException e) {
+                    public void onServerError(ServerException e) {
                         LoadingDialog.dismissInstance();
                         ToastHelper.showToast(e.getMessage());
                     }

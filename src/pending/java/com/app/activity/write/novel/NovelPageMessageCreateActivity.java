@@ -80,7 +80,7 @@ public class NovelPageMessageCreateActivity extends RxBaseActivity<FirstPageCont
         // nothing here.
         NovelCreateFirstPagePresenter novelCreateFirstPagePresenter = new NovelCreateFirstPagePresenter(this);
         setPresenter(novelCreateFirstPagePresenter);
-        mPresenter.loadData();
+        presenter.loadData();
 
         // Added before the prefill below, so setText also updates the counter.
         messageEdit.addTextChangedListener(textWatcher);

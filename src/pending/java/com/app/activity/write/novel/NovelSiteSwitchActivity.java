@@ -98,7 +98,7 @@ public class NovelSiteSwitchActivity extends RxActivity {
                 }, new ApiErrorCallback() {
                     // A server error only shows a toast, and the list stays without an adapter.
                     @Override
-                    public void handleServerException(ServerException e) {
+                    public void onServerError(ServerException e) {
                         ToastHelper.showToast(e.getMessage());
 
                     }
@@ -143,20 +143,20 @@ public class NovelSiteSwitchActivity extends RxActivity {
                 .subscribe(ret -> onSiteSwitched(sitesBean,ret), new ApiErrorCallback() {
 
                     @Override
-                    public void handleThrowable(Throwable e) {
-                        super.handleThrowable(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         LoadingDialog.dismissInstance();
 
                     }
 
                     @Override
-                    public void handleNetException(ExceptionHandler.NetException e) {
-                        super.handleNetException(e);
+                    public void onNetError(ExceptionHandler.NetException e) {
+                        super.onNetError(e);
                         LoadingDialog.dismissInstance();
                     }
 
                     @Override
-                    public void handleServerException(ServerException e) {
+                    public void onServerError(ServerException e) {
                         LoadingDialog.dismissInstance();
                         ToastHelper.showToast(e.getMessage());
                     }

@@ -104,8 +104,8 @@ public class NovelTitleActivity extends RxActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", Long.toString(novel.getNovelId()));
         params.put("title", title);
-        addDisposable(api.submitBookStatus(params).r(io.reactivex.c0.a_2.a()).g(a_2.a())
-                .n(apiResult ->onTitleSaved(apiResult) , new ApiErrorCallback() {
+        addDisposable(api.submitBookStatus(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(apiResult ->onTitleSaved(apiResult) , new ApiErrorCallback() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);

@@ -75,14 +75,14 @@ public class NovelTypeSwitchActivity extends RxActivity {
         if (!MiscUtils.isEmptyOrNull(novel.getCBID())) {
             params.put("novelId", novel.getCBID());
         }
-        addDisposable(api.getNovelCategories(params).r(io.reactivex.c0.a_2.a()).g(a_2.a())
-                .n(new Consumer<List<Category>>() {
+        addDisposable(api.getNovelCategories(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Category>>() {
                     @Override
                     public void accept(List<Category> categories) throws Exception {
                         // Every outcome, including a null list and each error callback, ends with
                         // the same two calls on refreshLayout. The layout is left disabled, so
                         // categories load once per screen.
-                        refreshLayout.q();
+                        refreshLayout.finishRefresh();
                         refreshLayout.setEnabled(false);
                         // A null list keeps the existing categories and skips binding and the view
                         // swap.
@@ -101,21 +101,21 @@ public class NovelTypeSwitchActivity extends RxActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        refreshLayout.q();
+                        refreshLayout.finishRefresh();
                         refreshLayout.setEnabled(false);
                     }
 
                     @Override
                     public void onNetError(ExceptionHandler.NetException e) {
                         super.onNetError(e);
-                        refreshLayout.q();
+                        refreshLayout.finishRefresh();
                         refreshLayout.setEnabled(false);
                     }
 
                     @Override
                     public void onServerError(ServerException se) {
                         ToastHelper.showToast(se.getMessage());
-                        refreshLayout.q();
+                        refreshLayout.finishRefresh();
                         refreshLayout.setEnabled(false);
                     }
                 }));
@@ -276,7 +276,7 @@ public class NovelTypeSwitchActivity extends RxActivity {
         onBackPressed();
     }
     private void refreshData() {
-        refreshLayout.j();
+        refreshLayout.autoRefresh();
         loadCategories();
     }
 
@@ -300,8 +300,8 @@ public class NovelTypeSwitchActivity extends RxActivity {
         // Only novelId and category are sent; the parent id and combined name stay local.
         params.put("novelId", "" + newNovel.getNovelId());
         params.put("category", "" + newNovel.getCategory());
-        addDisposable(api.submitBookStatus(params).r(io.reactivex.c0.a_2.a()).g(a_2.a())
-            .n(apiResult -> onCategorySaved(newNovel, changeParent, apiResult), new ApiErrorCallback() {
+        addDisposable(api.submitBookStatus(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(apiResult -> onCategorySaved(newNovel, changeParent, apiResult), new ApiErrorCallback() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -340,8 +340,8 @@ public class NovelTypeSwitchActivity extends RxActivity {
         expandableList = findViewById(R.id.elv_novel_type_select);
         recyclerView = findViewById(R.id.rv_short_article);
         expandableList.setDividerHeight(0);
-        header.r(getResources().getColor(R.color.global_blue));
-        refreshLayout.E(false);
+        header.setColorSchemeColors(getResources().getColor(R.color.global_blue));
+        refreshLayout.setEnableHeaderTranslationContent(false);
         // post queues refreshData on the view's message queue, so loading starts after onCreate
         // returns.
         refreshLayout.post(() -> refreshData());

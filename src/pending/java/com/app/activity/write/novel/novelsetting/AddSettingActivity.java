@@ -22,13 +22,13 @@ import com.app.view.base.CustomToolBar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.ixlefen.authorapp.R;
 
-import mvp.contract.write.setting.NovelSettingView;
+import app.core.contract.view.NovelSettingView;
 
 import java.util.List;
 
 //作品设定内容添加/修改
 
-public class AddSettingActivity extends RxBaseActivity<Object> implements NovelSettingView {
+public class AddSettingActivity extends RxBaseActivity<NovelSettingPresenter> implements NovelSettingView {
 
     @BindView(R.id.toolbar)
     CustomToolBar toolbar;
@@ -114,7 +114,7 @@ public class AddSettingActivity extends RxBaseActivity<Object> implements NovelS
     }
 
     @Override
-    public void onSettingsLoaded(List<NovelSettingBean> novelSettings) {
+    public void showSettings(List<NovelSettingBean> novelSettings) {
 
     }
 
@@ -136,7 +136,7 @@ public class AddSettingActivity extends RxBaseActivity<Object> implements NovelS
     }
 
     @Override
-    public void onRequestSuccess() {
+    public void closeView() {
         finish();
     }
 

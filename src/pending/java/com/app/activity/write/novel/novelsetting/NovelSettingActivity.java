@@ -41,13 +41,13 @@ import com.ixlefen.authorapp.R;
 
 import de.greenrobot.event.EventBus;
 
-import mvp.contract.write.setting.NovelSettingView;
+import app.core.contract.view.NovelSettingView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 //作品设定
-public class NovelSettingActivity extends RxBaseActivity<Object> implements NovelSettingView {
+public class NovelSettingActivity extends RxBaseActivity<NovelSettingPresenter> implements NovelSettingView {
 
 
     private NovelSettingPresenter presenter4;
@@ -147,8 +147,8 @@ public class NovelSettingActivity extends RxBaseActivity<Object> implements Nove
             }
         });
         fab.setOnClickListener(this::onAddClicked);
-        srl_header.r(getResources().getColor(R.color.global_blue));
-        srlNovelSetting.E(false);
+        srl_header.setColorSchemeColors(getResources().getColor(R.color.global_blue));
+        srlNovelSetting.setEnableHeaderTranslationContent(false);
         // Posted so the first load starts after the layout is attached.
         srlNovelSetting.post(this::refreshSettings);
     }
@@ -166,8 +166,8 @@ public class NovelSettingActivity extends RxBaseActivity<Object> implements Nove
         // Confirm stays disabled until the name is 1 to 10 trimmed characters.
         View positiveAction = addCategoryDialog.getActionButton(DialogAction.POSITIVE);
         positiveAction.setEnabled(false);
-        categoryNameLayout = (TextInputLayout) addCategoryDialog.h().findViewById(R.id.til_name);
-        categoryNameEdit = (AppCompatEditText) addCategoryDialog.h().findViewById(R.id.ace_name);
+        categoryNameLayout = (TextInputLayout) addCategoryDialog.getCustomView().findViewById(R.id.til_name);
+        categoryNameEdit = (AppCompatEditText) addCategoryDialog.getCustomView().findViewById(R.id.ace_name);
         categoryNameEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -212,7 +212,7 @@ public class NovelSettingActivity extends RxBaseActivity<Object> implements Nove
 
 
     @Override
-    public void onRequestSuccess() {
+    public void closeView() {
 
     }
 
@@ -241,8 +241,8 @@ public class NovelSettingActivity extends RxBaseActivity<Object> implements Nove
     }
 
     @Override
-    public void onSettingsLoaded(List<NovelSettingBean> novelSettings) {  //获取设定数据成功
-        srlNovelSetting.q();
+    public void showSettings(List<NovelSettingBean> novelSettings) {  //获取设定数据成功
+        srlNovelSetting.finishRefresh();
         // Pull-to-refresh is turned off once the first result arrives.
         srlNovelSetting.setEnabled(false);
         // settings is the same list the presenter passed in, so the item appended below is in
@@ -275,7 +275,7 @@ public class NovelSettingActivity extends RxBaseActivity<Object> implements Nove
     }
 
     private void refreshSettings() {
-        srlNovelSetting.j();
+        srlNovelSetting.autoRefresh();
         presenter4.loadSettings(novel.getCBID());
     }
 

@@ -54,7 +54,7 @@ import java.util.List;
  * Screen for reordering, renaming and bulk-deleting a novel's setting categories. Drag order is
  * sent on back press only when a drag happened and the network is up.
  */
-public class NovelSettingManageActivity extends RxBaseActivity<Object> implements NovelSettingView, OnItemClickListener, OnItemDragListener, RecyclerViewAdapter.OnDataChangeListener {
+public class NovelSettingManageActivity extends RxBaseActivity<NovelSettingPresenter> implements NovelSettingView, OnItemClickListener, OnItemDragListener, RecyclerViewAdapter.OnDataChangeListener {
 
     @BindView(R.id.toolbar)
     CustomToolBar toolbar;
@@ -110,7 +110,7 @@ public class NovelSettingManageActivity extends RxBaseActivity<Object> implement
      * Runs in a post from onCreate, so it is a second load after the one onCreate starts directly.
      */
     private void refreshSettings() {
-        vsrlNovelSetting.j();
+        vsrlNovelSetting.autoRefresh();
         presenter5.loadSettings(novel.getCBID());
     }
 
@@ -155,25 +155,25 @@ public class NovelSettingManageActivity extends RxBaseActivity<Object> implement
 
         MaterialDialog.Builder builder;
         builder = new MaterialDialog.Builder(this);
-        builder.J("重命名设定分类");
-        builder.k(R.layout.dialog_add_novel_setting,
+        builder.title("重命名设定分类");
+        builder.customView(R.layout.dialog_add_novel_setting,
                 true);
-        builder.x(R.string.cancel);
-        builder.G("确定");
-        builder.C(
+        builder.negativeText(R.string.cancel);
+        builder.positiveText("确定");
+        builder.onPositive(
                 (dialog, which) -> onRenameConfirm(data, dialog, which));
 
-        builder.A(
+        builder.onNegative(
                 (dialog, which) -> {
                     dialog.dismiss();
                 });
 
-        builder.a(false);
-        dialog = builder.b();
+        builder.autoDismiss(false);
+        dialog = builder.build();
         final View positiveAction = dialog.getActionButton(DialogAction.POSITIVE);
 
-        nameInputLayout = (TextInputLayout) dialog.h().findViewById(R.id.til_name);
-        nameEditText = (AppCompatEditText) dialog.h().findViewById(R.id.ace_name);
+        nameInputLayout = (TextInputLayout) dialog.getCustomView().findViewById(R.id.til_name);
+        nameEditText = (AppCompatEditText) dialog.getCustomView().findViewById(R.id.ace_name);
         // The text is set before the watcher is added, so it does not fire here. That is why the
         // confirm button is disabled by hand below.
         nameEditText.setText(data.getName());
@@ -266,7 +266,7 @@ public class NovelSettingManageActivity extends RxBaseActivity<Object> implement
             rvNovelSetting.setVisibility(View.GONE);
         }
         this.settingList = list;
-        vsrlNovelSetting.q();
+        vsrlNovelSetting.finishRefresh();
         // Turned off after every load, including the first one started from onCreate.
         vsrlNovelSetting.setEnabled(false);
         tvDelete.setClickable(false);
@@ -338,8 +338,8 @@ public class NovelSettingManageActivity extends RxBaseActivity<Object> implement
         presenter5.loadSettings(novel.getCBID());
 
         toolbar.setBackButtonOnClickListener(this::onBackClick);
-        srl_header.r(getResources().getColor(R.color.global_blue));
-        vsrlNovelSetting.E(false);
+        srl_header.setColorSchemeColors(getResources().getColor(R.color.global_blue));
+        vsrlNovelSetting.setEnableHeaderTranslationContent(false);
         vsrlNovelSetting.post(() -> refreshSettings());
     }
 
@@ -402,17 +402,17 @@ public class NovelSettingManageActivity extends RxBaseActivity<Object> implement
                     return;
                 }
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                builder.J("确认删除");
+                builder.title("确认删除");
                 // The message warns that deleting a category deletes every setting in it and
                 // cannot be undone.
-                builder.h("删除后，分类内所有设定都会被删除，且不可恢复。确认要删除吗？");
-                builder.x(R.string.cancel);
-                builder.F(R.string.delete);
-                builder.D(getResources().getColor(R.color.global_red));
-                builder.C(
+                builder.content("删除后，分类内所有设定都会被删除，且不可恢复。确认要删除吗？");
+                builder.negativeText(R.string.cancel);
+                builder.positiveText(R.string.delete);
+                builder.positiveColor(getResources().getColor(R.color.global_red));
+                builder.onPositive(
                         (dialog, which) -> onDeleteConfirm(dialog, which));
 
-                builder.H();
+                builder.show();
                 break;
             default:
         }

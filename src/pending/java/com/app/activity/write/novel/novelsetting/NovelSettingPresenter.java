@@ -98,7 +98,7 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onRenameResult(idx, novelId, result), new ApiErrorCallback() {
                     @Override
-                    public void onServerException(ServerException exception) {
+                    public void onServerError(ServerException exception) {
                         LoadingDialog.dismissInstance();
                         ToastHelper.showToast(exception.getMessage());
                     }
@@ -115,7 +115,7 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onBatchDeleteResult(result), new ApiErrorCallback() {
                     @Override
-                    public void onServerException(ServerException exception) {
+                    public void onServerError(ServerException exception) {
                         LoadingDialog.dismissInstance();
                         view.closeView();
                         ToastHelper.showLongToastWithDuration(exception.getMessage(), 88);
@@ -135,13 +135,13 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
                     EventBus.getDefault().post(new EventBusType<>(28677));
                 }, new ApiErrorCallback() {
                     @Override
-                    public void onNetException(ExceptionHandler.NetException exception) {
-                        super.onNetException(exception);
+                    public void onNetError(ExceptionHandler.NetException exception) {
+                        super.onNetError(exception);
                         LoadingDialog.dismissInstance();
                     }
 
                     @Override
-                    public void onServerException(ServerException exception) {
+                    public void onServerError(ServerException exception) {
                         LoadingDialog.dismissInstance();
                         ToastHelper.showToast(exception.getMessage());
                     }
@@ -149,12 +149,12 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
     }
 
     public void moveSetting(String novelId, String fidx, String idx, String name) {
-        addDisposable(repository.moveSetting(novelId, fidx, idx, name)
+        addDisposable(repository.saveNovelSetting(novelId, fidx, idx, name)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onDeleteResult(result), new ApiErrorCallback() {
                     @Override
-                    public void onServerException(ServerException exception) {
+                    public void onServerError(ServerException exception) {
                         LoadingDialog.dismissInstance();
                         ToastHelper.showToast(exception.getMessage());
                     }
@@ -169,7 +169,7 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onSortResult(novelId, result), new ApiErrorCallback() {
                     @Override
-                    public void onServerException(ServerException exception) {
+                    public void onServerError(ServerException exception) {
                         LoadingDialog.dismissInstance();
                         ToastHelper.showToast(exception.getMessage());
                     }
@@ -177,7 +177,7 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
     }
 
     public void deleteSetting(String novelId, String idx) {
-        addDisposable(repository.deleteSetting(novelId, idx)
+        addDisposable(repository.updateNovelStatus(novelId, idx)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
@@ -186,7 +186,7 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
                     EventBus.getDefault().post(new EventBusType<>(28677));
                 }, new ApiErrorCallback() {
                     @Override
-                    public void onServerException(ServerException exception) {
+                    public void onServerError(ServerException exception) {
                         LoadingDialog.dismissInstance();
                         ToastHelper.showToast(exception.getMessage());
                     }
@@ -197,7 +197,7 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
      * A failure only toasts. The shown list and the refresh header are left as they were.
      */
     public void loadSettings(String novelId) {
-        addDisposable(repository.getSettings(novelId)
+        addDisposable(repository.getNovelSettings(novelId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<NovelSettingBean>>() {
@@ -207,7 +207,7 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
                     }
                 }, new ApiErrorCallback() {
                     @Override
-                    public void onServerException(ServerException exception) {
+                    public void onServerError(ServerException exception) {
                         ToastHelper.showToast(exception.getMessage());
                     }
                 }));
