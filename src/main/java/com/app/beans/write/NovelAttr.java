@@ -52,6 +52,7 @@ public class NovelAttr implements Serializable {
     public static class FieldBean implements Serializable {
         private int show;
         private List<Integer> limitWords;
+        private String defaultTxt;
 
         public int getShow() {
             return show;
@@ -59,6 +60,10 @@ public class NovelAttr implements Serializable {
 
         public List<Integer> getLimitWords() {
             return limitWords;
+        }
+
+        public String getDefaultTxt() {
+            return defaultTxt;
         }
     }
 }
