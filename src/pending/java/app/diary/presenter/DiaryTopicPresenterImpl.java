@@ -27,8 +27,8 @@ public class DiaryTopicPresenterImpl extends BasePresenterImpl<DiaryTopicView> i
     @Override
     public void loadTopic(String diaryDate) {
         // Results are delivered on the main thread, where the view is updated.
-        addDisposable(RetrofitClient.getInstance().getApiServiceG()
-                .getDiaryTopics(diaryDate)
+        addDisposable(RetrofitClient.getInstance().getDiaryApi()
+                .getWriteTopics(diaryDate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResponse<DiaryTopicList>>() {

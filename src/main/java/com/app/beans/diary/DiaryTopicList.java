@@ -4,10 +4,10 @@ import java.io.Serializable;
 import java.util.List;
 
 public class DiaryTopicList implements Serializable {
-    private List<?> writeTopics;
+    private List<DiaryTopicBean> writeTopics;
     private ShowInfoBean showInfo;
 
-    public List<?> getWriteTopics() {
+    public List<DiaryTopicBean> getWriteTopics() {
         return writeTopics;
     }
 

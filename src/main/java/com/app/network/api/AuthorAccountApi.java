@@ -156,4 +156,10 @@ public interface AuthorAccountApi {
 
     @GET("/ccauthorweb/app/author/getAuthorByName")
     Flowable<HttpResponse> fetchUserByName(@Query("authorname") String authorName);
+
+    @GET("/ccauthorweb/app/Author/getIncomeTabs")
+    Flowable<HttpResponse> getIncomeTabs(@Query("type") int type);
+
+    @GET("/ccauthorweb/app/Author/getSignedFlag")
+    Flowable<HttpResponse<Integer>> getSignedFlag();
 }

@@ -1,5 +1,6 @@
 package com.app.activity.me;
 
+import com.app.network.RetrofitClient;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -63,7 +64,7 @@ public class CertIdActivity extends RxActivity {
         // Mode 0 tracks "ZJ_D09"; every other mode, including -1, tracks "ZJ_E23".
         EventTracker.trackEvent(mode == 0 ? "ZJ_D09" : "ZJ_E23");
 
-        addDisposable(authRepository.verifyCardFourNo(cardFourNumEdit.getText().toString())
+        addDisposable(RetrofitClient.getInstance().getAuthorAccountApi().checkCardFourNo(cardFourNumEdit.getText().toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResponse>() {

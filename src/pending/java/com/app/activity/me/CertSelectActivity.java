@@ -40,8 +40,8 @@ public class CertSelectActivity extends CertBaseActivity implements View.OnClick
      * failure the tips area keeps the visibility it has in the layout.
      */
     private void loadCertTips() {
-        addDisposable(RetrofitClient.getInstance().getApiServiceP()
-                .getCertTips()
+        addDisposable(RetrofitClient.getInstance().getAuthorConfigApi()
+                .getRealNameCert()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResponse>() {

@@ -354,7 +354,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
         super.onPause();
         // 记录 应用 前后台的情况
         PreferenceUtils.putPreference("PERSISTENT_DATA",
-                PerManager.Key.SHOW_GESTURES.toString(), !App.getAppLifecycle().isForeground());
+                PerManager.Key.SHOW_GESTURES.toString(), !App.getInstance().isAppForeground());
 
     }
 
@@ -362,7 +362,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
     public void onStop() {
         super.onStop();
         PreferenceUtils.putPreference("PERSISTENT_DATA",
-                PerManager.Key.SHOW_GESTURES.toString(), !App.getAppLifecycle().isForeground());
+                PerManager.Key.SHOW_GESTURES.toString(), !App.getInstance().isAppForeground());
     }
 
 
@@ -406,15 +406,15 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
             return;
         }
 
-        if (isAdded() && App.getContext() != null) {
+        if (isAdded() && App.getAppContext() != null) {
             if (authorInfobean.getIsbindmobile() == 1) {
-                Intent intent = new Intent(App.getContext(), CertTelActivity.class);
+                Intent intent = new Intent(App.getAppContext(), CertTelActivity.class);
                 intent.putExtra("TelEvent", 0);
                 intent.putExtra("Mobile", authorInfobean.getMobile());
                 intent.putExtra("telPre", authorInfobean.getTelPre());
                 startActivity(intent);
             } else {
-                Intent intent = new Intent(App.getContext(), CertIdActivity.class);
+                Intent intent = new Intent(App.getAppContext(), CertIdActivity.class);
                 intent.putExtra("IdEvent", 0);
                 intent.putExtra("AuthorInfo", authorInfobean);
                 startActivity(intent);
@@ -426,7 +426,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
      * 填入VIP密码后进入收入界面
      */
     private void loadIncomeData() {
-        addDisposable(RetrofitClient.getInstance().getApiServiceP().getIncomeTabs(1)
+        addDisposable(RetrofitClient.getInstance().getAuthorAccountApi().getIncomeTabs(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(httpResponse -> onIncomeDataLoaded(httpResponse), new ErrorCallback() {
@@ -462,7 +462,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
         // 传给 WebView 的公共参数
         extraParams = new HashMap<>();
         extraParams.put("platform", "android " + Build.VERSION.RELEASE);
-        extraParams.put("d1", AppInfoUtils.getDeviceId());
+        extraParams.put("d1", AppInfoUtils.getDeviceId(App.getAppContext()));
         extraParams.put("device", AppInfoUtils.getDeviceName());
         extraParams.put("version", AppInfoUtils.getVersionName(app.getApplicationContext()));
         extraParams.put("network", NetworkUtils2.getNetworkType(app));
@@ -489,9 +489,9 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
             loadUrl(linkList.optJSONObject(0).optString("link"), map);
         } else if (linkList.length() == 2) {
             toolBar.setTitleVisible(View.GONE);
-            toolBar.setLeftTextOne(linkList.optJSONObject(0).optString("text"),
+            toolBar.setLeftTextOneStyle(linkList.optJSONObject(0).optString("text"),
                     linkList.optJSONObject(0).optBoolean("click"));
-            toolBar.setLeftTextTwo(linkList.optJSONObject(1).optString("text"), linkList
+            toolBar.setLeftTextTwoStyle(linkList.optJSONObject(1).optString("text"), linkList
                     .optJSONObject(1).optBoolean("click"));
             toolBar.setLeftTextOneVisible(View.VISIBLE);
             toolBar.setLeftTextTwoVisible(View.VISIBLE);
@@ -503,8 +503,8 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                     }
                     loadUrl(linkList.optJSONObject(0).optString("link"),
                             extraParams);
-                    toolBar.setLeftTextOne(linkList.optJSONObject(0).optString("text"), true);
-                    toolBar.setLeftTextTwo(linkList.optJSONObject(1).optString("text"), false);
+                    toolBar.setLeftTextOneStyle(linkList.optJSONObject(0).optString("text"), true);
+                    toolBar.setLeftTextTwoStyle(linkList.optJSONObject(1).optString("text"), false);
                 }
             });
             toolBar.setLeftTextTwoClickListener(new View.OnClickListener() {
@@ -515,8 +515,8 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                     }
                     loadUrl(linkList.optJSONObject(1).optString("link"),
                             extraParams);
-                    toolBar.setLeftTextOne(linkList.optJSONObject(0).optString("text"), false);
-                    toolBar.setLeftTextTwo(linkList.optJSONObject(1).optString("text"), true);
+                    toolBar.setLeftTextOneStyle(linkList.optJSONObject(0).optString("text"), false);
+                    toolBar.setLeftTextTwoStyle(linkList.optJSONObject(1).optString("text"), true);
                 }
             });
 
@@ -560,7 +560,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url == null || !url.startsWith(HttpTool.Url.NEW_STATIC_DATA.toString())) {
-                    Intent intent = new Intent(App.getContext(), WebViewAuthActivity.class);
+                    Intent intent = new Intent(App.getAppContext(), WebViewAuthActivity.class);
                     intent.putExtra("url", url);
                     startActivity(intent);
                 } else {
@@ -887,11 +887,11 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                     PerManager.Key.NEED_CLEAR_COOKIE.toString(), false);
         }
 
-        Map<String, String> commonCookies = BaseApi.getCommonParams();
+        Map<String, String> commonCookies = BaseApi.getCookies();
         // 存储cookie的key-value值
         for (String key : commonCookies.keySet()) {
             Uri uri = Uri.parse(url);
-            setCookie(cookieManager, uri != null && !MiscUtils.isEmpty(uri.getHost()) ? uri.getHost() : url,
+            setCookie(cookieManager, uri != null && !MiscUtils.isEmptyOrNull(uri.getHost()) ? uri.getHost() : url,
                     key, commonCookies.get(key));
         }
 
@@ -1071,7 +1071,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (!MiscUtils.isEmpty(passwordEdit.getText().toString())) {
+        if (!MiscUtils.isEmptyOrNull(passwordEdit.getText().toString())) {
             inputVipLayout.setAlpha((float) 1.0);
             inputVipLayout.setClickable(true);
         } else {

@@ -222,7 +222,7 @@ public class Message3Fragment extends BaseFragment {
         refreshLayout = rootView.findViewById(R.id.verticalSwipeRefreshLayout);
         headerView = rootView.findViewById(R.id.srl_header);
         headerView.setColorSchemeColors(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
-        refreshLayout.C(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         bannerPager = (AbSlidingPlayView) rootView.findViewById(R.id.viewPager_menu3);
         messageRecyclerView = rootView.findViewById(R.id.rv_message);
         messageRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -802,7 +802,7 @@ public class Message3Fragment extends BaseFragment {
         EventTracker.reportClick("message", "message", banners.get(position).getIdx(), "banner", banners.get(position).getRurl());
         JumpHelper jumpHelper = new JumpHelper(getActivity());
         jumpHelper.setUrl(banners.get(position).getRurl());
-        jumpHelper.setFromType(1);
+        jumpHelper.setJumpType(1);
         jumpHelper.jump();
     }
 

@@ -215,7 +215,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
         // compressed into a fresh temp file.
         if (requestCode == 2 && resultCode == RESULT_OK) {
             try {
-                String path = MiscUtils.getPathFromUri(this, intent.getData());
+                String path = MiscUtils.getRealPathFromUri(this, intent.getData());
                 selectedImageFile = ImageUtils.createTempImageFile(mContext3);
                 ImageUtils.compressImage(path, selectedImageFile.getPath());
                 ImageLoadUtils.loadCenterCropImage(path, photoImage);
@@ -433,9 +433,9 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
         AppInfoUtils.hideSoftKeyboard(this);
 
         photoPopup = new CertPhotoPopup(this);
-        photoPopup.setTakePhotoListener(this);
-        photoPopup.setGalleryListener(this);
-        photoPopup.showAtLocation(findViewById(R.id.ll_cert_artificial), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        photoPopup.setTakePhotoClickListener(this);
+        photoPopup.setGalleryClickListener(this);
+        photoPopup.showAtLocation((View) findViewById(R.id.ll_cert_artificial), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -446,7 +446,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
     private void updateNextButton() {
         nextButton.setEnabled(nameEdit.getText().toString().length() >= 2
                 && nameEdit.getText().toString().length() <= 15
-                && !MiscUtils.isEmpty(idNumberEdit.getText().toString())
+                && !MiscUtils.isEmptyOrNull(idNumberEdit.getText().toString())
                 && certTypeIndex != -1
                 && selectedImageFile != null
         );
@@ -469,7 +469,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
         params.put("cardid", idNumberEdit.getText().toString());
 
         addDisposable(
-                certRepository.submitArtificialCert(params, selectedImageFile)
+                certRepository.uploadCardImage(params, selectedImageFile)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ApiResult>() {
@@ -477,7 +477,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
                     public void accept(ApiResult result) throws Exception {
                         LoadingDialog.dismissInstance();
 
-                        ToastHelper.showSuccess("提交成功,认证中");
+                        ToastHelper.showToast("提交成功,认证中");
 
                         EventBus.getDefault().post(new EventBusType<>(
                                 65537));
@@ -508,7 +508,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
                     @Override
                     public void onServerError(ServerException exception) {
                         LoadingDialog.dismissInstance();
-                        ToastHelper.show(exception.getMessage());
+                        ToastHelper.showToast(exception.getMessage());
                     }
                 }));
     }

@@ -113,7 +113,7 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
     private void updateNextButton() {
         nextButton.setEnabled(nameEdit.getText().toString().length() >= 2
                 && nameEdit.getText().toString().length() <= 15
-                && !MiscUtils.isEmpty(idNumberEdit.getText().toString())
+                && !MiscUtils.isEmptyOrNull(idNumberEdit.getText().toString())
         );
     }
 
@@ -160,7 +160,7 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
         params.put("realname", nameEdit.getText().toString());
 
         addDisposable(certRepository
-                .verifyRealName(params)
+                .submitAuthorVerify(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResult>() {
@@ -197,7 +197,7 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
      */
     private void fetchLeftTimes(String message) {
         addDisposable(certRepository
-                .getLeftCertTimes()
+                .fetchVerifyStatus()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -249,7 +249,7 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
             .show();
         }
         else {
-            ToastHelper.show(message);
+            ToastHelper.showToast(message);
         }
     }
 

@@ -36,7 +36,7 @@ public class UserHomePagePresenter extends BasePresenterImpl<HomepageView> imple
   public void follow(final String followGuid, final boolean follow) {
     clearDisposables();
 
-    Map<String, String> data = new HashMap<>();
+    HashMap<String, String> data = new HashMap<>();
     data.put("followGuid", followGuid);
     // "1" follows and "0" unfollows.
     data.put("operatorType",follow ? "1" : "0");

@@ -199,7 +199,7 @@ public class MePresenter implements MeEventListener {
      * 请求作者是否设置过签到flag
      */
     public void loadSignedFlag() {
-        addDisposable(RetrofitClient.getInstance().getApiServiceV()
+        addDisposable(RetrofitClient.getInstance().getAuthorAccountApi()
                 .getSignedFlag()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -41,6 +41,7 @@ import de.greenrobot.event.EventBus;
 import app.api.MeApi;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -36,6 +36,7 @@ import de.greenrobot.event.EventBus;
 
 import app.api.MeApi;
 
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -131,9 +132,9 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
         // Suggestions are wired only when the degree key is 5 or more. Below that the field is
         // plain text entry.
         if (authorInfo.getDegree() >= 5) {
-            e.h.a.c.a_2.a(etUniversity)
-                    .y(Schedulers.computation())
-                    .w(new Function<CharSequence, List<UniversityBean>>() {
+            RxTextView.textChanges(etUniversity)
+                    .observeOn(Schedulers.computation())
+                    .map(new Function<CharSequence, List<UniversityBean>>() {
                         @Override
                         public List<UniversityBean> apply(CharSequence text) throws Exception {
                             List<UniversityBean> universityBeans = new ArrayList<>();
