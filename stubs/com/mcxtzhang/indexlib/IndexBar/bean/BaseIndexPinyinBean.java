@@ -16,4 +16,25 @@ public abstract class BaseIndexPinyinBean {
     public boolean isShowSuspension() {
         return true;
     }
+
+    /** The index letter the entry is filed under, set by the index bar from the target text. */
+    private String baseIndexTag;
+    /** The target text in pinyin, the key the entries are sorted by. */
+    private String baseIndexPinyin;
+
+    public String getBaseIndexTag() {
+        return baseIndexTag;
+    }
+
+    public void setBaseIndexTag(String baseIndexTag) {
+        this.baseIndexTag = baseIndexTag;
+    }
+
+    public String getBaseIndexPinyin() {
+        return baseIndexPinyin;
+    }
+
+    public void setBaseIndexPinyin(String baseIndexPinyin) {
+        this.baseIndexPinyin = baseIndexPinyin;
+    }
 }

@@ -4,10 +4,10 @@ import java.io.Serializable;
 import java.util.List;
 
 public class BookListWithGroupBean implements Serializable {
-    private String records;
+    private List<RecordsBean> records;
     private int totalCount;
 
-    public String getRecords() {
+    public List<RecordsBean> getRecords() {
         return records;
     }
 
@@ -16,12 +16,17 @@ public class BookListWithGroupBean implements Serializable {
     }
 
     public static class RecordsBean implements Serializable {
-        private int groupId;
+        private long groupId;
         private String groupName;
-        private List<Object> bookList;
+        private List<BookListBean> bookList;
         private int isDefault;
 
-        public int getGroupId() {
+        public RecordsBean(long groupId, String groupName) {
+            this.groupId = groupId;
+            this.groupName = groupName;
+        }
+
+        public long getGroupId() {
             return groupId;
         }
 
@@ -29,12 +34,55 @@ public class BookListWithGroupBean implements Serializable {
             return groupName;
         }
 
-        public List<Object> getBookList() {
+        public List<BookListBean> getBookList() {
             return bookList;
         }
 
         public int getIsDefault() {
             return isDefault;
+        }
+
+        public static class BookListBean implements Serializable {
+            private String cbid;
+            private String bookName;
+            private String bookTitle;
+            private String coverurl;
+            private String bookCategoryName;
+            private String bookStatusFlag;
+            private String bookWorlds;
+            private String turnUrl;
+
+            public String getCbid() {
+                return cbid;
+            }
+
+            public String getBookName() {
+                return bookName;
+            }
+
+            public String getBookTitle() {
+                return bookTitle;
+            }
+
+            public String getCoverurl() {
+                return coverurl;
+            }
+
+            public String getBookCategoryName() {
+                return bookCategoryName;
+            }
+
+            public String getBookStatusFlag() {
+                return bookStatusFlag;
+            }
+
+            public String getBookWorlds() {
+                return bookWorlds;
+            }
+
+            public String getTurnUrl() {
+                return turnUrl;
+            }
         }
     }
 }

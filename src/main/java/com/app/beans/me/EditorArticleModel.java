@@ -2,7 +2,7 @@ package com.app.beans.me;
 
 import java.io.Serializable;
 
-public class EditorArticleModel implements Serializable {
+public class EditorArticleModel extends MultiTypeModel implements Serializable {
     private String little_cover;
     private String title;
     private String articletype;

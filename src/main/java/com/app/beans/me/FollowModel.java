@@ -2,7 +2,7 @@ package com.app.beans.me;
 
 import java.io.Serializable;
 
-public class FollowModel implements Serializable {
+public class FollowModel extends MultiTypeModel implements Serializable {
     private String guid;
     private String followFlag;
     private int followStatus;

@@ -1,6 +1,27 @@
 package com.app.beans.me;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class ListModel<T> implements Serializable {
+    private List<T> records;
+    private long totalCount;
+    private long nextPageIndex;
+    private boolean end;
+
+    public List<T> getRecords() {
+        return records;
+    }
+
+    public long getTotalCount() {
+        return totalCount;
+    }
+
+    public long getNextPageIndex() {
+        return nextPageIndex;
+    }
+
+    public boolean isEnd() {
+        return end;
+    }
 }

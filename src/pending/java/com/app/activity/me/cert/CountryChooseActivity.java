@@ -92,7 +92,7 @@ public class CountryChooseActivity extends RxActivity implements OnItemClickList
         recyclerView.addItemDecoration(suspensionDecoration = new SuspensionDecoration(this, countries));
 
         indexBar = (IndexBar) findViewById(R.id.indexBar);
-        indexBar.i(false).j(layoutManager);
+        indexBar.setNeedRealIndex(false).setmLayoutManager(layoutManager);
 
         // Pull-to-refresh hides the spinner right after starting the load, whether or not the
         // network was available.
@@ -165,8 +165,8 @@ public class CountryChooseActivity extends RxActivity implements OnItemClickList
 
         // The index bar, the section headers and the adapter all get the same list, so the index
         // letters and headers line up with the rows.
-        indexBar.k(countryList).invalidate();
-        suspensionDecoration.c(countryList);
+        indexBar.setmSourceDatas(countryList).invalidate();
+        suspensionDecoration.setmDatas(countryList);
         adapter.setCountries(countryList);
         adapter.notifyDataSetChanged();
         showIndexIfNotEmpty();

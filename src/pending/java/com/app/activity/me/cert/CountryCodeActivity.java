@@ -84,7 +84,7 @@ public class CountryCodeActivity extends BaseModelActivity implements OnItemClic
         rv_content.addItemDecoration(suspensionDecoration);
 
         indexBar = (IndexBar) findViewById(R.id.indexBar);
-        indexBar.i(false).j(layoutManager);//设置IndexBar监听RecyclerView的显示位置
+        indexBar.setNeedRealIndex(false).setmLayoutManager(layoutManager);//设置IndexBar监听RecyclerView的显示位置
 
 
         // A pull-to-refresh rebuilds the list from countryCodeJson. Without a network it only
@@ -165,13 +165,13 @@ public class CountryCodeActivity extends BaseModelActivity implements OnItemClic
 
         //使用indexBar
         //设置数据
-        indexBar.k(countries)//设置数据
+        indexBar.setmSourceDatas(countries)//设置数据
                 .invalidate();
 
         // The index bar, the decoration and the adapter must all get the same list, so their
         // positions stay in step. Updating only one of them would put headers and index letters
         // against the wrong rows.
-        suspensionDecoration.c(countries);
+        suspensionDecoration.setmDatas(countries);
         //刷新数据
         adapter.setCodes(countries);
         adapter.notifyDataSetChanged();

@@ -76,13 +76,13 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
         // other value as unfollow.
         adapter.setCancelFollowListener(new FollowListAdapter.CancelFollowListener() {
             @Override
-            public void onCancelFollow(FollowModel model, int position) {
+            public void onCancelFollowClick(FollowModel model, int position) {
                 toggleFollow(model, position, "0"); // 0取消关注
             }
         });
         adapter.setFollowListener(new FollowListAdapter.FollowClickListener() {
             @Override
-            public void onFollow(FollowModel model, int position) {
+            public void onFollowClick(FollowModel model, int position) {
                 toggleFollow(model, position, "1"); // 1关注
             }
         });
@@ -142,8 +142,8 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
                         // index; isEnd true turns load-more off.
                         page = model.getNextPageIndex();
                         canLoadMore = !model.isEnd();
-                        adapter.setLoadMoreEnabled(canLoadMore);
-                        mSwipeRefreshLayout.stopRefreshing();
+                        adapter.setHasMore(canLoadMore);
+                        mSwipeRefreshLayout.finishRefresh();
                         // 第一页：重置列表
                         if (pageNo == 1) {
                             // "0" is the default text for the header count.
@@ -157,7 +157,7 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
 
                             // The first page replaces both the adapter data and dataList.
                             dataList.clear();
-                            adapter.setNewData(model.getRecords(), mRv);
+                            adapter.updateItemsWithDiff(model.getRecords(), mRv);
 
                             dataList.addAll(model.getRecords());
                             // A null or empty first page shows the empty message and skips the
@@ -170,13 +170,13 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
                                 mRv.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        adapter.showFooter(shouldShowFooter());
+                                        adapter.setLoadingFooter(shouldShowFooter());
                                     }
                                 });
                             }
                         } else {
                             // Later pages append to both the adapter and dataList.
-                            adapter.addData(model.getRecords());
+                            adapter.appendItems(model.getRecords());
                             dataList.addAll(model.getRecords());
                         }
                     }
@@ -190,7 +190,7 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
                             canLoadMore = true;
                         }
                         if (pageNo == 1) {
-                            mSwipeRefreshLayout.stopRefreshing();
+                            mSwipeRefreshLayout.finishRefresh();
                         }
                     }
 
@@ -198,12 +198,12 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
                     public void onServerError(ServerException e) {
                         // Server errors show their message, then recover the same way as network
                         // errors.
-                        ToastHelper.show(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                         if (pageNo != 1) {
                             canLoadMore = true;
                         }
                         if (pageNo == 1) {
-                            mSwipeRefreshLayout.stopRefreshing();
+                            mSwipeRefreshLayout.finishRefresh();
                         }
                     }
                 }));
@@ -214,7 +214,7 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
         // The target is the row's user, not the GUID extra.
         map.put("followGuid", model.getGuid());
         map.put("operatorType", operatorType);
-        addDisposable(followRepository.updateFollow(map)
+        addDisposable(followRepository.submitGroupBooks(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResult>() {
@@ -242,7 +242,7 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
 
                     @Override
                     public void onServerError(ServerException e) {
-                        ToastHelper.show(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                         adapter.notifyItemChanged(position);
                     }
                 }));

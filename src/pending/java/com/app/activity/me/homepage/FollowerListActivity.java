@@ -75,13 +75,13 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
         // unfollow.
         adapter.setCancelFollowListener(new FollowListAdapter.CancelFollowListener() {
             @Override
-            public void onCancelFollow(FollowModel model, int position) {
+            public void onCancelFollowClick(FollowModel model, int position) {
                 toggleFollow(model, position, "0"); // 取消关注
             }
         });
         adapter.setFollowListener(new FollowListAdapter.FollowClickListener() {
             @Override
-            public void onFollow(FollowModel model, int position) {
+            public void onFollowClick(FollowModel model, int position) {
                 toggleFollow(model, position, "1"); // 关注
             }
         });
@@ -131,7 +131,7 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
         map.put("guid", getIntent().getStringExtra("GUID"));
         // Sent as a string, e.g. page 3 becomes "3".
         map.put("pageNo", String.valueOf(pageNo));
-        addDisposable(followRepository.getFollowerList(map)
+        addDisposable(followRepository.getFanList(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ListModel<FollowModel>>() {
@@ -140,8 +140,8 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
                         // Updated before branching; isEnd true disables load-more.
                         page = model.getNextPageIndex();
                         canLoadMore = !model.isEnd();
-                        adapter.setLoadMoreEnabled(canLoadMore);
-                        mSwipeRefreshLayout.stopRefreshing();
+                        adapter.setHasMore(canLoadMore);
+                        mSwipeRefreshLayout.finishRefresh();
                         // 第一页：重置列表
                         if (pageNo == 1) {
                             // The header count uses "0" as its default text.
@@ -154,7 +154,7 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
                             }
                             // The first page resets dataList and the adapter together.
                             dataList.clear();
-                            adapter.setNewData(model.getRecords(), mRv);
+                            adapter.updateItemsWithDiff(model.getRecords(), mRv);
 
                             dataList.addAll(model.getRecords());
                             // With a null or empty first page, the empty message is shown and the
@@ -167,13 +167,13 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
                                 mRv.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        adapter.showFooter(shouldShowFooter());
+                                        adapter.setLoadingFooter(shouldShowFooter());
                                     }
                                 });
                             }
                         } else {
                             // Later pages append to the adapter and dataList.
-                            adapter.addData(model.getRecords());
+                            adapter.appendItems(model.getRecords());
                             dataList.addAll(model.getRecords());
                         }
                     }
@@ -187,19 +187,19 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
                             canLoadMore = true;
                         }
                         if (pageNo == 1) {
-                            mSwipeRefreshLayout.stopRefreshing();
+                            mSwipeRefreshLayout.finishRefresh();
                         }
                     }
 
                     @Override
                     public void onServerError(ServerException e) {
                         // Shows the server's message, then recovers as for network errors.
-                        ToastHelper.show(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                         if (pageNo != 1) {
                             canLoadMore = true;
                         }
                         if (pageNo == 1) {
-                            mSwipeRefreshLayout.stopRefreshing();
+                            mSwipeRefreshLayout.finishRefresh();
                         }
                     }
                 }));
@@ -210,7 +210,7 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
         // Follows or unfollows the row's user, not the user named by the GUID extra.
         map.put("followGuid", model.getGuid());
         map.put("operatorType", operatorType);
-        addDisposable(followRepository.updateFollow(map)
+        addDisposable(followRepository.submitGroupBooks(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResult>() {
@@ -237,7 +237,7 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
 
                     @Override
                     public void onServerError(ServerException e) {
-                        ToastHelper.show(e.getMessage());
+                        ToastHelper.showToast(e.getMessage());
                         adapter.notifyItemChanged(position);
                     }
                 }));

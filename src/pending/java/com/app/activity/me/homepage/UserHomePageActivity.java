@@ -77,7 +77,7 @@ import com.ixlefen.authorapp.R;
 
 import app.core.contract.homepage.HomepagePresenter;
 import app.core.contract.homepage.HomepageView;
-import module.ui.statusbar.StatusBarLightHelper;
+import com.app.utils.StatusBarUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.ref.WeakReference;
@@ -198,7 +198,7 @@ public class UserHomePageActivity extends RxBaseActivity<HomepagePresenter> impl
                 editorArticleFragment.refresh();
             }
             if (novelFragment != null) {
-                novelFragment.reload();
+                novelFragment.refresh();
             }
         } else {
             editorType = userHomepageInfo.getIsEditor();
@@ -442,7 +442,7 @@ public class UserHomePageActivity extends RxBaseActivity<HomepagePresenter> impl
     private void updateToolbarStyle() {
         if (!ColorBrightnessUtils.isDarkColor(darkMutedColor)) {
             if (Build.VERSION.SDK_INT >= 23) {
-                StatusBarLightHelper.setLightMode(this);
+                StatusBarUtils.setLightMode(this);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 // The single | runs both vendor calls even when the first succeeds. The fake
                 // status bar view is made opaque only when neither of them reports success.
@@ -487,7 +487,7 @@ public class UserHomePageActivity extends RxBaseActivity<HomepagePresenter> impl
             notify.put("followGuid", userHomepageInfo.getGuid());
             // operatorType is "1" for a follow and "0" for an unfollow.
             notify.put("operatorType", isFollow ? "1" : "0");
-            LiveDataBus.getInstance().getChannel("discover_common_tab").setValue(notify);
+            LiveDataBus.get().with("discover_common_tab").setValue(notify);
             EventBus.getDefault().post(new EventBusType<>(28713, userHomepageInfo));
         }
     }

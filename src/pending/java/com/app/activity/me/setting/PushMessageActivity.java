@@ -15,7 +15,7 @@ import com.app.activity.base.ActivityBase;
 import com.app.commponent.HttpTool;
 import com.app.commponent.PerManager;
 import com.app.network.HttpRequester;
-import com.app.network.base.ApiCallbacks;
+import app.login.params.BaseApi;
 import com.app.utils.SpUtils;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
@@ -248,9 +248,9 @@ public class PushMessageActivity extends ActivityBase {
 	 * leaves local and server settings out of step.
 	 */
 	private void pushConfig(HashMap<String, String> params) {
-		requester.request(HttpTool.Url.PUSHCONFIG_UPDATE.toString(), params, new ApiCallbacks.HttpCallback<Boolean>() {
+		requester.request(HttpTool.Url.PUSHCONFIG_UPDATE.toString(), params, new BaseApi.ResultCallback<Boolean>() {
 			@Override
-			public void onFailure(Exception e) {
+			public void onFail(Exception e) {
 			}
 
 			@Override

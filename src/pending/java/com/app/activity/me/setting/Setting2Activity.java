@@ -51,7 +51,7 @@ import com.app.view.SettingConfig;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import app.api.MeApi;
-import lib.core.network.api.AuthorApi;
+import com.app.main.me.activity.WritingHelperActivity;
 import app.login.params.BaseApi;
 import app.login.request.UpdateAndLogReporter;
 import app.author.competition.room.RoomStatusManager;
@@ -112,7 +112,7 @@ public class Setting2Activity extends RxActivity {
     TextView robotStatusView;
 
     AuthorInfo authorInfo = new AuthorInfo();
-    AuthorApi authorInfoService = new AuthorApi();
+    MeApi authorInfoService = new MeApi();
 
     private String newVersionCode;//最新的版本号
     private MeApi robotService = new MeApi();
@@ -122,7 +122,7 @@ public class Setting2Activity extends RxActivity {
      * label. Server errors are swallowed, other failures fall back to ApiErrorCallback's defaults.
      */
     private void loadRobotParams() {
-        addDisposable(RetrofitClient.getInstance().getApiService().getRobotParams().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> onRobotParamLoaded(response), new ApiErrorCallback() {
+        addDisposable(RetrofitClient.getInstance().getAuthorConfigApi().getNewTask().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> onRobotParamLoaded(response), new ApiErrorCallback() {
             @Override
             public void onServerError(ServerException e) {
             }
@@ -144,7 +144,7 @@ public class Setting2Activity extends RxActivity {
      * Server errors are swallowed.
      */
     private void fetchAuthorInfo() {
-        addDisposable( authorInfoService.fetchAuthorInfo().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+        addDisposable( authorInfoService.getAuthorInfo().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
         }, new ApiErrorCallback() {
             @Override
             public void onServerError(ServerException e) {
@@ -391,7 +391,7 @@ public class Setting2Activity extends RxActivity {
     }
 
     private void refreshAuthorInfo() {
-        addDisposable(authorInfoService.refreshAuthorInfo().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+        addDisposable(authorInfoService.getAuthorInfo().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
         }, new ApiErrorCallback() {
             @Override
             public void onServerError(ServerException e) {
@@ -413,7 +413,7 @@ public class Setting2Activity extends RxActivity {
         new UpdateAndLogReporter(this).checkVersion(HttpTool.Url.CHECK_NEW_VERSION.toString(), new HashMap<String, String>(),
                 new BaseApi.ResultCallback<JSONObject>() {
                     @Override
-                    public void onFailure(Exception e) {
+                    public void onFail(Exception e) {
                         ToastHelper.showToast("检查更新失败：5");
                     }
 

@@ -64,7 +64,7 @@ import com.ixlefen.authorapp.R;
 
 import de.greenrobot.event.EventBus;
 
-import statusbar.compat.helper.StatusBarLightHelper;
+import com.app.utils.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -439,7 +439,7 @@ public class MeFragment extends BaseFragment implements MeView {
 
     public void setStatusBarDark() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarLightHelper.applyDarkMode(getActivity());
+            StatusBarUtils.setDarkMode(getActivity());
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Both vendor setters are joined with a bitwise "|", not "||", so both always run; the
             // fake status-bar view is only touched when neither reports success. This branch casts
@@ -453,7 +453,7 @@ public class MeFragment extends BaseFragment implements MeView {
 
     public void setStatusBarLight() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarLightHelper.applyLightMode(getActivity());
+            StatusBarUtils.setLightMode(getActivity());
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Same rule as setStatusBarDark: "|" makes both setters run whatever the first
             // returns, and alpha 255 is applied only when both return false.

@@ -20,8 +20,8 @@ import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
-import api.RefreshLayout;
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -187,13 +187,13 @@ public abstract class LoadMoreListActivity<T, AdapterType extends LoadMoreAdapte
         int lastVisibleItemPosition = ((LinearLayoutManager) mRv.getLayoutManager()).findLastCompletelyVisibleItemPosition();
         // Returns false only when loading is enabled, the end is nearly reached and no page is
         // left. Otherwise it follows isLoadMoreEnabled.
-        if (adapter.isLoadMoreEnabled()
+        if (adapter.hasMore
                 && lastVisibleItemPosition >= adapter.getItemCount() - 1 - 1
                 && !hasMore) {
             return false;
         }
 
-        return adapter.isLoadMoreEnabled();
+        return adapter.hasMore;
     }
 
     public void showNetworkError() {

@@ -136,7 +136,7 @@ public class EditBookGroupNameActivity extends RxActivity {
     /**
      * Whitespace-only names keep the save button disabled.
      */
-    void updateSaveButton() { toolbar.setRightText1Enabled(!MiscUtils.isEmpty(etName.getText().toString().trim()), this::onSaveClick); }
+    void updateSaveButton() { toolbar.setRightText1Clickable(!MiscUtils.isEmptyOrNull(etName.getText().toString().trim()), this::onSaveClick); }
 
     private void onSaveClick(final View v) {
         LoadingDialog.showInstance(EditBookGroupNameActivity.this);
@@ -155,19 +155,19 @@ public class EditBookGroupNameActivity extends RxActivity {
                 }, new ApiErrorCallback() {
 
                     @Override
-                    public void handleError(Throwable t) {
-                        super.handleError(t);
+                    public void onError(Throwable t) {
+                        super.onError(t);
                         LoadingDialog.dismissInstance();
                     }
 
                     @Override
-                    public void handleNetError(ExceptionHandler.NetException ex) {
-                        super.handleNetError(ex);
+                    public void onNetError(ExceptionHandler.NetException ex) {
+                        super.onNetError(ex);
                         LoadingDialog.dismissInstance();
                     }
 
                     @Override
-                    public void handleServerError(ServerException se) {
+                    public void onServerError(ServerException se) {
                         // Server errors skip the default handling and show the server's own
                         // message.
                         LoadingDialog.dismissInstance();
