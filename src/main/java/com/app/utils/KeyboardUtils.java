@@ -140,4 +140,20 @@ public class KeyboardUtils {
         }
         return value == JSONObject.NULL ? null : value;
     }
+
+    /** From Android 11 on, access to all files is a permission of its own. */
+    public static boolean isNewStoragePermission() {
+        return android.os.Build.VERSION.SDK_INT >= 30;
+    }
+
+    public static boolean hasFileAccess() {
+        return android.os.Build.VERSION.SDK_INT >= 30 && android.os.Environment.isExternalStorageManager();
+    }
+
+    /** Opens the system screen where the user grants this app access to all files. */
+    public static void openFileAccessSettings(Context context) {
+        android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                android.net.Uri.parse("package:" + context.getPackageName()));
+        context.startActivity(intent);
+    }
 }

@@ -47,6 +47,9 @@ import java.util.HashMap
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 @Route(path = "/writer/decorationCenter")
 class DecorateCenterActivity : RxActivity() {
 
@@ -103,25 +106,25 @@ class DecorateCenterActivity : RxActivity() {
 
     private fun requestData() {
         // Every outcome below, success or error, dismisses this loading view.
-        loadingDialog?.showLoading(findViewById<RelativeLayout>(ViewIds.rl_main), true)
-        val d = RetrofitClient.getInstance().apiService
-                .getDecorateCenterInfo()
-                .r(io.reactivex.c0.a_2.a()).g(io.reactivex.w.c.a_2.a())
-                .n({ onDecorateLoaded(it) }, object : ErrorCallback() {
+        loadingDialog?.show(findViewById<RelativeLayout>(ViewIds.rl_main), true)
+        val d = RetrofitClient.getInstance().authorAccountApi
+                .getDecoration()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ onDecorateLoaded(it) }, object : ErrorCallback() {
                     @Throws(Exception::class)
                     override fun accept(throwable: Throwable?) {
                         // A failed load shows a toast and the empty view, whose retry calls
                         // requestData again.
-                        loadingDialog?.dismissLoading()
-                        ToastHelper.showToast(R.string.error_net)
+                        loadingDialog?.dismiss()
+                        ToastHelper.showResToast(R.string.error_net)
                         showEmptyView()
                     }
                 })
         addDisposable(d)
     }
 
-    private fun onDecorateLoaded(httpResponse: HttpResponse) {
-        loadingDialog?.dismissLoading()
+    private fun onDecorateLoaded(httpResponse: HttpResponse<DecorateInfo>) {
+        loadingDialog?.dismiss()
         // Only code 2000 counts as success; any other code shows the empty view with its retry
         // action.
         if (httpResponse.code == 2000) {
@@ -194,7 +197,7 @@ class DecorateCenterActivity : RxActivity() {
                 // setHasStableIds is set before the adapter is attached, since RecyclerView
                 // rejects that change once observers are registered. Later loads reuse the adapter
                 // and only swap its items.
-                adapter = DecorateAdapter(decorateInfo.decorateList!!, context)
+                adapter = DecorateAdapter(decorateInfo.decorateList!!, context!!)
                 adapter!!.setHasStableIds(true)
                 findViewById<RecyclerView>(ViewIds.rv_content).adapter = adapter
             } else {
@@ -221,8 +224,8 @@ class DecorateCenterActivity : RxActivity() {
     }
 
     private fun setItemClickListener() {
-        adapter?.setOnItemClickListener(object : DecorateAdapter.OnDecorateClickListener {
-            override fun onDecorateSelected(position: Int, bean: DecorateInfo.DecorateBean?) {
+        adapter?.listener = object : DecorateAdapter.OnDecorateClickListener {
+            override fun onDecorateSelected(position: Int, bean: DecorateInfo.DecorateBean) {
                 if (bean == null) {
                     return
                 }
@@ -245,7 +248,7 @@ class DecorateCenterActivity : RxActivity() {
                 adapter?.notifyDataSetChanged()
                 updateDecorateView(bean)
             }
-        })
+        }
     }
 
     /**
@@ -479,44 +482,44 @@ class DecorateCenterActivity : RxActivity() {
         map["decoId"] = decoId
         // Example: oprateType 1 and decoId 12 are sent as a JSON object with just those two keys.
         val body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), GsonUtil.getGson().toJson(map))
-        loadingDialog?.showLoading(findViewById<RelativeLayout>(ViewIds.rl_main), true)
-        val disposable = RetrofitClient.getInstance().apiService
-                .operateDecorate(body)
-                .r(io.reactivex.c0.a_2.a())
-                .g(io.reactivex.w.c.a_2.a())
-                .n({ response -> onUseDecorateResult(oprateType, response) },
+        loadingDialog?.show(findViewById<RelativeLayout>(ViewIds.rl_main), true)
+        val disposable = RetrofitClient.getInstance().authorAccountApi
+                .useDecoration(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ response -> onUseDecorateResult(oprateType, response) },
                         object : ApiErrorCallback() {
-                            override fun onThrowable(e: Throwable?) {
-                                super.onThrowable(e)
-                                loadingDialog?.dismissLoading()
-                                ToastHelper.showToast(R.string.error_net)
+                            override fun onError(e: Throwable) {
+                                super.onError(e)
+                                loadingDialog?.dismiss()
+                                ToastHelper.showResToast(R.string.error_net)
                             }
 
-                            override fun onNetException(e: ExceptionHandler.NetException?) {
-                                super.onNetException(e)
-                                loadingDialog?.dismissLoading()
-                                ToastHelper.showToast(R.string.error_net)
+                            override fun onNetError(e: ExceptionHandler.NetException) {
+                                super.onNetError(e)
+                                loadingDialog?.dismiss()
+                                ToastHelper.showResToast(R.string.error_net)
                             }
 
-                            override fun onServerException(exception: ServerException) {
-                                loadingDialog?.dismissLoading()
-                                ToastHelper.showToast(R.string.error_net)
+                            override fun onServerError(exception: ServerException) {
+                                loadingDialog?.dismiss()
+                                ToastHelper.showResToast(R.string.error_net)
                             }
                         })
         addDisposable(disposable)
     }
 
-    private fun onUseDecorateResult(oprateType: Int, response: HttpResponse) {
-        loadingDialog?.dismissLoading()
+    private fun onUseDecorateResult(oprateType: Int, response: HttpResponse<*>) {
+        loadingDialog?.dismiss()
         // 2000 is the success code; the screen is reloaded from the server instead of patched
         // locally, and only a successful "use" shows the server's message.
         if (response.code == 2000) {
             requestData()
             if (oprateType == 1) {
-                ToastHelper.showMessage(response.info)
+                ToastHelper.showToast(response.info)
             }
         } else {
-            ToastHelper.showToast(R.string.error_net)
+            ToastHelper.showResToast(R.string.error_net)
         }
     }
 }

@@ -12,9 +12,24 @@ import com.app.author.floatwindow.FloatWindowPermission
 import com.app.report.EventTracker
 import com.ixlefen.authorapp.R
 import app.calendar.DialogUtil
-import kotlinx.android.synthetic.main.activity_privacy_settings.*
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.app.view.SettingConfig
+import com.app.view.base.CustomToolBar
 
 class PrivacySettingsActivity : ActivityBase() {
+    private val toolbar: CustomToolBar get() = findViewById(R.id.toolbar)
+    private val ll_image: LinearLayout get() = findViewById(R.id.ll_image)
+    private val ll_calendar: LinearLayout get() = findViewById(R.id.ll_calendar)
+    private val ll_competition: LinearLayout get() = findViewById(R.id.ll_competition)
+    private val ll_camera: LinearLayout get() = findViewById(R.id.ll_camera)
+    private val ll_micro: LinearLayout get() = findViewById(R.id.ll_micro)
+    private val sc_settings_privacy: SettingConfig get() = findViewById(R.id.sc_settings_privacy)
+    private val tv_status_image: TextView get() = findViewById(R.id.tv_status_image)
+    private val tv_status_camera: TextView get() = findViewById(R.id.tv_status_camera)
+    private val tv_status_micro: TextView get() = findViewById(R.id.tv_status_micro)
+    private val tv_status_calendar: TextView get() = findViewById(R.id.tv_status_calendar)
+    private val tv_status_competition: TextView get() = findViewById(R.id.tv_status_competition)
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setContentView(R.layout.activity_privacy_settings)
@@ -84,7 +99,7 @@ class PrivacySettingsActivity : ActivityBase() {
         } else {
             tv_status_calendar.text = "设置"
         }
-        if (FloatWindowPermission.hasPermission(App.getAppContext())) {
+        if (FloatWindowPermission.isGranted(App.getAppContext())) {
             tv_status_competition.hint = "已开启"
             tv_status_competition.text = ""
         } else {

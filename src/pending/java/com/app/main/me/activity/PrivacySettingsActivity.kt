@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.app.application.App
-import com.app.author.floatwindow.FloatWindowChecker
+import com.app.author.floatwindow.FloatWindowPermission
 import com.app.activity.base.ActivityBase
 import com.app.activity.base.BaseWebViewActivity
 import com.app.report.ReportUtils
@@ -99,7 +99,7 @@ class PrivacySettingsActivity : ActivityBase() {
     }
 
     private fun onFileNewClick(v: View) {
-        KeyboardUtils.openFileAccessSettings()
+        KeyboardUtils.openFileAccessSettings(this)
     }
 
     private fun onImageClick(v: View) {
@@ -235,7 +235,7 @@ class PrivacySettingsActivity : ActivityBase() {
         }
         // Overlay permission is read through FloatWindowChecker instead of checkSelfPermission, to
         // match the separate settings screen that onCompetitionClick opens.
-        if (FloatWindowChecker.hasOverlayPermission(App.getAppContext())) {
+        if (FloatWindowPermission.isGranted(App.getAppContext())) {
             competitionStatus.setHint("已开启")
             competitionStatus.text = ""
         } else {
