@@ -62,13 +62,13 @@ public class BraveLinPresenterImpl extends BasePresenterImpl<BraveLinView> imple
                     }
                 }, new ApiErrorCallback() {
                     @Override
-                    public void onNetException(ExceptionHandler.NetException exception) {
-                        super.onNetException(exception);
+                    public void onNetError(ExceptionHandler.NetException exception) {
+                        super.onNetError(exception);
                         loading = false;
                     }
 
                     @Override
-                    public void onServerException(ServerException exception) {
+                    public void onServerError(ServerException exception) {
                         ToastHelper.showToast(exception.getMessage());
                         loading = false;
                     }
@@ -92,7 +92,7 @@ public class BraveLinPresenterImpl extends BasePresenterImpl<BraveLinView> imple
                 }, new ApiErrorCallback() {
 
                     @Override
-                    public void onServerException(ServerException exception) {
+                    public void onServerError(ServerException exception) {
                         ToastHelper.showToast(exception.getMessage());
                     }
                 }));
@@ -114,12 +114,12 @@ public class BraveLinPresenterImpl extends BasePresenterImpl<BraveLinView> imple
                     }
                 }, new ApiErrorCallback() {
                     @Override
-                    public void onNetException(ExceptionHandler.NetException exception) {
-                        super.onNetException(exception);
+                    public void onNetError(ExceptionHandler.NetException exception) {
+                        super.onNetError(exception);
                     }
 
                     @Override
-                    public void onServerException(ServerException exception) {
+                    public void onServerError(ServerException exception) {
                         ToastHelper.showToast(exception.getMessage());
                     }
                 }));

@@ -3,7 +3,7 @@ package com.app.beans.message;
 import java.io.Serializable;
 import java.util.List;
 
-public class MessageContentBean implements Serializable {
+public class MessageContentBean extends com.app.beans.me.MultiTypeModel implements Serializable {
     public MessageContentBean() {
     }
 

@@ -1,11 +1,12 @@
 package com.app.beans.midpage;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class MidPageChapterBean implements Serializable {
-    private String records;
+    private List<RecordsBean> records;
 
-    public String getRecords() {
+    public List<RecordsBean> getRecords() {
         return records;
     }
 

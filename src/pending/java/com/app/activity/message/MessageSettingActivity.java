@@ -141,7 +141,7 @@ public class MessageSettingActivity extends RxActivity
      * @param pushValue 开启时为 -1，关闭时为 1
      */
     private void updatePushSetting(String type, final String pushValue) {
-        addDisposable(mApi.setPushStatus(type, pushValue)
+        addDisposable(mApi.updateMessageStatus(type, pushValue)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResult>() {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.activity.message.envelope.EnvelopeSingleDetailActivity;
+import com.app.main.message.activity.EnvelopeSingleDetailActivity;
 import com.app.adapters.envelope.EnvelopeTotalRecordAdapter2;
 import com.app.application.App;
 import com.app.beans.message.Envelope;

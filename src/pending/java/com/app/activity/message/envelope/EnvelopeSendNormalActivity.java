@@ -176,7 +176,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
 
         header = (MaterialHeader) findViewById(R.id.srl_header);
         header.setColorSchemeColors(getResources().getColor(R.color.global_blue));// 下拉圆形
-        refreshLayout.E(false);
+        refreshLayout.setEnableHeaderTranslationContent(false);
 
         contentLayout = (LinearLayout) findViewById(R.id.content);
         contentLayout.setVisibility(View.INVISIBLE);

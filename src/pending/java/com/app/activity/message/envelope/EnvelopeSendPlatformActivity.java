@@ -82,7 +82,7 @@ public class EnvelopeSendPlatformActivity extends ActivityBase implements Platfo
         platformId = getIntent().getIntExtra("selectedPlatformId", 0);
         adapter = new EnvelopePlatformChooseAdapter(this);
         adapter.setNovels(novels);
-        adapter.setSelectionListener(this);
+        adapter.setListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         // Runs last, once the adapter has both the novel list and this listener.

@@ -190,7 +190,7 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
         materialHeader.setColorSchemeColors(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
 
         refreshLayout = findViewById(R.id.mSwipeRefresh);
-        refreshLayout.E(false);
+        refreshLayout.setEnableHeaderTranslationContent(false);
         // Posting delays the first load until the current message is handled and the layout is
         // attached.
         refreshLayout.post(this::refreshData);

@@ -67,12 +67,12 @@ public class IntermediatePagePresenter extends BasePresenterImpl<MidPageView>
         .subscribe((ApiResult key) -> this.onImageUploadResult(isSave, isCreate, key),
             new ApiErrorCallback() {
               @Override
-              public void onServerException(ServerException exception) {
+              public void onServerError(ServerException exception) {
                 view.onRequestFailed();
               }
 
               @Override
-              public void onNetException(ExceptionHandler.NetException exception) {
+              public void onNetError(ExceptionHandler.NetException exception) {
                 view.onRequestFailed();
               }
             });
@@ -87,7 +87,7 @@ public class IntermediatePagePresenter extends BasePresenterImpl<MidPageView>
         .subscribe((result) -> onPageCreateResult(result),
             new ApiErrorCallback() {
               @Override
-              public void onServerException(ServerException exception) {
+              public void onServerError(ServerException exception) {
                 // Code 3300 is handled as a saved page, not a failure. The pageId is read from
                 // result.pageId in the error body and passed on with the server message.
                 if (exception.getCode() == 3300) {
@@ -163,7 +163,7 @@ public class IntermediatePagePresenter extends BasePresenterImpl<MidPageView>
                 .onRelationsLoaded(isCreate, intermediatePagesRelationsBean),
             new ApiErrorCallback() {
               @Override
-              public void onServerException(ServerException exception) {
+              public void onServerError(ServerException exception) {
                 ToastHelper.showToast(exception.getMessage());
               }
             });
@@ -180,7 +180,7 @@ public class IntermediatePagePresenter extends BasePresenterImpl<MidPageView>
                 .onPageCreated(response),
             new ApiErrorCallback() {
               @Override
-              public void onServerException(ServerException exception) {
+              public void onServerError(ServerException exception) {
                 try {
                   // Any Exception is caught here, so an error body without a result object also
                   // ends in onRequestFailed.
@@ -211,7 +211,7 @@ public class IntermediatePagePresenter extends BasePresenterImpl<MidPageView>
         .subscribe((bean) -> onBraveLinListLoaded(bean),
             new ApiErrorCallback() {
               @Override
-              public void onServerException(ServerException exception) {
+              public void onServerError(ServerException exception) {
                 ToastHelper.showToast(exception.getMessage());
               }
             });
@@ -253,7 +253,7 @@ public class IntermediatePagePresenter extends BasePresenterImpl<MidPageView>
           }
         }, new ApiErrorCallback() {
           @Override
-          public void onServerException(ServerException exception) {
+          public void onServerError(ServerException exception) {
 
           }
         });
@@ -321,7 +321,7 @@ public class IntermediatePagePresenter extends BasePresenterImpl<MidPageView>
           }
         }, new ApiErrorCallback() {
           @Override
-          public void onServerException(ServerException exception) {
+          public void onServerError(ServerException exception) {
             // needError is false from start(), which keeps the screen's first load silent on
             // failure.
             if (needError) {

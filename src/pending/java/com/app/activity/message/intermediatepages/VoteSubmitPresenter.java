@@ -63,7 +63,7 @@ public class VoteSubmitPresenter extends BasePresenterImpl<VoteView>
           }
         }, new ApiErrorCallback() {
           @Override
-          public void onServerException(ServerException exception) {
+          public void onServerError(ServerException exception) {
             // Server errors only show a toast. The screen stays open, so the vote can be submitted
             // again.
             ToastHelper.showToast(exception.getMessage());

@@ -77,15 +77,15 @@ public class ConsultSendFragment extends ListFragment {
                         result -> handleConsultResult(isLoadMore, result),
                 new ApiErrorCallback() {
                     @Override
-                    public void onNetException(ExceptionHandler.NetException exception) {
-                        super.onNetException(exception);
+                    public void onNetError(ExceptionHandler.NetException exception) {
+                        super.onNetError(exception);
                         // Both error paths still end the load, so the base list hears that it
                         // ended on failure as well as on success.
                         onLoadFinished(false, isLoadMore);
                     }
 
                     @Override
-                    public void onServerException(ServerException exception) {
+                    public void onServerError(ServerException exception) {
                         onLoadFinished(false, isLoadMore);
                     }
                 }

@@ -397,7 +397,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
             bundle.putLong("SELECTED_ACTIVITY", activityId);
             bundle.putString("VALUE_INTERMEDIATE_PAGES_RELATIONS",
                     JsonUtils.getInstance().toJson(relationsBean));
-            if (!isFinishingOrDestroyed()) {
+            if (!isActivityFinishing()) {
                 SelectSingleItemDialog dialog = new SelectSingleItemDialog();
                 dialog.setArguments(bundle);
                 dialog.show(getSupportFragmentManager(), "sc_activity");
@@ -422,7 +422,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
             bundle.putString("SELECTED_CBID", bookId);
             bundle.putString("VALUE_INTERMEDIATE_PAGES_RELATIONS",
                     JsonUtils.getInstance().toJson(relationsBean));
-            if (!isFinishingOrDestroyed()) {
+            if (!isActivityFinishing()) {
                 SelectSingleItemDialog dialog = new SelectSingleItemDialog();
                 dialog.setArguments(bundle);
                 dialog.show(getSupportFragmentManager(), "sc_book");
@@ -472,7 +472,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                 bundle.putString("VALUE_INTERMEDIATE_PAGES_RELATIONS",
                         JsonUtils.getInstance().toJson(relationsBean));
             }
-            if (!isFinishingOrDestroyed()) {
+            if (!isActivityFinishing()) {
                 SelectSingleItemDialog dialog = new SelectSingleItemDialog();
                 dialog.setArguments(bundle);
                 dialog.show(getSupportFragmentManager(), "sc_type");
@@ -506,7 +506,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
 
     private void confirmDeleteAudio() {
         try {
-            if (isFinishingOrDestroyed()) {
+            if (isActivityFinishing()) {
                 return;
             }
             new MaterialDialog.Builder(context)
@@ -520,7 +520,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                             clearAudio();
                         }
                     })
-                    .N();
+                    .show();
 
         } catch (RuntimeException ex) {
             ex.printStackTrace();
@@ -547,7 +547,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                 }
             } else {
                 try {
-                    if (!isFinishingOrDestroyed()) {
+                    if (!isActivityFinishing()) {
                         new AlertDialog.Builder(context, R.style.MyDialog3)
                                 .setTitle(ViewUtils.isDarkMode() ? Html.fromHtml("<font color='#E0E0E0'>开启存储空间权限</font>")
                                         : Html.fromHtml("<font color='#292929'>开启存储空间权限</font>"))
@@ -596,7 +596,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
      */
     private void showAudioRecorder() {
         try {
-            if (isFinishingOrDestroyed()) {
+            if (isActivityFinishing()) {
                 return;
             }
             AudioRecordDialog recordDialog = new AudioRecordDialog(context);
@@ -685,7 +685,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
      */
     private void confirmDeleteVote() {
         try {
-            if (isFinishingOrDestroyed()) {
+            if (isActivityFinishing()) {
                 return;
             }
             new MaterialDialog.Builder(context)
@@ -702,7 +702,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                             rlAddedVote.setVisibility(View.GONE);
                         }
                     })
-                    .N();
+                    .show();
         } catch (RuntimeException ex) {
             ex.printStackTrace();
         }
@@ -1581,7 +1581,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
         } else if (code == 3300) {
             try {
                 uploadView.hide();
-                if (!isFinishingOrDestroyed()) {
+                if (!isActivityFinishing()) {
                     new MaterialDialog.Builder(context)
                             .cancelable(false)
                             .title("暂时无法发表彩蛋章")
@@ -1595,7 +1595,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                                 refreshToolbar();
                                 dialog.dismiss();
                             })
-                            .N();
+                            .show();
                 }
             } catch (RuntimeException ex) {
                 ex.printStackTrace();
@@ -1630,7 +1630,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                     actionSheetDialog.addItem(
                             ActionSheetDialog.createItem(R.drawable.ic_download_vert, context.getString(R.string.save_exit), 0, "", () -> onDialogSaveAndExit(actionSheetDialog))
                     );
-                    if (!isFinishingOrDestroyed()) {
+                    if (!isActivityFinishing()) {
                         actionSheetDialog.show();
                     }
                 } else {
@@ -1639,16 +1639,16 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                     finish();
                 }
             } else {
-                if (!isFinishingOrDestroyed()) {
+                if (!isActivityFinishing()) {
                     new MaterialDialog.Builder(context)
                             .cancelable(false)
                             .title("放弃上传彩蛋章")
                             .content("彩蛋章还未上传成功，退出后无法恢复，是否继续退出当前页？")
                             .positiveText("继续上传")
                             .negativeText(R.string.exit)
-                            .y(getResources().getColor(R.color.error_1))
-                            .F((dialog, which) -> onConfirmExit(dialog, which))
-                            .N();
+                            .negativeColor(getResources().getColor(R.color.error_1))
+                            .onNegative((dialog, which) -> onConfirmExit(dialog, which))
+                            .show();
                 }
             }
         } catch (RuntimeException ex) {
@@ -1832,17 +1832,17 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
         // Publishing with a linked activity needs a confirmation first. The dialog warns that the
         // link cannot be changed later and does not combine with rewards.
         if (activityId != -1) {
-            if (!isFinishingOrDestroyed()) {
+            if (!isActivityFinishing()) {
                 new MaterialDialog.Builder(context)
                         .cancelable(false)
                         .title("确认关联活动发表")
                         .content("关联活动提交后无法更改，且不与奖励设置同时参与")
                         .positiveText("确认发表")
                         .negativeText(getText(R.string.cancel))
-                        .y(getColor(com.zhihu.matisse.R.color.gray_6))
-                        .H((dialog, which) -> onPublishConfirmed(dialog, which))
-                        .F((dialog, which) -> dismissDialog(dialog, which))
-                        .N();
+                        .negativeColor(getColor(com.zhihu.matisse.R.color.gray_6))
+                        .onPositive((dialog, which) -> onPublishConfirmed(dialog, which))
+                        .onNegative((dialog, which) -> dismissDialog(dialog, which))
+                        .show();
             }
         } else {
             publishPage();

@@ -32,6 +32,7 @@ import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
 import com.app.utils.DensityUtils2;
 import com.app.utils.KeyboardUtils;
+import com.app.utils.ScreenUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.JsonUtils;
 import com.app.view.ToastHelper;
@@ -154,7 +155,7 @@ public class GodTalkCommentActivity extends BASEActivity {
             return;
         }
 
-        final int ks = KeyboardUtils.getNavigationBarHeight(this);
+        final int ks = ScreenUtils.getNavigationBarHeight(this);
         // A growth exactly equal to the navigation bar height is skipped. This keeps the bar's
         // height from being stored as the panel height.
         final boolean keyboardWasHidden = heightDifference == ks;
@@ -314,7 +315,7 @@ public class GodTalkCommentActivity extends BASEActivity {
 
         showLoading(false);
 
-        HashMap map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("lqid", godTalk.getLqid());
         map.put("content", mInputEdittext.getText().toString());
         map.put("askqq", godTalk.getAskqq());

@@ -295,9 +295,9 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
                 }
 
                 MaterialDialog dialog = new MaterialDialog.Builder(this)
-                        .u(items)
-                        .w((materialDialog, view, i, charSequence) -> GodTalkDetailActivity.this.onRelatedNovelSelected(items, chapterBeans, materialDialog, view, i, charSequence))
-                        .c();
+                        .items(items)
+                        .itemsCallback((materialDialog, view, i, charSequence) -> GodTalkDetailActivity.this.onRelatedNovelSelected(items, chapterBeans, materialDialog, view, i, charSequence))
+                        .build();
 
                 // Lists longer than four entries get a fixed height of 300 dp. Shorter lists wrap
                 // their content. A null or empty list shows no dialog at all.
@@ -326,9 +326,9 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
                 if (!this.isFinishing()) {
 
                     new MaterialDialog.Builder(this)
-                            .u(items)
-                            .w((materialDialog, view, i, charSequence) -> GodTalkDetailActivity.this.onAnswerTypeSelected(items, qaTypes, materialDialog, view, i, charSequence))
-                            .N();
+                            .items(items)
+                            .itemsCallback((materialDialog, view, i, charSequence) -> GodTalkDetailActivity.this.onAnswerTypeSelected(items, qaTypes, materialDialog, view, i, charSequence))
+                            .show();
                 }
             } catch (RuntimeException re) {
             }
@@ -416,8 +416,8 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
                         .positiveText("退出")
                         .negativeText("取消")
                         .onPositive((materialDialog, dialogAction) -> GodTalkDetailActivity.this.onExitConfirmed(materialDialog, dialogAction))
-                        .F((materialDialog, dialogAction) -> GodTalkDetailActivity.dismissDialog(materialDialog, dialogAction))
-                        .N();
+                        .onNegative((materialDialog, dialogAction) -> GodTalkDetailActivity.dismissDialog(materialDialog, dialogAction))
+                        .show();
             }
         } catch (RuntimeException re) {
         }
@@ -480,11 +480,11 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
 
             refreshFooter.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
             refreshFooter.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
-            smartRefreshLayout.F(false);
-            smartRefreshLayout.E(false);
-            smartRefreshLayout.I(true);
-            smartRefreshLayout.J(true);
-            smartRefreshLayout.D(false);
+            smartRefreshLayout.setEnableHeaderTranslationContent(false);
+            smartRefreshLayout.setEnableFooterTranslationContent(false);
+            smartRefreshLayout.setEnableOverScrollBounce(true);
+            smartRefreshLayout.setEnableOverScrollDrag(true);
+            smartRefreshLayout.setEnableAutoLoadMore(false);
 
             headerContainer = answeredView.findViewById(R.id.ll_header);
             footerContainer = answeredView.findViewById(R.id.ll_footer);
@@ -833,9 +833,9 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
 
             try {
                 if (!this.isFinishing()) {
-                    new MaterialDialog.Builder(this).u(items)
-                            .w((materialDialog, view, i, charSequence) -> showReportQuestionMenu(quotaTypes, materialDialog, view, i, charSequence))
-                            .N();
+                    new MaterialDialog.Builder(this).items(items)
+                            .itemsCallback((materialDialog, view, i, charSequence) -> showReportQuestionMenu(quotaTypes, materialDialog, view, i, charSequence))
+                            .show();
                 }
             } catch (RuntimeException re) {
             }
@@ -852,9 +852,9 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
             }
             try {
 
-                new MaterialDialog.Builder(GodTalkDetailActivity.this).u(items)
-                        .w((materialDialog1, view, i, charSequence) -> GodTalkDetailActivity.this.showReportCommentConfirm(quotaTypes, materialDialog1, view, i, charSequence))
-                        .N();
+                new MaterialDialog.Builder(GodTalkDetailActivity.this).items(items)
+                        .itemsCallback((materialDialog1, view, i, charSequence) -> GodTalkDetailActivity.this.showReportCommentConfirm(quotaTypes, materialDialog1, view, i, charSequence))
+                        .show();
             } catch (RuntimeException re) {
 
             }
@@ -1180,9 +1180,9 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
             if (!this.isFinishing()) {
 
                 new MaterialDialog.Builder(GodTalkDetailActivity.this)
-                        .t(R.array.manage_not_answer_god_talk)
-                        .w((materialDialog, view1, i, charSequence) -> GodTalkDetailActivity.this.handleRejectChoice(materialDialog, view1, i, charSequence))
-                        .N();
+                        .items(R.array.manage_not_answer_god_talk)
+                        .itemsCallback((materialDialog, view1, i, charSequence) -> GodTalkDetailActivity.this.handleRejectChoice(materialDialog, view1, i, charSequence))
+                        .show();
             }
         } catch (RuntimeException re) {
         }
@@ -1276,8 +1276,8 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
                                 .positiveText("拒绝")
                                 .negativeText("取消")
                                 .onPositive((materialDialog1, dialogAction) -> rejectAnswer(materialDialog1, dialogAction))
-                                .F((materialDialog1, dialogAction) -> GodTalkDetailActivity.dismissRejectDialog(materialDialog1, dialogAction))
-                                .N();
+                                .onNegative((materialDialog1, dialogAction) -> GodTalkDetailActivity.dismissRejectDialog(materialDialog1, dialogAction))
+                                .show();
                     }
                 } catch (RuntimeException re) {
                 }
@@ -1357,11 +1357,11 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
             if (!this.isFinishing()) {
 
                 new MaterialDialog.Builder(this)
-                        .t(menuItems)
-                        .w((materialDialog, view, i, charSequence) ->
+                        .items(menuItems)
+                        .itemsCallback((materialDialog, view, i, charSequence) ->
                                 GodTalkDetailActivity.this.handleCommentMenuChoice(comment, menuType, position, materialDialog, view, i, charSequence)
                         )
-                        .N();
+                        .show();
             }
         } catch (RuntimeException re) {
         }
@@ -1430,8 +1430,8 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
                         .positiveText("删除")
                         .negativeText("取消")
                         .onPositive((materialDialog, dialogAction) -> GodTalkDetailActivity.this.deleteComment2(comment, position, materialDialog, dialogAction))
-                        .F((materialDialog, dialogAction) -> GodTalkDetailActivity.dismissDialogSafely(materialDialog, dialogAction))
-                        .N();
+                        .onNegative((materialDialog, dialogAction) -> GodTalkDetailActivity.dismissDialogSafely(materialDialog, dialogAction))
+                        .show();
             }
         } catch (RuntimeException re) {
         }
@@ -1486,8 +1486,8 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
                     .positiveText("举报")
                     .negativeText("取消")
                     .onPositive((materialDialog1, dialogAction) -> reportCommentWithType(quotaTypes, which, materialDialog1, dialogAction))
-                    .F((materialDialog12, dialogAction) -> GodTalkDetailActivity.dismissReportDialog(materialDialog12, dialogAction))
-                    .N();
+                    .onNegative((materialDialog12, dialogAction) -> GodTalkDetailActivity.dismissReportDialog(materialDialog12, dialogAction))
+                    .show();
         } catch (RuntimeException re) {
 
         }
@@ -1511,8 +1511,8 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
                         .positiveText("举报")
                         .negativeText("取消")
                         .onPositive((materialDialog1, dialogAction) -> reportQuestionWithType(quotaTypes, which, materialDialog1, dialogAction))
-                        .F((materialDialog12, dialogAction) -> GodTalkDetailActivity.dismissReportQuestionDialog(materialDialog12, dialogAction))
-                        .N();
+                        .onNegative((materialDialog12, dialogAction) -> GodTalkDetailActivity.dismissReportQuestionDialog(materialDialog12, dialogAction))
+                        .show();
             }
         } catch (RuntimeException re) {
         }

@@ -704,8 +704,8 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                                 .positiveText("拒绝")
                                 .negativeText("取消")
                                 .onPositive((dialog, which) -> onRejectConfirmed(item, dialog, which))
-                                .F((dialog, which) -> dismissDialog(dialog, which))
-                                .N();
+                                .onNegative((dialog, which) -> dismissDialog(dialog, which))
+                                .show();
                     }
                 } catch (RuntimeException ex) {
                 }

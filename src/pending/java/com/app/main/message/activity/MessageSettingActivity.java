@@ -26,7 +26,7 @@ import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
 import com.app.network.exception.ExceptionHandler;
 import com.app.report.ReportUtils;
-import com.app.utils.AppSettingsNavigator;
+import com.app.utils.SettingsNavigator;
 import com.app.utils.ImageLoader;
 import com.app.utils.JsonUtils;
 import com.app.utils.NetworkUtils;
@@ -150,11 +150,11 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onServerException(ServerException e) {
+                    public void onServerError(ServerException e) {
                     }
 
                     @Override
-                    public void onNetException(ExceptionHandler.NetException e) {
+                    public void onNetError(ExceptionHandler.NetException e) {
                     }
                 }));
     }
@@ -247,7 +247,7 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
                         // system notification settings. If notifications are still disabled on
                         // return, onResume forces the switch off.
                         try {
-                            if(!isActivityDestroyed()) {
+                            if(!isActivityFinishing()) {
                                 new MaterialDialog.Builder(MessageSettingActivity.this)
                                         .content("作家助手通知被关闭，点击“设置”进行通知修改")
                                         .negativeText(R.string.ask_than)
@@ -258,12 +258,12 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
                                             }
                                         })
                                         .positiveText(R.string.setting)
-                                        .H(new MaterialDialog.SingleButtonCallback() {
+                                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                                AppSettingsNavigator.openNotificationSettings(MessageSettingActivity.this);
+                                                SettingsNavigator.openNotificationSettings(MessageSettingActivity.this);
                                             }
-                                        }).N();
+                                        }).show();
                             }
                         }catch (RuntimeException e){
                         }
@@ -290,7 +290,7 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
      * "-1" gives 1. The updated item is then posted as JSON in an EventBusType with code 86017.
      */
     private void updatePushSwitch(String messageType, final String status) {
-        addDisposable(repository.updatePush(messageType, status)
+        addDisposable(repository.updateMessageStatus(messageType, status)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<ApiResult>() {
@@ -301,7 +301,7 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
                     }
                 }, new ErrorCallback() {
                     @Override
-                    public void onServerException(ServerException exception) {
+                    public void onServerError(ServerException exception) {
                         // Restores the state before the click. Status "-1" meant turning on, so
                         // the switch goes back off; "1" puts it back on.
                         messageSwitch.setChecked(!("-1".equals(status)));
@@ -309,8 +309,8 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onNetException(ExceptionHandler.NetException exception) {
-                        super.onNetException(exception);
+                    public void onNetError(ExceptionHandler.NetException exception) {
+                        super.onNetError(exception);
                         messageSwitch.setChecked(!("-1".equals(status)));
                     }
                 }));
@@ -336,13 +336,13 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
                     }
                 }, new ErrorCallback() {
                     @Override
-                    public void onServerException(ServerException exception) {
+                    public void onServerError(ServerException exception) {
                         ToastHelper.showToast(exception.getMessage());
                     }
 
                     @Override
-                    public void onNetException(ExceptionHandler.NetException exception) {
-                        super.onNetException(exception);
+                    public void onNetError(ExceptionHandler.NetException exception) {
+                        super.onNetError(exception);
                     }
 
                     @Override
@@ -359,7 +359,7 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
      * push switch.
      */
     private void updateTopStatus(String messageType) {
-        addDisposable(repository.updateTop(messageType)
+        addDisposable(repository.sendMessageAction(messageType)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<ApiResult>() {
@@ -370,7 +370,7 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
                     }
                 }, new ErrorCallback() {
                     @Override
-                    public void onServerException(ServerException exception) {
+                    public void onServerError(ServerException exception) {
                         // Only server code 50000 while pinning rolls the switch back to off; it
                         // also tracks A3 and shows the server message. For other codes topChecked
                         // already equals the user's choice, so the switch stays where the user put
@@ -386,8 +386,8 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onNetException(ExceptionHandler.NetException exception) {
-                        super.onNetException(exception);
+                    public void onNetError(ExceptionHandler.NetException exception) {
+                        super.onNetError(exception);
                         // topChecked already holds the new state here, so the switch keeps the
                         // user's choice.
                         topSwitch.setChecked(topChecked);

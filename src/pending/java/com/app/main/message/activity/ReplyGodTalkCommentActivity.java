@@ -132,7 +132,7 @@ public class ReplyGodTalkCommentActivity extends RxActivity {
      */
     private void submitReply() {
         showLoading(false);
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("lqid", messageType.getRightid());
         params.put("replyId", messageType.getCommentId());
         if (!StringUtils.isEmpty(messageType.getUserid())) {
@@ -142,7 +142,7 @@ public class ReplyGodTalkCommentActivity extends RxActivity {
         params.put("content", etContentGodTalk.getText().toString());
 
         addDisposable(messageApi.addComment(params)
-                .f(res -> {
+                .map(res -> {
                     // A non-2000 code is turned into a ServerException, so it reaches
                     // onServerException instead of the success handler.
                     return checkResponse(res);
@@ -164,7 +164,7 @@ public class ReplyGodTalkCommentActivity extends RxActivity {
                     }
 
                     @Override
-                    public void onServerException(ServerException exception) {
+                    public void onServerError(ServerException exception) {
                         hideLoading();
                         ToastHelper.showToast(exception.getMessage());
                     }
@@ -193,18 +193,18 @@ public class ReplyGodTalkCommentActivity extends RxActivity {
     private void handleBack(View v) {
         try {
             if (!StringUtils.isEmpty(etContentGodTalk.getText().toString())) {
-                if(!isActivityDestroyed()) {
+                if(!isActivityFinishing()) {
                     new MaterialDialog.Builder(this)
-                            .g(R.string.publish_author_talk_clear_text)
-                            .A(R.string.cancel)
-                            .L(R.string.publish_quit)
-                            .H(new MaterialDialog.SingleButtonCallback() {
+                            .content(R.string.publish_author_talk_clear_text)
+                            .negativeText(R.string.cancel)
+                            .positiveText(R.string.publish_quit)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     finish();
                                 }
                             })
-                            .N();
+                            .show();
                 }
             } else {
                 finish();

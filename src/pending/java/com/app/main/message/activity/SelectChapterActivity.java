@@ -63,7 +63,7 @@ public class SelectChapterActivity extends ActivityBase {
         // 2, tells them apart. Either extra may be null if the caller omits it.
         fragments.add(new ChapterListFragment(getIntent().getStringExtra("SELECTED_CBID"), getIntent().getStringExtra("SELECTED_CCID"), 1));
         fragments.add(new ChapterListFragment(getIntent().getStringExtra("SELECTED_CBID"), getIntent().getStringExtra("SELECTED_CCID"), 2));
-        vp.setAdapter(new BraveLinChapterViewPagerAdapter(getSupportFragmentManager(), fragments, tabTitles));
+        vp.setAdapter(new BraveLinChapterViewPagerAdapter(getSupportFragmentManager(), this, fragments, tabTitles));
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {

@@ -13,7 +13,7 @@ import com.app.network.exception.ErrorCallback;
 import com.app.report.ReportUtils;
 import com.ixlefen.authorapp.R;
 
-import api.FileUtils;
+import app.api.BraveLinApi;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -24,15 +24,15 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 /**
- * Chapter list for one chapter block. listType 1 uses getChapters and any other value uses
- * getOtherChapters. Paging is tracked in currentPage, not the base page index.
+ * Chapter list for one chapter block. listType 1 uses getBraveLinChapter and any other value uses
+ * getBraveLinChapterDetail. Paging is tracked in currentPage, not the base page index.
  */
 public class ChapterListFragment extends ListFragment {
     public BraveLinChapterListAdapter adapter3;
     protected CompositeDisposable compositeDisposable;
     String chapterBlockId;
     String title;
-    private FileUtils api;
+    private BraveLinApi api;
     boolean loading;
     int currentPage = 1;
     int listType;
@@ -41,7 +41,7 @@ public class ChapterListFragment extends ListFragment {
 
     /**
      * With this constructor chapterBlockId and title stay null and listType stays 0. Loads then
-     * take the getOtherChapters path and send a null CBID.
+     * take the getBraveLinChapterDetail path and send a null CBID.
      */
     public ChapterListFragment() {
     }
@@ -112,9 +112,9 @@ public class ChapterListFragment extends ListFragment {
     protected void onItemLongClick(View view, int position) {
         super.onItemLongClick(view, position);
         ReportUtils.report("ZJ_B57");
-        EventBusType type = new EventBusType(28724, adapter3.getItem(position));
+        EventBusType type = new EventBusType(28724, adapter3.getRecord(position));
         EventBus.getDefault().post(type);
-        closePage();
+        finishActivity();
     }
 
 
@@ -134,7 +134,7 @@ public class ChapterListFragment extends ListFragment {
             int index = isLoadMore ? (currentPage += 1) : 1;
             params.put("page", index + "");
             params.put("CBID", chapterBlockId);
-            addDisposable(this.api.getChapters(params)
+            addDisposable(this.api.getBraveLinChapter(params)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(data -> onChaptersLoaded(isLoadMore, data), new ErrorCallback() {
@@ -150,7 +150,7 @@ public class ChapterListFragment extends ListFragment {
             int index = isLoadMore ? (currentPage += 1) : 1;
             params.put("page", index + "");
             params.put("CBID", chapterBlockId);
-            addDisposable(this.api.getOtherChapters(params)
+            addDisposable(this.api.getBraveLinChapterDetail(params)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(data -> onChapterBeanLoaded(isLoadMore, data), new ErrorCallback() {
@@ -175,7 +175,7 @@ public class ChapterListFragment extends ListFragment {
     @Override
     public void onViewReady() {
         // Must exist before loadChapters runs below.
-        api = new FileUtils();
+        api = new BraveLinApi();
         setToolBarVisibility(View.GONE);
         adapter3 = new BraveLinChapterListAdapter(getActivity(), listType, title);
         bindAdapter(adapter3);
@@ -202,10 +202,10 @@ public class ChapterListFragment extends ListFragment {
             @Override
             public void run() {
                 if (!isLoadMore) {
-                    adapter3.setItems(records);
+                    adapter3.replaceRecords(records);
                 } else {
                     if (records != null && records.size() != 0) {
-                        adapter3.addItems(records);
+                        adapter3.addRecords(records);
                     } else {
                         onDataLoaded();
                     }

@@ -152,7 +152,7 @@ public class ConsultSendFragment extends ListFragment {
             @Override
             public void run() {
                 if (!isLoadMore) {
-                    adapter4.resetItems(items);
+                    adapter4.replaceItems(items);
                 } else {
                     if (items != null && items.size() != 0) {
                         adapter4.addItems(items);

@@ -59,7 +59,7 @@ public class UploadIntermediatePageLoadingView extends RelativeLayout {
             icon.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             infoText.setText("彩蛋章上传中");
-            progressBar.setCustomProgressBarTextGenerator(new CustomProgressBar.TextGenerator() {
+            progressBar.setCustomProgressBarTextGenerator(new CustomProgressBar.ProgressTextGenerator() {
                 @Override
                 public String generateText(CustomProgressBar progressBar, int progress, int max) {
                     // Integer percentage that truncates: progress 37 of max 120 gives 3700 / 120 =
@@ -100,7 +100,7 @@ public class UploadIntermediatePageLoadingView extends RelativeLayout {
     }
 
     public void resetProgress() {
-        progressBar.updateProgress(0, false);
+        progressBar.setProgressAnimated(0, false);
     }
 
     public void setProgress(int progress) {
