@@ -55,7 +55,7 @@ public class MessageContentBean extends com.app.beans.me.MultiTypeModel implemen
     private String from_str;
     private String collegeVipIcon;
     private int contentType;
-    private String voteInfo;
+    private com.app.beans.discover.VoteInfoBean voteInfo;
     private String messid;
 
     public String getCreatetime() {
@@ -226,7 +226,7 @@ public class MessageContentBean extends com.app.beans.me.MultiTypeModel implemen
         return contentType;
     }
 
-    public String getVoteInfo() {
+    public com.app.beans.discover.VoteInfoBean getVoteInfo() {
         return voteInfo;
     }
 

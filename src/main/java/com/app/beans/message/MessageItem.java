@@ -13,7 +13,7 @@ public class MessageItem implements Serializable {
     private String headItemIcon;
     private List<MessageItem.ChildrenMenuBean> childrenMenu;
     private boolean hasLocalDatas;
-    private List<Object> guidance;
+    private List<GuidanceBean> guidance;
     private int unreadCount;
     private String intro;
     private int hasHistory;
@@ -62,7 +62,7 @@ public class MessageItem implements Serializable {
         this.hasLocalDatas = hasLocalDatas;
     }
 
-    public List<Object> getGuidance() {
+    public List<GuidanceBean> getGuidance() {
         return guidance;
     }
 

@@ -81,7 +81,7 @@ import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
-import app.calendar.e_2;
+import app.calendar.DialogUtil;
 import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.Observer;
@@ -1668,13 +1668,13 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
 
     /**
      * A grant opens the image picker. A refusal does not open it and instead passes the settings
-     * hint text to e_2.c.
+     * hint text to DialogUtil.showTip.
      */
     private void onStoragePermissionResult(Boolean granted) throws Exception {
         if (granted) {
             openImagePicker();
         } else {
-            e_2.c(activity, "请前往设置打开存储权限，否则将无法使用发彩蛋章功能。");
+            DialogUtil.showTip(activity, "请前往设置打开存储权限，否则将无法使用发彩蛋章功能。");
         }
     }
 
@@ -1720,7 +1720,7 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
      */
     private void onPickVideoClick(OptionListDialog dialog) {
         EventTracker.trackClick("ZJ_B46");
-        addRequest(RetrofitClient.getInstance().getApiServiceF().getConfigList()
+        addRequest(RetrofitClient.getInstance().getAppConfigApi().getConfList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResponse<ConfigListBean>>() {
@@ -1756,13 +1756,13 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
 
     /**
      * A grant opens the video picker with the config already fetched. A refusal passes the same
-     * settings hint to e_2.c.
+     * settings hint to DialogUtil.showTip.
      */
     private void onPermissionResult(HttpResponse<ConfigListBean> o, Boolean o1) throws Exception {
         if (o1) {
             openVideoPicker(o.getResults());
         } else {
-            e_2.c(activity, "请前往设置打开存储权限，否则将无法使用发彩蛋章功能。");
+            DialogUtil.showTip(activity, "请前往设置打开存储权限，否则将无法使用发彩蛋章功能。");
         }
     }
 

@@ -123,7 +123,7 @@ public class IntermediatePagePresenter extends BasePresenterImpl<MidPageView>
     // Files below 500 KB are not compressed. The filter also excludes GIFs and empty paths from
     // compression.
     builder.ignoreBy(500);
-    builder.setTargetDir(ImageUtils.getAppImageDir());
+    builder.setTargetDir(ImageUtils.getPhotoDirPath(App.getAppContext(), "images"));
     builder.filter(new CompressionPredicate() {
       @Override
       public boolean apply(String path) {
@@ -241,8 +241,8 @@ public class IntermediatePagePresenter extends BasePresenterImpl<MidPageView>
 
   @Override
   public void loadConfigs() {
-    Disposable disposable = RetrofitClient.getInstance().getApiServiceF()
-        .getConfigList()
+    Disposable disposable = RetrofitClient.getInstance().getAppConfigApi()
+        .getConfList()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<HttpResponse<ConfigListBean>>() {
@@ -310,8 +310,8 @@ public class IntermediatePagePresenter extends BasePresenterImpl<MidPageView>
 
   @Override
   public void loadVoteConfig(boolean needError) {
-    Disposable disposable = RetrofitClient.getInstance().getApiServiceJ()
-        .getBraveLinVoteConfig()
+    Disposable disposable = RetrofitClient.getInstance().getBraveLinApi()
+        .getVoteConf()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<HttpResponse<BraveLinVoteConfigBean>>() {
