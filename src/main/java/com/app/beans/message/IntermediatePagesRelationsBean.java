@@ -49,31 +49,31 @@ public class IntermediatePagesRelationsBean implements Serializable {
 
     public static class InteractionTypeBean implements Serializable {
         private String acttionName;
-        private String type;
+        private Integer type;
 
         public String getActtionName() {
             return acttionName;
         }
 
-        public String getType() {
+        public Integer getType() {
             return type;
         }
     }
 
     public static class RelatedActBean implements Serializable {
         private String activityName;
-        private String activityId;
-        private String interactionType;
+        private long activityId;
+        private int[] interactionType;
 
         public String getActivityName() {
             return activityName;
         }
 
-        public String getActivityId() {
+        public long getActivityId() {
             return activityId;
         }
 
-        public String getInteractionType() {
+        public int[] getInteractionType() {
             return interactionType;
         }
     }
@@ -93,18 +93,18 @@ public class IntermediatePagesRelationsBean implements Serializable {
 
     public static class RelatedActListBean implements Serializable {
         private String activityName;
-        private String activityId;
-        private String interactionType;
+        private long activityId;
+        private int[] interactionType;
 
         public String getActivityName() {
             return activityName;
         }
 
-        public String getActivityId() {
+        public long getActivityId() {
             return activityId;
         }
 
-        public String getInteractionType() {
+        public int[] getInteractionType() {
             return interactionType;
         }
     }

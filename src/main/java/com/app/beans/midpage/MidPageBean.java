@@ -39,6 +39,17 @@ public class MidPageBean implements Serializable {
         private String createtime;
         private String bookName;
         private String chaptertitle;
+        private String imgOriginUrl;
+        private String cbid;
+        private String ccid;
+        private Integer interaction;
+        private String interactionName;
+        private long activityId = -1;
+        private String activityName;
+        private String mediaUrl;
+        private String mediaDuration;
+        private com.app.beans.write.BraveLinReward braveLinReward;
+        private com.app.beans.write.BraveLinVoteBean vote;
 
         public String getId() {
             return id;
@@ -78,6 +89,57 @@ public class MidPageBean implements Serializable {
 
         public String getChaptertitle() {
             return chaptertitle;
+        }
+
+        public void setBraveLinImg(String braveLinImg) {
+            this.braveLinImg = braveLinImg;
+        }
+
+        public String getImgOriginUrl() {
+            return imgOriginUrl;
+        }
+
+        public String getCbid() {
+            return cbid;
+        }
+
+        public String getCcid() {
+            return ccid;
+        }
+
+        public Integer getInteraction() {
+            return interaction;
+        }
+
+        public String getInteractionName() {
+            return interactionName;
+        }
+
+        /**
+         * -1 when the page is linked to no activity.
+         */
+        public long getActivityId() {
+            return activityId;
+        }
+
+        public String getActivityName() {
+            return activityName;
+        }
+
+        public String getMediaUrl() {
+            return mediaUrl;
+        }
+
+        public String getMediaDuration() {
+            return mediaDuration;
+        }
+
+        public com.app.beans.write.BraveLinReward getBraveLinReward() {
+            return braveLinReward;
+        }
+
+        public com.app.beans.write.BraveLinVoteBean getVote() {
+            return vote;
         }
     }
 }

@@ -28,8 +28,8 @@ import com.app.view.base.CustomToolBar;
 import com.app.view.base.SelectSingleItemDialog;
 import com.ixlefen.authorapp.R;
 
-import com.app.base.BasePresenter;
-import com.app.base.BaseView;
+import app.bravelin.contract.VotePresenter;
+import app.bravelin.contract.VoteView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import java.util.List;
  * Screen for creating a mid-page vote, or editing one passed in as DEFAULT_VOTE. It builds the
  * title, option rows, end day and type, and hands the result to the presenter.
  */
-public class AddBraveLinVoteActivity extends RxBaseActivity<BasePresenter> implements BaseView {
+public class AddBraveLinVoteActivity extends RxBaseActivity<VotePresenter> implements VoteView {
     private static final String TAG = "AddVoteActivity";
 
     @BindView(R.id.layout_option)
@@ -142,7 +142,7 @@ public class AddBraveLinVoteActivity extends RxBaseActivity<BasePresenter> imple
             this.optionViews.add(view);
             if (i < this.requiredOptionCount) {
                 view.setHint("选项" + (i + 1) + " （必填）");
-                view.addTextWatcher(new TextWatcher() {
+                view.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }

@@ -74,9 +74,9 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import de.greenrobot.event.EventBus;
 
-import extra.common.keyboard.KeyboardHelper;
-import com.app.base.BasePresenter;
-import com.app.base.BaseView;
+import com.app.utils.KeyboardChangeListener;
+import app.bravelin.contract.MidPagePresenter;
+import app.bravelin.contract.MidPageView;
 
 import app.calendar.DialogUtil;
 
@@ -88,9 +88,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class AddIntermediatePagesActivity extends RxBaseActivity<BasePresenter> implements BaseView, UploadTask.UploadListener{
+public class AddIntermediatePagesActivity extends RxBaseActivity<MidPagePresenter> implements MidPageView, UploadTask.UploadListener{
 
-    private KeyboardHelper keyboardObserver;//软键盘改变监听
+    private KeyboardChangeListener keyboardObserver;//软键盘改变监听
 
     @BindView(R.id.toolbar)
     CustomToolBar toolbar;
@@ -654,8 +654,8 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<BasePresenter> 
      */
     void initViewsAfterLoad(){
         etContent.setOnClickListener(v -> onEditTextClick(v));
-      keyboardObserver = KeyboardHelper.attach(this);
-        keyboardObserver.setOnKeyboardChangeListener(new KeyboardHelper.OnKeyboardChangeListener() {
+      keyboardObserver = KeyboardChangeListener.create(this);
+        keyboardObserver.setKeyboardListener(new KeyboardChangeListener.KeyboardVisibilityListener() {
             @Override
             public void onKeyboardChange(boolean isOpen, int last) {
                 tvCount.setVisibility(isOpen ? View.VISIBLE : View.GONE);
@@ -837,8 +837,8 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<BasePresenter> 
      */
     private void requestStoragePermission(DialogInterface dialog, int which) {
         RxPermissions rxPermissions = new RxPermissions(this);
-        rxPermissions.l(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .D(granted -> onStoragePermissionResult(granted));
+        rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .subscribe(granted -> onStoragePermissionResult(granted));
     }
 
     /**

@@ -28,8 +28,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
-import mvp.core.contract.midpage.MidPagePresenter;
-import mvp.core.contract.midpage.MidPageView;
+import app.bravelin.contract.MidPagePresenter;
+import app.bravelin.contract.MidPageView;
 import app.api.BraveLinApi;
 
 import org.json.JSONException;
@@ -68,12 +68,12 @@ public class IntermediatePagePresenter extends BasePresenterImpl<MidPageView>
             new ApiErrorCallback() {
               @Override
               public void onServerError(ServerException exception) {
-                view.onRequestFailed();
+                view.resetUploadState();
               }
 
               @Override
               public void onNetError(ExceptionHandler.NetException exception) {
-                view.onRequestFailed();
+                view.resetUploadState();
               }
             });
     addDisposable(disposable);
@@ -95,14 +95,14 @@ public class IntermediatePagePresenter extends BasePresenterImpl<MidPageView>
                     JSONObject json = new JSONObject(exception.getResult());
                     String pageId = json.optJSONObject("result")
                         .optString("pageId");
-                    view.onPageSaved(exception.getCode(), pageId, true,
+                    view.onPublishResult(exception.getCode(), pageId, true,
                         exception.getMessage());
                   } catch (JSONException e) {
                     e.printStackTrace();
-                    view.onRequestFailed();
+                    view.resetUploadState();
                   }
                 } else {
-                  view.onRequestFailed();
+                  view.resetUploadState();
                 }
               }
             });
@@ -183,19 +183,19 @@ public class IntermediatePagePresenter extends BasePresenterImpl<MidPageView>
               public void onServerError(ServerException exception) {
                 try {
                   // Any Exception is caught here, so an error body without a result object also
-                  // ends in onRequestFailed.
+                  // ends in resetUploadState.
                   if (exception.getCode() == 3300) {
                     JSONObject json = new JSONObject(exception.getResult());
                     String pageId = json.optJSONObject("result")
                         .optString("pageId");
-                    view.onPageSaved(exception.getCode(), pageId, true,
+                    view.onPublishResult(exception.getCode(), pageId, true,
                         exception.getMessage());
                   } else {
-                    view.onRequestFailed();
+                    view.resetUploadState();
                   }
                 } catch (Exception e) {
                   e.printStackTrace();
-                  view.onRequestFailed();
+                  view.resetUploadState();
                 }
               }
             });
@@ -228,7 +228,7 @@ public class IntermediatePagePresenter extends BasePresenterImpl<MidPageView>
           @Override
           public void accept(Integer integer) throws Exception {
             // Converts milliseconds to whole seconds. For example, 4500 becomes "4''".
-            view.onAudioDurationLoaded(filePath, String.valueOf(integer / 1000) + "''");
+            view.updateAudioLength(filePath, String.valueOf(integer / 1000) + "''");
           }
         }, new Consumer<Throwable>() {
           @Override
@@ -249,7 +249,7 @@ public class IntermediatePagePresenter extends BasePresenterImpl<MidPageView>
           @Override
           public void accept(HttpResponse<ConfigListBean> response)
               throws Exception {
-            view.showConfigs(response.getResults());
+            view.openVideoPicker(response.getResults());
           }
         }, new ApiErrorCallback() {
           @Override
@@ -270,14 +270,14 @@ public class IntermediatePagePresenter extends BasePresenterImpl<MidPageView>
   private void onRelationsLoaded(boolean isCreate,
       IntermediatePagesRelationsBean intermediatePagesRelationsBean)
       throws Exception {
-    view.showRelations(intermediatePagesRelationsBean, isCreate);
+    view.onRelationsLoaded(intermediatePagesRelationsBean, isCreate);
   }
 
   private void onBraveLinListLoaded(MidPageBean.ListBean bean)
       throws Exception {
     // Only this callback checks view for null; the others call it directly.
     if (view != null) {
-      view.showBraveLinDetail(bean);
+      view.onBraveLinLoaded(bean);
     }
   }
 
@@ -287,12 +287,12 @@ public class IntermediatePagePresenter extends BasePresenterImpl<MidPageView>
     // absent.
     JSONObject json = new JSONObject(GsonUtil.getGson().toJson(response.getResults()));
     String pageId = json.optString("pageId");
-    view.onPageSaved(response.getCode(), pageId, true, response.getInfo());
+    view.onPublishResult(response.getCode(), pageId, true, response.getInfo());
   }
 
   private void onPageCreateResult(ApiResult key) throws Exception {
     // For page creation, getData() carries the page id.
-    view.onPageSaved(key.getCode(), key.getData(), true, key.getMessage());
+    view.onPublishResult(key.getCode(), key.getData(), true, key.getMessage());
   }
 
   private void onImageUploadResult(boolean isSave, boolean isCreate, ApiResult key)
@@ -317,7 +317,7 @@ public class IntermediatePagePresenter extends BasePresenterImpl<MidPageView>
         .subscribe(new Consumer<HttpResponse<BraveLinVoteConfigBean>>() {
           @Override
           public void accept(HttpResponse<BraveLinVoteConfigBean> response) throws Exception {
-            view.onVoteConfigLoaded(GsonUtil.getGson().toJson(response.getResults()));
+            view.setVoteConfig(GsonUtil.getGson().toJson(response.getResults()));
           }
         }, new ApiErrorCallback() {
           @Override

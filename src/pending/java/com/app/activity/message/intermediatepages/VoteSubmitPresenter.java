@@ -18,8 +18,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import mvp.core.contract.vote.VotePresenter;
-import mvp.core.contract.vote.VoteView;
+import app.bravelin.contract.VotePresenter;
+import app.bravelin.contract.VoteView;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -47,8 +47,8 @@ public class VoteSubmitPresenter extends BasePresenterImpl<VoteView>
     RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),
         GsonUtil.getGson().toJson(bean));
 
-    Disposable disposable = RetrofitClient.getInstance().getApiServiceJ()
-        .addBraveLinVote(requestBody)
+    Disposable disposable = RetrofitClient.getInstance().getBraveLinApi()
+        .addOrSaveVote(requestBody)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<HttpResponse<BraveLinVoteBean>>() {

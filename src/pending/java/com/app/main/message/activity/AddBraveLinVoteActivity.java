@@ -31,15 +31,15 @@ import com.ixlefen.authorapp.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import contract.AddVotePresenter;
-import contract.AddVoteView;
-import presenter.AddVotePresenterCreator;
+import app.bravelin.contract.VotePresenter;
+import app.bravelin.contract.VoteView;
+import com.app.activity.message.intermediatepages.VoteSubmitPresenter;
 
 /**
  * Screen for creating or editing a mid-page vote. It needs a "VOTE_CONFIG" JSON extra, and takes
  * an optional "DEFAULT_VOTE" JSON extra to edit an existing vote.
  */
-public class AddBraveLinVoteActivity extends RxBaseActivity<AddVotePresenter> implements AddVoteView {
+public class AddBraveLinVoteActivity extends RxBaseActivity<VotePresenter> implements VoteView {
 
     @BindView(R.id.layout_option)
     LinearLayout mOptionsLayout;
@@ -88,7 +88,7 @@ public class AddBraveLinVoteActivity extends RxBaseActivity<AddVotePresenter> im
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_vote_intermediate_page);
         ButterKnife.bind(this);
-        setPresenter(new AddVotePresenterCreator(this));
+        setPresenter(new VoteSubmitPresenter(this));
 
         ViewUtils.initToolbarShadow(mTbShadow, mTbDivider);
         mToolbar.setRightText1Title("确定");
@@ -236,7 +236,7 @@ public class AddBraveLinVoteActivity extends RxBaseActivity<AddVotePresenter> im
                 optionView.setHint("选项" + (i + 1) + " （选填）");
             }
             if (i == totalOptionCount - 1) {
-                optionView.showDivideLine(false);
+                optionView.setDivideLineVisible(false);
             }
             if(editingVote != null&&i < editingVote.getOption().size()) {
                 optionView.setText(editingVote.getOption().get(i).getText());
@@ -303,7 +303,7 @@ public class AddBraveLinVoteActivity extends RxBaseActivity<AddVotePresenter> im
 
             SelectSingleItemDialog selectDlgFragment = new SelectSingleItemDialog();
             selectDlgFragment.setArguments(dialogBundle);
-            selectDlgFragment.setOnItemSelectedListener((index) -> {
+            selectDlgFragment.setOnSingleSelectListener((index) -> {
 
                 // The index selects from the config list and from endTimeLabels, which onCreate
                 // builds in the same order.
@@ -331,7 +331,7 @@ public class AddBraveLinVoteActivity extends RxBaseActivity<AddVotePresenter> im
 
             SelectSingleItemDialog selectDlgFragment = new SelectSingleItemDialog();
             selectDlgFragment.setArguments(dialogBundle);
-            selectDlgFragment.setOnItemSelectedListener((index) -> {
+            selectDlgFragment.setOnSingleSelectListener((index) -> {
                mVoteSelection.setText("单选");
             });
             if (!isActivityFinishing())
