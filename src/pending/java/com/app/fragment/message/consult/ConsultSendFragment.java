@@ -72,8 +72,8 @@ public class ConsultSendFragment extends ListFragment {
         String page = isLoadMore ? getPage() + 1 + "" : 1 + "";
         addDisposable(consultApi.getConsultList(page)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .g(io.reactivex.w.c.a_2.a())
-                .n(
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         result -> handleConsultResult(isLoadMore, result),
                 new ApiErrorCallback() {
                     @Override
