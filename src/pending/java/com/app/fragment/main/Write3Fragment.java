@@ -82,7 +82,7 @@ import com.app.view.customview.view.OptionItemView;
 import com.app.view.customview.view.OptionListDialog;
 import com.app.view.dialog.LoadingDialog;
 import com.app.view.write.CardPagerAdapter;
-import com.app.view.write.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smart.refresh.header.MaterialHeader;
@@ -94,8 +94,8 @@ import app.login.params.BaseApi;
 import app.write.request.ChapterApi;
 import app.write.request.NovelApi;
 import app.repository2.NovelRepository;
-import app.core.data.service.NovelService;
-import app.core.data.source.NovelDataSource;
+import app.api.NovelApi2;
+import app.repository.BookRepository;
 
 import de.greenrobot.event.EventBus;
 
@@ -177,7 +177,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
             }
 
             JumpHelper jumpHelper = new JumpHelper(activity);
-            jumpHelper.setRoute(route);
+            jumpHelper.setUrl(route);
             jumpHelper.jump();
         }
     }
@@ -297,7 +297,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
                 }
 
                 @Override
-                public void onError(Exception e) {
+                public void onFail(Exception e) {
                     e.printStackTrace();
                     LoadingDialog.dismissInstance();
                 }
@@ -376,7 +376,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFail(Exception e) {
 
             }
         });
@@ -563,7 +563,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
                 e.printStackTrace();
             }
         }
-        adapter.addMoreMenuItemsListener(this);
+        adapter.setClickListener(this);
         viewPager.setAdapter(adapter);
         if (!MiscUtils.isEmptyOrNull(targetNovelId) && !"0".equals(targetNovelId)) {
             int index = -1;
@@ -631,7 +631,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
      */
     private void onAuthorBookEntity(BookEntityBean bookEntity) throws Exception {
         showBookEntity(bookEntity);
-        refreshLayout.q();
+        refreshLayout.finishRefresh();
         refreshLayout.setEnabled(false);
     }
 
@@ -640,7 +640,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
      */
     private void onBookTypesEntity(BookEntityBean bookEntity) throws Exception {
         showBookEntity(bookEntity);
-        refreshLayout.q();
+        refreshLayout.finishRefresh();
         refreshLayout.setEnabled(false);
     }
 
@@ -683,7 +683,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
     }
 
     private void refreshAndLoad() {
-        refreshLayout.j();
+        refreshLayout.autoRefresh();
         loadHomeData();
     }
 
@@ -784,7 +784,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
         }
 
         this.addDisposable(RetrofitClient.getInstance()
-                .getNovelService()
+                .getApiService()
                 .getRemoveBanInfo(String.valueOf(novel.getNovelId()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -820,18 +820,18 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
     private void confirmDeleteNovel(Novel novel, OptionListDialog dialog) {
         EventTracker.trackClick("ZJ_C125");
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.J("确认删除作品");
-        builder.h("一旦删除，将无法恢复");
-        builder.x(R.string.cancel);
-        builder.F(R.string.delete);
-        builder.C(new MaterialDialog.SingleButtonCallback() {
+        builder.title("确认删除作品");
+        builder.content("一旦删除，将无法恢复");
+        builder.negativeText(R.string.cancel);
+        builder.positiveText(R.string.delete);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 EventTracker.trackClick("ZJ_C87");
                 deleteNovel(novel);
             }
         });
-        builder.H();
+        builder.show();
         dialog.dismiss();
     }
 
@@ -852,7 +852,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
             // with both flags true. An existing one only gets its preCollection and status
             // updated.
             NovelNeedCheckWordsBean needCheckWordsBean = NovelNeedCheckWordsBean.queryByNovelId(
-                    novel.getNovelId() + "", App.getComponent().getCheckWordsDao());
+                    novel.getNovelId() + "", App.getComponent().getNovelNeedCheckWordsDao());
             if (needCheckWordsBean == null) {
                 needCheckWordsBean = new NovelNeedCheckWordsBean(
                         novel.getNovelId() + "",
@@ -864,12 +864,12 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
                 needCheckWordsBean.setPreCollection(novel.isPreCollection());
                 needCheckWordsBean.setStatus(novel.getStatusNew());
             }
-            needCheckWordsBean.saveOrUpdate(App.getComponent().getCheckWordsDao(), needCheckWordsBean);
+            needCheckWordsBean.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), needCheckWordsBean);
         }
     }
 
     private void reloadData() {
-        refreshLayout.j();
+        refreshLayout.autoRefresh();
         loadHomeData();
     }
 
@@ -883,7 +883,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
             // Looks for the chapter whose id equals latelyCCID. An empty latelyCCID never matches,
             // and neither does a null or empty chapter list. The same status routing as
             // openChapterByLately applies to a match.
-            chapters = App.getInstance().moduleRegistry.getChaptersByNovelId(novel.getNovelId());
+            chapters = Chapter.queryLocalChapters(novel.getNovelId(), App.getComponent().getChapterDao());
 
             if (chapters != null && chapters.size() > 0) {
                 for (Chapter chapter : chapters) {
@@ -930,7 +930,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
      * The result goes to onCreateConfigLoaded, and server errors show their message as a toast.
      */
     private void createNovel() {
-        addDisposable(RetrofitClient.getInstance().getCreateBookService().getCreateNovelConf()
+        addDisposable(RetrofitClient.getInstance().getNovelApi().getCreateNovelConf()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onCreateConfigLoaded(result), new ApiErrorCallback() {
@@ -1044,13 +1044,13 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
 
     private void loadRobotInfo() {
         /* 加载机器人信息 */
-        addDisposable(RetrofitClient.getInstance().getRobotService().getRobotParams()
+        addDisposable(RetrofitClient.getInstance().getApiService().getRobotParams()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onRobotInfoResponse(result), new ApiErrorCallback() {
                     @Override
-                    public void onFailure(Throwable throwable) {
-                        super.onFailure(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                     }
 
                     @Override
@@ -1230,7 +1230,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
      * The reload is posted so it runs after the current event has been handled.
      */
     private void refreshAfterEvent() {
-        refreshLayout.q();
+        refreshLayout.finishRefresh();
         refreshLayout.setEnabled(false);
         refreshLayout.post(() -> reloadData());
     }
@@ -1262,7 +1262,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
 
     public void disposeRequests() {
         if (compositeDisposable != null) {
-            compositeDisposable.d();
+            compositeDisposable.dispose();
         }
     }
 
@@ -1295,7 +1295,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -1344,7 +1344,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
         // openStatistic.
         activity = getActivity();
 
-        bookRepository = new NovelRepository(new NovelDataSource(), new NovelService());
+        bookRepository = new NovelRepository(new NovelApi2(), new BookRepository());
 
         rootView = inflater.inflate(R.layout.fragment_write3, container, false);
 
@@ -1352,8 +1352,8 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
         refreshLayout = rootView.findViewById(R.id.verticalSwipeRefreshLayout);
         header = rootView.findViewById(R.id.srl_header);
         int theme = getResources().getColor(R.color.global_blue);
-        header.r(theme);
-        refreshLayout.E(false);
+        header.setColorSchemeColors(theme);
+        refreshLayout.setEnableHeaderTranslationContent(false);
 
         toolBar = rootView.findViewById(R.id.toolbar);
         emptyContainer = rootView.findViewById(R.id.fl_empty);
@@ -1411,8 +1411,8 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
     public void onDestroy() {
         super.onDestroy();
         EventBus eventBus = EventBus.getDefault();
-        if (eventBus.h(this)) {
-            eventBus.q(this);
+        if (eventBus.isRegistered(this)) {
+            eventBus.unregister(this);
         }
         clearRobotView();
     }
@@ -1511,8 +1511,8 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onPopupConfigResponse(result), new ApiErrorCallback() {
                     @Override
-                    public void onFailure(Throwable throwable) {
-                        super.onFailure(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                         if (!hasLoadedOnce && robotEnabled) {
                             loadRobotInfo();
                         }
@@ -1545,7 +1545,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
                 }, new ApiErrorCallback() {
                     @Override
                     public void onServerError(ServerException e) {
-                        refreshLayout.q();
+                        refreshLayout.finishRefresh();
                         refreshLayout.setEnabled(false);
                     }
                 }));
@@ -1563,7 +1563,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
                 }, new ApiErrorCallback() {
                     @Override
                     public void onServerError(ServerException e) {
-                        refreshLayout.q();
+                        refreshLayout.finishRefresh();
                         refreshLayout.setEnabled(false);
                     }
                 }));
