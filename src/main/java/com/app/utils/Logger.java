@@ -7,6 +7,17 @@ import android.util.Log;
  */
 public class Logger {
 
+    private final String tag;
+
+    /** A logger that writes under one tag, for classes that keep their own. */
+    public Logger(String tag) {
+        this.tag = tag;
+    }
+
+    public void log(String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
     public static void logWithTag(TAG tag, String msg) {
         Log.i(tag.name(), String.valueOf(msg));
     }

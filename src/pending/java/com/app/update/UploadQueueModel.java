@@ -6,7 +6,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.stmt.QueryBuilder;
 
-import lib.orm.annotation.table.Table;
+import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.concurrent.Callable;
  * Each row holds one pending image upload as a JSON string in "upload". The rows are read by
  * UploadQueueModel.get().
  */
-@Table(tableName = "UploadQueueModel")
+@DatabaseTable(tableName = "UploadQueueModel")
 public class UploadQueueModel implements Serializable {
 
     private static final long serialVersionUID = 1L;

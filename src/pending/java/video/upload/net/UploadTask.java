@@ -3,14 +3,14 @@ package video.upload.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixlefen.vodupload.entity.HttpResponse;
-import com.ixlefen.vodupload.entity.ServerException;
+import com.app.network.HttpResponse;
+import com.app.network.ServerException;
+import com.app.network.exception.ErrorCallback;
+import com.app.network.exception.ExceptionHandler;
+import com.app.utils.Logger;
 import com.ixlefen.vodupload.entity.Signature;
-import com.ixlefen.vodupload.exception.ErrorConsumer;
-import com.ixlefen.vodupload.exception.ExceptionHandler;
 import com.ixlefen.vodupload.impl.PreUploader;
 import com.ixlefen.vodupload.impl.SignatureHolder;
-import com.ixlefen.vodupload.internal.Logger;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -81,15 +81,15 @@ public class UploadTask {
                                 // Otherwise saveVideo runs without it.
                                 params.put("customCoverUrl", uploadResult.coverUrl);
                             }
-                            fetchVideoId().r(Schedulers.a()).g(AndroidSchedulers.mainThread())
-                                    .n(new Consumer<String>() {
+                            fetchVideoId().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Consumer<String>() {
                                         @Override
                                         public void accept(String result) throws Exception {
                                             if (UploadTask.this.listener != null) {
                                                 UploadTask.this.listener.onResult(UploadTask.this.uploadResult);
                                             }
                                         }
-                                    }, new ErrorConsumer() {
+                                    }, new ErrorCallback() {
                                         @Override
                                         public void onServerError(ServerException serverException) {
                                             if (UploadTask.this.listener != null) {
@@ -210,14 +210,14 @@ public class UploadTask {
      */
     void requestSignature(){
         UploadApiClient.getInstance().getVideoApi().applySignature(params)
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<HttpResponse<Signature> /* 这里是返回结果的类型 */>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResponse<Signature> /* 这里是返回结果的类型 */>() {
                     @Override
                     public void accept(HttpResponse<Signature> response) throws Exception {
                         SignatureHolder.getInstance().setSignature(response.getResults().getSignature());
                     }
-                }, new ErrorConsumer() {
+                }, new ErrorCallback() {
                     @Override
                     public void onServerError(ServerException serverException) {
                     }
@@ -232,7 +232,7 @@ public class UploadTask {
             params.remove("extendInfo");
         }
         UploadApiClient.getInstance().getVideoApi().applySignature(params)
-                .d(new Function<HttpResponse<Signature> /* 这里是返回结果的类型 */, Flowable<String>>() {
+                .flatMap(new Function<HttpResponse<Signature> /* 这里是返回结果的类型 */, Flowable<String>>() {
                     @Override
                     public Flowable<String> apply(HttpResponse<Signature> response) throws Exception {
                         LOGGER.log("signature received");
@@ -266,16 +266,16 @@ public class UploadTask {
                         }
                     }
                 })
-                .r(Schedulers.a())
-                .g(AndroidSchedulers.mainThread())
-                .n(new Consumer<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String result) throws Exception {
                         // Uses the signature stored in the step above. The emitted string is
                         // ignored.
                         startUpload(signature);
                     }
-                }, new ErrorConsumer() {
+                }, new ErrorCallback() {
                     @Override
                     public void onServerError(ServerException serverException) {
                         if(listener!=null){
