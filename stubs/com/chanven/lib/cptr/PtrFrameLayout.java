@@ -1,32 +1,30 @@
-/*
- * Stand-in for chanven's pull-to-refresh frame (com.chanven.lib:cptr), which no registry serves.
- * Its content can be pulled down, slowed by the resistance; let go past the header's height, the
- * handler's onRefreshBegin starts a refresh, which refreshComplete ends. Only the members the app
- * calls.
- */
+// Stand-in for the pull-to-refresh library com.chanven.lib.cptr (not served by any registry):
+// only the members that the app calls, written from its callers.
 package com.chanven.lib.cptr;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
+/**
+ * A frame whose content can be pulled down; a pull longer than the header's height, released,
+ * starts a refresh when the handler allows it. The header shows while refreshing.
+ */
 public class PtrFrameLayout extends FrameLayout {
-
-    private float resistance = 1.7f;
     private PtrHandler handler;
-    private View header;
+    private float resistance = 1.7f;
     private boolean refreshing;
     private float downY;
-    private float offset;
-
-    public PtrFrameLayout(Context context) {
-        super(context);
-    }
+    private boolean dragging;
+    private final int touchSlop;
+    protected View headerView;
 
     public PtrFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public void setResistance(float resistance) {
@@ -41,42 +39,15 @@ public class PtrFrameLayout extends FrameLayout {
         return refreshing;
     }
 
-    protected void setHeaderView(View header) {
-        this.header = header;
-        addView(header, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-    }
-
-    private View getContent() {
-        for (int i = getChildCount() - 1; i >= 0; i--) {
-            if (getChildAt(i) != header) {
-                return getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private int headerHeight() {
-        return header == null ? 0 : header.getHeight();
-    }
-
-    private void moveTo(float y) {
-        offset = Math.max(0, y);
-        View content = getContent();
-        if (content != null) {
-            content.setTranslationY(offset);
-        }
-        if (header != null) {
-            header.setTranslationY(offset - headerHeight());
-        }
-    }
-
-    /** Starts a refresh as if the user had pulled; atOnce skips nothing here, the header shows at once. */
+    /**
+     * Starts a refresh as if the user had pulled.
+     */
     public void autoRefresh(boolean atOnce) {
         if (refreshing) {
             return;
         }
         refreshing = true;
-        moveTo(headerHeight());
+        onRefreshStateChanged(true);
         if (handler != null) {
             handler.onRefreshBegin(this);
         }
@@ -84,45 +55,65 @@ public class PtrFrameLayout extends FrameLayout {
 
     public void refreshComplete() {
         refreshing = false;
-        moveTo(0);
+        onRefreshStateChanged(false);
+        View content = getContentView();
+        if (content != null) {
+            content.setTranslationY(0);
+        }
     }
 
-    @Override
-    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        super.onLayout(changed, left, top, right, bottom);
-        moveTo(offset);
+    protected void onRefreshStateChanged(boolean refreshing) {
+        if (headerView != null) {
+            headerView.setVisibility(refreshing ? VISIBLE : GONE);
+        }
+    }
+
+    private View getContentView() {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            View child = getChildAt(i);
+            if (child != headerView) {
+                return child;
+            }
+        }
+        return null;
     }
 
     private boolean canPull() {
-        View content = getContent();
-        return !refreshing && content != null && !content.canScrollVertically(-1)
-                && (handler == null || handler.checkCanDoRefresh(this, content, header));
+        return !refreshing && handler != null && handler.checkCanDoRefresh(this, getContentView(), headerView);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
-            return false;
+            dragging = false;
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && !dragging) {
+            View content = getContentView();
+            boolean atTop = content == null || !content.canScrollVertically(-1);
+            dragging = ev.getY() - downY > touchSlop && atTop && canPull();
         }
-        return ev.getActionMasked() == MotionEvent.ACTION_MOVE && ev.getY() > downY && canPull();
+        return dragging;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
+        View content = getContentView();
+        switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                downY = ev.getY();
                 return canPull();
             case MotionEvent.ACTION_MOVE:
-                moveTo((ev.getY() - downY) / resistance);
+                if (content != null) {
+                    content.setTranslationY(Math.max(0, (ev.getY() - downY) / resistance));
+                }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (offset >= headerHeight() && headerHeight() > 0) {
+                dragging = false;
+                int threshold = headerView == null ? 0 : Math.max(headerView.getHeight(), getHeight() / 8);
+                if (content != null && content.getTranslationY() > threshold && ev.getAction() == MotionEvent.ACTION_UP) {
                     autoRefresh(true);
-                } else {
-                    moveTo(0);
+                } else if (content != null && !refreshing) {
+                    content.setTranslationY(0);
                 }
                 return true;
             default:

@@ -41,6 +41,12 @@ public interface AuthorAccountApi {
     @POST("/public/checkMobileMsg")
     Flowable<HttpResponse> checkMobileMessage(@FieldMap HashMap<String, String> param);
 
+    /**
+     * Reports that the author stayed on the discover page for the activity's required time today.
+     */
+    @POST("/ccauthorweb/app/Author/postAttendance")
+    Flowable<HttpResponse> postAttendance();
+
     @POST("/ccauthorweb/app/Author/saveHeadphoto")
     Flowable<HttpResponse> saveHeadphoto(@Body MultipartBody body);
 
@@ -156,4 +162,10 @@ public interface AuthorAccountApi {
 
     @GET("/ccauthorweb/app/author/getAuthorByName")
     Flowable<HttpResponse> fetchUserByName(@Query("authorname") String authorName);
+
+    @GET("/ccauthorweb/app/Author/getIncomeTabs")
+    Flowable<HttpResponse> getIncomeTabs(@Query("type") int type);
+
+    @GET("/ccauthorweb/app/Author/getSignedFlag")
+    Flowable<HttpResponse<Integer>> getSignedFlag();
 }

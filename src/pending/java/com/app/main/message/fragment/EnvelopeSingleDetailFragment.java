@@ -97,9 +97,9 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
         // in the header.
         if (!headerFilled) {
             if (ViewUtils.isNightMode()) {
-                ImageLoader.load(data.getAvatar(), authorAvatar, R.drawable.ic_default_avatar_dark);
+                ImageLoader.loadImage(data.getAvatar(), authorAvatar, R.drawable.ic_default_avatar_dark);
             } else {
-                ImageLoader.load(data.getAvatar(), authorAvatar, R.drawable.ic_default_avatar);
+                ImageLoader.loadImage(data.getAvatar(), authorAvatar, R.drawable.ic_default_avatar);
             }
             authorName.setText(data.getAuthorName());
             bookChapterName.setText(data.getFromChapterDesc());
@@ -163,7 +163,7 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
     protected void loadDetail(boolean isLoadMore) {
         // The page goes after the id and rule type: "1" for a first load, otherwise the page after
         // the current index.
-        addDisposable(api.getEnvelopeDetail(
+        addDisposable(api.takeSingleEnvelope(
                 this.envelopeId,
                 envelopeRuleType,
                 isLoadMore ? (getPageIndex() + 1) + "" : 1 + "")
