@@ -42,6 +42,11 @@ public class AppInfoUtils {
         return info == null ? 0 : info.versionCode;
     }
 
+    /** Only a debuggable build zips its log files for export when the main page opens. */
+    public static boolean isLogExportEnabled(Context context) {
+        return (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
     public static String getChannel() {
         return DEFAULT_CHANNEL;
     }

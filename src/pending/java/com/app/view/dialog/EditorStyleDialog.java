@@ -106,7 +106,7 @@ public class EditorStyleDialog implements BackgroundSettingAdapter.OnThemeClickL
                 // the "skin" key. onThemeClick writes the same id to both, so they match after any
                 // click. Both keys are prefixed with the author id, so each author keeps their own
                 // choice, and 69888 is the default when nothing is stored.
-                currentBackgroundId = ((Integer) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "lastColorID", Integer.valueOf(69888))).intValue();
+                currentBackgroundId = ((Integer) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", Integer.valueOf(69888))).intValue();
 
                 if (currentBackgroundId == this.themes.get(i).getThemeId()) {
                     this.themes.get(i).setSelected(true);
@@ -118,7 +118,7 @@ public class EditorStyleDialog implements BackgroundSettingAdapter.OnThemeClickL
             this.themeAdapter.setThemes(this.themes);
         }
 
-        currentBackgroundId = ((Integer) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "skin", Integer.valueOf(69888))).intValue();
+        currentBackgroundId = ((Integer) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", Integer.valueOf(69888))).intValue();
 
         applyTheme(currentBackgroundId);
 
@@ -260,7 +260,7 @@ public class EditorStyleDialog implements BackgroundSettingAdapter.OnThemeClickL
     }
 
     public void restoreAndDismiss() {
-        int themeId = ((Integer) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "skin", Integer.valueOf(69888))).intValue();
+        int themeId = ((Integer) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", Integer.valueOf(69888))).intValue();
 
         applyTheme(themeId);
 
@@ -287,8 +287,8 @@ public class EditorStyleDialog implements BackgroundSettingAdapter.OnThemeClickL
 
         // This is read before any of the writes below, so it still holds the skin that was saved
         // before this click.
-        int themeIdBeforeChange = ((Integer) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "skin", Integer.valueOf(69888))).intValue();
-        currentThemeId = ((Integer) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "lastColorID", Integer.valueOf(69888))).intValue();
+        int themeIdBeforeChange = ((Integer) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", Integer.valueOf(69888))).intValue();
+        currentThemeId = ((Integer) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", Integer.valueOf(69888))).intValue();
 
         PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.CHAPTER_EDITOR_BACKGROUND
                 .toString(), Integer.valueOf(i));
@@ -340,7 +340,7 @@ public class EditorStyleDialog implements BackgroundSettingAdapter.OnThemeClickL
 
         // The skin and lastColorID are written with the same id, which keeps initViews' selection
         // marks and applied skin in step.
-        PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "skin", Integer.valueOf(currentThemeId));
+        PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", Integer.valueOf(currentThemeId));
         int color = Color.parseColor("#" + ((BackgroundTheme) this.themes.get(i)).getBackgroundColor());
 
         // The A07 click is logged only for themes that can actually be applied. A08 is logged for
@@ -361,7 +361,7 @@ public class EditorStyleDialog implements BackgroundSettingAdapter.OnThemeClickL
         this.fontSizeSlider.setEmptyColor(color);
         this.fontSizeSlider.setFilledColor(color);
 
-        PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "lastColorID", Integer.valueOf(currentThemeId));
+        PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", Integer.valueOf(currentThemeId));
 
         this.themeAdapter.setThemes(this.themes);
 

@@ -84,7 +84,7 @@ public class GuidanceDialog {
      * 请求关注状态
      */
     private void requestFollowStatus(RecommendFollowModel item, int position, String operatorType) {
-        Map<String, String> followMap = new HashMap<>();
+        HashMap<String, String> followMap = new HashMap<>();
         followMap.put("followGuid", item.getGuid());
         followMap.put("operatorType", operatorType);
 

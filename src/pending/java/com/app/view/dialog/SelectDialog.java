@@ -71,7 +71,7 @@ public class SelectDialog extends DialogFragment {
   }
 
   private void submitSelection() {
-    Map<String, String> map = new HashMap<>();
+    HashMap<String, String> map = new HashMap<>();
     // selectedItem is set by setupPicker, so this needs onStart to have received a bundle.
     map.put(title, "" + selectedItem.getKey());
 

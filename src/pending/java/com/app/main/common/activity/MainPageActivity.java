@@ -321,7 +321,7 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
      * 导出日志
      */
     private void exportLogs() {
-        if (!KeyboardUtils.isLogExportEnabled()) {
+        if (!AppInfoUtils.isLogExportEnabled(this)) {
             return;
         }
         // Zipping runs on the pool thread so file I/O stays off the main thread. Every error is
