@@ -1114,7 +1114,7 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
             autoSaveHandler = null;
         }
         if (nickNameDialog != null) {
-            nickNameDialog.dismiss();
+            nickNameDialog.dispose();
         }
         CompetitionOperator.disconnect();
     }
@@ -1325,8 +1325,8 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
 
     void requestStoragePermission() {
         new RxPermissions(this)
-                .l("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
-                .D(success -> openImagePicker(success));
+                .request("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+                .subscribe(success -> openImagePicker(success));
     }
 
     public class EditingTimer extends IntervalTimer {
@@ -1743,9 +1743,9 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
 
     private void openCamera() {
         new RxPermissions(this)
-                .l(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
-                .D(new Consumer<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {

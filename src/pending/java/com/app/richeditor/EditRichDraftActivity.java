@@ -222,16 +222,16 @@ public class EditRichDraftActivity extends BaseRichDraftDetailActivity {
                     }
                     // State 0 is saved as state 1, and any other state is kept as it is.
                     if (chapter.getChapterState() == 0) {
-                        draftSaver.saveChapter(1, chapter);
+                        chapterPresenter.saveExistingChapter(1, chapter);
                     } else {
-                        draftSaver.saveChapter(chapter.getChapterState(), chapter);
+                        chapterPresenter.saveExistingChapter(chapter.getChapterState(), chapter);
                     }
                     finishWithEvent();
                 } else {
                     if (chapter.getChapterState() == 0) {
-                        draftSaver.saveChapter(1, chapter);
+                        chapterPresenter.saveExistingChapter(1, chapter);
                     } else {
-                        draftSaver.saveChapter(chapter.getChapterState(), chapter);
+                        chapterPresenter.saveExistingChapter(chapter.getChapterState(), chapter);
                     }
                     finishWithEvent();
                 }

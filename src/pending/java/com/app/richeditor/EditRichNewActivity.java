@@ -36,9 +36,8 @@ import de.greenrobot.event.EventBus;
 
 import app.api.RecordStatusApi;
 import app.api.VolumeApi;
-import core.data.novel.local.BaseVolumeRepository;
 import app.repository2.ResultRepository;
-import core.data.novel.repository.VolumeRepository;
+import app.repository2.VolumeRepository;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -60,7 +59,7 @@ public class EditRichNewActivity extends BaseRichDraftDetailActivity {
 
     ResultRepository resultRepository;
 
-    VolumeRepository volumeRepository = new VolumeRepository(new VolumeApi(), new BaseVolumeRepository());
+    VolumeRepository volumeRepository = new VolumeRepository(new VolumeApi(), new app.repository.VolumeRepository());
     //上传提醒是否已显示过
     private boolean reminderShown = false;
 
@@ -290,7 +289,7 @@ public class EditRichNewActivity extends BaseRichDraftDetailActivity {
             // A chapter still at id -1 is saved first so it has a local id before the exit flow
             // continues.
             if (chapter.getId() == -1) {
-                int chapterId = chapterPresenter.saveChapter(1, chapter);
+                int chapterId = chapterPresenter.saveNewChapter(1, chapter);
                 chapter.setId(chapterId);
             }
 

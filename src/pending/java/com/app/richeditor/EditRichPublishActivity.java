@@ -148,7 +148,7 @@ public class EditRichPublishActivity extends BaseRichDraftDetailActivity {
     @Override
     void confirmDelete(){
         NovelApi novelApi = new NovelApi(context);
-        Map<String, String> deleteParams = new HashMap<>();
+        HashMap<String, String> deleteParams = new HashMap<>();
         deleteParams.put("CBID", chapter.getNovelId() + "");
         deleteParams.put("CCID", chapter.getChapterId() + "");
         // Every path ends in moveToRecycleBin, which asks for its own confirmation. A failed
@@ -239,7 +239,7 @@ public class EditRichPublishActivity extends BaseRichDraftDetailActivity {
                 @Override
                 public void onClick(View v) {
                     EventTracker.trackClick("ZJ_C142");
-                    addDisposable(RetrofitClient.getInstance().getApiServiceA().getRemoveBanInfo(String.valueOf(chapter.getNovelId()), String.valueOf(chapter.getChapterId())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<HttpResponse<RemoveBanInfo>>() {
+                    addDisposable(RetrofitClient.getInstance().getAuthorApplyApi().checkChapterApplyPass(String.valueOf(chapter.getNovelId()), String.valueOf(chapter.getChapterId())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<HttpResponse<RemoveBanInfo>>() {
                         @Override
                         public void accept(HttpResponse<RemoveBanInfo> removeBanInfoHttpResponse) throws Exception {
                             Intent intent = new Intent();
@@ -390,7 +390,7 @@ public class EditRichPublishActivity extends BaseRichDraftDetailActivity {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), GsonUtil.getGson().toJson(paramsMap));
 
-        addDisposable(RetrofitClient.getInstance().getApiServiceE().submitReview(body)
+        addDisposable(RetrofitClient.getInstance().getNovelApi().submitReview(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResponse>() {

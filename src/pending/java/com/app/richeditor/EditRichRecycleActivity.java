@@ -812,7 +812,7 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 	private void openCamera()
 	{
 		RxPermissions permissionRequester = new RxPermissions(this);
-		permissionRequester.l(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).D(new Consumer<Boolean>()
+		permissionRequester.request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>()
 		{
 			@Override
 			public void accept(Boolean granted) throws Exception

@@ -10,7 +10,6 @@ public class BackgroundTheme implements Serializable {
     private String highlightColor;
     private String backgroundColor;
     private String backgroundUrl;
-    private InstanceBean instance;
     private boolean selected;
     private boolean localTheme;
     private boolean canUse;
@@ -44,8 +43,11 @@ public class BackgroundTheme implements Serializable {
         return backgroundUrl;
     }
 
-    public InstanceBean getInstance() {
-        return instance;
+    private static final InstanceBean INSTANCE = new InstanceBean();
+
+    /** The themes that the editor screens offer, shared by all of them. */
+    public static InstanceBean getInstance() {
+        return INSTANCE;
     }
 
     public boolean isSelected() {
@@ -85,7 +87,7 @@ public class BackgroundTheme implements Serializable {
     }
 
     public static class InstanceBean implements Serializable {
-        private List<BackgroundTheme> bgThemeList;
+        private List<BackgroundTheme> bgThemeList = new java.util.ArrayList<>();
 
         public List<BackgroundTheme> getBgThemeList() {
             return bgThemeList;

@@ -12,7 +12,7 @@ public class HistoryChapterBean implements Serializable {
     private String CVID;
     private int chapterType;
     private int vipFlag;
-    private String status;
+    private int status;
     private String voiceFid;
     private String CWVID;
     private String voteInfo;
@@ -71,7 +71,7 @@ public class HistoryChapterBean implements Serializable {
         return vipFlag;
     }
 
-    public String getStatus() {
+    public int getStatus() {
         return status;
     }
 

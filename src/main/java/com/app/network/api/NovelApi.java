@@ -298,4 +298,11 @@ public interface NovelApi {
     @FormUrlEncoded
     @POST("/ccauthorweb/app/authornovel/applyHide")
     Observable<HttpResponse> applyHide(@Field("novelId") String novelId);
+
+    /**
+     * Asks for the book to be reviewed again; the body is {"cbid": "<novel id>"}.
+     */
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @POST("/ccauthorweb/app/authornovel/submitReview")
+    io.reactivex.Flowable<HttpResponse> submitReview(@Body RequestBody body);
 }

@@ -61,6 +61,14 @@ public class DefaultEmptyView extends LinearLayout {
     }
 
     /**
+     * Shows the plain empty state: the image and the message, without the error text.
+     */
+    public void setEmptyState() {
+        emptyImage.setVisibility(VISIBLE);
+        errorText.setVisibility(INVISIBLE);
+    }
+
+    /**
      * INVISIBLE here, while setErrorButtonVisibility uses GONE and frees the space.
      */
     public void setErrorVisibility(boolean visibility) {

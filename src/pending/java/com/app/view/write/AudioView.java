@@ -203,7 +203,7 @@ public class AudioView extends FrameLayout {
     private void requestPermissions(DialogInterface dialog, int which) {
         // The context must be an Activity here and in every runOnUiThread call below, so this view
         // must be inflated with an Activity context.
-        new RxPermissions((Activity) this.context).l(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE).D(it -> {
+        new RxPermissions((Activity) this.context).request(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(it -> {
             this.onPermissionResult(it);
         });
     }

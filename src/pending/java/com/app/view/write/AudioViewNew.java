@@ -177,8 +177,8 @@ public class AudioViewNew extends FrameLayout {
         // The view's context must be an Activity. This cast, and the runOnUiThread calls below,
         // fail otherwise.
         new RxPermissions((Activity) context)
-                .l(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .D(r -> startRecord(r));
+                .request(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(r -> startRecord(r));
     }
 
     /**
@@ -205,8 +205,8 @@ public class AudioViewNew extends FrameLayout {
 
     private void requestPlayPermission(DialogInterface dialogInterface, int i) {
         new RxPermissions((Activity) context)
-                .l(Manifest.permission.RECORD_AUDIO)
-                .D(r -> startPlay(r));
+                .request(Manifest.permission.RECORD_AUDIO)
+                .subscribe(r -> startPlay(r));
     }
 
     private void startPlay(Boolean r) {

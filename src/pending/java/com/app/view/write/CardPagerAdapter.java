@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.app.beans.write.Novel;

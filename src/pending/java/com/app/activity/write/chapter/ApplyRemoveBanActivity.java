@@ -35,15 +35,15 @@ import com.app.utils.AppInfoUtils;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import presenter.write.chapter.ban.ApplyRemoveBanPresenter;
-import presenter.write.chapter.ban.ApplyRemoveBanView;
+import app.core.contract.chapter.SubmitPresenter;
+import app.core.contract.chapter.SubmitView;
 
 /**
  * Screen for asking to lift a block on a whole work or on one chapter. Which one depends on
  * whether the passed RemoveBanInfo has a CCID.
  */
-public class ApplyRemoveBanActivity extends RxBaseActivity<ApplyRemoveBanPresenter>
-    implements ApplyRemoveBanView, View.OnTouchListener {
+public class ApplyRemoveBanActivity extends RxBaseActivity<SubmitPresenter>
+    implements SubmitView, View.OnTouchListener {
 
   @BindView(R.id.toolbar)
   CustomToolBar mToolbar;
@@ -191,7 +191,7 @@ public class ApplyRemoveBanActivity extends RxBaseActivity<ApplyRemoveBanPresent
           public void onClick(View view) {
             // The keyboard is hidden before the request is sent.
             AppInfoUtils.hideSoftKeyboard((Activity) activityContext);
-            presenter.applyBookUnban(removeBanInfo.getCbid(),
+            presenter.submitDraft(removeBanInfo.getCbid(),
                 mRemoveBanContent.getText().toString());
           }
         });
@@ -202,7 +202,7 @@ public class ApplyRemoveBanActivity extends RxBaseActivity<ApplyRemoveBanPresent
           @Override
           public void onClick(View view) {
             AppInfoUtils.hideSoftKeyboard((Activity) activityContext);
-            presenter.applyChapterUnban(removeBanInfo.getCbid(), removeBanInfo.getCCID(),
+            presenter.submitDraftWithTitle(removeBanInfo.getCbid(), removeBanInfo.getCCID(),
                 mRemoveBanContent.getText().toString());
           }
         });

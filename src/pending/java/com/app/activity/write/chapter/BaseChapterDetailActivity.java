@@ -111,7 +111,7 @@ import com.app.view.write.ManageChapterView;
 import com.app.view.write.SelectChapterAttrView;
 import com.app.view.write.SpanEditText;
 import com.app.view.write.TagListView;
-import com.app.activity.write.chapter.ChapterSyncHelper;
+import app.write.request.ChapterApi;
 import com.tencent.aai.AAIClient;
 import com.tencent.aai.audio.data.AudioRecordDataSource;
 import com.tencent.aai.auth.AbsCredentialProvider;
@@ -130,7 +130,7 @@ import com.ixlefen.authorapp.R;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -242,7 +242,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     };
     boolean lastScrollUp = true;
     boolean isLoading = false;
-    ChapterSyncHelper syncHelper = new ChapterSyncHelper(this);
+    ChapterApi syncHelper = new ChapterApi(this);
     TextCounter pendingCounter = new TextCounter();
     int initialWordCount = 0;
     int currentWordCount = 0;
@@ -286,7 +286,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // Only message 0 reschedules, so removeCallbacksAndMessages in onDestroy ends the
             // loop.
             if (message.what == 0) {
-                CompetitionOperator.reportWords(BaseChapterDetailActivity.this.accumulatedDelta,
+                CompetitionOperator.checkAndEnterHome(BaseChapterDetailActivity.this.accumulatedDelta,
                         () -> resetAccumulatedDelta());
                 sendEmptyMessageDelayed(0, 5000L);
             }
@@ -305,7 +305,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
         }
 
-        private void emitSegmentText(int seq, AudioRecognizeResult result, io.reactivex.n emitter) throws Exception {
+        private void emitSegmentText(int seq, AudioRecognizeResult result, io.reactivex.ObservableEmitter emitter) throws Exception {
             // Keyed by sequence number. A repeated seq overwrites its text but keeps its first
             // position, so a later result for the same segment replaces the earlier one instead of
             // being appended.
@@ -337,7 +337,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
         }
 
-        private void emitSliceText(int seq, AudioRecognizeResult result, io.reactivex.n emitter) throws Exception {
+        private void emitSliceText(int seq, AudioRecognizeResult result, io.reactivex.ObservableEmitter emitter) throws Exception {
             BaseChapterDetailActivity.this.segmentResults.put(String.valueOf(seq), result.getText());
             emitter.onNext(BaseChapterDetailActivity.this.joinSegments(BaseChapterDetailActivity.this.segmentResults));
         }
@@ -381,7 +381,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // Results that arrive after undo/redo cancelled the recording, or after it stopped,
             // are dropped so they cannot overwrite text the user has just restored.
             if (!BaseChapterDetailActivity.this.isCancelled && BaseChapterDetailActivity.this.isRecognizing) {
-                m.<String>h(emitter -> emitSegmentText(seq, result, emitter)).observeOn(AndroidSchedulers.mainThread())
+                Observable.<String>create(emitter -> emitSegmentText(seq, result, emitter)).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(text -> insertSegmentText(text));
             }
         }
@@ -389,7 +389,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         @Override
         public void onSliceSuccess(AudioRecognizeRequest request, AudioRecognizeResult result, int seq) {
             if (!BaseChapterDetailActivity.this.isCancelled && BaseChapterDetailActivity.this.isRecognizing) {
-                m.<String>h(emitter -> emitSliceText(seq, result, emitter)).observeOn(AndroidSchedulers.mainThread())
+                Observable.<String>create(emitter -> emitSliceText(seq, result, emitter)).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(text -> insertSliceText(text));
             }
         }
@@ -492,7 +492,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         }
 
         @Override
-        public void a(boolean isShowing) {
+        public void onKeyboardShowing(boolean isShowing) {
             // Any keyboard show or hide during dictation ends it and plays the stop sound.
             if (BaseChapterDetailActivity.this.isRecognizing) {
                 new Thread(() -> playStopSound()).start();
@@ -581,7 +581,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
         // Asks the client to stop the running recording, then emits. When nothing is recording,
         // nothing is emitted.
-        private void stopCurrentRecognition(io.reactivex.n emitter) throws Exception {
+        private void stopCurrentRecognition(io.reactivex.ObservableEmitter emitter) throws Exception {
             if (BaseChapterDetailActivity.this.isRecognizing) {
                 AAIClient client = BaseChapterDetailActivity.this.aaiClient;
                 if (client != null) {
@@ -620,9 +620,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             if (BaseChapterDetailActivity.this.voiceConfig == null) {
                 return;
             }
-            m.<Boolean>h(emitter -> stopCurrentRecognition(emitter)).w(flag -> obtainClient(flag))
+            Observable.<Boolean>create(emitter -> stopCurrentRecognition(emitter)).map(flag -> obtainClient(flag))
                     .observeOn(Schedulers.computation()).subscribeOn(Schedulers.computation())
-                    .i(500L, TimeUnit.MILLISECONDS).D(client -> startInBackground(client));
+                    .delay(500L, TimeUnit.MILLISECONDS).subscribe(client -> startInBackground(client));
         }
     };
 
@@ -860,7 +860,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             case R.id.ll_chapter_settings:
                 EventTracker.trackClick("ZJ_325_A21");
                 manageChapterDialog.dismiss();
-                new EditorStyleDialog(this).show2();
+                new EditorStyleDialog(this).show();
                 break;
             case R.id.ll_delete:
                 EventTracker.trackClick("ZJ_325_A22");
@@ -988,8 +988,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
 
             @Override
-            public void onFailure(Throwable e) {
-                super.onFailure(e);
+            public void onError(Throwable e) {
+                super.onError(e);
                 LoadingDialog.dismissInstance();
                 BaseChapterDetailActivity.this.proceedToPublish();
             }
@@ -1009,7 +1009,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     LoadingDialog.dismissInstance();
                     BaseChapterDetailActivity.this.authorVerifyDialog =
                             new NickNameDialog(BaseChapterDetailActivity.this.context);
-                    BaseChapterDetailActivity.this.authorVerifyDialog.showDialog();
+                    BaseChapterDetailActivity.this.authorVerifyDialog.show();
                     BaseChapterDetailActivity.this.authorVerifyDialog.setOnSuccessListener(
                             new NickNameDialog.OnSuccessListener() {
                         @Override
@@ -1151,7 +1151,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         KPSwitchConflictUtil.hidePanelAndKeyboard(panelRoot);
         // isVoicePanelOpen is cleared first so that this direct call takes the reading-mode branch
         // rather than the voice-panel branch, applying that layout immediately.
-        keyboardListener.a(false);
+        keyboardListener.onKeyboardShowing(false);
         new Handler().postDelayed(() -> showManageChapterView(), 200L);
     }
 
@@ -1603,17 +1603,17 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     void bindToolbarCallbacks() {
         // Undo/redo enabled state is read now. It is bound again after clearHistory in
         // onFocusChange.
-        toolbarChapter.setUndoButton(chapterPresenter.canUndo(), view -> onLeftButtonClick(view));
-        toolbarChapter.setRedoButton(chapterPresenter.canRedo(), view -> onRightButtonClick(view));
+        toolbarChapter.setUndoAction(chapterPresenter.canUndo(), view -> onLeftButtonClick(view));
+        toolbarChapter.setRedoAction(chapterPresenter.canRedo(), view -> onRightButtonClick(view));
     }
 
     void requestRecordPermission() {
-        com.tbruyelle.rxpermissions2.b_2 requester = new com.tbruyelle.rxpermissions2.b_2(this);
+        com.tbruyelle.rxpermissions2.RxPermissions requester = new com.tbruyelle.rxpermissions2.RxPermissions(this);
         // Network is checked before the permission request.
         if (!NetworkUtils2.isNetworkAvailable(this)) {
             ToastHelper.showToast("无网络连接，无法使用语音输入");
         } else {
-            requester.l("android.permission.RECORD_AUDIO").E(granted -> onRecordPermissionResult(granted),
+            requester.request("android.permission.RECORD_AUDIO").subscribe(granted -> onRecordPermissionResult(granted),
                     throwable -> throwable.printStackTrace());
         }
     }
@@ -1671,14 +1671,14 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 refreshChapter();
                 refreshAuthorWords();
                 if (chapter.getChapterState() != 4) {
-                    syncHelper.saveChapter(1, chapter);
+                    syncHelper.saveExistingChapter(1, chapter);
                 }
             } else if (requestCode == 49) {
                 String editStr = data.getStringExtra("ChapterFragment.CHAPTER_KEY");
                 chapter = GsonUtil.getGson().fromJson(editStr, Chapter.class);
                 refreshAuthorWords();
                 if (chapter.getChapterState() != 4) {
-                    syncHelper.saveChapter(1, chapter);
+                    syncHelper.saveExistingChapter(1, chapter);
                 }
             } else if (requestCode == 3444) {
                 // The skin is switched to 69894 before the image is processed. If processing
@@ -1688,7 +1688,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 Luban.Builder builder = Luban.with(App.getAppContext());
                 builder.load(data.getStringExtra("OUTPUT_PATH"));
                 builder.ignoreBy(600);
-                builder.setTargetDir(ImageUtils.getCompressDir());
+                builder.setTargetDir(ImageUtils.getPhotoDirPath(App.getAppContext(), "compress"));
                 builder.filter(new CompressionPredicate() {
                     @Override
                     public boolean apply(String path) {
@@ -1748,7 +1748,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             isVoicePanelOpen = false;
             // Same order as closeKeyboardPanel: the panel flag is cleared before a(false) so that
             // the reading-mode branch runs.
-            keyboardListener.a(false);
+            keyboardListener.onKeyboardShowing(false);
         } else {
             exitEditor();
         }
@@ -1915,7 +1915,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         }
         NickNameDialog nickNameDialog = authorVerifyDialog;
         if (nickNameDialog != null) {
-            nickNameDialog.dismissDialog();
+            nickNameDialog.dispose();
         }
         CompetitionOperator.disconnect();
     }
@@ -1929,7 +1929,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 refreshChapter();
                 refreshAuthorWords();
                 if (chapter.getChapterState() != 4) {
-                    syncHelper.saveChapter(1, chapter);
+                    syncHelper.saveExistingChapter(1, chapter);
                 }
                 break;
             }
@@ -2022,7 +2022,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     if (!isFinishing()) {
                         EventTracker.trackClick("ZJ_C21");
                         EventTracker.trackClick("ZJ_327_A04");
-                        new EditorStyleDialog(this).show2();
+                        new EditorStyleDialog(this).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -26,7 +26,7 @@ public class ChapterSubmitPresenter extends BasePresenterImpl<SubmitView> implem
 
   @Override
   public void submitDraft(String novelId, String chapterId) {
-    addDisposable(RetrofitClient.getInstance().getApiServiceA().submitDraft(novelId, chapterId)
+    addDisposable(RetrofitClient.getInstance().getAuthorApplyApi().applyNovelPass(novelId, chapterId)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<ApiResult>() {
@@ -46,7 +46,7 @@ public class ChapterSubmitPresenter extends BasePresenterImpl<SubmitView> implem
 
   @Override
   public void submitDraftWithTitle(String novelId, String chapterId, String title) {
-    addDisposable(RetrofitClient.getInstance().getApiServiceA().submitDraftWithTitle(novelId, chapterId, title)
+    addDisposable(RetrofitClient.getInstance().getAuthorApplyApi().applyChapterPass(novelId, chapterId, title)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<ApiResult>() {

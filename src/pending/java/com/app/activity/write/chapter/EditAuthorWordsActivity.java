@@ -40,8 +40,8 @@ import com.app.view.ToastHelper;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.ixlefen.authorapp.R;
 
-import app.core.contract.write.AuthorWordsPresenter;
-import app.core.contract.write.AuthorWordsView;
+import app.core.contract.chapter.AuthorWordsPresenter;
+import app.core.contract.chapter.AuthorWordsView2;
 import app.write.request.ChapterApi;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ import jp.wasabeef.richeditor.util.StringUtil;
  * Edits a chapter's author words and at most one recommended book list. The chapter is returned to
  * the caller as JSON under "ChapterFragment.CHAPTER_KEY".
  */
-public class EditAuthorWordsActivity extends RxBaseActivity<AuthorWordsPresenter> implements AuthorWordsView {
+public class EditAuthorWordsActivity extends RxBaseActivity<AuthorWordsPresenter> implements AuthorWordsView2 {
     private EditText contentEdit;
     private Context context;
 
@@ -259,7 +259,7 @@ public class EditAuthorWordsActivity extends RxBaseActivity<AuthorWordsPresenter
     }
 
     @Override
-    public void onConfigLoaded(AuthorWordConfig authorWordConfig) {
+    public void showAuthorWordConfig(AuthorWordConfig authorWordConfig) {
         this.config = authorWordConfig;
         // Book lists can be added only when the config value is 1. The bottom bar is hidden
         // otherwise and is never shown again here.
@@ -386,7 +386,7 @@ public class EditAuthorWordsActivity extends RxBaseActivity<AuthorWordsPresenter
         // Without a network the config is not fetched and the list bar is hidden, so no list can
         // be added.
         if (NetworkUtils2.isNetworkAvailable(this.context)) {
-            ChapterSearchHelper.fetchAuthorWordConfig(this.chapter.getNovelId() + "", this.chapter.getChapterId() + "", String.valueOf(this.chapter.getChapterType()));
+            presenter.fetchAuthorWordConfig(this.chapter.getNovelId() + "", this.chapter.getChapterId() + "", String.valueOf(this.chapter.getChapterType()));
             return;
         }
         this.mBottomBar.setVisibility(8);

@@ -24,7 +24,7 @@ import com.app.beans.write.NovelTag.Tag;
 import com.app.commponent.PerManager;
 import com.app.utils.GsonUtil;
 import com.app.utils.Logger;
-import com.app.utils.PreferenceUtils;
+import com.app.utils.prefs.PreferenceUtils;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.flowTagLayout.FlowTagLayout;
@@ -162,11 +162,11 @@ public class EditTagActivity extends ActivityBase {
     final MaterialDialog dialog = builder.build();
     // Cleared because the field outlives earlier dialogs.
     inputLength = 0;
-    View positiveAction = dialog.e(DialogAction.POSITIVE);
+    View positiveAction = dialog.getActionButton(DialogAction.POSITIVE);
     // Stays disabled until at least one character is typed.
     positiveAction.setEnabled(false);
-    tagEditText = dialog.h().findViewById(R.id.et_tag);
-    countView = dialog.h().findViewById(R.id.count);
+    tagEditText = dialog.getCustomView().findViewById(R.id.et_tag);
+    countView = dialog.getCustomView().findViewById(R.id.count);
     countView.setTextColor(getResources().getColor(R.color.line_gray));
     countView.setText("0");
     tagEditText.addTextChangedListener(new TextWatcher() {

@@ -158,7 +158,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             try {
                 chapter.setActualWords(currentWordCount);
                 saveChapterFields();
-                syncHelper.saveChapter(chapter.getChapterState(), chapter);
+                syncHelper.saveExistingChapter(chapter.getChapterState(), chapter);
             } catch (Exception e) {
                 StringWriter writer = new StringWriter();
                 e.printStackTrace(new PrintWriter(writer));
@@ -248,7 +248,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", Long.toString(chapter.getNovelId()));
         params.put("chapterId", Long.toString(chapter.getChapterId()));
-        syncHelper.requestGet(HttpTool.Url.GET_DRAFT_DETAIL.toString(), params, new BaseApi.ResultCallback<Chapter>() {
+        syncHelper.getChapter(HttpTool.Url.GET_DRAFT_DETAIL.toString(), params, new BaseApi.ResultCallback<Chapter>() {
             @Override
             public void onFail(Exception e) {
                 e.printStackTrace();
@@ -279,7 +279,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                 // By this point the field and the parameter are the same object, so the
                 // old-version MD5 is set from the content just fetched.
                 ManageChapterActivity.this.chapter.setOldVersionContentMD5(chapter.getChapterContentMD5());
-                syncHelper.saveChapter(0, chapter);
+                syncHelper.saveExistingChapter(0, chapter);
                 refreshChapter();
                 LoadingDialog.dismissInstance();
                 refreshAuthorWords();

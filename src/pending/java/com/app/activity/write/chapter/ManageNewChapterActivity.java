@@ -20,8 +20,7 @@ import com.app.commponent.ValueHandler;
 import app.api.RecordStatusApi;
 import app.api.VolumeApi;
 import app.repository2.ResultRepository;
-import com.app.data.repository.VolumeRepository;
-import com.app.data.source.VolumeDataSource;
+import app.repository2.VolumeRepository;
 import com.app.network.ApiResult;
 import com.app.network.HttpResponse;
 import com.app.network.RetrofitClient;
@@ -58,7 +57,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     protected CompositeDisposable compositeDisposable;
 
 
-    VolumeRepository volumeListRequest = new VolumeRepository(new VolumeApi(), new VolumeDataSource());
+    VolumeRepository volumeListRequest = new VolumeRepository(new VolumeApi(), new app.repository.VolumeRepository());
 
     ResultRepository checkRequest;
 
@@ -99,11 +98,11 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
 
             // guide state: 1 = no words, 2 = below the audit threshold, 3 = threshold reached
             if (nowShowCount == 0){
-                toolbarChapter.updateGuideState(1);
+                toolbarChapter.updateGuideAudit(1);
             }else if (nowShowCount > 0 && nowShowCount < toolbarChapter.getGuideAuditNum()){
-                toolbarChapter.updateGuideState(2);
+                toolbarChapter.updateGuideAudit(2);
             }else{
-                toolbarChapter.updateGuideState(3);
+                toolbarChapter.updateGuideAudit(3);
             }
         }
     }
@@ -452,7 +451,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     }
 
     @Override
-    void onSecondaryAction() {
+    void onRestoreChapter() {
     }
 
     /**
@@ -520,16 +519,16 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
 
 
                             if(nowShowCount == 0){
-                                toolbarChapter.updateGuideState(1);
+                                toolbarChapter.updateGuideAudit(1);
                             }else if(nowShowCount > 0 && nowShowCount < auditWords){
-                                toolbarChapter.updateGuideState(2);
+                                toolbarChapter.updateGuideAudit(2);
                             }else{
-                                toolbarChapter.updateGuideState(3);
+                                toolbarChapter.updateGuideAudit(3);
                             }
 
-                            toolbarChapter.showAuditGuide();
+                            toolbarChapter.showGuideAudit();
                         }else {
-                            toolbarChapter.hideAuditGuide();
+                            toolbarChapter.updateSaveTips();
                         }
                     }
                 }, new ApiErrorCallback() {
@@ -537,13 +536,13 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                     public void onServerError(ServerException exception) {
 
                         exception.printStackTrace();
-                        toolbarChapter.hideAuditGuide();
+                        toolbarChapter.updateSaveTips();
                     }
                     @Override
                     public void onNetError(ExceptionHandler.NetException exception) {
 
                         exception.printStackTrace();
-                        toolbarChapter.hideAuditGuide();
+                        toolbarChapter.updateSaveTips();
                     }
                 });
 

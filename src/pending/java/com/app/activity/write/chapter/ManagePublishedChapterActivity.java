@@ -65,7 +65,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         params.put("cbid", chapter.getNovelId() + "");
         // The body is the JSON object {"cbid": "<novel id>"}, with the id sent as a string.
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), GsonUtil.getGson().toJson(params));
-        addDisposable(RetrofitClient.getInstance().getApiServiceE().applyReview(body)
+        addDisposable(RetrofitClient.getInstance().getNovelApi().submitReview(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResponse>() {
@@ -133,12 +133,12 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         // Blocked chapter: the toolbar action applies for unblocking
         if (chapter.getStatus() == 4) {
             toolbarChapter.setOptingText(getString(R.string.save));
-            toolbarChapter.setOnOptingClickListener(
+            toolbarChapter.setOptingClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             EventTracker.trackClick("ZJ_C142");
-                            addDisposable(RetrofitClient.getInstance().getApiServiceA().getRemoveBanInfo(String.valueOf(chapter.getNovelId()), String.valueOf(chapter.getChapterId()))
+                            addDisposable(RetrofitClient.getInstance().getAuthorApplyApi().checkChapterApplyPass(String.valueOf(chapter.getNovelId()), String.valueOf(chapter.getChapterId()))
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Consumer<HttpResponse<RemoveBanInfo>>() {
@@ -357,7 +357,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         map.put("chapterId", Long.toString(chapter.getChapterId()));
         // On failure only the loading dialog is dismissed, and the editor keeps whatever it
         // showed.
-        chapterSyncHelper.getChapter(HttpTool.Url.GET_DRAFT_DETAIL.toString(), map, new BaseApi.ResultCallback<Chapter>() {
+        syncHelper.getChapter(HttpTool.Url.GET_DRAFT_DETAIL.toString(), map, new BaseApi.ResultCallback<Chapter>() {
             @Override
             public void onFail(Exception ex) {
                 ex.printStackTrace();

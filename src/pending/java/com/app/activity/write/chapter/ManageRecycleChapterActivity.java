@@ -141,10 +141,10 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                         // server message and keeps the page open.
                         if (apiResponse.getCode() == 2000) {
                             EventBus.getDefault().post(new EventBusType<>(8194));
-                            ToastHelper.showSuccessToast("章节已彻底删除");
+                            ToastHelper.showToast("章节已彻底删除");
                             ManageRecycleChapterActivity.this.finish();
                         } else {
-                            ToastHelper.showToast((String) apiResponse.getMsg());
+                            ToastHelper.showToast((String) apiResponse.getMessage());
                         }
                     }
                 });
@@ -242,11 +242,11 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                                 // Only code 2000 counts as a successful restore. The page then
                                 // closes, and any other code shows the server message.
                                 if (apiResponse.getCode() == 2000) {
-                                    ToastHelper.showSuccessToast((String) apiResponse.getMsg());
+                                    ToastHelper.showToast((String) apiResponse.getMessage());
                                     EventBus.getDefault().post(new EventBusType<>(36873));
                                     ManageRecycleChapterActivity.this.finish();
                                 } else {
-                                    ToastHelper.showToast((String) apiResponse.getMsg());
+                                    ToastHelper.showToast((String) apiResponse.getMessage());
                                 }
                             }
 
@@ -296,7 +296,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
         bookNumView = (TextView) findViewById(R.id.tv_book_num);
         bookRecommendReasonView = (TextView) findViewById(R.id.tv_book_recommend_reason);
         chapterView = (ManageChapterView) findViewById(R.id.manage_chapter_view);
-        chapterView.initView();
+        chapterView.expandAll();
         chapterView.setOnItemClickListener(this);
         scrollView = (ListeningScrollView) findViewById(R.id.lsv_recycle);
         applyTheme(skin);
@@ -307,11 +307,11 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                 // of the same state do nothing.
                 if (toolbarVisible != isVisible) {
                     if (!isVisible) {
-                        chapterView.hideBar();
+                        chapterView.hideWithAnimation();
                         toolbar.hideToolbar();
                     } else {
                         toolbar.showToolbar();
-                        chapterView.showBar();
+                        chapterView.showWithAnimation();
                     }
                 }
                 toolbarVisible = isVisible;
@@ -325,7 +325,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                 // viewport and scrollY 2000, the sum is 3000 and the bars show.
                 if (scrollView.getScrollY() + scrollView.getHeight() >= scrollView.getChildAt(0).getMeasuredHeight()) {
                     toolbar.showToolbar();
-                    chapterView.showBar();
+                    chapterView.showWithAnimation();
                 }
             }
 
@@ -343,7 +343,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                 String textColor = "#" + Integer.toHexString(themeList.get(i).getTitleTextColor());
                 String statusBarColor = "#" + themeList.get(i).getBackgroundColor();
                 applyColors(backgroundColor, textColor, theme, statusBarColor);
-                chapterView.setThemeColor(theme, statusBarColor);
+                chapterView.setTheme(theme, statusBarColor);
             }
         }
         // Theme 69893 gets the hint text color, a white author name and the black author-words
@@ -531,7 +531,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                 toolbar.setColor(69894);
                 Luban.Builder mImageCompressor = Luban.with(App.getAppContext());
                 mImageCompressor.load(data.getStringExtra("OUTPUT_PATH"))
-                        .ignoreBy(600).setTargetDir(ImageUtils.getCacheDirPath())
+                        .ignoreBy(600).setTargetDir(ImageUtils.getPhotoDirPath(App.getAppContext(), "compress"))
                         .filter(new CompressionPredicate() {
                             @Override
                             public boolean apply(String path) {
@@ -660,7 +660,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
             case R.id.ll_settings:// 点击字体设置
                 EventTracker.trackClick("ZJ_C21");
                 EditorStyleDialog settingDialog = new EditorStyleDialog(this);
-                settingDialog.show2();
+                settingDialog.show();
                 break;
             case R.id.ll_trash:
                 EventTracker.trackClick("ZJ_C20");

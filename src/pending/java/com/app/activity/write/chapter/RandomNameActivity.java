@@ -26,8 +26,8 @@ import com.app.view.flowTagLayout.TagAdapter;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.ixlefen.authorapp.R;
 
-import mvp.contract.write.chapter.RandomNamePresenter;
-import mvp.contract.write.chapter.RandomNameView;
+import app.core.contract.chapter.NameSearchPresenterContract;
+import app.core.contract.chapter.NameSearchView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * desc : 随机起名
  */
-public class RandomNameActivity extends RxBaseActivity<RandomNamePresenter> implements RandomNameView {
+public class RandomNameActivity extends RxBaseActivity<NameSearchPresenterContract> implements NameSearchView {
     /**
      * Log tag for the name-click messages.
      */
@@ -225,7 +225,7 @@ public class RandomNameActivity extends RxBaseActivity<RandomNamePresenter> impl
     }
 
     @Override
-    public void showSearchConfig(NamesSearchConfBean bean) {
+    public void showNameSearchConfig(NamesSearchConfBean bean) {
         //语言选择
         languageCount = bean.getLanguage_search().size();
         updateIndicatorWidth(0);
@@ -287,14 +287,14 @@ public class RandomNameActivity extends RxBaseActivity<RandomNamePresenter> impl
     }
 
     @Override
-    public void showNoResult() {
+    public void showEmptyResult() {
         nameAdapter.clear();
         mNoResultEmptyView.setVisibility(View.VISIBLE);
         mNetEmptyView.setVisibility(View.GONE);
     }
 
     @Override
-    public void showNames(List list) {
+    public void showNameResults(List list) {
         mNoResultEmptyView.setVisibility(View.GONE);
         mNetEmptyView.setVisibility(View.GONE);
         nameAdapter.setData(list);
@@ -303,7 +303,7 @@ public class RandomNameActivity extends RxBaseActivity<RandomNamePresenter> impl
     }
 
     @Override
-    public void showNetError() {
+    public void showError() {
         nameAdapter.clear();
         mNoResultEmptyView.setVisibility(View.GONE);
         mNetEmptyView.setVisibility(View.VISIBLE);

@@ -38,8 +38,8 @@ import com.app.view.ToastHelper;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.ixlefen.authorapp.R;
 
-import module.write.book.recommend.BookRecommendPresenter;
-import module.write.book.recommend.BookRecommendView;
+import app.core.contract.chapter.RecommendPresenter;
+import app.core.contract.chapter.RecommendBookView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -49,8 +49,8 @@ import java.util.List;
  * Search screen for choosing one book to recommend. The chosen book goes back to the caller as
  * JSON, and any book already in the caller's list is refused.
  */
-public class SearchRecommendBookActivity extends RxBaseActivity<BookRecommendPresenter>
-    implements BookRecommendView {
+public class SearchRecommendBookActivity extends RxBaseActivity<RecommendPresenter>
+    implements RecommendBookView {
 
   @BindView(R.id.no_input_empty_view)
   DefaultEmptyView mNoInputEmptyView;
@@ -106,7 +106,7 @@ public class SearchRecommendBookActivity extends RxBaseActivity<BookRecommendPre
           RecommendBookBean book = iterator.next();
           // Books are matched by CBID. On a duplicate, a toast is shown and the screen stays open.
           if (book.getCBID().equals(recommendBook.getCBID())) {
-            ToastHelper.show("不可重复添加作品");
+            ToastHelper.showToast("不可重复添加作品");
             return;
           }
         }
@@ -134,7 +134,7 @@ public class SearchRecommendBookActivity extends RxBaseActivity<BookRecommendPre
   boolean onEditorActionSearch(TextView v, int actionId, KeyEvent event) {
     Logger.info("Search", "click to search");
     AppInfoUtils.hideSoftKeyboard(this);
-    presenter.search(
+    presenter.fetchRecommendBooks(
         mETSearch.getText().toString(),
         getIntent().getStringExtra("CBID"));
     return true;
@@ -213,14 +213,14 @@ public class SearchRecommendBookActivity extends RxBaseActivity<BookRecommendPre
     // A search runs on every change. Clearing the text with the delete button therefore also
     // searches, with an empty query.
     mIvDelete.setVisibility(mETSearch.getText().toString().length() > 0 ? View.VISIBLE : View.GONE);
-    presenter.search(
+    presenter.fetchRecommendBooks(
         mETSearch.getText().toString(),
         getIntent().getStringExtra("CBID"));
   }
 
 
   @Override
-  public void showNoInput() {
+  public void showEmptyInput() {
     mNoResultEmptyView.setVisibility(View.INVISIBLE);
     mNoInputEmptyView.setVisibility(View.VISIBLE);
     mSearchList.setVisibility(View.INVISIBLE);
@@ -229,7 +229,7 @@ public class SearchRecommendBookActivity extends RxBaseActivity<BookRecommendPre
   }
 
   @Override
-  public void showNoResult() {
+  public void showEmpty() {
     mNoResultEmptyView.setVisibility(View.VISIBLE);
     mNoInputEmptyView.setVisibility(View.INVISIBLE);
     mSearchList.setVisibility(View.INVISIBLE);
@@ -237,7 +237,7 @@ public class SearchRecommendBookActivity extends RxBaseActivity<BookRecommendPre
   }
 
   @Override
-  public void showResults(List<RecommendBookBean> books) {
+  public void showRecommendBooks(List<RecommendBookBean> books) {
     mNoResultEmptyView.setVisibility(View.INVISIBLE);
     mNoInputEmptyView.setVisibility(View.INVISIBLE);
     mSearchList.setVisibility(View.VISIBLE);

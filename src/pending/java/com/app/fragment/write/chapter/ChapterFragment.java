@@ -167,9 +167,9 @@ public class ChapterFragment extends FragmentBase  {
                 }
                 // Chapter and novel travel as JSON strings under these keys, with request code 1.
                 intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson()
-                        .s(chapter));
+                        .toJson(chapter));
                 intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson()
-                        .s(novel));
+                        .toJson(novel));
                 startActivityForResult(intent, 1);
             }
         });
@@ -259,7 +259,7 @@ public class ChapterFragment extends FragmentBase  {
         if (NetworkUtils2.isConnected(getActivity())) {
             if (getActivity() != null) {
 
-                progressView.showLoading(container, true);
+                progressView.show(container, true);
             }
             Logger.info("DraftsFragment", "synchronize chapter");
             app.moduleRegistry.syncNovelChapters(
@@ -286,7 +286,7 @@ public class ChapterFragment extends FragmentBase  {
                             // and not finishing.
                             if (getActivity() != null && !getActivity().isFinishing()) {
                                 ToastHelper.showToast(message);
-                                progressView.hideLoading();
+                                progressView.dismiss();
                             }
                         }
                     },
@@ -298,7 +298,7 @@ public class ChapterFragment extends FragmentBase  {
                             refreshFinished();
                             if (getActivity() != null && !getActivity().isFinishing()) {
                                 ToastHelper.showToast(message);
-                                progressView.hideLoading();
+                                progressView.dismiss();
                             }
                         }
 
@@ -326,7 +326,7 @@ public class ChapterFragment extends FragmentBase  {
      */
     protected void setChapters(List<Chapter> chapters) {
         if (progressView != null) {
-            progressView.hideLoading();
+            progressView.dismiss();
         }
         this.chapterAdapter.setChapters(chapters);
         this.chapterAdapter.notifyDataSetChanged();

@@ -46,7 +46,7 @@ import java.util.List;
  */
 @SuppressLint("ValidFragment")
 public
-public class RecycleChapterFragment extends FragmentBase {
+class RecycleChapterFragment extends FragmentBase {
 	private DefaultEmptyView emptyView;
 	private RecycleChapterAdapter adapter;
 	private ListView listView;
