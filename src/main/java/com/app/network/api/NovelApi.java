@@ -15,6 +15,7 @@ import com.app.beans.write.Novel;
 import com.app.beans.write.NovelCheckAgreement;
 import com.app.beans.write.NovelSettingBean;
 import com.app.beans.write.NovelSite;
+import com.app.beans.write.RemoveBanInfo;
 import com.app.beans.write.ShareBookPosterBean;
 import com.app.network.HttpResponse;
 
@@ -300,9 +301,14 @@ public interface NovelApi {
     Observable<HttpResponse> applyHide(@Field("novelId") String novelId);
 
     /**
-     * Asks for the book to be reviewed again; the body is {"cbid": "<novel id>"}.
+     * 申请重新审核，JSON 体 {"cbid": ...}
      */
-    @Headers({"Content-Type: application/json", "Accept: application/json"})
-    @POST("/ccauthorweb/app/authornovel/submitReview")
-    io.reactivex.Flowable<HttpResponse> submitReview(@Body RequestBody body);
+    @POST("/ccauthorweb/app/authornovel/applyReAudit")
+    Observable<HttpResponse> submitCbid(@Body RequestBody body);
+
+    /**
+     * 作品解禁信息
+     */
+    @GET("/ccauthorweb/app/authornovel/getRemoveBanInfo")
+    Observable<HttpResponse<RemoveBanInfo>> getRemoveBanInfo(@Query("CBID") String CBID);
 }
