@@ -1,12 +1,17 @@
 package com.app.beans;
 
 import java.io.Serializable;
+import java.util.List;
 
+/**
+ * The limits of a new dynamic post: wordsLimit holds the minimum and the maximum length, and
+ * defaultText fills the editor.
+ */
 public class AuthorDynamicConfigBean implements Serializable {
-    private String wordsLimit;
+    private List<Integer> wordsLimit;
     private String defaultText;
 
-    public String getWordsLimit() {
+    public List<Integer> getWordsLimit() {
         return wordsLimit;
     }
 

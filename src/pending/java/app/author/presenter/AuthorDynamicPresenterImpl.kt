@@ -25,14 +25,14 @@ class AuthorDynamicPresenterImpl
 
     private val api = LiveApi()
 
-    private fun onConfigLoaded(hashMapHttpResponse: HttpResponse?) {
+    private fun onConfigLoaded(hashMapHttpResponse: HttpResponse<*>?) {
         // A null response or null results gives null. Any other type throws ClassCastException.
         val resultsBean = hashMapHttpResponse?.results as AuthorDynamicConfigBean?
 
          view?.showDynamicConfig(resultsBean)
     }
 
-    private fun onPublishDone(createLiveResponse: HttpResponse?) {
+    private fun onPublishDone(createLiveResponse: HttpResponse<*>?) {
         // A long toast appears only when info is non-empty.
         if (!TextUtils.isEmpty(createLiveResponse!!.info)) {
             ToastHelper.showLongToast(createLiveResponse.info)

@@ -71,14 +71,14 @@ class AuthorInfoPresenterImpl
         )
     }
 
-    private fun onInfoLoaded(hashMapHttpResponse: HttpResponse?) {
+    private fun onInfoLoaded(hashMapHttpResponse: HttpResponse<*>?) {
         // This is an unchecked cast. A null response or null results gives null, and a non-map
         // results throws ClassCastException.
         val resultsBean = hashMapHttpResponse?.results as HashMap<String, Any>?
         view?.showAuthorInfo(resultsBean)
     }
 
-    private fun onSubmitDone(createLiveTitleResponse: HttpResponse?) {
+    private fun onSubmitDone(createLiveTitleResponse: HttpResponse<*>?) {
         if (!TextUtils.isEmpty(createLiveTitleResponse!!.info)) {
             ToastHelper.showLongToast(createLiveTitleResponse.info)
         }

@@ -57,15 +57,15 @@ public class DiscoverHotReplyPresenterImpl extends BasePresenterImpl<DiscoverHot
                     }
                 }, new ApiErrorCallback() {
                     @Override
-                    public void onNetException(ExceptionHandler.NetException exception) {
+                    public void onNetError(ExceptionHandler.NetException exception) {
                         // The flag is cleared on both failure kinds so the next like can run.
-                        super.onNetException(exception);
+                        super.onNetError(exception);
                         isLikeLoading = false;
                         view.onFail();
                     }
 
                     @Override
-                    public void onServerException(ServerException exception) {
+                    public void onServerError(ServerException exception) {
                         ToastHelper.showToast(exception.getMessage());
                         isLikeLoading = false;
                         view.onFail();
@@ -94,15 +94,15 @@ public class DiscoverHotReplyPresenterImpl extends BasePresenterImpl<DiscoverHot
                 }, new ApiErrorCallback() {
 
                     @Override
-                    public void onNetException(ExceptionHandler.NetException exception) {
-                        super.onNetException(exception);
+                    public void onNetError(ExceptionHandler.NetException exception) {
+                        super.onNetError(exception);
                         // Cleared on failure so publishing can be retried.
                         isPublishLoading = false;
                         view.onFail();
                     }
 
                     @Override
-                    public void onServerException(ServerException exception) {
+                    public void onServerError(ServerException exception) {
                         ToastHelper.showToast(exception.getMessage());
                         isPublishLoading = false;
                         view.onFail();
@@ -129,15 +129,15 @@ public class DiscoverHotReplyPresenterImpl extends BasePresenterImpl<DiscoverHot
                 }, new ApiErrorCallback() {
 
                     @Override
-                    public void onNetException(ExceptionHandler.NetException exception) {
-                        super.onNetException(exception);
+                    public void onNetError(ExceptionHandler.NetException exception) {
+                        super.onNetError(exception);
                         // Cleared on failure so favoriting can be retried.
                         isFavoriteLoading = false;
                         view.onFail();
                     }
 
                     @Override
-                    public void onServerException(ServerException exception) {
+                    public void onServerError(ServerException exception) {
                         ToastHelper.showToast(exception.getMessage());
                         isFavoriteLoading = false;
                         view.onFail();
@@ -167,14 +167,14 @@ public class DiscoverHotReplyPresenterImpl extends BasePresenterImpl<DiscoverHot
                 }, new ApiErrorCallback() {
 
                     @Override
-                    public void onNetException(ExceptionHandler.NetException exception) {
-                        super.onNetException(exception);
+                    public void onNetError(ExceptionHandler.NetException exception) {
+                        super.onNetError(exception);
                         isLikeLoading = false;
                         view.onFail();
                     }
 
                     @Override
-                    public void onServerException(ServerException exception) {
+                    public void onServerError(ServerException exception) {
                         ToastHelper.showToast(exception.getMessage());
                         isLikeLoading = false;
                         view.onFail();

@@ -204,7 +204,7 @@ public class DiscoverPresenter extends BasePresenterImpl<DiscoverView> implement
      * A network error here shows neither.
      */
     @Override
-    public void loadWritePlanList() {
+    public void loadWritePlan() {
         Disposable disposable = writePlanRepository.getWritePlanList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -226,19 +226,19 @@ public class DiscoverPresenter extends BasePresenterImpl<DiscoverView> implement
     }
 
     @Override
-    public void notifyTabListUpdated() {
+    public void onDiscoverTabSelected() {
         // Both messages share the discover_main_tab channel and differ only by the
         // live_data_event_key value. setValue must run on the main thread.
         HashMap message = new HashMap<>();
         message.put("live_data_event_key", "UPDATE_TAB_LIST");
-        LiveDataBus.get().getChannel("discover_main_tab").setValue(message);
+        LiveDataBus.get().with("discover_main_tab").setValue(message);
     }
 
     @Override
-    public void refreshDiscoverData() {
+    public void refreshDiscover() {
         HashMap message = new HashMap<>();
         message.put("live_data_event_key", "REFRESH_DATA");
-        LiveDataBus.get().getChannel("discover_main_tab").setValue(message);
+        LiveDataBus.get().with("discover_main_tab").setValue(message);
     }
 
     /**
@@ -246,11 +246,11 @@ public class DiscoverPresenter extends BasePresenterImpl<DiscoverView> implement
      * ApiErrorCallback's defaults.
      */
     @Override
-    public void loadSkinList() {
-        Disposable disposable = RetrofitClient.getInstance().getApiServiceP().getApiServiceH()
-                .e(Schedulers.io())
-                .b(AndroidSchedulers.mainThread())
-                .c(res -> saveSkinList(res), new ApiErrorCallback() {
+    public void loadAppConfig() {
+        Disposable disposable = RetrofitClient.getInstance().getAuthorConfigApi().getSkinList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(res -> saveSkinList(res), new ApiErrorCallback() {
                     @Override
                     public void onServerError(ServerException exception) {
                     }
@@ -297,7 +297,7 @@ public class DiscoverPresenter extends BasePresenterImpl<DiscoverView> implement
     }
 
     @Override
-    public void loadDiscoverModel() {
+    public void loadUnreadCount() {
         // The response is discarded and server errors are silent.
         Disposable disposable = configRepository.hasNewDiscover()
                 .subscribeOn(Schedulers.io())
@@ -315,7 +315,7 @@ public class DiscoverPresenter extends BasePresenterImpl<DiscoverView> implement
     }
 
     @Override
-    public void loadEventNotice() {
+    public void loadRedPointState() {
         Disposable disposable = splashRepository.getEventNotice()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -335,10 +335,10 @@ public class DiscoverPresenter extends BasePresenterImpl<DiscoverView> implement
 
 
     @Override
-    public void checkSplashScreen() {
+    public void checkStartupDialogs() {
         // The screen diagonal in inches is sent as text.
-        Disposable disposable = RetrofitClient.getInstance().getApiServiceF()
-                .g(WindowUtils.getScreenDiagonalInches(App.getAppContext()) + "")
+        Disposable disposable = RetrofitClient.getInstance().getAppConfigApi()
+                .getScreenAd(WindowUtils.getScreenDiagonalInches(App.getAppContext()) + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResponse<List<ScreenBanner>>>() {

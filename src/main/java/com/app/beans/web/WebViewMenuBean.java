@@ -260,6 +260,10 @@ public class WebViewMenuBean implements Serializable {
             return show;
         }
 
+        public String getUrl() {
+            return url;
+        }
+
         public void setUrl(String url) {
             this.url = url;
         }

@@ -163,7 +163,7 @@ public class NovelListWithGroupFragment extends Fragment {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -250,7 +250,7 @@ public class NovelListWithGroupFragment extends Fragment {
 
     protected void disposeRequests() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 

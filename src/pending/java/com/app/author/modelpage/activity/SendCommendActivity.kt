@@ -65,10 +65,10 @@ class SendCommendActivity : BaseModelActivity<DiscoverHotReplyPresenter>(), Disc
                 canSubmit = false
                 // needResponse picks the presenter call; the checkbox is sent as "1" or "0".
                 if (needResponse){
-                    presenter!!.sendReplyWithResponse(sourceId, reviewId, repRid, if (checkbox.isChecked) "1" else "0",
+                    presenter!!.likeReply(sourceId, reviewId, repRid, if (checkbox.isChecked) "1" else "0",
                             et_turn_adopt.getAtAuthorResult(),repGuid)
                 }else{
-                    presenter!!.sendReply(sourceId, reviewId, repRid, if (checkbox.isChecked) "1" else "0",
+                    presenter!!.reportReply(sourceId, reviewId, repRid, if (checkbox.isChecked) "1" else "0",
                             et_turn_adopt.getAtAuthorResult(),repGuid)
                 }
             }

@@ -106,7 +106,7 @@ class SendConversationActivity : KotlinBaseActivity<AuthorInfoPresenter>(), Auth
     }
 
     override fun initListener() {
-        mPresenter.loadAuthorInfo()
+        presenter.loadAuthorInfo()
     }
 
     override fun createPresenter() = AuthorInfoPresenterImpl(this)
@@ -181,7 +181,7 @@ class SendConversationActivity : KotlinBaseActivity<AuthorInfoPresenter>(), Auth
                     ToastHelper.showToast("话题标题字数需在${titleMinLength}-${titleMaxLength}字")
                 } else if (submitting) {
                     submitting = false
-                    mPresenter.submitAuthorInfo(
+                    presenter.submitAuthorInfo(
                         this@SendConversationActivity.findViewById<MediumEditText>(ViewIds.et_title).text.toString(),
                         this@SendConversationActivity.findViewById<EditText>(ViewIds.et_content).text.toString()
                     )
@@ -248,12 +248,12 @@ class SendConversationActivity : KotlinBaseActivity<AuthorInfoPresenter>(), Auth
         // screen closes at once.
         if (editable1.trim().isNotEmpty() || editable2.trim().isNotEmpty()) {
             MaterialDialog.Builder(this).apply {
-                J("确认退出")
-                h("退出后内容会被清空，确认退出当前编辑页？")
-                x(R.string.cancel)
-                G("退出")
-                C{_, _ -> super.onBackPressed()}
-                H()
+                title("确认退出")
+                content("退出后内容会被清空，确认退出当前编辑页？")
+                negativeText(R.string.cancel)
+                positiveText("退出")
+                onPositive{_, _ -> super.onBackPressed()}
+                show()
             }
         } else super.onBackPressed()
     }
@@ -267,7 +267,7 @@ class SendConversationActivity : KotlinBaseActivity<AuthorInfoPresenter>(), Auth
         EventTracker.trackClick("ZJ_topic_publish")
     }
 
-    override fun showAuthorInfo(bean: HashMap<String, Any?>?) {
+    override fun showAuthorInfo(bean: HashMap<String, Any>?) {
         bean ?: return
         // The server limits replace the defaults. The counter is redrawn for whichever field has
         // focus, because it still shows the old maximum.

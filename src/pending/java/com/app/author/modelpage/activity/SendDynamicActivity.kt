@@ -88,7 +88,7 @@ class SendDynamicActivity : KotlinBaseActivity<AuthorDynamicPresenter>(), Author
     }
 
     override fun initListener() {
-        mPresenter.fetchDynamicConfig(getDynamicType())
+        presenter.fetchDynamicConfig(getDynamicType())
     }
 
     override fun showDynamicConfig(bean: AuthorDynamicConfigBean?) {
@@ -125,7 +125,7 @@ class SendDynamicActivity : KotlinBaseActivity<AuthorDynamicPresenter>(), Author
                     val content = this@SendDynamicActivity.findViewById<EditText>(ViewIds.et_content).text.toString()
                     // Content is trimmed before sending. Width and height are 0 unless the image
                     // bitmap has already loaded.
-                    mPresenter.publishDynamic(
+                    presenter.publishDynamic(
                         content.trim(),
                         getDynamicType(),
                         getImageUrl(),
@@ -173,7 +173,7 @@ class SendDynamicActivity : KotlinBaseActivity<AuthorDynamicPresenter>(), Author
         findViewById<RCImageView>(ViewIds.image_view).setOnClickListener {
             val imageUrls = ArrayList<String>()
             imageUrls.addAll(listOf(getImageUrl()))
-            PhotoBrowseActivity.launch(
+            PhotoBrowseActivity.startForResult(
                 this, imageUrls,
                 0, findViewById<RCImageView>(ViewIds.image_view),
                 imageWidth, imageHeight, false, 11666

@@ -323,7 +323,7 @@ class SendVPActivity : BaseModelActivity<DiscoverHotReplyPresenter>(), DiscoverH
                         .with(App.getAppContext())
                         .load(imagePath)
                         .ignoreBy(500)
-                        .setTargetDir(ImageUtils.getImageCacheDir())
+                        .setTargetDir(ImageUtils.getPhotoDirPath(App.getAppContext(), "compress"))
                         .filter {
                             !TextUtils.isEmpty(it)
                                 &&
@@ -421,7 +421,7 @@ class SendVPActivity : BaseModelActivity<DiscoverHotReplyPresenter>(), DiscoverH
             // because deleteImage resets them.
             presenter!!.publishPost(
                 caId,
-                findViewById<SupportATEditText>(ViewIds.et_send_vp).atAuthorResult,
+                findViewById<SupportATEditText>(ViewIds.et_send_vp).getAtAuthorResult(),
                 imageWidth.toString(),
                 imageHeight.toString(),
                 imagePath
