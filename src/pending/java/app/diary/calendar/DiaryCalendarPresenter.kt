@@ -11,5 +11,5 @@ interface DiaryCalendarPresenter : BaseView<DiaryCalendarView> {
     /**
      * 展示时间内的日记列表
      */
-    fun showDiaryList(isRefresh : Boolean, data : DiaryListBean, isLoading : Boolean, startTime: Long)
+    fun showDiaryList(isRefresh : Boolean, data : DiaryListBean?, isLoading : Boolean, startTime: Long)
 }

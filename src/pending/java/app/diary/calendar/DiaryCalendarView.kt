@@ -15,5 +15,5 @@ interface DiaryCalendarView : BasePresenter {
     /**
      * 选中日期范围时回调
      */
-    fun onDateRangeSelected(startTime: Long, endTime: Long, calendarType : BaseCalendar.CalendarType)
+    fun onDateRangeSelected(startTime: Long, endTime: Long, onFetchDataCallBack: BaseCalendar.OnFetchDataCallBack)
 }

@@ -9,7 +9,8 @@ import com.app.view.ToastHelper
 import app.api.DiaryApi
 import app.diary.calendar.DiaryEditPresenter
 import app.diary.calendar.DiaryEditView
-import io.reactivex.w.c.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * showTitle sends a delete request for diaryId. On success the view's saveDiary is called.
@@ -22,9 +23,9 @@ class DiaryDeletePresenterImpl
     override fun showTitle(diaryId: String) {
         addDisposable(
             api.deleteDiary(diaryId)
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { result -> onDeleteDone( result) },
                     DiaryDeleteErrorHandler()
                 )

@@ -10,7 +10,8 @@ import com.app.network.exception.ExceptionHandler
 import app.api.DiaryApi
 import app.diary.calendar.DiaryCalendarPresenter
 import app.diary.calendar.DiaryCalendarView
-import io.reactivex.w.c.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Loads the diary list and the per-range calendar info. Every list outcome goes back to the view
@@ -34,9 +35,9 @@ class DiaryListPresenterImpl
     ) {
         addDisposable(
             api.getDiaryList(startTime, endTime, mode)
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { result -> onDiaryListLoaded(refresh, startTime, result) },
                     object : ApiErrorCallback() {
                         // Base handling runs before the view is told. The server-error path below
@@ -72,9 +73,9 @@ class DiaryListPresenterImpl
     ) {
         addDisposable(
             api.getDiaryInfo(startTime, endTime)
-                .r(io.reactivex.c0.a_2.a())
-                .g(a_2.a())
-                .n(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { result -> invokeCallback(onFetchDataCallBack, result) },
                     CalendarLoadErrorHandler()
                 )

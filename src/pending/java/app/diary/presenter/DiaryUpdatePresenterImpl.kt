@@ -9,7 +9,8 @@ import com.app.view.ToastHelper
 import app.api.DiaryApi
 import app.diary.calendar.DiaryShareView
 import app.diary.calendar.DiarySharePresenter
-import io.reactivex.w.c.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class DiaryUpdatePresenterImpl
 (view: DiarySharePresenter) : BasePresenterImpl<DiarySharePresenter>(view),
@@ -37,9 +38,9 @@ class DiaryUpdatePresenterImpl
         addDisposable(
             api.saveDiary(diaryId, cardId, title, content)
 
-            .r(io.reactivex.c0.a_2.a())
-            .g(a_2.a())
-            .n(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { result -> onUpdateDone( content, result) },
                 object : ApiErrorCallback() {
                     override fun onNetError(e: ExceptionHandler.NetException) {

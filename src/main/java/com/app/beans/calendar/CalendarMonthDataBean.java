@@ -2,7 +2,7 @@ package com.app.beans.calendar;
 
 import java.io.Serializable;
 
-public class CalendarMonthDataBean implements Serializable {
+public class CalendarMonthDataBean implements Serializable, Cloneable {
     private String date;
     private int day;
     private boolean rewNew;
@@ -60,5 +60,15 @@ public class CalendarMonthDataBean implements Serializable {
 
     public String getShowUrl() {
         return showUrl;
+    }
+
+    /** A copy whose state can change without touching this day. */
+    @Override
+    public CalendarMonthDataBean clone() {
+        try {
+            return (CalendarMonthDataBean) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

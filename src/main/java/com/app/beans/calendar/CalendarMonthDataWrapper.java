@@ -7,6 +7,11 @@ public class CalendarMonthDataWrapper implements Serializable {
     private List<CalendarMonthDataBean> calendarMonthDataBeans;
     private MonthIndex month;
 
+    public CalendarMonthDataWrapper(MonthIndex month, List<CalendarMonthDataBean> calendarMonthDataBeans) {
+        this.month = month;
+        this.calendarMonthDataBeans = calendarMonthDataBeans;
+    }
+
     public List<CalendarMonthDataBean> getCalendarMonthDataBeans() {
         return calendarMonthDataBeans;
     }

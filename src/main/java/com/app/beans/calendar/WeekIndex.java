@@ -57,4 +57,27 @@ public class WeekIndex implements Serializable {
     public int hashCode() {
         return (year * 100 + month) * 10 + weekNum;
     }
+
+    /**
+     * A first row that starts inside a week (weeks start on Sunday) is the same week as the last
+     * row of the month before, and is named after that row, so both halves share one index.
+     */
+    public void standardize() {
+        if (weekNum != 1) {
+            return;
+        }
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        first.clear();
+        first.set(year, month - 1, 1);
+        int offset = first.get(java.util.Calendar.DAY_OF_WEEK) - java.util.Calendar.SUNDAY;
+        if (offset == 0) {
+            return;
+        }
+        first.add(java.util.Calendar.MONTH, -1);
+        int prevOffset = first.get(java.util.Calendar.DAY_OF_WEEK) - java.util.Calendar.SUNDAY;
+        int prevDays = first.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
+        year = first.get(java.util.Calendar.YEAR);
+        month = first.get(java.util.Calendar.MONTH) + 1;
+        weekNum = (prevOffset + prevDays - 1) / 7 + 1;
+    }
 }

@@ -6,7 +6,7 @@ public class Diary implements Serializable {
     private String title;
     private String content;
     private String diaryId;
-    private String createtime;
+    private long createtime;
 
     public String getTitle() {
         return title;
@@ -20,7 +20,7 @@ public class Diary implements Serializable {
         return diaryId;
     }
 
-    public String getCreatetime() {
+    public long getCreatetime() {
         return createtime;
     }
 }

@@ -1,12 +1,13 @@
 package com.app.beans.diary;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class DiaryListBean implements Serializable {
-    private String records;
+    private List<Diary> records;
     private boolean end;
 
-    public String getRecords() {
+    public List<Diary> getRecords() {
         return records;
     }
 

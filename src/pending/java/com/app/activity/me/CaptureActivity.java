@@ -37,7 +37,7 @@ import com.ixlefen.zxing.ImageScanningTask;
 import app.calendar.DialogUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.util.List;
@@ -63,12 +63,12 @@ public class CaptureActivity extends ActivityBase {
             // The null branch runs the same three steps as showScanError(), so keep the two in
             // step.
             if (result != null) {
-                String scanResult = result.a().f();
+                String scanResult = result.getResult().getText();
                 handleScanResult(scanResult);
 
             } else {
-                barcodeScannerView.getViewFinder().setError(true);
-                scanManager.o();
+                barcodeScannerView.getViewFinder().setVisibility(View.INVISIBLE);
+                scanManager.onPause();
                 view.setVisibility(View.VISIBLE);
             }
         }
@@ -148,8 +148,8 @@ public class CaptureActivity extends ActivityBase {
      * Shows the overlay view. Tapping it runs onViewClicked(), which undoes these steps.
      */
     private void showScanError() {
-        barcodeScannerView.getViewFinder().setError(true);
-        scanManager.o();
+        barcodeScannerView.getViewFinder().setVisibility(View.INVISIBLE);
+        scanManager.onPause();
         view.setVisibility(View.VISIBLE);
     }
 
@@ -167,15 +167,14 @@ public class CaptureActivity extends ActivityBase {
         // Must come after ButterKnife.bind because it takes the bound barcodeScannerView. The
         // lifecycle methods below all use scanManager.
         scanManager = new CaptureManager(this, barcodeScannerView);
-        scanManager.u(scanCallback);
-        scanManager.l(getIntent(), savedInstanceState);
-        scanManager.i();
+        scanManager.initializeFromIntent(getIntent(), savedInstanceState);
+        barcodeScannerView.decodeSingle(scanCallback);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        scanManager.n();
+        scanManager.onDestroy();
     }
 
     @Override
@@ -188,24 +187,24 @@ public class CaptureActivity extends ActivityBase {
     @Override
     protected void onPause() {
         super.onPause();
-        scanManager.o();
+        scanManager.onPause();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        scanManager.p(requestCode, permissions, grantResults);
+        scanManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        scanManager.q();
+        scanManager.onResume();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        scanManager.r(outState);
+        scanManager.onSaveInstanceState(outState);
     }
 
     /**
@@ -215,9 +214,9 @@ public class CaptureActivity extends ActivityBase {
     @OnClick(R.id.view)
     public void onViewClicked() {
         view.setVisibility(View.GONE);
-        barcodeScannerView.getViewFinder().setError(false);
-        barcodeScannerView.h();
-        barcodeScannerView.b(scanCallback);
+        barcodeScannerView.getViewFinder().setVisibility(View.VISIBLE);
+        barcodeScannerView.resume();
+        barcodeScannerView.decodeSingle(scanCallback);
     }
 
     /**
@@ -260,13 +259,13 @@ public class CaptureActivity extends ActivityBase {
                     @Override
                     public void onFinishScanning(Result result) {
                         if (result != null) {
-                            String scanResult = result.f();
+                            String scanResult = result.getText();
                             handleScanResult(scanResult);
                         } else {
                             // When no code is found, the error overlay appears 800 ms later on the
                             // main thread rather than at once.
-                            m.L(800L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                                    .D(tick -> showScanError());
+                            Observable.timer(800L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                                    .subscribe(tick -> showScanError());
                         }
                     }
                 });

@@ -66,7 +66,7 @@ import app.shared.TransitionUtils;
 import app.diary.calendar.DiaryTopicPresenter;
 import app.diary.calendar.DiaryTopicView;
 import app.diary.presenter.DiaryTopicPresenterImpl;
-import modules.rx.binding.view.ViewClicks;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -280,7 +280,7 @@ public class DiaryCardActivity extends RxBaseActivity<DiaryTopicPresenter> imple
             operation.setVisibility(View.VISIBLE);
             Glide.with(this)
                     .load(diaryTopicBean.getCardImg())
-                    .apply(new RequestOptions().a0(R.drawable.diary_placeholder)
+                    .apply(new RequestOptions().placeholder(R.drawable.diary_placeholder)
                             .l0(new RoundedCorners(ScreenUtils.dpToPx(8f)))
                     ).into(operation);
         }
@@ -754,7 +754,7 @@ public class DiaryCardActivity extends RxBaseActivity<DiaryTopicPresenter> imple
         mRlCardLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mIvLoading.f();
+                mIvLoading.cancelAnimation();
                 mCardLoading.setVisibility(View.GONE);
                 mCardViewBottom.setVisibility(View.GONE);
                 dealCardsIn();
@@ -800,7 +800,7 @@ public class DiaryCardActivity extends RxBaseActivity<DiaryTopicPresenter> imple
                 operation.setVisibility(View.VISIBLE);
                 Glide.with(this)
                         .load(cards.get(i).getDiaryTopicBean().getCardImg())
-                        .apply(new RequestOptions().a0(R.drawable.diary_placeholder)
+                        .apply(new RequestOptions().placeholder(R.drawable.diary_placeholder)
                                 .l0(new RoundedCorners(ScreenUtils.dpToPx(8f)))
                         ).into(operation);
                 break;
@@ -851,7 +851,7 @@ public class DiaryCardActivity extends RxBaseActivity<DiaryTopicPresenter> imple
                                 return false;
                             }
                         })
-                        .apply(new RequestOptions().a0(R.drawable.diary_placeholder)
+                        .apply(new RequestOptions().placeholder(R.drawable.diary_placeholder)
                                 .l0(new RoundedCorners(ScreenUtils.dpToPx(8f)))
                         ).into(operation);
                 // Stops at the first type-2 card, so dealing waits on at most one image load.
@@ -867,7 +867,7 @@ public class DiaryCardActivity extends RxBaseActivity<DiaryTopicPresenter> imple
      */
     void bindCardGestures(final TouchableCardView card, final DiaryTopicBean diaryTopicBean) {
 
-        ViewClicks.clicks(card).I(1, TimeUnit.SECONDS).subscribe(new Observer<Object>() {
+        RxView.clicks(card).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
 

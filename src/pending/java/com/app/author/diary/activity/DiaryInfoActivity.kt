@@ -21,7 +21,7 @@ import app.diary.calendar.DiaryEditView
 import app.diary.presenter.DiaryDeletePresenterImpl
 import app.ids.ViewIds
 
-class DiaryInfoActivity : KotlinBaseActivity<DiaryEditPresenter>(),DiaryEditView {
+class DiaryInfoActivity : KotlinBaseActivity<DiaryEditView>(),DiaryEditPresenter {
 
     //日记ID
     private lateinit var mDiaryId    :String
@@ -57,7 +57,7 @@ class DiaryInfoActivity : KotlinBaseActivity<DiaryEditPresenter>(),DiaryEditView
     override fun initParams() {
     }
 
-    override fun createPresenter(): DiaryEditPresenter = DiaryDeletePresenterImpl(this)
+    override fun createPresenter(): DiaryEditView = DiaryDeletePresenterImpl(this)
 
     override fun initListener() {
     }
@@ -147,17 +147,17 @@ class DiaryInfoActivity : KotlinBaseActivity<DiaryEditPresenter>(),DiaryEditView
             //删除日记
             dialog.addOption(OptionListDialog.createSimpleOption(R.drawable.ic_delete_vert,"删除",Color.parseColor("#F2463D"),"") {
                 dialog.dismiss()
-                MaterialDialog.d_2(this).apply {
-                    J("删除该篇日记？")
-                    h("删除后将无法找回")
-                    x(R.string.cancel)
-                    G("删除")
-                    v(resources.getColor(com.zhihu.matisse.R.color.global_blue))
-                    D(resources.getColor(com.zhihu.matisse.R.color.global_red))
-                    C { _: MaterialDialog, _: DialogAction ->
+                MaterialDialog.Builder(this).apply {
+                    title("删除该篇日记？")
+                    content("删除后将无法找回")
+                    negativeText(R.string.cancel)
+                    positiveText("删除")
+                    negativeColor(resources.getColor(com.zhihu.matisse.R.color.global_blue))
+                    positiveColor(resources.getColor(com.zhihu.matisse.R.color.global_red))
+                    onPositive { _: MaterialDialog, _: DialogAction ->
                         presenter.showTitle(mDiaryId)
                     }
-                }.H()
+                }.show()
             })
             dialog.setDividerOnlyLast(true)
             dialog.show()

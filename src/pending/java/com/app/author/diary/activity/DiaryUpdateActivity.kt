@@ -20,9 +20,20 @@ import com.app.utils.DensityUtils2
 import com.app.utils.Logger
 import com.app.view.ToastHelper
 import com.ixlefen.authorapp.R
-import kotlinx.android.synthetic.main.activity_diary_update.*
+import android.widget.EditText
+import android.widget.ProgressBar
+import android.widget.ScrollView
+import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout
+import com.app.view.customview.view.IntellectToolBar
+import com.app.view.write.EditBarView
 
-open class DiaryUpdateActivity : KotlinBaseActivity<DiarySharePresenter>(), DiaryShareView {
+open class DiaryUpdateActivity : KotlinBaseActivity<DiaryShareView>(), DiarySharePresenter {
+    private val toolbar: IntellectToolBar get() = findViewById(R.id.toolbar)
+    private val pb_diary_history: ProgressBar get() = findViewById(R.id.pb_diary_history)
+    private val et_diary: EditText get() = findViewById(R.id.et_diary)
+    private val ebv_diary: EditBarView get() = findViewById(R.id.ebv_diary)
+    private val sv_diary_update: ScrollView get() = findViewById(R.id.sv_diary_update)
+    private val panel_root: KPSwitchPanelLinearLayout get() = findViewById(R.id.panel_root)
     override fun initParams() {
     }
 
@@ -55,7 +66,7 @@ open class DiaryUpdateActivity : KotlinBaseActivity<DiarySharePresenter>(), Diar
         mDiaryId = intent?.getStringExtra("DIARY_ID") ?: "0"
     }
 
-    override fun createPresenter(): DiarySharePresenter {
+    override fun createPresenter(): DiaryShareView {
         return DiaryUpdatePresenterImpl(this)
     }
 
@@ -179,15 +190,15 @@ open class DiaryUpdateActivity : KotlinBaseActivity<DiarySharePresenter>(), Diar
         // confirmation still appears.
         if (mChanged) {
             val build = MaterialDialog.Builder(this)
-            build.J("未保存是否退出？")
-            build.h("退出后，未保存的内容将丢失")
-            build.x(R.string.cancel)
-            build.G("退出")
-            build.D(resources.getColor(com.zhihu.matisse.R.color.global_red))
-            build.C(MaterialDialog.SingleButtonCallback { dialog, which ->
+            build.title("未保存是否退出？")
+            build.content("退出后，未保存的内容将丢失")
+            build.negativeText(R.string.cancel)
+            build.positiveText("退出")
+            build.positiveColor(resources.getColor(com.zhihu.matisse.R.color.global_red))
+            build.onPositive(MaterialDialog.SingleButtonCallback { dialog, which ->
                 super@DiaryUpdateActivity.onBackPressed()
             })
-            build.H()
+            build.show()
         } else {
             super.onBackPressed()
         }

@@ -15,7 +15,7 @@ import com.app.main.discover.base.BaseDiscoverViewHolder
 import com.app.utils.ShapeUtils
 import com.app.utils.DensityUtils
 import com.ixlefen.authorapp.R
-import e.h.a.b.a_2
+import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
@@ -67,7 +67,7 @@ class DiaryHistoryViewHolder(context: Activity, itemView: View) : BaseDiscoverVi
     /**
      * A null diary returns before any view is touched.
      */
-    override fun bindDiary(diary: Diary?) {
+    fun bindDiary(diary: Diary?) {
         if (diary == null) {
             return
         }
@@ -103,7 +103,7 @@ class DiaryHistoryViewHolder(context: Activity, itemView: View) : BaseDiscoverVi
         diaryContainer.layoutParams = layoutParams
         ShapeUtils.setRoundRectBackgroundColor(diaryContainer, 0f, 8f, Color.WHITE, Color.WHITE)
         //set click event
-        a_2.a(diaryContainer).I(1, TimeUnit.SECONDS).subscribe(object : Observer<Any>{
+        RxView.clicks(diaryContainer).throttleFirst(1, TimeUnit.SECONDS).subscribe(object : Observer<Any>{
             override fun onComplete() {
 
             }

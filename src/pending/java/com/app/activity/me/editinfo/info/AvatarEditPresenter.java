@@ -30,9 +30,9 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.ixlefen.authorapp.R;
 
 import app.calendar.DialogUtil;
-import app.contract.InfoPresenter;
-import app.contract.InfoView;
-import e.i.a.f_2;
+import app.common.base.mvp.InformationPresenter;
+import app.common.base.mvp.InformationView;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 
@@ -41,19 +41,19 @@ import java.io.File;
  * it to cropping. It also applies EventBus updates to the held AuthorInfo, saving each change and
  * redrawing the view.
  */
-public class AvatarEditPresenter implements InfoPresenter {
+public class AvatarEditPresenter implements InformationPresenter {
 
     private Uri  photoUri;
     private File photoFile;
     private File cropFile;
 
-    private InfoView  view;
+    private InformationView  view;
     @NonNull
     private Activity  activity;
     @NonNull
     private AuthorInfo authorInfo;
 
-    public AvatarEditPresenter(@NonNull AuthorInfo authorInfo, @NonNull Activity activity, InfoView rootView) {
+    public AvatarEditPresenter(@NonNull AuthorInfo authorInfo, @NonNull Activity activity, InformationView rootView) {
         this.authorInfo = authorInfo;
         this.activity = activity;
         this.view = rootView;
@@ -383,12 +383,12 @@ public class AvatarEditPresenter implements InfoPresenter {
     public void startCrop(Uri uri) {
         // Both callers pass the cropFile URI, so the source and destination given here are the
         // same file.
-        f_2 instance = f_2.b(uri, Uri.fromFile(cropFile));
-        instance.e(1f, 1f);
+        UCrop instance = UCrop.of(uri, Uri.fromFile(cropFile));
+        instance.withAspectRatio(1f, 1f);
 
-        instance.f(512, 512);
-        instance.g(CropActivity.class);
-        instance.c(activity);
+        instance.withMaxResultSize(512, 512);
+        Intent cropIntent = instance.getIntent(activity).setClass(activity, CropActivity.class);
+        activity.startActivityForResult(cropIntent, UCrop.REQUEST_CROP);
     }
 
 }

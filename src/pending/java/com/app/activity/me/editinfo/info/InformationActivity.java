@@ -48,7 +48,6 @@ import de.greenrobot.event.EventBus;
 import app.common.base.mvp.InformationPresenter;
 import app.common.base.mvp.InformationView;
 import app.api.MeApi;
-import app.common.network.api.RefreshApi;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -139,7 +138,7 @@ public class InformationActivity extends ActivityBase implements InformationView
     protected CompositeDisposable disposables;
     private @NonNull AuthorInfo authorInfo;
     private MeApi dataManager;
-    private RefreshApi refreshManager;
+    private MeApi refreshManager;
     private AvatarEditPresenter presenter;
     protected Context context;
 
@@ -154,7 +153,7 @@ public class InformationActivity extends ActivityBase implements InformationView
         }
         context = this;
         dataManager = new MeApi();
-        refreshManager = new RefreshApi();
+        refreshManager = new MeApi();
         // If parsing throws, the error is reported but not rethrown, so authorInfo stays null and
         // the server fetch below runs instead.
         try {
@@ -229,7 +228,7 @@ public class InformationActivity extends ActivityBase implements InformationView
      * The result and any server error are both discarded; this call only triggers the refresh.
      */
     public void refreshAuthorInfo() {
-        this.addDisposable(refreshManager.refresh()
+        this.addDisposable(refreshManager.getAuthorInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((obj)->{
