@@ -416,6 +416,12 @@ public class CalendarUtil {
     }
 
 
+    /** True for a day after today. */
+    public static boolean isFutureDay(int y, int m, int d) {
+        int today = currentYear() * 10000 + currentMonth() * 100 + currentDay();
+        return y * 10000 + m * 100 + d > today;
+    }
+
     public static boolean isDayBeforeToday(int y, int m, int d) {
         // This builds the day after the given date, rolling over month and year ends. It returns
         // true only when that next day equals today.

@@ -355,7 +355,7 @@ public class CalendarView extends LinearLayout {
 
     public int getSelectedRow(){
         // Subtracts one from the renderer's row number, so a renderer row of 1 returns 0.
-        return ((CalendarViewAdapter)getCalendarPager().getAdapter()).getCurrentView().getRenderer().getSelectedRowNumber() - 1;
+        return ((CalendarViewAdapter)getCalendarPager().getAdapter()).getCurrentView().getRenderer().getSelectedWeek() - 1;
     }
 
     public void moveToPage(int pageIndex) {

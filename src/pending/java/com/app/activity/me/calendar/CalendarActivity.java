@@ -94,7 +94,7 @@ public class CalendarActivity extends RxActivity implements CalendarDownViewAdap
         String authorid = UserInfo.getAuthorid(App.getInstance());
         // Cache rows are keyed by date string and author id, so another author's cached day is
         // never shown.
-        CalendarDayData dayData = CalendarDayData.queryCalendarDayDataByDateAddAuthorId(date, authorid, App.component.getCalendarDayDataDao());
+        CalendarDayData dayData = CalendarDayData.queryCalendarDayDataByDateAddAuthorId(date, authorid, App.component.getCalendarDayDao());
         if (dayData == null) {
             // With no cached row, an empty list is passed, which shows the empty view.
             showDayData(new ArrayList<>(), calendarDate);
@@ -109,7 +109,7 @@ public class CalendarActivity extends RxActivity implements CalendarDownViewAdap
         // The cache is read under the same isOutOfRange condition as the network request;
         // otherwise the grid gets an empty month.
         if (CalendarUtil.isOutOfRange(calendarDate)) {
-            monthData = CalendarMonthData.queryCalendarMonthDataByMonthAddAuthorId(mouth, UserInfo.getAuthorid(App.getInstance()), App.component.getCalendarMonthDataDao());
+            monthData = CalendarMonthData.queryCalendarMonthDataByMonthAddAuthorId(mouth, UserInfo.getAuthorid(App.getInstance()), App.component.getCalendarMonthDao());
         }
         if (monthData == null) {
             showMonthData(calendarDate, new ArrayList<>());

@@ -195,7 +195,7 @@ public class CalendarViewAdapter extends PagerAdapter {
         monthDataBeans=wrapper.getCalendarMonthDataBeans();
         if(monthDataBeans==null||monthDataBeans.size()<1)return;
         List<CalendarMonthDataBean>calendarMonthDataBeans=new ArrayList<>();
-        int days = CalendarUtil.daysInMonth(wrapper.getMonth().year, wrapper.getMonth().month);
+        int days = CalendarUtil.daysInMonth(wrapper.getMonth().getYear(), wrapper.getMonth().getMonth());
         for (int d = 1; d <= days; d++) {
             // Requires at least one bean per day of the month, in day order; a shorter list throws
             // IndexOutOfBoundsException.
@@ -468,12 +468,12 @@ public class CalendarViewAdapter extends PagerAdapter {
         // The month is zero-padded, so month 3 gives "-03"; the same string keys the local
         // fallback.
         params.put("month", startDate.getYear() + "-" + (startDate.getMonth() < 10 ? "0" + startDate.getMonth() : startDate.getMonth()));
-        addDisposable(dataService.getCalendarMonthData(params)
+        addDisposable(dataService.getCalendarMonthList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> onMonthDataLoaded(startDate, data), new ApiErrorCallback() {
                     @Override
-                    public void onFailure(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         // Network failures and server errors both fall back to the stored copy of
                         // the same month.
                         loadLocalMonthData(startDate, params.get("month"));
