@@ -751,7 +751,7 @@ public class AuthorViewpointListAdapter extends LoadMoreAdapter<ViewPointModel> 
                 mArticleLayout.setVisibility(View.GONE);
                 mTopicLayout.setVisibility(View.GONE);
                 final ViewPointModel.QuoteSub quoteSub = model.getQuoteSub();
-                SpannableStringBuilder builder_first = DiscoverTextFormatter.instance.buildReplySpannable(activity, quoteSub.getViewPointAuthorId(), quoteSub.getViewPointAuthorName(), quoteSub.getViewContexts());
+                SpannableStringBuilder builder_first = DiscoverTextFormatter.INSTANCE.buildReplySpannable(activity, quoteSub.getViewPointAuthorId(), quoteSub.getViewPointAuthorName(), quoteSub.getViewContexts());
                 // The spannable is passed to the custom text view as well as set as text. Both
                 // calls get the same builder.
                 mTvForwardContent.setSpannable(builder_first);
@@ -768,7 +768,7 @@ public class AuthorViewpointListAdapter extends LoadMoreAdapter<ViewPointModel> 
                     mDivider.setVisibility(View.VISIBLE);
                     mTvViewpointContent.setVisibility(View.VISIBLE);
                     final ViewPointModel.QuoteSub quoteSubSub = model.getQuoteSub().getQuoteSub();
-                    SpannableStringBuilder builder_second = DiscoverTextFormatter.instance.buildReplySpannable(activity, quoteSubSub.getViewPointAuthorId(), quoteSubSub.getViewPointAuthorName(), quoteSubSub.getViewContexts());
+                    SpannableStringBuilder builder_second = DiscoverTextFormatter.INSTANCE.buildReplySpannable(activity, quoteSubSub.getViewPointAuthorId(), quoteSubSub.getViewPointAuthorName(), quoteSubSub.getViewContexts());
                     mTvViewpointContent.setSpannable(builder_second);
                     mTvViewpointContent.setText(builder_second);
                     mTvViewpointContent.setOnClickListener(new View.OnClickListener() {
@@ -1464,7 +1464,7 @@ public class AuthorViewpointListAdapter extends LoadMoreAdapter<ViewPointModel> 
 
             List<HashMap<String, String>> viewContexts = model.getViewContexts();
 
-            final String content = DiscoverTextFormatter.instance.toMarkdown(viewContexts);
+            final String content = DiscoverTextFormatter.INSTANCE.toMarkdown(viewContexts);
 
             // The text is shown only if there are view contexts and they produce non-empty
             // markdown.
@@ -1647,7 +1647,7 @@ public class AuthorViewpointListAdapter extends LoadMoreAdapter<ViewPointModel> 
             Logger.info("AuthorViewpointListAdapter", "jump to webview, url =" + url);
             JumpHelper jumpHelper = new JumpHelper(activity);
             jumpHelper.setUrl(url);
-            jumpHelper.open();
+            jumpHelper.jump();
         }
 
 
@@ -1657,8 +1657,8 @@ public class AuthorViewpointListAdapter extends LoadMoreAdapter<ViewPointModel> 
                 //作者删除
                 if (model.getViewPointType() == 1 && model.getIsEmptyTurn() == 1) {
                     //空转发
-                    ActionMenu.ActionMenuBuilder builder = ActionMenu.createBuilder(activity);
-                    builder.addQuickDelete(new SelectOptionDialog.OnOptionSelectedListener() {
+                    ActionMenu.ActionMenuBuilder builder = ActionMenu.create(activity);
+                    builder.addDelete(new SelectOptionDialog.OnOptionSelectedListener() {
                         @Override
                         public void onOptionSelected() {
                             // The position and id are read when the option is chosen, so they
@@ -1671,8 +1671,8 @@ public class AuthorViewpointListAdapter extends LoadMoreAdapter<ViewPointModel> 
                 } else if (model.getViewPointType() == 0
                         || model.getViewPointType() == 1 && model.getIsEmptyTurn() == 0) {
                     //普通想法
-                    ActionMenu.ActionMenuBuilder builder = ActionMenu.createBuilder(activity);
-                    builder.addConfirmDelete(new SelectOptionDialog.OnOptionSelectedListener() {
+                    ActionMenu.ActionMenuBuilder builder = ActionMenu.create(activity);
+                    builder.addDelete(new SelectOptionDialog.OnOptionSelectedListener() {
                         @Override
                         public void onOptionSelected() {
                             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
@@ -1699,8 +1699,8 @@ public class AuthorViewpointListAdapter extends LoadMoreAdapter<ViewPointModel> 
                 // Rows with any other main status only offer a report, which opens the row's
                 // report action URL.
                 EventTracker.trackClick("ZJ_E91");
-                ActionMenu.ActionMenuBuilder builder = ActionMenu.createBuilder(activity);
-                builder.addReport(new SelectOptionDialog.OnOptionSelectedListener() {
+                ActionMenu.ActionMenuBuilder builder = ActionMenu.create(activity);
+                builder.addWarning(new SelectOptionDialog.OnOptionSelectedListener() {
                     @Override
                     public void onOptionSelected() {
                         openWebView(model.getReportAction());

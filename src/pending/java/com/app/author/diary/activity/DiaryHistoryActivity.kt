@@ -42,9 +42,8 @@ class DiaryHistoryActivity : KotlinBaseActivity<DiaryCalendarView>(), DiaryCalen
     private val diaries = ArrayList<Diary>()
     private var pageIndex = 1
     private var loadJob: Job? = null
-    override fun appendArgs() {}
-    override val layoutId: Int
-        get() = R.layout.activity_diary_history
+    override fun initListener() {}
+    override fun getLayoutId(): Int = R.layout.activity_diary_history
 
     override fun initParams() {}
     override fun initData() {}

@@ -24,18 +24,19 @@ import com.app.utils.FileUtils;
 import com.app.utils.Logger;
 import com.app.utils.StringUtils;
 import com.app.view.ToastHelper;
-import com.app.view.dialog.LoadingDialogUtil;
+import com.app.view.dialog.LoadingDialog;
+import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.view.GestureCropImageView;
 import com.yalantis.ucrop.view.OverlayView;
 import com.yalantis.ucrop.view.TransformImageView;
 import com.yalantis.ucrop.view.UCropView;
 import com.ixlefen.authorapp.R;
 
-import crop.CropCallback;
+import com.yalantis.ucrop.callback.BitmapCropCallback;
 
-import repository.AuthorRepository;
+import app.api.MeApi;
 
-import consumer.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -44,10 +45,10 @@ import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 
-import events.EventPublisher;
+import de.greenrobot.event.EventBus;
 
 import com.app.utils.prefs.PreferenceUtils;
-import response.ApiResponse;
+import com.app.network.ApiResult;
 
 /**
  * Description:  图片裁剪
@@ -64,7 +65,7 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
     UCropView cropView;
     GestureCropImageView cropImageView;
     OverlayView overlayView;
-    AuthorRepository headPhotoApi;
+    MeApi headPhotoApi;
     private Uri outputUri;
     /**
      * Read from the persisted SELECT_INFO_TYPE in onCreate, defaulting to 0. The value 2 selects
@@ -93,7 +94,7 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
-        headPhotoApi = new AuthorRepository();
+        headPhotoApi = new MeApi();
         selfActivity = this;
         initCropViews();
         // The cast assumes the stored value is an Integer. It is only read when the confirm button
@@ -143,8 +144,8 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
      */
     private void applyIntentParams(Intent intent) {
 
-        Uri inputUri = intent.getParcelableExtra("com.ixlefen.authorapp.InputUri");
-        outputUri = intent.getParcelableExtra("com.ixlefen.authorapp.OutputUri");
+        Uri inputUri = intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
+        outputUri = intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         Logger.log(TAG, "inputUri=" + inputUri + ", mOutputUri=" + outputUri);
         //把文件地址和文件保存地址传递进去
         if (inputUri != null && outputUri != null) {
@@ -163,8 +164,8 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
 
         // Both values must be positive. For example, 16 and 9 give 1.777…, and 1 and 1 give a
         // square. A missing or non-positive value passes 0.
-        float aspectRatioX = intent.getFloatExtra("com.ixlefen.authorapp.AspectRatioX", 0);
-        float aspectRatioY = intent.getFloatExtra("com.ixlefen.authorapp.AspectRatioY", 0);
+        float aspectRatioX = intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0);
+        float aspectRatioY = intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0);
         Logger.log(TAG, "aspectRatioX=" + aspectRatioX + ", aspectRatioY=" + aspectRatioY);
         //裁剪框宽高比例
         if (aspectRatioX > 0 && aspectRatioY > 0) {
@@ -173,8 +174,8 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
             cropImageView.setTargetAspectRatio(0);
         }
 
-        int maxSizeX = intent.getIntExtra("com.ixlefen.authorapp.MaxSizeX", 0);
-        int maxSizeY = intent.getIntExtra("com.ixlefen.authorapp.MaxSizeY", 0);
+        int maxSizeX = intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_X, 0);
+        int maxSizeY = intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_Y, 0);
         Logger.log(TAG, "maxSizeX=" + maxSizeX + ", maxSizeY=" + maxSizeY);
         // No size limit is set here unless both values are positive; otherwise the case is only
         // logged.
@@ -193,16 +194,16 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
 
             ReportUtils.report("ZJ_E10");
 
-            if (!shouldSkipLoading()) LoadingDialogUtil.show(this);
+            if (!shouldSkipLoading()) LoadingDialog.showInstance(this);
 
             // 没有结果路径时先裁剪再上传，否则直接上传
             if (StringUtils.isEmpty(resultPath)) {
                 Logger.log(TAG, "裁剪上传 headerType：" + headerType);
                 // Saves the crop as a JPEG at quality 85. The upload uses resultPath itself, while
                 // a copy goes to a new file from FileUtils.createImageFile.
-                cropImageView.cropAndSaveImage(Bitmap.CompressFormat.JPEG, 85, new CropCallback() {
+                cropImageView.cropAndSaveImage(Bitmap.CompressFormat.JPEG, 85, new BitmapCropCallback() {
                     @Override
-                    public void onCropped(@NonNull Uri resultUri, int offsetX, int offsetY, int imageWidth, int imageHeight) {
+                    public void onBitmapCropped(@NonNull Uri resultUri, int imageWidth, int imageHeight) {
                         try {
                             File outputFile = FileUtils.createImageFile(selfActivity);
                             resultPath = StringUtils.getPathFromUri(selfActivity, resultUri);
@@ -218,10 +219,10 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onCropFailed(@NonNull Throwable t) {
+                    public void onCropFailure(@NonNull Throwable t) {
                         Logger.log(TAG, "裁剪上传操作异常" + t.getMessage());
                         setErrorResult(t);
-                        LoadingDialogUtil.dismiss();
+                        LoadingDialog.dismissInstance();
                         finish();
                     }
                 });
@@ -258,7 +259,7 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
                 e.printStackTrace();
                 Logger.log(TAG, "CropActivity::onLoadComplete获取图片信息异常：" + e);
             }
-            Animation fadeInAnimation = AnimationUtils.loadAnimation(App.getContext(), R.anim.crop_fade_in);
+            Animation fadeInAnimation = AnimationUtils.loadAnimation(App.getAppContext(), R.anim.crop_fade_in);
 
             // The crop view is made visible in onAnimationStart. onAnimationEnd repeats this only
             // if start never fired, so the view ends up shown exactly once either way.
@@ -268,7 +269,7 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
                     Logger.log(TAG, "CropActivity::onLoadComplete--onAnimationStart");
                     animationStarted = true;
                     cropView.setVisibility(View.VISIBLE);
-                    cropImageView.x();
+                    cropImageView.setImageToWrapCropBounds();
                 }
 
                 @Override
@@ -276,7 +277,7 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
                     Logger.log(TAG, "CropActivity::onLoadComplete--onAnimationEnd");
                     if (!animationStarted) {
                         cropView.setVisibility(View.VISIBLE);
-                        cropImageView.x();
+                        cropImageView.setImageToWrapCropBounds();
                     }
                 }
 
@@ -290,11 +291,11 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
         }
 
         @Override
-        public void c(float currentAngle) {
+        public void onRotate(float currentAngle) {
         }
 
         @Override
-        public void d(float currentScale) {
+        public void onScale(float currentScale) {
         }
 
         // A failed load returns result code 96 with the exception and closes the activity.
@@ -315,22 +316,22 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
         Logger.log(TAG, "submitHeadPhoto targetFile=" + (targetFile == null ? "" : targetFile.getPath()));
         if (targetFile == null)
             return;
-        addDisposable(headPhotoApi.submitHeadPhotoV2(targetFile)
+        addDisposable(headPhotoApi.uploadPhoto(targetFile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<ApiResponse>() {
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
-                    public void accept(ApiResponse apiResponse) throws Exception {
-                        Logger.log(TAG, "submitHeadPhoto accept: " + (apiResponse == null ? "" : apiResponse.getData()));
-                        LoadingDialogUtil.dismiss();
-                        EventPublisher.getDefault().post(new EventBusType<>(90117, apiResponse.getData()));
+                    public void accept(ApiResult apiResponse) throws Exception {
+                        Logger.log(TAG, "submitHeadPhoto accept: " + (apiResponse == null ? "" : apiResponse.getMessage()));
+                        LoadingDialog.dismissInstance();
+                        EventBus.getDefault().post(new EventBusType<>(90117, apiResponse.getMessage()));
                         finish();
                     }
                 }, new ErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException ne) {
                         super.onNetError(ne);
-                        LoadingDialogUtil.dismiss();
+                        LoadingDialog.dismissInstance();
                         applyIntentParams(getIntent());
                     }
 
@@ -338,7 +339,7 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
                     public void onServerError(ServerException se) {
                         Logger.log(TAG, "submitHeadPhoto onServerError: " + (se == null ? "" : se.getMessage() + ":" + se.getCode()));
                         applyIntentParams(getIntent());
-                        LoadingDialogUtil.dismiss();
+                        LoadingDialog.dismissInstance();
                         if (showErrorToast) {
                             // showErrorToast is true only when the intent's URIs were missing or
                             // could not be set.
@@ -356,22 +357,22 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
         Logger.log(TAG, "submitHeadPhoto targetFile=" + (targetFile == null ? "" : targetFile.getPath()));
         if (targetFile == null)
             return;
-        addDisposable(headPhotoApi.submitHeadPhotoV1(targetFile)
+        addDisposable(headPhotoApi.uploadPhoto(targetFile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<ApiResponse>() {
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
-                    public void accept(ApiResponse apiResponse) throws Exception {
-                        Logger.log(TAG, "submitHeadPhoto accept: " + (apiResponse == null ? "" : apiResponse.getData()));
-                        LoadingDialogUtil.dismiss();
-                        EventPublisher.getDefault().post(new EventBusType<>(90117, apiResponse.getData()));
+                    public void accept(ApiResult apiResponse) throws Exception {
+                        Logger.log(TAG, "submitHeadPhoto accept: " + (apiResponse == null ? "" : apiResponse.getMessage()));
+                        LoadingDialog.dismissInstance();
+                        EventBus.getDefault().post(new EventBusType<>(90117, apiResponse.getMessage()));
                         finish();
                     }
                 }, new ErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException ne) {
                         super.onNetError(ne);
-                        LoadingDialogUtil.dismiss();
+                        LoadingDialog.dismissInstance();
                         applyIntentParams(getIntent());
                     }
 
@@ -379,13 +380,18 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
                     public void onServerError(ServerException se) {
                         Logger.log(TAG, "submitHeadPhoto onServerError: " + (se == null ? "" : se.getMessage() + ":" + se.getCode()));
                         applyIntentParams(getIntent());
-                        LoadingDialogUtil.dismiss();
+                        LoadingDialog.dismissInstance();
                         if (showErrorToast) {
                             ToastHelper.showToast(se.getMessage());
                         } else
                             ToastHelper.showToast(se.getMessage());
                     }
                 }));
+    }
+
+    /** No loading dialog over a screen that is closing. */
+    private boolean shouldSkipLoading() {
+        return isFinishing();
     }
 
     /**
@@ -396,7 +402,7 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
     private void setErrorResult(Throwable throwable) {
         // Result code 96 carries the throwable under the Error extra. This goes through putExtra's
         // Serializable overload, since Throwable is Serializable.
-        setResult(96, new Intent().putExtra("com.ixlefen.authorapp.Error", throwable));
+        setResult(96, new Intent().putExtra(UCrop.EXTRA_ERROR, throwable));
     }
 
     /**

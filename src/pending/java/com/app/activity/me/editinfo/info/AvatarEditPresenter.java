@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.app.activity.me.editinfo.CropActivity;
+import com.app.main.me.activity.CropActivity;
 import com.app.beans.event.EventBusType;
 import com.app.beans.me.AuthorInfo;
 import com.app.beans.me.KeyValue;
