@@ -80,4 +80,9 @@ public class ActionPopup {
     public void showPopup() {
         show();
     }
+
+    /** 页面销毁时丢掉未打开的链接，之后的 show() 不再跳转。 */
+    public void release() {
+        url = null;
+    }
 }

@@ -61,6 +61,31 @@ public class GuidanceView extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL | (location == Location.RIGHT ? Gravity.END : Gravity.START));
     }
 
+    /**
+     * Keeps the bubble to the given side, with margins in dp around it.
+     */
+    public void setMargins(Location location, float left, float top, float right, float bottom) {
+        setLocation(location);
+        setLayoutParams(marginsOf(getLayoutParams(), left, top, right, bottom));
+    }
+
+    /**
+     * Keeps the bubble to the given side and places its closing mark, the end that points at the
+     * guided control, with margins in dp.
+     */
+    public void setArrowMargins(Location location, float left, float top, float right, float bottom) {
+        setLocation(location);
+        cancelView.setLayoutParams(marginsOf(cancelView.getLayoutParams(), left, top, right, bottom));
+    }
+
+    private MarginLayoutParams marginsOf(ViewGroup.LayoutParams current, float left, float top, float right, float bottom) {
+        MarginLayoutParams params = current instanceof MarginLayoutParams ? (MarginLayoutParams) current
+                : new MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        float density = getResources().getDisplayMetrics().density;
+        params.setMargins((int) (left * density), (int) (top * density), (int) (right * density), (int) (bottom * density));
+        return params;
+    }
+
     public void hide() {
         setVisibility(GONE);
     }

@@ -42,8 +42,8 @@ import com.app.utils.DensityUtils2;
 import com.app.utils.JsonUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
-import com.app.utils.WebPageOpener;
-import com.app.view.GuidanceViewUtil;
+import com.app.utils.ActionPopup;
+import com.app.view.GuidanceView;
 import com.app.view.ToastHelper;
 import com.app.view.XListViewForRefreshMore;
 import com.app.view.base.CustomToolBar;
@@ -58,7 +58,7 @@ import com.app.utils.prefs.PreferenceUtils;
 
 import io.reactivex.schedulers.Schedulers;
 
-import adapter.MessageAdapter;
+import com.app.adapters.message.MessageListAdapter;
 
 import de.greenrobot.event.EventBus;
 
@@ -85,7 +85,7 @@ public class MessageListAscendActivity extends RxActivity {
     private LinearLayout loadingLayout;
     private XListViewForRefreshMore listView;
 
-    private MessageAdapter messageAdapter;
+    private MessageListAdapter messageAdapter;
     private LinearLayout menuLayout;
 
     long startIndex;
@@ -93,7 +93,7 @@ public class MessageListAscendActivity extends RxActivity {
 
     private MessageItem messageItem;
     private MessageApi themeManager = new MessageApi();
-    private GuidanceViewUtil guidanceView;
+    private GuidanceView guidanceView;
     private RelativeLayout guideLayout;
     PopupWindow menuPopup;
     private long lastClickTime = 0;
@@ -261,7 +261,7 @@ public class MessageListAscendActivity extends RxActivity {
                 // the list header takes position 0
                 position = position - 1;
                 if (position >= 0) {
-                    MessageContentBean messageContent = (MessageContentBean) messageAdapter.getData().get(position);
+                    MessageContentBean messageContent = (MessageContentBean) messageAdapter.getMessages().get(position);
                     final String url = messageContent.getAction();
                     if (!StringUtils.isEmpty(url)) {
                         Uri uri = Uri.parse(url);
@@ -289,9 +289,9 @@ public class MessageListAscendActivity extends RxActivity {
                             startActivity(intent);
 
                         } else {
-                            WebPageOpener webPageOpener = new WebPageOpener(this);
+                            ActionPopup webPageOpener = new ActionPopup(this);
                             webPageOpener.setUrl(messageContent.getAction());
-                            webPageOpener.open();
+                            webPageOpener.show();
                         }
                     }
                     // Updated only when a real row was hit, including rows with an empty action.
@@ -338,7 +338,7 @@ public class MessageListAscendActivity extends RxActivity {
                     // The extra "1003" row is added after the reverse, so it is always the last
                     // row, and only on the first page.
                     messages.add(new MessageContentBean("1003"));
-                    messageAdapter.setData(messages);
+                    messageAdapter.setMessages(messages);
                     // Posted, so the scroll runs on a later main-loop pass, after setData has
                     // taken effect.
                     new Handler().post(this::scrollToBottom);
@@ -346,7 +346,7 @@ public class MessageListAscendActivity extends RxActivity {
                     listView.setVisibility(View.GONE);
                 }
             } else {
-                messageAdapter.addData(messages);
+                messageAdapter.prependMessages(messages);
                 // Keeps the reader near where they were. With 20 rows added, row 20 is placed 60dp
                 // below the top.
                 listView.setSelectionFromTop(messages.size(), DensityUtils2.dp2px(context, 60));
@@ -407,14 +407,14 @@ public class MessageListAscendActivity extends RxActivity {
         /** 添加引导 **/
         toolBar.setBackButtonOnClickListener(this::onBackButtonClicked);
         guideLayout = (RelativeLayout) findViewById(R.id.rl_new_message_guide);
-        guidanceView = new GuidanceViewUtil(this, PerManager.Key.IS_SHOW_MESSAGE_SETTING_GUIDANCE.toString());
+        guidanceView = new GuidanceView(this, PerManager.Key.IS_SHOW_MESSAGE_SETTING_GUIDANCE.toString());
         // The guide is shown when the stored flag has never been written, since the default is
         // true.
         boolean isSHowPHONEGuide = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.IS_SHOW_MESSAGE_SETTING_GUIDANCE.toString(), true);
         if (isSHowPHONEGuide) {
             guidanceView.setText(R.string.message_top_and_setting);
-            guidanceView.setArrowLocation(GuidanceViewUtil.Location.RIGHT, 0, 0, 4, 0);
-            guidanceView.setTextLocation(GuidanceViewUtil.Location.RIGHT, 0, 0, 17, 0);
+            guidanceView.setArrowMargins(GuidanceView.Location.RIGHT, 0, 0, 4, 0);
+            guidanceView.setMargins(GuidanceView.Location.RIGHT, 0, 0, 17, 0);
             guideLayout.setGravity(Gravity.END);
             guideLayout.addView(guidanceView);
         }
@@ -424,7 +424,7 @@ public class MessageListAscendActivity extends RxActivity {
         listView = (XListViewForRefreshMore) findViewById(R.id.xlv_message_list);
         listView.setDivider(null);
         listView.canScrollVertically(0);
-        listView.setXListViewListener1(new XListViewForRefreshMore.OnRefreshListener() {
+        listView.setXListViewListener1(new XListViewForRefreshMore.RefreshListener() {
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public void onRefresh() {
@@ -472,7 +472,7 @@ public class MessageListAscendActivity extends RxActivity {
         } else {
             menuLayout.setVisibility(View.GONE);
         }
-        messageAdapter = new MessageAdapter(this);
+        messageAdapter = new MessageListAdapter(this);
         listView.setAdapter(messageAdapter);
         loadMessages(true);
     }
@@ -505,7 +505,7 @@ public class MessageListAscendActivity extends RxActivity {
                 String messageHomeData = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString(), "");
                 // When nothing is stored yet, nothing is written back.
                 if (!StringUtils.isEmpty(messageHomeData)) {
-                    List<MessageItem> list = (List<MessageItem>) JsonUtils.getInstance().fromJsonType(messageHomeData, new TypeToken<List<MessageItem>>() {
+                    List<MessageItem> list = (List<MessageItem>) JsonUtils.getInstance().fromJson(messageHomeData, new TypeToken<List<MessageItem>>() {
                     }.getType());
                     if (list != null && list.size() > 0) {
                         for (int i = 0; i < list.size(); i++) {

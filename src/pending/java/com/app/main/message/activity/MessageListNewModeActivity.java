@@ -57,7 +57,7 @@ import com.app.utils.ScreenUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.AvatarImage;
-import com.app.view.GuidanceViewUtil;
+import com.app.view.GuidanceView;
 import com.app.view.ToastHelper;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -78,14 +78,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import qg.MediaUploader;
 
 import com.app.network.RetrofitClient;
+import video.upload.net.UploadTask;
 import com.app.network.ApiResult;
 
 import io.reactivex.Flowable;
 
-public class MessageListNewModeActivity extends LoadMoreListActivity<MessageContentBean, MessageListNewModeAdapter> implements MessageListNewModeAdapter.OnItemClickListener {
+public class MessageListNewModeActivity extends LoadMoreListActivity<MessageContentBean, MessageListNewModeAdapter> implements MessageListNewModeAdapter.ItemClickListener {
 
     @BindView(R.id.iv_back)
     ImageView ivBack;
@@ -131,7 +131,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
 
     ActionPopup actionHandler;
 
-    private GuidanceViewUtil guidanceView;
+    private GuidanceView guidanceView;
 
     private MessageApi messageRepository;
     LinearLayoutManager layoutManager;
@@ -214,9 +214,9 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
         // the server copy of the same type, with current menus and guidance. Banners come next and
         // the first page last. With a cache, the group fetch is skipped.
         if(StringUtils.isEmpty(cache)) {
-            addDisposable(messageRepository.getMessageGroups()
+            addDisposable(messageRepository.getMessageItems()
                     .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
-                    .g(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.schedulers.Schedulers.computation())
                     .flatMap(new Function<List<MessageItem>, Flowable<List<MessageBanner>>>() {
                         @Override
                         public Flowable<List<MessageBanner>> apply(List<MessageItem> messageItems) throws Exception {
@@ -231,10 +231,10 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                                     }
                                 }
                             }
-                            return messageRepository.getBanners(messageItem.getType());
+                            return messageRepository.getMessageBannersByType(messageItem.getType());
                         }
                     })
-                    .g(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.schedulers.Schedulers.computation())
                     .flatMap(new Function<List<MessageBanner>, Flowable<ListModel<MessageContentBean>>>() {
                         @Override
                         public Flowable<ListModel<MessageContentBean>> apply(List<MessageBanner> banners) throws Exception {
@@ -268,20 +268,20 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                             super.onNetError(e);
                             // Refresh errors only stop the spinner, and the items already shown
                             // stay.
-                            mSwipeRefreshLayout.stopRefreshing();
+                            mSwipeRefreshLayout.finishRefresh();
                         }
 
                         @Override
                         public void onServerError(ServerException e) {
                             ToastHelper.showToast(e.getMessage());
-                            mSwipeRefreshLayout.stopRefreshing();
+                            mSwipeRefreshLayout.finishRefresh();
                         }
                     }));
 
         } else {
-            addDisposable(messageRepository.getBanners(messageItem.getType())
+            addDisposable(messageRepository.getMessageBannersByType(messageItem.getType())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
-                    .g(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.schedulers.Schedulers.computation())
                     .flatMap(new Function<List<MessageBanner>, Flowable<ListModel<MessageContentBean>>>() {
                         @Override
                         public Flowable<ListModel<MessageContentBean>> apply(List<MessageBanner> banners) throws Exception {
@@ -310,13 +310,13 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                         @Override
                         public void onNetError(ExceptionHandler.NetException e) {
                             super.onNetError(e);
-                            mSwipeRefreshLayout.stopRefreshing();
+                            mSwipeRefreshLayout.finishRefresh();
                         }
 
                         @Override
                         public void onServerError(ServerException e) {
                             ToastHelper.showToast(e.getMessage());
-                            mSwipeRefreshLayout.stopRefreshing();
+                            mSwipeRefreshLayout.finishRefresh();
                         }
                     }));
         }
@@ -374,7 +374,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
             String mItem = getIntent().getStringExtra("Message3Fragment.MESSAGE_ITEM");
             messageItem = JsonUtils.getInstance().fromJson(mItem, MessageItem.class);
             if (messageItem != null && messageItem.getType().equals("50")) {
-                MediaUploader.init(MessageListNewModeActivity.this, 1, 2);
+                UploadTask.preUpload(MessageListNewModeActivity.this, 1, 2);
             }
             initViews();
             setupAppBarListener();
@@ -392,7 +392,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
         ImageLoader.load(messageItem.getHeadItemImg(), ivHeader);
         ImageLoader.loadWithError(messageItem.getHeadItemIcon(), ivHeaderIcon, R.drawable.message_item_error);
         adapter = new MessageListNewModeAdapter(this, items);
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
         layoutManager = new LinearLayoutManager(this);
         mRv.setLayoutManager(layoutManager);
         mRv.setAdapter(adapter);
@@ -412,14 +412,14 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
         llAppBar.setPadding(llAppBar.getPaddingRight(), llAppBar.getPaddingTop() + statusBarHeight, llAppBar.getPaddingLeft(), llAppBar.getPaddingBottom());
         mRLNewGuide.setPadding(mRLNewGuide.getPaddingRight(), mRLNewGuide.getPaddingTop() + statusBarHeight, mRLNewGuide.getPaddingLeft(), mRLNewGuide.getPaddingBottom());
 
-        guidanceView = new GuidanceViewUtil(this, PerManager.Key.IS_SHOW_MESSAGE_SETTING_GUIDANCE.toString());
+        guidanceView = new GuidanceView(this, PerManager.Key.IS_SHOW_MESSAGE_SETTING_GUIDANCE.toString());
         // A missing flag counts as true, so the guidance bubble shows until the flag is stored as
         // false.
         boolean isShowGuidance = (Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.IS_SHOW_MESSAGE_SETTING_GUIDANCE.toString(), true);
         if(isShowGuidance){
             guidanceView.setText(R.string.message_top_and_setting);
-            guidanceView.setArrowMargins(GuidanceViewUtil.Location.RIGHT, 0, 0, 4.0f, 0);
-            guidanceView.setMargins(GuidanceViewUtil.Location.RIGHT, 0, 0, 17.0f, 0);
+            guidanceView.setArrowMargins(GuidanceView.Location.RIGHT, 0, 0, 4.0f, 0);
+            guidanceView.setMargins(GuidanceView.Location.RIGHT, 0, 0, 17.0f, 0);
             mRLNewGuide.setGravity(Gravity.END);
             mRLNewGuide.addView(guidanceView);
         }
@@ -440,7 +440,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
     // 绑定列表数据，refresh 为 true 时替换整个列表
     private void bindRecords(ArrayList<MessageContentBean> list, boolean refresh) {
         if (refresh) {
-            mSwipeRefreshLayout.stopRefreshing();
+            mSwipeRefreshLayout.finishRefresh();
             items.clear();
             // 在列表头部插入占位条目：1002 空列表，1001 轮播图，1000 引导
             if (list != null && list.size() <= 0) {
@@ -453,7 +453,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                 list.add(0, new MessageContentBean("1000"));
             }
             if (list != null && list.size() > 0) {
-                adapter.setData(list);
+                adapter.replaceItems(list);
                 items.addAll(list);
                 hideEmptyView3();
                 mRv.post(new Runnable() {
@@ -461,7 +461,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                     public void run() {
                         // Posted so canLoadMore() is evaluated on a later main-thread pass, after
                         // setData has been applied.
-                        adapter.setLoadMoreEnabled(canLoadMore());
+                        adapter.setLoadingFooter(canLoadMore());
                     }
                 });
             } else {
@@ -485,7 +485,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
             }
         } else {
             // Appended pages get no placeholders and no empty-view handling.
-            adapter.addData(list);
+            adapter.appendItems(list);
             items.addAll(list);
         }
     }
@@ -498,8 +498,8 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
             toolbarState = CollapsingToolbarLayoutState.EXPANDED;
             tvName.setVisibility(View.INVISIBLE);
             toolbar_divider.setVisibility(View.GONE);
-            ivBack.setImageDrawable(DrawableUtils.tintDrawable(context, R.drawable.ic_arrow_back, R.color.white));
-            ivMore.setImageDrawable(DrawableUtils.tintDrawable(context, R.drawable.ic_more_vert, R.color.white));
+            ivBack.setImageDrawable(DrawableUtils.getTintedDrawable(context, R.drawable.ic_arrow_back, R.color.white));
+            ivMore.setImageDrawable(DrawableUtils.getTintedDrawable(context, R.drawable.ic_more_vert, R.color.white));
             // 状态栏字体变白
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // setSystemUiVisibility replaces all flags, so passing only LAYOUT_FULLSCREEN
@@ -519,8 +519,8 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                 toolbar_divider.setVisibility(View.GONE);
             }
             toolbarState = CollapsingToolbarLayoutState.COLLAPSED;
-            ivBack.setImageDrawable(DrawableUtils.tintDrawable(context, R.drawable.ic_arrow_back, com.zhihu.matisse.R.color.gray_5));
-            ivMore.setImageDrawable(DrawableUtils.tintDrawable(context, R.drawable.ic_more_vert, com.zhihu.matisse.R.color.gray_5));
+            ivBack.setImageDrawable(DrawableUtils.getTintedDrawable(context, R.drawable.ic_arrow_back, com.zhihu.matisse.R.color.gray_5));
+            ivMore.setImageDrawable(DrawableUtils.getTintedDrawable(context, R.drawable.ic_more_vert, com.zhihu.matisse.R.color.gray_5));
 
             // In light mode the collapsed bar needs dark status-bar icons; dark mode keeps light
             // icons.
@@ -685,7 +685,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
     }
 
     @Override
-    public void onItemChildClick(View clickedView, final MessageContentBean item, final int position) {
+    public void onItemClick(View clickedView, final MessageContentBean item, final int position) {
         switch (clickedView.getId()) {
             case R.id.tv_message_nine_reply:
                 Intent intent = new Intent(this, ReplyGodTalkCommentActivity.class);
@@ -748,7 +748,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
     }
 
     @Override
-    public void onItemClick(View clickedView, final MessageContentBean item, final int position) {
+    public void onItemAction(View clickedView, final MessageContentBean item, final int position) {
         String content = item.getAction();
 
         if (StringUtils.isEmpty(content)) return;
@@ -793,7 +793,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
             // A new ActionPopup replaces the field each time, and onDestroy releases only the one
             // held last.
             actionHandler = new ActionPopup(this);
-            actionHandler.setAction(item.getAction());
+            actionHandler.setUrl(item.getAction());
             actionHandler.show();
         }
     }
@@ -903,7 +903,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                         // On success the row is updated locally to status "3" without reloading
                         // the list.
                         updateMessageStatus(data.getQuestionId(), "3");
-                        ToastHelper.showToast(httpResponse.getInfo());
+                        ToastHelper.showToast(httpResponse.getMessage());
                     }
                 }, new ErrorCallback() {
                     @Override
