@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -45,6 +46,20 @@ public class StatusBarUtils {
     public static void setDarkMode(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    /**
+     * Lays the page under a status bar darkened by alpha (0 keeps it clear) and moves
+     * needOffsetView down by the bar's height so that it is not covered; call it once a page.
+     */
+    public static void setTranslucentForOffsetView(Activity activity, int alpha, View needOffsetView) {
+        setTransparentStatusBar(activity);
+        activity.getWindow().setStatusBarColor(Color.argb(alpha, 0, 0, 0));
+        if (needOffsetView != null && needOffsetView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) needOffsetView.getLayoutParams();
+            params.topMargin += getStatusBarHeight(activity);
+            needOffsetView.setLayoutParams(params);
+        }
     }
 
     public static int getStatusBarHeight(Context context) {

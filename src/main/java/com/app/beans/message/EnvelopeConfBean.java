@@ -3,14 +3,14 @@ package com.app.beans.message;
 import java.io.Serializable;
 
 public class EnvelopeConfBean implements Serializable {
-    private String areaId;
-    private String appId;
+    private int areaId;
+    private int appId;
 
-    public String getAreaId() {
+    public int getAreaId() {
         return areaId;
     }
 
-    public String getAppId() {
+    public int getAppId() {
         return appId;
     }
 }

@@ -3,12 +3,12 @@ package com.app.beans.message;
 import java.io.Serializable;
 
 public class HbInfoProps implements Serializable {
-    private String pwdRPMinMoney;
-    private String pwdRPMaxMoney;
+    private long pwdRPMinMoney;
+    private long pwdRPMaxMoney;
     private String platformFeeTipText3;
     private String unUseExpiredDays3;
-    private int platformFeeRatio3;
-    private String defaultMessage;
+    private double platformFeeRatio3;
+    private String[] defaultMessage;
     private int pieceMinCount1;
     private long pieceMinMoney1;
     private String platformFeeTipText1;
@@ -27,15 +27,15 @@ public class HbInfoProps implements Serializable {
     private long pieceMaxMoney1;
     private long pieceMaxMoney2;
     private long pieceMaxMoney0;
-    private int platformFeeRatio1;
-    private int platformFeeRatio2;
-    private int platformFeeRatio0;
+    private double platformFeeRatio1;
+    private double platformFeeRatio2;
+    private double platformFeeRatio0;
 
-    public String getPwdRPMinMoney() {
+    public long getPwdRPMinMoney() {
         return pwdRPMinMoney;
     }
 
-    public String getPwdRPMaxMoney() {
+    public long getPwdRPMaxMoney() {
         return pwdRPMaxMoney;
     }
 
@@ -47,11 +47,11 @@ public class HbInfoProps implements Serializable {
         return unUseExpiredDays3;
     }
 
-    public int getPlatformFeeRatio3() {
+    public double getPlatformFeeRatio3() {
         return platformFeeRatio3;
     }
 
-    public String getDefaultMessage() {
+    public String[] getDefaultMessage() {
         return defaultMessage;
     }
 
@@ -127,15 +127,15 @@ public class HbInfoProps implements Serializable {
         return pieceMaxMoney0;
     }
 
-    public int getPlatformFeeRatio1() {
+    public double getPlatformFeeRatio1() {
         return platformFeeRatio1;
     }
 
-    public int getPlatformFeeRatio2() {
+    public double getPlatformFeeRatio2() {
         return platformFeeRatio2;
     }
 
-    public int getPlatformFeeRatio0() {
+    public double getPlatformFeeRatio0() {
         return platformFeeRatio0;
     }
 }

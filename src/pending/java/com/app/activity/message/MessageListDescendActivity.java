@@ -38,7 +38,7 @@ import com.app.report.EventTracker;
 import com.app.utils.GsonUtil;
 import com.app.utils.MiscUtils;
 import com.app.utils.DensityUtils2;
-import com.app.utils.PreferenceUtils;
+import com.app.utils.prefs.PreferenceUtils;
 import com.app.view.GuidanceView;
 import com.app.view.dialog.LoadingDialog;
 import com.app.view.ToastHelper;
@@ -116,7 +116,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
             }
         }
         adapter = new MessageListDescendAdapter(this, dataList);
-        ((MessageListDescendAdapter) adapter).setOnItemActionListener(this);
+        ((MessageListDescendAdapter) adapter).setListener(this);
         mRv.setLayoutManager(new LinearLayoutManager(this));
         mRv.setAdapter(adapter);
 
@@ -299,7 +299,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
 
         // A refresh always starts at 0; load more continues from the index that came with the
         // previous page.
-        addDisposable(mApi.getMessageList(type, isRefresh ? 0L : mNextStartIndex)
+        addDisposable(mApi.getMessageContents(type, isRefresh ? 0L : mNextStartIndex)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ListModel<MessageContentBean>>() {
@@ -308,7 +308,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
                         // canLoadMore must be set before bindMessages runs, because it reads the
                         // flag for the short-first-page check.
                         canLoadMore = !model.isEnd();
-                        ((MessageListDescendAdapter) adapter).setCanLoadMore(canLoadMore);
+                        ((MessageListDescendAdapter) adapter).setHasMore(canLoadMore);
                         mNextStartIndex = model.getNextStartIndex();
                         bindMessages((ArrayList<MessageContentBean>) model.getRecords(), isRefresh);
                     }
@@ -323,7 +323,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
 
                     @Override
                     public void onServerError(ServerException error) {
-                        ToastHelper.show(error.getMessage());
+                        ToastHelper.showToast(error.getMessage());
                         if (!isRefresh) canLoadMore = true;
                         if (isRefresh) mSwipeRefreshLayout.finishRefresh();
                     }
@@ -341,7 +341,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
             mSwipeRefreshLayout.finishRefresh();
             dataList.clear();
             if (result != null && result.size() > 0) {
-                ((MessageListDescendAdapter) adapter).setData(result);
+                ((MessageListDescendAdapter) adapter).replaceItems(result);
                 dataList.addAll(result);
                 hideEmptyView();
                 // The footer decision is posted so it runs after the RecyclerView has received the
@@ -349,7 +349,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
                 mRv.post(new Runnable() {
                     @Override
                     public void run() {
-                        ((MessageListDescendAdapter) adapter).setShowFooter(shouldShowFooter());
+                        ((MessageListDescendAdapter) adapter).setLoadingFooter(shouldShowFooter());
                     }
                 });
             } else {
@@ -366,7 +366,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
                 loadMoreData();
             }
         } else {
-            ((MessageListDescendAdapter) adapter).addData(result);
+            ((MessageListDescendAdapter) adapter).appendItems(result);
             dataList.addAll(result);
         }
     }
@@ -376,7 +376,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
         mRv.setVisibility(View.GONE);
     }
 
-    private void hideEmptyView() {
+    public void hideEmptyView() {
         defaultEmptyView.setVisibility(View.GONE);
     }
 

@@ -36,7 +36,7 @@ import com.ixlefen.authorapp.R;
 
 import app.api.MessageApi;
 
-import ui.statusbar.util.StatusBarLightHelper;
+import com.app.utils.StatusBarUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -268,7 +268,7 @@ public class EnvelopeSendActivity extends ActivityBase implements View.OnClickLi
     }
 
     protected void initStatusBar() {
-        StatusBarLightHelper.setTranslucentForOffsetView(this, 0, offsetView);
+        StatusBarUtils.setTranslucentForOffsetView(this, 0, offsetView);
     }
 
     @Override

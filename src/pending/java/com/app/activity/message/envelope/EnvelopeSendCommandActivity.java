@@ -325,12 +325,12 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
                 for (int i = 0; i < novelList.size(); i++) {
                     arrays[i] = novelList.get(i).getTitle();
                 }
-                MaterialDialog.d_2 dBuilder = new MaterialDialog.d_2(this);
-                dBuilder.I(R.string.select_works);
-                dBuilder.s(arrays);
-                dBuilder.t(new MaterialDialog.g() {
+                MaterialDialog.Builder dBuilder = new MaterialDialog.Builder(this);
+                dBuilder.title(R.string.select_works);
+                dBuilder.items(arrays);
+                dBuilder.itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, View itemView, int position, CharSequence text) {
+                    public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                         selectedNovel = novelList.get(position);
                         bookSelectView.setText(selectedNovel.getTitle());
                         if (!MiscUtils.isEmptyOrNull(selectedNovel.getFootTips())) {
@@ -338,7 +338,7 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
                         }
                     }
                 });
-                final MaterialDialog dlgMain = dBuilder.b();
+                final MaterialDialog dlgMain = dBuilder.build();
                 // More than 4 titles caps the dialog height at 300dp.
                 if (novelList.size() > 4){
                     int newHeight = DensityUtils2.dp2px(this, 300.0F);
@@ -379,18 +379,18 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
                                 // selected book.
                                 if (e.getCode() == 3006) {
                                     setSendEnabled(true);
-                                    MaterialDialog.d_2 dlgInBuilder = new MaterialDialog.d_2(context);
-                                    dlgInBuilder.J("余额不足");
-                                    dlgInBuilder.h("你的当前余额不足，请在充值之后完成支付。");
-                                    dlgInBuilder.x(R.string.cancel);
-                                    dlgInBuilder.G("立即充值");
-                                    dlgInBuilder.C(new MaterialDialog.k() {
+                                    MaterialDialog.Builder dlgInBuilder = new MaterialDialog.Builder(context);
+                                    dlgInBuilder.title("余额不足");
+                                    dlgInBuilder.content("你的当前余额不足，请在充值之后完成支付。");
+                                    dlgInBuilder.negativeText(R.string.cancel);
+                                    dlgInBuilder.positiveText("立即充值");
+                                    dlgInBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
-                                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             recharge(dialog);
                                         }
                                     });
-                                    dlgInBuilder.H();
+                                    dlgInBuilder.show();
                                 } else {
                                     ToastHelper.showToast(e.getMessage());
                                     setSendEnabled(true);

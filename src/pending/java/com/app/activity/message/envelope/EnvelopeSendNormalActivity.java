@@ -420,7 +420,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
                 Intent richIntent = new Intent(this, EnvelopeSendPlatformActivity.class);
                 // The whole work list goes across as a JSON string, together with the current work
                 // and platform ids.
-                richIntent.putExtra("novels", GsonUtil.getGson().t(novels, new com.google.gson.reflect.TypeToken<ArrayList<Novel>>() {
+                richIntent.putExtra("novels", GsonUtil.getGson().toJson(novels, new com.google.gson.reflect.TypeToken<ArrayList<Novel>>() {
                 }.getType()));
                 richIntent.putExtra("selectedNovelId", selectedNovel.getNovelId());
                 richIntent.putExtra("selectedPlatformId", selectedPlatformId);
