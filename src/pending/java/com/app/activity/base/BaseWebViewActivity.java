@@ -299,7 +299,7 @@ public class BaseWebViewActivity extends ActivityBase {
                 String jumpCode = com.yalantis.ucrop.j.g.a;
 
                 if(resultUri != null){//从画廊获取图片后裁剪
-                    String imagePath = com.yalantis.ucrop.j.f_2.d(this, "before_compress/front/");
+                    String imagePath = ImageUtils.createImagePath(this, "before_compress/front/");
                     com.yalantis.ucrop.j.g.c(this, resultUri, new File(imagePath), 11, jumpCode);
                 }
             }
@@ -309,7 +309,7 @@ public class BaseWebViewActivity extends ActivityBase {
                 String jumpCode = com.yalantis.ucrop.j.g.a;
 
                 if(resultUri != null){//从画廊获取图片后裁剪
-                    String imagePath = com.yalantis.ucrop.j.f_2.d(this, "before_compress/back/");
+                    String imagePath = ImageUtils.createImagePath(this, "before_compress/back/");
                     com.yalantis.ucrop.j.g.c(this, resultUri, new File(imagePath), 22, jumpCode);
                 }
             }
@@ -343,7 +343,7 @@ public class BaseWebViewActivity extends ActivityBase {
             final Uri uri = intent.getData();
             String jumpCode = com.yalantis.ucrop.j.g.a;
             if (uri != null) {
-                String otherIdentityCardImagBack = com.yalantis.ucrop.j.f_2.d(this, "before_compress/otherIdentity/");
+                String otherIdentityCardImagBack = ImageUtils.createImagePath(this, "before_compress/otherIdentity/");
                 com.yalantis.ucrop.j.g.c(this, uri, new File(otherIdentityCardImagBack), 33, jumpCode);
             }
         }else if(requestCode == 16) {//观点发布页返回的结果
