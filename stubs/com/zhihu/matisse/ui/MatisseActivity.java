@@ -96,10 +96,15 @@ public class MatisseActivity extends Activity {
         new Thread(() -> {
             Intent result = buildResult(uris);
             runOnUiThread(() -> {
-                setResult(result == null ? RESULT_CANCELED : RESULT_OK, result);
+                setResult(result == null ? RESULT_CANCELED : RESULT_OK, result == null ? null : deliver(result));
                 finish();
             });
         }).start();
+    }
+
+    /** What goes back to the caller; a picker with other result keys adds them here. */
+    protected Intent deliver(Intent result) {
+        return result;
     }
 
     /** Copies the chosen items to files, or returns null (after telling why) when one is unusable. */
