@@ -61,6 +61,14 @@ public class DefaultEmptyView extends LinearLayout {
     }
 
     /**
+     * Shows the plain empty state: the image and the message, without the error text.
+     */
+    public void setEmptyState() {
+        emptyImage.setVisibility(VISIBLE);
+        errorText.setVisibility(INVISIBLE);
+    }
+
+    /**
      * INVISIBLE here, while setErrorButtonVisibility uses GONE and frees the space.
      */
     public void setErrorVisibility(boolean visibility) {
@@ -94,6 +102,13 @@ public class DefaultEmptyView extends LinearLayout {
 
     public void setErrorButtonVisibility(boolean visibility) {
         errorText.setVisibility(visibility ? VISIBLE : GONE);
+    }
+
+    /**
+     * In error mode the error text shows as a retry button under the message.
+     */
+    public void setErrorMode(boolean errorMode) {
+        setErrorButtonVisibility(errorMode);
     }
 
     public void setErrorClickListener(final OnClickListener onClickListener) {
