@@ -23,7 +23,7 @@ public class PhotoPicker {
     public static class PhotoPickerBuilder {
         private int photoCount = 9;
         private boolean showCamera = true;
-        private boolean showGif = false;
+        private boolean previewEnabled = true;
 
         public PhotoPickerBuilder setPhotoCount(int photoCount) {
             this.photoCount = photoCount;
@@ -35,17 +35,17 @@ public class PhotoPicker {
             return this;
         }
 
-        public PhotoPickerBuilder setShowGif(boolean showGif) {
-            this.showGif = showGif;
+        public PhotoPickerBuilder setPreviewEnabled(boolean previewEnabled) {
+            this.previewEnabled = previewEnabled;
             return this;
         }
 
         public void start(Activity activity) {
             SelectionSpec spec = SelectionSpec.getCleanInstance();
-            spec.mimeTypeSet = showGif ? MimeType.ofImage()
-                    : EnumSet.of(MimeType.JPEG, MimeType.PNG, MimeType.BMP, MimeType.WEBP);
+            spec.mimeTypeSet = EnumSet.of(MimeType.JPEG, MimeType.PNG, MimeType.BMP, MimeType.WEBP);
             spec.maxSelectable = photoCount;
             spec.capture = showCamera;
+            spec.showPreview = previewEnabled;
             activity.startActivityForResult(new Intent(activity, PhotoPickerActivity.class), REQUEST_CODE);
         }
     }
