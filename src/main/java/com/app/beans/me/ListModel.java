@@ -9,6 +9,11 @@ public class ListModel<T> implements Serializable {
     private long nextPageIndex;
     private long nextStartIndex;
     private boolean end;
+    /**
+     * Viewpoint lists also carry the lines a viewpoint shows folded and the longest forward text.
+     */
+    private int lineLimit;
+    private int turnAdoptContentLimit;
 
     public List<T> getRecords() {
         return records;
@@ -28,5 +33,13 @@ public class ListModel<T> implements Serializable {
 
     public boolean isEnd() {
         return end;
+    }
+
+    public int getLineLimit() {
+        return lineLimit;
+    }
+
+    public int getTurnAdoptContentLimit() {
+        return turnAdoptContentLimit;
     }
 }

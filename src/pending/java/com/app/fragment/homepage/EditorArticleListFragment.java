@@ -63,7 +63,7 @@ public class EditorArticleListFragment extends RxBaseFragment<EditorArticlePrese
     }
 
     @Override
-    protected void loadFirstPage() {
+    protected void initData() {
         presenter.loadArticles(authorId, "1", true);
     }
 
@@ -88,7 +88,6 @@ public class EditorArticleListFragment extends RxBaseFragment<EditorArticlePrese
         presenter.loadArticles(authorId, "1", true);
     }
 
-    @Override
     public void onPullRefresh() {
         setHasMore(true);
     }

@@ -38,7 +38,7 @@ public class EditorArticlePresenter extends BasePresenterImpl<EditorArticleView>
         if (refresh) {
             clearDisposables();
         }
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("cauthorId", authorId);
         // pageNo travels as a string, and the error handlers below treat "1" as the first page.
         params.put("pageNo", pageNo);

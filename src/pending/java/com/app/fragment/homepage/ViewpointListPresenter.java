@@ -124,7 +124,7 @@ public class ViewpointListPresenter extends BasePresenterImpl<ViewpointView> imp
         // Clears every held subscription, including page loads, before the delete starts.
         clearDisposables();
         com.google.gson.Gson gson = new com.google.gson.Gson();
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("reviewId", reviewId);
         // The author id is sent under the key sourceId.
         params.put("sourceId", cauthorId);
@@ -134,7 +134,7 @@ public class ViewpointListPresenter extends BasePresenterImpl<ViewpointView> imp
         RequestBody body = RequestBody.create(JSON, url);
         // Also stored in disposable, so a later vote or like removes this delete through
         // disposeRequest.
-        addDisposable(disposable = RetrofitClient.getInstance().getApiServiceR()
+        addDisposable(disposable = RetrofitClient.getInstance().getAuthorSocialApi()
                 .deleteReview(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -162,7 +162,7 @@ public class ViewpointListPresenter extends BasePresenterImpl<ViewpointView> imp
         if (refresh) {
             clearDisposables();
         }
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("cauthorId", authorId);
         params.put("pageNo", pageNo);
         addDisposable(articleService.getViewPoints(params)
