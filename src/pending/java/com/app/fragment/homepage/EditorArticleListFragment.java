@@ -88,7 +88,8 @@ public class EditorArticleListFragment extends RxBaseFragment<EditorArticlePrese
         presenter.loadArticles(authorId, "1", true);
     }
 
-    public void onPullRefresh() {
+    @Override
+    public void onLoadMoreFailed() {
         setHasMore(true);
     }
 

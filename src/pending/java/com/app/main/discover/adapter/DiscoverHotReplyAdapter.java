@@ -129,7 +129,7 @@ public class DiscoverHotReplyAdapter extends LoadMoreAdapter<DiscoverHotReplyBea
             ImageLoadUtils.loadCenterCropImageWithRes(reply.getPortrait(), mReplyAvatar, R.drawable.default_avatar);
             ImageLoadUtils.loadCenterCropImage(this.reply.getAuthorIdentityIcon(), mIvVerify);
             mTvAuthorName.setText(this.reply.getAuthorname());
-            SpannableStringBuilder span = DiscoverTextFormatter.instance.buildViewSpannable(activity, reply.getContext());
+            SpannableStringBuilder span = DiscoverTextFormatter.INSTANCE.buildViewSpannable(activity, reply.getContext());
             mTvContent.setSpannable(span);
             mTvContent.setText(span);
             // Counts above 999 show "999+", zero shows nothing, others show as is: 1000 gives

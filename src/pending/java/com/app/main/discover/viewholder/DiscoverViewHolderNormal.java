@@ -463,7 +463,7 @@ public class DiscoverViewHolderNormal extends BaseDiscoverViewHolder<ReviewListB
 
         //转发的点评动态
         QuoteSubBeanX quoteSub = currentReview.getQuoteSub();
-        DiscoverTextFormatter formatter = DiscoverTextFormatter.instance;
+        DiscoverTextFormatter formatter = DiscoverTextFormatter.INSTANCE;
         SpannableStringBuilder spannable = formatter.buildReplySpannable(activity, quoteSub.getViewPointAuthorId(), quoteSub.getViewPointAuthorName(), quoteSub.getViewContexts());
         forwardContentText.setSpannable(spannable);
         forwardContentText.setText(spannable);
@@ -768,7 +768,7 @@ public class DiscoverViewHolderNormal extends BaseDiscoverViewHolder<ReviewListB
                     itemData.addAll(Arrays.asList(new String[]{headImageUrl}));
                     // The viewer gets a one-item list starting at index 0, plus the source view
                     // and the original size.
-                    PhotoBrowseActivity.start(activity, itemData, 0, headImage, width, height);
+                    PhotoBrowseActivity.launch(activity, itemData, 0, headImage, width, height);
                 }
             });
 
@@ -1152,7 +1152,7 @@ public class DiscoverViewHolderNormal extends BaseDiscoverViewHolder<ReviewListB
 
         // 观点内容
         List<HashMap<String, String>> viewContexts = reviewListBean.getViewContexts();
-        String viewpointContent = DiscoverTextFormatter.instance.toMarkdown(viewContexts);
+        String viewpointContent = DiscoverTextFormatter.INSTANCE.toMarkdown(viewContexts);
         // The viewpoint text is shown only when the content list is non-empty and also renders to
         // non-empty text.
         if (viewContexts != null && viewContexts.size() > 0 && !TextUtils.isEmpty(viewpointContent)) {
@@ -1163,7 +1163,7 @@ public class DiscoverViewHolderNormal extends BaseDiscoverViewHolder<ReviewListB
             viewpointText.setNeedSelf(true);
             viewpointText.setSelfTextColor(activity.getResources().getColor(com.zhihu.matisse.R.color.global_blue));
             // 展开/收起监听器
-            viewpointText.setOnExpandListener(statusType -> this.onExpandClick(reviewListBean, statusType), false);
+            viewpointText.setStatusClickListener(statusType -> this.onExpandClick(reviewListBean, statusType), false);
             // 内容点击
             viewpointText.setContentClickListener(() -> this.onContentClick(reviewListBean));
             // 超链接点击
