@@ -7,7 +7,7 @@ public class RobotParamBean implements Serializable {
     private boolean newerAuthor;
     private List<String> robotNotice;
     private String authorName;
-    private String newerTask;
+    private NewerTaskBean newerTask;
 
     public boolean getNewerAuthor() {
         return newerAuthor;
@@ -21,7 +21,39 @@ public class RobotParamBean implements Serializable {
         return authorName;
     }
 
-    public String getNewerTask() {
+    public NewerTaskBean getNewerTask() {
         return newerTask;
+    }
+
+    /**
+     * The newcomer task the writing robot shows: its line, the link text and style, where the link
+     * goes, and the task's type.
+     */
+    public static class NewerTaskBean implements Serializable {
+        private String robotSpeak;
+        private String tips;
+        private int tipsType;
+        private String redictUrl;
+        private int taskType;
+
+        public String getRobotSpeak() {
+            return robotSpeak;
+        }
+
+        public String getTips() {
+            return tips;
+        }
+
+        public int getTipsType() {
+            return tipsType;
+        }
+
+        public String getRedictUrl() {
+            return redictUrl;
+        }
+
+        public int getTaskType() {
+            return taskType;
+        }
     }
 }

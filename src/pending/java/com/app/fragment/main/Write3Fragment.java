@@ -784,8 +784,8 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
         }
 
         this.addDisposable(RetrofitClient.getInstance()
-                .getApiService()
-                .getRemoveBanInfo(String.valueOf(novel.getNovelId()))
+                .getAuthorApplyApi()
+                .checkNovelApplyPass(String.valueOf(novel.getNovelId()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResponse<RemoveBanInfo>>() {
@@ -1044,7 +1044,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
 
     private void loadRobotInfo() {
         /* 加载机器人信息 */
-        addDisposable(RetrofitClient.getInstance().getApiService().getRobotParams()
+        addDisposable(RetrofitClient.getInstance().getAuthorConfigApi().getNewTask()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onRobotInfoResponse(result), new ApiErrorCallback() {
@@ -1390,7 +1390,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
             public void onPageScrollStateChanged(int state) {
             }
         });
-        toolBar.setRightButton1IconAndVisibility(R.drawable.ic_soliciting_vert, View.GONE);
+        toolBar.setRightButton1Icon(R.drawable.ic_soliciting_vert, View.GONE);
         toolBar.setRightButton1OnClickListener(v -> onSolicitClick(v));
         toolBar.setRightButton2Icon(R.drawable.ic_add_large);
         toolBar.setRightButton2OnClickListener(v -> onAddNovelClick(v));
