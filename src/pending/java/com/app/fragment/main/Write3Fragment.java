@@ -718,7 +718,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
         loadingDialog.show();
 
         addDisposable(
-                bookRepository.archiveNovel(novel.getNovelId() + "")
+                bookRepository.removeNovel(novel.getNovelId() + "")
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(result -> onDeleteResponse(novel, loadingDialog, result), new ApiErrorCallback() {
