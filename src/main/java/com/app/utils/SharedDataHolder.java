@@ -1,24 +1,38 @@
 package com.app.utils;
 
 /**
- * Hands a value that is too large for an intent extra (such as the list of works) from one screen
- * to the next one in the same process. The last value set is kept until another replaces it.
+ * Hands objects from one screen to the next without putting them in an intent (such as the list
+ * of works, too large for an extra): the caller sets them before starting the screen, and the
+ * screen reads them back. The last value set is kept until another replaces it.
  */
 public class SharedDataHolder {
-
     private static final SharedDataHolder INSTANCE = new SharedDataHolder();
 
-    private Object data;
+    private Object value;
+    private Object extra;
 
     public static SharedDataHolder getInstance() {
         return INSTANCE;
     }
 
-    public void setValue(Object value) {
-        data = value;
+    public Object getValue() {
+        return value;
     }
 
+    public void setValue(Object value) {
+        this.value = value;
+    }
+
+    /** The same value as getValue(), under the name that the Kotlin callers read. */
     public Object getData() {
-        return data;
+        return value;
+    }
+
+    public Object getExtra() {
+        return extra;
+    }
+
+    public void setExtra(Object extra) {
+        this.extra = extra;
     }
 }

@@ -36,9 +36,8 @@ import de.greenrobot.event.EventBus;
 
 import app.api.RecordStatusApi;
 import app.api.VolumeApi;
-import core.data.novel.local.BaseVolumeRepository;
 import app.repository2.ResultRepository;
-import core.data.novel.repository.VolumeRepository;
+import app.repository2.VolumeRepository;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -60,7 +59,7 @@ public class EditRichNewActivity extends BaseRichDraftDetailActivity {
 
     ResultRepository resultRepository;
 
-    VolumeRepository volumeRepository = new VolumeRepository(new VolumeApi(), new BaseVolumeRepository());
+    VolumeRepository volumeRepository = new VolumeRepository(new VolumeApi(), new app.repository.VolumeRepository());
     //上传提醒是否已显示过
     private boolean reminderShown = false;
 
@@ -261,7 +260,7 @@ public class EditRichNewActivity extends BaseRichDraftDetailActivity {
                 // An id of -1 means the chapter was never saved locally, so there is no row to
                 // delete; otherwise the local row is removed before closing without a prompt.
                 if (chapter != null && chapter.getId() != -1) {
-                    chapter.delete(App.database.getChapterDao());
+                    chapter.delete(App.component.getChapterDao());
                 }
                 finish();
             } else {
@@ -290,7 +289,7 @@ public class EditRichNewActivity extends BaseRichDraftDetailActivity {
             // A chapter still at id -1 is saved first so it has a local id before the exit flow
             // continues.
             if (chapter.getId() == -1) {
-                int chapterId = chapterPresenter.saveChapter(1, chapter);
+                int chapterId = chapterPresenter.saveNewChapter(1, chapter);
                 chapter.setId(chapterId);
             }
 
@@ -301,7 +300,7 @@ public class EditRichNewActivity extends BaseRichDraftDetailActivity {
             if (currentNovel == null || currentNovel.getIsTempNovel() == 1) {
                 closeAndNotify();
             } else {
-                NovelNeedCheckWordsBean novelNeedCheckWordsBean = NovelNeedCheckWordsBean.queryByNovelId(chapter.getNovelId() + "", App.getComponent().getNeedCheckWordsDao());
+                NovelNeedCheckWordsBean novelNeedCheckWordsBean = NovelNeedCheckWordsBean.queryByNovelId(chapter.getNovelId() + "", App.getComponent().getNovelNeedCheckWordsDao());
 
                 // The reminder is requested only when the stored record has status 1 and its need
                 // flag set; clearing and saving the flag right after means it is asked for once,
@@ -312,7 +311,7 @@ public class EditRichNewActivity extends BaseRichDraftDetailActivity {
                     requestExitReminder(chapter.getNovelId() + "");
                     novelNeedCheckWordsBean.setNeed(false);
 
-                    novelNeedCheckWordsBean.saveOrUpdate(App.getComponent().getNeedCheckWordsDao(), novelNeedCheckWordsBean);
+                    novelNeedCheckWordsBean.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), novelNeedCheckWordsBean);
                 } else {
                     closeAndNotify();
                 }
@@ -343,7 +342,7 @@ public class EditRichNewActivity extends BaseRichDraftDetailActivity {
 
     private void requestDeleteChapter() {
         LoadingDialog.showInstance(context);
-        app.chapterManager.deleteChapter(chapter, new ValueHandler<String>(
+        app.moduleRegistry.deleteChapterOnServer(chapter, new ValueHandler<String>(
                 app) {
             @Override
             public void onValue(String val) {

@@ -12,7 +12,7 @@ public class HistoryChapterBean implements Serializable {
     private String CVID;
     private int chapterType;
     private int vipFlag;
-    private String status;
+    private int status;
     private String voiceFid;
     private String CWVID;
     private String voteInfo;
@@ -25,6 +25,14 @@ public class HistoryChapterBean implements Serializable {
 
     public String getBookRecommdsStr() {
         return bookRecommdsStr;
+    }
+
+    public void setBookRecommdsStr(String bookRecommdsStr) {
+        this.bookRecommdsStr = bookRecommdsStr;
+    }
+
+    public void setVoteInfoStr(String voteInfoStr) {
+        this.voteInfoStr = voteInfoStr;
     }
 
     public String getChapterContent() {
@@ -63,7 +71,7 @@ public class HistoryChapterBean implements Serializable {
         return vipFlag;
     }
 
-    public String getStatus() {
+    public int getStatus() {
         return status;
     }
 
