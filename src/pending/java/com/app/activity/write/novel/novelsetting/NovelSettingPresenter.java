@@ -131,7 +131,7 @@ public class NovelSettingPresenter extends BasePresenterImpl<NovelSettingView> i
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     LoadingDialog.dismissInstance();
-                    ToastHelper.showWithDuration(result.getMessage(), 88);
+                    ToastHelper.showToastWithDuration(result.getMessage(), 88);
                     EventBus.getDefault().post(new EventBusType<>(28677));
                 }, new ApiErrorCallback() {
                     @Override
