@@ -1,8 +1,9 @@
 package com.app.utils;
 
 /**
- * Hands objects from one screen to the next without putting them in an intent: the caller sets
- * them before starting the screen, and the screen reads them back.
+ * Hands objects from one screen to the next without putting them in an intent (such as the list
+ * of works, too large for an extra): the caller sets them before starting the screen, and the
+ * screen reads them back. The last value set is kept until another replaces it.
  */
 public class SharedDataHolder {
     private static final SharedDataHolder INSTANCE = new SharedDataHolder();
@@ -20,6 +21,11 @@ public class SharedDataHolder {
 
     public void setValue(Object value) {
         this.value = value;
+    }
+
+    /** The same value as getValue(), under the name that the Kotlin callers read. */
+    public Object getData() {
+        return value;
     }
 
     public Object getExtra() {

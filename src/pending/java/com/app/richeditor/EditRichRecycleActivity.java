@@ -569,7 +569,7 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 			}
 			
 			@Override
-			public void onFailure(Exception e)
+			public void onFail(Exception e)
 			{
 
 			}
@@ -738,7 +738,7 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 			}
 			
 			@Override
-			public void onFailure(Exception e)
+			public void onFail(Exception e)
 			{
 
 				LoadingDialog.dismissInstance();
@@ -812,7 +812,7 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 	private void openCamera()
 	{
 		RxPermissions permissionRequester = new RxPermissions(this);
-		permissionRequester.l(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).D(new Consumer<Boolean>()
+		permissionRequester.request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>()
 		{
 			@Override
 			public void accept(Boolean granted) throws Exception
@@ -871,7 +871,7 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& panelLayout.getVisibility() == View.VISIBLE) {
 
-			KPSwitchConflictUtil.b(panelLayout);
+			KPSwitchConflictUtil.hidePanelAndKeyboard(panelLayout);
 			return true;
 		}else if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_DEL)
 		{
@@ -1301,7 +1301,7 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 					}
 
 					@Override
-					public void onFailure(Exception e)
+					public void onFail(Exception e)
 					{
 
 					}
