@@ -18,6 +18,49 @@ public class JSApiHandler {
         /** Called once the editor page has loaded. */
         default void onPageFinished(WebView view, String url) {
         }
+
+        /** The page's calls, each with its one JSON string parameter; an app overrides those it handles. */
+        default void hasNoKeyCode(String param) {
+        }
+
+        default void onArticleTextChange(String param) {
+        }
+
+        default void onArticleTitleChange(String param) {
+        }
+
+        default void onAtClicked(String param) {
+        }
+
+        default void onCursorScroll(String param) {
+        }
+
+        default void onHtmlChange(String param) {
+        }
+
+        default void onHtmlForEpubChange(String param) {
+        }
+
+        default void onHtmlSet(String param) {
+        }
+
+        default void onInsertImage(String param) {
+        }
+
+        default void onPaste(String param) {
+        }
+
+        default void onSelectionChange(String param) {
+        }
+
+        default void onTextChange(String param) {
+        }
+
+        default void onTextContentLengthChange(String param) {
+        }
+
+        default void onTopicClicked(String param) {
+        }
     }
 
     /** Tells the page that calls are handled, so it sends them through jsapi:// URLs. */

@@ -329,7 +329,7 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
             HashMap<String, String> params = new HashMap<>();
             params.put("CBID", "" + chapter.getNovelId());
             LoadingDialog.showInstance(this);
-            addDisposable(novelRepository.checkNovelAgreement(params)
+            addDisposable(novelRepository.getNovelCheckAgreement(params)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(novelCheckAgreement -> handleAgreementCheck(novelCheckAgreement),
@@ -463,8 +463,8 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
 
     private void initToolbarListeners() {
         toolbar.setOnLeftClickListener(v -> onBackClick(v));
-        toolbar.setRedoButton(false, v -> onRedoClick(v));
-        toolbar.setUndoButton(false, v -> onUndoClick(v));
+        toolbar.setRedoAction(false, v -> onRedoClick(v));
+        toolbar.setUndoAction(false, v -> onUndoClick(v));
         toolbar.setOptingClickListener(v -> onNovelSettingsClick(v));
     }
 
@@ -1024,7 +1024,7 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
                 editor.setAuthorWords(chapter.getChapterExtra().replaceAll("\\n", "</p><p>"));
                 try {
                     AuthorInfo authorInfo = GsonUtil.getGson()
-                            .j((String) PreferenceUtils
+                            .fromJson((String) PreferenceUtils
                                     .getPreference("PERSISTENT_DATA_INFO",
                                             PerManager.Key.ME_INFO.toString(), ""), AuthorInfo.class);
                     if (authorInfo == null) {
@@ -1389,11 +1389,11 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
 
         @Override // jp.wasabeef.richeditor.bridge.JSApiHandler.JsApi
         public void onTextChange(String str) {
-            String s = new JsonParser().parse(str).b().s("param").i();
+            String s = new JsonParser().parse(str).getAsJsonObject().get("param").getAsString();
             String replaceAll = s.replaceAll("[\\u00A0]+", " ");
             wordCounter.setText(replaceAll);
             wordCount = wordCounter.getCharCount();
-            toolbar.setCount(String.valueOf(wordCount));
+            toolbar.setCount(wordCount);
             currentWordCount = wordCount;
             wordDelta = 0;
             // Only typed growth counts; growth from undo/redo or paste is skipped.
@@ -1445,7 +1445,7 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
 
         @Override // jp.wasabeef.richeditor.bridge.JSApiHandler.JsApi
         public void onSelectionChange(String str) {
-            String replaceAll = new JsonParser().parse(str).b().s("param").i();
+            String replaceAll = new JsonParser().parse(str).getAsJsonObject().get("param").getAsString();
             // Identical consecutive reports are ignored, so the toolbar and the insert buttons are
             // recomputed only when the selection state changes.
             if (!lastSelection.equals(replaceAll)) {
@@ -1492,8 +1492,8 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
                     }
                     // The undo and redo buttons are enabled only when the current report contained
                     // the undo or redo token. A report without them disables both.
-                    toolbar.setRedoButton(type_redo, v -> redoFromBar(v));
-                    toolbar.setUndoButton(type_undo, v -> undoFromBar(v));
+                    toolbar.setRedoAction(type_redo, v -> redoFromBar(v));
+                    toolbar.setUndoAction(type_undo, v -> undoFromBar(v));
                 }
             }
         }
@@ -1520,7 +1520,7 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
             // The first change is the initial content load and is not saved.
             if (!initialLoad) {
                 hasChanged = true;
-                String i = new JsonParser().parse(str).b().s("param").i();
+                String i = new JsonParser().parse(str).getAsJsonObject().get("param").getAsString();
                 cachedContent = i;
                 lastHtmlParam = i;
                 // A save happens only if the body without whitespace or the title is non-empty. An
@@ -1588,8 +1588,8 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
         public void onInsertImage(String str) {
             try {
                 Logger.info("EditRich", "str =" + str);
-                JsonArray asJsonArray = new JsonParser().parse(str).b().s("param").a();
-                Logger.info("EditRich", "jsonString =" + asJsonArray.o(0).toString());
+                JsonArray asJsonArray = new JsonParser().parse(str).getAsJsonObject().get("param").getAsJsonArray();
+                Logger.info("EditRich", "jsonString =" + asJsonArray.get(0).toString());
 
                 List<RichEditorInsertImageResponse> responses = GsonUtil.getGson().fromJson(asJsonArray, new TypeToken<List<RichEditorInsertImageResponse>>() {
                 }.getType());
@@ -1789,7 +1789,7 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
                         // the server picture URL, and any other code's data is shown as a toast.
                         if (result.getCode() == 2000) {
                             RichEditorUploadImageResponse response = GsonUtil.getGson()
-                                    .j((String) result.getData(), RichEditorUploadImageResponse.class);
+                                    .fromJson((String) result.getData(), RichEditorUploadImageResponse.class);
                             editor.updateImageSrc(localPic, response.getChapterpic());
                             return;
                         }

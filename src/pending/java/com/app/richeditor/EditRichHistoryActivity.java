@@ -58,7 +58,7 @@ import com.app.view.ToastHelper;
 import com.app.view.write.EditRichChapterToolbar;
 import com.app.view.write.SelectChapterAttrView;
 import com.google.gson.JsonParser;
-import com.google.gson.h;
+import com.google.gson.JsonArray;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.ixlefen.authorapp.R;
@@ -161,11 +161,11 @@ public class EditRichHistoryActivity extends RxActivity implements View.OnClickL
         historyItem = GsonUtil.getGson().fromJson(historyItemStr,HistoryChapterListItemBean.class);
 
         toolbar = (EditRichChapterToolbar) findViewById(R.id.toolbar);
-        toolbar.bindActivity(this);
+        toolbar.bindBackButton(this);
         toolbar.setOptingText("");
         toolbar.setViewShow(View.GONE);
-        toolbar.setRedoState(false, this::onRedoClick);
-        toolbar.setUndoState(false, this::onUndoClick);
+        toolbar.setRedoAction(false, this::onRedoClick);
+        toolbar.setUndoAction(false, this::onUndoClick);
         toolbar.setMoreVisible(false);
         barShadow = findViewById(R.id.v_bar_shadow);
         chapterUnderBar = findViewById(R.id.ll_chapter_under_bar);
@@ -337,12 +337,12 @@ public class EditRichHistoryActivity extends RxActivity implements View.OnClickL
 
         @Override
         public void onTextChange(String param) {
-            String text = new JsonParser().a(param).b().s("param").i();
+            String text = new JsonParser().parse(param).getAsJsonObject().get("param").getAsString();
             // Collapses each run of non-breaking spaces into one plain space before counting. For
             // example, "a", two U+00A0, "b" becomes "a b".
             text=text.replaceAll("[\\u00A0]+"," ");
             wordCounter.setText(text);
-            toolbar.setCount("" + wordCounter.getCharCount());
+            toolbar.setCount(wordCounter.getCharCount());
         }
 
         @Override
@@ -350,7 +350,7 @@ public class EditRichHistoryActivity extends RxActivity implements View.OnClickL
             try {
                 // Only the first image of the list is inserted. An empty or null list is ignored,
                 // and any parse error is swallowed.
-                h jsonArr = new JsonParser().a(param).b().s("param").a();
+                JsonArray jsonArr = new JsonParser().parse(param).getAsJsonObject().get("param").getAsJsonArray();
                 List<RichEditorInsertImageResponse> imageUrls = GsonUtil.getGson().fromJson(jsonArr, new TypeToken<List<RichEditorInsertImageResponse>>() {
                 }.getType());
                 if (imageUrls == null || imageUrls.size() <= 0) {
@@ -365,7 +365,7 @@ public class EditRichHistoryActivity extends RxActivity implements View.OnClickL
 
         @Override
         public void onSelectionChange(String param) {
-            String selectionText = new JsonParser().a(param).b().s("param").i();
+            String selectionText = new JsonParser().parse(param).getAsJsonObject().get("param").getAsString();
 
             // Repeated identical selection reports are dropped, so the icons and undo/redo buttons
             // are only reset on change.
@@ -406,8 +406,8 @@ public class EditRichHistoryActivity extends RxActivity implements View.OnClickL
                 keyboardBar.setRichIconHighLight(selectionType);
                 // Replaces the listeners set in onCreate with ones that do nothing while the
                 // toolbar is hidden.
-                toolbar.setRedoState(redo, this::redoFromToolbar);
-                toolbar.setUndoState(undo, this::undoFromToolbar);
+                toolbar.setRedoAction(redo, this::redoFromToolbar);
+                toolbar.setUndoAction(undo, this::undoFromToolbar);
             }
 
         }
@@ -426,7 +426,7 @@ public class EditRichHistoryActivity extends RxActivity implements View.OnClickL
 
         @Override
         public void onHtmlChange(String param) {
-            lastHtml = new JsonParser().a(param).b().s("param").i();
+            lastHtml = new JsonParser().parse(param).getAsJsonObject().get("param").getAsString();
         }
 
         @Override
@@ -562,7 +562,7 @@ public class EditRichHistoryActivity extends RxActivity implements View.OnClickL
                 }, 500);
                 updateVolumeTitle();
                 // Long.valueOf throws NumberFormatException if CBID or CCID is not numeric.
-                toolbar.setChapterInfo(Long.valueOf(chapterBean.getCBID()), Long.valueOf(chapterBean.getCCID()));
+                toolbar.bindChapter(Long.valueOf(chapterBean.getCBID()), Long.valueOf(chapterBean.getCCID()));
             }
         });
     }
@@ -838,7 +838,7 @@ public class EditRichHistoryActivity extends RxActivity implements View.OnClickL
 
 
     private void hideToolbar() {
-        toolbar.hide();
+        toolbar.hideToolbar();
     }
 
     private void hideEditBar() {
@@ -853,7 +853,7 @@ public class EditRichHistoryActivity extends RxActivity implements View.OnClickL
 
 
     private void showToolbar() {
-        toolbar.show();
+        toolbar.showToolbar();
     }
 
 

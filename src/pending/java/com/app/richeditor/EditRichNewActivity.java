@@ -342,8 +342,8 @@ public class EditRichNewActivity extends BaseRichDraftDetailActivity {
 
     private void requestDeleteChapter() {
         LoadingDialog.showInstance(context);
-        app.moduleRegistry.deleteChapterOnServer(chapter, new ValueHandler<String>(
-                app) {
+        mApp.moduleRegistry.deleteChapterOnServer(chapter, new ValueHandler<String>(
+                mApp) {
             @Override
             public void onValue(String val) {
                 LoadingDialog.dismissInstance();
@@ -355,7 +355,7 @@ public class EditRichNewActivity extends BaseRichDraftDetailActivity {
                                 36871, Boolean.FALSE));
                 finish();
             }
-        }, new ValueHandler<String>(app) {
+        }, new ValueHandler<String>(mApp) {
             @Override
             public void onValue(String val) {
                 LoadingDialog.dismissInstance();

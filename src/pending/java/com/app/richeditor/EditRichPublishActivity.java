@@ -276,7 +276,7 @@ public class EditRichPublishActivity extends BaseRichDraftDetailActivity {
         // published but the server returned a notice. Accepting that notice calls submitForReview,
         // and the other button only closes the dialog.
         if(chapter != null){
-            mApp.moduleRegistry.updateChapterOnServer(chapter,
+            mApp.moduleRegistry.saveChapterToServer(chapter,
                     new ValueHandler<Chapter>(mApp) {
                         @Override
                         public void onValue(Chapter chapterResult) {
@@ -390,7 +390,7 @@ public class EditRichPublishActivity extends BaseRichDraftDetailActivity {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), GsonUtil.getGson().toJson(paramsMap));
 
-        addDisposable(RetrofitClient.getInstance().getNovelApi().submitReview(body)
+        addDisposable(RetrofitClient.getInstance().getNovelApi().submitCbid(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResponse>() {

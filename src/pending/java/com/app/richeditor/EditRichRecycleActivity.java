@@ -174,13 +174,13 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 			chapter.setCreateTime(recycleChapter.getCreateTime());
 		}
 		toolbar =  findViewById(R.id.toolbar);
-		toolbar.bindActivity(this);
+		toolbar.bindBackButton(this);
 		toolbar.setOptingText("恢复");
 		toolbar.setMoreVisible(false);
 		toolbar.setViewShow(View.GONE);
 		toolbar.setOptingClickListener(this::onRecoverClicked);
-		toolbar.setRedoState(false, this::onRedoClicked);
-		toolbar.setUndoState(false, this::onUndoClicked);
+		toolbar.setRedoAction(false, this::onRedoClicked);
+		toolbar.setUndoAction(false, this::onUndoClicked);
 
 		shadowView = findViewById(R.id.v_bar_shadow);
 		chapterUnderBar = findViewById(R.id.ll_chapter_under_bar);
@@ -314,7 +314,7 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 		initKeyboardAndViews();
 
 		loadDraftAndVolume();
-		toolbar.setChapterIds(chapter.getNovelId(), chapter.getChapterId());
+		toolbar.bindChapter(chapter.getNovelId(), chapter.getChapterId());
 		// The stored "numColor" must be an int theme code from 0 to 5. The default 0 selects the
 		// white theme.
 		themeColor =  (Integer) PreferenceUtils.getPreference("config", "numColor", 0);
@@ -801,12 +801,12 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 	
 	private void hideToolbar()
 	{
-		toolbar.slideOut();
+		toolbar.hideToolbar();
 	}
 	
 	private void showToolbar()
 	{
-		toolbar.slideIn();
+		toolbar.showToolbar();
 	}
 	
 	private void openCamera()
@@ -989,7 +989,7 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 		switch (view.getId())
 		{
 			case R.id.ll_under_bar_center:
-				new RichChapterSettingDialog(this).showDialog();
+				new RichChapterSettingDialog(this).show();
 				break;
 			case R.id.ll_under_bar_left:
 				logEvent("点击回收站章节详情页删除按钮", recycleChapter.getCBID(), recycleChapter.getCCID());
@@ -1056,7 +1056,7 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 		{
 			// Keeps sChapterContent in step with the editor, so the image and video limits in
 			// onClick count the content as it stands now.
-			sChapterContent = new JsonParser().parse(param).b().s("param").i();
+			sChapterContent = new JsonParser().parse(param).getAsJsonObject().get("param").getAsString();
 
 		}
 		
@@ -1075,11 +1075,11 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 		@Override
 		public void onTextChange(String param)
 		{
-			String htmlNoFilter = new JsonParser().parse(param).b().s("param").i();
+			String htmlNoFilter = new JsonParser().parse(param).getAsJsonObject().get("param").getAsString();
 			//统计字数，不换行空格替换为普通空格
 			htmlNoFilter = htmlNoFilter.replaceAll("[\\u00A0]+", " ");
 			wordCounter.setText(htmlNoFilter);
-			toolbar.setCount(wordCounter.getCharCount() + "");
+			toolbar.setCount(wordCounter.getCharCount());
 
 		}
 		
@@ -1099,7 +1099,7 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 		@Override
 		public void onSelectionChange(String param)
 		{
-			String selection = new JsonParser().parse(param).b().s("param").i();
+			String selection = new JsonParser().parse(param).getAsJsonObject().get("param").getAsString();
 			// Identical selections are skipped, so the highlight and toolbar rebinding run only on
 			// a real change. The empty initial value means the first non-empty selection is always
 			// handled.
@@ -1133,8 +1133,8 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 					richEditBar.setRichIconHighLight(mask);
 					// From here on, toolbar undo/redo go through undoFromBar/redoFromBar, which
 					// check visibility. The bindings made in onCreate call the editor directly.
-					toolbar.setRedoState(redoState, EditRichRecycleActivity.this::redoFromBar);
-					toolbar.setUndoState(undoState, EditRichRecycleActivity.this::undoFromBar);
+					toolbar.setRedoAction(redoState, EditRichRecycleActivity.this::redoFromBar);
+					toolbar.setUndoAction(undoState, EditRichRecycleActivity.this::undoFromBar);
 				}
 			}
 
@@ -1151,7 +1151,7 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 		{
 			try
 			{
-				com.google.gson.h jsonArray = new JsonParser().parse(param).b().s("param").a();
+				com.google.gson.JsonArray jsonArray = new JsonParser().parse(param).getAsJsonObject().get("param").getAsJsonArray();
 				Type type = new TypeToken<List<RichEditorInsertImageResponse>>(){}.getType();
 				List<RichEditorInsertImageResponse> responseList = (List<RichEditorInsertImageResponse>) GsonUtil.getGson().fromJson(jsonArray, type);
 				if (responseList != null && responseList.size() > 0){

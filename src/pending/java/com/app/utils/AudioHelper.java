@@ -12,11 +12,10 @@ import com.app.application.App;
 import com.app.utils.cachedir.AudioCachePath;
 import com.app.utils.cachedir.TaskListener;
 import com.app.view.ToastHelper;
+import com.zlw.main.recorderlib.RecordManager;
 import com.zlw.main.recorderlib.recorder.RecordConfig;
-import com.zlw.main.recorderlib.recorder.a.c_2;
-import com.zlw.main.recorderlib.recorder.a.d_2;
-
-import e.q.a.a.a_2;
+import com.zlw.main.recorderlib.recorder.listener.RecordResultListener;
+import com.zlw.main.recorderlib.recorder.listener.RecordSoundSizeListener;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -58,9 +57,9 @@ public class AudioHelper {
      * Every instance reconfigures the recorder to write WAV at 16000 Hz with 16-bit PCM samples.
      */
     public AudioHelper() {
-        a_2.c().a(RecordConfig.RecordFormat.WAV);
-        a_2.c().d().setSampleRate(16000);
-        a_2.c().d().setEncodingConfig(android.media.AudioFormat.ENCODING_PCM_16BIT);
+        RecordManager.getInstance().changeFormat(RecordConfig.RecordFormat.WAV);
+        RecordManager.getInstance().getRecordConfig().setSampleRate(16000);
+        RecordManager.getInstance().getRecordConfig().setEncodingConfig(android.media.AudioFormat.ENCODING_PCM_16BIT);
     }
 
     /**
@@ -86,10 +85,10 @@ public class AudioHelper {
         this.filePath = file_name;
 
         try {
-            a_2.c().b(file_name);
-            a_2.c().f(new c_2() {
+            RecordManager.getInstance().changeRecordDir(file_name);
+            RecordManager.getInstance().setRecordResultListener(new RecordResultListener() {
                 @Override
-                public void a(File file) {
+                public void onResult(File file) {
                     Logger.info("Maximum Duration Reached", "Maximum Duration Reached");
                     AudioHelper.this.filePath = file.getAbsolutePath();
 
@@ -98,15 +97,15 @@ public class AudioHelper {
                     onRecordComplete();
                 }
             });
-            a_2.c().g(new d_2() {
+            RecordManager.getInstance().setRecordSoundSizeListener(new RecordSoundSizeListener() {
                 @Override
-                public void a(int i) {
+                public void onSoundSize(int i) {
                     // Latest level reported by the recorder; getVolume returns it and it stays 0
                     // until the first report.
                     AudioHelper.this.volume = i;
                 }
             });
-            a_2.c().h();
+            RecordManager.getInstance().start();
 
             if (recordListener != null) {
                 recordListener.onStart();
@@ -154,7 +153,7 @@ public class AudioHelper {
      * This does not clear recording or notify the listener; only onRecordComplete does that.
      */
     public synchronized void stopRecording() {
-        a_2.c().i();
+        RecordManager.getInstance().stop();
     }
 
     public synchronized void onRecordComplete() {
@@ -522,7 +521,7 @@ public class AudioHelper {
         Logger.info("AudioLib2", "startRecord recording");
         if (recordThread != null) {
             recordThread.stop();
-            recordThread.destroy();
+            recordThread.interrupt();
             recordThread = null;
         }
         recordThread = new RecordThread(fileName, listener, errorListener, duration);

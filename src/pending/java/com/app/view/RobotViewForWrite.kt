@@ -23,7 +23,7 @@ import com.app.report.EventTracker
 import com.app.utils.AppInfoUtils
 import com.app.utils.DensityUtils
 import com.app.utils.IntervalTimer
-import com.app.utils.SpHelper
+import com.app.utils.prefs.PreferenceUtils
 import com.app.utils.TimeUtils
 import com.tencent.bugly.crashreport.CrashReport
 import com.ixlefen.authorapp.R
@@ -202,7 +202,7 @@ class RobotViewForWrite : RelativeLayout {
                             rlMain.visibility = GONE
                             rootView?.findViewById<LottieAnimationView>(ViewIds.lottie_robot_write)?.let { lottie ->
                                 lottie.setMinAndMaxFrame(145, 154)
-                                lottie.n()
+                                lottie.playAnimation()
                             }
                         }
                         3 -> {
@@ -244,7 +244,7 @@ class RobotViewForWrite : RelativeLayout {
         rootView = inflater.inflate(R.layout.view_robot_layout_for_write, this, true)
         
         rootView?.findViewById<LottieAnimationView>(ViewIds.lottie_robot_write)?.let { lottieView ->
-            lottieView.d(object : Animator.AnimatorListener {
+            lottieView.addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
                 
                 override fun onAnimationRepeat(animation: Animator) {}
@@ -277,14 +277,14 @@ class RobotViewForWrite : RelativeLayout {
                                 }
                             }
                             view.setMinAndMaxFrame(50, 65)
-                            view.n()
+                            view.playAnimation()
                         }
                         in 64..66 -> {}
                         in 69..71 -> {
                             // End of the 65..70 segment: the idle timer resumes and taps are
                             // accepted again.
                             countDownTimer?.let {
-                                if (!it.isFinish) it.start()
+                                if (!it.isRunning) it.start()
                             }
                             view.isEnabled = true
                         }
@@ -292,7 +292,7 @@ class RobotViewForWrite : RelativeLayout {
                         in 119..121 -> {
                             // End of the 95..120 tap reaction resumes the idle timer.
                             countDownTimer?.let {
-                                if (!it.isFinish) it.start()
+                                if (!it.isRunning) it.start()
                             }
                         }
                         in 143..145 -> {
@@ -320,7 +320,7 @@ class RobotViewForWrite : RelativeLayout {
                             }
                             view.setEnabled(true)
                             countDownTimer?.let {
-                                if (!it.isFinish) it.start()
+                                if (!it.isRunning) it.start()
                             }
                         }
                         in 153..155 -> {
@@ -336,7 +336,7 @@ class RobotViewForWrite : RelativeLayout {
                             dismissed = false
                             
                             countDownTimer?.let {
-                                if (!it.isFinish) it.start()
+                                if (!it.isRunning) it.start()
                             }
                             
                             if (taskText.isEmpty()) {
@@ -373,7 +373,7 @@ class RobotViewForWrite : RelativeLayout {
                     // clears dismissed.
                     val lottie = rootView!!.findViewById<LottieAnimationView>(ViewIds.lottie_robot_write)!!
                     lottie.setMinAndMaxFrame(155, 165)
-                    lottie.n()
+                    lottie.playAnimation()
                     return@setOnClickListener
                 }
                 
@@ -401,7 +401,7 @@ class RobotViewForWrite : RelativeLayout {
                 
                 val lottie = rootView!!.findViewById<LottieAnimationView>(ViewIds.lottie_robot_write)!!
                 lottie.setMinAndMaxFrame(95, 120)
-                lottie.n()
+                lottie.playAnimation()
                 
                 // With no random lines no bubble is shown, so taps are re-enabled at once.
                 // Otherwise the bubble slides in and hideAfterSlideOut re-enables taps 2 s after
@@ -442,7 +442,7 @@ class RobotViewForWrite : RelativeLayout {
             // text. It then slides the bubble out after 2 s and plays the 165..250 farewell.
             if (rootView!!.findViewById<TextView>(ViewIds.tv_task).text == closeHintText) {
                 rootView!!.findViewById<TextView>(ViewIds.tv_task)?.text = replyHintText
-                SpHelper.PreferenceUtils.putPreference("PERSISTENT_DATA", "robot${UserInfo.getAuthorid(App.getInstance())}", false)
+                PreferenceUtils.putPreference("PERSISTENT_DATA", "robot${UserInfo.getAuthorid(App.getInstance())}", false)
                 EventTracker.trackClick("ZJ_326_A26")
                 
                 handler.postDelayed({
@@ -451,7 +451,7 @@ class RobotViewForWrite : RelativeLayout {
                 
                 rootView!!.findViewById<LottieAnimationView>(ViewIds.lottie_robot_write)?.let { lottie ->
                     lottie.setMinAndMaxFrame(165, 250)
-                    lottie.n()
+                    lottie.playAnimation()
                 }
             } else if (rootView!!.findViewById<TextView>(ViewIds.tv_task).text == taskText) {
                 if (!AppInfoUtils.isRapidClick() && context != null && taskUrl.isNotEmpty()) {
@@ -494,7 +494,7 @@ class RobotViewForWrite : RelativeLayout {
     fun release() {
         handler.removeCallbacksAndMessages(null)
         rootView?.findViewById<LottieAnimationView>(ViewIds.lottie_robot_write)?.let {
-            it.f()
+            it.cancelAnimation()
             it.clearAnimation()
         }
         countDownTimer?.cancel()
@@ -541,7 +541,7 @@ class RobotViewForWrite : RelativeLayout {
      */
     fun refreshRobot(refreshFlag: Boolean) {
         val flag = PerManager.Key.ROBOT_FOR_CURRENT_TIME
-        currentTimeRecord = SpHelper.PreferenceUtils.getPreference(
+        currentTimeRecord = PreferenceUtils.getPreference(
             "PERSISTENT_DATA_INFO", flag.toString(), "") as String
         
         // refreshFlag false re-shows the current state without replaying an entry. A dismissed
@@ -555,7 +555,7 @@ class RobotViewForWrite : RelativeLayout {
                 }
                 rootView!!.findViewById<LottieAnimationView>(ViewIds.lottie_robot_write)?.apply {
                     setMinAndMaxFrame(70, 95)
-                    n()
+                    playAnimation()
                 }
             } else {
                 rootView!!.findViewById<View>(ViewIds.rl_main)?.apply {
@@ -564,7 +564,7 @@ class RobotViewForWrite : RelativeLayout {
                 }
                 showTaskContent()
             }
-            countDownTimer?.let { if (!it.isFinish) it.start() }
+            countDownTimer?.let { if (!it.isRunning) it.start() }
         } else if (dismissed) {
             rootView!!.findViewById<View>(ViewIds.rl_main)?.apply {
                 alpha = 0.0f
@@ -582,7 +582,7 @@ class RobotViewForWrite : RelativeLayout {
             countDownTimer?.cancel()
             
             rootView!!.findViewById<LottieAnimationView>(ViewIds.lottie_robot_write)?.apply {
-                f()
+                cancelAnimation()
                 clearAnimation()
                 progress = 0.0f
                 // Taps stay disabled until the entry segment's end handler re-enables them.
@@ -593,14 +593,14 @@ class RobotViewForWrite : RelativeLayout {
                 // entry.
                 if (!TimeUtils.isSameDayOffset8(currentTimeRecord)) {
                     setMinAndMaxFrame(0, 50)
-                    SpHelper.PreferenceUtils.putPreference(
+                    PreferenceUtils.putPreference(
                         "PERSISTENT_DATA_INFO", flag.toString(), TimeUtils.getCurrentDateTime())
                     //机器人开屏上报
                     EventTracker.trackClick("ZJ_326_A10")
                 } else {
                     setMinAndMaxFrame(120, 144)
                 }
-                n()
+                playAnimation()
             }
         }
     }
@@ -652,13 +652,13 @@ class RobotViewForWrite : RelativeLayout {
                     }
                     val lottie = write.rootView?.findViewById<LottieAnimationView>(ViewIds.lottie_robot_write)!!
                     lottie.setMinAndMaxFrame(65, 70)
-                    lottie.n()
+                    lottie.playAnimation()
                 } else {
                     write.showTaskContent()
                     write.playAnimationWithListener(write.rootView?.findViewById<View>(ViewIds.rl_main), R.anim.layout_right_to_left, 4)
                     val lottie = write.rootView?.findViewById<LottieAnimationView>(ViewIds.lottie_robot_write)!!
                     lottie.setMinAndMaxFrame(65, 70)
-                    lottie.n()
+                    lottie.playAnimation()
                 }
             }
             
@@ -692,9 +692,9 @@ class RobotViewForWrite : RelativeLayout {
          */
         override fun onFinish() {
             val lottieView = rootView?.findViewById<LottieAnimationView>(ViewIds.lottie_robot_write)
-            if (lottieView != null && !lottieView.l()) {
+            if (lottieView != null && !lottieView.isAnimating) {
                 lottieView.setMinAndMaxFrame(70, 95)
-                lottieView.n()
+                lottieView.playAnimation()
             }
             countDownTimer?.start()
         }

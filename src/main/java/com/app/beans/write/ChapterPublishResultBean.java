@@ -14,7 +14,7 @@ public class ChapterPublishResultBean implements Serializable {
     private String share_desc;
     private String share_icon;
     private String share_url;
-    private String newerTask;
+    private NewerTask newerTask;
     private String bannerPic;
     private String bannerUrl;
     private boolean canShareBook;
@@ -66,7 +66,7 @@ public class ChapterPublishResultBean implements Serializable {
         return share_url;
     }
 
-    public String getNewerTask() {
+    public NewerTask getNewerTask() {
         return newerTask;
     }
 
@@ -92,5 +92,22 @@ public class ChapterPublishResultBean implements Serializable {
 
     public String getNewBookAuditShowText() {
         return newBookAuditShowText;
+    }
+
+    /** The beginner task that a publish may complete, with the page where ink is exchanged. */
+    public static class NewerTask implements Serializable {
+        private Exchange exchange;
+
+        public Exchange getExchange() {
+            return exchange;
+        }
+    }
+
+    public static class Exchange implements Serializable {
+        private String directUlr;
+
+        public String getDirectUlr() {
+            return directUlr;
+        }
     }
 }

@@ -5,6 +5,6 @@ package com.app.utils.cachedir;
  */
 public interface TaskListener {
     void onStart();
-    void onComplete();
+    void onComplete2();
     void onStop();
 }

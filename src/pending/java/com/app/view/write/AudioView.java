@@ -39,8 +39,7 @@ import com.app.utils.Logger;
 import com.app.utils.cachedir.AudioCachePath;
 import com.app.utils.cachedir.TaskListener;
 import com.app.view.ToastHelper;
-import com.app.view.countdown.RecordCountdown;
-import com.app.view.countdown.TickTimer;
+import com.app.utils.IntervalTimer;
 import com.app.view.customtoast.ActivityToast;
 import com.app.view.customtoast.CustomToast;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -101,9 +100,9 @@ public class AudioView extends FrameLayout {
     private int tipResId;
     private CustomToast toast;
     Context context;
-    RecordCountdown recordTimer;
-    RecordCountdown progressTimer;
-    TickTimer previewTimer;
+    IntervalTimer recordTimer;
+    IntervalTimer progressTimer;
+    IntervalTimer previewTimer;
 
     private RecordCallback recordCallback = new RecordCallback();
     private PlaybackListener playbackListener = new PlaybackListener();
@@ -499,7 +498,7 @@ public class AudioView extends FrameLayout {
                     mRecordWaveView.setVisibility(VISIBLE);
                     mRecordWaveView.startWave();
 
-                    AudioView.this.recordTimer = new RecordCountdown(maxRecordTime, 1000L) {
+                    AudioView.this.recordTimer = new IntervalTimer(maxRecordTime, 1000L) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             Logger.info("VoiceView", "record on tick!");
@@ -535,7 +534,7 @@ public class AudioView extends FrameLayout {
 
                     // Ticks every 33 ms, about 30 times a second. A volume of exactly 0.0 leaves
                     // the wave offset unchanged, and louder values are capped at 80.
-                    progressTimer = new RecordCountdown(maxRecordTime, 33L) {
+                    progressTimer = new IntervalTimer(maxRecordTime, 33L) {
 
                         @Override
                         public void onTick(long millisUntilFinished) {
@@ -644,7 +643,7 @@ public class AudioView extends FrameLayout {
                                 .subscribe(s -> {
                                     // The countdown starts from the duration emitted for filePath
                                     // and ticks once per second.
-                                    previewTimer = new TickTimer(s, 1000L) {
+                                    previewTimer = new IntervalTimer(s, 1000L) {
                                         @Override
                                         public void onTick(long millisUntilFinished) {
                                             String seconds;

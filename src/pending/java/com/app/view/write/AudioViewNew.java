@@ -33,8 +33,7 @@ import com.app.utils.AudioHelper;
 import com.app.utils.Logger;
 import com.app.utils.SnackbarUtils;
 import com.app.utils.cachedir.TaskListener;
-import com.app.view.countdown.RecordCountdown;
-import com.app.view.countdown.TickTimer;
+import com.app.utils.IntervalTimer;
 import com.app.view.customtoast.CustomToast;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.ixlefen.authorapp.R;
@@ -82,8 +81,8 @@ public class AudioViewNew extends FrameLayout {
 
     Context context;
     Visualizer visualizer;
-    RecordCountdown recordCountdown;
-    RecordCountdown progressTimer;
+    IntervalTimer recordCountdown;
+    IntervalTimer progressTimer;
 
     public static boolean recording = false;
     public static boolean playing = false;
@@ -96,7 +95,7 @@ public class AudioViewNew extends FrameLayout {
     OnStartRecordListener startRecordListener;
     private OnViewClickListener viewClickListener;
     private OnStartPlayListener startPlayListener;
-    TickTimer previewCountdown;
+    IntervalTimer previewCountdown;
     private CustomToast toast;
 
     public AudioViewNew(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -443,7 +442,7 @@ public class AudioViewNew extends FrameLayout {
                     mRecordWaveView.startWave();
                     // Ticks once per second. Integer division floors the remaining time: 59 999 ms
                     // shows as 59 s.
-                    recordCountdown = new RecordCountdown(maxTime, 1000) {
+                    recordCountdown = new IntervalTimer(maxTime, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             long seconds = millisUntilFinished / 1000;
@@ -468,7 +467,7 @@ public class AudioViewNew extends FrameLayout {
 
                     // Ticks about every 33 ms (roughly 30 per second) so the progress ring and
                     // wave move smoothly.
-                    progressTimer = new RecordCountdown(maxTime, 33) {
+                    progressTimer = new IntervalTimer(maxTime, 33) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             mProgressBar.setProgress((int) millisUntilFinished);
@@ -590,7 +589,7 @@ public class AudioViewNew extends FrameLayout {
                             if (previewCountdown != null) {
                                 return;
                             }
-                            previewCountdown = new TickTimer(dur, 1000) {
+                            previewCountdown = new IntervalTimer(dur, 1000) {
 
                                 @Override
                                 public void onFinish() {

@@ -236,8 +236,8 @@ class FindAndReplaceActivity : RxActivity() , View.OnFocusChangeListener,FindAnd
         }
 
         //滚动监听
-        findViewById<ListeningScrollView>(ViewIds.lsv_edit).setmOnScrollListener(object : ListeningScrollView.ScrollListener {
-            override fun onScrollEdge(reachTop: Boolean, reachBottom: Boolean) {
+        findViewById<ListeningScrollView>(ViewIds.lsv_edit).setmOnScrollListener(object : ListeningScrollView.OnScrollListener {
+            override fun onScrollStateChanged(reachTop: Boolean, reachBottom: Boolean) {
 
             }
 
@@ -273,7 +273,7 @@ class FindAndReplaceActivity : RxActivity() , View.OnFocusChangeListener,FindAnd
      */
     private fun goBack(needUndo: Boolean) {
         val lsData = HashMap<String, Any>()
-        lsData["text"] = findViewById<SpanEditText>(ViewIds.set_chapter_content).getRemoveSpanText()
+        lsData["text"] = findViewById<SpanEditText>(ViewIds.set_chapter_content).removeSpanText
         // scrollY may come from the scroll listener or from scrollToOffset, whichever ran last.
         lsData["height"] = scrollY
         lsData["needUndo"] = needUndo
@@ -414,7 +414,7 @@ class FindAndReplaceActivity : RxActivity() , View.OnFocusChangeListener,FindAnd
         }
     }
 
-    override fun setDisplayText(text: SpannableStringBuilder) {
+    override fun setDisplayText(text: SpannableStringBuilder?) {
         if (this.findViewById<View>(ViewIds.set_chapter_content) != null) {
             this.findViewById<SpanEditText>(ViewIds.set_chapter_content).setText(text)
         }
@@ -442,7 +442,7 @@ class FindAndReplaceActivity : RxActivity() , View.OnFocusChangeListener,FindAnd
     /**
      * Returns the view's live Editable, so changes made through it show in the editor at once.
      */
-    override fun getDisplayText(): Editable {
+    override fun getDisplayText(): Editable? {
         return this.findViewById<SpanEditText>(ViewIds.set_chapter_content).text
     }
 

@@ -24,7 +24,7 @@ import com.app.report.EventTracker
 import com.app.utils.DrawableUtils
 import com.app.utils.MiscUtils
 import com.app.utils.ShapeUtils
-import com.app.utils.SpHelper
+import com.app.utils.prefs.PreferenceUtils
 import com.app.view.ToastHelper
 import com.tencent.bugly.crashreport.CrashReport
 import com.ixlefen.authorapp.R
@@ -35,7 +35,6 @@ import de.greenrobot.event.EventBus
 
 import java.util.Random
 
-import kotlin.b.d_2
 
 /**
  * Find-and-replace bar. The text lives with the listener: this view reads it once per search and
@@ -317,19 +316,19 @@ class FindAndReplaceView : LinearLayout, View.OnClickListener, TextView.OnEditor
             // 更新替换记录
             for (replacedBean in this.replacedBeans) {
                 // 检查replacedBean的范围起始点是否大于高亮结束位置减去查找词长度
-                if (replacedBean.currentRange.a() > this.highlightEnd - this.findWordLength) {
+                if (replacedBean.currentRange.first > this.highlightEnd - this.findWordLength) {
                     // 更新范围起始点和结束点
                     replacedBean.currentRange =
-                        d_2(
-                            replacedBean.currentRange.a() + this.replaceWordLength - this.findWordLength,
-                            replacedBean.currentRange.b() + this.replaceWordLength - this.findWordLength
+                        IntRange(
+                            replacedBean.currentRange.first + this.replaceWordLength - this.findWordLength,
+                            replacedBean.currentRange.last + this.replaceWordLength - this.findWordLength
                         )
                 }
             }
             // 添加新的替换记录到列表中
             this.replacedBeans.add(
                 ReplacedBean(
-                    d_2(
+                    IntRange(
                         this.highlightEnd - this.findWordLength,
                         (this.highlightEnd - this.findWordLength) + this.replaceWordLength
                     ), this.replaceWords
@@ -450,8 +449,8 @@ class FindAndReplaceView : LinearLayout, View.OnClickListener, TextView.OnEditor
                 for (index in replacedBeans.indices) {
                     val replacedBean = replacedBeans[index]
                     val current = replacedBean.currentRange
-                    val start = current.a()
-                    val end = current.b()
+                    val start = current.first
+                    val end = current.last
                     // Masking changes this range's length from the replaced word's length to 16,
                     // so only the later ranges shift, by the difference. Example: a recorded
                     // "tiger" (5) becomes 16 characters, moving every later range right by 11.
@@ -459,9 +458,9 @@ class FindAndReplaceView : LinearLayout, View.OnClickListener, TextView.OnEditor
                     randomResult = randomResult.replaceRange(start, end, randomString).toString()
                     for (i in index + 1..<replacedBeansSize) {
                         val currentRange = replacedBeans[i].currentRange
-                        if (currentRange.a() > start) {
+                        if (currentRange.first > start) {
                             replacedBeans[i].currentRange =
-                                d_2(currentRange.a() + minus, currentRange.b() + minus)
+                                IntRange(currentRange.first + minus, currentRange.last + minus)
                         }
                     }
                 }
@@ -511,11 +510,11 @@ class FindAndReplaceView : LinearLayout, View.OnClickListener, TextView.OnEditor
                     val matchCount = matchPositions.size
                     listener!!.prepareSearch()
                     // Both words are saved here and read back by restoreSavedState.
-                    SpHelper.putPreference(
+                    PreferenceUtils.putPreference(
                         "PERSISTENT_DATA_INFO",
                         "findWords", findWords
                     )
-                    SpHelper.putPreference(
+                    PreferenceUtils.putPreference(
                         "PERSISTENT_DATA_INFO",
                         "replaceWords", replaceWords
                     )
@@ -724,11 +723,11 @@ class FindAndReplaceView : LinearLayout, View.OnClickListener, TextView.OnEditor
         // Themes are loaded here, so setColor has an effect only after this runs. Clearing
         // tv_match_num marks that no search has run, which updateVisibility and onFocusChange
         // read.
-        findWords = SpHelper.getPreference(
+        findWords = PreferenceUtils.getPreference(
             "PERSISTENT_DATA_INFO", "findWords",
             ""
         ) as String
-        replaceWords = SpHelper.getPreference(
+        replaceWords = PreferenceUtils.getPreference(
             "PERSISTENT_DATA_INFO", "replaceWords",
             ""
         ) as String

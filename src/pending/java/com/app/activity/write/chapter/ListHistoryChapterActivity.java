@@ -184,7 +184,7 @@ public class ListHistoryChapterActivity extends ActivityBase {
         params.put("CCID", "" + chapter.getChapterId());
         // Each success replaces historyList as a whole. A failure keeps the previous list and
         // shows the error message.
-        presenter.getHistoryChapters(params, new BaseApi.ResultCallback<List<HistoryChapterListItemBean>>() {
+        presenter.getHistoryChapterList(params, new BaseApi.ResultCallback<List<HistoryChapterListItemBean>>() {
             @Override
             public void onSuccess(List<HistoryChapterListItemBean> data) {
                 refreshLayout.finishRefresh();

@@ -76,7 +76,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
             try {
                 chapter.setActualWords(currentWordCount);
                 fillChapterFields();
-                syncHelper.saveChapter(chapter.getChapterState(), chapter);
+                syncHelper.saveExistingChapter(chapter.getChapterState(), chapter);
             } catch (Exception e) {
                 StringWriter sw = new StringWriter();
                 PrintWriter pw = new PrintWriter(sw);
@@ -470,7 +470,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
             chapter.setChapterType(volume.getVipFlag());
             chapter.setVolumeSort(volume.getVolumeSort());
             refreshChapter();
-            syncHelper.saveChapter(chapter.getChapterState(), chapter);
+            syncHelper.saveExistingChapter(chapter.getChapterState(), chapter);
         }
     }
 

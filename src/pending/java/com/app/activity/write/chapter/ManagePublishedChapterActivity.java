@@ -65,7 +65,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         params.put("cbid", chapter.getNovelId() + "");
         // The body is the JSON object {"cbid": "<novel id>"}, with the id sent as a string.
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), GsonUtil.getGson().toJson(params));
-        addDisposable(RetrofitClient.getInstance().getNovelApi().submitReview(body)
+        addDisposable(RetrofitClient.getInstance().getNovelApi().submitCbid(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResponse>() {
@@ -228,7 +228,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
             LoadingDialog.showInstance(context);
             // Takes three callbacks: the saved chapter, a failure message, and a string shown as
             // the body of the "submitted" dialog that offers a review request.
-            mApp.moduleRegistry.updateChapterOnServer(chapter,
+            mApp.moduleRegistry.saveChapterToServer(chapter,
                     new ValueHandler<Chapter>(mApp) {
                         private void showCaringCard(CaringCardBean caringCardBean) throws Exception {
                             if (caringCardBean != null) {
@@ -248,12 +248,12 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                                 ToastHelper.showToast("修改章节成功");
                                 LoadingDialog.dismissInstance();
                                 EventBus.getDefault().post(new EventBusType<Void>(36870));
-                                Map<String, String> params = new HashMap<>();
+                                HashMap<String, String> params = new HashMap<>();
                                 params.put("CBID", chapter.getNovelId() + "");
                                 params.put("CCID", chapter.getChapterId() + "");
                                 // The caring card is only fetched after a successful save. Server
                                 // errors are ignored, and a null card shows nothing.
-                                addDisposable(chapterModel.getCaringCard(params)
+                                addDisposable(chapterModel.getCaringCardWithParams(params)
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(caringCardBean -> showCaringCard(caringCardBean),
@@ -333,7 +333,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                     builder.positiveText(R.string.sure);
                     builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(
+                        public void onClick(
                                 @NonNull MaterialDialog dialog,
                                 @NonNull
                                 DialogAction which) {

@@ -571,8 +571,8 @@ public class PublishChapterActivity extends RxActivity {
 
         // Four handlers follow. The first handles the JSON response. The second shows returned
         // HTML in a dialog. The third offers certification. The fourth shows a toast.
-        app.moduleRegistry.publishChapterOnServer(chapter, status,
-                new ValueHandler<JSONObject>(app) {
+        mApp.moduleRegistry.publishChapterOnServer(chapter, status,
+                new ValueHandler<JSONObject>(mApp) {
                     @Override
                     public void onValue(JSONObject value) {
                         try {
@@ -631,7 +631,7 @@ public class PublishChapterActivity extends RxActivity {
                     }
                 },
 
-                new ValueHandler<String>(app) {
+                new ValueHandler<String>(mApp) {
                     @Override
                     public void onValue(String html) {
                         LoadingDialog.dismissInstance();
@@ -647,7 +647,7 @@ public class PublishChapterActivity extends RxActivity {
                         dialogBuilder.show();
                     }
                 },
-                new ValueHandler<String>(app) {
+                new ValueHandler<String>(mApp) {
                     @Override
                     public void onValue(String value) {
                         LoadingDialog.dismissInstance();
@@ -674,7 +674,7 @@ public class PublishChapterActivity extends RxActivity {
                         dialogBuilder.show();
                     }
                 },
-                new ValueHandler<String>(app) {
+                new ValueHandler<String>(mApp) {
                     @Override
                     public void onValue(String value) {
                         ToastHelper.showToast(value);

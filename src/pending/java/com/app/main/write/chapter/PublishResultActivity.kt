@@ -33,10 +33,27 @@ import com.tencent.bugly.crashreport.CrashReport
 import com.ixlefen.authorapp.R
 import com.ixlefen.component.imageloader.ImageLoader
 import de.greenrobot.event.EventBus
-import kotlinx.android.synthetic.main.activity_publish_result.*
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.app.view.base.CustomToolBar
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
 
 class PublishResultActivity() : RxActivity() {
+    private val toolBar: CustomToolBar get() = findViewById(R.id.toolBar)
+    private val iv_book_cover: ImageView get() = findViewById(R.id.iv_book_cover)
+    private val iv_ink: ImageView get() = findViewById(R.id.iv_ink)
+    private val rl_cover: RelativeLayout get() = findViewById(R.id.rl_cover)
+    private val mtv_title: TextView get() = findViewById(R.id.mtv_title)
+    private val tv_chapter_title: TextView get() = findViewById(R.id.tv_chapter_title)
+    private val tv_des: TextView get() = findViewById(R.id.tv_des)
+    private val tv_time: TextView get() = findViewById(R.id.tv_time)
+    private val ll_more_action: LinearLayout get() = findViewById(R.id.ll_more_action)
+    private val tv_main_action: TextView get() = findViewById(R.id.tv_main_action)
+    private val tv_action1: TextView get() = findViewById(R.id.tv_action1)
+    private val tv_action2: TextView get() = findViewById(R.id.tv_action2)
 
     /**
      * Assigned only in loadPublishResult's onSuccess. The action buttons are wired only there too,
@@ -46,7 +63,7 @@ class PublishResultActivity() : RxActivity() {
     private var closeAll = false
 
     class ServerErrorCallback : ApiErrorCallback() {
-        override fun onError(serverException: ServerException) {
+        override fun onServerError(serverException: ServerException) {
         }
 
     }
@@ -61,12 +78,12 @@ class PublishResultActivity() : RxActivity() {
         val params = HashMap<String, String>()
         params["CBID"] = "${chapter.novelId}" + ""
         params["CCID"] = "${chapter.chapterId}" + ""
-        // Failures go to ServerErrorCallback, whose onError is empty, so a failed caring-card
+        // Failures go to ServerErrorCallback, whose onServerError is empty, so a failed caring-card
         // request opens nothing and the page works without it.
         addDisposable(caringCardApi.getCaringCardWithParams(params)
                 .subscribeOn(Schedulers.io())
-                .g(a_2.a())
-                .n({ caringCardBean ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ caringCardBean ->
                     openCaringCard(caringCardBean)
                 }, ServerErrorCallback())
         )
@@ -241,7 +258,7 @@ class PublishResultActivity() : RxActivity() {
             }
 
             // On error the layout defaults stay and no action is wired.
-            override fun onError(e: Exception) {
+            override fun onFail(e: Exception) {
 
             }
 
