@@ -15,4 +15,19 @@ public class TextUtils2 {
     public static boolean isInputValid(String text) {
         return text != null && VALID_INPUT.matcher(text).matches();
     }
+
+    /**
+     * The number in text, or fallback when text is empty or not a whole number; for values that
+     * the server sends as strings.
+     */
+    public static int parseIntOrDefault(String text, int fallback) {
+        if (text == null) {
+            return fallback;
+        }
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
 }

@@ -7,6 +7,7 @@ public class ListModel<T> implements Serializable {
     private List<T> records;
     private long totalCount;
     private long nextPageIndex;
+    private long nextStartIndex;
     private boolean end;
 
     public List<T> getRecords() {
@@ -19,6 +20,10 @@ public class ListModel<T> implements Serializable {
 
     public long getNextPageIndex() {
         return nextPageIndex;
+    }
+
+    public long getNextStartIndex() {
+        return nextStartIndex;
     }
 
     public boolean isEnd() {

@@ -1,6 +1,7 @@
 package com.app.beans.write;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class BackgroundTheme implements Serializable {
@@ -45,7 +46,7 @@ public class BackgroundTheme implements Serializable {
 
     private static final InstanceBean INSTANCE = new InstanceBean();
 
-    /** The themes that the editor screens offer, shared by all of them. */
+    /** The one list of editor background themes that the editor screens share. */
     public static InstanceBean getInstance() {
         return INSTANCE;
     }
@@ -87,7 +88,7 @@ public class BackgroundTheme implements Serializable {
     }
 
     public static class InstanceBean implements Serializable {
-        private List<BackgroundTheme> bgThemeList = new java.util.ArrayList<>();
+        private List<BackgroundTheme> bgThemeList = new ArrayList<>();
 
         public List<BackgroundTheme> getBgThemeList() {
             return bgThemeList;
