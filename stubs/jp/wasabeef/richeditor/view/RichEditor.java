@@ -22,6 +22,14 @@ public class RichEditor extends WebView {
         /** 1 while the content moves up (reading on), 2 while it moves back down. */
         default void onScrollingOrientation(int orientation) {
         }
+
+        /** The scroll reached the end of the content. */
+        default void onPageEnd(int l, int t, int oldl, int oldt) {
+        }
+
+        /** The scroll reached the start of the content. */
+        default void onPageTop(int l, int t, int oldl, int oldt) {
+        }
     }
 
     private OnScrollChangeListener scrollListener;
@@ -58,6 +66,11 @@ public class RichEditor extends WebView {
         if (now != orientation) {
             orientation = now;
             scrollListener.onScrollingOrientation(now);
+        }
+        if (t != oldt && t <= 0) {
+            scrollListener.onPageTop(l, t, oldl, oldt);
+        } else if (t != oldt && t + getHeight() >= computeVerticalScrollRange()) {
+            scrollListener.onPageEnd(l, t, oldl, oldt);
         }
         removeCallbacks(stopped);
         postDelayed(stopped, STOP_DELAY);

@@ -235,7 +235,7 @@ public class EditRichPublishActivity extends BaseRichDraftDetailActivity {
         // ApplyRemoveBanActivity with the results as JSON under BAN_ENTITY.
         if (chapter.getStatus() == 4) {
             toolbar.setOptingText(getString(R.string.save));
-            toolbar.setOptingClickListener(new View.OnClickListener() {
+            toolbar.showNotification(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     EventTracker.trackClick("ZJ_C142");

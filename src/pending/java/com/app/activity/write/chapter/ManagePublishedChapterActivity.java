@@ -133,7 +133,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         // Blocked chapter: the toolbar action applies for unblocking
         if (chapter.getStatus() == 4) {
             toolbarChapter.setOptingText(getString(R.string.save));
-            toolbarChapter.setOptingClickListener(
+            toolbarChapter.showNotification(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -83,7 +83,7 @@ public class ChapterPublisher extends BaseApi implements ChapterApi{
 		}
 
 		String url = Url.OPERATE_CHAPTER.toString();
-		Map<String, String> params = chapter.uploadChapter(token);
+		HashMap<String, String> params = chapter.uploadChapter(token);
 
 		JSONObject upResult = requestJson(1, url, params, null);
 		if (upResult != null) {
