@@ -1,8 +1,10 @@
 package com.app.beans;
 
+import com.mcxtzhang.indexlib.IndexBar.bean.BaseIndexPinyinBean;
+
 import java.io.Serializable;
 
-public class CountryCodeBean implements Serializable {
+public class CountryCodeBean extends BaseIndexPinyinBean implements Serializable {
     public CountryCodeBean() {
     }
 
@@ -28,5 +30,22 @@ public class CountryCodeBean implements Serializable {
 
     public String getName() {
         return name;
+    }
+
+    /** Entries are indexed by their name. */
+    @Override
+    public String getTarget() {
+        return name;
+    }
+
+    /** Top entries stay at the head of the list, with no index letter and no group header. */
+    @Override
+    public boolean isNeedToPinyin() {
+        return !top;
+    }
+
+    @Override
+    public boolean isShowSuspension() {
+        return !top;
     }
 }

@@ -43,7 +43,7 @@ public class BookListWithGroupBean implements Serializable {
         }
 
         public static class BookListBean implements Serializable {
-            private String cbid;
+            private long cbid;
             private String bookName;
             private String bookTitle;
             private String coverurl;
@@ -52,7 +52,7 @@ public class BookListWithGroupBean implements Serializable {
             private String bookWorlds;
             private String turnUrl;
 
-            public String getCbid() {
+            public long getCbid() {
                 return cbid;
             }
 

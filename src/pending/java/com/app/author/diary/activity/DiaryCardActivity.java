@@ -281,7 +281,7 @@ public class DiaryCardActivity extends RxBaseActivity<DiaryTopicPresenter> imple
             Glide.with(this)
                     .load(diaryTopicBean.getCardImg())
                     .apply(new RequestOptions().placeholder(R.drawable.diary_placeholder)
-                            .l0(new RoundedCorners(ScreenUtils.dpToPx(8f)))
+                            .transform(new RoundedCorners(ScreenUtils.dpToPx(8f)))
                     ).into(operation);
         }
         tempCard.setTranslationY(baseCardOffsetY);
@@ -801,7 +801,7 @@ public class DiaryCardActivity extends RxBaseActivity<DiaryTopicPresenter> imple
                 Glide.with(this)
                         .load(cards.get(i).getDiaryTopicBean().getCardImg())
                         .apply(new RequestOptions().placeholder(R.drawable.diary_placeholder)
-                                .l0(new RoundedCorners(ScreenUtils.dpToPx(8f)))
+                                .transform(new RoundedCorners(ScreenUtils.dpToPx(8f)))
                         ).into(operation);
                 break;
             }
@@ -838,7 +838,7 @@ public class DiaryCardActivity extends RxBaseActivity<DiaryTopicPresenter> imple
                 operation.setVisibility(View.VISIBLE);
                 Glide.with(this)
                         .load(cards.get(i).getDiaryTopicBean().getCardImg())
-                        .F0(new RequestListener<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 scheduleLoadingDismiss();
@@ -852,7 +852,7 @@ public class DiaryCardActivity extends RxBaseActivity<DiaryTopicPresenter> imple
                             }
                         })
                         .apply(new RequestOptions().placeholder(R.drawable.diary_placeholder)
-                                .l0(new RoundedCorners(ScreenUtils.dpToPx(8f)))
+                                .transform(new RoundedCorners(ScreenUtils.dpToPx(8f)))
                         ).into(operation);
                 // Stops at the first type-2 card, so dealing waits on at most one image load.
                 break;

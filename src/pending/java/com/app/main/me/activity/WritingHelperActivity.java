@@ -141,7 +141,7 @@ public class WritingHelperActivity extends ActivityBase implements View.OnClickL
                 // Frames 85 to 110 are the tap reaction; the idle loop in onResume uses frames 60
                 // to 85.
                 robotLottie.setMinAndMaxFrame(85, 110);
-                robotLottie.n();
+                robotLottie.playAnimation();
                 break;
         }
     }
@@ -187,7 +187,7 @@ public class WritingHelperActivity extends ActivityBase implements View.OnClickL
                     @Override
                     public void run() {
                         robotLottie.setMinAndMaxFrame(60, 85);
-                        robotLottie.n();
+                        robotLottie.playAnimation();
                     }
                 });
 
