@@ -3,7 +3,7 @@ package com.app.beans.message;
 import java.io.Serializable;
 import java.util.List;
 
-public class MessageContentBean implements Serializable {
+public class MessageContentBean extends com.app.beans.me.MultiTypeModel implements Serializable {
     public MessageContentBean() {
     }
 
@@ -55,7 +55,7 @@ public class MessageContentBean implements Serializable {
     private String from_str;
     private String collegeVipIcon;
     private int contentType;
-    private String voteInfo;
+    private com.app.beans.discover.VoteInfoBean voteInfo;
     private String messid;
 
     public String getCreatetime() {
@@ -226,7 +226,7 @@ public class MessageContentBean implements Serializable {
         return contentType;
     }
 
-    public String getVoteInfo() {
+    public com.app.beans.discover.VoteInfoBean getVoteInfo() {
         return voteInfo;
     }
 

@@ -72,20 +72,20 @@ public class ConsultSendFragment extends ListFragment {
         String page = isLoadMore ? getPage() + 1 + "" : 1 + "";
         addDisposable(consultApi.getConsultList(page)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .g(io.reactivex.w.c.a_2.a())
-                .n(
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         result -> handleConsultResult(isLoadMore, result),
                 new ApiErrorCallback() {
                     @Override
-                    public void onNetException(ExceptionHandler.NetException exception) {
-                        super.onNetException(exception);
+                    public void onNetError(ExceptionHandler.NetException exception) {
+                        super.onNetError(exception);
                         // Both error paths still end the load, so the base list hears that it
                         // ended on failure as well as on success.
                         onLoadFinished(false, isLoadMore);
                     }
 
                     @Override
-                    public void onServerException(ServerException exception) {
+                    public void onServerError(ServerException exception) {
                         onLoadFinished(false, isLoadMore);
                     }
                 }
