@@ -9,6 +9,8 @@ public class ListModel<T> implements Serializable {
     private long nextPageIndex;
     private long nextStartIndex;
     private boolean end;
+    private int lineLimit;
+    private int turnAdoptContentLimit;
 
     public List<T> getRecords() {
         return records;
@@ -28,5 +30,15 @@ public class ListModel<T> implements Serializable {
 
     public boolean isEnd() {
         return end;
+    }
+
+    /** Lines a viewpoint shows before it is cut. */
+    public int getLineLimit() {
+        return lineLimit;
+    }
+
+    /** Characters a forward may quote. */
+    public int getTurnAdoptContentLimit() {
+        return turnAdoptContentLimit;
     }
 }

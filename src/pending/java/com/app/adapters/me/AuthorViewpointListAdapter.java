@@ -134,7 +134,7 @@ public class AuthorViewpointListAdapter extends LoadMoreAdapter<ViewPointModel> 
      */
     private OnFavorListener favorListener = new OnFavorListener() {
         @Override
-        public void onResult(boolean success, int position, int diff) {
+        public void onFavorResult(boolean success, int position, int diff) {
             if (success && position != -1) {
                 updateFavor(position, diff);
             }
@@ -149,7 +149,7 @@ public class AuthorViewpointListAdapter extends LoadMoreAdapter<ViewPointModel> 
      */
     private OnDeleteListener deleteListener = new OnDeleteListener() {
         @Override
-        public void onResult(boolean success, int position) {
+        public void onDeleteResult(boolean success, int position) {
             if (success && position != -1) {
                 items.remove(position);
                 // When one item is left the whole list is redrawn instead of running a single-row
@@ -479,14 +479,14 @@ public class AuthorViewpointListAdapter extends LoadMoreAdapter<ViewPointModel> 
      * diff is the value passed to likeViewpoint: 1 to like, -1 to unlike.
      */
     public interface OnFavorListener {
-        void onResult(boolean success, int position, int diff);
+        void onFavorResult(boolean success, int position, int diff);
     }
 
     /**
      * position is the adapter position captured when delete was confirmed, or -1.
      */
     public interface OnDeleteListener {
-        void onResult(boolean success, int position);
+        void onDeleteResult(boolean success, int position);
     }
 
     /**
@@ -958,7 +958,7 @@ public class AuthorViewpointListAdapter extends LoadMoreAdapter<ViewPointModel> 
                     public void onClick(View v) {
                         List<String> urls = new ArrayList<String>();
                         urls.addAll(Arrays.asList(url));
-                        PhotoBrowseActivity.launch(activity, urls, 0, ivImage, oriWidth, oriHeight);
+                        PhotoBrowseActivity.start(activity, urls, 0, ivImage, oriWidth, oriHeight);
                     }
                 });
             } else {
