@@ -9,9 +9,6 @@ public class ListModel<T> implements Serializable {
     private long nextPageIndex;
     private long nextStartIndex;
     private boolean end;
-    /**
-     * Viewpoint lists also carry the lines a viewpoint shows folded and the longest forward text.
-     */
     private int lineLimit;
     private int turnAdoptContentLimit;
 
@@ -35,10 +32,12 @@ public class ListModel<T> implements Serializable {
         return end;
     }
 
+    /** Lines a viewpoint shows before it is cut. */
     public int getLineLimit() {
         return lineLimit;
     }
 
+    /** Characters a forward may quote. */
     public int getTurnAdoptContentLimit() {
         return turnAdoptContentLimit;
     }
