@@ -12,15 +12,39 @@ public class GodTalkCommentWrapper implements Serializable {
     }
 
     private List<GodTalkComment> commentList;
-    private String count;
+    private Count count;
     private GodTalkComment topComment;
 
     public List<GodTalkComment> getCommentList() {
         return commentList;
     }
 
-    public String getCount() {
+    public Count getCount() {
         return count;
+    }
+
+    /**
+     * Drops the comment with this reply id from the page, as after the user deleted it.
+     */
+    public void deleteComment(String replyId) {
+        if (commentList != null && replyId != null) {
+            for (java.util.Iterator<GodTalkComment> it = commentList.iterator(); it.hasNext(); ) {
+                if (replyId.equals(it.next().getReplyId())) {
+                    it.remove();
+                }
+            }
+        }
+    }
+
+    /**
+     * The question's comment counts.
+     */
+    public static class Count implements Serializable {
+        private int replycount;
+
+        public int getReplycount() {
+            return replycount;
+        }
     }
 
     public GodTalkComment getTopComment() {

@@ -123,6 +123,22 @@ public interface MessageApi {
     Observable<HttpResponse> updateMessConf(
             @Field("messtype") String messType, @Field("status") String status);
 
+    /**
+     * 消息资料页：某类消息下各子类型的开关
+     */
+    @GET("/pushconf/getSubMessConf")
+    Observable<HttpResponse> getSwitchConfigs(@Query("messtype") String messType);
+
+    /**
+     * 消息资料页：改一个子类型的开关，body 为 messageType、subMessageType、switchStatus 的 JSON
+     */
+    @Headers({
+            "Content-Type: application/json",
+            "Accept: application/json"
+    })
+    @POST("/pushconf/updateSubMessConf")
+    Observable<HttpResponse> updateSwitchStatus(@Body RequestBody body);
+
 
     /**
      * 获取关怀卡数据

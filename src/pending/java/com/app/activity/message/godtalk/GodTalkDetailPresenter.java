@@ -25,8 +25,6 @@ import com.app.utils.MiscUtils;
 import com.app.utils.TimeUtils;
 import com.app.view.ToastHelper;
 
-import module.core.contract.godtalk.GodTalkPresenter;
-import module.core.contract.godtalk.GodTalkView;
 import module.core.library.NativeUploader;
 import app.api.MeApi;
 
@@ -95,7 +93,7 @@ public class GodTalkDetailPresenter extends BasePresenterImpl<GodTalkView>
         // The flag given to deleteComment is passed straight through to the view along with the
         // reply id.
         this.view.onCommentDeleted(comment.getReplyId(), deleted);
-        view.hideLoading();
+        view.onRequestFinished();
     }
 
     private void showTypeList(List answerTypes) throws Exception {
@@ -140,14 +138,14 @@ public class GodTalkDetailPresenter extends BasePresenterImpl<GodTalkView>
      * Runs after refuseQuestion succeeds.
      */
     private void onActionDone(ApiResult result) throws Exception {
-        this.view.onRefuseSucceeded();
+        this.view.onRejectSuccess();
     }
 
     /**
      * Runs after reportQuestion succeeds.
      */
     private void onRefreshDone(ApiResult result) throws Exception {
-        this.view.onReportSucceeded();
+        this.view.onReportSuccess();
     }
 
     @Override
@@ -165,13 +163,13 @@ public class GodTalkDetailPresenter extends BasePresenterImpl<GodTalkView>
                 .subscribe(new Consumer<List<TypeMap>>() {
                     @Override
                     public void accept(List<TypeMap> results) throws Exception {
-                        view.showReportGodTalkOptions(results);
+                        view.showCommentReportTypes(results);
                     }
                 }, new ErrorCallback() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
-                        view.hideLoading();
+                        view.onRequestFinished();
                     }
                 }));
     }
@@ -192,7 +190,7 @@ public class GodTalkDetailPresenter extends BasePresenterImpl<GodTalkView>
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
-                        view.hideLoading();
+                        view.onRequestFinished();
                     }
                 }));
     }
@@ -221,7 +219,7 @@ public class GodTalkDetailPresenter extends BasePresenterImpl<GodTalkView>
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> ToastHelper.showToast("举报成功"), new ApiErrorCallback() {
                     @Override
-                    public void onApiError(ServerException ex) {
+                    public void onServerError(ServerException ex) {
                         ToastHelper.showToast(ex.getMessage());
                     }
                 }));
@@ -245,7 +243,7 @@ public class GodTalkDetailPresenter extends BasePresenterImpl<GodTalkView>
                     @Override
                     public void accept(Boolean result) throws Exception {
                         if (result) {
-                            view.onAnswerAdded();
+                            view.onAnswerSuccess();
                             // Reloads the detail using the current talk's question id, so the new
                             // answer appears.
                             loadGodTalk(godTalk.getQuestionId());
@@ -255,7 +253,7 @@ public class GodTalkDetailPresenter extends BasePresenterImpl<GodTalkView>
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
-                        view.hideLoading();
+                        view.onRequestFinished();
                     }
                 }));
     }
@@ -276,7 +274,7 @@ public class GodTalkDetailPresenter extends BasePresenterImpl<GodTalkView>
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
-                        view.hideLoading();
+                        view.onRequestFinished();
                     }
                 }));
     }
@@ -296,13 +294,13 @@ public class GodTalkDetailPresenter extends BasePresenterImpl<GodTalkView>
                 .subscribe(new Consumer<List<TypeMap>>() {
                     @Override
                     public void accept(List<TypeMap> results) throws Exception {
-                        view.showReportQuestionOptions(results);
+                        view.showQuestionReportTypes(results);
                     }
                 }, new ErrorCallback() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
-                        view.hideLoading();
+                        view.onRequestFinished();
                     }
                 }));
     }
@@ -324,7 +322,7 @@ public class GodTalkDetailPresenter extends BasePresenterImpl<GodTalkView>
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(info -> showAuthorInfo(info), new ApiErrorCallback() {
                     @Override
-                    public void onApiError(ServerException ex) {
+                    public void onServerError(ServerException ex) {
                     }
                 }));
     }
@@ -357,15 +355,15 @@ public class GodTalkDetailPresenter extends BasePresenterImpl<GodTalkView>
                         view.showComments(results, appendNextPage);
                         // A non-empty page keeps load-more enabled, and an empty page ends it.
                         if (results != null && results.getCommentList() != null && results.getCommentList().size() >= 1)
-                            view.initLoadMore();
+                            view.onHasMoreComments();
                         else
-                            view.finishLoadMore();
+                            view.onNoMoreComments();
                     }
                 }, new ErrorCallback() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
-                        view.hideLoading();
+                        view.onRequestFinished();
                     }
                 }));
     }
@@ -389,7 +387,7 @@ public class GodTalkDetailPresenter extends BasePresenterImpl<GodTalkView>
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
-                        view.hideLoading();
+                        view.onRequestFinished();
                     }
                 }));
     }
@@ -441,22 +439,22 @@ public class GodTalkDetailPresenter extends BasePresenterImpl<GodTalkView>
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String downloadUrl) throws Exception {
-                        view.hideLoading();
+                        view.onRequestFinished();
                         // The answer URL is an empty string when the talk is unanswered.
                         godTalk.setAnswerUrl(downloadUrl);
-                        view.onDetailLoaded(godTalk);
+                        view.showGodTalk(godTalk);
                         // Load-more is only initialised when the first page returned at least one
                         // comment.
                         if (godTalk.getComments() != null && godTalk.getComments().getCommentList() != null && godTalk.getComments().getCommentList().size() > 0) {
-                            view.initLoadMore();
+                            view.onHasMoreComments();
                         }
                         // Playback starts only for answered talks, after the URL has been set.
                         if (godTalk.getStatus() == 1) view.playAnswer(godTalk);
                     }
                 }, new ApiErrorCallback() {
                     @Override
-                    public void onApiError(ServerException ex) {
-                        view.hideLoading();
+                    public void onServerError(ServerException ex) {
+                        view.onRequestFinished();
                         ToastHelper.showToast(ex.getMessage());
                     }
                 }));
@@ -481,7 +479,7 @@ public class GodTalkDetailPresenter extends BasePresenterImpl<GodTalkView>
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
-                        view.hideLoading();
+                        view.onRequestFinished();
                     }
                 }));
     }
@@ -535,7 +533,7 @@ public class GodTalkDetailPresenter extends BasePresenterImpl<GodTalkView>
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 super.accept(throwable);
-                                view.hideLoading();
+                                view.onRequestFinished();
                             }
                         }));
             } catch (IOException e) {
@@ -616,7 +614,7 @@ public class GodTalkDetailPresenter extends BasePresenterImpl<GodTalkView>
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
-                        view.hideLoading();
+                        view.onRequestFinished();
                     }
                 }));
     }
@@ -652,16 +650,16 @@ public class GodTalkDetailPresenter extends BasePresenterImpl<GodTalkView>
             // true means the loop reached zero; false means it was interrupted without being
             // cancelled.
             if (result) {
-                view.showExpireCountdown("已过期");
+                view.updateExpireTime("已过期");
             } else {
-                view.showExpireCountdown(TimeUtils.formatHms(remainingSeconds));
+                view.updateExpireTime(TimeUtils.formatHms(remainingSeconds));
             }
         }
 
         @Override
         protected void onProgressUpdate(String... text) {
             // text[0] is the formatted remaining time published by doInBackground.
-            view.showExpireCountdown(text[0]);
+            view.updateExpireTime(text[0]);
         }
     }
 }

@@ -51,6 +51,7 @@ import com.app.utils.DensityUtils2;
 import com.app.utils.ImageLoader;
 import com.app.utils.JsonUtils;
 import com.app.utils.StringUtils;
+import com.app.utils.MiscUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.AvatarImage;
 import com.app.view.ComplexTextView;
@@ -65,8 +66,9 @@ import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
-import contract.GodTalkDetailPresenter;
-import contract.GodTalkDetailView;
+import com.app.activity.message.godtalk.GodTalkDetailPresenter;
+import com.app.activity.message.godtalk.GodTalkPresenter;
+import com.app.activity.message.godtalk.GodTalkView;
 
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -74,12 +76,11 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import module.GodTalkDetailModule;
 
 import com.app.utils.prefs.PreferenceUtils;
 
-public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter>
-        implements GodTalkDetailView, RecyclerViewHolder.OnItemChildClickListener {
+public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter>
+        implements GodTalkView, RecyclerViewHolder.ItemClickListener {
 
 
     /**
@@ -213,11 +214,11 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
 
         initView();
 
-        setPresenter(new GodTalkDetailModule(this));
+        setPresenter(new GodTalkDetailPresenter(this));
 
         // Both branches give the same id after readIntentExtras. The presenter must be set on the
         // line above before this call.
-        presenter.loadGodTalk(godTalk == null ? questionId : godTalk.getQuestionId(), commentCursor);
+        presenter.loadGodTalkDetail(godTalk == null ? questionId : godTalk.getQuestionId(), commentCursor);
 
     }
 
@@ -259,7 +260,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
                     qaCountLayout.setVisibility(View.GONE);
                 }
                 // 从当前最后一条评论的序号起拉取新评论
-                presenter.loadNewComments(commentAdapter.getData().size() > 0 ? commentAdapter.getData().get(commentAdapter.getData().size() - 1).getIndex() : 0,
+                presenter.loadMoreComments(commentAdapter.getComments().size() > 0 ? commentAdapter.getComments().get(commentAdapter.getComments().size() - 1).getIndex() : 0,
                         commentAdapter.getItemCount(), commentCursor);
 
                 break;
@@ -343,7 +344,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
 
 
     @Override
-    public void onItemChildClick(View v, int position) {
+    public void onItemSelect(View v, int position) {
         GodTalkCommentWrapper.GodTalkComment comment = commentAdapter.getItem(position);
         if (comment == null) {
             return;
@@ -374,11 +375,11 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
     protected void onPause() {
         super.onPause();
         if (audioPlayerView != null) {
-            audioPlayerView.stop();
+            audioPlayerView.resetPlayer();
         }
 
         if (audioView != null) {
-            audioView.pause();
+            audioView.restoreState();
         }
 
     }
@@ -489,8 +490,8 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
             headerContainer = answeredView.findViewById(R.id.ll_header);
             footerContainer = answeredView.findViewById(R.id.ll_footer);
 
-            commentAdapter = new GodTalkCommentListAdapter();
-            commentAdapter.setOnItemChildClickListener(this);
+            commentAdapter = new GodTalkCommentListAdapter(this);
+            commentAdapter.setItemClickListener(this);
             contentRecyclerView.setAdapter(commentAdapter);
 
             setupRefresh();
@@ -563,7 +564,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
 
 
             audioPlayerView = headerView.findViewById(R.id.audio_player);
-            audioPlayerView.initPlayer();
+            audioPlayerView.hideDeleteButton();
 
             replyText.setOnClickListener(this::onReplyClick);
             toolbar.setRightButton1OnClickListener(this::shareGodTalk);
@@ -670,7 +671,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
     public void onRejectSuccess() {
         ToastHelper.showToast("拒绝回答成功");
         de.greenrobot.event.EventBus.getDefault().post(new EventBusType<Object>(131089, godTalk.getQuestionId()));
-        presenter.reloadGodTalk(godTalk.getQuestionId());
+        presenter.loadGodTalk(godTalk.getQuestionId());
     }
 
     /**
@@ -679,8 +680,8 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
      */
     @Override
     public void playAnswer(GodTalk godTalk) {
-        audioPlayerView.stop();
-        audioPlayerView.setAudio(this.godTalk.getAnswerUrl(), this.godTalk.getAnswerId());
+        audioPlayerView.resetPlayer();
+        audioPlayerView.loadAudio(this.godTalk.getAnswerUrl(), this.godTalk.getAnswerId());
     }
 
     @Override
@@ -698,7 +699,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
                 if(GodTalkDetailActivity.this.godTalk==null){
                     return;
                 }
-                presenter.loadMoreComments(
+                presenter.loadComments(
                         GodTalkDetailActivity.this.godTalk.getLqid(),
                         topCommentId,
                         true
@@ -740,7 +741,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
     public void onReportSuccess() {
         ToastHelper.showToast("举报成功");
         de.greenrobot.event.EventBus.getDefault().post(new EventBusType<Object>(131090, godTalk.getQuestionId()));
-        presenter.reloadGodTalk(godTalk.getQuestionId());
+        presenter.loadGodTalk(godTalk.getQuestionId());
     }
 
     @Override
@@ -802,9 +803,9 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
         }
 
         if (isFirst) {
-            commentAdapter.addData(godTalkComments.getCommentList());
+            commentAdapter.addComments(godTalkComments.getCommentList());
         } else {
-            commentAdapter.setData(godTalkComments.getCommentList());
+            commentAdapter.setComments(godTalkComments.getCommentList());
         }
     }
 
@@ -867,7 +868,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
         bindAuthorInfo();
 
         answerTimeText.setText(DateUtils.formatTime(godTalk.getAnswerTime()));
-        listenCountText.setText(String.format(StringUtils.getString(R.string.total_listened_count), godTalk.getListenCount()));
+        listenCountText.setText(String.format(MiscUtils.getStringResource(R.string.total_listened_count), godTalk.getListenCount()));
         quietListenCountText.setText(godTalk.getQuietlyListenCount());
         rewardPeopleCountText.setText(godTalk.getTotalNumber());
         totalRewardText.setText(godTalk.getIncome());
@@ -965,7 +966,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
         answerTypeConfig.setOnClickListener(this::onAnswerTypeClick);
 
         audioView.setmOnViewClickListener(new RecordPanelClickListener(this));
-        audioView.setOnStartRecordListener(new AudioView.OnStartRecordListener() {
+        audioView.setOnStartRecordListener(new AudioView.StartRecordListener() {
             @Override
             public void onStartRecord() {
                 try {
@@ -1008,7 +1009,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
                 return true;
             }
         });
-        audioView.setOnConfirmListener(new AudioView.OnConfirmListener() {
+        audioView.setOnConfirmListener(new AudioView.ConfirmListener() {
             @Override
             public void onConfirm(String path) {
                 isRecording = false;
@@ -1023,7 +1024,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
                 // This sits outside the try block, so the answer is still submitted if dismissing
                 // the popup or showing the loading view throws. An empty bookId or answerSceneKey
                 // is sent when the user made no choice.
-                presenter.submitAnswer(
+                presenter.uploadAudio(
                         path,
                         godTalk.getQuestionId(),
                         bookId,
@@ -1032,7 +1033,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
 
             }
         });
-        audioView.setOnCancelListener(new AudioView.OnCancelListener() {
+        audioView.setOnCancelListener(new AudioView.CancelListener() {
             @Override
             public void onCancel() {
                 isRecording = false;
@@ -1077,22 +1078,22 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
 
         // The header line is built from three spans in order: nickname, reward label, and price.
         // Only the price uses the brand color.
-        List<ComplexTextView.ComplexTextSpan> textSpanList = new ArrayList<>();
+        List<ComplexTextView.TextSegment> textSpanList = new ArrayList<>();
 
-        ComplexTextView.ComplexTextSpan nickNameSpan = new ComplexTextView.ComplexTextSpan(
+        ComplexTextView.TextSegment nickNameSpan = new ComplexTextView.TextSegment(
                 godTalk.getNickname(),
                 -1,
                 getResources().getColor(R.color.gray_6),
                 false);
 
-        ComplexTextView.ComplexTextSpan hintSpan = new ComplexTextView.ComplexTextSpan(
-                StringUtils.getString(R.string.reward),
+        ComplexTextView.TextSegment hintSpan = new ComplexTextView.TextSegment(
+                MiscUtils.getStringResource(R.string.reward),
                 -1,
                 getResources().getColor(R.color.gray_6),
                 true);
 
 
-        ComplexTextView.ComplexTextSpan priceSpan = new ComplexTextView.ComplexTextSpan(
+        ComplexTextView.TextSegment priceSpan = new ComplexTextView.TextSegment(
                 godTalk.getPrice(),
                 -1,
                 getResources().getColor(R.color.brand_1_1),
@@ -1131,10 +1132,10 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
             String expirationTime = DateUtils.formatRemainingTime(expiredEndTime);
             // When the remaining time already reads as expired, only a toast is shown and the
             // label text stays unchanged.
-            if (expirationTime.equals(StringUtils.getString(R.string.expired))) {
+            if (expirationTime.equals(MiscUtils.getStringResource(R.string.expired))) {
                 ToastHelper.showToast("时间错误");
             } else {
-                String expirationTimeFormat = StringUtils.getString(R.string.expire_time);
+                String expirationTimeFormat = MiscUtils.getStringResource(R.string.expire_time);
                 String expirationTimeStr = String.format(expirationTimeFormat, expirationTime);
                 expirationText.setText(expirationTimeStr);
             }
@@ -1152,7 +1153,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
                 if(GodTalkDetailActivity.this.godTalk==null){
                     return;
                 }
-                presenter.loadGodTalk(
+                presenter.loadGodTalkDetail(
                         GodTalkDetailActivity.this.godTalk.getQuestionId(),
                         commentCursor
                 );
@@ -1161,7 +1162,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
     }
 
     private void rejectAnswer(MaterialDialog materialDialog, DialogAction dialogAction) {
-        presenter.rejectQuestion(godTalk.getQuestionId());
+        presenter.refuseQuestion(godTalk.getQuestionId());
     }
 
     private void shareGodTalk(View v) {
@@ -1208,7 +1209,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
     private void refreshGodTalk() {
         bookId = "";
         answerSceneKey = "";
-        presenter.reloadGodTalk(godTalk.getQuestionId());
+        presenter.loadGodTalk(godTalk.getQuestionId());
     }
 
     /**
@@ -1284,7 +1285,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
 
                 break;
             case 1:
-                presenter.loadQuestionReportTypes();
+                presenter.loadQuestionReportOptions();
                 break;
             case 2:
                 try {
@@ -1303,7 +1304,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
     }
 
     private void onRefreshRequested() {
-        presenter.reloadGodTalk(godTalk.getQuestionId());
+        presenter.loadGodTalk(godTalk.getQuestionId());
     }
 
     /**
@@ -1337,7 +1338,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
 
         // Type 0 is used when the comment was written by the current user, and type 1 otherwise.
         // The default branch cannot be reached with these two values.
-        int menuType = comment.getGuid().equals(UserInfo.getYwguid(App.i())) ? 0
+        int menuType = comment.getGuid().equals(UserInfo.getYwguid(App.getInstance())) ? 0
                 : 1;
 
         int menuItems = -1;
@@ -1401,7 +1402,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkDetailPresenter
                     // reportCommentWithType reads selectedComment at confirm time. So the comment
                     // has to be stored before the request is made.
                     selectedComment = comment;
-                    presenter.loadCommentReportTypes();
+                    presenter.loadCommentReportOptions();
                 }
                 break;
             case 2:
