@@ -941,11 +941,13 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
      */
     public void startCrop(Uri sourceUri) {
         //处理剪切逻辑
-        UCrop.of(sourceUri, Uri.fromFile(cropFile))
+        Intent cropIntent = UCrop.of(sourceUri, Uri.fromFile(cropFile))
                 .withAspectRatio(1, 1)
                 .withMaxResultSize(512 * 1, 512 * 1)
-                .withTargetActivity(CropActivity.class)
-                .start(activity);
+                .getIntent(activity);
+        // The app's own crop screen reads the same extras as uCrop's.
+        cropIntent.setClass(activity, CropActivity.class);
+        activity.startActivityForResult(cropIntent, UCrop.REQUEST_CROP);
     }
 
 
