@@ -1,6 +1,6 @@
 package com.zhihu.matisse.internal.utils.videocache;
 
-import com.qq.reader.qrvideoplaylib.androidvideocache.f_2;
+import com.qq.reader.qrvideoplaylib.androidvideocache.HttpProxyCacheServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,7 +62,7 @@ public class VideoPreLoadManager {
         return name;
     }
 
-    public void preLoad(f_2 server, String url) {
+    public void preLoad(HttpProxyCacheServer server, String url) {
         String cacheName = filter(url);
         if (cacheName == null){
             return;
@@ -75,7 +75,7 @@ public class VideoPreLoadManager {
             public void run() {
                 InputStream input = null;
                 try {
-                    String newUrl = server.i(url);
+                    String newUrl = server.getProxyUrl(url);
                     if (!newUrl.contains("")){
                         if (set != null){
                             set.remove(cacheName);
