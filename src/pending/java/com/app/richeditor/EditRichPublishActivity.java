@@ -235,7 +235,7 @@ public class EditRichPublishActivity extends BaseRichDraftDetailActivity {
         // ApplyRemoveBanActivity with the results as JSON under BAN_ENTITY.
         if (chapter.getStatus() == 4) {
             toolbar.setOptingText(getString(R.string.save));
-            toolbar.setOptingClickListener(new View.OnClickListener() {
+            toolbar.showNotification(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     EventTracker.trackClick("ZJ_C142");
@@ -276,7 +276,7 @@ public class EditRichPublishActivity extends BaseRichDraftDetailActivity {
         // published but the server returned a notice. Accepting that notice calls submitForReview,
         // and the other button only closes the dialog.
         if(chapter != null){
-            mApp.moduleRegistry.updateChapterOnServer(chapter,
+            mApp.moduleRegistry.saveChapterToServer(chapter,
                     new ValueHandler<Chapter>(mApp) {
                         @Override
                         public void onValue(Chapter chapterResult) {
@@ -390,7 +390,7 @@ public class EditRichPublishActivity extends BaseRichDraftDetailActivity {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), GsonUtil.getGson().toJson(paramsMap));
 
-        addDisposable(RetrofitClient.getInstance().getNovelApi().submitReview(body)
+        addDisposable(RetrofitClient.getInstance().getNovelApi().submitCbid(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResponse>() {

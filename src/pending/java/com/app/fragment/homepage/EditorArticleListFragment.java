@@ -63,7 +63,7 @@ public class EditorArticleListFragment extends RxBaseFragment<EditorArticlePrese
     }
 
     @Override
-    protected void loadFirstPage() {
+    protected void initData() {
         presenter.loadArticles(authorId, "1", true);
     }
 
@@ -89,7 +89,7 @@ public class EditorArticleListFragment extends RxBaseFragment<EditorArticlePrese
     }
 
     @Override
-    public void onPullRefresh() {
+    public void onLoadMoreFailed() {
         setHasMore(true);
     }
 
