@@ -49,8 +49,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         notifyDataSetChanged();
     }
 
+    /** The rows in their current order, as a new list that the caller may change freely. */
     public List<NovelSettingBean> getData() {
-        return data;
+        return new ArrayList<>(data);
     }
 
     public void moveItem(int fromPosition, int toPosition) {
