@@ -26,7 +26,7 @@ import com.app.utils.GsonUtil;
 import com.app.utils.MiscUtils;
 import com.app.utils.NetworkUtils2;
 import com.app.utils.TimeUtils;
-import com.app.utils.FileUtils;
+import com.app.utils.file.FileUtils;
 import com.app.view.ToastHelper;
 import com.app.view.dialog.LoadingDialog;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -142,7 +142,7 @@ public class EditRichDraftActivity extends BaseRichDraftDetailActivity {
         // reported to Bugly as caught exceptions.
         try {
             logEventWithExtra("从章节详情页进入后台 当前字数：" + currentWordCount, novel.getCBID(), chapter.getChapterId() + "", chapter.getVolumeId() + "");
-            FileUtils.writeLog(currentWordCount + "字   " + lastHtmlParam, chapter.getChapterTitle() + ".txt");
+            FileUtils.writeFileText(chapter.getChapterTitle() + ".txt", currentWordCount + "字   " + lastHtmlParam);
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);

@@ -28,7 +28,7 @@ import com.app.network.ServerException;
 import com.app.network.exception.ApiErrorCallback;
 import com.app.network.exception.ExceptionHandler;
 import com.app.report.EventTracker;
-import com.app.utils.FileUtils;
+import com.app.utils.file.FileUtils;
 import com.app.utils.GsonUtil;
 import com.app.utils.MiscUtils;
 import com.app.utils.TimeUtils;
@@ -512,7 +512,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             logEventWithExtra("从章节详情页进入后台" + " 当前字数：" + currentWordCount, novel.getCBID(), chapter.getChapterId() + "", chapter.getVolumeId() + "");
             // The current count and text are written to a file named after the chapter title. Any
             // failure is reported to crash reporting and not rethrown, so stopping never crashes.
-            FileUtils.writeLog(currentWordCount + "字   " + lastContent, chapter.getChapterTitle() + ".txt");
+            FileUtils.writeFileText(chapter.getChapterTitle() + ".txt", currentWordCount + "字   " + lastContent);
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
