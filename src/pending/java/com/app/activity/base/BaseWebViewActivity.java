@@ -91,7 +91,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
-import com.yalantis.ucrop.UCropActivity;
+import com.yalantis.ucrop.util.IdentityCropHelper;
 import com.ixlefen.authorapp.R;
 import com.ixlefen.pay.core.utils.AppContext;
 import com.zhihu.matisse.Matisse;
@@ -296,21 +296,21 @@ public class BaseWebViewActivity extends ActivityBase {
         }else if(requestCode == 6){
             if (data != null) {
                 final Uri resultUri = data.getData();
-                String jumpCode = com.yalantis.ucrop.j.g.a;
+                String jumpCode = IdentityCropHelper.FROM_WEB;
 
                 if(resultUri != null){//从画廊获取图片后裁剪
                     String imagePath = ImageUtils.createImagePath(this, "before_compress/front/");
-                    com.yalantis.ucrop.j.g.c(this, resultUri, new File(imagePath), 11, jumpCode);
+                    IdentityCropHelper.startCrop(this, resultUri, new File(imagePath), 11, jumpCode);
                 }
             }
         }else if(requestCode == 7){
             if (data != null) {
                 final Uri resultUri = data.getData();
-                String jumpCode = com.yalantis.ucrop.j.g.a;
+                String jumpCode = IdentityCropHelper.FROM_WEB;
 
                 if(resultUri != null){//从画廊获取图片后裁剪
                     String imagePath = ImageUtils.createImagePath(this, "before_compress/back/");
-                    com.yalantis.ucrop.j.g.c(this, resultUri, new File(imagePath), 22, jumpCode);
+                    IdentityCropHelper.startCrop(this, resultUri, new File(imagePath), 22, jumpCode);
                 }
             }
         }else{
@@ -330,7 +330,7 @@ public class BaseWebViewActivity extends ActivityBase {
                 String attr = intent.getStringExtra("type");
                 String path = intent.getStringExtra("image_path_gallary");
                 if(path == null){
-                    path = UCropActivity.v;
+                    path = IdentityCropHelper.lastOutputPath;
                 }
                 compressAndUploadImage(path, mType, attr);
             }
@@ -341,10 +341,10 @@ public class BaseWebViewActivity extends ActivityBase {
                 return;
             }
             final Uri uri = intent.getData();
-            String jumpCode = com.yalantis.ucrop.j.g.a;
+            String jumpCode = IdentityCropHelper.FROM_WEB;
             if (uri != null) {
                 String otherIdentityCardImagBack = ImageUtils.createImagePath(this, "before_compress/otherIdentity/");
-                com.yalantis.ucrop.j.g.c(this, uri, new File(otherIdentityCardImagBack), 33, jumpCode);
+                IdentityCropHelper.startCrop(this, uri, new File(otherIdentityCardImagBack), 33, jumpCode);
             }
         }else if(requestCode == 16) {//观点发布页返回的结果
             String callBack = intent.getStringExtra("call_back");
@@ -1528,7 +1528,7 @@ public class BaseWebViewActivity extends ActivityBase {
                 });
                 dialog.show();
             }else {
-                com.yalantis.ucrop.j.g.b(BaseWebViewActivity.this, type, path);
+                IdentityCropHelper.pickImage(BaseWebViewActivity.this, type, path);
             }
         }
 
@@ -1556,7 +1556,7 @@ public class BaseWebViewActivity extends ActivityBase {
 
         private void pickImageWithPermission(int type, String path, Boolean granted) throws Exception {
             if (granted) {
-                com.yalantis.ucrop.j.g.b(BaseWebViewActivity.this, type, path);
+                IdentityCropHelper.pickImage(BaseWebViewActivity.this, type, path);
             }else {
                 DialogUtil.showTip(context,"请前往设置打开存储权限，否则将无法使用上传图片功能。");
             }
