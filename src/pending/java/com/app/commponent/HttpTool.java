@@ -123,7 +123,11 @@ public class HttpTool {
         SET_IS_OPEN_CARD("SET_IS_OPEN_CARD"),
         REPORT_LOG_FILE("REPORT_LOG_FILE"),
         SURE_DELETE_CHAPTER("SURE_DELETE_CHAPTER"),
-        BOOKNOVELS_UPLOADIMAGE("BOOKNOVELS_UPLOADIMAGE");
+        BOOKNOVELS_UPLOADIMAGE("BOOKNOVELS_UPLOADIMAGE"),
+        MUSE_NOTE_URL("MUSE_NOTE_URL"),
+        MUSE_NOTE_DETAIL_URL("MUSE_NOTE_DETAIL_URL"),
+        MIAO_BI_URL("MIAO_BI_URL"),
+        OUTLINE_DETAIL_URL("OUTLINE_DETAIL_URL");
 
 
         /**
@@ -143,6 +147,11 @@ public class HttpTool {
             // any slash must come from one of them. A null from either lookup appears as the text
             // "null".
             return "https://" + UrlConfig.getConfig("DOMAIN_URL") + UrlConfig.getConfig(name);
+        }
+
+        /** The web (PC site) page of this key, on the PC_DOMAIN_URL host. */
+        public String urlToPcString() {
+            return "https://" + UrlConfig.getConfig("PC_DOMAIN_URL") + UrlConfig.getConfig(name);
         }
     }
 }

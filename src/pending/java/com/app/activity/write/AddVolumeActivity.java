@@ -43,7 +43,7 @@ public class AddVolumeActivity extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_volume);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.bindActivity(this);
+        toolbar.setBackButton(this);
         try {
             volumeList = (List<Volume>) DataStore.get("VolumeList");
             chapter = (Chapter) DataStore.get("Chapter");
@@ -52,9 +52,9 @@ public class AddVolumeActivity extends ActivityBase {
         }
         if (null != volumeList) {
             volumeNumberText = "" + StringUtils.formatNumber(volumeList.get(volumeList.size() - 1).getVolumeSort() + 1) + "";
-            toolbar.setTitleText(volumeNumberText);
+            toolbar.setCenterText(volumeNumberText);
         } else {
-            toolbar.setTitleText("");
+            toolbar.setCenterText("");
         }
 
         initViews();

@@ -51,7 +51,7 @@ public class ChapterSettingActivity extends ActivityBase implements View.OnClick
             finish();
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setLeftIconAndTitle(R.mipmap.top_bar_back, R.string.chapter_setting);
+        toolbar.setLeftImageAndText(R.mipmap.top_bar_back, R.string.chapter_setting);
         toolbar.setOnLeftImageClickListener(new View.OnClickListener() {
 
             @Override

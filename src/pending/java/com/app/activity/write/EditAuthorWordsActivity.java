@@ -42,7 +42,7 @@ public class EditAuthorWordsActivity extends ActivityBase {
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setRightText("");
-        toolbar.setLeftIconAndTitle(R.mipmap.toolbar_cancel, R.string.author_words);
+        toolbar.setLeftImageAndText(R.mipmap.toolbar_cancel, R.string.author_words);
         // 作者话的输入框
         authorWordsInput = (EditText) findViewById(R.id.et_edit_author_words);
         String extra = chapter.getChapterExtra();

@@ -77,7 +77,7 @@ public class ListChapterActivity extends ActivityBase implements
 		}
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		try {
-			toolbar.setTitle(novel.getTitle());
+			toolbar.setCenterText(novel.getTitle());
 		} catch (Exception e) {
 			e.printStackTrace();
 			CrashReport.postCatchedException(e);

@@ -150,7 +150,7 @@ public class ManagePublishedChapterActivity extends ActivityBase
         int wordCount = wordCounter.getCharCount();
         toolbar.setCount(wordCount + "");
         toolbar.setOptingClickListener(this::onSaveClick);
-        toolbar.attachActivity(this);
+        toolbar.setBackButton(this);
         toolbar.setOnLeftClickListener(this::onBackClick);
     }
 

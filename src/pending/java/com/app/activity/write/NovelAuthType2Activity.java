@@ -45,8 +45,8 @@ public class NovelAuthType2Activity extends ActivityBase {
         String novelStr = getIntent().getStringExtra("NovelCreateSecondPageActivity.NOVEL_KEY");
         novel = JsonUtils.getGson().fromJson(novelStr, Novel.class);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.bindActivity(this);
-        toolbar.setTitleText("授权类型");
+        toolbar.setBackButton(this);
+        toolbar.setCenterText("授权类型");
         toolbar.setRightText("保存");
         toolbar.setOnRightClickListener(new View.OnClickListener() {
             @Override

@@ -36,8 +36,8 @@ public class NovelAuthTypeActivity extends ActivityBase implements View.OnClickL
         novel = GsonUtils.getGson().fromJson(novelStr, Novel.class);
 
         toolbar = findViewById(R.id.toolbar);
-        toolbar.attachActivity(this);
-        toolbar.setTitleText("授权类型");
+        toolbar.setBackButton(this);
+        toolbar.setCenterText("授权类型");
         toolbar.setRightText("保存");
         toolbar.setOnRightClickListener(new View.OnClickListener() {
             @Override

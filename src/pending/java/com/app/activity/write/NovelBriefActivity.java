@@ -52,8 +52,8 @@ public class NovelBriefActivity extends ActivityBase {
         }
         intro = novel.getIntro();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitleText("");
-        toolbar.bindActivity(this);
+        toolbar.setCenterText("");
+        toolbar.setBackButton(this);
         toolbar.setRightText("");
 
         toolbar.setOnRightClickListener(new View.OnClickListener() {

@@ -36,8 +36,8 @@ public class NovelBriefCreateActivity extends ActivityBase {
 
         brief = getIntent().getStringExtra("NovelBriefCreateActivity.VOLUME_CREATE_BRIEF_KEY");
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitleText("");
-        toolbar.bindActivity(this);
+        toolbar.setCenterText("");
+        toolbar.setBackButton(this);
         toolbar.setRightText("");
 
         toolbar.setOnRightClickListener(new View.OnClickListener() {

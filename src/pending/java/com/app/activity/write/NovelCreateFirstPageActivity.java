@@ -61,7 +61,7 @@ public class NovelCreateFirstPageActivity extends ActivityBase implements View.O
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setRightText("");
         toolbar.setLeftImage(R.mipmap.toolbar_cancel, -1);
-        toolbar.setTitleText("");
+        toolbar.setCenterText("");
         toolbar.setOnLeftImageClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -44,8 +44,8 @@ public class NovelCreateSecondPageActivity extends ActivityBase implements View.
 
         article = getIntent().getStringExtra("NovelCreateFirstPageActivity.ARTICLE_KEY");
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.bindActivity(this);
-        toolbar.setTitleText("");
+        toolbar.setBackButton(this);
+        toolbar.setCenterText("");
         toolbar.setRightText("");
         toolbar.setOnRightClickListener(new View.OnClickListener() {
             @Override

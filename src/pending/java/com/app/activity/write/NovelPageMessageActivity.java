@@ -86,8 +86,8 @@ public class NovelPageMessageActivity extends ActivityBase {
 
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitleText("扉页寄语");
-        toolbar.bindActivity(this);
+        toolbar.setCenterText("扉页寄语");
+        toolbar.setBackButton(this);
         toolbar.setRightText("保存");
         toolbar.setOnRightClickListener(new View.OnClickListener() {
             @Override

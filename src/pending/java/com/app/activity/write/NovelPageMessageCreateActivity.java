@@ -63,8 +63,8 @@ public class NovelPageMessageCreateActivity extends ActivityBase {
         // May be null when the caller sends no message.
         pageMessage = getIntent().getStringExtra("NovelPageMessageCreateActivity.BOOK_PAGE_MESSAGE_KEY");
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitleText("扉页寄语");
-        toolbar.bindActivity(this);
+        toolbar.setCenterText("扉页寄语");
+        toolbar.setBackButton(this);
         toolbar.setRightText("保存");
         toolbar.setOnRightClickListener(new View.OnClickListener() {
             @Override

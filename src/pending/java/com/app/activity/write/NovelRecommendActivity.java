@@ -61,8 +61,8 @@ public class NovelRecommendActivity extends ActivityBase {
 		novel = JsonUtils.getGson().fromJson(bodyJson, Novel.class);
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbar.setTitleText("推荐语");
-		toolbar.bindActivity(this);
+		toolbar.setCenterText("推荐语");
+		toolbar.setBackButton(this);
 		toolbar.setRightText("保存");
 		toolbar.setOnRightClickListener(new View.OnClickListener() {
 			@Override

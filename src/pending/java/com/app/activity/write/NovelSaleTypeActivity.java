@@ -43,8 +43,8 @@ public class NovelSaleTypeActivity extends ActivityBase implements View.OnClickL
 		novel = JsonUtils.getGson().fromJson(bodyJson, Novel.class);
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbar.bindActivity(this);
-		toolbar.setTitleText("销售意向");
+		toolbar.setBackButton(this);
+		toolbar.setCenterText("销售意向");
 		toolbar.setRightText("保存");
 		toolbar.setOnRightClickListener(new View.OnClickListener() {
 			@Override

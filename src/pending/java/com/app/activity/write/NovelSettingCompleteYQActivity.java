@@ -80,7 +80,7 @@ public class NovelSettingCompleteYQActivity extends ActivityBase implements View
         }
         loadingDialog = new LoadingPopupWindow(this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.b("创建作品");
+        toolbar.setCenterText("创建作品");
         toolbar.a(this);
         this.initViews();
         // 获取作品类型列表

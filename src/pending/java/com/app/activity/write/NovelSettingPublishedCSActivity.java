@@ -71,7 +71,7 @@ public class NovelSettingPublishedCSActivity extends ActivityBase implements Vie
         }
         loadingDialog = new LoadingPopupWindow(this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.b("作品设置");
+        toolbar.setCenterText("作品设置");
         toolbar.a(this);
         toolbar.a("保存", 1, new View.OnClickListener() {
             @Override

@@ -58,9 +58,9 @@ public class NovelSettingPublishedYQActivity extends ActivityBase implements
 			loadingDialog = new LoadingDialog(this);
 			toolbar = (Toolbar) this.findViewById(R.id.toolbar);
 
-			toolbar.setTitleText("作品设置");
+			toolbar.setCenterText("作品设置");
 
-			toolbar.bindActivity(this);
+			toolbar.setBackButton(this);
 
 			// 保存
 			toolbar.addMenuItem("保存", 1, new View.OnClickListener() {

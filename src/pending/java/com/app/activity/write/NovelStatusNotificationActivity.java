@@ -43,8 +43,8 @@ public class NovelStatusNotificationActivity extends ActivityBase {
             // gets sent as novelId.
             novelId = String.valueOf(bundle.get("BookSettingDialog.NOVEL_ID"));
             toolbar = (Toolbar) findViewById(R.id.toolbar);
-            toolbar.setTitleText("作品状态");
-            toolbar.bindActivity(this);
+            toolbar.setCenterText("作品状态");
+            toolbar.setBackButton(this);
             statusText = (TextView) findViewById(R.id.tv_novel_status_notification_text);
             scheduleText = (TextView) findViewById(R.id.tv_novel_status_notification_desc);
             refreshLayout = (VerticalSwipeRefreshLayout) findViewById(R.id.mSwipeRefresh);

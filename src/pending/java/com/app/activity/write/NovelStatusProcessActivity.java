@@ -40,8 +40,8 @@ public class NovelStatusProcessActivity extends ActivityBase {
         } else {
             novelId = String.valueOf(bundle.get("BookSettingDialog.NOVEL_ID"));
             toolbar = (Toolbar) findViewById(R.id.toolbar);
-            toolbar.bindActivity(this);
-            toolbar.setTitleText("作品状态");
+            toolbar.setBackButton(this);
+            toolbar.setCenterText("作品状态");
             firstTitle = (TextView) findViewById(R.id.tv_novel_status_process_first_title);
             firstContent = (TextView) findViewById(R.id.tv_novel_status_process_first_content);
             secondTitle = (TextView) findViewById(R.id.tv_novel_status_process_second_title);

@@ -61,8 +61,8 @@ public class NovelStatusWithOptionActivity extends ActivityBase implements
         } else {
             novelId = String.valueOf(bundle.get("BookSettingDialog.NOVEL_ID"));
             toolbar = (Toolbar) findViewById(R.id.toolbar);
-            toolbar.setTitleText("作品状态");
-            toolbar.bindActivity(this);
+            toolbar.setCenterText("作品状态");
+            toolbar.setBackButton(this);
             statusText = (TextView) findViewById(R.id.tv_novel_status_with_option_text);
             descText = (TextView) findViewById(R.id.tv_novel_status_with_option_desc);
             optionContainer = (LinearLayout) findViewById(R.id.ll_novel_status_option_button);

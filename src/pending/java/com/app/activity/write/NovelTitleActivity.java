@@ -49,8 +49,8 @@ public class NovelTitleActivity extends ActivityBase {
         novel = JsonUtils.getGson().fromJson(novelString, Novel.class);
         title = novel.getTitle();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitleText("作品名称");
-        toolbar.bindActivity(this);
+        toolbar.setCenterText("作品名称");
+        toolbar.setBackButton(this);
         toolbar.setRightText("保存");
         toolbar.setOnRightClickListener(new View.OnClickListener() {
             @Override

@@ -54,8 +54,8 @@ public class NovelTypeSelectActivity extends ActivityBase {
 
         //初始化toolbar
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mToolbar.initBack(this);
-        mToolbar.setTitleText("作品类型");
+        mToolbar.setBackButton(this);
+        mToolbar.setCenterText("作品类型");
         mToolbar.setRightText("保存");
         mToolbar.setOnRightClickListener(new View.OnClickListener() {
             @Override

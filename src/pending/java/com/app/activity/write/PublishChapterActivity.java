@@ -92,7 +92,7 @@ public class PublishChapterActivity extends ActivityBase {
 
         }
         toolbar = (Toolbar)findViewById(R.id.toolbar);
-        toolbar.setTitleText("确认发布");
+        toolbar.setCenterText("确认发布");
         toolbar.setupBackButton(this);
         // Views, listeners and both requests are set up only when a chapter exists; otherwise only
         // the toolbar works.

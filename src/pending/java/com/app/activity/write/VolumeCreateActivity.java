@@ -60,8 +60,8 @@ public class VolumeCreateActivity extends ActivityBase implements View.OnClickLi
 		}
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbar.bindActivity(this);
-		toolbar.setTitleText("");
+		toolbar.setBackButton(this);
+		toolbar.setCenterText("");
 		toolbar.setRightText("");
 		toolbar.setOnRightClickListener(new View.OnClickListener() {
 			@Override

@@ -31,8 +31,8 @@ public class VolumeCreateBriefActivity extends ActivityBase {
 		String brief = getIntent().getStringExtra("VolumeCreateBriefActivity.VOLUME_CREATE_BRIEF_KEY");
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbar.setTitleText("");
-		toolbar.bindActivity(this);
+		toolbar.setCenterText("");
+		toolbar.setBackButton(this);
 		toolbar.setRightText("");
 		toolbar.setOnRightClickListener(new View.OnClickListener() {
 			@Override

@@ -26,8 +26,8 @@ public class VolumeCreateNameActivity extends ActivityBase {
 		String name = getIntent().getStringExtra("VolumeCreateNameActivity.VOLUME_CREATE_NAME_KEY");
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbar.setTitleText("");
-		toolbar.bindActivity(this);
+		toolbar.setCenterText("");
+		toolbar.setBackButton(this);
 		toolbar.setRightText("");
 		toolbar.setOnRightClickListener(new View.OnClickListener() {
 			@Override

@@ -74,8 +74,8 @@ public class VolumeUpdateActivity extends ActivityBase implements View.OnClickLi
 		}
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbar.bindActivity(this);
-		toolbar.setTitleText("编辑分卷");
+		toolbar.setBackButton(this);
+		toolbar.setCenterText("编辑分卷");
 		toolbar.setRightText("完成");
 		toolbar.setOnRightClickListener(new View.OnClickListener()
 		{

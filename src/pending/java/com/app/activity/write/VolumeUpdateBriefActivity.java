@@ -54,8 +54,8 @@ public class VolumeUpdateBriefActivity extends ActivityBase
 		String brief = getIntent().getStringExtra("VolumeUpdateBriefActivity.VOLUME_UPDATE_BRIEF_KEY");
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbar.setTitleText("分卷简介");
-		toolbar.bindActivity(this);
+		toolbar.setCenterText("分卷简介");
+		toolbar.setBackButton(this);
 		toolbar.setRightText("保存");
 		toolbar.setOnRightClickListener(new View.OnClickListener()
 		{

@@ -475,7 +475,7 @@ public class Chapter implements Serializable, Cloneable {
             chapterDao.callBatchTasks(new Callable<Chapter>() {
                 @Override
                 public Chapter call() throws Exception {
-                    chapterDao.e(chapter);
+                    chapterDao.createOrUpdate(chapter);
                     return null;
                 }
             });
@@ -489,7 +489,7 @@ public class Chapter implements Serializable, Cloneable {
      */
     public void delete(Dao<Chapter, Integer> chapterDao) {
         try {
-            chapterDao.h(this);
+            chapterDao.delete(this);
         } catch (Exception e) {
         }
     }
@@ -499,7 +499,7 @@ public class Chapter implements Serializable, Cloneable {
         try {
             QueryBuilder<Chapter, Integer> queryBuilder = dao.queryBuilder();
             Where<Chapter, Integer> where = queryBuilder.where();
-            where.a("id", id);
+            where.eq("id", id);
             List<Chapter> chapters = queryBuilder.query();
             // Returns the first match or null. Errors also give null.
             if (chapters != null && chapters.size() >= 1) {
@@ -516,7 +516,7 @@ public class Chapter implements Serializable, Cloneable {
         try {
             QueryBuilder<Chapter, Integer> queryBuilder = dao.queryBuilder();
             Where<Chapter, Integer> where = queryBuilder.where();
-            where.a("novelId", novelId).a().a("chapterId",
+            where.eq("novelId", novelId).and().eq("chapterId",
                     chapterId);
             // Ordered by local auto id, ascending, so older local rows come first. An error gives
             // an empty list.
@@ -533,7 +533,7 @@ public class Chapter implements Serializable, Cloneable {
         try {
             QueryBuilder<Chapter, Integer> queryBuilder = dao.queryBuilder();
             Where<Chapter, Integer> where = queryBuilder.where();
-            where.a("chapterState", Chapter.UNCOMMITTED_STATE);
+            where.eq("chapterState", Chapter.UNCOMMITTED_STATE);
             queryBuilder.orderBy("id", true);
             chapters = queryBuilder.query();
         } catch (Exception e) {
@@ -546,7 +546,7 @@ public class Chapter implements Serializable, Cloneable {
         try {
             QueryBuilder<Chapter, Integer> queryBuilder = dao.queryBuilder();
             Where<Chapter, Integer> where = queryBuilder.where();
-            where.a("novelId", novelId);
+            where.eq("novelId", novelId);
             // createTime is a String, so descending order is text order, not time order.
             queryBuilder.orderBy("createTime", false);
             chapters = queryBuilder.query();
@@ -563,7 +563,7 @@ public class Chapter implements Serializable, Cloneable {
         try {
             QueryBuilder<Chapter, Integer> queryBuilder = dao.queryBuilder();
             Where<Chapter, Integer> where = queryBuilder.where();
-            where.a("chapterId", -1).a().a("novelId",
+            where.eq("chapterId", -1).and().eq("novelId",
                     novelId);
             chapters = queryBuilder.query();
         } catch (Exception e) {

@@ -4976,7 +4976,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                         hideLoading();
                         // For 3301 nothing is saved right away; onPauseSave runs only after the
                         // real-name dialog reports success.
-                        if (e.getCode() == 3301 && !isActivityDestroyed()) {
+                        if (e.getCode() == 3301 && !isActivityFinishing()) {
                             hideLoading();
                             verifyDialog = new RealNameDialog(context);
                             verifyDialog.show();
@@ -4988,7 +4988,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                             });
                         } else if (e.getCode() == 3302) {
                             try {
-                                if (!isActivityDestroyed()) {
+                                if (!isActivityFinishing()) {
                                     new MaterialDialog.Builder(context)
                                             .O(R.string.need_perfect_info)
                                             .content(e.getMessage())
@@ -5265,7 +5265,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                         .subscribe(new Consumer<HttpResponse<RemoveBanInfo>>() {
                             @Override
                             public void accept(HttpResponse<RemoveBanInfo> response) throws Exception {
-                                if (!isActivityDestroyed()) {
+                                if (!isActivityFinishing()) {
                                     Intent intent = new Intent();
                                     intent.putExtra("BAN_ENTITY", JsonUtils.getInstance().toJson(response.getResults()));
                                     intent.setClass(context, ApplyRemoveBanActivity.class);
@@ -5279,7 +5279,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                 // dialog instead of a toast.
                                 if (e.getCode() == 3001) {
                                     try {
-                                        if (!isActivityDestroyed()) {
+                                        if (!isActivityFinishing()) {
                                             new MaterialDialog.Builder(context)
                                                     .title("解禁申请中")
                                                     .content(e.getMessage())
@@ -6828,7 +6828,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 }
 
                 // tipShown limits the tip to once per activity instance.
-                if (activity != null && !tipShown && !isActivityFinished()) {
+                if (activity != null && !tipShown && !isActivityFinishing()) {
                     //看过一次之以后不再展示
                     tipShown = true;
                     //展示弹窗

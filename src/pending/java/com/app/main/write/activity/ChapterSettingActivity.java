@@ -1,5 +1,6 @@
 package com.app.main.write.activity;
 
+import com.app.utils.KeyboardUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -79,7 +80,7 @@ public class ChapterSettingActivity extends ActivityBase implements View.OnClick
         bar.setBackButtonOnClickListener(view -> onBackPressed());
         bindViews();
         updateVolumeDisplay();
-        logAction("进入章节设置页面", "" + chapter.getNovelId(), "" + chapter.getChapterId(), "" + chapter.getVolumeId());
+        logEventWithExtra("进入章节设置页面", "" + chapter.getNovelId(), "" + chapter.getChapterId(), "" + chapter.getVolumeId());
     }
 
     /**
@@ -125,7 +126,7 @@ public class ChapterSettingActivity extends ActivityBase implements View.OnClick
      * 展开章节类型对话框
      */
     private void showChapterTypeDialog() {
-        if (isClickBlocked())
+        if (KeyboardUtils.isFastClick())
             return;
         volumeRightIcon.setVisibility(View.VISIBLE);
         try {
@@ -249,7 +250,7 @@ public class ChapterSettingActivity extends ActivityBase implements View.OnClick
     public void onBackPressed() {
         // The chapter is always returned with RESULT_OK, so the caller receives any edits even
         // when the user simply backs out.
-        logAction("退出章节设置页面", "" + chapter.getNovelId(), "" + chapter.getChapterId(), "" + chapter.getVolumeId());
+        logEventWithExtra("退出章节设置页面", "" + chapter.getNovelId(), "" + chapter.getChapterId(), "" + chapter.getVolumeId());
         Intent intent = new Intent();
         String chapterJson = JsonUtils.getInstance().toJson(chapter);
         intent.putExtra("CHAPTER", BundleUtils.getInstance().createBundle("PARAMS_KEY", chapterJson));

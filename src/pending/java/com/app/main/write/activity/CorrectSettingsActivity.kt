@@ -100,19 +100,19 @@ class CorrectSettingsActivity : RxActivity() {
                     }
                     // Every callback dismisses the progress shown in onCreate. On any error,
                     // options stay empty and the picker stays disabled.
-                    dismissProgress()
+                    dismissLoading()
                 },
                 object : ErrorCallback {
                     override fun onServerError(serverException: ServerException) {
-                        dismissProgress()
+                        dismissLoading()
                     }
 
                     override fun onError(e: Throwable) {
-                        dismissProgress()
+                        dismissLoading()
                     }
 
                     override fun onNetError(netException: ExceptionHandler.NetException) {
-                        dismissProgress()
+                        dismissLoading()
                     }
 
                 }
@@ -143,7 +143,7 @@ class CorrectSettingsActivity : RxActivity() {
         toolbar.setLeftButtonIcon(R.drawable.ic_arrow_back)
         toolbar.setBackButtonOnClickListener { onBackClick(it) }
         toolbar.setTitle(R.string.reader_correct)
-        showProgress(true)
+        showLoading(true)
         loadUserCorrectSet()
         llSelectCorrectSet.setOnClickListener { onSelectClick(it) }
     }

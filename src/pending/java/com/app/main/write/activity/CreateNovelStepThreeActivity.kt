@@ -82,19 +82,19 @@ class CreateNovelStepThreeActivity : RxActivity() {
                     // view with its retry action.
                     override fun onNetError(netException: ExceptionHandler.NetException) {
                         super.onNetError(netException)
-                        dismissLoadingDialog()
+                        dismissLoading()
                         showEmptyView()
                     }
 
                     override fun onServerError(serverException: ServerException) {
-                        dismissLoadingDialog()
+                        dismissLoading()
                         showEmptyView()
                     }
                 }))
     }
 
     private fun onTypesLoaded(httpResponse: HttpResponse) {
-        dismissLoadingDialog()
+        dismissLoading()
         val data = httpResponse.results as List<NovelTypeBean>?
         if (data != null) {
             defaultEmptyView!!.visibility = View.GONE

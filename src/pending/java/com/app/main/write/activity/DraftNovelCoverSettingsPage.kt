@@ -196,14 +196,14 @@ class DraftNovelCoverSettingsPage : RxActivity() {
 
     private fun loadData() {
         emptyNewView.visibility = View.GONE
-        showProgress(true)
+        showLoading(true)
         // Without a novel the request is sent with an empty cbid.
         val observable = ApiClient.getInstance().getCoverApi().getDraftNovelCovers(novel?.cbid ?: "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         addDisposable(observable
                 .n({ res: HttpResponse<List<DraftNovelCoverBean>>? ->
-                    hideProgress()
+                    dismissLoading()
                     if (res != null) {
                         // 2000 is the only success code. Any other code shows the retry view. A
                         // null response hides the progress and shows nothing.
@@ -229,12 +229,12 @@ class DraftNovelCoverSettingsPage : RxActivity() {
                 }, object : ErrorCallback() {
                     override fun onNetError(netException: ExceptionHandler.NetException) {
                         super.onNetError(netException)
-                        hideProgress()
+                        dismissLoading()
                         showEmptyView(true)
                     }
 
                     override fun onServerError(serverException: ServerException) {
-                        hideProgress()
+                        dismissLoading()
                         showEmptyView(true)
                     }
                 }))

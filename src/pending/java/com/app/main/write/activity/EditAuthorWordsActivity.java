@@ -265,7 +265,7 @@ public class EditAuthorWordsActivity extends RxBaseActivity<contract.AuthorWords
     private void showSaveDialog() {
         // Nothing is shown once the activity is destroyed, and any RuntimeException while building
         // or showing the dialog is dropped.
-        if (isActivityDestroyed()) {
+        if (isActivityFinishing()) {
             return;
         }
         try {

@@ -102,7 +102,7 @@ public class EditAuthorWordsOriginActivity extends ActivityBase {
     private void confirmDiscard() {
         // Closes without asking when the text is unchanged or the activity is already being
         // destroyed. The dialog appears only for real edits.
-        if (chapter == null || authorWordsEdit == null || chapter.getChapterExtra().equals(authorWordsEdit.getText().toString()) || isActivityDestroyed()) {
+        if (chapter == null || authorWordsEdit == null || chapter.getChapterExtra().equals(authorWordsEdit.getText().toString()) || isActivityFinishing()) {
 
             finish();
             return;

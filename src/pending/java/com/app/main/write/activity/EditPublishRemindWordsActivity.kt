@@ -144,7 +144,7 @@ class EditPublishRemindWordsActivity : RxActivity(), TextWatcher {
 
     private fun showLoading() {
         toolBar.showProgress()
-        showProgressDialog(true)
+        showLoading(true)
     }
 
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {

@@ -444,14 +444,14 @@ public class EditTagActivity extends RxActivity {
     }
 
     private void saveTags() {
-        showProgress(true);
+        showLoading(true);
         addDisposable(tagRepo.updateTags(getIntent().getStringExtra("CBID"), tags)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse>() {
                        @Override
                        public void accept(ApiResponse apiResponse) throws Exception {
-                           dismissProgress();
+                           dismissLoading();
                            // The local order is written only when cbid is not empty. The event and
                            // finish happen either way.
                            if (!cbid.isEmpty()) {
@@ -464,7 +464,7 @@ public class EditTagActivity extends RxActivity {
                         new ErrorCallback() {
                             @Override
                             public void onError(Throwable e) {
-                                dismissProgress();
+                                dismissLoading();
                                 showSaveFailedDialog();
                             }
 
@@ -476,13 +476,13 @@ public class EditTagActivity extends RxActivity {
                             }
 
                             private void hideProgressAndShowFailure() {
-                                dismissProgress();
+                                dismissLoading();
                                 showSaveFailedDialog();
                             }
 
                             @Override
                             public void onServerError(ServerException e) {
-                                dismissProgress();
+                                dismissLoading();
                                 showSaveFailedDialog();
                             }
                         }

@@ -217,7 +217,7 @@ class HistoryChapterActivity : RxActivity() {
 
         })
 
-        dismissLoadingDialog()
+        dismissLoading()
     }
 
     private fun setRemoteSelected(boolean: Boolean) {
@@ -397,7 +397,7 @@ class HistoryChapterActivity : RxActivity() {
         chapterApi.getHistoryDetail(params, object : HttpClient.NovelCallback<HistoryChapterBean>() {
             override fun onSuccess(data: HistoryChapterBean?) {
                 setBottomEnabled(true)
-                dismissLoadingDialog()
+                dismissLoading()
                 bindChapterBean(data)
             }
 
@@ -405,7 +405,7 @@ class HistoryChapterActivity : RxActivity() {
                 // Hides the content and shows emptyContent, whose retry reloads selectedItem only
                 // while an online entry is selected.
                 setBottomEnabled(false)
-                dismissLoadingDialog()
+                dismissLoading()
             }
 
         }, isDraft)

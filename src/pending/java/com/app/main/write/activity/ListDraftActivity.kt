@@ -211,7 +211,7 @@ class ListDraftActivity : ActivityBase(), View.OnClickListener, ViewPager.OnPage
      */
     fun onEventMainThread(event: EventBusType<Any>) {
         try {
-            if (isActivityFinished()) return
+            if (isActivityFinishing()) return
             when (event.id) {
                 36870 -> handleChapterSaved(event)
                 36871 -> handleChapterPublishState(event)
@@ -489,7 +489,7 @@ class ListDraftActivity : ActivityBase(), View.OnClickListener, ViewPager.OnPage
                     val isShowReminder = PersistentStore.get("PERSISTENT_DATA", isShowReminderKey.toString(), true) as Boolean
                     if (isShowReminder) {
                         PersistentStore.put("PERSISTENT_DATA", isShowReminderKey.toString(), false)
-                        if (!isActivityFinished()) {
+                        if (!isActivityFinishing()) {
                             startActivity(Intent(this, ChapterOptionReminderDialog::class.java))
                         }
                     }

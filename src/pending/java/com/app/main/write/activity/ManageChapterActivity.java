@@ -101,7 +101,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             // The entry log is wrapped in a try so that a failure while building it never stops
             // onCreate from reaching the conflict check.
             String chapterWords = chapter == null ? "未知" : String.valueOf(chapter.getActualWords());
-            logAction("进入章节详情页 当前字数：" + chapterWords,
+            logEventWithExtra("进入章节详情页 当前字数：" + chapterWords,
                     novel==null? "" : novel.getNovelId()+"",
                     chapter==null? "章节id未知" : chapter.getChapterId()+"",
                     chapter==null? "" : chapter.getVolumeId()+"");
@@ -152,7 +152,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         }
 
         if (novel != null && chapter != null)
-            logAction("退出章节详情页 当前字数：" + correctEndIndex,
+            logEventWithExtra("退出章节详情页 当前字数：" + correctEndIndex,
                     novel.getCBID(),
                     chapter.getChapterId() + "",
                     chapter.getVolumeId() + "");
@@ -176,7 +176,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         try {
 
             if (novel != null && chapter != null)
-                logAction("从章节详情页进入后台 当前字数：" + correctEndIndex,
+                logEventWithExtra("从章节详情页进入后台 当前字数：" + correctEndIndex,
                         novel.getCBID(),
                         chapter.getChapterId() + "",
                         chapter.getVolumeId() + "");
@@ -317,7 +317,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
     void onPauseSave() {
         try {
             if (chapter != null) {
-                logAction("点击章节详情页发布按钮 当前字数：" + correctEndIndex, "" + chapter.getNovelId(), "" + chapter.getChapterId(), "" + chapter.getVolumeId());
+                logEventWithExtra("点击章节详情页发布按钮 当前字数：" + correctEndIndex, "" + chapter.getNovelId(), "" + chapter.getChapterId(), "" + chapter.getVolumeId());
             }
             List<SpanEditText.SpanSegment> picTag = spanEditText.findSpans("<img(?!.*" + "data-ywcc-imgId).*?" + ">"); //非标准上传的图片
 
@@ -387,7 +387,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
     @Override
     void goBack() {
         if (chapter != null) {
-            logAction("点击章节详情页返回按钮 当前字数：" + correctEndIndex, "" + chapter.getNovelId(), "" + chapter.getChapterId(), "" + chapter.getVolumeId());
+            logEventWithExtra("点击章节详情页返回按钮 当前字数：" + correctEndIndex, "" + chapter.getNovelId(), "" + chapter.getChapterId(), "" + chapter.getVolumeId());
         }
 
         hideKeyboard();
@@ -498,7 +498,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             // When the revert dialog is shown, the history page is not opened.
             if (showRevertPreAuditDialog()) return;
             if (chapter != null) {
-                logAction("点击章节详情页查看历史版本按钮 当前字数：" + correctEndIndex, "" + chapter.getNovelId(), "" + chapter.getChapterId(), "" + chapter.getVolumeId());
+                logEventWithExtra("点击章节详情页查看历史版本按钮 当前字数：" + correctEndIndex, "" + chapter.getNovelId(), "" + chapter.getChapterId(), "" + chapter.getVolumeId());
             }
             // 打开历史记录
             Intent intent = new Intent(this, HistoryChapterActivity.class);
@@ -515,7 +515,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         try {
             ReportUtils.report("ZJ_C20");
             if (chapter != null) {
-                logAction("点击章节详情页删除按钮 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
+                logEventWithExtra("点击章节详情页删除按钮 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
             }
             // A chapter the server has, and that is not in conflict, goes to the recycle bin and
             // can be restored for 30 days. A local-only or conflicting chapter is deleted

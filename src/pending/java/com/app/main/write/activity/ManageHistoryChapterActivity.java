@@ -187,7 +187,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
             @Override
             public void onSuccess(HistoryChapterBean historyChapterBean) {
 
-                dismissLoadingDialog();
+                dismissLoading();
                 chapterBean = historyChapterBean;
                 // showChapter ignores a null bean, so an empty response leaves the page blank.
                 showChapter(chapterBean);
@@ -196,7 +196,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
             @Override
             public void onFail(Exception e) {
                 e.printStackTrace();
-                dismissLoadingDialog();
+                dismissLoading();
             }
         },false);
     }
@@ -206,7 +206,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
      */
     private void initToolbar() {
         toolbar = findViewById(R.id.toolbar_chapter_recycle);
-        toolbar.init(this);
+        toolbar.setBackButton(this);
         toolbar.setOptingText("");
         toolbar.setCount(0);
         toolbar.setViewShow(View.GONE);
@@ -427,7 +427,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            dismissLoadingDialog();
+                            dismissLoading();
                             ToastHelper.showToast((String) response.getMessage());
                             // Only code 2000 posts the refresh event and closes the page. Any
                             // other code just shows its message.

@@ -124,7 +124,7 @@ public class NovelAgreementActivity extends ActivityBase {
     };
     private void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
         long contentLength) {
-        if (isActivityDestroyed()) {
+        if (isActivityFinishing()) {
             return;
         }
         try {

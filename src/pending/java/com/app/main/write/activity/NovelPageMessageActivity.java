@@ -90,7 +90,7 @@ public class NovelPageMessageActivity extends RxActivity {
      * 保存页面消息成功
      */
     private void onSaveSuccess(ApiResult response) throws Exception {
-        dismissProgressDialog();
+        dismissLoading();
         ToastHelper.showToast(response.getMessage());
         // The caller reads the saved text under this key; setResult has to run before finish() for
         // it to be delivered.
@@ -106,7 +106,7 @@ public class NovelPageMessageActivity extends RxActivity {
      * 提交书籍消息内容
      */
     private void submitPageMessage() {
-        showProgressDialog(false);
+        showLoading(false);
         HashMap<String, String> params = new HashMap<>();
         // novelId goes as a decimal string, e.g. 123 becomes "123".
         params.put("novelId", Long.toString(novel.getNovelId()));
@@ -118,18 +118,18 @@ public class NovelPageMessageActivity extends RxActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        dismissProgressDialog();
+                        dismissLoading();
                     }
 
                     @Override
                     public void onNetError(ExceptionHandler.NetException e) {
                         super.onNetError(e);
-                        dismissProgressDialog();
+                        dismissLoading();
                     }
 
                     @Override
                     public void onServerError(ServerException e) {
-                        dismissProgressDialog();
+                        dismissLoading();
                         ToastHelper.showToast(e.getMessage());
                     }
                 }));

@@ -124,7 +124,7 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
     }
 
     private void loadSites() {
-        showProgressDialog(true);
+        showLoading(true);
         addDisposable(siteRepository.getNovelSites()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -134,7 +134,7 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
                         // Captured as final so the click and dialog callbacks below can reset the
                         // isSelected flags on this list.
                         final List<NovelStationNewBean> stations = novelStationNewBeans;
-                        dismissProgressDialog();
+                        dismissLoading();
                         defaultEmptyView.setVisibility(View.GONE);
                         adapter = new NovelStationNewAdapter(novelStationNewBeans, context);
                         // A successful retry runs this block again, so the layout manager and
@@ -279,7 +279,7 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
                 }, new ErrorCallback() {
                     @Override
                     public void onServerError(ServerException e) {
-                        dismissProgressDialog();
+                        dismissLoading();
 
                         // The empty view's error click calls loadSites again.
                         defaultEmptyView.setVisibility(View.VISIBLE);
@@ -289,7 +289,7 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
                     @Override
                     public void onNetError(ExceptionHandler.NetException e) {
                         super.onNetError(e);
-                        dismissProgressDialog();
+                        dismissLoading();
 
                         defaultEmptyView.setVisibility(View.VISIBLE);
                     }
@@ -305,7 +305,7 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
             finish();
             return;
         }
-        showProgressDialog(false);
+        showLoading(false);
         HashMap<String, String> params = new HashMap<>();
         // A missing NOVEL_ID is sent as "0".
         params.put("novelId", String.valueOf(getIntent().getLongExtra("NOVEL_ID", 0l)));
@@ -318,7 +318,7 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
                     public void onServerError(ServerException e) {
                         // On any failure the page stays open and the changed selection flags
                         // remain, so the user can pick again.
-                        dismissProgressDialog();
+                        dismissLoading();
 
                         ToastHelper.showToast(e.getMessage());
                     }
@@ -326,13 +326,13 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
                     @Override
                     public void onNetError(ExceptionHandler.NetException e) {
                         super.onNetError(e);
-                        dismissProgressDialog();
+                        dismissLoading();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        dismissProgressDialog();
+                        dismissLoading();
                     }
                 }));
     }
@@ -342,7 +342,7 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
      * string produced by JsonUtils' Gson under "SELECT_SITE".
      */
     private void saveSelectedSite(Site site, ApiResult response) throws Exception {
-        dismissProgressDialog();
+        dismissLoading();
 
         ToastHelper.showToast(response.getMessage());
         Intent data = new Intent();

@@ -214,7 +214,7 @@ public class NovelTitleActivity extends RxActivity {
                 case 2200:
                     // No dialog is built once the activity is finishing, because it would have no
                     // live window to attach to.
-                    if(isActivityFinished()){
+                    if(isActivityFinishing()){
                         return;
                     }
 

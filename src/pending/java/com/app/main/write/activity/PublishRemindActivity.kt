@@ -118,7 +118,7 @@ class PublishRemindActivity : RxActivity() {
     }
 
     private fun loadPublishSettings() {
-        showProgressDialog(true)
+        showLoading(true)
         addDisposable(ApiClient.getInstance().getService().getPubAttention()
             //请求在哪个线程中执行
             .subscribeOn(Schedulers.io())
@@ -144,11 +144,11 @@ class PublishRemindActivity : RxActivity() {
                 } catch (e: RuntimeException) {
                     e.printStackTrace()
                 }
-                dismissProgressDialog()
+                dismissLoading()
             }, object : ErrorCallback() {
                 override fun accept(e: Throwable) {
                     super.accept(e)
-                    dismissProgressDialog()
+                    dismissLoading()
                     setLoadedState(false)
                 }
 
@@ -166,7 +166,7 @@ class PublishRemindActivity : RxActivity() {
     // 1开启、-1关闭
     private fun savePublishSettings() {
         try {
-            showProgressDialog(true)
+            showLoading(true)
             val paramsMap = mutableMapOf<String?, Any?>()
             // Requests the opposite of the current state: 1 when off, -1 when on.
             paramsMap["pubAttention"] = if (remindEnabled) -1 else 1
@@ -190,18 +190,18 @@ class PublishRemindActivity : RxActivity() {
                             if (timingSwitch.isChecked) View.VISIBLE else View.GONE
                         publishWordsSetting.setHint(publishWords)
                     }
-                    dismissProgressDialog()
+                    dismissLoading()
                 }, object : ErrorCallback() {
                     override fun accept(e: Throwable) {
                         super.accept(e)
-                        dismissProgressDialog()
+                        dismissLoading()
                     }
 
                     override fun onServerError(serverException: ServerException) {
                     }
                 }))
         } catch (e: RuntimeException) {
-            dismissProgressDialog()
+            dismissLoading()
         }
     }
 

@@ -299,7 +299,7 @@ public class StartActivity extends BASEActivity {
 
         ReportUtils.report("ZJ_A03");
 
-        AppInfoUtils.initAllaVoWithCallback(null);
+        AppInfoUtils.initAllaVoWithCallback(this, null);
     }
 
 

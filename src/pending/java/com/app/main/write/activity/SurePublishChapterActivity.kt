@@ -259,7 +259,7 @@ class SurePublishChapterActivity : RxBaseActivity<PublishChapterPresenter>(), Pu
             bean.setLeftButtonText("取消")
             bean.setRightButtonText("确定")
             val dialog: DescCommonDialog? = DescCommonDialog(this)
-            if (!isActivityInvalid()) {
+            if (!isActivityUnavailable()) {
                 dialog?.show()
                 dialog?.bindBean(bean)
                 dialog?.setRightButtonClickListener(View.OnClickListener {
@@ -311,7 +311,7 @@ class SurePublishChapterActivity : RxBaseActivity<PublishChapterPresenter>(), Pu
         // chapter.
         if (novel != null && novel!!.getVipFlag() == 1 && chapter != null && chapter!!.getChapterType() != 1) {
             //检测VIP作品产生免费章
-            if (!isActivityInvalid()) {
+            if (!isActivityUnavailable()) {
                 MaterialDialog.Builder(this)
                     .i("您的作品已入V，是否修改为VIP章节？")
                     .B("取消")

@@ -52,7 +52,7 @@ class ChapterLongClickListener implements MaterialDialog.ListCallback {
                             .content("彻底删除不可恢复")
                             .negativeText(R.string.cancel)
                             .positiveText("彻底删除")
-                            .K(R.color.error_1)
+                            .positiveColorRes(R.color.error_1)
                             .onPositive(new DeleteChapterListener(this))
                             .onNegative(new DialogDismissListener(this)).show();
                 }
