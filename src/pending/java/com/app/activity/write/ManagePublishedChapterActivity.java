@@ -150,7 +150,7 @@ public class ManagePublishedChapterActivity extends ActivityBase
         int wordCount = wordCounter.getCharCount();
         toolbar.setCount(wordCount + "");
         toolbar.setOptingClickListener(this::onSaveClick);
-        toolbar.setBackButton(this);
+        toolbar.bindBackButton(this);
         toolbar.setOnLeftClickListener(this::onBackClick);
     }
 

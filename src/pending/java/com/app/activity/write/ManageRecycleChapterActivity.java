@@ -137,7 +137,7 @@ public class ManageRecycleChapterActivity extends ActivityBase implements View.O
 
     private void initToolbar() {
         toolbar = (ToolbarForChapter) findViewById(R.id.toolbar_chapter_recycle);
-        toolbar.setBackButton(this);
+        toolbar.bindBackButton(this);
         toolbar.setCount("");
         toolbar.setViewShow(View.GONE);
         toolbar.setOptingText("");

@@ -206,7 +206,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
      */
     private void initToolbar() {
         toolbar = findViewById(R.id.toolbar_chapter_recycle);
-        toolbar.setBackButton(this);
+        toolbar.bindBackButton(this);
         toolbar.setOptingText("");
         toolbar.setCount(0);
         toolbar.setViewShow(View.GONE);

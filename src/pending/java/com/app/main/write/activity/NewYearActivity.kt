@@ -17,12 +17,12 @@ class NewYearActivity : RxActivity()  {
     private lateinit var animationView: LottieAnimationView
     private var assetsName:String = ""
 
-    override fun setDarkTextTitle(isDarkTextTitle: Boolean) {
+    fun setDarkTextTitle(isDarkTextTitle: Boolean) {
 
     }
 
 
-    override fun setShouldChange(isShouldChange: Boolean) {
+    fun setShouldChange(isShouldChange: Boolean) {
 
     }
 

@@ -21,7 +21,7 @@ import com.app.view.base.CustomToolBar;
 import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
-import eventbus.Rxjava2EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Lets the author enter a work brief. On save, the text goes back both as the activity result and
@@ -137,7 +137,7 @@ public class NovelBriefCreateActivity extends ActivityBase {
                 // The bus carries the same value as the result intent, under code 94210, and is
                 // posted before finish().
                 EventBusType eventBusType = new EventBusType<>(94210, (StringUtils.isEmpty(brief) ? defaultBrief : brief));
-                Rxjava2EventBus.getInstance().post(eventBusType);
+                EventBus.getDefault().post(eventBusType);
                 finish();
             } else {
                 // A rejected save is reported with "0", using the launching intent's "id" and

@@ -81,7 +81,7 @@ open class NovelBuildingTipsActivity : ActivityBase() {
         webSetting.cacheMode = WebSettings.LOAD_NO_CACHE
         // 设置 UserAgent
         webSetting.setUserAgent(
-            webSetting.userAgentString + " ixlefenAuthorApp/" + KeyboardUtils.getAppVersion(this))
+            webSetting.userAgentString + " ixlefenAuthorApp/" + KeyboardUtils.getVersionName(this))
         // 设置webView支持javaScript
         webSetting.javaScriptEnabled = true
         // JavaScript is on, so this injected bridge is removed and pages cannot reach it.

@@ -45,8 +45,8 @@ public class NovelCompetitionActivity extends BASEActivity {
         toolBar = findViewById(R.id.toolbar);
         toolBar.setLeftButtonIcon(R.drawable.ic_arrow_back);
         toolBar.setTitle(R.string.attend_competition);
-        // Back is routed through adapter.finishSelection() rather than finish().
-        toolBar.setBackButtonOnClickListener(v->adapter.finishSelection());
+        // Back is routed through adapter.close() rather than finish().
+        toolBar.setBackButtonOnClickListener(v->adapter.close());
         shadowView = findViewById(R.id.toolbar_shadow);
         dividerView = findViewById(R.id.toolbar_divider);
         ViewUtils.setToolbarShadow(shadowView, dividerView);
@@ -56,7 +56,7 @@ public class NovelCompetitionActivity extends BASEActivity {
 
         Competition defaultCompetition = JsonUtils.getInstance().fromJson(defaultSelected, Competition.class);
         List<Competition> competitionList =
-                JsonUtils.getInstance().fromJsonByType(list, new TypeToken<List<Competition>>(){}.getType());
+                JsonUtils.getInstance().fromJson(list, new TypeToken<List<Competition>>(){}.getType());
         // These logs require the list to parse non-null with at least one entry. An empty JSON
         // array makes get(0) throw IndexOutOfBoundsException during onCreate.
         Logger.log("NovelCompetitionActivity", "competition list size =" + competitionList.size());

@@ -78,9 +78,9 @@ public class NovelSiteSwitchActivity extends RxActivity {
                     public void accept(List<NovelSite> sitesList) throws Exception {
                         adapter=new NovelSiteSettingAdapter(context,sitesList,getIntent().getIntExtra("DEFAULT_SITE",-1));
                         mRecyclerView.setAdapter(adapter);
-                        adapter.setOnSiteClickListener(new NovelSiteSettingAdapter.OnSiteClickListener(){
+                        adapter.setOnSiteSelectListener(new NovelSiteSettingAdapter.OnSiteSelectListener(){
                             @Override
-                            public void onSiteClick(NovelSite.SitesBean bean) {
+                            public void onSiteSelected(NovelSite.SitesBean bean) {
                                 switchSite(bean);
                             }
                         });
@@ -119,7 +119,7 @@ public class NovelSiteSwitchActivity extends RxActivity {
             finish();
         }else {
             showLoading(false);
-            Map<String,String> map=new HashMap<>();
+            HashMap<String,String> map=new HashMap<>();
             // Both values are sent as strings. A missing NOVEL_ID is sent as "0".
             map.put("novelId",getIntent().getLongExtra("NOVEL_ID", 0)+"");
             map.put("site",bean.getSite()+"");

@@ -18,9 +18,9 @@ class TipsChoiceListener(
     val dialog: TipsDialog,
     val presenter: BookStatusPresenter,
     val novel: Novel
-) : TipsDialog.TipsDialogListener {
+) : TipsDialog.TipsButtonListener {
 
-    override fun onChoose(isLeftChoice: Boolean) {
+    override fun onButtonClick(isLeftChoice: Boolean) {
         if (isLeftChoice) {
             ReportUtils.track(
                 "ZJ_312_A17"
