@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class PhotoBrowseActivity extends Activity {
 
-    public static void launch(Activity activity, List<String> urls, int index, View from, int width, int height) {
+    public static void start(Activity activity, List<String> urls, int index, View from, int width, int height) {
         activity.startActivity(intent(activity, urls, index, false));
     }
 

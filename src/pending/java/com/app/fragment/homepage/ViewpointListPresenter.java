@@ -103,18 +103,18 @@ public class ViewpointListPresenter extends BasePresenterImpl<ViewpointView> imp
                     public void accept(ApiResult result) throws Exception {
                         // Any reply that reaches here counts as success; the ApiResult content is
                         // not read.
-                        likeListener.onResult(true, position, likeType);
+                        likeListener.onFavorResult(true, position, likeType);
                     }
                 }, new ApiErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException exception) {
                         super.onNetError(exception);
-                        likeListener.onResult(false, position, likeType);
+                        likeListener.onFavorResult(false, position, likeType);
                     }
 
                     @Override
                     public void onServerError(ServerException exception) {
-                        likeListener.onResult(false, position, likeType);
+                        likeListener.onFavorResult(false, position, likeType);
                         ToastHelper.showToast(exception.getMessage());
                     }
                 }));
@@ -141,7 +141,7 @@ public class ViewpointListPresenter extends BasePresenterImpl<ViewpointView> imp
                 .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult apiResult) throws Exception {
-                        deleteListener.onResult(true, position);
+                        deleteListener.onDeleteResult(true, position);
                     }
                 }, new ApiErrorCallback() {
                     @Override

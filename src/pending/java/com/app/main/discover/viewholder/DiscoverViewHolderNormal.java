@@ -768,7 +768,7 @@ public class DiscoverViewHolderNormal extends BaseDiscoverViewHolder<ReviewListB
                     itemData.addAll(Arrays.asList(new String[]{headImageUrl}));
                     // The viewer gets a one-item list starting at index 0, plus the source view
                     // and the original size.
-                    PhotoBrowseActivity.launch(activity, itemData, 0, headImage, width, height);
+                    PhotoBrowseActivity.start(activity, itemData, 0, headImage, width, height);
                 }
             });
 
