@@ -5,13 +5,14 @@ import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 
 /**
  * Lays its adapter's tags out in rows, left to right, starting a new row where a tag no longer
  * fits. A tap on a tag goes to the OnTagClickListener.
  */
 public class FlowTagLayout extends ViewGroup {
-    protected TagAdapter<?> adapter;
+    protected BaseAdapter adapter;
     protected OnTagClickListener onTagClickListener;
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
@@ -28,7 +29,7 @@ public class FlowTagLayout extends ViewGroup {
         super(context, attrs);
     }
 
-    public void setAdapter(TagAdapter<?> adapter) {
+    public void setAdapter(BaseAdapter adapter) {
         if (this.adapter != null) {
             this.adapter.unregisterDataSetObserver(observer);
         }
