@@ -19,6 +19,18 @@ public class HttpResponse<T> {
     @com.google.gson.annotations.SerializedName("PHPSESSID")
     private String sessionId;
 
+    public HttpResponse() {
+    }
+
+    /**
+     * An answer built by the app itself, e.g. an empty page that stands for "nothing to load".
+     */
+    public HttpResponse(int code, String info, T results) {
+        this.code = code;
+        this.info = info;
+        this.results = results;
+    }
+
     public int getCode() {
         return code;
     }

@@ -54,6 +54,14 @@ public class BraveLinVoteBean implements Serializable {
         private String text;
         private String id;
 
+        /**
+         * An option of the vote being saved; a new option has an empty id.
+         */
+        public OptionBean(String id, String text) {
+            this.id = id;
+            this.text = text;
+        }
+
         public String getText() {
             return text;
         }

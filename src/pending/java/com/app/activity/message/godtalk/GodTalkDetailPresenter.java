@@ -122,7 +122,7 @@ public class GodTalkDetailPresenter extends BasePresenterImpl<GodTalkView>
                 // The detail view always starts from the first page, whatever commentIndex holds.
                 condition.put("fromIndex", "0");
                 if (!MiscUtils.isEmptyOrNull(commentId)) condition.put("commentId",commentId);
-                return talkApi.getCommentList(condition);
+                return talkApi.getCommentList(condition).toFlowable(BackpressureStrategy.BUFFER);
             }
         }
         // A synthetic success with an empty wrapper, so that unanswered talks still flow through
@@ -401,7 +401,7 @@ public class GodTalkDetailPresenter extends BasePresenterImpl<GodTalkView>
     public void loadGodTalkDetail(final String godTalkId, final String commentId) {
         // A fresh detail load restarts comment paging from the beginning.
         commentIndex = 0;
-        addDisposable(talkApi.getQaDetail(godTalkId)
+        addDisposable(talkApi.getQaDetail(godTalkId).toFlowable(BackpressureStrategy.BUFFER)
                 .flatMap(talk -> requestCommentPage(commentId, talk))
                 .flatMap(new Function<HttpResponse<GodTalkCommentWrapper>, Flowable<HttpResponse<String>>>() {
                     @Override
@@ -416,7 +416,7 @@ public class GodTalkDetailPresenter extends BasePresenterImpl<GodTalkView>
                             commentIndex = getLastCommentIndex(response.getResults());
                             godTalk.setComments(response.getResults());
                             // The answer audio URL is only requested for answered talks.
-                            return talkApi.getDownloadUrl(godTalk.getQuestionId(), godTalk.getAnswerId());
+                            return talkApi.getDownloadUrl(godTalk.getQuestionId(), godTalk.getAnswerId()).toFlowable(BackpressureStrategy.BUFFER);
                         } else {
                             // Unanswered talks get an empty URL, so the consumer below still hides
                             // loading and shows the detail.

@@ -49,13 +49,13 @@ import com.app.beans.write.BraveLinVoteBean;
 import com.app.commponent.PerManager;
 import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.base.activity.RxBaseActivity;
-import com.app.main.common.activity.PhotoBrowseActivity;
+import com.app.activity.preview.PhotoBrowseActivity;
 import com.app.main.message.other.UploadIntermediatePageLoadingView;
 import com.app.report.ReportUtils;
 import com.app.utils.DensityUtils2;
 import com.app.utils.DrawableUtils;
 import com.app.utils.FileUtils;
-import com.app.utils.ImageEncoder;
+import com.app.utils.ImageSizeUtils;
 import com.app.utils.ImageLoader;
 import com.app.utils.JsonUtils;
 import com.app.utils.KeyboardUtils;
@@ -67,7 +67,7 @@ import com.app.view.SettingConfig;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.base.SelectSingleItemDialog;
-import com.app.view.customview.view.ActionSheetDialog;
+import com.app.view.customview.view.OptionListDialog;
 import com.app.view.customview.view.AudioRecordDialog;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.ixlefen.authorapp.R;
@@ -76,14 +76,15 @@ import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.PreviewCreator;
 import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
-import com.zhihu.matisse.internal.utils.PermissionsUtils;
+import app.calendar.DialogUtil;
+import com.app.application.App;
+import com.app.activity.message.intermediatepages.IntermediatePagePresenter;
 
-import contract.IntermediatePagesPresenter;
-import contract.IntermediatePagesView;
+import app.bravelin.contract.MidPagePresenter;
+import app.bravelin.contract.MidPageView;
 
-import impl.ActivityPresenterBinder;
 
-import keyboard.KeyboardChangeListener;
+import com.app.utils.KeyboardChangeListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,8 +93,8 @@ import java.util.List;
 
 import com.app.utils.prefs.PreferenceUtils;
 
-import upload.MediaUploader;
-import upload.UploadResult;
+import video.upload.net.UploadResult;
+import video.upload.net.UploadTask;
 
 /**
  * Editor screen for one intermediate page. The page bean is what gets sent to the presenter, and
@@ -101,10 +102,10 @@ import upload.UploadResult;
  * as image throughout. While publishing or uploading is set, both toolbar actions are off and back
  * asks before leaving.
  */
-public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePagesPresenter> implements IntermediatePagesView,
-        MediaUploader.MediaUploadListener {
+public class AddIntermediatePagesActivity extends RxBaseActivity<MidPagePresenter> implements MidPageView,
+        UploadTask.UploadListener {
 
-    MediaUploader uploader;
+    UploadTask uploader;
     private KeyboardChangeListener keyboardObserver;
     List<String> selectedPaths;
     Context context;
@@ -119,7 +120,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
     boolean publishing = false;
     boolean uploading = false;
     /**
-     * Cleared when a MediaUploader starts and set back in onError and onUploadRetry. While it is
+     * Cleared when an upload task starts and set back in onError and onResult. While it is
      * false, the submit paths only show the progress view and skip the save or publish call.
      */
     boolean uploadIdle = true;
@@ -220,7 +221,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
         toolbar.setTitle("发表彩蛋章");
         toolbar.setRightText1Title("保存");
         toolbar.setRightText4Title("发表");
-        addDisposable(new ActivityPresenterBinder(this));
+        setPresenter(new IntermediatePagePresenter(this));
         ivAdd.setVisibility(View.GONE);
         ivDelete.setVisibility(View.VISIBLE);
         // Preselected media passed by the caller. If MID_PAGE_STRING holds an existing page,
@@ -236,7 +237,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
         page.setId(braveLinId);
         if (!StringUtils.isEmpty(braveLinId)) {
             // onBraveLinLoaded runs bindBraveLin again with the loaded page.
-            presenter.loadBraveLin(braveLinId);
+            presenter.loadBraveLinDetail(braveLinId);
         }
         presenter.start();
         bindBraveLin();
@@ -266,11 +267,11 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                 scReward.setHint("限时福利，让互动更活跃");
                 scReward.setTextHintColor(getColor(R.color.brand_1_1));
             }
-            scReward.setEditable(true);
+            scReward.setEnabled(true);
         } else {
             scReward.setHint("关联活动不支持奖励设置");
             scReward.setTextHintColor(getColor(R.color.gray_4));
-            scReward.setEditable(false);
+            scReward.setEnabled(false);
         }
     }
 
@@ -326,13 +327,13 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                     // An empty imageUrl also goes straight to save, so a page with no image can be
                     // saved.
                     if (StringUtils.isEmpty(imageUrl) || !StringUtils.isEmpty(page.getImgOriginUrl())) {
-                        uploadView.show();
+                        uploadView.showUploading();
                         uploadView.setProgress(70);
-                        presenter.saveIntermediatePage(page);
+                        presenter.createPage(page);
                     } else {
-                        uploadView.show();
+                        uploadView.showUploading();
                         uploadView.setProgress(30);
-                        presenter.uploadImage(imageUrl, true, false, page);
+                        presenter.compressAndUpload(imageUrl, true, false, page);
                     }
                     break;
                 case 2:
@@ -342,16 +343,16 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                         startAudioUpload();
                     } else {
                         if (!StringUtils.isEmpty(imageUrl) && StringUtils.isEmpty(page.getImgOriginUrl())) {
-                            uploadView.show();
+                            uploadView.showUploading();
                             uploadView.setProgress(30);
-                            presenter.uploadImage(imageUrl, true, false, page);
+                            presenter.compressAndUpload(imageUrl, true, false, page);
                         } else {
-                            uploadView.show();
+                            uploadView.showUploading();
                             // While an upload is still running, only the progress view is shown
                             // and the save is left to the upload callbacks.
                             if (uploadIdle) {
                                 uploadView.setProgress(70);
-                                presenter.saveIntermediatePage(page);
+                                presenter.createPage(page);
                             }
                         }
                     }
@@ -362,10 +363,10 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                     if (StringUtils.isEmpty(page.getMediaId()) && !StringUtils.isEmpty(videoUrl) && uploadIdle) {
                         startVideoUpload();
                     } else {
-                        uploadView.show();
+                        uploadView.showUploading();
                         if (uploadIdle) {
                             uploadView.setProgress(70);
-                            presenter.saveIntermediatePage(page);
+                            presenter.createPage(page);
                         }
                     }
                     break;
@@ -388,7 +389,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
         try {
             if (relationsBean == null || relationsBean.getRelatedActList() == null
                     || relationsBean.getRelatedActList().size() <= 0) {
-                presenter.showNoData(true);
+                presenter.loadRelations(true);
                 return;
             }
 
@@ -414,7 +415,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
         try {
             if (relationsBean == null || relationsBean.getBookList() == null
                     || relationsBean.getBookList().size() <= 0) {
-                presenter.showNoData(true);
+                presenter.loadRelations(true);
                 return;
             }
             Bundle bundle = new Bundle();
@@ -439,7 +440,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
     private void openChapterPicker() {
         if (relationsBean == null || relationsBean.getBookList() == null
                 || relationsBean.getBookList().size() <= 0) {
-            presenter.showNoData(true);
+            presenter.loadRelations(true);
             return;
         }
         Intent intent = new Intent(context, SelectChapterActivity.class);
@@ -456,7 +457,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
         try {
             if (relationsBean == null || relationsBean.getInteractionType() == null
                     || relationsBean.getInteractionType().size() <= 0) {
-                presenter.showNoData(true);
+                presenter.loadRelations(true);
                 return;
             }
             Bundle bundle = new Bundle();
@@ -489,18 +490,18 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
     private void setAudioEnabled(boolean enabled) {
         ivAddAudio.setEnabled(enabled);
         if (enabled) {
-            ivAddAudio.setImageDrawable(DrawableUtils.tint(this, R.drawable.ic_mic, com.zhihu.matisse.R.color.gray_5));
+            ivAddAudio.setImageDrawable(DrawableUtils.getTintedDrawable(this, R.drawable.ic_mic, com.zhihu.matisse.R.color.gray_5));
         } else {
-            ivAddAudio.setImageDrawable(DrawableUtils.tint(this, R.drawable.ic_mic, R.color.gray_3));
+            ivAddAudio.setImageDrawable(DrawableUtils.getTintedDrawable(this, R.drawable.ic_mic, R.color.gray_3));
         }
     }
 
     private void setVoteEnabled(boolean enabled) {
         ivAddVote.setEnabled(enabled);
         if (enabled) {
-            ivAddVote.setImageDrawable(DrawableUtils.tint(this, R.drawable.ic_poll_bravelin, com.zhihu.matisse.R.color.gray_5));
+            ivAddVote.setImageDrawable(DrawableUtils.getTintedDrawable(this, R.drawable.ic_poll_bravelin, com.zhihu.matisse.R.color.gray_5));
         } else {
-            ivAddVote.setImageDrawable(DrawableUtils.tint(this, R.drawable.ic_poll_bravelin, R.color.gray_3));
+            ivAddVote.setImageDrawable(DrawableUtils.getTintedDrawable(this, R.drawable.ic_poll_bravelin, R.color.gray_3));
         }
     }
 
@@ -543,7 +544,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                 } else {
                     // The video picker needs config; the presenter answers through
                     // showVideoPicker.
-                    presenter.requestVideoPicker();
+                    presenter.loadConfigs();
                 }
             } else {
                 try {
@@ -574,9 +575,9 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                 // One-element list holding imageUrl, which is either a local path or the uploaded
                 // URL.
                 list.addAll(Arrays.asList(imageUrl));
-                PhotoBrowseActivity.startPhotoBrowse(this, list, 0,
+                PhotoBrowseActivity.startForResult(this, list, 0,
                         ivImage, page.getImgWidth(), page.getImgHeight(), true, 11666);
-            } else if (!KeyboardUtils.canPreviewVideo()) {
+            } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 new AlertDialog.Builder(context, R.style.MyDialog3)
                         .setTitle(Html.fromHtml("<font color='#292929'>开启存储空间权限</font>"))
                         .setCancelable(false)
@@ -600,22 +601,22 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                 return;
             }
             AudioRecordDialog recordDialog = new AudioRecordDialog(context);
-            recordDialog.setFilePath(audioUrl);
+            recordDialog.setLocalUrl(audioUrl);
             // The maximum duration passed to the recorder is 60.
-            recordDialog.setMaxDuration(60);
-            recordDialog.setListener(new AudioRecordDialog.AudioRecordListener() {
+            recordDialog.setMaxTime(60);
+            recordDialog.setListener(new AudioRecordDialog.AudioDialogListener() {
                 @Override
-                public void onRecordFinished(String audioUrl) {
+                public void onConfirm(String audioUrl) {
                     page.setMediaType(2);
                     AddIntermediatePagesActivity.this.audioUrl = audioUrl;
                     startAudioUpload();
                     setAudioEnabled(false);
                     rlAddedAudio.setVisibility(View.VISIBLE);
-                    presenter.uploadAudio(audioUrl);
+                    presenter.showAudioDuration(audioUrl);
                 }
 
                 @Override
-                public void onRecordCancel() {
+                public void onCancel() {
                     clearAudio();
                 }
             });
@@ -750,7 +751,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
      * 3555 with the image picker; handleMatisseResult tells them apart with Matisse.obtainType.
      */
     @Override
-    public void showVideoPicker(ConfigListBean configListBean) {
+    public void openVideoPicker(ConfigListBean configListBean) {
         // 视频选择器
         Matisse.from(this)
                 .choose(MimeType.ofVideo(), true)
@@ -887,7 +888,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
             ivDelete.setVisibility(View.VISIBLE);
             // The upload starts at once so a later save or publish can skip it. onImageUrlReceived
             // sets imgOriginUrl, which the submit paths check.
-            presenter.uploadImage(selectedPaths.get(0), false, false, page);
+            presenter.compressAndUpload(selectedPaths.get(0), false, false, page);
         } else if (Matisse.obtainType(data) == 2) {
             // The compressed file is preferred when the picker produced one.
             videoUrl = StringUtils.isEmpty(Matisse.obtainCompressPath(data)) ?
@@ -958,7 +959,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
      */
     void loadImageSize() {
         if (!imageUrl.startsWith("http")) {
-            int[] wh = ImageEncoder.getImageSize(imageUrl);
+            int[] wh = ImageSizeUtils.getImageSize(imageUrl);
             int height = wh[1];
             int width = wh[0];
             page.setImgHeight(height);
@@ -1001,9 +1002,9 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
      */
     private void requestStoragePermission(DialogInterface dialog, int which) {
         new RxPermissions(this)
-                .l(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
-                .D(granted -> {
+                .subscribe(granted -> {
                     if (granted) {
                         openImagePicker();
                     } else {
@@ -1072,13 +1073,13 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
             if (uploader != null) {
                 uploader.cancel();
             }
-            uploader = MediaUploader.builder()
-                    .setup(context, 1, 2, 2)
-                    .setPath(audioUrl)
+            uploader = UploadTask.newBuilder()
+                    .withConfig(context, 1, 2, 2)
+                    .setFilePath(audioUrl)
                     .setListener(AddIntermediatePagesActivity.this)
                     .build();
             uploadIdle = false;
-            uploader.start();
+            uploader.upload();
         } catch (RuntimeException ex) {
             ex.printStackTrace();
         }
@@ -1092,13 +1093,13 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
             if (uploader != null) {
                 uploader.cancel();
             }
-            uploader = MediaUploader.builder()
-                    .setup(context, 1, 1, 2)
-                    .setPath(videoUrl)
+            uploader = UploadTask.newBuilder()
+                    .withConfig(context, 1, 1, 2)
+                    .setFilePath(videoUrl)
                     .setListener(AddIntermediatePagesActivity.this)
                     .build();
             uploadIdle = false;
-            uploader.start();
+            uploader.upload();
         } catch (RuntimeException ex) {
             ex.printStackTrace();
         }
@@ -1108,7 +1109,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
      * Hides the keyboard and drops focus before reading the text.
      */
     void prepareSubmit() {
-        hideKeyboard();
+        KeyboardUtils.hideKeyboard(this);
         etContent.clearFocus();
     }
 
@@ -1161,13 +1162,13 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
         switch (page.getMediaType()) {
             case 3:
                 if (StringUtils.isEmpty(imageUrl) || !StringUtils.isEmpty(page.getImgOriginUrl())) {
-                    uploadView.show();
+                    uploadView.showUploading();
                     uploadView.setProgress(70);
-                    presenter.publishIntermediatePage(page);
+                    presenter.savePage(page);
                 } else {
-                    uploadView.show();
+                    uploadView.showUploading();
                     uploadView.setProgress(30);
-                    presenter.uploadImage(imageUrl, false, true, page);
+                    presenter.compressAndUpload(imageUrl, false, true, page);
                 }
                 break;
             case 2:
@@ -1175,14 +1176,14 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                     startAudioUpload();
                 } else {
                     if (!StringUtils.isEmpty(imageUrl) && StringUtils.isEmpty(page.getImgOriginUrl())) {
-                        uploadView.show();
+                        uploadView.showUploading();
                         uploadView.setProgress(30);
-                        presenter.uploadImage(imageUrl, false, true, page);
+                        presenter.compressAndUpload(imageUrl, false, true, page);
                     } else {
-                        uploadView.show();
+                        uploadView.showUploading();
                         if (uploadIdle) {
                             uploadView.setProgress(70);
-                            presenter.publishIntermediatePage(page);
+                            presenter.savePage(page);
                         }
                     }
                 }
@@ -1191,10 +1192,10 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                 if (StringUtils.isEmpty(page.getMediaId()) && !StringUtils.isEmpty(videoUrl) && uploadIdle) {
                     startVideoUpload();
                 } else {
-                    uploadView.show();
+                    uploadView.showUploading();
                     if (uploadIdle) {
                         uploadView.setProgress(70);
-                        presenter.publishIntermediatePage(page);
+                        presenter.savePage(page);
                     }
                 }
                 break;
@@ -1212,9 +1213,9 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                 || page.getMediaType() != 1 && !StringUtils.isEmpty(imageUrl)
                 || page.getMediaType() != 1 && !StringUtils.isEmpty(audioUrl)
                 || StringUtils.isEmpty(page.getCbid()) || page.getInteraction() != 0;
-        toolbar.setSaveEnabled(!publishing && !uploading && hasUnsavedChanges && hasContent,
+        toolbar.setRightText1Clickable(!publishing && !uploading && hasUnsavedChanges && hasContent,
                 this::onSaveClick);
-        toolbar.setPublishEnabled(canPublish() && !publishing && !uploading,
+        toolbar.setRightText4Clickable(canPublish() && !publishing && !uploading,
                 this::onPublishClick);
     }
 
@@ -1251,7 +1252,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
         page.setMediaId("");
 
         if (publishing || uploading) {
-            uploadView.showFailed("");
+            uploadView.showFailure("");
         }
         uploadIdle = true;
         publishing = false;
@@ -1260,7 +1261,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
     }
 
     @Override
-    public void onMediaIdReceived(String mediaId) {
+    public void onVideoId(String mediaId) {
         page.setMediaId(mediaId);
         if (!StringUtils.isEmpty(page.getId())) {
             hasUnsavedChanges = true;
@@ -1272,9 +1273,9 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
      * 100 * bytesRead is computed in long before dividing. Example: 512 of 2048 bytes gives 25.
      */
     @Override
-    public void onUploadProgress(long bytesRead, long contentLength) {
+    public void onProgress(long bytesRead, long contentLength) {
         if (publishing || uploading) {
-            uploadView.show();
+            uploadView.showUploading();
             uploadView.setProgress((int) ((100 * bytesRead) / contentLength));
         }
     }
@@ -1283,7 +1284,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
      * Replaces the local path with the uploaded URL. Both submit paths then skip the image upload.
      */
     @Override
-    public void onImageUrlReceived(String httpPathOrigin) {
+    public void onImageUploaded(String httpPathOrigin) {
         page.setImgOriginUrl(httpPathOrigin);
         imageUrl = httpPathOrigin;
     }
@@ -1292,7 +1293,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
      * Ignores durations for a file that is no longer the current clip.
      */
     @Override
-    public void onAudioDurationUpdated(String filePath, String duration) {
+    public void updateAudioLength(String filePath, String duration) {
         if (audioUrl.equals(filePath)) {
             tvAddedAudioLength.setText(duration);
         }
@@ -1310,7 +1311,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
     }
 
     @Override
-    public void onVoteConfigReceived(String config) {
+    public void setVoteConfig(String config) {
         this.voteConfig = config;
     }
 
@@ -1374,10 +1375,10 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
             // or 4, matching bindBraveLin and the click guard.
             if (braveLinBean != null && braveLinBean.getActivityId() != -1 &&
                     (braveLinBean.getStatus() == 1 || braveLinBean.getStatus() == 4)) {
-                scActivity.setEditable(false);
+                scActivity.setEnabled(false);
                 scActivity.setTextColor(getColor(R.color.gray_4));
             } else {
-                scActivity.setEditable(true);
+                scActivity.setEnabled(true);
                 scActivity.setTextColor(getColor(com.zhihu.matisse.R.color.gray_5));
             }
             if (activityId != -1) {
@@ -1398,23 +1399,23 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
      * otherwise publish or save runs, whichever flag is set.
      */
     @Override
-    public void onUploadRetry(UploadResult result) {
+    public void onResult(UploadResult result) {
         uploadIdle = true;
         if (page.getMediaType() != 1 && StringUtils.isEmpty(page.getImgOriginUrl())) {
-            presenter.uploadImage(imageUrl, uploading, publishing, page);
+            presenter.compressAndUpload(imageUrl, uploading, publishing, page);
         } else {
             if (publishing) {
-                presenter.publishIntermediatePage(page);
+                presenter.savePage(page);
             } else if (uploading) {
-                presenter.saveIntermediatePage(page);
+                presenter.createPage(page);
             }
         }
     }
 
     @Override
-    public void onAudioUploaded(String mediaId) {
+    public void resetUploadState() {
         if (publishing || uploading) {
-            uploadView.showFailed(mediaId);
+            uploadView.showFailure("");
         }
         publishing = false;
         uploading = false;
@@ -1486,10 +1487,10 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
         ViewUtils.applyShadow(mTbShadow, mTbDivider);
         etContent.setOnClickListener(this::onEditTextClicked);
 
-        keyboardObserver = KeyboardChangeListener.attach(this);
-        keyboardObserver.addVisibilityListener(new KeyboardChangeListener.KeyboardVisibilityListener() {
+        keyboardObserver = KeyboardChangeListener.create(this);
+        keyboardObserver.setKeyboardListener(new KeyboardChangeListener.KeyboardVisibilityListener() {
             @Override
-            public void onVisibilityChanged(boolean isVisible, int delta) {
+            public void onKeyboardChange(boolean isVisible, int delta) {
                 tvCount.setVisibility(isVisible ? View.VISIBLE : View.GONE);
             }
         });
@@ -1505,10 +1506,10 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
             scActivity.setText(StringUtils.isEmpty(braveLinBean.getActivityName()) ? "不关联" : braveLinBean.getActivityName());
             if (braveLinBean.getActivityId() != -1 &&
                     (braveLinBean.getStatus() == 1 || braveLinBean.getStatus() == 4)) {
-                scActivity.setEditable(false);
+                scActivity.setEnabled(false);
                 scActivity.setTextColor(getColor(R.color.gray_4));
             } else {
-                scActivity.setEditable(true);
+                scActivity.setEnabled(true);
                 scActivity.setTextColor(getColor(com.zhihu.matisse.R.color.gray_5));
             }
             rlAddedVote.setVisibility(vote == null ? View.GONE : View.VISIBLE);
@@ -1531,7 +1532,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                 audioUrl = braveLinBean.getMediaUrl();
                 if (!StringUtils.isEmpty(audioUrl)) {
                     setAudioEnabled(false);
-                    presenter.uploadAudio(audioUrl);
+                    presenter.showAudioDuration(audioUrl);
                     rlAddedAudio.setVisibility(View.VISIBLE);
                 } else {
                     setAudioEnabled(true);
@@ -1552,7 +1553,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
             setAudioEnabled(true);
             // The image upload starts before the media type is set, so it runs with whatever type
             // the page has at that moment.
-            presenter.uploadImage(imageUrl, false, false, page);
+            presenter.compressAndUpload(imageUrl, false, false, page);
             page.setMediaType(3);
             ImageLoader.load(imageUrl, ivImage);
             loadImageSize();
@@ -1571,7 +1572,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
      * a blocking dialog with the server message, and any other code shows the failure view.
      */
     @Override
-    public void onSubmitResult(int code, String mdId, boolean isSave, String msg) {
+    public void onPublishResult(int code, String mdId, boolean isSave, String msg) {
         page.setId(mdId);
         if (code == 2000) {
             uploadView.showSuccess();
@@ -1601,7 +1602,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                 ex.printStackTrace();
             }
         } else {
-            uploadView.showFailed("");
+            uploadView.showFailure("");
         }
         // Runs for every code, even while the 3300 dialog is open. After a save nothing is
         // pending; after a publish the changes still count as unsaved.
@@ -1623,12 +1624,12 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
                     || page.getMediaType() != 1 && (!StringUtils.isEmpty(imageUrl) || !StringUtils.isEmpty(audioUrl));
             if (!publishing && !uploading) {
                 if (hasUnsavedChanges && hasContent) {
-                    final ActionSheetDialog actionSheetDialog = new ActionSheetDialog(context);
-                    actionSheetDialog.addItem(
-                            ActionSheetDialog.createItem(R.drawable.ic_exit_vert, context.getString(R.string.exit), 0, "", () -> onDialogExit(actionSheetDialog))
+                    final OptionListDialog actionSheetDialog = new OptionListDialog(context);
+                    actionSheetDialog.addOption(
+                            OptionListDialog.createSimpleOption(R.drawable.ic_exit_vert, context.getString(R.string.exit), 0, "", () -> onDialogExit(actionSheetDialog))
                     );
-                    actionSheetDialog.addItem(
-                            ActionSheetDialog.createItem(R.drawable.ic_download_vert, context.getString(R.string.save_exit), 0, "", () -> onDialogSaveAndExit(actionSheetDialog))
+                    actionSheetDialog.addOption(
+                            OptionListDialog.createSimpleOption(R.drawable.ic_download_vert, context.getString(R.string.save_exit), 0, "", () -> onDialogSaveAndExit(actionSheetDialog))
                     );
                     if (!isActivityFinishing()) {
                         actionSheetDialog.show();
@@ -1659,7 +1660,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
     /**
      * saveAndExit makes onSubmitResult schedule the finish once the save succeeds.
      */
-    void onDialogSaveAndExit(ActionSheetDialog actionSheetDialog){
+    void onDialogSaveAndExit(OptionListDialog actionSheetDialog){
         saveAndExit = true;
         submitPage();
         actionSheetDialog.dismiss();
@@ -1779,7 +1780,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
     }
 
     private void openPermissionSettings(DialogInterface dialog, int which) {
-        PermissionsUtils.toSelfSetting(context);
+        DialogUtil.openPermissionSettings(context);
     }
 
     /**
@@ -1815,7 +1816,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
         finish();
     }
 
-    void onDialogExit(ActionSheetDialog actionSheetDialog){
+    void onDialogExit(OptionListDialog actionSheetDialog){
         actionSheetDialog.dismiss();
         finish();
     }
@@ -1882,7 +1883,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<IntermediatePag
     }
 
     private static void requestVideoPermission(DialogInterface dialog, int which) {
-        KeyboardUtils.openPermissionRequest();
+        DialogUtil.openPermissionSettings(App.getAppContext());
     }
 
     private void onPublishConfirmed(MaterialDialog dialog, DialogAction which) {

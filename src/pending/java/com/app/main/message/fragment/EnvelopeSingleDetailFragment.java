@@ -231,7 +231,7 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
         toolBar2.setLeftButtonIcon(R.drawable.ic_arrow_back);
         toolBar2.setBackButtonOnClickListener(this::onBackClicked);
         toolBar2.setTitle(envelopeTypeName);
-        adapter5 = new EnvelopeSingleDetailAdapter();
+        adapter5 = new EnvelopeSingleDetailAdapter(getActivity());
         bindAdapter(adapter5);
         setEmptyDisabled(true);
         // Must run before loadDetail, because bindHeader writes into the views created here.
