@@ -26,7 +26,7 @@ import com.app.utils.GsonUtil;
 import com.app.utils.MiscUtils;
 import com.app.utils.NetworkUtils2;
 import com.app.utils.TimeUtils;
-import com.app.utils.TxtFileUtils;
+import com.app.utils.file.FileUtils;
 import com.app.view.ToastHelper;
 import com.app.view.dialog.LoadingDialog;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -142,7 +142,7 @@ public class EditRichDraftActivity extends BaseRichDraftDetailActivity {
         // reported to Bugly as caught exceptions.
         try {
             logEventWithExtra("从章节详情页进入后台 当前字数：" + currentWordCount, novel.getCBID(), chapter.getChapterId() + "", chapter.getVolumeId() + "");
-            TxtFileUtils.saveToFile(currentWordCount + "字   " + lastHtmlParam, chapter.getChapterTitle() + ".txt");
+            FileUtils.writeFileText(chapter.getChapterTitle() + ".txt", currentWordCount + "字   " + lastHtmlParam);
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
@@ -206,9 +206,9 @@ public class EditRichDraftActivity extends BaseRichDraftDetailActivity {
                 });
                 builder.show();
             } else {
-                Novel novel = Novel.queryNovelByNovelId(chapter.getNovelId(), App.getDbComponent().getNovelDb());
+                Novel novel = Novel.queryNovelByNovelId(chapter.getNovelId(), App.getComponent().getNovelDao());
                 if (novel != null && novel.getIsTempNovel() != 1) {
-                    NovelNeedCheckWordsBean bean = NovelNeedCheckWordsBean.queryByNovelId(chapter.getNovelId() + "", App.getDbComponent().getCheckWordsDb());
+                    NovelNeedCheckWordsBean bean = NovelNeedCheckWordsBean.queryByNovelId(chapter.getNovelId() + "", App.getComponent().getNovelNeedCheckWordsDao());
                     // When the check record has status 1 and its flag is set, the check runs in
                     // place of saving. The flag is then cleared so it runs once per setting. This
                     // path returns before the draft is saved.
@@ -216,22 +216,22 @@ public class EditRichDraftActivity extends BaseRichDraftDetailActivity {
                         if (bean.isNeed()) {
                             checkNovelWords(chapter.getNovelId() + "");
                             bean.setNeed(false);
-                            bean.saveOrUpdate(App.getDbComponent().getCheckWordsDb(), bean);
+                            bean.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), bean);
                             return;
                         }
                     }
                     // State 0 is saved as state 1, and any other state is kept as it is.
                     if (chapter.getChapterState() == 0) {
-                        draftSaver.saveChapter(1, chapter);
+                        chapterPresenter.saveExistingChapter(1, chapter);
                     } else {
-                        draftSaver.saveChapter(chapter.getChapterState(), chapter);
+                        chapterPresenter.saveExistingChapter(chapter.getChapterState(), chapter);
                     }
                     finishWithEvent();
                 } else {
                     if (chapter.getChapterState() == 0) {
-                        draftSaver.saveChapter(1, chapter);
+                        chapterPresenter.saveExistingChapter(1, chapter);
                     } else {
-                        draftSaver.saveChapter(chapter.getChapterState(), chapter);
+                        chapterPresenter.saveExistingChapter(chapter.getChapterState(), chapter);
                     }
                     finishWithEvent();
                 }
@@ -261,7 +261,7 @@ public class EditRichDraftActivity extends BaseRichDraftDetailActivity {
             } else {
                 //标题和正文都为空时，删除本地章节
                 if (chapter != null && chapter.getId() != -1) {
-                    chapter.delete(App.component.getChapterDb());
+                    chapter.delete(App.component.getChapterDao());
                 }
                 finish();
             }
@@ -304,7 +304,7 @@ public class EditRichDraftActivity extends BaseRichDraftDetailActivity {
 
     private void deleteChapter() {
         LoadingDialog.showInstance(context);
-        mApp.moduleRegistry.removeChapter(chapter,
+        mApp.moduleRegistry.deleteChapterOnServer(chapter,
                 new ValueHandler<String>(mApp) {
                     @Override
                     public void onValue(String res) {
@@ -346,14 +346,14 @@ public class EditRichDraftActivity extends BaseRichDraftDetailActivity {
                 LoadingDialog.dismissInstance();
                 return;
             }
-            mApp.moduleRegistry.overwriteChapter(chapter,
+            mApp.moduleRegistry.updateChapterOnServer(chapter,
                     new ValueHandler<Chapter>(mApp) {
                         @Override
                         public void onValue(Chapter result) {
                             //云端覆盖成功后，删除同一章节的其余本地副本
-                            for (Chapter chapter1 : Chapter.queryLocalChapters(chapter.getNovelId(), chapter.getChapterId(), App.component.getChapterDb())) {
+                            for (Chapter chapter1 : Chapter.queryLocalChapters(chapter.getNovelId(), chapter.getChapterId(), App.component.getChapterDao())) {
                                 if (chapter1.getId() != chapter.getId()) {
-                                    chapter1.delete(App.component.getChapterDb());
+                                    chapter1.delete(App.component.getChapterDao());
                                 }
                             }
                             ToastHelper.showLongToast("章节覆盖操作成功");

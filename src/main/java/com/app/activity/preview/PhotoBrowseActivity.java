@@ -12,49 +12,49 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.app.utils.ImageLoader;
+import com.app.utils.ImageLoadUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Full-screen browser of one or more photos (local paths or URLs), opened from a thumbnail. When
- * it is opened with deletion allowed, "删除" closes it with the result extra isDelete = true so the
- * caller drops the photo.
+ * Shows pictures full screen, one page each, from the one at "index". With "canDelete" it offers
+ * to delete the picture and answers RESULT_OK with "isDelete" set.
  */
-public class PhotoBrowseActivity extends AppCompatActivity {
-    static final String EXTRA_PHOTOS = "PhotoBrowseActivity.PHOTOS";
-    static final String EXTRA_INDEX = "PhotoBrowseActivity.INDEX";
-    static final String EXTRA_CAN_DELETE = "PhotoBrowseActivity.CAN_DELETE";
+public class PhotoBrowseActivity extends Activity {
 
-    /**
-     * Opens the browser at photos[index] for a result. from, width and height describe the
-     * thumbnail it was opened from.
-     */
-    public static void startForResult(Activity activity, List<String> photos, int index, View from,
-                                      int width, int height, boolean canDelete, int requestCode) {
+    public static void launch(Activity activity, List<String> urls, int index, View from, int width, int height) {
+        activity.startActivity(intent(activity, urls, index, false));
+    }
+
+    public static void startForResult(Activity activity, List<String> urls, int index, View from, int width, int height,
+                                      boolean canDelete, int requestCode) {
+        activity.startActivityForResult(intent(activity, urls, index, canDelete), requestCode);
+    }
+
+    private static Intent intent(Activity activity, List<String> urls, int index, boolean canDelete) {
         Intent intent = new Intent(activity, PhotoBrowseActivity.class);
-        intent.putStringArrayListExtra(EXTRA_PHOTOS, new ArrayList<>(photos));
-        intent.putExtra(EXTRA_INDEX, index);
-        intent.putExtra(EXTRA_CAN_DELETE, canDelete);
-        activity.startActivityForResult(intent, requestCode);
+        intent.putStringArrayListExtra("urls", new ArrayList<>(urls));
+        intent.putExtra("index", index);
+        intent.putExtra("canDelete", canDelete);
+        return intent;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final List<String> photos = getIntent().getStringArrayListExtra(EXTRA_PHOTOS);
+        final List<String> urls = getIntent().getStringArrayListExtra("urls") == null
+                ? new ArrayList<>() : getIntent().getStringArrayListExtra("urls");
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
         ViewPager pager = new ViewPager(this);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return photos == null ? 0 : photos.size();
+                return urls.size();
             }
 
             @Override
@@ -68,8 +68,8 @@ public class PhotoBrowseActivity extends AppCompatActivity {
                 ImageView image = new ImageView(PhotoBrowseActivity.this);
                 image.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 image.setOnClickListener(v -> finish());
-                ImageLoader.loadImage(photos.get(position), image);
-                container.addView(image);
+                ImageLoadUtils.loadImage(urls.get(position), image);
+                container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 return image;
             }
 
@@ -78,16 +78,18 @@ public class PhotoBrowseActivity extends AppCompatActivity {
                 container.removeView((View) object);
             }
         });
-        pager.setCurrentItem(getIntent().getIntExtra(EXTRA_INDEX, 0));
-        root.addView(pager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        if (getIntent().getBooleanExtra(EXTRA_CAN_DELETE, false)) {
+        pager.setCurrentItem(getIntent().getIntExtra("index", 0));
+        root.addView(pager, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        if (getIntent().getBooleanExtra("canDelete", false)) {
             TextView delete = new TextView(this);
             delete.setText("删除");
             delete.setTextColor(Color.WHITE);
             int padding = (int) (16 * getResources().getDisplayMetrics().density);
             delete.setPadding(padding, padding, padding, padding);
             delete.setOnClickListener(v -> {
-                setResult(RESULT_OK, new Intent().putExtra("isDelete", true));
+                Intent result = new Intent();
+                result.putExtra("isDelete", true);
+                setResult(RESULT_OK, result);
                 finish();
             });
             root.addView(delete, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

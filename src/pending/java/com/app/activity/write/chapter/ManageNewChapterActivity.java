@@ -20,8 +20,7 @@ import com.app.commponent.ValueHandler;
 import app.api.RecordStatusApi;
 import app.api.VolumeApi;
 import app.repository2.ResultRepository;
-import com.app.data.repository.VolumeRepository;
-import com.app.data.source.VolumeDataSource;
+import app.repository2.VolumeRepository;
 import com.app.network.ApiResult;
 import com.app.network.HttpResponse;
 import com.app.network.RetrofitClient;
@@ -58,7 +57,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     protected CompositeDisposable compositeDisposable;
 
 
-    VolumeRepository volumeListRequest = new VolumeRepository(new VolumeApi(), new VolumeDataSource());
+    VolumeRepository volumeListRequest = new VolumeRepository(new VolumeApi(), new app.repository.VolumeRepository());
 
     ResultRepository checkRequest;
 
@@ -77,7 +76,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
             try {
                 chapter.setActualWords(currentWordCount);
                 fillChapterFields();
-                syncHelper.saveChapter(chapter.getChapterState(), chapter);
+                syncHelper.saveExistingChapter(chapter.getChapterState(), chapter);
             } catch (Exception e) {
                 StringWriter sw = new StringWriter();
                 PrintWriter pw = new PrintWriter(sw);
@@ -99,11 +98,11 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
 
             // guide state: 1 = no words, 2 = below the audit threshold, 3 = threshold reached
             if (nowShowCount == 0){
-                toolbarChapter.updateGuideState(1);
+                toolbarChapter.updateGuideAudit(1);
             }else if (nowShowCount > 0 && nowShowCount < toolbarChapter.getGuideAuditNum()){
-                toolbarChapter.updateGuideState(2);
+                toolbarChapter.updateGuideAudit(2);
             }else{
-                toolbarChapter.updateGuideState(3);
+                toolbarChapter.updateGuideAudit(3);
             }
         }
     }
@@ -180,7 +179,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
      * shown and the editor stays open.
      */
     private void deleteChapter() {
-        mApp.chapterManager.deleteChapter(chapter, new ValueHandler<String>(mApp) {
+        mApp.moduleRegistry.deleteChapterOnServer(chapter, new ValueHandler<String>(mApp) {
             @Override
             public void onValue(String value) {
                 ToastHelper.showLongToast("删除成功");
@@ -244,7 +243,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
             // Temporary novels, or a novel missing from the local database, skip the word-check
             // prompt.
             if (novel != null && novel.getIsTempNovel() != 1) {
-                NovelNeedCheckWordsBean bean = NovelNeedCheckWordsBean.queryByNovelId(chapter.getNovelId() + "", App.getComponent().getCheckWordsDao());
+                NovelNeedCheckWordsBean bean = NovelNeedCheckWordsBean.queryByNovelId(chapter.getNovelId() + "", App.getComponent().getNovelNeedCheckWordsDao());
                 if (bean != null) {
                     // The prompt is shown at most once per flag. The flag is cleared and saved
                     // right after the request starts, so the next exit goes straight out even if
@@ -252,7 +251,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                     if (bean.getStatus() == 1 && bean.isNeed()) {
                         requestExitPrompt(chapter.getNovelId() + "");
                         bean.setNeed(false);
-                        bean.saveOrUpdate(App.getComponent().getCheckWordsDao(), bean);
+                        bean.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), bean);
                     } else {
                         postEventAndFinish();
                     }
@@ -283,7 +282,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         } else {
             if (chapter != null) {
                 if (chapter.getId() != -1) {
-                    chapter.delete(App.dbManager.getChapterDao());
+                    chapter.delete(App.component.getChapterDao());
                 }
             }
 
@@ -452,7 +451,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     }
 
     @Override
-    void onSecondaryAction() {
+    void onRestoreChapter() {
     }
 
     /**
@@ -471,7 +470,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
             chapter.setChapterType(volume.getVipFlag());
             chapter.setVolumeSort(volume.getVolumeSort());
             refreshChapter();
-            syncHelper.saveChapter(chapter.getChapterState(), chapter);
+            syncHelper.saveExistingChapter(chapter.getChapterState(), chapter);
         }
     }
 
@@ -520,16 +519,16 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
 
 
                             if(nowShowCount == 0){
-                                toolbarChapter.updateGuideState(1);
+                                toolbarChapter.updateGuideAudit(1);
                             }else if(nowShowCount > 0 && nowShowCount < auditWords){
-                                toolbarChapter.updateGuideState(2);
+                                toolbarChapter.updateGuideAudit(2);
                             }else{
-                                toolbarChapter.updateGuideState(3);
+                                toolbarChapter.updateGuideAudit(3);
                             }
 
-                            toolbarChapter.showAuditGuide();
+                            toolbarChapter.showGuideAudit();
                         }else {
-                            toolbarChapter.hideAuditGuide();
+                            toolbarChapter.updateSaveTips();
                         }
                     }
                 }, new ApiErrorCallback() {
@@ -537,13 +536,13 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                     public void onServerError(ServerException exception) {
 
                         exception.printStackTrace();
-                        toolbarChapter.hideAuditGuide();
+                        toolbarChapter.updateSaveTips();
                     }
                     @Override
                     public void onNetError(ExceptionHandler.NetException exception) {
 
                         exception.printStackTrace();
-                        toolbarChapter.hideAuditGuide();
+                        toolbarChapter.updateSaveTips();
                     }
                 });
 

@@ -65,7 +65,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         params.put("cbid", chapter.getNovelId() + "");
         // The body is the JSON object {"cbid": "<novel id>"}, with the id sent as a string.
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), GsonUtil.getGson().toJson(params));
-        addDisposable(RetrofitClient.getInstance().getApiServiceE().applyReview(body)
+        addDisposable(RetrofitClient.getInstance().getNovelApi().submitCbid(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResponse>() {
@@ -98,9 +98,9 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
             builder.positiveText(R.string.sure);
             builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     LoadingDialog.showInstance(context);
-                    App.getInstance().moduleRegistry.recycleChapter(chapter, new ValueHandler<String>(App.getInstance()) {
+                    App.getInstance().moduleRegistry.deleteChapterOnServer(chapter, new ValueHandler<String>(App.getInstance()) {
                         @Override
                         public void onValue(String value) {
                             // The event is posted before the delay, so listeners see the removal
@@ -133,12 +133,12 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         // Blocked chapter: the toolbar action applies for unblocking
         if (chapter.getStatus() == 4) {
             toolbarChapter.setOptingText(getString(R.string.save));
-            toolbarChapter.setOnOptingClickListener(
+            toolbarChapter.showNotification(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             EventTracker.trackClick("ZJ_C142");
-                            addDisposable(RetrofitClient.getInstance().getApiServiceA().getRemoveBanInfo(String.valueOf(chapter.getNovelId()), String.valueOf(chapter.getChapterId()))
+                            addDisposable(RetrofitClient.getInstance().getAuthorApplyApi().checkChapterApplyPass(String.valueOf(chapter.getNovelId()), String.valueOf(chapter.getChapterId()))
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Consumer<HttpResponse<RemoveBanInfo>>() {
@@ -228,7 +228,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
             LoadingDialog.showInstance(context);
             // Takes three callbacks: the saved chapter, a failure message, and a string shown as
             // the body of the "submitted" dialog that offers a review request.
-            mApp.moduleRegistry.updatePublishedChapter(chapter,
+            mApp.moduleRegistry.saveChapterToServer(chapter,
                     new ValueHandler<Chapter>(mApp) {
                         private void showCaringCard(CaringCardBean caringCardBean) throws Exception {
                             if (caringCardBean != null) {
@@ -248,12 +248,12 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                                 ToastHelper.showToast("修改章节成功");
                                 LoadingDialog.dismissInstance();
                                 EventBus.getDefault().post(new EventBusType<Void>(36870));
-                                Map<String, String> params = new HashMap<>();
+                                HashMap<String, String> params = new HashMap<>();
                                 params.put("CBID", chapter.getNovelId() + "");
                                 params.put("CCID", chapter.getChapterId() + "");
                                 // The caring card is only fetched after a successful save. Server
                                 // errors are ignored, and a null card shows nothing.
-                                addDisposable(chapterModel.getCaringCard(params)
+                                addDisposable(chapterModel.getCaringCardWithParams(params)
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(caringCardBean -> showCaringCard(caringCardBean),
@@ -292,7 +292,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                             builder.positiveColor(getResources().getColor(R.color.brand1_1));
                             builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     submitReview();
                                 }
                             });
@@ -320,7 +320,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         // server's message.
         novelApi.deleteChapter(chapterParam, new BaseApi.ResultCallback<ApiResponse>() {
             @Override
-            public void onFailure(Exception ex) {
+            public void onFail(Exception ex) {
                 showDeleteDialog();
             }
 
@@ -333,7 +333,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                     builder.positiveText(R.string.sure);
                     builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(
+                        public void onClick(
                                 @NonNull MaterialDialog dialog,
                                 @NonNull
                                 DialogAction which) {
@@ -357,9 +357,9 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         map.put("chapterId", Long.toString(chapter.getChapterId()));
         // On failure only the loading dialog is dismissed, and the editor keeps whatever it
         // showed.
-        chapterSyncHelper.getChapter(HttpTool.Url.GET_DRAFT_DETAIL.toString(), map, new BaseApi.ResultCallback<Chapter>() {
+        syncHelper.getChapter(HttpTool.Url.GET_DRAFT_DETAIL.toString(), map, new BaseApi.ResultCallback<Chapter>() {
             @Override
-            public void onFailure(Exception ex) {
+            public void onFail(Exception ex) {
                 ex.printStackTrace();
                 LoadingDialog.dismissInstance();
             }
@@ -392,7 +392,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
             builder.positiveColor(getResources().getColor(com.zhihu.matisse.R.color.global_red));
             builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     finish();
                 }
             });
