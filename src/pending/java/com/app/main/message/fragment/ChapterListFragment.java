@@ -114,7 +114,7 @@ public class ChapterListFragment extends ListFragment {
         ReportUtils.report("ZJ_B57");
         EventBusType type = new EventBusType(28724, adapter3.getRecord(position));
         EventBus.getDefault().post(type);
-        finishActivity();
+        if (getActivity() != null) getActivity().finish();
     }
 
 
