@@ -59,7 +59,7 @@ class BookListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun getDominantColor(bitmap: Bitmap): Int {
         val palette = Palette.from(bitmap).generate()
         val swatch = palette.getDominantSwatch()
-        return normalizeColor(swatch?.getRgb() ?: App.getContext().resources.getColor(R.color.gray_5_5))
+        return normalizeColor(swatch?.getRgb() ?: App.getAppContext().resources.getColor(R.color.gray_5_5))
     }
 
     /**
@@ -213,7 +213,7 @@ class BookListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                             //使用界面获得该图片的主色调来作为item底下图片的背景颜色，以融为一体
                             val resource = BitmapFactory.decodeResource(
-                                App.getContext().resources, R.drawable
+                                App.getAppContext().resources, R.drawable
                                     .ic_draft_novel_default_cover
                             )
                             val dominantColor: Int = getDominantColor(resource)
@@ -366,7 +366,7 @@ class BookListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
 
             // The default cover is passed to ImageLoader for use in place of the cover image.
-            ImageLoader.load(novel.coverUrl, rivCover, R.drawable.ic_draft_novel_default_cover)
+            ImageLoader.loadImage(novel.coverUrl, rivCover, R.drawable.ic_draft_novel_default_cover)
             ivPreCollection.visibility = if (novel.isPreCollection) View.VISIBLE else View.GONE
             ivCompetition.visibility = if (novel.isInArtcle == 1) View.VISIBLE else View.GONE
             ivDraft.visibility = if (novel.isPersonalNovel) View.VISIBLE else View.GONE

@@ -25,7 +25,7 @@ import com.app.utils.Logger
 import com.app.utils.NetworkUtils
 import com.app.view.ToastHelper
 import com.ixlefen.authorapp.R
-import screen.ScreenUtils
+import com.app.utils.ScreenUtils
 
 /**
  * AI纠错，读者纠错
@@ -156,7 +156,8 @@ class CorrectionDialog(
                 rvData?.layoutManager = linearLayoutManager
                 rvData?.adapter = adapter
                 adapter?.setListener(object : CorrectionAdapter.CorrectionClickListener {
-                    override fun onCorrectionClick(type: CorrectionAdapter.ClickType, bean: CorrectBean, index: Int) {
+                    override fun onCorrectionClick(clickType: CorrectionAdapter.ClickType?, bean: CorrectBean?, index: Int) {
+                        val type = clickType ?: return
                         // Recorded for every click type, including clicks dropped for lack of
                         // network. setCorrections later reselects this index.
                         selectedIndex = index

@@ -243,7 +243,7 @@ public class InsertDialogChapterImageActivity extends ActivityBase {
     // Luban leaves files under 600 KB uncompressed. The filter skips GIFs and empty paths. On
     // error the original path is checked instead, so an oversize original then fails the 600 KB
     // test.
-    Luban.with(App.getContext())
+    Luban.with(App.getAppContext())
         .load(path)
         .ignoreBy(600)
         .setTargetDir(getImageDir())

@@ -294,7 +294,7 @@ public class PublishDialogChapterActivity extends RxBaseActivity<PublishContract
         if (null != model) {
             String upload = model.getUpload();
             DialogChapterUploadImageResponse uploadRole = GsonUtils.getGson().fromJson(upload, DialogChapterUploadImageResponse.class);
-            ImageUploader uploader = new ImageUploader(App.getContext());
+            ImageUploader uploader = new ImageUploader(App.getAppContext());
             HashMap<String, String> map = new HashMap<>();
             map.put("CBID", uploadRole.getCBID());
             map.put("CCID", uploadRole.getCCID());

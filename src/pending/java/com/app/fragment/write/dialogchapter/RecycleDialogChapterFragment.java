@@ -167,10 +167,10 @@ public class RecycleDialogChapterFragment extends Fragment implements DialogChap
      * written false right after the first display.
      */
     public void showAutoClearTip() {
-        boolean ret = (boolean) SpUtils.get(App.getContext(), PerManager.Key.IS_RECYCLE_CHAPTER_SHOW_V140.toString(), true);
+        boolean ret = (boolean) SpUtils.get(App.getAppContext(), PerManager.Key.IS_RECYCLE_CHAPTER_SHOW_V140.toString(), true);
         if (ret) {
             ToastHelper.showToast("30天后已删除章节会自动清除");
-            SpUtils.put(App.getContext(), PerManager.Key.IS_RECYCLE_CHAPTER_SHOW_V140.toString(), false);
+            SpUtils.put(App.getAppContext(), PerManager.Key.IS_RECYCLE_CHAPTER_SHOW_V140.toString(), false);
         }
     }
 

@@ -382,7 +382,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         }
     };
     public String currentText = "";
-    FlutterChannelManager flutterChannelManager = new FlutterChannelManager(App.getContext());
+    FlutterChannelManager flutterChannelManager = new FlutterChannelManager(App.getAppContext());
     HashMap extras = new HashMap<>();
     Handler mainHandler = new Handler(Looper.getMainLooper());
     boolean isFirstShow = true;
@@ -3842,7 +3842,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // The colour is stored per author by prefixing the key with the author id. Accounts on the
         // same device therefore keep separate choices.
         currentColorId = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
-                UserInfo.getAuthorid(App.getContext()) + "lastColorID", 69888);
+                UserInfo.getAuthorid(App.getAppContext()) + "lastColorID", 69888);
         currentThemeColor = currentColorId;
         setAuditStatusIfNeeded(currentThemeColor);
         // The stored size is in pixels, and the default is 20dp converted to px. Both editors
@@ -4333,7 +4333,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         ReportUtils.report("ZJ_337_A01");
         try {
             //获取当前皮肤颜色ID
-            int lastColorID = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "lastColorID", 69888);
+            int lastColorID = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "lastColorID", 69888);
             // Only the day branch reassigns theme. The dark branch applies 69893, the same value
             // it stores as skin and lastColorID.
             int theme = 69893;
@@ -4341,14 +4341,14 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 //切换至白天主题
                 PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.CHAPTER_EDITOR_BACKGROUND.toString(), 0);
 
-                int nightLastColorId = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "not_open_dark_lastColorID", 69888);
-                theme = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "not_open_dark_skin", 69888);
-                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "skin", theme);
-                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "lastColorID", nightLastColorId);
+                int nightLastColorId = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "not_open_dark_lastColorID", 69888);
+                theme = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "not_open_dark_skin", 69888);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "skin", theme);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "lastColorID", nightLastColorId);
 
                 if (KeyboardUtils.supportsSystemMode) {
                     PreferenceUtils.putPreference("config", PerManager.Key.SYSTEM_MODE.toString(), 1);
-                    activity.getWindow().setNavigationBarColor(App.getContext().getResources().getColor(R.color.gray_1m_b));
+                    activity.getWindow().setNavigationBarColor(App.getAppContext().getResources().getColor(R.color.gray_1m_b));
                 }
 
                 // extras is a shared field. isDark is overwritten on every toggle before it is
@@ -4360,15 +4360,15 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
                 // Reads the current skin values before they are overwritten, so a switch back to
                 // day theme can restore them from the not_open_dark_* keys.
-                int lastColorID1 = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "lastColorID", 69888);
-                int skin = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "skin", 69888);
-                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "not_open_dark_skin", skin);
-                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "not_open_dark_lastColorID", lastColorID1);
-                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "skin", 69893);
-                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getContext()) + "lastColorID", 69893);
+                int lastColorID1 = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "lastColorID", 69888);
+                int skin = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "skin", 69888);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "not_open_dark_skin", skin);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "not_open_dark_lastColorID", lastColorID1);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "skin", 69893);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "lastColorID", 69893);
                 if (KeyboardUtils.supportsSystemMode) {
                     PreferenceUtils.putPreference("config", PerManager.Key.SYSTEM_MODE.toString(), 2);
-                    activity.getWindow().setNavigationBarColor(App.getContext().getResources().getColor(R.color.dark_gray_1m_b));
+                    activity.getWindow().setNavigationBarColor(App.getAppContext().getResources().getColor(R.color.dark_gray_1m_b));
                 }
                 extras.put("isDark", true);
             }
@@ -5790,7 +5790,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             //取出主题色的id
             currentColorId = (Integer) PreferenceUtils.getPreference(
                     "PERSISTENT_DATA_INFO",
-                    UserInfo.getAuthorid(App.getContext()) + "lastColorID",
+                    UserInfo.getAuthorid(App.getAppContext()) + "lastColorID",
                     69888
             );
 

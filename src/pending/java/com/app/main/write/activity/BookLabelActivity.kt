@@ -27,7 +27,7 @@ import com.app.main.base.activity.KotlinBaseActivity
 import app.main.booklabel.presenter.BookLabelPresenterImpl
 import com.app.report.ReportUtils
 import com.app.utils.KeyboardUtils
-import com.app.utils.TextValidator
+import com.app.utils.TextUtils2
 import com.app.utils.ViewUtils
 import com.app.utils.ViewBackgroundUtils
 import com.app.view.ToastHelper
@@ -204,7 +204,7 @@ class BookLabelActivity : KotlinBaseActivity<BookLabelView>(), BookLabelPresente
         inputView = inflater.inflate(R.layout.view_book_label_input, null)
         inputEditText = inputView.findViewById(R.id.et_input_label)
         // Matches the 32dp itemHeight used when positioning the guides.
-        inputEditText.layoutParams.height = DensityUtils.dp2px(App.getContext(), 32f)
+        inputEditText.layoutParams.height = DensityUtils.dp2px(App.getAppContext(), 32f)
         inputEditText.addTextChangedListener(object : TextWatcher {
             private var changedText: CharSequence = ""
 
@@ -290,11 +290,11 @@ class BookLabelActivity : KotlinBaseActivity<BookLabelView>(), BookLabelPresente
         }
         // 限制自定义标签的字数与可输入字符
         val filter = InputFilter { source, start, end, dest, dstart, dend ->
-            if (end > 0 && (dest.length + 1 >= 5 || !TextValidator.isInputValid(source.toString()))) {
+            if (end > 0 && (dest.length + 1 >= 5 || !TextUtils2.isInputValid(source.toString()))) {
                 // Accepts only as much valid text as fits in 5 characters. With "abcd" present,
                 // pasting "ef" keeps only "e". Returning the replaced range of dest rejects the
                 // edit.
-                return@InputFilter if (dest.length + 1 >= 5 && TextValidator.isInputValid(source.toString())) {
+                return@InputFilter if (dest.length + 1 >= 5 && TextUtils2.isInputValid(source.toString())) {
                     StringBuilder().append(dest.subSequence(dstart, dend)).append(source.subSequence(0, 5 - dest.length)).toString()
                 } else {
                     dest.subSequence(dstart, dend)
@@ -302,7 +302,7 @@ class BookLabelActivity : KotlinBaseActivity<BookLabelView>(), BookLabelPresente
             }
             // Returning null accepts the input unchanged. Returning the replaced range keeps the
             // old text and drops the invalid input.
-            if (TextValidator.isInputValid(source.toString())) null else dest.subSequence(dstart, dend)
+            if (TextUtils2.isInputValid(source.toString())) null else dest.subSequence(dstart, dend)
         }
         inputEditText.filters = arrayOf(filter)
     }

@@ -220,8 +220,8 @@ class CreateNovelStepTwoNewActivity : RxActivity() {
         }
         rvNovelStation.adapter = adapter
         adapter!!.setOnItemClickListener(object : NovelStationNewAdapter.OnSiteClickListener {
-            override fun onItemClick(view: View, position: Int, item: NovelStationNewBean?) {
-                when (view.id) {
+            override fun onItemClick(view: View?, position: Int, item: NovelStationNewBean?) {
+                when (view?.id) {
                     R.id.rl_set_man -> {
                         // A tap on the first option of an already-selected entry skips the reset
                         // but still refreshes the list and opens step three.
@@ -237,7 +237,7 @@ class CreateNovelStepTwoNewActivity : RxActivity() {
                             sites[position].sites[0].isSelected = true
                         }
                         adapter!!.notifyDataSetChanged()
-                        launchStepThree("man", item.sites[0].getSite(), item.sites[0].getShowSiteName())
+                        launchStepThree("man", item.sites[0].site, item.sites[0].showSiteName)
                     }
 
                     R.id.rl_set_men -> {
@@ -256,8 +256,8 @@ class CreateNovelStepTwoNewActivity : RxActivity() {
                         adapter!!.notifyDataSetChanged()
                         launchStepThree(
                             "men",
-                            boy.getSite(),
-                            item.sites[if (sites[position].sites.size > 1) 1 else 0].getShowSiteName()
+                            boy.site,
+                            item.sites[if (sites[position].sites.size > 1) 1 else 0].showSiteName
                         )
                     }
                 }

@@ -112,9 +112,9 @@ class EditPublishRemindWordsActivity : RxActivity(), TextWatcher {
         }
     }
 
-    private fun hideLoading() {
+    override fun hideLoading() {
         toolBar.hideProgress()
-        hideProgressDialog()
+        super.hideLoading()
     }
 
     /*初始化View*/

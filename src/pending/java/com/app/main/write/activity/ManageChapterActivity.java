@@ -1108,7 +1108,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         presenter.createChapter(chapter,
                 isDraft,
                 byUser,
-                new ApiCallback<Chapter>(App.getContext()) {
+                new ApiCallback<Chapter>(App.getAppContext()) {
                     @Override
                     public void onResult(Chapter res) {
                         if (backPressedFlag) {
@@ -1140,7 +1140,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                         onExitRequested(exit, true);
                     }
                 },
-                new ApiCallback<Chapter>(App.getContext()) {
+                new ApiCallback<Chapter>(App.getAppContext()) {
                     @Override
                     public void onResult(Chapter o) {
                         ignoreBack = true;
@@ -1178,19 +1178,19 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                         presenter.syncChapter(chapter,
                                 isDraft,
                                 manual,
-                                new ApiCallback<Chapter>(App.getContext()) {
+                                new ApiCallback<Chapter>(App.getAppContext()) {
                                     @Override
                                     public void onResult(Chapter chapterModel) {
                                         onSyncResult(chapter, exit, chapterModel);
                                     }
                                 },
-                                new ApiCallback<Chapter>(App.getContext()) {
+                                new ApiCallback<Chapter>(App.getAppContext()) {
                                     @Override
                                     public void onResult(Chapter o) {
                                         onConflictLocal(o);
                                     }
                                 },
-                                new ApiCallback<Chapter>(App.getContext()) {
+                                new ApiCallback<Chapter>(App.getAppContext()) {
                                     @Override
                                     public void onResult(Chapter o) {
                                          ignoreBack = true;

@@ -184,19 +184,19 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                     saveNewChapter(chapter, backPressed, forbidden);
                 } else if (realTimeSaved && chapter.getChapterState() == 1) {
                     ignoreBack = false;
-                    presenter.updateChapter(chapter, isDraft, forbidden, new ApiCallback<Chapter>(App.getContext()) {
+                    presenter.updateChapter(chapter, isDraft, forbidden, new ApiCallback<Chapter>(App.getAppContext()) {
                         @Override
                         public void onResult(Chapter chapter) {
                             // The outer field is passed on purpose: the callback parameter is the
                             // server record and hides this.chapter.
                             onUpdateSaved(ManageNewChapterActivity.this.chapter, backPressed, chapter);
                         }
-                    }, new ApiCallback<Chapter>(App.getContext()) {
+                    }, new ApiCallback<Chapter>(App.getAppContext()) {
                         @Override
                         public void onResult(Chapter chapter) {
                             showConflictChapter(chapter);
                         }
-                    }, new ApiCallback<Chapter>(App.getContext()) {
+                    }, new ApiCallback<Chapter>(App.getAppContext()) {
                         @Override
                         public void onResult(Chapter chapter) {
                             // Failure callback. It only allows saving again and stays on the page.
@@ -627,7 +627,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     }
 
     private void saveNewChapter(Chapter chapter, boolean backPressed, boolean forbidden) {
-        presenter.addChapter(chapter, isDraft, forbidden, new ApiCallback<Chapter>(App.getContext()) {
+        presenter.addChapter(chapter, isDraft, forbidden, new ApiCallback<Chapter>(App.getAppContext()) {
             @Override
             public void onResult(Chapter record) {
                 // An id other than -1 means the server created the chapter. Otherwise only the
@@ -665,7 +665,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                 // Runs for both outcomes, after the save guard and loading state are reset.
                 onExitRequested(backPressed, true);
             }
-        }, new ApiCallback<Chapter>(App.getContext()) {
+        }, new ApiCallback<Chapter>(App.getAppContext()) {
             @Override
             public void onResult(Chapter throwable) {
                 // On failure only the save guard is released. The page stays open.

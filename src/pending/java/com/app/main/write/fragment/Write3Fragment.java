@@ -227,7 +227,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
            robotEnabled = (boolean) PersistentStore
                    .get("PERSISTENT_DATA",
                            "robot" + UserInfo
-                                   .getAuthorid(App.getContext()), Boolean.TRUE);
+                                   .getAuthorid(App.getAppContext()), Boolean.TRUE);
        } catch (Exception e) {
            e.printStackTrace();
        }
@@ -1084,7 +1084,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         super.onResume();
         try {
             refreshLayout.autoRefresh();
-            robotEnabled = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", "robot" + UserInfo.getAuthorid(App.getContext()), Boolean.TRUE);
+            robotEnabled = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", "robot" + UserInfo.getAuthorid(App.getAppContext()), Boolean.TRUE);
             // Before the first popup check has finished, robotChecked is false, so an early resume
             // removes the robot instead of loading it. The switch is stored per author under
             // "robot" + author id and defaults to true.

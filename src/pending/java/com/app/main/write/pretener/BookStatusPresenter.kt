@@ -387,11 +387,11 @@ class BookStatusPresenter(view: BookStatusContractView) :
             val bean = JsonUtils.getInstance().fromJson(filterString, ConfigNewListBean::class.java)
             // Takes the first component of the parsed bean as the Pinzi entry.
             val pinziData: Pinzi = bean.component1()
-            val intent = Intent(App.getContext(), SpellingWebViewActivity::class.java)
+            val intent = Intent(App.getAppContext(), SpellingWebViewActivity::class.java)
             // Started from the application context, which requires FLAG_ACTIVITY_NEW_TASK.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("url", pinziData.url)
-            App.getContext().startActivity(intent)
+            App.getAppContext().startActivity(intent)
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
         }

@@ -56,7 +56,7 @@ class SurePublishChapterPresenter(view: PublishChapterView) :
                     }
 
                     override fun onNetException(netException: ExceptionHandler.NetException) {
-                        ToastHelper.showToast(App.getContext().getString(R.string.network_unavailable))
+                        ToastHelper.showToast(App.getAppContext().getString(R.string.network_unavailable))
                         this@SurePublishChapterPresenter.view?.onCancelTimingFailed()
                     }
                 })

@@ -93,7 +93,7 @@ class ReadPageMenu(
     private fun initViews(context: Context) {
         this.context = context
         val view = LayoutInflater.from(context).inflate(R.layout.tts_reader_page_menu, this)
-        val statusBarHeight = ScreenUtils.getStatusBarHeight(App.getContext())
+        val statusBarHeight = ScreenUtils.getStatusBarHeight(App.getAppContext())
         rootView = view
         topBar = view.findViewById<View>(R.id.read_page_top_bar) as ConstraintLayout
         topBar?.apply {
