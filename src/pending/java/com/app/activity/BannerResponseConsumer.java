@@ -3,11 +3,11 @@ package com.app.activity;
 import com.app.beans.message.ScreenBanner;
 import com.app.network.HttpResponse;
 
-import io.reactivex.y.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
-class BannerResponseConsumer implements g<HttpResponse<List<ScreenBanner>>> {
+class BannerResponseConsumer implements Consumer<HttpResponse<List<ScreenBanner>>> {
     final StartActivity activity;
 
     BannerResponseConsumer(StartActivity act) {

@@ -13,8 +13,8 @@ import com.app.beans.event.EventBusType;
 import com.app.beans.message.ScreenBanner;
 import com.ixlefen.authorapp.R;
 
-import io.reactivex.disposables.a_2;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class StartActivity extends BASEActivity {
     private Context mContext2;
     private TextView mSkipView;
     private RelativeLayout mRootLayout;
-    protected a_2 mSubscription;
+    protected CompositeDisposable mSubscription;
 
     static {
         vmppro.init(2650);
@@ -92,7 +92,7 @@ public class StartActivity extends BASEActivity {
 
     static native  TextView T1(StartActivity activity) ;
 
-    protected native  void U1(b_2 subscription) ;
+    protected native  void U1(Disposable subscription) ;
 
     @Override
     protected native  void onCreate(Bundle savedInstanceState) ;

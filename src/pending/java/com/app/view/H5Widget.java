@@ -17,7 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import com.app.activity.WebViewActivity;
+import com.app.activity.WebViewWithoutCookieActivity;
 import com.app.commponent.HttpTool;
 import com.app.commponent.ResultCallback;
 import com.ixlefen.authorapp.R;
@@ -191,11 +191,11 @@ public class H5Widget extends LinearLayout {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Any URL containing INCOMEINFO, in any letter case, opens WebViewActivity with
+				// Any URL containing INCOMEINFO, in any letter case, opens WebViewWithoutCookieActivity with
 				// the INCOME_INFO URL instead of loading here.
 				if (url.toUpperCase().indexOf("INCOMEINFO") > -1) {
 					Intent i = new Intent(context,
-							WebViewActivity.class);
+							WebViewWithoutCookieActivity.class);
 					i.putExtra("WebUrl",
 							HttpTool.Url.INCOME_INFO.toString());
 					context.startActivity(i);

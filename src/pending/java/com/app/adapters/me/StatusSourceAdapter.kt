@@ -66,7 +66,7 @@ class StatusSourceAdapter(
         }
     }
 
-    interface StatusSourceAdapterItemClickListener {
+    fun interface StatusSourceAdapterItemClickListener {
         fun onItemClick(position: Int, bean: EmotionStatusBean.ShowPositionBean)
     }
 

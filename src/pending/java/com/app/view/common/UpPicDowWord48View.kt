@@ -14,7 +14,7 @@ import com.app.utils.DrawableUtils
 import com.app.utils.StringUtils
 import com.app.view.RCView.RCRelativeLayout
 import com.ixlefen.authorapp.R
-import styleable.Styleables
+import com.ixlefen.authorapp.R.styleable as Styleables
 
 /**
  * Compound view that inflates up_pic_dow_text_48_layout into itself. Child views are looked up

@@ -14,7 +14,7 @@ import com.app.utils.DrawableUtils
 import com.app.utils.StringUtils
 import com.app.view.RCView.RCRelativeLayout
 import com.ixlefen.authorapp.R
-import styleable.Styleables
+import com.ixlefen.authorapp.R.styleable as Styleables
 
 /**
  * Same structure as the 48 variant but inflates up_pic_dow_text_layout. It has no red-point setter

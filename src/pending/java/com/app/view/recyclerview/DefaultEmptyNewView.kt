@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.app.utils.StringUtils
 import com.ixlefen.authorapp.R
-import styleable.Styleables
+import com.ixlefen.authorapp.R.styleable as Styleables
 
 /**
  * Empty/error state view, configured from DefaultEmptyNewView XML attributes and adjustable later

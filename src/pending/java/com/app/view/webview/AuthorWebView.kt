@@ -61,7 +61,7 @@ class AuthorWebView : ScrollWebivew {
 
         init {
             extraHeaders["platform"] = "android ${Build.VERSION.RELEASE}"
-            extraHeaders["d1"] = KeyboardUtils.getD1()
+            extraHeaders["d1"] = KeyboardUtils.getDeviceId(App.getInstance())
             extraHeaders["device"] = KeyboardUtils.getModel()
             val versionName = KeyboardUtils.getVersionName(App.getInstance())
             extraHeaders["version"] = versionName

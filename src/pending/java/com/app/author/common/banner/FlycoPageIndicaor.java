@@ -28,6 +28,8 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.nineoldandroids.view.ViewHelper;
+
 
 import com.app.author.common.banner.animation.BaseAnimator;
 import com.app.author.common.banner.base.PageIndicator;
@@ -245,12 +247,12 @@ public class FlycoPageIndicaor extends LinearLayout implements PageIndicator {
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Slide mode only: the slider moves by one dot pitch per page, so position 1 with offset
-        // 0.5 gives (6 + 8) * 1.5 = 21px, and that distance is passed to e.k.b.a_2.i with the
+        // 0.5 gives (6 + 8) * 1.5 = 21px, and that distance is passed to ViewHelper.setTranslationX with the
         // slider.
         if (!isSwitchMode) {
             currentItem = position;
             float translateX = (indicatorWidth + indicatorGap) * (position + positionOffset);
-            e.k.b.a_2.i(slideView, translateX);
+            ViewHelper.setTranslationX(slideView, translateX);
         }
     }
 

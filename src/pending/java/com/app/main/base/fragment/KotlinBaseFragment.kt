@@ -29,7 +29,7 @@ abstract class KotlinBaseFragment<T : BasePresenter> : BaseFragment2<T>() {
         // initView runs before the presenter is attached, so it must not use it. Listeners and
         // loadData come after.
         initView()
-        attachPresenter(createPresenter())
+        setPresenter(createPresenter())
         initListeners()
         loadData()
     }

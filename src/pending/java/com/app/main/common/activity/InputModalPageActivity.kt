@@ -32,11 +32,11 @@ class InputModalPageActivity : BASEActivity() {
         // Without the extra the limit is 140, which replaces the field's initial value.
         maxLength = intent.getIntExtra("maxLength", 140)
         ViewUtils.setToolbarShadow(toolbarShadow, toolbarDivider)
-        titleBar.title = intent.getStringExtra("title")
+        titleBar.setTitle(intent.getStringExtra("title"))
         titleBar.setLeftButtonIcon(com.zhihu.matisse.R.drawable.ic_close_vert)
-        titleBar.backButtonOnClickListener = View.OnClickListener {
+        titleBar.setBackButtonOnClickListener(View.OnClickListener {
             onBackPressed()
-        }
+        })
         titleBar.setRightText4Title("发表")
         titleBar.setRightText4OnClickListener(View.OnClickListener {
             // Typing is never capped, so the limit is enforced only here; a longer text is refused

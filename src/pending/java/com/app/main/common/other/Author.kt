@@ -6,15 +6,15 @@ import android.text.style.ForegroundColorSpan
 import androidx.annotation.Keep
 import com.app.application.App
 import com.ixlefen.authorapp.R
-import mention.DirtyIndex
-import mention.Name
+import com.app.author.common.easyat.databinding.DirtyAware
+import com.app.author.common.easyat.databinding.DataBindingSpan
 
 @Keep
 data class Author(
     var guid: String,
     var authorid: String,
     var nickname: String
-) : DirtyIndex, Name {
+) : DirtyAware, DataBindingSpan {
 
     fun getSpannedName(): Spannable {
         // The colour covers the whole "@nickname", including the leading @.

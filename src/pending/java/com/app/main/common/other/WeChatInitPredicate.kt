@@ -1,12 +1,12 @@
 package com.app.main.common.other
 
-import mention.Name
+import com.app.author.common.easyat.databinding.DataBindingSpan
 
 internal object WeChatInitPredicate : (Any) -> Boolean {
     /**
-     * Accepts only spans that implement Name and rejects everything else.
+     * Accepts only spans that implement DataBindingSpan and rejects everything else.
      */
     override fun invoke(span: Any): Boolean {
-        return span is Name
+        return span is DataBindingSpan
     }
 }

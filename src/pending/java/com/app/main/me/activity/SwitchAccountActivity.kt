@@ -426,7 +426,7 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
     }
 
     /**
-     * After a switch, reminders are rescheduled only if calendar permission is already granted. It
+     * After a switch, the last account's reminders are cleared only if calendar permission is already granted. It
      * is never requested here, and an exception from the check skips scheduling.
      */
     fun checkCalendarPermission() {
@@ -438,7 +438,7 @@ class SwitchAccountActivity : RxActivity(), View.OnClickListener {
         }
         if (permission == PackageManager.PERMISSION_GRANTED) {
             // 已有日历权限
-            WriteRemindSettingActivity.scheduleReminders()
+            WriteRemindSettingActivity.clearWriteRemind()
         }
     }
 

@@ -13,7 +13,7 @@ import com.app.view.recyclerview.DefaultEmptyViewCenter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
-import internal.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the view fields of LoadMoreListActivity from the given root view and clears them again on

@@ -23,7 +23,7 @@ import com.app.view.ToastHelper
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.ixlefen.authorapp.R
-import dialog.DialogUtil
+import app.calendar.DialogUtil
 
 /**
  * Bottom sheet that offers identify and save actions for the bitmap supplied by SaveCallback.
@@ -94,9 +94,9 @@ class QRCodeIdentifyDialog(mActivity: Activity, mListener: SaveCallback) : Botto
             // With no bitmap the result is an empty string, which the check below reports as a
             // failure.
             val result = if (listener?.getBitmap() != null) {
-                val path = ShareUtil.saveBitmapToFile(listener?.getBitmap())
+                val path = ShareUtil.saveBitmapToImageDir(listener?.getBitmap())
                 Logger.debug("保存图片问题定位","路径:$path")
-                ShareUtil.saveImageToGallery(activity, path)
+                ShareUtil.insertImageToMediaStore(activity, path)
             } else {
                 ""
             }

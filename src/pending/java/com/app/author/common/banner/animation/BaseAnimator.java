@@ -1,5 +1,5 @@
 /*
- * Base class for one-off view animations. A subclass sets its targets on the shared c_2 in
+ * Base class for one-off view animations. A subclass sets its targets on the shared AnimatorSet in
  * animateViewProperties. start then resets the view, applies duration, interpolator, delay and
  * listener to that object, attaches the target and starts it.
  */
@@ -8,21 +8,23 @@ package com.app.author.common.banner.animation;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import e.k.a.c_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * <p>动画基类</p>
  */
 public abstract class BaseAnimator {
     /**
-     * Default value, passed to animator.e on every start; subclasses may change it.
+     * Default value, passed to animator.setDuration on every start; subclasses may change it.
      */
     protected long duration = 200;
     /**
-     * Each BaseAnimator has its own c_2, so creating a new instance per run, as the indicator
+     * Each BaseAnimator has its own AnimatorSet, so creating a new instance per run, as the indicator
      * does, keeps runs separate.
      */
-    protected c_2 animator = new c_2();
+    protected AnimatorSet animator = new AnimatorSet();
     private Interpolator interpolator;
     private AnimatorListener listener;
     private long delay;
@@ -32,14 +34,14 @@ public abstract class BaseAnimator {
      * last one stopped.
      */
     public static void resetView(View view) {
-        e.k.b.a_2.c(view, 1f);
-        e.k.b.a_2.g(view, 1f);
-        e.k.b.a_2.h(view, 1f);
-        e.k.b.a_2.i(view, 0f);
-        e.k.b.a_2.j(view, 0f);
-        e.k.b.a_2.d(view, 0f);
-        e.k.b.a_2.f(view, 0f);
-        e.k.b.a_2.e(view, 0f);
+        ViewHelper.setAlpha(view, 1f);
+        ViewHelper.setScaleX(view, 1f);
+        ViewHelper.setScaleY(view, 1f);
+        ViewHelper.setTranslationX(view, 0f);
+        ViewHelper.setTranslationY(view, 0f);
+        ViewHelper.setRotation(view, 0f);
+        ViewHelper.setRotationY(view, 0f);
+        ViewHelper.setRotationX(view, 0f);
     }
 
 
@@ -55,61 +57,61 @@ public abstract class BaseAnimator {
     }
 
     /**
-     * Order matters: the reset comes before the subclass sets its targets, and animator.g is
+     * Order matters: the reset comes before the subclass sets its targets, and animator.start is
      * called last, after all the configuration.
      */
     protected void startAnimation(View target) {
         resetView(target);
         animateViewProperties(target);
 
-        animator.e(duration);
+        animator.setDuration(duration);
         if (interpolator != null) {
-            animator.f(interpolator);
+            animator.setInterpolator(interpolator);
         }
         // Only a positive delay is passed on; the default 0 leaves the animator's own setting
         // alone.
         if (delay > 0) {
-            animator.o(delay);
+            animator.setStartDelay(delay);
         }
         if (listener != null) {
-            // Passes each anonymous callback, a through d, on to the matching named method of the
+            // Passes each anonymous callback on to the matching named method of the
             // listener.
-            animator.a(new e.k.a.a_2.a_3() {
+            animator.addListener(new Animator.AnimatorListener() {
 
                 @Override
-                public void a(e.k.a.a_2 animation) {
+                public void onAnimationCancel(Animator animation) {
                     listener.onAnimationCancel(animation);
                 }
 
                 @Override
-                public void b(e.k.a.a_2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     listener.onAnimationEnd(animation);
                 }
 
                 @Override
-                public void c(e.k.a.a_2 animation) {
+                public void onAnimationRepeat(Animator animation) {
                     listener.onAnimationRepeat(animation);
                 }
 
                 @Override
-                public void d(e.k.a.a_2 animation) {
+                public void onAnimationStart(Animator animation) {
                     listener.onAnimationStart(animation);
                 }
             });
         }
-        animator.p(target);
-        animator.g();
+        animator.setTarget(target);
+        animator.start();
     }
 
 
     public interface AnimatorListener {
-        void onAnimationCancel(e.k.a.a_2 animation);
+        void onAnimationCancel(Animator animation);
 
-        void onAnimationEnd(e.k.a.a_2 animation);
+        void onAnimationEnd(Animator animation);
 
-        void onAnimationRepeat(e.k.a.a_2 animation);
+        void onAnimationRepeat(Animator animation);
 
-        void onAnimationStart(e.k.a.a_2 animation);
+        void onAnimationStart(Animator animation);
     }
 
 }
