@@ -18,7 +18,7 @@ public class FileUtils {
         return ImageUtils.copyFile(sourcePath, destPath);
     }
 
-    public static File createImageFile(Context context) {
+    public static File createImageFile(Context context) throws java.io.IOException {
         return ImageUtils.createTempImageFile(context);
     }
 

@@ -10,7 +10,7 @@ import java.io.File;
  */
 public class ImageSaver {
 
-    public static File createImageFile(Context context) {
+    public static File createImageFile(Context context) throws java.io.IOException {
         return ImageUtils.createTempImageFile(context);
     }
 

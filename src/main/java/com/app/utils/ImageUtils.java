@@ -34,9 +34,11 @@ public class ImageUtils {
         return dir;
     }
 
-    /** 拍照或选图用的新 jpg 文件（尚未写入）。 */
-    public static File createTempImageFile(Context context) {
-        return new File(imageDir(context, "images"), "IMG_" + System.currentTimeMillis() + ".jpg");
+    /** 拍照或选图用的新 jpg 空文件：相机写入前它须已存在。 */
+    public static File createTempImageFile(Context context) throws IOException {
+        File file = new File(imageDir(context, "images"), "IMG_" + System.currentTimeMillis() + ".jpg");
+        file.createNewFile();
+        return file;
     }
 
     /** 目录 sub 的路径，以 "/" 结尾。 */

@@ -209,7 +209,7 @@ public class AudioHelper {
                 // returned.
                 try {
                     mediaMetadataRetriever.release();
-                } catch (RuntimeException e1) {
+                } catch (Exception e1) {
                     Logger.debug("AudioLib2", "get duration error");
                 }
             }

@@ -234,7 +234,7 @@ public class AudioRecordManager {
             } finally {
                 try {
                     mediaMetadataRetriever.release();
-                } catch (RuntimeException ex) {
+                } catch (Exception ex) {
                     Logger.debug("AudioLib", "get duration error");
                 }
             }
@@ -266,7 +266,7 @@ public class AudioRecordManager {
             } finally {
                 try {
                     mediaMetadataRetriever.release();
-                } catch (RuntimeException ex) {
+                } catch (Exception ex) {
                     Logger.debug("AudioLib", "get duration error");
                 }
             }
