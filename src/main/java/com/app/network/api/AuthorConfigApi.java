@@ -6,6 +6,8 @@ import com.app.network.HttpResponse;
 
 import java.util.HashMap;
 
+import okhttp3.RequestBody;
+import retrofit2.http.Body;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -17,6 +19,12 @@ import retrofit2.http.Query;
  * root of the base URL and drops any path segments the base URL has.
  */
 public interface AuthorConfigApi {
+    /**
+     * 上传本地记下的书写字数（LocalWordCount.getRequestBody 的 JSON）
+     */
+    @POST("/ccauthorweb/authorsetting/reportWordCount")
+    io.reactivex.Flowable<HttpResponse> reportWordCount(@Body RequestBody body);
+
     /**
      * 获取换肤列表
      */
