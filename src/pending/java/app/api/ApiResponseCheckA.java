@@ -17,8 +17,8 @@ public final class ApiResponseCheckA implements Function<HttpResponse, HttpRespo
 
     @Override
     public HttpResponse apply(HttpResponse response) throws Exception {
-        // Returns the same response object; any exception from checkA propagates to the caller.
-        ResponseHelper.checkA(response);
+        // Returns the same response object; any exception from the check propagates to the caller.
+        ResponseHelper.check(response);
         return response;
     }
 

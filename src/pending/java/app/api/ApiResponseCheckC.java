@@ -17,8 +17,8 @@ public final class ApiResponseCheckC implements Function<HttpResponse, HttpRespo
 
     @Override
     public HttpResponse apply(HttpResponse response) throws Exception {
-        // Returns the same response object; any exception from checkC propagates to the caller.
-        ResponseHelper.checkC(response);
+        // Returns the same response object; any exception from the check propagates to the caller.
+        ResponseHelper.check(response);
         return response;
     }
 

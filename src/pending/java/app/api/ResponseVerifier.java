@@ -5,7 +5,7 @@ import com.app.network.HttpResponse;
 import io.reactivex.functions.Function;
 
 // Runs the response through ResponseHelper's check and passes it on unchanged
-public final class ResponseVerifier implements h {
+public final class ResponseVerifier implements Function<Object, Object> {
     /**
      * The class holds no state, so this one shared instance serves every caller.
      */
@@ -17,7 +17,7 @@ public final class ResponseVerifier implements h {
     @Override
     public final Object apply(Object obj) throws Exception {
         HttpResponse response = (HttpResponse) obj;
-        ResponseHelper.access$11300(response);
+        ResponseHelper.check(response);
         return response;
     }
 }

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import kotlin.math.max
 import kotlin.math.min
 import com.ixlefen.authorapp.R
-import util.dp2px
+import com.app.utils.DensityUtils
 
 /**
  * 音频进度条
@@ -31,19 +31,19 @@ class AudioSeekbar @JvmOverloads constructor(
     private val paint: Paint by lazy { Paint(Paint.ANTI_ALIAS_FLAG) }
 
     // 进度条相关配置相关
-    private val progressHeight by lazy { context.dp2px(4f) }
+    private val progressHeight by lazy { DensityUtils.dp2px(context, 4f) }
     private val progressBgColor by lazy { ContextCompat.getColor(context, R.color.PaletteGray700) }
     private val progressFgColor by lazy { ContextCompat.getColor(context, R.color.PaletteGray) }
     private val progressSecondColor by lazy { ContextCompat.getColor(context, R.color.PaletteGray500) }
 
     // 进度指示器相关配置
-    private val thumbWidth = context.dp2px(70f)
+    private val thumbWidth = DensityUtils.dp2px(context, 70f)
     private val thumbColor = ContextCompat.getColor(context, R.color.PaletteGray)
     private val thumbRect = RectF(0F, 0F, 0F, 0F)
 
     // 时间文本相关
     private val timeTextColor = ContextCompat.getColor(context, R.color.PaletteGray800)
-    private val timeTextSize = context.dp2px(10f).toFloat()
+    private val timeTextSize = DensityUtils.dp2px(context, 10f).toFloat()
 
     // 初始化两个状态 进度状态
     private var duration: Float = 100f

@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.ixlefen.authorapp.R
-import util.dp2px
+import com.app.utils.DensityUtils
 
 /**
  * 音频播放控制视图
@@ -38,11 +38,11 @@ class AudioView protected constructor() : FrameLayout(null), AudioSeekbar.OnSlid
             // The row's background is a rounded 16dp-radius card in PaletteGray800.
             background = GradientDrawable().apply {
                 shape = GradientDrawable.RECTANGLE
-                cornerRadius = context.dp2px(16f).toFloat()
+                cornerRadius = DensityUtils.dp2px(context, 16f).toFloat()
                 setColor(ContextCompat.getColor(context, R.color.PaletteGray800))
             }
-            val vertical = context.dp2px(16f)
-            val horizontal = context.dp2px(16f)
+            val vertical = DensityUtils.dp2px(context, 16f)
+            val horizontal = DensityUtils.dp2px(context, 16f)
             setPadding(horizontal, vertical, horizontal, vertical)
 
             addView(controlIcon, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)

@@ -1,6 +1,8 @@
 package com.ixlefen.component.imageloader
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.request.RequestListener
 import com.ixlefen.component.imageloader.options.ImageOptions
@@ -11,8 +13,8 @@ import com.ixlefen.component.imageloader.options.ImageOptions
  */
 internal class PreloadImageAction(
     private val config: RequestOptionsConfig.RequestConfig,
-    private val listener: RequestListener<*>,
-    private val transformation: Transformation<*>
+    private val listener: RequestListener<Drawable>,
+    private val transformation: Transformation<Bitmap>
 ) : (Context, String) -> Unit {
 
     override fun invoke(context: Context, url: String) {

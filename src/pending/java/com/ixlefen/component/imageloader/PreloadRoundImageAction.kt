@@ -1,6 +1,7 @@
 package com.ixlefen.component.imageloader
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import com.bumptech.glide.request.RequestListener
 import com.ixlefen.component.imageloader.options.ImageOptions
 
@@ -14,7 +15,7 @@ internal class PreloadRoundImageAction(
     private val errorResId: Int,
     private val width: Int,
     private val height: Int,
-    private val listener: RequestListener<*>
+    private val listener: RequestListener<Drawable>
 ) : (Context, String) -> Unit {
 
     override fun invoke(context: Context, url: String) {

@@ -7,8 +7,11 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Registry
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
+import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool
 import com.bumptech.glide.load.engine.cache.DiskCache
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper
+import com.bumptech.glide.load.engine.cache.ExternalPreferredCacheDiskCacheFactory
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory
 import com.bumptech.glide.load.engine.cache.LruResourceCache
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator
@@ -17,6 +20,7 @@ import com.bumptech.glide.module.AppGlideModule
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.ViewTarget
 import com.caverock.androidsvg.SVG
+import com.ixlefen.authorapp.R
 import com.ixlefen.component.imageloader.progress.HttpClientHolder
 import com.ixlefen.component.imageloader.svg.SvgDrawableTranscoder
 import com.ixlefen.component.imageloader.svg.SvgStreamDecoder
@@ -47,7 +51,7 @@ internal class YWGlideAppModule : AppGlideModule() {
             if (ImageComponent.config.diskCachePath!!.isNotEmpty()) {
                 builder.setDiskCache(DiskCacheFactory)
             } else {
-                builder.setDiskCache(com.bumptech.glide.load.engine.x.f_2(context))
+                builder.setDiskCache(ExternalPreferredCacheDiskCacheFactory(context))
             }
         }
         val calculator = MemorySizeCalculator.Builder(context).build()
@@ -55,16 +59,16 @@ internal class YWGlideAppModule : AppGlideModule() {
             if (ImageComponent.config.memoryCacheSize > 0) {
                 LruResourceCache(ImageComponent.config.memoryCacheSize.toLong())
             } else {
-                LruResourceCache(calculator.d().toLong())
+                LruResourceCache(calculator.memoryCacheSize.toLong())
             }
         )
         // Uses the same calculator as the memory cache fallback above.
-        builder.b(com.bumptech.glide.load.engine.bitmap_recycle.k(calculator.b()))
+        builder.setBitmapPool(LruBitmapPool(calculator.bitmapPoolSize.toLong()))
         // Any other value, including null, gives ARGB_8888.
         builder.setDefaultRequestOptions(RequestOptions().format(if (ImageComponent.config.decodeFormat == DecodeFormat.PREFER_RGB_565) {
-            com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565
+            DecodeFormat.PREFER_RGB_565
         } else {
-            com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888
+            DecodeFormat.PREFER_ARGB_8888
         }))
     }
 
@@ -78,7 +82,7 @@ internal class YWGlideAppModule : AppGlideModule() {
             if (!file.exists()) {
                 file.mkdir()
             }
-            return DiskLruCacheWrapper.c(file, ImageComponent.config.diskCacheSize.toLong())
+            return DiskLruCacheWrapper.create(file, ImageComponent.config.diskCacheSize.toLong())
         }
     }
 
@@ -91,13 +95,13 @@ internal class YWGlideAppModule : AppGlideModule() {
         super.registerComponents(context, glide, registry)
 
         // If HttpClientHolder has no client, this registration is skipped.
-        HttpClientHolder.getClient()?.let {
-            registry.u(GlideUrl::class.java, java.io.InputStream::class.java,
+        HttpClientHolder.getOrCreateClient()?.let {
+            registry.replace(GlideUrl::class.java, java.io.InputStream::class.java,
                 OkHttpUrlLoader.Factory(it))
         }
 
-        registry.t(SVG::class.java, PictureDrawable::class.java, SvgDrawableTranscoder())
-        registry.c(java.io.InputStream::class.java, SVG::class.java, SvgStreamDecoder())
+        registry.register(SVG::class.java, PictureDrawable::class.java, SvgDrawableTranscoder())
+        registry.append(java.io.InputStream::class.java, SVG::class.java, SvgStreamDecoder())
 
         // Library modules run after this module's own registrations, in list order; a null list
         // skips them.

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import com.app.activity.preview.photoview.PhotoView;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import e.k.b.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Pager whose content can be dragged downward to close. While dragging, the content moves and
@@ -105,8 +105,8 @@ public class ScaleViewPager extends BaseAnimCloseViewPager {
             scale = 1 - (Math.abs(deltaY) / (float) viewHeight);
             alpha = 1 - (Math.abs(deltaY) / (float) viewHeight);
         }
-        a_2.i(contentView, deltaX);
-        a_2.j(contentView, deltaY);
+        ViewHelper.setTranslationX(contentView, deltaX);
+        ViewHelper.setTranslationY(contentView, deltaY);
         setupScale(scale);
         setupBackground(0);
         if (swipeListener != null) {
@@ -131,8 +131,8 @@ public class ScaleViewPager extends BaseAnimCloseViewPager {
             scale = 1 - (Math.abs(deltaY) / (float) viewHeight);
             alpha = 1 - (Math.abs(deltaY) / ((float) viewHeight / (float) 2));
         }
-        a_2.i(contentView, deltaX);
-        a_2.j(contentView, deltaY);
+        ViewHelper.setTranslationX(contentView, deltaX);
+        ViewHelper.setTranslationY(contentView, deltaY);
         setupScale(scale);
         setupBackground(alpha);
         if (swipeListener != null) {
@@ -203,8 +203,8 @@ public class ScaleViewPager extends BaseAnimCloseViewPager {
         // Scale is kept within 0.25 to 1, so the content never shrinks below a quarter.
         scale = Math.max(0.25f, scale);
         scale = Math.min(1.0f, scale);
-        a_2.g(contentView, scale);
-        a_2.h(contentView, scale);
+        ViewHelper.setScaleX(contentView, scale);
+        ViewHelper.setScaleY(contentView, scale);
     }
 
     @Override

@@ -1,20 +1,21 @@
 package com.ixlefen.component.imageloader.svg
 
 import android.graphics.drawable.PictureDrawable
-import com.bumptech.glide.load.engine.s
-import com.bumptech.glide.load.f_2
-import com.bumptech.glide.load.l.f.e_2
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.resource.SimpleResource
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
 import com.caverock.androidsvg.SVG
 
 /**
  * Builds a new PictureDrawable on each call from the picture taken from the decoded SVG.
  */
-class SvgDrawableTranscoder : e_2<SVG, PictureDrawable> {
-    override fun a(toTranscode: s<SVG>, options: f_2): s<PictureDrawable> {
+class SvgDrawableTranscoder : ResourceTranscoder<SVG, PictureDrawable> {
+    override fun transcode(toTranscode: Resource<SVG>, options: Options): Resource<PictureDrawable> {
         val svg = toTranscode.get()
-        val picture = svg.m()
+        val picture = svg.renderToPicture()
         val drawable = PictureDrawable(picture)
 
-        return com.bumptech.glide.load.l.a_2(drawable)
+        return SimpleResource(drawable)
     }
 }
