@@ -27,6 +27,12 @@ public class VideoPlayerView extends FrameLayout {
         super(context, attrs);
     }
 
+    /** Whether the player covers the whole display. */
+    public boolean isFullScreen() {
+        android.util.DisplayMetrics dm = getResources().getDisplayMetrics();
+        return getWidth() >= dm.widthPixels && getHeight() >= dm.heightPixels;
+    }
+
     /** Builds the player; call before any other method. */
     public void init() {
         if (videoView == null) {

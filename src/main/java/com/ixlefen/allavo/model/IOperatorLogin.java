@@ -5,4 +5,10 @@ package com.ixlefen.allavo.model;
  */
 public interface IOperatorLogin {
     int getOperatorType();
+
+    String getToken();
+
+    String getAccessCode();
+
+    String getAuthCode();
 }

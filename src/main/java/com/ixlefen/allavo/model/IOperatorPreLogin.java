@@ -8,4 +8,11 @@ public interface IOperatorPreLogin {
     String getPhoneNumber();
 
     int getOperatorType();
+
+    String getAccessCode();
+
+    /**
+     * Whether this carrier's one-key login is switched on in the given settings.
+     */
+    boolean isCheckConfig(AllaVoSettingModel setting);
 }

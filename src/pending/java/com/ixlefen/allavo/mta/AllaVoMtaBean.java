@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import ywbase.core.common.network.NetworkUtils;
+import com.ixlefen.pay.core.utils.NetworkUtils;
 
 import shellsuperv.vmppro;
 
@@ -146,7 +146,7 @@ public class AllaVoMtaBean {
     /**
      * One listener instance shared by the whole process, since it lives in a static field.
      */
-    public static NetworkUtils.NetworkStatusListener networkStatusChangedListener = new NetworkUtils.NetworkStatusListener() {
+    public static NetworkUtils.OnNetworkStatusChangedListener networkStatusChangedListener = new NetworkUtils.OnNetworkStatusChangedListener() {
         static {
             vmppro.init(163);
             vmppro.init(162);

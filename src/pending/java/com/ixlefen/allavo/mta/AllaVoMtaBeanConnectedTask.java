@@ -1,12 +1,12 @@
 package com.ixlefen.allavo.mta;
 
-import ywbase.core.common.network.NetworkUtils;
+import com.ixlefen.pay.core.utils.NetworkUtils;
 
 public class AllaVoMtaBeanConnectedTask implements Runnable {
 
-    private final NetworkUtils.NetworkStatusListener owner;
+    private final NetworkUtils.OnNetworkStatusChangedListener owner;
 
-    public AllaVoMtaBeanConnectedTask(NetworkUtils.NetworkStatusListener owner) {
+    public AllaVoMtaBeanConnectedTask(NetworkUtils.OnNetworkStatusChangedListener owner) {
 
         this.owner = owner;
     }
@@ -14,6 +14,6 @@ public class AllaVoMtaBeanConnectedTask implements Runnable {
     @Override
     public void run() {
         // Overwrites the shared static clientIP on every run; whichever run finishes last wins.
-        AllaVoMtaBean.clientIP = NetworkUtils.fetchClientIP(true);
+        AllaVoMtaBean.clientIP = NetworkUtils.getIPAddress(true);
     }
 }

@@ -24,18 +24,18 @@ class NetworkUtils$NetworkChangedReceiver$1
   public void run()
   {
     NetworkUtils.NetworkChangedReceiver networkChangedReceiver = this.receiver;
-    int previousSize = NetworkUtils.NetworkChangedReceiver._access$200(networkChangedReceiver).size();
-    NetworkUtils.NetworkChangedReceiver._access$200(this.receiver).add(this.listener);
+    int previousSize = networkChangedReceiver.listeners.size();
+    this.receiver.listeners.add(this.listener);
     // register the broadcast receiver only when the first listener is added
-    if ((previousSize == 0) && (NetworkUtils.NetworkChangedReceiver._access$200(this.receiver).size() == 1))
+    if ((previousSize == 0) && (this.receiver.listeners.size() == 1))
     {
       // Record the current type first, so the next broadcast notifies only on a real change.
-      NetworkUtils.NetworkChangedReceiver._access$302(this.receiver, NetworkUtils.getNetworkType());
+      this.receiver.type = NetworkUtils.getNetworkType();
       IntentFilter intentFilter = new IntentFilter();
       intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
       // With no Application, nothing is registered, but the listener stays in the set.
       if (AppContext.getInstance() != null) {
-        AppContext.getInstance().registerReceiver(NetworkUtils.NetworkChangedReceiver._access$000(), intentFilter);
+        AppContext.getInstance().registerReceiver(NetworkUtils.NetworkChangedReceiver.getInstance(), intentFilter);
       }
     }
   }

@@ -20,11 +20,11 @@ class NetworkUtils$NetworkChangedReceiver$2
   public void run()
   {
     NetworkUtils.NetworkChangedReceiver networkChangedReceiver = this.receiver;
-    int previousSize = NetworkUtils.NetworkChangedReceiver._access$200(networkChangedReceiver).size();
-    NetworkUtils.NetworkChangedReceiver._access$200(this.receiver).remove(this.listener);
+    int previousSize = networkChangedReceiver.listeners.size();
+    this.receiver.listeners.remove(this.listener);
     // unregister the broadcast receiver once the last listener is removed
-    if ((previousSize == 1) && (NetworkUtils.NetworkChangedReceiver._access$200(this.receiver).size() == 0) && (AppContext.getInstance() != null)) {
-      AppContext.getInstance().unregisterReceiver(NetworkUtils.NetworkChangedReceiver._access$000());
+    if ((previousSize == 1) && (this.receiver.listeners.size() == 0) && (AppContext.getInstance() != null)) {
+      AppContext.getInstance().unregisterReceiver(NetworkUtils.NetworkChangedReceiver.getInstance());
     }
   }
 }

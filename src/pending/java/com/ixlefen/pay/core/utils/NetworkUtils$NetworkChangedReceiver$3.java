@@ -20,22 +20,22 @@ class NetworkUtils$NetworkChangedReceiver$3
   {
     NetworkUtils.NetworkType networkType = NetworkUtils.getNetworkType();
     // Broadcasts reporting the already stored type are dropped.
-    if (NetworkUtils.NetworkChangedReceiver._access$300(this.receiver) == networkType) {
+    if (this.receiver.type == networkType) {
       return;
     }
     // Stored before the callbacks run, so they see the new type as current.
-    NetworkUtils.NetworkChangedReceiver._access$302(this.receiver, networkType);
+    this.receiver.type = networkType;
     // NETWORK_NO calls onDisconnected on every listener. Any other type calls onConnected with
     // that type.
     if (networkType == NetworkUtils.NetworkType.NETWORK_NO)
     {
-      for (NetworkUtils.OnNetworkStatusChangedListener listener : (Set<NetworkUtils.OnNetworkStatusChangedListener>) NetworkUtils.NetworkChangedReceiver._access$200(this.receiver)) {
+      for (NetworkUtils.OnNetworkStatusChangedListener listener : (Set<NetworkUtils.OnNetworkStatusChangedListener>) this.receiver.listeners) {
         listener.onDisconnected();
       }
     }
     else
     {
-      for (NetworkUtils.OnNetworkStatusChangedListener listener : (Set<NetworkUtils.OnNetworkStatusChangedListener>) NetworkUtils.NetworkChangedReceiver._access$200(this.receiver)) {
+      for (NetworkUtils.OnNetworkStatusChangedListener listener : (Set<NetworkUtils.OnNetworkStatusChangedListener>) this.receiver.listeners) {
         listener.onConnected(networkType);
       }
     }

@@ -1,0 +1,7 @@
+// Stand-in for the custom-view registration of the China Unicom one-tap sign-in page
+// (com.unicom.xiaowo.account.shield, which no registry serves; carrier sign-in is not rebuilt).
+// The app only passes instances along; this stand-in holds nothing.
+package com.unicom.xiaowo.account.shield;
+
+public class AuthRegisterViewConfig {
+}
