@@ -3,14 +3,14 @@ package com.app.beans.write;
 import java.io.Serializable;
 
 public class BlindBookBean implements Serializable {
-    private String canJoin;
+    private boolean canJoin;
     private String cannotJoinShow;
     private String authorName;
     private String anonymousName;
     private String consumeShow;
     private String totalInteShow;
 
-    public String getCanJoin() {
+    public boolean getCanJoin() {
         return canJoin;
     }
 

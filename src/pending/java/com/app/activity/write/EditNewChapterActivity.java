@@ -431,7 +431,7 @@ public class EditNewChapterActivity extends ActivityBase implements TextWatcher,
         if (StringUtils.isEmpty(contentEditText.getText().toString().trim())) {
             if (StringUtils.isEmpty(titleEditText.getText().toString().trim())) {
                 if (chapter.getId() != -1) {
-                    chapter.delete(App.dbHelper.getDatabase());
+                    chapter.delete(App.getComponent().getChapterDao());
                 }
                 setResult(2000, EditNewChapterActivity.this.getIntent());
                 finish();
@@ -443,7 +443,7 @@ public class EditNewChapterActivity extends ActivityBase implements TextWatcher,
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (chapter.getId() != -1) {
-                                    chapter.delete(App.dbHelper.getDatabase());
+                                    chapter.delete(App.getComponent().getChapterDao());
                                 }
                                 setResult(2000, EditNewChapterActivity.this.getIntent());
                                 finish();
@@ -521,7 +521,7 @@ public class EditNewChapterActivity extends ActivityBase implements TextWatcher,
                     .toString().trim().replaceAll("", "").replaceAll(" ", ""))) {
 
                 if (chapter != null && chapter.getId() != -1) {
-                    chapter.delete(App.dbHelper.getDatabase());
+                    chapter.delete(App.getComponent().getChapterDao());
                 }
                 finish();
             } else {
@@ -532,7 +532,7 @@ public class EditNewChapterActivity extends ActivityBase implements TextWatcher,
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (chapter.getId() != -1) {
-                                    chapter.delete(App.dbHelper.getDatabase());
+                                    chapter.delete(App.getComponent().getChapterDao());
                                 }
                                 setResult(2000, EditNewChapterActivity.this.getIntent());
                                 finish();

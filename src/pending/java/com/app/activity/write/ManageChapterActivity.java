@@ -1091,7 +1091,7 @@ public class ManageChapterActivity extends ActivityBase implements
 					finish();
 			} else {
 				if (chapter != null && chapter.getId() != -1)
-					chapter.delete(App.dbHelper.getDatabase());
+					chapter.delete(App.getComponent().getChapterDao());
 				finish();
 			}
 		}
@@ -1181,10 +1181,10 @@ public class ManageChapterActivity extends ActivityBase implements
 						List<Chapter> chapters = Chapter
 								.queryLocalChapters(chapter.getNovelId(),
 										chapter.getChapterId(), App
-												.dbHelper.getDatabase());
+												.getComponent().getChapterDao());
 						for (Chapter c : chapters) {
 							if (c.getId() != chapter.getId()) {
-								c.delete(App.dbHelper.getDatabase());
+								c.delete(App.getComponent().getChapterDao());
 							}
 						}
 						ToastHelper.showToast("章节覆盖操作成功");

@@ -373,7 +373,7 @@ public class ManagePublishedChapterActivity extends ActivityBase
 
             @Override
             public void onFailure(Exception e) {
-                List<Volume> list = Volume.queryVolumesByNovelId(chapter.getNovelId(), App.getDbHelper().getVolumeDao());
+                List<Volume> list = Volume.queryVolumesByNovelId(chapter.getNovelId(), App.getComponent().getVolumeDao().getVolumeDao());
                 applyVolume(list);
             }
         });

@@ -352,7 +352,7 @@ public class NotSubmittedChapterPreviewPageActivity extends ActivityBase impleme
                             public void onClick(DialogInterface dialog, int which) {
                                 // This removes the local draft, which the confirmation warns also
                                 // deletes unsynced or conflicting chapters for good.
-                                chapter.delete(App.instance.getDbHelper());
+                                chapter.delete(App.getComponent().getChapterDao());
                                 ToastHelper.showToast("删除本地草稿成功");
                                 EventBus.getDefault().post(new EventBusType(36872));
                                 finish();
@@ -414,7 +414,7 @@ public class NotSubmittedChapterPreviewPageActivity extends ActivityBase impleme
             @Override
             public void onFailure(Exception e) {
                 //网络获取失败，尝试本地获取
-                List<Volume> volumes = Volume.queryVolumesByNovelId(chapter.getNovelId(), App.getInstance().getDatabase());
+                List<Volume> volumes = Volume.queryVolumesByNovelId(chapter.getNovelId(), App.getComponent().getVolumeDao());
                 applyVolumes(volumes);
             }
         });

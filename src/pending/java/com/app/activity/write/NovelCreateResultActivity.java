@@ -100,7 +100,7 @@ public class NovelCreateResultActivity extends ActivityBase {
                 NovelNeedCheckWordsBean model = new NovelNeedCheckWordsBean("" + novel.getCBID(), true, novel.getStatusNew());
                 // Saved before event 90113 is posted, so a receiver that reads the database finds
                 // this record.
-                model.saveOrUpdate(App.getInstance().getDatabase(), model);
+                model.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), model);
                 EventBus.getDefault().post(new EventBusType<>(90113));
 
                 Intent intent = new Intent();

@@ -166,11 +166,11 @@ public class NovelStatusWithOptionActivity extends ActivityBase implements
                         // Only statusNew and statusTextNew are copied from the reply onto the
                         // stored novel. The row is then saved and broadcast with event code 90115
                         // before closing.
-                        Novel novel = Novel.queryNovelByNovelId(Long.parseLong(params.get("novelId")), App.getInstance().getDbHelper());
+                        Novel novel = Novel.queryNovelByNovelId(Long.parseLong(params.get("novelId")), App.getComponent().getNovelDao());
                         Novel newNovel = JsonUtils.getGson().fromJson(object.getString("result"), Novel.class);
                         novel.setStatusNew(newNovel.getStatusNew());
                         novel.setStatusTextNew(newNovel.getStatusTextNew());
-                        novel.update(App.getInstance().getDbHelper());
+                        novel.update(App.getComponent().getNovelDao());
                         EventBus.getDefault().post(new EventBusType<Novel>(90115, novel));
                         finish();
                     }

@@ -362,9 +362,9 @@ public class UpdateChapterActivity extends ActivityBase
 
                                     // 用户保存时，当成功保存时清掉，相同ChapterId的本地章节
                                     for (Chapter tempChapter : Chapter.queryLocalChapters(chapter.getNovelId(),
-                                            chapter.getChapterId(), App.dbManager.getDatabase())) {
+                                            chapter.getChapterId(), App.getComponent().getChapterDao())) {
                                         if (tempChapter.getId() != chapter.getId()) {
-                                            tempChapter.delete(App.dbManager.getDatabase());
+                                            tempChapter.delete(App.getComponent().getChapterDao());
                                         }
                                     }
                                     ToastHelper.showToast("修改章节成功");
@@ -485,7 +485,7 @@ public class UpdateChapterActivity extends ActivityBase
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (chapter.getId() != -1) {
-                                    chapter.delete(App.dbManager.getDatabase());
+                                    chapter.delete(App.getComponent().getChapterDao());
                                 }
                                 setResult(2000, getIntent());
                                 finish();

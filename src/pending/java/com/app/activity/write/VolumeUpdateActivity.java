@@ -142,7 +142,7 @@ public class VolumeUpdateActivity extends ActivityBase implements View.OnClickLi
 						// screen.
 						if (t.getCode() == 2000)
 						{
-							updatedVolume.update(App.instance.getDbHelper());
+							updatedVolume.update(App.getComponent().getVolumeDao());
 							EventBus.getDefault().post(new EventBusType<Object>(36869));
 							ToastHelper.showToast((String)t.getMessage());
 							finish();
@@ -200,7 +200,7 @@ public class VolumeUpdateActivity extends ActivityBase implements View.OnClickLi
 						LoadingDialog.dismiss();
 						if (t.getCode() == 2000)
 						{
-							volume.delete(App.instance.getDbHelper());
+							volume.delete(App.getComponent().getVolumeDao());
 							// Posts the same event code as a save, plus an extra string argument.
 							EventBus.getDefault().post(new EventBusType<Object>(36869, "DELETE CURRENT SELECT C"));
 							finish();

@@ -218,7 +218,7 @@ public class DialogChapterActivity extends BaseDialogChapterDetailActivity {
     private void handleExit() {
         if (chapter.getSentenceNum() == 0) {
             if (StringUtils.isEmpty(etDialogChapterTitle.getText().toString())) {
-                chapter.delete(App.instance.getDatabase());
+                chapter.delete(App.getComponent().getDialogChapterDao());
                 EventBus.getDefault().post(new EventBusType<>(36872));
                 finish();
             } else {
@@ -286,7 +286,7 @@ public class DialogChapterActivity extends BaseDialogChapterDetailActivity {
         // Reloading runs initCursorVisibility again, which resets unusedCounter to the current
         // word count. The figure reported in onDestroy then covers only words since that reload.
         if (contentChanged) {
-            chapter = DialogChapterBean.queryLocalChapter(chapter.getId(), App.getInstance().getDatabase());
+            chapter = DialogChapterBean.queryLocalChapter(chapter.getId(), App.getComponent().getDialogChapterDao());
             initCursorVisibility();
         }
     }

@@ -606,7 +606,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
         // answers 2000, so a non-2000 answer or a failed upload leaves it in the queue.
         final UploadQueueModel model = new UploadQueueModel(GsonUtils.getGson().toJson(response));
         //先把基本信息存入数据库
-        model.saveOrUpdate(App.getInstance().getDatabaseHelper(), model);
+        model.saveOrUpdate(App.getComponent().getUploadQueueDao(), model);
 
         ImageUploader uploader = new ImageUploader(context);
 

@@ -203,13 +203,13 @@ public class NewDialogChapterActivity extends BaseDialogChapterDetailActivity {
                         }).c();
             }
         } else {
-            NovelNeedCheckWordsBean bean = NovelNeedCheckWordsBean.queryByNovelId(chapter.getCBID(), App.getInstance().getNovelDb());
+            NovelNeedCheckWordsBean bean = NovelNeedCheckWordsBean.queryByNovelId(chapter.getCBID(), App.getComponent().getNovelNeedCheckWordsDao());
             if (bean.getStatus() == 1 && bean.isNeed()) {
                 presenter.checkNovelWords(chapter.getCBID());
                 // The flag is cleared after one check, so the next back press skips the check and
                 // exits.
                 bean.setNeed(false);
-                bean.saveOrUpdate(App.getInstance().getNovelDb(), bean);
+                bean.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), bean);
             } else {
                 finishWithEvent();
             }

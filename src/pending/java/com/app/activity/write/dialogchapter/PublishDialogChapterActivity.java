@@ -178,7 +178,7 @@ public class PublishDialogChapterActivity extends RxBaseActivity<PublishContract
         // The parameter is the server's copy and this.chapterBean is the local one. The 28707
         // event is posted only for a novel with a stored check record that reports
         // isPreCollection.
-        NovelNeedCheckWordsBean novelNeedCheckWordsBean = NovelNeedCheckWordsBean.queryByNovelId(chapterBean.getCBID() + "", App.getInstance().getNovelDb());
+        NovelNeedCheckWordsBean novelNeedCheckWordsBean = NovelNeedCheckWordsBean.queryByNovelId(chapterBean.getCBID() + "", App.getComponent().getNovelNeedCheckWordsDao());
         if (novelNeedCheckWordsBean != null && novelNeedCheckWordsBean.isPreCollection()) {
             EventBus.a().d(new EventBusType<>(28707, chapterBean.getCBID()));
         }

@@ -188,11 +188,11 @@ public class NovelStatusWithOptionActivity extends ActivityBase implements View.
                                 // The local record is found by the id that was sent. Only the two
                                 // status fields are copied from the response; other local fields
                                 // keep their values.
-                                Novel novel = Novel.queryNovelByNovelId(Long.parseLong(mObj.get("CBID")), App.getInstance().getDatabase());
+                                Novel novel = Novel.queryNovelByNovelId(Long.parseLong(mObj.get("CBID")), App.getComponent().getNovelDao());
                                 Novel novelTmp = GsonUtils.getGson().fromJson(jsonObject.getString("result"), Novel.class);
                                 novel.setStatusNew(novelTmp.getStatusNew());
                                 novel.setStatusTextNew(novelTmp.getStatusTextNew());
-                                novel.saveOrUpdate(App.getInstance().getDatabase(), novel);
+                                novel.saveOrUpdate(App.getComponent().getNovelDao(), novel);
 
                                 // Subscribers to event type 90115 receive the updated record.
                                 EventBus.getDefault().post(new EventBusType<Object>(90115, novel));
@@ -235,11 +235,11 @@ public class NovelStatusWithOptionActivity extends ActivityBase implements View.
 
                                 ToastHelper.showToast(jsonObject.getString("info"));
 
-                                Novel novel = Novel.queryNovelByNovelId(Long.parseLong(mObj.get("novelId")), App.getInstance().getDatabase());
+                                Novel novel = Novel.queryNovelByNovelId(Long.parseLong(mObj.get("novelId")), App.getComponent().getNovelDao());
                                 Novel novelTmp = GsonUtils.getGson().fromJson(jsonObject.getString("result"), Novel.class);
                                 novel.setStatusNew(novelTmp.getStatusNew());
                                 novel.setStatusTextNew(novelTmp.getStatusTextNew());
-                                novel.saveOrUpdate(App.getInstance().getDatabase(), novel);
+                                novel.saveOrUpdate(App.getComponent().getNovelDao(), novel);
 
                                 EventBus.getDefault().post(new EventBusType<Object>(90115, novel));
 

@@ -346,7 +346,7 @@ public class DialogChapterSentenceAdapter extends RecyclerView.Adapter<RecyclerV
             // so they produce identical strings.
             UploadQueueModel queueModel = UploadQueueModel.queryByUploadStr(
                     GsonUtils.getGson().toJson(imageModel),
-                    App.getInstance().getDatabaseHelper()
+                    App.getComponent().getUploadQueueDao()
             );
             if (queueModel == null) {
                 queueModel = new UploadQueueModel(
@@ -354,7 +354,7 @@ public class DialogChapterSentenceAdapter extends RecyclerView.Adapter<RecyclerV
                 );
             }
             //加入上传队列
-            queueModel.saveOrUpdate(App.getInstance().getDatabaseHelper(),queueModel);
+            queueModel.saveOrUpdate(App.getComponent().getUploadQueueDao(),queueModel);
         }
     }
 

@@ -4074,7 +4074,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // An empty title leaves the novel untouched, but the chapter is still saved.
         if (!StringUtils.isEmpty(title)) {
             novel.setTitle(title);
-            novel.saveOrUpdate(App.getInstance().getDatabase(), novel);
+            novel.saveOrUpdate(App.getComponent().getNovelDao(), novel);
         }
         saveChapter();
     }

@@ -183,7 +183,7 @@ class BlindTestBookActivity : RxActivity() {
         // selection state.
         val stringExtra = this.intent?.getStringExtra("COMMON_DATA_KEY")
         if (!StringUtils.isEmpty(stringExtra)) {
-            bookBean = JsonUtils.getParser().j(stringExtra, BlindBookBean::class.java)
+            bookBean = JsonUtils.getParser().fromJson(stringExtra, BlindBookBean::class.java)
         }
 
         selected = this.intent?.getBooleanExtra("isSelectOpen", false)

@@ -321,7 +321,7 @@ class HistoryChapterActivity : RxActivity() {
             loadJob = GlobalScope.launch(Dispatchers.IO) {
                 try {
                     historyChapters.clear()
-                    historyChapters = HistoryChapter.queryLocalChapters(chapter!!.novelId,chapter!!.id,chapter!!.chapterId,App.getInstance().getDbHelper())
+                    historyChapters = HistoryChapter.queryLocalChapters(chapter!!.novelId,chapter!!.id,chapter!!.chapterId,App.getComponent().historyChapterDao)
                     if (isFromPublish) {
                         // After publishing, delete local backups that are 30 or more days old
                         val beforeTime = Calendar.getInstance()
@@ -332,13 +332,13 @@ class HistoryChapterActivity : RxActivity() {
                                 // The same 30-day limit is stated in the rules text built in
                                 // onCreate.
                                 if (DateHelper.daysBetween(beforeTime.timeInMillis, nowTime) >= 30) {
-                                    item.delete(App.getInstance().getDbHelper())
+                                    item.delete(App.getComponent().historyChapterDao)
                                 }
                             } catch (_: RuntimeException) {
                             }
                         }
                         // Queries again so the list no longer holds the backups deleted above.
-                        historyChapters = HistoryChapter.queryLocalChapters(chapter!!.novelId,chapter!!.id,chapter!!.chapterId,App.getInstance().getDbHelper())
+                        historyChapters = HistoryChapter.queryLocalChapters(chapter!!.novelId,chapter!!.id,chapter!!.chapterId,App.getComponent().historyChapterDao)
                     }
                 } catch (e: RuntimeException) {
                     e.printStackTrace()

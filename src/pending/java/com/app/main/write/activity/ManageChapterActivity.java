@@ -967,7 +967,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             // With no title and no content, the local row, if one exists (id other than -1), is
             // deleted before leaving.
             if (chapter != null && chapter.getId() != -1) {
-                chapter.delete(App.instance.getChapterDatabase());
+                chapter.delete(App.getComponent().getChapterDao());
             }
             Logger.debug(TAG, "点击章节详情页返回按钮,行数509" + (spanEditText == null ? "spanEditText为null" : spanEditText.getRemoveSpanText()));
             exitEditor();
@@ -1004,7 +1004,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
     private void handleBackWithContent() {
         Novel findNovel = null;
         if (chapter != null) {
-            findNovel = Novel.queryNovelByNovelId(chapter.getNovelId(), App.get().getNovelDatabase());
+            findNovel = Novel.queryNovelByNovelId(chapter.getNovelId(), App.getComponent().getNovelDao());
         }
         // Chapters of unknown or temporary novels close without a word check.
         if (findNovel == null || findNovel.getIsTempNovel() == 1) {

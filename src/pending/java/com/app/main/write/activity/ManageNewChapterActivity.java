@@ -320,7 +320,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         if (spanEditText != null && !StringUtils.isEmpty(StringUtils.trim(spanEditText.getRemoveSpanText()))) {
             Novel localNovel = null;
             if (chapter != null) {
-                localNovel = Novel.queryNovelByNovelId(chapter.getNovelId(), App.getInstance().getNovelDb());
+                localNovel = Novel.queryNovelByNovelId(chapter.getNovelId(), App.getComponent().getNovelDao());
             }
             // Temporary novels, drafts and novels without a pending flag go straight to exitPage.
             if (localNovel != null && localNovel.getIsTempNovel() != 1) {

@@ -1636,7 +1636,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         if (result.getCode() == 2000) {
             // The local database copy is removed first. The page closes 1200 ms later after
             // posting event 90113.
-            novel.delete(App.instance.getDatabase());
+            novel.delete(App.getComponent().getNovelDao());
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

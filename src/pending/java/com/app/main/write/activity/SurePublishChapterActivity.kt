@@ -305,7 +305,7 @@ class SurePublishChapterActivity : RxBaseActivity<PublishChapterPresenter>(), Pu
 
     private fun checkChapterType() {
         if (novel == null && chapter != null) {
-            novel = Novel.queryNovelByNovelId(chapter!!.getNovelId(), App.getDatabase().getUserId())
+            novel = Novel.queryNovelByNovelId(chapter!!.getNovelId(), App.getComponent().novelDao)
         }
         // Only a chapter in a VIP novel whose type is not 1 gets the prompt to switch it to a VIP
         // chapter.
@@ -994,7 +994,7 @@ class SurePublishChapterActivity : RxBaseActivity<PublishChapterPresenter>(), Pu
         } else {
             //章节ID为-1时从本地记录补全
             if (chapter!!.getChapterId() == -1L) {
-                val localChapter: Chapter? = Chapter.queryLocalChapter(chapter!!.getId(), App.getDatabase().getLocalUserId())
+                val localChapter: Chapter? = Chapter.queryLocalChapter(chapter!!.getId(), App.getComponent().chapterDao)
                 if (localChapter != null) {
                     chapter!!.setChapterId(localChapter.getChapterId())
                 }

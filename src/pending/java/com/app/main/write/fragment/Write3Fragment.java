@@ -1838,7 +1838,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                 for (Novel a : hiddenNovels) {
                     a.setHide(false);
                     a.setHideSign(isUpdateUp ? 1 : 0);
-                    a.saveOrUpdate(App.getInstance().getNovelDb(), a);
+                    a.saveOrUpdate(App.getComponent().getNovelDao(), a);
                 }
                 // The dialog is dismissed one second after success, so the toast shows while it is
                 // still open. The give-up path has already dismissed it itself.

@@ -46,7 +46,7 @@ import com.app.beans.write.CreateNovelConfBean;
 import com.app.beans.write.Novel;
 import com.app.beans.write.NovelNeedCheckWordsBean;
 import com.app.beans.write.RemoveBanInfo;
-import com.app.commponent.HttpTool$Url;
+import com.app.commponent.HttpTool;
 import com.app.commponent.PerManager;
 import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.base.activity.SpellingWebViewActivity;
@@ -770,7 +770,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 	private void handleDeleteResponse(Novel novel, ApiResult apiResponse) throws Exception {
 		if (apiResponse.getCode() == 2000) {
-			novel.delete(App.instance.getNovelDatabase());
+			novel.delete(App.getComponent().getNovelDao());
 			// The local record is deleted before the delay. After 1200 ms, event 90113 is posted,
 			// and this fragment handles it by stopping the refresh. Any code other than 2000 only
 			// dismisses the loading state.
@@ -1174,7 +1174,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			ReportUtils.reportPage("write", "solicitnovel");
 			PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.HAS_NEW_ARTICLE.toString(), Boolean.FALSE);
 			Intent intent = new Intent(getActivity(), BaseWebViewActivity.class);
-			intent.putExtra("url", HttpTool$Url.ARTICLE_LIST.toString());
+			intent.putExtra("url", HttpTool.Url.ARTICLE_LIST.toString());
 			startActivity(intent);
 		}
 	}
@@ -1182,7 +1182,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	private void openNoteWeb() {
 		ReportUtils.report("ZJ_384_A16");
 		Intent intent = new Intent(this.context, BaseWebViewActivity.class);
-		intent.putExtra("url", HttpTool$Url.MUSE_NOTE_URL.urlToPcString());
+		intent.putExtra("url", HttpTool.Url.MUSE_NOTE_URL.urlToPcString());
 		startActivity(intent);
 	}
 
@@ -1360,7 +1360,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			try {
 				// latelyCCID is a String parsed as a long. A non-numeric value throws and lands in
 				// the catch below.
-				List<Chapter> queryLocalChapters = Chapter.queryLocalChapters(novel.getNovelId(), Long.valueOf(novel.getLatelyCCID()).longValue(), App.instance.getChapterDatabase());
+				List<Chapter> queryLocalChapters = Chapter.queryLocalChapters(novel.getNovelId(), Long.valueOf(novel.getLatelyCCID()).longValue(), App.getComponent().getChapterDao());
 				if (queryLocalChapters != null && queryLocalChapters.size() > 0) {
 					// A local chapter with status 1 or 5 opens its editor. Any other local status
 					// opens the chapter list. With no local copy, the server is asked.
@@ -1390,7 +1390,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 				hashMap.put("chapterId", novel.getLatelyCCID());
 				// Personal novels use the draft-content URL. The personal flag is also passed
 				// through.
-				this.chapterHelper.loadDraftDetail(novel.isPersonalNovel() ? HttpTool$Url.GET_DRAFT_DETAIL_CONT.toString() : HttpTool$Url.GET_DRAFT_DETAIL.toString(), hashMap, new HttpClient.NovelCallback<Chapter>() {
+				this.chapterHelper.loadDraftDetail(novel.isPersonalNovel() ? HttpTool.Url.GET_DRAFT_DETAIL_CONT.toString() : HttpTool.Url.GET_DRAFT_DETAIL.toString(), hashMap, new HttpClient.NovelCallback<Chapter>() {
 					@Override
 					public void onSuccess(Chapter chapter) {
 						if (chapter != null) {
@@ -1701,7 +1701,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 						i = 1;
 					}
 					novel.setHideSign(i);
-					novel.saveOrUpdate(App.getInstance().getNovelDatabase(), novel);
+					novel.saveOrUpdate(App.getComponent().getNovelDao(), novel);
 				}
 				// The positive button does not dismiss the non-cancelable dialog itself. It closes
 				// only here, 1000 ms after a 2000 result, so any other result leaves it open.
