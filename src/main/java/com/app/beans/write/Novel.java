@@ -362,6 +362,10 @@ public class Novel implements Serializable {
         return salePurposeTitle;
     }
 
+    public void setSalePurposeTitle(String salePurposeTitle) {
+        this.salePurposeTitle = salePurposeTitle;
+    }
+
     public int getVipFlag() {
         return vipFlag;
     }

@@ -1,6 +1,7 @@
 package com.app.activity.write;
 
 import android.content.Intent;
+import com.app.activity.write.volume.VolumeSelectActivity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;

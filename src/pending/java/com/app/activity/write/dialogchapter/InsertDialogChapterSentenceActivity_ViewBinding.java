@@ -30,10 +30,10 @@ public class InsertDialogChapterSentenceActivity_ViewBinding implements Unbinder
     // activity's content view is set.
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
     target.etContent = Utils
-        .b(source, R.id.et_content, "field 'etContent'", ClipboardListenerEditText.class);
+        .findRequiredViewAsType(source, R.id.et_content, "field 'etContent'", ClipboardListenerEditText.class);
     target.tvCount = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tvCount'", TextView.class);
     target.dialogNovelRoleList = Utils
-        .b(source, R.id.dialog_novel_role_list, "field 'dialogNovelRoleList'",
+        .findRequiredViewAsType(source, R.id.dialog_novel_role_list, "field 'dialogNovelRoleList'",
             DialogNovelCharacterList.class);
   }
 

@@ -1120,7 +1120,7 @@ public class NovelSettingActivity extends ActivityBase implements View.OnClickLi
                 ToastHelper.showToast((String) response.getMessage());
                 // The local database copy is removed only after the server confirms with 2000.
                 if (response.getCode() == 2000) {
-                    novel.delete(App.instance.getDaoSession());
+                    novel.delete(App.getComponent().getNovelDao());
                     //延迟关闭
                     final Handler handler = new Handler();
                     final Runnable r = new Runnable() {

@@ -6059,7 +6059,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // The novel is reloaded from the database when it is absent or has no cover URL. When
             // a novel is found, its personal flag overrides the IS_DRAFT extra.
             if (novel == null || StringUtils.isEmpty(novel.getCoverUrl())) {
-                novel = Novel.queryNovelByNovelId(chapter.getNovelId(), App.getInstance().getDaoSession());
+                novel = Novel.queryNovelByNovelId(chapter.getNovelId(), App.getComponent().getNovelDao());
             }
 
             if (novel != null) {

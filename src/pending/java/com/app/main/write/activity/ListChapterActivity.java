@@ -143,7 +143,7 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
             // A non-empty bid always wins: the chapter list is then built from the stored novel
             // for that id and the current user, not from the bundle. bid must be numeric, because
             // Long.parseLong throws outside any try here.
-            novel = Novel.queryNovelByNovelId(Long.parseLong(bid), App.userInfo.getUserId());
+            novel = Novel.queryNovelByNovelId(Long.parseLong(bid), App.getComponent().getNovelDao());
         }
         // Returning here skips all view and pager setup, so those fields stay null. Android then
         // goes straight to onDestroy without onResume, which is why onDestroy checks for null.

@@ -98,7 +98,7 @@ class ListDraftActivity : ActivityBase(), View.OnClickListener, ViewPager.OnPage
         if (!StringUtils.isEmpty(novelId)) {
             novel = Novel.queryNovelByNovelId(
                     novelId!!.toLong(),
-                    App.sessionManager.sessionId
+                    App.getComponent().novelDao
             )
         }
 

@@ -81,7 +81,7 @@ class ManageConflictChapterActivity : RxActivity() {
     private fun deleteChapter() {
         // 查询章节所属的小说
         val novel = Novel.queryNovelByNovelId(
-            localChapter.novelId!!, App.getAccountManager().getUserId()
+            localChapter.novelId!!, App.getComponent().novelDao
         )
         // If the novel is not found locally, nothing happens: no request, no result and no finish.
         if (novel != null) {
@@ -124,7 +124,7 @@ class ManageConflictChapterActivity : RxActivity() {
             queryData["novelId"] = localChapter.novelId.toString()
             queryData["chapterId"] = localChapter.chapterId.toString()
             val novel = Novel.queryNovelByNovelId(
-                localChapter.novelId!!, App.getAccountManager().getUserId()
+                localChapter.novelId!!, App.getComponent().novelDao
             )
             // The personal-novel flag picks the endpoint and is also passed to the request, so
             // both always agree.

@@ -63,7 +63,7 @@ public class NovelCompetitionCustomizeActivity extends RxActivity {
                 .subscribe(new Consumer<List<Extension>>() {
                     @Override
                     public void accept(List<Extension> extensions) throws Exception {
-                        extAdapter.setData(extensions);
+                        extAdapter.setExtensions(extensions);
                     }
                 }, new ErrorCallback() {
                     @Override

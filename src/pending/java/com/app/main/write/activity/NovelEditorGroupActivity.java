@@ -76,7 +76,7 @@ public class NovelEditorGroupActivity extends BASEActivity {
                         EditorGroupBeanList.class);
         if(data != null){
             if(data.getGroupList() != null){
-                adapter.setData(data.getGroupList(), defaultSelected);
+                adapter.setDefaultGroup(data.getGroupList(), defaultSelected);
                 // Scrolls only after setData, so the position reflects the group matched against
                 // defaultSelected.
                 recyclerView.scrollToPosition(adapter.getSelectedPosition());

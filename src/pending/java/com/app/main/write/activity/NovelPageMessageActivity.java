@@ -177,7 +177,7 @@ public class NovelPageMessageActivity extends RxActivity {
             if(!StringUtils.isEmpty(cbid)){
                 // CBID is parsed as a long, so it has to hold a plain decimal number such as
                 // "1024".
-                novel = Novel.queryNovelByNovelId(Long.parseLong(cbid),App.getInstance().getAuthorId());
+                novel = Novel.queryNovelByNovelId(Long.parseLong(cbid),App.getComponent().getNovelDao());
             }
             if(novel==null){
                 novel = new Novel();

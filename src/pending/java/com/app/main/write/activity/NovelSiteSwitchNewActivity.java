@@ -168,7 +168,7 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
                                             try {
                                                 // No dialog is shown once the activity is finishing
                                                 // or destroyed, so the pick is dropped.
-                                                if (context != null && !((BASEActivity) context).isDestroyedOrFinishing()) {
+                                                if (context != null && !((BASEActivity) context).isActivityFinishing()) {
                                                     new MaterialDialog.Builder(context)
                                                             .title("提示")
                                                             .content("更改作品首发平台后，需要重新设置作品类型，确认更改？ ")
@@ -228,7 +228,7 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
 
                                         if (((selectedSiteId == 1 || selectedSiteId == 5) && (selectSite.getSite() != 1 && selectSite.getSite() != 5)) || ((selectedSiteId != 1 && selectedSiteId != 5) && (selectSite.getSite() == 1 || selectSite.getSite() == 5))) {
                                             try {
-                                                if (context != null && !((BASEActivity) context).isDestroyedOrFinishing()) {
+                                                if (context != null && !((BASEActivity) context).isActivityFinishing()) {
                                                     new MaterialDialog.Builder(context)
                                                             .title("提示")
                                                             .content("更改作品首发平台后，需要重新设置作品类型，确认更改？ ")

@@ -1068,7 +1068,7 @@ class SurePublishChapterActivity : RxBaseActivity<PublishChapterPresenter>(), Pu
                                 if (this@SurePublishChapterActivity.timingPublish) {
                                     val neeDataParam = NovelNeedCheckWordsBean.queryByNovelId(
                                         "" + chapter!!.getNovelId(),
-                                        App.getDatabase().getNovelUserId()
+                                        App.getComponent().novelNeedCheckWordsDao
                                     )
                                     if (neeDataParam != null && neeDataParam.isPreCollection()) {
                                         EventBus.getDefault()

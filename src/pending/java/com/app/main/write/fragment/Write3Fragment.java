@@ -327,7 +327,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         // 2000 is the success code used throughout this class. The local record is deleted first;
         // loading is dismissed 1200 ms later in onDeleteSuccess.
         if (response.getCode() == 2000) {
-            a.delete(App.app.getNovelDb());
+            a.delete(App.getComponent().getNovelDao());
             new Handler().postDelayed(() -> onDeleteSuccess(response), 1200L);
         } else {
             dismissLoading();

@@ -182,7 +182,7 @@ class BookStatusPresenter(view: BookStatusContractView) :
                 // Reads the stored record, not the server, to tell whether the status changed
                 // while the page was open.
                 val currentNovel =
-                    Novel.queryNovelByNovelId(novel.novelId, App.getInstance().getNovelDb())
+                    Novel.queryNovelByNovelId(novel.novelId, App.getComponent().novelDao)
                 // If the record is gone from the local database, the page closes without posting
                 // anything.
                 if (currentNovel == null) {
@@ -416,12 +416,12 @@ class BookStatusPresenter(view: BookStatusContractView) :
             // field is kept.
             val novelCurrent = Novel.queryNovelByNovelId(
                 params["novelId"]!!.toLong(),
-                App.getInstance().getNovelDb()
+                App.getComponent().novelDao
             )
             val resultNovel = JsonUtils.getInstance().fromJson(responseBody.getData(), Novel::class.java)
             novelCurrent.statusNew = resultNovel.statusNew
             novelCurrent.statusTextNew = resultNovel.statusTextNew
-            novelCurrent.saveOrUpdate(App.getInstance().getNovelDb(), novelCurrent)
+            novelCurrent.saveOrUpdate(App.getComponent().novelDao, novelCurrent)
             // Posts 90119 and then 90115 with the updated record. activity must be non-null here.
             EventBus.getDefault().post(EventBusType(90119, novelCurrent))
             EventBus.getDefault().post(EventBusType(90115, novelCurrent))
