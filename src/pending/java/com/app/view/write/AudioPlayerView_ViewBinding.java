@@ -39,7 +39,7 @@ public class AudioPlayerView_ViewBinding implements Unbinder {
     // triggers a single play.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.startPlayAudio();
       }
     });
@@ -48,7 +48,7 @@ public class AudioPlayerView_ViewBinding implements Unbinder {
     viewStopAudio = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.stopPlayAudio();
       }
     });
@@ -57,7 +57,7 @@ public class AudioPlayerView_ViewBinding implements Unbinder {
     viewDelete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.deleteAudio();
       }
     });

@@ -1,9 +1,9 @@
 package com.app.activity.write.dialogchapter;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
-import android.support.v4.widget.NestedScrollView;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -21,6 +21,7 @@ import cn.dreamtobe.kpswitch.widget.KPSwitchRootLinearLayout;
 
 import com.app.view.ToolbarForDialogChapter;
 import com.app.view.dialogNovel.DialogNovelCharacterList;
+import com.app.view.customview.view.ClipboardListenerEditText;
 import com.ixlefen.authorapp.R;
 
 /**
@@ -86,7 +87,7 @@ public class DialogChapterActivity_ViewBinding implements Unbinder {
     // The content field shares the title's focus handler. The handler tells the two apart through
     // the View argument.
     view = Utils.findRequiredView(source, R.id.et_dialog_content, "field 'etDialogContent' and method 'onEditTitleFocusChange'");
-    target.etDialogContent = Utils.castView(view, R.id.et_dialog_content, "field 'etDialogContent'", EditText.class);
+    target.etDialogContent = Utils.castView(view, R.id.et_dialog_content, "field 'etDialogContent'", ClipboardListenerEditText.class);
     contentView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override

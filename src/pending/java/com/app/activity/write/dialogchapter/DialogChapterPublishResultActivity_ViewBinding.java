@@ -46,7 +46,7 @@ public class DialogChapterPublishResultActivity_ViewBinding implements Unbinder 
         // cannot start EnvelopeSendActivity twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
@@ -55,7 +55,7 @@ public class DialogChapterPublishResultActivity_ViewBinding implements Unbinder 
         shareChapterView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
@@ -71,7 +71,7 @@ public class DialogChapterPublishResultActivity_ViewBinding implements Unbinder 
         continueView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });

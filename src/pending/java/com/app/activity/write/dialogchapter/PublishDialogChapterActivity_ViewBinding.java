@@ -49,7 +49,7 @@ public class PublishDialogChapterActivity_ViewBinding implements Unbinder {
     // dispatched.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
@@ -59,7 +59,7 @@ public class PublishDialogChapterActivity_ViewBinding implements Unbinder {
     viewPublish = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });

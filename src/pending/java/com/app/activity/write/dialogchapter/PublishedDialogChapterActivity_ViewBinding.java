@@ -1,9 +1,9 @@
 package com.app.activity.write.dialogchapter;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
-import android.support.v4.widget.NestedScrollView;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,6 +19,7 @@ import cn.dreamtobe.kpswitch.widget.KPSwitchRootLinearLayout;
 
 import com.app.view.ToolbarForDialogChapter;
 import com.app.view.dialogNovel.DialogNovelCharacterList;
+import com.app.view.customview.view.ClipboardListenerEditText;
 import com.ixlefen.authorapp.R;
 
 /**
@@ -62,7 +63,7 @@ public class PublishedDialogChapterActivity_ViewBinding implements Unbinder {
     target.llSelectDialogVolume = Utils.findRequiredViewAsType(source, R.id.ll_select_dialog_volume, "field 'llSelectDialogVolume'", LinearLayout.class);
     target.recyclerViewDialogChapter = Utils.findRequiredViewAsType(source, R.id.recyclerView_dialog_chapter, "field 'recyclerViewDialogChapter'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.et_dialog_content, "field 'etDialogContent' and method 'onEditTitleFocusChange'");
-    target.etDialogContent = Utils.castView(view, R.id.et_dialog_content, "field 'etDialogContent'", EditText.class);
+    target.etDialogContent = Utils.castView(view, R.id.et_dialog_content, "field 'etDialogContent'", ClipboardListenerEditText.class);
     contentEditView = view;
     // The content field reuses onEditTitleFocusChange; the activity must tell the two fields apart
     // by focusedView.

@@ -106,8 +106,8 @@ public class ListHistoryChapterActivity extends ActivityBase {
         DefaultEmptyView emptyView = (DefaultEmptyView) findViewById(R.id.defaultEmptyView);
         listView.setEmptyView(emptyView);
         header = (MaterialHeader) findViewById(R.id.srl_header);
-        header.j(getResources().getColor(R.color.brand_1_1));
-        header.k(getResources().getColor(R.color.gray_2));
+        header.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+        header.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.mSwipeRefresh);
         refreshLayout.M(new fb.f_2() {
             @Override

@@ -425,8 +425,8 @@ public class PublishChapterActivity extends RxActivity implements StandingTimeAd
 
 
         header = findViewById(R.id.srl_header);
-        header.j(getResources().getColor(R.color.brand_1_1));
-        header.k(getResources().getColor(R.color.gray_2));
+        header.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+        header.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
 
         refreshLayout = findViewById(R.id.mSwipeRefresh);
         refreshLayout.F(false);

@@ -43,23 +43,23 @@ public class RandomNameActivity extends RxBaseActivity<RandomNamePresenter> impl
      */
     private static final String TAG = "RandomNameActivity";
 
-    @BindView(R.ViewIds.layout_tag)
+    @BindView(R.id.layout_tag)
     FixedWidthTagLayout mTagLayout;
-    @BindView(R.ViewIds.layout_option)
+    @BindView(R.id.layout_option)
     FixedWidthTagLayout mOptionLayout;
-    @BindView(R.ViewIds.toolbar)
+    @BindView(R.id.toolbar)
     CustomToolBar mToolbar;
-    @BindView(R.ViewIds.tv_chinese)
+    @BindView(R.id.tv_chinese)
     TextView mTvChinese;
-    @BindView(R.ViewIds.tv_english)
+    @BindView(R.id.tv_english)
     TextView mTvEnglish;
-    @BindView(R.ViewIds.tv_japanese)
+    @BindView(R.id.tv_japanese)
     TextView mTvJapanese;
-    @BindView(R.ViewIds.iv_bar)
+    @BindView(R.id.iv_bar)
     ImageView mIndicatorBar;
-    @BindView(R.ViewIds.no_result_empty_view)
+    @BindView(R.id.no_result_empty_view)
     DefaultEmptyView mNoResultEmptyView;
-    @BindView(R.ViewIds.net_empty_view)
+    @BindView(R.id.net_empty_view)
     DefaultEmptyView mNetEmptyView;
 
     /**
@@ -238,7 +238,7 @@ public class RandomNameActivity extends RxBaseActivity<RandomNamePresenter> impl
                 isDraft ? "1" : "0");
     }
 
-    @OnClick({R.ViewIds.tv_chinese, R.ViewIds.tv_english, R.ViewIds.tv_japanese})
+    @OnClick({R.id.tv_chinese, R.id.tv_english, R.id.tv_japanese})
     void OnSwitchLanguage(View view) {
         // Ignores clicks before the config loads and clicks on the tab that is already selected.
         if (languageList.size() <= 0 || view.isSelected()) {

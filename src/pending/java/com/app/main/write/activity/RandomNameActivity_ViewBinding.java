@@ -38,11 +38,11 @@ public class RandomNameActivity_ViewBinding implements Unbinder {
     View view;
     // Each lookup throws if the view is missing or of another type; the text names the field in
     // that error.
-    target.mTagLayout = Utils.findRequiredViewAsType(source, R.ViewIds.layout_tag, "field 'mTagLayout'", FixedWidthTagLayout.class);
-    target.mOptionLayout = Utils.findRequiredViewAsType(source, R.ViewIds.layout_option, "field 'mOptionLayout'", FixedWidthTagLayout.class);
-    target.mToolbar = Utils.findRequiredViewAsType(source, R.ViewIds.toolbar, "field 'mToolbar'", CustomToolBar.class);
-    view = Utils.findRequiredView(source, R.ViewIds.tv_chinese, "field 'mTvChinese' and method 'OnSwitchLanguage'");
-    target.mTvChinese = Utils.castView(view, R.ViewIds.tv_chinese, "field 'mTvChinese'", TextView.class);
+    target.mTagLayout = Utils.findRequiredViewAsType(source, R.id.layout_tag, "field 'mTagLayout'", FixedWidthTagLayout.class);
+    target.mOptionLayout = Utils.findRequiredViewAsType(source, R.id.layout_option, "field 'mOptionLayout'", FixedWidthTagLayout.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
+    view = Utils.findRequiredView(source, R.id.tv_chinese, "field 'mTvChinese' and method 'OnSwitchLanguage'");
+    target.mTvChinese = Utils.castView(view, R.id.tv_chinese, "field 'mTvChinese'", TextView.class);
     chineseView = view;
     // Debouncing listener drops rapid repeat taps, so one tap switches the language once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,8 +51,8 @@ public class RandomNameActivity_ViewBinding implements Unbinder {
         target.OnSwitchLanguage(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tv_english, "field 'mTvEnglish' and method 'OnSwitchLanguage'");
-    target.mTvEnglish = Utils.castView(view, R.ViewIds.tv_english, "field 'mTvEnglish'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_english, "field 'mTvEnglish' and method 'OnSwitchLanguage'");
+    target.mTvEnglish = Utils.castView(view, R.id.tv_english, "field 'mTvEnglish'", TextView.class);
     englishView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,8 +60,8 @@ public class RandomNameActivity_ViewBinding implements Unbinder {
         target.OnSwitchLanguage(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tv_japanese, "field 'mTvJapanese' and method 'OnSwitchLanguage'");
-    target.mTvJapanese = Utils.castView(view, R.ViewIds.tv_japanese, "field 'mTvJapanese'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_japanese, "field 'mTvJapanese' and method 'OnSwitchLanguage'");
+    target.mTvJapanese = Utils.castView(view, R.id.tv_japanese, "field 'mTvJapanese'", TextView.class);
     japaneseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,9 +69,9 @@ public class RandomNameActivity_ViewBinding implements Unbinder {
         target.OnSwitchLanguage(v);
       }
     });
-    target.mIndicatorBar = Utils.findRequiredViewAsType(source, R.ViewIds.iv_bar, "field 'mIndicatorBar'", ImageView.class);
-    target.mNoResultEmptyView = Utils.findRequiredViewAsType(source, R.ViewIds.no_result_empty_view, "field 'mNoResultEmptyView'", DefaultEmptyView.class);
-    target.mNetEmptyView = Utils.findRequiredViewAsType(source, R.ViewIds.net_empty_view, "field 'mNetEmptyView'", DefaultEmptyView.class);
+    target.mIndicatorBar = Utils.findRequiredViewAsType(source, R.id.iv_bar, "field 'mIndicatorBar'", ImageView.class);
+    target.mNoResultEmptyView = Utils.findRequiredViewAsType(source, R.id.no_result_empty_view, "field 'mNoResultEmptyView'", DefaultEmptyView.class);
+    target.mNetEmptyView = Utils.findRequiredViewAsType(source, R.id.net_empty_view, "field 'mNetEmptyView'", DefaultEmptyView.class);
   }
 
   @Override

@@ -111,8 +111,8 @@ public class ChapterFragment extends FragmentBase {
     private void setupListeners() {
         header = (MaterialHeader) rootView.findViewById(R.id.srl_header);
         if (header != null) {
-            header.j(getResources().getColor(R.color.brand_1_1));
-            header.k(getResources().getColor(R.color.gray_2));
+            header.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+            header.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
         }
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.verticalSwipeRefreshLayout);
         refreshLayout.setEnableHeaderTranslationContent(false);

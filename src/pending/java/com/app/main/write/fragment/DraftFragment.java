@@ -132,8 +132,8 @@ public class DraftFragment extends FragmentBase {
 
         header = (MaterialHeader) rootView.findViewById(ViewIds.srl_header);
         if (header != null) {
-            header.j(getResources().getColor(R.color.brand_1_1));
-            header.k(getResources().getColor(R.color.gray_2));
+            header.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+            header.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
         }
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(ViewIds.verticalSwipeRefreshLayout);
         refreshLayout.setEnableHeaderTranslationContent(false);

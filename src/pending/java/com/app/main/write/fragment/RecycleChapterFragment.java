@@ -167,8 +167,8 @@ public class RecycleChapterFragment extends FragmentBase {
     private void initRefresh() {
         header = rootView.findViewById(R.id.srl_header);
         if (header != null) {
-            header.j(getResources().getColor(R.color.brand_1_1));
-            header.k(getResources().getColor(R.color.gray_2));
+            header.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
+            header.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
         }
         refreshLayout = rootView.findViewById(R.id.verticalSwipeRefreshLayout);
         refreshLayout.setEnableHeaderTranslationContent(false);
