@@ -35,8 +35,8 @@ import com.app.utils.ViewUtils
 import com.app.view.ToastHelper
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.ixlefen.authorapp.R
-import events.EventDispatcher
-import storage.PersistentStore
+import de.greenrobot.event.EventBus
+import com.app.utils.prefs.PreferenceUtils
 
 /**
  * Expandable list of draft chapters: each group is a name from groupNames, and its rows are the
@@ -210,9 +210,9 @@ class ListDraftsNewAdapter(
     private fun checkStorageAndOpen(chapter: Chapter) {
         // The flag is cleared before the permission check, so the storage prompt appears at most
         // once. Every later open skips straight to the editor, even without permission.
-        val isFirst = PersistentStore.get("PERSISTENT_DATA", PerManager.Key.FIRST_ENTER_CHAPTER_DETAIL_PAGE.toString(), true) as Boolean
+        val isFirst = PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.FIRST_ENTER_CHAPTER_DETAIL_PAGE.toString(), true) as Boolean
         if (isFirst) {
-            PersistentStore.put("PERSISTENT_DATA", PerManager.Key.FIRST_ENTER_CHAPTER_DETAIL_PAGE.toString(), false)
+            PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.FIRST_ENTER_CHAPTER_DETAIL_PAGE.toString(), false)
 
             if (KeyboardUtils.hasStoragePermission()) {
                 openEditor(chapter)
@@ -364,7 +364,7 @@ class ListDraftsNewAdapter(
                     val params = HashMap<String, Any>()
                     params["isPublished"] = false
                     params["content"] = chapter
-                    EventDispatcher.getInstance().post(EventBusType(36871, params))
+                    EventBus.getDefault().post(EventBusType(36871, params))
                     if (toast) {
                         ToastHelper.showToast("删除成功，可在回收站内找回")
                     }

@@ -94,7 +94,7 @@ public class DialogChapterListActivity extends ActivityBase implements ViewPager
             finish();
             return;
         }
-        trackEvent("进入对话小说章节列表页", novel.getCBID(), "");
+        logEvent("进入对话小说章节列表页", novel.getCBID(), "");
 
         // A title failure is reported to Bugly but does not stop the page from opening.
         try {
@@ -182,15 +182,15 @@ public class DialogChapterListActivity extends ActivityBase implements ViewPager
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_dialog_drafts:
-                trackEvent("对话小说草稿列表页", novel.getCBID(), "");
+                logEvent("对话小说草稿列表页", novel.getCBID(), "");
                 vpDialog.setCurrentItem(0);
                 break;
             case R.id.tv_dialog_published_drafts:
-                trackEvent("对话小说发布章节列表页", novel.getCBID(), "");
+                logEvent("对话小说发布章节列表页", novel.getCBID(), "");
                 vpDialog.setCurrentItem(1);
                 break;
             case R.id.tv_dialog_recycle_drafts:
-                trackEvent("对话小说回收站列表页", novel.getCBID(), "");
+                logEvent("对话小说回收站列表页", novel.getCBID(), "");
                 vpDialog.setCurrentItem(2);
                 recycleFragment.showAutoClearTip();
                 break;
@@ -241,19 +241,19 @@ public class DialogChapterListActivity extends ActivityBase implements ViewPager
     private void updateTabColors(int position) {
         switch (position) {
             case 0:
-                trackEvent("对话小说草稿列表页", novel.getCBID(), "");
+                logEvent("对话小说草稿列表页", novel.getCBID(), "");
                 tvDialogDrafts.setTextColor(Color.parseColor("#3981E6"));
                 tvDialogPublishedDrafts.setTextColor(Color.parseColor("#8592A6"));
                 tvDialogRecycleDrafts.setTextColor(Color.parseColor("#8592A6"));
                 break;
             case 1:
-                trackEvent("对话小说发布章节列表页", novel.getCBID(), "");
+                logEvent("对话小说发布章节列表页", novel.getCBID(), "");
                 tvDialogDrafts.setTextColor(Color.parseColor("#8592A6"));
                 tvDialogPublishedDrafts.setTextColor(Color.parseColor("#3981E6"));
                 tvDialogRecycleDrafts.setTextColor(Color.parseColor("#8592A6"));
                 break;
             case 2:
-                trackEvent("对话小说回收站列表页", novel.getCBID(), "");
+                logEvent("对话小说回收站列表页", novel.getCBID(), "");
                 tvDialogDrafts.setTextColor(Color.parseColor("#8592A6"));
                 tvDialogPublishedDrafts.setTextColor(Color.parseColor("#8592A6"));
                 tvDialogRecycleDrafts.setTextColor(Color.parseColor("#3981E6"));
@@ -268,7 +268,7 @@ public class DialogChapterListActivity extends ActivityBase implements ViewPager
      */
     private void openNewChapterEditor(){
         ReportUtils.report("ZJ_C41");
-        trackEvent("点击对话小说章节列表页创建新章节按钮", novel.getCBID(), "");
+        logEvent("点击对话小说章节列表页创建新章节按钮", novel.getCBID(), "");
         guidanceView.hide();
 
         DialogChapterBean mDialogChapterBean = new DialogChapterBean();
@@ -341,7 +341,7 @@ public class DialogChapterListActivity extends ActivityBase implements ViewPager
         super.onDestroy();
         EventBus.a().c(this);
         if (novel != null) {
-            trackEvent("退出对话小说章节列表页", novel.getCBID(), "");
+            logEvent("退出对话小说章节列表页", novel.getCBID(), "");
         }
     }
 }

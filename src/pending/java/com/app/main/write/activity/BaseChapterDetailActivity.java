@@ -4118,7 +4118,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         boolean close = intent.getBooleanExtra("close", false);
         if (close) {
             finish();
-            events.EventDispatcher.getDefault().post(new EventBusType<>(36872));
+            events.EventBus.getDefault().post(new EventBusType<>(36872));
         } else {
             try {
                 String json = ((StringBinder) intent.getBundleExtra("CHAPTER")

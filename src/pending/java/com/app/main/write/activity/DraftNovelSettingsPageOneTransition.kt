@@ -58,7 +58,7 @@ import java.util.HashMap
 import api.ApiClient
 import chapter.ChapterPresenter
 import com.app.utils.DensityUtils
-import eventbus.EventDispatcher
+import de.greenrobot.event.EventBus
 import com.app.utils.KeyboardChangeListener
 import com.app.utils.prefs.PreferenceUtils
 
@@ -181,7 +181,7 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
     private fun onSkipClicked(view: View?) {
         KeyboardUtils.hideSoftInput(this)
         // Skip does not finish this page here. Only hiding the keyboard does that.
-        EventDispatcher.getDefault().post(EventBusType<Any>(28772))
+        EventBus.getDefault().post(EventBusType<Any>(28772))
     }
 
     private fun onCloseClicked(view: View?) {
@@ -254,7 +254,7 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
         // Only a hide event ends the page, and isFastClick(100) ignores one that follows another
         // within 100 ms. The typed text is posted before finishing.
         if (!KeyboardUtils.isFastClick(100) && !isShown) {
-            EventDispatcher.getDefault().post(EventBusType<Any>(28736, etOther.getText().toString()))
+            EventBus.getDefault().post(EventBusType<Any>(28736, etOther.getText().toString()))
             finish()
         }
     }
@@ -290,7 +290,7 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
             // leaves the page open.
             if (response != null && response.code == 2000) {
                 finish()
-                EventDispatcher.getDefault().post(EventBusType<Any>(28772))
+                EventBus.getDefault().post(EventBusType<Any>(28772))
             }
         }, object : ErrorCallback() {
             override fun onServerError(serverException: ServerException) {
@@ -372,7 +372,7 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
         // The new novel is marked true for the check-words record before any screen opens.
         val bean2 = NovelNeedCheckWordsBean(cbid, true, statusNew)
         bean2.saveOrUpdate(App.getInstance().getCheckWordsDao(), bean2)
-        EventDispatcher.getDefault().post(EventBusType<Any>(90113))
+        EventBus.getDefault().post(EventBusType<Any>(90113))
         val intentMainPage = Intent(this, MainPageActivity::class.java)
         intentMainPage.putExtra("tabkey", MainPageTabConfig.TabKey.WriteFragment)
         intentMainPage.putExtra("bid", "${novel.novelId}")

@@ -24,7 +24,7 @@ import com.app.main.write.fragment.DraftFragment
 import com.app.main.write.fragment.RecycleChapterFragment
 import com.app.report.ReportUtils
 import com.app.utils.BundleUtils
-import com.app.utils.ClickUtils
+import com.app.utils.KeyboardUtils
 import com.app.utils.JsonUtils
 import com.app.utils.Logger
 import com.app.utils.StringBinder
@@ -36,7 +36,7 @@ import com.app.view.dialog.ChapterOptionReminderDialog
 import com.ixlefen.authorapp.R
 import de.greenrobot.event.EventBus
 import presenter.ChapterPresenter
-import storage.PersistentStore
+import com.app.utils.prefs.PreferenceUtils
 import tracker.ActivityTracker
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
@@ -110,7 +110,7 @@ class ListDraftActivity : ActivityBase(), View.OnClickListener, ViewPager.OnPage
         // fragments.
         novel!!.newerTask = null
 
-        logPageAction("进入草稿书小说章节列表页", novel!!.cbid , "")
+        logEvent("进入草稿书小说章节列表页", novel!!.cbid , "")
 
 
         try {
@@ -124,9 +124,9 @@ class ListDraftActivity : ActivityBase(), View.OnClickListener, ViewPager.OnPage
         toolbar.setRightButton2Icon(R.drawable.ic_add_large)
 
         toolbar.setRightButton2OnClickListener {
-            if (!ClickUtils.isFastClick()) {
+            if (!KeyboardUtils.isFastClick()) {
                 ReportUtils.track("ZJ_C12")
-                logPageAction("点击草稿书章节列表页创建新章节按钮", novel!!.cbid , "")
+                logEvent("点击草稿书章节列表页创建新章节按钮", novel!!.cbid , "")
 
                 val chapter = Chapter()
                 // The id comes from ChapterPresenter before the chapter is serialized. createTime
@@ -202,7 +202,7 @@ class ListDraftActivity : ActivityBase(), View.OnClickListener, ViewPager.OnPage
             EventBus.getDefault().unregister(this)
         }
         // novel may be null when onCreate returned early, in which case an empty id is logged.
-        logPageAction("退出普通小说章节列表页", novel?.let { "${it.novelId}" } ?: "" , "")
+        logEvent("退出普通小说章节列表页", novel?.let { "${it.novelId}" } ?: "" , "")
     }
 
     /**
@@ -351,14 +351,14 @@ class ListDraftActivity : ActivityBase(), View.OnClickListener, ViewPager.OnPage
             0 -> {
                 ReportUtils.track("ZJ_C10")
                 ReportUtils.track("ZJ_P_caogao")
-                logPageAction("草稿书小说草稿列表页", novel!!.cbid , "")
+                logEvent("草稿书小说草稿列表页", novel!!.cbid , "")
                 draftsTab.setTextColor(resources.getColor(R.color.brand_1_1))
                 recycleDraftsTab.setTextColor(resources.getColor(R.color.gray_4_5))
             }
             1 -> {
                 ReportUtils.track("ZJ_C13")
                 ReportUtils.track("ZJ_P_huishou")
-                logPageAction("草稿书回收站列表页", novel!!.cbid , "")
+                logEvent("草稿书回收站列表页", novel!!.cbid , "")
                 draftsTab.setTextColor(resources.getColor(R.color.gray_4_5))
                 recycleDraftsTab.setTextColor(resources.getColor(R.color.brand_1_1))
                 recycleChapterFragment!!.checkRecycleTip()
@@ -428,7 +428,7 @@ class ListDraftActivity : ActivityBase(), View.OnClickListener, ViewPager.OnPage
                     ReportUtils.track("ZJ_C10")
                     ReportUtils.track("ZJ_P_caogao")
 
-                    logPageAction("草稿书草稿列表页", if (novel == null) "" else novel!!.cbid , "")
+                    logEvent("草稿书草稿列表页", if (novel == null) "" else novel!!.cbid , "")
 
                     viewPager!!.setCurrentItem(0)
                 }
@@ -436,7 +436,7 @@ class ListDraftActivity : ActivityBase(), View.OnClickListener, ViewPager.OnPage
                     ReportUtils.track("ZJ_C13")
                     ReportUtils.track("ZJ_P_huishou")
 
-                    logPageAction("草稿书回收站列表页", if (novel == null) "" else novel!!.cbid , "")
+                    logEvent("草稿书回收站列表页", if (novel == null) "" else novel!!.cbid , "")
 
 
                     viewPager!!.setCurrentItem(1)
@@ -466,11 +466,11 @@ class ListDraftActivity : ActivityBase(), View.OnClickListener, ViewPager.OnPage
                 when (tab) {
                     0 -> {
                         ReportUtils.track("ZJ_P_caogao")
-                        logPageAction("草稿书普通小说草稿列表页", if (novel == null) "" else novel!!.cbid , "")
+                        logEvent("草稿书普通小说草稿列表页", if (novel == null) "" else novel!!.cbid , "")
                     }
                     1 -> {
                         ReportUtils.track("ZJ_P_huishou")
-                        logPageAction("草稿书普通小说回收站列表页", if (novel == null) "" else novel!!.cbid , "")
+                        logEvent("草稿书普通小说回收站列表页", if (novel == null) "" else novel!!.cbid , "")
                     }
                     else -> {
                     }
@@ -486,9 +486,9 @@ class ListDraftActivity : ActivityBase(), View.OnClickListener, ViewPager.OnPage
                     // The reminder defaults to shown. The flag is stored as false before the
                     // dialog opens, so it appears at most once and never for launches marked
                     // isFromCreate.
-                    val isShowReminder = PersistentStore.get("PERSISTENT_DATA", isShowReminderKey.toString(), true) as Boolean
+                    val isShowReminder = PreferenceUtils.getPreference("PERSISTENT_DATA", isShowReminderKey.toString(), true) as Boolean
                     if (isShowReminder) {
-                        PersistentStore.put("PERSISTENT_DATA", isShowReminderKey.toString(), false)
+                        PreferenceUtils.putPreference("PERSISTENT_DATA", isShowReminderKey.toString(), false)
                         if (!isActivityFinishing()) {
                             startActivity(Intent(this, ChapterOptionReminderDialog::class.java))
                         }
@@ -518,7 +518,7 @@ class ListDraftActivity : ActivityBase(), View.OnClickListener, ViewPager.OnPage
         try {
             // This runs only when the config flag is on. A null novel throws at cbid and is
             // swallowed, so no update is sent.
-            val isOn:Boolean = PersistentStore.get("config", PerManager.Key.IS_EARLY_BIRD_ENTRY_NEW.toString(), false) as Boolean
+            val isOn:Boolean = PreferenceUtils.getPreference("config", PerManager.Key.IS_EARLY_BIRD_ENTRY_NEW.toString(), false) as Boolean
             if (!isOn) return
             // The parameters are rebuilt on every resume so they always carry the current cbid.
             floatingParams.clear()

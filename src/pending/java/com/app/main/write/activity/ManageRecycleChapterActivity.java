@@ -155,7 +155,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
         initToolbar();
         String fatherCode = recycleChapter == null ? "" : recycleChapter.getCBID();
         String childCode = recycleChapter == null ? "" : recycleChapter.getCCID();
-        trackEvent("进入回收站章节详情页", fatherCode, childCode);
+        logEvent("进入回收站章节详情页", fatherCode, childCode);
         initViews();
         loadChapterDetail();
     }
@@ -168,7 +168,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
         }
         String fatherCode = recycleChapter == null ? "" : recycleChapter.getCBID();
         String childCode = recycleChapter == null ? "" : recycleChapter.getCCID();
-        trackEvent("退出回收站章节详情页", fatherCode, childCode);
+        logEvent("退出回收站章节详情页", fatherCode, childCode);
         KeyboardUtils.release();
     }
 
@@ -209,7 +209,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                 break;
             case R.id.ll_trash:
                 ReportUtils.report("ZJ_C20");
-                trackEvent("点击回收站章节详情页删除按钮", recycleChapter.getCBID(), recycleChapter.getCCID());
+                logEvent("点击回收站章节详情页删除按钮", recycleChapter.getCBID(), recycleChapter.getCCID());
                 deleteChapter();
                 break;
             default:
@@ -230,7 +230,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            trackEvent("点击回收站章节详情页删除--->确认按钮", recycleChapter == null ? "" : recycleChapter.getCBID(), recycleChapter == null ? "" : recycleChapter.getCCID());
+                            logEvent("点击回收站章节详情页删除--->确认按钮", recycleChapter == null ? "" : recycleChapter.getCBID(), recycleChapter == null ? "" : recycleChapter.getCCID());
                             HashMap<String, String> map = new HashMap<>();
                             map.put("CBID", recycleChapter.getCBID());
                             map.put("CCID", recycleChapter.getCCID());
@@ -379,7 +379,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
         toolbar.setOptingClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                trackEvent("点击回收站章节详情页恢复按钮", recycleChapter.getCBID(), recycleChapter.getCCID());
+                logEvent("点击回收站章节详情页恢复按钮", recycleChapter.getCBID(), recycleChapter.getCCID());
                 HashMap<String, String> map = new HashMap<>();
                 map.put("CBID", recycleChapter.getCBID());
                 map.put("CCID", recycleChapter.getCCID());

@@ -137,14 +137,14 @@ public class NovelBriefActivity extends RxActivity {
             }
         }
 
-        trackEvent("进入作品设置的作品简介页面", novel.getNovelId() + "", "");
+        logEvent("进入作品设置的作品简介页面", novel.getNovelId() + "", "");
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         introEditText.removeTextChangedListener(textWatcher);
-        trackEvent("退出作品设置的作品简介页面", novel.getNovelId() + "", "");
+        logEvent("退出作品设置的作品简介页面", novel.getNovelId() + "", "");
     }
 
     private void loadAttrConfig(final int site) {
@@ -212,7 +212,7 @@ public class NovelBriefActivity extends RxActivity {
     }
 
     private void onSaveClick(View v) {
-        trackEvent("点击作品设置的作品简介页面的保存按钮", novel.getNovelId() + "", "");
+        logEvent("点击作品设置的作品简介页面的保存按钮", novel.getNovelId() + "", "");
         if (introEditText.getText().length() < minWords
                 || introEditText.getText().length() > maxWords) {
             com.app.view.ToastHelper.showToast(String.format("作品简介，%d-%d 字", minWords, maxWords));

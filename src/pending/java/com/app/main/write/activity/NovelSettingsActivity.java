@@ -458,7 +458,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sc_book_first_publish: // 首发平台
-                trackEvent("点击作品设置页面首发平台item", novel.getNovelId()+"", "");
+                logEvent("点击作品设置页面首发平台item", novel.getNovelId()+"", "");
                 ReportUtils.report("ZJ_C68");
                 openSiteSwitch();
                 break;
@@ -475,12 +475,12 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                 openPageMessageEditor();
                 break;
             case R.id.sc_book_type:
-                trackEvent("点击作品设置页面作品类型item", novel.getNovelId()+"", "");
+                logEvent("点击作品设置页面作品类型item", novel.getNovelId()+"", "");
                 ReportUtils.report("ZJ_C69");
                 openTypeSwitch();
                 break;
             case R.id.sc_book_sale_type: // 销售意向
-                trackEvent("点击作品设置页面销售意向item", novel.getNovelId()+"", "");
+                logEvent("点击作品设置页面销售意向item", novel.getNovelId()+"", "");
                 ReportUtils.report("ZJ_C71");
                 openSaleType();
                 break;
@@ -507,7 +507,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                 }
                 break;
             case R.id.ll_delete_novel:
-                trackEvent("点击作品设置页面删除作品按钮", novel.getNovelId()+"", "");
+                logEvent("点击作品设置页面删除作品按钮", novel.getNovelId()+"", "");
                 ReportUtils.report("ZJ_C86");
                 try {
                     new MaterialDialog.Builder(context)
@@ -527,7 +527,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                 }
                 break;
             case R.id.sc_book_soliciting:
-                trackEvent("点击作品设置页面征文活动item", novel.getNovelId()+"", "");
+                logEvent("点击作品设置页面征文活动item", novel.getNovelId()+"", "");
                 if (!StringUtils.isEmpty(novel.getEssayUrl())) {
                     Intent intent = new Intent(this, BaseWebViewActivity.class);
                     intent.putExtra("url", novel.getEssayUrl());
@@ -844,7 +844,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         if (disposables != null) {
             disposables.dispose();
         }
-        trackEvent("退出作品设置页面", novel.getNovelId()+"", "");
+        logEvent("退出作品设置页面", novel.getNovelId()+"", "");
     }
 
     app.write.request.NovelApi novelRepo;
@@ -874,7 +874,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         // Both calls need the views bound by ButterKnife and the novel parsed above.
         initBlindTestListener();
         initViews();
-        trackEvent("进入作品设置页面", novel.getNovelId()+"", "");
+        logEvent("进入作品设置页面", novel.getNovelId()+"", "");
     }
 
     /**
@@ -1136,7 +1136,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
      * 状态
      */
     private void onStatusClick() {
-        trackEvent("点击作品设置页面作品状态item", novel.getNovelId()+"", "");
+        logEvent("点击作品设置页面作品状态item", novel.getNovelId()+"", "");
         int newStatus = novel.getStatusNew();
         // Statuses 1, 10, 20 and 30 open the guide page for a result. Statuses -1, 40, 45 and 15
         // fetch guide data and may show a dialog. Any other status does nothing on click.
@@ -1428,7 +1428,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
 
     private void openTitleEditor() {
         if (novel.isCanModifyName()) {
-            trackEvent("点击作品设置页面作品名item", novel.getNovelId()+"", "");
+            logEvent("点击作品设置页面作品名item", novel.getNovelId()+"", "");
             ReportUtils.report("ZJ_C74");
             Intent intent = new Intent(context, NovelTitleActivity.class);
             try {
@@ -1441,7 +1441,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     }
 
     private void openBriefEditor() {
-        trackEvent("点击作品设置页面作品简介item", novel.getNovelId()+"", "");
+        logEvent("点击作品设置页面作品简介item", novel.getNovelId()+"", "");
         ReportUtils.report("ZJ_C73");
         Intent intent = new Intent(context, NovelBriefActivity.class);
         // limitWords supplies the minimum at index 0 and the maximum at index 1. Pre-collection
@@ -1463,7 +1463,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     }
 
     private void openPageMessageEditor() {
-        trackEvent("点击作品设置页面给读者的话item", novel.getNovelId()+"", "");
+        logEvent("点击作品设置页面给读者的话item", novel.getNovelId()+"", "");
         ReportUtils.report("ZJ_C26");
         Intent intent = new Intent(context, NovelPageMessageActivity.class);
         try {
@@ -1664,7 +1664,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     }
 
     private void openVolumeManage() {
-        trackEvent("点击作品设置页面分卷管理item", novel.getNovelId()+"", "");
+        logEvent("点击作品设置页面分卷管理item", novel.getNovelId()+"", "");
         ReportUtils.report("ZJ_C06");
         Intent intent = new Intent(context, VolumeManage2Activity.class);
         try {
@@ -1680,7 +1680,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
      */
     @OnClick(R.id.rl_book_cover_real_click)
     void setBookCover() {
-        trackEvent("点击作品设置页面封面设置", novel.getNovelId()+"", "");
+        logEvent("点击作品设置页面封面设置", novel.getNovelId()+"", "");
         ReportUtils.report("ZJ_C65");
         Intent intent = new Intent(context, DesignCoverWebViewActivity.class);
         intent.putExtra("url", novel.getDesignCoverUrl());

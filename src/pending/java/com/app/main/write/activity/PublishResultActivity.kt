@@ -39,7 +39,7 @@ import com.ixlefen.authorapp.R
 import com.ixlefen.component.imageloader.ScanResult
 import envelopeapi.EnvelopeApi
 import java.io.File
-import eventbus.EventHub
+import de.greenrobot.event.EventBus
 import chapterapi.ChapterPresenter
 import httpclient.HttpClient
 
@@ -133,7 +133,7 @@ class PublishResultActivity : RxActivity() {
             }
 
             "jumpToWrite" -> {
-                EventHub.getDefault().post(EventBusType<Any>(28739))
+                EventBus.getDefault().post(EventBusType<Any>(28739))
                 val intent = Intent()
                 intent.putExtra("hi", "你好")
                 // The result code and extra are the same as in onBackPressed, so the caller sees
@@ -325,9 +325,9 @@ class PublishResultActivity : RxActivity() {
         // closeAll comes only from the "isCloseAll" extra, and its event is posted before the
         // usual close event.
         if (closeAll) {
-            EventHub.getDefault().post(EventBusType<Any>(196648))
+            EventBus.getDefault().post(EventBusType<Any>(196648))
         }
-        EventHub.getDefault().post(EventBusType<Any>(28697))
+        EventBus.getDefault().post(EventBusType<Any>(28697))
 
         val intent = Intent()
         intent.putExtra("hi", "你好")
@@ -345,7 +345,7 @@ class PublishResultActivity : RxActivity() {
         try {
             // This event is posted before the chapter is parsed, so it goes out even when parsing
             // fails.
-            EventHub.getDefault().post(EventBusType<Any>(28769))
+            EventBus.getDefault().post(EventBusType<Any>(28769))
             val gson = JsonUtils.gson()
             // The chapter arrives as JSON inside a StringBinder carried in the "CHAPTER" bundle. A
             // missing bundle gives a null binder, and the cast then throws into the catch.

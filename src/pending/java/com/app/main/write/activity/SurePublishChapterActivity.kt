@@ -56,7 +56,7 @@ import com.app.view.customview.view.MonthTicketDialog
 import com.scwang.smart.refresh.header.MaterialHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.ixlefen.authorapp.R
-import prefs.PersistentStore
+import com.app.utils.prefs.PreferenceUtils
 import de.greenrobot.event.EventBus
 import org.json.JSONObject
 import org.jsoup.Jsoup
@@ -168,7 +168,7 @@ class SurePublishChapterActivity : RxBaseActivity<PublishChapterPresenter>(), Pu
         swipeRefresh!!.F(false)
 
         if (chapter != null) {
-            trackEvent(
+            logEvent(
                 "进入确认发布页面 当前字数：" + chapter!!.getActualWords(),
                 "" + chapter!!.getNovelId(),
                 "" + chapter!!.getChapterId(),
@@ -273,7 +273,7 @@ class SurePublishChapterActivity : RxBaseActivity<PublishChapterPresenter>(), Pu
         // The first-hearing flag is cleared even if the dialog was not shown. Later presses of the
         // hearing button go straight to publish. The key includes the author id, so each author
         // gets the explanation once.
-        PersistentStore.put("config", PerManager.Key.IS_FIRST_HEARING.toString() + "" + UserInfo.getAuthorid(App.appContext()), false)
+        PreferenceUtils.putPreference("config", PerManager.Key.IS_FIRST_HEARING.toString() + "" + UserInfo.getAuthorid(App.appContext()), false)
     }
 
     /**
@@ -579,7 +579,7 @@ class SurePublishChapterActivity : RxBaseActivity<PublishChapterPresenter>(), Pu
         publishButton!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 ReportUtils.report("ZJ_C148")
-                if (chapter != null) trackEvent(
+                if (chapter != null) logEvent(
                     "点击确认发布页发布按钮 当前字数：" + chapter!!.getActualWords(),
                     "" + chapter!!.getNovelId(),
                     "" + chapter!!.getChapterId(),
@@ -612,7 +612,7 @@ class SurePublishChapterActivity : RxBaseActivity<PublishChapterPresenter>(), Pu
             override fun onClick(view: View?) {
                 // On the first use the explanation dialog's confirm button publishes, so the
                 // network check below only applies to later presses.
-                val isFirstHearing = PersistentStore.get("config", PerManager.Key.IS_FIRST_HEARING.toString() + "" + UserInfo.getAuthorid(App.appContext()), true) as Boolean
+                val isFirstHearing = PreferenceUtils.getPreference("config", PerManager.Key.IS_FIRST_HEARING.toString() + "" + UserInfo.getAuthorid(App.appContext()), true) as Boolean
                 if (isFirstHearing) { //首次预审
                     showTimingPublishDialog()
                     return

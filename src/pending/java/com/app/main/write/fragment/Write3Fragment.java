@@ -224,8 +224,8 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
        loadAuthorNovels();
        try {
            // The robot switch is stored per author and defaults to true when nothing is stored.
-           robotEnabled = (boolean) PersistentStore
-                   .get("PERSISTENT_DATA",
+           robotEnabled = (boolean) PreferenceUtils
+                   .getPreference("PERSISTENT_DATA",
                            "robot" + UserInfo
                                    .getAuthorid(App.getAppContext()), Boolean.TRUE);
        } catch (Exception e) {
