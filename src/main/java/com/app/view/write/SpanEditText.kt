@@ -3,6 +3,8 @@ package com.app.view.write
 import android.content.ClipboardManager
 import android.content.Context
 import android.util.AttributeSet
+import android.text.Spanned
+import android.text.style.ImageSpan
 import android.view.MenuItem
 import androidx.appcompat.widget.AppCompatEditText
 import com.tencent.bugly.crashreport.CrashReport
@@ -82,6 +84,28 @@ class SpanEditText : AppCompatEditText, MenuItem.OnMenuItemClickListener {
      */
     fun setSpanText(content: String) {
         setText(content.replace("\n", "\n\n"))
+        if (isRichText && insertImgId != 0) {
+            // Each <img> tag of a picture chapter shows as the placeholder drawable.
+            val editable = text ?: return
+            for (match in IMG_TAG.findAll(editable)) {
+                editable.setSpan(
+                    ImageSpan(context, insertImgId), match.range.first, match.range.last + 1,
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                )
+            }
+        }
+    }
+
+    private var insertImgId = 0
+    private var isRichText = false
+
+    /** The drawable that stands for each image tag while the text is rich. */
+    fun setInsertImgId(insertImgId: Int) {
+        this.insertImgId = insertImgId
+    }
+
+    fun setIsRichText(isRichText: Boolean) {
+        this.isRichText = isRichText
     }
 
     override fun onTextContextMenuItem(id: Int): Boolean {
@@ -120,5 +144,9 @@ class SpanEditText : AppCompatEditText, MenuItem.OnMenuItemClickListener {
      */
     override fun onMenuItemClick(item: MenuItem): Boolean {
         return false
+    }
+
+    companion object {
+        private val IMG_TAG = Regex("<img.*?>")
     }
 }

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.app.network.base.ApiCallback
+import com.app.commponent.ValueHandler
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.app.application.App
@@ -180,7 +180,7 @@ class ListDraftsNewAdapter(
         // Example: a volumeSort above 0 gives "第", the Chinese numeral and "卷". With actualWords
         // 1200 the line ends in " | 1200 字".
         if (chapter.volumeSort > 0) {
-            volumeText = "第" + StringUtils.toChineseNumber(chapter.volumeSort) + "卷"
+            volumeText = "第" + StringUtils.toChineseNumber(chapter.volumeSort.toLong()) + "卷"
         } else if (!StringUtils.isEmpty(chapter.volShowTitle)) {
             volumeText = chapter.volShowTitle
         } else {
@@ -214,7 +214,7 @@ class ListDraftsNewAdapter(
         if (isFirst) {
             PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.FIRST_ENTER_CHAPTER_DETAIL_PAGE.toString(), false)
 
-            if (KeyboardUtils.hasStoragePermission()) {
+            if (KeyboardUtils.hasFileAccess()) {
                 openEditor(chapter)
             } else {
                 try {
@@ -267,8 +267,8 @@ class ListDraftsNewAdapter(
     private fun requestStoragePermission(adapter: ListDraftsNewAdapter, chapter: Chapter, dialog: DialogInterface?, which: Int) {
         // On the manage-storage path the editor is not opened here. The runtime-permission path
         // opens it on any result, granted or denied.
-        if (KeyboardUtils.needsManageStorageAccess()) {
-            KeyboardUtils.requestManageStorageAccess()
+        if (KeyboardUtils.isNewStoragePermission()) {
+            KeyboardUtils.openFileAccessSettings(adapter.activity!!)
         } else {
             RxPermissions(adapter.activity!!).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe {
                 adapter.openEditor(chapter)
@@ -355,9 +355,9 @@ class ListDraftsNewAdapter(
     private fun deleteChapter(chapter: Chapter, toast: Boolean, groupPosition: Int, childPosition: Int) {
         // Does nothing when no novel was given.
         if (novel != null) {
-            App.getInstance().chapterRepository.deleteChapter(chapter, object : ApiCallback<String>(App.getInstance()) {
+            App.getInstance().moduleRegistry.deleteChapterOnServer(chapter, object : ValueHandler<String>(App.getInstance()) {
 
-                override fun onSuccess(result: String?) {
+                override fun onValue(result: String?) {
                     // Removes by the positions captured when the row was bound, then posts event
                     // 36871 with the deleted chapter and isPublished false.
                     removeChild(groupPosition, childPosition)
@@ -369,7 +369,7 @@ class ListDraftsNewAdapter(
                         ToastHelper.showToast("删除成功，可在回收站内找回")
                     }
                 }
-            }, ToastCallback(App.getInstance()), NoOpCallback(App.getInstance()), novel.isPersonalNovel)
+            }, ToastCallback(App.getInstance()))
         }
     }
 

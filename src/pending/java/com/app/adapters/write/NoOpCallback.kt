@@ -1,13 +1,13 @@
 package com.app.adapters.write
 
-import com.app.network.base.ApiCallback
+import com.app.commponent.ValueHandler
 import com.app.application.App
 
 /**
  * Success handler that ignores the result on purpose.
  */
-class NoOpCallback(app: App) : ApiCallback<String>(app) {
+class NoOpCallback(app: App) : ValueHandler<String>(app) {
 
-    override fun onSuccess(s: String?) {
+    override fun onValue(s: String?) {
     }
 }

@@ -1,15 +1,15 @@
 package com.app.adapters.write
 
-import com.app.network.base.ApiCallback
+import com.app.commponent.ValueHandler
 import com.app.application.App
 import com.app.view.ToastHelper
 
 /**
  * Success handler that shows the returned string as a toast.
  */
-class ToastCallback(app: App) : ApiCallback<String>(app) {
+class ToastCallback(app: App) : ValueHandler<String>(app) {
 
-    override fun onSuccess(s: String?) {
+    override fun onValue(s: String?) {
         ToastHelper.showToast(s)
     }
 }
