@@ -4074,7 +4074,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // An empty title leaves the novel untouched, but the chapter is still saved.
         if (!StringUtils.isEmpty(title)) {
             novel.setTitle(title);
-            novel.saveOrUpdate(App.getInstance().getDatabase(), novel);
+            novel.saveOrUpdate(App.getComponent().getNovelDao(), novel);
         }
         saveChapter();
     }
@@ -4118,7 +4118,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         boolean close = intent.getBooleanExtra("close", false);
         if (close) {
             finish();
-            events.EventDispatcher.getDefault().post(new EventBusType<>(36872));
+            events.EventBus.getDefault().post(new EventBusType<>(36872));
         } else {
             try {
                 String json = ((StringBinder) intent.getBundleExtra("CHAPTER")
@@ -6059,7 +6059,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // The novel is reloaded from the database when it is absent or has no cover URL. When
             // a novel is found, its personal flag overrides the IS_DRAFT extra.
             if (novel == null || StringUtils.isEmpty(novel.getCoverUrl())) {
-                novel = Novel.queryNovelByNovelId(chapter.getNovelId(), App.getInstance().getDaoSession());
+                novel = Novel.queryNovelByNovelId(chapter.getNovelId(), App.getComponent().getNovelDao());
             }
 
             if (novel != null) {

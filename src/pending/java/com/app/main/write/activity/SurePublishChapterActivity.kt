@@ -56,7 +56,7 @@ import com.app.view.customview.view.MonthTicketDialog
 import com.scwang.smart.refresh.header.MaterialHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.ixlefen.authorapp.R
-import prefs.PersistentStore
+import com.app.utils.prefs.PreferenceUtils
 import de.greenrobot.event.EventBus
 import org.json.JSONObject
 import org.jsoup.Jsoup
@@ -168,7 +168,7 @@ class SurePublishChapterActivity : RxBaseActivity<PublishChapterPresenter>(), Pu
         swipeRefresh!!.F(false)
 
         if (chapter != null) {
-            trackEvent(
+            logEvent(
                 "进入确认发布页面 当前字数：" + chapter!!.getActualWords(),
                 "" + chapter!!.getNovelId(),
                 "" + chapter!!.getChapterId(),
@@ -273,7 +273,7 @@ class SurePublishChapterActivity : RxBaseActivity<PublishChapterPresenter>(), Pu
         // The first-hearing flag is cleared even if the dialog was not shown. Later presses of the
         // hearing button go straight to publish. The key includes the author id, so each author
         // gets the explanation once.
-        PersistentStore.put("config", PerManager.Key.IS_FIRST_HEARING.toString() + "" + UserInfo.getAuthorid(App.appContext()), false)
+        PreferenceUtils.putPreference("config", PerManager.Key.IS_FIRST_HEARING.toString() + "" + UserInfo.getAuthorid(App.appContext()), false)
     }
 
     /**
@@ -305,7 +305,7 @@ class SurePublishChapterActivity : RxBaseActivity<PublishChapterPresenter>(), Pu
 
     private fun checkChapterType() {
         if (novel == null && chapter != null) {
-            novel = Novel.queryNovelByNovelId(chapter!!.getNovelId(), App.getDatabase().getUserId())
+            novel = Novel.queryNovelByNovelId(chapter!!.getNovelId(), App.getComponent().novelDao)
         }
         // Only a chapter in a VIP novel whose type is not 1 gets the prompt to switch it to a VIP
         // chapter.
@@ -579,7 +579,7 @@ class SurePublishChapterActivity : RxBaseActivity<PublishChapterPresenter>(), Pu
         publishButton!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 ReportUtils.report("ZJ_C148")
-                if (chapter != null) trackEvent(
+                if (chapter != null) logEvent(
                     "点击确认发布页发布按钮 当前字数：" + chapter!!.getActualWords(),
                     "" + chapter!!.getNovelId(),
                     "" + chapter!!.getChapterId(),
@@ -612,7 +612,7 @@ class SurePublishChapterActivity : RxBaseActivity<PublishChapterPresenter>(), Pu
             override fun onClick(view: View?) {
                 // On the first use the explanation dialog's confirm button publishes, so the
                 // network check below only applies to later presses.
-                val isFirstHearing = PersistentStore.get("config", PerManager.Key.IS_FIRST_HEARING.toString() + "" + UserInfo.getAuthorid(App.appContext()), true) as Boolean
+                val isFirstHearing = PreferenceUtils.getPreference("config", PerManager.Key.IS_FIRST_HEARING.toString() + "" + UserInfo.getAuthorid(App.appContext()), true) as Boolean
                 if (isFirstHearing) { //首次预审
                     showTimingPublishDialog()
                     return
@@ -994,7 +994,7 @@ class SurePublishChapterActivity : RxBaseActivity<PublishChapterPresenter>(), Pu
         } else {
             //章节ID为-1时从本地记录补全
             if (chapter!!.getChapterId() == -1L) {
-                val localChapter: Chapter? = Chapter.queryLocalChapter(chapter!!.getId(), App.getDatabase().getLocalUserId())
+                val localChapter: Chapter? = Chapter.queryLocalChapter(chapter!!.getId(), App.getComponent().chapterDao)
                 if (localChapter != null) {
                     chapter!!.setChapterId(localChapter.getChapterId())
                 }
@@ -1068,7 +1068,7 @@ class SurePublishChapterActivity : RxBaseActivity<PublishChapterPresenter>(), Pu
                                 if (this@SurePublishChapterActivity.timingPublish) {
                                     val neeDataParam = NovelNeedCheckWordsBean.queryByNovelId(
                                         "" + chapter!!.getNovelId(),
-                                        App.getDatabase().getNovelUserId()
+                                        App.getComponent().novelNeedCheckWordsDao
                                     )
                                     if (neeDataParam != null && neeDataParam.isPreCollection()) {
                                         EventBus.getDefault()

@@ -224,8 +224,8 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
        loadAuthorNovels();
        try {
            // The robot switch is stored per author and defaults to true when nothing is stored.
-           robotEnabled = (boolean) PersistentStore
-                   .get("PERSISTENT_DATA",
+           robotEnabled = (boolean) PreferenceUtils
+                   .getPreference("PERSISTENT_DATA",
                            "robot" + UserInfo
                                    .getAuthorid(App.getAppContext()), Boolean.TRUE);
        } catch (Exception e) {
@@ -327,7 +327,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         // 2000 is the success code used throughout this class. The local record is deleted first;
         // loading is dismissed 1200 ms later in onDeleteSuccess.
         if (response.getCode() == 2000) {
-            a.delete(App.app.getNovelDb());
+            a.delete(App.getComponent().getNovelDao());
             new Handler().postDelayed(() -> onDeleteSuccess(response), 1200L);
         } else {
             dismissLoading();
@@ -1838,7 +1838,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                 for (Novel a : hiddenNovels) {
                     a.setHide(false);
                     a.setHideSign(isUpdateUp ? 1 : 0);
-                    a.saveOrUpdate(App.getInstance().getNovelDb(), a);
+                    a.saveOrUpdate(App.getComponent().getNovelDao(), a);
                 }
                 // The dialog is dismissed one second after success, so the toast shows while it is
                 // still open. The give-up path has already dismissed it itself.
