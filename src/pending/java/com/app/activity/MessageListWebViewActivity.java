@@ -80,7 +80,7 @@ public class MessageListWebViewActivity extends BaseWebViewActivity {
         }
         else {
             webView.loadUrl(
-                    "file:///data/data/" + App.getContext().getPackageName() + "/files/" + fName + (StringUtils.isEmpty(query) ? "" : "?" + query), headers);
+                    "file:///data/data/" + App.getAppContext().getPackageName() + "/files/" + fName + (StringUtils.isEmpty(query) ? "" : "?" + query), headers);
         }
     }
 

@@ -117,7 +117,7 @@ public class AuthorTalkCommentActivity extends BASEActivity {
         }
         // Uses the keyboard height in px saved by adjustEmojiPanelHeight. Falls back to 200dp
         // until one has been saved.
-        mEmojiPanel.getLayoutParams().height = (int) SpUtils.get(App.getContext(), PerManager.Key.KEYBOARD_HEIGHT.toString(), DensityUtils.dp2px(this, 200));
+        mEmojiPanel.getLayoutParams().height = (int) SpUtils.get(App.getAppContext(), PerManager.Key.KEYBOARD_HEIGHT.toString(), DensityUtils.dp2px(this, 200));
         mEmojiPanel.setOnTextEmotionClick(new EmotionView.OnEmotionClickListener() {
             @Override
             public void onEmotionClick(Emotion emotion) {
@@ -144,7 +144,7 @@ public class AuthorTalkCommentActivity extends BASEActivity {
             // A change equal to the navigation bar height is ignored, so showing or hiding that
             // bar is not stored as a keyboard height.
             if (change > 0 && change != ChannelUtils.getNavigationBarHeight(this)) {
-                SpUtils.put(App.getContext(), PerManager.Key.KEYBOARD_HEIGHT.toString(), change);
+                SpUtils.put(App.getAppContext(), PerManager.Key.KEYBOARD_HEIGHT.toString(), change);
                 // This logs the old panel height, before it is replaced below.
                 Logger.d("CommentActivity", "emoji panel height = " + mEmojiPanel.getLayoutParams().height);
                 mEmojiPanel.getLayoutParams().height = change;

@@ -854,7 +854,7 @@ public class AuthorTalkDetailActivity extends ActivityBase {
                             headerView.measure(-1, -2);
                             int w = headerView.getMeasuredWidth();
                             int h = headerView.getMeasuredHeight();
-                            headerHeight += DensityUtils.convertSize(App.getContext(), h);
+                            headerHeight += DensityUtils.convertSize(App.getAppContext(), h);
                         }
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) listEmptyView.getLayoutParams();
                         layoutParams.topMargin = headerHeight;

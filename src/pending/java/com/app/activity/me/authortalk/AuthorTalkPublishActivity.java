@@ -180,7 +180,7 @@ public class AuthorTalkPublishActivity extends RxBaseActivity<AuthorTalkPublishC
       this.getWindow().setSoftInputMode(19);
       // The panel takes the last measured keyboard height so the swap keeps the same space. It
       // falls back to 200dp until one is recorded.
-      this.mEmojiPanel.getLayoutParams().height = (Integer)SpUtils.get(App.getContext(), PerManager.Key.KEYBOARD_HEIGHT.toString(), DensityUtils.dp2px(this, 200.0F));
+      this.mEmojiPanel.getLayoutParams().height = (Integer)SpUtils.get(App.getAppContext(), PerManager.Key.KEYBOARD_HEIGHT.toString(), DensityUtils.dp2px(this, 200.0F));
       this.mEmojiPanel.setOnTextEmotionClick(new EmotionView.OnEmotionClickListener() {
          @Override
          public void onEmotionClick(Emotion emotion) {
@@ -221,7 +221,7 @@ public class AuthorTalkPublishActivity extends RxBaseActivity<AuthorTalkPublishC
          // stored as a keyboard. Example: oldBottom 1200 and bottom 1960 store 760px.
          if (delta > 0 && delta != ChannelUtils.getNavigationBarHeight(this)) {
             Logger.d("AuthorTalkPublish", "emoji panel height = " + this.mEmojiPanel.getLayoutParams().height);
-            SpUtils.put(App.getContext(), PerManager.Key.KEYBOARD_HEIGHT.toString(), delta);
+            SpUtils.put(App.getAppContext(), PerManager.Key.KEYBOARD_HEIGHT.toString(), delta);
             this.mEmojiPanel.getLayoutParams().height = delta;
             this.mEmojiPanel.clearSelection();
          }

@@ -36,4 +36,22 @@ public class RxActivity extends ActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        onVisibilityChanged(false);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        onVisibilityChanged(true);
+    }
+
+    /**
+     * Called with false each time the screen comes to the front and with true when it leaves it.
+     */
+    protected void onVisibilityChanged(boolean hidden) {
+    }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.view.customview.view.stick.BaseStickRecyclerAdapter
 import com.app.application.App
 import com.ixlefen.authorapp.R
-import util.DensityUtils
+import com.app.utils.DensityUtils
 
 class StickDecoration(context: Context) : RecyclerView.ItemDecoration() {
     private val stickHeight: Int // 吸附View高度
@@ -34,7 +34,7 @@ class StickDecoration(context: Context) : RecyclerView.ItemDecoration() {
             }
             // Stick items get a stickHeight gap above them, which onDraw fills with the header.
             // Other items get a 4px gap.
-            if (adapter.isStickItem(itemPosition)) {
+            if (adapter.isSectionHeader(itemPosition)) {
                 outRect.set(0, stickHeight, 0, 0)
             } else {
                 outRect.set(0, 4, 0, 0)
@@ -58,14 +58,14 @@ class StickDecoration(context: Context) : RecyclerView.ItemDecoration() {
                 if (position < 0) {
                     return
                 }
-                if (adapter.isStickItem(position)) {
+                if (adapter.isSectionHeader(position)) {
                     // The header is drawn in the item's own gap only while it sits fully below the
                     // top padding. Above that, onDrawOver paints the pinned one.
                     if (view.top - stickHeight - parent.paddingTop >= 0) {
                         c.drawRect(left.toFloat(), (view.top - stickHeight).toFloat(), right.toFloat(), view.top.toFloat(), bgPaint)
 
                         //绘制文字带布局居中偏移
-                        val stickText = adapter.getStickText(position) // 吸附文本
+                        val stickText = adapter.getSectionName(position) // 吸附文本
                         textPaint.getTextBounds(stickText, 0, stickText.length, textBounds)
                         // Text starts 20dp from the left. The baseline is the band centre plus
                         // half the text height plus 4dp.
@@ -98,16 +98,16 @@ class StickDecoration(context: Context) : RecyclerView.ItemDecoration() {
             // When the next item starts a new group, the pinned band shrinks to the space above
             // the first view's bottom, so the incoming header pushes it up. With stickHeight 150
             // and 60px left, the band is 60 tall and the text centre sits 15px above top.
-            if (adapter.isStickItem(position + 1)) {
+            if (adapter.isSectionHeader(position + 1)) {
                 val bottom = Math.min(stickHeight, view.bottom - parent.paddingTop)
                 c.drawRect(left.toFloat(), top.toFloat(), right.toFloat(), (top + bottom).toFloat(), bgPaint)
-                val stickText = adapter.getStickText(position) // 吸附文本 当前显示最顶部的文本
+                val stickText = adapter.getSectionName(position) // 吸附文本 当前显示最顶部的文本
                 textPaint.getTextBounds(stickText, 0, stickText.length, textBounds)
                 c.drawText(stickText, left + DensityUtils.dip2px(App.getInstance(),20), (top + bottom - stickHeight / 2 + textBounds.height() / 2).toFloat() + DensityUtils.dip2px(App.getInstance(),4), textPaint)
             } else {
                 // Otherwise a full-height band is pinned just below the top padding.
                 c.drawRect(left.toFloat(), top.toFloat(), right.toFloat(), (top + stickHeight).toFloat(), bgPaint)
-                val stickText = adapter.getStickText(position)
+                val stickText = adapter.getSectionName(position)
                 textPaint.getTextBounds(stickText, 0, stickText.length, textBounds)
                 c.drawText(stickText, left + DensityUtils.dip2px(App.getInstance(),20), (top + stickHeight / 2 + textBounds.height() / 2).toFloat() + DensityUtils.dip2px(App.getInstance(),4), textPaint)
             }

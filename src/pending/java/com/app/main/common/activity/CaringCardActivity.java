@@ -43,9 +43,9 @@ import com.ixlefen.authorapp.R;
 
 import api.EnvelopeApi;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.app.utils.prefs.PreferenceUtils;
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 

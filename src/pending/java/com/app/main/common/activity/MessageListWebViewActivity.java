@@ -1,5 +1,7 @@
 package com.app.main.common.activity;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -25,11 +27,11 @@ import com.google.gson.reflect.TypeToken;
 import com.tencent.smtt.sdk.WebView;
 import com.ixlefen.authorapp.R;
 
-import background.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import de.greenrobot.event.EventBus;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import requests.EnvelopeApi;
 import responses.ApiResponse;
 import com.app.utils.prefs.PreferenceUtils;
@@ -112,8 +114,8 @@ public class MessageListWebViewActivity extends BaseWebViewActivity {
         // Tracked so clearDisposables can drop it. Success and both error callbacks clear the
         // whole set.
         addDisposable(new EnvelopeApi().getMessageDetail(messageItem.getType())
-                .r(IoScheduler.get())
-                .g(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDetailLoaded, new ErrorCallback() {
                     @Override
                     public void onError(Throwable tr) {

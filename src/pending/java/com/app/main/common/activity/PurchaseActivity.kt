@@ -1,5 +1,9 @@
 package com.app.main.common.activity
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+import io.reactivex.schedulers.Schedulers
+
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -360,14 +364,14 @@ class PurchaseActivity : RxActivity() {
         requestPayData["payChannelId"] = appPayConfBean.channelIdList[0].toInt().toString()
         requestPayData["bizType"] = paymentBean!!.type
         val disposable =
-            ApiClient.getInstance().getPayApi().getPayConf(requestPayData).r(ij.a_2.a()).g(bj.a_2.a())
-                .n({ response: HttpResponse<PayConfBean> ->
+            ApiClient.getInstance().getPayApi().getPayConf(requestPayData).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ response: HttpResponse<PayConfBean> ->
                     if (response.results != null) {
                         payConfBean = response.results
                         YWPayCore.setUrlType(2)
                         val payItem = PayParamItem(
-                            UserInfo.getYwkey(App.getContext()),
-                            UserInfo.getYwguid(App.getContext()),
+                            UserInfo.getYwkey(App.getInstance()),
+                            UserInfo.getYwguid(App.getInstance()),
                             (appPayConfBean.channelIdList[if (alipayCheckBox.isChecked()) 0 else 1]),
                             2,
                             0,

@@ -1,5 +1,9 @@
 package com.app.main.common.activity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.schedulers.Schedulers;
+
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.view.View;
@@ -30,7 +34,7 @@ import com.app.view.write.AudioPlayerView;
 import com.app.view.write.AudioView;
 import com.ixlefen.authorapp.R;
 
-import repository.AuthorRepository;
+import app.api.MeApi;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -45,7 +49,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import http.ApiResponse;
+import com.app.network.ApiResult;
 import http.MimeUtils;
 
 /**
@@ -71,7 +75,7 @@ public class SendRewardThankAudioActivity extends BASEActivity {
 	TextView mThankTip;
 	@BindView(R.id.error_view)
 	View mErrorView;
-	AuthorRepository rewardApi;
+	MeApi rewardApi;
 	private void setupAudioListeners() {
 		mAudioPanel.setOnConfirmListener(this::onAudioConfirmed);
 		mAudioPanel.setOnStartPlayListener(SendRewardThankAudioActivity::onAudioStartPlay);
@@ -127,9 +131,9 @@ public class SendRewardThankAudioActivity extends BASEActivity {
 		mCoverLayout.setVisibility(View.GONE);
 	}
 	private void loadRewardConfig() {
-		addDisposable(rewardApi.getRewardThankConfig().r(ij.CompositeDisposable.a())
-				.g(bj.CompositeDisposable.a())
-				.n(this::applyRewardConfig, new ErrorCallback() {
+		addDisposable(rewardApi.getRewardThankConfig().subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(this::applyRewardConfig, new ErrorCallback() {
 
 					@Override
 					public void onNetError(ExceptionHandler.NetException msg) {
@@ -168,7 +172,7 @@ public class SendRewardThankAudioActivity extends BASEActivity {
 	/**
 	 * 发送成功
 	 */
-	private void onRewardSent(ApiResponse result) throws Exception {
+	private void onRewardSent(ApiResult result) throws Exception {
 		// The audio is released before the screen closes. Both error paths below release it as
 		// well.
 		onBackPressedDisposeAudio();
@@ -206,9 +210,9 @@ public class SendRewardThankAudioActivity extends BASEActivity {
 		}
 		builder.setType(MultipartBody.FORM);
 		MultipartBody body = builder.build();
-		addDisposable(rewardApi.sendRewardThank(body).r(ij.CompositeDisposable.a())
-				.g(bj.CompositeDisposable.a())
-				.n(this::onRewardSent, new ErrorCallback() {
+		addDisposable(rewardApi.uploadMeFile(body).subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(this::onRewardSent, new ErrorCallback() {
 
 					@Override
 					public void onNetError(ExceptionHandler.NetException msg) {
@@ -293,7 +297,7 @@ public class SendRewardThankAudioActivity extends BASEActivity {
 		mToolbar.setLeftButtonIcon(com.zhihu.matisse.R.drawable.ic_close_vert);
 		mToolbar.setBackButtonOnClickListener(this::onBackClick);
 		// Must be created before loadRewardConfig uses it.
-		rewardApi=new AuthorRepository();
+		rewardApi=new MeApi();
 		loadRewardConfig();
 		setupAudioListeners();
 	}

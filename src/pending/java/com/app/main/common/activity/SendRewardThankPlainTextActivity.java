@@ -1,5 +1,9 @@
 package com.app.main.common.activity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.schedulers.Schedulers;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -37,7 +41,7 @@ import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import repository.AuthorRepository;
+import app.api.MeApi;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -48,7 +52,7 @@ import de.greenrobot.event.EventBus;
 
 import okhttp3.MultipartBody;
 
-import http.ApiResponse;
+import com.app.network.ApiResult;
 
 /**
  * Sends a text thank-you whose length bounds come from the server config.
@@ -65,7 +69,7 @@ public class SendRewardThankPlainTextActivity extends BASEActivity
 	ScrollView mSvLayout;
 	@BindView(com.ixlefen.allavo.R.id.container)
 	LinearLayout mContainer;
-	AuthorRepository rewardApi;
+	MeApi rewardApi;
 	/**
 	 * Defaults apply until the config arrives: 1 to 50 characters, inclusive.
 	 */
@@ -93,7 +97,7 @@ public class SendRewardThankPlainTextActivity extends BASEActivity
 				onBackPressed();
 			}
 		});
-		rewardApi=new AuthorRepository();
+		rewardApi=new MeApi();
 		loadRewardConfig();
 	}
 
@@ -140,7 +144,7 @@ public class SendRewardThankPlainTextActivity extends BASEActivity
 			disposables.dispose();
 		}
 	}
-	private void onThankSubmitted(ApiResponse result) throws Exception {
+	private void onThankSubmitted(ApiResult result) throws Exception {
 		EventBus.getDefault().post(new EventBusType<>(393218));
 		EventBus.getDefault().post(new EventBusType<>(393217));
 		finish();
@@ -166,9 +170,9 @@ public class SendRewardThankPlainTextActivity extends BASEActivity
 		}
 		builder.setType(MultipartBody.FORM);
 		MultipartBody body = builder.build();
-		addDisposable(rewardApi.sendRewardThank(body).r(ij.CompositeDisposable.a())
-				.g(bj.CompositeDisposable.a())
-				.n(this::onThankSubmitted, new ErrorCallback() {
+		addDisposable(rewardApi.uploadMeFile(body).subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(this::onThankSubmitted, new ErrorCallback() {
 
 					@Override
 					public void onNetError(ExceptionHandler.NetException msg) {
@@ -183,9 +187,9 @@ public class SendRewardThankPlainTextActivity extends BASEActivity
 	}
 
 	private void loadRewardConfig() {
-		addDisposable(rewardApi.getRewardThankConfig().r(ij.CompositeDisposable.a())
-				.g(bj.CompositeDisposable.a())
-				.n(this::applyTextLimits, new ErrorCallback() {
+		addDisposable(rewardApi.getRewardThankConfig().subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(this::applyTextLimits, new ErrorCallback() {
 
 					@Override
 					public void onNetError(ExceptionHandler.NetException msg) {

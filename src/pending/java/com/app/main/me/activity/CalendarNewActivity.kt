@@ -49,7 +49,7 @@ import com.app.view.calendar.CalendarNewView
 import com.app.view.calendar.CalendarUpView
 import com.app.view.customview.view.CodeWordsRuleDialog
 import com.ixlefen.authorapp.R
-import repository.AuthorRepository
+import app.api.MeApi
 import com.app.utils.prefs.PreferenceUtils
 import api.ApiClient
 import org.joda.time.LocalDate
@@ -99,7 +99,7 @@ class CalendarNewActivity : RxActivity(),
 
     private var selectedTitle = ""
 
-    private val dataRepository = AuthorRepository()
+    private val dataRepository = MeApi()
     /**
      * Index 0 is always "全部作品", followed by the books in the same order as novels.
      */
@@ -181,7 +181,7 @@ class CalendarNewActivity : RxActivity(),
             val params = HashMap<String, String>()
             // Both parts are zero-padded, so month 3 and day 7 become "03" and "07".
             params["date"] = "$year-" + (if (month < 10) "0$month" else "$month") + "-" + (if (day < 10) "0$day" else "$day")
-            addDisposable(dataRepository.getDayData(params)
+            addDisposable(dataRepository.getCalendarDayList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ list: List<CalendarDayDataBean>? ->
@@ -370,11 +370,11 @@ class CalendarNewActivity : RxActivity(),
         //记录选择的id
         PreferenceUtils.putPreference(
             "PERSISTENT_DATA_INFO",
-            PerManager.Key.CALENDAR_NOVEL_ID.toString() + UserInfo.getAuthorid(App.getContext()), selectedNovelId
+            PerManager.Key.CALENDAR_NOVEL_ID.toString() + UserInfo.getAuthorid(App.getInstance()), selectedNovelId
         )
         PreferenceUtils.putPreference(
             "PERSISTENT_DATA_INFO",
-            PerManager.Key.CALENDAR_NOVEL_TITLE.toString() + UserInfo.getAuthorid(App.getContext()), selectedTitle
+            PerManager.Key.CALENDAR_NOVEL_TITLE.toString() + UserInfo.getAuthorid(App.getInstance()), selectedTitle
         )
     }
 
@@ -761,12 +761,12 @@ class CalendarNewActivity : RxActivity(),
     private fun restoreSelection() {
         val novelId = PreferenceUtils.getPreference(
             "PERSISTENT_DATA_INFO",
-            PerManager.Key.CALENDAR_NOVEL_ID.toString() + UserInfo.getAuthorid(App.getContext()),
+            PerManager.Key.CALENDAR_NOVEL_ID.toString() + UserInfo.getAuthorid(App.getInstance()),
             ""
         ) as String
         val novelTitle = PreferenceUtils.getPreference(
             "PERSISTENT_DATA_INFO",
-            PerManager.Key.CALENDAR_NOVEL_TITLE.toString() + UserInfo.getAuthorid(App.getContext()),
+            PerManager.Key.CALENDAR_NOVEL_TITLE.toString() + UserInfo.getAuthorid(App.getInstance()),
             ""
         ) as String
         if (!StringUtils.isEmpty(novelId)) {

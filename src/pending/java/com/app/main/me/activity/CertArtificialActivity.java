@@ -48,16 +48,16 @@ import com.ixlefen.authorapp.R;
 
 import app.calendar.DialogUtil;
 import de.greenrobot.event.EventBus;
-import functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import repository.AuthorRepository;
-import response.ApiResponse;
+import app.api.MeApi;
+import com.app.network.ApiResult;
 import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.util.HashMap;
 
 public class CertArtificialActivity extends CertBaseActivity implements View.OnClickListener {
-    AuthorRepository certSubmitter;
+    MeApi certSubmitter;
     private LinearLayout certLocationLayout;
     private TextView certLocationView;
     private ImageView locationIcon;
@@ -114,7 +114,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
         // certTypes must be loaded before the type dialog opens. It starts as an empty array, so
         // there is nothing to index before this point.
         certTypes = getResources().getStringArray(R.array.cert_type_array);
-        certSubmitter = new AuthorRepository();
+        certSubmitter = new MeApi();
         initView();
     }
 
@@ -347,12 +347,12 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
         param.put("cardaddr", certLocationView.getText().toString());
         param.put("cardid", idNumberInput.getText().toString());
 
-        addDisposable(certSubmitter.submitArtificialCert(param, photoFile)
+        addDisposable(certSubmitter.uploadCardImage(param, photoFile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<ApiResponse>() {
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
-                    public void accept(ApiResponse stringBaseResponse) throws Exception {
+                    public void accept(ApiResult stringBaseResponse) throws Exception {
                         dismissLoadingDialog();
                         ToastHelper.showToast("提交成功,认证中");
                         EventBus.getDefault().post(new EventBusType<>(65537));

@@ -19,6 +19,7 @@ import com.app.beans.event.EventBusType;
 import com.app.beans.me.AuthorInfo;
 import com.app.main.base.activity.RxActivity;
 import com.app.network.HttpResponse;
+import com.app.network.RetrofitClient;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
 import com.app.report.ReportUtils;
@@ -29,7 +30,7 @@ import com.ixlefen.authorapp.R;
 
 import io.reactivex.functions.Consumer;
 import de.greenrobot.event.EventBus;
-import repository.AuthorRepository;
+import app.api.MeApi;
 
 /**
  * Shows one of three layouts chosen by realNameStatus. certMode picks the titles, hint texts,
@@ -54,7 +55,7 @@ public class CertIdActivity extends RxActivity {
      * 1=更换手机号
      */
     public static int certMode = -1;
-    AuthorRepository certApi;
+    MeApi certApi;
 
     void setupViews() {
         final CustomToolBar toolBar = this.findViewById(R.id.toolbar);
@@ -157,7 +158,7 @@ public class CertIdActivity extends RxActivity {
         ReportUtils.report(certMode == 0 ? "ZJ_D09" : "ZJ_E23");
         String certId = cardFourNoInput.getText().toString();
         addDisposable(
-                certApi.checkCardFourNo(certId)
+                RetrofitClient.getInstance().getAuthorAccountApi().checkCardFourNo(certId)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<HttpResponse>() {
@@ -235,7 +236,7 @@ public class CertIdActivity extends RxActivity {
         }
         // The layout must be set before setupViews, which looks up its views.
         setContentView(layoutForStatus());
-        certApi = new AuthorRepository();
+        certApi = new MeApi();
         setupViews();
     }
 
@@ -309,7 +310,7 @@ public class CertIdActivity extends RxActivity {
      * generic network error.
      */
     private void fetchCertChoice() {
-        addDisposable(certApi.getCertLeftTimes().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(certResult -> openCertSelect(certResult), new ErrorCallback() {
+        addDisposable(certApi.fetchVerifyStatus().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(certResult -> openCertSelect(certResult), new ErrorCallback() {
             @Override
             public void onError(ServerException exception) {
                 ToastHelper.showResToast(R.string.error_net);

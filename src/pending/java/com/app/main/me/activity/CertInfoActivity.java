@@ -24,7 +24,7 @@ import com.app.network.exception.ErrorCallback;
 import com.app.report.ReportUtils;
 import com.app.utils.JsonUtils;
 import com.app.utils.NetworkUtils;
-import com.app.utils.PhoneFormatUtils;
+import com.app.utils.MaskUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.SettingConfig;
@@ -33,7 +33,7 @@ import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
 import de.greenrobot.event.EventBus;
-import repository.AuthorRepository;
+import app.api.MeApi;
 
 import com.app.utils.prefs.PreferenceUtils;
 /**
@@ -70,7 +70,7 @@ public class CertInfoActivity extends RxActivity {
     protected Context context;
     @NonNull
     AuthorInfo authorInfo;
-    AuthorRepository certApi;
+    MeApi certApi;
 
     /**
      * Skips null info and calls made before onCreate sets context. Event 196647 carries the
@@ -117,8 +117,8 @@ public class CertInfoActivity extends RxActivity {
         // Unbound (flag not 1) shows empty. A "+86" prefix uses the domestic format; other
         // prefixes use the international format after the prefix.
         scTel.setText(bindMobileFlag == 1 ?
-                ("+86".equals(telPre) ? "+86 " + PhoneFormatUtils.formatDomestic(mobile) :
-                        telPre + " " + PhoneFormatUtils.formatInternational(mobile)) : "");
+                ("+86".equals(telPre) ? "+86 " + MaskUtils.maskPhoneNumber(mobile) :
+                        telPre + " " + MaskUtils.maskMiddle(mobile)) : "");
         // The parts are joined as-is when any of them is non-empty. If all four are empty, the
         // text keeps its previous value.
         if (!StringUtils.isEmpty(authorInfo.getProvinceid())
@@ -162,7 +162,7 @@ public class CertInfoActivity extends RxActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        certApi = new AuthorRepository();
+        certApi = new MeApi();
         ViewUtils.setupToolbarShadow(mTbShadow, mTbDivider);
         toolbar.setTitle("实名信息");
         toolbar.setLeftButtonIcon(R.drawable.ic_arrow_back);
@@ -187,7 +187,7 @@ public class CertInfoActivity extends RxActivity {
         switch (view.getId()) {
             case R.id.ll_cert:
                 ReportUtils.report("ZJ_E13");
-                addDisposable(certApi.getCertLeftTimes().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(certResult -> openCertSelect(certResult), new ErrorCallback() {
+                addDisposable(certApi.fetchVerifyStatus().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(certResult -> openCertSelect(certResult), new ErrorCallback() {
 
                     @Override
                     public void onError(ServerException exception) {
@@ -256,8 +256,8 @@ public class CertInfoActivity extends RxActivity {
             bindMobileFlag = 1;
             // Unlike refreshInfo, this does not check bindMobileFlag, because the change itself
             // marks the phone as bound.
-            scTel.setText("+86".equals(telPre) ? "+86 " + PhoneFormatUtils.formatDomestic(mobile) :
-                    telPre + " " + PhoneFormatUtils.formatInternational(mobile));
+            scTel.setText("+86".equals(telPre) ? "+86 " + MaskUtils.maskPhoneNumber(mobile) :
+                    telPre + " " + MaskUtils.maskMiddle(mobile));
             if (authorInfo == null) return;
             authorInfo.setIsbindmobile(bindMobileFlag);
             authorInfo.setMobile(mobile);

@@ -24,15 +24,15 @@ import android.widget.EditText;
 import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
-import repository.AuthorRepository;
+import app.api.MeApi;
 
 import java.util.HashMap;
 
 import events.EventHub;
 
-import api.ApiResponse;
+import com.app.network.ApiResult;
 
-import rxfunctions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.schedulers.Schedulers;
 /**
@@ -50,7 +50,7 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
     private EditText idNumberInput;
     private TextView leftTimesText;
     private TextView nextButton;
-    AuthorRepository certService;
+    MeApi certService;
 
     /**
      * Every edit in either input re-evaluates whether submit is enabled.
@@ -84,10 +84,10 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
         map.put("realname",nameInput.getText().toString());
         // The request runs on the IO scheduler; results come back on the main thread, where views
         // and dialogs are touched.
-        addDisposable(certService.certifyRealName(map).subscribeOn(Schedulers.io())
+        addDisposable(certService.submitAuthorVerify(map).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<ApiResponse>() {
-                    public void accept(ApiResponse response) throws Exception {
+                .subscribe(new Consumer<ApiResult>() {
+                    public void accept(ApiResult response) throws Exception {
                         showCertSuccess();
                     }
                 }, new ErrorCallback(){
@@ -120,7 +120,7 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
      * the new count.
      */
     private void loadLeftTimes(String str) {
-        addDisposable(certService.getLeftTimes().subscribeOn(Schedulers.io())
+        addDisposable(certService.fetchVerifyStatus().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(hr -> handleLeftTimes(str, hr), new ErrorCallback() {
                     // A server error here only hides loading; str is never shown.
@@ -251,7 +251,7 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
         toolBar.setLeftButtonIcon(R.drawable.ic_arrow_back);
         toolBar.setBackButtonOnClickListener(view -> onBackPressed());
         toolBar.setTitle(R.string.cert_type_online);
-        certService = new AuthorRepository();
+        certService = new MeApi();
         nameInput = (EditText) findViewById(R.id.et_name);
         idNumberInput = (EditText) findViewById(R.id.et_id_number);
         leftTimesText = (TextView) findViewById(R.id.tv_left_times);

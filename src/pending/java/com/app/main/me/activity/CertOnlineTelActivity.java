@@ -24,13 +24,13 @@ import com.app.view.SettingConfig;
 import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
-import repository.AuthorRepository;
+import app.api.MeApi;
 
 import java.util.HashMap;
 
-import api.ApiResponse;
+import com.app.network.ApiResult;
 
-import rxfunctions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.schedulers.Schedulers;
 import com.app.utils.prefs.PreferenceUtils;
@@ -44,7 +44,7 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
     private EditText validateCodeInput;
     private TextView validateCodeButton;
     private TextView nextButton;
-    AuthorRepository certService;
+    MeApi certService;
     /**
      * True from sending a code until the countdown finishes or the send fails. It keeps the send
      * button disabled in between.
@@ -130,7 +130,7 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
 
 
     private void fetchLeftTimes() {
-        addDisposable(certService.getLeftTimes().subscribeOn(Schedulers.io())
+        addDisposable(certService.fetchVerifyStatus().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::openOnlineNameActivity, new ErrorCallback() {
                     @Override
@@ -227,10 +227,10 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
             codeSent = true;
             updateButtonStates();
             countDownTimer.start();
-            addDisposable(certService.sendValidateCode(telInput.getText().toString(), telPre).subscribeOn(Schedulers.io())
+            addDisposable(certService.bindPhone(telInput.getText().toString(), telPre).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResultConsumer<ApiResponse>() {
-                        public void accept(ApiResponse response) throws Exception {
+                    .subscribe(new Consumer<ApiResult>() {
+                        public void accept(ApiResult response) throws Exception {
                         }
                     }, new ErrorCallback(){
                         @Override
@@ -256,10 +256,10 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
             map.put("phone",telInput.getText().toString());
             map.put("msgcode",validateCodeInput.getText().toString());
             map.put("telPre",telPre);
-            addDisposable(certService.verifyPhone(map).subscribeOn(Schedulers.io())
+            addDisposable(certService.submitAuthorProfile(map).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResultConsumer<ApiResponse>() {
-                        public void accept(ApiResponse apiResponse) throws Exception {
+                    .subscribe(new Consumer<ApiResult>() {
+                        public void accept(ApiResult apiResponse) throws Exception {
                             fetchLeftTimes();
                         }
                     }, new ErrorCallback() {
@@ -279,7 +279,7 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
         toolBar.setTitle(R.string.cert_type_online);
         toolBar.setLeftButtonIcon(R.drawable.ic_arrow_back);
         toolBar.setBackButtonOnClickListener(view -> onBackPressed());
-        certService = new AuthorRepository();
+        certService = new MeApi();
         telInput = (EditText) findViewById(R.id.et_tel);
         validateCodeInput = (EditText) findViewById(R.id.et_validate_code);
         telInput.addTextChangedListener(textWatcher);

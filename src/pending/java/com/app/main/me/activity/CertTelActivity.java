@@ -21,19 +21,19 @@ import com.app.network.exception.ErrorCallback;
 import com.app.utils.CountdownTimer;
 import com.app.utils.JsonUtils;
 import com.app.utils.NetworkUtils;
-import com.app.utils.PhoneFormatUtils;
+import com.app.utils.MaskUtils;
 import com.app.utils.StringUtils;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.report.ReportUtils;
 import com.ixlefen.authorapp.R;
 
-import repository.AuthorRepository;
+import app.api.MeApi;
 
 import com.app.utils.prefs.PreferenceUtils;
 import io.reactivex.functions.Consumer;
 import de.greenrobot.event.EventBus;
-import response.ApiResponse;
+import com.app.network.ApiResult;
 
 import java.util.HashMap;
 
@@ -58,7 +58,7 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
     String mobile;
     CustomToolBar toolbar;
     private String telPre;
-    AuthorRepository api;
+    MeApi api;
     protected ValidationButtonState buttonState = ValidationButtonState.DISABLE;
 
     protected enum ValidationButtonState {
@@ -242,12 +242,12 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
                 ToastHelper.showToast("验证码已发送");
                 setButtonState(ValidationButtonState.SENDING);
                 // Sends the number taken from the intent, not the text in the phone field.
-                addDisposable(api.sendVerifyCode(mobile, telPre)
+                addDisposable(api.bindPhone(mobile, telPre)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Consumer<ApiResponse>() {
+                        .subscribe(new Consumer<ApiResult>() {
                             @Override
-                            public void accept(ApiResponse response) {
+                            public void accept(ApiResult response) {
                             }
                         }, new ErrorCallback() {
                             @Override
@@ -265,12 +265,12 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
                 params.put("phone", mobile);
                 params.put("msgcode", codeInput.getText().toString());
                 params.put("telPre", telPre);
-                addDisposable(api.checkVerifyCode(params)
+                addDisposable(api.submitAuthorProfile(params)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Consumer<ApiResponse>() {
+                        .subscribe(new Consumer<ApiResult>() {
                             @Override
-                            public void accept(ApiResponse response) {
+                            public void accept(ApiResult response) {
                                 navigateToNextStep();
                             }
                         }, new ErrorCallback() {
@@ -293,10 +293,10 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
         Intent intent = getIntent();
         // A missing extra means the VIP password flow (0).
         telEvent = intent.getIntExtra("TelEvent", 0);
-        mobile = PhoneFormatUtils.normalize(intent.getStringExtra("Mobile"));
+        mobile = MaskUtils.removeCountryCode(intent.getStringExtra("Mobile"));
         telPre = getIntent().getStringExtra("telPre");
         setContentView(layoutIds[telEvent]);
-        api = new AuthorRepository();
+        api = new MeApi();
 
         toolbar = (CustomToolBar) findViewById(R.id.toolbar);
         toolbar.setLeftButtonIcon(R.drawable.ic_arrow_back);
@@ -329,11 +329,11 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
         }
         if (!StringUtils.isEmpty(mobile)) {
             // Example: telEvent 1 and telPre "+86" give "+86 " followed by
-            // formatChinaMobile(mobile). Flow 0 omits the prefix because the country code view
+            // MaskUtils.maskPhoneNumber(mobile). Flow 0 omits the prefix because the country code view
             // shows it.
             phoneInput.setText((telEvent == 0 ? "" : (telPre + " "))
                     + ("+86".equals(telPre)
-                    ? PhoneFormatUtils.formatChinaMobile(mobile) : PhoneFormatUtils.formatMobile(mobile)));
+                    ? MaskUtils.maskPhoneNumber(mobile) : MaskUtils.maskMiddle(mobile)));
             // The field is disabled, so it cannot take focus and afterTextChanged never toggles
             // the send button. ENABLE is therefore set here directly.
             phoneInput.setEnabled(false);

@@ -27,13 +27,13 @@ import com.ixlefen.authorapp.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
-import repository.AuthorRepository
+import app.api.MeApi
 import com.app.utils.prefs.PreferenceUtils
 /**
  * VIP 我的 填写VIP密码页面
  */
 class CertVipPwdActivity : RxActivity() {
-    private var presenter: AuthorRepository? = AuthorRepository()
+    private var presenter: MeApi? = MeApi()
 
     private lateinit var toolBar: CustomToolBar
     private lateinit var tipsText: TextView
@@ -159,7 +159,7 @@ class CertVipPwdActivity : RxActivity() {
             // Blocks repeat taps while the request is in flight.
             submitLayout.isClickable = false
 
-            addDisposable(presenter?.verifyVipPassword(passwordInput.text.toString())
+            addDisposable(presenter?.submitUnbind(passwordInput.text.toString())
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({

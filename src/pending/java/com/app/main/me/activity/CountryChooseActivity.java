@@ -30,7 +30,7 @@ import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
-import repository.AuthorRepository;
+import app.api.MeApi;
 
 import io.reactivex.functions.Consumer;
 import fb.f_2;
@@ -55,7 +55,7 @@ public class CountryChooseActivity extends RxActivity implements ItemClickListen
     protected CustomToolBar toolbar;
     private MaterialHeader refreshHeader;
     private SmartRefreshLayout refreshLayout;
-    AuthorRepository api;
+    MeApi api;
 
     private void finishRefresh() {
         if (refreshLayout != null) {
@@ -64,7 +64,7 @@ public class CountryChooseActivity extends RxActivity implements ItemClickListen
     }
 
     private void loadCountries() {
-        addDisposable(api.getCountryList()
+        addDisposable(api.signOut()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResponse>() {
@@ -133,7 +133,7 @@ public class CountryChooseActivity extends RxActivity implements ItemClickListen
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        api = new AuthorRepository();
+        api = new MeApi();
         toolbarShadow = findViewById(R.id.toolbar_shadow);
         toolbarDivider = findViewById(R.id.toolbar_divider);
         ViewUtils.initToolbarShadow(toolbarShadow, toolbarDivider);

@@ -21,7 +21,6 @@ import com.app.commponent.PerManager
 import com.app.activity.base.BaseWebViewActivity
 import com.app.main.base.activity.RxActivity
 import com.app.network.ServerException
-import com.app.network.exception.DefaultErrorHandler
 import com.app.network.exception.ErrorCallback
 import com.app.network.exception.ExceptionHandler
 import com.app.report.ReportUtils
@@ -37,7 +36,7 @@ import com.ixlefen.authorapp.R
 
 import com.app.utils.prefs.PreferenceUtils
 import io.reactivex.schedulers.Schedulers
-import api.ApiClient
+import com.app.network.RetrofitClient
 
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -140,7 +139,7 @@ class DecorateCenterActivity : RxActivity() {
         val mediaType = MediaType.parse("application/json;charset=UTF-8")
         val body = RequestBody.create(mediaType, JsonUtils.getInstance().toJson(map))
         addDisposable(
-            ApiClient.getInstance().getService().updateDecoration(body)
+            RetrofitClient.getInstance().getAuthorAccountApi().useDecoration(body)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ response ->
                     hideLoading()
                     // Only code 2000 counts as success; any other code shows the generic network
@@ -411,14 +410,14 @@ class DecorateCenterActivity : RxActivity() {
                 if (decorateAdapter == null) {
                     decorateAdapter = DecorateAdapter(
                         decorateInfo!!.decorateList,
-                        context
+                        context!!
                     )
                     // Stable ids must be set before the adapter is attached; RecyclerView rejects
                     // the change once it has observers.
                     decorateAdapter!!.setHasStableIds(true)
                     rvContent!!.setAdapter(decorateAdapter)
                 } else {
-                    decorateAdapter!!.updateList(decorateInfo!!.decorateList)
+                    decorateAdapter!!.setItems(decorateInfo!!.decorateList)
                 }
                 // Registered again after every load so item taps act on the current decorateInfo.
                 setAdapterListener()
@@ -510,8 +509,8 @@ class DecorateCenterActivity : RxActivity() {
 
     private fun setAdapterListener() {
         if (decorateAdapter != null) {
-            decorateAdapter!!.setOnItemClickListener(object : DecorateAdapter.OnItemClickListener {
-                override fun onItemClick(position: Int, bean: DecorateInfo.DecorateBean?) {
+            decorateAdapter!!.listener = object : DecorateAdapter.OnDecorateClickListener {
+                override fun onDecorateSelected(position: Int, bean: DecorateInfo.DecorateBean) {
                     if (bean == null) return
                     ReportUtils.report("ZJ_decoratingcenter_A4_${bean.decoId}")
                     for (b in decorateInfo!!.decorateList!!) {
@@ -530,15 +529,15 @@ class DecorateCenterActivity : RxActivity() {
                     decorateAdapter?.notifyDataSetChanged()
                     bindDecorateState(bean)
                 }
-            })
+            }
         }
     }
 
     private fun requestData() {
         showLoading(true)
         addDisposable(
-            ApiClient.getInstance()
-                .getService().getDecorationInfo()
+            RetrofitClient.getInstance().getAuthorAccountApi()
+                .getDecoration()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ response ->
                     hideLoading()
                     if (response.code == 2000) {
@@ -551,7 +550,7 @@ class DecorateCenterActivity : RxActivity() {
                         // thrown error.
                         showEmptyState()
                     }
-                }, object : DefaultErrorHandler() {
+                }, object : ErrorCallback() {
                     override fun accept(throwable: Throwable?) {
                         hideLoading()
                         com.app.view.ToastHelper.showResToast(R.string.error_net)

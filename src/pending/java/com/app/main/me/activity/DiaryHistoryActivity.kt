@@ -104,7 +104,7 @@ class DiaryHistoryActivity :
 
     override fun initView() {
 
-        val uiModeManager = App.getContext()!!.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
+        val uiModeManager = App.getAppContext()!!.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
 
         ViewUtils.initToolbarShadow(toolbarShadow, toolbarDivider)
 

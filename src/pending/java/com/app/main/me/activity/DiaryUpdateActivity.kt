@@ -24,11 +24,11 @@ import com.app.view.ToastHelper
 import com.app.view.customview.view.IntellectToolBar
 import com.app.view.write.EditBarView
 import com.ixlefen.authorapp.R
-import contract.DiaryUpdatePresenter
-import contract.DiaryUpdateView
-import impl.DiaryUpdatePresenterImpl
+import app.diary.calendar.DiaryShareView
+import app.diary.calendar.DiarySharePresenter
+import app.diary.presenter.DiaryUpdatePresenterImpl
 
-open class DiaryUpdateActivity : KotlinBaseActivity<DiaryUpdatePresenter>(), DiaryUpdateView {
+open class DiaryUpdateActivity : KotlinBaseActivity<DiaryShareView>(), DiarySharePresenter {
 
     private lateinit var cardId: String
     private lateinit var diaryId: String
@@ -71,14 +71,13 @@ open class DiaryUpdateActivity : KotlinBaseActivity<DiaryUpdatePresenter>(), Dia
         diaryId = intent?.getStringExtra("DIARY_ID") ?: "0"
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_diary_update
+    override fun getLayoutId(): Int = R.layout.activity_diary_update
 
     override fun loadData() {
 
     }
 
-    override fun createPresenter(): DiaryUpdatePresenter = DiaryUpdatePresenterImpl(this)
+    override fun createPresenter(): DiaryShareView = DiaryUpdatePresenterImpl(this)
 
     override fun initArguments() {
         findViews()
@@ -89,7 +88,7 @@ open class DiaryUpdateActivity : KotlinBaseActivity<DiaryUpdatePresenter>(), Dia
         toolbar.setTitle(title)
         toolbar.setRightText1OnClickListener {
             pbDiaryHistory.visibility = View.VISIBLE
-            presenter.saveDiary(diaryId, cardId, title, etDiary.text.toString())
+            presenter.showShareInfo(diaryId, cardId, title, etDiary.text.toString())
         }
         toolbar.setBackButtonOnClickListener {
             onBackPressed()
@@ -154,16 +153,18 @@ open class DiaryUpdateActivity : KotlinBaseActivity<DiaryUpdatePresenter>(), Dia
         }
         // The edit bar shows only with the keyboard, and keyboardShowing feeds the touch check
         // above.
-        val listener = KeyboardUtil.OnKeyboardShowingListener {
-            if (it) {
-                ebvDiary.visibility = View.VISIBLE
-                keyboardShowing = true
-            } else {
-                ebvDiary.visibility = View.GONE
-                keyboardShowing = false
-            }
-        }
+        val listener = KeyboardUtil.OnKeyboardShowingListener { onKeyboardState(it) }
         KeyboardUtil.attach(this, panelRoot, listener)
+    }
+
+    open fun onKeyboardState(showing: Boolean) {
+        if (showing) {
+            ebvDiary.visibility = View.VISIBLE
+            keyboardShowing = true
+        } else {
+            ebvDiary.visibility = View.GONE
+            keyboardShowing = false
+        }
     }
 
     private fun scheduleScrollDown() {
@@ -178,7 +179,7 @@ open class DiaryUpdateActivity : KotlinBaseActivity<DiaryUpdatePresenter>(), Dia
     /**
      * Returns the saved id and content as RESULT_OK under "diary_id" and "content", then closes.
      */
-    override fun onSaveSuccess(diaryId: String, content: String) {
+    override fun shareDiary(diaryId: String, content: String) {
         pbDiaryHistory.visibility = View.GONE
         val intent = Intent()
         intent.putExtra("diary_id", diaryId)

@@ -31,7 +31,7 @@ import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import consumer.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.schedulers.Schedulers;
 import events.EventHub;
@@ -128,7 +128,7 @@ public class EditBookGroupNameActivity extends RxActivity {
         // A new group sends an empty id string. The progress dialog is dismissed on success and on
         // each error path.
         addDisposable(groupRepository.editGroup(etName.getText().toString().trim(), group.getGroupId() != 0L ? group.getGroupId() + "" : "")
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer<ApiResponse>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {
 
                     private void showResultAndFinish(ApiResponse response) {
                         dismissProgressDialog();

@@ -20,9 +20,9 @@ import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import author.AuthorRepository;
+import app.api.MeApi;
 
-import consumer.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import com.app.utils.prefs.PreferenceUtils;
 import io.reactivex.schedulers.Schedulers;
@@ -30,7 +30,7 @@ import events.EventHub;
 
 import java.util.HashMap;
 
-import response.ApiResponse;
+import com.app.network.ApiResult;
 
 /**
  * Edits the author's contact QQ. A changed value is sent to the server, written to the stored
@@ -40,7 +40,7 @@ public class EditContactQQActivity extends RxActivity {
     private Context context;
     private EditText editText;
     private CustomToolBar toolbar;
-    private AuthorRepository authorApi;
+    private MeApi authorApi;
     private AuthorInfo authorInfo;
     private String inputText;
     /**
@@ -73,11 +73,11 @@ public class EditContactQQActivity extends RxActivity {
         showProgressDialog(false);
         final HashMap params = new HashMap();
         params.put("contactQQ", contactQQ);
-        addDisposable(authorApi.updateAuthorInfo(params)
+        addDisposable(authorApi.submitMeSettings(params)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<ApiResponse>() {
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
-                    public void accept(ApiResponse response) throws Exception {
+                    public void accept(ApiResult response) throws Exception {
                         ToastHelper.showToast(response.getMessage());
                         dismissProgressDialog();
                         // The local copy changes only after the server accepts. It must be set
@@ -111,7 +111,7 @@ public class EditContactQQActivity extends RxActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_novel_title);
         context = this;
-        authorApi = new AuthorRepository();
+        authorApi = new MeApi();
         String string = getIntent().getStringExtra("AUTHOR_INFO");
         authorInfo = JsonUtils.getInstance().fromJson(string, AuthorInfo.class);
         // With a missing or unparsable "AUTHOR_INFO" extra, no toolbar action or field listener is

@@ -21,9 +21,9 @@ import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import author.AuthorRepository;
+import app.api.MeApi;
 
-import consumer.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import com.app.utils.prefs.PreferenceUtils;
 import io.reactivex.schedulers.Schedulers;
@@ -31,7 +31,7 @@ import events.EventHub;
 
 import java.util.HashMap;
 
-import response.ApiResponse;
+import com.app.network.ApiResult;
 
 /**
  * Edits the author's email. The save flow matches the QQ screen, but adds a format check before
@@ -42,7 +42,7 @@ public class EditEmailActivity extends RxActivity {
     private EditText editText;
     private TextView countView;
     private CustomToolBar toolbar;
-    private AuthorRepository authorApi;
+    private MeApi authorApi;
     private AuthorInfo authorInfo;
     /**
      * True until the first tap on the field, so the focus and keyboard setup runs only once.
@@ -54,11 +54,11 @@ public class EditEmailActivity extends RxActivity {
         showProgressDialog(false);
         final HashMap params = new HashMap();
         params.put("email", email);
-        addDisposable(authorApi.updateAuthorInfo(params)
+        addDisposable(authorApi.submitMeSettings(params)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<ApiResponse>() {
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
-                    public void accept(ApiResponse response) throws Exception {
+                    public void accept(ApiResult response) throws Exception {
                         ToastHelper.showToast(response.getMessage());
                         dismissProgressDialog();
                         // Updated only after server success. It is set before serializing so the
@@ -92,7 +92,7 @@ public class EditEmailActivity extends RxActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_novel_title);
         context = this;
-        authorApi = new AuthorRepository();
+        authorApi = new MeApi();
         String string = getIntent().getStringExtra("AUTHOR_INFO");
         authorInfo = JsonUtils.getInstance().fromJson(string, AuthorInfo.class);
         // With a missing or unparsable "AUTHOR_INFO" extra, onCreate stops here and the screen

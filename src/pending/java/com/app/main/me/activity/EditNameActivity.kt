@@ -25,8 +25,8 @@ import com.app.utils.ViewUtils
 import com.app.view.ToastHelper
 import com.app.view.base.CustomToolBar
 import com.ixlefen.authorapp.R
-import repository.AuthorRepository
-import statusbar.StatusBarUtils
+import app.api.MeApi
+import com.app.utils.StatusBarUtils
 import io.reactivex.schedulers.Schedulers
 class EditNameActivity : RxActivity() {
     private lateinit var toolbar: CustomToolBar
@@ -38,7 +38,7 @@ class EditNameActivity : RxActivity() {
     private lateinit var authorInfo: AuthorInfo
     private var inputName: String = ""
 
-    private var repository: AuthorRepository = AuthorRepository()
+    private var repository: MeApi = MeApi()
 
     var limitDays: Int = 365 //昵称修改间隔
         private set
@@ -51,13 +51,13 @@ class EditNameActivity : RxActivity() {
             if (Build.VERSION.SDK_INT >= 23) {
                 window.statusBarColor = resources.getColor(R.color.gray_1m_b)
                 if (ViewUtils.isNightMode()) {
-                    StatusBarUtils.setDarkStatusBar(this)
+                    StatusBarUtils.setDarkMode(this)
                     window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                    window.navigationBarColor = App.i().resources.getColor(R.color.dark_gray_1m_b)
+                    window.navigationBarColor = App.getInstance().resources.getColor(R.color.dark_gray_1m_b)
                 } else {
-                    StatusBarUtils.setLightStatusBar(this)
+                    StatusBarUtils.setLightMode(this)
                     window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-                    window.navigationBarColor = App.i().resources.getColor(R.color.gray_1m_b)
+                    window.navigationBarColor = App.getInstance().resources.getColor(R.color.gray_1m_b)
                 }
                 KeyboardUtils.updateSystemBars()
             }
@@ -151,7 +151,7 @@ class EditNameActivity : RxActivity() {
     }
 
     private fun checkNickName(nickName: String) {
-        val observable = repository.checkNickName(nickName, "2")
+        val observable = repository.submitAuthorName(nickName)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
@@ -211,7 +211,7 @@ class EditNameActivity : RxActivity() {
         showLoading(false)
         val map = HashMap<String, String>()
         map["nickname"] = nickName
-        val observable = repository.updateAuthorInfo(map)
+        val observable = repository.submitMeSettings(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         addDisposable(

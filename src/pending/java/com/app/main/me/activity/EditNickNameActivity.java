@@ -31,16 +31,16 @@ import com.app.view.base.CustomToolBar;
 import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
-import repository.AuthorRepository;
+import app.api.MeApi;
 
-import functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
-import statusbar.StatusBarUtils;
+import com.app.utils.StatusBarUtils;
 
 import com.app.utils.prefs.PreferenceUtils;
 import java.util.HashMap;
 
-import response.ApiResponse;
+import com.app.network.ApiResult;
 
 /**
  * 修改笔名 页面
@@ -64,7 +64,7 @@ public class EditNickNameActivity extends RxActivity {
     int limitDays;
     Context context;
 
-    private AuthorRepository api;
+    private MeApi api;
     private String newNickName;
 
     @Override
@@ -80,12 +80,12 @@ public class EditNickNameActivity extends RxActivity {
                 Window window = getWindow();
                 window.setStatusBarColor(getResources().getColor(R.color.gray_1m_b));
                 if (ViewUtils.isDarkMode()) {
-                    StatusBarUtils.setDarkStyle(this);
+                    StatusBarUtils.setDarkMode(this);
                     window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                     window.setNavigationBarColor(App.getInstance().getResources()
                             .getColor(R.color.dark_gray_1m_b));
                 } else {
-                    StatusBarUtils.setLightStyle(this);
+                    StatusBarUtils.setLightMode(this);
                     window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                     window.setNavigationBarColor(App.getInstance().getResources()
                             .getColor(R.color.gray_1m_b));
@@ -98,7 +98,7 @@ public class EditNickNameActivity extends RxActivity {
         }
 
         context = this;
-        api = new AuthorRepository();
+        api = new MeApi();
 
         // The extra "AUTHOR_INFO" holds AuthorInfo as JSON. limitDays falls back to 60 when the
         // extra is absent. A missing or unparseable author returns early, before any toolbar or
@@ -161,7 +161,7 @@ public class EditNickNameActivity extends RxActivity {
      * network errors use the default handling.
      */
     private void submitNickName(String newNickName) {
-        addDisposable(api.checkAuthorName(newNickName, "1").subscribeOn(Schedulers.io())
+        addDisposable(api.submitAuthorName(newNickName).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NickNameConfirmConsumer(this, newNickName), new ErrorCallback() {
                     @Override
@@ -216,12 +216,12 @@ public class EditNickNameActivity extends RxActivity {
         showLoading(false);
         HashMap<String, Object> params = new HashMap<>();
         params.put("authorName", name);
-        addDisposable(api.modifyAuthorInfo(params)
+        addDisposable(api.submitMeSettings(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<ApiResponse>() {
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
-                    public void accept(ApiResponse apiResponse) throws Exception {
+                    public void accept(ApiResult apiResponse) throws Exception {
                         ToastHelper.showToast(apiResponse.getMessage());
                         dismissLoading();
                         //显示更新状态并修改笔名

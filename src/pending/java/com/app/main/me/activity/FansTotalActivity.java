@@ -29,7 +29,7 @@ import com.app.utils.StringUtils;
 import com.app.utils.JsonUtils;
 import com.ixlefen.authorapp.R;
 
-import repository.AuthorRepository;
+import app.api.MeApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public class FansTotalActivity extends RxActivity implements View.OnClickListene
 
     private FansDetailAdapter adapter;
 
-    private AuthorRepository api = new AuthorRepository();
+    private MeApi api = new MeApi();
 
     private List<FansBean> fansList = new ArrayList<>();
 
@@ -205,7 +205,7 @@ public class FansTotalActivity extends RxActivity implements View.OnClickListene
      * Network and server errors both end in the error state. Server errors show no message.
      */
     private void loadFans() {
-        addDisposable(api.getTotalFans().subscribeOn(Schedulers.io())
+        addDisposable(api.fetchProfileRaw().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> renderFans(response)
                         , new ErrorCallback() {

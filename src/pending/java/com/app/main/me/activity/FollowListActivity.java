@@ -27,7 +27,7 @@ import java.util.HashMap;
 
 import r4.ApiResponse;
 
-import dj.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.schedulers.Schedulers;
 /**
@@ -50,7 +50,7 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
         addRequest(followService.operateFollow(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                                @Override
                                public void accept(ApiResponse response) throws Exception {
                                    try {
@@ -106,7 +106,7 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
         addRequest(followService.getFollowList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<ListModel<FollowModel>>() {
+                .subscribe(new Consumer<ListModel<FollowModel>>() {
                                @Override
                                public void accept(ListModel<FollowModel> model) throws Exception {
                                    try {
@@ -120,7 +120,7 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
                                            // The header shows the server's total count, not the
                                            // size of this page.
                                            String total = NumberFormatUtils.format(model.getTotalCount(), "0");
-                                           String userGuid = UserInfo.getYwguid(App.i());
+                                           String userGuid = UserInfo.getYwguid(App.getInstance());
                                            if (getIntent().getStringExtra("GUID").equals(userGuid)) {
                                                adapter.setHeaderTitle("我关注了" + total + "位用户");
                                            } else {
@@ -197,7 +197,7 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
         super.onResume();
         // Reports one page name for the signed-in user's own list and another for someone else's
         // list, on every resume.
-        if (getIntent().getStringExtra("GUID").equals(UserInfo.getYwguid(App.i()))) {
+        if (getIntent().getStringExtra("GUID").equals(UserInfo.getYwguid(App.getInstance()))) {
             ReportUtils.trackPage("ZJ_P_follow_owner");
         } else {
             ReportUtils.trackPage("ZJ_P_follow_others");
@@ -207,7 +207,7 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
 
     @Override
     protected void initData() {
-        String userGuid = UserInfo.getYwguid(App.i());
+        String userGuid = UserInfo.getYwguid(App.getInstance());
         if (getIntent().getStringExtra("GUID").equals(userGuid)) {
             mToolbar.setTitle("我关注");
         } else {

@@ -27,7 +27,7 @@ import java.util.HashMap;
 
 import r4.ApiResponse;
 
-import dj.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.schedulers.Schedulers;
 /**
@@ -50,7 +50,7 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
         addRequest(followerService.operateFollow(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                                @Override
                                public void accept(ApiResponse response) throws Exception {
                                    try {
@@ -112,7 +112,7 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
         addRequest(followerService.getFollowerList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<ListModel<FollowModel>>() {
+                .subscribe(new Consumer<ListModel<FollowModel>>() {
                                @Override
                                public void accept(ListModel<FollowModel> model) throws Exception {
                                    try {
@@ -126,7 +126,7 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
                                            // The count in the header is the server total, not the
                                            // number of records on this page.
                                            String total = NumberFormatUtils.format(model.getTotalCount(), "0");
-                                           String userGuid = UserInfo.getYwguid(App.i());
+                                           String userGuid = UserInfo.getYwguid(App.getInstance());
                                            if (getIntent().getStringExtra("GUID").equals(userGuid)) {
                                                adapter.setHeaderTitle("共有 " + total + " 位用户关注我");
                                            } else {
@@ -201,7 +201,7 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
     @Override
     protected void onResume() {
         super.onResume();
-        if (getIntent().getStringExtra("GUID").equals(UserInfo.getYwguid(App.i()))) {
+        if (getIntent().getStringExtra("GUID").equals(UserInfo.getYwguid(App.getInstance()))) {
             ReportUtils.trackPage("ZJ_P_following_owner");//他人关注我的页面显示
         } else {
             ReportUtils.trackPage("ZJ_P_following_others");
@@ -210,7 +210,7 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
 
     @Override
     protected void initData() {
-        String userGuid = UserInfo.getYwguid(App.i());
+        String userGuid = UserInfo.getYwguid(App.getInstance());
         if (getIntent().getStringExtra("GUID").equals(userGuid)) {
             mToolbar.setTitle("关注我");
         } else {

@@ -22,12 +22,12 @@ import com.app.view.base.CustomToolBar;
 import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
-import d5.AuthorRepository;
+import app.api.MeApi;
 
 import com.app.utils.prefs.PreferenceUtils;
-import r4.ApiResponse;
+import com.app.network.ApiResult;
 
-import dj.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.schedulers.Schedulers;
 /**
@@ -43,7 +43,7 @@ public class GesturesPasswordActivity extends RxActivity {
     private LinearLayout gesturesLayout;
     private LinearLayout modifyGesturesLayout;
     private SwitchCompat gesturesSwitch;
-    AuthorRepository vipService;
+    MeApi vipService;
 
 
     /**
@@ -83,12 +83,12 @@ public class GesturesPasswordActivity extends RxActivity {
                     .input(null, null, new MaterialDialog.InputCallback() {
                         @Override
                         public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
-                            addDisposable(vipService.verifyVipPassword(input.toString())
+                            addDisposable(vipService.submitUnbind(input.toString())
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(new ResultConsumer<ApiResponse>() {
+                                    .subscribe(new Consumer<ApiResult>() {
                                                    @Override
-                                                   public void accept(ApiResponse response) throws Exception {
+                                                   public void accept(ApiResult response) throws Exception {
                                                        try {
                                                            Intent intent = new Intent(GesturesPasswordActivity.this, SettingGesturesActivity.class);
                                                            intent.putExtra("Switch", true);
@@ -167,7 +167,7 @@ public class GesturesPasswordActivity extends RxActivity {
         // onResume.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gestures_password);
-        vipService = new AuthorRepository();
+        vipService = new MeApi();
         toolbar = (CustomToolBar) findViewById(R.id.toolbar);
         toolbar.setTitle("手势密码");
         toolbar.setLeftButtonIcon(R.drawable.ic_arrow_back);

@@ -44,7 +44,7 @@ import com.app.view.base.CustomToolBar;
 import com.app.view.dialog.SelectDialog;
 import com.ixlefen.authorapp.R;
 
-import repository.AuthorRepository;
+import app.api.MeApi;
 import repository.EditInfoRepository;
 
 import contract.Presenter;
@@ -62,7 +62,7 @@ import presenter.AuthorInfoPresenter;
 import de.greenrobot.event.EventBus;
 import org.json.JSONObject;
 
-import response.ApiResponse;
+import com.app.network.ApiResult;
 
 import com.app.utils.prefs.PreferenceUtils;
 @Route(path = "/writer/my/authorinfo")
@@ -145,16 +145,16 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
     @NonNull
     private AuthorInfo authorInfo;
     private AuthorInfoPresenter presenter;
-    private AuthorRepository infoRepository;
+    private MeApi infoRepository;
     private EditInfoRepository editInfoRepository;
     private EditInfoCtrBean editInfoCtrBean = null;
 
     private void loadCompleteness() {
-        addDisposable(infoRepository.fetchCompleteness().subscribeOn(Schedulers.io())
+        addDisposable(infoRepository.fetchUserInfoJson().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.functions.Consumer<ApiResponse>() {
+                .subscribe(new io.reactivex.functions.Consumer<ApiResult>() {
                     @Override
-                    public void accept(ApiResponse apiResponse) throws Exception {
+                    public void accept(ApiResult apiResponse) throws Exception {
                         try {
                             JSONObject obj = new JSONObject(apiResponse.getData());
                             authorInfo.setCompleteness(obj.getInt("result"));
@@ -179,7 +179,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
     }
 
     private void loadUniversities() {
-        addDisposable(infoRepository.fetchUniversities()
+        addDisposable(infoRepository.getUniversityList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(InformationActivity::applyUniversities,
@@ -253,7 +253,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
 
     private void selectSex() {
         ReportUtils.report("ZJ_E12");
-        addDisposable(infoRepository.fetchSexList()
+        addDisposable(infoRepository.getGenderList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showSexDialog,
@@ -411,7 +411,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
 
     private void selectDegree() {
         ReportUtils.report("ZJ_E45");
-        addDisposable(infoRepository.fetchDegreeList()
+        addDisposable(infoRepository.getAuthorTags()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showDegreeDialog,
@@ -462,7 +462,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
 
     private void selectWorkStatus() {
         ReportUtils.report("ZJ_E43");
-        addDisposable(infoRepository.fetchWorkStatusList()
+        addDisposable(infoRepository.getIdentityList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showWorkStatusDialog,
@@ -476,7 +476,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
 
     private void selectJob() {
         ReportUtils.report("ZJ_E44");
-        addDisposable(infoRepository.fetchJobList()
+        addDisposable(infoRepository.getJobList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showJobDialog,
@@ -548,7 +548,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
             EventBus.getDefault().register(this);
         }
         context = this;
-        infoRepository = new AuthorRepository();
+        infoRepository = new MeApi();
         editInfoRepository = new EditInfoRepository();
         try {
             String authorJsonStr = getIntent().getStringExtra("AUTHOR_INFO");
@@ -563,7 +563,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
         toolbar.setLeftButtonIcon(R.drawable.ic_arrow_back);
         toolbar.setBackButtonOnClickListener(v -> onBackPressed());
         if (authorInfo == null) {
-            addDisposable(infoRepository.fetchAuthorInfo()
+            addDisposable(infoRepository.getAuthorInfo()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onAuthorInfoLoaded,
@@ -688,7 +688,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
         refreshViews();
     }
 
-    private static void handleEditInfoCtrl(final ApiResponse result) throws Exception {
+    private static void handleEditInfoCtrl(final ApiResult result) throws Exception {
     }
 
     public void updateCertText(AuthorInfo info) {

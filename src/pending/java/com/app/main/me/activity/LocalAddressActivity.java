@@ -34,7 +34,7 @@ import com.ixlefen.authorapp.R;
 
 import de.greenrobot.event.EventBus;
 
-import repository.AuthorRepository;
+import app.api.MeApi;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import response.ApiResponse;
+import com.app.network.ApiResult;
 
 import com.app.utils.prefs.PreferenceUtils;
 /**
@@ -73,7 +73,7 @@ public class LocalAddressActivity extends ActivityBase {
     private String provinceId = "",cityId = "",district = "";
 
     protected Context context;
-    private AuthorRepository authorRepository;
+    private MeApi authorRepository;
 
     protected CompositeDisposable disposables;
 
@@ -105,7 +105,7 @@ public class LocalAddressActivity extends ActivityBase {
         }
 
         context = this;
-        authorRepository = new AuthorRepository();
+        authorRepository = new MeApi();
         // If the extra is missing or unparsable, authorInfo stays null and onCreate stops at the
         // null check below.
         try {
@@ -189,7 +189,7 @@ public class LocalAddressActivity extends ActivityBase {
     }
 
     private void loadAreas(){
-        Disposable disposable = authorRepository.getAreas().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::setAreaList, new ErrorCallback() {
+        Disposable disposable = authorRepository.getAreaList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::setAreaList, new ErrorCallback() {
             @Override
             public void onServerError(ServerException e) {
                 ToastHelper.showToast(e.getMessage());
@@ -229,9 +229,9 @@ public class LocalAddressActivity extends ActivityBase {
         params.put("cityid", cityId);
         params.put("area", district);
         params.put("address", etAddress.getText().toString());
-        Disposable disposable = authorRepository.updateAddress(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {
+        Disposable disposable = authorRepository.submitMeSettings(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResult>() {
             @Override
-            public void accept(ApiResponse result) throws Exception {
+            public void accept(ApiResult result) throws Exception {
                 ToastHelper.showToast(result.getMessage());
                 hideLoading();
                 // Values are read back from params, so what is stored matches exactly what was

@@ -3,14 +3,14 @@ package com.app.main.me.activity;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixlefen.authorapp.R;
 
-import functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
-import response.ApiResponse;
+import com.app.network.ApiResult;
 
 /**
  * 确认修改笔名
  */
-class NickNameConfirmConsumer implements ResultConsumer<ApiResponse> {
+class NickNameConfirmConsumer implements Consumer<ApiResult> {
     /**
      * Holds the activity and the name captured when Save was tapped.
      */
@@ -23,7 +23,7 @@ class NickNameConfirmConsumer implements ResultConsumer<ApiResponse> {
     }
 
     @Override
-    public void accept(ApiResponse apiResponse) throws Exception {
+    public void accept(ApiResult apiResponse) throws Exception {
         // No dialog is shown on a finishing activity. A RuntimeException while showing it is
         // dropped, so the user stays on the edit page.
         if (!activity.isFinishing()) {

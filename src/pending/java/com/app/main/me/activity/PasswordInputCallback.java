@@ -20,7 +20,7 @@ class PasswordInputCallback implements MaterialDialog.InputCallback {
 
     @Override public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
         // The subscription is registered with the activity so that its onDestroy can clear it.
-        activity.addDisposable(activity.dataManager.verifyVipPassword(input.toString())
+        activity.addDisposable(activity.dataManager.submitUnbind(input.toString())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new VipActionConsumer(this), new VipErrorHandler(this)));

@@ -29,7 +29,7 @@ import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
-import repository.AuthorRepository;
+import app.api.MeApi;
 
 import fb.f_2;
 
@@ -50,7 +50,7 @@ public class RegionChooseActivity extends RxActivity implements ItemClickListene
     List<RegionBean> regions;
     private RecyclerView recyclerView;
     RecyclerView.LayoutManager layoutManager;
-    AuthorRepository presenter;
+    MeApi presenter;
 
     /*  下拉刷新，头部header、View  */
     private SmartRefreshLayout refreshLayout;
@@ -81,7 +81,7 @@ public class RegionChooseActivity extends RxActivity implements ItemClickListene
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        presenter = new AuthorRepository();
+        presenter = new MeApi();
         shadowView = findViewById(R.id.toolbar_shadow);
         dividerView = findViewById(R.id.toolbar_divider);
         ViewUtils.initToolbarShadow(shadowView, dividerView);
@@ -136,8 +136,7 @@ public class RegionChooseActivity extends RxActivity implements ItemClickListene
     }
 
     private void loadRegions() {
-        // cardType falls back to -1 when the intent carries none.
-        addDisposable(presenter.getRegionList(getIntent().getIntExtra("cardType", -1))
+        addDisposable(presenter.fetchAccountStatus()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onRegionsLoaded(response), new ErrorCallback() {

@@ -206,7 +206,7 @@ class RepairsActivity : RxActivity(), View.OnClickListener {
         map["devicetype"] = "1"                                              //设备类型
         map["actionip"] = DeviceInfo.getIp()                  //移动端 ip
         map["deviceid"] = KeyboardUtils.getDeviceId(
-            App.getContext()
+            App.getAppContext()
         )                                     //设备id
         map["network"] = NetworkUtils.getNetworkType(App.getInstance())    //网络情况
         map["browser"] = ""                                                  //APP浏览器版本
@@ -215,7 +215,7 @@ class RepairsActivity : RxActivity(), View.OnClickListener {
             KeyboardUtils.getPhoneModel(),
             "android" + Build.VERSION.RELEASE
         )
-        map["appversion"] = KeyboardUtils.getVersionName(App.getContext()) //客户端版本
+        map["appversion"] = KeyboardUtils.getVersionName(App.getAppContext()) //客户端版本
         map["screensize"] = DeviceInfo.formatReportResolution()                //屏幕尺寸
         map["questiontype"] = "0"                                            //问题类型
         map["questionDesc"] =
@@ -746,7 +746,7 @@ class RepairsActivity : RxActivity(), View.OnClickListener {
             return
         }
         run {
-            Luban.with(App.getContext())
+            Luban.with(App.getAppContext())
                 .load(defSource)
                 .ignoreBy(2048)
                 .setTargetDir(FileUtils.getCompressDir())

@@ -72,7 +72,7 @@ class RepairsCallBackActivity : RxActivity() {
      */
     private fun refreshTopPadding() {
         try {
-            var statusBarHeight = ScreenUtils.getStatusBarHeight(App.getContext())
+            var statusBarHeight = ScreenUtils.getStatusBarHeight(App.getAppContext())
             if (statusBarHeight < DpUtil.dp2px(30.0f)) {
                 statusBarHeight = DpUtil.dp2px(30.0f)
             }

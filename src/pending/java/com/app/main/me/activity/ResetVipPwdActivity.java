@@ -29,11 +29,11 @@ import com.app.view.base.CustomToolBar;
 import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
-import repository.AuthorRepository;
+import app.api.MeApi;
 
 import java.util.HashMap;
 
-import response.ApiResponse;
+import com.app.network.ApiResult;
 
 public class ResetVipPwdActivity extends RxActivity implements View.OnClickListener, TextWatcher {
 
@@ -43,7 +43,7 @@ public class ResetVipPwdActivity extends RxActivity implements View.OnClickListe
 
     private View dividerView;
 
-    AuthorRepository presenter;
+    MeApi presenter;
     private EditText pwdEditText;
     private LinearLayout submitLayout;
     private int authType;
@@ -58,7 +58,7 @@ public class ResetVipPwdActivity extends RxActivity implements View.OnClickListe
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_reset_vip_pwd);
-        presenter = new AuthorRepository();
+        presenter = new MeApi();
         Intent intent = getIntent();
         // authtype decides which values are sent with the new password. A value of 1 sends phone
         // and msgcode, 2 sends cardFourNo, and any other value sends neither.
@@ -107,12 +107,12 @@ public class ResetVipPwdActivity extends RxActivity implements View.OnClickListe
                 map.put("cardFourNo", cardFourNo);
             }
             map.put("vipPswd", pwdEditText.getText().toString().trim());
-            addDisposable(presenter.resetVipPassword(map)
+            addDisposable(presenter.submitMeForm(map)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new io.reactivex.functions.Consumer<ApiResponse>() {
+                    .subscribe(new io.reactivex.functions.Consumer<ApiResult>() {
                         @Override
-                        public void accept(ApiResponse result) throws Exception {
+                        public void accept(ApiResult result) throws Exception {
                             ToastHelper.showToast(result.getMessage());
                             // Without a callback extra, the user is taken to MainPageActivity with
                             // CLEAR_TOP, which closes the screens above it if it is already in the

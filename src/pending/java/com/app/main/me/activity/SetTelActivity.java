@@ -30,14 +30,14 @@ import com.app.view.base.CustomToolBar;
 import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
-import repository.AuthorRepository;
+import app.api.MeApi;
 
 import de.greenrobot.event.EventBus;
-import functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 
-import response.ApiResponse;
+import com.app.network.ApiResult;
 
 /**
  * Binds a mobile number when resetMode is 0 and replaces one when it is 1. In replace mode,
@@ -100,7 +100,7 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
     private String phone;
     private String telPre;
     private String countryName;
-    AuthorRepository service;
+    MeApi service;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -124,7 +124,7 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
         }
 
         toolBar = findViewById(R.id.toolbar);
-        service = new AuthorRepository();
+        service = new MeApi();
 
         mobileTitle = findViewById(R.id.tv_mobile_title);
         if (resetMode == 0) {
@@ -396,12 +396,12 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                 // follows the phone field.
                 ToastHelper.showToast("验证码已发送");
                 setButtonState(ValidationButtonState.SENDING);
-                addDisposable(service.sendValidateCode(phoneEdit.getText().toString(), telPre)
+                addDisposable(service.bindPhone(phoneEdit.getText().toString(), telPre)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new ResultConsumer<ApiResponse>() {
+                        .subscribe(new Consumer<ApiResult>() {
                                @Override
-                               public void accept(ApiResponse response) throws Exception {
+                               public void accept(ApiResult response) throws Exception {
 
                                }
                            }
@@ -453,12 +453,12 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                     params.put("msgcode", codeEdit.getText().toString().trim());
                 }
                 params.put("telPre", telPre);
-                addDisposable(service.bindMobile(params)
+                addDisposable(service.updateMeInfo(params)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new ResultConsumer<ApiResponse>() {
+                        .subscribe(new Consumer<ApiResult>() {
                             @Override
-                            public void accept(ApiResponse response) throws Exception {
+                            public void accept(ApiResult response) throws Exception {
                                 try {
                                     if (!SetTelActivity.this.isActivityFinished()) {
                                         new MaterialDialog.Builder(SetTelActivity.this)

@@ -12,7 +12,7 @@ import com.app.beans.event.EventBusType;
 import com.app.activity.base.ActivityBase;
 import com.app.report.ReportUtils;
 import com.app.utils.ViewUtils;
-import com.app.utils.PhoneFormatUtils;
+import com.app.utils.MaskUtils;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
@@ -94,7 +94,7 @@ public class SetTelLandingActivity extends ActivityBase {
             // +86 numbers use the mainland formatter; other codes use the generic one after their
             // own prefix.
             hintView.setText("已绑定手机号：" +
-                    (("+86".equals(telPre)) ? "+86 " + PhoneFormatUtils.formatMainlandMobile(mobile) : telPre + " " + PhoneFormatUtils.formatMobile(mobile)));
+                    (("+86".equals(telPre)) ? "+86 " + MaskUtils.maskPhoneNumber(mobile) : telPre + " " + MaskUtils.maskMiddle(mobile)));
             nextButton.setText("更换手机号");
         }
     }

@@ -61,13 +61,13 @@ import com.app.report.ReportUtils;
 import com.ixlefen.authorapp.R;
 import com.ixlefen.component.imageloader.ImageCache;
 
-import repository.AuthorRepository;
+import app.api.MeApi;
 import repository.EditInfoRepository;
 
 import com.app.utils.prefs.PreferenceUtils;
 import http.HttpClient;
 import request.RequestBuilder;
-import response.ApiResponse;
+import com.app.network.ApiResult;
 import app.author.competition.room.RoomStatusManager;
 
 import java.io.File;
@@ -101,7 +101,7 @@ public class Setting2Activity extends RxActivity {
 	LinearLayout mLlUnregister;
 	@BindView(R.id.sc_unregister)
 	SettingConfig mScUnregister;
-	private AuthorRepository userService = new AuthorRepository();
+	private MeApi userService = new MeApi();
 	@BindView(R.id.sc_custom_service)
 	SettingConfig scCustomService;
 	@BindView(R.id.sc_settings_gestures_password)
@@ -418,7 +418,7 @@ public class Setting2Activity extends RxActivity {
 					clearInternalCache(Setting2Activity.this.mActivity);
 					clearExternalCache(Setting2Activity.this.mActivity);
 					// 图片缓存清除
-					ImageCache.clear(App.getContext());
+					ImageCache.clear(App.getAppContext());
 					WebResourceCache.clear();
 				} catch (Throwable e1) {
 					Logger.error("清除缓存", "清除异常", e1);
@@ -558,11 +558,11 @@ public class Setting2Activity extends RxActivity {
 						});
 	}
 
-	private static void handleAccountInfo(ApiResponse res) throws Exception {
+	private static void handleAccountInfo(ApiResult res) throws Exception {
 	}
 
 	private void requestLogoutApi() {
-		addDisposable(userService.logout().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(res -> handleLogoutResponse(res), new ErrorCallback() {
+		addDisposable(userService.fetchMeStatus().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(res -> handleLogoutResponse(res), new ErrorCallback() {
 			@Override
 			public void onServerError(ServerException e) {
 			}
@@ -572,7 +572,7 @@ public class Setting2Activity extends RxActivity {
 	private static void handleLogoutResponse(HttpResponse response) throws Exception {
 	}
 
-	private static void handleConfigInfo(ApiResponse res) throws Exception {
+	private static void handleConfigInfo(ApiResult res) throws Exception {
 	}
 
 	private void showLoadingDialog() {

@@ -30,7 +30,7 @@ import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import api.AuthorRepository;
+import app.api.MeApi;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import response.ApiResponse;
+import com.app.network.ApiResult;
 import com.app.utils.prefs.PreferenceUtils;
 /**
  * Edits the author's school name and suggests schools from a local database while typing, only
@@ -64,7 +64,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
     RecyclerView   rclUniversity;
     private Context context;
     private AuthorInfo authorInfo;
-    private AuthorRepository universityApi;
+    private MeApi universityApi;
     UniversityAdapter adapter;
     LinearLayoutManager layoutManager;
     protected CompositeDisposable disposables;
@@ -84,12 +84,12 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
         showLoading(false);
         final HashMap<String, String> params = new HashMap<>();
         params.put("school", etUniversity.getText().toString());
-        addDisposable(universityApi.updateAuthorInfo(params)
+        addDisposable(universityApi.submitMeSettings(params)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Consumer<ApiResponse>() {
+                        .subscribe(new Consumer<ApiResult>() {
                             @Override
-                            public void accept(ApiResponse object) throws Exception {
+                            public void accept(ApiResult object) throws Exception {
                                 ToastHelper.showToast(object.getMessage());
                                 hideLoading();
                                 // The local copy and the persisted JSON change only after the
@@ -154,7 +154,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
         setContentView(R.layout.activity_university);
         ButterKnife.bind(this);
         context = UniversityActivity.this;
-        universityApi = new AuthorRepository();
+        universityApi = new MeApi();
         String json = getIntent().getStringExtra("AUTHOR_INFO");
         authorInfo = JsonUtils.getInstance().fromJson(json, AuthorInfo.class);
         ViewUtils.initToolbarShadow(mTbShadow,mTbDivider);

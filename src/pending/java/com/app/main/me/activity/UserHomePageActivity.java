@@ -84,7 +84,7 @@ import java.util.concurrent.ExecutionException;
 
 import livedata.LiveDataBus;
 
-import statusbar.StatusBarUtils;
+import com.app.utils.StatusBarUtils;
 
 import com.app.utils.prefs.PreferenceUtils;
 import u6.b_2;
@@ -613,10 +613,10 @@ public class UserHomePageActivity extends RxBaseActivity<UserHomePagePresenter> 
                 boolean isSetSuccess = false;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ViewUtils.isNightMode()) {
-                        StatusBarUtils.setNavigationBarDark(this);
+                        StatusBarUtils.setDarkMode(this);
                         getWindow().setNavigationBarColor(App.getInstance().getResources().getColor(R.color.dark_gray_1));
                     } else {
-                        StatusBarUtils.setNavigationBarLight(this);
+                        StatusBarUtils.setLightMode(this);
                         getWindow().setNavigationBarColor(App.getInstance().getResources().getColor(R.color.white));
                     }
                 } else {

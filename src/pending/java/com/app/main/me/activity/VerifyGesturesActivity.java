@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.beans.event.EventBusType;
+import com.app.application.App;
 import com.app.commponent.PerManager;
 import com.app.activity.base.ActivityBase;
 import com.app.utils.ViewUtils;
@@ -28,7 +29,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import de.greenrobot.event.EventBus;
-import repository.AuthorRepository;
+import app.api.MeApi;
 
 import com.app.utils.prefs.PreferenceUtils;
 /**
@@ -56,7 +57,7 @@ public class VerifyGesturesActivity extends ActivityBase {
 
     private TextView tipText;
     private FrameLayout gestureContainer;
-    AuthorRepository dataManager;
+    MeApi dataManager;
     private GestureContentView gestureContentView;
     /**
      * Counts consecutive wrong patterns and is reset to 0 on success.
@@ -149,8 +150,8 @@ public class VerifyGesturesActivity extends ActivityBase {
                                             // Confirming turns gestures off, marks the password
                                             // invalid, and posts a different event code from
                                             // success before closing.
-                                            app.perManager.save(PerManager.Key.SWITCH_GESTURES, false);
-                                            app.perManager.save(PerManager.Key.IS_INVALID, true);
+                                            App.getInstance().perManager.putBoolean(PerManager.Key.SWITCH_GESTURES, false);
+                                            App.getInstance().perManager.putBoolean(PerManager.Key.IS_INVALID, true);
                                             EventBus.getDefault().post(new EventBusType<String>(28758, verifyType));
                                             finish();
                                         }
@@ -200,7 +201,7 @@ public class VerifyGesturesActivity extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify_gestures);
 
-        dataManager = new AuthorRepository();
+        dataManager = new MeApi();
         try {
             // Missing boolean extras leave both flags false. getStringExtra returns null when
             // "type" is absent, so verifyType can be null despite its "" start value.

@@ -3,17 +3,18 @@ package com.app.main.me.activity;
 import android.content.Intent;
 
 import com.app.beans.event.EventBusType;
+import com.app.application.App;
 import com.app.commponent.PerManager;
 
 import io.reactivex.functions.Consumer;
 import de.greenrobot.event.EventBus;
-import model.ApiResponse;
+import com.app.network.ApiResult;
 
 /**
  * Runs when the VIP password check succeeds; the type decides between finishing verification and
  * opening gesture setup.
  */
-class VipActionConsumer implements Consumer<ApiResponse> {
+class VipActionConsumer implements Consumer<ApiResult> {
     final PasswordInputCallback callback;
 
     VipActionConsumer(PasswordInputCallback callback) {
@@ -21,10 +22,10 @@ class VipActionConsumer implements Consumer<ApiResponse> {
     }
 
     @Override
-    public void accept(ApiResponse apiResponse) throws Exception {
+    public void accept(ApiResult apiResponse) throws Exception {
         switch (callback.type) {
             case VerifyGesturesActivity.VERIFY_GESTURE:
-                callback.activity.app.perManager.save(PerManager.Key.SWITCH_GESTURES, false);
+                App.getInstance().perManager.putBoolean(PerManager.Key.SWITCH_GESTURES, false);
                 EventBus.getDefault().post(new EventBusType<String>(28757, callback.activity.verifyType));
                 callback.activity.finish();
                 break;

@@ -88,7 +88,7 @@ import presentation.MePresenterImpl;
 import de.greenrobot.event.EventBus;
 import listener.OnBannerPageChangeListener;
 
-import statusbar.StatusBarUtils;
+import com.app.utils.StatusBarUtils;
 
 /**
  * The "Me" tab. It shows author info, statistics, entries with red dots, banners and operation
@@ -235,7 +235,7 @@ public class MeFragment extends BaseFragment implements MeView {
     public void setStatusBarLight() {
         ScreenUtils.setTransparentStatusBar(getActivity());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarUtils.setStatusBarIconsWhite(getActivity());
+            StatusBarUtils.setDarkMode(getActivity());
         } else {
             // A single `|` is used so both vendor calls always run. Only when neither reports
             // success does it fall back to setting the status bar alpha. This cast requires the
@@ -251,9 +251,9 @@ public class MeFragment extends BaseFragment implements MeView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On M and above, dark mode keeps the icons white even when the toolbar turns opaque.
             if (ViewUtils.isDarkMode()) {
-                StatusBarUtils.setStatusBarIconsWhite(getActivity());
+                StatusBarUtils.setDarkMode(getActivity());
             } else {
-                StatusBarUtils.setStatusBarIconsBlack(getActivity());
+                StatusBarUtils.setLightMode(getActivity());
             }
         } else {
             // This mirrors setStatusBarLight with the calls in the other order, and falls back to
@@ -329,7 +329,7 @@ public class MeFragment extends BaseFragment implements MeView {
             setupWelfareItems();
 
             // 查询有无新的为爱护航卡片设置红点
-            HasNewCaringCardBean hasNewCaringCardBean = HasNewCaringCardBean.queryByAuthorId(UserInfo.getAuthorid(App.getAppContext()), App.getDbManager().getCaringCardDao());
+            HasNewCaringCardBean hasNewCaringCardBean = HasNewCaringCardBean.queryByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.getDbManager().getCaringCardDao());
             upGrowth.setRedPointVisibility(hasNewCaringCardBean != null && hasNewCaringCardBean.isHasNewCaringCard() ? View.VISIBLE : View.GONE);
 
             //初始化Toolbar，监听滚动
@@ -386,9 +386,9 @@ public class MeFragment extends BaseFragment implements MeView {
                     list = new ArrayList<>();
                 }
                 //没点过这个榜单的红点
-                if (list.size() > 0 && showRankListData.contains(UserInfo.getAuthorid(App.getAppContext()))) {
+                if (list.size() > 0 && showRankListData.contains(UserInfo.getAuthorid(App.getInstance()))) {
                     for (RankBean rankBean : list) {
-                        if (UserInfo.getAuthorid(App.getAppContext()).equals(rankBean.getAuthorId())
+                        if (UserInfo.getAuthorid(App.getInstance()).equals(rankBean.getAuthorId())
                                 && !rankBean.getActId().equals(dashenIndexConf.getActId())) {
                             mCiRank.showRedPoint(true);
                             PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
@@ -515,9 +515,9 @@ public class MeFragment extends BaseFragment implements MeView {
         if (presenter.config != null && !StringUtils.isEmpty(presenter.config.getEditor())) {
             // If no stored record exists for the author, a default record is built in memory. It
             // is only written to the database on the first welfare click.
-            nickNameModify = HasModifyNickNameBean.queryByAuthorId(UserInfo.getAuthorid(App.getAppContext()), App.getDbManager().getNickNameDao());
+            nickNameModify = HasModifyNickNameBean.queryByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.getDbManager().getNickNameDao());
             if (nickNameModify == null) {
-                nickNameModify = new HasModifyNickNameBean(UserInfo.getAuthorid(App.getAppContext()), false, true);
+                nickNameModify = new HasModifyNickNameBean(UserInfo.getAuthorid(App.getInstance()), false, true);
             }
             ciWelfare.setVisibility(View.VISIBLE);
             ciWelfare.setOnClickListener(v -> onWelfareClicked(v));
@@ -567,12 +567,12 @@ public class MeFragment extends BaseFragment implements MeView {
         mCiRank.showRedPoint(false);
         if (!StringUtils.isEmpty(showRankListData)) {
             //原有数据包含当前id
-            if (showRankListData.contains(UserInfo.getAuthorid(App.getAppContext()))) {
+            if (showRankListData.contains(UserInfo.getAuthorid(App.getInstance()))) {
                 // The entry is removed inside a for-each, which is only legal because the loop
                 // breaks right after. Without the break the next iteration would throw
                 // ConcurrentModificationException.
                 for (RankBean rankBean : list) {
-                    if (UserInfo.getAuthorid(App.getAppContext()).equals(rankBean.getAuthorId())) {
+                    if (UserInfo.getAuthorid(App.getInstance()).equals(rankBean.getAuthorId())) {
                         list.remove(rankBean);
                         break;
                     }
@@ -581,7 +581,7 @@ public class MeFragment extends BaseFragment implements MeView {
         }
         // The click replaces the author's entry with one holding the current actId. That makes the
         // check in setupRankEntry find a match and keep the dot hidden until the actId changes.
-        list.add(new RankBean(UserInfo.getAuthorid(App.getAppContext()), dashenIndexConf.getActId()));
+        list.add(new RankBean(UserInfo.getAuthorid(App.getInstance()), dashenIndexConf.getActId()));
         //点击就算看过，不再显示红点
         PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",
                 PerManager.Key.SHOW_RANK_LIST.toString(), JsonUtils.getInstance().toJson(list));
@@ -589,7 +589,7 @@ public class MeFragment extends BaseFragment implements MeView {
                 PerManager.Key.HAS_SHOW_RANK_RED_POINT.toString(), false);
         EventBus.getDefault().post(new EventBusType<>(28704));
         Intent intent = new Intent();
-        intent.setClass(App.getContext(), BaseWebViewActivity.class);
+        intent.setClass(App.getAppContext(), BaseWebViewActivity.class);
         intent.putExtra("url", dashenIndexConf.getActUrl());
         getActivity().startActivity(intent);
 
@@ -599,7 +599,7 @@ public class MeFragment extends BaseFragment implements MeView {
     private void onWelfareClicked(View v) {
         ReportUtils.reportEvent("ZJ_363_A2");
         Intent i = new Intent();
-        i.setClass(App.getContext(), BaseWebViewActivity.class);
+        i.setClass(App.getAppContext(), BaseWebViewActivity.class);
         Uri.Builder builder = Uri.parse(presenter.config.getEditor()).buildUpon();
         // nickNameModify is non-null here because this listener is attached only in
         // setupWelfareItems, after the field is filled. showSelector=1 is appended only until the
@@ -618,19 +618,19 @@ public class MeFragment extends BaseFragment implements MeView {
     }
 
     private void onQqFansClicked(View v) {
-        Intent intent = new Intent(App.getContext(), BaseWebViewActivity.class);
+        Intent intent = new Intent(App.getAppContext(), BaseWebViewActivity.class);
         intent.putExtra("url", presenter.config.getQqFansGroup());
         getActivity().startActivity(intent);
     }
 
     private void onInviteClicked(View v) {
-        Intent intent = new Intent(App.getContext(), BaseWebViewActivity.class);
+        Intent intent = new Intent(App.getAppContext(), BaseWebViewActivity.class);
         intent.putExtra("url", presenter.config.getInviteUrl());
         getActivity().startActivity(intent);
     }
 
     private void onQqBindClicked(View v) {
-        Intent intent = new Intent(App.getContext(), BaseWebViewActivity.class);
+        Intent intent = new Intent(App.getAppContext(), BaseWebViewActivity.class);
         intent.putExtra("url", presenter.config.getQqBindUrl());
         getActivity().startActivity(intent);
     }
@@ -1202,7 +1202,7 @@ public class MeFragment extends BaseFragment implements MeView {
         // INVISIBLE.
         upPlan.setRedPointVisibility(isNeedShowRedPoint ? View.GONE : View.VISIBLE);
 
-        HasNewCaringCardBean hasNewCaringCardBean = HasNewCaringCardBean.queryByAuthorId(UserInfo.getAuthorid(App.getAppContext()), App.getDbManager().getCaringCardDao());
+        HasNewCaringCardBean hasNewCaringCardBean = HasNewCaringCardBean.queryByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.getDbManager().getCaringCardDao());
         upGrowth.setRedPointVisibility(hasNewCaringCardBean != null && hasNewCaringCardBean.isHasNewCaringCard() ? View.VISIBLE : View.GONE);
     }
 
@@ -1215,8 +1215,8 @@ public class MeFragment extends BaseFragment implements MeView {
     void gotoHomepage() {
         ReportUtils.reportClick("homepage", "personal");
         Intent intent = new Intent();
-        intent.setClass(App.getContext(), UserHomePageActivity.class);
-        intent.putExtra("CAUTHOR_ID", UserInfo.getAuthorid(App.getAppContext()));
+        intent.setClass(App.getAppContext(), UserHomePageActivity.class);
+        intent.putExtra("CAUTHOR_ID", UserInfo.getAuthorid(App.getInstance()));
         startActivity(intent);
         // 刷新红点显示
         EventBus.getDefault().post(new EventBusType<>(28704));
@@ -1272,7 +1272,7 @@ public class MeFragment extends BaseFragment implements MeView {
             ReportUtils.reportClick("homepage", "follow");
             EventBus.getDefault().post(new EventBusType<>(28704));
             Intent i = new Intent();
-            i.setClass(App.getContext(), BaseWebViewActivity.class);
+            i.setClass(App.getAppContext(), BaseWebViewActivity.class);
             String url = "https://acts.example/2020/write_weichat_android/index.html";
             i.putExtra("url", url);
             getActivity().startActivity(i);

@@ -104,7 +104,7 @@ public class NovelListWithGroupFragment extends Fragment {
         bookGroupModel = new BookGroupModel();
         // Group management is offered only on the signed-in author's own page. onBookListLoaded
         // also hides it when no groups come back.
-        rlManageGroup.setVisibility(authorId.equals(UserInfo.getAuthorid(App.getAppContext())) ? View.VISIBLE : View.GONE);
+        rlManageGroup.setVisibility(authorId.equals(UserInfo.getAuthorid(App.getInstance())) ? View.VISIBLE : View.GONE);
         groupAdapter = new BookGroupAdapter();
         rvBookList.setLayoutManager(new LinearLayoutManager(homeActivity));
         bookListAdapter = new BookListAdapter(getContext(), bookListItems);
@@ -196,7 +196,7 @@ public class NovelListWithGroupFragment extends Fragment {
         records = bookList.getRecords();
         // records must be non-null here. Management stays hidden when the response has no groups,
         // even on the author's own page.
-        rlManageGroup.setVisibility(records.size() > 0 && authorId.equals(UserInfo.getAuthorid(App.getAppContext())) ? View.VISIBLE : View.GONE);
+        rlManageGroup.setVisibility(records.size() > 0 && authorId.equals(UserInfo.getAuthorid(App.getInstance())) ? View.VISIBLE : View.GONE);
         showGroups();
         if (bookList.getTotalCount() > 0) {
             homeActivity.setBooksCount(bookList.getTotalCount());

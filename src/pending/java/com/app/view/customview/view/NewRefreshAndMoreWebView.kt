@@ -84,7 +84,7 @@ class NewRefreshAndMoreWebView(mContext: Context, attrs: AttributeSet?) :
         // Retry only does something with a network and a known URL. Otherwise the empty view stays
         // shown.
         emptyView.setClickListener {
-            if (NetworkUtils.isNetWorkAvailable(App.getContext())) {
+            if (NetworkUtils.isNetWorkAvailable(App.getAppContext())) {
                 val url = currentUrl
                 if (url != null) {
                     showContent(true)
@@ -183,18 +183,18 @@ class NewRefreshAndMoreWebView(mContext: Context, attrs: AttributeSet?) :
                     return true
                 }
                 if (url.contains("authorapp")) {
-                    val actionPopup = ActionPopup(App.getContext())
+                    val actionPopup = ActionPopup(App.getAppContext())
                     actionPopup.setUrl(url)
                     actionPopup.show()
                     return true
                 }
                 if (url.contains("http://") || url.contains("https://")) {
-                    val intent = Intent(App.getContext(), BaseWebViewActivity::class.java)
+                    val intent = Intent(App.getAppContext(), BaseWebViewActivity::class.java)
                     intent.putExtra("url", url)
                     // The activity is started from the application context, which requires
                     // FLAG_ACTIVITY_NEW_TASK.
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    App.getContext().startActivity(intent)
+                    App.getAppContext().startActivity(intent)
                     return true
                 }
                 // Any other URL, with no http(s) or authorapp in it, loads inside this WebView.
@@ -298,7 +298,7 @@ class NewRefreshAndMoreWebView(mContext: Context, attrs: AttributeSet?) :
             Tracker.track(url)
         }
         // Offline, currentUrl is still stored, so tapping the empty view later loads it.
-        if (NetworkUtils.isNetWorkAvailable(App.getContext())) {
+        if (NetworkUtils.isNetWorkAvailable(App.getAppContext())) {
             webView.loadUrlWithParams(url,null)
         } else {
             showContent(false) //网络不好，直接显示空刷新的界面。
