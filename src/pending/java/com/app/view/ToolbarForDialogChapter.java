@@ -17,7 +17,7 @@ import com.app.activity.write.novel.novelsetting.NovelSettingActivity;
 import com.app.activity.write.novel.novelsetting.NovelSettingGuideActivity;
 import com.app.commponent.PerManager;
 import com.app.report.ReportUtils;
-import com.app.utils.CountDownHelper;
+import com.app.utils.IntervalTimer;
 import com.app.utils.SpUtils;
 import com.ixlefen.authorapp.R;
 
@@ -230,7 +230,7 @@ public class ToolbarForDialogChapter extends RelativeLayout {
      */
     final CountDownTimer countDownTimer = new CountDownTimer(2000, 100);
 
-    public class CountDownTimer extends CountDownHelper {
+    public class CountDownTimer extends IntervalTimer {
         public CountDownTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
         }

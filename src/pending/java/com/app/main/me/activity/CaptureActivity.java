@@ -204,7 +204,7 @@ public class CaptureActivity extends ActivityBase {
         // RuntimeException while showing it is ignored.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             try {
-                if (!isActivityDestroyed()) {
+                if (!isActivityFinishing()) {
                     // Title, message and button colours follow night mode.
                     new AlertDialog.Builder(this, R.style.MyDialog3).setTitle(Html.fromHtml("<font color='" + (ViewUtils.isNightMode() ? "#E0E0E0" : "#292929") + "'>开启存储权限</font>")).setCancelable(false).setMessage(Html.fromHtml("<font color='" + (ViewUtils.isNightMode() ? "#A3A3A3" : "#7A7A7A") + "'>为了正常存储和读取图片文档，我们将征求你的同意来获取系统权限</font>")).setPositiveButton((Html.fromHtml("<b><font color='" + (ViewUtils.isNightMode() ? "#4596F8" : "#0067E5") + "'>知道了</font></b>")), (this::requestStoragePermission)).show();
                 }

@@ -126,7 +126,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
             @Override
             public void onClick(View view) {
                 try {
-                    if (!isFinishingOrDestroyed()) {
+                    if (!isActivityFinishing()) {
                         // Guarded against showing a dialog on a finishing activity. Any
                         // RuntimeException while building or showing it is swallowed.
                         new MaterialDialog.Builder(context)
@@ -184,7 +184,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
 
     private void showCertTypeDialog() {
         try {
-            if (!isFinishingOrDestroyed()) {
+            if (!isActivityFinishing()) {
                 new MaterialDialog.Builder(this)
                         .items(certTypes)
                         .itemsCallback(new MaterialDialog.ListCallback() {
@@ -229,7 +229,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
         if (hasPermission == 0) {
             pickImageFromGallery();
         } else {
-            if (!isFinishingOrDestroyed()) {
+            if (!isActivityFinishing()) {
                 try {
                     new AlertDialog.Builder(context, R.style.MyDialog3)
                             .setTitle(Html.fromHtml("<font color='" + (ViewUtils.isNightMode() ? "#E0E0E0" : "#292929") + "'>开启存储权限</font>"))
@@ -266,7 +266,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
             // the popup's take-photo listener.
             popupWindow.dismiss();
         } else {
-            if (!isFinishingOrDestroyed()) {
+            if (!isActivityFinishing()) {
                 try {
                     new AlertDialog.Builder(context, R.style.MyDialog3)
                             .setTitle(Html.fromHtml("<font color='" + (ViewUtils.isNightMode() ? "#E0E0E0" : "#292929") + "'>开启相机权限</font>"))
@@ -353,7 +353,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
                 .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult stringBaseResponse) throws Exception {
-                        dismissLoadingDialog();
+                        dismissLoading();
                         ToastHelper.showToast("提交成功,认证中");
                         EventBus.getDefault().post(new EventBusType<>(65537));
                         EventBus.getDefault().post(new EventBusType<>(69633, 2));
@@ -371,12 +371,12 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
                     @Override
                     public void onNetError(ExceptionHandler.NetException e) {
                         super.onNetError(e);
-                        dismissLoadingDialog();
+                        dismissLoading();
                     }
 
                     @Override
                     public void onServerError(ServerException e) {
-                        dismissLoadingDialog();
+                        dismissLoading();
                         ToastHelper.showToast(e.getMessage());
                     }
                 }));

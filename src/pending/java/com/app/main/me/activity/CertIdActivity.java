@@ -172,7 +172,7 @@ public class CertIdActivity extends RxActivity {
                                     try {
                                         // No dialog is built once the activity is finished. A
                                         // RuntimeException from showing it is swallowed.
-                                        if (isActivityFinished()) {
+                                        if (isActivityFinishing()) {
                                             return;
                                         }
                                         new MaterialDialog.Builder(CertIdActivity.this).content(ret.getInfo()).positiveText("确定").show();
@@ -324,7 +324,7 @@ public class CertIdActivity extends RxActivity {
      */
     private void applyAuthorInfo(AuthorInfo authorInfo) throws Exception {
         try {
-            if (authorInfo == null || isActivityFinished()) {
+            if (authorInfo == null || isActivityFinishing()) {
                 return;
             }
             this.authorInfo = authorInfo;

@@ -28,7 +28,7 @@ import app.api.MeApi;
 
 import java.util.HashMap;
 
-import events.EventHub;
+import de.greenrobot.event.EventBus;
 
 import com.app.network.ApiResult;
 
@@ -140,7 +140,7 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
         leftTimesText.setText((int) leftTimes + "");
         if (0 == leftTimes) {
             // A dialog cannot be built on a closed activity, so nothing is shown then.
-            if (isActivityClosed()) {
+            if (isActivityFinishing()) {
                 return;
             }
             try {
@@ -150,13 +150,13 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
                         // positive one opens CertArtificialActivity first.
                         Intent intent = new Intent(CertOnlineNameActivity.this, CertArtificialActivity.class);
                         CertOnlineNameActivity.this.startActivity(intent);
-                        EventHub.getInstance().post(new EventBusType<>(65537));
+                        EventBus.getDefault().post(new EventBusType<>(65537));
                         CertOnlineNameActivity.this.finish();
                     }
                 }).onNegative(new MaterialDialog.SingleButtonCallback() {
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
-                        EventHub.getInstance().post(new EventBusType<>(65537));
+                        EventBus.getDefault().post(new EventBusType<>(65537));
                         CertOnlineNameActivity.this.finish();
                     }
                 }).show();
@@ -173,15 +173,15 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
      * dropped and loading may already be hidden.
      */
     private void showCertSuccess() {
-        if (!isActivityClosed()) {
+        if (!isActivityFinishing()) {
             try {
             hideLoading();
             new MaterialDialog.Builder(context).content("认证成功").positiveText("确定").onPositive(new MaterialDialog.SingleButtonCallback() {
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     // Both events are posted before any navigation. The main page is opened on the
                     // Me tab only when forceForwardToMePage is set.
-                    EventHub.getInstance().post(new EventBusType<>(65537));
-                    EventHub.getInstance().post(new EventBusType<>(69633, 1));
+                    EventBus.getDefault().post(new EventBusType<>(65537));
+                    EventBus.getDefault().post(new EventBusType<>(69633, 1));
                     if (CertOnlineNameActivity.this.forceForwardToMePage) {
                         Intent intent = new Intent(CertOnlineNameActivity.this, MainPageActivity.class);
                         intent.setFlags(268435456);
@@ -217,7 +217,7 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
             // dialog for editing. Any other count, 0 included, submits directly.
             if (1.0d == leftTimes) {
                 try {
-                    if (!isActivityClosed()) {
+                    if (!isActivityFinishing()) {
                         new MaterialDialog.Builder(context).content("剩余 1 次在线认证机会，确认信息后继续").positiveText("继续").negativeText("修改").onPositive(new MaterialDialog.SingleButtonCallback() {
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 submitCert();

@@ -16,7 +16,7 @@ import com.app.main.base.activity.CertBaseActivity;
 import com.app.network.HttpResponse;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
-import com.app.utils.CountdownTimer;
+import com.app.utils.IntervalTimer;
 import com.app.utils.JsonUtils;
 import com.app.utils.StringUtils;
 import android.widget.EditText;
@@ -82,7 +82,7 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
     public ValidateCodeTimer countDownTimer = new ValidateCodeTimer(60 * 1000, 1000L);
 
     // Counts down the resend delay shown on the validate-code button
-    private class ValidateCodeTimer extends CountdownTimer {
+    private class ValidateCodeTimer extends IntervalTimer {
         public ValidateCodeTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
         }

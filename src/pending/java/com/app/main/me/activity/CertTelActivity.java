@@ -18,7 +18,7 @@ import com.app.commponent.PerManager;
 import com.app.main.base.activity.RxActivity;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
-import com.app.utils.CountdownTimer;
+import com.app.utils.IntervalTimer;
 import com.app.utils.JsonUtils;
 import com.app.utils.NetworkUtils;
 import com.app.utils.MaskUtils;
@@ -70,9 +70,9 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
     /**
      * Runs 60 s and ticks once a second. It is started only by setButtonState(SENDING).
      */
-    protected CountdownTimer countdownTimer = new CountdownTimer(60000L, 1000L) {
+    protected IntervalTimer countdownTimer = new IntervalTimer(60000L, 1000L) {
         @Override
-        public void onCountdownFinish() {
+        public void onFinish() {
             // If the phone field is empty, the button keeps its SENDING state and stays disabled.
             if (!StringUtils.isEmpty(phoneInput.getText().toString().trim())) {
                 setButtonState(ValidationButtonState.ENABLE);
@@ -80,7 +80,7 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
         }
 
         @Override
-        public void onCountdownTick(long l) {
+        public void onTick(long l) {
             if (buttonState == ValidationButtonState.SENDING) {
                 // The label is written only while SENDING, so a timer left running after an early
                 // re-enable does not overwrite it. Integer division truncates, e.g. 45999 ms shows
@@ -119,7 +119,7 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
     private void openCertIdActivity() {
         Intent intent = new Intent(this, CertIdActivity.class);
         // Reads the author info kept in PersistentStore under ME_INFO.
-        AuthorInfo info = JsonUtils.getConverter().j((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""),
+        AuthorInfo info = JsonUtils.getConverter().fromJson((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""),
                 AuthorInfo.class);
         intent.putExtra("IdEvent", telEvent);
         intent.putExtra("AuthorInfo", info);
@@ -182,7 +182,7 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
                 // Shown until the first tick replaces it.
                 getCodeButton.setText("59秒后重发");
                 getCodeButton.setEnabled(false);
-                countdownTimer.startCountdown();
+                countdownTimer.start();
                 break;
         }
 
@@ -253,7 +253,7 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
                             @Override
                             public void onServerError(ServerException error) {
                                 ToastHelper.showToast(error.getMessage());
-                                countdownTimer.onCountdownFinish();
+                                countdownTimer.onFinish();
                             }
                         }));
                 break;

@@ -21,7 +21,7 @@ import com.app.network.exception.ErrorCallback;
 import com.app.utils.JsonUtils;
 import com.app.utils.NetworkUtils;
 import com.app.utils.ViewUtils;
-import com.app.view.ItemClickListener;
+import com.app.view.OnItemClickListener;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.mcxtzhang.indexlib.IndexBar.widget.IndexBar;
@@ -33,7 +33,8 @@ import com.ixlefen.authorapp.R;
 import app.api.MeApi;
 
 import io.reactivex.functions.Consumer;
-import fb.f_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -43,7 +44,7 @@ import org.json.JSONObject;
 /**
  * Lets the user pick a country from a server list and returns the name as the activity result.
  */
-public class CountryChooseActivity extends RxActivity implements ItemClickListener {
+public class CountryChooseActivity extends RxActivity implements OnItemClickListener {
 
     List<CountryBean> countries;
     CountryAdapter adapter;
@@ -88,12 +89,12 @@ public class CountryChooseActivity extends RxActivity implements ItemClickListen
      * that headers, index letters and rows line up.
      */
     private void onCountriesLoaded(HttpResponse response) throws Exception {
-        String json = JsonUtils.getConverter().s(response.getResults());
+        String json = JsonUtils.getConverter().toJson(response.getResults());
         List<CountryBean> countries = CountryBean.parseJsonArr(new JSONObject(json));
-        indexBar.k(countries)
+        indexBar.setmSourceDatas(countries)
                 .invalidate();
-        suspensionDecoration.c(countries);
-        adapter.setList(countries);
+        suspensionDecoration.setmDatas(countries);
+        adapter.setCountries(countries);
         adapter.notifyDataSetChanged();
         updateIndexBarVisibility();
         finishRefresh();
@@ -117,7 +118,7 @@ public class CountryChooseActivity extends RxActivity implements ItemClickListen
     @Override
     public void onItemClick(View view, int position) {
         // Returns the name under "location" with region fixed at 2.
-        BaseLocationBean bean = adapter.getItem(position);
+        BaseLocationBean bean = adapter.getCountry(position);
         Intent intent = new Intent();
         intent.putExtra("location", bean.getName());
         intent.putExtra("region", 2);
@@ -165,13 +166,13 @@ public class CountryChooseActivity extends RxActivity implements ItemClickListen
 
         //右侧边栏导航
         indexBar = (IndexBar) findViewById(R.id.indexBar);
-        indexBar.i(false)
-                .j(layoutManager);
+        indexBar.setNeedRealIndex(false)
+                .setmLayoutManager(layoutManager);
         // finishRefresh runs right after the load is started, so the pull spinner stops before the
         // response arrives. It runs again when the load ends.
-        refreshLayout.setOnRefreshListener(new f_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull cb.RefreshLayout refreshEvent) {
+            public void onRefresh(@NonNull RefreshLayout refreshEvent) {
                 if (NetworkUtils.isConnected(CountryChooseActivity.this)) {
                     loadCountries();
                 } else {

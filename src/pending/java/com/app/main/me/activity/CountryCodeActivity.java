@@ -27,7 +27,8 @@ import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
-import fb.f_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -238,9 +239,9 @@ public class CountryCodeActivity extends BaseModelActivity implements ItemClickL
         indexBar.i(false)
                 .j(layoutManager);
 
-        refreshLayout.setOnRefreshListener(new f_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull cb.RefreshLayout refreshEvent) {
+            public void onRefresh(@NonNull RefreshLayout refreshEvent) {
                 // With no network the list is not reloaded, and the user only sees a toast.
                 if (NetworkUtils.isNetworkAvailable(CountryCodeActivity.this))
                     loadCountries();

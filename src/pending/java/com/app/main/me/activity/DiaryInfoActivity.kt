@@ -102,7 +102,7 @@ class DiaryInfoActivity : KotlinBaseActivity<DiaryInfoPresenter>(), DiaryInfoVie
             })
             actionSheetDialog.addItem(ActionSheetDialog.createItem(R.drawable.ic_delete_vert, "删除", resources.getColor(R.color.error_1), "") {
                 actionSheetDialog.dismiss()
-                if(!isActivityDestroyed()){
+                if(!isActivityFinishing()){
                     MaterialDialog.Builder(this)
                             .title("删除该篇日记？")
                             .content("删除后将无法找回")
@@ -118,7 +118,7 @@ class DiaryInfoActivity : KotlinBaseActivity<DiaryInfoPresenter>(), DiaryInfoVie
             actionSheetDialog.setShowCancel(true)
             // The sheet is shown only while the activity is alive, since a dialog needs a live
             // window.
-            if (!isActivityDestroyed()) {
+            if (!isActivityFinishing()) {
                 actionSheetDialog.show()
             }
         }

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnTextChanged;
 
-import bookgroup.BookGroupModel;
+import app.repository2.SocialRepository;
 
 import com.app.beans.event.EventBusType;
 import com.app.beans.me.BookListWithGroupBean;
@@ -34,11 +34,11 @@ import com.ixlefen.authorapp.R;
 import io.reactivex.functions.Consumer;
 
 import io.reactivex.schedulers.Schedulers;
-import events.EventHub;
+import de.greenrobot.event.EventBus;
 
 import java.util.regex.Pattern;
 
-import response.ApiResponse;
+import com.app.network.ApiResult;
 
 /**
  * Screen for naming a book group. A groupId of 0 means a new group is being created; any other id
@@ -59,7 +59,7 @@ public class EditBookGroupNameActivity extends RxActivity {
 
     BookListWithGroupBean.RecordsBean group;
 
-    BookGroupModel groupRepository;
+    SocialRepository groupRepository;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class EditBookGroupNameActivity extends RxActivity {
         // success.
         toolbar.setTitle(group.getGroupId() != 0L ? "重命名" : "新建分组名");
 
-        groupRepository = new BookGroupModel();
+        groupRepository = new SocialRepository();
 
         etName.setText(group.getGroupName());
 
@@ -124,22 +124,22 @@ public class EditBookGroupNameActivity extends RxActivity {
     }
 
     private void saveGroupName(View view) {
-        showProgressDialog(false);
+        showLoading(false);
         // A new group sends an empty id string. The progress dialog is dismissed on success and on
         // each error path.
-        addDisposable(groupRepository.editGroup(etName.getText().toString().trim(), group.getGroupId() != 0L ? group.getGroupId() + "" : "")
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {
+        addDisposable(groupRepository.renameBookGroup(etName.getText().toString().trim(), group.getGroupId() != 0L ? group.getGroupId() + "" : "")
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResult>() {
 
-                    private void showResultAndFinish(ApiResponse response) {
-                        dismissProgressDialog();
+                    private void showResultAndFinish(ApiResult response) {
+                        dismissLoading();
                         ToastHelper.showToast(response.getMessage());
                         EditBookGroupNameActivity.this.finish();
                     }
 
                     @Override
-                    public void accept(ApiResponse response) throws Exception {
+                    public void accept(ApiResult response) throws Exception {
                         // The boolean is true for a rename and false for a new group.
-                        EventHub.getDefault().post(new EventBusType(28710, group.getGroupId() != 0L));
+                        EventBus.getDefault().post(new EventBusType(28710, group.getGroupId() != 0L));
                         // Close the screen only after a short delay
                         new Handler().postDelayed(() -> showResultAndFinish(response), 1000);
                     }
@@ -147,20 +147,20 @@ public class EditBookGroupNameActivity extends RxActivity {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        dismissProgressDialog();
+                        dismissLoading();
                     }
 
                     @Override
                     public void onNetError(ExceptionHandler.NetException netException) {
                         super.onNetError(netException);
-                        dismissProgressDialog();
+                        dismissLoading();
                     }
 
                     @Override
                     public void onServerError(ServerException serverException) {
                         // Unlike the other two handlers, this one does not call super. It shows
                         // the server message itself.
-                        dismissProgressDialog();
+                        dismissLoading();
                         ToastHelper.showToast(serverException.getMessage());
                     }
                 }));

@@ -26,7 +26,7 @@ import io.reactivex.functions.Consumer;
 
 import com.app.utils.prefs.PreferenceUtils;
 import io.reactivex.schedulers.Schedulers;
-import events.EventHub;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 
@@ -70,7 +70,7 @@ public class EditContactQQActivity extends RxActivity {
     }
 
     private void updateContactQQ(final String contactQQ) {
-        showProgressDialog(false);
+        showLoading(false);
         final HashMap params = new HashMap();
         params.put("contactQQ", contactQQ);
         addDisposable(authorApi.submitMeSettings(params)
@@ -79,7 +79,7 @@ public class EditContactQQActivity extends RxActivity {
                     @Override
                     public void accept(ApiResult response) throws Exception {
                         ToastHelper.showToast(response.getMessage());
-                        dismissProgressDialog();
+                        dismissLoading();
                         // The local copy changes only after the server accepts. It must be set
                         // before toJson, or the stored ME_INFO JSON would keep the old value.
                         authorInfo.setContactQQ(contactQQ);
@@ -88,20 +88,20 @@ public class EditContactQQActivity extends RxActivity {
                                 PerManager.Key.ME_INFO.toString(),
                                 JsonUtils.getInstance().toJson(authorInfo));
                         // Carries the new QQ string read back from the request map.
-                        EventHub.getDefault().post(new EventBusType(327682, params.get("contactQQ")));
+                        EventBus.getDefault().post(new EventBusType(327682, params.get("contactQQ")));
                         finish();
                     }
                 }, new ErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException netException) {
                         super.onNetError(netException);
-                        dismissProgressDialog();
+                        dismissLoading();
                     }
 
                     @Override
                     public void onServerError(ServerException serverException) {
                         ToastHelper.showToast(serverException.getMessage());
-                        dismissProgressDialog();
+                        dismissLoading();
                     }
                 }));
     }

@@ -27,7 +27,7 @@ import io.reactivex.functions.Consumer;
 
 import com.app.utils.prefs.PreferenceUtils;
 import io.reactivex.schedulers.Schedulers;
-import events.EventHub;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 
@@ -51,7 +51,7 @@ public class EditEmailActivity extends RxActivity {
     private String inputText;
 
     private void updateEmail(final String email) {
-        showProgressDialog(false);
+        showLoading(false);
         final HashMap params = new HashMap();
         params.put("email", email);
         addDisposable(authorApi.submitMeSettings(params)
@@ -60,7 +60,7 @@ public class EditEmailActivity extends RxActivity {
                     @Override
                     public void accept(ApiResult response) throws Exception {
                         ToastHelper.showToast(response.getMessage());
-                        dismissProgressDialog();
+                        dismissLoading();
                         // Updated only after server success. It is set before serializing so the
                         // stored ME_INFO JSON carries the new email.
                         authorInfo.setEmail(email);
@@ -69,20 +69,20 @@ public class EditEmailActivity extends RxActivity {
                                 PerManager.Key.ME_INFO.toString(),
                                 JsonUtils.getInstance().toJson(authorInfo));
                         // Carries the new email string read back from the request map.
-                        EventHub.getDefault().post(new EventBusType(327681, params.get("email")));
+                        EventBus.getDefault().post(new EventBusType(327681, params.get("email")));
                         finish();
                     }
                 }, new ErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException netException) {
                         super.onNetError(netException);
-                        dismissProgressDialog();
+                        dismissLoading();
                     }
 
                     @Override
                     public void onServerError(ServerException serverException) {
                         ToastHelper.showToast(serverException.getMessage());
-                        dismissProgressDialog();
+                        dismissLoading();
                     }
                 }));
     }

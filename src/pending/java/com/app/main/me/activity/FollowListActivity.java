@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import c5.BookGroupModel;
+import app.repository2.SocialRepository;
 
 import com.app.adapters.me.FollowListAdapter;
 import com.app.application.App;
@@ -25,7 +25,7 @@ import com.app.view.ToastHelper;
 
 import java.util.HashMap;
 
-import r4.ApiResponse;
+import com.app.network.ApiResult;
 
 import io.reactivex.functions.Consumer;
 
@@ -35,7 +35,7 @@ import io.reactivex.schedulers.Schedulers;
  * extra must be set: onResume, initData and the page-1 handler all call equals on it.
  */
 public class FollowListActivity extends LoadMoreListActivity<FollowModel, FollowListAdapter> {
-    BookGroupModel followService;
+    SocialRepository followService;
 
 
     /**
@@ -47,12 +47,12 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
         HashMap<String, String> params = new HashMap<>();
         params.put("followGuid", model.getGuid());
         params.put("operatorType", operatorType);
-        addRequest(followService.operateFollow(params)
+        addRequest(followService.submitGroupBooks(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ApiResponse>() {
+                .subscribe(new Consumer<ApiResult>() {
                                @Override
-                               public void accept(ApiResponse response) throws Exception {
+                               public void accept(ApiResult response) throws Exception {
                                    try {
                                        if (operatorType.equals("1")) {
                                            model.setFollowFlag("已关注");
@@ -213,7 +213,7 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
         } else {
             mToolbar.setTitle("TA 关注");
         }
-        followService = new BookGroupModel();
+        followService = new SocialRepository();
         adapter = new FollowListAdapter(this, items);
         // A follow click sends operatorType "0" and an unfollow click sends "1". updateFollowState
         // decides which state each value produces.

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import c5.BookGroupModel;
+import app.repository2.SocialRepository;
 
 import com.app.adapters.me.FollowListAdapter;
 import com.app.application.App;
@@ -25,7 +25,7 @@ import com.app.view.ToastHelper;
 
 import java.util.HashMap;
 
-import r4.ApiResponse;
+import com.app.network.ApiResult;
 
 import io.reactivex.functions.Consumer;
 
@@ -35,7 +35,7 @@ import io.reactivex.schedulers.Schedulers;
  * onResume, initData and the page-1 handler all call equals on it.
  */
 public class FollowerListActivity extends LoadMoreListActivity<FollowModel, FollowListAdapter> {
-    BookGroupModel followerService;
+    SocialRepository followerService;
 
 
     /**
@@ -47,12 +47,12 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
         HashMap<String, String> params = new HashMap<>();
         params.put("followGuid", model.getGuid());
         params.put("operatorType", operatorType);
-        addRequest(followerService.operateFollow(params)
+        addRequest(followerService.submitGroupBooks(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ApiResponse>() {
+                .subscribe(new Consumer<ApiResult>() {
                                @Override
-                               public void accept(ApiResponse response) throws Exception {
+                               public void accept(ApiResult response) throws Exception {
                                    try {
                                        if (operatorType.equals("1")) {
                                            model.setFollowFlag("已关注");
@@ -109,7 +109,7 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
         params.put("guid", getIntent().getStringExtra("GUID"));
         params.put("pageNo", String.valueOf(pageNo));
 
-        addRequest(followerService.getFollowerList(params)
+        addRequest(followerService.getFanList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ListModel<FollowModel>>() {
@@ -216,7 +216,7 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
         } else {
             mToolbar.setTitle("关注 TA");
         }
-        followerService = new BookGroupModel();
+        followerService = new SocialRepository();
         adapter = new FollowListAdapter(this, items);
         // A follow click sends operatorType "0" and an unfollow click sends "1". updateFollowState
         // defines what each value sets.

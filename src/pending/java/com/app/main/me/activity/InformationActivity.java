@@ -45,7 +45,7 @@ import com.app.view.dialog.SelectDialog;
 import com.ixlefen.authorapp.R;
 
 import app.api.MeApi;
-import repository.EditInfoRepository;
+import app.repository2.EditInfoRepository;
 
 import contract.Presenter;
 import contract.AuthorInfoView;
@@ -271,7 +271,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
             List<KeyValue> keyValues = new ArrayList<>();
             keyValues.add(new KeyValue(-1, "否"));
             keyValues.add(new KeyValue(1, "是"));
-            if (!isClosing()) {
+            if (!isActivityFinishing()) {
                 SelectDialog selectDialog = new SelectDialog();
                 SelectBundle selectBundle = new SelectBundle.Builder()
                         .title("association")
@@ -295,7 +295,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
 
     private void showSexDialog(List keyValues) throws Exception {
         try {
-            if (!isClosing()) {
+            if (!isActivityFinishing()) {
                 SelectDialog selectDialog = new SelectDialog();
                 SelectBundle selectBundle = new SelectBundle.Builder()
                         .title("sex")
@@ -324,7 +324,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
 
     private void showDegreeDialog(List keyValues) throws Exception {
         try {
-            if (!isClosing()) {
+            if (!isActivityFinishing()) {
                 SelectDialog selectDialog = new SelectDialog();
                 SelectBundle selectBundle = new SelectBundle.Builder()
                         .title("degree")
@@ -344,7 +344,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
 
     private void showWorkStatusDialog(List keyValues) throws Exception {
         try {
-            if (!isClosing()) {
+            if (!isActivityFinishing()) {
                 SelectDialog selectDialog = new SelectDialog();
                 SelectBundle selectBundle = new SelectBundle.Builder()
                         .title("workStatus")
@@ -364,7 +364,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
 
     private void showJobDialog(List keyValues) throws Exception {
         try {
-            if (!isClosing()) {
+            if (!isActivityFinishing()) {
                 SelectDialog selectDialog = new SelectDialog();
                 SelectBundle selectBundle = new SelectBundle.Builder()
                         .title("job")
@@ -442,7 +442,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
             List<KeyValue> keyValues = new ArrayList<>();
             keyValues.add(new KeyValue(-1, "否"));
             keyValues.add(new KeyValue(1, "是"));
-            if (!isClosing()) {
+            if (!isActivityFinishing()) {
                 SelectDialog selectDialog = new SelectDialog();
                 SelectBundle selectBundle = new SelectBundle.Builder()
                         .title("ispublish")

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import model.BookGroupModel;
+import app.repository2.SocialRepository;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -53,7 +53,7 @@ import java.util.Map;
 
 import events.EventCenter;
 
-import response.ApiResponse;
+import com.app.network.ApiResult;
 
 import io.reactivex.schedulers.Schedulers;
 public class ManageBookGroupActivity extends RxActivity {
@@ -79,7 +79,7 @@ public class ManageBookGroupActivity extends RxActivity {
     List<BookListWithGroupBean.RecordsBean> groups;
     List<BookListWithGroupBean.RecordsBean.BookListBean> selectedBooks;
     BookGroupAdapter adapter;
-    BookGroupModel repository;
+    SocialRepository repository;
 
 
     /**
@@ -98,7 +98,7 @@ public class ManageBookGroupActivity extends RxActivity {
             EventCenter.getDefault().register(this);
         }
         mContext = this;
-        repository = new BookGroupModel();
+        repository = new SocialRepository();
         initUI();
         initData();
         initListener();
@@ -203,7 +203,7 @@ public class ManageBookGroupActivity extends RxActivity {
      * list is rebuilt.
      */
     void loadBookGroups(boolean z, boolean z2) {
-        addDisposable(repository.getBookGroups(UserInfo.getAuthorid(App.getInstance()))
+        addDisposable(repository.getBookListWithGroup(UserInfo.getAuthorid(App.getInstance()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bookListWithGroupBean -> onBookGroupsLoaded(z, z2, bookListWithGroupBean),
@@ -383,12 +383,12 @@ public class ManageBookGroupActivity extends RxActivity {
         for (int i = 0; i < selectedBooks.size(); i++) {
             batchIds.add(selectedBooks.get(i).getCbid() + "");
         }
-        addDisposable(repository.moveBooks(batchIds, group.getGroupId() + "")
+        addDisposable(repository.packBooksIntoGroup(batchIds, group.getGroupId() + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ApiResponse>() {
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
-                    public void accept(ApiResponse response) throws Exception {
+                    public void accept(ApiResult response) throws Exception {
                         ToastHelper.showToast(response.getMessage());
                         // The reload passes z = true so the selection is cleared, because the
                         // moved books now sit in a different group.
@@ -463,12 +463,12 @@ public class ManageBookGroupActivity extends RxActivity {
         }
         // The dialog is closed first. Deletion is still requested even if closing the dialog
         // throws.
-        addDisposable(repository.deleteGroup(group.getGroupId() + "")
+        addDisposable(repository.deleteBookGroup(group.getGroupId() + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ApiResponse>() {
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
-                    public void accept(ApiResponse response) throws Exception {
+                    public void accept(ApiResult response) throws Exception {
                         try {
                             ToastHelper.showToast(response.getMessage());
                             // After a successful deletion the groups are reloaded and the

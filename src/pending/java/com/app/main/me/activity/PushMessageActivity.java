@@ -20,14 +20,14 @@ import com.app.utils.ViewUtils;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import repository.EditInfoRepository;
+import app.repository2.EditInfoRepository;
 
 import com.app.utils.prefs.PreferenceUtils;
 import java.util.HashMap;
 
 import state.SelectionHighlightState;
 
-import response.ApiResponse;
+import com.app.network.ApiResult;
 
 /**
  * <li>推送消息</li>
@@ -253,7 +253,7 @@ public class PushMessageActivity extends RxActivity {
                     }
                 }
             });
-            if (!isActivityClosed()) {
+            if (!isActivityFinishing()) {
                 dialog.show();
             }
             dialog.setCanceledOnTouchOutside(true);
@@ -276,7 +276,7 @@ public class PushMessageActivity extends RxActivity {
                     }
                 }));
     }
-    private static void onSettingsResponse(ApiResponse response) throws Exception {
+    private static void onSettingsResponse(ApiResult response) throws Exception {
 
     }
     

@@ -31,7 +31,8 @@ import com.ixlefen.authorapp.R;
 
 import app.api.MeApi;
 
-import fb.f_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -107,9 +108,9 @@ public class RegionChooseActivity extends RxActivity implements ItemClickListene
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
         // A pull starts a load only when the network is available, and shows a warning otherwise.
         // In both cases the refresh indicator is stopped straight away.
-        refreshLayout.setOnRefreshListener(new f_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull cb.RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (NetworkUtils.isNetworkAvailable(RegionChooseActivity.this)) {
                     loadRegions();
                 } else {

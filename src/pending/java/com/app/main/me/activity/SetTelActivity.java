@@ -23,7 +23,7 @@ import com.app.main.base.activity.RxActivity;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
 import com.app.report.ReportUtils;
-import com.app.utils.CountdownTimer;
+import com.app.utils.IntervalTimer;
 import com.app.utils.StringUtils;
 import com.app.view.SettingConfig;
 import com.app.view.base.CustomToolBar;
@@ -76,7 +76,7 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
      * A 60 s countdown with a 1 s tick; for example, 42000 ms left shows "42s 后重发". When it ends,
      * the button is re-enabled only if the phone field is non-empty after trimming.
      */
-    protected CountdownTimer smsTimer = new CountdownTimer(60000, 1000) {
+    protected IntervalTimer smsTimer = new IntervalTimer(60000, 1000) {
         @Override
         public void onFinish() {
             getCodeView.setText("重新获取");
@@ -194,7 +194,7 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
         } else {
             try {
                 // A dialog must not be shown on an activity that is finishing.
-                if (!isActivityFinished()) {
+                if (!isActivityFinishing()) {
                     new MaterialDialog.Builder(this)
                             .content("是否取消更换手机")
                             .positiveText("是")
@@ -460,7 +460,7 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                             @Override
                             public void accept(ApiResult response) throws Exception {
                                 try {
-                                    if (!SetTelActivity.this.isActivityFinished()) {
+                                    if (!SetTelActivity.this.isActivityFinishing()) {
                                         new MaterialDialog.Builder(SetTelActivity.this)
                                                 .content(response.getMessage())
                                                 .negativeText("确定")

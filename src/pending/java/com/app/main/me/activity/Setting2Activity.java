@@ -62,7 +62,7 @@ import com.ixlefen.authorapp.R;
 import com.ixlefen.component.imageloader.ImageCache;
 
 import app.api.MeApi;
-import repository.EditInfoRepository;
+import app.repository2.EditInfoRepository;
 
 import com.app.utils.prefs.PreferenceUtils;
 import http.HttpClient;

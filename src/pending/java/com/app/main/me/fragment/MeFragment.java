@@ -380,7 +380,7 @@ public class MeFragment extends BaseFragment implements MeView {
                 if (!StringUtils.isEmpty(showRankListData)) {
                     Type type = new TypeToken<List<RankBean>>() {
                     }.getType();
-                    list = JsonUtils.getInstance().fromJsonByType(showRankListData,
+                    list = JsonUtils.getInstance().fromJson(showRankListData,
                             type);
                 } else {
                     list = new ArrayList<>();

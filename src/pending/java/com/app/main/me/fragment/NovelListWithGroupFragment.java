@@ -1,5 +1,9 @@
 package com.app.main.me.fragment;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+
 import io.reactivex.schedulers.Schedulers;
 
 import android.content.Intent;
@@ -49,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import model.BookGroupModel;
+import app.repository2.SocialRepository;
 
 //小说目录 Fragment
 public class NovelListWithGroupFragment extends Fragment {
@@ -80,7 +84,7 @@ public class NovelListWithGroupFragment extends Fragment {
     private String authorId;
     Unbinder unbinder;
     UserHomePageActivity homeActivity;
-    BookGroupModel bookGroupModel;
+    SocialRepository bookGroupModel;
     CompositeDisposable disposables;
     BookListAdapter bookListAdapter;
     BookGroupAdapter groupAdapter;
@@ -101,7 +105,7 @@ public class NovelListWithGroupFragment extends Fragment {
         // The host must be UserHomePageActivity or this cast fails; book counts are pushed to it
         // after each load.
         homeActivity = (UserHomePageActivity) getActivity();
-        bookGroupModel = new BookGroupModel();
+        bookGroupModel = new SocialRepository();
         // Group management is offered only on the signed-in author's own page. onBookListLoaded
         // also hides it when no groups come back.
         rlManageGroup.setVisibility(authorId.equals(UserInfo.getAuthorid(App.getInstance())) ? View.VISIBLE : View.GONE);
@@ -118,9 +122,9 @@ public class NovelListWithGroupFragment extends Fragment {
         srl_header.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
         mSwipeRefreshLayout.setEnableHeaderTranslationContent(false);
         mSwipeRefreshLayout.autoRefresh();
-        mSwipeRefreshLayout.setOnRefreshListener(new fb.f_2() {
+        mSwipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull cb.f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadBookGroups();
             }
         });
