@@ -110,7 +110,7 @@ public class SendRewardThankAudioActivity extends BASEActivity {
 				audioPath = "";
 				mAudioPlayerView.setVisibility(View.GONE);
 				mAudioPlayerView.stopPlay();
-				mToolbar.setRightText1Enabled(false, SendRewardThankAudioActivity.this::confirmSend);
+				mToolbar.setRightText1Clickable(false, SendRewardThankAudioActivity.this::confirmSend);
 				mThankTip.setVisibility(View.VISIBLE);
 				mAudioPanel.setVisibility(View.VISIBLE);
 			}
@@ -158,7 +158,7 @@ public class SendRewardThankAudioActivity extends BASEActivity {
 		mThankTip.setVisibility(View.INVISIBLE);
 		mCoverLayout.setVisibility(View.GONE);
 		// Send is enabled only after a recording is confirmed.
-		mToolbar.setRightText1Enabled(true, this::onConfirmClick);
+		mToolbar.setRightText1Clickable(true, this::onConfirmClick);
 	}
 
 	private void applyRewardConfig(RewardThankConfig cfg) throws Exception {
@@ -293,7 +293,7 @@ public class SendRewardThankAudioActivity extends BASEActivity {
 		mToolbar.setTitle(R.string.send_reward_title);
 		mToolbar.setRightText1Title(getResources().getString(R.string.send));
 		// Send starts disabled; onAudioConfirmed enables it.
-		mToolbar.setRightText1Enabled(false, this::confirmSend);
+		mToolbar.setRightText1Clickable(false, this::confirmSend);
 		mToolbar.setLeftButtonIcon(com.zhihu.matisse.R.drawable.ic_close_vert);
 		mToolbar.setBackButtonOnClickListener(this::onBackClick);
 		// Must be created before loadRewardConfig uses it.

@@ -88,7 +88,7 @@ public class SendRewardThankPlainTextActivity extends BASEActivity
 		ButterKnife.bind(this);
 		mToolbar.setTitle(R.string.send_reward_title);
 		mToolbar.setRightText1Title(getResources().getString(R.string.send));
-		mToolbar.setRightText1Enabled(false, this::onSendClick);
+		mToolbar.setRightText1Clickable(false, this::onSendClick);
 		mToolbar.setLeftButtonIcon(com.zhihu.matisse.R.drawable.ic_close_vert);
 		mToolbar.setBackButtonOnClickListener(new View.OnClickListener()
 		{
@@ -287,9 +287,9 @@ public class SendRewardThankPlainTextActivity extends BASEActivity
 			// Send is enabled for any non-empty text; submitThank rejects out-of-range lengths
 			// with a toast.
 			if (curLength <= 0) {
-				mToolbar.setRightText1Enabled(false, this::onEmptyConfirmClick);
+				mToolbar.setRightText1Clickable(false, this::onEmptyConfirmClick);
 			} else {
-				mToolbar.setRightText1Enabled(true, this::onConfirmClick);
+				mToolbar.setRightText1Clickable(true, this::onConfirmClick);
 			}
 		} catch (RuntimeException e)
 		{

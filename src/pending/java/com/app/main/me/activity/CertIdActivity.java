@@ -184,7 +184,7 @@ public class CertIdActivity extends RxActivity {
                             }
                         }, new ErrorCallback() {
                             @Override
-                            public void onError(ServerException ex) {
+                            public void onServerError(ServerException ex) {
                                 ToastHelper.showToast(ex.getMessage());
 
                             }
@@ -300,7 +300,7 @@ public class CertIdActivity extends RxActivity {
         addDisposable(certApi.getAuthorInfo().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(authorInfo -> CertIdActivity.this.applyAuthorInfo(authorInfo), new ErrorCallback() {
 
             @Override
-            public void onError(ServerException exception) {
+            public void onServerError(ServerException exception) {
             }
         }));
     }
@@ -312,7 +312,7 @@ public class CertIdActivity extends RxActivity {
     private void fetchCertChoice() {
         addDisposable(certApi.fetchVerifyStatus().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(certResult -> openCertSelect(certResult), new ErrorCallback() {
             @Override
-            public void onError(ServerException exception) {
+            public void onServerError(ServerException exception) {
                 ToastHelper.showResToast(R.string.error_net);
             }
         }));

@@ -108,7 +108,7 @@ public class CertInfoActivity extends RxActivity {
         scCert.setTitle(authorInfo.getIsrealnamecert() == 2 ? "实名认证" : "未实名认证");
         scCert.setText(authorInfo.getIsrealnamecert() == 2 ? "认证中" : "去实名");
         llCert.setClickable(authorInfo.getIsrealnamecert() != 2);
-        scCert.setActionEnabled(authorInfo.getIsrealnamecert() != 2);
+        scCert.setArrowVisible(authorInfo.getIsrealnamecert() != 2);
         llCertInfo.setVisibility(authorInfo.getIsrealnamecert() == 1 ? View.VISIBLE : View.GONE);
         scName.setText(authorInfo.getRealname());
         scSex.setText(authorInfo.getSexText());
@@ -136,7 +136,7 @@ public class CertInfoActivity extends RxActivity {
     private void loadAuthorInfo() {
         addDisposable(certApi.getAuthorInfo().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(authorInfo -> CertInfoActivity.this.onAuthorInfoLoaded(authorInfo), new ErrorCallback() {
             @Override
-            public void onError(ServerException exception) {
+            public void onServerError(ServerException exception) {
             }
         }));
     }
@@ -190,7 +190,7 @@ public class CertInfoActivity extends RxActivity {
                 addDisposable(certApi.fetchVerifyStatus().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(certResult -> openCertSelect(certResult), new ErrorCallback() {
 
                     @Override
-                    public void onError(ServerException exception) {
+                    public void onServerError(ServerException exception) {
                         ToastHelper.showResToast(R.string.error_net);
                     }
                 }));

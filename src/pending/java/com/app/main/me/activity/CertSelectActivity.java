@@ -21,7 +21,7 @@ import com.ixlefen.authorapp.R;
 
 import java.util.Map;
 
-import api.ApiClient;
+import com.app.network.RetrofitClient;
 
 import io.reactivex.schedulers.Schedulers;
 /**
@@ -40,7 +40,7 @@ public class CertSelectActivity extends CertBaseActivity implements View.OnClick
      */
     private void loadTips() {
 
-        addDisposable(ApiClient.getInstance().certApi().getCertTips()
+        addDisposable(RetrofitClient.getInstance().getAuthorConfigApi().getRealNameCert()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(httpResponse -> showTips(httpResponse), new ErrorCallback() {

@@ -17,7 +17,7 @@ import com.app.author.base.BaseModelActivity;
 import com.app.utils.JsonUtils;
 import com.app.utils.NetworkUtils;
 import com.app.utils.ViewUtils;
-import com.app.view.ItemClickListener;
+import com.app.view.OnItemClickListener;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.google.gson.reflect.TypeToken;
@@ -37,7 +37,7 @@ import de.greenrobot.event.EventBus;
  * Lists dialing codes for the user to pick from and hands the chosen name and "+code" back to the
  * caller as the activity result. Four entries are pinned ahead of the rest.
  */
-public class CountryCodeActivity extends BaseModelActivity implements ItemClickListener {
+public class CountryCodeActivity extends BaseModelActivity implements OnItemClickListener {
 
     protected CustomToolBar toolBar;
 
@@ -167,13 +167,13 @@ public class CountryCodeActivity extends BaseModelActivity implements ItemClickL
         codes.add(3, countryCodeBeanT);
 
         // 更新indexBar数据并重绘
-        indexBar.k(codes)
+        indexBar.setmSourceDatas(codes)
                 .invalidate();
         // The index bar, the decoration and the adapter all receive the same list instance. That
         // keeps position i referring to the same entry in all three.
-        suspensionDecoration.c(codes);
+        suspensionDecoration.setmDatas(codes);
         // 更新adapter数据
-        adapter.setData(codes);
+        adapter.setCodes(codes);
         adapter.notifyDataSetChanged();
         updateIndexBarVisibility();
         // Everything above runs synchronously, so the refresh started in onResume ends within that
@@ -183,7 +183,7 @@ public class CountryCodeActivity extends BaseModelActivity implements ItemClickL
 
     @Override
     public void onItemClick(View v, int position) {
-        CountryCodeBean data = adapter.getItem(position);
+        CountryCodeBean data = adapter.getCountryCode(position);
         Intent intent = new Intent();
         // The caller must read the result with these exact key strings.
         intent.putExtra("CountryCodeActivity.COUNTRY_NAME", data.getName());
@@ -228,7 +228,7 @@ public class CountryCodeActivity extends BaseModelActivity implements ItemClickL
         // The adapter and the decoration receive countryCodes here. The list they actually display
         // is supplied later by loadCountries.
         adapter = new CountryCodeAdapter(this, countryCodes);
-        adapter.setItemClickListener(this);
+        adapter.setOnItemClickListener(this);
         layoutManager = new LinearLayoutManager(this);
         mRvContent.setLayoutManager(layoutManager);
         mRvContent.setAdapter(adapter);
@@ -236,8 +236,8 @@ public class CountryCodeActivity extends BaseModelActivity implements ItemClickL
         suspensionDecoration = new SuspensionDecoration(this, countryCodes);
         mRvContent.addItemDecoration(suspensionDecoration);
         indexBar = findViewById(R.id.indexBar);
-        indexBar.i(false)
-                .j(layoutManager);
+        indexBar.setNeedRealIndex(false)
+                .setmLayoutManager(layoutManager);
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

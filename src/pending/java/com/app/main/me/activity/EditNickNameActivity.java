@@ -214,7 +214,7 @@ public class EditNickNameActivity extends RxActivity {
         // gets the new name and status "审核中", and is stored as JSON under ME_INFO before the page
         // closes.
         showLoading(false);
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("authorName", name);
         addDisposable(api.submitMeSettings(params)
                 .subscribeOn(Schedulers.io())

@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.app.adapters.me.FansDetailAdapter;
+import com.app.activity.me.fans.FansDetailAdapter;
 import com.app.beans.me.FansBean;
 import com.app.main.base.activity.RxActivity;
 import com.app.network.HttpResponse;

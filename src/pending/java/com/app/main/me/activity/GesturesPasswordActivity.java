@@ -116,7 +116,7 @@ public class GesturesPasswordActivity extends RxActivity {
         }
 
         // show() does not wait for input, so this runs as soon as the dialog appears.
-        KeyboardUtils.hide(GesturesPasswordActivity.this);
+        KeyboardUtils.hideKeyboard(GesturesPasswordActivity.this);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.app.main.me.activity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
@@ -499,9 +501,9 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
         if (authorInfo != null) {
             showLevelIcon(authorInfo.getAuthorgrade());
             scAuthorName.setEnabled(authorInfo.getIsCanEditName() == 1);
-            scAuthorName.setEditable(authorInfo.getIsCanEditName() == 1);
+            scAuthorName.setArrowVisible(authorInfo.getIsCanEditName() == 1);
             String text = !StringUtils.isEmpty(authorInfo.getWaitAuditName()) ? authorInfo.getWaitAuditName() : authorInfo.getAuthorName();
-            scAuthorName.setStatusAndText(authorInfo.getAuthorNameStatusShow(), text);
+            scAuthorName.setStatus(authorInfo.getAuthorNameStatusShow(), text);
             scAuthorSex.setText(authorInfo.getSexText());
             scAuthorQq.setText(authorInfo.getContactQQ());
             scAuthorEmail.setText(authorInfo.getEmail());

@@ -1,5 +1,7 @@
 package com.app.main.me.activity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import io.reactivex.schedulers.Schedulers;
 
 import android.app.Activity;
@@ -210,7 +212,7 @@ public class LocalAddressActivity extends ActivityBase {
         try {
             // Until loadAreas succeeds the list is empty and taps are ignored. A tap that
             // isFastClick() flags is also ignored.
-            if (areaList == null || areaList.size() <= 0 || isFastClick()) {
+            if (areaList == null || areaList.size() <= 0 || KeyboardUtils.isFastClick()) {
                 return;
             }
             AreaPickerDialog pickerDialog = new AreaPickerDialog();

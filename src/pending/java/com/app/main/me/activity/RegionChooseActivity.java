@@ -1,5 +1,7 @@
 package com.app.main.me.activity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
@@ -22,7 +24,7 @@ import com.app.network.exception.ErrorCallback;
 import com.app.utils.NetworkUtils;
 import com.app.utils.ViewUtils;
 import com.app.utils.JsonUtils;
-import com.app.view.ItemClickListener;
+import com.app.view.OnItemClickListener;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.scwang.smart.refresh.header.MaterialHeader;
@@ -43,7 +45,7 @@ import org.json.JSONArray;
  * Lists the regions for the card type passed in the intent. Choosing a region with further entries
  * opens CountryChooseActivity, and choosing any other region returns it to the caller.
  */
-public class RegionChooseActivity extends RxActivity implements ItemClickListener {
+public class RegionChooseActivity extends RxActivity implements OnItemClickListener {
 
     protected CustomToolBar toolBar;
     protected Context context;
@@ -92,7 +94,7 @@ public class RegionChooseActivity extends RxActivity implements ItemClickListene
         toolBar.setBackButtonOnClickListener(view -> onBackPressed());
         toolBar.setTitle(R.string.cert_region);
         recyclerView = (RecyclerView) findViewById(R.id.rv_content);
-        // regions is still null at this point. The list is filled through setData once the load
+        // regions is still null at this point. The list is filled through setRegions once the load
         // finishes.
         adapter = new RegionAdapter(this, regions);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_layout);
@@ -154,7 +156,7 @@ public class RegionChooseActivity extends RxActivity implements ItemClickListene
         // The results must serialize to a JSON array. Otherwise this constructor throws and the
         // list is left unchanged.
         JSONArray array = new JSONArray(json);
-        adapter.setData(RegionBean.parseJsonArr(array));
+        adapter.setRegions(RegionBean.parseJsonArr(array));
         adapter.notifyDataSetChanged();
         finishRefresh();
     }
@@ -171,7 +173,7 @@ public class RegionChooseActivity extends RxActivity implements ItemClickListene
 
     @Override
     public void onItemClick(View view, int position) {
-        RegionBean bean = adapter.getItem(position);
+        RegionBean bean = adapter.getRegion(position);
         if (bean.hasNext()) {
             Intent intent = new Intent(this, CountryChooseActivity.class);
             // FORWARD_RESULT passes CountryChooseActivity's result on to whoever started this

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.app.adapters.me.UniversityAdapter;
 import com.app.application.App;
 import com.app.beans.event.EventBusType;
@@ -136,7 +137,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
         etUniversity.setText(bean.getUniversity_name());
         etUniversity.setSelection(etUniversity.getText().toString().length());
         // A fresh empty list hides the suggestions once one is chosen.
-        adapter.setList(new ArrayList<>());
+        adapter.replaceUniversities(new ArrayList<>());
         adapter.notifyDataSetChanged();
     }
 
@@ -178,7 +179,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
         layoutManager = new LinearLayoutManager(context);
         rclUniversity.setLayoutManager(layoutManager);
         rclUniversity.setAdapter(adapter);
-        adapter.setOnUniversityClickListener(UniversityActivity.this);
+        adapter.setOnItemClickListener(UniversityActivity.this);
         etUniversity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,9 +202,9 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
 
         if (authorInfo.getDegree() >= 5) {
             //学历等级不低于5时，根据输入联想学校
-            h9.a_2.a(etUniversity)
-                    .y(Schedulers.computation())
-                    .w(new Function<CharSequence, List<UniversityBean>>() {
+            RxTextView.textChanges(etUniversity)
+                    .observeOn(Schedulers.computation())
+                    .map(new Function<CharSequence, List<UniversityBean>>() {
                         @Override
                         public List<UniversityBean> apply(CharSequence charSequence) throws Exception {
                             List<UniversityBean> list = new ArrayList<>();
@@ -222,7 +223,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
                     .subscribe(new Consumer<List<UniversityBean>>() {
                         @Override
                         public void accept(List<UniversityBean> list) throws Exception {
-                            adapter.setList(list);
+                            adapter.replaceUniversities(list);
                             adapter.notifyDataSetChanged();
                         }
 

@@ -190,7 +190,7 @@ public class VerifyGesturesActivity extends ActivityBase {
         }
         new MaterialDialog.Builder(this)
                 .title("输入VIP管理密码")
-                .s(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
                 .positiveText(R.string.sure)
                 .q(null, null, new PasswordInputCallback(this, method))
                 .show();

@@ -1,5 +1,7 @@
 package com.app.main.me.fragment;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
