@@ -48,16 +48,16 @@ import com.ixlefen.authorapp.R;
 
 import app.calendar.DialogUtil;
 import de.greenrobot.event.EventBus;
-import functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import repository.AuthorRepository;
-import response.ApiResponse;
+import app.api.MeApi;
+import com.app.network.ApiResult;
 import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.util.HashMap;
 
 public class CertArtificialActivity extends CertBaseActivity implements View.OnClickListener {
-    AuthorRepository certSubmitter;
+    MeApi certSubmitter;
     private LinearLayout certLocationLayout;
     private TextView certLocationView;
     private ImageView locationIcon;
@@ -114,7 +114,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
         // certTypes must be loaded before the type dialog opens. It starts as an empty array, so
         // there is nothing to index before this point.
         certTypes = getResources().getStringArray(R.array.cert_type_array);
-        certSubmitter = new AuthorRepository();
+        certSubmitter = new MeApi();
         initView();
     }
 
@@ -126,7 +126,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
             @Override
             public void onClick(View view) {
                 try {
-                    if (!isFinishingOrDestroyed()) {
+                    if (!isActivityFinishing()) {
                         // Guarded against showing a dialog on a finishing activity. Any
                         // RuntimeException while building or showing it is swallowed.
                         new MaterialDialog.Builder(context)
@@ -184,7 +184,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
 
     private void showCertTypeDialog() {
         try {
-            if (!isFinishingOrDestroyed()) {
+            if (!isActivityFinishing()) {
                 new MaterialDialog.Builder(this)
                         .items(certTypes)
                         .itemsCallback(new MaterialDialog.ListCallback() {
@@ -229,7 +229,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
         if (hasPermission == 0) {
             pickImageFromGallery();
         } else {
-            if (!isFinishingOrDestroyed()) {
+            if (!isActivityFinishing()) {
                 try {
                     new AlertDialog.Builder(context, R.style.MyDialog3)
                             .setTitle(Html.fromHtml("<font color='" + (ViewUtils.isNightMode() ? "#E0E0E0" : "#292929") + "'>开启存储权限</font>"))
@@ -266,7 +266,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
             // the popup's take-photo listener.
             popupWindow.dismiss();
         } else {
-            if (!isFinishingOrDestroyed()) {
+            if (!isActivityFinishing()) {
                 try {
                     new AlertDialog.Builder(context, R.style.MyDialog3)
                             .setTitle(Html.fromHtml("<font color='" + (ViewUtils.isNightMode() ? "#E0E0E0" : "#292929") + "'>开启相机权限</font>"))
@@ -347,13 +347,13 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
         param.put("cardaddr", certLocationView.getText().toString());
         param.put("cardid", idNumberInput.getText().toString());
 
-        addDisposable(certSubmitter.submitArtificialCert(param, photoFile)
+        addDisposable(certSubmitter.uploadCardImage(param, photoFile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<ApiResponse>() {
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
-                    public void accept(ApiResponse stringBaseResponse) throws Exception {
-                        dismissLoadingDialog();
+                    public void accept(ApiResult stringBaseResponse) throws Exception {
+                        dismissLoading();
                         ToastHelper.showToast("提交成功,认证中");
                         EventBus.getDefault().post(new EventBusType<>(65537));
                         EventBus.getDefault().post(new EventBusType<>(69633, 2));
@@ -371,12 +371,12 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
                     @Override
                     public void onNetError(ExceptionHandler.NetException e) {
                         super.onNetError(e);
-                        dismissLoadingDialog();
+                        dismissLoading();
                     }
 
                     @Override
                     public void onServerError(ServerException e) {
-                        dismissLoadingDialog();
+                        dismissLoading();
                         ToastHelper.showToast(e.getMessage());
                     }
                 }));

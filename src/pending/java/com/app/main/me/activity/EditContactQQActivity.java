@@ -20,17 +20,17 @@ import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import author.AuthorRepository;
+import app.api.MeApi;
 
-import consumer.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import com.app.utils.prefs.PreferenceUtils;
 import io.reactivex.schedulers.Schedulers;
-import events.EventHub;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 
-import response.ApiResponse;
+import com.app.network.ApiResult;
 
 /**
  * Edits the author's contact QQ. A changed value is sent to the server, written to the stored
@@ -40,7 +40,7 @@ public class EditContactQQActivity extends RxActivity {
     private Context context;
     private EditText editText;
     private CustomToolBar toolbar;
-    private AuthorRepository authorApi;
+    private MeApi authorApi;
     private AuthorInfo authorInfo;
     private String inputText;
     /**
@@ -70,16 +70,16 @@ public class EditContactQQActivity extends RxActivity {
     }
 
     private void updateContactQQ(final String contactQQ) {
-        showProgressDialog(false);
+        showLoading(false);
         final HashMap params = new HashMap();
         params.put("contactQQ", contactQQ);
-        addDisposable(authorApi.updateAuthorInfo(params)
+        addDisposable(authorApi.submitMeSettings(params)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<ApiResponse>() {
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
-                    public void accept(ApiResponse response) throws Exception {
+                    public void accept(ApiResult response) throws Exception {
                         ToastHelper.showToast(response.getMessage());
-                        dismissProgressDialog();
+                        dismissLoading();
                         // The local copy changes only after the server accepts. It must be set
                         // before toJson, or the stored ME_INFO JSON would keep the old value.
                         authorInfo.setContactQQ(contactQQ);
@@ -88,20 +88,20 @@ public class EditContactQQActivity extends RxActivity {
                                 PerManager.Key.ME_INFO.toString(),
                                 JsonUtils.getInstance().toJson(authorInfo));
                         // Carries the new QQ string read back from the request map.
-                        EventHub.getDefault().post(new EventBusType(327682, params.get("contactQQ")));
+                        EventBus.getDefault().post(new EventBusType(327682, params.get("contactQQ")));
                         finish();
                     }
                 }, new ErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException netException) {
                         super.onNetError(netException);
-                        dismissProgressDialog();
+                        dismissLoading();
                     }
 
                     @Override
                     public void onServerError(ServerException serverException) {
                         ToastHelper.showToast(serverException.getMessage());
-                        dismissProgressDialog();
+                        dismissLoading();
                     }
                 }));
     }
@@ -111,7 +111,7 @@ public class EditContactQQActivity extends RxActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_novel_title);
         context = this;
-        authorApi = new AuthorRepository();
+        authorApi = new MeApi();
         String string = getIntent().getStringExtra("AUTHOR_INFO");
         authorInfo = JsonUtils.getInstance().fromJson(string, AuthorInfo.class);
         // With a missing or unparsable "AUTHOR_INFO" extra, no toolbar action or field listener is

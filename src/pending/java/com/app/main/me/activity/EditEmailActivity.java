@@ -21,17 +21,17 @@ import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import author.AuthorRepository;
+import app.api.MeApi;
 
-import consumer.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import com.app.utils.prefs.PreferenceUtils;
 import io.reactivex.schedulers.Schedulers;
-import events.EventHub;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 
-import response.ApiResponse;
+import com.app.network.ApiResult;
 
 /**
  * Edits the author's email. The save flow matches the QQ screen, but adds a format check before
@@ -42,7 +42,7 @@ public class EditEmailActivity extends RxActivity {
     private EditText editText;
     private TextView countView;
     private CustomToolBar toolbar;
-    private AuthorRepository authorApi;
+    private MeApi authorApi;
     private AuthorInfo authorInfo;
     /**
      * True until the first tap on the field, so the focus and keyboard setup runs only once.
@@ -51,16 +51,16 @@ public class EditEmailActivity extends RxActivity {
     private String inputText;
 
     private void updateEmail(final String email) {
-        showProgressDialog(false);
+        showLoading(false);
         final HashMap params = new HashMap();
         params.put("email", email);
-        addDisposable(authorApi.updateAuthorInfo(params)
+        addDisposable(authorApi.submitMeSettings(params)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<ApiResponse>() {
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
-                    public void accept(ApiResponse response) throws Exception {
+                    public void accept(ApiResult response) throws Exception {
                         ToastHelper.showToast(response.getMessage());
-                        dismissProgressDialog();
+                        dismissLoading();
                         // Updated only after server success. It is set before serializing so the
                         // stored ME_INFO JSON carries the new email.
                         authorInfo.setEmail(email);
@@ -69,20 +69,20 @@ public class EditEmailActivity extends RxActivity {
                                 PerManager.Key.ME_INFO.toString(),
                                 JsonUtils.getInstance().toJson(authorInfo));
                         // Carries the new email string read back from the request map.
-                        EventHub.getDefault().post(new EventBusType(327681, params.get("email")));
+                        EventBus.getDefault().post(new EventBusType(327681, params.get("email")));
                         finish();
                     }
                 }, new ErrorCallback() {
                     @Override
                     public void onNetError(ExceptionHandler.NetException netException) {
                         super.onNetError(netException);
-                        dismissProgressDialog();
+                        dismissLoading();
                     }
 
                     @Override
                     public void onServerError(ServerException serverException) {
                         ToastHelper.showToast(serverException.getMessage());
-                        dismissProgressDialog();
+                        dismissLoading();
                     }
                 }));
     }
@@ -92,7 +92,7 @@ public class EditEmailActivity extends RxActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_novel_title);
         context = this;
-        authorApi = new AuthorRepository();
+        authorApi = new MeApi();
         String string = getIntent().getStringExtra("AUTHOR_INFO");
         authorInfo = JsonUtils.getInstance().fromJson(string, AuthorInfo.class);
         // With a missing or unparsable "AUTHOR_INFO" extra, onCreate stops here and the screen

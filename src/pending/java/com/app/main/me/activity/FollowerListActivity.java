@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import c5.BookGroupModel;
+import app.repository2.SocialRepository;
 
 import com.app.adapters.me.FollowListAdapter;
 import com.app.application.App;
@@ -25,9 +25,9 @@ import com.app.view.ToastHelper;
 
 import java.util.HashMap;
 
-import r4.ApiResponse;
+import com.app.network.ApiResult;
 
-import dj.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.schedulers.Schedulers;
 /**
@@ -35,7 +35,7 @@ import io.reactivex.schedulers.Schedulers;
  * onResume, initData and the page-1 handler all call equals on it.
  */
 public class FollowerListActivity extends LoadMoreListActivity<FollowModel, FollowListAdapter> {
-    BookGroupModel followerService;
+    SocialRepository followerService;
 
 
     /**
@@ -47,12 +47,12 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
         HashMap<String, String> params = new HashMap<>();
         params.put("followGuid", model.getGuid());
         params.put("operatorType", operatorType);
-        addRequest(followerService.operateFollow(params)
+        addRequest(followerService.submitGroupBooks(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<ApiResponse>() {
+                .subscribe(new Consumer<ApiResult>() {
                                @Override
-                               public void accept(ApiResponse response) throws Exception {
+                               public void accept(ApiResult response) throws Exception {
                                    try {
                                        if (operatorType.equals("1")) {
                                            model.setFollowFlag("已关注");
@@ -109,10 +109,10 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
         params.put("guid", getIntent().getStringExtra("GUID"));
         params.put("pageNo", String.valueOf(pageNo));
 
-        addRequest(followerService.getFollowerList(params)
+        addRequest(followerService.getFanList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<ListModel<FollowModel>>() {
+                .subscribe(new Consumer<ListModel<FollowModel>>() {
                                @Override
                                public void accept(ListModel<FollowModel> model) throws Exception {
                                    try {
@@ -126,7 +126,7 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
                                            // The count in the header is the server total, not the
                                            // number of records on this page.
                                            String total = NumberFormatUtils.format(model.getTotalCount(), "0");
-                                           String userGuid = UserInfo.getYwguid(App.i());
+                                           String userGuid = UserInfo.getYwguid(App.getInstance());
                                            if (getIntent().getStringExtra("GUID").equals(userGuid)) {
                                                adapter.setHeaderTitle("共有 " + total + " 位用户关注我");
                                            } else {
@@ -201,7 +201,7 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
     @Override
     protected void onResume() {
         super.onResume();
-        if (getIntent().getStringExtra("GUID").equals(UserInfo.getYwguid(App.i()))) {
+        if (getIntent().getStringExtra("GUID").equals(UserInfo.getYwguid(App.getInstance()))) {
             ReportUtils.trackPage("ZJ_P_following_owner");//他人关注我的页面显示
         } else {
             ReportUtils.trackPage("ZJ_P_following_others");
@@ -210,13 +210,13 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
 
     @Override
     protected void initData() {
-        String userGuid = UserInfo.getYwguid(App.i());
+        String userGuid = UserInfo.getYwguid(App.getInstance());
         if (getIntent().getStringExtra("GUID").equals(userGuid)) {
             mToolbar.setTitle("关注我");
         } else {
             mToolbar.setTitle("关注 TA");
         }
-        followerService = new BookGroupModel();
+        followerService = new SocialRepository();
         adapter = new FollowListAdapter(this, items);
         // A follow click sends operatorType "0" and an unfollow click sends "1". updateFollowState
         // defines what each value sets.

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.app.adapters.me.UniversityAdapter;
 import com.app.application.App;
 import com.app.beans.event.EventBusType;
@@ -30,7 +31,7 @@ import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import api.AuthorRepository;
+import app.api.MeApi;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -43,7 +44,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import response.ApiResponse;
+import com.app.network.ApiResult;
 import com.app.utils.prefs.PreferenceUtils;
 /**
  * Edits the author's school name and suggests schools from a local database while typing, only
@@ -64,7 +65,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
     RecyclerView   rclUniversity;
     private Context context;
     private AuthorInfo authorInfo;
-    private AuthorRepository universityApi;
+    private MeApi universityApi;
     UniversityAdapter adapter;
     LinearLayoutManager layoutManager;
     protected CompositeDisposable disposables;
@@ -84,12 +85,12 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
         showLoading(false);
         final HashMap<String, String> params = new HashMap<>();
         params.put("school", etUniversity.getText().toString());
-        addDisposable(universityApi.updateAuthorInfo(params)
+        addDisposable(universityApi.submitMeSettings(params)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Consumer<ApiResponse>() {
+                        .subscribe(new Consumer<ApiResult>() {
                             @Override
-                            public void accept(ApiResponse object) throws Exception {
+                            public void accept(ApiResult object) throws Exception {
                                 ToastHelper.showToast(object.getMessage());
                                 hideLoading();
                                 // The local copy and the persisted JSON change only after the
@@ -136,7 +137,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
         etUniversity.setText(bean.getUniversity_name());
         etUniversity.setSelection(etUniversity.getText().toString().length());
         // A fresh empty list hides the suggestions once one is chosen.
-        adapter.setList(new ArrayList<>());
+        adapter.replaceUniversities(new ArrayList<>());
         adapter.notifyDataSetChanged();
     }
 
@@ -154,7 +155,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
         setContentView(R.layout.activity_university);
         ButterKnife.bind(this);
         context = UniversityActivity.this;
-        universityApi = new AuthorRepository();
+        universityApi = new MeApi();
         String json = getIntent().getStringExtra("AUTHOR_INFO");
         authorInfo = JsonUtils.getInstance().fromJson(json, AuthorInfo.class);
         ViewUtils.initToolbarShadow(mTbShadow,mTbDivider);
@@ -178,7 +179,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
         layoutManager = new LinearLayoutManager(context);
         rclUniversity.setLayoutManager(layoutManager);
         rclUniversity.setAdapter(adapter);
-        adapter.setOnUniversityClickListener(UniversityActivity.this);
+        adapter.setOnItemClickListener(UniversityActivity.this);
         etUniversity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,9 +202,9 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
 
         if (authorInfo.getDegree() >= 5) {
             //学历等级不低于5时，根据输入联想学校
-            h9.a_2.a(etUniversity)
-                    .y(Schedulers.computation())
-                    .w(new Function<CharSequence, List<UniversityBean>>() {
+            RxTextView.textChanges(etUniversity)
+                    .observeOn(Schedulers.computation())
+                    .map(new Function<CharSequence, List<UniversityBean>>() {
                         @Override
                         public List<UniversityBean> apply(CharSequence charSequence) throws Exception {
                             List<UniversityBean> list = new ArrayList<>();
@@ -222,7 +223,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
                     .subscribe(new Consumer<List<UniversityBean>>() {
                         @Override
                         public void accept(List<UniversityBean> list) throws Exception {
-                            adapter.setList(list);
+                            adapter.replaceUniversities(list);
                             adapter.notifyDataSetChanged();
                         }
 

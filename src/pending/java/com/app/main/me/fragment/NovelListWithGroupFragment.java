@@ -1,5 +1,11 @@
 package com.app.main.me.fragment;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+
 import io.reactivex.schedulers.Schedulers;
 
 import android.content.Intent;
@@ -49,7 +55,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import model.BookGroupModel;
+import app.repository2.SocialRepository;
 
 //小说目录 Fragment
 public class NovelListWithGroupFragment extends Fragment {
@@ -80,7 +86,7 @@ public class NovelListWithGroupFragment extends Fragment {
     private String authorId;
     Unbinder unbinder;
     UserHomePageActivity homeActivity;
-    BookGroupModel bookGroupModel;
+    SocialRepository bookGroupModel;
     CompositeDisposable disposables;
     BookListAdapter bookListAdapter;
     BookGroupAdapter groupAdapter;
@@ -101,10 +107,10 @@ public class NovelListWithGroupFragment extends Fragment {
         // The host must be UserHomePageActivity or this cast fails; book counts are pushed to it
         // after each load.
         homeActivity = (UserHomePageActivity) getActivity();
-        bookGroupModel = new BookGroupModel();
+        bookGroupModel = new SocialRepository();
         // Group management is offered only on the signed-in author's own page. onBookListLoaded
         // also hides it when no groups come back.
-        rlManageGroup.setVisibility(authorId.equals(UserInfo.getAuthorid(App.getAppContext())) ? View.VISIBLE : View.GONE);
+        rlManageGroup.setVisibility(authorId.equals(UserInfo.getAuthorid(App.getInstance())) ? View.VISIBLE : View.GONE);
         groupAdapter = new BookGroupAdapter();
         rvBookList.setLayoutManager(new LinearLayoutManager(homeActivity));
         bookListAdapter = new BookListAdapter(getContext(), bookListItems);
@@ -118,9 +124,9 @@ public class NovelListWithGroupFragment extends Fragment {
         srl_header.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
         mSwipeRefreshLayout.setEnableHeaderTranslationContent(false);
         mSwipeRefreshLayout.autoRefresh();
-        mSwipeRefreshLayout.setOnRefreshListener(new fb.f_2() {
+        mSwipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull cb.f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadBookGroups();
             }
         });
@@ -196,7 +202,7 @@ public class NovelListWithGroupFragment extends Fragment {
         records = bookList.getRecords();
         // records must be non-null here. Management stays hidden when the response has no groups,
         // even on the author's own page.
-        rlManageGroup.setVisibility(records.size() > 0 && authorId.equals(UserInfo.getAuthorid(App.getAppContext())) ? View.VISIBLE : View.GONE);
+        rlManageGroup.setVisibility(records.size() > 0 && authorId.equals(UserInfo.getAuthorid(App.getInstance())) ? View.VISIBLE : View.GONE);
         showGroups();
         if (bookList.getTotalCount() > 0) {
             homeActivity.setBooksCount(bookList.getTotalCount());
