@@ -66,16 +66,16 @@ class LoginPresenter3 (loginView: LoginView) : BasePresenterImpl<LoginView>(logi
                 AppInfoUtils.hideSoftKeyboard(view.activity!!)
                 // sessionKey is only filled by onSendPhoneCode or doValidate. If no code was
                 // requested, this branch shows login_fail.
-                if (!MiscUtils.isEmptyOrNull(view.inputText2) && !MiscUtils.isEmptyOrNull(view.validCode) && !MiscUtils.isEmptyOrNull(sessionKey)) {
+                if (!MiscUtils.isEmptyOrNull(view.inputText2) && !MiscUtils.isEmptyOrNull(view.getValidCodeInput()) && !MiscUtils.isEmptyOrNull(sessionKey)) {
                     view.showLoading()
                     // For +86 the bare number is sent. For any other country the code is put in
                     // front, so "+44" and "7700900000" become "+447700900000".
                     if ("+86" == view.countryCode2) {
                         Logger.info(logTag, "login phone = " + view.inputText2)
-                        AllaVo.phoneLogin(sessionKey, view.validCode, view.inputText2, validateCallback)
+                        AllaVo.phoneLogin(sessionKey, view.getValidCodeInput(), view.inputText2, validateCallback)
                     } else {
                         Logger.info(logTag, "login phone = " + view.inputText2)
-                        AllaVo.phoneLogin(sessionKey, view.validCode, view.countryCode2 + view.inputText2, validateCallback)
+                        AllaVo.phoneLogin(sessionKey, view.getValidCodeInput(), view.countryCode2 + view.inputText2, validateCallback)
                     }
                 } else {
                     ToastHelper.showResToast(R.string.login_fail)
@@ -134,7 +134,7 @@ class LoginPresenter3 (loginView: LoginView) : BasePresenterImpl<LoginView>(logi
 
     override fun loginWithQq(mActivity: Activity) {
         // The application context is used so the SDK instance does not hold this activity.
-        val qq = Tencent.createInstance("YOUR_QQ_APP_ID", App.appContext)
+        val qq = Tencent.createInstance("YOUR_QQ_APP_ID", App.getAppContext())
         qq.login(mActivity, "all", qqListener)
     }
 
@@ -316,7 +316,7 @@ class LoginPresenter3 (loginView: LoginView) : BasePresenterImpl<LoginView>(logi
                         PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.LAST_LOGIN_TYPE.toString(), loginType)
 
                         CrashReport.setUserId(UserInfo.getAuthorid(App.getInstance()))
-                        val heartbeatApi = LoginHelper2(App.appContext)
+                        val heartbeatApi = LoginHelper2(App.getAppContext())
                         val heartParams = HashMap<String, String>()
                         val channel = AppInfoUtils.getChannel()
                         heartParams.put("channel", channel)
@@ -338,8 +338,8 @@ class LoginPresenter3 (loginView: LoginView) : BasePresenterImpl<LoginView>(logi
                             }
                             // The extra is added only when the server sent autoRegister, so a
                             // missing value is never cast.
-                            if (null !== appResult && null !== appResult.autoRegister) {
-                                intent.putExtra("isAutoRegister", appResult.getAutoRegister() as Boolean)
+                            if (null !== appResult && null !== appResult.data) {
+                                intent.putExtra("isAutoRegister", appResult.data as Boolean)
                             }
                             if (view.activity != null) {
                                 view.activity!!.startActivity(intent)
@@ -360,7 +360,7 @@ class LoginPresenter3 (loginView: LoginView) : BasePresenterImpl<LoginView>(logi
                     }
                 }
 
-                override fun onError(e: Exception) {
+                override fun onFail(e: Exception) {
                     hideLoadingView()
                     ToastHelper.showToast(e.message)
                 }

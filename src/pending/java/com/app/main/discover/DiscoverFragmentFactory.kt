@@ -3,7 +3,7 @@ package com.app.main.discover
 import android.os.Bundle
 import com.app.beans.discover.Banner
 import com.app.beans.discover.DiscoverTabBean
-import com.app.main.base.fragment.BaseFragment
+import com.app.fragment.BaseFragment
 import com.app.author.base.BaseLazyFragment
 import com.app.main.discover.fragment.DiscoverCommonFragment
 import com.app.main.discover.fragment.DiscoverWebFragment

@@ -41,14 +41,14 @@ class DiscoverWebFragment() : BaseLazyFragment() {
         tabBean = discoverTabBean
     }
 
-    override val layoutId: Int = R.layout.fragment_discover_webview
+    override fun getLayoutId(): Int = R.layout.fragment_discover_webview
 
     init {
         // barColor starts as white, so a first page colour equal to white sends no update.
         barColor = App.getInstance().resources.getColor(R.color.white)
     }
 
-    override fun initView(view: View?) {
+    override fun initViews(view: View) {
         Logger.debug("DiscoverWebFragment", "initView()... view = $view")
         mRootView = view as ViewGroup
 
@@ -62,7 +62,7 @@ class DiscoverWebFragment() : BaseLazyFragment() {
         initWebView()
     }
 
-    override fun onFirstVisible() {
+    override fun loadData() {
     }
 
     private fun initWebView() {
@@ -193,7 +193,7 @@ class DiscoverWebFragment() : BaseLazyFragment() {
                 return
             }
             // bannerOnScreen is updated even when the colour is unchanged.
-            fragment.bannerOnScreen = barBean.isBannerCellOnScreen() == 1
+            fragment.bannerOnScreen = barBean.isBannerCellOnScreen()
             Logger.debug("DiscoverWebFragment", "sendUpdateBannerMsg().... tocolor = " + barBean.toColor)
             try {
                 // For example, "#FF0000" parses to 0xFFFF0000. An unknown format throws
