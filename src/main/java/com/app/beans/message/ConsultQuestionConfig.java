@@ -6,9 +6,9 @@ import java.util.List;
 public class ConsultQuestionConfig implements Serializable {
     private List<QuestionSitesBean> questionSites;
     private List<QuestionTypesBean> questionTypes;
-    private List<Object> questionLimit;
+    private List<Integer> questionLimit;
     private List<NovelListBean> novelList;
-    private List<Object> questionBookLimit;
+    private List<Integer> questionBookLimit;
 
     public List<QuestionSitesBean> getQuestionSites() {
         return questionSites;
@@ -18,7 +18,7 @@ public class ConsultQuestionConfig implements Serializable {
         return questionTypes;
     }
 
-    public List<Object> getQuestionLimit() {
+    public List<Integer> getQuestionLimit() {
         return questionLimit;
     }
 
@@ -26,20 +26,20 @@ public class ConsultQuestionConfig implements Serializable {
         return novelList;
     }
 
-    public List<Object> getQuestionBookLimit() {
+    public List<Integer> getQuestionBookLimit() {
         return questionBookLimit;
     }
 
     public static class QuestionSitesBean implements Serializable {
         private String siteName;
-        private String site;
+        private int site;
         private int checked;
 
         public String getSiteName() {
             return siteName;
         }
 
-        public String getSite() {
+        public int getSite() {
             return site;
         }
 
@@ -67,11 +67,11 @@ public class ConsultQuestionConfig implements Serializable {
     }
 
     public static class NovelListBean implements Serializable {
-        private String site;
+        private int site;
         private String title;
         private String cbid;
 
-        public String getSite() {
+        public int getSite() {
             return site;
         }
 

@@ -177,7 +177,7 @@ public class LoginAcountActivity extends BASEActivity {
         params.put("appLoginType", appLoginType);
         new LoginHelper2(this).login(params, new BaseApi.ResultCallback<ApiResponse>() {
             @Override
-            public void onError(Exception e) {
+            public void onFail(Exception e) {
                 resetLoginButton();
                 ToastHelper.showToast(e.getMessage());
             }
@@ -460,7 +460,7 @@ public class LoginAcountActivity extends BASEActivity {
         setContentView(R.layout.activity_login_account);
         ButterKnife.bind(this);
         redirectUrl = getIntent().getStringExtra("url");
-        AppInfoUtils.initAllaVo();
+        AppInfoUtils.initAllaVoWithCallback(this, null);
         initViews();
     }
 

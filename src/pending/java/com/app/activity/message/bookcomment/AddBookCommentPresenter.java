@@ -52,7 +52,7 @@ public class AddBookCommentPresenter extends BasePresenterImpl<BookCommentView> 
                 }
             },new ApiErrorCallback(){
                 @Override
-                public void onError(ServerException e){
+                public void onServerError(ServerException e){
                     ToastHelper.showToast(e.getMessage());
                 }
             }));
@@ -114,7 +114,7 @@ public class AddBookCommentPresenter extends BasePresenterImpl<BookCommentView> 
                 }
             },new ApiErrorCallback(){
                 @Override
-                public void onError(ServerException e){
+                public void onServerError(ServerException e){
                     view.hideLoading();
                     ToastHelper.showToast(e.getMessage());
                 }

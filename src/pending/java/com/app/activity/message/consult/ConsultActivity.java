@@ -101,7 +101,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
     private void initView() {
         // The first load is started through post, after the layout is attached. Submit stays
         // disabled until the text length falls within the config limits.
-        mSwipeRefresh.E(false);
+        mSwipeRefresh.setEnableHeaderTranslationContent(false);
         mSwipeRefresh.post(this::onRefresh);
         et_consult.setOnTouchListener(this);
 

@@ -108,7 +108,7 @@ public class GodTalkCommentActivity extends BASEActivity {
         // Shown before the request. Every outcome dismisses it: either error callback here, or
         // finishAfterDelay on success.
         loadingDialog.show();
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("lqid", godTalk.getLqid());
         map.put("content", mInputEdittext.getText().toString());
         map.put("askqq", godTalk.getAskqq());
@@ -122,7 +122,7 @@ public class GodTalkCommentActivity extends BASEActivity {
                 map.put("repGuid", godTalkComment.getGuid());
             }
         }
-        addDisposable(apiService.addComment(map).f(response -> {
+        addDisposable(apiService.addComment(map).map(response -> {
             // Any code other than 2000 becomes a ServerException, whose message is shown as a
             // toast in onServerError.
             if (response.getCode() != 2000) {

@@ -109,9 +109,9 @@ public class GodTalkListActivity extends ActivityBase implements ViewPager.OnPag
             case 131089:
             case 131090:
             case 131091:
-                listFragment.refreshList(false);
-                answeredFragment.refreshList(false);
-                failedFragment.refreshList(false);
+                listFragment.loadList(false);
+                answeredFragment.loadList(false);
+                failedFragment.loadList(false);
                 break;
             default:
                 break;

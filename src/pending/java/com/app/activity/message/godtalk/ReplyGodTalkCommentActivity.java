@@ -94,7 +94,7 @@ public class ReplyGodTalkCommentActivity extends RxActivity {
         // Every outcome below dismisses this dialog, so a new branch must too, or the dialog stays
         // up.
         loadingDialog.show();
-        Map<String, String> data = new HashMap<>();
+        HashMap<String, String> data = new HashMap<>();
         data.put("lqid", messageType.getRightid());
         data.put("replyId", messageType.getCommentId());
         // repGuid is sent only when a user id is present. The other fields are put as read.
@@ -105,7 +105,7 @@ public class ReplyGodTalkCommentActivity extends RxActivity {
         data.put("content", etContentGodTalk.getText().toString());
 
         addDisposable(commentApi.addComment(data)
-                .f(response -> {
+                .map(response -> {
                     // Only code 2000 counts as success. Any other code is thrown as
                     // ServerException, so it leaves the success path and reaches the error
                     // consumer.

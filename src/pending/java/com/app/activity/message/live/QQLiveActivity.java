@@ -22,7 +22,7 @@ public class QQLiveActivity extends ActivityBase {
         setContentView(R.layout.activity_qq_live);
 
         MaterialDialog dialog = new MaterialDialog.Builder(this)
-                .a("请输入房间号")
+                .title("请输入房间号")
                 .input("", "", new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
@@ -47,7 +47,7 @@ public class QQLiveActivity extends ActivityBase {
                             ToastHelper.showToast("房间号必须是纯数字");
                         }
                     }
-                }).b();
+                }).build();
         // Closing the dialog by any means also finishes the activity, so no empty screen is left
         // behind.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -88,12 +88,12 @@ public class FailedGodTalkListFragment extends ListFragment {
                 }
             })
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .g(io.reactivex.w.c.a_2.a())
-            .n(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
                     result -> handleListResult(isLoadMore, result),
                     new ApiErrorCallback() {
                         @Override
-                        public void onServerException(ServerException exception) {
+                        public void onServerError(ServerException exception) {
                             // Clearing the flag here keeps load more from being blocked after a
                             // server error.
                             onLoadFinished(false, isLoadMore);

@@ -111,8 +111,8 @@ public class GodTalkListFragment extends ListFragment {
                     }
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .g(io.reactivex.w.c.a_2.a())
-                .n(
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         new Consumer<ApiResult>() {
                             @Override
                             public void accept(ApiResult result) throws Exception {
@@ -126,7 +126,7 @@ public class GodTalkListFragment extends ListFragment {
                         },
                         new ApiErrorCallback() {
                             @Override
-                            public void onServerException(ServerException exception) {
+                            public void onServerError(ServerException exception) {
                                 loadingDialog.dismiss();
                                 ToastHelper.showToast(exception.getMessage());
                             }
@@ -160,12 +160,12 @@ public class GodTalkListFragment extends ListFragment {
                     }
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .g(io.reactivex.w.c.a_2.a())
-                .n(
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         list -> handleListResult(isLoadMore, list),
                         new ApiErrorCallback() {
                             @Override
-                            public void onServerException(ServerException exception) {
+                            public void onServerError(ServerException exception) {
                                 // Unlike the sibling lists, a server error here is also shown as a
                                 // toast.
                                 onLoadFinished(false, isLoadMore);
@@ -258,8 +258,8 @@ public class GodTalkListFragment extends ListFragment {
                         .positiveText("拒绝")
                         .negativeText("取消")
                         .onPositive((dialog, which) -> onRefuseConfirmed(position, dialog, which))
-                        .A((dialog, which) -> dialog.dismiss())
-                        .H();
+                        .onNegative((dialog, which) -> dialog.dismiss())
+                        .show();
                 break;
         }
     }

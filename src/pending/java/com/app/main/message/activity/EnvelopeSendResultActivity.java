@@ -169,7 +169,7 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
         // Looked up after bindViews. refreshData uses this field, so it must be assigned before
         // the posted task runs.
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.mSwipeRefresh);
-        refreshLayout.F(false);
+        refreshLayout.setEnableHeaderTranslationContent(false);
 
         // Posted so the first request starts only after the view is attached.
         refreshLayout.post(this::refreshData);
@@ -224,7 +224,7 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
                 //本地Logo不存在时重新保存一份
                 String path = Environment.getExternalStorageDirectory().toString()
                         + "/Android/data/"
-                        + App.i().getPackageName() + "/";
+                        + App.getInstance().getPackageName() + "/";
                 // The logo file is reused when it already exists. Otherwise it is written from the
                 // bundled drawable into the app's folder on external storage.
                 File jpgPath = new File(path + "logo_icon" + ".jpg");
@@ -234,7 +234,7 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
                 } else {
                     imgUrl = FileUtils.saveBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.logo_icon),
                             Environment.getExternalStorageDirectory().toString() + "/Android/data/"
-                                    + App.i().getPackageName()
+                                    + App.getInstance().getPackageName()
                                     + "/", "logo_icon");
                 }
 

@@ -99,13 +99,13 @@ public class MessageTopActivity extends RxActivity implements View.OnClickListen
                     }
                 }, new ErrorCallback() {
                     @Override
-                    public void onServerException(ServerException exception) {
+                    public void onServerError(ServerException exception) {
                         ToastHelper.showToast(exception.getMessage());
                     }
 
                     @Override
-                    public void onNetException(ExceptionHandler.NetException exception) {
-                        super.onNetException(exception);
+                    public void onNetError(ExceptionHandler.NetException exception) {
+                        super.onNetError(exception);
                     }
                 }));
     }

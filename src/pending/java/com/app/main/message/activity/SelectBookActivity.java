@@ -14,6 +14,7 @@ import com.app.adapters.message.bookcomment.SelectBookAdapter;
 import com.app.beans.write.Novel;
 import com.app.activity.base.ActivityBase;
 import com.app.utils.BundleUtils;
+import com.app.activity.message.bookcomment.AddBookCommentActivity;
 import com.app.utils.JsonUtils;
 import com.app.utils.Logger;
 import com.app.utils.StringBinder;
@@ -29,7 +30,7 @@ import java.util.List;
  * Lists the novels passed in by the caller, marks the current one, and returns the tapped novel as
  * the activity result.
  */
-public class SelectBookActivity extends ActivityBase implements SelectBookAdapter.OnNovelSelectListener {
+public class SelectBookActivity extends ActivityBase implements SelectBookAdapter.OnNovelClickListener {
     LinearLayoutManager layoutManager;
     @BindView(R.id.rlv_select_novel)
     RecyclerView rlvSelectNovel;
@@ -46,7 +47,7 @@ public class SelectBookActivity extends ActivityBase implements SelectBookAdapte
     View mTbDivider;
 
     @Override
-    public void onNovelSelected(View convertView, Novel novel) {
+    public void onNovelClick(View convertView, Novel novel) {
         selectedNovel = novel;
         // The highlight is refreshed before finish(), so the tapped row is redrawn as selected
         // while the screen closes.
@@ -71,7 +72,7 @@ public class SelectBookActivity extends ActivityBase implements SelectBookAdapte
         // logged, and the fields keep what they had: an empty list and a new Novel, or the parsed
         // list if only "NOVEL" failed.
         try {
-            novelList = JsonUtils.getInstance().fromJsonType(((StringBinder) getIntent().getBundleExtra("NOVEL_LIST").getBinder("PARAMS_KEY")).getJsonStr(), new TypeToken<ArrayList<Novel>>() {
+            novelList = JsonUtils.getInstance().fromJson(((StringBinder) getIntent().getBundleExtra("NOVEL_LIST").getBinder("PARAMS_KEY")).getJsonStr(), new TypeToken<ArrayList<Novel>>() {
             }.getType());
             selectedNovel = JsonUtils.getInstance().fromJson(((StringBinder) getIntent().getBundleExtra("NOVEL").getBinder("PARAMS_KEY")).getJsonStr(), Novel.class);
         } catch (Exception e) {
@@ -82,11 +83,11 @@ public class SelectBookActivity extends ActivityBase implements SelectBookAdapte
         toolbar.setTitle("选择作品");
         ViewUtils.initToolbarShadow(mTbShadow, mTbDivider);
         adapter = new SelectBookAdapter(this);
-        adapter.setOnNovelSelectListener(this);
+        adapter.setOnNovelClickListener(this);
         rlvSelectNovel.setAdapter(adapter);
         layoutManager = new LinearLayoutManager(this);
         rlvSelectNovel.setLayoutManager(layoutManager);
-        adapter.setData(novelList);
+        adapter.setNovels(novelList);
         // The pre-selected novel from the caller is marked after the data is set. No result is
         // sent until a row is tapped.
         adapter.setSelectedNovel(selectedNovel);
