@@ -42,4 +42,13 @@ public class ActivityBase extends BASEActivity implements BASEActivity.Visibilit
     {
 
     }
+
+    /** True once the page is going away, so a late answer shows nothing on it. */
+    protected boolean isFinishingOrDestroyed() {
+        return isFinishing() || isDestroyed();
+    }
+
+    protected boolean isPageDestroyed() {
+        return isFinishingOrDestroyed();
+    }
 }

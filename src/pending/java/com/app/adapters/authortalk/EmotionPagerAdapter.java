@@ -15,7 +15,7 @@ import com.app.utils.Logger;
 import com.app.utils.ScreenUtils;
 import com.app.utils.SpUtils;
 import com.app.view.authorTalk.EmotionView;
-import com.app.view.write.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,16 +82,16 @@ public class EmotionPagerAdapter extends PagerAdapter {
     }
 
     private RecyclerView createPage(int page) {
-        int itemSpacing = DensityUtils.dp2px(App.getContext(), 6);
+        int itemSpacing = DensityUtils.dp2px(App.getAppContext(), 6);
         int rowCount = 5;
         int colCount = 9;
-        int padding = DensityUtils.dp2px(App.getContext(), 10);
-        int screenWidth = ScreenUtils.getScreenSize(App.getContext())[0];
-        int defaultPadHeight = DensityUtils.dp2px(App.getContext(), 200);
+        int padding = DensityUtils.dp2px(App.getAppContext(), 10);
+        int screenWidth = ScreenUtils.getScreenSize(App.getAppContext())[0];
+        int defaultPadHeight = DensityUtils.dp2px(App.getAppContext(), 200);
         // Uses the stored keyboard height, or 200dp when none is saved. 30dp is then taken off for
         // the pad.
-        int height = (Integer) SpUtils.get(App.getContext(), PerManager.Key.KEYBOARD_HEIGHT.toString(), defaultPadHeight);
-        int padHeight = height - DensityUtils.dp2px(App.getContext(), 30);
+        int height = (Integer) SpUtils.get(App.getAppContext(), PerManager.Key.KEYBOARD_HEIGHT.toString(), defaultPadHeight);
+        int padHeight = height - DensityUtils.dp2px(App.getAppContext(), 30);
         Logger.d("EmotionPagerAdapter", "emotion pad height = " + padHeight);
         // Nine columns have eight gaps between them. For example, a 1080px width, 18px spacing and
         // 30px padding give (1080 - 144 - 60) / 9 = 97px cells.

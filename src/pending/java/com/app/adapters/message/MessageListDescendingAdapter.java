@@ -602,7 +602,7 @@ public class MessageListDescendingAdapter extends UltimateViewAdapter {
      */
     void bindClickListener(View view, int position) {
         // 一秒内只响应一次点击
-        com.jakewharton.rxbinding2.view.RxView.clicks(view).c(1L, TimeUnit.SECONDS).subscribe(new Observer<Object>() {
+        com.jakewharton.rxbinding2.view.RxView.clicks(view).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

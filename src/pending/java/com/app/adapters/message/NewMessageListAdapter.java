@@ -68,7 +68,7 @@ import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
-import io.reactivex.v;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -701,8 +701,8 @@ public class NewMessageListAdapter extends UltimateViewAdapter {
                     tv_unread_count1.setText("99+");
                     // 点击事件
                     com.jakewharton.rxbinding2.view.RxView.clicks(layout)
-                            .c(1, TimeUnit.SECONDS)
-                            .subscribe(new v<Object>() {
+                            .throttleFirst(1, TimeUnit.SECONDS)
+                            .subscribe(new Observer<Object>() {
                                 @Override
                                 public void onSubscribe(io.reactivex.disposables.Disposable d) {
                                 }
@@ -753,7 +753,7 @@ public class NewMessageListAdapter extends UltimateViewAdapter {
                                         // The target receives the whole menu bean as JSON, plus
                                         // the user's guid.
                                         intent.putExtra("MESSAGE_GUIDANCE", GsonUtils.getGson().toJson(bean));
-                                        intent.putExtra("GUID", UserInfo.getYwguid(App.getContext()));
+                                        intent.putExtra("GUID", UserInfo.getYwguid(App.getAppContext()));
                                         activity.startActivity(intent);
                                     }
                                     relativeLayout.setVisibility(View.GONE);
@@ -1128,8 +1128,8 @@ public class NewMessageListAdapter extends UltimateViewAdapter {
      */
     void bindItemClick(final View element, final int position) {
         com.jakewharton.rxbinding2.view.RxView.clicks(element)
-                .c(1, TimeUnit.SECONDS)
-                .subscribe(new v<Object>() {
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }

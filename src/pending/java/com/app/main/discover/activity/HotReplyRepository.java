@@ -32,7 +32,7 @@ public class HotReplyRepository {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),
                 GsonUtil.getGson().toJson(param));
 
-        return RetrofitClient.getInstance().getApiServiceH()
+        return RetrofitClient.getInstance().getDiscoverApi()
                 .addCommentFavor(requestBody)
                 .map(new Function<ApiResult, ApiResult>() {
                     @Override
@@ -52,8 +52,8 @@ public class HotReplyRepository {
         params.put("reviewId", guid);
         params.put("caid", postId);
         params.put("pageNo", String.valueOf(pn));
-        return RetrofitClient.getInstance().getApiServiceH()
-                .getHotReplyList(params)
+        return RetrofitClient.getInstance().getDiscoverApi()
+                .getViewCommentList(params)
                 .map(new Function<HttpResponse<HotReplyListModel<DiscoverHotReplyBean>>, HotReplyListModel<DiscoverHotReplyBean>>() {
                     @Override
                     public HotReplyListModel<DiscoverHotReplyBean> apply(HttpResponse<HotReplyListModel<DiscoverHotReplyBean>> httpgetHotReplyListModel) {

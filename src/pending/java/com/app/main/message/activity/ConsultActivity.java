@@ -100,7 +100,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
     }
 
     private void setupViews() {
-        mSwipeRefresh.F(false);
+        mSwipeRefresh.setEnableHeaderTranslationContent(false);
         // Posted so the first config load runs from the message queue after onCreate returns, not
         // during view setup.
         mSwipeRefresh.post(this::refreshData);
@@ -324,9 +324,9 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
 
                 SelectSingleItemDialog dialog = new SelectSingleItemDialog();
                 dialog.setArguments(bundle);
-                dialog.setOnItemSelectListener(new SelectSingleItemDialog.OnItemSelectListener() {
+                dialog.setOnSingleSelectListener(new SelectSingleItemDialog.OnSingleSelectListener() {
                     @Override
-                    public void onItemSelected(int index) {
+                    public void onSelected(int index) {
                         // Related books are filtered by site, so switching site clears the chosen
                         // cbids and their label. Picking the same site again keeps them.
                         if (questionConfig.getQuestionSites().get(index).getSite() != submitBean.getQsite()) {
@@ -370,9 +370,9 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
 
                 SelectSingleItemDialog dialog = new SelectSingleItemDialog();
                 dialog.setArguments(bundle);
-                dialog.setOnItemSelectListener(new SelectSingleItemDialog.OnItemSelectListener() {
+                dialog.setOnSingleSelectListener(new SelectSingleItemDialog.OnSingleSelectListener() {
                     @Override
-                    public void onItemSelected(int index) {
+                    public void onSelected(int index) {
                         // Changing the type leaves the related books untouched, because books
                         // depend only on site.
                         submitBean.setQtype(questionConfig.getQuestionTypes().get(index).getValId());
@@ -424,9 +424,9 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
                     bundle.putInt("DIALOG_TYPE", 0);
                     SelectMultiItemDialog dialog = new SelectMultiItemDialog();
                     dialog.setArguments(bundle);
-                    dialog.setOnMultiItemSelectedListener(new SelectMultiItemDialog.OnMultiItemSelectedListener() {
+                    dialog.setOnMultiSelectListener(new SelectMultiItemDialog.OnMultiSelectListener() {
                         @Override
-                        public void onItemsSelected(ArrayList<Integer> idxs) {
+                        public void onSelected(ArrayList<Integer> idxs) {
                             // Selection replaces the previous cbids entirely. An empty selection
                             // leaves no cbids and a blank label.
                             submitBean.getCbids().clear();

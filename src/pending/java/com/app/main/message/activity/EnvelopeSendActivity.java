@@ -43,7 +43,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import com.app.utils.prefs.PreferenceUtils;
 
-import statusbar.StatusBarUtils;
+import com.app.utils.StatusBarUtils;
 
 /**
  * Lists the envelope types. Loading is not started in onCreate: it is driven by the connectivity
@@ -80,7 +80,7 @@ public class EnvelopeSendActivity extends ActivityBase implements View.OnClickLi
             // opens the payment page. A server error with code 3000 shows its message, and other
             // server errors are dropped silently.
             if (itemsBean.getRuletype() == 9) {
-                addDisposable(envelopeService.checkEnvelopePayment()
+                addDisposable(envelopeService.getMessageStatus()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(httpResponse -> openPayment(itemsBean, httpResponse), new ErrorCallback() {
@@ -331,7 +331,7 @@ public class EnvelopeSendActivity extends ActivityBase implements View.OnClickLi
      * 沉浸式状态栏
      */
     protected void adjustStatusBar() {
-        StatusBarUtils.setImmersive(this, 0, offsetView);
+        StatusBarUtils.setTranslucentForOffsetView(this, 0, offsetView);
     }
 
 }

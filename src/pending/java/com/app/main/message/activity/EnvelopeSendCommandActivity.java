@@ -34,7 +34,8 @@ import com.app.utils.DensityUtils2;
 import com.app.utils.StringUtils;
 import com.app.utils.JsonUtils;
 import com.app.utils.KeyboardUtils;
-import com.app.utils.MathUtils;
+import com.app.utils.AppInfoUtils;
+import com.app.utils.PreciseMath;
 import com.app.view.SettingConfig;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
@@ -220,9 +221,9 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 
 		// YWPay must be initialised with the server-supplied app and area ids before start is
 		// called with the user's credentials.
-		YWPay.init(App.getAppContext(), ywUserConfs.getAppId(), ywUserConfs.getAreaId(), KeyboardUtils.getPayInitParam(), "",
+		YWPay.init(App.getInstance(), ywUserConfs.getAppId(), ywUserConfs.getAreaId(), AppInfoUtils.getQimei2(), "",
 				2);
-		YWPay.start(UserInfo.getYwguid(App.getAppContext()), UserInfo.getYwkey(App.getAppContext()));
+		YWPay.start(UserInfo.getYwguid(App.getInstance()), UserInfo.getYwkey(App.getInstance()));
 	}
 	
 	private void bindHbInfo(HbInfoProps hbInfo) throws Exception
@@ -291,7 +292,7 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 				// example, 100 at a ratio of 0.05 shows 105, and 101 shows 107 (106.05 rounded
 				// up). A ratio of exactly 0 shows the raw text.
 				amountDisplay.setText(hbInfo.getPlatformFeeRatio3() == 0.0?amountInput.getText().toString():StringUtils.formatNumber(Math.ceil(
-						MathUtils.multiply(Double.parseDouble(amountInput.getText().toString()),
+						PreciseMath.multiply2(Double.parseDouble(amountInput.getText().toString()),
 								hbInfo.getPlatformFeeRatio3() + 1.0))));
 			} else {
 				amountDisplay.setText("0");
@@ -354,7 +355,7 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 							works[i] = novels.get(i).getTitle();
 						}
 						
-						MaterialDialog dialog = new MaterialDialog.Builder(this).O(R.string.select_works)
+						MaterialDialog dialog = new MaterialDialog.Builder(this).title(R.string.select_works)
 								.items(works)
 								.itemsCallback(new MaterialDialog.ListCallback(){
 
@@ -397,7 +398,7 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 				
 				// If either field is empty, no request is made.
 				if (!StringUtils.isEmpty(amountInput.getText().toString()) && !StringUtils.isEmpty(passwordInput.getText().toString())) {
-					Map<String, Object> body = new HashMap<String,Object>();
+					HashMap<String, String> body = new HashMap<String, String>();
 					// The send body uses getNovelId as CBID, while the recharge config lookup uses
 					// getCBID.
 					body.put("CBID", "" + selectedNovel.getNovelId());
@@ -405,7 +406,7 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 					body.put("passwd", passwordInput.getText().toString());
 					body.put("ruleType", ""+envelopeType);
 					addDisposable(
-							api.sendEnvelope(body)
+							api.requestWithParams(body)
 								.subscribeOn(Schedulers.io())
 								.observeOn(AndroidSchedulers.mainThread())
 								.subscribe((HttpResponse response) ->
@@ -433,7 +434,7 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 																			@NonNull DialogAction which) {
 																		showRechargeDialog(dialog);
 																	}
-																}).N();
+																}).show();
 														
 													} else {
 														ToastHelper.showToast(httpResponse.getMessage());

@@ -29,12 +29,12 @@ import com.app.network.HttpResponse;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
 import com.app.report.ReportUtils;
-import com.app.utils.AppUtils;
+import com.app.utils.AppInfoUtils;
 import com.app.utils.BundleUtils;
 import com.app.utils.DensityUtils2;
 import com.app.utils.ImageLoader;
 import com.app.utils.JsonUtils;
-import com.app.utils.MathUtils;
+import com.app.utils.PreciseMath;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.view.RoundCornerImageView;
@@ -111,7 +111,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
                     onNovelsLoaded(baseResponse);
                 }, new ErrorCallback(){
                     @Override
-                    public void onError(ServerException e) {
+                    public void onServerError(ServerException e) {
                         // On failure only the type-1 selector is updated; the rich card for types
                         // 0 and 2 stays unclickable.
                         rawSelectConfig.setText("暂无作品");
@@ -126,14 +126,14 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
      */
     private void requestPayInfo(DialogInterface dialogInterface) {
         showLoading(false);
-        addDisposable(service.getPayConfig(novel.getCBID())
+        addDisposable(service.getEnvelopeConf(novel.getCBID())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseResponse -> {
                     startYwPay(dialogInterface, baseResponse);
                 }, new ErrorCallback(){
                     @Override
-                    public void onError(ServerException e) {
+                    public void onServerError(ServerException e) {
                         hideLoading();
                         ToastHelper.showToast("初始化失败,请重试");
                     }
@@ -217,7 +217,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
 
                 }, new ErrorCallback() {
                     @Override
-                    public void onError(ServerException e) {
+                    public void onServerError(ServerException e) {
                         // The error is only shown as a toast, and the form stays hidden.
                         ToastHelper.showToast(e.getMessage());
                     }
@@ -233,7 +233,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
         refreshHeader = (MaterialHeader) findViewById(R.id.srl_header);
         refreshHeader.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
         refreshHeader.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
-        refreshLayout.F(false);
+        refreshLayout.setEnableHeaderTranslationContent(false);
         contentLayout = (LinearLayout) findViewById(com.tencent.aai.R.id.content);
         //隐藏布局
         contentLayout.setVisibility(View.INVISIBLE);
@@ -291,7 +291,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
                 rawSelectConfig.setText(novel.getTitle());
                 rawSelectConfig.setClickable(true);
             } else {
-                ImageLoader.load(novel.getCoverUrl(), bookCover, R.color.gray_3);
+                ImageLoader.load(this, novel.getCoverUrl(), bookCover, R.color.gray_3);
                 bookTitleText.setText(novel.getTitle());
                 platformText.setText("发放至 " + novel.getDefaultPlatform());
                 platformId = novel.getDefaultPlatformId();
@@ -323,8 +323,8 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
 
         // The app and area ids come from the per-book pay config. The user's guid and key are read
         // at the moment of launch.
-        YWPay.init(App.getAppContext(), baseResponse.getAppId(), baseResponse.getAreaId(), AppUtils.getPayInitParam(), "", 2);
-        YWPay.start(UserInfo.getYwguid(App.getAppContext()), UserInfo.getYwkey(App.getAppContext()));
+        YWPay.init(App.getInstance(), baseResponse.getAppId(), baseResponse.getAreaId(), AppInfoUtils.getQimei2(), "", 2);
+        YWPay.start(UserInfo.getYwguid(App.getInstance()), UserInfo.getYwkey(App.getInstance()));
 
     }
 
@@ -341,21 +341,21 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
         // unset but still reveals the form.
         switch (envelopeType) {
             case 0: {
-                sendNumEdit.setHint(String.format(StringUtils.getString(R.string.envelope_num_hint), hbInfo.getPieceMinCount0()));
+                sendNumEdit.setHint(String.format(getString(R.string.envelope_num_hint), hbInfo.getPieceMinCount0()));
                 rulesAmountText.setText("单个红包不低于" + hbInfo.getPieceMinMoney0() + "点");
                 activeDescText.setText(hbInfo.getPlatformFeeTipText0());
                 validityText.setText(hbInfo.getUnUseExpiredDays0());
                 break;
             }
             case 1: {
-                sendNumEdit.setHint(String.format(StringUtils.getString(R.string.envelope_num_hint), hbInfo.getPieceMinCount1()));
+                sendNumEdit.setHint(String.format(getString(R.string.envelope_num_hint), hbInfo.getPieceMinCount1()));
                 rulesAmountText.setText("单个红包不低于" + hbInfo.getPieceMinMoney1() + "点");
                 activeDescText.setText(hbInfo.getPlatformFeeTipText1());
                 validityText.setText(hbInfo.getUnUseExpiredDays1());
                 break;
             }
             case 2: {
-                sendNumEdit.setHint(String.format(StringUtils.getString(R.string.envelope_num_hint), hbInfo.getPieceMinCount2()));
+                sendNumEdit.setHint(String.format(getString(R.string.envelope_num_hint), hbInfo.getPieceMinCount2()));
                 rulesAmountText.setText("单个红包不低于" + hbInfo.getPieceMinMoney2() + "点");
                 activeDescText.setText(hbInfo.getPlatformFeeTipText2());
                 validityText.setText(hbInfo.getUnUseExpiredDays2());
@@ -399,7 +399,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
      * Only reached for types 0 and 2, whose card views are bound in initViews.
      */
     private void refreshSelectedNovel() {
-        ImageLoader.load(novel.getCoverUrl(), bookCover, R.color.gray_3);
+        ImageLoader.load(this, novel.getCoverUrl(), bookCover, R.color.gray_3);
         bookTitleText.setText(novel.getTitle());
         // There is no break, so the last option whose valId matches platformId wins. With no
         // match, targetName keeps its earlier value.
@@ -447,17 +447,17 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
                         // shows 105 and 101 shows 107 (106.05 rounded up). With a zero ratio the
                         // typed text is echoed unchanged.
                         feeText.setText(hbInfo.getPlatformFeeRatio0() == 0 ? sendAmountEdit.getText().toString() :
-                                StringUtils.formatDouble(Math.ceil(MathUtils.multiply(Double.parseDouble(sendAmountEdit.getText().toString()), (1 + hbInfo.getPlatformFeeRatio0())))));
+                                StringUtils.formatDouble(Math.ceil(PreciseMath.multiply2(Double.parseDouble(sendAmountEdit.getText().toString()), (1 + hbInfo.getPlatformFeeRatio0())))));
                         break;
                     }
                     case 1: {
                         feeText.setText(hbInfo.getPlatformFeeRatio1() == 0 ? sendAmountEdit.getText().toString() :
-                                StringUtils.formatDouble(Math.ceil(MathUtils.multiply(Double.parseDouble(sendAmountEdit.getText().toString()), (1 + hbInfo.getPlatformFeeRatio1())))));
+                                StringUtils.formatDouble(Math.ceil(PreciseMath.multiply2(Double.parseDouble(sendAmountEdit.getText().toString()), (1 + hbInfo.getPlatformFeeRatio1())))));
                         break;
                     }
                     case 2: {
                         feeText.setText(hbInfo.getPlatformFeeRatio2() == 0 ? sendAmountEdit.getText().toString() :
-                                StringUtils.formatDouble(Math.ceil(MathUtils.multiply(Double.parseDouble(sendAmountEdit.getText().toString()), (1 + hbInfo.getPlatformFeeRatio2())))));
+                                StringUtils.formatDouble(Math.ceil(PreciseMath.multiply2(Double.parseDouble(sendAmountEdit.getText().toString()), (1 + hbInfo.getPlatformFeeRatio2())))));
                         break;
                     }
                 }
@@ -557,7 +557,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
                             books[i] = novels.get(i).getTitle();
                         }
                         MaterialDialog materialDialog = new MaterialDialog.Builder(this)
-                                .O(R.string.select_works)
+                                .title(R.string.select_works)
                                 .items(books)
                                 .itemsCallback(new MaterialDialog.ListCallback() {
                                     @Override
@@ -621,14 +621,14 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
                         if (envelopeType != 1) {
                             params.put("target", platformId + "");
                         }
-                        addDisposable(service.sendEnvelope(params)
+                        addDisposable(service.requestWithParams(params)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(baseResponse -> {
                                     onSendSuccess(baseResponse);
                                 }, new ErrorCallback(){
                                     @Override
-                                    public void onError(ServerException e) {
+                                    public void onServerError(ServerException e) {
                                         try {
                                             hideLoading();
                                             // Code 3006 is handled as insufficient balance: the
@@ -648,7 +648,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
                                                                     requestPayInfo(dialog);
                                                                 }
                                                             })
-                                                            .N();
+                                                            .show();
                                                 }
                                             } else {
                                                 ToastHelper.showToast(e.getMessage());

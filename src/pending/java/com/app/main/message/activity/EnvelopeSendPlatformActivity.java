@@ -24,13 +24,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
-import listener.NovelSelectionListener;
+import com.app.activity.message.envelope.PlatformSelectionListener;
 
 /**
  * Picks one novel and one platform and hands the choice back to the caller as an activity result.
  * Leaving by back returns no data.
  */
-public class EnvelopeSendPlatformActivity extends ActivityBase implements NovelSelectionListener {
+public class EnvelopeSendPlatformActivity extends ActivityBase implements PlatformSelectionListener {
 
     private RecyclerView recyclerView;
 
@@ -105,13 +105,13 @@ public class EnvelopeSendPlatformActivity extends ActivityBase implements NovelS
 
         adapter = new EnvelopePlatformChooseAdapter(this);
         adapter.setNovels(novels);
-        adapter.setSelectionListener(this);
+        adapter.setListener(this);
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // Restores the caller's earlier choice once the adapter is attached.
-        adapter.setSelectedItem(novelId,platformId);
+        adapter.selectPlatform(novelId,platformId);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class EnvelopeSendPlatformActivity extends ActivityBase implements NovelS
     }
 
     @Override
-    public void onSelected(long id, int platformid) {
+    public void setSelectedIds(long id, int platformid) {
         // Keeps the latest pick so that Save returns it. Nothing goes back to the caller until
         // Save is tapped.
         novelId = id;

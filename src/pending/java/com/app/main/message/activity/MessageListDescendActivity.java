@@ -40,7 +40,7 @@ import com.app.utils.DensityUtils2;
 import com.app.utils.StringUtils;
 import com.app.utils.JsonUtils;
 import com.app.utils.ViewUtils;
-import com.app.view.GuidanceViewUtil;
+import com.app.view.GuidanceView;
 import com.app.view.ToastHelper;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.google.gson.reflect.TypeToken;
@@ -61,7 +61,7 @@ import java.util.List;
  * @Desc: 消息列表页
  */
 public class MessageListDescendActivity extends LoadMoreListActivity<MessageContentBean, MessageListDescendAdapter>
-        implements MessageListDescendAdapter.OnItemClickListener {
+        implements MessageListDescendAdapter.OnItemActionListener {
     private MessageItem messageItem;
     private MessageItem.GuidanceBean guidanceBean;
     private Context context;
@@ -75,7 +75,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
     View mTbShadow;
     @BindView(R.id.toolbar_divider)
     View mTbDivider;
-    private GuidanceViewUtil guidanceViewUtil;
+    private GuidanceView guidanceViewUtil;
     PopupWindow popupWindow;
     private MessageApi dataSource = new MessageApi();
 
@@ -118,7 +118,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
                 mToolbar.setRightButton3Icon(R.drawable.ic_more_vert);
                 mToolbar.setRightButton3OnClickListener(this::openSettings);
                 //指引
-                guidanceViewUtil = new GuidanceViewUtil(this
+                guidanceViewUtil = new GuidanceView(this
                         , PerManager.Key.IS_SHOW_MESSAGE_SETTING_GUIDANCE.toString());
                 // Defaults to true, so the guidance shows until the stored flag says otherwise.
                 boolean isShowGuidance = (Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA"
@@ -126,14 +126,14 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
                         , Boolean.TRUE);
                 if (isShowGuidance) {
                     guidanceViewUtil.setText(R.string.message_top_and_setting);
-                    guidanceViewUtil.setArrowMargins(GuidanceViewUtil.Location.RIGHT, 0, 0, 4, 0);
-                    guidanceViewUtil.setTipMargins(GuidanceViewUtil.Location.RIGHT, 0, 0, 17, 0);
+                    guidanceViewUtil.setArrowMargins(GuidanceView.Location.RIGHT, 0, 0, 4, 0);
+                    guidanceViewUtil.setMargins(GuidanceView.Location.RIGHT, 0, 0, 17, 0);
                     rl_new_guide.setGravity(Gravity.END);
                     rl_new_guide.addView(guidanceViewUtil);
                 }
             }
             adapter = new MessageListDescendAdapter(this, items);
-            adapter.setOnItemClickListener(this);
+            adapter.setListener(this);
             mRv.setLayoutManager(new LinearLayoutManager(this));
             mRv.setAdapter(adapter);
             //menu
@@ -202,14 +202,14 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
                                 // A failed page load restores hasMore so scrolling can try again;
                                 // a failed refresh only stops the spinner.
                                 if (!refresh) hasMore = true;
-                                if (refresh) mSwipeRefreshLayout.stopRefresh();
+                                if (refresh) mSwipeRefreshLayout.finishRefresh();
                             }
 
                             @Override
                             public void onServerError(ServerException exception) {
                                 ToastHelper.showToast(exception.getMessage());
                                 if (!refresh) hasMore = true;
-                                if (refresh) mSwipeRefreshLayout.stopRefresh();
+                                if (refresh) mSwipeRefreshLayout.finishRefresh();
                             }
                         })
         );
@@ -217,11 +217,11 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
 
     private void handleLoadResult(ArrayList<MessageContentBean> data, boolean refresh) {
         if (refresh) {
-            mSwipeRefreshLayout.stopRefresh();
+            mSwipeRefreshLayout.finishRefresh();
             // items mirrors the adapter data; a refresh clears it even when the new page is empty.
             items.clear();
             if (data != null && data.size() > 0) {
-                adapter.setData(data);
+                adapter.replaceItems(data);
                 items.addAll(data);
                 hideEmptyView2();
                 // Deferred until the RecyclerView has taken the new data, so canLoadMore sees the
@@ -229,7 +229,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
                 mRv.post(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.setCanLoadMore(canLoadMore());
+                        adapter.setLoadingFooter(canLoadMore());
                     }
                 });
             } else {
@@ -244,7 +244,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
             }
         } else {
             // Each page is appended to both the adapter and items to keep the two in step.
-            adapter.addData(data);
+            adapter.appendItems(data);
             items.addAll(data);
         }
     }
@@ -265,7 +265,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
     }
 
     @Override
-    public void onItemChildClick(View v, MessageContentBean o, int position) {
+    public void onUserClick(View v, MessageContentBean o, int position) {
         int id = v.getId();
         if (id == R.id.ai_message_fifteen_head
                 || id == R.id.tv_message_fifteen_name) {

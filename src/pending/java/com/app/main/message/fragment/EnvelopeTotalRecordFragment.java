@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.adapters.message.EnvelopeTotalRecordAdapter2;
+import com.app.adapters.envelope.EnvelopeTotalRecordAdapter2;
 import com.app.application.App;
 import com.app.beans.message.Envelope;
 import com.app.beans.message.EnvelopeTotalRecordVO;
@@ -129,7 +129,7 @@ public class EnvelopeTotalRecordFragment extends ListFragment {
     protected void loadRecords(final boolean pullRefresh) {
         int currentPage=1;
         if (pullRefresh)currentPage=getPageIndex()+1;
-        addDisposable(recordApi.fetchRecords(currentPage+"")
+        addDisposable(recordApi.getEnvelopeTotalRecord(currentPage+"")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(records -> handleRecords(pullRefresh, records), new ErrorCallback() {
