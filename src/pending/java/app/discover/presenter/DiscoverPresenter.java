@@ -316,7 +316,7 @@ public class DiscoverPresenter extends BasePresenterImpl<DiscoverView> implement
 
     @Override
     public void loadRedPointState() {
-        Disposable disposable = splashRepository.getEventNotice()
+        Disposable disposable = splashRepository.syncCaringCardStatus()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResult>() {

@@ -49,6 +49,9 @@ public class DiscoverUtil {
         OTHER
     }
 
+    /**
+     * Reports a forward that was sent from the feed.
+     */
     public static void onViewPointTurnAdopted() {
         EventTracker.reportEvent("discovery", "segment", "turn_adopt");
     }
