@@ -64,6 +64,7 @@ import com.app.view.base.CustomToolBar;
 import com.app.view.base.SelectSingleItemDialog;
 import com.app.view.customview.view.OptionListDialog;
 import com.app.view.customview.view.AudioRecordDialog;
+import com.app.main.message.other.UploadIntermediatePageLoadingView;
 import com.ixlefen.authorapp.R;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
@@ -598,7 +599,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<MidPagePresente
     @Override
     public void resetUploadState(){
         if (uploading||publishing) {
-            uploadView.showUploadFailed();
+            uploadView.showFailure("");
         }
         uploading = false;
         publishing = false;
@@ -1401,7 +1402,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<MidPagePresente
         // is restored so that upload is allowed.
         page.setMediaId("");
         if (uploading||publishing) {
-            uploadView.showUploadFailed();
+            uploadView.showFailure("");
         }
         uploadReady=true;
         uploading = false;
@@ -1424,14 +1425,14 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<MidPagePresente
         // 2000 is treated as success and 3300 as a refusal with a server message. Every other code
         // shows the failed state.
         if (resultCode == 2000) {
-            uploadView.showUploadSuccess();
+            uploadView.showSuccess();
             // Only a publish (uploading) or "save and exit" closes the page after success. A plain
             // save keeps the editor open.
             if(uploading||saveAndExitPending){
                 finishAfterDelay();
             }
         } else if (resultCode == 3300) {
-            uploadView.hideContent();
+            uploadView.hide();
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
             builder.cancelable(false);
             builder.title("暂时无法发表彩蛋章");
@@ -1440,7 +1441,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<MidPagePresente
             builder.onPositive((dialog, which) -> onPublishFailedConfirm(momentsId, dialog, which));
             builder.show();
         } else {
-            uploadView.showUploadFailed();
+            uploadView.showFailure("");
         }
         // A result that notifies a book update leaves no pending changes. Otherwise the page stays
         // marked as changed.

@@ -16,6 +16,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.app.main.message.other.UploadIntermediatePageLoadingView;
 import com.app.view.SettingConfig;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
