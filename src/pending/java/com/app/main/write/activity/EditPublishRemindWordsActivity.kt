@@ -112,9 +112,9 @@ class EditPublishRemindWordsActivity : RxActivity(), TextWatcher {
         }
     }
 
-    private fun hideLoading() {
+    override fun hideLoading() {
         toolBar.hideProgress()
-        hideProgressDialog()
+        super.hideLoading()
     }
 
     /*初始化View*/
@@ -144,7 +144,7 @@ class EditPublishRemindWordsActivity : RxActivity(), TextWatcher {
 
     private fun showLoading() {
         toolBar.showProgress()
-        showProgressDialog(true)
+        showLoading(true)
     }
 
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
