@@ -309,8 +309,8 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<MidPagePresente
 
     /**
      * Save path, chosen per media type. An image that has a local path but no uploaded origin URL
-     * is uploaded first; otherwise the page is saved at once. The second and third uploadImage
-     * arguments follow the uploading and publishing flags, as onUploadRetry passes them.
+     * is uploaded first; otherwise the page is saved at once. The second and third compressAndUpload
+     * arguments follow the uploading and publishing flags, as onResult passes them.
      */
     private void submitPage() {
         try {
@@ -338,7 +338,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<MidPagePresente
                     break;
                 case 2:
                     // Audio with no media id yet starts its upload first. The rest of the chain
-                    // continues from onUploadRetry once the uploader reports back.
+                    // continues from onResult once the uploader reports back.
                     if (StringUtils.isEmpty(page.getMediaId()) && !StringUtils.isEmpty(audioUrl) && uploadIdle) {
                         startAudioUpload();
                     } else {
@@ -372,7 +372,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<MidPagePresente
                     break;
             }
 
-            // Set after dispatch. onUploadRetry reads it to decide between save and publish, and
+            // Set after dispatch. onResult reads it to decide between save and publish, and
             // refreshToolbar uses it to lock both buttons.
             uploading = true;
             refreshToolbar();
@@ -1149,14 +1149,14 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<MidPagePresente
         }
 
         uploadAndSave();
-        // Set after dispatch; onUploadRetry uses it to continue with publish instead of save.
+        // Set after dispatch; onResult uses it to continue with publish instead of save.
         publishing = true;
         refreshToolbar();
     }
 
     /**
      * Publish twin of submitPage's media switch: the image is uploaded with the publish flag, and
-     * publishIntermediatePage replaces the save.
+     * savePage replaces the save.
      */
     void uploadAndSave() {
         switch (page.getMediaType()) {
@@ -1658,7 +1658,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<MidPagePresente
     }
 
     /**
-     * saveAndExit makes onSubmitResult schedule the finish once the save succeeds.
+     * saveAndExit makes onPublishResult schedule the finish once the save succeeds.
      */
     void onDialogSaveAndExit(OptionListDialog actionSheetDialog){
         saveAndExit = true;
