@@ -78,7 +78,7 @@ public class EditEmailActivityTest {
     }
 
     @Test
-    public void anAddressWithoutAtStaysOnTheScreenWithoutARequest() {
+    public void anAddressWithoutAtStaysOnTheScreenWithoutARequest() throws Exception {
         LocalServer server = LocalServer.start();
         EditEmailActivity activity = open();
         int before = server.received().size();
