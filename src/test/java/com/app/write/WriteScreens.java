@@ -1,0 +1,95 @@
+package com.app.write;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.app.application.App;
+import com.app.beans.me.UserInfo;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import localserver.handlers.WorksHandlers;
+
+/** What the write screens' tests share: a work on the local server, a click by label, a wait. */
+public final class WriteScreens {
+
+    private WriteScreens() {
+    }
+
+    /**
+     * A returning author: the session that the app stores at login, and the start-up that follows
+     * the accepted privacy protocol (the local database and the SDKs).
+     */
+    public static void signIn() {
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        App.getInstance().initAfterProtocolAgreed();
+    }
+
+    /** A work with its two default volumes, as the server holds one after addNovel. */
+    public static Map<String, Object> seedNovel(WorksHandlers works, String title) {
+        long novelId = 20001 + works.volumes.size() + works.novels.size();
+        Map<String, Object> novel = new LinkedHashMap<>();
+        novel.put("owner", "");
+        novel.put("novelId", novelId);
+        novel.put("CBID", String.valueOf(novelId));
+        novel.put("title", title);
+        List<Map<String, Object>> volumes = new ArrayList<>();
+        for (int sort = 0; sort < 2; sort++) {
+            Map<String, Object> volume = new LinkedHashMap<>();
+            volume.put("novelId", novelId);
+            volume.put("volumeId", novelId * 10 + sort);
+            volume.put("volumeSort", sort);
+            volume.put("volumeTitle", sort == 0 ? "作品相关" : "正文卷");
+            volume.put("volumeDesc", "");
+            volumes.add(volume);
+        }
+        synchronized (works) {
+            works.novels.add(novel);
+            works.volumes.put(novelId, volumes);
+        }
+        return novel;
+    }
+
+    /** Clicks the view under root whose text is the label (toolbar actions have no ids of their own). */
+    public static void clickText(Activity activity, int root, String label) {
+        List<View> found = new ArrayList<>();
+        collect(activity.findViewById(root), label, found);
+        found.get(0).performClick();
+        settle();
+    }
+
+    /** Whether the activity's window shows the text anywhere (the app's messages are snackbars in it). */
+    public static boolean shows(Activity activity, String text) {
+        List<View> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), text, found);
+        return !found.isEmpty();
+    }
+
+    private static void collect(View view, String text, List<View> found) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text, found);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the app's request came back), five seconds at most. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            settle();
+        }
+    }
+
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
