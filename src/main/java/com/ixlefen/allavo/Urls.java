@@ -9,6 +9,9 @@ import shellsuperv.vmppro;
  *  各地址均由本地方法提供
  * */
 public class Urls {
+   /** Whether the account SDK writes its debug log. */
+   public static boolean enableDebug;
+
    public static native String a(int first, int second);
 
    public static native String b(int first, int second);

@@ -24,8 +24,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.activity.base.BaseWebViewActivity;
 import com.app.application.App;
-import com.app.http.base.ApiCallbacks;
 import com.app.utils.ChannelUtils;
+import app.login.params.BaseApi;
 import com.app.utils.NetworkUtils;
 import com.app.view.base.CustomToolBar;
 import com.app.view.recyclerview.DefaultEmptyView;
@@ -155,7 +155,7 @@ public class BaseWebViewFragment extends Fragment {
             cookieManager.removeAllCookie();
         }
 
-        Map<String, String> hc = ApiCallbacks.getCookies();
+        Map<String, String> hc = BaseApi.getCookies();
         Set<String> keys = hc.keySet();
         for (String key : keys) {
             String value = hc.get(key);
@@ -230,10 +230,10 @@ public class BaseWebViewFragment extends Fragment {
 
     private void showDownloadDialog(final String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         new MaterialDialog.Builder(context)
-                .build("确定要下载吗？")
-                .customView(R.string.cancel)
-                .content(R.string.sure)
-                .autoDismiss(new MaterialDialog.SingleButtonCallback() {
+                .content("确定要下载吗？")
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.sure)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         Intent intent = new Intent();
@@ -241,6 +241,6 @@ public class BaseWebViewFragment extends Fragment {
                         intent.setData(Uri.parse(url));
                         startActivity(intent);
                     }
-                }).cancelable();
+                }).show();
     }
 }
