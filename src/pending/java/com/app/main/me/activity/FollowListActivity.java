@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import c5.BookGroupModel;
+import app.repository2.SocialRepository;
 
 import com.app.adapters.me.FollowListAdapter;
 import com.app.application.App;
@@ -25,9 +25,9 @@ import com.app.view.ToastHelper;
 
 import java.util.HashMap;
 
-import r4.ApiResponse;
+import com.app.network.ApiResult;
 
-import dj.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.schedulers.Schedulers;
 /**
@@ -35,7 +35,7 @@ import io.reactivex.schedulers.Schedulers;
  * extra must be set: onResume, initData and the page-1 handler all call equals on it.
  */
 public class FollowListActivity extends LoadMoreListActivity<FollowModel, FollowListAdapter> {
-    BookGroupModel followService;
+    SocialRepository followService;
 
 
     /**
@@ -47,12 +47,12 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
         HashMap<String, String> params = new HashMap<>();
         params.put("followGuid", model.getGuid());
         params.put("operatorType", operatorType);
-        addRequest(followService.operateFollow(params)
+        addRequest(followService.submitGroupBooks(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<ApiResponse>() {
+                .subscribe(new Consumer<ApiResult>() {
                                @Override
-                               public void accept(ApiResponse response) throws Exception {
+                               public void accept(ApiResult response) throws Exception {
                                    try {
                                        if (operatorType.equals("1")) {
                                            model.setFollowFlag("已关注");
@@ -106,7 +106,7 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
         addRequest(followService.getFollowList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<ListModel<FollowModel>>() {
+                .subscribe(new Consumer<ListModel<FollowModel>>() {
                                @Override
                                public void accept(ListModel<FollowModel> model) throws Exception {
                                    try {
@@ -120,7 +120,7 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
                                            // The header shows the server's total count, not the
                                            // size of this page.
                                            String total = NumberFormatUtils.format(model.getTotalCount(), "0");
-                                           String userGuid = UserInfo.getYwguid(App.i());
+                                           String userGuid = UserInfo.getYwguid(App.getInstance());
                                            if (getIntent().getStringExtra("GUID").equals(userGuid)) {
                                                adapter.setHeaderTitle("我关注了" + total + "位用户");
                                            } else {
@@ -197,7 +197,7 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
         super.onResume();
         // Reports one page name for the signed-in user's own list and another for someone else's
         // list, on every resume.
-        if (getIntent().getStringExtra("GUID").equals(UserInfo.getYwguid(App.i()))) {
+        if (getIntent().getStringExtra("GUID").equals(UserInfo.getYwguid(App.getInstance()))) {
             ReportUtils.trackPage("ZJ_P_follow_owner");
         } else {
             ReportUtils.trackPage("ZJ_P_follow_others");
@@ -207,13 +207,13 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
 
     @Override
     protected void initData() {
-        String userGuid = UserInfo.getYwguid(App.i());
+        String userGuid = UserInfo.getYwguid(App.getInstance());
         if (getIntent().getStringExtra("GUID").equals(userGuid)) {
             mToolbar.setTitle("我关注");
         } else {
             mToolbar.setTitle("TA 关注");
         }
-        followService = new BookGroupModel();
+        followService = new SocialRepository();
         adapter = new FollowListAdapter(this, items);
         // A follow click sends operatorType "0" and an unfollow click sends "1". updateFollowState
         // decides which state each value produces.
