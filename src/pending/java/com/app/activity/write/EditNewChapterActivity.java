@@ -239,7 +239,7 @@ public class EditNewChapterActivity extends ActivityBase implements TextWatcher,
             HttpRequester httpRequester = new HttpRequester(EditNewChapterActivity.this);
             HashMap<String, String> parameters = new HashMap<>();
             parameters.put("novelId", Long.toString(chapter.getNovelId()));
-            httpRequester.request(HttpTool.Url.GETVOLUMELIST.toString(), parameters,
+            httpRequester.request(HttpTool.Url.GET_VOLUME_LIST.toString(), parameters,
                     new ApiCallback.ResponseCallback<List<Volume>>() {
                         @Override
                         public void onSuccess(List<Volume> response) {

@@ -469,7 +469,7 @@ public class EditRichRecycleActivity extends ActivityBase implements View.OnClic
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", Long.toString(chapter.getNovelId()));
         params.put("chapterId", Long.toString(chapter.getChapterId()));
-        apiClient.getChapter(HttpTool.Url.GET_DRAFTDETAIL.toString(), params, new ApiCallback.ResponseCallback<Chapter>() {
+        apiClient.getChapter(HttpTool.Url.GET_DRAFT_DETAIL.toString(), params, new ApiCallback.ResponseCallback<Chapter>() {
             @Override
             public void onSuccess(Chapter response) {
                 // Only extra and content are copied from the response. Title, ids and type stay as

@@ -399,7 +399,7 @@ public class ManageChapterActivity extends ActivityBase implements
 		HashMap<String, String> params = new HashMap<>();
 		params.put("novelId", Long.toString(chapter.getNovelId()));
 		params.put("chapterId", Long.toString(chapter.getChapterId()));
-		String url = HttpTool.Url.GET_DRAFTDETAIL.toString();
+		String url = HttpTool.Url.GET_DRAFT_DETAIL.toString();
 		chapterRepository.requestChapter(url, params, new ResponseCallback<Chapter>() {
 			@Override
 			public void onSuccess(Chapter result) {
@@ -449,7 +449,7 @@ public class ManageChapterActivity extends ActivityBase implements
 	private void loadVolumes() {
 		LoadingDialog.show(context);
 		HttpRequester requester = new HttpRequester(context);
-		String url = HttpTool.Url.GETVOLUMELIST.toString();
+		String url = HttpTool.Url.GET_VOLUME_LIST.toString();
 		HashMap<String, String> params = new HashMap<>();
 		params.put("novelId", Long.toString(chapter.getNovelId()));
 		requester.requestVolumes(url, params,

@@ -302,7 +302,7 @@ public class ManagePublishedChapterActivity extends ActivityBase
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("novelId", Long.toString(chapter.getNovelId()));
         map.put("chapterId", Long.toString(chapter.getChapterId()));
-        apiClient.getChapterDraft(HttpTool.Url.GET_DRAFTDETAIL.toString(), map, new ApiCallback.ResponseCallback<Chapter>() {
+        apiClient.getChapterDraft(HttpTool.Url.GET_DRAFT_DETAIL.toString(), map, new ApiCallback.ResponseCallback<Chapter>() {
             @Override
             public void onSuccess(Chapter draft) {
                 chapter.setChapterContent(draft.getChapterContent());
@@ -365,7 +365,7 @@ public class ManagePublishedChapterActivity extends ActivityBase
         HttpRequester httpRequester = new HttpRequester(mContext);
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("novelId", Long.toString(chapter.getNovelId()));
-        httpRequester.getVolumeList(HttpTool.Url.GETVOLUMELIST.toString(), map, new ApiCallback.ResponseCallback<List<Volume>>() {
+        httpRequester.getVolumeList(HttpTool.Url.GET_VOLUME_LIST.toString(), map, new ApiCallback.ResponseCallback<List<Volume>>() {
             @Override
             public void onSuccess(final List<Volume> volumes) {
                 applyVolume(volumes);

@@ -256,7 +256,7 @@ public class ManageRecycleChapterActivity extends ActivityBase implements View.O
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", recycleChapter.getCBID());
         params.put("chapterId", recycleChapter.getCCID());
-        httpRequester.getDraftDetail(HttpTool.Url.GET_DRAFTDETAIL.toString(), params,
+        httpRequester.getDraftDetail(HttpTool.Url.GET_DRAFT_DETAIL.toString(), params,
                 new ResponseCallback<Chapter>() {
                     @Override
                     public void onSuccess(Chapter chapter1) {

@@ -405,7 +405,7 @@ public class NotSubmittedChapterPreviewPageActivity extends ActivityBase impleme
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("novelId", Long.toString(chapter.getNovelId()));
         //网络获取
-        httpRequester.request(HttpTool.Url.GETVOLUMELIST.toString(), paramsMap, new ApiCallback.ResponseCallback<List<Volume>>() {
+        httpRequester.request(HttpTool.Url.GET_VOLUME_LIST.toString(), paramsMap, new ApiCallback.ResponseCallback<List<Volume>>() {
             @Override
             public void onSuccess(List<Volume> volumes) {
                 applyVolumes(volumes);

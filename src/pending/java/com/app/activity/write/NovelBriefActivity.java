@@ -87,7 +87,7 @@ public class NovelBriefActivity extends ActivityBase {
         params.put("novelId", Long.toString(novel.getNovelId()));
         params.put("intro", intro);
         final ApiClient2 apiClient = new ApiClient2(this);
-        apiClient.submitModification(HttpTool.Url.MODIFYSUBMIT.toString(),
+        apiClient.submitModification(HttpTool.Url.MODIFY_SUBMIT.toString(),
                 params, new ApiCallback.ResponseCallback<ApiResponse>() {
                     @Override
                     public void onSuccess(ApiResponse response) {

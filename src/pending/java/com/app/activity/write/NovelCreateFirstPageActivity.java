@@ -122,7 +122,7 @@ public class NovelCreateFirstPageActivity extends ActivityBase implements View.O
             final HashMap<String, String> params = new HashMap<>();
             params.put("bookname", novel.getTitle());
 
-            httpClient.checkTitle(HttpTool.Url.AUTHORNOVEL_CHECKNOVELTITLE.toString(), params, new ApiCallback.ResponseCallback<ApiResponse>() {
+            httpClient.checkTitle(HttpTool.Url.AUTHOR_NOVEL_CHECK_NOVEL_TITLE.toString(), params, new ApiCallback.ResponseCallback<ApiResponse>() {
                 @Override
                 public void onSuccess(ApiResponse response) {
                     LoadingDialog.dismiss();

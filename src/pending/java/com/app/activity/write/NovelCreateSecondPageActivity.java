@@ -106,7 +106,7 @@ public class NovelCreateSecondPageActivity extends ActivityBase implements View.
             params.put("", article);
         }
 
-        apiClient.submitNovel(HttpTool.Url.ADDNOVEL.toString(), params, new ApiCallback.ResponseCallback<ApiResponse>() {
+        apiClient.submitNovel(HttpTool.Url.ADD_NOVEL.toString(), params, new ApiCallback.ResponseCallback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse response) {
                 LoadingDialog.dismiss();

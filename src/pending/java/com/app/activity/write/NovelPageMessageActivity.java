@@ -166,7 +166,7 @@ public class NovelPageMessageActivity extends ActivityBase {
         params.put("pagemess", pageMessage);
         ApiClient2 requester = new ApiClient2(this);
         //HTTP请求
-        requester.post(HttpTool.Url.MODIFYSUBMIT.toString(), params, new ApiCallback.ResponseCallback<ApiResponse>() {
+        requester.post(HttpTool.Url.MODIFY_SUBMIT.toString(), params, new ApiCallback.ResponseCallback<ApiResponse>() {
 
             @Override
             public void onSuccess(ApiResponse o) {

@@ -90,7 +90,7 @@ public class NovelSettingActivity extends ActivityBase implements View.OnClickLi
                 }else{
                     final HashMap<String,String> params=new HashMap<>();
                     params.put("bookname",newNovel.getTitle());
-                    requester.check(HttpTool.Url.AUTHORNOVEL_CHECKNOVELTITLE.toString(), params, new ApiCallback.ResponseCallback<ApiResponse>() {
+                    requester.check(HttpTool.Url.AUTHOR_NOVEL_CHECK_NOVEL_TITLE.toString(), params, new ApiCallback.ResponseCallback<ApiResponse>() {
                         @Override
                         public void onSuccess(ApiResponse o) {
                             // The server message is toasted for any code. Only code 2000 moves on.

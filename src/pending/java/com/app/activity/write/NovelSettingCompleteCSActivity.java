@@ -80,7 +80,7 @@ public class NovelSettingCompleteCSActivity extends ActivityBase implements View
         params.put("site", Integer.toString(this.novel.getWebsite()));
         // The categories field stays the empty list it started as until this callback replaces it.
         // The Exception overload does nothing, so after it the type dialog opens with no items.
-        requestHelper.b(HttpTool.Url.GETCATEGORYLIST.toString(), params, new ResponseCallback<List<Category>>() {
+        requestHelper.b(HttpTool.Url.GET_CATEGORY_LIST.toString(), params, new ResponseCallback<List<Category>>() {
             @Override
             public void a(List<Category> data) {
                 // The whole list is replaced, not merged. A null here would make the next click on
@@ -236,7 +236,7 @@ public class NovelSettingCompleteCSActivity extends ActivityBase implements View
             params.put("salePurpose", StringUtils.a(this.novel.getSalePurposeName()) ? "" : this.novel
                     .getSalePurposeName());
         }
-        requestHelper.d(HttpTool.Url.ADDNOVEL.toString(), params, new ResponseCallback<ApiResponse>() {
+        requestHelper.d(HttpTool.Url.ADD_NOVEL.toString(), params, new ResponseCallback<ApiResponse>() {
             @Override
             public void a(ApiResponse data) {
                 if (loadingDialog != null) {

@@ -88,7 +88,7 @@ public class NovelSettingCompleteYQActivity extends ActivityBase implements View
         params.put("site", Integer.toString(this.novel.getWebsite()));
         // Until this callback runs, categories is the initial empty list, and the Exception
         // overload leaves it that way. A type click before then opens an empty dialog.
-        requestHelper.b(HttpTool.Url.GETCATEGORYLIST.toString(), params, new ResponseCallback<List<Category>>() {
+        requestHelper.b(HttpTool.Url.GET_CATEGORY_LIST.toString(), params, new ResponseCallback<List<Category>>() {
             @Override
             public void a(List<Category> data) {
                 // The list is replaced as a whole. A null value would make the type dialog throw
@@ -273,7 +273,7 @@ public class NovelSettingCompleteYQActivity extends ActivityBase implements View
             params.put("salePurpose", StringUtils.a(this.novel.getSalePurposeName()) ? "" : this.novel
                     .getSalePurposeName());
         }
-        requestHelper.d(HttpTool.Url.ADDNOVEL.toString(), params, new ResponseCallback<ApiResponse>() {
+        requestHelper.d(HttpTool.Url.ADD_NOVEL.toString(), params, new ResponseCallback<ApiResponse>() {
             @Override
             public void a(ApiResponse data) {
                 if (loadingDialog != null) {

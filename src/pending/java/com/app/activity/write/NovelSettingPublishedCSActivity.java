@@ -210,7 +210,7 @@ public class NovelSettingPublishedCSActivity extends ActivityBase implements Vie
         // This carries the status picked in the dialog, or the novel's original status if none was
         // picked.
         params.put("updateStatus", Integer.toString(novel.getStatus()));
-        requestHelper.e(HttpTool.Url.MODIFYSUBMIT.toString(), params, new ResponseCallback<ApiResponse>() {
+        requestHelper.e(HttpTool.Url.MODIFY_SUBMIT.toString(), params, new ResponseCallback<ApiResponse>() {
             @Override
             public void a(ApiResponse data) {
                 ToastHelper.showToast((String) data.b());

@@ -200,7 +200,7 @@ public class NovelSettingPublishedYQActivity extends ActivityBase implements
 		params.put("intro", novel.getIntro());
 		params.put("updateStatus", Integer.toString(novel.getStatus()));
 
-		apiClient.submitModify(HttpTool.Url.MODIFYSUBMIT.toString(), params,
+		apiClient.submitModify(HttpTool.Url.MODIFY_SUBMIT.toString(), params,
 				new ApiCallback.ResponseCallback<ApiResponse>() {
 					@Override
 					public void onSuccess(ApiResponse result) {

@@ -149,7 +149,7 @@ public class NovelStatusWithOptionActivity extends ActivityBase implements
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("novelId", novelId);
         params.put("updateStatus", updateStatus);
-        new ApiClient2(this).submitStatusModify(HttpTool.Url.MODIFYSUBMIT
+        new ApiClient2(this).submitStatusModify(HttpTool.Url.MODIFY_SUBMIT
                 .toString(), params, new ApiCallback.ResponseCallback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse result) {

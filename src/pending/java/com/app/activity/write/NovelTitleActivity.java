@@ -87,7 +87,7 @@ public class NovelTitleActivity extends ActivityBase {
         params.put("novelId", Long.toString(novel.getNovelId()));
         params.put("title", title);
         new ApiClient2(this)
-                .submitModify(HttpTool.Url.MODIFYSUBMIT.toString(),
+                .submitModify(HttpTool.Url.MODIFY_SUBMIT.toString(),
                         params, new ApiCallback.ResponseCallback<ApiResponse>() {
 
                             @Override

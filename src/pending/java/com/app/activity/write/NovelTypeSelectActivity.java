@@ -99,7 +99,7 @@ public class NovelTypeSelectActivity extends ActivityBase {
         if (!StringUtils.isEmpty(mArticleId)) {
             params.put("artId", mArticleId);
         }
-        requestSender.request(HttpTool.Url.GETCATEGORYLIST.toString(), params, new ApiCallback.ResponseCallback<List<com.app.beans.write.Category>>() {
+        requestSender.request(HttpTool.Url.GET_CATEGORY_LIST.toString(), params, new ApiCallback.ResponseCallback<List<com.app.beans.write.Category>>() {
             @Override
             public void onSuccess(List<com.app.beans.write.Category> response) {
                 mSwipeRefreshLayout.setRefreshing(false);

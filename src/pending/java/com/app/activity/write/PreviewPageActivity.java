@@ -180,7 +180,7 @@ public class PreviewPageActivity extends ActivityBase implements View.OnClickLis
                 Map<String, String> params = new HashMap<>();
                 params.put("novelId", Long.toString(chapter.getNovelId()));
                 params.put("chapterId", Long.toString(chapter.getChapterId()));
-                chapterPresenter.request(HttpTool.Url.GET_DRAFTDETAIL.toString(), params, new ApiCallback.ResponseCallback<Chapter>() {
+                chapterPresenter.request(HttpTool.Url.GET_DRAFT_DETAIL.toString(), params, new ApiCallback.ResponseCallback<Chapter>() {
                     @Override
                     public void onSuccess(Chapter data) {
                         data.setId(chapter.getId());

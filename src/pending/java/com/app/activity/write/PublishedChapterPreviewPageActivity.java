@@ -172,7 +172,7 @@ public class PublishedChapterPreviewPageActivity extends ActivityBase implements
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", Long.toString(chapter.getNovelId()));
         params.put("chapterId", Long.toString(chapter.getChapterId()));
-        requester.requestChapter(HttpTool.Url.GET_DRAFTDETAIL.toString(), params, new ApiCallback.ResponseCallback<Chapter>() {
+        requester.requestChapter(HttpTool.Url.GET_DRAFT_DETAIL.toString(), params, new ApiCallback.ResponseCallback<Chapter>() {
             @Override
             public void onSuccess(Chapter chapter) {
                 PublishedChapterPreviewPageActivity.this.chapter.setChapterContent(chapter.getChapterContent());

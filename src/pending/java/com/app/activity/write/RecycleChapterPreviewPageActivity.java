@@ -217,7 +217,7 @@ public class RecycleChapterPreviewPageActivity extends ActivityBase implements V
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("novelId", recycleChapter.getCBID());
 		params.put("chapterId", recycleChapter.getCCID());
-		requestHelper.requestChapterDetail(HttpTool.Url.GET_DRAFTDETAIL.toString(), params,
+		requestHelper.requestChapterDetail(HttpTool.Url.GET_DRAFT_DETAIL.toString(), params,
 				new ResponseCallback<Chapter>() {
 					@Override
 					public void onSuccess(Chapter chapter) {

@@ -146,7 +146,7 @@ public class SelectVolumeActivity extends ActivityBase {
 	protected void loadVolumes() {
 		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("novelId", Long.toString(chapter.getNovelId()));
-		requestHelper.requestVolumeList(HttpTool.Url.GETVOLUMELIST.toString(), params, new ResponseCallback<List<Volume>>() {
+		requestHelper.requestVolumeList(HttpTool.Url.GET_VOLUME_LIST.toString(), params, new ResponseCallback<List<Volume>>() {
 			@Override
 			public void onSuccess(List<Volume> e) {
 				// Keeps only volumes whose VIP flag equals the chapter's. Removal goes through the
