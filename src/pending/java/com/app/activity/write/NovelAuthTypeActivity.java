@@ -11,7 +11,7 @@ import com.app.beans.write.Novel;
 import com.app.utils.GsonUtils;
 import com.app.utils.StringUtils;
 import com.app.view.Toolbar;
-import com.app.view.ToastMessage;
+import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 /**
@@ -45,7 +45,7 @@ public class NovelAuthTypeActivity extends ActivityBase implements View.OnClickL
                 // Saving is refused until a type is chosen. The novel goes back as JSON under the
                 // same extra key it arrived with.
                 if (StringUtils.isEmpty(novel.getSignType())) {
-                    ToastMessage.showToast("请选择授权类型");
+                    ToastHelper.showToast("请选择授权类型");
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("NovelCreateSecondPageActivity.NOVEL_KEY", GsonUtils.getGson().toJson(novel));
