@@ -18,7 +18,7 @@ import androidx.appcompat.widget.SwitchCompat
 import com.app.application.App
 import com.app.beans.event.EventBusType
 import com.app.beans.write.Novel
-import com.app.network.exception.DefaultErrorHandler
+import com.app.network.exception.ErrorCallback
 import com.app.report.ReportUtils
 import com.app.utils.DrawableUtils
 import com.app.utils.ImageLoader
@@ -134,9 +134,9 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
     fun setNovel(mActivity: Activity, novel: Novel) {
         this.novel = novel
         // The cover is loaded again from coverUrl in bindNovelDetails.
-        ImageLoader.d("", coverView, R.drawable.ic_draft_novel_default_cover)
-        if (ViewUtils.a()) {
-            ViewBackgroundUtils.g(
+        ImageLoader.loadImage("", coverView, R.drawable.ic_draft_novel_default_cover)
+        if (ViewUtils.isDarkMode()) {
+            ViewBackgroundUtils.setStrokeBackground(
                 settingsView,
                 1f,
                 4f,
@@ -144,7 +144,7 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
                 Color.parseColor("#14FFFFFF")
             )
         } else {
-            ViewBackgroundUtils.g(
+            ViewBackgroundUtils.setStrokeBackground(
                 settingsView,
                 1f,
                 4f,
@@ -166,7 +166,7 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
         try {
             outlineItem?.run {
                 setIcon(
-                    DrawableUtils.a(
+                    DrawableUtils.getTintedDrawable(
                         activity,
                         R.drawable.ic_icon_outline_new,
                         com.zhihu.matisse.R.color.gray_6
@@ -179,7 +179,7 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
             }
             characterItem?.run {
                 setIcon(
-                    DrawableUtils.a(
+                    DrawableUtils.getTintedDrawable(
                         activity,
                         R.drawable.icon_role,
                         com.zhihu.matisse.R.color.gray_6
@@ -193,7 +193,7 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
 
             bookSettingItem?.run {
                 setIcon(
-                    DrawableUtils.a(
+                    DrawableUtils.getTintedDrawable(
                         activity,
                         R.drawable.ic_book_setting,
                         com.zhihu.matisse.R.color.gray_6
@@ -207,7 +207,7 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
             if (novel1.isCanUsePoster) {
                 posterItem?.run {
                     setIcon(
-                        DrawableUtils.a(
+                        DrawableUtils.getTintedDrawable(
                             activity,
                             R.drawable.ic_poster_new,
                             com.zhihu.matisse.R.color.gray_6
@@ -222,7 +222,7 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
                 if (novel1.isShowStatisticsComment) {
                     commentItem?.run {
                         setIcon(
-                            DrawableUtils.a(
+                            DrawableUtils.getTintedDrawable(
                                 activity,
                                 R.drawable.ic_comment_new,
                                 com.zhihu.matisse.R.color.gray_6
@@ -236,7 +236,7 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
                     }
                     statisticsItem?.run {
                         setIcon(
-                            DrawableUtils.a(
+                            DrawableUtils.getTintedDrawable(
                                 activity,
                                 R.drawable.ic_statics_new,
                                 com.zhihu.matisse.R.color.gray_6
@@ -259,7 +259,7 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
                 if (novel1.isShowStatisticsComment) {
                     posterItem?.run {
                         setIcon(
-                            DrawableUtils.a(
+                            DrawableUtils.getTintedDrawable(
                                 activity,
                                 R.drawable.ic_comment_new,
                                 com.zhihu.matisse.R.color.gray_6
@@ -272,7 +272,7 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
                     }
                     commentItem?.run {
                         setIcon(
-                            DrawableUtils.a(
+                            DrawableUtils.getTintedDrawable(
                                 activity,
                                 R.drawable.ic_statics_new,
                                 com.zhihu.matisse.R.color.gray_6
@@ -298,7 +298,7 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
     }
 
     private fun bindNovelDetails(activity: Activity, novel1: Novel) {
-        ImageLoader.d(novel1.coverUrl, coverView, R.drawable.ic_draft_novel_default_cover)
+        ImageLoader.loadImage(novel1.coverUrl, coverView, R.drawable.ic_draft_novel_default_cover)
         titleView?.text = novel1.title
         deleteItem?.setTitleColor(activity.resources.getColor(R.color.error_1))
         // hideItem.c below uses the same condition as this visibility check.
@@ -306,7 +306,7 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
             if (novel1.isCanDeleteNovel == 1 || novel1.isPersonalNovel) View.VISIBLE else View.GONE
         hideItem?.c(novel1.isCanDeleteNovel == 1 || novel1.isPersonalNovel)
         if (!novel1.isPersonalNovel) {
-            var statusTextNew: String = if (StringUtils.k(novel1.statusTextNewExp)) {
+            var statusTextNew: String = if (StringUtils.isEmpty(novel1.statusTextNewExp)) {
                 novel1.statusTextNew
             } else {
                 novel1.statusTextNew + novel1.statusTextNewExp
@@ -377,11 +377,11 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
 
     private fun toggleTop(activity: Activity, novel1: Novel) {
         // When offline, no request is sent and only the toast is shown.
-        if (!NetworkUtils.c(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             ToastHelper.showToast("离线状态无法管理书籍")
             return
         }
-        ReportUtils.d("ZJ_384_A35")
+        ReportUtils.report("ZJ_384_A35")
         var params = HashMap<String, String>()
         params["CBID"] = novel1?.getNovelId().toString()
         // The requested status is the opposite of the current one: topSign 1 sends -1, any other
@@ -398,7 +398,7 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
                         if (novel1.getTopSign() == 1) "已取消置顶" else "已置顶，最新置顶的作品将以大卡展示",
                         manageLayout
                     )
-                    val jsonObject = JSONObject(JsonUtils.b().s(it.results))
+                    val jsonObject = JSONObject(JsonUtils.getGson().toJson(it.results))
                     // Fields missing from results fall back to "" for topTime and -1 for topSign
                     // and hideSign, and those fallbacks are still written to the novel.
                     val topTime = jsonObject.optString("topTime", "")
@@ -407,21 +407,21 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
                     novel1?.setTopSign(topSign)
                     novel1?.setTopTime(topTime)
                     novel1?.setHideSign(hideSign)
-                    novel1?.saveOrUpdate(App.g().S(), novel1)
+                    novel1?.saveOrUpdate(App.getComponent().novelDao, novel1)
                     // The event carries the novel after the server values have been applied and
                     // saveOrUpdate has run.
                     EventBus.getDefault().post(EventBusType(90120, novel1))
                 } else {
                     ToastHelper.showToastOnView(it.info, manageLayout)
                 }
-            }, DefaultErrorHandler()))
+            }, ErrorCallback()))
     }
 
     /**
      * 销毁资源
      */
     fun clearDisposables() {
-        disposables?.d()
+        disposables?.dispose()
     }
 
     override fun dismiss() {
@@ -440,7 +440,7 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
         if (disposables == null) {
             disposables = CompositeDisposable()
         }
-        disposables?.b(disposable)
+        disposables?.add(disposable)
     }
 
     override fun show() {

@@ -25,7 +25,7 @@ import com.app.commponent.PerManager
 import com.app.main.base.fragment.FragmentBase
 import com.app.main.write.activity.ListChapterActivity
 import com.app.main.write.activity.ListDraftActivity
-import com.app.network.exception.DefaultErrorHandler
+import com.app.network.exception.ErrorCallback
 import com.app.report.ReportUtils
 import com.app.utils.KeyboardUtils
 import com.app.utils.NetworkUtils
@@ -238,7 +238,7 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
                                 EventBus.getDefault().post(EventBusType(90128, novels))
                             }
                         }
-                    }, DefaultErrorHandler()
+                    }, ErrorCallback()
                 )
         )
     }
@@ -288,7 +288,7 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
                                 EventBus.getDefault().post(EventBusType(90128, novels))
                             }
                         }
-                    }, DefaultErrorHandler()
+                    }, ErrorCallback()
                 )
         )
     }
