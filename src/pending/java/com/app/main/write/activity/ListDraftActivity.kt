@@ -35,7 +35,7 @@ import com.app.view.base.CustomToolBar
 import com.app.view.dialog.ChapterOptionReminderDialog
 import com.ixlefen.authorapp.R
 import de.greenrobot.event.EventBus
-import presenter.ChapterPresenter
+import app.write.request.ChapterApi
 import com.app.utils.prefs.PreferenceUtils
 import tracker.ActivityTracker
 import java.lang.ref.WeakReference
@@ -55,7 +55,7 @@ class ListDraftActivity : ActivityBase(), View.OnClickListener, ViewPager.OnPage
     private lateinit var chapterIcon: ImageView
     private lateinit var newGuideLayout: RelativeLayout
 
-    private val idGenerator = ChapterPresenter(this)
+    private val idGenerator = ChapterApi(App.getInstance())
     private var novel: Novel? = null
     private var fragmentList: MutableList<Fragment>? = null
     private var draftFragment: DraftFragment? = null
@@ -131,7 +131,7 @@ class ListDraftActivity : ActivityBase(), View.OnClickListener, ViewPager.OnPage
                 val chapter = Chapter()
                 // The id comes from ChapterPresenter before the chapter is serialized. createTime
                 // keeps millisecond precision.
-                chapter.id = idGenerator.generateId(1, chapter)
+                chapter.id = idGenerator.saveNewChapter(1, chapter)
                 chapter.novelId = novel!!.novelId
                 chapter.createTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(Date())
 
@@ -302,15 +302,15 @@ class ListDraftActivity : ActivityBase(), View.OnClickListener, ViewPager.OnPage
 
     private fun handleCreateChapter(type: EventBusType<Any>) {
         try {
-            val chapterDao = App.getInstance().chapterDao
+            val chapterDao = App.getComponent().chapterDao
             // When chapters already exist this only shows the drafts page. With none, the editor
             // opens straight away for a first chapter that also copies isfinelayout.
-            val list = chapterDao.queryChapters(novel!!.novelId)
+            val list = Chapter.queryLocalChapters(novel!!.novelId, chapterDao)
             if (list != null && list.size > 0) {
                 viewPager!!.setCurrentItem(0)
             } else {
                 val chapter = Chapter()
-                chapter.id = idGenerator.generateId(1, chapter)
+                chapter.id = idGenerator.saveNewChapter(1, chapter)
                 chapter.novelId = novel!!.novelId
                 chapter.isfinelayout = novel!!.isfinelayout
                 chapter.createTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(Date())
@@ -529,7 +529,7 @@ class ListDraftActivity : ActivityBase(), View.OnClickListener, ViewPager.OnPage
             floatingParams["actionType"] = -1
             // FlutterBridge receives the weak reference rather than the activity itself.
             this.hostActivityRef?.let { res ->
-                FlutterBridge.sendMessage(res, floatingParams, "update_floating_window_item_to_store", FloatingWindowCallback())
+                FlutterBridge.invokeMethod(res, floatingParams, "update_floating_window_item_to_store", FloatingWindowCallback())
             }
         }catch (ignore : Throwable){
             ignore.printStackTrace()
