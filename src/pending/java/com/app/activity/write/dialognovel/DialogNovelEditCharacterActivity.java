@@ -291,7 +291,7 @@ public class DialogNovelEditCharacterActivity
     void selectCharacterAvatar() {
         ReportUtils.report("ZJ_C52");
         if (role != null) {
-            me.iwf.photopicker.a_2.a().a(4).a(true).a(DialogNovelEditCharacterActivity.this);
+            me.iwf.photopicker.PhotoPicker.builder().setPhotoCount(4).setShowCamera(true).start(DialogNovelEditCharacterActivity.this);
         }
     }
 

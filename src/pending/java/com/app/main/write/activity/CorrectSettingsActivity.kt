@@ -1,6 +1,8 @@
 package com.app.main.write.activity
 
 import de.greenrobot.event.EventBus
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import android.os.Bundle
 import android.view.View
@@ -78,11 +80,11 @@ class CorrectSettingsActivity : RxActivity() {
      */
     private fun loadUserCorrectSet() {
         addDisposable(
-            ApiClient.getInstance().getService().getUserCorrectSet().r(
-                ij.a_2.a()
-            ).g(
-                a_2.a()
-            ).n(
+            ApiClient.getInstance().getService().getUserCorrectSet().subscribeOn(
+                Schedulers.io()
+            ).observeOn(
+                AndroidSchedulers.mainThread()
+            ).subscribe(
                 { o ->
                     val response =
                         o as HttpResponse<UserCorrectSetBean>

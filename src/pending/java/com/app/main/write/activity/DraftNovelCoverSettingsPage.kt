@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import api.ApiClient
 import com.app.adapters.write.DraftNovelCoverAdapter
 import com.app.beans.event.EventBusType
+import de.greenrobot.event.EventBus
 import com.app.beans.write.DraftNovelCoverBean
 import com.app.beans.write.Novel
 import com.app.main.base.activity.RxActivity
@@ -202,7 +203,7 @@ class DraftNovelCoverSettingsPage : RxActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         addDisposable(observable
-                .n({ res: HttpResponse<List<DraftNovelCoverBean>>? ->
+                .subscribe({ res: HttpResponse<List<DraftNovelCoverBean>>? ->
                     dismissLoading()
                     if (res != null) {
                         // 2000 is the only success code. Any other code shows the retry view. A
@@ -257,8 +258,8 @@ class DraftNovelCoverSettingsPage : RxActivity() {
         }
         // Event 28771 is posted on every back press, including via the close button, even when
         // nothing changed and even with a null novel.
-        c_2.c()
-                .j(EventBusType(28771, novel))
+        EventBus.getDefault()
+                .post(EventBusType(28771, novel))
     }
 
     override fun onResume() {
