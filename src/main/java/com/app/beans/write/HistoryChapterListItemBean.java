@@ -4,22 +4,24 @@ import java.io.Serializable;
 
 public class HistoryChapterListItemBean implements Serializable {
     private String formatTime;
-    private String words;
+    private int words;
     private String contentid;
     private String CBID;
     private String CCID;
     private String CVID;
     private String IDX;
     private String dbDate;
-    private String historyChapter;
+    private HistoryChapter historyChapter;
     private String actualWords;
     private String createtime;
+    private String platform;
+    private boolean select;
 
     public String getFormatTime() {
         return formatTime;
     }
 
-    public String getWords() {
+    public int getWords() {
         return words;
     }
 
@@ -47,7 +49,7 @@ public class HistoryChapterListItemBean implements Serializable {
         return dbDate;
     }
 
-    public String getHistoryChapter() {
+    public HistoryChapter getHistoryChapter() {
         return historyChapter;
     }
 
@@ -57,5 +59,26 @@ public class HistoryChapterListItemBean implements Serializable {
 
     public String getCreatetime() {
         return createtime;
+    }
+
+    public void setHistoryChapter(HistoryChapter historyChapter) {
+        this.historyChapter = historyChapter;
+    }
+
+    public void setCreatetime(String createtime) {
+        this.createtime = createtime;
+    }
+
+    /** Where the version was saved: "1" and "2" phone, "4" website, "8" tablet. */
+    public String getPlatform() {
+        return platform;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
     }
 }
