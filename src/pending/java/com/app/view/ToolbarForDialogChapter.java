@@ -79,9 +79,9 @@ public class ToolbarForDialogChapter extends RelativeLayout {
                 // The builder is made on every tap, so previewEnabled and the listeners are read
                 // afresh each time the menu opens.
                 dialog = new MaterialDialog.Builder(context).customView(R.layout.dialog_more, true).build();
-                previewView = (TextView) dialog.h().findViewById(R.id.tv_preview);
-                settingView = (TextView) dialog.h().findViewById(R.id.tv_setting);
-                deleteView = (TextView) dialog.h().findViewById(R.id.tv_delete);
+                previewView = (TextView) dialog.getCustomView().findViewById(R.id.tv_preview);
+                settingView = (TextView) dialog.getCustomView().findViewById(R.id.tv_setting);
+                deleteView = (TextView) dialog.getCustomView().findViewById(R.id.tv_delete);
                 deleteView.setOnClickListener(new OnClickListener() {
 
                     @Override

@@ -49,6 +49,10 @@ public class WebViewMenuBean implements Serializable {
         return copy;
     }
 
+    public void setCopy(CopyBean copy) {
+        this.copy = copy;
+    }
+
     public AuthorTalkBean getAuthorTalk() {
         return authorTalk;
     }
@@ -321,6 +325,22 @@ public class WebViewMenuBean implements Serializable {
 
         public String getToastText() {
             return toastText;
+        }
+
+        public void setShow(boolean show) {
+            this.show = show;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public void setBussiness(String bussiness) {
+            this.bussiness = bussiness;
+        }
+
+        public void setToastText(String toastText) {
+            this.toastText = toastText;
         }
     }
 

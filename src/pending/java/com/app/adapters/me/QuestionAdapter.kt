@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.app.beans.me.QuestionBean
-import com.app.main.common.activity.PhotoBrowseActivity
+import com.app.activity.preview.PhotoBrowseActivity
 import com.app.utils.ImageLoader
 import com.app.utils.StringUtils
 import com.app.view.RCView.RCImageView
@@ -31,7 +31,7 @@ class QuestionAdapter(private var list: List<QuestionBean>?, private var activit
             // The delete icon needs a non-empty path and a type other than the add slot.
             holder.deleteView?.visibility = if (StringUtils.isEmpty(list?.get(position)?.resPath)) View.GONE else if (list?.get(position)?.resType != -1) View.VISIBLE else View.GONE
             holder.addView?.visibility = if (list?.get(position)?.resType == -1) View.VISIBLE else View.GONE
-            ImageLoader.load(list!![position].resPath, holder.imageView, R.drawable.bg_image_empty)
+            ImageLoader.loadImage(list!![position].resPath, holder.imageView, R.drawable.bg_image_empty)
 
             // With no listener set, this bind attaches no click handlers at all, not even preview.
             if (listener == null)

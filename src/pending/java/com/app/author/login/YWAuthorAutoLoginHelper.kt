@@ -189,9 +189,9 @@ object YWAuthorAutoLoginHelper {
             params["ywGuid"] = ywGuid
             params["ywKey"] = ywKey
             params["appLoginType"] = appLoginType
-            helper.login(params, object : BaseApi.ResultCallback<ApiResponse<*>> {
+            helper.login(params, object : BaseApi.ResultCallback<ApiResponse<*>>() {
 
-                override fun onFailure(e: Exception) {
+                override fun onFail(e: Exception) {
                     ToastHelper.showToast(e.message)
                 }
 
@@ -220,8 +220,8 @@ object YWAuthorAutoLoginHelper {
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                         // isAutoRegister is set only when the result is a Boolean, and is left out
                         // otherwise.
-                        if (data.result is Boolean) {
-                            intent.putExtra("isAutoRegister", data.result as Boolean)
+                        if (data.data is Boolean) {
+                            intent.putExtra("isAutoRegister", data.data as Boolean)
                         }
                         it.startActivity(intent)
                         EventTracker.persistPending()

@@ -10,6 +10,7 @@ public class ConfigNewListBean implements Serializable {
     private Pinzi pinzi;
     private BookDaGangBean bookDaGang;
     private QuickNamingBean quickNaming;
+    private String pcDownloadUrl;
 
     public AnonymousCtrlEnterBean getAnonymousCtrlEnter() {
         return anonymousCtrlEnter;
@@ -33,6 +34,10 @@ public class ConfigNewListBean implements Serializable {
 
     public BookDaGangBean getBookDaGang() {
         return bookDaGang;
+    }
+
+    public String getPcDownloadUrl() {
+        return pcDownloadUrl;
     }
 
     public QuickNamingBean getQuickNaming() {

@@ -69,7 +69,7 @@ class StickDecoration(context: Context) : RecyclerView.ItemDecoration() {
                         textPaint.getTextBounds(stickText, 0, stickText.length, textBounds)
                         // Text starts 20dp from the left. The baseline is the band centre plus
                         // half the text height plus 4dp.
-                        c.drawText(stickText, left + DensityUtils.dip2px(App.getInstance(),20), (view.top - stickHeight / 2 + textBounds.height() / 2).toFloat() + DensityUtils.dip2px(App.getInstance(),4), textPaint)
+                        c.drawText(stickText, (left + DensityUtils.dip2px(App.getInstance(),20)).toFloat(), (view.top - stickHeight / 2 + textBounds.height() / 2).toFloat() + DensityUtils.dip2px(App.getInstance(),4), textPaint)
                     } else {
                         if (view.top - parent.paddingTop >= 0) {
                             // 走到这里说明View衔接 无需处理
@@ -103,13 +103,13 @@ class StickDecoration(context: Context) : RecyclerView.ItemDecoration() {
                 c.drawRect(left.toFloat(), top.toFloat(), right.toFloat(), (top + bottom).toFloat(), bgPaint)
                 val stickText = adapter.getSectionName(position) // 吸附文本 当前显示最顶部的文本
                 textPaint.getTextBounds(stickText, 0, stickText.length, textBounds)
-                c.drawText(stickText, left + DensityUtils.dip2px(App.getInstance(),20), (top + bottom - stickHeight / 2 + textBounds.height() / 2).toFloat() + DensityUtils.dip2px(App.getInstance(),4), textPaint)
+                c.drawText(stickText, (left + DensityUtils.dip2px(App.getInstance(),20)).toFloat(), (top + bottom - stickHeight / 2 + textBounds.height() / 2).toFloat() + DensityUtils.dip2px(App.getInstance(),4), textPaint)
             } else {
                 // Otherwise a full-height band is pinned just below the top padding.
                 c.drawRect(left.toFloat(), top.toFloat(), right.toFloat(), (top + stickHeight).toFloat(), bgPaint)
                 val stickText = adapter.getSectionName(position)
                 textPaint.getTextBounds(stickText, 0, stickText.length, textBounds)
-                c.drawText(stickText, left + DensityUtils.dip2px(App.getInstance(),20), (top + stickHeight / 2 + textBounds.height() / 2).toFloat() + DensityUtils.dip2px(App.getInstance(),4), textPaint)
+                c.drawText(stickText, (left + DensityUtils.dip2px(App.getInstance(),20)).toFloat(), (top + stickHeight / 2 + textBounds.height() / 2).toFloat() + DensityUtils.dip2px(App.getInstance(),4), textPaint)
             }
         }
     }

@@ -108,7 +108,7 @@ public class EditBookGroupNameActivity extends RxActivity {
     void updateSaveButton() {
         // The text is trimmed, so a whitespace-only name keeps the button disabled. The click
         // listener is re-attached on every edit.
-        toolbar.setRightText1Enabled(!StringUtils.isEmpty(etName.getText().toString().trim()), view -> saveGroupName(view));
+        toolbar.setRightText1Clickable(!StringUtils.isEmpty(etName.getText().toString().trim()), view -> saveGroupName(view));
     }
 
     @Override

@@ -114,7 +114,7 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
                                        // pageNo + 1; loadMore sends it back unchanged.
                                        pageNum = model.getNextPageIndex();
                                        hasMore = !model.isEnd();
-                                       adapter.updateLoadMore(hasMore);
+                                       adapter.setHasMore(hasMore);
                                        mSwipeRefreshLayout.finishRefresh();
                                        if (pageNo == 1) {
                                            // The header shows the server's total count, not the
@@ -122,15 +122,15 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
                                            String total = NumberFormatUtils.format(model.getTotalCount(), "0");
                                            String userGuid = UserInfo.getYwguid(App.getInstance());
                                            if (getIntent().getStringExtra("GUID").equals(userGuid)) {
-                                               adapter.setHeaderTitle("我关注了" + total + "位用户");
+                                               adapter.setHeaderText("我关注了" + total + "位用户");
                                            } else {
-                                               adapter.setHeaderTitle("TA 关注了" + total + "位用户");
+                                               adapter.setHeaderText("TA 关注了" + total + "位用户");
                                            }
                                            // items is the list given to the adapter in initData.
-                                           // It is cleared and refilled next to replaceData so
+                                           // It is cleared and refilled next to updateItemsWithDiff so
                                            // both hold the same rows.
                                            items.clear();
-                                           adapter.replaceData(model.getRecords(), mRv);
+                                           adapter.updateItemsWithDiff(model.getRecords(), mRv);
                                            items.addAll(model.getRecords());
                                            if (model.getRecords() == null || model.getRecords().size() <= 0) {
                                                showNoData("暂无关注");
@@ -145,12 +145,12 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
                                                        if (hasMore && canLoadMore()) {
                                                            loadMore();
                                                        }
-                                                       adapter.updateFooter(canLoadMore());
+                                                       adapter.setLoadingFooter(canLoadMore());
                                                    }
                                                });
                                            }
                                        } else {
-                                           adapter.appendData(model.getRecords());
+                                           adapter.appendItems(model.getRecords());
                                            items.addAll(model.getRecords());
                                        }
                                    } catch (RuntimeException e) {
@@ -217,15 +217,15 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
         adapter = new FollowListAdapter(this, items);
         // A follow click sends operatorType "0" and an unfollow click sends "1". updateFollowState
         // decides which state each value produces.
-        adapter.setOnFollowClickListener(new FollowListAdapter.OnFollowClickListener() {
+        adapter.setFollowListener(new FollowListAdapter.FollowClickListener() {
             @Override
             public void onFollowClick(FollowModel followModel, int position) {
                 updateFollowState(followModel, position, "0");
             }
         });
-        adapter.setOnUnfollowClickListener(new FollowListAdapter.OnUnfollowClickListener() {
+        adapter.setCancelFollowListener(new FollowListAdapter.CancelFollowListener() {
             @Override
-            public void onUnfollowClick(FollowModel followModel, int position) {
+            public void onCancelFollowClick(FollowModel followModel, int position) {
                 updateFollowState(followModel, position, "1");
             }
         });

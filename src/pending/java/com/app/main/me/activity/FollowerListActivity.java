@@ -120,7 +120,7 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
                                        // as is.
                                        pageNum = model.getNextPageIndex();
                                        hasMore = !model.isEnd();
-                                       adapter.updateLoadMore(hasMore);
+                                       adapter.setHasMore(hasMore);
                                        mSwipeRefreshLayout.finishRefresh();
                                        if (pageNo == 1) {
                                            // The count in the header is the server total, not the
@@ -128,15 +128,15 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
                                            String total = NumberFormatUtils.format(model.getTotalCount(), "0");
                                            String userGuid = UserInfo.getYwguid(App.getInstance());
                                            if (getIntent().getStringExtra("GUID").equals(userGuid)) {
-                                               adapter.setHeaderTitle("共有 " + total + " 位用户关注我");
+                                               adapter.setHeaderText("共有 " + total + " 位用户关注我");
                                            } else {
-                                               adapter.setHeaderTitle("共有 " + total + " 位用户关注 TA");
+                                               adapter.setHeaderText("共有 " + total + " 位用户关注 TA");
                                            }
                                            // items backs the adapter, so it is cleared and
                                            // refilled together with replaceData to keep both in
                                            // step.
                                            items.clear();
-                                           adapter.replaceData(model.getRecords(), mRv);
+                                           adapter.updateItemsWithDiff(model.getRecords(), mRv);
                                            items.addAll(model.getRecords());
                                            if (model.getRecords() == null || model.getRecords().size() <= 0) {
                                                showNoData("暂无关注");
@@ -151,12 +151,12 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
                                                        if (hasMore && canLoadMore()) {
                                                            loadMore();
                                                        }
-                                                       adapter.updateFooter(canLoadMore());
+                                                       adapter.setLoadingFooter(canLoadMore());
                                                    }
                                                });
                                            }
                                        } else {
-                                           adapter.appendData(model.getRecords());
+                                           adapter.appendItems(model.getRecords());
                                            items.addAll(model.getRecords());
                                        }
                                    } catch (RuntimeException ignored) {
@@ -220,15 +220,15 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
         adapter = new FollowListAdapter(this, items);
         // A follow click sends operatorType "0" and an unfollow click sends "1". updateFollowState
         // defines what each value sets.
-        adapter.setOnFollowClickListener(new FollowListAdapter.OnFollowClickListener() {
+        adapter.setFollowListener(new FollowListAdapter.FollowClickListener() {
             @Override
             public void onFollowClick(FollowModel followModel, int position) {
                 updateFollowState(followModel, position, "0");
             }
         });
-        adapter.setOnUnfollowClickListener(new FollowListAdapter.OnUnfollowClickListener() {
+        adapter.setCancelFollowListener(new FollowListAdapter.CancelFollowListener() {
             @Override
-            public void onUnfollowClick(FollowModel followModel, int position) {
+            public void onCancelFollowClick(FollowModel followModel, int position) {
                 updateFollowState(followModel, position, "1");
             }
         });

@@ -49,7 +49,7 @@ class SpeechSpeedDialog(list: MutableList<SpeechSpeedBean>) : DialogFragment(),V
     private fun initData() {
         speedAdapter = SpeechSpeedAdapter(speedList).apply {
             setListener(object : SpeechSpeedAdapter.SpeedSelectListener{
-                override fun onSpeedSelected(speed: Int, speedBean: SpeechSpeedBean?) {
+                override fun onSpeedSelected(speed: Int, speedBean: SpeechSpeedBean) {
                     // Each pick goes to whichever listener is set at that moment, so setListener
                     // can be called before or after showing. With no listener set, the pick is
                     // dropped.
