@@ -11,7 +11,7 @@ import com.app.report.EventTracker;
 import com.app.utils.JumpHelper;
 import com.app.view.ToastHelper;
 
-import e.a.a.a.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.List;
 
@@ -33,21 +33,21 @@ class MainPageClickListener implements View.OnClickListener {
             StartActivity.S1(activity).onFinish();
         }
         EventTracker.trackClick("ZJ_A02");
-        a_2.c().a("/writer/mainpage").navigation(activity, new NavCallback() {
+        ARouter.getInstance().build("/writer/mainpage").navigation(activity, new NavCallback() {
             @Override
             public void onArrival(Postcard postcard) {
                 JumpHelper helper = new JumpHelper(activity);
                 // Only the first banner is used. An empty list throws IndexOutOfBoundsException
                 // here and in onInterrupt.
                 helper.setUrl(((ScreenBanner) banners.get(0)).getRurl());
-                helper.setType(2);
+                helper.setJumpType(2);
                 helper.jump();
                 activity.finish();
             }
 
             @Override
             public void onInterrupt(Postcard postcard) {
-                ToastHelper.show((String) postcard.getTag());
+                ToastHelper.showToast((String) postcard.getTag());
                 // Only an interruption whose extra equals 666 opens the login screen in a cleared
                 // new task, passing the first banner's URL. Any other interruption only shows the
                 // tag as a toast.

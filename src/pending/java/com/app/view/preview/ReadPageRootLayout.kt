@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.app.main.write.tts.TtsPlayManager
-import logging.Logger2
+import app.reporter.log.Logger2
 
 class ReadPageRootLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
 

@@ -41,7 +41,7 @@ import com.app.utils.StringUtils;
 import com.app.utils.ViewBackgroundUtils;
 import com.app.utils.ViewUtils;
 import android.widget.EditText;
-import com.app.view.PhotoSelectPopup;
+import com.app.view.CertPhotoPopup;
 import com.app.view.ToastHelper;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.ixlefen.authorapp.R;
@@ -64,7 +64,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
     private EditText nameInput;
     private EditText idNumberInput;
     private ImageView idPhotoView;
-    private PhotoSelectPopup popupWindow;
+    private CertPhotoPopup popupWindow;
     private TextView nextButton;
     private TextView certTypeNameView;
 
@@ -330,9 +330,9 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
             KeyboardUtils.hideSoftInput(this);
             // A new popup is built on each open. It routes its take-photo and gallery buttons back
             // to this activity's onClick.
-            popupWindow = new PhotoSelectPopup(this);
-            popupWindow.setTakePhotoListener(this);
-            popupWindow.setGalleryListener(this);
+            popupWindow = new CertPhotoPopup(this);
+            popupWindow.setTakePhotoClickListener(this);
+            popupWindow.setGalleryClickListener(this);
             popupWindow.showAtLocation(findViewById(R.id.ll_cert_artificial), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } catch (RuntimeException e) {
         }
@@ -522,7 +522,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
             case R.id.iv_image:
                 showPhotoSelectPopup();
                 break;
-            // These two ids are the buttons inside PhotoSelectPopup, not views of this layout.
+            // These two ids are the buttons inside CertPhotoPopup, not views of this layout.
             case R.id.tv_take_photo:
                 requestCameraPermission();
                 break;

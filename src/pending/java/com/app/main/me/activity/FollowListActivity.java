@@ -47,7 +47,7 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
         HashMap<String, String> params = new HashMap<>();
         params.put("followGuid", model.getGuid());
         params.put("operatorType", operatorType);
-        addRequest(followService.submitGroupBooks(params)
+        addDisposable(followService.submitGroupBooks(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResult>() {
@@ -103,7 +103,7 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
         params.put("guid", getIntent().getStringExtra("GUID"));
         params.put("pageNo", String.valueOf(pageNo));
 
-        addRequest(followService.getFollowList(params)
+        addDisposable(followService.getFollowList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ListModel<FollowModel>>() {

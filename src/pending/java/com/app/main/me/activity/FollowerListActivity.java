@@ -47,7 +47,7 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
         HashMap<String, String> params = new HashMap<>();
         params.put("followGuid", model.getGuid());
         params.put("operatorType", operatorType);
-        addRequest(followerService.submitGroupBooks(params)
+        addDisposable(followerService.submitGroupBooks(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResult>() {
@@ -109,7 +109,7 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
         params.put("guid", getIntent().getStringExtra("GUID"));
         params.put("pageNo", String.valueOf(pageNo));
 
-        addRequest(followerService.getFanList(params)
+        addDisposable(followerService.getFanList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ListModel<FollowModel>>() {

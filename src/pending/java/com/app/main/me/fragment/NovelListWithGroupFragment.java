@@ -239,7 +239,7 @@ public class NovelListWithGroupFragment extends Fragment {
             exBookGroup.setVisibility(View.GONE);
             defaultEmptyView.setVisibility(View.GONE);
             // Same list as groups, so this is the surviving default group.
-            bookListAdapter.setData(records.get(0).getBookList());
+            bookListAdapter.updateBooks(records.get(0).getBookList());
         } else {
             rvBookList.setVisibility(View.GONE);
             exBookGroup.setVisibility(View.VISIBLE);
