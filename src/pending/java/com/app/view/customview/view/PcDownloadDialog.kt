@@ -84,7 +84,7 @@ class PcDownloadDialog(mActivity: Activity) : BottomSheetDialog(mActivity, R.sty
                 // The copy entry carries the same url as the share entry, so copying and sharing
                 // give one link.
                 data.copy = WebViewMenuBean.CopyBean().apply {
-                    show = true
+                    isShow = true
                     this.url = url
                     toastText = "链接复制成功，快去电脑端下载并使用作家助手桌面端吧！"
                     bussiness = "pcDownload"
