@@ -333,7 +333,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
             popupWindow = new CertPhotoPopup(this);
             popupWindow.setTakePhotoClickListener(this);
             popupWindow.setGalleryClickListener(this);
-            popupWindow.showAtLocation(findViewById(R.id.ll_cert_artificial), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            popupWindow.showAtLocation((View) findViewById(R.id.ll_cert_artificial), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } catch (RuntimeException e) {
         }
     }

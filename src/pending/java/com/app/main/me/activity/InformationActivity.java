@@ -49,8 +49,8 @@ import com.ixlefen.authorapp.R;
 import app.api.MeApi;
 import app.repository2.EditInfoRepository;
 
-import contract.Presenter;
-import contract.AuthorInfoView;
+import app.common.base.mvp.InformationPresenter;
+import app.common.base.mvp.InformationView;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -59,7 +59,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import presenter.AuthorInfoPresenter;
+import com.app.activity.me.editinfo.info.AvatarEditPresenter;
 
 import de.greenrobot.event.EventBus;
 import org.json.JSONObject;
@@ -68,7 +68,7 @@ import com.app.network.ApiResult;
 
 import com.app.utils.prefs.PreferenceUtils;
 @Route(path = "/writer/my/authorinfo")
-public class InformationActivity extends ActivityBase implements AuthorInfoView {
+public class InformationActivity extends ActivityBase implements InformationView {
     @BindView(R.id.toolbar)
     CustomToolBar toolbar;
     @BindView(R.id.toolbar_divider)
@@ -146,7 +146,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
     private int clickCount = 0;
     @NonNull
     private AuthorInfo authorInfo;
-    private AuthorInfoPresenter presenter;
+    private AvatarEditPresenter presenter;
     private MeApi infoRepository;
     private EditInfoRepository editInfoRepository;
     private EditInfoCtrBean editInfoCtrBean = null;
@@ -217,7 +217,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
         ReportUtils.report("ZJ_E09");
         if (editInfoCtrBean != null && editInfoCtrBean.isCanModifyAvatar() == 1) {
             if (presenter != null) {
-                presenter.pickAvatar();
+                presenter.showPhotoOptions();
             }
             Logger.log("InformationActivity", "进行头像选择");
         } else {
@@ -317,7 +317,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
     private void onAuthorInfoLoaded(AuthorInfo info) throws Exception {
         if (info != null && context != null) {
             authorInfo = info;
-            presenter = new AuthorInfoPresenter(authorInfo, this, this);
+            presenter = new AvatarEditPresenter(authorInfo, this, this);
             showAuthorInfo(authorInfo);
             loadUniversities();
             loadEditInfoCtrl();
@@ -575,7 +575,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
                                 }
                             }));
         } else {
-            presenter = new AuthorInfoPresenter(authorInfo, this, this);
+            presenter = new AvatarEditPresenter(authorInfo, this, this);
             showAuthorInfo(authorInfo);
             loadUniversities();
             loadEditInfoCtrl();
@@ -672,7 +672,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
         }
     }
 
-// AuthorInfoView
+// InformationView
     @Override
     public void showAuthorInfo(AuthorInfo authorInfo) {
         this.authorInfo = authorInfo;
@@ -698,13 +698,13 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
     }
 
     @Override
-    public void setPresenter(@NonNull Presenter presenter) {
-        this.presenter = (AuthorInfoPresenter) presenter;
+    public void setPresenter(@NonNull InformationPresenter presenter) {
+        this.presenter = (AvatarEditPresenter) presenter;
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent intent) {
-        presenter.handleActivityResult(requestCode, resultCode, intent);
+        presenter.onActivityResult(requestCode, resultCode, intent);
     }
 
     public void onEventMainThread(EventBusType<Object> event) {

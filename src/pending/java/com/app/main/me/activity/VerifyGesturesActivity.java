@@ -192,7 +192,7 @@ public class VerifyGesturesActivity extends ActivityBase {
                 .title("输入VIP管理密码")
                 .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
                 .positiveText(R.string.sure)
-                .q(null, null, new PasswordInputCallback(this, method))
+                .input(null, null, new PasswordInputCallback(this, method))
                 .show();
     }
 
