@@ -79,12 +79,16 @@ public class ScreenUtils {
         setStatusBarIcons(activity, darkIcons);
     }
 
-    public static void setStatusBarDarkModeFlag(Activity activity, boolean darkIcons) {
+    /** True when the icons could be set (there is a page to set them on). */
+    public static boolean setStatusBarDarkModeFlag(Activity activity, boolean darkIcons) {
         setStatusBarIcons(activity, darkIcons);
+        return activity != null;
     }
 
-    public static void setStatusBarDarkIconFlag(Activity activity, boolean darkIcons) {
+    /** True when the icons could be set (there is a page to set them on). */
+    public static boolean setStatusBarDarkIconFlag(Activity activity, boolean darkIcons) {
         setStatusBarIcons(activity, darkIcons);
+        return activity != null;
     }
 
     public static void setDarkStatusBarOne(Activity activity, boolean darkIcons) {

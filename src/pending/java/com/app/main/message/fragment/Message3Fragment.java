@@ -50,12 +50,13 @@ import com.app.network.exception.ErrorCallback;
 import com.app.network.exception.ExceptionHandler;
 import com.app.report.ReportUtils;
 import com.app.utils.ActionPopup;
-import com.app.utils.ActivityStack;
-import com.app.utils.CountdownTimer;
+import com.app.utils.SnackbarUtils;
+import com.app.utils.IntervalTimer;
 import com.app.utils.DateUtils;
 import com.app.utils.DensityUtils2;
 import com.app.utils.ImageLoader;
 import com.app.utils.JsonUtils;
+import com.app.service.ForceUpdateService;
 import com.app.utils.KeyboardUtils;
 import com.app.utils.NetworkUtils;
 import com.app.utils.ScreenUtils;
@@ -69,8 +70,8 @@ import com.app.view.customview.view.ActivityGuideDialog;
 import com.app.view.customview.view.RegisterGuideDialog;
 import com.app.view.dialog.CaringCardDialog;
 import com.app.view.dialog.LuckyRewardDialog;
-import com.app.view.dialog.NotificationPermissionDialog;
-import com.app.view.dialog.OperationDialog;
+import com.app.view.dialog.NotifyDialog;
+import com.app.view.dialog.OperationBannerDialog;
 import com.app.view.dialog.SignInResultDialog;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smart.refresh.header.MaterialHeader;
@@ -78,9 +79,9 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
 import app.api.MessageApi;
-import api.GuideRepository;
+import app.api.HomeConfigApi;
 
-import statusbar.StatusBarUtils;
+import com.app.utils.StatusBarUtils;
 
 import io.reactivex.functions.Consumer;
 
@@ -104,7 +105,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import de.greenrobot.event.EventBus;
 
-import pager.OnBannerPageChangeListener;
+import com.app.view.banner.BannerPageListener;
 
 import com.app.utils.DensityUtils;
 
@@ -123,7 +124,7 @@ public class Message3Fragment extends BaseFragment {
     private List<MessageItem> messageItems;
     protected CompositeDisposable disposables;
     private MessageApi messageRepository;
-    private GuideRepository guideRepository;
+    private HomeConfigApi guideRepository;
     private RecyclerView messageList;
     private MessageItemAdapter adapter;
     private boolean isScrolledPastHeader;
@@ -162,7 +163,7 @@ public class Message3Fragment extends BaseFragment {
                 EventBus.getDefault().register(this);
             }
             messageRepository = new MessageApi();
-            guideRepository = new GuideRepository();
+            guideRepository = new HomeConfigApi();
             initView();
             loadActivityGuide();
         } catch (Throwable throwable) {
@@ -178,7 +179,7 @@ public class Message3Fragment extends BaseFragment {
         refreshHeader
                 .setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
         refreshHeader.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
-        refreshLayout.D(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         bannerPager = rootView.findViewById(R.id.viewPager_menu3);
         bannerContainer = rootView.findViewById(R.id.ll_banner);
         messageList = rootView.findViewById(R.id.rv_message);
@@ -308,7 +309,7 @@ public class Message3Fragment extends BaseFragment {
                 return;
             }
             addDisposable(
-                    guideRepository.getActivityGuide()
+                    guideRepository.getMessageBanner()
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<MessageBanner>() {
@@ -345,11 +346,11 @@ public class Message3Fragment extends BaseFragment {
         }
     }
 
-    OperationDialog operationDialog;
+    OperationBannerDialog operationDialog;
 
     private void loadOperationConfig() {
         addDisposable(
-                messageRepository.getOperationSwitch()
+                messageRepository.shouldShowOperation()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Boolean>() {
@@ -538,7 +539,7 @@ public class Message3Fragment extends BaseFragment {
                 }
             }
         }
-        bannerPager.setOnPageChangeListener(new OnBannerPageChangeListener() {
+        bannerPager.setOnPageChangeListener(new BannerPageListener() {
             @Override
             public void onPageSelected(int position) {
                 try {
@@ -579,8 +580,8 @@ public class Message3Fragment extends BaseFragment {
                     // the last alert 2 days ago, the caring card loads instead. When the prompt is
                     // shown, the caring card is not loaded from here.
                     if (days >= notifyDays || notifyDays == 0) {
-                        NotificationPermissionDialog notificationCheckGuide = new NotificationPermissionDialog(getActivity(), notifyDays);
-                        notificationCheckGuide.showNotice(R.layout.dialog_notify_notification);
+                        NotifyDialog notificationCheckGuide = new NotifyDialog(getActivity(), notifyDays);
+                        notificationCheckGuide.showDialog(R.layout.dialog_notify_notification);
                     } else {
                         loadCaringCard();
                     }
@@ -632,7 +633,7 @@ public class Message3Fragment extends BaseFragment {
             if (caringCardBean != null) {
                 if (!getActivity().isFinishing()) {
                     CaringCardDialog caringCardDialog = new CaringCardDialog(getActivity());
-                    caringCardDialog.showCard(R.layout.dialog_start_caring_card, caringCardBean);
+                    caringCardDialog.show(R.layout.dialog_start_caring_card, caringCardBean);
                 }
             }
         } catch (RuntimeException e) {
@@ -672,8 +673,8 @@ public class Message3Fragment extends BaseFragment {
                     banners.get(position).getRurl());
             ActionPopup popup = new ActionPopup(getActivity());
             popup.setUrl(banners.get(position).getRurl());
-            popup.setOpenMode(1);
-            popup.execute();
+            popup.setType(1);
+            popup.show();
         }
     }
 
@@ -871,7 +872,7 @@ public class Message3Fragment extends BaseFragment {
                     case "REGISTER_GUIDE_DIALOG":
                         registerGuideDialog = null;
                         if (operationDialog != null) {
-                            operationDialog.showOperation(R.layout.dialog_show_operation);
+                            operationDialog.showDialog(R.layout.dialog_show_operation);
                         }
                         break;
                     case "ACTIVITY_GUIDE_DIALOG":
@@ -879,7 +880,7 @@ public class Message3Fragment extends BaseFragment {
                         if (registerGuideDialog != null) {
                             registerGuideDialog.show();
                         } else if (operationDialog != null) {
-                            operationDialog.showOperation(R.layout.dialog_show_operation);
+                            operationDialog.showDialog(R.layout.dialog_show_operation);
                         }
                         break;
                 }
@@ -892,13 +893,13 @@ public class Message3Fragment extends BaseFragment {
         try {
             if (show) {
                 if (operationDialog == null) {
-                    operationDialog = new OperationDialog(getActivity());
+                    operationDialog = new OperationBannerDialog(getActivity());
                 }
                 // The operation dialog waits behind either guide dialog, and the 28725 dismissal
                 // events show it afterwards. When it is shown, the chain ends here, without the
                 // notification guide.
                 if (activityGuideDialog == null && registerGuideDialog == null) {
-                    operationDialog.showOperation(R.layout.dialog_show_operation);
+                    operationDialog.showDialog(R.layout.dialog_show_operation);
                 }
             } else {
                 checkNotificationGuide();
@@ -907,7 +908,7 @@ public class Message3Fragment extends BaseFragment {
         }
     }
 
-    public class RefreshTimer extends CountdownTimer {
+    public class RefreshTimer extends IntervalTimer {
         public RefreshTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
         }
@@ -1043,7 +1044,7 @@ public class Message3Fragment extends BaseFragment {
 
         ActionPopup popup = new ActionPopup(context);
         popup.setUrl(signInConfigBean.getUrl());
-        popup.execute();
+        popup.show();
     }
 
     private void doSignIn(SignInConfigBean signInConfigBean) {
@@ -1118,10 +1119,10 @@ public class Message3Fragment extends BaseFragment {
     public void setNavigationBarStyle() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ViewUtils.isDarkMode()) {
-                StatusBarUtils.f(getActivity());
+                StatusBarUtils.setDarkMode(getActivity());
                 getActivity().getWindow().setNavigationBarColor(App.getInstance().getResources().getColor(R.color.dark_gray_1));
             } else {
-                StatusBarUtils.g(getActivity());
+                StatusBarUtils.setLightMode(getActivity());
 
                 getActivity().getWindow().setNavigationBarColor(App.getInstance().getResources().getColor(R.color.white));
             }
@@ -1138,7 +1139,7 @@ public class Message3Fragment extends BaseFragment {
     public void setLightStatusBar() {
         ScreenUtils.setTransparentStatusBar(getActivity());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarUtils.f(getActivity());
+            StatusBarUtils.setDarkMode(getActivity());
         } else {
             // Both setters run here as well; if neither succeeds, the status bar alpha falls back
             // to 0.
@@ -1208,7 +1209,7 @@ public class Message3Fragment extends BaseFragment {
                                     if (!isTopCommon && !hasTopMsg) {
                                         ReportUtils.trackEvent("ZJ_P_newspopup_A1");
                                         updateMessageNames(messageItems);
-                                        if (KeyboardUtils.getTopActivityName().contains("MainPageActivity") && ((MainPageActivity) getActivity()).getCurrentTabIndex() == 0) {
+                                        if (ForceUpdateService.getTopActivityName(App.getAppContext()).contains("MainPageActivity") && ((MainPageActivity) getActivity()).getCurrentTabIndex() == 0) {
                                             Intent intent = new Intent();
                                             intent.setClass(context, MessageTopActivity.class);
                                             intent.putStringArrayListExtra("name", messageNames);
@@ -1251,7 +1252,7 @@ public class Message3Fragment extends BaseFragment {
                                     refreshLayout.finishRefresh();
                                     // Only server errors add a snackbar with the server's message;
                                     // the other error paths just reset the title.
-                                    ActivityStack.makeSnackbar(getActivity().findViewById(android.R.id.content),
+                                    SnackbarUtils.createSnackbar(getActivity().findViewById(android.R.id.content),
                                             e.getMessage(),
                                             -1, 64f).show();
                                 } catch (Throwable t) {
@@ -1263,7 +1264,7 @@ public class Message3Fragment extends BaseFragment {
 
     private void loadBanners() {
         addDisposable(
-                messageRepository.getBanners("20",  ScreenUtils.getDisplayWidth(context) + "")
+                messageRepository.getMessageBanners("20",  ScreenUtils.getDisplayWidth(context) + "")
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<List<MessageBanner>>() {
