@@ -99,7 +99,7 @@ public class AnsweredGodTalkListFragment extends ListFragment {
 
         Intent intent = new Intent(this.getActivity(), GodTalkDetailActivity.class);
         // The detail screen must read this same extra key and decode the item from JSON.
-        intent.putExtra("GodTalkDetailActivity.GOD_TALK", JsonUtils.getInstance().toJson(adapter2.getItemAt(position)));
+        intent.putExtra("GodTalkDetailActivity.GOD_TALK", JsonUtils.getInstance().toJson(adapter2.getItem(position)));
         startActivity(intent);
     }
 
@@ -171,10 +171,10 @@ public class AnsweredGodTalkListFragment extends ListFragment {
             @Override
             public void run() {
                 if (!isLoadMore) {
-                    adapter2.replaceItems(godTalks);
+                    adapter2.setTalks(godTalks);
                 } else {
                     if (godTalks != null && godTalks.size() != 0) {
-                        adapter2.appendItems(godTalks);
+                        adapter2.addTalks(godTalks);
                     } else {
                         onDataLoaded();
                     }

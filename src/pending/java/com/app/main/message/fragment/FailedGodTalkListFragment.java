@@ -183,12 +183,12 @@ public class FailedGodTalkListFragment extends ListFragment {
             @Override
             public void run() {
                 if (!pullRefresh) {
-                    adapter7.setData(godTalks);
+                    adapter7.setTalks(godTalks);
                 } else {
                     if (godTalks == null || godTalks.size() == 0) {
                         FailedGodTalkListFragment.this.onDataLoaded();
                     } else {
-                        adapter7.addData(godTalks);
+                        adapter7.addTalks(godTalks);
                     }
 
                 }

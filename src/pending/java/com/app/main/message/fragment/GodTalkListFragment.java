@@ -19,7 +19,7 @@ import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
 import io.reactivex.functions.Consumer;
-import functions.ResponseFunction;
+import io.reactivex.functions.Function;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -86,12 +86,12 @@ public class GodTalkListFragment extends ListFragment {
                 try {
                     new MaterialDialog.Builder(getActivity())
                             .content("确认拒绝回答该问题吗？")
-                            .j(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
-                            .M("拒绝")
-                            .B("取消")
-                            .H((dialog, which) -> onDeleteConfirmed(position, dialog, which))
-                            .F((dialog, which) -> onDeleteCancelled(dialog, which))
-                            .N();
+                            .contentColor(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
+                            .positiveText("拒绝")
+                            .negativeText("取消")
+                            .onPositive((dialog, which) -> onDeleteConfirmed(position, dialog, which))
+                            .onNegative((dialog, which) -> onDeleteCancelled(dialog, which))
+                            .show();
                 } catch (RuntimeException ignore) {
                 }
                 break;
@@ -217,12 +217,12 @@ public class GodTalkListFragment extends ListFragment {
 
     private void updateList(boolean pullRefresh, List<GodTalk> godTalks) {
         if (!pullRefresh) {
-            adapter8.setData(godTalks);
+            adapter8.setTalks(godTalks);
         } else {
             if (godTalks == null || godTalks.size() == 0) {
                 onDataLoaded();
             } else {
-                adapter8.addData(godTalks);
+                adapter8.addTalks(godTalks);
             }
 
         }
@@ -257,9 +257,9 @@ public class GodTalkListFragment extends ListFragment {
      * subscribers.
      */
     private void deleteGodTalk(final GodTalk godTalk) {
-        showLoading(false);
+        setLoading(false);
         addDisposable(godTalkApi.refuseQuestion(godTalk.getQuestionId())
-                .f(new ResponseFunction<HttpResponse, ApiResult>() {
+                .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
                         if (response.getCode() != 2000) {
@@ -275,16 +275,16 @@ public class GodTalkListFragment extends ListFragment {
                 .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult response) throws Exception {
-                        hideLoading();
-                        adapter8.removeItem(godTalk.getQuestionId());
-                        ToastHelper.showToast(response.getInfo());
+                        dismissLoading();
+                        adapter8.removeQuestion(godTalk.getQuestionId());
+                        ToastHelper.showToast(response.getMessage());
                         EventBus.getDefault().post(new EventBusType<>(131089));
 
                     }
                 }, new ErrorCallback() {
                     @Override
                     public void onServerError(ServerException exception) {
-                        hideLoading();
+                        dismissLoading();
                         ToastHelper.showToast(exception.getMessage());
                     }
                 }));
