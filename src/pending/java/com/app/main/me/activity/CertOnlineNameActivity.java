@@ -24,15 +24,15 @@ import android.widget.EditText;
 import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
-import repository.AuthorRepository;
+import app.api.MeApi;
 
 import java.util.HashMap;
 
-import events.EventHub;
+import de.greenrobot.event.EventBus;
 
-import api.ApiResponse;
+import com.app.network.ApiResult;
 
-import rxfunctions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.schedulers.Schedulers;
 /**
@@ -50,7 +50,7 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
     private EditText idNumberInput;
     private TextView leftTimesText;
     private TextView nextButton;
-    AuthorRepository certService;
+    MeApi certService;
 
     /**
      * Every edit in either input re-evaluates whether submit is enabled.
@@ -84,10 +84,10 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
         map.put("realname",nameInput.getText().toString());
         // The request runs on the IO scheduler; results come back on the main thread, where views
         // and dialogs are touched.
-        addDisposable(certService.certifyRealName(map).subscribeOn(Schedulers.io())
+        addDisposable(certService.submitAuthorVerify(map).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<ApiResponse>() {
-                    public void accept(ApiResponse response) throws Exception {
+                .subscribe(new Consumer<ApiResult>() {
+                    public void accept(ApiResult response) throws Exception {
                         showCertSuccess();
                     }
                 }, new ErrorCallback(){
@@ -120,7 +120,7 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
      * the new count.
      */
     private void loadLeftTimes(String str) {
-        addDisposable(certService.getLeftTimes().subscribeOn(Schedulers.io())
+        addDisposable(certService.fetchVerifyStatus().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(hr -> handleLeftTimes(str, hr), new ErrorCallback() {
                     // A server error here only hides loading; str is never shown.
@@ -140,7 +140,7 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
         leftTimesText.setText((int) leftTimes + "");
         if (0 == leftTimes) {
             // A dialog cannot be built on a closed activity, so nothing is shown then.
-            if (isActivityClosed()) {
+            if (isActivityFinishing()) {
                 return;
             }
             try {
@@ -150,13 +150,13 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
                         // positive one opens CertArtificialActivity first.
                         Intent intent = new Intent(CertOnlineNameActivity.this, CertArtificialActivity.class);
                         CertOnlineNameActivity.this.startActivity(intent);
-                        EventHub.getInstance().post(new EventBusType<>(65537));
+                        EventBus.getDefault().post(new EventBusType<>(65537));
                         CertOnlineNameActivity.this.finish();
                     }
                 }).onNegative(new MaterialDialog.SingleButtonCallback() {
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
-                        EventHub.getInstance().post(new EventBusType<>(65537));
+                        EventBus.getDefault().post(new EventBusType<>(65537));
                         CertOnlineNameActivity.this.finish();
                     }
                 }).show();
@@ -173,15 +173,15 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
      * dropped and loading may already be hidden.
      */
     private void showCertSuccess() {
-        if (!isActivityClosed()) {
+        if (!isActivityFinishing()) {
             try {
             hideLoading();
             new MaterialDialog.Builder(context).content("认证成功").positiveText("确定").onPositive(new MaterialDialog.SingleButtonCallback() {
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     // Both events are posted before any navigation. The main page is opened on the
                     // Me tab only when forceForwardToMePage is set.
-                    EventHub.getInstance().post(new EventBusType<>(65537));
-                    EventHub.getInstance().post(new EventBusType<>(69633, 1));
+                    EventBus.getDefault().post(new EventBusType<>(65537));
+                    EventBus.getDefault().post(new EventBusType<>(69633, 1));
                     if (CertOnlineNameActivity.this.forceForwardToMePage) {
                         Intent intent = new Intent(CertOnlineNameActivity.this, MainPageActivity.class);
                         intent.setFlags(268435456);
@@ -217,7 +217,7 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
             // dialog for editing. Any other count, 0 included, submits directly.
             if (1.0d == leftTimes) {
                 try {
-                    if (!isActivityClosed()) {
+                    if (!isActivityFinishing()) {
                         new MaterialDialog.Builder(context).content("剩余 1 次在线认证机会，确认信息后继续").positiveText("继续").negativeText("修改").onPositive(new MaterialDialog.SingleButtonCallback() {
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 submitCert();
@@ -251,7 +251,7 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
         toolBar.setLeftButtonIcon(R.drawable.ic_arrow_back);
         toolBar.setBackButtonOnClickListener(view -> onBackPressed());
         toolBar.setTitle(R.string.cert_type_online);
-        certService = new AuthorRepository();
+        certService = new MeApi();
         nameInput = (EditText) findViewById(R.id.et_name);
         idNumberInput = (EditText) findViewById(R.id.et_id_number);
         leftTimesText = (TextView) findViewById(R.id.tv_left_times);

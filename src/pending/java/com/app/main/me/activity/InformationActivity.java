@@ -1,5 +1,7 @@
 package com.app.main.me.activity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
@@ -44,8 +46,8 @@ import com.app.view.base.CustomToolBar;
 import com.app.view.dialog.SelectDialog;
 import com.ixlefen.authorapp.R;
 
-import repository.AuthorRepository;
-import repository.EditInfoRepository;
+import app.api.MeApi;
+import app.repository2.EditInfoRepository;
 
 import contract.Presenter;
 import contract.AuthorInfoView;
@@ -62,7 +64,7 @@ import presenter.AuthorInfoPresenter;
 import de.greenrobot.event.EventBus;
 import org.json.JSONObject;
 
-import response.ApiResponse;
+import com.app.network.ApiResult;
 
 import com.app.utils.prefs.PreferenceUtils;
 @Route(path = "/writer/my/authorinfo")
@@ -145,16 +147,16 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
     @NonNull
     private AuthorInfo authorInfo;
     private AuthorInfoPresenter presenter;
-    private AuthorRepository infoRepository;
+    private MeApi infoRepository;
     private EditInfoRepository editInfoRepository;
     private EditInfoCtrBean editInfoCtrBean = null;
 
     private void loadCompleteness() {
-        addDisposable(infoRepository.fetchCompleteness().subscribeOn(Schedulers.io())
+        addDisposable(infoRepository.fetchUserInfoJson().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.functions.Consumer<ApiResponse>() {
+                .subscribe(new io.reactivex.functions.Consumer<ApiResult>() {
                     @Override
-                    public void accept(ApiResponse apiResponse) throws Exception {
+                    public void accept(ApiResult apiResponse) throws Exception {
                         try {
                             JSONObject obj = new JSONObject(apiResponse.getData());
                             authorInfo.setCompleteness(obj.getInt("result"));
@@ -179,7 +181,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
     }
 
     private void loadUniversities() {
-        addDisposable(infoRepository.fetchUniversities()
+        addDisposable(infoRepository.getUniversityList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(InformationActivity::applyUniversities,
@@ -253,7 +255,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
 
     private void selectSex() {
         ReportUtils.report("ZJ_E12");
-        addDisposable(infoRepository.fetchSexList()
+        addDisposable(infoRepository.getGenderList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showSexDialog,
@@ -271,7 +273,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
             List<KeyValue> keyValues = new ArrayList<>();
             keyValues.add(new KeyValue(-1, "否"));
             keyValues.add(new KeyValue(1, "是"));
-            if (!isClosing()) {
+            if (!isActivityFinishing()) {
                 SelectDialog selectDialog = new SelectDialog();
                 SelectBundle selectBundle = new SelectBundle.Builder()
                         .title("association")
@@ -295,7 +297,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
 
     private void showSexDialog(List keyValues) throws Exception {
         try {
-            if (!isClosing()) {
+            if (!isActivityFinishing()) {
                 SelectDialog selectDialog = new SelectDialog();
                 SelectBundle selectBundle = new SelectBundle.Builder()
                         .title("sex")
@@ -324,7 +326,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
 
     private void showDegreeDialog(List keyValues) throws Exception {
         try {
-            if (!isClosing()) {
+            if (!isActivityFinishing()) {
                 SelectDialog selectDialog = new SelectDialog();
                 SelectBundle selectBundle = new SelectBundle.Builder()
                         .title("degree")
@@ -344,7 +346,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
 
     private void showWorkStatusDialog(List keyValues) throws Exception {
         try {
-            if (!isClosing()) {
+            if (!isActivityFinishing()) {
                 SelectDialog selectDialog = new SelectDialog();
                 SelectBundle selectBundle = new SelectBundle.Builder()
                         .title("workStatus")
@@ -364,7 +366,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
 
     private void showJobDialog(List keyValues) throws Exception {
         try {
-            if (!isClosing()) {
+            if (!isActivityFinishing()) {
                 SelectDialog selectDialog = new SelectDialog();
                 SelectBundle selectBundle = new SelectBundle.Builder()
                         .title("job")
@@ -411,7 +413,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
 
     private void selectDegree() {
         ReportUtils.report("ZJ_E45");
-        addDisposable(infoRepository.fetchDegreeList()
+        addDisposable(infoRepository.getAuthorTags()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showDegreeDialog,
@@ -442,7 +444,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
             List<KeyValue> keyValues = new ArrayList<>();
             keyValues.add(new KeyValue(-1, "否"));
             keyValues.add(new KeyValue(1, "是"));
-            if (!isClosing()) {
+            if (!isActivityFinishing()) {
                 SelectDialog selectDialog = new SelectDialog();
                 SelectBundle selectBundle = new SelectBundle.Builder()
                         .title("ispublish")
@@ -462,7 +464,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
 
     private void selectWorkStatus() {
         ReportUtils.report("ZJ_E43");
-        addDisposable(infoRepository.fetchWorkStatusList()
+        addDisposable(infoRepository.getIdentityList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showWorkStatusDialog,
@@ -476,7 +478,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
 
     private void selectJob() {
         ReportUtils.report("ZJ_E44");
-        addDisposable(infoRepository.fetchJobList()
+        addDisposable(infoRepository.getJobList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showJobDialog,
@@ -499,9 +501,9 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
         if (authorInfo != null) {
             showLevelIcon(authorInfo.getAuthorgrade());
             scAuthorName.setEnabled(authorInfo.getIsCanEditName() == 1);
-            scAuthorName.setEditable(authorInfo.getIsCanEditName() == 1);
+            scAuthorName.setArrowVisible(authorInfo.getIsCanEditName() == 1);
             String text = !StringUtils.isEmpty(authorInfo.getWaitAuditName()) ? authorInfo.getWaitAuditName() : authorInfo.getAuthorName();
-            scAuthorName.setStatusAndText(authorInfo.getAuthorNameStatusShow(), text);
+            scAuthorName.setStatus(authorInfo.getAuthorNameStatusShow(), text);
             scAuthorSex.setText(authorInfo.getSexText());
             scAuthorQq.setText(authorInfo.getContactQQ());
             scAuthorEmail.setText(authorInfo.getEmail());
@@ -548,7 +550,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
             EventBus.getDefault().register(this);
         }
         context = this;
-        infoRepository = new AuthorRepository();
+        infoRepository = new MeApi();
         editInfoRepository = new EditInfoRepository();
         try {
             String authorJsonStr = getIntent().getStringExtra("AUTHOR_INFO");
@@ -563,7 +565,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
         toolbar.setLeftButtonIcon(R.drawable.ic_arrow_back);
         toolbar.setBackButtonOnClickListener(v -> onBackPressed());
         if (authorInfo == null) {
-            addDisposable(infoRepository.fetchAuthorInfo()
+            addDisposable(infoRepository.getAuthorInfo()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onAuthorInfoLoaded,
@@ -688,7 +690,7 @@ public class InformationActivity extends ActivityBase implements AuthorInfoView 
         refreshViews();
     }
 
-    private static void handleEditInfoCtrl(final ApiResponse result) throws Exception {
+    private static void handleEditInfoCtrl(final ApiResult result) throws Exception {
     }
 
     public void updateCertText(AuthorInfo info) {

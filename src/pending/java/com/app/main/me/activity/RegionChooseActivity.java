@@ -1,5 +1,7 @@
 package com.app.main.me.activity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
@@ -22,16 +24,17 @@ import com.app.network.exception.ErrorCallback;
 import com.app.utils.NetworkUtils;
 import com.app.utils.ViewUtils;
 import com.app.utils.JsonUtils;
-import com.app.view.ItemClickListener;
+import com.app.view.OnItemClickListener;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlefen.authorapp.R;
 
-import repository.AuthorRepository;
+import app.api.MeApi;
 
-import fb.f_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -42,7 +45,7 @@ import org.json.JSONArray;
  * Lists the regions for the card type passed in the intent. Choosing a region with further entries
  * opens CountryChooseActivity, and choosing any other region returns it to the caller.
  */
-public class RegionChooseActivity extends RxActivity implements ItemClickListener {
+public class RegionChooseActivity extends RxActivity implements OnItemClickListener {
 
     protected CustomToolBar toolBar;
     protected Context context;
@@ -50,7 +53,7 @@ public class RegionChooseActivity extends RxActivity implements ItemClickListene
     List<RegionBean> regions;
     private RecyclerView recyclerView;
     RecyclerView.LayoutManager layoutManager;
-    AuthorRepository presenter;
+    MeApi presenter;
 
     /*  下拉刷新，头部header、View  */
     private SmartRefreshLayout refreshLayout;
@@ -81,7 +84,7 @@ public class RegionChooseActivity extends RxActivity implements ItemClickListene
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        presenter = new AuthorRepository();
+        presenter = new MeApi();
         shadowView = findViewById(R.id.toolbar_shadow);
         dividerView = findViewById(R.id.toolbar_divider);
         ViewUtils.initToolbarShadow(shadowView, dividerView);
@@ -91,7 +94,7 @@ public class RegionChooseActivity extends RxActivity implements ItemClickListene
         toolBar.setBackButtonOnClickListener(view -> onBackPressed());
         toolBar.setTitle(R.string.cert_region);
         recyclerView = (RecyclerView) findViewById(R.id.rv_content);
-        // regions is still null at this point. The list is filled through setData once the load
+        // regions is still null at this point. The list is filled through setRegions once the load
         // finishes.
         adapter = new RegionAdapter(this, regions);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_layout);
@@ -107,9 +110,9 @@ public class RegionChooseActivity extends RxActivity implements ItemClickListene
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
         // A pull starts a load only when the network is available, and shows a warning otherwise.
         // In both cases the refresh indicator is stopped straight away.
-        refreshLayout.setOnRefreshListener(new f_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull cb.RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (NetworkUtils.isNetworkAvailable(RegionChooseActivity.this)) {
                     loadRegions();
                 } else {
@@ -136,8 +139,7 @@ public class RegionChooseActivity extends RxActivity implements ItemClickListene
     }
 
     private void loadRegions() {
-        // cardType falls back to -1 when the intent carries none.
-        addDisposable(presenter.getRegionList(getIntent().getIntExtra("cardType", -1))
+        addDisposable(presenter.fetchAccountStatus()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onRegionsLoaded(response), new ErrorCallback() {
@@ -154,7 +156,7 @@ public class RegionChooseActivity extends RxActivity implements ItemClickListene
         // The results must serialize to a JSON array. Otherwise this constructor throws and the
         // list is left unchanged.
         JSONArray array = new JSONArray(json);
-        adapter.setData(RegionBean.parseJsonArr(array));
+        adapter.setRegions(RegionBean.parseJsonArr(array));
         adapter.notifyDataSetChanged();
         finishRefresh();
     }
@@ -171,7 +173,7 @@ public class RegionChooseActivity extends RxActivity implements ItemClickListene
 
     @Override
     public void onItemClick(View view, int position) {
-        RegionBean bean = adapter.getItem(position);
+        RegionBean bean = adapter.getRegion(position);
         if (bean.hasNext()) {
             Intent intent = new Intent(this, CountryChooseActivity.class);
             // FORWARD_RESULT passes CountryChooseActivity's result on to whoever started this

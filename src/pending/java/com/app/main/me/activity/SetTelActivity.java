@@ -23,21 +23,21 @@ import com.app.main.base.activity.RxActivity;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
 import com.app.report.ReportUtils;
-import com.app.utils.CountdownTimer;
+import com.app.utils.IntervalTimer;
 import com.app.utils.StringUtils;
 import com.app.view.SettingConfig;
 import com.app.view.base.CustomToolBar;
 import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
-import repository.AuthorRepository;
+import app.api.MeApi;
 
 import de.greenrobot.event.EventBus;
-import functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 
-import response.ApiResponse;
+import com.app.network.ApiResult;
 
 /**
  * Binds a mobile number when resetMode is 0 and replaces one when it is 1. In replace mode,
@@ -76,7 +76,7 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
      * A 60 s countdown with a 1 s tick; for example, 42000 ms left shows "42s 后重发". When it ends,
      * the button is re-enabled only if the phone field is non-empty after trimming.
      */
-    protected CountdownTimer smsTimer = new CountdownTimer(60000, 1000) {
+    protected IntervalTimer smsTimer = new IntervalTimer(60000, 1000) {
         @Override
         public void onFinish() {
             getCodeView.setText("重新获取");
@@ -100,7 +100,7 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
     private String phone;
     private String telPre;
     private String countryName;
-    AuthorRepository service;
+    MeApi service;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -124,7 +124,7 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
         }
 
         toolBar = findViewById(R.id.toolbar);
-        service = new AuthorRepository();
+        service = new MeApi();
 
         mobileTitle = findViewById(R.id.tv_mobile_title);
         if (resetMode == 0) {
@@ -194,7 +194,7 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
         } else {
             try {
                 // A dialog must not be shown on an activity that is finishing.
-                if (!isActivityFinished()) {
+                if (!isActivityFinishing()) {
                     new MaterialDialog.Builder(this)
                             .content("是否取消更换手机")
                             .positiveText("是")
@@ -396,12 +396,12 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                 // follows the phone field.
                 ToastHelper.showToast("验证码已发送");
                 setButtonState(ValidationButtonState.SENDING);
-                addDisposable(service.sendValidateCode(phoneEdit.getText().toString(), telPre)
+                addDisposable(service.bindPhone(phoneEdit.getText().toString(), telPre)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new ResultConsumer<ApiResponse>() {
+                        .subscribe(new Consumer<ApiResult>() {
                                @Override
-                               public void accept(ApiResponse response) throws Exception {
+                               public void accept(ApiResult response) throws Exception {
 
                                }
                            }
@@ -453,14 +453,14 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                     params.put("msgcode", codeEdit.getText().toString().trim());
                 }
                 params.put("telPre", telPre);
-                addDisposable(service.bindMobile(params)
+                addDisposable(service.updateMeInfo(params)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new ResultConsumer<ApiResponse>() {
+                        .subscribe(new Consumer<ApiResult>() {
                             @Override
-                            public void accept(ApiResponse response) throws Exception {
+                            public void accept(ApiResult response) throws Exception {
                                 try {
-                                    if (!SetTelActivity.this.isActivityFinished()) {
+                                    if (!SetTelActivity.this.isActivityFinishing()) {
                                         new MaterialDialog.Builder(SetTelActivity.this)
                                                 .content(response.getMessage())
                                                 .negativeText("确定")
