@@ -471,9 +471,9 @@ public class AuthorTalkListAdapter extends UltimateViewAdapter {
             // The small month label is reset first because head holders are reused across dates.
             hideSmallTime();
             if (DateUtils.isToday(time)){
-                bigTimeText.setText(StringUtils.getString(R.string.today));
+                bigTimeText.setText(bigTimeText.getContext().getString(R.string.today));
             }else if (DateUtils.isYesterday(time)){
-                bigTimeText.setText(StringUtils.getString(R.string.yesterday));
+                bigTimeText.setText(bigTimeText.getContext().getString(R.string.yesterday));
             }else {
                 bigTimeText.setText(DateUtils.getDay(time));
                 // Only dates other than today and yesterday show the day in large text plus

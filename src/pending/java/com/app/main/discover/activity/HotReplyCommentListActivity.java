@@ -97,7 +97,7 @@ public class HotReplyCommentListActivity extends LoadMoreListActivity<DiscoverHo
                                 // like=false, likeNum=4 becomes like=true, likeNum=5.
                                 item.setLike(!like);
                                 item.setLikeNum(like ? item.getLikeNum() - 1 : item.getLikeNum() + 1);
-                                adapter.updateItem(pos, item);
+                                adapter.refreshItem(pos, item);
 
                             }
                         }, new ApiErrorCallback() {
@@ -192,7 +192,7 @@ public class HotReplyCommentListActivity extends LoadMoreListActivity<DiscoverHo
                             // dataList is kept in step with the adapter's items; onActivityResult
                             // uses its size to choose between setData and addFirst.
                             dataList.clear();
-                            adapter.setData(hotReplyListModel.getRecords());
+                            adapter.replaceItems(hotReplyListModel.getRecords());
                             dataList.addAll(hotReplyListModel.getRecords());
                             if (hotReplyListModel.getRecords() != null && hotReplyListModel.getRecords().size() > 0) {
                                 // Posted so the footer check runs after the list has taken in the
@@ -200,7 +200,7 @@ public class HotReplyCommentListActivity extends LoadMoreListActivity<DiscoverHo
                                 mRv.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        adapter.setFooterVisible(shouldShowFooter());
+                                        adapter.setLoadingFooter(shouldShowFooter());
                                     }
                                 });
                             } else {
@@ -208,7 +208,7 @@ public class HotReplyCommentListActivity extends LoadMoreListActivity<DiscoverHo
                                 showEmptyView("快成为第一个评论的人吧～", R.drawable.icon_reply_none);
                             }
                         } else {
-                            adapter.addData(hotReplyListModel.getRecords());
+                            adapter.appendItems(hotReplyListModel.getRecords());
                             dataList.addAll(hotReplyListModel.getRecords());
                         }
 
@@ -258,12 +258,12 @@ public class HotReplyCommentListActivity extends LoadMoreListActivity<DiscoverHo
                 // otherwise the reply is put first in both the adapter and dataList.
                 if (dataList.size() == 0) {
                     hideEmptyView();
-                    adapter.setFooterVisible(false);
+                    adapter.setLoadingFooter(false);
                     dataList.add(0, GsonUtil.getGson().fromJson(data.getStringExtra("COMMENT"), DiscoverHotReplyBean.class));
-                    adapter.setData(dataList);
+                    adapter.replaceItems(dataList);
                 } else {
                     mRv.smoothScrollToPosition(0);
-                    adapter.addFirst(GsonUtil.getGson().fromJson(data.getStringExtra("COMMENT"), DiscoverHotReplyBean.class));
+                    adapter.insertItem(GsonUtil.getGson().fromJson(data.getStringExtra("COMMENT"), DiscoverHotReplyBean.class));
                     dataList.add(0, GsonUtil.getGson().fromJson(data.getStringExtra("COMMENT"), DiscoverHotReplyBean.class));
                 }
             }
