@@ -367,7 +367,7 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 										if (!StringUtils.isEmpty(selectedNovel.getFootTips())) {
 											cautionView.setText(selectedNovel.getFootTips());
 										}
-								}}).c();
+								}}).build();
 						// With more than 4 books, the dialog is capped at 300dp tall so the list
 						// scrolls.
 						if (novels.size() > 4) {

@@ -568,7 +568,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
                                             cautionText.setText(novel.getFootTips());
                                         }
                                     }
-                                }).c();
+                                }).build();
                         //作品超过4个时，限制弹窗的高度
                         if (novels.size() > 4) {
                             int height = DensityUtils2.dp2px(this, 300);

@@ -159,11 +159,11 @@ public class EnvelopeTotalRecordFragment extends ListFragment {
             if (models == null || models.size() == 0) {
                 onDataLoaded();
             }else{
-                adapter6.addData(models);
+                adapter6.addItems(models);
             }
         }
         else{
-            adapter6.setData(models);
+            adapter6.setItems(models);
         }
     }
 
@@ -212,7 +212,7 @@ public class EnvelopeTotalRecordFragment extends ListFragment {
         toolBar3.setTitle(R.string.send_envelope_record);
         toolBar3.setBackButtonOnClickListener(view -> onBackClick(view));
 
-        adapter6 = new EnvelopeTotalRecordAdapter2();
+        adapter6 = new EnvelopeTotalRecordAdapter2(getActivity());
         bindAdapter(adapter6);
         // Inflated with a null parent, so the root's layout attributes are not resolved against a
         // container here.
