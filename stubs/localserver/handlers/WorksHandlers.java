@@ -6,6 +6,8 @@
  */
 package localserver.handlers;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,6 +27,9 @@ public class WorksHandlers implements Handlers {
     /** The label catalogue: groups of labels that a work may carry, at most TAG_LIMIT of them. */
     public final List<Map<String, Object>> labelGroups = new ArrayList<>();
     public static final int TAG_LIMIT = 5;
+    /** The bounds of a new work's intro, in characters. */
+    public static final int[] INTRO_WORDS = {20, 500};
+    private final Gson gson = new Gson();
     /** The works moved to the recycle bin. */
     public final List<Map<String, Object>> recycled = new ArrayList<>();
     /** The sites that a work can be published on, each with its categories and their subcategories. */
@@ -63,6 +68,7 @@ public class WorksHandlers implements Handlers {
         routes.on("/ccauthorapp/novelservice/getNovelStations", request -> LocalServer.ok(stations()));
         routes.on("/ccauthorweb/app/authornovel/getChooseCategorys", this::categories);
         routes.on("/ccauthorweb/app/authornovel/getCreateNovelConf", this::createConfig);
+        routes.on("/ccauthorweb/app/authornovel/getNovelAttrConf", request -> LocalServer.ok(attributes()));
         routes.on("/ccauthorapp/novelservice/getDraftNovelConf", this::draftConfig);
         routes.on("/ccauthorweb/app/authornovel/moveToRecycle", this::recycle);
         routes.on("/portal/m/authorappsite?service=novelservice&action=getNovelTagList", this::labels);
@@ -355,6 +361,28 @@ public class WorksHandlers implements Handlers {
                 }
             }
         }
+    }
+
+    /**
+     * What a new work of each site asks for, one JSON text per site as the app parses it: an
+     * intro of INTRO_WORDS characters (or the default text); no editor group to choose here.
+     */
+    private List<String> attributes() {
+        List<String> list = new ArrayList<>();
+        for (Map<String, Object> site : sites) {
+            Map<String, Object> intro = new LinkedHashMap<>();
+            intro.put("show", 1);
+            intro.put("limitWords", INTRO_WORDS);
+            intro.put("defaultTxt", "作者很懒，还没有写简介");
+            Map<String, Object> hidden = new LinkedHashMap<>();
+            hidden.put("show", 0);
+            Map<String, Object> attr = new LinkedHashMap<>();
+            attr.put("site", site.get("site"));
+            attr.put("intro", intro);
+            attr.put("novelGroup", hidden);
+            list.add(gson.toJson(attr));
+        }
+        return list;
     }
 
     /** The sites as the create screen offers them: one station, one choice per audience. */

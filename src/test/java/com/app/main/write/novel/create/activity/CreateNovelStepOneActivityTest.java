@@ -1,0 +1,66 @@
+package com.app.main.write.novel.create.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.app.utils.AppConstants;
+import com.app.write.WriteScreens;
+import com.ixlefen.authorapp.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import localserver.LocalServer;
+import localserver.handlers.WorksHandlers;
+
+/** The first step of a new work, opened from the Write tab with its creation config. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateNovelStepOneActivityTest {
+
+    private static CreateNovelStepOneActivity open() {
+        WriteScreens.signIn();
+        Intent intent = new Intent()
+                .putExtra(AppConstants.TYPE_KEY, AppConstants.STATE_ONE)
+                .putExtra(AppConstants.DEFAULT_BOOK_NAME_KEY, "未命名作品1")
+                .putExtra(AppConstants.SHOW_SKIP_FLOW_KEY, false);
+        CreateNovelStepOneActivity activity = Robolectric.buildActivity(CreateNovelStepOneActivity.class, intent).setup().get();
+        WriteScreens.settle();
+        return activity;
+    }
+
+    @Test
+    public void aFreeTitleLeadsToTheSecondStepWithIt() throws Exception {
+        LocalServer server = LocalServer.start();
+        CreateNovelStepOneActivity activity = open();
+
+        ((TextView) activity.findViewById(R.id.et_other)).setText(" 山海行 ");
+        activity.findViewById(R.id.lb_submit).performClick();
+        WriteScreens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        assertEquals("山海行", server.last("/ccauthorweb/app/authornovel/checkNovelTitle").param("bookname"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CreateNovelStepTwoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("山海行", new JSONObject(next.getStringExtra("NOVEL_KEY")).getString("title"));
+    }
+
+    @Test
+    public void aTitleThatAWorkAlreadyHasIsRefusedWithTheServersWord() throws Exception {
+        WriteScreens.seedNovel(LocalServer.start().area(WorksHandlers.class), "同名书");
+        CreateNovelStepOneActivity activity = open();
+
+        ((TextView) activity.findViewById(R.id.et_other)).setText("同名书");
+        activity.findViewById(R.id.lb_submit).performClick();
+        WriteScreens.waitFor(() -> WriteScreens.shows(activity, "存在重名作品"));
+
+        assertTrue(WriteScreens.shows(activity, "存在重名作品"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
