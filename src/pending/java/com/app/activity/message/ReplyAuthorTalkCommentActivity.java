@@ -110,7 +110,7 @@ public class ReplyAuthorTalkCommentActivity extends ActivityBase {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         //设置表情面板高度
         mEmojiPanel.getLayoutParams().height =
-                (int) SpUtils.get(App.getContext(), PerManager.Key.KEYBOARD_HEIGHT.toString(),
+                (int) SpUtils.get(App.getAppContext(), PerManager.Key.KEYBOARD_HEIGHT.toString(),
                         DensityUtils.dp2px(this, 200.0f));
         //设置表情点击监听
         mEmojiPanel.setOnTextEmotionClick(new EmotionView.OnEmotionClickListener() {
@@ -174,7 +174,7 @@ public class ReplyAuthorTalkCommentActivity extends ActivityBase {
             int differentBetweenEmotionAndEditPanel = bottom - oldBottom;//获取差值
             if (differentBetweenEmotionAndEditPanel > 0 && //如果值大于0
                     differentBetweenEmotionAndEditPanel != ChannelUtils.getNavigationBarHeight(this)) {//并且不等于底部导航栏高度
-                SpUtils.put(App.getContext(), PerManager.Key.KEYBOARD_HEIGHT.toString()
+                SpUtils.put(App.getAppContext(), PerManager.Key.KEYBOARD_HEIGHT.toString()
                         , differentBetweenEmotionAndEditPanel);//更新高度
                 mEmojiPanel.getLayoutParams().height = differentBetweenEmotionAndEditPanel;//更新表情面板高度
                 mEmojiPanel.clearSelection();//更新表情选中
