@@ -21,6 +21,11 @@ public class EventTrackerTest {
     @Test
     public void pendingEventsSurviveARestartAndLeaveInBatches() {
         Context context = RuntimeEnvironment.getApplication();
+        // Events that earlier tests in this JVM recorded leave first.
+        for (int i = 0; i < EventTracker.FLUSH_SIZE; i++) {
+            EventReporter.report("earlier");
+        }
+        EventTracker.flushIfFull();
         EventTracker.init(context);
         ReportUtils.reportClick("setting", "customerservice");
         EventTracker.trackClick("ZJ_A04");
