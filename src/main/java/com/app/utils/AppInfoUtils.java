@@ -111,19 +111,24 @@ public class AppInfoUtils {
 
     /**
      * Starts the account SDK for the login screens: the callback, when one is given, hears
-     * success once the SDK is ready, or its error.
+     * success once the SDK is ready, or its error. Where the shell has not bound the SDK's
+     * protected bodies (see shellsuperv.vmppro), init fails, and that is the error heard.
      */
     public static void initAllaVoWithCallback(Context context, AutoLoginStatusCallback callback) {
-        AllaVo.init(context.getApplicationContext(), new ContentValues(), HostType.PTLOGIN, new DefaultYWCallback() {
-            @Override
-            public void onInitSDK() {
-                if (callback != null) callback.success();
-            }
+        try {
+            AllaVo.init(context.getApplicationContext(), new ContentValues(), HostType.PTLOGIN, new DefaultYWCallback() {
+                @Override
+                public void onInitSDK() {
+                    if (callback != null) callback.success();
+                }
 
-            @Override
-            public void onError(int ret, String msg) {
-                if (callback != null) callback.onError(ret, msg);
-            }
-        });
+                @Override
+                public void onError(int ret, String msg) {
+                    if (callback != null) callback.onError(ret, msg);
+                }
+            });
+        } catch (UnsatisfiedLinkError e) {
+            if (callback != null) callback.onError(-1, e.getMessage());
+        }
     }
 }

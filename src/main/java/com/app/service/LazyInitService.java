@@ -11,7 +11,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.app.activity.login.LoginNewActivity;
+import com.app.main.login.activity.LoginNewActivity;
 import com.app.application.App;
 import com.app.beans.LogQueueBean;
 import com.app.beans.me.UserInfo;
