@@ -10,11 +10,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.app.application.App;
 import com.app.beans.me.UserInfo;
 import com.app.commponent.PerManager;
+import com.app.main.common.activity.MainPageActivity;
 import com.app.main.common.other.MainPageTabConfig;
 import com.app.utils.DateUtils;
 import com.app.utils.prefs.PreferenceUtils;
@@ -121,6 +123,11 @@ public class StartActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.app.main.common.activity.MainPageActivity", next.getComponent().getClassName());
         assertEquals(MainPageTabConfig.TabKey.WriteFragment, next.getSerializableExtra("tabkey"));
+
+        MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.isFinishing());
+        assertEquals("写作", ((TabHost) main.findViewById(R.id.fth_tab)).getCurrentTabTag());
     }
 
     /** The server holds one splash banner; the app has seen splashes before (HAS_SPLASH). */
