@@ -196,11 +196,11 @@ public class MeHandlers implements Handlers {
             profile.put("contactQQ", "");
             profile.put("email", "");
             profile.put("school", "");
-            profile.put("job", "");
+            profile.put("job", 0);
             profile.put("jobText", "");
-            profile.put("degree", "");
+            profile.put("degree", 0);
             profile.put("degreeText", "");
-            profile.put("workStatus", "");
+            profile.put("workStatus", 0);
             profile.put("workStatusText", "");
             profile.put("provinceid", "");
             profile.put("cityid", "");
@@ -279,7 +279,8 @@ public class MeHandlers implements Handlers {
         int filled = 0;
         for (String field : PROFILE_FIELDS) {
             Object value = profile.get(field);
-            if (value != null && !String.valueOf(value).isEmpty()) filled++;
+            // The number fields (job, degree, workStatus) are unset at 0.
+            if (value != null && !String.valueOf(value).isEmpty() && !String.valueOf(value).equals("0")) filled++;
         }
         profile.put("completeness", filled * 100 / PROFILE_FIELDS.length);
     }

@@ -33,6 +33,8 @@ public class MeFragmentTest {
     public void theMeTabShowsTheAuthorsPenNameFromTheServer() throws Exception {
         MeHandlers me = LocalServer.start().area(MeHandlers.class);
         UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        // A returning user agreed to the privacy protocol, which opens the app's database.
+        App.getInstance().initAfterProtocolAgreed();
         Intent intent = new Intent().putExtra("tabkey", MainPageTabConfig.TabKey.MeFragment);
 
         MainPageActivity page = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
