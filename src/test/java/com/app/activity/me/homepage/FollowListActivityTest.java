@@ -1,0 +1,76 @@
+package com.app.activity.me.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.app.application.App;
+import com.app.beans.me.UserInfo;
+import com.ixlefen.authorapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+import localserver.handlers.SocialHandlers;
+
+/**
+ * My following list, opened from my homepage with my guid: it shows whom the server says I
+ * follow, and unfollowing a row takes that user off the server's list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FollowListActivityTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static View find(View view, int id, String text) {
+        if (view.getId() == id && view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void myFollowsAreListedAndAnUnfollowReachesTheServer() throws Exception {
+        SocialHandlers social = LocalServer.start().area(SocialHandlers.class);
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        Map<String, Object> followed = new LinkedHashMap<>();
+        followed.put("guid", "301");
+        followed.put("userName", "林夕");
+        followed.put("followStatus", 1);
+        followed.put("followFlag", "已关注");
+        social.followed("200").put("301", followed);
+
+        FollowListActivity activity = Robolectric.buildActivity(FollowListActivity.class,
+                new Intent().putExtra("GUID", "200")).setup().get();
+        View root = activity.getWindow().getDecorView();
+        await(() -> find(root, R.id.tv_follow_name, "林夕") != null);
+        assertTrue(find(root, R.id.tv_follow_name, "林夕") != null);
+
+        ((View) find(root, R.id.tv_follow_name, "林夕").getParent()).findViewById(R.id.tv_follow_state).performClick();
+        await(() -> social.followed("200").isEmpty());
+
+        assertEquals(0, social.followed("200").size());
+    }
+}
