@@ -1,0 +1,70 @@
+package com.app.main.write.novel.create.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.app.write.WriteScreens;
+import com.ixlefen.authorapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Map;
+
+import localserver.LocalServer;
+import localserver.handlers.WorksHandlers;
+
+/**
+ * The last step of a new work, opened from the third step with the title, site and category
+ * chosen so far: completing it creates the work on the server and opens its first chapter.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreateNovelStepFourActivityTest {
+
+    private static CreateNovelStepFourActivity open(String title) throws Exception {
+        WriteScreens.signIn();
+        Intent intent = new Intent()
+                .putExtra("NOVEL_KEY", "{\"title\":\"" + title + "\",\"website\":1,\"categoryParentId\":1,\"category\":11,"
+                        + "\"categoryName\":\"东方玄幻\",\"siteName\":\"男生网\"}")
+                .putExtra("id", "")
+                .putExtra("activity_id", "")
+                .putExtra("SEX_KEY", "man");
+        CreateNovelStepFourActivity activity = Robolectric.buildActivity(CreateNovelStepFourActivity.class, intent).setup().get();
+        WriteScreens.waitFor(() -> LocalServer.get().last("/ccauthorweb/app/authornovel/getNovelAttrConf") != null);
+        WriteScreens.waitFor(() -> activity.findViewById(R.id.sc_book_brief).getVisibility() == android.view.View.VISIBLE);
+        return activity;
+    }
+
+    @Test
+    public void completingCreatesTheWorkAndOpensItsFirstChapter() throws Exception {
+        WorksHandlers works = LocalServer.start().area(WorksHandlers.class);
+        CreateNovelStepFourActivity activity = open("山海行");
+
+        activity.findViewById(R.id.tv_complete).performClick();
+        WriteScreens.waitFor(() -> LocalServer.get().last("/ccauthorweb/app/authornovel/addNovel") != null);
+        WriteScreens.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+            return activity.isFinishing();
+        });
+
+        Map<String, Object> made = works.novels.get(works.novels.size() - 1);
+        assertEquals("山海行", made.get("title"));
+        assertEquals(11, made.get("category"));
+        assertEquals("作者很懒，还没有写简介", made.get("intro"));
+        assertTrue(activity.isFinishing());
+        // the editor of the work's first chapter on top, the Write tab on the new work below it
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.app.activity.write.chapter.ManageNewChapterActivity", editor.getComponent().getClassName());
+        Intent main = editor;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) main = next;
+        assertEquals("com.app.activity.MainPageActivity", main.getComponent().getClassName());
+        assertEquals(String.valueOf(made.get("novelId")), main.getStringExtra("bid"));
+    }
+}
