@@ -7,7 +7,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +47,9 @@ public class BaseApi {
     protected Context context;
 
     public BaseApi(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // An activity's field initializers hand in a context that is not attached yet, so its
+        // application is asked for only when the queue is made.
+        this.context = context;
     }
 
     /** The session's common parameters, sent as cookies with every request. */
@@ -114,7 +118,11 @@ public class BaseApi {
         };
         synchronized (BaseApi.class) {
             if (instance == null) {
-                instance = Volley.newRequestQueue(context);
+                // Volley.newRequestQueue also links the Apache client of Android's oldest
+                // versions, which newer ones no longer carry; the queue is the same one it makes.
+                Context app = context.getApplicationContext();
+                instance = new RequestQueue(new DiskBasedCache(new File(app.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
+                instance.start();
             }
             instance.add(request);
         }
