@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.activity.base.BASEActivity;
-import com.app.activity.login.LoginNewActivity;
+import com.app.main.login.activity.LoginNewActivity;
 import com.app.adapters.base.ViewPagerAdapter;
 import com.app.application.App;
 import com.app.beans.me.UserInfo;

@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.activity.base.ActivityBase;
-import com.app.activity.login.LoginNewActivity;
+import com.app.main.login.activity.LoginNewActivity;
 import com.app.report.EventTracker;
 import com.app.utils.JumpHelper;
 import com.app.utils.MiscUtils;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavCallback;
-import com.app.activity.login.LoginNewActivity;
+import com.app.main.login.activity.LoginNewActivity;
 import com.app.beans.message.ScreenBanner;
 import com.app.report.EventTracker;
 import com.app.utils.JumpHelper;

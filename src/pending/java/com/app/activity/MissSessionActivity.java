@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.app.activity.base.ActivityBase;
-import com.app.activity.login.LoginNewActivity;
+import com.app.main.login.activity.LoginNewActivity;
 import com.app.beans.me.UserInfo;
 import com.app.commponent.PerManager;
 import com.app.utils.prefs.PreferenceUtils;

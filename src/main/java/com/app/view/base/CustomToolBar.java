@@ -47,6 +47,7 @@ public class CustomToolBar extends RelativeLayout {
     private TextView rightText3;
     private TextView rightText4;
     private ImageView redPointView;
+    private View progressView;
 
     public CustomToolBar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -70,6 +71,7 @@ public class CustomToolBar extends RelativeLayout {
         rightText2 = rootView.findViewById(R.id.right_text_2);
         rightText3 = rootView.findViewById(R.id.right_text_3);
         rightText4 = rootView.findViewById(R.id.right_text_4);
+        progressView = rootView.findViewById(R.id.pb_toolbar);
     }
 
     /**
@@ -624,4 +626,18 @@ public class CustomToolBar extends RelativeLayout {
         }
     }
 
+    /**
+     * Shows the toolbar's busy indicator while a request runs.
+     */
+    public void showProgress() {
+        if (progressView != null) {
+            progressView.setVisibility(VISIBLE);
+        }
+    }
+
+    public void hideProgress() {
+        if (progressView != null) {
+            progressView.setVisibility(GONE);
+        }
+    }
 }

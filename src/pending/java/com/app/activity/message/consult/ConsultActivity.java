@@ -367,7 +367,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
             return;
         }
         ArrayList<String> nameList = new ArrayList<>();
-        ArrayList<Integer> cbidList = new ArrayList<>();
+        ArrayList<String> cbidList = new ArrayList<>();
         ArrayList<Integer> preSelectedIndexList = new ArrayList<>();
         // Only books from the current source are listed. cbidList runs parallel to nameList, so
         // dialog positions map back to cbids. Preselected indexes are positions in this filtered
