@@ -33,7 +33,7 @@ import com.app.activity.MainPageActivity;
 import com.app.activity.base.BASEActivity;
 import com.app.activity.base.BaseWebViewActivity;
 import com.app.application.App;
-import com.app.author.login.YWAuthorAutoLoginHelper;
+import com.app.main.login.common.YWAuthorAutoLoginHelper;
 import com.app.beans.me.UserInfo;
 import com.app.commponent.PerManager;
 import com.app.report.EventTracker;

@@ -51,7 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import events.EventCenter;
+import de.greenrobot.event.EventBus;
 
 import com.app.network.ApiResult;
 
@@ -94,8 +94,8 @@ public class ManageBookGroupActivity extends RxActivity {
         ButterKnife.bind(this);
         // Registration is guarded so a second onCreate on the same instance does not register
         // twice.
-        if (!EventCenter.getDefault().isRegistered(this)) {
-            EventCenter.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         mContext = this;
         repository = new SocialRepository();
@@ -108,8 +108,8 @@ public class ManageBookGroupActivity extends RxActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Unregistering here stops events from reaching a destroyed activity.
-        if (EventCenter.getDefault().isRegistered(this)) {
-            EventCenter.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -121,7 +121,7 @@ public class ManageBookGroupActivity extends RxActivity {
     public void onEventMainThread(EventBusType<Object> eventBusType) {
         if (eventBusType.getId() == 28710) {
             loadBookGroups(false, !(Boolean) eventBusType.getData());
-            EventCenter.getDefault().post(new EventBusType(28711));
+            EventBus.getDefault().post(new EventBusType(28711));
         }
     }
 
@@ -393,7 +393,7 @@ public class ManageBookGroupActivity extends RxActivity {
                         // The reload passes z = true so the selection is cleared, because the
                         // moved books now sit in a different group.
                         loadBookGroups(true, false);
-                        EventCenter.getDefault().post(new EventBusType(28711));
+                        EventBus.getDefault().post(new EventBusType(28711));
                     }
                 }, new ErrorCallback() {
                     @Override
@@ -475,7 +475,7 @@ public class ManageBookGroupActivity extends RxActivity {
                             // selection is cleared, since the deleted group's books have moved
                             // elsewhere.
                             loadBookGroups(true, false);
-                            EventCenter.getDefault().post(new EventBusType(28711));
+                            EventBus.getDefault().post(new EventBusType(28711));
                         } catch (RuntimeException e) {
                             // ignore
                         }
