@@ -45,6 +45,8 @@ public class BaseApi {
     protected Context context;
 
     public BaseApi(Context context) {
+        // A fragment builds its API in its constructor, before it has an activity: the app's context serves.
+        if (context == null) context = com.app.application.App.getInstance();
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
