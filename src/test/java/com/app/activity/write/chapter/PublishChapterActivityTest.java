@@ -1,0 +1,67 @@
+package com.app.activity.write.chapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.app.application.App;
+import com.app.beans.write.Chapter;
+import com.app.utils.GsonUtil;
+import com.app.write.WriteScreens;
+import com.ixlefen.authorapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import app.write.request.ChapterApi;
+import localserver.LocalServer;
+import localserver.handlers.ChapterHandlers;
+import localserver.handlers.WorksHandlers;
+
+/**
+ * Publishing a chapter now, from the confirm screen that the editor opens with the chapter and
+ * its work: the server holds it published and the result page opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublishChapterActivityTest {
+
+    @Test
+    public void publishingNowSendsTheChapterAndOpensTheResult() throws Exception {
+        LocalServer server = LocalServer.start();
+        WriteScreens.signIn();
+        Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
+        long novelId = (Long) novel.get("novelId");
+        Chapter chapter = new Chapter();
+        chapter.setNovelId(novelId);
+        chapter.setVolumeId(novelId * 10 + 1);
+        chapter.setVolumeSort(1);
+        chapter.setChapterTitle("第一章 雪");
+        chapter.setChapterContent("雪下了一夜。");
+        chapter.setId(new ChapterApi(App.getInstance()).saveNewChapter(1, chapter));
+        Intent intent = new Intent()
+                .putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter))
+                .putExtra("ListChapterActivity.NOVEL_KEY", "{\"novelId\":" + novelId + "}");
+        PublishChapterActivity activity = Robolectric.buildActivity(PublishChapterActivity.class, intent).setup().get();
+        WriteScreens.settle();
+
+        activity.findViewById(R.id.btn_publish).performClick();
+        WriteScreens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        ChapterHandlers chapters = server.area(ChapterHandlers.class);
+        Map<String, Object> sent = null;
+        for (Map<String, Object> held : chapters.chapters.values()) {
+            if ("第一章 雪".equals(held.get("chapterTitle"))) sent = held;
+        }
+        assertNotNull(sent);
+        assertEquals(2, sent.get("status"));
+        assertEquals(novelId, sent.get("novelId"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.app.main.write.chapter.PublishResultActivity", next.getComponent().getClassName());
+    }
+}
