@@ -1,7 +1,10 @@
 package com.app.activity.write.chapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,22 +29,22 @@ import localserver.handlers.WorksHandlers;
 
 /**
  * Publishing a chapter now, from the confirm screen that the editor opens with the chapter and
- * its work: the server holds it published and the result page opens.
+ * its work: the server holds it published and the result page opens; a refusal keeps the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishChapterActivityTest {
 
-    @Test
-    public void publishingNowSendsTheChapterAndOpensTheResult() throws Exception {
-        LocalServer server = LocalServer.start();
+    private static long novelId;
+
+    private static PublishChapterActivity open(LocalServer server, String title) {
         WriteScreens.signIn();
         Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
-        long novelId = (Long) novel.get("novelId");
+        novelId = (Long) novel.get("novelId");
         Chapter chapter = new Chapter();
         chapter.setNovelId(novelId);
         chapter.setVolumeId(novelId * 10 + 1);
         chapter.setVolumeSort(1);
-        chapter.setChapterTitle("第一章 雪");
+        chapter.setChapterTitle(title);
         chapter.setChapterContent("雪下了一夜。");
         chapter.setId(new ChapterApi(App.getInstance()).saveNewChapter(1, chapter));
         Intent intent = new Intent()
@@ -49,6 +52,13 @@ public class PublishChapterActivityTest {
                 .putExtra("ListChapterActivity.NOVEL_KEY", "{\"novelId\":" + novelId + "}");
         PublishChapterActivity activity = Robolectric.buildActivity(PublishChapterActivity.class, intent).setup().get();
         WriteScreens.settle();
+        return activity;
+    }
+
+    @Test
+    public void publishingNowSendsTheChapterAndOpensTheResult() throws Exception {
+        LocalServer server = LocalServer.start();
+        PublishChapterActivity activity = open(server, "第一章 雪");
 
         activity.findViewById(R.id.btn_publish).performClick();
         WriteScreens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -63,5 +73,17 @@ public class PublishChapterActivityTest {
         assertEquals(novelId, sent.get("novelId"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.app.main.write.chapter.PublishResultActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aChapterTheServerRefusesStaysWithTheServersWord() throws Exception {
+        PublishChapterActivity activity = open(LocalServer.start(), " ");
+
+        activity.findViewById(R.id.btn_publish).performClick();
+        WriteScreens.waitFor(() -> WriteScreens.shows(activity, "章节标题不能为空"));
+
+        assertTrue(WriteScreens.shows(activity, "章节标题不能为空"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 }
