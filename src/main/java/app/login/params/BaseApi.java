@@ -48,8 +48,9 @@ public class BaseApi {
 
     public BaseApi(Context context) {
         // An activity's field initializers hand in a context that is not attached yet, so its
-        // application is asked for only when the queue is made.
-        this.context = context;
+        // application is asked for only when the queue is made. A fragment builds its API in its
+        // constructor, before it has an activity: the app's context serves then.
+        this.context = context != null ? context : com.app.application.App.getInstance();
     }
 
     /** The session's common parameters, sent as cookies with every request. */
