@@ -1,0 +1,191 @@
+package com.app.main.write.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.app.application.App;
+import com.app.beans.me.UserInfo;
+import com.app.commponent.PerManager;
+import com.app.main.common.activity.MainPageActivity;
+import com.app.main.common.other.MainPageTabConfig;
+import com.app.utils.DateUtils;
+import com.app.utils.prefs.PreferenceUtils;
+import com.ixlefen.authorapp.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import localserver.LocalServer;
+import localserver.handlers.StartHandlers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AutoLoadingWebView.class)
+public class StartActivityTest {
+
+    private static final String STORE = "PERSISTENT_DATA";
+
+    private ActivityController<StartActivity> controller;
+
+    private StartActivity start(Intent intent) {
+        controller = Robolectric.buildActivity(StartActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** The start screen leaves the app's event bus when it is destroyed, as on a device. */
+    @After
+    public void closeStart() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** A returning user: the protocol was agreed and the guide seen on an earlier start. */
+    private static void agreedBefore() {
+        PreferenceUtils.putPreference(STORE, PerManager.Key.IS_SHOW_PROTOCOL_DIALOG.toString(), false);
+        PreferenceUtils.putPreference(STORE, PerManager.Key.SHOW_GUIDE.toString(), false);
+    }
+
+    private static String nextScreen(StartActivity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("no screen was started", next);
+        return next.getComponent().getClassName();
+    }
+
+    @Test
+    public void firstStartShowsTheProtocolAndAgreeingLeadsToTheGuide() {
+        StartActivity activity = start(new Intent());
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("同意", ((TextView) dialog.findViewById(R.id.tv_agree)).getText().toString());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        dialog.findViewById(R.id.tv_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog.isShowing());
+        assertFalse((Boolean) PreferenceUtils.getPreference(STORE, PerManager.Key.IS_SHOW_PROTOCOL_DIALOG.toString(), true));
+        assertEquals(GuideViewActivity.class.getName(), nextScreen(activity));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void refusingTheProtocolClosesTheAppAndAsksAgainNextTime() {
+        StartActivity activity = start(new Intent());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_out_of_use).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertTrue((Boolean) PreferenceUtils.getPreference(STORE, PerManager.Key.IS_SHOW_PROTOCOL_DIALOG.toString(), false));
+    }
+
+    @Test
+    public void withoutAStoredTokenTheStartOpensLogin() {
+        agreedBefore();
+
+        StartActivity activity = start(new Intent());
+
+        assertEquals("com.app.main.login.activity.LoginNewActivity", nextScreen(activity));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aStoredTokenOpensTheMainPageOnTheTabThatTheMenuAsksFor() {
+        agreedBefore();
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+
+        Intent intent = new Intent().putExtra(StartActivity.menuTypeKey, "2");
+        StartActivity activity = start(intent);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.app.main.common.activity.MainPageActivity", next.getComponent().getClassName());
+        assertEquals(MainPageTabConfig.TabKey.WriteFragment, next.getSerializableExtra("tabkey"));
+
+        MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.isFinishing());
+        assertEquals("写作", ((TabHost) main.findViewById(R.id.fth_tab)).getCurrentTabTag());
+    }
+
+    /** The server holds one splash banner; the app has seen splashes before (HAS_SPLASH). */
+    private static void serverSplash(int waits, int curDayMax) throws Exception {
+        agreedBefore();
+        PreferenceUtils.putPreference(STORE, "HAS_SPLASH", true);
+        Map<String, Object> banner = new LinkedHashMap<>();
+        banner.put("rpic", "");
+        banner.put("rurl", "https://m.authorsite.example/activity");
+        banner.put("waits", waits);
+        banner.put("curDayMax", curDayMax);
+        StartHandlers start = LocalServer.start().area(StartHandlers.class);
+        start.screenBanners.clear();
+        start.screenBanners.add(banner);
+    }
+
+    /** Waits for the banner request's answer on the main looper. */
+    private static void awaitAnswer(View splash, StartActivity activity) throws Exception {
+        for (int i = 0; i < 100 && splash.getVisibility() != View.VISIBLE && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aSplashFromTheServerCountsDownAndThenLeadsOn() throws Exception {
+        serverSplash(3, 0);
+
+        StartActivity activity = start(new Intent());
+        View splash = activity.findViewById(R.id.rl_screen);
+        awaitAnswer(splash, activity);
+        TextView skip = activity.findViewById(R.id.tv_skip);
+        assertEquals(View.VISIBLE, splash.getVisibility());
+        String first = skip.getText().toString();
+        assertTrue(first, first.matches("跳过 [1-3]"));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int left = Integer.parseInt(first.substring(3));
+        assertEquals("跳过 " + (left - 1), skip.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("正在跳过", skip.getText().toString());
+        assertEquals("com.app.main.login.activity.LoginNewActivity", nextScreen(activity));
+        assertEquals(2, PreferenceUtils.getPreference(STORE, PerManager.Key.SCREEN_BANNER_SHOW_TIMES.toString(), 0));
+    }
+
+    @Test
+    public void theSplashStopsShowingOnceTheDailyCapIsReached() throws Exception {
+        serverSplash(3, 1);
+        PreferenceUtils.putPreference(STORE, PerManager.Key.SCREEN_BANNER_FOR_CURRENT_TIME.toString(), DateUtils.getToday());
+        PreferenceUtils.putPreference(STORE, PerManager.Key.SCREEN_BANNER_SHOW_TIMES.toString(), 2);
+
+        StartActivity activity = start(new Intent());
+        View splash = activity.findViewById(R.id.rl_screen);
+        awaitAnswer(splash, activity);
+
+        assertEquals(View.GONE, splash.getVisibility());
+        assertEquals("com.app.main.login.activity.LoginNewActivity", nextScreen(activity));
+    }
+}
