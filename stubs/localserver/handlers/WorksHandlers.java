@@ -196,7 +196,8 @@ public class WorksHandlers implements Handlers {
     private synchronized Object createConfig(Request request) {
         Map<String, Object> config = new LinkedHashMap<>();
         int count = worksOf(owner(request)).size();
-        config.put("newCreateBookCount", String.valueOf(count));
+        // the number of the book that the author is about to make
+        config.put("newCreateBookCount", String.valueOf(count + 1));
         config.put("defaultTitle", "未命名作品" + (count + 1));
         config.put("showJump", false);
         config.put("isHasCheckNovel", false);

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class CreateNovelConfBean implements Serializable {
     private boolean isHasCheckNovel;
-    private String newCreateBookCount;
+    private int newCreateBookCount;
     private String defaultTitle;
     private boolean showJump;
     private String isHasCheckNovelMsg;
@@ -15,7 +15,7 @@ public class CreateNovelConfBean implements Serializable {
         return isHasCheckNovel;
     }
 
-    public String getNewCreateBookCount() {
+    public int getNewCreateBookCount() {
         return newCreateBookCount;
     }
 

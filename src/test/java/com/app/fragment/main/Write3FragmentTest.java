@@ -1,13 +1,18 @@
 package com.app.fragment.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.app.activity.MainPageActivity;
 import com.app.activity.MainPageActivityTest;
 import com.app.main.MainPageTabConfig;
+import com.app.main.write.novel.create.activity.CreateNovelStepOneActivity;
 import com.app.write.WriteScreens;
+import com.ixlefen.authorapp.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,14 +28,35 @@ import localserver.handlers.WorksHandlers;
 @Config(shadows = {MainPageActivityTest.RealTabHost.class, MainPageActivityTest.RealTabSpec.class})
 public class Write3FragmentTest {
 
-    @Test
-    public void theWriteTabShowsTheAuthorsWorks() throws Exception {
-        WriteScreens.seedNovel(LocalServer.start().area(WorksHandlers.class), "雪夜行");
+    private static MainPageActivity open() throws Exception {
         WriteScreens.signIn();
         Intent intent = new Intent().putExtra("tabkey", MainPageTabConfig.TabKey.Write3Fragment);
         MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
         WriteScreens.waitFor(() -> WriteScreens.shows(activity, "雪夜行"));
+        return activity;
+    }
+
+    @Test
+    public void theWriteTabShowsTheAuthorsWorks() throws Exception {
+        WriteScreens.seedNovel(LocalServer.start().area(WorksHandlers.class), "雪夜行");
+        MainPageActivity activity = open();
 
         assertTrue(WriteScreens.shows(activity, "雪夜行"));
+    }
+
+    @Test
+    public void addingAWorkStartsItsFirstStepCountingTheAuthorsBooks() throws Exception {
+        WorksHandlers works = LocalServer.start().area(WorksHandlers.class);
+        works.novels.clear();
+        WriteScreens.seedNovel(works, "雪夜行");
+        MainPageActivity activity = open();
+
+        activity.getSupportFragmentManager().findFragmentById(R.id.content).getView()
+                .findViewById(R.id.right_btn_2).performClick();
+        WriteScreens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent create = shadowOf(activity).getNextStartedActivity();
+        CreateNovelStepOneActivity stepOne = Robolectric.buildActivity(CreateNovelStepOneActivity.class, create).setup().get();
+
+        assertEquals("创建我的第2本书", ((TextView) stepOne.findViewById(R.id.tv_name)).getText().toString());
     }
 }
