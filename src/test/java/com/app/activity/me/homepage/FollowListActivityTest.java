@@ -68,6 +68,11 @@ public class FollowListActivityTest {
         await(() -> find(root, R.id.tv_follow_name, "林夕") != null);
         assertTrue(find(root, R.id.tv_follow_name, "林夕") != null);
 
+        // ButterKnife's tap debounce is one static flag, re-enabled by a post that an earlier
+        // test's ended looper may have dropped.
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         ((View) find(root, R.id.tv_follow_name, "林夕").getParent()).findViewById(R.id.tv_follow_state).performClick();
         await(() -> social.followed("200").isEmpty());
 
