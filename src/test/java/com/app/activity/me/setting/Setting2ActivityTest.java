@@ -36,6 +36,8 @@ public class Setting2ActivityTest {
         Setting2Activity activity = Robolectric.buildActivity(Setting2Activity.class, new Intent()).setup().get();
 
         activity.findViewById(R.id.logout).performClick();
+        // Runs the tap debounce's re-enable, which a logout heard in an earlier test would skip.
+        shadowOf(Looper.getMainLooper()).idle();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         for (int i = 0; i < 100 && server.last("/public/logout") == null; i++) {
