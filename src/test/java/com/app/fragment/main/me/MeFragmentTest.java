@@ -13,6 +13,7 @@ import com.app.main.common.activity.MainPageActivity;
 import com.app.main.common.other.MainPageTabConfig;
 import com.ixlefen.authorapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,12 @@ import localserver.handlers.MeHandlers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
+
+    /** The database that the protocol opened is static and would outlive this test's App. */
+    @After
+    public void closeTheDatabase() {
+        App.component = null;
+    }
 
     @Test
     public void theMeTabShowsTheAuthorsPenNameFromTheServer() throws Exception {
