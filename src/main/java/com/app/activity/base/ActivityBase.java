@@ -43,12 +43,12 @@ public class ActivityBase extends BASEActivity implements BASEActivity.Visibilit
 
     }
 
-    /** True once the page is going away, so a late answer shows nothing on it. */
+    /** BASEActivity.isActivityFinishing under the names that the newer screens call. */
     protected boolean isFinishingOrDestroyed() {
-        return isFinishing() || isDestroyed();
+        return isActivityFinishing();
     }
 
     protected boolean isPageDestroyed() {
-        return isFinishingOrDestroyed();
+        return isActivityFinishing();
     }
 }
