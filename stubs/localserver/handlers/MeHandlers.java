@@ -131,6 +131,20 @@ public class MeHandlers implements Handlers {
             profile.put("decoId", type != null && Double.parseDouble(type) < 0 ? 0 : id);
             return LocalServer.ok(null);
         });
+        routes.on("/ccauthorweb/app/Author/getIncomeTabs", request -> {
+            // The statistics tab's web pages: works data first (shown), then readers.
+            List<Map<String, Object>> tabs = new ArrayList<>();
+            String[][] pages = {{"作品数据", "works"}, {"读者数据", "readers"}};
+            for (int i = 0; i < pages.length; i++) {
+                Map<String, Object> tab = new LinkedHashMap<>();
+                tab.put("text", pages[i][0]);
+                tab.put("link", "https://m.service.example/authorapp/new_static_data?tab=" + pages[i][1]
+                        + "&authorid=" + profile(request).get("authorid"));
+                tab.put("click", i == 0);
+                tabs.add(tab);
+            }
+            return LocalServer.ok(tabs);
+        });
         routes.on("/ccauthorweb/app/Author/authorLoginSubmit", request -> {
             String stored = vipPasswords.get(key(request));
             if (stored == null || !stored.equals(request.param("authorPass"))) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
+import com.app.fragment.main.Income2Fragment;
 import com.app.fragment.main.me.MeFragment;
 import com.ixlefen.authorapp.R;
 
@@ -21,7 +22,7 @@ public class MainPageTabConfig {
 
     // A tab whose fragment is not built yet shows an empty Fragment.
     private Class[] fragmentClasses = new Class[]{Fragment.class, Fragment.class,
-            Fragment.class, Fragment.class, MeFragment.class};
+            Fragment.class, Income2Fragment.class, MeFragment.class};
     private int[] lightAnimations = new int[]{R.raw.main_tab_message, R.raw.main_tab_discover,
             R.raw.main_tab_write, R.raw.main_tab_statis, R.raw.main_tab_me};
     private int[] darkAnimations = lightAnimations;
