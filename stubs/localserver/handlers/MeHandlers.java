@@ -24,6 +24,8 @@ public class MeHandlers implements Handlers {
     public final Map<String, Map<String, Object>> profiles = new ConcurrentHashMap<>();
     /** VIP passwords by ywGuid. */
     public final Map<String, String> vipPasswords = new ConcurrentHashMap<>();
+    /** The last SMS code sent to each phone number (the stand-in sends no SMS). */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** Certification attempts left by ywGuid. */
     public final Map<String, Integer> certLeft = new ConcurrentHashMap<>();
 
@@ -77,13 +79,12 @@ public class MeHandlers implements Handlers {
             complete(profile);
             return LocalServer.ok(profile.get("avatar"));
         });
-        routes.on("/ccauthorweb/app/Author/getLeftTimes", request -> {
-            int left = certLeft.computeIfAbsent(key(request), k -> 3);
-            Map<String, Object> result = new LinkedHashMap<>();
-            result.put("total", left);
-            result.put("unit", "次");
-            result.put("leftTimes", left);
-            return LocalServer.ok(result);
+        // The online certification attempts left today, as a number.
+        routes.on("/ccauthorweb/app/Author/getLeftTimes", request -> LocalServer.ok(certLeft.computeIfAbsent(key(request), k -> 3)));
+        routes.on("/ccauthorapp/author/getRealNameCert", request -> {
+            Map<String, Object> tips = new LinkedHashMap<>();
+            tips.put("realNameCertTips", "实名认证后方可签约作品、领取稿酬；在线认证每日3次，用完后请选择人工认证。");
+            return LocalServer.ok(tips);
         });
         routes.on("/ccauthorweb/app/author/doAuth", this::certifyOnline);
         routes.on("/ccauthorweb/app/Author/handauth", request -> {
@@ -103,6 +104,13 @@ public class MeHandlers implements Handlers {
             String phone = request.param("phone");
             if (phone == null || phone.isEmpty()) return LocalServer.refuse(3002, "请输入手机号");
             profile(request).put("pendingMobile", phone);
+            smsCodes.put(phone, String.format("%06d", new java.util.Random().nextInt(1000000)));
+            return LocalServer.ok(null);
+        });
+        routes.on("/public/checkMobileMsg", request -> {
+            String phone = request.param("phone");
+            String code = request.param("msgcode");
+            if (phone == null || code == null || !code.equals(smsCodes.get(phone))) return LocalServer.refuse(3002, "验证码错误");
             return LocalServer.ok(null);
         });
         routes.on("/ccauthorweb/app/author/bindMobile", request -> {
@@ -221,6 +229,8 @@ public class MeHandlers implements Handlers {
             profile.put("area", "");
             profile.put("address", "");
             profile.put("mobile", "");
+            profile.put("telPre", "+86");
+            profile.put("telPreLabel", "+86 中国大陆");
             profile.put("isbindmobile", 0);
             profile.put("isrealnamecert", 0);
             profile.put("realname", "");
@@ -268,7 +278,7 @@ public class MeHandlers implements Handlers {
         int left = certLeft.computeIfAbsent(key, k -> 3);
         if (left <= 0) return LocalServer.refuse(3003, "今日认证次数已用完");
         String name = request.param("realname");
-        String cardId = request.param("cardId") != null ? request.param("cardId") : request.param("idcard");
+        String cardId = request.param("cardid") != null ? request.param("cardid") : request.param("cardId");
         certLeft.put(key, left - 1);
         // A mainland ID card number has 18 characters: 17 digits and a digit or X.
         if (name == null || name.trim().isEmpty() || cardId == null || !cardId.matches("\\d{17}[\\dXx]")) {

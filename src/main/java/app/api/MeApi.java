@@ -366,8 +366,8 @@ public class MeApi {
     }
     // 任务状态
     public Flowable<HttpResponse> fetchTaskStatus() {
-        return RetrofitClient.getInstance().getAuthorConfigApi()
-                .getRealNameCert().toFlowable();
+        return RetrofitClient.getInstance().getAuthorAccountApi()
+                .getLeftTimes();
     }
     // 获取月日记
     public Flowable<List<CalendarMonthDataBean>> getCalendarMonthList(HashMap<String, String> params) {

@@ -1,0 +1,99 @@
+package com.app.activity.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.app.activity.me.cert.CertOnlineNameActivity;
+import com.app.activity.me.cert.CertOnlineTelActivity;
+import com.app.application.App;
+import com.app.beans.me.UserInfo;
+import com.ixlefen.authorapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+import localserver.handlers.MeHandlers;
+
+/**
+ * Real-name certification online, from the choice screen that the Me tab opens with the attempts
+ * left: the SMS code of the phone, then name and ID number, which the server accepts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CertSelectActivityTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Starts the screen that the activity asked for, with the intent it sent. */
+    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void anOnlineCertificationWithPhoneCodeNameAndIdCertifiesTheAuthor() throws Exception {
+        LocalServer server = LocalServer.start();
+        MeHandlers me = server.area(MeHandlers.class);
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        CertSelectActivity select = Robolectric.buildActivity(CertSelectActivity.class,
+                new Intent().putExtra("CertSelectActivity.LEFT_TIMES", 3.0)).setup().get();
+        await(() -> server.last("/ccauthorapp/author/getRealNameCert") != null
+                && ((TextView) select.findViewById(R.id.tv_tips)).length() > 0);
+
+        select.findViewById(R.id.ll_cert_online).performClick();
+        CertOnlineTelActivity tel = follow(select, CertOnlineTelActivity.class);
+        await(() -> server.last("/ccauthorweb/app/Author/getAuthorInfov2") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) tel.findViewById(R.id.et_tel)).setText("13800138000");
+        tel.findViewById(R.id.tv_get_validate_code).performClick();
+        await(() -> me.smsCodes.containsKey("13800138000"));
+        ((EditText) tel.findViewById(R.id.et_validate_code)).setText(me.smsCodes.get("13800138000"));
+        tel.findViewById(R.id.tv_next).performClick();
+        await(() -> shadowOf(tel).peekNextStartedActivity() != null);
+
+        CertOnlineNameActivity name = follow(tel, CertOnlineNameActivity.class);
+        assertEquals("3.0", ((TextView) name.findViewById(R.id.tv_left_times)).getText().toString());
+        ((EditText) name.findViewById(R.id.et_name)).setText("林晓");
+        ((EditText) name.findViewById(R.id.et_id_number)).setText("33010619900101123X");
+        name.findViewById(R.id.tv_next).performClick();
+        await(() -> server.last("/ccauthorweb/app/author/doAuth") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        boolean certified = false;
+        for (Map<String, Object> profile : me.profiles.values()) {
+            certified |= "林晓".equals(profile.get("realname")) && Integer.valueOf(1).equals(profile.get("isrealnamecert"));
+        }
+        assertTrue(certified);
+    }
+
+    @Test
+    public void withNoAttemptsLeftOnlyTheCertificationByPhotoCanBeChosen() {
+        CertSelectActivity select = Robolectric.buildActivity(CertSelectActivity.class,
+                new Intent().putExtra("CertSelectActivity.LEFT_TIMES", 0.0)).setup().get();
+
+        assertEquals(false, select.findViewById(R.id.ll_cert_online).isClickable());
+        select.findViewById(R.id.ll_cert_artificial).performClick();
+        assertEquals("com.app.activity.me.cert.CertArtificialActivity",
+                shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+    }
+}
