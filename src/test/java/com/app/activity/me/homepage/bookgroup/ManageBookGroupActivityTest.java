@@ -1,0 +1,126 @@
+package com.app.activity.me.homepage.bookgroup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.app.application.App;
+import com.app.beans.me.BookListWithGroupBean;
+import com.app.beans.me.UserInfo;
+import com.app.view.customview.view.OptionItemView;
+import com.ixlefen.authorapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+import localserver.handlers.BookGroupHandlers;
+import localserver.handlers.WorksHandlers;
+
+/**
+ * Grouping my works for my homepage: a work picked on the group screen goes into a group made
+ * from the move menu, and the server keeps it there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ManageBookGroupActivityTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of the latest option list whose title is the given text. */
+    private static boolean tapOption(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View title = dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
+        if (title == null) return false;
+        View row = title;
+        while (!(row.getParent() instanceof OptionItemView)) row = (View) row.getParent();
+        row.performClick();
+        return true;
+    }
+
+    private static int childPosition(ExpandableListAdapter adapter, String title) {
+        for (int c = 0; c < adapter.getChildrenCount(0); c++) {
+            if (title.equals(((BookListWithGroupBean.RecordsBean.BookListBean) adapter.getChild(0, c)).getBookTitle())) return c;
+        }
+        return -1;
+    }
+
+    @Test
+    public void aPickedWorkGoesIntoANewGroup() throws Exception {
+        LocalServer server = LocalServer.start();
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        WorksHandlers works = server.area(WorksHandlers.class);
+        Map<String, Object> novel = new LinkedHashMap<>();
+        novel.put("owner", "");
+        novel.put("novelId", 77001L);
+        novel.put("title", "长夜行");
+        novel.put("statusText", "连载中");
+        synchronized (works) {
+            works.novels.add(novel);
+        }
+
+        ManageBookGroupActivity manage = Robolectric.buildActivity(ManageBookGroupActivity.class, new Intent()).setup().get();
+        ExpandableListView list = manage.findViewById(R.id.ex_book_group);
+        await(() -> list.getExpandableListAdapter() != null && childPosition(list.getExpandableListAdapter(), "长夜行") >= 0);
+        assertFalse(manage.findViewById(R.id.tv_pack).isEnabled());
+        int child = childPosition(list.getExpandableListAdapter(), "长夜行");
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child)), 0);
+        assertTrue(manage.findViewById(R.id.tv_pack).isEnabled());
+
+        manage.findViewById(R.id.tv_pack).performClick();
+        assertTrue(tapOption(manage.getString(R.string.new_group_rule)));
+        Intent next = shadowOf(manage).getNextStartedActivity();
+        EditBookGroupNameActivity edit = Robolectric.buildActivity(EditBookGroupNameActivity.class, next).setup().get();
+        ((EditText) edit.findViewById(R.id.et_name)).setText("江湖篇");
+        find(edit.findViewById(R.id.toolbar), "完成").performClick();
+        // The editor closes a second after the server took the name.
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return edit.isFinishing();
+        });
+        assertTrue(edit.isFinishing());
+
+        // The new group comes back in the move menu, which reopens with the work still picked.
+        await(() -> tapOption("江湖篇"));
+        BookGroupHandlers groups = server.area(BookGroupHandlers.class);
+        await(() -> !groups.groupsOf("").isEmpty() && !((List<?>) groups.groupsOf("").get(groups.groupsOf("").size() - 1).get("cbids")).isEmpty());
+        Map<String, Object> made = groups.groupsOf("").get(groups.groupsOf("").size() - 1);
+        assertEquals("江湖篇", made.get("groupName"));
+        assertEquals(List.of("77001"), made.get("cbids"));
+    }
+}
