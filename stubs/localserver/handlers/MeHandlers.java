@@ -122,8 +122,17 @@ public class MeHandlers implements Handlers {
             return LocalServer.ok(null);
         });
         routes.on("/ccauthorweb/app/author/saveVipPsw", request -> {
-            String password = request.param("vipPsw") != null ? request.param("vipPsw") : request.param("password");
+            String password = request.param("vipPswd") != null ? request.param("vipPswd") : request.param("password");
             if (password == null || password.isEmpty()) return LocalServer.refuse(3002, "请输入密码");
+            // A reset proves the author by the phone's SMS code (authtype 1) or the ID card's last four (2).
+            String authType = String.valueOf(request.param("authtype"));
+            if (authType.equals("1") && (request.param("msgcode") == null || !request.param("msgcode").equals(smsCodes.get(request.param("phone"))))) {
+                return LocalServer.refuse(3002, "验证码错误");
+            }
+            String cardId = String.valueOf(profile(request).get("cardId"));
+            if (authType.equals("2") && (request.param("cardFourNo") == null || cardId.length() < 4 || !cardId.endsWith(request.param("cardFourNo")))) {
+                return LocalServer.refuse(3002, "证件号后四位不正确");
+            }
             vipPasswords.put(key(request), password);
             profile(request).put("hasVipPsw", true);
             return LocalServer.ok(null);

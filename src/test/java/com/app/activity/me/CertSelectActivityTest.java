@@ -54,6 +54,7 @@ public class CertSelectActivityTest {
     public void anOnlineCertificationWithPhoneCodeNameAndIdCertifiesTheAuthor() throws Exception {
         LocalServer server = LocalServer.start();
         MeHandlers me = server.area(MeHandlers.class);
+        me.smsCodes.remove("13800138000");
         UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
         CertSelectActivity select = Robolectric.buildActivity(CertSelectActivity.class,
                 new Intent().putExtra("CertSelectActivity.LEFT_TIMES", 3.0)).setup().get();
