@@ -5,14 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
+import com.app.commponent.AppDatabaseHelper;
 import com.app.utils.GsonUtil;
-import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.support.ConnectionSource;
-import com.j256.ormlite.table.TableUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,41 +21,19 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * The local tables the writing screens read and write, on Android's SQLite through ORMLite DAOs.
- * AppDatabaseHelper waits in src/pending/java with App, so the DAOs come from a plain ORMLite
- * helper over the same bean classes.
+ * The local tables the writing screens read and write, on Android's SQLite through the DAOs of
+ * the app's own database helper, set up as App sets it up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LocalTablesTest {
 
-    private static class Tables extends OrmLiteSqliteOpenHelper {
-        Tables(Context context) {
-            super(context, null, null, 1);
-        }
-
-        @Override
-        public void onCreate(SQLiteDatabase db, ConnectionSource source) {
-            try {
-                TableUtils.createTableIfNotExists(source, Novel.class);
-                TableUtils.createTableIfNotExists(source, Volume.class);
-                TableUtils.createTableIfNotExists(source, SettingsData.class);
-                TableUtils.createTableIfNotExists(source, OutlineDetailModel.class);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, ConnectionSource source, int oldVersion, int newVersion) {
-        }
-    }
-
-    private Tables tables;
+    private AppDatabaseHelper tables;
 
     @Before
     public void setUp() {
-        tables = new Tables(RuntimeEnvironment.getApplication());
+        tables = new AppDatabaseHelper(RuntimeEnvironment.getApplication());
+        tables.initDaos();
     }
 
     @After
@@ -68,8 +42,34 @@ public class LocalTablesTest {
     }
 
     @Test
+    public void aChapterSavedLocallyIsReadBackByTheQueriesTheScreensUse() throws Exception {
+        Dao<Chapter, Integer> chapterDao = tables.getChapterDao();
+        Chapter draft = chapter(5L, -1L, "2026-01-02", "draft text", Chapter.UNCOMMITTED_STATE);
+        draft.saveOrUpdate(chapterDao, draft);
+        Chapter synced = chapter(5L, 51L, "2026-01-01", "synced text", Chapter.NORMAL_STATE);
+        synced.saveOrUpdate(chapterDao, synced);
+        Chapter empty = chapter(6L, 61L, "2026-01-03", "", Chapter.NORMAL_STATE);
+        empty.saveOrUpdate(chapterDao, empty);
+
+        List<Chapter> ofNovel = Chapter.queryLocalChapters(5L, chapterDao);
+        assertEquals(2, ofNovel.size());
+        assertEquals("draft text", ofNovel.get(0).getChapterContent());
+        assertEquals(1, Chapter.queryLocalUnCommitChapters(chapterDao).size());
+        assertEquals(1, Chapter.queryNeverUploadedChapters(5L, chapterDao).size());
+        assertEquals(1, Chapter.queryLocalChapters(5L, 51L, chapterDao).size());
+        // Rows without content are left out of the full read.
+        assertEquals(2, Chapter.queryAllChapterInLocal(chapterDao).size());
+
+        draft.setChapterContent("edited");
+        draft.saveOrUpdate(chapterDao, draft);
+        assertEquals("edited", Chapter.queryLocalChapter(draft.getId(), chapterDao).getChapterContent());
+        draft.delete(chapterDao);
+        assertNull(Chapter.queryLocalChapter(draft.getId(), chapterDao));
+    }
+
+    @Test
     public void aStoredNovelIsFoundByItsNovelIdAndUpdatedInPlace() throws Exception {
-        Dao<Novel, Integer> novelDao = tables.getDao(Novel.class);
+        Dao<Novel, Integer> novelDao = tables.getNovelDao();
         Novel novel = new Novel();
         novel.setNovelId(1001L);
         novel.setTitle("first");
@@ -91,7 +91,7 @@ public class LocalTablesTest {
 
     @Test
     public void aNovelsVolumesComeBackInVolumeOrderWithTheNewestLast() throws Exception {
-        Dao<Volume, Integer> volumeDao = tables.getDao(Volume.class);
+        Dao<Volume, Integer> volumeDao = tables.getVolumeDao();
         volumeDao.create(volume(7L, 72L, 2));
         volumeDao.create(volume(7L, 71L, 1));
         volumeDao.create(volume(8L, 81L, 3));
@@ -106,7 +106,7 @@ public class LocalTablesTest {
 
     @Test
     public void settingsAreKeyedByIdxAndListedPerBookAndLevelInSortOrder() throws Exception {
-        Dao<SettingsData, Integer> dao = tables.getDao(SettingsData.class);
+        Dao<SettingsData, Integer> dao = tables.getSettingsDataDao();
         save(dao, setting("a", "1", 1, 2, "", "role"));
         save(dao, setting("b", "1", 1, 1, "", "place"));
         save(dao, setting("c", "2", 1, 0, "", "other book"));
@@ -134,7 +134,7 @@ public class LocalTablesTest {
 
     @Test
     public void anOutlineDetailIsDeletedByItsIdAndAnEmptyIdDeletesTheWholeBook() throws Exception {
-        Dao<OutlineDetailModel, Integer> dao = tables.getDao(OutlineDetailModel.class);
+        Dao<OutlineDetailModel, Integer> dao = tables.getOutlineDetailDao();
         save(dao, outline("d1", "b"));
         save(dao, outline("d2", "b"));
         save(dao, outline("d3", "c"));
@@ -156,6 +156,16 @@ public class LocalTablesTest {
 
     private static void save(Dao<OutlineDetailModel, Integer> dao, OutlineDetailModel model) {
         model.saveOrUpdate(dao, model);
+    }
+
+    private static Chapter chapter(long novelId, long chapterId, String createTime, String content, int state) {
+        Chapter chapter = new Chapter();
+        chapter.setNovelId(novelId);
+        chapter.setChapterId(chapterId);
+        chapter.setCreateTime(createTime);
+        chapter.setChapterContent(content);
+        chapter.setChapterState(state);
+        return chapter;
     }
 
     /** As the server's volume list hands it over. */
