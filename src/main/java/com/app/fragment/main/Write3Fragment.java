@@ -316,7 +316,12 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
     private void openStatistic(Novel novel) {
         if (!AppInfoUtils.isRapidClick() && novel != null) {
             EventTracker.trackClick("ZJ_326_A2");
-            ((MainPageActivity) activity).selectTab(MainPageTabConfig.TabKey.Income2Fragment);
+            if (activity instanceof MainPageActivity) {
+                ((MainPageActivity) activity).selectTab(MainPageTabConfig.TabKey.Income2Fragment);
+            } else {
+                ((com.app.main.common.activity.MainPageActivity) activity)
+                        .switchToTab(com.app.main.common.other.MainPageTabConfig.TabKey.Income2Fragment);
+            }
         }
     }
 
@@ -1340,7 +1345,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // The host must be MainPageActivity, because it is cast to that type here and in
+        // The host must be one of the two main pages, because it is cast to one here and in
         // openStatistic.
         activity = getActivity();
 
@@ -1363,7 +1368,8 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
 
         viewPager = rootView.findViewById(R.id.viewPager);
 
-        targetNovelId = ((MainPageActivity) activity).getBid();
+        targetNovelId = activity instanceof MainPageActivity ? ((MainPageActivity) activity).getBid()
+                : ((com.app.main.common.activity.MainPageActivity) activity).getBookId();
         loadBookTypes();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

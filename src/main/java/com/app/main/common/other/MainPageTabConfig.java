@@ -2,9 +2,11 @@ package com.app.main.common.other;
 
 import android.content.Context;
 
-import androidx.fragment.app.Fragment;
-
+import com.app.fragment.main.Income2Fragment;
+import com.app.fragment.main.Message3Fragment;
+import com.app.fragment.main.Write3Fragment;
 import com.app.fragment.main.me.MeFragment;
+import com.app.main.discover.fragment.DiscoverMainFragment;
 import com.ixlefen.authorapp.R;
 
 import java.util.ArrayList;
@@ -19,9 +21,8 @@ public class MainPageTabConfig {
     private static MainPageTabConfig instance;
     private Context context;
 
-    // A tab whose fragment is not built yet shows an empty Fragment.
-    private Class[] fragmentClasses = new Class[]{Fragment.class, Fragment.class,
-            Fragment.class, Fragment.class, MeFragment.class};
+    private Class[] fragmentClasses = new Class[]{Message3Fragment.class, DiscoverMainFragment.class,
+            Write3Fragment.class, Income2Fragment.class, MeFragment.class};
     private int[] lightAnimations = new int[]{R.raw.main_tab_message, R.raw.main_tab_discover,
             R.raw.main_tab_write, R.raw.main_tab_statis, R.raw.main_tab_me};
     private int[] darkAnimations = lightAnimations;
