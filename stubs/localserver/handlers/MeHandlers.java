@@ -26,6 +26,9 @@ public class MeHandlers implements Handlers {
     public final Map<String, String> vipPasswords = new ConcurrentHashMap<>();
     /** The last SMS code sent to each phone number (the stand-in sends no SMS). */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** Push preferences by ywGuid. */
+    public final Map<String, Map<String, String>> pushConfigs = new ConcurrentHashMap<>();
+    static final String[] PUSH_FLAGS = {"timingPubFlag", "gaochouFlag", "creationDailyFlag", "dtbStartFlag", "dtbEndFlag"};
     /** Certification attempts left by ywGuid. */
     public final Map<String, Integer> certLeft = new ConcurrentHashMap<>();
 
@@ -148,6 +151,25 @@ public class MeHandlers implements Handlers {
             profile.put("decoId", type != null && Double.parseDouble(type) < 0 ? 0 : id);
             return LocalServer.ok(null);
         });
+        // The push preferences: each flag is "1" (on) or "-1" (off); the quiet hours run from dtbStartFlag to dtbEndFlag.
+        LocalServer.Handler savePush = request -> {
+            Map<String, String> conf = pushConfigs.computeIfAbsent(key(request), k -> new ConcurrentHashMap<>());
+            for (String flag : PUSH_FLAGS) {
+                String value = request.param(flag);
+                if (value != null) conf.put(flag, value.trim());
+            }
+            return LocalServer.ok(null);
+        };
+        routes.on("/authorapp/pushconfig_update", savePush);
+        routes.on("/pushconf/updateConf/", savePush);
+        LocalServer.Handler readPush = request -> {
+            Map<String, Object> conf = new LinkedHashMap<>();
+            for (String flag : PUSH_FLAGS) conf.put(flag, flag.startsWith("dtb") ? (flag.equals("dtbStartFlag") ? "22:00" : "08:00") : "1");
+            conf.putAll(pushConfigs.getOrDefault(key(request), new ConcurrentHashMap<>()));
+            return LocalServer.ok(conf);
+        };
+        routes.on("/authorapp/pushconfig", readPush);
+        routes.on("/Pushconf/queryConf/", readPush);
         routes.on("/ccauthorweb/app/Author/getIncomeTabs", request -> {
             // The statistics tab's web pages: works data first (shown), then readers.
             List<Map<String, Object>> tabs = new ArrayList<>();
