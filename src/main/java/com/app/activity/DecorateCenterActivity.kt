@@ -415,10 +415,8 @@ class DecorateCenterActivity : RxActivity() {
     }
 
     private fun onPublishClicked(view: View) {
-        // Drops taps that come too close together so one press does not send two requests.
-        if (AppInfoUtils.isRapidClick()) {
-            return
-        }
+        // Taps too close together are dropped in requestUseDecorate; a check here as well would
+        // count this same tap as the second one and drop it there.
         val text = findViewById<TextView>(ViewIds.tv_publish).text
         // The button's current label is the only record of which action it offers, so these
         // comparisons must stay in step with the text ids passed to updatePublishButton; a new
