@@ -4,11 +4,11 @@ import java.io.Serializable;
 import java.util.List;
 
 public class RewardThankConfig implements Serializable {
-    private List<Object> textLengthLimit;
+    private List<Integer> textLengthLimit;
     private String wordStr;
     private int voiceTimeLimit;
 
-    public List<Object> getTextLengthLimit() {
+    public List<Integer> getTextLengthLimit() {
         return textLengthLimit;
     }
 

@@ -17,13 +17,14 @@ public class RewardThankInfo implements Serializable {
 
     public static class ThankTypesBean implements Serializable {
         private String label;
-        private String type;
+        /** 1 text, 2 voice, 3 a kind the app does not send yet. */
+        private int type;
 
         public String getLabel() {
             return label;
         }
 
-        public String getType() {
+        public int getType() {
             return type;
         }
     }
