@@ -240,6 +240,9 @@ public class LocalServer {
                 exchange.getResponseHeaders().add(header.getKey(), header.getValue());
             }
         }
+        // Test classes in other Robolectric sandboxes run their own server at another address: a
+        // connection that the app keeps open would carry its next request to the old one.
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.getResponseHeaders().set("Content-Type", (body instanceof byte[]) ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -65,6 +65,7 @@ public class MainPageActivityTest {
     @Test
     public void eachTabShowsItsFragmentAndMessagesCarryTheUnreadBadge() throws Exception {
         MessageHandlers server = LocalServer.start().area(MessageHandlers.class);
+        server.messages.clear();
         for (int i = 0; i < 12; i++) {
             server.send("3", "读者留言" + i, "写得真好");
         }
