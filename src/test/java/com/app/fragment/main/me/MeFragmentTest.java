@@ -1,6 +1,7 @@
 package com.app.fragment.main.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -59,5 +60,31 @@ public class MeFragmentTest {
         }
 
         assertEquals(expected, name.getText().toString());
+    }
+
+    @Test
+    public void feedbackOpensTheFeedbackPageSignedInAsTheAuthor() throws Exception {
+        MeHandlers me = LocalServer.start().area(MeHandlers.class);
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        App.getInstance().initAfterProtocolAgreed();
+        Intent intent = new Intent().putExtra("tabkey", MainPageTabConfig.TabKey.MeFragment);
+        MainPageActivity page = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
+        // The feedback page is offered once the author's info has loaded.
+        for (int i = 0; i < 100 && (me.profiles.isEmpty() || page.findViewById(R.id.tv_author_name) == null
+                || !me.profiles.values().iterator().next().get("authorName").toString()
+                .contentEquals(((TextView) page.findViewById(R.id.tv_author_name)).getText())); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String name = String.valueOf(me.profiles.values().iterator().next().get("authorName"));
+
+        page.findViewById(R.id.ci_feedback).performClick();
+
+        Intent feedback = null;
+        for (Intent next; (next = shadowOf(page).getNextStartedActivity()) != null; ) {
+            if (next.hasExtra("postParams")) feedback = next;
+        }
+        assertEquals("com.app.activity.base.BaseWebViewActivity", feedback.getComponent().getClassName());
+        assertTrue(feedback.getStringExtra("postParams").startsWith("nickname=" + java.net.URLEncoder.encode(name, "UTF-8") + "&"));
     }
 }
