@@ -1,0 +1,65 @@
+package com.app.author.writeplan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.app.application.App;
+import com.app.write.WriteScreens;
+import com.ixlefen.authorapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import localserver.LocalServer;
+import localserver.handlers.WritePlanHandlers;
+
+/**
+ * A new daily word plan, opened from the Me tab for an author without one: the suggested target
+ * starts the plan on the server, and its days get reminders in the system calendar.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WritePlanActivityTest {
+
+    @Test
+    public void aNewPlanIsMadeWithADailyReminderForEachDay() throws Exception {
+        WritePlanHandlers plans = LocalServer.start().area(WritePlanHandlers.class);
+        plans.plans.remove("200");
+        WriteScreens.signIn();
+        SystemCalendar calendar = SystemCalendar.install();
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
+
+        WritePlanActivity plan = Robolectric.buildActivity(WritePlanActivity.class, new Intent().putExtra("is_update", false)).setup().get();
+        TextView dayWords = plan.findViewById(R.id.tv_day_plan_num);
+        WriteScreens.waitFor(() -> dayWords.getText().length() > 0);
+        assertEquals("3000", dayWords.getText().toString());
+        plan.findViewById(R.id.tv_start_plan).performClick();
+        Intent next = shadowOf(plan).getNextStartedActivity();
+        WriteRemindActivity remind = Robolectric.buildActivity(WriteRemindActivity.class, next).setup().get();
+        remind.findViewById(R.id.tv_start_plan).performClick();
+        WriteScreens.waitFor(() -> shadowOf(remind).peekNextStartedActivity() != null);
+
+        assertEquals(WritePlanDisplayActivity.class.getName(), shadowOf(remind).getNextStartedActivity().getComponent().getClassName());
+        Map<String, Object> made = plans.plans.get("200");
+        assertEquals(3000, made.get("dayPlanWords"));
+        assertEquals(7, ((List<?>) made.get("dates")).size());
+        List<Long> reminders = calendar.starts("创作计划提醒");
+        assertTrue(reminders.size() >= 6);
+        for (long start : reminders) {
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(start);
+            assertEquals(21, at.get(Calendar.HOUR_OF_DAY));
+            assertTrue(start > System.currentTimeMillis());
+        }
+    }
+}
