@@ -28,9 +28,14 @@ public class ChapterHandlers implements Handlers {
     public final Map<Long, Map<String, Object>> chapters = new LinkedHashMap<>();
     /** The saved versions of each chapter (HistoryChapterBean fields), oldest first. */
     public final Map<Long, List<Map<String, Object>>> history = new LinkedHashMap<>();
-    /** Words that a chapter must not hold; the audit check names those found in a book. */
+    /** Words that a chapter must not hold; the book check names those found in a book. */
     public final List<String> sensitiveWords = new ArrayList<>();
+    /** The words that a work (by CBID) needs published before its first audit. */
+    public final Map<String, Integer> auditThresholds = new LinkedHashMap<>();
     private final Set<String> tokens = new HashSet<>();
+    /** The works with changed VIP chapters that wait for an audit; "auditing" once the author applied. */
+    public final Set<String> reAudit = new HashSet<>();
+    public final Set<String> auditing = new HashSet<>();
     private final AtomicLong nextChapterId = new AtomicLong(50001);
     private final AtomicLong nextVersionId = new AtomicLong(1);
 
@@ -53,9 +58,11 @@ public class ChapterHandlers implements Handlers {
         routes.on("/authorapp/get_chapter_history_detail", this::version);
         routes.on("/authorapp/get_chapter_publish_result", this::publishResult);
         routes.on("/ccauthorapp/chapter/checkAuditWords", this::auditWords);
+        routes.on("/portal/m/authorappsite?service=novelservice&action=checkBookWords", this::bookWords);
         routes.on("/ccauthorapp/chapter/search", this::search);
         routes.on("/ccauthorapp/chapter/searchMore", this::searchMore);
         routes.on("/authornovel/getVideoInfo", this::videoInfo);
+        routes.on("/ccauthorweb/app/authornovel/applyReAudit", this::applyReAudit);
     }
 
     private synchronized Object token(Request request) {
@@ -66,6 +73,15 @@ public class ChapterHandlers implements Handlers {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** Whether a "yyyy-MM-dd HH:mm:ss" time lies ahead. */
+    private static boolean later(String time) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).after(new Date());
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private static long number(String value, long otherwise) {
@@ -107,6 +123,10 @@ public class ChapterHandlers implements Handlers {
         if (title == null || title.trim().isEmpty()) {
             return LocalServer.refuse(3002, "章节标题不能为空");
         }
+        if ("5".equals(request.param("status")) && !later(request.param("publishTime"))) {
+            return LocalServer.refuse(3004, "定时发布时间须晚于当前时间");
+        }
+        boolean wasPublished = chapter != null && published(chapter);
         if ("add".equals(type) || chapter == null) {
             long id = nextChapterId.getAndIncrement();
             chapter = new LinkedHashMap<>();
@@ -134,7 +154,15 @@ public class ChapterHandlers implements Handlers {
         keepVersion(chapter);
         Map<String, Object> entity = new LinkedHashMap<>();
         entity.put("data", view(chapter));
-        return LocalServer.result(entity);
+        Map<String, Object> body = LocalServer.result(entity);
+        body.put("returnMsg", "");
+        if (wasPublished && "update".equals(type) && ((Integer) chapter.get("vipFlag")) == 1) {
+            // A changed VIP chapter reaches readers only after the work is audited again.
+            reAudit.add(String.valueOf(chapter.get("CBID")));
+            body.put("code", 2005);
+            body.put("returnMsg", "VIP章节修改后需重新审核，审核通过后对读者生效");
+        }
+        return body;
     }
 
     private void keepVersion(Map<String, Object> chapter) {
@@ -151,19 +179,31 @@ public class ChapterHandlers implements Handlers {
         version.put("status", String.valueOf(chapter.get("status")));
         version.put("voiceFid", chapter.get("voiceFid"));
         version.put("voteInfo", "{}");
-        version.put("bookRecommds", "{}");
+        version.put("bookRecommds", new LinkedHashMap<>());
         version.put("words", String.valueOf(chapter.get("actualWords")));
         version.put("formatTime", chapter.get("updateTime"));
         version.put("dbDate", chapter.get("updateTime"));
         history.computeIfAbsent((Long) chapter.get("chapterId"), id -> new ArrayList<>()).add(version);
     }
 
-    /** The chapter as the app reads it, without the server's own keys. */
+    /** The chapter as the app reads it, without the server's own keys, with its text's MD5. */
     private static Map<String, Object> view(Map<String, Object> chapter) {
         Map<String, Object> copy = new LinkedHashMap<>(chapter);
         copy.remove("recycled");
         copy.remove("syTime");
+        copy.put("chapterContentMD5", md5(String.valueOf(chapter.get("chapterContent"))));
         return copy;
+    }
+
+    public static String md5(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private synchronized List<Map<String, Object>> of(Request request, boolean recycled) {
@@ -255,7 +295,8 @@ public class ChapterHandlers implements Handlers {
                 for (String key : new String[]{"contentid", "CBID", "CCID", "CVID", "words", "formatTime", "dbDate"}) {
                     item.put(key, versions.get(i).get(key));
                 }
-                item.put("IDX", String.valueOf(versions.size() - i));
+                // The detail request names a version by IDX and dbDate alone.
+                item.put("IDX", versions.get(i).get("contentid"));
                 list.add(item);
             }
         }
@@ -263,10 +304,10 @@ public class ChapterHandlers implements Handlers {
     }
 
     private synchronized Object version(Request request) {
-        List<Map<String, Object>> versions = history.get(number(chapterId(request), -1));
-        if (versions != null) {
+        for (List<Map<String, Object>> versions : history.values()) {
             for (Map<String, Object> version : versions) {
-                if (version.get("contentid").equals(request.param("contentid"))) {
+                if (version.get("contentid").equals(request.param("IDX"))
+                        && version.get("dbDate").equals(request.param("dbDate"))) {
                     return LocalServer.result(version);
                 }
             }
@@ -279,32 +320,79 @@ public class ChapterHandlers implements Handlers {
         if (chapter == null || !published(chapter)) {
             return LocalServer.refuse(3000, "章节未发布");
         }
+        int count = 0;
+        int words = 0;
+        for (Map<String, Object> other : chapters.values()) {
+            if (other.get("CBID").equals(chapter.get("CBID")) && published(other) && !Boolean.TRUE.equals(other.get("recycled"))) {
+                count++;
+                words += ((Number) other.get("actualWords")).intValue();
+            }
+        }
+        String book = "";
+        WorksHandlers works = LocalServer.get().area(WorksHandlers.class);
+        synchronized (works) {
+            for (Map<String, Object> novel : works.novels) {
+                if (String.valueOf(novel.get("CBID")).equals(chapter.get("CBID"))) book = String.valueOf(novel.get("title"));
+            }
+        }
         Map<String, Object> result = new LinkedHashMap<>();
-        result.put("booktitle", "");
+        result.put("booktitle", book);
+        result.put("coverurl", "");
         result.put("newchaptertitle", chapter.get("chapterTitle"));
         result.put("publishtime", chapter.get("updateTime"));
         result.put("showWriteBtn", true);
         result.put("tips", "发布成功");
+        result.put("successTips", "发布成功\n已发布<font color=\"blue\">" + count + "</font>章，共" + words + "字");
+        result.put("auditTips", "");
+        result.put("canShareBook", true);
         result.put("isCanSendHb", 0);
+        result.put("share_title", book);
+        result.put("share_desc", chapter.get("chapterTitle"));
+        result.put("share_icon", "");
+        result.put("share_url", "");
         return LocalServer.result(result);
     }
 
+    /** The author asks for the audit of a work's changed VIP chapters. */
+    private synchronized Object applyReAudit(Request request) {
+        String book = request.param("cbid");
+        if (!reAudit.remove(book)) return LocalServer.refuse(3000, "没有待审核的修改");
+        auditing.add(book);
+        return LocalServer.ok(null);
+    }
+
+    /**
+     * The word-count guide of a work that waits for its first audit: how many words it has
+     * published and how many the audit needs (auditThresholds); other works have no guide.
+     */
     private synchronized Object auditWords(Request request) {
-        List<String> found = new ArrayList<>();
+        String book = request.param("cbid");
+        Integer needed = auditThresholds.get(book);
         int words = 0;
         for (Map<String, Object> chapter : chapters.values()) {
-            if (!String.valueOf(chapter.get("CBID")).equals(request.param("cbid"))) continue;
+            if (String.valueOf(chapter.get("CBID")).equals(book) && published(chapter) && !Boolean.TRUE.equals(chapter.get("recycled"))) {
+                words += ((Number) chapter.get("actualWords")).intValue();
+            }
+        }
+        Map<String, Object> guide = new LinkedHashMap<>();
+        guide.put("hasAuditWordsGuide", String.valueOf(needed != null));
+        guide.put("allWords", String.valueOf(words));
+        guide.put("auditWords", String.valueOf(needed == null ? 0 : needed));
+        return LocalServer.ok(guide);
+    }
+
+    /** The sensitive words that a work's chapters hold, told in the answer's info. */
+    private synchronized Object bookWords(Request request) {
+        List<String> found = new ArrayList<>();
+        for (Map<String, Object> chapter : chapters.values()) {
+            if (!String.valueOf(chapter.get("CBID")).equals(request.param("CBID")) || Boolean.TRUE.equals(chapter.get("recycled"))) continue;
             String text = chapter.get("chapterTitle") + "\n" + chapter.get("chapterContent");
-            words += ((Number) chapter.get("actualWords")).intValue();
             for (String word : sensitiveWords) {
                 if (text.contains(word) && !found.contains(word)) found.add(word);
             }
         }
-        Map<String, Object> guide = new LinkedHashMap<>();
-        guide.put("hasAuditWordsGuide", found.isEmpty() ? "0" : "1");
-        guide.put("allWords", String.valueOf(words));
-        guide.put("auditWords", String.join("、", found));
-        return LocalServer.ok(guide);
+        return LocalServer.refuse(2000, found.isEmpty() ? "作品中未发现敏感词，可以放心发布"
+                : "作品中含有敏感词：" + String.join("、", found) + "，请修改后再发布");
     }
 
     /** Chapters of one book whose title or text holds the key, by where they stand. */

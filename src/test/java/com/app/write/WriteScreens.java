@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import localserver.handlers.ChapterHandlers;
 import localserver.handlers.WorksHandlers;
 
 /** What the write screens' tests share: a work on the local server, a click by label, a wait. */
@@ -59,6 +60,39 @@ public final class WriteScreens {
         return novel;
     }
 
+    /**
+     * A chapter as the server holds one that the app sent: status 1 a draft, 2 published; a
+     * recycled one sits in the bin. Returns its chapterId.
+     */
+    public static long seedChapter(ChapterHandlers chapters, Map<String, Object> novel, String title, String content,
+                                   int status, boolean recycled) {
+        long novelId = (Long) novel.get("novelId");
+        Map<String, Object> chapter = new LinkedHashMap<>();
+        synchronized (chapters) {
+            long id = 60001 + chapters.chapters.size();
+            chapter.put("chapterId", id);
+            chapter.put("CCID", String.valueOf(id));
+            chapter.put("novelId", novelId);
+            chapter.put("CBID", String.valueOf(novelId));
+            chapter.put("volumeId", novelId * 10 + 1);
+            chapter.put("chapterType", 1);
+            chapter.put("vipFlag", 0);
+            chapter.put("chapterTitle", title);
+            chapter.put("chapterContent", content);
+            chapter.put("chapterExtra", "");
+            chapter.put("voiceFid", "");
+            chapter.put("actualWords", content.length());
+            chapter.put("status", status);
+            chapter.put("publishTime", "2026-12-01 08:00:00");
+            chapter.put("createTime", "2026-12-01 08:00:00");
+            chapter.put("updateTime", "2026-12-01 08:00:00");
+            chapter.put("recycled", recycled);
+            chapter.put("syTime", "30天");
+            chapters.chapters.put(id, chapter);
+            return id;
+        }
+    }
+
     /** Clicks the view under root whose text is the label (toolbar actions have no ids of their own). */
     public static void clickText(Activity activity, int root, String label) {
         List<View> found = new ArrayList<>();
@@ -87,6 +121,19 @@ public final class WriteScreens {
             Thread.sleep(50);
             settle();
         }
+    }
+
+    /** As waitFor, with the main looper's clock running along (delayed posts, animations, frames). */
+    public static void waitWithClock(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            later(50);
+        }
+    }
+
+    /** Lets the main looper's clock run on, for what the app posts with a delay. */
+    public static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
     public static void settle() {

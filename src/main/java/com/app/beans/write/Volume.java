@@ -14,7 +14,7 @@ public class Volume implements Serializable {
     private int id;
     @DatabaseField(columnName = "novelId")
     private long novelId;
-    private List<Object> chapters;
+    private List<Chapter> chapters;
     @DatabaseField(columnName = "volumeId")
     private long volumeId;
     @DatabaseField(columnName = "volumeSort")
@@ -48,7 +48,7 @@ public class Volume implements Serializable {
         this.novelId = novelId;
     }
 
-    public List<Object> getChapters() {
+    public List<Chapter> getChapters() {
         return chapters;
     }
 

@@ -829,7 +829,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             stopRecognitionIfActive(true);
         }
         suppressCountChange = true;
-        chapterPresenter.redo();
+        // The helper's undo() replays what its redo() took back.
+        chapterPresenter.undo();
     }
 
     private void onMoreMenuClick(ManageChapterDialog manageChapterDialog, View v) {
@@ -926,7 +927,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             stopRecognitionIfActive(true);
         }
         suppressCountChange = true;
-        chapterPresenter.undo();
+        // The helper's redo() takes back the newest edit, as after find and replace.
+        chapterPresenter.redo();
     }
 
     private void stopRecognition() {

@@ -199,7 +199,7 @@ public class PublishedChapterFragment extends FragmentBase {
 
 
             // 默认展开所有
-            for (int i = 0; i < listView.getCount(); i++) {
+            for (int i = 0; i < adapter.getGroupCount(); i++) {
                 listView.expandGroup(i);
             }
 

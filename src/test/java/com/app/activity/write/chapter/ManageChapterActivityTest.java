@@ -1,0 +1,163 @@
+package com.app.activity.write.chapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.app.application.App;
+import com.app.beans.event.EventBusType;
+import com.app.beans.write.Chapter;
+import com.app.beans.write.Novel;
+import com.app.beans.write.NovelNeedCheckWordsBean;
+import com.app.utils.GsonUtil;
+import com.app.view.write.FindAndReplaceActivity;
+import com.app.write.WriteScreens;
+import com.ixlefen.authorapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import app.write.request.ChapterApi;
+import de.greenrobot.event.EventBus;
+import localserver.LocalServer;
+import localserver.handlers.ChapterHandlers;
+import localserver.handlers.WorksHandlers;
+
+/** A draft opened from the drafts list: the server's copy is shown, edited, kept, undone and sent to the bin. */
+@RunWith(RobolectricTestRunner.class)
+public class ManageChapterActivityTest {
+
+    private ChapterHandlers chapters;
+    private long chapterId;
+
+    private ManageChapterActivity open() throws Exception {
+        LocalServer server = LocalServer.start();
+        WriteScreens.signIn();
+        Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
+        chapters = server.area(ChapterHandlers.class);
+        chapterId = WriteScreens.seedChapter(chapters, novel, "第一章 雪", "雪下了一夜。", 1, false);
+        // A listed draft that the server holds: state 0, so the editor fetches its text.
+        Chapter chapter = new Chapter();
+        chapter.setChapterId(chapterId);
+        chapter.setNovelId((Long) novel.get("novelId"));
+        chapter.setChapterTitle("第一章 雪");
+        chapter.setChapterState(0);
+        chapter.setId(new ChapterApi(App.getInstance()).saveNewChapter(0, chapter));
+        Intent intent = new Intent()
+                .putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter))
+                .putExtra("ListChapterActivity.NOVEL_KEY", "{\"novelId\":" + novel.get("novelId") + ",\"CBID\":\"" + novel.get("novelId") + "\",\"isfinelayout\":-1}");
+        ManageChapterActivity activity = Robolectric.buildActivity(ManageChapterActivity.class, intent).setup().get();
+        EditText content = activity.findViewById(R.id.set_chapter_content);
+        WriteScreens.waitFor(() -> "雪下了一夜。".equals(content.getText().toString()));
+        return activity;
+    }
+
+    @Test
+    public void theServersCopyIsShownAndWhatIsTypedIsKeptLocally() throws Exception {
+        ManageChapterActivity activity = open();
+        EditText content = activity.findViewById(R.id.set_chapter_content);
+        assertEquals("雪下了一夜。", content.getText().toString());
+        assertEquals("第一章 雪", ((EditText) activity.findViewById(R.id.et_chapter_title)).getText().toString());
+
+        content.getText().append("天亮了。");
+        WriteScreens.settle();
+
+        Chapter saved = Chapter.queryLocalChapter(activity.chapter.getId(), App.getComponent().getChapterDao());
+        assertEquals("雪下了一夜。天亮了。", saved.getChapterContent());
+        assertEquals(chapterId, saved.getChapterId());
+    }
+
+    @Test
+    public void undoTakesBackTheLastEditRedoPutsItAgainAndTheWordSizeFollowsTheStyleDialog() throws Exception {
+        ManageChapterActivity activity = open();
+        EditText content = activity.findViewById(R.id.set_chapter_content);
+        content.getText().append("天亮了。");
+        WriteScreens.settle();
+
+        activity.findViewById(R.id.iv_top_undo).performClick();
+        WriteScreens.settle();
+        assertEquals("雪下了一夜。", content.getText().toString());
+        activity.findViewById(R.id.iv_top_redo).performClick();
+        WriteScreens.settle();
+        assertEquals("雪下了一夜。天亮了。", content.getText().toString());
+
+        EventBus.getDefault().post(new EventBusType<>(98306, 40));
+        WriteScreens.settle();
+        assertEquals(40f, content.getTextSize(), 0.01);
+    }
+
+    @Test
+    public void deletingADraftSendsItToTheRecycleBin() throws Exception {
+        ManageChapterActivity activity = open();
+
+        activity.findViewById(R.id.toolbar_chapter).findViewById(R.id.iv_more).performClick();
+        WriteScreens.later(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_delete).performClick();
+        WriteScreens.settle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        WriteScreens.waitFor(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(true, chapters.chapters.get(chapterId).get("recycled"));
+    }
+
+    @Test
+    public void findAndReplaceFromTheMenuReplacesEveryMatchInTheEditor() throws Exception {
+        ManageChapterActivity activity = open();
+        EditText content = activity.findViewById(R.id.set_chapter_content);
+        content.setText("雪下了一夜。雪停了。");
+        WriteScreens.settle();
+
+        activity.findViewById(R.id.toolbar_chapter).findViewById(R.id.iv_more).performClick();
+        WriteScreens.later(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_chapter_find_replace).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        FindAndReplaceActivity find = Robolectric.buildActivity(FindAndReplaceActivity.class, opened).setup().get();
+        EditText findWords = find.findViewById(R.id.et_find_words);
+        findWords.requestFocus();
+        findWords.setText("雪");
+        find.findViewById(R.id.tv_search).performClick();
+        EditText replaceWords = find.findViewById(R.id.et_replace_words);
+        replaceWords.requestFocus();
+        replaceWords.setText("雨");
+        find.findViewById(R.id.tv_replace_all).performClick();
+        find.onBackPressed();
+        WriteScreens.settle();
+
+        assertEquals("雨下了一夜。雨停了。", content.getText().toString());
+    }
+
+    @Test
+    public void leavingAWorkThatIsCheckedNamesItsSensitiveWordsBeforeClosing() throws Exception {
+        ManageChapterActivity activity = open();
+        chapters.sensitiveWords.add("赌场");
+        EditText content = activity.findViewById(R.id.set_chapter_content);
+        content.getText().append("他走进赌场。");
+        chapters.chapters.get(chapterId).put("chapterContent", content.getText().toString());
+        // What the works list keeps for a work whose words the server checks.
+        Novel novel = new Novel();
+        novel.setNovelId(activity.chapter.getNovelId());
+        novel.saveOrUpdate(App.getComponent().getNovelDao(), novel);
+        NovelNeedCheckWordsBean check = new NovelNeedCheckWordsBean(String.valueOf(novel.getNovelId()), true, 1);
+        check.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), check);
+
+        activity.onBackPressed();
+        WriteScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+
+        MaterialDialog exit = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(exit.getContentView().getText().toString().contains("赌场"));
+        assertTrue(!activity.isFinishing());
+        exit.getActionButton(DialogAction.NEGATIVE).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,50 @@
+package com.app.activity.write.chapter;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.app.write.WriteScreens;
+import com.ixlefen.authorapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import localserver.LocalServer;
+import localserver.handlers.ChapterHandlers;
+import localserver.handlers.WorksHandlers;
+
+/** Searching one book's chapters from the chapter list's search button: hits are shown by where they stand. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchChapterActivityTest {
+
+    @Test
+    public void aWordFindsTheBooksChaptersInTheirSections() throws Exception {
+        LocalServer server = LocalServer.start();
+        WriteScreens.signIn();
+        Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
+        Map<String, Object> other = WriteScreens.seedNovel(server.area(WorksHandlers.class), "春日");
+        ChapterHandlers chapters = server.area(ChapterHandlers.class);
+        WriteScreens.seedChapter(chapters, novel, "第一章 雪", "雪下了一夜。", 2, false);
+        WriteScreens.seedChapter(chapters, novel, "第二章 晴", "雪停了。", 1, false);
+        WriteScreens.seedChapter(chapters, novel, "第三章 风", "风起。", 1, false);
+        WriteScreens.seedChapter(chapters, other, "雪人", "雪。", 1, false);
+        SearchChapterActivity activity = Robolectric.buildActivity(SearchChapterActivity.class,
+                new Intent().putExtra("CBID", String.valueOf(novel.get("novelId")))).setup().get();
+
+        ((EditText) activity.findViewById(R.id.et_search_word)).setText("雪");
+        WriteScreens.waitFor(() -> WriteScreens.shows(activity, "草稿箱（共1条）"));
+
+        assertTrue(WriteScreens.shows(activity, "已发布章节（共1条）"));
+        assertTrue(WriteScreens.shows(activity, "草稿箱（共1条）"));
+        assertTrue(WriteScreens.shows(activity, "第二章 晴"));
+        assertFalse(WriteScreens.shows(activity, "第三章 风"));
+        assertFalse(WriteScreens.shows(activity, "雪人"));
+    }
+}

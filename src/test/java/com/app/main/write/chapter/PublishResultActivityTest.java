@@ -1,0 +1,67 @@
+package com.app.main.write.chapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.app.beans.event.EventBusType;
+import com.app.write.WriteScreens;
+import com.ixlefen.authorapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import de.greenrobot.event.EventBus;
+import localserver.LocalServer;
+import localserver.handlers.ChapterHandlers;
+import localserver.handlers.WorksHandlers;
+
+/** The page that a published chapter opens: what the server says of it, and "continue writing". */
+@RunWith(RobolectricTestRunner.class)
+public class PublishResultActivityTest {
+
+    private final List<Integer> events = new ArrayList<>();
+
+    public void onEvent(EventBusType<Object> event) {
+        events.add(event.getId());
+    }
+
+    @Test
+    public void theResultNamesTheChapterAndContinuingToWriteAsksForANewChapter() throws Exception {
+        LocalServer server = LocalServer.start();
+        WriteScreens.signIn();
+        Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
+        ChapterHandlers chapters = server.area(ChapterHandlers.class);
+        WriteScreens.seedChapter(chapters, novel, "第一章 雪", "雪下了一夜。", 2, false);
+        long chapterId = WriteScreens.seedChapter(chapters, novel, "第二章 晴", "天晴了。", 2, false);
+        Intent intent = new Intent().putExtra("ChapterFragment.CHAPTER_KEY",
+                "{\"chapterId\":" + chapterId + ",\"novelId\":" + novel.get("novelId") + "}");
+        PublishResultActivity activity = Robolectric.buildActivity(PublishResultActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.tv_chapter_title);
+        WriteScreens.waitFor(() -> "第二章 晴".contentEquals(title.getText()));
+
+        assertEquals("第二章 晴", title.getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.mtv_title)).getText().toString().contains("已发布2章"));
+        TextView action = activity.findViewById(R.id.tv_main_action);
+        assertEquals("继续写作", action.getText().toString());
+
+        EventBus.getDefault().register(this);
+        try {
+            action.performClick();
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertTrue(events.contains(28739));
+        assertEquals(-3, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+}

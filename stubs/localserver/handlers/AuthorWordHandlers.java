@@ -1,0 +1,81 @@
+/*
+ * Part of the local server stand-in (see LocalServer): what a chapter's author's words may carry.
+ * It answers the author's-words settings of a chapter (a recommended book list, but not under an
+ * author's note chapter, and the bounds of a reader vote) and searches the works that the server
+ * holds for a list, leaving out the author's own book.
+ */
+package localserver.handlers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import localserver.Handlers;
+import localserver.LocalServer;
+import localserver.Request;
+
+public class AuthorWordHandlers implements Handlers {
+
+    /** How many books one recommended list may hold. */
+    public int bookLimit = 3;
+
+    @Override
+    public void register(LocalServer.Routes routes) {
+        routes.on("/chaptersay/getAuthorWordConf", this::config);
+        routes.on("/ccauthorweb/app/authornovel/searchNovel", this::searchNovel);
+    }
+
+    private Object config(Request request) {
+        boolean listAllowed = !"2".equals(request.param("chapterType"));
+        Map<String, Object> config = new LinkedHashMap<>();
+        config.put("bookRecmmdIsOpen", listAllowed ? 1 : 0);
+        config.put("bookRecmmdIsOpenV2", listAllowed ? 1 : 0);
+        config.put("bookRecmmdLimitCount", bookLimit);
+        config.put("bookRecmmdToast", listAllowed ? "" : "作品感言章节不能添加书单");
+        config.put("voteTitleMaxLength", 30);
+        config.put("voteItemTextMaxLength", 20);
+        Map<String, Object> items = new LinkedHashMap<>();
+        items.put("min", 2);
+        items.put("max", 5);
+        config.put("voteItemLimit", items);
+        List<Map<String, Object>> kinds = new ArrayList<>();
+        for (String[] kind : new String[][]{{"1", "单选"}, {"2", "多选"}}) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("type", kind[0]);
+            item.put("txt", kind[1]);
+            kinds.add(item);
+        }
+        config.put("voteChooseType", kinds);
+        config.put("voteExpireDays", Arrays.asList(1, 3, 7));
+        Map<String, String> types = new LinkedHashMap<>();
+        types.put("1", "文字投票");
+        config.put("voteCtypes", types);
+        return LocalServer.ok(config);
+    }
+
+    /** The works whose title holds the word, other than the asking book (CBID). */
+    private Object searchNovel(Request request) {
+        String word = request.param("searchWord") == null ? "" : request.param("searchWord").trim();
+        List<Map<String, Object>> found = new ArrayList<>();
+        WorksHandlers works = LocalServer.get().area(WorksHandlers.class);
+        if (!word.isEmpty()) {
+            synchronized (works) {
+                for (Map<String, Object> novel : works.novels) {
+                    String title = String.valueOf(novel.get("title"));
+                    if (!title.contains(word) || String.valueOf(novel.get("CBID")).equals(request.param("CBID"))) continue;
+                    Map<String, Object> book = new LinkedHashMap<>();
+                    book.put("CBID", String.valueOf(novel.get("CBID")));
+                    book.put("title", title);
+                    book.put("cover", novel.get("cover") == null ? "" : novel.get("cover"));
+                    book.put("authorname", novel.get("authorName") == null ? "" : novel.get("authorName"));
+                    found.add(book);
+                }
+            }
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("searchList", found);
+        return LocalServer.ok(result);
+    }
+}
