@@ -248,6 +248,14 @@ public class ChapterHandlers implements Handlers {
                 made.put("novelId", chapter.get("novelId"));
                 made.put("volumeId", id);
                 made.put("volumeSort", volumes.size() + 1);
+                made.put("showTitle", "第" + (volumes.size() + 1) + "卷");
+                // The work's own volume, where the works area holds it.
+                Map<String, Object> held = workVolume((Long) chapter.get("novelId"), id);
+                if (held != null) {
+                    for (String key : new String[]{"volumeSort", "volumeTitle", "showTitle", "vipFlag"}) {
+                        if (held.get(key) != null) made.put(key, held.get(key));
+                    }
+                }
                 made.put("chapters", new ArrayList<Map<String, Object>>());
                 return made;
             });
@@ -256,6 +264,18 @@ public class ChapterHandlers implements Handlers {
             list.add(view(chapter));
         }
         return LocalServer.result(new ArrayList<>(volumes.values()));
+    }
+
+    private static Map<String, Object> workVolume(long novelId, long volumeId) {
+        WorksHandlers works = LocalServer.get().area(WorksHandlers.class);
+        synchronized (works) {
+            List<Map<String, Object>> volumes = works.volumes.get(novelId);
+            if (volumes == null) return null;
+            for (Map<String, Object> volume : volumes) {
+                if (((Number) volume.get("volumeId")).longValue() == volumeId) return volume;
+            }
+        }
+        return null;
     }
 
     private Object recycled(Request request) {

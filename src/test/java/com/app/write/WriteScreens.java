@@ -50,6 +50,7 @@ public final class WriteScreens {
             volume.put("volumeId", novelId * 10 + sort);
             volume.put("volumeSort", sort);
             volume.put("volumeTitle", sort == 0 ? "作品相关" : "正文卷");
+            volume.put("showTitle", sort == 0 ? "作品相关" : "第一卷");
             volume.put("volumeDesc", "");
             volumes.add(volume);
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -39,12 +40,15 @@ public class ManageChapterActivityTest {
 
     private ChapterHandlers chapters;
     private long chapterId;
+    /** The words that the work needs before its first audit (0: none). */
+    private int auditWords;
 
     private ManageChapterActivity open() throws Exception {
         LocalServer server = LocalServer.start();
         WriteScreens.signIn();
         Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
         chapters = server.area(ChapterHandlers.class);
+        if (auditWords > 0) chapters.auditThresholds.put(String.valueOf(novel.get("novelId")), auditWords);
         chapterId = WriteScreens.seedChapter(chapters, novel, "第一章 雪", "雪下了一夜。", 1, false);
         // A listed draft that the server holds: state 0, so the editor fetches its text.
         Chapter chapter = new Chapter();
@@ -159,5 +163,16 @@ public class ManageChapterActivityTest {
         assertTrue(!activity.isFinishing());
         exit.getActionButton(DialogAction.NEGATIVE).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aWorkWaitingForItsFirstAuditShowsTheWordsItNeeds() throws Exception {
+        auditWords = 1000;
+        ManageChapterActivity activity = open();
+        TextView tips = activity.findViewById(R.id.toolbar_chapter).findViewById(R.id.tv_guide_audit_tips);
+        WriteScreens.waitFor(() -> tips.getText().length() > 0);
+
+        assertEquals("写1000字发布", tips.getText().toString());
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.toolbar_chapter).findViewById(R.id.ll_guide_audit).getVisibility());
     }
 }

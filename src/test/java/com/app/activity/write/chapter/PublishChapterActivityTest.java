@@ -86,4 +86,48 @@ public class PublishChapterActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void aTimedChapterIsHeldWithItsTimeAndTheScreenCloses() throws Exception {
+        LocalServer server = LocalServer.start();
+        PublishChapterActivity activity = open(server, "第二章 晴");
+        java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+        tomorrow.add(java.util.Calendar.DAY_OF_MONTH, 1);
+
+        ((android.widget.CompoundButton) activity.findViewById(R.id.switch_publish_timing)).setChecked(true);
+        activity.findViewById(R.id.ll_time_for_publish).performClick();
+        android.app.Dialog date = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.DatePicker) date.findViewById(R.id.dp_date)).updateDate(tomorrow.get(java.util.Calendar.YEAR),
+                tomorrow.get(java.util.Calendar.MONTH), tomorrow.get(java.util.Calendar.DAY_OF_MONTH));
+        date.findViewById(R.id.ll_date_sure).performClick();
+        android.app.Dialog time = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.TimePicker) time.findViewById(R.id.tp_time)).setCurrentHour(8);
+        ((android.widget.TimePicker) time.findViewById(R.id.tp_time)).setCurrentMinute(30);
+        time.findViewById(R.id.ll_time_sure).performClick();
+        activity.findViewById(R.id.btn_publish).performClick();
+        WriteScreens.waitFor(activity::isFinishing);
+
+        Map<String, Object> sent = null;
+        for (Map<String, Object> held : server.area(ChapterHandlers.class).chapters.values()) {
+            if ("第二章 晴".equals(held.get("chapterTitle"))) sent = held;
+        }
+        assertNotNull(sent);
+        assertEquals(5, sent.get("status"));
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime()) + " 08:30:00", sent.get("publishTime"));
+        assertEquals(-2, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aTimeThatHasPassedIsRefusedAndTheScreenStays() throws Exception {
+        LocalServer server = LocalServer.start();
+        PublishChapterActivity activity = open(server, "第三章 风");
+
+        // The timing starts at the current minute, which the server no longer takes.
+        ((android.widget.CompoundButton) activity.findViewById(R.id.switch_publish_timing)).setChecked(true);
+        activity.findViewById(R.id.btn_publish).performClick();
+        WriteScreens.waitFor(() -> WriteScreens.shows(activity, "定时发布时间须晚于当前时间"));
+
+        assertTrue(WriteScreens.shows(activity, "定时发布时间须晚于当前时间"));
+        assertFalse(activity.isFinishing());
+    }
 }

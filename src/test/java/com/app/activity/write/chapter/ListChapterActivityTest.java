@@ -1,0 +1,91 @@
+package com.app.activity.write.chapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.app.application.App;
+import com.app.beans.write.Chapter;
+import com.app.write.WriteScreens;
+import com.ixlefen.authorapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import app.write.request.ChapterApi;
+import localserver.LocalServer;
+import localserver.handlers.ChapterHandlers;
+import localserver.handlers.WorksHandlers;
+
+/** A work's chapters, as the works list opens them: drafts, published ones by volume, and the recycle bin. */
+@RunWith(RobolectricTestRunner.class)
+public class ListChapterActivityTest {
+
+    /** Lays the pager's pages out at a phone's size, so that their lists make their rows. */
+    private static boolean layOut(ListChapterActivity activity) {
+        View pager = activity.findViewById(R.id.vp);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 1600);
+        return true;
+    }
+
+    @Test
+    public void eachTabShowsTheChaptersTheServerHoldsThere() throws Exception {
+        LocalServer server = LocalServer.start();
+        WriteScreens.signIn();
+        Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
+        ChapterHandlers chapters = server.area(ChapterHandlers.class);
+        WriteScreens.seedChapter(chapters, novel, "第三章 草稿", "未完。", 1, false);
+        WriteScreens.seedChapter(chapters, novel, "第一章 雪", "雪下了一夜。", 2, false);
+        WriteScreens.seedChapter(chapters, novel, "第二章 弃稿", "不要了。", 1, true);
+        Intent intent = new Intent().putExtra("ListChapterActivity.NOVEL_KEY",
+                "{\"novelId\":" + novel.get("novelId") + ",\"CBID\":\"" + novel.get("novelId") + "\",\"title\":\"雪夜行\",\"isfinelayout\":-1}");
+        ListChapterActivity activity = Robolectric.buildActivity(ListChapterActivity.class, intent).setup().get();
+
+        WriteScreens.waitFor(() -> WriteScreens.shows(activity, "第三章 草稿"));
+        assertTrue(WriteScreens.shows(activity, "草稿箱(1)"));
+        assertFalse(WriteScreens.shows(activity, "第一章 雪"));
+        activity.findViewById(R.id.tv_published_drafts).performClick();
+        WriteScreens.waitFor(() -> layOut(activity) && WriteScreens.shows(activity, "第一章 雪"));
+        assertTrue(WriteScreens.shows(activity, "第一章 雪"));
+        activity.findViewById(R.id.tv_recycle_drafts).performClick();
+        WriteScreens.waitFor(() -> layOut(activity) && WriteScreens.shows(activity, "第二章 弃稿"));
+        assertTrue(WriteScreens.shows(activity, "第二章 弃稿"));
+    }
+
+    @Test
+    public void aDraftChangedHereAndOnAnotherDeviceKeepsThisCopyAndSaysSo() throws Exception {
+        LocalServer server = LocalServer.start();
+        WriteScreens.signIn();
+        Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
+        ChapterHandlers chapters = server.area(ChapterHandlers.class);
+        long chapterId = WriteScreens.seedChapter(chapters, novel, "第一章 雪", "雪下了一夜。", 1, false);
+        // This device edited the synced text; another device then saved other text.
+        Chapter local = new Chapter();
+        local.setChapterId(chapterId);
+        local.setNovelId((Long) novel.get("novelId"));
+        local.setChapterTitle("第一章 雪");
+        local.setChapterContent("雪下了一夜。天亮了。");
+        local.setChapterExtra("");
+        local.setOldVersionTitle("第一章 雪");
+        local.setOldVersionExtra("");
+        local.setOldVersionContentMD5(ChapterHandlers.md5("雪下了一夜。"));
+        new ChapterApi(App.getInstance()).saveNewChapter(1, local);
+        chapters.chapters.get(chapterId).put("chapterContent", "雪停了。");
+
+        ListChapterActivity activity = Robolectric.buildActivity(ListChapterActivity.class, new Intent().putExtra("ListChapterActivity.NOVEL_KEY",
+                "{\"novelId\":" + novel.get("novelId") + ",\"title\":\"雪夜行\",\"isfinelayout\":-1}")).setup().get();
+        WriteScreens.waitFor(() -> WriteScreens.shows(activity, "同步更新成功，历史数据可在章节历史版本中找回"));
+
+        assertTrue(WriteScreens.shows(activity, "同步更新成功，历史数据可在章节历史版本中找回"));
+        assertEquals("雪下了一夜。天亮了。", chapters.chapters.get(chapterId).get("chapterContent"));
+    }
+}
