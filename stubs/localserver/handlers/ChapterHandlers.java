@@ -3,7 +3,10 @@
  * the chapters that the app sends (drafts, timed and published ones, the recycle bin) and every
  * saved version of each, and answers the submit token, chapter operation, draft list and detail,
  * published list by volume, recycle bin, history and publish result requests from what it holds.
- * Status 1 is a draft, 5 a timed draft, 2 to 4 published.
+ * Status 1 is a draft, 5 a timed draft (its time must lie ahead), 2 to 4 published. A changed
+ * published VIP chapter waits for the work's new audit, which the author applies for; the
+ * sensitive-word check of a work and the word guide before its first audit come from the same
+ * store.
  */
 package localserver.handlers;
 

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.application.App;
@@ -82,7 +84,7 @@ public class ManageChapterActivityTest {
     }
 
     @Test
-    public void undoTakesBackTheLastEditRedoPutsItAgainAndTheWordSizeFollowsTheStyleDialog() throws Exception {
+    public void undoTakesBackTheLastEditRedoPutsItAgainAndTheStyleDialogSetsSizeAndNightTheme() throws Exception {
         ManageChapterActivity activity = open();
         EditText content = activity.findViewById(R.id.set_chapter_content);
         content.getText().append("天亮了。");
@@ -95,9 +97,22 @@ public class ManageChapterActivityTest {
         WriteScreens.settle();
         assertEquals("雪下了一夜。天亮了。", content.getText().toString());
 
+        // What the style dialog's size slider sends.
         EventBus.getDefault().post(new EventBusType<>(98306, 40));
         WriteScreens.settle();
         assertEquals(40f, content.getTextSize(), 0.01);
+
+        activity.findViewById(R.id.toolbar_chapter).findViewById(R.id.iv_more).performClick();
+        WriteScreens.later(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_chapter_settings).performClick();
+        RecyclerView themes = ShadowDialog.getLatestDialog().findViewById(R.id.rv_background);
+        themes.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(200, android.view.View.MeasureSpec.EXACTLY));
+        themes.layout(0, 0, 1080, 200);
+        // The sixth theme is the night page.
+        themes.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.iv_bg_icon).performClick();
+        WriteScreens.settle();
+        assertEquals(0xFFB0B5BF, content.getCurrentTextColor());
     }
 
     @Test
