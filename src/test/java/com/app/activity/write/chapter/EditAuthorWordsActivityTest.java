@@ -85,4 +85,20 @@ public class EditAuthorWordsActivityTest {
         assertEquals("谢谢大家的支持", kept.getChapterExtra());
         assertTrue(kept.getBookRecommdsStr().contains("春日来信"));
     }
+
+    @Test
+    public void aListWhoseReasonIsUnderTenCharactersIsNotTaken() {
+        WriteScreens.signIn();
+        Intent intent = new Intent()
+                .putExtra("config", "{\"bookRecmmdIsOpen\":1,\"bookRecmmdLimitCount\":3}")
+                .putExtra("DEFAULT_BOOK_LIST", "{\"reason\":\"好书\",\"books\":[{\"CBID\":\"20002\",\"title\":\"春日来信\"}]}")
+                .putExtra("CBID", "20001").putExtra("CCID", "50001");
+        AddRecommendBookActivity list = Robolectric.buildActivity(AddRecommendBookActivity.class, intent).setup().get();
+
+        list.findViewById(R.id.right_text_1).performClick();
+        WriteScreens.settle();
+
+        assertTrue(WriteScreens.shows(list, "请输入10-40字的推荐理由"));
+        assertTrue(!list.isFinishing());
+    }
 }

@@ -69,4 +69,16 @@ public class ManageRecycleChapterActivityTest {
         assertTrue(activity.isFinishing());
         assertFalse(chapters.chapters.containsKey(chapterId));
     }
+
+    @Test
+    public void aChapterAlreadyRestoredElsewhereIsRefusedAndThePageStays() throws Exception {
+        ManageRecycleChapterActivity activity = open();
+        chapters.chapters.get(chapterId).put("recycled", false);
+
+        activity.findViewById(R.id.tv_top_opting).performClick();
+        WriteScreens.waitFor(() -> WriteScreens.shows(activity, "章节不在回收站中"));
+
+        assertTrue(WriteScreens.shows(activity, "章节不在回收站中"));
+        assertFalse(activity.isFinishing());
+    }
 }

@@ -1,9 +1,11 @@
 package com.app.activity.write.chapter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.app.write.WriteScreens;
@@ -46,5 +48,22 @@ public class SearchChapterActivityTest {
         assertTrue(WriteScreens.shows(activity, "第二章 晴"));
         assertFalse(WriteScreens.shows(activity, "第三章 风"));
         assertFalse(WriteScreens.shows(activity, "雪人"));
+    }
+
+    @Test
+    public void aWordThatNoChapterHoldsShowsTheEmptyResult() throws Exception {
+        LocalServer server = LocalServer.start();
+        WriteScreens.signIn();
+        Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
+        WriteScreens.seedChapter(server.area(ChapterHandlers.class), novel, "第一章 雪", "雪下了一夜。", 2, false);
+        SearchChapterActivity activity = Robolectric.buildActivity(SearchChapterActivity.class,
+                new Intent().putExtra("CBID", String.valueOf(novel.get("novelId")))).setup().get();
+        View empty = activity.findViewById(R.id.no_result_empty_view);
+
+        ((EditText) activity.findViewById(R.id.et_search_word)).setText("月亮");
+        WriteScreens.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.sv_chapter_result).getVisibility());
     }
 }
