@@ -16,6 +16,7 @@ import com.app.beans.message.PushMessageBean;
 import com.app.beans.write.Chapter;
 import com.app.beans.write.ChapterUploadRemindBean;
 import com.app.beans.write.DialogChapterBean;
+import com.app.beans.write.DialogNovelRole;
 import com.app.beans.write.HistoryChapter;
 import com.app.beans.write.LocalWordCount;
 import com.app.beans.write.Novel;
@@ -91,6 +92,9 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
     private Dao<SettingsData, Integer> settingsDataDao;
 
     private Dao<DialogChapterBean, Integer> dialogChapterDao;
+
+    /** The dialog novels' roles, kept for writing offline. */
+    private Dao<DialogNovelRole, Integer> dialogNovelRoleDao;
 
     private Dao<AccountManageModel, Integer> accountManageDao;
 
@@ -185,6 +189,7 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTableIfNotExists(connectionSource, OutlineDetailModel.class);
             TableUtils.createTableIfNotExists(connectionSource, SettingsData.class);
             TableUtils.createTableIfNotExists(connectionSource, DialogChapterBean.class);
+            TableUtils.createTableIfNotExists(connectionSource, DialogNovelRole.class);
             TableUtils.createTableIfNotExists(connectionSource, AccountManageModel.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -239,6 +244,7 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
             settingsDataDao = getDao(SettingsData.class);
 
             dialogChapterDao = getDao(DialogChapterBean.class);
+            dialogNovelRoleDao = getDao(DialogNovelRole.class);
             accountManageDao = getDao(AccountManageModel.class);
         } catch (SQLException e) {
             e.printStackTrace();
@@ -405,5 +411,9 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public Dao<DialogChapterBean, Integer> getDialogChapterDao() {
         return dialogChapterDao;
+    }
+
+    public Dao<DialogNovelRole, Integer> getDialogNovelRoleDao() {
+        return dialogNovelRoleDao;
     }
 }

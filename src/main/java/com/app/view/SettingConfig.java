@@ -275,6 +275,13 @@ public class SettingConfig extends RelativeLayout {
         redPointIcon.setVisibility(visibility);
     }
 
+    /** After the text is set from code: the clear icon shows only while there is text to clear. */
+    public void refreshView() {
+        if (inputMode == -3) {
+            setRightIconVisible(getText().length() > 0);
+        }
+    }
+
     public void setRightIconVisible(boolean visible) {
         rightIcon.setVisibility(visible ? VISIBLE : GONE);
     }

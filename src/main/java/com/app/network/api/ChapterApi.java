@@ -1,15 +1,23 @@
 package com.app.network.api;
 
 import com.app.beans.write.AuditGuideBean;
+import com.app.beans.write.DialogNovelRole;
+import com.app.beans.write.DialogNovelRoleResponse;
 import com.app.beans.write.ChapterListItem;
 import com.app.beans.write.SearchChapterListModel;
 import com.app.beans.write.SearchChapterMoreListModel;
 import com.app.network.HttpResponse;
 
+import java.util.HashMap;
+import java.util.List;
+
 import io.reactivex.Flowable;
 import io.reactivex.Single;
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
@@ -37,4 +45,21 @@ public interface ChapterApi {
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/ccauthorapp/chapter/searchMore")
     Flowable<HttpResponse<SearchChapterMoreListModel<ChapterListItem>>> searchMoreChapters(@Body RequestBody payload);
+
+    @GET("/ccauthorapp/dialogrole/list")
+    Flowable<HttpResponse<List<DialogNovelRole>>> getDialogRoles(@Query("CBID") String CBID);
+
+    @GET("/ccauthorapp/dialogrole/detail")
+    Flowable<HttpResponse<DialogNovelRole>> getDialogRole(@Query("CRID") String CRID);
+
+    /** The role's fields and, when one is picked, its avatar file in the part "portrait". */
+    @POST("/ccauthorapp/dialogrole/add")
+    Flowable<HttpResponse<DialogNovelRoleResponse>> addDialogRole(@Body MultipartBody body);
+
+    @POST("/ccauthorapp/dialogrole/edit")
+    Flowable<HttpResponse> editDialogRole(@Body MultipartBody body);
+
+    @FormUrlEncoded
+    @POST("/ccauthorapp/dialogrole/delete")
+    Flowable<HttpResponse> deleteDialogRole(@FieldMap HashMap<String, String> params);
 }

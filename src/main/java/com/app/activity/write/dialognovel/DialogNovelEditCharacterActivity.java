@@ -107,7 +107,7 @@ public class DialogNovelEditCharacterActivity
         String cbId = getIntent().getStringExtra("CBID");
         String crId = getIntent().getStringExtra("CRID");
         // The views are filled only once the presenter returns the role in onRoleLoaded.
-        mPresenter.getRole(cbId, crId);
+        presenter.getRole(cbId, crId);
     }
 
     /**
@@ -117,15 +117,14 @@ public class DialogNovelEditCharacterActivity
     private void confirmExit(View view) {
         if (hasUnsavedChanges()) {
             new MaterialDialog.Builder(context)
-                    .build("退出后，未保存内容将清空")
-                    .k(R.string.cancel)
-                    .h(R.string.sure)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .content("退出后，未保存内容将清空")
+                    .negativeText(R.string.cancel)
+                    .positiveText(R.string.sure)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             finish();
                         }
-                    })
-                    .c();
+                    }).show();
         } else {
             finish();
         }
@@ -138,15 +137,14 @@ public class DialogNovelEditCharacterActivity
     public void onBackPressed() {
         if (hasUnsavedChanges()) {
             new MaterialDialog.Builder(context)
-                    .build("退出后，未保存内容将清空")
-                    .k(R.string.cancel)
-                    .h(R.string.sure)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .content("退出后，未保存内容将清空")
+                    .negativeText(R.string.cancel)
+                    .positiveText(R.string.sure)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             finish();
                         }
-                    })
-                    .c();
+                    }).show();
         } else {
             finish();
         }
@@ -169,12 +167,12 @@ public class DialogNovelEditCharacterActivity
         // missing extra gives false.
         isRightRole = this.role.getCRID().equals(getIntent().getStringExtra("RIGHT_ROLE_CRID"));
         portrait = role.getPortrait();
-        Dao<DialogChapterBean, Integer> dao = App.getInstance().getDialogChapterDao();
+        Dao<DialogChapterBean, Integer> dao = App.getComponent().getDialogChapterDao();
         try {
             // Scans the locally stored chapters of the same book. If any names this role as its
             // right role, roleUsedInChapter blocks deletion below. A failing query leaves the flag
             // false.
-            List<DialogChapterBean> list = dao.b().e().a("CBID", role.getCBID()).c();
+            List<DialogChapterBean> list = dao.queryBuilder().where().eq("CBID", role.getCBID()).query();
             if (list != null && list.size() >= 1) {
                 for (DialogChapterBean chapterBean : list) {
                     if (role.getCRID().equals(chapterBean.getRightrole())) {
@@ -306,7 +304,7 @@ public class DialogNovelEditCharacterActivity
         LoadingDialog.showInstance(context);
         String cbId = getIntent().getStringExtra("CBID");
         String crId = getIntent().getStringExtra("CRID");
-        mPresenter.deleteRole(cbId, crId);
+        presenter.deleteRole(cbId, crId);
     }
 
     @OnClick(R.id.ll_complete_button)
@@ -336,9 +334,9 @@ public class DialogNovelEditCharacterActivity
         if (mRightRoleSwitch.isChecked()) {
             map.put("setRight", "1");
             map.put("CCID", getIntent().getStringExtra("CCID"));
-            mPresenter.editRole(map, portrait, !isRightRole);
+            presenter.editRole(map, portrait, !isRightRole);
         } else {
-            mPresenter.editRole(map, portrait, false);
+            presenter.editRole(map, portrait, false);
         }
 
         // The loading dialog is shown after the request is handed to the presenter.

@@ -221,7 +221,7 @@ public class DialogNovelCreateCharacterActivity extends RxBaseActivity<Character
             mCompleteButton.setEnabled(false);
             mCompleteButton.setAlpha(0.4f);
             LoadingDialog.showInstance(this.context);
-            mPresenter.submitCharacter(params, new File(avatarPath));
+            presenter.submitCharacter(params, new File(avatarPath));
         } else {
             ToastHelper.showToast(String.format("该角色名不在%d-%d字内", minRoleLength, maxRoleLength));
         }

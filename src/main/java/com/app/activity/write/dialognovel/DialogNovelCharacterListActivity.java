@@ -71,7 +71,7 @@ public class DialogNovelCharacterListActivity extends RxBaseActivity<CharacterCo
         setContentView(R.layout.activity_novel_character_list);
         ButterKnife.bind(this);
 
-        attachPresenter(new DialogNovelCharacterPresenter(this));
+        setPresenter(new DialogNovelCharacterPresenter(this));
 
         mToolbar.setLeftButtonIcon(R.drawable.ic_arrow_back);
         mToolbar.setBackButtonOnClickListener(this::onBackClicked);
@@ -92,7 +92,7 @@ public class DialogNovelCharacterListActivity extends RxBaseActivity<CharacterCo
                         String dialogTxt = "角色数量已达" +
                                 SpUtils.get(context, PerManager.Key.DIALOG_NOVEL_ROLENUM_LIMIT.toString(), 100)
                                 + "个上限";
-                        new MaterialDialog.Builder(context).autoDismiss(dialogTxt).positiveText("确定").build().show();
+                        new MaterialDialog.Builder(context).content(dialogTxt).positiveText("确定").build().show();
                         return;
                     }
                     Intent intent = new Intent();
@@ -135,12 +135,12 @@ public class DialogNovelCharacterListActivity extends RxBaseActivity<CharacterCo
     }
 
     private void reloadRoles() {
-        mPresenter.loadRoles(getIntent().getStringExtra("CBID"));
+        presenter.loadRoles(getIntent().getStringExtra("CBID"));
     }
 
     private void refreshRoles() {
         mRefreshLayout.setRefreshing(true);
-        mPresenter.loadRoles(getIntent().getStringExtra("CBID"));
+        presenter.loadRoles(getIntent().getStringExtra("CBID"));
     }
 
     /**
