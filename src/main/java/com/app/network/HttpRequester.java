@@ -4,6 +4,10 @@ import android.content.Context;
 
 import app.login.params.BaseApi;
 
+import com.app.beans.write.NovelCheckAgreement;
+import com.app.commponent.HttpTool;
+import com.app.utils.GsonUtils;
+
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -26,5 +30,27 @@ public class HttpRequester extends BaseApi {
                 callback.onFail(e);
             }
         }, error -> callback.onFail(error));
+    }
+
+    /**
+     * Asks whether a work's agreement is to be read before its chapter goes out. A code other
+     * than 2000 is a notice that the author confirms (tipCallback gets its text); 2000 carries
+     * the agreement state to agreementCallback, which also hears a failed request.
+     */
+    public void checkNovelAgreement(HashMap<String, String> params, final ApiCallbacks.HttpCallback<String> tipCallback,
+                                    final ApiCallbacks.HttpCallback<NovelCheckAgreement> agreementCallback) {
+        sendRequest(0, HttpTool.Url.CHECK_AGREEMENT.toString(), params, response -> {
+            try {
+                JSONObject json = new JSONObject(response);
+                if (json.getInt("code") == 2000) {
+                    agreementCallback.onSuccess(GsonUtils.getGson().fromJson(
+                            String.valueOf(json.opt("result")), NovelCheckAgreement.class));
+                } else {
+                    tipCallback.onSuccess(json.optString("info"));
+                }
+            } catch (Exception e) {
+                agreementCallback.onFail(e);
+            }
+        }, error -> agreementCallback.onFail(error));
     }
 }

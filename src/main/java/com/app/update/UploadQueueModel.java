@@ -1,6 +1,10 @@
 package com.app.update;
 
 import com.app.application.App;
+import com.app.beans.write.DialogChapterBean;
+import com.app.beans.write.DialogChapterSentenceBean;
+import com.app.beans.write.DialogChapterUploadImageResponse;
+import com.app.utils.GsonUtils;
 import com.app.utils.Logger;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
@@ -133,4 +137,41 @@ public class UploadQueueModel implements Serializable {
         this.upload = upload;
     }
 
+    /** The queued dialog-chapter images, each with its queue row. */
+    private static void deleteDialogImages(java.util.function.Predicate<DialogChapterUploadImageResponse> which) {
+        try {
+            for (UploadQueueModel model : App.component.getUploadQueueDao().queryForAll()) {
+                if (model.getUpload() != null && model.getUpload().contains("dialogChapterSentenceStr")
+                        && which.test(GsonUtils.getGson().fromJson(model.getUpload(), DialogChapterUploadImageResponse.class))) {
+                    model.delete();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The first queued dialog-chapter image, or null when none waits. */
+    public static UploadQueueModel getDialog() {
+        try {
+            for (UploadQueueModel model : App.component.getUploadQueueDao().queryForAll()) {
+                if (model.getUpload() != null && model.getUpload().contains("dialogChapterSentenceStr")) {
+                    return model;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /** Drops the queued upload of one image sentence, found by its local picture. */
+    public static void deleteDialog(DialogChapterSentenceBean sentence) {
+        deleteDialogImages(image -> image.getLocalPic().equals(sentence.getContentPic()));
+    }
+
+    /** Drops the queued images of a local dialog chapter. */
+    public static void deleteNotUploadDialog(DialogChapterBean chapter) {
+        deleteDialogImages(image -> image.getLCCID() == chapter.getId());
+    }
 }

@@ -42,6 +42,11 @@ public class ImageUtils {
     }
 
     /** 目录 sub 的路径，以 "/" 结尾。 */
+    /** The app's cache folder, where compressed pictures go. */
+    public static String getCacheDir() {
+        return com.app.application.App.getAppContext().getCacheDir().getPath();
+    }
+
     public static String getPhotoDirPath(Context context, String sub) {
         return imageDir(context, sub).getPath() + "/";
     }

@@ -81,13 +81,8 @@ public class ChapterRoleDao {
         return list.isEmpty() ? null : list.get(0);
     }
 
-    public DialogNovelRole getRole(String crid, String cbid) {
-        try {
-            return queryRole(crid, cbid);
-        } catch (SQLException e) {
-            e.printStackTrace();
-            return null;
-        }
+    public DialogNovelRole getRole(String crid, String cbid) throws SQLException {
+        return queryRole(crid, cbid);
     }
 
     public DialogNovelRole queryLocalRole(String crid) throws SQLException {

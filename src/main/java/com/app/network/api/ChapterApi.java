@@ -1,6 +1,8 @@
 package com.app.network.api;
 
 import com.app.beans.write.AuditGuideBean;
+import com.app.beans.write.ChapterPublishResultBean;
+import com.app.beans.write.DialogChapterBean;
 import com.app.beans.write.DialogNovelRole;
 import com.app.beans.write.DialogNovelRoleResponse;
 import com.app.beans.write.ChapterListItem;
@@ -22,6 +24,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 public interface ChapterApi {
     @Headers({"Content-Type: application/json", "Accept: application/json"})
@@ -45,6 +48,35 @@ public interface ChapterApi {
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/ccauthorapp/chapter/searchMore")
     Flowable<HttpResponse<SearchChapterMoreListModel<ChapterListItem>>> searchMoreChapters(@Body RequestBody payload);
+
+    /** A dialog chapter's sentences (dialogList), title and right-side role, saved as status says. */
+    @FormUrlEncoded
+    @POST("/ccauthorapp/dialogchapter/publish")
+    Flowable<HttpResponse<DialogChapterBean>> publishChapter(@FieldMap HashMap<String, String> params);
+
+    @GET("/ccauthorapp/dialogchapter/detail")
+    Flowable<HttpResponse<DialogChapterBean>> fetchChapter(@QueryMap HashMap<String, String> params);
+
+    @FormUrlEncoded
+    @POST("/ccauthorapp/dialogchapter/delete")
+    Flowable<HttpResponse> deleteChapter(@FieldMap HashMap<String, String> params);
+
+    @FormUrlEncoded
+    @POST("/ccauthorapp/dialogchapter/recycle")
+    Flowable<HttpResponse> recycleChapter(@FieldMap HashMap<String, String> params);
+
+    @FormUrlEncoded
+    @POST("/ccauthorapp/dialogchapter/recover")
+    Flowable<HttpResponse> recoverChapter(@FieldMap HashMap<String, String> params);
+
+    @GET("/ccauthorapp/dialogchapter/publishResult")
+    Flowable<HttpResponse<ChapterPublishResultBean>> getPublishResult(@QueryMap HashMap<String, String> params);
+
+    @GET("/ccauthorapp/dialogchapter/publishedList")
+    Flowable<HttpResponse<List<DialogChapterBean>>> getPublishedDialogChapters(@Query("CBID") String CBID);
+
+    @GET("/ccauthorapp/dialogchapter/recycledList")
+    Flowable<HttpResponse<List<DialogChapterBean>>> getRecycledDialogChapters(@Query("CBID") String CBID);
 
     @GET("/ccauthorapp/dialogrole/list")
     Flowable<HttpResponse<List<DialogNovelRole>>> getDialogRoles(@Query("CBID") String CBID);

@@ -23,13 +23,13 @@ import com.app.beans.write.DialogChapterUploadImageResponse;
 import com.app.beans.write.NovelNeedCheckWordsBean;
 import com.app.beans.write.PublishPageMessageBean;
 import com.app.commponent.chapter.ChapterSaver;
-import com.app.network.base.ApiCallbacks;
-import com.app.network.base.ApiResponse;
-import com.app.network.request.ImageUploader;
+import com.app.network.ApiCallbacks;
+import app.login.params.ApiResponse;
+import com.app.network.ImageUploader;
 import com.app.report.ReportUtils;
 import com.app.update.UploadQueueModel;
 import com.app.utils.GsonUtils;
-import com.app.utils.ImageUtils2;
+import com.app.utils.ImageSizeUtils;
 import com.app.utils.StringUtils;
 import com.app.view.base.CustomToolBar;
 import com.app.view.dialog.LoadingDialog;
@@ -140,7 +140,7 @@ public class PublishDialogChapterActivity extends RxBaseActivity<PublishContract
         switchPublishTiming.setChecked(publishTimingEnabled);
         switchPublishTiming.setOnCheckedChangeListener(this::onPublishTimingChanged);
 
-        writeLog("进入对话小说确认发布页 当前字数：" + chapterBean.getActualwords() + " 当前句数：" + chapterBean.getSentenceNum(), chapterBean.getCBID(), chapterBean.getCCID());
+        logEvent("进入对话小说确认发布页 当前字数：" + chapterBean.getActualwords() + " 当前句数：" + chapterBean.getSentenceNum(), chapterBean.getCBID(), chapterBean.getCCID());
     }
 
     private void clickBack(View view) {
@@ -180,7 +180,7 @@ public class PublishDialogChapterActivity extends RxBaseActivity<PublishContract
         // isPreCollection.
         NovelNeedCheckWordsBean novelNeedCheckWordsBean = NovelNeedCheckWordsBean.queryByNovelId(chapterBean.getCBID() + "", App.getComponent().getNovelNeedCheckWordsDao());
         if (novelNeedCheckWordsBean != null && novelNeedCheckWordsBean.isPreCollection()) {
-            EventBus.a().d(new EventBusType<>(28707, chapterBean.getCBID()));
+            EventBus.getDefault().post(new EventBusType<>(28707, chapterBean.getCBID()));
         }
 
         // This brings the local copy in line with what was published, including a CCID the server
@@ -198,15 +198,15 @@ public class PublishDialogChapterActivity extends RxBaseActivity<PublishContract
         // result screen.
         if (!publishTimingEnabled) {
             // 删除本地缓存的章节
-            this.chapterBean.delete(App.instance.getChapterDb());
-            EventBus.a().d(new EventBusType<>(196613));
+            this.chapterBean.delete(App.getComponent().getDialogChapterDao());
+            EventBus.getDefault().post(new EventBusType<>(196613));
             Intent intent = new Intent(this, DialogChapterPublishResultActivity.class);
             intent.putExtra("DIALOG_CHAPTER_KEY", GsonUtils.getGson().toJson(this.chapterBean));
             intent.putExtra("isCloseAll", close);
             startActivity(intent);
         } else {
-            ChapterSaver.saveDialogChapter(0, this.chapterBean);
-            EventBus.a().d(new EventBusType<>(196614));
+            ChapterSaver.update(0, this.chapterBean);
+            EventBus.getDefault().post(new EventBusType<>(196614));
         }
 
         // Both paths close this screen.
@@ -272,7 +272,7 @@ public class PublishDialogChapterActivity extends RxBaseActivity<PublishContract
             }
             case R.id.btn_publish: {
                 ReportUtils.report("ZJ_C149");
-                writeLog("点击对话小说确认发布页发布按钮 当前字数：" + chapterBean.getActualwords() + " 当前句数：" + chapterBean.getSentenceNum(), chapterBean.getCBID(), chapterBean.getCCID());
+                logEvent("点击对话小说确认发布页发布按钮 当前字数：" + chapterBean.getActualwords() + " 当前句数：" + chapterBean.getSentenceNum(), chapterBean.getCBID(), chapterBean.getCCID());
                 // The button stays unclickable while the upload chain and the publish request run,
                 // so repeat taps cannot start a second chain. hideLoading restores it.
                 btnPublish.setClickable(false);
@@ -301,10 +301,10 @@ public class PublishDialogChapterActivity extends RxBaseActivity<PublishContract
             map.put("localPic", uploadRole.getLocalPic());
             map.put("LCCID", uploadRole.getLCCID() + "");
             // The pixel width and height of the local file are sent along with the upload.
-            int[] widthAndHeight = ImageUtils2.getImageSize(uploadRole.getLocalPic());
+            int[] widthAndHeight = ImageSizeUtils.getImageSize(uploadRole.getLocalPic());
             map.put("width", widthAndHeight[0] + "");
             map.put("height", widthAndHeight[1] + "");
-            uploader.uploadDialogImage(map, new File(uploadRole.getLocalPic()), new ApiCallbacks.Callback<ApiResponse>() {
+            uploader.upload(map, new File(uploadRole.getLocalPic()), new ApiCallbacks.Callback<ApiResponse>() {
                 @Override
                 public void onSuccess(ApiResponse response) {
                     // On code 2000 the server's image record replaces the local one. The sentence
@@ -341,12 +341,12 @@ public class PublishDialogChapterActivity extends RxBaseActivity<PublishContract
             // 全部上传完成
             // 重新存储上传失败的队列数据
             for (UploadQueueModel uploadQueueModel : pendingUploads) {
-                uploadQueueModel.saveOrUpdate(App.getInstance().getUploadDb(), uploadQueueModel);
+                uploadQueueModel.saveOrUpdate(App.getComponent().getUploadQueueDao(), uploadQueueModel);
             }
             pendingUploads.clear();
 
             // 更新章节状态并发布
-            DialogChapterBean bean = DialogChapterBean.queryLocalChapter(chapterBean.getId(), App.instance.getChapterDb());
+            DialogChapterBean bean = DialogChapterBean.queryLocalChapter(chapterBean.getId(), App.getComponent().getDialogChapterDao());
             // The chapter is re-read from the local database by id, and only that stored copy is
             // published.
             if (bean != null) {

@@ -12,7 +12,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.activity.write.chapter.ApplyRemoveBanActivity;
 import com.app.application.App;
-import com.app.base.BasePresenter;
+import com.app.base.BasePresenterImpl;
 import com.app.beans.event.EventBusType;
 import com.app.beans.write.DialogChapterBean;
 import com.app.beans.write.DialogChapterSentenceBean;
@@ -21,26 +21,31 @@ import com.app.beans.write.DialogNovelRole;
 import com.app.beans.write.RemoveBanInfo;
 import com.app.commponent.PerManager;
 import com.app.contract.write.DialogChapterContract;
-import com.app.data.local.ChapterRoleDao;
+import com.app.database.dao.ChapterRoleDao;
 import com.app.data.remote.DialogChapterSource;
-import com.app.data.remote.DialogRoleSource;
+import com.app.data.source.DialogRoleSource;
 import com.app.data.repository.DialogChapterRepository;
 import com.app.data.repository.DialogRoleRepository;
-import com.app.http.api.ApiCallbacks;
-import com.app.http.api.ApiResponse;
-import com.app.http.upload.ImageUploader;
+import com.app.network.ApiCallbacks;
+import app.login.params.ApiResponse;
+import com.app.network.ImageUploader;
 import com.app.network.ApiResult;
 import com.app.network.HttpResponse;
-import com.app.network.NetworkManager;
+import com.app.network.ApiCallbacks;
+import com.app.network.ImageUploader;
+import com.app.network.RetrofitClient;
 import com.app.network.ServerException;
 import com.app.network.api.ChapterApi;
 import com.app.network.exception.ExceptionHandler;
 import com.app.network.exception.NetworkErrorCallback;
 import com.app.report.ReportUtils;
 import com.app.update.UploadQueueModel;
+import app.login.params.ApiResponse;
+import app.api.RecordStatusApi;
+import app.repository2.ResultRepository;
 import com.app.utils.GsonUtils;
 import com.app.utils.ImageUtils;
-import com.app.utils.ImageUtils2;
+import com.app.utils.ImageSizeUtils;
 import com.app.utils.Logger;
 import com.app.utils.SpUtils;
 import com.app.utils.StringUtils;
@@ -76,7 +81,7 @@ import java.util.List;
  * image uploads and in-memory editing of the sentence list. The view passed in must also be a
  * Context, because it is cast to one.
  */
-public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.View2>
+public class DialogChapterPresenter extends BasePresenterImpl<DialogChapterContract.View2>
         implements DialogChapterContract.Presenter {
 
     Context context;
@@ -89,7 +94,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
         super(view);
         this.context = (Context) view;
 
-        apiService = NetworkManager.getInstance().getChapterApi();
+        apiService = RetrofitClient.getInstance().getChapterApi();
 
         roleRepository = new DialogRoleRepository(new DialogRoleSource(), new ChapterRoleDao(""));
 
@@ -102,7 +107,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
     @Override
     public void applyRemoveBan(String operatersite, String erroridOrBanId) {
         ReportUtils.reportEvent("ZJ_C142");
-        addDisposable(NetworkManager.getInstance().getRemoveBanApi().applyRemoveBan(operatersite, erroridOrBanId)
+        addDisposable(RetrofitClient.getInstance().getNovelApi().getRemoveBanInfo(operatersite)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResponse<RemoveBanInfo>>() {
                     @Override
@@ -122,10 +127,10 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
                         // Code 3001 shows the server message in a dialog that cannot be cancelled.
                         // Every other server error is only toasted.
                         if (code == 3001) {
-                            new MaterialDialog.Builder(context).autoDismiss("解禁申请中")
-                                    .build(error.getMessage())
-                                    .a(false)
-                                    .h(R.string.roger).c();
+                            new MaterialDialog.Builder(context).title("解禁申请中")
+                                    .content(error.getMessage())
+                                    .cancelable(false)
+                                    .positiveText(R.string.roger).show();
                         }else
                             ToastHelper.showToast(error.getMessage());
 
@@ -199,7 +204,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
         }
 
         addDisposable(apiService.publishChapter(map)
-                .c(response -> toPublishResult(response))
+                .map(response -> toPublishResult(response))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResult>() {
                     @Override
@@ -269,7 +274,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
         // An overwrite goes to the same publishChapter endpoint with the same fields. Only the
         // success handling differs.
         addDisposable(apiService.publishChapter(map)
-                .c(response -> toUpdateResult(response))
+                .map(response -> toUpdateResult(response))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResult>() {
                     @Override
@@ -283,9 +288,9 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
                         // one being edited.
                         List<DialogChapterBean> list = DialogChapterBean.queryLocalChapters(dialogChapterBean.getCBID(),
                                 dialogChapterBean.getCCID(),
-                                App.database.getDb());
+                                App.getComponent().getDialogChapterDao());
                         for (DialogChapterBean chapterBean : list) {
-                            chapterBean.delete(App.database.getDb());
+                            chapterBean.delete(App.getComponent().getDialogChapterDao());
                         }
 
                         view.onOperateResult(OPERATE_RESULT.PUBLISH_DIALOG_CHAPTER_SUCCESS);
@@ -318,7 +323,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
         map.put("CCID", dialogChapterBean.getCCID());
 
         addDisposable(apiService.fetchChapter(map)
-                .c(
+                .map(
                         new Function() {
                             @Override
                             public Object apply(Object o) throws Exception {
@@ -362,10 +367,31 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
                     }
 
                     @Override
-                    public void onUnknownError(Throwable t) {
-                        super.onUnknownError(t);
+                    public void onError(Throwable t) {
+                        super.onError(t);
                         view.hideLoading();
                         refreshRoleList(dialogChapterBean.getCBID());
+                    }
+                }));
+    }
+
+    /**
+     * The sensitive-word check of the work when the author leaves the editor: a 2000 answer
+     * names the words found, to stay or leave; otherwise the editor closes.
+     */
+    public void checkNovelWords(String cbid) {
+        addDisposable(new ResultRepository(new RecordStatusApi()).submitRequest(cbid)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> view.showExitDialog(result.getMessage()), new NetworkErrorCallback() {
+                    @Override
+                    public void onServerError(ServerException error) {
+                        view.finishWithEvent();
+                    }
+
+                    @Override
+                    public void onNetError(ExceptionHandler.NetException error) {
+                        super.onNetError(error);
+                        view.finishWithEvent();
                     }
                 }));
     }
@@ -410,7 +436,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
         // no request is sent.
         if (dialogChapterBean.getDialogChapterState() == 2
                 || dialogChapterBean.getDialogChapterState() == 3) {
-            dialogChapterBean.delete(App.database.getDb());
+            dialogChapterBean.delete(App.getComponent().getDialogChapterDao());
             UploadQueueModel.deleteNotUploadDialog(dialogChapterBean);
             view.onOperateResult(OPERATE_RESULT.DELETE_DIALOG_CHAPTER_SUCCESS);
             ToastHelper.showToast("删除冲突版本章节成功");
@@ -422,7 +448,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
         map.put("CCID", dialogChapterBean.getCCID());
 
         addDisposable(apiService.deleteChapter(map)
-                .c(response -> toDeleteResult(response))
+                .map(response -> toDeleteResult(response))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResult>() {
                     @Override
@@ -434,7 +460,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
                         view.hideLoading();
                         // On the server path the local row and its queued uploads are removed only
                         // after the server confirms. A server error keeps the local copy.
-                        dialogChapterBean.delete(App.database.getDb());
+                        dialogChapterBean.delete(App.getComponent().getDialogChapterDao());
                         UploadQueueModel.deleteNotUploadDialog(dialogChapterBean);
                         view.onOperateResult(OPERATE_RESULT.DELETE_DIALOG_CHAPTER_SUCCESS);
                         ToastHelper.showToast(result.getMessage());
@@ -468,7 +494,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
         if (StringUtils.isEmpty(dialogChapterBean.getCCID())
                 || dialogChapterBean.getDialogChapterState() == 2
                 || dialogChapterBean.getDialogChapterState() == 3) {
-            dialogChapterBean.delete(App.database.getDb());
+            dialogChapterBean.delete(App.getComponent().getDialogChapterDao());
             view.onOperateResult(OPERATE_RESULT.DELETE_DIALOG_CHAPTER_SUCCESS);
             ToastHelper.showToast("删除成功");
             return;
@@ -479,7 +505,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
         map.put("CCID", dialogChapterBean.getCCID());
 
         addDisposable(apiService.deleteChapter(map)
-                .c(response -> toDeleteUnpublishedResult(response))
+                .map(response -> toDeleteUnpublishedResult(response))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResult>() {
@@ -490,7 +516,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
 
                     public void onDeleteUnpublishedResult(ApiResult result) throws Exception {
                         view.hideLoading();
-                        dialogChapterBean.delete(App.database.getDb());
+                        dialogChapterBean.delete(App.getComponent().getDialogChapterDao());
 
                         view.onOperateResult(OPERATE_RESULT.DELETE_DIALOG_CHAPTER_SUCCESS);
                         ToastHelper.showToast(result.getMessage());
@@ -521,7 +547,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
         map.put("CBID", dialogChapterBean.getCBID());
         map.put("CCID", dialogChapterBean.getCCID());
         addDisposable(apiService.recycleChapter(map)
-                .c(response -> toRecycleResult(response))
+                .map(response -> toRecycleResult(response))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResult>() {
                     @Override
@@ -559,7 +585,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
         map.put("CBID", dialogChapterBean.getCBID());
         map.put("CCID", dialogChapterBean.getCCID());
         addDisposable(apiService.recoverChapter(map)
-                .c(response -> toRecoverResult(response))
+                .map(response -> toRecoverResult(response))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResult>() {
                     @Override
@@ -617,7 +643,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
         params.put("LCCID", "" + dialogChapterBean.getId());
 
         // Index 0 of the returned size is sent as the width and index 1 as the height.
-        int[] imageSize = ImageUtils2.getImageSize(filePath);
+        int[] imageSize = ImageSizeUtils.getImageSize(filePath);
 
         params.put("width", imageSize[0] + "");
         params.put("height", imageSize[1] + "");
@@ -639,7 +665,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
 
                     model.delete();
 
-                    EventBus.a().d(new EventBusType<String>(196629,
+                    EventBus.getDefault().post(new EventBusType<String>(196629,
                             GsonUtils.getGson().toJson(sentenceBean)));
                 } else {
                     ToastHelper.showToast((String) result.getData());
@@ -686,7 +712,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
                     sentenceBean.setContent(response.getPicId());
                     sentenceBean.setContentPic(response.getDialogPic());
 
-                    EventBus.a().d(new EventBusType<String>(196629,
+                    EventBus.getDefault().post(new EventBusType<String>(196629,
                             GsonUtils.getGson().toJson(sentenceBean)));
                 } else {
                     ToastHelper.showToast((String) result.getData());
@@ -707,13 +733,13 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
 
     public void loadNovelRoles(final String CRID) {
         addDisposable(roleRepository.fetchNovelRoles(CRID)
-                .a(new Function<List<DialogNovelRole>, io.reactivex.g<DialogNovelRole>>() {
+                .flatMap(new Function<List<DialogNovelRole>, io.reactivex.Flowable<DialogNovelRole>>() {
                     @Override
-                    public io.reactivex.g<DialogNovelRole> apply(List<DialogNovelRole> chapterRoles) throws Exception {
+                    public io.reactivex.Flowable<DialogNovelRole> apply(List<DialogNovelRole> chapterRoles) throws Exception {
                         return fetchRoleOrList(chapterRoles);
                     }
 
-                    public io.reactivex.g<DialogNovelRole> fetchRoleOrList(List<DialogNovelRole> rle) throws Exception {
+                    public io.reactivex.Flowable<DialogNovelRole> fetchRoleOrList(List<DialogNovelRole> rle) throws Exception {
 
                         return roleRepository.fetchRoleById(CRID);
 
@@ -848,7 +874,7 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
      */
     private void validatePicture(String picFile) {
 
-        int[] size = ImageUtils2.getImageSize(picFile);
+        int[] size = ImageSizeUtils.getImageSize(picFile);
         int h = size[1];
         int w = size[0];
 
@@ -938,24 +964,22 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
                 //查看大图
                 ArrayList<String> imagePaths = new ArrayList<>();
                 imagePaths.add(oldBean.getContentPic());
-                PhotoPreview.a()
-                        .a(imagePaths)
-                        .a(0)
-                        .a(false)
-                        .d(false)
-                        .b(false)
-                        .a((Activity) context);
+                PhotoPreview.builder()
+                        .setPhotos(imagePaths)
+                        .setCurrentItem(0)
+                        .setShowDeleteButton(false)
+                        .start((Activity) context);
                 break;
             }
 
             case R.id.ll_replace:
                 //替换
-                EventBus.a().d(new EventBusType<String>(196628));
-                PhotoPicker.a()
-                        .a(4)
-                        .b(true)
-                        .a(false)
-                        .a((Activity) context);
+                EventBus.getDefault().post(new EventBusType<String>(196628));
+                PhotoPicker.builder()
+                        .setPhotoCount(4)
+                        .setShowCamera(true)
+                        .setPreviewEnabled(false)
+                        .start((Activity) context);
                 break;
 
             case R.id.ll_trash:
@@ -1098,10 +1122,10 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
     }
 
     private void confirmDeleteSentence(Context context, final DialogChapterSentenceBean bean) {
-        new MaterialDialog.Builder(context).build("删除该条对话？")
-                .k(R.string.cancel)
-                .h(R.string.delete)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(context).content("删除该条对话？")
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.delete)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // The sentence is only marked "del" here; removing it from the list is
@@ -1112,10 +1136,10 @@ public class DialogChapterPresenter extends BasePresenter<DialogChapterContract.
                                 && bean.getContentType() == 2) {
                             UploadQueueModel.deleteDialog(bean);
                         }
-                        EventBus.a().d(new EventBusType<>(196617,
+                        EventBus.getDefault().post(new EventBusType<>(196617,
                                 GsonUtils.getGson().toJson(bean)));
                     }
-                }).c();
+                }).show();
     }
 
     /**

@@ -34,7 +34,7 @@ import com.app.beans.write.DialogNovelConfig;
 import com.app.beans.write.DialogNovelRole;
 import com.app.beans.write.DialogNovelRoleResponse;
 import com.app.commponent.PerManager;
-import com.app.data.dao.ChapterRoleDao;
+import com.app.database.dao.ChapterRoleDao;
 import com.app.data.repository.DialogRoleRepository;
 import com.app.data.source.DialogRoleSource;
 import com.app.network.ServerException;
@@ -126,7 +126,7 @@ public class DialogNovelCharacterList extends FrameLayout {
      */
     public void setOnSelectRoleListener(OnSelectRoleListener roleSelectListener) {
         this.roleSelectListener = roleSelectListener;
-        adapter.setOnSelectRoleListener(roleSelectListener);
+        adapter.setRoleSelectListener(roleSelectListener);
     }
 
     DialogRoleRepository roleRepository;
@@ -156,7 +156,7 @@ public class DialogNovelCharacterList extends FrameLayout {
         mRoleListRecyclerView.setAdapter(adapter);
         // A tap on a list role hides the narrator and leading marks, so only one selection shows
         // at a time.
-        adapter.setOnRoleClickListener(this::hideSelectionMarks);
+        adapter.setRoleSelectListener((DialogNovelCharacterHorizontalAdapter.SupportRoleSelectListener) this::hideSelectionMarks);
     }
 
     private void hideSelectionMarks() {
@@ -171,7 +171,7 @@ public class DialogNovelCharacterList extends FrameLayout {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -179,7 +179,7 @@ public class DialogNovelCharacterList extends FrameLayout {
      */
     public void dispose() {
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 
@@ -301,8 +301,8 @@ public class DialogNovelCharacterList extends FrameLayout {
             ToastHelper.showToast("离线状态不可创建角色");
         } else if (roleList.size() >= (int) SpUtils.get(context, PerManager.Key.DIALOG_NOVEL_ROLENUM_LIMIT.toString(), 100) - 2) {
             new MaterialDialog.Builder(context)
-                    .autoDismiss("角色数量已达" + SpUtils.get(context, PerManager.Key.DIALOG_NOVEL_ROLENUM_LIMIT.toString(), 100) + "个上限")
-                    .cancelable("确定")
+                    .content("角色数量已达" + SpUtils.get(context, PerManager.Key.DIALOG_NOVEL_ROLENUM_LIMIT.toString(), 100) + "个上限")
+                    .positiveText("确定")
                     .build()
                     .show();
         } else {
@@ -337,9 +337,9 @@ public class DialogNovelCharacterList extends FrameLayout {
     public void showCreateRoleDialog(boolean canSelect) {
         createRoleDialog = new MaterialDialog.Builder(context)
                 .customView(R.layout.dialog_create_character, true)
-                .customView(R.string.cancel)
-                .content(R.string.complete)
-                .autoDismiss((dialog, which) -> {
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.complete)
+                .onPositive((dialog, which) -> {
                     ReportUtils.report("ZJ_C43");
 
                     // The confirm button is enabled for any non-empty name, so the range is
@@ -369,7 +369,7 @@ public class DialogNovelCharacterList extends FrameLayout {
                     Logger.d("avatar path =", "path =" + avatarPath);
                     uploadRole(params, new File(avatarPath));
                 })
-                .build((dialog, which) -> {
+                .onNegative((dialog, which) -> {
                     ReportUtils.report("ZJ_C44");
                     dialog.dismiss();
                 })
@@ -384,18 +384,18 @@ public class DialogNovelCharacterList extends FrameLayout {
         View actionButton = createRoleDialog.getActionButton(DialogAction.POSITIVE);
         actionButton.setEnabled(false);
 
-        nameEdit = createRoleDialog.h().findViewById(R.id.et_name);
+        nameEdit = createRoleDialog.getCustomView().findViewById(R.id.et_name);
         nameEdit.setHint(String.format("请输入%d-%d字以内的角色名", minNameLength, maxNameLength));
-        countView = createRoleDialog.h().findViewById(R.id.count);
+        countView = createRoleDialog.getCustomView().findViewById(R.id.count);
         countView.setTextColor(getResources().getColor(com.zhihu.matisse.R.color.line_gray));
         countView.setText("0");
 
-        leftRoleCheck = createRoleDialog.h().findViewById(R.id.iv_role_left);
-        rightRoleCheck = createRoleDialog.h().findViewById(R.id.iv_role_right);
+        leftRoleCheck = createRoleDialog.getCustomView().findViewById(R.id.iv_role_left);
+        rightRoleCheck = createRoleDialog.getCustomView().findViewById(R.id.iv_role_right);
         leftRoleCheck.setSelected(false);
         rightRoleCheck.setSelected(false);
-        leftRoleLayout = createRoleDialog.h().findViewById(R.id.ll_role_left);
-        rightRoleLayout = createRoleDialog.h().findViewById(R.id.ll_role_right);
+        leftRoleLayout = createRoleDialog.getCustomView().findViewById(R.id.ll_role_left);
+        rightRoleLayout = createRoleDialog.getCustomView().findViewById(R.id.ll_role_right);
 
         if (canSelect) {
             leftRoleCheck.setSelected(true);
@@ -425,14 +425,14 @@ public class DialogNovelCharacterList extends FrameLayout {
         }
 
 
-        avatarView = createRoleDialog.h().findViewById(R.id.iv_character_avatar);
+        avatarView = createRoleDialog.getCustomView().findViewById(R.id.iv_character_avatar);
         avatarView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 ReportUtils.report("ZJ_C45");
                 // 调用相册
-                me.iwf.photopicker.CompositeDisposable.a().a(4)
-                        .a(true).a((Activity) context); // 启动相册选择
+                me.iwf.photopicker.PhotoPicker.builder().setPhotoCount(4)
+                        .setShowCamera(true).start((Activity) context); // 启动相册选择
             }
         });
 
@@ -508,9 +508,9 @@ public class DialogNovelCharacterList extends FrameLayout {
         // again.
         createRoleDialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
         addDisposable(roleRepository.createRole(dataMap, avatarFile)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<DialogNovelRoleResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<DialogNovelRoleResponse>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull DialogNovelRoleResponse response) throws Exception {
                         // The role list is fetched again before the dialog closes, and the new
@@ -545,9 +545,9 @@ public class DialogNovelCharacterList extends FrameLayout {
         addDisposable(roleRepository.fetchRoles(dataMap.get(
                 "CBID"
         ))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<List<DialogNovelRole>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<DialogNovelRole>>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull List<DialogNovelRole> response) throws Exception {
                         avatarPath = "";

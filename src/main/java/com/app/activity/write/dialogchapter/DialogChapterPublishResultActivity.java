@@ -26,7 +26,7 @@ import com.app.beans.web.WebViewMenuBean;
 import com.app.beans.write.ChapterPublishResultBean;
 import com.app.beans.write.DialogChapterBean;
 import com.app.network.HttpResponse;
-import com.app.network.NetworkManager;
+import com.app.network.RetrofitClient;
 import com.app.network.ServerException;
 import com.app.network.api.ChapterApi;
 import com.app.network.exception.NetworkErrorCallback;
@@ -96,7 +96,7 @@ public class DialogChapterPublishResultActivity extends ActivityBase {
         setContentView(R.layout.activity_chapter_publish_result);
         ButterKnife.bind(this);
         context = this;
-        chapterService = NetworkManager.getInstance().getChapterApi();
+        chapterService = RetrofitClient.getInstance().getChapterApi();
         // A missing or empty extra leaves chapterBean null, and that case is handled by the early
         // return below.
         String chapterJson = getIntent().getStringExtra("DIALOG_CHAPTER_KEY");
@@ -142,7 +142,7 @@ public class DialogChapterPublishResultActivity extends ActivityBase {
         map.put("CBID", chapterBean.getCBID());
         map.put("CCID", chapterBean.getCCID());
         addDisposable(chapterService.getPublishResult(map)
-                .c(new Function<HttpResponse<ChapterPublishResultBean>, ChapterPublishResultBean>() {
+                .map(new Function<HttpResponse<ChapterPublishResultBean>, ChapterPublishResultBean>() {
                     @Override
                     public ChapterPublishResultBean apply(HttpResponse<ChapterPublishResultBean> response) throws Exception {
                         // Only code 2000 yields results. Any other code becomes a ServerException
@@ -169,7 +169,7 @@ public class DialogChapterPublishResultActivity extends ActivityBase {
                     }
                 }, new NetworkErrorCallback() {
                     @Override
-                    public void onServerException(ServerException exception) {
+                    public void onServerError(ServerException exception) {
                         // On a server error, bindPublishResultViews never runs, so the content
                         // container is never made visible.
                         mSwipeRefresh.setRefreshing(false);
@@ -207,14 +207,14 @@ public class DialogChapterPublishResultActivity extends ActivityBase {
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.clear();
         }
     }
 
@@ -223,7 +223,7 @@ public class DialogChapterPublishResultActivity extends ActivityBase {
         // The extra event is posted only when the caller asked for it with isCloseAll. It is
         // posted before the result is set and the activity finishes.
         if (closeAll) {
-            EventBus.a().d(new EventBusType<>(196648));
+            EventBus.getDefault().post(new EventBusType<>(196648));
         }
         Intent intent = new Intent();
         intent.putExtra("hi", "你好");

@@ -44,7 +44,7 @@ public class NewDialogChapterActivity extends BaseDialogChapterDetailActivity {
 
         closeAll = getIntent().getBooleanExtra("isCloseAll", false);
 
-        presenter.loadNovelInfo(chapter.getCBID());
+        presenter.loadNovelRoles(chapter.getCBID());
 
         mCharacterList.setIds(chapter.getCBID(), chapter.getCCID());
         reporter = new ReportParams();
@@ -95,17 +95,17 @@ public class NewDialogChapterActivity extends BaseDialogChapterDetailActivity {
             sentenceAdapter.notifyDataSetChanged();
             sentenceList = list;
         }
-        presenter.loadChapterInfo(chapter);
+        presenter.showVolumeTitle(chapter);
     }
 
     @Override
-    public void setVolumeAndType(String volume, String type) {
+    public void showChapterTitle(String volume, String type) {
         tvDialogVolumeTitle.setText(volume);
         tvDialogChapterType.setText(type);
     }
 
     @Override
-    public void onRoleSelected(DialogNovelRole role) {
+    public void showRole(DialogNovelRole role) {
         if (!StringUtils.isEmpty(role.getCRID())) {
             chapter.setRightrole(role.getCRID());
 
@@ -128,7 +128,7 @@ public class NewDialogChapterActivity extends BaseDialogChapterDetailActivity {
     }
 
     @Override
-    public void setChapter(DialogChapterBean chapter) {
+    public void showChapterInfo(DialogChapterBean chapter) {
         this.chapter = chapter;
         sentenceAdapter.replaceSentences(chapter.getContentList());
         sentenceAdapter.notifyDataSetChanged();
@@ -136,7 +136,7 @@ public class NewDialogChapterActivity extends BaseDialogChapterDetailActivity {
     }
 
     @Override
-    public void setSentenceList(List<DialogChapterSentenceBean> sentenceList) {
+    public void refreshSentences(List<DialogChapterSentenceBean> sentenceList) {
         this.sentenceList = sentenceList;
     }
 
@@ -145,19 +145,19 @@ public class NewDialogChapterActivity extends BaseDialogChapterDetailActivity {
         ReportUtils.report("ZJ_C55");
 
         new MaterialDialog.Builder(NewDialogChapterActivity.this)
-                .build("未同步、有冲突章节会彻底删除")
-                .k(R.string.cancel)
-                .h(R.string.sure)
-                .a((dialog1, which) -> {
+                .content("未同步、有冲突章节会彻底删除")
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.sure)
+                .onPositive((dialog1, which) -> {
                     // An id of -1 means the chapter was never stored, so there is no database row
                     // or upload entry to remove.
                     if (chapter.getId() != -1) {
-                        chapter.delete(App.instance.getChapterDb());
+                        chapter.delete(App.getComponent().getDialogChapterDao());
                         UploadQueueModel.deleteNotUploadDialog(chapter);
                     }
-                    EventBus.a().d(new EventBusType<>(36872));
+                    EventBus.getDefault().post(new EventBusType<>(36872));
                     finish();
-                }).c();
+                }).show();
     }
 
     @Override
@@ -186,21 +186,21 @@ public class NewDialogChapterActivity extends BaseDialogChapterDetailActivity {
         if (chapter.getSentenceNum() == 0 && chapter.getActualwords() == 0) {
             // 如果标题和内容都为空,不保存章节
             if (StringUtils.isEmpty(etDialogChapterTitle.getText().toString())) {
-                chapter.delete(App.instance.getChapterDb());
-                EventBus.a().d(new EventBusType<>(36872));
+                chapter.delete(App.getComponent().getDialogChapterDao());
+                EventBus.getDefault().post(new EventBusType<>(36872));
                 finish();
             } else {
                 new MaterialDialog.Builder(this.context)
-                        .build("内容为空，章节不保留")
-                        .k(R.string.cancel)
-                        .h(R.string.sure)
-                        .a((dialog1, which) -> {
+                        .content("内容为空，章节不保留")
+                        .negativeText(R.string.cancel)
+                        .positiveText(R.string.sure)
+                        .onPositive((dialog1, which) -> {
                             if (chapter.getId() != -1) {
-                                chapter.delete(App.instance.getChapterDb());
+                                chapter.delete(App.getComponent().getDialogChapterDao());
                             }
-                            EventBus.a().d(new EventBusType<>(36872));
+                            EventBus.getDefault().post(new EventBusType<>(36872));
                             finish();
-                        }).c();
+                        }).show();
             }
         } else {
             NovelNeedCheckWordsBean bean = NovelNeedCheckWordsBean.queryByNovelId(chapter.getCBID(), App.getComponent().getNovelNeedCheckWordsDao());
@@ -218,7 +218,7 @@ public class NewDialogChapterActivity extends BaseDialogChapterDetailActivity {
 
     @Override
     public void finishWithEvent() {
-        EventBus.a().d(new EventBusType<>(36872));
+        EventBus.getDefault().post(new EventBusType<>(36872));
         finish();
     }
 
@@ -230,21 +230,21 @@ public class NewDialogChapterActivity extends BaseDialogChapterDetailActivity {
         }
 
         dialog = new MaterialDialog.Builder(this)
-                .autoDismiss("退出作品创作")
-                .build(getResources().getColor(R.color.gray_6))
-                .b(message)
-                .d(getResources().getColor(R.color.gray_5))
-                .e("退出")
-                .c("继续创作")
-                .a((dialog, which) -> {
+                .title("退出作品创作")
+                .titleColor(getResources().getColor(R.color.gray_6))
+                .content(message)
+                .contentColor(getResources().getColor(R.color.gray_5))
+                .negativeText("退出")
+                .positiveText("继续创作")
+                .onPositive((dialog, which) -> {
                     dialog.dismiss();
                 })
-                .b((dialog, which) -> {
+                .onNegative((dialog, which) -> {
                     dialog.dismiss();
                     finishWithEvent();
                 })
-                .c(false)
-                .b();
+                .cancelable(false)
+                .build();
 
         dialog.show();
     }
@@ -267,7 +267,7 @@ public class NewDialogChapterActivity extends BaseDialogChapterDetailActivity {
         // Reload from the database by id so changes made on another screen replace the in-memory
         // copy, then rebuild the view.
         if (contentChanged) {
-            chapter = DialogChapterBean.queryLocalChapter(chapter.getId(), App.getInstance().getChapterDb());
+            chapter = DialogChapterBean.queryLocalChapter(chapter.getId(), App.getComponent().getDialogChapterDao());
             initCursorVisibility();
         }
     }

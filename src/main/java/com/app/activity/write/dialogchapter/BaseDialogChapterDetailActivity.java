@@ -41,7 +41,7 @@ import com.app.activity.write.novel.NovelAgreementActivity;
 import com.app.adapters.write.DialogNovelCharacterPopupAdapter;
 import com.app.adapters.write.dialogchapter.DialogChapterSentenceAdapter;
 import com.app.application.App;
-import com.app.author.writecompetition.helper.WriteCompetitionHelper;
+import app.author.competition.room.CompetitionOperator;
 import com.app.base.RxBaseActivity;
 import com.app.beans.event.EventBusType;
 import com.app.beans.write.DialogChapterBean;
@@ -50,10 +50,10 @@ import com.app.beans.write.DialogChapterSentenceResultBean;
 import com.app.beans.write.DialogNovelRole;
 import com.app.beans.write.NovelCheckAgreement;
 import com.app.commponent.PerManager;
-import com.app.contract.dialogchapter.DialogChapterContract;
+import com.app.contract.write.DialogChapterContract;
 import com.app.database.dao.ChapterRoleDao;
-import com.app.network.callback.ApiCallbacks;
-import com.app.network.request.HttpRequester;
+import com.app.network.ApiCallbacks;
+import com.app.network.HttpRequester;
 import com.app.report.ReportParams;
 import com.app.report.ReportUtils;
 import com.app.utils.TextCounter;
@@ -226,7 +226,7 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
         });
         KPSwitchConflictUtil.attach(panelRoot, ivOption, etDialogContent, new KPSwitchConflictUtil.SwitchClickListener() {
             @Override
-            public void onClickSwitch(boolean switchToPanel) {
+            public void onClickSwitch(View v, boolean switchToPanel) {
                 // Focus stays on the content field in both directions, so leaving the panel
                 // reopens the keyboard there.
                 if (switchToPanel) {
@@ -369,7 +369,7 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
     abstract void continueAfterCheck();
 
     @Override
-    public void setVolumeAndType(String volName, String type) {
+    public void showChapterTitle(String volName, String type) {
         tvDialogVolumeTitle.setText(volName);
         tvDialogChapterType.setText(type);
     }
@@ -417,7 +417,7 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
     }
 
     @Override
-    public void onImageSelected(File file) {
+    public void showCompressedImage(File file) {
         // insertingImage is set by event 196628. The next picked image then replaces the picture
         // of currentSentence and clears its text instead of appending a new sentence. The flag is
         // cleared at once, so only one image is taken this way.
@@ -479,7 +479,7 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
     }
 
     @Override
-    public void refreshCharacterList(int selectRoleMode) {
+    public void setRoleListState(int selectRoleMode) {
         roleDataStore.applyRightRole(chapter.getRightrole());
         mCharacterList.setOnSelectRoleListener(new DialogNovelCharacterList.OnSelectRoleListener() {
             @Override
@@ -494,7 +494,7 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
     }
 
     @Override
-    public void setSentenceList(List<DialogChapterSentenceBean> sentenceList) {
+    public void refreshSentences(List<DialogChapterSentenceBean> sentenceList) {
         // Replaces the reference; every later edit goes to the list passed in.
         this.sentenceList = sentenceList;
         contentChanged = true;
@@ -565,7 +565,7 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
                     ToastHelper.showToast("无可选角色");
                     return;
                 }
-                PhotoPicker.builder().a(4).b(true).a(false).a(BaseDialogChapterDetailActivity.this);
+                PhotoPicker.builder().setPhotoCount(4).setShowCamera(true).setPreviewEnabled(false).start(BaseDialogChapterDetailActivity.this);
                 break;
         }
     }
@@ -768,9 +768,9 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
                         roleDataStore.applyRightRole(String.valueOf(event.getData()));
                     }
                     updateChapterState();
-                    refreshCharacterList(1);
+                    setRoleListState(1);
                 } else {
-                    refreshCharacterList(2);
+                    setRoleListState(2);
                 }
                 break;
             }
@@ -790,7 +790,7 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
                 }
                 // Unlike 262146, the list is refreshed in mode 3 even when the event carries no
                 // data.
-                refreshCharacterList(3);
+                setRoleListState(3);
                 break;
             }
             case 262148: {
@@ -1019,7 +1019,7 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
         if (tipDialog != null) {
             tipDialog.dismissDialog();
         }
-        WriteCompetitionHelper.release();
+        CompetitionOperator.disconnect();
     }
 
     boolean cursorVisibleDefault;
@@ -1046,7 +1046,7 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                WriteCompetitionHelper.reportInsertedCount(insertedCount, () -> resetInsertedCount());
+                CompetitionOperator.checkAndEnterHome(insertedCount, () -> resetInsertedCount());
                 sendEmptyMessageDelayed(0, 5000);
             }
         }

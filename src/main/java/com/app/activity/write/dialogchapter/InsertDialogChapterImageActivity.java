@@ -19,15 +19,15 @@ import com.app.application.App;
 import com.app.beans.event.EventBusType;
 import com.app.beans.write.DialogChapterSentenceBean;
 import com.app.beans.write.DialogNovelRole;
-import com.app.data.local.DialogNovelLocalDataSource;
-import com.app.data.remote.DialogNovelRemoteDataSource;
-import com.app.data.repository.DialogNovelRepository;
+import com.app.data.repository.DialogRoleRepository;
+import com.app.data.source.DialogRoleSource;
+import com.app.database.dao.ChapterRoleDao;
 import com.app.network.ServerException;
-import com.app.network.exception.ExceptionConsumer;
+import com.app.network.exception.ErrorCallback;
 import com.app.network.exception.ExceptionHandler;
 import com.app.utils.GsonUtil;
-import com.app.utils.ImageLoadUtil;
-import com.app.utils.StringUtil;
+import com.app.utils.ImageLoader;
+import com.app.utils.StringUtils;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.dialogNovel.DialogNovelCharacterList;
@@ -67,7 +67,7 @@ public class InsertDialogChapterImageActivity extends ActivityBase {
   @BindView(R.id.dialog_novel_role_list)
   DialogNovelCharacterList mDialogNovelRoleList;
 
-  DialogNovelRepository presenter;
+  DialogRoleRepository presenter;
   DialogChapterSentenceBean sentence;
   DialogChapterSentenceBean newSentence;
   private String roleCrid;
@@ -99,11 +99,11 @@ public class InsertDialogChapterImageActivity extends ActivityBase {
   private void onSaveClick(View view) {
     // A sentence is never posted without a role and a picture. CRID is set only by onSelect, and
     // contentPic only by handleImageFile.
-    if (StringUtil.isEmpty(newSentence.getCRID())) {
+    if (StringUtils.isEmpty(newSentence.getCRID())) {
       ToastHelper.showToast("请先选择角色");
       return;
     }
-    if (StringUtil.isEmpty(newSentence.getContentPic())) {
+    if (StringUtils.isEmpty(newSentence.getContentPic())) {
       ToastHelper.showToast("请先选择图片");
       return;
     }
@@ -118,27 +118,27 @@ public class InsertDialogChapterImageActivity extends ActivityBase {
 
   @OnClick(R.id.rl_add_image)
   void addImage() {
-    me.iwf.photopicker.d.a()
-        .a(4)
-        .b(true)
-        .a(false)
-        .a(InsertDialogChapterImageActivity.this);
+    me.iwf.photopicker.PhotoPicker.builder()
+        .setPhotoCount(4)
+        .setShowCamera(true)
+        .setPreviewEnabled(false)
+        .start(InsertDialogChapterImageActivity.this);
   }
 
   @OnClick(R.id.iv_result)
   void replaceImage() {
     // Same picker call as addImage, so tapping the placeholder or the shown result behaves alike.
-    me.iwf.photopicker.d.a()
-        .a(4)
-        .b(true)
-        .a(false)
-        .a(InsertDialogChapterImageActivity.this);
+    me.iwf.photopicker.PhotoPicker.builder()
+        .setPhotoCount(4)
+        .setShowCamera(true)
+        .setPreviewEnabled(false)
+        .start(InsertDialogChapterImageActivity.this);
   }
 
   private void loadRoles() {
     // May be null if the extra is absent. Events 262146 and 262147 can replace it later.
     roleCrid = getIntent().getStringExtra("RIGHT_ROLE_CRID");
-    presenter = new DialogNovelRepository(new DialogNovelRemoteDataSource(), new DialogNovelLocalDataSource(roleCrid));
+    presenter = new DialogRoleRepository(new DialogRoleSource(), new ChapterRoleDao(roleCrid));
 
     newSentence = new DialogChapterSentenceBean();
     // The intent must carry the sentence JSON. Gson returns null for a null string, and the next
@@ -157,16 +157,16 @@ public class InsertDialogChapterImageActivity extends ActivityBase {
               public void accept(List<DialogNovelRole> roles) throws Exception {
                 initRoleList();
               }
-            }, new ExceptionConsumer() {
+            }, new ErrorCallback() {
               @Override
-              public void onError(ServerException e) {
+              public void onServerError(ServerException e) {
                 ToastHelper.showToast(e.getMessage());
                 initRoleList();
               }
 
               @Override
-              public void onError(ExceptionHandler.NetException e) {
-                super.onError(e);
+              public void onNetError(ExceptionHandler.NetException e) {
+                super.onNetError(e);
                 initRoleList();
               }
             })
@@ -312,7 +312,7 @@ public class InsertDialogChapterImageActivity extends ActivityBase {
     mIvDshRectangle.setVisibility(View.GONE);
     mAddImage.setVisibility(View.GONE);
     mIvResult.setVisibility(View.VISIBLE);
-    ImageLoadUtil.loadFile(this, file, mIvResult);
+    ImageLoader.load(this, file.getAbsolutePath(), mIvResult);
     // A non-empty contentPic is what onSaveClick requires.
     newSentence.setContentPic(file.getAbsolutePath());
   }

@@ -17,14 +17,14 @@ import com.app.beans.write.DialogChapterSentenceResultBean;
 import com.app.beans.write.DialogNovelConfig;
 import com.app.beans.write.DialogNovelRole;
 import com.app.commponent.PerManager;
-import com.app.data.local.DialogNovelLocalDataSource;
-import com.app.data.remote.DialogNovelRemoteDataSource;
-import com.app.data.repository.DialogNovelRepository;
+import com.app.data.repository.DialogRoleRepository;
+import com.app.data.source.DialogRoleSource;
+import com.app.database.dao.ChapterRoleDao;
 import com.app.network.ServerException;
-import com.app.network.exception.ExceptionConsumer;
+import com.app.network.exception.ErrorCallback;
 import com.app.network.exception.ExceptionHandler;
 import com.app.utils.GsonUtil;
-import com.app.utils.SPUtil;
+import com.app.utils.SpUtils;
 import com.app.utils.TextCounter;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
@@ -57,7 +57,7 @@ public class InsertDialogChapterSentenceActivity extends ActivityBase {
   TextView tvCount;
   @BindView(R.id.dialog_novel_role_list)
   DialogNovelCharacterList dialogNovelRoleList;
-  DialogNovelRepository presenter;
+  DialogRoleRepository presenter;
   DialogChapterSentenceBean newSentence;
   DialogChapterSentenceBean sentence;
 
@@ -83,7 +83,7 @@ public class InsertDialogChapterSentenceActivity extends ActivityBase {
       EventBus.getDefault().register(this);
     }
 
-    String configData = (String) SPUtil.get(this, PerManager.Key.DIALOG_NOVEL_CONFIG.toString(), "");
+    String configData = (String) SpUtils.get(this, PerManager.Key.DIALOG_NOVEL_CONFIG.toString(), "");
     DialogNovelConfig config = GsonUtil.getGson().fromJson(configData, DialogNovelConfig.class);
     if (config != null) {
       // Index 0 holds the minimum and index 1 the maximum. Both entries must be present.
@@ -91,7 +91,7 @@ public class InsertDialogChapterSentenceActivity extends ActivityBase {
       maxLength = (Integer) config.getSentenceLengthLimit().get(1);
     }
     roleCrid = getIntent().getStringExtra("RIGHT_ROLE_CRID");
-    presenter = new DialogNovelRepository(new DialogNovelRemoteDataSource(), new DialogNovelLocalDataSource(roleCrid));
+    presenter = new DialogRoleRepository(new DialogRoleSource(), new ChapterRoleDao(roleCrid));
     newSentence = new DialogChapterSentenceBean();
     sentence = GsonUtil.getGson().fromJson(getIntent().getStringExtra("DIALOG_CHAPTER_SENTENCE"),
         DialogChapterSentenceBean.class);
@@ -206,16 +206,16 @@ public class InsertDialogChapterSentenceActivity extends ActivityBase {
           public void accept(List<DialogNovelRole> roleBeans) throws Exception {
             initRoleList();
           }
-        }, new ExceptionConsumer() {
+        }, new ErrorCallback() {
           @Override
-          public void onError(ServerException e) {
+          public void onServerError(ServerException e) {
             ToastHelper.showToast(e.getMessage());
             initRoleList();
           }
 
           @Override
-          public void onError(ExceptionHandler.NetException e) {
-            super.onError(e);
+          public void onNetError(ExceptionHandler.NetException e) {
+            super.onNetError(e);
             initRoleList();
           }
         })

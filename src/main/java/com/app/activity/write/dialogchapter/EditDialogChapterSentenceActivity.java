@@ -15,7 +15,7 @@ import com.app.beans.write.DialogChapterSentenceBean;
 import com.app.beans.write.DialogNovelConfig;
 import com.app.beans.write.DialogNovelRole;
 import com.app.commponent.PerManager;
-import com.app.data.dao.ChapterRoleDao;
+import com.app.database.dao.ChapterRoleDao;
 import com.app.data.repository.DialogRoleRepository;
 import com.app.data.source.DialogRoleSource;
 import com.app.network.ServerException;
@@ -73,8 +73,8 @@ public class EditDialogChapterSentenceActivity extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_dialog_chapter_sentence);
         ButterKnife.bind(this);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // The length limits default to 1..100. A stored config replaces them, with index 0 as the
         // minimum and index 1 as the maximum, so its list needs at least two entries.
@@ -101,9 +101,9 @@ public class EditDialogChapterSentenceActivity extends ActivityBase {
         etContent.setText(sentence.getContent());
         // The caret starts at the end of the existing text.
         etContent.setSelection(sentence.getContent().length());
-        com.jakewharton.rxbinding2.b.a_2.a(etContent)
-                .a(Schedulers.computation())
-                .c(new Function<CharSequence, Integer>() {
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(etContent)
+                .observeOn(Schedulers.computation())
+                .map(new Function<CharSequence, Integer>() {
 
                     @Override
                     public Integer apply(CharSequence text) throws Exception {
@@ -113,8 +113,8 @@ public class EditDialogChapterSentenceActivity extends ActivityBase {
                         return counter.getCharCount();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Integer>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer count) throws Exception {
                         // Both bounds are inclusive. With a maximum of 100, a count of 100 shows
@@ -207,13 +207,13 @@ public class EditDialogChapterSentenceActivity extends ActivityBase {
         dataList.add(GsonUtils.getGson().toJson(orignalSentence));
         dataList.add(getIntent().getStringExtra("DIALOG_CHAPTER_SENTENCE"));
         dataList.add(String.valueOf(totalDelta));
-        EventBus.a().d(new EventBusType<>(196616, dataList));
+        EventBus.getDefault().post(new EventBusType<>(196616, dataList));
 
         finish();
     }
 
     private void loadRoles() {
-        addDisposable(dialogRoleRepository.getRoles(sentence.getCBID())
+        addDisposable(dialogRoleRepository.fetchRoles(sentence.getCBID())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<DialogNovelRole>>() {
@@ -226,14 +226,14 @@ public class EditDialogChapterSentenceActivity extends ActivityBase {
                     }
                 }, new NetworkErrorCallback() {
                     @Override
-                    public void onServerException(com.app.network.ServerException exception) {
+                    public void onServerError(com.app.network.ServerException exception) {
                         ToastHelper.showToast(exception.getMessage());
                         initRoleList();
                     }
 
                     @Override
-                    public void onNetException(ExceptionHandler.NetException exception) {
-                        super.onNetException(exception);
+                    public void onNetError(ExceptionHandler.NetException exception) {
+                        super.onNetError(exception);
                         initRoleList();
 
                     }
@@ -273,7 +273,7 @@ public class EditDialogChapterSentenceActivity extends ActivityBase {
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
 
@@ -306,12 +306,12 @@ public class EditDialogChapterSentenceActivity extends ActivityBase {
     protected void onDestroy() {
         super.onDestroy();
         // This unregisters from EventBus before the role list and the subscriptions are released.
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         dialogNovelRoleList.dispose();
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.clear();
         }
     }
 }
