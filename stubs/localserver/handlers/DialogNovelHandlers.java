@@ -1,12 +1,20 @@
 /*
- * Part of the local server stand-in (see LocalServer): the roles of the dialog (chat-style) novels.
- * It keeps the roles that the app creates, edits and deletes, each book's right-side role and a
- * narrator that every book has, and answers the role list from what it holds.
+ * Part of the local server stand-in (see LocalServer): the dialog (chat-style) novels. It keeps
+ * the roles that the app creates, edits and deletes (each book's right-side role and a narrator
+ * that every book has), the chapters that the app publishes with their lines and images, and the
+ * recycle bin, and answers the role list, chapter detail, published and recycled lists, publish
+ * page and publish result from what it holds. Status 2 is published, 5 timed.
  */
 package localserver.handlers;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +29,12 @@ public class DialogNovelHandlers implements Handlers {
     /** Every role by CRID, in the DialogNovelRole fields that the app parses. */
     public final Map<String, Map<String, Object>> roles = new LinkedHashMap<>();
     private final AtomicLong nextRoleId = new AtomicLong(70001);
+    /** Every chapter by CCID, in the DialogChapterBean fields, with "recycled" and "contentList". */
+    public final Map<String, Map<String, Object>> chapters = new LinkedHashMap<>();
+    /** The images sent, by picId: the uploading chapter's CBID and the bytes' length. */
+    public final Map<String, Map<String, Object>> images = new LinkedHashMap<>();
+    private final AtomicLong nextChapterId = new AtomicLong(80001);
+    private final AtomicLong nextSentenceId = new AtomicLong(1);
 
     @Override
     public void register(LocalServer.Routes routes) {
@@ -28,6 +42,12 @@ public class DialogNovelHandlers implements Handlers {
         routes.on("/ccauthorapp/dialogrole/add", this::add);
         routes.on("/ccauthorapp/dialogrole/edit", this::edit);
         routes.on("/ccauthorapp/dialogrole/delete", this::delete);
+        routes.on("/ccauthorapp/dialogchapter/publish", this::publish);
+        routes.on("/ccauthorapp/dialogchapter/detail", this::detail);
+        routes.on("/ccauthorapp/dialogchapter/publishResult", this::publishResult);
+        routes.on("/authorapp/upload_dialog_chapter_image", this::upload);
+        routes.on("/authorapp/check_agreement", request -> LocalServer.result(agreement()));
+        routes.on("/authorapp/get_publish_page_message", this::pageMessage);
     }
 
     private synchronized Object list(Request request) {
@@ -129,6 +149,159 @@ public class DialogNovelHandlers implements Handlers {
         }
         roles.remove(request.param("CRID"));
         return LocalServer.ok(null);
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    /** No agreement is waiting to be read. */
+    private static Map<String, Object> agreement() {
+        Map<String, Object> agreement = new LinkedHashMap<>();
+        agreement.put("isNotify", false);
+        agreement.put("itemUrl", "");
+        return agreement;
+    }
+
+    private static String bookTitle(String cbid) {
+        WorksHandlers works = LocalServer.get().area(WorksHandlers.class);
+        synchronized (works) {
+            for (Map<String, Object> novel : works.novels) {
+                if (String.valueOf(novel.get("CBID")).equals(cbid)) return String.valueOf(novel.get("title"));
+            }
+        }
+        return "";
+    }
+
+    /** The book's published chapter that went out last, if any. */
+    private Map<String, Object> latest(String cbid) {
+        Map<String, Object> latest = null;
+        for (Map<String, Object> chapter : chapters.values()) {
+            if (cbid.equals(chapter.get("CBID")) && !Boolean.TRUE.equals(chapter.get("recycled"))) latest = chapter;
+        }
+        return latest;
+    }
+
+    /**
+     * Saves a chapter's title, right-side role and lines: each line of dialogList is added, kept
+     * in its new place, or (opType "del") removed; a new chapter gets its CCID.
+     */
+    @SuppressWarnings("unchecked")
+    private synchronized Object publish(Request request) throws Exception {
+        String cbid = request.param("CBID");
+        String title = request.param("chaptertitle");
+        if (cbid == null || title == null || title.trim().isEmpty()) {
+            return LocalServer.refuse(3000, "请输入章节名");
+        }
+        List<Map<String, Object>> lines = new Gson().fromJson(request.param("dialogList"),
+                new TypeToken<List<Map<String, Object>>>() {
+                }.getType());
+        if (lines == null || lines.isEmpty()) {
+            return LocalServer.refuse(3000, "章节内容不能为空");
+        }
+        String ccid = request.param("CCID");
+        Map<String, Object> chapter = ccid == null || ccid.isEmpty() ? null : chapters.get(ccid);
+        if (chapter == null) {
+            chapter = new LinkedHashMap<>();
+            ccid = String.valueOf(nextChapterId.getAndIncrement());
+            chapter.put("CCID", ccid);
+            chapter.put("CBID", cbid);
+            chapter.put("createtime", now());
+            chapters.put(ccid, chapter);
+        }
+        List<Map<String, Object>> content = new ArrayList<>();
+        StringBuilder text = new StringBuilder();
+        int words = 0;
+        for (Map<String, Object> line : lines) {
+            if ("del".equals(line.get("opType"))) continue;
+            if (line.get("CSTID") == null || String.valueOf(line.get("CSTID")).isEmpty()) {
+                line.put("CSTID", String.valueOf(nextSentenceId.getAndIncrement()));
+            }
+            line.put("CCID", ccid);
+            line.put("CBID", cbid);
+            line.put("opType", "");
+            line.put("idx", content.size() + 1);
+            content.add(line);
+            String said = String.valueOf(line.get("content"));
+            text.append(line.get("CRID")).append(':').append(said).append('\n');
+            // an image line holds its picture's id, not words
+            if (!"2".equals(String.valueOf(line.get("contentType")).replace(".0", ""))) words += said.length();
+        }
+        int status = Integer.parseInt(request.param("status") == null ? "2" : request.param("status"));
+        chapter.put("chaptertitle", title);
+        chapter.put("rightrole", request.param("rightrole"));
+        chapter.put("contentList", content);
+        chapter.put("sentenceNum", content.size());
+        chapter.put("actualwords", words);
+        chapter.put("content_md5", md5(title + "\n" + text));
+        chapter.put("status", status);
+        chapter.put("publishtime", status == 5 ? request.param("publishtime") : now());
+        chapter.put("updatetime", now());
+        chapter.put("recycled", false);
+        return LocalServer.ok(chapter);
+    }
+
+    private synchronized Object detail(Request request) {
+        Map<String, Object> chapter = chapters.get(request.param("CCID"));
+        return chapter == null ? LocalServer.refuse(3000, "章节不存在") : LocalServer.ok(chapter);
+    }
+
+    private synchronized Object publishResult(Request request) {
+        Map<String, Object> chapter = chapters.get(request.param("CCID"));
+        if (chapter == null) {
+            return LocalServer.refuse(3000, "章节不存在");
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("booktitle", bookTitle(String.valueOf(chapter.get("CBID"))));
+        result.put("newchaptertitle", chapter.get("chaptertitle"));
+        result.put("publishtime", chapter.get("publishtime"));
+        result.put("coverurl", "");
+        result.put("showWriteBtn", false);
+        result.put("tips", "");
+        result.put("isCanSendHb", 0);
+        return LocalServer.ok(result);
+    }
+
+    /** What the publish page shows: the book, its last chapter out, this chapter's words and lines. */
+    private synchronized Object pageMessage(Request request) {
+        String cbid = String.valueOf(request.param("novelId"));
+        Map<String, Object> latest = latest(cbid);
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("noveltitle", bookTitle(cbid));
+        message.put("newChaptertitle", latest == null ? "" : latest.get("chaptertitle"));
+        message.put("pubWords", request.param("actualwords") == null ? "0" : request.param("actualwords"));
+        message.put("sentenceNum", request.param("sentenceNum") == null ? "0" : request.param("sentenceNum"));
+        message.put("bottomDesc", "");
+        return LocalServer.result(message);
+    }
+
+    /** Keeps a line's picture; the line then holds its picId and the address it is served at. */
+    private synchronized Object upload(Request request) {
+        Map<String, String> form = multipart(request);
+        if (!form.containsKey("img")) {
+            return LocalServer.refuse(3000, "请选择图片");
+        }
+        String picId = "p" + (images.size() + 1);
+        Map<String, Object> image = new LinkedHashMap<>();
+        image.put("CBID", form.get("CBID"));
+        image.put("path", form.get("img"));
+        images.put(picId, image);
+        Map<String, Object> results = new LinkedHashMap<>();
+        results.put("picId", picId);
+        results.put("dialogPic", "https://m.service.example" + form.get("img"));
+        results.put("CBID", form.get("CBID"));
+        results.put("CCID", form.get("CCID"));
+        results.put("localPic", form.get("localPic"));
+        results.put("LCCID", Integer.parseInt(form.getOrDefault("LCCID", "0")));
+        return LocalServer.ok(results);
     }
 
     /**

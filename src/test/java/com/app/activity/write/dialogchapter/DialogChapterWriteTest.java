@@ -1,0 +1,152 @@
+package com.app.activity.write.dialogchapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.app.application.App;
+import com.app.beans.write.DialogChapterBean;
+import com.app.utils.GsonUtils;
+import com.app.write.WriteScreens;
+import com.ixlefen.authorapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import localserver.LocalServer;
+import localserver.handlers.DialogNovelHandlers;
+
+/**
+ * Writing a dialog chapter from the chapter list's "new chapter": lines spoken by the book's
+ * roles and a picture line, kept on the device as they are written, then published.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DialogChapterWriteTest {
+
+    private DialogNovelHandlers server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start().area(DialogNovelHandlers.class);
+        server.roles.clear();
+        server.chapters.clear();
+        server.images.clear();
+        WriteScreens.signIn();
+        seedRole("70001", "林夕", "1");
+        seedRole("70002", "旁白", "3");
+    }
+
+    private void seedRole(String crid, String nickname, String role) {
+        Map<String, Object> seeded = new LinkedHashMap<>();
+        seeded.put("CRID", crid);
+        seeded.put("CBID", "9001");
+        seeded.put("nickname", nickname);
+        seeded.put("portrait", "");
+        seeded.put("role", role);
+        seeded.put("isDefaultRightRole", "1".equals(role) ? 1 : 0);
+        server.roles.put(crid, seeded);
+    }
+
+    /** The editor as the chapter list opens it for a new chapter of book 9001. */
+    private NewDialogChapterActivity openEditor() throws InterruptedException {
+        DialogChapterBean chapter = new DialogChapterBean();
+        chapter.setCBID("9001");
+        Intent intent = new Intent().putExtra("CHAPTER_KEY", GsonUtils.getGson().toJson(chapter));
+        NewDialogChapterActivity editor = Robolectric.buildActivity(NewDialogChapterActivity.class, intent).setup().get();
+        EditText content = editor.findViewById(R.id.et_dialog_content);
+        WriteScreens.waitFor(() -> content.getHint() != null && content.getHint().toString().endsWith("说："));
+        return editor;
+    }
+
+    private static void say(Activity editor, String line) throws InterruptedException {
+        ((EditText) editor.findViewById(R.id.et_dialog_content)).setText(line);
+        TextView count = editor.findViewById(R.id.tv_sentence_count);
+        WriteScreens.waitFor(() -> count.getText().toString().equals(String.valueOf(line.length())));
+        editor.findViewById(R.id.tv_dialog_chapter_send).performClick();
+        WriteScreens.settle();
+    }
+
+    private static DialogChapterBean stored() {
+        List<DialogChapterBean> chapters = DialogChapterBean.queryLocalChapters("9001", App.getComponent().getDialogChapterDao());
+        return chapters == null || chapters.isEmpty() ? null : chapters.get(0);
+    }
+
+    @Test
+    public void linesAreKeptOnTheDeviceAsTheyAreWritten() throws Exception {
+        NewDialogChapterActivity editor = openEditor();
+        // a new chapter's first speaker is the narrator; the book's leading role stands on the right
+        assertEquals("旁白说：", ((EditText) editor.findViewById(R.id.et_dialog_content)).getHint().toString());
+
+        say(editor, "今天下雨了");
+        say(editor, "带伞了吗");
+
+        DialogChapterBean chapter = stored();
+        assertNotNull(chapter);
+        assertEquals(2, chapter.getSentenceNum());
+        assertEquals(9, chapter.getActualwords());
+        assertEquals("70001", chapter.getRightrole());
+        assertEquals(true, chapter.getContentListStr().contains("带伞了吗"));
+    }
+
+    @Test
+    public void aPictureLineIsUploadedAndKept() throws Exception {
+        NewDialogChapterActivity editor = openEditor();
+        File picture = new File(App.getAppContext().getCacheDir(), "rain.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        // the cropped picture comes back to the editor as the crop screen answers
+        editor.onActivityResult(3444, Activity.RESULT_OK, new Intent().putExtra("OUTPUT_PATH", picture.getPath()));
+        WriteScreens.waitFor(() -> !server.images.isEmpty());
+
+        assertEquals(1, server.images.size());
+        assertEquals("9001", server.images.values().iterator().next().get("CBID"));
+        assertEquals(1, stored().getSentenceNum());
+    }
+
+    @Test
+    public void aPublishedChapterReachesTheServerAndLeavesTheDevice() throws Exception {
+        NewDialogChapterActivity editor = openEditor();
+        ((EditText) editor.findViewById(R.id.et_dialog_chapter_title)).setText("第一章 雨");
+        say(editor, "今天下雨了");
+
+        editor.findViewById(R.id.tv_top_opting).performClick();
+        Intent toPublish = null;
+        for (int i = 0; i < 100 && toPublish == null; i++) {
+            Thread.sleep(50);
+            WriteScreens.settle();
+            toPublish = shadowOf(editor).getNextStartedActivity();
+        }
+        assertEquals(PublishDialogChapterActivity.class.getName(), toPublish.getComponent().getClassName());
+
+        PublishDialogChapterActivity publish = Robolectric.buildActivity(PublishDialogChapterActivity.class, toPublish).setup().get();
+        publish.findViewById(R.id.btn_publish).performClick();
+        WriteScreens.waitFor(publish::isFinishing);
+
+        assertEquals(1, server.chapters.size());
+        Map<String, Object> chapter = server.chapters.values().iterator().next();
+        assertEquals("第一章 雨", chapter.get("chaptertitle"));
+        assertEquals(2, chapter.get("status"));
+        assertEquals(1, ((List<?>) chapter.get("contentList")).size());
+        assertEquals(DialogChapterPublishResultActivity.class.getName(),
+                shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
+        assertNull(stored());
+    }
+}
