@@ -35,6 +35,12 @@ public class WorksHandlers implements Handlers {
     /** The sites that a work can be published on, each with its categories and their subcategories. */
     public final List<Map<String, Object>> sites = new ArrayList<>();
 
+    /** The editor groups that a work may join, each of one site. */
+    public final List<Map<String, Object>> editorGroups = new ArrayList<>();
+    /** The messages to readers that the server suggests, one at random each time. */
+    public final List<String> pageMessages = new ArrayList<>();
+    private final java.util.Random random = new java.util.Random();
+
     private final AtomicLong nextNovelId = new AtomicLong(10001);
     private final AtomicLong nextVolumeId = new AtomicLong(1);
 
@@ -50,6 +56,10 @@ public class WorksHandlers implements Handlers {
         category(ancient, 31, "宫闱宅斗");
         Map<String, Object> modern = category(female, 4, "现代言情");
         category(modern, 41, "豪门世家");
+        editorGroup("g31", "古言一组", "主编宫闱宅斗");
+        editorGroup("g32", "古言二组", "主编古代言情");
+        pageMessages.add("感谢每一位读者的陪伴，求收藏求推荐！");
+        pageMessages.add("新书上路，多多支持，每天稳定更新。");
         Map<String, Object> genre = labelGroup(1, "题材");
         label(genre, 101, "重生");
         label(genre, 102, "系统");
@@ -74,6 +84,11 @@ public class WorksHandlers implements Handlers {
         routes.on("/portal/m/authorappsite?service=novelservice&action=getNovelTagList", this::labels);
         routes.on("/portal/m/authorappsite?service=novelservice&action=saveTags", this::saveLabels);
         routes.on("/ccauthorweb/app/authornovel/getVolumeList", this::volumeList);
+        routes.on("/authorapp/get_novel_details", this::details);
+        routes.on("/ccauthorweb/app/authornovel/getRandomPageMess", this::randomPageMessage);
+        routes.on("/ccauthorweb/app/authornovel/getAllSites", request -> LocalServer.ok(siteGroups()));
+        routes.on("/ccauthorweb/app/authornovel/getCategoryList", this::categoryList);
+        routes.on("/ccauthorapp/novelservice/getNovelGroupList", this::groupList);
         routes.on("/ccauthorweb/app/authornovel/operateVolume", this::operateVolume);
     }
 
@@ -160,6 +175,15 @@ public class WorksHandlers implements Handlers {
             for (String field : new String[]{"title", "intro", "pagemess", "novelGroup", "salePurpose"}) {
                 String value = request.param(field);
                 if (value != null) novel.put(field, field.equals("salePurpose") ? Integer.valueOf(value) : value);
+            }
+            // the settings screen sends the sale intent as saletype: 1 single orders, 2 monthly
+            String saleType = request.param("saletype");
+            if (saleType != null) {
+                novel.put("salePurpose", Integer.valueOf(saleType));
+                novel.put("salePurposeName", saleType.equals("1") ? "单订" : "包月");
+            }
+            for (Map<String, Object> group : editorGroups) {
+                if (group.get("novelGroup").equals(novel.get("novelGroup"))) novel.put("novelGroupName", group.get("novelGroupName"));
             }
             String site = request.param("site");
             String category = request.param("category");
@@ -255,6 +279,86 @@ public class WorksHandlers implements Handlers {
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("novelTagNum", tags.size());
         return LocalServer.ok(result);
+    }
+
+    /** A work as the older (Volley) detail request reads it, under "result". */
+    private Object details(Request request) {
+        Map<String, Object> novel = find(request);
+        if (novel == null) {
+            return LocalServer.refuse(3000, "作品不存在");
+        }
+        Map<String, Object> copy = new LinkedHashMap<>(novel);
+        copy.put("isCanSetTag", true);
+        copy.remove("owner");
+        return LocalServer.result(copy);
+    }
+
+    private Object randomPageMessage(Request request) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("randmess", pageMessages.get(random.nextInt(pageMessages.size())));
+        return LocalServer.ok(result);
+    }
+
+    /** The sites in one group, as the first-publish list shows them. */
+    private List<Map<String, Object>> siteGroups() {
+        List<Map<String, Object>> choices = new ArrayList<>();
+        for (Map<String, Object> site : sites) {
+            Map<String, Object> choice = new LinkedHashMap<>();
+            choice.put("site", site.get("site"));
+            choice.put("sitename", site.get("showSiteName"));
+            choices.add(choice);
+        }
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("index", 0);
+        group.put("name", "作品首发平台");
+        group.put("sites", choices);
+        List<Map<String, Object>> list = new ArrayList<>();
+        list.add(group);
+        return list;
+    }
+
+    /** A site's categories with their subcategories, in the shape of the type list. */
+    private Object categoryList(Request request) {
+        for (Map<String, Object> site : sites) {
+            if (!String.valueOf(site.get("site")).equals(request.param("site"))) continue;
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Object parent : (List<?>) site.get("subCates")) {
+                Map<String, Object> category = new LinkedHashMap<>();
+                category.put("id", ((Map<?, ?>) parent).get("cateId"));
+                category.put("categoryName", ((Map<?, ?>) parent).get("cateName"));
+                List<Map<String, Object>> children = new ArrayList<>();
+                for (Object o : (List<?>) ((Map<?, ?>) parent).get("subCates")) {
+                    Map<String, Object> child = new LinkedHashMap<>();
+                    child.put("id", ((Map<?, ?>) o).get("cateId"));
+                    child.put("categoryName", ((Map<?, ?>) o).get("cateName"));
+                    children.add(child);
+                }
+                category.put("subCategorys", children);
+                list.add(category);
+            }
+            return LocalServer.ok(list);
+        }
+        return LocalServer.refuse(3005, "站点不存在");
+    }
+
+    private Object groupList(Request request) {
+        List<Map<String, Object>> groups = new ArrayList<>();
+        for (Map<String, Object> group : editorGroups) {
+            if (String.valueOf(group.get("site")).equals(request.param("site"))) groups.add(group);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("groupList", groups);
+        return LocalServer.ok(result);
+    }
+
+    private void editorGroup(String id, String name, String intro) {
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("site", 2);
+        group.put("novelGroup", id);
+        group.put("novelGroupName", name);
+        group.put("introShow", intro);
+        group.put("intro", intro);
+        editorGroups.add(group);
     }
 
     private Map<String, Object> labelGroup(long id, String name) {
@@ -365,8 +469,9 @@ public class WorksHandlers implements Handlers {
     }
 
     /**
-     * What a new work of each site asks for, one JSON text per site as the app parses it: an
-     * intro of INTRO_WORDS characters (or the default text); no editor group to choose here.
+     * What a work of each site asks for, one JSON text per site as the app parses it: an intro of
+     * INTRO_WORDS characters (or the default text), a reader message, a sale intent, and on the
+     * women's site an editor group.
      */
     private List<String> attributes() {
         List<String> list = new ArrayList<>();
@@ -377,10 +482,15 @@ public class WorksHandlers implements Handlers {
             intro.put("defaultTxt", "作者很懒，还没有写简介");
             Map<String, Object> hidden = new LinkedHashMap<>();
             hidden.put("show", 0);
+            Map<String, Object> shown = new LinkedHashMap<>();
+            shown.put("show", 1);
             Map<String, Object> attr = new LinkedHashMap<>();
             attr.put("site", site.get("site"));
             attr.put("intro", intro);
-            attr.put("novelGroup", hidden);
+            attr.put("pagemess", shown);
+            attr.put("salePurpose", shown);
+            // the women's site files its works under editor groups
+            attr.put("novelGroup", "woman".equals(site.get("sexSite")) ? shown : hidden);
             list.add(gson.toJson(attr));
         }
         return list;

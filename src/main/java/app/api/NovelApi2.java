@@ -119,7 +119,7 @@ public class NovelApi2 {
     }
 
     public Flowable<HttpResponse> getNovelCatalog() {
-        return RetrofitClient.getInstance().getNovelApi().getInputLimit().toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
+        return RetrofitClient.getInstance().getNovelApi().getRandomPageMess().toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     public Flowable<HttpResponse> getNovelStatus() {

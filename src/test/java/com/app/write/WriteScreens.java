@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.app.application.App;
 import com.app.beans.me.UserInfo;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -63,6 +65,29 @@ public final class WriteScreens {
     public static void clickText(Activity activity, int root, String label) {
         List<View> found = new ArrayList<>();
         collect(activity.findViewById(root), label, found);
+        found.get(0).performClick();
+        settle();
+    }
+
+    /** Clicks the list row (the nearest clickable view) that shows the text. */
+    public static void clickRow(Activity activity, String text) {
+        // lists make their rows when laid out
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        List<View> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), text, found);
+        View view = found.get(0);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        settle();
+    }
+
+    /** Presses the button of the dialog on screen that shows the label. */
+    public static void clickDialogButton(String label) {
+        List<View> found = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label, found);
         found.get(0).performClick();
         settle();
     }

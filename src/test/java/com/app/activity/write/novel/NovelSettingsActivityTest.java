@@ -1,0 +1,179 @@
+package com.app.activity.write.novel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.app.write.WriteScreens;
+import com.ixlefen.authorapp.R;
+
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Map;
+
+import localserver.LocalServer;
+import localserver.handlers.WorksHandlers;
+
+/**
+ * The work's settings, opened from the Write tab with the work as JSON: each row opens its editor,
+ * and what the author picks there reaches the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NovelSettingsActivityTest {
+
+    private WorksHandlers works;
+    private Map<String, Object> novel;
+
+    public static NovelSettingsActivity open(WorksHandlers works, Map<String, Object> novel) throws Exception {
+        novel.putIfAbsent("website", 1);
+        novel.putIfAbsent("site", 1);
+        novel.putIfAbsent("categoryParentId", 1);
+        novel.putIfAbsent("category", 11);
+        novel.putIfAbsent("salePurpose", 1);
+        novel.put("isCanEditNovel", 1);
+        WriteScreens.signIn();
+        Intent intent = new Intent().putExtra("NOVEL_DATA", new Gson().toJson(novel));
+        NovelSettingsActivity activity = Robolectric.buildActivity(NovelSettingsActivity.class, intent).setup().get();
+        // the rows that change the work answer clicks once its details and the site's fields are in
+        WriteScreens.waitFor(() -> activity.findViewById(R.id.sc_book_sale_type).hasOnClickListeners());
+        return activity;
+    }
+
+    private NovelSettingsActivity open() throws Exception {
+        works = LocalServer.start().area(WorksHandlers.class);
+        novel = WriteScreens.seedNovel(works, "雪夜行");
+        return open(works, novel);
+    }
+
+    /** Clicks a settings row and starts the screen it opens, as the system would. */
+    private static <T extends Activity> T follow(NovelSettingsActivity settings, int row, Class<T> screen) throws Exception {
+        settings.findViewById(row).performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(settings).peekNextStartedActivityForResult();
+        Intent next = forResult != null ? forResult.intent : shadowOf(settings).peekNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, next).setup().get();
+        WriteScreens.settle();
+        return activity;
+    }
+
+    /** Hands the picker's result back to the settings screen that started it. */
+    private static void returnResult(NovelSettingsActivity settings, Activity picker) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
+        settings.onActivityResult(started.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        WriteScreens.settle();
+    }
+
+    @Test
+    public void anEditedIntroIsSavedOnTheServer() throws Exception {
+        NovelSettingsActivity settings = open();
+        NovelBriefActivity brief = follow(settings, R.id.sc_book_brief, NovelBriefActivity.class);
+
+        ((EditText) brief.findViewById(R.id.et_book_brief)).setText("雪夜里一位少年踏上旅途，寻找失落的故乡与亲人。");
+        WriteScreens.clickText(brief, R.id.toolbar, "完成");
+        WriteScreens.waitFor(brief::isFinishing);
+
+        assertEquals("雪夜里一位少年踏上旅途，寻找失落的故乡与亲人。", novel.get("intro"));
+    }
+
+    @Test
+    public void aTooShortIntroIsRefusedWithoutARequest() throws Exception {
+        NovelSettingsActivity settings = open();
+        NovelBriefActivity brief = follow(settings, R.id.sc_book_brief, NovelBriefActivity.class);
+        int before = LocalServer.get().received().size();
+
+        ((EditText) brief.findViewById(R.id.et_book_brief)).setText("太短");
+        WriteScreens.clickText(brief, R.id.toolbar, "完成");
+
+        assertTrue(!brief.isFinishing());
+        assertEquals(before, LocalServer.get().received().size());
+    }
+
+    @Test
+    public void theReaderMessageIsSavedAndItsHintComesFromTheServer() throws Exception {
+        NovelSettingsActivity settings = open();
+        NovelPageMessageActivity message = follow(settings, R.id.sc_book_page_message, NovelPageMessageActivity.class);
+        EditText field = message.findViewById(R.id.et_book_page_message);
+        WriteScreens.waitFor(() -> field.getHint() != null && works.pageMessages.contains(field.getHint().toString()));
+
+        assertTrue(works.pageMessages.contains(field.getHint().toString()));
+        field.setText("谢谢每一位读者");
+        WriteScreens.clickText(message, R.id.toolbar, "完成");
+        WriteScreens.waitFor(message::isFinishing);
+
+        assertEquals("谢谢每一位读者", novel.get("pagemess"));
+    }
+
+    @Test
+    public void aCategoryPickedInTheTypeListIsSaved() throws Exception {
+        NovelSettingsActivity settings = open();
+        NovelTypeSwitchActivity type = follow(settings, R.id.sc_book_type, NovelTypeSwitchActivity.class);
+        ExpandableListView list = type.findViewById(R.id.elv_novel_type_select);
+        WriteScreens.waitFor(() -> list.getExpandableListAdapter() != null);
+
+        list.expandGroup(1);
+        // the first group (expanded as the current one) has two children, then the second group
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+        WriteScreens.waitFor(type::isFinishing);
+
+        assertEquals(21, novel.get("category"));
+        assertEquals("都市生活", novel.get("categoryName"));
+    }
+
+    @Test
+    public void anotherSiteIsSavedAfterTheAuthorConfirms() throws Exception {
+        NovelSettingsActivity settings = open();
+        NovelSiteSwitchActivity site = follow(settings, R.id.sc_book_first_publish, NovelSiteSwitchActivity.class);
+        androidx.recyclerview.widget.RecyclerView list = site.findViewById(R.id.competition_list);
+        WriteScreens.waitFor(() -> list.getAdapter() != null);
+
+        WriteScreens.clickRow(site, "女生网");
+        // moving out of the sites 1/5 asks first, since the category must be chosen again
+        WriteScreens.clickDialogButton("确定");
+        WriteScreens.waitFor(site::isFinishing);
+
+        assertEquals(2, novel.get("website"));
+    }
+
+    @Test
+    public void aSaleIntentPickedIsSavedByTheSettings() throws Exception {
+        NovelSettingsActivity settings = open();
+        NovelSaleTypeActivity sale = follow(settings, R.id.sc_book_sale_type, NovelSaleTypeActivity.class);
+
+        sale.findViewById(R.id.ll_novel_sale_second).performClick();
+        returnResult(settings, sale);
+        WriteScreens.waitFor(() -> Integer.valueOf(2).equals(novel.get("salePurpose")));
+
+        assertEquals(2, novel.get("salePurpose"));
+    }
+
+    @Test
+    public void anEditorGroupPickedIsSavedByTheSettings() throws Exception {
+        works = LocalServer.start().area(WorksHandlers.class);
+        novel = WriteScreens.seedNovel(works, "宫墙柳");
+        novel.put("website", 2);
+        novel.put("site", 2);
+        novel.put("categoryParentId", 3);
+        novel.put("category", 31);
+        NovelSettingsActivity settings = open(works, novel);
+        WriteScreens.waitFor(() -> LocalServer.get().last("/ccauthorapp/novelservice/getNovelGroupList") != null);
+        WriteScreens.settle();
+        NovelEditorGroupActivity groups = follow(settings, R.id.sc_editor_group, NovelEditorGroupActivity.class);
+
+        WriteScreens.clickRow(groups, "古言二组");
+        returnResult(settings, groups);
+        WriteScreens.waitFor(() -> "g32".equals(novel.get("novelGroup")));
+
+        assertEquals("g32", novel.get("novelGroup"));
+    }
+}
