@@ -40,6 +40,12 @@ public class WorksHandlers implements Handlers {
     /** The messages to readers that the server suggests, one at random each time. */
     public final List<String> pageMessages = new ArrayList<>();
     private final java.util.Random random = new java.util.Random();
+    /** The poster styles that a work is shared in: background colour and its font style. */
+    public final List<Map<String, Object>> posterStyles = new ArrayList<>();
+    /** The authors (by session) who set the daily check-in. */
+    public final Map<String, Integer> signedFlags = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The daily word goal that a writing plan proposes, and its bounds. */
+    public static final int[] PLAN_WORDS = {2000, 500, 20000};
 
     private final AtomicLong nextNovelId = new AtomicLong(10001);
     private final AtomicLong nextVolumeId = new AtomicLong(1);
@@ -60,6 +66,8 @@ public class WorksHandlers implements Handlers {
         editorGroup("g32", "古言二组", "主编古代言情");
         pageMessages.add("感谢每一位读者的陪伴，求收藏求推荐！");
         pageMessages.add("新书上路，多多支持，每天稳定更新。");
+        posterStyle("2F4F6F", 1);
+        posterStyle("F5E6C8", 2);
         Map<String, Object> genre = labelGroup(1, "题材");
         label(genre, 101, "重生");
         label(genre, 102, "系统");
@@ -85,6 +93,10 @@ public class WorksHandlers implements Handlers {
         routes.on("/portal/m/authorappsite?service=novelservice&action=saveTags", this::saveLabels);
         routes.on("/ccauthorweb/app/authornovel/getVolumeList", this::volumeList);
         routes.on("/authorapp/get_novel_details", this::details);
+        routes.on("/ccauthorapp/novelservice/getPosters", this::posters);
+        // asked by the main page that holds the Write tab
+        routes.on("/ccauthorweb/app/Author/getSignedFlag", request -> LocalServer.ok(signedFlags.getOrDefault(owner(request), 0)));
+        routes.on("/ccauthorweb/app/author/getPlanSetConf", request -> LocalServer.ok(planConfig()));
         routes.on("/ccauthorweb/app/authornovel/getRandomPageMess", this::randomPageMessage);
         routes.on("/ccauthorweb/app/authornovel/getAllSites", request -> LocalServer.ok(siteGroups()));
         routes.on("/ccauthorweb/app/authornovel/getCategoryList", this::categoryList);
@@ -291,6 +303,53 @@ public class WorksHandlers implements Handlers {
         copy.put("isCanSetTag", true);
         copy.remove("owner");
         return LocalServer.result(copy);
+    }
+
+    /** One poster of the work per style, with its author's name and a link to the work. */
+    private Object posters(Request request) {
+        Map<String, Object> novel = find(request);
+        if (novel == null) {
+            return LocalServer.refuse(3000, "作品不存在");
+        }
+        MeHandlers me = LocalServer.get().area(MeHandlers.class);
+        Object author = me == null ? "" : me.profile(request).get("authorName");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> style : posterStyles) {
+            Map<String, Object> poster = new LinkedHashMap<>(style);
+            poster.put("authorAvatar", "");
+            poster.put("authorName", author);
+            poster.put("canShare", true);
+            poster.put("clickToast", "");
+            poster.put("exampleIcon", "");
+            poster.put("fromTxt", "来自作家专区");
+            poster.put("intro", value((String) novel.get("intro")));
+            poster.put("inviteTxt", "邀你一起读");
+            poster.put("qRcodeSiteIcon", "");
+            poster.put("qRcodeTxt", "扫码阅读");
+            poster.put("qRcodeUrl", "https://m.authorsite.example/book/" + novel.get("CBID"));
+            poster.put("title", novel.get("title"));
+            list.add(poster);
+        }
+        return LocalServer.ok(list);
+    }
+
+    private Map<String, Object> planConfig() {
+        Map<String, Object> range = new LinkedHashMap<>();
+        range.put("min", PLAN_WORDS[1]);
+        range.put("max", PLAN_WORDS[2]);
+        Map<String, Object> config = new LinkedHashMap<>();
+        config.put("dayWordsRange", range);
+        config.put("popImg", "");
+        config.put("popTxt", "");
+        config.put("defaultPlanWords", PLAN_WORDS[0]);
+        return config;
+    }
+
+    private void posterStyle(String color, int fontStyle) {
+        Map<String, Object> style = new LinkedHashMap<>();
+        style.put("backColorHex", color);
+        style.put("fontColorStyle", fontStyle);
+        posterStyles.add(style);
     }
 
     private Object randomPageMessage(Request request) {

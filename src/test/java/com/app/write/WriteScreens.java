@@ -71,17 +71,21 @@ public final class WriteScreens {
 
     /** Clicks the list row (the nearest clickable view) that shows the text. */
     public static void clickRow(Activity activity, String text) {
-        // lists make their rows when laid out
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 720, 1280);
+        layout(activity);
         List<View> found = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), text, found);
         View view = found.get(0);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
         settle();
+    }
+
+    /** Lays the window out on a phone-sized screen: lists and pagers make their rows then. */
+    public static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
     }
 
     /** Presses the button of the dialog on screen that shows the label. */
