@@ -1,7 +1,9 @@
 /*
  * Part of the local server stand-in (see LocalServer): the paths of the Messages tab. The
  * messages that reached the author are kept by type; the message home lists each type
- * (MessageItem fields) with its newest message as intro and its count of unread ones.
+ * (MessageItem fields) with its newest message as intro and its count of unread ones; a type's
+ * list is read newest first, a page at a time, and reading it marks its messages read. Each type
+ * keeps its push switch, its pin to the top and its sub-types' switches.
  */
 package localserver.handlers;
 
@@ -23,16 +25,45 @@ public class MessageHandlers implements Handlers {
     /** Messages by type, oldest first: title, content, read. */
     public final Map<String, List<Map<String, Object>>> messages = new ConcurrentHashMap<>();
 
+    static final int PAGE_SIZE = 20;
+
+    /** Per type: "pushIsopen" (1 on, -1 off), "top" (Boolean), "subs" (MessageNewConfigBean fields). */
+    public final Map<String, Map<String, Object>> settings = new ConcurrentHashMap<>();
+
+    /** A type's settings: push on, not pinned, two sub-types switched on. */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> settings(String type) {
+        return settings.computeIfAbsent(type == null ? "" : type, t -> {
+            Map<String, Object> conf = new ConcurrentHashMap<>();
+            conf.put("pushIsopen", 1);
+            conf.put("top", false);
+            List<Map<String, Object>> subs = new CopyOnWriteArrayList<>();
+            String[] names = {"审核通知", "签约通知"};
+            for (int i = 0; i < names.length; i++) {
+                Map<String, Object> sub = new ConcurrentHashMap<>();
+                sub.put("subMessageType", i + 1);
+                sub.put("subMessageTypeKey", "sub" + (i + 1));
+                sub.put("subMessageTypeDesc", names[i]);
+                sub.put("switchStatus", 1);
+                subs.add(sub);
+            }
+            conf.put("subs", subs);
+            return conf;
+        });
+    }
+
     /** A new, unread message of the given type reaches the author. */
     public void send(String type, String title, String content) {
         Map<String, Object> message = new LinkedHashMap<>();
         message.put("title", title);
         message.put("content", content);
         message.put("read", false);
+        message.put("IDX", messages.values().stream().mapToInt(List::size).sum() + 1);
         messages.computeIfAbsent(type, k -> new CopyOnWriteArrayList<>()).add(message);
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void register(LocalServer.Routes routes) {
         routes.on("/ccauthorapp/message/getMenuMess", request -> {
             List<Map<String, Object>> menu = new ArrayList<>();
@@ -49,9 +80,57 @@ public class MessageHandlers implements Handlers {
                 item.put("action", "");
                 item.put("intro", ofType.isEmpty() ? "" : ofType.get(ofType.size() - 1).get("title"));
                 item.put("unreadCount", unread);
+                item.put("pushIsopen", settings(type[0]).get("pushIsopen"));
+                item.put("top", settings(type[0]).get("top"));
                 menu.add(item);
             }
             return LocalServer.ok(menu);
+        });
+        // A page of a type's messages, newest first, older than the cursor IDX (0: from the newest).
+        routes.on("/ccauthorapp/messagelistservice/getMessageList", request -> {
+            List<Map<String, Object>> ofType = messages.getOrDefault(request.param("type"), new ArrayList<>());
+            long cursor = request.param("IDX") == null ? 0 : Long.parseLong(request.param("IDX"));
+            List<Map<String, Object>> page = new ArrayList<>();
+            for (int i = ofType.size() - 1; i >= 0 && page.size() < PAGE_SIZE; i--) {
+                Map<String, Object> message = ofType.get(i);
+                if (cursor != 0 && ((Number) message.get("IDX")).longValue() >= cursor) continue;
+                message.put("read", true);
+                Map<String, Object> record = new LinkedHashMap<>();
+                record.put("IDX", String.valueOf(message.get("IDX")));
+                record.put("temptype", "4");
+                record.put("title", message.get("title"));
+                record.put("content", message.get("content"));
+                record.put("createtime", message.getOrDefault("createtime", ""));
+                page.add(record);
+            }
+            boolean end = page.isEmpty() || page.get(page.size() - 1).get("IDX").equals(String.valueOf(ofType.get(0).get("IDX")));
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("records", page);
+            result.put("end", end);
+            result.put("nextStartIndex", page.isEmpty() ? 0 : Long.parseLong((String) page.get(page.size() - 1).get("IDX")));
+            return LocalServer.ok(result);
+        });
+        routes.on("/pushconf/updateMessConf", request -> {
+            // status is the negated new value: "-1" turns the push on, "1" turns it off.
+            settings(request.param("messtype")).put("pushIsopen", -Integer.parseInt(request.param("status")));
+            return LocalServer.ok(null);
+        });
+        // Pins the type to the top of the message home, or unpins it.
+        routes.on("/ccauthorapp/messagelistservice/setIsPulled", request -> {
+            Map<String, Object> conf = settings(request.param("type"));
+            conf.put("top", !(Boolean) conf.get("top"));
+            return LocalServer.ok(null);
+        });
+        routes.on("/pushconf/getSubMessConf", request -> LocalServer.ok(settings(request.param("messtype")).get("subs")));
+        routes.on("/pushconf/updateSubMessConf", request -> {
+            Map<String, Object> body = request.json();
+            for (Map<String, Object> sub : (List<Map<String, Object>>) settings(String.valueOf(body.get("messageType"))).get("subs")) {
+                if (((Number) sub.get("subMessageType")).intValue() == ((Number) body.get("subMessageType")).intValue()) {
+                    sub.put("switchStatus", ((Number) body.get("switchStatus")).intValue());
+                    return LocalServer.ok(null);
+                }
+            }
+            return LocalServer.refuse(3002, "没有这个子类型");
         });
     }
 }
