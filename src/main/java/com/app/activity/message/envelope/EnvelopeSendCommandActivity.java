@@ -367,7 +367,7 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
                 map.put("passwd", passwordEdit.getText().toString());
                 map.put("ruleType", "" + envelopeType);
 
-                addDisposable(repository.getMessageListByParams(map)
+                addDisposable(repository.requestWithParams(map)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe((o) -> onSendResult(o), new ApiErrorCallback() {

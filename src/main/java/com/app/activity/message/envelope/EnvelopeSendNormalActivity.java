@@ -460,7 +460,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
                     hashMap.put("target", selectedPlatformId + "");
                 }
 
-                addDisposable(apiService.getMessageListByParams(hashMap)
+                addDisposable(apiService.requestWithParams(hashMap)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> onSendSuccess(response),
