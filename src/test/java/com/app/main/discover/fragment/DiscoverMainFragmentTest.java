@@ -1,51 +1,131 @@
 package com.app.main.discover.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.activity.MainPageActivity;
 import com.app.activity.MainPageActivityTest;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.application.App;
+import com.app.author.modelpage.activity.TurnAdoptVPActivity;
 import com.app.beans.me.UserInfo;
 import com.app.main.MainPageTabConfig;
+import com.app.main.discover.DiscoverScreens;
+import com.app.main.discover.adapter.DiscoverMainVPAdapter;
+import com.ixlefen.authorapp.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 import app.ids.ViewIds;
 import localserver.LocalServer;
+import localserver.handlers.DiscoverHandlers;
 
 /**
  * The Discover tab, opened on the main page the way a push or shortcut opens it: the server's
- * feed sections become its tabs, one page each.
+ * feed sections become its tabs, one page each, and the recommendations page lists the
+ * viewpoints that the server holds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MainPageActivityTest.RealTabHost.class, MainPageActivityTest.RealTabSpec.class})
 public class DiscoverMainFragmentTest {
 
-    @Test
-    public void theServersSectionsBecomeTheFeedsTabs() throws Exception {
-        LocalServer.start();
+    private DiscoverHandlers discover;
+    private MainPageActivity activity;
+
+    private View openRecommendPage() throws Exception {
+        discover = LocalServer.start().area(DiscoverHandlers.class);
         App.getInstance().initAfterProtocolAgreed();
         UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        discover.add("300", "300", "林夕", "7", "好故事要有冲突");
         Intent intent = new Intent().putExtra("tabkey", MainPageTabConfig.TabKey.DiscoverMainFragment);
-        MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
 
         ViewPager pager = activity.findViewById(ViewIds.viewpager);
-        for (int i = 0; i < 100 && pager.getAdapter() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        }
+        DiscoverScreens.waitFor(() -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("推荐", pager.getAdapter().getPageTitle(1).toString());
         assertEquals("写作课", pager.getAdapter().getPageTitle(2).toString());
+        assertEquals(1, pager.getCurrentItem());
+        DiscoverCommonFragment page = (DiscoverCommonFragment) ((DiscoverMainVPAdapter) pager.getAdapter()).getItem(1);
+        DiscoverScreens.waitFor(() -> page.getView() != null && DiscoverScreens.find(page.getView(), R.id.tv_author_name, "林夕") != null);
+        return page.getView();
+    }
+
+    @Test
+    public void theServersSectionsBecomeTabsAndItsViewpointsTheRecommendations() throws Exception {
+        View page = openRecommendPage();
+        assertNotNull(DiscoverScreens.find(page, R.id.tv_author_name, "林夕"));
+    }
+
+    @Test
+    public void aForwardReachesTheServerAndCountsOnTheRow() throws Exception {
+        View page = openRecommendPage();
+        String id = (String) discover.viewpoints.get(0).get("viewPointId");
+        View row = DiscoverScreens.rowOf(DiscoverScreens.find(page, R.id.tv_author_name, "林夕"), R.id.view_forward);
+
+        row.findViewById(R.id.view_forward).performClick();
+        Intent toForward = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(TurnAdoptVPActivity.class.getName(), toForward.getComponent().getClassName());
+        TurnAdoptVPActivity forward = Robolectric.buildActivity(TurnAdoptVPActivity.class, toForward).setup().get();
+        forward.<EditText>findViewById(R.id.et_turn_adopt).setText("同意");
+        DiscoverScreens.find(forward.getWindow().getDecorView(), 0, "发表").performClick();
+        DiscoverScreens.waitFor(forward::isFinishing);
+
+        assertTrue(forward.isFinishing());
+        assertEquals("1", discover.find(id).get("viewPointTurnCout"));
+    }
+
+    @Test
+    public void myOwnViewpointIsDeletedAfterTheConfirmation() throws Exception {
+        View page = openRecommendPage();
+        Map<String, Object> mine = discover.add("200", "1001", "我自己", "7", "我的观点");
+        DiscoverCommonFragment feed = (DiscoverCommonFragment) ((DiscoverMainVPAdapter) activity.<ViewPager>findViewById(ViewIds.viewpager).getAdapter()).getItem(1);
+        feed.onRefresh();
+        DiscoverScreens.waitFor(() -> DiscoverScreens.find(page, R.id.tv_author_name, "我自己") != null);
+        View row = DiscoverScreens.rowOf(DiscoverScreens.find(page, R.id.tv_author_name, "我自己"), R.id.iv_more);
+
+        row.findViewById(R.id.iv_more).performClick();
+        View option = DiscoverScreens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_title, "删除");
+        while (!option.hasOnClickListeners()) option = (View) option.getParent();
+        option.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        DiscoverScreens.waitFor(() -> discover.find((String) mine.get("viewPointId")) == null
+                && DiscoverScreens.find(page, R.id.tv_author_name, "我自己") == null);
+
+        assertNull(discover.find((String) mine.get("viewPointId")));
+        assertNull(DiscoverScreens.find(page, R.id.tv_author_name, "我自己"));
+        assertNotNull(DiscoverScreens.find(page, R.id.tv_author_name, "林夕"));
+    }
+
+    @Test
+    public void aLikeReachesTheServerAndCountsOnTheRow() throws Exception {
+        View page = openRecommendPage();
+        String id = (String) discover.viewpoints.get(0).get("viewPointId");
+        View row = DiscoverScreens.rowOf(DiscoverScreens.find(page, R.id.tv_author_name, "林夕"), R.id.view_favor);
+
+        row.findViewById(R.id.view_favor).performClick();
+        DiscoverScreens.waitFor(() -> discover.likes.containsKey(id)
+                && "1".contentEquals(((TextView) row.findViewById(R.id.tv_favor_num)).getText()));
+
+        assertTrue(discover.likes.get(id).contains("200"));
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_favor_num)).getText().toString());
     }
 }
