@@ -41,6 +41,9 @@ public class DiscoverHandlers implements Handlers {
     public final Map<String, Set<String>> likes = new ConcurrentHashMap<>();
     /** The comments on each viewpoint, by viewPointId, newest first. */
     public final Map<String, List<Map<String, Object>>> comments = new ConcurrentHashMap<>();
+    /** The votes (articles of type 3): their options (optId, option) by caid, and who chose which. */
+    public final Map<String, List<String[]>> votes = new ConcurrentHashMap<>();
+    public final Map<String, Map<String, String>> voters = new ConcurrentHashMap<>();
     /** The authors that each user @-mentioned, by the user's guid, the latest first. */
     public final Map<String, List<Map<String, Object>>> mentioned = new ConcurrentHashMap<>();
     /** The authors that the server knows: name by guid. */
@@ -196,6 +199,18 @@ public class DiscoverHandlers implements Handlers {
             }
             return LocalServer.ok(found);
         });
+        routes.on("/ccauthorapp/reviewservice/voteOpt", request -> {
+            String caid = request.param("caid");
+            String optId = request.param("optId");
+            if (!votes.containsKey(caid)) return LocalServer.refuse(3001, "投票不存在");
+            boolean known = false;
+            for (String[] option : votes.get(caid)) known |= option[0].equals(optId);
+            if (!known) return LocalServer.refuse(3002, "请选择选项");
+            Map<String, String> chosen = voters.computeIfAbsent(caid, k -> new ConcurrentHashMap<>());
+            if (chosen.containsKey(guid(request))) return LocalServer.refuse(3003, "已投过票");
+            chosen.put(guid(request), optId);
+            return LocalServer.ok(voteInfo(caid, guid(request)));
+        });
         routes.on("/ccauthorapp/relation/relationUsers", request -> {
             // The first page carries the recent mentions; the followed users come a page at a time.
             List<Map<String, Object>> followed = new ArrayList<>();
@@ -259,6 +274,33 @@ public class DiscoverHandlers implements Handlers {
         return viewpoint;
     }
 
+    /** Starts a vote on an article (caid) with its options, e.g. {"1", "该"}, {"2", "不该"}. */
+    public void vote(String caid, String[]... options) {
+        votes.put(caid, java.util.Arrays.asList(options));
+    }
+
+    /** A vote as one user sees it (VoteInfoBean fields): the share of each option and the user's choice. */
+    private Map<String, Object> voteInfo(String caid, String guid) {
+        Map<String, String> chosen = voters.getOrDefault(caid, Collections.emptyMap());
+        List<Map<String, Object>> options = new ArrayList<>();
+        for (String[] option : votes.get(caid)) {
+            int n = 0;
+            for (String opt : chosen.values()) if (opt.equals(option[0])) n++;
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("optId", option[0]);
+            bean.put("option", option[1]);
+            bean.put("votenum", n);
+            bean.put("votePercent", chosen.isEmpty() ? 0f : 100f * n / chosen.size());
+            options.add(bean);
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("joinFmtText", chosen.size() + "人参与");
+        info.put("voteOptions", options);
+        info.put("votedOptId", chosen.get(guid));
+        info.put("voteStatus", 1);
+        return info;
+    }
+
     public List<Map<String, Object>> mentionedBy(String guid) {
         return mentioned.computeIfAbsent(guid, g -> Collections.synchronizedList(new ArrayList<>()));
     }
@@ -307,6 +349,13 @@ public class DiscoverHandlers implements Handlers {
                 Set<String> who = likes.getOrDefault((String) viewpoint.get("viewPointId"), Collections.emptySet());
                 copy.put("viewPointFavorNum", String.valueOf(who.size()));
                 copy.put("viewPointIsFavor", who.contains(guid(request)));
+                @SuppressWarnings("unchecked")
+                Map<String, Object> article = new LinkedHashMap<>((Map<String, Object>) viewpoint.get("quoteArticle"));
+                if (votes.containsKey(article.get("caid"))) {
+                    article.put("articleType", 3);
+                    article.put("voteInfo", voteInfo((String) article.get("caid"), guid(request)));
+                }
+                copy.put("quoteArticle", article);
                 all.add(copy);
             }
         }

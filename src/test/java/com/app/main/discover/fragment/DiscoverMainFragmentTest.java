@@ -116,6 +116,25 @@ public class DiscoverMainFragmentTest {
     }
 
     @Test
+    public void aVoteReachesTheServerAndShowsTheShares() throws Exception {
+        DiscoverHandlers server = LocalServer.start().area(DiscoverHandlers.class);
+        server.vote("8", new String[]{"1", "该"}, new String[]{"2", "不该"});
+        server.add("301", "301", "苏青", "8", "主角该不该黑化");
+        View page = openRecommendPage();
+        DiscoverScreens.waitFor(() -> DiscoverScreens.find(page, R.id.tv_author_name, "苏青") != null);
+        View row = DiscoverScreens.rowOf(DiscoverScreens.find(page, R.id.tv_author_name, "苏青"), R.id.ll_option1);
+
+        row.findViewById(R.id.ll_option1).performClick();
+        DiscoverScreens.waitFor(() -> server.voters.containsKey("8")
+                && row.findViewById(R.id.ll_after_vote).getVisibility() == View.VISIBLE);
+
+        assertEquals("1", server.voters.get("8").get("200"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_after_vote).getVisibility());
+        assertEquals("该", ((TextView) row.findViewById(R.id.tv_option1)).getText().toString());
+        assertEquals("1人参与", ((TextView) row.findViewById(R.id.tv_final_date)).getText().toString());
+    }
+
+    @Test
     public void aLikeReachesTheServerAndCountsOnTheRow() throws Exception {
         View page = openRecommendPage();
         String id = (String) discover.viewpoints.get(0).get("viewPointId");
