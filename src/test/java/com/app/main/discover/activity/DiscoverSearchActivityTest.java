@@ -55,4 +55,21 @@ public class DiscoverSearchActivityTest {
         assertTrue(social.followed("200").containsKey("300"));
         assertEquals(View.VISIBLE, root.findViewById(R.id.tv_follow_state).getVisibility());
     }
+
+    @Test
+    public void aSearchThatFindsNoOneShowsTheEmptyView() throws Exception {
+        LocalServer.start();
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        DiscoverSearchActivity activity = Robolectric.buildActivity(DiscoverSearchActivity.class, new Intent()).setup().get();
+        View empty = activity.findViewById(R.id.no_result_empty_view);
+
+        EditText word = activity.findViewById(R.id.et_search_word);
+        word.setText("无此人");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        DiscoverScreens.waitFor(() -> LocalServer.get().last("/ccauthorapp/relation/getRecommendList") != null
+                && empty.getVisibility() == View.VISIBLE);
+
+        assertEquals("search", LocalServer.get().last("/ccauthorapp/relation/getRecommendList").param("from"));
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
 }

@@ -58,4 +58,35 @@ public class HotTopicSearchActivityTest {
         assertEquals("300", topics.topics.get(1).get("guid"));
         assertEquals("200", topics.topics.get(0).get("guid"));
     }
+
+    @Test
+    public void aTitleBelowTheMinimumIsNotSent() throws Exception {
+        LocalServer.start();
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        SendConversationActivity send = Robolectric.buildActivity(SendConversationActivity.class,
+                new Intent(App.getInstance(), SendConversationActivity.class).putExtra("title", "开头")).setup().get();
+        DiscoverScreens.waitFor(() -> LocalServer.get().last("/ccauthorapp/article/config") != null);
+        int sent = LocalServer.get().received().size();
+
+        send.<EditText>findViewById(ViewIds.et_content).setText("开头三章决定读者去留大家怎么写");
+        DiscoverScreens.find(send.getWindow().getDecorView(), 0, "提交").performClick();
+        DiscoverScreens.waitFor(send::isFinishing);
+
+        assertTrue(!send.isFinishing());
+        for (localserver.Request request : LocalServer.get().received().subList(sent, LocalServer.get().received().size())) {
+            assertTrue(!request.path.equals("/ccauthorapp/article/add"));
+        }
+    }
+
+    @Test
+    public void aWordNoTopicHoldsShowsTheNoResultPage() throws Exception {
+        LocalServer.start();
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        HotTopicSearchActivity search = Robolectric.buildActivity(HotTopicSearchActivity.class, new Intent()).setup().get();
+
+        search.<EditText>findViewById(R.id.et_search_word).setText("没有这个话题");
+        DiscoverScreens.waitFor(() -> search.findViewById(R.id.ll_no_result_page).getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, search.findViewById(R.id.ll_no_result_page).getVisibility());
+    }
 }
