@@ -1,0 +1,116 @@
+package com.app.activity.me.editinfo.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.app.application.App;
+import com.app.beans.me.AuthorInfo;
+import com.app.beans.me.UserInfo;
+import com.app.main.me.activity.CropActivity;
+import com.app.utils.GsonUtil;
+import com.ixlefen.authorapp.R;
+import com.yalantis.ucrop.UCrop;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import localserver.LocalServer;
+
+/**
+ * Changing the avatar on the profile screen: the picture picked from the gallery comes back
+ * through the screen's result path and is handed, compressed, to the crop screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InformationActivityTest {
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPictureFromTheGalleryGoesToTheCropScreen() throws Exception {
+        LocalServer.start();
+        App app = App.getInstance();
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE");
+        UserInfo.save("200", "key", "session", true, "1001", "token", app);
+        Intent intent = new Intent(app, InformationActivity.class)
+                .putExtra("AUTHOR_INFO", GsonUtil.getGson().toJson(new AuthorInfo()));
+        InformationActivity activity = Robolectric.buildActivity(InformationActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.iv_author).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog options = ShadowDialog.getLatestDialog();
+        View gallery = withText(options.getWindow().getDecorView(), "从相册选择");
+        View row = (View) gallery.getParent();
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult toGallery = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, toGallery.intent.getAction());
+
+        // The gallery answers with its content URI; the media store knows the picture's file.
+        File picture = new File(app.getCacheDir(), "portrait.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndexOrThrow(String column) {
+                assertEquals(MediaStore.Images.Media.DATA, column);
+                return 0;
+            }
+
+            @Override
+            public String getString(int column) {
+                return picture.getPath();
+            }
+        });
+        shadowOf(activity).receiveResult(toGallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult toCrop = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(toCrop);
+        assertEquals(CropActivity.class.getName(), toCrop.intent.getComponent().getClassName());
+        assertEquals(UCrop.REQUEST_CROP, toCrop.requestCode);
+        File toBeCropped = new File(((Uri) toCrop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI)).getPath());
+        assertTrue(toBeCropped.length() > 0);
+        assertEquals(toBeCropped.getPath(), ((Uri) toCrop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI)).getPath());
+    }
+}
