@@ -7,7 +7,6 @@ import com.tencent.rdelivery.reshub.core.ResHubCenter
 import com.tencent.rdelivery.reshub.core.ResLoadRequestPriority
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import sj.Action
 
 object ThreadUtil {
 

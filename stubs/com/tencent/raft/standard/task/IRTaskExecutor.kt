@@ -1,0 +1,7 @@
+// Stand-in for part of the RDelivery/ResHub remote-config SDK (com.tencent.rdelivery, served by no
+// registry that this project reaches): only the members that the SDK files in the tree call.
+package com.tencent.raft.standard.task
+
+interface IRTaskExecutor {
+    fun startTask(type: IRTask.TaskType, task: IRTask)
+}
