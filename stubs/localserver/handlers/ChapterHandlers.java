@@ -60,6 +60,7 @@ public class ChapterHandlers implements Handlers {
         routes.on("/authorapp/get_chapter_history", this::versions);
         routes.on("/authorapp/get_chapter_history_detail", this::version);
         routes.on("/authorapp/get_chapter_publish_result", this::publishResult);
+        routes.on("/authorapp/get_publish_page_message", this::publishPage);
         routes.on("/ccauthorapp/chapter/checkAuditWords", this::auditWords);
         routes.on("/portal/m/authorappsite?service=novelservice&action=checkBookWords", this::bookWords);
         routes.on("/ccauthorapp/chapter/search", this::search);
@@ -338,6 +339,36 @@ public class ChapterHandlers implements Handlers {
         return LocalServer.refuse(3000, "版本不存在");
     }
 
+    /** What the publish page tells of a work before a chapter joins it: its latest chapter and words. */
+    private synchronized Object publishPage(Request request) {
+        String book = novelId(request);
+        String latest = "";
+        int words = 0;
+        for (Map<String, Object> chapter : chapters.values()) {
+            if (String.valueOf(chapter.get("CBID")).equals(book) && published(chapter) && !Boolean.TRUE.equals(chapter.get("recycled"))) {
+                latest = String.valueOf(chapter.get("chapterTitle"));
+                words += ((Number) chapter.get("actualWords")).intValue();
+            }
+        }
+        String content = request.param("chapterContent") == null ? "" : request.param("chapterContent");
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("newChaptertitle", latest);
+        page.put("noveltitle", bookTitle(book));
+        page.put("pubWords", String.valueOf(words));
+        page.put("bottomDesc", "本章" + content.replaceAll("\\s", "").length() + "字，发布后读者即可阅读");
+        return LocalServer.result(page);
+    }
+
+    private static String bookTitle(String cbid) {
+        WorksHandlers works = LocalServer.get().area(WorksHandlers.class);
+        synchronized (works) {
+            for (Map<String, Object> novel : works.novels) {
+                if (String.valueOf(novel.get("CBID")).equals(cbid)) return String.valueOf(novel.get("title"));
+            }
+        }
+        return "";
+    }
+
     private synchronized Object publishResult(Request request) {
         Map<String, Object> chapter = chapters.get(number(chapterId(request), -1));
         if (chapter == null || !published(chapter)) {
@@ -351,13 +382,7 @@ public class ChapterHandlers implements Handlers {
                 words += ((Number) other.get("actualWords")).intValue();
             }
         }
-        String book = "";
-        WorksHandlers works = LocalServer.get().area(WorksHandlers.class);
-        synchronized (works) {
-            for (Map<String, Object> novel : works.novels) {
-                if (String.valueOf(novel.get("CBID")).equals(chapter.get("CBID"))) book = String.valueOf(novel.get("title"));
-            }
-        }
+        String book = bookTitle(String.valueOf(chapter.get("CBID")));
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("booktitle", book);
         result.put("coverurl", "");

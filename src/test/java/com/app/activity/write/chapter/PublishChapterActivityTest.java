@@ -59,6 +59,10 @@ public class PublishChapterActivityTest {
     public void publishingNowSendsTheChapterAndOpensTheResult() throws Exception {
         LocalServer server = LocalServer.start();
         PublishChapterActivity activity = open(server, "第一章 雪");
+        android.widget.TextView book = activity.findViewById(R.id.tv_novel_name_publish);
+        WriteScreens.waitFor(() -> "《雪夜行》".contentEquals(book.getText()));
+        assertEquals("《雪夜行》", book.getText().toString());
+        assertEquals("本章6字，发布后读者即可阅读", ((android.widget.TextView) activity.findViewById(R.id.tv_publish_info)).getText().toString());
 
         activity.findViewById(R.id.btn_publish).performClick();
         WriteScreens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
