@@ -11,12 +11,15 @@ import android.widget.TextView;
 import com.app.application.App;
 import com.app.beans.me.UserInfo;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import localserver.handlers.ChapterHandlers;
 import localserver.handlers.WorksHandlers;
 
 /** What the write screens' tests share: a work on the local server, a click by label, a wait. */
@@ -49,6 +52,7 @@ public final class WriteScreens {
             volume.put("volumeId", novelId * 10 + sort);
             volume.put("volumeSort", sort);
             volume.put("volumeTitle", sort == 0 ? "作品相关" : "正文卷");
+            volume.put("showTitle", sort == 0 ? "作品相关" : "第一卷");
             volume.put("volumeDesc", "");
             volumes.add(volume);
         }
@@ -59,10 +63,70 @@ public final class WriteScreens {
         return novel;
     }
 
+    /**
+     * A chapter as the server holds one that the app sent: status 1 a draft, 2 published; a
+     * recycled one sits in the bin. Returns its chapterId.
+     */
+    public static long seedChapter(ChapterHandlers chapters, Map<String, Object> novel, String title, String content,
+                                   int status, boolean recycled) {
+        long novelId = (Long) novel.get("novelId");
+        Map<String, Object> chapter = new LinkedHashMap<>();
+        synchronized (chapters) {
+            long id = 60001 + chapters.chapters.size();
+            chapter.put("chapterId", id);
+            chapter.put("CCID", String.valueOf(id));
+            chapter.put("novelId", novelId);
+            chapter.put("CBID", String.valueOf(novelId));
+            chapter.put("volumeId", novelId * 10 + 1);
+            chapter.put("chapterType", 1);
+            chapter.put("vipFlag", 0);
+            chapter.put("chapterTitle", title);
+            chapter.put("chapterContent", content);
+            chapter.put("chapterExtra", "");
+            chapter.put("voiceFid", "");
+            chapter.put("actualWords", content.length());
+            chapter.put("status", status);
+            chapter.put("publishTime", "2026-12-01 08:00:00");
+            chapter.put("createTime", "2026-12-01 08:00:00");
+            chapter.put("updateTime", "2026-12-01 08:00:00");
+            chapter.put("recycled", recycled);
+            chapter.put("syTime", "30天");
+            chapters.chapters.put(id, chapter);
+            return id;
+        }
+    }
+
     /** Clicks the view under root whose text is the label (toolbar actions have no ids of their own). */
     public static void clickText(Activity activity, int root, String label) {
         List<View> found = new ArrayList<>();
         collect(activity.findViewById(root), label, found);
+        found.get(0).performClick();
+        settle();
+    }
+
+    /** Clicks the list row (the nearest clickable view) that shows the text. */
+    public static void clickRow(Activity activity, String text) {
+        layout(activity);
+        List<View> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), text, found);
+        View view = found.get(0);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        settle();
+    }
+
+    /** Lays the window out on a phone-sized screen: lists and pagers make their rows then. */
+    public static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+    }
+
+    /** Presses the button of the dialog on screen that shows the label. */
+    public static void clickDialogButton(String label) {
+        List<View> found = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label, found);
         found.get(0).performClick();
         settle();
     }
@@ -87,6 +151,19 @@ public final class WriteScreens {
             Thread.sleep(50);
             settle();
         }
+    }
+
+    /** As waitFor, with the main looper's clock running along (delayed posts, animations, frames). */
+    public static void waitWithClock(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            later(50);
+        }
+    }
+
+    /** Lets the main looper's clock run on, for what the app posts with a delay. */
+    public static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
     public static void settle() {
