@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.app.application.App;
 import com.app.beans.me.UserInfo;
+import com.app.main.discover.DiscoverScreens;
 import com.ixlefen.authorapp.R;
 
 import org.junit.Test;
@@ -49,6 +50,7 @@ public class WebMenuRewardThankActivityTest {
         WebMenuRewardThankActivity menu = Robolectric.buildActivity(WebMenuRewardThankActivity.class,
                 new Intent().putExtra("RewardThankInfo", THANK_INFO)).setup().get();
         assertEquals(View.VISIBLE, menu.findViewById(R.id.tv_reward_thank_2).getVisibility());
+        DiscoverScreens.enableTaps();
         menu.findViewById(R.id.tv_reward_thank_1).performClick();
         Intent next = shadowOf(menu).getNextStartedActivity();
         SendRewardThankPlainTextActivity card = Robolectric.buildActivity(SendRewardThankPlainTextActivity.class, next).setup().get();

@@ -12,6 +12,7 @@ import android.widget.TimePicker;
 import com.app.application.App;
 import com.app.beans.me.UserInfo;
 import com.app.commponent.PerManager;
+import com.app.main.discover.DiscoverScreens;
 import com.app.utils.SpUtils;
 import com.ixlefen.authorapp.R;
 
@@ -56,6 +57,7 @@ public class PushMessageActivityTest {
         me.pushConfigs.clear();
         UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
         Setting2Activity settings = Robolectric.buildActivity(Setting2Activity.class, new Intent()).setup().get();
+        DiscoverScreens.enableTaps();
         settings.findViewById(R.id.sc_settings_message_push).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         PushMessageActivity push = Robolectric.buildActivity(PushMessageActivity.class, next).setup().get();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.app.application.App;
 import com.app.beans.me.UserInfo;
 import com.app.main.common.activity.MainPageActivity;
+import com.app.main.discover.DiscoverScreens;
 import com.app.main.common.other.MainPageTabConfig;
 import com.ixlefen.authorapp.R;
 
@@ -78,6 +79,7 @@ public class MeFragmentTest {
         }
         String name = String.valueOf(me.profiles.values().iterator().next().get("authorName"));
 
+        DiscoverScreens.enableTaps();
         page.findViewById(R.id.ci_feedback).performClick();
 
         Intent feedback = null;

@@ -18,7 +18,9 @@ import android.widget.TextView;
 import com.app.application.App;
 import com.app.beans.me.BookListWithGroupBean;
 import com.app.beans.me.UserInfo;
+import com.app.main.discover.DiscoverScreens;
 import com.app.view.customview.view.OptionItemView;
+import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
 
 import org.junit.Test;
@@ -28,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -85,15 +86,19 @@ public class ManageBookGroupActivityTest {
         LocalServer server = LocalServer.start();
         UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
         WorksHandlers works = server.area(WorksHandlers.class);
-        Map<String, Object> novel = new LinkedHashMap<>();
-        novel.put("owner", "");
-        novel.put("novelId", 77001L);
-        novel.put("title", "长夜行");
-        novel.put("statusText", "连载中");
-        synchronized (works) {
-            works.novels.add(novel);
+        Map<String, Object> novel = WriteScreens.seedNovel(works, "长夜行");
+        try {
+            groupAWork(server, String.valueOf(novel.get("novelId")));
+        } finally {
+            synchronized (works) {
+                works.novels.remove(novel);
+                works.volumes.remove(novel.get("novelId"));
+            }
         }
+    }
 
+    private static void groupAWork(LocalServer server, String cbid) throws Exception {
+        DiscoverScreens.enableTaps();
         ManageBookGroupActivity manage = Robolectric.buildActivity(ManageBookGroupActivity.class, new Intent()).setup().get();
         ExpandableListView list = manage.findViewById(R.id.ex_book_group);
         await(() -> list.getExpandableListAdapter() != null && childPosition(list.getExpandableListAdapter(), "长夜行") >= 0);
@@ -121,6 +126,6 @@ public class ManageBookGroupActivityTest {
         await(() -> !groups.groupsOf("").isEmpty() && !((List<?>) groups.groupsOf("").get(groups.groupsOf("").size() - 1).get("cbids")).isEmpty());
         Map<String, Object> made = groups.groupsOf("").get(groups.groupsOf("").size() - 1);
         assertEquals("江湖篇", made.get("groupName"));
-        assertEquals(List.of("77001"), made.get("cbids"));
+        assertEquals(List.of(cbid), made.get("cbids"));
     }
 }
