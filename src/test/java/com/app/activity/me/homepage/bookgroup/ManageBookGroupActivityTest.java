@@ -86,18 +86,7 @@ public class ManageBookGroupActivityTest {
         LocalServer server = LocalServer.start();
         UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
         WorksHandlers works = server.area(WorksHandlers.class);
-        Map<String, Object> novel = WriteScreens.seedNovel(works, "长夜行");
-        try {
-            groupAWork(server, String.valueOf(novel.get("novelId")));
-        } finally {
-            synchronized (works) {
-                works.novels.remove(novel);
-                works.volumes.remove(novel.get("novelId"));
-            }
-        }
-    }
-
-    private static void groupAWork(LocalServer server, String cbid) throws Exception {
+        String cbid = String.valueOf(WriteScreens.seedNovel(works, "长夜行").get("novelId"));
         DiscoverScreens.enableTaps();
         ManageBookGroupActivity manage = Robolectric.buildActivity(ManageBookGroupActivity.class, new Intent()).setup().get();
         ExpandableListView list = manage.findViewById(R.id.ex_book_group);
