@@ -77,6 +77,17 @@ public class CompetitionHandlers implements Handlers {
         return room;
     }
 
+    /** Another author (or the test's) already in the room; the member's fields. */
+    public synchronized Map<String, Object> enter(Map<String, Object> room, String cauthorid, String name) {
+        Map<String, Object> author = new LinkedHashMap<>();
+        author.put("cauthorid", cauthorid);
+        author.put("name", name);
+        author.put("cover", "");
+        Map<String, Object> member = member(author);
+        members(room).add(member);
+        return member;
+    }
+
     /** The pickers' ranges and defaults of each mode (WCRoomConfigBean fields). */
     private static Map<String, Object> limits() {
         Map<String, Object> config = new LinkedHashMap<>();

@@ -47,7 +47,7 @@ public class WCHistoryNormalViewHolder extends BaseRecyclerViewHoder<WCHistorySp
     private void openResult(WCHistorySplingListBean.RecordsBean recordsBean, View v) {
         Intent intent = new Intent(context, WCResultActivity.class);
         intent.putExtra("is_from_history", true);
-        intent.putExtra("roomId", recordsBean.getHomeId());
+        intent.putExtra("roomId", Integer.parseInt(recordsBean.getHomeId()));
         context.startActivity(intent);
     }
 

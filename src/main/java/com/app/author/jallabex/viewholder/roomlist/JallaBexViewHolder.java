@@ -165,8 +165,8 @@ public class JallaBexViewHolder extends BaseRecyclerViewHoder<WCRoomListBean.Rec
         // Open rooms also show capacity. For example, 3 members with a limit of 5 gives
         // "3位用户已加入(3/5)". Other rooms show only the count.
         joinNumView.setText(bean.getHomeStatus() == 1 ?
-                String.format("%d位用户已加入(%d/%d)", bean.getNumbers(), bean.getNumbers(), bean.getNumbersLimit()) :
-                String.format("%d位用户已加入", bean.getNumbers()));
+                String.format("%s位用户已加入(%s/%s)", bean.getNumbers(), bean.getNumbers(), bean.getNumbersLimit()) :
+                String.format("%s位用户已加入", bean.getNumbers()));
         // The join label appears only for open rooms, matching the check in onJoinClick.
         joinView.setVisibility(bean.getHomeStatus() == 1 ? View.VISIBLE : View.GONE);
         joinNumView.setTextColor(bean.getHomeStatus() == 1 ? context.getResources().getColor(R.color.gray_5) : context.getResources().getColor(R.color.gray_4));
