@@ -5,7 +5,7 @@ import java.util.List;
 
 public class WCResultSplingDetailBean implements Serializable {
     private SpellingHomeDetailVoBean spellingHomeDetailVo;
-    private List<Object> spellingHomeRankingInfoVos;
+    private List<SpellingHomeRankingInfoVosBean> spellingHomeRankingInfoVos;
     private String data;
     private boolean flag;
     private String msg;
@@ -19,11 +19,11 @@ public class WCResultSplingDetailBean implements Serializable {
         this.spellingHomeDetailVo = spellingHomeDetailVo;
     }
 
-    public List<Object> getSpellingHomeRankingInfoVos() {
+    public List<SpellingHomeRankingInfoVosBean> getSpellingHomeRankingInfoVos() {
         return spellingHomeRankingInfoVos;
     }
 
-    public void setSpellingHomeRankingInfoVos(List<Object> spellingHomeRankingInfoVos) {
+    public void setSpellingHomeRankingInfoVos(List<SpellingHomeRankingInfoVosBean> spellingHomeRankingInfoVos) {
         this.spellingHomeRankingInfoVos = spellingHomeRankingInfoVos;
     }
 

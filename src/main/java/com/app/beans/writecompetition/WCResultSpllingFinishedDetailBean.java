@@ -5,7 +5,7 @@ import java.util.List;
 
 public class WCResultSpllingFinishedDetailBean implements Serializable {
     private HisSpellingHomeDetailVoBean hisSpellingHomeDetailVo;
-    private List<Object> spellingHomeRankingInfoVoList;
+    private List<SpellingHomeRankingInfoVoListBean> spellingHomeRankingInfoVoList;
 
     public HisSpellingHomeDetailVoBean getHisSpellingHomeDetailVo() {
         return hisSpellingHomeDetailVo;
@@ -15,11 +15,11 @@ public class WCResultSpllingFinishedDetailBean implements Serializable {
         this.hisSpellingHomeDetailVo = hisSpellingHomeDetailVo;
     }
 
-    public List<Object> getSpellingHomeRankingInfoVoList() {
+    public List<SpellingHomeRankingInfoVoListBean> getSpellingHomeRankingInfoVoList() {
         return spellingHomeRankingInfoVoList;
     }
 
-    public void setSpellingHomeRankingInfoVoList(List<Object> spellingHomeRankingInfoVoList) {
+    public void setSpellingHomeRankingInfoVoList(List<SpellingHomeRankingInfoVoListBean> spellingHomeRankingInfoVoList) {
         this.spellingHomeRankingInfoVoList = spellingHomeRankingInfoVoList;
     }
 

@@ -1,0 +1,46 @@
+package com.app.author.jallabex.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.app.write.WriteScreens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Map;
+
+import localserver.handlers.CompetitionHandlers;
+
+/** A past round's result, opened from the author's history: its members ranked by their words. */
+@RunWith(RobolectricTestRunner.class)
+public class WCResultActivityTest {
+
+    @Test
+    public void thePastRoundsMembersShowRankedByTheirWords() throws Exception {
+        CompetitionHandlers server = Rooms.signIn();
+        Map<String, Object> room = server.open("2009", "林舟", 2, 3, 1000, 0);
+        ((Map<String, Object>) ((java.util.List<?>) room.get("members")).get(0)).put("words", 640L);
+        server.enter(room, Rooms.ME, "我").put("words", 1000L);
+        room.put("startTime", System.currentTimeMillis() - 600000);
+        room.put("homeStatus", 3);
+
+        Intent intent = new Intent().putExtra("is_from_history", true).putExtra("roomId", (Integer) room.get("homeId"));
+        WCResultActivity result = Robolectric.buildActivity(WCResultActivity.class, intent).setup().get();
+        WriteScreens.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return WriteScreens.shows(result, "2.  林舟");
+        });
+
+        assertTrue(WriteScreens.shows(result, "1.  我"));
+        assertTrue(WriteScreens.shows(result, "1,000"));
+        assertTrue(WriteScreens.shows(result, "2.  林舟"));
+        assertTrue(WriteScreens.shows(result, "640"));
+    }
+}
