@@ -139,4 +139,22 @@ public class WCRoomActivityTest {
         assertEquals(1, members(room).size());
         assertEquals("2008", members(room).get(0).get("cauthorid"));
     }
+
+    @Test
+    public void theInviteCardCarriesTheRoomToTheShareMenu() throws Exception {
+        CompetitionHandlers server = Rooms.signIn();
+        Map<String, Object> room = server.open(Rooms.ME, "我", 3, 4, 1000, 30);
+        shadowOf(App.getInstance()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WCRoomActivity screen = enter(room);
+        WriteScreens.waitFor(() -> ((ViewGroup) screen.findViewById(R.id.gfl_room)).getChildCount() >= 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+
+        screen.findViewById(R.id.tv_invite).performClick();
+
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        assertEquals("邀请拼字", share.getStringExtra("TITLE"));
+        assertTrue(share.getStringExtra("MENU_DATA").contains(".jpg"));
+        assertEquals(String.valueOf(room.get("homeId")), ((TextView) screen.findViewById(R.id.tv_share_house_number)).getText().toString());
+        assertEquals("挑战模式", ((TextView) screen.findViewById(R.id.tv_share_mode)).getText().toString());
+    }
 }

@@ -1,0 +1,78 @@
+package com.app.author.jallabex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.app.utils.DensityUtils;
+import com.app.view.customview.view.SelectNumberView;
+import com.app.write.WriteScreens;
+import com.ixlefen.authorapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Map;
+
+import app.author.competition.room.RoomStatusManager;
+import localserver.handlers.CompetitionHandlers;
+
+/**
+ * A waiting room's settings, opened by its owner from the room after the rooms screen loaded the
+ * modes' ranges: a new target time picked there reaches the room on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WCRoomSettingActivityTest {
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theOwnerPicksANewTargetTime() throws Exception {
+        CompetitionHandlers server = Rooms.signIn();
+        Map<String, Object> room = server.open(Rooms.ME, "我", 1, 4, 0, 30);
+        Robolectric.buildActivity(JallaBexActivity.class, new Intent()).setup();
+        WriteScreens.waitFor(() -> RoomStatusManager.roomConfig.getTimeModetargetTimeStep() != 0);
+        WCRoomActivity screen = Robolectric.buildActivity(WCRoomActivity.class,
+                new Intent().putExtra("ROOM_ID", String.valueOf(room.get("homeId")))).setup().get();
+        WriteScreens.waitFor(() -> ((ViewGroup) screen.findViewById(R.id.gfl_room)).getChildCount() >= 1);
+
+        screen.findViewById(R.id.right_btn_1).performClick();
+        WCRoomSettingActivity setting = Robolectric.buildActivity(WCRoomSettingActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        View row = find(setting.getWindow().getDecorView(), "目标时间");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        SelectNumberView numbers = dialog.findViewById(R.id.snv_dialog_select_number);
+        ScrollView picker = (ScrollView) numbers.getChildAt(0);
+        picker.scrollTo(0, picker.getScrollY() + 3 * DensityUtils.dpToPx(setting, 48));
+        String picked = numbers.getNumber();
+        dialog.findViewById(R.id.tv_dialog_ensure).performClick();
+        WriteScreens.waitFor(() -> picked.equals(room.get("targetminute")));
+
+        assertNotEquals("30", picked);
+        assertEquals(picked, room.get("targetminute"));
+        assertEquals(4, room.get("numbersLimit"));
+    }
+}
