@@ -58,4 +58,20 @@ public class DiaryCardActivityTest {
         assertEquals("谢谢编辑一直催稿。", last.get("content"));
         assertTrue(((TextView) cards.findViewById(R.id.tv_diary_word)).getText().toString().startsWith("已写日记"));
     }
+
+    @Test
+    public void aDiaryCannotGrowPastFiveThousandCharacters() throws Exception {
+        LocalServer.start();
+        WriteScreens.signIn();
+        Intent write = new Intent().putExtra("DIARY_TITLE", "今天最想感谢的人").putExtra("CARD_ID", "1");
+        DiaryWriteNewActivity writer = Robolectric.buildActivity(DiaryWriteNewActivity.class, write).setup().get();
+        EditText text = writer.findViewById(R.id.et_diary);
+        text.setText("开头");
+
+        text.append(new String(new char[5000]).replace('\0', '字'));
+        WriteScreens.settle();
+
+        assertEquals("开头", text.getText().toString());
+        assertTrue(WriteScreens.shows(writer, "最多输入5000个字"));
+    }
 }

@@ -62,4 +62,15 @@ public class DiaryHistoryActivityTest {
         assertEquals("9001", read.getStringExtra("DIRAY_ID"));
         assertEquals("第三章的对峙改了五遍。", read.getStringExtra("DIRAY_CONTENT"));
     }
+
+    @Test
+    public void aDayWithoutADiarySaysSo() throws Exception {
+        LocalServer.start().area(DiaryHandlers.class).author("200").clear();
+        WriteScreens.signIn();
+
+        DiaryHistoryActivity history = Robolectric.buildActivity(DiaryHistoryActivity.class, new Intent()).setup().get();
+        WriteScreens.waitFor(() -> WriteScreens.shows(history, "当天未写日记"));
+
+        assertTrue(WriteScreens.shows(history, "当天未写日记"));
+    }
 }

@@ -1,5 +1,6 @@
 package com.app.author.jallabex.activity;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,5 +103,22 @@ public class JallaBexActivityTest {
         assertEquals(String.valueOf(room.get("homeId")), entered.getStringExtra("ROOM_ID"));
         List<Map<String, Object>> members = (List<Map<String, Object>>) room.get("members");
         assertEquals(Rooms.ME, members.get(members.size() - 1).get("cauthorid"));
+    }
+
+    @Test
+    public void aFullRoomRefusesTheJoinAndStaysClosed() throws Exception {
+        CompetitionHandlers server = Rooms.signIn();
+        Map<String, Object> room = server.open("2010", "林舟", 1, 2, 0, 30);
+        server.enter(room, "2011", "白露");
+        JallaBexActivity rooms = open();
+
+        EditText search = rooms.findViewById(R.id.et_search);
+        search.setText(String.valueOf(room.get("homeId")));
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        WriteScreens.waitFor(() -> WriteScreens.shows(rooms, "房间已满"));
+
+        assertTrue(WriteScreens.shows(rooms, "房间已满"));
+        assertNull(shadowOf(App.getInstance()).peekNextStartedActivity());
+        assertEquals(2, ((List<?>) room.get("members")).size());
     }
 }

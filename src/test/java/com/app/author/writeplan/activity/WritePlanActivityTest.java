@@ -1,5 +1,6 @@
 package com.app.author.writeplan.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +61,29 @@ public class WritePlanActivityTest {
             at.setTimeInMillis(start);
             assertEquals(21, at.get(Calendar.HOUR_OF_DAY));
             assertTrue(start > System.currentTimeMillis());
+        }
+    }
+
+    @Test
+    public void anUnchangedTargetIsNotSentAgain() throws Exception {
+        LocalServer server = LocalServer.start();
+        Map<String, Object> plan = new java.util.LinkedHashMap<>();
+        plan.put("IDX", "72");
+        plan.put("dayPlanWords", 2500);
+        plan.put("dates", java.util.Collections.singletonList("20261216"));
+        server.area(WritePlanHandlers.class).plans.put("200", plan);
+        WriteScreens.signIn();
+        WritePlanActivity update = Robolectric.buildActivity(WritePlanActivity.class, new Intent().putExtra("is_update", true)).setup().get();
+        TextView dayWords = update.findViewById(R.id.tv_day_plan_num);
+        WriteScreens.waitFor(() -> dayWords.getText().length() > 0);
+
+        update.findViewById(R.id.tv_start_plan).performClick();
+        WriteScreens.settle();
+
+        assertEquals("2500", dayWords.getText().toString());
+        assertFalse(update.isFinishing());
+        for (localserver.Request request : server.received()) {
+            assertFalse(request.path.endsWith("saveCreationPlan") && "72".equals(request.param("idx")));
         }
     }
 }
