@@ -15,13 +15,16 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 
 import com.app.application.App;
 import com.app.beans.me.AuthorInfo;
 import com.app.beans.me.UserInfo;
 import com.app.main.me.activity.CropActivity;
 import com.app.utils.GsonUtil;
+import com.app.view.dialog.SelectDialog;
 import com.ixlefen.authorapp.R;
 import com.yalantis.ucrop.UCrop;
 
@@ -35,12 +38,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
+import localserver.handlers.MeHandlers;
 
 /**
- * Changing the avatar on the profile screen: the picture picked from the gallery comes back
- * through the screen's result path and is handed, compressed, to the crop screen.
+ * The profile screen that the Me tab opens: the avatar picked from the gallery goes, compressed,
+ * to the crop screen; a gender picked from the server's list is saved to the server's profile
+ * and shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InformationActivityTest {
@@ -112,5 +120,45 @@ public class InformationActivityTest {
         File toBeCropped = new File(((Uri) toCrop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI)).getPath());
         assertTrue(toBeCropped.length() > 0);
         assertEquals(toBeCropped.getPath(), ((Uri) toCrop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI)).getPath());
+    }
+
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static SelectDialog picker(InformationActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SelectDialog && fragment.getView() != null) return (SelectDialog) fragment;
+        }
+        return null;
+    }
+
+    @Test
+    public void aGenderPickedFromTheServersListIsSavedAndShown() throws Exception {
+        MeHandlers me = LocalServer.start().area(MeHandlers.class);
+        me.profiles.clear();
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        Intent intent = new Intent().putExtra("AUTHOR_INFO", GsonUtil.getGson().toJson(new AuthorInfo()));
+        InformationActivity activity = Robolectric.buildActivity(InformationActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.sc_author_sex).performClick();
+        await(() -> picker(activity) != null);
+        // Turning the wheel to the second entry, as a swipe would (with its change listener told).
+        NumberPicker wheel = picker(activity).getView().findViewById(R.id.number_picker);
+        Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        turn.setAccessible(true);
+        turn.invoke(wheel, 2, true);
+        picker(activity).getView().findViewById(R.id.done).performClick();
+        await(() -> withText(activity.findViewById(R.id.sc_author_sex), "女") != null);
+
+        Map<String, Object> profile = me.profiles.values().iterator().next();
+        assertEquals("2", profile.get("sex"));
+        assertEquals("女", profile.get("sexText"));
+        assertTrue(withText(activity.findViewById(R.id.sc_author_sex), "女") != null);
     }
 }
