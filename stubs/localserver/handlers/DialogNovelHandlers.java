@@ -44,6 +44,12 @@ public class DialogNovelHandlers implements Handlers {
         routes.on("/ccauthorapp/dialogrole/delete", this::delete);
         routes.on("/ccauthorapp/dialogchapter/publish", this::publish);
         routes.on("/ccauthorapp/dialogchapter/detail", this::detail);
+        routes.on("/ccauthorapp/dialogchapter/checkDelete", this::detail);
+        routes.on("/ccauthorapp/dialogchapter/delete", request -> toBin(request, true));
+        routes.on("/ccauthorapp/dialogchapter/recover", request -> toBin(request, false));
+        routes.on("/ccauthorapp/dialogchapter/deleteRecycled", this::deleteForGood);
+        routes.on("/ccauthorapp/dialogchapter/publishedList", request -> list(request, false));
+        routes.on("/ccauthorapp/dialogchapter/recycledList", request -> list(request, true));
         routes.on("/ccauthorapp/dialogchapter/publishResult", this::publishResult);
         routes.on("/authorapp/upload_dialog_chapter_image", this::upload);
         routes.on("/authorapp/check_agreement", request -> LocalServer.result(agreement()));
@@ -247,6 +253,34 @@ public class DialogNovelHandlers implements Handlers {
         chapter.put("updatetime", now());
         chapter.put("recycled", false);
         return LocalServer.ok(chapter);
+    }
+
+    private synchronized Object toBin(Request request, boolean recycled) {
+        Map<String, Object> chapter = chapters.get(request.param("CCID"));
+        if (chapter == null || Boolean.TRUE.equals(chapter.get("recycled")) == recycled) {
+            return LocalServer.refuse(3000, recycled ? "章节不存在" : "回收站内没有该章节");
+        }
+        chapter.put("recycled", recycled);
+        return LocalServer.refuse(2000, recycled ? "删除成功，可在回收站内找回" : "章节已恢复");
+    }
+
+    private synchronized Object deleteForGood(Request request) {
+        Map<String, Object> chapter = chapters.get(request.param("CCID"));
+        if (chapter == null || !Boolean.TRUE.equals(chapter.get("recycled"))) {
+            return LocalServer.refuse(3000, "回收站内没有该章节");
+        }
+        chapters.remove(request.param("CCID"));
+        return LocalServer.refuse(2000, "章节已彻底删除");
+    }
+
+    private synchronized Object list(Request request, boolean recycled) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> chapter : chapters.values()) {
+            if (String.valueOf(chapter.get("CBID")).equals(request.param("CBID")) && Boolean.TRUE.equals(chapter.get("recycled")) == recycled) {
+                list.add(chapter);
+            }
+        }
+        return LocalServer.ok(list);
     }
 
     private synchronized Object detail(Request request) {

@@ -53,4 +53,16 @@ public class HttpRequester extends BaseApi {
             }
         }, error -> agreementCallback.onFail(error));
     }
+
+    /**
+     * Asks whether a published chapter may go to the recycle bin; the callback gets the code
+     * and the server's info text (code 3000 carries a notice for the author).
+     */
+    public void checkDeleteChapter(HashMap<String, String> params, final ApiCallbacks.HttpCallback<app.login.params.ApiResponse> callback) {
+        RetrofitClient.getInstance().getChapterApi().checkDeleteChapter(params)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> callback.onSuccess(new app.login.params.ApiResponse<>(response.getCode(), response.getInfo())),
+                        error -> callback.onFail(new Exception(error)));
+    }
 }

@@ -31,9 +31,11 @@ public interface DialogChapterContract {
         }
 
         /** After the sensitive-word check on leaving: the words found, to stay or leave. */
-        void showExitDialog(String message);
+        default void showExitDialog(String message) {
+        }
 
-        void finishWithEvent();
+        default void finishWithEvent() {
+        }
 
         void showChapterInfo(DialogChapterBean chapter);
 

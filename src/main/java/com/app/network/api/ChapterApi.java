@@ -57,12 +57,14 @@ public interface ChapterApi {
     @GET("/ccauthorapp/dialogchapter/detail")
     Flowable<HttpResponse<DialogChapterBean>> fetchChapter(@QueryMap HashMap<String, String> params);
 
+    /** Moves a published chapter to the recycle bin. */
     @FormUrlEncoded
     @POST("/ccauthorapp/dialogchapter/delete")
     Flowable<HttpResponse> deleteChapter(@FieldMap HashMap<String, String> params);
 
+    /** Deletes a chapter in the recycle bin for good. */
     @FormUrlEncoded
-    @POST("/ccauthorapp/dialogchapter/recycle")
+    @POST("/ccauthorapp/dialogchapter/deleteRecycled")
     Flowable<HttpResponse> recycleChapter(@FieldMap HashMap<String, String> params);
 
     @FormUrlEncoded
@@ -77,6 +79,10 @@ public interface ChapterApi {
 
     @GET("/ccauthorapp/dialogchapter/recycledList")
     Flowable<HttpResponse<List<DialogChapterBean>>> getRecycledDialogChapters(@Query("CBID") String CBID);
+
+    /** Whether a published chapter may go to the recycle bin without a word to the author first. */
+    @GET("/ccauthorapp/dialogchapter/checkDelete")
+    Flowable<HttpResponse> checkDeleteChapter(@QueryMap HashMap<String, String> params);
 
     @GET("/ccauthorapp/dialogrole/list")
     Flowable<HttpResponse<List<DialogNovelRole>>> getDialogRoles(@Query("CBID") String CBID);

@@ -14,9 +14,10 @@ import com.app.beans.write.DialogChapterSentenceBean;
 import com.app.beans.write.DialogNovelConfig;
 import com.app.beans.write.DialogNovelRole;
 import com.app.commponent.PerManager;
-import com.app.network.base.ApiCallbacks;
-import com.app.network.base.ApiResponse;
-import com.app.network.request.HttpRequester;
+import com.app.commponent.chapter.ChapterSaver;
+import com.app.network.ApiCallbacks;
+import app.login.params.ApiResponse;
+import com.app.network.HttpRequester;
 import com.app.report.ReportParams;
 import com.app.report.ReportUtils;
 import com.app.utils.DateUtils;
@@ -41,12 +42,12 @@ public class PublishedDialogChapterActivity extends BaseDialogChapterDetailActiv
         // in "CHAPTER_KEY" directly.
         boolean needLoadDetail = getIntent().getBooleanExtra("NEED_LOAD_DETAIL", true);
         if (needLoadDetail) {
-            presenter.loadChapterDetail(chapter); // 请求接口获取章节信息
+            presenter.fetchDialogChapter(chapter); // 请求接口获取章节信息
         } else {
-            onChapterLoaded(GsonUtils.getGson().fromJson(getIntent().getStringExtra("CHAPTER_KEY"), DialogChapterBean.class));
+            showChapterInfo(GsonUtils.getGson().fromJson(getIntent().getStringExtra("CHAPTER_KEY"), DialogChapterBean.class));
         }
         // 加载人物列表
-        mCharacterList.loadCharacters(chapter.getCBID(), chapter.getCCID());
+        mCharacterList.setIds(chapter.getCBID(), chapter.getCCID());
 
         // Timing starts here. onDestroy reports the start, the end and the words added.
         reporter = new ReportParams();
@@ -61,10 +62,10 @@ public class PublishedDialogChapterActivity extends BaseDialogChapterDetailActiv
         // 章节状态为4时显示【保存】
         if (chapter.getStatus() == 4) {
             toolbar.setOptingText(getString(R.string.save));
-            toolbar.setOptingClickListener(new View.OnClickListener() {
+            toolbar.showNotification(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((DialogChapterContract.Presenter) mPresenter).saveBlockedChapter(chapter.getCBID(), chapter.getCCID());
+                    ((DialogChapterContract.Presenter) presenter).applyRemoveBan(chapter.getCBID(), chapter.getCCID());
                 }
             }, chapter.getBlockReason());
         }
@@ -76,18 +77,18 @@ public class PublishedDialogChapterActivity extends BaseDialogChapterDetailActiv
      * @param chapter
      */
     @Override
-    public void onChapterLoaded(DialogChapterBean chapter) {
+    public void showChapterInfo(DialogChapterBean chapter) {
         this.chapter = chapter;
         this.chapter.setDialogChapterState(4);
         // 设置idx
         for (int i = 1; i < chapter.getContentList().size() + 1; i++) {
             chapter.getContentList().get(i-1).setIdx(i);
         }
-        sentenceAdapter.setData(this.chapter.getContentList());
+        sentenceAdapter.replaceSentences(this.chapter.getContentList());
         sentenceAdapter.notifyDataSetChanged();
         sentenceList = chapter.getContentList();
         // 单独请求获取人物列表
-        presenter.loadRoles(chapter.getCBID());
+        presenter.refreshRoleList(chapter.getCBID());
 
         observeInputWordCount();
 
@@ -99,7 +100,7 @@ public class PublishedDialogChapterActivity extends BaseDialogChapterDetailActiv
         etDialogChapterTitle.setText(chapter.getChaptertitle());
 
         // The loaded chapter is cached locally on every load.
-        presenter.saveLocalChapter(chapter);
+        ChapterSaver.update(chapter.getDialogChapterState(), chapter);
         setupSaveOption();
     }
 
@@ -108,7 +109,7 @@ public class PublishedDialogChapterActivity extends BaseDialogChapterDetailActiv
         // The title is read from the input just before the update, so unsaved title edits are
         // included.
         chapter.setChaptertitle(etDialogChapterTitle.getText().toString());
-        presenter.updateChapter(chapter);
+        presenter.updateDialogChapter(chapter);
     }
 
     private void loadNovelConfig() {
@@ -124,17 +125,17 @@ public class PublishedDialogChapterActivity extends BaseDialogChapterDetailActiv
 
 
     @Override
-    public void onRoleLoaded(DialogNovelRole novelRole) {
+    public void showRole(DialogNovelRole novelRole) {
 
     }
 
     @Override
-    public void onRetry() {
+    public void showLoadError() {
 
     }
 
     @Override
-    public void onNameUpdated(String name) {
+    public void onLoadChapterInfo(String name) {
 
     }
 
@@ -144,7 +145,7 @@ public class PublishedDialogChapterActivity extends BaseDialogChapterDetailActiv
      * @param list
      */
     @Override
-    public void setSentenceList(List<DialogChapterSentenceBean> list) {
+    public void refreshSentences(List<DialogChapterSentenceBean> list) {
         sentenceList = list;
     }
 
@@ -165,23 +166,22 @@ public class PublishedDialogChapterActivity extends BaseDialogChapterDetailActiv
             public void onSuccess(ApiResponse response) {
                 if (response.getCode() == 3000) {
                     new MaterialDialog.Builder(context)
-                            .build((String) response.getData())
-                            .k(R.string.cancel)
-                            .h(R.string.sure)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .content((String) response.getData())
+                            .negativeText(R.string.cancel)
+                            .positiveText(R.string.sure)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     initCursorVisibility();
                                 }
-                            })
-                            .c();
+                            }).show();
                 } else {
                     initCursorVisibility();
                 }
             }
 
             @Override
-            public void onFailure(Exception e) {
+            public void onFail(Exception e) {
                 initCursorVisibility();
             }
         });
@@ -192,17 +192,16 @@ public class PublishedDialogChapterActivity extends BaseDialogChapterDetailActiv
      */
     void initCursorVisibility() {
         new MaterialDialog.Builder(this)
-                .autoDismiss("要将该章节移至回收站吗？")
-                .build("回收站内的章节可以在30天内恢复，超过30天将被永久删除")
-                .k(R.string.cancel)
-                .h(R.string.sure)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("要将该章节移至回收站吗？")
+                .content("回收站内的章节可以在30天内恢复，超过30天将被永久删除")
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.sure)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        presenter.moveToRecycleBin(chapter);
+                        presenter.deleteDialogChapter(chapter);
                     }
-                })
-                .c();
+                }).show();
     }
 
     @Override

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.app.contract.dialognovel.DialogChapterContract;
+import com.app.contract.write.DialogChapterContract;
 import com.app.adapters.write.dialogchapter.DialogChapterSentenceAdapter;
 import com.app.base.RxBaseActivity;
 import com.app.beans.event.EventBusType;
@@ -74,7 +74,7 @@ public class RecycleDialogChapterActivity extends RxBaseActivity<DialogChapterCo
         toolbar.bindActivity(this, chapter.getCBID());
         toolbar.setOptingWithListener("恢复",true,this::onRecoverClick);
         toolbar.setMoreVisible(false);
-        attachPresenter(presenter);
+        setPresenter(presenter);
 
         // The header first shows the passed-in chapter; showChapter redraws it when the fetched
         // copy arrives.
@@ -102,12 +102,12 @@ public class RecycleDialogChapterActivity extends RxBaseActivity<DialogChapterCo
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void onLoadChapterInfo(String msg) {
 
     }
 
     @Override
-    public void showChapter(DialogChapterBean bean) {
+    public void showChapterInfo(DialogChapterBean bean) {
         // Replaced before refreshHeader, which reads this field, so later restore and delete calls
         // send the fetched copy.
         chapter = bean;
@@ -117,7 +117,7 @@ public class RecycleDialogChapterActivity extends RxBaseActivity<DialogChapterCo
     }
 
     @Override
-    public void onSentencesLoaded(List<DialogChapterSentenceBean> list) {
+    public void refreshSentences(List<DialogChapterSentenceBean> list) {
 
     }
 
@@ -144,22 +144,22 @@ public class RecycleDialogChapterActivity extends RxBaseActivity<DialogChapterCo
 
 
     @Override
-    public void onPositionChanged(int position) {
+    public void setRoleListState(int position) {
 
     }
 
     @Override
-    public void onRoleSelected(DialogNovelRole role) {
+    public void showRole(DialogNovelRole role) {
 
     }
 
     @Override
-    public void onFileReady(File file) {
+    public void showCompressedImage(File file) {
 
     }
 
     @Override
-    public void onDataEmpty() {
+    public void showLoadError() {
 
     }
 
@@ -173,7 +173,7 @@ public class RecycleDialogChapterActivity extends RxBaseActivity<DialogChapterCo
 
 
     @Override
-    public void showVolumeAndType(String volumeTitle, String chapterType) {
+    public void showChapterTitle(String volumeTitle, String chapterType) {
         tvDialogVolumeTitle.setText(volumeTitle);
         tvDialogChapterType.setText(chapterType);
     }

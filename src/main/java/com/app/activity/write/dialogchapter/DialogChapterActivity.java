@@ -42,9 +42,9 @@ public class DialogChapterActivity extends BaseDialogChapterDetailActivity {
         // The chapter object is loaded only for state 0 with a network available. Offline, or in
         // any other state, loading goes by CBID.
         if (NetworkUtils.isNetworkAvailable(this) && chapter.getDialogChapterState() == 0) {
-            presenter.loadChapter(chapter);
+            presenter.fetchDialogChapter(chapter);
         } else {
-            presenter.loadChapter(chapter.getCBID());
+            presenter.refreshRoleList(chapter.getCBID());
         }
         mCharacterList.setIds(chapter.getCBID(), chapter.getCCID());
         reporter = new ReportParams();
@@ -69,7 +69,7 @@ public class DialogChapterActivity extends BaseDialogChapterDetailActivity {
         // onDestroy subtracts this from actualWordCount. Entering at 1200 words and leaving at
         // 1350 passes 150 to setDuration.
         unusedCounter = chapter.getActualwords();
-        reportPageState("进入章节详情页 当前字数：" + chapter.getActualwords() + " 当前句数：" + chapter.getSentenceNum(), chapter.getCBID(), chapter.getCCID());
+        logEvent("进入章节详情页 当前字数：" + chapter.getActualwords() + " 当前句数：" + chapter.getSentenceNum(), chapter.getCBID(), chapter.getCCID());
         refreshView();
         Logger.d("init", "empty ?" + StringUtils.isEmpty(chapter.getContentListStr()));
         // An empty content string leaves the adapter and sentenceList as they were.
@@ -78,15 +78,15 @@ public class DialogChapterActivity extends BaseDialogChapterDetailActivity {
                     new TypeToken<List<DialogChapterSentenceBean>>() {
                     }.getType());
             chapter.setContentList(list);
-            sentenceAdapter.setData(list);
+            sentenceAdapter.replaceSentences(list);
             sentenceAdapter.notifyDataSetChanged();
             sentenceList = list;
         }
-        presenter.syncChapter(chapter);
+        presenter.showVolumeTitle(chapter);
     }
 
     @Override
-    public void onChapterLoaded(DialogChapterBean localChapter) {
+    public void showChapterInfo(DialogChapterBean localChapter) {
         // The loaded copy takes the local row id so later saves update the same record. Its
         // current MD5 and title become the baseline for later comparison.
         localChapter.setId(chapter.getId());
@@ -97,11 +97,11 @@ public class DialogChapterActivity extends BaseDialogChapterDetailActivity {
         for (int i = 1; i < chapter.getContentList().size() + 1; i++) {
             chapter.getContentList().get(i - 1).setIdx(i);
         }
-        sentenceAdapter.setData(localChapter.getContentList());
+        sentenceAdapter.replaceSentences(localChapter.getContentList());
         sentenceAdapter.notifyDataSetChanged();
         sentenceList = localChapter.getContentList();
         updateChapterState();
-        presenter.loadChapter(chapter.getCBID());
+        presenter.refreshRoleList(chapter.getCBID());
     }
 
     @Override
@@ -114,7 +114,7 @@ public class DialogChapterActivity extends BaseDialogChapterDetailActivity {
     }
 
     @Override
-    public void setSentenceList(List<DialogChapterSentenceBean> curSentenceList) {
+    public void refreshSentences(List<DialogChapterSentenceBean> curSentenceList) {
         sentenceList = curSentenceList;
         // Any list replacement marks the content as changed, which drives both the saved state and
         // the exit flow.
@@ -127,35 +127,33 @@ public class DialogChapterActivity extends BaseDialogChapterDetailActivity {
         // unsynced or conflicting chapters are deleted outright instead of moved to the recycle bin
         if (chapter.getDialogChapterState() == 2 || chapter.getDialogChapterState() == 3) {
             new MaterialDialog.Builder(this)
-                    .build("未同步、有冲突章节会彻底删除")
-                    .k(R.string.cancel)
-                    .h(R.string.sure)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .content("未同步、有冲突章节会彻底删除")
+                    .negativeText(R.string.cancel)
+                    .positiveText(R.string.sure)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            presenter.deleteChapter(chapter);
+                            presenter.deleteDialogChapter(chapter);
                         }
-                    })
-                    .c();
+                    }).show();
         } else {
             new MaterialDialog.Builder(this)
-                    .autoDismiss("要将该章节移至回收站吗？")
-                    .build("回收站内的章节可以在30天内恢复，超过30天将被永久删除")
-                    .k(R.string.cancel)
-                    .h(R.string.sure)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title("要将该章节移至回收站吗？")
+                    .content("回收站内的章节可以在30天内恢复，超过30天将被永久删除")
+                    .negativeText(R.string.cancel)
+                    .positiveText(R.string.sure)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // Only the recycle-bin path requires a network. The outright delete
                             // above does not check.
                             if (NetworkUtils.isNetworkAvailable(mContext)) {
-                                presenter.deleteChapter(chapter);
+                                presenter.deleteDialogChapter(chapter);
                             } else {
                                 ToastHelper.showToast("无网络连接");
                             }
                         }
-                    })
-                    .c();
+                    }).show();
         }
     }
 
@@ -166,18 +164,18 @@ public class DialogChapterActivity extends BaseDialogChapterDetailActivity {
         chapter.setUpdatetime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         // A state-0 chapter with edits is saved as state 1. Any other chapter keeps its state.
         if (chapter.getDialogChapterState() == 0 && contentChanged) {
-            ChapterSaver.saveChapter(1, chapter);
+            ChapterSaver.update(1, chapter);
         } else {
-            ChapterSaver.saveChapter(chapter.getDialogChapterState(), chapter);
+            ChapterSaver.update(chapter.getDialogChapterState(), chapter);
         }
     }
 
     @Override
     public void showExitDialog(String msg) {
-        new MaterialDialog.Builder(this).autoDismiss("退出作品创作").build(getResources().getColor(R.color.gray_6)).b(msg).d(getResources().getColor(R.color.gray_5))
-                .e("退出").c("继续创作").i(getResources().getColor(com.zhihu.matisse.R.color.global_blue))
-                .a((dialog, which) -> dismissDialog(dialog, which))
-                .b((dialog, which) -> confirmExit(dialog, which)).c(false).c();
+        new MaterialDialog.Builder(this).title("退出作品创作").titleColor(getResources().getColor(R.color.gray_6)).content(msg).contentColor(getResources().getColor(R.color.gray_5))
+                .negativeText("退出").positiveText("继续创作").positiveColor(getResources().getColor(com.zhihu.matisse.R.color.global_blue))
+                .onPositive((dialog, which) -> dismissDialog(dialog, which))
+                .onNegative((dialog, which) -> confirmExit(dialog, which)).cancelable(false).show();
     }
 
 
@@ -187,7 +185,7 @@ public class DialogChapterActivity extends BaseDialogChapterDetailActivity {
 
     private void confirmExit(MaterialDialog dialog, DialogAction which) {
         dialog.dismiss();
-        notifyAndFinish();
+        finishWithEvent();
     }
 
     @Override
@@ -201,11 +199,11 @@ public class DialogChapterActivity extends BaseDialogChapterDetailActivity {
     }
 
     @Override
-    public void onRoleSelected(DialogNovelRole role) {
+    public void showRole(DialogNovelRole role) {
     }
 
     @Override
-    public void notifyAndFinish() {
+    public void finishWithEvent() {
         EventBus.getDefault().post(new EventBusType<>(36872));
         finish();
     }
@@ -222,51 +220,51 @@ public class DialogChapterActivity extends BaseDialogChapterDetailActivity {
                 EventBus.getDefault().post(new EventBusType<>(36872));
                 finish();
             } else {
-                new MaterialDialog.Builder(this).build("内容为空，章节不保留").k(R.string.cancel).h(R.string.sure)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                new MaterialDialog.Builder(this).content("内容为空，章节不保留").negativeText(R.string.cancel).positiveText(R.string.sure)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                presenter.discardChapter(chapter);
+                                presenter.deleteUnpublishedChapter(chapter);
                             }
-                        }).c();
+                        }).show();
 
             }
         } else if (contentChanged || chapter.getDialogChapterState() == 2) {
             if (chapter.getDialogChapterState() == 2) {
-                new MaterialDialog.Builder(this).build("该章节已发生修改，是否覆盖保存？").e("不保存直接退出").b(new MaterialDialog.SingleButtonCallback() {
+                new MaterialDialog.Builder(this).content("该章节已发生修改，是否覆盖保存？").negativeText("不保存直接退出").onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         EventBus.getDefault().post(new EventBusType<>(36872));
                         finish();
                     }
-                }).c("覆盖保存并退出").a(new MaterialDialog.SingleButtonCallback() {
+                }).positiveText("覆盖保存并退出").onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        presenter.overwriteChapter(chapter);
+                        presenter.updateDialogChapter(chapter);
                     }
-                }).c();
+                }).show();
             } else {
                 NovelNeedCheckWordsBean needCheckWordsBean = NovelNeedCheckWordsBean
-                        .queryByNovelId(chapter.getCBID(), App.getInstance().getUserId());
+                        .queryByNovelId(chapter.getCBID(), App.getComponent().getNovelNeedCheckWordsDao());
                 // While the novel's check is pending (status 1 and need set), exit clears it and
                 // stores need as false, but does not finish the screen here.
                 if (needCheckWordsBean.getStatus() == 1 && needCheckWordsBean.isNeed()) {
-                    presenter.clearNeedCheck(chapter.getCBID());
+                    presenter.checkNovelWords(chapter.getCBID());
                     needCheckWordsBean.setNeed(false);
-                    needCheckWordsBean.saveOrUpdate(App.getInstance().getUserId(), needCheckWordsBean);
+                    needCheckWordsBean.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), needCheckWordsBean);
                 } else {
-                    notifyAndFinish();
+                    finishWithEvent();
                 }
             }
         } else {
             NovelNeedCheckWordsBean needCheckWordsBean = NovelNeedCheckWordsBean
-                    .queryByNovelId(chapter.getCBID(), App.getInstance().getUserId());
+                    .queryByNovelId(chapter.getCBID(), App.getComponent().getNovelNeedCheckWordsDao());
             if (needCheckWordsBean.getStatus() == 1 && needCheckWordsBean.isNeed()) {
-                presenter.clearNeedCheck(chapter.getCBID());
+                presenter.checkNovelWords(chapter.getCBID());
                 needCheckWordsBean.setNeed(false);
-                needCheckWordsBean.saveOrUpdate(App.getInstance().getUserId(), needCheckWordsBean);
+                needCheckWordsBean.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), needCheckWordsBean);
             } else {
-                notifyAndFinish();
+                finishWithEvent();
             }
         }
     }
