@@ -49,6 +49,7 @@ public class DialogNovelHandlers implements Handlers {
         routes.on("/ccauthorapp/dialogchapter/recover", request -> toBin(request, false));
         routes.on("/ccauthorapp/dialogchapter/deleteRecycled", this::deleteForGood);
         routes.on("/ccauthorapp/dialogchapter/publishedList", request -> list(request, false));
+        routes.on("/authorapp/get_dialog_draft_list", this::drafts);
         routes.on("/ccauthorapp/dialogchapter/recycledList", request -> list(request, true));
         routes.on("/ccauthorapp/dialogchapter/publishResult", this::publishResult);
         routes.on("/authorapp/upload_dialog_chapter_image", this::upload);
@@ -273,10 +274,23 @@ public class DialogNovelHandlers implements Handlers {
         return LocalServer.refuse(2000, "章节已彻底删除");
     }
 
+    /** The book's timed chapters, which wait on the server as drafts. */
+    private synchronized Object drafts(Request request) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> chapter : chapters.values()) {
+            if (String.valueOf(chapter.get("CBID")).equals(request.param("CBID")) && !Boolean.TRUE.equals(chapter.get("recycled"))
+                    && Integer.valueOf(5).equals(chapter.get("status"))) {
+                list.add(chapter);
+            }
+        }
+        return LocalServer.result(list);
+    }
+
     private synchronized Object list(Request request, boolean recycled) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> chapter : chapters.values()) {
-            if (String.valueOf(chapter.get("CBID")).equals(request.param("CBID")) && Boolean.TRUE.equals(chapter.get("recycled")) == recycled) {
+            if (String.valueOf(chapter.get("CBID")).equals(request.param("CBID")) && Boolean.TRUE.equals(chapter.get("recycled")) == recycled
+                    && (recycled || !Integer.valueOf(5).equals(chapter.get("status")))) {
                 list.add(chapter);
             }
         }

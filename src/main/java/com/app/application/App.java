@@ -68,6 +68,9 @@ public class App extends MultiDexApplication {
     public static AppDatabaseHelper component;
 
     public PerManager perManager;
+
+    /** The dialog novels' draft chapters, on the device and in step with the server. */
+    public com.app.commponent.chapter.DialogChapterManager dialogChapterManager;
     public ChapterSyncTask moduleRegistry;
 
     public App() {
@@ -386,6 +389,7 @@ public class App extends MultiDexApplication {
         super.onCreate();
 
         instance = this;
+        dialogChapterManager = new com.app.commponent.chapter.DialogChapterManager();
         perManager = new PerManager(this);
         // KVStorage must be initialized before migrateSpData(), which migrates into it.
         KVStorage.init(this);

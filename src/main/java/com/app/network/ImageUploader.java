@@ -22,8 +22,8 @@ public class ImageUploader extends BaseApi {
         super(context);
     }
 
-    public void upload(HashMap<String, String> params, File file, final ApiCallbacks.Callback<ApiResponse> callback) {
-        uploadFile(HttpTool.Url.UPLOAD_DIALOG_CHAPTER_IMAGE.toString(), file, "img", params,
+    public void upload(java.util.Map<String, String> params, File file, final ApiCallbacks.Callback<ApiResponse> callback) {
+        uploadFile(HttpTool.Url.UPLOAD_DIALOG_CHAPTER_IMAGE.toString(), file, "img", new HashMap<>(params),
                 new ProgressCallback<okhttp3.Response>() {
                     @Override
                     public void onSuccess(okhttp3.Response response) {

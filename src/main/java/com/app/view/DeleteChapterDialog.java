@@ -80,4 +80,28 @@ public class DeleteChapterDialog extends Dialog {
         super.onCreate(bundle);
         setupWindow();
     }
+
+    /**
+     * Moves a dialog chapter to the recycle bin; on success the caller's event goes out and the
+     * local copy, if any, is dropped.
+     */
+    public void recycleChapter(com.app.beans.write.DialogChapterBean chapter, int eventType,
+                               io.reactivex.disposables.CompositeDisposable disposables,
+                               com.app.network.api.ChapterApi chapterApi) {
+        java.util.HashMap<String, String> params = new java.util.HashMap<>();
+        params.put("CBID", chapter.getCBID());
+        params.put("CCID", chapter.getCCID());
+        disposables.add(chapterApi.deleteChapter(params)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    if (response.getCode() == 2000) {
+                        chapter.delete(App.getComponent().getDialogChapterDao());
+                        EventBus.getDefault().post(new EventBusType(eventType, false));
+                        ToastHelper.showToast("删除成功，可在回收站内找回");
+                    } else {
+                        ToastHelper.showToast(response.getInfo());
+                    }
+                }, new com.app.network.exception.NetworkErrorCallback()));
+    }
 }

@@ -123,4 +123,35 @@ public class RecycleChapterDialog extends Dialog {
         super.onCreate(bundle);
         setupWindow();
     }
+
+    /** Restores a dialog chapter from the recycle bin (event 196612). */
+    public void recover(com.app.beans.write.DialogChapterBean chapter, io.reactivex.disposables.CompositeDisposable disposables,
+                        com.app.network.api.ChapterApi chapterApi) {
+        submit(chapterApi.recoverChapter(dialogChapterParams(chapter)), 196612, disposables);
+    }
+
+    /** Deletes a dialog chapter in the recycle bin for good (event 196611). */
+    public void delete(com.app.beans.write.DialogChapterBean chapter, io.reactivex.disposables.CompositeDisposable disposables,
+                       com.app.network.api.ChapterApi chapterApi) {
+        submit(chapterApi.recycleChapter(dialogChapterParams(chapter)), 196611, disposables);
+    }
+
+    private static HashMap<String, String> dialogChapterParams(com.app.beans.write.DialogChapterBean chapter) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("CBID", chapter.getCBID());
+        params.put("CCID", chapter.getCCID());
+        return params;
+    }
+
+    private static void submit(io.reactivex.Flowable<com.app.network.HttpResponse> request, int eventType,
+                               io.reactivex.disposables.CompositeDisposable disposables) {
+        disposables.add(request.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    ToastHelper.showToast(response.getInfo());
+                    if (response.getCode() == 2000) {
+                        EventBus.getDefault().post(new EventBusType(eventType));
+                    }
+                }, new com.app.network.exception.NetworkErrorCallback()));
+    }
 }

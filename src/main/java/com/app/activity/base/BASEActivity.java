@@ -66,6 +66,8 @@ public class BASEActivity extends AppCompatActivity implements PushRouter.PushLi
     private boolean mBackPressed = false;
     private LoadingDialog mLoadingDialog;
     protected Context mContext;
+    /** What one screen leaves for the next, e.g. the work being opened under "Novel". */
+    protected static final Map<String, Object> dataCache = new HashMap<>();
     static {
         AppCompatDelegate
                 .setCompatVectorFromResourcesEnabled(true);

@@ -25,6 +25,7 @@ import com.app.activity.MainPageActivity;
 import com.app.activity.base.BaseWebViewActivity;
 import com.app.activity.write.chapter.ApplyRemoveBanActivity;
 import com.app.activity.write.chapter.ListChapterActivity;
+import com.app.activity.write.dialogchapter.DialogChapterListActivity;
 import com.app.activity.write.chapter.ManageChapterActivity;
 import com.app.activity.write.chapter.ManageNewChapterActivity;
 import com.app.activity.write.chapter.ManagePublishedChapterActivity;
@@ -288,7 +289,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
                             ToastHelper.showToast("该章节已删除");
                         } else {
                             Intent intent5 = new Intent();
-                            intent5.setClass(getActivity(), ListChapterActivity.class);
+                            intent5.setClass(getActivity(), novelTemp.getIsfinelayout() == 2 ? DialogChapterListActivity.class : ListChapterActivity.class);
                             intent5.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novelTemp));
                             startActivity(intent5);
                         }
@@ -304,7 +305,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
             });
         } else {
             Intent intent = new Intent();
-            intent.setClass(getActivity(), ListChapterActivity.class);
+            intent.setClass(getActivity(), novelTemp.getIsfinelayout() == 2 ? DialogChapterListActivity.class : ListChapterActivity.class);
             intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novelTemp));
             startActivity(intent);
         }
@@ -850,7 +851,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
         if (!AppInfoUtils.isRapidClick() && novel != null) {
             EventTracker.trackEvent("ZJ_C08", "" + novel.getNovelId(), "", "", "", "");
             Intent intent = new Intent();
-            intent.setClass(getActivity(), ListChapterActivity.class);
+            intent.setClass(getActivity(), novel.getIsfinelayout() == 2 ? DialogChapterListActivity.class : ListChapterActivity.class);
             intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novel));
             startActivity(intent);
             // The check-words record is keyed by the novel id as a string. A new record starts
@@ -916,7 +917,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
                             ToastHelper.showToast("该章节已删除");
                         } else {
                             Intent intent5 = new Intent();
-                            intent5.setClass(getActivity(), ListChapterActivity.class);
+                            intent5.setClass(getActivity(), novel.getIsfinelayout() == 2 ? DialogChapterListActivity.class : ListChapterActivity.class);
                             intent5.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novel));
                             startActivity(intent5);
                         }

@@ -32,7 +32,7 @@ import com.app.utils.SpUtils;
 import com.app.utils.GsonUtils;
 import com.app.view.GuidanceView;
 import com.app.view.base.CustomToolBar;
-import com.app.view.DraftPopupView;
+import com.app.view.LoadingPopupWindow;
 import com.app.view.dialog.ChapterOptionReminderDialog;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.ixlefen.authorapp.R;
@@ -63,7 +63,7 @@ public class DialogChapterListActivity extends ActivityBase implements ViewPager
     private DialogChapterFragment dialogChapterFragment;
     private PublishedDialogChapterFragment publishedFragment;
     private RecycleDialogChapterFragment recycleFragment;
-    private DraftPopupView draftPopup;
+    private LoadingPopupWindow draftPopup;
     @BindView(R.id.ll_list_dialog_draft)
     LinearLayout llListDialogDraft;
     private int screenWidth;
@@ -75,11 +75,11 @@ public class DialogChapterListActivity extends ActivityBase implements ViewPager
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialog_chapter_list);
         ButterKnife.bind(this);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
-        draftPopup = new DraftPopupView(this);
+        draftPopup = new LoadingPopupWindow(this);
 
         // A missing or null extra parses to null, which falls through to the cache lookup below.
         String jsonNovel = getIntent().getStringExtra("ListChapterActivity.NOVEL_KEY");
@@ -339,7 +339,7 @@ public class DialogChapterListActivity extends ActivityBase implements ViewPager
         // This also runs when onCreate finished early, after registering with EventBus but with
         // novel still null.
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (novel != null) {
             logEvent("退出对话小说章节列表页", novel.getCBID(), "");
         }

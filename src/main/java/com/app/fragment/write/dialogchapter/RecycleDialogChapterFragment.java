@@ -28,14 +28,14 @@ import com.app.beans.write.DialogChapterBean;
 import com.app.beans.write.Novel;
 import com.app.commponent.PerManager;
 import com.app.network.HttpResponse;
-import com.app.network.NetworkManager;
+import com.app.network.RetrofitClient;
 import com.app.network.ServerException;
 import com.app.network.api.ChapterApi;
 import com.app.network.exception.NetworkErrorCallback;
 import com.app.utils.GsonUtils;
 import com.app.utils.NetworkUtils;
 import com.app.utils.SpUtils;
-import com.app.view.RecyclePopupDialog;
+import com.app.view.RecycleChapterDialog;
 import com.app.view.ToastHelper;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.app.view.recyclerview.VerticalSwipeRefreshLayout;
@@ -90,7 +90,7 @@ public class RecycleDialogChapterFragment extends Fragment implements DialogChap
         unbinder = ButterKnife.bind(this, view);
         // Assigned here rather than in onCreate, and it must be set before the load posted below
         // runs.
-        apiService = NetworkManager.getInstance().getChapterApi();
+        apiService = RetrofitClient.getInstance().getChapterApi();
         adapter = new DialogChapterAdapter(DialogChapterAdapter.STATUS.RECYCLED);
         layoutManager = new LinearLayoutManager(getActivity());
         rclDialogChapter.setLayoutManager(layoutManager);
@@ -124,12 +124,12 @@ public class RecycleDialogChapterFragment extends Fragment implements DialogChap
     public void loadChapters() {
         addDisposable(apiService
                 .getRecycledDialogChapters(novel.getCBID())
-                .c(r -> RecycleDialogChapterFragment.parseChapters(r))
+                .map(r -> RecycleDialogChapterFragment.parseChapters(r))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showChapters, new NetworkErrorCallback() {
                     @Override
-                    public void onError(ServerException exception) {
+                    public void onServerError(ServerException exception) {
                         ToastHelper.showToast(exception.getMessage());
                         stopRefreshing();
                     }
@@ -199,14 +199,14 @@ public class RecycleDialogChapterFragment extends Fragment implements DialogChap
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.a(subscription);
+        disposables.add(subscription);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
         unbinder.unbind();
     }
@@ -216,7 +216,7 @@ public class RecycleDialogChapterFragment extends Fragment implements DialogChap
         // The popup layout must contain both recover_button and delete_button, or the lookups
         // below return null.
         View dataView = LayoutInflater.from(getContext()).inflate(R.layout.item_recycle_popup, null, false);
-        final RecyclePopupDialog dialog = new RecyclePopupDialog(getActivity(), R.style.OptionDialog, dataView);
+        final RecycleChapterDialog dialog = new RecycleChapterDialog(getActivity(), R.style.OptionDialog, dataView);
         dialog.show();
         dataView.findViewById(R.id.recover_button).setOnClickListener((View v) -> {
             recoverChapter(dialog, dialogChapterBean, v);
@@ -233,7 +233,7 @@ public class RecycleDialogChapterFragment extends Fragment implements DialogChap
      * The popup is dismissed but kept, because recover is invoked on it afterwards. Without a
      * network only a toast is shown.
      */
-    private void recoverChapter(RecyclePopupDialog dialog, DialogChapterBean dialogChapterBean,
+    private void recoverChapter(RecycleChapterDialog dialog, DialogChapterBean dialogChapterBean,
                                 View view) {
         dialog.dismiss();
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
@@ -248,14 +248,14 @@ public class RecycleDialogChapterFragment extends Fragment implements DialogChap
      * Permanent deletion needs a second confirmation. Connectivity is checked only once the user
      * confirms.
      */
-    private void confirmDeleteChapter(RecyclePopupDialog dialog, DialogChapterBean dialogChapterBean,
+    private void confirmDeleteChapter(RecycleChapterDialog dialog, DialogChapterBean dialogChapterBean,
                                       View view) {
         dialog.dismiss();
         new MaterialDialog.Builder(getActivity())
-                .build("彻底删除该章节？")
-                .k(R.string.cancel)
-                .h(R.string.sure)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content("彻底删除该章节？")
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.sure)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                         if (NetworkUtils.isNetworkAvailable(getActivity())) {
@@ -264,7 +264,7 @@ public class RecycleDialogChapterFragment extends Fragment implements DialogChap
                             ToastHelper.showToast("无网络连接");
                         }
                     }
-                }).c();
+                }).show();
     }
 
 

@@ -25,17 +25,17 @@ import com.app.activity.write.dialogchapter.PublishedDialogChapterActivity;
 import com.app.adapters.write.dialogchapter.DialogChapterAdapter;
 import com.app.beans.write.DialogChapterBean;
 import com.app.beans.write.Novel;
-import com.app.http.base.ApiCallbacks;
-import com.app.http.base.ApiResponse;
-import com.app.http.request.HttpRequester;
+import com.app.network.ApiCallbacks;
+import app.login.params.ApiResponse;
+import com.app.network.HttpRequester;
 import com.app.network.HttpResponse;
-import com.app.network.NetworkManager;
+import com.app.network.RetrofitClient;
 import com.app.network.ServerException;
 import com.app.network.api.ChapterApi;
 import com.app.network.exception.NetworkErrorCallback;
 import com.app.utils.GsonUtils;
 import com.app.utils.NetworkUtils;
-import com.app.view.ChapterPopupDialog;
+import com.app.view.DeleteChapterDialog;
 import com.app.view.ToastHelper;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.app.view.recyclerview.VerticalSwipeRefreshLayout;
@@ -82,7 +82,7 @@ public class PublishedDialogChapterFragment extends Fragment implements DialogCh
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        apiService = NetworkManager.getInstance().getChapterApi();
+        apiService = RetrofitClient.getInstance().getChapterApi();
         Bundle bundle = getArguments();
         if (null != bundle) {
             // The novel arrives as JSON under "ListChapterActivity.NOVEL_KEY", so the sender must
@@ -131,12 +131,12 @@ public class PublishedDialogChapterFragment extends Fragment implements DialogCh
     public void loadChapters() {
         addDisposable(apiService
                 .getPublishedDialogChapters(novel.getCBID())
-                .c(r -> PublishedDialogChapterFragment.parseChapters(r))
+                .map(r -> PublishedDialogChapterFragment.parseChapters(r))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showChapters, new NetworkErrorCallback() {
                     @Override
-                    public void onError(ServerException exception) {
+                    public void onServerError(ServerException exception) {
                         ToastHelper.showToast(exception.getMessage());
                         stopRefreshing();
                     }
@@ -196,14 +196,14 @@ public class PublishedDialogChapterFragment extends Fragment implements DialogCh
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.a(subscription);
+        disposables.add(subscription);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
         unbinder.unbind();
     }
@@ -212,7 +212,7 @@ public class PublishedDialogChapterFragment extends Fragment implements DialogCh
     public boolean onItemLongClick(View view, DialogChapterBean dialogChapterBean, int position) {
         // Inflated without a parent, so the layout's root gets no parent layout params.
         View dataView = LayoutInflater.from(getContext()).inflate(R.layout.item_chapter_popup, null, false);
-        final ChapterPopupDialog dialog = new ChapterPopupDialog(getActivity(), R.style.OptionDialog, dataView);
+        final DeleteChapterDialog dialog = new DeleteChapterDialog(getActivity(), R.style.OptionDialog, dataView);
         dialog.show();
         dataView.findViewById(R.id.recycle_button).setOnClickListener((View v) -> {
             checkAndMoveToRecycle(dialog, dialogChapterBean, v);
@@ -227,28 +227,27 @@ public class PublishedDialogChapterFragment extends Fragment implements DialogCh
      * shows the server's results text as an extra prompt before the usual confirmation. Every
      * other code, and a failed request, go straight to the confirmation.
      */
-    private void checkAndMoveToRecycle(ChapterPopupDialog dialog, DialogChapterBean dialogChapterBean,
+    private void checkAndMoveToRecycle(DeleteChapterDialog dialog, DialogChapterBean dialogChapterBean,
                                        View view) {
         dialog.dismiss();
         HttpRequester httpRequester = new HttpRequester(getContext());
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("CBID", dialogChapterBean.getCBID());
         parameters.put("CCID", dialogChapterBean.getCCID());
-        httpRequester.post(parameters, new ApiCallbacks.HttpCallback<ApiResponse>() {
+        httpRequester.checkDeleteChapter(parameters, new ApiCallbacks.HttpCallback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse response) {
                 if (response.getCode() == 3000) {
                     new MaterialDialog.Builder(getContext())
-                            .build((String) response.getResults())
-                            .k(R.string.cancel)
-                            .h(R.string.sure)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .content((String) response.getData())
+                            .negativeText(R.string.cancel)
+                            .positiveText(R.string.sure)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction which) {
                                     showMoveToRecycleDialog(dialog,dialogChapterBean);
                                 }
-                            })
-                            .c();
+                            }).show();
                 } else {
                     showMoveToRecycleDialog(dialog,dialogChapterBean);
                 }
@@ -256,29 +255,29 @@ public class PublishedDialogChapterFragment extends Fragment implements DialogCh
             }
 
             @Override
-            public void onFailure(Exception e) {
+            public void onFail(Exception e) {
                 showMoveToRecycleDialog(dialog,dialogChapterBean);
             }
         });
     }
-    private void showMoveToRecycleDialog(ChapterPopupDialog dialog,DialogChapterBean dialogChapterBean){
+    private void showMoveToRecycleDialog(DeleteChapterDialog dialog,DialogChapterBean dialogChapterBean){
         new MaterialDialog.Builder(getActivity())
-                .autoDismiss("要将该章节移至回收站吗？")
-                .build("回收站内的章节可以在30天内恢复，超过30天将被永久删除")
-                .k(R.string.cancel)
-                .h(R.string.sure)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("要将该章节移至回收站吗？")
+                .content("回收站内的章节可以在30天内恢复，超过30天将被永久删除")
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.sure)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction which) {
                         // Connectivity is checked when the user confirms, not when the dialog
                         // opens.
                         if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                            dialog.moveChapter(dialogChapterBean, 196610, disposables, apiService);
+                            dialog.recycleChapter(dialogChapterBean, 196610, disposables, apiService);
 
                         } else {
                             ToastHelper.showToast("无网络连接");
                         }
                     }
-                }).c();
+                }).show();
     }
 }

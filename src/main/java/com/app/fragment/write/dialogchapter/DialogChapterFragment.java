@@ -29,19 +29,19 @@ import com.app.beans.write.DialogChapterBean;
 import com.app.beans.write.DialogChapterUploadImageResponse;
 import com.app.beans.write.Novel;
 import com.app.commponent.ResultCallback;
-import com.app.http.base.ApiCallbacks;
-import com.app.http.base.ApiResponse;
-import com.app.http.upload.ImageUploader;
+import com.app.network.ApiCallbacks;
+import app.login.params.ApiResponse;
+import com.app.network.ImageUploader;
 import com.app.network.api.ChapterApi;
-import com.app.network.NetworkManager;
+import com.app.network.RetrofitClient;
 import com.app.update.UploadQueueModel;
 import com.app.utils.Logger;
 import com.app.utils.StringUtils;
-import com.app.utils.ImageUtils2;
+import com.app.utils.ImageSizeUtils;
 import com.app.utils.GsonUtils;
 import com.app.utils.NetworkUtils;
-import com.app.view.DraftPopupView;
-import com.app.view.ChapterPopupDialog;
+import com.app.view.LoadingPopupWindow;
+import com.app.view.DeleteChapterDialog;
 import com.app.view.ToastHelper;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.app.view.recyclerview.VerticalSwipeRefreshLayout;
@@ -59,7 +59,7 @@ import java.util.Map;
 
 public class DialogChapterFragment extends Fragment implements DialogChapterAdapter.OnItemClickListener, DialogChapterAdapter.OnItemLongClickListener {
     Unbinder unbinder;
-    private DraftPopupView loadingDialog;
+    private LoadingPopupWindow loadingDialog;
     @BindView(R.id.rcl_dialog_chapter)
     RecyclerView rclDialogChapter;
     @BindView(R.id.verticalSwipeRefreshLayout)
@@ -82,14 +82,14 @@ public class DialogChapterFragment extends Fragment implements DialogChapterAdap
             novel = GsonUtils.getGson().fromJson(getArguments().getString("ListChapterActivity.NOVEL_KEY"), Novel.class);
         }
         disposable = new CompositeDisposable();
-        apiService = NetworkManager.getInstance().getChapterApi();
+        apiService = RetrofitClient.getInstance().getChapterApi();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dialog_chapter, container, false);
         unbinder = ButterKnife.bind(this, view);
-        loadingDialog = new DraftPopupView(getActivity());
+        loadingDialog = new LoadingPopupWindow(getActivity());
         adapter = new DialogChapterAdapter(DialogChapterAdapter.STATUS.NORMAL);
         rclDialogChapter.setLayoutManager(layoutManager = new LinearLayoutManager(getActivity()));
         rclDialogChapter.setAdapter(adapter);
@@ -121,7 +121,7 @@ public class DialogChapterFragment extends Fragment implements DialogChapterAdap
             showChapters(chapters);
         }
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            EventBus.a().d(new EventBusType<>(196625));
+            EventBus.getDefault().post(new EventBusType<>(196625));
             uploadPendingChapters(message);
         } else {
             ToastHelper.showToast(StringUtils.isEmpty(message) ? "无网络连接" : message);
@@ -129,16 +129,16 @@ public class DialogChapterFragment extends Fragment implements DialogChapterAdap
     }
 
     protected void showChapters(final List<DialogChapterBean> chapters) {
-        EventBus.a().d(new EventBusType<>(196626));
+        EventBus.getDefault().post(new EventBusType<>(196626));
         if (chapters.size() > 0) {
-            EventBus.a().d(new EventBusType<>(196627, chapters.size()));
+            EventBus.getDefault().post(new EventBusType<>(196627, chapters.size()));
             adapter.replaceChapters(chapters);
             adapter.notifyDataSetChanged();
             if (defaultEmptyView != null) {
                 defaultEmptyView.setVisibility(View.GONE);
             }
         } else {
-            EventBus.a().d(new EventBusType<>(196627, 0));
+            EventBus.getDefault().post(new EventBusType<>(196627, 0));
             if (defaultEmptyView != null) {
                 defaultEmptyView.setVisibility(View.VISIBLE);
             }
@@ -186,7 +186,7 @@ public class DialogChapterFragment extends Fragment implements DialogChapterAdap
             prop.put("LCCID", uploadResponse.getLCCID() + "");
 
             File file = new File(uploadResponse.getLocalPic());
-            int imgSize[] = ImageUtils2.getImageSize(uploadResponse.getLocalPic());
+            int imgSize[] = ImageSizeUtils.getImageSize(uploadResponse.getLocalPic());
             prop.put("width", imgSize[0] + "");
             prop.put("height", imgSize[1] + "");
 
@@ -220,7 +220,7 @@ public class DialogChapterFragment extends Fragment implements DialogChapterAdap
             });
         } else {
             for (UploadQueueModel model : pendingUploads) {
-                model.saveOrUpdate(App.getUploadDbHelper().getUploadQueueDao(), model);
+                model.saveOrUpdate(App.getComponent().getUploadQueueDao(), model);
             }
             pendingUploads.clear();
             if (getActivity() == null) {
@@ -232,7 +232,7 @@ public class DialogChapterFragment extends Fragment implements DialogChapterAdap
                     App.getInstance().dialogChapterManager.syncChapters(novel.getCBID(), new ResultCallback<Integer>(App.getInstance()) {
                         @Override
                         public void onResult(Integer result) {
-                            EventBus.a().d(new EventBusType<>(196626));
+                            EventBus.getDefault().post(new EventBusType<>(196626));
                         }
                     }, new ResultCallback<String>(App.getInstance()) {
                         @Override
@@ -247,7 +247,7 @@ public class DialogChapterFragment extends Fragment implements DialogChapterAdap
                             Logger.d("handle msg", "fail");
                             hideRefreshing();
                             ToastHelper.showToast(message);
-                            EventBus.a().d(new EventBusType<>(196626));
+                            EventBus.getDefault().post(new EventBusType<>(196626));
                         }
                     });
                 }
@@ -259,35 +259,35 @@ public class DialogChapterFragment extends Fragment implements DialogChapterAdap
     @Override
     public boolean onItemLongClick(View view, DialogChapterBean object, int position) {
         View itemListChapterPopup = LayoutInflater.from(getContext()).inflate(R.layout.item_chapter_popup, null, false);
-        final ChapterPopupDialog chapterPopupDialog = new ChapterPopupDialog(getActivity(), R.style.OptionDialog, itemListChapterPopup);
+        final DeleteChapterDialog chapterPopupDialog = new DeleteChapterDialog(getActivity(), R.style.OptionDialog, itemListChapterPopup);
         chapterPopupDialog.show();
         itemListChapterPopup.findViewById(R.id.recycle_button).setOnClickListener(v -> onRecycleButtonClick(chapterPopupDialog, object, v));
         return true;
     }
 
-    private void onRecycleButtonClick(ChapterPopupDialog chapterPopupDialog, DialogChapterBean object, View v) {
+    private void onRecycleButtonClick(DeleteChapterDialog chapterPopupDialog, DialogChapterBean object, View v) {
         chapterPopupDialog.dismiss();
         if (StringUtils.isEmpty(object.getCCID())) {
             new MaterialDialog.Builder(getActivity())
-                    .build("未同步、有冲突章节会彻底删除")
-                    .k(R.string.cancel)
-                    .h(R.string.sure).a(new MaterialDialog.SingleButtonCallback() {
+                    .content("未同步、有冲突章节会彻底删除")
+                    .negativeText(R.string.cancel)
+                    .positiveText(R.string.sure).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     if (object.getId() != -1) {//If the chapter is already saved in database, delete it.
-                        object.delete(App.dbHelper.getDialogChapterDao());
+                        object.delete(App.getComponent().getDialogChapterDao());
                         UploadQueueModel.deleteNotUploadDialog(object);
                     }
-                    EventBus.a().d(new EventBusType<>(36872));
+                    EventBus.getDefault().post(new EventBusType<>(36872));
                 }
-            }).c();
+            }).show();
         } else {
             new MaterialDialog.Builder(getActivity())
-                    .autoDismiss("要将该章节移至回收站吗？")
-                    .build("回收站内的章节可以在30天内恢复，超过30天将被永久删除")
-                    .k(R.string.cancel)
-                    .h(R.string.sure)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title("要将该章节移至回收站吗？")
+                    .content("回收站内的章节可以在30天内恢复，超过30天将被永久删除")
+                    .negativeText(R.string.cancel)
+                    .positiveText(R.string.sure)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             if (NetworkUtils.isNetworkAvailable(getActivity())) {
@@ -296,7 +296,7 @@ public class DialogChapterFragment extends Fragment implements DialogChapterAdap
                                 ToastHelper.showToast("无网络连接");
                             }
                         }
-                    }).c();
+                    }).show();
         }
     }
 }
