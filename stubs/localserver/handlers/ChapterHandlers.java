@@ -356,6 +356,8 @@ public class ChapterHandlers implements Handlers {
         page.put("noveltitle", bookTitle(book));
         page.put("pubWords", String.valueOf(words));
         page.put("bottomDesc", "本章" + content.replaceAll("\\s", "").length() + "字，发布后读者即可阅读");
+        // a dialog chapter's page also tells its lines, as the app sends their count
+        page.put("sentenceNum", request.param("sentenceNum") == null ? "0" : request.param("sentenceNum"));
         return LocalServer.result(page);
     }
 

@@ -2,8 +2,8 @@
  * Part of the local server stand-in (see LocalServer): the dialog (chat-style) novels. It keeps
  * the roles that the app creates, edits and deletes (each book's right-side role and a narrator
  * that every book has), the chapters that the app publishes with their lines and images, and the
- * recycle bin, and answers the role list, chapter detail, published and recycled lists, publish
- * page and publish result from what it holds. Status 2 is published, 5 timed.
+ * recycle bin, and answers the role list, chapter detail, drafts, published and recycled lists
+ * and publish result from what it holds. Status 2 is published, 5 timed.
  */
 package localserver.handlers;
 
@@ -54,7 +54,6 @@ public class DialogNovelHandlers implements Handlers {
         routes.on("/ccauthorapp/dialogchapter/publishResult", this::publishResult);
         routes.on("/authorapp/upload_dialog_chapter_image", this::upload);
         routes.on("/authorapp/check_agreement", request -> LocalServer.result(agreement()));
-        routes.on("/authorapp/get_publish_page_message", this::pageMessage);
     }
 
     private synchronized Object list(Request request) {
@@ -188,15 +187,6 @@ public class DialogNovelHandlers implements Handlers {
         return "";
     }
 
-    /** The book's published chapter that went out last, if any. */
-    private Map<String, Object> latest(String cbid) {
-        Map<String, Object> latest = null;
-        for (Map<String, Object> chapter : chapters.values()) {
-            if (cbid.equals(chapter.get("CBID")) && !Boolean.TRUE.equals(chapter.get("recycled"))) latest = chapter;
-        }
-        return latest;
-    }
-
     /**
      * Saves a chapter's title, right-side role and lines: each line of dialogList is added, kept
      * in its new place, or (opType "del") removed; a new chapter gets its CCID.
@@ -316,19 +306,6 @@ public class DialogNovelHandlers implements Handlers {
         result.put("tips", "");
         result.put("isCanSendHb", 0);
         return LocalServer.ok(result);
-    }
-
-    /** What the publish page shows: the book, its last chapter out, this chapter's words and lines. */
-    private synchronized Object pageMessage(Request request) {
-        String cbid = String.valueOf(request.param("novelId"));
-        Map<String, Object> latest = latest(cbid);
-        Map<String, Object> message = new LinkedHashMap<>();
-        message.put("noveltitle", bookTitle(cbid));
-        message.put("newChaptertitle", latest == null ? "" : latest.get("chaptertitle"));
-        message.put("pubWords", request.param("actualwords") == null ? "0" : request.param("actualwords"));
-        message.put("sentenceNum", request.param("sentenceNum") == null ? "0" : request.param("sentenceNum"));
-        message.put("bottomDesc", "");
-        return LocalServer.result(message);
     }
 
     /** Keeps a line's picture; the line then holds its picId and the address it is served at. */

@@ -43,7 +43,14 @@ public class PublishDialogChapterPresenter extends BasePresenterImpl<PublishCont
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", chapter.getCBID());
         params.put("sentenceNum", String.valueOf(chapter.getSentenceNum()));
-        params.put("actualwords", String.valueOf(chapter.getActualwords()));
+        StringBuilder content = new StringBuilder();
+        List<DialogChapterSentenceBean> lines = StringUtils.isEmpty(chapter.getContentListStr()) ? new ArrayList<>()
+                : GsonUtils.getGson().fromJson(chapter.getContentListStr(), new TypeToken<List<DialogChapterSentenceBean>>() {
+                }.getType());
+        for (DialogChapterSentenceBean sentence : lines) {
+            content.append(sentence.getContentType() == 2 ? "" : sentence.getContent());
+        }
+        params.put("chapterContent", content.toString());
         if (!StringUtils.isEmpty(chapter.getCCID())) {
             params.put("CCID", chapter.getCCID());
         }

@@ -137,6 +137,9 @@ public class DialogChapterWriteTest {
         assertEquals(PublishDialogChapterActivity.class.getName(), toPublish.getComponent().getClassName());
 
         PublishDialogChapterActivity publish = Robolectric.buildActivity(PublishDialogChapterActivity.class, toPublish).setup().get();
+        TextView counts = publish.findViewById(R.id.tv_content_count);
+        WriteScreens.waitFor(() -> counts.getText().toString().endsWith("1句"));
+        assertEquals("0字·1句", counts.getText().toString());
         publish.findViewById(R.id.btn_publish).performClick();
         WriteScreens.waitFor(publish::isFinishing);
 
