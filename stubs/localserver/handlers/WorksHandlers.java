@@ -44,6 +44,21 @@ public class WorksHandlers implements Handlers {
     public final List<Map<String, Object>> posterStyles = new ArrayList<>();
     /** The authors (by session) who set the daily check-in. */
     public final Map<String, Integer> signedFlags = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The words a new work must publish before it is reviewed. */
+    public static final int AUDIT_WORDS = 3000;
+    /** The names of a work's serial states (statusNew). */
+    public static final Map<Integer, String> STATUS_NAMES = new LinkedHashMap<>();
+
+    static {
+        STATUS_NAMES.put(1, "新书");
+        STATUS_NAMES.put(10, "待审核");
+        STATUS_NAMES.put(20, "审核中");
+        STATUS_NAMES.put(30, "连载中");
+        STATUS_NAMES.put(40, "断更");
+        STATUS_NAMES.put(45, "审核");
+        STATUS_NAMES.put(50, "完本");
+    }
+
     /** The daily word goal that a writing plan proposes, and its bounds. */
     public static final int[] PLAN_WORDS = {2000, 500, 20000};
 
@@ -94,6 +109,7 @@ public class WorksHandlers implements Handlers {
         routes.on("/ccauthorweb/app/authornovel/getVolumeList", this::volumeList);
         routes.on("/authorapp/get_novel_details", this::details);
         routes.on("/ccauthorapp/novelservice/getPosters", this::posters);
+        routes.on("/ccauthorapp/novelservice/getStatusGuideSche", this::statusGuide);
         // asked by the main page that holds the Write tab
         routes.on("/ccauthorweb/app/Author/getSignedFlag", request -> LocalServer.ok(signedFlags.getOrDefault(owner(request), 0)));
         routes.on("/ccauthorweb/app/author/getPlanSetConf", request -> LocalServer.ok(planConfig()));
@@ -204,6 +220,22 @@ public class WorksHandlers implements Handlers {
                         category != null ? category : String.valueOf(novel.get("category")));
             }
         }
+        // A status change answers with the work's new status, as JSON text that the app parses.
+        String status = request.param("updateStatus");
+        if (status != null) {
+            int statusNew = Integer.parseInt(status);
+            if (!STATUS_NAMES.containsKey(statusNew)) {
+                return LocalServer.refuse(3007, "不支持的作品状态");
+            }
+            Map<String, Object> changed = new LinkedHashMap<>();
+            synchronized (this) {
+                novel.put("statusNew", statusNew);
+                novel.put("statusTextNew", STATUS_NAMES.get(statusNew));
+                changed.put("statusNew", statusNew);
+                changed.put("statusTextNew", STATUS_NAMES.get(statusNew));
+            }
+            return LocalServer.ok(gson.toJson(changed));
+        }
         // The app reads a changed title back from the results; other changes get an empty text.
         String title = request.param("title");
         return LocalServer.ok(title != null ? novel.get("title") : "");
@@ -303,6 +335,58 @@ public class WorksHandlers implements Handlers {
         copy.put("isCanSetTag", true);
         copy.remove("owner");
         return LocalServer.result(copy);
+    }
+
+    /**
+     * Where a work stands on its way from creation through review to serial: its state, its words
+     * against the review threshold, and the states that a serial work may move to.
+     */
+    private Object statusGuide(Request request) {
+        Map<String, Object> novel = find(request);
+        if (novel == null) {
+            return LocalServer.refuse(3000, "作品不存在");
+        }
+        int statusNew = novel.get("statusNew") == null ? 1 : ((Number) novel.get("statusNew")).intValue();
+        List<Map<String, Object>> process = new ArrayList<>();
+        process.add(step("创建作品", "作品创建成功，开始创作吧"));
+        process.add(step("首次审核", "累计发布" + AUDIT_WORDS + "字即可进入审核"));
+        process.add(step("连载", "保持更新，读者在等你"));
+        List<Map<String, Object>> choices = new ArrayList<>();
+        if (statusNew == 30) {
+            choices.add(choice("断更", 40, "设为断更后读者将看到作品暂停更新，确认吗？"));
+            choices.add(choice("完本", 50, "完本后不可再发布新章节，确认吗？"));
+        }
+        Map<String, Object> guide = new LinkedHashMap<>();
+        guide.put("showStatus", STATUS_NAMES.get(statusNew));
+        guide.put("tips", "请选择作品的连载状态");
+        guide.put("canChooseStatus", choices);
+        guide.put("process", process);
+        guide.put("allwords", novel.get("allwords") == null ? 0 : novel.get("allwords"));
+        guide.put("auditWords", AUDIT_WORDS);
+        guide.put("bookCover", value((String) novel.get("coverUrl")));
+        guide.put("bookTitle", novel.get("title"));
+        guide.put("createDay", "");
+        guide.put("showMotto", "");
+        guide.put("signBook", Boolean.TRUE.equals(novel.get("signBook")));
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("statusNew", statusNew);
+        bean.put("statusGuide", guide);
+        return LocalServer.ok(bean);
+    }
+
+    private static Map<String, Object> step(String name, String tips) {
+        Map<String, Object> step = new LinkedHashMap<>();
+        step.put("name", name);
+        step.put("tips", tips);
+        return step;
+    }
+
+    private static Map<String, Object> choice(String name, int status, String sureTip) {
+        Map<String, Object> choice = new LinkedHashMap<>();
+        choice.put("c_name", name);
+        choice.put("c_status", status);
+        choice.put("sureTip", sureTip);
+        return choice;
     }
 
     /** One poster of the work per style, with its author's name and a link to the work. */
