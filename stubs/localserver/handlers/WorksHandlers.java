@@ -59,6 +59,12 @@ public class WorksHandlers implements Handlers {
         STATUS_NAMES.put(50, "完本");
     }
 
+    /** The covers that a draft work may take. */
+    public final List<String> draftCovers = new ArrayList<>();
+    /** The reader counts an author may choose for correction reports, and each author's choice. */
+    public static final String[] CORRECT_SETS = {"3", "5", "10"};
+    public final Map<String, Integer> correctSets = new java.util.concurrent.ConcurrentHashMap<>();
+
     /** The daily word goal that a writing plan proposes, and its bounds. */
     public static final int[] PLAN_WORDS = {2000, 500, 20000};
 
@@ -81,6 +87,7 @@ public class WorksHandlers implements Handlers {
         editorGroup("g32", "古言二组", "主编古代言情");
         pageMessages.add("感谢每一位读者的陪伴，求收藏求推荐！");
         pageMessages.add("新书上路，多多支持，每天稳定更新。");
+        for (int i = 1; i <= 3; i++) draftCovers.add("https://m.authorsite.example/cover/draft" + i + ".jpg");
         posterStyle("2F4F6F", 1);
         posterStyle("F5E6C8", 2);
         Map<String, Object> genre = labelGroup(1, "题材");
@@ -110,6 +117,15 @@ public class WorksHandlers implements Handlers {
         routes.on("/authorapp/get_novel_details", this::details);
         routes.on("/ccauthorapp/novelservice/getPosters", this::posters);
         routes.on("/ccauthorapp/novelservice/getStatusGuideSche", this::statusGuide);
+        routes.on("/ccauthorapp/novelservice/createDraftNovel", this::createDraft);
+        routes.on("/ccauthorapp/novelservice/updateDraftNovel", this::updateDraft);
+        routes.on("/ccauthorapp/novelservice/getDraftNovelCovers", this::draftCovers);
+        routes.on("/ccauthorweb/app/authornovel/hideNovel", request -> mark(request, "hideSign"));
+        routes.on("/ccauthorweb/app/authornovel/topNovel", request -> mark(request, "topSign"));
+        routes.on("/ccauthorweb/app/authornovel/getRecycleData", this::recycleBin);
+        routes.on("/ccauthorweb/app/authornovel/recoverRecycleContNovel", request -> fromBin(request, true));
+        routes.on("/ccauthorweb/app/authornovel/delContNovel", request -> fromBin(request, false));
+        routes.on("/ccauthorapp/novelservice/getUserCorrectSet", this::correctSet);
         // asked by the main page that holds the Write tab
         routes.on("/ccauthorweb/app/Author/getSignedFlag", request -> LocalServer.ok(signedFlags.getOrDefault(owner(request), 0)));
         routes.on("/ccauthorweb/app/author/getPlanSetConf", request -> LocalServer.ok(planConfig()));
@@ -387,6 +403,119 @@ public class WorksHandlers implements Handlers {
         choice.put("c_status", status);
         choice.put("sureTip", sureTip);
         return choice;
+    }
+
+    /** A draft work: private, on no site, with its title and cover. */
+    private Object createDraft(Request request) {
+        String title = value(request.param("title")).trim();
+        if (title.isEmpty() || title.length() > 20) {
+            return LocalServer.refuse(2201, "作品名字需为1-20个字");
+        }
+        long novelId = nextNovelId.getAndIncrement();
+        Map<String, Object> novel = new LinkedHashMap<>();
+        novel.put("owner", owner(request));
+        novel.put("novelId", novelId);
+        novel.put("CBID", String.valueOf(novelId));
+        novel.put("title", title);
+        novel.put("coverUrl", value(request.param("coverUrl")));
+        novel.put("isPersonalNovel", true);
+        novel.put("site", -1);
+        novel.put("statusNew", 1);
+        synchronized (this) {
+            novels.add(novel);
+            List<Map<String, Object>> list = new ArrayList<>();
+            list.add(volume(novelId, 1, "第一卷", "正文卷", ""));
+            volumes.put(novelId, list);
+        }
+        Map<String, Object> copy = new LinkedHashMap<>(novel);
+        copy.remove("owner");
+        return LocalServer.ok(copy);
+    }
+
+    private synchronized Object updateDraft(Request request) {
+        Map<String, Object> novel = null;
+        for (Map<String, Object> work : novels) {
+            if (String.valueOf(work.get("CBID")).equals(request.param("BID"))) novel = work;
+        }
+        if (novel == null) {
+            return LocalServer.refuse(3000, "作品不存在");
+        }
+        String title = value(request.param("title")).trim();
+        if (title.isEmpty() || title.length() > 20) {
+            return LocalServer.refuse(2201, "作品名字需为1-20个字");
+        }
+        novel.put("title", title);
+        if (request.param("coverUrl") != null) novel.put("coverUrl", request.param("coverUrl"));
+        return LocalServer.ok(null);
+    }
+
+    private Object draftCovers(Request request) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = 0; i < draftCovers.size(); i++) {
+            Map<String, Object> cover = new LinkedHashMap<>();
+            cover.put("defaultCoverId", String.valueOf(i + 1));
+            cover.put("coverUrl", draftCovers.get(i));
+            list.add(cover);
+        }
+        return LocalServer.ok(list);
+    }
+
+    /** Sets (status 1) or clears (-1) a work's hidden or pinned mark on the desk; answers its marks. */
+    private synchronized Object mark(Request request, String sign) {
+        Map<String, Object> novel = find(request);
+        if (novel == null) {
+            return LocalServer.refuse(3000, "作品不存在");
+        }
+        int status = "1".equals(request.param("status")) ? 1 : -1;
+        novel.put(sign, status);
+        if (sign.equals("topSign")) {
+            novel.put("topTime", status == 1 ? new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()) : "");
+        }
+        Map<String, Object> marks = new LinkedHashMap<>();
+        marks.put("topSign", novel.getOrDefault("topSign", -1));
+        marks.put("topTime", novel.getOrDefault("topTime", ""));
+        marks.put("hideSign", novel.getOrDefault("hideSign", -1));
+        return LocalServer.ok(marks);
+    }
+
+    private synchronized Object recycleBin(Request request) {
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Map<String, Object> novel : recycled) {
+            if (!owner(request).equals(novel.get("owner"))) continue;
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("CBID", novel.get("CBID"));
+            item.put("title", novel.get("title"));
+            item.put("cover", value((String) novel.get("coverUrl")));
+            item.put("statusText", value((String) novel.get("statusText")));
+            item.put("clearTime", "");
+            items.add(item);
+        }
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("authorNovels", items);
+        return LocalServer.ok(bean);
+    }
+
+    /** Takes a work out of the recycle bin: back to the works, or gone for good. */
+    private synchronized Object fromBin(Request request, boolean restore) {
+        for (Map<String, Object> novel : recycled) {
+            if (String.valueOf(novel.get("CBID")).equals(request.param("CBID"))) {
+                recycled.remove(novel);
+                if (restore) {
+                    novels.add(novel);
+                } else {
+                    volumes.remove(((Number) novel.get("novelId")).longValue());
+                }
+                return LocalServer.refuse(2000, restore ? "作品已恢复" : "作品已删除");
+            }
+        }
+        return LocalServer.refuse(3000, "作品不存在");
+    }
+
+    private Object correctSet(Request request) {
+        Map<String, Object> set = new LinkedHashMap<>();
+        set.put("useSet", correctSets.getOrDefault(owner(request), Integer.parseInt(CORRECT_SETS[1])));
+        set.put("canSet", CORRECT_SETS);
+        return LocalServer.ok(set);
     }
 
     /** One poster of the work per style, with its author's name and a link to the work. */

@@ -9,6 +9,8 @@ import com.app.beans.main.BookLabelListBean;
 import com.app.beans.write.Category;
 import com.app.beans.write.Competition;
 import com.app.beans.write.CreateNovelConfBean;
+import com.app.beans.write.DraftNovelCoverBean;
+import com.app.beans.write.DraftRecycleBean;
 import com.app.beans.write.EditorGroupBeanList;
 import com.app.beans.write.Extension;
 import com.app.beans.write.Novel;
@@ -17,6 +19,7 @@ import com.app.beans.write.NovelSettingBean;
 import com.app.beans.write.NovelSite;
 import com.app.beans.write.RemoveBanInfo;
 import com.app.beans.write.ShareBookPosterBean;
+import com.app.beans.write.UserCorrectSetBean;
 import com.app.network.HttpResponse;
 
 import java.util.HashMap;
@@ -311,4 +314,64 @@ public interface NovelApi {
      */
     @GET("/ccauthorweb/app/authornovel/getRemoveBanInfo")
     Observable<HttpResponse<RemoveBanInfo>> getRemoveBanInfo(@Query("CBID") String CBID);
+
+    /**
+     * 新建草稿作品（书名、封面地址）
+     */
+    @FormUrlEncoded
+    @POST("/ccauthorapp/novelservice/createDraftNovel")
+    Observable<HttpResponse> createDraftNovel(@Field("title") String title, @Field("coverUrl") String coverUrl);
+
+    /**
+     * 修改草稿作品的书名与封面，参数 BID、title、coverUrl
+     */
+    @FormUrlEncoded
+    @POST("/ccauthorapp/novelservice/updateDraftNovel")
+    Observable<HttpResponse> updateDraftNovel(@FieldMap HashMap<String, String> params);
+
+    /**
+     * 草稿作品可选的封面
+     */
+    @GET("/ccauthorapp/novelservice/getDraftNovelCovers")
+    Observable<HttpResponse<List<DraftNovelCoverBean>>> getDraftNovelCovers(@Query("CBID") String cbid);
+
+    /**
+     * 书桌上隐藏/取消隐藏作品，参数 CBID、status（1 隐藏，-1 取消）、novelType
+     */
+    @FormUrlEncoded
+    @POST("/ccauthorweb/app/authornovel/hideNovel")
+    Observable<HttpResponse> hideNovel(@FieldMap HashMap<String, String> params);
+
+    /**
+     * 书桌上置顶/取消置顶作品，参数 CBID、status（1 置顶，-1 取消）、novelType
+     */
+    @FormUrlEncoded
+    @POST("/ccauthorweb/app/authornovel/topNovel")
+    Observable<HttpResponse> topNovel(@FieldMap HashMap<String, String> params);
+
+    /**
+     * 回收站中的作品
+     */
+    @GET("/ccauthorweb/app/authornovel/getRecycleData")
+    Observable<HttpResponse<DraftRecycleBean>> getRecycleData();
+
+    /**
+     * 从回收站恢复作品
+     */
+    @FormUrlEncoded
+    @POST("/ccauthorweb/app/authornovel/recoverRecycleContNovel")
+    Observable<HttpResponse> recoverRecycleContNovel(@Field("CBID") String cbid);
+
+    /**
+     * 从回收站彻底删除作品
+     */
+    @FormUrlEncoded
+    @POST("/ccauthorweb/app/authornovel/delContNovel")
+    Observable<HttpResponse> delContNovel(@Field("CBID") String cbid);
+
+    /**
+     * 作者的纠错设置：当前人数与可选人数
+     */
+    @GET("/ccauthorapp/novelservice/getUserCorrectSet")
+    Observable<HttpResponse<UserCorrectSetBean>> getUserCorrectSet();
 }

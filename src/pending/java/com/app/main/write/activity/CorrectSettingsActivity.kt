@@ -24,7 +24,7 @@ import com.app.view.base.CustomToolBar
 import com.app.view.customview.view.CorrectSetDialog
 
 
-import r4.ApiClient
+import com.app.network.RetrofitClient
 
 import com.ixlefen.authorapp.R
 
@@ -80,7 +80,7 @@ class CorrectSettingsActivity : RxActivity() {
      */
     private fun loadUserCorrectSet() {
         addDisposable(
-            ApiClient.getInstance().getService().getUserCorrectSet().subscribeOn(
+            RetrofitClient.getInstance().getNovelApi().getUserCorrectSet().subscribeOn(
                 Schedulers.io()
             ).observeOn(
                 AndroidSchedulers.mainThread()

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiClient
+import com.app.network.RetrofitClient
 import com.app.adapters.write.DraftNovelCoverAdapter
 import com.app.beans.event.EventBusType
 import de.greenrobot.event.EventBus
@@ -199,7 +199,7 @@ class DraftNovelCoverSettingsPage : RxActivity() {
         emptyNewView.visibility = View.GONE
         showLoading(true)
         // Without a novel the request is sent with an empty cbid.
-        val observable = ApiClient.getInstance().getCoverApi().getDraftNovelCovers(novel?.cbid ?: "")
+        val observable = RetrofitClient.getInstance().getNovelApi().getDraftNovelCovers(novel?.cbid ?: "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         addDisposable(observable

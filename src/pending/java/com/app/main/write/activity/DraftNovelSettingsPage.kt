@@ -48,7 +48,7 @@ import com.app.utils.prefs.PreferenceUtils
 
 import presenter.ChapterPresenter
 
-import api.ApiClient
+import com.app.network.RetrofitClient
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -97,7 +97,7 @@ class DraftNovelSettingsPage : RxActivity() {
 
     private fun createDraftNovel() {
         lbSubmit.startLoading()
-        val httpService = ApiClient.getInstance().getService()
+        val httpService = RetrofitClient.getInstance().getNovelApi()
         val name = etOther.text.toString()
         // With no cover chosen, an empty string is sent.
         val coverUrl = novel?.coverUrl ?: ""
@@ -239,7 +239,7 @@ class DraftNovelSettingsPage : RxActivity() {
             hashMap["title"] = etOther.text.toString()
             hashMap["coverUrl"] = it.coverUrl
         }
-        addDisposable(ApiClient.getInstance().getService().updateDraftNovel(hashMap)
+        addDisposable(RetrofitClient.getInstance().getNovelApi().updateDraftNovel(hashMap)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->

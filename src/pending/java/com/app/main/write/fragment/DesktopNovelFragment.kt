@@ -40,7 +40,7 @@ import io.reactivex.disposables.Disposable
 import java.util.ArrayList
 import java.util.HashMap
 import org.json.JSONObject
-import r4.ApiClient
+import com.app.network.RetrofitClient
 import com.app.utils.prefs.PreferenceUtils
 
 /**
@@ -217,7 +217,7 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
         map["novelType"] =
             if (novels?.get(position)?.isPersonalNovel == true) "2" else "1"
         addDisposable(
-            ApiClient.getInstance().getNovelService().hideNovel(map)
+            RetrofitClient.getInstance().getNovelApi().hideNovel(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                     { baseResponse ->
@@ -255,7 +255,7 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
         map["novelType"] =
             if (novels?.get(position)?.isPersonalNovel == true) "2" else "1"
         addDisposable(
-            ApiClient.getInstance().getNovelService().topNovel(map)
+            RetrofitClient.getInstance().getNovelApi().topNovel(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                     { baseResponse ->

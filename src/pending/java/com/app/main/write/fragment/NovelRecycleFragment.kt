@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import apiclient.RetrofitClient
+import com.app.network.RetrofitClient
 import com.afollestad.materialdialogs.MaterialDialog
 import com.app.adapters.write.NovelRecycleAdapter
 import com.app.beans.event.EventBusType
@@ -47,7 +47,7 @@ class NovelRecycleFragment(private val countTv: TextView?, methodClickListener: 
     private fun delContNovel(cbid: String?) {
         // A successful delete reloads the whole list rather than removing one row, so the count
         // and empty state are rebuilt from the server.
-        addDisposable(RetrofitClient.getInstance().getApiService().delContNovel(cbid)
+        addDisposable(RetrofitClient.getInstance().getNovelApi().delContNovel(cbid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
@@ -125,7 +125,7 @@ class NovelRecycleFragment(private val countTv: TextView?, methodClickListener: 
 
 
     private fun recoverRecycleContNovel(cbid: String?) {
-        addDisposable(RetrofitClient.getInstance().getApiService().recoverRecycleContNovel(cbid)
+        addDisposable(RetrofitClient.getInstance().getNovelApi().recoverRecycleContNovel(cbid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
@@ -184,7 +184,7 @@ class NovelRecycleFragment(private val countTv: TextView?, methodClickListener: 
     }
 
     fun loadRecycleData() {
-        addDisposable(RetrofitClient.getInstance().getApiService().getRecycleData()
+        addDisposable(RetrofitClient.getInstance().getNovelApi().getRecycleData()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->

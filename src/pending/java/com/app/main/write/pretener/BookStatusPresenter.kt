@@ -18,7 +18,7 @@ import android.widget.LinearLayout
 
 import androidx.fragment.app.FragmentActivity
 
-import api.ApiClient
+import com.app.network.RetrofitClient
 
 import com.app.adapters.TipsDialogAdapter
 import com.app.application.App
@@ -84,7 +84,7 @@ class BookStatusPresenter(view: BookStatusContractView) :
         // Every callback below hides this view again, on success, on server error and on network
         // error.
         mView?.showLoadingView(true)
-        addDisposable(ApiClient.getInstance().bookApi().getBookStatus(novel.novelId.toString())
+        addDisposable(RetrofitClient.getInstance().getNovelApi().getStatusGuideSchedule(novel.novelId.toString())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 mView?.hideLoadingView()
@@ -209,7 +209,7 @@ class BookStatusPresenter(view: BookStatusContractView) :
             if (novel == null || activity == null || layout == null) {
                 return
             }
-            addDisposable(ApiClient.getInstance().bookApi().getBookStatus(novel.novelId.toString())
+            addDisposable(RetrofitClient.getInstance().getNovelApi().getStatusGuideSchedule(novel.novelId.toString())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ httpResponse ->
                     try {
@@ -252,7 +252,7 @@ class BookStatusPresenter(view: BookStatusContractView) :
      * nothing.
      */
     override fun reportBookStatus(novel: Novel?) {
-        addDisposable(ApiClient.getInstance().bookApi().getBookStatus(novel?.novelId.toString())
+        addDisposable(RetrofitClient.getInstance().getNovelApi().getStatusGuideSchedule(novel?.novelId.toString())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ httpResponse ->
                 if (httpResponse.code == 2000) {
@@ -450,7 +450,7 @@ class BookStatusPresenter(view: BookStatusContractView) :
             MediaType.parse("application/json;charset=UTF-8"),
             JsonUtils.getInstance().toJson(params)
         )
-        addDisposable(ApiClient.getInstance().cbidApi().submitCbid(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        addDisposable(RetrofitClient.getInstance().getNovelApi().submitCbid(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ httpResponse ->
                 if (httpResponse.code == 2000) {
                     ToastHelper.showToast("提交成功")
