@@ -1,0 +1,93 @@
+package com.app.activity.message.consult;
+
+import static com.app.write.WriteScreens.clickText;
+import static com.app.write.WriteScreens.seedNovel;
+import static com.app.write.WriteScreens.shows;
+import static com.app.write.WriteScreens.signIn;
+import static com.app.write.WriteScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.app.activity.base.FragmentActivity;
+import com.ixlefen.authorapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Map;
+
+import localserver.LocalServer;
+import localserver.handlers.ConsultHandlers;
+import localserver.handlers.WorksHandlers;
+
+/**
+ * Asking the editors a question: the form takes the server's preselected site and type, the
+ * question reaches the server, and the author's consults list shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConsultActivityTest {
+
+    private ConsultHandlers consults;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer server = LocalServer.start();
+        consults = server.area(ConsultHandlers.class);
+        consults.questions.clear();
+        WorksHandlers works = server.area(WorksHandlers.class);
+        synchronized (works) {
+            works.novels.clear();
+        }
+        seedNovel(works, "星河旧梦");
+        signIn();
+    }
+
+    private ConsultActivity open() throws Exception {
+        ConsultActivity form = Robolectric.buildActivity(ConsultActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        waitFor(() -> shows(form, "签约问题"));
+        return form;
+    }
+
+    @Test
+    public void aQuestionReachesTheEditorsAndIsListed() throws Exception {
+        ConsultActivity form = open();
+        ((EditText) form.findViewById(R.id.et_consult)).setText("请问签约后多久能收到合同？");
+        clickText(form, R.id.toolbar, "提交");
+        waitFor(form::isFinishing);
+
+        assertTrue(form.isFinishing());
+        Map<String, Object> sent = consults.questions.get(0);
+        assertEquals("请问签约后多久能收到合同？", sent.get("message"));
+        assertEquals(1, ((Number) sent.get("qsite")).intValue());
+        assertEquals(1, ((Number) sent.get("qtype")).intValue());
+
+        // my consults, opened by the message menu's action
+        Intent mine = new Intent("com.app.consult.myconsult");
+        FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class, mine).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        waitFor(() -> shows(list, "请问签约后多久能收到合同？"));
+        assertTrue(shows(list, "请问签约后多久能收到合同？"));
+    }
+
+    @Test
+    public void anEmptyQuestionIsNotSent() throws Exception {
+        ConsultActivity form = open();
+        ((EditText) form.findViewById(R.id.et_consult)).setText("   ");
+        clickText(form, R.id.toolbar, "提交");
+
+        assertTrue(shows(form, "请输入您要咨询的内容"));
+        assertFalse(form.isFinishing());
+        assertTrue(consults.questions.isEmpty());
+    }
+}
