@@ -69,8 +69,8 @@ public class GodTalkListFragment extends ListFragment {
     }
 
     @Override
-    protected void onItemClick(View v, int position) {
-        super.onItemClick(v, position);
+    protected void onItemLongClick(View v, int position) {
+        super.onItemLongClick(v, position);
         int id = v.getId();
         switch (id) {
             case R.id.tv_answer:
@@ -116,8 +116,8 @@ public class GodTalkListFragment extends ListFragment {
     }
 
     @Override
-    protected void onItemLongClick(View v, int position) {
-        super.onItemLongClick(v, position);
+    protected void onItemClick(View v, int position) {
+        super.onItemClick(v, position);
         Intent intent = new Intent(getActivity(), GodTalkDetailActivity.class);
         GodTalk talk = adapter8.getItem(position);
         intent.putExtra("GodTalkDetailActivity.GOD_TALK", JsonUtils.getInstance().toJson(talk));

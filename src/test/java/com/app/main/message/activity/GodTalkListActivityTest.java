@@ -1,0 +1,61 @@
+package com.app.main.message.activity;
+
+import static com.app.write.WriteScreens.shows;
+import static com.app.write.WriteScreens.signIn;
+import static com.app.write.WriteScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.ixlefen.authorapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Map;
+
+import localserver.LocalServer;
+import localserver.handlers.GodTalkHandlers;
+
+/**
+ * Readers' questions to the author: the questions waiting for an answer are listed with their
+ * reward, and refusing one takes it off the list and fails it on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GodTalkListActivityTest {
+
+    @Test
+    public void aWaitingQuestionIsListedAndRefused() throws Exception {
+        GodTalkHandlers talks = LocalServer.start().area(GodTalkHandlers.class);
+        talks.questions.clear();
+        Map<String, Object> first = talks.ask("书友甲", "20", "主角最后会回到故乡吗？");
+        talks.ask("书友乙", "50", "下一卷什么时候更新？");
+        signIn();
+        GodTalkListActivity activity = Robolectric.buildActivity(GodTalkListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> shows(activity, "主角最后会回到故乡吗？"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(shows(activity, "下一卷什么时候更新？"));
+
+        RecyclerView list = activity.findViewById(R.id.vp_answer).findViewById(R.id.rv_content);
+        View oldest = list.findViewHolderForAdapterPosition(1).itemView;
+        oldest.findViewById(R.id.tv_refuse).performClick();
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> ((Number) first.get("listType")).intValue() == 3 && list.getAdapter().getItemCount() == 1);
+
+        assertEquals("已拒绝", first.get("statusText"));
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+}

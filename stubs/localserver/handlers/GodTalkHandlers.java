@@ -1,0 +1,70 @@
+/*
+ * Part of the local server stand-in (see LocalServer): readers' paid questions to the author
+ * ("god talk"). Each question waits for an answer (list type 1), is answered (type 2), or fails
+ * when the author refuses it (type 3); the lists show the newest first.
+ */
+package localserver.handlers;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import localserver.Handlers;
+import localserver.LocalServer;
+
+public class GodTalkHandlers implements Handlers {
+
+    static final int PAGE_SIZE = 20;
+
+    /** The questions, oldest first (GodTalk fields; "listType" is 1, 2 or 3). */
+    public final List<Map<String, Object>> questions = new CopyOnWriteArrayList<>();
+
+    /** A reader asks the author a question, for a price, to be answered within a day. */
+    public Map<String, Object> ask(String nickname, String price, String content) {
+        Map<String, Object> question = new LinkedHashMap<>();
+        question.put("questionId", String.valueOf(70001 + questions.size()));
+        question.put("nickname", nickname);
+        question.put("avatar", "");
+        question.put("price", price);
+        question.put("content", content);
+        question.put("expiredEndTime", System.currentTimeMillis() + 24 * 3600 * 1000L);
+        question.put("status", 1);
+        question.put("statusText", "待回答");
+        question.put("listType", 1);
+        questions.add(question);
+        return question;
+    }
+
+    private Map<String, Object> find(String questionId) {
+        for (Map<String, Object> question : questions) {
+            if (question.get("questionId").equals(questionId)) return question;
+        }
+        return null;
+    }
+
+    @Override
+    public void register(LocalServer.Routes routes) {
+        routes.on("/ccauthorapp/geniustalk/qalist", request -> {
+            int type = Integer.parseInt(request.param("type"));
+            int page = request.param("page") == null ? 1 : Math.max(1, Integer.parseInt(request.param("page")));
+            List<Map<String, Object>> ofType = new ArrayList<>();
+            for (int i = questions.size() - 1; i >= 0; i--) {
+                if (((Number) questions.get(i).get("listType")).intValue() == type) ofType.add(questions.get(i));
+            }
+            int from = Math.min(ofType.size(), (page - 1) * PAGE_SIZE);
+            return LocalServer.ok(new ArrayList<>(ofType.subList(from, Math.min(ofType.size(), from + PAGE_SIZE))));
+        });
+        routes.on("/ccauthorapp/geniustalk/refusequestion", request -> {
+            Map<String, Object> question = find(request.param("questionId"));
+            if (question == null || ((Number) question.get("listType")).intValue() != 1) {
+                return LocalServer.refuse(3002, "该问题已不能拒绝");
+            }
+            question.put("listType", 3);
+            question.put("status", 3);
+            question.put("statusText", "已拒绝");
+            return LocalServer.refuse(2000, "已拒绝回答，悬赏将退还给读者");
+        });
+    }
+}
