@@ -3,7 +3,8 @@
  * messages that reached the author are kept by type; the message home lists each type
  * (MessageItem fields) with its newest message as intro and its count of unread ones; a type's
  * list is read newest first, a page at a time, and reading it marks its messages read. Each type
- * keeps its push switch, its pin to the top and its sub-types' switches.
+ * keeps its push switch, its pin to the top and its sub-types' switches. Caring cards (a growth
+ * milestone's greeting) wait for the author until opened.
  */
 package localserver.handlers;
 
@@ -51,6 +52,9 @@ public class MessageHandlers implements Handlers {
             return conf;
         });
     }
+
+    /** Caring cards, oldest first: cardid, growthid, content, bookname, growthTime, opened. */
+    public final List<Map<String, Object>> cards = new CopyOnWriteArrayList<>();
 
     /** A new, unread message of the given type reaches the author. */
     public void send(String type, String title, String content) {
@@ -120,6 +124,29 @@ public class MessageHandlers implements Handlers {
             Map<String, Object> conf = settings(request.param("type"));
             conf.put("top", !(Boolean) conf.get("top"));
             return LocalServer.ok(null);
+        });
+        // The newest card not opened yet, with the author who gets it.
+        routes.on("/growth/getCard", request -> {
+            for (int i = cards.size() - 1; i >= 0; i--) {
+                if ((Boolean) cards.get(i).get("opened")) continue;
+                Map<String, Object> card = new LinkedHashMap<>(cards.get(i));
+                card.remove("opened");
+                Map<String, Object> result = new LinkedHashMap<>();
+                result.put("card", card);
+                result.put("avatar", "");
+                result.put("authorname", "作者");
+                return LocalServer.ok(result);
+            }
+            return LocalServer.ok(null);
+        });
+        routes.on("/growth/openCard", request -> {
+            for (Map<String, Object> card : cards) {
+                if (card.get("cardid").equals(request.param("cardid")) && card.get("growthid").equals(request.param("growthid"))) {
+                    card.put("opened", true);
+                    return LocalServer.ok(null);
+                }
+            }
+            return LocalServer.refuse(3002, "没有这张卡片");
         });
         routes.on("/pushconf/getSubMessConf", request -> LocalServer.ok(settings(request.param("messtype")).get("subs")));
         routes.on("/pushconf/updateSubMessConf", request -> {
