@@ -1,7 +1,8 @@
 /*
  * Part of the local server stand-in (see LocalServer): readers' paid questions to the author
  * ("god talk"). Each question waits for an answer (list type 1), is answered (type 2), or fails
- * when the author refuses it (type 3); the lists show the newest first.
+ * when the author refuses it (type 3); the lists show the newest first. An answered question
+ * (lqid) takes comments, and replies to one of them (replyId).
  */
 package localserver.handlers;
 
@@ -20,6 +21,9 @@ public class GodTalkHandlers implements Handlers {
 
     /** The questions, oldest first (GodTalk fields; "listType" is 1, 2 or 3). */
     public final List<Map<String, Object>> questions = new CopyOnWriteArrayList<>();
+
+    /** Comments by lqid, oldest first: replyId, guid, nickname, content, and for a reply parentId, repGuid. */
+    public final Map<String, List<Map<String, Object>>> comments = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** A reader asks the author a question, for a price, to be answered within a day. */
     public Map<String, Object> ask(String nickname, String price, String content) {
@@ -55,6 +59,28 @@ public class GodTalkHandlers implements Handlers {
             }
             int from = Math.min(ofType.size(), (page - 1) * PAGE_SIZE);
             return LocalServer.ok(new ArrayList<>(ofType.subList(from, Math.min(ofType.size(), from + PAGE_SIZE))));
+        });
+        routes.on("/ccauthorapp/geniustalk/addcomment", request -> {
+            String lqid = request.param("lqid");
+            boolean answered = false;
+            for (Map<String, Object> question : questions) {
+                answered |= lqid != null && lqid.equals(question.get("lqid")) && ((Number) question.get("listType")).intValue() == 2;
+            }
+            if (!answered) return LocalServer.refuse(3002, "该问题还没有回答");
+            String content = request.param("content");
+            if (content == null || content.trim().isEmpty()) return LocalServer.refuse(3002, "请输入评论内容");
+            List<Map<String, Object>> ofAnswer = comments.computeIfAbsent(lqid, k -> new CopyOnWriteArrayList<>());
+            Map<String, Object> comment = new LinkedHashMap<>();
+            comment.put("replyId", lqid + "-" + (ofAnswer.size() + 1));
+            comment.put("guid", request.cookies.getOrDefault("ywGuid", ""));
+            comment.put("nickname", "作者");
+            comment.put("content", content);
+            if (request.param("replyId") != null) {
+                comment.put("parentId", request.param("replyId"));
+                comment.put("repGuid", request.param("repGuid"));
+            }
+            ofAnswer.add(comment);
+            return LocalServer.ok(null);
         });
         routes.on("/ccauthorapp/geniustalk/refusequestion", request -> {
             Map<String, Object> question = find(request.param("questionId"));
