@@ -1,7 +1,8 @@
 /*
  * Part of the local server stand-in (see LocalServer): chapter mid-pages' votes. A vote needs a
  * title and at least two options; a new one gets its id and its options theirs, an edited one
- * (voteId) is replaced.
+ * (voteId) is replaced. The author's mid-pages are listed newest first, a page at a time, and
+ * one can be deleted.
  */
 package localserver.handlers;
 
@@ -20,9 +21,34 @@ public class MidPageHandlers implements Handlers {
     /** Votes by voteId (BraveLinVoteBean fields). */
     public final Map<String, Map<String, Object>> votes = new ConcurrentHashMap<>();
 
+    static final int PAGE_SIZE = 20;
+
+    /** The author's mid-pages, oldest first (MidPageBean.ListBean fields). */
+    public final List<Map<String, Object>> pages = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     @Override
     @SuppressWarnings("unchecked")
     public void register(LocalServer.Routes routes) {
+        routes.on("/portal/m/authorappsite?service=midpageservice&action=getMyMidPages", request -> {
+            int page = request.param("page") == null ? 1 : Math.max(1, Integer.parseInt(request.param("page")));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int i = pages.size() - 1 - (page - 1) * PAGE_SIZE; i >= 0 && list.size() < PAGE_SIZE; i--) {
+                list.add(pages.get(i));
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("list", list);
+            result.put("isEnd", pages.size() <= page * PAGE_SIZE);
+            return LocalServer.ok(result);
+        });
+        routes.on("/portal/m/authorappsite?service=midpageservice&action=deleteBraveLin", request -> {
+            for (Map<String, Object> page : pages) {
+                if (page.get("id").equals(request.param("pageId"))) {
+                    pages.remove(page);
+                    return LocalServer.refuse(2000, "删除成功");
+                }
+            }
+            return LocalServer.refuse(3002, "彩蛋章不存在");
+        });
         routes.on("/portal/m/authorappsite?service=midpageservice&action=getVoteConf", request ->
                 LocalServer.ok(java.util.Collections.singletonMap("braveLinVoteEndDay", Arrays.asList(1, 3, 7))));
         routes.on("/portal/m/authorappsite?service=midpageservice&action=addOrSaveVote", request -> {
