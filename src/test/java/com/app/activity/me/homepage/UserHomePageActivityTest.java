@@ -1,0 +1,81 @@
+package com.app.activity.me.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.application.App;
+import com.app.beans.me.UserInfo;
+import com.app.main.discover.DiscoverScreens;
+import com.app.write.WriteScreens;
+import com.ixlefen.authorapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import localserver.LocalServer;
+import localserver.handlers.DiscoverHandlers;
+import localserver.handlers.SocialHandlers;
+import localserver.handlers.WorksHandlers;
+
+/**
+ * An author's homepage: another author's, opened from a viewpoint of the feed, shows the author
+ * and the viewpoints they published, and following them reaches the server's follow list and
+ * counts on the page; my own, opened from the Me tab, shows my works (one default group lists
+ * them flat).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserHomePageActivityTest {
+
+    private static UserHomePageActivity open(String authorId) throws Exception {
+        Intent intent = new Intent(App.getInstance(), UserHomePageActivity.class)
+                .putExtra("CAUTHOR_ID", authorId).putExtra("NEED_NOTIFY", true);
+        return Robolectric.buildActivity(UserHomePageActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void anotherAuthorsPageShowsTheirViewpointsAndIsFollowed() throws Exception {
+        LocalServer server = LocalServer.start();
+        server.area(DiscoverHandlers.class).add("300", "300", "林夕", "7", "好故事要有冲突");
+        SocialHandlers social = server.area(SocialHandlers.class);
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+
+        UserHomePageActivity activity = open("300");
+        View root = activity.getWindow().getDecorView();
+        DiscoverScreens.waitFor(() -> DiscoverScreens.find(root, R.id.tv_author_name_head, "林夕") != null
+                && DiscoverScreens.find(root, R.id.tv_author_name, "林夕") != null);
+        assertNotNull(DiscoverScreens.find(root, R.id.tv_author_name_head, "林夕"));
+        assertNotNull(DiscoverScreens.find(root, R.id.tv_author_name, "林夕"));
+        assertEquals("0", ((TextView) activity.findViewById(R.id.tv_follower_num)).getText().toString());
+
+        DiscoverScreens.enableTaps();
+        activity.findViewById(R.id.btn_follow_head).performClick();
+        DiscoverScreens.waitFor(() -> social.followed("200").containsKey("300")
+                && "1".contentEquals(((TextView) activity.findViewById(R.id.tv_follower_num)).getText()));
+
+        assertTrue(social.followed("200").containsKey("300"));
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_follower_num)).getText().toString());
+        assertEquals(activity.getString(R.string.followed), ((TextView) activity.findViewById(R.id.btn_follow_head)).getText().toString());
+    }
+
+    @Test
+    public void myOwnPageShowsMyWorksByGroup() throws Exception {
+        LocalServer server = LocalServer.start();
+        server.area(DiscoverHandlers.class).authors.put("1001", "我自己");
+        WriteScreens.seedNovel(server.area(WorksHandlers.class), "长夜将明");
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+
+        UserHomePageActivity activity = open("1001");
+        View root = activity.getWindow().getDecorView();
+        DiscoverScreens.waitFor(() -> DiscoverScreens.find(root, R.id.tv_book_title, "长夜将明") != null);
+
+        assertNotNull(DiscoverScreens.find(root, R.id.tv_book_title, "长夜将明"));
+        assertEquals(activity.getString(R.string.edit_info), ((TextView) activity.findViewById(R.id.btn_follow_head)).getText().toString());
+    }
+}

@@ -1,0 +1,65 @@
+/*
+ * Part of the local server stand-in (see LocalServer): an author's homepage. The author's card
+ * (UserHomepageInfo fields: name, follow state and counts from the follow lists of
+ * SocialHandlers) and the viewpoints that the author published (from DiscoverHandlers); the
+ * author's books by group are BookGroupHandlers'. The acting user is the one whose ywGuid
+ * the request's cookie carries; an author's guid and author id are one here.
+ */
+package localserver.handlers;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import localserver.Handlers;
+import localserver.LocalServer;
+
+public class HomepageHandlers implements Handlers {
+
+    static final int PAGE_SIZE = 10;
+
+    @Override
+    public void register(LocalServer.Routes routes) {
+        routes.on("/ccauthorapp/homepage/getHomePageAuthorInfo", request -> {
+            String author = request.param("cauthorId");
+            String name = LocalServer.get().area(DiscoverHandlers.class).authors.get(String.valueOf(author));
+            if (name == null) return LocalServer.refuse(3004, "作者不存在");
+            SocialHandlers social = LocalServer.get().area(SocialHandlers.class);
+            boolean follow = social.followed(String.valueOf(request.cookies.get("ywGuid"))).containsKey(author);
+            int fans = 0;
+            for (Map<String, Map<String, Object>> followed : social.following.values()) {
+                if (followed.containsKey(author)) fans++;
+            }
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("guid", author);
+            info.put("cauthorId", author);
+            info.put("authorName", name);
+            info.put("follow", follow);
+            info.put("followFlag", follow ? "已关注" : "关注");
+            info.put("beFollowNum", String.valueOf(fans));
+            info.put("oriBeFollowNum", fans);
+            info.put("toFollowNum", String.valueOf(social.followed(author).size()));
+            info.put("isEditor", 0);
+            return LocalServer.ok(info);
+        });
+        routes.on("/ccauthorapp/reviewservice/getHomePageViewList", request -> {
+            List<Map<String, Object>> mine = new ArrayList<>();
+            DiscoverHandlers discover = LocalServer.get().area(DiscoverHandlers.class);
+            synchronized (discover.viewpoints) {
+                for (Map<String, Object> viewpoint : discover.viewpoints) {
+                    if (viewpoint.get("viewPointAuthorId").equals(request.param("cauthorId"))) mine.add(viewpoint);
+                }
+            }
+            int page = request.param("pageNo") == null ? 1 : Math.max(1, Integer.parseInt(request.param("pageNo")));
+            int from = Math.min(mine.size(), (page - 1) * PAGE_SIZE);
+            int to = Math.min(mine.size(), from + PAGE_SIZE);
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("records", mine.subList(from, to));
+            result.put("totalCount", mine.size());
+            result.put("nextPageIndex", page + 1);
+            result.put("end", to >= mine.size());
+            return LocalServer.ok(result);
+        });
+    }
+}
