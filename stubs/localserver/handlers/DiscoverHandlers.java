@@ -70,8 +70,13 @@ public class DiscoverHandlers implements Handlers {
             return LocalServer.ok(result);
         });
         routes.on("/ccauthorapp/reviewservice/getViewList", request -> {
-            // "prev" (a refresh) answers the newest page; "next" the page after feedId.
+            // "prev" (a refresh) answers the newest page; "next" the page after feedId. The follow
+            // section holds only the viewpoints of the authors that the user follows.
             List<Map<String, Object>> all = copies(request);
+            if (FOLLOW.equals(request.param("secId"))) {
+                Map<String, Map<String, Object>> followed = LocalServer.get().area(SocialHandlers.class).followed(guid(request));
+                all.removeIf(viewpoint -> !followed.containsKey(viewpoint.get("viewPointGuid")));
+            }
             int from = 0;
             if ("next".equals(request.param("flag"))) {
                 from = all.size();

@@ -37,6 +37,7 @@ import java.util.Map;
 import app.ids.ViewIds;
 import localserver.LocalServer;
 import localserver.handlers.DiscoverHandlers;
+import localserver.handlers.SocialHandlers;
 
 /**
  * The Discover tab, opened on the main page the way a push or shortcut opens it: the server's
@@ -73,6 +74,26 @@ public class DiscoverMainFragmentTest {
     public void theServersSectionsBecomeTabsAndItsViewpointsTheRecommendations() throws Exception {
         View page = openRecommendPage();
         assertNotNull(DiscoverScreens.find(page, R.id.tv_author_name, "林夕"));
+    }
+
+    @Test
+    public void theFollowTabListsOnlyWhomIFollow() throws Exception {
+        DiscoverHandlers server = LocalServer.start().area(DiscoverHandlers.class);
+        Map<String, Object> followed = new java.util.HashMap<>();
+        followed.put("guid", "302");
+        followed.put("userName", "白露");
+        LocalServer.get().area(SocialHandlers.class).followed("200").clear();
+        LocalServer.get().area(SocialHandlers.class).followed("200").put("302", followed);
+        server.add("302", "302", "白露", "9", "伏笔要早埋");
+        server.add("303", "303", "秋实", "9", "伏笔不必早埋");
+        openRecommendPage();
+        ViewPager pager = activity.findViewById(ViewIds.viewpager);
+        pager.setCurrentItem(0);
+        View follow = ((DiscoverMainVPAdapter) pager.getAdapter()).getItem(0).getView();
+        DiscoverScreens.waitFor(() -> DiscoverScreens.find(follow, R.id.tv_author_name, "白露") != null);
+
+        assertNotNull(DiscoverScreens.find(follow, R.id.tv_author_name, "白露"));
+        assertNull(DiscoverScreens.find(follow, R.id.tv_author_name, "秋实"));
     }
 
     @Test
@@ -135,7 +156,7 @@ public class DiscoverMainFragmentTest {
     }
 
     @Test
-    public void aLikeReachesTheServerAndCountsOnTheRow() throws Exception {
+    public void aLikeAndItsUndoReachTheServerAndCountOnTheRow() throws Exception {
         View page = openRecommendPage();
         String id = (String) discover.viewpoints.get(0).get("viewPointId");
         View row = DiscoverScreens.rowOf(DiscoverScreens.find(page, R.id.tv_author_name, "林夕"), R.id.view_favor);
@@ -146,5 +167,12 @@ public class DiscoverMainFragmentTest {
 
         assertTrue(discover.likes.get(id).contains("200"));
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_favor_num)).getText().toString());
+
+        // A second tap takes the like back.
+        row.findViewById(R.id.view_favor).performClick();
+        DiscoverScreens.waitFor(() -> !discover.likes.get(id).contains("200")
+                && "赞同".contentEquals(((TextView) row.findViewById(R.id.tv_favor_num)).getText()));
+        assertTrue(discover.likes.get(id).isEmpty());
+        assertEquals("赞同", ((TextView) row.findViewById(R.id.tv_favor_num)).getText().toString());
     }
 }
