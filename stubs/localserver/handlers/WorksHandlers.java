@@ -35,6 +35,18 @@ public class WorksHandlers implements Handlers {
     /** The sites that a work can be published on, each with its categories and their subcategories. */
     public final List<Map<String, Object>> sites = new ArrayList<>();
 
+    /** The editor groups that a work may join, each of one site. */
+    public final List<Map<String, Object>> editorGroups = new ArrayList<>();
+    /** The messages to readers that the server suggests, one at random each time. */
+    public final List<String> pageMessages = new ArrayList<>();
+    private final java.util.Random random = new java.util.Random();
+    /** The poster styles that a work is shared in: background colour and its font style. */
+    public final List<Map<String, Object>> posterStyles = new ArrayList<>();
+    /** The authors (by session) who set the daily check-in. */
+    public final Map<String, Integer> signedFlags = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The daily word goal that a writing plan proposes, and its bounds. */
+    public static final int[] PLAN_WORDS = {2000, 500, 20000};
+
     private final AtomicLong nextNovelId = new AtomicLong(10001);
     private final AtomicLong nextVolumeId = new AtomicLong(1);
 
@@ -50,6 +62,12 @@ public class WorksHandlers implements Handlers {
         category(ancient, 31, "宫闱宅斗");
         Map<String, Object> modern = category(female, 4, "现代言情");
         category(modern, 41, "豪门世家");
+        editorGroup("g31", "古言一组", "主编宫闱宅斗");
+        editorGroup("g32", "古言二组", "主编古代言情");
+        pageMessages.add("感谢每一位读者的陪伴，求收藏求推荐！");
+        pageMessages.add("新书上路，多多支持，每天稳定更新。");
+        posterStyle("2F4F6F", 1);
+        posterStyle("F5E6C8", 2);
         Map<String, Object> genre = labelGroup(1, "题材");
         label(genre, 101, "重生");
         label(genre, 102, "系统");
@@ -74,6 +92,15 @@ public class WorksHandlers implements Handlers {
         routes.on("/portal/m/authorappsite?service=novelservice&action=getNovelTagList", this::labels);
         routes.on("/portal/m/authorappsite?service=novelservice&action=saveTags", this::saveLabels);
         routes.on("/ccauthorweb/app/authornovel/getVolumeList", this::volumeList);
+        routes.on("/authorapp/get_novel_details", this::details);
+        routes.on("/ccauthorapp/novelservice/getPosters", this::posters);
+        // asked by the main page that holds the Write tab
+        routes.on("/ccauthorweb/app/Author/getSignedFlag", request -> LocalServer.ok(signedFlags.getOrDefault(owner(request), 0)));
+        routes.on("/ccauthorweb/app/author/getPlanSetConf", request -> LocalServer.ok(planConfig()));
+        routes.on("/ccauthorweb/app/authornovel/getRandomPageMess", this::randomPageMessage);
+        routes.on("/ccauthorweb/app/authornovel/getAllSites", request -> LocalServer.ok(siteGroups()));
+        routes.on("/ccauthorweb/app/authornovel/getCategoryList", this::categoryList);
+        routes.on("/ccauthorapp/novelservice/getNovelGroupList", this::groupList);
         routes.on("/ccauthorweb/app/authornovel/operateVolume", this::operateVolume);
     }
 
@@ -160,6 +187,15 @@ public class WorksHandlers implements Handlers {
             for (String field : new String[]{"title", "intro", "pagemess", "novelGroup", "salePurpose"}) {
                 String value = request.param(field);
                 if (value != null) novel.put(field, field.equals("salePurpose") ? Integer.valueOf(value) : value);
+            }
+            // the settings screen sends the sale intent as saletype: 1 single orders, 2 monthly
+            String saleType = request.param("saletype");
+            if (saleType != null) {
+                novel.put("salePurpose", Integer.valueOf(saleType));
+                novel.put("salePurposeName", saleType.equals("1") ? "单订" : "包月");
+            }
+            for (Map<String, Object> group : editorGroups) {
+                if (group.get("novelGroup").equals(novel.get("novelGroup"))) novel.put("novelGroupName", group.get("novelGroupName"));
             }
             String site = request.param("site");
             String category = request.param("category");
@@ -255,6 +291,133 @@ public class WorksHandlers implements Handlers {
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("novelTagNum", tags.size());
         return LocalServer.ok(result);
+    }
+
+    /** A work as the older (Volley) detail request reads it, under "result". */
+    private Object details(Request request) {
+        Map<String, Object> novel = find(request);
+        if (novel == null) {
+            return LocalServer.refuse(3000, "作品不存在");
+        }
+        Map<String, Object> copy = new LinkedHashMap<>(novel);
+        copy.put("isCanSetTag", true);
+        copy.remove("owner");
+        return LocalServer.result(copy);
+    }
+
+    /** One poster of the work per style, with its author's name and a link to the work. */
+    private Object posters(Request request) {
+        Map<String, Object> novel = find(request);
+        if (novel == null) {
+            return LocalServer.refuse(3000, "作品不存在");
+        }
+        MeHandlers me = LocalServer.get().area(MeHandlers.class);
+        Object author = me == null ? "" : me.profile(request).get("authorName");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> style : posterStyles) {
+            Map<String, Object> poster = new LinkedHashMap<>(style);
+            poster.put("authorAvatar", "");
+            poster.put("authorName", author);
+            poster.put("canShare", true);
+            poster.put("clickToast", "");
+            poster.put("exampleIcon", "");
+            poster.put("fromTxt", "来自作家专区");
+            poster.put("intro", value((String) novel.get("intro")));
+            poster.put("inviteTxt", "邀你一起读");
+            poster.put("qRcodeSiteIcon", "");
+            poster.put("qRcodeTxt", "扫码阅读");
+            poster.put("qRcodeUrl", "https://m.authorsite.example/book/" + novel.get("CBID"));
+            poster.put("title", novel.get("title"));
+            list.add(poster);
+        }
+        return LocalServer.ok(list);
+    }
+
+    private Map<String, Object> planConfig() {
+        Map<String, Object> range = new LinkedHashMap<>();
+        range.put("min", PLAN_WORDS[1]);
+        range.put("max", PLAN_WORDS[2]);
+        Map<String, Object> config = new LinkedHashMap<>();
+        config.put("dayWordsRange", range);
+        config.put("popImg", "");
+        config.put("popTxt", "");
+        config.put("defaultPlanWords", PLAN_WORDS[0]);
+        return config;
+    }
+
+    private void posterStyle(String color, int fontStyle) {
+        Map<String, Object> style = new LinkedHashMap<>();
+        style.put("backColorHex", color);
+        style.put("fontColorStyle", fontStyle);
+        posterStyles.add(style);
+    }
+
+    private Object randomPageMessage(Request request) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("randmess", pageMessages.get(random.nextInt(pageMessages.size())));
+        return LocalServer.ok(result);
+    }
+
+    /** The sites in one group, as the first-publish list shows them. */
+    private List<Map<String, Object>> siteGroups() {
+        List<Map<String, Object>> choices = new ArrayList<>();
+        for (Map<String, Object> site : sites) {
+            Map<String, Object> choice = new LinkedHashMap<>();
+            choice.put("site", site.get("site"));
+            choice.put("sitename", site.get("showSiteName"));
+            choices.add(choice);
+        }
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("index", 0);
+        group.put("name", "作品首发平台");
+        group.put("sites", choices);
+        List<Map<String, Object>> list = new ArrayList<>();
+        list.add(group);
+        return list;
+    }
+
+    /** A site's categories with their subcategories, in the shape of the type list. */
+    private Object categoryList(Request request) {
+        for (Map<String, Object> site : sites) {
+            if (!String.valueOf(site.get("site")).equals(request.param("site"))) continue;
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Object parent : (List<?>) site.get("subCates")) {
+                Map<String, Object> category = new LinkedHashMap<>();
+                category.put("id", ((Map<?, ?>) parent).get("cateId"));
+                category.put("categoryName", ((Map<?, ?>) parent).get("cateName"));
+                List<Map<String, Object>> children = new ArrayList<>();
+                for (Object o : (List<?>) ((Map<?, ?>) parent).get("subCates")) {
+                    Map<String, Object> child = new LinkedHashMap<>();
+                    child.put("id", ((Map<?, ?>) o).get("cateId"));
+                    child.put("categoryName", ((Map<?, ?>) o).get("cateName"));
+                    children.add(child);
+                }
+                category.put("subCategorys", children);
+                list.add(category);
+            }
+            return LocalServer.ok(list);
+        }
+        return LocalServer.refuse(3005, "站点不存在");
+    }
+
+    private Object groupList(Request request) {
+        List<Map<String, Object>> groups = new ArrayList<>();
+        for (Map<String, Object> group : editorGroups) {
+            if (String.valueOf(group.get("site")).equals(request.param("site"))) groups.add(group);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("groupList", groups);
+        return LocalServer.ok(result);
+    }
+
+    private void editorGroup(String id, String name, String intro) {
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("site", 2);
+        group.put("novelGroup", id);
+        group.put("novelGroupName", name);
+        group.put("introShow", intro);
+        group.put("intro", intro);
+        editorGroups.add(group);
     }
 
     private Map<String, Object> labelGroup(long id, String name) {
@@ -365,8 +528,9 @@ public class WorksHandlers implements Handlers {
     }
 
     /**
-     * What a new work of each site asks for, one JSON text per site as the app parses it: an
-     * intro of INTRO_WORDS characters (or the default text); no editor group to choose here.
+     * What a work of each site asks for, one JSON text per site as the app parses it: an intro of
+     * INTRO_WORDS characters (or the default text), a reader message, a sale intent, and on the
+     * women's site an editor group.
      */
     private List<String> attributes() {
         List<String> list = new ArrayList<>();
@@ -377,10 +541,15 @@ public class WorksHandlers implements Handlers {
             intro.put("defaultTxt", "作者很懒，还没有写简介");
             Map<String, Object> hidden = new LinkedHashMap<>();
             hidden.put("show", 0);
+            Map<String, Object> shown = new LinkedHashMap<>();
+            shown.put("show", 1);
             Map<String, Object> attr = new LinkedHashMap<>();
             attr.put("site", site.get("site"));
             attr.put("intro", intro);
-            attr.put("novelGroup", hidden);
+            attr.put("pagemess", shown);
+            attr.put("salePurpose", shown);
+            // the women's site files its works under editor groups
+            attr.put("novelGroup", "woman".equals(site.get("sexSite")) ? shown : hidden);
             list.add(gson.toJson(attr));
         }
         return list;
