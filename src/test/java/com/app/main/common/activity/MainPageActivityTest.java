@@ -1,19 +1,20 @@
 package com.app.main.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
-
-import java.time.Duration;
 
 import androidx.fragment.app.Fragment;
 
 import com.app.application.App;
+import com.app.beans.event.EventBusType;
 import com.app.beans.me.UserInfo;
 import com.app.fragment.main.Income2Fragment;
 import com.app.fragment.main.Message3Fragment;
@@ -29,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
+import de.greenrobot.event.EventBus;
 import localserver.LocalServer;
 import localserver.handlers.MessageHandlers;
 
@@ -100,5 +104,24 @@ public class MainPageActivityTest {
 
         assertTrue(shown(activity) instanceof Income2Fragment);
         assertEquals(null, activity.getIntent().getSerializableExtra("tabkey"));
+    }
+
+    @Test
+    public void theMessagesBadgeShowsUpToNinetyNineAndHidesAtZero() throws Exception {
+        LocalServer.start();
+        MainPageActivity activity = open(new Intent(App.getInstance(), MainPageActivity.class));
+        View wide = activity.findViewById(R.id.rl_unread_count);
+        View small = activity.findViewById(R.id.rl_unread_count0);
+
+        EventBus.getDefault().post(new EventBusType<>(73729, 150));
+        assertEquals("99+", activity.<TextView>findViewById(R.id.tv_unread_count).getText().toString());
+        assertTrue(wide.isShown() && !small.isShown());
+
+        EventBus.getDefault().post(new EventBusType<>(73729, 7));
+        assertEquals("7", activity.<TextView>findViewById(R.id.tv_unread_count0).getText().toString());
+        assertTrue(small.isShown() && !wide.isShown());
+
+        EventBus.getDefault().post(new EventBusType<>(73729, 0));
+        assertFalse(small.isShown() || wide.isShown());
     }
 }
