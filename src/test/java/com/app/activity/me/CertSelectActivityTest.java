@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import com.app.activity.me.cert.CertOnlineNameActivity;
 import com.app.activity.me.cert.CertOnlineTelActivity;
 import com.app.application.App;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -96,5 +100,26 @@ public class CertSelectActivityTest {
         select.findViewById(R.id.ll_cert_artificial).performClick();
         assertEquals("com.app.activity.me.cert.CertArtificialActivity",
                 shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedLastOnlineAttemptOffersTheCertificationByPhoto() throws Exception {
+        MeHandlers me = LocalServer.start().area(MeHandlers.class);
+        me.certLeft.put("", 1);
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        CertOnlineNameActivity name = Robolectric.buildActivity(CertOnlineNameActivity.class,
+                new Intent().putExtra("CertOnlineNameActivity.LEFT_TIMES", 1.0)).setup().get();
+
+        ((EditText) name.findViewById(R.id.et_name)).setText("林晓");
+        ((EditText) name.findViewById(R.id.et_id_number)).setText("3301061990");
+        name.findViewById(R.id.tv_next).performClick();
+        // The last attempt asks first.
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> "0.0".contentEquals(((TextView) name.findViewById(R.id.tv_left_times)).getText()));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+
+        assertEquals("com.app.activity.me.cert.CertArtificialActivity",
+                shadowOf(name).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(name.isFinishing());
     }
 }
