@@ -81,6 +81,8 @@ public class MeFragmentTest {
 
         DiscoverScreens.enableTaps();
         page.findViewById(R.id.ci_feedback).performClick();
+        // Runs the tap debounce's re-enable, which the next test's taps need.
+        shadowOf(Looper.getMainLooper()).idle();
 
         Intent feedback = null;
         for (Intent next; (next = shadowOf(page).getNextStartedActivity()) != null; ) {
