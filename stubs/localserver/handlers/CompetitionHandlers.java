@@ -4,7 +4,8 @@
  * time), a member limit and targets; its owner is its first member. Members get ready, the owner
  * starts, each member's written words are reported, and the room ends when its time is up or
  * (modes 2 and 3) a member reaches the word target. Status 1 waits, 2 runs, 3 has ended. The
- * caller is the account of its ywGuid cookie (its author id from the login, else its profile).
+ * caller is the author of its ywGuid cookie: the author id that the rooms know for it, else the
+ * one of its login, else its profile's.
  */
 package localserver.handlers;
 
@@ -29,6 +30,8 @@ public class CompetitionHandlers implements Handlers {
 
     /** Rooms by homeId: homeId, homeType, numbersLimit, targetwords, targetminute, homeStatus, startTime, members, messages. */
     public final Map<Integer, Map<String, Object>> rooms = new LinkedHashMap<>();
+    /** Author ids by ywGuid, for accounts whose login this run has not seen. */
+    public final Map<String, String> authors = new LinkedHashMap<>();
     private int lastRoom = 1000, lastMessage;
 
     @Override
@@ -495,7 +498,8 @@ public class CompetitionHandlers implements Handlers {
         Map<String, Object> account = start.accounts.get(guid);
         Map<String, Object> profile = me.profile(request);
         Map<String, Object> author = new LinkedHashMap<>();
-        author.put("cauthorid", String.valueOf(account != null ? account.get("authorid") : profile.get("authorid")));
+        author.put("cauthorid", authors.containsKey(guid) ? authors.get(guid)
+                : String.valueOf(account != null ? account.get("authorid") : profile.get("authorid")));
         author.put("name", profile.get("authorName"));
         author.put("cover", profile.get("avatar"));
         return author;
