@@ -122,6 +122,42 @@ public class DialogChapterWriteTest {
     }
 
     @Test
+    public void aPictureLargerThanTheLimitsIsRefused() throws Exception {
+        NewDialogChapterActivity editor = openEditor();
+        File picture = new File(App.getAppContext().getCacheDir(), "wide.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(3000, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        editor.onActivityResult(3444, Activity.RESULT_OK, new Intent().putExtra("OUTPUT_PATH", picture.getPath()));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            WriteScreens.settle();
+        }
+
+        // wider than 2960 px: no picture line is added and nothing is sent
+        assertEquals(0, server.images.size());
+        assertEquals(0, stored().getSentenceNum());
+    }
+
+    @Test
+    public void aChapterWithoutTitleIsNotPublishedAndStaysOnTheDevice() throws Exception {
+        NewDialogChapterActivity editor = openEditor();
+        say(editor, "今天下雨了");
+        DialogChapterBean chapter = stored();
+
+        PublishDialogChapterActivity publish = Robolectric.buildActivity(PublishDialogChapterActivity.class,
+                new Intent().putExtra("CHAPTER_KEY", GsonUtils.getGson().toJson(chapter))).setup().get();
+        publish.findViewById(R.id.btn_publish).performClick();
+        WriteScreens.waitFor(() -> WriteScreens.shows(publish, "请输入章节名"));
+
+        assertEquals(true, WriteScreens.shows(publish, "请输入章节名"));
+        assertEquals(false, publish.isFinishing());
+        assertEquals(0, server.chapters.size());
+        assertNotNull(stored());
+    }
+
+    @Test
     public void aPublishedChapterReachesTheServerAndLeavesTheDevice() throws Exception {
         NewDialogChapterActivity editor = openEditor();
         ((EditText) editor.findViewById(R.id.et_dialog_chapter_title)).setText("第一章 雨");
