@@ -271,6 +271,7 @@ public class DiscoverHandlers implements Handlers {
         viewpoint.put("viewPointContent", text);
         viewpoint.put("quoteViewContent", text);
         viewpoint.put("viewPointUrl", "https://m.author.example/viewpoint/" + id);
+        viewpoint.put("reportAction", "https://m.author.example/report?viewPointId=" + id);
         viewpoint.put("viewPointFavorNum", "0");
         viewpoint.put("viewPointCommentCount", "0");
         viewpoint.put("viewPointTurnCout", "0");

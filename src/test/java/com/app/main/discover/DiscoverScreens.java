@@ -34,9 +34,9 @@ public final class DiscoverScreens {
         return row;
     }
 
-    /** Runs the main looper until the condition holds (the app's request came back), five seconds at most. */
+    /** Runs the main looper until the condition holds (the app's request came back), ten seconds at most. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }

@@ -68,14 +68,23 @@ public class UserHomePageActivityTest {
     public void myOwnPageShowsMyWorksByGroup() throws Exception {
         LocalServer server = LocalServer.start();
         server.area(DiscoverHandlers.class).authors.put("1001", "我自己");
-        WriteScreens.seedNovel(server.area(WorksHandlers.class), "长夜将明");
+        WorksHandlers works = server.area(WorksHandlers.class);
+        java.util.Map<String, Object> novel = WriteScreens.seedNovel(works, "长夜将明");
         UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
 
-        UserHomePageActivity activity = open("1001");
-        View root = activity.getWindow().getDecorView();
-        DiscoverScreens.waitFor(() -> DiscoverScreens.find(root, R.id.tv_book_title, "长夜将明") != null);
+        try {
+            UserHomePageActivity activity = open("1001");
+            View root = activity.getWindow().getDecorView();
+            DiscoverScreens.waitFor(() -> DiscoverScreens.find(root, R.id.tv_book_title, "长夜将明") != null);
 
-        assertNotNull(DiscoverScreens.find(root, R.id.tv_book_title, "长夜将明"));
-        assertEquals(activity.getString(R.string.edit_info), ((TextView) activity.findViewById(R.id.btn_follow_head)).getText().toString());
+            assertNotNull(DiscoverScreens.find(root, R.id.tv_book_title, "长夜将明"));
+            assertEquals(activity.getString(R.string.edit_info), ((TextView) activity.findViewById(R.id.btn_follow_head)).getText().toString());
+        } finally {
+            // The server's works are shared by the tests of this run.
+            synchronized (works) {
+                works.novels.remove(novel);
+                works.volumes.remove(novel.get("novelId"));
+            }
+        }
     }
 }

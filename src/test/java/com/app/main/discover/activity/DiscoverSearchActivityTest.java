@@ -65,11 +65,17 @@ public class DiscoverSearchActivityTest {
 
         EditText word = activity.findViewById(R.id.et_search_word);
         word.setText("无此人");
+        int sent = LocalServer.get().received().size();
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        DiscoverScreens.waitFor(() -> LocalServer.get().last("/ccauthorapp/relation/getRecommendList") != null
-                && empty.getVisibility() == View.VISIBLE);
+        java.util.function.Supplier<localserver.Request> recommendations = () -> {
+            for (localserver.Request request : LocalServer.get().received().subList(sent, LocalServer.get().received().size())) {
+                if (request.path.equals("/ccauthorapp/relation/getRecommendList")) return request;
+            }
+            return null;
+        };
+        DiscoverScreens.waitFor(() -> recommendations.get() != null && empty.getVisibility() == View.VISIBLE);
 
-        assertEquals("search", LocalServer.get().last("/ccauthorapp/relation/getRecommendList").param("from"));
+        assertEquals("search", recommendations.get().param("from"));
         assertEquals(View.VISIBLE, empty.getVisibility());
     }
 }

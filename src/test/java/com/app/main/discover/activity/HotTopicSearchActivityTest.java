@@ -70,7 +70,11 @@ public class HotTopicSearchActivityTest {
 
         send.<EditText>findViewById(ViewIds.et_content).setText("开头三章决定读者去留大家怎么写");
         DiscoverScreens.find(send.getWindow().getDecorView(), 0, "提交").performClick();
-        DiscoverScreens.waitFor(send::isFinishing);
+        // A request, had one gone out, would come back within a second.
+        for (int i = 0; i < 20 && !send.isFinishing(); i++) {
+            Thread.sleep(50);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
 
         assertTrue(!send.isFinishing());
         for (localserver.Request request : LocalServer.get().received().subList(sent, LocalServer.get().received().size())) {

@@ -82,7 +82,7 @@ public class DiscoverMainFragmentTest {
         Map<String, Object> followed = new java.util.HashMap<>();
         followed.put("guid", "302");
         followed.put("userName", "白露");
-        LocalServer.get().area(SocialHandlers.class).followed("200").clear();
+        LocalServer.get().area(SocialHandlers.class).followed("200").remove("300");
         LocalServer.get().area(SocialHandlers.class).followed("200").put("302", followed);
         server.add("302", "302", "白露", "9", "伏笔要早埋");
         server.add("303", "303", "秋实", "9", "伏笔不必早埋");
@@ -112,6 +112,25 @@ public class DiscoverMainFragmentTest {
 
         assertTrue(forward.isFinishing());
         assertEquals("1", discover.find(id).get("viewPointTurnCout"));
+    }
+
+    @Test
+    public void anotherAuthorsViewpointIsReportedOnItsReportPage() throws Exception {
+        View page = openRecommendPage();
+        String id = (String) discover.viewpoints.get(0).get("viewPointId");
+        View row = DiscoverScreens.rowOf(DiscoverScreens.find(page, R.id.tv_author_name, "林夕"), R.id.iv_more);
+
+        row.findViewById(R.id.iv_more).performClick();
+        View option = DiscoverScreens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_title,
+                activity.getString(R.string.upload_warn));
+        assertNull(DiscoverScreens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_title,
+                activity.getString(R.string.delete)));
+        while (!option.hasOnClickListeners()) option = (View) option.getParent();
+        option.performClick();
+
+        Intent report = shadowOf(activity).getNextStartedActivity();
+        while (report != null && !report.hasExtra("url")) report = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://m.author.example/report?viewPointId=" + id, report.getStringExtra("url"));
     }
 
     @Test
