@@ -14,6 +14,7 @@ import com.app.main.discover.DiscoverScreens;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,12 @@ import localserver.handlers.WorksHandlers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserHomePageActivityTest {
+
+    /** A tap leaves ButterKnife's shared debounce off until a post that the ended test may drop. */
+    @After
+    public void enableTapsAgain() throws Exception {
+        DiscoverScreens.enableTaps();
+    }
 
     private static UserHomePageActivity open(String authorId) throws Exception {
         Intent intent = new Intent(App.getInstance(), UserHomePageActivity.class)

@@ -14,6 +14,7 @@ import com.app.beans.me.UserInfo;
 import com.app.main.discover.DiscoverScreens;
 import com.ixlefen.authorapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,12 @@ import localserver.handlers.SocialHandlers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverSearchActivityTest {
+
+    /** A tap leaves ButterKnife's shared debounce off until a post that the ended test may drop. */
+    @After
+    public void enableTapsAgain() throws Exception {
+        DiscoverScreens.enableTaps();
+    }
 
     @Test
     public void aFoundAuthorIsFollowed() throws Exception {
