@@ -14,6 +14,7 @@ import com.app.beans.me.UserInfo;
 import com.app.main.discover.DiscoverScreens;
 import com.ixlefen.authorapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,12 @@ import localserver.handlers.SocialHandlers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverSearchActivityTest {
+
+    /** A tap leaves ButterKnife's shared debounce off until a post that the ended test may drop. */
+    @After
+    public void enableTapsAgain() throws Exception {
+        DiscoverScreens.enableTaps();
+    }
 
     @Test
     public void aFoundAuthorIsFollowed() throws Exception {
@@ -65,11 +72,17 @@ public class DiscoverSearchActivityTest {
 
         EditText word = activity.findViewById(R.id.et_search_word);
         word.setText("无此人");
+        int sent = LocalServer.get().received().size();
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        DiscoverScreens.waitFor(() -> LocalServer.get().last("/ccauthorapp/relation/getRecommendList") != null
-                && empty.getVisibility() == View.VISIBLE);
+        java.util.function.Supplier<localserver.Request> recommendations = () -> {
+            for (localserver.Request request : LocalServer.get().received().subList(sent, LocalServer.get().received().size())) {
+                if (request.path.equals("/ccauthorapp/relation/getRecommendList")) return request;
+            }
+            return null;
+        };
+        DiscoverScreens.waitFor(() -> recommendations.get() != null && empty.getVisibility() == View.VISIBLE);
 
-        assertEquals("search", LocalServer.get().last("/ccauthorapp/relation/getRecommendList").param("from"));
+        assertEquals("search", recommendations.get().param("from"));
         assertEquals(View.VISIBLE, empty.getVisibility());
     }
 }
