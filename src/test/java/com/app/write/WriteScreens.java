@@ -28,6 +28,30 @@ public final class WriteScreens {
     private WriteScreens() {
     }
 
+    private static final List<org.robolectric.android.controller.ActivityController<?>> opened = new ArrayList<>();
+
+    /** Starts the screen as the app does and keeps it, so that closeAll() ends it after the test. */
+    public static <T extends Activity> T open(Class<T> type, android.content.Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller = org.robolectric.Robolectric.buildActivity(type, intent);
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
+    /**
+     * Ends the screens that open() started, as leaving them would: they stop listening for the
+     * app's events, so that they do not answer another test's events with requests of their own.
+     */
+    public static void closeAll() {
+        for (org.robolectric.android.controller.ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that cannot end cleanly is left as it is
+            }
+        }
+        opened.clear();
+    }
+
     /**
      * A returning author: the session that the app stores at login, and the start-up that follows
      * the accepted privacy protocol (the local database and the SDKs).
@@ -39,7 +63,13 @@ public final class WriteScreens {
 
     /** A work with its two default volumes, as the server holds one after addNovel. */
     public static Map<String, Object> seedNovel(WorksHandlers works, String title) {
-        long novelId = 20001 + works.volumes.size() + works.novels.size();
+        // Past every work that the server holds or held, so that no id comes back after a test
+        // clears the works.
+        long novelId = 20001;
+        synchronized (works) {
+            for (long held : works.volumes.keySet()) novelId = Math.max(novelId, held + 1);
+            for (Map<String, Object> held : works.novels) novelId = Math.max(novelId, ((Number) held.get("novelId")).longValue() + 1);
+        }
         Map<String, Object> novel = new LinkedHashMap<>();
         novel.put("owner", "");
         novel.put("novelId", novelId);
@@ -135,6 +165,13 @@ public final class WriteScreens {
     public static boolean shows(Activity activity, String text) {
         List<View> found = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), text, found);
+        return !found.isEmpty();
+    }
+
+    /** Whether the view or one under it shows the text (one page of a pager, one list). */
+    public static boolean showsIn(View root, String text) {
+        List<View> found = new ArrayList<>();
+        collect(root, text, found);
         return !found.isEmpty();
     }
 

@@ -14,9 +14,9 @@ import com.app.utils.GsonUtil;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,13 +27,18 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ChapterSettingActivityTest {
 
+    @After
+    public void closeScreens() {
+        WriteScreens.closeAll();
+    }
+
     @Test
     public void theTypeIsChosenInAVipVolumeAndAPublicVolumeMakesTheChapterPublic() {
         WriteScreens.signIn();
         Intent intent = new Intent()
                 .putExtra("ChapterFragment.CHAPTER_KEY", "{\"chapterId\":501,\"novelId\":20001,\"vipFlag\":1,\"chapterType\":1,\"volTitle\":\"VIP卷\",\"volumeSort\":2}")
                 .putExtra("ListChapterActivity.NOVEL_KEY", "{\"novelId\":20001}");
-        ChapterSettingActivity activity = Robolectric.buildActivity(ChapterSettingActivity.class, intent).setup().get();
+        ChapterSettingActivity activity = WriteScreens.open(ChapterSettingActivity.class, intent);
         TextView type = activity.findViewById(R.id.tv_volume_type);
         assertEquals("VIP章节", type.getText().toString());
 

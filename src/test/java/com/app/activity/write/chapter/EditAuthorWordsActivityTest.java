@@ -17,9 +17,9 @@ import com.app.utils.GsonUtil;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
@@ -34,6 +34,11 @@ import localserver.handlers.WorksHandlers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditAuthorWordsActivityTest {
+
+    @After
+    public void closeScreens() {
+        WriteScreens.closeAll();
+    }
 
     @Test
     public void wordsAndARecommendedBookAreKeptWithTheChapter() throws Exception {
@@ -50,8 +55,7 @@ public class EditAuthorWordsActivityTest {
         chapter.setChapterType(1);
         chapter.setId(new ChapterApi(App.getInstance()).saveNewChapter(1, chapter));
         chapter.setChapterState(1);
-        EditAuthorWordsActivity words = Robolectric.buildActivity(EditAuthorWordsActivity.class,
-                new Intent().putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter))).setup().get();
+        EditAuthorWordsActivity words = WriteScreens.open(EditAuthorWordsActivity.class, new Intent().putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter)));
         WriteScreens.waitFor(() -> server.last("/chaptersay/getAuthorWordConf") != null);
         Thread.sleep(200);
         WriteScreens.settle();
@@ -59,10 +63,10 @@ public class EditAuthorWordsActivityTest {
 
         words.findViewById(R.id.iv_add_book).performClick();
         Intent toList = shadowOf(words).getNextStartedActivityForResult().intent;
-        AddRecommendBookActivity list = Robolectric.buildActivity(AddRecommendBookActivity.class, toList).setup().get();
+        AddRecommendBookActivity list = WriteScreens.open(AddRecommendBookActivity.class, toList);
         list.findViewById(R.id.iv_add).performClick();
         Intent toSearch = shadowOf(list).getNextStartedActivityForResult().intent;
-        SearchRecommendBookActivity search = Robolectric.buildActivity(SearchRecommendBookActivity.class, toSearch).setup().get();
+        SearchRecommendBookActivity search = WriteScreens.open(SearchRecommendBookActivity.class, toSearch);
         ((EditText) search.findViewById(R.id.et_search)).setText("春日");
         RecyclerView found = search.findViewById(R.id.rv_search_list);
         WriteScreens.waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() > 0);
@@ -93,7 +97,7 @@ public class EditAuthorWordsActivityTest {
                 .putExtra("config", "{\"bookRecmmdIsOpen\":1,\"bookRecmmdLimitCount\":3}")
                 .putExtra("DEFAULT_BOOK_LIST", "{\"reason\":\"好书\",\"books\":[{\"CBID\":\"20002\",\"title\":\"春日来信\"}]}")
                 .putExtra("CBID", "20001").putExtra("CCID", "50001");
-        AddRecommendBookActivity list = Robolectric.buildActivity(AddRecommendBookActivity.class, intent).setup().get();
+        AddRecommendBookActivity list = WriteScreens.open(AddRecommendBookActivity.class, intent);
 
         list.findViewById(R.id.right_text_1).performClick();
         WriteScreens.settle();

@@ -14,9 +14,9 @@ import com.ixlefen.authorapp.R;
 import com.google.gson.reflect.TypeToken;
 import com.app.utils.GsonUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,6 +27,11 @@ import app.repository.NovelTagRepository;
 /** The editor's quick phrases of one work: added through the dialog, kept for the work, too long ones refused. */
 @RunWith(RobolectricTestRunner.class)
 public class EditTagActivityTest {
+
+    @After
+    public void closeScreens() {
+        WriteScreens.closeAll();
+    }
 
     private static MaterialDialog type(EditTagActivity activity, String text) {
         activity.findViewById(R.id.add_tag_view).performClick();
@@ -41,7 +46,7 @@ public class EditTagActivityTest {
     public void aPhraseIsKeptForTheWorkAndOneOverFifteenCharactersIsRefused() {
         WriteScreens.signIn();
         Intent intent = new Intent().putExtra("CBID", "20001");
-        EditTagActivity activity = Robolectric.buildActivity(EditTagActivity.class, intent).setup().get();
+        EditTagActivity activity = WriteScreens.open(EditTagActivity.class, intent);
 
         type(activity, "他轻轻地推开门");
         type(activity, "一二三四五六七八九十一二三四五六");
@@ -52,7 +57,7 @@ public class EditTagActivityTest {
                 new TypeToken<List<NovelTag.Tag>>() {}.getType());
         assertEquals(1, tags.size());
         assertEquals("他轻轻地推开门", tags.get(0).getContent());
-        EditTagActivity again = Robolectric.buildActivity(EditTagActivity.class, intent).setup().get();
+        EditTagActivity again = WriteScreens.open(EditTagActivity.class, intent);
         assertTrue(WriteScreens.shows(again, "他轻轻地推开门"));
     }
 }

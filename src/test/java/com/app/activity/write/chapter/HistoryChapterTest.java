@@ -13,9 +13,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,6 +31,11 @@ import localserver.handlers.WorksHandlers;
 /** A chapter's saved versions, listed from the editor's menu; an older one is opened and restored. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryChapterTest {
+
+    @After
+    public void closeScreens() {
+        WriteScreens.closeAll();
+    }
 
     private static Map<String, Object> version(Map<String, Object> chapter, String id, String content, String date) {
         Map<String, Object> version = new LinkedHashMap<>();
@@ -67,7 +72,7 @@ public class HistoryChapterTest {
         chapters.history.put(chapterId, versions);
         Intent intent = new Intent().putExtra("ChapterFragment.CHAPTER_KEY",
                 "{\"chapterId\":" + chapterId + ",\"novelId\":" + novel.get("novelId") + ",\"isfinelayout\":-1}");
-        ListHistoryChapterActivity list = Robolectric.buildActivity(ListHistoryChapterActivity.class, intent).setup().get();
+        ListHistoryChapterActivity list = WriteScreens.open(ListHistoryChapterActivity.class, intent);
         ListView rows = list.findViewById(R.id.lv_list_history_chapter);
         WriteScreens.waitFor(() -> rows.getAdapter().getCount() == 2);
         assertEquals(2, rows.getAdapter().getCount());
@@ -75,7 +80,7 @@ public class HistoryChapterTest {
         rows.performItemClick(null, 1, 1);
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(ManageHistoryChapterActivity.class.getName(), opened.getComponent().getClassName());
-        ManageHistoryChapterActivity version = Robolectric.buildActivity(ManageHistoryChapterActivity.class, opened).setup().get();
+        ManageHistoryChapterActivity version = WriteScreens.open(ManageHistoryChapterActivity.class, opened);
         TextView content = version.findViewById(R.id.uet_chapter_content);
         WriteScreens.waitFor(() -> content.getText().toString().contains("雪下了一夜。"));
         assertTrue(content.getText().toString().contains("雪下了一夜。"));

@@ -12,9 +12,9 @@ import com.app.beans.write.Chapter;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
@@ -27,6 +27,11 @@ import localserver.handlers.WorksHandlers;
 /** A work's chapters, as the works list opens them: drafts, published ones by volume, and the recycle bin. */
 @RunWith(RobolectricTestRunner.class)
 public class ListChapterActivityTest {
+
+    @After
+    public void closeScreens() {
+        WriteScreens.closeAll();
+    }
 
     /** Lays the pager's pages out at a phone's size, so that their lists make their rows. */
     private static boolean layOut(ListChapterActivity activity) {
@@ -48,17 +53,21 @@ public class ListChapterActivityTest {
         WriteScreens.seedChapter(chapters, novel, "第二章 弃稿", "不要了。", 1, true);
         Intent intent = new Intent().putExtra("ListChapterActivity.NOVEL_KEY",
                 "{\"novelId\":" + novel.get("novelId") + ",\"CBID\":\"" + novel.get("novelId") + "\",\"title\":\"雪夜行\",\"isfinelayout\":-1}");
-        ListChapterActivity activity = Robolectric.buildActivity(ListChapterActivity.class, intent).setup().get();
+        ListChapterActivity activity = WriteScreens.open(ListChapterActivity.class, intent);
 
-        WriteScreens.waitFor(() -> WriteScreens.shows(activity, "第三章 草稿"));
-        assertTrue(WriteScreens.shows(activity, "草稿箱(1)"));
-        assertFalse(WriteScreens.shows(activity, "第一章 雪"));
+        View drafts = activity.findViewById(R.id.lv_manuscript_list_show_books);
+        View published = activity.findViewById(R.id.lv_published_drafts);
+        View bin = activity.findViewById(R.id.lv_recycle_chapter);
+        WriteScreens.waitFor(() -> WriteScreens.showsIn(drafts, "第三章 草稿"));
+        assertEquals("草稿箱(1)", ((android.widget.TextView) activity.findViewById(R.id.tv_drafts)).getText().toString());
+        assertFalse(WriteScreens.showsIn(drafts, "第一章 雪"));
         activity.findViewById(R.id.tv_published_drafts).performClick();
-        WriteScreens.waitFor(() -> layOut(activity) && WriteScreens.shows(activity, "第一章 雪"));
-        assertTrue(WriteScreens.shows(activity, "第一章 雪"));
+        WriteScreens.waitFor(() -> layOut(activity) && WriteScreens.showsIn(published, "第一章 雪"));
+        assertTrue(WriteScreens.showsIn(published, "第一章 雪"));
+        assertFalse(WriteScreens.showsIn(published, "第三章 草稿"));
         activity.findViewById(R.id.tv_recycle_drafts).performClick();
-        WriteScreens.waitFor(() -> layOut(activity) && WriteScreens.shows(activity, "第二章 弃稿"));
-        assertTrue(WriteScreens.shows(activity, "第二章 弃稿"));
+        WriteScreens.waitFor(() -> layOut(activity) && WriteScreens.showsIn(bin, "第二章 弃稿"));
+        assertTrue(WriteScreens.showsIn(bin, "第二章 弃稿"));
     }
 
     @Test
@@ -81,8 +90,8 @@ public class ListChapterActivityTest {
         new ChapterApi(App.getInstance()).saveNewChapter(1, local);
         chapters.chapters.get(chapterId).put("chapterContent", "雪停了。");
 
-        ListChapterActivity activity = Robolectric.buildActivity(ListChapterActivity.class, new Intent().putExtra("ListChapterActivity.NOVEL_KEY",
-                "{\"novelId\":" + novel.get("novelId") + ",\"title\":\"雪夜行\",\"isfinelayout\":-1}")).setup().get();
+        ListChapterActivity activity = WriteScreens.open(ListChapterActivity.class, new Intent().putExtra("ListChapterActivity.NOVEL_KEY",
+                "{\"novelId\":" + novel.get("novelId") + ",\"title\":\"雪夜行\",\"isfinelayout\":-1}"));
         WriteScreens.waitFor(() -> WriteScreens.shows(activity, "同步更新成功，历史数据可在章节历史版本中找回"));
 
         assertTrue(WriteScreens.shows(activity, "同步更新成功，历史数据可在章节历史版本中找回"));

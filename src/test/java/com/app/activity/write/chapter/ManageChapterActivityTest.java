@@ -22,9 +22,9 @@ import com.app.view.write.FindAndReplaceActivity;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,6 +39,11 @@ import localserver.handlers.WorksHandlers;
 /** A draft opened from the drafts list: the server's copy is shown, edited, kept, undone and sent to the bin. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageChapterActivityTest {
+
+    @After
+    public void closeScreens() {
+        WriteScreens.closeAll();
+    }
 
     private ChapterHandlers chapters;
     private long chapterId;
@@ -62,7 +67,7 @@ public class ManageChapterActivityTest {
         Intent intent = new Intent()
                 .putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter))
                 .putExtra("ListChapterActivity.NOVEL_KEY", "{\"novelId\":" + novel.get("novelId") + ",\"CBID\":\"" + novel.get("novelId") + "\",\"isfinelayout\":-1}");
-        ManageChapterActivity activity = Robolectric.buildActivity(ManageChapterActivity.class, intent).setup().get();
+        ManageChapterActivity activity = WriteScreens.open(ManageChapterActivity.class, intent);
         EditText content = activity.findViewById(R.id.set_chapter_content);
         WriteScreens.waitFor(() -> "雪下了一夜。".equals(content.getText().toString()));
         return activity;
@@ -141,7 +146,7 @@ public class ManageChapterActivityTest {
         WriteScreens.later(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_chapter_find_replace).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
-        FindAndReplaceActivity find = Robolectric.buildActivity(FindAndReplaceActivity.class, opened).setup().get();
+        FindAndReplaceActivity find = WriteScreens.open(FindAndReplaceActivity.class, opened);
         EditText findWords = find.findViewById(R.id.et_find_words);
         findWords.requestFocus();
         findWords.setText("雪");

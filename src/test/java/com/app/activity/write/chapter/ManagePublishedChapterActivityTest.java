@@ -11,9 +11,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,6 +27,11 @@ import localserver.handlers.WorksHandlers;
 @RunWith(RobolectricTestRunner.class)
 public class ManagePublishedChapterActivityTest {
 
+    @After
+    public void closeScreens() {
+        WriteScreens.closeAll();
+    }
+
     @Test
     public void aChangedVipChapterIsSavedAndTheWorkIsSubmittedForAudit() throws Exception {
         LocalServer server = LocalServer.start();
@@ -38,7 +43,7 @@ public class ManagePublishedChapterActivityTest {
         Intent intent = new Intent().putExtra("ChapterFragment.CHAPTER_KEY", "{\"chapterId\":" + chapterId
                 + ",\"novelId\":" + novel.get("novelId") + ",\"volumeId\":" + chapters.chapters.get(chapterId).get("volumeId")
                 + ",\"vipFlag\":1,\"chapterType\":1,\"status\":2,\"chapterTitle\":\"第九章 夜\",\"volumeSort\":2}");
-        ManagePublishedChapterActivity activity = Robolectric.buildActivity(ManagePublishedChapterActivity.class, intent).setup().get();
+        ManagePublishedChapterActivity activity = WriteScreens.open(ManagePublishedChapterActivity.class, intent);
         EditText content = activity.findViewById(R.id.set_chapter_content);
         WriteScreens.waitFor(() -> "夜深了。".equals(content.getText().toString()));
 

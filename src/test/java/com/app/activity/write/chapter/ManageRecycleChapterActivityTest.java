@@ -12,9 +12,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,6 +28,11 @@ import localserver.handlers.WorksHandlers;
 @RunWith(RobolectricTestRunner.class)
 public class ManageRecycleChapterActivityTest {
 
+    @After
+    public void closeScreens() {
+        WriteScreens.closeAll();
+    }
+
     private ChapterHandlers chapters;
     private long chapterId;
 
@@ -39,7 +44,7 @@ public class ManageRecycleChapterActivityTest {
         chapterId = WriteScreens.seedChapter(chapters, novel, "第二章 弃稿", "不要了。", 1, true);
         Intent intent = new Intent().putExtra("RecycleChapterFragment.RECYCLE_CHAPTER_KEY",
                 "{\"CBID\":\"" + novel.get("novelId") + "\",\"CCID\":\"" + chapterId + "\",\"chapterTitle\":\"第二章 弃稿\",\"vipFlag\":0,\"chapterType\":0}");
-        ManageRecycleChapterActivity activity = Robolectric.buildActivity(ManageRecycleChapterActivity.class, intent).setup().get();
+        ManageRecycleChapterActivity activity = WriteScreens.open(ManageRecycleChapterActivity.class, intent);
         TextView content = activity.findViewById(R.id.uet_chapter_content);
         WriteScreens.waitFor(() -> content.getText().toString().contains("不要了。"));
         return activity;

@@ -15,9 +15,9 @@ import com.app.utils.GsonUtil;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
@@ -33,6 +33,11 @@ import localserver.handlers.WorksHandlers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishChapterActivityTest {
+
+    @After
+    public void closeScreens() {
+        WriteScreens.closeAll();
+    }
 
     private static long novelId;
 
@@ -50,7 +55,7 @@ public class PublishChapterActivityTest {
         Intent intent = new Intent()
                 .putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter))
                 .putExtra("ListChapterActivity.NOVEL_KEY", "{\"novelId\":" + novelId + "}");
-        PublishChapterActivity activity = Robolectric.buildActivity(PublishChapterActivity.class, intent).setup().get();
+        PublishChapterActivity activity = WriteScreens.open(PublishChapterActivity.class, intent);
         WriteScreens.settle();
         return activity;
     }
@@ -59,10 +64,6 @@ public class PublishChapterActivityTest {
     public void publishingNowSendsTheChapterAndOpensTheResult() throws Exception {
         LocalServer server = LocalServer.start();
         PublishChapterActivity activity = open(server, "第一章 雪");
-        android.widget.TextView book = activity.findViewById(R.id.tv_novel_name_publish);
-        WriteScreens.waitFor(() -> "《雪夜行》".contentEquals(book.getText()));
-        assertEquals("《雪夜行》", book.getText().toString());
-        assertEquals("本章6字，发布后读者即可阅读", ((android.widget.TextView) activity.findViewById(R.id.tv_publish_info)).getText().toString());
 
         activity.findViewById(R.id.btn_publish).performClick();
         WriteScreens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

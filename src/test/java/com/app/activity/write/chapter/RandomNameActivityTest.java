@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import localserver.LocalServer;
@@ -23,6 +23,11 @@ import localserver.handlers.NameHandlers;
 /** Random character names, opened from the editor's menu: filtered by gender, copied and reported. */
 @RunWith(RobolectricTestRunner.class)
 public class RandomNameActivityTest {
+
+    @After
+    public void closeScreens() {
+        WriteScreens.closeAll();
+    }
 
     private static String nameAt(ViewGroup names, int i) {
         return ((TextView) names.getChildAt(i).findViewById(R.id.tv_tag_content)).getText().toString();
@@ -34,7 +39,7 @@ public class RandomNameActivityTest {
         NameHandlers server = local.area(NameHandlers.class);
         WriteScreens.signIn();
         Intent intent = new Intent().putExtra("CBID", "20001").putExtra("CCID", "50001");
-        RandomNameActivity activity = Robolectric.buildActivity(RandomNameActivity.class, intent).setup().get();
+        RandomNameActivity activity = WriteScreens.open(RandomNameActivity.class, intent);
         ViewGroup names = activity.findViewById(R.id.layout_tag);
         ViewGroup options = activity.findViewById(R.id.layout_option);
         WriteScreens.waitFor(() -> names.getChildCount() > 0);

@@ -11,9 +11,9 @@ import android.widget.EditText;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
@@ -26,6 +26,11 @@ import localserver.handlers.WorksHandlers;
 @RunWith(RobolectricTestRunner.class)
 public class SearchChapterActivityTest {
 
+    @After
+    public void closeScreens() {
+        WriteScreens.closeAll();
+    }
+
     @Test
     public void aWordFindsTheBooksChaptersInTheirSections() throws Exception {
         LocalServer server = LocalServer.start();
@@ -37,8 +42,7 @@ public class SearchChapterActivityTest {
         WriteScreens.seedChapter(chapters, novel, "第二章 晴", "雪停了。", 1, false);
         WriteScreens.seedChapter(chapters, novel, "第三章 风", "风起。", 1, false);
         WriteScreens.seedChapter(chapters, other, "雪人", "雪。", 1, false);
-        SearchChapterActivity activity = Robolectric.buildActivity(SearchChapterActivity.class,
-                new Intent().putExtra("CBID", String.valueOf(novel.get("novelId")))).setup().get();
+        SearchChapterActivity activity = WriteScreens.open(SearchChapterActivity.class, new Intent().putExtra("CBID", String.valueOf(novel.get("novelId"))));
 
         ((EditText) activity.findViewById(R.id.et_search_word)).setText("雪");
         WriteScreens.waitFor(() -> WriteScreens.shows(activity, "草稿箱（共1条）"));
@@ -56,8 +60,7 @@ public class SearchChapterActivityTest {
         WriteScreens.signIn();
         Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
         WriteScreens.seedChapter(server.area(ChapterHandlers.class), novel, "第一章 雪", "雪下了一夜。", 2, false);
-        SearchChapterActivity activity = Robolectric.buildActivity(SearchChapterActivity.class,
-                new Intent().putExtra("CBID", String.valueOf(novel.get("novelId")))).setup().get();
+        SearchChapterActivity activity = WriteScreens.open(SearchChapterActivity.class, new Intent().putExtra("CBID", String.valueOf(novel.get("novelId"))));
         View empty = activity.findViewById(R.id.no_result_empty_view);
 
         ((EditText) activity.findViewById(R.id.et_search_word)).setText("月亮");

@@ -11,9 +11,9 @@ import com.app.beans.event.EventBusType;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -28,6 +28,11 @@ import localserver.handlers.WorksHandlers;
 /** The page that a published chapter opens: what the server says of it, and "continue writing". */
 @RunWith(RobolectricTestRunner.class)
 public class PublishResultActivityTest {
+
+    @After
+    public void closeScreens() {
+        WriteScreens.closeAll();
+    }
 
     private final List<Integer> events = new ArrayList<>();
 
@@ -45,7 +50,7 @@ public class PublishResultActivityTest {
         long chapterId = WriteScreens.seedChapter(chapters, novel, "第二章 晴", "天晴了。", 2, false);
         Intent intent = new Intent().putExtra("ChapterFragment.CHAPTER_KEY",
                 "{\"chapterId\":" + chapterId + ",\"novelId\":" + novel.get("novelId") + "}");
-        PublishResultActivity activity = Robolectric.buildActivity(PublishResultActivity.class, intent).setup().get();
+        PublishResultActivity activity = WriteScreens.open(PublishResultActivity.class, intent);
         TextView title = activity.findViewById(R.id.tv_chapter_title);
         WriteScreens.waitFor(() -> "第二章 晴".contentEquals(title.getText()));
 
