@@ -32,7 +32,7 @@ public class NovelAuthTypeActivityTest {
         NovelAuthTypeActivity activity = open();
 
         activity.findViewById(R.id.ll_novel_auth_second).performClick();
-        WriteScreens.clickRow(activity, "保存");
+        activity.findViewById(R.id.rl_right_text_2).performClick();
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -46,7 +46,7 @@ public class NovelAuthTypeActivityTest {
     public void savingWithoutAChoiceIsRefused() {
         NovelAuthTypeActivity activity = open();
 
-        WriteScreens.clickRow(activity, "保存");
+        activity.findViewById(R.id.rl_right_text_2).performClick();
 
         assertFalse(activity.isFinishing());
     }
