@@ -41,11 +41,7 @@ public final class WriteScreens {
     public static Map<String, Object> seedNovel(WorksHandlers works, String title) {
         long novelId = 20001 + works.volumes.size() + works.novels.size();
         Map<String, Object> novel = new LinkedHashMap<>();
-        // a work of the author whose session the app sends (earlier tests may have logged one in)
-        localserver.handlers.StartHandlers start = localserver.LocalServer.get().area(localserver.handlers.StartHandlers.class);
-        String session = UserInfo.hasSession(App.getInstance()) ? UserInfo.getSession(App.getInstance()) : null;
-        String owner = session == null || start == null ? null : start.sessions.get(session);
-        novel.put("owner", owner == null ? "" : owner);
+        novel.put("owner", "");
         novel.put("novelId", novelId);
         novel.put("CBID", String.valueOf(novelId));
         novel.put("title", title);
