@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlefen.authorapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +67,15 @@ public class AddBookCommentActivityTest {
         return form;
     }
 
+    /** The works seeded here are not left to the other areas' tests. */
+    @After
+    public void tearDown() {
+        WorksHandlers works = LocalServer.get().area(WorksHandlers.class);
+        synchronized (works) {
+            works.novels.clear();
+        }
+    }
+
     @Test
     public void aReviewOfThePickedWorkIsPublished() throws Exception {
         AddBookCommentActivity form = open();
@@ -73,6 +84,8 @@ public class AddBookCommentActivityTest {
         SelectBookActivity picker = Robolectric.buildActivity(SelectBookActivity.class, toPicker.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         RecyclerView books = picker.findViewById(R.id.rlv_select_novel);
+        books.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        books.layout(0, 0, 480, 800);
         books.findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(form).receiveResult(toPicker.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertTrue(shows(form, "山海长歌"));

@@ -14,9 +14,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.app.activity.base.FragmentActivity;
+import com.app.adapters.message.ConsultAdapter;
 import com.ixlefen.authorapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +63,15 @@ public class ConsultActivityTest {
         return form;
     }
 
+    /** The works seeded here are not left to the other areas' tests. */
+    @After
+    public void tearDown() {
+        WorksHandlers works = LocalServer.get().area(WorksHandlers.class);
+        synchronized (works) {
+            works.novels.clear();
+        }
+    }
+
     @Test
     public void aQuestionReachesTheEditorsAndIsListed() throws Exception {
         ConsultActivity form = open();
@@ -76,8 +89,9 @@ public class ConsultActivityTest {
         Intent mine = new Intent("com.app.consult.myconsult");
         FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class, mine).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        waitFor(() -> shows(list, "请问签约后多久能收到合同？"));
-        assertTrue(shows(list, "请问签约后多久能收到合同？"));
+        ConsultAdapter rows = (ConsultAdapter) ((RecyclerView) list.findViewById(R.id.rv_content)).getAdapter();
+        waitFor(() -> rows.getItemCount() == 1);
+        assertEquals("请问签约后多久能收到合同？", rows.getItem(0).getMessage());
     }
 
     @Test

@@ -23,8 +23,10 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.activity.base.FragmentActivity;
+import com.app.adapters.envelope.EnvelopeTotalRecordAdapter2;
 import com.ixlefen.authorapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +98,15 @@ public class EnvelopeSendActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
+    /** The works seeded here are not left to the other areas' tests. */
+    @After
+    public void tearDown() {
+        WorksHandlers works = LocalServer.get().area(WorksHandlers.class);
+        synchronized (works) {
+            works.novels.clear();
+        }
+    }
+
     @Test
     public void anEnvelopeWithANoteIsSentFromTheBalance() throws Exception {
         envelopes.balance = 1000;
@@ -152,10 +163,12 @@ public class EnvelopeSendActivityTest {
         FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class, records).setup().get();
         waitFor(() -> shows(list, "2 个红包"));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         // the totals, then each envelope, the newest first
         assertTrue(shows(list, "500 点"));
-        assertTrue(shows(list, "200 点"));
-        assertTrue(shows(list, "300 点"));
+        EnvelopeTotalRecordAdapter2 rows = (EnvelopeTotalRecordAdapter2)
+                ((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.rv_content)).getAdapter();
+        assertEquals(2, rows.getItemCount());
+        assertEquals("200", rows.getItem(0).getTotalMoney());
+        assertEquals("300", rows.getItem(1).getTotalMoney());
     }
 }

@@ -1,6 +1,5 @@
 package com.app.main.message.activity;
 
-import static com.app.write.WriteScreens.shows;
 import static com.app.write.WriteScreens.signIn;
 import static com.app.write.WriteScreens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -35,6 +34,16 @@ import localserver.handlers.GodTalkHandlers;
 @RunWith(RobolectricTestRunner.class)
 public class GodTalkListActivityTest {
 
+    private static boolean shows(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return true;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void aWaitingQuestionIsListedAndRefused() throws Exception {
         GodTalkHandlers talks = LocalServer.start().area(GodTalkHandlers.class);
@@ -44,11 +53,15 @@ public class GodTalkListActivityTest {
         signIn();
         GodTalkListActivity activity = Robolectric.buildActivity(GodTalkListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitFor(() -> shows(activity, "主角最后会回到故乡吗？"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertTrue(shows(activity, "下一卷什么时候更新？"));
-
         RecyclerView list = activity.findViewById(R.id.vp_answer).findViewById(R.id.rv_content);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the waiting list laid out as the screen shows it
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertTrue(shows(list, "主角最后会回到故乡吗？"));
+        assertTrue(shows(list, "下一卷什么时候更新？"));
+
         View oldest = list.findViewHolderForAdapterPosition(1).itemView;
         oldest.findViewById(R.id.tv_refuse).performClick();
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();

@@ -18,6 +18,7 @@ import com.app.beans.message.MessageContentBean;
 
 import com.ixlefen.authorapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,5 +60,11 @@ public class MessageListAscendActivityTest {
         assertEquals("签约邀请", ((TextView) row.findViewById(R.id.tv_message_four_title)).getText().toString());
         for (Map<String, Object> message : server.messages.get("2")) assertTrue((Boolean) message.get("read"));
         assertFalse((Boolean) server.messages.get("3").get(0).get("read"));
+    }
+
+    /** The message home's tests count what the server holds. */
+    @After
+    public void tearDown() {
+        LocalServer.get().area(MessageHandlers.class).messages.clear();
     }
 }
