@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import localserver.LocalServer;
 import localserver.handlers.DiscoverHandlers;
@@ -34,16 +35,23 @@ import localserver.handlers.WorksHandlers;
 @RunWith(RobolectricTestRunner.class)
 public class UserHomePageActivityTest {
 
-    /** A tap leaves ButterKnife's shared debounce off until a post that the ended test may drop. */
+    private ActivityController<UserHomePageActivity> page;
+
+    /**
+     * The page is closed (its lists leave the shared event bus), and a tap leaves ButterKnife's
+     * shared debounce off until a post that the ended test may drop.
+     */
     @After
-    public void enableTapsAgain() throws Exception {
+    public void closeAndEnableTapsAgain() throws Exception {
+        if (page != null) page.pause().stop().destroy();
         DiscoverScreens.enableTaps();
     }
 
-    private static UserHomePageActivity open(String authorId) throws Exception {
+    private UserHomePageActivity open(String authorId) throws Exception {
         Intent intent = new Intent(App.getInstance(), UserHomePageActivity.class)
                 .putExtra("CAUTHOR_ID", authorId).putExtra("NEED_NOTIFY", true);
-        return Robolectric.buildActivity(UserHomePageActivity.class, intent).setup().get();
+        page = Robolectric.buildActivity(UserHomePageActivity.class, intent).setup();
+        return page.get();
     }
 
     @Test
