@@ -579,8 +579,8 @@ public class Message3Fragment extends BaseFragment {
 
     private void loadRegisterGuide() {
         try {
-            if (getActivity() instanceof MainPageActivity) {
-                if (!((MainPageActivity) getActivity()).autoRegister)
+            if (isMainPageHost()) {
+                if (!hostAutoRegister())
                     return;
             }
             else
@@ -641,9 +641,20 @@ public class Message3Fragment extends BaseFragment {
         loadOperationGuide();
     }
 
+    /** This tab lives in either main page: the one the start opens, or the older one. */
+    private boolean isMainPageHost() {
+        return getActivity() instanceof MainPageActivity
+                || getActivity() instanceof com.app.main.common.activity.MainPageActivity;
+    }
+
+    private boolean hostAutoRegister() {
+        return getActivity() instanceof MainPageActivity ? ((MainPageActivity) getActivity()).autoRegister
+                : ((com.app.main.common.activity.MainPageActivity) getActivity()).autoRegister;
+    }
+
     private void loadBanners() {
         try {
-            if (!(getActivity() instanceof MainPageActivity))
+            if (!isMainPageHost())
                 return;
             addDisposable(
                     activityApi.getMessageBanner()
@@ -657,7 +668,7 @@ public class Message3Fragment extends BaseFragment {
                             }, new ApiErrorCallback() {
                                 @Override
                                 public void onNetError(ExceptionHandler.NetException e) {
-                                    if (((MainPageActivity) getActivity()).autoRegister) {
+                                    if (hostAutoRegister()) {
                                         loadRegisterGuide();
                                     } else {
                                         loadOperationGuide();
@@ -666,7 +677,7 @@ public class Message3Fragment extends BaseFragment {
 
                                 @Override
                                 public void onServerError(ServerException e) {
-                                    if (((MainPageActivity) getActivity()).autoRegister) {
+                                    if (hostAutoRegister()) {
                                         loadRegisterGuide();
                                     } else {
                                         loadOperationGuide();
@@ -676,7 +687,7 @@ public class Message3Fragment extends BaseFragment {
         } catch (Exception ex) {
             ex.printStackTrace();
             CrashReport.postCatchedException(ex);
-            if (((MainPageActivity) getActivity()).autoRegister) {
+            if (hostAutoRegister()) {
                 loadRegisterGuide();
             } else {
                 loadOperationGuide();
@@ -715,7 +726,7 @@ public class Message3Fragment extends BaseFragment {
                 showBannerDialog(data);
             }
         }
-        if (((MainPageActivity) getActivity()).autoRegister) {
+        if (hostAutoRegister()) {
             loadRegisterGuide();
         } else {
             loadOperationGuide();
