@@ -122,6 +122,42 @@ public class DialogChapterWriteTest {
     }
 
     @Test
+    public void aPictureLargerThanTheLimitsIsRefused() throws Exception {
+        NewDialogChapterActivity editor = openEditor();
+        File picture = new File(App.getAppContext().getCacheDir(), "wide.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(3000, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        editor.onActivityResult(3444, Activity.RESULT_OK, new Intent().putExtra("OUTPUT_PATH", picture.getPath()));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            WriteScreens.settle();
+        }
+
+        // wider than 2960 px: no picture line is added and nothing is sent
+        assertEquals(0, server.images.size());
+        assertEquals(0, stored().getSentenceNum());
+    }
+
+    @Test
+    public void aChapterWithoutTitleIsNotPublishedAndStaysOnTheDevice() throws Exception {
+        NewDialogChapterActivity editor = openEditor();
+        say(editor, "今天下雨了");
+        DialogChapterBean chapter = stored();
+
+        PublishDialogChapterActivity publish = Robolectric.buildActivity(PublishDialogChapterActivity.class,
+                new Intent().putExtra("CHAPTER_KEY", GsonUtils.getGson().toJson(chapter))).setup().get();
+        publish.findViewById(R.id.btn_publish).performClick();
+        WriteScreens.waitFor(() -> WriteScreens.shows(publish, "请输入章节名"));
+
+        assertEquals(true, WriteScreens.shows(publish, "请输入章节名"));
+        assertEquals(false, publish.isFinishing());
+        assertEquals(0, server.chapters.size());
+        assertNotNull(stored());
+    }
+
+    @Test
     public void aPublishedChapterReachesTheServerAndLeavesTheDevice() throws Exception {
         NewDialogChapterActivity editor = openEditor();
         ((EditText) editor.findViewById(R.id.et_dialog_chapter_title)).setText("第一章 雨");
@@ -137,6 +173,9 @@ public class DialogChapterWriteTest {
         assertEquals(PublishDialogChapterActivity.class.getName(), toPublish.getComponent().getClassName());
 
         PublishDialogChapterActivity publish = Robolectric.buildActivity(PublishDialogChapterActivity.class, toPublish).setup().get();
+        TextView counts = publish.findViewById(R.id.tv_content_count);
+        WriteScreens.waitFor(() -> counts.getText().toString().endsWith("1句"));
+        assertEquals("0字·1句", counts.getText().toString());
         publish.findViewById(R.id.btn_publish).performClick();
         WriteScreens.waitFor(publish::isFinishing);
 
