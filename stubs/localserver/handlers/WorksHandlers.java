@@ -65,9 +65,6 @@ public class WorksHandlers implements Handlers {
     public static final String[] CORRECT_SETS = {"3", "5", "10"};
     public final Map<String, Integer> correctSets = new java.util.concurrent.ConcurrentHashMap<>();
 
-    /** The daily word goal that a writing plan proposes, and its bounds. */
-    public static final int[] PLAN_WORDS = {2000, 500, 20000};
-
     private final AtomicLong nextNovelId = new AtomicLong(10001);
     private final AtomicLong nextVolumeId = new AtomicLong(1);
 
@@ -128,7 +125,6 @@ public class WorksHandlers implements Handlers {
         routes.on("/ccauthorapp/novelservice/getUserCorrectSet", this::correctSet);
         // asked by the main page that holds the Write tab
         routes.on("/ccauthorweb/app/Author/getSignedFlag", request -> LocalServer.ok(signedFlags.getOrDefault(owner(request), 0)));
-        routes.on("/ccauthorweb/app/author/getPlanSetConf", request -> LocalServer.ok(planConfig()));
         routes.on("/ccauthorweb/app/authornovel/getRandomPageMess", this::randomPageMessage);
         routes.on("/ccauthorweb/app/authornovel/getAllSites", request -> LocalServer.ok(siteGroups()));
         routes.on("/ccauthorweb/app/authornovel/getCategoryList", this::categoryList);
@@ -544,18 +540,6 @@ public class WorksHandlers implements Handlers {
             list.add(poster);
         }
         return LocalServer.ok(list);
-    }
-
-    private Map<String, Object> planConfig() {
-        Map<String, Object> range = new LinkedHashMap<>();
-        range.put("min", PLAN_WORDS[1]);
-        range.put("max", PLAN_WORDS[2]);
-        Map<String, Object> config = new LinkedHashMap<>();
-        config.put("dayWordsRange", range);
-        config.put("popImg", "");
-        config.put("popTxt", "");
-        config.put("defaultPlanWords", PLAN_WORDS[0]);
-        return config;
     }
 
     private void posterStyle(String color, int fontStyle) {
