@@ -45,6 +45,9 @@ public class SendVPPublishTest {
         Map<String, Object> followed = new LinkedHashMap<>();
         followed.put("guid", "300");
         followed.put("userName", "林夕");
+        // The list of whom I follow holds only her (earlier tests of the run follow others).
+        server.area(SocialHandlers.class).followed("200").clear();
+        discover.mentionedBy("200").clear();
         server.area(SocialHandlers.class).followed("200").put("300", followed);
         UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
         Intent intent = new Intent(App.getInstance(), SendVPActivity.class).putExtra("article_type", "3")
