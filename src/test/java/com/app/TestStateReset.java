@@ -1,0 +1,32 @@
+package com.app;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+/**
+ * Before each test: the click guards and event buses that the app keeps in static fields start
+ * afresh. Robolectric restarts the clock and the main looper for every test but keeps the classes
+ * of a sandbox, so a guard or a subscriber left by an earlier test would act in the next one.
+ */
+public class TestStateReset implements TestEnvironmentLifecyclePlugin {
+
+    @Override
+    public void onSetupApplicationState() {
+        set("com.app.utils.KeyboardUtils", "lastClickTime", 0L);
+        set("com.app.view.calendar.CalendarView", "lastClickTime", 0L);
+        set("de.greenrobot.event.EventBus", "defaultInstance", null);
+        set("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
+    }
+
+    private static void set(String className, String fieldName, Object value) {
+        try {
+            Field field = Class.forName(className, false, Thread.currentThread().getContextClassLoader())
+                    .getDeclaredField(fieldName);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
