@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.application.App;
 import com.app.beans.me.UserInfo;
+import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
 
 import org.junit.Test;
@@ -21,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.ids.ViewIds;
 import localserver.LocalServer;
@@ -33,13 +33,6 @@ import localserver.handlers.MeHandlers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DecorateCenterActivityTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
@@ -66,7 +59,7 @@ public class DecorateCenterActivityTest {
         UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
         DecorateCenterActivity activity = Robolectric.buildActivity(DecorateCenterActivity.class, new Intent()).setup().get();
         RecyclerView grid = activity.findViewById(ViewIds.rv_content);
-        await(() -> grid.getAdapter() != null && find(grid, "星光") != null);
+        WriteScreens.waitFor(() -> grid.getAdapter() != null && find(grid, "星光") != null);
         // Past the tap debounce of an earlier test.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return activity;
@@ -81,7 +74,7 @@ public class DecorateCenterActivityTest {
         TextView publish = activity.findViewById(ViewIds.tv_publish);
         assertEquals(activity.getString(R.string.immediately_use), publish.getText().toString());
         publish.performClick();
-        await(() -> me.profiles.values().stream().anyMatch(p -> Integer.valueOf(1).equals(p.get("decoId")))
+        WriteScreens.waitFor(() -> me.profiles.values().stream().anyMatch(p -> Integer.valueOf(1).equals(p.get("decoId")))
                 && ((TextView) activity.findViewById(ViewIds.tv_describe_one)).getText().toString().equals("星光")
                 && activity.findViewById(ViewIds.tv_restore_default).getVisibility() == View.VISIBLE);
 

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 import localserver.handlers.BookGroupHandlers;
@@ -44,13 +43,6 @@ import localserver.handlers.WorksHandlers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManageBookGroupActivityTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
@@ -90,7 +82,7 @@ public class ManageBookGroupActivityTest {
         DiscoverScreens.enableTaps();
         ManageBookGroupActivity manage = Robolectric.buildActivity(ManageBookGroupActivity.class, new Intent()).setup().get();
         ExpandableListView list = manage.findViewById(R.id.ex_book_group);
-        await(() -> list.getExpandableListAdapter() != null && childPosition(list.getExpandableListAdapter(), "长夜行") >= 0);
+        WriteScreens.waitFor(() -> list.getExpandableListAdapter() != null && childPosition(list.getExpandableListAdapter(), "长夜行") >= 0);
         assertFalse(manage.findViewById(R.id.tv_pack).isEnabled());
         int child = childPosition(list.getExpandableListAdapter(), "长夜行");
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child)), 0);
@@ -103,16 +95,16 @@ public class ManageBookGroupActivityTest {
         ((EditText) edit.findViewById(R.id.et_name)).setText("江湖篇");
         find(edit.findViewById(R.id.toolbar), "完成").performClick();
         // The editor closes a second after the server took the name.
-        await(() -> {
+        WriteScreens.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return edit.isFinishing();
         });
         assertTrue(edit.isFinishing());
 
         // The new group comes back in the move menu, which reopens with the work still picked.
-        await(() -> tapOption("江湖篇"));
+        WriteScreens.waitFor(() -> tapOption("江湖篇"));
         BookGroupHandlers groups = server.area(BookGroupHandlers.class);
-        await(() -> !groups.groupsOf("").isEmpty() && !((List<?>) groups.groupsOf("").get(groups.groupsOf("").size() - 1).get("cbids")).isEmpty());
+        WriteScreens.waitFor(() -> !groups.groupsOf("").isEmpty() && !((List<?>) groups.groupsOf("").get(groups.groupsOf("").size() - 1).get("cbids")).isEmpty());
         Map<String, Object> made = groups.groupsOf("").get(groups.groupsOf("").size() - 1);
         assertEquals("江湖篇", made.get("groupName"));
         assertEquals(List.of(cbid), made.get("cbids"));
