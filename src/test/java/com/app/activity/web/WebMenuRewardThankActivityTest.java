@@ -1,6 +1,7 @@
 package com.app.activity.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,14 +80,14 @@ public class WebMenuRewardThankActivityTest {
     public void aThankYouShorterThanTheServersLimitIsNotSent() throws Exception {
         LocalServer server = LocalServer.start();
         SendRewardThankPlainTextActivity card = openTextCard();
-        int before = server.received().size();
+        localserver.Request before = server.last("/ccauthorapp/reward/sendThanks");
 
         ((EditText) card.findViewById(R.id.et_reward_thank)).setText("谢谢");
         clickSend(card);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(card.isFinishing());
-        assertEquals(before, server.received().size());
+        assertSame(before, server.last("/ccauthorapp/reward/sendThanks"));
     }
 
     /** The toolbar's send text. */

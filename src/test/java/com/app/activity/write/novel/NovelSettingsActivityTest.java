@@ -1,6 +1,7 @@
 package com.app.activity.write.novel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,13 +91,13 @@ public class NovelSettingsActivityTest {
     public void aTooShortIntroIsRefusedWithoutARequest() throws Exception {
         NovelSettingsActivity settings = open();
         NovelBriefActivity brief = follow(settings, R.id.sc_book_brief, NovelBriefActivity.class);
-        int before = LocalServer.get().received().size();
+        localserver.Request before = LocalServer.get().last("/ccauthorweb/app/authornovel/modifySubmit");
 
         ((EditText) brief.findViewById(R.id.et_book_brief)).setText("太短");
         WriteScreens.clickText(brief, R.id.toolbar, "完成");
 
         assertTrue(!brief.isFinishing());
-        assertEquals(before, LocalServer.get().received().size());
+        assertSame(before, LocalServer.get().last("/ccauthorweb/app/authornovel/modifySubmit"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.app.activity.write.novel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -51,13 +52,13 @@ public class NovelTitleActivityTest {
     public void aTitleOverFifteenCharactersIsRefusedWithoutARequest() throws Exception {
         LocalServer server = LocalServer.start();
         NovelTitleActivity activity = open(WriteScreens.seedNovel(server.area(WorksHandlers.class), "书"));
-        int before = server.received().size();
+        localserver.Request before = server.last("/ccauthorweb/app/authornovel/modifySubmit");
 
         ((EditText) activity.findViewById(R.id.et_novel_recommend)).setText("一二三四五六七八九十一二三四五六");
         WriteScreens.clickText(activity, R.id.toolbar, "完成");
 
         assertTrue(WriteScreens.shows(activity, "作品名不可超过15字"));
         assertFalse(activity.isFinishing());
-        assertEquals(before, server.received().size());
+        assertSame(before, server.last("/ccauthorweb/app/authornovel/modifySubmit"));
     }
 }

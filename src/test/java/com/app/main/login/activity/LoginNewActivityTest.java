@@ -100,12 +100,17 @@ public class LoginNewActivityTest {
         LocalServer server = LocalServer.start();
         LoginNewActivity activity = open();
         ((PrivacyProtocolView) activity.findViewById(R.id.view_privacy_protocol)).setCBChecked(true);
-        int before = server.received().size();
+        long before = loginRequests(server);
 
         activity.findViewById(R.id.ll_login_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(before, server.received().size());
+        assertEquals(before, loginRequests(server));
+    }
+
+    /** The account requests; other screens' background requests may arrive meanwhile. */
+    private static long loginRequests(LocalServer server) {
+        return server.received().stream().filter(request -> request.path.startsWith("/public/")).count();
     }
 }

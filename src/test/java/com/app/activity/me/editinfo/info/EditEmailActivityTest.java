@@ -1,6 +1,7 @@
 package com.app.activity.me.editinfo.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,13 +82,13 @@ public class EditEmailActivityTest {
     public void anAddressWithoutAtStaysOnTheScreenWithoutARequest() throws Exception {
         LocalServer server = LocalServer.start();
         EditEmailActivity activity = open();
-        int before = server.received().size();
+        localserver.Request before = server.last("/ccauthorweb/app/author/saveauthorinfov2");
 
         ((EditText) activity.findViewById(R.id.et_novel_recommend)).setText("writer.example.org");
         done(activity);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(activity.isFinishing());
-        assertEquals(before, server.received().size());
+        assertSame(before, server.last("/ccauthorweb/app/author/saveauthorinfov2"));
     }
 }
