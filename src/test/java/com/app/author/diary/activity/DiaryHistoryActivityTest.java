@@ -33,6 +33,37 @@ import localserver.handlers.DiaryHandlers;
 public class DiaryHistoryActivityTest {
 
     @Test
+    public void todaysDiaryIsMarkedListedAndOpens() throws Exception {
+        DiaryHandlers diary = LocalServer.start().area(DiaryHandlers.class);
+        WriteScreens.signIn();
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("diaryId", "9001");
+        entry.put("cardId", "2");
+        entry.put("title", "写作中最难的一段");
+        entry.put("content", "第三章的对峙改了五遍。");
+        entry.put("createtime", System.currentTimeMillis());
+        diary.author("200").add(entry);
+
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        DiaryHistoryActivity history = Robolectric.buildActivity(DiaryHistoryActivity.class, new Intent()).setup().get();
+        WriteScreens.waitFor(() -> history.<RefreshAndLoadMoreView>findViewById(R.id.ralmv_diary).getRecyclerView().getAdapter().getItemCount() > 1
+                && BaseCalendar.diaryCache.containsKey(today.getTimeInMillis()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        assertTrue(WriteScreens.shows(history, "第三章的对峙改了五遍。"));
+        assertTrue(WriteScreens.shows(history, "写作中最难的一段"));
+        assertEquals(Boolean.TRUE, BaseCalendar.diaryCache.get(today.getTimeInMillis()));
+        history.findViewById(R.id.rl_diary_container).performClick();
+        Intent read = shadowOf(history).getNextStartedActivityForResult().intent;
+        assertEquals("9001", read.getStringExtra("DIRAY_ID"));
+        assertEquals("第三章的对峙改了五遍。", read.getStringExtra("DIRAY_CONTENT"));
+    }
+
+    @Test
     public void aDayWithoutADiarySaysSo() throws Exception {
         LocalServer.start().area(DiaryHandlers.class).author("200").clear();
         WriteScreens.signIn();

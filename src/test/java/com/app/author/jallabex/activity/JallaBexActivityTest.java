@@ -40,6 +40,34 @@ public class JallaBexActivityTest {
     }
 
     @Test
+    public void theWaitingRoomsAndThePastRoundsShow() throws Exception {
+        CompetitionHandlers server = Rooms.signIn();
+        Map<String, Object> waiting = server.open("2002", "林舟", 1, 4, 0, 30);
+        Map<String, Object> past = server.open("2003", "白露", 2, 3, 1000, 0);
+        server.enter(past, Rooms.ME, "我").put("words", 1000L);
+        past.put("startTime", System.currentTimeMillis() - 600000);
+        past.put("homeStatus", 3);
+
+        JallaBexActivity rooms = open();
+        WriteScreens.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return WriteScreens.shows(rooms, "No." + waiting.get("homeId"));
+        });
+        assertTrue(WriteScreens.shows(rooms, "No." + waiting.get("homeId")));
+
+        rooms.findViewById(R.id.right_btn_2).performClick();
+        WCHistoryActivity history = Robolectric.buildActivity(WCHistoryActivity.class, shadowOf(rooms).getNextStartedActivity()).setup().get();
+        WriteScreens.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return history.findViewById(R.id.rl_container_history) != null;
+        });
+        history.findViewById(R.id.rl_container_history).performClick();
+        Intent result = shadowOf(history).getNextStartedActivity();
+        assertEquals(past.get("homeId"), result.getIntExtra("roomId", 0));
+        assertTrue(result.getBooleanExtra("is_from_history", false));
+    }
+
+    @Test
     public void aTimeRoomIsOpenedWithTheModesDefaults() throws Exception {
         CompetitionHandlers server = Rooms.signIn();
         JallaBexActivity rooms = open();

@@ -63,6 +63,31 @@ public class WCRoomActivityTest {
     }
 
     @Test
+    public void aMemberGetsReadyAndSpeaksToTheRoom() throws Exception {
+        CompetitionHandlers server = Rooms.signIn();
+        Map<String, Object> room = server.open("2005", "林舟", 1, 4, 0, 30);
+        Map<String, Object> me = server.enter(room, Rooms.ME, "我");
+        WCRoomActivity screen = enter(room);
+        TextView start = screen.findViewById(R.id.tv_start_game);
+        WriteScreens.waitFor(() -> "准备".contentEquals(start.getText()));
+
+        start.performClick();
+        WriteScreens.waitFor(() -> "已准备".contentEquals(start.getText()));
+        screen.findViewById(R.id.ll_speak).performClick();
+        WriteScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "大家加油！").performClick();
+        WriteScreens.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return WriteScreens.shows(screen, "大家加油！");
+        });
+
+        assertEquals(1, me.get("readystate"));
+        List<Map<String, Object>> messages = (List<Map<String, Object>>) room.get("messages");
+        assertEquals(Rooms.ME, messages.get(0).get("cauthorid"));
+        assertTrue(WriteScreens.shows(screen, "大家加油！"));
+    }
+
+    @Test
     public void theOwnerRemovesAMemberStartsAndTheWrittenWordsCount() throws Exception {
         CompetitionHandlers server = Rooms.signIn();
         Map<String, Object> room = server.open(Rooms.ME, "我", 2, 4, 1000, 0);
