@@ -38,8 +38,8 @@ public class CreateNovelStepFourActivityTest {
                 .putExtra("activity_id", "")
                 .putExtra("SEX_KEY", "man");
         CreateNovelStepFourActivity activity = Robolectric.buildActivity(CreateNovelStepFourActivity.class, intent).setup().get();
-        WriteScreens.waitFor(() -> LocalServer.get().last("/ccauthorweb/app/authornovel/getNovelAttrConf") != null);
-        WriteScreens.waitFor(() -> activity.findViewById(R.id.sc_book_brief).getVisibility() == android.view.View.VISIBLE);
+        // the site's settings have come: the brief row shows its placeholder
+        WriteScreens.waitFor(() -> "系统默认".equals(activity.<com.app.view.SettingConfig>findViewById(R.id.sc_book_brief).getText()));
         return activity;
     }
 
@@ -48,8 +48,9 @@ public class CreateNovelStepFourActivityTest {
         WorksHandlers works = LocalServer.start().area(WorksHandlers.class);
         CreateNovelStepFourActivity activity = open("山海行");
 
+        localserver.Request earlier = LocalServer.get().last("/ccauthorweb/app/authornovel/addNovel");
         activity.findViewById(R.id.tv_complete).performClick();
-        WriteScreens.waitFor(() -> LocalServer.get().last("/ccauthorweb/app/authornovel/addNovel") != null);
+        WriteScreens.waitFor(() -> LocalServer.get().last("/ccauthorweb/app/authornovel/addNovel") != earlier);
         WriteScreens.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
             return activity.isFinishing();
@@ -69,4 +70,20 @@ public class CreateNovelStepFourActivityTest {
         assertEquals(String.valueOf(made.get("novelId")), main.getStringExtra("bid"));
     }
 
+    @Test
+    public void anIntroShorterThanTheSitesLimitIsRefusedBeforeAnyWorkIsMade() throws Exception {
+        WorksHandlers works = LocalServer.start().area(WorksHandlers.class);
+        CreateNovelStepFourActivity activity = open("短简介");
+        int before = works.novels.size();
+
+        activity.findViewById(R.id.sc_book_brief).performClick();
+        Intent brief = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(brief, Activity.RESULT_OK,
+                new Intent().putExtra("NovelBriefCreateActivity.VOLUME_CREATE_BRIEF_KEY", "太短了"));
+        activity.findViewById(R.id.tv_complete).performClick();
+        WriteScreens.settle();
+
+        assertTrue(WriteScreens.shows(activity, "作品简介的字数在20-500字间"));
+        assertEquals(before, works.novels.size());
+    }
 }
