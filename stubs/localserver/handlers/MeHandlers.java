@@ -1,8 +1,8 @@
 /*
  * Part of the local server stand-in (see LocalServer): the paths of the Me screens. The author's
  * profile (AuthorInfo fields), its edits, the choice lists of the profile form, real-name
- * certification (online and by photo), the bound phone, the VIP (income) password and the
- * portrait decorations. Each account keeps its own profile, found by its session; a request
+ * certification (online and by photo), the bound phone, the VIP (income) password, the
+ * portrait decorations and the emotion status. Each account keeps its own profile, found by its session; a request
  * without a known session uses the one profile of this run's returning user.
  */
 package localserver.handlers;
@@ -38,6 +38,9 @@ public class MeHandlers implements Handlers {
     static final String[][] DEGREES = {{"1", "高中及以下"}, {"2", "大专"}, {"3", "本科"}, {"4", "硕士及以上"}};
     /** The portrait decorations on offer: id, name, flag text, whether the college membership is needed. */
     static final Object[][] DECORATIONS = {{1, "星光", "限时", false}, {2, "墨竹", "会员专享", true}};
+    /** The emotion statuses on offer, and the places that may show the chosen one (id, name, explanation). */
+    static final String[] EMOTION_STATUSES = {"码字中", "卡文中", "休息中", "灵感爆发"};
+    static final String[][] SHOW_POSITIONS = {{"1", "所有人可见", "个人主页和作品页都展示"}, {"2", "仅主页可见", "只在个人主页展示"}};
     static final String[] UNIVERSITIES = {"北京大学", "复旦大学", "浙江大学", "武汉大学"};
     /** The fields that count towards the profile's completeness. */
     static final String[] PROFILE_FIELDS = {"avatar", "authorName", "signature", "sex", "contactQQ", "email", "school", "job",
@@ -51,6 +54,20 @@ public class MeHandlers implements Handlers {
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("completeness", profile(request).get("completeness"));
             return LocalServer.ok(result);
+        });
+        routes.on("/ccauthorweb/app/author/getEmotionStatus", this::emotionStatus);
+        routes.on("/ccauthorweb/app/author/publishEmotionStatus", request -> {
+            Map<String, Object> body = request.json();
+            int status = ((Number) body.get("emotionStatusId")).intValue();
+            int position = ((Number) body.get("showPositionId")).intValue();
+            if (status < 1 || status > EMOTION_STATUSES.length) return LocalServer.refuse(3001, "请选择状态");
+            if (position < 1 || position > SHOW_POSITIONS.length) return LocalServer.refuse(3001, "请选择展示位置");
+            Map<String, Object> profile = profile(request);
+            profile.put("emotionStatusId", status);
+            profile.put("showPositionId", position);
+            Map<String, Object> answer = LocalServer.refuse(2000, "发布成功");
+            answer.put("results", null);
+            return answer;
         });
         routes.on("/ccauthorweb/app/author/getsexlist", request -> LocalServer.ok(keyValues(SEXES)));
         routes.on("/ccauthorweb/app/author/getjoblist", request -> LocalServer.ok(keyValues(JOBS)));
@@ -191,6 +208,36 @@ public class MeHandlers implements Handlers {
             }
             return LocalServer.ok(null);
         });
+    }
+
+    /** The statuses and places on offer, with the author's current choice when one was published. */
+    private Object emotionStatus(Request request) {
+        Map<String, Object> profile = profile(request);
+        List<Map<String, Object>> statuses = new ArrayList<>();
+        for (int i = 0; i < EMOTION_STATUSES.length; i++) {
+            Map<String, Object> status = new LinkedHashMap<>();
+            status.put("emotionStatusId", i + 1);
+            status.put("value", EMOTION_STATUSES[i]);
+            statuses.add(status);
+        }
+        List<Map<String, Object>> positions = new ArrayList<>();
+        for (String[] place : SHOW_POSITIONS) {
+            Map<String, Object> position = new LinkedHashMap<>();
+            position.put("showPositionId", Integer.parseInt(place[0]));
+            position.put("value", place[1]);
+            position.put("desc", place[2]);
+            positions.add(position);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("emotionStatusList", statuses);
+        result.put("showPositionList", positions);
+        if (profile.get("emotionStatusId") != null) {
+            Map<String, Object> current = new LinkedHashMap<>();
+            current.put("emotionStatusId", profile.get("emotionStatusId"));
+            current.put("showPositionId", profile.get("showPositionId"));
+            result.put("currentEmotionStatusInfo", current);
+        }
+        return LocalServer.ok(result);
     }
 
     private Object decoration(Request request) {

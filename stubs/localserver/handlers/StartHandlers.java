@@ -1,7 +1,7 @@
 /*
  * Part of the local server stand-in (see LocalServer): the paths of the app's start. Sessions
  * (login by the account SDK's ticket, ywGuid + ywKey), the heartbeat, logout, the splash
- * banners, the pop-up banner, the feature configuration list and the guide videos.
+ * banners, the pop-up banner, the feature configuration list, the guide videos and the update check.
  */
 package localserver.handlers;
 
@@ -33,6 +33,8 @@ public class StartHandlers implements Handlers {
     public Map<String, Object> guideTips;
     /** Guide videos (VideoInfoBean fields) by their label. */
     public final Map<String, Map<String, Object>> videos = new ConcurrentHashMap<>();
+    /** The newest release (Version, forceUpvers when it is forced, Path of the download); null while none is out. */
+    public Map<String, Object> release;
 
     @Override
     public void register(LocalServer.Routes routes) {
@@ -47,6 +49,7 @@ public class StartHandlers implements Handlers {
         routes.on("/ccauthorapp/appservice/getConfList", request -> LocalServer.ok(configList));
         routes.on("/portal/m/authorappsite?service=switchservice&action=all", request -> LocalServer.ok(switches));
         routes.on("/portal/m/authorappsite?service=messageservice&action=getGuideTips", request -> LocalServer.ok(guideTips));
+        routes.on("/authorapp/checknewversion", request -> LocalServer.result(release));
         routes.on("/authornovel/getVideoInfo", request -> {
             Map<String, Object> video = videos.get(String.valueOf(request.param("video")));
             return video == null ? LocalServer.refuse(4004, "视频不存在") : LocalServer.ok(video);

@@ -3,6 +3,7 @@ package com.app.network.api;
 import com.app.beans.me.AreaBean;
 import com.app.beans.me.AuthorInfo;
 import com.app.beans.me.DecorateInfo;
+import com.app.beans.me.EmotionStatusBean;
 import com.app.beans.me.KeyValue;
 import com.app.beans.me.UniversityBean;
 import com.app.beans.web.RewardThankConfig;
@@ -168,4 +169,10 @@ public interface AuthorAccountApi {
 
     @GET("/ccauthorweb/app/Author/getSignedFlag")
     Flowable<HttpResponse<Integer>> getSignedFlag();
+
+    @GET("/ccauthorweb/app/author/getEmotionStatus")
+    Flowable<HttpResponse<EmotionStatusBean>> getEmotionStatus();
+
+    @POST("/ccauthorweb/app/author/publishEmotionStatus")
+    Flowable<HttpResponse> publish(@Body RequestBody body);
 }

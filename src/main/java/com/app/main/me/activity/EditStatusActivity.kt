@@ -30,7 +30,7 @@ import java.util.HashMap
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
-import api.ApiClient
+import com.app.network.RetrofitClient
 
 import io.reactivex.schedulers.Schedulers
 /**
@@ -55,7 +55,7 @@ class EditStatusActivity : RxActivity() {
      * current when initStatusList runs.
      */
     private var emotionStatusList: List<EmotionStatusBean.EmotionStatusItemBean> = ArrayList()
-    private var showPositionList: List<EmotionStatusBean.ShowPositionBean> = ArrayList()
+    private var showPositionList: MutableList<EmotionStatusBean.ShowPositionBean> = ArrayList()
     private var selectedShowPosition: EmotionStatusBean.ShowPositionBean? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -134,10 +134,10 @@ class EditStatusActivity : RxActivity() {
 
     private fun loadEmotionStatus() {
         showLoading(false)
-        val subscribe = ApiClient.getInstance().getService().emotionStatus
+        val subscribe = RetrofitClient.getInstance().getAuthorAccountApi().emotionStatus
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ result: HttpResponse? -> handleStatusResponse(result) }, object : ErrorCallback() {
+            .subscribe({ result: HttpResponse<*>? -> handleStatusResponse(result) }, object : ErrorCallback() {
                 // The loading indicator is hidden after the base handling, whatever kind of error
                 // arrived.
                 public override fun accept(e: Throwable?) {
@@ -162,7 +162,7 @@ class EditStatusActivity : RxActivity() {
      * including a missing list, is caught and skips initStatusList. hideLoading runs in every
      * case.
      */
-    private fun handleStatusResponse(response: HttpResponse?) {
+    private fun handleStatusResponse(response: HttpResponse<*>?) {
         if (response != null) {
             try {
                 val result = response.getResults() as EmotionStatusBean
@@ -197,7 +197,7 @@ class EditStatusActivity : RxActivity() {
 
     private fun publishStatus() {
         // When offline, only a toast appears and no request is made.
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             showLoading(true)
             val map = HashMap<String, Any>()
             val status = selectedStatus
@@ -208,10 +208,10 @@ class EditStatusActivity : RxActivity() {
             // For example, status 3 with no position chosen sends
             // {"emotionStatusId":3,"showPositionId":1}.
             val body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.toJson(map))
-            val subscribe = ApiClient.getInstance().getService().publish(body)
+            val subscribe = RetrofitClient.getInstance().getAuthorAccountApi().publish(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ result: HttpResponse ->
+                .subscribe({ result: HttpResponse<*> ->
                     hideLoading()
                     // 2000 is the success code of the publish request
                     if (result.getCode() == 2000) {
@@ -251,7 +251,7 @@ class EditStatusActivity : RxActivity() {
         sourceDialog?.setOnItemClickListener(object : StatusSourceDialog.OnItemClickListener {
             override fun onItemClick(
                 position: EmotionStatusBean.ShowPositionBean,
-                list: List<EmotionStatusBean.ShowPositionBean>
+                list: MutableList<EmotionStatusBean.ShowPositionBean>
             ) {
                 selectedShowPosition = position
                 // The dialog's list replaces the local one, so its selection flags come from the
