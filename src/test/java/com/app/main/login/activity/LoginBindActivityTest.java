@@ -113,4 +113,22 @@ public class LoginBindActivityTest {
         assertEquals("3001", again.param("ywGuid"));
         assertEquals("key-3001", again.param("ywKey"));
     }
+
+    @Test
+    public void bindingBeforeACodeWasAskedForIsRefusedWithoutAskingTheSdk() throws Exception {
+        AccountSdk.boundPhone = null;
+        Intent bind = new Intent().putExtra("ywKey", "key-3002").putExtra("ywGuid", "3002")
+                .putExtra("LOGIN_TYPE", "2").putExtra("RESOURCE_LOGIN_TYPE", "1");
+        LoginBindActivity activity = Robolectric.buildActivity(LoginBindActivity.class, bind).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CustomInputTelView input = activity.findViewById(R.id.view_itv);
+        input.setInputText("13800138000");
+        input.setValidCodeText("246810");
+
+        activity.findViewById(R.id.ll_login_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(null, AccountSdk.boundPhone);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
 }
