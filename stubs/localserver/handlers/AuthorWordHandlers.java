@@ -25,6 +25,7 @@ public class AuthorWordHandlers implements Handlers {
     public void register(LocalServer.Routes routes) {
         routes.on("/chaptersay/getAuthorWordConf", this::config);
         routes.on("/ccauthorweb/app/authornovel/searchNovel", this::searchNovel);
+        routes.on("/chaptersay/addVote", this::addVote);
     }
 
     private Object config(Request request) {
@@ -77,5 +78,49 @@ public class AuthorWordHandlers implements Handlers {
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("searchList", found);
         return LocalServer.ok(result);
+    }
+
+    /** The chapters' reader votes by CWVID, each with the work and chapter (CBID, CCID) it was made for. */
+    public final Map<String, Map<String, Object>> votes = new LinkedHashMap<>();
+    private long nextVoteId = 70001;
+
+    /** Saves a vote: CWVID "0" makes a new one, another CWVID replaces that vote. */
+    @SuppressWarnings("unchecked")
+    private synchronized Object addVote(Request request) {
+        Map<String, Object> body = request.json();
+        String title = body == null || body.get("title") == null ? "" : String.valueOf(body.get("title")).trim();
+        List<Object> options = body == null || !(body.get("options") instanceof List) ? new ArrayList<>() : (List<Object>) body.get("options");
+        if (title.isEmpty()) {
+            return LocalServer.refuse(3000, "请输入投票标题");
+        }
+        if (options.size() < 2 || options.size() > 5) {
+            return LocalServer.refuse(3000, "投票选项须为2到5项");
+        }
+        String id = request.param("CWVID");
+        if (id == null || "0".equals(id)) {
+            id = String.valueOf(nextVoteId++);
+        } else if (!votes.containsKey(id)) {
+            return LocalServer.refuse(3000, "投票不存在");
+        }
+        Map<String, Object> vote = new LinkedHashMap<>();
+        vote.put("CWVID", id);
+        vote.put("title", title);
+        vote.put("votetype", request.param("votetype"));
+        vote.put("vtype", request.param("vtype"));
+        vote.put("days", request.param("days"));
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Object option : options) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("option", String.valueOf(option));
+            items.add(item);
+        }
+        Map<String, Object> saved = new LinkedHashMap<>();
+        saved.put("vote", vote);
+        saved.put("options", items);
+        Map<String, Object> held = new LinkedHashMap<>(saved);
+        held.put("CBID", request.param("CBID"));
+        held.put("CCID", request.param("CCID"));
+        votes.put(id, held);
+        return LocalServer.ok(saved);
     }
 }

@@ -44,6 +44,9 @@ public class ChapterHandlers implements Handlers {
 
     @Override
     public void register(LocalServer.Routes routes) {
+        routes.on("/ccauthorapp/chapter/getPubAttention", this::pubAttention);
+        routes.on("/ccauthorapp/chapter/setPubAttention", this::setPubAttention);
+        routes.on("/ccauthorapp/chapter/updatePublishRemind", this::setPubAttention);
         routes.on("/authorapp/getsubmittoken", this::token);
         routes.on("/authorapp/operatechapter", this::operate);
         routes.on("/authorapp/my_novel_draft", this::drafts);
@@ -518,5 +521,41 @@ public class ChapterHandlers implements Handlers {
             if (map != null && map.get(key) != null) return map.get(key);
         }
         return "";
+    }
+
+    /** Each author's publish reminder: pubAttention 1 (on) or -1 (off), and its word count. */
+    public final Map<String, Map<String, Object>> pubAttentions = new LinkedHashMap<>();
+
+    private static String author(Request request) {
+        StartHandlers start = LocalServer.get().area(StartHandlers.class);
+        String author = start == null ? null : start.author(request);
+        return author == null ? "" : author;
+    }
+
+    private synchronized Object pubAttention(Request request) {
+        Map<String, Object> set = pubAttentions.get(author(request));
+        if (set == null) {
+            set = new LinkedHashMap<>();
+            set.put("pubAttention", -1);
+            set.put("words", 2000);
+        }
+        return LocalServer.ok(set);
+    }
+
+    private synchronized Object setPubAttention(Request request) {
+        Map<String, Object> body = request.json();
+        Object state = body == null ? null : body.get("pubAttention");
+        Object words = body == null ? null : body.get("words");
+        if (!(state instanceof Number) || Math.abs(((Number) state).intValue()) != 1) {
+            return LocalServer.refuse(3000, "参数错误");
+        }
+        if (!(words instanceof Number) || ((Number) words).intValue() < 1 || ((Number) words).intValue() > 20000) {
+            return LocalServer.refuse(3000, "字数须在1到20000之间");
+        }
+        Map<String, Object> set = new LinkedHashMap<>();
+        set.put("pubAttention", ((Number) state).intValue());
+        set.put("words", ((Number) words).intValue());
+        pubAttentions.put(author(request), set);
+        return LocalServer.ok(set);
     }
 }

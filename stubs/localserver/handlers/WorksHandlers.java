@@ -123,6 +123,7 @@ public class WorksHandlers implements Handlers {
         routes.on("/ccauthorweb/app/authornovel/recoverRecycleContNovel", request -> fromBin(request, true));
         routes.on("/ccauthorweb/app/authornovel/delContNovel", request -> fromBin(request, false));
         routes.on("/ccauthorapp/novelservice/getUserCorrectSet", this::correctSet);
+        routes.on("/ccauthorapp/novelservice/setUserCorrectSet", this::setCorrectSet);
         // asked by the main page that holds the Write tab
         routes.on("/ccauthorweb/app/Author/getSignedFlag", request -> LocalServer.ok(signedFlags.getOrDefault(owner(request), 0)));
         routes.on("/ccauthorweb/app/authornovel/getRandomPageMess", this::randomPageMessage);
@@ -512,6 +513,16 @@ public class WorksHandlers implements Handlers {
         set.put("useSet", correctSets.getOrDefault(owner(request), Integer.parseInt(CORRECT_SETS[1])));
         set.put("canSet", CORRECT_SETS);
         return LocalServer.ok(set);
+    }
+
+    /** Keeps the headcount that the author chose, when it is one of those that may be chosen. */
+    private Object setCorrectSet(Request request) {
+        String useSet = request.param("useSet");
+        if (!java.util.Arrays.asList(CORRECT_SETS).contains(useSet)) {
+            return LocalServer.refuse(3000, "反馈人数不可选");
+        }
+        correctSets.put(owner(request), Integer.parseInt(useSet));
+        return LocalServer.ok(null);
     }
 
     /** One poster of the work per style, with its author's name and a link to the work. */

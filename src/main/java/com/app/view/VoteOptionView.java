@@ -212,4 +212,36 @@ public class VoteOptionView extends RelativeLayout {
     public interface LongClickListener{
         public void onLongClick();
     }
+
+    private boolean addMode;
+    private boolean deleteEnabled;
+
+    /** An "add option" row: it shows the add icon and no minus icon, and is never submitted. */
+    public void setAddMode(boolean addMode) {
+        this.addMode = addMode;
+        mAddIcon.setVisibility(addMode ? VISIBLE : GONE);
+        mMinusIcon.setVisibility(deleteEnabled && !addMode ? VISIBLE : GONE);
+    }
+
+    public boolean isAddMode() {
+        return addMode;
+    }
+
+    /** The minus icon shows, and a long press offers deletion, only on a row that may be deleted. */
+    public void setDeleteEnabled(boolean deleteEnabled) {
+        this.deleteEnabled = deleteEnabled;
+        mMinusIcon.setVisibility(deleteEnabled && !addMode ? VISIBLE : GONE);
+    }
+
+    public boolean isDeleteEnabled() {
+        return deleteEnabled;
+    }
+
+    public boolean isOverLength() {
+        return mEtContent.getText().length() > maxWordCount;
+    }
+
+    public boolean isContentEmpty() {
+        return getVoteItemContent().trim().isEmpty();
+    }
 }

@@ -58,10 +58,10 @@ public class AuthorWordConfig implements Serializable {
     }
 
     public static class VoteChooseTypeBean implements Serializable {
-        private String type;
+        private int type;
         private String txt;
 
-        public String getType() {
+        public int getType() {
             return type;
         }
 

@@ -20,7 +20,7 @@ public class AuthorWordsVote implements Serializable {
         private String title;
         private String votetype;
         private String vtype;
-        private boolean days;
+        private String days;
         private String CWVID;
 
         public String getCwvid() {
@@ -39,7 +39,7 @@ public class AuthorWordsVote implements Serializable {
             return vtype;
         }
 
-        public boolean getDays() {
+        public String getDays() {
             return days;
         }
 

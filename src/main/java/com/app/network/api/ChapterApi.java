@@ -1,5 +1,7 @@
 package com.app.network.api;
 
+import com.app.beans.write.PublishPageMessageBean;
+
 import com.app.beans.write.AuditGuideBean;
 import com.app.beans.write.ChapterPublishResultBean;
 import com.app.beans.write.DialogChapterBean;
@@ -100,4 +102,14 @@ public interface ChapterApi {
     @FormUrlEncoded
     @POST("/ccauthorapp/dialogrole/delete")
     Flowable<HttpResponse> deleteDialogRole(@FieldMap HashMap<String, String> params);
+
+    /** 发布提醒：开关（1 开、-1 关）与字数 */
+    @GET("/ccauthorapp/chapter/getPubAttention")
+    Flowable<HttpResponse<PublishPageMessageBean.PubAttentionSetBean>> getPubAttention();
+
+    @POST("/ccauthorapp/chapter/setPubAttention")
+    Flowable<HttpResponse> setPubAttention(@Body RequestBody body);
+
+    @POST("/ccauthorapp/chapter/updatePublishRemind")
+    Flowable<HttpResponse> updatePublishRemind(@Body RequestBody body);
 }

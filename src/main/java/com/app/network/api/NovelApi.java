@@ -374,4 +374,9 @@ public interface NovelApi {
      */
     @GET("/ccauthorapp/novelservice/getUserCorrectSet")
     Observable<HttpResponse<UserCorrectSetBean>> getUserCorrectSet();
+
+    /** 保存作者的纠错设置：反馈人数 */
+    @FormUrlEncoded
+    @POST("/ccauthorapp/novelservice/setUserCorrectSet")
+    Observable<HttpResponse> setUserCorrectSet(@Field("useSet") int useSet);
 }

@@ -1,5 +1,9 @@
 package com.app.network.api;
 
+import retrofit2.http.Body;
+import okhttp3.RequestBody;
+import com.app.beans.write.AuthorWordsVote;
+
 import com.app.beans.write.AuthorWordConfig;
 import com.app.beans.write.SearchResult;
 import com.app.network.HttpResponse;
@@ -23,4 +27,8 @@ public interface NovelSearchApi {
     @FormUrlEncoded
     @POST("/ccauthorweb/app/authornovel/searchNovel")
     Flowable<HttpResponse<SearchResult>> searchNovel(@FieldMap HashMap<String, String> params);
+
+    /** 保存章节投票：CWVID 为 "0" 时新建 */
+    @POST("/chaptersay/addVote")
+    Flowable<HttpResponse<AuthorWordsVote>> addVote(@Body RequestBody body);
 }

@@ -22,7 +22,7 @@ import com.ixlefen.authorapp.R
 import java.util.LinkedHashMap
 import okhttp3.MediaType
 import okhttp3.RequestBody
-import api.ApiClient
+import com.app.network.RetrofitClient
 
 class EditPublishRemindWordsActivity : RxActivity(), TextWatcher {
 
@@ -76,7 +76,7 @@ class EditPublishRemindWordsActivity : RxActivity(), TextWatcher {
             values["words"] = etWords.text.toString().toInt()
             val task = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(values))
             this.addDisposable(
-                ApiClient.getInstance().getWriteService().updatePublishRemind(task)
+                RetrofitClient.getInstance().getChapterApi().updatePublishRemind(task)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ httpResponse: HttpResponse<*>? ->

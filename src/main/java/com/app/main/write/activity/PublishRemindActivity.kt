@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.LinearLayout
 import androidx.activity.result.contract.ActivityResultContracts
-import api.ApiClient
+import com.app.network.RetrofitClient
 import com.app.beans.write.PublishPageMessageBean
 import com.app.main.base.activity.RxActivity
 import com.app.network.HttpResponse
@@ -119,7 +119,7 @@ class PublishRemindActivity : RxActivity() {
 
     private fun loadPublishSettings() {
         showLoading(true)
-        addDisposable(ApiClient.getInstance().getService().getPubAttention()
+        addDisposable(RetrofitClient.getInstance().getChapterApi().getPubAttention()
             //请求在哪个线程中执行
             .subscribeOn(Schedulers.io())
             //结果在主线程中执行
@@ -177,7 +177,7 @@ class PublishRemindActivity : RxActivity() {
                 MediaType.parse("application/json;charset=UTF-8"),
                 JsonUtils.getInstance().toJson(paramsMap)
             )
-            addDisposable(ApiClient.getInstance().getService().setPubAttention(body)
+            addDisposable(RetrofitClient.getInstance().getChapterApi().setPubAttention(body)
                 .subscribeOn(Schedulers.io())
                 //结果在主线程中执行
                 .observeOn(AndroidSchedulers.mainThread()).subscribe({ result: HttpResponse<*>? ->

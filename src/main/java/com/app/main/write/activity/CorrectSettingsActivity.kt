@@ -104,7 +104,7 @@ class CorrectSettingsActivity : RxActivity() {
                     // options stay empty and the picker stays disabled.
                     dismissLoading()
                 },
-                object : ErrorCallback {
+                object : ErrorCallback() {
                     override fun onServerError(serverException: ServerException) {
                         dismissLoading()
                     }

@@ -276,7 +276,7 @@ public class AddVoteActivity extends RxBaseActivity<AddVotePresenter> implements
                 VoteOptionView voteOptionView = createOptionView(i);
                 voteOptionView.setHint("选项" + toChineseNumber(i + 1));
                 if (i == maxOptionCount - 1) {
-                    voteOptionView.setDividerVisible(false);
+                    voteOptionView.setDivideLineVisible(false);
                 }
                 if (defaultVote != null) {
                     voteOptionView.setText(defaultVote.getOptions().get(i).getOption());
@@ -291,7 +291,7 @@ public class AddVoteActivity extends RxBaseActivity<AddVotePresenter> implements
                 VoteOptionView voteOptionView = createOptionView(i);
                 if (i == optionNum) {
                     voteOptionView.setHint(getString(R.string.add_vote_option));
-                    voteOptionView.setDividerVisible(false);
+                    voteOptionView.setDivideLineVisible(false);
                     voteOptionView.setAddMode(true);
                 } else {
                     voteOptionView.setHint("选项" + toChineseNumber(i + 1));
@@ -347,7 +347,7 @@ public class AddVoteActivity extends RxBaseActivity<AddVotePresenter> implements
         if (defaultVote != null) {
             vid = defaultVote.getVote().getCWVID();
         }
-        mPresenter.addVote(vid,
+        presenter.addVote(vid,
                 mVoteTitle.getText().toString(),
                 String.valueOf(selectionNumber), String.valueOf(expireDays),
                 itemContents, String.valueOf(voteType),
@@ -456,7 +456,7 @@ public class AddVoteActivity extends RxBaseActivity<AddVotePresenter> implements
         if (config != null) {
             optionView.setMaxWordCount(config.getVoteItemTextMaxLength());
         }
-        optionView.setLongClickListener(new VoteOptionView.VoteOptionLongClickListener() {
+        optionView.setLongClickListener(new VoteOptionView.LongClickListener() {
             @Override
             public void onLongClick() {
                 // A long press does nothing on rows whose deletion is disabled.
@@ -499,7 +499,7 @@ public class AddVoteActivity extends RxBaseActivity<AddVotePresenter> implements
                 VoteOptionView addView = createOptionView(optionViews.size());
                 addView.setHint(getString(R.string.add_vote_option));
                 addView.setAddMode(true);
-                addView.setDividerVisible(false);
+                addView.setDivideLineVisible(false);
                 optionViews.add(addView);
                 mOptionsLayout.addView(addView);
                 refreshOptionHints();
@@ -548,7 +548,7 @@ public class AddVoteActivity extends RxBaseActivity<AddVotePresenter> implements
             } else {
                 optionView.setDeleteEnabled(false);
             }
-            optionView.setDividerVisible(true);
+            optionView.setDivideLineVisible(true);
             optionView.setTag(Integer.valueOf(i));
         }
     }
@@ -558,7 +558,7 @@ public class AddVoteActivity extends RxBaseActivity<AddVotePresenter> implements
             VoteOptionView optionView = optionViews.get(i);
             optionView.setHint("选项" + toChineseNumber(i + 1));
             optionView.setAddMode(false);
-            optionView.setDividerVisible(true);
+            optionView.setDivideLineVisible(true);
             if (optionViews.size() > minOptionCount + 1) {
                 optionView.setDeleteEnabled(true);
             } else {
@@ -570,7 +570,7 @@ public class AddVoteActivity extends RxBaseActivity<AddVotePresenter> implements
         VoteOptionView voteOptionView = optionViews.get(optionViews.size() - 1);
         voteOptionView.setDeleteEnabled(false);
         voteOptionView.setAddMode(true);
-        voteOptionView.setDividerVisible(false);
+        voteOptionView.setDivideLineVisible(false);
         voteOptionView.setHint(getString(R.string.add_vote_option));
         voteOptionView.setTag(Integer.valueOf(optionViews.size() - 1));
         Logger.d("AddVoteActivity", "vote option number =" + getValidOptionCount());

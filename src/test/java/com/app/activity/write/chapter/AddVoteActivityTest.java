@@ -1,0 +1,117 @@
+package com.app.activity.write.chapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.app.beans.write.AuthorWordsVote;
+import com.app.network.RetrofitClient;
+import com.app.utils.GsonUtil;
+import com.app.write.WriteScreens;
+import com.ixlefen.authorapp.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+import localserver.LocalServer;
+import localserver.handlers.AuthorWordHandlers;
+
+/** A reader vote under a chapter's author's words: made or edited on the form, saved on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class AddVoteActivityTest {
+
+    @After
+    public void closeScreens() {
+        WriteScreens.closeAll();
+    }
+
+    /** The form as the author's-words editor opens it: the server's vote settings, the work and chapter. */
+    private static AddVoteActivity open(String defaultVote) {
+        WriteScreens.signIn();
+        Object config = RetrofitClient.getInstance().getNovelSearchApi()
+                .getAuthorWordConfig("20001", "60001", null).blockingFirst().getResults();
+        Intent intent = new Intent()
+                .putExtra("config", GsonUtil.getGson().toJson(config))
+                .putExtra("CBID", "20001")
+                .putExtra("CCID", "60001")
+                .putExtra("DEFAULT_VOTE", defaultVote);
+        return WriteScreens.open(AddVoteActivity.class, intent);
+    }
+
+    private static void type(AddVoteActivity activity, String title, String... options) {
+        ((EditText) activity.findViewById(R.id.et_vote_title)).setText(title);
+        ViewGroup rows = activity.findViewById(R.id.layout_option);
+        for (int i = 0; i < options.length; i++) {
+            ((EditText) rows.getChildAt(i).findViewById(R.id.et_content)).setText(options[i]);
+        }
+    }
+
+    @Test
+    public void aNewVoteIsSavedAndHandedBack() throws Exception {
+        LocalServer server = LocalServer.start();
+        AddVoteActivity activity = open(null);
+        type(activity, "下一章谁出场", "师父", "师兄");
+
+        activity.findViewById(R.id.right_text_1).performClick();
+        WriteScreens.waitFor(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        AuthorWordsVote vote = GsonUtil.getGson().fromJson(
+                shadowOf(activity).getResultIntent().getStringExtra("VOTE"), AuthorWordsVote.class);
+        assertEquals("下一章谁出场", vote.getVote().getTitle());
+        assertEquals("师兄", vote.getOptions().get(1).getOption());
+        Map<String, Object> held = server.area(AuthorWordHandlers.class).votes.get(vote.getVote().getCWVID());
+        assertEquals("60001", held.get("CCID"));
+        assertEquals("1", ((Map<?, ?>) held.get("vote")).get("days"));
+    }
+
+    @Test
+    public void anEditedVoteKeepsItsIdAndShowsItsOptions() throws Exception {
+        LocalServer server = LocalServer.start();
+        AuthorWordHandlers votes = server.area(AuthorWordHandlers.class);
+        AddVoteActivity first = open(null);
+        type(first, "谁是凶手", "管家", "厨师");
+        first.findViewById(R.id.right_text_1).performClick();
+        WriteScreens.waitFor(first::isFinishing);
+        String saved = shadowOf(first).getResultIntent().getStringExtra("VOTE");
+        String id = GsonUtil.getGson().fromJson(saved, AuthorWordsVote.class).getVote().getCWVID();
+
+        AddVoteActivity activity = open(saved);
+        ViewGroup rows = activity.findViewById(R.id.layout_option);
+        assertEquals("厨师", ((EditText) rows.getChildAt(1).findViewById(R.id.et_content)).getText().toString());
+        rows.getChildAt(2).findViewById(R.id.iv_add).performClick();
+        type(activity, "谁是真凶", "管家", "厨师", "园丁");
+        activity.findViewById(R.id.right_text_1).performClick();
+        WriteScreens.waitFor(activity::isFinishing);
+
+        Map<?, ?> held = votes.votes.get(id);
+        assertEquals("谁是真凶", ((Map<?, ?>) held.get("vote")).get("title"));
+        assertEquals(3, ((List<?>) held.get("options")).size());
+    }
+
+    @Test
+    public void equalOptionsAreRefusedOnTheForm() throws Exception {
+        LocalServer server = LocalServer.start();
+        AddVoteActivity activity = open(null);
+        Object before = server.last("/chaptersay/addVote");
+
+        type(activity, "下一章谁出场", "师父", "师父");
+        activity.findViewById(R.id.right_text_1).performClick();
+        WriteScreens.settle();
+
+        assertTrue(WriteScreens.shows(activity, activity.getString(R.string.error_vote_content_equal)));
+        assertSame(before, server.last("/chaptersay/addVote"));
+        assertTrue(!activity.isFinishing());
+    }
+}
