@@ -253,6 +253,23 @@ public class EditAuthorWordsActivity extends RxBaseActivity<AuthorWordsPresenter
         startActivityForResult(intent, 234);
     }
 
+    /**
+     * The chapter's reader vote, new or the one it carries, is made on AddVoteActivity (request
+     * 235), which saves it on the server and hands it back for the chapter.
+     */
+    private void openVote() {
+        if (this.config == null) {
+            ToastHelper.showToast("投票配置获取失败");
+            return;
+        }
+        Intent intent = new Intent(this, AddVoteActivity.class);
+        intent.putExtra("config", GsonUtil.getGson().toJson(this.config));
+        intent.putExtra("DEFAULT_VOTE", this.chapter.getVoteInfoStr());
+        intent.putExtra("CBID", this.chapter.getNovelId() + "");
+        intent.putExtra("CCID", this.chapter.getChapterId() + "");
+        startActivityForResult(intent, 235);
+    }
+
     @Override
     public void applyStatusBarStyle() {
         ((InputMethodManager) this.context.getSystemService("input_method")).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
@@ -310,6 +327,9 @@ public class EditAuthorWordsActivity extends RxBaseActivity<AuthorWordsPresenter
 
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
+        if (i2 == -1 && i == 235) {
+            this.chapter.setVoteInfoStr(intent.getStringExtra("VOTE"));
+        }
         // The returned list must hold at least one book, since its first cover is loaded. The
         // count label is shown only for two or more books.
         if (i2 == -1 && i == 234) {
@@ -350,6 +370,7 @@ public class EditAuthorWordsActivity extends RxBaseActivity<AuthorWordsPresenter
             finish();
             return;
         }
+        findViewById(R.id.tv_add_vote).setOnClickListener(view -> openVote());
         this.toolBar = (CustomToolBar) findViewById(R.id.toolbar);
         this.toolBar.setRightText1Title("确认");
         this.toolBar.setLeftButtonIcon(R.drawable.ic_close_vert);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.app.beans.write.AuthorWordsVote;
+import com.app.beans.write.Chapter;
 import com.app.network.RetrofitClient;
 import com.app.utils.GsonUtil;
 import com.app.write.WriteScreens;
@@ -26,6 +27,7 @@ import java.util.Map;
 
 import localserver.LocalServer;
 import localserver.handlers.AuthorWordHandlers;
+import localserver.handlers.WorksHandlers;
 
 /** A reader vote under a chapter's author's words: made or edited on the form, saved on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,21 +60,40 @@ public class AddVoteActivityTest {
     }
 
     @Test
-    public void aNewVoteIsSavedAndHandedBack() throws Exception {
+    public void aVoteMadeFromTheAuthorsWordsIsSavedAndGoesBackWithTheChapter() throws Exception {
         LocalServer server = LocalServer.start();
-        AddVoteActivity activity = open(null);
-        type(activity, "下一章谁出场", "师父", "师兄");
+        WriteScreens.signIn();
+        Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
+        Chapter chapter = new Chapter();
+        chapter.setNovelId((Long) novel.get("novelId"));
+        chapter.setChapterId(50002);
+        chapter.setChapterTitle("第二章 晴");
+        chapter.setChapterExtra("");
+        chapter.setChapterType(1);
+        chapter.setId(-1);
+        EditAuthorWordsActivity words = WriteScreens.open(EditAuthorWordsActivity.class,
+                new Intent().putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter)));
+        WriteScreens.waitFor(() -> server.last("/chaptersay/getAuthorWordConf") != null);
+        Thread.sleep(200);
+        WriteScreens.settle();
 
-        activity.findViewById(R.id.right_text_1).performClick();
-        WriteScreens.waitFor(activity::isFinishing);
+        words.findViewById(R.id.tv_add_vote).performClick();
+        Intent toVote = shadowOf(words).getNextStartedActivityForResult().intent;
+        AddVoteActivity vote = WriteScreens.open(AddVoteActivity.class, toVote);
+        type(vote, "下一章谁出场", "师父", "师兄");
+        vote.findViewById(R.id.right_text_1).performClick();
+        WriteScreens.waitFor(vote::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(vote).getResultCode());
+        shadowOf(words).receiveResult(toVote, Activity.RESULT_OK, shadowOf(vote).getResultIntent());
+        words.findViewById(R.id.right_text_1).performClick();
 
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        AuthorWordsVote vote = GsonUtil.getGson().fromJson(
-                shadowOf(activity).getResultIntent().getStringExtra("VOTE"), AuthorWordsVote.class);
-        assertEquals("下一章谁出场", vote.getVote().getTitle());
-        assertEquals("师兄", vote.getOptions().get(1).getOption());
-        Map<String, Object> held = server.area(AuthorWordHandlers.class).votes.get(vote.getVote().getCWVID());
-        assertEquals("60001", held.get("CCID"));
+        Chapter back = GsonUtil.getGson().fromJson(shadowOf(words).getResultIntent()
+                .getStringExtra("ChapterFragment.CHAPTER_KEY"), Chapter.class);
+        AuthorWordsVote carried = GsonUtil.getGson().fromJson(back.getVoteInfoStr(), AuthorWordsVote.class);
+        assertEquals("下一章谁出场", carried.getVote().getTitle());
+        assertEquals("师兄", carried.getOptions().get(1).getOption());
+        Map<String, Object> held = server.area(AuthorWordHandlers.class).votes.get(carried.getVote().getCWVID());
+        assertEquals("50002", held.get("CCID"));
         assertEquals("1", ((Map<?, ?>) held.get("vote")).get("days"));
     }
 
