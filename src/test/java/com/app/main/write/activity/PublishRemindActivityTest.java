@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -104,5 +106,25 @@ public class PublishRemindActivityTest {
         assertFalse(activity.findViewById(R.id.right_text_4).isClickable());
         assertSame(before, server.last("/ccauthorapp/chapter/updatePublishRemind"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void offlineTheSwitchStaysAsItIsAndNothingIsSent() throws Exception {
+        LocalServer server = LocalServer.start();
+        WriteScreens.signIn();
+        PublishRemindActivity activity = WriteScreens.open(PublishRemindActivity.class, new Intent());
+        View content = activity.findViewById(R.id.ll_content);
+        WriteScreens.waitFor(() -> content.getVisibility() == View.VISIBLE);
+        CompoundButton timing = activity.findViewById(R.id.switch_timing);
+        boolean was = timing.isChecked();
+        Object before = server.last("/ccauthorapp/chapter/setPubAttention");
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        timing.performClick();
+        WriteScreens.settle();
+
+        assertEquals(was, timing.isChecked());
+        assertSame(before, server.last("/ccauthorapp/chapter/setPubAttention"));
+        assertTrue(WriteScreens.shows(activity, "网络不佳，请稍后再试"));
     }
 }
