@@ -61,9 +61,15 @@ public class PublishRemindActivityTest {
             assertEquals(1, chapters.pubAttentions.values().iterator().next().get("pubAttention"));
         }
         words.performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EditPublishRemindWordsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("2000", next.getStringExtra("defaultWords"));
+        org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(EditPublishRemindWordsActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals("2000", next.intent.getStringExtra("defaultWords"));
+
+        // The edit screen hands back the new count; leaving hands both on to the caller.
+        shadowOf(activity).receiveResult(next.intent, Activity.RESULT_OK, new Intent().putExtra("publishWords", "3000"));
+        activity.onBackPressed();
+        assertEquals("3000", shadowOf(activity).getResultIntent().getStringExtra("publishWords"));
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("defaultChecked", false));
     }
 
     @Test
