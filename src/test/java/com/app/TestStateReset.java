@@ -5,7 +5,7 @@ import java.lang.reflect.Field;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
- * Before each test: the click guards and event buses that the app keeps in static fields start
+ * Before each test: the click guards, event buses and snackbar queue that the app keeps in static fields start
  * afresh. Robolectric restarts the clock and the main looper for every test but keeps the classes
  * of a sandbox, so a guard or a subscriber left by an earlier test would act in the next one.
  */
@@ -17,6 +17,8 @@ public class TestStateReset implements TestEnvironmentLifecyclePlugin {
         set("com.app.view.calendar.CalendarView", "lastClickTime", 0L);
         set("de.greenrobot.event.EventBus", "defaultInstance", null);
         set("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
+        // a snackbar still current from an earlier test would keep every later one queued behind it
+        set("com.google.android.material.snackbar.SnackbarManager", "snackbarManager", null);
     }
 
     private static void set(String className, String fieldName, Object value) {

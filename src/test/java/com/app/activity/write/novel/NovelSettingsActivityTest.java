@@ -132,6 +132,21 @@ public class NovelSettingsActivityTest {
     }
 
     @Test
+    public void anotherSiteIsSavedAfterTheAuthorConfirms() throws Exception {
+        NovelSettingsActivity settings = open();
+        NovelSiteSwitchActivity site = follow(settings, R.id.sc_book_first_publish, NovelSiteSwitchActivity.class);
+        androidx.recyclerview.widget.RecyclerView list = site.findViewById(R.id.competition_list);
+        WriteScreens.waitFor(() -> list.getAdapter() != null);
+
+        WriteScreens.clickRow(site, "女生网");
+        // moving out of the sites 1/5 asks first, since the category must be chosen again
+        WriteScreens.clickDialogButton("确定");
+        WriteScreens.waitFor(site::isFinishing);
+
+        assertEquals(2, novel.get("website"));
+    }
+
+    @Test
     public void aSaleIntentPickedIsSavedByTheSettings() throws Exception {
         NovelSettingsActivity settings = open();
         NovelSaleTypeActivity sale = follow(settings, R.id.sc_book_sale_type, NovelSaleTypeActivity.class);
@@ -141,5 +156,25 @@ public class NovelSettingsActivityTest {
         WriteScreens.waitFor(() -> Integer.valueOf(2).equals(novel.get("salePurpose")));
 
         assertEquals(2, novel.get("salePurpose"));
+    }
+
+    @Test
+    public void anEditorGroupPickedIsSavedByTheSettings() throws Exception {
+        works = LocalServer.start().area(WorksHandlers.class);
+        novel = WriteScreens.seedNovel(works, "宫墙柳");
+        novel.put("website", 2);
+        novel.put("site", 2);
+        novel.put("categoryParentId", 3);
+        novel.put("category", 31);
+        NovelSettingsActivity settings = open(works, novel);
+        WriteScreens.waitFor(() -> LocalServer.get().last("/ccauthorapp/novelservice/getNovelGroupList") != null);
+        WriteScreens.settle();
+        NovelEditorGroupActivity groups = follow(settings, R.id.sc_editor_group, NovelEditorGroupActivity.class);
+
+        WriteScreens.clickRow(groups, "古言二组");
+        returnResult(settings, groups);
+        WriteScreens.waitFor(() -> "g32".equals(novel.get("novelGroup")));
+
+        assertEquals("g32", novel.get("novelGroup"));
     }
 }

@@ -69,4 +69,20 @@ public class CreateNovelStepFourActivityTest {
         assertEquals(String.valueOf(made.get("novelId")), main.getStringExtra("bid"));
     }
 
+    @Test
+    public void anIntroShorterThanTheSitesLimitIsRefusedBeforeAnyWorkIsMade() throws Exception {
+        WorksHandlers works = LocalServer.start().area(WorksHandlers.class);
+        CreateNovelStepFourActivity activity = open("短简介");
+        int before = works.novels.size();
+
+        activity.findViewById(R.id.sc_book_brief).performClick();
+        Intent brief = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(brief, Activity.RESULT_OK,
+                new Intent().putExtra("NovelBriefCreateActivity.VOLUME_CREATE_BRIEF_KEY", "太短了"));
+        activity.findViewById(R.id.tv_complete).performClick();
+        WriteScreens.settle();
+
+        assertTrue(WriteScreens.shows(activity, "作品简介的字数在20-500字间"));
+        assertEquals(before, works.novels.size());
+    }
 }
