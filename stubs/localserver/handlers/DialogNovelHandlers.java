@@ -3,7 +3,8 @@
  * the roles that the app creates, edits and deletes (each book's right-side role and a narrator
  * that every book has), the chapters that the app publishes with their lines and images, and the
  * recycle bin, and answers the role list, chapter detail, drafts, published and recycled lists
- * and publish result from what it holds. Status 2 is published, 5 timed.
+ * and publish result from what it holds. Status 2 is published, 5 timed. It also makes the dialog
+ * novels that the app creates (isfinelayout 2), with the site, categories and field limits it holds.
  */
 package localserver.handlers;
 
@@ -35,6 +36,90 @@ public class DialogNovelHandlers implements Handlers {
     public final Map<String, Map<String, Object>> images = new LinkedHashMap<>();
     private final AtomicLong nextChapterId = new AtomicLong(80001);
     private final AtomicLong nextSentenceId = new AtomicLong(1);
+    /** The categories that a dialog novel may take, in the DialogNovelCategory fields. */
+    public final List<Map<String, Object>> categories = new ArrayList<>();
+    /** The dialog novels that the app created, as the create result page reads them. */
+    public final List<Map<String, Object>> novels = new ArrayList<>();
+    private final AtomicLong nextNovelId = new AtomicLong(90001);
+
+    public DialogNovelHandlers() {
+        String[][] held = {{"101", "都市言情"}, {"102", "校园青春"}, {"103", "玄幻奇幻"}};
+        for (String[] category : held) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("categoryId", category[0]);
+            item.put("categoryName", category[1]);
+            categories.add(item);
+        }
+    }
+
+    /** The site that dialog novels go to. */
+    public static final int SITE = 5;
+    public static final int[] TITLE_WORDS = {1, 15};
+    public static final int[] INTRO_WORDS = {10, 300};
+
+    private Object sites(Request request) {
+        Map<String, Object> site = new LinkedHashMap<>();
+        site.put("site", SITE);
+        site.put("sitename", "对话小说");
+        List<Map<String, Object>> list = new ArrayList<>();
+        list.add(site);
+        return LocalServer.result(list);
+    }
+
+    /** The dialog site's fields, in the NovelAttr shape: name and intro limits, a reader message, no editor group. */
+    Map<String, Object> attributes() {
+        Map<String, Object> title = new LinkedHashMap<>();
+        title.put("show", 1);
+        title.put("limitWords", TITLE_WORDS);
+        Map<String, Object> intro = new LinkedHashMap<>();
+        intro.put("show", 1);
+        intro.put("limitWords", INTRO_WORDS);
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("show", 1);
+        message.put("limitWords", new int[]{0, 50});
+        Map<String, Object> hidden = new LinkedHashMap<>();
+        hidden.put("show", 0);
+        Map<String, Object> attr = new LinkedHashMap<>();
+        attr.put("site", SITE);
+        attr.put("dialogTitle", title);
+        attr.put("dialogIntro", intro);
+        attr.put("intro", intro);
+        attr.put("pagemess", message);
+        attr.put("novelGroup", hidden);
+        attr.put("salePurpose", hidden);
+        return attr;
+    }
+
+    /** A new dialog novel: its name and a category that this area holds are required. */
+    private synchronized Object addNovel(Request request) {
+        String title = request.param("bookname");
+        if (title == null || title.trim().isEmpty()) {
+            return LocalServer.refuse(2201, "请输入作品名称");
+        }
+        Map<String, Object> category = null;
+        for (Map<String, Object> held : categories) {
+            if (held.get("categoryId").equals(request.param("categoryId"))) category = held;
+        }
+        if (category == null) {
+            return LocalServer.refuse(2202, "请选择作品类型");
+        }
+        long novelId = nextNovelId.getAndIncrement();
+        Map<String, Object> novel = new LinkedHashMap<>();
+        novel.put("novelId", novelId);
+        novel.put("CBID", String.valueOf(novelId));
+        novel.put("title", title.trim());
+        novel.put("intro", request.param("intro"));
+        novel.put("categoryId", category.get("categoryId"));
+        novel.put("categoryName", category.get("categoryName"));
+        novel.put("website", Integer.valueOf(request.param("site")));
+        novel.put("novelGroup", request.param("novelGroup") == null ? "" : request.param("novelGroup"));
+        novel.put("isfinelayout", 2);
+        novel.put("coverUrl", "");
+        novel.put("tips", "《" + title.trim() + "》创建成功，快去写第一章吧");
+        novel.put("createTime", now());
+        novels.add(novel);
+        return LocalServer.result(novel);
+    }
 
     @Override
     public void register(LocalServer.Routes routes) {
@@ -54,6 +139,10 @@ public class DialogNovelHandlers implements Handlers {
         routes.on("/ccauthorapp/dialogchapter/publishResult", this::publishResult);
         routes.on("/authorapp/upload_dialog_chapter_image", this::upload);
         routes.on("/authorapp/check_agreement", request -> LocalServer.result(agreement()));
+        // the older create requests (url_config keys) that the dialog-novel screens send with isfinelayout 2
+        routes.on("/authorapp/getallsites", this::sites);
+        routes.on("/authorapp/getcategorylist", request -> LocalServer.result(categories));
+        routes.on("/authorapp/addnovel", this::addNovel);
     }
 
     private synchronized Object list(Request request) {

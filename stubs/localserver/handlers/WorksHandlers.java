@@ -749,6 +749,8 @@ public class WorksHandlers implements Handlers {
             attr.put("novelGroup", "woman".equals(site.get("sexSite")) ? shown : hidden);
             list.add(gson.toJson(attr));
         }
+        // and the dialog novels' site, with its own limits
+        list.add(gson.toJson(LocalServer.get().area(DialogNovelHandlers.class).attributes()));
         return list;
     }
 

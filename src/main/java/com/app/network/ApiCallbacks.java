@@ -12,6 +12,16 @@ public final class ApiCallbacks {
         public abstract void onSuccess(T result);
 
         public void onFail(Exception e) {
+            onFailure(e);
+        }
+
+        /** The name that the newer callers override: it hears the same failures as onFail. */
+        public void onFailure(Exception e) {
+            onError(e);
+        }
+
+        /** The name that the category list overrides, for the same failures. */
+        public void onError(Exception e) {
         }
     }
 

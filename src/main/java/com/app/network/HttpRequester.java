@@ -65,4 +65,49 @@ public class HttpRequester extends BaseApi {
                 .subscribe(response -> callback.onSuccess(new app.login.params.ApiResponse<>(response.getCode(), response.getInfo())),
                         error -> callback.onFail(new Exception(error)));
     }
+
+    /**
+     * Asks one of the url_config endpoints for its result (GET): the callback gets the "result"
+     * of a code-2000 answer as JSON text, any other answer's info as the failure.
+     */
+    public void load(String url, HashMap<String, String> params, final ApiCallbacks.HttpCallback<String> callback) {
+        send(0, url, params, callback);
+    }
+
+    /** As load, with the params posted as a form. */
+    public void post(String url, HashMap<String, String> params, final ApiCallbacks.HttpCallback<String> callback) {
+        send(1, url, params, callback);
+    }
+
+    private void send(int method, String url, HashMap<String, String> params, final ApiCallbacks.HttpCallback<String> callback) {
+        sendRequest(method, url, params, response -> {
+            try {
+                JSONObject json = new JSONObject(response);
+                if (json.getInt("code") == 2000) {
+                    callback.onSuccess(String.valueOf(json.opt("result")));
+                } else {
+                    callback.onFail(new Exception(json.optString("info")));
+                }
+            } catch (Exception e) {
+                callback.onFail(e);
+            }
+        }, error -> callback.onFail(error));
+    }
+
+    /** Posts the form; the callback gets the server's code with its info text. */
+    public void postRequest(String url, HashMap<String, String> params, final ApiCallbacks.HttpCallback<app.login.params.ApiResponse> callback) {
+        sendRequest(1, url, params, response -> {
+            try {
+                JSONObject json = new JSONObject(response);
+                callback.onSuccess(new app.login.params.ApiResponse<>(json.getInt("code"), json.optString("info")));
+            } catch (Exception e) {
+                callback.onFail(e);
+            }
+        }, error -> callback.onFail(error));
+    }
+
+    /** As load: the newer screens' name for it. */
+    public void fetch(String url, HashMap<String, String> params, final ApiCallbacks.HttpCallback<String> callback) {
+        load(url, params, callback);
+    }
 }

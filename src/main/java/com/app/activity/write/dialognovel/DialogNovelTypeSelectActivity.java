@@ -43,7 +43,7 @@ public class DialogNovelTypeSelectActivity extends RxBaseActivity<NovelSitesCont
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_novel_competition_type);
         ButterKnife.bind(this);
-        // The presenter must be set before loadCategories uses mPresenter.
+        // The presenter must be set before loadCategories uses it.
         setPresenter(new DialogNovelCreateFirstPagePresenter(this));
         HashMap<String, String> params = new HashMap<>();
         String artId = getIntent().getStringExtra("ARTID");
@@ -57,7 +57,7 @@ public class DialogNovelTypeSelectActivity extends RxBaseActivity<NovelSitesCont
             params.put("shortType",shortType);
         }
 
-        ((NovelSitesContract.NovelSitesPresenter) mPresenter).loadCategories(params);
+        ((NovelSitesContract.NovelSitesPresenter) presenter).loadCategories(params);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mToolbar.setLeftButtonIcon(R.drawable.ic_arrow_back);
         mToolbar.setBackButtonOnClickListener(this::goBack);

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.beans.write.DialogNovelCategory;
 import com.app.commponent.HttpTool;
-import com.app.network.base.ApiCallbacks;
-import com.app.network.base.ApiResponse;
-import com.app.network.requester.HttpRequester;
+import com.app.network.ApiCallbacks;
+import app.login.params.ApiResponse;
+import com.app.network.HttpRequester;
 import com.app.utils.GsonUtils;
 import com.app.utils.Logger;
 import com.app.view.ToastHelper;
@@ -161,7 +161,7 @@ public class DialogNovelCategoryAdapter extends RecyclerView.Adapter<DialogNovel
             public void onSuccess(ApiResponse response) {
                 LoadingDialog.dismissInstance();
                 // The server message is shown whatever the code is. Only 2000 closes the screen.
-                ToastHelper.showToast((String) response.getResult());
+                ToastHelper.showToast((String) response.getMessage());
                 if (response.getCode() == 2000) {
                     Intent intent = new Intent();
                     if (category != null) {

@@ -36,10 +36,10 @@ import com.app.beans.write.NovelAttr;
 import com.app.beans.write.SelectCompetition;
 import com.app.beans.write.SelectCompetitionNoExt;
 import com.app.commponent.HttpTool;
-import com.app.http.callback.ApiCallbacks;
-import com.app.http.request.HttpRequester;
+import com.app.network.ApiCallbacks;
+import com.app.network.HttpRequester;
+import com.app.network.RetrofitClient;
 import com.app.network.HttpResponse;
-import com.app.network.NetworkManager;
 import com.app.network.ServerException;
 import com.app.network.exception.ExceptionHandler;
 import com.app.network.exception.NetworkErrorCallback;
@@ -149,8 +149,8 @@ public class DialogNovelCreateSecondPageActivity extends RxBaseActivity<NovelSit
             shortType = intent.getStringExtra("short_type");
             novelType = intent.getStringExtra("noveltype");
         }
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         setPresenter(new DialogNovelCreateFirstPagePresenter(this));
         // Any failure while reading the extras is reported. The toolbar is still set up, but the
@@ -191,7 +191,7 @@ public class DialogNovelCreateSecondPageActivity extends RxBaseActivity<NovelSit
     }
 
     private void onBackClick(View view) {
-        EventBus.a().d(new EventBusType<>(65537));
+        EventBus.getDefault().post(new EventBusType<>(65537));
         this.finish();
     }
 
@@ -359,10 +359,10 @@ public class DialogNovelCreateSecondPageActivity extends RxBaseActivity<NovelSit
         if (dialogNovel != null && !StringUtils.isEmpty(dialogNovel.getCategoryName()) && competitionSelected &&
                 artIdEmpty) {
             new MaterialDialog.Builder(this)
-                    .autoDismiss(R.string.abandon_register)
-                    .cancelable(R.string.change_novel_type_hint)
-                    .content(R.string.sure)
-                    .autoDismiss(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.abandon_register)
+                    .content(R.string.change_novel_type_hint)
+                    .positiveText(R.string.sure)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
@@ -377,8 +377,8 @@ public class DialogNovelCreateSecondPageActivity extends RxBaseActivity<NovelSit
                             startActivityForResult(intent, 64);
                         }
                     })
-                    .customView(R.string.cancel)
-                    .cancelable();
+                    .negativeText(R.string.cancel)
+                    .show();
         } else {
             Intent intent = new Intent(context, DialogNovelTypeSelectActivity.class);
             intent.putExtra("short_type", TextUtils.isEmpty(shortType) ? novelType : shortType);
@@ -511,8 +511,8 @@ public class DialogNovelCreateSecondPageActivity extends RxBaseActivity<NovelSit
                         // groups for the new category arrive.
                         editorGroupList = null;
                         clearDisposables();
-                        addDisposable(NetworkManager.getInstance().getNovelApi().getEditorGroups(String.valueOf(dialogNovel.getWebsite()), dialogNovel
-                                .getCategoryId())
+                        addDisposable(RetrofitClient.getInstance().getNovelApi().getNovelGroupList(String.valueOf(dialogNovel.getWebsite()), dialogNovel
+                                .getCategoryId(), "")
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<HttpResponse<EditorGroupBeanList>>() {
                                     @Override
@@ -776,8 +776,8 @@ public class DialogNovelCreateSecondPageActivity extends RxBaseActivity<NovelSit
     protected void onDestroy() {
         super.onDestroy();
         clearDisposables();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -800,7 +800,7 @@ public class DialogNovelCreateSecondPageActivity extends RxBaseActivity<NovelSit
                 Intent intent = new Intent(context, NovelCreateResultActivity.class);
                 intent.putExtra("result", result);
                 startActivity(intent);
-                EventBus.a().d(new EventBusType<>(90113));
+                EventBus.getDefault().post(new EventBusType<>(90113));
             }
         }, 1200);
     }
@@ -838,12 +838,12 @@ public class DialogNovelCreateSecondPageActivity extends RxBaseActivity<NovelSit
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public void clearDisposables() {
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.clear();
         }
     }
 }
