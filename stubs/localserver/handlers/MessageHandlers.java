@@ -4,7 +4,8 @@
  * (MessageItem fields) with its newest message as intro and its count of unread ones; a type's
  * list is read newest first, a page at a time, and reading it marks its messages read. Each type
  * keeps its push switch, its pin to the top and its sub-types' switches. Caring cards (a growth
- * milestone's greeting) wait for the author until opened.
+ * milestone's greeting) wait for the author until opened. The author signs in on the message
+ * home once a day; the days signed are kept.
  */
 package localserver.handlers;
 
@@ -55,6 +56,13 @@ public class MessageHandlers implements Handlers {
 
     /** Caring cards, oldest first: cardid, growthid, content, bookname, growthTime, opened. */
     public final List<Map<String, Object>> cards = new CopyOnWriteArrayList<>();
+
+    /** The days (yyyy-MM-dd) the author signed in on, oldest first. */
+    public final List<String> signIns = new CopyOnWriteArrayList<>();
+
+    private static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+    }
 
     /** A new, unread message of the given type reaches the author. */
     public void send(String type, String title, String content) {
@@ -158,6 +166,31 @@ public class MessageHandlers implements Handlers {
                 }
             }
             return LocalServer.refuse(3002, "没有这个子类型");
+        });
+        // The sign-in entry: type 1 offers today's sign-in, type 2 (signed today) opens its rules.
+        routes.on("/ccauthorapp/message/getSignInConf", request -> {
+            Map<String, Object> conf = new LinkedHashMap<>();
+            boolean signed = signIns.contains(today());
+            conf.put("type", signed ? 2 : 1);
+            conf.put("text", signed ? "" : "签到");
+            conf.put("url", "");
+            return LocalServer.ok(conf);
+        });
+        routes.on("/ccauthorapp/message/signIn", request -> {
+            if (signIns.contains(today())) return LocalServer.refuse(3002, "今天已经签到过了");
+            signIns.add(today());
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("rewardType", 1);
+            return LocalServer.ok(result);
+        });
+        // Pins the chosen types (comma-separated) to the top of the message home.
+        routes.on("/ccauthorapp/message/setTopMess", request -> {
+            String types = request.param("types");
+            if (types == null || types.isEmpty()) return LocalServer.refuse(3002, "请选择消息类型");
+            for (String type : types.split(",")) {
+                settings(type).put("top", true);
+            }
+            return LocalServer.ok(null);
         });
     }
 }

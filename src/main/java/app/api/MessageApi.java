@@ -19,6 +19,8 @@ import com.app.beans.message.MessageBanner;
 import com.app.beans.message.MessageContentBean;
 import com.app.beans.message.MessageItem;
 import com.app.beans.message.OperationSwitchBean;
+import com.app.beans.message.SignInConfigBean;
+import com.app.beans.message.SignInResultBean;
 import com.app.beans.write.Novel;
 import com.app.commponent.PerManager;
 import com.app.network.ApiResult;
@@ -478,4 +480,36 @@ public class MessageApi {
         });
     }
 
+    public Flowable<SignInConfigBean> getSignInConfig() {
+        return RetrofitClient.getInstance().getMessageApi().getSignInConf().toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
+                .map(response -> {
+                    if (response.getCode() != 2000) {
+                        throw new ServerException(response.getCode(), response.getInfo());
+                    }
+                    return response.getResults();
+                });
+    }
+
+    public Flowable<SignInResultBean> signIn() {
+        return RetrofitClient.getInstance().getMessageApi().signIn().toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
+                .map(response -> {
+                    if (response.getCode() != 2000) {
+                        throw new ServerException(response.getCode(), response.getInfo());
+                    }
+                    return response.getResults();
+                });
+    }
+
+    /**
+     * Pins the given message types to the top of the message home.
+     */
+    public Flowable<ApiResult> saveTags(List<String> types) {
+        return RetrofitClient.getInstance().getMessageApi().setTopMess(android.text.TextUtils.join(",", types)).toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
+                .map(response -> {
+                    if (response.getCode() != 2000) {
+                        throw new ServerException(response.getCode(), response.getInfo());
+                    }
+                    return new ApiResult(2000, response.getInfo());
+                });
+    }
 }

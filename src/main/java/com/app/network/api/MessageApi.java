@@ -12,6 +12,8 @@ import com.app.beans.message.HbInfoProps;
 import com.app.beans.message.MessageBanner;
 import com.app.beans.message.MessageContentBean;
 import com.app.beans.message.MessageItem;
+import com.app.beans.message.SignInConfigBean;
+import com.app.beans.message.SignInResultBean;
 import com.app.beans.write.Novel;
 import com.app.network.ApiResult;
 import com.app.network.HttpResponse;
@@ -228,4 +230,20 @@ public interface MessageApi {
      */
     @GET("/ccauthorapp/banner/getList")
     Observable<HttpResponse<List<MessageBanner>>> getBannerList(@Query("type") String type);
+
+    /**
+     * 消息页签到入口: type 1 可签到, 2 今日已签
+     */
+    @GET("/ccauthorapp/message/getSignInConf")
+    Observable<HttpResponse<SignInConfigBean>> getSignInConf();
+
+    @POST("/ccauthorapp/message/signIn")
+    Observable<HttpResponse<SignInResultBean>> signIn();
+
+    /**
+     * 置顶常用消息类型, types 以逗号分隔
+     */
+    @FormUrlEncoded
+    @POST("/ccauthorapp/message/setTopMess")
+    Observable<HttpResponse> setTopMess(@Field("types") String types);
 }

@@ -226,6 +226,21 @@ public class CustomToolBar extends RelativeLayout {
         }
     }
 
+    /**
+     * The first right text slot as a button: shown with its text and click listener, or hidden.
+     * A colour ("#RRGGBB") sets the text colour; an empty one keeps the layout's.
+     */
+    public void setRightTextButton(boolean show, String textColor, String text, OnClickListener onClickListener) {
+        if (rightText1 != null) {
+            rightText1.setVisibility(show ? VISIBLE : GONE);
+            rightText1.setText(text);
+            if (!MiscUtils.isEmptyOrNull(textColor)) {
+                rightText1.setTextColor(Color.parseColor(textColor));
+            }
+            rightText1.setOnClickListener(onClickListener);
+        }
+    }
+
     public void setRightText1Visibility(boolean visibility) {
         rightText1.setVisibility(visibility ? VISIBLE : GONE);
     }

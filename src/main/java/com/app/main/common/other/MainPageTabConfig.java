@@ -3,7 +3,7 @@ package com.app.main.common.other;
 import android.content.Context;
 
 import com.app.fragment.main.Income2Fragment;
-import com.app.fragment.main.Message3Fragment;
+import com.app.main.message.fragment.Message3Fragment;
 import com.app.fragment.main.Write3Fragment;
 import com.app.fragment.main.me.MeFragment;
 import com.app.main.discover.fragment.DiscoverMainFragment;

@@ -17,7 +17,7 @@ import com.app.application.App;
 import com.app.beans.event.EventBusType;
 import com.app.beans.me.UserInfo;
 import com.app.fragment.main.Income2Fragment;
-import com.app.fragment.main.Message3Fragment;
+import com.app.main.message.fragment.Message3Fragment;
 import com.app.fragment.main.Write3Fragment;
 import com.app.fragment.main.me.MeFragment;
 import com.app.main.common.other.MainPageTabConfig;

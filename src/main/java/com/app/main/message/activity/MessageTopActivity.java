@@ -16,7 +16,7 @@ import com.ixlefen.authorapp.R;
 
 import app.api.MessageApi;
 
-import tags.TagAdapter2;
+import com.app.view.flowTagLayout.TagAdapter2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -40,7 +40,7 @@ import com.app.beans.message.SignInResultBean;
 import com.app.commponent.PerManager;
 import com.app.main.base.fragment.BaseFragment;
 import com.app.main.common.activity.MainPageActivity;
-import com.app.main.common.activity.MessageListWebViewActivity;
+import com.app.activity.web.MessageListWebViewActivity;
 import com.app.main.message.activity.MessageListAscendActivity;
 import com.app.main.message.activity.MessageListDescendActivity;
 import com.app.main.message.activity.MessageListNewModeActivity;

@@ -1,0 +1,105 @@
+package com.app.main.message.fragment;
+
+import static com.app.write.WriteScreens.signIn;
+import static com.app.write.WriteScreens.waitFor;
+import static com.app.write.WriteScreens.waitWithClock;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.app.application.App;
+import com.app.main.common.activity.MainPageActivity;
+import com.app.main.message.activity.MessageTopActivity;
+import com.ixlefen.authorapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import localserver.LocalServer;
+import localserver.handlers.MessageHandlers;
+
+/**
+ * The message home of the main page that the start opens: today's sign-in from its toolbar, and
+ * the first-run prompt that pins the author's usual message types to the top.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {com.app.activity.MainPageActivityTest.RealTabHost.class,
+        com.app.activity.MainPageActivityTest.RealTabSpec.class})
+public class Message3FragmentTest {
+
+    private static MainPageActivity openMainPage() {
+        signIn();
+        return Robolectric.buildActivity(MainPageActivity.class,
+                new Intent(App.getInstance(), MainPageActivity.class)).setup().get();
+    }
+
+    @Test
+    public void theAuthorSignsInForTheDayFromTheToolbar() throws Exception {
+        MessageHandlers server = LocalServer.start().area(MessageHandlers.class);
+        server.signIns.clear();
+        MainPageActivity page = openMainPage();
+        View toolbar = page.getSupportFragmentManager().findFragmentById(R.id.content).getView().findViewById(R.id.toolbar);
+        TextView signInButton = toolbar.findViewById(R.id.right_text_1);
+        waitWithClock(() -> signInButton.getText().length() > 0);
+        assertEquals("签到", signInButton.getText().toString());
+
+        signInButton.performClick();
+        waitFor(() -> !server.signIns.isEmpty() && toolbar.findViewById(R.id.right_btn_2).isShown());
+
+        assertEquals(1, server.signIns.size());
+        assertFalse(signInButton.isShown());
+        assertTrue(toolbar.findViewById(R.id.right_btn_2).isShown());
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertTrue(result.isShowing());
+        assertEquals("签到成功", ((TextView) result.findViewById(R.id.tv_sign_in_result)).getText().toString());
+    }
+
+    @Test
+    public void theFirstLoadAsksForUsualTypesAndPinsThoseChosen() throws Exception {
+        MessageHandlers server = LocalServer.start().area(MessageHandlers.class);
+        server.settings.clear();
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(App.getInstance(), MainPageActivity.class);
+        shadowOf((ActivityManager) App.getInstance().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(top));
+        MainPageActivity page = openMainPage();
+        Intent[] prompt = new Intent[1];
+        waitWithClock(() -> (prompt[0] = shadowOf(page).getNextStartedActivity()) != null
+                && MessageTopActivity.class.getName().equals(prompt[0].getComponent().getClassName()));
+        assertNotNull(prompt[0]);
+
+        MessageTopActivity chooser = Robolectric.buildActivity(MessageTopActivity.class, prompt[0]).setup().get();
+        ViewGroup tags = chooser.findViewById(R.id.ft_common_message_list);
+        assertEquals(3, tags.getChildCount());
+        assertEquals("编辑消息", ((TextView) tags.getChildAt(1).findViewById(R.id.tv_tag_content)).getText().toString());
+        tags.getChildAt(1).findViewById(R.id.tv_tag_content).performClick();
+        tags.getChildAt(2).findViewById(R.id.tv_tag_content).performClick();
+        chooser.findViewById(R.id.tv_sure).performClick();
+        waitFor(() -> chooser.findViewById(R.id.ll_setting_success).isShown());
+
+        assertTrue(chooser.findViewById(R.id.ll_setting_success).isShown());
+        assertFalse(chooser.findViewById(R.id.ll_message_setting).isShown());
+        assertEquals(false, server.settings("1").get("top"));
+        assertEquals(true, server.settings("2").get("top"));
+        assertEquals(true, server.settings("3").get("top"));
+        chooser.findViewById(R.id.tv_roger).performClick();
+        assertTrue(chooser.isFinishing());
+    }
+}
