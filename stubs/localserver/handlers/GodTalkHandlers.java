@@ -1,8 +1,9 @@
 /*
  * Part of the local server stand-in (see LocalServer): readers' paid questions to the author
  * ("god talk"). Each question waits for an answer (list type 1), is answered (type 2), or fails
- * when the author refuses it (type 3); the lists show the newest first. An answered question
- * (lqid) takes comments, and replies to one of them (replyId).
+ * when the author refuses or reports it (type 3); the lists show the newest first. Its status
+ * tells the same to the detail screen: 0 waiting, 1 answered, 3 refused, 4 reported. An answered
+ * question (lqid) takes comments, and replies to one of them (replyId).
  */
 package localserver.handlers;
 
@@ -25,6 +26,9 @@ public class GodTalkHandlers implements Handlers {
     /** Comments by lqid, oldest first: replyId, guid, nickname, content, and for a reply parentId, repGuid. */
     public final Map<String, List<Map<String, Object>>> comments = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /** The reasons a question can be reported for (TypeMap key and text). */
+    static final String[][] REPORT_REASONS = {{"1", "广告"}, {"2", "辱骂"}, {"3", "色情低俗"}, {"4", "其他"}};
+
     /** A reader asks the author a question, for a price, to be answered within a day. */
     public Map<String, Object> ask(String nickname, String price, String content) {
         Map<String, Object> question = new LinkedHashMap<>();
@@ -34,7 +38,7 @@ public class GodTalkHandlers implements Handlers {
         question.put("price", price);
         question.put("content", content);
         question.put("expiredEndTime", System.currentTimeMillis() + 24 * 3600 * 1000L);
-        question.put("status", 1);
+        question.put("status", 0);
         question.put("statusText", "待回答");
         question.put("listType", 1);
         questions.add(question);
@@ -91,6 +95,32 @@ public class GodTalkHandlers implements Handlers {
             question.put("status", 3);
             question.put("statusText", "已拒绝");
             return LocalServer.refuse(2000, "已拒绝回答，悬赏将退还给读者");
+        });
+            routes.on("/ccauthorapp/geniustalk/qadetail", request -> {
+            Map<String, Object> question = find(request.param("questionId"));
+            return question == null ? LocalServer.refuse(3002, "问题不存在") : LocalServer.ok(question);
+        });
+        routes.on("/ccauthorapp/geniustalk/getReportEnumList", request -> {
+            List<Map<String, Object>> reasons = new ArrayList<>();
+            for (String[] reason : REPORT_REASONS) {
+                Map<String, Object> type = new LinkedHashMap<>();
+                type.put("key", reason[0]);
+                type.put("value", reason[1]);
+                reasons.add(type);
+            }
+            return LocalServer.ok(reasons);
+        });
+        // A waiting question reported for a reason fails, as a refused one does.
+        routes.on("/ccauthorapp/geniustalk/questionreport", request -> {
+            Map<String, Object> question = find(request.param("questionId"));
+            if (question == null || ((Number) question.get("listType")).intValue() != 1) {
+                return LocalServer.refuse(3002, "该问题已不能举报");
+            }
+            question.put("listType", 3);
+            question.put("status", 4);
+            question.put("statusText", "已举报");
+            question.put("reportEnum", request.param("reportEnum"));
+            return LocalServer.ok(null);
         });
     }
 }

@@ -1,0 +1,72 @@
+package com.app.main.message.activity;
+
+import static com.app.write.WriteScreens.signIn;
+import static com.app.write.WriteScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.app.utils.GsonUtil;
+import com.ixlefen.authorapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import localserver.LocalServer;
+import localserver.handlers.GodTalkHandlers;
+
+/**
+ * A reader's question opened from the waiting list and reported from its menu for a reason that
+ * the server offers: the question fails on the server and the screen shows it as reported.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GodTalkDetailActivityTest {
+
+    private static void pick(int position) {
+        ListView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        items.layout(0, 0, 1000, 1000);
+        items.performItemClick(items.getChildAt(position), position, position);
+    }
+
+    private static ListView reasons() {
+        ListView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
+        return items != null && items.getAdapter() != null ? items : null;
+    }
+
+    @Test
+    public void aWaitingQuestionIsReportedForAReason() throws Exception {
+        GodTalkHandlers talks = LocalServer.start().area(GodTalkHandlers.class);
+        talks.questions.clear();
+        Map<String, Object> question = talks.ask("书友甲", "20", "加我好友领福利");
+        signIn();
+        Intent intent = new Intent().putExtra("GodTalkDetailActivity.GOD_TALK", GsonUtil.getGson().toJson(question));
+        GodTalkDetailActivity detail = Robolectric.buildActivity(GodTalkDetailActivity.class, intent).setup().get();
+        View menu = detail.findViewById(R.id.toolbar).findViewById(R.id.right_btn_1);
+        waitFor(menu::isShown);
+
+        menu.performClick();
+        pick(1);
+        waitFor(() -> reasons() != null && reasons().getAdapter().getCount() == 4);
+        assertEquals("广告", reasons().getAdapter().getItem(0).toString());
+        pick(0);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> ((Number) question.get("status")).intValue() == 4
+                && detail.findViewById(R.id.tv_report_hint) != null && detail.findViewById(R.id.tv_report_hint).isShown());
+
+        assertEquals("1", question.get("reportEnum"));
+        assertEquals(3, ((Number) question.get("listType")).intValue());
+        assertTrue(detail.findViewById(R.id.tv_report_hint).isShown());
+    }
+}
