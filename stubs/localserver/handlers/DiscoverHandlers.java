@@ -117,7 +117,8 @@ public class DiscoverHandlers implements Handlers {
         routes.on("/portal/m/authorappsite?service=ugcinteractiveservice&action=addViewPointFavor", request -> {
             if (find(request.param("viewPointFeedId")) == null) return LocalServer.refuse(3001, "观点已删除");
             Set<String> who = likes.computeIfAbsent(request.param("viewPointFeedId"), k -> Collections.synchronizedSet(new HashSet<>()));
-            if ("1".equals(request.param("operatorType"))) who.add(guid(request));
+            // The app sends operatorType as a JSON number (1 to like, -1 to take the like back).
+            if (request.param("operatorType") != null && Double.parseDouble(request.param("operatorType")) == 1) who.add(guid(request));
             else who.remove(guid(request));
             return LocalServer.ok(null);
         });
@@ -243,7 +244,8 @@ public class DiscoverHandlers implements Handlers {
         });
         routes.on("/ccauthorapp/reviewservice/addCommentFavor", request -> {
             Set<String> who = likes.computeIfAbsent(request.param("viewId"), k -> Collections.synchronizedSet(new HashSet<>()));
-            if ("1".equals(request.param("operatorType"))) who.add(guid(request));
+            // The app sends operatorType as a JSON number (1 to like, -1 to take the like back).
+            if (request.param("operatorType") != null && Double.parseDouble(request.param("operatorType")) == 1) who.add(guid(request));
             else who.remove(guid(request));
             return LocalServer.ok(null);
         });

@@ -2,6 +2,7 @@ package com.app.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -87,6 +88,20 @@ public class KeyboardUtils {
 
     public static boolean isClickedWithin(int intervalMillis) {
         return isFastClick(intervalMillis);
+    }
+
+    /**
+     * A link that another app opens (weixin://, alipays://, tel: ...): one with a scheme that is
+     * neither the web's nor the app's own authorapp://.
+     */
+    public static boolean isSchemeUrl(String url) {
+        String scheme = url == null ? null : Uri.parse(url).getScheme();
+        if (scheme == null) {
+            return false;
+        }
+        scheme = scheme.toLowerCase(java.util.Locale.ROOT);
+        return !scheme.equals("http") && !scheme.equals("https") && !scheme.equals("authorapp")
+                && !scheme.equals("javascript") && !scheme.equals("file") && !scheme.equals("about");
     }
 
     public static String getVersionName(Context context) {

@@ -58,6 +58,19 @@ import de.greenrobot.event.EventBus;
  * monitors, background and wake-up tracking, push alias binding and push message routing.
  */
 public class BASEActivity extends AppCompatActivity implements PushRouter.PushListener {
+
+    /**
+     * Hands a link that another app opens to that app, when one on the device takes it; otherwise
+     * nothing happens.
+     */
+    public static void handleUrl(Activity activity, String url) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url));
+        intent.addCategory(android.content.Intent.CATEGORY_BROWSABLE);
+        if (!activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty()) {
+            activity.startActivity(intent);
+        }
+    }
+
     protected App mApp;
     private ScreenStateMonitor mScreenStateMonitor;
     private HomeWatcher mLifecycleMonitor;

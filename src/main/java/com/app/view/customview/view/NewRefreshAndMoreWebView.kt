@@ -17,13 +17,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.app.application.App
 import com.app.activity.base.BASEActivity
 import com.app.activity.base.BaseWebViewActivity
-import com.app.main.write.tts.TaskExecutor
+import com.app.main.write.tts.TaskRunner
 import com.app.utils.ActionPopup
 import com.app.utils.KeyboardUtils
 import com.app.utils.Logger
 import com.app.utils.NetworkUtils
+import com.app.report.EventTracker
 import com.app.view.recyclerview.DefaultEmptyView
 import com.app.view.webview.AuthorWebView
+import com.app.view.webview.Opener
 import com.tencent.smtt.export.external.extension.proxy.ProxyWebViewClientExtension
 import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.WebChromeClient
@@ -31,8 +33,6 @@ import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewCallbackClient
 import com.tencent.smtt.sdk.WebViewClient
 import com.ixlefen.authorapp.R
-import openPreview.Opener
-import openPreview.Tracker
 import java.util.HashMap
 
 /**
@@ -105,8 +105,8 @@ class NewRefreshAndMoreWebView(mContext: Context, attrs: AttributeSet?) :
         refreshLayout.setOnRefreshListener {
             // A refresh with no URL yet loads nothing. Without a network the page is left as it is
             // and only the spinner is cleared.
-            TaskExecutor.execute {
-                Logger.a(TAG, "initRefreshView()... "+ currentUrl)
+            TaskRunner.post {
+                Logger.d(TAG, "initRefreshView()... "+ currentUrl)
                 val url = currentUrl
                 if(url != null){
                     if(NetworkUtils.isNetWorkAvailable(App.getAppContext())){
@@ -135,8 +135,8 @@ class NewRefreshAndMoreWebView(mContext: Context, attrs: AttributeSet?) :
         if (Build.VERSION.SDK_INT <= 23) {
             inflatedWebView?.setWebViewCallbackClient(callbackClient)
             inflatedWebView?.setWebViewClientExtension(extensionClient)
-            webView.setRefreshStateListener(object : AuthorWebView.RefreshStateListener {
-                override fun onRefreshStateChanged(enabled: Boolean) {
+            webView.setRefreshStateListener(object : AuthorWebView.OnRefreshStateListener {
+                override fun onRefreshState(enabled: Boolean) {
                     refreshLayout.isEnabled = enabled
                 }
             })
@@ -145,7 +145,7 @@ class NewRefreshAndMoreWebView(mContext: Context, attrs: AttributeSet?) :
             override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {}
             override fun onPageFinished(view: WebView, url: String) {
 
-                Logger.a(TAG, "onPageFinished().... "+ url)
+                Logger.d(TAG, "onPageFinished().... "+ url)
                 // Stores the URL that actually finished, which can differ from the one requested
                 // after a redirect. Later refreshes reload this URL.
                 currentUrl = url
@@ -231,8 +231,8 @@ class NewRefreshAndMoreWebView(mContext: Context, attrs: AttributeSet?) :
     /**
      * Sets currentUrl before loading so a failed load can still be retried from the empty view.
      */
-    private fun loadUrl(url: String, mHashMap : Map<String?,String?>?) {
-        Logger.a(TAG, "loadUrl()...  url = $url")
+    private fun loadUrl(url: String, mHashMap : Map<String,String>?) {
+        Logger.d(TAG, "loadUrl()...  url = $url")
         currentUrl=url
         webView.loadUrlWithParams(url,mHashMap)
     }
@@ -257,9 +257,9 @@ class NewRefreshAndMoreWebView(mContext: Context, attrs: AttributeSet?) :
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        Logger.a(TAG, "onDetachedFromWindow()... ")
+        Logger.d(TAG, "onDetachedFromWindow()... ")
         // Tracker is released here, when the view leaves the window.
-        Tracker.release()
+        EventTracker.persistPending()
     }
     fun setEmptyText(emptyText: String?) {
         // A null or empty text keeps the empty view's existing button text.
@@ -290,12 +290,12 @@ class NewRefreshAndMoreWebView(mContext: Context, attrs: AttributeSet?) :
 
     //开始加载网页
     fun startLoad(url: String) {
-        Logger.a(TAG, "startLoadUrl()...  url = $url")
+        Logger.d(TAG, "startLoadUrl()...  url = $url")
         // Tracker only sees a URL when it differs from the current one, so reloading the same page
         // is tracked once.
         if (!TextUtils.equals(url, currentUrl)) {
             currentUrl = url
-            Tracker.track(url)
+            EventTracker.track(url)
         }
         // Offline, currentUrl is still stored, so tapping the empty view later loads it.
         if (NetworkUtils.isNetWorkAvailable(App.getAppContext())) {
