@@ -3,7 +3,7 @@ package com.app.main.base.activity;
 import com.app.activity.base.BaseWebViewActivity;
 import android.os.Bundle;
 
-import web.WebViewHelper;
+import com.app.view.webview.WebViewHelper;
 
 public class SpellingWebViewActivity extends BaseWebViewActivity {
 
