@@ -16,7 +16,8 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.app.activity.base.ActivityBase;
-import com.app.network.api.ApiCallback;
+import app.login.params.BaseApi;
+import com.app.application.App;
 import com.app.utils.BrightnessUtils;
 import com.app.utils.NetworkUtils;
 import com.app.view.ErrorPageHelper;
@@ -63,7 +64,7 @@ public class WebViewWithoutCookieActivity extends ActivityBase {
 		
 		initWebView();
 		
-		toolbar.a(R.mipmap.top_bar_back, -1);
+		toolbar.setLeftImageAndText(R.mipmap.top_bar_back, -1);
 		toolbar.setOnLeftImageClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -73,7 +74,7 @@ public class WebViewWithoutCookieActivity extends ActivityBase {
 				if (titleHistory.size()>1) {
 					
 					titleHistory.remove(titleHistory.size()-1);
-					toolbar.b(titleHistory.get(titleHistory.size()-1));
+					toolbar.setCenterText(titleHistory.get(titleHistory.size()-1));
 					
 				}else{
 					finish();
@@ -85,8 +86,8 @@ public class WebViewWithoutCookieActivity extends ActivityBase {
 			
 			@Override
 			public void handleMessage(Message msg) {
-				if (NetworkUtils.a(context)) {
-					networkErrorView.a();
+				if (NetworkUtils.isNetworkAvailable(context)) {
+					networkErrorView.hide();
 					initWebView();
 				} else {
 					ToastHelper.showResToast(R.string.warning_network_unavailable);
@@ -102,11 +103,11 @@ public class WebViewWithoutCookieActivity extends ActivityBase {
 
 		headers = new HashMap<String, String>();
 		headers.put("platform", "android " + Build.VERSION.RELEASE);
-		headers.put("deviceid", BrightnessUtils.a((Context) this));
+		headers.put("deviceid", BrightnessUtils.getDeviceId((Context) this));
 		headers.put("device", Build.MODEL);
-		headers.put("version", BrightnessUtils.b(cacheStore.getApplicationContext()));
-		headers.put("network", NetworkUtils.b(cacheStore));
-		loadUrlWithParams(url, headers, ApiCallback.b());
+		headers.put("version", BrightnessUtils.getVersionName(App.getInstance().getApplicationContext()));
+		headers.put("network", NetworkUtils.getNetworkType(App.getInstance()));
+		loadUrlWithParams(url, headers, BaseApi.getCookies());
 
 		webView.setWebChromeClient(new TitleWebChromeClient());
 		webView.setWebViewClient(new WebViewClient() {
@@ -136,7 +137,7 @@ public class WebViewWithoutCookieActivity extends ActivityBase {
 			}
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				loadUrlWithParams(url, headers, ApiCallback.b());
+				loadUrlWithParams(url, headers, BaseApi.getCookies());
 				return true;
 			}
 
@@ -156,10 +157,10 @@ public class WebViewWithoutCookieActivity extends ActivityBase {
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 if (networkErrorView != null) {
-                    networkErrorView.a();
+                    networkErrorView.hide();
                 }
                 // 显示error
-                networkErrorView.a(webView);
+                networkErrorView.show(webView);
                 if (null != loadingView) {
 					loadingView.dismiss();
 				}
@@ -221,7 +222,7 @@ public class WebViewWithoutCookieActivity extends ActivityBase {
 				try {
 					if (titleHistory.size()>0) {
 						titleHistory.remove(titleHistory.size()-1);
-						toolbar.b(titleHistory.get(titleHistory.size()-1));
+						toolbar.setCenterText(titleHistory.get(titleHistory.size()-1));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -237,7 +238,7 @@ public class WebViewWithoutCookieActivity extends ActivityBase {
 		@Override
 		public void onReceivedTitle(WebView view, String title) {
 			super.onReceivedTitle(view, title);
-			toolbar.b(title);
+			toolbar.setCenterText(title);
 			titleHistory.add(title);
 		}
 		@Override
