@@ -42,11 +42,9 @@ public class LiveUserActionHelper {
             if (moa != null) {
                 headerMap = moa.getCommonRequestHeader();
             }
-            OKhttpHelper.getInstance().getAsync(ServerUrl.getFrobidUserUrl(CurLiveInfo.getRoomNum(), tinyid, shutupduration), new RequestListener() {
+            OKhttpHelper.getInstance().getAsync(ServerUrl.getFrobidUserUrl(CurLiveInfo.getRoomNum(), tinyid, shutupduration), new RequestListener<UserInfoCardActionResult>() {
                 @Override
-                public void onSuccess(int statusCode, @Nullable Object response) {
-                    // Assumes the response was parsed into UserInfoCardActionResult; any other
-                    // non-null type throws ClassCastException here.
+                public void onSuccess(int statusCode, @Nullable UserInfoCardActionResult response) {
                     handleShutUpResult(statusCode, (UserInfoCardActionResult) response);
                 }
 
@@ -126,9 +124,9 @@ public class LiveUserActionHelper {
             if (moa != null) {
                 headerMap = moa.getCommonRequestHeader();
             }
-            OKhttpHelper.getInstance().getAsync(ServerUrl.getAddBlack(CurLiveInfo.getRoomNum(), tinyid), new RequestListener() {
+            OKhttpHelper.getInstance().getAsync(ServerUrl.getAddBlack(CurLiveInfo.getRoomNum(), tinyid), new RequestListener<UserInfoCardActionResult>() {
                 @Override
-                public void onSuccess(int statusCode, @Nullable Object response) {
+                public void onSuccess(int statusCode, @Nullable UserInfoCardActionResult response) {
                     handleKickOutResult(statusCode, (UserInfoCardActionResult) response);
                 }
 
@@ -193,9 +191,9 @@ public class LiveUserActionHelper {
             if (moa != null) {
                 headerMap = moa.getCommonRequestHeader();
             }
-            OKhttpHelper.getInstance().getAsync(ServerUrl.getReportUrl(CurLiveInfo.getRoomNum(), tinyid), new RequestListener() {
+            OKhttpHelper.getInstance().getAsync(ServerUrl.getReportUrl(CurLiveInfo.getRoomNum(), tinyid), new RequestListener<UserInfoCardActionResult>() {
                 @Override
-                public void onSuccess(int statusCode, @Nullable Object response) {
+                public void onSuccess(int statusCode, @Nullable UserInfoCardActionResult response) {
                     handleReportResult(statusCode, (UserInfoCardActionResult) response);
                 }
 

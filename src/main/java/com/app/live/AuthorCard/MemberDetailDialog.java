@@ -80,7 +80,7 @@ public class MemberDetailDialog extends BaseMemberInfoDialog {
         authorName.setText(memberDetail.getNickName());
 
         Glide.with(activity).load("")
-                .apply(new RequestOptions().a(R.drawable.author_page_default_icon).b(R.drawable.author_page_default_icon))
+                .apply(new RequestOptions().placeholder(R.drawable.author_page_default_icon).error(R.drawable.author_page_default_icon))
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {

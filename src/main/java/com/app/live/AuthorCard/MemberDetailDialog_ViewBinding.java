@@ -20,11 +20,11 @@ public class MemberDetailDialog_ViewBinding implements Unbinder {
     public MemberDetailDialog_ViewBinding(MemberDetailDialog target, View source) {
         this.target = target;
 
-        target.authorName = Utils.b(source, R.id.author_name, "field 'authorName'", TextView.class);
-        target.addBlack = Utils.b(source, R.id.addblack, "field 'addBlack'", TextView.class);
-        target.report = Utils.b(source, R.id.report, "field 'report'", TextView.class);
-        target.avatar = Utils.b(source, R.id.avatar, "field 'avatar'", AvatarImage.class);
-        target.actionLayout = Utils.b(source, com.ixlefen.push.R.id.action, "field 'actionLayout'", RelativeLayout.class);
+        target.authorName = Utils.findRequiredViewAsType(source, R.id.author_name, "field 'authorName'", TextView.class);
+        target.addBlack = Utils.findRequiredViewAsType(source, R.id.addblack, "field 'addBlack'", TextView.class);
+        target.report = Utils.findRequiredViewAsType(source, R.id.report, "field 'report'", TextView.class);
+        target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", AvatarImage.class);
+        target.actionLayout = Utils.findRequiredViewAsType(source, com.ixlefen.push.R.id.action, "field 'actionLayout'", RelativeLayout.class);
     }
 
     /**

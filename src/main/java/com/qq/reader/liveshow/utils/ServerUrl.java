@@ -1,0 +1,21 @@
+package com.qq.reader.liveshow.utils;
+
+/** The live service's addresses for the actions on a user in a room. */
+public class ServerUrl {
+
+    private static final String HOST = "https://m.service.example";
+
+    /** Mutes the user in the room for duration seconds; 0 lifts the mute. */
+    public static String getFrobidUserUrl(int roomId, String tinyid, int duration) {
+        return HOST + "/live/user/forbid?roomId=" + roomId + "&tinyid=" + tinyid + "&duration=" + duration;
+    }
+
+    /** Puts the user out of the room and on its black list. */
+    public static String getAddBlack(int roomId, String tinyid) {
+        return HOST + "/live/user/addBlack?roomId=" + roomId + "&tinyid=" + tinyid;
+    }
+
+    public static String getReportUrl(int roomId, String tinyid) {
+        return HOST + "/live/user/report?roomId=" + roomId + "&tinyid=" + tinyid;
+    }
+}
