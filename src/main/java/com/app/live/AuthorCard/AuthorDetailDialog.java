@@ -167,7 +167,7 @@ public class AuthorDetailDialog extends BaseAuthorDetailDialog {
 
         // The avatar keeps the default icon from resetViews until the image arrives.
         Glide.with(activity).load(authorDetail.getIcon())
-                .apply(new RequestOptions().a(R.drawable.author_page_default_icon).b(R.drawable.author_page_default_icon))
+                .apply(new RequestOptions().placeholder(R.drawable.author_page_default_icon).error(R.drawable.author_page_default_icon))
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
