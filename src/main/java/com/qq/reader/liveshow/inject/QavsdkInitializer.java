@@ -10,11 +10,17 @@ public class QavsdkInitializer {
 
     private IMoa moa;
 
+    private final InjectConfig injectConfig = new InjectConfig();
+
     public static QavsdkInitializer getInitalizer() {
         return INITIALIZER;
     }
 
     public IMoa getIMoa() {
         return moa;
+    }
+
+    public InjectConfig getInjectConfig() {
+        return injectConfig;
     }
 }

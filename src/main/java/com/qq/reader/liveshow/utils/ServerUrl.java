@@ -1,9 +1,13 @@
 package com.qq.reader.liveshow.utils;
 
-/** The live service's addresses for the actions on a user in a room. */
+/** The live service's addresses: a room's details and the actions on a user in a room. */
 public class ServerUrl {
 
     private static final String HOST = "https://m.service.example";
+
+    public static String getRoomInfoUrl(int roomId) {
+        return HOST + "/live/room/info?roomId=" + roomId;
+    }
 
     /** Mutes the user in the room for duration seconds; 0 lifts the mute. */
     public static String getFrobidUserUrl(int roomId, String tinyid, int duration) {

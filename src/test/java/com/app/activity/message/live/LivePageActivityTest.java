@@ -12,6 +12,12 @@ import com.app.application.App;
 import com.app.write.WriteScreens;
 import com.qq.reader.liveshow.model.CurLiveInfo;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import localserver.LocalServer;
+import localserver.handlers.LiveHandlers;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Entering a live room from the /message/live route without a room id: the room number that the
- * user types.
+ * user types becomes the current room, whose details come from the live service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivePageActivityTest {
@@ -45,13 +51,31 @@ public class LivePageActivityTest {
     }
 
     @Test
-    public void aTypedRoomNumberEntersThatRoom() {
+    public void aTypedRoomNumberEntersThatRoom() throws Exception {
+        LiveHandlers live = LocalServer.start().area(LiveHandlers.class);
+        Map<String, Object> room = new HashMap<>();
+        room.put("mRoomId", 2048);
+        room.put("mTitle", "连载答疑");
+        room.put("mHostUserName", "作者丙");
+        room.put("mHostAvatar", "");
+        live.rooms.put("2048", room);
         CurLiveInfo.setRoomNum(7);
         QQLiveActivity activity = typeRoomNumber("2048");
-
-        assertEquals(2048, CurLiveInfo.getRoomNum());
-        assertEquals("直播间 2048 暂不可用", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+
+        WriteScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("作者丙 的直播间 2048 暂不可用", ShadowToast.getTextOfLatestToast());
+        assertEquals(2048, CurLiveInfo.getRoomNum());
+        assertEquals("连载答疑", CurLiveInfo.getTitle());
+    }
+
+    @Test
+    public void aRoomThatTheServiceDoesNotHoldCannotBeEntered() throws Exception {
+        LocalServer.start();
+        typeRoomNumber("4040");
+
+        WriteScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("直播间 4040 无法进入", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.a.g;
-import com.bumptech.glide.request.b.b_2;
-import com.bumptech.glide.request.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.qq.reader.liveshow.R;
 import com.qq.reader.liveshow.inject.IMoa;
 import com.qq.reader.liveshow.inject.QavsdkInitializer;
@@ -151,15 +151,15 @@ public class RoomDetailHelper implements IPresenter {
         for (int i = 0; gifts != null && i < gifts.size(); i++) {
             // Copied into a final local so the callback reads the gift at this position.
             final int index = i;
-            c_2.b(mContext)
-                    .f()
-                    .a(gifts.get(i).mImgUrl)
-                    .a(((h) new h().i())
-                            .c(mContext.getResources().getDimensionPixelOffset(R.dimen.chat_list_gift_height)
+            Glide.with(mContext)
+                    .asBitmap()
+                    .load(gifts.get(i).mImgUrl)
+                    .apply(new RequestOptions().centerCrop()
+                            .override(mContext.getResources().getDimensionPixelOffset(R.dimen.chat_list_gift_height)
                                     , mContext.getResources().getDimensionPixelOffset(R.dimen.chat_list_gift_height)))
-                    .a(new g<Bitmap>() {
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             SxbLog.i("gift", gifts.get(index).mImgUrl);
                             // Only a non-null bitmap is cached, wrapped as a CenterImageSpan keyed
                             // by the gift's mId. Gifts sharing an mId overwrite each other.
