@@ -1,6 +1,11 @@
 package com.qq.reader.liveshow.utils;
 
 import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.qq.reader.liveshow.R;
 
 import java.lang.reflect.Method;
 
@@ -29,5 +34,16 @@ public class UIUtils {
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * Loads a user's head icon into the view as a circle. Until it arrives, or when it cannot be
+     * had, an author shows the author's default icon and a reader the default avatar.
+     */
+    public static void showHeadIcon(Context context, ImageView view, String url, boolean isAuthor) {
+        int placeholder = isAuthor ? R.drawable.author_page_default_icon : R.drawable.default_avatar;
+        Glide.with(context).load(url)
+                .apply(RequestOptions.circleCropTransform().placeholder(placeholder).error(placeholder))
+                .into(view);
     }
 }
