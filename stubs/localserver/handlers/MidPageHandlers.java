@@ -2,7 +2,8 @@
  * Part of the local server stand-in (see LocalServer): chapter mid-pages' votes. A vote needs a
  * title and at least two options; a new one gets its id and its options theirs, an edited one
  * (voteId) is replaced. The author's mid-pages are listed newest first, a page at a time, and
- * one can be deleted.
+ * one can be deleted. A new mid-page is offered the author's works (books) and the chapter it
+ * would follow; its image is uploaded first, then the page is saved under a new id.
  */
 package localserver.handlers;
 
@@ -25,6 +26,13 @@ public class MidPageHandlers implements Handlers {
 
     /** The author's mid-pages, oldest first (MidPageBean.ListBean fields). */
     public final List<Map<String, Object>> pages = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The works a mid-page can go into (cbid, bookName), and the chapter it follows (ccid, chaptertitle). */
+    public final List<Map<String, Object>> books = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public final Map<String, Object> chapter = new ConcurrentHashMap<>();
+
+    /** The mid-page images uploaded, by the URL they are served under: their size in bytes. */
+    public final Map<String, Integer> images = new ConcurrentHashMap<>();
 
     @Override
     @SuppressWarnings("unchecked")
@@ -71,6 +79,32 @@ public class MidPageHandlers implements Handlers {
             vote.put("voteType", ((Number) vote.get("voteType")).intValue());
             votes.put(voteId, vote);
             return LocalServer.ok(vote);
+        });
+            routes.on("/ccauthorapp/midpageservice/getBravelinRelations", request -> {
+            Map<String, Object> relations = new LinkedHashMap<>();
+            relations.put("bookList", new ArrayList<>(books));
+            relations.put("interactionType", new ArrayList<>());
+            relations.put("relatedActList", new ArrayList<>());
+            relations.put("bravelinChapter", chapter.isEmpty() ? null : new LinkedHashMap<>(chapter));
+            relations.put("qdRewardSetUrl", "");
+            return LocalServer.ok(relations);
+        });
+        routes.on("/ccauthorapp/midpageservice/upMidImg", request -> {
+            String body = new String(request.body, java.nio.charset.StandardCharsets.ISO_8859_1);
+            if (!body.contains("name=\"midImg\"; filename=")) return LocalServer.refuse(3002, "请选择图片");
+            String url = "https://m.service.example/midimg/" + (images.size() + 1) + ".jpg";
+            images.put(url, request.body.length);
+            return LocalServer.ok(java.util.Collections.singletonMap("imgUrl", url));
+        });
+        // Saves a new mid-page, or the one its id names, as a draft of the author's.
+        routes.on("/ccauthorapp/midpageservice/saveBraveLin", request -> {
+            Map<String, Object> page = request.json();
+            if (page == null || page.get("cbid") == null || "".equals(page.get("cbid"))) return LocalServer.refuse(3002, "请选择作品");
+            String id = page.get("id") == null || "".equals(page.get("id")) ? String.valueOf(80001 + pages.size()) : (String) page.get("id");
+            page.put("id", id);
+            pages.removeIf(held -> id.equals(held.get("id")));
+            pages.add(page);
+            return LocalServer.ok(java.util.Collections.singletonMap("pageId", id));
         });
     }
 }

@@ -1,0 +1,66 @@
+package com.app.main.message.activity;
+
+import static com.app.write.WriteScreens.showsIn;
+import static com.app.write.WriteScreens.signIn;
+import static com.app.write.WriteScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.app.application.App;
+import com.ixlefen.authorapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+import localserver.LocalServer;
+import localserver.handlers.MidPageHandlers;
+
+/**
+ * An image mid-page made from a picture the author picked, as the message list hands it over:
+ * it goes into the work and after the chapter that the server offers, and saving it uploads the
+ * picture first and then keeps the page with the picture's address and its words.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddIntermediatePagesActivityTest {
+
+    @Test
+    public void anImagePageIsUploadedAndSaved() throws Exception {
+        MidPageHandlers midPages = LocalServer.start().area(MidPageHandlers.class);
+        midPages.pages.clear();
+        midPages.books.clear();
+        midPages.books.add(new java.util.HashMap<>(Map.of("cbid", "20001", "bookName", "归乡")));
+        midPages.chapter.putAll(Map.of("ccid", "501", "chaptertitle", "第一章 雪夜"));
+        signIn();
+        File picture = new File(App.getAppContext().getCacheDir(), "mid.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(App.getAppContext(), AddIntermediatePagesActivity.class)
+                .putExtra("IMAGE_URL", picture.getAbsolutePath());
+        AddIntermediatePagesActivity editor = Robolectric.buildActivity(AddIntermediatePagesActivity.class, intent).setup().get();
+        TextView save = editor.findViewById(R.id.toolbar).findViewById(R.id.right_text_1);
+        waitFor(() -> showsIn(editor.findViewById(R.id.sc_book), "归乡"));
+
+        ((EditText) editor.findViewById(R.id.et_content)).setText("番外：归乡路上");
+        save.performClick();
+        waitFor(() -> !midPages.pages.isEmpty());
+
+        assertEquals(1, midPages.images.size());
+        Map<String, Object> page = midPages.pages.get(0);
+        assertEquals("番外：归乡路上", page.get("text"));
+        assertEquals("20001", page.get("cbid"));
+        assertEquals("501", page.get("ccid"));
+        assertTrue(midPages.images.containsKey((String) page.get("imgOriginUrl")));
+    }
+}
