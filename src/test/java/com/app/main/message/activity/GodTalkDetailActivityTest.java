@@ -54,9 +54,10 @@ public class GodTalkDetailActivityTest {
         Intent intent = new Intent().putExtra("GodTalkDetailActivity.GOD_TALK", GsonUtil.getGson().toJson(question));
         GodTalkDetailActivity detail = Robolectric.buildActivity(GodTalkDetailActivity.class, intent).setup().get();
         View menu = detail.findViewById(R.id.toolbar).findViewById(R.id.right_btn_1);
-        waitFor(menu::isShown);
+        waitFor(() -> detail.findViewById(R.id.audio_panel) != null);
 
         menu.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         pick(1);
         waitFor(() -> reasons() != null && reasons().getAdapter().getCount() == 4);
         assertEquals("广告", reasons().getAdapter().getItem(0).toString());
