@@ -155,7 +155,9 @@ public class DiscoverHandlers implements Handlers {
             comment.put("authorname", "作者" + guid(request));
             comment.put("repRid", request.param("repRid"));
             comment.put("repGuid", request.param("repGuid"));
-            comment.put("context", new Gson().fromJson(request.param("content"), List.class));
+            // Whole numbers stay whole (an item's type 1 is sent back as 1, not 1.0).
+            comment.put("context", new com.google.gson.GsonBuilder().setObjectToNumberStrategy(com.google.gson.ToNumberPolicy.LONG_OR_DOUBLE)
+                    .create().fromJson(request.param("content"), List.class));
             comment.put("likeNum", 0);
             commentsOn((String) viewpoint.get("viewPointId")).add(0, comment);
             viewpoint.put("viewPointCommentCount", String.valueOf(commentsOn((String) viewpoint.get("viewPointId")).size()));

@@ -3,11 +3,14 @@ package com.app.main.discover.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.app.application.App;
+import com.app.author.modelpage.activity.SendCommendActivity;
 import com.app.beans.me.UserInfo;
 import com.app.main.discover.DiscoverScreens;
 import com.ixlefen.authorapp.R;
@@ -71,6 +74,30 @@ public class HotReplyCommentListActivityTest {
 
         assertTrue(server.likes.get("901").contains("200"));
         assertNotNull(DiscoverScreens.find(root, R.id.tv_favor_num, "1"));
+    }
+
+    @Test
+    public void aReplyWrittenFromTheListComesFirst() throws Exception {
+        DiscoverHandlers server = LocalServer.start().area(DiscoverHandlers.class);
+        String id = (String) server.add("300", "300", "林夕", "77", "好故事要有冲突").get("viewPointId");
+        HotReplyCommentListActivity list = open(id);
+        View root = list.getWindow().getDecorView();
+        DiscoverScreens.waitFor(() -> root.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+
+        DiscoverScreens.enableTaps();
+        list.findViewById(R.id.bottom_reply).performClick();
+        Intent compose = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(SendCommendActivity.class.getName(), compose.getComponent().getClassName());
+        SendCommendActivity screen = Robolectric.buildActivity(SendCommendActivity.class, compose).setup().get();
+        screen.<EditText>findViewById(R.id.et_turn_adopt).setText("冲突要从人物里长出来");
+        DiscoverScreens.find(screen.getWindow().getDecorView(), 0, "发表").performClick();
+        DiscoverScreens.waitFor(screen::isFinishing);
+        shadowOf(list).receiveResult(compose, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+
+        DiscoverScreens.waitFor(() -> DiscoverScreens.find(root, R.id.tv_reply_content, "冲突要从人物里长出来") != null);
+        assertEquals(1, server.commentsOn(id).size());
+        assertNotNull(DiscoverScreens.find(root, R.id.tv_reply_content, "冲突要从人物里长出来"));
+        assertNotNull(DiscoverScreens.find(root, 0, "1条评论"));
     }
 
     @Test
