@@ -3,7 +3,12 @@ package com.qq.reader.liveshow.utils;
 /** The live service's addresses: a room's details and the actions on a user in a room. */
 public class ServerUrl {
 
-    private static final String HOST = "https://m.service.example";
+    private static String HOST = "https://m.service.example";
+
+    /** Picks the live service's test or release host, as Constants.DEBUG says. */
+    public static void initServerUrlConfig() {
+        HOST = Constants.DEBUG ? "https://test-server.example" : "https://m.service.example";
+    }
 
     public static String getRoomInfoUrl(int roomId) {
         return HOST + "/live/room/info?roomId=" + roomId;

@@ -1,6 +1,9 @@
 package com.qq.reader.liveshow.utils;
 
 import android.content.Context;
+import android.os.Build;
+import android.view.accessibility.AccessibilityManager;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -45,5 +48,32 @@ public class UIUtils {
         Glide.with(context).load(url)
                 .apply(RequestOptions.circleCropTransform().placeholder(placeholder).error(placeholder))
                 .into(view);
+    }
+
+    /**
+     * Turns the accessibility manager off on Android 4.2, whose WebView otherwise exposes its
+     * accessibility JavaScript bridge to pages while accessibility is on.
+     */
+    public static void disableAccessibility(Context context) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            return;
+        }
+        try {
+            AccessibilityManager manager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
+            if (manager != null && manager.isEnabled()) {
+                Method setState = manager.getClass().getDeclaredMethod("setState", int.class);
+                setState.setAccessible(true);
+                setState.invoke(manager, 0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Removes the JavaScript bridges that older WebViews add by themselves, so pages cannot reach them. */
+    public static void removeJsInterface(WebView webView) {
+        webView.removeJavascriptInterface("searchBoxJavaBridge_");
+        webView.removeJavascriptInterface("accessibility");
+        webView.removeJavascriptInterface("accessibilityTraversal");
     }
 }
