@@ -39,6 +39,7 @@ public class AddIntermediatePagesActivityTest {
         MidPageHandlers midPages = LocalServer.start().area(MidPageHandlers.class);
         midPages.pages.clear();
         midPages.books.clear();
+        midPages.images.clear();
         midPages.books.add(new java.util.HashMap<>(Map.of("cbid", "20001", "bookName", "归乡")));
         midPages.chapter.putAll(Map.of("ccid", "501", "chaptertitle", "第一章 雪夜"));
         signIn();
