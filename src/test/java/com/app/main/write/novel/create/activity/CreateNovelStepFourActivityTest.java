@@ -38,8 +38,9 @@ public class CreateNovelStepFourActivityTest {
                 .putExtra("activity_id", "")
                 .putExtra("SEX_KEY", "man");
         CreateNovelStepFourActivity activity = Robolectric.buildActivity(CreateNovelStepFourActivity.class, intent).setup().get();
-        WriteScreens.waitFor(() -> LocalServer.get().last("/ccauthorweb/app/authornovel/getNovelAttrConf") != null);
-        WriteScreens.waitFor(() -> activity.findViewById(R.id.sc_book_brief).getVisibility() == android.view.View.VISIBLE);
+        // the site's fields are in once the intro row shows its default (the server, and so its last
+        // request of the fields, outlives the test that made it)
+        WriteScreens.waitFor(() -> "系统默认".equals(((com.app.view.SettingConfig) activity.findViewById(R.id.sc_book_brief)).getText()));
         return activity;
     }
 
