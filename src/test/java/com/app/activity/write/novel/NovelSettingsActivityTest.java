@@ -167,8 +167,8 @@ public class NovelSettingsActivityTest {
         novel.put("categoryParentId", 3);
         novel.put("category", 31);
         NovelSettingsActivity settings = open(works, novel);
-        WriteScreens.waitFor(() -> LocalServer.get().last("/ccauthorapp/novelservice/getNovelGroupList") != null);
-        WriteScreens.settle();
+        // the groups of the work's site are in (the server outlives the tests that asked before)
+        WriteScreens.waitFor(() -> settings.editorGroupList != null);
         NovelEditorGroupActivity groups = follow(settings, R.id.sc_editor_group, NovelEditorGroupActivity.class);
 
         WriteScreens.clickRow(groups, "古言二组");
