@@ -117,7 +117,8 @@ public class DiscoverHandlers implements Handlers {
         routes.on("/portal/m/authorappsite?service=ugcinteractiveservice&action=addViewPointFavor", request -> {
             if (find(request.param("viewPointFeedId")) == null) return LocalServer.refuse(3001, "观点已删除");
             Set<String> who = likes.computeIfAbsent(request.param("viewPointFeedId"), k -> Collections.synchronizedSet(new HashSet<>()));
-            if ("1".equals(request.param("operatorType"))) who.add(guid(request));
+            // The app sends operatorType as a JSON number (1 to like, -1 to take the like back).
+            if (request.param("operatorType") != null && Double.parseDouble(request.param("operatorType")) == 1) who.add(guid(request));
             else who.remove(guid(request));
             return LocalServer.ok(null);
         });
@@ -154,7 +155,9 @@ public class DiscoverHandlers implements Handlers {
             comment.put("authorname", "作者" + guid(request));
             comment.put("repRid", request.param("repRid"));
             comment.put("repGuid", request.param("repGuid"));
-            comment.put("context", new Gson().fromJson(request.param("content"), List.class));
+            // Whole numbers stay whole (an item's type 1 is sent back as 1, not 1.0).
+            comment.put("context", new com.google.gson.GsonBuilder().setObjectToNumberStrategy(com.google.gson.ToNumberPolicy.LONG_OR_DOUBLE)
+                    .create().fromJson(request.param("content"), List.class));
             comment.put("likeNum", 0);
             commentsOn((String) viewpoint.get("viewPointId")).add(0, comment);
             viewpoint.put("viewPointCommentCount", String.valueOf(commentsOn((String) viewpoint.get("viewPointId")).size()));
@@ -243,7 +246,8 @@ public class DiscoverHandlers implements Handlers {
         });
         routes.on("/ccauthorapp/reviewservice/addCommentFavor", request -> {
             Set<String> who = likes.computeIfAbsent(request.param("viewId"), k -> Collections.synchronizedSet(new HashSet<>()));
-            if ("1".equals(request.param("operatorType"))) who.add(guid(request));
+            // The app sends operatorType as a JSON number (1 to like, -1 to take the like back).
+            if (request.param("operatorType") != null && Double.parseDouble(request.param("operatorType")) == 1) who.add(guid(request));
             else who.remove(guid(request));
             return LocalServer.ok(null);
         });

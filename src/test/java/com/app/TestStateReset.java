@@ -17,7 +17,7 @@ public class TestStateReset implements TestEnvironmentLifecyclePlugin {
         set("com.app.view.calendar.CalendarView", "lastClickTime", 0L);
         set("de.greenrobot.event.EventBus", "defaultInstance", null);
         set("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
-        // a snackbar still current from an earlier test would keep every later one queued behind it
+        // A snackbar still current from an earlier test would hold back every later one.
         set("com.google.android.material.snackbar.SnackbarManager", "snackbarManager", null);
     }
 

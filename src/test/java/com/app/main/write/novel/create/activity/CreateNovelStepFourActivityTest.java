@@ -38,9 +38,8 @@ public class CreateNovelStepFourActivityTest {
                 .putExtra("activity_id", "")
                 .putExtra("SEX_KEY", "man");
         CreateNovelStepFourActivity activity = Robolectric.buildActivity(CreateNovelStepFourActivity.class, intent).setup().get();
-        // the site's fields are in once the intro row shows its default (the server, and so its last
-        // request of the fields, outlives the test that made it)
-        WriteScreens.waitFor(() -> "系统默认".equals(((com.app.view.SettingConfig) activity.findViewById(R.id.sc_book_brief)).getText()));
+        // the site's settings have come: the brief row shows its placeholder
+        WriteScreens.waitFor(() -> "系统默认".equals(activity.<com.app.view.SettingConfig>findViewById(R.id.sc_book_brief).getText()));
         return activity;
     }
 
@@ -49,8 +48,9 @@ public class CreateNovelStepFourActivityTest {
         WorksHandlers works = LocalServer.start().area(WorksHandlers.class);
         CreateNovelStepFourActivity activity = open("山海行");
 
+        localserver.Request earlier = LocalServer.get().last("/ccauthorweb/app/authornovel/addNovel");
         activity.findViewById(R.id.tv_complete).performClick();
-        WriteScreens.waitFor(() -> LocalServer.get().last("/ccauthorweb/app/authornovel/addNovel") != null);
+        WriteScreens.waitFor(() -> LocalServer.get().last("/ccauthorweb/app/authornovel/addNovel") != earlier);
         WriteScreens.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
             return activity.isFinishing();
