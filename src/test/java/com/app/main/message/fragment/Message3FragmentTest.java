@@ -1,5 +1,6 @@
 package com.app.main.message.fragment;
 
+import static com.app.write.WriteScreens.shows;
 import static com.app.write.WriteScreens.signIn;
 import static com.app.write.WriteScreens.waitFor;
 import static com.app.write.WriteScreens.waitWithClock;
@@ -30,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import localserver.LocalServer;
@@ -101,5 +104,41 @@ public class Message3FragmentTest {
         assertEquals(true, server.settings("3").get("top"));
         chooser.findViewById(R.id.tv_roger).performClick();
         assertTrue(chooser.isFinishing());
+    }
+
+    @Test
+    public void aSignInRefusedByTheServerShowsWhyAndKeepsTheButton() throws Exception {
+        MessageHandlers server = LocalServer.start().area(MessageHandlers.class);
+        server.signIns.clear();
+        MainPageActivity page = openMainPage();
+        TextView signInButton = page.getSupportFragmentManager().findFragmentById(R.id.content).getView()
+                .findViewById(R.id.toolbar).findViewById(R.id.right_text_1);
+        waitWithClock(() -> signInButton.getText().length() > 0);
+        // signed in on another device meanwhile
+        server.signIns.add(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date()));
+
+        signInButton.performClick();
+        waitFor(() -> shows(page, "今天已经签到过了"));
+
+        assertTrue(shows(page, "今天已经签到过了"));
+        assertEquals(1, server.signIns.size());
+        assertTrue(signInButton.isShown());
+    }
+
+    @Test
+    public void pinningNoTypeIsRefusedAndTheChoiceStaysOpen() throws Exception {
+        LocalServer.start();
+        signIn();
+        Intent prompt = new Intent(App.getInstance(), MessageTopActivity.class)
+                .putStringArrayListExtra("name", new ArrayList<>(Arrays.asList("系统通知", "编辑消息")))
+                .putStringArrayListExtra("type", new ArrayList<>(Arrays.asList("1", "2")));
+        MessageTopActivity chooser = Robolectric.buildActivity(MessageTopActivity.class, prompt).setup().get();
+
+        chooser.findViewById(R.id.tv_sure).performClick();
+        waitFor(() -> shows(chooser, "请选择消息类型"));
+
+        assertTrue(shows(chooser, "请选择消息类型"));
+        assertTrue(chooser.findViewById(R.id.ll_message_setting).isShown());
+        assertFalse(chooser.findViewById(R.id.ll_setting_success).isShown());
     }
 }
