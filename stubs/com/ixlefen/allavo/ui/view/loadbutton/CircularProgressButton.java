@@ -1,18 +1,13 @@
 /*
- * Stand-in for the CircularProgressButton library (which no registry serves in this package),
- * vendored by the account SDK into this package: a plain button that holds its progress value.
- * Only the members that the SDK's classes call are here.
+ * Stand-in for the account SDK's copy of the CircularProgressButton library in this package (the
+ * copy is not in the tree): it hands on to the served library's button, which does the work.
  */
 package com.ixlefen.allavo.ui.view.loadbutton;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatButton;
-
-public class CircularProgressButton extends AppCompatButton {
-
-    private int mProgress;
+public class CircularProgressButton extends com.dd.CircularProgressButton {
 
     public CircularProgressButton(Context context) {
         super(context);
@@ -20,13 +15,5 @@ public class CircularProgressButton extends AppCompatButton {
 
     public CircularProgressButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public int getProgress() {
-        return mProgress;
-    }
-
-    public void setProgress(int progress) {
-        mProgress = progress;
     }
 }
