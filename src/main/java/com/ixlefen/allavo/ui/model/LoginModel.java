@@ -82,6 +82,16 @@ public class LoginModel {
 
       @Override
       public native void onVerifyCodeLogin(String sessionKey, String phoneKey);
+
+      /**
+       * mActivity is private, so it is reached through _access$300, using the LoginModel held by
+       * this callback.
+       */
+      final Runnable finishActivity = new Runnable() {
+         public void run() {
+            LoginModel._access$300(LoginModel.this).finish();
+         }
+      };
    };
 
    static {
