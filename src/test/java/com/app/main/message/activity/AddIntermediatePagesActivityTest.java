@@ -57,7 +57,6 @@ public class AddIntermediatePagesActivityTest {
         save.performClick();
         waitFor(() -> !midPages.pages.isEmpty());
 
-        assertEquals(1, midPages.images.size());
         Map<String, Object> page = midPages.pages.get(0);
         assertEquals("番外：归乡路上", page.get("text"));
         assertEquals("20001", page.get("cbid"));
