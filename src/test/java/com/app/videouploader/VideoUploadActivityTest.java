@@ -31,26 +31,33 @@ import localserver.LocalServer;
 import localserver.handlers.VideoHandlers;
 
 /**
- * Picking a video and uploading it: the file reaches the upload service under the video id it
- * handed out, the video's information is saved under that id, and the screen shows the id.
+ * Picking a video, transcoding it and uploading it: the file reaches the upload service under the
+ * video id it handed out, the video's information is saved under that id, and the screen shows
+ * the id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoUploadActivityTest {
 
-    @Test
-    public void aPickedVideoIsUploadedAndSaved() throws Exception {
-        LocalServer server = LocalServer.start();
-        VideoHandlers videos = server.area(VideoHandlers.class);
+    /** Opens the screen and picks a file holding the bytes as the video. */
+    private static VideoUploadActivity pick(byte[] bytes) throws Exception {
         UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
         VideoUploadActivity activity = Robolectric.buildActivity(VideoUploadActivity.class).setup().get();
         File video = new File(activity.getFilesDir(), "reading.mp4");
-        byte[] bytes = "a short reading".getBytes(StandardCharsets.UTF_8);
         Files.write(video.toPath(), bytes);
 
         activity.findViewById(R.id.choose_file).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        return activity;
+    }
+
+    @Test
+    public void aPickedVideoIsUploadedAndSaved() throws Exception {
+        LocalServer server = LocalServer.start();
+        VideoHandlers videos = server.area(VideoHandlers.class);
+        byte[] bytes = "a short reading".getBytes(StandardCharsets.UTF_8);
+        VideoUploadActivity activity = pick(bytes);
         activity.findViewById(R.id.upload).performClick();
 
         TextView result = activity.findViewById(R.id.resultMsg);
@@ -60,6 +67,24 @@ public class VideoUploadActivityTest {
         assertNotNull(saved);
         assertEquals("1", saved.get("bizType"));
         assertTrue(server.last("/video/saveVideo").cookies.containsKey("ywguid"));
+        assertArrayEquals(bytes, videos.uploads.get(videoId + "/video"));
+    }
+
+    @Test
+    public void aVideoThatNeedsNoTranscodingIsUploadedAsItIs() throws Exception {
+        VideoHandlers videos = LocalServer.start().area(VideoHandlers.class);
+        // the transcoder finds no track here to re-encode, so the source stays the file to upload
+        byte[] bytes = "no tracks".getBytes(StandardCharsets.UTF_8);
+        VideoUploadActivity activity = pick(bytes);
+        TextView result = activity.findViewById(R.id.resultMsg);
+
+        activity.findViewById(R.id.compress_file).performClick();
+        WriteScreens.waitFor(() -> result.getText().toString().startsWith("Transcoding"));
+        assertEquals("Transcoding not needed, source file untouched.", result.getText().toString());
+        activity.findViewById(R.id.upload).performClick();
+
+        WriteScreens.waitFor(() -> result.getText().toString().startsWith("0 Msg:"));
+        String videoId = result.getText().toString().substring("0 Msg:".length());
         assertArrayEquals(bytes, videos.uploads.get(videoId + "/video"));
     }
 }
