@@ -17,7 +17,8 @@ import java.util.List;
 
 /**
  * The tags of a tag layout, one text each. The type tells what the items are: 0 a novel's
- * material tags, 1 names found by the name tool, 2 the name tool's search options.
+ * material tags, 1 names found by the name tool, 2 the name tool's search options; any other
+ * type shows each item as its own text.
  */
 public class TagAdapter<T> extends BaseAdapter {
     private final Context context;

@@ -1,10 +1,8 @@
 package com.app.view.flowTagLayout;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ixlefen.authorapp.R;
@@ -16,24 +14,18 @@ import java.util.List;
  * Tags that are checked and unchecked by a tap, any number at once: one tag a name, its type
  * kept at the same index. After each tap the listener hears the positions checked, in order.
  */
-public class TagAdapter2 extends BaseAdapter {
-    private final Context context;
-    private final List<String> names = new ArrayList<>();
+public class TagAdapter2 extends TagAdapter<String> {
     private List<String> types = new ArrayList<>();
     private final List<Integer> selected = new ArrayList<>();
     private OnTagSelectListener onTagSelectListener;
 
     public TagAdapter2(Context context) {
-        this.context = context;
+        super(context, -1);
     }
 
     public void setNames(List<String> list) {
-        names.clear();
-        if (list != null) {
-            names.addAll(list);
-        }
         selected.clear();
-        notifyDataSetChanged();
+        setData(list);
     }
 
     public void setTypes(List<String> list) {
@@ -45,26 +37,9 @@ public class TagAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return names.size();
-    }
-
-    @Override
-    public String getItem(int position) {
-        return names.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.list_item_tag, parent, false);
+        View view = super.getView(position, convertView, parent);
         TextView text = view.findViewById(R.id.tv_tag_content);
-        text.setText(getItem(position));
         text.setSelected(selected.contains(position));
         text.setBackgroundResource(R.drawable.bg_tag_selectable);
         text.setOnClickListener(v -> toggle(v, position));
