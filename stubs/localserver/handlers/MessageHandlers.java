@@ -24,6 +24,10 @@ public class MessageHandlers implements Handlers {
     /** The message types: type, name, the order their list reads in. */
     static final String[][] TYPES = {{"1", "系统通知", "desc"}, {"2", "编辑消息", "asc"}, {"3", "读者互动", "desc"}};
 
+    /** The reader-interaction list's menu: its "作者说" entry opens the author's own talks. */
+    static final List<Map<String, Object>> READER_MENU = List.of(Map.of("name", "作者说", "menuid", "authorLiveMsg",
+            "childrenMenu", List.of(Map.of("name", "我的作者说", "menuid", "authorLiveMsgList", "action", "map://authorLiveMsg/list"))));
+
     /** Messages by type, oldest first: title, content, read. */
     public final Map<String, List<Map<String, Object>>> messages = new ConcurrentHashMap<>();
 
@@ -94,6 +98,7 @@ public class MessageHandlers implements Handlers {
                 item.put("unreadCount", unread);
                 item.put("pushIsopen", settings(type[0]).get("pushIsopen"));
                 item.put("top", settings(type[0]).get("top"));
+                if ("3".equals(type[0])) item.put("childrenMenu", READER_MENU);
                 menu.add(item);
             }
             return LocalServer.ok(menu);

@@ -2,7 +2,8 @@
  * Part of the local server stand-in (see LocalServer): the topics that authors start (Topic
  * fields; a new one is an article of the topic type, ArticleApi.addArticle) and their search,
  * and the short dynamics that authors post (ArticleApi.createLiveMsg: text, a type and an
- * optional picture). The acting user is the one whose ywGuid the request's cookie carries.
+ * optional picture; an author talk sends its photos as img0, img1... and the activity it joins as
+ * actId). The acting user is the one whose ywGuid the request's cookie carries.
  */
 package localserver.handlers;
 
@@ -24,6 +25,7 @@ public class TopicHandlers implements Handlers {
     public final List<Map<String, Object>> topics = Collections.synchronizedList(new ArrayList<>());
     /** The dynamics, newest first: guid, content, liveType, shareImgUrl. */
     public final List<Map<String, Object>> dynamics = Collections.synchronizedList(new ArrayList<>());
+    private final java.util.concurrent.atomic.AtomicLong lastDynamicId = new java.util.concurrent.atomic.AtomicLong(70000);
 
     @Override
     public void register(LocalServer.Routes routes) {
@@ -79,6 +81,15 @@ public class TopicHandlers implements Handlers {
             dynamic.put("shareImgUrl", form.get("shareImgUrl"));
             dynamic.put("width", form.get("width"));
             dynamic.put("height", form.get("height"));
+            long id = lastDynamicId.incrementAndGet();
+            dynamic.put("id", id);
+            dynamic.put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date()));
+            List<String> imgs = new ArrayList<>();
+            for (String part : form.keySet()) {
+                if (part.matches("img\\d+")) imgs.add("https://m.service.example/livemsg/" + id + "/" + part + ".jpg");
+            }
+            dynamic.put("imgs", imgs);
+            dynamic.put("actId", form.get("actId"));
             dynamics.add(0, dynamic);
             return LocalServer.refuse(2000, "发表成功");
         });

@@ -48,6 +48,18 @@ public abstract class UltimateViewAdapter extends RecyclerView.Adapter<RecyclerV
         notifyDataSetChanged();
     }
 
+    /** The header and the load-more footer rows hold their views; the other rows are the subclass's. */
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == VIEW_TYPE_HEADER && customHeaderView != null) {
+            return getViewHolder(customHeaderView);
+        }
+        if (viewType == VIEW_TYPE_FOOTER && customLoadMoreView != null) {
+            return getViewHolder(customLoadMoreView);
+        }
+        return onCreateViewHolder(parent);
+    }
+
     @Override
     public int getItemCount() {
         return getAdapterItemCount() + (customHeaderView != null ? 1 : 0) + (customLoadMoreView != null ? 1 : 0);

@@ -24,6 +24,8 @@ public class PhotoPicker {
         private int photoCount = 9;
         private boolean showCamera = true;
         private boolean previewEnabled = true;
+        private int gridColumnCount = 3;
+        private boolean showGif;
 
         public PhotoPickerBuilder setPhotoCount(int photoCount) {
             this.photoCount = photoCount;
@@ -35,6 +37,24 @@ public class PhotoPicker {
             return this;
         }
 
+        public PhotoPickerBuilder setGridColumnCount(int gridColumnCount) {
+            this.gridColumnCount = gridColumnCount;
+            return this;
+        }
+
+        public PhotoPickerBuilder setShowGif(boolean showGif) {
+            this.showGif = showGif;
+            return this;
+        }
+
+        /** The photos already picked: they lead the answer, and the count leaves room for them. */
+        public PhotoPickerBuilder setSelected(java.util.ArrayList<String> selected) {
+            this.selected = selected == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(selected);
+            return this;
+        }
+
+        private java.util.ArrayList<String> selected = new java.util.ArrayList<>();
+
         public PhotoPickerBuilder setPreviewEnabled(boolean previewEnabled) {
             this.previewEnabled = previewEnabled;
             return this;
@@ -42,11 +62,14 @@ public class PhotoPicker {
 
         public void start(Activity activity) {
             SelectionSpec spec = SelectionSpec.getCleanInstance();
-            spec.mimeTypeSet = EnumSet.of(MimeType.JPEG, MimeType.PNG, MimeType.BMP, MimeType.WEBP);
-            spec.maxSelectable = photoCount;
+            spec.mimeTypeSet = showGif ? EnumSet.of(MimeType.JPEG, MimeType.PNG, MimeType.BMP, MimeType.WEBP, MimeType.GIF)
+                    : EnumSet.of(MimeType.JPEG, MimeType.PNG, MimeType.BMP, MimeType.WEBP);
+            spec.maxSelectable = Math.max(1, photoCount - selected.size());
+            spec.spanCount = gridColumnCount;
             spec.capture = showCamera;
             spec.showPreview = previewEnabled;
-            activity.startActivityForResult(new Intent(activity, PhotoPickerActivity.class), REQUEST_CODE);
+            activity.startActivityForResult(new Intent(activity, PhotoPickerActivity.class)
+                    .putStringArrayListExtra(KEY_SELECTED_PHOTOS, selected), REQUEST_CODE);
         }
     }
 
@@ -54,8 +77,14 @@ public class PhotoPicker {
     public static class PhotoPickerActivity extends MatisseActivity {
         @Override
         protected Intent deliver(Intent result) {
-            return result.putStringArrayListExtra(KEY_SELECTED_PHOTOS,
-                    result.getStringArrayListExtra(EXTRA_RESULT_SELECTION_PATH));
+            java.util.ArrayList<String> photos = new java.util.ArrayList<>();
+            if (getIntent().getStringArrayListExtra(KEY_SELECTED_PHOTOS) != null) {
+                photos.addAll(getIntent().getStringArrayListExtra(KEY_SELECTED_PHOTOS));
+            }
+            if (result.getStringArrayListExtra(EXTRA_RESULT_SELECTION_PATH) != null) {
+                photos.addAll(result.getStringArrayListExtra(EXTRA_RESULT_SELECTION_PATH));
+            }
+            return result.putStringArrayListExtra(KEY_SELECTED_PHOTOS, photos);
         }
     }
 }

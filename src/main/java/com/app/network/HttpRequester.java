@@ -106,6 +106,33 @@ public class HttpRequester extends BaseApi {
         }, error -> callback.onFail(error));
     }
 
+    /**
+     * As load, with the result parsed into the type that the callback names (an anonymous
+     * HttpCallback of AuthorInfo gets an AuthorInfo).
+     */
+    public <T> void request(String url, HashMap<String, String> params, final ApiCallbacks.HttpCallback<T> callback) {
+        java.lang.reflect.Type type = ((java.lang.reflect.ParameterizedType) callback.getClass().getGenericSuperclass())
+                .getActualTypeArguments()[0];
+        load(url, params, new ApiCallbacks.HttpCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                T parsed;
+                try {
+                    parsed = GsonUtils.getGson().fromJson(result, type);
+                } catch (Exception e) {
+                    callback.onFail(e);
+                    return;
+                }
+                callback.onSuccess(parsed);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                callback.onFail(e);
+            }
+        });
+    }
+
     /** As load: the newer screens' name for it. */
     public void fetch(String url, HashMap<String, String> params, final ApiCallbacks.HttpCallback<String> callback) {
         load(url, params, callback);

@@ -1,9 +1,11 @@
 package com.app.network.api;
 
 import com.app.beans.AuthorDynamicConfigBean;
+import com.app.beans.authortalk.AuthorTalk;
 import com.app.network.HttpResponse;
 
 import java.util.HashMap;
+import java.util.List;
 
 import io.reactivex.Observable;
 import okhttp3.MultipartBody;
@@ -27,6 +29,12 @@ public interface ArticleApi {
      */
     @GET("/ccauthorapp/livemsgservice/getLiveConf")
     Observable<HttpResponse<AuthorDynamicConfigBean>> getLiveConf(@Query("liveType") int type);
+
+    /**
+     * 作者说列表：我发表的动态，新的在前，每页10条
+     */
+    @GET("/ccauthorapp/livemsgservice/getLiveMsgList")
+    Observable<HttpResponse<List<AuthorTalk>>> getLiveMsgList(@Query("page") int page);
 
     /******************************圈子部分****************************************/
 

@@ -34,7 +34,7 @@ import com.app.beans.authortalk.Emotion;
 import com.app.beans.message.MessageType;
 import com.app.commponent.PerManager;
 import com.app.network.api.CommentApi;
-import com.app.network.core.ApiCallbacks;
+import com.app.network.ApiCallbacks;
 import com.app.network.ApiResult;
 import com.app.utils.ChannelUtils;
 import com.app.utils.DensityUtils;
@@ -150,15 +150,15 @@ public class ReplyAuthorTalkCommentActivity extends ActivityBase {
     private void onBackClick(View view) {
         if (!StringUtils.isEmpty(mInputEdittext.getText().toString())) {
             new MaterialDialog.Builder(ReplyAuthorTalkCommentActivity.this)
-                    .c(com.ixlefen.authorapp.R.string.publish_author_talk_clear_text)
-                    .k(com.ixlefen.authorapp.R.string.cancel)
-                    .h(com.ixlefen.authorapp.R.string.publish_quit)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .content(com.ixlefen.authorapp.R.string.publish_author_talk_clear_text)
+                    .negativeText(com.ixlefen.authorapp.R.string.cancel)
+                    .positiveText(com.ixlefen.authorapp.R.string.publish_quit)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             finish();
                         }
-                    }).c();
+                    }).show();
         } else {
             finish();
         }

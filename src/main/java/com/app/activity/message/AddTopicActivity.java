@@ -25,7 +25,7 @@ import com.app.network.ServerException;
 import com.app.network.ApiResult;
 import com.app.network.exception.ErrorCallback;
 import com.app.report.ReportUtil;
-import com.app.utils.SpUtil;
+import com.app.utils.SpUtils;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.app.view.dialog.LoadingDialog;
@@ -95,7 +95,7 @@ public class AddTopicActivity extends BASEActivity {
         // Posted so focus and the keyboard are requested after the view is attached.
         etTopic.post(() -> focusTopicInput());
         // Tips show by default; once closed, the stored false keeps them hidden on later visits.
-        llTips.setVisibility(((boolean) SpUtil.get(this, PerManager.Key.IS_SHOW_TOPIC_TIPS.toString(), true)) ? View.VISIBLE : View.GONE);
+        llTips.setVisibility(((boolean) SpUtils.get(this, PerManager.Key.IS_SHOW_TOPIC_TIPS.toString(), true)) ? View.VISIBLE : View.GONE);
         // The two-argument fromHtml exists only from API 24; older versions use the
         // single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -139,7 +139,7 @@ public class AddTopicActivity extends BASEActivity {
     private void onCloseTipsClick(View v) {
         ReportUtil.report("ZJ_F22");
         llTips.setVisibility(View.GONE);
-        SpUtil.put(this, PerManager.Key.IS_SHOW_TOPIC_TIPS.toString(), false);
+        SpUtils.put(this, PerManager.Key.IS_SHOW_TOPIC_TIPS.toString(), false);
     }
 
     /**
@@ -147,7 +147,7 @@ public class AddTopicActivity extends BASEActivity {
      */
     private void updatePublishButton() {
         toolbar.setRightText1Title("发表");
-        toolbar.setRightText1Action(hasContent, v -> onPublishClick(v));
+        toolbar.setRightText1Clickable(hasContent, v -> onPublishClick(v));
     }
 
     private void onPublishClick(View v) {
@@ -159,8 +159,8 @@ public class AddTopicActivity extends BASEActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> onPublishSuccess(res), new ErrorCallback() {
                     @Override
-                    public void onError(ServerException error) {
-                        LoadingDialog.dismiss();
+                    public void onServerError(ServerException error) {
+                        LoadingDialog.dismissInstance();
                         ToastHelper.showToast(error.getMessage());
                     }
                 }));
@@ -170,7 +170,7 @@ public class AddTopicActivity extends BASEActivity {
      * 发表观点成功
      */
     private void onPublishSuccess(ApiResult res) throws Exception {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissInstance();
         ToastHelper.showToast(res.getMessage());
         // The event is posted before finish so subscribers are notified even though this screen
         // goes away.

@@ -55,7 +55,7 @@ public class ActivityListActivity extends RxBaseActivity<ActivityListPresenter> 
         // yields null when the extra is absent.
         adapter = new ActivityListAdapter(this, GsonUtils.getGson().fromJson(getIntent().getStringExtra("DEFAULT_SELECTED"),
                 AuthorTalkActivity.class));
-        adapter.setOnActivitySelectListener(new ActivityListAdapter.OnActivitySelectListener() {
+        adapter.setSelectListener(new ActivityListAdapter.OnActivitySelectListener() {
             @Override
             public void onActivitySelected(AuthorTalkActivity activity) {
                 Logger.d("ActivityList", "activity = " + GsonUtils.getGson().toJson(activity));
@@ -93,8 +93,8 @@ public class ActivityListActivity extends RxBaseActivity<ActivityListPresenter> 
         // Each resume creates a new presenter and reloads page 1, so returning to this screen
         // refetches from the start.
         setPresenter(new LoadActivitiesCommand(this));
-        mPresenter.start();
-        mPresenter.loadPage(1);
+        presenter.start();
+        presenter.loadPage(1);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class ActivityListActivity extends RxBaseActivity<ActivityListPresenter> 
         mRecyclerView.setDefaultOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                mPresenter.loadPage(1);
+                presenter.loadPage(1);
             }
         });
     }
@@ -126,7 +126,7 @@ public class ActivityListActivity extends RxBaseActivity<ActivityListPresenter> 
         loadMoreView.findViewById(R.id.bottomLoading).setVisibility(View.GONE);
         loadMoreView.findViewById(R.id.ll_bottom_progress).setVisibility(View.INVISIBLE);
         mRecyclerView.reenableLoadmore(loadMoreView);
-        mPresenter.loadPage(currentPage + 1);
+        presenter.loadPage(currentPage + 1);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class ActivityListActivity extends RxBaseActivity<ActivityListPresenter> 
 
                     // The load-more view counts as one adapter item. With it set, an item count of
                     // 1 gives 1 - 1 = 0, so the empty state shows.
-                    int headerCount = adapter.getCustomLoadMoreView() != null ? 1 : 0;
+                    int headerCount = adapter.getFooterView() != null ? 1 : 0;
                     if (adapter.getItemCount() - headerCount <= 0) {
                         setEmptyState(true);
                     } else {
@@ -198,7 +198,7 @@ public class ActivityListActivity extends RxBaseActivity<ActivityListPresenter> 
 
 
     private void loadNextPage() {
-        mPresenter.loadPage(currentPage + 1);
+        presenter.loadPage(currentPage + 1);
     }
 
 }

@@ -47,7 +47,7 @@ import com.app.utils.GsonUtils;
 import com.app.view.authorTalk.EmotionEditText;
 import com.app.view.authorTalk.EmotionView;
 import com.app.view.base.CustomToolBar;
-import com.app.view.DraftPopupView;
+import com.app.view.LoadingPopupWindow;
 import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
@@ -67,7 +67,7 @@ public class AuthorTalkPublishActivity extends RxBaseActivity<AuthorTalkPublishC
    private AuthorTalkActivity selectedActivity;
    private ArrayList<String> selectedPhotos;
    private PhotoAdapter photoAdapter;
-   private DraftPopupView loadingDialog;
+   private LoadingPopupWindow loadingDialog;
    private boolean isEmojiPanelShown;
    @BindView(R.id.tv_count)
    TextView mCountNum;
@@ -114,7 +114,7 @@ public class AuthorTalkPublishActivity extends RxBaseActivity<AuthorTalkPublishC
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_author_talk_publish);
       ButterKnife.bind(this);
-      this.loadingDialog = new DraftPopupView(this);
+      this.loadingDialog = new LoadingPopupWindow(this);
       // A missing extra gives -1 for both flags, and only an exact 1 makes a button visible. 30 is
       // only the number shown in the one-time hint.
       int actIsOpen = this.getIntent().getIntExtra("actIsOpen", -1);
@@ -164,7 +164,7 @@ public class AuthorTalkPublishActivity extends RxBaseActivity<AuthorTalkPublishC
 
                // onPublishResult dismisses this on success and on failure alike.
                AuthorTalkPublishActivity.this.loadingDialog.show(AuthorTalkPublishActivity.this.mContainer, true);
-               ((AuthorTalkPublishContract.Presenter)AuthorTalkPublishActivity.this.mPresenter).publishTalk(AuthorTalkPublishActivity.this.mInputEdittext.getText().toString(), AuthorTalkPublishActivity.this.selectedActivity, photos);
+               ((AuthorTalkPublishContract.Presenter)AuthorTalkPublishActivity.this.presenter).publishTalk(AuthorTalkPublishActivity.this.mInputEdittext.getText().toString(), AuthorTalkPublishActivity.this.selectedActivity, photos);
             }
 
          }
@@ -336,7 +336,7 @@ public class AuthorTalkPublishActivity extends RxBaseActivity<AuthorTalkPublishC
    void selectPhotos() {
       ReportUtils.report("ZJ_E35");
       this.mInputEdittext.setCursorVisible(false);
-      me.iwf.photopicker.b_2.a().a(9).a(this.selectedPhotos).b(4).b(true).a(this);
+      me.iwf.photopicker.PhotoPicker.builder().setPhotoCount(9).setSelected(this.selectedPhotos).setGridColumnCount(4).setShowCamera(true).start(this);
    }
 
    @OnClick({2131362503})

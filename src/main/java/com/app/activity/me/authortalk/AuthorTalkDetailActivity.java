@@ -27,16 +27,14 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.activity.base.ActivityBase;
 import com.app.activity.base.BaseWebViewActivity;
 import com.app.adapters.authortalk.AuthorTalkCommentListAdapter;
-import com.app.adapters.base.RecycleViewAdapter;
-import com.app.adapters.base.RecyclerViewHolder;
 import com.app.application.App;
 import com.app.beans.authortalk.AuthorTalk;
 import com.app.beans.authortalk.AuthorTalkDetail;
 import com.app.beans.authortalk.ReportType;
 import com.app.beans.event.EventBusType;
-import com.app.network.core.ApiCallbacks;
-import com.app.network.core.ApiResponse;
-import com.app.network.request.CommentApi;
+import app.login.params.ApiResponse;
+import com.app.network.ApiCallbacks;
+import com.app.network.api.CommentApi;
 import com.app.report.ReportUtils;
 import com.app.utils.DateUtils;
 import com.app.utils.DensityUtils;
@@ -54,6 +52,7 @@ import com.jaeger.ninegridimageview.NineGridImageView;
 import com.jaeger.ninegridimageview.NineGridImageViewAdapter;
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 import com.ixlefen.authorapp.R;
 import de.greenrobot.event.EventBus;
 
@@ -155,12 +154,12 @@ public class AuthorTalkDetailActivity extends ActivityBase {
         }
 
         @Override
-        protected void a(Context context, ImageView imageView, int index, List<String> list) {
+        protected void onItemImageClick(Context context, ImageView imageView, int index, List<String> list) {
 
         }
 
         @Override
-        protected boolean b(Context context, ImageView imageView, int index, List<String> list) {
+        protected boolean onItemImageLongClick(Context context, ImageView imageView, int index, List<String> list) {
             return true;
         }
     };
@@ -324,7 +323,7 @@ public class AuthorTalkDetailActivity extends ActivityBase {
         // The grid and its click listener are set up only when the talk has at least one image.
         if (authorTalk.getContentBlock().getImgCount() > 0) {
             imageGrid.setAdapter(imageAdapter);
-            imageGrid.a(authorTalk.getContentBlock().getImgs(), 0);
+            imageGrid.setImagesData(authorTalk.getContentBlock().getImgs(), 0);
             imageGrid.setItemImageClickListener(new ItemImageClickListener<String>() {
                 @Override
                 public void onItemImageClick(Context context, ImageView imageView, int index, List<String> list) {
@@ -736,12 +735,11 @@ public class AuthorTalkDetailActivity extends ActivityBase {
         }
         // The preview gets its own list copy, not the talk's list.
         ArrayList<String> images = new ArrayList(authorTalk.getContentBlock().getImgs());
-        me.iwf.photopicker.c_2.a()
-                .a(images)
-                .a(position)
-                .a(false)
-                .d(false)
-                .a(this);
+        me.iwf.photopicker.PhotoPreview.builder()
+                .setPhotos(images)
+                .setCurrentItem(position)
+                .setShowDeleteButton(false)
+                .start(this);
     }
 
     /**
@@ -761,20 +759,8 @@ public class AuthorTalkDetailActivity extends ActivityBase {
 
     }
 
-    protected void bindAdapter(RecycleViewAdapter adapter) {
+    protected void bindAdapter(UltimateViewAdapter adapter) {
         recyclerView.setAdapter(adapter);
-
-        adapter.setOnItemClickListener(new RecyclerViewHolder.OnItemClickListener() {
-            @Override
-            public void onItemClick(View view, int position) {
-
-            }
-
-            @Override
-            public void onItemLongClick(View view, int position) {
-
-            }
-        });
     }
 
     protected void initLoadMore() {
@@ -794,7 +780,7 @@ public class AuthorTalkDetailActivity extends ActivityBase {
     protected void showLoadEndFooter() {
         recyclerView.disableLoadmore();
         commentAdapter.notifyDataSetChanged();
-        commentAdapter.setFooterView((View) bottomProgressLayout);
+        commentAdapter.setCustomLoadMoreView((View) bottomProgressLayout);
         bottomProgressLayout.findViewById(R.id.bottomProgressBar).setVisibility(View.INVISIBLE);
         bottomProgressLayout.findViewById(R.id.bottomLoading).setVisibility(View.INVISIBLE);
         bottomProgressLayout.findViewById(R.id.ll_bottom_progress).setVisibility(View.VISIBLE);

@@ -30,8 +30,8 @@ import com.app.beans.event.EventBusType;
 import com.app.beans.me.AuthorInfo;
 import com.app.commponent.HttpTool;
 import com.app.commponent.PerManager;
-import com.app.network.callback.ApiCallbacks;
-import com.app.network.client.HttpClient;
+import com.app.network.ApiCallbacks;
+import com.app.network.HttpRequester;
 import com.app.report.ReportUtils;
 import com.app.utils.DateUtils;
 import com.app.utils.DensityUtils;
@@ -57,7 +57,7 @@ import java.util.List;
  */
 
 public class AuthorTalkListActivity extends RxBaseActivity<AuthorTalkListPresenter>
-        implements AuthorTalkListView, AuthorTalkListAdapter.OnTalkClickListener, AuthorTalkListAdapter.OnCountChangedListener {
+        implements AuthorTalkListView, AuthorTalkListAdapter.OnTalkActionListener, AuthorTalkListAdapter.OnCountChangedListener {
 
     @BindView(R.id.toolbar)
     CustomToolBar toolbar;
@@ -126,8 +126,8 @@ public class AuthorTalkListActivity extends RxBaseActivity<AuthorTalkListPresent
 
     private void setupRecyclerView() {
         adapter = new AuthorTalkListAdapter(this);
-        adapter.setOnCountChangedListener((AuthorTalkListAdapter.OnCountChangedListener) this);
-        adapter.setOnTalkClickListener((AuthorTalkListAdapter.OnTalkClickListener) this);
+        adapter.setCountListener((AuthorTalkListAdapter.OnCountChangedListener) this);
+        adapter.setActionListener((AuthorTalkListAdapter.OnTalkActionListener) this);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setEmptyView(R.layout.view_empty_view_wrapper);
@@ -449,12 +449,11 @@ public class AuthorTalkListActivity extends RxBaseActivity<AuthorTalkListPresent
             if (size > 0 && index > -1 && index < Math.min(size, 3)) {
                 // The preview gets its own copy of the full image list, not just the first three.
                 ArrayList photos = new ArrayList<>(authorTalk.getContentBlock().getImgs());
-                PhotoPreview.a()
-                        .a(photos)
-                        .a(index)
-                        .a(false)
-                        .d(false)
-                        .a(this);
+                PhotoPreview.builder()
+                        .setPhotos(photos)
+                        .setCurrentItem(index)
+                        .setShowDeleteButton(false)
+                        .start(this);
             }
         }
     }
@@ -465,7 +464,7 @@ public class AuthorTalkListActivity extends RxBaseActivity<AuthorTalkListPresent
      * avatar stays as it was.
      */
     private void fetchAuthorInfo() {
-        HttpClient httpClient = new HttpClient(context);
+        HttpRequester httpClient = new HttpRequester(context);
         HashMap<String, String> params = new HashMap<>();
         httpClient.request(HttpTool.Url.GET_AUTHOR_INFO.toString(), params, new ApiCallbacks.HttpCallback<AuthorInfo>() {
             @Override

@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.activity.me.authortalk.AuthorTalkCommentActivity;
-import com.app.adapters.base.RecycleViewAdapter;
 import com.app.adapters.base.RecyclerViewHolder;
 import com.app.beans.authortalk.AuthorTalkDetail;
 import com.app.beans.authortalk.ReportType;
 import com.app.beans.event.EventBusType;
 import com.app.network.api.CommentApi;
-import com.app.network.base.ApiCallbacks;
-import com.app.network.base.ApiResponse;
+import app.login.params.ApiResponse;
+import com.app.network.ApiCallbacks;
+import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 import com.app.utils.DateUtils;
 import com.app.utils.GsonUtils;
 import com.app.utils.ImageLoader;
@@ -42,7 +42,7 @@ import java.util.List;
  * 作者说 评论列表
  */
 
-public class AuthorTalkCommentListAdapter extends RecycleViewAdapter {
+public class AuthorTalkCommentListAdapter extends UltimateViewAdapter {
 
     /**
      * Used to show dialogs, start AuthorTalkCommentActivity, call the comment API and load
@@ -120,7 +120,7 @@ public class AuthorTalkCommentListAdapter extends RecycleViewAdapter {
     }
 
     /**
-     * Maps an adapter position to a comment. When e is non-null, position 0 holds no comment and
+     * Maps an adapter position to a comment. When customHeaderView is non-null, position 0 holds no comment and
      * comment i sits at position i + 1; otherwise the position is the index. Out-of-range
      * positions return null.
      */
@@ -129,20 +129,20 @@ public class AuthorTalkCommentListAdapter extends RecycleViewAdapter {
             return null;
         }
 
-        if (e!=null && position<=0){
+        if (customHeaderView!=null && position<=0){
             return null;
         }
-        if (e!=null && position>this.comments.size()){
-            return null;
-        }
-
-        if (e==null && position>=this.comments.size()){
+        if (customHeaderView!=null && position>this.comments.size()){
             return null;
         }
 
-        // With e set and 3 comments, positions 1 to 3 give indices 0 to 2, while positions 0 and 4
+        if (customHeaderView==null && position>=this.comments.size()){
+            return null;
+        }
+
+        // With customHeaderView set and 3 comments, positions 1 to 3 give indices 0 to 2, while positions 0 and 4
         // give null.
-        int index=e!=null?(position-1):position;
+        int index=customHeaderView!=null?(position-1):position;
         return this.comments.get(index);
     }
 
@@ -150,13 +150,18 @@ public class AuthorTalkCommentListAdapter extends RecycleViewAdapter {
      * Counts only comments. A null list counts as 0.
      */
     @Override
-    public int a() {
+    public int getAdapterItemCount() {
         return comments!=null?comments.size():0;
     }
 
     @Override
-    public RecyclerView.ViewHolder b(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         return createViewHolder(view);
+    }
+
+    @Override
+    public long generateHeaderId(int position) {
+        return 0;
     }
 
     public ViewHolder createViewHolder(View view){
@@ -164,7 +169,7 @@ public class AuthorTalkCommentListAdapter extends RecycleViewAdapter {
     }
 
     @Override
-    public RecyclerViewHolder b(ViewGroup parent) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent) {
         return inflateViewHolder(parent);
     }
 

@@ -13,10 +13,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.activity.base.BaseWebViewActivity;
-import com.app.adapters.base.RecycleViewAdapter;
 import com.app.adapters.base.RecyclerViewHolder;
 import com.app.beans.authortalk.AuthorTalkActivity;
 import com.app.utils.Logger;
+import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 import com.ixlefen.authorapp.R;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.List;
  * A list of activities with at most one radio-selected row. When a header view is present, every
  * adapter position is one more than its data index.
  */
-public class ActivityListAdapter extends RecycleViewAdapter {
+public class ActivityListAdapter extends UltimateViewAdapter {
 
     private Context context;
     /**
@@ -96,18 +96,18 @@ public class ActivityListAdapter extends RecycleViewAdapter {
         // For example, with a header and 3 activities, position 0 gives null and position 3 gives
         // activities.get(2). Without a header, position 3 gives null.
         return activities != null && position < getItemCount()
-                && (headerView == null || position > 0)
-                && (headerView == null ? position < activities.size() : position <= activities.size())
-                ? (activities.get(headerView != null ? position - 1 : position)) : null;
+                && (customHeaderView == null || position > 0)
+                && (customHeaderView == null ? position < activities.size() : position <= activities.size())
+                ? (activities.get(customHeaderView != null ? position - 1 : position)) : null;
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(View itemView) {
+    public RecyclerView.ViewHolder getViewHolder(View itemView) {
         return newViewHolder(itemView);
     }
 
     @Override
-    public RecyclerViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent) {
         return inflateViewHolder(parent);
     }
 
@@ -117,8 +117,13 @@ public class ActivityListAdapter extends RecycleViewAdapter {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getAdapterItemCount() {
         return activities != null ? activities.size() : 0;
+    }
+
+    @Override
+    public long generateHeaderId(int position) {
+        return 0;
     }
 
     public ViewHolder newViewHolder(View itemView) {

@@ -67,13 +67,11 @@ public class PhotoAdapter extends RecyclerView.Adapter {
                 holder.photoView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PhotoPreview.a()
-                                .a(photoPaths)
-                                .a(position - 1)
-                                .c(false)
-                                .b(false)
-                                .a(true)
-                                .a((Activity) context);
+                        PhotoPreview.builder()
+                                .setPhotos(photoPaths)
+                                .setCurrentItem(position - 1)
+                                .setShowDeleteButton(true)
+                                .start((Activity) context);
                     }
                 });
             } else {
@@ -82,13 +80,11 @@ public class PhotoAdapter extends RecyclerView.Adapter {
                 holder.photoView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PhotoPreview.a()
-                                .a(photoPaths)
-                                .a(position)
-                                .c(false)
-                                .b(false)
-                                .a(true)
-                                .a((Activity) context);
+                        PhotoPreview.builder()
+                                .setPhotos(photoPaths)
+                                .setCurrentItem(position)
+                                .setShowDeleteButton(true)
+                                .start((Activity) context);
                     }
                 });
             }
@@ -107,17 +103,17 @@ public class PhotoAdapter extends RecyclerView.Adapter {
                     notifyDataSetChanged();
                 }
             });
-            boolean canLoadImage = me.iwf.photopicker.utils.a_2.a(holder.photoView.getContext());
+            boolean canLoadImage = me.iwf.photopicker.utils.AndroidLifecycleUtils.canLoadImage(holder.photoView.getContext());
             if (canLoadImage) {
                 RequestOptions options = new RequestOptions();
-                ((RequestOptions) options.g()
-                        .a(R.drawable.__picker_ic_photo_black_48dp))
-                        .b(R.drawable.__picker_ic_broken_image_black_48dp);
-                Glide.b(context)
-                        .a(uri)
-                        .a(options)
-                        .a(0.1f)
-                        .a(holder.photoView);
+                ((RequestOptions) options.centerCrop()
+                        .placeholder(R.drawable.__picker_ic_photo_black_48dp))
+                        .error(R.drawable.__picker_ic_broken_image_black_48dp);
+                Glide.with(context)
+                        .load(uri)
+                        .apply(options)
+                        .thumbnail(0.1f)
+                        .into(holder.photoView);
             }
         } else {
             // A disabled picker hides the add cell with GONE. The cell still counts as position 0.
@@ -126,13 +122,13 @@ public class PhotoAdapter extends RecyclerView.Adapter {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PhotoPicker.a()
-                                .b(4)
-                                .a(9)
-                                .a(true)
-                                .b(true)
-                                .a(photoPaths)
-                                .a((Activity) context);
+                        PhotoPicker.builder()
+                                .setGridColumnCount(4)
+                                .setPhotoCount(9)
+                                .setShowGif(true)
+                                .setShowCamera(true)
+                                .setSelected(photoPaths)
+                                .start((Activity) context);
                     }
                 });
             } else {
