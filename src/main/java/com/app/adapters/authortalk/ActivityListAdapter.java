@@ -84,7 +84,7 @@ public class ActivityListAdapter extends UltimateViewAdapter {
      */
     private void updateSelectedPosition() {
         for (int i = 0; i < activities.size(); i++) {
-            if (selectedActivity != null && activities.get(i).getActId() == selectedActivity.getActId()) {
+            if (selectedActivity != null && TextUtils.equals(activities.get(i).getActId(), selectedActivity.getActId())) {
                 selectedPosition = i;
             }
         }

@@ -551,9 +551,9 @@ public class AuthorTalkDetailActivity extends ActivityBase {
                 progressDialog.dismiss();
                 ToastHelper.showToast((String) response.getMessage());
                 if (response.getCode() == 2000) {
-                    // On success other listeners get the talk id as a Long, and this screen
+                    // On success other listeners get the talk id as text, and this screen
                     // closes. On any other code only the server message is shown.
-                    EventBusType<Object> eventBusType = new EventBusType<>(131074, Long.valueOf(authorTalk.getId()));
+                    EventBusType<Object> eventBusType = new EventBusType<>(131074, String.valueOf(authorTalk.getId()));
                     EventBus.getDefault().post(eventBusType);
                     finish();
                 }
