@@ -28,10 +28,18 @@ public class HasModifyNickNameBean implements Serializable {
     @DatabaseField(columnName = "hasModifyNickName")
     private boolean hasModifyNickName;
 
+    @DatabaseField(columnName = "showSelector")
+    private boolean showSelector;
+
 
     public HasModifyNickNameBean(String authorId, boolean hasModifyNickName) {
         this.authorId = authorId;
         this.hasModifyNickName = hasModifyNickName;
+    }
+
+    public HasModifyNickNameBean(String authorId, boolean hasModifyNickName, boolean showSelector) {
+        this(authorId, hasModifyNickName);
+        this.showSelector = showSelector;
     }
 
     /**
@@ -43,6 +51,14 @@ public class HasModifyNickNameBean implements Serializable {
 
     public String getAuthorId() {
         return authorId;
+    }
+
+    public boolean isShowSelector() {
+        return showSelector;
+    }
+
+    public void setShowSelector(boolean showSelector) {
+        this.showSelector = showSelector;
     }
 
     public boolean isHasModifyNickName() {

@@ -52,8 +52,9 @@ public class ScreenUtils {
         return view.getHeight();
     }
 
-    public static void setStatusBarDarkFont(Activity activity, boolean darkIcons) {
+    public static boolean setStatusBarDarkFont(Activity activity, boolean darkIcons) {
         setStatusBarIcons(activity, darkIcons);
+        return activity != null;
     }
 
     private static void setStatusBarIcons(Activity activity, boolean darkIcons) {
@@ -67,8 +68,9 @@ public class ScreenUtils {
                 : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
-    public static void setStatusBarDarkIcon(Activity activity, boolean darkIcons) {
+    public static boolean setStatusBarDarkIcon(Activity activity, boolean darkIcons) {
         setStatusBarIcons(activity, darkIcons);
+        return activity != null;
     }
 
     public static void applyDarkStatusBarCompat(Activity activity, boolean darkIcons) {

@@ -1,5 +1,7 @@
 package com.app.beans.me;
 
+import com.app.adapters.me.LabelType;
+
 import java.io.Serializable;
 
 public class LabelBean implements Serializable {
@@ -29,8 +31,5 @@ public class LabelBean implements Serializable {
 
     public String getIcon() {
         return icon;
-    }
-
-    public static class LabelType implements Serializable {
     }
 }

@@ -30,7 +30,7 @@ class UpPicDowWord48View @JvmOverloads constructor(context: Context?, attrs: Att
     /**
      * The value goes straight to setVisibility, so pass View.VISIBLE, INVISIBLE or GONE.
      */
-    fun setRedPoint(show: Int) {
+    fun setRedPointVisibility(show: Int) {
         redPointView?.setVisibility(show)
     }
 

@@ -36,6 +36,8 @@ public class ConfigItemWithIconView extends RelativeLayout {
     View mMessageHint;
     @BindView(R.id.tv_subtitle)
     TextView mSubTitle;
+    @BindView(R.id.tv_tag)
+    TextView mTag;
 
     public ConfigItemWithIconView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -85,6 +87,18 @@ public class ConfigItemWithIconView extends RelativeLayout {
         } else {
             mMessageHint.setVisibility(GONE);
         }
+    }
+
+    public void showRedPoint(boolean show) {
+        setMessageHintVisibility(show);
+    }
+
+    public void setTvTag(String tag) {
+        mTag.setText(tag);
+    }
+
+    public void setTvTagVisible(int visibility) {
+        mTag.setVisibility(visibility);
     }
 
     public void setSubTitleText(String subTitle) {

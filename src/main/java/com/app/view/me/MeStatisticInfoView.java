@@ -51,6 +51,14 @@ public class MeStatisticInfoView extends LinearLayout {
 
     }
 
+    public void setTitle(String title) {
+        tvMeStatisticInfoTitle.setText(title);
+    }
+
+    public void setIvMeStatisticInfoArrowVisibility(boolean visibility) {
+        ivMeStatisticInfoIcon.setVisibility(visibility ? VISIBLE : GONE);
+    }
+
     public void setTvMeStatisticInfoNum(String num) {
         tvMeStatisticInfoNum.setText(num);
     }

@@ -11,6 +11,10 @@ public class ConfigNewListBean implements Serializable {
     private BookDaGangBean bookDaGang;
     private QuickNamingBean quickNaming;
     private String pcDownloadUrl;
+    private String editor;
+    private String qqFansGroup;
+    private String inviteUrl;
+    private String qqBindUrl;
 
     public AnonymousCtrlEnterBean getAnonymousCtrlEnter() {
         return anonymousCtrlEnter;
@@ -38,6 +42,22 @@ public class ConfigNewListBean implements Serializable {
 
     public String getPcDownloadUrl() {
         return pcDownloadUrl;
+    }
+
+    public String getEditor() {
+        return editor;
+    }
+
+    public String getQqFansGroup() {
+        return qqFansGroup;
+    }
+
+    public String getInviteUrl() {
+        return inviteUrl;
+    }
+
+    public String getQqBindUrl() {
+        return qqBindUrl;
     }
 
     public QuickNamingBean getQuickNaming() {

@@ -46,10 +46,10 @@ import com.app.commponent.PerManager;
 import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.base.fragment.BaseFragment;
 import com.app.main.common.activity.MainPageActivity;
-import com.app.main.me.activity.DecorateCenterActivity;
-import com.app.main.me.activity.DiaryCardActivity;
+import com.app.activity.DecorateCenterActivity;
+import com.app.author.diary.activity.DiaryCardActivity;
 import com.app.main.me.activity.EditStatusActivity;
-import com.app.main.me.activity.UserHomePageActivity;
+import com.app.activity.me.homepage.UserHomePageActivity;
 import com.app.report.ReportUtils;
 import com.app.utils.ActionPopup;
 import com.app.utils.DensityUtils2;
@@ -329,7 +329,7 @@ public class MeFragment extends BaseFragment implements MeView {
             setupWelfareItems();
 
             // 查询有无新的为爱护航卡片设置红点
-            HasNewCaringCardBean hasNewCaringCardBean = HasNewCaringCardBean.queryByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.getDbManager().getCaringCardDao());
+            HasNewCaringCardBean hasNewCaringCardBean = HasNewCaringCardBean.queryByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.getComponent().getHasNewCaringCardDao());
             upGrowth.setRedPointVisibility(hasNewCaringCardBean != null && hasNewCaringCardBean.isHasNewCaringCard() ? View.VISIBLE : View.GONE);
 
             //初始化Toolbar，监听滚动
@@ -515,7 +515,7 @@ public class MeFragment extends BaseFragment implements MeView {
         if (presenter.config != null && !StringUtils.isEmpty(presenter.config.getEditor())) {
             // If no stored record exists for the author, a default record is built in memory. It
             // is only written to the database on the first welfare click.
-            nickNameModify = HasModifyNickNameBean.queryByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.getDbManager().getNickNameDao());
+            nickNameModify = HasModifyNickNameBean.queryByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.getComponent().getHasModifyNickNameDao());
             if (nickNameModify == null) {
                 nickNameModify = new HasModifyNickNameBean(UserInfo.getAuthorid(App.getInstance()), false, true);
             }
@@ -614,7 +614,7 @@ public class MeFragment extends BaseFragment implements MeView {
         getActivity().startActivity(i);
         // 不在显示昵称选择框show
         nickNameModify.setShowSelector(false);
-        nickNameModify.saveOrUpdate(App.getDbManager().getNickNameDao(), nickNameModify);
+        nickNameModify.saveOrUpdate(App.getComponent().getHasModifyNickNameDao(), nickNameModify);
     }
 
     private void onQqFansClicked(View v) {
@@ -869,7 +869,7 @@ public class MeFragment extends BaseFragment implements MeView {
                 }
             }
             showCertInfo(authorInfo);
-            app.perManager.save(PerManager.Key.AVATARURL, authorInfo.getAvatar());
+            app.perManager.putString(PerManager.Key.AVATARURL, authorInfo.getAvatar());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1202,7 +1202,7 @@ public class MeFragment extends BaseFragment implements MeView {
         // INVISIBLE.
         upPlan.setRedPointVisibility(isNeedShowRedPoint ? View.GONE : View.VISIBLE);
 
-        HasNewCaringCardBean hasNewCaringCardBean = HasNewCaringCardBean.queryByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.getDbManager().getCaringCardDao());
+        HasNewCaringCardBean hasNewCaringCardBean = HasNewCaringCardBean.queryByAuthorId(UserInfo.getAuthorid(App.getInstance()), App.getComponent().getHasNewCaringCardDao());
         upGrowth.setRedPointVisibility(hasNewCaringCardBean != null && hasNewCaringCardBean.isHasNewCaringCard() ? View.VISIBLE : View.GONE);
     }
 
