@@ -25,6 +25,7 @@ import com.app.network.ServerException;
 import com.app.network.exception.ApiErrorCallback;
 import com.app.utils.GsonUtil;
 import com.app.utils.JsonUtils;
+import com.app.utils.LoginParamBuilder;
 import com.app.utils.WindowUtils;
 import com.app.utils.prefs.PreferenceUtils;
 import com.ixlefen.authorapp.R;
@@ -60,6 +61,7 @@ public class MePresenterImpl implements MePresenter {
     private final MessageApi messageRepo = new MessageApi();
     private final WritePlanApi writePlanRepo = new WritePlanApi();
     private final CompositeDisposable disposables = new CompositeDisposable();
+    private AuthorInfo authorInfo;
 
     public MePresenterImpl(Activity activity, MeView view) {
         this.activity = activity;
@@ -74,6 +76,7 @@ public class MePresenterImpl implements MePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(info -> {
+                    authorInfo = info;
                     PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), GsonUtil.getGson().toJson(info));
                     view.showAuthorInfo(info);
                 }, new ApiErrorCallback() {
@@ -187,6 +190,18 @@ public class MePresenterImpl implements MePresenter {
             case R.id.ci_collect:
                 openWeb(HttpTool.Url.MY_FAVORITE.toString());
                 break;
+            case R.id.ci_feedback:
+                // The feedback page signs in as the author, so it waits for the author's info.
+                if (authorInfo != null) {
+                    Intent intent = new Intent(activity, BaseWebViewActivity.class);
+                    intent.putExtra("url", "https://support.qq.com/product/PRODUCT_ID");
+                    intent.putExtra("title", activity.getResources().getString(R.string.me_feedback));
+                    intent.putExtra("postParams", LoginParamBuilder.buildLoginParams(authorInfo.getAvatar(),
+                            authorInfo.getAuthorName(), UserInfo.getAuthorid(App.getInstance())));
+                    intent.putExtra("canNewPage", false);
+                    activity.startActivity(intent);
+                }
+                break;
             case R.id.ll_cert:
                 activity.startActivity(new Intent(activity, CertSelectActivity.class));
                 break;
@@ -212,7 +227,8 @@ public class MePresenterImpl implements MePresenter {
     public void onEventMainThread(EventBusType<Object> event) {
         switch (event.getId()) {
             case 196645:
-                view.showAuthorInfo((AuthorInfo) event.getData());
+                authorInfo = (AuthorInfo) event.getData();
+                view.showAuthorInfo(authorInfo);
                 break;
             case 28674:
                 view.refreshRedPoints();
