@@ -2,18 +2,30 @@ package com.app.main.me.fragment;
 
 import static com.app.write.WriteScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.app.activity.base.BaseWebViewActivity;
+import com.app.activity.me.editinfo.info.InformationActivity;
 import com.app.application.App;
+import com.app.beans.HasNewCaringCardBean;
+import com.app.beans.me.AuthorInfo;
 import com.app.beans.me.UserInfo;
 import com.app.main.common.activity.MainPageActivity;
 import com.app.main.common.other.MainPageTabConfig;
 import com.app.main.discover.DiscoverScreens;
 import com.app.main.me.activity.SwitchAccountActivity;
+import com.app.utils.GsonUtil;
+import com.app.view.common.UpPicDowWord48View;
 import com.ixlefen.authorapp.R;
 
 import org.junit.After;
@@ -21,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -28,8 +41,8 @@ import localserver.LocalServer;
 import localserver.handlers.MeHandlers;
 
 /**
- * The v3 Me tab of the main page: the author's summary as the server holds it, and the entry to
- * the stored accounts.
+ * The v3 Me tab of the main page: the author's summary as the server holds it, and its entries to
+ * the stored accounts, the profile, the pen name and the growth page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
@@ -40,28 +53,86 @@ public class MeTabTest {
         App.component = null;
     }
 
-    @Test
-    public void theMeTabShowsTheAuthorsSummaryAndOpensTheStoredAccounts() throws Exception {
-        MeHandlers me = LocalServer.start().area(MeHandlers.class);
-        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
-        App.getInstance().initAfterProtocolAgreed();
+    /** Opens the main page on the Me tab and waits for the author's summary from the server. */
+    private MainPageActivity openTheMeTab(MeHandlers me) throws Exception {
         Intent intent = new Intent().putExtra("tabkey", MainPageTabConfig.TabKey.MeFragment);
         MainPageActivity page = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
-
         waitFor(() -> !me.profiles.isEmpty() && page.findViewById(R.id.tv_author_name) != null
                 && me.profiles.values().iterator().next().get("authorName").toString()
                 .contentEquals(((TextView) page.findViewById(R.id.tv_author_name)).getText()));
+        DiscoverScreens.enableTaps();
+        return page;
+    }
+
+    private MeHandlers signIn() throws Exception {
+        MeHandlers me = LocalServer.start().area(MeHandlers.class);
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        App.getInstance().initAfterProtocolAgreed();
+        return me;
+    }
+
+    /** Taps the view and returns the last screen it started. */
+    private static Intent tap(MainPageActivity page, int id) {
+        page.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent last = null;
+        for (Intent next; (next = shadowOf(page).getNextStartedActivity()) != null; ) {
+            last = next;
+        }
+        return last;
+    }
+
+    @Test
+    public void theMeTabShowsTheAuthorsSummaryAndOpensTheStoredAccounts() throws Exception {
+        MeHandlers me = signIn();
+        MainPageActivity page = openTheMeTab(me);
         Map<String, Object> profile = me.profiles.values().iterator().next();
         assertEquals(profile.get("authorName"), ((TextView) page.findViewById(R.id.tv_author_name)).getText().toString());
         assertEquals(profile.get("completeness") + "%", ((TextView) page.findViewById(R.id.tv_completeness)).getText().toString());
 
-        DiscoverScreens.enableTaps();
-        page.findViewById(R.id.iv_switch_account).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(page).getNextStartedActivity();
-        while (next != null && !SwitchAccountActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(page).getNextStartedActivity();
-        }
-        assertEquals(SwitchAccountActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(SwitchAccountActivity.class.getName(), tap(page, R.id.iv_switch_account).getComponent().getClassName());
+    }
+
+    @Test
+    public void theProfileEntryOpensTheProfileScreenWithTheAuthorsInfo() throws Exception {
+        MeHandlers me = signIn();
+        MainPageActivity page = openTheMeTab(me);
+
+        Intent profile = tap(page, R.id.ll_info);
+        assertEquals(InformationActivity.class.getName(), profile.getComponent().getClassName());
+        AuthorInfo shown = GsonUtil.getGson().fromJson(profile.getStringExtra("AUTHOR_INFO"), AuthorInfo.class);
+        assertEquals(me.profiles.values().iterator().next().get("authorName"), shown.getAuthorName());
+    }
+
+    @Test
+    public void theGrowthEntryOpensTheGrowthPageAndClearsTheNewCaringCardDot() throws Exception {
+        MeHandlers me = signIn();
+        HasNewCaringCardBean card = new HasNewCaringCardBean("1", "1001", true);
+        card.saveOrUpdate(App.getComponent().getHasNewCaringCardDao(), card);
+        MainPageActivity page = openTheMeTab(me);
+        UpPicDowWord48View growth = page.findViewById(R.id.up_growth);
+        assertEquals(View.VISIBLE, growth.getRedPoint());
+
+        Intent growthPage = tap(page, R.id.up_growth);
+        assertEquals(BaseWebViewActivity.class.getName(), growthPage.getComponent().getClassName());
+        assertTrue(growthPage.getStringExtra("url").endsWith("/authorapp/me_growth"));
+        assertFalse(HasNewCaringCardBean.queryByAuthorId("1001", App.getComponent().getHasNewCaringCardDao()).isHasNewCaringCard());
+        assertEquals(View.GONE, growth.getRedPoint());
+    }
+
+    @Test
+    public void theEditNameEntryRenamesTheAuthorOnTheServerAndTheTabShowsIt() throws Exception {
+        MeHandlers me = signIn();
+        MainPageActivity page = openTheMeTab(me);
+
+        tap(page, R.id.iv_edit_name);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.getCustomView().findViewById(R.id.ace_name)).setText("新笔名");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+
+        TextView name = page.findViewById(R.id.tv_author_name);
+        waitFor(() -> "新笔名".contentEquals(name.getText()));
+        assertEquals("新笔名", me.profiles.values().iterator().next().get("authorName"));
+        assertFalse(dialog.isShowing());
     }
 }
