@@ -5,7 +5,8 @@
  *
  * The paths live in classes of the package localserver.handlers, one class per area (start,
  * works, chapters, messages...), each implementing Handlers; the server finds them by itself.
- * It listens on port 443 of a free loopback address (127.0.1.N) and, when the JVM was given a
+ * It listens on port 443 of a free loopback address (127.0.1.N), and on its port 80 for the few
+ * plain-HTTP addresses that the server itself hands out (the voice upload's), and, when the JVM was given a
  * hosts file (-Djdk.net.hosts.file), writes the app's host names into it so that they reach this
  * address. Its certificate (server.p12 beside this file) names those hosts; truststore.p12 holds
  * it for the app's side (-Djavax.net.ssl.trustStore).
@@ -76,6 +77,8 @@ public class LocalServer {
     private final List<Request> received = Collections.synchronizedList(new ArrayList<>());
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private HttpsServer server;
+    /** The same paths over plain HTTP, for the upload address that applyUpload hands out. */
+    private com.sun.net.httpserver.HttpServer plainServer;
     private String address;
 
     public static void main(String[] args) throws Exception {
@@ -99,6 +102,7 @@ public class LocalServer {
     public static synchronized void stop() {
         if (running != null) {
             running.server.stop(0);
+            running.plainServer.stop(0);
             running = null;
         }
     }
@@ -178,11 +182,15 @@ public class LocalServer {
             return thread;
         }));
         server.createContext("/", this::serve);
+        plainServer = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress(address, 80), 0);
+        plainServer.setExecutor(server.getExecutor());
+        plainServer.createContext("/", this::serve);
         for (Handlers area : findAreas()) {
             areas.put(area.getClass(), area);
             area.register(new Routes());
         }
         server.start();
+        plainServer.start();
     }
 
     /**

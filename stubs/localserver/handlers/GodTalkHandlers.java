@@ -3,7 +3,10 @@
  * ("god talk"). Each question waits for an answer (list type 1), is answered (type 2), or fails
  * when the author refuses or reports it (type 3); the lists show the newest first. Its status
  * tells the same to the detail screen: 0 waiting, 1 answered, 3 refused, 4 reported. An answered
- * question (lqid) takes comments, and replies to one of them (replyId).
+ * question (lqid) takes comments, and replies to one of them (replyId). A voice answer is
+ * uploaded first: applyUpload hands out an upload slot (vid, check key and the plain-HTTP upload
+ * address), the recording is posted to /ftn_handler with that key and its SHA-1, and addanswer
+ * then answers the question with the uploaded recording, which getdownloadurl serves.
  */
 package localserver.handlers;
 
@@ -25,6 +28,9 @@ public class GodTalkHandlers implements Handlers {
 
     /** Comments by lqid, oldest first: replyId, guid, nickname, content, and for a reply parentId, repGuid. */
     public final Map<String, List<Map<String, Object>>> comments = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Upload slots by vid: checkkey, filesha, and once uploaded the recording's bytes as "audio". */
+    public final Map<String, Map<String, Object>> uploads = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** The reasons a question can be reported for (TypeMap key and text). */
     static final String[][] REPORT_REASONS = {{"1", "广告"}, {"2", "辱骂"}, {"3", "色情低俗"}, {"4", "其他"}};
@@ -99,6 +105,56 @@ public class GodTalkHandlers implements Handlers {
             routes.on("/ccauthorapp/geniustalk/qadetail", request -> {
             Map<String, Object> question = find(request.param("questionId"));
             return question == null ? LocalServer.refuse(3002, "问题不存在") : LocalServer.ok(question);
+        });
+        routes.on("/ccauthorapp/geniustalk/applyUpload", request -> {
+            if (request.param("filesha") == null || request.param("filemd5") == null) return LocalServer.refuse(3002, "文件无效");
+            String vid = "v" + (uploads.size() + 1) + "-" + request.param("filemd5");
+            Map<String, Object> slot = new java.util.concurrent.ConcurrentHashMap<>();
+            slot.put("checkkey", String.format("%08x", vid.hashCode()));
+            slot.put("filesha", request.param("filesha").toLowerCase());
+            uploads.put(vid, slot);
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("server", LocalServer.HOSTS[0]);
+            result.put("port", "80");
+            result.put("checkkey", slot.get("checkkey"));
+            result.put("vid", vid);
+            return LocalServer.ok(result);
+        });
+        // The recording of an upload slot, found by its check key; it must match the SHA-1 given.
+        routes.on("/ftn_handler", request -> {
+            String key = request.headers.get("X-Check-Key") == null ? "" : request.headers.get("X-Check-Key").get(0);
+            String sha = request.headers.get("X-File-Sha1") == null ? "" : request.headers.get("X-File-Sha1").get(0);
+            for (Map<String, Object> slot : uploads.values()) {
+                if (key.equalsIgnoreCase((String) slot.get("checkkey")) && sha.equalsIgnoreCase((String) slot.get("filesha"))) {
+                    slot.put("audio", request.body);
+                    return LocalServer.ok(null);
+                }
+            }
+            return LocalServer.refuse(3002, "上传无效");
+        });
+        routes.on("/ccauthorapp/geniustalk/addanswer", request -> {
+            Map<String, Object> question = find(request.param("questionId"));
+            if (question == null || ((Number) question.get("listType")).intValue() != 1) {
+                return LocalServer.refuse(3002, "该问题已不能回答");
+            }
+            Map<String, Object> slot = uploads.get(String.valueOf(request.param("answerId")));
+            if (slot == null || !slot.containsKey("audio")) return LocalServer.refuse(3002, "语音上传失败，请重新录制");
+            question.put("listType", 2);
+            question.put("status", 1);
+            question.put("statusText", "已回答");
+            question.put("lqid", "lq" + question.get("questionId"));
+            question.put("answerId", request.param("answerId"));
+            question.put("answerUrl", "https://" + LocalServer.HOSTS[0] + "/geniustalk/audio/" + request.param("answerId") + ".amr");
+            question.put("audioDuration", request.param("audioDuration"));
+            question.put("CBID", request.param("CBID"));
+            return LocalServer.ok(null);
+        });
+        routes.on("/ccauthorapp/geniustalk/getdownloadurl", request -> {
+            Map<String, Object> question = find(request.param("questionId"));
+            if (question == null || !String.valueOf(request.param("vid")).equals(question.get("answerId"))) {
+                return LocalServer.refuse(3002, "回答不存在");
+            }
+            return LocalServer.ok(question.get("answerUrl"));
         });
         routes.on("/ccauthorapp/geniustalk/getReportEnumList", request -> {
             List<Map<String, Object>> reasons = new ArrayList<>();

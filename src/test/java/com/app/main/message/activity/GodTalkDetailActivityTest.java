@@ -19,7 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Map;
 
 import localserver.LocalServer;
@@ -27,7 +31,8 @@ import localserver.handlers.GodTalkHandlers;
 
 /**
  * A reader's question opened from the waiting list and reported from its menu for a reason that
- * the server offers: the question fails on the server and the screen shows it as reported.
+ * the server offers: the question fails on the server and the screen shows it as reported. A
+ * question answered by voice: the recording is uploaded and the question is answered with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GodTalkDetailActivityTest {
@@ -69,5 +74,36 @@ public class GodTalkDetailActivityTest {
         assertEquals("1", question.get("reportEnum"));
         assertEquals(3, ((Number) question.get("listType")).intValue());
         assertTrue(detail.findViewById(R.id.tv_report_hint).isShown());
+    }
+
+    @Test
+    public void aWaitingQuestionIsAnsweredByVoice() throws Exception {
+        GodTalkHandlers talks = LocalServer.start().area(GodTalkHandlers.class);
+        talks.questions.clear();
+        Map<String, Object> question = talks.ask("书友乙", "10", "下一卷什么时候开始？");
+        signIn();
+        org.robolectric.Shadows.shadowOf(com.app.application.App.getInstance()).grantPermissions(
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent().putExtra("GodTalkDetailActivity.GOD_TALK", GsonUtil.getGson().toJson(question));
+        GodTalkDetailActivity detail = Robolectric.buildActivity(GodTalkDetailActivity.class, intent).setup().get();
+        waitFor(() -> detail.findViewById(R.id.audio_panel) != null);
+        View panel = detail.findViewById(R.id.audio_panel);
+        // Robolectric's microphone cannot be opened (its smallest buffer holds no whole stereo
+        // frame), so the recording that the panel names is written here, as the device would.
+        panel.findViewById(R.id.ib_voice_input).performClick();
+        java.lang.reflect.Field pathField = com.app.view.write.AudioView.class.getDeclaredField("filePath");
+        pathField.setAccessible(true);
+        File recording = new File((String) pathField.get(panel));
+        recording.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(recording)) {
+            out.write("#!AMR\n voice".getBytes("UTF-8"));
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        panel.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> ((Number) question.get("listType")).intValue() == 2);
+
+        assertEquals(1, ((Number) question.get("status")).intValue());
+        assertEquals("3", question.get("audioDuration"));
+        assertEquals("#!AMR\n voice", new String((byte[]) talks.uploads.get(question.get("answerId")).get("audio"), "UTF-8"));
     }
 }
