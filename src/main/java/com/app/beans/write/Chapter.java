@@ -1155,4 +1155,9 @@ public class Chapter implements Serializable, Cloneable {
         return list;
     }
 
+    /** The chapter's fields by their JSON names, for pages that take plain key/value data. */
+    public Map<String, Object> toMap() {
+        return GsonUtil.getGson().fromJson(GsonUtil.getGson().toJson(this), new TypeToken<Map<String, Object>>() {}.getType());
+    }
+
 }

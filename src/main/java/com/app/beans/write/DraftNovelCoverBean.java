@@ -15,6 +15,10 @@ public class DraftNovelCoverBean implements Serializable {
         return selected;
     }
 
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
     public String getCoverUrl() {
         return coverUrl;
     }

@@ -24,6 +24,7 @@ import com.app.network.HttpResponse;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -327,7 +328,7 @@ public interface NovelApi {
      */
     @FormUrlEncoded
     @POST("/ccauthorapp/novelservice/updateDraftNovel")
-    Observable<HttpResponse> updateDraftNovel(@FieldMap HashMap<String, String> params);
+    Observable<HttpResponse> updateDraftNovel(@FieldMap Map<String, String> params);
 
     /**
      * 草稿作品可选的封面

@@ -55,8 +55,10 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
 
-import api.ApiClient
-import chapter.ChapterPresenter
+import app.write.request.ChapterApi
+import com.app.activity.write.chapter.ListChapterActivity
+import com.app.activity.write.chapter.ManageNewChapterActivity
+import com.app.network.RetrofitClient
 import com.app.utils.DensityUtils
 import de.greenrobot.event.EventBus
 import com.app.utils.KeyboardChangeListener
@@ -247,7 +249,7 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
         if (disposables == null) disposables = CompositeDisposable()
         // The container is created on first use, so disposeAll does nothing if no request was
         // made.
-        disposables!!.b(disposable!!)
+        disposables!!.add(disposable!!)
     }
 
     override fun onKeyboardChange(isShown: Boolean, height: Int) {
@@ -260,7 +262,7 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
     }
 
     protected fun disposeAll() {
-        if (disposables != null) disposables!!.d()
+        if (disposables != null) disposables!!.dispose()
     }
 
     private fun modifyDraftNovel() {
@@ -278,9 +280,9 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
             // empty params.
             params["coverUrl"] = coverUrl
         }
-        val observable = ApiClient
+        val observable = RetrofitClient
                 .getInstance()
-                .getDraftNovelService()
+                .getNovelApi()
                 .updateDraftNovel(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -312,9 +314,9 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
         lbSubmit.startLoading()
         // A missing cover is sent as an empty string rather than null.
         val coverUrl: String = novel?.coverUrl ?: ""
-        val observable = ApiClient
+        val observable = RetrofitClient
                 .getInstance()
-                .getDraftNovelService()
+                .getNovelApi()
                 .createDraftNovel(
                         etOther.getText().toString(),
                         coverUrl
@@ -328,7 +330,7 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
                                 // The server's result replaces the local novel and is saved to the
                                 // local dao. navigateAfterCreate later relies on this novel.
                                 novel = JsonUtils.getGson().fromJson(JsonUtils.toJson(response.results), Novel::class.java)
-                                novel?.saveOrUpdate(App.getInstance().getNovelDao(), novel)
+                                novel?.saveOrUpdate(App.getComponent().getNovelDao(), novel)
                                 scheduleNavigation()
                             } catch (e: Throwable) {
                                 e.printStackTrace()
@@ -371,22 +373,22 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
         val statusNew = novel.statusNew
         // The new novel is marked true for the check-words record before any screen opens.
         val bean2 = NovelNeedCheckWordsBean(cbid, true, statusNew)
-        bean2.saveOrUpdate(App.getInstance().getCheckWordsDao(), bean2)
+        bean2.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), bean2)
         EventBus.getDefault().post(EventBusType<Any>(90113))
         val intentMainPage = Intent(this, MainPageActivity::class.java)
         intentMainPage.putExtra("tabkey", MainPageTabConfig.TabKey.WriteFragment)
         intentMainPage.putExtra("bid", "${novel.novelId}")
 
         val intentChapter = Intent()
-        intentChapter.setClass(this, ListDraftActivity::class.java)
-        intentChapter.putExtra("NOVEL", BundleUtils.getInstance().toBundle("PARAMS_KEY", JsonUtils.getGson().toJson(novel)))
+        intentChapter.setClass(this, ListChapterActivity::class.java)
+        intentChapter.putExtra("ListChapterActivity.NOVEL_KEY", JsonUtils.getGson().toJson(novel))
         intentChapter.putExtra("isFromCreate",true)
 
         // 新建草稿进入新建章节页
         val newChapter = Chapter()
         // The chapter is saved locally first so its id is set before it is serialized into the
         // intents.
-        newChapter.id = ChapterPresenter(this).saveChapter(1,newChapter)
+        newChapter.id = ChapterApi(this).saveNewChapter(1,newChapter)
         newChapter.novelId = novel.novelId
         newChapter.isfinelayout = novel.isfinelayout
         // Creation time uses millisecond precision in the device's default time zone and locale.
@@ -423,8 +425,8 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
             try {
                 val newChapterJson = JsonUtils.getGson().toJson(newChapter)
                 val newNovelJson = JsonUtils.getGson().toJson(novel)
-                intentManageNew.putExtra("CHAPTER", BundleUtils.getInstance().toBundle("PARAMS_KEY", newChapterJson))
-                intentManageNew.putExtra("NOVEL", BundleUtils.getInstance().toBundle("PARAMS_KEY", newNovelJson))
+                intentManageNew.putExtra("ChapterFragment.CHAPTER_KEY", newChapterJson)
+                intentManageNew.putExtra("ListChapterActivity.NOVEL_KEY", newNovelJson)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

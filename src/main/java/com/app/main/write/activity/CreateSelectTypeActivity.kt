@@ -20,7 +20,7 @@ import com.app.activity.base.BaseWebViewActivity
 import com.app.main.base.activity.RxActivity
 import com.app.network.HttpResponse
 import com.app.report.ReportUtils
-import com.app.utils.AppConfig
+import com.app.utils.AppConstants
 import com.app.utils.BundleUtils
 import com.app.utils.JsonUtils
 import com.app.view.RCView.RCImageView
@@ -30,6 +30,7 @@ import com.ixlefen.authorapp.R
 import org.json.JSONObject
 
 import com.app.network.RetrofitClient
+import com.app.main.write.novel.create.activity.CreateNovelStepOneActivity
 
 /**
  * Screen offering three ways to start writing: a new work, a new draft or a note. Each choice
@@ -100,13 +101,13 @@ class CreateSelectTypeActivity : RxActivity() {
                                     // Step one reads these extras by the same keys, so names and
                                     // value types must stay in step.
                                     intent.putExtra("num", results.newCreateBookCount)
-                                    intent.putExtra(AppConfig.FLAG_KEY, AppConfig.FLAG_VALUE)
+                                    intent.putExtra(AppConstants.TYPE_KEY, AppConstants.STATE_ONE)
                                     intent.putExtra(
-                                        AppConfig.DEFAULT_TITLE_KEY,
+                                        AppConstants.DEFAULT_BOOK_NAME_KEY,
                                         results.defaultTitle
                                     )
                                     intent.putExtra(
-                                        AppConfig.SHOW_JUMP_KEY,
+                                        AppConstants.SHOW_SKIP_FLOW_KEY,
                                         results.isShowJump
                                     )
                                     startActivity(intent)

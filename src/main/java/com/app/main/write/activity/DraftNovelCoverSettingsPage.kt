@@ -159,7 +159,7 @@ class DraftNovelCoverSettingsPage : RxActivity() {
                 }
             }
         })
-        adapter = DraftNovelCoverAdapter(coverBeans, itemWidth)
+        adapter = DraftNovelCoverAdapter(coverBeans as MutableList<DraftNovelCoverBean>?, itemWidth)
         // This must be set before the adapter is attached, because RecyclerView rejects it once
         // observers are registered.
         adapter!!.setHasStableIds(true)

@@ -46,7 +46,10 @@ import com.ixlefen.authorapp.R
 import com.app.utils.prefs.PreferenceUtils
 
 
-import presenter.ChapterPresenter
+import app.write.request.ChapterApi
+import com.app.activity.write.chapter.ListChapterActivity
+import com.app.activity.write.chapter.ManageNewChapterActivity
+import de.greenrobot.event.EventBus
 
 import com.app.network.RetrofitClient
 
@@ -114,7 +117,7 @@ class DraftNovelSettingsPage : RxActivity() {
                     try {
                         novel = JsonUtils.getGson()
                             .fromJson(JsonUtils.toJsonString(it.results), Novel::class.java)
-                        novel?.saveOrUpdate(App.getInstance().getNovelDao(), novel)
+                        novel?.saveOrUpdate(App.getComponent().getNovelDao(), novel)
                         scheduleNavigation()
                     } catch (t: Throwable) {
                         t.printStackTrace()
@@ -278,7 +281,7 @@ class DraftNovelSettingsPage : RxActivity() {
         val novel = this.novel!!
         val novelNeedCheckWordsBean =
             NovelNeedCheckWordsBean(novel.getCBID() + "", true, novel.statusNew)
-        novelNeedCheckWordsBean.saveOrUpdate(App.getInstance().getNeedCheckWordsDao(), novelNeedCheckWordsBean)
+        novelNeedCheckWordsBean.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), novelNeedCheckWordsBean)
 
         EventBus.getDefault().post(EventBusType<Any>(90113))
 
@@ -286,14 +289,14 @@ class DraftNovelSettingsPage : RxActivity() {
         intentMain.putExtra("tabkey", MainPageTabConfig.TabKey.WriteFragment)
         intentMain.putExtra("bid", novel.novelId.toString() + "")
         val intentList = Intent()
-        intentList.setClass(this@DraftNovelSettingsPage, ListDraftActivity::class.java)
-        intentList.putExtra("NOVEL", BundleUtils.getInstance().createBundle("PARAMS_KEY", JsonUtils.getGson().toJson(novel)))
+        intentList.setClass(this@DraftNovelSettingsPage, ListChapterActivity::class.java)
+        intentList.putExtra("ListChapterActivity.NOVEL_KEY", JsonUtils.getGson().toJson(novel))
         intentList.putExtra("isFromCreate", true)
         val intentEdit = Intent()
         val chapter = Chapter()
         // The chapter gets its local id from insertChapter before the remaining fields are filled
         // in.
-        chapter.id = ChapterPresenter(this).insertChapter(1, chapter)
+        chapter.id = ChapterApi(this).saveNewChapter(1, chapter)
         chapter.novelId = novel.novelId
         chapter.isfinelayout = novel.isfinelayout
         // This is a millisecond pattern, so the stored time is always 23 characters, such as
@@ -329,8 +332,8 @@ class DraftNovelSettingsPage : RxActivity() {
             try {
                 val chapterStr = JsonUtils.getGson().toJson(chapter)
                 val novelStr = JsonUtils.getGson().toJson(novel)
-                intentEdit.putExtra("CHAPTER", BundleUtils.getInstance().createBundle("PARAMS_KEY", chapterStr))
-                intentEdit.putExtra("NOVEL", BundleUtils.getInstance().createBundle("PARAMS_KEY", novelStr))
+                intentEdit.putExtra("ChapterFragment.CHAPTER_KEY", chapterStr)
+                intentEdit.putExtra("ListChapterActivity.NOVEL_KEY", novelStr)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
