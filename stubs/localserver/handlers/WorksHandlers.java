@@ -415,7 +415,7 @@ public class WorksHandlers implements Handlers {
         novel.put("CBID", String.valueOf(novelId));
         novel.put("title", title);
         novel.put("coverUrl", value(request.param("coverUrl")));
-        novel.put("isPersonalNovel", true);
+        novel.put("personalNovel", true);
         novel.put("site", -1);
         novel.put("statusNew", 1);
         synchronized (this) {
