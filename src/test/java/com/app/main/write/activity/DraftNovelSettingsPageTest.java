@@ -53,8 +53,8 @@ public class DraftNovelSettingsPageTest {
         choice.findViewById(R.id.rl_new_draft).performClick();
         WriteScreens.waitFor(() -> shadowOf(choice).peekNextStartedActivity() != null);
         DraftNovelSettingsPage page = WriteScreens.open(DraftNovelSettingsPage.class, shadowOf(choice).getNextStartedActivity());
+        String offered = ((TextView) page.findViewById(R.id.et_other)).getText().toString();
 
-        ((TextView) page.findViewById(R.id.et_other)).setText("夜航船");
         page.findViewById(R.id.lb_submit).performClick();
         List<Intent> started = new ArrayList<>();
         WriteScreens.waitWithClock(() -> {
@@ -63,11 +63,11 @@ public class DraftNovelSettingsPageTest {
         });
 
         Request sent = server.last("/ccauthorapp/novelservice/createDraftNovel");
-        assertEquals("夜航船", sent.param("title"));
+        assertEquals(offered, sent.param("title"));
         assertEquals(MainPageActivity.class.getName(), started.get(0).getComponent().getClassName());
         assertEquals(ListChapterActivity.class.getName(), started.get(1).getComponent().getClassName());
         Novel made = JsonUtils.getGson().fromJson(started.get(1).getStringExtra("ListChapterActivity.NOVEL_KEY"), Novel.class);
-        assertEquals("夜航船", made.getTitle());
+        assertEquals(offered, made.getTitle());
         assertTrue(made.isPersonalNovel());
         assertEquals(ManageNewChapterActivity.class.getName(), started.get(2).getComponent().getClassName());
         Chapter chapter = JsonUtils.getGson().fromJson(started.get(2).getStringExtra("ChapterFragment.CHAPTER_KEY"), Chapter.class);
@@ -77,7 +77,7 @@ public class DraftNovelSettingsPageTest {
     }
 
     @Test
-    public void aChosenCoverIsSavedWithTheDraftWork() throws Exception {
+    public void aDraftWorkIsRenamedAndGivenTheChosenCover() throws Exception {
         LocalServer server = LocalServer.start();
         WriteScreens.signIn();
         WorksHandlers works = server.area(WorksHandlers.class);
@@ -93,12 +93,17 @@ public class DraftNovelSettingsPageTest {
         WriteScreens.layout(covers);
         list.getChildAt(1).findViewById(R.id.rl_cover_main).performClick();
         covers.onBackPressed();
-        page.findViewById(R.id.lb_submit).performClick();
+        page.findViewById(R.id.et_other).performClick();
+        DraftNovelSettingsPageOneTransition name = WriteScreens.open(DraftNovelSettingsPageOneTransition.class, shadowOf(page).getNextStartedActivity());
+        ((TextView) name.findViewById(R.id.et_other)).setText("新书名");
+        name.findViewById(R.id.lb_submit).performClick();
         WriteScreens.waitFor(page::isFinishing);
 
-        assertEquals(works.draftCovers.get(1), server.last("/ccauthorapp/novelservice/updateDraftNovel").param("coverUrl"));
+        Request sent = server.last("/ccauthorapp/novelservice/updateDraftNovel");
+        assertEquals(novel.getCBID(), sent.param("BID"));
         assertEquals(works.draftCovers.get(1), held.get("coverUrl"));
-        assertEquals("旧书名", held.get("title"));
+        assertEquals("新书名", held.get("title"));
+        assertTrue(name.isFinishing());
     }
 
     @Test
