@@ -281,7 +281,13 @@ public class WorksHandlers implements Handlers {
         config.put("newCreateBookCount", String.valueOf(count + 1));
         config.put("defaultTitle", "未命名作品" + (count + 1));
         config.put("showJump", false);
-        config.put("isHasCheckNovel", false);
+        // a work under review (statusNew 20) holds back a new one
+        String checking = null;
+        for (Map<String, Object> work : worksOf(owner(request))) {
+            if (work.get("statusNew") instanceof Number && ((Number) work.get("statusNew")).intValue() == 20) checking = (String) work.get("title");
+        }
+        config.put("isHasCheckNovel", checking != null);
+        config.put("isHasCheckNovelMsg", checking == null ? "" : "《" + checking + "》审核中，审核通过后才能新建作品");
         return LocalServer.ok(config);
     }
 

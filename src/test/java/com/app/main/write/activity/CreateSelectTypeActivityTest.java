@@ -1,6 +1,7 @@
 package com.app.main.write.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import localserver.LocalServer;
 import localserver.handlers.WorksHandlers;
@@ -69,5 +71,23 @@ public class CreateSelectTypeActivityTest {
         Intent note = next(activity);
         assertEquals(BaseWebViewActivity.class.getName(), note.getComponent().getClassName());
         assertTrue(note.getStringExtra("url").endsWith("&needCreate=1"));
+    }
+
+    @Test
+    public void aWorkUnderReviewHoldsBackANewWorkAndOffersADraftInstead() throws Exception {
+        WorksHandlers works = LocalServer.start().area(WorksHandlers.class);
+        synchronized (works) {
+            works.novels.clear();
+        }
+        WriteScreens.seedNovel(works, "雪夜行").put("statusNew", 20);
+        CreateSelectTypeActivity activity = open();
+
+        activity.findViewById(R.id.rl_new_book).performClick();
+        WriteScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(WriteScreens.showsIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "《雪夜行》审核中，审核通过后才能新建作品"));
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+
+        WriteScreens.clickDialogButton("新建草稿");
+        assertEquals(DraftNovelSettingsPage.class.getName(), next(activity).getComponent().getClassName());
     }
 }
