@@ -420,7 +420,7 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
             // isfinelayout == 1 opens the rich editor. Any other value opens the plain chapter
             // editor.
             intentManageNew.setClass(this, if (novel.isfinelayout == 1) EditRichNewActivity::class.java else ManageNewChapterActivity::class.java)
-            // If serialization fails, the editor still opens, but without the CHAPTER and NOVEL
+            // If serialization fails, the editor still opens, but without the chapter and novel
             // extras.
             try {
                 val newChapterJson = JsonUtils.getGson().toJson(newChapter)
