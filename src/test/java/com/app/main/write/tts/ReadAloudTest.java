@@ -1,0 +1,183 @@
+package com.app.main.write.tts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+
+import com.app.main.write.tts.notification.TtsNotificationBroadcastReceiver;
+import com.ixlefen.ting.tts.TtsInitListener;
+import com.ixlefen.ting.tts.keepalive.TtsForegroundService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+
+import book.BookInfo;
+import errors.TtsError;
+
+/**
+ * Read-aloud of a previewed chapter, started as PreviewActivity starts it (init listener, initTts,
+ * then startPlay once the engine is ready), with Android's TextToSpeech as the engine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReadAloudTest {
+    private static final String TEXT = "天色已晚。他推开门！屋里没有人。";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        TtsPlayManager.INSTANCE.stop();
+        TtsPlayManager.INSTANCE.setUserCancelled(false);
+        idle();
+    }
+
+    /** Starts the engine as PreviewActivity does and plays from offset. */
+    private void startReading(long offset) {
+        BookInfo book = new BookInfo();
+        book.setBookId(7L);
+        book.setBookName("夜归人");
+        TtsPlayManager manager = TtsPlayManager.INSTANCE;
+        manager.init(app);
+        TtsInitListener listener = new TtsInitListener() {
+            @Override
+            public void onSuccess() {
+                manager.removeInitListener(this);
+                manager.startPlay(book.getBookId(), 0L, offset);
+            }
+
+            @Override
+            public void onFailure(TtsError error) {
+            }
+        };
+        manager.addInitListener(listener);
+        manager.setReadingBook(book);
+        manager.initTts(book, "第一章", TEXT, null);
+        if (!manager.isInitialized()) {
+            // The first time, the engine (here Robolectric's) reports that it is ready.
+            engine().getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        }
+        for (int i = 0; i < 10 && !manager.isReading(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TextToSpeech textToSpeech() {
+        return ReflectionHelpers.getField(ReflectionHelpers.getStaticField(TtsPlayManager.class, "player"), "tts");
+    }
+
+    private static ShadowTextToSpeech engine() {
+        return shadowOf(textToSpeech());
+    }
+
+    private Notification shownNotification() {
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(TtsForegroundService.class.getName(), started.getComponent().getClassName());
+        TtsForegroundService service = Robolectric.buildService(TtsForegroundService.class, started).create().get();
+        return shadowOf(service).getLastForegroundNotification();
+    }
+
+    private void press(Notification notification, int action) {
+        Intent sent = shadowOf(notification.actions[action].actionIntent).getSavedIntent();
+        new TtsNotificationBroadcastReceiver().onReceive(app, sent);
+    }
+
+    @Test
+    public void playReadsTheChapterSentenceBySentenceToItsEnd() {
+        startReading(0L);
+        ShadowTextToSpeech engine = engine();
+        int before = engine.getSpokenTextList().size();
+        assertEquals("天色已晚。", engine.getLastSpokenText());
+        assertTrue(TtsPlayManager.INSTANCE.isPlaying());
+
+        idle();
+        assertEquals(Arrays.asList("天色已晚。", "他推开门！", "屋里没有人。"),
+                engine.getSpokenTextList().subList(before - 1, engine.getSpokenTextList().size()));
+        assertFalse(TtsPlayManager.INSTANCE.isReading());
+    }
+
+    @Test
+    public void playFromAnOffsetStartsAtItsSentenceAndReportsWhereItReads() {
+        startReading(TEXT.indexOf("推"));
+        assertEquals("他推开门！", engine().getLastSpokenText());
+
+        TtsPlayManager.INSTANCE.setNeedRestore(true);
+        assertEquals(Long.valueOf(TEXT.indexOf("他")), TtsPlayManager.INSTANCE.getReadProgress().getOffset());
+        // Asked once per restore.
+        assertEquals(null, TtsPlayManager.INSTANCE.getReadProgress());
+    }
+
+    @Test
+    public void theNotificationPausesResumesAndClosesPlayback() {
+        startReading(0L);
+        ShadowTextToSpeech engine = engine();
+        // Building the service runs the main looper, which lets the engine read to the end.
+        Notification notification = shownNotification();
+        startReading(0L);
+
+        press(notification, 1);
+        assertTrue(TtsPlayManager.INSTANCE.isPaused());
+        assertTrue(engine.isStopped());
+        int spoken = engine.getSpokenTextList().size();
+        idle();
+        assertEquals("nothing is spoken while paused", spoken, engine.getSpokenTextList().size());
+
+        press(notification, 1);
+        assertTrue(TtsPlayManager.INSTANCE.isPlaying());
+        assertEquals("天色已晚。", engine.getLastSpokenText());
+
+        press(notification, 3);
+        assertTrue(TtsPlayManager.INSTANCE.isUserCancelled());
+        assertFalse(TtsPlayManager.INSTANCE.isReading());
+        assertEquals(TtsForegroundService.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSpeedChangeReachesTheEngineAndRestartsTheSentence() {
+        startReading(0L);
+        ShadowTextToSpeech engine = engine();
+        int spoken = engine.getSpokenTextList().size();
+
+        TtsPlayManager.INSTANCE.setPlaySpeed(1.5f);
+
+        // TextToSpeech keeps the rate it was given (as a percentage) for every later utterance.
+        Bundle params = ReflectionHelpers.getField(textToSpeech(), "mParams");
+        assertEquals(150, params.getInt("rate"));
+        assertEquals(spoken + 1, engine.getSpokenTextList().size());
+        assertEquals("天色已晚。", engine.getLastSpokenText());
+        TtsPlayManager.INSTANCE.setPlaySpeed(1.0f);
+    }
+
+    @Test
+    public void stopEndsPlaybackAndTheForegroundService() {
+        startReading(0L);
+        shadowOf(app).getNextStartedService();
+
+        TtsPlayManager.INSTANCE.stop();
+
+        assertTrue(engine().isStopped());
+        assertFalse(TtsPlayManager.INSTANCE.isReading());
+        assertEquals(TtsForegroundService.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+}
