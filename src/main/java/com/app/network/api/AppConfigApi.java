@@ -47,4 +47,7 @@ public interface AppConfigApi {
      */
     @GET("/ccauthorapp/adv/getScreenAD")
     Flowable<HttpResponse<List<ScreenBanner>>> getScreenAd(@Query("screenSize") String screenSize);
+
+    @GET("/ccauthorapp/appservice/checkInkToVoiceApp")
+    Flowable<HttpResponse> checkInkToVoiceApp();
 }

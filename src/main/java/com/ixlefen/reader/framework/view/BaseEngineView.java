@@ -32,11 +32,20 @@ public abstract class BaseEngineView extends FrameLayout implements Handler.Call
     protected abstract boolean onHandleMessage(Message message);
 
     public interface ViewActionCallback {
-        void onPageTurnCancel();
+        default void onPageTurnCancel() {
+        }
 
-        void onPageTurnEnd();
+        default void onPageTurnEnd() {
+        }
 
-        void onPageTurnStart();
+        default void onPageTurnStart() {
+        }
+
+        void onCenterClick();
+
+        void onHitBookStart();
+
+        void onHitBookEnd();
     }
 
     public interface DataActionCallback {
@@ -83,5 +92,5 @@ public abstract class BaseEngineView extends FrameLayout implements Handler.Call
         this.viewActionCallback = callback;
     }
 
-    public abstract void setOnScrollListener(OnScrollListener listener);
+    public abstract void setOnScrollListener(ReaderScrollListener listener);
 }
