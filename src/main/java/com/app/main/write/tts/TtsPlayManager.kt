@@ -9,9 +9,12 @@ import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import book.BookInfo
+import bookdata.BookData
+import bookreader.BookReader
 import com.app.main.write.tts.model.ReadProgressInfo
 import com.app.main.write.tts.notification.TtsNotificationBroadcastReceiver
 import com.ixlefen.authorapp.R
+import com.ixlefen.reader.engine.QTextPosition
 import com.ixlefen.ting.tts.TtsInitListener
 import com.ixlefen.ting.tts.extension.SpeakListener
 import com.ixlefen.ting.tts.helper.BecomingNoisyReceiver
@@ -60,6 +63,8 @@ object TtsPlayManager {
     private var keepAlive: KeepAliveController? = null
     private val mediaButtonReceiver = TtsMediaButtonReceiver()
     private val noisyReceiver = BecomingNoisyReceiver()
+    private var boundReader: BookReader? = null
+    private val bookData = BookData()
 
     private val engineInitListener = object : TtsInitListener {
         override fun onSuccess() {
@@ -249,6 +254,31 @@ object TtsPlayManager {
             offset = sentenceOffset
         }
     }
+
+    /**
+     * The sentence being spoken, as a position in the chapter; null when nothing is read.
+     */
+    fun getCurrentPosition(): QTextPosition? {
+        if (!isReading() || sentenceOffset < 0) {
+            return null
+        }
+        return QTextPosition().apply { setChapterPosition(chapterId, sentenceOffset) }
+    }
+
+    // The chapter's paragraph table, which the reader screen fills from its own.
+    fun getBookData(): BookData = bookData
+
+    fun bindReader(reader: BookReader) {
+        boundReader = reader
+    }
+
+    fun unbindReader(reader: BookReader) {
+        if (boundReader === reader) {
+            boundReader = null
+        }
+    }
+
+    fun getBoundReader(): BookReader? = boundReader
 
     // The page follows the spoken sentence only when the screen asks (getReadProgress), so a
     // touch has nothing to stop.

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.view.KeyEvent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
 import com.app.main.write.tts.notification.TtsNotificationBroadcastReceiver;
 import com.ixlefen.ting.tts.TtsInitListener;
+import com.ixlefen.ting.tts.helper.MediaButtonReceiver;
 import com.ixlefen.ting.tts.keepalive.TtsForegroundService;
 
 import org.junit.After;
@@ -150,6 +153,21 @@ public class ReadAloudTest {
         assertFalse(TtsPlayManager.INSTANCE.isReading());
         assertEquals(TtsForegroundService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHeadsetButtonAndUnpluggingPauseReading() {
+        startReading(0L);
+        Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+        new MediaButtonReceiver().onReceive(app, button);
+        idle();
+        assertTrue(TtsPlayManager.INSTANCE.isPaused());
+
+        startReading(0L);
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        idle();
+        assertTrue(TtsPlayManager.INSTANCE.isPaused());
     }
 
     @Test
