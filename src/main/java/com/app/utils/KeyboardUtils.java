@@ -171,4 +171,15 @@ public class KeyboardUtils {
                 android.net.Uri.parse("package:" + context.getPackageName()));
         context.startActivity(intent);
     }
+
+    /** Whether the device has a text-to-speech engine to read aloud with. */
+    public static boolean isTtsAvailable() {
+        android.content.Intent intent = new android.content.Intent(android.speech.tts.TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE);
+        return !com.app.application.App.getAppContext().getPackageManager().queryIntentServices(intent, 0).isEmpty();
+    }
+
+    /** Whether read-aloud is reading a chapter (or paused in one). */
+    public static boolean isTtsRunning() {
+        return com.app.main.write.tts.TtsPlayManager.INSTANCE.isReading();
+    }
 }

@@ -5,6 +5,7 @@ import android.app.Notification
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.widget.FrameLayout
 import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
@@ -25,6 +26,7 @@ import com.ixlefen.ting.tts.play.PlayListener
 import com.ixlefen.ting.tts.play.PlayManager
 import com.ixlefen.ting.tts.play.PlayState2
 import com.ixlefen.tts.basic.resouce.ResourceProgressListener
+import com.xx.reader.ttsplay.miniplayer.MiniPlayerController
 import errors.TtsError
 import app.reporter.log.Logger2
 
@@ -279,6 +281,14 @@ object TtsPlayManager {
     }
 
     fun getBoundReader(): BookReader? = boundReader
+
+    fun addMiniPlayView(rootView: FrameLayout, params: FrameLayout.LayoutParams) {
+        MiniPlayerController.INSTANCE.addMiniPlayerView(rootView, params)
+    }
+
+    fun updateMiniPlayView(rootView: FrameLayout) {
+        MiniPlayerController.INSTANCE.updatePlayerStatus(rootView)
+    }
 
     // The page follows the spoken sentence only when the screen asks (getReadProgress), so a
     // touch has nothing to stop.

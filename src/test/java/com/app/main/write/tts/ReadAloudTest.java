@@ -10,10 +10,13 @@ import android.app.Notification;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.KeyEvent;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
+import com.app.main.write.tts.miniplayer.MiniPlayerWindow;
 import com.app.main.write.tts.notification.TtsNotificationBroadcastReceiver;
 import com.ixlefen.ting.tts.TtsInitListener;
 import com.ixlefen.ting.tts.helper.MediaButtonReceiver;
@@ -168,6 +171,20 @@ public class ReadAloudTest {
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         idle();
         assertTrue(TtsPlayManager.INSTANCE.isPaused());
+    }
+
+    @Test
+    public void theMiniPlayerShowsTheBookAndItsCloseButtonEndsReading() {
+        startReading(0L);
+        FrameLayout root = new FrameLayout(app);
+        TtsPlayManager.INSTANCE.addMiniPlayView(root, new FrameLayout.LayoutParams(-2, -2));
+        MiniPlayerWindow window = (MiniPlayerWindow) root.getChildAt(0);
+        assertEquals("夜归人", ((TextView) window.getChildAt(1)).getText().toString());
+
+        window.getChildAt(2).performClick();
+        assertFalse(TtsPlayManager.INSTANCE.isReading());
+        TtsPlayManager.INSTANCE.updateMiniPlayView(root);
+        assertEquals(0, root.getChildCount());
     }
 
     @Test
