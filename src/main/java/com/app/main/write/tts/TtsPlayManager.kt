@@ -5,11 +5,17 @@ import android.app.Notification
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.speech.tts.TextToSpeech
 import android.widget.FrameLayout
 import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import book.BookInfo
+import com.app.application.App
+import com.app.beans.me.UserInfo
+import com.app.commponent.PerManager
+import com.app.main.write.tts.voice.model.VoicesData
+import com.app.utils.prefs.PreferenceUtils
 import bookdata.BookData
 import bookreader.BookReader
 import com.app.main.write.tts.model.ReadProgressInfo
@@ -25,6 +31,9 @@ import com.ixlefen.ting.tts.keepalive.KeepAliveController
 import com.ixlefen.ting.tts.play.PlayListener
 import com.ixlefen.ting.tts.play.PlayManager
 import com.ixlefen.ting.tts.play.PlayState2
+import com.ixlefen.tts.basic.entity.Genders
+import com.ixlefen.tts.basic.entity.OfflineVoiceType
+import com.ixlefen.tts.basic.platform.voice.VoiceType
 import com.ixlefen.tts.basic.resouce.ResourceProgressListener
 import com.xx.reader.ttsplay.miniplayer.MiniPlayerController
 import errors.TtsError
@@ -65,6 +74,7 @@ object TtsPlayManager {
     private var keepAlive: KeepAliveController? = null
     private val mediaButtonReceiver = TtsMediaButtonReceiver()
     private val noisyReceiver = BecomingNoisyReceiver()
+    val voicesData = VoicesData()
     private var boundReader: BookReader? = null
     private val bookData = BookData()
 
@@ -73,6 +83,7 @@ object TtsPlayManager {
             initializing = false
             initialized = true
             setState(YwTtsState.STOPPED)
+            loadVoices()
             initListeners.toList().forEach { it.onSuccess() }
         }
 
@@ -211,6 +222,34 @@ object TtsPlayManager {
     }
 
     fun getPlaySpeed(): Float = playSpeed
+
+    /**
+     * Speaks with [voiceType] from now on, and keeps it as the author's choice.
+     */
+    fun switchVoice(voiceType: VoiceType) {
+        PreferenceUtils.putPreference(
+            "config", "${PerManager.Key.TON_COLOUR_ARGUMENTS}${UserInfo.getAuthorid(App.getInstance())}", voiceType.id
+        )
+        player?.setVoice(voiceType.identifier)
+    }
+
+    // Whether the engine has the voice's data on the device.
+    fun isVoiceDownloaded(context: Context, voiceType: OfflineVoiceType): Boolean {
+        return player?.getVoices()?.any {
+            it.name == voiceType.identifier && TextToSpeech.Engine.KEY_FEATURE_NOT_INSTALLED !in it.features
+        } ?: false
+    }
+
+    // The engine's voices, numbered from 1; the author's saved choice is spoken with.
+    private fun loadVoices() {
+        val p = player ?: return
+        val voices = p.getVoices().mapIndexed { i, voice ->
+            VoiceType(i + 1, voice.name, voice.name, Genders.UNKNOWN)
+        }
+        voicesData.setVoices(curBookId, voices)
+        app?.let { voicesData.notifyQueryVoicesDownloadState(it) }
+        voicesData.findSelectedVoice()?.let { p.setVoice(it.identifier) }
+    }
 
     fun isPlaying(): Boolean = state == YwTtsState.PLAYING
 

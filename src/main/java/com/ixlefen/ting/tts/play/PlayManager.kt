@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.speech.tts.TextToSpeech
 import android.speech.tts.UtteranceProgressListener
+import android.speech.tts.Voice
 import com.ixlefen.ting.tts.TtsInitListener
 import com.ixlefen.ting.tts.extension.SpeakListener
 import errors.TtsError
@@ -141,7 +142,7 @@ class PlayManager(
      * Switches to the engine's voice of that name; false when the engine has no such voice.
      */
     fun setVoice(name: String): Boolean {
-        val voice = tts.voices?.firstOrNull { it.name == name } ?: return false
+        val voice = getVoices().firstOrNull { it.name == name } ?: return false
         tts.voice = voice
         if (state == PlayState2.PLAYING) {
             speakCurrent()
@@ -149,7 +150,7 @@ class PlayManager(
         return true
     }
 
-    fun getVoiceNames(): List<String> = tts.voices?.map { it.name }?.sorted() ?: emptyList()
+    fun getVoices(): List<Voice> = tts.voices?.sortedBy { it.name } ?: emptyList()
 
     fun getPlayState(): Int = state
 

@@ -15,12 +15,16 @@ import android.widget.TextView;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.Voice;
 
 import com.app.main.write.tts.miniplayer.MiniPlayerWindow;
 import com.app.main.write.tts.notification.TtsNotificationBroadcastReceiver;
+import com.app.main.write.tts.voice.model.VoicesData;
 import com.ixlefen.ting.tts.TtsInitListener;
 import com.ixlefen.ting.tts.helper.MediaButtonReceiver;
 import com.ixlefen.ting.tts.keepalive.TtsForegroundService;
+import com.ixlefen.tts.basic.entity.Genders;
+import com.ixlefen.tts.basic.platform.voice.VoiceType;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +36,8 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Locale;
 
 import book.BookInfo;
 import errors.TtsError;
@@ -201,6 +207,22 @@ public class ReadAloudTest {
         assertEquals(spoken + 1, engine.getSpokenTextList().size());
         assertEquals("天色已晚。", engine.getLastSpokenText());
         TtsPlayManager.INSTANCE.setPlaySpeed(1.0f);
+    }
+
+    @Test
+    public void aVoiceSwitchReachesTheEngineAndIsKeptAsTheAuthorsChoice() {
+        startReading(0L);
+        Voice engineVoice = new Voice("zh-cn-x-b", Locale.SIMPLIFIED_CHINESE, Voice.QUALITY_NORMAL,
+                Voice.LATENCY_NORMAL, false, Collections.emptySet());
+        ShadowTextToSpeech.addVoice(engineVoice);
+        VoiceType second = new VoiceType(2, "zh-cn-x-b", "zh-cn-x-b", Genders.UNKNOWN);
+
+        TtsPlayManager.INSTANCE.switchVoice(second);
+
+        assertEquals(engineVoice, engine().getCurrentVoice());
+        VoicesData voices = new VoicesData();
+        voices.setVoices("7", Arrays.asList(new VoiceType(1, "zh-cn-x-a", "zh-cn-x-a", Genders.FEMALE), second));
+        assertEquals(second, voices.findSelectedVoice());
     }
 
     @Test
