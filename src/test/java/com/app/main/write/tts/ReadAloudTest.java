@@ -125,6 +125,8 @@ public class ReadAloudTest {
         assertEquals(Arrays.asList("天色已晚。", "他推开门！", "屋里没有人。"),
                 engine.getSpokenTextList().subList(before - 1, engine.getSpokenTextList().size()));
         assertFalse(TtsPlayManager.INSTANCE.isReading());
+        assertEquals(TtsForegroundService.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
@@ -170,6 +172,15 @@ public class ReadAloudTest {
         Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
         new MediaButtonReceiver().onReceive(app, button);
+        idle();
+        assertTrue(TtsPlayManager.INSTANCE.isPaused());
+
+        // A button event without its key is acted on every second time only: two of them pause
+        // once (were each acted on, the second would resume).
+        startReading(0L);
+        Intent bare = new Intent(Intent.ACTION_MEDIA_BUTTON);
+        new MediaButtonReceiver().onReceive(app, bare);
+        new MediaButtonReceiver().onReceive(app, bare);
         idle();
         assertTrue(TtsPlayManager.INSTANCE.isPaused());
 
