@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.media.AudioManager
+import android.os.Build
 import android.view.KeyEvent
 import com.ixlefen.ting.tts.play.PlayManager
 import com.ixlefen.ting.tts.play.PlayState2
@@ -141,7 +142,8 @@ class TtsMediaButtonReceiver : BroadcastReceiver() {
             Logger2.info(TAG, "register")
             val filter = IntentFilter()
             filter.addAction(ACTION_MEDIA_BUTTON)
-            context.registerReceiver(this, filter)
+            // Android 14 refuses an app's own action without saying who may send it: only this app.
+            if (Build.VERSION.SDK_INT >= 33) context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED) else context.registerReceiver(this, filter)
             // Fetched once and kept; a failed lookup is only logged, and registration still
             // completes without the media button receiver.
             if (audioManager == null) {
