@@ -262,7 +262,7 @@ public class BookReader {
     }
 
     private float lineHeight() {
-        return paint.getFontSpacing() * LINE_SPACING;
+        return paint.getTextSize() * LINE_SPACING;
     }
 
     private long currentOffset() {

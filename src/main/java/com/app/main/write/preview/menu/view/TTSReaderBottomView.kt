@@ -20,7 +20,6 @@ import com.app.main.write.preview.reader.ReaderViewModel
 import com.app.main.write.tts.TtsPlayManager
 
 import com.app.utils.DensityUtils
-import listener.ClickListener
 import app.reporter.log.Logger2
 
 @Keep
@@ -145,17 +144,17 @@ class TTSReaderBottomView : FrameLayout, LifecycleObserver {
             addView(this, layoutParams)
 
             // 4. 点击事件
-            setOnClickListener(object : ClickListener() {
+            setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     val chapterInfo = readerViewModel?.chapterInfoLive?.value
                     val firstLine =
-                        readerViewModel?.readerBook?.chapterContent?.lineLocation
+                        readerViewModel?.readerBook?.getViewController()?.getFirstCompletelyVisibleLine()
                     // Without a located first line, playback starts from the current reading
                     // position instead.
                     if (firstLine == null) {
                         // 兜底方案：取当前阅读位置的章节ID和偏移量
-                        val chapterId = readerViewModel?.positionLive?.value?.d()
-                        val offset = readerViewModel?.positionLive?.value?.e()
+                        val chapterId = readerViewModel?.positionLive?.value?.getChapterId()
+                        val offset = readerViewModel?.positionLive?.value?.getOffset()
                         TtsPlayManager.playFromPosition(
                             chapterInfo?.bookId, chapterId, offset
                         )

@@ -12,12 +12,11 @@ import java.util.ArrayList
 
 import book.BookInfo
 import chapter.ChapterItem2
-import entity.BookEntity
 import bookreader.BookReader
 
 class ReaderViewModel(app: Application) : AndroidViewModel(app) {
     var readerBook: BookReader? = null
-    var bookInfo: BookEntity? = null
+    var bookInfo: BookInfo? = null
     var bookName: String = ""
     var chapterTitle: String = ""
     val chapterReady = MutableLiveData<Boolean>()

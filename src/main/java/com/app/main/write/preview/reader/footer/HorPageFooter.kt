@@ -38,8 +38,8 @@ class HorPageFooter(ctx: Context, private val bookInfo: YWReadBookInfo?, val rea
     init {
         LayoutInflater.from(context).inflate(R.layout.readerpage_footer, this, true)
         batteryView = findViewById(R.id.batter_view)
-        batteryView.readConfig = readConfig
-        batteryView.type = 1
+        batteryView.setReadConfig(readConfig)
+        batteryView.setType(1)
         val batteryFilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
         val batteryStatus = context.registerReceiver(null, batteryFilter)
         if (batteryStatus != null) {
@@ -86,9 +86,9 @@ class HorPageFooter(ctx: Context, private val bookInfo: YWReadBookInfo?, val rea
             visibility = View.INVISIBLE
             return
         }
-        val bookRecord = page.pageInfo()
+        val bookRecord = page.getPageIndexInfo()
         val curPageNumTx: String
-        if (bookInfo.l()) {
+        if (bookInfo.isLocalBook()) {
             if (page.isSecondaryPageHidden()) {
                 visibility = View.INVISIBLE
                 return
@@ -114,8 +114,8 @@ class HorPageFooter(ctx: Context, private val bookInfo: YWReadBookInfo?, val rea
     }
 
     private fun refreshViews() {
-        batteryView.percent = ProgressUtil.toPercent(progress)
-        batteryView.realPage = realPage
+        batteryView.setPercent(ProgressUtil.formatPercent(progress))
+        batteryView.setRealPage(realPage)
         ViewCompat.postInvalidateOnAnimation(batteryView)
     }
 

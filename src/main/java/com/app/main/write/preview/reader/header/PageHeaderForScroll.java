@@ -25,7 +25,7 @@ import position.ChapterPosition;
 
 import specialpage.SpecialPage2;
 
-import format.ProgressUtil;
+import progress.ProgressUtil;
 
 import app.reporter.log.Logger2;
 
@@ -99,7 +99,7 @@ public class PageHeaderForScroll extends PageHeader implements FooterContainer {
 
         //绘制时间
         timeText = clock.getTime().toString();
-        int paddingRight = readerContext.getLayout().getPageMetrics().getPaddingRight();
+        int paddingRight = readerContext.pageLayout().getPageMetrics().getPaddingRight();
 
         int timeWidth = (int) paint.measureText(timeText);
         int timeLeft = getWidth() - paddingRight - timeWidth;
@@ -145,7 +145,7 @@ public class PageHeaderForScroll extends PageHeader implements FooterContainer {
     private void resetProgressText(ReadPage<?> readPageCurPage) {
         // Special pages show their chapter title with no progress text. The check uses the first
         // buffered page, not the page passed to onPageUpdate.
-        if (readPageCurPage.getContent() instanceof SpecialPage2) {
+        if (readPageCurPage.pageContent() instanceof SpecialPage2) {
             setHeaderInfo(readPageCurPage.getChapter().getTitle());
             pageProgressText = "";
             percentText = "";
@@ -153,15 +153,15 @@ public class PageHeaderForScroll extends PageHeader implements FooterContainer {
     }
 
     private void initBgBitmap() {
-        Drawable readBg = readerContext.getTheme().getBackground();
+        Drawable readBg = readerContext.theme().background();
 
         if (readBg == null) {
             Logger2.error("PageHeaderForScroll", "readBg is null");
             return;
         }
 
-        int readBgWidth = readerContext.getLayout().getPageMetrics().getWidth();
-        int readBgHeight = readerContext.getLayout().getPageMetrics().getBackgroundHeight();
+        int readBgWidth = readerContext.pageLayout().getPageMetrics().getWidth();
+        int readBgHeight = readerContext.pageLayout().getPageMetrics().getBackgroundHeight();
 
         // On a null background or a negative size, the previous bitmap is kept unchanged.
         if (readBgWidth < 0 || readBgHeight < 0) {
@@ -180,8 +180,8 @@ public class PageHeaderForScroll extends PageHeader implements FooterContainer {
                 readBg.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
         // The bitmap is screen-height tall, but the background is drawn only over
         // backgroundHeight.
-        backgroundBitmap = Bitmap.createBitmap(readerContext.getLayout().getPageMetrics().getWidth(),
-                readerContext.getLayout().getPageMetrics().getScreenHeight(), config);
+        backgroundBitmap = Bitmap.createBitmap(readerContext.pageLayout().getPageMetrics().getWidth(),
+                readerContext.pageLayout().getPageMetrics().getScreenHeight(), config);
         Canvas canvas = new Canvas(backgroundBitmap);
         readBg.setBounds(0, 0, readBgWidth, readBgHeight);
         readBg.draw(canvas);
@@ -190,10 +190,10 @@ public class PageHeaderForScroll extends PageHeader implements FooterContainer {
     }
 
     @Override
-    public void onPageUpdate(@Nullable ReadPage<?> readPage) {
+    public void updateFooter(@Nullable ReadPage<?> readPage) {
         // Visibility follows the reader's page buffer. Its first entry is the current page, and it
         // stands in when readPage is null.
-        List<?> pageBuffer = bookReader.getController().getBufferedPages();
+        List<?> pageBuffer = bookReader.getViewController().getBufferedPages();
         if (pageBuffer == null || pageBuffer.isEmpty()) {
             visible = false;
             return;
@@ -206,13 +206,13 @@ public class PageHeaderForScroll extends PageHeader implements FooterContainer {
         if (readPage == null) {
             readPage = readPageCurPage;
         }
-        ChapterPosition chapterPosition = readPage.getPosition();
-        // With pageIndexInBuff 4 and buffPageSize 10, this gives "5/10" and a fraction of 0.5.
-        pageProgressText = (chapterPosition.pageIndexInBuff + 1) + "/" + chapterPosition.buffPageSize;
-        percentText = ProgressUtil.formatPercent((chapterPosition.pageIndexInBuff + 1) * 1f / chapterPosition.buffPageSize);
+        ChapterPosition chapterPosition = readPage.getPageIndexInfo();
+        // With pageIndex 4 and pageCount 10, this gives "5/10" and a fraction of 0.5.
+        pageProgressText = (chapterPosition.pageIndex + 1) + "/" + chapterPosition.pageCount;
+        percentText = ProgressUtil.formatPercent((chapterPosition.pageIndex + 1) * 1f / chapterPosition.pageCount);
         Logger2.info("PageHeaderForScroll",
-                "onUpdatePageInfo pageIndexInBuff: " + chapterPosition.pageIndexInBuff + " buffPageSize: "
-                        + chapterPosition.buffPageSize + " curPercentStr: " + percentText);
+                "onUpdatePageInfo pageIndex: " + chapterPosition.pageIndex + " pageCount: "
+                        + chapterPosition.pageCount + " curPercentStr: " + percentText);
         visible = true;
         setHeaderInfo(pageInfoSource.getChapterTitle(0L));
         if (TextUtils.isEmpty(headerText)) {
@@ -223,7 +223,7 @@ public class PageHeaderForScroll extends PageHeader implements FooterContainer {
     }
 
     @Override
-    public void onProgressChanged(int progress, int max, int extra) {
+    public void onBatteryChanged(int progress, int max, int extra) {
         // max must be non-zero, since integer division by 0 throws.
         int temp = progress * 100 / max;
 
@@ -240,7 +240,7 @@ public class PageHeaderForScroll extends PageHeader implements FooterContainer {
     }
 
     @Override
-    public void onRefresh() {
+    public void updateTime() {
         if (isAttachedToWindow()) {
             ViewCompat.postInvalidateOnAnimation(this);
         }
@@ -292,11 +292,11 @@ public class PageHeaderForScroll extends PageHeader implements FooterContainer {
             initBgBitmap();
             Logger2.error("PageHeaderForScroll", "drawReadPageBackground bgBitmap is Recycled!");
             return;
-        } else if (backgroundBitmap.getHeight() != readerContext.getLayout().getPageMetrics().getScreenHeight()) {
+        } else if (backgroundBitmap.getHeight() != readerContext.pageLayout().getPageMetrics().getScreenHeight()) {
             Logger2.error("PageHeaderForScroll",
                     "drawReadPageBackground bgBitmap height: " + backgroundBitmap.getHeight() +
                             " is not match screen height: "
-                            + readerContext.getLayout().getPageMetrics().getScreenHeight());
+                            + readerContext.pageLayout().getPageMetrics().getScreenHeight());
             initBgBitmap();
             return;
         }
@@ -309,7 +309,7 @@ public class PageHeaderForScroll extends PageHeader implements FooterContainer {
         initBgBitmap();
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         strokePaint.setStyle(Paint.Style.STROKE);
-        int color = ColorUtil.withAlpha(readerContext.getTheme().getTextColor(), 0.4f);
+        int color = ColorUtil.withAlpha(readerContext.theme().textColor(), 0.4f);
         strokePaint.setColor(color);
 
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

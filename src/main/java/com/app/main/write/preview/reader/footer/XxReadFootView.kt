@@ -85,7 +85,7 @@ class XxReadFootView(context: Context, attrs: AttributeSet?,val curBookInfo: YWR
         )
         initViews()
         updateTextColors()
-        val marginHor = readConfig.layoutSetting().pagePadding().horizontal()
+        val marginHor = readConfig.pageLayout().padding().horizontal()
         setPadding(marginHor, 0, marginHor, 0)
         postDelayed(refreshRunnable, (1000 * 55).toLong())
         // Passing a null receiver registers nothing and only returns the sticky battery intent.
@@ -110,7 +110,7 @@ class XxReadFootView(context: Context, attrs: AttributeSet?,val curBookInfo: YWR
     }
 
     private fun updateTextColors() {
-        val textColor = readConfig.colorSetting().textColor()
+        val textColor = readConfig.theme().textColor()
         val textColor48 = ColorUtil.withAlpha(textColor, 0.48f)
         val textColor24 = ColorUtil.withAlpha(textColor, 0.24f)
         val textColor12 = ColorUtil.withAlpha(textColor, 0.12f)
@@ -137,14 +137,14 @@ class XxReadFootView(context: Context, attrs: AttributeSet?,val curBookInfo: YWR
     private fun updateBatteryPercent(percent: Float){
         batteryPercent = percent
         val percentText = percent.toInt()
-        val textColor = readConfig.colorSetting().textColor()
+        val textColor = readConfig.theme().textColor()
         // Drawables are reloaded and tinted on each call, so a changed text colour shows on the
         // next battery update.
         val batteryImg = ResourcesCompat.getDrawable(context.resources, R.drawable.batter_view_small_icon, null)
         val batteryBg = ResourcesCompat.getDrawable(context.resources, R.drawable.bg_batter_view_for_xx, null)
         val batteryImageColor48 = ColorUtil.withAlpha(textColor, 0.48f)
-        val instanceList = ColorUtil.tintDrawables(batteryImageColor48, batteryImg)
-        val instanceList2 = ColorUtil.tintDrawables(batteryImageColor48, batteryBg)
+        val instanceList = ColorUtil.tint(batteryImageColor48, batteryImg)
+        val instanceList2 = ColorUtil.tint(batteryImageColor48, batteryBg)
         if (null != instanceList && instanceList.isNotEmpty()) {
             ivBatteryArrow?.setImageDrawable(instanceList[0]);
         }
@@ -211,7 +211,7 @@ class XxReadFootView(context: Context, attrs: AttributeSet?,val curBookInfo: YWR
             visibility = INVISIBLE
             return
         }
-        if(readPage.isFillPage()){
+        if(readPage.isPageHidden()){
             // 补页，不显示
             visibility = INVISIBLE
             return
@@ -221,7 +221,7 @@ class XxReadFootView(context: Context, attrs: AttributeSet?,val curBookInfo: YWR
             visibility = INVISIBLE
             return
         }
-        val pageInfo = readPage.pageIndexInfo()
+        val pageInfo = readPage.getPageIndexInfo()
         val pageIndex = pageInfo.pageIndex
         val totalPage = pageInfo.pageCount
         // pageIndex is zero-based: index 4 of 10 shows "5/10" and 50.0%, and the last page shows
@@ -304,7 +304,7 @@ class XxReadFootView(context: Context, attrs: AttributeSet?,val curBookInfo: YWR
     }
 
     private fun isSpecialPage(page: ReadPage<*>?): Boolean {
-        return if (page == null || page.pageData() !is SpecialPage2) {
+        return if (page == null || page.pageContent() !is SpecialPage2) {
             false
         } else true
     }

@@ -72,7 +72,7 @@ class ReadFootView(context: Context, attrs: AttributeSet?, private val bookInfo:
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         initView()
         updateTextColor()
-        val padding = readConfig.layoutSetting().margins().horizontal()
+        val padding = readConfig.pageLayout().margins().horizontal()
         setPadding(padding, 0, padding, 0)
         postDelayed(mUpdateTimeTask, 55 * 1000)
         val ifilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
@@ -102,7 +102,7 @@ class ReadFootView(context: Context, attrs: AttributeSet?, private val bookInfo:
     }
 
     private fun updateTextColor(){
-        val textColor = readConfig.colorScheme().textColor()
+        val textColor = readConfig.theme().textColor()
 
         val colorLight = ColorUtil.withAlpha(textColor, 0.48f)
         val colorMiddle = ColorUtil.withAlpha(textColor, 0.24f)
@@ -136,7 +136,7 @@ class ReadFootView(context: Context, attrs: AttributeSet?, private val bookInfo:
             visibility = View.INVISIBLE
             return
         }
-        val bookRecord = page.pageInfo()
+        val bookRecord = page.getPageIndexInfo()
         val curPageNum = bookRecord.pageIndex + 1
         val curPageNumTx = curPageNum.toString() + "/" + bookRecord.pageCount
         visibility = View.VISIBLE
@@ -180,17 +180,17 @@ class ReadFootView(context: Context, attrs: AttributeSet?, private val bookInfo:
     fun updateBatteryPercent(level: Float) {
         mBatteryLevel = level
         val percent = level.toInt()
-        val color = readConfig.colorScheme().textColor()
+        val color = readConfig.theme().textColor()
         val src = ResourcesCompat.getDrawable(context.resources, R.drawable.vector_battery_right, null)
         if (percent == 100) {
             val colorMiddle = ColorUtil.withAlpha(color, 0.24f)
-            val arr = ColorUtil.tintDrawables(colorMiddle, src)
+            val arr = ColorUtil.tint(colorMiddle, src)
             if (arr!= null && arr.isNotEmpty()) {
                 mBatteryLeftIv?.setImageDrawable(arr[0])
             }
         } else {
             val colorDeep = ColorUtil.withAlpha(color, 0.12f)
-            val arr = ColorUtil.tintDrawables(colorDeep, src)
+            val arr = ColorUtil.tint(colorDeep, src)
             if (arr != null && arr.isNotEmpty()) {
                 mBatteryLeftIv?.setImageDrawable(arr[0])
             }
@@ -205,10 +205,10 @@ class ReadFootView(context: Context, attrs: AttributeSet?, private val bookInfo:
         if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) {
             mChargeIv?.visibility = View.VISIBLE
 
-            val color = readConfig.colorScheme().textColor()
+            val color = readConfig.theme().textColor()
             val src = ResourcesCompat.getDrawable(context.resources, R.drawable.vector_dianchi, null)
             val colorMiddle = ColorUtil.withAlpha(color, 0.24f)
-            val arr = ColorUtil.tintDrawables(colorMiddle, src)
+            val arr = ColorUtil.tint(colorMiddle, src)
             if (arr != null && arr.isNotEmpty()) {
                 mChargeIv?.setImageDrawable(arr[0])
             }

@@ -34,7 +34,7 @@ import config.ReadConfig;
 
 import color.ColorUtil;
 
-import format.StringUtil2;
+import text.StringUtil2;
 
 /**
  * Header line for a reader page: a back icon, then a title shortened with "..." to fit. A touch
@@ -75,7 +75,7 @@ public class PageHeader extends View implements HeaderFooterView {
     }
 
     @Override
-    public void onRenderEvent(@NonNull FlipRenderEvent event) {
+    public void applyTheme(@NonNull FlipRenderEvent event) {
         refreshStyle();
         // The style is refreshed on the calling thread, but the redraw is posted to the view's
         // thread.
@@ -83,7 +83,7 @@ public class PageHeader extends View implements HeaderFooterView {
     }
 
     @Override
-    public void onPageUpdate(@Nullable ReadPage<?> readPage) {
+    public void updateFooter(@Nullable ReadPage<?> readPage) {
         if (bookInfo == null || readPage == null) {
             visible = false;
             return;
@@ -96,7 +96,7 @@ public class PageHeader extends View implements HeaderFooterView {
             if (TextUtils.isEmpty(headerText)) {
                 setHeaderInfo(readPage.getChapter().getTitle());
             }
-        } else if (readPage.getContent() instanceof SpecialPage2) {
+        } else if (readPage.pageContent() instanceof SpecialPage2) {
             visible = false;
         } else {
             setHeaderInfo(bookInfo.getBookName());
@@ -110,7 +110,7 @@ public class PageHeader extends View implements HeaderFooterView {
         if (backIconFrames == null || backIconFrames[0] == null) {
             return;
         }
-        iconBounds.left = readerContext.getLayout().getPageMetrics().getPaddingLeft() + extraPaddingLeft
+        iconBounds.left = readerContext.pageLayout().getPageMetrics().getPaddingLeft() + extraPaddingLeft
                 - DensityUtils.dp2px(2);
         float interval = paint.descent() - paint.ascent();
         // Centres the icon on the text line height (descent minus ascent). Math.abs makes the
@@ -134,7 +134,7 @@ public class PageHeader extends View implements HeaderFooterView {
     @SuppressWarnings("IntegerDivisionInFloatingPointContext")
     protected void drawHeaderText(Canvas canvas) {
         float headerLeft = iconBounds.right;
-        int paddingRight = readerContext.getLayout().getPageMetrics().getPaddingRight();
+        int paddingRight = readerContext.pageLayout().getPageMetrics().getPaddingRight();
         float headerRight = contentRight - paddingRight;
         // Ascent is negative, so subtracting it puts the top of the glyphs at paddingTop plus
         // extraPaddingTop.
@@ -176,11 +176,11 @@ public class PageHeader extends View implements HeaderFooterView {
      */
     protected void refreshStyle() {
         paint.setTextSize(context.getResources().getDimensionPixelOffset(R.dimen.text_size_class_2));
-        int color = ColorUtil.withAlpha(readerContext.getTheme().getTextColor(), 0.4f);
+        int color = ColorUtil.withAlpha(readerContext.theme().textColor(), 0.4f);
         paint.setColor(color);
 
         backIconFrames = ColorUtil.tint(color, backIcon);
-        contentRight = readerContext.getLayout().getPageMetrics().getWidth();
+        contentRight = readerContext.pageLayout().getPageMetrics().getWidth();
     }
 
     public void initialize(Context context) {
@@ -262,7 +262,7 @@ public class PageHeader extends View implements HeaderFooterView {
             headerText = "";
             return;
         }
-        headerText = StringUtil2.normalize(str);
+        headerText = StringUtil2.clean(str);
     }
 
     /**

@@ -30,7 +30,7 @@ import config.ReadConfig
 import page.ReadPage
 import render.FlipRenderEvent
 import specialpage.SpecialPage2
-import textutil.StringUtil2
+import text.StringUtil2
 
 /**
  * Page header for scroll-flip reading. It shows the chapter title, reading percent, clock and
@@ -141,41 +141,41 @@ class XxScrollFlipHeadView(
     }
 
 
-    override fun onThemeChanged(theme: FlipRenderEvent) {
+    override fun applyTheme(theme: FlipRenderEvent) {
     }
 
     /**
      * Null book info or a null page hides the header without a refresh. A placeholder page still
      * updates progress and refreshes, but stays invisible.
      */
-    override fun updateHeader(page: ReadPage<*>?) {
+    override fun updateFooter(page: ReadPage<*>?) {
         if (mBookInfo != null && page != null) {
             mShow = true
-            if (page.isPlaceholder()) {
+            if (page.isHeaderHidden()) {
                 mShow = false
             } else {
                 if (isLoaded(page)) {
                     // The chapter manager's title wins. The page's own chapter title is used only
                     // when that title is null or empty.
-                    setHeaderInfo(mChapterManager.chapterTitle(0L))
+                    setHeaderInfo(mChapterManager.getChapterTitle(0L))
                     // 按章节拿不到标题才按页拿
                     if (TextUtils.isEmpty(mHeaderInfo)) {
-                        setHeaderInfo(page.chapterFullInfo().title())
+                        setHeaderInfo(page.getChapter().getTitle())
                     }
                 } else {
                     // 没有加载成功的特殊页面
-                    if (page.pageExtra() is SpecialPage2) {
+                    if (page.pageContent() is SpecialPage2) {
                         mShow = false
                     } else {
-                        setHeaderInfo(mBookInfo.e())
+                        setHeaderInfo(mBookInfo.getBookName())
                     }
                 }
             }
-            (page.position()).apply {
+            (page.getPageIndexInfo()).apply {
                 // index is zero-based, so the last page gives 1.0. For example, index 4 of count
                 // 10 gives 0.5. A count of 0 gives Infinity instead of throwing, because the
                 // divisor is a Float.
-                readProgress = (index + 1) / count.toFloat()
+                readProgress = (pageIndex + 1) / pageCount.toFloat()
             }
 
             refresh()
@@ -273,7 +273,7 @@ class XxScrollFlipHeadView(
         mHeaderInfo = if (headerInfo == null) {
             ""
         } else {
-            StringUtil2.formatTitle(headerInfo)
+            StringUtil2.clean(headerInfo)
         }
     }
 

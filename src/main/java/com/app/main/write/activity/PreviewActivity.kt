@@ -15,7 +15,6 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiClient
 import book.BookInfo
 import bookdata.BookData
 import com.app.application.App
@@ -23,6 +22,7 @@ import com.app.beans.event.EventBusType
 import com.app.beans.me.UserInfo
 import com.app.commponent.PerManager
 import com.app.main.base.activity.RxActivity
+import com.app.network.RetrofitClient
 import com.app.main.write.preview.menu.view.ReadPageMenu
 import com.app.main.write.preview.reader.ReaderViewModel
 import com.app.main.write.preview.reader.chapter.model.ParaRange
@@ -178,7 +178,7 @@ class PreviewActivity : RxActivity() {
                     it.onBatteryChanged(level, scale, status)
                 }
             } else {
-                listeners.forEach { it.onTimeChanged() }
+                listeners.forEach { it.updateTime() }
             }
         }
     }
@@ -512,7 +512,7 @@ class PreviewActivity : RxActivity() {
         restoreReadingPosition()
         // Time ticks are not received while paused, so the footers refresh their clock on resume.
         listeners.forEach {
-            it.onTimeChanged()
+            it.updateTime()
         }
     }
 
@@ -653,7 +653,7 @@ class PreviewActivity : RxActivity() {
     }
 
     private fun observeOpenBook(chapterOffset: Long) {
-        readerViewModel.openBookLive.observe(this) { onOpenBookReady(chapterOffset, it) }
+        readerViewModel.chapterReady.observe(this) { onOpenBookReady(chapterOffset, it) }
     }
 
     private fun observeBookInfo() {
@@ -707,7 +707,7 @@ class PreviewActivity : RxActivity() {
         readerViewModel.chapterTitle = bookCover
         bookData.setReader(readerEngine)
         bookData.setReadConfig(readConfig)
-        readerViewModel.exposureEntity = bookData
+        readerViewModel.bookInfo = bookData
         readerViewModel.readerBook = readerEngine
         setupReaderListeners(readerEngine)
     }
@@ -768,7 +768,7 @@ class PreviewActivity : RxActivity() {
         val indexInfo = curPage.getPageIndexInfo()
         formatPageIndex(indexInfo.pageIndex + 1, indexInfo.pageCount)
         listeners.forEach {
-            it.updatePage(curPage)
+            it.updateFooter(curPage)
         }
     }
 
@@ -975,7 +975,7 @@ class PreviewActivity : RxActivity() {
                     // scroll mode with the new engine mode.
                     if (oldPageMode == 6 || newPageMode == 6) {
                         readerEngine?.getLayoutController()?.resetScrollState()
-                        readConfig.setScrollMode(readerEngine?.getReaderSetting()?.getPageMode() == 6)
+                        readConfig.setScrollMode(readerEngine?.getReadSetting()?.getPageMode() == 6)
                     }
                 }
             })
@@ -1105,7 +1105,7 @@ class PreviewActivity : RxActivity() {
 
         try {
             readingPreviewDialogRef = WeakReference(ReadingPreviewDialog())
-            readingPreviewDialogRef?.get()?.setListener(object : ReadingPreviewDialog.ItemClickListener {
+            readingPreviewDialogRef?.get()?.setItemClickListener(object : ReadingPreviewDialog.ItemClickListener {
                 override fun onItemClick(item: View?) {
                     when (item?.id) {
                         R.id.rl_qd -> {//起点
@@ -1194,7 +1194,7 @@ class PreviewActivity : RxActivity() {
                 return
             }
         }
-        val source = ApiClient.getInstance().getApi().checkInkToVoiceApp().subscribeOn(Schedulers.io())
+        val source = RetrofitClient.getInstance().getAppConfigApi().checkInkToVoiceApp().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
         // toSpeak holds the availability seen when the check was called. Playback here starts only
@@ -1484,7 +1484,7 @@ class PreviewActivity : RxActivity() {
      * returns false while the engine has no reader setting.
      */
     private fun isTypeAreaValid(): Boolean {
-        readerEngine?.getReaderSetting()?.let { setting ->
+        readerEngine?.getReadSetting()?.let { setting ->
             val pageSize = readConfig.getPageSize()
             val padding = readConfig.getPagePadding(setting.getLayoutMode())
             val typeArea = PageRect(

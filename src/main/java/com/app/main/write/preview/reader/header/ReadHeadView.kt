@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import com.ixlefen.authorapp.R
 import com.ixlefen.reader.framework.entity.YWReadBookInfo
-import text.toDisplayText
+import text.StringUtil2
 import page.ReadPage
 import color.ColorUtil
 import specialpage.SpecialPage2
@@ -85,21 +85,21 @@ class ReadHeadView(
         }else{
             mShow = true
         }
-        if(readPage.isHeaderless()){
+        if(readPage.isHeaderHidden()){
             mShow = false
         }else{
             if (isChapterHeader(readPage)) {
                 val bookInfo = mChapterManager
                 // Uses chapterTitle(0L) first and falls back to the page's chapter name when that
                 // is empty.
-                setHeaderInfo(bookInfo.chapterTitle(0L))
+                setHeaderInfo(bookInfo.getChapterTitle(0L))
                 if (TextUtils.isEmpty(mHeaderInfo)) {
-                    setHeaderInfo(readPage.chapterInfo().chapterName())
+                    setHeaderInfo(readPage.getChapter().getTitle())
                 }
-            }else if (readPage.pageData() is SpecialPage2) {
+            }else if (readPage.pageContent() is SpecialPage2) {
                 mShow = false
             } else {
-                setHeaderInfo(mBookInfo.bookTitle())
+                setHeaderInfo(mBookInfo.getBookName())
             }
         }
         refreshHeader()
@@ -124,7 +124,7 @@ class ReadHeadView(
             mHeaderInfo = ""
         }else{
             // Null becomes an empty title; anything else goes through toDisplayText.
-            mHeaderInfo = headerInfo.toDisplayText()
+            mHeaderInfo = StringUtil2.clean(headerInfo)
         }
     }
 
@@ -143,17 +143,17 @@ class ReadHeadView(
 
     private fun applyReadStyle() {
         // 页面左右间距
-        val pagePadding = readConfig.layoutSetting().pagePadding().horizontal()
+        val pagePadding = readConfig.pageLayout().padding().horizontal()
         setPadding(pagePadding, 0, pagePadding, 0)
 
-        val textColor70 = readConfig.colorSetting().textColor()
+        val textColor70 = readConfig.theme().textColor()
         val color70 = ColorUtil.withAlpha(textColor70, 0.7f)
         chapterNameTextView?.setTextColor(color70)
 
         val drawable = ResourcesCompat.getDrawable(context.resources, R.drawable.vector_arrow_left, null)
         // The arrow is drawn at 36% alpha, fainter than the 70% title text.
         val color = ColorUtil.withAlpha(textColor70, 0.36f)
-        val drawableList = ColorUtil.tintDrawables(color, drawable)
+        val drawableList = ColorUtil.tint(color, drawable)
         if (null != drawableList && drawableList.isNotEmpty()) {
             ivArrow?.setImageDrawable(drawableList[0])
         }

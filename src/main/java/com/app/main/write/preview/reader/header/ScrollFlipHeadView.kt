@@ -158,7 +158,7 @@ class ScrollFlipHeadView(
      * mShow is recomputed on every call. A missing book or page, or a page flagged header-hidden,
      * leaves the header invisible after refresh.
      */
-    override fun onPageChanged(page: ReadPage<*>?) {
+    override fun updateFooter(page: ReadPage<*>?) {
         if (mBookInfo == null || page == null) {
             mShow = false
             return
@@ -169,23 +169,23 @@ class ScrollFlipHeadView(
         } else if (isChapterHead(page)) {
             // The chapter name at index 0 is tried first. If it cleans to an empty string, the
             // page's own chapter name is used instead.
-            var chapterInfo = mChapterManager.chapterName(0)
+            var chapterInfo = mChapterManager.getChapterTitle(0L)
             setHeaderInfo(chapterInfo)
             if (TextUtils.isEmpty(mHeaderInfo)) {
-                setHeaderInfo(page.chapter().name())
+                setHeaderInfo(page.getChapter().getTitle())
             }
         } else if (page.pageContent() is SpecialPage2) {
             mShow = false
         } else {
-            var bookInfo = mBookInfo.e()
+            var bookInfo = mBookInfo.getBookName()
             setHeaderInfo(bookInfo)
 
         }
         // 设置阅读进度：Reading progress
-        val content = page.position()
+        val content = page.getPageIndexInfo()
         // Progress is the 1-based page position over the page count. For example, index 4 of 10
         // gives 0.5, shown as "·50.0%". A count of 0 gives Infinity instead of throwing.
-        readProgress = (content.index + 1).toFloat() / content.count
+        readProgress = (content.pageIndex + 1).toFloat() / content.pageCount
         refresh()
     }
 
@@ -215,7 +215,7 @@ class ScrollFlipHeadView(
             if (mHeaderInfo.isNotEmpty()) {
                 updatePercent()
             }
-            onTimeChanged()
+            updateTime()
         } else {
             visibility = INVISIBLE
         }
@@ -299,7 +299,7 @@ class ScrollFlipHeadView(
      * 更新时间
      * Update time
      */
-    override fun onTimeChanged() {
+    override fun updateTime() {
         // This is a 24-hour clock whatever the device's 12/24-hour setting. The locale only
         // affects the digits.
         val format = SimpleDateFormat("HH:mm", Locale.getDefault())
@@ -330,7 +330,7 @@ class ScrollFlipHeadView(
      * Theme changes are not handled here. New colours are picked up by applyTheme on the next
      * refresh.
      */
-    override fun onThemeChanged(theme: FlipRenderEvent) {
+    override fun applyTheme(theme: FlipRenderEvent) {
     }
 
     private fun isChapterHead(page: ReadPage<*>): Boolean {

@@ -100,7 +100,7 @@ public class BatterView extends View {
         }
         this.pageOffset = 0;
         if (readConfig != null) {
-            this.pageOffset = readConfig.getLayout().getMargin().getRight();
+            this.pageOffset = readConfig.pageLayout().margins().getRight();
         }
         int rightEdge = width - this.pageOffset;
         int left = rightEdge - (int) textPaint.measureText(pageText);
@@ -200,14 +200,14 @@ public class BatterView extends View {
         if (readConfig == null) {
             return;
         }
-        int color = ColorUtil.blend(readConfig.getTheme().getTextColor(), 0.4f);
+        int color = ColorUtil.withAlpha(readConfig.theme().textColor(), 0.4f);
         borderPaint.setColor(color);
         fillPaint.setColor(color);
         capPaint.setColor(color);
         textPaint.setColor(color);
         int startX = 0;
         if (readConfig != null) {
-            startX = readConfig.getLayout().getMargin().getLeft();
+            startX = readConfig.pageLayout().margins().getLeft();
         }
 
         // With the sizes from the constructor, this equals padding.

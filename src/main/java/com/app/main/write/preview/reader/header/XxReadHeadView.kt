@@ -93,7 +93,7 @@ class XxReadHeadView(
         }
     }
 
-    override fun onThemeChanged(theme: FlipRenderEvent) {
+    override fun applyTheme(theme: FlipRenderEvent) {
         // The redraw is posted to the next message loop. Colours are not re-read here; that
         // happens only in refresh.
         post { invalidate() }
@@ -102,7 +102,7 @@ class XxReadHeadView(
     /**
      * This uses the same visibility rules as the scroll-flip header, but no progress is computed.
      */
-    override fun onPageChanged(page: ReadPage<*>?) {
+    override fun updateFooter(page: ReadPage<*>?) {
         if (mBookInfo == null || page == null) {
             mShow = false
             return
@@ -111,15 +111,15 @@ class XxReadHeadView(
         if (page.isHeaderHidden()) {
             mShow = false
         } else if (isChapterHead(page)) {
-            var chapterInfo = mChapterManager.chapterName(0)
+            var chapterInfo = mChapterManager.getChapterTitle(0L)
             setHeaderInfo(chapterInfo)
             if (TextUtils.isEmpty(mHeaderInfo)) {
-                setHeaderInfo(page.chapter().name())
+                setHeaderInfo(page.getChapter().getTitle())
             }
         } else if (page.pageContent() is SpecialPage2) {
             mShow = false
         } else {
-            var bookInfo = mBookInfo.e()
+            var bookInfo = mBookInfo.getBookName()
             setHeaderInfo(bookInfo)
 
         }

@@ -1,0 +1,135 @@
+package com.app.main.write.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.app.application.App;
+import com.app.beans.me.UserInfo;
+import com.app.commponent.PerManager;
+import com.app.utils.prefs.PreferenceUtils;
+import com.app.write.WriteScreens;
+import com.ixlefen.authorapp.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import localserver.LocalServer;
+
+/** Previewing a chapter as a reader: its first page, a turned page, and a page style kept for next time. */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewActivityTest {
+
+    @After
+    public void closeScreens() {
+        WriteScreens.closeAll();
+    }
+
+    /** The intent the chapter editor sends (openLookPreview): the chapter's title and text. */
+    private static Intent previewOf(String title, String content) {
+        return new Intent(App.getInstance(), PreviewActivity.class)
+                .putExtra("CHAPTER_NAME", title)
+                .putExtra("CHAPTER_CONTENT_BY_IMG", content)
+                .putExtra("CHAPTER_CONTENT", content)
+                .putExtra("CBID", 20001L)
+                .putExtra("CHAPTER_OFFSET", 0L)
+                .putExtra("BOOK_NAME", "山河")
+                .putExtra("BOOK_COVER", "");
+    }
+
+    private static PreviewActivity open(String title, String content) {
+        PreviewActivity activity = WriteScreens.open(PreviewActivity.class, previewOf(title, content));
+        WriteScreens.layout(activity);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        WriteScreens.layout(activity);
+        return activity;
+    }
+
+    /** The words drawn on the reader's pages (the page lines are drawn with drawText). */
+    private static String drawnText(PreviewActivity activity) {
+        StringBuilder drawn = new StringBuilder();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.append(text).append('\n');
+            }
+        };
+        activity.findViewById(R.id.reader_root_view).draw(canvas);
+        return drawn.toString();
+    }
+
+    private static void tap(PreviewActivity activity, float x, float y) {
+        View root = activity.findViewById(R.id.reader_root_view);
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    private static String chapter() {
+        StringBuilder text = new StringBuilder("春风吹过山岗，少年背起行囊。\n");
+        for (int i = 1; i <= 80; i++) {
+            text.append("第").append(i).append("段，他走过一座又一座城。\n");
+        }
+        return text.append("终章：灯火照亮归途。").toString();
+    }
+
+    @Test
+    public void theFirstPageShowsTheOpeningAndATapAtTheRightTurnsToLaterWords() throws Exception {
+        LocalServer.start();
+        WriteScreens.signIn();
+        PreviewActivity activity = open("第一章 出发", chapter());
+
+        String first = drawnText(activity);
+        assertTrue(first, first.contains("第一章 出发"));
+        assertTrue(first, first.contains("春风吹过山岗"));
+        assertFalse(first, first.contains("终章"));
+
+        tap(activity, 700, 640);
+
+        String second = drawnText(activity);
+        assertFalse(second, second.contains("春风吹过山岗"));
+        assertTrue(second, second.contains("他走过一座又一座城"));
+        int firstParagraph = Integer.parseInt(second.replaceAll("(?s)^.*?第(\\d+)段.*$", "$1"));
+        assertTrue(second, firstParagraph > 1);
+    }
+
+    @Test
+    public void aPageStyleChosenFromTheMenuIsKeptForTheNextPreview() throws Exception {
+        LocalServer.start();
+        WriteScreens.signIn();
+        String key = PerManager.Key.READ_PREVIEW_ARGUMENTS.toString() + UserInfo.getAuthorid(App.getInstance());
+        PreferenceUtils.putPreference("config", key, 1);
+        PreviewActivity activity = open("第一章 出发", chapter());
+
+        tap(activity, 360, 640);
+        SystemClock.sleep(1100);
+        activity.findViewById(R.id.reader_page_site).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ReadingPreviewDialog");
+        dialog.getDialog().findViewById(R.id.rl_xx).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals(3, PreferenceUtils.getPreference("config", key, 1));
+        assertTrue(WriteScreens.shows(activity, "潇湘书院"));
+        PreviewActivity again = open("第一章 出发", chapter());
+        assertTrue(WriteScreens.shows(again, "潇湘书院"));
+        assertTrue(drawnText(again).contains("春风吹过山岗"));
+    }
+}
