@@ -1,7 +1,8 @@
 /*
  * Part of the local server stand-in (see LocalServer): the paths of the app's start. Sessions
  * (login by the account SDK's ticket, ywGuid + ywKey), the heartbeat, logout, the splash
- * banners, the pop-up banner, the feature configuration list, the guide videos and the update check.
+ * banners, the pop-up banner, the feature configuration list, the guide videos, the update check
+ * and the read-aloud check.
  */
 package localserver.handlers;
 
@@ -46,6 +47,8 @@ public class StartHandlers implements Handlers {
         });
         routes.on("/ccauthorapp/adv/getScreenAD", request -> LocalServer.ok(screenBanners));
         routes.on("/ccauthorapp/appservice/getActivityPopAdv", request -> LocalServer.ok(popBanner));
+        // The reader's check before reading aloud: the server lets every author use it.
+        routes.on("/ccauthorapp/appservice/checkInkToVoiceApp", request -> LocalServer.ok(null));
         routes.on("/ccauthorapp/appservice/getConfList", request -> LocalServer.ok(configList));
         routes.on("/portal/m/authorappsite?service=switchservice&action=all", request -> LocalServer.ok(switches));
         routes.on("/portal/m/authorappsite?service=messageservice&action=getGuideTips", request -> LocalServer.ok(guideTips));

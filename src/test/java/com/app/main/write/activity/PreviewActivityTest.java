@@ -3,21 +3,24 @@ package com.app.main.write.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.application.App;
 import com.app.beans.me.UserInfo;
 import com.app.commponent.PerManager;
+import com.app.main.write.preview.reader.chapter.model.ParaRange;
 import com.app.utils.prefs.PreferenceUtils;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
@@ -131,5 +134,63 @@ public class PreviewActivityTest {
         PreviewActivity again = open("第一章 出发", chapter());
         assertTrue(WriteScreens.shows(again, "潇湘书院"));
         assertTrue(drawnText(again).contains("春风吹过山岗"));
+    }
+
+    @Test
+    public void scrollChosenInTheTurnPageDialogLaysThePagesOutInAListAndIsKept() throws Exception {
+        LocalServer.start();
+        WriteScreens.signIn();
+        String key = PerManager.Key.TURN_PAGE_ARGUMENTS.toString() + UserInfo.getAuthorid(App.getInstance());
+        PreferenceUtils.putPreference("config", key, 1);
+        PreviewActivity activity = open("第一章 出发", chapter());
+
+        tap(activity, 360, 640);
+        SystemClock.sleep(1100);
+        activity.findViewById(R.id.reader_page_turn_page).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TurnPageDialog");
+        dialog.getDialog().findViewById(R.id.rl_scroll).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        WriteScreens.layout(activity);
+
+        assertEquals(6, PreferenceUtils.getPreference("config", key, 1));
+        RecyclerView pages = find(activity.findViewById(R.id.reader_root_view), RecyclerView.class);
+        assertTrue(pages.getAdapter().getItemCount() > 1);
+        assertTrue(drawnText(activity).contains("春风吹过山岗"));
+        PreviewActivity again = open("第一章 出发", chapter());
+        assertTrue(find(again.findViewById(R.id.reader_root_view), RecyclerView.class) != null);
+    }
+
+    @Test
+    public void aLongPressOnAParagraphGoesBackToTheEditorWithThatParagraphsRangeInTheChapter() throws Exception {
+        LocalServer.start();
+        WriteScreens.signIn();
+        PreviewActivity activity = open("第一章 出发", chapter());
+        View root = activity.findViewById(R.id.reader_root_view);
+        float density = activity.getResources().getDisplayMetrics().density;
+        float lineHeight = 18 * activity.getResources().getDisplayMetrics().scaledDensity * 1.5f;
+        // the third line: the title, the opening paragraph, then the first numbered one
+        float y = 48 * density + lineHeight * 2.5f;
+
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertTrue(activity.isFinishing());
+        ParaRange range = (ParaRange) shadowOf(activity).getResultIntent().getSerializableExtra("PARA_RANGE");
+        assertEquals("春风吹过山岗，少年背起行囊。\n".length(), range.getStartCharOffset());
+        assertEquals("第1段，他走过一座又一座城。".length(), range.getCharLength());
+        assertFalse(range.isTitle());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
