@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
@@ -17,9 +19,12 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
 
+import com.app.main.write.activity.PreviewActivity;
 import com.app.main.write.tts.miniplayer.MiniPlayerWindow;
 import com.app.main.write.tts.notification.TtsNotificationBroadcastReceiver;
 import com.app.main.write.tts.voice.model.VoicesData;
+import com.app.write.WriteScreens;
+import com.ixlefen.authorapp.R;
 import com.ixlefen.ting.tts.TtsInitListener;
 import com.ixlefen.ting.tts.helper.MediaButtonReceiver;
 import com.ixlefen.ting.tts.keepalive.TtsForegroundService;
@@ -32,15 +37,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import book.BookInfo;
 import errors.TtsError;
+import localserver.LocalServer;
 
 /**
  * Read-aloud of a previewed chapter, started as PreviewActivity starts it (init listener, initTts,
@@ -54,6 +62,7 @@ public class ReadAloudTest {
 
     @After
     public void tearDown() {
+        WriteScreens.closeAll();
         TtsPlayManager.INSTANCE.stop();
         TtsPlayManager.INSTANCE.setUserCancelled(false);
         idle();
@@ -111,6 +120,36 @@ public class ReadAloudTest {
     private void press(Notification notification, int action) {
         Intent sent = shadowOf(notification.actions[action].actionIntent).getSavedIntent();
         new TtsNotificationBroadcastReceiver().onReceive(app, sent);
+    }
+
+    @Test
+    public void listenInThePreviewMenuReadsTheChapterFromItsFirstSentence() throws Exception {
+        LocalServer.start();
+        WriteScreens.signIn();
+        // The device has a text-to-speech engine.
+        ComponentName engineService = new ComponentName("com.example.tts", "com.example.tts.Engine");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(engineService);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(engineService,
+                new IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE));
+        Intent preview = new Intent(app, PreviewActivity.class)
+                .putExtra("CHAPTER_NAME", "第一章")
+                .putExtra("CHAPTER_CONTENT_BY_IMG", TEXT)
+                .putExtra("CHAPTER_CONTENT", TEXT)
+                .putExtra("CBID", 7L);
+        PreviewActivity activity = WriteScreens.open(PreviewActivity.class, preview);
+        WriteScreens.layout(activity);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        boolean started = TtsPlayManager.INSTANCE.isInitialized();
+        int before = started ? engine().getSpokenTextList().size() : 0;
+        activity.findViewById(R.id.layout_ting).performClick();
+        ShadowLooper.runUiThreadTasks();
+        if (!started) {
+            engine().getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+
+        assertEquals("天色已晚。", engine().getSpokenTextList().get(before));
     }
 
     @Test
