@@ -14,7 +14,6 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.alibaba.android.arouter.facade.annotation.Route;
 import com.app.application.App;
 import com.app.author.common.LiveDataBus;
 import com.app.author.writeplan.bean.WritePlanConfigBean;
@@ -57,9 +56,8 @@ import java.util.Map;
 /**
  * Main screen holding the bottom tabs in a FragmentTabHost, each with a Lottie icon and optional
  * badges. Event ids and request codes are matched as raw numbers, so they must match what the
- * senders use.
+ * senders use. The /writer/mainpage route leads to the v3 main page that the start opens.
  */
-@Route(path = "/writer/mainpage")
 public class MainPageActivity extends RxBaseActivity<DiscoverContract> implements DiscoverView {
 
 

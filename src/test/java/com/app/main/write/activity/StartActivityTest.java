@@ -60,10 +60,14 @@ public class StartActivityTest {
         }
     }
 
-    /** A returning user: the protocol was agreed and the guide seen on an earlier start. */
+    /**
+     * A returning user: the protocol was agreed and the guide seen on an earlier start, so the App
+     * starts its SDKs (the database and the router among them) as it does on such a start.
+     */
     private static void agreedBefore() {
         PreferenceUtils.putPreference(STORE, PerManager.Key.IS_SHOW_PROTOCOL_DIALOG.toString(), false);
         PreferenceUtils.putPreference(STORE, PerManager.Key.SHOW_GUIDE.toString(), false);
+        App.getInstance().initAfterProtocolAgreed();
     }
 
     private static String nextScreen(StartActivity activity) {
@@ -173,6 +177,22 @@ public class StartActivityTest {
         assertEquals("正在跳过", skip.getText().toString());
         assertEquals("com.app.main.login.activity.LoginNewActivity", nextScreen(activity));
         assertEquals(2, PreferenceUtils.getPreference(STORE, PerManager.Key.SCREEN_BANNER_SHOW_TIMES.toString(), 0));
+    }
+
+    @Test
+    public void theSplashDetailsOpenTheMainPageThroughTheRouterAndThenTheBannerPage() throws Exception {
+        serverSplash(3, 0);
+
+        StartActivity activity = start(new Intent());
+        awaitAnswer(activity.findViewById(R.id.rl_screen), activity);
+        activity.findViewById(R.id.jump_to_rl).performClick();
+
+        // The banner's page opens over the main page once that has arrived (the latest comes first).
+        Intent banner = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.app.activity.base.BaseWebViewActivity", banner.getComponent().getClassName());
+        assertEquals("https://m.authorsite.example/activity", banner.getStringExtra("url"));
+        assertEquals(MainPageActivity.class.getName(), nextScreen(activity));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
