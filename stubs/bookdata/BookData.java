@@ -68,32 +68,16 @@ public class BookData extends BookInfo {
         return chapterName;
     }
 
-    public BookInfo getBookInfo() {
-        return bookInfo;
-    }
-
     public void setBookInfo(BookInfo bookInfo) {
         this.bookInfo = bookInfo;
-    }
-
-    public List<ChapterItem2> getChapterItems() {
-        return chapterItems;
     }
 
     public void setChapterItems(List<ChapterItem2> chapterItems) {
         this.chapterItems = chapterItems;
     }
 
-    public BookReader getReader() {
-        return reader;
-    }
-
     public void setReader(BookReader reader) {
         this.reader = reader;
-    }
-
-    public ReadConfig getReadConfig() {
-        return readConfig;
     }
 
     public void setReadConfig(ReadConfig readConfig) {
@@ -110,10 +94,6 @@ public class BookData extends BookInfo {
 
         public void setContentToken(String contentToken) {
             this.contentToken = contentToken;
-        }
-
-        public String getContentToken() {
-            return contentToken;
         }
 
         /**

@@ -31,10 +31,6 @@ public class ReadConfig {
         this.readStyle = readStyle;
     }
 
-    public boolean isScrollMode() {
-        return scrollMode;
-    }
-
     public void setScrollMode(boolean scrollMode) {
         this.scrollMode = scrollMode;
     }
