@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -111,6 +112,8 @@ public class PreviewActivityTest {
         assertTrue(second, second.contains("他走过一座又一座城"));
         int firstParagraph = Integer.parseInt(second.replaceAll("(?s)^.*?第(\\d+)段.*$", "$1"));
         assertTrue(second, firstParagraph > 1);
+        TextView pageCount = activity.findViewById(R.id.tvPageCount);
+        assertTrue(pageCount.getText().toString(), pageCount.getText().toString().startsWith("2/"));
     }
 
     @Test
@@ -181,6 +184,25 @@ public class PreviewActivityTest {
         assertEquals("春风吹过山岗，少年背起行囊。\n".length(), range.getStartCharOffset());
         assertEquals("第1段，他走过一座又一座城。".length(), range.getCharLength());
         assertFalse(range.isTitle());
+    }
+
+    @Test
+    public void editFromTheMenuGoesBackToTheEditorAtTheParagraphOnScreen() throws Exception {
+        LocalServer.start();
+        WriteScreens.signIn();
+        String content = chapter();
+        PreviewActivity activity = open("第一章 出发", content);
+        tap(activity, 700, 640);
+        String firstLine = drawnText(activity).split("\n")[0];
+
+        activity.findViewById(R.id.layout_edit).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertTrue(activity.isFinishing());
+        Intent result = shadowOf(activity).getResultIntent();
+        ParaRange range = (ParaRange) result.getSerializableExtra("PARA_RANGE");
+        assertEquals(firstLine, content.substring(range.getStartCharOffset(), range.getStartCharOffset() + range.getCharLength()));
+        assertFalse(result.getBooleanExtra("IS_BACK", true));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
