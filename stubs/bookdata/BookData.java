@@ -1,8 +1,8 @@
 /*
  * Stand-in for the reader engine's book data (bookdata.BookData), which no registry serves: the
  * chapter that the app hands the reader (title and text) and its paragraph table, which maps an
- * offset in the text the reader shows (the title, a line break, then the chapter text) to the
- * paragraph it falls in, with the paragraph's range in the chapter text.
+ * offset in the chapter text (the title line lies before offset 0) to the paragraph it falls in,
+ * with the paragraph's range in the chapter text.
  */
 package bookdata;
 
@@ -128,14 +128,14 @@ public class BookData extends BookInfo {
         }
 
         /**
-         * The paragraph that holds the offset in the text the reader shows, or null. Works from
-         * the ranges alone, so a copy of the table (paragraphs and ranges) resolves offsets too.
+         * The paragraph that holds the offset in the chapter text, or null; the title line holds
+         * the offsets before 0. Works from the ranges alone, so a copy of the table (paragraphs
+         * and ranges) resolves offsets too.
          */
         public ParaRange getParaRange(long offset) {
-            int bodyStart = !paraRanges.isEmpty() && paraRanges.get(0).isTitle() ? paraRanges.get(0).getCharLength() + 1 : 1;
             for (int i = paraRanges.size() - 1; i >= 0; i--) {
                 ParaRange range = paraRanges.get(i);
-                int start = range.isTitle() ? 0 : bodyStart + range.getStartCharOffset();
+                int start = range.isTitle() ? -(range.getCharLength() + 1) : range.getStartCharOffset();
                 if (start <= offset) {
                     return offset <= start + range.getCharLength() ? range : null;
                 }

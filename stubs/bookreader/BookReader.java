@@ -3,7 +3,9 @@
  * and which is not rebuilt: it lays the one chapter that the app hands it (its title on the first
  * line) out into pages by line count, draws a page's lines with Canvas.drawText under the app's
  * header and above its footer, and turns pages on a tap at the side of the page; in scroll mode
- * (page mode 6) the pages stand one under the other in a list. Only the members the app calls.
+ * (page mode 6) the pages stand one under the other in a list. The positions it takes and gives
+ * are offsets in the chapter's text, as the editor and read-aloud count them; the title line
+ * lies before offset 0. Only the members the app calls.
  */
 package bookreader;
 
@@ -200,7 +202,7 @@ public class BookReader {
         callback.onOpenBookStart();
         bookInfo = book;
         chapterText = contentProvider.getChapterText(bookData);
-        paginate(position == null ? 0 : position.getOffset());
+        paginate(position == null ? bodyStart() : bodyStart() + position.getOffset());
         viewController.showPages();
         callback.onOpenBookSucceed();
         if (viewController.dataActionCallback != null) {
@@ -267,6 +269,16 @@ public class BookReader {
 
     private long currentOffset() {
         return pages.isEmpty() ? 0 : pages.get(currentIndex).getStartOffset();
+    }
+
+    /** Where the chapter's text starts in the text laid out, after the title line. */
+    private int bodyStart() {
+        return chapterText.indexOf('\n') + 1;
+    }
+
+    /** The offset in the chapter's text of the page on screen; 0 on the title's page. */
+    private long currentChapterOffset() {
+        return Math.max(0, currentOffset() - bodyStart());
     }
 
     private void relayout() {
@@ -342,7 +354,7 @@ public class BookReader {
                             start = chapterText.indexOf(items.get(i), start) + items.get(i).length();
                         }
                         start = chapterText.indexOf(items.get(line), start);
-                        listener.onParaClick(start, start + items.get(line).length());
+                        listener.onParaClick(start - bodyStart(), start - bodyStart() + items.get(line).length());
                     }
                 }
             });
@@ -436,7 +448,7 @@ public class BookReader {
                 return null;
             }
             ReadPage<SpecialPage2> page = pages.get(currentIndex);
-            return new LineLocation(page.getChapter().getChapterId(), page.getStartOffset(), page.getPageItems().get(0));
+            return new LineLocation(page.getChapter().getChapterId(), (int) currentChapterOffset(), page.getPageItems().get(0));
         }
 
         public void refreshPages() {
@@ -633,13 +645,13 @@ public class BookReader {
                 return null;
             }
             QTextPosition position = new QTextPosition();
-            position.setChapterPosition(0, currentOffset());
+            position.setChapterPosition(0, currentChapterOffset());
             return position;
         }
 
         public void goToPosition(QTextPosition position) {
             if (chapterText != null) {
-                paginate(position.getOffset());
+                paginate(bodyStart() + position.getOffset());
                 viewController.showPages();
             }
         }
@@ -654,15 +666,16 @@ public class BookReader {
     public class UnderLineController {
         /** Where the position lies against the page on screen. */
         public IPageUnderLiner.PointLocation getPointLocation(String bookId, QTextPosition position) {
-            if (pages.isEmpty() || position.getOffset() < pages.get(currentIndex).getStartOffset()) {
+            long offset = bodyStart() + position.getOffset();
+            if (pages.isEmpty() || offset < pages.get(currentIndex).getStartOffset()) {
                 return IPageUnderLiner.PointLocation.BEFORE_PAGE;
             }
-            return position.getOffset() <= pages.get(currentIndex).getEndOffset()
+            return offset <= pages.get(currentIndex).getEndOffset()
                     ? IPageUnderLiner.PointLocation.IN_PAGE : IPageUnderLiner.PointLocation.AFTER_PAGE;
         }
     }
 
-    /** A line of the chapter: its chapter, its offset in the chapter's text and its words. */
+    /** A line on screen: its chapter, the offset in the chapter's text where reading from it starts, its words. */
     public static class LineLocation {
         public final long chapterId;
         public final int offset;
