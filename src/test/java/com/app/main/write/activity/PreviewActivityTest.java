@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import com.app.application.App;
 import com.app.beans.me.UserInfo;
 import com.app.commponent.PerManager;
 import com.app.main.write.preview.reader.chapter.model.ParaRange;
+import com.app.main.write.tts.TtsPlayManager;
 import com.app.utils.prefs.PreferenceUtils;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -203,6 +207,34 @@ public class PreviewActivityTest {
         ParaRange range = (ParaRange) result.getSerializableExtra("PARA_RANGE");
         assertEquals(firstLine, content.substring(range.getStartCharOffset(), range.getStartCharOffset() + range.getCharLength()));
         assertFalse(result.getBooleanExtra("IS_BACK", true));
+    }
+
+    @Test
+    public void openedToReadAloudItReadsFromTheEditorsOffsetAndGoingBackNamesTheParagraphBeingRead() throws Exception {
+        LocalServer.start();
+        WriteScreens.signIn();
+        String content = chapter();
+        int offset = content.indexOf("第3段");
+        PreviewActivity activity = WriteScreens.open(PreviewActivity.class, previewOf("第一章 出发", content)
+                .putExtra("CHAPTER_OFFSET", (long) offset).putExtra("AUTO_TTS", true));
+        TtsPlayManager manager = TtsPlayManager.INSTANCE;
+        for (int i = 0; i < 20 && ReflectionHelpers.getStaticField(TtsPlayManager.class, "player") == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        TextToSpeech tts = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(TtsPlayManager.class, "player"), "tts");
+        if (!manager.isInitialized()) {
+            shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        }
+        for (int i = 0; i < 20 && !manager.isReading(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+
+        assertTrue(shadowOf(tts).getLastSpokenText(), shadowOf(tts).getLastSpokenText().startsWith("第3段"));
+        activity.onBackPressed();
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(offset, ((ParaRange) result.getSerializableExtra("PARA_RANGE")).getStartCharOffset());
+        assertTrue(result.getBooleanExtra("IS_READING", false));
+        assertTrue(result.getBooleanExtra("IS_BACK", false));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
