@@ -12,6 +12,7 @@ package bookreader;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -346,15 +347,18 @@ public class BookReader {
                 public void onLongPress(@NonNull MotionEvent e) {
                     ReadPage<SpecialPage2> page = pages.get(PageView.this.pageIndex);
                     int line = (int) ((e.getY() - readConfig.pageLayout().padding().getTop()) / lineHeight());
-                    BookMarkLineManager.BookMarkLineListener listener = bookMarkLineManager.getBookMarkLineListener();
                     List<String> items = page.getPageItems();
-                    if (listener != null && line >= 0 && line < items.size()) {
+                    if (line >= 0 && line < items.size()) {
                         int start = page.getStartOffset();
                         for (int i = 0; i < line; i++) {
                             start = chapterText.indexOf(items.get(i), start) + items.get(i).length();
                         }
                         start = chapterText.indexOf(items.get(line), start);
-                        listener.onParaClick(start - bodyStart(), start - bodyStart() + items.get(line).length());
+                        int top = (int) (readConfig.pageLayout().padding().getTop() + line * lineHeight());
+                        Rect lineRect = new Rect(readConfig.pageLayout().padding().getLeft(), top,
+                                getWidth() - readConfig.pageLayout().padding().getRight(), (int) (top + lineHeight()));
+                        bookMarkLineManager.onLineLongPressed(lineRect, lineHeight(), start - bodyStart(),
+                                start - bodyStart() + items.get(line).length());
                     }
                 }
             });

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
@@ -169,7 +170,7 @@ public class PreviewActivityTest {
     }
 
     @Test
-    public void aLongPressOnAParagraphGoesBackToTheEditorWithThatParagraphsRangeInTheChapter() throws Exception {
+    public void editChosenOnALongPressedParagraphGoesBackToTheEditorWithThatParagraphsRangeInTheChapter() throws Exception {
         LocalServer.start();
         WriteScreens.signIn();
         PreviewActivity activity = open("第一章 出发", chapter());
@@ -182,6 +183,9 @@ public class PreviewActivityTest {
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, y, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        List<View> windows = ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(
+                Class.forName("android.view.WindowManagerGlobal"), "getInstance"), "mViews");
+        windows.get(windows.size() - 1).findViewById(R.id.tv_edit).performClick();
 
         assertTrue(activity.isFinishing());
         ParaRange range = (ParaRange) shadowOf(activity).getResultIntent().getSerializableExtra("PARA_RANGE");
