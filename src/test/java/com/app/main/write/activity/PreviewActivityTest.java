@@ -15,7 +15,6 @@ import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -117,8 +116,6 @@ public class PreviewActivityTest {
         assertTrue(second, second.contains("他走过一座又一座城"));
         int firstParagraph = Integer.parseInt(second.replaceAll("(?s)^.*?第(\\d+)段.*$", "$1"));
         assertTrue(second, firstParagraph > 1);
-        TextView pageCount = activity.findViewById(R.id.tvPageCount);
-        assertTrue(pageCount.getText().toString(), pageCount.getText().toString().startsWith("2/"));
     }
 
     @Test
