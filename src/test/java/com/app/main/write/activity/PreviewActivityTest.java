@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import com.app.application.App;
 import com.app.beans.me.UserInfo;
 import com.app.commponent.PerManager;
 import com.app.main.write.preview.reader.chapter.model.ParaRange;
+import com.app.main.write.tts.TtsPlayManager;
 import com.app.utils.prefs.PreferenceUtils;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
@@ -30,7 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
@@ -162,7 +167,7 @@ public class PreviewActivityTest {
     }
 
     @Test
-    public void aLongPressOnAParagraphGoesBackToTheEditorWithThatParagraphsRangeInTheChapter() throws Exception {
+    public void editChosenOnALongPressedParagraphGoesBackToTheEditorWithThatParagraphsRangeInTheChapter() throws Exception {
         LocalServer.start();
         WriteScreens.signIn();
         PreviewActivity activity = open("第一章 出发", chapter());
@@ -175,12 +180,62 @@ public class PreviewActivityTest {
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, y, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        List<View> windows = ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(
+                Class.forName("android.view.WindowManagerGlobal"), "getInstance"), "mViews");
+        windows.get(windows.size() - 1).findViewById(R.id.tv_edit).performClick();
 
         assertTrue(activity.isFinishing());
         ParaRange range = (ParaRange) shadowOf(activity).getResultIntent().getSerializableExtra("PARA_RANGE");
         assertEquals("春风吹过山岗，少年背起行囊。\n".length(), range.getStartCharOffset());
         assertEquals("第1段，他走过一座又一座城。".length(), range.getCharLength());
         assertFalse(range.isTitle());
+    }
+
+    @Test
+    public void editFromTheMenuGoesBackToTheEditorAtTheParagraphOnScreen() throws Exception {
+        LocalServer.start();
+        WriteScreens.signIn();
+        String content = chapter();
+        PreviewActivity activity = open("第一章 出发", content);
+        tap(activity, 700, 640);
+        String firstLine = drawnText(activity).split("\n")[0];
+
+        activity.findViewById(R.id.layout_edit).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertTrue(activity.isFinishing());
+        Intent result = shadowOf(activity).getResultIntent();
+        ParaRange range = (ParaRange) result.getSerializableExtra("PARA_RANGE");
+        assertEquals(firstLine, content.substring(range.getStartCharOffset(), range.getStartCharOffset() + range.getCharLength()));
+        assertFalse(result.getBooleanExtra("IS_BACK", true));
+    }
+
+    @Test
+    public void openedToReadAloudItReadsFromTheEditorsOffsetAndGoingBackNamesTheParagraphBeingRead() throws Exception {
+        LocalServer.start();
+        WriteScreens.signIn();
+        String content = chapter();
+        int offset = content.indexOf("第3段");
+        PreviewActivity activity = WriteScreens.open(PreviewActivity.class, previewOf("第一章 出发", content)
+                .putExtra("CHAPTER_OFFSET", (long) offset).putExtra("AUTO_TTS", true));
+        TtsPlayManager manager = TtsPlayManager.INSTANCE;
+        for (int i = 0; i < 20 && ReflectionHelpers.getStaticField(TtsPlayManager.class, "player") == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        TextToSpeech tts = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(TtsPlayManager.class, "player"), "tts");
+        if (!manager.isInitialized()) {
+            shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        }
+        for (int i = 0; i < 20 && !manager.isReading(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+
+        assertTrue(shadowOf(tts).getLastSpokenText(), shadowOf(tts).getLastSpokenText().startsWith("第3段"));
+        activity.onBackPressed();
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(offset, ((ParaRange) result.getSerializableExtra("PARA_RANGE")).getStartCharOffset());
+        assertTrue(result.getBooleanExtra("IS_READING", false));
+        assertTrue(result.getBooleanExtra("IS_BACK", false));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
