@@ -100,6 +100,10 @@ public class CorrectionBean implements Serializable {
         public Object getUnderlineSpan() {
             return underlineSpan;
         }
+
+        public void setUnderlineSpan(Object underlineSpan) {
+            this.underlineSpan = underlineSpan;
+        }
         public int getId() {
             return id;
         }

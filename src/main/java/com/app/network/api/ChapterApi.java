@@ -4,6 +4,7 @@ import com.app.beans.write.PublishPageMessageBean;
 
 import com.app.beans.write.AuditGuideBean;
 import com.app.beans.write.ChapterPublishResultBean;
+import com.app.beans.write.CorrectionBean;
 import com.app.beans.write.DialogChapterBean;
 import com.app.beans.write.DialogNovelRole;
 import com.app.beans.write.DialogNovelRoleResponse;
@@ -112,4 +113,28 @@ public interface ChapterApi {
 
     @POST("/ccauthorapp/chapter/updatePublishRemind")
     Flowable<HttpResponse> updatePublishRemind(@Body RequestBody body);
+
+    /** 读者纠错：一章里读者报来、作者还未处理的错字（userCorrect） */
+    @GET("/ccauthorapp/chapter/getUserCorrect")
+    Flowable<HttpResponse<CorrectionBean>> getUserCorrect(@Query("CBID") String CBID, @Query("CCID") String CCID);
+
+    /** 采纳一条读者纠错（IDX、CBID、CCID、originWord、correctWord…） */
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @POST("/ccauthorapp/chapter/uploadCorrection")
+    Flowable<HttpResponse> uploadCorrection(@Body RequestBody json);
+
+    /** 忽略一条读者纠错，或删去正文里已不再相符的一条 */
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @POST("/ccauthorapp/chapter/deleteCorrection")
+    Flowable<HttpResponse> deleteCorrection(@Body RequestBody json);
+
+    /** 智能纠错：本书忽略一条，答回 ignoreIdx */
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @POST("/ccauthorapp/chapter/ignoreCorrection")
+    Flowable<HttpResponse> ignoreCorrection(@Body RequestBody json);
+
+    /** 智能纠错的反馈：accept 为 0 时本书忽略，1 时只此一次 */
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @POST("/ccauthorapp/chapter/feedbackCorrection")
+    Flowable<HttpResponse> feedbackCorrection(@Body RequestBody json);
 }

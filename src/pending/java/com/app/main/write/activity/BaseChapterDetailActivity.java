@@ -93,7 +93,7 @@ import com.app.beans.me.UserInfo;
 import com.app.beans.write.CorrectionBean;
 import com.app.commponent.HttpTool;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.BaseWebViewActivity;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.common.networkbean.ConfigNewListBean;
 import com.app.main.common.other.CorrectionHighlightSpan;
 import com.app.network.HttpResponse;
@@ -118,8 +118,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 import processor.SelectionProcessor;
-import repository.NovelTagRepository;
-import screen.ScreenUtils;
+import app.repository.NovelTagRepository;
+import com.app.utils.ScreenUtils;
 import com.app.utils.prefs.PreferenceUtils;
 import top.zibin.luban.CompressionPredicate;
 import top.zibin.luban.Luban;
@@ -136,6 +136,8 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import org.json.JSONObject;
 import api.ApiClient;
+import com.app.network.RetrofitClient;
+import com.app.main.base.activity.RxActivity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -184,11 +186,11 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import androidx.annotation.Nullable;
 import com.app.utils.ViewUtils;
-import com.app.view.LoadingDialog;
+import com.app.view.dialog.LoadingDialog;
 import com.lzf.easyfloat.enums.SidePattern;
 import com.tencent.aai.config.ClientConfiguration;
 import credential.VoiceCredentialProvider;
-import dialogs.DialogUtil;
+import app.calendar.DialogUtil;
 import floatlistener.OnFloatCallbacks;
 import floatlistener.OnInvokeView;
 import floatwindow.FloatWindowManager;
@@ -5158,7 +5160,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         String json = JsonUtils.getInstance().toJson(map);
         RequestBody stringBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
 
-        addDisposable(ApiClient.getInstance().chapterService().uploadCorrection(stringBody)
+        addDisposable(RetrofitClient.getInstance().getChapterApi().uploadCorrection(stringBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseBean -> {
@@ -5477,7 +5479,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         String json = JsonUtils.getInstance().toJson(map);
         RequestBody stringBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
 
-        addDisposable(ApiClient.getInstance().chapterService().deleteCorrection(stringBody)
+        addDisposable(RetrofitClient.getInstance().getChapterApi().deleteCorrection(stringBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseBean -> {
@@ -5919,7 +5921,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             );
             // Failures go through the base ErrorCallback handling and then hide the loading
             // indicator. onServerError is overridden with an empty body.
-            addDisposable(ApiClient.getInstance().getChapterService().feedbackCorrection(requestBody)
+            addDisposable(RetrofitClient.getInstance().getChapterApi().feedbackCorrection(requestBody)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> onSmartFeedbackResult(response), new ErrorCallback() {
@@ -6627,7 +6629,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 map.put("confidence", correctBean.getConfidence());
             }
             RequestBody json = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(map));
-            addDisposable(ApiClient.getInstance().getApiService().ignoreCorrection(json)
+            addDisposable(RetrofitClient.getInstance().getChapterApi().ignoreCorrection(json)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(r -> handleHttpResponse(r), new ErrorCallback() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {

@@ -64,6 +64,7 @@ import app.login.params.BaseApi;
 import repository.NovelRepository;
 
 import client.ApiClient;
+import com.app.network.RetrofitClient;
 import client.ServerResult;
 
 import com.app.network.base.ApiCallback;
@@ -179,7 +180,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
             hideLoading();
             return;
         }
-        this.addDisposable(ApiClient.getInstance().getService().getUserCorrect(String.valueOf(chapter.getNovelId()), String.valueOf(chapter.getChapterId()))
+        this.addDisposable(RetrofitClient.getInstance().getChapterApi().getUserCorrect(String.valueOf(chapter.getNovelId()), String.valueOf(chapter.getChapterId()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> handleCorrections(response), new ErrorCallback() {

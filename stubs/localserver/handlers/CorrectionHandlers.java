@@ -1,0 +1,85 @@
+/*
+ * Part of the local server stand-in (see LocalServer): the correction marks of a chapter. It keeps
+ * the corrections that readers report on each chapter (by CCID) until the author accepts or
+ * ignores them, the words that a work ignores in the smart check, and the feedback given on smart
+ * marks, and answers from what it holds.
+ */
+package localserver.handlers;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+import localserver.Handlers;
+import localserver.LocalServer;
+import localserver.Request;
+
+public class CorrectionHandlers implements Handlers {
+
+    /** The open reader corrections of each chapter by CCID, in CorrectBean fields (IDX, originWord...). */
+    public final Map<String, List<Map<String, Object>>> userCorrections = new LinkedHashMap<>();
+    /** The corrections that the author accepted or ignored, as the app sent them. */
+    public final List<Map<String, Object>> accepted = new ArrayList<>();
+    public final List<Map<String, Object>> ignored = new ArrayList<>();
+    /** The smart marks that a work (by cbid) ignores, each with its ignoreIdx. */
+    public final Map<String, List<Map<String, Object>>> ignoredWords = new LinkedHashMap<>();
+    /** The feedback given on smart marks, as the app sent it. */
+    public final List<Map<String, Object>> feedback = new ArrayList<>();
+    private final AtomicLong nextIgnoreIdx = new AtomicLong(1);
+
+    @Override
+    public void register(LocalServer.Routes routes) {
+        routes.on("/ccauthorapp/chapter/getUserCorrect", this::userCorrect);
+        routes.on("/ccauthorapp/chapter/uploadCorrection", request -> settle(request, accepted));
+        routes.on("/ccauthorapp/chapter/deleteCorrection", request -> settle(request, ignored));
+        routes.on("/ccauthorapp/chapter/ignoreCorrection", this::ignoreWord);
+        routes.on("/ccauthorapp/chapter/feedbackCorrection", this::feedback);
+    }
+
+    private synchronized Object userCorrect(Request request) {
+        Map<String, Object> results = new LinkedHashMap<>();
+        results.put("userCorrect", new ArrayList<>(userCorrections.getOrDefault(request.param("CCID"), new ArrayList<>())));
+        return LocalServer.ok(results);
+    }
+
+    /** Takes the correction with the sent IDX off its chapter's open list and keeps it in done. */
+    private synchronized Object settle(Request request, List<Map<String, Object>> done) {
+        Map<String, Object> body = request.json();
+        if (body == null || body.get("IDX") == null) return LocalServer.refuse(4001, "IDX missing");
+        String idx = String.valueOf(body.get("IDX"));
+        List<Map<String, Object>> open = userCorrections.getOrDefault(String.valueOf(body.get("CCID")), new ArrayList<>());
+        for (Iterator<Map<String, Object>> it = open.iterator(); it.hasNext(); ) {
+            if (idx.equals(String.valueOf(it.next().get("IDX")))) {
+                it.remove();
+                done.add(body);
+                return LocalServer.ok(null);
+            }
+        }
+        return LocalServer.refuse(4004, "no such correction");
+    }
+
+    private synchronized Object ignoreWord(Request request) {
+        Map<String, Object> body = request.json();
+        if (body == null || body.get("cbid") == null || body.get("originWord") == null) {
+            return LocalServer.refuse(4001, "cbid or originWord missing");
+        }
+        Map<String, Object> word = new LinkedHashMap<>(body);
+        word.put("ignoreIdx", nextIgnoreIdx.getAndIncrement());
+        ignoredWords.computeIfAbsent(String.valueOf(body.get("cbid")), k -> new ArrayList<>()).add(word);
+        Map<String, Object> results = new LinkedHashMap<>();
+        results.put("ignoreIdx", word.get("ignoreIdx"));
+        return LocalServer.ok(results);
+    }
+
+    private synchronized Object feedback(Request request) {
+        Map<String, Object> body = request.json();
+        if (body == null || body.get("CBID") == null || !(body.get("detail") instanceof Map)) {
+            return LocalServer.refuse(4001, "CBID or detail missing");
+        }
+        feedback.add(body);
+        return LocalServer.ok(null);
+    }
+}
