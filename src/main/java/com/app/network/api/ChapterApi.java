@@ -133,7 +133,7 @@ public interface ChapterApi {
     @POST("/ccauthorapp/chapter/ignoreCorrection")
     Flowable<HttpResponse> ignoreCorrection(@Body RequestBody json);
 
-    /** 智能纠错的反馈：accept 为 0 时本书忽略，1 时只此一次 */
+    /** 智能纠错的反馈：accept 为 1 时采纳，0 时忽略 */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/ccauthorapp/chapter/feedbackCorrection")
     Flowable<HttpResponse> feedbackCorrection(@Body RequestBody json);

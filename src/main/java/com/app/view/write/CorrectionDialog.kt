@@ -269,7 +269,7 @@ class CorrectionDialog(
             // With nothing left, the dialog closes itself after 2 seconds, unless the activity is
             // finishing by then.
             tvEmpty?.postDelayed({
-                dismissIfActive()
+                dismissDialog()
             }, 2000L)
         }
         updateCorrectionNum()
@@ -286,7 +286,7 @@ class CorrectionDialog(
         tvAgreeAll?.text = activity.getString(R.string.all_modify_loading_tips)
     }
 
-    private fun dismissIfActive() {
+    fun dismissDialog() {
         try {
             if (!activity.isFinishing) dismiss()
         } catch (e: RuntimeException) {

@@ -1922,7 +1922,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             correctionDialog.dismissDialog();
             setBusy(true, false);
             hasEdited = true;
-            Observable.create(e -> requestAllCorrections(e)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(spannableStringBuilder -> applyAllCorrections(spannableStringBuilder));
+            Observable.<SpannableStringBuilder>create(e -> agreeCorrectionAll(e)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(spannableStringBuilder -> applySpanResult(spannableStringBuilder));
         } catch (Throwable e) {
             Logger.error("BaseChapterDetailActivity", "agreeCorrectionAll:", e);
         }
@@ -3073,7 +3073,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         int currentCount = redoManager.getCharCount();
         currentSize = 0;
         lastKeyboardHeight = 0;
-        updateWordCount(currentCount);
+        onWordCountChanged(currentCount);
         // Growth counts as typed words only when none of the one-shot flags is set. Whichever flag
         // is checked first and found set is cleared by this increase, so each flag excuses a
         // single growth. On a shrink, only isSaving and isClipBoardOp are cleared; the voice,
@@ -3497,7 +3497,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void handleDgIdxResponse(HttpResponse response) throws Exception {
         dismissLoading();
         try {
-            applyDgIdx(new JSONObject(JsonUtils.toJson(response.getResults())).optString("dgIdx"));
+            showOutlineSavedToast(new JSONObject(JsonUtils.toJson(response.getResults())).optString("dgIdx"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3509,7 +3509,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void handleIdxResponse(HttpResponse response) throws Exception {
         dismissLoading();
         try {
-            applyIdx(new JSONObject(JsonUtils.toJson(response.getResults())).optString("IDX"));
+            showSettingSavedToast(new JSONObject(JsonUtils.toJson(response.getResults())).optString("IDX"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3972,7 +3972,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 onBookSettingClick();
                 break;
             case R.id.ll_lost_manuscript_help:
-                openLostManuscriptHelp();
+                openHelpPage();
                 break;
             case R.id.ll_mouse_note:
                 PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_MOUSE_NOTE.toString(), false);
@@ -4013,7 +4013,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 openAuthorWords();
                 break;
             case R.id.ll_switch_skin:
-                switchSkin();
+                toggleTheme();
                 break;
             case R.id.ll_role: {
                 ReportUtils.report("ZJ_386_A4");
@@ -4481,7 +4481,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 String realChapterId = chapterId.substring(6, chapterId.length());//去除local_
                 Chapter chapter = Chapter.queryLocalChapter(Integer.parseInt(realChapterId), App.instance.getChapterDao());
                 if (chapter != null) {
-                    openChapter(chapter, novelInfo);
+                    openDraftPage(chapter, novelInfo);
                 } else {
                     ToastHelper.showToast("此章节不存在");
                 }
@@ -4498,11 +4498,11 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                         case 2:
                         case 3:
                         case 4:
-                            openDraftChapter(chapter, novelInfo);
+                            openPublishedPage(chapter, novelInfo);
                             break;
                         case 1:
                         case 5:
-                            openChapter(chapters.get(0), novelInfo);
+                            openDraftPage(chapters.get(0), novelInfo);
                             break;
                         default:
                             ToastHelper.showToast("此章节不存在");
@@ -4519,7 +4519,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         }
     }
 
-    private void agreeCorrectionAll(ObservableEmitter<String> emitter) throws Exception {
+    private void agreeCorrectionAll(ObservableEmitter<SpannableStringBuilder> emitter) throws Exception {
         // Works on a copy of the editor text. The editor is updated only when the emitted builder
         // reaches applySpanResult.
         SpannableStringBuilder builder = new SpannableStringBuilder(spanEditText.getText());
@@ -5164,7 +5164,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseBean -> {
-                    handleUploadResponse(map, responseBean);
+                    saveCorrectIdx(map, responseBean);
                 }, new ErrorCallback() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
@@ -5924,7 +5924,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             addDisposable(RetrofitClient.getInstance().getChapterApi().feedbackCorrection(requestBody)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(response -> onSmartFeedbackResult(response), new ErrorCallback() {
+                    .subscribe(response -> parseIgnoreIdx(response), new ErrorCallback() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             super.accept(throwable);
@@ -5945,7 +5945,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // This runs on every result, whatever the result code, before the request code is handled.
         try {
             if (this instanceof ManageNewChapterActivity) {
-                syncLocalChapterId();
+                ensureChapterId();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -6237,7 +6237,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         try {
             // Runs before every event, whatever its id.
             if (this instanceof ManageNewChapterActivity) {
-                syncLocalChapterId();
+                ensureChapterId();
             }
             switch (type.getId()) {
                 case 28737:
@@ -6307,7 +6307,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     break;
                 }
                 case 262145:
-                    onTagListToggle(type);
+                    onTagListVisibilityEvent(type);
                     break;
                 default:
                     break;
@@ -6630,7 +6630,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
             RequestBody json = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(map));
             addDisposable(RetrofitClient.getInstance().getChapterApi().ignoreCorrection(json)
-                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(r -> handleHttpResponse(r), new ErrorCallback() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(r -> checkCorrectionResponse(r), new ErrorCallback() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             super.accept(throwable);

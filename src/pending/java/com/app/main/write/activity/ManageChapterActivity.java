@@ -1169,7 +1169,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                     // created rather than synced.
                     if (chapter.getChapterId() == -1) {
                         ignoreBack = false;
-                        syncLocalChapterId();
+                        ensureChapterId();
                         saveNewChapter(chapter, exit, manual);
                     } else if (isModified && chapter.getChapterState() == 1) {
                         // Only locally modified chapters in state 1 are pushed. Every other case,

@@ -130,7 +130,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     @Override
     protected void onResume() {
         super.onResume();
-        syncLocalChapterId();
+        ensureChapterId();
         ReportUtils.onEvent("ZJ_P_caogaoxiezuoye");
     }
 
@@ -180,7 +180,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                     // Cleared before the request starts. The callbacks of saveNewChapter set it
                     // back.
                     ignoreBack = false;//保存过程中禁止back
-                    syncLocalChapterId();
+                    ensureChapterId();
                     saveNewChapter(chapter, backPressed, forbidden);
                 } else if (realTimeSaved && chapter.getChapterState() == 1) {
                     ignoreBack = false;
@@ -288,7 +288,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     @Override
     public void afterTextChanged(Editable s) {
         initToolbarListeners();
-        syncLocalChapterId();
+        ensureChapterId();
         saveInRealTime();
 
     }
