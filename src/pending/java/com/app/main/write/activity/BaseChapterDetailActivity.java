@@ -138,6 +138,13 @@ import org.json.JSONObject;
 import api.ApiClient;
 import com.app.network.RetrofitClient;
 import com.app.main.base.activity.RxActivity;
+import com.app.activity.write.chapter.ApplyRemoveBanActivity;
+import com.app.activity.write.chapter.EditAuthorWordsActivity;
+import com.app.activity.write.chapter.RandomNameActivity;
+import com.app.activity.write.novel.NovelAgreementActivity;
+import com.app.activity.write.novel.NovelSettingsActivity;
+import com.app.activity.write.novel.novelsetting.NovelSettingActivity;
+import com.app.main.write.novel.create.activity.CreateNovelStepOneActivity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -205,7 +212,6 @@ import com.app.utils.AppConfig;
 import com.app.utils.ViewAnimator;
 import com.app.view.write.FindAndReplaceActivity;
 import app.login.params.BaseApi;
-import r4.ApiResponse;
 import android.Manifest;
 import android.graphics.Rect;
 import com.app.beans.write.RemoveBanInfo;
@@ -850,7 +856,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // The skin id is stored per author, with key author id + "skin", and applied to the
         // toolbar before the picked image is compressed. So a later compression failure still
         // leaves this skin set.
-        PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "skin", 69894);
+        PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", 69894);
         toolbarChapter.applySkin(69894, rlFv);
         // Only a result of type 1 is handled; any other type does nothing after the skin is
         // applied.
@@ -914,7 +920,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void handleVoiceCheckResponse(boolean copyToClipboard, HttpResponse res) throws Exception {
         {
             try {
-                PreferenceUtils.putPreference("config", PerManager.Key.CHECK_VOICE_DATA.toString() + UserInfo.getAuthorid(App.getAppContext()), JsonUtils.toJson(res.getResults()));
+                PreferenceUtils.putPreference("config", PerManager.Key.CHECK_VOICE_DATA.toString() + UserInfo.getAuthorid(App.getInstance()), JsonUtils.toJson(res.getResults()));
                 boolean isSoftKeyBoardShow = KeyboardUtils.isSoftKeyboardShown();
                 if (isSoftKeyBoardShow && !copyToClipboard) {
                     openReadAloudPreview(0);
@@ -958,7 +964,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void handleVoiceCheckResponseWithIndex(boolean copyToClipboard, int index, HttpResponse res) throws Exception {
         {
             try {
-                PreferenceUtils.putPreference("config", PerManager.Key.CHECK_VOICE_DATA.toString() + UserInfo.getAuthorid(App.getAppContext()), JsonUtils.toJson(res.getResults()));
+                PreferenceUtils.putPreference("config", PerManager.Key.CHECK_VOICE_DATA.toString() + UserInfo.getAuthorid(App.getInstance()), JsonUtils.toJson(res.getResults()));
                 boolean isSoftKeyBoardShow = KeyboardUtils.isSoftKeyboardShown();
                 if (isSoftKeyBoardShow && !copyToClipboard) {
                     openReadAloudPreview(index);
@@ -1634,17 +1640,17 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // The snapshot's id is set to -1 before it is saved.
             lhistoryChapter.setId(-1);
 
-            List<HistoryChapter> historyChapterList = HistoryChapter.queryLocalChapters(chapter.getNovelId(), chapter.getId(), chapter.getChapterId(), App.getInstance().getHistoryChapterDao());
+            List<HistoryChapter> historyChapterList = HistoryChapter.queryLocalChapters(chapter.getNovelId(), chapter.getId(), chapter.getChapterId(), App.getComponent().getHistoryChapterDao());
 
             // 最多保留20条历史版本，满了先删除最早的一条
             if (historyChapterList.size() >= 20) {
                 HistoryChapter model = historyChapterList.get(0);
-                model.delete(App.getInstance().getHistoryChapterDao());
-                historyChapterList = HistoryChapter.queryLocalChapters(chapter.getNovelId(), chapter.getId(), chapter.getChapterId(), App.getInstance().getHistoryChapterDao());
+                model.delete(App.getComponent().getHistoryChapterDao());
+                historyChapterList = HistoryChapter.queryLocalChapters(chapter.getNovelId(), chapter.getId(), chapter.getChapterId(), App.getComponent().getHistoryChapterDao());
             }
 
             if (historyChapterList.size() < 20) {
-                lhistoryChapter.saveOrUpdate(App.getInstance().getHistoryChapterDao(), lhistoryChapter);
+                lhistoryChapter.saveOrUpdate(App.getComponent().getHistoryChapterDao(), lhistoryChapter);
             }
 
         } catch (Throwable e) {
@@ -2326,7 +2332,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void applyBackgroundTheme() {
         // The last theme id is kept per author, under "<authorId>lastColorID". It defaults to
         // 69888, the same value as the field's initial value.
-        currentColorId = ((Integer) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "lastColorID", 69888));
+        currentColorId = ((Integer) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", 69888));
         // If no theme matches, nothing is restyled. The loop does not stop at a match, so with
         // duplicate ids the last match wins.
         for (int i = 0; i < this.backgroundThemes.size(); i++) {
@@ -2509,7 +2515,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             model.setForeshadows(1);
             model.setTitle(title + "的伏笔");
             model.setUpdatetime(ct);
-            model.saveOrUpdate(App.getInstance().getOutlineDetailDao(), model);
+            model.saveOrUpdate(App.getComponent().getOutlineDetailDao(), model);
             this.openOutlineDetail(dgidx);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2602,7 +2608,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             data.setIDX("_app_" + ct);
             data.setIsAppCreate(1);
             data.setIsOfflineChangeCate(0);
-            data.saveOrUpdate(App.getInstance().getSettingsDataDao(), data);
+            data.saveOrUpdate(App.getComponent().getSettingsDataDao(), data);
             this.openInlineSetting(data.getIDX());
 
         } catch (Exception e) {
@@ -2857,7 +2863,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
     private void checkPreCollectionTips() {
 
-        NovelNeedCheckWordsBean bean = NovelNeedCheckWordsBean.queryByNovelId("" + chapter.getNovelId(), App.getUserComponent().getUserId());
+        NovelNeedCheckWordsBean bean = NovelNeedCheckWordsBean.queryByNovelId("" + chapter.getNovelId(), App.getComponent().getNovelNeedCheckWordsDao());
         // A missing key reads as TRUE, so a user with no stored value is treated as new.
         boolean isNewUser = (Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.NEWER_TASK.toString(), Boolean.TRUE);
 
@@ -2882,7 +2888,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // The flag is cleared and saved even when the dialog was skipped or threw. The
             // pre-collection tip is attempted at most once per novel and user.
             bean.setNeedShowPreCollectionTips(false);     //已经显示过不再显示
-            bean.saveOrUpdate(App.getUserComponent().getUserId(), bean);
+            bean.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), bean);
             ChapterUploadReminderDialog.markReminderShown();
         } else if (novel != null && novel.getNewerTask() != null && isNewUser) {
 
@@ -3844,7 +3850,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // The colour is stored per author by prefixing the key with the author id. Accounts on the
         // same device therefore keep separate choices.
         currentColorId = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
-                UserInfo.getAuthorid(App.getAppContext()) + "lastColorID", 69888);
+                UserInfo.getAuthorid(App.getInstance()) + "lastColorID", 69888);
         currentThemeColor = currentColorId;
         setAuditStatusIfNeeded(currentThemeColor);
         // The stored size is in pixels, and the default is 20dp converted to px. Both editors
@@ -4335,7 +4341,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         ReportUtils.report("ZJ_337_A01");
         try {
             //获取当前皮肤颜色ID
-            int lastColorID = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "lastColorID", 69888);
+            int lastColorID = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", 69888);
             // Only the day branch reassigns theme. The dark branch applies 69893, the same value
             // it stores as skin and lastColorID.
             int theme = 69893;
@@ -4343,10 +4349,10 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 //切换至白天主题
                 PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.CHAPTER_EDITOR_BACKGROUND.toString(), 0);
 
-                int nightLastColorId = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "not_open_dark_lastColorID", 69888);
-                theme = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "not_open_dark_skin", 69888);
-                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "skin", theme);
-                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "lastColorID", nightLastColorId);
+                int nightLastColorId = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "not_open_dark_lastColorID", 69888);
+                theme = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "not_open_dark_skin", 69888);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", theme);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", nightLastColorId);
 
                 if (KeyboardUtils.supportsSystemMode) {
                     PreferenceUtils.putPreference("config", PerManager.Key.SYSTEM_MODE.toString(), 1);
@@ -4362,12 +4368,12 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
                 // Reads the current skin values before they are overwritten, so a switch back to
                 // day theme can restore them from the not_open_dark_* keys.
-                int lastColorID1 = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "lastColorID", 69888);
-                int skin = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "skin", 69888);
-                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "not_open_dark_skin", skin);
-                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "not_open_dark_lastColorID", lastColorID1);
-                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "skin", 69893);
-                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "lastColorID", 69893);
+                int lastColorID1 = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", 69888);
+                int skin = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", 69888);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "not_open_dark_skin", skin);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "not_open_dark_lastColorID", lastColorID1);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", 69893);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", 69893);
                 if (KeyboardUtils.supportsSystemMode) {
                     PreferenceUtils.putPreference("config", PerManager.Key.SYSTEM_MODE.toString(), 2);
                     activity.getWindow().setNavigationBarColor(App.getAppContext().getResources().getColor(R.color.dark_gray_1m_b));
@@ -4474,12 +4480,12 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
      */
     private void loadChapterById(String novelId, String chapterId) {
         try {
-            Novel novelInfo = Novel.queryNovelByNovelId(Long.valueOf(novelId), App.instance.getNovelDao());
+            Novel novelInfo = Novel.queryNovelByNovelId(Long.valueOf(novelId), App.getComponent().getNovelDao());
 
             if (chapterId.startsWith("local_")) {
                 //打开本地草稿
                 String realChapterId = chapterId.substring(6, chapterId.length());//去除local_
-                Chapter chapter = Chapter.queryLocalChapter(Integer.parseInt(realChapterId), App.instance.getChapterDao());
+                Chapter chapter = Chapter.queryLocalChapter(Integer.parseInt(realChapterId), App.getComponent().getChapterDao());
                 if (chapter != null) {
                     openDraftPage(chapter, novelInfo);
                 } else {
@@ -4488,7 +4494,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             } else {
                 // novelInfo may be null for an unknown novelId. The resulting exception also ends
                 // in the not-found toast.
-                List<Chapter> chapters = Chapter.queryLocalChapters(novelInfo.getNovelId(), Long.valueOf(chapterId), App.instance.getChapterDao());
+                List<Chapter> chapters = Chapter.queryLocalChapters(novelInfo.getNovelId(), Long.valueOf(chapterId), App.getComponent().getChapterDao());
                 if (chapters != null && chapters.size() > 0) {
                     int status = chapters.get(0).getStatus();
                     Chapter chapter = chapters.get(0);
@@ -4608,9 +4614,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                 dismissLoading();
                                 ToastHelper.showToast("此章节不存在");
                             }
-                        }, new BaseApi.ResultCallback<ApiResponse>() {
+                        }, new BaseApi.ResultCallback<HttpResponse>() {
                             @Override
-                            public void onSuccess(ApiResponse response) {
+                            public void onSuccess(HttpResponse response) {
                                 dismissLoading();
                                 ToastHelper.showToast(response.getMsg());
                             }
@@ -4722,7 +4728,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
             if (chapter != null) {
                 // Looked up on every call. It is used only when the novel field is null.
-                Novel tempNovel = Novel.queryNovelByNovelId(chapter.getNovelId(), App.getApp().getNovelDao());
+                Novel tempNovel = Novel.queryNovelByNovelId(chapter.getNovelId(), App.getComponent().getNovelDao());
                 Intent intent = new Intent(activity, PreviewActivity.class);
                 intent.putExtra("CHAPTER_NAME", chapterName);
                 // CHAPTER_CONTENT_BY_IMG keeps rich-image markup, while CHAPTER_CONTENT has it
@@ -5792,7 +5798,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             //取出主题色的id
             currentColorId = (Integer) PreferenceUtils.getPreference(
                     "PERSISTENT_DATA_INFO",
-                    UserInfo.getAuthorid(App.getAppContext()) + "lastColorID",
+                    UserInfo.getAuthorid(App.getInstance()) + "lastColorID",
                     69888
             );
 
@@ -6119,7 +6125,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
 
             try {
-                ConnectivityManager connectivityManager = (ConnectivityManager) App.getApp().getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager connectivityManager = (ConnectivityManager) App.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 // getActiveNetworkInfo returns null when there is no active network. The exception
                 // is caught and isNetworkConnected keeps its default of false.
                 isNetworkConnected = connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting();

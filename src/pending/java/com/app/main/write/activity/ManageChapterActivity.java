@@ -15,7 +15,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import api.ApiClient;
-import api.ApiResponse;
 
 import com.app.network.base.ApiCallback;
 
@@ -410,9 +409,9 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                 .checkWords(novelId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ApiResponse>() {
+                .subscribe(new Consumer<HttpResponse>() {
                     @Override
-                    public void accept(ApiResponse apiResponse) throws Exception {
+                    public void accept(HttpResponse apiResponse) throws Exception {
                         showExitDialog(apiResponse.getMessage());
                     }
                 }, new ErrorCallback() {
@@ -695,9 +694,9 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
 
                     checkPictureChapter();
                 }
-            }, new BaseApi.ResultCallback<ApiResponse>() {
+            }, new BaseApi.ResultCallback<HttpResponse>() {
                 @Override
-                public void onSuccess(ApiResponse response) {
+                public void onSuccess(HttpResponse response) {
                     applyPictureMode(chapter);
                     try {
                         originalTitleMd5 = StringUtils.md5(chapter.getChapterTitle());
@@ -1011,7 +1010,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             exitEditor();
             Logger.debug(TAG, "点击章节详情页返回按钮,行数568" + (spanEditText == null ? "spanEditText为null" : spanEditText.getRemoveSpanText()));
         } else {
-            NovelNeedCheckWordsBean novelNeedCheckWordsBean = NovelNeedCheckWordsBean.queryByNovelId("" + chapter.getNovelId(), App.get().getCheckWordsDatabase());
+            NovelNeedCheckWordsBean novelNeedCheckWordsBean = NovelNeedCheckWordsBean.queryByNovelId("" + chapter.getNovelId(), App.getComponent().getNovelNeedCheckWordsDao());
             // The check runs only when the stored record has status 1 and is still flagged as
             // needed, and never for drafts.
             if (novelNeedCheckWordsBean == null || novelNeedCheckWordsBean.getStatus() != 1 || !novelNeedCheckWordsBean.isNeed() || isDraft) { //从标准稿进入或者不需要违规检查
@@ -1022,7 +1021,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                 // The flag is cleared and stored at once, so the next exit for this novel skips
                 // the check unless the flag is set again.
                 novelNeedCheckWordsBean.setNeed(false);
-                novelNeedCheckWordsBean.saveOrUpdate(App.get().getCheckWordsDatabase(), novelNeedCheckWordsBean);
+                novelNeedCheckWordsBean.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), novelNeedCheckWordsBean);
                 Logger.debug(TAG, "点击章节详情页返回按钮,行数559" + (spanEditText == null ? "spanEditText为null" : spanEditText.getRemoveSpanText()));
             }
         }

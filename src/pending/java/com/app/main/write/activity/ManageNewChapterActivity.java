@@ -59,7 +59,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import api.ApiClient;
-import api.ApiResponse;
 
 /**
  * Editor for a chapter that may not exist on the server yet. ignoreBack works as a save guard: it
@@ -222,9 +221,9 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         // Success shows the server text in an exit prompt. A network or server error skips the
         // prompt and exits directly.
         addDisposable(checkWordsRepository.getExitTips(novelId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ApiResponse>() {
+                .subscribe(new Consumer<HttpResponse>() {
                     @Override
-                    public void accept(ApiResponse beans) throws Exception {
+                    public void accept(HttpResponse beans) throws Exception {
                         showExitDialog(beans.getContent());
                     }
                 }, new ErrorCallback() {
@@ -324,13 +323,13 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
             }
             // Temporary novels, drafts and novels without a pending flag go straight to exitPage.
             if (localNovel != null && localNovel.getIsTempNovel() != 1) {
-                NovelNeedCheckWordsBean checkWordsBean = NovelNeedCheckWordsBean.queryByNovelId(chapter.getNovelId() + "", App.getInstance().getCheckWordsDb());
+                NovelNeedCheckWordsBean checkWordsBean = NovelNeedCheckWordsBean.queryByNovelId(chapter.getNovelId() + "", App.getComponent().getNovelNeedCheckWordsDao());
                 if (checkWordsBean != null && checkWordsBean.getStatus() == 1 && checkWordsBean.isNeed() && !isDraft) {
                     checkNeedCheckWords(chapter.getNovelId() + "");
                     // The flag is cleared and stored at once, so this prompt appears only once for
                     // each flag the server sets.
                     checkWordsBean.setNeed(false);
-                    checkWordsBean.saveOrUpdate(App.getInstance().getCheckWordsDb(), checkWordsBean);
+                    checkWordsBean.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), checkWordsBean);
                 } else {
                     exitPage();
                 }
@@ -359,7 +358,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         } else {
             // An id of -1 means there is no local row to delete.
             if (chapter != null && chapter.getId() != -1) {
-                chapter.delete(App.sInstance.getChapterDb());
+                chapter.delete(App.getComponent().getChapterDao());
             }
             exitPage();
         }

@@ -20,7 +20,7 @@ import com.app.beans.message.CaringCardBean;
 import com.app.beans.write.Chapter;
 import com.app.beans.write.CorrectionBean;
 import com.app.commponent.HttpTool;
-import com.app.main.common.activity.CaringCardActivity;
+import com.app.activity.CaringCardActivity;
 import com.app.network.HttpResponse;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
@@ -58,7 +58,6 @@ import de.greenrobot.event.EventBus;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import http.ApiResponse;
 import app.login.params.BaseApi;
 
 import repository.NovelRepository;
@@ -534,9 +533,9 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
             parameters.put("CBID", "" + chapter.getNovelId());
             parameters.put("CCID", "" + chapter.getChapterId());
         }
-        repository.checkChapterDelete(parameters, new BaseApi.ResultCallback<ApiResponse>() {
+        repository.checkChapterDelete(parameters, new BaseApi.ResultCallback<HttpResponse>() {
             @Override
-            public void onSuccess(ApiResponse result) {
+            public void onSuccess(HttpResponse result) {
                 if (result.getCode() == 3000) {
                     try {
                         if (!isFinishedOrDestroyed()) {
