@@ -1529,7 +1529,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         maps.put("reqid", "android_" + KeyboardUtils.newRequestId());
         maps.put("foreshadows", 1);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8")
-                , JsonUtils.getSerializer().s(maps));
+                , JsonUtils.getSerializer().toJson(maps));
         // On the error path the loading indicator is hidden here. On success the response goes to
         // onDgIdxLoaded.
         addDisposable(ApiClient.getInstance().outlineService()
@@ -1663,7 +1663,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // The event data is JSON text for a Chapter. Fields are copied into the open chapter
         // before its state is compared below.
         String json = eventBusType.getData().toString();
-        Chapter newChapter = JsonUtils.getSerializer().j(json, Chapter.class);
+        Chapter newChapter = JsonUtils.getSerializer().fromJson(json, Chapter.class);
 
         copyChapterFields(newChapter);
 
@@ -1706,7 +1706,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 map.put("optType", "add");
                 map.put("personalNovel", this.isDraft ? 1 : 0);
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8")
-                        , JsonUtils.getSerializer().s(map));
+                        , JsonUtils.getSerializer().toJson(map));
                 addDisposable(ApiClient.getInstance().roleService().saveRole(requestBody)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -2260,7 +2260,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         ReportUtils.report("ZJ_325_A17");
         // correctEndIndex is reported as the current word count. The result comes back under
         // request code 49.
-        reportChapterEvent("点击章节详情页作家的话 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
+        logEventWithExtra("点击章节详情页作家的话 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
         Intent intent = new Intent(context, EditAuthorWordsActivity.class);
         String json = JsonUtils.getInstance().toJson(chapter);
         intent.putExtra("CHAPTER", ParamEncryptor.getInstance().wrap("PARAMS_KEY", json));
@@ -2642,7 +2642,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 // the body before the keyboard is hidden.
                 this.retryInBackground(false);
                 this.spanEditText.requestFocus();
-                hideSoftKeyboard();
+                KeyboardUtils.hideSoftKeyboard(activity);
                 this.isBlockMode = false;
 
                 this.ebv.setWrapIconVisibility(View.GONE);
@@ -2720,7 +2720,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             this.toolbarChapter.setDoVisibility(View.GONE);
             // Focus is cleared on the title and the body before the panel is hidden. Both mode
             // flags are reset first.
-            KPSwitchConflictUtil.b(panelRoot);
+            KPSwitchConflictUtil.hidePanelAndKeyboard(panelRoot);
             keyboardShowingListener.onKeyboardShowing(false);
             // showManageView is posted 200 ms later on this thread's looper rather than called
             // inline.
@@ -4001,7 +4001,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 dialogView.setReadGuideVisibility(View.GONE);
                 // The preview opens only when online. loadOutlineList still runs either way and is
                 // given the network state.
-                boolean hasNetwork = KeyboardUtils.isNetworkConnected();
+                boolean hasNetwork = NetworkUtils.isConnected(activity);
                 if (hasNetwork) {
                     openReadAloudPreview(0L);
                 }
@@ -4594,12 +4594,12 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                             // Only chapters with status 1 or 5 are cached locally.
                                             // Drafts from the server are opened without caching.
                                             presenter1.saveNewChapter(0, chapter1);
-                                            openChapter(chapter1, novel);
+                                            openDraftPage(chapter1, novel);
                                             break;
                                         case 2:
                                         case 3:
                                         case 4:
-                                            openDraftChapter(chapter1, novel);
+                                            openPublishedPage(chapter1, novel);
                                             break;
                                         default:
                                             ToastHelper.showToast("此章节不存在");
@@ -4998,7 +4998,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                             try {
                                 if (!isActivityFinishing()) {
                                     new MaterialDialog.Builder(context)
-                                            .O(R.string.need_perfect_info)
+                                            .title(R.string.need_perfect_info)
                                             .content(e.getMessage())
                                             .negativeText(R.string.stage_draft)
                                             .positiveText(R.string.perfect_info)
@@ -5067,8 +5067,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         }
 
         rxPermissions
-                .l(Manifest.permission.RECORD_AUDIO)
-                .E(isGranted -> startVoiceInput(isGranted), throwable -> logError(throwable));
+                .request(Manifest.permission.RECORD_AUDIO)
+                .subscribe(isGranted -> startVoiceInput(isGranted), throwable -> logError(throwable));
     }
 
     /**
@@ -5678,7 +5678,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                             spanEditText.setSelection(correctionMode);
                                         }
 
-                                        showKeyboard();
+                                        KeyboardUtils.showKeyboard(activity);
 
                                         //滚动到校对位置
                                         scrollToCorrection();
@@ -5771,7 +5771,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             String contentColor = currentThemeColor == 69893 ? "#A3A3A3" : "#7A7A7A";
             String btn2CancelFg = currentThemeColor == 69893 ? "#E0E0E0" : "#292929";
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
-                    .b(Color.parseColor(textColor))
+                    .backgroundColor(Color.parseColor(textColor))
                     .title("修改将取消预审状态")
                     .titleColor(currentThemeColor != 69893 ? Color.parseColor("#292929") : Color.parseColor("#E0E0E0"))
                     .content(chapter.getPreAuditChanceCount() > 0 ? "修改后可申请重新预审（剩余" + chapter.getPreAuditChanceCount() + "次免费重审机会）" : "修改后可申请重新预审")
@@ -5791,7 +5791,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
     void initGuideAndColorSettings() {
         try {
-            if (isDestroyedOrFinishing()) {
+            if (isActivityFinishing()) {
                 return;
             }
 
@@ -5874,7 +5874,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // The item offers the opposite mode: "白天" while night is active, "夜间" otherwise. Night
             // is taken from the system when following it, or else from the stored colour id 69893.
             if (KeyboardUtils.followSystemTheme) {
-                if (KeyboardUtils.isNightMode()) {
+                if (KeyboardUtils.isDarkMode()) {
                     dialogView.setDayNightItem("白天", R.drawable.icon_night_day);
                 } else {
                     dialogView.setDayNightItem("夜间", R.drawable.icon_white_day);
@@ -5997,7 +5997,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // While the panel is in block mode, back only closes the panel and reports the keyboard as
         // hidden. The screen is not left.
         if (isBlockMode) {
-            KPSwitchConflictUtil.b(panelRoot);
+            KPSwitchConflictUtil.hidePanelAndKeyboard(panelRoot);
             isBlockMode = false;
             keyboardShowingListener.onKeyboardShowing(false);
         } else {
@@ -6368,7 +6368,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 //编辑
                 if (showRevertPreAuditDialog()) return;//存在弹窗时候进行处理
                 ReportUtils.report("ZJ_C19");
-                recordOperationLog("点击章节详情页编辑按钮 当前字数：" + correctEndIndex,
+                logEventWithExtra("点击章节详情页编辑按钮 当前字数：" + correctEndIndex,
                         chapter == null ? "" : (chapter.getNovelId() + ""),
                         chapter == null ? "" : (chapter.getChapterId() + ""),
                         chapter == null ? "" : (chapter.getVolumeId() + ""));
@@ -6428,7 +6428,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             reportManage.report();
 
             if (backPressedFlag) {
-                KeyboardUtils.hideKeyboard();
+                KeyboardUtils.hideKeyboard(activity);
             }
             if (isVoicePlaying) {//终止播放声音
                 MediaPlayer voiceClose = MediaPlayer.create(this, R.raw.voice_stop);
@@ -6536,7 +6536,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
             case R.id.ll_add_author_words:
             case R.id.author_words_view:
-                recordOperationLog("点击章节详情页作家的话 当前字数：" + correctEndIndex,
+                logEventWithExtra("点击章节详情页作家的话 当前字数：" + correctEndIndex,
                         chapter==null?"":(chapter.getNovelId()+""),
                         chapter==null?"":(chapter.getChapterId()+""),
                         chapter==null?"":(chapter.getVolumeId()+""));

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 
 import api.ApiClient;
 
-import com.app.network.base.ApiCallback;
+import com.app.commponent.ResultCallback;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -36,6 +36,7 @@ import com.app.network.exception.ExceptionHandler;
 import com.app.report.ReportUtils;
 import com.app.utils.BundleUtils;
 import com.app.utils.ChapterTextWatcher;
+import com.app.utils.KeyboardUtils;
 import com.app.utils.DateUtils;
 import com.app.utils.FileCacheUtils;
 import com.app.utils.JsonUtils;
@@ -389,7 +390,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             logEventWithExtra("点击章节详情页返回按钮 当前字数：" + correctEndIndex, "" + chapter.getNovelId(), "" + chapter.getChapterId(), "" + chapter.getVolumeId());
         }
 
-        hideKeyboard();
+        KeyboardUtils.hideKeyboard(activity);
 
         // Content that is empty after trimming, with spans removed, takes the empty path, and that
         // path may delete the local chapter.
@@ -533,7 +534,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                                 deleteChapter();
                             }
                         })
-                        .o(new DialogInterface.OnDismissListener() {
+                        .dismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                  // Dismissing either dialog, or a failure while building it, sets
@@ -548,13 +549,13 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                         .content("彻底删除不可恢复")
                         .negativeText(R.string.cancel)
                         .positiveText("彻底删除")
-                        .K(R.color.error_1)
+                        .positiveColorRes(R.color.error_1)
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 deleteChapter();
                             }
-                        }).o(new DialogInterface.OnDismissListener() {
+                        }).dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                          ignoreBack = true;
@@ -839,7 +840,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
      */
     private void deleteChapter() {
         if (novel != null) {
-            App.getInstance().chapterManager.deleteChapter(chapter, new ApiCallback<String>(activity) {
+            App.getInstance().chapterManager.deleteChapter(chapter, new ResultCallback<String>(activity) {
                 @Override
                 public void onResult(String o) {
                     // Conflict chapters are deleted outright, so only the other chapters mention
@@ -860,12 +861,12 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                     EventBus.getDefault().post(new EventBusType<HashMap<String, Object>>(36871, hashMap));
                     finish();
                 }
-            }, new ApiCallback<String>(activity) {
+            }, new ResultCallback<String>(activity) {
                 @Override
                 public void onResult(String o) {
                     ToastHelper.showToast(o);
                 }
-            }, new ApiCallback<String>(activity) {
+            }, new ResultCallback<String>(activity) {
                 @Override
                 public void onResult(String o) {
 
@@ -1046,7 +1047,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                     .positiveColor(getResources().getColor(R.color.brand_1_1))
                     .onPositive(ManageChapterActivity::dismissAndTrack)
                     .onNegative(this::onExitDialogConfirm)
-                    .a(false)
+                    .autoDismiss(false)
                     .show();
         } catch (RuntimeException e) {
         }
@@ -1107,7 +1108,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         presenter.createChapter(chapter,
                 isDraft,
                 byUser,
-                new ApiCallback<Chapter>(App.getAppContext()) {
+                new ResultCallback<Chapter>(App.getAppContext()) {
                     @Override
                     public void onResult(Chapter res) {
                         if (backPressedFlag) {
@@ -1139,7 +1140,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                         onExitRequested(exit, true);
                     }
                 },
-                new ApiCallback<Chapter>(App.getAppContext()) {
+                new ResultCallback<Chapter>(App.getAppContext()) {
                     @Override
                     public void onResult(Chapter o) {
                         ignoreBack = true;
@@ -1177,19 +1178,19 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                         presenter.syncChapter(chapter,
                                 isDraft,
                                 manual,
-                                new ApiCallback<Chapter>(App.getAppContext()) {
+                                new ResultCallback<Chapter>(App.getAppContext()) {
                                     @Override
                                     public void onResult(Chapter chapterModel) {
                                         onSyncResult(chapter, exit, chapterModel);
                                     }
                                 },
-                                new ApiCallback<Chapter>(App.getAppContext()) {
+                                new ResultCallback<Chapter>(App.getAppContext()) {
                                     @Override
                                     public void onResult(Chapter o) {
                                         onConflictLocal(o);
                                     }
                                 },
-                                new ApiCallback<Chapter>(App.getAppContext()) {
+                                new ResultCallback<Chapter>(App.getAppContext()) {
                                     @Override
                                     public void onResult(Chapter o) {
                                          ignoreBack = true;

@@ -15,7 +15,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 
-import com.app.network.base.ApiCallback;
+import com.app.commponent.ResultCallback;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -85,7 +85,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (novel != null && chapter != null) {
-            logChapterAction("进入新建章节详情页 当前字数：" + chapter.getActualWords(), novel.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
+            logEventWithExtra("进入新建章节详情页 当前字数：" + chapter.getActualWords(), novel.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
         }
         // Attached before the layout is filled. onBeforeExit replaces it and calls init() once the
         // chapter content is in place.
@@ -116,7 +116,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
             ReportUtils.onEventWithParams("ZJ_C64", novel.getNovelId() + "", chapter.getChapterId() + "", reportHelper.getStartTime(), reportHelper.getEndTime(), reportHelper.getAddWords());
         }
         if (novel != null && chapter != null) {
-            logChapterAction("退出章节详情页 当前字数：" + correctEndIndex, novel.getCBID(), chapter.getChapterId() + "", chapter.getVolumeId() + "");
+            logEventWithExtra("退出章节详情页 当前字数：" + correctEndIndex, novel.getCBID(), chapter.getChapterId() + "", chapter.getVolumeId() + "");
         }
     }
 
@@ -139,7 +139,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         // Any failure here is only logged, so the stop of the activity goes on.
         try {
             if (novel != null && chapter != null) {
-                logChapterAction("从新建章节详情页进入后台 当前字数：" + correctEndIndex, novel.getCBID(), chapter.getChapterId() + "", chapter.getVolumeId() + "");
+                logEventWithExtra("从新建章节详情页进入后台 当前字数：" + correctEndIndex, novel.getCBID(), chapter.getChapterId() + "", chapter.getVolumeId() + "");
             }
             if (chapter != null) {
                 // Writes a plain-text copy, prefixed with the word count, to a file named after
@@ -183,19 +183,19 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                     saveNewChapter(chapter, backPressed, forbidden);
                 } else if (realTimeSaved && chapter.getChapterState() == 1) {
                     ignoreBack = false;
-                    presenter.updateChapter(chapter, isDraft, forbidden, new ApiCallback<Chapter>(App.getAppContext()) {
+                    presenter.updateChapter(chapter, isDraft, forbidden, new ResultCallback<Chapter>(App.getAppContext()) {
                         @Override
                         public void onResult(Chapter chapter) {
                             // The outer field is passed on purpose: the callback parameter is the
                             // server record and hides this.chapter.
                             onUpdateSaved(ManageNewChapterActivity.this.chapter, backPressed, chapter);
                         }
-                    }, new ApiCallback<Chapter>(App.getAppContext()) {
+                    }, new ResultCallback<Chapter>(App.getAppContext()) {
                         @Override
                         public void onResult(Chapter chapter) {
                             showConflictChapter(chapter);
                         }
-                    }, new ApiCallback<Chapter>(App.getAppContext()) {
+                    }, new ResultCallback<Chapter>(App.getAppContext()) {
                         @Override
                         public void onResult(Chapter chapter) {
                             // Failure callback. It only allows saving again and stays on the page.
@@ -296,7 +296,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     void refreshToolbar() {
         try {
             if (chapter != null) {
-                logChapterAction("点击章节详情页查看历史版本按钮 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
+                logEventWithExtra("点击章节详情页查看历史版本按钮 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
             }
             Intent intent = new Intent(this, HistoryChapterActivity.class);
             String chapterJson = JsonUtils.getInstance().toJson(chapter);
@@ -313,7 +313,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         // Three cases follow: a body with text exits, possibly after a one-time prompt. A title
         // alone asks to delete the chapter. Neither drops the local row and exits.
         if (chapter != null) {
-            logChapterAction("点击章节详情页返回按钮 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
+            logEventWithExtra("点击章节详情页返回按钮 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
         }
         beforeGoBack();
         if (spanEditText != null && !StringUtils.isEmpty(StringUtils.trim(spanEditText.getRemoveSpanText()))) {
@@ -338,7 +338,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
             }
         } else if (etChapterTitle != null && !StringUtils.isEmpty(StringUtils.trim(etChapterTitle.getText().toString()))) {
             // 正文为空但标题不为空时，确认后删除章节
-            if (!isPageClosed()) {
+            if (!isActivityFinishing()) {
                 try {
                     new MaterialDialog.Builder(context)
                             .content("内容为空，章节不保留")
@@ -405,7 +405,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         // Asks for confirmation, then deletes the chapter permanently.
         ReportUtils.onEvent("ZJ_C20");
         if (chapter != null) {
-            logChapterAction("点击章节详情页删除按钮 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
+            logEventWithExtra("点击章节详情页删除按钮 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
         }
         try {
             new MaterialDialog.Builder(context)
@@ -413,7 +413,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                     .content("彻底删除不可恢复")
                     .negativeText(com.ixlefen.authorapp.R.string.cancel)
                     .positiveText("彻底删除")
-                    .K(com.ixlefen.authorapp.R.color.error_1)
+                    .positiveColorRes(com.ixlefen.authorapp.R.color.error_1)
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog,
@@ -421,7 +421,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                             deleteChapter();
                         }
                     })
-                    .o(dialog -> ManageNewChapterActivity.this.onDialogDismissed(dialog))
+                    .dismissListener(dialog -> ManageNewChapterActivity.this.onDialogDismissed(dialog))
                     .show();
         } catch (Throwable th) {
             // Saves are allowed again, the same as on dismiss, when the dialog cannot be shown.
@@ -436,7 +436,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     private void deleteChapter() {
         // Nothing happens without a novel, because the delete call needs its personal-novel flag.
         if (novel != null) {
-            app.chapterManager.deleteChapter(chapter, new ApiCallback<String>(app) {
+            app.chapterManager.deleteChapter(chapter, new ResultCallback<String>(app) {
                 @Override
                 public void onResult(String response) {
                     ToastHelper.showToast("已删除");
@@ -448,12 +448,12 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                     EventBus.getDefault().post(new EventBusType<>(36871, map));
                     finish();
                 }
-            }, new ApiCallback<String>(app) {
+            }, new ResultCallback<String>(app) {
                 @Override
                 public void onResult(String throwable) {
                     ToastHelper.showToast(throwable);
                 }
-            }, new ApiCallback<String>(app) {
+            }, new ResultCallback<String>(app) {
                 @Override
                 public void onResult(String chapter) {
                 }
@@ -605,7 +605,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
      */
     private void showExitDialog(String content) {
         // Prevents building a dialog on a page that is closing or already closed.
-        if (isPageClosed()) {
+        if (isActivityFinishing()) {
             return;
         }
         try {
@@ -619,14 +619,14 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                     .positiveColor(getResources().getColor(com.ixlefen.authorapp.R.color.brand_1_1))
                     .onPositive((dialog, which) -> onCancelDialog(dialog, which))
                     .onNegative((dialog, which) -> onExitDialogConfirm(dialog, which))
-                    .a(false)
+                    .autoDismiss(false)
                     .show();
         } catch (RuntimeException e) {
         }
     }
 
     private void saveNewChapter(Chapter chapter, boolean backPressed, boolean forbidden) {
-        presenter.addChapter(chapter, isDraft, forbidden, new ApiCallback<Chapter>(App.getAppContext()) {
+        presenter.addChapter(chapter, isDraft, forbidden, new ResultCallback<Chapter>(App.getAppContext()) {
             @Override
             public void onResult(Chapter record) {
                 // An id other than -1 means the server created the chapter. Otherwise only the
@@ -664,7 +664,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                 // Runs for both outcomes, after the save guard and loading state are reset.
                 onExitRequested(backPressed, true);
             }
-        }, new ApiCallback<Chapter>(App.getAppContext()) {
+        }, new ResultCallback<Chapter>(App.getAppContext()) {
             @Override
             public void onResult(Chapter throwable) {
                 // On failure only the save guard is released. The page stays open.
@@ -871,7 +871,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     @Override
     void onPauseSave() {
         if (chapter != null) {
-            logChapterAction("点击新建章节详情页发布按钮 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
+            logEventWithExtra("点击新建章节详情页发布按钮 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
         }
         // Opens the publish confirmation page with request code 1. The extras are skipped if
         // serialization fails, but the page still opens.

@@ -66,7 +66,7 @@ import client.ApiClient;
 import com.app.network.RetrofitClient;
 import client.ServerResult;
 
-import com.app.network.base.ApiCallback;
+import com.app.commponent.ResultCallback;
 
 /**
  * 已发布章节的编辑页
@@ -81,7 +81,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
     protected CompositeDisposable disposables2;
 
     private void submitForReview() {
-        if (this.isFinishedOrDestroyed()) {
+        if (this.isActivityFinishing()) {
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -115,7 +115,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
      */
     private void moveToRecycleBin() {
         try {
-            if (this.isFinishedOrDestroyed()) {
+            if (this.isActivityFinishing()) {
                 return;
             }
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context).title("将此章移至回收站")
@@ -125,7 +125,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     showLoading(false);
-                    App.getInstance().chapterService.deleteChapter(chapter, new ApiCallback<String>(App.getInstance()) {
+                    App.getInstance().chapterService.deleteChapter(chapter, new ResultCallback<String>(App.getInstance()) {
                         @Override
                         public void onResult(final String result) {
                             HashMap<String, Object> objectHashMap = new HashMap<>();
@@ -137,7 +137,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!isFinishedOrDestroyed()) {
+                                    if (!isActivityFinishing()) {
                                         hideLoading();
                                         ToastHelper.showLongToast("删除成功，可在回收站内找回");
                                         finish();
@@ -146,13 +146,13 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                             }, 1000);
 
                         }
-                    }, new ApiCallback<String>(App.getInstance()) {
+                    }, new ResultCallback<String>(App.getInstance()) {
                         @Override
                         public void onResult(final String result) {
                             hideLoading();
                             ToastHelper.showToast(result);
                         }
-                    }, new ApiCallback<String>(app) {
+                    }, new ResultCallback<String>(app) {
                         @Override
                         public void onResult(final String result) {
                             hideLoading();
@@ -372,16 +372,16 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
             showImageDeleteConfirm();
             return;
         }
-        if (chapter != null && !this.isFinishedOrDestroyed()) {
+        if (chapter != null && !this.isActivityFinishing()) {
             showLoading(false);
             // The callbacks, in order, handle: a saved chapter, a plain error message, a save that
             // still needs review, a warning against frequent edits, and a management ban. Every
             // path except the first one's early return hides the loading view.
-            app.chapterService.updateChapter(chapter, new ApiCallback<Chapter>(app) {
+            app.chapterService.updateChapter(chapter, new ResultCallback<Chapter>(app) {
                 @Override
                 public void onResult(final Chapter result) {
                     try {
-                        if (result == null || isFinishedOrDestroyed()) {
+                        if (result == null || isActivityFinishing()) {
                             return;
                         }
                         hasEdited = false;
@@ -411,20 +411,20 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                 }
 
                 private void showCaringCard(CaringCardBean data) throws Exception {
-                    if (data == null || isFinishedOrDestroyed()) {
+                    if (data == null || isActivityFinishing()) {
                         return;
                     }
                     Intent intent = new Intent(context, CaringCardActivity.class);
                     intent.putExtra("CARING_CARD", JsonUtils.getInstance().toJson(data));
                     context.startActivity(intent);
                 }
-            }, new ApiCallback<String>(app) {
+            }, new ResultCallback<String>(app) {
                 @Override
                 public void onResult(final String result) {
                     ToastHelper.showToast(result);
                     hideLoading();
                 }
-            }, new ApiCallback<String>(app) {
+            }, new ResultCallback<String>(app) {
                 @Override
                 public void onResult(final String result) {
                     // The edit was saved but needs review, so hasEdited is cleared and an
@@ -432,10 +432,10 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                     hasEdited = false;
                     hideLoading();
                     try {
-                        if (isFinishedOrDestroyed()) {
+                        if (isActivityFinishing()) {
                             return;
                         }
-                        MaterialDialog.Builder builder = new MaterialDialog.Builder(context).O(R.string.modify_content_publish_success)
+                        MaterialDialog.Builder builder = new MaterialDialog.Builder(context).title(R.string.modify_content_publish_success)
                                 .titleColor(ManagePublishedChapterActivity.this.getResources()
                                         .getColor(com.zhihu.matisse.R.color.gray_6)).content(result)
                                 .negativeText(R.string.apply_later).negativeColor(ManagePublishedChapterActivity.this
@@ -453,13 +453,13 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                     } catch (RuntimeException ignored) {
                     }
                 }
-            }, new ApiCallback<String>(app) {
+            }, new ResultCallback<String>(app) {
                 @Override
                 public void onResult(final String result) {
                     hasEdited = false;
                     hideLoading();
                     try {
-                        if (isFinishedOrDestroyed()) {
+                        if (isActivityFinishing()) {
                             return;
                         }
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
@@ -479,12 +479,12 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                         ignored.printStackTrace();
                     }
                 }
-            }, new ApiCallback<String>(app) {
+            }, new ResultCallback<String>(app) {
                 @Override
                 public void onResult(final String result) {
                     hideLoading();
                     try {
-                        if (isFinishedOrDestroyed()) {
+                        if (isActivityFinishing()) {
                             return;
                         }
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
@@ -524,7 +524,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         // warning text in data. Any other code, and a failed request, go straight to
         // moveToRecycleBin, which still asks for its own confirmation.
         if (chapter != null) {
-            logEvent("点击已发布章节详情页删除按钮 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
+            logEventWithExtra("点击已发布章节详情页删除按钮 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
         }
         NovelRepository repository = new NovelRepository(context);
         HashMap<String, String> parameters = new HashMap<>();
@@ -538,14 +538,14 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
             public void onSuccess(HttpResponse result) {
                 if (result.getCode() == 3000) {
                     try {
-                        if (!isFinishedOrDestroyed()) {
+                        if (!isActivityFinishing()) {
                             new MaterialDialog.Builder(context).content((String) result.getData())
                                     .negativeText(R.string.cancel).positiveText(R.string.sure)
                                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             try {
-                                                if (!isFinishedOrDestroyed()) {
+                                                if (!isActivityFinishing()) {
                                                     // Chapters in status 3 or 4 only close the warning
                                                     // dialog and are not moved.
                                                     if (chapter.getStatus() != 4 && chapter.getStatus() != 3) {
@@ -653,11 +653,11 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
 
     @Override
     void refreshToolbar() {
-        if (isFinishedOrDestroyed()) {
+        if (isActivityFinishing()) {
             return;
         }
         if (chapter != null) {
-            logEvent("点击已发布章节详情页查看历史版本按钮 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
+            logEventWithExtra("点击已发布章节详情页查看历史版本按钮 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
         }
         // Problems while building the extras are ignored, so the history page opens even without
         // the chapter payload.
@@ -694,7 +694,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                 KeyboardUtils.hideKeyboard(this.activity);
             }
             // 无编辑时直接退出，有编辑时询问
-            if (!hasEdited || this.isFinishedOrDestroyed()) {
+            if (!hasEdited || this.isActivityFinishing()) {
                 finish();
             } else {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(context).title("确认退出编辑章节").content("退出后修改的内容不会被保存。")
@@ -717,7 +717,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (chapter != null) {
-            logEvent("进入已发布章节详情页 当前字数：" + chapter.getActualWords(), chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
+            logEventWithExtra("进入已发布章节详情页 当前字数：" + chapter.getActualWords(), chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
         }
     }
 
@@ -739,7 +739,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
             ReportUtils.trackChapterStats("ZJ_C64", chapter.getNovelId() + "", chapter.getChapterId() + "", reportHelper.getStartTime(), reportHelper.getEndTime(), reportHelper.getWordChange());
         }
         if (chapter != null) {
-            logEvent("退出已发布章节详情页 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
+            logEventWithExtra("退出已发布章节详情页 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
         }
     }
 
@@ -793,7 +793,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
     protected void onStop() {
         super.onStop();
         if (chapter != null) {
-            logEvent("从已发布章节详情页进入后台 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
+            logEventWithExtra("从已发布章节详情页进入后台 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
             //临时保存正文文件
             FileCacheUtils.saveToFile(correctEndIndex + "字   " + lastText, chapter.getChapterTitle() + ".txt");
         } else {
