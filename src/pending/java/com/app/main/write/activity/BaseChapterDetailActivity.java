@@ -104,7 +104,7 @@ import com.app.utils.FileUtils;
 import com.app.utils.JsonUtils;
 import com.app.utils.KeyboardUtils;
 import com.app.utils.NetworkUtils;
-import com.app.utils.RoundBackgroundDrawable;
+import com.app.utils.ClipDrawableWrapper;
 import com.app.utils.StringUtils;
 import com.app.view.ChapterPopup;
 import com.app.view.ToastUtils;
@@ -150,7 +150,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.text.Spanned;
 import com.app.main.write.preview.reader.chapter.model.ParaRange;
-import com.app.utils.ParamEncryptor;
 import com.app.utils.StringBinder;
 import constants.PathConstants;
 import io.flutter.embedding.android.TransparencyMode;
@@ -179,7 +178,7 @@ import com.app.adapters.TipsDialogAdapter;
 import com.app.beans.write.NovelCheckAgreement;
 import com.app.beans.write.NovelNeedCheckWordsBean;
 import com.app.utils.BundleUtils;
-import com.app.utils.IntentKeys;
+import com.app.utils.AppConstants;
 import com.app.utils.flutter.utils.FlutterNavigator;
 import com.app.utils.flutter.utils.WritingStatsTracker;
 import com.app.utils.NumberFormatUtils;
@@ -892,7 +891,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                 // createFromPath returns null when the saved file cannot be
                                 // decoded. The path stored above is kept even then.
                                 if (drawable != null) {
-                                    getWindow().setBackgroundDrawable(new RoundBackgroundDrawable(drawable));
+                                    getWindow().setBackgroundDrawable(new ClipDrawableWrapper(drawable));
                                     applyThemeStyle(69894);
                                 } else {
                                     ToastHelper.showToast("出现异常，请重新设置");
@@ -2131,8 +2130,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         String novelStr = JsonUtils.getInstance().toJson(novel);
         // Both payloads are wrapped under "PARAMS_KEY", the binder key that onChapterUpdated and
         // onIdxSaved read back.
-        intent1.putExtra("CHAPTER", ParamEncryptor.getInstance().wrap("PARAMS_KEY", chapterStr));
-        intent1.putExtra("NOVEL", ParamEncryptor.getInstance().wrap("PARAMS_KEY", novelStr));
+        intent1.putExtra("CHAPTER", BundleUtils.getInstance().wrap("PARAMS_KEY", chapterStr));
+        intent1.putExtra("NOVEL", BundleUtils.getInstance().wrap("PARAMS_KEY", novelStr));
         intent1.putExtra("isCloseAll", isCloseAll);
         startActivityForResult(intent1, 1);
     }
@@ -2219,7 +2218,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                         String path = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
                                 PerManager.Key.WRITE_PAGE_BACKGROUND.toString(), "");
                         getWindow().setBackgroundDrawable(!StringUtils.isEmpty(path) && Drawable.createFromPath(path) != null
-                                ? new RoundBackgroundDrawable(Drawable.createFromPath(path))
+                                ? new ClipDrawableWrapper(Drawable.createFromPath(path))
                                 : new ColorDrawable(getResources().getColor(R.color.gray_1m_b)));
                     } else if (backgroundThemes.get(i).getThemeId() == themeId) {
                         // The cached picture is read from BACKGROUND_DIR + themeId + ".jpg", so
@@ -2227,7 +2226,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                         // picture is downloaded instead.
                         Drawable drawable = Drawable.createFromPath(PathConstants.BACKGROUND_DIR + backgroundThemes.get(i).getThemeId() + ".jpg");
                         if (drawable != null) {
-                            getWindow().setBackgroundDrawable(new RoundBackgroundDrawable(drawable));
+                            getWindow().setBackgroundDrawable(new ClipDrawableWrapper(drawable));
                         } else {
                             loadBackgroundFromUrl(backgroundThemes.get(i).getBackgroundUrl());
                         }
@@ -2263,7 +2262,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         logEventWithExtra("点击章节详情页作家的话 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
         Intent intent = new Intent(context, EditAuthorWordsActivity.class);
         String json = JsonUtils.getInstance().toJson(chapter);
-        intent.putExtra("CHAPTER", ParamEncryptor.getInstance().wrap("PARAMS_KEY", json));
+        intent.putExtra("CHAPTER", BundleUtils.getInstance().wrap("PARAMS_KEY", json));
         startActivityForResult(intent, 49);
     }
 
@@ -3011,9 +3010,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
     private void openCreateNovelStepOne() {
         Intent intent = new Intent(context, CreateNovelStepOneActivity.class);
-        intent.putExtra(IntentKeys.EXTRA_TYPE_KEY, IntentKeys.EXTRA_TYPE_VALUE);
+        intent.putExtra(AppConstants.TYPE_KEY, AppConstants.STATE_TWO);
         if (!StringUtils.isEmpty(currentText)) {
-            intent.putExtra(IntentKeys.EXTRA_TEXT_KEY, currentText);
+            intent.putExtra(AppConstants.CURRENT_STRING_KEY, currentText);
         }
         intent.putExtra("CHAPTER", BundleUtils.getInstance().encode("PARAMS_KEY", JsonUtils.getInstance().toJson(chapter)));
         intent.putExtra("NOVEL", BundleUtils.getInstance().encode("PARAMS_KEY", JsonUtils.getInstance().toJson(novel)));
@@ -6106,10 +6105,10 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", "findWords", "");
             PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", "replaceWords", "");
 
-            // Delayed messages: 0 after 20 s on startupHandler, only outside early-bird entry, and
+            // Delayed messages: 0 after 20 s on reportHandler, only outside early-bird entry, and
             // 1 after 30 s on voiceTimeoutHandler.
-            if (!isEarlyBirdEntry && startupHandler != null) {
-                startupHandler.sendEmptyMessageDelayed(0, 20000);
+            if (!isEarlyBirdEntry && reportHandler != null) {
+                reportHandler.sendEmptyMessageDelayed(0, 20000);
             }
 
             if (voiceTimeoutHandler != null) {
@@ -6204,9 +6203,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         if (aaiClient != null) {
             aaiClient.release();    //释放语音识别资源
         }
-        if (messageHandler != null) {
-            messageHandler.removeCallbacksAndMessages(null);
-            messageHandler = null;
+        if (reportHandler != null) {
+            reportHandler.removeCallbacksAndMessages(null);
+            reportHandler = null;
         }
         if (voiceTimeoutHandler != null) {
             voiceTimeoutHandler.removeCallbacksAndMessages(null);
