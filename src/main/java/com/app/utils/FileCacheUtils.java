@@ -1,9 +1,14 @@
 package com.app.utils;
 
+import android.os.Environment;
+
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 
 /**
- * Folders and files that the app keeps as a cache (share images, zipped logs).
+ * Folders and files that the app keeps as a cache (share images, zipped logs, and the plain-text
+ * copy of a chapter that the editor writes when it stops).
  */
 public class FileCacheUtils {
 
@@ -14,5 +19,15 @@ public class FileCacheUtils {
 
     public static void deleteFile(String path) {
         new File(path).delete();
+    }
+
+    /** Writes content to fileName in the app's chapter copy folder, in place of an earlier copy. */
+    public static void saveToFile(String content, String fileName) {
+        File dir = new File(Environment.getExternalStorageDirectory() + "/authorapp/chapter");
+        dir.mkdirs();
+        try (FileWriter writer = new FileWriter(new File(dir, fileName), false)) {
+            writer.write(content);
+        } catch (IOException ignored) {
+        }
     }
 }

@@ -2356,7 +2356,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
                     this.ebv.addCloseIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_leyboard_dark));
                     tintIcon(this.ebv.addCloseIcon, R.color.white);
-                    this.ebv.ivWrap.setImageDrawable(DrawableUtils.tint(this.context, R.drawable.icon_wrap, R.color.white));
+                    this.ebv.ivWrap.setImageDrawable(DrawableUtils.getTintedDrawable(this.context, R.drawable.icon_wrap, R.color.white));
                     this.ebv.commaButton.setImageDrawable(getResources().getDrawable(R.drawable.comma_dark));
                     tintIcon(this.ebv.commaButton, R.color.white);
                     this.ebv.fullStopButton.setImageDrawable(getResources().getDrawable(R.drawable.fullstop_dark));
@@ -2388,7 +2388,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     tintIcon(this.ebv.voiceSmallIcon, com.zhihu.matisse.R.color.black);
                     this.ebv.addCloseIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_leyboard_2));
                     tintIcon(this.ebv.addCloseIcon, com.zhihu.matisse.R.color.black);
-                    this.ebv.ivWrap.setImageDrawable(DrawableUtils.tint(this.context, R.drawable.icon_wrap, com.zhihu.matisse.R.color.black));
+                    this.ebv.ivWrap.setImageDrawable(DrawableUtils.getTintedDrawable(this.context, R.drawable.icon_wrap, com.zhihu.matisse.R.color.black));
                     this.ebv.commaButton.setImageDrawable(getResources().getDrawable(R.drawable.comma_2));
                     tintIcon(this.ebv.commaButton, com.zhihu.matisse.R.color.black);
                     this.ebv.fullStopButton.setImageDrawable(getResources().getDrawable(R.drawable.fullstop_2));
@@ -4407,9 +4407,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         if (activity != null) {
             // Only these two editor subclasses tag a source. Any other caller sends no SOURCE_KEY.
             if (activity instanceof ManageChapterActivity) {
-                intent.putExtra(AppConfig.SOURCE_KEY, AppConfig.SOURCE_MANAGE);
+                intent.putExtra(AppConstants.TYPE_KEY, AppConstants.STATE_ONE);
             } else if (activity instanceof ManagePublishedChapterActivity) {
-                intent.putExtra(AppConfig.SOURCE_KEY, AppConfig.SOURCE_PUBLISHED);
+                intent.putExtra(AppConstants.TYPE_KEY, AppConstants.STATE_TWO);
             }
         }
 
@@ -4617,7 +4617,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                             @Override
                             public void onSuccess(HttpResponse response) {
                                 dismissLoading();
-                                ToastHelper.showToast(response.getMsg());
+                                ToastHelper.showToast(response.getInfo());
                             }
 
                             @Override

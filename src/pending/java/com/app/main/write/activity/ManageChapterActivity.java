@@ -185,9 +185,9 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             // after the chapter title. Chapters with the same title share one file, and "章节.txt"
             // is used when there is no chapter.
             if (chapter != null)
-                FileCacheUtils.writeToFile(correctEndIndex + "字   " + lastText, chapter.getChapterTitle() + ".txt");
+                FileCacheUtils.saveToFile(correctEndIndex + "字   " + lastText, chapter.getChapterTitle() + ".txt");
             else
-                FileCacheUtils.writeToFile(correctEndIndex + "字   " + lastText, "章节.txt");
+                FileCacheUtils.saveToFile(correctEndIndex + "字   " + lastText, "章节.txt");
         } catch (RuntimeException e) {
             Logger.error(TAG, "onStop异常", e);
         }
@@ -708,9 +708,9 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                         // shown briefly and the chapter stays open.
                         if (response.getCode() == 1130016) {
                             finish();
-                            ToastHelper.showLongToast(response.getMessage());
+                            ToastHelper.showLongToast(response.getInfo());
                         } else {
-                            ToastHelper.showToast(response.getMessage());
+                            ToastHelper.showToast(response.getInfo());
                         }
                     } catch (RuntimeException e) {
                         e.printStackTrace();
@@ -756,12 +756,12 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             if (isPictureChapter) {
                 // In picture chapters the rich image markup is removed before counting, so images
                 // add no words.
-                textHelper.setText(textHelper.filterText(spanEditText.getRemoveSpanText().replaceAll(spanEditText.getRichImgRegexHigh().toString(),"")));
+                textHelper.setText(textHelper.normalizeLineBreaks(spanEditText.getRemoveSpanText().replaceAll(spanEditText.getRichImgRegexHigh().toString(),"")));
             } else {
-                textHelper.setText(textHelper.filterText(spanEditText.getRemoveSpanText()));
+                textHelper.setText(textHelper.normalizeLineBreaks(spanEditText.getRemoveSpanText()));
             }
 
-            correctEndIndex = textHelper.getWordCount();
+            correctEndIndex = textHelper.getCharCount();
             // Kept for the pause log and the backup written in onStop.
             lastText = spanEditText.getRemoveSpanText();
 

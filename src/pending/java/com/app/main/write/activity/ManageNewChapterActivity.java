@@ -731,8 +731,8 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
             // Recomputes the word count from the filtered text and saves it by state. An empty
             // body with a count of 0 is not saved.
             realTimeSaved = true;
-            textHelper.setText(textHelper.filterText(spanEditText.getRemoveSpanText()));
-            correctEndIndex = textHelper.getWordCount();
+            textHelper.setText(textHelper.normalizeLineBreaks(spanEditText.getRemoveSpanText()));
+            correctEndIndex = textHelper.getCharCount();
             lastText = spanEditText.getRemoveSpanText();
             toolbarChapter.setCount(correctEndIndex); // 正文框实时统计字数
             if ((spanEditText.getRemoveSpanText().length() + correctEndIndex) > 0) {

@@ -308,8 +308,8 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         chapter = loadedChapter;
         if (!StringUtils.isEmpty(this.oldContent)) {
             loadedChapter.setChapterContent(this.oldContent);
-            textHelper.setWordCount(textHelper.countWords(spanEditText.getRemoveSpanText()));
-            loadedChapter.setActualWords(textHelper.getWordCount());
+            textHelper.setText(textHelper.normalizeLineBreaks(spanEditText.getRemoveSpanText()));
+            loadedChapter.setActualWords(textHelper.getCharCount());
         }
         toolbarChapter.setCount(chapter.getActualWords());
         cachedWordCount = chapter.getActualWords();
@@ -811,14 +811,14 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         try {
             if (isPictureChapter) {
                 // 图片标签不计入字数
-                textHelper.setWordCount(textHelper.countWords(spanEditText.getRemoveSpanText()
+                textHelper.setText(textHelper.normalizeLineBreaks(spanEditText.getRemoveSpanText()
                         .replaceAll(spanEditText.getRichImgRegexHigh().toString(), "")));
             } else {
-                textHelper.setWordCount(textHelper.countWords(spanEditText.getRemoveSpanText()));
+                textHelper.setText(textHelper.normalizeLineBreaks(spanEditText.getRemoveSpanText()));
             }
             // correctEndIndex holds the current word count. onDestroy, onStop and the log lines
             // read it from here.
-            correctEndIndex = textHelper.getWordCount();
+            correctEndIndex = textHelper.getCharCount();
             toolbarChapter.setCount(correctEndIndex);
             initToolbarListeners();
         } catch (RuntimeException e) {
