@@ -96,6 +96,11 @@ class SpanEditText : AppCompatEditText, MenuItem.OnMenuItemClickListener {
         }
     }
 
+    /** Text already laid out for the editor, kept with its spans (the correction marks). */
+    fun setSpanText(content: Spanned) {
+        setText(content)
+    }
+
     private var insertImgId = 0
     private var isRichText = false
 
