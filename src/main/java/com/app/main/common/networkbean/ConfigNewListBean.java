@@ -78,10 +78,10 @@ public class ConfigNewListBean implements Serializable {
     }
 
     public static class BookSetBean implements Serializable {
-        private String open;
+        private int open;
         private String url;
 
-        public String getOpen() {
+        public int getOpen() {
             return open;
         }
 
@@ -104,10 +104,10 @@ public class ConfigNewListBean implements Serializable {
     }
 
     public static class QuickNamingBean implements Serializable {
-        private String open;
+        private int open;
         private String url;
 
-        public String getOpen() {
+        public int getOpen() {
             return open;
         }
 

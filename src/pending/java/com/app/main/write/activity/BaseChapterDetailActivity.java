@@ -419,7 +419,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     public int currentThemeColor = 69888;
     private boolean isKeyboardShowing = false;
     private boolean isFirstTextChange = true;
-    private Handler delayHandler = new Handler(Looper.getMainLooper());
+    Handler delayHandler = new Handler(Looper.getMainLooper());
     private Handler refreshHandler = new Handler(Looper.getMainLooper());
     private boolean isVoicePlaying = false;
     private boolean isExiting = false;
@@ -564,7 +564,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
             // Recognition is stopped after the failure has been logged. The stop sound then plays
             // on its own thread.
-            stopVoiceRecognize(true);
+            stopVoiceRecognize();
             new Thread(() -> playStopSound()).start();
         }
 
@@ -573,7 +573,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // Results that arrive after cancellation or after recording stopped are ignored, so
             // they never touch the text.
             if (!isRecognizeCancelled && isRecording) {
-                Observable.create(emitter -> emitSegmentText(seq, result, emitter)).observeOn(AndroidSchedulers.mainThread()).subscribe(text -> insertSegmentText(text));
+                Observable.<String>create(emitter -> emitSegmentText(seq, result, emitter)).observeOn(AndroidSchedulers.mainThread()).subscribe(text -> insertSegmentText(text));
             }
         }
 
@@ -582,7 +582,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // The same guard as for segment results: after cancellation or once recording is off,
             // slice results are dropped.
             if (!isRecognizeCancelled && isRecording) {
-                Observable.create(emitter -> emitSliceText(seq, result, emitter)).observeOn(AndroidSchedulers.mainThread()).subscribe(text -> insertSliceText(text));
+                Observable.<String>create(emitter -> emitSliceText(seq, result, emitter)).observeOn(AndroidSchedulers.mainThread()).subscribe(text -> insertSliceText(text));
             }
         }
 
@@ -686,7 +686,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // sound.
             if (isRecording) {
                 new Thread(() -> playStopSound()).start();
-                stopVoiceRecognize(true);
+                stopVoiceRecognize();
             }
             Logger.info("BaseChapterDetailActivity", "is keyboard show =" + isShowing);
             if (isShowing) {
@@ -757,9 +757,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     /**
      * 开始语音输入：停止进行中的识别，按需创建AAI客户端后延时开始识别
      */
-    private EditBarView.OnVoiceInputListener voiceInputListener = new EditBarView.OnVoiceInputListener() {
+    private EditBarView.VoiceCallback voiceInputListener = new EditBarView.VoiceCallback() {
         @Override
-        public void onVoiceInputStart() {
+        public void onInputAction() {
             // Without a voice config there is no appid, project id or sid to build a client, so
             // voice input does nothing.
             if (voiceConfig == null) {
@@ -3169,7 +3169,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
 
             @Override
-            public void copy() {
+            public void onCopy() {
             }
         });
     }
@@ -4965,8 +4965,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         addDisposable(
                 repository.checkAgreement(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(agreement -> checkAgreementThenPublish(agreement), new ErrorCallback() {
                     @Override
-                    public void onOtherError(Throwable throwable) {
-                        super.onOtherError(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                         hideLoading();
                         onPauseSave();
                     }
@@ -6951,7 +6951,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             if (chapter.getChapterId() == -1L) {
                 //进入章节页从本地查章节信息
                 String logLabel = "进入" + ((this instanceof com.app.main.write.activity.ManageNewChapterActivity) ? "ManageNewChapterActivity" : "ManageChapterActivity");
-                Chapter mLocalChapter = Chapter.queryLocalChapter(chapter.getId(), App.getInstance().getUser());
+                Chapter mLocalChapter = Chapter.queryLocalChapter(chapter.getId(), App.getComponent().getChapterDao());
                 if (mLocalChapter != null && mLocalChapter.getChapterId() != -1) {
                     //修改chapterId
                     chapter.setChapterId(mLocalChapter.getChapterId());

@@ -88,7 +88,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
     protected CompositeDisposable compositeDisposable ;
     VolumeRepository volumeRepository = new VolumeRepository(new VolumeApi(), new app.repository.VolumeRepository());
     /**
-     * Set by onForcePublish to skip the image checks when publishing.
+     * Set by saveAndPublish to skip the image checks when publishing.
      */
     private boolean forcePublish =false;
 
@@ -201,8 +201,8 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
 
         contentEditor = new ChapterTextWatcher(spanEditText) {
             @Override
-            protected void onAfterTextChanged(Editable editable) {
-                super.onAfterTextChanged(editable);
+            protected void onTextEdited(Editable editable) {
+                super.onTextEdited(editable);
             }
         };
 
@@ -305,7 +305,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
     }
 
     @Override
-    void onForcePublish() {
+    void saveAndPublish() {
         // The flag is set before the publish flow runs again, so both image checks are bypassed.
         // It is private and nothing in this class clears it, so later publishes from this screen
         // also skip them.

@@ -228,13 +228,13 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                     }
                 }, new ErrorCallback() {
                     @Override
-                    public void onNetException(ExceptionHandler.NetException e) {
-                        super.onNetException(e);
+                    public void onNetError(ExceptionHandler.NetException e) {
+                        super.onNetError(e);
                         exitPage();
                     }
 
                     @Override
-                    public void onServerException(ServerException e) {
+                    public void onServerError(ServerException e) {
                         exitPage();
                     }
                 }));
@@ -257,7 +257,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                     .subscribe(volumes -> this.onVolumesLoaded(volumes), new ErrorCallback() {
 
                         @Override
-                        public void onServerException(ServerException e) {
+                        public void onServerError(ServerException e) {
                         }
                     }));
         } catch (RuntimeException e) {
@@ -832,7 +832,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                     }
                 }, new ErrorCallback() {
                     @Override
-                    public void onNetException(ExceptionHandler.NetException e) {
+                    public void onNetError(ExceptionHandler.NetException e) {
                         e.printStackTrace();
                         // On any failure the guide is hidden and the count shows the stored word
                         // count.
@@ -841,7 +841,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                     }
 
                     @Override
-                    public void onServerException(ServerException e) {
+                    public void onServerError(ServerException e) {
                         e.printStackTrace();
                         toolbarChapter.hideGuide();
                         toolbarChapter.setCount(chapter.getActualWords());

@@ -519,7 +519,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
      * 删除前先向服务端确认，需要提示时弹框确认后再移至回收站
      */
     @Override
-    void onDeleteChapter() {
+    void saveChapter() {
         // Deletion first asks the server whether a warning is needed. Code 3000 carries the
         // warning text in data. Any other code, and a failed request, go straight to
         // moveToRecycleBin, which still asks for its own confirmation.
