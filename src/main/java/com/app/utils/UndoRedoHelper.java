@@ -78,6 +78,11 @@ public class UndoRedoHelper {
         }
     }
 
+    /** While suspended, changes to the text (a reload of the text with its marks) are not recorded. */
+    public void setSuspended(boolean suspended) {
+        applyingHistory = suspended;
+    }
+
     /** 设置是否用分类管理， 如果用缓存中只存放一次操作 */
     public void setGroupingEnabled(boolean groupingEnabled) {
         this.groupingEnabled = groupingEnabled;

@@ -38,7 +38,7 @@ import com.app.main.common.other.ColoredBackgroundColorSpan;
 import com.app.main.common.other.SpanController;
 import com.app.utils.Logger;
 import com.app.utils.flutter.FlutterChannelManager;
-import com.app.utils.ChapterTextWatcher;
+import com.app.utils.UndoRedoHelper;
 import com.app.utils.Throttle;
 import com.app.utils.TextCounter;
 import com.app.utils.ThreadPoolHelper;
@@ -259,7 +259,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
     boolean isEditRequested;
     private long lastSaveTime;
-    ChapterTextWatcher contentEditor;
+    UndoRedoHelper contentEditor;
     private boolean isSaving;
     private long enterTime;
     private long lastEditTime;
@@ -616,7 +616,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // The end starts at the selection end, so the first result replaces any text that was
             // selected.
             recognizeEndPos = selectionEndPos;
-            contentEditor.setRecording(true);
+            contentEditor.setGroupingEnabled(true);
             Logger.debug("TAG", "\u5f00\u59cb\u5f55\u97f3 currentRequestId=" + currentRequestId
                     + "; selectionStart = " + selectionStartPos + "; selectionEnd = " + selectionEndPos);
             // Posted to the main looper, so the window flag changes run on the main thread
@@ -636,7 +636,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 }
             });
             isRecording = false;
-            contentEditor.setRecording(false);
+            contentEditor.setGroupingEnabled(false);
             // Clears the keep-screen-on flag that was set when recording started, also through the
             // main looper.
             new Handler(Looper.getMainLooper()).post(() -> clearKeepScreenOnFlag());
@@ -1314,7 +1314,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     Logger.d("BaseChapterDetailActivity", "setSpanText文本7:" + mergeText);
                     spanEditText.setSpanText(mergeText);
                     if (needUndo) {
-                        contentEditor.recordUndo();
+                        contentEditor.redo();
                     }
                     applyCorrections(null, true, false);
                 }
@@ -5751,9 +5751,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
     void initToolbarListeners() {
         //添加回调
-        toolbarChapter.setFirstAction(contentEditor.getFirstAction(), this::onUndoClick);
+        toolbarChapter.setFirstAction(contentEditor.canUndo(), this::onUndoClick);
 
-        toolbarChapter.setSecondAction(contentEditor.getSecondAction(), this::onRedoClick);
+        toolbarChapter.setSecondAction(contentEditor.canRedo(), this::onRedoClick);
     }
 
     public boolean showRevertPreAuditDialog() {
@@ -6827,7 +6827,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // richImageTags before the tip is considered.
             if (isPictureChapter) {
 
-                contentEditor.refresh();
+                contentEditor.clearHistory();
                 toolbarChapter.setToolsEnabled(false, false);
 
                 if (spanEditText != null) {

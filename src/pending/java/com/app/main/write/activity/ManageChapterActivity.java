@@ -35,7 +35,7 @@ import com.app.network.exception.ErrorCallback;
 import com.app.network.exception.ExceptionHandler;
 import com.app.report.ReportUtils;
 import com.app.utils.BundleUtils;
-import com.app.utils.ChapterTextWatcher;
+import com.app.utils.UndoRedoHelper;
 import com.app.utils.KeyboardUtils;
 import com.app.utils.DateUtils;
 import com.app.utils.FileCacheUtils;
@@ -60,10 +60,11 @@ import java.util.HashMap;
 import java.util.List;
 
 
-import remote.CheckWordsApi;
+import app.api.RecordStatusApi;
 import app.api.VolumeApi;
 
-import repository.CheckWordsRepository;
+import app.repository2.ResultRepository;
+import com.app.network.ApiResult;
 import app.repository2.VolumeRepository;
 
 
@@ -84,7 +85,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
      * The state at load. 0 means the chapter is in sync with the server.
      */
     private int originalChapterState = 0;
-    CheckWordsRepository chapterApi = null;
+    ResultRepository chapterApi = null;
     protected CompositeDisposable compositeDisposable ;
     VolumeRepository volumeRepository = new VolumeRepository(new VolumeApi(), new app.repository.VolumeRepository());
     /**
@@ -199,10 +200,10 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             toolbarChapter.setShowSaveTips(true);
         }
 
-        contentEditor = new ChapterTextWatcher(spanEditText) {
+        contentEditor = new UndoRedoHelper(spanEditText) {
             @Override
-            protected void onTextEdited(Editable editable) {
-                super.onTextEdited(editable);
+            protected void onEditableChanged2(Editable editable) {
+                super.onEditableChanged2(editable);
             }
         };
 
@@ -237,7 +238,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             hideLoading();
 
             if (contentEditor != null)
-                contentEditor.reset();
+                contentEditor.clearHistory();
 
             initToolbarListeners();
 
@@ -405,14 +406,14 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
     public void checkNeedWords(String novelId) {
         // A result shows the server message in the exit dialog. Server and network errors leave
         // the editor directly, so a failed check does not block leaving.
-        chapterApi = new CheckWordsRepository(new CheckWordsApi());
+        chapterApi = new ResultRepository(new RecordStatusApi());
         addDisposable(chapterApi
-                .checkWords(novelId)
+                .submitRequest(novelId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<HttpResponse>() {
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
-                    public void accept(HttpResponse apiResponse) throws Exception {
+                    public void accept(ApiResult apiResponse) throws Exception {
                         showExitDialog(apiResponse.getMessage());
                     }
                 }, new ErrorCallback() {
@@ -636,7 +637,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                         spanEditText.addTextChangedListener(ManageChapterActivity.this);
                         etChapterTitle.addTextChangedListener(ManageChapterActivity.this);
 
-                        contentEditor.reset();
+                        contentEditor.clearHistory();
                         initToolbarListeners();
 
                         // A chapter without a volume gets one from the volume list. Otherwise the
@@ -680,7 +681,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                         spanEditText.setSpanText(chapter.getChapterContent());
                         hideLoading();
 
-                        contentEditor.reset();
+                        contentEditor.clearHistory();
                         initToolbarListeners();
 
                         refreshAuthorWords();

@@ -32,7 +32,7 @@ import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
 import com.app.network.exception.ExceptionHandler;
 import com.app.report.ReportUtils;
-import com.app.utils.ChapterTextWatcher;
+import com.app.utils.UndoRedoHelper;
 import com.app.utils.BundleUtils;
 import com.app.utils.DateUtils;
 import com.app.utils.FileCacheUtils;
@@ -42,13 +42,14 @@ import com.app.utils.StringUtils;
 import com.app.utils.JsonUtils;
 import com.app.view.ToastHelper;
 
-import remote.CheckWordsApi;
+import app.api.RecordStatusApi;
 import app.api.VolumeApi;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import repository.CheckWordsRepository;
+import app.repository2.ResultRepository;
+import com.app.network.ApiResult;
 import app.repository2.VolumeRepository;
 
 import com.app.utils.prefs.PreferenceUtils;
@@ -74,7 +75,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     boolean realTimeSaved = false;
     protected CompositeDisposable compositeDisposable;
     VolumeRepository volumeRepository = new VolumeRepository(new VolumeApi(), new app.repository.VolumeRepository());
-    CheckWordsRepository checkWordsRepository = new CheckWordsRepository(new CheckWordsApi());
+    ResultRepository checkWordsRepository = new ResultRepository(new RecordStatusApi());
 
     @Override
     public void onChapterLoaded() {
@@ -89,10 +90,10 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         }
         // Attached before the layout is filled. onBeforeExit replaces it and calls init() once the
         // chapter content is in place.
-        contentEditor = new ChapterTextWatcher(spanEditText) {
+        contentEditor = new UndoRedoHelper(spanEditText) {
             @Override
-            protected void onTextEdited(Editable editable) {
-                super.onTextEdited(editable);
+            protected void onEditableChanged2(Editable editable) {
+                super.onEditableChanged2(editable);
             }
         };
         initFlutterView();
@@ -220,11 +221,11 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     public void checkNeedCheckWords(String novelId) {
         // Success shows the server text in an exit prompt. A network or server error skips the
         // prompt and exits directly.
-        addDisposable(checkWordsRepository.getExitTips(novelId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<HttpResponse>() {
+        addDisposable(checkWordsRepository.submitRequest(novelId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
-                    public void accept(HttpResponse beans) throws Exception {
-                        showExitDialog(beans.getContent());
+                    public void accept(ApiResult beans) throws Exception {
+                        showExitDialog(beans.getMessage());
                     }
                 }, new ErrorCallback() {
                     @Override
@@ -369,10 +370,10 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         // Runs once the chapter is loaded. It fills the fields and only then adds the text
         // listeners, so setting the loaded text does not trigger a real-time save.
         toolbarChapter.setShowSaveTips(true);
-        contentEditor = new ChapterTextWatcher(spanEditText) {
+        contentEditor = new UndoRedoHelper(spanEditText) {
             @Override
-            protected void onTextEdited(Editable editable) {
-                super.onTextEdited(editable);
+            protected void onEditableChanged2(Editable editable) {
+                super.onEditableChanged2(editable);
             }
         };
         if (chapter != null) {
@@ -380,7 +381,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
             loadVolumes();
             spanEditText.setSpanText(chapter.getChapterContent());
             if (contentEditor != null) {
-                contentEditor.init();
+                contentEditor.clearHistory();
             }
             initToolbarListeners();
             refreshAuthorWords();

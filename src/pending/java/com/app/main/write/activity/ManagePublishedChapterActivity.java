@@ -28,7 +28,7 @@ import com.app.network.exception.ExceptionHandler;
 import com.app.report.ReportUtils;
 import com.app.utils.ActionPopup;
 import com.app.utils.BundleUtils;
-import com.app.utils.ChapterTextWatcher;
+import com.app.utils.UndoRedoHelper;
 import com.app.utils.DateUtils;
 import com.app.utils.FileCacheUtils;
 import com.app.utils.JsonUtils;
@@ -284,11 +284,11 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
     @Override
     public void onBeforeExit() {
         // contentEditor must exist before bindChapter runs, because bindChapter calls
-        // contentEditor.reset().
-        contentEditor = new ChapterTextWatcher(spanEditText) {
+        // contentEditor.clearHistory().
+        contentEditor = new UndoRedoHelper(spanEditText) {
             @Override
-            protected void onTextEdited(Editable s) {
-                super.onTextEdited(s);
+            protected void onEditableChanged2(Editable s) {
+                super.onEditableChanged2(s);
             }
         };
         // NEED_LOAD_DETAIL defaults to true, which fetches the detail through setEditable. Passing
@@ -338,7 +338,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         spanEditText.addTextChangedListener(this);
         this.etChapterTitle.addTextChangedListener(this);
 
-        contentEditor.reset();
+        contentEditor.clearHistory();
         refreshToolbarState();
         initToolbarListeners();
         loadUserCorrections();
