@@ -38,7 +38,7 @@ import com.app.view.ToastHelper;
 import com.app.view.write.SpanEditText;
 import com.ixlefen.authorapp.R;
 
-import api.EnvelopeApi;
+import app.api.MessageApi;
 
 import io.reactivex.functions.Consumer;
 
@@ -77,7 +77,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
     /**
      * Used only to fetch the caring card after a successful save.
      */
-    private EnvelopeApi correctionApi = new EnvelopeApi();
+    private MessageApi correctionApi = new MessageApi();
     protected CompositeDisposable disposables2;
 
     private void submitForReview() {
@@ -391,12 +391,12 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                         chapter.setCorrectIDX(0L);
                         hideLoading();
                         EventBus.getDefault().post(new EventBusType<>(36870));
-                        final Map parameters = new HashMap();
+                        final HashMap<String, String> parameters = new HashMap<>();
                         parameters.put("CBID", "" + chapter.getNovelId());
                         parameters.put("CCID", "" + chapter.getChapterId());
                         // The caring card is fetched only after a successful save. Server errors
                         // are ignored, so a failure here never affects the save result.
-                        addDisposable(correctionApi.getCaringCard(parameters)
+                        addDisposable(correctionApi.getCaringCardWithParams(parameters)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(bean -> showCaringCard(bean), new ErrorCallback() {
