@@ -98,6 +98,9 @@ public class ToolbarForChapter extends RelativeLayout {
     private TextView notificationText;
     private LinearLayout optionLayout;
     ImageView moreIcon;
+    private TextView saveTipsText;
+    private View moreRedDot;
+    private View mbRedDot;
     boolean optionShown;
 
     public ToolbarForChapter(Context context, AttributeSet attrs) {
@@ -144,7 +147,28 @@ public class ToolbarForChapter extends RelativeLayout {
         guideAuditTips = rootView.findViewById(R.id.tv_guide_audit_tips);
         titleView = rootView.findViewById(R.id.tv_title);
         optionLayout = rootView.findViewById(R.id.ll_option);
+        saveTipsText = rootView.findViewById(R.id.tv_save_tips);
+        moreRedDot = rootView.findViewById(R.id.iv_more_red);
+        mbRedDot = rootView.findViewById(R.id.iv_mb_red);
+    }
 
+    /** The save state shown beside the count ("同步中", "本地保存", the last sync time). */
+    public void setShowTips(String tips) {
+        saveTipsText.setText(tips);
+    }
+
+    public void setOptingVisible(int visibility) {
+        optingText.setVisibility(visibility);
+    }
+
+    /** The red dot on "more" for a feature the author has not opened yet. */
+    public void setIvMoreRedVisibility(int visibility) {
+        moreRedDot.setVisibility(visibility);
+    }
+
+    /** The red dot on the writing-helper (MB) entry until it is first opened. */
+    public void setIvMbRedVisibility(int visibility) {
+        mbRedDot.setVisibility(visibility);
     }
 
     public void hideToolbar() {

@@ -143,6 +143,15 @@ public class Chapter implements Serializable, Cloneable {
      */
     private int isCanEdit = -1;// 章节的编辑权限
     private String blockReason;
+    private int preAuditStatus; // 预审状态，0 为未预审
+    private int preAuditChanceCount;
+    private Long correctIDX; // 最后处理的纠错标记
+    private int newCorrectMark;
+    private boolean isImg; // 图片章节
+    private boolean locked;
+    private String lockedMsg;
+    private int volInnerSort;
+    private boolean auditorChange;
 
     /**
      * Returns the local chapters whose chapterId does not appear in the server list. Chapters
@@ -477,6 +486,54 @@ public class Chapter implements Serializable, Cloneable {
 
     public String getBlockReason() {
         return blockReason;
+    }
+
+    public int getPreAuditStatus() {
+        return preAuditStatus;
+    }
+
+    public void setPreAuditStatus(int preAuditStatus) {
+        this.preAuditStatus = preAuditStatus;
+    }
+
+    public int getPreAuditChanceCount() {
+        return preAuditChanceCount;
+    }
+
+    public Long getCorrectIDX() {
+        return correctIDX;
+    }
+
+    public void setCorrectIDX(Long correctIDX) {
+        this.correctIDX = correctIDX;
+    }
+
+    public int getNewCorrectMark() {
+        return newCorrectMark;
+    }
+
+    public boolean isImg() {
+        return isImg;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public String getLockedMsg() {
+        return lockedMsg;
+    }
+
+    public int getVolInnerSort() {
+        return volInnerSort;
+    }
+
+    public void setVolInnerSort(int volInnerSort) {
+        this.volInnerSort = volInnerSort;
+    }
+
+    public boolean isAuditorChange() {
+        return auditorChange;
     }
 
     /**

@@ -197,9 +197,9 @@ import com.lzf.easyfloat.enums.SidePattern;
 import com.tencent.aai.config.ClientConfiguration;
 import credential.VoiceCredentialProvider;
 import app.calendar.DialogUtil;
-import floatlistener.OnFloatCallbacks;
-import floatlistener.OnInvokeView;
-import floatwindow.FloatWindowManager;
+import com.lzf.easyfloat.interfaces.OnFloatCallbacks;
+import com.lzf.easyfloat.interfaces.OnInvokeView;
+import com.lzf.easyfloat.EasyFloat;
 import android.content.res.Configuration;
 import android.text.Layout;
 import android.text.style.ClickableSpan;
@@ -2125,13 +2125,11 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         if (chapter.getChapterState() != 4) {
             presenter.saveExistingChapter(chapter.getChapterState() == 0 ? 1 : chapter.getChapterState(), chapter);
         }
-        Intent intent1 = new Intent(context, SurePublishChapterActivity.class);
+        Intent intent1 = new Intent(context, com.app.activity.write.chapter.PublishChapterActivity.class);
         String chapterStr = JsonUtils.getInstance().toJson(chapter);
         String novelStr = JsonUtils.getInstance().toJson(novel);
-        // Both payloads are wrapped under "PARAMS_KEY", the binder key that onChapterUpdated and
-        // onIdxSaved read back.
-        intent1.putExtra("CHAPTER", BundleUtils.getInstance().wrap("PARAMS_KEY", chapterStr));
-        intent1.putExtra("NOVEL", BundleUtils.getInstance().wrap("PARAMS_KEY", novelStr));
+        intent1.putExtra("ChapterFragment.CHAPTER_KEY", chapterStr);
+        intent1.putExtra("ListChapterActivity.NOVEL_KEY", novelStr);
         intent1.putExtra("isCloseAll", isCloseAll);
         startActivityForResult(intent1, 1);
     }
@@ -3700,13 +3698,13 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
 
                 if (show) {
-                    FloatWindowManager.dismiss("read", true);
+                    EasyFloat.dismiss("read", true);
                 } else {
 
 
                     // Creating only when no window tagged "read" is showing keeps a second copy
                     // from stacking on top.
-                    if (!FloatWindowManager.isShowing("read")) {
+                    if (!EasyFloat.isShowing("read")) {
 
                         floatDirection = Direction.LEFT;
 
@@ -3715,7 +3713,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                         floatIcon = (ImageView) backgroundView.findViewById(R.id.iv_icon);
 
 
-                        FloatWindowManager.with(activity).setTag("read").setSidePattern(SidePattern.RESULT_HORIZONTAL).setDragEnable(false)
+                        EasyFloat.with(activity).setTag("read").setSidePattern(SidePattern.RESULT_HORIZONTAL).setDragEnable(false)
                                 .setLayout(backgroundView, new OnInvokeView() {
 
                                     @Override
@@ -5751,9 +5749,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
     void initToolbarListeners() {
         //添加回调
-        toolbarChapter.setFirstAction(contentEditor.canUndo(), this::onUndoClick);
+        toolbarChapter.setUndoAction(contentEditor.canUndo(), this::onUndoClick);
 
-        toolbarChapter.setSecondAction(contentEditor.canRedo(), this::onRedoClick);
+        toolbarChapter.setRedoAction(contentEditor.canRedo(), this::onRedoClick);
     }
 
     public boolean showRevertPreAuditDialog() {

@@ -368,13 +368,13 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                 }
                 startActivityForResult(intent, 50);
             } else {
-                intent = new Intent(context, SurePublishChapterActivity.class);
+                intent = new Intent(context, com.app.activity.write.chapter.PublishChapterActivity.class);
                 String str = null;
                 try {
                     str = JsonUtils.getInstance().toJson(chapter);
                     String testStr = JsonUtils.getInstance().toJson(novel);
-                    intent.putExtra("CHAPTER", BundleUtils.getInstance().put("PARAMS_KEY", str));
-                    intent.putExtra("NOVEL", BundleUtils.getInstance().put("PARAMS_KEY", testStr));
+                    intent.putExtra("ChapterFragment.CHAPTER_KEY", str);
+                    intent.putExtra("ListChapterActivity.NOVEL_KEY", testStr);
                 } catch (Exception exception) {
                     Logger.debug("publish2", exception.toString());
                 }
@@ -464,15 +464,15 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                                     toolbarChapter.setGuideAuditNum(guideAuditNum);
                                     toolbarChapter.setAllAuditWords(Integer.parseInt(auditGuideBean.getAllWords()));
                                     if (auditNumFlag == 0) {//不能提交
-                                        toolbarChapter.setWordStatus(1);
+                                        toolbarChapter.updateGuideAudit(1);
                                     } else if (auditNumFlag > 0 && auditNumFlag < guideAuditNum) {// 提交不进审核(锁住发布审核按钮)
-                                        toolbarChapter.setWordStatus(2);
+                                        toolbarChapter.updateGuideAudit(2);
                                     } else {//提交进审核
-                                        toolbarChapter.setWordStatus(3);
+                                        toolbarChapter.updateGuideAudit(3);
                                     }
-                                    toolbarChapter.showAuditGuide();
+                                    toolbarChapter.showGuideAudit();
                                 } else {
-                                    toolbarChapter.hideAuditGuide();
+                                    toolbarChapter.updateSaveTips();
                                 }
                             } catch (RuntimeException e) {
                             }
@@ -481,13 +481,13 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                         @Override
                         public void onServerError(ServerException exception) {
                             exception.printStackTrace();
-                            toolbarChapter.hideAuditGuide();
+                            toolbarChapter.updateSaveTips();
                         }
 
                         @Override
                         public void onNetError(ExceptionHandler.NetException exception) {
                             exception.printStackTrace();
-                            toolbarChapter.hideAuditGuide();
+                            toolbarChapter.updateSaveTips();
                         }
                     }));
         }
@@ -502,9 +502,9 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                 logEventWithExtra("点击章节详情页查看历史版本按钮 当前字数：" + correctEndIndex, "" + chapter.getNovelId(), "" + chapter.getChapterId(), "" + chapter.getVolumeId());
             }
             // 打开历史记录
-            Intent intent = new Intent(this, HistoryChapterActivity.class);
+            Intent intent = new Intent(this, com.app.activity.write.chapter.ListHistoryChapterActivity.class);
             String str = JsonUtils.getInstance().toJson(chapter);
-            intent.putExtra("CHAPTER", BundleUtils.getInstance().put("PARAMS_KEY", str));
+            intent.putExtra("ChapterFragment.CHAPTER_KEY", str);
             intent.putExtra("IS_DRAFT", novel.isPersonalNovel());
             startActivity(intent);
         } catch (Exception e) {
@@ -794,11 +794,11 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                 }
 
                 if (auditNumFlag == 0) {//不能提交
-                    toolbarChapter.setWordStatus(1);
+                    toolbarChapter.updateGuideAudit(1);
                 } else if (auditNumFlag > 0 && auditNumFlag < toolbarChapter.getGuideAuditNum()) {// 提交不进审核(锁住发布审核按钮)
-                    toolbarChapter.setWordStatus(2);
+                    toolbarChapter.updateGuideAudit(2);
                 } else {//提交进审核
-                    toolbarChapter.setWordStatus(3);
+                    toolbarChapter.updateGuideAudit(3);
                 }
             }
         } catch (Throwable e) {

@@ -299,9 +299,9 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
             if (chapter != null) {
                 logEventWithExtra("点击章节详情页查看历史版本按钮 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
             }
-            Intent intent = new Intent(this, HistoryChapterActivity.class);
+            Intent intent = new Intent(this, com.app.activity.write.chapter.ListHistoryChapterActivity.class);
             String chapterJson = JsonUtils.getInstance().toJson(chapter);
-            intent.putExtra("CHAPTER", BundleUtils.getInstance().put("PARAMS_KEY", chapterJson));
+            intent.putExtra("ChapterFragment.CHAPTER_KEY", chapterJson);
             intent.putExtra("IS_DRAFT", novel.isPersonalNovel());
             startActivity(intent);
         } catch (Exception e) {
@@ -761,11 +761,11 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                 // Step 1 means none counted, step 2 means below the goal, step 3 means the goal is
                 // reached.
                 if (checkCurrentJuanWord == 0) {//累计达标字数为0
-                    toolbarChapter.setGuideStep(1);
+                    toolbarChapter.updateGuideAudit(1);
                 } else if (checkCurrentJuanWord > 0 && checkCurrentJuanWord < toolbarChapter.getGuideAuditNum()) {//累计达标字数未达到引导字数
-                    toolbarChapter.setGuideStep(2);
+                    toolbarChapter.updateGuideAudit(2);
                 } else {
-                    toolbarChapter.setGuideStep(3);
+                    toolbarChapter.updateGuideAudit(3);
                 }
             }
         } catch (Throwable th) {
@@ -816,15 +816,15 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                                 toolbarChapter.setGuideAuditNum(guideNum);
                                 toolbarChapter.setAllAuditWords(Integer.parseInt(auditGuideBean.getAllWords()));
                                 if (checkCurrentJuanWord == 0) {//累计达标字数为0
-                                    toolbarChapter.setGuideStep(1);
+                                    toolbarChapter.updateGuideAudit(1);
                                 } else if (checkCurrentJuanWord > 0 && checkCurrentJuanWord < guideNum) {//累计达标字数未达到引导字数
-                                    toolbarChapter.setGuideStep(2);
+                                    toolbarChapter.updateGuideAudit(2);
                                 } else {
-                                    toolbarChapter.setGuideStep(3);
+                                    toolbarChapter.updateGuideAudit(3);
                                 }
-                                toolbarChapter.showGuide();
+                                toolbarChapter.showGuideAudit();
                             } else {
-                                toolbarChapter.hideGuide();
+                                toolbarChapter.updateSaveTips();
                             }
                             toolbarChapter.setCount(chapter.getActualWords());
                         } catch (Exception e) {
@@ -837,14 +837,14 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                         e.printStackTrace();
                         // On any failure the guide is hidden and the count shows the stored word
                         // count.
-                        toolbarChapter.hideGuide();
+                        toolbarChapter.updateSaveTips();
                         toolbarChapter.setCount(chapter.getActualWords());
                     }
 
                     @Override
                     public void onServerError(ServerException e) {
                         e.printStackTrace();
-                        toolbarChapter.hideGuide();
+                        toolbarChapter.updateSaveTips();
                         toolbarChapter.setCount(chapter.getActualWords());
                     }
                 }));
@@ -876,12 +876,12 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         }
         // Opens the publish confirmation page with request code 1. The extras are skipped if
         // serialization fails, but the page still opens.
-        Intent intent = new Intent(this.context, SurePublishChapterActivity.class);
+        Intent intent = new Intent(this.context, com.app.activity.write.chapter.PublishChapterActivity.class);
         try {
             String chapterJson = JsonUtils.getInstance().toJson(chapter);
             String novelJson = JsonUtils.getInstance().toJson(novel);
-            intent.putExtra("CHAPTER", BundleUtils.getInstance().put("PARAMS_KEY", chapterJson));
-            intent.putExtra("NOVEL", BundleUtils.getInstance().put("PARAMS_KEY", novelJson));
+            intent.putExtra("ChapterFragment.CHAPTER_KEY", chapterJson);
+            intent.putExtra("ListChapterActivity.NOVEL_KEY", novelJson);
         } catch (Exception e) {
 
         }
