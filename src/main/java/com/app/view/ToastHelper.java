@@ -77,4 +77,18 @@ public class ToastHelper {
             SnackbarUtils.showSnackbarOnFirstActivity(string,-1,-1,64);
         }
     }
+
+    /** A snackbar on the top activity with an action button, e.g. "已保存到大纲" with "查看". */
+    public static void showWithAction(String string, String action, View.OnClickListener listener) {
+        if (MiscUtils.isEmptyOrNull(string) || SnackbarUtils.getActivities().isEmpty()) {
+            return;
+        }
+        java.util.List<android.app.Activity> activities = SnackbarUtils.getActivities();
+        com.google.android.material.snackbar.Snackbar snackbar = SnackbarUtils.makeSnackbarForView(
+                activities.get(activities.size() - 1).findViewById(android.R.id.content), string, -1, -1);
+        if (snackbar != null) {
+            SnackbarUtils.applyDefaultStyle(snackbar);
+            snackbar.setAction(action, listener).show();
+        }
+    }
 }

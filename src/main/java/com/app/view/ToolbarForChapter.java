@@ -98,6 +98,15 @@ public class ToolbarForChapter extends RelativeLayout {
     private TextView notificationText;
     private LinearLayout optionLayout;
     ImageView moreIcon;
+    private TextView correctButton;
+    private View correctGuideDot;
+    private TextView outlineButton;
+    private View outlineGuideDot;
+    private View mbButton;
+    private View historyButton;
+    private int correctionCount;
+    private boolean correctionBarShown;
+    private Runnable commonCallBack;
     private TextView saveTipsText;
     private View moreRedDot;
     private View mbRedDot;
@@ -150,6 +159,82 @@ public class ToolbarForChapter extends RelativeLayout {
         saveTipsText = rootView.findViewById(R.id.tv_save_tips);
         moreRedDot = rootView.findViewById(R.id.iv_more_red);
         mbRedDot = rootView.findViewById(R.id.iv_mb_red);
+        correctButton = rootView.findViewById(R.id.tv_top_correct);
+        correctGuideDot = rootView.findViewById(R.id.iv_correct_guide);
+        outlineButton = rootView.findViewById(R.id.tv_top_outline);
+        outlineGuideDot = rootView.findViewById(R.id.iv_outline_guide);
+        mbButton = rootView.findViewById(R.id.tv_top_mb);
+        historyButton = rootView.findViewById(R.id.tv_top_history);
+    }
+
+    public void setCorrectButtonClickListener(OnClickListener listener) {
+        correctButton.setOnClickListener(listener);
+    }
+
+    public void setOutLineButtonClickListener(OnClickListener listener) {
+        outlineButton.setOnClickListener(listener);
+    }
+
+    /** The writing helper (MB) entry. */
+    public void setMbClickListener(OnClickListener listener) {
+        mbButton.setOnClickListener(listener);
+    }
+
+    /** Shows the history entry of a chapter the auditor changed. */
+    public void setHistoryClickListener(OnClickListener listener) {
+        historyButton.setVisibility(VISIBLE);
+        historyButton.setOnClickListener(listener);
+    }
+
+    public void setCorrectAndOutlineVisibility(int visibility) {
+        correctButton.setVisibility(visibility);
+        outlineButton.setVisibility(visibility);
+    }
+
+    public void hideCorrectGuide() {
+        correctGuideDot.setVisibility(GONE);
+    }
+
+    public void hideOutlineGuide() {
+        outlineGuideDot.setVisibility(GONE);
+    }
+
+    /** The count of correction marks still open in the chapter. */
+    public void setCorrectionCount(int count) {
+        correctionCount = count;
+        refreshCorrectionView();
+    }
+
+    /** The correction bar shows while marks are open; once it closes, the common callback runs. */
+    public void refreshCorrectionView() {
+        boolean wasShown = correctionBarShown;
+        correctionBarShown = correctionCount > 0;
+        correctButton.setText(correctionBarShown ? "纠错(" + correctionCount + ")" : "纠错");
+        if (wasShown && !correctionBarShown && commonCallBack != null) {
+            commonCallBack.run();
+        }
+    }
+
+    public boolean isCorrectBarShown() {
+        return correctionBarShown;
+    }
+
+    public void setCommonCallBack(Runnable commonCallBack) {
+        this.commonCallBack = commonCallBack;
+    }
+
+    /** The reason a blocked chapter gives, beside the toolbar's action. */
+    public void setOpt1Data(String text) {
+        opt1Text.setText(text);
+        opt1Text.setVisibility(VISIBLE);
+    }
+
+    /** A picture chapter keeps its undo and redo history off. */
+    public void setToolsEnabled(boolean undoEnabled, boolean redoEnabled) {
+        undoButton.setEnabled(undoEnabled);
+        undoButton.setAlpha(undoEnabled ? 1f : 0.4f);
+        redoButton.setEnabled(redoEnabled);
+        redoButton.setAlpha(redoEnabled ? 1f : 0.4f);
     }
 
     /** The save state shown beside the count ("同步中", "本地保存", the last sync time). */

@@ -40,6 +40,11 @@ public class EditBarView extends LinearLayout implements View.OnClickListener {
     public ImageView addCloseIcon;
     public ImageView voiceSmallIcon;
     public LinearLayout shortcutKeyContainer;
+    /** The bar shown while the keyboard is up, and the one shown while a panel (voice) stands in for it. */
+    public View keyboardBar;
+    public View panelBar;
+    /** Starts a new paragraph while the keyboard is hidden behind a panel. */
+    public ImageView ivWrap;
 
     public EditBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -65,6 +70,9 @@ public class EditBarView extends LinearLayout implements View.OnClickListener {
         addCloseIcon = (ImageView) view.findViewById(R.id.iv_add_close);
         voiceSmallIcon = (ImageView) view.findViewById(R.id.iv_voice_small);
         shortcutKeyContainer = (LinearLayout) view.findViewById(R.id.ll_short_cut_key);
+        keyboardBar = view.findViewById(R.id.ll_keyboard_bar);
+        panelBar = view.findViewById(R.id.ll_panel_bar);
+        ivWrap = (ImageView) view.findViewById(R.id.iv_wrap);
 
         keyboardDownIcon.setOnClickListener(this);
         commaButton.setOnClickListener(this);
@@ -225,6 +233,10 @@ public class EditBarView extends LinearLayout implements View.OnClickListener {
 
     public void setVoiceCallback(VoiceCallback callback) {
         this.voiceCallback = callback;
+    }
+
+    public void setWrapIconVisibility(int visibility) {
+        ivWrap.setVisibility(visibility);
     }
 
     public void setVoiceVisibility(int visibility) {

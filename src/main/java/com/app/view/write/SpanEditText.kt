@@ -1,5 +1,7 @@
 package com.app.view.write
 
+import com.app.beans.write.Chapter
+
 import android.content.ClipboardManager
 import android.content.Context
 import android.util.AttributeSet
@@ -84,8 +86,12 @@ class SpanEditText : AppCompatEditText, MenuItem.OnMenuItemClickListener {
      */
     fun setSpanText(content: String) {
         setText(content.replace("\n", "\n\n"))
+        refreshSpans()
+    }
+
+    /** Shows each <img> tag of a picture chapter as the placeholder drawable again (after undo or redo). */
+    fun refreshSpans() {
         if (isRichText && insertImgId != 0) {
-            // Each <img> tag of a picture chapter shows as the placeholder drawable.
             val editable = text ?: return
             for (match in IMG_TAG.findAll(editable)) {
                 editable.setSpan(
@@ -94,6 +100,34 @@ class SpanEditText : AppCompatEditText, MenuItem.OnMenuItemClickListener {
                 )
             }
         }
+    }
+
+    /** A piece of image markup in the text, which the reader's text does not hold. */
+    class SpanSegment(val start: Int, val end: Int, val text: String)
+
+    /** The image tags of uploaded pictures, which carry their image id. */
+    val richImgRegexHigh: Regex = Regex("<img[^>]*data-ywcc-imgId[^>]*>")
+
+    /** The image tags in the given text. */
+    fun getSpanSegments(content: String): List<SpanSegment> =
+        IMG_TAG.findAll(content).map { SpanSegment(it.range.first, it.range.last + 1, it.value) }.toList()
+
+    /** What the pattern matches in the editor's text. */
+    fun findSpans(regex: String): List<SpanSegment> =
+        Regex(regex).findAll(text.toString()).map { SpanSegment(it.range.first, it.range.last + 1, it.value) }.toList()
+
+    /** A picture chapter shows its image tags as pictures. */
+    fun setChapter(chapter: Chapter) {
+        isRichText = chapter.isImg
+    }
+
+    /** Empties the editor for the next new chapter. */
+    fun reset() {
+        setText("")
+    }
+
+    fun release() {
+        clipboardListener = null
     }
 
     /** Text already laid out for the editor, kept with its spans (the correction marks). */

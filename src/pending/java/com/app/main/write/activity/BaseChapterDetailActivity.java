@@ -101,13 +101,14 @@ import com.app.report.ReportUtils;
 import com.app.utils.ActionPopup;
 import com.app.utils.DensityUtils;
 import com.app.utils.FileUtils;
+import com.app.utils.ImageUtils;
+import com.app.utils.MiscUtils;
 import com.app.utils.JsonUtils;
 import com.app.utils.KeyboardUtils;
 import com.app.utils.NetworkUtils;
 import com.app.utils.ClipDrawableWrapper;
 import com.app.utils.StringUtils;
 import com.app.view.ChapterPopup;
-import com.app.view.ToastUtils;
 import com.tencent.aai.audio.data.AudioRecordDataSource;
 import com.tencent.aai.model.type.AudioRecognizeConfiguration;
 import com.tencent.aai.model.type.AudioRecognizeTemplate;
@@ -151,7 +152,7 @@ import android.os.Build;
 import android.text.Spanned;
 import com.app.main.write.preview.reader.chapter.model.ParaRange;
 import com.app.utils.StringBinder;
-import constants.PathConstants;
+import app.discover.presenter.DiscoverPresenter;
 import io.flutter.embedding.android.TransparencyMode;
 import java.io.IOException;
 import java.io.InputStream;
@@ -195,7 +196,7 @@ import com.app.utils.ViewUtils;
 import com.app.view.dialog.LoadingDialog;
 import com.lzf.easyfloat.enums.SidePattern;
 import com.tencent.aai.config.ClientConfiguration;
-import credential.VoiceCredentialProvider;
+import com.app.commponent.voice.HmacCredentialProvider;
 import app.calendar.DialogUtil;
 import com.lzf.easyfloat.interfaces.OnFloatCallbacks;
 import com.lzf.easyfloat.interfaces.OnInvokeView;
@@ -208,7 +209,6 @@ import com.app.richeditor.EditRichPublishActivity;
 import com.app.utils.DensityUtils2;
 import android.text.SpannableStringBuilder;
 import com.app.utils.AppConfig;
-import com.app.utils.ViewAnimator;
 import com.app.view.write.FindAndReplaceActivity;
 import app.login.params.BaseApi;
 import android.Manifest;
@@ -223,7 +223,7 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import butterknife.ButterKnife;
 import com.app.adapters.write.CorrectionAdapter;
-import com.app.report.ChapterStats;
+import com.app.report.ReportInfo;
 import com.app.utils.DateUtils;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import android.content.IntentFilter;
@@ -856,14 +856,14 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // toolbar before the picked image is compressed. So a later compression failure still
         // leaves this skin set.
         PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", 69894);
-        toolbarChapter.applySkin(69894, rlFv);
+        toolbarChapter.setColor(69894);
         // Only a result of type 1 is handled; any other type does nothing after the skin is
         // applied.
         if (Matisse.obtainType(data) == 1) {
             List<String> list = Matisse.obtainPathResult(data);
             // Only the first picked path is used. ignoreBy(600) sets the size threshold below
             // which Luban skips compression.
-            Luban.with(App.getInstance()).load(list.get(0)).ignoreBy(600).setTargetDir(FileUtils.getCacheDir())
+            Luban.with(App.getInstance()).load(list.get(0)).ignoreBy(600).setTargetDir(ImageUtils.getPhotoDirPath(App.getAppContext(), "compress"))
                     .filter(new CompressionPredicate() {
                         @Override
                         public boolean apply(String path) {
@@ -1141,7 +1141,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
             Logger.debug("updateFlutterHeight", "useAbleHeight = " + useAbleHeight + " offset = " + offSet + " maxHeight = " + (useAbleHeight - offSet));
 
-            if (toolbarChapter.isExpanded()) {
+            if (toolbarChapter.isCorrectBarShown()) {
                 DensityUtils.dp2px(46f);
             }
         } catch (Throwable throwable) {
@@ -1172,7 +1172,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     // corrections are not handled as user edits. It is resumed after the log line.
                     contentEditor.setSuspended(true);
                 }
-                String text = spanEditText.getSourceText();
+                String text = spanEditText.getRemoveSpanText();
                 spanEditText.setSpanText(text);
                 // Corrections are re-applied after setSpanText, on the text that was just set.
                 applyCorrections(null, true, false);
@@ -1386,7 +1386,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             if (chapter == null) {
                 return;
             }
-            Novel lNovel = Novel.queryNovelByNovelId(chapter.getNovelId(), App.getInstance().getNovelDao());
+            Novel lNovel = Novel.queryNovelByNovelId(chapter.getNovelId(), App.getComponent().getNovelDao());
             //跳转到语音朗读界面
             Intent intent = new Intent(activity, PreviewActivity.class);
             intent.putExtra("CHAPTER_NAME", chapterTitle);
@@ -2037,9 +2037,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // The event data must be a Boolean. A null value fails while unboxing, and any other type
         // fails on the cast.
         if ((Boolean) type.getData()) {
-            viewTagList.showTags();
+            viewTagList.setVisibility(View.VISIBLE);
         } else {
-            viewTagList.hideTags();
+            viewTagList.setVisibility(View.GONE);
         }
     }
 
@@ -2219,10 +2219,10 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                 ? new ClipDrawableWrapper(Drawable.createFromPath(path))
                                 : new ColorDrawable(getResources().getColor(R.color.gray_1m_b)));
                     } else if (backgroundThemes.get(i).getThemeId() == themeId) {
-                        // The cached picture is read from BACKGROUND_DIR + themeId + ".jpg", so
+                        // The cached picture is read from filesDir + themeId + ".jpg", so
                         // theme 70001 reads "70001.jpg". When there is no readable file, the
                         // picture is downloaded instead.
-                        Drawable drawable = Drawable.createFromPath(PathConstants.BACKGROUND_DIR + backgroundThemes.get(i).getThemeId() + ".jpg");
+                        Drawable drawable = Drawable.createFromPath(DiscoverPresenter.filesDir + backgroundThemes.get(i).getThemeId() + ".jpg");
                         if (drawable != null) {
                             getWindow().setBackgroundDrawable(new ClipDrawableWrapper(drawable));
                         } else {
@@ -2335,18 +2335,18 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         for (int i = 0; i < this.backgroundThemes.size(); i++) {
             if (this.currentColorId == this.backgroundThemes.get(i).getThemeId()) {
                 //设置背景颜色,字色
-                this.ebv.barContainer.setBackgroundColor(Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
-                this.viewTagList.tagListRoot.setBackgroundColor(Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
+                this.ebv.shortcutKeyContainer.setBackgroundColor(Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
+                this.viewTagList.tagListBackground.setBackgroundColor(Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
                 this.viewTagList.tagAdapter.refresh();
                 //更新颜色
                 if (currentColorId == 69893) {
-                    ViewBackgroundUtils.setRoundBorder(this.viewTagList.leftBox, 0.5f, 0, 20, 0, 20, R.color.white_1, Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
-                    ViewBackgroundUtils.setRoundBorder(this.viewTagList.rightBox, 0.5f, 20, 0, 20, 0, R.color.white_1, Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
-                    this.viewTagList.ivTagOpen.setImageDrawable(getResources().getDrawable(R.drawable.icon_tag_open_dark));
-                    this.viewTagList.ivAddTag.setImageDrawable(getResources().getDrawable(R.drawable.add_tag_dark));
-                    this.viewTagList.ivMoreTag.setImageDrawable(getResources().getDrawable(R.drawable.more_tag_dark));
+                    ViewBackgroundUtils.setRoundBorder(this.viewTagList.tagIconLayout, 0.5f, 0, 20, 0, 20, R.color.white_1, Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
+                    ViewBackgroundUtils.setRoundBorder(this.viewTagList.tagSettingLayout, 0.5f, 20, 0, 20, 0, R.color.white_1, Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
+                    this.viewTagList.tagIconView.setImageDrawable(getResources().getDrawable(R.drawable.icon_tag_open_dark));
+                    this.viewTagList.addTagView.setImageDrawable(getResources().getDrawable(R.drawable.add_tag_dark));
+                    this.viewTagList.moreTagView.setImageDrawable(getResources().getDrawable(R.drawable.more_tag_dark));
 
-                    this.viewTagList.tvTagHint.setTextColor(getResources().getColor(R.color.white_5));
+                    this.viewTagList.tagHintView.setTextColor(getResources().getColor(R.color.white_5));
 
 
                     this.ebv.voiceSmallIcon.setImageDrawable(getResources().getDrawable(R.drawable.voice_small_dark));
@@ -2374,12 +2374,12 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     this.ebv.keyboardDownIcon.setImageDrawable(getResources().getDrawable(R.drawable.keyboard_down2_dark));
                     tintIcon(this.ebv.keyboardDownIcon, R.color.white);
                 } else {
-                    ViewBackgroundUtils.setRoundBorder(this.viewTagList.leftBox, 0.5f, 0, 20, 0, 20, R.color.platinum_2_5, Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
-                    ViewBackgroundUtils.setRoundBorder(this.viewTagList.rightBox, 0.5f, 20, 0, 20, 0, R.color.platinum_2_5, Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
-                    this.viewTagList.ivTagOpen.setImageDrawable(getResources().getDrawable(R.drawable.icon_tag_open_light));
-                    this.viewTagList.ivAddTag.setImageDrawable(getResources().getDrawable(R.drawable.add_tag_light));
-                    this.viewTagList.ivMoreTag.setImageDrawable(getResources().getDrawable(R.drawable.more_tag_light));
-                    this.viewTagList.tvTagHint.setTextColor(getResources().getColor(R.color.platinum_5));
+                    ViewBackgroundUtils.setRoundBorder(this.viewTagList.tagIconLayout, 0.5f, 0, 20, 0, 20, R.color.platinum_2_5, Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
+                    ViewBackgroundUtils.setRoundBorder(this.viewTagList.tagSettingLayout, 0.5f, 20, 0, 20, 0, R.color.platinum_2_5, Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
+                    this.viewTagList.tagIconView.setImageDrawable(getResources().getDrawable(R.drawable.icon_tag_open_light));
+                    this.viewTagList.addTagView.setImageDrawable(getResources().getDrawable(R.drawable.add_tag_light));
+                    this.viewTagList.moreTagView.setImageDrawable(getResources().getDrawable(R.drawable.more_tag_light));
+                    this.viewTagList.tagHintView.setTextColor(getResources().getColor(R.color.platinum_5));
 
 
                     this.ebv.voiceSmallIcon.setImageDrawable(getResources().getDrawable(R.drawable.voice_small_2));
@@ -2549,7 +2549,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             Map<String, Object> map = new HashMap();
             map.put("bookId", this.chapter.getNovelId() + "");
             map.put("roleName", pName);
-            FlutterBridge.INSTANCE.send(this.activityRef, map, "update-role-data", this::handleRoleCateResult);
+            FlutterBridge.INSTANCE.invokeMethod(this.activityRef, map, "update-role-data", this::handleRoleCateResult);
         }
     }
 
@@ -2766,7 +2766,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         }
     } //添加作者有话说
 
-    com.app.report.ChapterStats reportHelper;   //上次统计的字数
+    com.app.report.ReportInfo reportHelper;   //上次统计的字数
 
     private int currentSize;
 
@@ -3190,7 +3190,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 currentCount += toolbarChapter.getNowCount();
             }
 
-            boolean guideReached = toolbarChapter.isGuideReached();
+            boolean guideReached = toolbarChapter.getIsNeedOneThousandWordsGuide();
 
             // The early-bird entry hands the totals to the Flutter writing page instead of a
             // dialog. With neither early-bird nor guideReached, nothing is shown.
@@ -3367,7 +3367,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
      */
     private void onThemeChanged(EventBusType<Object> busType) {
         int themeId = (int) busType.getData();
-        toolbarChapter.changeSkin(themeId, rlFv);
+        toolbarChapter.setColor(themeId);
         selectedColorId = themeId;
         applyBackgroundTheme();
         applyThemeColors(themeId);
@@ -3399,7 +3399,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             toolbarChapter.setOptingVisible(View.GONE);
         }
 
-        toolbarChapter.attach(this);
+        toolbarChapter.bindBackButton(this);
         toolbarChapter.setMoreClickListener(this::onGuideConfirm);
         toolbarChapter.setMbClickListener(this::onMiaoBiClick);
 
@@ -3454,7 +3454,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // A failed tag load is only logged, and the rest of the setup still runs.
         try {
 
-            viewTagList.loadTags(Long.toString(chapter.getNovelId()), Long.toString(chapter.getChapterId()));
+            viewTagList.bindData(Long.toString(chapter.getNovelId()), Long.toString(chapter.getChapterId()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3605,8 +3605,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         }
 
         // getVoiceConfig may yield null; startVoiceInput checks for it before recording.
-        voiceConfig = StringUtils.getVoiceConfig();
-        credentialProvider = new VoiceCredentialProvider();
+        voiceConfig = MiscUtils.loadVoiceConfig();
+        credentialProvider = new HmacCredentialProvider(this);
     }
 
 
@@ -3624,7 +3624,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                             R.drawable.add_author_words_icon_new,
                             "#" + backgroundThemes.get(i).getHighlightColor(), colorId, "#" + backgroundThemes.get(i).getBackgroundColor());
                     manageChapterView.setTheme(colorId, "#" + backgroundThemes.get(i).getBackgroundColor());
-                    ebv.rootLayout.setBackgroundColor(Color.parseColor("#" + backgroundThemes.get(i).getBackgroundColor()));
+                    ebv.shortcutKeyContainer.setBackgroundColor(Color.parseColor("#" + backgroundThemes.get(i).getBackgroundColor()));
                     ViewBackgroundUtils.setRoundBackground(llAddAuthorWords, 0.0F, 20.0F, 20.0F, 20.0F, 20.0F, R.color.translucent,
                             Color.parseColor("#" + backgroundThemes.get(i).getAuthorWordsBgColor()));
                     ViewBackgroundUtils.setRoundBackground(llWarn, 0.0F, 20.0F, 20.0F, 20.0F, 20.0F, R.color.translucent,
@@ -4046,7 +4046,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
     private void showOutlineSavedToast(final String dgIndex) {
         ReportUtils.report("ZJ_writeroutline_A4");
-        com.app.view.ToastUtils.showWithAction("已保存到大纲", "查看", new View.OnClickListener() {
+        ToastHelper.showWithAction("已保存到大纲", "查看", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -4094,7 +4094,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
     private void showSettingSavedToast(final String index) {
         try {
-            com.app.view.ToastUtils.showWithAction("已保存到设定", "查看", new View.OnClickListener() {
+            ToastHelper.showWithAction("已保存到设定", "查看", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -4381,7 +4381,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // Runs only after the store writes, so the Flutter side and the editor views see the
             // already-saved theme.
             flutterChannelManager.invokeFlutterMethod("change-theme", extras);
-            toolbarChapter.applySkin(theme, rlFv);
+            toolbarChapter.setColor(theme);
             applyThemeStyle(theme);
             applyThemeColors(theme);
             currentThemeColor = theme;
@@ -4915,11 +4915,11 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 // Each docked side passes different numeric arguments. The left and right sides
                 // mirror each other.
                 if (floatDirection == Direction.LEFT) {
-                    ViewAnimator.animate(floatLayout, isDarkMode ? 0f : 0.4f, 0, 20, 0, 20, inputMode, lastSelectionIndex);
+                    ViewBackgroundUtils.setRoundBorder(floatLayout, isDarkMode ? 0f : 0.4f, 0, 20, 0, 20, inputMode, lastSelectionIndex);
                 } else if (floatDirection == Direction.RIGHT) {
-                    ViewAnimator.animate(floatLayout, isDarkMode ? 0f : 0.4f, 20, 0, 20, 0, inputMode, lastSelectionIndex);
+                    ViewBackgroundUtils.setRoundBorder(floatLayout, isDarkMode ? 0f : 0.4f, 20, 0, 20, 0, inputMode, lastSelectionIndex);
                 } else {
-                    ViewAnimator.animate(floatLayout, isDarkMode ? 0f : 0.4f, 20, 20, 20, 20, inputMode, lastSelectionIndex);
+                    ViewBackgroundUtils.setRoundBorder(floatLayout, isDarkMode ? 0f : 0.4f, 20, 20, 20, 20, inputMode, lastSelectionIndex);
                 }
                 //修改内部的ICON图标
                 if(isReading){
@@ -4953,7 +4953,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // With no toolbar the request carries no chapterword at all; with a toolbar whose count is
         // not ready it sends "0".
         if (toolbarChapter != null) {
-            if (toolbarChapter.isCountReady()) {
+            if (toolbarChapter.isNormalVolume()) {
                 params.put("chapterword", toolbarChapter.getNowCount() + "");
             } else {
                 params.put("chapterword", 0 + "");
@@ -6091,7 +6091,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
             checkPreCollectionTips();
 
-            reportHelper = new ChapterStats();
+            reportHelper = new ReportInfo();
             reportHelper.setStartTime(DateUtils.now());
 
             reportHelper.setNovelId(chapter.getNovelId() + "");
@@ -6829,7 +6829,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 toolbarChapter.setToolsEnabled(false, false);
 
                 if (spanEditText != null) {
-                    richImageTags = spanEditText.matchSpans(spanEditText.getRichImgRegexHigh().toString());
+                    richImageTags = spanEditText.findSpans(spanEditText.getRichImgRegexHigh().toString());
                 }
 
                 // tipShown limits the tip to once per activity instance.
@@ -6904,7 +6904,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                         public void accept(TagSyncResult re) throws Exception {
                             showTipDialog(re.getMessage());
                             try {
-                                viewTagList.loadTags(
+                                viewTagList.bindData(
                                         Long.toString(chapter
                                                 .getNovelId()),
                                         Long.toString(chapter
@@ -6930,7 +6930,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     }));
         } else {
             try {
-                viewTagList.loadTags(
+                viewTagList.bindData(
                         Long.toString(chapter.getNovelId()),
                         Long.toString(chapter.getChapterId()));
             } catch (Exception e) {
@@ -7176,10 +7176,10 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
                                 // The image tag bytes are subtracted because those tags sit in the
                                 // editor text but not in the text being read aloud.
-                                List<SpanEditText.SpanSegment> list = spanEditText.findImageSpans(htmlText);
+                                List<SpanEditText.SpanSegment> list = spanEditText.getSpanSegments(htmlText);
                                 if (list != null && list.size() > 0) {
                                     for (SpanEditText.SpanSegment span : list) {
-                                        startIndex1 -= span.getContent().getBytes().length;
+                                        startIndex1 -= span.getText().getBytes().length;
                                     }
                                 }
                                 openReadAloudPreview(startIndex1);
@@ -7293,7 +7293,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     }
 
     private void showSavedToRoleDialog(final String groupId, final String roleId) {
-        ToastUtils.showWithAction("已保存到角色", "查看", new View.OnClickListener() {
+        ToastHelper.showWithAction("已保存到角色", "查看", new View.OnClickListener() {
             public void onClick(View v) {
                 ReportUtils.report("ZJ_386_A7");
                 FlutterNavigator.INSTANCE.openRolePage(activity, "" + chapter.getNovelId(), groupId, roleId, isDraft);
