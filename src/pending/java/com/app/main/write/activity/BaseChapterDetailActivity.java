@@ -1075,9 +1075,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
 
     private void handleCorrectIdxResponse(Map sjson, HttpResponse response) throws Exception {
-        // IDX is stored only for response code 2000. Its value must be a Long, or the cast throws.
+        // IDX is stored only for response code 2000. The mark's IDX is sent as a string.
         if (response.getCode() == 2000) {
-            chapter.setCorrectIDX((Long) sjson.get("IDX"));
+            chapter.setCorrectIDX(Long.valueOf(String.valueOf(sjson.get("IDX"))));
         }
     }
 
@@ -1589,7 +1589,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 // The flag is written right after show(), before the listener is attached, so it
                 // is stored however the dialog is later closed.
                 PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEWER_TASK.toString(), Boolean.FALSE);
-                guideDialog.setOnClickListener(v -> dismissGuideAndFocusTitle(guideDialog, v));
+                guideDialog.setOnClickListener(v -> onGuideTitleClick(guideDialog, v));
 
             } catch (RuntimeException e) {
 
@@ -4438,8 +4438,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     }
     private void saveCorrectIdx(Map map, HttpResponse response) throws Exception {
         if (response.getCode() == 2000) {
-            // The map entry "IDX" must hold a Long, or the cast throws out of this method.
-            chapter.setCorrectIDX((Long) map.get("IDX"));
+            // The map entry "IDX" holds the mark's IDX as a string.
+            chapter.setCorrectIDX(Long.valueOf(String.valueOf(map.get("IDX"))));
         }
     }
 
@@ -5802,6 +5802,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             dialogView = new GuideDialog(this, chapter, isDraft);
 
             dialogView.display();
+            dialogView.setOnClickListener(this::onChapterMenuClick);
 
             if (activity != null) {
                 // Only the three manage screens show the management entry. INVISIBLE keeps its
@@ -5865,7 +5866,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
 
             if (newFunctionNovelRole) {
-                dialogView.setNovelRoleGuideVisibility(View.VISIBLE);
+                dialogView.setRoleGuideVisibility(View.VISIBLE);
             }
 
             // The item offers the opposite mode: "白天" while night is active, "夜间" otherwise. Night
