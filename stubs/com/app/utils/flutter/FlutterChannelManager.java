@@ -49,10 +49,10 @@ public class FlutterChannelManager {
         this.handler = handler;
     }
 
-    public void invokeFlutterMethod(String method, Map<String, Object> arguments) {
+    public void invokeFlutterMethod(String method, Map<String, ?> arguments) {
     }
 
-    public void invokeFlutterMethodWithCallback(String method, Map<String, Object> arguments, FlutterCallback callback) {
+    public void invokeFlutterMethodWithCallback(String method, Map<String, ?> arguments, FlutterCallback callback) {
     }
 
     public Channel getChannel(String id) {

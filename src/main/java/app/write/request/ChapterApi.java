@@ -30,6 +30,7 @@ import java.util.List;
 import jp.wasabeef.richeditor.util.StringUtil;
 
 import org.json.JSONObject;
+import com.app.network.HttpResponse;
 
 /**
  * Chapter requests built on BaseApi. Server replies are JSON objects where "code" 2000 marks
@@ -74,6 +75,41 @@ public class ChapterApi extends BaseApi {
 			}
 		});
 
+	}
+
+	/**
+	 * 获取云端章节内容. As above, and a refusal (any code but 2000, e.g. 1130016 for a chapter that
+	 * may no longer be edited) reaches refusedCallback with the server's code and info. The
+	 * personal-novel flag is the caller's; its URL already tells the two kinds apart.
+	 */
+	public void getChapter(String url, HashMap<String, String> params, final ResultCallback<Chapter> resultCallback,
+						   final ResultCallback<HttpResponse> refusedCallback, boolean personalNovel) {
+		sendRequest(Request.Method.GET, url, params, new Response.Listener<String>() {
+
+			@Override
+			public void onResponse(String response) {
+				try {
+					JSONObject json = new JSONObject(response);
+					if (json.getInt("code") != 2000) {
+						refusedCallback.onSuccess(new HttpResponse<>(json.getInt("code"), json.optString("info"), null));
+					} else if (json.has("result")) {
+						Chapter chapter = Chapter.parseChapterDetail(json);
+						if (chapter != null && chapter.getChapterId() > 0) {
+							resultCallback.onSuccess(chapter);
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					resultCallback.onFail(e);
+				}
+			}
+		}, new Response.ErrorListener() {
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				resultCallback.onFail(error);
+			}
+		});
 	}
 
 	/**

@@ -2463,7 +2463,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void saveChapter(final boolean isInBackground) {
         // The loading indicator is shown only for foreground saves. Background saves are silent.
         if (!isInBackground) {
-            this.showLoading(true, false);
+            this.showLoading(true);
         }
         // With a null chapter the map stays empty and the request is still sent, as an empty JSON
         // object.
@@ -3854,7 +3854,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // therefore use COMPLEX_UNIT_PX, so the value is not scaled a second time.
         fontSize = (Float) PreferenceUtils.getPreference("config",
                 "wordSize", (float) DensityUtils2.dip2px(context, 20.0F));
-        toolbarChapter.applyTheme(currentColorId, rlFv);
+        toolbarChapter.setColor(currentColorId);
         etChapterTitle.setOnFocusChangeListener(this);
         etChapterTitle.clearFocus();
         spanEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
@@ -4123,7 +4123,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         boolean close = intent.getBooleanExtra("close", false);
         if (close) {
             finish();
-            events.EventBus.getDefault().post(new EventBusType<>(36872));
+            EventBus.getDefault().post(new EventBusType<>(36872));
         } else {
             try {
                 String json = ((StringBinder) intent.getBundleExtra("CHAPTER")
@@ -4941,7 +4941,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     public void submitChapter() {
         // Editing is locked before the agreement check so the text cannot change while it is being
         // published; each failure path below either saves or leaves it locked.
-        setEditable(false, false);
+        setEditable(false);
         // Counting stops before the report so the reported figure covers the whole session and
         // nothing is added after it is sent.
         WordCountReportManage.INSTANCE.stopCounting();
@@ -5048,7 +5048,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                         // Skipping leaves editing locked and sets backPressedFlag, so the chapter
                         // is neither saved nor published here.
                         backPressedFlag = true;
-                        setEditable(false, false);
+                        setEditable(false);
                     }
                 })
         );

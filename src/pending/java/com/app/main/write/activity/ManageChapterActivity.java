@@ -1164,7 +1164,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                 if (ignoreBack) {
                     toolbarChapter.setShowTips("同步中");
                     if (backPressedFlag) {
-                        showLoading(true, false);
+                        showLoading(true);
                     }
                     // An id of -1 means the server has not assigned an id yet, so the chapter is
                     // created rather than synced.

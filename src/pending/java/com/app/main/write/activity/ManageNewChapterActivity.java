@@ -172,7 +172,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                 }
                 toolbarChapter.setShowTips("同步中");
                 if (backPressedFlag) {
-                    showLoading(true, false);
+                    showLoading(true);
                 }
                 // An id of -1 means the server has no such chapter yet, so it is added. Otherwise
                 // it is updated only after an edit and only in state 1.
