@@ -920,7 +920,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         {
             try {
                 PreferenceUtils.putPreference("config", PerManager.Key.CHECK_VOICE_DATA.toString() + UserInfo.getAuthorid(App.getInstance()), JsonUtils.toJson(res.getResults()));
-                boolean isSoftKeyBoardShow = KeyboardUtils.isSoftKeyboardShown();
+                boolean isSoftKeyBoardShow = isKeyboardShowing;
                 if (isSoftKeyBoardShow && !copyToClipboard) {
                     openReadAloudPreview(0);
                 } else if (!isSoftKeyBoardShow) {
@@ -964,7 +964,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         {
             try {
                 PreferenceUtils.putPreference("config", PerManager.Key.CHECK_VOICE_DATA.toString() + UserInfo.getAuthorid(App.getInstance()), JsonUtils.toJson(res.getResults()));
-                boolean isSoftKeyBoardShow = KeyboardUtils.isSoftKeyboardShown();
+                boolean isSoftKeyBoardShow = isKeyboardShowing;
                 if (isSoftKeyBoardShow && !copyToClipboard) {
                     openReadAloudPreview(index);
                 } else if (!isSoftKeyBoardShow) {

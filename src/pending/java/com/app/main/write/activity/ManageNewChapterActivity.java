@@ -437,7 +437,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     private void deleteChapter() {
         // Nothing happens without a novel, because the delete call needs its personal-novel flag.
         if (novel != null) {
-            app.chapterManager.deleteChapter(chapter, new ResultCallback<String>(app) {
+            mApp.chapterManager.deleteChapter(chapter, new ResultCallback<String>(mApp) {
                 @Override
                 public void onResult(String response) {
                     ToastHelper.showToast("已删除");
@@ -449,12 +449,12 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                     EventBus.getDefault().post(new EventBusType<>(36871, map));
                     finish();
                 }
-            }, new ResultCallback<String>(app) {
+            }, new ResultCallback<String>(mApp) {
                 @Override
                 public void onResult(String throwable) {
                     ToastHelper.showToast(throwable);
                 }
-            }, new ResultCallback<String>(app) {
+            }, new ResultCallback<String>(mApp) {
                 @Override
                 public void onResult(String chapter) {
                 }

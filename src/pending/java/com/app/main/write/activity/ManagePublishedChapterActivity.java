@@ -152,7 +152,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                             hideLoading();
                             ToastHelper.showToast(result);
                         }
-                    }, new ResultCallback<String>(app) {
+                    }, new ResultCallback<String>(mApp) {
                         @Override
                         public void onResult(final String result) {
                             hideLoading();
@@ -377,7 +377,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
             // The callbacks, in order, handle: a saved chapter, a plain error message, a save that
             // still needs review, a warning against frequent edits, and a management ban. Every
             // path except the first one's early return hides the loading view.
-            app.chapterService.updateChapter(chapter, new ResultCallback<Chapter>(app) {
+            mApp.chapterService.updateChapter(chapter, new ResultCallback<Chapter>(mApp) {
                 @Override
                 public void onResult(final Chapter result) {
                     try {
@@ -418,13 +418,13 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                     intent.putExtra("CARING_CARD", JsonUtils.getInstance().toJson(data));
                     context.startActivity(intent);
                 }
-            }, new ResultCallback<String>(app) {
+            }, new ResultCallback<String>(mApp) {
                 @Override
                 public void onResult(final String result) {
                     ToastHelper.showToast(result);
                     hideLoading();
                 }
-            }, new ResultCallback<String>(app) {
+            }, new ResultCallback<String>(mApp) {
                 @Override
                 public void onResult(final String result) {
                     // The edit was saved but needs review, so hasEdited is cleared and an
@@ -453,7 +453,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                     } catch (RuntimeException ignored) {
                     }
                 }
-            }, new ResultCallback<String>(app) {
+            }, new ResultCallback<String>(mApp) {
                 @Override
                 public void onResult(final String result) {
                     hasEdited = false;
@@ -479,7 +479,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                         ignored.printStackTrace();
                     }
                 }
-            }, new ResultCallback<String>(app) {
+            }, new ResultCallback<String>(mApp) {
                 @Override
                 public void onResult(final String result) {
                     hideLoading();
