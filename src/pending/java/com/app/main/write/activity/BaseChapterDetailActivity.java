@@ -38,7 +38,7 @@ import com.app.main.common.other.ColoredBackgroundColorSpan;
 import com.app.main.common.other.SpanController;
 import com.app.utils.Logger;
 import com.app.utils.flutter.FlutterChannelManager;
-import com.app.utils.ChapterTextWatcher;
+import com.app.utils.UndoRedoHelper;
 import com.app.utils.Throttle;
 import com.app.utils.TextCounter;
 import com.app.utils.ThreadPoolHelper;
@@ -93,7 +93,7 @@ import com.app.beans.me.UserInfo;
 import com.app.beans.write.CorrectionBean;
 import com.app.commponent.HttpTool;
 import com.app.commponent.PerManager;
-import com.app.main.base.activity.BaseWebViewActivity;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.common.networkbean.ConfigNewListBean;
 import com.app.main.common.other.CorrectionHighlightSpan;
 import com.app.network.HttpResponse;
@@ -101,13 +101,14 @@ import com.app.report.ReportUtils;
 import com.app.utils.ActionPopup;
 import com.app.utils.DensityUtils;
 import com.app.utils.FileUtils;
+import com.app.utils.ImageUtils;
+import com.app.utils.MiscUtils;
 import com.app.utils.JsonUtils;
 import com.app.utils.KeyboardUtils;
 import com.app.utils.NetworkUtils;
-import com.app.utils.RoundBackgroundDrawable;
+import com.app.utils.ClipDrawableWrapper;
 import com.app.utils.StringUtils;
 import com.app.view.ChapterPopup;
-import com.app.view.ToastUtils;
 import com.tencent.aai.audio.data.AudioRecordDataSource;
 import com.tencent.aai.model.type.AudioRecognizeConfiguration;
 import com.tencent.aai.model.type.AudioRecognizeTemplate;
@@ -118,8 +119,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 import processor.SelectionProcessor;
-import repository.NovelTagRepository;
-import screen.ScreenUtils;
+import app.repository.NovelTagRepository;
+import com.app.utils.ScreenUtils;
 import com.app.utils.prefs.PreferenceUtils;
 import top.zibin.luban.CompressionPredicate;
 import top.zibin.luban.Luban;
@@ -136,14 +137,22 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import org.json.JSONObject;
 import api.ApiClient;
+import com.app.network.RetrofitClient;
+import com.app.main.base.activity.RxActivity;
+import com.app.activity.write.chapter.ApplyRemoveBanActivity;
+import com.app.activity.write.chapter.EditAuthorWordsActivity;
+import com.app.activity.write.chapter.RandomNameActivity;
+import com.app.activity.write.novel.NovelAgreementActivity;
+import com.app.activity.write.novel.NovelSettingsActivity;
+import com.app.activity.write.novel.novelsetting.NovelSettingActivity;
+import com.app.main.write.novel.create.activity.CreateNovelStepOneActivity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.text.Spanned;
 import com.app.main.write.preview.reader.chapter.model.ParaRange;
-import com.app.utils.ParamEncryptor;
 import com.app.utils.StringBinder;
-import constants.PathConstants;
+import app.discover.presenter.DiscoverPresenter;
 import io.flutter.embedding.android.TransparencyMode;
 import java.io.IOException;
 import java.io.InputStream;
@@ -170,7 +179,7 @@ import com.app.adapters.TipsDialogAdapter;
 import com.app.beans.write.NovelCheckAgreement;
 import com.app.beans.write.NovelNeedCheckWordsBean;
 import com.app.utils.BundleUtils;
-import com.app.utils.IntentKeys;
+import com.app.utils.AppConstants;
 import com.app.utils.flutter.utils.FlutterNavigator;
 import com.app.utils.flutter.utils.WritingStatsTracker;
 import com.app.utils.NumberFormatUtils;
@@ -184,14 +193,14 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import androidx.annotation.Nullable;
 import com.app.utils.ViewUtils;
-import com.app.view.LoadingDialog;
+import com.app.view.dialog.LoadingDialog;
 import com.lzf.easyfloat.enums.SidePattern;
 import com.tencent.aai.config.ClientConfiguration;
-import credential.VoiceCredentialProvider;
-import dialogs.DialogUtil;
-import floatlistener.OnFloatCallbacks;
-import floatlistener.OnInvokeView;
-import floatwindow.FloatWindowManager;
+import com.app.commponent.voice.HmacCredentialProvider;
+import app.calendar.DialogUtil;
+import com.lzf.easyfloat.interfaces.OnFloatCallbacks;
+import com.lzf.easyfloat.interfaces.OnInvokeView;
+import com.lzf.easyfloat.EasyFloat;
 import android.content.res.Configuration;
 import android.text.Layout;
 import android.text.style.ClickableSpan;
@@ -200,10 +209,8 @@ import com.app.richeditor.EditRichPublishActivity;
 import com.app.utils.DensityUtils2;
 import android.text.SpannableStringBuilder;
 import com.app.utils.AppConfig;
-import com.app.utils.ViewAnimator;
 import com.app.view.write.FindAndReplaceActivity;
 import app.login.params.BaseApi;
-import r4.ApiResponse;
 import android.Manifest;
 import android.graphics.Rect;
 import com.app.beans.write.RemoveBanInfo;
@@ -216,7 +223,7 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import butterknife.ButterKnife;
 import com.app.adapters.write.CorrectionAdapter;
-import com.app.report.ChapterStats;
+import com.app.report.ReportInfo;
 import com.app.utils.DateUtils;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import android.content.IntentFilter;
@@ -252,7 +259,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
     boolean isEditRequested;
     private long lastSaveTime;
-    ChapterTextWatcher contentEditor;
+    UndoRedoHelper contentEditor;
     private boolean isSaving;
     private long enterTime;
     private long lastEditTime;
@@ -412,7 +419,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     public int currentThemeColor = 69888;
     private boolean isKeyboardShowing = false;
     private boolean isFirstTextChange = true;
-    private Handler delayHandler = new Handler(Looper.getMainLooper());
+    Handler delayHandler = new Handler(Looper.getMainLooper());
     private Handler refreshHandler = new Handler(Looper.getMainLooper());
     private boolean isVoicePlaying = false;
     private boolean isExiting = false;
@@ -557,7 +564,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
             // Recognition is stopped after the failure has been logged. The stop sound then plays
             // on its own thread.
-            stopVoiceRecognize(true);
+            stopVoiceRecognize();
             new Thread(() -> playStopSound()).start();
         }
 
@@ -566,7 +573,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // Results that arrive after cancellation or after recording stopped are ignored, so
             // they never touch the text.
             if (!isRecognizeCancelled && isRecording) {
-                Observable.create(emitter -> emitSegmentText(seq, result, emitter)).observeOn(AndroidSchedulers.mainThread()).subscribe(text -> insertSegmentText(text));
+                Observable.<String>create(emitter -> emitSegmentText(seq, result, emitter)).observeOn(AndroidSchedulers.mainThread()).subscribe(text -> insertSegmentText(text));
             }
         }
 
@@ -575,7 +582,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // The same guard as for segment results: after cancellation or once recording is off,
             // slice results are dropped.
             if (!isRecognizeCancelled && isRecording) {
-                Observable.create(emitter -> emitSliceText(seq, result, emitter)).observeOn(AndroidSchedulers.mainThread()).subscribe(text -> insertSliceText(text));
+                Observable.<String>create(emitter -> emitSliceText(seq, result, emitter)).observeOn(AndroidSchedulers.mainThread()).subscribe(text -> insertSliceText(text));
             }
         }
 
@@ -609,7 +616,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // The end starts at the selection end, so the first result replaces any text that was
             // selected.
             recognizeEndPos = selectionEndPos;
-            contentEditor.setRecording(true);
+            contentEditor.setGroupingEnabled(true);
             Logger.debug("TAG", "\u5f00\u59cb\u5f55\u97f3 currentRequestId=" + currentRequestId
                     + "; selectionStart = " + selectionStartPos + "; selectionEnd = " + selectionEndPos);
             // Posted to the main looper, so the window flag changes run on the main thread
@@ -629,7 +636,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 }
             });
             isRecording = false;
-            contentEditor.setRecording(false);
+            contentEditor.setGroupingEnabled(false);
             // Clears the keep-screen-on flag that was set when recording started, also through the
             // main looper.
             new Handler(Looper.getMainLooper()).post(() -> clearKeepScreenOnFlag());
@@ -679,7 +686,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // sound.
             if (isRecording) {
                 new Thread(() -> playStopSound()).start();
-                stopVoiceRecognize(true);
+                stopVoiceRecognize();
             }
             Logger.info("BaseChapterDetailActivity", "is keyboard show =" + isShowing);
             if (isShowing) {
@@ -750,9 +757,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     /**
      * 开始语音输入：停止进行中的识别，按需创建AAI客户端后延时开始识别
      */
-    private EditBarView.OnVoiceInputListener voiceInputListener = new EditBarView.OnVoiceInputListener() {
+    private EditBarView.VoiceCallback voiceInputListener = new EditBarView.VoiceCallback() {
         @Override
-        public void onVoiceInputStart() {
+        public void onInputAction() {
             // Without a voice config there is no appid, project id or sid to build a client, so
             // voice input does nothing.
             if (voiceConfig == null) {
@@ -848,15 +855,15 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // The skin id is stored per author, with key author id + "skin", and applied to the
         // toolbar before the picked image is compressed. So a later compression failure still
         // leaves this skin set.
-        PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "skin", 69894);
-        toolbarChapter.applySkin(69894, rlFv);
+        PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", 69894);
+        toolbarChapter.setColor(69894);
         // Only a result of type 1 is handled; any other type does nothing after the skin is
         // applied.
         if (Matisse.obtainType(data) == 1) {
             List<String> list = Matisse.obtainPathResult(data);
             // Only the first picked path is used. ignoreBy(600) sets the size threshold below
             // which Luban skips compression.
-            Luban.with(App.getInstance()).load(list.get(0)).ignoreBy(600).setTargetDir(FileUtils.getCacheDir())
+            Luban.with(App.getInstance()).load(list.get(0)).ignoreBy(600).setTargetDir(ImageUtils.getPhotoDirPath(App.getAppContext(), "compress"))
                     .filter(new CompressionPredicate() {
                         @Override
                         public boolean apply(String path) {
@@ -884,7 +891,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                 // createFromPath returns null when the saved file cannot be
                                 // decoded. The path stored above is kept even then.
                                 if (drawable != null) {
-                                    getWindow().setBackgroundDrawable(new RoundBackgroundDrawable(drawable));
+                                    getWindow().setBackgroundDrawable(new ClipDrawableWrapper(drawable));
                                     applyThemeStyle(69894);
                                 } else {
                                     ToastHelper.showToast("出现异常，请重新设置");
@@ -912,8 +919,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void handleVoiceCheckResponse(boolean copyToClipboard, HttpResponse res) throws Exception {
         {
             try {
-                PreferenceUtils.putPreference("config", PerManager.Key.CHECK_VOICE_DATA.toString() + UserInfo.getAuthorid(App.getAppContext()), JsonUtils.toJson(res.getResults()));
-                boolean isSoftKeyBoardShow = KeyboardUtils.isSoftKeyboardShown();
+                PreferenceUtils.putPreference("config", PerManager.Key.CHECK_VOICE_DATA.toString() + UserInfo.getAuthorid(App.getInstance()), JsonUtils.toJson(res.getResults()));
+                boolean isSoftKeyBoardShow = isKeyboardShowing;
                 if (isSoftKeyBoardShow && !copyToClipboard) {
                     openReadAloudPreview(0);
                 } else if (!isSoftKeyBoardShow) {
@@ -956,8 +963,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void handleVoiceCheckResponseWithIndex(boolean copyToClipboard, int index, HttpResponse res) throws Exception {
         {
             try {
-                PreferenceUtils.putPreference("config", PerManager.Key.CHECK_VOICE_DATA.toString() + UserInfo.getAuthorid(App.getAppContext()), JsonUtils.toJson(res.getResults()));
-                boolean isSoftKeyBoardShow = KeyboardUtils.isSoftKeyboardShown();
+                PreferenceUtils.putPreference("config", PerManager.Key.CHECK_VOICE_DATA.toString() + UserInfo.getAuthorid(App.getInstance()), JsonUtils.toJson(res.getResults()));
+                boolean isSoftKeyBoardShow = isKeyboardShowing;
                 if (isSoftKeyBoardShow && !copyToClipboard) {
                     openReadAloudPreview(index);
                 } else if (!isSoftKeyBoardShow) {
@@ -1068,9 +1075,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
 
     private void handleCorrectIdxResponse(Map sjson, HttpResponse response) throws Exception {
-        // IDX is stored only for response code 2000. Its value must be a Long, or the cast throws.
+        // IDX is stored only for response code 2000. The mark's IDX is sent as a string.
         if (response.getCode() == 2000) {
-            chapter.setCorrectIDX((Long) sjson.get("IDX"));
+            chapter.setCorrectIDX(Long.valueOf(String.valueOf(sjson.get("IDX"))));
         }
     }
 
@@ -1134,7 +1141,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
             Logger.debug("updateFlutterHeight", "useAbleHeight = " + useAbleHeight + " offset = " + offSet + " maxHeight = " + (useAbleHeight - offSet));
 
-            if (toolbarChapter.isExpanded()) {
+            if (toolbarChapter.isCorrectBarShown()) {
                 DensityUtils.dp2px(46f);
             }
         } catch (Throwable throwable) {
@@ -1165,7 +1172,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     // corrections are not handled as user edits. It is resumed after the log line.
                     contentEditor.setSuspended(true);
                 }
-                String text = spanEditText.getSourceText();
+                String text = spanEditText.getRemoveSpanText();
                 spanEditText.setSpanText(text);
                 // Corrections are re-applied after setSpanText, on the text that was just set.
                 applyCorrections(null, true, false);
@@ -1307,7 +1314,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     Logger.d("BaseChapterDetailActivity", "setSpanText文本7:" + mergeText);
                     spanEditText.setSpanText(mergeText);
                     if (needUndo) {
-                        contentEditor.recordUndo();
+                        contentEditor.redo();
                     }
                     applyCorrections(null, true, false);
                 }
@@ -1379,7 +1386,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             if (chapter == null) {
                 return;
             }
-            Novel lNovel = Novel.queryNovelByNovelId(chapter.getNovelId(), App.getInstance().getNovelDao());
+            Novel lNovel = Novel.queryNovelByNovelId(chapter.getNovelId(), App.getComponent().getNovelDao());
             //跳转到语音朗读界面
             Intent intent = new Intent(activity, PreviewActivity.class);
             intent.putExtra("CHAPTER_NAME", chapterTitle);
@@ -1521,7 +1528,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         maps.put("reqid", "android_" + KeyboardUtils.newRequestId());
         maps.put("foreshadows", 1);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8")
-                , JsonUtils.getSerializer().s(maps));
+                , JsonUtils.getSerializer().toJson(maps));
         // On the error path the loading indicator is hidden here. On success the response goes to
         // onDgIdxLoaded.
         addDisposable(ApiClient.getInstance().outlineService()
@@ -1582,7 +1589,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 // The flag is written right after show(), before the listener is attached, so it
                 // is stored however the dialog is later closed.
                 PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEWER_TASK.toString(), Boolean.FALSE);
-                guideDialog.setOnClickListener(v -> dismissGuideAndFocusTitle(guideDialog, v));
+                guideDialog.setOnClickListener(v -> onGuideTitleClick(guideDialog, v));
 
             } catch (RuntimeException e) {
 
@@ -1632,17 +1639,17 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // The snapshot's id is set to -1 before it is saved.
             lhistoryChapter.setId(-1);
 
-            List<HistoryChapter> historyChapterList = HistoryChapter.queryLocalChapters(chapter.getNovelId(), chapter.getId(), chapter.getChapterId(), App.getInstance().getHistoryChapterDao());
+            List<HistoryChapter> historyChapterList = HistoryChapter.queryLocalChapters(chapter.getNovelId(), chapter.getId(), chapter.getChapterId(), App.getComponent().getHistoryChapterDao());
 
             // 最多保留20条历史版本，满了先删除最早的一条
             if (historyChapterList.size() >= 20) {
                 HistoryChapter model = historyChapterList.get(0);
-                model.delete(App.getInstance().getHistoryChapterDao());
-                historyChapterList = HistoryChapter.queryLocalChapters(chapter.getNovelId(), chapter.getId(), chapter.getChapterId(), App.getInstance().getHistoryChapterDao());
+                model.delete(App.getComponent().getHistoryChapterDao());
+                historyChapterList = HistoryChapter.queryLocalChapters(chapter.getNovelId(), chapter.getId(), chapter.getChapterId(), App.getComponent().getHistoryChapterDao());
             }
 
             if (historyChapterList.size() < 20) {
-                lhistoryChapter.saveOrUpdate(App.getInstance().getHistoryChapterDao(), lhistoryChapter);
+                lhistoryChapter.saveOrUpdate(App.getComponent().getHistoryChapterDao(), lhistoryChapter);
             }
 
         } catch (Throwable e) {
@@ -1655,7 +1662,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // The event data is JSON text for a Chapter. Fields are copied into the open chapter
         // before its state is compared below.
         String json = eventBusType.getData().toString();
-        Chapter newChapter = JsonUtils.getSerializer().j(json, Chapter.class);
+        Chapter newChapter = JsonUtils.getSerializer().fromJson(json, Chapter.class);
 
         copyChapterFields(newChapter);
 
@@ -1698,7 +1705,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 map.put("optType", "add");
                 map.put("personalNovel", this.isDraft ? 1 : 0);
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8")
-                        , JsonUtils.getSerializer().s(map));
+                        , JsonUtils.getSerializer().toJson(map));
                 addDisposable(ApiClient.getInstance().roleService().saveRole(requestBody)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -1920,7 +1927,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             correctionDialog.dismissDialog();
             setBusy(true, false);
             hasEdited = true;
-            Observable.create(e -> requestAllCorrections(e)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(spannableStringBuilder -> applyAllCorrections(spannableStringBuilder));
+            Observable.<SpannableStringBuilder>create(e -> agreeCorrectionAll(e)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(spannableStringBuilder -> applySpanResult(spannableStringBuilder));
         } catch (Throwable e) {
             Logger.error("BaseChapterDetailActivity", "agreeCorrectionAll:", e);
         }
@@ -2030,9 +2037,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // The event data must be a Boolean. A null value fails while unboxing, and any other type
         // fails on the cast.
         if ((Boolean) type.getData()) {
-            viewTagList.showTags();
+            viewTagList.setVisibility(View.VISIBLE);
         } else {
-            viewTagList.hideTags();
+            viewTagList.setVisibility(View.GONE);
         }
     }
 
@@ -2118,13 +2125,11 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         if (chapter.getChapterState() != 4) {
             presenter.saveExistingChapter(chapter.getChapterState() == 0 ? 1 : chapter.getChapterState(), chapter);
         }
-        Intent intent1 = new Intent(context, SurePublishChapterActivity.class);
+        Intent intent1 = new Intent(context, com.app.activity.write.chapter.PublishChapterActivity.class);
         String chapterStr = JsonUtils.getInstance().toJson(chapter);
         String novelStr = JsonUtils.getInstance().toJson(novel);
-        // Both payloads are wrapped under "PARAMS_KEY", the binder key that onChapterUpdated and
-        // onIdxSaved read back.
-        intent1.putExtra("CHAPTER", ParamEncryptor.getInstance().wrap("PARAMS_KEY", chapterStr));
-        intent1.putExtra("NOVEL", ParamEncryptor.getInstance().wrap("PARAMS_KEY", novelStr));
+        intent1.putExtra("ChapterFragment.CHAPTER_KEY", chapterStr);
+        intent1.putExtra("ListChapterActivity.NOVEL_KEY", novelStr);
         intent1.putExtra("isCloseAll", isCloseAll);
         startActivityForResult(intent1, 1);
     }
@@ -2211,15 +2216,15 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                         String path = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
                                 PerManager.Key.WRITE_PAGE_BACKGROUND.toString(), "");
                         getWindow().setBackgroundDrawable(!StringUtils.isEmpty(path) && Drawable.createFromPath(path) != null
-                                ? new RoundBackgroundDrawable(Drawable.createFromPath(path))
+                                ? new ClipDrawableWrapper(Drawable.createFromPath(path))
                                 : new ColorDrawable(getResources().getColor(R.color.gray_1m_b)));
                     } else if (backgroundThemes.get(i).getThemeId() == themeId) {
-                        // The cached picture is read from BACKGROUND_DIR + themeId + ".jpg", so
+                        // The cached picture is read from filesDir + themeId + ".jpg", so
                         // theme 70001 reads "70001.jpg". When there is no readable file, the
                         // picture is downloaded instead.
-                        Drawable drawable = Drawable.createFromPath(PathConstants.BACKGROUND_DIR + backgroundThemes.get(i).getThemeId() + ".jpg");
+                        Drawable drawable = Drawable.createFromPath(DiscoverPresenter.filesDir + backgroundThemes.get(i).getThemeId() + ".jpg");
                         if (drawable != null) {
-                            getWindow().setBackgroundDrawable(new RoundBackgroundDrawable(drawable));
+                            getWindow().setBackgroundDrawable(new ClipDrawableWrapper(drawable));
                         } else {
                             loadBackgroundFromUrl(backgroundThemes.get(i).getBackgroundUrl());
                         }
@@ -2252,10 +2257,10 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         ReportUtils.report("ZJ_325_A17");
         // correctEndIndex is reported as the current word count. The result comes back under
         // request code 49.
-        reportChapterEvent("点击章节详情页作家的话 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
+        logEventWithExtra("点击章节详情页作家的话 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
         Intent intent = new Intent(context, EditAuthorWordsActivity.class);
         String json = JsonUtils.getInstance().toJson(chapter);
-        intent.putExtra("CHAPTER", ParamEncryptor.getInstance().wrap("PARAMS_KEY", json));
+        intent.putExtra("CHAPTER", BundleUtils.getInstance().wrap("PARAMS_KEY", json));
         startActivityForResult(intent, 49);
     }
 
@@ -2324,24 +2329,24 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void applyBackgroundTheme() {
         // The last theme id is kept per author, under "<authorId>lastColorID". It defaults to
         // 69888, the same value as the field's initial value.
-        currentColorId = ((Integer) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "lastColorID", 69888));
+        currentColorId = ((Integer) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", 69888));
         // If no theme matches, nothing is restyled. The loop does not stop at a match, so with
         // duplicate ids the last match wins.
         for (int i = 0; i < this.backgroundThemes.size(); i++) {
             if (this.currentColorId == this.backgroundThemes.get(i).getThemeId()) {
                 //设置背景颜色,字色
-                this.ebv.barContainer.setBackgroundColor(Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
-                this.viewTagList.tagListRoot.setBackgroundColor(Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
+                this.ebv.shortcutKeyContainer.setBackgroundColor(Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
+                this.viewTagList.tagListBackground.setBackgroundColor(Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
                 this.viewTagList.tagAdapter.refresh();
                 //更新颜色
                 if (currentColorId == 69893) {
-                    ViewBackgroundUtils.setRoundBorder(this.viewTagList.leftBox, 0.5f, 0, 20, 0, 20, R.color.white_1, Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
-                    ViewBackgroundUtils.setRoundBorder(this.viewTagList.rightBox, 0.5f, 20, 0, 20, 0, R.color.white_1, Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
-                    this.viewTagList.ivTagOpen.setImageDrawable(getResources().getDrawable(R.drawable.icon_tag_open_dark));
-                    this.viewTagList.ivAddTag.setImageDrawable(getResources().getDrawable(R.drawable.add_tag_dark));
-                    this.viewTagList.ivMoreTag.setImageDrawable(getResources().getDrawable(R.drawable.more_tag_dark));
+                    ViewBackgroundUtils.setRoundBorder(this.viewTagList.tagIconLayout, 0.5f, 0, 20, 0, 20, R.color.white_1, Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
+                    ViewBackgroundUtils.setRoundBorder(this.viewTagList.tagSettingLayout, 0.5f, 20, 0, 20, 0, R.color.white_1, Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
+                    this.viewTagList.tagIconView.setImageDrawable(getResources().getDrawable(R.drawable.icon_tag_open_dark));
+                    this.viewTagList.addTagView.setImageDrawable(getResources().getDrawable(R.drawable.add_tag_dark));
+                    this.viewTagList.moreTagView.setImageDrawable(getResources().getDrawable(R.drawable.more_tag_dark));
 
-                    this.viewTagList.tvTagHint.setTextColor(getResources().getColor(R.color.white_5));
+                    this.viewTagList.tagHintView.setTextColor(getResources().getColor(R.color.white_5));
 
 
                     this.ebv.voiceSmallIcon.setImageDrawable(getResources().getDrawable(R.drawable.voice_small_dark));
@@ -2349,7 +2354,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
                     this.ebv.addCloseIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_leyboard_dark));
                     tintIcon(this.ebv.addCloseIcon, R.color.white);
-                    this.ebv.ivWrap.setImageDrawable(DrawableUtils.tint(this.context, R.drawable.icon_wrap, R.color.white));
+                    this.ebv.ivWrap.setImageDrawable(DrawableUtils.getTintedDrawable(this.context, R.drawable.icon_wrap, R.color.white));
                     this.ebv.commaButton.setImageDrawable(getResources().getDrawable(R.drawable.comma_dark));
                     tintIcon(this.ebv.commaButton, R.color.white);
                     this.ebv.fullStopButton.setImageDrawable(getResources().getDrawable(R.drawable.fullstop_dark));
@@ -2369,19 +2374,19 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     this.ebv.keyboardDownIcon.setImageDrawable(getResources().getDrawable(R.drawable.keyboard_down2_dark));
                     tintIcon(this.ebv.keyboardDownIcon, R.color.white);
                 } else {
-                    ViewBackgroundUtils.setRoundBorder(this.viewTagList.leftBox, 0.5f, 0, 20, 0, 20, R.color.platinum_2_5, Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
-                    ViewBackgroundUtils.setRoundBorder(this.viewTagList.rightBox, 0.5f, 20, 0, 20, 0, R.color.platinum_2_5, Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
-                    this.viewTagList.ivTagOpen.setImageDrawable(getResources().getDrawable(R.drawable.icon_tag_open_light));
-                    this.viewTagList.ivAddTag.setImageDrawable(getResources().getDrawable(R.drawable.add_tag_light));
-                    this.viewTagList.ivMoreTag.setImageDrawable(getResources().getDrawable(R.drawable.more_tag_light));
-                    this.viewTagList.tvTagHint.setTextColor(getResources().getColor(R.color.platinum_5));
+                    ViewBackgroundUtils.setRoundBorder(this.viewTagList.tagIconLayout, 0.5f, 0, 20, 0, 20, R.color.platinum_2_5, Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
+                    ViewBackgroundUtils.setRoundBorder(this.viewTagList.tagSettingLayout, 0.5f, 20, 0, 20, 0, R.color.platinum_2_5, Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
+                    this.viewTagList.tagIconView.setImageDrawable(getResources().getDrawable(R.drawable.icon_tag_open_light));
+                    this.viewTagList.addTagView.setImageDrawable(getResources().getDrawable(R.drawable.add_tag_light));
+                    this.viewTagList.moreTagView.setImageDrawable(getResources().getDrawable(R.drawable.more_tag_light));
+                    this.viewTagList.tagHintView.setTextColor(getResources().getColor(R.color.platinum_5));
 
 
                     this.ebv.voiceSmallIcon.setImageDrawable(getResources().getDrawable(R.drawable.voice_small_2));
                     tintIcon(this.ebv.voiceSmallIcon, com.zhihu.matisse.R.color.black);
                     this.ebv.addCloseIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_leyboard_2));
                     tintIcon(this.ebv.addCloseIcon, com.zhihu.matisse.R.color.black);
-                    this.ebv.ivWrap.setImageDrawable(DrawableUtils.tint(this.context, R.drawable.icon_wrap, com.zhihu.matisse.R.color.black));
+                    this.ebv.ivWrap.setImageDrawable(DrawableUtils.getTintedDrawable(this.context, R.drawable.icon_wrap, com.zhihu.matisse.R.color.black));
                     this.ebv.commaButton.setImageDrawable(getResources().getDrawable(R.drawable.comma_2));
                     tintIcon(this.ebv.commaButton, com.zhihu.matisse.R.color.black);
                     this.ebv.fullStopButton.setImageDrawable(getResources().getDrawable(R.drawable.fullstop_2));
@@ -2458,7 +2463,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void saveChapter(final boolean isInBackground) {
         // The loading indicator is shown only for foreground saves. Background saves are silent.
         if (!isInBackground) {
-            this.showLoading(true, false);
+            this.showLoading(true);
         }
         // With a null chapter the map stays empty and the request is still sent, as an empty JSON
         // object.
@@ -2507,7 +2512,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             model.setForeshadows(1);
             model.setTitle(title + "的伏笔");
             model.setUpdatetime(ct);
-            model.saveOrUpdate(App.getInstance().getOutlineDetailDao(), model);
+            model.saveOrUpdate(App.getComponent().getOutlineDetailDao(), model);
             this.openOutlineDetail(dgidx);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2544,7 +2549,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             Map<String, Object> map = new HashMap();
             map.put("bookId", this.chapter.getNovelId() + "");
             map.put("roleName", pName);
-            FlutterBridge.INSTANCE.send(this.activityRef, map, "update-role-data", this::handleRoleCateResult);
+            FlutterBridge.INSTANCE.invokeMethod(this.activityRef, map, "update-role-data", this::handleRoleCateResult);
         }
     }
 
@@ -2600,7 +2605,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             data.setIDX("_app_" + ct);
             data.setIsAppCreate(1);
             data.setIsOfflineChangeCate(0);
-            data.saveOrUpdate(App.getInstance().getSettingsDataDao(), data);
+            data.saveOrUpdate(App.getComponent().getSettingsDataDao(), data);
             this.openInlineSetting(data.getIDX());
 
         } catch (Exception e) {
@@ -2634,7 +2639,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 // the body before the keyboard is hidden.
                 this.retryInBackground(false);
                 this.spanEditText.requestFocus();
-                hideSoftKeyboard();
+                KeyboardUtils.hideSoftKeyboard(activity);
                 this.isBlockMode = false;
 
                 this.ebv.setWrapIconVisibility(View.GONE);
@@ -2712,7 +2717,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             this.toolbarChapter.setDoVisibility(View.GONE);
             // Focus is cleared on the title and the body before the panel is hidden. Both mode
             // flags are reset first.
-            KPSwitchConflictUtil.b(panelRoot);
+            KPSwitchConflictUtil.hidePanelAndKeyboard(panelRoot);
             keyboardShowingListener.onKeyboardShowing(false);
             // showManageView is posted 200 ms later on this thread's looper rather than called
             // inline.
@@ -2761,7 +2766,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         }
     } //添加作者有话说
 
-    com.app.report.ChapterStats reportHelper;   //上次统计的字数
+    com.app.report.ReportInfo reportHelper;   //上次统计的字数
 
     private int currentSize;
 
@@ -2855,7 +2860,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
     private void checkPreCollectionTips() {
 
-        NovelNeedCheckWordsBean bean = NovelNeedCheckWordsBean.queryByNovelId("" + chapter.getNovelId(), App.getUserComponent().getUserId());
+        NovelNeedCheckWordsBean bean = NovelNeedCheckWordsBean.queryByNovelId("" + chapter.getNovelId(), App.getComponent().getNovelNeedCheckWordsDao());
         // A missing key reads as TRUE, so a user with no stored value is treated as new.
         boolean isNewUser = (Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.NEWER_TASK.toString(), Boolean.TRUE);
 
@@ -2880,7 +2885,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // The flag is cleared and saved even when the dialog was skipped or threw. The
             // pre-collection tip is attempted at most once per novel and user.
             bean.setNeedShowPreCollectionTips(false);     //已经显示过不再显示
-            bean.saveOrUpdate(App.getUserComponent().getUserId(), bean);
+            bean.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), bean);
             ChapterUploadReminderDialog.markReminderShown();
         } else if (novel != null && novel.getNewerTask() != null && isNewUser) {
 
@@ -3003,9 +3008,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
     private void openCreateNovelStepOne() {
         Intent intent = new Intent(context, CreateNovelStepOneActivity.class);
-        intent.putExtra(IntentKeys.EXTRA_TYPE_KEY, IntentKeys.EXTRA_TYPE_VALUE);
+        intent.putExtra(AppConstants.TYPE_KEY, AppConstants.STATE_TWO);
         if (!StringUtils.isEmpty(currentText)) {
-            intent.putExtra(IntentKeys.EXTRA_TEXT_KEY, currentText);
+            intent.putExtra(AppConstants.CURRENT_STRING_KEY, currentText);
         }
         intent.putExtra("CHAPTER", BundleUtils.getInstance().encode("PARAMS_KEY", JsonUtils.getInstance().toJson(chapter)));
         intent.putExtra("NOVEL", BundleUtils.getInstance().encode("PARAMS_KEY", JsonUtils.getInstance().toJson(novel)));
@@ -3071,7 +3076,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         int currentCount = redoManager.getCharCount();
         currentSize = 0;
         lastKeyboardHeight = 0;
-        updateWordCount(currentCount);
+        onWordCountChanged(currentCount);
         // Growth counts as typed words only when none of the one-shot flags is set. Whichever flag
         // is checked first and found set is cleared by this increase, so each flag excuses a
         // single growth. On a shrink, only isSaving and isClipBoardOp are cleared; the voice,
@@ -3162,7 +3167,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
 
             @Override
-            public void copy() {
+            public void onCopy() {
             }
         });
     }
@@ -3185,7 +3190,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 currentCount += toolbarChapter.getNowCount();
             }
 
-            boolean guideReached = toolbarChapter.isGuideReached();
+            boolean guideReached = toolbarChapter.getIsNeedOneThousandWordsGuide();
 
             // The early-bird entry hands the totals to the Flutter writing page instead of a
             // dialog. With neither early-bird nor guideReached, nothing is shown.
@@ -3362,7 +3367,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
      */
     private void onThemeChanged(EventBusType<Object> busType) {
         int themeId = (int) busType.getData();
-        toolbarChapter.changeSkin(themeId, rlFv);
+        toolbarChapter.setColor(themeId);
         selectedColorId = themeId;
         applyBackgroundTheme();
         applyThemeColors(themeId);
@@ -3394,7 +3399,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             toolbarChapter.setOptingVisible(View.GONE);
         }
 
-        toolbarChapter.attach(this);
+        toolbarChapter.bindBackButton(this);
         toolbarChapter.setMoreClickListener(this::onGuideConfirm);
         toolbarChapter.setMbClickListener(this::onMiaoBiClick);
 
@@ -3449,7 +3454,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // A failed tag load is only logged, and the rest of the setup still runs.
         try {
 
-            viewTagList.loadTags(Long.toString(chapter.getNovelId()), Long.toString(chapter.getChapterId()));
+            viewTagList.bindData(Long.toString(chapter.getNovelId()), Long.toString(chapter.getChapterId()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3495,7 +3500,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void handleDgIdxResponse(HttpResponse response) throws Exception {
         dismissLoading();
         try {
-            applyDgIdx(new JSONObject(JsonUtils.toJson(response.getResults())).optString("dgIdx"));
+            showOutlineSavedToast(new JSONObject(JsonUtils.toJson(response.getResults())).optString("dgIdx"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3507,7 +3512,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void handleIdxResponse(HttpResponse response) throws Exception {
         dismissLoading();
         try {
-            applyIdx(new JSONObject(JsonUtils.toJson(response.getResults())).optString("IDX"));
+            showSettingSavedToast(new JSONObject(JsonUtils.toJson(response.getResults())).optString("IDX"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3600,8 +3605,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         }
 
         // getVoiceConfig may yield null; startVoiceInput checks for it before recording.
-        voiceConfig = StringUtils.getVoiceConfig();
-        credentialProvider = new VoiceCredentialProvider();
+        voiceConfig = MiscUtils.loadVoiceConfig();
+        credentialProvider = new HmacCredentialProvider(this);
     }
 
 
@@ -3619,7 +3624,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                             R.drawable.add_author_words_icon_new,
                             "#" + backgroundThemes.get(i).getHighlightColor(), colorId, "#" + backgroundThemes.get(i).getBackgroundColor());
                     manageChapterView.setTheme(colorId, "#" + backgroundThemes.get(i).getBackgroundColor());
-                    ebv.rootLayout.setBackgroundColor(Color.parseColor("#" + backgroundThemes.get(i).getBackgroundColor()));
+                    ebv.shortcutKeyContainer.setBackgroundColor(Color.parseColor("#" + backgroundThemes.get(i).getBackgroundColor()));
                     ViewBackgroundUtils.setRoundBackground(llAddAuthorWords, 0.0F, 20.0F, 20.0F, 20.0F, 20.0F, R.color.translucent,
                             Color.parseColor("#" + backgroundThemes.get(i).getAuthorWordsBgColor()));
                     ViewBackgroundUtils.setRoundBackground(llWarn, 0.0F, 20.0F, 20.0F, 20.0F, 20.0F, R.color.translucent,
@@ -3693,13 +3698,13 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
 
                 if (show) {
-                    FloatWindowManager.dismiss("read", true);
+                    EasyFloat.dismiss("read", true);
                 } else {
 
 
                     // Creating only when no window tagged "read" is showing keeps a second copy
                     // from stacking on top.
-                    if (!FloatWindowManager.isShowing("read")) {
+                    if (!EasyFloat.isShowing("read")) {
 
                         floatDirection = Direction.LEFT;
 
@@ -3708,7 +3713,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                         floatIcon = (ImageView) backgroundView.findViewById(R.id.iv_icon);
 
 
-                        FloatWindowManager.with(activity).setTag("read").setSidePattern(SidePattern.RESULT_HORIZONTAL).setDragEnable(false)
+                        EasyFloat.with(activity).setTag("read").setSidePattern(SidePattern.RESULT_HORIZONTAL).setDragEnable(false)
                                 .setLayout(backgroundView, new OnInvokeView() {
 
                                     @Override
@@ -3842,14 +3847,14 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // The colour is stored per author by prefixing the key with the author id. Accounts on the
         // same device therefore keep separate choices.
         currentColorId = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
-                UserInfo.getAuthorid(App.getAppContext()) + "lastColorID", 69888);
+                UserInfo.getAuthorid(App.getInstance()) + "lastColorID", 69888);
         currentThemeColor = currentColorId;
         setAuditStatusIfNeeded(currentThemeColor);
         // The stored size is in pixels, and the default is 20dp converted to px. Both editors
         // therefore use COMPLEX_UNIT_PX, so the value is not scaled a second time.
         fontSize = (Float) PreferenceUtils.getPreference("config",
                 "wordSize", (float) DensityUtils2.dip2px(context, 20.0F));
-        toolbarChapter.applyTheme(currentColorId, rlFv);
+        toolbarChapter.setColor(currentColorId);
         etChapterTitle.setOnFocusChangeListener(this);
         etChapterTitle.clearFocus();
         spanEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
@@ -3970,7 +3975,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 onBookSettingClick();
                 break;
             case R.id.ll_lost_manuscript_help:
-                openLostManuscriptHelp();
+                openHelpPage();
                 break;
             case R.id.ll_mouse_note:
                 PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_MOUSE_NOTE.toString(), false);
@@ -3993,7 +3998,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 dialogView.setReadGuideVisibility(View.GONE);
                 // The preview opens only when online. loadOutlineList still runs either way and is
                 // given the network state.
-                boolean hasNetwork = KeyboardUtils.isNetworkConnected();
+                boolean hasNetwork = NetworkUtils.isConnected(activity);
                 if (hasNetwork) {
                     openReadAloudPreview(0L);
                 }
@@ -4011,7 +4016,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 openAuthorWords();
                 break;
             case R.id.ll_switch_skin:
-                switchSkin();
+                toggleTheme();
                 break;
             case R.id.ll_role: {
                 ReportUtils.report("ZJ_386_A4");
@@ -4041,7 +4046,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
     private void showOutlineSavedToast(final String dgIndex) {
         ReportUtils.report("ZJ_writeroutline_A4");
-        com.app.view.ToastUtils.showWithAction("已保存到大纲", "查看", new View.OnClickListener() {
+        ToastHelper.showWithAction("已保存到大纲", "查看", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -4089,7 +4094,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
     private void showSettingSavedToast(final String index) {
         try {
-            com.app.view.ToastUtils.showWithAction("已保存到设定", "查看", new View.OnClickListener() {
+            ToastHelper.showWithAction("已保存到设定", "查看", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -4118,7 +4123,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         boolean close = intent.getBooleanExtra("close", false);
         if (close) {
             finish();
-            events.EventBus.getDefault().post(new EventBusType<>(36872));
+            EventBus.getDefault().post(new EventBusType<>(36872));
         } else {
             try {
                 String json = ((StringBinder) intent.getBundleExtra("CHAPTER")
@@ -4333,7 +4338,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         ReportUtils.report("ZJ_337_A01");
         try {
             //获取当前皮肤颜色ID
-            int lastColorID = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "lastColorID", 69888);
+            int lastColorID = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", 69888);
             // Only the day branch reassigns theme. The dark branch applies 69893, the same value
             // it stores as skin and lastColorID.
             int theme = 69893;
@@ -4341,10 +4346,10 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 //切换至白天主题
                 PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.CHAPTER_EDITOR_BACKGROUND.toString(), 0);
 
-                int nightLastColorId = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "not_open_dark_lastColorID", 69888);
-                theme = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "not_open_dark_skin", 69888);
-                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "skin", theme);
-                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "lastColorID", nightLastColorId);
+                int nightLastColorId = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "not_open_dark_lastColorID", 69888);
+                theme = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "not_open_dark_skin", 69888);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", theme);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", nightLastColorId);
 
                 if (KeyboardUtils.supportsSystemMode) {
                     PreferenceUtils.putPreference("config", PerManager.Key.SYSTEM_MODE.toString(), 1);
@@ -4360,12 +4365,12 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
                 // Reads the current skin values before they are overwritten, so a switch back to
                 // day theme can restore them from the not_open_dark_* keys.
-                int lastColorID1 = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "lastColorID", 69888);
-                int skin = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "skin", 69888);
-                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "not_open_dark_skin", skin);
-                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "not_open_dark_lastColorID", lastColorID1);
-                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "skin", 69893);
-                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getAppContext()) + "lastColorID", 69893);
+                int lastColorID1 = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", 69888);
+                int skin = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", 69888);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "not_open_dark_skin", skin);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "not_open_dark_lastColorID", lastColorID1);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", 69893);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", 69893);
                 if (KeyboardUtils.supportsSystemMode) {
                     PreferenceUtils.putPreference("config", PerManager.Key.SYSTEM_MODE.toString(), 2);
                     activity.getWindow().setNavigationBarColor(App.getAppContext().getResources().getColor(R.color.dark_gray_1m_b));
@@ -4376,7 +4381,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // Runs only after the store writes, so the Flutter side and the editor views see the
             // already-saved theme.
             flutterChannelManager.invokeFlutterMethod("change-theme", extras);
-            toolbarChapter.applySkin(theme, rlFv);
+            toolbarChapter.setColor(theme);
             applyThemeStyle(theme);
             applyThemeColors(theme);
             currentThemeColor = theme;
@@ -4400,9 +4405,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         if (activity != null) {
             // Only these two editor subclasses tag a source. Any other caller sends no SOURCE_KEY.
             if (activity instanceof ManageChapterActivity) {
-                intent.putExtra(AppConfig.SOURCE_KEY, AppConfig.SOURCE_MANAGE);
+                intent.putExtra(AppConstants.TYPE_KEY, AppConstants.STATE_ONE);
             } else if (activity instanceof ManagePublishedChapterActivity) {
-                intent.putExtra(AppConfig.SOURCE_KEY, AppConfig.SOURCE_PUBLISHED);
+                intent.putExtra(AppConstants.TYPE_KEY, AppConstants.STATE_TWO);
             }
         }
 
@@ -4433,8 +4438,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     }
     private void saveCorrectIdx(Map map, HttpResponse response) throws Exception {
         if (response.getCode() == 2000) {
-            // The map entry "IDX" must hold a Long, or the cast throws out of this method.
-            chapter.setCorrectIDX((Long) map.get("IDX"));
+            // The map entry "IDX" holds the mark's IDX as a string.
+            chapter.setCorrectIDX(Long.valueOf(String.valueOf(map.get("IDX"))));
         }
     }
 
@@ -4472,21 +4477,21 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
      */
     private void loadChapterById(String novelId, String chapterId) {
         try {
-            Novel novelInfo = Novel.queryNovelByNovelId(Long.valueOf(novelId), App.instance.getNovelDao());
+            Novel novelInfo = Novel.queryNovelByNovelId(Long.valueOf(novelId), App.getComponent().getNovelDao());
 
             if (chapterId.startsWith("local_")) {
                 //打开本地草稿
                 String realChapterId = chapterId.substring(6, chapterId.length());//去除local_
-                Chapter chapter = Chapter.queryLocalChapter(Integer.parseInt(realChapterId), App.instance.getChapterDao());
+                Chapter chapter = Chapter.queryLocalChapter(Integer.parseInt(realChapterId), App.getComponent().getChapterDao());
                 if (chapter != null) {
-                    openChapter(chapter, novelInfo);
+                    openDraftPage(chapter, novelInfo);
                 } else {
                     ToastHelper.showToast("此章节不存在");
                 }
             } else {
                 // novelInfo may be null for an unknown novelId. The resulting exception also ends
                 // in the not-found toast.
-                List<Chapter> chapters = Chapter.queryLocalChapters(novelInfo.getNovelId(), Long.valueOf(chapterId), App.instance.getChapterDao());
+                List<Chapter> chapters = Chapter.queryLocalChapters(novelInfo.getNovelId(), Long.valueOf(chapterId), App.getComponent().getChapterDao());
                 if (chapters != null && chapters.size() > 0) {
                     int status = chapters.get(0).getStatus();
                     Chapter chapter = chapters.get(0);
@@ -4496,11 +4501,11 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                         case 2:
                         case 3:
                         case 4:
-                            openDraftChapter(chapter, novelInfo);
+                            openPublishedPage(chapter, novelInfo);
                             break;
                         case 1:
                         case 5:
-                            openChapter(chapters.get(0), novelInfo);
+                            openDraftPage(chapters.get(0), novelInfo);
                             break;
                         default:
                             ToastHelper.showToast("此章节不存在");
@@ -4517,7 +4522,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         }
     }
 
-    private void agreeCorrectionAll(ObservableEmitter<String> emitter) throws Exception {
+    private void agreeCorrectionAll(ObservableEmitter<SpannableStringBuilder> emitter) throws Exception {
         // Works on a copy of the editor text. The editor is updated only when the emitted builder
         // reaches applySpanResult.
         SpannableStringBuilder builder = new SpannableStringBuilder(spanEditText.getText());
@@ -4586,12 +4591,12 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                             // Only chapters with status 1 or 5 are cached locally.
                                             // Drafts from the server are opened without caching.
                                             presenter1.saveNewChapter(0, chapter1);
-                                            openChapter(chapter1, novel);
+                                            openDraftPage(chapter1, novel);
                                             break;
                                         case 2:
                                         case 3:
                                         case 4:
-                                            openDraftChapter(chapter1, novel);
+                                            openPublishedPage(chapter1, novel);
                                             break;
                                         default:
                                             ToastHelper.showToast("此章节不存在");
@@ -4606,11 +4611,11 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                 dismissLoading();
                                 ToastHelper.showToast("此章节不存在");
                             }
-                        }, new BaseApi.ResultCallback<ApiResponse>() {
+                        }, new BaseApi.ResultCallback<HttpResponse>() {
                             @Override
-                            public void onSuccess(ApiResponse response) {
+                            public void onSuccess(HttpResponse response) {
                                 dismissLoading();
-                                ToastHelper.showToast(response.getMsg());
+                                ToastHelper.showToast(response.getInfo());
                             }
 
                             @Override
@@ -4720,7 +4725,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
             if (chapter != null) {
                 // Looked up on every call. It is used only when the novel field is null.
-                Novel tempNovel = Novel.queryNovelByNovelId(chapter.getNovelId(), App.getApp().getNovelDao());
+                Novel tempNovel = Novel.queryNovelByNovelId(chapter.getNovelId(), App.getComponent().getNovelDao());
                 Intent intent = new Intent(activity, PreviewActivity.class);
                 intent.putExtra("CHAPTER_NAME", chapterName);
                 // CHAPTER_CONTENT_BY_IMG keeps rich-image markup, while CHAPTER_CONTENT has it
@@ -4910,11 +4915,11 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 // Each docked side passes different numeric arguments. The left and right sides
                 // mirror each other.
                 if (floatDirection == Direction.LEFT) {
-                    ViewAnimator.animate(floatLayout, isDarkMode ? 0f : 0.4f, 0, 20, 0, 20, inputMode, lastSelectionIndex);
+                    ViewBackgroundUtils.setRoundBorder(floatLayout, isDarkMode ? 0f : 0.4f, 0, 20, 0, 20, inputMode, lastSelectionIndex);
                 } else if (floatDirection == Direction.RIGHT) {
-                    ViewAnimator.animate(floatLayout, isDarkMode ? 0f : 0.4f, 20, 0, 20, 0, inputMode, lastSelectionIndex);
+                    ViewBackgroundUtils.setRoundBorder(floatLayout, isDarkMode ? 0f : 0.4f, 20, 0, 20, 0, inputMode, lastSelectionIndex);
                 } else {
-                    ViewAnimator.animate(floatLayout, isDarkMode ? 0f : 0.4f, 20, 20, 20, 20, inputMode, lastSelectionIndex);
+                    ViewBackgroundUtils.setRoundBorder(floatLayout, isDarkMode ? 0f : 0.4f, 20, 20, 20, 20, inputMode, lastSelectionIndex);
                 }
                 //修改内部的ICON图标
                 if(isReading){
@@ -4936,7 +4941,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     public void submitChapter() {
         // Editing is locked before the agreement check so the text cannot change while it is being
         // published; each failure path below either saves or leaves it locked.
-        setEditable(false, false);
+        setEditable(false);
         // Counting stops before the report so the reported figure covers the whole session and
         // nothing is added after it is sent.
         WordCountReportManage.INSTANCE.stopCounting();
@@ -4948,7 +4953,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // With no toolbar the request carries no chapterword at all; with a toolbar whose count is
         // not ready it sends "0".
         if (toolbarChapter != null) {
-            if (toolbarChapter.isCountReady()) {
+            if (toolbarChapter.isNormalVolume()) {
                 params.put("chapterword", toolbarChapter.getNowCount() + "");
             } else {
                 params.put("chapterword", 0 + "");
@@ -4958,8 +4963,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         addDisposable(
                 repository.checkAgreement(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(agreement -> checkAgreementThenPublish(agreement), new ErrorCallback() {
                     @Override
-                    public void onOtherError(Throwable throwable) {
-                        super.onOtherError(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                         hideLoading();
                         onPauseSave();
                     }
@@ -4990,7 +4995,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                             try {
                                 if (!isActivityFinishing()) {
                                     new MaterialDialog.Builder(context)
-                                            .O(R.string.need_perfect_info)
+                                            .title(R.string.need_perfect_info)
                                             .content(e.getMessage())
                                             .negativeText(R.string.stage_draft)
                                             .positiveText(R.string.perfect_info)
@@ -5043,7 +5048,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                         // Skipping leaves editing locked and sets backPressedFlag, so the chapter
                         // is neither saved nor published here.
                         backPressedFlag = true;
-                        setEditable(false, false);
+                        setEditable(false);
                     }
                 })
         );
@@ -5059,8 +5064,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         }
 
         rxPermissions
-                .l(Manifest.permission.RECORD_AUDIO)
-                .E(isGranted -> startVoiceInput(isGranted), throwable -> logError(throwable));
+                .request(Manifest.permission.RECORD_AUDIO)
+                .subscribe(isGranted -> startVoiceInput(isGranted), throwable -> logError(throwable));
     }
 
     /**
@@ -5158,11 +5163,11 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         String json = JsonUtils.getInstance().toJson(map);
         RequestBody stringBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
 
-        addDisposable(ApiClient.getInstance().chapterService().uploadCorrection(stringBody)
+        addDisposable(RetrofitClient.getInstance().getChapterApi().uploadCorrection(stringBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseBean -> {
-                    handleUploadResponse(map, responseBean);
+                    saveCorrectIdx(map, responseBean);
                 }, new ErrorCallback() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
@@ -5477,7 +5482,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         String json = JsonUtils.getInstance().toJson(map);
         RequestBody stringBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
 
-        addDisposable(ApiClient.getInstance().chapterService().deleteCorrection(stringBody)
+        addDisposable(RetrofitClient.getInstance().getChapterApi().deleteCorrection(stringBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseBean -> {
@@ -5670,7 +5675,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                             spanEditText.setSelection(correctionMode);
                                         }
 
-                                        showKeyboard();
+                                        KeyboardUtils.showKeyboard(activity);
 
                                         //滚动到校对位置
                                         scrollToCorrection();
@@ -5744,9 +5749,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
     void initToolbarListeners() {
         //添加回调
-        toolbarChapter.setFirstAction(contentEditor.getFirstAction(), this::onUndoClick);
+        toolbarChapter.setUndoAction(contentEditor.canUndo(), this::onUndoClick);
 
-        toolbarChapter.setSecondAction(contentEditor.getSecondAction(), this::onRedoClick);
+        toolbarChapter.setRedoAction(contentEditor.canRedo(), this::onRedoClick);
     }
 
     public boolean showRevertPreAuditDialog() {
@@ -5763,7 +5768,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             String contentColor = currentThemeColor == 69893 ? "#A3A3A3" : "#7A7A7A";
             String btn2CancelFg = currentThemeColor == 69893 ? "#E0E0E0" : "#292929";
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
-                    .b(Color.parseColor(textColor))
+                    .backgroundColor(Color.parseColor(textColor))
                     .title("修改将取消预审状态")
                     .titleColor(currentThemeColor != 69893 ? Color.parseColor("#292929") : Color.parseColor("#E0E0E0"))
                     .content(chapter.getPreAuditChanceCount() > 0 ? "修改后可申请重新预审（剩余" + chapter.getPreAuditChanceCount() + "次免费重审机会）" : "修改后可申请重新预审")
@@ -5783,20 +5788,21 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
     void initGuideAndColorSettings() {
         try {
-            if (isDestroyedOrFinishing()) {
+            if (isActivityFinishing()) {
                 return;
             }
 
             //取出主题色的id
             currentColorId = (Integer) PreferenceUtils.getPreference(
                     "PERSISTENT_DATA_INFO",
-                    UserInfo.getAuthorid(App.getAppContext()) + "lastColorID",
+                    UserInfo.getAuthorid(App.getInstance()) + "lastColorID",
                     69888
             );
 
             dialogView = new GuideDialog(this, chapter, isDraft);
 
             dialogView.display();
+            dialogView.setOnClickListener(this::onChapterMenuClick);
 
             if (activity != null) {
                 // Only the three manage screens show the management entry. INVISIBLE keeps its
@@ -5860,13 +5866,13 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
 
             if (newFunctionNovelRole) {
-                dialogView.setNovelRoleGuideVisibility(View.VISIBLE);
+                dialogView.setRoleGuideVisibility(View.VISIBLE);
             }
 
             // The item offers the opposite mode: "白天" while night is active, "夜间" otherwise. Night
             // is taken from the system when following it, or else from the stored colour id 69893.
             if (KeyboardUtils.followSystemTheme) {
-                if (KeyboardUtils.isNightMode()) {
+                if (KeyboardUtils.isDarkMode()) {
                     dialogView.setDayNightItem("白天", R.drawable.icon_night_day);
                 } else {
                     dialogView.setDayNightItem("夜间", R.drawable.icon_white_day);
@@ -5919,10 +5925,10 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             );
             // Failures go through the base ErrorCallback handling and then hide the loading
             // indicator. onServerError is overridden with an empty body.
-            addDisposable(ApiClient.getInstance().getChapterService().feedbackCorrection(requestBody)
+            addDisposable(RetrofitClient.getInstance().getChapterApi().feedbackCorrection(requestBody)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(response -> onSmartFeedbackResult(response), new ErrorCallback() {
+                    .subscribe(response -> parseIgnoreIdx(response), new ErrorCallback() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             super.accept(throwable);
@@ -5943,7 +5949,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // This runs on every result, whatever the result code, before the request code is handled.
         try {
             if (this instanceof ManageNewChapterActivity) {
-                syncLocalChapterId();
+                ensureChapterId();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -5989,7 +5995,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // While the panel is in block mode, back only closes the panel and reports the keyboard as
         // hidden. The screen is not left.
         if (isBlockMode) {
-            KPSwitchConflictUtil.b(panelRoot);
+            KPSwitchConflictUtil.hidePanelAndKeyboard(panelRoot);
             isBlockMode = false;
             keyboardShowingListener.onKeyboardShowing(false);
         } else {
@@ -6086,7 +6092,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
             checkPreCollectionTips();
 
-            reportHelper = new ChapterStats();
+            reportHelper = new ReportInfo();
             reportHelper.setStartTime(DateUtils.now());
 
             reportHelper.setNovelId(chapter.getNovelId() + "");
@@ -6098,10 +6104,10 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", "findWords", "");
             PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", "replaceWords", "");
 
-            // Delayed messages: 0 after 20 s on startupHandler, only outside early-bird entry, and
+            // Delayed messages: 0 after 20 s on reportHandler, only outside early-bird entry, and
             // 1 after 30 s on voiceTimeoutHandler.
-            if (!isEarlyBirdEntry && startupHandler != null) {
-                startupHandler.sendEmptyMessageDelayed(0, 20000);
+            if (!isEarlyBirdEntry && reportHandler != null) {
+                reportHandler.sendEmptyMessageDelayed(0, 20000);
             }
 
             if (voiceTimeoutHandler != null) {
@@ -6117,7 +6123,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
 
             try {
-                ConnectivityManager connectivityManager = (ConnectivityManager) App.getApp().getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager connectivityManager = (ConnectivityManager) App.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 // getActiveNetworkInfo returns null when there is no active network. The exception
                 // is caught and isNetworkConnected keeps its default of false.
                 isNetworkConnected = connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting();
@@ -6196,9 +6202,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         if (aaiClient != null) {
             aaiClient.release();    //释放语音识别资源
         }
-        if (messageHandler != null) {
-            messageHandler.removeCallbacksAndMessages(null);
-            messageHandler = null;
+        if (reportHandler != null) {
+            reportHandler.removeCallbacksAndMessages(null);
+            reportHandler = null;
         }
         if (voiceTimeoutHandler != null) {
             voiceTimeoutHandler.removeCallbacksAndMessages(null);
@@ -6235,7 +6241,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         try {
             // Runs before every event, whatever its id.
             if (this instanceof ManageNewChapterActivity) {
-                syncLocalChapterId();
+                ensureChapterId();
             }
             switch (type.getId()) {
                 case 28737:
@@ -6305,7 +6311,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     break;
                 }
                 case 262145:
-                    onTagListToggle(type);
+                    onTagListVisibilityEvent(type);
                     break;
                 default:
                     break;
@@ -6360,7 +6366,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 //编辑
                 if (showRevertPreAuditDialog()) return;//存在弹窗时候进行处理
                 ReportUtils.report("ZJ_C19");
-                recordOperationLog("点击章节详情页编辑按钮 当前字数：" + correctEndIndex,
+                logEventWithExtra("点击章节详情页编辑按钮 当前字数：" + correctEndIndex,
                         chapter == null ? "" : (chapter.getNovelId() + ""),
                         chapter == null ? "" : (chapter.getChapterId() + ""),
                         chapter == null ? "" : (chapter.getVolumeId() + ""));
@@ -6420,7 +6426,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             reportManage.report();
 
             if (backPressedFlag) {
-                KeyboardUtils.hideKeyboard();
+                KeyboardUtils.hideKeyboard(activity);
             }
             if (isVoicePlaying) {//终止播放声音
                 MediaPlayer voiceClose = MediaPlayer.create(this, R.raw.voice_stop);
@@ -6528,7 +6534,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
             case R.id.ll_add_author_words:
             case R.id.author_words_view:
-                recordOperationLog("点击章节详情页作家的话 当前字数：" + correctEndIndex,
+                logEventWithExtra("点击章节详情页作家的话 当前字数：" + correctEndIndex,
                         chapter==null?"":(chapter.getNovelId()+""),
                         chapter==null?"":(chapter.getChapterId()+""),
                         chapter==null?"":(chapter.getVolumeId()+""));
@@ -6627,8 +6633,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 map.put("confidence", correctBean.getConfidence());
             }
             RequestBody json = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(map));
-            addDisposable(ApiClient.getInstance().getApiService().ignoreCorrection(json)
-                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(r -> handleHttpResponse(r), new ErrorCallback() {
+            addDisposable(RetrofitClient.getInstance().getChapterApi().ignoreCorrection(json)
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(r -> checkCorrectionResponse(r), new ErrorCallback() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             super.accept(throwable);
@@ -6820,11 +6826,11 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // richImageTags before the tip is considered.
             if (isPictureChapter) {
 
-                contentEditor.refresh();
+                contentEditor.clearHistory();
                 toolbarChapter.setToolsEnabled(false, false);
 
                 if (spanEditText != null) {
-                    richImageTags = spanEditText.matchSpans(spanEditText.getRichImgRegexHigh().toString());
+                    richImageTags = spanEditText.findSpans(spanEditText.getRichImgRegexHigh().toString());
                 }
 
                 // tipShown limits the tip to once per activity instance.
@@ -6899,7 +6905,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                         public void accept(TagSyncResult re) throws Exception {
                             showTipDialog(re.getMessage());
                             try {
-                                viewTagList.loadTags(
+                                viewTagList.bindData(
                                         Long.toString(chapter
                                                 .getNovelId()),
                                         Long.toString(chapter
@@ -6925,7 +6931,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     }));
         } else {
             try {
-                viewTagList.loadTags(
+                viewTagList.bindData(
                         Long.toString(chapter.getNovelId()),
                         Long.toString(chapter.getChapterId()));
             } catch (Exception e) {
@@ -6944,7 +6950,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             if (chapter.getChapterId() == -1L) {
                 //进入章节页从本地查章节信息
                 String logLabel = "进入" + ((this instanceof com.app.main.write.activity.ManageNewChapterActivity) ? "ManageNewChapterActivity" : "ManageChapterActivity");
-                Chapter mLocalChapter = Chapter.queryLocalChapter(chapter.getId(), App.getInstance().getUser());
+                Chapter mLocalChapter = Chapter.queryLocalChapter(chapter.getId(), App.getComponent().getChapterDao());
                 if (mLocalChapter != null && mLocalChapter.getChapterId() != -1) {
                     //修改chapterId
                     chapter.setChapterId(mLocalChapter.getChapterId());
@@ -7171,10 +7177,10 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
                                 // The image tag bytes are subtracted because those tags sit in the
                                 // editor text but not in the text being read aloud.
-                                List<SpanEditText.SpanSegment> list = spanEditText.findImageSpans(htmlText);
+                                List<SpanEditText.SpanSegment> list = spanEditText.getSpanSegments(htmlText);
                                 if (list != null && list.size() > 0) {
                                     for (SpanEditText.SpanSegment span : list) {
-                                        startIndex1 -= span.getContent().getBytes().length;
+                                        startIndex1 -= span.getText().getBytes().length;
                                     }
                                 }
                                 openReadAloudPreview(startIndex1);
@@ -7288,7 +7294,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     }
 
     private void showSavedToRoleDialog(final String groupId, final String roleId) {
-        ToastUtils.showWithAction("已保存到角色", "查看", new View.OnClickListener() {
+        ToastHelper.showWithAction("已保存到角色", "查看", new View.OnClickListener() {
             public void onClick(View v) {
                 ReportUtils.report("ZJ_386_A7");
                 FlutterNavigator.INSTANCE.openRolePage(activity, "" + chapter.getNovelId(), groupId, roleId, isDraft);

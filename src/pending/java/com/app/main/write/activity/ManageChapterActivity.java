@@ -15,9 +15,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import api.ApiClient;
-import api.ApiResponse;
 
-import com.app.network.base.ApiCallback;
+import com.app.commponent.ResultCallback;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -36,7 +35,8 @@ import com.app.network.exception.ErrorCallback;
 import com.app.network.exception.ExceptionHandler;
 import com.app.report.ReportUtils;
 import com.app.utils.BundleUtils;
-import com.app.utils.ChapterTextWatcher;
+import com.app.utils.UndoRedoHelper;
+import com.app.utils.KeyboardUtils;
 import com.app.utils.DateUtils;
 import com.app.utils.FileCacheUtils;
 import com.app.utils.JsonUtils;
@@ -60,10 +60,11 @@ import java.util.HashMap;
 import java.util.List;
 
 
-import remote.CheckWordsApi;
+import app.api.RecordStatusApi;
 import app.api.VolumeApi;
 
-import repository.CheckWordsRepository;
+import app.repository2.ResultRepository;
+import com.app.network.ApiResult;
 import app.repository2.VolumeRepository;
 
 
@@ -84,11 +85,11 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
      * The state at load. 0 means the chapter is in sync with the server.
      */
     private int originalChapterState = 0;
-    CheckWordsRepository chapterApi = null;
+    ResultRepository chapterApi = null;
     protected CompositeDisposable compositeDisposable ;
     VolumeRepository volumeRepository = new VolumeRepository(new VolumeApi(), new app.repository.VolumeRepository());
     /**
-     * Set by onForcePublish to skip the image checks when publishing.
+     * Set by saveAndPublish to skip the image checks when publishing.
      */
     private boolean forcePublish =false;
 
@@ -185,9 +186,9 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             // after the chapter title. Chapters with the same title share one file, and "章节.txt"
             // is used when there is no chapter.
             if (chapter != null)
-                FileCacheUtils.writeToFile(correctEndIndex + "字   " + lastText, chapter.getChapterTitle() + ".txt");
+                FileCacheUtils.saveToFile(correctEndIndex + "字   " + lastText, chapter.getChapterTitle() + ".txt");
             else
-                FileCacheUtils.writeToFile(correctEndIndex + "字   " + lastText, "章节.txt");
+                FileCacheUtils.saveToFile(correctEndIndex + "字   " + lastText, "章节.txt");
         } catch (RuntimeException e) {
             Logger.error(TAG, "onStop异常", e);
         }
@@ -199,10 +200,10 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             toolbarChapter.setShowSaveTips(true);
         }
 
-        contentEditor = new ChapterTextWatcher(spanEditText) {
+        contentEditor = new UndoRedoHelper(spanEditText) {
             @Override
-            protected void onAfterTextChanged(Editable editable) {
-                super.onAfterTextChanged(editable);
+            protected void onEditableChanged2(Editable editable) {
+                super.onEditableChanged2(editable);
             }
         };
 
@@ -237,7 +238,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             hideLoading();
 
             if (contentEditor != null)
-                contentEditor.reset();
+                contentEditor.clearHistory();
 
             initToolbarListeners();
 
@@ -305,7 +306,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
     }
 
     @Override
-    void onForcePublish() {
+    void saveAndPublish() {
         // The flag is set before the publish flow runs again, so both image checks are bypassed.
         // It is private and nothing in this class clears it, so later publishes from this screen
         // also skip them.
@@ -367,13 +368,13 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                 }
                 startActivityForResult(intent, 50);
             } else {
-                intent = new Intent(context, SurePublishChapterActivity.class);
+                intent = new Intent(context, com.app.activity.write.chapter.PublishChapterActivity.class);
                 String str = null;
                 try {
                     str = JsonUtils.getInstance().toJson(chapter);
                     String testStr = JsonUtils.getInstance().toJson(novel);
-                    intent.putExtra("CHAPTER", BundleUtils.getInstance().put("PARAMS_KEY", str));
-                    intent.putExtra("NOVEL", BundleUtils.getInstance().put("PARAMS_KEY", testStr));
+                    intent.putExtra("ChapterFragment.CHAPTER_KEY", str);
+                    intent.putExtra("ListChapterActivity.NOVEL_KEY", testStr);
                 } catch (Exception exception) {
                     Logger.debug("publish2", exception.toString());
                 }
@@ -390,7 +391,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             logEventWithExtra("点击章节详情页返回按钮 当前字数：" + correctEndIndex, "" + chapter.getNovelId(), "" + chapter.getChapterId(), "" + chapter.getVolumeId());
         }
 
-        hideKeyboard();
+        KeyboardUtils.hideKeyboard(activity);
 
         // Content that is empty after trimming, with spans removed, takes the empty path, and that
         // path may delete the local chapter.
@@ -405,14 +406,14 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
     public void checkNeedWords(String novelId) {
         // A result shows the server message in the exit dialog. Server and network errors leave
         // the editor directly, so a failed check does not block leaving.
-        chapterApi = new CheckWordsRepository(new CheckWordsApi());
+        chapterApi = new ResultRepository(new RecordStatusApi());
         addDisposable(chapterApi
-                .checkWords(novelId)
+                .submitRequest(novelId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ApiResponse>() {
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
-                    public void accept(ApiResponse apiResponse) throws Exception {
+                    public void accept(ApiResult apiResponse) throws Exception {
                         showExitDialog(apiResponse.getMessage());
                     }
                 }, new ErrorCallback() {
@@ -463,15 +464,15 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                                     toolbarChapter.setGuideAuditNum(guideAuditNum);
                                     toolbarChapter.setAllAuditWords(Integer.parseInt(auditGuideBean.getAllWords()));
                                     if (auditNumFlag == 0) {//不能提交
-                                        toolbarChapter.setWordStatus(1);
+                                        toolbarChapter.updateGuideAudit(1);
                                     } else if (auditNumFlag > 0 && auditNumFlag < guideAuditNum) {// 提交不进审核(锁住发布审核按钮)
-                                        toolbarChapter.setWordStatus(2);
+                                        toolbarChapter.updateGuideAudit(2);
                                     } else {//提交进审核
-                                        toolbarChapter.setWordStatus(3);
+                                        toolbarChapter.updateGuideAudit(3);
                                     }
-                                    toolbarChapter.showAuditGuide();
+                                    toolbarChapter.showGuideAudit();
                                 } else {
-                                    toolbarChapter.hideAuditGuide();
+                                    toolbarChapter.updateSaveTips();
                                 }
                             } catch (RuntimeException e) {
                             }
@@ -480,13 +481,13 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                         @Override
                         public void onServerError(ServerException exception) {
                             exception.printStackTrace();
-                            toolbarChapter.hideAuditGuide();
+                            toolbarChapter.updateSaveTips();
                         }
 
                         @Override
                         public void onNetError(ExceptionHandler.NetException exception) {
                             exception.printStackTrace();
-                            toolbarChapter.hideAuditGuide();
+                            toolbarChapter.updateSaveTips();
                         }
                     }));
         }
@@ -501,9 +502,9 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                 logEventWithExtra("点击章节详情页查看历史版本按钮 当前字数：" + correctEndIndex, "" + chapter.getNovelId(), "" + chapter.getChapterId(), "" + chapter.getVolumeId());
             }
             // 打开历史记录
-            Intent intent = new Intent(this, HistoryChapterActivity.class);
+            Intent intent = new Intent(this, com.app.activity.write.chapter.ListHistoryChapterActivity.class);
             String str = JsonUtils.getInstance().toJson(chapter);
-            intent.putExtra("CHAPTER", BundleUtils.getInstance().put("PARAMS_KEY", str));
+            intent.putExtra("ChapterFragment.CHAPTER_KEY", str);
             intent.putExtra("IS_DRAFT", novel.isPersonalNovel());
             startActivity(intent);
         } catch (Exception e) {
@@ -534,7 +535,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                                 deleteChapter();
                             }
                         })
-                        .o(new DialogInterface.OnDismissListener() {
+                        .dismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                  // Dismissing either dialog, or a failure while building it, sets
@@ -549,13 +550,13 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                         .content("彻底删除不可恢复")
                         .negativeText(R.string.cancel)
                         .positiveText("彻底删除")
-                        .K(R.color.error_1)
+                        .positiveColorRes(R.color.error_1)
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 deleteChapter();
                             }
-                        }).o(new DialogInterface.OnDismissListener() {
+                        }).dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                          ignoreBack = true;
@@ -636,7 +637,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                         spanEditText.addTextChangedListener(ManageChapterActivity.this);
                         etChapterTitle.addTextChangedListener(ManageChapterActivity.this);
 
-                        contentEditor.reset();
+                        contentEditor.clearHistory();
                         initToolbarListeners();
 
                         // A chapter without a volume gets one from the volume list. Otherwise the
@@ -680,7 +681,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                         spanEditText.setSpanText(chapter.getChapterContent());
                         hideLoading();
 
-                        contentEditor.reset();
+                        contentEditor.clearHistory();
                         initToolbarListeners();
 
                         refreshAuthorWords();
@@ -695,9 +696,9 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
 
                     checkPictureChapter();
                 }
-            }, new BaseApi.ResultCallback<ApiResponse>() {
+            }, new BaseApi.ResultCallback<HttpResponse>() {
                 @Override
-                public void onSuccess(ApiResponse response) {
+                public void onSuccess(HttpResponse response) {
                     applyPictureMode(chapter);
                     try {
                         originalTitleMd5 = StringUtils.md5(chapter.getChapterTitle());
@@ -708,9 +709,9 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                         // shown briefly and the chapter stays open.
                         if (response.getCode() == 1130016) {
                             finish();
-                            ToastHelper.showLongToast(response.getMessage());
+                            ToastHelper.showLongToast(response.getInfo());
                         } else {
-                            ToastHelper.showToast(response.getMessage());
+                            ToastHelper.showToast(response.getInfo());
                         }
                     } catch (RuntimeException e) {
                         e.printStackTrace();
@@ -756,12 +757,12 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             if (isPictureChapter) {
                 // In picture chapters the rich image markup is removed before counting, so images
                 // add no words.
-                textHelper.setText(textHelper.filterText(spanEditText.getRemoveSpanText().replaceAll(spanEditText.getRichImgRegexHigh().toString(),"")));
+                textHelper.setText(textHelper.normalizeLineBreaks(spanEditText.getRemoveSpanText().replaceAll(spanEditText.getRichImgRegexHigh().toString(),"")));
             } else {
-                textHelper.setText(textHelper.filterText(spanEditText.getRemoveSpanText()));
+                textHelper.setText(textHelper.normalizeLineBreaks(spanEditText.getRemoveSpanText()));
             }
 
-            correctEndIndex = textHelper.getWordCount();
+            correctEndIndex = textHelper.getCharCount();
             // Kept for the pause log and the backup written in onStop.
             lastText = spanEditText.getRemoveSpanText();
 
@@ -793,11 +794,11 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                 }
 
                 if (auditNumFlag == 0) {//不能提交
-                    toolbarChapter.setWordStatus(1);
+                    toolbarChapter.updateGuideAudit(1);
                 } else if (auditNumFlag > 0 && auditNumFlag < toolbarChapter.getGuideAuditNum()) {// 提交不进审核(锁住发布审核按钮)
-                    toolbarChapter.setWordStatus(2);
+                    toolbarChapter.updateGuideAudit(2);
                 } else {//提交进审核
-                    toolbarChapter.setWordStatus(3);
+                    toolbarChapter.updateGuideAudit(3);
                 }
             }
         } catch (Throwable e) {
@@ -840,7 +841,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
      */
     private void deleteChapter() {
         if (novel != null) {
-            App.getInstance().chapterManager.deleteChapter(chapter, new ApiCallback<String>(activity) {
+            App.getInstance().chapterManager.deleteChapter(chapter, new ResultCallback<String>(activity) {
                 @Override
                 public void onResult(String o) {
                     // Conflict chapters are deleted outright, so only the other chapters mention
@@ -861,12 +862,12 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                     EventBus.getDefault().post(new EventBusType<HashMap<String, Object>>(36871, hashMap));
                     finish();
                 }
-            }, new ApiCallback<String>(activity) {
+            }, new ResultCallback<String>(activity) {
                 @Override
                 public void onResult(String o) {
                     ToastHelper.showToast(o);
                 }
-            }, new ApiCallback<String>(activity) {
+            }, new ResultCallback<String>(activity) {
                 @Override
                 public void onResult(String o) {
 
@@ -1011,7 +1012,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             exitEditor();
             Logger.debug(TAG, "点击章节详情页返回按钮,行数568" + (spanEditText == null ? "spanEditText为null" : spanEditText.getRemoveSpanText()));
         } else {
-            NovelNeedCheckWordsBean novelNeedCheckWordsBean = NovelNeedCheckWordsBean.queryByNovelId("" + chapter.getNovelId(), App.get().getCheckWordsDatabase());
+            NovelNeedCheckWordsBean novelNeedCheckWordsBean = NovelNeedCheckWordsBean.queryByNovelId("" + chapter.getNovelId(), App.getComponent().getNovelNeedCheckWordsDao());
             // The check runs only when the stored record has status 1 and is still flagged as
             // needed, and never for drafts.
             if (novelNeedCheckWordsBean == null || novelNeedCheckWordsBean.getStatus() != 1 || !novelNeedCheckWordsBean.isNeed() || isDraft) { //从标准稿进入或者不需要违规检查
@@ -1022,7 +1023,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                 // The flag is cleared and stored at once, so the next exit for this novel skips
                 // the check unless the flag is set again.
                 novelNeedCheckWordsBean.setNeed(false);
-                novelNeedCheckWordsBean.saveOrUpdate(App.get().getCheckWordsDatabase(), novelNeedCheckWordsBean);
+                novelNeedCheckWordsBean.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), novelNeedCheckWordsBean);
                 Logger.debug(TAG, "点击章节详情页返回按钮,行数559" + (spanEditText == null ? "spanEditText为null" : spanEditText.getRemoveSpanText()));
             }
         }
@@ -1047,7 +1048,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                     .positiveColor(getResources().getColor(R.color.brand_1_1))
                     .onPositive(ManageChapterActivity::dismissAndTrack)
                     .onNegative(this::onExitDialogConfirm)
-                    .a(false)
+                    .autoDismiss(false)
                     .show();
         } catch (RuntimeException e) {
         }
@@ -1108,7 +1109,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         presenter.createChapter(chapter,
                 isDraft,
                 byUser,
-                new ApiCallback<Chapter>(App.getAppContext()) {
+                new ResultCallback<Chapter>(App.getAppContext()) {
                     @Override
                     public void onResult(Chapter res) {
                         if (backPressedFlag) {
@@ -1140,7 +1141,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                         onExitRequested(exit, true);
                     }
                 },
-                new ApiCallback<Chapter>(App.getAppContext()) {
+                new ResultCallback<Chapter>(App.getAppContext()) {
                     @Override
                     public void onResult(Chapter o) {
                         ignoreBack = true;
@@ -1163,13 +1164,13 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                 if (ignoreBack) {
                     toolbarChapter.setShowTips("同步中");
                     if (backPressedFlag) {
-                        showLoading(true, false);
+                        showLoading(true);
                     }
                     // An id of -1 means the server has not assigned an id yet, so the chapter is
                     // created rather than synced.
                     if (chapter.getChapterId() == -1) {
                         ignoreBack = false;
-                        syncLocalChapterId();
+                        ensureChapterId();
                         saveNewChapter(chapter, exit, manual);
                     } else if (isModified && chapter.getChapterState() == 1) {
                         // Only locally modified chapters in state 1 are pushed. Every other case,
@@ -1178,19 +1179,19 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                         presenter.syncChapter(chapter,
                                 isDraft,
                                 manual,
-                                new ApiCallback<Chapter>(App.getAppContext()) {
+                                new ResultCallback<Chapter>(App.getAppContext()) {
                                     @Override
                                     public void onResult(Chapter chapterModel) {
                                         onSyncResult(chapter, exit, chapterModel);
                                     }
                                 },
-                                new ApiCallback<Chapter>(App.getAppContext()) {
+                                new ResultCallback<Chapter>(App.getAppContext()) {
                                     @Override
                                     public void onResult(Chapter o) {
                                         onConflictLocal(o);
                                     }
                                 },
-                                new ApiCallback<Chapter>(App.getAppContext()) {
+                                new ResultCallback<Chapter>(App.getAppContext()) {
                                     @Override
                                     public void onResult(Chapter o) {
                                          ignoreBack = true;

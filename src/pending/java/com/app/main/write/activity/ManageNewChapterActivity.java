@@ -15,7 +15,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 
-import com.app.network.base.ApiCallback;
+import com.app.commponent.ResultCallback;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -32,7 +32,7 @@ import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
 import com.app.network.exception.ExceptionHandler;
 import com.app.report.ReportUtils;
-import com.app.utils.ChapterTextWatcher;
+import com.app.utils.UndoRedoHelper;
 import com.app.utils.BundleUtils;
 import com.app.utils.DateUtils;
 import com.app.utils.FileCacheUtils;
@@ -42,13 +42,14 @@ import com.app.utils.StringUtils;
 import com.app.utils.JsonUtils;
 import com.app.view.ToastHelper;
 
-import remote.CheckWordsApi;
+import app.api.RecordStatusApi;
 import app.api.VolumeApi;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import repository.CheckWordsRepository;
+import app.repository2.ResultRepository;
+import com.app.network.ApiResult;
 import app.repository2.VolumeRepository;
 
 import com.app.utils.prefs.PreferenceUtils;
@@ -59,7 +60,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import api.ApiClient;
-import api.ApiResponse;
 
 /**
  * Editor for a chapter that may not exist on the server yet. ignoreBack works as a save guard: it
@@ -75,7 +75,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     boolean realTimeSaved = false;
     protected CompositeDisposable compositeDisposable;
     VolumeRepository volumeRepository = new VolumeRepository(new VolumeApi(), new app.repository.VolumeRepository());
-    CheckWordsRepository checkWordsRepository = new CheckWordsRepository(new CheckWordsApi());
+    ResultRepository checkWordsRepository = new ResultRepository(new RecordStatusApi());
 
     @Override
     public void onChapterLoaded() {
@@ -86,14 +86,14 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (novel != null && chapter != null) {
-            logChapterAction("进入新建章节详情页 当前字数：" + chapter.getActualWords(), novel.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
+            logEventWithExtra("进入新建章节详情页 当前字数：" + chapter.getActualWords(), novel.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
         }
         // Attached before the layout is filled. onBeforeExit replaces it and calls init() once the
         // chapter content is in place.
-        contentEditor = new ChapterTextWatcher(spanEditText) {
+        contentEditor = new UndoRedoHelper(spanEditText) {
             @Override
-            protected void onTextEdited(Editable editable) {
-                super.onTextEdited(editable);
+            protected void onEditableChanged2(Editable editable) {
+                super.onEditableChanged2(editable);
             }
         };
         initFlutterView();
@@ -117,7 +117,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
             ReportUtils.onEventWithParams("ZJ_C64", novel.getNovelId() + "", chapter.getChapterId() + "", reportHelper.getStartTime(), reportHelper.getEndTime(), reportHelper.getAddWords());
         }
         if (novel != null && chapter != null) {
-            logChapterAction("退出章节详情页 当前字数：" + correctEndIndex, novel.getCBID(), chapter.getChapterId() + "", chapter.getVolumeId() + "");
+            logEventWithExtra("退出章节详情页 当前字数：" + correctEndIndex, novel.getCBID(), chapter.getChapterId() + "", chapter.getVolumeId() + "");
         }
     }
 
@@ -130,7 +130,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     @Override
     protected void onResume() {
         super.onResume();
-        syncLocalChapterId();
+        ensureChapterId();
         ReportUtils.onEvent("ZJ_P_caogaoxiezuoye");
     }
 
@@ -140,7 +140,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         // Any failure here is only logged, so the stop of the activity goes on.
         try {
             if (novel != null && chapter != null) {
-                logChapterAction("从新建章节详情页进入后台 当前字数：" + correctEndIndex, novel.getCBID(), chapter.getChapterId() + "", chapter.getVolumeId() + "");
+                logEventWithExtra("从新建章节详情页进入后台 当前字数：" + correctEndIndex, novel.getCBID(), chapter.getChapterId() + "", chapter.getVolumeId() + "");
             }
             if (chapter != null) {
                 // Writes a plain-text copy, prefixed with the word count, to a file named after
@@ -172,7 +172,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                 }
                 toolbarChapter.setShowTips("同步中");
                 if (backPressedFlag) {
-                    showLoading(true, false);
+                    showLoading(true);
                 }
                 // An id of -1 means the server has no such chapter yet, so it is added. Otherwise
                 // it is updated only after an edit and only in state 1.
@@ -180,23 +180,23 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                     // Cleared before the request starts. The callbacks of saveNewChapter set it
                     // back.
                     ignoreBack = false;//保存过程中禁止back
-                    syncLocalChapterId();
+                    ensureChapterId();
                     saveNewChapter(chapter, backPressed, forbidden);
                 } else if (realTimeSaved && chapter.getChapterState() == 1) {
                     ignoreBack = false;
-                    presenter.updateChapter(chapter, isDraft, forbidden, new ApiCallback<Chapter>(App.getAppContext()) {
+                    presenter.updateChapter(chapter, isDraft, forbidden, new ResultCallback<Chapter>(App.getAppContext()) {
                         @Override
                         public void onResult(Chapter chapter) {
                             // The outer field is passed on purpose: the callback parameter is the
                             // server record and hides this.chapter.
                             onUpdateSaved(ManageNewChapterActivity.this.chapter, backPressed, chapter);
                         }
-                    }, new ApiCallback<Chapter>(App.getAppContext()) {
+                    }, new ResultCallback<Chapter>(App.getAppContext()) {
                         @Override
                         public void onResult(Chapter chapter) {
                             showConflictChapter(chapter);
                         }
-                    }, new ApiCallback<Chapter>(App.getAppContext()) {
+                    }, new ResultCallback<Chapter>(App.getAppContext()) {
                         @Override
                         public void onResult(Chapter chapter) {
                             // Failure callback. It only allows saving again and stays on the page.
@@ -221,21 +221,21 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     public void checkNeedCheckWords(String novelId) {
         // Success shows the server text in an exit prompt. A network or server error skips the
         // prompt and exits directly.
-        addDisposable(checkWordsRepository.getExitTips(novelId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ApiResponse>() {
+        addDisposable(checkWordsRepository.submitRequest(novelId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
-                    public void accept(ApiResponse beans) throws Exception {
-                        showExitDialog(beans.getContent());
+                    public void accept(ApiResult beans) throws Exception {
+                        showExitDialog(beans.getMessage());
                     }
                 }, new ErrorCallback() {
                     @Override
-                    public void onNetException(ExceptionHandler.NetException e) {
-                        super.onNetException(e);
+                    public void onNetError(ExceptionHandler.NetException e) {
+                        super.onNetError(e);
                         exitPage();
                     }
 
                     @Override
-                    public void onServerException(ServerException e) {
+                    public void onServerError(ServerException e) {
                         exitPage();
                     }
                 }));
@@ -258,7 +258,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                     .subscribe(volumes -> this.onVolumesLoaded(volumes), new ErrorCallback() {
 
                         @Override
-                        public void onServerException(ServerException e) {
+                        public void onServerError(ServerException e) {
                         }
                     }));
         } catch (RuntimeException e) {
@@ -288,7 +288,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     @Override
     public void afterTextChanged(Editable s) {
         initToolbarListeners();
-        syncLocalChapterId();
+        ensureChapterId();
         saveInRealTime();
 
     }
@@ -297,11 +297,11 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     void refreshToolbar() {
         try {
             if (chapter != null) {
-                logChapterAction("点击章节详情页查看历史版本按钮 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
+                logEventWithExtra("点击章节详情页查看历史版本按钮 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
             }
-            Intent intent = new Intent(this, HistoryChapterActivity.class);
+            Intent intent = new Intent(this, com.app.activity.write.chapter.ListHistoryChapterActivity.class);
             String chapterJson = JsonUtils.getInstance().toJson(chapter);
-            intent.putExtra("CHAPTER", BundleUtils.getInstance().put("PARAMS_KEY", chapterJson));
+            intent.putExtra("ChapterFragment.CHAPTER_KEY", chapterJson);
             intent.putExtra("IS_DRAFT", novel.isPersonalNovel());
             startActivity(intent);
         } catch (Exception e) {
@@ -314,7 +314,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         // Three cases follow: a body with text exits, possibly after a one-time prompt. A title
         // alone asks to delete the chapter. Neither drops the local row and exits.
         if (chapter != null) {
-            logChapterAction("点击章节详情页返回按钮 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
+            logEventWithExtra("点击章节详情页返回按钮 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
         }
         beforeGoBack();
         if (spanEditText != null && !StringUtils.isEmpty(StringUtils.trim(spanEditText.getRemoveSpanText()))) {
@@ -324,13 +324,13 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
             }
             // Temporary novels, drafts and novels without a pending flag go straight to exitPage.
             if (localNovel != null && localNovel.getIsTempNovel() != 1) {
-                NovelNeedCheckWordsBean checkWordsBean = NovelNeedCheckWordsBean.queryByNovelId(chapter.getNovelId() + "", App.getInstance().getCheckWordsDb());
+                NovelNeedCheckWordsBean checkWordsBean = NovelNeedCheckWordsBean.queryByNovelId(chapter.getNovelId() + "", App.getComponent().getNovelNeedCheckWordsDao());
                 if (checkWordsBean != null && checkWordsBean.getStatus() == 1 && checkWordsBean.isNeed() && !isDraft) {
                     checkNeedCheckWords(chapter.getNovelId() + "");
                     // The flag is cleared and stored at once, so this prompt appears only once for
                     // each flag the server sets.
                     checkWordsBean.setNeed(false);
-                    checkWordsBean.saveOrUpdate(App.getInstance().getCheckWordsDb(), checkWordsBean);
+                    checkWordsBean.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), checkWordsBean);
                 } else {
                     exitPage();
                 }
@@ -339,7 +339,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
             }
         } else if (etChapterTitle != null && !StringUtils.isEmpty(StringUtils.trim(etChapterTitle.getText().toString()))) {
             // 正文为空但标题不为空时，确认后删除章节
-            if (!isPageClosed()) {
+            if (!isActivityFinishing()) {
                 try {
                     new MaterialDialog.Builder(context)
                             .content("内容为空，章节不保留")
@@ -359,7 +359,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         } else {
             // An id of -1 means there is no local row to delete.
             if (chapter != null && chapter.getId() != -1) {
-                chapter.delete(App.sInstance.getChapterDb());
+                chapter.delete(App.getComponent().getChapterDao());
             }
             exitPage();
         }
@@ -370,10 +370,10 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         // Runs once the chapter is loaded. It fills the fields and only then adds the text
         // listeners, so setting the loaded text does not trigger a real-time save.
         toolbarChapter.setShowSaveTips(true);
-        contentEditor = new ChapterTextWatcher(spanEditText) {
+        contentEditor = new UndoRedoHelper(spanEditText) {
             @Override
-            protected void onTextEdited(Editable editable) {
-                super.onTextEdited(editable);
+            protected void onEditableChanged2(Editable editable) {
+                super.onEditableChanged2(editable);
             }
         };
         if (chapter != null) {
@@ -381,7 +381,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
             loadVolumes();
             spanEditText.setSpanText(chapter.getChapterContent());
             if (contentEditor != null) {
-                contentEditor.init();
+                contentEditor.clearHistory();
             }
             initToolbarListeners();
             refreshAuthorWords();
@@ -406,7 +406,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         // Asks for confirmation, then deletes the chapter permanently.
         ReportUtils.onEvent("ZJ_C20");
         if (chapter != null) {
-            logChapterAction("点击章节详情页删除按钮 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
+            logEventWithExtra("点击章节详情页删除按钮 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
         }
         try {
             new MaterialDialog.Builder(context)
@@ -414,7 +414,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                     .content("彻底删除不可恢复")
                     .negativeText(com.ixlefen.authorapp.R.string.cancel)
                     .positiveText("彻底删除")
-                    .K(com.ixlefen.authorapp.R.color.error_1)
+                    .positiveColorRes(com.ixlefen.authorapp.R.color.error_1)
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog,
@@ -422,7 +422,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                             deleteChapter();
                         }
                     })
-                    .o(dialog -> ManageNewChapterActivity.this.onDialogDismissed(dialog))
+                    .dismissListener(dialog -> ManageNewChapterActivity.this.onDialogDismissed(dialog))
                     .show();
         } catch (Throwable th) {
             // Saves are allowed again, the same as on dismiss, when the dialog cannot be shown.
@@ -437,7 +437,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     private void deleteChapter() {
         // Nothing happens without a novel, because the delete call needs its personal-novel flag.
         if (novel != null) {
-            app.chapterManager.deleteChapter(chapter, new ApiCallback<String>(app) {
+            mApp.chapterManager.deleteChapter(chapter, new ResultCallback<String>(mApp) {
                 @Override
                 public void onResult(String response) {
                     ToastHelper.showToast("已删除");
@@ -449,12 +449,12 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                     EventBus.getDefault().post(new EventBusType<>(36871, map));
                     finish();
                 }
-            }, new ApiCallback<String>(app) {
+            }, new ResultCallback<String>(mApp) {
                 @Override
                 public void onResult(String throwable) {
                     ToastHelper.showToast(throwable);
                 }
-            }, new ApiCallback<String>(app) {
+            }, new ResultCallback<String>(mApp) {
                 @Override
                 public void onResult(String chapter) {
                 }
@@ -606,7 +606,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
      */
     private void showExitDialog(String content) {
         // Prevents building a dialog on a page that is closing or already closed.
-        if (isPageClosed()) {
+        if (isActivityFinishing()) {
             return;
         }
         try {
@@ -620,14 +620,14 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                     .positiveColor(getResources().getColor(com.ixlefen.authorapp.R.color.brand_1_1))
                     .onPositive((dialog, which) -> onCancelDialog(dialog, which))
                     .onNegative((dialog, which) -> onExitDialogConfirm(dialog, which))
-                    .a(false)
+                    .autoDismiss(false)
                     .show();
         } catch (RuntimeException e) {
         }
     }
 
     private void saveNewChapter(Chapter chapter, boolean backPressed, boolean forbidden) {
-        presenter.addChapter(chapter, isDraft, forbidden, new ApiCallback<Chapter>(App.getAppContext()) {
+        presenter.addChapter(chapter, isDraft, forbidden, new ResultCallback<Chapter>(App.getAppContext()) {
             @Override
             public void onResult(Chapter record) {
                 // An id other than -1 means the server created the chapter. Otherwise only the
@@ -665,7 +665,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                 // Runs for both outcomes, after the save guard and loading state are reset.
                 onExitRequested(backPressed, true);
             }
-        }, new ApiCallback<Chapter>(App.getAppContext()) {
+        }, new ResultCallback<Chapter>(App.getAppContext()) {
             @Override
             public void onResult(Chapter throwable) {
                 // On failure only the save guard is released. The page stays open.
@@ -732,8 +732,8 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
             // Recomputes the word count from the filtered text and saves it by state. An empty
             // body with a count of 0 is not saved.
             realTimeSaved = true;
-            textHelper.setText(textHelper.filterText(spanEditText.getRemoveSpanText()));
-            correctEndIndex = textHelper.getWordCount();
+            textHelper.setText(textHelper.normalizeLineBreaks(spanEditText.getRemoveSpanText()));
+            correctEndIndex = textHelper.getCharCount();
             lastText = spanEditText.getRemoveSpanText();
             toolbarChapter.setCount(correctEndIndex); // 正文框实时统计字数
             if ((spanEditText.getRemoveSpanText().length() + correctEndIndex) > 0) {
@@ -761,11 +761,11 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                 // Step 1 means none counted, step 2 means below the goal, step 3 means the goal is
                 // reached.
                 if (checkCurrentJuanWord == 0) {//累计达标字数为0
-                    toolbarChapter.setGuideStep(1);
+                    toolbarChapter.updateGuideAudit(1);
                 } else if (checkCurrentJuanWord > 0 && checkCurrentJuanWord < toolbarChapter.getGuideAuditNum()) {//累计达标字数未达到引导字数
-                    toolbarChapter.setGuideStep(2);
+                    toolbarChapter.updateGuideAudit(2);
                 } else {
-                    toolbarChapter.setGuideStep(3);
+                    toolbarChapter.updateGuideAudit(3);
                 }
             }
         } catch (Throwable th) {
@@ -816,15 +816,15 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                                 toolbarChapter.setGuideAuditNum(guideNum);
                                 toolbarChapter.setAllAuditWords(Integer.parseInt(auditGuideBean.getAllWords()));
                                 if (checkCurrentJuanWord == 0) {//累计达标字数为0
-                                    toolbarChapter.setGuideStep(1);
+                                    toolbarChapter.updateGuideAudit(1);
                                 } else if (checkCurrentJuanWord > 0 && checkCurrentJuanWord < guideNum) {//累计达标字数未达到引导字数
-                                    toolbarChapter.setGuideStep(2);
+                                    toolbarChapter.updateGuideAudit(2);
                                 } else {
-                                    toolbarChapter.setGuideStep(3);
+                                    toolbarChapter.updateGuideAudit(3);
                                 }
-                                toolbarChapter.showGuide();
+                                toolbarChapter.showGuideAudit();
                             } else {
-                                toolbarChapter.hideGuide();
+                                toolbarChapter.updateSaveTips();
                             }
                             toolbarChapter.setCount(chapter.getActualWords());
                         } catch (Exception e) {
@@ -833,18 +833,18 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                     }
                 }, new ErrorCallback() {
                     @Override
-                    public void onNetException(ExceptionHandler.NetException e) {
+                    public void onNetError(ExceptionHandler.NetException e) {
                         e.printStackTrace();
                         // On any failure the guide is hidden and the count shows the stored word
                         // count.
-                        toolbarChapter.hideGuide();
+                        toolbarChapter.updateSaveTips();
                         toolbarChapter.setCount(chapter.getActualWords());
                     }
 
                     @Override
-                    public void onServerException(ServerException e) {
+                    public void onServerError(ServerException e) {
                         e.printStackTrace();
-                        toolbarChapter.hideGuide();
+                        toolbarChapter.updateSaveTips();
                         toolbarChapter.setCount(chapter.getActualWords());
                     }
                 }));
@@ -872,16 +872,16 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     @Override
     void onPauseSave() {
         if (chapter != null) {
-            logChapterAction("点击新建章节详情页发布按钮 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
+            logEventWithExtra("点击新建章节详情页发布按钮 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
         }
         // Opens the publish confirmation page with request code 1. The extras are skipped if
         // serialization fails, but the page still opens.
-        Intent intent = new Intent(this.context, SurePublishChapterActivity.class);
+        Intent intent = new Intent(this.context, com.app.activity.write.chapter.PublishChapterActivity.class);
         try {
             String chapterJson = JsonUtils.getInstance().toJson(chapter);
             String novelJson = JsonUtils.getInstance().toJson(novel);
-            intent.putExtra("CHAPTER", BundleUtils.getInstance().put("PARAMS_KEY", chapterJson));
-            intent.putExtra("NOVEL", BundleUtils.getInstance().put("PARAMS_KEY", novelJson));
+            intent.putExtra("ChapterFragment.CHAPTER_KEY", chapterJson);
+            intent.putExtra("ListChapterActivity.NOVEL_KEY", novelJson);
         } catch (Exception e) {
 
         }
