@@ -1,5 +1,6 @@
 package com.app.activity.me.authortalk;
 
+import static com.app.write.WriteScreens.clickRow;
 import static com.app.write.WriteScreens.closeAll;
 import static com.app.write.WriteScreens.shows;
 import static com.app.write.WriteScreens.layout;
@@ -117,6 +118,34 @@ public class AuthorTalkListActivityTest {
 
         assertTrue(shows(list, "今天已发表5条动态，明天再来吧"));
         assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void theActivityPickedFromTheListGoesOutWithTheTalk() throws Exception {
+        TopicHandlers topics = LocalServer.start().area(TopicHandlers.class);
+        topics.dynamics.clear();
+        signIn();
+        AuthorTalkPublishActivity publish = open(AuthorTalkPublishActivity.class, new Intent()
+                .putExtra("actIsOpen", 1).putExtra("picIsOpen", 1).putExtra("allowDayMsgNum", 5));
+        publish.findViewById(R.id.iv_activity).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
+        assertEquals(ActivityListActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ActivityListActivity list = open(ActivityListActivity.class, pick.intent);
+        waitFor(() -> {
+            layout(list);
+            return showsIn(list.findViewById(R.id.recyclerView), "日更挑战");
+        });
+
+        assertTrue(showsIn(list.findViewById(R.id.recyclerView), "日更挑战"));
+        clickRow(list, "新书冲榜");
+        assertTrue(list.isFinishing());
+        shadowOf(publish).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("新书冲榜", ((android.widget.TextView) publish.findViewById(R.id.tv_act_title)).getText().toString());
+        ((EditText) publish.findViewById(R.id.et_input)).setText("参加冲榜");
+        publish.findViewById(R.id.toolbar).findViewById(R.id.right_text_1).performClick();
+        waitFor(() -> topics.dynamics.size() == 1);
+
+        assertEquals("2", topics.dynamics.get(0).get("actId"));
     }
 
     @Test
