@@ -1,20 +1,11 @@
 package presentation;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.graphics.BitmapFactory;
-import android.os.Environment;
 import android.view.View;
-
-import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.ContextCompat;
 
 import com.app.activity.DecorateCenterActivity;
 import com.app.activity.base.BaseWebViewActivity;
-import com.app.activity.base.MenuActivity;
-import com.app.activity.me.CaptureActivity;
 import com.app.activity.me.editinfo.info.InformationActivity;
 import com.app.activity.me.calendar.CalendarActivity;
 import com.app.activity.me.setting.Setting2Activity;
@@ -24,7 +15,6 @@ import com.app.beans.HasNewCaringCardBean;
 import com.app.beans.event.EventBusType;
 import com.app.beans.me.AuthorInfo;
 import com.app.beans.me.UserInfo;
-import com.app.beans.web.WebViewMenuBean;
 import com.app.commponent.HttpTool;
 import com.app.commponent.PerManager;
 import com.app.main.common.networkbean.ConfigNewListBean;
@@ -37,15 +27,12 @@ import com.app.network.RetrofitClient;
 import com.app.network.ServerException;
 import com.app.network.exception.ApiErrorCallback;
 import com.app.utils.GsonUtil;
-import com.app.utils.ImageUtils;
 import com.app.utils.JsonUtils;
 import com.app.utils.LoginParamBuilder;
 import com.app.utils.NetworkUtils2;
 import com.app.utils.WindowUtils;
 import com.app.utils.prefs.PreferenceUtils;
 import com.app.view.NickNameDialog;
-import com.google.zxing.integration.android.IntentIntegrator;
-import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.ixlefen.authorapp.R;
 
 import app.api.MeApi;
@@ -58,7 +45,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -234,10 +220,10 @@ public class MePresenterImpl implements MePresenter {
                 nickNameDialog.show();
                 break;
             case R.id.iv_scan:
-                scanQrCode();
+                com.app.fragment.main.me.MePresenter.scanQrCode(activity, view::showToast);
                 break;
             case R.id.ci_recommend:
-                shareApp();
+                com.app.fragment.main.me.MePresenter.shareApp(activity);
                 break;
             case R.id.up_growth:
                 // The growth page shows the caring cards, so opening it online clears their red point.
@@ -284,51 +270,6 @@ public class MePresenterImpl implements MePresenter {
             default:
                 break;
         }
-    }
-
-    /** Scans a QR code with the camera, asking for it first when it is not granted. */
-    private void scanQrCode() {
-        if (!NetworkUtils2.isConnected(activity)) {
-            view.showToast("网络异常");
-        } else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            startScan();
-        } else {
-            new AlertDialog.Builder(activity).setTitle("开启相机权限")
-                    .setMessage("为了支持上传图片、扫码、人脸识别及直播功能，我们将征求你的同意来获取系统权限")
-                    .setCancelable(false).setPositiveButton("知道了", (dialog, which) -> disposables.add(
-                            new RxPermissions(activity).request(Manifest.permission.CAMERA).subscribe(granted -> {
-                                if (granted) {
-                                    startScan();
-                                } else {
-                                    DialogUtil.showTip(activity, "请前往设置打开相机权限，否则将无法使用扫一扫功能。");
-                                }
-                            }))).show();
-        }
-    }
-
-    private void startScan() {
-        IntentIntegrator integrator = new IntentIntegrator(activity);
-        integrator.setCaptureActivity(CaptureActivity.class);
-        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
-        integrator.setCameraId(0);
-        integrator.setBeepEnabled(false);
-        integrator.setBarcodeImageEnabled(false);
-        integrator.initiateScan();
-    }
-
-    /** Shares the app through the share menu, with the logo saved once to the app's external folder. */
-    private void shareApp() {
-        String folder = Environment.getExternalStorageDirectory() + "/Android/data/" + App.getInstance().getPackageName() + "/";
-        String shareImage = folder + "logo_icon.jpg";
-        if (!new File(shareImage).exists()) {
-            shareImage = ImageUtils.saveBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.logo_icon), folder, "logo_icon");
-        }
-        WebViewMenuBean.ShareBean shareBean = new WebViewMenuBean.ShareBean(true,
-                activity.getResources().getString(com.ixlefen.pay.R.string.app_name),
-                "我在使用作家助手创作最新作品，你也想写点东西？赶快下载作家助手试试吧！\n",
-                shareImage, "http://www.app-download.example/app.html#appzj", false, "");
-        activity.startActivity(new Intent(activity, MenuActivity.class)
-                .putExtra("MENU_DATA", GsonUtil.getGson().toJson(new WebViewMenuBean(shareBean))));
     }
 
     private void openWeb(String url) {

@@ -225,7 +225,7 @@ public class MePresenter implements MeEventListener {
     public void handleClick(View view) {
         switch (view.getId()) {
             case R.id.iv_scan:
-                scanQrCode();
+                scanQrCode(activity, this.view::showMessage);
                 break;
             case R.id.rl_setting:
                 EventTracker.reportPage("homepage", "set");
@@ -251,7 +251,7 @@ public class MePresenter implements MeEventListener {
                 openFeedback();
                 break;
             case R.id.ci_recommend:
-                shareApp();
+                shareApp(activity);
                 break;
             case R.id.ll_calendar:
                 EventTracker.reportPage("homepage", "calendar");
@@ -413,7 +413,7 @@ public class MePresenter implements MeEventListener {
     }
 
     //分享给朋友
-    private void shareApp() {
+    public static void shareApp(Activity activity) {
         EventTracker.reportPage("homepage", "recommend");
         String uiPath = Environment.getExternalStorageDirectory().toString() + "/Android/data/" + App.getInstance().getPackageName() + "/";
         String shareImage = uiPath + "logo_icon.jpg";
@@ -437,10 +437,10 @@ public class MePresenter implements MeEventListener {
     }
 
     //扫一扫
-    private void scanQrCode() {
+    public static void scanQrCode(Activity activity, androidx.core.util.Consumer<String> showMessage) {
         EventTracker.reportPage("homepage", "scan");
         if (!NetworkUtils2.isConnected(activity)) {
-            view.showMessage("网络异常");
+            showMessage.accept("网络异常");
             return;
         }
         // A non-cancelable explanation is shown before the system request. Scanning starts
@@ -449,7 +449,7 @@ public class MePresenter implements MeEventListener {
             new AlertDialog.Builder(activity).setTitle("开启相机权限")
                     .setMessage("为了支持上传图片、扫码、人脸识别及直播功能，我们将征求你的同意来获取系统权限")
                     .setCancelable(false).setPositiveButton("知道了", (dialogInterface, i) -> {
-                requestCameraPermission(dialogInterface, i);
+                requestCameraPermission(activity);
             }).show();
         } else {
             // This is the same scanner setup as in onCameraPermissionResult; keep the two in step.
@@ -497,12 +497,12 @@ public class MePresenter implements MeEventListener {
         view.showCertStats(map);
     }
 
-    private void requestCameraPermission(DialogInterface dialogInterface, int i) {
+    private static void requestCameraPermission(Activity activity) {
         new RxPermissions(activity)
-                .request(Manifest.permission.CAMERA).subscribe(aBoolean -> onCameraPermissionResult(aBoolean));
+                .request(Manifest.permission.CAMERA).subscribe(aBoolean -> onCameraPermissionResult(activity, aBoolean));
     }
 
-    private void onCameraPermissionResult(Boolean aBoolean) throws Exception {
+    private static void onCameraPermissionResult(Activity activity, Boolean aBoolean) throws Exception {
         if (aBoolean) {
             IntentIntegrator integrator = new IntentIntegrator(activity);
             integrator.setCaptureActivity(com.app.activity.me.CaptureActivity.class);
