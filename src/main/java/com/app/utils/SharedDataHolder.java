@@ -23,11 +23,6 @@ public class SharedDataHolder {
         this.value = value;
     }
 
-    /** The same value as getValue(), under the name that the Kotlin callers read. */
-    public Object getData() {
-        return value;
-    }
-
     public Object getExtra() {
         return extra;
     }

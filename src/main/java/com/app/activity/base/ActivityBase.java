@@ -42,13 +42,4 @@ public class ActivityBase extends BASEActivity implements BASEActivity.Visibilit
     {
 
     }
-
-    /** BASEActivity.isActivityFinishing under the names that the newer screens call. */
-    protected boolean isFinishingOrDestroyed() {
-        return isActivityFinishing();
-    }
-
-    protected boolean isPageDestroyed() {
-        return isActivityFinishing();
-    }
 }

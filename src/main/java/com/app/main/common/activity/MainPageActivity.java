@@ -41,6 +41,7 @@ import com.app.report.ReportUtils;
 import com.app.utils.ActionPopup;
 import com.app.utils.AppConfig;
 import com.app.utils.FileUtils;
+import com.app.utils.ImageUtils;
 import com.app.utils.ImageLoader;
 import com.app.utils.KeyboardUtils;
 import com.app.utils.Logger;
@@ -1000,7 +1001,7 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
                 case 4:
                     try {
                         cropFile = FileUtils.createCropFile(context);
-                        FileUtils.copyFile(selectedImagePath, cropFile.getPath());
+                        ImageUtils.copyFile(selectedImagePath, cropFile.getPath());
                         startCrop(Uri.fromFile(cropFile));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1012,7 +1013,7 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
                         chooseUri = data.getData();
                         String path = StringUtils.getPathFromUri(activity, chooseUri);
                         cropFile = FileUtils.createCropFile(activity);
-                        FileUtils.copyFile(path, cropFile.getPath());
+                        ImageUtils.copyFile(path, cropFile.getPath());
                         startCrop(Uri.fromFile(cropFile));
                     } catch (Exception e) {
                         e.printStackTrace();

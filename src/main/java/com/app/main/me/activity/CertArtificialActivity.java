@@ -34,7 +34,7 @@ import com.app.main.common.other.MainPageTabConfig;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
 import com.app.network.exception.ExceptionHandler;
-import com.app.utils.FileUtils;
+import com.app.utils.ImageUtils;
 import com.app.utils.ImageLoader;
 import com.app.utils.KeyboardUtils;
 import com.app.utils.StringUtils;
@@ -384,7 +384,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
 
     private void launchCamera() {
         try {
-            tempPhotoFile = FileUtils.createImageFile(context);
+            tempPhotoFile = ImageUtils.createTempImageFile(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -456,8 +456,8 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
         // photoFile is assigned before the copy runs.
         if (requestCode == 1 && resultCode == -1) {
             try {
-                photoFile = FileUtils.createImageFile(context);
-                FileUtils.copyFile(tempPhotoFile.getPath(), photoFile.getPath());
+                photoFile = ImageUtils.createTempImageFile(context);
+                ImageUtils.copyFile(tempPhotoFile.getPath(), photoFile.getPath());
                 ImageLoader.loadImage(photoFile.getPath(), idPhotoView);
                 updateSubmitButton();
             } catch (Exception e) {
@@ -479,8 +479,8 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
                 }
                 // The upload uses a private copy of the picked image, while the preview below
                 // loads from the original path.
-                photoFile = FileUtils.createImageFile(context);
-                FileUtils.copyFile(picturePath, photoFile.getPath());
+                photoFile = ImageUtils.createTempImageFile(context);
+                ImageUtils.copyFile(picturePath, photoFile.getPath());
                 ImageLoader.loadImage(picturePath, idPhotoView);
                 updateSubmitButton();
             } catch (Exception e) {

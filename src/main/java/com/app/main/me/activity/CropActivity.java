@@ -20,7 +20,7 @@ import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
 import com.app.network.exception.ExceptionHandler;
 import com.app.report.ReportUtils;
-import com.app.utils.FileUtils;
+import com.app.utils.ImageUtils;
 import com.app.utils.Logger;
 import com.app.utils.StringUtils;
 import com.app.view.ToastHelper;
@@ -200,14 +200,14 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
             if (StringUtils.isEmpty(resultPath)) {
                 Logger.log(TAG, "裁剪上传 headerType：" + headerType);
                 // Saves the crop as a JPEG at quality 85. The upload uses resultPath itself, while
-                // a copy goes to a new file from FileUtils.createImageFile.
+                // a copy goes to a new file from ImageUtils.createTempImageFile.
                 cropImageView.cropAndSaveImage(Bitmap.CompressFormat.JPEG, 85, new BitmapCropCallback() {
                     @Override
                     public void onBitmapCropped(@NonNull Uri resultUri, int imageWidth, int imageHeight) {
                         try {
-                            File outputFile = FileUtils.createImageFile(selfActivity);
+                            File outputFile = ImageUtils.createTempImageFile(selfActivity);
                             resultPath = StringUtils.getPathFromUri(selfActivity, resultUri);
-                            FileUtils.copyFile(resultPath, outputFile.getPath());
+                            ImageUtils.copyFile(resultPath, outputFile.getPath());
                             // The same headerType rule applies on both the crop path and the
                             // direct path.
                             if (headerType == 2) {

@@ -376,7 +376,7 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 						}
 						// The dialog is not shown if the page has been destroyed while it was
 						// being built.
-						if(!isPageDestroyed()) {
+						if(!isActivityFinishing()) {
 							dialog.show();
 						}
 					} else {

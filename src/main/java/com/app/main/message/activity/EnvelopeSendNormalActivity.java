@@ -576,7 +576,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
                         }
                         // Skipped when the activity is closing, since the dialog would have no
                         // live window to attach to.
-                        if (!isFinishingOrDestroyed()) {
+                        if (!isActivityFinishing()) {
                             materialDialog.show();
                         }
                     } else {
@@ -636,7 +636,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
                                             // plain error toast.
                                             if (e.getCode() == 3006) {
                                                 setSendButtonEnabled(true);
-                                                if (!isFinishingOrDestroyed()) {
+                                                if (!isActivityFinishing()) {
                                                     new MaterialDialog.Builder(context)
                                                             .title("余额不足")
                                                             .content("你的当前余额不足，请在充值之后完成支付。")

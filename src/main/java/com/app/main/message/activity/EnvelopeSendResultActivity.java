@@ -19,7 +19,7 @@ import com.app.main.message.fragment.EnvelopeTotalRecordFragment;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
 import com.app.report.ReportUtils;
-import com.app.utils.FileUtils;
+import com.app.utils.ImageUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.JsonUtils;
 import com.app.view.base.CustomToolBar;
@@ -232,7 +232,7 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
                 if (jpgPath.exists()) {
                     imgUrl = path + "logo_icon" + ".jpg";
                 } else {
-                    imgUrl = FileUtils.saveBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.logo_icon),
+                    imgUrl = ImageUtils.saveBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.logo_icon),
                             Environment.getExternalStorageDirectory().toString() + "/Android/data/"
                                     + App.getInstance().getPackageName()
                                     + "/", "logo_icon");

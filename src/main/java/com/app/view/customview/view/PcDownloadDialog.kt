@@ -16,7 +16,7 @@ import com.app.commponent.PerManager
 import com.app.main.base.activity.MenuActivity
 import com.app.main.common.networkbean.ConfigNewListBean
 import com.app.report.ReportUtils
-import com.app.utils.FileUtils
+import com.app.utils.ImageUtils
 import com.app.utils.JsonUtils
 import com.app.utils.StringUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -76,7 +76,7 @@ class PcDownloadDialog(mActivity: Activity) : BottomSheetDialog(mActivity, R.sty
                     parentPath + "logo_icon.jpg"
                 } else {
                     val bitmap = BitmapFactory.decodeResource(mActivity.resources, R.drawable.logo_icon)
-                    FileUtils.savePhotoToSDCard(bitmap, parentPath, "logo_icon")
+                    ImageUtils.saveBitmap(bitmap, parentPath, "logo_icon")
                 }
                 val data = WebViewMenuBean(WebViewMenuBean.ShareBean(true,
                         "下载作家助手桌面端", "作家助手桌面端，是一款专业、安全、智能适合所有网文作家的写作软件。支持一键导入存稿，闭关模式，多种拼字玩法，好友码字排行，大神创作模版、思维导图，章纲、角色提取等高阶创作辅助功能，帮助你高效专注创作。",
