@@ -23,6 +23,7 @@ import com.app.beans.me.UserInfo;
 import com.app.main.MainPageTabConfig;
 import com.app.main.discover.DiscoverScreens;
 import com.app.main.discover.adapter.DiscoverMainVPAdapter;
+import com.app.network.RetrofitClient;
 import com.ixlefen.authorapp.R;
 
 import org.junit.Test;
@@ -140,6 +141,13 @@ public class DiscoverMainFragmentTest {
         DiscoverCommonFragment feed = (DiscoverCommonFragment) ((DiscoverMainVPAdapter) activity.<ViewPager>findViewById(ViewIds.viewpager).getAdapter()).getItem(1);
         feed.onRefresh();
         DiscoverScreens.waitFor(() -> DiscoverScreens.find(page, R.id.tv_author_name, "我自己") != null);
+        // An earlier load's answer, read before the delete, would bring the row back after it.
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) field(RetrofitClient.getInstance(), "retrofit")).callFactory()).dispatcher();
+        for (int quiet = 0, i = 0; quiet < 3 && i < 200; i++) {
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            quiet = calls.runningCallsCount() == 0 ? quiet + 1 : 0;
+        }
         View row = DiscoverScreens.rowOf(DiscoverScreens.find(page, R.id.tv_author_name, "我自己"), R.id.iv_more);
 
         row.findViewById(R.id.iv_more).performClick();
@@ -193,5 +201,11 @@ public class DiscoverMainFragmentTest {
                 && "赞同".contentEquals(((TextView) row.findViewById(R.id.tv_favor_num)).getText()));
         assertTrue(discover.likes.get(id).isEmpty());
         assertEquals("赞同", ((TextView) row.findViewById(R.id.tv_favor_num)).getText().toString());
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }
