@@ -151,6 +151,19 @@ public class LocalServer {
         return body;
     }
 
+    /** The page that "pageNo" (from 1) asks for: records, totalCount, nextPageIndex and, under endKey, whether it is the last. */
+    public static Map<String, Object> page(Request request, List<?> all, int pageSize, String endKey) {
+        int page = request.param("pageNo") == null ? 1 : Math.max(1, Integer.parseInt(request.param("pageNo")));
+        int from = Math.min(all.size(), (page - 1) * pageSize);
+        int to = Math.min(all.size(), from + pageSize);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("records", all.subList(from, to));
+        result.put("totalCount", all.size());
+        result.put("nextPageIndex", page + 1);
+        result.put(endKey, to >= all.size());
+        return result;
+    }
+
     public static Map<String, Object> refuse(int code, String info) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("code", code);

@@ -172,14 +172,7 @@ public class DiscoverHandlers implements Handlers {
                 copy.put("like", who.contains(guid(request)));
                 all.add(copy);
             }
-            int page = request.param("pageNo") == null ? 1 : Math.max(1, Integer.parseInt(request.param("pageNo")));
-            int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
-            int to = Math.min(all.size(), from + PAGE_SIZE);
-            Map<String, Object> result = new LinkedHashMap<>();
-            result.put("records", all.subList(from, to));
-            result.put("totalCount", all.size());
-            result.put("nextPageIndex", page + 1);
-            result.put("isEnd", to >= all.size());
+            Map<String, Object> result = LocalServer.page(request, all, PAGE_SIZE, "isEnd");
             result.put("addContentLimit", 500);
             return LocalServer.ok(result);
         });

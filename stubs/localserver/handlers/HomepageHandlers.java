@@ -51,15 +51,7 @@ public class HomepageHandlers implements Handlers {
                     if (viewpoint.get("viewPointAuthorId").equals(request.param("cauthorId"))) mine.add(viewpoint);
                 }
             }
-            int page = request.param("pageNo") == null ? 1 : Math.max(1, Integer.parseInt(request.param("pageNo")));
-            int from = Math.min(mine.size(), (page - 1) * PAGE_SIZE);
-            int to = Math.min(mine.size(), from + PAGE_SIZE);
-            Map<String, Object> result = new LinkedHashMap<>();
-            result.put("records", mine.subList(from, to));
-            result.put("totalCount", mine.size());
-            result.put("nextPageIndex", page + 1);
-            result.put("end", to >= mine.size());
-            return LocalServer.ok(result);
+            return LocalServer.ok(LocalServer.page(request, mine, PAGE_SIZE, "end"));
         });
     }
 }

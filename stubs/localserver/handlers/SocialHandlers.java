@@ -27,15 +27,7 @@ public class SocialHandlers implements Handlers {
     public void register(LocalServer.Routes routes) {
         routes.on("/ccauthorapp/relation/getFollowingList", request -> {
             List<Map<String, Object>> all = new ArrayList<>(followed(request.param("guid")).values());
-            int page = request.param("pageNo") == null ? 1 : Math.max(1, Integer.parseInt(request.param("pageNo")));
-            int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
-            int to = Math.min(all.size(), from + PAGE_SIZE);
-            Map<String, Object> result = new LinkedHashMap<>();
-            result.put("records", all.subList(from, to));
-            result.put("totalCount", all.size());
-            result.put("nextPageIndex", page + 1);
-            result.put("end", to >= all.size());
-            return LocalServer.ok(result);
+            return LocalServer.ok(LocalServer.page(request, all, PAGE_SIZE, "end"));
         });
         routes.on("/portal/m/authorappsite?service=ugcinteractiveservice&action=addDelFollow", request -> {
             String target = request.param("followGuid");

@@ -36,10 +36,6 @@ public class NetworkUtils {
         return isNetworkAvailable(context);
     }
 
-    public static boolean isNetworkConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
-
     /** "wifi"、"2g"/"3g"/"4g"/"5g"、"mobile"，无网络时为 "none"。 */
     public static String getNetworkType(Context context) {
         NetworkInfo info = activeInfo(context);

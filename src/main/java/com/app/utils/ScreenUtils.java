@@ -101,14 +101,6 @@ public class ScreenUtils {
         setStatusBarIcons(activity, darkIcons);
     }
 
-    public static void applyLightStatusBar(Activity activity, boolean darkIcons) {
-        setStatusBarIcons(activity, darkIcons);
-    }
-
-    public static void applyLightStatusBarCompat(Activity activity, boolean darkIcons) {
-        setStatusBarIcons(activity, darkIcons);
-    }
-
     public static void setTransparentStatusBar(Activity activity) {
         WindowUtils.setStatusBarTranslucent(activity);
     }

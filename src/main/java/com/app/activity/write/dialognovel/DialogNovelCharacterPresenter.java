@@ -88,17 +88,7 @@ public class DialogNovelCharacterPresenter extends BasePresenterImpl<CharacterCo
                     role.setCRID(response.getCRID());
                     view.onRoleCreated(role);
                     publishRoles(params.get("CBID"), params.containsKey("setRight") ? response.getCRID() : "");
-                }, new NetworkErrorCallback() {
-                    @Override
-                    public void onServerError(ServerException exception) {
-                        onChangeFailed(exception.getMessage());
-                    }
-
-                    @Override
-                    public void onNetError(ExceptionHandler.NetException exception) {
-                        onChangeFailed(exception.getMessage());
-                    }
-                }));
+                }, changeFailed()));
     }
 
     @Override
@@ -106,17 +96,7 @@ public class DialogNovelCharacterPresenter extends BasePresenterImpl<CharacterCo
         addDisposable(repository.editRole(params, portrait)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(info -> publishRoles(params.get("CBID"), rightRoleChanged ? params.get("CRID") : ""),
-                        new NetworkErrorCallback() {
-                            @Override
-                            public void onServerError(ServerException exception) {
-                                onChangeFailed(exception.getMessage());
-                            }
-
-                            @Override
-                            public void onNetError(ExceptionHandler.NetException exception) {
-                                onChangeFailed(exception.getMessage());
-                            }
-                        }));
+                        changeFailed()));
     }
 
     @Override
@@ -148,6 +128,21 @@ public class DialogNovelCharacterPresenter extends BasePresenterImpl<CharacterCo
                         onChangeFailed(exception.getMessage());
                     }
                 }));
+    }
+
+    /** A failed create or edit, whether the server refused it or could not be reached. */
+    private NetworkErrorCallback changeFailed() {
+        return new NetworkErrorCallback() {
+            @Override
+            public void onServerError(ServerException exception) {
+                onChangeFailed(exception.getMessage());
+            }
+
+            @Override
+            public void onNetError(ExceptionHandler.NetException exception) {
+                onChangeFailed(exception.getMessage());
+            }
+        };
     }
 
     private void onChangeFailed(String message) {

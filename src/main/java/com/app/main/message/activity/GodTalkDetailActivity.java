@@ -917,7 +917,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter>
 
 
                     topCommentContentText.setText(sp);
-                    topCommentDateText.setText(DateUtils.formatCommentTime(comment.getCreateTime()));
+                    topCommentDateText.setText(DateUtils.formatTime(comment.getCreateTime()));
 
                     topCommentMoreIcon.setOnClickListener(v -> onTopCommentMoreClick(comment, v));
                     topCommentLayout.setOnClickListener(v -> onTopCommentClick(comment, v));
