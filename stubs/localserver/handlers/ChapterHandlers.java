@@ -56,7 +56,7 @@ public class ChapterHandlers implements Handlers {
         routes.on("/authorapp/recover_recycle_chapter", request -> fromBin(request, false));
         routes.on("/authorapp/delete_recycle_chapter", request -> fromBin(request, true));
         // A personal work's drafts and recycle bin ("_cont" keys) live in the same store.
-        routes.on("/authorapp/get_draftdetail_cont", this::detail);
+        routes.on("/authorapp/get_draft_detail_cont", this::detail);
         routes.on("/authorapp/get_recycle_chapter_cont", this::recycled);
         routes.on("/authorapp/recover_recycle_chapter_cont", request -> fromBin(request, false));
         routes.on("/authorapp/delete_recycle_chapter_cont", request -> fromBin(request, true));

@@ -152,6 +152,7 @@ public class Chapter implements Serializable, Cloneable {
     private String lockedMsg;
     private int volInnerSort;
     private boolean auditorChange;
+    private String reqid; // 最后保存云端章节的请求来源（"android_" 加设备号）
 
     /**
      * Returns the local chapters whose chapterId does not appear in the server list. Chapters
@@ -534,6 +535,10 @@ public class Chapter implements Serializable, Cloneable {
 
     public boolean isAuditorChange() {
         return auditorChange;
+    }
+
+    public String getReqid() {
+        return reqid;
     }
 
     /**
