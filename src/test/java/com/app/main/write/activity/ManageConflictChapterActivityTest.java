@@ -53,6 +53,10 @@ public class ManageConflictChapterActivityTest {
 
     /** Opens the screen as the editor does after a save that the server's newer copy refused. */
     private ManageConflictChapterActivity open(boolean serverHoldsIt) throws Exception {
+        return open(serverHoldsIt, 2, "android_other-phone");
+    }
+
+    private ManageConflictChapterActivity open(boolean serverHoldsIt, int state, String serverReqid) throws Exception {
         LocalServer server = LocalServer.start();
         WriteScreens.signIn();
         Map<String, Object> work = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
@@ -60,7 +64,7 @@ public class ManageConflictChapterActivityTest {
         ChapterHandlers chapters = server.area(ChapterHandlers.class);
         long chapterId = WriteScreens.seedChapter(chapters, work, "第一章 雪", "雪停了，天晴。", 1, false);
         chapters.chapters.get(chapterId).put("updateTime", "2026-12-10 09:30:00");
-        chapters.chapters.get(chapterId).put("reqid", "android_other-phone");
+        chapters.chapters.get(chapterId).put("reqid", serverReqid);
         if (!serverHoldsIt) chapters.chapters.remove(chapterId);
         Novel novel = new Novel();
         novel.setNovelId(novelId);
@@ -71,7 +75,7 @@ public class ManageConflictChapterActivityTest {
         local.setChapterId(chapterId);
         local.setChapterTitle("第一章 雪");
         local.setChapterContent("雪下了一夜。");
-        local.setId(new ChapterApi(App.getInstance()).saveNewChapter(2, local));
+        local.setId(new ChapterApi(App.getInstance()).saveNewChapter(state, local));
         Intent intent = new Intent(App.getInstance(), ManageConflictChapterActivity.class)
                 .putExtra("CHAPTER", BundleUtils.getInstance().put("PARAMS_KEY", JsonUtils.getInstance().toJson(local)))
                 .putExtra("subTitle", "（备份）");
@@ -135,5 +139,18 @@ public class ManageConflictChapterActivityTest {
 
         assertTrue(WriteScreens.shows(activity, "章节不存在"));
         assertNull(((ViewPager) activity.findViewById(R.id.vp)).getAdapter());
+    }
+
+    @Test
+    public void aChapterPublishedFromThisDeviceShowsOnlyTheLocalCopyWithThePublishTime() throws Exception {
+        // A server copy with no request id counts as saved on this device.
+        ManageConflictChapterActivity activity = open(true, 5, "");
+        ViewPager pages = activity.findViewById(R.id.vp);
+        WriteScreens.waitFor(() -> pages.getAdapter() != null);
+
+        assertEquals("当前草稿已于 2026-12-10 09:30:00 在该设备发布，是否保存草稿内容？",
+                ((TextView) activity.findViewById(R.id.tv_conflict_desc)).getText().toString());
+        assertEquals(1, pages.getAdapter().getCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.fl_conflict).getVisibility());
     }
 }
