@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import localserver.LocalServer;
 import localserver.handlers.ChapterHandlers;
 import localserver.handlers.WorksHandlers;
 
@@ -59,6 +60,15 @@ public final class WriteScreens {
     public static void signIn() {
         UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
         App.getInstance().initAfterProtocolAgreed();
+    }
+
+    /** Empties the works that the server holds, so that a test sees only what it seeds and leaves none to others. */
+    public static WorksHandlers clearNovels() {
+        WorksHandlers works = LocalServer.get().area(WorksHandlers.class);
+        synchronized (works) {
+            works.novels.clear();
+        }
+        return works;
     }
 
     /** A work with its two default volumes, as the server holds one after addNovel. */
@@ -173,6 +183,13 @@ public final class WriteScreens {
         List<View> found = new ArrayList<>();
         collect(root, text, found);
         return !found.isEmpty();
+    }
+
+    /** The first view under root that shows the text, or null. */
+    public static View find(View root, String text) {
+        List<View> found = new ArrayList<>();
+        collect(root, text, found);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     private static void collect(View view, String text, List<View> found) {

@@ -1,5 +1,6 @@
 package com.app.activity.message.bookcomment;
 
+import static com.app.write.WriteScreens.clearNovels;
 import static com.app.write.WriteScreens.clickText;
 import static com.app.write.WriteScreens.seedNovel;
 import static com.app.write.WriteScreens.settle;
@@ -51,10 +52,7 @@ public class AddBookCommentActivityTest {
         LocalServer server = LocalServer.start();
         reviews = server.area(ReviewHandlers.class);
         reviews.reviews.clear();
-        WorksHandlers works = server.area(WorksHandlers.class);
-        synchronized (works) {
-            works.novels.clear();
-        }
+        WorksHandlers works = clearNovels();
         seedNovel(works, "星河旧梦");
         second = seedNovel(works, "山海长歌");
         signIn();
@@ -70,10 +68,7 @@ public class AddBookCommentActivityTest {
     /** The works seeded here are not left to the other areas' tests. */
     @After
     public void tearDown() {
-        WorksHandlers works = LocalServer.get().area(WorksHandlers.class);
-        synchronized (works) {
-            works.novels.clear();
-        }
+        clearNovels();
     }
 
     @Test

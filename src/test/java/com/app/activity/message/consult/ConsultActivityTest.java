@@ -1,5 +1,6 @@
 package com.app.activity.message.consult;
 
+import static com.app.write.WriteScreens.clearNovels;
 import static com.app.write.WriteScreens.clickText;
 import static com.app.write.WriteScreens.seedNovel;
 import static com.app.write.WriteScreens.shows;
@@ -48,10 +49,7 @@ public class ConsultActivityTest {
         LocalServer server = LocalServer.start();
         consults = server.area(ConsultHandlers.class);
         consults.questions.clear();
-        WorksHandlers works = server.area(WorksHandlers.class);
-        synchronized (works) {
-            works.novels.clear();
-        }
+        WorksHandlers works = clearNovels();
         seedNovel(works, "星河旧梦");
         signIn();
     }
@@ -66,10 +64,7 @@ public class ConsultActivityTest {
     /** The works seeded here are not left to the other areas' tests. */
     @After
     public void tearDown() {
-        WorksHandlers works = LocalServer.get().area(WorksHandlers.class);
-        synchronized (works) {
-            works.novels.clear();
-        }
+        clearNovels();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.app.activity.message.envelope;
 
+import static com.app.write.WriteScreens.clearNovels;
 import static com.app.write.WriteScreens.clickText;
 import static com.app.write.WriteScreens.seedNovel;
 import static com.app.write.WriteScreens.settle;
@@ -58,10 +59,7 @@ public class EnvelopeSendActivityTest {
         LocalServer server = LocalServer.start();
         envelopes = server.area(EnvelopeHandlers.class);
         envelopes.sent.clear();
-        WorksHandlers works = server.area(WorksHandlers.class);
-        synchronized (works) {
-            works.novels.clear();
-        }
+        WorksHandlers works = clearNovels();
         seedNovel(works, "星河旧梦");
         signIn();
     }
@@ -101,10 +99,7 @@ public class EnvelopeSendActivityTest {
     /** The works seeded here are not left to the other areas' tests. */
     @After
     public void tearDown() {
-        WorksHandlers works = LocalServer.get().area(WorksHandlers.class);
-        synchronized (works) {
-            works.novels.clear();
-        }
+        clearNovels();
     }
 
     @Test
