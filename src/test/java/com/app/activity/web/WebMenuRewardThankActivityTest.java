@@ -1,5 +1,6 @@
 package com.app.activity.web;
 
+import static com.app.write.WriteScreens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
@@ -94,16 +95,5 @@ public class WebMenuRewardThankActivityTest {
     private static void clickSend(SendRewardThankPlainTextActivity card) {
         View send = find(card.findViewById(R.id.toolbar), card.getString(R.string.send));
         send.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.app.author.jallabex.activity;
 
+import static com.app.write.WriteScreens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,17 +46,6 @@ public class WCRoomActivityTest {
     private static WCRoomActivity enter(Map<String, Object> room) {
         Intent intent = new Intent().putExtra("ROOM_ID", String.valueOf(room.get("homeId")));
         return Robolectric.buildActivity(WCRoomActivity.class, intent).setup().get();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static List<Map<String, Object>> members(Map<String, Object> room) {

@@ -1,5 +1,6 @@
 package com.app.author.jallabex.activity;
 
+import static com.app.write.WriteScreens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.app.utils.DensityUtils;
 import com.app.view.customview.view.SelectNumberView;
@@ -34,17 +34,6 @@ import localserver.handlers.CompetitionHandlers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WCRoomSettingActivityTest {
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void theOwnerPicksANewTargetTime() throws Exception {

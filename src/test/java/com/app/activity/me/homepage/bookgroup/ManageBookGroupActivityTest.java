@@ -1,5 +1,6 @@
 package com.app.activity.me.homepage.bookgroup;
 
+import static com.app.write.WriteScreens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.app.application.App;
 import com.app.beans.me.BookListWithGroupBean;
@@ -43,17 +42,6 @@ import localserver.handlers.WorksHandlers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManageBookGroupActivityTest {
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     /** Taps the row of the latest option list whose title is the given text. */
     private static boolean tapOption(String text) {
