@@ -67,6 +67,7 @@ public class WorksHandlers implements Handlers {
 
     private final AtomicLong nextNovelId = new AtomicLong(10001);
     private final AtomicLong nextVolumeId = new AtomicLong(1);
+    private final AtomicLong nextPhraseIdx = new AtomicLong(1);
 
     public WorksHandlers() {
         Map<String, Object> male = site(1, "男生网", "man");
@@ -110,6 +111,7 @@ public class WorksHandlers implements Handlers {
         routes.on("/ccauthorweb/app/authornovel/moveToRecycle", this::recycle);
         routes.on("/portal/m/authorappsite?service=novelservice&action=getNovelTagList", this::labels);
         routes.on("/portal/m/authorappsite?service=novelservice&action=saveTags", this::saveLabels);
+        routes.on("/ccauthorweb/app/authornovel/syncPhrases", this::syncPhrases);
         routes.on("/ccauthorweb/app/authornovel/getVolumeList", this::volumeList);
         routes.on("/authorapp/get_novel_details", this::details);
         routes.on("/ccauthorapp/novelservice/getPosters", this::posters);
@@ -342,6 +344,28 @@ public class WorksHandlers implements Handlers {
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("novelTagNum", tags.size());
         return LocalServer.ok(result);
+    }
+
+    /**
+     * Takes a work's quick-phrase tags (form field "phrases", a JSON list) in place of the ones it
+     * held; a tag without an idx gets a new one. Answers them all, with the count in its message.
+     */
+    @SuppressWarnings("unchecked")
+    private synchronized Object syncPhrases(Request request) {
+        Map<String, Object> novel = find(request);
+        if (novel == null) {
+            return LocalServer.refuse(3000, "作品不存在");
+        }
+        List<Map<String, Object>> phrases = gson.fromJson(request.param("phrases"), List.class);
+        if (phrases == null) phrases = new ArrayList<>();
+        for (Map<String, Object> phrase : phrases) {
+            Object idx = phrase.get("idx");
+            if (idx == null || String.valueOf(idx).isEmpty()) phrase.put("idx", String.valueOf(nextPhraseIdx.getAndIncrement()));
+        }
+        novel.put("phrases", phrases);
+        Map<String, Object> body = LocalServer.ok(phrases);
+        body.put("info", "已同步" + phrases.size() + "个快捷词");
+        return body;
     }
 
     /** A work as the older (Volley) detail request reads it, under "result". */

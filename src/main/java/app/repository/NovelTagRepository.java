@@ -3,6 +3,7 @@ package app.repository;
 import com.app.application.App;
 import com.app.beans.write.NovelTag;
 import com.app.utils.GsonUtil;
+import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.dao.Dao;
 
 import java.util.List;
@@ -48,6 +49,16 @@ public class NovelTagRepository {
     } catch (Exception e) {
       return null;
     }
+  }
+
+  /** The tags stored for the work cbid, in their stored order; null when it has none. */
+  public List<NovelTag.Tag> getTags(String cbid) {
+    NovelTag tag = findTagByCbid(cbid);
+    if (tag == null || tag.getTagListStr() == null) {
+      return null;
+    }
+    return GsonUtil.getGson().fromJson(tag.getTagListStr(), new TypeToken<List<NovelTag.Tag>>() {
+    }.getType());
   }
 
   public void saveTags(NovelTag b, List<NovelTag.Tag> userTags) throws Exception {

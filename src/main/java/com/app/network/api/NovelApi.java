@@ -64,6 +64,13 @@ public interface NovelApi {
     Observable<HttpResponse<HashMap<String, Object>>> saveTags(@Body RequestBody body);
 
     /**
+     * 同步快捷词标签（JSON 列表），返回带 idx 的全部标签
+     */
+    @FormUrlEncoded
+    @POST("/ccauthorweb/app/authornovel/syncPhrases")
+    Observable<HttpResponse<List<com.app.beans.write.NovelTag.Tag>>> syncPhrases(@Field("CBID") String CBID, @Field("phrases") String phrases);
+
+    /**
      * 获取语音加大的权益类别
      */
     @GET("/ccauthorweb/app/chaptersay/getVoiceUseTk")

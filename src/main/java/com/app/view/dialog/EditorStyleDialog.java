@@ -34,6 +34,7 @@ import com.app.utils.DensityUtils;
 import com.app.utils.ShapeUtils;
 import com.app.utils.DrawableUtils;
 import com.app.utils.AppInfoUtils;
+import com.app.utils.flutter.FlutterChannelManager;
 import com.app.utils.prefs.PreferenceUtils;
 import com.app.view.RangeSliderView;
 import com.app.view.customview.view.CustomCheckBox;
@@ -45,7 +46,9 @@ import de.greenrobot.event.EventBus;
 import app.calendar.DialogUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A bottom sheet for the chapter editor that sets the background theme, font size and screen
@@ -77,9 +80,25 @@ public class EditorStyleDialog implements BackgroundSettingAdapter.OnThemeClickL
      */
     private static int currentThemeId = 69888;
     private LinearLayout systemLayout;
+    /** The v3 editor's channel to its Flutter pages, told when the chosen skin turns dark or light. */
+    private FlutterChannelManager channelManager;
 
     public EditorStyleDialog(Activity act) {
         this.activity = act;
+    }
+
+    public void setChannelManager(FlutterChannelManager channelManager) {
+        this.channelManager = channelManager;
+    }
+
+    public boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
+    public void dismiss() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 
     public void initViews() {
@@ -341,6 +360,11 @@ public class EditorStyleDialog implements BackgroundSettingAdapter.OnThemeClickL
         // The skin and lastColorID are written with the same id, which keeps initViews' selection
         // marks and applied skin in step.
         PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", Integer.valueOf(currentThemeId));
+        if (channelManager != null) {
+            Map<String, Object> extras = new HashMap<>();
+            extras.put("isDark", currentThemeId == 69893);
+            channelManager.invokeFlutterMethod("change-theme", extras);
+        }
         int color = Color.parseColor("#" + ((BackgroundTheme) this.themes.get(i)).getBackgroundColor());
 
         // The A07 click is logged only for themes that can actually be applied. A08 is logged for

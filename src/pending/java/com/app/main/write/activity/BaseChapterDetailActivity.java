@@ -20,9 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
-import parser.JsonConverter;
+import app.api.NovelApi2;
 import butterknife.BindView;
-import repository.DataRepository;
+import app.repository2.NovelRepository;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 import cn.dreamtobe.kpswitch.widget.KPSwitchRootLinearLayout;
@@ -48,7 +48,6 @@ import com.app.view.ToolbarForChapter;
 import com.app.view.customview.view.FlutterHintDialog;
 import com.app.view.dialog.CommonDialog;
 import com.app.view.dialog.ConfirmDialog;
-import com.app.view.DpUtil;
 import com.app.view.write.AuthorWordsView;
 import com.app.view.write.CorrectionDialog;
 import com.app.view.write.EditBarView;
@@ -67,7 +66,7 @@ import com.tencent.aai.listener.AudioRecognizeTimeoutListener;
 import com.tencent.aai.model.AudioRecognizeRequest;
 import com.tencent.aai.model.AudioRecognizeResult;
 import com.ixlefen.authorapp.R;
-import network.HttpClientFactory;
+import app.repository.BookRepository;
 import io.flutter.embedding.android.FlutterView;
 import io.flutter.embedding.engine.FlutterEngine;
 import java.lang.ref.WeakReference;
@@ -76,7 +75,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import app.write.request.ChapterApi;
-import tracker.InputStatsUploader;
+import app.author.competition.room.CompetitionOperator;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import android.content.BroadcastReceiver;
@@ -170,7 +169,6 @@ import com.app.utils.ViewBackgroundUtils;
 import com.app.utils.VolumeApi;
 import com.app.utils.WordCountReportManage;
 import com.app.utils.flutter.FlutterBridge;
-import com.app.view.dialog.ChapterDialog;
 import android.os.Bundle;
 import android.text.StaticLayout;
 import android.text.TextWatcher;
@@ -186,9 +184,9 @@ import com.app.utils.NumberFormatUtils;
 import com.app.view.customview.view.CircleView;
 import com.app.view.customview.view.NoPaddingTextView;
 import com.app.view.customview.view.TipsDialog;
-import com.app.view.dialog.ChapterMoreDialog;
+import com.app.view.dialog.EditorStyleDialog;
 import com.app.view.dialog.ChapterUploadReminderDialog;
-import idgen.IdGenerator;
+import java.util.UUID;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import androidx.annotation.Nullable;
@@ -216,7 +214,7 @@ import android.graphics.Rect;
 import com.app.beans.write.RemoveBanInfo;
 import com.app.main.common.other.CorrectionSpan;
 import com.app.network.exception.ExceptionHandler;
-import com.app.view.RealNameDialog;
+import com.app.view.NickNameDialog;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import java.util.Iterator;
 import android.content.DialogInterface;
@@ -236,9 +234,6 @@ import butterknife.OnClick;
 import com.app.main.common.other.CorrectionColorSpan;
 import com.app.main.common.other.CorrectionMovementMethod;
 import com.app.main.write.tts.TtsPlayManager;
-import com.app.utils.ThemeManager;
-import cache.MemoryCache;
-import tracker.DurationTracker;
 import android.net.NetworkInfo;
 import android.view.ActionMode;
 import android.view.Menu;
@@ -270,7 +265,6 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     int chapterIndex;
     private BaseCorrectionSpan[] panelItems;
     private ColoredBackgroundColorSpan[] backgroundSpans;
-    DpUtil dpUtil;
     int realSectionCount;
     int matchedSectionCount;
     int totalSectionCount;
@@ -403,7 +397,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     TextCounter redoManager = new TextCounter();
     boolean isTitleChanged = false;
     String oldContent = "";
-    DataRepository repository = new DataRepository(new HttpClientFactory(), new JsonConverter());
+    NovelRepository repository = new NovelRepository(new NovelApi2(), new BookRepository());
     boolean isPanelShowing = false;
     boolean isBlockMode = false;
     /**
@@ -431,7 +425,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             super.handleMessage(msg);
             if (msg.what == 0) {
                 try {
-                    InputStatsUploader.upload(BaseChapterDetailActivity.this.inputCount, () -> resetInputCount());
+                    CompetitionOperator.checkAndEnterHome(BaseChapterDetailActivity.this.inputCount, () -> resetInputCount());
                 } catch (Throwable th) {
                     th.printStackTrace();
                 }
@@ -2323,7 +2317,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private ClickSpan keyboardListenerHelper;
 
 
-    private ChapterDialog chapterDialog;
+    private GuideDialog chapterDialog;
 
 
     private void applyBackgroundTheme() {
@@ -2557,7 +2551,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void bindDialogClick() {
         try {
             // A null chapterDialog throws NullPointerException, which is caught and printed here.
-            this.chapterDialog.setOnItemClick(view -> this.onDialogItemClick(view));
+            this.chapterDialog.setOnClickListener(view -> this.onDialogItemClick(view));
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
@@ -2842,7 +2836,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     // The dialog is built once and reused, but the channel manager is set again
                     // before every show.
                     if (moreDialog == null) {
-                        moreDialog = new ChapterMoreDialog(this);
+                        moreDialog = new EditorStyleDialog(this);
                     }
                     moreDialog.setChannelManager(flutterChannelManager);
                     moreDialog.show();
@@ -2924,7 +2918,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // extraId.
         return "<p>" +
                 "<span class=\"foreshadows\"" +
-                String.format(" data-uuid=\"%s\" data-ccid=\"%s\">", IdGenerator.generate(), extraId) +
+                String.format(" data-uuid=\"%s\" data-ccid=\"%s\">", UUID.randomUUID(), extraId) +
                 String.format("%s</span></p>", extraTitle);
     }
 
@@ -3060,7 +3054,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         }
 
     }
-    private ChapterMoreDialog moreDialog;
+    private EditorStyleDialog moreDialog;
 
     /**
      * 正文变化后统计字数
@@ -4933,7 +4927,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         }
     }
     boolean hasPendingChange;
-    RealNameDialog verifyDialog;
+    NickNameDialog verifyDialog;
 
     /**
      * 编辑页提交章节
@@ -4961,7 +4955,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         }
         showLoading(false);
         addDisposable(
-                repository.checkAgreement(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(agreement -> checkAgreementThenPublish(agreement), new ErrorCallback() {
+                repository.getNovelCheckAgreement(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(agreement -> checkAgreementThenPublish(agreement), new ErrorCallback() {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
@@ -4983,9 +4977,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                         // real-name dialog reports success.
                         if (e.getCode() == 3301 && !isActivityFinishing()) {
                             hideLoading();
-                            verifyDialog = new RealNameDialog(context);
+                            verifyDialog = new NickNameDialog(context);
                             verifyDialog.show();
-                            verifyDialog.setOnVerifiedListener(new RealNameDialog.OnVerifiedListener() {
+                            verifyDialog.setOnSuccessListener(new NickNameDialog.OnSuccessListener() {
                                 @Override
                                 public void onSuccess() {
                                     onPauseSave();
@@ -6163,7 +6157,6 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         }
     }
 
-    ThemeManager themeManager;
     private int colorId;
 
     @Override
@@ -6178,7 +6171,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         try {
             WordCountReportManage.INSTANCE.release();
             ThreadPoolHelper.getInstance().shutdown();
-            DurationTracker.end("read", true);
+            EasyFloat.dismiss("read", true);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -6219,8 +6212,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             scrollHandler.removeCallbacksAndMessages(null);
             scrollHandler = null;
         }
-        if (dpUtil != null) {
-            dpUtil.release();
+        if (verifyDialog != null) {
+            verifyDialog.dispose();
         }
         if (delayHandler != null) {
             delayHandler.removeCallbacksAndMessages(null);
@@ -6231,7 +6224,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             tipDialog = null;
         }
 
-        MemoryCache.clear();
+        CompetitionOperator.disconnect();
         saveHistoryChapter();
     }
 
@@ -6342,7 +6335,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     if (StringUtils.isEmpty(spanEditText.getRemoveSpanText())) {
                         Logger.debug("BaseChapterDetailActivity", "setSpanText文本4:");
                         spanEditText.setSpanText(getResources().getText(R.string.space).toString());
-                        themeManager.refresh();
+                        contentEditor.clearHistory();
                         initToolbarListeners();
                     }
                     ReportUtils.report("ZJ_C18");
