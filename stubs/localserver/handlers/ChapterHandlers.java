@@ -70,6 +70,43 @@ public class ChapterHandlers implements Handlers {
         routes.on("/ccauthorapp/chapter/searchMore", this::searchMore);
         routes.on("/authornovel/getVideoInfo", this::videoInfo);
         routes.on("/ccauthorweb/app/authornovel/applyReAudit", this::applyReAudit);
+        routes.on("/ccauthorapp/chapter/getChapterDetail", this::chapterDetail);
+        routes.on("/ccauthorapp/chapter/markAuditorChangeRead", this::auditorChangeRead);
+        routes.on("/portal/m/authorappsite?service=chapterservice&action=checkApplyPass", this::banInfo);
+    }
+
+    private synchronized Map<String, Object> held(Request request) {
+        Map<String, Object> chapter = chapters.get(number(chapterId(request), -1));
+        return chapter == null || !String.valueOf(chapter.get("CBID")).equals(novelId(request)) ? null : chapter;
+    }
+
+    /** One chapter of a work as the newer (Retrofit) requests read it, under "results". */
+    private synchronized Object chapterDetail(Request request) {
+        Map<String, Object> chapter = held(request);
+        return chapter == null ? LocalServer.refuse(3000, "章节不存在") : LocalServer.ok(view(chapter));
+    }
+
+    /** The author has seen the audit's change of a chapter: it is no longer flagged. */
+    private synchronized Object auditorChangeRead(Request request) {
+        Map<String, Object> chapter = held(request);
+        if (chapter == null) return LocalServer.refuse(3000, "章节不存在");
+        chapter.put("auditorChange", false);
+        return LocalServer.ok(null);
+    }
+
+    /** What the ban of a blocked chapter (status 4) says, before the author applies to lift it. */
+    private synchronized Object banInfo(Request request) {
+        Map<String, Object> chapter = held(request);
+        if (chapter == null || ((Number) chapter.get("status")).intValue() != 4) {
+            return LocalServer.refuse(3000, "章节未被屏蔽");
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("cbid", chapter.get("CBID"));
+        info.put("CCID", chapter.get("CCID"));
+        info.put("blockReason", chapter.getOrDefault("blockReason", ""));
+        info.put("blockTime", chapter.get("updateTime"));
+        info.put("applyTips", "");
+        return LocalServer.ok(info);
     }
 
     private synchronized Object token(Request request) {

@@ -1,8 +1,8 @@
 /*
  * Part of the local server stand-in (see LocalServer): the correction marks of a chapter. It keeps
  * the corrections that readers report on each chapter (by CCID) until the author accepts or
- * ignores them, the words that a work ignores in the smart check, and the feedback given on smart
- * marks, and answers from what it holds.
+ * ignores them, the misspellings that the smart check finds in a chapter's text, the words that a
+ * work ignores in it, and the feedback given on smart marks, and answers from what it holds.
  */
 package localserver.handlers;
 
@@ -29,6 +29,8 @@ public class CorrectionHandlers implements Handlers {
     /** The feedback given on smart marks, as the app sent it. */
     public final List<Map<String, Object>> feedback = new ArrayList<>();
     private final AtomicLong nextIgnoreIdx = new AtomicLong(1);
+    /** The misspellings that the smart check knows, each with its correction. */
+    public final Map<String, String> typos = new LinkedHashMap<>();
 
     @Override
     public void register(LocalServer.Routes routes) {
@@ -37,6 +39,7 @@ public class CorrectionHandlers implements Handlers {
         routes.on("/ccauthorapp/chapter/deleteCorrection", request -> settle(request, ignored));
         routes.on("/ccauthorapp/chapter/ignoreCorrection", this::ignoreWord);
         routes.on("/ccauthorapp/chapter/feedbackCorrection", this::feedback);
+        routes.on("/ccauthorapp/chapter/smartCorrection", this::smartCheck);
     }
 
     private synchronized Object userCorrect(Request request) {
@@ -68,7 +71,7 @@ public class CorrectionHandlers implements Handlers {
         }
         Map<String, Object> word = new LinkedHashMap<>(body);
         word.put("ignoreIdx", nextIgnoreIdx.getAndIncrement());
-        ignoredWords.computeIfAbsent(String.valueOf(body.get("cbid")), k -> new ArrayList<>()).add(word);
+        ignoredWords.computeIfAbsent(id(body.get("cbid")), k -> new ArrayList<>()).add(word);
         Map<String, Object> results = new LinkedHashMap<>();
         results.put("ignoreIdx", word.get("ignoreIdx"));
         return LocalServer.ok(results);
@@ -81,5 +84,47 @@ public class CorrectionHandlers implements Handlers {
         }
         feedback.add(body);
         return LocalServer.ok(null);
+    }
+
+    /** A JSON number as the app means it: 1001.0 is "1001". */
+    private static String id(Object value) {
+        return value instanceof Double && (Double) value == Math.rint((Double) value)
+                ? String.valueOf(((Double) value).longValue()) : String.valueOf(value);
+    }
+
+    /**
+     * The smart check of a chapter's text: every known misspelling (typos) that the work does not
+     * ignore, by its line (sectionId, from 1) and its place in the line (position, from 1, after
+     * an indent of two or more spaces).
+     */
+    private synchronized Object smartCheck(Request request) {
+        Map<String, Object> body = request.json();
+        if (body == null || body.get("content") == null) return LocalServer.refuse(4001, "content missing");
+        List<String> ignoredHere = new ArrayList<>();
+        for (Map<String, Object> word : ignoredWords.getOrDefault(id(body.get("CBID")), new ArrayList<>())) {
+            ignoredHere.add(String.valueOf(word.get("originWord")));
+        }
+        List<Map<String, Object>> found = new ArrayList<>();
+        String[] lines = String.valueOf(body.get("content")).split("\n");
+        for (int line = 0; line < lines.length; line++) {
+            int indent = 0;
+            while (indent < lines[line].length() && Character.isSpaceChar(lines[line].charAt(indent))) indent++;
+            for (Map.Entry<String, String> typo : typos.entrySet()) {
+                if (ignoredHere.contains(typo.getKey())) continue;
+                for (int at = lines[line].indexOf(typo.getKey()); at >= 0; at = lines[line].indexOf(typo.getKey(), at + 1)) {
+                    Map<String, Object> mark = new LinkedHashMap<>();
+                    mark.put("originWord", typo.getKey());
+                    mark.put("correctWord", typo.getValue());
+                    mark.put("sectionId", line + 1);
+                    mark.put("position", indent > 1 ? at - indent + 1 : at + 1);
+                    mark.put("CBID", id(body.get("CBID")));
+                    mark.put("CCID", id(body.get("CCID")));
+                    found.add(mark);
+                }
+            }
+        }
+        Map<String, Object> results = new LinkedHashMap<>();
+        results.put("correct", found);
+        return LocalServer.ok(results);
     }
 }

@@ -37,6 +37,9 @@ public class StartHandlers implements Handlers {
     /** The newest release (Version, forceUpvers when it is forced, Path of the download); null while none is out. */
     public Map<String, Object> release;
 
+    /** The read-aloud check's answer (VoiceCheckBean fields: exchange, exchangeUrl, expireTimeStamp). */
+    public final Map<String, Object> voiceCheck = new LinkedHashMap<>(Map.of("exchange", true, "exchangeUrl", "", "expireTimeStamp", 0L));
+
     @Override
     public void register(LocalServer.Routes routes) {
         routes.on("/public/loginGuid", this::login);
@@ -47,8 +50,8 @@ public class StartHandlers implements Handlers {
         });
         routes.on("/ccauthorapp/adv/getScreenAD", request -> LocalServer.ok(screenBanners));
         routes.on("/ccauthorapp/appservice/getActivityPopAdv", request -> LocalServer.ok(popBanner));
-        // The reader's check before reading aloud: the server lets every author use it.
-        routes.on("/ccauthorapp/appservice/checkInkToVoiceApp", request -> LocalServer.ok(null));
+        // The check before reading aloud (VoiceCheckBean): the server lets every author use it.
+        routes.on("/ccauthorapp/appservice/checkInkToVoiceApp", request -> LocalServer.ok(voiceCheck));
         routes.on("/ccauthorapp/appservice/getConfList", request -> LocalServer.ok(configList));
         routes.on("/portal/m/authorappsite?service=switchservice&action=all", request -> LocalServer.ok(switches));
         routes.on("/portal/m/authorappsite?service=messageservice&action=getGuideTips", request -> LocalServer.ok(guideTips));

@@ -1,8 +1,9 @@
 /*
  * Part of the local server stand-in (see LocalServer): the paths of the works on the Write tab.
- * It keeps the works that the app creates (per author session), their volumes, and the settings
- * that the app changes, and answers the work list, title check, creation, settings, volume and
- * deletion requests from what it holds.
+ * It keeps the works that the app creates (per author session), their volumes, the settings that
+ * the app changes and the outline entries, roles and story settings that the editor adds, and
+ * answers the work list, title check, creation, settings, volume and deletion requests from what
+ * it holds.
  */
 package localserver.handlers;
 
@@ -65,6 +66,11 @@ public class WorksHandlers implements Handlers {
     public static final String[] CORRECT_SETS = {"3", "5", "10"};
     public final Map<String, Integer> correctSets = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /** A work's outline entries, roles and settings (by the work's id), as the editor sent them. */
+    public final Map<String, List<Map<String, Object>>> outlines = new LinkedHashMap<>();
+    public final Map<String, List<Map<String, Object>>> roles = new LinkedHashMap<>();
+    public final Map<String, List<Map<String, Object>>> settings = new LinkedHashMap<>();
+    private final AtomicLong nextNoteId = new AtomicLong(1);
     private final AtomicLong nextNovelId = new AtomicLong(10001);
     private final AtomicLong nextVolumeId = new AtomicLong(1);
 
@@ -103,6 +109,9 @@ public class WorksHandlers implements Handlers {
         routes.on("/ccauthorweb/app/authornovel/modifySubmit", this::modify);
         routes.on("/ccauthorweb/app/authornovel/delNovel", this::delete);
         routes.on("/ccauthorapp/novelservice/getNovelStations", request -> LocalServer.ok(stations()));
+        routes.on("/ccauthorapp/outline/saveOutline", request -> note(request, outlines, "bookId", "dgIdx"));
+        routes.on("/ccauthorapp/role/saveRole", request -> note(request, roles, "bookId", "roleId"));
+        routes.on("/ccauthorapp/bookset/saveSet", request -> note(request, settings, "CBID", "IDX"));
         routes.on("/ccauthorweb/app/authornovel/getChooseCategorys", this::categories);
         routes.on("/ccauthorweb/app/authornovel/getCreateNovelConf", this::createConfig);
         routes.on("/ccauthorweb/app/authornovel/getNovelAttrConf", request -> LocalServer.ok(attributes()));
@@ -824,5 +833,22 @@ public class WorksHandlers implements Handlers {
 
     private static String value(String s) {
         return s == null ? "" : s;
+    }
+
+    /**
+     * Keeps an outline entry, role or setting that the editor sends (JSON) under its work, with a
+     * new id under idKey when it has none yet ("0"), and answers all of its fields.
+     */
+    private synchronized Object note(Request request, Map<String, List<Map<String, Object>>> store, String bookKey, String idKey) {
+        Map<String, Object> body = request.json();
+        String book = body == null ? null : request.param(bookKey);
+        if (book == null) return LocalServer.refuse(4001, bookKey + " missing");
+        book = book.endsWith(".0") ? book.substring(0, book.length() - 2) : book;
+        Map<String, Object> note = new LinkedHashMap<>(body);
+        if (note.get(idKey) == null || "0".equals(String.valueOf(note.get(idKey)))) {
+            note.put(idKey, String.valueOf(nextNoteId.getAndIncrement()));
+        }
+        store.computeIfAbsent(book, k -> new ArrayList<>()).add(note);
+        return LocalServer.ok(note);
     }
 }

@@ -254,6 +254,32 @@ public class ChapterApi extends BaseApi {
 	}
 
 	/**
+	 * Sends a chapter that the server does not hold yet (chapterId -1) to be created; see
+	 * updateChapter.
+	 */
+	public void addChapter(Chapter chapter, boolean personal, boolean manual, com.app.commponent.ResultCallback<Chapter> done,
+						   com.app.commponent.ResultCallback<Chapter> failed) {
+		updateChapter(chapter, personal, manual, done, null, failed);
+	}
+
+	/**
+	 * Sends a chapter to the server through the sync task (App.moduleRegistry), which creates one
+	 * with chapterId -1 and updates a changed one (state 1). done hears the chapter as stored
+	 * afterwards (state 0 once synced), failed the chapter as it stands. The sync task reports no
+	 * conflict of its own, so conflict is not called.
+	 */
+	public void updateChapter(final Chapter chapter, boolean personal, boolean manual, com.app.commponent.ResultCallback<Chapter> done,
+							  com.app.commponent.ResultCallback<Chapter> conflict, final com.app.commponent.ResultCallback<Chapter> failed) {
+		com.app.commponent.sync.ChapterSyncTask sync = App.getInstance().moduleRegistry;
+		sync.updateChapterOnServer(chapter, sync.handler(done), sync.handler(new com.app.commponent.ResultCallback<String>(context) {
+			@Override
+			public void onResult(String message) {
+				failed.onResult(chapter);
+			}
+		}));
+	}
+
+	/**
 	 * 把修改保存到数据库
 	 * 
 	 * @param chapter

@@ -388,6 +388,36 @@ public class ChapterSyncTask extends BaseApi {
         })).start();
     }
 
+    /**
+     * The v3 editor's delete: deleteChapterOnServer with its answers handed to the callbacks. The
+     * sync task tells no ban apart from other failures, so forbidden is not called, and the
+     * personal-work flag makes no difference to the request.
+     */
+    public void deleteChapter(Chapter chapter, com.app.commponent.ResultCallback<String> done, com.app.commponent.ResultCallback<String> failed,
+                              com.app.commponent.ResultCallback<String> forbidden, boolean personal) {
+        deleteChapterOnServer(chapter, handler(done), handler(failed));
+    }
+
+    /**
+     * The v3 editor's save of a published chapter: saveChapterToServer, whose 2005 answer (the
+     * change waits for an audit) goes to review. The sync task tells neither frequent edits nor a
+     * ban apart from other failures, so those two are not called.
+     */
+    public void updateChapter(Chapter chapter, com.app.commponent.ResultCallback<Chapter> done, com.app.commponent.ResultCallback<String> failed,
+                              com.app.commponent.ResultCallback<String> review, com.app.commponent.ResultCallback<String> frequent, com.app.commponent.ResultCallback<String> banned) {
+        saveChapterToServer(chapter, handler(done), handler(failed), handler(review));
+    }
+
+    /** A ValueHandler of the calling (main) thread that hands its value to the callback. */
+    public <T> ValueHandler<T> handler(final com.app.commponent.ResultCallback<T> callback) {
+        return new ValueHandler<T>(app) {
+            @Override
+            public void onValue(T value) {
+                callback.onResult(value);
+            }
+        };
+    }
+
     // 1 查询出本地章节列表
     public List<Chapter> getLocalChapters(long novelId) {
         return Chapter.queryLocalChapters(novelId, App.component.getChapterDao());

@@ -1,5 +1,6 @@
 package com.app.network.api;
 
+import com.app.beans.VoiceCheckBean;
 import com.app.beans.main.RegisterGuideBean;
 import com.app.beans.message.MessageBanner;
 import com.app.beans.message.ScreenBanner;
@@ -49,5 +50,5 @@ public interface AppConfigApi {
     Flowable<HttpResponse<List<ScreenBanner>>> getScreenAd(@Query("screenSize") String screenSize);
 
     @GET("/ccauthorapp/appservice/checkInkToVoiceApp")
-    Flowable<HttpResponse> checkInkToVoiceApp();
+    Flowable<HttpResponse<VoiceCheckBean>> checkInkToVoiceApp();
 }

@@ -3,6 +3,7 @@ package com.app.network.api;
 import com.app.beans.write.PublishPageMessageBean;
 
 import com.app.beans.write.AuditGuideBean;
+import com.app.beans.write.Chapter;
 import com.app.beans.write.ChapterPublishResultBean;
 import com.app.beans.write.CorrectionBean;
 import com.app.beans.write.DialogChapterBean;
@@ -21,6 +22,7 @@ import io.reactivex.Single;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -137,4 +139,18 @@ public interface ChapterApi {
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/ccauthorapp/chapter/feedbackCorrection")
     Flowable<HttpResponse> feedbackCorrection(@Body RequestBody json);
+
+    /** 智能纠错：送去一章正文（CBID、CCID、content），答回正文里的错字（correct） */
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @POST("/ccauthorapp/chapter/smartCorrection")
+    Flowable<HttpResponse<CorrectionBean>> postChapterContent(@Body RequestBody json);
+
+    /** 一章在服务器上的内容 */
+    @GET("/ccauthorapp/chapter/getChapterDetail")
+    Flowable<HttpResponse<Chapter>> getChapterDetail(@Query("CBID") String CBID, @Query("CCID") String CCID);
+
+    /** 作者已看过审核对一章的改动 */
+    @FormUrlEncoded
+    @POST("/ccauthorapp/chapter/markAuditorChangeRead")
+    Flowable<HttpResponse> markAuditorChangeRead(@Field("CBID") String CBID, @Field("CCID") String CCID);
 }

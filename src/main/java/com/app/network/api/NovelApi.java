@@ -311,6 +311,24 @@ public interface NovelApi {
     Observable<HttpResponse> submitCbid(@Body RequestBody body);
 
     /**
+     * 保存一条大纲（如伏笔），JSON 体；答回其 dgIdx
+     */
+    @POST("/ccauthorapp/outline/saveOutline")
+    Observable<HttpResponse> saveOutline(@Body RequestBody body);
+
+    /**
+     * 保存一个角色，JSON 体；答回 roleId 与 cateId
+     */
+    @POST("/ccauthorapp/role/saveRole")
+    Observable<HttpResponse> saveRole(@Body RequestBody body);
+
+    /**
+     * 新建一条书籍设定，JSON 体（CBID、name、desc）；答回其 IDX
+     */
+    @POST("/ccauthorapp/bookset/saveSet")
+    Observable<HttpResponse> saveSetting(@Body RequestBody body);
+
+    /**
      * 作品解禁信息
      */
     @GET("/ccauthorweb/app/authornovel/getRemoveBanInfo")

@@ -136,7 +136,6 @@ import io.flutter.plugin.common.MethodChannel;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import org.json.JSONObject;
-import api.ApiClient;
 import com.app.network.RetrofitClient;
 import com.app.main.base.activity.RxActivity;
 import com.app.activity.write.chapter.ApplyRemoveBanActivity;
@@ -1531,12 +1530,12 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 , JsonUtils.getSerializer().toJson(maps));
         // On the error path the loading indicator is hidden here. On success the response goes to
         // onDgIdxLoaded.
-        addDisposable(ApiClient.getInstance().outlineService()
+        addDisposable(RetrofitClient.getInstance().getNovelApi()
                 .saveOutline(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                    onDgIdxLoaded(response);
+                    handleDgIdxResponse(response);
                 }, new ErrorCallback() {
                     @Override
                     public void accept(Throwable e) throws Exception {
@@ -1706,7 +1705,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 map.put("personalNovel", this.isDraft ? 1 : 0);
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8")
                         , JsonUtils.getSerializer().toJson(map));
-                addDisposable(ApiClient.getInstance().roleService().saveRole(requestBody)
+                addDisposable(RetrofitClient.getInstance().getNovelApi().saveRole(requestBody)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<HttpResponse>() {
@@ -1895,9 +1894,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 params.put("desc", "");
                 params.put("draftNovel", isDraft ? 1 : 0);
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(params));
-                addDisposable(ApiClient.getInstance().getService().saveSetting(requestBody)
+                addDisposable(RetrofitClient.getInstance().getNovelApi().saveSetting(requestBody)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(response -> onIdxLoaded(response), new ErrorCallback() {
+                        .subscribe(response -> handleIdxResponse(response), new ErrorCallback() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 super.accept(throwable);
@@ -2475,8 +2474,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             param.put("CCID", ((long) (this.chapter.getChapterId() == -1 ? this.chapter.getId() : this.chapter.getChapterId())));
             param.put("content", this.spanEditText.getRemoveSpanText());
         }
-        this.addDisposable(ApiClient.getInstance().chapterApi().postChapterContent(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(param))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
-            this.handleSaveResponse(isInBackground, response);
+        this.addDisposable(RetrofitClient.getInstance().getChapterApi().postChapterContent(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(param))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+            this.handleCorrectionResponse(isInBackground, response);
         }, new ErrorCallback() {
             public void onServerError(ServerException exception) {
             }
@@ -2568,7 +2567,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // forceUpdate skips the connectivity check, so the request is sent even when offline.
         // Otherwise an offline call only shows a toast.
         if (NetworkUtils.isConnected(this.context) || forceUpdate)
-            this.addDisposable(ApiClient.getInstance().voiceApi().checkVoice().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(voiceCheckResponse -> {
+            this.addDisposable(RetrofitClient.getInstance().getAppConfigApi().checkInkToVoiceApp().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(voiceCheckResponse -> {
                 this.handleVoiceCheckResponse(forceUpdate, voiceCheckResponse);
             }, new ErrorCallback() {
                 public void onServerError(ServerException exception) {
@@ -2655,7 +2654,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // Same rule as loadOutlineList: forceUpdate skips the connectivity check, and querType is
         // passed through to the response handler.
         if (NetworkUtils.isConnected(this.context) || forceUpdate) {
-            addDisposable(ApiClient.getInstance().voiceApi().checkVoice().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(voiceCheckResponse -> {
+            addDisposable(RetrofitClient.getInstance().getAppConfigApi().checkInkToVoiceApp().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(voiceCheckResponse -> {
                 this.handleVoiceCheckResponseWithIndex(forceUpdate, querType, voiceCheckResponse);
             }, new ErrorCallback() {
                 public void onServerError(ServerException exception) {
@@ -5262,7 +5261,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     public void requestRemoveBan() {
         ReportUtils.track("ZJ_C142");
         addDisposable(
-                ApiClient.getInstance().banService().getRemoveBanInfo(
+                RetrofitClient.getInstance().getAuthorApplyApi().checkChapterApplyPass(
                         String.valueOf(chapter.getNovelId()),
                         String.valueOf(chapter.getChapterId())
                 ).subscribeOn(Schedulers.io())
@@ -5326,7 +5325,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // again after the base handling.
             showLoading(true);
             addDisposable(
-                    ApiClient.getInstance().chapterService().getChapterDetail(
+                    RetrofitClient.getInstance().getChapterApi().getChapterDetail(
                             String.valueOf(chapter.getNovelId()),
                             String.valueOf(chapter.getChapterId())
                     ).subscribeOn(Schedulers.io())

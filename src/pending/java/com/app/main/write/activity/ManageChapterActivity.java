@@ -14,7 +14,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import api.ApiClient;
 
 import com.app.commponent.ResultCallback;
 
@@ -841,7 +840,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
      */
     private void deleteChapter() {
         if (novel != null) {
-            App.getInstance().chapterManager.deleteChapter(chapter, new ResultCallback<String>(activity) {
+            App.getInstance().moduleRegistry.deleteChapter(chapter, new ResultCallback<String>(activity) {
                 @Override
                 public void onResult(String o) {
                     // Conflict chapters are deleted outright, so only the other chapters mention
@@ -1089,7 +1088,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             this.chapter.setOldVersionExtra(result.getChapterExtra());
             this.chapter.setOldVersionContentMD5(result.getChapterContentMD5());
             this.chapter.setOldVersionTitle(result.getChapterTitle());
-            presenter.updateLocal(this.chapter);
+            presenter.saveExistingChapter(0, this.chapter);
             chapterContentCache = StringUtils.md5(chapter.getChapterContent());
             if (backPressedFlag) {
                 ToastHelper.showToast("最新内容已同步");
@@ -1106,7 +1105,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
     }
 
     private void saveNewChapter(Chapter chapter, boolean exit, boolean byUser){
-        presenter.createChapter(chapter,
+        presenter.addChapter(chapter,
                 isDraft,
                 byUser,
                 new ResultCallback<Chapter>(App.getAppContext()) {
@@ -1125,7 +1124,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                             ManageChapterActivity.this.chapter.setOldVersionContentMD5(res.getChapterContentMD5());
                             ManageChapterActivity.this.chapter.setOldVersionTitle(res.getChapterTitle());
                             ManageChapterActivity.this.chapter.setCreateTime(res.getCreateTime());
-                            presenter.updateLocal(ManageChapterActivity.this.chapter);
+                            presenter.saveExistingChapter(0, ManageChapterActivity.this.chapter);
                             toolbarChapter.setShowTips(DateUtils.formatSyncTime(res.getUpdateTime()) + "同步");
                             chapterContentCache = StringUtils.md5(chapter.getChapterContent());
                             if (backPressedFlag) {
@@ -1176,7 +1175,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                         // Only locally modified chapters in state 1 are pushed. Every other case,
                         // conflict states included, stays local.
                         ignoreBack = false;
-                        presenter.syncChapter(chapter,
+                        presenter.updateChapter(chapter,
                                 isDraft,
                                 manual,
                                 new ResultCallback<Chapter>(App.getAppContext()) {

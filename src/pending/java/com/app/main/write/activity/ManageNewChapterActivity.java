@@ -59,7 +59,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import api.ApiClient;
 
 /**
  * Editor for a chapter that may not exist on the server yet. ignoreBack works as a save guard: it
@@ -437,7 +436,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
     private void deleteChapter() {
         // Nothing happens without a novel, because the delete call needs its personal-novel flag.
         if (novel != null) {
-            mApp.chapterManager.deleteChapter(chapter, new ResultCallback<String>(mApp) {
+            mApp.moduleRegistry.deleteChapter(chapter, new ResultCallback<String>(mApp) {
                 @Override
                 public void onResult(String response) {
                     ToastHelper.showToast("已删除");
@@ -644,7 +643,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                     ManageNewChapterActivity.this.chapter.setOldVersionTitle(record.getChapterTitle());
                     ManageNewChapterActivity.this.chapter.setCreateTime(record.getCreateTime());
 
-                    presenter.updateLocalChapter(ManageNewChapterActivity.this.chapter);
+                    presenter.saveExistingChapter(0, ManageNewChapterActivity.this.chapter);
                     // Stores the hash of the synced content, so the next refreshNetworkStatus sees
                     // no change and exits without saving again.
                     chapterContentCache = StringUtils.getMd5(chapter.getChapterContent());
@@ -706,7 +705,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
             this.chapter.setOldVersionExtra(record.getChapterExtra());
             this.chapter.setOldVersionContentMD5(record.getChapterContentMD5());
             this.chapter.setOldVersionTitle(record.getChapterTitle());
-            presenter.updateLocalChapter(this.chapter);
+            presenter.saveExistingChapter(0, this.chapter);
             chapterContentCache = StringUtils.getMd5(chapter.getChapterContent());
             if (backPressedFlag){
                 ToastHelper.showToast("最新内容已同步");

@@ -62,7 +62,6 @@ import app.login.params.BaseApi;
 
 import repository.NovelRepository;
 
-import client.ApiClient;
 import com.app.network.RetrofitClient;
 import client.ServerResult;
 
@@ -89,7 +88,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         params.put("cbid", "" + this.chapter.getNovelId());
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(params));
-        this.addDisposable(ApiClient.getInstance().getService().submitReview(body)
+        this.addDisposable(RetrofitClient.getInstance().getNovelApi().submitCbid(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResponse>() {
@@ -125,7 +124,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     showLoading(false);
-                    App.getInstance().chapterService.deleteChapter(chapter, new ResultCallback<String>(App.getInstance()) {
+                    App.getInstance().moduleRegistry.deleteChapter(chapter, new ResultCallback<String>(App.getInstance()) {
                         @Override
                         public void onResult(final String result) {
                             HashMap<String, Object> objectHashMap = new HashMap<>();
@@ -245,7 +244,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                         refreshToolbar();
                     }
                 });
-                this.addDisposable(ApiClient.getInstance().getService().markAuditorChangeRead(String.valueOf(chapter.getNovelId()), String.valueOf(chapter.getChapterId()))
+                this.addDisposable(RetrofitClient.getInstance().getChapterApi().markAuditorChangeRead(String.valueOf(chapter.getNovelId()), String.valueOf(chapter.getChapterId()))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> ignoreResponse(response), new ErrorCallback() {
@@ -377,7 +376,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
             // The callbacks, in order, handle: a saved chapter, a plain error message, a save that
             // still needs review, a warning against frequent edits, and a management ban. Every
             // path except the first one's early return hides the loading view.
-            mApp.chapterService.updateChapter(chapter, new ResultCallback<Chapter>(mApp) {
+            mApp.moduleRegistry.updateChapter(chapter, new ResultCallback<Chapter>(mApp) {
                 @Override
                 public void onResult(final Chapter result) {
                     try {
