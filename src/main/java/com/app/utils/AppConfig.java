@@ -49,4 +49,10 @@ public class AppConfig {
 
     /** The new-school item that the main page was last asked to open on the Discover tab. */
     public static int newSchoolItemId;
+
+    /** Set while the chapter editor is paused in the background. */
+    public static boolean isInBackground;
+
+    /** Cleared once the chapter editor has set itself up. */
+    public static boolean editorFlag;
 }

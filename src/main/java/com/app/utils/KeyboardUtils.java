@@ -22,6 +22,26 @@ import java.util.Map;
  */
 public class KeyboardUtils {
 
+    /** The editor's dark skin is offered; nothing in the app turns it off. */
+    public static boolean darkSkinDisabled;
+
+    /** Android 10 and later have a system dark mode that the app may follow. */
+    public static final boolean supportsSystemMode = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q;
+
+    /** Whether the app follows the system dark mode (SYSTEM_MODE -1, the default). */
+    public static boolean followSystemTheme() {
+        return supportsSystemMode && (int) com.app.utils.prefs.PreferenceUtils.getPreference("config", com.app.commponent.PerManager.Key.SYSTEM_MODE.toString(), -1) == -1;
+    }
+
+    /** A fresh id for a request that the server uses to drop repeats. */
+    public static String newRequestId() {
+        return java.util.UUID.randomUUID().toString().replace("-", "");
+    }
+
+    public static boolean isLandscape() {
+        return com.app.application.App.getAppContext().getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
     private static final int FAST_CLICK_INTERVAL = 500;
     private static long lastClickTime;
 

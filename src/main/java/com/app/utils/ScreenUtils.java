@@ -26,6 +26,13 @@ public class ScreenUtils {
         return getScreenSize(context)[1];
     }
 
+    /** The height that the activity's window can show content in, without the system bars. */
+    public static int getUsableHeight(Activity activity) {
+        android.graphics.Rect frame = new android.graphics.Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        return frame.height() > 0 ? frame.height() : getScreenHeight(activity);
+    }
+
     public static int getStatusBarHeight(Context context) {
         return WindowUtils.getStatusBarHeight(context);
     }

@@ -167,6 +167,44 @@ public class ToolbarForChapter extends RelativeLayout {
         historyButton = rootView.findViewById(R.id.tv_top_history);
     }
 
+    /** Back to the plain editing bar: no notice and no action beside it. */
+    public void initView() {
+        optionShown = false;
+        notificationLayout.setVisibility(GONE);
+        opt1Text.setVisibility(GONE);
+    }
+
+    /** A personal work is not read by others, so it gets no correction marks. */
+    public void setPersonal(boolean personal) {
+        if (personal) {
+            correctButton.setVisibility(GONE);
+        }
+    }
+
+    /** A chapter waiting for pre-audit shows the notice whose action takes it back to editing. */
+    public void updateStatus(int themeId, com.app.beans.write.Chapter chapter, OnClickListener onEdit) {
+        setColor(themeId);
+        if (chapter.getPreAuditStatus() != 0) {
+            showNotification(onEdit, context.getString(R.string.modify_and_cancel_audit));
+        }
+    }
+
+    /** The save state and the word count retry the voice input. */
+    public void setClickListeners(OnClickListener saveTipsClick, OnClickListener countClick) {
+        saveTips.setOnClickListener(saveTipsClick);
+        countTextAlt.setOnClickListener(countClick);
+    }
+
+    /** The Flutter container below the bar takes the bar's skin once it has its height. */
+    public void updateFloatingHeight(int themeId, android.widget.FrameLayout container, float heightDp) {
+        for (BackgroundTheme theme : bgThemeList) {
+            if (theme.getThemeId() == themeId) {
+                container.setBackgroundColor(Color.parseColor("#" + theme.getBackgroundColor()));
+            }
+        }
+        container.setVisibility(heightDp > 0 ? VISIBLE : GONE);
+    }
+
     public void setCorrectButtonClickListener(OnClickListener listener) {
         correctButton.setOnClickListener(listener);
     }

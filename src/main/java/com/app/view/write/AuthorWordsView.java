@@ -243,7 +243,9 @@ public class AuthorWordsView extends RelativeLayout {
       authorWordsContainer.setVisibility(VISIBLE);
       // The separate divider is hidden whenever the block is shown, and left untouched when the
       // block is hidden.
-      authorWordsSeparateView.setVisibility(GONE);
+      if (authorWordsSeparateView != null) {
+        authorWordsSeparateView.setVisibility(GONE);
+      }
 
       authorWordsView.setText(chapter.getChapterExtra());
     }

@@ -90,6 +90,11 @@ class SpanEditText : AppCompatEditText, MenuItem.OnMenuItemClickListener {
     }
 
     /** Shows each <img> tag of a picture chapter as the placeholder drawable again (after undo or redo). */
+    /** Lays the spans out again after the text size changed. */
+    fun updateTextSize() {
+        refreshSpans()
+    }
+
     fun refreshSpans() {
         if (isRichText && insertImgId != 0) {
             val editable = text ?: return

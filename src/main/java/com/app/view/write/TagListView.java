@@ -59,7 +59,7 @@ public class TagListView extends LinearLayout implements View.OnClickListener {
     public RelativeLayout tagSettingLayout;
     private RecyclerView tagRecyclerView;
     private OnTagSelectedListener clickListener;
-    TagHorizontalAdapter tagAdapter;
+    public TagHorizontalAdapter tagAdapter;
     private List<NovelTag.Tag> tags;
     private NovelTag novelTag;
     NovelTagRepository novelTagStore;

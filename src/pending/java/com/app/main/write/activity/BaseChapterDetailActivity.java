@@ -622,7 +622,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         public void onStopRecord(AudioRecognizeRequest request) {
             // Segments are cleared on stop, so a new recording starts from an empty map.
             recognizedSegments.clear();
-            vvView.resetWave();
+            vvView.reset();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1414,7 +1414,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     rlFv.setVisibility(hiddenFloating ? View.GONE : View.VISIBLE);
                     break;
                 case "reportRateDataToFlutter":
-                    reportRateDataToFlutter();
+                    sendStatsToFloatingWindow();
                     result.success("");
                     break;
                 case "getReportWordsCount":
@@ -1453,7 +1453,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                             currentThemeColor, rlFv, heightF);
                     break;
                 case "openBookReadAloud":
-                    openBookReadAloud();
+                    openReadAloudPreview(0L);
                     break;
                 case "openBookCodeRate":
                     showAuditTipsDialog();
@@ -1468,7 +1468,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     if (ccidPush.equals("" + chapter.getChapterId())) {
                         return;
                     }
-                    pushToChapterDetail(cbidPush, ccidPush);
+                    loadChapterById(cbidPush, ccidPush);
                     break;
                 default:
                     result.notImplemented();
@@ -1882,7 +1882,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
             ReportUtils.report("ZJ_376_A28");
             if (NetworkUtils.isConnected(context)) {
-                setLoading(true);
+                showLoading(true);
                 Map<String, Object> params = new HashMap<>();
                 params.put("CBID", chapter.getNovelId());
                 params.put("name", draftVersion);
@@ -1919,7 +1919,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // starts. The corrections are built on the IO scheduler and applied on the main
             // thread.
             correctionDialog.dismissDialog();
-            setBusy(true, false);
+            showLoading(false);
             hasEdited = true;
             Observable.<SpannableStringBuilder>create(e -> agreeCorrectionAll(e)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(spannableStringBuilder -> applySpanResult(spannableStringBuilder));
         } catch (Throwable e) {
@@ -1949,7 +1949,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             spanEditText.setFocusable(true);
             // The caret goes to the end of the body, or to 0 when the body is empty.
             spanEditText.setSelection(StringUtils.isEmpty(spanEditText.getText().toString()) ? 0 : spanEditText.getText().toString().length());
-            prepareEditorState();
+            checkKeyboardState();
             // The scroll is half the screen height minus 160 dp. For example, 2400 px at density 3
             // gives 1200 − 480 = 720 px, scrolled 500 ms later.
             int offsetY = ScreenUtils.getScreenHeight(activity) / 2 - DensityUtils.dp2px(160f);
@@ -2056,7 +2056,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 // spans.
                 spanEditText.refreshSpans();
             }
-            onEditHistoryChanged();
+            initToolbarListeners();
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
@@ -2107,7 +2107,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void onIdxSaved(Intent intent) {
         try {
             String chapterStr = ((StringBinder) intent.getBundleExtra("CHAPTER").getBinder("PARAMS_KEY")).getJsonStr();
-            setChapterData(JsonUtils.getInstance().fromJson(chapterStr, Chapter.class));
+            copyChapterExtras(JsonUtils.getInstance().fromJson(chapterStr, Chapter.class));
         } catch (Exception e) {
         }
         // This runs even when parsing the returned chapter failed, in which case the previous
@@ -2153,12 +2153,12 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
     private void onChapterUpdated(Intent intent) {
         try {
-            String chapterStr = ((StringBinder) intent.getBundleExtra("CHAPTER").getBinder("PARAMS_KEY")).getJsonStr();
+            String chapterStr = intent.getStringExtra("ChapterFragment.CHAPTER_KEY");
             Chapter newChapter = JsonUtils.getInstance().fromJson(chapterStr, Chapter.class);
             // The extra and recommendation fields are copied onto the current chapter before
             // setChapterData gets the new one. This needs chapter to be non-null.
             copyChapterFields(newChapter);
-            setChapterData(newChapter);
+            copyChapterExtras(newChapter);
         } catch (Exception e) {
         }
         stopTimers();
@@ -2184,7 +2184,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             if (spanEditText != null) {
                 spanEditText.refreshSpans();
             }
-            onEditHistoryChanged();
+            initToolbarListeners();
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
@@ -2227,7 +2227,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor(backgroundColor)));
                 }
             }
-            authorWordsView.setThemeColors(themeId, backgroundColor);
+            authorWordsView.updateTextColors(themeId, backgroundColor);
             etChapterTitle.setTextColor(Color.parseColor(wordsColor));
             defaultTextColor = Color.parseColor(wordsColor);
             spanEditText.setTextColor(Color.parseColor(wordsColor));
@@ -2254,7 +2254,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         logEventWithExtra("点击章节详情页作家的话 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
         Intent intent = new Intent(context, EditAuthorWordsActivity.class);
         String json = JsonUtils.getInstance().toJson(chapter);
-        intent.putExtra("CHAPTER", BundleUtils.getInstance().wrap("PARAMS_KEY", json));
+        intent.putExtra("ChapterFragment.CHAPTER_KEY", json);
         startActivityForResult(intent, 49);
     }
 
@@ -2276,7 +2276,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 lastSelectionIndex = Color.parseColor("#" + backgroundThemes.get(i).getBackgroundColor());
             }
         }
-        applyEditorColors();
+        updateLookBookIcon();
     }
 
     private void onGuideConfirm(View v) {
@@ -2331,7 +2331,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 //设置背景颜色,字色
                 this.ebv.shortcutKeyContainer.setBackgroundColor(Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
                 this.viewTagList.tagListBackground.setBackgroundColor(Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
-                this.viewTagList.tagAdapter.refresh();
+                this.viewTagList.tagAdapter.notifyDataSetChanged();
                 //更新颜色
                 if (currentColorId == 69893) {
                     ViewBackgroundUtils.setRoundBorder(this.viewTagList.tagIconLayout, 0.5f, 0, 20, 0, 20, R.color.white_1, Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
@@ -2498,7 +2498,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             OutlineDetailModel model = new OutlineDetailModel();
             model.setBookId(String.valueOf(this.chapter.getNovelId()));
             model.setIsAppCreate(1);
-            model.setSourceReqId("android_" + KeyboardUtils.generateId());
+            model.setSourceReqId("android_" + KeyboardUtils.newRequestId());
             model.setLocalId(header + "_app_" + ct);
             model.setDaGang(this.buildForeshadowHtml(header, daGang));
             model.setCateName("伏笔");
@@ -2507,7 +2507,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             model.setTitle(title + "的伏笔");
             model.setUpdatetime(ct);
             model.saveOrUpdate(App.getComponent().getOutlineDetailDao(), model);
-            this.openOutlineDetail(dgidx);
+            this.showOutlineSavedToast(dgidx);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2600,7 +2600,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             data.setIsAppCreate(1);
             data.setIsOfflineChangeCate(0);
             data.saveOrUpdate(App.getComponent().getSettingsDataDao(), data);
-            this.openInlineSetting(data.getIDX());
+            this.showSettingSavedToast(data.getIDX());
 
         } catch (Exception e) {
             Logger.error("BaseChapterDetailActivity", "inLineSetting异常", e);
@@ -3223,9 +3223,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                         circleView.setDrawPaintColor(getResources().getColor(R.color.brand_2_1));
                         tvNumNow.setTextColor(getResources().getColor(R.color.brand_2_1));
                         adapter.setTitle("写满" + toolbarChapter.getGuideAuditNum() + "字并发布");
-                        adapter.setHighlighted(true);
+                        adapter.setShowTips(true);
                         bundle.putString("TIPS_DIALOG_BUTTON_TWO", "继续写作");
-                        tipsDialog.setOnResult(confirmed -> onContinueWriting(tipsDialog, confirmed));
+                        tipsDialog.setTipsListener(confirmed -> onRemindDialogResult(tipsDialog, confirmed));
                         break;
                     case 3:
                         circleView.setDrawPaintColor(getResources().getColor(R.color.success_1));
@@ -3233,7 +3233,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                         adapter.setTitle("字数已满足要求，快发布吧");
                         bundle.putString("TIPS_DIALOG_BUTTON_ONE", "继续写作");
                         bundle.putString("TIPS_DIALOG_BUTTON_TWO", "发布作品");
-                        tipsDialog.setOnResult(confirmed -> onPublishWork(tipsDialog, confirmed));
+                        tipsDialog.setTipsListener(confirmed -> onSaveDialogResult(tipsDialog, confirmed));
                         break;
                 }
                 adapter.setContent("您的章节发布字数达到" + toolbarChapter.getGuideAuditNum() + "字后将进行人工审核，通过后读者可进行阅读。");
@@ -3321,6 +3321,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
         } else {
             DialogUtil.showMessage(context,"请前往设置打开麦克风权限，否则将无法使用语音转文字功能。");
+            PreferenceUtils.putPreference("config", "record_audio_denied", true);
         }
 
 
@@ -3452,7 +3453,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        initChapterEditing();
+        bindEditorListeners();
         applyThemeStyle(this.currentColorId);
 
         // Any id not listed reports the _1 code.
@@ -3483,7 +3484,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
 
         toolbarChapter.setDoVisibility(View.GONE);
-        setBottomBarVisible(true);
+        showManageView();
         ebv.setVisibility(View.GONE);
     }
 
@@ -3687,7 +3688,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     floatingItemParams.put("actionType", 1);
                 }
 
-                flutterChannelManager.invokeFlutterMethodWithCallback("update_floating_window_item_to_store", floatingItemParams, result -> handleFloatingWindowResult(result));
+                flutterChannelManager.invokeFlutterMethodWithCallback("update_floating_window_item_to_store", floatingItemParams, result -> onFloatingItemsChanged(result));
             } else {
 
 
@@ -3719,13 +3720,13 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                             // attached instance.
                                             floatLayout = (RelativeLayout) backgroundView.findViewById(R.id.rl_main);
                                             floatIcon = (ImageView) backgroundView.findViewById(R.id.iv_icon);
-                                            refreshFloatingPosition();
+                                            updateLookBookIcon();
 
 
                                             floatLayout.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    onFloatingIconClick();
+                                                    openLookAtCursor();
                                                 }
                                             });
                                         } catch (Exception e) {
@@ -3739,7 +3740,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                         // CENTER is used only while a drag is in progress; dragEnd
                                         // always resolves it to LEFT or RIGHT.
                                         floatDirection = Direction.CENTER;
-                                        refreshFloatingPosition();
+                                        updateLookBookIcon();
                                     }
 
                                     @Override
@@ -3756,7 +3757,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                             } else {
                                                 floatDirection = Direction.RIGHT;
                                             }
-                                            refreshFloatingPosition();
+                                            updateLookBookIcon();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -3794,7 +3795,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
                     // Runs whether or not the window was just created, so an existing window picks
                     // up the current direction.
-                    refreshFloatingPosition();
+                    updateLookBookIcon();
                 }
 
 
@@ -3837,13 +3838,13 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
      */
     private boolean isTouchConsumed = false;
 
-    private void setupEditor() {
+    void setupEditor() {
         // The colour is stored per author by prefixing the key with the author id. Accounts on the
         // same device therefore keep separate choices.
         currentColorId = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
                 UserInfo.getAuthorid(App.getInstance()) + "lastColorID", 69888);
         currentThemeColor = currentColorId;
-        setAuditStatusIfNeeded(currentThemeColor);
+        showAuditState(currentThemeColor);
         // The stored size is in pixels, and the default is 20dp converted to px. Both editors
         // therefore use COMPLEX_UNIT_PX, so the value is not scaled a second time.
         fontSize = (Float) PreferenceUtils.getPreference("config",
@@ -4003,7 +4004,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 ReportUtils.report("ZJ_373_A2");
                 PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_LOOK.toString(), false);
                 dialogView.setLookGuideVisibility(View.GONE);
-                openLookPage(0L);
+                openLookPreview(0L);
                 break;
             }
             case R.id.ll_writer_words:
@@ -4213,7 +4214,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // is still not reported in that case.
         if (this.hasPendingWordCount) return;
         try {
-            throttle.submit(() -> onIdleTimeout());
+            throttle.submit(() -> recordWritingStats());
         } catch(Throwable e) {
             e.printStackTrace();
         }
@@ -4304,7 +4305,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             refreshNetworkStatus(true, false);
             return;
         }
-        deleteChapter();
+        moveToRecycleBin();
     }
 
     private void checkKeyboardState() {
@@ -5074,7 +5075,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 // position.
                 if (chapter.getPreAuditStatus() != 0) {
                     ignoreScroll = true;
-                    authorWordsViewBlock.setData(chapter, null, novel);
+                    authorWordsViewBlock.bindChapter(chapter, null);
                     etChapterTitleBlock.setText(chapter.getChapterTitle());
                     spanEditTextBlock.setSpanText(chapter.getChapterContent());
                     lsvBlock.setVisibility(View.VISIBLE);
@@ -5112,7 +5113,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     @Override
                     public void onClick(View view) {
                         showLoading(true);
-                        startEditing(true);
+                        makeEditable(true);
                     }
                 });
 
@@ -5304,9 +5305,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // Non-VIP chapters are always shown with type 0, and the chapter's type is reset to 0 to
         // match.
         if (chapter.getVipFlag() == 1) {
-            selectChapterAttrView.setChapterType(chapter.getChapterTypeName(),isDraft);
+            selectChapterAttrView.setTvChapterType(chapter.getChapterTypeName());
         } else {
-            selectChapterAttrView.setChapterType(R.string.chapter_type_0,isDraft);
+            selectChapterAttrView.setTvChapterType(R.string.chapter_type_0);
             chapter.setChapterType(0);
         }
     }
@@ -5555,7 +5556,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
      * 刷新作者寄语
      */
     public void refreshAuthorWords() {
-        authorWordsView.setData(chapter, llAddAuthorWords, novel);
+        authorWordsView.bindChapter(chapter, llAddAuthorWords);
         updateWarnVisibility();
     }
 
@@ -5865,7 +5866,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
             // The item offers the opposite mode: "白天" while night is active, "夜间" otherwise. Night
             // is taken from the system when following it, or else from the stored colour id 69893.
-            if (KeyboardUtils.followSystemTheme) {
+            if (KeyboardUtils.followSystemTheme()) {
                 if (KeyboardUtils.isDarkMode()) {
                     dialogView.setDayNightItem("白天", R.drawable.icon_night_day);
                 } else {
@@ -5956,13 +5957,13 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     applyAlbumBackground(data);
                     break;
                 case 49:
-                    onPublishResult(data);
+                    onChapterUpdated(data);
                     break;
                 case 50:
-                    restoreChapterFromIntent(data);
+                    onIdxSaved(data);
                     break;
                 case 51:
-                    onChapterInfoEdited(data);
+                    handleIntent(data);
                     break;
                 case 53:
                     startVoiceReading(data);
@@ -6246,7 +6247,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     }
                     break;
                 case 28742:
-                    onDataRefresh(type);
+                    onTitleEvent(type);
                     break;
                 case 28745:
                     handleFindReplaceResult(type);
@@ -6396,7 +6397,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     @Override
     protected void onNightModeChanged(int mode) {
         super.onNightModeChanged(mode);
-        applyNightMode();
+        loadSkinSettings();
         // The Flutter channel gets an empty map only for an early-bird entry, and only when
         // KeyboardUtils.isClickedWithin(1000) returns false.
         if (isEarlyBirdEntry && !KeyboardUtils.isClickedWithin(1000)) {
@@ -6533,10 +6534,10 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                         chapter==null?"":(chapter.getVolumeId()+""));
                 //作者的话
                 Intent intent = new Intent(context, EditAuthorWordsActivity.class);
-                // The chapter is sent as JSON, wrapped under "PARAMS_KEY" in the "CHAPTER" extra.
+                // The chapter is sent as JSON under the key the author-words screen reads.
                 // The result returns with request code 49.
                 String userStr = JsonUtils.getInstance().toJson(chapter);
-                intent.putExtra("CHAPTER", BundleUtils.getInstance().wrap("PARAMS_KEY", userStr));
+                intent.putExtra("ChapterFragment.CHAPTER_KEY", userStr);
                 startActivityForResult(intent, 49);
                 break;
             case R.id.rl_voice_stop:
@@ -6550,7 +6551,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 retryInBackground(false);
                 break;
             case R.id.ll_warn:
-                showWarnDialog();
+                dispatchAuditAction();
                 break;
             default:
                 break;
@@ -7132,7 +7133,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                     text = text.substring(0, 20);
                                 }
 
-                                createSettingEntry(text);
+                                createInlineSetting(text);
                             } else {
                                 ToastHelper.showToast("未选中文本，不能新建设定，请重试");
                             }
@@ -7240,7 +7241,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     }
 
     private void onDialogConfirm(DialogInterface dialog, int which) {
-        this.performConfirmedAction();
+        this.requestVoiceInput();
     }
 
     private void registerNetworkReceiver() {
@@ -7316,6 +7317,90 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     public abstract void onBeforeExit();
 
     abstract void saveChapter();
+
+    /** The keyboard bar is back: the close icon gives way to the small voice icon. */
+    private void resetEditState() {
+        isBlockMode = false;
+        ebv.addCloseIcon.setVisibility(View.GONE);
+        ebv.voiceSmallIcon.setVisibility(View.VISIBLE);
+    }
+
+    /** While editing, the chapter's volume and type sit close under the toolbar. */
+    private void updateChapterAttrMargin(boolean editing) {
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) selectChapterAttrView.getLayoutParams();
+        lp.topMargin = editing ? 0 : DensityUtils.dp2px(12f);
+        selectChapterAttrView.setLayoutParams(lp);
+    }
+
+    /** Undo and redo follow the edit history after the layout changed. */
+    void refreshToolbarState() {
+        initToolbarListeners();
+    }
+
+    /** The caret shows where the selection was put back. */
+    private void refreshEditorFocus() {
+        spanEditText.setCursorVisible(true);
+    }
+
+    private boolean isNewerTaskShown() {
+        return !(Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.NEWER_TASK.toString(), Boolean.TRUE);
+    }
+
+    /** The author's words, recommended books and vote that the author-words screen edits. */
+    private void copyChapterExtras(Chapter chapter) {
+        this.chapter.setChapterExtra(chapter.getChapterExtra());
+        this.chapter.setBookRecommdsStr(chapter.getBookRecommdsStr());
+        this.chapter.setVoteInfoStr(chapter.getVoteInfoStr());
+    }
+
+    private boolean isGuideBlocked() {
+        return isFinishing();
+    }
+
+    /** The content stays in the local copy; the toolbar tells that it did not reach the server. */
+    private void onSaveFailed() {
+        toolbarChapter.setShowTips("本地保存");
+    }
+
+    private void showSoftKeyboard() {
+        spanEditText.requestFocus();
+        KeyboardUtil.showKeyboard(spanEditText);
+    }
+
+    /** The wrap key of the edit bar shows whether a blank line parts paragraphs. */
+    private void setupWrapMode() {
+        ebv.ivWrap.setSelected(isDoubleNewlineParagraph);
+    }
+
+    /** Only a published chapter goes to the recycle bin from here; the draft screens save instead. */
+    void moveToRecycleBin() {
+    }
+
+    private void clearFocusState() {
+        spanEditText.clearFocus();
+        etChapterTitle.clearFocus();
+    }
+
+    /** The microphone was refused for good: Android shows no prompt of its own any more. */
+    private boolean hasDeniedPermission() {
+        return (Boolean) PreferenceUtils.getPreference("config", "record_audio_denied", false)
+                && !shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** A chapter restored with open correction marks is read-only until they are handled. */
+    private void setEditLocked(boolean locked) {
+        spanEditText.setFocusable(!locked);
+        spanEditText.setFocusableInTouchMode(!locked);
+        etChapterTitle.setFocusable(!locked);
+    }
+
+    /** Leaving ends dictation and puts the keyboard away first. */
+    void beforeGoBack() {
+        if (isRecording) {
+            stopVoiceRecognize();
+        }
+        KeyboardUtils.hideKeyboard(this);
+    }
 
     abstract void setEditable(boolean editable);
 

@@ -208,7 +208,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         };
 
         // 初始化editText
-        initEditor(false);
+        setupEditor();
 
         if (chapter != null) {
             if (etChapterTitle != null) {
@@ -903,6 +903,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         // A volume id above 0 is kept if it still appears in the list. A missing or unset volume
         // is replaced by the last volume in the list.
         if (chapter.getVolumeId() > 0) {
+            boolean volumeMatched = false;
             for (Volume volume : volumes) {
                 if (chapter.getVolumeId() == volume.getVolumeId()) {
                     chapter.setVolumeSort(volume.getVolumeSort());
@@ -945,7 +946,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             }
             // While editing, the keep-or-delete dialog is skipped and the method returns without
             // leaving.
-            if (!isEditing()) {
+            if (!isEditing) {
                 try {
                     new MaterialDialog.Builder(context)
                             .content("内容为空，是否保留此章")
@@ -1032,7 +1033,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
     private void showExitDialog(String content){
         try {
             // No exit dialog is shown while editing.
-            if (isEditing()) {
+            if (isEditing) {
                 return;
             }
 

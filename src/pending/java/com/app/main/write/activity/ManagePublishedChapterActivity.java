@@ -113,7 +113,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
      * the third callback post event 36871 with isPublished and the chapter. The third callback
      * adds preForbidden and closes at once. The error callback only shows the message.
      */
-    private void moveToRecycleBin() {
+    void moveToRecycleBin() {
         try {
             if (this.isActivityFinishing()) {
                 return;
@@ -231,7 +231,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
      * auditor change gets a history button and is marked as read, and errors from that mark are
      * ignored.
      */
-    private void refreshToolbarState() {
+    void refreshToolbarState() {
         if (chapter.getStatus() == 4) {
             tvWarn.setText(getResources().getString(R.string.apply_unban));
             llWarn.setVisibility(View.VISIBLE);
@@ -327,7 +327,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
             // Without a positive volume sort, an empty volume title falls back to "暂无分卷信息".
             selectChapterAttrView.setTvVolumeTitle(!StringUtils.isEmpty(chapter.getVolShowTitle()) ? chapter.getVolShowTitle() : "暂无分卷信息");
         }
-        selectChapterAttrView.setChapterType(loadedChapter.getChapterTypeName(), false);
+        selectChapterAttrView.setTvChapterType(loadedChapter.getChapterTypeName());
         refreshAuthorWords();
         // Both icons are fully opaque only when isCanEdit() is 1. Any other value dims them to
         // 0.4.
