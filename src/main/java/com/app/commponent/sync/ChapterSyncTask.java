@@ -401,10 +401,12 @@ public class ChapterSyncTask extends BaseApi {
     /**
      * The v3 editor's save of a published chapter: saveChapterToServer, whose 2005 answer (the
      * change waits for an audit) goes to review. The sync task tells neither frequent edits nor a
-     * ban apart from other failures, so those two are not called.
+     * ban apart from other failures, so those two are not called, and the personal-work flag makes
+     * no difference to the request.
      */
     public void updateChapter(Chapter chapter, com.app.commponent.ResultCallback<Chapter> done, com.app.commponent.ResultCallback<String> failed,
-                              com.app.commponent.ResultCallback<String> review, com.app.commponent.ResultCallback<String> frequent, com.app.commponent.ResultCallback<String> banned) {
+                              com.app.commponent.ResultCallback<String> review, com.app.commponent.ResultCallback<String> frequent, com.app.commponent.ResultCallback<String> banned,
+                              boolean personal) {
         saveChapterToServer(chapter, handler(done), handler(failed), handler(review));
     }
 
