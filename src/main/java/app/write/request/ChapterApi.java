@@ -228,6 +228,83 @@ public class ChapterApi extends BaseApi {
 	}
 
 	/**
+	 * Sends a chapter the server does not hold yet ("add", under a submit token). The record the
+	 * server answers with reaches onSaved; a refusal or a failed request reaches onFailed with the
+	 * chapter as it stands.
+	 */
+	public void addChapter(final Chapter chapter, boolean personalNovel, boolean forbidden,
+						   final com.app.commponent.ResultCallback<Chapter> onSaved,
+						   final com.app.commponent.ResultCallback<Chapter> onFailed) {
+		operateChapter(chapter, true, onSaved, onFailed);
+	}
+
+	/**
+	 * Sends the edits of a chapter the server holds. A server copy that changed since the version
+	 * these edits started from is not overwritten: onConflict gets it in state 2, and state 3 when
+	 * the server no longer has the chapter. The synced record reaches onSynced in state 0.
+	 */
+	public void updateChapter(final Chapter chapter, boolean personalNovel, boolean forbidden,
+							  final com.app.commponent.ResultCallback<Chapter> onSynced,
+							  final com.app.commponent.ResultCallback<Chapter> onConflict,
+							  final com.app.commponent.ResultCallback<Chapter> onFailed) {
+		String url = (personalNovel ? Url.GET_DRAFT_DETAIL_CONT : Url.GET_DRAFT_DETAIL).toString();
+		sendRequest(Request.Method.GET, url, chapter.getServerChapterDetailParams(chapter.getNovelId(), chapter.getChapterId()),
+				response -> {
+					try {
+						JSONObject json = new JSONObject(response);
+						Chapter server = json.getInt("code") == 2000 ? Chapter.parseChapterDetail(json) : null;
+						if (json.getInt("code") == 3000 || (server != null && server.getChapterId() <= 0)) {
+							Chapter gone = new Chapter();
+							gone.setChapterState(3);
+							onConflict.onResult(gone);
+						} else if (server == null) {
+							onFailed.onResult(chapter);
+						} else if (chapter.isConflicted(server)) {
+							server.setChapterState(2);
+							onConflict.onResult(server);
+						} else {
+							operateChapter(chapter, false, onSynced, onFailed);
+						}
+					} catch (Exception e) {
+						onFailed.onResult(chapter);
+					}
+				}, error -> onFailed.onResult(chapter));
+	}
+
+	private void operateChapter(final Chapter chapter, final boolean add,
+								final com.app.commponent.ResultCallback<Chapter> onSaved,
+								final com.app.commponent.ResultCallback<Chapter> onFailed) {
+		sendRequest(Request.Method.GET, Url.GET_SUBMIT_TOKEN.toString(), new HashMap<String, String>(), response -> {
+			try {
+				String token = new JSONObject(response).getString("result");
+				HashMap<String, String> params = add ? chapter.publishChapterParams(token, chapter.getStatus())
+						: chapter.updateChapterParams(token);
+				sendRequest(Request.Method.POST, Url.OPERATE_CHAPTER.toString(), params, answer -> {
+					Chapter record = null;
+					try {
+						record = Chapter.parseUpdatedChapter(new JSONObject(answer));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					if (record == null) {
+						onFailed.onResult(chapter);
+						return;
+					}
+					record.setChapterState(0);
+					onSaved.onResult(record);
+				}, error -> onFailed.onResult(chapter));
+			} catch (Exception e) {
+				onFailed.onResult(chapter);
+			}
+		}, error -> onFailed.onResult(chapter));
+	}
+
+	/** Keeps the synced chapter in the local store, marked as synced (state 0). */
+	public int updateLocalChapter(Chapter chapter) {
+		return saveExistingChapter(0, chapter);
+	}
+
+	/**
 	 * 把章节保存到本地
 	 * 
 	 * @param chapter

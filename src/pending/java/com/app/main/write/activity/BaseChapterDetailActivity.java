@@ -2551,7 +2551,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void bindDialogClick() {
         try {
             // A null chapterDialog throws NullPointerException, which is caught and printed here.
-            this.chapterDialog.setOnClickListener(view -> this.onDialogItemClick(view));
+            this.chapterDialog.setOnClickListener(view -> this.onChapterMenuClick(view));
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
@@ -3012,7 +3012,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     }
 
     private void checkAgreementThenPublish(NovelCheckAgreement checkAgreement) throws Exception {
-        prepareAgreementCheck();
+        hideLoading();
         if (checkAgreement != null && checkAgreement.isIsNotify()) {
             // The key is the CBID key followed by the novel id, so acceptance is stored per novel.
             String value = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.CBID.toString().concat(String.valueOf(chapter.getNovelId())), "");

@@ -1090,7 +1090,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             this.chapter.setOldVersionExtra(result.getChapterExtra());
             this.chapter.setOldVersionContentMD5(result.getChapterContentMD5());
             this.chapter.setOldVersionTitle(result.getChapterTitle());
-            presenter.updateLocal(this.chapter);
+            presenter.updateLocalChapter(this.chapter);
             chapterContentCache = StringUtils.md5(chapter.getChapterContent());
             if (backPressedFlag) {
                 ToastHelper.showToast("最新内容已同步");
@@ -1107,7 +1107,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
     }
 
     private void saveNewChapter(Chapter chapter, boolean exit, boolean byUser){
-        presenter.createChapter(chapter,
+        presenter.addChapter(chapter,
                 isDraft,
                 byUser,
                 new ResultCallback<Chapter>(App.getAppContext()) {
@@ -1126,7 +1126,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                             ManageChapterActivity.this.chapter.setOldVersionContentMD5(res.getChapterContentMD5());
                             ManageChapterActivity.this.chapter.setOldVersionTitle(res.getChapterTitle());
                             ManageChapterActivity.this.chapter.setCreateTime(res.getCreateTime());
-                            presenter.updateLocal(ManageChapterActivity.this.chapter);
+                            presenter.updateLocalChapter(ManageChapterActivity.this.chapter);
                             toolbarChapter.setShowTips(DateUtils.formatSyncTime(res.getUpdateTime()) + "同步");
                             chapterContentCache = StringUtils.md5(chapter.getChapterContent());
                             if (backPressedFlag) {
@@ -1177,7 +1177,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                         // Only locally modified chapters in state 1 are pushed. Every other case,
                         // conflict states included, stays local.
                         ignoreBack = false;
-                        presenter.syncChapter(chapter,
+                        presenter.updateChapter(chapter,
                                 isDraft,
                                 manual,
                                 new ResultCallback<Chapter>(App.getAppContext()) {

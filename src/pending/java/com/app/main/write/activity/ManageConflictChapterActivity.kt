@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.afollestad.materialdialogs.MaterialDialog
-import com.app.adapters.write.ConflictChapterViewPagerAdapter
+import com.app.adapters.message.BraveLinChapterViewPagerAdapter
 import com.app.application.App
 import com.app.beans.event.EventBusType
 import com.app.beans.write.Chapter
@@ -21,6 +21,7 @@ import com.app.main.base.activity.RxActivity
 import com.app.main.write.fragment.ShowChapterFragment
 import com.app.report.ReportUtils
 import com.app.utils.BundleUtils
+import app.login.params.BaseApi
 import com.app.utils.JsonUtils
 import com.app.utils.KeyboardUtils
 import com.app.utils.Logger
@@ -32,10 +33,10 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.tabs.TabLayout
 import com.ixlefen.authorapp.R
 import de.greenrobot.event.EventBus
-import http.HttpClient
-import presenter.ChapterPresenter
-import model.ApiResponse
-import com.app.network.base.ApiCallback
+import app.write.request.ChapterApi
+import com.app.commponent.ResultCallback
+import com.app.network.HttpResponse
+import java.util.HashMap
 
 class ManageConflictChapterActivity : RxActivity() {
     private lateinit var conflictLayout: LinearLayout
@@ -55,7 +56,7 @@ class ManageConflictChapterActivity : RxActivity() {
         private set
     private var serverChapter: Chapter? = null
     private val fragments = ArrayList<ShowChapterFragment>()
-    private val requestClient = ChapterPresenter(App.getInstance())
+    private val requestClient = ChapterApi(App.getInstance())
     private var subTitle = ""
     private var sameDevice = false
     private lateinit var context: Context
@@ -63,7 +64,7 @@ class ManageConflictChapterActivity : RxActivity() {
     /**
      * Shows the returned text as an error toast.
      */
-    internal class ErrorToastCallback(app: App) : ApiCallback<String>(app) {
+    internal class ErrorToastCallback(app: App) : ResultCallback<String>(app) {
         override fun onResult(result: String) {
             ToastHelper.showToast(result)
         }
@@ -72,7 +73,7 @@ class ManageConflictChapterActivity : RxActivity() {
     /**
      * Used where the delete call needs a callback but the result is ignored.
      */
-    internal class NoOpCallback(app: App) : ApiCallback<String>(app) {
+    internal class NoOpCallback(app: App) : ResultCallback<String>(app) {
         override fun onResult(result: String) {
             // 不需要处理
         }
@@ -88,7 +89,7 @@ class ManageConflictChapterActivity : RxActivity() {
             // The state is set to 2 before the delete request, so the deleted chapter posted in
             // the event carries state 2.
             localChapter.chapterState = 2
-            App.getRepositoryManager().chapterRepository.deleteChapter(localChapter, object : ApiCallback<String>(app) {
+            App.getInstance().chapterManager.deleteChapter(localChapter, object : ResultCallback<String>(App.getInstance()) {
                 public override fun onResult(result: String) {
                     ToastHelper.showToast("已删除")
 
@@ -107,7 +108,7 @@ class ManageConflictChapterActivity : RxActivity() {
                     finish()
                 }
                 
-            }, ErrorToastCallback(app), NoOpCallback(app), novel.isPersonalNovel
+            }, ErrorToastCallback(App.getInstance()), NoOpCallback(App.getInstance()), novel.isPersonalNovel
             )
         }
     }
@@ -120,7 +121,7 @@ class ManageConflictChapterActivity : RxActivity() {
             showLoading(false)
             // Both ids go out as strings. A null id becomes the text "null" rather than being
             // dropped.
-            val queryData: MutableMap<String, String?> = HashMap()
+            val queryData = HashMap<String, String>()
             queryData["novelId"] = localChapter.novelId.toString()
             queryData["chapterId"] = localChapter.chapterId.toString()
             val novel = Novel.queryNovelByNovelId(
@@ -129,20 +130,20 @@ class ManageConflictChapterActivity : RxActivity() {
             // The personal-novel flag picks the endpoint and is also passed to the request, so
             // both always agree.
             val url = if (novel.isPersonalNovel) HttpTool.Url.GET_DRAFT_DETAIL_CONT!!.toString() else HttpTool.Url.GET_DRAFT_DETAIL!!.toString()
-            requestClient.requestChapter(
+            requestClient.getChapter(
                 url, queryData,
-                object : HttpClient.NovelCallback<Chapter>() {
+                object : BaseApi.ResultCallback<Chapter>() {
                     public override fun onSuccess(chapterTmp: Chapter) {
                         hideLoading()
                         // True when the server copy's reqid is empty, or is "android_" plus this
                         // device's id. The && binds before the ||, so a non-empty reqid from
                         // another device gives false.
                         sameDevice = (!StringUtils.isEmpty(chapterTmp.reqid)
-                                && ("android_" + KeyboardUtils.getDeviceId() == chapterTmp.reqid)
+                                && ("android_" + KeyboardUtils.getDeviceId(App.getInstance()) == chapterTmp.reqid)
                                 || StringUtils.isEmpty(chapterTmp.reqid))
                         Logger.log(
                             "ManageConflictChapterActivity",
-                            "serverChapter reqid：" + chapterTmp.reqid + "/n local reqid：android_" + KeyboardUtils.getDeviceId()
+                            "serverChapter reqid：" + chapterTmp.reqid + "/n local reqid：android_" + KeyboardUtils.getDeviceId(App.getInstance())
                         )
 
                         serverChapter = chapterTmp
@@ -157,11 +158,11 @@ class ManageConflictChapterActivity : RxActivity() {
                         updateConflictDesc(false)
                     }
                 },
-                object : HttpClient.NovelCallback<ApiResponse>() {
+                object : BaseApi.ResultCallback<HttpResponse<*>>() {
                     // This error path only shows the message. No tabs or pages are built here.
-                    public override fun onSuccess(result: ApiResponse) {
+                    public override fun onSuccess(result: HttpResponse<*>) {
 
-                        ToastHelper.showToast(result.getMsg())
+                        ToastHelper.showToast(result.info)
                         hideLoading()
                     }
 
@@ -310,7 +311,7 @@ class ManageConflictChapterActivity : RxActivity() {
             // pages; otherwise it has 1.
             fragments.add(ShowChapterFragment.newInstance(serverChapter?.chapterTitle, serverChapter?.chapterContent, isImageChapter(serverChapter)))
         }
-        val conflictAdapter = ConflictChapterViewPagerAdapter(supportFragmentManager, this, fragments, tabTitles)
+        val conflictAdapter = BraveLinChapterViewPagerAdapter(supportFragmentManager, this, fragments.toList(), tabTitles)
         viewPager.adapter = conflictAdapter  // 设置适配器
 
 
@@ -360,7 +361,7 @@ class ManageConflictChapterActivity : RxActivity() {
         // This is reported on every tap, including fast repeats that open no dialog.
         ReportUtils.report("ZJ_340_A12")
         // The fast-click check keeps repeated taps from stacking dialogs.
-        if (!isFastClick()) MaterialDialog.Builder(this)
+        if (!KeyboardUtils.isFastClick()) MaterialDialog.Builder(this)
             .title("删除\"" + subTitle + localChapter!!.chapterTitle + "\"")
             .content("彻底删除不可恢复")
             .negativeText(R.string.cancel).positiveText("彻底删除").positiveColorRes(R.color.error_1)
