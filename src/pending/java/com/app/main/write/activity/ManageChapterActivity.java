@@ -14,7 +14,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import api.ApiClient;
 
 import com.app.commponent.ResultCallback;
 
@@ -841,7 +840,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
      */
     private void deleteChapter() {
         if (novel != null) {
-            App.getInstance().chapterManager.deleteChapter(chapter, new ResultCallback<String>(activity) {
+            App.getInstance().moduleRegistry.deleteChapter(chapter, new ResultCallback<String>(activity) {
                 @Override
                 public void onResult(String o) {
                     // Conflict chapters are deleted outright, so only the other chapters mention
@@ -1090,7 +1089,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             this.chapter.setOldVersionExtra(result.getChapterExtra());
             this.chapter.setOldVersionContentMD5(result.getChapterContentMD5());
             this.chapter.setOldVersionTitle(result.getChapterTitle());
-            presenter.updateLocalChapter(this.chapter);
+            presenter.saveExistingChapter(0, this.chapter);
             chapterContentCache = StringUtils.md5(chapter.getChapterContent());
             if (backPressedFlag) {
                 ToastHelper.showToast("最新内容已同步");
@@ -1126,7 +1125,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                             ManageChapterActivity.this.chapter.setOldVersionContentMD5(res.getChapterContentMD5());
                             ManageChapterActivity.this.chapter.setOldVersionTitle(res.getChapterTitle());
                             ManageChapterActivity.this.chapter.setCreateTime(res.getCreateTime());
-                            presenter.updateLocalChapter(ManageChapterActivity.this.chapter);
+                            presenter.saveExistingChapter(0, ManageChapterActivity.this.chapter);
                             toolbarChapter.setShowTips(DateUtils.formatSyncTime(res.getUpdateTime()) + "同步");
                             chapterContentCache = StringUtils.md5(chapter.getChapterContent());
                             if (backPressedFlag) {
