@@ -7401,6 +7401,20 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         KeyboardUtils.hideKeyboard(this);
     }
 
+    /** The server's copy of the chapter replaces what the editor shows. */
+    private void handleChapterDetailResponse(HttpResponse<Chapter> response) {
+        hideLoading();
+        Chapter server = response.getResults();
+        if (response.getCode() != 2000 || server == null) {
+            ToastHelper.showToast(response.getInfo());
+            return;
+        }
+        chapter.setChapterTitle(server.getChapterTitle());
+        chapter.setChapterContent(server.getChapterContent());
+        etChapterTitle.setText(chapter.getChapterTitle());
+        spanEditText.setSpanText(chapter.getChapterContent());
+    }
+
     abstract void setEditable(boolean editable);
 
     public abstract void onChapterLoaded();

@@ -89,7 +89,7 @@ class ManageConflictChapterActivity : RxActivity() {
             // The state is set to 2 before the delete request, so the deleted chapter posted in
             // the event carries state 2.
             localChapter.chapterState = 2
-            App.getInstance().chapterManager.deleteChapter(localChapter, object : ResultCallback<String>(App.getInstance()) {
+            App.getInstance().moduleRegistry.deleteChapter(localChapter, object : ResultCallback<String>(App.getInstance()) {
                 public override fun onResult(result: String) {
                     ToastHelper.showToast("已删除")
 
