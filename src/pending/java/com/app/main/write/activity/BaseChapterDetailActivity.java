@@ -2550,7 +2550,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void bindDialogClick() {
         try {
             // A null chapterDialog throws NullPointerException, which is caught and printed here.
-            this.chapterDialog.setOnClickListener(view -> this.onDialogItemClick(view));
+            this.chapterDialog.setOnClickListener(view -> this.onChapterMenuClick(view));
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
@@ -3011,7 +3011,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     }
 
     private void checkAgreementThenPublish(NovelCheckAgreement checkAgreement) throws Exception {
-        prepareAgreementCheck();
+        hideLoading();
         if (checkAgreement != null && checkAgreement.isIsNotify()) {
             // The key is the CBID key followed by the novel id, so acceptance is stored per novel.
             String value = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.CBID.toString().concat(String.valueOf(chapter.getNovelId())), "");
@@ -7399,6 +7399,20 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             stopVoiceRecognize();
         }
         KeyboardUtils.hideKeyboard(this);
+    }
+
+    /** The server's copy of the chapter replaces what the editor shows. */
+    private void handleChapterDetailResponse(HttpResponse<Chapter> response) {
+        hideLoading();
+        Chapter server = response.getResults();
+        if (response.getCode() != 2000 || server == null) {
+            ToastHelper.showToast(response.getInfo());
+            return;
+        }
+        chapter.setChapterTitle(server.getChapterTitle());
+        chapter.setChapterContent(server.getChapterContent());
+        etChapterTitle.setText(chapter.getChapterTitle());
+        spanEditText.setSpanText(chapter.getChapterContent());
     }
 
     abstract void setEditable(boolean editable);
