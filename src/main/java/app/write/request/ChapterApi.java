@@ -265,18 +265,52 @@ public class ChapterApi extends BaseApi {
 	/**
 	 * Sends a chapter to the server through the sync task (App.moduleRegistry), which creates one
 	 * with chapterId -1 and updates a changed one (state 1). done hears the chapter as stored
-	 * afterwards (state 0 once synced), failed the chapter as it stands. The sync task reports no
-	 * conflict of its own, so conflict is not called.
+	 * afterwards (state 0 once synced), failed the chapter as it stands. Before an update the
+	 * server's copy is read: when it changed since the version these edits started from, it is not
+	 * overwritten, and conflict hears it in state 2, or a chapter in state 3 when the server no
+	 * longer holds it.
 	 */
-	public void updateChapter(final Chapter chapter, boolean personal, boolean manual, com.app.commponent.ResultCallback<Chapter> done,
-							  com.app.commponent.ResultCallback<Chapter> conflict, final com.app.commponent.ResultCallback<Chapter> failed) {
-		com.app.commponent.sync.ChapterSyncTask sync = App.getInstance().moduleRegistry;
-		sync.updateChapterOnServer(chapter, sync.handler(done), sync.handler(new com.app.commponent.ResultCallback<String>(context) {
+	public void updateChapter(final Chapter chapter, boolean personal, boolean manual, final com.app.commponent.ResultCallback<Chapter> done,
+							  final com.app.commponent.ResultCallback<Chapter> conflict, final com.app.commponent.ResultCallback<Chapter> failed) {
+		final com.app.commponent.sync.ChapterSyncTask sync = App.getInstance().moduleRegistry;
+		final com.app.commponent.ValueHandler<String> failure = sync.handler(new com.app.commponent.ResultCallback<String>(context) {
 			@Override
 			public void onResult(String message) {
 				failed.onResult(chapter);
 			}
-		}));
+		});
+		if (conflict == null || chapter.getChapterId() == -1) {
+			sync.updateChapterOnServer(chapter, sync.handler(done), failure);
+			return;
+		}
+		getChapter((personal ? Url.GET_DRAFT_DETAIL_CONT : Url.GET_DRAFT_DETAIL).toString(),
+				chapter.getServerChapterDetailParams(chapter.getNovelId(), chapter.getChapterId()), new ResultCallback<Chapter>() {
+					@Override
+					public void onSuccess(Chapter server) {
+						if (chapter.isConflicted(server)) {
+							server.setChapterState(2);
+							conflict.onResult(server);
+						} else {
+							sync.updateChapterOnServer(chapter, sync.handler(done), failure);
+						}
+					}
+
+					@Override
+					public void onFail(Exception e) {
+						failed.onResult(chapter);
+					}
+				}, new ResultCallback<HttpResponse>() {
+					@Override
+					public void onSuccess(HttpResponse refused) {
+						if (refused.getCode() != 3000) {
+							failed.onResult(chapter);
+							return;
+						}
+						Chapter gone = new Chapter();
+						gone.setChapterState(3);
+						conflict.onResult(gone);
+					}
+				}, personal);
 	}
 
 	/**

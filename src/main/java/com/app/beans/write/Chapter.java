@@ -84,8 +84,6 @@ public class Chapter implements Serializable, Cloneable {
     private String volShowTitle;
     @DatabaseField(columnName = "voiceFid")
     private String voiceFid = "";
-    /** The request id of the save the server copy came from: "android_" and the saving device's id. */
-    private String reqid;
     /**
      * Not a database column, so it is lost on reload. voteInfoStr is the stored form.
      */
@@ -666,10 +664,6 @@ public class Chapter implements Serializable, Cloneable {
 
     public int getVipFlag() {
         return vipFlag;
-    }
-
-    public String getReqid() {
-        return reqid;
     }
 
     public String getVoiceFid() {
