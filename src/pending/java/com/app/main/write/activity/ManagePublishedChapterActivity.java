@@ -60,10 +60,10 @@ import okhttp3.RequestBody;
 
 import app.login.params.BaseApi;
 
-import repository.NovelRepository;
+import app.write.request.NovelApi;
 
 import com.app.network.RetrofitClient;
-import client.ServerResult;
+import app.login.params.ApiResponse;
 
 import com.app.commponent.ResultCallback;
 
@@ -525,16 +525,16 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         if (chapter != null) {
             logEventWithExtra("点击已发布章节详情页删除按钮 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
         }
-        NovelRepository repository = new NovelRepository(context);
+        NovelApi repository = new NovelApi(context);
         HashMap<String, String> parameters = new HashMap<>();
         // With a null chapter the check is sent with no CBID or CCID.
         if (chapter != null) {
             parameters.put("CBID", "" + chapter.getNovelId());
             parameters.put("CCID", "" + chapter.getChapterId());
         }
-        repository.checkChapterDelete(parameters, new BaseApi.ResultCallback<HttpResponse>() {
+        repository.deleteChapter(parameters, new BaseApi.ResultCallback<ApiResponse>() {
             @Override
-            public void onSuccess(HttpResponse result) {
+            public void onSuccess(ApiResponse result) {
                 if (result.getCode() == 3000) {
                     try {
                         if (!isActivityFinishing()) {
@@ -604,15 +604,15 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                 public void onFail(Exception e) {
                     hideLoading();
                 }
-            }, new BaseApi.ResultCallback<ServerResult>() {
+            }, new BaseApi.ResultCallback<HttpResponse>() {
                 @Override
-                public void onSuccess(ServerResult result) {
+                public void onSuccess(HttpResponse result) {
                     hideLoading();
                     // Code 1130016 closes the page with the server message. Code 3300 shows the
                     // management-ban dialog. Any other code shows the message as a toast.
                     if (result.getCode() == 1130016) {
                         finish();
-                        ToastHelper.showLongToast(result.getMessage());
+                        ToastHelper.showLongToast(result.getInfo());
                     } else if (result.getCode() == 3300) {
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
                                 .title("作品管理被封禁").titleColor(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
@@ -635,7 +635,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                                     }
                                 }).canceledOnTouchOutside(false).show();
                     } else {
-                        ToastHelper.showToast(result.getMessage());
+                        ToastHelper.showToast(result.getInfo());
                     }
                 }
 
