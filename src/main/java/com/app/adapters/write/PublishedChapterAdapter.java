@@ -230,6 +230,11 @@ public class PublishedChapterAdapter extends BaseExpandableListAdapter {
         Intent intent = new Intent();
         intent.setClass(this.activity, chapter.getIsfinelayout() == 1 ? EditRichPublishActivity.class:ManagePublishedChapterActivity.class);
         intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
+        // Correction marks are accepted or ignored in the newer editor, which reads the chapter as a bundle.
+        if (chapter.getIsfinelayout() != 1 && chapter.getNewCorrectMark() > 0) {
+            intent.setClass(this.activity, com.app.main.write.activity.ManagePublishedChapterActivity.class);
+            intent.putExtra("CHAPTER", com.app.utils.BundleUtils.getInstance().createBundle("PARAMS_KEY", GsonUtil.getGson().toJson(chapter)));
+        }
         this.activity.startActivityForResult(intent, 1);
     }
 
