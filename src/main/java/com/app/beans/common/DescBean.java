@@ -10,7 +10,7 @@ public class DescBean implements Serializable {
     private List<Integer> listColorRes;
     private int contentColorRes;
     private int titleColorRes;
-    private String listRange;
+    private List<SpanRange> listRange;
     private String leftButtonIsShow;
     private String rightButtonIsShow;
     private String titlePosition;
@@ -44,11 +44,11 @@ public class DescBean implements Serializable {
         this.titleColorRes = titleColorRes;
     }
 
-    public String getListRange() {
+    public List<SpanRange> getListRange() {
         return listRange;
     }
 
-    public void setListRange(String listRange) {
+    public void setListRange(List<SpanRange> listRange) {
         this.listRange = listRange;
     }
 

@@ -275,6 +275,14 @@ public interface NovelApi {
     /**
      * 作品移入回收站
      */
+    /**
+     * Syncs the hidden works: CBID and novelType are parallel comma lists, status "1" keeps this
+     * device's hiding on every device and "3" gives it up.
+     */
+    @FormUrlEncoded
+    @POST("/ccauthorweb/app/authornovel/updateStatus")
+    Observable<HttpResponse> updateStatus(@FieldMap HashMap<String, String> params);
+
     @FormUrlEncoded
     @POST("/ccauthorweb/app/authornovel/moveToRecycle")
     Observable<HttpResponse> moveToRecycle(@Field("CBID") String cbid);

@@ -602,6 +602,43 @@ public class CustomToolBar extends RelativeLayout {
         }
     }
 
+    /**
+     * A right text button with an icon before its text on the given background (the Write tab's
+     * work, draft and desktop buttons); 1 to 3 are the right text views of the same number.
+     */
+    public void setRightTextAndImg1(Drawable icon, String text, @DrawableRes int backgroundRes) {
+        setTextAndImg(rightText1, icon, text, backgroundRes);
+    }
+
+    public void setRightTextAndImg2(Drawable icon, String text, @DrawableRes int backgroundRes) {
+        setTextAndImg(rightText2, icon, text, backgroundRes);
+    }
+
+    public void setRightTextAndImg3(Drawable icon, String text, @DrawableRes int backgroundRes) {
+        setTextAndImg(rightText3, icon, text, backgroundRes);
+    }
+
+    private void setTextAndImg(TextView view, Drawable icon, String text, @DrawableRes int backgroundRes) {
+        if (view != null) {
+            view.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+            view.setText(text);
+            view.setBackgroundResource(backgroundRes);
+            view.setVisibility(VISIBLE);
+        }
+    }
+
+    public void setRightTextAndImg1OnClickListener(OnClickListener onClickListener) {
+        setRightText1OnClickListener(onClickListener);
+    }
+
+    public void setRightTextAndImg2OnClickListener(OnClickListener onClickListener) {
+        setRightText2OnClickListener(onClickListener);
+    }
+
+    public void setRightTextAndImg3OnClickListener(OnClickListener onClickListener) {
+        setRightText3OnClickListener(onClickListener);
+    }
+
     public void setRightText1OnClickListener(OnClickListener onClickListener) {
         if (rightText1 != null && onClickListener != null) {
             rightText1.setOnClickListener(onClickListener);

@@ -92,13 +92,13 @@ public class ConfigNewListBean implements Serializable {
 
     public static class BookDaGangBean implements Serializable {
         private String url;
-        private String open;
+        private int open;
 
         public String getUrl() {
             return url;
         }
 
-        public String getOpen() {
+        public int getOpen() {
             return open;
         }
     }

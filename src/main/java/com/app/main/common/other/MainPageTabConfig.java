@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.app.fragment.main.Income2Fragment;
 import com.app.main.message.fragment.Message3Fragment;
-import com.app.fragment.main.Write3Fragment;
+import com.app.main.write.fragment.Write3Fragment;
 import com.app.main.me.fragment.MeFragment;
 import com.app.main.discover.fragment.DiscoverMainFragment;
 import com.ixlefen.authorapp.R;

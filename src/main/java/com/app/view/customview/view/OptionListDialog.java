@@ -27,6 +27,7 @@ public class OptionListDialog extends Dialog {
     private static Context sContext;
     private LinearLayout optionContainer;
     private TextView cancelButton;
+    private View header;
 
     /**
      * True (the default) hides only the last row's bottom line. False hides the bottom line of
@@ -41,6 +42,7 @@ public class OptionListDialog extends Dialog {
 
         optionContainer = rootView.findViewById(R.id.ll_option_items);
         cancelButton = rootView.findViewById(R.id.tv_cancel);
+        header = rootView.findViewById(R.id.v_sheet_header);
 
         cancelButton.setOnClickListener(this::onCancelClick);
 
@@ -118,6 +120,24 @@ public class OptionListDialog extends Dialog {
         optionItemView.setOnOptionItemClickListener(listener);
 
         return optionItemView;
+    }
+
+    /**
+     * As createOptionWithIcon, with the subtitle's colour as well (0 keeps the layout's).
+     */
+    public static OptionItemView createItem(int leftIconResId, String title, int titleColor, int subtitleColor, String subtitle, int leftIconTint, OptionItemView.OnOptionItemClickListener listener) {
+        OptionItemView optionItemView = createOptionWithIcon(leftIconResId, title, titleColor, leftIconTint, subtitle, listener);
+        if (subtitleColor != 0) {
+            optionItemView.setSubtitleTvTextColor(subtitleColor);
+        }
+        return optionItemView;
+    }
+
+    /**
+     * Shows the handle bar above the rows (hidden by default).
+     */
+    public void setShowHeader(boolean show) {
+        header.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public void setDividerOnlyLast(boolean bool) {

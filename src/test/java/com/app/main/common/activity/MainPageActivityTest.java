@@ -18,7 +18,7 @@ import com.app.beans.event.EventBusType;
 import com.app.beans.me.UserInfo;
 import com.app.fragment.main.Income2Fragment;
 import com.app.main.message.fragment.Message3Fragment;
-import com.app.fragment.main.Write3Fragment;
+import com.app.main.write.fragment.Write3Fragment;
 import com.app.main.me.fragment.MeFragment;
 import com.app.main.common.other.MainPageTabConfig;
 import com.app.main.discover.fragment.DiscoverMainFragment;

@@ -52,20 +52,19 @@ import com.app.main.base.fragment.BaseFragment;
 import com.app.main.common.activity.MainPageActivity;
 import com.app.main.common.networkbean.ConfigNewListBean;
 import com.app.main.common.other.MainPageTabConfig;
-import com.app.main.write.activity.ApplyRemoveBanActivity;
-import com.app.main.write.activity.CreateNovelStepOneActivity;
+import com.app.activity.write.chapter.ApplyRemoveBanActivity;
+import com.app.main.write.novel.create.activity.CreateNovelStepOneActivity;
 import com.app.main.write.activity.DraftNovelSettingsPage;
-import com.app.main.write.activity.ListChapterActivity;
-import com.app.main.write.activity.ListDraftActivity;
-import com.app.main.write.activity.ManageChapterActivity;
-import com.app.main.write.activity.ManageNewChapterActivity;
-import com.app.main.write.activity.ManagePublishedChapterActivity;
+import com.app.activity.write.chapter.ListChapterActivity;
+import com.app.activity.write.chapter.ManageChapterActivity;
+import com.app.activity.write.chapter.ManageNewChapterActivity;
+import com.app.activity.write.chapter.ManagePublishedChapterActivity;
 import com.app.activity.write.novel.novelBookStatus.NovelBookStatusGuideActivity;
 import com.app.activity.write.novel.NovelListManageActivity;
-import com.app.main.write.activity.NovelSettingActivity;
+import com.app.activity.write.novel.novelsetting.NovelSettingActivity;
 import com.app.main.write.activity.NovelSettingGuideActivity;
-import com.app.main.write.activity.NovelSettingsActivity;
-import com.app.main.write.activity.ShareBookPosterActivity;
+import com.app.activity.write.novel.NovelSettingsActivity;
+import com.app.author.booksetting.activity.ShareBookPosterActivity;
 import com.app.network.HttpResponse;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
@@ -75,9 +74,10 @@ import com.app.richeditor.EditRichNewActivity;
 import com.app.richeditor.EditRichPublishActivity;
 import com.app.report.ReportUtils;
 import com.app.utils.ActionPopup;
-import com.app.utils.ActivityStack;
+import com.app.utils.SnackbarUtils;
 import com.app.utils.AppConfig;
-import com.app.utils.BitmapUtil;
+import com.app.utils.AppConstants;
+import com.app.utils.ImageLoader;
 import com.app.utils.BundleUtils;
 import com.app.utils.DateUtils;
 import com.app.utils.DensityUtils;
@@ -94,12 +94,12 @@ import com.app.utils.flutter.utils.FlutterNavigator;
 import com.app.view.RobotViewForWrite;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
-import com.app.view.customview.view.ActionSheetDialog;
-import com.app.view.customview.view.BookStatusDialog;
+import com.app.view.customview.view.OptionListDialog;
+import com.app.view.customview.view.NovelStatusOptionDialog;
 import com.app.view.customview.view.PcDownloadDialog;
-import com.app.view.customview.view.SelectOptionItemView;
+import com.app.view.customview.view.OptionItemView;
 import com.app.view.write.CardPagerAdapter;
-import com.app.view.write.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smart.refresh.header.MaterialHeader;
@@ -119,21 +119,25 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import http.HttpClient;
+import app.login.params.BaseApi;
 
-import presenter.ChapterPresenter;
+import app.write.request.ChapterApi;
+import app.write.request.NovelApi;
 
-import api.ApiClient;
-import api.ApiResponse;
+import com.app.network.RetrofitClient;
+import com.app.network.ApiResult;
 
-import assets.AssetUtils;
+import com.app.utils.file.FileUtils;
+import com.app.service.ForceUpdateService;
+import com.app.beans.common.SpanRange;
+import io.reactivex.functions.Consumer;
 
 import com.app.utils.prefs.PreferenceUtils;
 
 /*
   写作home页面，加载后台返回的作品列表
  */
-public class Write3Fragment extends BaseFragment implements CardPagerAdapter.ItemClickListener{
+public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnCardClickListener{
     private SmartRefreshLayout refreshLayout;
     private ViewPager viewPager;
     private CardPagerAdapter cardAdapter;
@@ -152,8 +156,8 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     protected CompositeDisposable disposables;
     private View rootView;
     private  MaterialHeader refreshHeader;
-    NovelRepository novelRepository = new NovelRepository(getActivity());
-    ChapterPresenter chapterRepository = new ChapterPresenter(context);
+    NovelApi novelRepository = new NovelApi(getActivity());
+    ChapterApi chapterRepository = new ChapterApi(context);
     /**
      * 需要直接定位到的作品id
      */
@@ -213,7 +217,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                 }
             }else{
                 ActionPopup popup = new ActionPopup(context);
-                popup.setContent(tip);
+                popup.setUrl(tip);
                 popup.show();
             }
         }
@@ -227,15 +231,15 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
            robotEnabled = (boolean) PreferenceUtils
                    .getPreference("PERSISTENT_DATA",
                            "robot" + UserInfo
-                                   .getAuthorid(App.getAppContext()), Boolean.TRUE);
+                                   .getAuthorid(App.getInstance()), Boolean.TRUE);
        } catch (Exception e) {
            e.printStackTrace();
        }
 
-       addDisposable(dataService.getPopupInfo().
-               r(ij.a_2.a()).
-               g(bj.a_2.a()).
-               n(this::handleRobotPopup, new ErrorCallback() {
+       addDisposable(dataService.fetchSystemStatus().
+               subscribeOn(Schedulers.io()).
+               observeOn(AndroidSchedulers.mainThread()).
+               subscribe(this::handleRobotPopup, new ErrorCallback() {
                    @Override
                    public void onError(Throwable throwable) {
                        super.onError(throwable);
@@ -289,7 +293,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                     // A guide popup, when isFromMain is true, opens the create page only if
                     // MainPageActivity is on top and its tab index is 2. Otherwise the response is
                     // dropped.
-                    if(isFromMain && !(KeyboardUtils.getTopActivityName().contains("MainPageActivity") && ((MainPageActivity)getActivity()).getCurrentTabIndex() == 2)) {
+                    if(isFromMain && !(ForceUpdateService.getTopActivityName(context).contains("MainPageActivity") && ((MainPageActivity)getActivity()).getCurrentTabIndex() == 2)) {
                         return;
                     }
                     Intent intent = new Intent(context, CreateNovelStepOneActivity.class);
@@ -297,6 +301,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                     intent.putExtra(AppConfig.KEY_FROM, AppConfig.FROM_WRITE);
                     intent.putExtra(AppConfig.KEY_DEFAULT_TITLE, results.getDefaultTitle());
                     intent.putExtra(AppConfig.KEY_SHOW_JUMP,results.isShowJump());
+                    // The built first step reads the title and the skip flag under these names.
+                    intent.putExtra(AppConstants.DEFAULT_BOOK_NAME_KEY, results.getDefaultTitle());
+                    intent.putExtra(AppConstants.SHOW_SKIP_FLOW_KEY, results.isShowJump());
                     startActivity(intent);
                 }
             }
@@ -306,11 +313,11 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     }
 
     private void deleteNovel(Novel a){
-        this.showLoading(false);
-        addDisposable(dataService.getNovelDetail(a.getNovelId()+"").
-                r(ij.a_2.a()).
-                g(bj.a_2.a()).
-                n(
+        this.setLoading(false);
+        addDisposable(dataService.removeNovel(a.getNovelId()+"").
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(
                         result->{onDeleteResponse(a, result);},
                         new ErrorCallback() {
                             @Override
@@ -323,7 +330,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         );
     }
 
-    private void onDeleteResponse(Novel a, ApiResponse response) throws Exception {
+    private void onDeleteResponse(Novel a, ApiResult response) throws Exception {
         // 2000 is the success code used throughout this class. The local record is deleted first;
         // loading is dismissed 1200 ms later in onDeleteSuccess.
         if (response.getCode() == 2000) {
@@ -364,14 +371,14 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         }
         // The check-words record is keyed by novel id. A new record starts with both flags true.
         // An existing record only gets its pre-collection flag and status refreshed.
-        NovelNeedCheckWordsBean bean = NovelNeedCheckWordsBean.queryByNovelId(novel.getNovelId()+"",App.getInstance().getNeedCheckWordsDb());
+        NovelNeedCheckWordsBean bean = NovelNeedCheckWordsBean.queryByNovelId(novel.getNovelId()+"",App.getComponent().getNovelNeedCheckWordsDao());
         if(bean == null){
             bean = new NovelNeedCheckWordsBean(novel.getNovelId()+"",true,novel.getStatusNew(),true,novel.isPreCollection());
         }else{
             bean.setPreCollection(novel.isPreCollection());
             bean.setStatus(novel.getStatusNew());
         }
-        bean.saveOrUpdate(App.getInstance().getNeedCheckWordsDb(),bean);
+        bean.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(),bean);
     }
 
     private void updateNovelStatus(MaterialDialog dialog, boolean updateUp){
@@ -381,8 +388,8 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         // novelType are parallel comma lists built in updateNovelList.
         params.put("status", updateUp?"1":"3");
         params.put("novelType", hiddenNovelTypes);
-        addDisposable(ApiClient.getInstance().novelApi().updateStatus(params).r(ij.a_2.a()).
-                g(bj.a_2.a()).n(httpResponse -> handleHideResult(updateUp, dialog, httpResponse), new ErrorCallback(){
+        addDisposable(RetrofitClient.getInstance().getNovelApi().updateStatus(params).subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).subscribe(httpResponse -> handleHideResult(updateUp, dialog, httpResponse), new ErrorCallback(){
                     @Override
                     public void onNetError(ExceptionHandler.NetException e) {
                         super.onNetError(e);
@@ -404,10 +411,10 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         // openChapterEditor, addChapter and openPublishedChapter read that field.
         earlyBirdEnabled = (boolean)PreferenceUtils.getPreference("config", PerManager.Key.IS_EARLY_BIRD_ENTRY_NEW.toString(), Boolean.FALSE);
         ReportUtils.report("ZJ_326_A1");
-        this.showLoading(false);
+        this.setLoading(false);
         try{
             // getLatelyCCID must be numeric. A parse failure throws and ends in the catch below.
-            List<Chapter> tempList = Chapter.queryLocalChapters(novel.getNovelId(), Long.valueOf(novel.getLatelyCCID()), App.app.getChapterDb());
+            List<Chapter> tempList = Chapter.queryLocalChapters(novel.getNovelId(), Long.valueOf(novel.getLatelyCCID()), App.getComponent().getChapterDao());
             if(tempList!=null && tempList.size()>0){
                 // Local chapter statuses 1 and 5 open the chapter editor; any other local status
                 // opens the novel. With no local copy, the chapter is fetched from the server.
@@ -463,6 +470,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                 Bundle bundleNovel = BundleUtils.getInstance().createBundle("PARAMS_KEY", strNovel);
                 intent.putExtra("CHAPTER", bundleChapter);
                 intent.putExtra("NOVEL", bundleNovel);
+                // The built editors read the chapter and the work under these names.
+                intent.putExtra("ChapterFragment.CHAPTER_KEY", strChapter);
+                intent.putExtra("ListChapterActivity.NOVEL_KEY", strNovel);
             }catch(Throwable throwable){
                 throwable.printStackTrace();
             }
@@ -480,7 +490,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
             if (downloadDialog == null) {
                 downloadDialog = new PcDownloadDialog(getActivity());
             }
-            if (!isPageDestroyed()) {
+            if (!isActivityUnavailable()) {
                 downloadDialog.show();
             }
         } catch (RuntimeException ex) {
@@ -490,7 +500,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
 
     private void addChapter(Novel novel){
         Chapter chapter = new Chapter();
-        chapter.setId(chapterRepository.saveChapter(1,chapter));
+        chapter.setId(chapterRepository.saveNewChapter(1,chapter));
         chapter.setNovelId(novel.getNovelId());
         chapter.setIsfinelayout(novel.getIsfinelayout());
         // The timestamp is local time with millisecond precision, for example "yyyy-MM-dd
@@ -509,6 +519,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                 Bundle bundleNovel = BundleUtils.getInstance().createBundle("PARAMS_KEY", strNovel);
                 intent.putExtra("CHAPTER", bundleChapter);
                 intent.putExtra("NOVEL", bundleNovel);
+                // The built editors read the chapter and the work under these names.
+                intent.putExtra("ChapterFragment.CHAPTER_KEY", strChapter);
+                intent.putExtra("ListChapterActivity.NOVEL_KEY", strNovel);
             }catch(Throwable throwable){
                 throwable.printStackTrace();
             }
@@ -570,6 +583,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                 Bundle bundleNovel = BundleUtils.getInstance().createBundle("PARAMS_KEY", strNovel);
                 intent.putExtra("CHAPTER", bundleChapter);
                 intent.putExtra("NOVEL", bundleNovel);
+                // The built editors read the chapter and the work under these names.
+                intent.putExtra("ChapterFragment.CHAPTER_KEY", strChapter);
+                intent.putExtra("ListChapterActivity.NOVEL_KEY", strNovel);
             }catch(Throwable throwable){
                 throwable.printStackTrace();
             }
@@ -589,7 +605,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                 params.put("novelId", Long.toString(a.getNovelId()));
                 params.put("chapterId", a.getLatelyCCID());
                 String url = a.isPersonalNovel() ? HttpTool.Url.GET_DRAFT_DETAIL_CONT.toString() : HttpTool.Url.GET_DRAFT_DETAIL.toString();
-                chapterRepository.loadChapterDetail(url, params, new HttpClient.NovelCallback<Chapter>() {
+                chapterRepository.getChapter(url, params, new BaseApi.ResultCallback<Chapter>() {
                     @Override
                     public void onSuccess(Chapter chapter) {
                         if(chapter!=null){
@@ -597,7 +613,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                             // opened for editing; 2, 3 or 4 opens the published view; 7 or 8
                             // starts a new chapter; anything else opens the novel.
                             if(chapter.getStatus() == 1 || chapter.getStatus() == 5){
-                                chapterRepository.saveChapter(0, chapter);
+                                chapterRepository.saveNewChapter(0, chapter);
                                 openChapterEditor(chapter, a);
                             }else if(chapter.getStatus() == 2 || chapter.getStatus() == 3 || chapter.getStatus() == 4){
                                 openPublishedChapter(chapter, a);
@@ -619,9 +635,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                         error.printStackTrace();
                         dismissLoading();
                     }
-                }, new HttpClient.NovelCallback<ApiResponse>() {
+                }, new BaseApi.ResultCallback<HttpResponse>() {
                     @Override
-                    public void onSuccess(ApiResponse response) {
+                    public void onSuccess(HttpResponse response) {
                         dismissLoading();
                         ToastHelper.showToast(response.getInfo());
                     }
@@ -643,7 +659,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
 
     public void disposeSubscriptions(){
         if(disposables!=null){
-            disposables.d();
+            disposables.dispose();
         }
     }
 
@@ -725,7 +741,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         loadCreateNovelConfig(true, false);
     }
     /**
-     * 打开作品章节列表，草稿作品打开草稿列表 {@link ListChapterActivity} {@link ListDraftActivity}
+     * 打开作品章节列表，草稿作品打开草稿列表 {@link ListChapterActivity}
      * @param strNovel 作品的json串
      * @param a 作品
      */
@@ -733,12 +749,14 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         Intent intent = new Intent();
         try {
             if (a.isPersonalNovel()) {
-                intent.setClass(getActivity(), ListDraftActivity.class);
+                intent.setClass(getActivity(), ListChapterActivity.class);
             } else {
                 intent.setClass(getActivity(), ListChapterActivity.class);
             }
             Bundle bundle = BundleUtils.getInstance().createBundle("PARAMS_KEY", strNovel);
             intent.putExtra("NOVEL", bundle);
+            // The built chapter list reads the work under this name.
+            intent.putExtra("ListChapterActivity.NOVEL_KEY", strNovel);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -794,12 +812,12 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
             if (cardAdapter == null) {
                 cardAdapter =  new CardPagerAdapter(context, visibleNovels);
             } else {
-                cardAdapter.setData(visibleNovels);
+                cardAdapter.setNovels(visibleNovels);
             }
             //没有可见作品时显示空界面
             if(visibleNovels.size() == 0)
              showEmptyView();
-            cardAdapter.setItemClickListener(this);
+            cardAdapter.setClickListener(this);
             viewPager.setAdapter(cardAdapter);
             // An empty targetCbid or "0" means no novel to jump to. The value must parse as a
             // long.
@@ -866,7 +884,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
             // init shadows
             ViewUtils.applyShadow(toolbarShadow, toolbarDivider);
 
-            toolBar.setTitle("写作", 0); // 标题
+            toolBar.setTitleWithVisibility("写作", 0); // 标题
 
             viewPager = (ViewPager)rootView.findViewById(R.id.viewPager);
 
@@ -874,12 +892,12 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
             if (ViewUtils.isDarkMode()) {
                 bgImage.setVisibility(View.VISIBLE);
                 if (bgImage != null) {
-                    BitmapUtil.loadImage(context, bgImage, R.drawable.write_bg_dark);
+                    ImageLoader.loadImage(context, R.drawable.write_bg_dark, bgImage);
                 }
             } else {
                 bgImage.setVisibility(View.VISIBLE);
                 if (bgImage != null) {
-                    BitmapUtil.loadImage(context, bgImage, R.drawable.novel_station_bg);
+                    ImageLoader.loadImage(context, R.drawable.novel_station_bg, bgImage);
                 }
             }
 
@@ -962,8 +980,8 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
             moreFunctionDesc.setTitle("更多功能");
             moreFunctionDesc.setTitleColorRes(R.color.gray_6);
 
-            List<xj.e> listRange = new ArrayList<>();
-            listRange.add(new xj.e(35,49));
+            List<SpanRange> listRange = new ArrayList<>();
+            listRange.add(new SpanRange(35,49));
             List<String> listAction = new ArrayList<>();
             listAction.add(HttpTool.Url.ARTICLE_LIST.toString());
             List<Integer> listColor = new ArrayList<>();
@@ -981,11 +999,11 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         return rootView;
     }
 
-    private void onDeleteSuccess(ApiResponse response){
+    private void onDeleteSuccess(ApiResult response){
         dismissLoading();
         // 90113 is the id that onEventMainThread answers by stopping the refresh.
         EventBus.getDefault().post(new EventBusType<>(90113));
-        showToast(response.getInfo());
+        showToast(response.getMessage());
     }
 
     /*
@@ -993,7 +1011,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
      */
     private void createDraft(){
         addDisposable(
-                ApiClient.getInstance().novelApi().getDraftTemplate()
+                RetrofitClient.getInstance().getNovelApi().getDraftNovelConf()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::handleCreateDraftResponse,
@@ -1057,7 +1075,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                 Novel novel = (Novel) typeEvent.getData();
                 // The card at the pager's current position is replaced with the novel in the
                 // event.
-                cardAdapter.updateItem(novel,viewPager.getCurrentItem());
+                cardAdapter.replaceNovel(novel,viewPager.getCurrentItem());
                 break;
             }
             case 90120:
@@ -1075,7 +1093,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     public void onPause() {
         super.onPause();
         if (robotView != null) {
-            robotView.pause();
+            robotView.cancelTimer();
         }
     }
 
@@ -1084,7 +1102,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         super.onResume();
         try {
             refreshLayout.autoRefresh();
-            robotEnabled = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", "robot" + UserInfo.getAuthorid(App.getAppContext()), Boolean.TRUE);
+            robotEnabled = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", "robot" + UserInfo.getAuthorid(App.getInstance()), Boolean.TRUE);
             // Before the first popup check has finished, robotChecked is false, so an early resume
             // removes the robot instead of loading it. The switch is stored per author under
             // "robot" + author id and defaults to true.
@@ -1110,7 +1128,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
      * 获取小说列表
      */
      public void loadNovelList() {
-         addDisposable(dataService.getNovelList()
+         addDisposable(dataService.getCachedBookEntity()
                  .subscribeOn(Schedulers.io())
                  .observeOn(AndroidSchedulers.mainThread())
                  .subscribe(this::handleBookEntityRefresh,
@@ -1129,7 +1147,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
      * 获取作者作品列表，失败时改为获取小说列表
      */
     private void loadAuthorNovels() {
-        addDisposable(dataService.getAuthorNovels("1")
+        addDisposable(dataService.getBookEntity()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleBookEntityLoad,
@@ -1182,13 +1200,13 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         HashMap<String,String> params = new HashMap<>();
         params.put("novelId",""+novel.getNovelId());
         if(novelRepository!=null){
-            novelRepository.fetchNovel(params, new HttpClient.NovelCallback<Novel>() {
+            novelRepository.getNovelDetail(params, new BaseApi.ResultCallback<Novel>() {
                 @Override
                 public void onSuccess(Novel result) {
                     // The result lands on the card that is current when the reply arrives, not
                     // necessarily the card the request came from.
                     if(cardAdapter!=null && viewPager!=null)
-                        cardAdapter.updateItem(result,viewPager.getCurrentItem());
+                        cardAdapter.replaceNovel(result,viewPager.getCurrentItem());
                 }
 
                 @Override
@@ -1219,7 +1237,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                 showEmptyView();
             }else{
                 emptyLayout.setVisibility(View.GONE);
-                cardAdapter.setData(visibleNovels);
+                cardAdapter.setNovels(visibleNovels);
                 viewPager.setAdapter(cardAdapter);
                 // Unlike showNovels, this always returns to the first card. It also does not touch
                 // the hidden-novel fields.
@@ -1246,9 +1264,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
      * @return the create types, or null when no config is found
      */
     private @Nullable List<BookEntityBean.CreateTypesBean> loadCreateBookTypes() {
-        String json = AssetUtils.readLocalConfig("create_book_config");
+        String json = FileUtils.readFileOrEmpty("create_book_config");
         if (TextUtils.isEmpty(json)) {
-            json = AssetUtils.readAssetFile("create_book_type.json");
+            json = FileUtils.readAssetText("create_book_type.json");
         }
         // The local config wins; the bundled asset is used only when it is empty. Both empty gives
         // null. Malformed JSON makes Gson throw, and nothing here catches it.
@@ -1290,10 +1308,10 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     }
 
     private void loadCreateNovelConfig(boolean isShowConfirmDialog, boolean isFromMain){
-        addDisposable(ApiClient.getInstance().novelApi().createNovelConfig().
-                        e(ij.a_2.a()).
-                        b(bj.a_2.a()).
-                        c(httpResponse -> handleCreateNovelConfig(isShowConfirmDialog, isFromMain,httpResponse),
+        addDisposable(RetrofitClient.getInstance().getNovelApi().getCreateNovelConf().
+                        subscribeOn(Schedulers.io()).
+                        observeOn(AndroidSchedulers.mainThread()).
+                        subscribe(httpResponse -> handleCreateNovelConfig(isShowConfirmDialog, isFromMain,httpResponse),
                                 new ErrorCallback(){
                                     @Override
                                     public void onNetError(ExceptionHandler.NetException e) {
@@ -1331,7 +1349,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
             }
 
             // show menu
-            ActionSheetDialog actionDialog = new ActionSheetDialog(context);
+            OptionListDialog actionDialog = new OptionListDialog(context);
             // Published novels get the novel menu plus extra items. Drafts (isPersonalNovel) get
             // the draft menu with a header.
             if(!a.isPersonalNovel()){ //作品
@@ -1355,43 +1373,43 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     /*
     弹框   书籍详情
      */
-    private void addNovelMenuItems(final Novel a, final ActionSheetDialog dialog, boolean isOpenOutline) {
+    private void addNovelMenuItems(final Novel a, final OptionListDialog dialog, boolean isOpenOutline) {
         //书籍设定
         String titleNovel = context.getString(R.string.novel_settings);
         // Only temporary novels (getIsTempNovel() == 1) get a description line under settings.
         String descNovel = a.getIsTempNovel()==1 ? context.getString(R.string.novel_settings_desc): "";
         //临时作品或未看过标签提示时展示红点
         boolean showNovelSettingRedBadge = a.getIsTempNovel()==1 || !((boolean)PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_BOOK_LABEL_RED_POINT.toString(), Boolean.FALSE)) && a.isCanSetTag();
-        dialog.addItem(ActionSheetDialog.createSwitchItem(R.drawable.ic_settings_vert, titleNovel, 0, descNovel, showNovelSettingRedBadge, () -> openNovelSettings(a, dialog)));
+        dialog.addOption(OptionListDialog.createOptionWithRedPoint(R.drawable.ic_settings_vert, titleNovel, 0, descNovel, showNovelSettingRedBadge, () -> openNovelSettings(a, dialog)));
         //书籍大纲
         if(isOpenOutline){
-            dialog.addItem(ActionSheetDialog.createLinkItem(R.drawable.ic_icon_outline, context.getString(R.string.chapter_outline), 0, "", () -> openOutline(a, dialog)));
+            dialog.addOption(OptionListDialog.createSimpleOption(R.drawable.ic_icon_outline, context.getString(R.string.chapter_outline), 0, "", () -> openOutline(a, dialog)));
         }
         //角色
-        dialog.addItem(ActionSheetDialog.createLinkItem(R.drawable.icon_role, context.getString(R.string.novel_role), 0, "",()->openRole(a, dialog)));
+        dialog.addOption(OptionListDialog.createSimpleOption(R.drawable.icon_role, context.getString(R.string.novel_role), 0, "",()->openRole(a, dialog)));
         //设定
-        dialog.addItem(ActionSheetDialog.createLinkItem(R.drawable.ic_novel_setting, context.getString(R.string.novel_setting), 0, "",() ->openNovelSetting(a, dialog) ));
+        dialog.addOption(OptionListDialog.createSimpleOption(R.drawable.ic_novel_setting, context.getString(R.string.novel_setting), 0, "",() ->openNovelSetting(a, dialog) ));
         //在线签约
         if(a.isSignOnline()) {
-            dialog.addItem(ActionSheetDialog.createSwitchItem(R.drawable.ic_assignment, context.getString(R.string.novel_assignment), 0, "", false, () -> openSignOnline(a, dialog)));
+            dialog.addOption(OptionListDialog.createOptionWithRedPoint(R.drawable.ic_assignment, context.getString(R.string.novel_assignment), 0, "", false, () -> openSignOnline(a, dialog)));
         }
     }
 
-    private void showExtraMenuItems(final Novel a, final ActionSheetDialog dialog) {
+    private void showExtraMenuItems(final Novel a, final OptionListDialog dialog) {
         if (a.isCanUsePoster()) {
-            SelectOptionItemView posterItem = ActionSheetDialog.createSwitchItem(R.drawable.ic_poster, context.getString(R.string.novel_poster), getResources().getColor(R.color.gray_6), "", false, null);
+            OptionItemView posterItem = OptionListDialog.createOptionWithRedPoint(R.drawable.ic_poster, context.getString(R.string.novel_poster), getResources().getColor(R.color.gray_6), "", false, null);
             // This item is created with a null action, so the listener is set separately here.
             posterItem.setOnOptionItemClickListener(() -> sharePoster(a, dialog));
-            dialog.addItem(posterItem);
+            dialog.addOption(posterItem);
         }
         // The remove-ban entry appears only for audit status -1. Its red dot shows until
         // applyRemoveBan marks the hint as seen.
         if (a.getAuditstatus() == -1) {
             boolean showPoint = !((boolean)PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_APPLY_REMOVE_BAN.toString(), Boolean.FALSE));
-            dialog.addItem(ActionSheetDialog.createSwitchItem(R.drawable.ic_lock_open, context.getString(R.string.novel_remove_ban), 0 , "", showPoint, () -> applyRemoveBan(a, dialog)));
+            dialog.addOption(OptionListDialog.createOptionWithRedPoint(R.drawable.ic_lock_open, context.getString(R.string.novel_remove_ban), 0 , "", showPoint, () -> applyRemoveBan(a, dialog)));
         }
         if (a.getIsCanDeleteNovel() == 1) {
-            dialog.addItem(ActionSheetDialog.createDeleteItem(R.drawable.ic_delete_vert, context.getString(R.string.novel_delete),0,getResources().getColor(R.color.gray_5),"",() -> confirmDeleteNovel(a,dialog)));
+            dialog.addOption(OptionListDialog.createOptionWithIcon(R.drawable.ic_delete_vert, context.getString(R.string.novel_delete),0,getResources().getColor(R.color.gray_5),"",() -> confirmDeleteNovel(a,dialog)));
         }
     }
 
@@ -1401,29 +1419,29 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
      * @param a the a
      * @param dialog the dialog
      */
-    private void showDraftMenu(final Novel a, final ActionSheetDialog dialog, boolean isOpenOutline) {
+    private void showDraftMenu(final Novel a, final OptionListDialog dialog, boolean isOpenOutline) {
         try {
             // One Intent is created per menu and handed to openDraftSettings, which fills in its
             // class and extras.
             Intent intent = new Intent();
             int textColorGray = getResources().getColor(R.color.gray_6);
             int textColorRemind = getResources().getColor(R.color.error_1);
-            dialog.addItem(ActionSheetDialog.createItem(R.drawable.ic_settings_vert, context.getString(R.string.draft_settings), textColorGray,getResources().getColor(R.color.gray_5),"", textColorGray, () -> openDraftSettings(intent, a, dialog)));
+            dialog.addOption(OptionListDialog.createItem(R.drawable.ic_settings_vert, context.getString(R.string.draft_settings), textColorGray,getResources().getColor(R.color.gray_5),"", textColorGray, () -> openDraftSettings(intent, a, dialog)));
 
             if (isOpenOutline) {
-                dialog.addItem(ActionSheetDialog.createLinkItem(R.drawable.ic_icon_outline, context.getString(R.string.chapter_outline),0, "", () -> openOutlineFromDraft(a, dialog)));
+                dialog.addOption(OptionListDialog.createSimpleOption(R.drawable.ic_icon_outline, context.getString(R.string.chapter_outline),0, "", () -> openOutlineFromDraft(a, dialog)));
             }
             //角色
-            dialog.addItem(ActionSheetDialog.createLinkItem(R.drawable.icon_role, context.getString(R.string.novel_role), 0, "",()->openRoleFromDraft(a, dialog)));
+            dialog.addOption(OptionListDialog.createSimpleOption(R.drawable.icon_role, context.getString(R.string.novel_role), 0, "",()->openRoleFromDraft(a, dialog)));
             //设定
-            dialog.addItem(ActionSheetDialog.createLinkItem(R.drawable.ic_novel_setting, context.getString(R.string.novel_setting), 0, "",() ->openNovelSettingFromDraft(a, dialog) ));
-            dialog.addItem(ActionSheetDialog.createItem(R.drawable.ic_delete_vert, context.getString(R.string.move_recycle), textColorRemind,textColorRemind,"",textColorRemind,()->moveToRecycleFromMenu(a ,dialog)));
+            dialog.addOption(OptionListDialog.createSimpleOption(R.drawable.ic_novel_setting, context.getString(R.string.novel_setting), 0, "",() ->openNovelSettingFromDraft(a, dialog) ));
+            dialog.addOption(OptionListDialog.createItem(R.drawable.ic_delete_vert, context.getString(R.string.move_recycle), textColorRemind,textColorRemind,"",textColorRemind,()->moveToRecycleFromMenu(a ,dialog)));
         } catch (Throwable e) {
             e.printStackTrace();
         }
     }
 
-    private void openDraftSettings(Intent intent, final Novel a,ActionSheetDialog dialog){
+    private void openDraftSettings(Intent intent, final Novel a,OptionListDialog dialog){
         try {
             intent.setClass(context, DraftNovelSettingsPage.class);
             String strNovel = JsonUtils.getInstance().toJson(a);
@@ -1439,7 +1457,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     /*
     草稿大纲
      */
-    private void openOutlineFromDraft(final Novel a,ActionSheetDialog dialog){
+    private void openOutlineFromDraft(final Novel a,OptionListDialog dialog){
         try {
             ReportUtils.report("ZJ_writeroutline_A1");
             Intent cbidIntent = new Intent(context, com.app.activity.base.BaseWebViewActivity.class);
@@ -1463,7 +1481,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     /*
      * 角色
      */
-    private void openRoleFromDraft(final Novel a, ActionSheetDialog dialog) {
+    private void openRoleFromDraft(final Novel a, OptionListDialog dialog) {
         try {
             ReportUtils.report("ZJ_386_A3");
             FlutterNavigator.INSTANCE.openRole(getActivity(),String.valueOf(a.getNovelId()),a.isPersonalNovel());
@@ -1478,7 +1496,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
      * @param a      the a
      * @param dialog the dialog
      */
-    private void openNovelSettingFromDraft(final Novel a, ActionSheetDialog dialog) {
+    private void openNovelSettingFromDraft(final Novel a, OptionListDialog dialog) {
         ReportUtils.report("ZJ_C120");
         String json = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
         ConfigNewListBean initBean = JsonUtils.getInstance().fromJson(json, ConfigNewListBean.class);
@@ -1536,7 +1554,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
      * @param a the a
      * @param dialog the dialog
      */
-    private void moveToRecycleFromMenu(final Novel a,ActionSheetDialog dialog) {
+    private void moveToRecycleFromMenu(final Novel a,OptionListDialog dialog) {
         showMoveToRecycleDialog(a);
         dialog.dismiss();
     }
@@ -1547,7 +1565,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
      * @param a      the a
      * @param dialog the dialog
      */
-    private void openNovelSettings(final Novel a, ActionSheetDialog dialog) {
+    private void openNovelSettings(final Novel a, OptionListDialog dialog) {
         ReportUtils.report("ZJ_C123");
         Intent intent = new Intent();
         // The sheet closes only if the settings page started.
@@ -1569,7 +1587,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
      * @param a      the a
      * @param dialog the dialog
      */
-    private void openOutline(final Novel a, ActionSheetDialog dialog){
+    private void openOutline(final Novel a, OptionListDialog dialog){
         try {
             ReportUtils.report("ZJ_writeroutline_A1");
             Intent cbidIntent = new Intent(context, com.app.activity.base.BaseWebViewActivity.class);
@@ -1594,7 +1612,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
      * @param a      the a
      * @param dialog the dialog
      */
-    private void openRole(final Novel a, ActionSheetDialog dialog) {
+    private void openRole(final Novel a, OptionListDialog dialog) {
         try {
             ReportUtils.report("ZJ_386_A3");
             FlutterNavigator.INSTANCE.openRole(getActivity(),String.valueOf(a.getNovelId()),a.isPersonalNovel());
@@ -1610,7 +1628,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
      * @param a      the a
      * @param dialog the dialog
      */
-    private void openNovelSetting(final Novel a, ActionSheetDialog dialog) {
+    private void openNovelSetting(final Novel a, OptionListDialog dialog) {
         ReportUtils.report("ZJ_C120");
         String json = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
         ConfigNewListBean initBean = JsonUtils.getInstance().fromJson(json, ConfigNewListBean.class);
@@ -1666,7 +1684,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
      * @param a      the a
      * @param dialog the dialog
      */
-    private void openSignOnline(final Novel a, ActionSheetDialog dialog) {
+    private void openSignOnline(final Novel a, OptionListDialog dialog) {
         try {
             ReportUtils.report("ZJ_C124");
             Intent intent = new Intent(context, BaseWebViewActivity.class);
@@ -1678,7 +1696,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         }
     }
 
-    private void sharePoster(final Novel a, ActionSheetDialog dialog) {
+    private void sharePoster(final Novel a, OptionListDialog dialog) {
         try {
             ReportUtils.report("ZJ_C157");
             Intent intent = new Intent(context, ShareBookPosterActivity.class);
@@ -1695,7 +1713,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         }
     }
 
-    private void applyRemoveBan(final Novel a, ActionSheetDialog dialog) {
+    private void applyRemoveBan(final Novel a, OptionListDialog dialog) {
         ReportUtils.report("ZJ_C141");
         // The first use marks the remove-ban hint as seen and lowers the write-tab red-point count
         // by one. This happens before the request, so it also happens when the request fails.
@@ -1705,10 +1723,10 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
             PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.WRITE_TAB_RED_POINT_COUNT.toString(), writeRedCount);
         }
 
-        addDisposable(ApiClient.getInstance().removeBan().getRemoveBanInfo(String.valueOf(a.getNovelId())).
-                r(ij.a_2.a()).
-                g(bj.a_2.a()).
-                n(new g_2<HttpResponse<RemoveBanInfo>>() {
+        addDisposable(RetrofitClient.getInstance().getNovelApi().getRemoveBanInfo(String.valueOf(a.getNovelId())).
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new Consumer<HttpResponse<RemoveBanInfo>>() {
                     @Override
                     public void accept(HttpResponse<RemoveBanInfo> response) throws Exception {
                         try {
@@ -1725,7 +1743,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                     @Override
                     public void onNetError(ExceptionHandler.NetException e) {
                         super.onNetError(e);
-                        ActivityStack.showSnackbar(dialog.findViewById(android.R.id.content), getString(R.string.error_net), -1, -1);
+                        SnackbarUtils.showSnackbar(dialog.findViewById(android.R.id.content), getString(R.string.error_net), -1, -1);
                     }
 
                     @Override
@@ -1755,13 +1773,13 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                                 e.printStackTrace();
                             }
                         } else {
-                            ActivityStack.showSnackbar(dialog.findViewById(android.R.id.content), error.getMessage(), -1, -1);
+                            SnackbarUtils.showSnackbar(dialog.findViewById(android.R.id.content), error.getMessage(), -1, -1);
                         }
                     }
                 }));
     }
 
-    private void confirmDeleteNovel(final Novel a, ActionSheetDialog dialog) {
+    private void confirmDeleteNovel(final Novel a, OptionListDialog dialog) {
         try {
             ReportUtils.report("ZJ_C125");
             if (isActivityAlive()) {
@@ -1791,9 +1809,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
      */
     private void loadNovelStatusGuide(Novel a){
         addDisposable(dataService.getBookStatusGuide(String.valueOf(a.getNovelId())).
-                r(ij.a_2.a()).
-                g(bj.a_2.a()).
-                n(booksStatusGuide -> handleBookStatus(a, booksStatusGuide),
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(booksStatusGuide -> handleBookStatus(a, booksStatusGuide),
                         new ErrorCallback(){
                             @Override
                             public void onServerError(ServerException error) {
@@ -1807,10 +1825,10 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         // The status dialog appears only when the fresh status is one of these values and
         // MainPageActivity is on top. Other statuses refresh the current card instead.
         if (statusNew == -1 || statusNew==40||statusNew==45|| statusNew == 15) {
-            BookStatusDialog statusDialog = new BookStatusDialog(getContext());
-            statusDialog.setup(novel, bookStatus);
+            NovelStatusOptionDialog statusDialog = new NovelStatusOptionDialog(getContext());
+            statusDialog.bindStatus(novel, bookStatus);
             if (isActivityAlive()) {
-                if(KeyboardUtils.getTopActivityName().contains("MainPageActivity")){
+                if(ForceUpdateService.getTopActivityName(context).contains("MainPageActivity")){
                     statusDialog.show();
                 }
             }
@@ -1890,7 +1908,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
     public void onItemClick(View v, int position) {
         // The novel comes from the pager's current item; the position argument is not used. Clicks
         // on ids that are not listed are ignored.
-        Novel novel = cardAdapter.getItem(viewPager.getCurrentItem());
+        Novel novel = cardAdapter.getNovel(viewPager.getCurrentItem());
         switch (v.getId()) {
             case R.id.ll_latest_editor:  // 最新章节功能
                 onLatestEditorClick(novel);
@@ -2024,10 +2042,10 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
      */
     private void requestRecycleNovel(Novel a){
         try{
-            addDisposable(ApiClient.getInstance().novelApi().recycleNovel(a.getCBID()).
-                    r(ij.a_2.a()).
-                    g(bj.a_2.a()).
-                    n(httpResponse -> handleRemoveHideResult(httpResponse),
+            addDisposable(RetrofitClient.getInstance().getNovelApi().moveToRecycle(a.getCBID()).
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(httpResponse -> handleRemoveHideResult(httpResponse),
                             new ErrorCallback() {
                                 @Override
                                 public void onServerError(ServerException error) {
@@ -2099,18 +2117,18 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
             robotView.setSayHelloText(sayHelloText);
             if (response.getResults().getNewerTask() != null) {
                 robotView.setTaskText(response.getResults().getNewerTask().getRobotSpeak());
-                robotView.setTips(response.getResults().getNewerTask().getTips(),response.getResults().getNewerTask().getTipsType());
+                robotView.setLinkTextAndStyle(response.getResults().getNewerTask().getTips(),response.getResults().getNewerTask().getTipsType());
                 robotView.setTaskUrl(response.getResults().getNewerTask().getRedictUrl());
                 robotView.setTaskType(response.getResults().getNewerTask().getTaskType());
             } else {
 
                 robotView.setTaskText("");
-                robotView.setTips("",0);
+                robotView.setLinkTextAndStyle("",0);
                 robotView.setTaskUrl("");
                 robotView.setTaskType(0);
             }
             robotView.setRandomClickList(robotNotices);
-            robotView.display(needRefresh);
+            robotView.refreshRobot(needRefresh);
 
             ReportUtils.report("ZJ_326_A7");
         } catch (Throwable throwable) {
@@ -2170,7 +2188,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
      * 加载机器人配置
      */
     private void loadRobotConfig() {
-        addDisposable(ApiClient.getInstance().robotApi().getRobotConfig()
+        addDisposable(RetrofitClient.getInstance().getAuthorConfigApi().getNewTask()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleRobotResponse, new ErrorCallback() {
@@ -2195,7 +2213,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         try {
             toolBar.setLeftButtonIcon(DrawableUtils.
                     getTintedDrawable(context, R.drawable.ic_tune_vert, R.color.gray_7));
-            toolBar.setTitle("写作", 8);
+            toolBar.setTitleWithVisibility("写作", 8);
             emptyLayout.setVisibility(View.GONE);
             authorNovels = books;
             if (rootView.findViewById(R.id.emptyView) != null) {
@@ -2238,7 +2256,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
 
     private void removeRobotView() {
         if (robotView != null) {
-            robotView.destroy();
+            robotView.release();
             robotView = null;
         }
         // removeAllViews is also called when no robot view exists, to clear whatever is left in
@@ -2250,8 +2268,8 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
 
     private void showEmptyNovelState() {
         try {
-            toolBar.setTitle("写作", 8);
-            toolBar.setRightIconVisibility(R.drawable.ic_write_list_vert, View.GONE);
+            toolBar.setTitleWithVisibility("写作", 8);
+            toolBar.setLeftButtonIconAndVisibility(R.drawable.ic_write_list_vert, View.GONE);
             if (cardAdapter != null) {
                 cardAdapter.notifyDataSetChanged();
             }
@@ -2345,10 +2363,10 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
                 ImageView cover = (ImageView) rootView.findViewById(R.id.iv_book_cover);
                 ImageView shadowImg = (ImageView) rootView.findViewById(R.id.iv_shadow);
                 if (cover != null) {
-                    BitmapUtil.loadImage(context, cover, R.drawable.ic_book_cover);
+                    ImageLoader.loadImage(context, R.drawable.ic_book_cover, cover);
                 }
                 if (shadowImg != null) {
-                    BitmapUtil.loadImage(context, shadowImg, R.drawable.ic_book_cover_shadow);
+                    ImageLoader.loadImage(context, R.drawable.ic_book_cover_shadow, shadowImg);
                 }
             }
         }
@@ -2360,7 +2378,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.Ite
         if(disposables==null){
             disposables = new CompositeDisposable();
         }
-        disposables.b(d);
+        disposables.add(d);
     }
 
 }
