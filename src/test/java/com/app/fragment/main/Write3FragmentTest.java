@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.activity.MainPageActivity;
@@ -19,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 import localserver.LocalServer;
 import localserver.handlers.WorksHandlers;
@@ -58,5 +63,45 @@ public class Write3FragmentTest {
         CreateNovelStepOneActivity stepOne = Robolectric.buildActivity(CreateNovelStepOneActivity.class, create).setup().get();
 
         assertEquals("创建我的第2本书", ((TextView) stepOne.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void aWorkDeletedFromItsMenuIsGoneFromTheServer() throws Exception {
+        WorksHandlers works = LocalServer.start().area(WorksHandlers.class);
+        works.novels.clear();
+        Map<String, Object> novel = WriteScreens.seedNovel(works, "雪夜行");
+        novel.put("isCanDeleteNovel", 1);
+        MainPageActivity activity = open();
+
+        openMenuAndPick(activity, "删除作品");
+        WriteScreens.clickDialogButton("删除");
+        WriteScreens.waitFor(() -> LocalServer.get().last("/ccauthorweb/app/authornovel/delNovel") != null
+                && !works.novels.contains(novel));
+
+        assertEquals(String.valueOf(novel.get("novelId")),
+                LocalServer.get().last("/ccauthorweb/app/authornovel/delNovel").param("CBID"));
+        assertTrue(works.novels.isEmpty());
+    }
+
+    /** Taps the shown card's "more" button and the option of its menu that shows the label. */
+    public static void openMenuAndPick(MainPageActivity activity, String label) {
+        activity.getSupportFragmentManager().findFragmentById(R.id.content).getView()
+                .findViewById(R.id.ll_more).performClick();
+        WriteScreens.settle();
+        View option = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        while (!option.hasOnClickListeners()) option = (View) option.getParent();
+        option.performClick();
+        WriteScreens.settle();
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
