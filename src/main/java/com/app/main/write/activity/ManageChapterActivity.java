@@ -14,7 +14,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import api.ApiClient;
 
 import com.app.commponent.ResultCallback;
 
@@ -208,7 +207,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         };
 
         // 初始化editText
-        initEditor(false);
+        setupEditor();
 
         if (chapter != null) {
             if (etChapterTitle != null) {
@@ -841,7 +840,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
      */
     private void deleteChapter() {
         if (novel != null) {
-            App.getInstance().chapterManager.deleteChapter(chapter, new ResultCallback<String>(activity) {
+            App.getInstance().moduleRegistry.deleteChapter(chapter, new ResultCallback<String>(activity) {
                 @Override
                 public void onResult(String o) {
                     // Conflict chapters are deleted outright, so only the other chapters mention
@@ -903,6 +902,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         // A volume id above 0 is kept if it still appears in the list. A missing or unset volume
         // is replaced by the last volume in the list.
         if (chapter.getVolumeId() > 0) {
+            boolean volumeMatched = false;
             for (Volume volume : volumes) {
                 if (chapter.getVolumeId() == volume.getVolumeId()) {
                     chapter.setVolumeSort(volume.getVolumeSort());
@@ -945,7 +945,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             }
             // While editing, the keep-or-delete dialog is skipped and the method returns without
             // leaving.
-            if (!isEditing()) {
+            if (!isEditing) {
                 try {
                     new MaterialDialog.Builder(context)
                             .content("内容为空，是否保留此章")
@@ -1032,7 +1032,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
     private void showExitDialog(String content){
         try {
             // No exit dialog is shown while editing.
-            if (isEditing()) {
+            if (isEditing) {
                 return;
             }
 
@@ -1089,7 +1089,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             this.chapter.setOldVersionExtra(result.getChapterExtra());
             this.chapter.setOldVersionContentMD5(result.getChapterContentMD5());
             this.chapter.setOldVersionTitle(result.getChapterTitle());
-            presenter.updateLocal(this.chapter);
+            presenter.saveExistingChapter(0, this.chapter);
             chapterContentCache = StringUtils.md5(chapter.getChapterContent());
             if (backPressedFlag) {
                 ToastHelper.showToast("最新内容已同步");
@@ -1106,7 +1106,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
     }
 
     private void saveNewChapter(Chapter chapter, boolean exit, boolean byUser){
-        presenter.createChapter(chapter,
+        presenter.addChapter(chapter,
                 isDraft,
                 byUser,
                 new ResultCallback<Chapter>(App.getAppContext()) {
@@ -1125,7 +1125,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                             ManageChapterActivity.this.chapter.setOldVersionContentMD5(res.getChapterContentMD5());
                             ManageChapterActivity.this.chapter.setOldVersionTitle(res.getChapterTitle());
                             ManageChapterActivity.this.chapter.setCreateTime(res.getCreateTime());
-                            presenter.updateLocal(ManageChapterActivity.this.chapter);
+                            presenter.saveExistingChapter(0, ManageChapterActivity.this.chapter);
                             toolbarChapter.setShowTips(DateUtils.formatSyncTime(res.getUpdateTime()) + "同步");
                             chapterContentCache = StringUtils.md5(chapter.getChapterContent());
                             if (backPressedFlag) {
@@ -1176,7 +1176,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                         // Only locally modified chapters in state 1 are pushed. Every other case,
                         // conflict states included, stays local.
                         ignoreBack = false;
-                        presenter.syncChapter(chapter,
+                        presenter.updateChapter(chapter,
                                 isDraft,
                                 manual,
                                 new ResultCallback<Chapter>(App.getAppContext()) {
