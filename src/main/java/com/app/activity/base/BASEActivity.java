@@ -123,6 +123,10 @@ public class BASEActivity extends AppCompatActivity implements PushRouter.PushLi
         return isFinishing() || isDestroyed();
     }
 
+    public boolean isActivityUnavailable() {
+        return isActivityFinishing();
+    }
+
     /**
      * 显示加载框
      */
