@@ -1,7 +1,6 @@
 package com.app.utils;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 
 import com.app.main.common.other.UserManager;
 
@@ -10,17 +9,13 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 /**
- * 文件：裁剪结果的新文件与图片保存（图片文件的新建、复制与保存见 {@link ImageUtils}），大小与删除。
+ * 文件：裁剪结果的新文件（图片文件的新建、复制与保存见 {@link ImageUtils}），大小与删除。
  */
 public class FileUtils {
 
     /** 裁剪结果用的新文件。 */
     public static File createCropFile(Context context) {
         return new File(ImageUtils.getPhotoDirPath(context, "crop"), "CROP_" + System.currentTimeMillis() + ".jpg");
-    }
-
-    public static String saveBitmap(Bitmap bitmap, String dir, String name) {
-        return ImageUtils.saveBitmap(bitmap, dir, name);
     }
 
     /** 文件或目录（含其中所有文件）的字节数。 */

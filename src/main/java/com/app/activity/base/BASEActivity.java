@@ -123,10 +123,6 @@ public class BASEActivity extends AppCompatActivity implements PushRouter.PushLi
         return isFinishing() || isDestroyed();
     }
 
-    public boolean isActivityUnavailable() {
-        return isActivityFinishing();
-    }
-
     /**
      * 显示加载框
      */
