@@ -1085,7 +1085,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         // hash are stored as the old version. Any other state means the chapter was only saved
         // locally.
         if (result.getChapterState() == 0) {
-            toolbarChapter.setShowTips(DateUtils.formatSyncTime(result.getUpdateTime()) + "同步");
+            toolbarChapter.setShowTips(DateUtils.formatDateTime(result.getUpdateTime()) + "同步");
             this.chapter.setOldVersionExtra(result.getChapterExtra());
             this.chapter.setOldVersionContentMD5(result.getChapterContentMD5());
             this.chapter.setOldVersionTitle(result.getChapterTitle());
@@ -1126,7 +1126,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                             ManageChapterActivity.this.chapter.setOldVersionTitle(res.getChapterTitle());
                             ManageChapterActivity.this.chapter.setCreateTime(res.getCreateTime());
                             presenter.saveExistingChapter(0, ManageChapterActivity.this.chapter);
-                            toolbarChapter.setShowTips(DateUtils.formatSyncTime(res.getUpdateTime()) + "同步");
+                            toolbarChapter.setShowTips(DateUtils.formatDateTime(res.getUpdateTime()) + "同步");
                             chapterContentCache = StringUtils.md5(chapter.getChapterContent());
                             if (backPressedFlag) {
                                 ToastHelper.showToast("最新内容已同步");

@@ -647,7 +647,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                     // Stores the hash of the synced content, so the next refreshNetworkStatus sees
                     // no change and exits without saving again.
                     chapterContentCache = StringUtils.getMd5(chapter.getChapterContent());
-                    toolbarChapter.setShowTips(DateUtils.formatSyncTime(record.getUpdateTime()) + "同步");
+                    toolbarChapter.setShowTips(DateUtils.formatDateTime(record.getUpdateTime()) + "同步");
                     if (backPressedFlag){
                         ToastHelper.showToast("最新内容已同步");
                     }
@@ -701,7 +701,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         // State 0 from the server means the update synced. Any other state means it is kept only
         // locally.
         if (record.getChapterState() == 0) {
-            toolbarChapter.setShowTips(DateUtils.formatSyncTime(record.getUpdateTime()) + "同步");
+            toolbarChapter.setShowTips(DateUtils.formatDateTime(record.getUpdateTime()) + "同步");
             this.chapter.setOldVersionExtra(record.getChapterExtra());
             this.chapter.setOldVersionContentMD5(record.getChapterContentMD5());
             this.chapter.setOldVersionTitle(record.getChapterTitle());

@@ -1,0 +1,69 @@
+package com.app.main.write.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.application.App;
+import com.app.beans.me.UserInfo;
+import com.app.utils.BundleUtils;
+import com.app.utils.prefs.PreferenceUtils;
+import com.app.write.WriteScreens;
+import com.ixlefen.authorapp.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import localserver.LocalServer;
+import localserver.handlers.ChapterHandlers;
+import localserver.handlers.WorksHandlers;
+
+/** The v3 editor's "more" menu: its settings choice opens the style dialog, whose night page recolours the editor. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorStyleMenuTest {
+
+    @After
+    public void closeScreens() {
+        WriteScreens.closeAll();
+    }
+
+    @Test
+    public void theSettingsChoiceOpensTheStyleDialogAndItsNightPageIsKeptAndShown() throws Exception {
+        LocalServer server = LocalServer.start();
+        WriteScreens.signIn();
+        Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
+        ChapterHandlers chapters = server.area(ChapterHandlers.class);
+        long chapterId = WriteScreens.seedChapter(chapters, novel, "第九章 夜", "夜深了。", 2, false);
+        // As the published list sends a chapter with new correction marks.
+        String json = "{\"chapterId\":" + chapterId + ",\"novelId\":" + novel.get("novelId") + ",\"volumeId\":"
+                + chapters.chapters.get(chapterId).get("volumeId") + ",\"chapterType\":1,\"status\":2,\"newCorrectMark\":1,"
+                + "\"chapterTitle\":\"第九章 夜\",\"volumeSort\":2}";
+        Intent intent = new Intent().putExtra("ChapterFragment.CHAPTER_KEY", json)
+                .putExtra("CHAPTER", BundleUtils.getInstance().createBundle("PARAMS_KEY", json));
+        ManagePublishedChapterActivity activity = WriteScreens.open(ManagePublishedChapterActivity.class, intent);
+        EditText content = activity.findViewById(R.id.set_chapter_content);
+        WriteScreens.waitFor(() -> content.getText().toString().contains("夜深了。"));
+
+        activity.findViewById(R.id.toolbar_chapter).findViewById(R.id.iv_more).performClick();
+        WriteScreens.later(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_chapter_settings).performClick();
+        RecyclerView themes = ShadowDialog.getLatestDialog().findViewById(R.id.rv_background);
+        themes.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(200, android.view.View.MeasureSpec.EXACTLY));
+        themes.layout(0, 0, 1080, 200);
+        // The sixth page is the night one (69893).
+        themes.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.iv_bg_icon).performClick();
+        WriteScreens.settle();
+
+        assertEquals(69893, PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", 69888));
+        assertEquals(0xFFB0B5BF, content.getCurrentTextColor());
+    }
+}
