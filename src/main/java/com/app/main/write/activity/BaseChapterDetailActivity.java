@@ -876,7 +876,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                 ReportUtils.report("ZJ_C85");
 
                                 Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-                                String filePath = FileUtils.saveBitmap(bitmap, Environment.getExternalStorageDirectory().toString()
+                                String filePath = ImageUtils.saveBitmap(bitmap, Environment.getExternalStorageDirectory().toString()
                                         + "/Android/data/" + App.getAppContext().getPackageName() + "/", "write_page_background");
                                 // 保存背景路径到持久化存储
                                 PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.WRITE_PAGE_BACKGROUND.toString(), filePath);
@@ -2829,7 +2829,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
         try {
 
-            if (!isActivityUnavailable()) {
+            if (!isActivityFinishing()) {
 
                 try {
                     // The dialog is built once and reused, but the channel manager is set again
@@ -2860,7 +2860,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         if (bean != null && bean.isPreCollection() && bean.isNeedShowPreCollectionTips()) {
 
             try {
-                if (!isActivityUnavailable()) {
+                if (!isActivityFinishing()) {
                     new MaterialDialog.Builder(BaseChapterDetailActivity.this)
                             .title("预收藏作品提示")
                             .titleColor(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
@@ -3239,7 +3239,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 adapter.setCustomView(customView);
                 tipsDialog.setAdapter(adapter);
                 tipsDialog.setArguments(bundle);
-                if (!isActivityUnavailable()) {
+                if (!isActivityFinishing()) {
                     tipsDialog.show(getSupportFragmentManager(), "TipsDialog");
                 }
             }
