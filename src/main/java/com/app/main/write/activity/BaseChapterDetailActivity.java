@@ -6149,8 +6149,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             layoutParams.height = correctionCount * 3;
             holdLayout.setLayoutParams(layoutParams);
 
-            // This is kept non-null, so a chapter without content caches "".
-            chapterContentCache = StringUtils.nullToEmpty(chapter.getChapterContent());
+            // The hash of the content as opened; a save is sent once the content's hash differs.
+            chapterContentCache = StringUtils.getMd5(StringUtils.nullToEmpty(chapter.getChapterContent()));
             toolbarChapter.setClickListeners(this::onToolbarRetryClick, this::onEmptyRetryClick);
         } catch (Throwable e) {
             Logger.error("BaseChapterDetailActivity", "onCreate异常", e);

@@ -1,0 +1,118 @@
+package com.app.main.write.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.app.application.App;
+import com.app.beans.write.Chapter;
+import com.app.beans.write.CorrectionBean;
+import com.app.utils.BundleUtils;
+import com.app.utils.GsonUtil;
+import com.app.write.WriteScreens;
+import com.ixlefen.authorapp.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.write.request.ChapterApi;
+import localserver.LocalServer;
+import localserver.handlers.ChapterHandlers;
+import localserver.handlers.CorrectionHandlers;
+import localserver.handlers.WorksHandlers;
+
+/** The v3 chapter editor: a published chapter's reader corrections accepted and ignored, and a new chapter saved. */
+@RunWith(RobolectricTestRunner.class)
+public class ChapterEditorV3Test {
+
+    @After
+    public void closeScreens() {
+        WriteScreens.closeAll();
+    }
+
+    @Test
+    public void aReaderCorrectionAcceptedAndOneIgnoredReachTheServer() throws Exception {
+        LocalServer server = LocalServer.start();
+        WriteScreens.signIn();
+        Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
+        ChapterHandlers chapters = server.area(ChapterHandlers.class);
+        long chapterId = WriteScreens.seedChapter(chapters, novel, "第九章 夜", "夜深了，雪还再下。", 2, false);
+        CorrectionHandlers corrections = server.area(CorrectionHandlers.class);
+        List<Map<String, Object>> open = new ArrayList<>();
+        open.add(mark("7001", "再", "在", 7));
+        open.add(mark("7002", "夜", "叶", 1));
+        corrections.userCorrections.put(String.valueOf(chapterId), open);
+        Chapter chapter = new Chapter();
+        chapter.setChapterId(chapterId);
+        chapter.setNovelId((Long) novel.get("novelId"));
+        chapter.setStatus(2);
+        chapter.setChapterTitle("第九章 夜");
+        Intent intent = new Intent().putExtra("CHAPTER",
+                BundleUtils.getInstance().createBundle("PARAMS_KEY", GsonUtil.getGson().toJson(chapter)));
+        ManagePublishedChapterActivity activity = WriteScreens.open(ManagePublishedChapterActivity.class, intent);
+        EditText content = activity.findViewById(R.id.set_chapter_content);
+        WriteScreens.waitFor(() -> content.getText().toString().contains("雪还再下"));
+
+        activity.uploadCorrection(bean(open.get(0), chapterId));
+        activity.deleteCorrection(bean(open.get(1), chapterId), false);
+        WriteScreens.waitFor(() -> !corrections.accepted.isEmpty() && !corrections.ignored.isEmpty());
+        assertEquals("7001", String.valueOf(corrections.accepted.get(0).get("IDX")));
+        assertEquals("7002", String.valueOf(corrections.ignored.get(0).get("IDX")));
+        assertEquals(0, corrections.userCorrections.get(String.valueOf(chapterId)).size());
+    }
+
+    @Test
+    public void aNewChapterIsSavedToTheServerOnLeaving() throws Exception {
+        LocalServer server = LocalServer.start();
+        WriteScreens.signIn();
+        Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
+        ChapterHandlers chapters = server.area(ChapterHandlers.class);
+        Chapter chapter = new Chapter();
+        chapter.setNovelId((Long) novel.get("novelId"));
+        chapter.setId(new ChapterApi(App.getInstance()).saveNewChapter(1, chapter));
+        Intent intent = new Intent()
+                .putExtra("CHAPTER", BundleUtils.getInstance().createBundle("PARAMS_KEY", GsonUtil.getGson().toJson(chapter)))
+                .putExtra("NOVEL", BundleUtils.getInstance().createBundle("PARAMS_KEY",
+                        "{\"novelId\":" + novel.get("novelId") + ",\"isfinelayout\":-1,\"coverUrl\":\"cover.jpg\",\"title\":\"雪夜行\"}"));
+        ManageNewChapterActivity activity = WriteScreens.open(ManageNewChapterActivity.class, intent);
+
+        ((EditText) activity.findViewById(R.id.et_chapter_title)).setText("第一章 雪");
+        ((EditText) activity.findViewById(R.id.set_chapter_content)).setText("雪下了一夜。");
+        activity.onBackPressed();
+        WriteScreens.waitFor(() -> saved(chapters, "第一章 雪") != null);
+        assertEquals("雪下了一夜。", saved(chapters, "第一章 雪").get("chapterContent"));
+    }
+
+    private static Map<String, Object> saved(ChapterHandlers chapters, String title) {
+        synchronized (chapters) {
+            for (Map<String, Object> c : chapters.chapters.values()) {
+                if (title.equals(c.get("chapterTitle"))) return c;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> mark(String idx, String origin, String correct, int position) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("IDX", idx);
+        m.put("originWord", origin);
+        m.put("correctWord", correct);
+        m.put("sectionId", 1);
+        m.put("position", position);
+        return m;
+    }
+
+    private static CorrectionBean.CorrectBean bean(Map<String, Object> mark, long chapterId) {
+        Map<String, Object> withIds = new LinkedHashMap<>(mark);
+        withIds.put("CCID", String.valueOf(chapterId));
+        return GsonUtil.getGson().fromJson(GsonUtil.getGson().toJson(withIds), CorrectionBean.CorrectBean.class);
+    }
+}
