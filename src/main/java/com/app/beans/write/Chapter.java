@@ -84,8 +84,6 @@ public class Chapter implements Serializable, Cloneable {
     private String volShowTitle;
     @DatabaseField(columnName = "voiceFid")
     private String voiceFid = "";
-    /** The request id of the save the server copy came from: "android_" and the saving device's id. */
-    private String reqid;
     /**
      * Not a database column, so it is lost on reload. voteInfoStr is the stored form.
      */
@@ -154,6 +152,7 @@ public class Chapter implements Serializable, Cloneable {
     private String lockedMsg;
     private int volInnerSort;
     private boolean auditorChange;
+    private String reqid; // 最后保存云端章节的请求来源（"android_" 加设备号）
 
     /**
      * Returns the local chapters whose chapterId does not appear in the server list. Chapters
@@ -538,6 +537,10 @@ public class Chapter implements Serializable, Cloneable {
         return auditorChange;
     }
 
+    public String getReqid() {
+        return reqid;
+    }
+
     /**
      * @return the bookRecommds
      */
@@ -661,10 +664,6 @@ public class Chapter implements Serializable, Cloneable {
 
     public int getVipFlag() {
         return vipFlag;
-    }
-
-    public String getReqid() {
-        return reqid;
     }
 
     public String getVoiceFid() {

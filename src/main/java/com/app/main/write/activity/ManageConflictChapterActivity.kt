@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.app.adapters.message.BraveLinChapterViewPagerAdapter
@@ -21,7 +22,6 @@ import com.app.main.base.activity.RxActivity
 import com.app.main.write.fragment.ShowChapterFragment
 import com.app.report.ReportUtils
 import com.app.utils.BundleUtils
-import app.login.params.BaseApi
 import com.app.utils.JsonUtils
 import com.app.utils.KeyboardUtils
 import com.app.utils.Logger
@@ -33,10 +33,10 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.tabs.TabLayout
 import com.ixlefen.authorapp.R
 import de.greenrobot.event.EventBus
+import app.login.params.BaseApi
 import app.write.request.ChapterApi
-import com.app.commponent.ResultCallback
 import com.app.network.HttpResponse
-import java.util.HashMap
+import com.app.commponent.ValueHandler
 
 class ManageConflictChapterActivity : RxActivity() {
     private lateinit var conflictLayout: LinearLayout
@@ -64,8 +64,8 @@ class ManageConflictChapterActivity : RxActivity() {
     /**
      * Shows the returned text as an error toast.
      */
-    internal class ErrorToastCallback(app: App) : ResultCallback<String>(app) {
-        override fun onResult(result: String) {
+    internal class ErrorToastCallback(app: App) : ValueHandler<String>(app) {
+        override fun onValue(result: String) {
             ToastHelper.showToast(result)
         }
     }
@@ -73,8 +73,8 @@ class ManageConflictChapterActivity : RxActivity() {
     /**
      * Used where the delete call needs a callback but the result is ignored.
      */
-    internal class NoOpCallback(app: App) : ResultCallback<String>(app) {
-        override fun onResult(result: String) {
+    internal class NoOpCallback(app: App) : ValueHandler<String>(app) {
+        override fun onValue(result: String) {
             // 不需要处理
         }
     }
@@ -89,8 +89,8 @@ class ManageConflictChapterActivity : RxActivity() {
             // The state is set to 2 before the delete request, so the deleted chapter posted in
             // the event carries state 2.
             localChapter.chapterState = 2
-            App.getInstance().moduleRegistry.deleteChapter(localChapter, object : ResultCallback<String>(App.getInstance()) {
-                public override fun onResult(result: String) {
+            App.getInstance().moduleRegistry.deleteChapterOnServer(localChapter, object : ValueHandler<String>(mApp) {
+                public override fun onValue(result: String) {
                     ToastHelper.showToast("已删除")
 
                     val map = HashMap<String, Any>()
@@ -108,7 +108,7 @@ class ManageConflictChapterActivity : RxActivity() {
                     finish()
                 }
                 
-            }, ErrorToastCallback(App.getInstance()), NoOpCallback(App.getInstance()), novel.isPersonalNovel
+            }, ErrorToastCallback(mApp)
             )
         }
     }
@@ -139,11 +139,11 @@ class ManageConflictChapterActivity : RxActivity() {
                         // device's id. The && binds before the ||, so a non-empty reqid from
                         // another device gives false.
                         sameDevice = (!StringUtils.isEmpty(chapterTmp.reqid)
-                                && ("android_" + KeyboardUtils.getDeviceId(App.getInstance()) == chapterTmp.reqid)
+                                && ("android_" + KeyboardUtils.getDeviceId(context) == chapterTmp.reqid)
                                 || StringUtils.isEmpty(chapterTmp.reqid))
                         Logger.log(
                             "ManageConflictChapterActivity",
-                            "serverChapter reqid：" + chapterTmp.reqid + "/n local reqid：android_" + KeyboardUtils.getDeviceId(App.getInstance())
+                            "serverChapter reqid：" + chapterTmp.reqid + "/n local reqid：android_" + KeyboardUtils.getDeviceId(context)
                         )
 
                         serverChapter = chapterTmp
@@ -311,7 +311,7 @@ class ManageConflictChapterActivity : RxActivity() {
             // pages; otherwise it has 1.
             fragments.add(ShowChapterFragment.newInstance(serverChapter?.chapterTitle, serverChapter?.chapterContent, isImageChapter(serverChapter)))
         }
-        val conflictAdapter = BraveLinChapterViewPagerAdapter(supportFragmentManager, this, fragments.toList(), tabTitles)
+        val conflictAdapter = BraveLinChapterViewPagerAdapter(supportFragmentManager, this, fragments as List<Fragment>, tabTitles)
         viewPager.adapter = conflictAdapter  // 设置适配器
 
 
