@@ -33,7 +33,7 @@ import localserver.handlers.WorksHandlers;
 @Config(shadows = {MainPageActivityTest.RealTabHost.class, MainPageActivityTest.RealTabSpec.class})
 public class Write3FragmentTest {
 
-    private static MainPageActivity open() throws Exception {
+    public static MainPageActivity open() throws Exception {
         WriteScreens.signIn();
         Intent intent = new Intent().putExtra("tabkey", MainPageTabConfig.TabKey.Write3Fragment);
         MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
