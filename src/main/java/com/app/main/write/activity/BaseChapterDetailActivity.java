@@ -20,9 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
-import parser.JsonConverter;
+import app.api.NovelApi2;
 import butterknife.BindView;
-import repository.DataRepository;
+import app.repository2.NovelRepository;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 import cn.dreamtobe.kpswitch.widget.KPSwitchRootLinearLayout;
@@ -48,7 +48,6 @@ import com.app.view.ToolbarForChapter;
 import com.app.view.customview.view.FlutterHintDialog;
 import com.app.view.dialog.CommonDialog;
 import com.app.view.dialog.ConfirmDialog;
-import com.app.view.DpUtil;
 import com.app.view.write.AuthorWordsView;
 import com.app.view.write.CorrectionDialog;
 import com.app.view.write.EditBarView;
@@ -67,7 +66,7 @@ import com.tencent.aai.listener.AudioRecognizeTimeoutListener;
 import com.tencent.aai.model.AudioRecognizeRequest;
 import com.tencent.aai.model.AudioRecognizeResult;
 import com.ixlefen.authorapp.R;
-import network.HttpClientFactory;
+import app.repository.BookRepository;
 import io.flutter.embedding.android.FlutterView;
 import io.flutter.embedding.engine.FlutterEngine;
 import java.lang.ref.WeakReference;
@@ -76,7 +75,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import app.write.request.ChapterApi;
-import tracker.InputStatsUploader;
+import app.author.competition.room.CompetitionOperator;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import android.content.BroadcastReceiver;
@@ -136,7 +135,6 @@ import io.flutter.plugin.common.MethodChannel;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import org.json.JSONObject;
-import api.ApiClient;
 import com.app.network.RetrofitClient;
 import com.app.main.base.activity.RxActivity;
 import com.app.activity.write.chapter.ApplyRemoveBanActivity;
@@ -170,7 +168,6 @@ import com.app.utils.ViewBackgroundUtils;
 import com.app.utils.VolumeApi;
 import com.app.utils.WordCountReportManage;
 import com.app.utils.flutter.FlutterBridge;
-import com.app.view.dialog.ChapterDialog;
 import android.os.Bundle;
 import android.text.StaticLayout;
 import android.text.TextWatcher;
@@ -186,9 +183,9 @@ import com.app.utils.NumberFormatUtils;
 import com.app.view.customview.view.CircleView;
 import com.app.view.customview.view.NoPaddingTextView;
 import com.app.view.customview.view.TipsDialog;
-import com.app.view.dialog.ChapterMoreDialog;
+import com.app.view.dialog.EditorStyleDialog;
 import com.app.view.dialog.ChapterUploadReminderDialog;
-import idgen.IdGenerator;
+import java.util.UUID;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import androidx.annotation.Nullable;
@@ -216,7 +213,7 @@ import android.graphics.Rect;
 import com.app.beans.write.RemoveBanInfo;
 import com.app.main.common.other.CorrectionSpan;
 import com.app.network.exception.ExceptionHandler;
-import com.app.view.RealNameDialog;
+import com.app.view.NickNameDialog;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import java.util.Iterator;
 import android.content.DialogInterface;
@@ -236,9 +233,6 @@ import butterknife.OnClick;
 import com.app.main.common.other.CorrectionColorSpan;
 import com.app.main.common.other.CorrectionMovementMethod;
 import com.app.main.write.tts.TtsPlayManager;
-import com.app.utils.ThemeManager;
-import cache.MemoryCache;
-import tracker.DurationTracker;
 import android.net.NetworkInfo;
 import android.view.ActionMode;
 import android.view.Menu;
@@ -270,7 +264,6 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     int chapterIndex;
     private BaseCorrectionSpan[] panelItems;
     private ColoredBackgroundColorSpan[] backgroundSpans;
-    DpUtil dpUtil;
     int realSectionCount;
     int matchedSectionCount;
     int totalSectionCount;
@@ -403,7 +396,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     TextCounter redoManager = new TextCounter();
     boolean isTitleChanged = false;
     String oldContent = "";
-    DataRepository repository = new DataRepository(new HttpClientFactory(), new JsonConverter());
+    NovelRepository repository = new NovelRepository(new NovelApi2(), new BookRepository());
     boolean isPanelShowing = false;
     boolean isBlockMode = false;
     /**
@@ -431,7 +424,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             super.handleMessage(msg);
             if (msg.what == 0) {
                 try {
-                    InputStatsUploader.upload(BaseChapterDetailActivity.this.inputCount, () -> resetInputCount());
+                    CompetitionOperator.checkAndEnterHome(BaseChapterDetailActivity.this.inputCount, () -> resetInputCount());
                 } catch (Throwable th) {
                     th.printStackTrace();
                 }
@@ -628,7 +621,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         public void onStopRecord(AudioRecognizeRequest request) {
             // Segments are cleared on stop, so a new recording starts from an empty map.
             recognizedSegments.clear();
-            vvView.resetWave();
+            vvView.reset();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1420,7 +1413,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     rlFv.setVisibility(hiddenFloating ? View.GONE : View.VISIBLE);
                     break;
                 case "reportRateDataToFlutter":
-                    reportRateDataToFlutter();
+                    sendStatsToFloatingWindow();
                     result.success("");
                     break;
                 case "getReportWordsCount":
@@ -1459,7 +1452,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                             currentThemeColor, rlFv, heightF);
                     break;
                 case "openBookReadAloud":
-                    openBookReadAloud();
+                    openReadAloudPreview(0L);
                     break;
                 case "openBookCodeRate":
                     showAuditTipsDialog();
@@ -1474,7 +1467,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     if (ccidPush.equals("" + chapter.getChapterId())) {
                         return;
                     }
-                    pushToChapterDetail(cbidPush, ccidPush);
+                    loadChapterById(cbidPush, ccidPush);
                     break;
                 default:
                     result.notImplemented();
@@ -1531,12 +1524,12 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 , JsonUtils.getSerializer().toJson(maps));
         // On the error path the loading indicator is hidden here. On success the response goes to
         // onDgIdxLoaded.
-        addDisposable(ApiClient.getInstance().outlineService()
+        addDisposable(RetrofitClient.getInstance().getNovelApi()
                 .saveOutline(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                    onDgIdxLoaded(response);
+                    handleDgIdxResponse(response);
                 }, new ErrorCallback() {
                     @Override
                     public void accept(Throwable e) throws Exception {
@@ -1706,7 +1699,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 map.put("personalNovel", this.isDraft ? 1 : 0);
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8")
                         , JsonUtils.getSerializer().toJson(map));
-                addDisposable(ApiClient.getInstance().roleService().saveRole(requestBody)
+                addDisposable(RetrofitClient.getInstance().getNovelApi().saveRole(requestBody)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<HttpResponse>() {
@@ -1888,16 +1881,16 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
             ReportUtils.report("ZJ_376_A28");
             if (NetworkUtils.isConnected(context)) {
-                setLoading(true);
+                showLoading(true);
                 Map<String, Object> params = new HashMap<>();
                 params.put("CBID", chapter.getNovelId());
                 params.put("name", draftVersion);
                 params.put("desc", "");
                 params.put("draftNovel", isDraft ? 1 : 0);
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(params));
-                addDisposable(ApiClient.getInstance().getService().saveSetting(requestBody)
+                addDisposable(RetrofitClient.getInstance().getNovelApi().saveSetting(requestBody)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(response -> onIdxLoaded(response), new ErrorCallback() {
+                        .subscribe(response -> handleIdxResponse(response), new ErrorCallback() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 super.accept(throwable);
@@ -1925,7 +1918,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // starts. The corrections are built on the IO scheduler and applied on the main
             // thread.
             correctionDialog.dismissDialog();
-            setBusy(true, false);
+            showLoading(false);
             hasEdited = true;
             Observable.<SpannableStringBuilder>create(e -> agreeCorrectionAll(e)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(spannableStringBuilder -> applySpanResult(spannableStringBuilder));
         } catch (Throwable e) {
@@ -1955,7 +1948,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             spanEditText.setFocusable(true);
             // The caret goes to the end of the body, or to 0 when the body is empty.
             spanEditText.setSelection(StringUtils.isEmpty(spanEditText.getText().toString()) ? 0 : spanEditText.getText().toString().length());
-            prepareEditorState();
+            checkKeyboardState();
             // The scroll is half the screen height minus 160 dp. For example, 2400 px at density 3
             // gives 1200 − 480 = 720 px, scrolled 500 ms later.
             int offsetY = ScreenUtils.getScreenHeight(activity) / 2 - DensityUtils.dp2px(160f);
@@ -2062,7 +2055,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 // spans.
                 spanEditText.refreshSpans();
             }
-            onEditHistoryChanged();
+            initToolbarListeners();
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
@@ -2113,7 +2106,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void onIdxSaved(Intent intent) {
         try {
             String chapterStr = ((StringBinder) intent.getBundleExtra("CHAPTER").getBinder("PARAMS_KEY")).getJsonStr();
-            setChapterData(JsonUtils.getInstance().fromJson(chapterStr, Chapter.class));
+            copyChapterExtras(JsonUtils.getInstance().fromJson(chapterStr, Chapter.class));
         } catch (Exception e) {
         }
         // This runs even when parsing the returned chapter failed, in which case the previous
@@ -2159,12 +2152,12 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
     private void onChapterUpdated(Intent intent) {
         try {
-            String chapterStr = ((StringBinder) intent.getBundleExtra("CHAPTER").getBinder("PARAMS_KEY")).getJsonStr();
+            String chapterStr = intent.getStringExtra("ChapterFragment.CHAPTER_KEY");
             Chapter newChapter = JsonUtils.getInstance().fromJson(chapterStr, Chapter.class);
             // The extra and recommendation fields are copied onto the current chapter before
             // setChapterData gets the new one. This needs chapter to be non-null.
             copyChapterFields(newChapter);
-            setChapterData(newChapter);
+            copyChapterExtras(newChapter);
         } catch (Exception e) {
         }
         stopTimers();
@@ -2190,7 +2183,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             if (spanEditText != null) {
                 spanEditText.refreshSpans();
             }
-            onEditHistoryChanged();
+            initToolbarListeners();
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
@@ -2233,7 +2226,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor(backgroundColor)));
                 }
             }
-            authorWordsView.setThemeColors(themeId, backgroundColor);
+            authorWordsView.updateTextColors(themeId, backgroundColor);
             etChapterTitle.setTextColor(Color.parseColor(wordsColor));
             defaultTextColor = Color.parseColor(wordsColor);
             spanEditText.setTextColor(Color.parseColor(wordsColor));
@@ -2260,7 +2253,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         logEventWithExtra("点击章节详情页作家的话 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
         Intent intent = new Intent(context, EditAuthorWordsActivity.class);
         String json = JsonUtils.getInstance().toJson(chapter);
-        intent.putExtra("CHAPTER", BundleUtils.getInstance().wrap("PARAMS_KEY", json));
+        intent.putExtra("ChapterFragment.CHAPTER_KEY", json);
         startActivityForResult(intent, 49);
     }
 
@@ -2282,7 +2275,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 lastSelectionIndex = Color.parseColor("#" + backgroundThemes.get(i).getBackgroundColor());
             }
         }
-        applyEditorColors();
+        updateLookBookIcon();
     }
 
     private void onGuideConfirm(View v) {
@@ -2323,7 +2316,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private ClickSpan keyboardListenerHelper;
 
 
-    private ChapterDialog chapterDialog;
+    private GuideDialog chapterDialog;
 
 
     private void applyBackgroundTheme() {
@@ -2337,7 +2330,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 //设置背景颜色,字色
                 this.ebv.shortcutKeyContainer.setBackgroundColor(Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
                 this.viewTagList.tagListBackground.setBackgroundColor(Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
-                this.viewTagList.tagAdapter.refresh();
+                this.viewTagList.tagAdapter.notifyDataSetChanged();
                 //更新颜色
                 if (currentColorId == 69893) {
                     ViewBackgroundUtils.setRoundBorder(this.viewTagList.tagIconLayout, 0.5f, 0, 20, 0, 20, R.color.white_1, Color.parseColor("#" + this.backgroundThemes.get(i).getBackgroundColor()));
@@ -2475,8 +2468,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             param.put("CCID", ((long) (this.chapter.getChapterId() == -1 ? this.chapter.getId() : this.chapter.getChapterId())));
             param.put("content", this.spanEditText.getRemoveSpanText());
         }
-        this.addDisposable(ApiClient.getInstance().chapterApi().postChapterContent(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(param))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
-            this.handleSaveResponse(isInBackground, response);
+        this.addDisposable(RetrofitClient.getInstance().getChapterApi().postChapterContent(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(param))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+            this.handleCorrectionResponse(isInBackground, response);
         }, new ErrorCallback() {
             public void onServerError(ServerException exception) {
             }
@@ -2504,7 +2497,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             OutlineDetailModel model = new OutlineDetailModel();
             model.setBookId(String.valueOf(this.chapter.getNovelId()));
             model.setIsAppCreate(1);
-            model.setSourceReqId("android_" + KeyboardUtils.generateId());
+            model.setSourceReqId("android_" + KeyboardUtils.newRequestId());
             model.setLocalId(header + "_app_" + ct);
             model.setDaGang(this.buildForeshadowHtml(header, daGang));
             model.setCateName("伏笔");
@@ -2513,7 +2506,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             model.setTitle(title + "的伏笔");
             model.setUpdatetime(ct);
             model.saveOrUpdate(App.getComponent().getOutlineDetailDao(), model);
-            this.openOutlineDetail(dgidx);
+            this.showOutlineSavedToast(dgidx);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2557,7 +2550,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void bindDialogClick() {
         try {
             // A null chapterDialog throws NullPointerException, which is caught and printed here.
-            this.chapterDialog.setOnItemClick(view -> this.onDialogItemClick(view));
+            this.chapterDialog.setOnClickListener(view -> this.onChapterMenuClick(view));
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
@@ -2568,7 +2561,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // forceUpdate skips the connectivity check, so the request is sent even when offline.
         // Otherwise an offline call only shows a toast.
         if (NetworkUtils.isConnected(this.context) || forceUpdate)
-            this.addDisposable(ApiClient.getInstance().voiceApi().checkVoice().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(voiceCheckResponse -> {
+            this.addDisposable(RetrofitClient.getInstance().getAppConfigApi().checkInkToVoiceApp().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(voiceCheckResponse -> {
                 this.handleVoiceCheckResponse(forceUpdate, voiceCheckResponse);
             }, new ErrorCallback() {
                 public void onServerError(ServerException exception) {
@@ -2606,7 +2599,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             data.setIsAppCreate(1);
             data.setIsOfflineChangeCate(0);
             data.saveOrUpdate(App.getComponent().getSettingsDataDao(), data);
-            this.openInlineSetting(data.getIDX());
+            this.showSettingSavedToast(data.getIDX());
 
         } catch (Exception e) {
             Logger.error("BaseChapterDetailActivity", "inLineSetting异常", e);
@@ -2655,7 +2648,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // Same rule as loadOutlineList: forceUpdate skips the connectivity check, and querType is
         // passed through to the response handler.
         if (NetworkUtils.isConnected(this.context) || forceUpdate) {
-            addDisposable(ApiClient.getInstance().voiceApi().checkVoice().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(voiceCheckResponse -> {
+            addDisposable(RetrofitClient.getInstance().getAppConfigApi().checkInkToVoiceApp().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(voiceCheckResponse -> {
                 this.handleVoiceCheckResponseWithIndex(forceUpdate, querType, voiceCheckResponse);
             }, new ErrorCallback() {
                 public void onServerError(ServerException exception) {
@@ -2842,7 +2835,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     // The dialog is built once and reused, but the channel manager is set again
                     // before every show.
                     if (moreDialog == null) {
-                        moreDialog = new ChapterMoreDialog(this);
+                        moreDialog = new EditorStyleDialog(this);
                     }
                     moreDialog.setChannelManager(flutterChannelManager);
                     moreDialog.show();
@@ -2924,7 +2917,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // extraId.
         return "<p>" +
                 "<span class=\"foreshadows\"" +
-                String.format(" data-uuid=\"%s\" data-ccid=\"%s\">", IdGenerator.generate(), extraId) +
+                String.format(" data-uuid=\"%s\" data-ccid=\"%s\">", UUID.randomUUID(), extraId) +
                 String.format("%s</span></p>", extraTitle);
     }
 
@@ -3018,7 +3011,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     }
 
     private void checkAgreementThenPublish(NovelCheckAgreement checkAgreement) throws Exception {
-        prepareAgreementCheck();
+        hideLoading();
         if (checkAgreement != null && checkAgreement.isIsNotify()) {
             // The key is the CBID key followed by the novel id, so acceptance is stored per novel.
             String value = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.CBID.toString().concat(String.valueOf(chapter.getNovelId())), "");
@@ -3060,7 +3053,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         }
 
     }
-    private ChapterMoreDialog moreDialog;
+    private EditorStyleDialog moreDialog;
 
     /**
      * 正文变化后统计字数
@@ -3229,9 +3222,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                         circleView.setDrawPaintColor(getResources().getColor(R.color.brand_2_1));
                         tvNumNow.setTextColor(getResources().getColor(R.color.brand_2_1));
                         adapter.setTitle("写满" + toolbarChapter.getGuideAuditNum() + "字并发布");
-                        adapter.setHighlighted(true);
+                        adapter.setShowTips(true);
                         bundle.putString("TIPS_DIALOG_BUTTON_TWO", "继续写作");
-                        tipsDialog.setOnResult(confirmed -> onContinueWriting(tipsDialog, confirmed));
+                        tipsDialog.setTipsListener(confirmed -> onRemindDialogResult(tipsDialog, confirmed));
                         break;
                     case 3:
                         circleView.setDrawPaintColor(getResources().getColor(R.color.success_1));
@@ -3239,7 +3232,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                         adapter.setTitle("字数已满足要求，快发布吧");
                         bundle.putString("TIPS_DIALOG_BUTTON_ONE", "继续写作");
                         bundle.putString("TIPS_DIALOG_BUTTON_TWO", "发布作品");
-                        tipsDialog.setOnResult(confirmed -> onPublishWork(tipsDialog, confirmed));
+                        tipsDialog.setTipsListener(confirmed -> onSaveDialogResult(tipsDialog, confirmed));
                         break;
                 }
                 adapter.setContent("您的章节发布字数达到" + toolbarChapter.getGuideAuditNum() + "字后将进行人工审核，通过后读者可进行阅读。");
@@ -3327,6 +3320,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
         } else {
             DialogUtil.showMessage(context,"请前往设置打开麦克风权限，否则将无法使用语音转文字功能。");
+            PreferenceUtils.putPreference("config", "record_audio_denied", true);
         }
 
 
@@ -3458,7 +3452,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        initChapterEditing();
+        bindEditorListeners();
         applyThemeStyle(this.currentColorId);
 
         // Any id not listed reports the _1 code.
@@ -3489,7 +3483,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
 
         toolbarChapter.setDoVisibility(View.GONE);
-        setBottomBarVisible(true);
+        showManageView();
         ebv.setVisibility(View.GONE);
     }
 
@@ -3693,7 +3687,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     floatingItemParams.put("actionType", 1);
                 }
 
-                flutterChannelManager.invokeFlutterMethodWithCallback("update_floating_window_item_to_store", floatingItemParams, result -> handleFloatingWindowResult(result));
+                flutterChannelManager.invokeFlutterMethodWithCallback("update_floating_window_item_to_store", floatingItemParams, result -> onFloatingItemsChanged(result));
             } else {
 
 
@@ -3725,13 +3719,13 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                             // attached instance.
                                             floatLayout = (RelativeLayout) backgroundView.findViewById(R.id.rl_main);
                                             floatIcon = (ImageView) backgroundView.findViewById(R.id.iv_icon);
-                                            refreshFloatingPosition();
+                                            updateLookBookIcon();
 
 
                                             floatLayout.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    onFloatingIconClick();
+                                                    openLookAtCursor();
                                                 }
                                             });
                                         } catch (Exception e) {
@@ -3745,7 +3739,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                         // CENTER is used only while a drag is in progress; dragEnd
                                         // always resolves it to LEFT or RIGHT.
                                         floatDirection = Direction.CENTER;
-                                        refreshFloatingPosition();
+                                        updateLookBookIcon();
                                     }
 
                                     @Override
@@ -3762,7 +3756,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                             } else {
                                                 floatDirection = Direction.RIGHT;
                                             }
-                                            refreshFloatingPosition();
+                                            updateLookBookIcon();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -3800,7 +3794,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
                     // Runs whether or not the window was just created, so an existing window picks
                     // up the current direction.
-                    refreshFloatingPosition();
+                    updateLookBookIcon();
                 }
 
 
@@ -3843,13 +3837,13 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
      */
     private boolean isTouchConsumed = false;
 
-    private void setupEditor() {
+    void setupEditor() {
         // The colour is stored per author by prefixing the key with the author id. Accounts on the
         // same device therefore keep separate choices.
         currentColorId = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
                 UserInfo.getAuthorid(App.getInstance()) + "lastColorID", 69888);
         currentThemeColor = currentColorId;
-        setAuditStatusIfNeeded(currentThemeColor);
+        showAuditState(currentThemeColor);
         // The stored size is in pixels, and the default is 20dp converted to px. Both editors
         // therefore use COMPLEX_UNIT_PX, so the value is not scaled a second time.
         fontSize = (Float) PreferenceUtils.getPreference("config",
@@ -4009,7 +4003,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 ReportUtils.report("ZJ_373_A2");
                 PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEW_FUNCTION_GUIDE_LOOK.toString(), false);
                 dialogView.setLookGuideVisibility(View.GONE);
-                openLookPage(0L);
+                openLookPreview(0L);
                 break;
             }
             case R.id.ll_writer_words:
@@ -4219,7 +4213,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // is still not reported in that case.
         if (this.hasPendingWordCount) return;
         try {
-            throttle.submit(() -> onIdleTimeout());
+            throttle.submit(() -> recordWritingStats());
         } catch(Throwable e) {
             e.printStackTrace();
         }
@@ -4310,7 +4304,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             refreshNetworkStatus(true, false);
             return;
         }
-        deleteChapter();
+        moveToRecycleBin();
     }
 
     private void checkKeyboardState() {
@@ -4933,7 +4927,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         }
     }
     boolean hasPendingChange;
-    RealNameDialog verifyDialog;
+    NickNameDialog verifyDialog;
 
     /**
      * 编辑页提交章节
@@ -4961,7 +4955,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         }
         showLoading(false);
         addDisposable(
-                repository.checkAgreement(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(agreement -> checkAgreementThenPublish(agreement), new ErrorCallback() {
+                repository.getNovelCheckAgreement(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(agreement -> checkAgreementThenPublish(agreement), new ErrorCallback() {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
@@ -4983,9 +4977,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                         // real-name dialog reports success.
                         if (e.getCode() == 3301 && !isActivityFinishing()) {
                             hideLoading();
-                            verifyDialog = new RealNameDialog(context);
+                            verifyDialog = new NickNameDialog(context);
                             verifyDialog.show();
-                            verifyDialog.setOnVerifiedListener(new RealNameDialog.OnVerifiedListener() {
+                            verifyDialog.setOnSuccessListener(new NickNameDialog.OnSuccessListener() {
                                 @Override
                                 public void onSuccess() {
                                     onPauseSave();
@@ -5080,7 +5074,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 // position.
                 if (chapter.getPreAuditStatus() != 0) {
                     ignoreScroll = true;
-                    authorWordsViewBlock.setData(chapter, null, novel);
+                    authorWordsViewBlock.bindChapter(chapter, null);
                     etChapterTitleBlock.setText(chapter.getChapterTitle());
                     spanEditTextBlock.setSpanText(chapter.getChapterContent());
                     lsvBlock.setVisibility(View.VISIBLE);
@@ -5118,7 +5112,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     @Override
                     public void onClick(View view) {
                         showLoading(true);
-                        startEditing(true);
+                        makeEditable(true);
                     }
                 });
 
@@ -5262,7 +5256,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     public void requestRemoveBan() {
         ReportUtils.track("ZJ_C142");
         addDisposable(
-                ApiClient.getInstance().banService().getRemoveBanInfo(
+                RetrofitClient.getInstance().getAuthorApplyApi().checkChapterApplyPass(
                         String.valueOf(chapter.getNovelId()),
                         String.valueOf(chapter.getChapterId())
                 ).subscribeOn(Schedulers.io())
@@ -5310,9 +5304,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // Non-VIP chapters are always shown with type 0, and the chapter's type is reset to 0 to
         // match.
         if (chapter.getVipFlag() == 1) {
-            selectChapterAttrView.setChapterType(chapter.getChapterTypeName(),isDraft);
+            selectChapterAttrView.setTvChapterType(chapter.getChapterTypeName());
         } else {
-            selectChapterAttrView.setChapterType(R.string.chapter_type_0,isDraft);
+            selectChapterAttrView.setTvChapterType(R.string.chapter_type_0);
             chapter.setChapterType(0);
         }
     }
@@ -5326,7 +5320,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // again after the base handling.
             showLoading(true);
             addDisposable(
-                    ApiClient.getInstance().chapterService().getChapterDetail(
+                    RetrofitClient.getInstance().getChapterApi().getChapterDetail(
                             String.valueOf(chapter.getNovelId()),
                             String.valueOf(chapter.getChapterId())
                     ).subscribeOn(Schedulers.io())
@@ -5561,7 +5555,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
      * 刷新作者寄语
      */
     public void refreshAuthorWords() {
-        authorWordsView.setData(chapter, llAddAuthorWords, novel);
+        authorWordsView.bindChapter(chapter, llAddAuthorWords);
         updateWarnVisibility();
     }
 
@@ -5871,7 +5865,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
             // The item offers the opposite mode: "白天" while night is active, "夜间" otherwise. Night
             // is taken from the system when following it, or else from the stored colour id 69893.
-            if (KeyboardUtils.followSystemTheme) {
+            if (KeyboardUtils.followSystemTheme()) {
                 if (KeyboardUtils.isDarkMode()) {
                     dialogView.setDayNightItem("白天", R.drawable.icon_night_day);
                 } else {
@@ -5962,13 +5956,13 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     applyAlbumBackground(data);
                     break;
                 case 49:
-                    onPublishResult(data);
+                    onChapterUpdated(data);
                     break;
                 case 50:
-                    restoreChapterFromIntent(data);
+                    onIdxSaved(data);
                     break;
                 case 51:
-                    onChapterInfoEdited(data);
+                    handleIntent(data);
                     break;
                 case 53:
                     startVoiceReading(data);
@@ -6163,7 +6157,6 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         }
     }
 
-    ThemeManager themeManager;
     private int colorId;
 
     @Override
@@ -6178,7 +6171,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         try {
             WordCountReportManage.INSTANCE.release();
             ThreadPoolHelper.getInstance().shutdown();
-            DurationTracker.end("read", true);
+            EasyFloat.dismiss("read", true);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -6219,8 +6212,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             scrollHandler.removeCallbacksAndMessages(null);
             scrollHandler = null;
         }
-        if (dpUtil != null) {
-            dpUtil.release();
+        if (verifyDialog != null) {
+            verifyDialog.dispose();
         }
         if (delayHandler != null) {
             delayHandler.removeCallbacksAndMessages(null);
@@ -6231,7 +6224,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             tipDialog = null;
         }
 
-        MemoryCache.clear();
+        CompetitionOperator.disconnect();
         saveHistoryChapter();
     }
 
@@ -6253,7 +6246,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     }
                     break;
                 case 28742:
-                    onDataRefresh(type);
+                    onTitleEvent(type);
                     break;
                 case 28745:
                     handleFindReplaceResult(type);
@@ -6342,7 +6335,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     if (StringUtils.isEmpty(spanEditText.getRemoveSpanText())) {
                         Logger.debug("BaseChapterDetailActivity", "setSpanText文本4:");
                         spanEditText.setSpanText(getResources().getText(R.string.space).toString());
-                        themeManager.refresh();
+                        contentEditor.clearHistory();
                         initToolbarListeners();
                     }
                     ReportUtils.report("ZJ_C18");
@@ -6403,7 +6396,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     @Override
     protected void onNightModeChanged(int mode) {
         super.onNightModeChanged(mode);
-        applyNightMode();
+        loadSkinSettings();
         // The Flutter channel gets an empty map only for an early-bird entry, and only when
         // KeyboardUtils.isClickedWithin(1000) returns false.
         if (isEarlyBirdEntry && !KeyboardUtils.isClickedWithin(1000)) {
@@ -6540,10 +6533,10 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                         chapter==null?"":(chapter.getVolumeId()+""));
                 //作者的话
                 Intent intent = new Intent(context, EditAuthorWordsActivity.class);
-                // The chapter is sent as JSON, wrapped under "PARAMS_KEY" in the "CHAPTER" extra.
+                // The chapter is sent as JSON under the key the author-words screen reads.
                 // The result returns with request code 49.
                 String userStr = JsonUtils.getInstance().toJson(chapter);
-                intent.putExtra("CHAPTER", BundleUtils.getInstance().wrap("PARAMS_KEY", userStr));
+                intent.putExtra("ChapterFragment.CHAPTER_KEY", userStr);
                 startActivityForResult(intent, 49);
                 break;
             case R.id.rl_voice_stop:
@@ -6557,7 +6550,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 retryInBackground(false);
                 break;
             case R.id.ll_warn:
-                showWarnDialog();
+                dispatchAuditAction();
                 break;
             default:
                 break;
@@ -7139,7 +7132,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                                     text = text.substring(0, 20);
                                 }
 
-                                createSettingEntry(text);
+                                createInlineSetting(text);
                             } else {
                                 ToastHelper.showToast("未选中文本，不能新建设定，请重试");
                             }
@@ -7247,7 +7240,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     }
 
     private void onDialogConfirm(DialogInterface dialog, int which) {
-        this.performConfirmedAction();
+        this.requestVoiceInput();
     }
 
     private void registerNetworkReceiver() {
@@ -7323,6 +7316,104 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     public abstract void onBeforeExit();
 
     abstract void saveChapter();
+
+    /** The keyboard bar is back: the close icon gives way to the small voice icon. */
+    private void resetEditState() {
+        isBlockMode = false;
+        ebv.addCloseIcon.setVisibility(View.GONE);
+        ebv.voiceSmallIcon.setVisibility(View.VISIBLE);
+    }
+
+    /** While editing, the chapter's volume and type sit close under the toolbar. */
+    private void updateChapterAttrMargin(boolean editing) {
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) selectChapterAttrView.getLayoutParams();
+        lp.topMargin = editing ? 0 : DensityUtils.dp2px(12f);
+        selectChapterAttrView.setLayoutParams(lp);
+    }
+
+    /** Undo and redo follow the edit history after the layout changed. */
+    void refreshToolbarState() {
+        initToolbarListeners();
+    }
+
+    /** The caret shows where the selection was put back. */
+    private void refreshEditorFocus() {
+        spanEditText.setCursorVisible(true);
+    }
+
+    private boolean isNewerTaskShown() {
+        return !(Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.NEWER_TASK.toString(), Boolean.TRUE);
+    }
+
+    /** The author's words, recommended books and vote that the author-words screen edits. */
+    private void copyChapterExtras(Chapter chapter) {
+        this.chapter.setChapterExtra(chapter.getChapterExtra());
+        this.chapter.setBookRecommdsStr(chapter.getBookRecommdsStr());
+        this.chapter.setVoteInfoStr(chapter.getVoteInfoStr());
+    }
+
+    private boolean isGuideBlocked() {
+        return isFinishing();
+    }
+
+    /** The content stays in the local copy; the toolbar tells that it did not reach the server. */
+    private void onSaveFailed() {
+        toolbarChapter.setShowTips("本地保存");
+    }
+
+    private void showSoftKeyboard() {
+        spanEditText.requestFocus();
+        KeyboardUtil.showKeyboard(spanEditText);
+    }
+
+    /** The wrap key of the edit bar shows whether a blank line parts paragraphs. */
+    private void setupWrapMode() {
+        ebv.ivWrap.setSelected(isDoubleNewlineParagraph);
+    }
+
+    /** Only a published chapter goes to the recycle bin from here; the draft screens save instead. */
+    void moveToRecycleBin() {
+    }
+
+    private void clearFocusState() {
+        spanEditText.clearFocus();
+        etChapterTitle.clearFocus();
+    }
+
+    /** The microphone was refused for good: Android shows no prompt of its own any more. */
+    private boolean hasDeniedPermission() {
+        return (Boolean) PreferenceUtils.getPreference("config", "record_audio_denied", false)
+                && !shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** A chapter restored with open correction marks is read-only until they are handled. */
+    private void setEditLocked(boolean locked) {
+        spanEditText.setFocusable(!locked);
+        spanEditText.setFocusableInTouchMode(!locked);
+        etChapterTitle.setFocusable(!locked);
+    }
+
+    /** Leaving ends dictation and puts the keyboard away first. */
+    void beforeGoBack() {
+        if (isRecording) {
+            stopVoiceRecognize();
+        }
+        KeyboardUtils.hideKeyboard(this);
+    }
+
+    /** The server's copy of the chapter replaces what the editor shows. */
+    private void handleChapterDetailResponse(HttpResponse<Chapter> response) {
+        hideLoading();
+        Chapter server = response.getResults();
+        if (response.getCode() != 2000 || server == null) {
+            ToastHelper.showToast(response.getInfo());
+            return;
+        }
+        chapter.setChapterTitle(server.getChapterTitle());
+        chapter.setChapterContent(server.getChapterContent());
+        etChapterTitle.setText(chapter.getChapterTitle());
+        spanEditText.setSpanText(chapter.getChapterContent());
+    }
 
     abstract void setEditable(boolean editable);
 

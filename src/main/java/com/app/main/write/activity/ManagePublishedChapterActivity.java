@@ -60,11 +60,10 @@ import okhttp3.RequestBody;
 
 import app.login.params.BaseApi;
 
-import repository.NovelRepository;
+import app.write.request.NovelApi;
 
-import client.ApiClient;
 import com.app.network.RetrofitClient;
-import client.ServerResult;
+import app.login.params.ApiResponse;
 
 import com.app.commponent.ResultCallback;
 
@@ -89,7 +88,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         params.put("cbid", "" + this.chapter.getNovelId());
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(params));
-        this.addDisposable(ApiClient.getInstance().getService().submitReview(body)
+        this.addDisposable(RetrofitClient.getInstance().getNovelApi().submitCbid(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResponse>() {
@@ -113,7 +112,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
      * the third callback post event 36871 with isPublished and the chapter. The third callback
      * adds preForbidden and closes at once. The error callback only shows the message.
      */
-    private void moveToRecycleBin() {
+    void moveToRecycleBin() {
         try {
             if (this.isActivityFinishing()) {
                 return;
@@ -125,7 +124,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     showLoading(false);
-                    App.getInstance().chapterService.deleteChapter(chapter, new ResultCallback<String>(App.getInstance()) {
+                    App.getInstance().moduleRegistry.deleteChapter(chapter, new ResultCallback<String>(App.getInstance()) {
                         @Override
                         public void onResult(final String result) {
                             HashMap<String, Object> objectHashMap = new HashMap<>();
@@ -231,7 +230,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
      * auditor change gets a history button and is marked as read, and errors from that mark are
      * ignored.
      */
-    private void refreshToolbarState() {
+    void refreshToolbarState() {
         if (chapter.getStatus() == 4) {
             tvWarn.setText(getResources().getString(R.string.apply_unban));
             llWarn.setVisibility(View.VISIBLE);
@@ -245,7 +244,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                         refreshToolbar();
                     }
                 });
-                this.addDisposable(ApiClient.getInstance().getService().markAuditorChangeRead(String.valueOf(chapter.getNovelId()), String.valueOf(chapter.getChapterId()))
+                this.addDisposable(RetrofitClient.getInstance().getChapterApi().markAuditorChangeRead(String.valueOf(chapter.getNovelId()), String.valueOf(chapter.getChapterId()))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> ignoreResponse(response), new ErrorCallback() {
@@ -327,7 +326,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
             // Without a positive volume sort, an empty volume title falls back to "暂无分卷信息".
             selectChapterAttrView.setTvVolumeTitle(!StringUtils.isEmpty(chapter.getVolShowTitle()) ? chapter.getVolShowTitle() : "暂无分卷信息");
         }
-        selectChapterAttrView.setChapterType(loadedChapter.getChapterTypeName(), false);
+        selectChapterAttrView.setTvChapterType(loadedChapter.getChapterTypeName());
         refreshAuthorWords();
         // Both icons are fully opaque only when isCanEdit() is 1. Any other value dims them to
         // 0.4.
@@ -377,7 +376,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
             // The callbacks, in order, handle: a saved chapter, a plain error message, a save that
             // still needs review, a warning against frequent edits, and a management ban. Every
             // path except the first one's early return hides the loading view.
-            mApp.chapterService.updateChapter(chapter, new ResultCallback<Chapter>(mApp) {
+            mApp.moduleRegistry.updateChapter(chapter, new ResultCallback<Chapter>(mApp) {
                 @Override
                 public void onResult(final Chapter result) {
                     try {
@@ -526,16 +525,16 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         if (chapter != null) {
             logEventWithExtra("点击已发布章节详情页删除按钮 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
         }
-        NovelRepository repository = new NovelRepository(context);
+        NovelApi repository = new NovelApi(context);
         HashMap<String, String> parameters = new HashMap<>();
         // With a null chapter the check is sent with no CBID or CCID.
         if (chapter != null) {
             parameters.put("CBID", "" + chapter.getNovelId());
             parameters.put("CCID", "" + chapter.getChapterId());
         }
-        repository.checkChapterDelete(parameters, new BaseApi.ResultCallback<HttpResponse>() {
+        repository.deleteChapter(parameters, new BaseApi.ResultCallback<ApiResponse>() {
             @Override
-            public void onSuccess(HttpResponse result) {
+            public void onSuccess(ApiResponse result) {
                 if (result.getCode() == 3000) {
                     try {
                         if (!isActivityFinishing()) {
@@ -605,15 +604,15 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                 public void onFail(Exception e) {
                     hideLoading();
                 }
-            }, new BaseApi.ResultCallback<ServerResult>() {
+            }, new BaseApi.ResultCallback<HttpResponse>() {
                 @Override
-                public void onSuccess(ServerResult result) {
+                public void onSuccess(HttpResponse result) {
                     hideLoading();
                     // Code 1130016 closes the page with the server message. Code 3300 shows the
                     // management-ban dialog. Any other code shows the message as a toast.
                     if (result.getCode() == 1130016) {
                         finish();
-                        ToastHelper.showLongToast(result.getMessage());
+                        ToastHelper.showLongToast(result.getInfo());
                     } else if (result.getCode() == 3300) {
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
                                 .title("作品管理被封禁").titleColor(getResources().getColor(com.zhihu.matisse.R.color.gray_6))
@@ -636,7 +635,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
                                     }
                                 }).canceledOnTouchOutside(false).show();
                     } else {
-                        ToastHelper.showToast(result.getMessage());
+                        ToastHelper.showToast(result.getInfo());
                     }
                 }
 
