@@ -19,8 +19,10 @@ public class TestStateReset implements TestEnvironmentLifecyclePlugin {
         set("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
         // A snackbar still current from an earlier test would hold back every later one.
         set("com.google.android.material.snackbar.SnackbarManager", "snackbarManager", null);
-        // Glide keeps the application of the test that first loaded an image.
+        // Glide keeps the application of the test that first loaded an image, and a first load that
+        // failed (an earlier test's late load with its ended application) leaves it initializing.
         set("com.bumptech.glide.Glide", "glide", null);
+        set("com.bumptech.glide.Glide", "isInitializing", false);
     }
 
     private static void set(String className, String fieldName, Object value) {
