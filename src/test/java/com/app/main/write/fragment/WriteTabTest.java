@@ -15,13 +15,21 @@ import com.app.main.write.novel.create.activity.CreateNovelStepOneActivity;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
 
+import android.view.View;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import localserver.LocalServer;
+import localserver.Request;
 import localserver.handlers.WorksHandlers;
 
 /** The Write tab of the main page: the author's works from the server and the entries that create a work or a draft. */
@@ -56,7 +64,8 @@ public class WriteTabTest {
         WriteScreens.seedNovel(LocalServer.start().area(WorksHandlers.class), "雪夜行");
         MainPageActivity activity = openWriteTab();
 
-        WriteScreens.waitFor(() -> WriteScreens.shows(activity, "雪夜行"));
+        WriteScreens.waitWithClock(() -> WriteScreens.shows(activity, "雪夜行"));
+        assertTrue(WriteScreens.shows(activity, "雪夜行"));
         assertTrue(tab(activity).getView().findViewById(R.id.viewPager).isShown());
     }
 
@@ -66,7 +75,7 @@ public class WriteTabTest {
         works.novels.clear();
         WriteScreens.seedNovel(works, "雪夜行");
         MainPageActivity activity = openWriteTab();
-        WriteScreens.waitFor(() -> WriteScreens.shows(activity, "雪夜行"));
+        WriteScreens.waitWithClock(() -> WriteScreens.shows(activity, "雪夜行"));
 
         tab(activity).getView().findViewById(R.id.right_text_3).performClick();
         CreateNovelStepOneActivity stepOne = WriteScreens.open(CreateNovelStepOneActivity.class, nextStarted(activity));
@@ -86,6 +95,48 @@ public class WriteTabTest {
         assertEquals(DraftNovelSettingsPage.class.getName(), draft.getComponent().getClassName());
         DraftNovelSettingsPage page = WriteScreens.open(DraftNovelSettingsPage.class, draft);
 
-        assertTrue(((TextView) page.findViewById(R.id.et_other)).getText().length() > 0);
+        assertEquals("未命名草稿1", ((TextView) page.findViewById(R.id.et_other)).getText().toString());
+    }
+
+    @Test
+    public void aDraftWorkMovedToTheRecycleBinFromItsCardMenuLeavesTheTab() throws Exception {
+        LocalServer server = LocalServer.start();
+        WorksHandlers works = server.area(WorksHandlers.class);
+        works.novels.clear();
+        Map<String, Object> draft = WriteScreens.seedNovel(works, "草稿本");
+        draft.put("personalNovel", true);
+        MainPageActivity activity = openWriteTab();
+        WriteScreens.waitWithClock(() -> WriteScreens.shows(activity, "草稿本"));
+        WriteScreens.layout(activity);
+
+        tab(activity).getView().findViewById(R.id.ll_more).performClick();
+        WriteScreens.settle();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(WriteScreens.showsIn(sheet, activity.getString(R.string.draft_settings)));
+        clickRow(sheet, activity.getString(R.string.move_recycle));
+        WriteScreens.clickDialogButton("移入");
+        WriteScreens.waitWithClock(() -> !WriteScreens.shows(activity, "草稿本"));
+
+        Request sent = server.last("/ccauthorweb/app/authornovel/moveToRecycle");
+        assertEquals(draft.get("CBID"), sent.param("CBID"));
+        assertTrue(tab(activity).getView().findViewById(R.id.rl_new_draft).isShown());
+    }
+
+    private static void clickRow(View root, String text) {
+        List<View> found = new ArrayList<>();
+        collect(root, text, found);
+        View row = found.get(0);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        WriteScreens.settle();
+    }
+
+    private static void collect(View view, String text, List<View> found) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) found.add(view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
     }
 }
