@@ -1,8 +1,9 @@
 /*
  * Part of the local server stand-in (see LocalServer): the paths of the works on the Write tab.
- * It keeps the works that the app creates (per author session), their volumes, and the settings
- * that the app changes, and answers the work list, title check, creation, settings, volume and
- * deletion requests from what it holds.
+ * It keeps the works that the app creates (per author session), their volumes, the settings that
+ * the app changes and the outline entries, roles and story settings that the editor adds, and
+ * answers the work list, title check, creation, settings, volume and deletion requests from what
+ * it holds.
  */
 package localserver.handlers;
 
@@ -65,8 +66,14 @@ public class WorksHandlers implements Handlers {
     public static final String[] CORRECT_SETS = {"3", "5", "10"};
     public final Map<String, Integer> correctSets = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /** A work's outline entries, roles and settings (by the work's id), as the editor sent them. */
+    public final Map<String, List<Map<String, Object>>> outlines = new LinkedHashMap<>();
+    public final Map<String, List<Map<String, Object>>> roles = new LinkedHashMap<>();
+    public final Map<String, List<Map<String, Object>>> settings = new LinkedHashMap<>();
+    private final AtomicLong nextNoteId = new AtomicLong(1);
     private final AtomicLong nextNovelId = new AtomicLong(10001);
     private final AtomicLong nextVolumeId = new AtomicLong(1);
+    private final AtomicLong nextPhraseIdx = new AtomicLong(1);
 
     public WorksHandlers() {
         Map<String, Object> male = site(1, "男生网", "man");
@@ -103,6 +110,9 @@ public class WorksHandlers implements Handlers {
         routes.on("/ccauthorweb/app/authornovel/modifySubmit", this::modify);
         routes.on("/ccauthorweb/app/authornovel/delNovel", this::delete);
         routes.on("/ccauthorapp/novelservice/getNovelStations", request -> LocalServer.ok(stations()));
+        routes.on("/ccauthorapp/outline/saveOutline", request -> note(request, outlines, "bookId", "dgIdx"));
+        routes.on("/ccauthorapp/role/saveRole", request -> note(request, roles, "bookId", "roleId"));
+        routes.on("/ccauthorapp/bookset/saveSet", request -> note(request, settings, "CBID", "IDX"));
         routes.on("/ccauthorweb/app/authornovel/getChooseCategorys", this::categories);
         routes.on("/ccauthorweb/app/authornovel/getCreateNovelConf", this::createConfig);
         routes.on("/ccauthorweb/app/authornovel/getNovelAttrConf", request -> LocalServer.ok(attributes()));
@@ -110,6 +120,7 @@ public class WorksHandlers implements Handlers {
         routes.on("/ccauthorweb/app/authornovel/moveToRecycle", this::recycle);
         routes.on("/portal/m/authorappsite?service=novelservice&action=getNovelTagList", this::labels);
         routes.on("/portal/m/authorappsite?service=novelservice&action=saveTags", this::saveLabels);
+        routes.on("/ccauthorweb/app/authornovel/syncPhrases", this::syncPhrases);
         routes.on("/ccauthorweb/app/authornovel/getVolumeList", this::volumeList);
         routes.on("/authorapp/get_novel_details", this::details);
         routes.on("/ccauthorapp/novelservice/getPosters", this::posters);
@@ -342,6 +353,28 @@ public class WorksHandlers implements Handlers {
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("novelTagNum", tags.size());
         return LocalServer.ok(result);
+    }
+
+    /**
+     * Takes a work's quick-phrase tags (form field "phrases", a JSON list) in place of the ones it
+     * held; a tag without an idx gets a new one. Answers them all, with the count in its message.
+     */
+    @SuppressWarnings("unchecked")
+    private synchronized Object syncPhrases(Request request) {
+        Map<String, Object> novel = find(request);
+        if (novel == null) {
+            return LocalServer.refuse(3000, "作品不存在");
+        }
+        List<Map<String, Object>> phrases = gson.fromJson(request.param("phrases"), List.class);
+        if (phrases == null) phrases = new ArrayList<>();
+        for (Map<String, Object> phrase : phrases) {
+            Object idx = phrase.get("idx");
+            if (idx == null || String.valueOf(idx).isEmpty()) phrase.put("idx", String.valueOf(nextPhraseIdx.getAndIncrement()));
+        }
+        novel.put("phrases", phrases);
+        Map<String, Object> body = LocalServer.ok(phrases);
+        body.put("info", "已同步" + phrases.size() + "个快捷词");
+        return body;
     }
 
     /** A work as the older (Volley) detail request reads it, under "result". */
@@ -824,5 +857,22 @@ public class WorksHandlers implements Handlers {
 
     private static String value(String s) {
         return s == null ? "" : s;
+    }
+
+    /**
+     * Keeps an outline entry, role or setting that the editor sends (JSON) under its work, with a
+     * new id under idKey when it has none yet ("0"), and answers all of its fields.
+     */
+    private synchronized Object note(Request request, Map<String, List<Map<String, Object>>> store, String bookKey, String idKey) {
+        Map<String, Object> body = request.json();
+        String book = body == null ? null : request.param(bookKey);
+        if (book == null) return LocalServer.refuse(4001, bookKey + " missing");
+        book = book.endsWith(".0") ? book.substring(0, book.length() - 2) : book;
+        Map<String, Object> note = new LinkedHashMap<>(body);
+        if (note.get(idKey) == null || "0".equals(String.valueOf(note.get(idKey)))) {
+            note.put(idKey, String.valueOf(nextNoteId.getAndIncrement()));
+        }
+        store.computeIfAbsent(book, k -> new ArrayList<>()).add(note);
+        return LocalServer.ok(note);
     }
 }

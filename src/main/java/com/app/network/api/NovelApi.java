@@ -64,6 +64,13 @@ public interface NovelApi {
     Observable<HttpResponse<HashMap<String, Object>>> saveTags(@Body RequestBody body);
 
     /**
+     * 同步快捷词标签（JSON 列表），返回带 idx 的全部标签
+     */
+    @FormUrlEncoded
+    @POST("/ccauthorweb/app/authornovel/syncPhrases")
+    Observable<HttpResponse<List<com.app.beans.write.NovelTag.Tag>>> syncPhrases(@Field("CBID") String CBID, @Field("phrases") String phrases);
+
+    /**
      * 获取语音加大的权益类别
      */
     @GET("/ccauthorweb/app/chaptersay/getVoiceUseTk")
@@ -317,6 +324,24 @@ public interface NovelApi {
      */
     @POST("/ccauthorweb/app/authornovel/applyReAudit")
     Observable<HttpResponse> submitCbid(@Body RequestBody body);
+
+    /**
+     * 保存一条大纲（如伏笔），JSON 体；答回其 dgIdx
+     */
+    @POST("/ccauthorapp/outline/saveOutline")
+    Observable<HttpResponse> saveOutline(@Body RequestBody body);
+
+    /**
+     * 保存一个角色，JSON 体；答回 roleId 与 cateId
+     */
+    @POST("/ccauthorapp/role/saveRole")
+    Observable<HttpResponse> saveRole(@Body RequestBody body);
+
+    /**
+     * 新建一条书籍设定，JSON 体（CBID、name、desc）；答回其 IDX
+     */
+    @POST("/ccauthorapp/bookset/saveSet")
+    Observable<HttpResponse> saveSetting(@Body RequestBody body);
 
     /**
      * 作品解禁信息
