@@ -11,7 +11,11 @@ import android.widget.TextView;
 
 import com.app.activity.MainPageActivity;
 import com.app.activity.MainPageActivityTest;
+import com.app.activity.base.BaseWebViewActivity;
+import com.app.commponent.HttpTool;
+import com.app.commponent.PerManager;
 import com.app.main.MainPageTabConfig;
+import com.app.utils.prefs.PreferenceUtils;
 import com.app.main.write.novel.create.activity.CreateNovelStepOneActivity;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
@@ -81,6 +85,45 @@ public class Write3FragmentTest {
         assertEquals(String.valueOf(novel.get("novelId")),
                 LocalServer.get().last("/ccauthorweb/app/authornovel/delNovel").param("CBID"));
         assertTrue(works.novels.isEmpty());
+    }
+
+    @Test
+    public void theContestShortcutOpensTheArticleListAndClearsItsNewMark() throws Exception {
+        WriteScreens.seedNovel(LocalServer.start().area(WorksHandlers.class), "雪夜行");
+        MainPageActivity activity = open();
+        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.HAS_NEW_ARTICLE.toString(), Boolean.TRUE);
+
+        WriteScreens.later(1000);
+        tabView(activity).findViewById(R.id.right_btn_1).performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+
+        assertEquals(BaseWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(HttpTool.Url.ARTICLE_LIST.toString(), web.getStringExtra("url"));
+        assertEquals(Boolean.FALSE, PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.HAS_NEW_ARTICLE.toString(), true));
+    }
+
+    @Test
+    public void theCardsShortcutsOpenTheWorksCommentsAndTheIncomeTab() throws Exception {
+        WorksHandlers works = LocalServer.start().area(WorksHandlers.class);
+        works.novels.clear();
+        Map<String, Object> novel = WriteScreens.seedNovel(works, "雪夜行");
+        novel.put("commentUrl", "https://m.authorsite.example/comment?CBID=" + novel.get("CBID"));
+        MainPageActivity activity = open();
+
+        WriteScreens.later(1000);
+        tabView(activity).findViewById(R.id.ll_comment).performClick();
+        Intent comments = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BaseWebViewActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals(novel.get("commentUrl"), comments.getStringExtra("url"));
+
+        WriteScreens.later(1000);
+        tabView(activity).findViewById(R.id.ll_statistic).performClick();
+        WriteScreens.settle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof Income2Fragment);
+    }
+
+    private static View tabView(MainPageActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content).getView();
     }
 
     /** Taps the shown card's "more" button and the option of its menu that shows the label. */

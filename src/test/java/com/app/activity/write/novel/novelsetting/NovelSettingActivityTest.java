@@ -103,6 +103,7 @@ public class NovelSettingActivityTest {
     @Test
     @SuppressWarnings("unchecked")
     public void anEntryAddedUnderACategoryIsKeptWithItsDescription() throws Exception {
+        WriteScreens.signIn();
         WorksHandlers works = LocalServer.start().area(WorksHandlers.class);
         Map<String, Object> novel = WriteScreens.seedNovel(works, "雪夜行");
         List<Map<String, Object>> categories = seed(novel);
@@ -123,6 +124,33 @@ public class NovelSettingActivityTest {
         assertEquals("沈砚", entries.get(1).get("name"));
         assertEquals("男主，书院先生", entries.get(1).get("desc"));
         assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void categoriesDeletedTogetherInTheManagerAreGoneFromTheServer() throws Exception {
+        WriteScreens.signIn();
+        Map<String, Object> novel = WriteScreens.seedNovel(LocalServer.start().area(WorksHandlers.class), "雪夜行");
+        List<Map<String, Object>> categories = seed(novel);
+        categories.add(new LinkedHashMap<>(categories.get(0)));
+        categories.get(1).put("IDX", "8002");
+        categories.get(1).put("name", "地点");
+        NovelSettingActivity screen = open(new Intent().putExtra("NOVEL_DATA",
+                "{\"novelId\":" + novel.get("novelId") + "}"), "人物");
+
+        screen.findViewById(R.id.right_btn_1).performClick();
+        NovelSettingManageActivity manage = WriteScreens.open(NovelSettingManageActivity.class, shadowOf(screen).getNextStartedActivity());
+        WriteScreens.waitFor(() -> {
+            WriteScreens.layout(manage);
+            return WriteScreens.shows(manage, "地点");
+        });
+        manage.findViewById(R.id.iv_select).performClick();
+        WriteScreens.settle();
+        manage.findViewById(R.id.tv_delete).performClick();
+        WriteScreens.settle();
+        WriteScreens.clickDialogButton("删除");
+        WriteScreens.waitFor(categories::isEmpty);
+
+        assertTrue(categories.isEmpty());
     }
 
     private static View find(View view, String label) {
