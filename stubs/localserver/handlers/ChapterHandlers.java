@@ -537,10 +537,13 @@ public class ChapterHandlers implements Handlers {
 
     /**
      * A video link for a chapter: a Tencent Video page link (v.qq.com/x/page/VID.html or
-     * v.qq.com/x/cover/CID/VID.html) gives that video's player link; anything else is refused.
+     * v.qq.com/x/cover/CID/VID.html) gives that video's player link; a guide video that
+     * StartHandlers holds under the label is answered as it is; anything else is refused.
      */
     private Object videoInfo(Request request) {
         String link = request.param("video");
+        Map<String, Object> held = link == null ? null : LocalServer.get().area(StartHandlers.class).videos.get(link);
+        if (held != null) return LocalServer.ok(held);
         java.util.regex.Matcher m = java.util.regex.Pattern
                 .compile("^https?://v\\.qq\\.com/x/(?:page|cover/\\w+)/(\\w+)\\.html").matcher(link == null ? "" : link.trim());
         if (!m.find()) {

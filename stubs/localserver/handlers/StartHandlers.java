@@ -32,7 +32,7 @@ public class StartHandlers implements Handlers {
     /** The feature switches (e.g. share) and the new user's guide tips (RegisterGuideBean). */
     public final Map<String, Object> switches = new LinkedHashMap<>();
     public Map<String, Object> guideTips;
-    /** Guide videos (VideoInfoBean fields) by their label. */
+    /** Guide videos (VideoInfoBean fields) by their label; ChapterHandlers' getVideoInfo answers them first. */
     public final Map<String, Map<String, Object>> videos = new ConcurrentHashMap<>();
     /** The newest release (Version, forceUpvers when it is forced, Path of the download); null while none is out. */
     public Map<String, Object> release;
@@ -56,10 +56,6 @@ public class StartHandlers implements Handlers {
         routes.on("/portal/m/authorappsite?service=switchservice&action=all", request -> LocalServer.ok(switches));
         routes.on("/portal/m/authorappsite?service=messageservice&action=getGuideTips", request -> LocalServer.ok(guideTips));
         routes.on("/authorapp/checknewversion", request -> LocalServer.result(release));
-        routes.on("/authornovel/getVideoInfo", request -> {
-            Map<String, Object> video = videos.get(String.valueOf(request.param("video")));
-            return video == null ? LocalServer.refuse(4004, "视频不存在") : LocalServer.ok(video);
-        });
     }
 
     /** The ywGuid of the session that the request's cookies name, or null. */

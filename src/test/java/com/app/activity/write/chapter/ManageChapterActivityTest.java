@@ -195,4 +195,35 @@ public class ManageChapterActivityTest {
         assertEquals("写1000字发布", tips.getText().toString());
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.toolbar_chapter).findViewById(R.id.ll_guide_audit).getVisibility());
     }
+
+    @Test
+    public void theVoiceButtonOpensThePanelAndWhatTheRecognizerHearsGoesInAtTheCursor() throws Exception {
+        // The speech service's settings as the server hands them over (getVoiceUseTk) and the app
+        // keeps them: the JSON and the author's id in Base64, turned by five characters.
+        String kept = java.util.Base64.getEncoder().encodeToString(
+                "{\"appid\":\"1300000001\",\"projectId\":\"0\",\"sid\":\"AKIDlocal\"}1001".getBytes("UTF-8"));
+        com.app.utils.prefs.PreferenceUtils.putPreference("PERSISTENT_DATA",
+                com.app.commponent.PerManager.Key.VOICE_INPUT_CONFIG.toString(), kept.substring(5) + kept.substring(0, 5));
+        shadowOf(App.getInstance()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        ManageChapterActivity activity = open();
+        EditText content = activity.findViewById(R.id.set_chapter_content);
+        content.setSelection(3);
+
+        activity.findViewById(R.id.ib_voice_input).performClick();
+        WriteScreens.settle();
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.rl_voice_stop).getVisibility());
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.ib_voice_input).getVisibility());
+
+        // A recording as the speech SDK reports it: its start, then a segment's text, then the
+        // same segment heard better.
+        com.tencent.aai.model.AudioRecognizeRequest request = new com.tencent.aai.model.AudioRecognizeRequest.Builder()
+                .pcmAudioDataSource(new com.tencent.aai.audio.data.AudioRecordDataSource()).build();
+        activity.recognizeStateListener.onStartRecord(request);
+        activity.recognizeResultListener.onSegmentSuccess(request, new com.tencent.aai.model.AudioRecognizeResult("正"), 0);
+        WriteScreens.settle();
+        activity.recognizeResultListener.onSegmentSuccess(request, new com.tencent.aai.model.AudioRecognizeResult("整整"), 0);
+        WriteScreens.settle();
+
+        assertEquals("雪下了整整一夜。", content.getText().toString());
+    }
 }
