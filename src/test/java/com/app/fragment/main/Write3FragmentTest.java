@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.activity.MainPageActivity;
 import com.app.activity.MainPageActivityTest;
+import com.app.activity.base.BaseWebViewActivity;
+import com.app.commponent.HttpTool;
+import com.app.commponent.PerManager;
 import com.app.main.MainPageTabConfig;
+import com.app.utils.prefs.PreferenceUtils;
 import com.app.main.write.novel.create.activity.CreateNovelStepOneActivity;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
@@ -19,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 import localserver.LocalServer;
 import localserver.handlers.WorksHandlers;
@@ -28,7 +37,7 @@ import localserver.handlers.WorksHandlers;
 @Config(shadows = {MainPageActivityTest.RealTabHost.class, MainPageActivityTest.RealTabSpec.class})
 public class Write3FragmentTest {
 
-    private static MainPageActivity open() throws Exception {
+    public static MainPageActivity open() throws Exception {
         WriteScreens.signIn();
         Intent intent = new Intent().putExtra("tabkey", MainPageTabConfig.TabKey.Write3Fragment);
         MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
@@ -58,5 +67,84 @@ public class Write3FragmentTest {
         CreateNovelStepOneActivity stepOne = Robolectric.buildActivity(CreateNovelStepOneActivity.class, create).setup().get();
 
         assertEquals("创建我的第2本书", ((TextView) stepOne.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void aWorkDeletedFromItsMenuIsGoneFromTheServer() throws Exception {
+        WorksHandlers works = LocalServer.start().area(WorksHandlers.class);
+        works.novels.clear();
+        Map<String, Object> novel = WriteScreens.seedNovel(works, "雪夜行");
+        novel.put("isCanDeleteNovel", 1);
+        MainPageActivity activity = open();
+
+        openMenuAndPick(activity, "删除作品");
+        WriteScreens.clickDialogButton("删除");
+        WriteScreens.waitFor(() -> LocalServer.get().last("/ccauthorweb/app/authornovel/delNovel") != null
+                && !works.novels.contains(novel));
+
+        assertEquals(String.valueOf(novel.get("novelId")),
+                LocalServer.get().last("/ccauthorweb/app/authornovel/delNovel").param("CBID"));
+        assertTrue(works.novels.isEmpty());
+    }
+
+    @Test
+    public void theContestShortcutOpensTheArticleListAndClearsItsNewMark() throws Exception {
+        WriteScreens.seedNovel(LocalServer.start().area(WorksHandlers.class), "雪夜行");
+        MainPageActivity activity = open();
+        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.HAS_NEW_ARTICLE.toString(), Boolean.TRUE);
+
+        WriteScreens.later(1000);
+        tabView(activity).findViewById(R.id.right_btn_1).performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+
+        assertEquals(BaseWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(HttpTool.Url.ARTICLE_LIST.toString(), web.getStringExtra("url"));
+        assertEquals(Boolean.FALSE, PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.HAS_NEW_ARTICLE.toString(), true));
+    }
+
+    @Test
+    public void theCardsShortcutsOpenTheWorksCommentsAndTheIncomeTab() throws Exception {
+        WorksHandlers works = LocalServer.start().area(WorksHandlers.class);
+        works.novels.clear();
+        Map<String, Object> novel = WriteScreens.seedNovel(works, "雪夜行");
+        novel.put("commentUrl", "https://m.authorsite.example/comment?CBID=" + novel.get("CBID"));
+        MainPageActivity activity = open();
+
+        WriteScreens.later(1000);
+        tabView(activity).findViewById(R.id.ll_comment).performClick();
+        Intent comments = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BaseWebViewActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals(novel.get("commentUrl"), comments.getStringExtra("url"));
+
+        WriteScreens.later(1000);
+        tabView(activity).findViewById(R.id.ll_statistic).performClick();
+        WriteScreens.settle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof Income2Fragment);
+    }
+
+    private static View tabView(MainPageActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+    }
+
+    /** Taps the shown card's "more" button and the option of its menu that shows the label. */
+    public static void openMenuAndPick(MainPageActivity activity, String label) {
+        activity.getSupportFragmentManager().findFragmentById(R.id.content).getView()
+                .findViewById(R.id.ll_more).performClick();
+        WriteScreens.settle();
+        View option = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        while (!option.hasOnClickListeners()) option = (View) option.getParent();
+        option.performClick();
+        WriteScreens.settle();
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
