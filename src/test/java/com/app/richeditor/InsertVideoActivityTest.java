@@ -51,7 +51,9 @@ public class InsertVideoActivityTest {
         InsertVideoActivity linkScreen = WriteScreens.open(InsertVideoActivity.class, started.intent);
         String link = "https://v.qq.com/x/page/m0012abcd.html";
         ((SettingConfig) linkScreen.findViewById(R.id.sc_video_link)).setText(link);
-        WriteScreens.waitFor(() -> WriteScreens.shows(linkScreen, "腾讯视频 m0012abcd"));
+        android.widget.TextView title = linkScreen.findViewById(R.id.tv_video_info_text);
+        WriteScreens.waitFor(() -> "腾讯视频 m0012abcd".contentEquals(title.getText()));
+        assertEquals("腾讯视频 m0012abcd", title.getText().toString());
         assertEquals(link, server.last("/authornovel/getVideoInfo").param("video"));
 
         WriteScreens.find(linkScreen.getWindow().getDecorView(), "使用视频").performClick();
