@@ -49,6 +49,8 @@ public class InsertVideoActivityTest {
         editorScreen.findViewById(R.id.tv_insert_video).performClick();
         ShadowActivity.IntentForResult started = shadowOf(editorScreen).getNextStartedActivityForResult();
         InsertVideoActivity linkScreen = WriteScreens.open(InsertVideoActivity.class, started.intent);
+        // An earlier test's late image load, run with its ended application, can leave Glide initializing.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.bumptech.glide.Glide.class, "isInitializing", false);
         String link = "https://v.qq.com/x/page/m0012abcd.html";
         ((SettingConfig) linkScreen.findViewById(R.id.sc_video_link)).setText(link);
         android.widget.TextView title = linkScreen.findViewById(R.id.tv_video_info_text);
