@@ -627,18 +627,6 @@ public class CustomToolBar extends RelativeLayout {
         }
     }
 
-    public void setRightTextAndImg1OnClickListener(OnClickListener onClickListener) {
-        setRightText1OnClickListener(onClickListener);
-    }
-
-    public void setRightTextAndImg2OnClickListener(OnClickListener onClickListener) {
-        setRightText2OnClickListener(onClickListener);
-    }
-
-    public void setRightTextAndImg3OnClickListener(OnClickListener onClickListener) {
-        setRightText3OnClickListener(onClickListener);
-    }
-
     public void setRightText1OnClickListener(OnClickListener onClickListener) {
         if (rightText1 != null && onClickListener != null) {
             rightText1.setOnClickListener(onClickListener);

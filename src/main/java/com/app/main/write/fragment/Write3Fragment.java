@@ -945,19 +945,19 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
                             getTintedDrawable(context,R.drawable.ic_novel_icon,R.color.gray_7),
                     "作品",
                     R.drawable.select_btn_bg);
-            toolBar.setRightTextAndImg3OnClickListener(this::onAddNovelClick);
+            toolBar.setRightText3OnClickListener(this::onAddNovelClick);
             // 顶部栏草稿图标
             toolBar.setRightTextAndImg2(DrawableUtils.
                             getTintedDrawable(context, R.drawable.ic_draft_novel_icon, R.color.gray_7),
                     "草稿",
                     R.drawable.select_btn_bg);
-            toolBar.setRightTextAndImg2OnClickListener(this::onCreateDraftClick);
+            toolBar.setRightText2OnClickListener(this::onCreateDraftClick);
             // 顶部栏页面桌面端下载
             toolBar.setRightTextAndImg1(DrawableUtils.
                             getTintedDrawable(context, R.drawable.ic_novel_download, R.color.gray_7),
                     "桌面端",
                     R.drawable.select_btn_bg);
-            toolBar.setRightTextAndImg1OnClickListener(this::onDesktopClick);
+            toolBar.setRightText1OnClickListener(this::onDesktopClick);
             // 左侧按钮打开作品管理列表
             toolBar.setBackButtonOnClickListener(new View.OnClickListener() {
                 @Override
