@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,7 @@ import androidx.core.content.ContextCompat;
 import com.app.utils.DensityUtils;
 import com.app.utils.DensityUtils2;
 import com.app.utils.DrawableUtils;
+import com.app.utils.ImageLoader;
 import com.app.utils.MiscUtils;
 import com.app.utils.ShapeUtils;
 import com.ixlefen.authorapp.R;
@@ -48,6 +50,9 @@ public class CustomToolBar extends RelativeLayout {
     private TextView rightText4;
     private ImageView redPointView;
     private View progressView;
+    private View bannerLayout;
+    private ImageView bannerImage;
+    private TextView bannerTitle;
 
     public CustomToolBar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -72,6 +77,9 @@ public class CustomToolBar extends RelativeLayout {
         rightText3 = rootView.findViewById(R.id.right_text_3);
         rightText4 = rootView.findViewById(R.id.right_text_4);
         progressView = rootView.findViewById(R.id.pb_toolbar);
+        bannerLayout = rootView.findViewById(R.id.ll_toolbar_banner);
+        bannerImage = rootView.findViewById(R.id.iv_toolbar_banner);
+        bannerTitle = rootView.findViewById(R.id.tv_toolbar_banner);
     }
 
     /**
@@ -92,6 +100,19 @@ public class CustomToolBar extends RelativeLayout {
                 rightButton1.setVisibility(GONE);
             }
         }
+    }
+
+    /**
+     * The banner at the left of the bar: its image (none when empty), its title, and what a tap
+     * on it does.
+     */
+    public void setBannerInfo(boolean show, String imageUrl, String title, OnClickListener onClickListener) {
+        bannerLayout.setVisibility(show ? VISIBLE : GONE);
+        if (!TextUtils.isEmpty(imageUrl)) {
+            ImageLoader.load(imageUrl, bannerImage);
+        }
+        bannerTitle.setText(title);
+        bannerLayout.setOnClickListener(onClickListener);
     }
 
     /**

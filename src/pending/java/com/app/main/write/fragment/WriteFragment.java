@@ -55,21 +55,20 @@ import com.app.main.common.activity.MainPageActivity;
 import com.app.main.common.networkbean.ConfigNewListBean;
 import com.app.main.common.other.MainPageTabConfig;
 import com.app.main.discover.base.SpaceItemDecoration;
-import com.app.main.write.activity.ApplyRemoveBanActivity;
-import com.app.main.write.activity.CreateNovelStepOneActivity;
+import com.app.activity.write.chapter.ApplyRemoveBanActivity;
+import com.app.main.write.novel.create.activity.CreateNovelStepOneActivity;
 import com.app.main.write.activity.CreateSelectTypeActivity;
 import com.app.main.write.activity.DraftNovelSettingsPage;
-import com.app.main.write.activity.ListChapterActivity;
-import com.app.main.write.activity.ListDraftActivity;
+import com.app.activity.write.chapter.ListChapterActivity;
 import com.app.main.write.activity.ManageChapterActivity;
 import com.app.main.write.activity.ManageNewChapterActivity;
 import com.app.main.write.activity.ManagePublishedChapterActivity;
 import com.app.activity.write.novel.novelBookStatus.NovelBookStatusGuideActivity;
 import com.app.activity.write.novel.NovelListManageActivity;
-import com.app.main.write.activity.NovelSettingActivity;
+import com.app.activity.write.novel.novelsetting.NovelSettingActivity;
 import com.app.main.write.activity.NovelSettingGuideActivity;
-import com.app.main.write.activity.NovelSettingsActivity;
-import com.app.main.write.activity.ShareBookPosterActivity;
+import com.app.activity.write.novel.NovelSettingsActivity;
+import com.app.author.booksetting.activity.ShareBookPosterActivity;
 import com.app.network.HttpResponse;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
@@ -84,6 +83,7 @@ import com.app.utils.ActionPopup;
 import com.app.utils.flutter.utils.FlutterNavigator;
 import com.app.utils.NetworkUtils;
 import com.app.utils.AppConfig;
+import com.app.utils.AppConstants;
 import com.app.utils.DensityUtils;
 import com.app.utils.ViewUtils;
 import com.app.utils.BundleUtils;
@@ -94,7 +94,7 @@ import com.app.utils.ScreenUtils;
 import com.app.utils.ImageLoader;
 import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
-import com.app.view.customview.view.BookStatusDialog;
+import com.app.view.customview.view.NovelStatusOptionDialog;
 import com.app.view.customview.view.PcDownloadDialog;
 import com.app.view.write.ManageBookBottomSheet;
 import com.google.gson.Gson;
@@ -109,7 +109,9 @@ import com.app.utils.file.FileUtils;
 
 import io.reactivex.functions.Consumer;
 
-import app.write.request.ResultCallback;
+import app.login.params.BaseApi;
+import app.write.request.ChapterApi;
+import com.app.service.ForceUpdateService;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -125,7 +127,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import presenter.ChapterPresenter;
 
 import com.app.network.RetrofitClient;
 import com.app.network.ApiResult;
@@ -150,7 +151,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 	app.write.request.NovelApi novelRepository = new app.write.request.NovelApi(getActivity());
 	private MessageApi bannerApi = new MessageApi();
-	ChapterPresenter chapterHelper = new ChapterPresenter(context);
+	ChapterApi chapterHelper = new ChapterApi(context);
 
 
 	private String selectedNovelId = "";
@@ -349,7 +350,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 				return;
 			case R.id.up_two:
 				ReportUtils.report("ZJ_386_A5");
-				FlutterNavigator.instance.openRoleSettings(getActivity(), String.valueOf(novel.getNovelId()), novel.isPersonalNovel());
+				FlutterNavigator.INSTANCE.openRole(getActivity(), String.valueOf(novel.getNovelId()), novel.isPersonalNovel());
 				return;
 			default:
 				return;
@@ -372,7 +373,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	public void disposeAll() {
 		CompositeDisposable compositeDisposable = this.compositeDisposable;
 		if (compositeDisposable != null) {
-			compositeDisposable.d();
+			compositeDisposable.dispose();
 		}
 	}
 
@@ -410,7 +411,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 				return;
 			case R.id.up_role:
 				ReportUtils.report("ZJ_386_A2");
-				FlutterNavigator.instance.openRoleSettings(getActivity(), String.valueOf(novel.getNovelId()), novel.isPersonalNovel());
+				FlutterNavigator.INSTANCE.openRole(getActivity(), String.valueOf(novel.getNovelId()), novel.isPersonalNovel());
 				return;
 			case R.id.up_spelling:
 				openSpelling();
@@ -627,9 +628,9 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		// helpers; the non-short-circuit | runs both. Alpha 0 is the fallback only when neither
 		// applies.
 		if (Build.VERSION.SDK_INT >= 23) {
-			StatusBarUtils.setNightStatusBar(getActivity());
+			StatusBarUtils.setDarkMode(getActivity());
 		} else {
-			boolean applied = ScreenUtils.applyDarkStatusBarCompat(getActivity(), false) | ScreenUtils.applyDarkStatusBar(getActivity(), false);
+			boolean applied = ScreenUtils.setStatusBarDarkFont(getActivity(), false) | ScreenUtils.setStatusBarDarkIcon(getActivity(), false);
 			if (!applied) {
 				((MainPageActivity) getActivity()).setStatusBarAlpha(0);
 			}
@@ -639,13 +640,13 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	public void requestStorageAccess() {
 		if (Build.VERSION.SDK_INT >= 23) {
 			if (ViewUtils.isNightMode()) {
-				StatusBarUtils.setNightStatusBar(getActivity());
+				StatusBarUtils.setDarkMode(getActivity());
 			} else {
-				StatusBarUtils.setDayStatusBar(getActivity());
+				StatusBarUtils.setLightMode(getActivity());
 			}
 		} else {
 			// Both helpers run here too. The day fallback sets alpha 255.
-			boolean applied = ScreenUtils.applyDarkStatusBar(getActivity(), true) | ScreenUtils.applyDarkStatusBarCompat(getActivity(), true);
+			boolean applied = ScreenUtils.setStatusBarDarkIcon(getActivity(), true) | ScreenUtils.setStatusBarDarkFont(getActivity(), true);
 			if (!applied) {
 				((MainPageActivity) getActivity()).setStatusBarAlpha(255);
 			}
@@ -934,9 +935,9 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		// The status returned by the server decides the branch, not the one cached in the Novel.
 		// The dialog appears only while this fragment's host is the top activity.
 		if (statusNew == -1 || statusNew == 40 || statusNew == 45 || statusNew == 15) {
-			BookStatusDialog bookStatusDialog = new BookStatusDialog(getContext());
-			bookStatusDialog.setData(novel, bookStatusGuideBean);
-			if (isActivityAlive() && KeyboardUtils.getTopActivityName().contains("MainPageActivity")) {
+			NovelStatusOptionDialog bookStatusDialog = new NovelStatusOptionDialog(getContext());
+			bookStatusDialog.bindStatus(novel, bookStatusGuideBean);
+			if (isActivityAlive() && ForceUpdateService.getTopActivityName(this.context).contains("MainPageActivity")) {
 				bookStatusDialog.show();
 				return;
 			}
@@ -1010,7 +1011,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 				// branch.
 				if (isAdded() && showCreate) {
 					// When opened from the guide, only continue while the write tab of the main page is in front
-					if (fromGuide && (!KeyboardUtils.getTopActivityName().contains("MainPageActivity") || ((MainPageActivity) getActivity()).getCurrentTabIndex() != 2)) {
+					if (fromGuide && (!ForceUpdateService.getTopActivityName(this.context).contains("MainPageActivity") || ((MainPageActivity) getActivity()).getCurrentTabIndex() != 2)) {
 						return;
 					}
 					Intent intent = new Intent(this.context, CreateNovelStepOneActivity.class);
@@ -1018,6 +1019,9 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 					intent.putExtra(AppConfig.EXTRA_FROM, AppConfig.FROM_WRITE);
 					intent.putExtra(AppConfig.EXTRA_DEFAULT_TITLE, results.getDefaultTitle());
 					intent.putExtra(AppConfig.EXTRA_SHOW_JUMP, results.isShowJump());
+					// The built first step reads the title and the skip flag under these names.
+					intent.putExtra(AppConstants.DEFAULT_BOOK_NAME_KEY, results.getDefaultTitle());
+					intent.putExtra(AppConstants.SHOW_SKIP_FLOW_KEY, results.isShowJump());
 					startActivity(intent);
 				}
 			}
@@ -1156,7 +1160,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		hashMap.put("novelId", "" + novel.getNovelId());
 		app.write.request.NovelApi novelRepository = this.novelRepository;
 		if (novelRepository != null) {
-			novelRepository.getNovelDetail(hashMap, new ResultCallback<Novel>() {
+			novelRepository.getNovelDetail(hashMap, new BaseApi.ResultCallback<Novel>() {
 				@Override
 				public void onSuccess(Novel novel2) {
 				}
@@ -1341,7 +1345,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			try {
 				// All novels are passed, hidden ones included. A serialization failure still opens
 				// the screen, without the list.
-				intent.putExtra("NOVEL_LIST", BundleUtils.getInstance().createBundle("PARAMS_KEY", JsonUtils.getInstance().toJsonWithType(this.allNovels, new TypeToken<ArrayList<Novel>>() {
+				intent.putExtra("NOVEL_LIST", BundleUtils.getInstance().createBundle("PARAMS_KEY", JsonUtils.getInstance().toJson(this.allNovels, new TypeToken<ArrayList<Novel>>() {
 				}.getType())));
 			} catch (Exception unused) {
 			}
@@ -1390,7 +1394,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 				hashMap.put("chapterId", novel.getLatelyCCID());
 				// Personal novels use the draft-content URL. The personal flag is also passed
 				// through.
-				this.chapterHelper.loadDraftDetail(novel.isPersonalNovel() ? HttpTool.Url.GET_DRAFT_DETAIL_CONT.toString() : HttpTool.Url.GET_DRAFT_DETAIL.toString(), hashMap, new HttpClient.NovelCallback<Chapter>() {
+				this.chapterHelper.getChapter(novel.isPersonalNovel() ? HttpTool.Url.GET_DRAFT_DETAIL_CONT.toString() : HttpTool.Url.GET_DRAFT_DETAIL.toString(), hashMap, new BaseApi.ResultCallback<Chapter>() {
 					@Override
 					public void onSuccess(Chapter chapter) {
 						if (chapter != null) {
@@ -1398,7 +1402,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 							// published editor. Status 7 or 8 starts a new chapter. Anything else
 							// opens the list, and a null chapter does nothing.
 							if (chapter.getStatus() == 1 || chapter.getStatus() == 5) {
-								WriteFragment.this.chapterHelper.generateId(0, chapter);
+								WriteFragment.this.chapterHelper.saveNewChapter(0, chapter);
 								WriteFragment.this.openChapterEditor(chapter, novel);
 							} else if (chapter.getStatus() == 2 || chapter.getStatus() == 3 || chapter.getStatus() == 4) {
 								WriteFragment.this.openPublishedChapter(chapter, novel);
@@ -1416,11 +1420,11 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 						exc.printStackTrace();
 						WriteFragment.this.dismissLoading();
 					}
-				}, new HttpClient.NovelCallback<ApiResult>() {
+				}, new BaseApi.ResultCallback<HttpResponse>() {
 					@Override
-					public void onSuccess(ApiResult apiResponse) {
+					public void onSuccess(HttpResponse apiResponse) {
 						WriteFragment.this.dismissLoading();
-						ToastHelper.showToast(apiResponse.getMessage());
+						ToastHelper.showToast(apiResponse.getInfo());
 					}
 
 					@Override
@@ -1438,7 +1442,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 	private void openNewChapter(Novel novel) {
 		Chapter chapter = new Chapter();
-		chapter.setId(this.chapterHelper.generateId(1, chapter));
+		chapter.setId(this.chapterHelper.saveNewChapter(1, chapter));
 		chapter.setNovelId(novel.getNovelId());
 		chapter.setIsfinelayout(novel.getIsfinelayout());
 		chapter.setCreateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()));
@@ -1452,6 +1456,9 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 				String json2 = JsonUtils.getInstance().toJson(novel);
 				intent.putExtra("CHAPTER", BundleUtils.getInstance().createBundle("PARAMS_KEY", json));
 				intent.putExtra("NOVEL", BundleUtils.getInstance().createBundle("PARAMS_KEY", json2));
+				// The built editors read the chapter and the work under these names.
+				intent.putExtra("ChapterFragment.CHAPTER_KEY", json);
+				intent.putExtra("ListChapterActivity.NOVEL_KEY", json2);
 			} catch (Throwable th2) {
 				th2.printStackTrace();
 			}
@@ -1461,7 +1468,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		}
 		// Within this class the Flutter editor mode is "0" for drafts, "1" for published chapters
 		// and "2" for new chapters.
-		FlutterNavigator.instance.openChapterEditor(getActivity(), chapter, novel, "2");
+		FlutterNavigator.INSTANCE.openChapter(getActivity(), chapter, novel, "2");
 		ToastHelper.showToast("该章节已删除");
 	}
 
@@ -1474,13 +1481,16 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 				String json2 = JsonUtils.getInstance().toJson(novel);
 				intent.putExtra("CHAPTER", BundleUtils.getInstance().createBundle("PARAMS_KEY", json));
 				intent.putExtra("NOVEL", BundleUtils.getInstance().createBundle("PARAMS_KEY", json2));
+				// The built editors read the chapter and the work under these names.
+				intent.putExtra("ChapterFragment.CHAPTER_KEY", json);
+				intent.putExtra("ListChapterActivity.NOVEL_KEY", json2);
 			} catch (Throwable th2) {
 				th2.printStackTrace();
 			}
 			startActivity(intent);
 			return;
 		}
-		FlutterNavigator.instance.openChapterEditor(getActivity(), chapter, novel, "1");
+		FlutterNavigator.INSTANCE.openChapter(getActivity(), chapter, novel, "1");
 	}
 
 	private void openNovelChapters(Novel novel) {
@@ -1492,18 +1502,20 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			return;
 		}
 		Bundle createBundle = BundleUtils.getInstance().createBundle("NOVEL_KEY", json);
-		FlutterNavigator.instance.openNovelBundle(getActivity(), createBundle);
+		FlutterNavigator.INSTANCE.openNovelWithBundle(getActivity(), createBundle);
 	}
 
 	private void openChapterManager(String str, Novel novel) {
 		Intent intent = new Intent();
 		try {
 			if (novel.isPersonalNovel()) {
-				intent.setClass(getActivity(), ListDraftActivity.class);
+				intent.setClass(getActivity(), ListChapterActivity.class);
 			} else {
 				intent.setClass(getActivity(), ListChapterActivity.class);
 			}
 			intent.putExtra("NOVEL", BundleUtils.getInstance().createBundle("PARAMS_KEY", str));
+			// The built chapter list reads the work under this name.
+			intent.putExtra("ListChapterActivity.NOVEL_KEY", str);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1512,7 +1524,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 	private void openChapterEditor(Chapter chapter, Novel novel) {
 		if (this.earlyBirdEntry) {
-			FlutterNavigator.instance.openChapterEditor(getActivity(), chapter, novel, "0");
+			FlutterNavigator.INSTANCE.openChapter(getActivity(), chapter, novel, "0");
 			return;
 		}
 		Intent intent = new Intent(this.context, chapter.getIsfinelayout() == 1 ? EditRichDraftActivity.class : ManageChapterActivity.class);
@@ -1521,6 +1533,9 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			String json2 = JsonUtils.getInstance().toJson(novel);
 			intent.putExtra("CHAPTER", BundleUtils.getInstance().createBundle("PARAMS_KEY", json));
 			intent.putExtra("NOVEL", BundleUtils.getInstance().createBundle("PARAMS_KEY", json2));
+			// The built editors read the chapter and the work under these names.
+			intent.putExtra("ChapterFragment.CHAPTER_KEY", json);
+			intent.putExtra("ListChapterActivity.NOVEL_KEY", json2);
 		} catch (Throwable th2) {
 			th2.printStackTrace();
 		}
@@ -1756,18 +1771,18 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 				openChapterManager(json, novel);
 			} else {
 				Bundle createBundle = BundleUtils.getInstance().createBundle("NOVEL_KEY", json);
-				FlutterNavigator.instance.openNovelBundle(getActivity(), createBundle);
+				FlutterNavigator.INSTANCE.openNovelWithBundle(getActivity(), createBundle);
 			}
 			// The check-words record is created with defaults, or updated with the current status
 			// and preCollection. Either way it is saved on every open.
-			NovelNeedCheckWordsBean queryByNovelId = NovelNeedCheckWordsBean.queryByNovelId("" + novel.getNovelId(), App.getInstance().getCheckWordsDatabase());
+			NovelNeedCheckWordsBean queryByNovelId = NovelNeedCheckWordsBean.queryByNovelId("" + novel.getNovelId(), App.getComponent().getNovelNeedCheckWordsDao());
 			if (queryByNovelId == null) {
 				queryByNovelId = new NovelNeedCheckWordsBean("" + novel.getNovelId(), true, novel.getStatusNew(), true, novel.isPreCollection());
 			} else {
 				queryByNovelId.setPreCollection(novel.isPreCollection());
 				queryByNovelId.setStatus(novel.getStatusNew());
 			}
-			queryByNovelId.saveOrUpdate(App.getInstance().getCheckWordsDatabase(), queryByNovelId);
+			queryByNovelId.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), queryByNovelId);
 		}
 	}
 
