@@ -36,7 +36,7 @@ import com.ixlefen.authorapp.R
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
-import api.ApiClient
+import com.app.network.RetrofitClient
 
 import org.json.JSONObject
 
@@ -301,10 +301,10 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
         ImageLoader.loadImage(novel1.coverUrl, coverView, R.drawable.ic_draft_novel_default_cover)
         titleView?.text = novel1.title
         deleteItem?.setTitleColor(activity.resources.getColor(R.color.error_1))
-        // hideItem.c below uses the same condition as this visibility check.
+        // hideItem.setDividerVisible below uses the same condition as this visibility check.
         deleteItem?.visibility =
             if (novel1.isCanDeleteNovel == 1 || novel1.isPersonalNovel) View.VISIBLE else View.GONE
-        hideItem?.c(novel1.isCanDeleteNovel == 1 || novel1.isPersonalNovel)
+        hideItem?.setDividerVisible(novel1.isCanDeleteNovel == 1 || novel1.isPersonalNovel)
         if (!novel1.isPersonalNovel) {
             var statusTextNew: String = if (StringUtils.isEmpty(novel1.statusTextNewExp)) {
                 novel1.statusTextNew
@@ -316,7 +316,7 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
             )
             // This uses the same condition as the click listener below, so the two must change
             // together.
-            publishStateItem?.d(novel1.bookHiden != 30 && novel1.statusNew != 50)
+            publishStateItem?.setArrowVisible(novel1.bookHiden != 30 && novel1.statusNew != 50)
             if (novel1.bookHiden != 30 && novel1.statusNew != 50) {
                 publishStateItem?.setOnClickListener {
                     listener?.onActionClick(it, novel1)
@@ -333,14 +333,14 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
             if (novel1.isSignOnline) {
                 applyItem?.setTitle("申请管理")
                 applyItem?.visibility = View.VISIBLE
-                publishStateItem?.c(true)
+                publishStateItem?.setDividerVisible(true)
                 applyItem?.setOnClickListener {
                     listener?.onActionClick(it, novel1)
                 }
             } else if (novel1.auditstatus == -1) {
                 applyItem?.setTitle("作品解禁")
                 applyItem?.visibility = View.VISIBLE
-                publishStateItem?.c(true)
+                publishStateItem?.setDividerVisible(true)
                 applyItem?.setOnClickListener {
                     listener?.onActionClick(it, novel1)
                 }
@@ -348,12 +348,12 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
                 // The listener is cleared so a hidden applyItem left over from a previous setNovel
                 // call does nothing.
                 applyItem?.visibility = View.GONE
-                publishStateItem?.c(false)
+                publishStateItem?.setDividerVisible(false)
                 applyItem?.setOnClickListener(null)
             }
         } else {
             publishStateItem?.setText("草稿书，去桌面端发布")
-            publishStateItem?.d(false)
+            publishStateItem?.setArrowVisible(false)
             publishStateItem?.setOnClickListener(null)
             applyItem?.visibility = View.GONE
             // For personal novels, delete is always shown and retitled to move to the recycle bin.
@@ -389,7 +389,7 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
         params["status"] = (if (novel1?.getTopSign() == 1) -1 else 1).toString()
         // novelType is "2" for personal novels and "1" otherwise.
         params["novelType"] = if (novel1.isPersonalNovel) "2" else "1"
-        addDisposable(ApiClient.j().o().h(params)
+        addDisposable(RetrofitClient.getInstance().getNovelApi().topNovel(params)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
