@@ -582,6 +582,10 @@ public class Novel implements Serializable {
         this.topSign = topSign;
     }
 
+    public String getTopTime() {
+        return topTime;
+    }
+
     public void setTopTime(String topTime) {
         this.topTime = topTime;
     }

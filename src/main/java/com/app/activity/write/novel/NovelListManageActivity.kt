@@ -14,12 +14,23 @@ import com.app.adapters.write.NovelListManageAdapter
 import com.app.application.App
 import com.app.beans.write.Novel
 import com.app.beans.write.NovelNeedCheckWordsBean
+import com.app.main.write.fragment.DesktopNovelFragment
+import com.app.main.write.fragment.NovelRecycleFragment
 import com.app.report.EventTracker
 import com.app.utils.GsonUtil
 import com.app.utils.SharedDataHolder
+import com.app.utils.StringBinder
+import com.google.gson.reflect.TypeToken
 import com.ixlefen.authorapp.R
 
 class NovelListManageActivity : BASEActivity(), NovelListManageAdapter.NovelItemClickListener {
+
+    /** What the recycle bin tells its host while it loads. */
+    interface ListCallback {
+        fun showLoading()
+        fun hideLoading()
+        fun onLoadFinished()
+    }
 
     private var countText: TextView? = null
     private var closeLayout: LinearLayout? = null
@@ -28,11 +39,18 @@ class NovelListManageActivity : BASEActivity(), NovelListManageAdapter.NovelItem
 
 
     private var novels: List<Novel>? = null
+    private var desktop: DesktopNovelFragment? = null
 
     private fun initViews() {
         countText = findViewById(R.id.novel_list_count)
         closeLayout = findViewById(R.id.ll_iv_close)
         novelListView = findViewById(R.id.rv_novel_list)
+        // The Write tab hands over all works as JSON: the desk and the recycle bin are shown as two tabs.
+        val novelList = intent.getBundleExtra("NOVEL_LIST")
+        if (novelList != null) {
+            showDeskAndRecycleBin((novelList.getBinder("PARAMS_KEY") as StringBinder).jsonStr)
+            return
+        }
         // The stored list is cast without a type check, so it must hold Novel items.
         if (SharedDataHolder.getInstance().value != null) {
             novels = SharedDataHolder.getInstance().value as List<Novel>?
@@ -54,6 +72,33 @@ class NovelListManageActivity : BASEActivity(), NovelListManageAdapter.NovelItem
         novelListView!!.layoutManager = linearLayoutManager
         adapter!!.setOnItemClickListener(this)
         novelListView!!.adapter = adapter
+    }
+
+    private fun showDeskAndRecycleBin(json: String) {
+        val works: List<Novel>? = GsonUtil.getGson().fromJson(json, object : TypeToken<List<Novel>>() {}.type)
+        closeLayout!!.setOnClickListener { v -> closeActivity(this, v) }
+        novelListView!!.visibility = View.GONE
+        findViewById<View>(R.id.ll_tabs).visibility = View.VISIBLE
+        findViewById<View>(R.id.fl_novel_list).visibility = View.VISIBLE
+        val desk = DesktopNovelFragment(works, findViewById(R.id.tv_desk_count))
+        val recycleBin = NovelRecycleFragment(findViewById(R.id.tv_recycle_count), recycleBinCallback)
+        desktop = desk
+        supportFragmentManager.beginTransaction().add(R.id.fl_novel_list, desk).add(R.id.fl_novel_list, recycleBin).hide(recycleBin).commit()
+        findViewById<View>(R.id.ll_tab_desk).setOnClickListener { supportFragmentManager.beginTransaction().show(desk).hide(recycleBin).commit() }
+        findViewById<View>(R.id.ll_tab_recycle).setOnClickListener {
+            supportFragmentManager.beginTransaction().show(recycleBin).hide(desk).commit()
+            recycleBinCallback.showLoading()
+            recycleBin.loadRecycleData()
+        }
+    }
+
+    /** The recycle bin's loading is the screen's; after it loads the desk reloads, since a restored work is back among the works. */
+    private val recycleBinCallback = object : ListCallback {
+        override fun showLoading() = showLoading(true)
+        override fun hideLoading() = this@NovelListManageActivity.hideLoading()
+        override fun onLoadFinished() {
+            desktop?.loadAuthorNovels()
+        }
     }
 
     private fun closeActivity(activity: NovelListManageActivity, v: View) {

@@ -22,11 +22,13 @@ public class ActionSheetDialog extends Dialog {
      */
     private static Context sContext;
     private LinearLayout itemContainer;
+    private View contentView;
 
     public ActionSheetDialog(Context context) {
         super(context, R.style.MyDialog2);
         sContext = context;
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_select_option, null);
+        contentView = rootView;
         itemContainer = rootView.findViewById(R.id.ll_option_items);
         rootView.findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
         setCanceledOnTouchOutside(true);
@@ -41,6 +43,38 @@ public class ActionSheetDialog extends Dialog {
     public static SelectOptionItemView createItem(int iconResId, String title, int titleColor, String tip,
                                                   SelectOptionItemView.OnOptionClickListener listener) {
         return createColoredItem(iconResId, title, titleColor, 0, tip, listener);
+    }
+
+    /**
+     * A row drawn at the given opacity, e.g. 0.4f for an option that does not apply at the moment.
+     */
+    public static SelectOptionItemView createItem(int iconResId, String title, int titleColor, String tip, int tipColor,
+                                                  float alpha, SelectOptionItemView.OnOptionClickListener listener) {
+        SelectOptionItemView item = createColoredItem(iconResId, title, titleColor, tipColor, tip, listener);
+        item.setAlpha(alpha);
+        return item;
+    }
+
+    public static SelectOptionItemView createItem(int iconResId, String title, int titleColor, String tip,
+                                                  boolean selected, SelectOptionItemView.OnOptionClickListener listener) {
+        SelectOptionItemView item = createItem(iconResId, title, titleColor, tip, listener);
+        item.setSelected(selected);
+        return item;
+    }
+
+    /**
+     * A row that turns a state on or off; its title names the change.
+     */
+    public static SelectOptionItemView createToggleItem(int iconResId, String title, int titleColor, String tip,
+                                                        boolean selected, SelectOptionItemView.OnOptionClickListener listener) {
+        return createItem(iconResId, title, titleColor, tip, selected, listener);
+    }
+
+    /**
+     * The sheet's view, for a message shown over it.
+     */
+    public View getContentView() {
+        return contentView;
     }
 
     public static SelectOptionItemView createColoredItem(int iconResId, String title, int titleColor, int tipColor,

@@ -23,8 +23,7 @@ import com.app.beans.write.Novel
 import com.app.beans.write.NovelNeedCheckWordsBean
 import com.app.commponent.PerManager
 import com.app.main.base.fragment.FragmentBase
-import com.app.main.write.activity.ListChapterActivity
-import com.app.main.write.activity.ListDraftActivity
+import com.app.activity.write.chapter.ListChapterActivity
 import com.app.network.exception.ErrorCallback
 import com.app.report.ReportUtils
 import com.app.utils.KeyboardUtils
@@ -42,6 +41,7 @@ import java.util.HashMap
 import org.json.JSONObject
 import com.app.network.RetrofitClient
 import com.app.utils.prefs.PreferenceUtils
+import de.greenrobot.event.EventBus
 
 /**
  * 桌面书籍 管理
@@ -78,13 +78,13 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
     }
 
     /**
-     * Personal novels open the draft list and all others open the chapter list. s is the novel
-     * serialized to JSON.
+     * Personal novels and all others open the chapter list, which lists a draft book's chapters
+     * too. s is the novel serialized to JSON.
      */
     private fun openNovelActivity(position: Int, s: String) {
         val intent = Intent()
         if (novels!![position].isPersonalNovel) {
-            intent.setClass(requireContext(), ListDraftActivity::class.java)
+            intent.setClass(requireContext(), ListChapterActivity::class.java)
         } else {
             intent.setClass(requireContext(), ListChapterActivity::class.java)
         }
@@ -92,6 +92,7 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
         // extra.
         try {
             intent.putExtra("NOVEL", BundleUtils.getInstance().buildBundle("PARAMS_KEY", s))
+            intent.putExtra("ListChapterActivity.NOVEL_KEY", s)
         } catch (e: Exception) {
         }
         startActivity(intent)
@@ -121,7 +122,7 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
         repository?.run {
             // The fetched list replaces both the adapter data and the count. A null result leaves
             // novels null and shows "null" as the count.
-            addDisposable(fetchBookEntity("1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+            addDisposable(getBookEntity().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { bookInfo: BookEntityBean? ->
                     novels = bookInfo?.authorNovels
                     adapter?.updateNovels(novels)
@@ -170,7 +171,7 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
                 if (novels!![position].isfinelayout < 1 && isNewEditorEntrance) {
                     //未精排且开启新入口时使用新版菜单页
                     val bundle = BundleUtils.getInstance().buildBundle("NOVEL_KEY", s)
-                    activity?.let { FlutterNavigator.openNovel(it, bundle!!) }
+                    activity?.let { FlutterNavigator.openNovelWithBundle(it, bundle!!) }
                 } else {
                     openNovelActivity(position, s!!)
                 }
@@ -179,7 +180,7 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
                 // refreshed, and it is saved either way.
                 var novelNeedCheckWordsBean: NovelNeedCheckWordsBean? = NovelNeedCheckWordsBean.queryByNovelId(
                     "" + novels!![position].novelId,
-                    App.getInstance().getNovelNeedCheckWordsDao()
+                    App.getComponent().getNovelNeedCheckWordsDao()
                 )
                 if (novelNeedCheckWordsBean == null) {
                     //不存在则增加
@@ -196,7 +197,7 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
                     novelNeedCheckWordsBean.setStatus(novels!![position].statusNew)
                 }
                 novelNeedCheckWordsBean.saveOrUpdate(
-                    App.getInstance().getNovelNeedCheckWordsDao(),
+                    App.getComponent().getNovelNeedCheckWordsDao(),
                     novelNeedCheckWordsBean
                 )
             }
@@ -233,7 +234,7 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
                                 // hideSign takes the sent value, so unhiding stores -1 rather than
                                 // 0. Checks compare with 1, so -1 still reads as not hidden.
                                 novels?.get(position)?.hideSign = map["status"]?.toInt()!!
-                                novels?.get(position)?.saveOrUpdate(App.getInstance().getNovelDao(), novels!![position])
+                                novels?.get(position)?.saveOrUpdate(App.getComponent().getNovelDao(), novels!![position])
                                 // Event 90128 carries the whole list, not just the changed novel.
                                 EventBus.getDefault().post(EventBusType(90128, novels))
                             }
@@ -283,7 +284,7 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
                                 novels?.get(position)?.topTime = topTime
                                 novels?.get(position)?.hideSign = hideSign
 
-                                novels?.get(position)?.saveOrUpdate(App.getInstance().getNovelDao(), novels!![position])
+                                novels?.get(position)?.saveOrUpdate(App.getComponent().getNovelDao(), novels!![position])
 
                                 EventBus.getDefault().post(EventBusType(90128, novels))
                             }

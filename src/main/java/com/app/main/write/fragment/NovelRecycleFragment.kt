@@ -37,7 +37,7 @@ class NovelRecycleFragment(private val countTv: TextView?, methodClickListener: 
     private var mListener: NovelListManageActivity.ListCallback? = methodClickListener
 
     private var adapter: NovelRecycleAdapter? = null
-    private var items: List<DraftRecycleBean.DraftRecycleBeanItem>? = null
+    private var items: MutableList<DraftRecycleBean.DraftRecycleBeanItem>? = null
     private var disposables: CompositeDisposable? = null
 
     private var rvList: RecyclerView? = null
@@ -78,7 +78,7 @@ class NovelRecycleFragment(private val countTv: TextView?, methodClickListener: 
      */
     private fun renderList() {
         if (adapter != null) {
-            adapter!!.setItems(items)
+            adapter!!.setData(items)
         } else {
             adapter = NovelRecycleAdapter(items)
             val layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
@@ -174,13 +174,13 @@ class NovelRecycleFragment(private val countTv: TextView?, methodClickListener: 
     }
 
     private fun disposeRequests() {
-        disposables?.d()
+        disposables?.dispose()
     }
 
     private fun addDisposable(d: Disposable?) {
         if (disposables == null) disposables = CompositeDisposable()
         // A null request throws here instead of being skipped.
-        disposables!!.b(d!!)
+        disposables!!.add(d!!)
     }
 
     fun loadRecycleData() {
@@ -226,7 +226,7 @@ class NovelRecycleFragment(private val countTv: TextView?, methodClickListener: 
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        inflateRootView(inflater, R.layout.fragment_recycle_novel)
+        inflateView(inflater, R.layout.fragment_recycle_novel)
         initViews()
         return rootView
     }
@@ -241,7 +241,7 @@ class NovelRecycleFragment(private val countTv: TextView?, methodClickListener: 
 
     private fun bindAdapterEvents() {
         adapter?.setOnRecycleClickListener(object : NovelRecycleAdapter.OnRecycleClickListener {
-            override fun onItemClick(position: Int, item: com.app.beans.write.DraftRecycleBean.DraftRecycleBeanItem?) {
+            override fun onRecycleClick(position: Int, item: com.app.beans.write.DraftRecycleBean.DraftRecycleBeanItem) {
                 val dialog = ActionSheetDialog(requireContext())
                 dialog.addItem(ActionSheetDialog.createItem(0,
                         "放回桌面",
