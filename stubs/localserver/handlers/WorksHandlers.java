@@ -131,6 +131,7 @@ public class WorksHandlers implements Handlers {
         routes.on("/ccauthorweb/app/authornovel/hideNovel", request -> mark(request, "hideSign"));
         routes.on("/ccauthorweb/app/authornovel/topNovel", request -> mark(request, "topSign"));
         routes.on("/ccauthorweb/app/authornovel/getRecycleData", this::recycleBin);
+        routes.on("/ccauthorweb/app/authornovel/updateStatus", this::hideStatus);
         routes.on("/ccauthorweb/app/authornovel/recoverRecycleContNovel", request -> fromBin(request, true));
         routes.on("/ccauthorweb/app/authornovel/delContNovel", request -> fromBin(request, false));
         routes.on("/ccauthorapp/novelservice/getUserCorrectSet", this::correctSet);
@@ -316,7 +317,7 @@ public class WorksHandlers implements Handlers {
         }
         novels.remove(novel);
         recycled.add(novel);
-        return LocalServer.ok(null);
+        return LocalServer.refuse(2000, "已移入回收站");
     }
 
     private Object labels(Request request) {
@@ -512,6 +513,33 @@ public class WorksHandlers implements Handlers {
         marks.put("topTime", novel.getOrDefault("topTime", ""));
         marks.put("hideSign", novel.getOrDefault("hideSign", -1));
         return LocalServer.ok(marks);
+    }
+
+    /**
+     * Hides (status 1) or shows again (-1) the works named in CBID, a comma list of CBIDs or
+     * novelIds; status 3 gives up this device's hiding and leaves the works' marks as they are.
+     */
+    private synchronized Object hideStatus(Request request) {
+        String status = request.param("status");
+        if (!"1".equals(status) && !"-1".equals(status) && !"3".equals(status)) {
+            return LocalServer.refuse(3008, "不支持的隐藏状态");
+        }
+        List<Map<String, Object>> works = new ArrayList<>();
+        for (String id : String.valueOf(request.param("CBID")).split(",")) {
+            if (id.trim().isEmpty()) continue;
+            Map<String, Object> work = null;
+            for (Map<String, Object> novel : worksOf(owner(request))) {
+                if (String.valueOf(novel.get("novelId")).equals(id.trim()) || String.valueOf(novel.get("CBID")).equals(id.trim())) work = novel;
+            }
+            if (work == null) {
+                return LocalServer.refuse(3000, "作品不存在");
+            }
+            works.add(work);
+        }
+        if (!"3".equals(status)) {
+            for (Map<String, Object> work : works) work.put("hideSign", Integer.parseInt(status));
+        }
+        return LocalServer.refuse(2000, "1".equals(status) ? "已隐藏" : "设置成功");
     }
 
     private synchronized Object recycleBin(Request request) {
