@@ -5,6 +5,9 @@ import android.content.Context;
 import com.app.fragment.main.Income2Fragment;
 import com.app.main.message.fragment.Message3Fragment;
 import com.app.main.write.fragment.Write3Fragment;
+import com.app.main.write.fragment.WriteFragment;
+import com.app.commponent.PerManager;
+import com.app.utils.prefs.PreferenceUtils;
 import com.app.main.me.fragment.MeFragment;
 import com.app.main.discover.fragment.DiscoverMainFragment;
 import com.ixlefen.authorapp.R;
@@ -49,7 +52,9 @@ public class MainPageTabConfig {
             TabItemConfig tab = new TabItemConfig();
             tab.setTabKey(tabKeys[i]);
             tab.setTitle(menuNames[i]);
-            tab.setFragmentClass(fragmentClasses[i]);
+            // Write-tab mode 1 (IS_NEW_WRITE_TAB_MODE) gives the new Write tab; any other the older one.
+            boolean newWriteTab = tabKeys[i] == TabKey.WriteFragment && (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.IS_NEW_WRITE_TAB_MODE.toString(), -1) == 1;
+            tab.setFragmentClass(newWriteTab ? WriteFragment.class : fragmentClasses[i]);
             tab.setLightAnimation(lightAnimations[i]);
             tab.setDarkAnimation(darkAnimations[i]);
             list.add(tab);
