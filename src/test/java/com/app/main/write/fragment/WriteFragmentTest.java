@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.TextView;
 
+import com.app.activity.write.chapter.ListChapterActivity;
 import com.app.activity.write.novel.NovelListManageActivity;
 import com.app.application.App;
 import com.app.commponent.PerManager;
@@ -34,6 +36,7 @@ import java.util.Map;
 
 import localserver.LocalServer;
 import localserver.Request;
+import localserver.handlers.ChapterHandlers;
 import localserver.handlers.WorksHandlers;
 
 /**
@@ -59,6 +62,12 @@ public class WriteFragmentTest {
         return WriteScreens.open(MainPageActivity.class, intent);
     }
 
+    /** Waits for the tab to show the text (the works list comes back from the server). */
+    private static void waitShows(MainPageActivity activity, String text) throws InterruptedException {
+        WriteScreens.waitWithClock(() -> WriteScreens.shows(activity, text));
+        assertTrue(WriteScreens.shows(activity, text));
+    }
+
     private static WriteFragment tab(MainPageActivity activity) {
         return (WriteFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
     }
@@ -72,9 +81,25 @@ public class WriteFragmentTest {
     public void theTabListsTheWorksTheServerHolds() throws Exception {
         WriteScreens.seedNovel(LocalServer.start().area(WorksHandlers.class), "雪夜行");
         MainPageActivity activity = openWriteTab();
-        WriteScreens.waitWithClock(() -> WriteScreens.shows(activity, "雪夜行"));
+        waitShows(activity, "雪夜行");
 
         assertTrue(tab(activity).getView().findViewById(R.id.rcl_book).isShown());
+    }
+
+    @Test
+    public void aWorksCardOpensItsChapterList() throws Exception {
+        LocalServer server = LocalServer.start();
+        Map<String, Object> novel = WriteScreens.seedNovel(WriteScreens.clearNovels(), "雪夜行");
+        WriteScreens.seedChapter(server.area(ChapterHandlers.class), novel, "第一章 雪", "雪下了一夜。", 1, false);
+        MainPageActivity activity = openWriteTab();
+        waitShows(activity, "雪夜行");
+
+        tab(activity).getView().findViewById(R.id.ll_book).performClick();
+        ListChapterActivity chapters = WriteScreens.open(ListChapterActivity.class, nextStarted(activity));
+
+        View drafts = chapters.findViewById(R.id.lv_manuscript_list_show_books);
+        WriteScreens.waitFor(() -> WriteScreens.showsIn(drafts, "第一章 雪"));
+        assertTrue(WriteScreens.showsIn(drafts, "第一章 雪"));
     }
 
     @Test
@@ -82,7 +107,7 @@ public class WriteFragmentTest {
         LocalServer.start();
         WriteScreens.seedNovel(WriteScreens.clearNovels(), "雪夜行");
         MainPageActivity activity = openWriteTab();
-        WriteScreens.waitWithClock(() -> WriteScreens.shows(activity, "雪夜行"));
+        waitShows(activity, "雪夜行");
 
         tab(activity).getView().findViewById(R.id.right_btn_1).performClick();
         Intent choice = nextStarted(activity);
@@ -102,7 +127,7 @@ public class WriteFragmentTest {
         WriteScreens.seedNovel(works, "雪夜行");
         WriteScreens.seedNovel(works, "藏书阁").put("hideSign", 1);
         MainPageActivity activity = openWriteTab();
-        WriteScreens.waitWithClock(() -> WriteScreens.shows(activity, "雪夜行"));
+        waitShows(activity, "雪夜行");
         // a work hidden from the desk stays off the tab
         assertFalse(WriteScreens.shows(activity, "藏书阁"));
 
@@ -124,7 +149,7 @@ public class WriteFragmentTest {
         draft.put("personalNovel", true);
         WriteScreens.seedNovel(works, "雪夜行");
         MainPageActivity activity = openWriteTab();
-        WriteScreens.waitWithClock(() -> WriteScreens.shows(activity, "草稿本"));
+        waitShows(activity, "草稿本");
         WriteScreens.layout(activity);
 
         tab(activity).getView().findViewById(R.id.up_more).performClick();
@@ -132,6 +157,7 @@ public class WriteFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sc_delete_book).performClick();
         WriteScreens.clickDialogButton("移入");
         WriteScreens.waitWithClock(() -> !WriteScreens.shows(activity, "草稿本"));
+        assertFalse(WriteScreens.shows(activity, "草稿本"));
 
         assertEquals(draft.get("CBID"), server.last("/ccauthorweb/app/authornovel/moveToRecycle").param("CBID"));
         assertTrue(WriteScreens.shows(activity, "雪夜行"));
@@ -143,6 +169,7 @@ public class WriteFragmentTest {
         WriteScreens.clearNovels();
         MainPageActivity activity = openWriteTab();
         WriteScreens.waitWithClock(() -> tab(activity).getView().findViewById(R.id.rl_new_draft).isShown());
+        assertTrue(tab(activity).getView().findViewById(R.id.rl_new_draft).isShown());
         Request before = server.last("/ccauthorapp/novelservice/getDraftNovelConf");
         shadowOf((ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
