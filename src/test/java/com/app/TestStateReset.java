@@ -5,7 +5,7 @@ import java.lang.reflect.Field;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
- * Before each test: the click guards, event buses, snackbar queue and image loader that the app keeps in static fields start
+ * Before each test: the click guards, event buses, snackbar queue, tracked activities and image loader that the app keeps in static fields start
  * afresh. Robolectric restarts the clock and the main looper for every test but keeps the classes
  * of a sandbox, so a guard or a subscriber left by an earlier test would act in the next one.
  */
@@ -19,6 +19,8 @@ public class TestStateReset implements TestEnvironmentLifecyclePlugin {
         set("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
         // A snackbar still current from an earlier test would hold back every later one.
         set("com.google.android.material.snackbar.SnackbarManager", "snackbarManager", null);
+        // The app's messages go to the first or last activity it tracks; an earlier test's activities are gone.
+        set("com.app.utils.SnackbarUtils", "activities", new java.util.ArrayList<>());
         // Glide keeps the application of the test that first loaded an image, and a first load that
         // failed (an earlier test's late load with its ended application) leaves it initializing.
         set("com.bumptech.glide.Glide", "glide", null);
