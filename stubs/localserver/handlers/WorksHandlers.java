@@ -206,6 +206,8 @@ public class WorksHandlers implements Handlers {
         novel.put("signType", value(request.param("signType")));
         novel.put("status", "连载中");
         novel.put("statusText", "连载中");
+        novel.put("statusNew", 1);
+        novel.put("statusTextNew", STATUS_NAMES.get(1));
         novel.put("isCanEditNovel", 1);
         novel.put("isCanDeleteNovel", 1);
         place(novel, request.param("website"), request.param("category"));
