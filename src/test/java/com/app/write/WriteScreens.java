@@ -6,10 +6,19 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.app.application.App;
+import com.app.activity.write.chapter.ManageChapterActivity;
 import com.app.beans.me.UserInfo;
+import com.app.beans.write.Chapter;
+import com.app.utils.GsonUtil;
+import com.ixlefen.authorapp.R;
+
+import app.write.request.ChapterApi;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -168,6 +177,40 @@ public final class WriteScreens {
         List<View> found = new ArrayList<>();
         collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label, found);
         found.get(0).performClick();
+        settle();
+    }
+
+    /**
+     * Opens the v2 editor on a draft that the server holds, as the chapter list sends it (state 0,
+     * so the editor fetches its text), once the text has come.
+     */
+    public static ManageChapterActivity openServerDraft(Map<String, Object> novel, long chapterId, String title, String text)
+            throws InterruptedException {
+        Chapter chapter = new Chapter();
+        chapter.setChapterId(chapterId);
+        chapter.setNovelId((Long) novel.get("novelId"));
+        chapter.setChapterTitle(title);
+        chapter.setChapterState(0);
+        chapter.setId(new ChapterApi(App.getInstance()).saveNewChapter(0, chapter));
+        android.content.Intent intent = new android.content.Intent()
+                .putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter))
+                .putExtra("ListChapterActivity.NOVEL_KEY", "{\"novelId\":" + novel.get("novelId") + ",\"CBID\":\"" + novel.get("novelId") + "\",\"isfinelayout\":-1}");
+        ManageChapterActivity editor = open(ManageChapterActivity.class, intent);
+        EditText content = editor.findViewById(R.id.set_chapter_content);
+        waitFor(() -> text.equals(content.getText().toString()));
+        return editor;
+    }
+
+    /** Picks the page theme at the position in an editor's more menu → chapter settings. */
+    public static void pickEditorTheme(Activity editor, int position) {
+        editor.findViewById(R.id.toolbar_chapter).findViewById(R.id.iv_more).performClick();
+        later(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_chapter_settings).performClick();
+        RecyclerView themes = ShadowDialog.getLatestDialog().findViewById(R.id.rv_background);
+        themes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        themes.layout(0, 0, 1080, 200);
+        themes.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_bg_icon).performClick();
         settle();
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.activity.MainPageActivity;
@@ -131,20 +130,9 @@ public class Write3FragmentTest {
         activity.getSupportFragmentManager().findFragmentById(R.id.content).getView()
                 .findViewById(R.id.ll_more).performClick();
         WriteScreens.settle();
-        View option = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        View option = WriteScreens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
         while (!option.hasOnClickListeners()) option = (View) option.getParent();
         option.performClick();
         WriteScreens.settle();
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -17,7 +16,6 @@ import com.app.beans.event.EventBusType;
 import com.app.beans.write.Chapter;
 import com.app.beans.write.Novel;
 import com.app.beans.write.NovelNeedCheckWordsBean;
-import com.app.utils.GsonUtil;
 import com.app.view.write.FindAndReplaceActivity;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
@@ -30,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-import app.write.request.ChapterApi;
 import de.greenrobot.event.EventBus;
 import localserver.LocalServer;
 import localserver.handlers.ChapterHandlers;
@@ -57,20 +54,7 @@ public class ManageChapterActivityTest {
         chapters = server.area(ChapterHandlers.class);
         if (auditWords > 0) chapters.auditThresholds.put(String.valueOf(novel.get("novelId")), auditWords);
         chapterId = WriteScreens.seedChapter(chapters, novel, "第一章 雪", "雪下了一夜。", 1, false);
-        // A listed draft that the server holds: state 0, so the editor fetches its text.
-        Chapter chapter = new Chapter();
-        chapter.setChapterId(chapterId);
-        chapter.setNovelId((Long) novel.get("novelId"));
-        chapter.setChapterTitle("第一章 雪");
-        chapter.setChapterState(0);
-        chapter.setId(new ChapterApi(App.getInstance()).saveNewChapter(0, chapter));
-        Intent intent = new Intent()
-                .putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter))
-                .putExtra("ListChapterActivity.NOVEL_KEY", "{\"novelId\":" + novel.get("novelId") + ",\"CBID\":\"" + novel.get("novelId") + "\",\"isfinelayout\":-1}");
-        ManageChapterActivity activity = WriteScreens.open(ManageChapterActivity.class, intent);
-        EditText content = activity.findViewById(R.id.set_chapter_content);
-        WriteScreens.waitFor(() -> "雪下了一夜。".equals(content.getText().toString()));
-        return activity;
+        return WriteScreens.openServerDraft(novel, chapterId, "第一章 雪", "雪下了一夜。");
     }
 
     @Test
@@ -107,16 +91,8 @@ public class ManageChapterActivityTest {
         WriteScreens.settle();
         assertEquals(40f, content.getTextSize(), 0.01);
 
-        activity.findViewById(R.id.toolbar_chapter).findViewById(R.id.iv_more).performClick();
-        WriteScreens.later(300);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_chapter_settings).performClick();
-        RecyclerView themes = ShadowDialog.getLatestDialog().findViewById(R.id.rv_background);
-        themes.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(200, android.view.View.MeasureSpec.EXACTLY));
-        themes.layout(0, 0, 1080, 200);
         // The sixth theme is the night page.
-        themes.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.iv_bg_icon).performClick();
-        WriteScreens.settle();
+        WriteScreens.pickEditorTheme(activity, 5);
         assertEquals(0xFFB0B5BF, content.getCurrentTextColor());
     }
 

@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.app.activity.write.chapter.ManageChapterActivity;
 import com.app.activity.write.chapter.PublishChapterActivity;
-import com.app.application.App;
-import com.app.beans.write.Chapter;
-import com.app.utils.GsonUtil;
 import com.app.commponent.PerManager;
 import com.app.utils.prefs.PreferenceUtils;
 import com.app.write.WriteScreens;
@@ -25,7 +20,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
-import app.write.request.ChapterApi;
 import localserver.LocalServer;
 import localserver.handlers.ChapterHandlers;
 import localserver.handlers.WorksHandlers;
@@ -48,19 +42,7 @@ public class NovelAgreementActivityTest {
         novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
         novel.put("agreementUrl", "https://m.authorsite.example/agreement?CBID=" + novel.get("CBID"));
         long chapterId = WriteScreens.seedChapter(server.area(ChapterHandlers.class), novel, "第一章 雪", "雪下了一夜。", 1, false);
-        Chapter chapter = new Chapter();
-        chapter.setChapterId(chapterId);
-        chapter.setNovelId((Long) novel.get("novelId"));
-        chapter.setChapterTitle("第一章 雪");
-        chapter.setChapterState(0);
-        chapter.setId(new ChapterApi(App.getInstance()).saveNewChapter(0, chapter));
-        Intent intent = new Intent()
-                .putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter))
-                .putExtra("ListChapterActivity.NOVEL_KEY", "{\"novelId\":" + novel.get("novelId") + ",\"CBID\":\"" + novel.get("novelId") + "\",\"isfinelayout\":-1}");
-        ManageChapterActivity editor = WriteScreens.open(ManageChapterActivity.class, intent);
-        EditText content = editor.findViewById(R.id.set_chapter_content);
-        WriteScreens.waitFor(() -> "雪下了一夜。".equals(content.getText().toString()));
-        return editor;
+        return WriteScreens.openServerDraft(novel, chapterId, "第一章 雪", "雪下了一夜。");
     }
 
     @Test

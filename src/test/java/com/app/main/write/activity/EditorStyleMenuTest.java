@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.application.App;
 import com.app.beans.me.UserInfo;
@@ -18,7 +17,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -52,16 +50,8 @@ public class EditorStyleMenuTest {
         EditText content = activity.findViewById(R.id.set_chapter_content);
         WriteScreens.waitFor(() -> content.getText().toString().contains("夜深了。"));
 
-        activity.findViewById(R.id.toolbar_chapter).findViewById(R.id.iv_more).performClick();
-        WriteScreens.later(300);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_chapter_settings).performClick();
-        RecyclerView themes = ShadowDialog.getLatestDialog().findViewById(R.id.rv_background);
-        themes.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(200, android.view.View.MeasureSpec.EXACTLY));
-        themes.layout(0, 0, 1080, 200);
         // The sixth page is the night one (69893).
-        themes.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.iv_bg_icon).performClick();
-        WriteScreens.settle();
+        WriteScreens.pickEditorTheme(activity, 5);
 
         assertEquals(69893, PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", 69888));
         assertEquals(0xFFB0B5BF, content.getCurrentTextColor());

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.app.activity.MainPageActivity;
 import com.app.activity.MainPageActivityTest;
@@ -110,7 +108,7 @@ public class NovelSettingActivityTest {
         NovelSettingActivity screen = open(new Intent().putExtra("NOVEL_DATA",
                 "{\"novelId\":" + novel.get("novelId") + "}"), "人物");
 
-        View row = find(screen.getWindow().getDecorView(), "人物");
+        View row = WriteScreens.find(screen.getWindow().getDecorView(), "人物");
         while (row.findViewById(R.id.iv_add) == null) row = (View) row.getParent();
         row.findViewById(R.id.iv_add).performClick();
         AddSettingActivity add = WriteScreens.open(AddSettingActivity.class, shadowOf(screen).getNextStartedActivity());
@@ -151,16 +149,5 @@ public class NovelSettingActivityTest {
         WriteScreens.waitFor(categories::isEmpty);
 
         assertTrue(categories.isEmpty());
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
