@@ -17,6 +17,7 @@ public class BanHandlers implements Handlers {
     @Override
     public void register(LocalServer.Routes routes) {
         routes.on("/portal/m/authorappsite?service=novelservice&action=checkApplyPass", this::check);
+        routes.on("/ccauthorweb/app/authornovel/getRemoveBanInfo", this::check);
         routes.on("/authornovel/applyPass", this::apply);
     }
 

@@ -39,6 +39,10 @@ public class ChapterHandlers implements Handlers {
     /** The works with changed VIP chapters that wait for an audit; "auditing" once the author applied. */
     public final Set<String> reAudit = new HashSet<>();
     public final Set<String> auditing = new HashSet<>();
+    /** The chapter pictures uploaded, in order (the path each was kept under). */
+    public final List<String> images = new ArrayList<>();
+    /** The days that a deleted chapter stays in the recycle bin. */
+    static final int RECYCLE_DAYS = 30;
     private final AtomicLong nextChapterId = new AtomicLong(50001);
     private final AtomicLong nextVersionId = new AtomicLong(1);
 
@@ -73,6 +77,8 @@ public class ChapterHandlers implements Handlers {
         routes.on("/ccauthorapp/chapter/getChapterDetail", this::chapterDetail);
         routes.on("/ccauthorapp/chapter/markAuditorChangeRead", this::auditorChangeRead);
         routes.on("/portal/m/authorappsite?service=chapterservice&action=checkApplyPass", this::banInfo);
+        routes.on("/authorapp/upload_img", this::uploadImage);
+        routes.on("/portal/m/authorappsite?service=chapterservice&action=applyPass", this::applyPass);
     }
 
     private synchronized Map<String, Object> held(Request request) {
@@ -109,10 +115,56 @@ public class ChapterHandlers implements Handlers {
         return LocalServer.ok(info);
     }
 
+    /**
+     * Keeps a picture of a rich chapter; the answer (RichEditorUploadImageResponse as JSON text,
+     * under "result") names the address it is served at, which the app puts for its local path.
+     */
+    private synchronized Object uploadImage(Request request) {
+        Map<String, String> form = DialogNovelHandlers.multipart(request);
+        if (!form.containsKey("chapterpic")) return LocalServer.refuse(3000, "请选择图片");
+        images.add(form.get("chapterpic"));
+        Map<String, Object> image = new LinkedHashMap<>();
+        image.put("CBID", number(form.get("CBID"), 0));
+        image.put("CCID", number(form.get("CCID"), 0));
+        image.put("LCCID", number(form.get("LCCID"), 0));
+        image.put("localPic", form.get("localPic"));
+        image.put("chapterpic", "https://m.service.example/chapterpic/" + form.get("CBID") + "/" + images.size() + ".png");
+        return LocalServer.result(new com.google.gson.Gson().toJson(image));
+    }
+
+    /** The author's application to lift a chapter's block, kept on the chapter under applyContent. */
+    private synchronized Object applyPass(Request request) {
+        Map<String, Object> chapter = held(request);
+        if (chapter == null || ((Number) chapter.get("status")).intValue() != 4) {
+            return LocalServer.refuse(3000, "章节未被屏蔽");
+        }
+        String content = request.param("applyContent");
+        if (content == null || content.trim().isEmpty()) return LocalServer.refuse(3102, "请填写申请理由");
+        chapter.put("applyContent", content);
+        return LocalServer.refuse(2000, "解禁申请已提交");
+    }
+
     private synchronized Object token(Request request) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.add(token);
         return LocalServer.result(token);
+    }
+
+    /** The editor layout of the work (WorksHandlers' isfinelayout: 1 rich text, -1 plain), 1 when unknown. */
+    private static Object layout(String cbid) {
+        WorksHandlers works = LocalServer.get().area(WorksHandlers.class);
+        synchronized (works) {
+            for (Map<String, Object> novel : works.novels) {
+                if (String.valueOf(novel.get("CBID")).equals(cbid)) return novel.getOrDefault("isfinelayout", 1);
+            }
+        }
+        return 1;
+    }
+
+    /** The days that the recycle bin still keeps what was put in it at "recycledAt" (now when unknown). */
+    static long daysLeft(Map<String, Object> recycled) {
+        long since = System.currentTimeMillis() - ((Number) recycled.getOrDefault("recycledAt", System.currentTimeMillis())).longValue();
+        return Math.max(0, RECYCLE_DAYS - since / (24 * 3600 * 1000L));
     }
 
     private static String now() {
@@ -160,7 +212,7 @@ public class ChapterHandlers implements Handlers {
         if ("delete".equals(type)) {
             if (chapter == null) return LocalServer.refuse(3000, "章节不存在");
             chapter.put("recycled", true);
-            chapter.put("syTime", "30天");
+            chapter.put("recycledAt", System.currentTimeMillis());
             return LocalServer.result(null);
         }
         String title = request.param("chapterTitle");
@@ -234,7 +286,7 @@ public class ChapterHandlers implements Handlers {
     private static Map<String, Object> view(Map<String, Object> chapter) {
         Map<String, Object> copy = new LinkedHashMap<>(chapter);
         copy.remove("recycled");
-        copy.remove("syTime");
+        copy.remove("recycledAt");
         copy.put("chapterContentMD5", md5(String.valueOf(chapter.get("chapterContent"))));
         return copy;
     }
@@ -326,10 +378,12 @@ public class ChapterHandlers implements Handlers {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> chapter : of(request, true)) {
             Map<String, Object> item = new LinkedHashMap<>();
-            for (String key : new String[]{"CBID", "CCID", "chapterTitle", "vipFlag", "chapterType", "createTime", "syTime"}) {
+            for (String key : new String[]{"CBID", "CCID", "chapterTitle", "vipFlag", "chapterType", "createTime"}) {
                 item.put(key, chapter.get(key));
             }
-            item.put("isfinelayout", 0);
+            // the app adds "天后清除" itself
+            item.put("syTime", String.valueOf(daysLeft(chapter)));
+            item.put("isfinelayout", layout(String.valueOf(chapter.get("CBID"))));
             list.add(item);
         }
         return LocalServer.result(list);
@@ -345,6 +399,7 @@ public class ChapterHandlers implements Handlers {
             history.remove(chapter.get("chapterId"));
         } else {
             chapter.put("recycled", false);
+            chapter.remove("recycledAt");
             chapter.put("status", 1);
         }
         return LocalServer.result(null);
@@ -507,7 +562,7 @@ public class ChapterHandlers implements Handlers {
         result.put("draftCount", drafts.size());
         result.put("pubCount", published.size());
         result.put("recycleCount", recycled.size());
-        result.put("isfinelayout", 0);
+        result.put("isfinelayout", layout(book));
         result.put("cbid", book);
         result.put("pubList", published);
         result.put("draftList", drafts);
@@ -527,7 +582,7 @@ public class ChapterHandlers implements Handlers {
         from = Math.max(0, Math.min(from, list.size()));
         int to = Math.min(from + 10, list.size());
         Map<String, Object> page = new LinkedHashMap<>();
-        page.put("isfinelayout", 0);
+        page.put("isfinelayout", all.get("isfinelayout"));
         page.put("nextPageIndex", to);
         page.put("totalCount", list.size());
         page.put("end", to >= list.size());

@@ -337,7 +337,8 @@ public class CompetitionHandlers implements Handlers {
         vo.put("targetwords", room.get("targetwords"));
         vo.put("targetminute", room.get("targetminute"));
         vo.put("homeId", String.valueOf(room.get("homeId")));
-        vo.put("remainingTime", String.valueOf(remainingSeconds(room)));
+        // in milliseconds, as the app counts down
+        vo.put("remainingTime", String.valueOf(remainingSeconds(room) * 1000));
         vo.put("homeStatus", room.get("homeStatus"));
         List<Object> ranking = new ArrayList<>();
         for (Map<String, Object> member : ranked(room)) {

@@ -422,7 +422,7 @@ public class DialogNovelHandlers implements Handlers {
      * The text fields of a multipart/form-data body; a file part is kept as the path the server
      * would serve it under.
      */
-    private static Map<String, String> multipart(Request request) {
+    static Map<String, String> multipart(Request request) {
         Map<String, String> fields = new LinkedHashMap<>();
         String type = request.headers.containsKey("Content-type") ? request.headers.get("Content-type").get(0) : "";
         int at = type.indexOf("boundary=");

@@ -29,8 +29,9 @@ import localserver.Request;
 
 public class DiscoverHandlers implements Handlers {
 
-    /** The feed's sections: id, name. */
-    static final String[][] SECTIONS = {{"1", "关注"}, {"2", "推荐"}, {"3", "写作课"}};
+    /** The feed's sections, in tab order: id, name and the web page it shows ("" for a feed). */
+    public final List<String[]> sections = new java.util.concurrent.CopyOnWriteArrayList<>(new String[][]{
+            {"1", "关注", ""}, {"2", "推荐", ""}, {"3", "写作课", "https://m.authorsite.example/pc/college?from=app"}});
     static final String FOLLOW = "1";
     static final String RECOMMEND = "2";
     static final int PAGE_SIZE = 10;
@@ -54,11 +55,11 @@ public class DiscoverHandlers implements Handlers {
     public void register(LocalServer.Routes routes) {
         routes.on("/ccauthorapp/reviewservice/getSectionList", request -> {
             List<Map<String, Object>> sections = new ArrayList<>();
-            for (String[] section : SECTIONS) {
+            for (String[] section : this.sections) {
                 Map<String, Object> bean = new LinkedHashMap<>();
                 bean.put("secId", section[0]);
                 bean.put("secName", section[1]);
-                bean.put("url", "");
+                bean.put("url", section[2]);
                 bean.put("banner", new ArrayList<>());
                 sections.add(bean);
             }
@@ -293,7 +294,8 @@ public class DiscoverHandlers implements Handlers {
             bean.put("optId", option[0]);
             bean.put("option", option[1]);
             bean.put("votenum", n);
-            bean.put("votePercent", chosen.isEmpty() ? 0f : 100f * n / chosen.size());
+            // a share of 1, which the app shows as a percentage
+            bean.put("votePercent", chosen.isEmpty() ? 0f : (float) n / chosen.size());
             options.add(bean);
         }
         Map<String, Object> info = new LinkedHashMap<>();

@@ -28,8 +28,22 @@ public class EnvelopeHandlers implements Handlers {
     /** Sent envelopes, oldest first: hongBaoId, CBID, bookname, ruleType, totalMoney, totalCount, message, createTime. */
     public final List<Map<String, Object>> sent = new CopyOnWriteArrayList<>();
 
+    /** Who took each envelope (by hongBaoId), in the order taken: userName, useTime, takeMoney, userAvatar, userfrom. */
+    public final Map<String, List<Map<String, Object>>> takes = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The pay service's area and app that an envelope's top-up is made in (EnvelopeConfBean). */
+    public final Map<String, Object> payConf = new LinkedHashMap<>(Map.of("areaId", 1, "appId", 1));
+
     @Override
     public void register(LocalServer.Routes routes) {
+        routes.on("/ccauthorapp/hongbaov2/getHbCzConf", request -> LocalServer.ok(payConf));
+        // An envelope is sent from a work: an author without one may not send any.
+        routes.on("/ccauthorapp/hongbaov2/isCanUseHongbao", request -> {
+            WorksHandlers works = LocalServer.get().area(WorksHandlers.class);
+            synchronized (works) {
+                return works.novels.isEmpty() ? LocalServer.refuse(3000, "你还没有可以发红包的作品") : LocalServer.ok(null);
+            }
+        });
         routes.on("/ccauthorapp/hongbaov2/getHBItems", request -> {
             List<Map<String, Object>> items = new ArrayList<>();
             for (int rule = 1; rule < RULE_NAMES.length; rule++) {
@@ -111,6 +125,27 @@ public class EnvelopeHandlers implements Handlers {
                     result.put("finishDesc", envelope.get("totalCount") + "个红包已发出，共" + envelope.get("totalMoney") + "点");
                     return LocalServer.ok(result);
                 }
+            }
+            return LocalServer.refuse(3002, "没有这个红包");
+        });
+        routes.on("/ccauthorapp/hongbaov2/getHBusedListV2", request -> {
+            for (Map<String, Object> envelope : sent) {
+                if (!envelope.get("hongBaoId").equals(request.param("hongBaoId"))) continue;
+                List<Map<String, Object>> taken = takes.getOrDefault(envelope.get("hongBaoId"), new ArrayList<>());
+                Map<String, Object> hongbao = new LinkedHashMap<>();
+                hongbao.put("authorName", "作者");
+                hongbao.put("avatar", "");
+                hongbao.put("fromChapterDesc", "来自《" + envelope.get("bookname") + "》");
+                hongbao.put("passwd", "");
+                hongbao.put("message", envelope.get("message"));
+                hongbao.put("allsendCount", envelope.get("totalCount"));
+                hongbao.put("useCount", String.valueOf(taken.size()));
+                hongbao.put("allsendMoney", envelope.get("totalMoney"));
+                int page = request.param("page") == null ? 1 : Math.max(1, Integer.parseInt(request.param("page")));
+                Map<String, Object> result = new LinkedHashMap<>();
+                result.put("hongbao", hongbao);
+                result.put("takelist", taken.subList(Math.min(taken.size(), (page - 1) * PAGE_SIZE), Math.min(taken.size(), page * PAGE_SIZE)));
+                return LocalServer.ok(result);
             }
             return LocalServer.refuse(3002, "没有这个红包");
         });

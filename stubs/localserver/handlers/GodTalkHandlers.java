@@ -34,6 +34,14 @@ public class GodTalkHandlers implements Handlers {
 
     /** The reasons a question can be reported for (TypeMap key and text). */
     static final String[][] REPORT_REASONS = {{"1", "广告"}, {"2", "辱骂"}, {"3", "色情低俗"}, {"4", "其他"}};
+    /** The kinds of answer an author may give (AnswerType key and text). */
+    static final String[][] ANSWER_TYPES = {{"1", "语音回答"}};
+
+    private static List<Map<String, Object>> typeMaps(String[][] pairs) {
+        List<Map<String, Object>> types = new ArrayList<>();
+        for (String[] pair : pairs) types.add(Map.of("key", pair[0], "value", pair[1]));
+        return types;
+    }
 
     /** A reader asks the author a question, for a price, to be answered within a day. */
     public Map<String, Object> ask(String nickname, String price, String content) {
@@ -43,7 +51,8 @@ public class GodTalkHandlers implements Handlers {
         question.put("avatar", "");
         question.put("price", price);
         question.put("content", content);
-        question.put("expiredEndTime", System.currentTimeMillis() + 24 * 3600 * 1000L);
+        // in seconds, as the app counts down to it
+        question.put("expiredEndTime", System.currentTimeMillis() / 1000 + 24 * 3600L);
         question.put("status", 0);
         question.put("statusText", "待回答");
         question.put("listType", 1);
@@ -156,16 +165,53 @@ public class GodTalkHandlers implements Handlers {
             }
             return LocalServer.ok(question.get("answerUrl"));
         });
-        routes.on("/ccauthorapp/geniustalk/getReportEnumList", request -> {
-            List<Map<String, Object>> reasons = new ArrayList<>();
-            for (String[] reason : REPORT_REASONS) {
-                Map<String, Object> type = new LinkedHashMap<>();
-                type.put("key", reason[0]);
-                type.put("value", reason[1]);
-                reasons.add(type);
+        // An answer's comments after fromIndex (each comment's index is its place, from 1), the
+        // comment that commentId names on top.
+        routes.on("/ccauthorapp/geniustalk/commentlist", request -> {
+            List<Map<String, Object>> ofAnswer = comments.getOrDefault(String.valueOf(request.param("lqid")), new CopyOnWriteArrayList<>());
+            long from = request.param("fromIndex") == null ? 0 : Long.parseLong(request.param("fromIndex"));
+            List<Map<String, Object>> page = new ArrayList<>();
+            Map<String, Object> top = null;
+            for (int i = 0; i < ofAnswer.size(); i++) {
+                Map<String, Object> comment = new LinkedHashMap<>(ofAnswer.get(i));
+                comment.put("index", i + 1);
+                if (i + 1 > from && page.size() < PAGE_SIZE) page.add(comment);
+                if (comment.get("replyId").equals(request.param("commentId"))) top = comment;
             }
-            return LocalServer.ok(reasons);
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("commentList", page);
+            result.put("count", Map.of("replycount", ofAnswer.size()));
+            result.put("topComment", top);
+            return LocalServer.ok(result);
         });
+        routes.on("/ccauthorapp/geniustalk/delcomment", request -> {
+            List<Map<String, Object>> ofAnswer = comments.getOrDefault(String.valueOf(request.param("lqid")), new CopyOnWriteArrayList<>());
+            boolean removed = ofAnswer.removeIf(comment -> comment.get("replyId").equals(request.param("replyId")));
+            return removed ? LocalServer.refuse(2000, "删除成功") : LocalServer.refuse(3002, "评论不存在");
+        });
+        routes.on("/ccauthorapp/geniustalk/reportcomment", request -> {
+            for (Map<String, Object> comment : comments.getOrDefault(String.valueOf(request.param("lqid")), new CopyOnWriteArrayList<>())) {
+                if (comment.get("replyId").equals(request.param("replyId"))) {
+                    comment.put("reportReason", request.param("type"));
+                    return LocalServer.refuse(2000, "举报成功");
+                }
+            }
+            return LocalServer.refuse(3002, "评论不存在");
+        });
+        routes.on("/ccauthorapp/geniustalk/getcommentreportenumList", request -> LocalServer.ok(typeMaps(REPORT_REASONS)));
+        routes.on("/ccauthorapp/geniustalk/answertype", request -> LocalServer.ok(typeMaps(ANSWER_TYPES)));
+        // The works an answer may name: the author's works (WorksHandlers) by CBID and title.
+        routes.on("/ccauthorapp/geniustalk/novellist", request -> {
+            List<Map<String, Object>> novels = new ArrayList<>();
+            WorksHandlers works = LocalServer.get().area(WorksHandlers.class);
+            synchronized (works) {
+                for (Map<String, Object> work : works.novels) {
+                    novels.add(Map.of("key", String.valueOf(work.get("CBID")), "value", work.get("title")));
+                }
+            }
+            return LocalServer.ok(novels);
+        });
+        routes.on("/ccauthorapp/geniustalk/getReportEnumList", request -> LocalServer.ok(typeMaps(REPORT_REASONS)));
         // A waiting question reported for a reason fails, as a refused one does.
         routes.on("/ccauthorapp/geniustalk/questionreport", request -> {
             Map<String, Object> question = find(request.param("questionId"));

@@ -2,7 +2,7 @@
  * Part of the local server stand-in (see LocalServer): an author's homepage. The author's card
  * (UserHomepageInfo fields: name, follow state and counts from the follow lists of
  * SocialHandlers) and the viewpoints that the author published (from DiscoverHandlers); the
- * author's books by group are BookGroupHandlers'. The acting user is the one whose ywGuid
+ * author's books by group are BookGroupHandlers'; an editor's page lists the articles they published. The acting user is the one whose ywGuid
  * the request's cookie carries; an author's guid and author id are one here.
  */
 package localserver.handlers;
@@ -18,6 +18,9 @@ import localserver.LocalServer;
 public class HomepageHandlers implements Handlers {
 
     static final int PAGE_SIZE = 10;
+
+    /** The articles that editors published (EditorArticleModel fields), by the editor's author id, newest first. */
+    public final Map<String, List<Map<String, Object>>> articles = new java.util.concurrent.ConcurrentHashMap<>();
 
     @Override
     public void register(LocalServer.Routes routes) {
@@ -43,6 +46,8 @@ public class HomepageHandlers implements Handlers {
             info.put("isEditor", 0);
             return LocalServer.ok(info);
         });
+        routes.on("/portal/m/authorappsite?service=authorhomepageservice&action=getHomePageArticleList", request ->
+                LocalServer.ok(LocalServer.page(request, articles.getOrDefault(String.valueOf(request.param("cauthorId")), new ArrayList<>()), PAGE_SIZE, "end")));
         routes.on("/ccauthorapp/reviewservice/getHomePageViewList", request -> {
             List<Map<String, Object>> mine = new ArrayList<>();
             DiscoverHandlers discover = LocalServer.get().area(DiscoverHandlers.class);

@@ -16,6 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import localserver.Handlers;
 import localserver.LocalServer;
+import localserver.Request;
 
 public class MidPageHandlers implements Handlers {
 
@@ -96,15 +97,58 @@ public class MidPageHandlers implements Handlers {
             images.put(url, request.body.length);
             return LocalServer.ok(java.util.Collections.singletonMap("imgUrl", url));
         });
-        // Saves a new mid-page, or the one its id names, as a draft of the author's.
-        routes.on("/ccauthorapp/midpageservice/saveBraveLin", request -> {
-            Map<String, Object> page = request.json();
-            if (page == null || page.get("cbid") == null || "".equals(page.get("cbid"))) return LocalServer.refuse(3002, "请选择作品");
-            String id = page.get("id") == null || "".equals(page.get("id")) ? String.valueOf(80001 + pages.size()) : (String) page.get("id");
-            page.put("id", id);
-            pages.removeIf(held -> id.equals(held.get("id")));
-            pages.add(page);
-            return LocalServer.ok(java.util.Collections.singletonMap("pageId", id));
+        routes.on("/ccauthorapp/midpageservice/getBraveLinDetail", request -> {
+            for (Map<String, Object> page : pages) {
+                if (String.valueOf(page.get("id")).equals(request.param("pageId"))) return LocalServer.ok(page);
+            }
+            return LocalServer.refuse(3002, "中间页不存在");
         });
+        // The chapters of a work (ChapterHandlers) that a mid-page may follow: the timed ones, or the published ones.
+        routes.on("/ccauthorapp/midpageservice/getTimeChapterList", request -> chapters(request, true));
+        routes.on("/ccauthorapp/midpageservice/getPubChapterList", request -> chapters(request, false));
+        // Saves the mid-page as saveBraveLin does, and publishes it.
+        routes.on("/ccauthorapp/midpageservice/publishBraveLin", request -> {
+            Map<String, Object> answer = (Map<String, Object>) save(request);
+            if (!Integer.valueOf(2000).equals(answer.get("code"))) return answer;
+            String id = ((Map<String, String>) answer.get("results")).get("pageId");
+            for (Map<String, Object> page : pages) {
+                if (id.equals(page.get("id"))) page.put("published", true);
+            }
+            return answer;
+        });
+        // Saves a new mid-page, or the one its id names, as a draft of the author's.
+        routes.on("/ccauthorapp/midpageservice/saveBraveLin", this::save);
+    }
+
+    private Object save(Request request) {
+        Map<String, Object> page = request.json();
+        if (page == null || page.get("cbid") == null || "".equals(page.get("cbid"))) return LocalServer.refuse(3002, "请选择作品");
+        String id = page.get("id") == null || "".equals(page.get("id")) ? String.valueOf(80001 + pages.size()) : (String) page.get("id");
+        page.put("id", id);
+        pages.removeIf(held -> id.equals(held.get("id")));
+        pages.add(page);
+        return LocalServer.ok(java.util.Collections.singletonMap("pageId", id));
+    }
+
+    /** One page ("page", from 1) of a work's timed (status 5) or published chapters, newest first. */
+    private Object chapters(Request request, boolean timed) {
+        List<Map<String, Object>> records = new ArrayList<>();
+        ChapterHandlers held = LocalServer.get().area(ChapterHandlers.class);
+        synchronized (held) {
+            for (Map<String, Object> chapter : held.chapters.values()) {
+                int status = ((Number) chapter.get("status")).intValue();
+                if (!String.valueOf(chapter.get("CBID")).equals(request.param("CBID")) || Boolean.TRUE.equals(chapter.get("recycled"))
+                        || (timed ? status != 5 : status < 2 || status > 4)) continue;
+                Map<String, Object> record = new LinkedHashMap<>();
+                record.put("chaptertitle", chapter.get("chapterTitle"));
+                record.put("ccid", String.valueOf(chapter.get("CCID")));
+                record.put("chapterLabel", timed ? "定时" : "已发布");
+                record.put("formatTime", timed ? chapter.get("publishTime") : chapter.get("updateTime"));
+                records.add(0, record);
+            }
+        }
+        int page = request.param("page") == null ? 1 : Math.max(1, Integer.parseInt(request.param("page")));
+        List<Map<String, Object>> shown = records.subList(Math.min(records.size(), (page - 1) * PAGE_SIZE), Math.min(records.size(), page * PAGE_SIZE));
+        return LocalServer.ok(java.util.Collections.singletonMap("records", new ArrayList<>(shown)));
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Part of the local server stand-in (see LocalServer): who follows whom. Each user's following
  * list is kept by guid, in the order the follows were made (FollowModel fields); a follow or an
- * unfollow is made for the user whose ywGuid the request's cookie carries.
+ * unfollow is made for the user whose ywGuid the request's cookie carries. A user's fans are those
+ * whose following list holds the user.
  */
 package localserver.handlers;
 
@@ -29,22 +30,80 @@ public class SocialHandlers implements Handlers {
             List<Map<String, Object>> all = new ArrayList<>(followed(request.param("guid")).values());
             return LocalServer.ok(LocalServer.page(request, all, PAGE_SIZE, "end"));
         });
+        routes.on("/ccauthorapp/sns/getFansList", request -> {
+            String guid = request.param("guid");
+            Map<String, Map<String, Object>> mine = followed(request.cookies.get("ywGuid"));
+            List<Map<String, Object>> all = new ArrayList<>();
+            for (String fan : fans(guid)) {
+                Map<String, Object> user = new LinkedHashMap<>();
+                user.put("guid", fan);
+                user.put("userName", "用户" + fan);
+                // whether the one who asks follows this fan back
+                user.put("followStatus", mine.containsKey(fan) ? 1 : 0);
+                user.put("followFlag", mine.containsKey(fan) ? "已关注" : "关注");
+                all.add(user);
+            }
+            return LocalServer.ok(LocalServer.page(request, all, PAGE_SIZE, "end"));
+        });
+        // The author's fans in all (FansTotalActivity): those of this app are all that the server knows.
+        routes.on("/ccauthorweb/app/Author/getAuthorFans", request -> {
+            int count = fans(request.cookies.get("ywGuid")).size();
+            Map<String, Object> platform = new LinkedHashMap<>();
+            platform.put("iconPlatform", "");
+            platform.put("namePlatform", "作者社区");
+            platform.put("fans", String.valueOf(count));
+            platform.put("fansUnit", "");
+            platform.put("percent", count == 0 ? 0 : 1);
+            Map<String, Object> total = new LinkedHashMap<>();
+            total.put("totalFans", String.valueOf(count));
+            total.put("totalFansUnit", "");
+            total.put("explainShowTxt", "粉丝数为关注你的用户数");
+            total.put("details", count == 0 ? new ArrayList<>() : List.of(platform));
+            return LocalServer.ok(total);
+        });
+        // Follows every user of the JSON body's "guids" at once (the recommended authors).
+        routes.on("/portal/m/authorappsite?service=ugcinteractiveservice&action=batchAddFollow", request -> {
+            Map<String, Object> body = request.json();
+            if (body == null || !(body.get("guids") instanceof List) || ((List<?>) body.get("guids")).isEmpty()) {
+                return LocalServer.refuse(3002, "请选择要关注的用户");
+            }
+            Map<String, Map<String, Object>> mine = followed(request.cookies.get("ywGuid"));
+            for (Object guid : (List<?>) body.get("guids")) {
+                String target = String.valueOf(((Number) guid).longValue());
+                mine.put(target, followedUser(target));
+            }
+            return LocalServer.refuse(2000, "关注成功");
+        });
         routes.on("/portal/m/authorappsite?service=ugcinteractiveservice&action=addDelFollow", request -> {
             String target = request.param("followGuid");
             if (target == null || target.isEmpty()) return LocalServer.refuse(3002, "请选择要关注的用户");
             Map<String, Map<String, Object>> mine = followed(request.cookies.get("ywGuid"));
             if ("1".equals(request.param("operatorType"))) {
-                Map<String, Object> user = new LinkedHashMap<>();
-                user.put("guid", target);
-                user.put("userName", "用户" + target);
-                user.put("followStatus", 1);
-                user.put("followFlag", "已关注");
-                mine.put(target, user);
+                mine.put(target, followedUser(target));
             } else {
                 mine.remove(target);
             }
             return LocalServer.ok(null);
         });
+    }
+
+    /** A followed user as the following list holds one (FollowModel fields). */
+    private static Map<String, Object> followedUser(String guid) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("guid", guid);
+        user.put("userName", "用户" + guid);
+        user.put("followStatus", 1);
+        user.put("followFlag", "已关注");
+        return user;
+    }
+
+    /** The guids of the users who follow guid. */
+    public List<String> fans(String guid) {
+        List<String> fans = new ArrayList<>();
+        for (Map.Entry<String, Map<String, Map<String, Object>>> follower : following.entrySet()) {
+            if (follower.getValue().containsKey(guid == null ? "" : guid)) fans.add(follower.getKey());
+        }
+        return fans;
     }
 
     /** The users that guid follows, made empty on first use. */

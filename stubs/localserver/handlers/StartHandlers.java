@@ -49,7 +49,9 @@ public class StartHandlers implements Handlers {
             return LocalServer.ok(null);
         });
         routes.on("/ccauthorapp/adv/getScreenAD", request -> LocalServer.ok(screenBanners));
-        routes.on("/ccauthorapp/appservice/getActivityPopAdv", request -> LocalServer.ok(popBanner));
+        // With no activity running the app reads a refusal as "none" and goes on with its start-up pop-ups.
+        routes.on("/ccauthorapp/appservice/getActivityPopAdv", request -> popBanner == null
+                ? LocalServer.refuse(3000, "暂无活动") : LocalServer.ok(popBanner));
         // The check before reading aloud (VoiceCheckBean): the server lets every author use it.
         routes.on("/ccauthorapp/appservice/checkInkToVoiceApp", request -> LocalServer.ok(voiceCheck));
         routes.on("/ccauthorapp/appservice/getConfList", request -> LocalServer.ok(configList));

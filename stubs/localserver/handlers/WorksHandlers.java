@@ -110,6 +110,9 @@ public class WorksHandlers implements Handlers {
         routes.on("/ccauthorweb/app/authornovel/modifySubmit", this::modify);
         routes.on("/ccauthorweb/app/authornovel/delNovel", this::delete);
         routes.on("/ccauthorapp/novelservice/getNovelStations", request -> LocalServer.ok(stations()));
+        routes.on("/ccauthorweb/app/authornovel/getFirstPubSite", request -> LocalServer.ok(firstSites()));
+        // An author without a work is offered to create one.
+        routes.on("/ccauthorapp/novelservice/checkCreateNovel", request -> LocalServer.ok(Map.of("popupCreate", worksOf(owner(request)).isEmpty())));
         routes.on("/ccauthorapp/outline/saveOutline", request -> note(request, outlines, "bookId", "dgIdx"));
         routes.on("/ccauthorapp/role/saveRole", request -> note(request, roles, "bookId", "roleId"));
         routes.on("/ccauthorapp/bookset/saveSet", request -> note(request, settings, "CBID", "IDX"));
@@ -123,6 +126,13 @@ public class WorksHandlers implements Handlers {
         routes.on("/ccauthorweb/app/authornovel/syncPhrases", this::syncPhrases);
         routes.on("/ccauthorweb/app/authornovel/getVolumeList", this::volumeList);
         routes.on("/authorapp/get_novel_details", this::details);
+        // the same details for the newer (Retrofit) requests, which read them under "results"
+        routes.on("/ccauthorweb/app/authornovel/getNovelDetail", request -> {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> body = (Map<String, Object>) details(request);
+            body.put("results", body.get("result"));
+            return body;
+        });
         routes.on("/ccauthorapp/novelservice/getPosters", this::posters);
         routes.on("/ccauthorapp/novelservice/getStatusGuideSche", this::statusGuide);
         routes.on("/ccauthorapp/novelservice/createDraftNovel", this::createDraft);
@@ -210,6 +220,10 @@ public class WorksHandlers implements Handlers {
         novel.put("statusTextNew", STATUS_NAMES.get(1));
         novel.put("isCanEditNovel", 1);
         novel.put("isCanDeleteNovel", 1);
+        // the app compares the cover of a work it holds with the server's, so a work without one has ""
+        novel.put("coverUrl", "");
+        // new works are written in the rich-text editor (1); -1 is the plain one
+        novel.put("isfinelayout", request.param("isfinelayout") == null ? 1 : Integer.parseInt(request.param("isfinelayout")));
         place(novel, request.param("website"), request.param("category"));
         synchronized (this) {
             novels.add(novel);
@@ -318,6 +332,7 @@ public class WorksHandlers implements Handlers {
             return LocalServer.refuse(3000, "作品不存在");
         }
         novels.remove(novel);
+        novel.put("recycledAt", System.currentTimeMillis());
         recycled.add(novel);
         return LocalServer.refuse(2000, "已移入回收站");
     }
@@ -553,7 +568,7 @@ public class WorksHandlers implements Handlers {
             item.put("title", novel.get("title"));
             item.put("cover", value((String) novel.get("coverUrl")));
             item.put("statusText", value((String) novel.get("statusText")));
-            item.put("clearTime", "");
+            item.put("clearTime", ChapterHandlers.daysLeft(novel) + "天后清除");
             items.add(item);
         }
         Map<String, Object> bean = new LinkedHashMap<>();
@@ -566,6 +581,7 @@ public class WorksHandlers implements Handlers {
         for (Map<String, Object> novel : recycled) {
             if (String.valueOf(novel.get("CBID")).equals(request.param("CBID"))) {
                 recycled.remove(novel);
+                novel.remove("recycledAt");
                 if (restore) {
                     novels.add(novel);
                 } else {
@@ -855,6 +871,34 @@ public class WorksHandlers implements Handlers {
         List<Map<String, Object>> list = new ArrayList<>();
         list.add(station);
         return list;
+    }
+
+    /** The sites a new work may first be published on (NovelStationBean), grouped by readership. */
+    private Map<String, Object> firstSites() {
+        List<Map<String, Object>> targets = new ArrayList<>();
+        for (String[] sex : new String[][]{{"man", "男频", "面向男性读者的作品"}, {"woman", "女频", "面向女性读者的作品"}}) {
+            List<Map<String, Object>> choices = new ArrayList<>();
+            for (Map<String, Object> site : sites) {
+                if (!sex[0].equals(site.get("sexSite"))) continue;
+                Map<String, Object> choice = new LinkedHashMap<>();
+                choice.put("site", site.get("site"));
+                choice.put("siteName", site.get("showSiteName"));
+                choice.put("alisName", "");
+                choice.put("icon", "");
+                choices.add(choice);
+            }
+            if (choices.isEmpty()) continue;
+            Map<String, Object> target = new LinkedHashMap<>();
+            target.put("attrName", sex[1]);
+            target.put("desc", sex[2]);
+            // the screen styles freeType 1 as the male panel, any other as the female one
+            target.put("freeType", sex[0].equals("man") ? 1 : 2);
+            target.put("sites", choices);
+            targets.add(target);
+        }
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("targetChoose", targets);
+        return bean;
     }
 
     private Map<String, Object> site(int id, String name, String sex) {

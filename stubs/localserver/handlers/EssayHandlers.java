@@ -1,0 +1,56 @@
+/*
+ * Part of the local server stand-in (see LocalServer): the writing competitions that a new work
+ * may enter (Competition: IDX, articlename, exttype, exttitle, msg, detailurl), each open to one
+ * site, and the fields (Extension: IDX, extname, extdescription) that an entry fills in.
+ */
+package localserver.handlers;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import localserver.Handlers;
+import localserver.LocalServer;
+
+public class EssayHandlers implements Handlers {
+
+    /** The competitions, each with the site it is open to under "site" and its fields under "fields". */
+    public final List<Map<String, Object>> competitions = new CopyOnWriteArrayList<>();
+
+    public EssayHandlers() {
+        Map<String, Object> essay = new LinkedHashMap<>();
+        essay.put("IDX", "1");
+        essay.put("articlename", "长篇征文大赛");
+        essay.put("exttype", 1);
+        essay.put("exttitle", "参赛方向");
+        essay.put("msg", "");
+        essay.put("detailurl", "https://m.authorsite.example/essay/1");
+        essay.put("site", "1");
+        essay.put("fields", List.of(Map.of("IDX", "11", "extname", "现实题材", "extdescription", "书写当下生活"),
+                Map.of("IDX", "12", "extname", "幻想题材", "extdescription", "构建奇幻世界")));
+        competitions.add(essay);
+    }
+
+    @Override
+    public void register(LocalServer.Routes routes) {
+        routes.on("/Authornovel/getEssayList", request -> {
+            List<Map<String, Object>> open = new ArrayList<>();
+            for (Map<String, Object> competition : competitions) {
+                if (!competition.get("site").equals(request.param("site"))) continue;
+                Map<String, Object> shown = new LinkedHashMap<>(competition);
+                shown.remove("site");
+                shown.remove("fields");
+                open.add(shown);
+            }
+            return LocalServer.ok(open);
+        });
+        routes.on("/Authornovel/getEssayExt", request -> {
+            for (Map<String, Object> competition : competitions) {
+                if (competition.get("IDX").equals(request.param("id"))) return LocalServer.ok(competition.get("fields"));
+            }
+            return LocalServer.refuse(3000, "征文不存在");
+        });
+    }
+}
