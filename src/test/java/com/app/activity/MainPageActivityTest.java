@@ -1,5 +1,6 @@
 package com.app.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.widget.TabHost;
 import androidx.fragment.app.Fragment;
 
 import com.app.application.App;
+import com.app.beans.write.VoiceConfig;
 import com.app.beans.me.UserInfo;
 import com.app.fragment.main.Income2Fragment;
 import com.app.fragment.main.Message3Fragment;
@@ -26,6 +28,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import localserver.LocalServer;
+import localserver.handlers.StartHandlers;
+import localserver.handlers.VoiceInputHandlers;
 
 /**
  * The main page with a stored session: a click on each bottom tab shows that tab's fragment,
@@ -74,5 +78,19 @@ public class MainPageActivityTest {
             assertTrue(tabs[i].getSimpleName(), shown.isResumed() && shown.getView() != null
                     && shown.getView().isShown());
         }
+    }
+
+    @Test
+    public void theStartFetchesTheDictationSettingsThatTheEditorReads() throws Exception {
+        LocalServer server = LocalServer.start();
+        server.area(StartHandlers.class).accounts.put("200", new java.util.HashMap<>(java.util.Map.of("authorid", "1001")));
+        App.getInstance().initAfterProtocolAgreed();
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        for (int i = 0; i < 40 && com.app.utils.MiscUtils.loadVoiceConfig() == null; i++) settle();
+
+        VoiceConfig config = com.app.utils.MiscUtils.loadVoiceConfig();
+        assertNotNull(config);
+        assertEquals(server.area(VoiceInputHandlers.class).config.get("appid"), config.getAppid());
     }
 }

@@ -3,6 +3,7 @@ package com.app.activity.write.chapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -52,6 +53,25 @@ public class SearchChapterActivityTest {
         assertTrue(WriteScreens.shows(activity, "第二章 晴"));
         assertFalse(WriteScreens.shows(activity, "第三章 风"));
         assertFalse(WriteScreens.shows(activity, "雪人"));
+    }
+
+    @Test
+    public void aDraftHitOpensInTheWorksOwnEditor() throws Exception {
+        LocalServer server = LocalServer.start();
+        WriteScreens.signIn();
+        Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
+        novel.put("isfinelayout", -1);
+        WriteScreens.seedChapter(server.area(ChapterHandlers.class), novel, "第二章 晴", "雪停了。", 1, false);
+        SearchChapterActivity activity = WriteScreens.open(SearchChapterActivity.class, new Intent().putExtra("CBID", String.valueOf(novel.get("novelId"))));
+
+        ((EditText) activity.findViewById(R.id.et_search_word)).setText("雪");
+        WriteScreens.waitFor(() -> WriteScreens.shows(activity, "第二章 晴"));
+        View row = WriteScreens.find(activity.getWindow().getDecorView(), "第二章 晴");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ManageChapterActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

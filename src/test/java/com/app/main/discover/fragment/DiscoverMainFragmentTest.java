@@ -180,6 +180,8 @@ public class DiscoverMainFragmentTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_after_vote).getVisibility());
         assertEquals("该", ((TextView) row.findViewById(R.id.tv_option1)).getText().toString());
         assertEquals("1人参与", ((TextView) row.findViewById(R.id.tv_final_date)).getText().toString());
+        // the one vote is all of the first option's share
+        assertTrue(com.app.write.WriteScreens.showsIn(row, "100%"));
     }
 
     @Test

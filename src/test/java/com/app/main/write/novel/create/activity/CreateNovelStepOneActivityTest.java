@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.utils.AppConstants;
 import com.app.write.WriteScreens;
@@ -49,6 +52,31 @@ public class CreateNovelStepOneActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CreateNovelStepTwoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("山海行", new JSONObject(next.getStringExtra("NOVEL_KEY")).getString("title"));
+    }
+
+    @Test
+    public void theSecondStepOffersEachReadershipsSitesAndLeadsOnWithTheOneChosen() throws Exception {
+        LocalServer.start();
+        CreateNovelStepOneActivity first = open();
+        ((TextView) first.findViewById(R.id.et_other)).setText("山海行");
+        first.findViewById(R.id.lb_submit).performClick();
+        WriteScreens.waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
+        CreateNovelStepTwoActivity second = Robolectric.buildActivity(CreateNovelStepTwoActivity.class,
+                shadowOf(first).getNextStartedActivity()).setup().get();
+        RecyclerView women = second.findViewById(R.id.rv_men_novel);
+        WriteScreens.waitFor(() -> women.getAdapter() != null && women.getAdapter().getItemCount() > 0);
+
+        assertEquals("男频", ((TextView) second.findViewById(R.id.tv_man_title)).getText().toString());
+        assertEquals("女频", ((TextView) second.findViewById(R.id.tv_men_title)).getText().toString());
+        women.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        women.layout(0, 0, 1080, 1000);
+        View site = WriteScreens.find(women, "女生网");
+        while (!site.hasOnClickListeners()) site = (View) site.getParent();
+        site.performClick();
+
+        Intent third = shadowOf(second).getNextStartedActivity();
+        assertEquals(CreateNovelStepThreeActivity.class.getName(), third.getComponent().getClassName());
+        assertEquals(2, new JSONObject(third.getStringExtra("NOVEL_KEY")).getInt("website"));
     }
 
     @Test

@@ -1,0 +1,61 @@
+package com.app.commponent.sync;
+
+import static org.junit.Assert.assertTrue;
+
+import com.app.application.App;
+import com.app.beans.write.Chapter;
+import com.app.beans.write.RichEditorUploadImageResponse;
+import com.app.commponent.ValueHandler;
+import com.app.update.UploadQueueModel;
+import com.app.utils.GsonUtil;
+import com.app.write.WriteScreens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import localserver.LocalServer;
+import localserver.handlers.ChapterHandlers;
+import localserver.handlers.WorksHandlers;
+
+/** A rich chapter's picture that could not be sent at once goes up with the next sync, and the chapter then names the server's address. */
+@RunWith(RobolectricTestRunner.class)
+public class ChapterSyncTaskImageTest {
+
+    @Test
+    public void theSyncSendsAWaitingPictureAndTheChapterTakesItsAddress() throws Exception {
+        LocalServer server = LocalServer.start();
+        WriteScreens.signIn();
+        Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
+        File picture = File.createTempFile("snow", ".png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        Chapter chapter = new Chapter();
+        chapter.setNovelId((Long) novel.get("novelId"));
+        chapter.setChapterContent("<p>雪</p><img src=\"" + picture.getPath() + "\">");
+        ChapterSyncTask.saveNewChapterState(0, chapter);
+        RichEditorUploadImageResponse waiting = new RichEditorUploadImageResponse();
+        waiting.setCBID((Long) novel.get("novelId"));
+        waiting.setLocalPic(picture.getPath());
+        waiting.setLCCID(chapter.getId());
+        UploadQueueModel.add(new UploadQueueModel(GsonUtil.getGson().toJson(waiting)));
+
+        new ChapterSyncTask(App.getInstance()).syncNovelChapters((Long) novel.get("novelId"), handler(), handler(), handler());
+        WriteScreens.waitFor(() -> !server.area(ChapterHandlers.class).images.isEmpty()
+                && Chapter.queryLocalChapter(chapter.getId(), App.component.getChapterDao()).getChapterContent().contains("https://"));
+
+        String content = Chapter.queryLocalChapter(chapter.getId(), App.component.getChapterDao()).getChapterContent();
+        assertTrue(content, content.contains("<img src=\"https://m.service.example/chapterpic/" + novel.get("novelId") + "/"));
+    }
+
+    private static <T> ValueHandler<T> handler() {
+        return new ValueHandler<T>(App.getInstance()) {
+            @Override
+            public void onValue(T value) {
+            }
+        };
+    }
+}
