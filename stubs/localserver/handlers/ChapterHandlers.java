@@ -78,6 +78,13 @@ public class ChapterHandlers implements Handlers {
         routes.on("/ccauthorapp/chapter/markAuditorChangeRead", this::auditorChangeRead);
         routes.on("/portal/m/authorappsite?service=chapterservice&action=checkApplyPass", this::banInfo);
         routes.on("/authorapp/upload_img", this::uploadImage);
+        // The check before a published chapter is deleted: a VIP one, which readers paid for, is warned about (3000).
+        routes.on("/authorapp/sure_delete_chapter", request -> {
+            Map<String, Object> chapter = held(request);
+            if (chapter == null) return LocalServer.refuse(3001, "章节不存在");
+            return Integer.valueOf(1).equals(chapter.get("vipFlag")) && published(chapter)
+                    ? LocalServer.refuse(3000, "该章节为VIP章节，删除后已订阅的读者将无法阅读，确定删除吗？") : LocalServer.refuse(2000, "");
+        });
         routes.on("/portal/m/authorappsite?service=chapterservice&action=applyPass", this::applyPass);
     }
 

@@ -139,11 +139,23 @@ public class DiscoverHandlers implements Handlers {
             viewpoint.put("quoteViewContent", text(form.get("viewContent")));
             return LocalServer.ok(viewpoint.get("viewPointUrl"));
         });
-        routes.on("/ccauthorapp/reviewservice/turnAdopt", request -> {
-            Map<String, Object> viewpoint = find(request.param("viewPointFeedId"));
-            if (viewpoint == null) return LocalServer.refuse(3001, "观点已删除");
-            viewpoint.put("viewPointTurnCout", String.valueOf(Integer.parseInt((String) viewpoint.get("viewPointTurnCout")) + 1));
-            return LocalServer.ok(null);
+        routes.on("/ccauthorapp/reviewservice/turnAdopt", this::turnAdopt);
+        routes.on("/portal/m/authorappsite?service=ugcinteractiveservice&action=turnAdopt", this::turnAdopt);
+        // A comment (replyId) taken back by its writer or by the viewpoint's author.
+        routes.on("/portal/m/authorappsite?service=authorhomepageservice&action=deleteReplyReview", request -> {
+            for (Map.Entry<String, List<Map<String, Object>>> on : comments.entrySet()) {
+                for (Map<String, Object> comment : on.getValue()) {
+                    if (!comment.get("replyId").equals(request.param("replyId"))) continue;
+                    Map<String, Object> viewpoint = find(on.getKey());
+                    if (!guid(request).equals(comment.get("guid")) && (viewpoint == null || !guid(request).equals(viewpoint.get("viewPointGuid")))) {
+                        return LocalServer.refuse(3003, "只能删除自己的评论");
+                    }
+                    on.getValue().remove(comment);
+                    if (viewpoint != null) viewpoint.put("viewPointCommentCount", String.valueOf(on.getValue().size()));
+                    return LocalServer.ok(null);
+                }
+            }
+            return LocalServer.refuse(3001, "评论已删除");
         });
         routes.on("/ccauthorapp/reviewservice/addComment", request -> {
             Map<String, Object> viewpoint = find(request.param("reviewId"));
@@ -330,6 +342,13 @@ public class DiscoverHandlers implements Handlers {
             if (word != null && !word.trim().isEmpty() && author.getValue().contains(word.trim())) found.add(author);
         }
         return found;
+    }
+
+    private Object turnAdopt(Request request) {
+        Map<String, Object> viewpoint = find(request.param("viewPointFeedId"));
+        if (viewpoint == null) return LocalServer.refuse(3001, "观点已删除");
+        viewpoint.put("viewPointTurnCout", String.valueOf(Integer.parseInt((String) viewpoint.get("viewPointTurnCout")) + 1));
+        return LocalServer.ok(null);
     }
 
     public Map<String, Object> find(String viewPointId) {

@@ -13,6 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import localserver.Handlers;
 import localserver.LocalServer;
+import localserver.Request;
 
 public class EssayHandlers implements Handlers {
 
@@ -35,22 +36,37 @@ public class EssayHandlers implements Handlers {
 
     @Override
     public void register(LocalServer.Routes routes) {
-        routes.on("/Authornovel/getEssayList", request -> {
-            List<Map<String, Object>> open = new ArrayList<>();
-            for (Map<String, Object> competition : competitions) {
-                if (!competition.get("site").equals(request.param("site"))) continue;
-                Map<String, Object> shown = new LinkedHashMap<>(competition);
-                shown.remove("site");
-                shown.remove("fields");
-                open.add(shown);
-            }
-            return LocalServer.ok(open);
-        });
+        routes.on("/Authornovel/getEssayList", request -> LocalServer.ok(open(request)));
         routes.on("/Authornovel/getEssayExt", request -> {
-            for (Map<String, Object> competition : competitions) {
-                if (competition.get("IDX").equals(request.param("id"))) return LocalServer.ok(competition.get("fields"));
-            }
-            return LocalServer.refuse(3000, "征文不存在");
+            Object fields = fields(request);
+            return fields == null ? LocalServer.refuse(3000, "征文不存在") : LocalServer.ok(fields);
         });
+        // the same for the older (Volley) requests, which read "result"
+        routes.on("/authorapp/get_essay_list", request -> LocalServer.result(open(request)));
+        routes.on("/authorapp/get_essay_ext", request -> {
+            Object fields = fields(request);
+            return fields == null ? LocalServer.refuse(3000, "征文不存在") : LocalServer.result(fields);
+        });
+    }
+
+    /** The competitions open to the request's site. */
+    private List<Map<String, Object>> open(Request request) {
+        List<Map<String, Object>> open = new ArrayList<>();
+        for (Map<String, Object> competition : competitions) {
+            if (!competition.get("site").equals(request.param("site"))) continue;
+            Map<String, Object> shown = new LinkedHashMap<>(competition);
+            shown.remove("site");
+            shown.remove("fields");
+            open.add(shown);
+        }
+        return open;
+    }
+
+    /** The fields of the competition that "id" names, or null. */
+    private Object fields(Request request) {
+        for (Map<String, Object> competition : competitions) {
+            if (competition.get("IDX").equals(request.param("id"))) return competition.get("fields");
+        }
+        return null;
     }
 }

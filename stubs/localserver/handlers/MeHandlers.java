@@ -49,6 +49,7 @@ public class MeHandlers implements Handlers {
     @Override
     public void register(LocalServer.Routes routes) {
         routes.on("/ccauthorweb/app/Author/getAuthorInfov2", request -> LocalServer.ok(profile(request)));
+        routes.on("/authorapp/get_author_info", request -> LocalServer.result(profile(request)));
         routes.on("/ccauthorweb/app/author/saveauthorinfov2", this::saveProfile);
         routes.on("/ccauthorweb/app/author/getcompleteness", request -> {
             Map<String, Object> result = new LinkedHashMap<>();
