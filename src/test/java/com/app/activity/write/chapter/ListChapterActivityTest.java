@@ -68,6 +68,8 @@ public class ListChapterActivityTest {
         activity.findViewById(R.id.tv_recycle_drafts).performClick();
         WriteScreens.waitFor(() -> layOut(activity) && WriteScreens.showsIn(bin, "第二章 弃稿"));
         assertTrue(WriteScreens.showsIn(bin, "第二章 弃稿"));
+        // the days the bin still keeps it
+        assertTrue(WriteScreens.showsIn(bin, "30天后清除"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.activity.base.BaseWebViewActivity;
+import com.app.activity.me.calendar.CalendarActivity;
 import com.app.activity.me.editinfo.info.InformationActivity;
 import com.app.application.App;
 import com.app.beans.HasNewCaringCardBean;
@@ -23,9 +24,11 @@ import com.app.beans.me.UserInfo;
 import com.app.main.common.activity.MainPageActivity;
 import com.app.main.common.other.MainPageTabConfig;
 import com.app.main.discover.DiscoverScreens;
+import com.app.main.me.activity.FansTotalActivity;
 import com.app.main.me.activity.SwitchAccountActivity;
 import com.app.utils.GsonUtil;
 import com.app.view.common.UpPicDowWord48View;
+import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
 
 import org.junit.After;
@@ -38,7 +41,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 import localserver.LocalServer;
+import localserver.handlers.BannerHandlers;
+import localserver.handlers.ChapterHandlers;
 import localserver.handlers.MeHandlers;
+import localserver.handlers.SocialHandlers;
+import localserver.handlers.WorksHandlers;
 
 /**
  * The v3 Me tab of the main page: the author's summary as the server holds it, and its entries to
@@ -134,5 +141,50 @@ public class MeTabTest {
         waitFor(() -> "新笔名".contentEquals(name.getText()));
         assertEquals("新笔名", me.profiles.values().iterator().next().get("authorName"));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theFansFigureOpensTheAuthorsFansInAllAsTheServerCountsThem() throws Exception {
+        MeHandlers me = signIn();
+        LocalServer.get().area(SocialHandlers.class).followed("300").put("200", new java.util.HashMap<>());
+        MainPageActivity page = openTheMeTab(me);
+
+        Intent fans = tap(page, R.id.ms_three);
+        assertEquals(FansTotalActivity.class.getName(), fans.getComponent().getClassName());
+        FansTotalActivity screen = Robolectric.buildActivity(FansTotalActivity.class, fans).setup().get();
+        TextView total = screen.findViewById(R.id.tv_fans_total_num);
+        waitFor(() -> "1".contentEquals(total.getText()));
+        assertEquals("1", total.getText().toString());
+    }
+
+    @Test
+    public void theCalendarEntryShowsTodaysUpdateOfEachWork() throws Exception {
+        MeHandlers me = signIn();
+        WorksHandlers works = WriteScreens.clearNovels();
+        Map<String, Object> novel = WriteScreens.seedNovel(works, "雪夜行");
+        long id = WriteScreens.seedChapter(LocalServer.get().area(ChapterHandlers.class), novel, "第一章", "雪下了一夜。", 2, false);
+        LocalServer.get().area(ChapterHandlers.class).chapters.get(id).put("publishTime", java.time.LocalDate.now() + " 08:00:00");
+        MainPageActivity page = openTheMeTab(me);
+
+        Intent calendar = tap(page, R.id.up_calendar);
+        CalendarActivity screen = Robolectric.buildActivity(CalendarActivity.class, calendar).setup().get();
+        waitFor(() -> {
+            WriteScreens.layout(screen);
+            return WriteScreens.shows(screen, "更新1章，共6字");
+        });
+        assertTrue(WriteScreens.shows(screen, "雪夜行"));
+        assertTrue(WriteScreens.shows(screen, "更新1章，共6字"));
+    }
+
+    @Test
+    public void theOperationEntryShowsTheBannerTheServerHoldsForIt() throws Exception {
+        MeHandlers me = signIn();
+        BannerHandlers banners = LocalServer.get().area(BannerHandlers.class);
+        banners.sections.clear();
+        banners.add(banners.sections, "30", "粉丝福利", "https://m.service.example/fans");
+        MainPageActivity page = openTheMeTab(me);
+
+        waitFor(() -> WriteScreens.shows(page, "粉丝福利"));
+        assertTrue(WriteScreens.shows(page, "粉丝福利"));
     }
 }

@@ -61,6 +61,9 @@ public class GodTalkListActivityTest {
         list.layout(0, 0, 480, 800);
         assertTrue(shows(list, "主角最后会回到故乡吗？"));
         assertTrue(shows(list, "下一卷什么时候更新？"));
+        // a day to answer, counted down in hours
+        String expiry = ((android.widget.TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_question_time)).getText().toString();
+        assertTrue(expiry, expiry.matches("(23:59:\\d\\d|24:00:00)后过期"));
 
         View oldest = list.findViewHolderForAdapterPosition(1).itemView;
         oldest.findViewById(R.id.tv_refuse).performClick();

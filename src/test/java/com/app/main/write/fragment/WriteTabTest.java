@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.app.activity.write.chapter.ApplyRemoveBanActivity;
 import com.app.application.App;
 import com.app.main.common.activity.MainPageActivity;
 import com.app.main.common.other.MainPageTabConfig;
@@ -120,6 +121,26 @@ public class WriteTabTest {
         Request sent = server.last("/ccauthorweb/app/authornovel/moveToRecycle");
         assertEquals(draft.get("CBID"), sent.param("CBID"));
         assertTrue(tab(activity).getView().findViewById(R.id.rl_new_draft).isShown());
+    }
+
+    @Test
+    public void aBlockedWorksMenuOpensTheApplicationWithTheBansReason() throws Exception {
+        WorksHandlers works = LocalServer.start().area(WorksHandlers.class);
+        works.novels.clear();
+        Map<String, Object> novel = WriteScreens.seedNovel(works, "雪夜行");
+        novel.put("auditstatus", -1);
+        novel.put("blockReason", "简介含违规内容");
+        novel.put("blockTime", "2026-12-01 08:00:00");
+        MainPageActivity activity = openWriteTab();
+        WriteScreens.waitWithClock(() -> WriteScreens.shows(activity, "雪夜行"));
+        WriteScreens.layout(activity);
+
+        tab(activity).getView().findViewById(R.id.ll_more).performClick();
+        WriteScreens.settle();
+        clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.novel_remove_ban));
+        ApplyRemoveBanActivity apply = WriteScreens.open(ApplyRemoveBanActivity.class, nextStarted(activity));
+
+        assertEquals("简介含违规内容", ((TextView) apply.findViewById(R.id.ban_reason)).getText().toString());
     }
 
     private static void clickRow(View root, String text) {
