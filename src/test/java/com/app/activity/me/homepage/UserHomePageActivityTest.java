@@ -80,6 +80,33 @@ public class UserHomePageActivityTest {
     }
 
     @Test
+    public void theFollowerLabelOpensTheListOfThoseWhoFollowTheAuthor() throws Exception {
+        LocalServer server = LocalServer.start();
+        server.area(DiscoverHandlers.class).add("302", "302", "沈舟", "9", "慢慢写");
+        server.area(SocialHandlers.class).followed("200").put("302", new java.util.HashMap<>());
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        UserHomePageActivity activity = open("302");
+        DiscoverScreens.waitFor(() -> "1".contentEquals(((TextView) activity.findViewById(R.id.tv_follower_num)).getText()));
+
+        DiscoverScreens.enableTaps();
+        activity.findViewById(R.id.tv_follower_label).performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        while (next != null && !FollowerListActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals("302", next.getStringExtra("GUID"));
+        FollowerListActivity followers = Robolectric.buildActivity(FollowerListActivity.class, next).setup().get();
+        DiscoverScreens.waitFor(() -> {
+            WriteScreens.layout(followers);
+            return WriteScreens.shows(followers, "共有 1 位用户关注 TA");
+        });
+
+        assertTrue(WriteScreens.shows(followers, "共有 1 位用户关注 TA"));
+        assertTrue(WriteScreens.shows(followers, "用户200"));
+    }
+
+    @Test
     public void myOwnPageShowsMyWorksByGroup() throws Exception {
         LocalServer server = LocalServer.start();
         server.area(DiscoverHandlers.class).authors.put("1001", "我自己");

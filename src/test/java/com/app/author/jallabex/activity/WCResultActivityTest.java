@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.app.write.WriteScreens;
+import com.ixlefen.authorapp.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +44,28 @@ public class WCResultActivityTest {
         assertTrue(WriteScreens.shows(result, "1,000"));
         assertTrue(WriteScreens.shows(result, "2.  林舟"));
         assertTrue(WriteScreens.shows(result, "640"));
+    }
+
+    @Test
+    public void aRunningTimedRoundCountsDownTheMinutesLeft() throws Exception {
+        CompetitionHandlers server = Rooms.signIn();
+        Map<String, Object> room = server.open("2009", "林舟", 1, 3, 1000, 30);
+        server.enter(room, Rooms.ME, "我");
+        room.put("startTime", System.currentTimeMillis() - 600000);
+        room.put("homeStatus", 2);
+
+        Intent intent = new Intent().putExtra("is_from_history", false).putExtra("roomId", (Integer) room.get("homeId"));
+        WCResultActivity result = Robolectric.buildActivity(WCResultActivity.class, intent).setup().get();
+        WriteScreens.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            WriteScreens.layout(result);
+            return status(result) != null && status(result).getText().length() > 0;
+        });
+
+        assertTrue(String.valueOf(status(result).getText()), status(result).getText().toString().startsWith("00:19:"));
+    }
+
+    private static TextView status(WCResultActivity result) {
+        return result.getWindow().getDecorView().findViewById(R.id.tv_result_status);
     }
 }
