@@ -5,6 +5,7 @@ import com.app.beans.message.MessageBanner;
 import com.app.beans.write.ConfigListBean;
 import com.app.beans.write.VideoInfoBean;
 import com.app.commponent.PerManager;
+import com.app.main.common.networkbean.ConfigNewListBean;
 import com.app.network.HttpResponse;
 import com.app.network.ServerException;
 import com.app.network.RetrofitClient;
@@ -45,6 +46,17 @@ public class HomeConfigApi {
                         return response.getResults();
 
                     }
+                });
+    }
+    // 功能配置列表（v3 页面读的字段），成功后缓存到本地，CONFIG_NEW_LIST_KEY 下
+    public Flowable<ConfigNewListBean> getNewConfigList(){
+        return RetrofitClient.getInstance().getAppConfigApi().getNewConfList()
+                .map(response -> {
+                    if (response.getCode()!=2000)
+                        throw new ServerException(response.getCode(),response.getInfo());
+                    PreferenceUtils.putPreference("PERSISTENT_DATA_INFO",PerManager.Key.CONFIG_NEW_LIST_KEY.toString(),
+                            GsonUtil.getGson().toJson(response.getResults()));
+                    return response.getResults();
                 });
     }
     // 注册用户引导

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.app.activity.MainPageActivity;
+import com.app.main.common.activity.MainPageActivity;
 import com.app.activity.base.RxActivity;
 import com.app.beans.event.EventBusType;
 import com.app.network.ApiResult;

@@ -6,6 +6,7 @@ import com.app.beans.message.MessageBanner;
 import com.app.beans.message.ScreenBanner;
 import com.app.beans.write.ConfigListBean;
 import com.app.beans.write.VideoInfoBean;
+import com.app.main.common.networkbean.ConfigNewListBean;
 import com.app.network.HttpResponse;
 
 import java.util.List;
@@ -29,6 +30,12 @@ public interface AppConfigApi {
 
     @GET("/ccauthorapp/appservice/getConfList")
     Flowable<HttpResponse<ConfigListBean>> getConfList();
+
+    /**
+     * The same list, read with the fields that the v3 screens use (ConfigNewListBean).
+     */
+    @GET("/ccauthorapp/appservice/getConfList")
+    Flowable<HttpResponse<ConfigNewListBean>> getNewConfList();
 
     @GET("/portal/m/authorappsite?service=switchservice&action=all")
     Flowable<HttpResponse> getSwitches();

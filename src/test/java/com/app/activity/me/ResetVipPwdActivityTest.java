@@ -62,7 +62,7 @@ public class ResetVipPwdActivityTest {
         await(() -> shadowOf(reset).peekNextStartedActivity() != null);
 
         assertEquals("new-pass", me.vipPasswords.get(""));
-        assertEquals("com.app.activity.MainPageActivity", shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("com.app.main.common.activity.MainPageActivity", shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,16 +1,27 @@
 package com.app.main.common.presenter;
 
+import com.app.application.App;
 import com.app.author.common.LiveDataBus;
 import com.app.author.writeplan.bean.WritePlanConfigBean;
 import com.app.base.BasePresenterImpl;
+import com.app.beans.me.UserInfo;
+import com.app.commponent.PerManager;
 import com.app.main.common.contract.BasePresenter;
 import com.app.main.common.contract.BaseView;
+import com.app.network.ServerException;
 import com.app.network.exception.ApiErrorCallback;
+import com.app.utils.MiscUtils;
+import com.app.utils.NetworkUtils2;
+import com.app.utils.prefs.PreferenceUtils;
 
 import java.util.HashMap;
 
 import app.api.HomeConfigApi;
+import app.api.JallaBexApi;
+import app.api.NovelApi2;
 import app.api.WritePlanApi;
+import app.repository.BookRepository;
+import app.repository2.NovelRepository;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -21,6 +32,8 @@ import io.reactivex.schedulers.Schedulers;
 public class MainPagePresenter extends BasePresenterImpl<BaseView> implements BasePresenter {
     private final HomeConfigApi homeConfigApi = new HomeConfigApi();
     private final WritePlanApi writePlanApi = new WritePlanApi();
+    private final JallaBexApi jallaBexApi = new JallaBexApi();
+    private final NovelRepository novelRepository = new NovelRepository(new NovelApi2(), new BookRepository());
 
     public MainPagePresenter(BaseView view) {
         super(view);
@@ -49,7 +62,9 @@ public class MainPagePresenter extends BasePresenterImpl<BaseView> implements Ba
     }
 
     /**
-     * The configuration list is cached by HomeConfigApi for the screens that read it.
+     * The configuration list is cached by HomeConfigApi for the screens that read it: under
+     * CONFIG_LIST_KEY with the fields of the v2 screens, under CONFIG_NEW_LIST_KEY with those of
+     * the v3 ones (the Write tab's spelling and outline entries, the editor, the Me tab).
      */
     @Override
     public void loadAppConfig() {
@@ -58,14 +73,54 @@ public class MainPagePresenter extends BasePresenterImpl<BaseView> implements Ba
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(configListBean -> {
                 }, new ApiErrorCallback()));
+        addDisposable(homeConfigApi.getNewConfigList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(configNewListBean -> {
+                }, new ApiErrorCallback()));
     }
 
+    /**
+     * Also stores whether the writing competition is open (IS_OPEN_WRITE_COMPETITION, read by the
+     * Me tab, the room status poll and the editor's word reports), asked only with a session.
+     */
     @Override
     public void loadWritePlanConfig() {
         addDisposable(writePlanApi.getWritePlanConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::loadWritePlanList, new ApiErrorCallback()));
+        if (!MiscUtils.isEmptyOrNull(UserInfo.getYwguid(App.getInstance())) && !MiscUtils.isEmptyOrNull(UserInfo.getYwkey(App.getInstance()))) {
+            addDisposable(jallaBexApi.getRandomWord()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(data -> PreferenceUtils.putPreference("PERSISTENT_DATA",
+                            PerManager.Key.IS_OPEN_WRITE_COMPETITION.toString(), data), new ApiErrorCallback() {
+                        @Override
+                        public void onServerError(ServerException exception) {
+                        }
+                    }));
+        }
+    }
+
+    /**
+     * On each return to the page: the chapter voice configuration (VOICE_INPUT_CONFIG) that the
+     * editor's dictation reads.
+     */
+    @Override
+    public void start() {
+        super.start();
+        if (NetworkUtils2.isNetworkAvailable(App.getAppContext())) {
+            addDisposable(novelRepository.fetchVoiceInputConfig()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> {
+                    }, new ApiErrorCallback() {
+                        @Override
+                        public void onServerError(ServerException exception) {
+                        }
+                    }));
+        }
     }
 
     private void loadWritePlanList(WritePlanConfigBean configBean) {

@@ -64,6 +64,7 @@ import com.app.activity.write.novel.NovelListManageActivity;
 import com.app.activity.write.novel.novelsetting.NovelSettingActivity;
 import com.app.main.write.activity.NovelSettingGuideActivity;
 import com.app.activity.write.novel.NovelSettingsActivity;
+import com.app.activity.write.dialogchapter.DialogChapterListActivity;
 import com.app.author.booksetting.activity.ShareBookPosterActivity;
 import com.app.network.HttpResponse;
 import com.app.network.ServerException;
@@ -677,8 +678,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
             Intent intent = new Intent(getActivity(), NovelBookStatusGuideActivity.class);
             try{
                 String strNovel = JsonUtils.getInstance().toJson(novel);
-                Bundle bundle = BundleUtils.getInstance().createBundle("PARAMS_KEY", strNovel);
-                intent.putExtra("NOVEL", bundle);
+                intent.putExtra("NovelBookStatusGuideActivity.NOVEL_KEY", strNovel);
             }catch(Exception ex){
             }
             intent.putExtra("ENTRANCE_PATH", 1);
@@ -751,7 +751,8 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
             if (a.isPersonalNovel()) {
                 intent.setClass(getActivity(), ListChapterActivity.class);
             } else {
-                intent.setClass(getActivity(), ListChapterActivity.class);
+                // A dialog novel's chapters are listed by their own screen.
+                intent.setClass(getActivity(), a.getIsfinelayout() == 2 ? DialogChapterListActivity.class : ListChapterActivity.class);
             }
             Bundle bundle = BundleUtils.getInstance().createBundle("PARAMS_KEY", strNovel);
             intent.putExtra("NOVEL", bundle);
@@ -1518,8 +1519,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
             intent.setClass(context, NovelSettingActivity.class);
             try{
                 String strNovel = JsonUtils.getInstance().toJson(a);
-                Bundle bundle = BundleUtils.getInstance().createBundle("PARAMS_KEY",strNovel);
-                intent.putExtra("NOVEL",bundle);
+                intent.putExtra("NOVEL_DATA",strNovel);
             }catch(Exception ex){
                 ex.printStackTrace();
             }
@@ -1572,8 +1572,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
         intent.setClass(context, NovelSettingsActivity.class);
         try{
             String strNovel = JsonUtils.getInstance().toJson(a);
-            Bundle bundle = BundleUtils.getInstance().createBundle("PARAMS_KEY",strNovel);
-            intent.putExtra("NOVEL",bundle);
+            intent.putExtra("NOVEL_DATA",strNovel);
             startActivity(intent);
             dialog.dismiss();
         }catch(Throwable throwable){
@@ -1650,8 +1649,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
             intent.setClass(context, NovelSettingActivity.class);
             try{
                 String strNovel = JsonUtils.getInstance().toJson(a);
-                Bundle bundle = BundleUtils.getInstance().createBundle("PARAMS_KEY",strNovel);
-                intent.putExtra("NOVEL",bundle);
+                intent.putExtra("NOVEL_DATA",strNovel);
             }catch(Exception ex){
                 ex.printStackTrace();
             }

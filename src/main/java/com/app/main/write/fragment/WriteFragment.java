@@ -883,9 +883,8 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			if (statusNew == 1 || statusNew == 10 || statusNew == 20 || statusNew == 30) {
 				Intent intent = new Intent(getActivity(), NovelBookStatusGuideActivity.class);
 				try {
-					// A serialization failure is ignored, and the guide still opens without the
-					// NOVEL extra.
-					intent.putExtra("NOVEL", BundleUtils.getInstance().createBundle("PARAMS_KEY", JsonUtils.getInstance().toJson(novel)));
+					// A serialization failure is ignored; the guide then finds no work and closes.
+					intent.putExtra("NovelBookStatusGuideActivity.NOVEL_KEY", JsonUtils.getInstance().toJson(novel));
 				} catch (Exception unused) {
 				}
 				intent.putExtra("ENTRANCE_PATH", 1);
@@ -967,7 +966,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		}
 		intent.setClass(this.context, NovelSettingActivity.class);
 		try {
-			intent.putExtra("NOVEL", BundleUtils.getInstance().createBundle("PARAMS_KEY", JsonUtils.getInstance().toJson(novel)));
+			intent.putExtra("NOVEL_DATA", JsonUtils.getInstance().toJson(novel));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1753,7 +1752,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		Intent intent2 = new Intent();
 		intent2.setClass(this.context, NovelSettingsActivity.class);
 		try {
-			intent2.putExtra("NOVEL", BundleUtils.getInstance().createBundle("PARAMS_KEY", JsonUtils.getInstance().toJson(novel)));
+			intent2.putExtra("NOVEL_DATA", JsonUtils.getInstance().toJson(novel));
 			startActivity(intent2);
 		} catch (Throwable th3) {
 			th3.printStackTrace();

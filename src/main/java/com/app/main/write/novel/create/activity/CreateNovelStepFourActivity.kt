@@ -21,7 +21,7 @@ import app.repository2.NovelRepository
 import app.write.request.ChapterApi
 import app.write.request.NovelApi
 import app.login.params.BaseApi
-import com.app.activity.MainPageActivity
+import com.app.main.common.activity.MainPageActivity
 import com.app.activity.base.RxActivity
 import com.app.activity.write.chapter.ListChapterActivity
 import com.app.activity.write.chapter.ManageNewChapterActivity
@@ -42,7 +42,7 @@ import com.app.beans.write.SelectCompetition
 import com.app.beans.write.SelectCompetitionNoExt
 import com.app.commponent.HttpTool.Url
 import com.app.commponent.PerManager
-import com.app.main.MainPageTabConfig
+import com.app.main.common.other.MainPageTabConfig
 import com.app.network.HttpResponse
 import com.app.network.RetrofitClient
 import com.app.network.ServerException
@@ -465,7 +465,7 @@ class CreateNovelStepFourActivity : RxActivity() {
         )
         EventBus.getDefault().post(EventBusType<Any>(90113))
         val MainIntent = Intent(this, MainPageActivity::class.java)
-        MainIntent.putExtra("tabkey", MainPageTabConfig.TabKey.Write3Fragment)
+        MainIntent.putExtra("tabkey", MainPageTabConfig.TabKey.WriteFragment)
         MainIntent.putExtra("bid", result.novelId.toString() + "")
 
         val listIntent = Intent()

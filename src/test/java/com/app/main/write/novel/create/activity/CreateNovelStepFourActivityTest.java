@@ -66,8 +66,9 @@ public class CreateNovelStepFourActivityTest {
         assertEquals("com.app.activity.write.chapter.ManageNewChapterActivity", editor.getComponent().getClassName());
         Intent main = editor;
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) main = next;
-        assertEquals("com.app.activity.MainPageActivity", main.getComponent().getClassName());
+        assertEquals("com.app.main.common.activity.MainPageActivity", main.getComponent().getClassName());
         assertEquals(String.valueOf(made.get("novelId")), main.getStringExtra("bid"));
+        assertEquals(com.app.main.common.other.MainPageTabConfig.TabKey.WriteFragment, main.getSerializableExtra("tabkey"));
     }
 
     @Test

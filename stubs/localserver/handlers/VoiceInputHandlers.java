@@ -1,0 +1,37 @@
+/*
+ * Part of the local server stand-in (see LocalServer): the dictation settings of the chapter
+ * editor (VoiceConfig: the speech engine's appid, projectId and sid). The app keeps the answer as
+ * it is and reads it back (MiscUtils.loadVoiceConfig): the settings' JSON followed by the author's
+ * id, in Base64, with its first five characters moved to the end.
+ */
+package localserver.handlers;
+
+import com.google.gson.Gson;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import localserver.Handlers;
+import localserver.LocalServer;
+import localserver.Request;
+
+public class VoiceInputHandlers implements Handlers {
+
+    /** The speech engine's settings that an author dictates with. */
+    public final Map<String, Object> config = new LinkedHashMap<>(Map.of("appid", "1300000001", "projectId", "0", "sid", "localserver"));
+
+    @Override
+    public void register(LocalServer.Routes routes) {
+        routes.on("/ccauthorweb/app/authornovel/getChapterConf", this::chapterConf);
+    }
+
+    private Object chapterConf(Request request) {
+        Map<String, Object> account = LocalServer.get().area(StartHandlers.class).accounts.get(String.valueOf(request.cookies.get("ywGuid")));
+        if (account == null) return LocalServer.refuse(5000, "登录已失效，请重新登录");
+        String plain = new Gson().toJson(config) + account.get("authorid");
+        String coded = Base64.getEncoder().encodeToString(plain.getBytes(StandardCharsets.UTF_8));
+        return LocalServer.ok(coded.substring(5) + coded.substring(0, 5));
+    }
+}
