@@ -344,6 +344,17 @@ public class CustomToolBar extends RelativeLayout {
         }
     }
 
+    /**
+     * The title with an icon after it, e.g. the triangle of a title that opens a menu.
+     */
+    public void setTitleWithIcon(@DrawableRes int iconRes, int titleRes) {
+        if (titleView != null) {
+            titleView.setText(titleRes);
+            titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, iconRes, 0);
+            titleView.setVisibility(VISIBLE);
+        }
+    }
+
     public void setTitleOnClickListener(OnClickListener listener) {
         if (titleView != null && listener != null) {
             titleView.setOnClickListener(listener);

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.app.application.App;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
 
@@ -67,9 +70,8 @@ public class DialogNovelCreateTest {
         WriteScreens.settle();
     }
 
-    @Test
-    public void aNamedDialogNovelWithItsCategoryIsCreated() throws Exception {
-        DialogNovelCreateSecondPageActivity page = open();
+    /** Names the work, writes its intro, picks 校园青春 and completes: the work that the server made and the page opened. */
+    private Map<String, Object> create(DialogNovelCreateSecondPageActivity page) throws Exception {
         fill(page, "星河对话", "两个少年在星港相遇的故事");
 
         page.findViewById(R.id.sc_book_type).performClick();
@@ -91,10 +93,34 @@ public class DialogNovelCreateTest {
         Map<String, Object> made = server.novels.get(0);
         assertEquals("星河对话", made.get("title"));
         assertEquals("102", made.get("categoryId"));
-        assertEquals(5, made.get("website"));
         Intent result = shadowOf(page).getNextStartedActivity();
         assertEquals("com.app.activity.write.NovelCreateResultActivity", result.getComponent().getClassName());
         assertTrue(result.getStringExtra("result").contains("\"CBID\":\"" + made.get("CBID") + "\""));
+        return made;
+    }
+
+    @Test
+    public void aNamedDialogNovelWithItsCategoryIsCreated() throws Exception {
+        assertEquals(5, create(open()).get("website"));
+    }
+
+    @Test
+    public void theRoutesFirstPageCreatesTheDialogNovelOnTheSitePickedThere() throws Exception {
+        App app = App.getInstance();
+        ARouter.getInstance().build("/writer/novel/dialog").navigation(app);
+        WriteScreens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        DialogNovelCreateFirstPageActivity first = WriteScreens.open(DialogNovelCreateFirstPageActivity.class,
+                shadowOf(app).getNextStartedActivity());
+        ListView sites = first.findViewById(R.id.lv_novel_sites);
+        WriteScreens.waitFor(() -> sites.getCount() > 0);
+        WriteScreens.layout(first);
+
+        sites.performItemClick(sites.getChildAt(0), 0, 0);
+        DialogNovelCreateSecondPageActivity page = WriteScreens.open(DialogNovelCreateSecondPageActivity.class,
+                shadowOf(first).getNextStartedActivity());
+        WriteScreens.waitFor(() -> page.novelAttr != null);
+
+        assertEquals(5, create(page).get("website"));
     }
 
     @Test

@@ -13,8 +13,7 @@ import butterknife.ButterKnife;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.app.contract.dialognovel.NovelSitesContract;
-import com.app.activity.write.novel.NovelCreateFirstPage1Activity;
+import com.app.contract.write.NovelSitesContract;
 import com.app.adapters.write.NovelSitesAdapter;
 import com.app.base.RxBaseActivity;
 import com.app.beans.event.EventBusType;
@@ -23,6 +22,7 @@ import com.app.beans.write.DialogNovel;
 import com.app.beans.write.DialogNovelCategory;
 import com.app.beans.write.NovelAttr;
 import com.app.commponent.PerManager;
+import com.app.main.write.novel.create.activity.CreateNovelStepOneActivity;
 import com.app.utils.GsonUtils;
 import com.app.utils.SpUtils;
 import com.app.utils.StringUtils;
@@ -130,7 +130,7 @@ public class DialogNovelCreateFirstPageActivity extends RxBaseActivity<NovelSite
 
     private void refreshSites() {
         mSwipeRefresh.setRefreshing(true);
-        mPresenter.loadSites();
+        presenter.loadSites();
     }
 
     private void setupToolbar(boolean isDialogNovel) {
@@ -173,7 +173,7 @@ public class DialogNovelCreateFirstPageActivity extends RxBaseActivity<NovelSite
     private void openFirstPageEditor(View v) {
         toolbarPopup.dismiss();
         EventBus.getDefault().post(new EventBusType<Object>(262144));
-        Intent intent = new Intent(this, NovelCreateFirstPage1Activity.class);
+        Intent intent = new Intent(this, CreateNovelStepOneActivity.class);
         if (!StringUtils.isEmpty(novelId)) {
             intent.putExtra("id", novelId);
         }
