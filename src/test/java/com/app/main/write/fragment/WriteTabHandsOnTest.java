@@ -213,6 +213,40 @@ public class WriteTabHandsOnTest {
         assertTrue(activity.findViewById(R.id.up_competition).isShown());
     }
 
+    /** The newer Write tab (write-tab mode 1) with the sheet of its first work open. */
+    private static MainPageActivity openNewerTabSheetOf(String title) throws InterruptedException {
+        WriteScreens.signIn();
+        PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.IS_NEW_WRITE_TAB_MODE.toString(), 1);
+        MainPageActivity activity = openWriteTab();
+        WriteScreens.waitWithClock(() -> WriteScreens.shows(activity, title));
+        WriteScreens.later(1000);
+        WriteScreens.layout(activity);
+        activity.getSupportFragmentManager().findFragmentById(R.id.content).getView().findViewById(R.id.up_more).performClick();
+        WriteScreens.settle();
+        return activity;
+    }
+
+    @Test
+    public void theNewerTabsSheetOpensANewWorksStatusGuideOnTheWork() throws Exception {
+        LocalServer.start();
+        WorksHandlers works = WriteScreens.clearNovels();
+        Map<String, Object> novel = WriteScreens.seedNovel(works, "雪夜行");
+        novel.put("statusNew", 1);
+        novel.put("statusTextNew", WorksHandlers.STATUS_NAMES.get(1));
+        try {
+            MainPageActivity activity = openNewerTabSheetOf("雪夜行");
+
+            ShadowDialog.getLatestDialog().findViewById(R.id.sc_publish_state).performClick();
+            WriteScreens.settle();
+            NovelBookStatusGuideActivity guide = WriteScreens.open(NovelBookStatusGuideActivity.class,
+                    shadowOf(activity).getNextStartedActivityForResult().intent);
+
+            assertFalse(guide.isFinishing());
+        } finally {
+            PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.IS_NEW_WRITE_TAB_MODE.toString(), -1);
+        }
+    }
+
     @Test
     public void theDictationSettingsAreLoadedForTheEditorByTheMainPage() throws Exception {
         // the author's account as the server knows it since the login
