@@ -61,6 +61,9 @@ public class MessageHandlers implements Handlers {
     /** Caring cards, oldest first: cardid, growthid, content, bookname, growthTime, opened. */
     public final List<Map<String, Object>> cards = new CopyOnWriteArrayList<>();
 
+    /** The banners (MessageBanner fields) over a new-mode message list, by message type. */
+    public final Map<String, List<Map<String, Object>>> banners = new ConcurrentHashMap<>();
+
     /** The days (yyyy-MM-dd) the author signed in on, oldest first. */
     public final List<String> signIns = new CopyOnWriteArrayList<>();
 
@@ -127,6 +130,7 @@ public class MessageHandlers implements Handlers {
             result.put("nextStartIndex", page.isEmpty() ? 0 : Long.parseLong((String) page.get(page.size() - 1).get("IDX")));
             return LocalServer.ok(result);
         });
+        routes.on("/ccauthorapp/banner/getList", request -> LocalServer.ok(banners.getOrDefault(request.param("type"), new ArrayList<>())));
         routes.on("/pushconf/updateMessConf", request -> {
             // status is the negated new value: "-1" turns the push on, "1" turns it off.
             settings(request.param("messtype")).put("pushIsopen", -Integer.parseInt(request.param("status")));

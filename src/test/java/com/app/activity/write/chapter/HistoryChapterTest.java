@@ -76,8 +76,10 @@ public class HistoryChapterTest {
         ListView rows = list.findViewById(R.id.lv_list_history_chapter);
         WriteScreens.waitFor(() -> rows.getAdapter().getCount() == 2);
         assertEquals(2, rows.getAdapter().getCount());
+        WriteScreens.layout(list);
+        assertEquals(2, rows.getChildCount());
 
-        rows.performItemClick(null, 1, 1);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(ManageHistoryChapterActivity.class.getName(), opened.getComponent().getClassName());
         ManageHistoryChapterActivity version = WriteScreens.open(ManageHistoryChapterActivity.class, opened);

@@ -95,6 +95,9 @@ public class DialogChapterWriteTest {
 
         say(editor, "今天下雨了");
         say(editor, "带伞了吗");
+        // the narrator's lines are shown in the chapter as it grows
+        WriteScreens.layout(editor);
+        assertEquals(true, WriteScreens.showsIn(editor.findViewById(R.id.recyclerView_dialog_chapter), "带伞了吗"));
 
         DialogChapterBean chapter = stored();
         assertNotNull(chapter);

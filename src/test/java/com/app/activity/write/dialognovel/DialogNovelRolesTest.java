@@ -29,7 +29,7 @@ import localserver.LocalServer;
 import localserver.handlers.DialogNovelHandlers;
 
 /**
- * A dialog novel's roles: created on the role screen, listed, edited and deleted, each change
+ * A dialog novel's roles: created on the role screen, listed, opened from the list, edited and deleted, each change
  * stored by the server and kept on the device for writing offline.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +82,12 @@ public class DialogNovelRolesTest {
         WriteScreens.waitFor(() -> roles.getAdapter().getItemCount() == 2);
         // the narrator is left out; the leading role comes first, then the supporting role
         assertEquals(2, roles.getAdapter().getItemCount());
+
+        // a tap on a role's row opens it for editing
+        WriteScreens.clickRow(list, "阿远");
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        assertEquals(DialogNovelEditCharacterActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(role("阿远").get("CRID"), edit.getStringExtra("CRID"));
     }
 
     @Test

@@ -28,7 +28,7 @@ import localserver.handlers.CompetitionHandlers;
 
 /**
  * The competition rooms, opened from the Me tab: the rooms on offer and the author's past rounds,
- * a new room of a chosen mode, and a room joined by its number.
+ * a room joined from its card, a new room of a chosen mode, and a room joined by its number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JallaBexActivityTest {
@@ -65,6 +65,26 @@ public class JallaBexActivityTest {
         Intent result = shadowOf(history).getNextStartedActivity();
         assertEquals(past.get("homeId"), result.getIntExtra("roomId", 0));
         assertTrue(result.getBooleanExtra("is_from_history", false));
+    }
+
+    @Test
+    public void aTapOnAWaitingRoomsCardJoinsThatRoom() throws Exception {
+        CompetitionHandlers server = Rooms.signIn();
+        Map<String, Object> room = server.open("2005", "林舟", 1, 4, 0, 30);
+        JallaBexActivity rooms = open();
+        WriteScreens.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return WriteScreens.shows(rooms, "No." + room.get("homeId"));
+        });
+
+        WriteScreens.clickRow(rooms, "No." + room.get("homeId"));
+        WriteScreens.waitFor(() -> shadowOf(App.getInstance()).peekNextStartedActivity() != null);
+
+        Intent entered = shadowOf(App.getInstance()).getNextStartedActivity();
+        assertEquals(WCRoomActivity.class.getName(), entered.getComponent().getClassName());
+        assertEquals(String.valueOf(room.get("homeId")), entered.getStringExtra("ROOM_ID"));
+        List<Map<String, Object>> members = (List<Map<String, Object>>) room.get("members");
+        assertEquals(Rooms.ME, members.get(members.size() - 1).get("cauthorid"));
     }
 
     @Test

@@ -1,9 +1,13 @@
 package com.app.main.write.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.application.App;
 import com.app.beans.write.Chapter;
@@ -17,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -29,7 +34,7 @@ import localserver.handlers.ChapterHandlers;
 import localserver.handlers.CorrectionHandlers;
 import localserver.handlers.WorksHandlers;
 
-/** The v3 chapter editor: a published chapter's reader corrections accepted and ignored, and a new chapter saved. */
+/** The v3 chapter editor: a published chapter's reader corrections accepted and ignored, one adopted from the correction sheet, and a new chapter saved. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterEditorV3Test {
 
@@ -67,6 +72,42 @@ public class ChapterEditorV3Test {
         assertEquals("7001", String.valueOf(corrections.accepted.get(0).get("IDX")));
         assertEquals("7002", String.valueOf(corrections.ignored.get(0).get("IDX")));
         assertEquals(0, corrections.userCorrections.get(String.valueOf(chapterId)).size());
+    }
+
+    @Test
+    public void aReaderCorrectionIsAdoptedFromTheCorrectionSheet() throws Exception {
+        LocalServer server = LocalServer.start();
+        WriteScreens.signIn();
+        Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
+        long chapterId = WriteScreens.seedChapter(server.area(ChapterHandlers.class), novel, "第九章 夜", "夜深了，雪还再下。", 2, false);
+        CorrectionHandlers corrections = server.area(CorrectionHandlers.class);
+        List<Map<String, Object>> open = new ArrayList<>();
+        open.add(mark("7101", "再", "在", 7));
+        corrections.userCorrections.put(String.valueOf(chapterId), open);
+        Chapter chapter = new Chapter();
+        chapter.setChapterId(chapterId);
+        chapter.setNovelId((Long) novel.get("novelId"));
+        chapter.setStatus(2);
+        chapter.setChapterTitle("第九章 夜");
+        Intent intent = new Intent().putExtra("CHAPTER",
+                BundleUtils.getInstance().createBundle("PARAMS_KEY", GsonUtil.getGson().toJson(chapter)));
+        ManagePublishedChapterActivity activity = WriteScreens.open(ManagePublishedChapterActivity.class, intent);
+        EditText content = activity.findViewById(R.id.set_chapter_content);
+        WriteScreens.waitFor(() -> content.getText().toString().contains("雪还再下"));
+
+        activity.findViewById(R.id.toolbar_chapter).findViewById(R.id.tv_top_correct).performClick();
+        WriteScreens.later(300);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        sheet.layout(0, 0, 720, 1280);
+        RecyclerView marks = sheet.findViewById(R.id.rv_data);
+        View adopt = marks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_adopt);
+        assertTrue(adopt.getHeight() > 0);
+        adopt.performClick();
+
+        WriteScreens.waitFor(() -> !corrections.accepted.isEmpty());
+        assertEquals("7101", String.valueOf(corrections.accepted.get(0).get("IDX")));
     }
 
     @Test
