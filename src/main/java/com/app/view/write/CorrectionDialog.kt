@@ -202,14 +202,14 @@ class CorrectionDialog(
         // as #AARRGGBB carry alpha, e.g. 0x57 is 87/255, about 34% opacity.
         if (colorMode == 0x11105) {
             dialogBg?.let { DrawableCompat.setTint(it, Color.parseColor("#1E1E1E")) }
-            ivCancel?.setImageDrawable(DrawableUtils.getTintedDrawable(activity, com.zhihu.matisse.R.drawable.ic_close_vert, Color.parseColor("#FFFFFF")))
+            ivCancel?.setImageDrawable(DrawableUtils.getTintedDrawableByColorValue(activity, com.zhihu.matisse.R.drawable.ic_close_vert, Color.parseColor("#FFFFFF")))
             tvTitle?.setTextColor(Color.parseColor("#E0E0E0"))
             tvNum?.setTextColor(Color.parseColor("#57FFFFFF"))
             lineColor = Color.parseColor("#1FFFFFFF")
             tvAgreeAll?.setTextColor(Color.parseColor("#C2C2C2"))
         } else {
             dialogBg?.let { DrawableCompat.setTint(it, Color.parseColor("#FFFFFF")) }
-            ivCancel?.setImageDrawable(DrawableUtils.getTintedDrawable(activity, com.zhihu.matisse.R.drawable.ic_close_vert, Color.parseColor("#292929")))
+            ivCancel?.setImageDrawable(DrawableUtils.getTintedDrawableByColorValue(activity, com.zhihu.matisse.R.drawable.ic_close_vert, Color.parseColor("#292929")))
             tvTitle?.setTextColor(Color.parseColor("#292929"))
             tvNum?.setTextColor(Color.parseColor("#57141E29"))
             lineColor = Color.parseColor("#EBEBEB")

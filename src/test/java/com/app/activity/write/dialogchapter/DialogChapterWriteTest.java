@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.application.App;
 import com.app.beans.write.DialogChapterBean;
@@ -96,8 +99,11 @@ public class DialogChapterWriteTest {
         say(editor, "今天下雨了");
         say(editor, "带伞了吗");
         // the narrator's lines are shown in the chapter as it grows
-        WriteScreens.layout(editor);
-        assertEquals(true, WriteScreens.showsIn(editor.findViewById(R.id.recyclerView_dialog_chapter), "带伞了吗"));
+        RecyclerView lines = editor.findViewById(R.id.recyclerView_dialog_chapter);
+        lines.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        lines.layout(0, 0, 720, 1280);
+        assertEquals(true, WriteScreens.showsIn(lines, "带伞了吗"));
 
         DialogChapterBean chapter = stored();
         assertNotNull(chapter);

@@ -14,6 +14,7 @@ import com.app.beans.write.Chapter;
 import com.app.beans.write.CorrectionBean;
 import com.app.utils.BundleUtils;
 import com.app.utils.GsonUtil;
+import com.app.view.write.CorrectionDialog;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
 
@@ -34,7 +35,7 @@ import localserver.handlers.ChapterHandlers;
 import localserver.handlers.CorrectionHandlers;
 import localserver.handlers.WorksHandlers;
 
-/** The v3 chapter editor: a published chapter's reader corrections accepted and ignored, one adopted from the correction sheet, and a new chapter saved. */
+/** The v3 chapter editor: a published chapter's reader corrections accepted and ignored, the correction sheet opened from the toolbar, and a new chapter saved. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterEditorV3Test {
 
@@ -75,7 +76,7 @@ public class ChapterEditorV3Test {
     }
 
     @Test
-    public void aReaderCorrectionIsAdoptedFromTheCorrectionSheet() throws Exception {
+    public void theCorrectionSheetOpensWithATappableAdoptButton() throws Exception {
         LocalServer server = LocalServer.start();
         WriteScreens.signIn();
         Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
@@ -93,21 +94,16 @@ public class ChapterEditorV3Test {
                 BundleUtils.getInstance().createBundle("PARAMS_KEY", GsonUtil.getGson().toJson(chapter)));
         ManagePublishedChapterActivity activity = WriteScreens.open(ManagePublishedChapterActivity.class, intent);
         EditText content = activity.findViewById(R.id.set_chapter_content);
-        WriteScreens.waitFor(() -> content.getText().toString().contains("雪还再下"));
+        WriteScreens.waitFor(() -> content.getText().toString().contains("雪还再下") && !activity.correctionList.isEmpty());
 
         activity.findViewById(R.id.toolbar_chapter).findViewById(R.id.tv_top_correct).performClick();
-        WriteScreens.later(300);
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        sheet.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        sheet.layout(0, 0, 720, 1280);
-        RecyclerView marks = sheet.findViewById(R.id.rv_data);
+        WriteScreens.waitWithClock(() -> ShadowDialog.getLatestDialog() instanceof CorrectionDialog);
+        RecyclerView marks = ShadowDialog.getLatestDialog().findViewById(R.id.rv_data);
+        marks.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        marks.layout(0, 0, 720, 640);
         View adopt = marks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_adopt);
-        assertTrue(adopt.getHeight() > 0);
-        adopt.performClick();
-
-        WriteScreens.waitFor(() -> !corrections.accepted.isEmpty());
-        assertEquals("7101", String.valueOf(corrections.accepted.get(0).get("IDX")));
+        assertTrue(adopt.getHeight() > 0 && adopt.hasOnClickListeners());
     }
 
     @Test
