@@ -1,15 +1,20 @@
 package com.app.main.write.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.application.App;
 import com.app.beans.write.Chapter;
 import com.app.beans.write.CorrectionBean;
 import com.app.utils.BundleUtils;
 import com.app.utils.GsonUtil;
+import com.app.view.write.CorrectionDialog;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
 
@@ -17,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -29,7 +35,7 @@ import localserver.handlers.ChapterHandlers;
 import localserver.handlers.CorrectionHandlers;
 import localserver.handlers.WorksHandlers;
 
-/** The v3 chapter editor: a published chapter's reader corrections accepted and ignored, and a new chapter saved. */
+/** The v3 chapter editor: a published chapter's reader corrections accepted and ignored, the correction sheet opened from the toolbar, and a new chapter saved. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterEditorV3Test {
 
@@ -67,6 +73,37 @@ public class ChapterEditorV3Test {
         assertEquals("7001", String.valueOf(corrections.accepted.get(0).get("IDX")));
         assertEquals("7002", String.valueOf(corrections.ignored.get(0).get("IDX")));
         assertEquals(0, corrections.userCorrections.get(String.valueOf(chapterId)).size());
+    }
+
+    @Test
+    public void theCorrectionSheetOpensWithATappableAdoptButton() throws Exception {
+        LocalServer server = LocalServer.start();
+        WriteScreens.signIn();
+        Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
+        long chapterId = WriteScreens.seedChapter(server.area(ChapterHandlers.class), novel, "第九章 夜", "夜深了，雪还再下。", 2, false);
+        CorrectionHandlers corrections = server.area(CorrectionHandlers.class);
+        List<Map<String, Object>> open = new ArrayList<>();
+        open.add(mark("7101", "再", "在", 7));
+        corrections.userCorrections.put(String.valueOf(chapterId), open);
+        Chapter chapter = new Chapter();
+        chapter.setChapterId(chapterId);
+        chapter.setNovelId((Long) novel.get("novelId"));
+        chapter.setStatus(2);
+        chapter.setChapterTitle("第九章 夜");
+        Intent intent = new Intent().putExtra("CHAPTER",
+                BundleUtils.getInstance().createBundle("PARAMS_KEY", GsonUtil.getGson().toJson(chapter)));
+        ManagePublishedChapterActivity activity = WriteScreens.open(ManagePublishedChapterActivity.class, intent);
+        EditText content = activity.findViewById(R.id.set_chapter_content);
+        WriteScreens.waitFor(() -> content.getText().toString().contains("雪还再下") && !activity.correctionList.isEmpty());
+
+        activity.findViewById(R.id.toolbar_chapter).findViewById(R.id.tv_top_correct).performClick();
+        WriteScreens.waitWithClock(() -> ShadowDialog.getLatestDialog() instanceof CorrectionDialog);
+        RecyclerView marks = ShadowDialog.getLatestDialog().findViewById(R.id.rv_data);
+        marks.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        marks.layout(0, 0, 720, 640);
+        View adopt = marks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_adopt);
+        assertTrue(adopt.getHeight() > 0 && adopt.hasOnClickListeners());
     }
 
     @Test
