@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.app.activity.base.ActivityBase;
 import com.app.beans.write.NovelStatusBean;
 import com.app.commponent.HttpTool;
-import com.app.network.api.ApiCallbacks;
-import com.app.network.request.HttpRequester;
+import com.app.network.ApiCallbacks;
+import com.app.network.HttpRequester;
 import com.app.view.base.CustomToolBar;
 import com.app.view.recyclerview.VerticalSwipeRefreshLayout;
 import com.ixlefen.authorapp.R;
@@ -74,7 +74,7 @@ public class NovelStatusNotificationActivity extends ActivityBase {
         HttpRequester httpRequester = new HttpRequester(context);
         HashMap<String, String> mObj = new HashMap<String, String>();
         mObj.put("novelId", novelId);
-        httpRequester.get(HttpTool.Url.GET_NOVEL_STATUS_DETAIL.toString(), mObj, new ApiCallbacks.HttpCallback<NovelStatusBean>() {
+        httpRequester.request(HttpTool.Url.GET_NOVEL_STATUS_DETAIL.toString(), mObj, new ApiCallbacks.HttpCallback<NovelStatusBean>() {
             @Override
             public void onSuccess(NovelStatusBean novelStatusBean) {
                 // The spinner is stopped on both success and error. Pull-to-refresh stays enabled

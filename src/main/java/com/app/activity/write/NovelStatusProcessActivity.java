@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.app.activity.base.ActivityBase;
-import com.app.network.base.ApiCallback;
-import com.app.network.request.ApiClient2;
+import com.app.network.ApiCallbacks;
+import com.app.network.HttpRequester;
 import com.app.beans.write.NovelStatusBean;
 import com.app.commponent.HttpTool;
 import com.app.view.Toolbar;
@@ -64,10 +64,10 @@ public class NovelStatusProcessActivity extends ActivityBase {
      * differs.
      */
     private void loadStatus() {
-        final ApiClient2 client = new ApiClient2(context);
+        final HttpRequester client = new HttpRequester(context);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("novelId", novelId);
-        client.requestStatusDetail(HttpTool.Url.GET_NOVEL_STATUS_DETAIL.toString(), params, new ApiCallback.ResponseCallback<NovelStatusBean>() {
+        client.request(HttpTool.Url.GET_NOVEL_STATUS_DETAIL.toString(), params, new ApiCallbacks.HttpCallback<NovelStatusBean>() {
             @Override
             public void onSuccess(NovelStatusBean response) {
                 refreshLayout.setRefreshing(false);

@@ -91,7 +91,6 @@ public class EditNickNameActivity extends RxActivity {
                             .getColor(R.color.gray_1m_b));
                 }
 
-                KeyboardUtils.updateStatusBar();
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.afollestad.materialdialogs.AlertDialogWrapper;
 import com.app.activity.base.ActivityBase;
 import com.app.beans.write.Chapter;
-import com.app.net.request.ApiClient;
+import app.write.request.ChapterApi;
 import com.app.report.EventReporter;
 import com.app.utils.JsonUtils;
 import com.app.view.Toolbar;
@@ -24,7 +24,7 @@ public class EditAuthorWordsActivity extends ActivityBase {
     private EditText authorWordsInput;
     private Chapter chapter;
     private Context context;
-    ApiClient apiClient = new ApiClient(this);
+    ChapterApi apiClient = new ChapterApi(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,9 +73,9 @@ public class EditAuthorWordsActivity extends ActivityBase {
 
             if (chapter.getId() != -1) {
                 if (chapter.getChapterState() == 0) {
-                    apiClient.updateChapter(1, chapter);
+                    apiClient.saveExistingChapter(1, chapter);
                 } else {
-                    apiClient.updateChapter(chapter.getChapterState(), chapter);
+                    apiClient.saveExistingChapter(chapter.getChapterState(), chapter);
                 }
             }
             // 回传到上次界面
