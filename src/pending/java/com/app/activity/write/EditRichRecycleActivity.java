@@ -464,7 +464,7 @@ public class EditRichRecycleActivity extends ActivityBase implements View.OnClic
     }
 
     private void loadDraftDetail() {
-        LoadingDialog.show(appContext);
+        LoadingDialog.showInstance(appContext);
         ApiClient apiClient = new ApiClient(this);
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", Long.toString(chapter.getNovelId()));
@@ -499,12 +499,12 @@ public class EditRichRecycleActivity extends ActivityBase implements View.OnClic
                 }, 500);
                 // The loading dialog closes as soon as the response arrives, before the delayed
                 // author-words step runs.
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissInstance();
             }
 
             @Override
             public void onFailure(Exception e) {
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissInstance();
             }
         });
     }

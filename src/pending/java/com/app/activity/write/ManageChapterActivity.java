@@ -447,7 +447,7 @@ public class ManageChapterActivity extends ActivityBase implements
 	}
 
 	private void loadVolumes() {
-		LoadingDialog.show(context);
+		LoadingDialog.showInstance(context);
 		HttpRequester requester = new HttpRequester(context);
 		String url = HttpTool.Url.GET_VOLUME_LIST.toString();
 		HashMap<String, String> params = new HashMap<>();
@@ -483,7 +483,7 @@ public class ManageChapterActivity extends ActivityBase implements
 						} else {
 							selectLastVolume(result);
 						}
-						LoadingDialog.dismiss();
+						LoadingDialog.dismissInstance();
 					}
 
 					@Override
@@ -494,7 +494,7 @@ public class ManageChapterActivity extends ActivityBase implements
 												.getDbManager()
 												.getDb());
 						selectLastVolume(volumes);
-						LoadingDialog.dismiss();
+						LoadingDialog.dismissInstance();
 					}
 				});
 	}
@@ -1048,7 +1048,7 @@ public class ManageChapterActivity extends ActivityBase implements
 							}).setPositiveButton("覆盖保存并退出", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									LoadingDialog.show(context);
+									LoadingDialog.showInstance(context);
 									overwriteAndExit();
 								}
 							}).show();
@@ -1173,7 +1173,7 @@ public class ManageChapterActivity extends ActivityBase implements
 		if (chapter != null && chapter.getId() != -1) {
 			if (!NetworkUtils.isAvailable(context)) {
 				ToastHelper.showResToast(R.string.warning_network_unavailable);
-				LoadingDialog.dismiss();
+				LoadingDialog.dismissInstance();
 			} else {
 				app.chapterManager.overwriteChapter(chapter, new ResultCallback<Chapter>(app) {
 					@Override
@@ -1188,7 +1188,7 @@ public class ManageChapterActivity extends ActivityBase implements
 							}
 						}
 						ToastHelper.showToast("章节覆盖操作成功");
-						LoadingDialog.dismiss();
+						LoadingDialog.dismissInstance();
 						EventBus.getDefault()
 								.post(new EventBusType<>(36872));
 						finish();
@@ -1196,7 +1196,7 @@ public class ManageChapterActivity extends ActivityBase implements
 				}, new ResultCallback<String>(app) {
 					@Override
 					public void onResult(String errorMessage) {
-						LoadingDialog.dismiss();
+						LoadingDialog.dismissInstance();
 						ToastHelper.showToast(errorMessage);
 					}
 				});

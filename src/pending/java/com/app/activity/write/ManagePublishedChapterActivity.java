@@ -161,7 +161,7 @@ public class ManagePublishedChapterActivity extends ActivityBase
         EventReporter.report("");
         chapter.setChapterContent(uetChapterContent.getText().toString());
         chapter.setChapterTitle(StringUtils.isEmpty(etChapterTitle.getText().toString()) ? "" : etChapterTitle.getText().toString());
-        LoadingDialog.show(mContext);
+        LoadingDialog.showInstance(mContext);
         updateChapter();
     }
 
@@ -298,7 +298,7 @@ public class ManagePublishedChapterActivity extends ActivityBase
      * 加载草稿
      */
     private void loadDraft() {
-        LoadingDialog.show(mContext);
+        LoadingDialog.showInstance(mContext);
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("novelId", Long.toString(chapter.getNovelId()));
         map.put("chapterId", Long.toString(chapter.getChapterId()));
@@ -310,13 +310,13 @@ public class ManagePublishedChapterActivity extends ActivityBase
                 uetChapterContent.setText(chapter.getChapterContent());
                 uetChapterContent.clearHistory();
                 refreshToolbarCallbacks();
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissInstance();
             }
 
             @Override
             public void onFailure(Exception e) {
                 e.printStackTrace();
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissInstance();
             }
         }
         );
@@ -871,7 +871,7 @@ public class ManagePublishedChapterActivity extends ActivityBase
                     if (chapter != null) {
                         try {
                             ToastHelper.showToast("修改章节成功");
-                            LoadingDialog.dismiss();
+                            LoadingDialog.dismissInstance();
                             //埋点上报成功修改
                             StatService.trackCustomEvent(ManagePublishedChapterActivity.this.mContext, "updateChapterSuccess", "success");
                             EventBus.getDefault().post(new EventBusType<Object>(36870));
@@ -885,7 +885,7 @@ public class ManagePublishedChapterActivity extends ActivityBase
                 @Override
                 public void onResult(String msg) {
                     ToastHelper.showToast(msg);
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissInstance();
                 }
             });
         }

@@ -252,7 +252,7 @@ public class ManageRecycleChapterActivity extends ActivityBase implements View.O
 
 
     private void loadDraft() {
-        LoadingDialog.show(context);
+        LoadingDialog.showInstance(context);
         HashMap<String, String> params = new HashMap<>();
         params.put("novelId", recycleChapter.getCBID());
         params.put("chapterId", recycleChapter.getCCID());
@@ -263,13 +263,13 @@ public class ManageRecycleChapterActivity extends ActivityBase implements View.O
                         chapter.setChapterContent(chapter1.getChapterContent());
                         chapter.setChapterExtra(chapter1.getChapterExtra());
                         showChapter(chapter1);
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissInstance();
                     }
 
                     @Override
                     public void onFailure(Exception e) {
                         e.printStackTrace();
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissInstance();
                     }
                 });
     }

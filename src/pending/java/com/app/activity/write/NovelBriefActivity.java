@@ -11,9 +11,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.activity.base.ActivityBase;
-import com.app.network.api.ApiCallback;
-import com.app.network.api.ApiResponse;
-import com.app.network.client.ApiClient2;
+import com.app.network.ApiCallbacks;
+import app.login.params.ApiResponse;
+import com.app.network.HttpRequester;
 import com.app.beans.event.EventBusType;
 import com.app.beans.write.Novel;
 import com.app.commponent.HttpTool;
@@ -82,16 +82,16 @@ public class NovelBriefActivity extends ActivityBase {
     }
 
     private void submitIntro() {
-        LoadingDialog.show(context);
+        LoadingDialog.showInstance(context);
         final HashMap<String, String> params = new HashMap<>();
         params.put("novelId", Long.toString(novel.getNovelId()));
         params.put("intro", intro);
-        final ApiClient2 apiClient = new ApiClient2(this);
-        apiClient.submitModification(HttpTool.Url.MODIFY_SUBMIT.toString(),
-                params, new ApiCallback.ResponseCallback<ApiResponse>() {
+        final HttpRequester apiClient = new HttpRequester(this);
+        apiClient.postRequest(HttpTool.Url.MODIFY_SUBMIT.toString(),
+                params, new ApiCallbacks.HttpCallback<ApiResponse>() {
                     @Override
                     public void onSuccess(ApiResponse response) {
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissInstance();
                         ToastHelper.showToast((String) response.getMessage());
                         if (response.getCode() == 2000) {
                             Intent intent = new Intent();
@@ -105,7 +105,7 @@ public class NovelBriefActivity extends ActivityBase {
                     @Override
                     public void onFailure(Exception error) {
                         error.printStackTrace();
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissInstance();
                     }
                 });
     }

@@ -117,7 +117,7 @@ public class NovelCreateFirstPageActivity extends ActivityBase implements View.O
         } if (novel.getWebsite() == 0) {
             ToastHelper.showToast("请选择发布站点");
         } else {
-            LoadingDialog.show(context);
+            LoadingDialog.showInstance(context);
 
             final HashMap<String, String> params = new HashMap<>();
             params.put("bookname", novel.getTitle());
@@ -125,7 +125,7 @@ public class NovelCreateFirstPageActivity extends ActivityBase implements View.O
             httpClient.checkTitle(HttpTool.Url.AUTHOR_NOVEL_CHECK_NOVEL_TITLE.toString(), params, new ApiCallback.ResponseCallback<ApiResponse>() {
                 @Override
                 public void onSuccess(ApiResponse response) {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissInstance();
 
                     if (response.getCode() == 2000) {
                         Intent intent = new Intent(context, NovelCreateSecondPageActivity.class);
@@ -141,7 +141,7 @@ public class NovelCreateFirstPageActivity extends ActivityBase implements View.O
 
                 @Override
                 public void onFailure(Exception error) {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissInstance();
                     error.printStackTrace();
                 }
             });

@@ -7,9 +7,9 @@ import android.widget.LinearLayout;
 
 import com.app.activity.MainPageActivity;
 import com.app.activity.base.ActivityBase;
-import com.app.network.api.ApiCallback;
-import com.app.network.api.ApiResponse;
-import com.app.network.client.ApiClient2;
+import com.app.network.ApiCallbacks;
+import app.login.params.ApiResponse;
+import com.app.network.HttpRequester;
 import com.app.beans.write.Novel;
 import com.app.commponent.HttpTool;
 import com.app.utils.JsonUtils;
@@ -88,8 +88,8 @@ public class NovelCreateSecondPageActivity extends ActivityBase implements View.
             }
         }
 
-        LoadingDialog.show(this);
-        final ApiClient2 apiClient = new ApiClient2(this);
+        LoadingDialog.showInstance(this);
+        final HttpRequester apiClient = new HttpRequester(this);
         final HashMap<String, String> params = new HashMap<>();
         params.put("bookname", novel.getTitle());
         params.put("website", Integer.toString(novel.getWebsite()));
@@ -106,10 +106,10 @@ public class NovelCreateSecondPageActivity extends ActivityBase implements View.
             params.put("", article);
         }
 
-        apiClient.submitNovel(HttpTool.Url.ADD_NOVEL.toString(), params, new ApiCallback.ResponseCallback<ApiResponse>() {
+        apiClient.postRequest(HttpTool.Url.ADD_NOVEL.toString(), params, new ApiCallbacks.HttpCallback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse response) {
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissInstance();
                 ToastHelper.showToast((String) response.getMessage());
                 if (response.getCode() == 2000) {
 
@@ -129,7 +129,7 @@ public class NovelCreateSecondPageActivity extends ActivityBase implements View.
 
             @Override
             public void onFailure(Exception error) {
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissInstance();
                 ToastHelper.showToast("");
             }
         });

@@ -160,7 +160,7 @@ public class NovelPageMessageActivity extends ActivityBase {
      * with the text and closes. On failure the dialog is dismissed and the screen stays open.
      */
     private void submit() {
-        LoadingDialog.show(context);
+        LoadingDialog.showInstance(context);
         HashMap<String, String> params = new HashMap();
         params.put("novelId", Long.toString(novel.getNovelId()));
         params.put("pagemess", pageMessage);
@@ -170,7 +170,7 @@ public class NovelPageMessageActivity extends ActivityBase {
 
             @Override
             public void onSuccess(ApiResponse o) {
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissInstance();
                 ToastHelper.showToast((String) o.getInfo());
                 if (o.getCode() == 2000) {
 
@@ -188,7 +188,7 @@ public class NovelPageMessageActivity extends ActivityBase {
             @Override
             public void onFailure(Exception exception) {
                 exception.printStackTrace();
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissInstance();
 
             }
         });

@@ -103,18 +103,18 @@ public class PublishChapterActivity extends ActivityBase {
             params.put("novelId",chapter.getNovelId()+"");
             // The loading dialog is dismissed on both success and failure of the latest-chapter
             // request.
-            LoadingDialog.show(context);
+            LoadingDialog.showInstance(context);
             requester.requestChapter(HttpTool.Url.AUTHOR_GETLATESTCHAPTER.toString(), params, new ResponseCallback.Listener<Chapter>() {
                 @Override
                 public void onSuccess(Chapter data) {
                     latestChapterText.setText(data.getChapterTitle());
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissInstance();
                 }
 
                 @Override
                 public void onFailure(Exception error) {
                     error.printStackTrace();
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissInstance();
                 }
             });
         }
@@ -213,7 +213,7 @@ public class PublishChapterActivity extends ActivityBase {
         publishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoadingDialog.show(context);
+                LoadingDialog.showInstance(context);
                 // Only fine-layout chapters (flag 1) are reparsed. Each img loses class, height
                 // and width, and the content is replaced with the inner HTML of body, so the
                 // html/body wrapper that Jsoup adds is not sent. A repeated tap parses the already
@@ -266,7 +266,7 @@ public class PublishChapterActivity extends ActivityBase {
                                 }
 
                                 ToastHelper.showToast(message);
-                                LoadingDialog.dismiss();
+                                LoadingDialog.dismissInstance();
                                 EventBus.getDefault().post(new EventBusType(36872));
                                 if(!timingEnabled){
                                     Intent intent = new Intent(context,ChapterPublishResultActivity.class);
@@ -286,7 +286,7 @@ public class PublishChapterActivity extends ActivityBase {
                                 }
                             }else{
                                 ToastHelper.showToast(message);
-                                LoadingDialog.dismiss();
+                                LoadingDialog.dismissInstance();
                             }
                         } catch (Exception e) {
                             StringWriter writer = new StringWriter();
@@ -297,7 +297,7 @@ public class PublishChapterActivity extends ActivityBase {
                 }, new ResultCallback<String>(app) {
                     @Override
                     public void onResult(String data) {
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissInstance();
                         // Showing a dialog on a finishing activity can fail on Android, so the
                         // message is dropped instead.
                         if (!isFinishing()) {
@@ -313,7 +313,7 @@ public class PublishChapterActivity extends ActivityBase {
                 }, new ResultCallback<String>(app) {
                     @Override
                     public void onResult(String data) {
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissInstance();
                         if (!isFinishing()) {
                             new AlertDialogWrapper.Builder(PublishChapterActivity.this).setMessage(data)
                                     .setNegativeButton("稍后尝试", null)
@@ -334,7 +334,7 @@ public class PublishChapterActivity extends ActivityBase {
                     @Override
                     public void onResult(String data) {
                         ToastHelper.showToast(data);
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissInstance();
                     }
                 });
 

@@ -81,7 +81,7 @@ public class VolumeCreateActivity extends ActivityBase implements View.OnClickLi
 	 * 创建分卷
 	 */
 	private void createVolume() {
-		LoadingDialog.show(context);
+		LoadingDialog.showInstance(context);
 		Volume tempVolume = new Volume();
 		tempVolume.setNovelId(novel.getNovelId());
 		tempVolume.setVipFlag(novel.getVipFlag() == 1 ? 1 : 0);// 收费则新建收费
@@ -103,7 +103,7 @@ public class VolumeCreateActivity extends ActivityBase implements View.OnClickLi
 		requester.post(HttpTool.Url.OPERATEVOLUME.toString(), params, new ApiCallback.ResponseCallback<ApiResponse>() {
 			@Override
 			public void onSuccess(ApiResponse response) {
-				LoadingDialog.dismiss();
+				LoadingDialog.dismissInstance();
 				if (response.getCode() == 2000) {// 请求成功
 					EventBus.getDefault().post(new EventBusType(36869));
 					finish();
@@ -114,7 +114,7 @@ public class VolumeCreateActivity extends ActivityBase implements View.OnClickLi
 
 			@Override
 			public void onFailure(Exception e) {
-				LoadingDialog.dismiss();
+				LoadingDialog.dismissInstance();
 			}
 		});
 	}

@@ -105,7 +105,7 @@ public class VolumeUpdateActivity extends ActivityBase implements View.OnClickLi
 	 */
 	private void saveVolume()
 	{
-		LoadingDialog.show(context);
+		LoadingDialog.showInstance(context);
 
 		// 设置值
 		final Volume updatedVolume = new Volume();
@@ -136,7 +136,7 @@ public class VolumeUpdateActivity extends ActivityBase implements View.OnClickLi
 					@Override
 					public void onSuccess(ApiResponse t)
 					{
-						LoadingDialog.dismiss();
+						LoadingDialog.dismissInstance();
 						// Only code 2000 writes the local row, posts the event and closes the
 						// screen. Any other code shows the server message and leaves the edits on
 						// screen.
@@ -156,7 +156,7 @@ public class VolumeUpdateActivity extends ActivityBase implements View.OnClickLi
 					{
 						// The loading dialog is dismissed, but no message is shown and the screen
 						// stays open for another try.
-						LoadingDialog.dismiss();
+						LoadingDialog.dismissInstance();
 						exception.printStackTrace();
 					}
 				});
@@ -183,7 +183,7 @@ public class VolumeUpdateActivity extends ActivityBase implements View.OnClickLi
 
 	private void deleteVolume()
 	{
-		LoadingDialog.show(context);
+		LoadingDialog.showInstance(context);
 		HashMap<String, String> params = new HashMap<>();
 		params.put("novelId", Long.toString(novel.getNovelId()));
 		params.put("volumeId", Long.toString(volume.getVolumeId()));
@@ -197,7 +197,7 @@ public class VolumeUpdateActivity extends ActivityBase implements View.OnClickLi
 					@Override
 					public void onSuccess(ApiResponse t)
 					{
-						LoadingDialog.dismiss();
+						LoadingDialog.dismissInstance();
 						if (t.getCode() == 2000)
 						{
 							volume.delete(App.getComponent().getVolumeDao());
@@ -212,7 +212,7 @@ public class VolumeUpdateActivity extends ActivityBase implements View.OnClickLi
 					@Override
 					public void onFailure(Exception exception)
 					{
-						LoadingDialog.dismiss();
+						LoadingDialog.dismissInstance();
 						exception.printStackTrace();
 					}
 				});

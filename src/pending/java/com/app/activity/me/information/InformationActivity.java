@@ -100,7 +100,7 @@ public class InformationActivity extends ActivityBase implements View.OnClickLis
                             finish();
                         } else {
 
-                            LoadingDialog.show(context);
+                            LoadingDialog.showInstance(context);
 
                             HashMap<String, String> paramsMap = new HashMap<>();
                             paramsMap.put("", sexConfig.getText());
@@ -109,7 +109,7 @@ public class InformationActivity extends ActivityBase implements View.OnClickLis
                             userApi.updateAuthorInfo(paramsMap, new ApiCallback.ResponseCallback<ApiResponse>() {
                                 @Override
                                 public void onSuccess(ApiResponse result) {
-                                    LoadingDialog.dismiss();
+                                    LoadingDialog.dismissInstance();
 
                                     ToastHelper.showToast((String) result.getData());
                                     if (result.getCode() == 2000) {
@@ -119,7 +119,7 @@ public class InformationActivity extends ActivityBase implements View.OnClickLis
 
                                 @Override
                                 public void onFailure(Exception e) {
-                                    LoadingDialog.dismiss();
+                                    LoadingDialog.dismissInstance();
 
                                 }
                             });

@@ -47,13 +47,13 @@ public class DesignCoverWebViewActivity extends BaseWebViewActivity {
         webView.setWebViewClient(new UrlOverrideClient());
     }
 
-    class UrlOverrideClient extends BaseWebViewActivity.BaseWebViewClient {
+    class UrlOverrideClient extends WebClient {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String weburl) {
             // App routes are checked before anything else and never reach the WebView.
-            if (KeyboardUtils.isAppRoute(weburl)) {
-                BASEActivity.openAppRoute(DesignCoverWebViewActivity.this, weburl);
+            if (KeyboardUtils.isSchemeUrl(weburl)) {
+                BASEActivity.handleUrl(DesignCoverWebViewActivity.this, weburl);
                 return true;
             }
 

@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.app.activity.base.BASEActivity;
 import com.app.activity.base.BaseWebViewActivity;
 import com.app.main.message.activity.EnvelopeSendActivity;
 import com.app.utils.ActionPopup;
@@ -32,14 +33,14 @@ public class PaymentWebViewActivity extends BaseWebViewActivity {
 
     }
 
-    class PaymentUrlHandlingWebViewClient extends BaseWebViewClient {
+    class PaymentUrlHandlingWebViewClient extends WebClient {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             // 由 BASEActivity 统一处理的链接
-            if(KeyboardUtils.isSpecialUrl(url)){
-                handleSpecialUrl(PaymentWebViewActivity.this,url);
+            if(KeyboardUtils.isSchemeUrl(url)){
+                BASEActivity.handleUrl(PaymentWebViewActivity.this,url);
                 return true;
             }
             // Returning false lets the WebView load its own start URL, with history cleared first.

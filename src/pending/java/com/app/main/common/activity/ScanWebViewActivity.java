@@ -6,6 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.app.activity.base.BASEActivity;
 import com.app.activity.base.BaseWebViewActivity;
 import com.app.utils.ActionPopup;
 import com.app.utils.KeyboardUtils;
@@ -25,15 +26,15 @@ public class ScanWebViewActivity extends BaseWebViewActivity {
         webView.setWebViewClient(new ScanWebViewClient());
     }
 
-    class ScanWebViewClient extends BaseWebViewActivity.BaseWebViewClient
+    class ScanWebViewClient extends WebClient
     {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             // Intercepted URLs are checked before any scheme handling, so they never reach the
             // branches below.
-            if (KeyboardUtils.shouldInterceptUrl(url)) {
-                openInterceptedUrl(ScanWebViewActivity.this,url);
+            if (KeyboardUtils.isSchemeUrl(url)) {
+                BASEActivity.handleUrl(ScanWebViewActivity.this,url);
                 return true;
             }
             Uri uri = Uri.parse(url);
@@ -56,7 +57,7 @@ public class ScanWebViewActivity extends BaseWebViewActivity {
             }
             else if (scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https"))
             {
-                ScanWebViewActivity.this.loadUri(url);
+                ScanWebViewActivity.this.loadPage(url);
             }
             else
             {

@@ -43,7 +43,7 @@ import com.ixlefen.authorapp.R;
 
 import com.app.utils.prefs.PreferenceUtils;
 
-import app.write.request.ResultCallback;
+import app.login.params.BaseApi.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;

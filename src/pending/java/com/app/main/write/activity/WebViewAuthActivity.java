@@ -35,14 +35,14 @@ public class WebViewAuthActivity extends BaseWebViewActivity {
         }
     }
 
-    class UrlInterceptClient extends BaseWebViewClient {
+    class UrlInterceptClient extends WebClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 
             // App links are checked first, so one never loads here even when it equals the
             // starting URL.
-            if (KeyboardUtils.isAppLink(url)) {
-                BASEActivity.openAppLink(WebViewAuthActivity.this, url);
+            if (KeyboardUtils.isSchemeUrl(url)) {
+                BASEActivity.handleUrl(WebViewAuthActivity.this, url);
                 return true;
             }
             // The URL this screen was opened with loads in place. Without this check, the http

@@ -12,8 +12,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.activity.base.ActivityBase;
 import com.app.beans.me.AuthorInfo;
 import com.app.beans.write.Novel;
-import com.app.network.callback.HttpCallbacks;
-import com.app.network.request.ActivityDataLoader;
+import com.app.network.ApiCallbacks;
+import com.app.network.HttpRequester;
 import com.app.commponent.HttpTool;
 import com.app.utils.DensityUtils;
 import com.app.view.Toolbar;
@@ -41,7 +41,7 @@ public class ExemptionLeaveActivity extends ActivityBase {
     private TextView exchangeFrequencyView;//兑换次数
     private TextView exchangedExemptionView;//已兑换
     private TextView usedIntegralView;//已用积分
-    ActivityDataLoader presenter = new ActivityDataLoader(this);
+    HttpRequester presenter = new HttpRequester(this);
     private AuthorInfo authorInfo;
 
     @Override
@@ -50,7 +50,7 @@ public class ExemptionLeaveActivity extends ActivityBase {
         setContentView(R.layout.activity_exemption_leave);
 
         try {
-            authorInfo = dataCache.getAuthorInfo();
+            authorInfo = (AuthorInfo) dataCache.get("AuthorInfo");
         } catch (Exception e) {
 
         }
@@ -79,7 +79,7 @@ public class ExemptionLeaveActivity extends ActivityBase {
         novelNameLayout.setClickable(false);
         HashMap<String, String> novelLists = new HashMap<>();
         novelLists.put("magicId", "3");
-        presenter.requestList(HttpTool.Url.AUTHOR_EXP_NOVEL_LIST.toString(),novelLists, new HttpCallbacks.ResponseCallback<List<Novel>>() {
+        presenter.request(HttpTool.Url.AUTHOR_EXP_NOVEL_LIST.toString(),novelLists, new ApiCallbacks.HttpCallback<List<Novel>>() {
             @Override
             public void onSuccess(List<Novel> novelList) {
                 // selectedNovel is reset to a blank Novel before the size check, so after any
@@ -174,7 +174,7 @@ public class ExemptionLeaveActivity extends ActivityBase {
     protected void loadExchangeRecord(long novelId) {
         HashMap<String, String> integralRecords = new HashMap<>();
         integralRecords.put("novelId", novelId + "");
-        presenter.requestMap(HttpTool.Url.AUTHOR_HARD_EXCHANGE_REC.toString(), integralRecords, new HttpCallbacks.ResponseCallback<Map<String, Object>>() {
+        presenter.request(HttpTool.Url.AUTHOR_HARD_EXCHANGE_REC.toString(), integralRecords, new ApiCallbacks.HttpCallback<Map<String, Object>>() {
 
             @Override
             public void onSuccess(Map<String, Object> responseMap) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.app.activity.base.ActivityBase;
 import com.app.beans.me.AuthorInfo;
 import com.app.beans.write.Novel;
-import com.app.network.request.ActivityDataLoader;
+import com.app.network.HttpRequester;
 import com.app.view.Toolbar;
 import com.ixlefen.authorapp.R;
 
@@ -18,7 +18,7 @@ public class ExemptionExchangeActivity extends ActivityBase {
     private int exchangedCount = 0;
     private Novel exchangeNovel;
 
-    ActivityDataLoader requester = new ActivityDataLoader(this);
+    HttpRequester requester = new HttpRequester(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,13 +28,13 @@ public class ExemptionExchangeActivity extends ActivityBase {
         // Each read is guarded separately, so one failure does not skip the others. The defaults
         // stay null, null and 0.
         try {
-            authorInfo = dataCache.getAuthorInfo();
+            authorInfo = (AuthorInfo) dataCache.get("AuthorInfo");
         } catch (Exception e) {
         }
         try {
             // The novel comes from dataCache under "ExchangeNovel", not from the intent, so the
             // caller must store it before starting this screen.
-            exchangeNovel = (Novel) dataCache.getObject("ExchangeNovel");
+            exchangeNovel = (Novel) dataCache.get("ExchangeNovel");
         } catch (Exception e) {
         }
         try {
