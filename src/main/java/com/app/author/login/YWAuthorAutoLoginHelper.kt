@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.ContentValues
 import androidx.annotation.Keep
 import com.app.activity.MainPageActivity
-import com.app.activity.login.LoginBindActivity
+import com.app.main.login.activity.LoginBindActivity
 import com.app.application.App
 import com.app.beans.me.UserInfo
 import com.app.commponent.PerManager
