@@ -397,10 +397,10 @@ class LoginPresenter3 (loginView: LoginView) : BasePresenterImpl<LoginView>(logi
     private fun buildVerificationDialog(imgSrc: String?) {
         if (view != null && !view.isActivityFinishing()) {
             val codeDialogLayout = LayoutInflater.from(view.context).inflate(R.layout.dialog_verification_code, null)
-            val validateCode = codeDialogLayout.findViewById(R.id.image_verification_code) as EditText
-            verificationImageView = codeDialogLayout.findViewById(R.id.iv_verification_code) as ImageView
-            val sure = codeDialogLayout.findViewById(R.id.sure) as TextView
-            val cancel = codeDialogLayout.findViewById(R.id.cancel) as TextView
+            val validateCode = codeDialogLayout.findViewById<android.view.View>(R.id.image_verification_code) as EditText
+            verificationImageView = codeDialogLayout.findViewById<android.view.View>(R.id.iv_verification_code) as ImageView
+            val sure = codeDialogLayout.findViewById<android.view.View>(R.id.sure) as TextView
+            val cancel = codeDialogLayout.findViewById<android.view.View>(R.id.cancel) as TextView
             verificationDialog = CenteredViewDialog(view.activity, codeDialogLayout)
             verificationDialog!!.show()
             // The confirm button starts disabled. ButtonEnableWatcher turns it on only while the
