@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.app.activity.message.godtalk.GodTalkDetailActivity;
+import com.app.main.message.activity.GodTalkDetailActivity;
 import com.app.adapters.godtalk.GodTalkListAdapter;
 import com.app.beans.godtalk.GodTalk;
 import com.app.fragment.base.ListFragment;
@@ -25,11 +25,11 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 失败的上神问答列表
+ * 已回答的上神问答列表
  */
-public class FailedGodTalkListFragment extends ListFragment {
+public class AnsweredGodTalkListFragment extends ListFragment {
 
-    public GodTalkListAdapter adapter5;
+    public GodTalkListAdapter adapter4;
 
     private GodTalkApi godTalkApi;
 
@@ -38,8 +38,9 @@ public class FailedGodTalkListFragment extends ListFragment {
     protected CompositeDisposable compositeDisposable;
 
     /**
-     * Guards load more: set before a load-more request and cleared on success or server error, so
-     * repeated triggers send no overlapping requests. Refresh neither checks nor sets it.
+     * Guards load more: set before a load-more request and cleared when it succeeds or hits a
+     * server error, so repeated triggers send no overlapping page requests. Refresh neither checks
+     * nor sets it.
      */
     boolean isLoading;
 
@@ -53,7 +54,7 @@ public class FailedGodTalkListFragment extends ListFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter5.notifyDataSetChanged();
+                adapter4.notifyDataSetChanged();
             }
         }, 100);
         // Cleared last, so the next load more is accepted only after this page is handled.
@@ -73,8 +74,8 @@ public class FailedGodTalkListFragment extends ListFragment {
         String page = isLoadMore ? getPage() + 1 + "" : 1 + "";
         HashMap<String, String> params = new HashMap<>();
         params.put("page", page);
-        // This list sends type "3"; the sibling lists send "1" and "2".
-        params.put("type", "3");
+        // This list sends type "2"; the sibling lists send "1" and "3".
+        params.put("type", "2");
         addDisposable(godTalkApi.getQaList(params)
             .map(new Function<HttpResponse<List<GodTalk>>, List<GodTalk>>() {
                 @Override
@@ -114,12 +115,12 @@ public class FailedGodTalkListFragment extends ListFragment {
             @Override
             public void run() {
                 if (!isLoadMore) {
-                    adapter5.setTalks(list);
+                    adapter4.setTalks(list);
                 } else {
                     if(list == null || list.size() == 0) {
                         showFooter();
                     }else{
-                        adapter5.addTalks(list);
+                        adapter4.addTalks(list);
                     }
                 }
             }
@@ -132,18 +133,16 @@ public class FailedGodTalkListFragment extends ListFragment {
 
         getToolBar().setVisibility(View.GONE);
 
-        adapter5 = new GodTalkListAdapter(getActivity(), 1);
-        setAdapter(adapter5);
+        adapter4 = new GodTalkListAdapter(getActivity(), 2);
+        setAdapter(adapter4);
 
         enableRefresh();
+        enableLoadMore();
 
         loadList(false);
 
-        setEmptyImage(R.drawable.icon_recycle_bin_none);
+        setEmptyImage(R.drawable.icon_published_none);
         setEmptyMsg("暂无数据");
-
-        // Enabled after the first request and the empty view are set up, unlike the sibling lists.
-        enableLoadMore();
     }
 
     @Override
@@ -171,7 +170,7 @@ public class FailedGodTalkListFragment extends ListFragment {
     protected void onItemClick(View view, int position) {
         super.onItemClick(view, position);
         Intent intent = new Intent(getActivity(), GodTalkDetailActivity.class);
-        intent.putExtra("GodTalkDetailActivity.GOD_TALK", GsonUtil.getGson().toJson(adapter5.getItem(position)));
+        intent.putExtra("GodTalkDetailActivity.GOD_TALK", GsonUtil.getGson().toJson(adapter4.getItem(position)));
         startActivity(intent);
     }
 
