@@ -16,6 +16,7 @@ case "${1:-test}" in
       echo "App and StartActivity still wait in src/pending/java (see README.md), so the app cannot start yet." >&2
       exit 1
     fi
-    mvn -B -ntp -q test -Dtest=StartMain -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false -Dstart.print=true ;;
+    # one surefire execution only: -Dtest would have each of the pom's three run StartMain
+    mvn -B -ntp -q test-compile surefire:test@write-screens-test -Dtest=StartMain -DtrimStackTrace=false -Dstart.print=true ;;
   *) echo "usage: bash build.sh [test|start]" >&2; exit 2 ;;
 esac

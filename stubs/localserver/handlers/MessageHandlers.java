@@ -5,7 +5,7 @@
  * list is read newest first, a page at a time, and reading it marks its messages read. Each type
  * keeps its push switch, its pin to the top and its sub-types' switches. Caring cards (a growth
  * milestone's greeting) wait for the author until opened. The author signs in on the message
- * home once a day; the days signed are kept.
+ * home once a day; the days signed are kept. Each type's list offers its menu links (MENUS).
  */
 package localserver.handlers;
 
@@ -24,9 +24,23 @@ public class MessageHandlers implements Handlers {
     /** The message types: type, name, the order their list reads in. */
     static final String[][] TYPES = {{"1", "系统通知", "desc"}, {"2", "编辑消息", "asc"}, {"3", "读者互动", "desc"}};
 
-    /** The reader-interaction list's menu: its "作者说" entry opens the author's own talks. */
-    static final List<Map<String, Object>> READER_MENU = List.of(Map.of("name", "作者说", "menuid", "authorLiveMsg",
-            "childrenMenu", List.of(Map.of("name", "我的作者说", "menuid", "authorLiveMsgList", "action", "map://authorLiveMsg/list"))));
+    /** A list's bottom-bar entry whose pop-up holds the given links: name, menuid, action each. */
+    static Map<String, Object> menu(String name, String menuid, String[]... links) {
+        List<Map<String, Object>> children = new ArrayList<>();
+        for (String[] link : links) children.add(Map.of("name", link[0], "menuid", link[1], "action", link[2]));
+        return Map.of("name", name, "menuid", menuid, "childrenMenu", children);
+    }
+
+    /** Each type's menu links (map://a/b opens the screen that answers the action a.b), by type. */
+    static final Map<String, List<Map<String, Object>>> MENUS = Map.of(
+            "1", List.of(menu("作家直播", "live", new String[]{"进入直播间", "liveRoom", "map://message/live"}),
+                    menu("中间页", "middlePage", new String[]{"我的中间页", "middlePageList", "map://message/middlePageList"})),
+            "2", List.of(menu("作家咨询", "consult", new String[]{"我要咨询", "consultAsk", "map://consult/ask"},
+                    new String[]{"我的咨询", "myConsult", "map://consult/myconsult"})),
+            "3", List.of(menu("作者说", "authorLiveMsg", new String[]{"我的作者说", "authorLiveMsgList", "map://authorLiveMsg/list"}),
+                    menu("大神说", "geniusTalk", new String[]{"我的大神说", "geniusTalkList", "map://geniusTalk/list"}),
+                    menu("书评", "review", new String[]{"发表书评", "reviewCreate", "map://review/create"}),
+                    menu("红包", "hongbao", new String[]{"发红包", "sendHB", "map://hongbao/sendHB"})));
 
     /** Messages by type, oldest first: title, content, read. */
     public final Map<String, List<Map<String, Object>>> messages = new ConcurrentHashMap<>();
@@ -98,7 +112,7 @@ public class MessageHandlers implements Handlers {
                 item.put("unreadCount", unread);
                 item.put("pushIsopen", settings(type[0]).get("pushIsopen"));
                 item.put("top", settings(type[0]).get("top"));
-                if ("3".equals(type[0])) item.put("childrenMenu", READER_MENU);
+                item.put("childrenMenu", MENUS.get(type[0]));
                 menu.add(item);
             }
             return LocalServer.ok(menu);

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * 打开运营位、消息等给出的链接：http(s) 在应用内网页打开；authorapp://a/b 与推送的详情链接
- * 一样换成动作 "a.b" 的 Intent，查询参数作为 extra 一并带上。
+ * 打开运营位、消息等给出的链接：http(s) 在应用内网页打开；authorapp://a/b（或外部链接去掉协议后的
+ * a/b）与推送的详情链接一样换成动作 "a.b" 的 Intent，查询参数作为 extra 一并带上。
  */
 public class ActionPopup {
 
@@ -39,14 +39,21 @@ public class ActionPopup {
         if (StringUtils.isEmpty(url)) {
             return null;
         }
-        Uri uri = Uri.parse(url);
+        String link = url;
+        Uri uri = Uri.parse(link);
         String scheme = uri.getScheme();
+        if (scheme == null) {
+            // JumpActivity hands on an https link as its path after /writer/, without the scheme
+            link = "authorapp://" + link;
+            uri = Uri.parse(link);
+            scheme = uri.getScheme();
+        }
         Intent intent = new Intent();
         intent.putExtra("url", url);
         if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
             intent.setClassName(context, WEB_VIEW_ACTIVITY);
         } else if ("authorapp".equalsIgnoreCase(scheme)) {
-            String action = url.replace(scheme + "://", "");
+            String action = link.replace(scheme + "://", "");
             int query = action.indexOf('?');
             if (query >= 0) {
                 action = action.substring(0, query);

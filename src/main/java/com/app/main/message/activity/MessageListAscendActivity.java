@@ -380,6 +380,10 @@ public class MessageListAscendActivity extends RxActivity {
         String messageItemString = intent.getStringExtra("Message3Fragment.MESSAGE_ITEM");
         // messageItem must be present here. The code below calls it without a null check.
         this.messageItem = JsonUtils.getInstance().fromJson(messageItemString, MessageItem.class);
+        if (messageItem == null) {
+            // Opened by the link authorapp://writer/message?messageType=N: the type as the message home last listed it.
+            messageItem = storedMessageItem(intent.getStringExtra("messageType"));
+        }
 
 
         toolbarShadow = findViewById(R.id.toolbar_shadow);
@@ -478,6 +482,20 @@ public class MessageListAscendActivity extends RxActivity {
     }
 
 
+    private static MessageItem storedMessageItem(String type) {
+        String messageHomeData = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString(), "");
+        List<MessageItem> list = JsonUtils.getInstance().fromJson(messageHomeData, new TypeToken<List<MessageItem>>() {
+        }.getType());
+        if (list != null) {
+            for (MessageItem item : list) {
+                if (item.getType().equals(type)) {
+                    return item;
+                }
+            }
+        }
+        return new MessageItem();
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -505,7 +523,7 @@ public class MessageListAscendActivity extends RxActivity {
                 String messageHomeData = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString(), "");
                 // When nothing is stored yet, nothing is written back.
                 if (!StringUtils.isEmpty(messageHomeData)) {
-                    List<MessageItem> list = (List<MessageItem>) JsonUtils.getInstance().fromJson(messageHomeData, new TypeToken<List<MessageItem>>() {
+                    List<MessageItem> list = JsonUtils.getInstance().fromJson(messageHomeData, new TypeToken<List<MessageItem>>() {
                     }.getType());
                     if (list != null && list.size() > 0) {
                         for (int i = 0; i < list.size(); i++) {

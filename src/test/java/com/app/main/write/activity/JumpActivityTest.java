@@ -1,24 +1,39 @@
 package com.app.main.write.activity;
 
+import static com.app.write.WriteScreens.closeAll;
+import static com.app.write.WriteScreens.open;
+import static com.app.write.WriteScreens.shows;
+import static com.app.write.WriteScreens.signIn;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.app.application.App;
 import com.app.commponent.PerManager;
 import com.app.main.common.activity.MainPageActivity;
+import com.app.main.message.activity.MessageListAscendActivity;
 import com.app.utils.prefs.PreferenceUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import localserver.LocalServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class JumpActivityTest {
+
+    @After
+    public void tearDown() {
+        closeAll();
+    }
 
     @Test
     public void anOutsideLinkBeforeTheProtocolIsAgreedOpensTheStartAndKeepsTheLink() {
@@ -46,5 +61,24 @@ public class JumpActivityTest {
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainPageActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aWebLinkToTheMessagesOpensTheTypesListOverTheMainPage() throws Exception {
+        LocalServer.start();
+        signIn();
+        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.IS_SHOW_PROTOCOL_DIALOG.toString(), false);
+        // the message home as the Messages tab last listed it
+        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString(),
+                "[{\"type\":\"1\",\"name\":\"系统通知\"},{\"type\":\"2\",\"name\":\"编辑消息\",\"msgOrder\":\"asc\"}]");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.authorsite.example/writer/message?messageType=2"));
+
+        JumpActivity activity = Robolectric.buildActivity(JumpActivity.class, link).setup().get();
+
+        Intent messages = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MessageListAscendActivity.class.getName(), App.getInstance().getPackageManager()
+                .resolveActivity(messages, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        MessageListAscendActivity list = open(MessageListAscendActivity.class, messages);
+        assertTrue(shows(list, "编辑消息"));
     }
 }
