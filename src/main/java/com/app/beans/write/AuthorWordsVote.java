@@ -16,7 +16,6 @@ public class AuthorWordsVote implements Serializable {
     }
 
     public static class VoteBean implements Serializable {
-        private String cwvid;
         private String title;
         private String votetype;
         private String vtype;
@@ -24,7 +23,7 @@ public class AuthorWordsVote implements Serializable {
         private String CWVID;
 
         public String getCwvid() {
-            return cwvid;
+            return CWVID;
         }
 
         public String getTitle() {

@@ -10,13 +10,16 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.app.application.App;
 import com.app.beans.write.AuthorWordsVote;
 import com.app.beans.write.Chapter;
+import com.app.commponent.chapter.ChapterSyncer;
 import com.app.network.RetrofitClient;
 import com.app.utils.GsonUtil;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.LocalServer;
 import localserver.handlers.AuthorWordHandlers;
@@ -60,7 +64,7 @@ public class AddVoteActivityTest {
     }
 
     @Test
-    public void aVoteMadeFromTheAuthorsWordsIsSavedAndGoesBackWithTheChapter() throws Exception {
+    public void aVoteMadeFromTheAuthorsWordsIsSavedAndSyncsWithTheChapter() throws Exception {
         LocalServer server = LocalServer.start();
         WriteScreens.signIn();
         Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
@@ -95,6 +99,13 @@ public class AddVoteActivityTest {
         Map<String, Object> held = server.area(AuthorWordHandlers.class).votes.get(carried.getVote().getCWVID());
         assertEquals("50002", held.get("CCID"));
         assertEquals("1", ((Map<?, ?>) held.get("vote")).get("days"));
+
+        // The chapter syncs, its vote named by the id that the server gave.
+        AtomicReference<JSONObject> synced = new AtomicReference<>();
+        new Thread(() -> synced.set(new ChapterSyncer(App.getInstance(), back).updateChapter())).start();
+        WriteScreens.waitFor(() -> synced.get() != null);
+        assertEquals(2000, synced.get().getInt("code"));
+        assertEquals(carried.getVote().getCWVID(), server.last("/authorapp/operatechapter").param("CWVID"));
     }
 
     @Test
