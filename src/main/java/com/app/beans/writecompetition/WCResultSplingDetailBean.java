@@ -62,10 +62,10 @@ public class WCResultSplingDetailBean implements Serializable {
     public static class SpellingHomeDetailVoBean implements Serializable {
         private int houseOwner;
         private int hoemType;
-        private String numbersLimit;
-        private String targetwords;
-        private String targetminute;
-        private String homeId;
+        private int numbersLimit;
+        private int targetwords;
+        private int targetminute;
+        private int homeId;
         private String remainingTime;
         private int homeStatus;
 
@@ -77,19 +77,19 @@ public class WCResultSplingDetailBean implements Serializable {
             return hoemType;
         }
 
-        public String getNumbersLimit() {
+        public int getNumbersLimit() {
             return numbersLimit;
         }
 
-        public String getTargetwords() {
+        public int getTargetwords() {
             return targetwords;
         }
 
-        public String getTargetminute() {
+        public int getTargetminute() {
             return targetminute;
         }
 
-        public String getHomeId() {
+        public int getHomeId() {
             return homeId;
         }
 

@@ -8,8 +8,8 @@ public class WCRoomUserListBean implements Serializable {
     private int hoemType;
     private int homeId;
     private int numbersLimit;
-    private String targetwords;
-    private String targetminute;
+    private int targetwords;
+    private int targetminute;
     private int numbers;
     private int homeStatus;
     private int startStatus;
@@ -30,11 +30,11 @@ public class WCRoomUserListBean implements Serializable {
         return numbersLimit;
     }
 
-    public String getTargetwords() {
+    public int getTargetwords() {
         return targetwords;
     }
 
-    public String getTargetminute() {
+    public int getTargetminute() {
         return targetminute;
     }
 

@@ -3,6 +3,7 @@ package com.app.author.jallabex.activity;
 import static com.app.write.WriteScreens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -35,20 +36,21 @@ import localserver.handlers.CompetitionHandlers;
 @RunWith(RobolectricTestRunner.class)
 public class WCRoomSettingActivityTest {
 
-    @Test
-    public void theOwnerPicksANewTargetTime() throws Exception {
-        CompetitionHandlers server = Rooms.signIn();
-        Map<String, Object> room = server.open(Rooms.ME, "我", 1, 4, 0, 30);
+    /** The room's settings as its owner opens them from the room, once the rooms screen loaded the modes' ranges. */
+    private static WCRoomSettingActivity openSettings(Map<String, Object> room) throws Exception {
         Robolectric.buildActivity(JallaBexActivity.class, new Intent()).setup();
         WriteScreens.waitFor(() -> RoomStatusManager.roomConfig.getTimeModetargetTimeStep() != 0);
         WCRoomActivity screen = Robolectric.buildActivity(WCRoomActivity.class,
                 new Intent().putExtra("ROOM_ID", String.valueOf(room.get("homeId")))).setup().get();
         WriteScreens.waitFor(() -> ((ViewGroup) screen.findViewById(R.id.gfl_room)).getChildCount() >= 1);
-
         screen.findViewById(R.id.right_btn_1).performClick();
-        WCRoomSettingActivity setting = Robolectric.buildActivity(WCRoomSettingActivity.class,
+        return Robolectric.buildActivity(WCRoomSettingActivity.class,
                 shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
-        View row = find(setting.getWindow().getDecorView(), "目标时间");
+    }
+
+    /** Opens the row under the label, moves its picker three steps on and confirms; the number picked. */
+    private static String pick(WCRoomSettingActivity setting, String label) {
+        View row = find(setting.getWindow().getDecorView(), label);
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -58,10 +60,35 @@ public class WCRoomSettingActivityTest {
         picker.scrollTo(0, picker.getScrollY() + 3 * DensityUtils.dpToPx(setting, 48));
         String picked = numbers.getNumber();
         dialog.findViewById(R.id.tv_dialog_ensure).performClick();
+        return picked;
+    }
+
+    @Test
+    public void theOwnerPicksANewTargetTime() throws Exception {
+        CompetitionHandlers server = Rooms.signIn();
+        Map<String, Object> room = server.open(Rooms.ME, "我", 1, 4, 0, 30);
+        WCRoomSettingActivity setting = openSettings(room);
+        String picked = pick(setting, "目标时间");
         WriteScreens.waitFor(() -> picked.equals(room.get("targetminute")));
 
         assertNotEquals("30", picked);
         assertEquals(picked, room.get("targetminute"));
         assertEquals(4, room.get("numbersLimit"));
+    }
+
+    @Test
+    public void aChallengeRoomShowsBothTargetsAndANewWordTargetKeepsTheTime() throws Exception {
+        CompetitionHandlers server = Rooms.signIn();
+        Map<String, Object> room = server.open(Rooms.ME, "我", 3, 4, 3000, 30);
+        WCRoomSettingActivity setting = openSettings(room);
+        View rows = setting.findViewById(R.id.ll_display_container);
+        assertNotNull(find(rows, "3000"));
+        assertNotNull(find(rows, "30"));
+
+        String picked = pick(setting, "目标字数");
+        WriteScreens.waitFor(() -> picked.equals(room.get("targetwords")));
+
+        assertNotEquals("3000", picked);
+        assertEquals("30", room.get("targetminute"));
     }
 }
