@@ -285,7 +285,7 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
             // Defaults to true, so the protocol dialog keeps showing until the flag is stored as
             // false. It is skipped when the activity is already finishing, for example after the
             // finish() above.
-            if ((Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.IS_SHOW_UPDATE_PROTOCOL4.toString(), true)) {
+            if ((Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.IS_SHOW_UPDATE_PROTOCOL_DIALOG8.toString(), true)) {
                 if (updateProtocolDialog == null) {
                     updateProtocolDialog = new UpdateProtocolDialog(this);
                 }

@@ -134,6 +134,31 @@ public class StartActivityTest {
         assertEquals("写作", ((TabHost) main.findViewById(R.id.fth_tab)).getCurrentTabTag());
     }
 
+    /** The start with a stored session, then the main page that it opens. */
+    private MainPageActivity startToMainPage() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        Intent next = shadowOf(start(new Intent())).getNextStartedActivity();
+        MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    @Test
+    public void updatedTermsAgreedOnTheMainPageAreNotAskedAgainOnTheNextStart() {
+        agreedBefore();
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        startToMainPage();
+        Dialog terms = ShadowDialog.getLatestDialog();
+        assertTrue(terms.isShowing());
+
+        terms.findViewById(R.id.tv_agree).performClick();
+        startToMainPage();
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** The server holds one splash banner; the app has seen splashes before (HAS_SPLASH). */
     private static void serverSplash(int waits, int curDayMax) throws Exception {
         agreedBefore();
