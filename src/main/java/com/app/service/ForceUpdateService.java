@@ -33,6 +33,8 @@ public class ForceUpdateService extends IntentService {
      * repeats until the process ends.
      */
     public final UpdateCountDownTimer updateTimer = new UpdateCountDownTimer(3000, 1000);
+    /** The forced release's download, which the update screen is reopened with. */
+    private String path;
 
     public ForceUpdateService() {
         super("ForceUpdateService");
@@ -51,7 +53,7 @@ public class ForceUpdateService extends IntentService {
                         String strNewVers = MiscUtils.stripNonDigits(result.getString("forceUpvers"));
                         String strLocalVers = MiscUtils.stripNonDigits(AppInfoUtils.getVersionName(App.getAppContext()));
                         if (Long.parseLong(strNewVers) >= Long.parseLong(strLocalVers)) {
-                            String path = result.getString("Path");
+                            path = result.getString("Path");
                             Intent intent = new Intent(App.getAppContext(), ForceUpdateActivity.class);
                             intent.putExtra("PATH", path);
                             // Required when starting an activity from a service context.
@@ -98,6 +100,7 @@ public class ForceUpdateService extends IntentService {
             // Relaunches only when the update screen is not on top, so copies do not pile up.
             if (!ForceUpdateService.getTopActivityName(App.getAppContext()).contains("ForceUpdateActivity")) {
                 Intent intent = new Intent(App.getAppContext(), ForceUpdateActivity.class);
+                intent.putExtra("PATH", path);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ForceUpdateService.this.startActivity(intent);
             }

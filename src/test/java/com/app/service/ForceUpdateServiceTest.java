@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -51,7 +55,7 @@ public class ForceUpdateServiceTest {
     }
 
     @Test
-    public void aForcedReleaseOpensTheUpdateScreenWhoseButtonOpensTheDownload() throws Exception {
+    public void aForcedReleaseOpensTheUpdateScreenWhoseButtonOpensTheDownloadAndItComesBack() throws Exception {
         LocalServer server = LocalServer.start();
         server.area(StartHandlers.class).release = release("v1.0.2", "1.0.2");
         Application app = RuntimeEnvironment.getApplication();
@@ -71,6 +75,15 @@ public class ForceUpdateServiceTest {
         Intent download = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("https://m.service.example/app-1.0.2.apk", download.getDataString());
+
+        // Left for another screen, the update screen is brought back with the same download.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, "com.app.main.common.activity.MainPageActivity");
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals("https://m.service.example/app-1.0.2.apk", back.getStringExtra("PATH"));
+        Robolectric.buildActivity(ForceUpdateActivity.class, back).setup();
     }
 
     @Test
