@@ -31,6 +31,8 @@ public class MeHandlers implements Handlers {
     static final String[] PUSH_FLAGS = {"timingPubFlag", "gaochouFlag", "creationDailyFlag", "dtbStartFlag", "dtbEndFlag"};
     /** Certification attempts left by ywGuid. */
     public final Map<String, Integer> certLeft = new ConcurrentHashMap<>();
+    /** Readers following the author's works, by ywGuid. */
+    public final Map<String, Integer> worksFans = new ConcurrentHashMap<>();
 
     static final String[][] SEXES = {{"1", "男"}, {"2", "女"}};
     static final String[][] JOBS = {{"1", "学生"}, {"2", "上班族"}, {"3", "自由职业"}, {"4", "其他"}};
@@ -101,6 +103,14 @@ public class MeHandlers implements Handlers {
         });
         // The online certification attempts left today, as a number.
         routes.on("/ccauthorweb/app/Author/getLeftTimes", request -> LocalServer.ok(certLeft.computeIfAbsent(key(request), k -> 3)));
+        // The works' fans total, counted in 万 from ten thousand on.
+        routes.on("/ccauthorweb/app/author/getFansDetail", request -> {
+            int fans = worksFans.getOrDefault(key(request), 0);
+            Map<String, Object> total = new LinkedHashMap<>();
+            total.put("total", fans < 10000 ? String.valueOf(fans) : String.valueOf(fans / 1000 / 10.0));
+            total.put("unit", fans < 10000 ? "" : "万");
+            return LocalServer.ok(total);
+        });
         routes.on("/ccauthorapp/author/getRealNameCert", request -> {
             Map<String, Object> tips = new LinkedHashMap<>();
             tips.put("realNameCertTips", "实名认证后方可签约作品、领取稿酬；在线认证每日3次，用完后请选择人工认证。");

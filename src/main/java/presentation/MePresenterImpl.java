@@ -94,7 +94,7 @@ public class MePresenterImpl implements MePresenter {
 
     /** The works' fans total and unit. */
     public void loadStatistics() {
-        disposables.add(userRepo.fetchVerifyStatus()
+        disposables.add(RetrofitClient.getInstance().getAuthorAccountApi().getFansDetail()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -208,7 +208,20 @@ public class MePresenterImpl implements MePresenter {
                 }
                 break;
             case R.id.ll_cert:
-                activity.startActivity(new Intent(activity, CertSelectActivity.class));
+                // The choice screen offers online certification while attempts are left.
+                disposables.add(userRepo.fetchTaskStatus()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(response -> {
+                            if (response.getCode() == 2000) {
+                                activity.startActivity(new Intent(activity, CertSelectActivity.class)
+                                        .putExtra("CertSelectActivity.LEFT_TIMES", (Double) response.getResults()));
+                            }
+                        }, new ApiErrorCallback() {
+                            @Override
+                            public void onServerError(ServerException exception) {
+                            }
+                        }));
                 break;
             case R.id.ll_info:
                 activity.startActivity(new Intent(activity, InformationActivity.class).putExtra("AUTHOR_INFO",

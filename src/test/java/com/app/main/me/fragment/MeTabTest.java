@@ -18,13 +18,17 @@ import com.app.activity.base.BaseWebViewActivity;
 import com.app.activity.me.editinfo.info.InformationActivity;
 import com.app.application.App;
 import com.app.beans.HasNewCaringCardBean;
+import com.app.beans.event.EventBusType;
 import com.app.beans.me.AuthorInfo;
 import com.app.beans.me.UserInfo;
 import com.app.main.common.activity.MainPageActivity;
 import com.app.main.common.other.MainPageTabConfig;
+import com.app.commponent.PerManager;
 import com.app.main.discover.DiscoverScreens;
+import com.app.main.me.activity.CertSelectActivity;
 import com.app.main.me.activity.SwitchAccountActivity;
 import com.app.utils.GsonUtil;
+import com.app.utils.prefs.PreferenceUtils;
 import com.app.view.common.UpPicDowWord48View;
 import com.ixlefen.authorapp.R;
 
@@ -37,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
+import de.greenrobot.event.EventBus;
 import localserver.LocalServer;
 import localserver.handlers.MeHandlers;
 
@@ -134,5 +139,28 @@ public class MeTabTest {
         waitFor(() -> "新笔名".contentEquals(name.getText()));
         assertEquals("新笔名", me.profiles.values().iterator().next().get("authorName"));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theTabShowsTheWorksFansAndItsRealNameEntryOffersOnlineCertification() throws Exception {
+        MeHandlers me = signIn();
+        me.worksFans.put("", 12800);
+        MainPageActivity page = openTheMeTab(me);
+        waitFor(() -> LocalServer.get().last("/ccauthorweb/app/author/getFansDetail") != null);
+        // The profile screen hands back the saved profile, and the tab shows it with the figures.
+        AuthorInfo info = GsonUtil.getGson().fromJson((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
+                PerManager.Key.ME_INFO.toString(), ""), AuthorInfo.class);
+        EventBus.getDefault().post(new EventBusType<Object>(196645, info));
+        View fans = page.findViewById(R.id.ms_three);
+        waitFor(() -> "1.2".contentEquals(((TextView) fans.findViewById(R.id.tv_me_statistic_info_num)).getText()));
+        assertEquals("1.2", ((TextView) fans.findViewById(R.id.tv_me_statistic_info_num)).getText().toString());
+        assertEquals("万", ((TextView) fans.findViewById(R.id.tv_me_statistic_info_unit)).getText().toString());
+
+        page.findViewById(R.id.ll_cert).performClick();
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent choice = shadowOf(page).getNextStartedActivity();
+        assertEquals(CertSelectActivity.class.getName(), choice.getComponent().getClassName());
+        CertSelectActivity select = Robolectric.buildActivity(CertSelectActivity.class, choice).setup().get();
+        assertTrue(select.findViewById(R.id.ll_cert_online).isClickable());
     }
 }
