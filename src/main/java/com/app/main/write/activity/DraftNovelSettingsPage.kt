@@ -16,6 +16,7 @@ import androidx.cardview.widget.CardView
 
 
 import com.app.application.App
+import com.app.beans.me.UserInfo
 import com.app.beans.event.EventBusType
 import com.app.beans.write.Chapter
 import com.app.beans.write.Novel
@@ -117,6 +118,8 @@ class DraftNovelSettingsPage : RxActivity() {
                     try {
                         novel = JsonUtils.getGson()
                             .fromJson(JsonUtils.toJsonString(it.results), Novel::class.java)
+                        // The author's works are found by userId, which the answer leaves out.
+                        novel?.userId = UserInfo.getAuthorid(App.getInstance()).toLong()
                         novel?.saveOrUpdate(App.getComponent().getNovelDao(), novel)
                         scheduleNavigation()
                     } catch (t: Throwable) {

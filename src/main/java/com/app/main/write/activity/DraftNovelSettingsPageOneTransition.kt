@@ -21,6 +21,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.app.application.App
+import com.app.beans.me.UserInfo
 import com.app.beans.event.EventBusType
 import com.app.beans.write.Chapter
 import com.app.beans.write.Novel
@@ -330,6 +331,8 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
                                 // The server's result replaces the local novel and is saved to the
                                 // local dao. navigateAfterCreate later relies on this novel.
                                 novel = JsonUtils.getGson().fromJson(JsonUtils.toJson(response.results), Novel::class.java)
+                                // The author's works are found by userId, which the answer leaves out.
+                                novel?.userId = UserInfo.getAuthorid(App.getInstance()).toLong()
                                 novel?.saveOrUpdate(App.getComponent().getNovelDao(), novel)
                                 scheduleNavigation()
                             } catch (e: Throwable) {

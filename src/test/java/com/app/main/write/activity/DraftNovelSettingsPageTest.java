@@ -32,6 +32,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import app.api.NovelApi2;
+import app.repository.BookRepository;
+import app.repository2.NovelRepository;
 import localserver.LocalServer;
 import localserver.Request;
 import localserver.handlers.WorksHandlers;
@@ -74,6 +77,10 @@ public class DraftNovelSettingsPageTest {
         assertEquals(made.getNovelId(), chapter.getNovelId());
         assertNotNull(App.getComponent().getChapterDao().queryForId(chapter.getId()));
         assertTrue(page.isFinishing());
+
+        // The Write tab's list of works, stored as the tab stores it: the new draft stays one row.
+        new NovelRepository(new NovelApi2(), new BookRepository()).getBookEntity().blockingFirst();
+        assertEquals(1, App.getComponent().getNovelDao().queryForEq("novelId", made.getNovelId()).size());
     }
 
     @Test
