@@ -1,14 +1,20 @@
 package com.app.activity;
 
+import static com.app.write.WriteScreens.clickText;
+import static com.app.write.WriteScreens.layout;
 import static com.app.write.WriteScreens.shows;
 import static com.app.write.WriteScreens.signIn;
 import static com.app.write.WriteScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.app.activity.base.MenuActivity;
+import com.app.beans.web.WebViewMenuBean;
 import com.app.utils.GsonUtil;
 import com.ixlefen.authorapp.R;
 
@@ -17,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -33,6 +40,39 @@ public class CaringCardActivityTest {
 
     @Test
     public void theCardIsShownAndMarkedOpened() throws Exception {
+        Map<String, Object> card = seedCard();
+        CaringCardActivity activity = open();
+        waitFor(() -> (Boolean) card.get("opened"));
+
+        assertTrue((Boolean) card.get("opened"));
+        String shown = ((TextView) activity.findViewById(R.id.tv_content)).getText().toString();
+        assertTrue(shown, shown.contains("星河旧梦") && shown.contains("恭喜你的作品突破十万字，\n继续加油！"));
+        assertEquals("2026-12-16", ((TextView) activity.findViewById(R.id.tv_time)).getText().toString());
+        assertTrue(shows(activity, "作者"));
+    }
+
+    /** Share draws the card to an image and hands that image to the share menu. */
+    @Test
+    public void sharingTheCardHandsItsPictureToTheShareMenu() throws Exception {
+        seedCard();
+        CaringCardActivity activity = open();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        layout(activity);
+        clickText(activity, R.id.toolbar, "分享");
+
+        Intent menu = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
+        WebViewMenuBean data = GsonUtil.getGson().fromJson(menu.getStringExtra("MENU_DATA"), WebViewMenuBean.class);
+        File picture = new File(data.getShare().getUrl());
+        assertTrue(picture.getPath(), picture.length() > 0);
+    }
+
+    private CaringCardActivity open() throws Exception {
+        Intent intent = new Intent().putExtra("CARING_CARD", GsonUtil.getGson().toJson(new MessageApi().getCaringCard().blockingFirst()));
+        return Robolectric.buildActivity(CaringCardActivity.class, intent).setup().get();
+    }
+
+    private Map<String, Object> seedCard() throws Exception {
         MessageHandlers server = LocalServer.start().area(MessageHandlers.class);
         server.cards.clear();
         Map<String, Object> card = new LinkedHashMap<>();
@@ -44,15 +84,6 @@ public class CaringCardActivityTest {
         card.put("opened", false);
         server.cards.add(card);
         signIn();
-
-        Intent intent = new Intent().putExtra("CARING_CARD", GsonUtil.getGson().toJson(new MessageApi().getCaringCard().blockingFirst()));
-        CaringCardActivity activity = Robolectric.buildActivity(CaringCardActivity.class, intent).setup().get();
-        waitFor(() -> (Boolean) card.get("opened"));
-
-        assertTrue((Boolean) card.get("opened"));
-        String shown = ((TextView) activity.findViewById(R.id.tv_content)).getText().toString();
-        assertTrue(shown, shown.contains("星河旧梦") && shown.contains("恭喜你的作品突破十万字，\n继续加油！"));
-        assertEquals("2026-12-16", ((TextView) activity.findViewById(R.id.tv_time)).getText().toString());
-        assertTrue(shows(activity, "作者"));
+        return card;
     }
 }

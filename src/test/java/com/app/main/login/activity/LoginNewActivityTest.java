@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.application.App;
 import com.app.beans.me.UserInfo;
 import com.app.view.PrivacyProtocolView;
@@ -112,5 +114,19 @@ public class LoginNewActivityTest {
     /** The account requests; other screens' background requests may arrive meanwhile. */
     private static long loginRequests(LocalServer server) {
         return server.received().stream().filter(request -> request.path.startsWith("/public/")).count();
+    }
+
+    /** The help link opens the help centre in the web screen, whose page runs up under a clear toolbar. */
+    @Test
+    public void theHelpLinkOpensTheHelpCentreUnderAClearToolbar() {
+        LoginNewActivity activity = open();
+        activity.findViewById(R.id.tv_help).performClick();
+        Intent help = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BaseWebViewActivity.class.getName(), help.getComponent().getClassName());
+
+        BaseWebViewActivity web = Robolectric.buildActivity(BaseWebViewActivity.class, help).setup().get();
+        RelativeLayout.LayoutParams page = (RelativeLayout.LayoutParams) web.findViewById(R.id.rl_web_view).getLayoutParams();
+        assertEquals(0, page.getRule(RelativeLayout.BELOW));
+        assertEquals(View.INVISIBLE, web.findViewById(R.id.v_bar_shadow).getVisibility());
     }
 }

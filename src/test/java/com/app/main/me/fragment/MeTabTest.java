@@ -1,5 +1,9 @@
 package com.app.main.me.fragment;
 
+import static com.app.write.WriteScreens.clickRow;
+import static com.app.write.WriteScreens.find;
+import static com.app.write.WriteScreens.layout;
+import static com.app.write.WriteScreens.showsIn;
 import static com.app.write.WriteScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,6 +20,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.activity.base.BaseWebViewActivity;
 import com.app.activity.me.editinfo.info.InformationActivity;
+import com.app.activity.me.setting.Setting2Activity;
 import com.app.application.App;
 import com.app.beans.HasNewCaringCardBean;
 import com.app.beans.me.AuthorInfo;
@@ -23,6 +28,7 @@ import com.app.beans.me.UserInfo;
 import com.app.main.common.activity.MainPageActivity;
 import com.app.main.common.other.MainPageTabConfig;
 import com.app.main.discover.DiscoverScreens;
+import com.app.main.me.activity.PrivacySettingsActivity;
 import com.app.main.me.activity.SwitchAccountActivity;
 import com.app.utils.GsonUtil;
 import com.app.view.common.UpPicDowWord48View;
@@ -134,5 +140,31 @@ public class MeTabTest {
         waitFor(() -> "新笔名".contentEquals(name.getText()));
         assertEquals("新笔名", me.profiles.values().iterator().next().get("authorName"));
         assertFalse(dialog.isShowing());
+    }
+
+    /** The Me tab's entries carry their words; the settings icon leads to the privacy rows, each a row one can tap. */
+    @Test
+    public void theSettingsIconLeadsToThePrivacySettingsRows() throws Exception {
+        MainPageActivity page = openTheMeTab(signIn());
+        layout(page);
+        assertTrue(showsIn(page.findViewById(R.id.up_calendar), "写作日历"));
+
+        Intent settingsIntent = tap(page, R.id.rl_setting);
+        assertEquals(Setting2Activity.class.getName(), settingsIntent.getComponent().getClassName());
+        Setting2Activity settings = Robolectric.buildActivity(Setting2Activity.class, settingsIntent).setup().get();
+        clickRow(settings, "隐私设置");
+        Intent privacyIntent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(PrivacySettingsActivity.class.getName(), privacyIntent.getComponent().getClassName());
+
+        // The all-files-access check asks the package manager which package the app's uid is, as a device answers.
+        shadowOf(App.getInstance().getPackageManager()).setPackagesForUid(App.getInstance().getApplicationInfo().uid, App.getInstance().getPackageName());
+        PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class, privacyIntent).setup().get();
+        layout(privacy);
+        for (String row : new String[]{"访问相机", "访问麦克风", "访问日历", "显示悬浮窗"}) {
+            View rowView = (View) find(privacy.getWindow().getDecorView(), row).getParent();
+            assertTrue(row, rowView.hasOnClickListeners() && rowView.getHeight() > 0 && showsIn(rowView, "设置"));
+        }
+        clickRow(privacy, "隐私政策");
+        assertEquals(BaseWebViewActivity.class.getName(), shadowOf(privacy).getNextStartedActivity().getComponent().getClassName());
     }
 }
