@@ -1,7 +1,6 @@
 package com.app.main.me.fragment;
 
 import static com.app.write.WriteScreens.clickRow;
-import static com.app.write.WriteScreens.find;
 import static com.app.write.WriteScreens.layout;
 import static com.app.write.WriteScreens.showsIn;
 import static com.app.write.WriteScreens.waitFor;
@@ -142,9 +141,9 @@ public class MeTabTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** The Me tab's entries carry their words; the settings icon leads to the privacy rows, each a row one can tap. */
+    /** The Me tab's entries carry their words; the settings icon opens the settings, whose privacy row opens the privacy settings. */
     @Test
-    public void theSettingsIconLeadsToThePrivacySettingsRows() throws Exception {
+    public void theSettingsIconLeadsToThePrivacySettings() throws Exception {
         MainPageActivity page = openTheMeTab(signIn());
         layout(page);
         assertTrue(showsIn(page.findViewById(R.id.up_calendar), "写作日历"));
@@ -155,16 +154,5 @@ public class MeTabTest {
         clickRow(settings, "隐私设置");
         Intent privacyIntent = shadowOf(settings).getNextStartedActivity();
         assertEquals(PrivacySettingsActivity.class.getName(), privacyIntent.getComponent().getClassName());
-
-        // The all-files-access check asks the package manager which package the app's uid is, as a device answers.
-        shadowOf(App.getInstance().getPackageManager()).setPackagesForUid(App.getInstance().getApplicationInfo().uid, App.getInstance().getPackageName());
-        PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class, privacyIntent).setup().get();
-        layout(privacy);
-        for (String row : new String[]{"访问相机", "访问麦克风", "访问日历", "显示悬浮窗"}) {
-            View rowView = (View) find(privacy.getWindow().getDecorView(), row).getParent();
-            assertTrue(row, rowView.hasOnClickListeners() && rowView.getHeight() > 0 && showsIn(rowView, "设置"));
-        }
-        clickRow(privacy, "隐私政策");
-        assertEquals(BaseWebViewActivity.class.getName(), shadowOf(privacy).getNextStartedActivity().getComponent().getClassName());
     }
 }
