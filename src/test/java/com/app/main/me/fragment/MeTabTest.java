@@ -1,5 +1,8 @@
 package com.app.main.me.fragment;
 
+import static com.app.write.WriteScreens.clickRow;
+import static com.app.write.WriteScreens.layout;
+import static com.app.write.WriteScreens.showsIn;
 import static com.app.write.WriteScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,6 +20,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.activity.base.BaseWebViewActivity;
 import com.app.activity.me.calendar.CalendarActivity;
 import com.app.activity.me.editinfo.info.InformationActivity;
+import com.app.activity.me.setting.Setting2Activity;
 import com.app.application.App;
 import com.app.beans.HasNewCaringCardBean;
 import com.app.beans.event.EventBusType;
@@ -28,6 +32,7 @@ import com.app.commponent.PerManager;
 import com.app.main.discover.DiscoverScreens;
 import com.app.main.me.activity.FansTotalActivity;
 import com.app.main.me.activity.CertSelectActivity;
+import com.app.main.me.activity.PrivacySettingsActivity;
 import com.app.main.me.activity.SwitchAccountActivity;
 import com.app.utils.GsonUtil;
 import com.app.utils.prefs.PreferenceUtils;
@@ -214,5 +219,20 @@ public class MeTabTest {
         assertEquals(CertSelectActivity.class.getName(), choice.getComponent().getClassName());
         CertSelectActivity select = Robolectric.buildActivity(CertSelectActivity.class, choice).setup().get();
         assertTrue(select.findViewById(R.id.ll_cert_online).isClickable());
+    }
+
+    /** The Me tab's entries carry their words; the settings icon opens the settings, whose privacy row opens the privacy settings. */
+    @Test
+    public void theSettingsIconLeadsToThePrivacySettings() throws Exception {
+        MainPageActivity page = openTheMeTab(signIn());
+        layout(page);
+        assertTrue(showsIn(page.findViewById(R.id.up_calendar), "写作日历"));
+
+        Intent settingsIntent = tap(page, R.id.rl_setting);
+        assertEquals(Setting2Activity.class.getName(), settingsIntent.getComponent().getClassName());
+        Setting2Activity settings = Robolectric.buildActivity(Setting2Activity.class, settingsIntent).setup().get();
+        clickRow(settings, "隐私设置");
+        Intent privacyIntent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(PrivacySettingsActivity.class.getName(), privacyIntent.getComponent().getClassName());
     }
 }
