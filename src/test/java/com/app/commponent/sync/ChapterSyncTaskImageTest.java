@@ -41,6 +41,8 @@ public class ChapterSyncTaskImageTest {
         waiting.setCBID((Long) novel.get("novelId"));
         waiting.setLocalPic(picture.getPath());
         waiting.setLCCID(chapter.getId());
+        // Only the head of the queue is sent: an earlier test's waiting pictures go first.
+        App.component.getUploadQueueDao().delete(App.component.getUploadQueueDao().queryForAll());
         UploadQueueModel.add(new UploadQueueModel(GsonUtil.getGson().toJson(waiting)));
 
         new ChapterSyncTask(App.getInstance()).syncNovelChapters((Long) novel.get("novelId"), handler(), handler(), handler());

@@ -202,6 +202,7 @@ public class MeTabTest {
     public void theTabShowsTheWorksFansAndItsRealNameEntryOffersOnlineCertification() throws Exception {
         MeHandlers me = signIn();
         me.worksFans.put("", 12800);
+        me.certLeft.put("", 1); // an earlier test may have used up the attempts
         MainPageActivity page = openTheMeTab(me);
         waitFor(() -> LocalServer.get().last("/ccauthorweb/app/author/getFansDetail") != null);
         // The profile screen hands back the saved profile, and the tab shows it with the figures.
