@@ -61,9 +61,10 @@ public class CreateNovelStepFourActivityTest {
         assertEquals(11, made.get("category"));
         assertEquals("作者很懒，还没有写简介", made.get("intro"));
         assertTrue(activity.isFinishing());
-        // the editor of the work's first chapter on top, the Write tab on the new work below it
+        // the editor of the work's first chapter on top (the rich one, as the server marks a new work), the Write tab on the new work below it
+        assertEquals(1, made.get("isfinelayout"));
         Intent editor = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.app.activity.write.chapter.ManageNewChapterActivity", editor.getComponent().getClassName());
+        assertEquals("com.app.richeditor.EditRichNewActivity", editor.getComponent().getClassName());
         Intent main = editor;
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) main = next;
         assertEquals("com.app.main.common.activity.MainPageActivity", main.getComponent().getClassName());
