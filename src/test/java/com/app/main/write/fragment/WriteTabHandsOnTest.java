@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.app.main.write.fragment.WriteTabTest.nextStarted;
+import static com.app.main.write.fragment.WriteTabTest.openWriteTab;
+import static com.app.main.write.fragment.WriteTabTest.tab;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,10 +18,8 @@ import com.app.activity.write.dialogchapter.DialogChapterListActivity;
 import com.app.activity.write.novel.NovelSettingsActivity;
 import com.app.activity.write.novel.novelBookStatus.NovelBookStatusGuideActivity;
 import com.app.activity.write.novel.novelsetting.NovelSettingActivity;
-import com.app.application.App;
 import com.app.commponent.PerManager;
 import com.app.main.common.activity.MainPageActivity;
-import com.app.main.common.other.MainPageTabConfig;
 import com.app.utils.MiscUtils;
 import com.app.utils.prefs.PreferenceUtils;
 import com.app.write.WriteScreens;
@@ -53,22 +54,6 @@ public class WriteTabHandsOnTest {
     @After
     public void closeScreens() {
         WriteScreens.closeAll();
-    }
-
-    private static MainPageActivity openWriteTab() {
-        WriteScreens.signIn();
-        Intent intent = new Intent(App.getInstance(), MainPageActivity.class)
-                .putExtra("tabkey", MainPageTabConfig.TabKey.WriteFragment);
-        return WriteScreens.open(MainPageActivity.class, intent);
-    }
-
-    private static Write3Fragment tab(MainPageActivity activity) {
-        return (Write3Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
-    }
-
-    private static Intent nextStarted(MainPageActivity activity) throws InterruptedException {
-        WriteScreens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Clicks the row of the sheet on screen that shows the text. */

@@ -44,18 +44,18 @@ public class WriteTabTest {
         WriteScreens.closeAll();
     }
 
-    private static MainPageActivity openWriteTab() {
+    static MainPageActivity openWriteTab() {
         WriteScreens.signIn();
         Intent intent = new Intent(App.getInstance(), MainPageActivity.class)
                 .putExtra("tabkey", MainPageTabConfig.TabKey.WriteFragment);
         return WriteScreens.open(MainPageActivity.class, intent);
     }
 
-    private static Write3Fragment tab(MainPageActivity activity) {
+    static Write3Fragment tab(MainPageActivity activity) {
         return (Write3Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
-    private static Intent nextStarted(MainPageActivity activity) throws InterruptedException {
+    static Intent nextStarted(MainPageActivity activity) throws InterruptedException {
         WriteScreens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
