@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.app.main.message.activity.GodTalkDetailActivity;
+import com.app.activity.message.godtalk.GodTalkDetailActivity;
 import com.app.adapters.godtalk.GodTalkListAdapter;
 import com.app.beans.godtalk.GodTalk;
 import com.app.fragment.base.ListFragment;

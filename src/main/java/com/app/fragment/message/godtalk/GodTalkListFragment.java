@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.app.main.message.activity.GodTalkDetailActivity;
+import com.app.activity.message.godtalk.GodTalkDetailActivity;
 import com.app.adapters.godtalk.GodTalkListAdapter;
 import com.app.beans.event.EventBusType;
 import com.app.beans.godtalk.GodTalk;

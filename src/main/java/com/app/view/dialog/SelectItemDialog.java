@@ -18,7 +18,8 @@ import androidx.fragment.app.DialogFragment;
 import com.app.beans.SelectBundle;
 import com.app.beans.event.EventBusType;
 import com.app.beans.me.KeyValue;
-import com.app.data.api.NovelApi;
+import app.api.MeApi;
+
 import com.app.network.ApiResult;
 import com.app.network.ServerException;
 import com.app.network.exception.ExceptionHandler;
@@ -33,7 +34,6 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Bottom-sheet picker over a list of KeyValue items; Done posts the chosen key and reports it on
@@ -49,7 +49,7 @@ public class SelectItemDialog extends DialogFragment {
     
     protected CompositeDisposable disposables;
     
-    private NovelApi api;
+    private MeApi api;
     
     private KeyValue selectedItem;
     
@@ -63,7 +63,7 @@ public class SelectItemDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-        api = new NovelApi();
+        api = new MeApi();
     }
     
     /**
@@ -165,13 +165,13 @@ public class SelectItemDialog extends DialogFragment {
     
     
     private void submitSelection() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // Sends one pair: title as the name and the key as text, e.g. key 5 becomes "5".
         params.put(title, selectedItem.getKey() + "");
-        addDisposable(api.post(params)
-                .b(io.reactivex.f.CompositeDisposable.a())
-                .a(io.reactivex.a.b.CompositeDisposable.a())
-                .a(new io.reactivex.c.g() {
+        addDisposable(api.submitMeSettings(params)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleResult((ApiResult) o);
@@ -208,7 +208,7 @@ public class SelectItemDialog extends DialogFragment {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
     
     LayoutInflater inflater;
@@ -219,7 +219,7 @@ public class SelectItemDialog extends DialogFragment {
         // Pending requests are tied to the dialog's lifetime and handled here on dismissal.
         super.onDismiss(dialog);
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
     }
 }

@@ -51,7 +51,7 @@ import com.app.utils.MiscUtils;
 import com.app.utils.TimeUtils;
 import com.app.utils.DensityUtils2;
 import com.app.utils.ImageLoadUtils;
-import com.app.utils.SpHelper;
+import com.app.utils.prefs.PreferenceUtils;
 import com.app.view.AvatarImage;
 import com.app.view.ComplexTextView;
 import com.app.view.LoadingPopupWindow;
@@ -70,9 +70,6 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.ixlefen.authorapp.R;
 
 import de.greenrobot.event.EventBus;
-
-import mvp.contract.godtalk.detail.GodTalkPresenter;
-import mvp.contract.godtalk.detail.GodTalkView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +128,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
     View notAnsweredView;
     View answeredHeaderView;
     /**
-     * Starts at -10, which matches no status the switches handle, so the first onDetailLoaded
+     * Starts at -10, which matches no status the switches handle, so the first showGodTalk
      * always renders a layout.
      */
     private int lastStatus = -10;
@@ -171,7 +168,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
         bindPresenter(new GodTalkDetailPresenter(this));
         // The presenter must be bound before this call. The question id comes from the parsed
         // question when there is one, and otherwise from the id extra.
-        presenter.refreshComments(godTalk == null ? questionId : godTalk.getQuestionId(), pendingTopCommentId);
+        presenter.loadGodTalkDetail(godTalk == null ? questionId : godTalk.getQuestionId(), pendingTopCommentId);
     }
 
     @Override
@@ -211,7 +208,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
             if (commentAdapter.getComments().size() > 0) {
                 index = ((GodTalkComment) commentAdapter.getComments().get(commentAdapter.getComments().size() - 1)).getIndex();
             }
-            presenter.loadComments(index, commentAdapter.getItemCount(), pendingTopCommentId);
+            presenter.loadMoreComments(index, commentAdapter.getItemCount(), pendingTopCommentId);
             return;
         }
         String data = eventBusType.getData().toString();
@@ -260,9 +257,9 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
         toolbar.setLeftButtonIcon(R.drawable.ic_arrow_back);
         toolbar.setTitle(R.string.qa_detail);
         pageLoader = new LoadingPopupWindow(this);
-        // Stays up until hideLoading, which also stops whichever refresh indicator and loading
+        // Stays up until onRequestFinished, which also stops whichever refresh indicator and loading
         // dialog are active.
-        pageLoader.showLoading(container, true);
+        pageLoader.show(container, true);
     }
 
     @Override
@@ -272,7 +269,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
     }
 
     @Override
-    public void onAnswerAdded() {
+    public void onAnswerSuccess() {
         EventBus.getDefault().post(new EventBusType<>(131091, godTalk.getQuestionId()));
         ToastHelper.showToast("添加回答成功");
     }
@@ -299,7 +296,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 if (godTalk != null) {
-                    presenter.refreshComments(godTalk.getQuestionId(), pendingTopCommentId);
+                    presenter.loadGodTalkDetail(godTalk.getQuestionId(), pendingTopCommentId);
                 }
 
             }
@@ -307,9 +304,9 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
     }
 
     @Override
-    public void hideLoading() {
-        if (pageLoader != null && pageLoader.isLoading()) {
-            pageLoader.dismissLoading();
+    public void onRequestFinished() {
+        if (pageLoader != null && pageLoader.isShowing()) {
+            pageLoader.dismiss();
         }
         if (refreshLayout != null) {
             refreshLayout.finishRefresh();
@@ -323,7 +320,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
     }
 
     @Override
-    public void onDetailLoaded(GodTalk godTalk) {
+    public void showGodTalk(GodTalk godTalk) {
         if (firstLoad) {
             firstLoad = false;
         }
@@ -385,7 +382,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
 
         bindQaViews(notAnsweredView);
 
-        // swipeRefresh is reassigned per layout, so hideLoading stops whichever one is current.
+        // swipeRefresh is reassigned per layout, so onRequestFinished stops whichever one is current.
         swipeRefresh = notAnsweredView.findViewById(R.id.swipe_refresh_layout);
         swipeRefresh.setColorSchemeResources(com.zhihu.matisse.R.color.global_blue);
         swipeRefresh.setOnRefreshListener(() -> reloadNotAnswered());
@@ -414,7 +411,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
         // again.
         answerTypeKey = "";
         novelId = "";
-        presenter.loadDetail(godTalk.getQuestionId());
+        presenter.loadGodTalk(godTalk.getQuestionId());
     }
 
     private void onNotAnsweredMoreClick(View v) {
@@ -438,7 +435,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
                 break;
             }
             case 1: { // 举报
-                presenter.loadReportQuestionOptions();
+                presenter.loadQuestionReportOptions();
                 break;
             }
             case 2: { // 取消
@@ -460,7 +457,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
 
     private void reportGodTalk(List options, int which, MaterialDialog dialog1, DialogAction action) {
         // which indexes options in the same order as the labels built in
-        // showReportQuestionOptions.
+        // showQuestionReportTypes.
         presenter.reportQuestion(godTalk.getQuestionId(), ((TypeMap) options.get(which)).getKey());
     }
 
@@ -536,9 +533,9 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
                 if (recordDialog != null && recordDialog.isShowing()) {
                     recordDialog.dismiss();
                 }
-                // This loadingDialog was created in showNotAnsweredView. hideLoading dismisses it.
+                // This loadingDialog was created in showNotAnsweredView. onRequestFinished dismisses it.
                 loadingDialog.show();
-                presenter.submitAnswer(filePath, godTalk.getQuestionId(), novelId, answerTypeKey);
+                presenter.uploadAudio(filePath, godTalk.getQuestionId(), novelId, answerTypeKey);
             }
         });
         audioPanel.setOnCancelListener(new AudioView.CancelListener() {
@@ -552,7 +549,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
         });
 
         // Restarted on every fill of the pending layout, using the question's expiry end time.
-        presenter.startExpireCountdown(godTalk.getExpiredEndTime());
+        presenter.startCountdown(godTalk.getExpiredEndTime());
     }
 
     private void onAnswerTypeClick(View view) {
@@ -560,7 +557,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
     }
 
     private void onBookClick(View view) {
-        presenter.loadBooks();
+        presenter.loadRelatedNovels();
     }
 
     @Override
@@ -620,7 +617,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
                     confirmDeleteComment(comment, commentIndex);
                 } else if (type == 1) {
                     // Kept in a field because the report options arrive later through
-                    // showReportGodTalkOptions. reportComment reads it from here.
+                    // showCommentReportTypes. reportComment reads it from here.
                     this.pendingComment = comment;
                     presenter.loadCommentReportOptions();
                 }
@@ -642,12 +639,12 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
     }
 
     @Override
-    public void onReportSucceeded() {
+    public void onReportSuccess() {
         ToastHelper.showToast("举报成功");
         EventBus.getDefault().post(new EventBusType<>(131090, godTalk.getQuestionId()));
         // Reloading picks up the new status. A status change rebuilds the layout through
         // shouldRefresh.
-        presenter.loadDetail(godTalk.getQuestionId());
+        presenter.loadGodTalk(godTalk.getQuestionId());
     }
 
     private void fillInvalidView() {
@@ -677,7 +674,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
     }
 
     private void reloadInvalid() {
-        presenter.loadDetail(godTalk.getQuestionId());
+        presenter.loadGodTalk(godTalk.getQuestionId());
     }
 
     private void showAnsweredView() {
@@ -694,11 +691,11 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
         refreshFooter = (MaterialHeader) answeredView.findViewById(R.id.srl_footer);
         refreshHeader.setColorSchemeColors(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
         refreshFooter.setColorSchemeColors(getResources().getColor(com.zhihu.matisse.R.color.global_blue));
-        refreshLayout.E(false);
-        refreshLayout.D(false);
-        refreshLayout.H(true);
-        refreshLayout.I(true);
-        refreshLayout.C(false);
+        refreshLayout.setEnableHeaderTranslationContent(false);
+        refreshLayout.setEnableFooterTranslationContent(false);
+        refreshLayout.setEnableOverScrollBounce(true);
+        refreshLayout.setEnableOverScrollDrag(true);
+        refreshLayout.setEnableAutoLoadMore(false);
         headerLayout = (LinearLayout) answeredView.findViewById(R.id.ll_header);
         footerLayout = (LinearLayout) answeredView.findViewById(R.id.ll_footer);
 
@@ -707,7 +704,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
         contentList.setAdapter(commentAdapter);
 
         initRefresh();
-        // Stays invisible until finishLoadMore reports that no more pages exist.
+        // Stays invisible until onNoMoreComments reports that no more pages exist.
         footerLayout.setVisibility(View.INVISIBLE);
 
         LinearLayout inputLayout = answeredView.findViewById(R.id.ll_reply);
@@ -760,7 +757,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
 
 
     @Override
-    public void finishLoadMore() {
+    public void onNoMoreComments() {
         if (refreshLayout != null && footerLayout != null) {
             // Ends the current load-more, turns load-more off and reveals the footer.
             refreshLayout.finishLoadMore();
@@ -770,7 +767,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
     }
 
     @Override
-    public void enableLoadMore() {
+    public void onHasMoreComments() {
         if (refreshLayout == null) {
             return;
         }
@@ -780,7 +777,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
                 if (godTalk != null) {
                     // Pages are keyed by getLqid and topCommentId, not by the question id used by
                     // refresh.
-                    presenter.loadMoreComments(godTalk.getLqid(), topCommentId, true);
+                    presenter.loadComments(godTalk.getLqid(), topCommentId, true);
                 }
             }
         });
@@ -945,7 +942,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
     private void fetchAuthorInfo() {
         // Prefers the author profile cached in preferences. The presenter is asked only when
         // nothing could be parsed from it.
-        AuthorInfo authorInfo = GsonUtil.getGson().fromJson((String) SpHelper.getPreference(
+        AuthorInfo authorInfo = GsonUtil.getGson().fromJson((String) PreferenceUtils.getPreference(
                 "PERSISTENT_DATA_INFO",
                 PerManager.Key.ME_INFO.toString(), "")
                 , AuthorInfo.class);
@@ -991,18 +988,18 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
     }
 
     private void refuseAnswer(MaterialDialog dialog, DialogAction action) {
-        presenter.refuseAnswer(godTalk.getQuestionId());
+        presenter.refuseQuestion(godTalk.getQuestionId());
     }
 
     @Override
-    public void onRefuseSucceeded() {
+    public void onRejectSuccess() {
         ToastHelper.showToast("拒绝回答成功");
         EventBus.getDefault().post(new EventBusType<>(131089, godTalk.getQuestionId()));
-        presenter.loadDetail(godTalk.getQuestionId());
+        presenter.loadGodTalk(godTalk.getQuestionId());
     }
 
     @Override
-    public void showReportQuestionOptions(List<TypeMap> reportTypes) {
+    public void showQuestionReportTypes(List<TypeMap> reportTypes) {
         // An empty or null list shows no dialog at all.
         if (reportTypes == null || reportTypes.size() <= 0) {
             return;
@@ -1073,7 +1070,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
     }
 
     @Override
-    public void showExpireCountdown(String s) {
+    public void updateExpireTime(String s) {
         // The update runs on the looper of the thread that created handler, which is the one that
         // constructed the activity. The status is re-checked when it runs, so a question that
         // changed state in the meantime keeps its label.
@@ -1130,7 +1127,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
     }
 
     private void deleteComment(GodTalkComment comment, int commentIndex, MaterialDialog dialog1, DialogAction action) {
-        // A fresh dialog is made per delete. hideLoading dismisses whichever one is current.
+        // A fresh dialog is made per delete. onRequestFinished dismisses whichever one is current.
         loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         presenter.deleteComment(godTalk, comment, commentIndex == -2);
@@ -1155,7 +1152,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
     }
 
     @Override
-    public void showReportGodTalkOptions(List<TypeMap> reportTypes) {
+    public void showCommentReportTypes(List<TypeMap> reportTypes) {
         if (reportTypes == null || reportTypes.size() <= 0) {
             return;
         }

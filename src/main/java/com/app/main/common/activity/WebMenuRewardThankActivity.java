@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import com.app.beans.event.EventBusType;
 import com.app.beans.web.RewardThankInfo;
 import com.app.activity.base.BASEActivity;
+import com.app.activity.web.SendRewardThankAudioActivity;
 import com.app.report.ReportUtils;
 import com.app.utils.JsonUtils;
 import com.app.view.ToastHelper;
