@@ -20,4 +20,14 @@ public abstract class BaseAuthorDetailDialog extends BaseDialog {
 	public void setAuthorDetail(AuthorDetail authorDetail) {
 		mAuthorDetail = authorDetail;
 	}
+
+	/** The author's name from the AuthorDetail handed in; null before one is. */
+	public String getName() {
+		return mAuthorDetail == null ? null : mAuthorDetail.getAuthorName();
+	}
+
+	/** The author's avatar address from the AuthorDetail handed in; null before one is. */
+	public String getAvatarUrl() {
+		return mAuthorDetail == null ? null : mAuthorDetail.getIcon();
+	}
 }

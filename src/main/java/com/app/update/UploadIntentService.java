@@ -7,10 +7,10 @@ import com.app.application.App;
 import com.app.beans.write.Chapter;
 import com.app.beans.write.RichEditorUploadImageResponse;
 import com.app.commponent.HttpTool;
-import com.app.commponent.syncer.ChapterSyncer;
+import com.app.commponent.chapter.ChapterSyncer;
 import com.app.commponent.sync.ChapterSyncTask;
-import com.app.utils.JsonHelper;
-import com.app.utils.NetworkUtil;
+import com.app.utils.GsonUtil;
+import com.app.utils.NetworkUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import app.login.params.ApiResponse;
@@ -126,7 +126,7 @@ public class UploadIntentService extends IntentService {
             String upload = uploadQueueModel.getUpload();
 
             //json变对象
-            RichEditorUploadImageResponse result = JsonHelper.getInstance().fromJson(upload, RichEditorUploadImageResponse.class);
+            RichEditorUploadImageResponse result = GsonUtil.getGson().fromJson(upload, RichEditorUploadImageResponse.class);
 
             ChapterImageApi api = new ChapterImageApi(App.getAppContext());
 
@@ -145,10 +145,10 @@ public class UploadIntentService extends IntentService {
                 }
 
                 @Override
-                public void onFailure(Exception e) {
+                public void onFail(Exception e) {
 
                     // 上传失败，重新加入队列
-                    String newUpload = JsonHelper.getInstance().rebuildUpload(uploadQueueModel.getUpload());
+                    String newUpload = GsonUtil.getGson().toJson(uploadQueueModel.getUpload());
                     // The rebuilt entry is stored before the old row is removed, so the upload is
                     // in the table at every moment. Delete errors are swallowed, so both rows can
                     // remain. This run then stops without touching the chapters.
@@ -168,7 +168,7 @@ public class UploadIntentService extends IntentService {
                         // This cast assumes the response data is a JSON string.
                         String data = (String) apiResponse.getData();
 
-                        RichEditorUploadImageResponse response = JsonHelper.getInstance().fromJson(data, RichEditorUploadImageResponse.class);
+                        RichEditorUploadImageResponse response = GsonUtil.getGson().fromJson(data, RichEditorUploadImageResponse.class);
 
                         Chapter.replace(response);
 
@@ -208,7 +208,7 @@ public class UploadIntentService extends IntentService {
                             new BaseApi.ResultCallback<Chapter>() {
 
                                 @Override
-                                public void onFailure(Exception e) {
+                                public void onFail(Exception e) {
                                     e.printStackTrace();
                                     CrashReport.postCatchedException(e);
                                 }
@@ -270,7 +270,7 @@ public class UploadIntentService extends IntentService {
                         } else {
                             JSONObject result = resultObject.getJSONObject("result");
 
-                            Chapter chapter1 = JsonHelper.getInstance().fromJson(result.getString("data"), Chapter.class);
+                            Chapter chapter1 = GsonUtil.getGson().fromJson(result.getString("data"), Chapter.class);
                             chapter.setChapterId(chapter1.getChapterId());
                             chapter.setChapterState(0);
                             chapter.saveOrUpdate(App.component.getChapterDao(), chapter);
@@ -305,7 +305,7 @@ public class UploadIntentService extends IntentService {
         if (intent != null) {
             List<Chapter> localChapters = Chapter
                     .queryLocalUnCommitChapters(App.component.getChapterDao());
-            if (NetworkUtil.isNetworkAvailable(App.getAppContext())) {
+            if (NetworkUtils.isNetworkAvailable(App.getAppContext())) {
                 uploadChapters(localChapters);
             }
         }
