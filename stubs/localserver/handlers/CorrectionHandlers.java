@@ -43,8 +43,16 @@ public class CorrectionHandlers implements Handlers {
     }
 
     private synchronized Object userCorrect(Request request) {
+        List<Map<String, Object>> marks = new ArrayList<>();
+        for (Map<String, Object> mark : userCorrections.getOrDefault(request.param("CCID"), new ArrayList<>())) {
+            // Each mark names its work and chapter, which the app sends back when it is accepted or ignored.
+            Map<String, Object> sent = new LinkedHashMap<>(mark);
+            sent.put("CBID", request.param("CBID"));
+            sent.put("CCID", request.param("CCID"));
+            marks.add(sent);
+        }
         Map<String, Object> results = new LinkedHashMap<>();
-        results.put("userCorrect", new ArrayList<>(userCorrections.getOrDefault(request.param("CCID"), new ArrayList<>())));
+        results.put("userCorrect", marks);
         return LocalServer.ok(results);
     }
 

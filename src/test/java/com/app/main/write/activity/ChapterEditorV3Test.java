@@ -19,6 +19,7 @@ import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,13 +36,21 @@ import localserver.handlers.ChapterHandlers;
 import localserver.handlers.CorrectionHandlers;
 import localserver.handlers.WorksHandlers;
 
-/** The v3 chapter editor: a published chapter's reader corrections accepted and ignored, the correction sheet opened from the toolbar, and a new chapter saved. */
+/** The v3 chapter editor: a published chapter's reader corrections accepted and ignored, a correction adopted in the sheet opened from the toolbar, and a new chapter saved. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterEditorV3Test {
 
     @After
     public void closeScreens() {
         WriteScreens.closeAll();
+    }
+
+    /** The local server lives as long as the JVM: each test counts only the corrections that it settles. */
+    @Before
+    public void forgetSettledCorrections() throws Exception {
+        CorrectionHandlers corrections = LocalServer.start().area(CorrectionHandlers.class);
+        corrections.accepted.clear();
+        corrections.ignored.clear();
     }
 
     @Test
@@ -76,7 +85,7 @@ public class ChapterEditorV3Test {
     }
 
     @Test
-    public void theCorrectionSheetOpensWithATappableAdoptButton() throws Exception {
+    public void aCorrectionAdoptedInTheSheetReachesTheServerAndTheText() throws Exception {
         LocalServer server = LocalServer.start();
         WriteScreens.signIn();
         Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
@@ -104,6 +113,10 @@ public class ChapterEditorV3Test {
         marks.layout(0, 0, 720, 640);
         View adopt = marks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_adopt);
         assertTrue(adopt.getHeight() > 0 && adopt.hasOnClickListeners());
+        adopt.performClick();
+        WriteScreens.waitFor(() -> !corrections.accepted.isEmpty());
+        assertEquals("7101", String.valueOf(corrections.accepted.get(0).get("IDX")));
+        assertTrue(content.getText().toString().contains("雪还在下"));
     }
 
     @Test
