@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.provider.Settings;
 
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
@@ -15,7 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Every test's application, as a device does, refuses to start a screen that the manifest does
  * not declare or an action that no declared screen answers (ActivityNotFoundException): Robolectric
- * starts anything unless asked to check. A phone's own gallery, browser and app chooser answer what they would.
+ * starts anything unless asked to check. A phone's own gallery, browser, app chooser and settings answer what they would.
  */
 @Implements(Application.class)
 public class DeclaredActivitiesOnly extends ShadowApplication {
@@ -45,6 +46,9 @@ public class DeclaredActivitiesOnly extends ShadowApplication {
             answer(packages, "Gallery", pick, pickListed, content);
             answer(packages, "Browser", web);
             answer(packages, "Chooser", new IntentFilter(Intent.ACTION_CHOOSER));
+            IntentFilter appDetails = new IntentFilter(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            appDetails.addDataScheme("package");
+            answer(packages, "Settings", appDetails);
         } catch (IntentFilter.MalformedMimeTypeException e) {
             throw new IllegalStateException(e);
         }

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Map;
 
@@ -222,9 +225,12 @@ public class MeTabTest {
         assertTrue(select.findViewById(R.id.ll_cert_online).isClickable());
     }
 
-    /** The Me tab's entries carry their words; the settings icon opens the settings, whose privacy row opens the privacy settings. */
+    /**
+     * The Me tab's entries carry their words; the settings icon opens the settings, whose privacy row opens the privacy
+     * settings. Their rows show which permissions the app holds, and a row opens the system's settings of the app.
+     */
     @Test
-    public void theSettingsIconLeadsToThePrivacySettings() throws Exception {
+    public void theSettingsIconLeadsToThePrivacySettingsAndTheirRows() throws Exception {
         MainPageActivity page = openTheMeTab(signIn());
         layout(page);
         assertTrue(showsIn(page.findViewById(R.id.up_calendar), "写作日历"));
@@ -235,5 +241,18 @@ public class MeTabTest {
         clickRow(settings, "隐私设置");
         Intent privacyIntent = shadowOf(settings).getNextStartedActivity();
         assertEquals(PrivacySettingsActivity.class.getName(), privacyIntent.getComponent().getClassName());
+
+        // A device always has its primary shared storage; Robolectric lists none until told.
+        ShadowEnvironment.addExternalDir("emulated/0");
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class,
+                privacyIntent).setup().get();
+        assertEquals("已开启", ((TextView) privacy.findViewById(R.id.tv_status_camera)).getHint().toString());
+        assertEquals("设置", ((TextView) privacy.findViewById(R.id.tv_status_micro)).getText().toString());
+
+        privacy.findViewById(R.id.ll_micro).performClick();
+        Intent system = shadowOf(privacy).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, system.getAction());
+        assertEquals("package:" + privacy.getPackageName(), system.getDataString());
     }
 }
