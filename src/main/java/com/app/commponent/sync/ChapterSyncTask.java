@@ -410,6 +410,15 @@ public class ChapterSyncTask extends BaseApi {
         saveChapterToServer(chapter, handler(done), handler(failed), handler(review));
     }
 
+    /**
+     * The v3 chapter list's sync: syncNovelChapters with its answers handed to the callbacks; the
+     * personal-work flag makes no difference to the requests.
+     */
+    public void syncNovelChapters(long novelId, com.app.commponent.ResultCallback<Integer> count, com.app.commponent.ResultCallback<String> done,
+                                  com.app.commponent.ResultCallback<String> failed, boolean personal) {
+        syncNovelChapters(novelId, handler(count), handler(done), handler(failed));
+    }
+
     /** A ValueHandler of the calling (main) thread that hands its value to the callback. */
     public <T> ValueHandler<T> handler(final com.app.commponent.ResultCallback<T> callback) {
         return new ValueHandler<T>(app) {

@@ -137,7 +137,6 @@ import okhttp3.RequestBody;
 import org.json.JSONObject;
 import com.app.network.RetrofitClient;
 import com.app.main.base.activity.RxActivity;
-import com.app.activity.write.chapter.ApplyRemoveBanActivity;
 import com.app.activity.write.chapter.EditAuthorWordsActivity;
 import com.app.activity.write.chapter.RandomNameActivity;
 import com.app.activity.write.novel.NovelAgreementActivity;

@@ -55,7 +55,7 @@ import com.app.main.common.activity.MainPageActivity;
 import com.app.main.common.networkbean.ConfigNewListBean;
 import com.app.main.common.other.MainPageTabConfig;
 import com.app.main.discover.base.SpaceItemDecoration;
-import com.app.activity.write.chapter.ApplyRemoveBanActivity;
+import com.app.main.write.activity.ApplyRemoveBanActivity;
 import com.app.main.write.novel.create.activity.CreateNovelStepOneActivity;
 import com.app.main.write.activity.CreateSelectTypeActivity;
 import com.app.main.write.activity.DraftNovelSettingsPage;

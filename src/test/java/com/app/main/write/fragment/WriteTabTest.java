@@ -5,9 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import com.app.activity.write.chapter.ApplyRemoveBanActivity;
+import com.app.main.write.activity.ApplyRemoveBanActivity;
 import com.app.application.App;
 import com.app.main.common.activity.MainPageActivity;
 import com.app.main.common.other.MainPageTabConfig;
@@ -124,7 +125,7 @@ public class WriteTabTest {
     }
 
     @Test
-    public void aBlockedWorksMenuOpensTheApplicationWithTheBansReason() throws Exception {
+    public void aBlockedWorksMenuOpensTheApplicationWithTheBansReasonAndSendsIt() throws Exception {
         WorksHandlers works = LocalServer.start().area(WorksHandlers.class);
         works.novels.clear();
         Map<String, Object> novel = WriteScreens.seedNovel(works, "雪夜行");
@@ -141,6 +142,10 @@ public class WriteTabTest {
         ApplyRemoveBanActivity apply = WriteScreens.open(ApplyRemoveBanActivity.class, nextStarted(activity));
 
         assertEquals("简介含违规内容", ((TextView) apply.findViewById(R.id.ban_reason)).getText().toString());
+        ((EditText) apply.findViewById(R.id.tv_remove_ban_content)).setText("已删除违规内容，请编辑复审");
+        WriteScreens.clickText(apply, R.id.toolbar, "申请");
+        WriteScreens.waitFor(apply::isFinishing);
+        assertEquals("已删除违规内容，请编辑复审", novel.get("applyContent"));
     }
 
     private static void clickRow(View root, String text) {

@@ -289,7 +289,7 @@ class ListDraftsNewAdapter(
                 holder?.getTimeIcon()?.visibility = View.GONE
                 holder?.getStateView()?.visibility = View.VISIBLE
                 holder?.getStateView()?.setTextColor(activity?.resources!!.getColor(R.color.error_1))
-                holder?.getUpdateTimeView()?.text = DateUtils.formatUpdateTime(chapter.updateTime)
+                holder?.getUpdateTimeView()?.text = DateUtils.formatTime(chapter.updateTime)
                 holder?.getUpdateTimeView()?.setTextColor(activity?.resources!!.getColor(R.color.gray_4_5))
                 tp?.isFakeBoldText = false
             } else if (status == 1) {
@@ -299,7 +299,7 @@ class ListDraftsNewAdapter(
                 holder?.getStateView()?.setTextColor(activity?.resources!!.getColor(R.color.brand_1_1))
                 holder?.getTimeIcon()?.visibility = if (showPublish) View.VISIBLE else View.GONE
                 holder?.getStateView()?.visibility = View.VISIBLE
-                holder?.getUpdateTimeView()?.text = if (showPublish) DateUtils.formatPublishTime(chapter.publishTime) else DateUtils.formatUpdateTime(chapter.updateTime)
+                holder?.getUpdateTimeView()?.text = if (showPublish) DateUtils.formatPublishTime(chapter.publishTime) else DateUtils.formatTime(chapter.updateTime)
                 holder?.getUpdateTimeView()?.setTextColor(if (showPublish) activity?.resources!!.getColor(R.color.brand_1_1) else activity?.resources!!.getColor(R.color.gray_4_5))
                 tp?.isFakeBoldText = showPublish
             } else {
@@ -308,7 +308,7 @@ class ListDraftsNewAdapter(
                 val showPublish = !StringUtils.isEmpty(chapter.publishTime) && chapter.status == 5
                 holder?.getStateView()?.visibility = View.GONE
                 holder?.getTimeIcon()?.visibility = if (showPublish) View.VISIBLE else View.GONE
-                holder?.getUpdateTimeView()?.text = if (showPublish) DateUtils.formatPublishTime(chapter.publishTime) else DateUtils.formatUpdateTime(chapter.updateTime)
+                holder?.getUpdateTimeView()?.text = if (showPublish) DateUtils.formatPublishTime(chapter.publishTime) else DateUtils.formatTime(chapter.updateTime)
                 holder?.getUpdateTimeView()?.setTextColor(if (showPublish) activity?.resources!!.getColor(R.color.brand_1_1) else activity?.resources!!.getColor(R.color.gray_4_5))
                 tp?.isFakeBoldText = showPublish
             }

@@ -41,7 +41,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
 
-import com.app.network.base.ApiCallback;
+import com.app.commponent.ResultCallback;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -103,7 +103,7 @@ public class DraftFragment extends FragmentBase {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         inflateView(inflater, R.layout.fragment_list_draft);
-        listView = (ExpandableListView) rootView.findViewById(ViewIds.lv_drafts);
+        listView = (ExpandableListView) rootView.findViewById(R.id.lv_drafts);
         emptyView = (DefaultEmptyView) rootView.findViewById(ViewIds.defaultEmptyView);
         listView.setEmptyView(emptyView);
         // Runs before initViews, so the adapter does not exist yet. The grouped list reaches the
@@ -286,7 +286,7 @@ public class DraftFragment extends FragmentBase {
     public void loadDrafts(String bookStatus, boolean isShowLoading) {
         if (!isActivityUnavailable() && novel != null) {
             if (isShowLoading && !isActivityUnavailable() && draftCountView != null) {
-                List<Chapter> chapters = App.getInstance().chapterManager.getDrafts(novel.getNovelId());
+                List<Chapter> chapters = App.getInstance().moduleRegistry.getLocalChapters(novel.getNovelId());
                 if (chapters != null) {
                     Logger.log("DraftFragment", "befor synchronize chapter size：" + chapters.size());
                     // The label shows the raw stored count, which can differ from draftCount after
@@ -313,17 +313,17 @@ public class DraftFragment extends FragmentBase {
             // The first callback's result is ignored. The other two both re-read the stored drafts
             // and show msg, but only the first of them switches to the empty view when no drafts
             // come back.
-            App.getInstance().chapterManager.syncDrafts(novel.getNovelId(), new ApiCallback<Integer>(App.getInstance()) {
+            App.getInstance().moduleRegistry.syncNovelChapters(novel.getNovelId(), new ResultCallback<Integer>(App.getInstance()) {
                 @Override
                 public void onResult(Integer result) {
                 }
-            }, new ApiCallback<String>(App.getInstance()) {
+            }, new ResultCallback<String>(App.getInstance()) {
                 @Override
                 public void onResult(String msg) {
                     // The callback can arrive after the fragment has left its activity. The view
                     // work is skipped then, but the indicators are still stopped.
                     if (!isActivityUnavailable()) {
-                        List<Chapter> chapters = App.getInstance().chapterManager.getDrafts(novel.getNovelId());
+                        List<Chapter> chapters = App.getInstance().moduleRegistry.getLocalChapters(novel.getNovelId());
                         if (chapters != null) {
                             Logger.log("DraftFragment", "after synchronize chapter size：" + chapters.size());
                             draftCountView.setText("草稿箱(" + chapters.size() + ")");
@@ -337,11 +337,11 @@ public class DraftFragment extends FragmentBase {
                     stopRefreshing();
                     hideLoading();
                 }
-            }, new ApiCallback<String>(App.getInstance()) {
+            }, new ResultCallback<String>(App.getInstance()) {
                 @Override
                 public void onResult(String msg) {
                     if (!isActivityUnavailable()) {
-                        List<Chapter> chapters = App.getInstance().chapterManager.getDrafts(novel.getNovelId());
+                        List<Chapter> chapters = App.getInstance().moduleRegistry.getLocalChapters(novel.getNovelId());
                         if (chapters != null) {
                             Logger.log("DraftFragment", "after synchronize chapter size：" + chapters.size());
                             draftCountView.setText("草稿箱(" + chapters.size() + ")");

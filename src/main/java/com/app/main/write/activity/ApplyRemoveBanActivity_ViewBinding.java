@@ -16,8 +16,8 @@ import butterknife.Unbinder;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import n.DebouncedClickListener;
-import n.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the appeal screen's views and attaches a click listener and text watcher to the content
@@ -34,18 +34,18 @@ public class ApplyRemoveBanActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mToolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
-    target.mBanTime = ViewFinder.findRequiredViewAsType(source, R.id.ban_time, "field 'mBanTime'", TextView.class);
-    target.mBanReason = ViewFinder.findRequiredViewAsType(source, R.id.ban_reason, "field 'mBanReason'", TextView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
+    target.mBanTime = Utils.findRequiredViewAsType(source, R.id.ban_time, "field 'mBanTime'", TextView.class);
+    target.mBanReason = Utils.findRequiredViewAsType(source, R.id.ban_reason, "field 'mBanReason'", TextView.class);
     // This one field gets a click listener and a text watcher; unbind removes both.
-    view = ViewFinder.findRequiredView(source, R.id.tv_remove_ban_content, "field 'mRemoveBanContent', method 'onClickEditText', and method 'onEditTextInputChanged'");
-    target.mRemoveBanContent = ViewFinder.castView(view, R.id.tv_remove_ban_content, "field 'mRemoveBanContent'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_remove_ban_content, "field 'mRemoveBanContent', method 'onClickEditText', and method 'onEditTextInputChanged'");
+    target.mRemoveBanContent = Utils.castView(view, R.id.tv_remove_ban_content, "field 'mRemoveBanContent'", EditText.class);
     viewRemoveBanContent = view;
     // Clicks pass through DebouncedClickListener before reaching onClickEditText. The activity's
     // own touch listener returns false, so this click still fires.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.onClickEditText();
       }
     });
@@ -67,12 +67,12 @@ public class ApplyRemoveBanActivity_ViewBinding implements Unbinder {
     };
     ((TextView) view).addTextChangedListener(viewRemoveBanContentTextWatcher);
     // Later fields bind after the content field, so a missing content view fails before them.
-    target.mTvCount = ViewFinder.findRequiredViewAsType(source, R.id.tv_count, "field 'mTvCount'", TextView.class);
-    target.mSvLayout = ViewFinder.findRequiredViewAsType(source, R.id.sv_layout, "field 'mSvLayout'", ScrollView.class);
-    target.mApplyHint = ViewFinder.findRequiredViewAsType(source, R.id.tv_apply_hint, "field 'mApplyHint'", TextView.class);
-    target.mBanInfoLayout = ViewFinder.findRequiredViewAsType(source, R.id.ll_ban_info, "field 'mBanInfoLayout'", LinearLayout.class);
-    target.mTbShadow = ViewFinder.findRequiredView(source, R.id.toolbar_shadow, "field 'mTbShadow'");
-    target.mTbDivider = ViewFinder.findRequiredView(source, R.id.toolbar_divider, "field 'mTbDivider'");
+    target.mTvCount = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'mTvCount'", TextView.class);
+    target.mSvLayout = Utils.findRequiredViewAsType(source, R.id.sv_layout, "field 'mSvLayout'", ScrollView.class);
+    target.mApplyHint = Utils.findRequiredViewAsType(source, R.id.tv_apply_hint, "field 'mApplyHint'", TextView.class);
+    target.mBanInfoLayout = Utils.findRequiredViewAsType(source, R.id.ll_ban_info, "field 'mBanInfoLayout'", LinearLayout.class);
+    target.mTbShadow = Utils.findRequiredView(source, R.id.toolbar_shadow, "field 'mTbShadow'");
+    target.mTbDivider = Utils.findRequiredView(source, R.id.toolbar_divider, "field 'mTbDivider'");
   }
 
   @Override

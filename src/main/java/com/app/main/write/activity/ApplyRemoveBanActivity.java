@@ -35,14 +35,15 @@ import com.app.utils.ViewUtils;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
 
-import k2.RemoveBanPresenterApi;
-import k2.RemoveBanView;
+import app.core.contract.chapter.SubmitPresenter;
+import app.core.contract.chapter.SubmitView;
+import com.app.activity.write.chapter.ChapterSubmitPresenter;
 
 /**
  * Implements OnTouchListener so the appeal text box can scroll inside the outer ScrollView.
  */
-public class ApplyRemoveBanActivity extends RxBaseActivity<RemoveBanPresenterApi>
-    implements RemoveBanView, View.OnTouchListener {
+public class ApplyRemoveBanActivity extends RxBaseActivity<SubmitPresenter>
+    implements SubmitView, View.OnTouchListener {
 
 
   @BindView(R.id.toolbar)
@@ -91,7 +92,7 @@ public class ApplyRemoveBanActivity extends RxBaseActivity<RemoveBanPresenterApi
     context = this;
 
     // The presenter is registered for disposal with the activity.
-    this.addDisposable(new RemoveBanPresenter(this));
+    this.setPresenter(new ChapterSubmitPresenter(this));
     // Without BAN_ENTITY the screen finishes at once and no listeners are set.
     if (!StringUtils.isEmpty(this.getIntent().getStringExtra("BAN_ENTITY"))) {
 
@@ -129,7 +130,7 @@ public class ApplyRemoveBanActivity extends RxBaseActivity<RemoveBanPresenterApi
           public void onClick(View v) {
             // The keyboard is hidden before the request is sent.
             KeyboardUtils.hideKeyboard((Activity) context);
-            presenter.applyNovelBan(banInfo.getCbid(), mRemoveBanContent.getText().toString());
+            presenter.submitDraft(banInfo.getCbid(), mRemoveBanContent.getText().toString());
           }
         });
       } else {
@@ -139,7 +140,7 @@ public class ApplyRemoveBanActivity extends RxBaseActivity<RemoveBanPresenterApi
           @Override
           public void onClick(View v) {
             KeyboardUtils.hideKeyboard((Activity) context);
-            presenter.applyChapterBan(banInfo.getCbid(), banInfo.getCCID(), mRemoveBanContent.getText().toString());
+            presenter.submitDraftWithTitle(banInfo.getCbid(), banInfo.getCCID(), mRemoveBanContent.getText().toString());
           }
         });
       }

@@ -45,7 +45,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.ixlefen.authorapp.R;
 
-import com.app.network.base.ApiCallback;
+import com.app.commponent.ResultCallback;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.app.utils.prefs.PreferenceUtils;
@@ -169,7 +169,7 @@ public class ChapterFragment extends FragmentBase {
                 if (firstClick) {
                     PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.FIRST_ENTER_CHAPTER_DETAIL_PAGE.toString(), Boolean.FALSE);
                     // With storage permission already held, the editor opens directly.
-                    if (!KeyboardUtils.hasStoragePermission()) {
+                    if (!KeyboardUtils.hasFileAccess()) {
                         try {
                             if (isActivityUnavailable())
                                 return;
@@ -183,14 +183,14 @@ public class ChapterFragment extends FragmentBase {
                             builder.setPositiveButton(Html.fromHtml("<b><font color='" + color + "'>知道了</font></b>"), (dialog, which) -> {
                                 // Where manage-storage access is needed, only the settings screen
                                 // opens, and this tap does not open the editor.
-                                if (KeyboardUtils.needsManageStorage()) {
-                                    KeyboardUtils.openManageStorage();
+                                if (KeyboardUtils.isNewStoragePermission()) {
+                                    KeyboardUtils.openFileAccessSettings(getActivity());
                                 } else {
                                     try {
                                         // The editor opens whatever the permission result is, and
                                         // also when the request itself throws.
-                                        new RxPermissions(getActivity()).l(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                                .D(result -> {
+                                        new RxPermissions(getActivity()).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                                .subscribe(result -> {
                                                     openChapterEditor(chapter);
                                                 });
                                     } catch (Exception e) {
@@ -214,7 +214,7 @@ public class ChapterFragment extends FragmentBase {
             if (isActivityUnavailable())
                 return;
             new MaterialDialog.Builder(getActivity())
-                    .v("删除章节")
+                    .items("删除章节")
                     .itemsCallback(new ChapterLongClickListener(this, chapter))
                     .show();
         } catch (RuntimeException e) {
@@ -229,7 +229,7 @@ public class ChapterFragment extends FragmentBase {
      */
     final void deleteChapter(Chapter chapter, boolean hasReport) {
         clickable = false;
-        App.getInstance().chapterManager.deleteChapter(chapter, new ApiCallback<String>(App.getInstance()) {
+        App.getInstance().moduleRegistry.deleteChapter(chapter, new ResultCallback<String>(App.getInstance()) {
             @Override
             public void onResult(String response) {
                 if (!isActivityUnavailable()) {
@@ -246,13 +246,13 @@ public class ChapterFragment extends FragmentBase {
                     }
                 }
             }
-        }, new ApiCallback<String>(App.getInstance()) {
+        }, new ResultCallback<String>(App.getInstance()) {
             @Override
             public void onResult(String response) {
                 // Shows the failure text as returned.
                 ToastHelper.showToast(response);
             }
-        }, new ApiCallback<String>(app) {
+        }, new ResultCallback<String>(app) {
             @Override
             public void onResult(String response) {
             }
@@ -273,7 +273,7 @@ public class ChapterFragment extends FragmentBase {
         String message = "是异常销毁：";
         // 步骤一：先加载本地用户缓存
         if (needCacheFirst && !isActivityUnavailable() && draftCountView != null) {
-            List<Chapter> chapterList = App.getInstance().chapterManager.getLocalChapters(novel.getNovelId());
+            List<Chapter> chapterList = App.getInstance().moduleRegistry.getLocalChapters(novel.getNovelId());
             if (chapterList != null) {
                 Logger.debug("ChapterFragment", "befor synchronize chapter size：" + chapterList.size());
                 int size = chapterList.size();
@@ -290,18 +290,18 @@ public class ChapterFragment extends FragmentBase {
                 // null here; finishRefresh catches that.
                 finishRefresh();
                 Logger.debug("ChapterFragment", "synchronize chapter");
-                App.getInstance().chapterManager.syncChapters(novel.getNovelId(), new ApiCallback<Integer>(App.getInstance()) {
+                App.getInstance().moduleRegistry.syncNovelChapters(novel.getNovelId(), new ResultCallback<Integer>(App.getInstance()) {
                     @Override
                     public void onResult(Integer response) {
                     }
-                }, new ApiCallback<String>(App.getInstance()) {
+                }, new ResultCallback<String>(App.getInstance()) {
                     @Override
                     public void onResult(String response) {
                         // The two result callbacks are identical. Each rereads the local chapters,
                         // updates the draft count and list, shows the response, and ends the
                         // refresh.
                         if (!isActivityUnavailable()) {
-                            List<Chapter> chapterList = App.getInstance().chapterManager.getLocalChapters(novel.getNovelId());
+                            List<Chapter> chapterList = App.getInstance().moduleRegistry.getLocalChapters(novel.getNovelId());
                             if (chapterList != null) {
                                 Logger.debug("ChapterFragment", "after synchronize chapter size：" + chapterList.size());
                                 draftCountView.setText("草稿箱(" + chapterList.size() + ")");
@@ -312,11 +312,11 @@ public class ChapterFragment extends FragmentBase {
                             finishRefreshDelayed();
                         }
                     }
-                }, new ApiCallback<String>(App.getInstance()) {
+                }, new ResultCallback<String>(App.getInstance()) {
                     @Override
                     public void onResult(String response) {
                         if (!isActivityUnavailable()) {
-                            List<Chapter> chapterList = App.getInstance().chapterManager.getLocalChapters(novel.getNovelId());
+                            List<Chapter> chapterList = App.getInstance().moduleRegistry.getLocalChapters(novel.getNovelId());
                             if (chapterList != null) {
                                 Logger.debug("ChapterFragment", "after synchronize chapter size：" + chapterList.size());
                                 draftCountView.setText("草稿箱(" + chapterList.size() + ")");
@@ -396,7 +396,7 @@ public class ChapterFragment extends FragmentBase {
     public void hideProgress() {
         try {
             if (getActivity() != null) {
-                ((BASEActivity) getActivity()).dismissProgress();
+                ((BASEActivity) getActivity()).dismissLoading();
             }
         } catch (Throwable e) {
             e.printStackTrace();
