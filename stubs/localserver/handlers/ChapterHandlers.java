@@ -286,6 +286,8 @@ public class ChapterHandlers implements Handlers {
         version.put("words", String.valueOf(chapter.get("actualWords")));
         version.put("formatTime", chapter.get("updateTime"));
         version.put("dbDate", chapter.get("updateTime"));
+        // Every version here was saved from the app (platform 1, a phone).
+        version.put("platform", "1");
         history.computeIfAbsent((Long) chapter.get("chapterId"), id -> new ArrayList<>()).add(version);
     }
 
@@ -418,7 +420,7 @@ public class ChapterHandlers implements Handlers {
         if (versions != null) {
             for (int i = versions.size() - 1; i >= 0; i--) {
                 Map<String, Object> item = new LinkedHashMap<>();
-                for (String key : new String[]{"contentid", "CBID", "CCID", "CVID", "words", "formatTime", "dbDate"}) {
+                for (String key : new String[]{"contentid", "CBID", "CCID", "CVID", "words", "formatTime", "dbDate", "platform"}) {
                     item.put(key, versions.get(i).get(key));
                 }
                 // The detail request names a version by IDX and dbDate alone.

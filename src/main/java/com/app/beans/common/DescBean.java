@@ -11,14 +11,38 @@ public class DescBean implements Serializable {
     private int contentColorRes;
     private int titleColorRes;
     private List<SpanRange> listRange;
-    private String leftButtonIsShow;
-    private String rightButtonIsShow;
-    private String titlePosition;
-    private String iconBackPosition;
+    private Boolean leftButtonIsShow = false;
+    private Boolean rightButtonIsShow = false;
+    private PositionTag titlePosition;
+    private PositionTag iconBackPosition;
     private String leftButtonText;
     private String rightButtonText;
-    private String iconBackIsShow;
-    private Boolean clickTextHasUnderline;
+    private Boolean iconBackIsShow = true;
+    private Boolean clickTextHasUnderline = false;
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public List<String> getListAction() {
+        return listAction;
+    }
+
+    public List<Integer> getListColorRes() {
+        return listColorRes;
+    }
+
+    public int getContentColorRes() {
+        return contentColorRes;
+    }
+
+    public int getTitleColorRes() {
+        return titleColorRes;
+    }
 
     public void setContent(String content) {
         this.content = content;
@@ -52,19 +76,19 @@ public class DescBean implements Serializable {
         this.listRange = listRange;
     }
 
-    public String getLeftButtonIsShow() {
+    public Boolean getLeftButtonIsShow() {
         return leftButtonIsShow;
     }
 
-    public String getRightButtonIsShow() {
+    public Boolean getRightButtonIsShow() {
         return rightButtonIsShow;
     }
 
-    public String getTitlePosition() {
+    public PositionTag getTitlePosition() {
         return titlePosition;
     }
 
-    public String getIconBackPosition() {
+    public PositionTag getIconBackPosition() {
         return iconBackPosition;
     }
 
@@ -76,7 +100,7 @@ public class DescBean implements Serializable {
         return rightButtonText;
     }
 
-    public String getIconBackIsShow() {
+    public Boolean getIconBackIsShow() {
         return iconBackIsShow;
     }
 

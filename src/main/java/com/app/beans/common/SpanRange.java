@@ -14,4 +14,12 @@ public class SpanRange implements Serializable {
         this.start = start;
         this.end = end;
     }
+
+    public int startIndex() {
+        return start;
+    }
+
+    public int endIndex() {
+        return end;
+    }
 }

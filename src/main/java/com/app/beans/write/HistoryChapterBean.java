@@ -22,6 +22,7 @@ public class HistoryChapterBean implements Serializable {
     private String chapterExtra;
     private int chapterTypeName;
     private String isSelect;
+    private int actualWords;
 
     public String getBookRecommdsStr() {
         return bookRecommdsStr;
@@ -47,12 +48,32 @@ public class HistoryChapterBean implements Serializable {
         return chapterTitle;
     }
 
+    public void setChapterTitle(String chapterTitle) {
+        this.chapterTitle = chapterTitle;
+    }
+
     public String getCBID() {
         return CBID;
     }
 
+    public void setCBID(String CBID) {
+        this.CBID = CBID;
+    }
+
     public String getCCID() {
         return CCID;
+    }
+
+    public void setCCID(String CCID) {
+        this.CCID = CCID;
+    }
+
+    public int getActualWords() {
+        return actualWords;
+    }
+
+    public void setActualWords(int actualWords) {
+        this.actualWords = actualWords;
     }
 
     public String getCVID() {

@@ -111,6 +111,19 @@ public class CommentApi extends BaseApi {
         });
     }
 
+    /** The caring card of a chapter just published, as its JSON text; empty when the server has none. */
+    public void getCaringCard(HashMap<String, String> params, ApiCallbacks.HttpCallback<String> callback) {
+        sendRequest(0, HttpTool.Url.GET_CARING_CARD.toString(), params, response -> {
+            try {
+                JSONObject json = new JSONObject(response);
+                Object card = json.getInt("code") == 2000 ? json.opt("result") : null;
+                callback.onSuccess(card == null || card == JSONObject.NULL ? "" : card.toString());
+            } catch (Exception e) {
+                callback.onFail(e);
+            }
+        }, error -> callback.onFail(error));
+    }
+
     private <T> void load(HttpTool.Url url, HashMap<String, String> params, Type type, final ApiCallbacks.HttpCallback<T> callback) {
         sendRequest(0, url.toString(), params, response -> {
             T result;

@@ -18,4 +18,15 @@ class SpanTextView : AppCompatTextView {
     fun setSpanText(content: String?) {
         text = (content?.replace("\n", "\n\n")).toString()
     }
+
+    private var needFilter = false
+
+    /** Whether removeSpanText filters out the newlines that setSpanText doubled. */
+    fun setIsNeedFilter(needFilter: Boolean) {
+        this.needFilter = needFilter
+    }
+
+    /** The text as shown, or with its doubled newlines undone ("a\n\nb" reads "a\nb") when filtering. */
+    val removeSpanText: String
+        get() = if (needFilter) text.toString().replace("\n\n", "\n") else text.toString()
 }

@@ -501,9 +501,9 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                 logEventWithExtra("点击章节详情页查看历史版本按钮 当前字数：" + correctEndIndex, "" + chapter.getNovelId(), "" + chapter.getChapterId(), "" + chapter.getVolumeId());
             }
             // 打开历史记录
-            Intent intent = new Intent(this, com.app.activity.write.chapter.ListHistoryChapterActivity.class);
+            Intent intent = new Intent(this, HistoryChapterActivity.class);
             String str = JsonUtils.getInstance().toJson(chapter);
-            intent.putExtra("ChapterFragment.CHAPTER_KEY", str);
+            intent.putExtra("CHAPTER", BundleUtils.getInstance().put("PARAMS_KEY", str));
             intent.putExtra("IS_DRAFT", novel.isPersonalNovel());
             startActivity(intent);
         } catch (Exception e) {

@@ -298,9 +298,9 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
             if (chapter != null) {
                 logEventWithExtra("点击章节详情页查看历史版本按钮 当前字数：" + correctEndIndex, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
             }
-            Intent intent = new Intent(this, com.app.activity.write.chapter.ListHistoryChapterActivity.class);
+            Intent intent = new Intent(this, HistoryChapterActivity.class);
             String chapterJson = JsonUtils.getInstance().toJson(chapter);
-            intent.putExtra("ChapterFragment.CHAPTER_KEY", chapterJson);
+            intent.putExtra("CHAPTER", BundleUtils.getInstance().put("PARAMS_KEY", chapterJson));
             intent.putExtra("IS_DRAFT", novel.isPersonalNovel());
             startActivity(intent);
         } catch (Exception e) {

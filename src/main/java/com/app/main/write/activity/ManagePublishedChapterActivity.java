@@ -660,10 +660,10 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         }
         // Problems while building the extras are ignored, so the history page opens even without
         // the chapter payload.
-        Intent intent = new Intent(this, com.app.activity.write.chapter.ListHistoryChapterActivity.class);
+        Intent intent = new Intent(this, HistoryChapterActivity.class);
         try {
             if (chapter != null) {
-                intent.putExtra("ChapterFragment.CHAPTER_KEY", JsonUtils.getInstance().toJson(chapter));
+                intent.putExtra("CHAPTER", BundleUtils.getInstance().put("PARAMS_KEY", JsonUtils.getInstance().toJson(chapter)));
             }
             intent.putExtra("isFromPublish", true);
             intent.putExtra("IS_DRAFT", false);

@@ -37,7 +37,7 @@ public class HistoryChapterTest {
         WriteScreens.closeAll();
     }
 
-    private static Map<String, Object> version(Map<String, Object> chapter, String id, String content, String date) {
+    public static Map<String, Object> version(Map<String, Object> chapter, String id, String content, String date) {
         Map<String, Object> version = new LinkedHashMap<>();
         version.put("contentid", id);
         version.put("CBID", chapter.get("CBID"));
@@ -55,6 +55,7 @@ public class HistoryChapterTest {
         version.put("words", String.valueOf(content.length()));
         version.put("formatTime", date);
         version.put("dbDate", date);
+        version.put("platform", "1");
         return version;
     }
 

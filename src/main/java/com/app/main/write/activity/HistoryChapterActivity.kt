@@ -23,13 +23,14 @@ import com.app.beans.write.HistoryChapterListItemBean
 import com.app.commponent.HttpTool
 import com.app.main.base.activity.RxActivity
 import com.app.main.discover.base.SpaceItemDecoration
-import com.app.report.ReportHelper
-import com.app.utils.DateHelper
+import com.app.report.ReportUtils
+import com.app.utils.DateUtils
 import com.app.utils.DensityUtils
-import com.app.utils.JsonHelper
+import com.app.utils.JsonUtils
+import com.app.utils.KeyboardUtils
 import com.app.utils.StringBinder
-import com.app.utils.TextHelper
-import com.app.utils.ThemeHelper
+import com.app.utils.StringUtils
+import com.app.utils.ViewUtils
 import com.app.view.ListeningScrollView
 import com.app.view.ToastHelper
 import com.app.view.base.CustomToolBar
@@ -48,10 +49,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import de.greenrobot.event.EventBus
-import p2.LiveDataBus
-import p4.HttpClient
-import q4.ChapterPresenter
-import xj.SpanRange
+import com.app.author.common.LiveDataBus
+import app.login.params.BaseApi
+import app.write.request.ChapterApi
+import com.app.beans.common.SpanRange
 
 class HistoryChapterActivity : RxActivity() {
     private lateinit var toolbar: CustomToolBar
@@ -85,15 +86,15 @@ class HistoryChapterActivity : RxActivity() {
     private var isDraft = false
     private var selectedItem: HistoryChapterListItemBean? = null
     private var isRemoteSelected = true
-    private val chapterApi = ChapterPresenter(this)
+    private val chapterApi = ChapterApi(this)
     private var listItems: List<HistoryChapterListItemBean> = ArrayList()
     private var loadJob: Job? = null
     private var historyChapters: MutableList<HistoryChapter> = ArrayList()
     private var mergedItems: MutableList<HistoryChapterListItemBean> = ArrayList()
     private var displayItems: List<HistoryChapterListItemBean> = emptyList()
 
-    private val tipsListener: ListHistoryChapterActivity.TitleListener =
-        ListHistoryChapterActivity.TitleListener { titleNew ->
+    private val tipsListener: com.app.activity.write.chapter.ListHistoryChapterActivity.TipsListener =
+        com.app.activity.write.chapter.ListHistoryChapterActivity.TipsListener { titleNew ->
             setTipsText(titleNew)
         }
 
@@ -191,7 +192,7 @@ class HistoryChapterActivity : RxActivity() {
         adapter?.setOnChapterClickListener(object : HistoryChapterNewAdapter.OnChapterClickListener {
             override fun onChapterClick(item: HistoryChapterListItemBean, position: Int) {
                 try {
-                    ReportHelper.report("ZJ_344_A6")
+                    ReportUtils.report("ZJ_344_A6")
 
                     setSelectedItem(item)
                     // Tapping the entry that is already selected only records the selection and
@@ -237,38 +238,38 @@ class HistoryChapterActivity : RxActivity() {
             finish()
         }
         toolbar.setRightButton2OnClickListener {
-            ReportHelper.report("ZJ_344_A5")
+            ReportUtils.report("ZJ_344_A5")
             showRulesDialog()
         }
         copyButton.setOnClickListener {
             try {
-                ReportHelper.report("ZJ_344_A3")
+                ReportUtils.report("ZJ_344_A3")
                 // With no content, this returns before the clipboard is touched and before the
                 // toast.
-                if (TextHelper.isEmpty(contentText.text.toString())) {
+                if (StringUtils.isEmpty(contentText.text.toString())) {
                     return@setOnClickListener
                 }
                 (getSystemService("clipboard") as ClipboardManager).run {
                     setPrimaryClip(ClipData.newPlainText("Label", contentText.text))
                 }
-                ToastHelper.show("已复制")
+                ToastHelper.showToast("已复制")
             } catch (_: RuntimeException) {
             }
         }
         renewButton.setOnClickListener {
             // isFastClick keeps a double tap from opening two confirmation dialogs.
-            if (!isFastClick()) {
-                ReportHelper.report("ZJ_344_A4")
+            if (!KeyboardUtils.isFastClick()) {
+                ReportUtils.report("ZJ_344_A4")
                 MaterialDialog.Builder(context!!)
-                    .P("确认恢复")
-                    .i("此版本将会恢复为当前版本，原当前版本将会记录在历史版本中。是否继续？")
-                    .A(R.string.cancel)
-                    .M("恢复")
-                    .H { dialog, which ->
+                    .title("确认恢复")
+                    .content("此版本将会恢复为当前版本，原当前版本将会记录在历史版本中。是否继续？")
+                    .negativeText(R.string.cancel)
+                    .positiveText("恢复")
+                    .onPositive { dialog, which ->
                         // Replace the current chapter with the selected version
                         useHistoryChapter()
                     }
-                    .N()
+                    .show()
 
             }
         }
@@ -306,7 +307,7 @@ class HistoryChapterActivity : RxActivity() {
     }
 
     private fun updateDividerByTheme() {
-        if (ThemeHelper.isNightMode()) {
+        if (ViewUtils.isDarkMode()) {
             viewLineDark.visibility = View.VISIBLE
             viewLine.visibility = View.GONE
         } else {
@@ -331,7 +332,7 @@ class HistoryChapterActivity : RxActivity() {
                                 beforeTime.time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(item.createTime)
                                 // The same 30-day limit is stated in the rules text built in
                                 // onCreate.
-                                if (DateHelper.daysBetween(beforeTime.timeInMillis, nowTime) >= 30) {
+                                if (DateUtils.daysBetween(beforeTime.timeInMillis, nowTime) >= 30) {
                                     item.delete(App.getComponent().historyChapterDao)
                                 }
                             } catch (_: RuntimeException) {
@@ -361,7 +362,7 @@ class HistoryChapterActivity : RxActivity() {
         params["CBID"] = chapter!!.novelId.toString() + ""
         params["CCID"] = chapter!!.chapterId.toString() + ""
         // tipsListener lets this request update the header tip text.
-        chapterApi.getHistoryList(params, object : HttpClient.NovelCallback<List<HistoryChapterListItemBean>>() {
+        chapterApi.getHistoryChapterList(params, object : BaseApi.ResultCallback<List<HistoryChapterListItemBean>>() {
 
             override fun onSuccess(data: List<HistoryChapterListItemBean>?) {
                 try {
@@ -377,7 +378,7 @@ class HistoryChapterActivity : RxActivity() {
             override fun onFail(e: Exception) {
                updateHistoryList(true)
             }
-        }, tipsListener, isDraft)
+        }, tipsListener)
     }
 
     private fun loadChapterDetail(item: HistoryChapterListItemBean) {
@@ -394,7 +395,7 @@ class HistoryChapterActivity : RxActivity() {
         }
         val paramsIdx = item.idx
         params["IDX"] = paramsIdx
-        chapterApi.getHistoryDetail(params, object : HttpClient.NovelCallback<HistoryChapterBean>() {
+        chapterApi.getHistoryChapterDetail(params, object : BaseApi.ResultCallback<HistoryChapterBean>() {
             override fun onSuccess(data: HistoryChapterBean?) {
                 setBottomEnabled(true)
                 dismissLoading()
@@ -408,7 +409,7 @@ class HistoryChapterActivity : RxActivity() {
                 dismissLoading()
             }
 
-        }, isDraft)
+        })
     }
 
 
@@ -429,7 +430,7 @@ class HistoryChapterActivity : RxActivity() {
      */
     private fun useHistoryChapter() {
         try {
-            ReportHelper.report("ZJ_A03")
+            ReportUtils.report("ZJ_A03")
             showLoadingDialog(false)
             val newChapter = Chapter()
             // chapterId is set only when ccid is present. A ccid that is not a number throws, the
@@ -447,7 +448,7 @@ class HistoryChapterActivity : RxActivity() {
             val map: MutableMap<String, Any> = HashMap()
             map["eventButType"] = 102402
             map["chapter"] = newChapter
-            LiveDataBus.getInstance().with("flutter_activity_and_native_channel").setValue(map)
+            LiveDataBus.get().with("flutter_activity_and_native_channel").setValue(map)
             // Closes only after both posts, so a failure above leaves the screen open.
             finish()
         } catch (e: RuntimeException) {
@@ -482,7 +483,7 @@ class HistoryChapterActivity : RxActivity() {
                 // Created once and reused on later taps.
                 descDialog = DescCommonDialog(this)
             }
-            if (!isFastClick()) {
+            if (!KeyboardUtils.isFastClick()) {
                 descDialog?.show()
                 // Binds after show, so every opening shows the current descBean.
                 descDialog?.bindBean(descBean)
@@ -518,7 +519,7 @@ class HistoryChapterActivity : RxActivity() {
             // leaves chapter null.
             val params = intent.getBundleExtra("CHAPTER")?.getBinder("PARAMS_KEY")
             val paramsJsonStr = (params as StringBinder).jsonStr
-            chapter = JsonHelper.getInstance().fromJson(paramsJsonStr, Chapter::class.java)
+            chapter = JsonUtils.getInstance().fromJson(paramsJsonStr, Chapter::class.java)
             isFromPublish = intent?.getBooleanExtra("isFromPublish", false) == true
             isDraft = intent?.getBooleanExtra("IS_DRAFT", false) == true
         } catch (e: RuntimeException) {
@@ -559,7 +560,7 @@ class HistoryChapterActivity : RxActivity() {
 
     override fun onResume() {
         super.onResume()
-        ReportHelper.report("ZJ_344_A2")
+        ReportUtils.report("ZJ_344_A2")
     }
 
     private class CreateTimeComparator : java.util.Comparator<HistoryChapterListItemBean> {

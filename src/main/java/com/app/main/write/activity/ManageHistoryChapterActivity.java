@@ -41,7 +41,7 @@ import com.app.utils.DensityUtils2;
 import com.app.utils.ImageLoader;
 import com.app.utils.JsonUtils;
 import com.app.utils.KeyboardUtils;
-import com.app.utils.RoundBackgroundDrawable;
+import com.app.utils.ClipDrawableWrapper;
 import com.app.utils.StringUtils;
 import com.app.utils.ViewUtils;
 import com.app.utils.TextCounter;
@@ -53,7 +53,7 @@ import com.app.view.ToolbarForChapter;
 import com.app.view.write.SpanTextView;
 import com.ixlefen.authorapp.R;
 
-import repository.AuthorRepository;
+import app.api.MeApi;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -64,14 +64,14 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-import http.ApiResponse;
+import app.login.params.ApiResponse;
 import app.login.params.BaseApi;
 
 import app.write.request.ChapterApi;
 
 import com.app.utils.prefs.PreferenceUtils;
 
-import constants.PathConstants;
+import app.discover.presenter.DiscoverPresenter;
 
 /**
  * 历史版本详情页
@@ -126,7 +126,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
 
     TextCounter wordCounter=new TextCounter();
 
-    private AuthorRepository authorRequest = new AuthorRepository();
+    private MeApi authorRequest = new MeApi();
 
 
     /**
@@ -198,7 +198,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
                 e.printStackTrace();
                 dismissLoading();
             }
-        },false);
+        });
     }
 
     /**
@@ -246,7 +246,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
         // setContentTextSize writes the same key as a float, so both sides must keep the float
         // type.
         contentTextSize = (float) PreferenceUtils.getPreference("config", "wordSize", (float) DensityUtils2.dp2px(context, 20.0F));
-        toolbar.applyTheme(themeId, null);
+        toolbar.setColor(themeId);
 
 
         editLayout = findViewById(R.id.rl_edit_chapter);
@@ -420,7 +420,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
             } else {
                 chapterParams.setBookRecommdsStr(JsonUtils.getInstance().toJson(chapterBean.getBookRecommds()));
             }
-            apiClient.submitWithToken(HttpTool.Url.OPERATE_CHAPTER.toString(), chapterParams, new BaseApi.ResultCallback<ApiResponse>() {
+            apiClient.submitChapter(HttpTool.Url.OPERATE_CHAPTER.toString(), chapterParams, new BaseApi.ResultCallback<ApiResponse>() {
                 @Override
                 public void onSuccess(ApiResponse response) {
                     //延迟后关闭加载窗口并提示结果
@@ -516,7 +516,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
         if(historyItem==null){
             return;
         }
-        recordLog("进入历史版本章节详情页 "+historyItem.getContentid(),historyItem.getCBID(),historyItem.getCCID(),historyItem.getCVID());
+        logEventWithExtra("进入历史版本章节详情页 "+historyItem.getContentid(),historyItem.getCBID(),historyItem.getCCID(),historyItem.getCVID());
         // The theme list must be loaded before initViews, which checks usability and picks colours
         // from it.
         themes = BackgroundTheme.getInstance().getBgThemeList();
@@ -533,7 +533,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
         }
         // The null check is needed because onCreate may have returned before historyItem was set.
         if (historyItem != null) {
-            recordLog("退出历史版本章节详情页",historyItem.getCBID(),historyItem.getCCID(),historyItem.getCVID() );
+            logEventWithExtra("退出历史版本章节详情页",historyItem.getCBID(),historyItem.getCCID(),historyItem.getCVID() );
         }
 
 
@@ -550,7 +550,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
                 break;
             case 98307:
                 int skinId=(int) event.getData();
-                toolbar.applyTheme(skinId,null);
+                toolbar.setColor(skinId);
                 applyTheme(skinId);
                 break;
         }
@@ -582,15 +582,15 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
                     if (StringUtils.isEmpty(backgroundPath) || Drawable.createFromPath(backgroundPath) == null) {
                         editLayout.setBackground(new ColorDrawable(getResources().getColor(R.color.gray_1)));
                     } else {
-                        editLayout.setBackground(new RoundBackgroundDrawable(Drawable.createFromPath(backgroundPath)));
+                        editLayout.setBackground(new ClipDrawableWrapper(Drawable.createFromPath(backgroundPath)));
                     }
                 } else {
                     if (themes.get(i).getThemeId() == color) {
                         // A cached skin image named after the theme id is used first. If it is
                         // missing, it is downloaded from the theme's URL.
-                        Drawable drawable = Drawable.createFromPath(PathConstants.SKIN_PATH + themes.get(i).getThemeId() + ".jpg");
+                        Drawable drawable = Drawable.createFromPath(DiscoverPresenter.filesDir + themes.get(i).getThemeId() + ".jpg");
                         if (drawable != null) {
-                            editLayout.setBackground(new RoundBackgroundDrawable(drawable));
+                            editLayout.setBackground(new ClipDrawableWrapper(drawable));
                         } else {
                             loadBackgroundImage(themes.get(i).getBackgroundUrl());
                         }
@@ -703,10 +703,10 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
             case R.id.ll_under_bar_right://恢复
                try {
                     ReportUtils.report("ZJ_C112");//埋点事件
-                    recordLog("点击历史版本章节详情页恢复按钮",historyItem.getCBID(),historyItem.getCCID(),historyItem.getCVID() );
+                    logEventWithExtra("点击历史版本章节详情页恢复按钮",historyItem.getCBID(),historyItem.getCCID(),historyItem.getCVID() );
                     // The restore request is sent only after a non-rapid tap and confirmation in
                     // the dialog.
-                    if (!isFastClick()) {
+                    if (!KeyboardUtils.isFastClick()) {
                        new MaterialDialog.Builder(context)
                                .title("确认恢复")
                                .content("此版本将会恢复为当前版本，原当前版本将会记录在历史版本中。是否继续？")

@@ -25,6 +25,8 @@ import com.app.view.ToastHelper;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.ixlefen.authorapp.R;
 
 import java.util.HashMap;
@@ -96,7 +98,7 @@ public class ListHistoryChapterActivity extends ActivityBase {
         if (chapter == null) return;
         // The enter report is paired with the exit report in onDestroy, using the same novel and
         // chapter ids.
-        reportPageEvent("进入章节历史版本列表页", "" + chapter.getNovelId(), "" + chapter.getChapterId());
+        logEvent("进入章节历史版本列表页", "" + chapter.getNovelId(), "" + chapter.getChapterId());
         shadowView = findViewById(R.id.toolbar_shadow);
         dividerView = findViewById(R.id.toolbar_divider);
         ViewUtils.initToolbarShadow(shadowView, dividerView);
@@ -109,9 +111,9 @@ public class ListHistoryChapterActivity extends ActivityBase {
         header.setColorSchemeColors(getResources().getColor(R.color.brand_1_1));
         header.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.gray_2));
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.mSwipeRefresh);
-        refreshLayout.M(new fb.f_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull cb.f_2 layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 loadHistory();
             }
         });
@@ -146,7 +148,7 @@ public class ListHistoryChapterActivity extends ActivityBase {
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.j();
+                refreshLayout.autoRefresh();
                 loadHistory();
             }
         });
@@ -167,7 +169,7 @@ public class ListHistoryChapterActivity extends ActivityBase {
                         // The refresh is ended on both success and failure. RuntimeExceptions from
                         // the views are swallowed so a callback cannot crash the page.
                         try {
-                            refreshLayout.r();
+                            refreshLayout.finishRefresh();
                             // Replaces the whole list rather than appending to it, so every load
                             // shows only the latest result.
                             historyItems = result;
@@ -180,20 +182,20 @@ public class ListHistoryChapterActivity extends ActivityBase {
                     @Override
                     public void onFail(Exception e) {
                         try {
-                            refreshLayout.r();
+                            refreshLayout.finishRefresh();
                             ToastHelper.showToast(e.getMessage());
                         } catch (RuntimeException ignored) {
 
                         }
                     }
                 },
-                titleListener, false);
+                titleListener::setTitle2);
 
     }
 
     private void refreshList() {
         try {
-            adapter.setData(historyItems);
+            adapter.setHistories(historyItems);
             adapter.notifyDataSetChanged();
         } catch (RuntimeException ignored) {
 
@@ -210,7 +212,7 @@ public class ListHistoryChapterActivity extends ActivityBase {
         // The exit report is skipped when the chapter could not be parsed, matching the early
         // return in onCreate.
         if (chapter != null) {
-            reportPageEvent("退出章节历史版本列表页", "" + chapter.getNovelId(), "" + chapter.getChapterId());
+            logEvent("退出章节历史版本列表页", "" + chapter.getNovelId(), "" + chapter.getChapterId());
         }
     }
 

@@ -27,9 +27,9 @@ import com.app.beans.web.WebViewMenuBean;
 import com.app.beans.write.Chapter;
 import com.app.beans.write.ChapterPublishResultBean;
 import com.app.commponent.HttpTool;
-import com.app.network.base.BaseApi;
-import com.app.network.chapter.ChapterIdProvider;
-import com.app.network.comment.CommentApi;
+import com.app.network.ApiCallbacks;
+import com.app.network.HttpRequester;
+import com.app.network.api.CommentApi;
 import com.app.report.ReportUtils;
 import com.app.utils.GsonUtils;
 import com.app.utils.ImageLoader;
@@ -137,7 +137,7 @@ public class ChapterPublishResultActivity extends ActivityBase {
         // chapterId.
         params.put("CBID", ""+chapter.getNovelId());
         params.put("CCID", ""+chapter.getChapterId());
-        commentApi.getCaringCard(params, new BaseApi.HttpCallback<String>() {
+        commentApi.getCaringCard(params, new ApiCallbacks.HttpCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 if(!StringUtils.isEmpty(response)){
@@ -160,13 +160,13 @@ public class ChapterPublishResultActivity extends ActivityBase {
     }
 
     private void loadPublishResult() {
-        ChapterIdProvider ChapterIdProvider = new ChapterIdProvider(context);
+        HttpRequester ChapterIdProvider = new HttpRequester(context);
         HashMap<String,String> params = new HashMap<>();
         params.put("novelId","" +chapter.getNovelId());
         params.put("chapterId","" + chapter.getChapterId());
         // Both outcomes stop the spinner and disable pull-to-refresh, so the result is requested
         // once per screen. On failure, publishResult stays null and the content stays hidden.
-        ChapterIdProvider.request(HttpTool.Url.GET_CHAPTER_PUBLISH_RESULT.toString(), params, new BaseApi.HttpCallback<ChapterPublishResultBean>() {
+        ChapterIdProvider.request(HttpTool.Url.GET_CHAPTER_PUBLISH_RESULT.toString(), params, new ApiCallbacks.HttpCallback<ChapterPublishResultBean>() {
             @Override
             public void onSuccess(ChapterPublishResultBean responseBean) {
                 publishResult = responseBean;

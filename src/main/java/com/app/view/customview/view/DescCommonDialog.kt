@@ -171,8 +171,8 @@ class DescCommonDialog(mActivity: Activity) : BottomSheetDialog(mActivity, R.sty
                             //关闭dialog
                             dismissIfNotFinishing(activity)
                             val tipPopup = ActionPopup(activity)
-                            tipPopup.setAction(bean.listAction!![i])
-                            tipPopup.run()
+                            tipPopup.setUrl(bean.listAction!![i])
+                            tipPopup.show()
                         }
                     }, listRange[i]!!.startIndex(), listRange[i]!!.endIndex(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
