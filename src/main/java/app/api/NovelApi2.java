@@ -78,6 +78,10 @@ public class NovelApi2 {
         return RetrofitClient.getInstance().getNovelApi().getAllSites(categoryId).toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
+    public Flowable<HttpResponse<List<com.app.beans.NovelStationNewBean>>> getNovelStations(String novelId) {
+        return RetrofitClient.getInstance().getNovelApi().getNovelStations(novelId).toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
+    }
+
     public Flowable<HttpResponse<List<Category>>> getNovelCategories(HashMap<String, String> params) {
         return RetrofitClient.getInstance().getNovelApi().getCategoryList(params).toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }

@@ -196,6 +196,22 @@ public class NovelRepository {
                 });
     }
 
+    /** The stations (each with its sites) that the work may be published on. */
+    public io.reactivex.Flowable<List<com.app.beans.NovelStationNewBean>> getNovelStations(String novelId) {
+        return s
+                .getNovelStations(novelId)
+                .map(new Function<HttpResponse<List<com.app.beans.NovelStationNewBean>>, List<com.app.beans.NovelStationNewBean>>() {
+                    @Override
+                    public List<com.app.beans.NovelStationNewBean> apply(@NonNull HttpResponse<List<com.app.beans.NovelStationNewBean>> response) throws Exception {
+                        if (response.getCode() != 2000) {
+                            throw new ServerException(response.getCode(), response.getInfo());
+                        }
+
+                        return response.getResults();
+                    }
+                });
+    }
+
     public io.reactivex.Flowable<List<Category>> getNovelCategories(HashMap<String, String> params) {
         return s
                 .getNovelCategories(params)

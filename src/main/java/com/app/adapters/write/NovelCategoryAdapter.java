@@ -38,6 +38,21 @@ public class NovelCategoryAdapter extends RecyclerView.Adapter<NovelCategoryAdap
         this.inflater = LayoutInflater.from(context);
     }
 
+    /** Shows these categories, with the one whose id is selectedId marked. */
+    public void setData(List<Category> categories, int selectedId) {
+        this.categories = categories;
+        selectedPosition = -1;
+        for (int i = 0; i < categories.size(); i++) {
+            if (categories.get(i).getId() == selectedId) {
+                selectedPosition = i;
+            }
+        }
+    }
+
+    public void setOnItemClickListener(OnCategorySelectListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new CategoryViewHolder(inflater.inflate(R.layout.list_item_dialog_novel_type_select, parent, false));

@@ -40,6 +40,20 @@ public class Volume implements Serializable {
         return list;
     }
 
+    public void update(Dao<Volume, Integer> volumeDao) {
+        try {
+            volumeDao.update(this);
+        } catch (Exception e) {
+        }
+    }
+
+    public void delete(Dao<Volume, Integer> volumeDao) {
+        try {
+            volumeDao.delete(this);
+        } catch (Exception e) {
+        }
+    }
+
     public long getNovelId() {
         return novelId;
     }

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.activity.base.ActivityBase;
-import com.app.network.callback.ApiCallback;
-import com.app.network.client.ApiClient2;
+import com.app.network.ApiCallbacks;
+import com.app.network.HttpRequester;
 import com.app.beans.write.Category;
 import com.app.beans.write.Novel;
 import com.app.commponent.HttpTool;
@@ -35,7 +35,7 @@ public class NovelTypeSelectActivity extends ActivityBase {
     private VerticalSwipeRefreshLayout mSwipeRefreshLayout;
 
     private List<com.app.beans.write.Category> categories = new ArrayList<>();
-    private ApiClient2 requestSender = new ApiClient2(this);
+    private HttpRequester requestSender = new HttpRequester(this);
     private Context mContext;
     private String mArticleId = "";
     private Novel novel;
@@ -99,7 +99,7 @@ public class NovelTypeSelectActivity extends ActivityBase {
         if (!StringUtils.isEmpty(mArticleId)) {
             params.put("artId", mArticleId);
         }
-        requestSender.request(HttpTool.Url.GET_CATEGORY_LIST.toString(), params, new ApiCallback.ResponseCallback<List<com.app.beans.write.Category>>() {
+        requestSender.request(HttpTool.Url.GET_CATEGORY_LIST.toString(), params, new ApiCallbacks.HttpCallback<List<com.app.beans.write.Category>>() {
             @Override
             public void onSuccess(List<com.app.beans.write.Category> response) {
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -218,7 +218,7 @@ public class NovelTypeSelectActivity extends ActivityBase {
             groupViewHolder.nameView.setText(categories.get(groupPosition).getCategoryName());
 
             //arrow
-            groupViewHolder.arrowView.setImageResource(isExpanded ? R.mipmap.arrow_up : R.mipmap.arrow_down);
+            groupViewHolder.arrowView.setImageResource(isExpanded ? R.drawable.arrow_up : R.drawable.arrow_down);
 
             //selected
             groupViewHolder.selectedTypeView.setText(novel.getCategoryParentId() == categories.get(groupPosition).getId() ? novel.getCategoryName() : "");

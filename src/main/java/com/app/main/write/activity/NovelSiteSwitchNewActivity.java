@@ -125,7 +125,7 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
 
     private void loadSites() {
         showLoading(true);
-        addDisposable(siteRepository.getNovelSites()
+        addDisposable(siteRepository.getNovelStations(String.valueOf(getIntent().getLongExtra("NOVEL_ID", 0L)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<NovelStationNewBean>>() {

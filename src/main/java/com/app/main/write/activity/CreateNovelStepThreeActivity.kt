@@ -17,6 +17,7 @@ import com.app.adapters.write.NovelTypeNewAdapter
 import com.app.beans.NovelTypeBean
 import com.app.beans.write.Novel
 import com.app.main.base.activity.RxActivity
+import com.app.main.write.novel.create.activity.CreateNovelStepFourActivity
 import com.app.network.HttpResponse
 import com.app.network.ServerException
 import com.app.network.exception.ErrorCallback
@@ -93,7 +94,7 @@ class CreateNovelStepThreeActivity : RxActivity() {
                 }))
     }
 
-    private fun onTypesLoaded(httpResponse: HttpResponse) {
+    private fun onTypesLoaded(httpResponse: HttpResponse<*>) {
         dismissLoading()
         val data = httpResponse.results as List<NovelTypeBean>?
         if (data != null) {
@@ -126,7 +127,7 @@ class CreateNovelStepThreeActivity : RxActivity() {
 
     private fun setAdapterListeners() {
         adapter!!.setCateClickListener(object : NovelTypeNewAdapter.OnCateClickListener {
-            override fun onCateClick(groupPosition: Int, childPosition: Int, bean: NovelTypeBean?) {
+            override fun onCateClick(groupPosition: Int, childPosition: Int, bean: NovelTypeBean) {
                 if (typeGroups == null) {
                     return
                 }

@@ -27,6 +27,7 @@ import app.repository.BookRepository
 import app.repository2.NovelRepository
 
 import com.app.beans.event.EventBusType
+import de.greenrobot.event.EventBus
 import com.app.beans.write.Novel
 import com.app.activity.base.BASEActivity
 import com.app.network.ServerException
@@ -403,7 +404,7 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(), KeyboardChangeListe
         // Every success and error path below calls stopLoading, so the button never stays busy.
         lbSubmit.startLoading()
         addDisposable(
-            novelRepository.checkTitle(etOther.text.toString().trim())
+            novelRepository.checkNovelTitle(etOther.text.toString().trim())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

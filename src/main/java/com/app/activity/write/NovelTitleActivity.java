@@ -10,16 +10,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.activity.base.ActivityBase;
-import com.app.network.base.ApiCallback;
-import com.app.network.base.ApiResponse;
-import com.app.network.request.ApiClient2;
+import com.app.network.ApiCallbacks;
+import app.login.params.ApiResponse;
+import com.app.network.HttpRequester;
 import com.app.beans.event.EventBusType;
 import com.app.beans.write.Novel;
 import com.app.commponent.HttpTool;
 import com.app.utils.JsonUtils;
 import com.app.utils.StringUtils;
 import com.app.view.Toolbar;
-import com.app.view.dialog.ProgressDialogUtil;
+import com.app.view.dialog.LoadingDialog;
 import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
@@ -82,17 +82,17 @@ public class NovelTitleActivity extends ActivityBase {
     }
 
     private void submitTitle() {
-        ProgressDialogUtil.show(context);
+        LoadingDialog.showInstance(context);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("novelId", Long.toString(novel.getNovelId()));
         params.put("title", title);
-        new ApiClient2(this)
-                .submitModify(HttpTool.Url.MODIFY_SUBMIT.toString(),
-                        params, new ApiCallback.ResponseCallback<ApiResponse>() {
+        new HttpRequester(this)
+                .postRequest(HttpTool.Url.MODIFY_SUBMIT.toString(),
+                        params, new ApiCallbacks.HttpCallback<ApiResponse>() {
 
                             @Override
                             public void onSuccess(ApiResponse result) {
-                                ProgressDialogUtil.dismiss();
+                                LoadingDialog.dismissInstance();
                                 ToastHelper.showToast((String)result.getData());
                                 // Only code 2000 broadcasts the new title (event code 94209) and
                                 // closes the screen. Other codes just show the server message.
@@ -104,7 +104,7 @@ public class NovelTitleActivity extends ActivityBase {
 
                             @Override
                             public void onFailure(Exception e) {
-                                ProgressDialogUtil.dismiss();
+                                LoadingDialog.dismissInstance();
                                 e.printStackTrace();
                             }
                         });

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog
 import app.api.NovelApi2
 import app.repository.BookRepository
 import app.repository2.NovelRepository
-import bus.LiveDataBus
+import com.app.author.common.LiveDataBus
 import com.afollestad.materialdialogs.MaterialDialog
 import com.app.beans.event.EventBusType
 import com.app.beans.write.Novel
@@ -408,7 +408,7 @@ class CreateNovelStepOneActivity : RxActivity() {
         }
 
         lbSubmit.startLoading()
-        val subscription = repository.checkTitle(etOther.getText().toString().trim())
+        val subscription = repository.checkNovelTitle(etOther.getText().toString().trim())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ b ->

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.app.activity.base.ActivityBase;
-import com.app.network.base.ApiCallback;
-import com.app.network.base.ApiResponse;
-import com.app.network.request.HttpRequester;
+import com.app.network.ApiCallbacks;
+import app.login.params.ApiResponse;
+import com.app.network.HttpRequester;
 import com.app.beans.event.EventBusType;
 import com.app.beans.write.Novel;
 import com.app.beans.write.Volume;
@@ -100,7 +100,7 @@ public class VolumeCreateActivity extends ActivityBase implements View.OnClickLi
 		params.put("vipFlag", tempVolume.getVipFlag() + "");//0免费，1收费
 		params.put("volumeTitle", tempVolume.getVolumeTitle());
 		params.put("volumeDesc", tempVolume.getVolumeDesc());
-		requester.post(HttpTool.Url.OPERATEVOLUME.toString(), params, new ApiCallback.ResponseCallback<ApiResponse>() {
+		requester.postRequest(HttpTool.Url.OPERATEVOLUME.toString(), params, new ApiCallbacks.HttpCallback<ApiResponse>() {
 			@Override
 			public void onSuccess(ApiResponse response) {
 				LoadingDialog.dismissInstance();

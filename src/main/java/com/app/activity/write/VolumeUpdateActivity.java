@@ -10,9 +10,9 @@ import android.widget.Button;
 import com.afollestad.materialdialogs.AlertDialogWrapper;
 import com.app.activity.base.ActivityBase;
 import com.app.application.App;
-import com.app.network.base.ApiResponse;
-import com.app.network.base.callback.ResponseCallback;
-import com.app.network.request.HttpRequester;
+import app.login.params.ApiResponse;
+import com.app.network.ApiCallbacks;
+import com.app.network.HttpRequester;
 import com.app.beans.event.EventBusType;
 import com.app.beans.write.Novel;
 import com.app.beans.write.Volume;
@@ -129,9 +129,9 @@ public class VolumeUpdateActivity extends ActivityBase implements View.OnClickLi
 		params.put("volumeDesc", updatedVolume.getVolumeDesc() + "");
 
 		HttpRequester httpRequester = new HttpRequester(context);
-		httpRequester.sendRequest(HttpTool.Url.OPERATEVOLUME.toString(),
+		httpRequester.postRequest(HttpTool.Url.OPERATEVOLUME.toString(),
 				params,
-				new ResponseCallback<ApiResponse>()
+				new ApiCallbacks.HttpCallback<ApiResponse>()
 				{
 					@Override
 					public void onSuccess(ApiResponse t)
@@ -190,9 +190,9 @@ public class VolumeUpdateActivity extends ActivityBase implements View.OnClickLi
 		params.put("type", "delete");
 		params.put("vipFlag", Integer.toString(volume.getVipFlag()));
 		HttpRequester httpRequester = new HttpRequester(context);
-		httpRequester.sendDeleteRequest(HttpTool.Url.OPERATEVOLUME.toString(),
+		httpRequester.postRequest(HttpTool.Url.OPERATEVOLUME.toString(),
 				params,
-				new ResponseCallback<ApiResponse>()
+				new ApiCallbacks.HttpCallback<ApiResponse>()
 				{
 					@Override
 					public void onSuccess(ApiResponse t)

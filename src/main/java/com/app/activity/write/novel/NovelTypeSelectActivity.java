@@ -22,8 +22,8 @@ import com.app.adapters.write.NovelCategoryAdapter;
 import com.app.beans.write.Category;
 import com.app.beans.write.Novel;
 import com.app.commponent.HttpTool;
-import com.app.network.callback.ApiCallbacks.HttpCallback;
-import com.app.network.request.HttpRequester;
+import com.app.network.ApiCallbacks.HttpCallback;
+import com.app.network.HttpRequester;
 import com.app.utils.Logger;
 import com.app.utils.GsonUtils;
 import com.app.utils.ImageLoader;
@@ -131,7 +131,7 @@ public class NovelTypeSelectActivity extends ActivityBase {
             params.put("novelId", novel.getCBID());
         }
 
-        httpRequester.requestList(HttpTool.Url.GET_CATEGORY_LIST.toString(), params, new HttpCallback<List<Category>>() {
+        httpRequester.request(HttpTool.Url.GET_CATEGORY_LIST.toString(), params, new HttpCallback<List<Category>>() {
             @Override
             public void onSuccess(List<Category> categories) {
                 // Pull-to-refresh is turned off after the first response on both paths, so the
@@ -269,7 +269,7 @@ public class NovelTypeSelectActivity extends ActivityBase {
 
             ImageLoader.loadImage(context, categories.get(groupPosition).getIcon(), holder.typeIcon);
             holder.typeName.setText(categories.get(groupPosition).getCategoryName());
-            holder.expandIcon.setImageResource(isExpanded ? R.mipmap.arrow_up : R.mipmap.arrow_down);
+            holder.expandIcon.setImageResource(isExpanded ? R.drawable.arrow_up : R.drawable.arrow_down);
 
             // Only the group holding the current parent id shows the chosen "parent - child" name.
             // Others are cleared, because rows are recycled.
