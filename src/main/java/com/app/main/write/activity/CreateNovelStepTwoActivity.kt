@@ -25,11 +25,11 @@ import com.app.network.ServerException
 import com.app.network.exception.ErrorCallback
 import com.app.network.exception.ExceptionHandler
 import com.app.report.ReportUtils
-import com.app.utils.DateFormatUtils
-import com.app.utils.DpUtil
-import com.app.utils.ImageDisplayUtils
+import com.app.utils.DateUtils
+import com.app.utils.DensityUtils
+import com.app.utils.ViewUtils
 import com.app.utils.KeyboardUtils
-import com.app.utils.ParamEncryptor
+import com.app.utils.BundleUtils
 import com.app.utils.JsonUtils
 import com.app.utils.StringBinder
 import com.app.utils.StringUtils
@@ -37,7 +37,7 @@ import com.app.view.RCView.RCImageView
 import com.app.view.RCView.RCRelativeLayout
 import com.app.view.recyclerview.DefaultEmptyView
 import com.ixlefen.authorapp.R
-import api.ApiClient
+import com.app.network.RetrofitClient
 
 /**
  * @Description 新建小说-选择站点(第二步)
@@ -53,12 +53,12 @@ class CreateNovelStepTwoActivity : RxActivity() {
     activity = this
   
     // endTime is set here, and the page time is reported with whatever startTime was last stored
-    // in the shared ParamEncryptor instance.
-    ParamEncryptor.getInstance().endTime = DateFormatUtils.getCurrentTime()
-    ReportUtils.reportPageTime("ZJ_337_A11", "", "", ParamEncryptor.getInstance().startTime, ParamEncryptor.getInstance().endTime, "")
+    // in the shared BundleUtils instance.
+    BundleUtils.getInstance().endTime = DateUtils.getCurrentTime()
+    ReportUtils.reportPageTime("ZJ_337_A11", "", "", BundleUtils.getInstance().startTime, BundleUtils.getInstance().endTime, "")
   
     // 若需要隐藏图片
-    val hideImages = ImageDisplayUtils.shouldHideImages()
+    val hideImages = ViewUtils.isNightMode()
     // Both channel backgrounds follow the same rule as the cover, so hidden images leave only the
     // card layouts.
     if (hideImages) {
@@ -104,13 +104,13 @@ class CreateNovelStepTwoActivity : RxActivity() {
     ReportUtils.reportEvent("ZJ_P_bookFirst_bookGender")
     // This start time is paired with the end time reported in onPause, and later screens read it
     // from the same shared instance.
-    ParamEncryptor.getInstance().startTime = DateFormatUtils.getCurrentTime()
+    BundleUtils.getInstance().startTime = DateUtils.getCurrentTime()
   }
   
   override fun onPause() {
     super.onPause()
-    ParamEncryptor.getInstance().endTime = DateFormatUtils.getCurrentTime()
-    ReportUtils.reportPageTime("ZJ_337_A12", "", "", ParamEncryptor.getInstance().startTime, ParamEncryptor.getInstance().endTime, "")
+    BundleUtils.getInstance().endTime = DateUtils.getCurrentTime()
+    ReportUtils.reportPageTime("ZJ_337_A12", "", "", BundleUtils.getInstance().startTime, BundleUtils.getInstance().endTime, "")
   }
   
   
@@ -168,7 +168,7 @@ class CreateNovelStepTwoActivity : RxActivity() {
     
     // 设置item之间的间隔
     val spanCount = 2 // 2列
-    val spacing = DpUtil.dp2px(8f) // 间隔
+    val spacing = DensityUtils.dp2px(8f) // 间隔
     manNovelList.addItemDecoration(object : RecyclerView.ItemDecoration() {
       override fun getItemOffsets(outRect: Rect,
                                   view: View,
@@ -206,7 +206,7 @@ class CreateNovelStepTwoActivity : RxActivity() {
     
     // 男频点击
     manAdapter!!.setOnSiteClickListener(object : NovelStationAdapter.OnSiteClickListener {
-      override fun onSiteClick(position: Int, site: NovelStationBean.TargetChooseBean.SitesBean?) {
+      override fun onSiteClick(position: Int, site: NovelStationBean.TargetChooseBean.SitesBean) {
         ReportUtils.reportEvent("ZJ_322_A13")
         // Clearing both lists before marking keeps at most one site selected across both channels.
         // Tapping an already selected site leaves selection as is and still moves on.
@@ -230,7 +230,7 @@ class CreateNovelStepTwoActivity : RxActivity() {
     })
     // 女频点击
     menAdapter!!.setOnSiteClickListener(object : NovelStationAdapter.OnSiteClickListener {
-      override fun onSiteClick(position: Int, site: NovelStationBean.TargetChooseBean.SitesBean?) {
+      override fun onSiteClick(position: Int, site: NovelStationBean.TargetChooseBean.SitesBean) {
         ReportUtils.reportEvent("ZJ_322_A13")
         if (!site!!.isSelected) {
           for (data in menSites!!) {
@@ -305,7 +305,7 @@ class CreateNovelStepTwoActivity : RxActivity() {
   private fun loadData(novelId: String?) {
     // The request runs on the IO scheduler and results are handled on the main thread. Network and
     // server errors both end in the empty view with retry.
-    addDisposable(ApiClient.getInstance().getApi().getNovelSites(novelId)
+    addDisposable(RetrofitClient.getInstance().getNovelApi().getFirstPubSite(novelId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ httpResponse -> onDataLoaded(httpResponse) }, object : ErrorCallback() {
@@ -401,7 +401,7 @@ class CreateNovelStepTwoActivity : RxActivity() {
     novel.siteName = siteName
     try {
       val json = JsonUtils.getGson().toJson(novel)
-      i.putExtra("NOVEL", ParamEncryptor.getInstance().toBundle("PARAMS_KEY", json))
+      i.putExtra("NOVEL", BundleUtils.getInstance().toBundle("PARAMS_KEY", json))
     } catch (ignored: Exception) {
     }
     i.putExtra("CreateNovelActivity_KEY", true)
@@ -454,9 +454,9 @@ class CreateNovelStepTwoActivity : RxActivity() {
   private lateinit var menLayout: RCRelativeLayout // 女频卡片布局
   private lateinit var menPullIcon: ImageView // 女频列表展开图标
   private var manAdapter: NovelStationAdapter? = null // 男频适配器
-  private var manSites: List<NovelStationBean.TargetChooseBean.SitesBean>? = mutableListOf() // 男频源
+  private var manSites: MutableList<NovelStationBean.TargetChooseBean.SitesBean>? = mutableListOf() // 男频源
   private var menAdapter: NovelStationAdapter? = null // 女频适配器
-  private var menSites: List<NovelStationBean.TargetChooseBean.SitesBean>? = mutableListOf() // 女频源
+  private var menSites: MutableList<NovelStationBean.TargetChooseBean.SitesBean>? = mutableListOf() // 女频源
   private var gender: String = "" // 小说的频道
   
   private var activity: Activity? = null
