@@ -7,10 +7,12 @@ import app.login.params.BaseApi;
 import com.app.beans.write.NovelCheckAgreement;
 import com.app.commponent.HttpTool;
 import com.app.utils.GsonUtils;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Posts a form to one of the url_config endpoints; the callback hears whether the server
@@ -131,6 +133,24 @@ public class HttpRequester extends BaseApi {
                 callback.onFail(e);
             }
         });
+    }
+
+    /**
+     * Posts the form; the callback gets the whole answer as a map (the older points-shop screens
+     * read its "info" and "type").
+     */
+    public void postMap(String url, HashMap<String, String> params, final ApiCallbacks.HttpCallback<Map<String, Object>> callback) {
+        sendRequest(1, url, params, response -> {
+            Map<String, Object> answer;
+            try {
+                answer = GsonUtils.getGson().fromJson(response, new TypeToken<Map<String, Object>>() {
+                }.getType());
+            } catch (Exception e) {
+                callback.onFail(e);
+                return;
+            }
+            callback.onSuccess(answer);
+        }, error -> callback.onFail(error));
     }
 
     /** As load: the newer screens' name for it. */

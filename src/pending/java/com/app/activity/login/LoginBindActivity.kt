@@ -13,7 +13,9 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
 import com.app.activity.base.RxActivity
 import com.app.author.login.AutoLoginStatusCallback
 import com.app.author.login.YWAuthorAutoLoginHelper
@@ -24,15 +26,26 @@ import com.app.utils.ImageLoadUtils
 import com.app.utils.MiscUtils
 import com.app.utils.SnackbarUtils
 import com.app.view.LoadingPopupWindow
+import com.app.view.base.CustomToolBar
 import com.app.view.customview.view.CustomInputTelView
 import com.app.view.dialog.CenteredViewDialog
 import com.ixlefen.authorapp.R
 import com.ixlefen.allavo.callbacks.DefaultYWCallback
 import com.ixlefen.allavo.login.ImgValidateInterface
 import com.ixlefen.allavo.model.IOperatorPreLogin
-import kotlinx.android.synthetic.main.activity_bind.*
 
 class LoginBindActivity : RxActivity(), View.OnClickListener {
+    private val main_layout: ConstraintLayout get() = findViewById(R.id.main_layout)
+    private val toolbar: CustomToolBar get() = findViewById(R.id.toolbar)
+    private val ll_auto_bind: LinearLayout get() = findViewById(R.id.ll_auto_bind)
+    private val tv_phone_number: TextView get() = findViewById(R.id.tv_phone_number)
+    private val iv_edit_phone: ImageView get() = findViewById(R.id.iv_edit_phone)
+    private val tv_tips: TextView get() = findViewById(R.id.tv_tips)
+    private val ll_phone_bind: LinearLayout get() = findViewById(R.id.ll_phone_bind)
+    private val view_itv: CustomInputTelView get() = findViewById(R.id.view_itv)
+    private val ll_login_button: LinearLayout get() = findViewById(R.id.ll_login_button)
+    private val tv_login_yw: TextView get() = findViewById(R.id.tv_login_yw)
+
     private var loadingDialog: LoadingPopupWindow? = null
     private var ywKey = ""
     private var ywGuid = ""
@@ -173,7 +186,7 @@ class LoginBindActivity : RxActivity(), View.OnClickListener {
         loginType = intent?.getStringExtra("LOGIN_TYPE") ?: ""
         resourceLoginType = intent?.getStringExtra("RESOURCE_LOGIN_TYPE") ?: ""
         view_itv.setYWCallBack(ywCallBack)
-        view_itv.setPhoneCodeForLogin(isLogin = false)
+        view_itv.setPhoneCodeForLogin(false)
         view_itv.setAppCredentials(ywGuid, ywKey)
         view_itv.setInputTelListener(object : CustomInputTelView.InputTelListener {
             override fun onInputValidChanged(isValid: Boolean) {
@@ -228,7 +241,7 @@ class LoginBindActivity : RxActivity(), View.OnClickListener {
     /**
      * 隐藏loading 对话框
      */
-    private fun hideLoading() {
+    override fun hideLoading() {
         loadingDialog?.dismiss()
     }
 
@@ -368,7 +381,7 @@ class LoginBindActivity : RxActivity(), View.OnClickListener {
     /**
      * 页面不存在或正在关闭时返回true
      */
-    private fun isActivityFinishing(): Boolean {
+    override fun isActivityFinishing(): Boolean {
         if (activity == null) {
             return true
         }

@@ -6,6 +6,9 @@ import android.text.TextWatcher
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.RotateAnimation
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
 import com.app.activity.base.RxActivity
 import com.app.beans.event.EventBusType
 import com.app.beans.me.AuthorInfo
@@ -17,15 +20,23 @@ import com.app.utils.GsonUtil
 import com.app.utils.AppInfoUtils
 import com.app.utils.MiscUtils
 import com.app.utils.prefs.PreferenceUtils
+import com.app.view.EditTextForPassword
 import com.app.view.ToastHelper
+import com.app.view.base.CustomToolBar
 import com.ixlefen.authorapp.R
 import app.api.MeApi
 import de.greenrobot.event.EventBus
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
-import kotlinx.android.synthetic.main.activity_cert_vip_pwd.*
 
 class CertVipPwdActivity : RxActivity() {
+    private val toolbar: CustomToolBar get() = findViewById(R.id.toolbar)
+    private val find_vip_pwd: TextView get() = findViewById(R.id.find_vip_pwd)
+    private val et_login_vip: EditTextForPassword get() = findViewById(R.id.et_login_vip)
+    private val ll_input_vip_sure: LinearLayout get() = findViewById(R.id.ll_input_vip_sure)
+    private val iv_vip_loading: ImageView get() = findViewById(R.id.iv_vip_loading)
+    private val tv_vip_sure: TextView get() = findViewById(R.id.tv_vip_sure)
+
     // Non-null at construction; loadAuthorInfo dereferences it with !!, while the submit handler
     // uses ?. and skips the request if it is null.
     val presenter: MeApi? = MeApi()

@@ -14,8 +14,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.activity.base.ActivityBase;
 import com.app.beans.me.AuthorInfo;
 import com.app.beans.write.Novel;
-import com.app.network.callback.HttpCallbacks;
-import com.app.network.loader.ActivityDataLoader;
+import com.app.network.ApiCallbacks;
+import com.app.network.HttpRequester;
 import com.app.commponent.HttpTool;
 import com.app.utils.DensityUtils;
 import com.app.view.ToastHelper;
@@ -49,12 +49,12 @@ public class SecurityLeaveActivity extends ActivityBase  {
     private Novel selectedNovel;
     private ImageView securityImageView; // 向下三角图片
     private AuthorInfo authorInfo;
-    ActivityDataLoader dataLoader;
+    HttpRequester dataLoader;
 
     {
         // The instance initializer runs before onCreate, so the loader exists before any request
         // in initViews is made.
-        dataLoader = new ActivityDataLoader(this);
+        dataLoader = new HttpRequester(this);
     }
 
     /**
@@ -66,7 +66,7 @@ public class SecurityLeaveActivity extends ActivityBase  {
         setContentView(R.layout.activity_security_leave);
 
         try {
-            authorInfo = authorInfoHolder.getAuthorInfo();
+            authorInfo = (AuthorInfo) dataCache.get("AuthorInfo");
         } catch(Exception e){}
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -98,8 +98,8 @@ public class SecurityLeaveActivity extends ActivityBase  {
         // The same magicId value is sent on all three requests in this class, so change them
         // together.
         params.put("magicId", "2");
-        dataLoader.getExpNovelList(HttpTool.Url.AUTHOR_EXP_NOVEL_LIST.toString(),
-                params, new HttpCallbacks.ResponseCallback<List<Novel>>() {
+        dataLoader.request(HttpTool.Url.AUTHOR_EXP_NOVEL_LIST.toString(),
+                params, new ApiCallbacks.HttpCallback<List<Novel>>() {
             @Override
             public void onSuccess(List<Novel> novels) {
                 if (novels != null && novels.size() > 0) {
@@ -203,8 +203,8 @@ public class SecurityLeaveActivity extends ActivityBase  {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("magicId", "2");
                         params.put("novelId", selectedNovel.getNovelId()+"");
-                        dataLoader.doExchange(HttpTool.Url.AUTHOR_DO_EXCHANGE.toString(),
-                                params, new HttpCallbacks.ResponseCallback<Map<String, Object>>() {
+                        dataLoader.postMap(HttpTool.Url.AUTHOR_DO_EXCHANGE.toString(),
+                                params, new ApiCallbacks.HttpCallback<Map<String, Object>>() {
                                     @Override
                                     public void onSuccess(Map<String, Object> response) {
                                         // The response must hold a String under "info" and a
@@ -259,8 +259,8 @@ public class SecurityLeaveActivity extends ActivityBase  {
         final HashMap<String, String> params = new HashMap<>();
         params.put("magicId", "2");
         params.put("novelId", novelId+"");
-        dataLoader.getExchangeRecord(HttpTool.Url.AUTHOR_EXCHANGE_REC.toString(),
-                params, new HttpCallbacks.ResponseCallback<Map<String, Object>>() {
+        dataLoader.request(HttpTool.Url.AUTHOR_EXCHANGE_REC.toString(),
+                params, new ApiCallbacks.HttpCallback<Map<String, Object>>() {
             @Override
             public void onSuccess(Map<String, Object> response) {
                 // "need" must arrive as a Long and "amount" as an Integer. Any other boxed type

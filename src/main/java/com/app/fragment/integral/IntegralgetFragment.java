@@ -9,8 +9,8 @@ import com.app.application.App;
 import com.app.beans.me.Integral;
 import com.app.commponent.HttpTool;
 import com.app.fragment.base.ListFragment;
-import com.app.http.callback.HttpCallbacks;
-import com.app.http.loader.ActivityDataLoader;
+import com.app.network.ApiCallbacks;
+import com.app.network.HttpRequester;
 import com.app.report.EventReporter;
 import com.app.utils.NetworkUtils;
 import com.app.view.ToastHelper;
@@ -30,55 +30,54 @@ public class IntegralgetFragment extends ListFragment {
     private Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
-    public void initView() {
+    public void initContent() {
         app = App.getInstance();
-        getHeaderView().setVisibility(View.GONE);
         adapter = new IntegralRecordAdapter(getActivity());
         setAdapter(adapter);
         enableRefresh();
         enableLoadMore();
         loadData(false);
         setEmptyImage(R.mipmap.icon_empty);
-        setEmptyText("暂无数据");
+        setEmptyMsg("暂无数据");
         EventReporter.reportEvent("ZJ_P_huodejf");
     }
 
     void loadData(final boolean isLoadMore) {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            ActivityDataLoader activityDataLoader = new ActivityDataLoader(
+            HttpRequester activityDataLoader = new HttpRequester(
                     getActivity());
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("isAdd", "1");
             // A refresh always restarts at page 1. Load more asks for the page after
-            // getCurrentPage(), e.g. current 2 requests 3.
-            int page = isLoadMore ? getCurrentPage() + 1 : 1;
+            // getPage(), e.g. current 2 requests 3.
+            int page = isLoadMore ? getPage() + 1 : 1;
             map.put("page", page + "");
             activityDataLoader.request(HttpTool.Url.AUTHOR_INTEGRAL_RECORD.toString(), map,
-                    new HttpCallbacks.ResponseCallback<List<Integral>>() {
+                    new ApiCallbacks.HttpCallback<List<Integral>>() {
                         @Override
                         public void onSuccess(List<Integral> response) {
                             updateList(response, isLoadMore);
                             // Only a null response counts as failure. An empty list is a success,
-                            // and during load more it ends in showNoMoreData.
-                            onLoadComplete(response != null, isLoadMore);
+                            // and during load more it ends in setNoMoreData.
+                            onLoadFinished(response != null, isLoadMore);
                         }
 
                         @Override
                         public void onFailure(Exception exception) {
-                            onLoadComplete(false, isLoadMore);
+                            onLoadFinished(false, isLoadMore);
                         }
                     });
         } else {
             // Without network no request is sent, but the load still completes as failed, the same
             // way a request failure does.
-            onLoadComplete(false, isLoadMore);
+            onLoadFinished(false, isLoadMore);
             ToastHelper.showResToast(R.string.warning_network_unavailable);
         }
     }
 
     void updateList(final List<Integral> list, final boolean isLoadMore) {
         // Adapter changes are posted to the main looper. Because the post runs later,
-        // onLoadComplete in onSuccess can run before the list changes.
+        // onLoadFinished in onSuccess can run before the list changes.
         handler.post(new Runnable() {
 
             @Override
@@ -89,7 +88,7 @@ public class IntegralgetFragment extends ListFragment {
                     adapter.setItems(list);
                 } else {
                     if (list == null || list.size() == 0) {
-                        showNoMoreData();
+                        setNoMoreData(true);
                     } else {
                         adapter.addItems(list);
                     }

@@ -15,8 +15,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.activity.base.ActivityBase;
 import com.app.beans.me.AuthorInfo;
 import com.app.beans.write.Novel;
-import com.app.network.callback.HttpCallbacks;
-import com.app.network.request.ActivityDataLoader;
+import com.app.network.ApiCallbacks;
+import com.app.network.HttpRequester;
 import com.app.commponent.HttpTool;
 import com.app.utils.DensityUtils;
 import com.app.view.ToastHelper;
@@ -44,14 +44,14 @@ public class AttendanceLeaveActivity extends ActivityBase {
     private LinearLayout novelNameLayout;
     private List<Novel> novelList = new ArrayList<Novel>();
 
-    private ActivityDataLoader requester = new ActivityDataLoader(this);
+    private HttpRequester requester = new HttpRequester(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attendance_leave);
         try {
-            authorInfo = dataCache.getAuthorInfo();
+            authorInfo = (AuthorInfo) dataCache.get("AuthorInfo");
         } catch (Exception e) {
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -77,11 +77,11 @@ public class AttendanceLeaveActivity extends ActivityBase {
         exchangeButton = findViewById(R.id.tv_exchange_attendance);
 
         //作品列表
-        Map<String, String> map1 = new HashMap<>();
+        HashMap<String, String> map1 = new HashMap<>();
         map1.put("magicId", "1");
-        requester.getList(HttpTool.Url.AUTHOR_EXP_NOVEL_LIST.toString(),
+        requester.request(HttpTool.Url.AUTHOR_EXP_NOVEL_LIST.toString(),
                 map1,
-                new HttpCallbacks.ResponseCallback<List<Novel>>() {
+                new ApiCallbacks.HttpCallback<List<Novel>>() {
                     @Override
                     public void onSuccess(List<Novel> data) {
                         // The first novel is selected by default and its exchange record is
@@ -176,12 +176,12 @@ public class AttendanceLeaveActivity extends ActivityBase {
                             exchangeButton.setClickable(false);
                             exchangeButton.setText("无法兑换");
                             exchangeButton.setBackgroundResource(R.drawable.rectangle_not_clickable);
-                            Map<String, String> param = new HashMap<>();
+                            HashMap<String, String> param = new HashMap<>();
                             param.put("magicId", "1");
                             param.put("novelId", selectedNovel.getNovelId() + "");
                             requester.postMap(HttpTool.Url.AUTHOR_DO_EXCHANGE.toString(),
                                     param,
-                                    new HttpCallbacks.ResponseCallback<Map<String, Object>>() {
+                                    new ApiCallbacks.HttpCallback<Map<String, Object>>() {
                                         @Override
                                         public void onSuccess(Map<String, Object> data) {
                                             // The response must hold a String "info" and a Boolean
@@ -224,12 +224,12 @@ public class AttendanceLeaveActivity extends ActivityBase {
 
     //兑换信息、点击不同作品时改变(更新可兑换次数,兑换所需积分)
     private void loadExchangeRecord(long novelId) {
-        Map<String, String> map2 = new HashMap<>();
+        HashMap<String, String> map2 = new HashMap<>();
         map2.put("magicId", "1");
         map2.put("novelId", novelId + "");
-        requester.getMap(HttpTool.Url.AUTHOR_EXCHANGE_REC.toString(),
+        requester.request(HttpTool.Url.AUTHOR_EXCHANGE_REC.toString(),
                 map2,
-                new HttpCallbacks.ResponseCallback<Map<String, Object>>() {
+                new ApiCallbacks.HttpCallback<Map<String, Object>>() {
                     @Override
                     public void onSuccess(Map<String, Object> data) {
                         // "need" must arrive boxed as Long and "amount" as Integer, or the casts

@@ -27,7 +27,6 @@ import app.repository2.EditInfoRepository;
 import com.app.utils.prefs.PreferenceUtils;
 import java.util.HashMap;
 
-import state.SelectionHighlightState;
 
 import com.app.network.ApiResult;
 
@@ -42,7 +41,6 @@ public class PushMessageActivity extends RxActivity {
 
     private View dividerView;
 
-    private SelectionHighlightState presenter;
 
     private SwitchCompat timingSwitch;     // 定时发表结果消息推送按钮
 
@@ -80,7 +78,6 @@ public class PushMessageActivity extends RxActivity {
         shadowView = findViewById(R.id.toolbar_shadow);
         dividerView = findViewById(R.id.toolbar_divider);
         ViewUtils.initToolbarShadow(shadowView, dividerView);
-        presenter = new SelectionHighlightState(this);
 
         // 读取 定时发表结果消息提醒配置
         timingFlag = (Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.TIMING_PUBLISH_RESULT_MESSAGE_CUE_FLAG.toString(), true);

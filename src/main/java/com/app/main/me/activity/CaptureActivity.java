@@ -31,7 +31,7 @@ import com.google.zxing.ResultPoint;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
-import com.journeyapps.barcodescanner.d_2;
+import com.journeyapps.barcodescanner.CaptureManager;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.ixlefen.zxing.ImageScanningTask;
 import com.ixlefen.authorapp.R;
@@ -40,8 +40,8 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import x1.e;
-import yi.m_2;
+import app.calendar.DialogUtil;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 /**
  * Scans a code with the camera or from a gallery image. Only http/https results are opened, in
@@ -50,7 +50,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 public class CaptureActivity extends ActivityBase {
 
     private Context context;
-    private d_2 captureManager;
+    private CaptureManager captureManager;
 
     @BindView(R.id.dbv_custom) DecoratedBarcodeView barcodeScannerView;
     @BindView(R.id.toolbar) CustomToolBar toolbar;
@@ -72,10 +72,9 @@ public class CaptureActivity extends ActivityBase {
         toolbar.setRightText1OnClickListener((v) -> onAlbumClicked(v));
         // The manager needs barcodeScannerView, so it is created after ButterKnife.bind. The
         // callback is passed in before the intent and the saved state.
-        captureManager = new d_2(this, barcodeScannerView);
-        captureManager.x(scanCallback);
-        captureManager.n(getIntent(), savedInstanceState);
-        captureManager.k();
+        captureManager = new CaptureManager(this, barcodeScannerView);
+        captureManager.initializeFromIntent(getIntent(), savedInstanceState);
+        barcodeScannerView.decodeSingle(scanCallback);
     }
 
     private BarcodeCallback scanCallback = new BarcodeCallback() {
@@ -88,11 +87,11 @@ public class CaptureActivity extends ActivityBase {
             // A null result counts as a failed scan. The view finder is marked as an error and the
             // tap-to-retry overlay is shown.
             if (result != null) {
-                String contets = result.a().f();
+                String contets = result.getResult().getText();
                 handleScanResult(contets);
             } else {
-                barcodeScannerView.getViewFinder().setError(true);
-                captureManager.r();
+                barcodeScannerView.getViewFinder().setVisibility(View.INVISIBLE);
+                captureManager.onPause();
                 view.setVisibility(View.VISIBLE);
             }
         }
@@ -116,7 +115,7 @@ public class CaptureActivity extends ActivityBase {
     protected void onPause() {
         super.onPause();
         if (captureManager != null) {
-            captureManager.r();
+            captureManager.onPause();
         }
     }
 
@@ -124,7 +123,7 @@ public class CaptureActivity extends ActivityBase {
     protected void onDestroy() {
         super.onDestroy();
         if (captureManager != null) {
-            captureManager.q();
+            captureManager.onDestroy();
         }
     }
 
@@ -132,7 +131,7 @@ public class CaptureActivity extends ActivityBase {
     protected void onResume() {
         super.onResume();
         if (captureManager != null) {
-            captureManager.t();
+            captureManager.onResume();
         }
     }
 
@@ -140,13 +139,13 @@ public class CaptureActivity extends ActivityBase {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (captureManager != null) {
-            captureManager.u(outState);
+            captureManager.onSaveInstanceState(outState);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        captureManager.s(requestCode, permissions, grantResults);
+        captureManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -162,9 +161,9 @@ public class CaptureActivity extends ActivityBase {
      */
     @OnClick(R.id.view) public void onViewClicked() {
         view.setVisibility(View.GONE);
-        barcodeScannerView.getViewFinder().setError(false);
-        barcodeScannerView.h();
-        barcodeScannerView.b(scanCallback);
+        barcodeScannerView.getViewFinder().setVisibility(View.VISIBLE);
+        barcodeScannerView.resume();
+        barcodeScannerView.decodeSingle(scanCallback);
     }
 
     private static void dismissDialog(DialogInterface dialogInterface, int i) {
@@ -195,7 +194,7 @@ public class CaptureActivity extends ActivityBase {
         if (granted) 
             openGallery();
         else 
-            e.e(this, "请前往设置打开存储权限，否则将无法使用浏览图片功能。");
+            DialogUtil.showHint(this, "请前往设置打开存储权限，否则将无法使用浏览图片功能。");
     }
 
     private void onAlbumClicked(View view) {
@@ -217,9 +216,9 @@ public class CaptureActivity extends ActivityBase {
     }
 
     private void showScanError() {
-        barcodeScannerView.getViewFinder().setError(true);
+        barcodeScannerView.getViewFinder().setVisibility(View.INVISIBLE);
         if (captureManager != null) {
-            captureManager.r();
+            captureManager.onPause();
         }
         view.setVisibility(View.VISIBLE);
     }
@@ -258,11 +257,11 @@ public class CaptureActivity extends ActivityBase {
                             @Override
                             public void onFinishScanning(Result result) {
                                 if (result != null) {
-                                    String content = result.f();
+                                    String content = result.getText();
                                     handleScanResult(content);
                                 } else {
                                     // show the scan error after a short delay on the main thread
-                                    m_2.L(800L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).D(this::onScanDelayed);
+                                    Observable.timer(800L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(this::onScanDelayed);
                                 }
                             }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.app.utils.StringUtils;
+
 import java.util.UUID;
 
 /**
@@ -18,8 +20,8 @@ public class AuthPrefs {
         String auth2 = readValue(context, "auth02");
         if (TextUtils.isEmpty(auth2)) {
             // A new value is made from a random UUID without dashes plus the current time, passed
-            // through CarrierDetector.digest.
-            auth2 = CarrierDetector.digest(UUID.randomUUID().toString().replace("-", "") + System.currentTimeMillis());
+            // through an MD5 digest.
+            auth2 = StringUtils.md5(UUID.randomUUID().toString().replace("-", "") + System.currentTimeMillis());
             saveAuthToken(context, auth2);
         }
         return auth2;

@@ -59,7 +59,6 @@ class EditNameActivity : RxActivity() {
                     window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     window.navigationBarColor = App.getInstance().resources.getColor(R.color.gray_1m_b)
                 }
-                KeyboardUtils.updateSystemBars()
             }
         } catch (th: Throwable) {
             th.printStackTrace()

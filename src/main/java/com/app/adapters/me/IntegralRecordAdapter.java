@@ -17,8 +17,9 @@ import java.util.List;
 /**
  * Lists integral records, one row each, showing time, signed amount and source.
  */
-public class IntegralRecordAdapter extends RecycleViewAdapter<Integral, IntegralRecordAdapter.ViewHolder>{
+public class IntegralRecordAdapter extends RecycleViewAdapter<IntegralRecordAdapter.ViewHolder>{
 
+    private View customHeaderView;
     ArrayList<Integral> items = new ArrayList<Integral>();
     private Context context;
 
@@ -51,14 +52,13 @@ public class IntegralRecordAdapter extends RecycleViewAdapter<Integral, Integral
     }
 
 
-    @Override
     public ViewHolder getViewHolder(View root) {
         ViewHolder holder = new ViewHolder(root);
         return holder;
     }
 
     @Override
-    public ViewHolder inflateViewHolder(ViewGroup parent) {
+    public ViewHolder buildViewHolder(ViewGroup parent) {
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_integral_record_item, parent, false);
         ViewHolder holder = new ViewHolder(root);
         return holder;
@@ -94,7 +94,7 @@ public class IntegralRecordAdapter extends RecycleViewAdapter<Integral, Integral
     }
 
     @Override
-    public int getAdapterItemCount() {
+    public int getItemCount() {
         return items != null ? items.size() : 0;
     }
 
