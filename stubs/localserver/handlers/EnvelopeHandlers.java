@@ -138,9 +138,9 @@ public class EnvelopeHandlers implements Handlers {
                 hongbao.put("fromChapterDesc", "来自《" + envelope.get("bookname") + "》");
                 hongbao.put("passwd", "");
                 hongbao.put("message", envelope.get("message"));
-                hongbao.put("allsendCount", envelope.get("totalCount"));
-                hongbao.put("useCount", String.valueOf(taken.size()));
-                hongbao.put("allsendMoney", envelope.get("totalMoney"));
+                hongbao.put("allsendCount", Integer.parseInt((String) envelope.get("totalCount")));
+                hongbao.put("useCount", taken.size());
+                hongbao.put("allsendMoney", Long.parseLong((String) envelope.get("totalMoney")));
                 int page = request.param("page") == null ? 1 : Math.max(1, Integer.parseInt(request.param("page")));
                 Map<String, Object> result = new LinkedHashMap<>();
                 result.put("hongbao", hongbao);

@@ -21,9 +21,9 @@ public class EnvelopeSingleTakeResultBean implements Serializable {
         private String fromChapterDesc;
         private String passwd;
         private String message;
-        private String allsendCount;
-        private String useCount;
-        private String allsendMoney;
+        private int allsendCount;
+        private int useCount;
+        private int allsendMoney;
 
         public String getAuthorName() {
             return authorName;
@@ -45,15 +45,15 @@ public class EnvelopeSingleTakeResultBean implements Serializable {
             return message;
         }
 
-        public String getAllsendCount() {
+        public int getAllsendCount() {
             return allsendCount;
         }
 
-        public String getUseCount() {
+        public int getUseCount() {
             return useCount;
         }
 
-        public String getAllsendMoney() {
+        public int getAllsendMoney() {
             return allsendMoney;
         }
     }

@@ -59,6 +59,7 @@ public class EnvelopeSendActivityTest {
         LocalServer server = LocalServer.start();
         envelopes = server.area(EnvelopeHandlers.class);
         envelopes.sent.clear();
+        envelopes.takes.clear();
         WorksHandlers works = clearNovels();
         seedNovel(works, "星河旧梦");
         signIn();
@@ -165,5 +166,27 @@ public class EnvelopeSendActivityTest {
         assertEquals(2, rows.getItemCount());
         assertEquals("200", rows.getItem(0).getTotalMoney());
         assertEquals("300", rows.getItem(1).getTotalMoney());
+    }
+
+    @Test
+    public void aRecordOpensWhoTookTheEnvelope() throws Exception {
+        envelopes.balance = 1000;
+        fill(openNormalEnvelope(), "10", "300");
+        waitFor(() -> envelopes.sent.size() == 1);
+        envelopes.takes.put((String) envelopes.sent.get(0).get("hongBaoId"), new java.util.ArrayList<>(java.util.List.of(
+                Map.of("userName", "读者甲", "useTime", "2026-12-01 08:00", "takeMoney", "30", "userAvatar", "", "userfrom", "起点"))));
+
+        EnvelopeSendActivity start = Robolectric.buildActivity(EnvelopeSendActivity.class).setup().get();
+        start.findViewById(R.id.rl_envelope_send_record).performClick();
+        FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        waitFor(() -> shows(list, "1 个红包"));
+        com.app.write.WriteScreens.clickRow(list, "普通红包");
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        com.app.main.message.activity.EnvelopeSingleDetailActivity detail = Robolectric.buildActivity(
+                com.app.main.message.activity.EnvelopeSingleDetailActivity.class, opened).setup().get();
+        waitFor(() -> shows(detail, "读者甲"));
+
+        assertTrue(shows(detail, "共 10 个，已领取 1 个"));
+        assertTrue(shows(detail, "共 300 点"));
     }
 }
