@@ -22,7 +22,10 @@ import java.util.function.BooleanSupplier;
 import localserver.LocalServer;
 import localserver.handlers.StartHandlers;
 
-/** The pop-ups that the message home shows one after another when the main page starts. */
+/**
+ * The pop-ups that the message home shows one after another when the main page starts; with no
+ * activity the server refuses the activity pop-up, which the app reads as none.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {com.app.activity.MainPageActivityTest.RealTabHost.class,
         com.app.activity.MainPageActivityTest.RealTabSpec.class})
@@ -47,5 +50,8 @@ public class StartUpPopUpsTest {
                 .stream().anyMatch(request -> request.path.equals("/ccauthorapp/message/getPopadver"));
         waitWithClock(operationAsked);
         assertTrue(operationAsked.getAsBoolean());
+        // and no blank activity dialog stands in the way
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog instanceof com.app.view.customview.view.ActivityGuideDialog));
     }
 }
