@@ -1,7 +1,8 @@
 /*
  * Part of the local server stand-in (see LocalServer): the writing competitions that a new work
  * may enter (Competition: IDX, articlename, exttype, exttitle, msg, detailurl), each open to one
- * site, and the fields (Extension: IDX, extname, extdescription) that an entry fills in.
+ * site, and the fields (Extension: IDX, extname, extdescription) that an entry fills in. A link
+ * that names a competition ("IDX", or "IDX-field IDX") is answered with it and its field.
  */
 package localserver.handlers;
 
@@ -47,6 +48,32 @@ public class EssayHandlers implements Handlers {
             Object fields = fields(request);
             return fields == null ? LocalServer.refuse(3000, "征文不存在") : LocalServer.result(fields);
         });
+        routes.on("/authorapp/get_essay_info", this::info);
+    }
+
+    /**
+     * The competition that artId names (SelectCompetition): selectedEssay, and under ext and
+     * selectedExt the field chosen after its "-"; with no field chosen ext is an empty list.
+     */
+    private Object info(Request request) {
+        String[] ids = String.valueOf(request.param("artId")).split("-", 2);
+        for (Map<String, Object> competition : competitions) {
+            if (!competition.get("IDX").equals(ids[0])) continue;
+            Map<String, Object> shown = new LinkedHashMap<>(competition);
+            shown.remove("site");
+            shown.remove("fields");
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("selectedEssay", shown);
+            info.put("ext", new ArrayList<>());
+            for (Object field : (List<?>) competition.get("fields")) {
+                if (ids.length > 1 && ((Map<?, ?>) field).get("IDX").equals(ids[1])) {
+                    info.put("ext", field);
+                    info.put("selectedExt", field);
+                }
+            }
+            return LocalServer.result(info);
+        }
+        return LocalServer.refuse(3000, "征文不存在");
     }
 
     /** The competitions open to the request's site. */

@@ -136,4 +136,24 @@ public class DialogNovelCreateTest {
         assertSame(before, LocalServer.get().last("/authorapp/addnovel"));
         assertTrue(server.novels.isEmpty());
     }
+
+    @Test
+    public void aLinkThatNamesACompetitionShowsItAndItsFieldFixedOnTheDetailsPage() throws Exception {
+        App app = App.getInstance();
+        ARouter.getInstance().build("/writer/novel/dialog").withString("id", "1-11").navigation(app);
+        WriteScreens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        DialogNovelCreateFirstPageActivity first = WriteScreens.open(DialogNovelCreateFirstPageActivity.class,
+                shadowOf(app).getNextStartedActivity());
+        ListView sites = first.findViewById(R.id.lv_novel_sites);
+        WriteScreens.waitFor(() -> sites.getCount() > 0);
+        WriteScreens.layout(first);
+        sites.performItemClick(sites.getChildAt(0), 0, 0);
+        DialogNovelCreateSecondPageActivity page = WriteScreens.open(DialogNovelCreateSecondPageActivity.class,
+                shadowOf(first).getNextStartedActivity());
+        WriteScreens.waitFor(() -> WriteScreens.shows(page, "现实题材"));
+
+        assertTrue(WriteScreens.shows(page, "长篇征文大赛"));
+        assertTrue(WriteScreens.shows(page, "现实题材"));
+        assertEquals("1-11", LocalServer.get().last("/authorapp/get_essay_info").param("artId"));
+    }
 }
