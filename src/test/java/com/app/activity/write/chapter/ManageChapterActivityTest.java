@@ -202,4 +202,27 @@ public class ManageChapterActivityTest {
 
         assertEquals("雪下了整整一夜。", content.getText().toString());
     }
+
+    @Test
+    public void theSpeechEnginesRequestIsSignedByTheServerWithTheKeyOfTheSid() throws Exception {
+        String kept = java.util.Base64.getEncoder().encodeToString(
+                "{\"appid\":\"1300000001\",\"projectId\":\"0\",\"sid\":\"localserver\"}1001".getBytes("UTF-8"));
+        com.app.utils.prefs.PreferenceUtils.putPreference("PERSISTENT_DATA",
+                com.app.commponent.PerManager.Key.VOICE_INPUT_CONFIG.toString(), kept.substring(5) + kept.substring(0, 5));
+        shadowOf(App.getInstance()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        ManageChapterActivity activity = open();
+        activity.findViewById(R.id.ib_voice_input).performClick();
+        WriteScreens.settle();
+
+        // the speech SDK signs each request it sends through the provider that the editor handed it, on its own thread
+        String source = "asr.cloud.tencent.com/asr/v2/1300000001?projectid=0&secretid=localserver&timestamp=1765958400";
+        java.util.concurrent.atomic.AtomicReference<String> signature = new java.util.concurrent.atomic.AtomicReference<>();
+        new Thread(() -> signature.set(activity.credentialProvider.getAudioRecognizeSign(source))).start();
+        WriteScreens.waitFor(() -> signature.get() != null);
+
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+        mac.init(new javax.crypto.spec.SecretKeySpec(LocalServer.get().area(localserver.handlers.VoiceInputHandlers.class)
+                .secretKey.getBytes("UTF-8"), "HmacSHA1"));
+        assertEquals(java.util.Base64.getEncoder().encodeToString(mac.doFinal(source.getBytes("UTF-8"))), signature.get());
+    }
 }
