@@ -233,4 +233,29 @@ public class StartActivityTest {
         assertEquals(View.GONE, splash.getVisibility());
         assertEquals("com.app.main.login.activity.LoginNewActivity", nextScreen(activity));
     }
+
+    @Test
+    public void aLogFileQueuedOnAnEarlierDayGoesUpAtTheStartAndLeavesTheQueue() throws Exception {
+        StartHandlers server = LocalServer.start().area(StartHandlers.class);
+        server.logFiles.clear();
+        agreedBefore();
+        java.io.File log = java.io.File.createTempFile("operation", ".log");
+        java.nio.file.Files.write(log.toPath(), "opened chapter 7".getBytes("UTF-8"));
+        com.app.beans.LogQueueBean queued = new com.app.beans.LogQueueBean(log.getPath());
+        queued.setDate(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() - 86_400_000L)));
+        com.app.beans.LogQueueBean.add(queued);
+
+        start(new Intent());
+        Intent service = shadowOf(App.getInstance()).getNextStartedService();
+        while (!com.app.service.LazyInitService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(App.getInstance()).getNextStartedService();
+        }
+        Robolectric.buildIntentService(com.app.service.LazyInitService.class, service).create().handleIntent();
+        com.app.write.WriteScreens.waitFor(() -> !log.exists());
+
+        assertEquals(1, server.logFiles.size());
+        assertEquals(log.getName(), server.logFiles.get(0).get("name"));
+        assertEquals("16", server.logFiles.get(0).get("size"));
+        assertTrue(com.app.beans.LogQueueBean.get().isEmpty());
+    }
 }

@@ -16,6 +16,7 @@ import com.app.activity.write.chapter.ListChapterActivity;
 import com.app.activity.write.novel.NovelListManageActivity;
 import com.app.application.App;
 import com.app.commponent.PerManager;
+import com.app.main.base.activity.SpellingWebViewActivity;
 import com.app.main.common.activity.MainPageActivity;
 import com.app.main.common.other.MainPageTabConfig;
 import com.app.main.write.activity.CreateSelectTypeActivity;
@@ -37,6 +38,7 @@ import java.util.Map;
 import localserver.LocalServer;
 import localserver.Request;
 import localserver.handlers.ChapterHandlers;
+import localserver.handlers.StartHandlers;
 import localserver.handlers.WorksHandlers;
 
 /**
@@ -178,5 +180,22 @@ public class WriteFragmentTest {
 
         assertTrue(WriteScreens.shows(activity, activity.getString(R.string.network_unavailable)));
         assertSame(before, server.last("/ccauthorapp/novelservice/getDraftNovelConf"));
+    }
+
+    @Test
+    public void theSpellingEntryOpensThePageThatTheServersConfigurationNames() throws Exception {
+        StartHandlers start = LocalServer.start().area(StartHandlers.class);
+        WriteScreens.clearNovels();
+        MainPageActivity activity = openWriteTab();
+        // with no work yet the tab offers its entries in a row of their own
+        View spelling = tab(activity).getView().findViewById(R.id.up_spelling);
+        WriteScreens.waitWithClock(() -> spelling.hasOnClickListeners() && String.valueOf(PreferenceUtils.getPreference(
+                "PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "")).contains("pinzi"));
+
+        spelling.performClick();
+        Intent page = nextStarted(activity);
+
+        assertEquals(SpellingWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(((Map<?, ?>) start.configList.get("pinzi")).get("url"), page.getStringExtra("url"));
     }
 }
