@@ -2,7 +2,8 @@
  * Part of the local server stand-in (see LocalServer): the paths of the Me screens. The author's
  * profile (AuthorInfo fields), its edits, the choice lists of the profile form, real-name
  * certification (online and by photo), the bound phone, the VIP (income) password, the
- * portrait decorations and the emotion status. Each account keeps its own profile, found by its session; a request
+ * portrait decorations and the emotion status, and the photos that the certification pages have
+ * the app upload (an identity card's sides). Each account keeps its own profile, found by its session; a request
  * without a known session uses the one profile of this run's returning user.
  */
 package localserver.handlers;
@@ -31,9 +32,13 @@ public class MeHandlers implements Handlers {
     static final String[] PUSH_FLAGS = {"timingPubFlag", "gaochouFlag", "creationDailyFlag", "dtbStartFlag", "dtbEndFlag"};
     /** Certification attempts left by ywGuid. */
     public final Map<String, Integer> certLeft = new ConcurrentHashMap<>();
+    /** The certification pages' photos, in the order sent: the page's param and the size in bytes. */
+    public final List<Map<String, String>> certificationPhotos = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Readers following the author's works, by ywGuid. */
     public final Map<String, Integer> worksFans = new ConcurrentHashMap<>();
 
+    /** Days that must pass between two changes of the pen name. */
+    static final int NAME_LIMIT_DAYS = 60;
     static final String[][] SEXES = {{"1", "男"}, {"2", "女"}};
     static final String[][] JOBS = {{"1", "学生"}, {"2", "上班族"}, {"3", "自由职业"}, {"4", "其他"}};
     static final String[][] WORK_STATUSES = {{"1", "全职写作"}, {"2", "兼职写作"}};
@@ -59,6 +64,14 @@ public class MeHandlers implements Handlers {
             return LocalServer.ok(result);
         });
         routes.on("/ccauthorweb/app/author/getEmotionStatus", this::emotionStatus);
+        routes.on("/ccauthorweb/app/author/modifyCtrls", this::modifyCtrls);
+        // a certification page's photo: the page gets the address it is kept at
+        routes.on("/authorapp/booknovels_uploadimage", request -> {
+            Map<String, String> parts = RewardHandlers.formParts(request);
+            if (!parts.containsKey("img")) return LocalServer.refuse(3000, "请选择图片");
+            certificationPhotos.add(Map.of("param", parts.getOrDefault("param", ""), "size", parts.get("img")));
+            return LocalServer.result(Map.of("url", "https://m.service.example/certimg/" + certificationPhotos.size() + ".jpg"));
+        });
         routes.on("/ccauthorweb/app/author/publishEmotionStatus", request -> {
             Map<String, Object> body = request.json();
             int status = ((Number) body.get("emotionStatusId")).intValue();
@@ -342,8 +355,9 @@ public class MeHandlers implements Handlers {
         if (name != null && (name.trim().length() < 2 || taken(request, name.trim()))) {
             return LocalServer.refuse(3002, name.trim().length() < 2 ? "笔名为2-10个字符" : "该笔名已被使用");
         }
+        if (name != null && !name.trim().equals(profile.get("authorName"))) profile.put("nameChangedAt", System.currentTimeMillis());
         for (Map.Entry<String, String> field : sent.entrySet()) {
-            if (!profile.containsKey(field.getKey()) || field.getKey().equals("authorid")) continue;
+            if (!profile.containsKey(field.getKey()) || field.getKey().equals("authorid") || field.getKey().equals("nameChangedAt")) continue;
             profile.put(field.getKey(), field.getValue());
         }
         profile.put("sexText", label(SEXES, String.valueOf(profile.get("sex"))));
@@ -352,6 +366,25 @@ public class MeHandlers implements Handlers {
         profile.put("workStatusText", label(WORK_STATUSES, String.valueOf(profile.get("workStatus"))));
         complete(profile);
         return LocalServer.ok(null);
+    }
+
+    /** What the author may change on the profile now (EditInfoCtrBean): the pen name once in NAME_LIMIT_DAYS. */
+    private Object modifyCtrls(Request request) {
+        Object changed = profile(request).get("nameChangedAt");
+        boolean canName = changed == null || System.currentTimeMillis() - (Long) changed > NAME_LIMIT_DAYS * 86_400_000L;
+        String rule = "笔名" + NAME_LIMIT_DAYS + "天内只能修改一次";
+        Map<String, Object> ctrls = new LinkedHashMap<>();
+        ctrls.put("authorNameTips", rule);
+        ctrls.put("isCanModifyAvatar", 1);
+        ctrls.put("isCanModifyName", canName ? 1 : 0);
+        ctrls.put("limitDays", NAME_LIMIT_DAYS);
+        ctrls.put("words", canName ? "" : rule);
+        ctrls.put("isCanModifyNickName", 1);
+        ctrls.put("isCanModifyNickNameTips", "");
+        ctrls.put("isCanModifyNickNameAvatar", 1);
+        ctrls.put("isCanModifyNickNameAvatarTips", "");
+        ctrls.put("nickNamelimitDays", 365);
+        return LocalServer.ok(ctrls);
     }
 
     private Object checkAuthorName(Request request) {
