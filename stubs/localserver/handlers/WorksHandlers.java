@@ -74,6 +74,8 @@ public class WorksHandlers implements Handlers {
     private final AtomicLong nextNovelId = new AtomicLong(10001);
     private final AtomicLong nextVolumeId = new AtomicLong(1);
     private final AtomicLong nextPhraseIdx = new AtomicLong(1);
+    /** How many tags a work may have, which the main page asks at its start (phraseLimit). */
+    public volatile int phraseLimit = 50;
 
     public WorksHandlers() {
         Map<String, Object> male = site(1, "男生网", "man");
@@ -124,6 +126,8 @@ public class WorksHandlers implements Handlers {
         routes.on("/portal/m/authorappsite?service=novelservice&action=getNovelTagList", this::labels);
         routes.on("/portal/m/authorappsite?service=novelservice&action=saveTags", this::saveLabels);
         routes.on("/ccauthorweb/app/authornovel/syncPhrases", this::syncPhrases);
+        // the older main page's start asks its tag limit here (NovelRepository.fetchTagLimit)
+        routes.on("/ccauthorweb/app/chaptersay/getVoiceUseTk", request -> LocalServer.ok(Map.of("phraseLimit", phraseLimit)));
         routes.on("/ccauthorweb/app/authornovel/getVolumeList", this::volumeList);
         routes.on("/authorapp/get_novel_details", this::details);
         // the same details for the newer (Retrofit) requests, which read them under "results"

@@ -93,4 +93,21 @@ public class MainPageActivityTest {
         assertNotNull(config);
         assertEquals(server.area(VoiceInputHandlers.class).config.get("appid"), config.getAppid());
     }
+
+    @Test
+    public void theStartLearnsHowManyTagsAWorkMayHave() throws Exception {
+        LocalServer server = LocalServer.start();
+        server.area(localserver.handlers.WorksHandlers.class).phraseLimit = 30;
+        App.getInstance().initAfterProtocolAgreed();
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        java.util.function.IntSupplier limit = () -> (int) com.app.utils.prefs.PreferenceUtils.getPreference("PERSISTENT_DATA",
+                com.app.commponent.PerManager.Key.NOVEL_TAG_LIMIT.toString(), 50);
+        for (int i = 0; i < 100 && limit.getAsInt() != 30; i++) {
+            Thread.sleep(50);
+            settle();
+        }
+
+        assertEquals(30, limit.getAsInt());
+    }
 }
