@@ -139,6 +139,9 @@ public class ChapterEditorV3Test {
         activity.onBackPressed();
         WriteScreens.waitFor(() -> saved(chapters, "第一章 雪") != null);
         assertEquals("雪下了一夜。", saved(chapters, "第一章 雪").get("chapterContent"));
+        // The editor hears the server's answer and leaves; waiting for it keeps that answer out of the next test.
+        WriteScreens.waitWithClock(activity::isFinishing);
+        assertTrue(activity.isFinishing());
     }
 
     private static Map<String, Object> saved(ChapterHandlers chapters, String title) {

@@ -76,6 +76,8 @@ public class HistoryChapterActivityTest {
 
         WriteScreens.clickRow(history, "2026-12-01 08:00:00");
         WriteScreens.waitWithClock(() -> content.getText().toString().contains("雪下了一夜。"));
+        // The screen takes no tap within half a second of the last one (the editor's history tap).
+        WriteScreens.later(500);
         history.findViewById(R.id.tv_renew).performClick();
         WriteScreens.clickDialogButton("恢复");
 
