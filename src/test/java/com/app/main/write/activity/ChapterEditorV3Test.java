@@ -139,9 +139,9 @@ public class ChapterEditorV3Test {
         activity.onBackPressed();
         WriteScreens.waitFor(() -> saved(chapters, "第一章 雪") != null);
         assertEquals("雪下了一夜。", saved(chapters, "第一章 雪").get("chapterContent"));
-        // The editor hears the server's answer and leaves; waiting for it keeps that answer out of the next test.
-        WriteScreens.waitWithClock(activity::isFinishing);
-        assertTrue(activity.isFinishing());
+        // The editor takes the server's id from its answer; waiting for it keeps that answer out of the next test.
+        WriteScreens.waitFor(() -> activity.chapter.getChapterId() != -1L);
+        assertEquals(saved(chapters, "第一章 雪").get("chapterId"), activity.chapter.getChapterId());
     }
 
     private static Map<String, Object> saved(ChapterHandlers chapters, String title) {
