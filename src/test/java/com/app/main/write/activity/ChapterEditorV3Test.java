@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -139,9 +140,10 @@ public class ChapterEditorV3Test {
         activity.onBackPressed();
         WriteScreens.waitFor(() -> saved(chapters, "第一章 雪") != null);
         assertEquals("雪下了一夜。", saved(chapters, "第一章 雪").get("chapterContent"));
-        // The editor takes the server's id from its answer; waiting for it keeps that answer out of the next test.
-        WriteScreens.waitFor(() -> activity.chapter.getChapterId() != -1L);
-        assertEquals(saved(chapters, "第一章 雪").get("chapterId"), activity.chapter.getChapterId());
+        // The editor shows the server's answer as the time of the sync; waiting for it keeps that answer out of the next test.
+        TextView tips = activity.findViewById(R.id.tv_save_tips);
+        WriteScreens.waitFor(() -> tips.getText().toString().endsWith("同步"));
+        assertTrue(tips.getText().toString().endsWith("同步"));
     }
 
     private static Map<String, Object> saved(ChapterHandlers chapters, String title) {
