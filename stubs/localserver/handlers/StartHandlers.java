@@ -106,8 +106,7 @@ public class StartHandlers implements Handlers {
 
     private Object logFile(Request request) throws Exception {
         Map<String, String> parts = RewardHandlers.formParts(request);
-        String token = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5")
-                .digest((parts.get("tst") + logTokenSalt).getBytes(java.nio.charset.StandardCharsets.UTF_8))));
+        String token = ChapterHandlers.md5(parts.get("tst") + logTokenSalt);
         if (!token.equals(parts.get("token"))) return LocalServer.refuse(3001, "token错误");
         if (!parts.containsKey("optfiles")) return LocalServer.refuse(3000, "没有日志文件");
         String header = new String(request.body, java.nio.charset.StandardCharsets.ISO_8859_1);
