@@ -79,7 +79,7 @@ public class BookGroupHandlers implements Handlers {
         records.add(0, record(0, "未分组", 1, rest));
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("records", records);
-        result.put("totalCount", records.size());
+        result.put("totalCount", works.size());
         return LocalServer.ok(result);
     }
 

@@ -325,7 +325,7 @@ public class ChapterHandlers implements Handlers {
     private Object drafts(Request request) {
         List<Map<String, Object>> drafts = new ArrayList<>();
         for (Map<String, Object> chapter : of(request, false)) {
-            if (!published(chapter)) drafts.add(view(chapter));
+            if (!published(chapter)) drafts.add(withVolume(view(chapter)));
         }
         Map<String, Object> entity = new LinkedHashMap<>();
         entity.put("draftlist", drafts);
@@ -338,7 +338,7 @@ public class ChapterHandlers implements Handlers {
             return LocalServer.refuse(3000, "章节不存在");
         }
         Map<String, Object> entity = new LinkedHashMap<>();
-        entity.put("chapter", view(chapter));
+        entity.put("chapter", withVolume(view(chapter)));
         return LocalServer.result(entity);
     }
 
@@ -369,6 +369,15 @@ public class ChapterHandlers implements Handlers {
             list.add(view(chapter));
         }
         return LocalServer.result(new ArrayList<>(volumes.values()));
+    }
+
+    /** A draft with its volume's place and the title that the editor shows for it ("第一卷 正文卷"), where the works area holds it. */
+    private static Map<String, Object> withVolume(Map<String, Object> draft) {
+        Map<String, Object> volume = workVolume(((Number) draft.get("novelId")).longValue(), ((Number) draft.get("volumeId")).longValue());
+        if (volume == null) return draft;
+        draft.put("volumeSort", volume.get("volumeSort"));
+        draft.put("volShowTitle", volume.get("showTitle") + " " + volume.get("volumeTitle"));
+        return draft;
     }
 
     private static Map<String, Object> workVolume(long novelId, long volumeId) {
@@ -466,13 +475,18 @@ public class ChapterHandlers implements Handlers {
     }
 
     private static String bookTitle(String cbid) {
+        return String.valueOf(work(cbid).getOrDefault("title", ""));
+    }
+
+    /** The work (WorksHandlers' novel) of the CBID, empty when the server holds none. */
+    private static Map<String, Object> work(String cbid) {
         WorksHandlers works = LocalServer.get().area(WorksHandlers.class);
         synchronized (works) {
             for (Map<String, Object> novel : works.novels) {
-                if (String.valueOf(novel.get("CBID")).equals(cbid)) return String.valueOf(novel.get("title"));
+                if (String.valueOf(novel.get("CBID")).equals(cbid)) return novel;
             }
         }
-        return "";
+        return new LinkedHashMap<>();
     }
 
     private synchronized Object publishResult(Request request) {
@@ -488,18 +502,22 @@ public class ChapterHandlers implements Handlers {
                 words += ((Number) other.get("actualWords")).intValue();
             }
         }
-        String book = bookTitle(String.valueOf(chapter.get("CBID")));
+        Map<String, Object> work = work(String.valueOf(chapter.get("CBID")));
+        String book = String.valueOf(work.getOrDefault("title", ""));
+        // Readers see a work from its serial (statusNew 30) on: before, the author writes on; after,
+        // shares it, and a signed work may also send readers an envelope.
+        boolean read = work.get("statusNew") instanceof Number && ((Number) work.get("statusNew")).intValue() >= 30;
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("booktitle", book);
         result.put("coverurl", "");
         result.put("newchaptertitle", chapter.get("chapterTitle"));
         result.put("publishtime", chapter.get("updateTime"));
-        result.put("showWriteBtn", true);
+        result.put("showWriteBtn", !read);
         result.put("tips", "发布成功");
         result.put("successTips", "发布成功\n已发布<font color=\"blue\">" + count + "</font>章，共" + words + "字");
         result.put("auditTips", "");
         result.put("canShareBook", true);
-        result.put("isCanSendHb", 0);
+        result.put("isCanSendHb", Boolean.TRUE.equals(work.get("signBook")) ? 1 : 0);
         result.put("share_title", book);
         result.put("share_desc", chapter.get("chapterTitle"));
         result.put("share_icon", "");

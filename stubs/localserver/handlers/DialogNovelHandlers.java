@@ -341,6 +341,7 @@ public class DialogNovelHandlers implements Handlers {
             return LocalServer.refuse(3000, recycled ? "章节不存在" : "回收站内没有该章节");
         }
         chapter.put("recycled", recycled);
+        chapter.put("recycledAt", System.currentTimeMillis());
         return LocalServer.refuse(2000, recycled ? "删除成功，可在回收站内找回" : "章节已恢复");
     }
 
@@ -370,6 +371,11 @@ public class DialogNovelHandlers implements Handlers {
         for (Map<String, Object> chapter : chapters.values()) {
             if (String.valueOf(chapter.get("CBID")).equals(request.param("CBID")) && Boolean.TRUE.equals(chapter.get("recycled")) == recycled
                     && (recycled || !Integer.valueOf(5).equals(chapter.get("status")))) {
+                if (recycled) {
+                    // the days the bin still keeps it; the app adds "天后清除" itself
+                    chapter = new LinkedHashMap<>(chapter);
+                    chapter.put("syTime", String.valueOf(ChapterHandlers.daysLeft(chapter)));
+                }
                 list.add(chapter);
             }
         }

@@ -6,6 +6,8 @@
  * keeps its push switch, its pin to the top and its sub-types' switches. Caring cards (a growth
  * milestone's greeting) wait for the author until opened. The author signs in on the message
  * home once a day; the days signed are kept. Each type's list offers its menu links (MENUS).
+ * A type in the new mode opens its own list, headed by its guidance links; a message may carry
+ * the link that its row opens.
  */
 package localserver.handlers;
 
@@ -42,7 +44,10 @@ public class MessageHandlers implements Handlers {
                     menu("书评", "review", new String[]{"发表书评", "reviewCreate", "map://review/create"}),
                     menu("红包", "hongbao", new String[]{"发红包", "sendHB", "map://hongbao/sendHB"})));
 
-    /** Messages by type, oldest first: title, content, read. */
+    /** The types listed in the new mode, with their list header's links (GuidanceBean fields). */
+    public final Map<String, List<Map<String, Object>>> newMode = new ConcurrentHashMap<>();
+
+    /** Messages by type, oldest first: title, content, read, and the row's "action" link if any. */
     public final Map<String, List<Map<String, Object>>> messages = new ConcurrentHashMap<>();
 
     static final int PAGE_SIZE = 20;
@@ -107,7 +112,10 @@ public class MessageHandlers implements Handlers {
                 item.put("type", type[0]);
                 item.put("name", type[1]);
                 item.put("msgOrder", type[2]);
-                item.put("action", "");
+                // a new-mode type opens by its list's link, the others by their order
+                item.put("newMode", newMode.containsKey(type[0]));
+                item.put("action", newMode.containsKey(type[0]) ? "authorapp://message/list?type=" + type[0] : "");
+                item.put("guidance", newMode.get(type[0]));
                 item.put("intro", ofType.isEmpty() ? "" : ofType.get(ofType.size() - 1).get("title"));
                 item.put("unreadCount", unread);
                 item.put("pushIsopen", settings(type[0]).get("pushIsopen"));
@@ -131,6 +139,7 @@ public class MessageHandlers implements Handlers {
                 record.put("temptype", "4");
                 record.put("title", message.get("title"));
                 record.put("content", message.get("content"));
+                record.put("action", message.getOrDefault("action", ""));
                 record.put("createtime", message.getOrDefault("createtime", ""));
                 page.add(record);
             }

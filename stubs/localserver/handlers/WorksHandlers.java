@@ -429,6 +429,9 @@ public class WorksHandlers implements Handlers {
         if (statusNew == 30) {
             choices.add(choice("断更", 40, "设为断更后读者将看到作品暂停更新，确认吗？"));
             choices.add(choice("完本", 50, "完本后不可再发布新章节，确认吗？"));
+        } else if (statusNew == 40) {
+            choices.add(choice("恢复连载", 30, "恢复连载后读者将看到作品继续更新，确认吗？"));
+            choices.add(choice("完本", 50, "完本后不可再发布新章节，确认吗？"));
         }
         Map<String, Object> guide = new LinkedHashMap<>();
         guide.put("showStatus", STATUS_NAMES.get(statusNew));

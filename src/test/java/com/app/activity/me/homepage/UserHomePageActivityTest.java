@@ -110,8 +110,9 @@ public class UserHomePageActivityTest {
     public void myOwnPageShowsMyWorksByGroup() throws Exception {
         LocalServer server = LocalServer.start();
         server.area(DiscoverHandlers.class).authors.put("1001", "我自己");
-        WorksHandlers works = server.area(WorksHandlers.class);
+        WorksHandlers works = WriteScreens.clearNovels();
         java.util.Map<String, Object> novel = WriteScreens.seedNovel(works, "长夜将明");
+        java.util.Map<String, Object> other = WriteScreens.seedNovel(works, "晓风残月");
         UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
 
         try {
@@ -120,11 +121,14 @@ public class UserHomePageActivityTest {
             DiscoverScreens.waitFor(() -> DiscoverScreens.find(root, R.id.tv_book_title, "长夜将明") != null);
 
             assertNotNull(DiscoverScreens.find(root, R.id.tv_book_title, "长夜将明"));
+            // the works tab counts the works, not their one group
+            assertEquals("2", ((TextView) activity.findViewById(R.id.tv_article_num)).getText().toString());
             assertEquals(activity.getString(R.string.edit_info), ((TextView) activity.findViewById(R.id.btn_follow_head)).getText().toString());
         } finally {
             // The server's works are shared by the tests of this run.
             synchronized (works) {
                 works.novels.remove(novel);
+                works.novels.remove(other);
                 works.volumes.remove(novel.get("novelId"));
             }
         }

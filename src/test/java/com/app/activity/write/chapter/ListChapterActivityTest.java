@@ -73,6 +73,26 @@ public class ListChapterActivityTest {
     }
 
     @Test
+    public void aDraftOpensWithTheVolumeItBelongsTo() throws Exception {
+        LocalServer server = LocalServer.start();
+        WriteScreens.signIn();
+        Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
+        WriteScreens.seedChapter(server.area(ChapterHandlers.class), novel, "第一章 雪", "雪下了一夜。", 1, false);
+        ListChapterActivity activity = WriteScreens.open(ListChapterActivity.class, new Intent().putExtra("ListChapterActivity.NOVEL_KEY",
+                "{\"novelId\":" + novel.get("novelId") + ",\"CBID\":\"" + novel.get("novelId") + "\",\"title\":\"雪夜行\",\"isfinelayout\":-1}"));
+        android.widget.ListView drafts = activity.findViewById(R.id.lv_manuscript_list_show_books);
+        WriteScreens.waitFor(() -> layOut(activity) && WriteScreens.showsIn(drafts, "第一章 雪"));
+
+        drafts.performItemClick(drafts.getChildAt(0), 0, 0);
+        ManageChapterActivity editor = WriteScreens.open(ManageChapterActivity.class,
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult().intent);
+        android.widget.TextView volume = editor.findViewById(R.id.tv_volume_title);
+        WriteScreens.waitFor(() -> "第一卷 正文卷".contentEquals(volume.getText()));
+
+        assertEquals("第一卷 正文卷", volume.getText().toString());
+    }
+
+    @Test
     public void aDraftChangedHereAndOnAnotherDeviceKeepsThisCopyAndSaysSo() throws Exception {
         LocalServer server = LocalServer.start();
         WriteScreens.signIn();

@@ -62,19 +62,40 @@ public class DialogChapterListTest {
         return list.getAdapter().getItemCount();
     }
 
+    private static DialogChapterListActivity open() {
+        Novel novel = new Novel();
+        novel.setNovelId(9001);
+        novel.setCBID("9001");
+        novel.setTitle("雨天");
+        Intent intent = new Intent().putExtra("ListChapterActivity.NOVEL_KEY", GsonUtils.getGson().toJson(novel));
+        return Robolectric.buildActivity(DialogChapterListActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aRecycledChapterTellsTheDaysTheBinStillKeepsIt() throws Exception {
+        seedChapter("80005", "番外", 2, true);
+        server.chapters.get("80005").put("recycledAt", System.currentTimeMillis() - 3 * 24 * 3600 * 1000L);
+        Fragment recycled = null;
+        for (Fragment fragment : open().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof RecycleDialogChapterFragment) recycled = fragment;
+        }
+        Fragment r = recycled;
+        WriteScreens.waitFor(() -> rows(r) == 1);
+        // the row as the bin's list binds it
+        RecyclerView list = recycled.getView().findViewById(R.id.rcl_dialog_chapter);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+
+        assertEquals("27天后清除", ((android.widget.TextView) row.itemView.findViewById(R.id.tv_dialog_chapter_attribute)).getText().toString());
+    }
+
     @Test
     public void theThreeListsShowWhatTheServerHolds() throws Exception {
         seedChapter("80001", "第一章 雨", 2, false);
         seedChapter("80002", "第二章 晴", 2, false);
         seedChapter("80003", "番外", 2, true);
         seedChapter("80004", "第三章 雪", 5, false);
-        Novel novel = new Novel();
-        novel.setNovelId(9001);
-        novel.setCBID("9001");
-        novel.setTitle("雨天");
-        Intent intent = new Intent().putExtra("ListChapterActivity.NOVEL_KEY", GsonUtils.getGson().toJson(novel));
-
-        DialogChapterListActivity activity = Robolectric.buildActivity(DialogChapterListActivity.class, intent).setup().get();
+        DialogChapterListActivity activity = open();
         Fragment drafts = null, published = null, recycled = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DialogChapterFragment) drafts = fragment;

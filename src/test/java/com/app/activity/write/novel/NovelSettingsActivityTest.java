@@ -177,4 +177,22 @@ public class NovelSettingsActivityTest {
 
         assertEquals("g32", novel.get("novelGroup"));
     }
+
+    @Test
+    public void aPausedWorksStatusOffersResumingItsSerial() throws Exception {
+        works = LocalServer.start().area(WorksHandlers.class);
+        novel = WriteScreens.seedNovel(works, "雪夜行");
+        novel.put("statusNew", 40);
+        NovelSettingsActivity settings = open(works, novel);
+
+        settings.findViewById(R.id.sc_book_status).performClick();
+        WriteScreens.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.app.view.customview.view.NovelStatusOptionDialog);
+        android.widget.TextView resume = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_apply);
+        assertEquals("恢复连载", resume.getText().toString());
+        resume.performClick();
+        WriteScreens.clickDialogButton(settings.getString(R.string.sure));
+        WriteScreens.waitFor(() -> Integer.valueOf(30).equals(novel.get("statusNew")));
+
+        assertEquals(30, novel.get("statusNew"));
+    }
 }

@@ -141,4 +141,46 @@ public class Message3FragmentTest {
         assertTrue(chooser.findViewById(R.id.ll_message_setting).isShown());
         assertFalse(chooser.findViewById(R.id.ll_setting_success).isShown());
     }
+
+    /** Taps the row that shows the text: the nearest view up from it that takes taps. */
+    private static void tapRow(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+    }
+
+    @Test
+    public void aNewModeTypeOpensItsListWhoseHeaderStartsANewMidPage() throws Exception {
+        MessageHandlers server = LocalServer.start().area(MessageHandlers.class);
+        server.newMode.put("1", Collections.singletonList(java.util.Map.of("name", "新建中间页", "menuid", "addMiddlePage",
+                "action", "authorapp://message/addMiddlePage", "unreadCount", 0)));
+        try {
+            MainPageActivity page = openMainPage();
+            View types = page.getSupportFragmentManager().findFragmentById(R.id.content).getView().findViewById(R.id.rv_message);
+            waitWithClock(() -> shows(page, "系统通知"));
+            tapRow(types, "系统通知");
+            Intent opened = shadowOf(page).getNextStartedActivity();
+            while (!com.app.main.message.activity.MessageListNewModeActivity.class.getName().equals(opened.getComponent().getClassName())) {
+                opened = shadowOf(page).getNextStartedActivity();
+            }
+            com.app.main.message.activity.MessageListNewModeActivity list = Robolectric.buildActivity(
+                    com.app.main.message.activity.MessageListNewModeActivity.class, opened).setup().get();
+            waitFor(() -> {
+                com.app.write.WriteScreens.layout(list);
+                return shows(list, "新建中间页");
+            });
+            shadowOf(App.getInstance()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+            tapRow(list.findViewById(R.id.rv_content), "新建中间页");
+            tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.image));
+
+            // the picked picture goes on to the new mid-page (AddIntermediatePagesActivity)
+            assertEquals(3555, shadowOf(list).getNextStartedActivityForResult().requestCode);
+        } finally {
+            server.newMode.clear();
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.app.main.write.chapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +69,24 @@ public class PublishResultActivityTest {
         assertTrue(events.contains(28739));
         assertEquals(-3, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSignedWorkThatReadersSeeOffersAnEnvelopeAndSharing() throws Exception {
+        LocalServer server = LocalServer.start();
+        WriteScreens.signIn();
+        Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
+        novel.put("statusNew", 30);
+        novel.put("signBook", true);
+        long chapterId = WriteScreens.seedChapter(server.area(ChapterHandlers.class), novel, "第一章 雪", "雪下了一夜。", 2, false);
+        PublishResultActivity activity = WriteScreens.open(PublishResultActivity.class, new Intent().putExtra(
+                "ChapterFragment.CHAPTER_KEY", "{\"chapterId\":" + chapterId + ",\"novelId\":" + novel.get("novelId") + "}"));
+        TextView envelope = activity.findViewById(R.id.tv_action1);
+        WriteScreens.waitFor(() -> "发个红包".contentEquals(envelope.getText()));
+
+        assertTrue(activity.findViewById(R.id.ll_more_action).isShown());
+        assertEquals("发个红包", envelope.getText().toString());
+        assertEquals("分享作品", ((TextView) activity.findViewById(R.id.tv_action2)).getText().toString());
+        assertFalse(activity.findViewById(R.id.tv_main_action).isShown());
     }
 }
