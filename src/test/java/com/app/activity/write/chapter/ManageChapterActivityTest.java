@@ -168,7 +168,8 @@ public class ManageChapterActivityTest {
         TextView tips = activity.findViewById(R.id.toolbar_chapter).findViewById(R.id.tv_guide_audit_tips);
         WriteScreens.waitFor(() -> tips.getText().length() > 0);
 
-        assertEquals("写1000字发布", tips.getText().toString());
+        // the draft's 6 words in the body volume count towards the audit
+        assertEquals("6/1000字", tips.getText().toString());
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.toolbar_chapter).findViewById(R.id.ll_guide_audit).getVisibility());
     }
 
