@@ -215,6 +215,7 @@ public class ToolbarForChapter extends RelativeLayout {
 
     /** The writing helper (MB) entry. */
     public void setMbClickListener(OnClickListener listener) {
+        mbButton.setVisibility(VISIBLE);
         mbButton.setOnClickListener(listener);
     }
 

@@ -1,6 +1,7 @@
 package com.app.activity.write.chapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -43,6 +44,10 @@ public class ManageNewChapterActivityTest {
                 .putExtra("ListChapterActivity.NOVEL_KEY", "{\"novelId\":" + novel.get("novelId") + ",\"isfinelayout\":-1}");
         ManageNewChapterActivity activity = Robolectric.buildActivity(ManageNewChapterActivity.class, intent).setup().get();
         WriteScreens.settle();
+        // the shared toolbar's correction, outline and writing-helper entries have no action here
+        for (int id : new int[] {R.id.tv_top_correct, R.id.tv_top_outline, R.id.tv_top_mb}) {
+            assertFalse(activity.findViewById(R.id.toolbar_chapter).findViewById(id).isShown());
+        }
 
         ((EditText) activity.findViewById(R.id.et_chapter_title)).setText("第一章 雪");
         ((EditText) activity.findViewById(R.id.set_chapter_content)).setText("雪下了一夜。");

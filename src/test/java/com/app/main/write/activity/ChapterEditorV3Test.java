@@ -106,7 +106,11 @@ public class ChapterEditorV3Test {
         EditText content = activity.findViewById(R.id.set_chapter_content);
         WriteScreens.waitFor(() -> content.getText().toString().contains("雪还再下") && !activity.correctionList.isEmpty());
 
-        activity.findViewById(R.id.toolbar_chapter).findViewById(R.id.tv_top_correct).performClick();
+        View toolbar = activity.findViewById(R.id.toolbar_chapter);
+        for (int id : new int[] {R.id.tv_top_correct, R.id.tv_top_outline, R.id.tv_top_mb}) {
+            assertTrue(toolbar.findViewById(id).isShown() && toolbar.findViewById(id).hasOnClickListeners());
+        }
+        toolbar.findViewById(R.id.tv_top_correct).performClick();
         WriteScreens.waitWithClock(() -> ShadowDialog.getLatestDialog() instanceof CorrectionDialog);
         RecyclerView marks = ShadowDialog.getLatestDialog().findViewById(R.id.rv_data);
         marks.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
