@@ -8,6 +8,7 @@ import static com.app.write.WriteScreens.shows;
 import static com.app.write.WriteScreens.signIn;
 import static com.app.write.WriteScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,7 @@ public class EnvelopeSendActivityTest {
     public void anEnvelopeWithANoteIsSentFromTheBalance() throws Exception {
         envelopes.balance = 1000;
         EnvelopeSendNormalActivity form = openNormalEnvelope();
+        assertFalse(shows(form, form.getString(R.string.srl_content_empty)));
 
         form.findViewById(R.id.sc_envelope_send_desc).performClick();
         ShadowActivity.IntentForResult toNote = shadowOf(form).getNextStartedActivityForResult();

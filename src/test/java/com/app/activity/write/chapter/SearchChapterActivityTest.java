@@ -56,6 +56,27 @@ public class SearchChapterActivityTest {
     }
 
     @Test
+    public void aSectionsMoreRowListsItsHitsBelowAShortHeader() throws Exception {
+        LocalServer server = LocalServer.start();
+        WriteScreens.signIn();
+        Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
+        for (int i = 1; i <= 4; i++) WriteScreens.seedChapter(server.area(ChapterHandlers.class), novel, "雪" + i, "雪。", 1, false);
+        SearchChapterActivity activity = WriteScreens.open(SearchChapterActivity.class, new Intent().putExtra("CBID", String.valueOf(novel.get("novelId"))));
+        ((EditText) activity.findViewById(R.id.et_search_word)).setText("雪");
+        WriteScreens.waitFor(() -> WriteScreens.shows(activity, "草稿箱（共4条）"));
+
+        activity.findViewById(R.id.view_draft).findViewById(R.id.ll_more).performClick();
+        SearchChapterMoreActivity more = WriteScreens.open(SearchChapterMoreActivity.class, shadowOf(activity).getNextStartedActivity());
+        WriteScreens.waitFor(() -> {
+            WriteScreens.layout(more);
+            return WriteScreens.shows(more, "雪2");
+        });
+
+        assertTrue(WriteScreens.shows(more, "\"雪\"的全部搜索结果"));
+        assertTrue(WriteScreens.shows(more, "雪2"));
+    }
+
+    @Test
     public void aDraftHitOpensInTheWorksOwnEditor() throws Exception {
         LocalServer server = LocalServer.start();
         WriteScreens.signIn();
