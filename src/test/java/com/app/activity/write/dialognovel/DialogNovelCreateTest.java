@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -14,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.application.App;
+import com.app.commponent.PerManager;
+import com.app.main.write.activity.JumpActivity;
+import com.app.utils.prefs.PreferenceUtils;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
 
@@ -105,12 +110,14 @@ public class DialogNovelCreateTest {
     }
 
     @Test
-    public void theRoutesFirstPageCreatesTheDialogNovelOnTheSitePickedThere() throws Exception {
-        App app = App.getInstance();
-        ARouter.getInstance().build("/writer/novel/dialog").navigation(app);
-        WriteScreens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        DialogNovelCreateFirstPageActivity first = WriteScreens.open(DialogNovelCreateFirstPageActivity.class,
-                shadowOf(app).getNextStartedActivity());
+    public void theLinksFirstPageCreatesTheDialogNovelOnTheSitePickedThere() throws Exception {
+        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.IS_SHOW_PROTOCOL_DIALOG.toString(), false);
+        App.getInstance().initAfterProtocolAgreed();
+        JumpActivity jump = WriteScreens.open(JumpActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("authorapp://writer/novel/dialog")));
+        Intent link = shadowOf(jump).getNextStartedActivity();
+        assertEquals(DialogNovelCreateFirstPageActivity.class.getName(), App.getInstance().getPackageManager()
+                .resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        DialogNovelCreateFirstPageActivity first = WriteScreens.open(DialogNovelCreateFirstPageActivity.class, link);
         ListView sites = first.findViewById(R.id.lv_novel_sites);
         WriteScreens.waitFor(() -> sites.getCount() > 0);
         WriteScreens.layout(first);

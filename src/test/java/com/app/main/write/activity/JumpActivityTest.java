@@ -71,7 +71,11 @@ public class JumpActivityTest {
         // the message home as the Messages tab last listed it
         PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString(),
                 "[{\"type\":\"1\",\"name\":\"系统通知\"},{\"type\":\"2\",\"name\":\"编辑消息\",\"msgOrder\":\"asc\"}]");
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.authorsite.example/writer/message?messageType=2"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.authorsite.example/writer/message?messageType=2"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        // a browser hands the site's link to the app
+        assertEquals(JumpActivity.class.getName(), App.getInstance().getPackageManager()
+                .resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
 
         JumpActivity activity = Robolectric.buildActivity(JumpActivity.class, link).setup().get();
 
