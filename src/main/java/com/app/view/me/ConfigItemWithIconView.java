@@ -36,8 +36,6 @@ public class ConfigItemWithIconView extends RelativeLayout {
     View mMessageHint;
     @BindView(R.id.tv_subtitle)
     TextView mSubTitle;
-    @BindView(R.id.tv_tag)
-    TextView mTag;
 
     public ConfigItemWithIconView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -94,11 +92,11 @@ public class ConfigItemWithIconView extends RelativeLayout {
     }
 
     public void setTvTag(String tag) {
-        mTag.setText(tag);
+        mSubTitle.setText(tag);
     }
 
     public void setTvTagVisible(int visibility) {
-        mTag.setVisibility(visibility);
+        mSubTitle.setVisibility(visibility);
     }
 
     public void setSubTitleText(String subTitle) {
