@@ -54,8 +54,11 @@ public class FloatWindowManager {
         destroy(appContext);
     }
 
+    /** Takes the window off the screen and keeps it, so that the next refresh of the status can show it again. */
     public void close() {
-        destroy(appContext);
+        if (floatWindow != null) {
+            floatWindow.remove();
+        }
     }
 
     public boolean isShowing() {
