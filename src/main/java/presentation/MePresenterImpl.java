@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.activity.DecorateCenterActivity;
 import com.app.activity.base.BaseWebViewActivity;
 import com.app.activity.me.editinfo.info.InformationActivity;
 import com.app.activity.me.calendar.CalendarActivity;
 import com.app.activity.me.setting.Setting2Activity;
 import com.app.application.App;
+import com.app.author.floatwindow.FloatWindowManager;
+import com.app.author.floatwindow.FloatWindowPermission;
 import com.app.author.jallabex.activity.JallaBexActivity;
 import com.app.beans.HasNewCaringCardBean;
 import com.app.beans.event.EventBusType;
@@ -173,7 +176,14 @@ public class MePresenterImpl implements MePresenter {
                 PreferenceUtils.putPreference("PERSISTENT_DATA",
                         PerManager.Key.HAS_SHOW_WRITE_COMPETITION_RED_POINT.toString(), true);
                 view.setCompetitionRedPointVisible(false);
-                activity.startActivity(new Intent(activity, JallaBexActivity.class));
+                // As in v2: without leave to draw over other apps the room's floating status never shows.
+                if (!FloatWindowPermission.isGranted(App.getAppContext())) {
+                    new MaterialDialog.Builder(activity).title("拼字比赛需要在应用设置中开启悬浮窗权限，是否前往开启权限？")
+                            .negativeText(R.string.cancel).positiveText("是的")
+                            .onPositive((dialog, which) -> FloatWindowManager.getInstance().applyPermission(false)).show();
+                } else {
+                    activity.startActivity(new Intent(activity, JallaBexActivity.class));
+                }
                 break;
             case R.id.up_plan:
                 PreferenceUtils.putPreference("PERSISTENT_DATA",

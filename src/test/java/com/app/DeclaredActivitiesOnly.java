@@ -48,7 +48,9 @@ public class DeclaredActivitiesOnly extends ShadowApplication {
             answer(packages, "Chooser", new IntentFilter(Intent.ACTION_CHOOSER));
             IntentFilter appDetails = new IntentFilter(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             appDetails.addDataScheme("package");
-            answer(packages, "Settings", appDetails);
+            IntentFilter overlays = new IntentFilter(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+            overlays.addDataScheme("package");
+            answer(packages, "Settings", appDetails, overlays);
         } catch (IntentFilter.MalformedMimeTypeException e) {
             throw new IllegalStateException(e);
         }
