@@ -1,5 +1,11 @@
 package com.app.beans.write;
 
+import com.app.application.App;
+import com.app.beans.me.UserInfo;
+import com.app.utils.GsonUtil;
+import com.app.utils.prefs.PreferenceUtils;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 import com.ixlefen.authorapp.R;
 
 import java.io.Serializable;
@@ -7,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BackgroundTheme implements Serializable {
+    @SerializedName("id")
     private int themeId;
     private int contentBackgroundColor;
     private int titleTextColor;
@@ -119,8 +126,16 @@ public class BackgroundTheme implements Serializable {
             bgThemeList.add(new BackgroundTheme(69894, 0xFFFFFFFF, 0xFF222222, "3981E6", "FFFFFF", R.drawable.theme_picture));
         }
 
+        /** The editor's own themes, then the server's skins that the main page stored for the author. */
         public List<BackgroundTheme> getBgThemeList() {
-            return bgThemeList;
+            List<BackgroundTheme> themes = new ArrayList<>(bgThemeList);
+            List<BackgroundTheme> skins = GsonUtil.getGson().fromJson((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO",
+                    UserInfo.getAuthorid(App.getInstance()) + "skinList", "[]"), new TypeToken<List<BackgroundTheme>>() {
+            }.getType());
+            if (skins != null) {
+                themes.addAll(skins);
+            }
+            return themes;
         }
     }
 }

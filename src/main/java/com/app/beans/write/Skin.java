@@ -13,6 +13,13 @@ public class Skin implements Serializable {
     public static class SkinBean implements Serializable {
         private String backgroundUrl;
         private String id;
+        // kept in the stored list for the editor's themes (BackgroundTheme)
+        private String backgroundColor;
+        private String highlightColor;
+        private String iconUrl;
+        private String tagiconUrl;
+        private boolean canUse;
+        private String tips;
 
         public String getBackgroundUrl() {
             return backgroundUrl;

@@ -8,8 +8,10 @@ import com.app.beans.me.UserInfo;
 import com.app.commponent.PerManager;
 import com.app.main.common.contract.BasePresenter;
 import com.app.main.common.contract.BaseView;
+import com.app.network.RetrofitClient;
 import com.app.network.ServerException;
 import com.app.network.exception.ApiErrorCallback;
+import com.app.utils.GsonUtil;
 import com.app.utils.MiscUtils;
 import com.app.utils.NetworkUtils2;
 import com.app.utils.prefs.PreferenceUtils;
@@ -78,6 +80,12 @@ public class MainPagePresenter extends BasePresenterImpl<BaseView> implements Ba
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(configNewListBean -> {
                 }, new ApiErrorCallback()));
+        // The editor's skins, kept per author as the older main page keeps them (DiscoverPresenter.saveSkinList).
+        addDisposable(RetrofitClient.getInstance().getAuthorConfigApi().getSkinList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skinList",
+                        GsonUtil.getGson().toJson(response.getResults().getSkinList())), new ApiErrorCallback()));
     }
 
     /**
