@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 import java.util.List;
@@ -38,7 +41,8 @@ import localserver.handlers.CompetitionHandlers;
 /**
  * One room, as the room list or a room number opens it: members get ready and chat, the owner
  * removes a member and starts the round, the editor's written words reach the round while the
- * floating status leads to its standings, and a member leaves through the room's settings.
+ * floating status leads to its standings, and a member leaves through the room's settings, the
+ * floating status showing again in the next room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WCRoomActivityTest {
@@ -111,8 +115,10 @@ public class WCRoomActivityTest {
     }
 
     @Test
-    public void aMemberLeavesThroughTheRoomsSettings() throws Exception {
+    public void aMemberLeavesThroughTheRoomsSettingsAndTheNextRoomShowsTheFloatingStatus() throws Exception {
         CompetitionHandlers server = Rooms.signIn();
+        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.IS_OPEN_WRITE_COMPETITION.toString(), "1");
+        ShadowSettings.setCanDrawOverlays(true);
         Map<String, Object> room = server.open("2008", "青禾", 3, 4, 1000, 30);
         server.enter(room, Rooms.ME, "我");
         WCRoomActivity screen = enter(room);
@@ -128,6 +134,13 @@ public class WCRoomActivityTest {
         assertEquals(1, shadowOf(setting).getResultCode());
         assertEquals(1, members(room).size());
         assertEquals("2008", members(room).get(0).get("cauthorid"));
+
+        Map<String, Object> next = server.open("2009", "林舟", 1, 4, 0, 30);
+        EditText search = Robolectric.buildActivity(JallaBexActivity.class, new Intent()).setup().get().findViewById(R.id.et_search);
+        search.setText(String.valueOf(next.get("homeId")));
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        WriteScreens.waitFor(() -> FloatWindowManager.getInstance().isShowing());
+        assertTrue(FloatWindowManager.getInstance().isShowing());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.app.write.WriteScreens.showsIn;
 import static com.app.write.WriteScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.app.activity.me.calendar.CalendarActivity;
 import com.app.activity.me.editinfo.info.InformationActivity;
 import com.app.activity.me.setting.Setting2Activity;
 import com.app.application.App;
+import com.app.author.jallabex.activity.JallaBexActivity;
 import com.app.beans.HasNewCaringCardBean;
 import com.app.beans.event.EventBusType;
 import com.app.beans.me.AuthorInfo;
@@ -49,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.Map;
 
@@ -190,15 +193,31 @@ public class MeTabTest {
     }
 
     @Test
-    public void theOperationEntryShowsTheBannerTheServerHoldsForIt() throws Exception {
+    public void theFansAndOperationEntriesShowTheServersBannersAndOpenTheirPages() throws Exception {
         MeHandlers me = signIn();
         BannerHandlers banners = LocalServer.get().area(BannerHandlers.class);
         banners.sections.clear();
-        banners.add(banners.sections, "30", "粉丝福利", "https://m.service.example/fans");
+        banners.add(banners.sections, "30", "粉丝福利", "https://m.service.example/fans").put("desc", "新");
+        banners.add(banners.sections, "30", "作家活动", "https://m.service.example/events");
         MainPageActivity page = openTheMeTab(me);
 
-        waitFor(() -> WriteScreens.shows(page, "粉丝福利"));
-        assertTrue(WriteScreens.shows(page, "粉丝福利"));
+        waitFor(() -> WriteScreens.shows(page, "作家活动"));
+        assertTrue(showsIn(page.findViewById(R.id.ci_fans), "新"));
+        assertEquals("https://m.service.example/fans", tap(page, R.id.ci_fans).getStringExtra("url"));
+        assertEquals("https://m.service.example/events", tap(page, R.id.ci_operation).getStringExtra("url"));
+    }
+
+    /** The competition entry opens the rooms only when the app may draw the room's floating status over other apps. */
+    @Test
+    public void theCompetitionEntryAsksForLeaveToDrawOverOtherAppsWhenItIsMissing() throws Exception {
+        MainPageActivity page = openTheMeTab(signIn());
+        ShadowSettings.setCanDrawOverlays(false);
+        assertNull(tap(page, R.id.up_competition));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(App.getInstance()).getNextStartedActivity().getAction());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        assertEquals(JallaBexActivity.class.getName(), tap(page, R.id.up_competition).getComponent().getClassName());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.app.application.App;
 import com.app.beans.me.UserInfo;
+import com.app.main.common.activity.MainPageActivity;
 import com.app.utils.BundleUtils;
 import com.app.utils.prefs.PreferenceUtils;
 import com.app.write.WriteScreens;
@@ -21,10 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 import localserver.LocalServer;
+import localserver.handlers.AuthorSettingHandlers;
 import localserver.handlers.ChapterHandlers;
 import localserver.handlers.WorksHandlers;
 
-/** The v3 editor's "more" menu: its settings choice opens the style dialog, whose night page recolours the editor. */
+/**
+ * The v3 editor's "more" menu: its settings choice opens the style dialog, whose night page recolours the editor
+ * and which offers the skins that the server holds after the editor's own.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EditorStyleMenuTest {
 
@@ -34,9 +39,16 @@ public class EditorStyleMenuTest {
     }
 
     @Test
-    public void theSettingsChoiceOpensTheStyleDialogAndItsNightPageIsKeptAndShown() throws Exception {
+    public void theSettingsChoiceOpensTheStyleDialogWhoseNightPageAndServerSkinAreKept() throws Exception {
         LocalServer server = LocalServer.start();
         WriteScreens.signIn();
+        // The server's skin, which the main page keeps for the editor when it starts.
+        server.area(AuthorSettingHandlers.class).skins.clear();
+        server.area(AuthorSettingHandlers.class).skins.add(Map.of("id", "70001", "backgroundColor", "F3EAD7",
+                "highlightColor", "B7791F", "backgroundUrl", "https://m.service.example/skin/70001.jpg", "canUse", true));
+        WriteScreens.open(MainPageActivity.class, new Intent());
+        String skins = UserInfo.getAuthorid(App.getInstance()) + "skinList";
+        WriteScreens.waitFor(() -> PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", skins, "").toString().contains("70001"));
         Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
         ChapterHandlers chapters = server.area(ChapterHandlers.class);
         long chapterId = WriteScreens.seedChapter(chapters, novel, "第九章 夜", "夜深了。", 2, false);
@@ -55,5 +67,9 @@ public class EditorStyleMenuTest {
 
         assertEquals(69893, PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", 69888));
         assertEquals(0xFFB0B5BF, content.getCurrentTextColor());
+
+        // After the editor's own seven pages comes the server's.
+        WriteScreens.pickEditorTheme(activity, 7);
+        assertEquals(70001, PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", 69888));
     }
 }
