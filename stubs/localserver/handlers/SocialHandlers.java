@@ -91,6 +91,7 @@ public class SocialHandlers implements Handlers {
     private static Map<String, Object> followedUser(String guid) {
         Map<String, Object> user = new LinkedHashMap<>();
         user.put("guid", guid);
+        user.put("cauthorId", guid);
         user.put("userName", "用户" + guid);
         user.put("followStatus", 1);
         user.put("followFlag", "已关注");

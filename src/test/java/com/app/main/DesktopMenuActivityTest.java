@@ -1,6 +1,7 @@
 package com.app.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -24,48 +25,62 @@ import org.robolectric.RobolectricTestRunner;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * The launcher's "消息" shortcut, as the launcher activity's meta-data gives it: it opens the main
- * page on the Messages tab, and the message link that the start hands on opens its list.
+ * The launcher's shortcuts, as the launcher activity's meta-data gives them: each opens its own
+ * page of the main page; "消息" opens the Messages tab, and the message link that the start hands
+ * on opens its list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DesktopMenuActivityTest {
 
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
 
-    /** The intent of the launcher shortcut with the given label. */
+    /** The intent of the launcher shortcut with the given label, as Android parses it from the XML. */
     private static Intent shortcut(String label) throws Exception {
         App app = App.getInstance();
         int shortcuts = app.getPackageManager().getActivityInfo(new ComponentName(app, StartActivity.class),
                 PackageManager.GET_META_DATA).metaData.getInt("android.app.shortcuts");
         XmlResourceParser xml = app.getResources().getXml(shortcuts);
         String shown = null;
-        Intent intent = null;
         for (int event = xml.next(); event != XmlPullParser.END_DOCUMENT; event = xml.next()) {
             if (event != XmlPullParser.START_TAG) continue;
             if ("shortcut".equals(xml.getName())) {
                 shown = app.getString(xml.getAttributeResourceValue(ANDROID, "shortcutShortLabel", 0));
             } else if ("intent".equals(xml.getName()) && label.equals(shown)) {
-                intent = new Intent(xml.getAttributeValue(ANDROID, "action")).setClassName(
-                        xml.getAttributeValue(ANDROID, "targetPackage"), xml.getAttributeValue(ANDROID, "targetClass"));
-            } else if ("extra".equals(xml.getName()) && intent != null) {
-                return intent.putExtra(xml.getAttributeValue(ANDROID, "name"), xml.getAttributeValue(ANDROID, "value"));
+                return Intent.parseIntent(app.getResources(), xml, xml);
             }
         }
         throw new AssertionError("no shortcut " + label);
     }
 
-    @Test
-    public void theMessageShortcutOpensTheMessagesTabAndItsList() throws Exception {
+    private static void signIn() {
         PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.IS_SHOW_PROTOCOL_DIALOG.toString(), false);
         PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.SHOW_GUIDE.toString(), false);
         App.getInstance().initAfterProtocolAgreed();
         UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+    }
 
-        DesktopMenuActivity menu = Robolectric.buildActivity(DesktopMenuActivity.class, shortcut("消息")).setup().get();
+    /** The main page's intent that the start hands on after the shortcut with the given label. */
+    private static Intent mainPageFrom(String label) throws Exception {
+        DesktopMenuActivity menu = Robolectric.buildActivity(DesktopMenuActivity.class, shortcut(label)).setup().get();
         Intent toStart = shadowOf(menu).getNextStartedActivity();
         StartActivity start = Robolectric.buildActivity(StartActivity.class, toStart).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent toMain = shadowOf(start).getNextStartedActivity();
+        start.finish();
+        return shadowOf(start).getNextStartedActivity();
+    }
+
+    @Test
+    public void eachShortcutOpensItsOwnPage() throws Exception {
+        signIn();
+        assertTrue(mainPageFrom("写笔记").getStringExtra("url").endsWith("&needCreate=1"));
+        assertEquals(MainPageTabConfig.TabKey.WriteFragment, mainPageFrom("写作").getSerializableExtra("tabkey"));
+        assertEquals(MainPageTabConfig.TabKey.Income2Fragment, mainPageFrom("收入").getSerializableExtra("tabkey"));
+    }
+
+    @Test
+    public void theMessageShortcutOpensTheMessagesTabAndItsList() throws Exception {
+        signIn();
+        Intent toMain = mainPageFrom("消息");
         assertEquals(MainPageTabConfig.TabKey.Message3Fragment, toMain.getSerializableExtra("tabkey"));
 
         com.app.main.common.activity.MainPageActivity main =
@@ -75,6 +90,5 @@ public class DesktopMenuActivityTest {
         assertEquals("10", link.getStringExtra("messageType"));
         assertEquals(MessageListAscendActivity.class.getName(), App.getInstance().getPackageManager()
                 .resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
-        start.finish();
     }
 }

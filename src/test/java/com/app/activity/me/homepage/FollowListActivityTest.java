@@ -6,29 +6,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.application.App;
 import com.app.beans.me.UserInfo;
+import com.app.main.discover.DiscoverScreens;
+import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
+import localserver.handlers.DiscoverHandlers;
 import localserver.handlers.SocialHandlers;
 
 /**
  * My following list, opened from my homepage with my guid: it shows whom the server says I
- * follow, and unfollowing a row takes that user off the server's list.
+ * follow, a tap on a row opens that author's homepage, and unfollowing a row takes that user off
+ * the server's list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowListActivityTest {
@@ -52,11 +59,13 @@ public class FollowListActivityTest {
     }
 
     @Test
-    public void myFollowsAreListedAndAnUnfollowReachesTheServer() throws Exception {
+    public void myFollowsAreListedOpenTheirHomepageAndAnUnfollowReachesTheServer() throws Exception {
         SocialHandlers social = LocalServer.start().area(SocialHandlers.class);
+        LocalServer.get().area(DiscoverHandlers.class).authors.put("301", "林夕");
         UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
         Map<String, Object> followed = new LinkedHashMap<>();
         followed.put("guid", "301");
+        followed.put("cauthorId", "301");
         followed.put("userName", "林夕");
         followed.put("followStatus", 1);
         followed.put("followFlag", "已关注");
@@ -67,6 +76,23 @@ public class FollowListActivityTest {
         View root = activity.getWindow().getDecorView();
         await(() -> find(root, R.id.tv_follow_name, "林夕") != null);
         assertTrue(find(root, R.id.tv_follow_name, "林夕") != null);
+
+        // A finger on the row's name opens that author's homepage.
+        DiscoverScreens.enableTaps();
+        WriteScreens.layout(activity);
+        int[] at = new int[2];
+        find(root, R.id.tv_follow_name, "林夕").getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 2, at[1] + 2, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + 2, at[1] + 2, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent homepage = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserHomePageActivity.class.getName(), homepage.getComponent().getClassName());
+        ActivityController<UserHomePageActivity> author = Robolectric.buildActivity(UserHomePageActivity.class, homepage).setup();
+        View page = author.get().getWindow().getDecorView();
+        await(() -> find(page, R.id.tv_author_name_head, "林夕") != null);
+        assertTrue(find(page, R.id.tv_author_name_head, "林夕") != null);
+        author.pause().stop().destroy();
 
         // ButterKnife's tap debounce is one static flag, re-enabled by a post that an earlier
         // test's ended looper may have dropped.

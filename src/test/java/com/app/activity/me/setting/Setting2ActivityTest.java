@@ -3,6 +3,7 @@ package com.app.activity.me.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,6 +29,18 @@ import localserver.LocalServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Setting2ActivityTest {
+
+    @Test
+    public void thePrivacyProtocolRowOpensTheBundledPolicy() throws Exception {
+        LocalServer.start();
+        Setting2Activity activity = Robolectric.buildActivity(Setting2Activity.class, new Intent()).setup().get();
+
+        com.app.write.WriteScreens.clickRow(activity, "隐私协议");
+        Intent page = shadowOf(activity).getNextStartedActivity();
+
+        assertEquals("com.app.activity.base.BaseWebViewActivity", page.getComponent().getClassName());
+        assertTrue(com.app.main.write.activity.StartActivityTest.asset(page.getStringExtra("url")).contains("隐私政策"));
+    }
 
     @Test
     public void loggingOutClearsTheSessionAndOpensLogin() throws Exception {

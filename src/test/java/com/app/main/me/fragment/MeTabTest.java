@@ -202,6 +202,26 @@ public class MeTabTest {
     }
 
     @Test
+    public void aBannerOfTheServerShowsItsImageInTheBannerPager() throws Exception {
+        MeHandlers me = signIn();
+        BannerHandlers banners = LocalServer.get().area(BannerHandlers.class);
+        banners.sections.clear();
+        banners.add(banners.sections, "40", "作家课堂", "https://m.service.example/class");
+        MainPageActivity page = openTheMeTab(me);
+        View pager = page.findViewById(R.id.viewPager_operation);
+        waitFor(() -> {
+            layout(page);
+            return pager.findViewById(R.id.pic_item) != null;
+        });
+
+        View image = pager.findViewById(R.id.pic_item);
+        assertTrue(image.getHeight() > 0 && image.getBottom() <= pager.getHeight());
+        // The image's load ends within the test, so that no late load reaches the next test's Glide.
+        com.bumptech.glide.request.Request load = (com.bumptech.glide.request.Request) image.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        waitFor(() -> !load.isRunning());
+    }
+
+    @Test
     public void theTabShowsTheWorksFansAndItsRealNameEntryOffersOnlineCertification() throws Exception {
         MeHandlers me = signIn();
         me.worksFans.put("", 12800);

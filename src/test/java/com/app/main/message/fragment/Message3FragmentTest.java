@@ -1,5 +1,6 @@
 package com.app.main.message.fragment;
 
+import static com.app.write.WriteScreens.layout;
 import static com.app.write.WriteScreens.shows;
 import static com.app.write.WriteScreens.signIn;
 import static com.app.write.WriteScreens.waitFor;
@@ -36,6 +37,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import localserver.LocalServer;
+import localserver.handlers.BannerHandlers;
 import localserver.handlers.MessageHandlers;
 
 /**
@@ -72,6 +74,25 @@ public class Message3FragmentTest {
         Dialog result = ShadowDialog.getLatestDialog();
         assertTrue(result.isShowing());
         assertEquals("签到成功", ((TextView) result.findViewById(R.id.tv_sign_in_result)).getText().toString());
+    }
+
+    @Test
+    public void aBannerOfTheServerShowsItsImageAtTheTop() throws Exception {
+        BannerHandlers banners = LocalServer.start().area(BannerHandlers.class);
+        banners.sections.clear();
+        banners.add(banners.sections, "20", "征文大赛", "https://m.service.example/contest");
+        MainPageActivity page = openMainPage();
+        ViewGroup pager = page.findViewById(R.id.viewPager_menu3);
+        waitWithClock(() -> {
+            layout(page);
+            return pager.findViewById(R.id.pic_item) != null;
+        });
+
+        View image = pager.findViewById(R.id.pic_item);
+        assertTrue(image.getHeight() > 0 && image.getBottom() <= pager.getHeight());
+        // The image's load ends within the test, so that no late load reaches the next test's Glide.
+        com.bumptech.glide.request.Request load = (com.bumptech.glide.request.Request) image.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        waitWithClock(() -> !load.isRunning());
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -146,17 +148,28 @@ public class StartActivityTest {
     }
 
     @Test
-    public void updatedTermsAgreedOnTheMainPageAreNotAskedAgainOnTheNextStart() {
+    public void updatedTermsAgreedOnTheMainPageAreNotAskedAgainOnTheNextStart() throws Exception {
         agreedBefore();
         UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
         startToMainPage();
         Dialog terms = ShadowDialog.getLatestDialog();
         assertTrue(terms.isShowing());
+        assertEquals("不同意", ((TextView) terms.findViewById(R.id.tv_out_of_use)).getText().toString());
+        assertEquals("同意", ((TextView) terms.findViewById(R.id.tv_agree)).getText().toString());
+        String page = shadowOf((WebView) ((ViewGroup) terms.findViewById(R.id.rl_web_view)).getChildAt(0)).getLastLoadedUrl();
+        assertTrue(asset(page).contains("用户协议与隐私政策"));
 
         terms.findViewById(R.id.tv_agree).performClick();
         startToMainPage();
 
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The text of the app's bundled page that a file:///android_asset/ URL names. */
+    public static String asset(String url) throws java.io.IOException {
+        try (java.io.InputStream in = App.getInstance().getAssets().open(url.replace("file:///android_asset/", ""))) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     /** The server holds one splash banner; the app has seen splashes before (HAS_SPLASH). */
