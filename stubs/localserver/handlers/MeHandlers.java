@@ -58,11 +58,8 @@ public class MeHandlers implements Handlers {
         routes.on("/ccauthorweb/app/Author/getAuthorInfov2", request -> LocalServer.ok(profile(request)));
         routes.on("/authorapp/get_author_info", request -> LocalServer.result(profile(request)));
         routes.on("/ccauthorweb/app/author/saveauthorinfov2", this::saveProfile);
-        routes.on("/ccauthorweb/app/author/getcompleteness", request -> {
-            Map<String, Object> result = new LinkedHashMap<>();
-            result.put("completeness", profile(request).get("completeness"));
-            return LocalServer.ok(result);
-        });
+        // the profile screens read the percent under "result"
+        routes.on("/ccauthorweb/app/author/getcompleteness", request -> LocalServer.result(profile(request).get("completeness")));
         routes.on("/ccauthorweb/app/author/getEmotionStatus", this::emotionStatus);
         routes.on("/ccauthorweb/app/author/modifyCtrls", this::modifyCtrls);
         // a certification page's photo: the page gets the address it is kept at

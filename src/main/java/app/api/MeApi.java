@@ -285,8 +285,8 @@ public class MeApi {
                             throw new ServerException(response.getCode(), response.getInfo());
                         }
                         // The whole response, code and info included, is serialized as the
-                        // ApiResult text, not just its results.
-                        return new ApiResult(2000,GsonUtil.getGson().toJson(response));
+                        // ApiResult's data, not just its results.
+                        return new ApiResult(2000,response.getInfo(),GsonUtil.getGson().toJson(response));
 
                     }
                 });

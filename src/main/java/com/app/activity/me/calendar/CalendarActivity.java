@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.app.activity.MainPageActivity;
+import com.app.main.common.activity.MainPageActivity;
 import com.app.activity.base.RxActivity;
 import com.app.adapters.me.calendar.CalendarDownViewAdapter;
 import com.app.adapters.me.calendar.CalendarViewAdapter;
@@ -23,7 +23,7 @@ import com.app.beans.calendar.CalendarMonthDataBean;
 import com.app.beans.calendar.CalendarMonthDataWrapper;
 import com.app.beans.calendar.MonthIndex;
 import com.app.beans.me.UserInfo;
-import com.app.main.MainPageTabConfig;
+import com.app.main.common.other.MainPageTabConfig;
 import com.app.network.ServerException;
 import com.app.network.exception.ApiErrorCallback;
 import com.app.utils.CalendarUtil;
@@ -253,7 +253,7 @@ public class CalendarActivity extends RxActivity implements CalendarDownViewAdap
         Intent intent = new Intent(this, MainPageActivity.class);
         // Opens the main page on the write tab for the tapped book id.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("tabkey", MainPageTabConfig.TabKey.Write3Fragment);
+        intent.putExtra("tabkey", MainPageTabConfig.TabKey.WriteFragment);
         intent.putExtra("bid", data.getCbid());
         startActivity(intent);
     }

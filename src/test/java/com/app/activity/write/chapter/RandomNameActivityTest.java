@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -65,5 +66,30 @@ public class RandomNameActivityTest {
         assertEquals(tapped, server.reported.get(0).get("name"));
         assertEquals("50001", server.reported.get(0).get("CCID"));
         assertTrue(WriteScreens.shows(activity, activity.getString(R.string.random_name_copy_success)));
+    }
+
+    @Test
+    public void twoQuickFilterTapsEndInTheSecondFiltersNames() throws Exception {
+        LocalServer local = LocalServer.start();
+        NameHandlers server = local.area(NameHandlers.class);
+        WriteScreens.signIn();
+        RandomNameActivity activity = WriteScreens.open(RandomNameActivity.class, new Intent().putExtra("CBID", "20001"));
+        ViewGroup names = activity.findViewById(R.id.layout_tag);
+        ViewGroup options = activity.findViewById(R.id.layout_option);
+        WriteScreens.waitFor(() -> names.getChildCount() > 0);
+
+        // 女, then at once 二字: the first search gives way to the second.
+        options.getChildAt(4).performClick();
+        options.getChildAt(0).performClick();
+        WriteScreens.waitFor(() -> twoCharacterWomensNames(names, server));
+        assertEquals(View.GONE, activity.findViewById(R.id.net_empty_view).getVisibility());
+        assertTrue(twoCharacterWomensNames(names, server));
+    }
+
+    private static boolean twoCharacterWomensNames(ViewGroup names, NameHandlers server) {
+        for (int i = 0; i < names.getChildCount(); i++) {
+            if (nameAt(names, i).length() != 2 || !"2".equals(server.genderOf(nameAt(names, i)))) return false;
+        }
+        return names.getChildCount() > 0;
     }
 }

@@ -171,7 +171,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void theCalendarEntryShowsTodaysUpdateOfEachWork() throws Exception {
+    public void theCalendarEntryShowsTodaysUpdateOfEachWorkAndItsRowOpensTheWriteTab() throws Exception {
         MeHandlers me = signIn();
         WorksHandlers works = WriteScreens.clearNovels();
         Map<String, Object> novel = WriteScreens.seedNovel(works, "雪夜行");
@@ -187,6 +187,12 @@ public class MeTabTest {
         });
         assertTrue(WriteScreens.shows(screen, "雪夜行"));
         assertTrue(WriteScreens.shows(screen, "更新1章，共6字"));
+
+        WriteScreens.clickRow(screen, "雪夜行");
+        Intent main = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainPageActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(MainPageTabConfig.TabKey.WriteFragment, main.getSerializableExtra("tabkey"));
+        assertEquals(String.valueOf(novel.get("CBID")), main.getStringExtra("bid"));
     }
 
     @Test

@@ -138,7 +138,7 @@ public class InformationActivityTest {
     }
 
     @Test
-    public void aGenderPickedFromTheServersListIsSavedAndShown() throws Exception {
+    public void aGenderPickedFromTheServersListIsSavedAndShownWithTheNewCompleteness() throws Exception {
         MeHandlers me = LocalServer.start().area(MeHandlers.class);
         me.profiles.clear();
         UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
@@ -160,5 +160,9 @@ public class InformationActivityTest {
         assertEquals("2", profile.get("sex"));
         assertEquals("女", profile.get("sexText"));
         assertTrue(withText(activity.findViewById(R.id.sc_author_sex), "女") != null);
+        // The completeness that the gender raised on the server is fetched again and shown.
+        TextView completeness = activity.findViewById(R.id.tv_completeness);
+        await(() -> (profile.get("completeness") + "%").contentEquals(completeness.getText()));
+        assertEquals(profile.get("completeness") + "%", completeness.getText().toString());
     }
 }
