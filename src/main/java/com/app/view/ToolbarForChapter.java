@@ -178,6 +178,7 @@ public class ToolbarForChapter extends RelativeLayout {
     public void setPersonal(boolean personal) {
         if (personal) {
             correctButton.setVisibility(GONE);
+            correctGuideDot.setVisibility(GONE);
         }
     }
 
@@ -228,6 +229,8 @@ public class ToolbarForChapter extends RelativeLayout {
     public void setCorrectAndOutlineVisibility(int visibility) {
         correctButton.setVisibility(visibility);
         outlineButton.setVisibility(visibility);
+        correctGuideDot.setVisibility(visibility);
+        outlineGuideDot.setVisibility(visibility);
     }
 
     public void hideCorrectGuide() {

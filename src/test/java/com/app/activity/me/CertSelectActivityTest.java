@@ -1,6 +1,7 @@
 package com.app.activity.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,14 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import com.app.activity.me.cert.CertArtificialActivity;
 import com.app.activity.me.cert.CertOnlineNameActivity;
 import com.app.activity.me.cert.CertOnlineTelActivity;
+import com.app.activity.me.cert.CountryChooseActivity;
+import com.app.activity.me.cert.RegionChooseActivity;
 import com.app.application.App;
 import com.app.beans.me.UserInfo;
+import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
 
 import org.junit.Test;
@@ -121,5 +126,25 @@ public class CertSelectActivityTest {
         assertEquals("com.app.activity.me.cert.CertArtificialActivity",
                 shadowOf(name).getNextStartedActivity().getComponent().getClassName());
         assertTrue(name.isFinishing());
+    }
+
+    /** The photo certification's place of the papers: the regions, then the countries abroad, listed with no empty-refresh notice. */
+    @Test
+    public void thePlaceOfThePapersIsPickedFromTheRegionsThenTheCountriesAbroad() throws Exception {
+        LocalServer.start();
+        CertSelectActivity select = Robolectric.buildActivity(CertSelectActivity.class,
+                new Intent().putExtra("CertSelectActivity.LEFT_TIMES", 0.0)).setup().get();
+        select.findViewById(R.id.ll_cert_artificial).performClick();
+        CertArtificialActivity photo = follow(select, CertArtificialActivity.class);
+        photo.findViewById(R.id.rl_select_cert_location).performClick();
+
+        RegionChooseActivity regions = follow(photo, RegionChooseActivity.class);
+        String notice = regions.getString(R.string.srl_content_empty);
+        await(() -> { WriteScreens.layout(regions); return WriteScreens.shows(regions, "海外"); });
+        assertTrue(WriteScreens.shows(regions, "浙江") && !WriteScreens.shows(regions, notice));
+        WriteScreens.clickRow(regions, "海外");
+        CountryChooseActivity countries = follow(regions, CountryChooseActivity.class);
+        await(() -> { WriteScreens.layout(countries); return WriteScreens.shows(countries, "美国"); });
+        assertFalse(WriteScreens.shows(countries, notice));
     }
 }

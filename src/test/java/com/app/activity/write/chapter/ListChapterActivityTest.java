@@ -70,6 +70,12 @@ public class ListChapterActivityTest {
         assertTrue(WriteScreens.showsIn(bin, "第二章 弃稿"));
         // the days the bin still keeps it
         assertTrue(WriteScreens.showsIn(bin, "30天后清除"));
+        // a long press offers the chapter's two actions, and no empty-refresh notice
+        android.widget.ListView rows = (android.widget.ListView) bin;
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+        View menu = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(WriteScreens.showsIn(menu, "恢复") && WriteScreens.showsIn(menu, "彻底删除"));
+        assertFalse(WriteScreens.showsIn(menu, activity.getString(R.string.srl_content_empty)));
     }
 
     @Test

@@ -44,8 +44,8 @@ public class ManageNewChapterActivityTest {
                 .putExtra("ListChapterActivity.NOVEL_KEY", "{\"novelId\":" + novel.get("novelId") + ",\"isfinelayout\":-1}");
         ManageNewChapterActivity activity = Robolectric.buildActivity(ManageNewChapterActivity.class, intent).setup().get();
         WriteScreens.settle();
-        // the shared toolbar's correction, outline and writing-helper entries have no action here
-        for (int id : new int[] {R.id.tv_top_correct, R.id.tv_top_outline, R.id.tv_top_mb}) {
+        // the shared toolbar's correction, outline and writing-helper entries (and their red dots) have no action here
+        for (int id : new int[] {R.id.tv_top_correct, R.id.tv_top_outline, R.id.tv_top_mb, R.id.iv_correct_guide, R.id.iv_outline_guide}) {
             assertFalse(activity.findViewById(R.id.toolbar_chapter).findViewById(id).isShown());
         }
 

@@ -64,6 +64,8 @@ public class PublishChapterActivityTest {
     public void publishingNowSendsTheChapterAndOpensTheResult() throws Exception {
         LocalServer server = LocalServer.start();
         PublishChapterActivity activity = open(server, "第一章 雪");
+        assertTrue(WriteScreens.shows(activity, "第一章 雪"));
+        assertFalse(WriteScreens.shows(activity, activity.getString(R.string.srl_content_empty)));
 
         activity.findViewById(R.id.btn_publish).performClick();
         WriteScreens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -102,6 +104,7 @@ public class PublishChapterActivityTest {
         ((android.widget.CompoundButton) activity.findViewById(R.id.switch_publish_timing)).setChecked(true);
         activity.findViewById(R.id.ll_time_for_publish).performClick();
         android.app.Dialog date = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertFalse(WriteScreens.showsIn(date.getWindow().getDecorView(), activity.getString(R.string.srl_content_empty)));
         ((android.widget.DatePicker) date.findViewById(R.id.dp_date)).updateDate(tomorrow.get(java.util.Calendar.YEAR),
                 tomorrow.get(java.util.Calendar.MONTH), tomorrow.get(java.util.Calendar.DAY_OF_MONTH));
         date.findViewById(R.id.ll_date_sure).performClick();

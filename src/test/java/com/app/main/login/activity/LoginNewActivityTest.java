@@ -1,8 +1,10 @@
 package com.app.main.login.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,10 +14,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.activity.base.BaseWebViewActivity;
+import com.app.activity.me.cert.CountryCodeActivity;
 import com.app.application.App;
 import com.app.beans.me.UserInfo;
 import com.app.view.PrivacyProtocolView;
 import com.app.view.customview.view.CustomInputTelView;
+import com.app.write.WriteScreens;
 import com.ixlefen.allavo.login.YWCallBack;
 import com.ixlefen.authorapp.R;
 
@@ -128,5 +132,18 @@ public class LoginNewActivityTest {
         RelativeLayout.LayoutParams page = (RelativeLayout.LayoutParams) web.findViewById(R.id.rl_web_view).getLayoutParams();
         assertEquals(0, page.getRule(RelativeLayout.BELOW));
         assertEquals(View.INVISIBLE, web.findViewById(R.id.v_bar_shadow).getVisibility());
+    }
+
+    /** The country code picker that the phone field opens lists the codes, with no empty-refresh notice. */
+    @Test
+    public void theCountryPickerListsTheCodes() {
+        LoginNewActivity activity = open();
+        activity.findViewById(R.id.ll_select_country).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+
+        CountryCodeActivity codes = Robolectric.buildActivity(CountryCodeActivity.class, pick).setup().get();
+        WriteScreens.layout(codes);
+        assertFalse(WriteScreens.shows(codes, codes.getString(R.string.srl_content_empty)));
+        assertTrue(WriteScreens.shows(codes, "中国香港") && WriteScreens.shows(codes, "+852"));
     }
 }

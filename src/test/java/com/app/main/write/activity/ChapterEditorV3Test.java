@@ -1,6 +1,7 @@
 package com.app.main.write.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -110,7 +111,9 @@ public class ChapterEditorV3Test {
         for (int id : new int[] {R.id.tv_top_correct, R.id.tv_top_outline, R.id.tv_top_mb}) {
             assertTrue(toolbar.findViewById(id).isShown() && toolbar.findViewById(id).hasOnClickListeners());
         }
+        assertTrue(toolbar.findViewById(R.id.iv_correct_guide).isShown());
         toolbar.findViewById(R.id.tv_top_correct).performClick();
+        assertFalse(toolbar.findViewById(R.id.iv_correct_guide).isShown());
         WriteScreens.waitWithClock(() -> ShadowDialog.getLatestDialog() instanceof CorrectionDialog);
         RecyclerView marks = ShadowDialog.getLatestDialog().findViewById(R.id.rv_data);
         marks.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
