@@ -489,6 +489,20 @@ public class ChapterHandlers implements Handlers {
         return new LinkedHashMap<>();
     }
 
+    /**
+     * What a publish result offers for the work of the CBID. Readers see a work from its serial
+     * (statusNew 30) on: before, the author writes on; after, shares it, and a signed work may also
+     * send readers an envelope.
+     */
+    static Map<String, Object> offers(String cbid) {
+        Map<String, Object> work = work(cbid);
+        boolean read = work.get("statusNew") instanceof Number && ((Number) work.get("statusNew")).intValue() >= 30;
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("showWriteBtn", !read);
+        result.put("isCanSendHb", Boolean.TRUE.equals(work.get("signBook")) ? 1 : 0);
+        return result;
+    }
+
     private synchronized Object publishResult(Request request) {
         Map<String, Object> chapter = chapters.get(number(chapterId(request), -1));
         if (chapter == null || !published(chapter)) {
@@ -502,22 +516,16 @@ public class ChapterHandlers implements Handlers {
                 words += ((Number) other.get("actualWords")).intValue();
             }
         }
-        Map<String, Object> work = work(String.valueOf(chapter.get("CBID")));
-        String book = String.valueOf(work.getOrDefault("title", ""));
-        // Readers see a work from its serial (statusNew 30) on: before, the author writes on; after,
-        // shares it, and a signed work may also send readers an envelope.
-        boolean read = work.get("statusNew") instanceof Number && ((Number) work.get("statusNew")).intValue() >= 30;
-        Map<String, Object> result = new LinkedHashMap<>();
+        String book = bookTitle(String.valueOf(chapter.get("CBID")));
+        Map<String, Object> result = offers(String.valueOf(chapter.get("CBID")));
         result.put("booktitle", book);
         result.put("coverurl", "");
         result.put("newchaptertitle", chapter.get("chapterTitle"));
         result.put("publishtime", chapter.get("updateTime"));
-        result.put("showWriteBtn", !read);
         result.put("tips", "发布成功");
         result.put("successTips", "发布成功\n已发布<font color=\"blue\">" + count + "</font>章，共" + words + "字");
         result.put("auditTips", "");
         result.put("canShareBook", true);
-        result.put("isCanSendHb", Boolean.TRUE.equals(work.get("signBook")) ? 1 : 0);
         result.put("share_title", book);
         result.put("share_desc", chapter.get("chapterTitle"));
         result.put("share_icon", "");

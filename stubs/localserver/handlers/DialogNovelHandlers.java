@@ -392,14 +392,12 @@ public class DialogNovelHandlers implements Handlers {
         if (chapter == null) {
             return LocalServer.refuse(3000, "章节不存在");
         }
-        Map<String, Object> result = new LinkedHashMap<>();
+        Map<String, Object> result = ChapterHandlers.offers(String.valueOf(chapter.get("CBID")));
         result.put("booktitle", bookTitle(String.valueOf(chapter.get("CBID"))));
         result.put("newchaptertitle", chapter.get("chaptertitle"));
         result.put("publishtime", chapter.get("publishtime"));
         result.put("coverurl", "");
-        result.put("showWriteBtn", false);
         result.put("tips", "");
-        result.put("isCanSendHb", 0);
         return LocalServer.ok(result);
     }
 

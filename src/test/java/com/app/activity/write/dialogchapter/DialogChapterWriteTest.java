@@ -34,6 +34,7 @@ import java.util.Map;
 
 import localserver.LocalServer;
 import localserver.handlers.DialogNovelHandlers;
+import localserver.handlers.WorksHandlers;
 
 /**
  * Writing a dialog chapter from the chapter list's "new chapter": lines spoken by the book's
@@ -167,7 +168,13 @@ public class DialogChapterWriteTest {
     }
 
     @Test
-    public void aPublishedChapterReachesTheServerAndLeavesTheDevice() throws Exception {
+    public void aPublishedChapterReachesTheServerAndLeavesTheDeviceAndItsResultOffersAnEnvelope() throws Exception {
+        // the book is serialised and signed, so its readers may be sent an envelope
+        WorksHandlers works = LocalServer.get().area(WorksHandlers.class);
+        Map<String, Object> novel = WriteScreens.seedNovel(works, "雨夜");
+        novel.put("CBID", "9001");
+        novel.put("statusNew", 30);
+        novel.put("signBook", true);
         NewDialogChapterActivity editor = openEditor();
         ((EditText) editor.findViewById(R.id.et_dialog_chapter_title)).setText("第一章 雨");
         say(editor, "今天下雨了");
@@ -193,8 +200,16 @@ public class DialogChapterWriteTest {
         assertEquals("第一章 雨", chapter.get("chaptertitle"));
         assertEquals(2, chapter.get("status"));
         assertEquals(1, ((List<?>) chapter.get("contentList")).size());
-        assertEquals(DialogChapterPublishResultActivity.class.getName(),
-                shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
+        Intent toResult = shadowOf(publish).getNextStartedActivity();
+        assertEquals(DialogChapterPublishResultActivity.class.getName(), toResult.getComponent().getClassName());
         assertNull(stored());
+
+        DialogChapterPublishResultActivity result = Robolectric.buildActivity(DialogChapterPublishResultActivity.class, toResult).setup().get();
+        View next = result.findViewById(R.id.tv_continue);
+        WriteScreens.waitFor(() -> next.getVisibility() == View.GONE);
+        synchronized (works) {
+            works.novels.remove(novel);
+        }
+        assertEquals(View.VISIBLE, result.findViewById(R.id.tv_publish_result_send_envelop).getVisibility());
     }
 }
