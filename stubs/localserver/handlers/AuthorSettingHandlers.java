@@ -23,7 +23,11 @@ public class AuthorSettingHandlers implements Handlers {
 
     /** The counted words that each author (by ywGuid) reported: time, words, CBID... as sent. */
     public final Map<String, List<Object>> wordCounts = new ConcurrentHashMap<>();
-    /** The editor's skins: id and backgroundUrl. */
+    /**
+     * The editor's skins, with what the editors read from a theme: id, backgroundUrl, backgroundColor,
+     * highlightColor, authorWordsBgColor (hex without '#'), contentBackgroundColor and titleTextColor
+     * (ARGB ints), canUse, tips, iconUrl, tagiconUrl.
+     */
     public final List<Map<String, Object>> skins = new CopyOnWriteArrayList<>();
 
     /** The days (yyyy-MM-dd) that each author (by ywGuid) attended the Discover tab. */

@@ -20,6 +20,9 @@ public class Skin implements Serializable {
         private String tagiconUrl;
         private boolean canUse;
         private String tips;
+        private int contentBackgroundColor;
+        private int titleTextColor;
+        private String authorWordsBgColor;
 
         public String getBackgroundUrl() {
             return backgroundUrl;

@@ -28,7 +28,7 @@ import localserver.handlers.WorksHandlers;
 
 /**
  * The v3 editor's "more" menu: its settings choice opens the style dialog, whose night page recolours the editor
- * and which offers the skins that the server holds after the editor's own.
+ * and which offers the skins that the server holds after the editor's own; a chosen skin shows in both editors.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorStyleMenuTest {
@@ -39,13 +39,14 @@ public class EditorStyleMenuTest {
     }
 
     @Test
-    public void theSettingsChoiceOpensTheStyleDialogWhoseNightPageAndServerSkinAreKept() throws Exception {
+    public void theSettingsChoiceOpensTheStyleDialogWhoseNightPageAndServerSkinAreKeptAndShownInBothEditors() throws Exception {
         LocalServer server = LocalServer.start();
         WriteScreens.signIn();
         // The server's skin, which the main page keeps for the editor when it starts.
         server.area(AuthorSettingHandlers.class).skins.clear();
         server.area(AuthorSettingHandlers.class).skins.add(Map.of("id", "70001", "backgroundColor", "F3EAD7",
-                "highlightColor", "B7791F", "backgroundUrl", "https://m.service.example/skin/70001.jpg", "canUse", true));
+                "highlightColor", "B7791F", "backgroundUrl", "https://m.service.example/skin/70001.jpg", "canUse", true,
+                "contentBackgroundColor", 0xFFF3EAD7, "titleTextColor", 0xFF4A3B2A, "authorWordsBgColor", "EFE3C8"));
         WriteScreens.open(MainPageActivity.class, new Intent());
         String skins = UserInfo.getAuthorid(App.getInstance()) + "skinList";
         WriteScreens.waitFor(() -> PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", skins, "").toString().contains("70001"));
@@ -71,5 +72,11 @@ public class EditorStyleMenuTest {
         // After the editor's own seven pages comes the server's.
         WriteScreens.pickEditorTheme(activity, 7);
         assertEquals(70001, PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", 69888));
+        assertEquals(0xFF4A3B2A, content.getCurrentTextColor());
+
+        // The older editor opens a draft in the chosen skin.
+        long draftId = WriteScreens.seedChapter(chapters, novel, "第十章 雪", "雪停了。", 1, false);
+        com.app.activity.write.chapter.ManageChapterActivity draft = WriteScreens.openServerDraft(novel, draftId, "第十章 雪", "雪停了。");
+        assertEquals(0xFF4A3B2A, ((EditText) draft.findViewById(R.id.set_chapter_content)).getCurrentTextColor());
     }
 }
