@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import app.api.JallaBexApi;
 
 import com.app.application.App;
+import com.app.author.floatwindow.FloatWindowManager;
 import com.app.beans.me.UserInfo;
 import com.app.beans.writecompetition.WCRoomConfigBean;
 import com.app.beans.writecompetition.WCRoomStatusBean;
@@ -120,6 +121,10 @@ public class RoomStatusManager {
                 }
                 //重置是否已查看状态
                 PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.IS_FINISH_ROOM_HAS_CLICK.toString(), false);
+            }
+            // A log-out, an account switch or a closed competition dismissed the window; the status needs it again.
+            if (FloatWindowManager.get() == null) {
+                CompetitionFloatWindow.showFloatWindow();
             }
             CompetitionFloatWindow.refreshFloatWindow();
         }, new ApiErrorCallback() {

@@ -49,7 +49,10 @@ public class FloatWindowManager {
         }
     }
 
-    /** Takes the window off the screen; it is built again by the next with(...).build(). */
+    /**
+     * Takes the window off the screen and drops it; the next room status from the server builds it again
+     * (RoomStatusManager.fetchRoomStatus, through CompetitionFloatWindow.showFloatWindow's with(...).build()).
+     */
     public void dismiss() {
         destroy(appContext);
     }

@@ -8,11 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.application.App;
+import com.app.author.floatwindow.FloatWindowManager;
+import com.app.author.jallabex.activity.JallaBexActivity;
 import com.app.beans.me.UserInfo;
+import com.app.commponent.PerManager;
+import com.app.utils.prefs.PreferenceUtils;
+import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
 
 import org.junit.Test;
@@ -20,12 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.Map;
 
 import localserver.LocalServer;
+import localserver.handlers.CompetitionHandlers;
 
 /**
  * Logging out from the settings: after the confirmation the session is gone, the server hears the
- * logout and the login screen opens.
+ * logout and the login screen opens; back in, a joined room shows the floating status again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Setting2ActivityTest {
@@ -62,5 +73,16 @@ public class Setting2ActivityTest {
         assertFalse(UserInfo.hasSession(App.getInstance()));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.app.main.login.activity.LoginNewActivity", next.getComponent().getClassName());
+
+        // Back in, in the same run: a room joined by its number shows the floating status that the log-out took away.
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.IS_OPEN_WRITE_COMPETITION.toString(), "1");
+        ShadowSettings.setCanDrawOverlays(true);
+        Map<String, Object> room = server.area(CompetitionHandlers.class).open("2012", "林舟", 1, 4, 0, 30);
+        EditText search = Robolectric.buildActivity(JallaBexActivity.class, new Intent()).setup().get().findViewById(R.id.et_search);
+        search.setText(String.valueOf(room.get("homeId")));
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        WriteScreens.waitFor(() -> FloatWindowManager.getInstance().isShowing());
+        assertTrue(FloatWindowManager.getInstance().isShowing());
     }
 }
