@@ -59,6 +59,7 @@ import de.greenrobot.event.EventBus;
 import localserver.LocalServer;
 import localserver.handlers.BannerHandlers;
 import localserver.handlers.ChapterHandlers;
+import localserver.handlers.CompetitionHandlers;
 import localserver.handlers.MeHandlers;
 import localserver.handlers.SocialHandlers;
 import localserver.handlers.WorksHandlers;
@@ -213,17 +214,35 @@ public class MeTabTest {
         assertEquals("https://m.service.example/events", tap(page, R.id.ci_operation).getStringExtra("url"));
     }
 
-    /** The competition entry opens the rooms only when the app may draw the room's floating status over other apps. */
+    /**
+     * The competition entry opens the rooms only when the app may draw the room's floating status over other apps;
+     * there a full room's card refuses the join with the server's word, and no room opens.
+     */
     @Test
-    public void theCompetitionEntryAsksForLeaveToDrawOverOtherAppsWhenItIsMissing() throws Exception {
+    public void theCompetitionEntryAsksForLeaveToDrawOverOtherAppsAndItsRoomsShowAFullRoomsRefusal() throws Exception {
         MainPageActivity page = openTheMeTab(signIn());
+        CompetitionHandlers server = LocalServer.get().area(CompetitionHandlers.class);
+        server.rooms.clear();
+        Map<String, Object> room = server.open("2010", "林舟", 1, 2, 0, 30);
+        server.enter(room, "2011", "白露");
         ShadowSettings.setCanDrawOverlays(false);
         assertNull(tap(page, R.id.up_competition));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(App.getInstance()).getNextStartedActivity().getAction());
 
         ShadowSettings.setCanDrawOverlays(true);
-        assertEquals(JallaBexActivity.class.getName(), tap(page, R.id.up_competition).getComponent().getClassName());
+        Intent roomsIntent = tap(page, R.id.up_competition);
+        assertEquals(JallaBexActivity.class.getName(), roomsIntent.getComponent().getClassName());
+        JallaBexActivity rooms = Robolectric.buildActivity(JallaBexActivity.class, roomsIntent).setup().get();
+        String card = "No." + room.get("homeId");
+        waitFor(() -> {
+            layout(rooms);
+            return WriteScreens.shows(rooms, card);
+        });
+        clickRow(rooms, card);
+        waitFor(() -> WriteScreens.shows(rooms, "房间已满"));
+        assertTrue(WriteScreens.shows(rooms, "房间已满"));
+        assertNull(shadowOf(App.getInstance()).peekNextStartedActivity());
     }
 
     @Test
