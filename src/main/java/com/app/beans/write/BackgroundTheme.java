@@ -98,12 +98,13 @@ public class BackgroundTheme implements Serializable {
 
     /** One of the editor's own themes: solid colours, shown in the picker as a swatch. */
     private BackgroundTheme(int themeId, int contentBackgroundColor, int titleTextColor, String highlightColor,
-                            String backgroundColor, int localThemeIcon) {
+                            String backgroundColor, String authorWordsBgColor, int localThemeIcon) {
         this.themeId = themeId;
         this.contentBackgroundColor = contentBackgroundColor;
         this.titleTextColor = titleTextColor;
         this.highlightColor = highlightColor;
         this.backgroundColor = backgroundColor;
+        this.authorWordsBgColor = authorWordsBgColor;
         this.localTheme = true;
         this.canUse = true;
         this.localThemeIcon = localThemeIcon;
@@ -117,13 +118,13 @@ public class BackgroundTheme implements Serializable {
          * picture of the author's own over a white page.
          */
         InstanceBean() {
-            bgThemeList.add(new BackgroundTheme(69888, 0xFFFFFFFF, 0xFF222222, "3981E6", "FFFFFF", R.drawable.theme_white));
-            bgThemeList.add(new BackgroundTheme(69889, 0xFFF6EEDC, 0xFF3B3024, "B7791F", "F6EEDC", R.drawable.theme_paper));
-            bgThemeList.add(new BackgroundTheme(69890, 0xFFE3EDCD, 0xFF2B3A22, "3C8D40", "E3EDCD", R.drawable.theme_green));
-            bgThemeList.add(new BackgroundTheme(69891, 0xFFFBE9EC, 0xFF3D2A2E, "D0506A", "FBE9EC", R.drawable.theme_pink));
-            bgThemeList.add(new BackgroundTheme(69892, 0xFFE4EEF8, 0xFF22303D, "3981E6", "E4EEF8", R.drawable.theme_blue));
-            bgThemeList.add(new BackgroundTheme(69893, 0xFF1E1F22, 0xFFB0B5BF, "5E8FD6", "1E1F22", R.drawable.theme_night));
-            bgThemeList.add(new BackgroundTheme(69894, 0xFFFFFFFF, 0xFF222222, "3981E6", "FFFFFF", R.drawable.theme_picture));
+            bgThemeList.add(new BackgroundTheme(69888, 0xFFFFFFFF, 0xFF222222, "3981E6", "FFFFFF", "F2F4F7", R.drawable.theme_white));
+            bgThemeList.add(new BackgroundTheme(69889, 0xFFF6EEDC, 0xFF3B3024, "B7791F", "F6EEDC", "ECE0C4", R.drawable.theme_paper));
+            bgThemeList.add(new BackgroundTheme(69890, 0xFFE3EDCD, 0xFF2B3A22, "3C8D40", "E3EDCD", "D3E0B8", R.drawable.theme_green));
+            bgThemeList.add(new BackgroundTheme(69891, 0xFFFBE9EC, 0xFF3D2A2E, "D0506A", "FBE9EC", "F2D5DA", R.drawable.theme_pink));
+            bgThemeList.add(new BackgroundTheme(69892, 0xFFE4EEF8, 0xFF22303D, "3981E6", "E4EEF8", "D0DFEE", R.drawable.theme_blue));
+            bgThemeList.add(new BackgroundTheme(69893, 0xFF1E1F22, 0xFFB0B5BF, "5E8FD6", "1E1F22", "2C2E33", R.drawable.theme_night));
+            bgThemeList.add(new BackgroundTheme(69894, 0xFFFFFFFF, 0xFF222222, "3981E6", "FFFFFF", "F2F4F7", R.drawable.theme_picture));
         }
 
         /** The editor's own themes, then the server's skins that the main page stored for the author. */

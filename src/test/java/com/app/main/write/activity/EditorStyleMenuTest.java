@@ -3,6 +3,7 @@ package com.app.main.write.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
 
 
@@ -68,6 +69,7 @@ public class EditorStyleMenuTest {
 
         assertEquals(69893, PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", 69888));
         assertEquals(0xFFB0B5BF, content.getCurrentTextColor());
+        assertEquals(0xFF1E1F22, ((ColorDrawable) activity.findViewById(R.id.ll_voice_panel).getBackground()).getColor());
 
         // After the editor's own seven pages comes the server's.
         WriteScreens.pickEditorTheme(activity, 7);
