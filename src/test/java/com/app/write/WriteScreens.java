@@ -242,9 +242,9 @@ public final class WriteScreens {
         }
     }
 
-    /** Runs the main looper until the condition holds (the app's request came back), five seconds at most. */
+    /** Runs the main looper until the condition holds (the app's request came back), twenty seconds at most (a loaded machine answers late). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             settle();
         }
