@@ -24,7 +24,8 @@ import localserver.LocalServer;
 public class MessageHandlers implements Handlers {
 
     /** The message types: type, name, the order their list reads in. */
-    static final String[][] TYPES = {{"1", "系统通知", "desc"}, {"2", "编辑消息", "asc"}, {"3", "读者互动", "desc"}};
+    static final String[][] TYPES = {{"1", "系统通知", "desc"}, {"2", "编辑消息", "asc"}, {"3", "读者互动", "desc"},
+            {"10", "站内消息", "desc"}};
 
     /** A list's bottom-bar entry whose pop-up holds the given links: name, menuid, action each. */
     static Map<String, Object> menu(String name, String menuid, String[]... links) {

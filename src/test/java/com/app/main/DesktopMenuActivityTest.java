@@ -1,5 +1,8 @@
 package com.app.main;
 
+import static com.app.write.WriteScreens.shows;
+import static com.app.write.WriteScreens.waitFor;
+import static com.app.write.WriteScreens.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,18 +21,25 @@ import com.app.main.message.activity.MessageListAscendActivity;
 import com.app.main.write.activity.StartActivity;
 import com.app.utils.prefs.PreferenceUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.xmlpull.v1.XmlPullParser;
+
+import localserver.LocalServer;
+import localserver.handlers.MessageHandlers;
 
 /**
  * The launcher's shortcuts, as the launcher activity's meta-data gives them: each opens its own
  * page of the main page; "消息" opens the Messages tab, and the message link that the start hands
- * on opens its list.
+ * on opens its list of the link's type, named once the Messages tab has stored the message home.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {com.app.activity.MainPageActivityTest.RealTabHost.class,
+        com.app.activity.MainPageActivityTest.RealTabSpec.class})
 public class DesktopMenuActivityTest {
 
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
@@ -79,6 +89,9 @@ public class DesktopMenuActivityTest {
 
     @Test
     public void theMessageShortcutOpensTheMessagesTabAndItsList() throws Exception {
+        MessageHandlers server = LocalServer.start().area(MessageHandlers.class);
+        server.messages.clear();
+        server.send("10", "新功能上线", "快来试试");
         signIn();
         Intent toMain = mainPageFrom("消息");
         assertEquals(MainPageTabConfig.TabKey.Message3Fragment, toMain.getSerializableExtra("tabkey"));
@@ -90,5 +103,20 @@ public class DesktopMenuActivityTest {
         assertEquals("10", link.getStringExtra("messageType"));
         assertEquals(MessageListAscendActivity.class.getName(), App.getInstance().getPackageManager()
                 .resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+
+        // the list opens before the Messages tab has stored the home: it asks for the link's type
+        MessageListAscendActivity list = Robolectric.buildActivity(MessageListAscendActivity.class, link).setup().get();
+        waitFor(() -> shows(list, "快来试试"));
+        assertTrue(shows(list, "新功能上线"));
+        // once the tab has stored the home, the shortcut's list carries the type's name
+        waitWithClock(() -> shows(main, "站内消息"));
+        MessageListAscendActivity named = Robolectric.buildActivity(MessageListAscendActivity.class, link).setup().get();
+        assertTrue(shows(named, "站内消息"));
+    }
+
+    /** The message home's tests count what the server holds. */
+    @After
+    public void tearDown() {
+        LocalServer.get().area(MessageHandlers.class).messages.clear();
     }
 }

@@ -26,6 +26,10 @@ public class MessageItem implements Serializable {
         return type;
     }
 
+    public void setType(String type) {
+        this.type = type;
+    }
+
     public String getAction() {
         return action;
     }

@@ -381,7 +381,8 @@ public class MessageListAscendActivity extends RxActivity {
         // messageItem must be present here. The code below calls it without a null check.
         this.messageItem = JsonUtils.getInstance().fromJson(messageItemString, MessageItem.class);
         if (messageItem == null) {
-            // Opened by the link authorapp://writer/message?messageType=N: the type as the message home last listed it.
+            // Opened by the link authorapp://writer/message?messageType=N: the type as the message home last listed it,
+            // or only its type while the home is not stored yet.
             messageItem = storedMessageItem(intent.getStringExtra("messageType"));
         }
 
@@ -493,7 +494,9 @@ public class MessageListAscendActivity extends RxActivity {
                 }
             }
         }
-        return new MessageItem();
+        MessageItem item = new MessageItem();
+        item.setType(type);
+        return item;
     }
 
     @Override

@@ -111,7 +111,7 @@ public class Message3FragmentTest {
 
         MessageTopActivity chooser = Robolectric.buildActivity(MessageTopActivity.class, prompt[0]).setup().get();
         ViewGroup tags = chooser.findViewById(R.id.ft_common_message_list);
-        assertEquals(3, tags.getChildCount());
+        assertEquals(4, tags.getChildCount());
         assertEquals("编辑消息", ((TextView) tags.getChildAt(1).findViewById(R.id.tv_tag_content)).getText().toString());
         tags.getChildAt(1).findViewById(R.id.tv_tag_content).performClick();
         tags.getChildAt(2).findViewById(R.id.tv_tag_content).performClick();
