@@ -50,8 +50,16 @@ public class BookGroupHandlers implements Handlers {
         return groupsOf(LocalServer.get().area(MeHandlers.class).key(request));
     }
 
+    /**
+     * The asked author's works by group: the signed-in author's own when asked by their guid or
+     * their account's author id, else another author's (whose guid and author id are one here).
+     */
     private Object list(Request request) {
-        String author = LocalServer.get().area(MeHandlers.class).key(request);
+        String asked = String.valueOf(request.param("cauthorId"));
+        String guid = String.valueOf(request.cookies.get("ywGuid"));
+        Map<String, Object> account = LocalServer.get().area(StartHandlers.class).accounts.get(guid);
+        String author = asked.equals(guid) || account != null && asked.equals(account.get("authorid"))
+                ? LocalServer.get().area(MeHandlers.class).key(request) : asked;
         List<Map<String, Object>> works = new ArrayList<>();
         WorksHandlers worksArea = LocalServer.get().area(WorksHandlers.class);
         synchronized (worksArea) {

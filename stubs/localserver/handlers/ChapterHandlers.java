@@ -445,7 +445,11 @@ public class ChapterHandlers implements Handlers {
             for (Map<String, Object> version : versions) {
                 if (version.get("contentid").equals(request.param("IDX"))
                         && version.get("dbDate").equals(request.param("dbDate"))) {
-                    return LocalServer.result(version);
+                    // with its volume's place and title, as a draft's detail has them
+                    Map<String, Object> answer = new LinkedHashMap<>(version);
+                    answer.put("novelId", number(String.valueOf(version.get("CBID")), 0));
+                    answer.put("volumeId", number(String.valueOf(version.get("CVID")), 0));
+                    return LocalServer.result(withVolume(answer));
                 }
             }
         }
@@ -492,14 +496,19 @@ public class ChapterHandlers implements Handlers {
     /**
      * What a publish result offers for the work of the CBID. Readers see a work from its serial
      * (statusNew 30) on: before, the author writes on; after, shares it, and a signed work may also
-     * send readers an envelope.
+     * send readers an envelope. The share names the work and the chapter.
      */
-    static Map<String, Object> offers(String cbid) {
+    static Map<String, Object> offers(String cbid, Object chapterTitle) {
         Map<String, Object> work = work(cbid);
         boolean read = work.get("statusNew") instanceof Number && ((Number) work.get("statusNew")).intValue() >= 30;
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("showWriteBtn", !read);
         result.put("isCanSendHb", Boolean.TRUE.equals(work.get("signBook")) ? 1 : 0);
+        result.put("booktitle", bookTitle(cbid));
+        result.put("share_title", result.get("booktitle"));
+        result.put("share_desc", chapterTitle);
+        result.put("share_icon", "");
+        result.put("share_url", "");
         return result;
     }
 
@@ -516,9 +525,7 @@ public class ChapterHandlers implements Handlers {
                 words += ((Number) other.get("actualWords")).intValue();
             }
         }
-        String book = bookTitle(String.valueOf(chapter.get("CBID")));
-        Map<String, Object> result = offers(String.valueOf(chapter.get("CBID")));
-        result.put("booktitle", book);
+        Map<String, Object> result = offers(String.valueOf(chapter.get("CBID")), chapter.get("chapterTitle"));
         result.put("coverurl", "");
         result.put("newchaptertitle", chapter.get("chapterTitle"));
         result.put("publishtime", chapter.get("updateTime"));
@@ -526,10 +533,6 @@ public class ChapterHandlers implements Handlers {
         result.put("successTips", "发布成功\n已发布<font color=\"blue\">" + count + "</font>章，共" + words + "字");
         result.put("auditTips", "");
         result.put("canShareBook", true);
-        result.put("share_title", book);
-        result.put("share_desc", chapter.get("chapterTitle"));
-        result.put("share_icon", "");
-        result.put("share_url", "");
         return LocalServer.result(result);
     }
 

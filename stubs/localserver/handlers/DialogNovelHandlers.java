@@ -266,16 +266,6 @@ public class DialogNovelHandlers implements Handlers {
         return agreement;
     }
 
-    private static String bookTitle(String cbid) {
-        WorksHandlers works = LocalServer.get().area(WorksHandlers.class);
-        synchronized (works) {
-            for (Map<String, Object> novel : works.novels) {
-                if (String.valueOf(novel.get("CBID")).equals(cbid)) return String.valueOf(novel.get("title"));
-            }
-        }
-        return "";
-    }
-
     /**
      * Saves a chapter's title, right-side role and lines: each line of dialogList is added, kept
      * in its new place, or (opType "del") removed; a new chapter gets its CCID.
@@ -392,8 +382,7 @@ public class DialogNovelHandlers implements Handlers {
         if (chapter == null) {
             return LocalServer.refuse(3000, "章节不存在");
         }
-        Map<String, Object> result = ChapterHandlers.offers(String.valueOf(chapter.get("CBID")));
-        result.put("booktitle", bookTitle(String.valueOf(chapter.get("CBID"))));
+        Map<String, Object> result = ChapterHandlers.offers(String.valueOf(chapter.get("CBID")), chapter.get("chaptertitle"));
         result.put("newchaptertitle", chapter.get("chaptertitle"));
         result.put("publishtime", chapter.get("publishtime"));
         result.put("coverurl", "");

@@ -156,6 +156,8 @@ public class GodTalkHandlers implements Handlers {
             question.put("answerUrl", "https://" + LocalServer.HOSTS[0] + "/geniustalk/audio/" + request.param("answerId") + ".amr");
             question.put("audioDuration", request.param("audioDuration"));
             question.put("CBID", request.param("CBID"));
+            // no reader has heard the answer yet
+            question.put("listenCount", "0");
             return LocalServer.ok(null);
         });
         routes.on("/ccauthorapp/geniustalk/getdownloadurl", request -> {

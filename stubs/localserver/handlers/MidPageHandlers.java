@@ -125,6 +125,10 @@ public class MidPageHandlers implements Handlers {
         if (page == null || page.get("cbid") == null || "".equals(page.get("cbid"))) return LocalServer.refuse(3002, "请选择作品");
         String id = page.get("id") == null || "".equals(page.get("id")) ? String.valueOf(80001 + pages.size()) : (String) page.get("id");
         page.put("id", id);
+        // the list names the work that the page goes into, by the name the works offered carry
+        for (Map<String, Object> book : books) {
+            if (String.valueOf(book.get("cbid")).equals(String.valueOf(page.get("cbid")))) page.put("bookName", book.get("bookName"));
+        }
         pages.removeIf(held -> id.equals(held.get("id")));
         pages.add(page);
         return LocalServer.ok(java.util.Collections.singletonMap("pageId", id));

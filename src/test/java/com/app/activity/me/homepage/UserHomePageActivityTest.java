@@ -2,6 +2,7 @@ package com.app.activity.me.homepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -45,6 +46,7 @@ public class UserHomePageActivityTest {
     public void closeAndEnableTapsAgain() throws Exception {
         if (page != null) page.pause().stop().destroy();
         DiscoverScreens.enableTaps();
+        WriteScreens.clearNovels();
     }
 
     private UserHomePageActivity open(String authorId) throws Exception {
@@ -59,14 +61,21 @@ public class UserHomePageActivityTest {
         LocalServer server = LocalServer.start();
         server.area(DiscoverHandlers.class).add("300", "300", "林夕", "7", "好故事要有冲突");
         SocialHandlers social = server.area(SocialHandlers.class);
+        WorksHandlers works = WriteScreens.clearNovels();
+        WriteScreens.seedNovel(works, "长夜将明");
+        WriteScreens.seedNovel(works, "林间集").put("owner", "300");
         UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
 
         UserHomePageActivity activity = open("300");
         View root = activity.getWindow().getDecorView();
         DiscoverScreens.waitFor(() -> DiscoverScreens.find(root, R.id.tv_author_name_head, "林夕") != null
-                && DiscoverScreens.find(root, R.id.tv_author_name, "林夕") != null);
+                && DiscoverScreens.find(root, R.id.tv_author_name, "林夕") != null
+                && DiscoverScreens.find(root, R.id.tv_book_title, "林间集") != null);
         assertNotNull(DiscoverScreens.find(root, R.id.tv_author_name_head, "林夕"));
         assertNotNull(DiscoverScreens.find(root, R.id.tv_author_name, "林夕"));
+        // their works, not mine
+        assertNotNull(DiscoverScreens.find(root, R.id.tv_book_title, "林间集"));
+        assertNull(DiscoverScreens.find(root, R.id.tv_book_title, "长夜将明"));
         assertEquals("0", ((TextView) activity.findViewById(R.id.tv_follower_num)).getText().toString());
 
         DiscoverScreens.enableTaps();
@@ -84,6 +93,7 @@ public class UserHomePageActivityTest {
         LocalServer server = LocalServer.start();
         server.area(DiscoverHandlers.class).add("302", "302", "沈舟", "9", "慢慢写");
         server.area(SocialHandlers.class).followed("200").put("302", new java.util.HashMap<>());
+        server.area(DiscoverHandlers.class).authors.put("200", "顾城");
         UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
         UserHomePageActivity activity = open("302");
         DiscoverScreens.waitFor(() -> "1".contentEquals(((TextView) activity.findViewById(R.id.tv_follower_num)).getText()));
@@ -104,6 +114,17 @@ public class UserHomePageActivityTest {
 
         assertTrue(WriteScreens.shows(followers, "共有 1 位用户关注 TA"));
         assertTrue(WriteScreens.shows(followers, "用户200"));
+
+        // the follower, an author, opens their own page
+        View row = WriteScreens.find(followers.getWindow().getDecorView(), "用户200");
+        while (row.getId() != R.id.container) row = (View) row.getParent();
+        DiscoverScreens.enableTaps();
+        row.performClick();
+        page.pause().stop().destroy();
+        page = Robolectric.buildActivity(UserHomePageActivity.class, org.robolectric.Shadows.shadowOf(followers).getNextStartedActivity()).setup();
+        View fan = page.get().getWindow().getDecorView();
+        DiscoverScreens.waitFor(() -> DiscoverScreens.find(fan, R.id.tv_author_name_head, "顾城") != null);
+        assertNotNull(DiscoverScreens.find(fan, R.id.tv_author_name_head, "顾城"));
     }
 
     @Test
@@ -113,7 +134,8 @@ public class UserHomePageActivityTest {
         WorksHandlers works = WriteScreens.clearNovels();
         java.util.Map<String, Object> novel = WriteScreens.seedNovel(works, "长夜将明");
         java.util.Map<String, Object> other = WriteScreens.seedNovel(works, "晓风残月");
-        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        // my guid and author id are one, as the server takes them
+        UserInfo.save("1001", "key", "session", true, "1001", "token", App.getInstance());
 
         try {
             UserHomePageActivity activity = open("1001");

@@ -87,6 +87,7 @@ public class HistoryChapterTest {
         TextView content = version.findViewById(R.id.uet_chapter_content);
         WriteScreens.waitFor(() -> content.getText().toString().contains("雪下了一夜。"));
         assertTrue(content.getText().toString().contains("雪下了一夜。"));
+        assertEquals("第一卷", ((TextView) version.findViewById(R.id.tv_et_volume_title)).getText().toString());
 
         version.findViewById(R.id.ll_under_bar_right).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();

@@ -211,5 +211,11 @@ public class DialogChapterWriteTest {
             works.novels.remove(novel);
         }
         assertEquals(View.VISIBLE, result.findViewById(R.id.tv_publish_result_send_envelop).getVisibility());
+        // sharing names the work and the chapter
+        result.findViewById(R.id.tv_publish_result_share_chapter).performClick();
+        String share = shadowOf(result).getNextStartedActivity().getStringExtra("MENU_DATA");
+        com.app.beans.web.WebViewMenuBean.ShareBean shared = GsonUtils.getGson().fromJson(share, com.app.beans.web.WebViewMenuBean.class).getShare();
+        assertEquals("雨夜", shared.getTitle());
+        assertEquals("第一章 雨", shared.getDesc());
     }
 }

@@ -60,6 +60,8 @@ public class AddIntermediatePagesActivityTest {
         Map<String, Object> page = midPages.pages.get(0);
         assertEquals("番外：归乡路上", page.get("text"));
         assertEquals("20001", page.get("cbid"));
+        // the name that the list of mid-pages shows
+        assertEquals("归乡", page.get("bookName"));
         assertEquals("501", page.get("ccid"));
         assertTrue(midPages.images.containsKey((String) page.get("imgOriginUrl")));
     }

@@ -105,5 +105,13 @@ public class GodTalkDetailActivityTest {
         assertEquals(1, ((Number) question.get("status")).intValue());
         assertEquals("3", question.get("audioDuration"));
         assertEquals("#!AMR\n voice", new String((byte[]) talks.uploads.get(question.get("answerId")).get("audio"), "UTF-8"));
+        // opened again, the answered question tells how many have heard it
+        org.robolectric.android.controller.ActivityController<GodTalkDetailActivity> answered = Robolectric.buildActivity(GodTalkDetailActivity.class,
+                new Intent().putExtra("GodTalkDetailActivity.GOD_TALK", GsonUtil.getGson().toJson(question))).setup();
+        waitFor(() -> answered.get().findViewById(R.id.tv_total_listen_num) != null);
+        String heard = ((android.widget.TextView) answered.get().findViewById(R.id.tv_total_listen_num)).getText().toString();
+        // closing the page ends its polling of the answer's download
+        answered.pause().stop().destroy();
+        assertEquals("0人听过", heard);
     }
 }

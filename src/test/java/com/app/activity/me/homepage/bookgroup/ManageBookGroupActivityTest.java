@@ -64,7 +64,7 @@ public class ManageBookGroupActivityTest {
     @Test
     public void aPickedWorkGoesIntoANewGroup() throws Exception {
         LocalServer server = LocalServer.start();
-        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        UserInfo.save("1001", "key", "session", true, "1001", "token", App.getInstance());
         WorksHandlers works = server.area(WorksHandlers.class);
         String cbid = String.valueOf(WriteScreens.seedNovel(works, "长夜行").get("novelId"));
         DiscoverScreens.enableTaps();
