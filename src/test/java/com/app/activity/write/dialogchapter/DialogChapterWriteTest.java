@@ -213,6 +213,8 @@ public class DialogChapterWriteTest {
         assertEquals(View.VISIBLE, result.findViewById(R.id.tv_publish_result_send_envelop).getVisibility());
         // sharing names the work and the chapter
         result.findViewById(R.id.tv_publish_result_share_chapter).performClick();
+        // lets the tap guard open again for the next test
+        WriteScreens.settle();
         String share = shadowOf(result).getNextStartedActivity().getStringExtra("MENU_DATA");
         com.app.beans.web.WebViewMenuBean.ShareBean shared = GsonUtils.getGson().fromJson(share, com.app.beans.web.WebViewMenuBean.class).getShare();
         assertEquals("雨夜", shared.getTitle());
