@@ -467,6 +467,16 @@ public class ChapterHandlers implements Handlers {
                 words += ((Number) chapter.get("actualWords")).intValue();
             }
         }
+        // a dialog work's chapters are held by its own area, published unless timed (status 5)
+        DialogNovelHandlers dialog = LocalServer.get().area(DialogNovelHandlers.class);
+        synchronized (dialog) {
+            for (Map<String, Object> chapter : dialog.chapters.values()) {
+                if (String.valueOf(chapter.get("CBID")).equals(book) && !Integer.valueOf(5).equals(chapter.get("status")) && !Boolean.TRUE.equals(chapter.get("recycled"))) {
+                    latest = String.valueOf(chapter.get("chaptertitle"));
+                    words += ((Number) chapter.get("actualwords")).intValue();
+                }
+            }
+        }
         String content = request.param("chapterContent") == null ? "" : request.param("chapterContent");
         Map<String, Object> page = new LinkedHashMap<>();
         page.put("newChaptertitle", latest);
@@ -508,7 +518,8 @@ public class ChapterHandlers implements Handlers {
         result.put("share_title", result.get("booktitle"));
         result.put("share_desc", chapterTitle);
         result.put("share_icon", "");
-        result.put("share_url", "");
+        // the work's page on the site, as its share poster's code links it
+        result.put("share_url", "https://m.authorsite.example/book/" + cbid);
         return result;
     }
 

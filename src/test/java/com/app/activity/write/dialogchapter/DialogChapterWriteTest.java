@@ -3,6 +3,7 @@ package com.app.activity.write.dialogchapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,9 +15,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.activity.base.MenuActivity;
 import com.app.application.App;
 import com.app.beans.write.DialogChapterBean;
 import com.app.utils.GsonUtils;
+import com.app.utils.UrlConfig;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
 
@@ -210,14 +213,28 @@ public class DialogChapterWriteTest {
         synchronized (works) {
             works.novels.remove(novel);
         }
-        assertEquals(View.VISIBLE, result.findViewById(R.id.tv_publish_result_send_envelop).getVisibility());
-        // sharing names the work and the chapter
-        result.findViewById(R.id.tv_publish_result_share_chapter).performClick();
+        TextView envelope = result.findViewById(R.id.tv_publish_result_send_envelop);
+        TextView shareButton = result.findViewById(R.id.tv_publish_result_share_chapter);
+        assertEquals(View.VISIBLE, envelope.getVisibility());
+        // the offered buttons say what they do, so they take room to tap
+        WriteScreens.layout(result);
+        assertEquals("发个红包", envelope.getText().toString());
+        assertEquals("分享作品", shareButton.getText().toString());
+        assertTrue(envelope.getWidth() > 0 && shareButton.getWidth() > 0);
+        // sharing opens the share sheet with the work, the chapter and the work's page on the site
+        shareButton.performClick();
         // lets the tap guard open again for the next test
         WriteScreens.settle();
-        String share = shadowOf(result).getNextStartedActivity().getStringExtra("MENU_DATA");
-        com.app.beans.web.WebViewMenuBean.ShareBean shared = GsonUtils.getGson().fromJson(share, com.app.beans.web.WebViewMenuBean.class).getShare();
+        Intent sheet = shadowOf(result).getNextStartedActivity();
+        assertEquals(MenuActivity.class.getName(), sheet.getComponent().getClassName());
+        com.app.beans.web.WebViewMenuBean.ShareBean shared = GsonUtils.getGson().fromJson(sheet.getStringExtra("MENU_DATA"), com.app.beans.web.WebViewMenuBean.class).getShare();
         assertEquals("雨夜", shared.getTitle());
         assertEquals("第一章 雨", shared.getDesc());
+        assertEquals("https://" + UrlConfig.getConfig("PC_DOMAIN_URL") + "/book/9001", shared.getUrl());
+
+        // the publish page now counts the words that the work's dialog chapter published
+        TextView published = Robolectric.buildActivity(PublishDialogChapterActivity.class, toPublish).setup().get().findViewById(R.id.tv_content_count);
+        WriteScreens.waitFor(() -> published.getText().toString().endsWith("1句"));
+        assertEquals("5字·1句", published.getText().toString());
     }
 }
