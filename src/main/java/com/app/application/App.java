@@ -235,7 +235,7 @@ public class App extends MultiDexApplication {
                     }
                     RoomStatusManager.stopPolling();
                     if (RoomStatusManager.disposables != null) {
-                        RoomStatusManager.disposables.dispose();
+                        RoomStatusManager.disposables.clear();
                     }
                 }
             }
