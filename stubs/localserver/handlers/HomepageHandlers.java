@@ -3,7 +3,7 @@
  * (UserHomepageInfo fields: name, follow state and counts from the follow lists of
  * SocialHandlers) and the viewpoints that the author published (from DiscoverHandlers); the
  * author's books by group are BookGroupHandlers'; an editor's page lists the articles they published. The acting user is the one whose ywGuid
- * the request's cookie carries; an author's guid and author id are one here.
+ * the request's cookie carries; another author's guid and author id are one here.
  */
 package localserver.handlers;
 
@@ -29,20 +29,24 @@ public class HomepageHandlers implements Handlers {
             String name = LocalServer.get().area(DiscoverHandlers.class).authors.get(String.valueOf(author));
             if (name == null) return LocalServer.refuse(3004, "作者不存在");
             SocialHandlers social = LocalServer.get().area(SocialHandlers.class);
-            boolean follow = social.followed(String.valueOf(request.cookies.get("ywGuid"))).containsKey(author);
+            // the signed-in author's own page, asked by their guid or their account's author id, is their guid's
+            String me = String.valueOf(request.cookies.get("ywGuid"));
+            Map<String, Object> account = LocalServer.get().area(StartHandlers.class).accounts.get(me);
+            String guid = author.equals(me) || account != null && author.equals(account.get("authorid")) ? me : author;
+            boolean follow = social.followed(me).containsKey(guid);
             int fans = 0;
             for (Map<String, Map<String, Object>> followed : social.following.values()) {
-                if (followed.containsKey(author)) fans++;
+                if (followed.containsKey(guid)) fans++;
             }
             Map<String, Object> info = new LinkedHashMap<>();
-            info.put("guid", author);
+            info.put("guid", guid);
             info.put("cauthorId", author);
             info.put("authorName", name);
             info.put("follow", follow);
             info.put("followFlag", follow ? "已关注" : "关注");
             info.put("beFollowNum", String.valueOf(fans));
             info.put("oriBeFollowNum", fans);
-            info.put("toFollowNum", String.valueOf(social.followed(author).size()));
+            info.put("toFollowNum", String.valueOf(social.followed(guid).size()));
             info.put("isEditor", 0);
             return LocalServer.ok(info);
         });

@@ -37,9 +37,10 @@ public class SocialHandlers implements Handlers {
             for (String fan : fans(guid)) {
                 Map<String, Object> user = new LinkedHashMap<>();
                 user.put("guid", fan);
-                // a fan who is an author opens their homepage (an author's guid and author id are one here)
-                if (LocalServer.get().area(DiscoverHandlers.class).authors.containsKey(fan)) user.put("cauthorId", fan);
-                user.put("userName", "用户" + fan);
+                // a fan who is an author opens their homepage (an author's guid and author id are one here) and shows by name
+                Map<String, String> authors = LocalServer.get().area(DiscoverHandlers.class).authors;
+                if (authors.containsKey(fan)) user.put("cauthorId", fan);
+                user.put("userName", authors.getOrDefault(fan, "用户" + fan));
                 // whether the one who asks follows this fan back
                 user.put("followStatus", mine.containsKey(fan) ? 1 : 0);
                 user.put("followFlag", mine.containsKey(fan) ? "已关注" : "关注");

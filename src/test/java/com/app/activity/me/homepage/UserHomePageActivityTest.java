@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.app.application.App;
 import com.app.beans.me.UserInfo;
+import com.app.main.common.activity.MainPageActivity;
+import com.app.main.common.other.MainPageTabConfig;
 import com.app.main.discover.DiscoverScreens;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
@@ -25,13 +28,14 @@ import org.robolectric.android.controller.ActivityController;
 import localserver.LocalServer;
 import localserver.handlers.DiscoverHandlers;
 import localserver.handlers.SocialHandlers;
+import localserver.handlers.StartHandlers;
 import localserver.handlers.WorksHandlers;
 
 /**
  * An author's homepage: another author's, opened from a viewpoint of the feed, shows the author
  * and the viewpoints they published, and following them reaches the server's follow list and
  * counts on the page; my own, opened from the Me tab, shows my works (one default group lists
- * them flat).
+ * them flat) and its fans' list speaks of me.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserHomePageActivityTest {
@@ -45,8 +49,20 @@ public class UserHomePageActivityTest {
     @After
     public void closeAndEnableTapsAgain() throws Exception {
         if (page != null) page.pause().stop().destroy();
+        WriteScreens.closeAll();
         DiscoverScreens.enableTaps();
         WriteScreens.clearNovels();
+        // the database that the Me tab's start opened is static and would outlive this test's App
+        App.component = null;
+    }
+
+    /** The last screen of the type that the activity started. */
+    private static Intent started(Activity activity, Class<?> type) {
+        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        while (next != null && !type.getName().equals(next.getComponent().getClassName())) {
+            next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
     }
 
     private UserHomePageActivity open(String authorId) throws Exception {
@@ -100,10 +116,7 @@ public class UserHomePageActivityTest {
 
         DiscoverScreens.enableTaps();
         activity.findViewById(R.id.tv_follower_label).performClick();
-        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-        while (next != null && !FollowerListActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-        }
+        Intent next = started(activity, FollowerListActivity.class);
         assertNotNull(next);
         assertEquals("302", next.getStringExtra("GUID"));
         FollowerListActivity followers = Robolectric.buildActivity(FollowerListActivity.class, next).setup().get();
@@ -113,10 +126,9 @@ public class UserHomePageActivityTest {
         });
 
         assertTrue(WriteScreens.shows(followers, "共有 1 位用户关注 TA"));
-        assertTrue(WriteScreens.shows(followers, "用户200"));
-
-        // the follower, an author, opens their own page
-        View row = WriteScreens.find(followers.getWindow().getDecorView(), "用户200");
+        // the follower, an author, shows by name and opens their own page
+        assertTrue(WriteScreens.shows(followers, "顾城"));
+        View row = WriteScreens.find(followers.getWindow().getDecorView(), "顾城");
         while (row.getId() != R.id.container) row = (View) row.getParent();
         DiscoverScreens.enableTaps();
         row.performClick();
@@ -128,17 +140,25 @@ public class UserHomePageActivityTest {
     }
 
     @Test
-    public void myOwnPageShowsMyWorksByGroup() throws Exception {
+    public void myOwnPageShowsMyWorksByGroupAndListsMyFans() throws Exception {
         LocalServer server = LocalServer.start();
         server.area(DiscoverHandlers.class).authors.put("1001", "我自己");
         WorksHandlers works = WriteScreens.clearNovels();
         java.util.Map<String, Object> novel = WriteScreens.seedNovel(works, "长夜将明");
         java.util.Map<String, Object> other = WriteScreens.seedNovel(works, "晓风残月");
-        // my guid and author id are one, as the server takes them
-        UserInfo.save("1001", "key", "session", true, "1001", "token", App.getInstance());
+        // the account that I signed in with, as the server knows it: guid 200, author id 1001
+        server.area(StartHandlers.class).accounts.put("200", new java.util.HashMap<>(java.util.Map.of("authorid", "1001")));
+        SocialHandlers social = server.area(SocialHandlers.class);
+        social.followed("301").put("200", new java.util.HashMap<>());
+        WriteScreens.signIn();
 
         try {
-            UserHomePageActivity activity = open("1001");
+            MainPageActivity main = WriteScreens.open(MainPageActivity.class,
+                    new Intent().putExtra("tabkey", MainPageTabConfig.TabKey.MeFragment));
+            DiscoverScreens.waitFor(() -> main.findViewById(R.id.homepage_layout) != null);
+            DiscoverScreens.enableTaps();
+            main.findViewById(R.id.homepage_layout).performClick();
+            UserHomePageActivity activity = WriteScreens.open(UserHomePageActivity.class, started(main, UserHomePageActivity.class));
             View root = activity.getWindow().getDecorView();
             DiscoverScreens.waitFor(() -> DiscoverScreens.find(root, R.id.tv_book_title, "长夜将明") != null);
 
@@ -146,8 +166,20 @@ public class UserHomePageActivityTest {
             // the works tab counts the works, not their one group
             assertEquals("2", ((TextView) activity.findViewById(R.id.tv_article_num)).getText().toString());
             assertEquals(activity.getString(R.string.edit_info), ((TextView) activity.findViewById(R.id.btn_follow_head)).getText().toString());
+
+            DiscoverScreens.enableTaps();
+            activity.findViewById(R.id.tv_follower_label).performClick();
+            FollowerListActivity fans = WriteScreens.open(FollowerListActivity.class, started(activity, FollowerListActivity.class));
+            String header = "共有 " + social.fans("200").size() + " 位用户关注我";
+            DiscoverScreens.waitFor(() -> {
+                WriteScreens.layout(fans);
+                return WriteScreens.shows(fans, header);
+            });
+            assertTrue(WriteScreens.shows(fans, "关注我"));
+            assertTrue(WriteScreens.shows(fans, header));
         } finally {
-            // The server's works are shared by the tests of this run.
+            // The server's works and follows are shared by the tests of this run.
+            social.followed("301").remove("200");
             synchronized (works) {
                 works.novels.remove(novel);
                 works.novels.remove(other);
