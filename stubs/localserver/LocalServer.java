@@ -209,7 +209,8 @@ public class LocalServer {
     /**
      * Points the app's host names at this server in the JVM's hosts file. Each start() does it
      * again, so that where several servers run in one JVM (one per test sandbox) the caller's own
-     * is reached; the run keeps no name lookups cached (-Dsun.net.inetaddr.ttl=0).
+     * is reached; the run keeps no name lookups cached, failed ones neither (-Dsun.net.inetaddr.ttl=0,
+     * lookups.security).
      */
     private void writeHosts() throws IOException {
         String hostsFile = System.getProperty("jdk.net.hosts.file");
