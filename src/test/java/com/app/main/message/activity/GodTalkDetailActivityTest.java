@@ -85,7 +85,8 @@ public class GodTalkDetailActivityTest {
         org.robolectric.Shadows.shadowOf(com.app.application.App.getInstance()).grantPermissions(
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent().putExtra("GodTalkDetailActivity.GOD_TALK", GsonUtil.getGson().toJson(question));
-        GodTalkDetailActivity detail = Robolectric.buildActivity(GodTalkDetailActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<GodTalkDetailActivity> opened = Robolectric.buildActivity(GodTalkDetailActivity.class, intent).setup();
+        GodTalkDetailActivity detail = opened.get();
         waitFor(() -> detail.findViewById(R.id.audio_panel) != null);
         View panel = detail.findViewById(R.id.audio_panel);
         // Robolectric's microphone cannot be opened (its smallest buffer holds no whole stereo
@@ -100,7 +101,9 @@ public class GodTalkDetailActivityTest {
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
         panel.findViewById(R.id.tv_confirm).performClick();
-        waitFor(() -> ((Number) question.get("listType")).intValue() == 2);
+        waitFor(() -> ((Number) question.get("listType")).intValue() == 2 && detail.findViewById(R.id.tv_total_listen_num) != null);
+        // leaving the page, now reloaded as answered, ends its polling of the answer's download
+        opened.pause().stop().destroy();
 
         assertEquals(1, ((Number) question.get("status")).intValue());
         assertEquals("3", question.get("audioDuration"));
