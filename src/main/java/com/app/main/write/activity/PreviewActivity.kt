@@ -985,9 +985,9 @@ class PreviewActivity : RxActivity() {
         Logger2.info(logTag, "OnDataActionCallback firstLoad invoked. $first")
         isFirstLoad = first
 
-        // Only the first load parses the chapter. The paragraphs and ranges are then copied into
-        // the TTS copy of the book data, so a TTS offset and a page offset resolve through the
-        // same paragraph table in getCurrentParaRange.
+        // Only the first load parses the chapter. The chapter, its paragraphs and ranges are then
+        // copied into the TTS copy of the book data, so TTS reads the chapter on screen and a TTS
+        // offset and a page offset resolve through the same paragraph table in getCurrentParaRange.
         if (first) {
             readerEngine
                 ?.getViewController()
@@ -1004,6 +1004,8 @@ class PreviewActivity : RxActivity() {
                         setFirstParaIndex(bookData.getParaParser().getFirstParaIndex())
                         setLastParaIndex(bookData.getParaParser().getLastParaIndex())
                     }
+                    TtsPlayManager.getBookData().setChapterName(bookData.getChapterName())
+                    TtsPlayManager.getBookData().setChapterContent(bookData.getChapterContent())
                 }
             if (isAutoTts) {
                 // The flag is cleared before playback starts, so a later first-load callback

@@ -62,8 +62,6 @@ object TtsPlayManager {
     private var curBookId = ""
     private var readingBook: BookInfo? = null
     private var playingBook: BookInfo? = null
-    private var chapterName = ""
-    private var content = ""
     private var playSpeed = 1.0f
     private var chapterId = 0L
     // Offset of the sentence being spoken in the chapter's content; -1 when nothing was spoken.
@@ -142,8 +140,8 @@ object TtsPlayManager {
      */
     fun initTts(bookInfo: BookInfo?, chapterName: String, content: String, listener: ResourceProgressListener?) {
         bookInfo?.let { readingBook = it }
-        this.chapterName = chapterName
-        this.content = content
+        bookData.setChapterName(chapterName)
+        bookData.setChapterContent(content)
         if (initialized) {
             initListeners.toList().forEach { it.onSuccess() }
             return
@@ -170,7 +168,7 @@ object TtsPlayManager {
         Logger2.info(TAG, "startPlay bookId:$bookId chapterId:$chapterId offset:$offset")
         playingBook = readingBook
         this.chapterId = chapterId
-        p.playChapter(bookId?.toString() ?: curBookId, chapterId.toString(), content, offset.toInt())
+        p.playChapter(bookId?.toString() ?: curBookId, chapterId.toString(), bookData.getChapterContent() ?: "", offset.toInt())
         if (p.getPlayState() != PlayState2.IDLE) {
             startKeepAlive(p)
         }
@@ -213,6 +211,7 @@ object TtsPlayManager {
 
     fun stop() {
         player?.stop()
+        playingBook = null
         onPlayEnded()
     }
 
@@ -306,7 +305,7 @@ object TtsPlayManager {
         return QTextPosition().apply { setChapterPosition(chapterId, sentenceOffset) }
     }
 
-    // The chapter's paragraph table, which the reader screen fills from its own.
+    // The chapter read aloud (title, text and paragraph table), which the reader screen fills from its own.
     fun getBookData(): BookData = bookData
 
     fun bindReader(reader: BookReader) {
@@ -387,7 +386,7 @@ object TtsPlayManager {
         )
         return NotificationCompat.Builder(context, CHANNEL_ID)
             .setSmallIcon(R.drawable.app_icon)
-            .setContentTitle(chapterName)
+            .setContentTitle(bookData.getChapterName())
             .setContentText(playingBook?.getBookName() ?: "")
             .addAction(android.R.drawable.ic_media_previous, "上一章", action(context, "com.ixlefen.authorapp.ACTION_SERVICE_PREVIOUS", 1))
             .addAction(android.R.drawable.ic_media_pause, "播放/暂停", action(context, "com.ixlefen.authorapp.ACTION_SERVICE_TOGGLEPAUSE", 2))

@@ -236,6 +236,12 @@ public class PreviewActivityTest {
         assertEquals(offset, ((ParaRange) result.getSerializableExtra("PARA_RANGE")).getStartCharOffset());
         assertTrue(result.getBooleanExtra("IS_READING", false));
         assertTrue(result.getBooleanExtra("IS_BACK", false));
+
+        // the next chapter that the editor opens to read aloud, with the engine already started: its own text is read
+        WriteScreens.closeAll();
+        int spoken = shadowOf(tts).getSpokenTextList().size();
+        WriteScreens.open(PreviewActivity.class, previewOf("第二章 归来", "夜色沉沉，他回到故乡。\n灯火照亮归途。").putExtra("AUTO_TTS", true));
+        assertTrue(shadowOf(tts).getSpokenTextList().get(spoken).startsWith("夜色沉沉"));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -28,6 +28,7 @@ import com.ixlefen.authorapp.R;
 import com.ixlefen.ting.tts.TtsInitListener;
 import com.ixlefen.ting.tts.helper.MediaButtonReceiver;
 import com.ixlefen.ting.tts.keepalive.TtsForegroundService;
+import com.ixlefen.ting.tts.play.PlayManager;
 import com.ixlefen.tts.basic.entity.Genders;
 import com.ixlefen.tts.basic.platform.voice.VoiceType;
 
@@ -66,6 +67,11 @@ public class ReadAloudTest {
         TtsPlayManager.INSTANCE.stop();
         TtsPlayManager.INSTANCE.setUserCancelled(false);
         idle();
+        // The engine that a test started goes with it: the next test's screens start their own.
+        PlayManager player = ReflectionHelpers.getStaticField(TtsPlayManager.class, "player");
+        if (player != null) player.release();
+        ReflectionHelpers.setStaticField(TtsPlayManager.class, "player", null);
+        ReflectionHelpers.setStaticField(TtsPlayManager.class, "initialized", false);
     }
 
     /** Starts the engine as PreviewActivity does and plays from offset. */
