@@ -17,10 +17,10 @@ import com.app.database.dao.ChapterRoleDao;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
@@ -44,8 +44,13 @@ public class DialogNovelRolesTest {
         WriteScreens.signIn();
     }
 
+    @After
+    public void closeScreens() {
+        WriteScreens.closeAll();
+    }
+
     private static <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity = WriteScreens.open(type, intent);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -62,7 +67,9 @@ public class DialogNovelRolesTest {
         DialogNovelCreateCharacterActivity activity = open(DialogNovelCreateCharacterActivity.class, intent);
         ((EditText) activity.findViewById(R.id.sc_character_name).findViewById(R.id.et_edit_close)).setText(nickname);
         activity.findViewById(R.id.ll_complete_button).performClick();
-        WriteScreens.waitFor(activity::isFinishing);
+        WriteScreens.settle();
+        // the button stays off while the role is sent, and is on again when it was refused or not sent
+        WriteScreens.waitFor(() -> activity.isFinishing() || activity.findViewById(R.id.ll_complete_button).isEnabled());
         return activity;
     }
 

@@ -141,7 +141,8 @@ public class NovelSettingActivityTest {
             WriteScreens.layout(manage);
             return WriteScreens.shows(manage, "地点");
         });
-        manage.findViewById(R.id.iv_select).performClick();
+        // select-all, in the bar beside delete (each row has a tick of the same id)
+        ((View) manage.findViewById(R.id.tv_delete).getParent()).findViewById(R.id.iv_select).performClick();
         WriteScreens.settle();
         manage.findViewById(R.id.tv_delete).performClick();
         WriteScreens.settle();
