@@ -44,7 +44,8 @@ public class EditAuthorWordsActivityTest {
     public void wordsAndARecommendedBookAreKeptWithTheChapter() throws Exception {
         LocalServer server = LocalServer.start();
         WriteScreens.signIn();
-        WorksHandlers works = server.area(WorksHandlers.class);
+        // the search below counts the works that the server holds: other tests leave theirs (SearchChapterActivityTest's 春日)
+        WorksHandlers works = WriteScreens.clearNovels();
         Map<String, Object> novel = WriteScreens.seedNovel(works, "雪夜行");
         WriteScreens.seedNovel(works, "春日来信");
         Chapter chapter = new Chapter();

@@ -145,18 +145,19 @@ public class ChapterEditorV3Test {
         ((EditText) activity.findViewById(R.id.et_chapter_title)).setText("第一章 雪");
         ((EditText) activity.findViewById(R.id.set_chapter_content)).setText("雪下了一夜。");
         activity.onBackPressed();
-        WriteScreens.waitFor(() -> saved(chapters, "第一章 雪") != null);
-        assertEquals("雪下了一夜。", saved(chapters, "第一章 雪").get("chapterContent"));
+        WriteScreens.waitFor(() -> saved(chapters, novel, "第一章 雪") != null);
+        assertEquals("雪下了一夜。", saved(chapters, novel, "第一章 雪").get("chapterContent"));
         // The editor shows the server's answer as the time of the sync; waiting for it keeps that answer out of the next test.
         TextView tips = activity.findViewById(R.id.tv_save_tips);
         WriteScreens.waitFor(() -> tips.getText().toString().endsWith("同步"));
         assertTrue(tips.getText().toString().endsWith("同步"));
     }
 
-    private static Map<String, Object> saved(ChapterHandlers chapters, String title) {
+    /** The chapter of this title in the work (other tests leave chapters of the same title in theirs). */
+    private static Map<String, Object> saved(ChapterHandlers chapters, Map<String, Object> novel, String title) {
         synchronized (chapters) {
             for (Map<String, Object> c : chapters.chapters.values()) {
-                if (title.equals(c.get("chapterTitle"))) return c;
+                if (title.equals(c.get("chapterTitle")) && novel.get("novelId").equals(c.get("novelId"))) return c;
             }
         }
         return null;
