@@ -23,13 +23,6 @@ public class TestStateReset implements TestEnvironmentLifecyclePlugin {
         set("com.app.utils.SnackbarUtils", "activities", new java.util.ArrayList<>());
         // Glide keeps the application of the test that first loaded an image, and a first load that
         // failed (an earlier test's late load with its ended application) leaves it initializing.
-        // Its tearDown ends the earlier test's loads first, so that none starts that afresh later.
-        try {
-            Class.forName("com.bumptech.glide.Glide", false, Thread.currentThread().getContextClassLoader())
-                    .getMethod("tearDown").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            // a load that would not end in time is left as it was
-        }
         set("com.bumptech.glide.Glide", "glide", null);
         set("com.bumptech.glide.Glide", "isInitializing", false);
     }
