@@ -110,6 +110,10 @@ public class BraveLinApi {
                 .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
+                        if (response.getCode() != 2000) {
+                            // The body goes along: the caller reads result.pageId of a 3300 answer.
+                            throw new ServerException(response.getCode(), response.getInfo(), GsonUtil.getGson().toJson(response));
+                        }
                         // The results are re-serialized and read as a JSON object. A results value
                         // that is not an object makes JSONObject throw JSONException, and a
                         // missing pageId gives an empty string.
