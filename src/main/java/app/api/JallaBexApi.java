@@ -283,6 +283,9 @@ public class JallaBexApi {
     public Flowable<ApiResult> submitRoomAnswer(int id, String content) {
         return RetrofitClient.getInstance().getJallaBexApi().kickOutMember(id, content)
                 .map(response ->  {
+                    if (response.getCode() != 2000) {
+                        throw new ServerException(response.getCode(), response.getInfo());
+                    }
                     return new ApiResult(2000, response.getInfo());
                 });
     }
