@@ -382,14 +382,17 @@ public class MeApi {
                         CalendarMonthData calendarMonthData = new CalendarMonthData();
                         calendarMonthData.setAuthorId(UserInfo.getAuthorid(App.getInstance()));
                         calendarMonthData.setMonth(params.get("month"));
-                        // The same toString() text is cached here and parsed below, so the cache
-                        // holds exactly what was read.
-                        calendarMonthData.setData(response.getResults().toString());
+                        // The same JSON text is cached here and parsed below, so the cache
+                        // holds exactly what was read: results sent as text are kept as they are,
+                        // a parsed list is written back as JSON.
+                        Object results = response.getResults();
+                        String json = results instanceof String ? (String) results : GsonUtil.getGson().toJson(results);
+                        calendarMonthData.setData(json);
                         // Saved before parsing, so a failed parse still leaves the month stored if
                         // it passes the range check.
                         saveCalendarMonth(calendarMonthData);
                         List<CalendarMonthDataBean> calendarMonthDataBeans = GsonUtil.getGson()
-                                .fromJson(response.getResults().toString(),
+                                .fromJson(json,
                                         new TypeToken<List<CalendarMonthDataBean>>() {
                                         }.getType());
 
