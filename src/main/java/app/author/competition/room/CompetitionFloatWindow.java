@@ -111,7 +111,7 @@ public class CompetitionFloatWindow {
             builder.setDesktopShow(false);
             builder.build();
         } catch (Exception e) {
-            Log.e("FloatWindowUtil", e.getMessage());
+            Log.e("FloatWindowUtil", "showFloatWindow failed", e);
         }
     }
 
