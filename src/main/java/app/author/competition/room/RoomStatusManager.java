@@ -104,7 +104,12 @@ public class RoomStatusManager {
         }
 
         //获取房间状态
-        addSubscription(repository.getRoomStatus().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
+        Disposable[] statusSubscription = new Disposable[1];
+        statusSubscription[0] = repository.getRoomStatus().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
+            if (statusSubscription[0] != null && disposables != null) {
+                disposables.delete(statusSubscription[0]);
+            }
+        }).subscribe(bean -> {
             if (bean == null) {
                 return;
             }
@@ -138,7 +143,8 @@ public class RoomStatusManager {
             public void onServerError(ServerException exception) {
 
             }
-        }));
+        });
+        addSubscription(statusSubscription[0]);
     }
 
     /**
