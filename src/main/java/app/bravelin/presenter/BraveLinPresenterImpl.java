@@ -49,6 +49,7 @@ public class BraveLinPresenterImpl extends BasePresenterImpl<BraveLinView> imple
         }
         loading = true;
         // Refresh restarts at 1; otherwise the page advances, e.g. 2 becomes 3.
+        final int previousPage = page;
         page = isRefresh ? 1 : page + 1;
         addDisposable(braveLinApi
                 .getBraveLin(page)
@@ -64,12 +65,14 @@ public class BraveLinPresenterImpl extends BasePresenterImpl<BraveLinView> imple
                     @Override
                     public void onNetError(ExceptionHandler.NetException exception) {
                         super.onNetError(exception);
+                        page = previousPage;
                         loading = false;
                     }
 
                     @Override
                     public void onServerError(ServerException exception) {
                         ToastHelper.showToast(exception.getMessage());
+                        page = previousPage;
                         loading = false;
                     }
                 }));
