@@ -77,7 +77,7 @@ class DiaryListPresenterImpl
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { result -> invokeCallback(onFetchDataCallBack, result) },
-                    CalendarLoadErrorHandler()
+                    CalendarLoadErrorHandler(onFetchDataCallBack)
                 )
         )
     }
@@ -98,14 +98,18 @@ class DiaryListPresenterImpl
         onFetchDataCallBack.onDataFetched(result)
     }
 
-    // Neither path calls the fetch callback. Server errors are dropped and network errors get only
-    // base handling.
-    private class CalendarLoadErrorHandler : ApiErrorCallback() {
+    // Both paths hand null to the fetch callback. Network errors get base handling first.
+    private class CalendarLoadErrorHandler(
+        private val onFetchDataCallBack: BaseCalendar.OnFetchDataCallBack
+    ) : ApiErrorCallback() {
         override fun onNetError(e: ExceptionHandler.NetException) {
             super.onNetError(e)
+            onFetchDataCallBack.onDataFetched(null)
         }
 
-        override fun onServerError(serverException: ServerException) {}
+        override fun onServerError(serverException: ServerException) {
+            onFetchDataCallBack.onDataFetched(null)
+        }
     }
 
 }
