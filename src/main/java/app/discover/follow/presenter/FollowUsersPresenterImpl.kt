@@ -54,7 +54,7 @@ class FollowUsersPresenterImpl(view : FollowUsersPresenter) : AuthorPresenter<Fo
 
     override fun loadNextPage() {
         // Post-increment means the first call asks for page 1 and the next for page 2. The counter
-        // moves on when the request is issued, whether or not it succeeds.
+        // moves on when the request is issued and steps back if the request fails.
         addDisposable(mRepository.getRelationUsers(pageIndex++)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -63,11 +63,13 @@ class FollowUsersPresenterImpl(view : FollowUsersPresenter) : AuthorPresenter<Fo
                 }, object : ApiErrorCallback(){
                     override fun onNetError(e: ExceptionHandler.NetException?) {
                         super.onNetError(e)
+                        pageIndex--
                         view?.onRelationUsers(null)
                     }
 
                     override fun onServerError(serverException: ServerException) {
                         ToastHelper.showToast(serverException.message)
+                        pageIndex--
                         view?.onRelationUsers(null)
                     }
                 }))
