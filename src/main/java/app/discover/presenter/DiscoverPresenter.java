@@ -374,11 +374,12 @@ public class DiscoverPresenter extends BasePresenterImpl<DiscoverView> implement
         // Existing targets are never rewritten, so the first file written under a name stays.
         if (!fileExists(targetFile.getPath())) {
             FileOutputStream fos = null;
+            boolean written = false;
             try {
                 // Opening the stream creates or truncates the target before compress runs. Write
-                // errors are only logged.
+                // errors are logged and the incomplete target is removed.
                 fos = new FileOutputStream(targetFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -389,6 +390,9 @@ public class DiscoverPresenter extends BasePresenterImpl<DiscoverView> implement
                         e.printStackTrace();
                     }
                 }
+            }
+            if (!written) {
+                targetFile.delete();
             }
         }
     }
