@@ -121,6 +121,7 @@ public class LoginHelper2 extends BaseApi {
                             @Override
                             public void onNetError(ExceptionHandler.NetException e) {
                                 super.onNetError(e);
+                                callback.onFail(e);
                                 clearDisposables();
                             }
 
@@ -163,7 +164,7 @@ public class LoginHelper2 extends BaseApi {
 
     public void clearDisposables(){
         if (disposables != null){
-            disposables.dispose();
+            disposables.clear();
         }
     }
 
