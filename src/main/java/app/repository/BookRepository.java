@@ -52,7 +52,7 @@ public class BookRepository {
    */
   private NovelSettingBean saveNovelSettings(String cbid, List<NovelSettingBean> list) throws Exception {
     //先删除数据库所有数据
-    List<NovelSettingBean> all = loadNovelSettings(cbid);
+    List<NovelSettingBean> all = settingDao.queryForEq("CBID", cbid);
     settingDao.delete(all);
     //写入新数据
     for (NovelSettingBean b : list) {
