@@ -37,6 +37,9 @@ public class SocialRepository {
                 .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
+                        if (response.getCode() != 2000) {
+                            throw new ServerException(response.getCode(), response.getInfo());
+                        }
                         return new ApiResult(2000, response.getInfo());
                     }
                 });
