@@ -57,7 +57,7 @@ public class WatermarkUtils {
             cv.restore();
         } catch (Exception e) {
             result = null;
-            e.getStackTrace();
+            e.printStackTrace();
         }
         return result;
     }
