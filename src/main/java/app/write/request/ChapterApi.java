@@ -60,7 +60,11 @@ public class ChapterApi extends BaseApi {
 						Chapter chapter= Chapter.parseChapterDetail(json);
 						if (chapter != null && chapter.getChapterId() > 0) {
 							resultCallback.onSuccess(chapter);
+						} else {
+							resultCallback.onFail(new Exception(json.optString("info")));
 						}
+					} else {
+						resultCallback.onFail(new Exception(json.optString("info")));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -96,7 +100,11 @@ public class ChapterApi extends BaseApi {
 						Chapter chapter = Chapter.parseChapterDetail(json);
 						if (chapter != null && chapter.getChapterId() > 0) {
 							resultCallback.onSuccess(chapter);
+						} else {
+							resultCallback.onFail(new Exception(json.optString("info")));
 						}
+					} else {
+						resultCallback.onFail(new Exception(json.optString("info")));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -155,9 +163,11 @@ public class ChapterApi extends BaseApi {
 								resultCallback.onFail(error);
 							}
 						});
+					} else {
+						resultCallback.onFail(new Exception(json.optString("info")));
 					}
 				} catch (Exception e) {
-
+					resultCallback.onFail(e);
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -213,9 +223,11 @@ public class ChapterApi extends BaseApi {
 										resultCallback.onFail(error);
 									}
 								});
+							} else {
+								resultCallback.onFail(new Exception(json.optString("info")));
 							}
 						} catch (Exception e) {
-
+							resultCallback.onFail(e);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -417,9 +429,11 @@ public class ChapterApi extends BaseApi {
 										resultCallback.onFail(error);
 									}
 								});
+							} else {
+								resultCallback.onFail(new Exception(json.optString("info")));
 							}
 						} catch (Exception e) {
-
+							resultCallback.onFail(e);
 						}
 					}
 				}, new Response.ErrorListener() {
