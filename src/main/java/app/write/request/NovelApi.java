@@ -1,6 +1,7 @@
 package app.write.request;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -91,14 +92,14 @@ public class NovelApi extends BaseApi {
 						novel.setWebsite(novel.getSite());
 						novel.saveOrUpdate(App.getComponent().getNovelDao(), novel);
 						// 封面地址变化时，更新本地作品并发送通知
-						if (temp != null && !temp.getCoverUrl().equals(novel.getCoverUrl())) {
+						if (temp != null && !TextUtils.equals(temp.getCoverUrl(), novel.getCoverUrl())) {
 							temp.setCoverUrl(novel.getCoverUrl());
 							temp.setCanDesignCover(novel.getCanDesignCover());
 							EventBus.getDefault().post(new EventBusType<>(90119, temp));
 						}
 						
 						resultCallback.onSuccess(novel);
-					} else if (json.getInt("code") != 2000) {
+					} else {
 						resultCallback.onFail(new Exception(json.getString("info")));
 					}
 				} catch (Exception e) {
