@@ -96,6 +96,10 @@ public class JumpActivity extends ActivityBase
                             intent.putExtra("url",url);
                             JumpActivity.this.startActivity(intent);
                         }
+                        else
+                        {
+                            JumpActivity.this.finish();
+                        }
                     }
                 });
 
