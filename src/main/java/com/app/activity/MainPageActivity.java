@@ -663,6 +663,7 @@ public class MainPageActivity extends RxBaseActivity<DiscoverContract> implement
 
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (tabHost != null) {
             // Read back as "currentPosition" in onCreate.
             outState.putInt("currentPosition", tabHost.getCurrentTab());
