@@ -212,8 +212,8 @@ public class BASEActivity extends AppCompatActivity implements PushRouter.PushLi
         if (Build.VERSION.SDK_INT >= 21) {
             Window w = getWindow();
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            w.getDecorView().setSystemUiVisibility(
-                    View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            w.getDecorView().setSystemUiVisibility(uiOption
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (Build.VERSION.SDK_INT >= 21) {
@@ -268,6 +268,7 @@ public class BASEActivity extends AppCompatActivity implements PushRouter.PushLi
     protected void onDestroy() {
 
         mScreenStateMonitor.unregister();
+        dismissLoading();
 
         // The exit event is recorded only when the app is no longer in the foreground and
         // phone-state permission is granted.
@@ -379,9 +380,9 @@ public class BASEActivity extends AppCompatActivity implements PushRouter.PushLi
     protected void onStop() {
         super.onStop();
         // Counted once: the static flag blocks repeats from other activities stopping, and a back
-        // press on this activity excludes it. Event 98305 is posted even without the permission;
+        // press that finishes this activity excludes it. Event 98305 is posted even without the permission;
         // only the tracking needs it.
-        if (!App.getInstance().isAppForeground() && !sInBackground && !mBackPressed) {
+        if (!App.getInstance().isAppForeground() && !sInBackground && !(mBackPressed && isFinishing())) {
             EventBus.getDefault().post(new EventBusType<>(98305));
             if (ContextCompat.checkSelfPermission(BASEActivity.this, Manifest.permission.READ_PHONE_STATE)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -422,6 +423,7 @@ public class BASEActivity extends AppCompatActivity implements PushRouter.PushLi
             @SuppressLint("PrivateApi") Method m = ActivityInfo.class.getMethod(methodName, TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
 
         } catch (Exception e) {
