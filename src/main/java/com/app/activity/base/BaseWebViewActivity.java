@@ -72,6 +72,7 @@ import com.app.utils.Logger;
 import com.app.utils.MiscUtils;
 import com.app.utils.NetworkUtils2;
 import com.app.utils.ShareUtil;
+import com.app.utils.UrlConfig;
 import com.app.utils.WebVideoChooser;
 import com.app.utils.WindowUtils;
 import com.app.utils.prefs.PreferenceUtils;
@@ -350,7 +351,7 @@ public class BaseWebViewActivity extends ActivityBase {
             String callBack = intent.getStringExtra("call_back");
             String jsparams = intent.getStringExtra("all_origin_params");
             if(!TextUtils.isEmpty(callBack)){
-                webView.loadUrl("javascript:"+callBack+"('"+jsparams+"')");
+                webView.loadUrl("javascript:"+callBack+"("+JSONObject.quote(jsparams)+")");
             }
         }
     }
@@ -974,6 +975,13 @@ public class BaseWebViewActivity extends ActivityBase {
                                         .subscribe(granted -> {
                                             if (!granted) {
                                                 DialogUtil.showTip(context, "请前往设置打开存储权限，以将图片视频等文件保存到手机。");
+                                            } else {
+                                                try {
+                                                    JSONObject jsonObject = new JSONObject(result);
+                                                    new ShareImageTask(context).executeOnExecutor(Executors.newCachedThreadPool(), jsonObject.getString("url"));
+                                                } catch (JSONException e) {
+                                                    e.printStackTrace();
+                                                }
                                             }
                                         });
                             }
@@ -1682,6 +1690,8 @@ public class BaseWebViewActivity extends ActivityBase {
             public void onFail(Exception ex) {
                 Log.i("BaseWebViewActivity", "上传失败：" + ex.getMessage());
                 ex.printStackTrace();
+                if (webView != null)
+                    webView.post(() -> showToast("上传失败"));
 
             }
 
@@ -1808,7 +1818,7 @@ public class BaseWebViewActivity extends ActivityBase {
             case 28729:
                 Logger.info("BaseWebViewActivity", "addContent callback =" + event.getData().toString());
                 HashMap<String, String> hashMap = (HashMap) event.getData();
-                webView.loadUrl("javascript:" + hashMap.get("callback") + "('" + hashMap.get("content") + "')");
+                webView.loadUrl("javascript:" + hashMap.get("callback") + "(" + JSONObject.quote(hashMap.get("content")) + ")");
                 break;
             default:
                 break;
@@ -1851,7 +1861,7 @@ public class BaseWebViewActivity extends ActivityBase {
         settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setUserAgent(settings.getUserAgentString() + " ExampleAuthorApp/" + AppInfoUtils.getVersionName(this.context));
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
@@ -1898,6 +1908,9 @@ public class BaseWebViewActivity extends ActivityBase {
             for (String key : cookieMap.keySet()) {
                 if (uriYw != null && !MiscUtils.isEmptyOrNull(uriYw.getHost())) {
                     domain = uriYw.getHost();
+                    if (!isCookieHost(domain)) {
+                        break;
+                    }
                 }
                 setWebCookie(cookieManager, domain, key, cookieMap.get(key));
             }
@@ -1923,6 +1936,17 @@ public class BaseWebViewActivity extends ActivityBase {
         } else {
             CookieSyncManager.getInstance().sync();
         }
+    }
+
+    private boolean isCookieHost(String host) {
+        String lowerHost = host.toLowerCase();
+        for (String d : new String[]{"." + UrlConfig.getConfig("DOMAIN_URL"), "." + UrlConfig.getConfig("PC_DOMAIN_URL"),
+                ".novel-site.example", ".author-site.example", ".tencent.com", ".qq.com", ".story-site.example"}) {
+            if (lowerHost.equals(d.substring(1)) || lowerHost.endsWith(d)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void setWebCookie(CookieManager cookieManager, String domain, String key, String value) {
