@@ -23,6 +23,9 @@ public class FragmentActivity extends ActivityBase {
         if (!MiscUtils.isEmptyOrNull(action) && action.contains("consult.myconsult")) {
             name = ConsultSendFragment.class.getName();
         }
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         try {
             // Needs a public no-argument constructor. A null or unknown name is caught, which
