@@ -118,7 +118,7 @@ public class MenuActivity extends BASEActivity implements WbShareCallback {
 
     /**
      * shareTitles and shareIcons are parallel lists: entry i of one always pairs with entry i of
-     * the other. Each add pushes to both. The position i is also the channel index that
+     * the other. Each add pushes to both. The title at position i maps to the channel index that
      * shareToChannel switches on.
      */
     private List<Integer> shareTitles = new ArrayList<>();
@@ -420,7 +420,7 @@ public class MenuActivity extends BASEActivity implements WbShareCallback {
                         // otherwise the click does nothing after the permission check.
                         if (shareEnabled) {
                             refreshShareUrl();
-                            ImageLoadTask task = new ImageLoadTask(MenuActivity.this, f);
+                            ImageLoadTask task = new ImageLoadTask(MenuActivity.this, channelIndexOf(shareTitles.get(f)));
                             // Share type 2 shares the image at URL itself; other types use
                             // IMAGE_URL as the picture.
                             if (menuBean.getShare().getShareType() == 2) {
@@ -526,6 +526,14 @@ public class MenuActivity extends BASEActivity implements WbShareCallback {
                 }
             });
         }
+    }
+
+    private int channelIndexOf(int titleRes) {
+        return Arrays.asList(com.ixlefen.authorapp.R.string.share_wechat,
+                com.ixlefen.authorapp.R.string.share_wechat_friend,
+                com.ixlefen.authorapp.R.string.share_qq,
+                com.ixlefen.authorapp.R.string.share_qq_zone,
+                com.ixlefen.authorapp.R.string.share_weibo).indexOf(titleRes);
     }
 
     private void loadShareChannels(LayoutInflater inflater) {
@@ -830,7 +838,7 @@ public class MenuActivity extends BASEActivity implements WbShareCallback {
     }
 
     /**
-     * The index is a position in shareTitles. 0 goes to the WeChat timeline, 1 to a WeChat
+     * The index is the channel index of a title in shareTitles. 0 goes to the WeChat timeline, 1 to a WeChat
      * session, 2 to QQ, 3 to QZone and 4 to Weibo. Any other value matches no case, so nothing is
      * shared and the menu stays open.
      */
@@ -980,8 +988,13 @@ public class MenuActivity extends BASEActivity implements WbShareCallback {
 
         @Override
         protected void onPostExecute(File result) {
-            // The app logo stands in when the download failed or the file could not be decoded, so
-            // the save and share steps always receive a bitmap.
+            // A failed download in save mode is reported and nothing is saved. Otherwise the app
+            // logo stands in when the download failed or the file could not be decoded, so the
+            // save and share steps always receive a bitmap.
+            if (actionType == -1 && result == null) {
+                ToastHelper.showToast("图片保存失败");
+                return;
+            }
             Bitmap thumb;
             if(result == null) {
                 thumb = BitmapFactory.decodeResource(context.getResources(), com.ixlefen.authorapp.R.drawable.logo_icon);
