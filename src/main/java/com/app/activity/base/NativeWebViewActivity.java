@@ -1,5 +1,6 @@
 package com.app.activity.base;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -51,7 +52,7 @@ public class NativeWebViewActivity extends ActivityBase {
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
         if (version >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
@@ -78,6 +79,16 @@ public class NativeWebViewActivity extends ActivityBase {
         configureWebSettings();
         webView.setWebViewClient(new PageWebViewClient());
         webView.setWebChromeClient(new TitleChromeClient());
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webViewContainer.removeView(webView);
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroy();
     }
     protected class TitleChromeClient extends WebChromeClient{
 
@@ -118,7 +129,11 @@ public class NativeWebViewActivity extends ActivityBase {
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // 没有可处理该地址的应用
+                }
                 return true;
             }
             view.clearHistory();
