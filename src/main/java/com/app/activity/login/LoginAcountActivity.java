@@ -125,6 +125,7 @@ public class LoginAcountActivity extends BASEActivity {
         });
         mPassword.setOnFocusChangeListener((v, hasFocus) -> {
             onPasswordFocusChanged(v, hasFocus);
+            focusChange(v, hasFocus);
         });
     }
 
@@ -273,7 +274,7 @@ public class LoginAcountActivity extends BASEActivity {
         final TextView sure = view.findViewById(R.id.sure);
         final TextView cancel = view.findViewById(R.id.cancel);
 
-        if (verifyDialog == null) {
+        if (verifyDialog == null || !verifyDialog.isShowing()) {
             verifyDialog = new CenteredViewDialog(LoginAcountActivity.this, view);
         }
         verifyDialog.show();
