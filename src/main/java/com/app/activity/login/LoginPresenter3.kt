@@ -204,12 +204,14 @@ class LoginPresenter3 (loginView: LoginView) : BasePresenterImpl<LoginView>(logi
                     // SDK login.
                     loginToServer(key, guid, view.loginType, false)
                 } catch (e: Exception) {
+                    hideLoadingView()
                     ToastHelper.showToast("登录失败！")
                     e.printStackTrace()
                     CrashReport.postCatchedException(e)
                 }
 
             } else {
+                hideLoadingView()
                 ToastHelper.showToast("登录失败！")
             }
         }
@@ -266,6 +268,7 @@ class LoginPresenter3 (loginView: LoginView) : BasePresenterImpl<LoginView>(logi
                     loginToServer(key, guid, "2", true)
                 } catch (e: JSONException) {
                     hideLoadingView()
+                    ToastHelper.showToast("登录失败！")
                     e.printStackTrace()
                 }
 
