@@ -302,7 +302,6 @@ public class CertIdActivity extends RxActivity {
             LinearLayout nextButton = (LinearLayout) findViewById(R.id.ll_next);
             // The button starts unclickable; the watcher below enables it once any text is entered
             // and dims it to 0.4 alpha when the text is empty.
-            nextButton.setClickable(false);
             nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -310,6 +309,8 @@ public class CertIdActivity extends RxActivity {
                     submitCertId();
                 }
             });
+            nextButton.setClickable(false);
+            nextButton.setAlpha(0.4f);
             cardFourNumEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
