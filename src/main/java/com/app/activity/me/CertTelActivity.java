@@ -91,10 +91,12 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
 
         @Override
         public void onFinish() {
-            // Sending is re-enabled only when the phone field holds text; otherwise the state is
-            // left unchanged.
+            // Sending is re-enabled only when the phone field holds text; otherwise the button is
+            // disabled until a number is typed.
             if (!MiscUtils.isEmptyOrNull(phoneEditText.getText().toString().trim())) {
                 setValidationButtonState(ValidationButtonState.ENABLE);
+            } else {
+                setValidationButtonState(ValidationButtonState.DISABLE);
             }
         }
     };
@@ -171,8 +173,11 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
                 //获取验证码
                 EventTracker.trackClick(telEvent == 0 ? "ZJ_D03" : "ZJ_E21");
                 // The toast and the countdown start before the request returns. The request sends
-                // mobile from the intent, not the field text; when mobile is set, the field holds
-                // only a masked copy.
+                // mobile from the intent when one was passed, since the field then holds only a
+                // masked copy; otherwise it sends the number typed into the field.
+                if (phoneEditText.isEnabled()) {
+                    mobile = phoneEditText.getText().toString().trim();
+                }
                 ToastHelper.showToast("验证码已发送");
                 setValidationButtonState(ValidationButtonState.SENDING);
                 addDisposable(authApi
