@@ -118,6 +118,7 @@ class CertVipPwdActivity : RxActivity() {
 
         // Stays disabled until the watcher below sees non-empty input.
         ll_input_vip_sure.isClickable = false
+        ll_input_vip_sure.alpha = 0.4f
         et_login_vip.setText("")
 
         et_login_vip.addTextChangedListener(object : TextWatcher {
@@ -178,6 +179,8 @@ class CertVipPwdActivity : RxActivity() {
                     })
             addDisposable(disposable)
         }
+        // setOnClickListener makes the view clickable, so the initial disabled state is set again.
+        ll_input_vip_sure.isClickable = false
     }
 
     override fun onPause() {
