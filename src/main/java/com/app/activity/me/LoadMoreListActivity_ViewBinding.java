@@ -23,10 +23,10 @@ public class LoadMoreListActivity_ViewBinding implements Unbinder {
     public LoadMoreListActivity_ViewBinding(LoadMoreListActivity target, View source) {
         this.target = target;
 
-        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
+        target.mToolbar = Utils.findOptionalViewAsType(source, R.id.toolbar, "field 'mToolbar'", CustomToolBar.class);
         target.mRv = Utils.findRequiredViewAsType(source, R.id.rv_content, "field 'mRv'", RecyclerView.class);
-        target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.srl_layout, "field 'mSwipeRefreshLayout'", SmartRefreshLayout.class);
-        target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'mEmptyView'", DefaultEmptyViewCenter.class);
+        target.mSwipeRefreshLayout = Utils.findOptionalViewAsType(source, R.id.srl_layout, "field 'mSwipeRefreshLayout'", SmartRefreshLayout.class);
+        target.mEmptyView = Utils.findOptionalViewAsType(source, R.id.empty_view, "field 'mEmptyView'", DefaultEmptyViewCenter.class);
     }
 
     /**
