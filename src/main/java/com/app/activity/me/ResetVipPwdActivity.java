@@ -169,6 +169,7 @@ public class ResetVipPwdActivity extends RxActivity implements View.OnClickListe
 
         inputVipLayout = findViewById(R.id.ll_input_vip);
         inputVipLayout.setOnClickListener(this);
+        afterTextChanged(passwordInput.getText());
 
         passwordInput.requestFocus();
     }
