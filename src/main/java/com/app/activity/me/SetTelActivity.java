@@ -271,7 +271,7 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                 countryName = data.getStringExtra("CountryCodeActivity.COUNTRY_NAME");
                 String code = data.getStringExtra("CountryCodeActivity.COUNTRY_CODE");
                 // A number typed for another country is cleared when the code changes.
-                if(!telPre.equals(code)){
+                if(telPre == null || !telPre.equals(code)){
                     phoneInput.setText("");
                     phone = "";
                 }
@@ -495,6 +495,12 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
         return super.onKeyDown(keyCode, event);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 
     private boolean keyboardShown;
     @Override
