@@ -314,8 +314,9 @@ public class AuthorTalkCommentActivity extends BASEActivity {
 
             @Override
             public void onFailure(Exception ex) {
-                // A failure only closes the dialog. The draft stays, with no message.
+                // A failure closes the dialog and shows a message. The draft stays.
                 loadingDialog.dismiss();
+                ToastHelper.showToast("发布失败，请稍后重试");
             }
         });
     }
