@@ -281,10 +281,10 @@ public class AuthorTalkDetailActivity extends ActivityBase {
         commentApi.getTalkDetail(map, new ApiCallbacks.HttpCallback<AuthorTalkDetail>() {
             @Override
             public void onSuccess(AuthorTalkDetail data) {
-                // detail is replaced even when data is null. bindTalk and the top-comment menu
+                // detail is replaced only when data is non-null. bindTalk and the top-comment menu
                 // read it later.
-                detail = data;
                 if (data != null) {
+                    detail = data;
                     bindTalk();
                     renderComments(data.getCommentlist(), loadMore);
                 }
@@ -300,7 +300,7 @@ public class AuthorTalkDetailActivity extends ActivityBase {
             @Override
             public void onFailure(Exception e) {
                 bindTalk();
-                finishLoading(true, loadMore);
+                finishLoading(false, loadMore);
             }
         });
     }
@@ -384,6 +384,9 @@ public class AuthorTalkDetailActivity extends ActivityBase {
         switch (view.getId()) {
             case R.id.rl_praise:
                 //点赞
+                if (authorTalk == null) {
+                    break;
+                }
                 ReportUtils.report("ZJ_E37");
                 // Clicks stay off until the request returns, so a second tap cannot send the same
                 // opType again. Both callbacks turn clicks back on.
@@ -449,9 +452,9 @@ public class AuthorTalkDetailActivity extends ActivityBase {
                 tvReply.setEmotionText(busType.getData().toString());
                 break;
             case 131075:
-                // Only the label changes: it shows the stored count minus one, and authorTalk's
-                // own count is left as is.
-                commentCountText.setText(authorTalk.getCommentCount() - 1 + "");
+                // The stored count drops by one and the label shows it.
+                authorTalk.setCommentCount(authorTalk.getCommentCount() - 1);
+                commentCountText.setText(authorTalk.getCommentCount() + "");
                 break;
         }
     }
@@ -540,6 +543,9 @@ public class AuthorTalkDetailActivity extends ActivityBase {
     }
 
     private void deleteTalk(int position) {
+        if (authorTalk == null) {
+            return;
+        }
         progressDialog.show();
         CommentApi commentApi = new CommentApi(this);
         HashMap<String, String> map = new HashMap<>();
