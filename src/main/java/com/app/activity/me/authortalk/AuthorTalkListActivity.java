@@ -295,10 +295,12 @@ public class AuthorTalkListActivity extends RxBaseActivity<AuthorTalkListPresent
     private void loadAvatar() {
         AuthorInfo info = new AuthorInfo();
         try {
-            // If parsing throws, the empty AuthorInfo created above is kept and its avatar is
-            // loaded. Only a null result from Gson falls back to the network.
+            // If parsing throws or Gson returns null, the author info is fetched from the
+            // network instead.
             info = GsonUtils.getGson().fromJson((String)SpUtils.getString(App.getInstance().getApplicationContext(), PerManager.Key.ME_INFO.toString(), ""), AuthorInfo.class);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            info = null;
+        }
         if (info != null) {
             ImageLoader.load(this, info.getAvatar(), avatarImage, R.mipmap.default_avatar);
         } else {
@@ -501,5 +503,6 @@ public class AuthorTalkListActivity extends RxBaseActivity<AuthorTalkListPresent
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        context = null;
     }
 }
