@@ -126,9 +126,10 @@ public class AuthorTalkListPresenterImpl extends BasePresenterImpl<AuthorTalkLis
         });
     }
 
-    /** Pages are asked by number from the server's list, so a removed talk leaves nothing here. */
+    /** Pages are asked by number from the server's list, which shifts when a talk is removed, so the list is loaded again from the first page. */
     @Override
     public void onTalkRemoved(long talkId) {
+        refreshTalks();
     }
 
     @Override
