@@ -199,13 +199,17 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
         }
 
         // The camera wrote to tempPhotoFile through EXTRA_OUTPUT, so the result intent is not read
-        // here. That file is compressed into a new temp file, which becomes the upload.
+        // here. That file is compressed into a new temp file, which becomes the upload once it
+        // holds the compressed image.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             try {
-                selectedImageFile = ImageUtils.createTempImageFile(mContext3);
-                ImageUtils.compressImage(tempPhotoFile.getPath(), selectedImageFile.getPath());
-                ImageLoadUtils.loadCenterCropImage(selectedImageFile.getPath(), photoImage);
-                updateNextButton();
+                File compressedFile = ImageUtils.createTempImageFile(mContext3);
+                ImageUtils.compressImage(tempPhotoFile.getPath(), compressedFile.getPath());
+                if (compressedFile.length() > 0) {
+                    selectedImageFile = compressedFile;
+                    ImageLoadUtils.loadCenterCropImage(selectedImageFile.getPath(), photoImage);
+                    updateNextButton();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -216,10 +220,13 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
         if (requestCode == 2 && resultCode == RESULT_OK) {
             try {
                 String path = MiscUtils.getRealPathFromUri(this, intent.getData());
-                selectedImageFile = ImageUtils.createTempImageFile(mContext3);
-                ImageUtils.compressImage(path, selectedImageFile.getPath());
-                ImageLoadUtils.loadCenterCropImage(path, photoImage);
-                updateNextButton();
+                File compressedFile = ImageUtils.createTempImageFile(mContext3);
+                ImageUtils.compressImage(path, compressedFile.getPath());
+                if (compressedFile.length() > 0) {
+                    selectedImageFile = compressedFile;
+                    ImageLoadUtils.loadCenterCropImage(path, photoImage);
+                    updateNextButton();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
