@@ -113,6 +113,12 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
         codeEdit.setText("");
     }
 
+    @Override
+    protected void onDestroy() {
+        countdownTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 60 * 1000 ms in total with 1000 ms ticks, so the resend label counts down from about 60s.
      */
