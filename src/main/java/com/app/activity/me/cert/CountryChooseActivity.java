@@ -88,7 +88,7 @@ public class CountryChooseActivity extends RxActivity implements OnItemClickList
         refreshLayout.setEnableHeaderTranslationContent(false);
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.addItemDecoration(suspensionDecoration = new SuspensionDecoration(this, countries));
 
         indexBar = (IndexBar) findViewById(R.id.indexBar);
