@@ -79,7 +79,7 @@ public class CountryCodeActivity extends BaseModelActivity implements OnItemClic
         layoutManager = new LinearLayoutManager(this);
         rv_content.setLayoutManager(layoutManager);
         rv_content.setAdapter(adapter);
-        rv_content.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
+        rv_content.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         suspensionDecoration = new SuspensionDecoration(this, countryCodes);
         rv_content.addItemDecoration(suspensionDecoration);
 
