@@ -78,7 +78,7 @@ public class RegionChooseActivity extends RxActivity implements OnItemClickListe
     regionAdapter.setOnItemClickListener(this);
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
     recyclerView.setAdapter(regionAdapter);
-    recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
+    recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
     refreshLayout.setOnRefreshListener(
         new OnRefreshListener() {
           @Override
