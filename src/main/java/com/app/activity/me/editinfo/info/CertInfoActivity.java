@@ -216,6 +216,8 @@ public class CertInfoActivity extends RxActivity {
                 .subscribe(this::onAuthorLoaded, new ApiErrorCallback() {
                     @Override
                     public void onServerError(ServerException e) {
+                        if (authorInfo != null) refreshViews();
+                        ToastHelper.showResToast(R.string.error_net);
                     }
                 }));
     }
@@ -240,7 +242,7 @@ public class CertInfoActivity extends RxActivity {
         int eventId = event.getId();
         switch (eventId) {
             case 69633:
-                authorInfo.setIsrealnamecert((Integer) event.getData());
+                if (authorInfo != null) authorInfo.setIsrealnamecert((Integer) event.getData());
                 loadAuthorInfo();
                 break;
             case 196643:
