@@ -91,7 +91,7 @@ public class EditEmailActivity extends RxActivity {
             }
         });
         emailInput = (EditText) findViewById(R.id.et_novel_recommend);
-        emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         countView = (TextView) findViewById(R.id.tv_novel_recommend_count);
         emailInput.setOnClickListener(new View.OnClickListener() {
             //只有点击的时候才能获取到焦点
