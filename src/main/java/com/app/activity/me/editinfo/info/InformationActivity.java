@@ -622,7 +622,9 @@ public class InformationActivity extends ActivityBase implements InformationView
     }
 
     public void onEventMainThread(EventBusType<Object> o) {
-        presenter.onEventMainThread(o);
+        if (presenter != null) {
+            presenter.onEventMainThread(o);
+        }
     }
 
     /**
