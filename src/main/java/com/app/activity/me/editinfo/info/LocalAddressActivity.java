@@ -115,6 +115,9 @@ public class LocalAddressActivity
    */
   private void saveAddress()
   {
+    if (authorInfo == null) {
+      return;
+    }
     LoadingDialog.showInstance(context);
     final HashMap params = new HashMap();
     params.put("provinceid", provinceId);
