@@ -132,7 +132,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
         // Suggestions are wired only when the degree key is 5 or more. Below that the field is
         // plain text entry.
         if (authorInfo.getDegree() >= 5) {
-            RxTextView.textChanges(etUniversity)
+            addDisposable(RxTextView.textChanges(etUniversity)
                     .observeOn(Schedulers.computation())
                     .map(new Function<CharSequence, List<UniversityBean>>() {
                         @Override
@@ -143,10 +143,10 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
                             if (UniversityActivity.this.suppressSearch) {
                                 // Blank text, or text equal to the saved school, returns the empty
                                 // list, which clears the suggestions.
-                                if (!MiscUtils.isEmptyOrNull(etUniversity.getText().toString().trim()) &&
-                                        !etUniversity.getText().toString().trim().equals(authorInfo.getSchool())) {
+                                if (!MiscUtils.isEmptyOrNull(text.toString().trim()) &&
+                                        !text.toString().trim().equals(authorInfo.getSchool())) {
 
-                                    universityBeans = UniversityBean.query(etUniversity.getText().toString().trim(),
+                                    universityBeans = UniversityBean.query(text.toString().trim(),
                                             App.component.getUniversityDao());
                                 }
                             } else {
@@ -162,7 +162,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
                     UniversityActivity.this.adapter.replaceUniversities(beans);
                     UniversityActivity.this.adapter.notifyDataSetChanged();
                 }
-            });
+            }));
         }
 
     }
@@ -223,7 +223,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
     }
 
     protected void addDisposable(Disposable disposable) {
-        // Created on first use, so the set exists only after a submit.
+        // Created on first use, so the set exists only after something is added.
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
@@ -231,7 +231,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
     }
 
     public void clearDisposables() {
-        // Still null when nothing was ever submitted.
+        // Still null when nothing was ever added.
         if (disposables != null) {
             disposables.dispose();
         }
