@@ -159,7 +159,9 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
                             dataList.clear();
                             adapter.updateItemsWithDiff(model.getRecords(), mRv);
 
-                            dataList.addAll(model.getRecords());
+                            if (model.getRecords() != null) {
+                                dataList.addAll(model.getRecords());
+                            }
                             // A null or empty first page shows the empty message and skips the
                             // footer.
                             if (model.getRecords() == null || model.getRecords().size() <= 0) {
