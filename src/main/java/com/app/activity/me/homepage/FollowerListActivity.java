@@ -156,7 +156,9 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
                             dataList.clear();
                             adapter.updateItemsWithDiff(model.getRecords(), mRv);
 
-                            dataList.addAll(model.getRecords());
+                            if (model.getRecords() != null) {
+                                dataList.addAll(model.getRecords());
+                            }
                             // With a null or empty first page, the empty message is shown and the
                             // footer is not posted.
                             if (model.getRecords() == null || model.getRecords().size() <= 0) {
