@@ -263,8 +263,8 @@ public class UserHomePageActivity extends RxBaseActivity<HomepagePresenter> impl
         WindowUtils.setStatusBarTranslucent(this);
         if (Build.VERSION.SDK_INT >= 19) {
             int paddingTop = WindowUtils.getStatusBarHeight(this);
-            mToolbar.setPadding(mToolbar.getPaddingRight(), mToolbar.getPaddingTop() + paddingTop,
-                    mToolbar.getPaddingLeft(), mToolbar.getPaddingBottom());
+            mToolbar.setPadding(mToolbar.getPaddingLeft(), mToolbar.getPaddingTop() + paddingTop,
+                    mToolbar.getPaddingRight(), mToolbar.getPaddingBottom());
             View fakeStatusView = findViewById(R.id.fake_translucent_view);
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) fakeStatusView.getLayoutParams();
             layoutParams.height = paddingTop;
