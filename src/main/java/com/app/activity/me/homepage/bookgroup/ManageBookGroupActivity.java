@@ -282,6 +282,9 @@ public class ManageBookGroupActivity extends RxActivity {
                 groupViewHolder.groupLayout.setOnClickListener((v) -> {
                     openGroupMenu(groupPosition, v);
                 });
+            } else {
+                groupViewHolder.groupLayout.setOnClickListener(null);
+                groupViewHolder.groupLayout.setClickable(false);
             }
             return convertView;
         }
