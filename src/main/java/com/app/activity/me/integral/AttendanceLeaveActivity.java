@@ -3,6 +3,7 @@ package com.app.activity.me.integral;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -43,6 +44,10 @@ public class AttendanceLeaveActivity extends ActivityBase {
     private ImageView attendanceImage;
     private LinearLayout novelNameLayout;
     private List<Novel> novelList = new ArrayList<Novel>();
+    private ColorStateList needIntegralColors;
+    private ColorStateList consumeIntegralColors;
+    private ColorStateList exchangeFrequencyColors;
+    private ColorStateList exchangedColors;
 
     private HttpRequester requester = new HttpRequester(this);
 
@@ -75,6 +80,10 @@ public class AttendanceLeaveActivity extends ActivityBase {
         exchangeFrequencyView = findViewById(R.id.tv_attendance_exchange_frequency);
         needIntegralView = findViewById(R.id.tv_attendance_need_integral);
         exchangeButton = findViewById(R.id.tv_exchange_attendance);
+        needIntegralColors = needIntegralView.getTextColors();
+        consumeIntegralColors = consumeIntegralView.getTextColors();
+        exchangeFrequencyColors = exchangeFrequencyView.getTextColors();
+        exchangedColors = exchangedView.getTextColors();
 
         //作品列表
         HashMap<String, String> map1 = new HashMap<>();
@@ -171,8 +180,8 @@ public class AttendanceLeaveActivity extends ActivityBase {
                         @Override
                         public void onClick(View v1) {
                             // The button is disabled before posting so a second tap cannot send
-                            // another exchange. It comes back only when the server answers with
-                            // type false. A network failure leaves it disabled.
+                            // another exchange. It comes back when the server answers with
+                            // type false or when the request fails.
                             exchangeButton.setClickable(false);
                             exchangeButton.setText("无法兑换");
                             exchangeButton.setBackgroundResource(R.drawable.rectangle_not_clickable);
@@ -204,7 +213,10 @@ public class AttendanceLeaveActivity extends ActivityBase {
 
                                         @Override
                                         public void onFailure(Exception e) {
-
+                                            ToastHelper.showToast("兑换失败,请稍后重试");
+                                            exchangeButton.setClickable(true);
+                                            exchangeButton.setText("立即兑换");
+                                            exchangeButton.setBackgroundResource(R.drawable.login_btn);
                                         }
                                     });
                             // Closes right away without waiting for the server's answer.
@@ -238,6 +250,13 @@ public class AttendanceLeaveActivity extends ActivityBase {
                         int amount = (int) data.get("amount");
                         needIntegralView.setText(need + "");//所需积分
                         exchangeFrequencyView.setText(amount + "");
+                        exchangeButton.setClickable(true);
+                        exchangeButton.setText("立即兑换");
+                        exchangeButton.setBackgroundResource(R.drawable.login_btn);
+                        needIntegralView.setTextColor(needIntegralColors);
+                        consumeIntegralView.setTextColor(consumeIntegralColors);
+                        exchangeFrequencyView.setTextColor(exchangeFrequencyColors);
+                        exchangedView.setTextColor(exchangedColors);
                         // Disabled only when the cost exceeds the author's points. For example,
                         // need 500 with 300 points disables it, while 300 with 300 points does
                         // not.
@@ -249,8 +268,8 @@ public class AttendanceLeaveActivity extends ActivityBase {
                             consumeIntegralView.setTextColor(Color.parseColor("#AAAAAA"));
                         }
                         // An amount of 5 or more disables the button, while 4 still allows it.
-                        // Neither check re-enables the button, so after switching novels it stays
-                        // disabled.
+                        // The button is enabled above before these checks run, so switching to an
+                        // eligible novel enables it again.
                         if (amount >= 5) {
                             exchangeButton.setClickable(false);
                             exchangeButton.setText("无法兑换");
@@ -263,7 +282,11 @@ public class AttendanceLeaveActivity extends ActivityBase {
 
                     @Override
                     public void onFailure(Exception e) {
-
+                        needIntegralView.setText("");
+                        exchangeFrequencyView.setText("");
+                        exchangeButton.setClickable(false);
+                        exchangeButton.setText("无法兑换");
+                        exchangeButton.setBackgroundResource(R.drawable.rectangle_not_clickable);
                     }
                 });
     }
