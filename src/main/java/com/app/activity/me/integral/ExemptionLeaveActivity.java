@@ -1,7 +1,9 @@
 package com.app.activity.me.integral;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,6 +43,9 @@ public class ExemptionLeaveActivity extends ActivityBase {
     private TextView exchangeFrequencyView;//兑换次数
     private TextView exchangedExemptionView;//已兑换
     private TextView usedIntegralView;//已用积分
+    private Drawable exchangeButtonBackground;
+    private ColorStateList frequencyTextColors;
+    private ColorStateList exchangedTextColors;
     HttpRequester presenter = new HttpRequester(this);
     private AuthorInfo authorInfo;
 
@@ -70,6 +75,7 @@ public class ExemptionLeaveActivity extends ActivityBase {
         novelNameView = (TextView) findViewById(R.id.tv_novel_name_exemption);//书籍名称
         exemptionImage = (ImageView) findViewById(R.id.iv_exemption);//免责卡图片
         exchangeButton = (TextView) findViewById(R.id.tv_exchange_exemption);//兑换按钮
+        exchangeButtonBackground = exchangeButton.getBackground();
         //作者积分
         integralView = (TextView) findViewById(R.id.tv_integral);
         //选择书籍的布局文件
@@ -151,6 +157,8 @@ public class ExemptionLeaveActivity extends ActivityBase {
         });
         exchangeFrequencyView = (TextView) findViewById(R.id.tv_exemption_exchange_frequency);//兑换次数
         usedIntegralView = (TextView) findViewById(R.id.tv_integral_exemption);//已用积分
+        frequencyTextColors = exchangeFrequencyView.getTextColors();
+        exchangedTextColors = exchangedExemptionView.getTextColors();
         exchangeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -195,6 +203,12 @@ public class ExemptionLeaveActivity extends ActivityBase {
                             exchangeButton.setBackgroundResource(R.drawable.rectangle_not_clickable);
                             exchangeFrequencyView.setTextColor(Color.parseColor("#AAAAAA"));
                             exchangedExemptionView.setTextColor(Color.parseColor("#AAAAAA"));
+                        } else {
+                            exchangeButton.setClickable(true);
+                            exchangeButton.setText("前往兑换");
+                            exchangeButton.setBackgroundDrawable(exchangeButtonBackground);
+                            exchangeFrequencyView.setTextColor(frequencyTextColors);
+                            exchangedExemptionView.setTextColor(exchangedTextColors);
                         }
                     }
                 }
@@ -202,7 +216,11 @@ public class ExemptionLeaveActivity extends ActivityBase {
 
             @Override
             public void onFailure(Exception e) {
-
+                exchangeFrequencyView.setText("");
+                usedIntegralView.setText("");
+                exchangeButton.setClickable(false);
+                exchangeButton.setText("无法兑换");
+                exchangeButton.setBackgroundResource(R.drawable.rectangle_not_clickable);
             }
         });
     }
