@@ -111,16 +111,20 @@ public class IntegralRecordActivity extends ActivityBase implements ViewPager.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_integral_get://获取积分
+                if (viewPager.getCurrentItem() == 0) {
+                    EventReporter.report("ZJ_P_huodejf");
+                }
                 viewPager.setCurrentItem(0);
                 getTextView.setTextColor(Color.parseColor("#3981E6"));
                 consumeTextView.setTextColor(Color.parseColor("#8592A6"));
-                EventReporter.report("ZJ_P_huodejf");
                 break;
             case R.id.tv_integral_consume://消费积分
+                if (viewPager.getCurrentItem() == 1) {
+                    EventReporter.report("ZJ_P_xiaofeijf");
+                }
                 viewPager.setCurrentItem(1);
                 consumeTextView.setTextColor(Color.parseColor("#3981E6"));
                 getTextView.setTextColor(Color.parseColor("#8592A6"));
-                EventReporter.report("ZJ_P_xiaofeijf");
                 break;
         }
     }
