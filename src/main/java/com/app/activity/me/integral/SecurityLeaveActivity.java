@@ -2,6 +2,7 @@ package com.app.activity.me.integral;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -49,6 +50,10 @@ public class SecurityLeaveActivity extends ActivityBase  {
     private Novel selectedNovel;
     private ImageView securityImageView; // 向下三角图片
     private AuthorInfo authorInfo;
+    private ColorStateList needIntegralColors;
+    private ColorStateList consumeIntegralColors;
+    private ColorStateList exchangeFrequencyColors;
+    private ColorStateList exchangedColors;
     HttpRequester dataLoader;
 
     {
@@ -92,6 +97,10 @@ public class SecurityLeaveActivity extends ActivityBase  {
         exchangeFrequencyTextView = (TextView)findViewById(R.id.tv_security_exchange_frequency);
         needIntegralTextView = (TextView)findViewById(R.id.tv_security_need_integral);
         securityImageView = (ImageView)findViewById(R.id.iv_security);
+        needIntegralColors = needIntegralTextView.getTextColors();
+        consumeIntegralColors = consumeIntegralTextView.getTextColors();
+        exchangeFrequencyColors = exchangeFrequencyTextView.getTextColors();
+        exchangedColors = exchangedTextView.getTextColors();
 
         // dataLoader 请求exp 中的数据 获取作品的列表
         HashMap<String, String> params = new HashMap<>();
@@ -125,7 +134,7 @@ public class SecurityLeaveActivity extends ActivityBase  {
 
             @Override
             public void onFailure(Exception e) {
-
+                ToastHelper.showToast("作品列表加载失败,请稍后重试");
             }
         });
 
@@ -233,7 +242,10 @@ public class SecurityLeaveActivity extends ActivityBase  {
 
                                     @Override
                                     public void onFailure(Exception e) {
-
+                                        ToastHelper.showToast("兑换失败,请稍后重试");
+                                        exchangeTextView.setClickable(true);
+                                        exchangeTextView.setText("立即兑换");
+                                        exchangeTextView.setBackgroundResource(R.drawable.login_btn);
                                     }
                                 });
                         // The confirm dialog closes right after the request is sent, without
@@ -269,6 +281,13 @@ public class SecurityLeaveActivity extends ActivityBase  {
                 int amount = (Integer) response.get("amount");
                 needIntegralTextView.setText(needExp+"");
                 exchangeFrequencyTextView.setText(amount+"");
+                exchangeTextView.setClickable(true);
+                exchangeTextView.setText("立即兑换");
+                exchangeTextView.setBackgroundResource(R.drawable.login_btn);
+                needIntegralTextView.setTextColor(needIntegralColors);
+                consumeIntegralTextView.setTextColor(consumeIntegralColors);
+                exchangeFrequencyTextView.setTextColor(exchangeFrequencyColors);
+                exchangedTextView.setTextColor(exchangedColors);
                 // Compares against the integral cached when the page opened, not a fresh value.
                 if(needExp > authorInfo.getAuthorintegral()){ // exp 数小于所需的值
                     // 禁止兑换
