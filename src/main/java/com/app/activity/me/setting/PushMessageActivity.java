@@ -134,7 +134,8 @@ public class PushMessageActivity extends ActivityBase {
 
 						pushConfig(params);
 						dialog.cancel();
-						// The label is refreshed only when the end picker is confirmed. The chosen
+						noDisturbTimeText.setText(startTime + "-" + SpUtils.get(PushMessageActivity.this, PerManager.Key.END_TIME.toString(), "08:00"));
+						// The label is refreshed again when the end picker is confirmed. The chosen
 						// start is passed on for that.
 						showEndTimePicker(startTime);
 					}
