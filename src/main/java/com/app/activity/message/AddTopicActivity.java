@@ -70,6 +70,7 @@ public class AddTopicActivity extends BASEActivity {
     String tips = "";
     private BannerService presenter;
     protected CompositeDisposable compositeDisposable;
+    private boolean isPublishing = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,12 +152,17 @@ public class AddTopicActivity extends BASEActivity {
     }
 
     private void onPublishClick(View v) {
+        if (isPublishing) {
+            return;
+        }
+        isPublishing = true;
         ReportUtil.report("ZJ_F21");
         // Sends the untrimmed text; the subscription is tracked so onDestroy drops the result if
         // the screen closes first.
         addDisposable(presenter.publishTopic(caId, etTopic.getText().toString())
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> isPublishing = false)
                 .subscribe(res -> onPublishSuccess(res), new ErrorCallback() {
                     @Override
                     public void onServerError(ServerException error) {
