@@ -365,7 +365,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
                 canLoadMore = false;
                 loadMoreData();
             }
-        } else {
+        } else if (result != null) {
             ((MessageListDescendAdapter) adapter).appendItems(result);
             dataList.addAll(result);
         }
@@ -378,6 +378,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
 
     public void hideEmptyView() {
         defaultEmptyView.setVisibility(View.GONE);
+        mRv.setVisibility(View.VISIBLE);
     }
 
     @Override
