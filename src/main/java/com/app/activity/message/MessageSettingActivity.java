@@ -59,6 +59,8 @@ public class MessageSettingActivity extends RxActivity
     private LinearLayout notificationLayout;
     private SwitchCompat pushSwitch;
 
+    private boolean revertingSwitch;
+
     MessageApi mApi;
 
     /**
@@ -101,11 +103,14 @@ public class MessageSettingActivity extends RxActivity
         pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, final boolean isNotify) {
+                if (revertingSwitch) {
+                    return;
+                }
                 //点击的时候再次检查下是否关闭
                 if (NotificationManagerCompat.from(MessageSettingActivity.this).areNotificationsEnabled()) {
                     // Turning the switch on sends "-1" and turning it off sends "1".
                     updatePushSetting(messageItem.getType(), isNotify ? "-1" : "1");
-                } else {
+                } else if (isNotify) {
                     // With system notifications off, nothing is sent. One button puts the switch
                     // back off, and the other opens the system notification settings.
                     MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(MessageSettingActivity.this);
@@ -161,15 +166,21 @@ public class MessageSettingActivity extends RxActivity
                         super.onNetError(error);
                         // On failure the switch returns to its state before the request: off after
                         // a failed enable, on after a failed disable.
-                        pushSwitch.setChecked(!"-1".equals(pushValue));
+                        revertPushSwitch(pushValue);
 
                     }
 
                     @Override
                     public void onServerError(ServerException error) {
-                        pushSwitch.setChecked(!"-1".equals(pushValue));
+                        revertPushSwitch(pushValue);
                     }
                 }));
+    }
+
+    private void revertPushSwitch(String pushValue) {
+        revertingSwitch = true;
+        pushSwitch.setChecked(!"-1".equals(pushValue));
+        revertingSwitch = false;
     }
 
     @Override
