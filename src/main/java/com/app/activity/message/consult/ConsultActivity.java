@@ -265,7 +265,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
     @OnTextChanged(value = R.id.et_consult, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     void onEditTextInputChanged(Editable s) {
         int currentLength = et_consult.getText().length();
-        tv_count.setText(currentLength + "/500");
+        tv_count.setText(currentLength + "/" + (questionConfig != null ? questionConfig.getQuestionLimit().get(1) : 500));
         // Until the config has loaded, the submit button keeps its current state, which starts out
         // disabled.
         if (questionConfig != null) {
