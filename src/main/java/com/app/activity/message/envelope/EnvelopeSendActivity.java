@@ -158,8 +158,8 @@ public class EnvelopeSendActivity extends ActivityBase implements View.OnClickLi
                 if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
                     Logger.e("broadcast", " network " + networkInfo.isConnectedOrConnecting());
                     // Stops a reload on every connected broadcast. The flag is set as soon as the
-                    // request starts, not when it succeeds, and is cleared on disconnect so
-                    // reconnecting fetches again.
+                    // request starts, not when it succeeds, and is cleared on disconnect or server
+                    // error so a later broadcast fetches again.
                     if(!typeListLoaded) {
                         Logger.e("broadcast", " update hb type");
                         loadEnvelopeTypes();
@@ -198,7 +198,8 @@ public class EnvelopeSendActivity extends ActivityBase implements View.OnClickLi
 
                     @Override
                     public void onServerError(ServerException e) {
-
+                        typeListLoaded = false;
+                        ToastHelper.showToast(e.getMessage());
                     }
                 }));
     }
