@@ -352,6 +352,7 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
             EventTracker.trackClick("ZJ_D09");
             LoadingDialog.showInstance(this);
             if (selectedNovel == null) {
+                LoadingDialog.dismissInstance();
                 ToastHelper.showToast("没有可以发红包的书籍");
                 return;
             }
