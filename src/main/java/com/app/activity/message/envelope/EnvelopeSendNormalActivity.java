@@ -163,6 +163,8 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
                             @Override
                             public void onServerError(ServerException e) {
                                 ToastHelper.showToast(e.getMessage());
+                                stopRefresh();
+                                contentLayout.setVisibility(View.VISIBLE);
                             }
                         }));
     }
@@ -312,8 +314,8 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
             }
 
             stopRefresh();
-            // Content stays invisible from initViews until the props arrive, so the limits are
-            // never shown blank.
+            // Content stays invisible from initViews until the props request completes, so the
+            // limits are not shown blank while loading.
             contentLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -726,6 +728,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
         } catch (NumberFormatException e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
+            setSendEnabled(false);
             return;
         }
         toastLayout.setVisibility(View.GONE);
