@@ -122,6 +122,9 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
         int id = v.getId();
         if (id == R.id.button_envelope_result_share) {
             EventTracker.trackEvent("ZJ_D13");
+            if (result == null) {
+                return;
+            }
             String share_title = result.getShare_title();
             String share_desc = result.getShare_desc();
             // The share picture lives under the app's external data directory, e.g.
