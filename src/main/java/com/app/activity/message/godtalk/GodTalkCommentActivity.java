@@ -149,7 +149,7 @@ public class GodTalkCommentActivity extends BASEActivity {
      * 2097168 is read when the timer fires, not when the request finished.
      */
     private void finishAfterDelay(int delay) {
-        Flowable.timer(delay, TimeUnit.MILLISECONDS)
+        addDisposable(Flowable.timer(delay, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tick -> {
@@ -157,7 +157,7 @@ public class GodTalkCommentActivity extends BASEActivity {
                     ToastHelper.showLongToast("回复成功");
                     EventBus.getDefault().post(new EventBusType<String>(2097168, mInputEdittext.getText().toString()));
                     finish();
-                });
+                }));
     }
 
     private void onSubmitSuccess(ApiResult apiResult) throws Exception {
