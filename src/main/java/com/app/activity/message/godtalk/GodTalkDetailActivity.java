@@ -1102,7 +1102,9 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
             commentAdapter.removeComment(commentId);
             // The comment is also removed from the cached wrapper, so the godTalk JSON later sent
             // to the editor no longer contains it.
-            godTalk.getComments().deleteComment(commentId);
+            if (godTalk.getComments() != null) {
+                godTalk.getComments().deleteComment(commentId);
+            }
         }
         // Decremented for both top and list deletions. At 0 or below the count row is hidden.
         replyCount -= 1;
