@@ -510,6 +510,7 @@ public class GodTalkDetailPresenter extends BasePresenterImpl<GodTalkView>
                 player.prepare();
                 // Duration in seconds
                 final Integer duration = player.getDuration() / 1000;
+                player.release();
                 // The size goes out as a decimal string of bytes, with the format fixed to "amr".
                 addDisposable(talkApi.applyUpload(fileMd5, "amr", size + "", sha1, UserInfo.getYwguid(App.getInstance()))
                         .map(new Function<HttpResponse<RecordApplyUploadBean>, RecordApplyUploadBean>() {
@@ -537,9 +538,11 @@ public class GodTalkDetailPresenter extends BasePresenterImpl<GodTalkView>
                             }
                         }));
             } catch (IOException e) {
-                // An IOException from hashing or preparing the player is only printed; no view
-                // callback runs on this path.
+                // An IOException from hashing or preparing the player is printed, loading is
+                // cleared and a failure toast is shown.
                 e.printStackTrace();
+                view.onRequestFinished();
+                ToastHelper.showToast("添加回答失败");
             }
         }
     }
@@ -558,10 +561,14 @@ public class GodTalkDetailPresenter extends BasePresenterImpl<GodTalkView>
                 public void subscribe(FlowableEmitter<Boolean> emitter) throws Exception {
                     // Sends from offset 0 for the full length. The flag is true when the returned
                     // count reaches at least length.
-                    if (NativeUploader.uploadChunk(checkKeyBytes, sha1Bytes, url, length, rf, 0L, length) >= length) {
-                        emitter.onNext(true);
-                    } else {
-                        emitter.onNext(false);
+                    try {
+                        if (NativeUploader.uploadChunk(checkKeyBytes, sha1Bytes, url, length, rf, 0L, length) >= length) {
+                            emitter.onNext(true);
+                        } else {
+                            emitter.onNext(false);
+                        }
+                    } finally {
+                        rf.close();
                     }
                     emitter.onComplete();
                 }
@@ -572,11 +579,17 @@ public class GodTalkDetailPresenter extends BasePresenterImpl<GodTalkView>
                         @Override
                         public void accept(Boolean success) throws Exception {
                             // The duration is passed on as a decimal string of whole seconds.
-                            submitAnswerAudio(lqid, answerKey, md5, bean.getVid(), duration + "");
+                            if (success) {
+                                submitAnswerAudio(lqid, answerKey, md5, bean.getVid(), duration + "");
+                            } else {
+                                view.onRequestFinished();
+                                ToastHelper.showToast("添加回答失败");
+                            }
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
+                            view.onRequestFinished();
                             ToastHelper.showToast("添加回答失败");
                         }
                     });
