@@ -86,7 +86,7 @@ public class AddBraveLinVoteActivity extends RxBaseActivity<VotePresenter> imple
     InputFilter titleFilter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            return source.toString().replace("\n", "");
+            return source.subSequence(start, end).toString().replace("\n", "");
         }
     };
 
