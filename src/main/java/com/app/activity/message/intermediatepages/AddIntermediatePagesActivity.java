@@ -595,6 +595,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<MidPagePresente
         if(!MiscUtils.isEmptyOrNull(page.getId())){
             hasChanges = true;
         }
+        refreshPublishState();
     }
     @Override
     public void resetUploadState(){
@@ -626,6 +627,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<MidPagePresente
         // Cancels any running upload, audio or video, because both use the same task.
         if (audioPlayer != null) {
             audioPlayer.cancel();
+            uploadReady = true;
         }
         clearImageSize();
         page.setImgOriginUrl("");
@@ -1020,6 +1022,10 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<MidPagePresente
                     page.setVoteId(vote.getVoteId());
                     setVoteButtonEnabled(false);
                     rlAddedVote.setVisibility(View.VISIBLE);
+                    if(!MiscUtils.isEmptyOrNull(page.getId())){
+                        hasChanges = true;
+                    }
+                    refreshPublishState();
                     break;
                 case 3666://video preview
                     // An applied preview result removes the shown media. For video that also drops
@@ -1295,6 +1301,10 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<MidPagePresente
                 page.setVoteId("");
                 setVoteButtonEnabled(true);
                 rlAddedVote.setVisibility(View.GONE);
+                if(!MiscUtils.isEmptyOrNull(page.getId())){
+                    hasChanges = true;
+                }
+                refreshPublishState();
             }
         });
         builder.show();
@@ -1465,10 +1475,10 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<MidPagePresente
     @Override
     public void onResult(UploadResult result) {
         uploadReady=true;
-        // The upload callback continues whichever action is in flight. If the page is video, or
-        // the image already has a remote URL, only the page itself is left to send. Otherwise the
-        // local image still has to be compressed and uploaded first.
-        if(page.getMediaType() ==1||!MiscUtils.isEmptyOrNull(page.getImgOriginUrl())){
+        // The upload callback continues whichever action is in flight. If the page is video, the
+        // image already has a remote URL, or there is no image, only the page itself is left to
+        // send. Otherwise the local image still has to be compressed and uploaded first.
+        if(page.getMediaType() ==1||!MiscUtils.isEmptyOrNull(page.getImgOriginUrl())||MiscUtils.isEmptyOrNull(imageUrl)){
             // Publish sets uploading and save sets publishing. So uploading leads to savePage and
             // publishing leads to createPage. If neither is set, the media was only pre-uploaded
             // after picking, and nothing more is sent here.
