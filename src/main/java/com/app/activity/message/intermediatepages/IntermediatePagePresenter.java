@@ -97,7 +97,7 @@ public class IntermediatePagePresenter extends BasePresenterImpl<MidPageView>
                         .optString("pageId");
                     view.onPublishResult(exception.getCode(), pageId, true,
                         exception.getMessage());
-                  } catch (JSONException e) {
+                  } catch (Exception e) {
                     e.printStackTrace();
                     view.resetUploadState();
                   }
