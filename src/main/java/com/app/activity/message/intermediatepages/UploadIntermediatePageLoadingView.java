@@ -18,6 +18,8 @@ import com.ixlefen.authorapp.R;
 public class UploadIntermediatePageLoadingView extends RelativeLayout {
 
   private Context context;
+  private final Runnable hideRunnable = this::hideContentNow;
+  private Handler hideHandler;
   CustomProgressBar progressBar;
   ImageView iconView;
   TextView infoView;
@@ -44,12 +46,19 @@ public class UploadIntermediatePageLoadingView extends RelativeLayout {
     contentLayout.setVisibility(GONE);
   }
 
+  private void cancelPendingHide() {
+    if (hideHandler != null) {
+      hideHandler.removeCallbacks(hideRunnable);
+    }
+  }
+
   public void hideContentDelayed() {
     // new Handler() uses the calling thread's looper, so callers must be on a looper thread.
-    // Pending hides are never cancelled: showing content again within 2000 ms of a result still
-    // gets hidden when the earlier post runs.
+    // A pending hide is cancelled when a new hide is scheduled or uploading is shown again.
     final Handler handler = new Handler();
-    handler.postDelayed(this::hideContentNow, 2000);
+    cancelPendingHide();
+    hideHandler = handler;
+    handler.postDelayed(hideRunnable, 2000);
   }
 
   public void hideContent() {
@@ -72,6 +81,7 @@ public class UploadIntermediatePageLoadingView extends RelativeLayout {
   }
 
   public void showUploading() {
+    cancelPendingHide();
     iconView.setVisibility(GONE);
     progressBar.setVisibility(VISIBLE);
     infoView.setText("彩蛋章上传中");
