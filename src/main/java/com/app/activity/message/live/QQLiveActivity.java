@@ -23,6 +23,7 @@ public class QQLiveActivity extends ActivityBase {
 
         MaterialDialog dialog = new MaterialDialog.Builder(this)
                 .title("请输入房间号")
+                .autoDismiss(false)
                 .input("", "", new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
@@ -39,6 +40,7 @@ public class QQLiveActivity extends ActivityBase {
                                 // Closes only after enterRoom returns; on a parse failure the
                                 // activity stays and the user can retry.
                                 finish();
+                                dialog.dismiss();
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                                 ToastHelper.showToast("房间号格式错误");
