@@ -210,10 +210,19 @@ public class SendRewardThankAudioActivity extends BASEActivity {
     builder.addFormDataPart("thankType", getIntent().getStringExtra("MENU_INDEX"));
 
     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-    retriever.setDataSource(path);
-    // The duration metadata is in milliseconds, and integer division truncates: 59999 ms is sent
-    // as 59.
-    int duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))/1000;
+    int duration;
+    try {
+      retriever.setDataSource(path);
+      // The duration metadata is in milliseconds, and integer division truncates: 59999 ms is sent
+      // as 59.
+      duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))/1000;
+    } finally {
+      try {
+        retriever.release();
+      } catch (Exception e) {
+        Logger.info("Audio", "retriever release failed");
+      }
+    }
 
     builder.addFormDataPart("thankVoiceTime", String.valueOf(duration));
     // Gson returns null for a null extra. In that case the form is still sent, just without
