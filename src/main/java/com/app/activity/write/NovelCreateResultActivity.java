@@ -96,6 +96,9 @@ public class NovelCreateResultActivity extends ActivityBase {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_continue: {
+                if (novel == null) {
+                    break;
+                }
                 ReportUtils.reportEvent("ZJ_C145");
                 NovelNeedCheckWordsBean model = new NovelNeedCheckWordsBean("" + novel.getCBID(), true, novel.getStatusNew());
                 // Saved before event 90113 is posted, so a receiver that reads the database finds
