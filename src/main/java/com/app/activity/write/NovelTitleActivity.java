@@ -105,6 +105,7 @@ public class NovelTitleActivity extends ActivityBase {
                             @Override
                             public void onFailure(Exception e) {
                                 LoadingDialog.dismissInstance();
+                                ToastHelper.showToast("保存失败，请检查网络后重试");
                                 e.printStackTrace();
                             }
                         });
