@@ -278,12 +278,12 @@ public class AddRecommendBookActivity extends RxBaseActivity<BookRecommendPresen
 	}
 
 	/**
-	 * Counts the book rows, excluding the last row when it shows the add icon. itemViews must not
-	 * be empty.
+	 * Counts the book rows, excluding the last row when it shows the add icon. An empty itemViews
+	 * counts as zero.
 	 */
 	private int countFilledItems()
 	{
-		if(itemViews.get(itemViews.size()-1).isAddIconVisible())  // 最后一个元素仍然是加号
+		if(!itemViews.isEmpty() && itemViews.get(itemViews.size()-1).isAddIconVisible())  // 最后一个元素仍然是加号
 		{
 			return itemViews.size()-1;
 		}
