@@ -301,6 +301,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         private void playStopSound() {
             MediaPlayer mediaPlayer = MediaPlayer.create(BaseChapterDetailActivity.this, R.raw.voice_stop);
             if (mediaPlayer != null) {
+                mediaPlayer.setOnCompletionListener(mp -> mp.release());
                 mediaPlayer.start();
             }
         }
@@ -487,6 +488,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         private void playStopSound() {
             MediaPlayer mediaPlayer = MediaPlayer.create(BaseChapterDetailActivity.this, R.raw.voice_stop);
             if (mediaPlayer != null) {
+                mediaPlayer.setOnCompletionListener(mp -> mp.release());
                 mediaPlayer.start();
             }
         }
@@ -1363,6 +1365,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void playStartSound() {
         MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.voice_start);
         if (mediaPlayer != null) {
+            mediaPlayer.setOnCompletionListener(mp -> mp.release());
             mediaPlayer.start();
         }
     }
@@ -1444,6 +1447,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void playStopSound() {
         MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.voice_stop);
         if (mediaPlayer != null) {
+            mediaPlayer.setOnCompletionListener(mp -> mp.release());
             mediaPlayer.start();
         }
     }
@@ -1451,6 +1455,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void playStopSoundOnSave() {
         MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.voice_stop);
         if (mediaPlayer != null) {
+            mediaPlayer.setOnCompletionListener(mp -> mp.release());
             mediaPlayer.start();
         }
     }
@@ -1471,6 +1476,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void playStopSoundOnStop() {
         MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.voice_stop);
         if (mediaPlayer != null) {
+            mediaPlayer.setOnCompletionListener(mp -> mp.release());
             mediaPlayer.start();
         }
     }
@@ -1586,6 +1592,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                             credentialProvider);
                 } catch (ClientException e) {
                     e.printStackTrace();
+                    resetVoiceInputUi();
+                    return;
                 }
             }
             AudioRecognizeRequest request = new AudioRecognizeRequest.Builder()
@@ -1635,7 +1643,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         manageChapterView.setVisibility(isFootbarHidden ? 8 : 0);
         llAddAuthorWords.setVisibility(isFootbarHidden || !MiscUtils.isEmptyOrNull(chapter.getChapterExtra())
                 || !MiscUtils.isEmptyOrNull(chapter.getVoiceFid())
-                || !MiscUtils.isEmptyOrNull(chapter.getVoteInfoStr()) ? 8 : 0);
+                || !MiscUtils.isEmptyOrNull(chapter.getVoteInfoStr())
+                || !MiscUtils.isEmptyOrNull(chapter.getBookRecommdsStr()) ? 8 : 0);
     }
 
     void showMoreMenu() {
@@ -2045,6 +2054,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         if (isRecognizing) {
             MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.voice_stop);
             if (mediaPlayer != null) {
+                mediaPlayer.setOnCompletionListener(mp -> mp.release());
                 mediaPlayer.start();
             }
             stopRecognitionIfActive(true);
