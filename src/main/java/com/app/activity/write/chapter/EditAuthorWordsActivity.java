@@ -118,7 +118,7 @@ public class EditAuthorWordsActivity extends RxBaseActivity<AuthorWordsPresenter
                 }
             }
             if (this.chapter != null) {
-                if (!this.chapter.getChapterExtra().equals(this.contentEdit.getText().toString())) {
+                if (!(this.chapter.getChapterExtra() == null ? "" : this.chapter.getChapterExtra()).equals(this.contentEdit.getText().toString())) {
                     confirmDiscard();
                     return;
                 }
@@ -183,7 +183,7 @@ public class EditAuthorWordsActivity extends RxBaseActivity<AuthorWordsPresenter
     private void saveChanges() {
         try {
             applyStatusBarStyle();
-            boolean z = !this.chapter.getChapterExtra().equals(this.contentEdit.getText().toString());
+            boolean z = !(this.chapter.getChapterExtra() == null ? "" : this.chapter.getChapterExtra()).equals(this.contentEdit.getText().toString());
             if (this.chapter != null && z) {
                 this.chapter.setChapterExtra(this.contentEdit.getText().toString());
             }
