@@ -79,7 +79,7 @@ public class EditAuthorWordsOriginActivity extends ActivityBase {
         // The prompt appears only when the text differs from the stored extra. Otherwise the
         // screen closes without asking.
         if (chapter != null && editText != null
-                && !chapter.getChapterExtra().equals(editText.getText().toString())) {
+                && !(chapter.getChapterExtra() == null ? "" : chapter.getChapterExtra()).equals(editText.getText().toString())) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
             builder.title("提示");
             builder.content("您是否要保存之前的调整？");
@@ -109,7 +109,7 @@ public class EditAuthorWordsOriginActivity extends ActivityBase {
     private void saveAndFinish() {
         if (chapter != null) {
             // Unchanged text sets no result, so the caller receives the default canceled result.
-            if (!chapter.getChapterExtra().equals(editText.getText().toString())) {
+            if (!(chapter.getChapterExtra() == null ? "" : chapter.getChapterExtra()).equals(editText.getText().toString())) {
                 String authorWords = editText.getText().toString();
                 chapter.setChapterExtra(authorWords);
                 // A chapter with id -1 is not saved through the API. Only the result intent
