@@ -50,6 +50,7 @@ public class EditTagActivity extends ActivityBase {
   private List<Tag> tags;
   private TagAdapter<Tag> tagAdapter;
   private NovelTag novelTag;
+  private boolean tagsSaved;
 
   @BindView(R.id.layout_tag)
   FlowTagLayout mTagLayout;
@@ -82,9 +83,14 @@ public class EditTagActivity extends ActivityBase {
       public void onTagClick(View view, int position) {
         // The list is changed and saved before the adapter is told, so the stored tags and the
         // empty state already reflect the removal.
-        tags.remove(position);
+        Tag removed = tags.remove(position);
         refreshEmptyState();
         saveTags();
+        if (!tagsSaved) {
+          tags.add(position, removed);
+          refreshEmptyState();
+          return;
+        }
         tagAdapter.removeItem(position);
         // Uses the same event code as addNewTag, with false marking a removal.
         EventBus.getDefault().post(new EventBusType<>(262145, false));
@@ -117,11 +123,14 @@ public class EditTagActivity extends ActivityBase {
   }
 
   private void saveTags() {
+    tagsSaved = false;
     try {
       tagManager.saveTags(novelTag, tags);
+      tagsSaved = true;
     } catch (Exception e) {
       Logger.debug("edit tag", "save error");
       e.printStackTrace();
+      ToastHelper.showToast("保存失败");
     }
   }
 
@@ -247,6 +256,10 @@ public class EditTagActivity extends ActivityBase {
       // New tags go to the front of the list and are saved before the adapter is told.
       tags.add(0, tag);
       saveTags();
+      if (!tagsSaved) {
+        tags.remove(0);
+        return;
+      }
       refreshEmptyState();
       tagAdapter.addItem(tag);
       dialog.dismiss();
