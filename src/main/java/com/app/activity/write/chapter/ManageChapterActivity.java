@@ -79,9 +79,9 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
         mApp.moduleRegistry.deleteChapterOnServer(chapter, new ValueHandler<String>(mApp) {
             @Override
             public void onValue(String value) {
-                // States 2 and 3 get no recycle-bin hint, matching the permanent-deletion dialog
-                // shown for them.
-                if (chapter.getChapterState() == 2 || chapter.getChapterState() == 3) {
+                // Chapters without a server id and states 2 and 3 get no recycle-bin hint, matching
+                // the permanent-deletion dialog shown for them.
+                if (chapter.getChapterId() == -1 || chapter.getChapterState() == 2 || chapter.getChapterState() == 3) {
                     ToastHelper.showLongToast("删除成功");
                 } else {
                     ToastHelper.showLongToast("删除成功，可在回收站内找回");
@@ -119,8 +119,10 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
 
         chapter.setChapterContent(spanEditText.getRemoveSpanText());
         chapter.setUpdateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        // Every autosave resets the state to 1, whatever state the chapter was loaded with.
-        chapter.setChapterState(1);
+        // Every autosave sets the state to 1, except for states 2 and 3, which are kept.
+        if (chapter.getChapterState() != 2 && chapter.getChapterState() != 3) {
+            chapter.setChapterState(1);
+        }
     }
 
     /**
@@ -144,9 +146,8 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
      * 更新字数并保存章节
      */
     private void updateWordCount() {
-        // Each call sets edited, including the calls from refreshChapter and onPause, not only
-        // those from typing. exitEditor reads this flag when only a title is left.
-        edited = true;
+        // Only typing sets edited, in afterTextChanged, not the calls from refreshChapter and
+        // onPause. exitEditor reads this flag when only a title is left.
         pendingCounter.setText(pendingCounter.normalizeLineBreaks(spanEditText.getRemoveSpanText()));
         currentWordCount = pendingCounter.getCharCount();
         lastContent = spanEditText.getRemoveSpanText();
@@ -284,8 +285,8 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                 LoadingDialog.dismissInstance();
                 refreshAuthorWords();
                 // Watchers are attached only after the title and body are filled in. Attaching
-                // them earlier would let those setText calls run updateWordCount, which sets
-                // edited and saves.
+                // them earlier would let those setText calls set edited and run updateWordCount,
+                // which saves.
                 spanEditText.addTextChangedListener(ManageChapterActivity.this);
                 etChapterTitle.addTextChangedListener(ManageChapterActivity.this);
                 chapterPresenter.clearHistory();
@@ -421,6 +422,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
 
     @Override
     public void afterTextChanged(Editable s) {
+        edited = true;
         updateWordCount();
     }
 
