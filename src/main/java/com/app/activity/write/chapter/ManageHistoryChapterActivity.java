@@ -233,8 +233,10 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        logEventWithExtra("退出历史版本章节详情页", historyItem.getCBID(),
-                historyItem.getCCID(), historyItem.getCVID());
+        if (historyItem != null) {
+            logEventWithExtra("退出历史版本章节详情页", historyItem.getCBID(),
+                    historyItem.getCCID(), historyItem.getCVID());
+        }
     }
 
     /**
@@ -500,9 +502,15 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
         // the loaded detail, not from the list item.
         LoadingDialog.showInstance(context);
         Chapter chapter = new Chapter();
-        chapter.setNovelId(Long.parseLong(this.historyChapter.getCBID()));
-        chapter.setChapterId(Long.parseLong(this.historyChapter.getCCID()));
-        chapter.setVolumeId(Long.parseLong(this.historyChapter.getCVID()));
+        try {
+            chapter.setNovelId(Long.parseLong(this.historyChapter.getCBID()));
+            chapter.setChapterId(Long.parseLong(this.historyChapter.getCCID()));
+            chapter.setVolumeId(Long.parseLong(this.historyChapter.getCVID()));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            LoadingDialog.dismissInstance();
+            return;
+        }
         // The chapter type was normalised by updateChapterType during fillChapter, so the
         // normalised value is what gets submitted.
         chapter.setChapterType(this.historyChapter.getChapterType());
@@ -517,7 +525,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
         } else {//有投票，转成字符串用弄
             chapter.setVoteInfoStr(GsonUtil.getGson().toJson(this.historyChapter.getVoteInfo()));
         }
-        if (GsonUtil.getGson().toJson(historyChapter.getBookRecommds()) == null) {
+        if (historyChapter.getBookRecommds() == null) {
             chapter.setBookRecommdsStr("");
         } else {
             chapter.setBookRecommdsStr(GsonUtil.getGson().toJson(historyChapter.getBookRecommds()));
@@ -526,6 +534,8 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
             @Override
             public void onFail(Exception e) {
                 e.printStackTrace();
+                LoadingDialog.dismissInstance();
+                ToastHelper.showToast(e.getMessage());
             }
 
             @Override
