@@ -81,6 +81,7 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                 StringWriter sw = new StringWriter();
                 PrintWriter pw = new PrintWriter(sw);
                 e.printStackTrace(pw);
+                ToastHelper.showToast("章节保存失败");
             }
         }
 
