@@ -566,7 +566,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                         // asked to set it again.
                         if (drawable != null) {
                             getWindow().setBackgroundDrawable(new ClipDrawableWrapper(drawable));
-                            applyTheme(6);
+                            applyTheme(69894);
                         } else {
                             ToastHelper.showToast("出现异常，请重新设置");
                         }
@@ -606,6 +606,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
         recycleChapter = GsonUtil.getGson().fromJson(json, RecycleChapter.class);
         if (null == recycleChapter) {
             finish();
+            return;
         } else {
             // CCID and CBID must be numeric strings, or Long.parseLong throws
             // NumberFormatException.
@@ -632,7 +633,9 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        logEvent("退出回收站章节详情页", recycleChapter.getCBID(), recycleChapter.getCCID());
+        if (recycleChapter != null) {
+            logEvent("退出回收站章节详情页", recycleChapter.getCBID(), recycleChapter.getCCID());
+        }
     }
 
 
