@@ -46,6 +46,7 @@ public class RecommendBookPresenter extends BasePresenterImpl<RecommendBookView>
         }, new ApiErrorCallback() {
           @Override
           public void onServerError(ServerException e) {
+            view.showEmpty();
           }
         })
     );
