@@ -290,7 +290,9 @@ public class SearchChapterMoreActivity extends LoadMoreListActivity<ChapterListI
       // dataList is refilled alongside the adapter so both hold the same rows.
       dataList.clear();
       adapter.replaceItems(result.getRecords());
-      dataList.addAll(result.getRecords());
+      if (result.getRecords() != null) {
+        dataList.addAll(result.getRecords());
+      }
       if (result.getRecords() != null && result.getRecords().size() > 0) {
         // Posting delays the footer check until after the RecyclerView has handled the new rows.
         mRv.post(new Runnable() {
@@ -301,7 +303,7 @@ public class SearchChapterMoreActivity extends LoadMoreListActivity<ChapterListI
           }
         });
       }
-    } else {
+    } else if (result.getRecords() != null) {
       // Later pages are appended to both the adapter and dataList, keeping them in step.
       adapter.appendItems(result.getRecords());
       dataList.addAll(result.getRecords());
