@@ -511,10 +511,10 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
                     ToastHelper.showToast("无可选角色");
                     return;
                 }
-                // Blocks sending when the chapter already holds exactly the stored limit of
+                // Blocks sending when the chapter already holds at least the stored limit of
                 // sentences, 200 if none is stored.
                 int limit = (int) SpUtils.get(this, PerManager.Key.DIALOG_NOVEL_SENTENCE_LIMIT.toString(), 200);
-                if (chapter.getSentenceNum() == limit) {
+                if (chapter.getSentenceNum() >= limit) {
                     ToastHelper.showToast("单章对话条数不能超过" + limit + "条");
                     return;
                 }
@@ -602,11 +602,11 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
                 int[] viewPos = new int[2];
                 view.getLocationInWindow(viewPos);
                 // Rows other than the last are scrolled only when under 220 px remain below them.
-                // Screen 1920, top 1650, height 150 leaves 120, so it scrolls. smoothScrollTo
-                // takes an absolute position, so this moves to y = 150, not down by 150.
+                // Screen 1920, top 1650, height 150 leaves 120, so it scrolls. smoothScrollBy
+                // moves the content by the row height, here down by 150.
                 if (adapterPos != sentenceAdapter.getItemCount() - 1) {
                     if (size.y - (viewPos[1] + view.getHeight()) < 220) {
-                        nslDialogChapter.smoothScrollTo(0, view.getHeight());
+                        nslDialogChapter.smoothScrollBy(0, view.getHeight());
                     }
                 } else {
                     nslDialogChapter.fullScroll(View.FOCUS_DOWN);
@@ -660,8 +660,8 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
                 String content = String.valueOf(event.getData());
                 DialogChapterSentenceResultBean resultBean = GsonUtils.getGson().fromJson(content, new TypeToken<DialogChapterSentenceResultBean>() {
                 }.getType());
-                // Only the first inserted sentence's words are added to actualwords, and its role
-                // decides the selection in the character list.
+                // Item 0 is the inserted sentence and item 1 its anchor, already counted, so only
+                // item 0's words are added to actualwords; its role decides the selection.
                 List<DialogChapterSentenceBean> beans2 = resultBean.getList();
                 presenter.insertSentence(beans2, sentenceList, sentenceList.size() + 1);
                 sentenceAdapter.insertSentenceBefore(beans2);
@@ -826,7 +826,7 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
 
     void observeInputWordCount() {
         RxTextView.textChanges(etDialogContent)
-                .observeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<CharSequence, Integer>() {
                     @Override
                     public Integer apply(CharSequence sequence) throws Exception {
