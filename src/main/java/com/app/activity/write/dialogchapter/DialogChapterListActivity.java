@@ -143,6 +143,7 @@ public class DialogChapterListActivity extends ActivityBase implements ViewPager
         vpDialog.addOnPageChangeListener(this);
 
         int currentTab = getIntent().getIntExtra("currentTab", 0);
+        vpDialog.setCurrentItem(currentTab);
         updateIndicator(currentTab);
 
         // The flag is cleared before the reminder opens, so it appears at most once even if that
@@ -182,17 +183,23 @@ public class DialogChapterListActivity extends ActivityBase implements ViewPager
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_dialog_drafts:
-                logEvent("对话小说草稿列表页", novel.getCBID(), "");
+                if (vpDialog.getCurrentItem() == 0) {
+                    logEvent("对话小说草稿列表页", novel.getCBID(), "");
+                }
                 vpDialog.setCurrentItem(0);
                 break;
             case R.id.tv_dialog_published_drafts:
-                logEvent("对话小说发布章节列表页", novel.getCBID(), "");
+                if (vpDialog.getCurrentItem() == 1) {
+                    logEvent("对话小说发布章节列表页", novel.getCBID(), "");
+                }
                 vpDialog.setCurrentItem(1);
                 break;
             case R.id.tv_dialog_recycle_drafts:
-                logEvent("对话小说回收站列表页", novel.getCBID(), "");
+                if (vpDialog.getCurrentItem() == 2) {
+                    logEvent("对话小说回收站列表页", novel.getCBID(), "");
+                    recycleFragment.showAutoClearTip();
+                }
                 vpDialog.setCurrentItem(2);
-                recycleFragment.showAutoClearTip();
                 break;
             default:
                 break;
