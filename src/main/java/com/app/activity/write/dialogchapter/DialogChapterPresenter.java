@@ -222,6 +222,12 @@ public class DialogChapterPresenter extends BasePresenterImpl<DialogChapterContr
                         view.hideLoading();
                         ToastHelper.showToast(error.getMessage());
                     }
+
+                    @Override
+                    public void onNetError(ExceptionHandler.NetException error) {
+                        super.onNetError(error);
+                        view.hideLoading();
+                    }
                 }));
     }
 
@@ -302,6 +308,12 @@ public class DialogChapterPresenter extends BasePresenterImpl<DialogChapterContr
                         view.hideLoading();
                         ToastHelper.showToast(error.getMessage());
                     }
+
+                    @Override
+                    public void onNetError(ExceptionHandler.NetException error) {
+                        super.onNetError(error);
+                        view.hideLoading();
+                    }
                 }));
     }
 
@@ -371,6 +383,12 @@ public class DialogChapterPresenter extends BasePresenterImpl<DialogChapterContr
                         super.onError(t);
                         view.hideLoading();
                         refreshRoleList(dialogChapterBean.getCBID());
+                    }
+
+                    @Override
+                    public void onNetError(ExceptionHandler.NetException error) {
+                        super.onNetError(error);
+                        view.hideLoading();
                     }
                 }));
     }
@@ -471,6 +489,12 @@ public class DialogChapterPresenter extends BasePresenterImpl<DialogChapterContr
                         view.hideLoading();
                         ToastHelper.showToast(error.getMessage());
                     }
+
+                    @Override
+                    public void onNetError(ExceptionHandler.NetException error) {
+                        super.onNetError(error);
+                        view.hideLoading();
+                    }
                 }));
     }
 
@@ -489,12 +513,12 @@ public class DialogChapterPresenter extends BasePresenterImpl<DialogChapterContr
         view.showLoading();
 
         // An empty CCID means there is nothing to name in a server request, so the chapter is
-        // deleted locally only. Unlike deleteDialogChapter, this method never clears the upload
-        // queue.
+        // deleted locally only, together with its queued uploads.
         if (StringUtils.isEmpty(dialogChapterBean.getCCID())
                 || dialogChapterBean.getDialogChapterState() == 2
                 || dialogChapterBean.getDialogChapterState() == 3) {
             dialogChapterBean.delete(App.getComponent().getDialogChapterDao());
+            UploadQueueModel.deleteNotUploadDialog(dialogChapterBean);
             view.onOperateResult(OPERATE_RESULT.DELETE_DIALOG_CHAPTER_SUCCESS);
             ToastHelper.showToast("删除成功");
             return;
@@ -517,7 +541,7 @@ public class DialogChapterPresenter extends BasePresenterImpl<DialogChapterContr
                     public void onDeleteUnpublishedResult(ApiResult result) throws Exception {
                         view.hideLoading();
                         dialogChapterBean.delete(App.getComponent().getDialogChapterDao());
-
+                        UploadQueueModel.deleteNotUploadDialog(dialogChapterBean);
                         view.onOperateResult(OPERATE_RESULT.DELETE_DIALOG_CHAPTER_SUCCESS);
                         ToastHelper.showToast(result.getMessage());
                     }
@@ -526,6 +550,12 @@ public class DialogChapterPresenter extends BasePresenterImpl<DialogChapterContr
                     public void onServerError(ServerException error) {
                         view.hideLoading();
                         ToastHelper.showToast(error.getMessage());
+                    }
+
+                    @Override
+                    public void onNetError(ExceptionHandler.NetException error) {
+                        super.onNetError(error);
+                        view.hideLoading();
                     }
                 }));
     }
@@ -565,6 +595,12 @@ public class DialogChapterPresenter extends BasePresenterImpl<DialogChapterContr
                         view.hideLoading();
                         ToastHelper.showToast(error.getMessage());
                     }
+
+                    @Override
+                    public void onNetError(ExceptionHandler.NetException error) {
+                        super.onNetError(error);
+                        view.hideLoading();
+                    }
                 }));
     }
 
@@ -602,6 +638,12 @@ public class DialogChapterPresenter extends BasePresenterImpl<DialogChapterContr
                     public void onServerError(ServerException error) {
                         view.hideLoading();
                         ToastHelper.showToast(error.getMessage());
+                    }
+
+                    @Override
+                    public void onNetError(ExceptionHandler.NetException error) {
+                        super.onNetError(error);
+                        view.hideLoading();
                     }
                 }));
     }
@@ -934,9 +976,9 @@ public class DialogChapterPresenter extends BasePresenterImpl<DialogChapterContr
                         PerManager.Key.DIALOG_NOVEL_SENTENCE_LIMIT.toString(),
                         200);
 
-                // Insertion is refused when the sentence count equals the limit stored under
+                // Insertion is refused when the sentence count reaches the limit stored under
                 // DIALOG_NOVEL_SENTENCE_LIMIT, which is 200 when nothing is stored.
-                if (backUpBen.getSentenceNum() == num) {
+                if (backUpBen.getSentenceNum() >= num) {
                     ToastHelper.showToast("单章对话条数不能超过" + num + "条");
                     return;
                 }
@@ -1034,16 +1076,19 @@ public class DialogChapterPresenter extends BasePresenterImpl<DialogChapterContr
             return;
         //找到旧的 条目替换为新的
         int modifyIndex = -1;
+        boolean found = false;
 
         for (DialogChapterSentenceBean temp : oldSentenceсList) {
             modifyIndex += 1;
             // Matching uses the same rule as insertSentence: by CSTID when the old item has one,
             // otherwise by idx.
-            if (StringUtils.isEmpty(temp.getCSTID()) ? temp.getIdx() == newSentenceBean.getIdx() : temp.getCSTID().equals(newSentenceBean.getCSTID()))
+            if (StringUtils.isEmpty(temp.getCSTID()) ? temp.getIdx() == newSentenceBean.getIdx() : temp.getCSTID().equals(newSentenceBean.getCSTID())) {
+                found = true;
                 break;
+            }
         }
 
-        if (modifyIndex >= 0 && modifyIndex < oldSentenceсList.size()) {
+        if (found && modifyIndex >= 0 && modifyIndex < oldSentenceсList.size()) {
             oldSentenceсList.set(modifyIndex, newSentenceBean);
         }
 
