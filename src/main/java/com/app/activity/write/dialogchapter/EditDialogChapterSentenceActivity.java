@@ -88,7 +88,7 @@ public class EditDialogChapterSentenceActivity extends ActivityBase {
         dialogRoleRepository = new DialogRoleRepository(new DialogRoleSource(), new ChapterRoleDao(rightRoleCrid));
         String sentenceJson = getIntent().getStringExtra("DIALOG_CHAPTER_SENTENCE");
         sentence = GsonUtils.getGson().fromJson(sentenceJson, DialogChapterSentenceBean.class);
-        orignalSentence = sentence;
+        orignalSentence = GsonUtils.getGson().fromJson(sentenceJson, DialogChapterSentenceBean.class);
         counter = new TextCounter();
         dialogNovelRoleList.setIds(sentence.getCBID(), sentence.getCCID());
 
@@ -102,7 +102,7 @@ public class EditDialogChapterSentenceActivity extends ActivityBase {
         // The caret starts at the end of the existing text.
         etContent.setSelection(sentence.getContent().length());
         com.jakewharton.rxbinding2.widget.RxTextView.textChanges(etContent)
-                .observeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<CharSequence, Integer>() {
 
                     @Override
@@ -196,15 +196,15 @@ public class EditDialogChapterSentenceActivity extends ActivityBase {
         if (!sentence.getContent().equals(etContent.getText().toString()) || !sentence.getCRID().equals(orignalSentence.getCRID())) {
             // Only a sentence that already has a CSTID is marked "update".
             if (!StringUtils.isEmpty(sentence.getCSTID())) {
-                orignalSentence.setOpType("update");
+                sentence.setOpType("update");
             }
         }
 
-        orignalSentence.setContent(etContent.getText().toString());
+        sentence.setContent(etContent.getText().toString());
         List<String> dataList = new ArrayList<>();
         // The receiver relies on this order: index 0 is the edited sentence JSON, 1 is the
         // untouched original extra, and 2 is totalDelta as a string.
-        dataList.add(GsonUtils.getGson().toJson(orignalSentence));
+        dataList.add(GsonUtils.getGson().toJson(sentence));
         dataList.add(getIntent().getStringExtra("DIALOG_CHAPTER_SENTENCE"));
         dataList.add(String.valueOf(totalDelta));
         EventBus.getDefault().post(new EventBusType<>(196616, dataList));
