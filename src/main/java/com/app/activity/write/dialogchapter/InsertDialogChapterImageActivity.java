@@ -220,6 +220,11 @@ public class InsertDialogChapterImageActivity extends ActivityBase {
           String path = data.getStringExtra("OUTPUT_PATH");
           compressImage(path);
           break;
+        case me.iwf.photopicker.PhotoPicker.REQUEST_CODE:
+          ArrayList<String> photos =
+              data.getStringArrayListExtra(me.iwf.photopicker.PhotoPicker.KEY_SELECTED_PHOTOS);
+          compressImage(photos.get(0));
+          break;
         default:
           break;
       }
