@@ -107,7 +107,7 @@ public class InsertDialogChapterSentenceActivity extends ActivityBase {
     // Counting runs on the scheduler passed to the first observeOn. The count is then shown on the
     // main thread.
     RxTextView.textChanges(etContent)
-        .observeOn(Schedulers.computation())
+        .observeOn(AndroidSchedulers.mainThread())
         .map(new Function<CharSequence, Integer>() {
           @Override
           public Integer apply(CharSequence s) throws Exception {
