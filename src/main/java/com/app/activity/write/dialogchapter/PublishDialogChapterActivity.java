@@ -362,6 +362,8 @@ public class PublishDialogChapterActivity extends RxBaseActivity<PublishContract
                 } else {
                     presenter.publishNewChapter(bean);
                 }
+            } else {
+                hideLoading();
             }
         }
     }
