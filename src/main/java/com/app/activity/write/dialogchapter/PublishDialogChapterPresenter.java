@@ -87,7 +87,8 @@ public class PublishDialogChapterPresenter extends BasePresenterImpl<PublishCont
         map.put("CCID", chapter.getCCID() == null ? "" : chapter.getCCID());
         map.put("rightrole", chapter.getRightrole());
         map.put("chaptertitle", chapter.getChaptertitle());
-        List<DialogChapterSentenceBean> sentences = GsonUtils.getGson().fromJson(chapter.getContentListStr(),
+        List<DialogChapterSentenceBean> sentences = StringUtils.isEmpty(chapter.getContentListStr()) ? new ArrayList<>()
+                : GsonUtils.getGson().fromJson(chapter.getContentListStr(),
                 new TypeToken<List<DialogChapterSentenceBean>>() {
                 }.getType());
         List<DialogChapterSentenceBean> sent = new ArrayList<>();
