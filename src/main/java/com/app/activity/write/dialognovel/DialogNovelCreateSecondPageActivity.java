@@ -498,6 +498,7 @@ public class DialogNovelCreateSecondPageActivity extends RxBaseActivity<NovelSit
                                 mBookCompetitionType.setArrowVisible(false);
                                 resetExtensionType();
                                 disableCompetitionType();
+                                extEnabled = false;
                                 competition = null;
                             }
                         });
@@ -712,7 +713,8 @@ public class DialogNovelCreateSecondPageActivity extends RxBaseActivity<NovelSit
         // The competition id is built only when no id was passed in. With an extension it is
         // "competitionIDX-extensionIDX", e.g. "12" and "3" give "12-3"; without one it is just
         // "12". The result is stored in artId itself.
-        if (StringUtils.isEmpty(artId)) {
+        if (artIdEmpty) {
+            artId = "";
             if (competition != null && extension != null) {
                 artId = competition.getIDX() + "-" + extension.getIDX();
             } else if (competition != null) {
