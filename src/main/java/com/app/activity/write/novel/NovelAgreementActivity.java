@@ -105,8 +105,8 @@ public class NovelAgreementActivity extends ActivityBase {
     webSettings.setDomStorageEnabled(true);
     webSettings.setCacheMode(-1);
     if (Build.VERSION.SDK_INT >= 21) {
-      // 0: always allow mixed content
-      webSettings.setMixedContentMode(0);
+      // compatibility mode: no insecure scripts
+      webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
   }
 
@@ -199,7 +199,9 @@ public class NovelAgreementActivity extends ActivityBase {
         final Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
         if (uri.toString().contains("authorapp")) {
-          if (uri.toString().equals("authorapp://page/close")) {
+          if (uri.toString().equals("authorapp://page/close") && novel == null) {
+            onBackPressed();
+          } else if (uri.toString().equals("authorapp://page/close")) {
             Intent intent = new Intent();
             intent.setClass(NovelAgreementActivity.this,
               novel.getIsfinelayout() == -1 ? ManageNewChapterActivity.class : EditRichNewActivity.class);
@@ -217,6 +219,8 @@ public class NovelAgreementActivity extends ActivityBase {
         if (scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https")) {
           Intent intent = new Intent(NovelAgreementActivity.this, NovelAgreementActivity.class);
           intent.putExtra("url", url);
+          intent.putExtra("ChapterFragment.CHAPTER_KEY", chapterKey);
+          intent.putExtra("ListChapterActivity.NOVEL_KEY", novelKey);
           startActivity(intent);
           return true;
         } else {
