@@ -13,6 +13,7 @@ import com.app.beans.write.Extension;
 import com.app.commponent.HttpTool;
 import com.app.utils.Logger;
 import com.app.utils.GsonUtil;
+import com.app.view.ToastHelper;
 import com.app.view.base.CustomToolBar;
 import com.google.gson.reflect.TypeToken;
 import com.ixlefen.authorapp.R;
@@ -84,8 +85,9 @@ public class NovelCustomizeActivity extends BASEActivity {
 
             @Override
             public void onFail(Exception e) {
-                // On failure only the stack trace is printed; the list stays empty.
+                // On failure the stack trace is printed and the message is shown; the list stays empty.
                 e.printStackTrace();
+                ToastHelper.showToast(e.getMessage());
             }
         });
     }
