@@ -87,7 +87,7 @@ public class NovelPageMessageCreateActivity extends RxBaseActivity<FirstPageCont
 
         if (!StringUtils.isEmpty(message)) {
             messageEdit.setText(message);
-            messageEdit.setSelection(message.length());
+            messageEdit.setSelection(messageEdit.getText().length());
         }
 
         // Tapping an empty field fills it with the hint text
