@@ -236,10 +236,10 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
      */
     private void applySiteChange(NovelSite.SitesBean siteBean) {
         // 修改首发和类型,记录是否切换了类型
-        mScBookFirstPublish.setRedPointVisible(View.GONE);
         if (mScBookFirstPublish.getRedPointVisible() == View.VISIBLE) {
             decrementRedPointCount();
         }
+        mScBookFirstPublish.setRedPointVisible(View.GONE);
         refreshNovelAndGroup();
         boolean isSwitchType = false;
         // 站点在 1、5 与其他站点之间切换时，需要清除 分类、编辑组 的值
@@ -396,11 +396,11 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
      * @param isSwitchType 是否切换了类型
      */
     private void reloadCategoryAndGroups(boolean isSwitchType) {
-        mScBookType.setRedPointVisible(View.GONE);
         // 之前是没选的话，说明之前生成了标记数 需要减一
         if (mScBookType.getRedPointVisible() == View.VISIBLE) {
             decrementRedPointCount();
         }
+        mScBookType.setRedPointVisible(View.GONE);
         mScBookType.setText(novel.getCategory() == -1 ? "" : novel.getCategoryName());
         refreshNovelAndGroup();
         if (!isSwitchType) {
@@ -502,6 +502,12 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                 .subscribe(result -> {
                     onDeleteResult(result);
                 }, new ApiErrorCallback() {
+                    @Override
+                    public void onNetError(ExceptionHandler.NetException ne) {
+                        super.onNetError(ne);
+                        loadingDialog.dismiss();
+                    }
+
                     @Override
                     public void onServerError(ServerException ex) {
                         loadingDialog.dismiss();
@@ -706,7 +712,8 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         // A missing config, or a missing group entry, counts as "show the editor group".
         if (novelAttr == null || novelAttr.getNovelGroup() == null || novelAttr.getNovelGroup().getShow() == 1) {
             mScEditorGroup.setText(novel.getNovelGroupName());
-            mViewBookType.setVisibility(View.VISIBLE);
+            mScEditorGroup.setVisibility(View.VISIBLE);
+            mViewEditorGroup.setVisibility(View.VISIBLE);
         } else {
             mScEditorGroup.setVisibility(View.GONE);
             mViewEditorGroup.setVisibility(View.GONE);
@@ -957,7 +964,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         EventTracker.trackClick("ZJ_C169");
         // Opens only once a non-empty list has loaded; otherwise the click does nothing. The
         // current group is passed so the picker can preselect it.
-        if (editorGroupList != null && editorGroupList.getGroupList().size() > 0) {
+        if (editorGroupList != null && editorGroupList.getGroupList() != null && editorGroupList.getGroupList().size() > 0) {
             Intent intent = new Intent(activityContext, NovelEditorGroupActivity.class);
             intent.putExtra("EDITOR", GsonUtil.getGson().toJson(editorGroupList));
             // 传入当前编辑组作为默认选中项
@@ -1342,11 +1349,11 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
             case 94210:
                 novel.setIntro((String) data.getData());
                 mScBookBrief.setText(novel.getIntro());
-                mScBookBrief.setRedPointVisible(View.GONE);
-                refreshNovelInfo();
                 if (mScBookBrief.getRedPointVisible() == View.VISIBLE) {
                     decrementRedPointCount();
                 }
+                mScBookBrief.setRedPointVisible(View.GONE);
+                refreshNovelInfo();
                 break;
             case 94211:
                 EventTracker.trackClick("ZJ_C26");
