@@ -137,6 +137,7 @@ public class NovelTitleActivity extends RxActivity {
         // A missing extra gives a null novel. The method then returns before the toolbar and views
         // are bound.
         if (novel == null) {
+            finish();
             return;
         }
         title = novel.getTitle();
