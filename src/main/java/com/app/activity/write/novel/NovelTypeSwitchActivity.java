@@ -65,6 +65,7 @@ public class NovelTypeSwitchActivity extends RxActivity {
     private Novel novel;
     private RecyclerView recyclerView;
     private NovelCategoryAdapter categoryAdapter;
+    private Novel previousNovel;
 
     /**
      * "site" is always sent. "novelId" is added only when the CBID is non-empty.
@@ -135,6 +136,7 @@ public class NovelTypeSwitchActivity extends RxActivity {
                 // changeParent must be computed before the novel is mutated below. After
                 // setCategoryParentId runs, this comparison would always be false.
                 boolean changeParent = categories.get(groupPosition).getId() != novel.getCategoryParentId();
+                previousNovel = GsonUtil.getGson().fromJson(GsonUtil.getGson().toJson(novel), Novel.class);
                 // The in-memory novel takes the new choice before the request is sent.
                 // notifyDataSetChanged then redraws the check mark and group label while the save
                 // runs.
@@ -294,6 +296,14 @@ public class NovelTypeSwitchActivity extends RxActivity {
         finish();
     }
 
+    private void restoreCategory() {
+        if (previousNovel != null) {
+            novel = previousNovel;
+            previousNovel = null;
+            ((BaseExpandableListAdapter) expandableList.getExpandableListAdapter()).notifyDataSetChanged();
+        }
+    }
+
     private void saveCategory(final Novel newNovel, final boolean changeParent) {
         LoadingDialog.showInstance(context);
         HashMap<String, String> params = new HashMap<>();
@@ -306,18 +316,21 @@ public class NovelTypeSwitchActivity extends RxActivity {
             public void onError(Throwable e) {
                 super.onError(e);
                 LoadingDialog.dismissInstance();
+                restoreCategory();
             }
 
             @Override
             public void onNetError(ExceptionHandler.NetException e) {
                 super.onNetError(e);
                 LoadingDialog.dismissInstance();
+                restoreCategory();
             }
 
             @Override
             public void onServerError(ServerException se) {
                 LoadingDialog.dismissInstance();
                 ToastHelper.showToast(se.getMessage());
+                restoreCategory();
             }
         }));
     }
