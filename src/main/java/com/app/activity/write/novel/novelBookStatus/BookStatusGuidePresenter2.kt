@@ -148,7 +148,7 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
     }
 
     fun updateBookStatus(activity: Activity?, status: String?, novel: Novel?) {
-        // The loading dialog shown here is closed in onStatusUpdateSuccess or on a server error.
+        // The loading dialog shown here is closed in onStatusUpdateSuccess or on a server or network error.
         LoadingDialog.showInstance(activity)
         val params = HashMap<String, String>()
         // novel and status must be non-null; the !! throws before any request is made.
@@ -161,6 +161,11 @@ class BookStatusGuidePresenter2(view: BookStatusGuidePresenter)
                     override fun onServerError(serverException: ServerException) {
                         LoadingDialog.dismissInstance()
                         ToastHelper.showToast(serverException.message)
+                    }
+
+                    override fun onNetError(e: ExceptionHandler.NetException?) {
+                        LoadingDialog.dismissInstance()
+                        super.onNetError(e)
                     }
                 })
         )
