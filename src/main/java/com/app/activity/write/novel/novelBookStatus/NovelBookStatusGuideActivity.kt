@@ -201,7 +201,7 @@ class NovelBookStatusGuideActivity : RxBaseActivity<NovelBookStatusView>(), Book
         bookStatus = status
         statusNew = guideBean.statusNew
         allWords = guideBean.statusGuide.allwords
-        homeStatus = RoomStatusManager.roomStatus?.homeStatus!!
+        homeStatus = RoomStatusManager.roomStatus?.homeStatus ?: 0
         lastSpecialState = FloatWindowManager.getInstance().isShowing()
         // process must hold at least three entries, because indexes 0, 1 and 2 are read for the
         // three nodes.
