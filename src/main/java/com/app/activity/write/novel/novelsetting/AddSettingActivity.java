@@ -173,7 +173,7 @@ public class AddSettingActivity extends RxBaseActivity<NovelSettingPresenter> im
             }
         }else if(subSetting != null){ //修改
             if(subSetting.getName().equals(aceName.getText().toString())){  //没有修改
-                changed = false;
+                changed = !subSetting.getDesc().equals(etDesc.getText().toString());
             }else{
                 changed = true;
             }
@@ -205,7 +205,7 @@ public class AddSettingActivity extends RxBaseActivity<NovelSettingPresenter> im
             }
         }else if(subSetting != null){ //修改
             if(subSetting.getDesc().equals(etDesc.getText().toString())){  //没有修改
-                changed = false;
+                changed = !subSetting.getName().equals(aceName.getText().toString());
             }else{
                 changed = true;
             }
