@@ -66,6 +66,7 @@ public class VolumeManage2Activity extends RxBaseActivity<VolumePresenter>
 
         if (novel == null) {
             finish();
+            return;
         }
 
         presenter7 = new VolumeUpdatePresenter(this);
