@@ -135,6 +135,8 @@ public class VolumeSelectActivity extends RxActivity implements View.OnClickList
         }, new ApiErrorCallback() {
             @Override
             public void onServerError(ServerException exception) {
+                ToastHelper.showToast(exception.getMessage());
+                VolumeSelectActivity.this.refreshLayout.finishRefresh();
             }
         }));
     }
@@ -221,6 +223,7 @@ public class VolumeSelectActivity extends RxActivity implements View.OnClickList
 
         if (this.chapter == null) {
             this.finish();
+            return;
         }
 
         CustomToolBar toolBar = (CustomToolBar) this.findViewById(R.id.toolbar);
