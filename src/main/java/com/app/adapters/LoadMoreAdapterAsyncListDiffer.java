@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.AsyncDifferConfig;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,8 +18,20 @@ public class  LoadMoreAdapterAsyncListDiffer<T extends MultiTypeModel> extends L
      * Protected, so instances come only from subclasses or this package.
      */
     protected LoadMoreAdapterAsyncListDiffer() {
-        super((AsyncDifferConfig) null);
+        super(new AsyncDifferConfig.Builder<MultiTypeModel>(DIFF_CALLBACK).build());
     }
+
+    private static final DiffUtil.ItemCallback<MultiTypeModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<MultiTypeModel>() {
+        @Override
+        public boolean areItemsTheSame(@NonNull MultiTypeModel oldItem, @NonNull MultiTypeModel newItem) {
+            return oldItem == newItem;
+        }
+
+        @Override
+        public boolean areContentsTheSame(@NonNull MultiTypeModel oldItem, @NonNull MultiTypeModel newItem) {
+            return oldItem.equals(newItem);
+        }
+    };
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
