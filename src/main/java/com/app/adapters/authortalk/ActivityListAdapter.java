@@ -85,7 +85,7 @@ public class ActivityListAdapter extends UltimateViewAdapter {
     private void updateSelectedPosition() {
         for (int i = 0; i < activities.size(); i++) {
             if (selectedActivity != null && TextUtils.equals(activities.get(i).getActId(), selectedActivity.getActId())) {
-                selectedPosition = i;
+                selectedPosition = customHeaderView != null ? i + 1 : i;
             }
         }
     }
