@@ -118,7 +118,7 @@ public class AuthorTalkListAdapter extends UltimateViewAdapter {
                 break;
             }
         }
-        if (index<0 || index>=talks.size()){
+        if (index<0 || index>=talks.size() || talks.get(index).getId()!=newTalk.getId()){
             return;
         }
         talks.set(index,newTalk);
