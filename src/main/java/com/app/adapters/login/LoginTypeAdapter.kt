@@ -46,7 +46,7 @@ class LoginTypeAdapter(var items: List<LoginTypeBean>? ) : RecyclerView.Adapter<
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LoginTypeHolder {
-        val v = LayoutInflater.from(parent.context).inflate(R.layout.item_login_type, null)
+        val v = LayoutInflater.from(parent.context).inflate(R.layout.item_login_type, parent, false)
         // The two backgrounds depend on no item data, so they are built once per created view
         // instead of on every bind.
         ShapeUtils.setRoundRectBackground(v.findViewById<View>(R.id.iv_icon_bg), 0f, 22f,
