@@ -246,6 +246,9 @@ public class AuthorViewpointListAdapter extends LoadMoreAdapter<ViewPointModel> 
      * different.
      */
     private boolean sameVote(ViewPointModel oldItem, ViewPointModel newItem) {
+        if (oldItem.getQuoteArticle() == null || newItem.getQuoteArticle() == null) {
+            return oldItem.getQuoteArticle() == null && newItem.getQuoteArticle() == null;
+        }
         if (oldItem.getQuoteArticle().getVoteInfo() == null && newItem.getQuoteArticle().getVoteInfo() == null) {
             return true;
         } else if (oldItem.getQuoteArticle().getVoteInfo() == null || newItem.getQuoteArticle().getVoteInfo() == null) {
@@ -810,6 +813,8 @@ public class AuthorViewpointListAdapter extends LoadMoreAdapter<ViewPointModel> 
                 if (quoteArticle != null && quoteArticle.getArticleType() == 3) {
                     VoteInfoBean voteInfo = quoteArticle.getVoteInfo();
                     if (voteInfo == null || voteInfo.getVoteOptions() == null) {
+                        mArticleLayout.setVisibility(View.GONE);
+                        mTopicLayout.setVisibility(View.GONE);
                         return;
                     }
                     List<VoteOptionBean> voteOptions = voteInfo.getVoteOptions();
@@ -1177,6 +1182,8 @@ public class AuthorViewpointListAdapter extends LoadMoreAdapter<ViewPointModel> 
                             openWebView(quoteArticleBean.getUrl());
                         }
                     });
+                } else {
+                    mVoteMultipleLayout.setOnClickListener(null);
                 }
 
             } else {
@@ -1325,8 +1332,8 @@ public class AuthorViewpointListAdapter extends LoadMoreAdapter<ViewPointModel> 
                         }
                     });
                     ValueAnimator textAnim = ValueAnimator.ofFloat(0, 1);
-                    bgAnim.setDuration(400);
-                    bgAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    textAnim.setDuration(400);
+                    textAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animator) {
                             float level = (float) animator.getAnimatedValue();
