@@ -67,8 +67,9 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.BookLi
         if (books == null) {
             return;
         }
+        List<BookListWithGroupBean.RecordsBean.BookListBean> newBooks = new ArrayList<>(books);
         this.books.clear();
-        this.books.addAll(books);
+        this.books.addAll(newBooks);
     }
 
 
