@@ -57,7 +57,7 @@ class DecorateAdapter(list: MutableList<DecorateInfo.DecorateBean>?, mContext: C
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DecorateHolder {
-        val v = LayoutInflater.from(parent.context).inflate(R.layout.decorate_item, null)
+        val v = LayoutInflater.from(parent.context).inflate(R.layout.decorate_item, parent, false)
         return DecorateHolder(v)
     }
 
