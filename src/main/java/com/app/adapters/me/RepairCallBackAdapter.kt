@@ -40,6 +40,8 @@ class RepairCallBackAdapter
                         holder.statusView.setTextColor(color)
                     }
                 }
+            } else {
+                holder.statusView.text = ""
             }
             holder.timeView.text = list?.get(position)?.reportTime
             // An empty description hides the message line rather than leaving blank space.
