@@ -1,6 +1,7 @@
 package com.app.adapters.me.calendar;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,6 +74,8 @@ public class CalendarDownViewAdapter extends RecyclerView.Adapter<CalendarDownVi
         // -1 marks a day that cannot be clicked.
         if (bean.getIsCanClick() == -1) {
             holder.containerLayout.setBackgroundResource(R.drawable.shape_itemcolor_normal);
+        } else {
+            holder.containerLayout.setBackground(holder.defaultBackground);
         }
     }
 
@@ -118,6 +121,7 @@ public class CalendarDownViewAdapter extends RecyclerView.Adapter<CalendarDownVi
         public TextView contentView;//中标
         public TextView tipsView;//下标
         public RelativeLayout containerLayout;
+        public Drawable defaultBackground;
 
 
         public ViewHolder(View itemView) {
@@ -127,6 +131,7 @@ public class CalendarDownViewAdapter extends RecyclerView.Adapter<CalendarDownVi
             contentView = itemView.findViewById(R.id.tv_show_content);
             tipsView = itemView.findViewById(R.id.tv_show_tips);
             containerLayout = itemView.findViewById(R.id.rl_container);
+            defaultBackground = containerLayout.getBackground();
         }
     }
 
