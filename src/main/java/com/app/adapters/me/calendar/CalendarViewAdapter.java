@@ -497,7 +497,7 @@ public class CalendarViewAdapter extends PagerAdapter {
 
     protected void clearDisposables() {
         if (disposables != null) {
-            disposables.dispose();
+            disposables.clear();
         }
     }
     /**
