@@ -59,7 +59,8 @@ public class ConsultAdapter extends RecycleViewAdapter<ConsultAdapter.ViewHolder
                 String url = span.getURL();
                 if (url.indexOf("http://") == 0 || url.indexOf("https://") == 0) {
                     // The builder was copied from the text with its spans, so the original URLSpan
-                    // stays under the added UrlClickSpan over the same range.
+                    // is removed before the UrlClickSpan is added over the same range.
+                    ssb.removeSpan(span);
                     ssb.setSpan(new UrlClickSpan(context,url), spannable.getSpanStart(span),
                         spannable.getSpanEnd(span), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
