@@ -66,12 +66,12 @@ public class EnvelopePlatformChooseAdapter extends RecyclerView.Adapter<Recycler
     }
 
     /**
-     * A null list clears the rows without notifying, so the view keeps the old rows until it is
-     * next redrawn.
+     * A null list clears the rows and redraws the now empty list.
      */
     public void setNovels(List<Novel> novels) {
         if (null == novels) {
             items.clear();
+            notifyDataSetChanged();
             return;
         }
         items.clear();
