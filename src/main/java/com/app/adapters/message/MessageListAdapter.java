@@ -89,6 +89,8 @@ public class MessageListAdapter extends BaseAdapter {
         // A row whose message has no action is disabled.
         if (MiscUtils.isEmptyOrNull(item.getAction())) {
             typeTow.layout.setEnabled(false);
+        } else {
+            typeTow.layout.setEnabled(true);
         }
 
         typeTow.nicknameText.setText(item.getNickname());
@@ -177,9 +179,9 @@ public class MessageListAdapter extends BaseAdapter {
 
         holder.title.setText(item.getShowdesc());
         holder.subTitle.setText(TimeUtils.formatShortDateTime(item.getCreatetime()));
-        // Unlike the other types, showclick is trimmed before the empty check. It must therefore
-        // not be null for type 11, and a whitespace-only value falls back to the detail string.
-        holder.guideText.setText(MiscUtils.isEmptyOrNull(item.getShowclick().trim()) ? activity.getResources().getString(R.string.detail) : item.getShowclick());
+        // Unlike the other types, showclick is trimmed before the empty check. A null value is
+        // checked before the trim, and a whitespace-only value falls back to the detail string.
+        holder.guideText.setText(item.getShowclick() == null || MiscUtils.isEmptyOrNull(item.getShowclick().trim()) ? activity.getResources().getString(R.string.detail) : item.getShowclick());
         if (!MiscUtils.isEmptyOrNull(item.getAction())) {
             // This replaces the round-rect background set above. Padding is zeroed after each
             // setBackgroundResource because setting a background applies the drawable's own
@@ -689,6 +691,9 @@ public class MessageListAdapter extends BaseAdapter {
                 }
                 break;
             default:
+                if (view == null) {
+                    view = LayoutInflater.from(activity).inflate(R.layout.list_item_message_type_blank, null);
+                }
                 break;
         }
         return view;
@@ -738,6 +743,7 @@ public class MessageListAdapter extends BaseAdapter {
         for (URLSpan u : urlSpans) {
             String url = u.getURL();
             if (url.indexOf("http://") == 0 || url.indexOf("https://") == 0) {
+                ssb.removeSpan(u);
                 // INCLUSIVE_EXCLUSIVE stretches the span over text inserted at its start but not
                 // at its end.
                 ssb.setSpan(new UrlClickSpan(activity, url), sp.getSpanStart(u), sp.getSpanEnd(u),
