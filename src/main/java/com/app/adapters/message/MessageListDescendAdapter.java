@@ -155,6 +155,11 @@ public class MessageListDescendAdapter extends LoadMoreAdapter<MessageContentBea
             if(!MiscUtils.isEmptyOrNull(bean.getUserAction())) {
                 avatarView.setOnClickListener(view -> {onAvatarClick(pos, view);});
                 nameView.setOnClickListener(view -> {onNameClick(pos,view);});
+            } else {
+                avatarView.setOnClickListener(null);
+                nameView.setOnClickListener(null);
+                avatarView.setClickable(false);
+                nameView.setClickable(false);
             }
 
             bindDebouncedClick(itemView,pos);
