@@ -266,6 +266,7 @@ public class MessageListDescendingAdapter extends UltimateViewAdapter {
                 nineViewHolder.replyQuoteView.setText(messageType.getParentComment());
                 nineViewHolder.replyQuoteView.setMaxLines(Integer.parseInt(messageType.getQuoteLine()));
                 ImageLoader.loadImage(activity, messageType.getHeadurl(), nineViewHolder.avatar, R.mipmap.default_avatar);
+                ImageLoader.loadImage(activity, messageType.getPic(), nineViewHolder.contentImage, R.drawable.rectangle_author_talk_image);
                 nineViewHolder.contentView.setText(messageType.getRightText());
                 nineViewHolder.contentImage.setVisibility(StringUtils.isEmpty(messageType.getPic()) ? View.GONE : View.VISIBLE);
                 nineViewHolder.replyView.setOnClickListener(view ->
@@ -304,6 +305,11 @@ public class MessageListDescendingAdapter extends UltimateViewAdapter {
                             notifyAvatarClick(position, view));
                     fifteenViewHolder.nameView.setOnClickListener(view ->
                             notifyHeadClick(position, view));
+                } else {
+                    fifteenViewHolder.avatar.setOnClickListener(null);
+                    fifteenViewHolder.nameView.setOnClickListener(null);
+                    fifteenViewHolder.avatar.setClickable(false);
+                    fifteenViewHolder.nameView.setClickable(false);
                 }
                 bindClickListener(fifteenViewHolder.itemView, position);
                 break;
