@@ -804,9 +804,9 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
             nameView.setText(dataBean.getNickname());
             replyForYouView.setVisibility(MiscUtils.isEmptyOrNull(dataBean.getParentComment()) ? View.GONE : View.VISIBLE);
             replyContentView.setText(dataBean.getComment());
-            replyContentView.setMaxLines(Integer.parseInt(dataBean.getContentLine()));
+            replyContentView.setMaxLines(TextUtils.isEmpty(dataBean.getContentLine()) ? Integer.MAX_VALUE : TextUtils2.parseIntOrDefault(dataBean.getContentLine(), Integer.MAX_VALUE));
             replyQuoteView.setText(dataBean.getParentComment());
-            replyQuoteView.setMaxLines(Integer.parseInt(dataBean.getQuoteLine()));
+            replyQuoteView.setMaxLines(TextUtils.isEmpty(dataBean.getQuoteLine()) ? Integer.MAX_VALUE : TextUtils2.parseIntOrDefault(dataBean.getQuoteLine(), Integer.MAX_VALUE));
             ImageLoadUtils.loadCenterCropImageWithRes(dataBean.getHeadurl(), avatar, R.drawable.default_avatar);
             contentView.setText(dataBean.getRightText()); //右边内容
             // The content icon's visibility depends only on whether a pic URL is present. The
@@ -1123,7 +1123,7 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
             ShapeUtils.setRoundRectBackgroundWithAlpha(contentView, 1, 4, R.color.gray_2, R.color.gray_2, 0.72d);
             contentView.setText(dataBean.getContent());
             // Avatar and name taps reach the listener only when userAction is non-empty. Otherwise
-            // these views keep any listener from the previous row bound to this holder.
+            // their listeners are cleared.
             if (!MiscUtils.isEmptyOrNull(dataBean.getUserAction())) {
                 avatar.setOnClickListener(v -> {
                     if (null != listener) {
@@ -1135,6 +1135,11 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
                         listener.onItemClick(v, getItem(pos), pos);
                     }
                 });
+            } else {
+                avatar.setOnClickListener(null);
+                nameView.setOnClickListener(null);
+                avatar.setClickable(false);
+                nameView.setClickable(false);
             }
             if (!MiscUtils.isEmptyOrNull(dataBean.getAction())) {
                 bindItemClick(itemView, pos);
@@ -1559,6 +1564,7 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
                         // is zeroed. Reversing these two lines would subtract zero and leave the
                         // total too high.
                         countLayout.setVisibility(View.GONE);
+                        countLayout1.setVisibility(View.GONE);
                         messageItem.setUnreadCount(messageItem.getUnreadCount()-guidance.getUnreadCount());
                         guidance.setUnreadCount(0);
                         setMessageItem(messageItem);
@@ -1880,6 +1886,9 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
                 return;
             }
             Logger.info("MessageListNewModeAdapter", "on bind view holder, position =" + position);
+            // A row without an action sets no click, so the one of the row that this holder showed
+            // before is taken off first.
+            holder.itemView.setOnClickListener(null);
             ((BaseMessageHolder) holder).bind(dataBean, position);
         }
     }
@@ -1927,7 +1936,7 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
      * been added.
      */
     protected void addRequest(Disposable d) {
-        if (disposable == null) {
+        if (disposable == null || disposable.isDisposed()) {
             disposable = new CompositeDisposable();
         }
         disposable.add(d);
