@@ -64,6 +64,7 @@ class MessageNewSwitchAdapter(
             if (holder.getSwitchMessage() != null) {
                 // Only a switchStatus of 1 shows as on. Every other value, including 0, shows as
                 // off.
+                holder.getSwitchMessage()!!.setOnCheckedChangeListener(null)
                 holder.getSwitchMessage()!!.isChecked = this.beans!![position].switchStatus == 1
             }
 
