@@ -69,7 +69,6 @@ public class SelectBookAdapter extends RecyclerView.Adapter<SelectBookAdapter.Vi
      * Keeps the passed list itself as the backing data and returns it. No change is notified here.
      */
     public List<Novel> setNovels(List<Novel> novels) {
-        this.novels.clear();
         this.novels = novels;
         return this.novels;
     }
