@@ -160,6 +160,7 @@ class BookListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val linBook: LinearLayout = itemView.findViewById(R.id.ll_book)
         val rciBg: AppCompatImageView = itemView.findViewById(R.id.rci_bg)
         private val rciBgMask: RCImageView = itemView.findViewById(R.id.rci_bg_mask)
+        private var coverTarget: SimpleTarget<Bitmap>? = null
 
         /**
          * Every branch below sets visibility and listeners both ways, because recycled holders
@@ -184,7 +185,8 @@ class BookListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 )
             }
             // readOnly is read when the image callback fires, not when bind runs.
-            Glide.with(itemView).asBitmap().load(novel.coverUrl)
+            coverTarget?.let { Glide.with(itemView).clear(it) }
+            coverTarget = Glide.with(itemView).asBitmap().load(novel.coverUrl)
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(
                         resource: Bitmap, transition: Transition<in Bitmap>?
