@@ -41,6 +41,7 @@ public class DialogNovelCategoryAdapter extends RecyclerView.Adapter<DialogNovel
      * item.
      */
     private int selectedPosition = -1; // 用于标记被选中的item
+    private int previousPosition = -1;
     private DialogNovelCategory selectedCategory;
     private HttpRequester requester;
     long novelId;
@@ -118,6 +119,7 @@ public class DialogNovelCategoryAdapter extends RecyclerView.Adapter<DialogNovel
                 // Tapping the row that is already selected closes the screen without setting a
                 // result.
                 if (selectedPosition != position) {
+                    previousPosition = selectedPosition;
                     selectedPosition = position;
                     Logger.d("SelectCompetition", "on Select! selected position" + selectedPosition);
                     // Redraws every row so the previously selected row's icon is cleared too.
@@ -173,14 +175,20 @@ public class DialogNovelCategoryAdapter extends RecyclerView.Adapter<DialogNovel
                     Activity activity = (Activity) context;
                     activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
+                } else {
+                    selectedPosition = previousPosition;
+                    notifyDataSetChanged();
                 }
             }
 
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
-                // On failure the screen stays open, while selectedPosition keeps the tapped row.
+                // On failure the screen stays open, and selectedPosition goes back to the earlier row.
                 LoadingDialog.dismissInstance();
+                selectedPosition = previousPosition;
+                notifyDataSetChanged();
+                ToastHelper.showResToast(R.string.error_net);
             }
         });
     }
