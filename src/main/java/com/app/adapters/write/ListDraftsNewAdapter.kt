@@ -358,9 +358,12 @@ class ListDraftsNewAdapter(
             App.getInstance().moduleRegistry.deleteChapterOnServer(chapter, object : ValueHandler<String>(App.getInstance()) {
 
                 override fun onValue(result: String?) {
-                    // Removes by the positions captured when the row was bound, then posts event
+                    // Removes this chapter from its group by its current index, then posts event
                     // 36871 with the deleted chapter and isPublished false.
-                    removeChild(groupPosition, childPosition)
+                    val currentIndex = childMap?.get(groupPosition)?.indexOfFirst { it === chapter } ?: -1
+                    if (currentIndex >= 0) {
+                        removeChild(groupPosition, currentIndex)
+                    }
                     val params = HashMap<String, Any>()
                     params["isPublished"] = false
                     params["content"] = chapter
