@@ -158,6 +158,10 @@ class NovelTypeNewAdapter(private val data: List<List<NovelTypeBean>>?, private 
                 val size = datas.size
                 var bean: NovelTypeBean? = null
                 var isSelect = false
+                holder.containerTwo.visibility = View.INVISIBLE
+                holder.containerThree.visibility = View.INVISIBLE
+                holder.iconContainerTwo.visibility = View.INVISIBLE
+                holder.iconContainerThree.visibility = View.INVISIBLE
                 // If more than one bean in a row is selected, the last one wins and supplies the
                 // subcategories.
                 for (pos in 0 until size) {
