@@ -113,6 +113,8 @@ public class PublishedChapterAdapter extends BaseExpandableListAdapter {
         viewHolder.stateView.setText(chapter.getFbdTxt());
         if (chapter.getPublishTime() != null && chapter.getPublishTime().length() > 0) {
             viewHolder.timeView.setText(TimeUtils.formatMonthDayTime(chapter.getPublishTime()));
+        } else {
+            viewHolder.timeView.setText("");
         }
         String volumnTitle="";
         // Sort 0 falls back to the group title copied into the chapter above.
