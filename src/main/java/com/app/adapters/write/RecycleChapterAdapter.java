@@ -81,6 +81,8 @@ public class RecycleChapterAdapter extends BaseAdapter {
         // syTime is a day count placed before "天后清除"; for example "12" shows as "12天后清除".
         if (chapter.getSyTime() != null && chapter.getSyTime().length() > 0) {
             viewHolder.updateTimeView.setText(chapter.getSyTime() + "天后清除");
+        } else {
+            viewHolder.updateTimeView.setText("");
         }
         return convertView2;
     }
