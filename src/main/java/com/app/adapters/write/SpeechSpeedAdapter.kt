@@ -40,7 +40,7 @@ class SpeechSpeedAdapter(list: List<SpeechSpeedBean>) :
     ): SpeechSpeedHolder {
         return SpeechSpeedHolder(
             LayoutInflater.from(parent.context)
-                .inflate(R.layout.item_speech_speed, null)
+                .inflate(R.layout.item_speech_speed, parent, false)
         )
     }
 
