@@ -168,7 +168,6 @@ public class DialogChapterAdapter extends RecyclerView.Adapter {
                 //副标题信息设置
                 holder.attributeView.setText(chapterBean.getVolShowTitle() + "|");
                 bindSubtitle(holder,chapterBean);
-                holder.updateTimeView.setText(chapterBean.getPublishtime().substring(5,16));
                 holder.updateTimeView.setText(DateUtils.formatTime(chapterBean.getPublishtime()));
                 holder.stateView.setText(chapterBean.getFbdText());
                 holder.stateView.setTextColor(Color.parseColor("#E64565"));
