@@ -71,12 +71,11 @@ public class DialogChapterSentenceAdapter extends RecyclerView.Adapter<RecyclerV
 
     //对话修改
     public void updateSentence(DialogChapterSentenceBean sentenceBean){
-        // A null argument is ignored. With an empty list the position stays at -1 and nothing is
-        // replaced.
+        // A null argument is ignored. Without a match the position ends at the list size and
+        // nothing is replaced.
         if(sentenceBean == null)return;
-        int position = -1;
+        int position = 0;
         for (DialogChapterSentenceBean bean : sentences){
-            position ++;
             // The stored row decides the key. A row without a CSTID is matched by idx, and a row
             // with one is matched only by CSTID, never by idx.
             if (StringUtils.isEmpty(bean.getCSTID())){
@@ -84,6 +83,7 @@ public class DialogChapterSentenceAdapter extends RecyclerView.Adapter<RecyclerV
             }else {
                 if (bean.getCSTID().equals(sentenceBean.getCSTID()))break;
             }
+            position ++;
         }
         if(position >= 0 && position < sentences.size()){
             sentences.set(position,sentenceBean);
@@ -139,14 +139,14 @@ public class DialogChapterSentenceAdapter extends RecyclerView.Adapter<RecyclerV
      * and the anchor moves to 4.
      */
     public void insertSentenceBefore(List<DialogChapterSentenceBean>list){
-        int position = -1;
+        int position = 0;
         for (DialogChapterSentenceBean bean : sentences){
-            position ++;
             if (StringUtils.isEmpty(bean.getCSTID())){
                 if (bean.getIdx() == list.get(1).getIdx())break;
             }else {
                 if (bean.getCSTID().equals(list.get(1).getCSTID()))break;
             }
+            position ++;
         }
         if(position >= 0 && position < sentences.size()){
             sentences.add(position,list.get(0));
@@ -159,18 +159,20 @@ public class DialogChapterSentenceAdapter extends RecyclerView.Adapter<RecyclerV
      */
     public void removeSentence(DialogChapterSentenceBean sentenceBean){
         if(sentenceBean == null)return;
-        int position = -1;
+        int position = 0;
         for (DialogChapterSentenceBean bean : sentences){
-            position ++;
             if (StringUtils.isEmpty(bean.getCSTID())){
                 if (bean.getIdx() == sentenceBean.getIdx())break;
             }else {
                 if (bean.getCSTID().equals(sentenceBean.getCSTID()))break;
             }
+            position ++;
         }
         Logger.d("delete","delete idx ="+position);
-        sentences.remove(position);
-        notifyItemRemoved(position);
+        if(position >= 0 && position < sentences.size()){
+            sentences.remove(position);
+            notifyItemRemoved(position);
+        }
     }
 
     public List<DialogChapterSentenceBean>getSentences(){
@@ -235,8 +237,8 @@ public class DialogChapterSentenceAdapter extends RecyclerView.Adapter<RecyclerV
 
                 // Despite the method names, these are plain click listeners that report through
                 // onSentenceLongClick.
-                leftHolder.bubbleLayout.setOnClickListener(v -> { onLeftBubbleLongClick(sentenceBean,position,v); });
-                leftHolder.avatarView.setOnClickListener(v -> { onLeftAvatarLongClick(sentenceBean,position,v); });
+                leftHolder.bubbleLayout.setOnClickListener(v -> { onLeftBubbleLongClick(sentenceBean,holder.getAdapterPosition(),v); });
+                leftHolder.avatarView.setOnClickListener(v -> { onLeftAvatarLongClick(sentenceBean,holder.getAdapterPosition(),v); });
                 break;
             case "2":
                 RightMessageViewHolder rightHolder = (RightMessageViewHolder) holder;
@@ -255,8 +257,8 @@ public class DialogChapterSentenceAdapter extends RecyclerView.Adapter<RecyclerV
                 }
                 ImageLoader.loadAvatar(context, sentenceBean.getCfmportrait(), rightHolder.avatarView, R.mipmap.icon_default_dialog_role);
 
-                rightHolder.bubbleLayout.setOnClickListener(v -> { onRightBubbleLongClick(sentenceBean,position,v); });
-                rightHolder.avatarView.setOnClickListener(v -> { onRightAvatarLongClick(sentenceBean,position,v); });
+                rightHolder.bubbleLayout.setOnClickListener(v -> { onRightBubbleLongClick(sentenceBean,holder.getAdapterPosition(),v); });
+                rightHolder.avatarView.setOnClickListener(v -> { onRightAvatarLongClick(sentenceBean,holder.getAdapterPosition(),v); });
                 break;
             case "3":
                 ImageMessageViewHolder imageHolder = (ImageMessageViewHolder) holder;
@@ -273,7 +275,7 @@ public class DialogChapterSentenceAdapter extends RecyclerView.Adapter<RecyclerV
                    uploadPictureIfNeeded(sentenceBean);
                 }
 
-                imageHolder.bubbleLayout.setOnClickListener(v -> { onPictureLongClick(sentenceBean,position,v); });
+                imageHolder.bubbleLayout.setOnClickListener(v -> { onPictureLongClick(sentenceBean,holder.getAdapterPosition(),v); });
                 break;
             case "4":
                 // Role "4" rows have no fields to bind; only the item-level click below applies.
@@ -286,7 +288,7 @@ public class DialogChapterSentenceAdapter extends RecyclerView.Adapter<RecyclerV
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onSentenceClick(sentenceBean,position,v);
+                onSentenceClick(sentenceBean,holder.getAdapterPosition(),v);
             }
         });
     }
@@ -379,6 +381,9 @@ public class DialogChapterSentenceAdapter extends RecyclerView.Adapter<RecyclerV
                 holder = new ImageMessageViewHolder(LayoutInflater.from(context).inflate(R.layout.list_item_dialog_chapter_type_three,parent,false));
                 break;
             case 4:
+                holder = new EmptyMessageViewHolder(LayoutInflater.from(context).inflate(R.layout.list_item_dialog_chapter_type_four,parent,false));
+                break;
+            default:
                 holder = new EmptyMessageViewHolder(LayoutInflater.from(context).inflate(R.layout.list_item_dialog_chapter_type_four,parent,false));
                 break;
         }
