@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -152,7 +153,7 @@ public class App extends MultiDexApplication {
             if (App.getAppContext() != null) {
                 YWPushSDK.startPush(App.getAppContext());
             }
-        }).run();
+        }).start();
     }
 
     public static AppDatabaseHelper getComponent() {
@@ -332,7 +333,7 @@ public class App extends MultiDexApplication {
         moduleRegistry = new ChapterSyncTask(this);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            com.tencent.smtt.sdk.WebView.setWebContentsDebuggingEnabled(true);
+            com.tencent.smtt.sdk.WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         CompetitionFloatWindow.showFloatWindow();
         registerLifecycleCallbacks();
