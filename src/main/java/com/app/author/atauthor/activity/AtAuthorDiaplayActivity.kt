@@ -88,9 +88,9 @@ class AtAuthorDiaplayActivity:KotlinBaseActivity<FollowUsersView>(),FollowUsersP
             override fun onLoadMore() {
                 // The footer is put into its loading state before the next page is requested, so
                 // repeated triggers show progress.
-                adapter.setFooterLoading(true)
+                adapter.setFooterLoading(false)
                 adapter.setFooterEnd(true)
-                adapter.setFooterVisible(false)
+                adapter.setFooterVisible(true)
                 presenter.loadNextPage()
             }
         })
