@@ -28,10 +28,10 @@ abstract class BaseLazyFragment : BaseFragment() {
     private var rootView: View? = null
     private var viewCreated = false
     private var userVisible = false
-    protected fun onVisible() {}
+    protected open fun onVisible() {}
     private var firstVisit = true
 
-    protected fun onInvisible() {}
+    protected open fun onInvisible() {}
 
     /**
      * Acts only when visibility really changes, so repeated calls from different callbacks do
