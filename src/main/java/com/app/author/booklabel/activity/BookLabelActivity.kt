@@ -319,7 +319,7 @@ class BookLabelActivity : KotlinBaseActivity<BookLabelView>(), BookLabelPresente
                 toolbar.setRightText1TitleEnabled(false)
                 inputEditText.setHintTextColor(resources.getColor(R.color.gray_4))
             } else {
-                toolbar.setRightText1TitleEnabled(true)
+                toolbar.setRightText1TitleEnabled(labelCount > 0)
                 inputEditText.setHintTextColor(resources.getColor(R.color.global_blue))
             }
         }
