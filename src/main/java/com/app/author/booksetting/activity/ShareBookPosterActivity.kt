@@ -49,6 +49,7 @@ class ShareBookPosterActivity : MenuActivity(), PosterView, ViewProvider {
         }
         if (TextUtils.isEmpty(bookId)) {
             finish()
+            return
         }
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             window.statusBarColor = Color.parseColor("#A3000000")
@@ -82,7 +83,9 @@ class ShareBookPosterActivity : MenuActivity(), PosterView, ViewProvider {
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.unsubscribe()
+        if (::presenter.isInitialized) {
+            presenter.unsubscribe()
+        }
     }
 
     override fun onResume() {
