@@ -43,6 +43,15 @@ class ShareBookPosterVPAdapter(
         container.removeView(`object` as View)
     }
 
+    override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {
+        super.setPrimaryItem(container, position, `object`)
+        val data = datas!![position]
+        if (context is ShareBookPosterActivity) {
+            (context as ShareBookPosterActivity).setShareEnabled(data.canShare)
+            (context as ShareBookPosterActivity).setDisabledTip(data.clickToast)
+        }
+    }
+
     fun getPosterView(position: Int): View {
         return allPosterViews[position]
     }
@@ -191,8 +200,8 @@ class ShareBookPosterVPAdapter(
         } else {
             ivModel.visibility = View.GONE
         }
-        // Runs on every bind, so the activity holds the share state of the most recently bound
-        // page.
+        // Runs on every bind; setPrimaryItem then applies the share state of the page being
+        // shown.
         if (context is ShareBookPosterActivity) {
             (context as ShareBookPosterActivity).setShareEnabled(data.canShare)
             (context as ShareBookPosterActivity).setDisabledTip(data.clickToast)
