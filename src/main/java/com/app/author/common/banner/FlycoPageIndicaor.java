@@ -72,8 +72,8 @@ public class FlycoPageIndicaor extends LinearLayout implements PageIndicator {
     private int strokeWidth;
     private int strokeColor;
     /**
-     * A RelativeLayout lets the slider view sit on top of the row of dots, positioned by its left
-     * margin.
+     * A RelativeLayout lets the slider view sit on top of the row of dots, positioned by its
+     * translation.
      */
     private RelativeLayout container;
     private View slideView;
@@ -188,11 +188,11 @@ public class FlycoPageIndicaor extends LinearLayout implements PageIndicator {
         }
 
         // The slider starts over the current dot: with 6px dots, an 8px gap and currentItem 2, its
-        // left margin is (6 + 8) * 2 = 28px.
+        // translation is (6 + 8) * 2 = 28px.
         if (!isSwitchMode) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(indicatorWidth, indicatorHeight);
-            layoutParams.leftMargin = (indicatorWidth + indicatorGap) * currentItem;
             slideView = new View(context);
+            ViewHelper.setTranslationX(slideView, (indicatorWidth + indicatorGap) * currentItem);
             slideView.setBackgroundDrawable(selectedDrawable);
             container.addView(slideView, layoutParams);
         }
