@@ -113,7 +113,7 @@ class StickDecoration(context: Context) : RecyclerView.ItemDecoration() {
             }
             //获取第一个可见的view
             val firstView =
-                parent.findViewHolderForAdapterPosition(firstVisibleItemPosition)!!.itemView
+                parent.findViewHolderForLayoutPosition(firstVisibleItemPosition)?.itemView ?: return
             val left = parent.paddingLeft
             val right = parent.width - parent.paddingRight
             val top = parent.paddingTop
