@@ -16,6 +16,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Property;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -186,7 +187,17 @@ public class DiaryCardActivity extends RxBaseActivity<DiaryTopicPresenter> imple
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(topCardLayout, "scaleY", 1.05f, 0);
         scaleY.setDuration(560);
         //Text animator
-        ObjectAnimator textGradientAnimator = ObjectAnimator.ofFloat(new ViewWrapper(mTvDiaryHistory), "rate", 1f);
+        ObjectAnimator textGradientAnimator = ObjectAnimator.ofFloat(new ViewWrapper(mTvDiaryHistory), new Property<ViewWrapper, Float>(Float.class, "rate") {
+            @Override
+            public Float get(ViewWrapper object) {
+                return object.getRate();
+            }
+
+            @Override
+            public void set(ViewWrapper object, Float value) {
+                object.setRate(value);
+            }
+        }, 1f);
         textGradientAnimator.addListener(new AnimatorListenerAdapter() {
 
             @Override
@@ -333,7 +344,7 @@ public class DiaryCardActivity extends RxBaseActivity<DiaryTopicPresenter> imple
         mLLDateLayout.setPadding(mLLDateLayout.getPaddingLeft(),
                 mLLDateLayout.getPaddingTop() + statusBarHeight,
                 mLLDateLayout.getPaddingRight(),
-                mLLDateLayout.getBottom());
+                mLLDateLayout.getPaddingBottom());
 
         SimpleDateFormat sdfHour = new SimpleDateFormat("HH", Locale.getDefault());
         Date instant = new Date(System.currentTimeMillis());
@@ -392,9 +403,9 @@ public class DiaryCardActivity extends RxBaseActivity<DiaryTopicPresenter> imple
         StatusBarUtils.setTransparentStatusBar(this);
         if (Build.VERSION.SDK_INT >= 19) {
             int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
-            mToolbar.setPadding(mToolbar.getPaddingRight(),
+            mToolbar.setPadding(mToolbar.getPaddingLeft(),
                     statusBarHeight + mToolbar.getPaddingTop(),
-                    mToolbar.getPaddingLeft(),
+                    mToolbar.getPaddingRight(),
                     mToolbar.getPaddingBottom());
         }
 
