@@ -26,6 +26,7 @@ import app.diary.calendar.DiaryCalendarPresenter
 import app.diary.calendar.DiaryCalendarView
 import app.diary.presenter.DiaryListPresenterImpl
 import app.ids.ViewIds
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -287,7 +288,7 @@ class DiaryHistoryActivity : KotlinBaseActivity<DiaryCalendarView>(), DiaryCalen
             // after 1000 ms.
             153 -> {
                 findViewById<RefreshAndLoadMoreView>(ViewIds.ralmv_diary).setLoadProgressBarVisibility(true)
-                loadJob = GlobalScope.launch {
+                loadJob = GlobalScope.launch(Dispatchers.Main) {
                     delay(1000)
                     loadData(true)
                 }
