@@ -286,7 +286,9 @@ public class JallaBexActivity extends RxBaseActivity<WCRoomMessagePresenter> imp
 
     private void onRetryClick(View view) {
         loadData();
-        initViews();
+        if (fragments.get(mViewPager.getCurrentItem()).isVisible()) {
+            fragments.get(mViewPager.getCurrentItem()).loadData();
+        }
         mNoNetWorkView.setVisibility(NetworkUtils2.isNetworkAvailable(App.getAppContext()) ? View.GONE : View.VISIBLE);
     }
 
