@@ -403,6 +403,7 @@ public class WCRoomActivity extends RxBaseActivity<WCRoomPresenter> implements W
         presenter.fetchRoomUsers(mRoomId);
         presenter.fetchMessages(mRoomId, 1, null, true, true, false);
         mNoNetWorkView.setVisibility(NetworkUtils2.isNetworkAvailable(App.getAppContext()) ? View.GONE : View.VISIBLE);
+        mShadowView.setVisibility(NetworkUtils2.isNetworkAvailable(App.getAppContext()) ? View.GONE : View.VISIBLE);
     }
 
     /**
