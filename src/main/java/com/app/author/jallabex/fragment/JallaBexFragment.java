@@ -66,9 +66,11 @@ public class JallaBexFragment extends LoadMoreListFragment implements WCRoomList
         // A refresh replaces the list. A load-more reply is appended.
         if (refresh) {
             rooms.clear();
+            nextPageIndex = wcRoomListBean.getNextPageIndex();
+            adapter.notifyDataSetChanged();
         }
-        // nextPageIndex only advances on a non-empty page, so an empty page keeps the previous
-        // index for the next loadMore.
+        // A load-more reply only advances nextPageIndex on a non-empty page, so an empty page keeps
+        // the previous index for the next loadMore.
         if (wcRoomListBean.getRecords() != null && wcRoomListBean.getRecords().size() != 0) {
             nextPageIndex = wcRoomListBean.getNextPageIndex();
             rooms.addAll(wcRoomListBean.getRecords());
