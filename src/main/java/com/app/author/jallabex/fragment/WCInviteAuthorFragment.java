@@ -61,6 +61,9 @@ public class WCInviteAuthorFragment extends Fragment implements WCSplingMarker {
         super.onViewCreated(view, savedInstanceState);
         // A new presenter is made each time the view is created. onDestroy disposes whichever one
         // is current.
+        if (presenter != null) {
+            presenter.dispose();
+        }
         presenter = new WCBasePresenter(this);
         presenter.onSettingsChanged(roomId, UserInfo.getAuthorid(App.getInstance()), type, 0, 10);
         RefreshAndLoadMoreView refreshView = view.findViewById(R.id.ralmv_invite);
