@@ -122,7 +122,7 @@ class SendReplyActivity : BaseModelActivity<DiscoverHotReplyPresenter>(), Discov
                 }
                 tv_count.text = Html.fromHtml(showCount + "<font color='#BFBFBF'>" + "/" + maxLength + "</font>")
 
-                (toolbar as IntellectToolBar).setRightText4TitleEnabled(len != 0)
+                (toolbar as IntellectToolBar).setRightText4TitleEnabled(len != 0 && len <= maxLength)
             }
         })
     }
