@@ -319,6 +319,7 @@ class SendVPActivity : BaseModelActivity<DiscoverHotReplyPresenter>(), DiscoverH
                     // Compresses in the background. Until onSuccess runs, imagePath still holds
                     // the picked file, so a publish in that window sends the original. On error
                     // the original path and size stay in use.
+                    val sourcePath = imagePath
                     Luban
                         .with(App.getAppContext())
                         .load(imagePath)
@@ -331,6 +332,7 @@ class SendVPActivity : BaseModelActivity<DiscoverHotReplyPresenter>(), DiscoverH
                         }
                         .setCompressListener(object : OnCompressListener {
                             override fun onSuccess(file: File) {
+                                if (imagePath != sourcePath) return
                                 // The compressed copy replaces the picked path. Its size is read
                                 // again because compression can change the dimensions.
                                 imagePath = file.absolutePath
