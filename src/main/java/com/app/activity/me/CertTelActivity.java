@@ -326,6 +326,7 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
+        countDownTimer.cancel();
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
