@@ -118,13 +118,14 @@ public class CertIdActivity extends RxActivity {
             // other statuses never touch it.
             cardFourNoInput = this.findViewById(R.id.et_id_num_4);
             LinearLayout nextLayout = (LinearLayout) this.findViewById(R.id.ll_next);
-            nextLayout.setClickable(false);
             nextLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     submitCertId();
                 }
             });
+            nextLayout.setClickable(false);
+            nextLayout.setAlpha(0.4f);
             cardFourNoInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
