@@ -127,6 +127,7 @@ class CertVipPwdActivity : RxActivity() {
         // Submit starts disabled. The text is cleared before the watcher is added, so clearing it
         // does not fire the watcher.
         submitLayout.isClickable = false
+        submitLayout.alpha = 0.4f
         passwordInput.setText("")
         passwordInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
@@ -170,6 +171,8 @@ class CertVipPwdActivity : RxActivity() {
                     finish()
                 }, CertVipPwdExceptionHandler(this)))
         }
+        // setOnClickListener makes the view clickable, so the initial disabled state is set again.
+        submitLayout.isClickable = false
     }
 
     override fun onPause() {
