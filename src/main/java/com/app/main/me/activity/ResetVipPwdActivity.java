@@ -89,6 +89,7 @@ public class ResetVipPwdActivity extends RxActivity implements View.OnClickListe
 
         submitLayout = (LinearLayout) findViewById(R.id.ll_input_vip);
         submitLayout.setOnClickListener(this);
+        afterTextChanged(pwdEditText.getText());
         // Focus goes to the password field at once. The keyboard is forced open on the first
         // window focus change.
         pwdEditText.requestFocus();
