@@ -73,9 +73,11 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
     protected IntervalTimer countdownTimer = new IntervalTimer(60000L, 1000L) {
         @Override
         public void onFinish() {
-            // If the phone field is empty, the button keeps its SENDING state and stays disabled.
+            // If the phone field is empty, the button is disabled until a number is typed.
             if (!StringUtils.isEmpty(phoneInput.getText().toString().trim())) {
                 setButtonState(ValidationButtonState.ENABLE);
+            } else {
+                setButtonState(ValidationButtonState.DISABLE);
             }
         }
 
@@ -241,7 +243,11 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
                 // onCountdownFinish is called directly to re-enable the button early.
                 ToastHelper.showToast("验证码已发送");
                 setButtonState(ValidationButtonState.SENDING);
-                // Sends the number taken from the intent, not the text in the phone field.
+                // Sends the number taken from the intent when one was passed, since the field then
+                // holds only a masked copy; otherwise the number typed into the field.
+                if (phoneInput.isEnabled()) {
+                    mobile = phoneInput.getText().toString().trim();
+                }
                 addDisposable(api.bindPhone(mobile, telPre)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -260,8 +266,7 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
             case R.id.ll_next:
                 ReportUtils.report(telEvent == 0 ? "ZJ_D04" : "ZJ_E24");
                 HashMap<String, String> params = new HashMap<>();
-                // Uses the intent number and the country prefix, matching what sendVerifyCode
-                // received.
+                // Uses the number and the country prefix that the code was sent to.
                 params.put("phone", mobile);
                 params.put("msgcode", codeInput.getText().toString());
                 params.put("telPre", telPre);
@@ -343,6 +348,7 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
+        countdownTimer.cancel();
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
