@@ -227,6 +227,12 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        smsTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Any failure falls back to +86 / 中国大陆 with the 11-character cap, so the +86 checks in onClick
      * still have a code to compare.
@@ -353,7 +359,7 @@ public class SetTelActivity extends RxActivity implements TextWatcher, View.OnCl
                     try {
                         countryName = data.getStringExtra("CountryCodeActivity.COUNTRY_NAME");
                         String tel_pre = data.getStringExtra("CountryCodeActivity.COUNTRY_CODE");
-                        if (!telPre.equals(tel_pre)) {
+                        if (telPre == null || !telPre.equals(tel_pre)) {
                             phoneEdit.setText("");
                             phone = "";
                         }
