@@ -311,4 +311,10 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
         validateCodeInput.setText("");
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
 }
