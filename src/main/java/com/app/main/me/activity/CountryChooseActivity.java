@@ -161,7 +161,7 @@ public class CountryChooseActivity extends RxActivity implements OnItemClickList
         RecyclerView contentView = (RecyclerView) findViewById(R.id.rv_content);
         contentView.setLayoutManager(layoutManager = new LinearLayoutManager(this));
         contentView.setAdapter(adapter);
-        contentView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
+        contentView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         contentView.addItemDecoration(suspensionDecoration = new SuspensionDecoration(this, countries));
 
         //右侧边栏导航
