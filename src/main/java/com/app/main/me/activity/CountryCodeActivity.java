@@ -232,7 +232,7 @@ public class CountryCodeActivity extends BaseModelActivity implements OnItemClic
         layoutManager = new LinearLayoutManager(this);
         mRvContent.setLayoutManager(layoutManager);
         mRvContent.setAdapter(adapter);
-        mRvContent.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
+        mRvContent.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         suspensionDecoration = new SuspensionDecoration(this, countryCodes);
         mRvContent.addItemDecoration(suspensionDecoration);
         indexBar = findViewById(R.id.indexBar);
