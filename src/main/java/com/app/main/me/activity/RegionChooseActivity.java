@@ -107,7 +107,7 @@ public class RegionChooseActivity extends RxActivity implements OnItemClickListe
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(this));
         // 添加分割
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         // A pull starts a load only when the network is available, and shows a warning otherwise.
         // In both cases the refresh indicator is stopped straight away.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
