@@ -452,14 +452,16 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
             popupWindow.dismiss();
         }
         // Request code 1 is the camera capture; resultCode -1 equals RESULT_OK. The capture in
-        // tempPhotoFile is copied into a fresh photoFile, which is what submitCert uploads.
-        // photoFile is assigned before the copy runs.
+        // tempPhotoFile is copied into a fresh file, which becomes photoFile (what submitCert
+        // uploads) only once the copy has succeeded.
         if (requestCode == 1 && resultCode == -1) {
             try {
-                photoFile = ImageUtils.createTempImageFile(context);
-                ImageUtils.copyFile(tempPhotoFile.getPath(), photoFile.getPath());
-                ImageLoader.loadImage(photoFile.getPath(), idPhotoView);
-                updateSubmitButton();
+                File copiedFile = ImageUtils.createTempImageFile(context);
+                if (ImageUtils.copyFile(tempPhotoFile.getPath(), copiedFile.getPath())) {
+                    photoFile = copiedFile;
+                    ImageLoader.loadImage(photoFile.getPath(), idPhotoView);
+                    updateSubmitButton();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -479,10 +481,12 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
                 }
                 // The upload uses a private copy of the picked image, while the preview below
                 // loads from the original path.
-                photoFile = ImageUtils.createTempImageFile(context);
-                ImageUtils.copyFile(picturePath, photoFile.getPath());
-                ImageLoader.loadImage(picturePath, idPhotoView);
-                updateSubmitButton();
+                File copiedFile = ImageUtils.createTempImageFile(context);
+                if (ImageUtils.copyFile(picturePath, copiedFile.getPath())) {
+                    photoFile = copiedFile;
+                    ImageLoader.loadImage(picturePath, idPhotoView);
+                    updateSubmitButton();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
