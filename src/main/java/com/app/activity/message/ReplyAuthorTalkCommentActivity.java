@@ -345,7 +345,7 @@ public class ReplyAuthorTalkCommentActivity extends ActivityBase {
 
     /**
      * Only code 2000 closes the screen. Any other code shows the server message and keeps the
-     * text, and a failure only dismisses the loading dialog.
+     * text, and a failure dismisses the loading dialog and shows a message.
      */
     private void publishComment() {
         loadingDialog.show();
@@ -367,6 +367,7 @@ public class ReplyAuthorTalkCommentActivity extends ActivityBase {
             @Override
             public void onFailure(Exception e) {
                 loadingDialog.dismiss();
+                ToastHelper.showToast("发布失败，请稍后重试");
             }
         });
     }
