@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.app.application.App;
@@ -35,6 +38,18 @@ public class ResetVipPwdActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** A finger's tap, which a view that is not clickable ignores. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static long saves(LocalServer server) {
+        return server.received().stream().filter(r -> r.path.equals("/ccauthorweb/app/author/saveVipPsw")).count();
     }
 
     @Test
@@ -82,5 +97,24 @@ public class ResetVipPwdActivityTest {
         assertEquals("old-pass", me.vipPasswords.get(""));
         assertNull(shadowOf(reset).getNextStartedActivity());
         assertFalse(reset.isFinishing());
+    }
+
+    @Test
+    public void confirmStaysOffUntilSixCharactersAreTyped() throws Exception {
+        LocalServer server = LocalServer.start();
+        MeHandlers me = server.area(MeHandlers.class);
+        me.smsCodes.put("13700137000", "112233");
+        Intent intent = new Intent().putExtra("authtype", 1).putExtra("phone", "13700137000").putExtra("msgcode", "112233");
+        ResetVipPwdActivity reset = Robolectric.buildActivity(ResetVipPwdActivity.class, intent).setup().get();
+        long before = saves(server);
+
+        tap(reset.findViewById(R.id.ll_input_vip));
+        ((EditText) reset.findViewById(R.id.et_vip_pwd)).setText("abc123");
+        tap(reset.findViewById(R.id.ll_input_vip));
+        await(() -> saves(server) > before);
+        Thread.sleep(200);
+
+        assertEquals(before + 1, saves(server));
+        assertEquals("abc123", server.last("/ccauthorweb/app/author/saveVipPsw").param("vipPswd"));
     }
 }
