@@ -163,6 +163,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             } catch (Exception e) {
                 StringWriter writer = new StringWriter();
                 e.printStackTrace(new PrintWriter(writer));
+                ToastHelper.showToast("章节保存失败");
             }
         }
         // guideWordNum 0 gives state 1, a value between 0 and the target gives 2, and anything
