@@ -491,6 +491,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // MediaPlayer.create returns null when the player cannot be created, and no sound is
             // played in that case.
             if (player != null) {
+                player.setOnCompletionListener(MediaPlayer::release);
                 player.start();
             }
         }
@@ -668,6 +669,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         private void playStopSound() {
             MediaPlayer player = MediaPlayer.create(BaseChapterDetailActivity.this, R.raw.voice_stop);
             if (player != null) {
+                player.setOnCompletionListener(MediaPlayer::release);
                 player.start();
             }
         }
@@ -1995,6 +1997,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // MediaPlayer.create returns null when the resource cannot be prepared, so nothing plays.
         MediaPlayer player = MediaPlayer.create(this, R.raw.voice_stop);
         if (player != null) {
+            player.setOnCompletionListener(MediaPlayer::release);
             player.start();
         }
     }
@@ -2129,6 +2132,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void playRedoStopSound() {
         MediaPlayer player = MediaPlayer.create(this, R.raw.voice_stop);
         if (player != null) {
+            player.setOnCompletionListener(MediaPlayer::release);
             player.start();
         }
     }
@@ -2925,6 +2929,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // MediaPlayer.create returns null when the sound cannot be prepared, so playback is
         // skipped then.
         if (mp != null) {
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }
     }
@@ -3167,8 +3172,10 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void playStartSound() {
         MediaPlayer mp = MediaPlayer.create(this, R.raw.voice_start);
 
-        if (mp != null)
+        if (mp != null) {
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
+        }
     }
 
     private void showAuditTipsDialog() {
@@ -6424,6 +6431,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 MediaPlayer voiceClose = MediaPlayer.create(this, R.raw.voice_stop);
                 // MediaPlayer.create returns null when the player cannot be prepared.
                 if (voiceClose != null) {
+                    voiceClose.setOnCompletionListener(MediaPlayer::release);
                     voiceClose.start();
                 }
                 retryInBackground(true);
