@@ -46,6 +46,8 @@ public class ManageChapterActivityTest {
     private long chapterId;
     /** The words that the work needs before its first audit (0: none). */
     private int auditWords;
+    /** The draft's body on the server. */
+    private String body = "雪下了一夜。";
 
     private ManageChapterActivity open() throws Exception {
         LocalServer server = LocalServer.start();
@@ -53,8 +55,8 @@ public class ManageChapterActivityTest {
         Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
         chapters = server.area(ChapterHandlers.class);
         if (auditWords > 0) chapters.auditThresholds.put(String.valueOf(novel.get("novelId")), auditWords);
-        chapterId = WriteScreens.seedChapter(chapters, novel, "第一章 雪", "雪下了一夜。", 1, false);
-        return WriteScreens.openServerDraft(novel, chapterId, "第一章 雪", "雪下了一夜。");
+        chapterId = WriteScreens.seedChapter(chapters, novel, "第一章 雪", body, 1, false);
+        return WriteScreens.openServerDraft(novel, chapterId, "第一章 雪", body);
     }
 
     @Test
@@ -70,6 +72,20 @@ public class ManageChapterActivityTest {
         Chapter saved = Chapter.queryLocalChapter(activity.chapter.getId(), App.getComponent().getChapterDao());
         assertEquals("雪下了一夜。天亮了。", saved.getChapterContent());
         assertEquals(chapterId, saved.getChapterId());
+    }
+
+    @Test
+    public void leavingAnUntouchedDraftThatHasOnlyATitleKeepsItWithoutAsking() throws Exception {
+        body = "";
+        ManageChapterActivity activity = open();
+        // the server's copy has come in once the loading dialog is gone
+        WriteScreens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        activity.onBackPressed();
+        WriteScreens.settle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(false, chapters.chapters.get(chapterId).get("recycled"));
     }
 
     @Test
