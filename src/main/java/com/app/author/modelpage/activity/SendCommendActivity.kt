@@ -88,8 +88,8 @@ class SendCommendActivity : BaseModelActivity<DiscoverHotReplyPresenter>(), Disc
             override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
 
             override fun afterTextChanged(editable: Editable) {
-                // Going over maxLength only turns the count red, e.g. 150 of 140 shows a red 150
-                // then a grey /140; submit depends only on the text being non-empty.
+                // Going over maxLength turns the count red, e.g. 150 of 140 shows a red 150 then a
+                // grey /140, and disables submit until the text is non-empty and within the limit.
                 val length = editable.length
                 val text: String
                 if (length <= maxLength) {
@@ -98,7 +98,7 @@ class SendCommendActivity : BaseModelActivity<DiscoverHotReplyPresenter>(), Disc
                     text = "<font color='#F2463D'>$length</font>"
                 }
                 tv_count.text = Html.fromHtml(text + "<font color='#BFBFBF'>/" + maxLength + "</font>")
-                toolbar.setRightText4TitleEnabled(length != 0)
+                toolbar.setRightText4TitleEnabled(length != 0 && length <= maxLength)
             }
         })
 
