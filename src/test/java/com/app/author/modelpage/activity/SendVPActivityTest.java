@@ -1,6 +1,7 @@
 package com.app.author.modelpage.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.View;
 import org.robolectric.RuntimeEnvironment;
 
 import app.ids.ViewIds;
+import com.app.main.discover.DiscoverScreens;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.ui.MatisseActivity;
 
@@ -26,6 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Adding a picture to a viewpoint: the picker's answer is read with Matisse.obtainPathResult. */
@@ -69,5 +73,33 @@ public class SendVPActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, screen.findViewById(ViewIds.iv_add).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(ViewIds.iv_delete).getVisibility());
+    }
+
+    @Test
+    public void aPictureRemovedWhileItIsCompressedLeavesNothingToPublish() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE");
+        SendVPActivity screen = Robolectric.buildActivity(SendVPActivity.class,
+                new Intent(app, SendVPActivity.class).putExtra("caid", "7")).setup().get();
+        File picture = new File(app.getCacheDir(), "removed.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+
+        screen.findViewById(ViewIds.iv_add).performClick();
+        ShadowActivity.IntentForResult toPicker = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(toPicker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH,
+                        new ArrayList<>(Collections.singletonList(picture.getPath()))));
+        // The picture is taken away at once, while it is still being compressed.
+        screen.findViewById(ViewIds.iv_delete).performClick();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(View.VISIBLE, screen.findViewById(ViewIds.iv_add).getVisibility());
+        assertFalse(DiscoverScreens.find(screen.getWindow().getDecorView(), 0, "发表").isClickable());
     }
 }
