@@ -1,6 +1,7 @@
 package com.app.author.modelpage.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +58,19 @@ public class SendCommendActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         DiscoverHotReplyBean back = GsonUtil.getGson().fromJson(shadowOf(screen).getResultIntent().getStringExtra("COMMENT"), DiscoverHotReplyBean.class);
         assertEquals(comments.get(0).get("replyId"), back.getReplyId());
+    }
+
+    @Test
+    public void aReplyOverTheLimitCannotBeSent() throws Exception {
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        // As DiscoverUtil.showCommentInput opens the reply page for a viewpoint's comment.
+        Intent intent = new Intent(App.getInstance(), SendReplyActivity.class).putExtra("max_length", 10)
+                .putExtra("bottom_text", "林夕: 好故事要有冲突").putExtra("source_id", "7").putExtra("review_id", "1")
+                .putExtra("call_back", "onReply").putExtra("rep_rid", "2").putExtra("rep_guid", "300");
+        SendReplyActivity screen = Robolectric.buildActivity(SendReplyActivity.class, intent).setup().get();
+
+        screen.<EditText>findViewById(R.id.et_turn_adopt).setText("冲突要从人物里长出来，不能硬造");
+
+        assertFalse(DiscoverScreens.find(screen.getWindow().getDecorView(), 0, "发表").isClickable());
     }
 }
