@@ -109,13 +109,15 @@ public class JumpActivity extends ActivityBase {
                     public void onInterrupt(Postcard postcard) {
                         ToastHelper.showToast((String) postcard.getTag());
                         // Only an interrupt whose extra is 666 opens login, passing the link along
-                        // as "url". Other interrupts just show the tag as a toast.
+                        // as "url". Other interrupts show the tag as a toast and close this page.
                         if (postcard.getExtra() == 666) {
                             Intent intent = new Intent();
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.setClass(JumpActivity.this, LoginNewActivity.class);
                             intent.putExtra("url", url);
                             startActivity(intent);
+                        } else {
+                            finish();
                         }
                     }
                 });
