@@ -3,6 +3,7 @@ package jp.wasabeef.richeditor.view;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
@@ -56,7 +57,7 @@ public class WRRichEditor extends RichEditor {
         init(api);
         mContext = context;
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
     }
 
