@@ -1,5 +1,6 @@
 package com.app.main.message.activity;
 
+import static com.app.write.WriteScreens.shows;
 import static com.app.write.WriteScreens.showsIn;
 import static com.app.write.WriteScreens.signIn;
 import static com.app.write.WriteScreens.waitFor;
@@ -64,5 +65,30 @@ public class AddIntermediatePagesActivityTest {
         assertEquals("归乡", page.get("bookName"));
         assertEquals("501", page.get("ccid"));
         assertTrue(midPages.images.containsKey((String) page.get("imgOriginUrl")));
+    }
+
+    @Test
+    public void aPageOfAnAuthorWithoutWorksIsRefusedAndTheFailureShown() throws Exception {
+        MidPageHandlers midPages = LocalServer.start().area(MidPageHandlers.class);
+        midPages.pages.clear();
+        midPages.books.clear();
+        midPages.chapter.clear();
+        signIn();
+        File picture = new File(App.getAppContext().getCacheDir(), "mid.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(App.getAppContext(), AddIntermediatePagesActivity.class)
+                .putExtra("IMAGE_URL", picture.getAbsolutePath());
+        AddIntermediatePagesActivity editor = Robolectric.buildActivity(AddIntermediatePagesActivity.class, intent).setup().get();
+        TextView save = editor.findViewById(R.id.toolbar).findViewById(R.id.right_text_1);
+
+        ((EditText) editor.findViewById(R.id.et_content)).setText("番外：归乡路上");
+        save.performClick();
+        // no work to put the page into: the server keeps nothing and says so
+        waitFor(() -> shows(editor, "上传失败，请重新提交内容后，再次上传"));
+
+        assertTrue(shows(editor, "上传失败，请重新提交内容后，再次上传"));
+        assertTrue(midPages.pages.isEmpty());
     }
 }
