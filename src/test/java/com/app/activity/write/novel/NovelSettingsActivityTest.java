@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
+import com.app.activity.web.DesignCoverWebViewActivity;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
 
@@ -194,5 +195,27 @@ public class NovelSettingsActivityTest {
         WriteScreens.waitFor(() -> Integer.valueOf(30).equals(novel.get("statusNew")));
 
         assertEquals(30, novel.get("statusNew"));
+    }
+
+    @Test
+    public void aCoverDesignedForAWorkWithoutOneIsTakenWhenTheDesignerCloses() throws Exception {
+        works = LocalServer.start().area(WorksHandlers.class);
+        novel = WriteScreens.seedNovel(works, "雪夜行");
+        novel.put("designCoverUrl", "https://m.authorsite.example/autocover/create?CBID=" + novel.get("CBID"));
+        NovelSettingsActivity settings = open(works, novel);
+        settings.findViewById(R.id.rl_book_cover_real).performClick();
+        DesignCoverWebViewActivity designer = Robolectric.buildActivity(DesignCoverWebViewActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+
+        // the designer stored the cover; its page then asks the app to close
+        String cover = "https://m.authorsite.example/cover/" + novel.get("CBID") + ".jpg";
+        novel.put("coverUrl", cover);
+        java.lang.reflect.Field field = com.app.activity.base.BaseWebViewActivity.class.getDeclaredField("webView");
+        field.setAccessible(true);
+        android.webkit.WebView page = (android.webkit.WebView) ((com.app.view.ScrollWebivew) field.get(designer)).getView();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "authorapp://page/close");
+        WriteScreens.waitFor(() -> cover.equals(settings.novel.getCoverUrl()));
+
+        assertEquals(cover, settings.novel.getCoverUrl());
     }
 }
