@@ -879,6 +879,7 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (tabHost != null) {
             // Read back in onCreate, which defaults to 1 when the key is missing.
             outState.putInt("currentPosition", tabHost.getCurrentTab());
