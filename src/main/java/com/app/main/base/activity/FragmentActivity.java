@@ -23,6 +23,8 @@ public class FragmentActivity extends ActivityBase {
         // ConsultSendFragment.
         if (!StringUtils.isEmpty(action) && action.contains("consult.myconsult"))
             fragmentClassName = ConsultSendFragment.class.getName();
+        if (savedInstanceState != null)
+            return;
         FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
         Fragment f;
         try {
