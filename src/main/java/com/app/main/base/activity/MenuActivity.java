@@ -125,7 +125,8 @@ public class MenuActivity extends BASEActivity implements WbShareCallback {
     private String menuJson = "";
     /**
      * shareTextIds and shareIconIds are parallel lists, so index i in one always belongs with
-     * index i in the other. The index is also the channel number passed to shareToChannel.
+     * index i in the other. The text id at index i maps to the channel number passed to
+     * shareToChannel.
      */
     private List<Integer> shareTextIds = new ArrayList<>();
     private List<Integer> shareIconIds = new ArrayList<>();
@@ -529,9 +530,9 @@ public class MenuActivity extends BASEActivity implements WbShareCallback {
                                     // above applies only to type 2. Other types download
                                     // IMAGE_URL.
                                     if (webMenuBean.getShare().getShareType() == 2) {
-                                        new ShareImageTask(MenuActivity.this, position).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{shareParams.get("URL")});
+                                        new ShareImageTask(MenuActivity.this, channelIndexOf(shareTextIds.get(position))).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{shareParams.get("URL")});
                                     } else {
-                                        new ShareImageTask(MenuActivity.this, position).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{shareParams.get("IMAGE_URL")});
+                                        new ShareImageTask(MenuActivity.this, channelIndexOf(shareTextIds.get(position))).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{shareParams.get("IMAGE_URL")});
                                     }
                                 } else if (!TextUtils.isEmpty(toastMessage)) {
                                     ToastHelper.showToast(toastMessage);
@@ -617,6 +618,11 @@ public class MenuActivity extends BASEActivity implements WbShareCallback {
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
+    }
+
+    private int channelIndexOf(int textId) {
+        return Arrays.asList(R.string.share_wechat_friend, R.string.share_qq, R.string.share_wechat,
+                R.string.share_qq_zone, R.string.share_weibo).indexOf(textId);
     }
 
     private void loadShareConfig(LayoutInflater inflater) {
@@ -941,7 +947,7 @@ public class MenuActivity extends BASEActivity implements WbShareCallback {
     class ShareImageTask extends AsyncTask<String, Void, File> {
         private Context context;
         /**
-         * Holds the tapped share item's position, which becomes shareToChannel's type. -1 means
+         * Holds the tapped share item's channel id, which becomes shareToChannel's type. -1 means
          * save to the album instead of sharing.
          */
         private int shareType;
@@ -972,9 +978,15 @@ public class MenuActivity extends BASEActivity implements WbShareCallback {
         @Override
         protected void onPostExecute(File result) {
             Bitmap bmp;
+            // A failed download in save mode is reported and nothing is saved.
+            if (shareType == -1 && result == null) {
+                ToastHelper.showToast("图片保存失败");
+                dismissLoading();
+                return;
+            }
 
-            // A failed download or an undecodable file falls back to logo_icon, so the save or
-            // share always goes ahead with some bitmap.
+            // Otherwise a failed download or an undecodable file falls back to logo_icon, so the
+            // save or share always goes ahead with some bitmap.
             if (result == null) {
                 bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.logo_icon);
             } else {
@@ -1010,7 +1022,7 @@ public class MenuActivity extends BASEActivity implements WbShareCallback {
         // Every channel receives the compressed bitmap, except for the local-file Weibo case
         // below.
         bitmap = BitmapUtils.compressToSize(bitmap, 10.0);
-        // type is the tapped item's index in shareTextIds, not a channel id. 0 to 4 match the
+        // type is the channel id of the tapped item's text (channelIndexOf). 0 to 4 match the
         // default order built in loadShareConfig and the ranks in shareOrder: weChat, qq,
         // timeline, qZone, weiBo. Keep these cases, that list and those ranks in step.
         switch (type) {
