@@ -333,6 +333,8 @@ public class LoginAcountActivity extends BASEActivity {
 
 	private void onPasswordFocusChanged(View view, boolean hasFocus) {
 		mIvSecretClear.setVisibility(hasFocus && mPassword.getText().toString().length() > 0 ? View.VISIBLE : View.GONE);
+		// This listener replaces the one ButterKnife bound, so it passes the change on.
+		focusChange(view, hasFocus);
 	}
 
 	@OnFocusChange(R.id.et_pw)
@@ -527,8 +529,8 @@ public class LoginAcountActivity extends BASEActivity {
 			verificationImageView = (ImageView) codeDialog.findViewById(R.id.iv_verification_code);
 			final TextView sure = (TextView) codeDialog.findViewById(R.id.sure);
 			final TextView cancel = (TextView) codeDialog.findViewById(R.id.cancel);
-			// The dialog is built once, with the first inflated view, and reused on later calls.
-			if (verificationDialog == null) {
+			// A dialog that is no longer showing is built again with the view inflated here.
+			if (verificationDialog == null || !verificationDialog.isShowing()) {
 				verificationDialog = new CenteredViewDialog(this, codeDialog);
 			}
 			verificationDialog.show();
