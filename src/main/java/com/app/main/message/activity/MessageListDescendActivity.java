@@ -242,7 +242,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
                 hasMore = false;
                 loadMore();
             }
-        } else {
+        } else if (data != null) {
             // Each page is appended to both the adapter and items to keep the two in step.
             adapter.appendItems(data);
             items.addAll(data);
@@ -326,6 +326,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
 
     private void hideEmptyView2() {
         defaultEmptyView.setVisibility(View.GONE);
+        mRv.setVisibility(View.VISIBLE);
     }
 
     @Override
