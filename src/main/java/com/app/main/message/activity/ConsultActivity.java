@@ -276,7 +276,7 @@ public class ConsultActivity extends ActivityBase implements View.OnTouchListene
     @OnTextChanged(value = R.id.et_consult, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     void onEditTextInputChanged(Editable editable) {
         int length = et_consult.getText().length();
-        tv_count.setText(length + "/500");
+        tv_count.setText(length + "/" + (questionConfig != null ? questionConfig.getQuestionLimit().get(1) : 500));
 
         if (questionConfig != null) {
             if (length <= questionConfig.getQuestionLimit().get(1) && length >= questionConfig.getQuestionLimit().get(0)) {
