@@ -160,7 +160,8 @@ public class EnvelopeSendActivity extends ActivityBase implements View.OnClickLi
     };
 
     /**
-     * Server errors are ignored. Network errors go to the default handling.
+     * A server error is shown and clears loaded, so a later broadcast fetches again. Network
+     * errors go to the default handling.
      */
     private void loadEnvelopeTypes() {
         addDisposable(envelopeService.getEnvelopeType()
@@ -169,6 +170,8 @@ public class EnvelopeSendActivity extends ActivityBase implements View.OnClickLi
                 .subscribe(response -> cacheAndRender(response), new ErrorCallback() {
                     @Override
                     public void onServerError(ServerException e) {
+                        loaded = false;
+                        ToastHelper.showToast(e.getMessage());
                     }
 
                     @Override
