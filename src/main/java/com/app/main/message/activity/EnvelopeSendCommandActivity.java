@@ -389,6 +389,7 @@ public class EnvelopeSendCommandActivity extends RxActivity implements View.OnCl
 				ReportUtils.reportEvent("ZJ_D09");
 				showLoading(false);
 				if (selectedNovel == null) {
+					hideLoading();
 					ToastHelper.showToast("没有可以发红包的书籍");
 					return;
 				}
