@@ -218,8 +218,10 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
                 }, new ErrorCallback() {
                     @Override
                     public void onServerError(ServerException e) {
-                        // The error is only shown as a toast, and the form stays hidden.
+                        // The error is shown as a toast, and the refresh stops on the form.
                         ToastHelper.showToast(e.getMessage());
+                        hideRefreshing();
+                        contentLayout.setVisibility(View.VISIBLE);
                     }
                 }));
     }
@@ -523,6 +525,7 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            setSendButtonEnabled(false);
         }
 
     }
