@@ -585,7 +585,9 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter>
         } else {
             commentAdapter.removeComment(txid);
             // 更新源数据
-            godTalk.getComments().deleteComment(txid);
+            if (godTalk.getComments() != null) {
+                godTalk.getComments().deleteComment(txid);
+            }
         }
 
         // This has no floor at zero. When the count drops to zero or below, the count row is
