@@ -648,6 +648,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<MidPagePresente
         if (!StringUtils.isEmpty(page.getId())) {
             hasUnsavedChanges = true;
         }
+        refreshToolbar();
     }
 
     /**
@@ -658,6 +659,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<MidPagePresente
     private void deleteImage() {
         if (uploader != null) {
             uploader.cancel();
+            uploadIdle = true;
         }
         resetImageSize();
         page.setImgOriginUrl("");
@@ -701,6 +703,10 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<MidPagePresente
                             page.setVoteId("");
                             setVoteEnabled(true);
                             rlAddedVote.setVisibility(View.GONE);
+                            if (!StringUtils.isEmpty(page.getId())) {
+                                hasUnsavedChanges = true;
+                            }
+                            refreshToolbar();
                         }
                     })
                     .show();
@@ -1401,7 +1407,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<MidPagePresente
     @Override
     public void onResult(UploadResult result) {
         uploadIdle = true;
-        if (page.getMediaType() != 1 && StringUtils.isEmpty(page.getImgOriginUrl())) {
+        if (page.getMediaType() != 1 && StringUtils.isEmpty(page.getImgOriginUrl()) && !StringUtils.isEmpty(imageUrl)) {
             presenter.compressAndUpload(imageUrl, uploading, publishing, page);
         } else {
             if (publishing) {
@@ -1870,6 +1876,10 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<MidPagePresente
                     page.setVoteId(vote.getVoteId());
                     setVoteEnabled(false);
                     rlAddedVote.setVisibility(View.VISIBLE);
+                    if (!StringUtils.isEmpty(page.getId())) {
+                        hasUnsavedChanges = true;
+                    }
+                    refreshToolbar();
                     break;
                 case 11666:
                     boolean isDelete = data.getBooleanExtra("isDelete", false);
