@@ -20,6 +20,7 @@ import com.ixlefen.authorapp.R;
 public class UploadIntermediatePageLoadingView extends RelativeLayout {
 
     private Context context;
+    private final Handler hideHandler = new Handler();
     CustomProgressBar progressBar;
     ImageView icon;
     TextView infoText;
@@ -56,6 +57,7 @@ public class UploadIntermediatePageLoadingView extends RelativeLayout {
 
     public void showUploading() {
         try {
+            hideHandler.removeCallbacksAndMessages(null);
             icon.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             infoText.setText("彩蛋章上传中");
@@ -86,9 +88,9 @@ public class UploadIntermediatePageLoadingView extends RelativeLayout {
     }
 
     public void hideLayoutDelayed() {
-        // The Handler binds to the calling thread's Looper. Earlier posts are not cancelled, so
-        // each call hides the layout 2000 ms after that call.
-        new Handler().postDelayed(() -> hideLayout(), 2000);
+        // An earlier pending hide is cancelled here and when uploading is shown again.
+        hideHandler.removeCallbacksAndMessages(null);
+        hideHandler.postDelayed(() -> hideLayout(), 2000);
     }
 
     private void hideLayout() {
