@@ -64,6 +64,25 @@ public class AddTopicActivityTest {
     }
 
     @Test
+    public void aSecondTapWhilePublishingPublishesTheViewpointOnce() throws Exception {
+        DiscoverHandlers discover = LocalServer.start().area(DiscoverHandlers.class);
+        discover.viewpoints.clear();
+        signIn();
+        AddTopicActivity topic = open(AddTopicActivity.class,
+                new Intent().putExtra("params", "{\"caid\":\"9303\",\"tips\":\"说说你的看法\"}"));
+        ((EditText) topic.findViewById(R.id.et_topic)).setText("配角也有自己的打算");
+        android.view.View publish = topic.findViewById(R.id.toolbar).findViewById(R.id.right_text_1);
+        publish.performClick();
+        publish.performClick();
+        waitFor(topic::isFinishing);
+        // a second request, if one went out, reaches the server beside the first
+        for (int i = 0; i < 20 && discover.viewpoints.size() < 2; i++) Thread.sleep(50);
+
+        assertTrue(topic.isFinishing());
+        assertEquals(1, discover.viewpoints.size());
+    }
+
+    @Test
     public void aTopicMessageOpensThePageThatPublishesUnderItsTopic() throws Exception {
         DiscoverHandlers discover = LocalServer.start().area(DiscoverHandlers.class);
         discover.viewpoints.clear();
