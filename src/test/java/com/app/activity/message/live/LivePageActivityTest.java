@@ -1,6 +1,7 @@
 package com.app.activity.message.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,16 @@ public class LivePageActivityTest {
 
         WriteScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("直播间 4040 无法进入", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMistypedRoomNumberCanBeTypedAgain() {
+        QQLiveActivity activity = typeRoomNumber("20a8");
+        WriteScreens.settle();
+
+        assertTrue(WriteScreens.shows(activity, "房间号必须是纯数字"));
+        assertFalse(activity.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
