@@ -404,6 +404,9 @@ public abstract class BaseDialogChapterDetailActivity extends RxBaseActivity<Dia
                     String outputUri = data.getStringExtra("OUTPUT_PATH");
                     presenter.compressPicture(outputUri);
                     break;
+                case PhotoPicker.REQUEST_CODE:
+                    presenter.compressPicture(data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS).get(0));
+                    break;
                 case 2333:
                     String outputAvatarUri = data.getStringExtra("OUTPUT_PATH");
                     mCharacterList.setAvatarPath(outputAvatarUri);
