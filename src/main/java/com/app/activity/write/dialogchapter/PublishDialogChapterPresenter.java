@@ -12,6 +12,7 @@ import com.app.beans.write.PublishPageMessageBean;
 import com.app.contract.write.PublishContract;
 import com.app.network.RetrofitClient;
 import com.app.network.ServerException;
+import com.app.network.exception.ExceptionHandler;
 import com.app.network.exception.NetworkErrorCallback;
 import com.app.utils.GsonUtils;
 import com.app.utils.StringUtils;
@@ -120,6 +121,12 @@ public class PublishDialogChapterPresenter extends BasePresenterImpl<PublishCont
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
+                        view.hideLoading();
+                    }
+
+                    @Override
+                    public void onNetError(ExceptionHandler.NetException error) {
+                        super.onNetError(error);
                         view.hideLoading();
                     }
                 }));
