@@ -135,6 +135,27 @@ public class DialogChapterWriteTest {
     }
 
     @Test
+    public void aPicturePickedFromTheInsertImageButtonIsUploadedAndKept() throws Exception {
+        NewDialogChapterActivity editor = openEditor();
+        File picture = new File(App.getAppContext().getCacheDir(), "cloud.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        editor.findViewById(R.id.tv_insert_image).performClick();
+        // the picker answers the editor with the picture the author chose
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        java.util.ArrayList<String> chosen = new java.util.ArrayList<>();
+        chosen.add(picture.getPath());
+        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(me.iwf.photopicker.PhotoPicker.KEY_SELECTED_PHOTOS, chosen));
+        WriteScreens.waitFor(() -> !server.images.isEmpty());
+
+        assertEquals(1, server.images.size());
+        assertEquals(1, stored().getSentenceNum());
+    }
+
+    @Test
     public void aPictureLargerThanTheLimitsIsRefused() throws Exception {
         NewDialogChapterActivity editor = openEditor();
         File picture = new File(App.getAppContext().getCacheDir(), "wide.png");
