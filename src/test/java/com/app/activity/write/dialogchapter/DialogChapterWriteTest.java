@@ -192,6 +192,35 @@ public class DialogChapterWriteTest {
     }
 
     @Test
+    public void aPublishWithoutAConnectionLetsTheAuthorTryAgain() throws Exception {
+        NewDialogChapterActivity editor = openEditor();
+        ((EditText) editor.findViewById(R.id.et_dialog_chapter_title)).setText("第一章 雨");
+        say(editor, "今天下雨了");
+        editor.findViewById(R.id.tv_top_opting).performClick();
+        Intent toPublish = null;
+        for (int i = 0; i < 100 && toPublish == null; i++) {
+            Thread.sleep(50);
+            WriteScreens.settle();
+            toPublish = shadowOf(editor).getNextStartedActivity();
+        }
+        PublishDialogChapterActivity publish = Robolectric.buildActivity(PublishDialogChapterActivity.class, toPublish).setup().get();
+        View button = publish.findViewById(R.id.btn_publish);
+
+        LocalServer.stop();
+        try {
+            button.performClick();
+            WriteScreens.waitFor(button::isClickable);
+        } finally {
+            LocalServer.start();
+        }
+
+        // the failed request gives the button back and the chapter stays on the device
+        assertTrue(button.isClickable());
+        assertEquals(false, publish.isFinishing());
+        assertNotNull(stored());
+    }
+
+    @Test
     public void aPublishedChapterReachesTheServerAndLeavesTheDeviceAndItsResultOffersAnEnvelope() throws Exception {
         // the book is serialised and signed, so its readers may be sent an envelope
         WorksHandlers works = LocalServer.get().area(WorksHandlers.class);
