@@ -1,6 +1,7 @@
 package com.app.activity.write.novel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,5 +72,22 @@ public class NovelAgreementActivityTest {
                 shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         assertEquals(String.valueOf(novel.get("novelId")), PreferenceUtils.getPreference("PERSISTENT_DATA",
                 PerManager.Key.CBID.toString().concat(String.valueOf(novel.get("novelId"))), ""));
+    }
+
+    @Test
+    public void thePagesCloseLinkLeadsBackToTheDraft() throws Exception {
+        ManageChapterActivity editor = openDraft();
+
+        editor.findViewById(R.id.tv_top_opting).performClick();
+        WriteScreens.waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).getNextStartedActivity();
+        NovelAgreementActivity agreement = WriteScreens.open(NovelAgreementActivity.class, asked.intent);
+        // the author leaves through the page's own close link
+        assertTrue(agreement.new NovelWebViewClient().shouldOverrideUrlLoading(agreement.webView, "authorapp://page/close"));
+
+        assertTrue(agreement.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(agreement).getResultCode());
+        assertNull(shadowOf(agreement).getNextStartedActivity());
     }
 }
