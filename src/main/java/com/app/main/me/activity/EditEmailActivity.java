@@ -118,8 +118,8 @@ public class EditEmailActivity extends RxActivity {
             }
         });
         editText = (EditText) findViewById(R.id.et_novel_recommend);
-        // 32 equals InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS.
-        editText.setInputType(32);
+        // 33 equals InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS.
+        editText.setInputType(33);
         countView = (TextView) findViewById(R.id.tv_novel_recommend_count);
         editText.setOnClickListener(new View.OnClickListener() {
             @Override
