@@ -708,6 +708,8 @@ public class InformationActivity extends ActivityBase implements InformationView
     }
 
     public void onEventMainThread(EventBusType<Object> event) {
-        presenter.onEventMainThread(event);
+        if (presenter != null) {
+            presenter.onEventMainThread(event);
+        }
     }
 }
