@@ -224,6 +224,7 @@ public class LocalAddressActivity extends ActivityBase {
     }
 
     private void submitAddress() {
+        if (authorInfo == null) return;
         // Every outcome below (success, network error, server error) calls hideLoading().
         showLoading(false);
         HashMap<String, String> params = new HashMap<>();
