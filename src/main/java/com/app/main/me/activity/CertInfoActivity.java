@@ -137,6 +137,8 @@ public class CertInfoActivity extends RxActivity {
         addDisposable(certApi.getAuthorInfo().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(authorInfo -> CertInfoActivity.this.onAuthorInfoLoaded(authorInfo), new ErrorCallback() {
             @Override
             public void onServerError(ServerException exception) {
+                if (authorInfo != null) refreshInfo();
+                ToastHelper.showResToast(R.string.error_net);
             }
         }));
     }
@@ -223,10 +225,9 @@ public class CertInfoActivity extends RxActivity {
     public void onEventMainThread(EventBusType<Object> event) {
         switch (event.getId()) {
             // Applies the new status at once, then reloads the full info from the server.
-            // authorInfo must be non-null here.
             case 69633: // 实名认证状态变化
                 int realNameStatus = (int) event.getData();
-                authorInfo.setIsrealnamecert(realNameStatus);
+                if (authorInfo != null) authorInfo.setIsrealnamecert(realNameStatus);
                 loadAuthorInfo();
                 break;
             // The data must be an AuthorInfo. It replaces the whole field, but only the address
