@@ -636,6 +636,9 @@ public class ManageBookGroupActivity extends RxActivity {
             holder.expandIcon.setVisibility(groups.get(groupPosition).getIsDefault() == 1 ? View.GONE : View.VISIBLE);
             if (groups.get(groupPosition).getIsDefault() != 1) {
                 holder.groupLayout.setOnClickListener(v1 -> onGroupEditClicked(groupPosition, v1));
+            } else {
+                holder.groupLayout.setOnClickListener(null);
+                holder.groupLayout.setClickable(false);
             }
             return v;
         }
