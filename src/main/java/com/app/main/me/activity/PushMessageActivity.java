@@ -153,12 +153,11 @@ public class PushMessageActivity extends RxActivity {
                                 // 配置设置时间
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("dtbStartFlag", time);
-                                // Stored and sent before the end time is chosen. The displayed
-                                // range changes only once an end time is confirmed in the second
-                                // dialog.
+                                // Stored, sent and shown before the end time is chosen.
                                 PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.START_TIME.toString(), time);
                                 updatePushSettings(map);
                                 dialog.cancel();
+                                noDisturbTimeText.setText(time + "-" + PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.END_TIME.toString(), "08:00"));
                                 showEndTimePicker(time);
                             } catch (RuntimeException e) {
 
@@ -244,8 +243,6 @@ public class PushMessageActivity extends RxActivity {
                         PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.END_TIME.toString(), endTime);
                         updatePushSettings(map);
                         dialog.cancel();
-                        // The displayed range is updated only here, after the end time is
-                        // confirmed.
                         noDisturbTimeText.setText(time + "-" + endTime);
                     } catch (RuntimeException e) {
 
