@@ -202,19 +202,19 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
 
         if (authorInfo.getDegree() >= 5) {
             //学历等级不低于5时，根据输入联想学校
-            RxTextView.textChanges(etUniversity)
+            addDisposable(RxTextView.textChanges(etUniversity)
                     .observeOn(Schedulers.computation())
                     .map(new Function<CharSequence, List<UniversityBean>>() {
                         @Override
                         public List<UniversityBean> apply(CharSequence charSequence) throws Exception {
                             List<UniversityBean> list = new ArrayList<>();
-                            // Reads the field's current text, not the emitted value. An empty list
-                            // is returned, clearing the suggestions, when the flag was off, when
-                            // the trimmed text is empty, or when it equals the saved school.
+                            // Searches the emitted text. An empty list is returned, clearing the
+                            // suggestions, when the flag was off, when the trimmed text is empty,
+                            // or when it equals the saved school.
                             if (!isSearchEnabled){
                                 isSearchEnabled = true;
-                            } else if (!StringUtils.isEmpty(etUniversity.getText().toString().trim()) && !etUniversity.getText().toString().trim().equals(authorInfo.getSchool())) {
-                                list = UniversityBean.query(etUniversity.getText().toString().trim(),  App.getComponent().getUniversityDao());//查询
+                            } else if (!StringUtils.isEmpty(charSequence.toString().trim()) && !charSequence.toString().trim().equals(authorInfo.getSchool())) {
+                                list = UniversityBean.query(charSequence.toString().trim(),  App.getComponent().getUniversityDao());//查询
                             }
                             return list;
                         }
@@ -227,7 +227,7 @@ public class UniversityActivity extends ActivityBase implements UniversityAdapte
                             adapter.notifyDataSetChanged();
                         }
 
-                    });
+                    }));
         }
     }
 
