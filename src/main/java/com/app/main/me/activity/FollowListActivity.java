@@ -131,7 +131,9 @@ public class FollowListActivity extends LoadMoreListActivity<FollowModel, Follow
                                            // both hold the same rows.
                                            items.clear();
                                            adapter.updateItemsWithDiff(model.getRecords(), mRv);
-                                           items.addAll(model.getRecords());
+                                           if (model.getRecords() != null) {
+                                               items.addAll(model.getRecords());
+                                           }
                                            if (model.getRecords() == null || model.getRecords().size() <= 0) {
                                                showNoData("暂无关注");
                                            } else {
