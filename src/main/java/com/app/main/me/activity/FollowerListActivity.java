@@ -137,7 +137,9 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
                                            // step.
                                            items.clear();
                                            adapter.updateItemsWithDiff(model.getRecords(), mRv);
-                                           items.addAll(model.getRecords());
+                                           if (model.getRecords() != null) {
+                                               items.addAll(model.getRecords());
+                                           }
                                            if (model.getRecords() == null || model.getRecords().size() <= 0) {
                                                showNoData("暂无关注");
                                            } else {
