@@ -117,7 +117,7 @@ public class AttendanceLeaveActivity extends ActivityBase {
                     // On failure the picker stays unclickable and no novel is selected.
                     @Override
                     public void onFailure(Exception e) {
-
+                        ToastHelper.showToast("作品列表加载失败,请稍后重试");
                     }
                 });
 
