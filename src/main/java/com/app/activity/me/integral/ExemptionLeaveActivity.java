@@ -18,6 +18,7 @@ import com.app.network.ApiCallbacks;
 import com.app.network.HttpRequester;
 import com.app.commponent.HttpTool;
 import com.app.utils.DensityUtils;
+import com.app.view.ToastHelper;
 import com.app.view.Toolbar;
 import com.ixlefen.authorapp.R;
 
@@ -116,11 +117,10 @@ public class ExemptionLeaveActivity extends ActivityBase {
                 }
             }
 
-            // On failure nothing changes: the picker stays unclickable and the labels keep their
-            // layout defaults.
+            // On failure the picker stays unclickable and the labels keep their layout defaults.
             @Override
             public void onFailure(Exception e) {
-
+                ToastHelper.showToast("作品列表加载失败,请稍后重试");
             }
         });
         integralView.setText(authorInfo.getAuthorintegral() + "");
