@@ -315,7 +315,11 @@ public class SecurityLeaveActivity extends ActivityBase  {
 
             @Override
             public void onFailure(Exception e) {
-
+                needIntegralTextView.setText("");
+                exchangeFrequencyTextView.setText("");
+                exchangeTextView.setClickable(false);
+                exchangeTextView.setText("无法兑换");
+                exchangeTextView.setBackgroundResource(R.drawable.rectangle_not_clickable);
             }
         });
     }
