@@ -78,4 +78,23 @@ public class PushMessageActivityTest {
         assertEquals(false, SpUtils.get(push, PerManager.Key.TIMING_PUBLISH_RESULT_MESSAGE_CUE_FLAG.toString(), true));
         assertEquals("23:00- 07:30", ((TextView) push.findViewById(R.id.tv_no_disturb_time)).getText().toString());
     }
+
+    @Test
+    public void aNewQuietStartWithTheEndPickerCancelledIsShown() throws Exception {
+        LocalServer.start();
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        Setting2Activity settings = Robolectric.buildActivity(Setting2Activity.class, new Intent()).setup().get();
+        DiscoverScreens.enableTaps();
+        settings.findViewById(R.id.sc_settings_message_push).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        PushMessageActivity push = Robolectric.buildActivity(PushMessageActivity.class, next).setup().get();
+
+        push.findViewById(R.id.ll_select_no_disturb_time).performClick();
+        pick(23, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_time_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("23:00", SpUtils.get(push, PerManager.Key.START_TIME.toString(), "22:00"));
+        assertEquals("23:00-08:00", ((TextView) push.findViewById(R.id.tv_no_disturb_time)).getText().toString());
+    }
 }
