@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -90,5 +92,17 @@ public class EditEmailActivityTest {
 
         assertFalse(activity.isFinishing());
         assertSame(before, server.last("/ccauthorweb/app/author/saveauthorinfov2"));
+    }
+
+    @Test
+    public void theKeyboardIsAskedForAnEmailAddress() throws Exception {
+        LocalServer.start();
+        EditEmailActivity activity = open();
+
+        EditorInfo keyboard = new EditorInfo();
+        activity.findViewById(R.id.et_novel_recommend).onCreateInputConnection(keyboard);
+
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                keyboard.inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION));
     }
 }
