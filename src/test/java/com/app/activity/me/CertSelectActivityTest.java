@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,8 +21,11 @@ import com.app.activity.me.cert.CertOnlineNameActivity;
 import com.app.activity.me.cert.CertOnlineTelActivity;
 import com.app.activity.me.cert.CountryChooseActivity;
 import com.app.activity.me.cert.RegionChooseActivity;
+import com.app.activity.me.editinfo.info.CertInfoActivity;
+import com.app.activity.me.editinfo.info.InformationActivity;
 import com.app.application.App;
 import com.app.beans.me.UserInfo;
+import com.app.main.discover.DiscoverScreens;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
 
@@ -146,5 +151,42 @@ public class CertSelectActivityTest {
         CountryChooseActivity countries = follow(regions, CountryChooseActivity.class);
         await(() -> { WriteScreens.layout(countries); return WriteScreens.shows(countries, "美国"); });
         assertFalse(WriteScreens.shows(countries, notice));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The real-name info, opened from the profile while offline, shows a certification made once online again. */
+    @Test
+    public void theRealNameInfoOpenedOfflineShowsACertificationMadeOnceOnline() throws Exception {
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        LocalServer.stop();
+        // The settings open the profile with the stored author info, still empty.
+        InformationActivity profile = Robolectric.buildActivity(InformationActivity.class,
+                new Intent().putExtra("AUTHOR_INFO", "")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DiscoverScreens.enableTaps();
+        profile.findViewById(R.id.sc_author_cert).performClick();
+        CertInfoActivity info = follow(profile, CertInfoActivity.class);
+
+        LocalServer.start();
+        CertOnlineNameActivity name = Robolectric.buildActivity(CertOnlineNameActivity.class,
+                new Intent().putExtra("CertOnlineNameActivity.LEFT_TIMES", 3.0)).setup().get();
+        ((EditText) name.findViewById(R.id.et_name)).setText("林晓");
+        ((EditText) name.findViewById(R.id.et_id_number)).setText("33010619900101123X");
+        name.findViewById(R.id.tv_next).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "认证成功"));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> shows(info.findViewById(R.id.sc_name), "林晓"));
+
+        assertTrue(shows(info.findViewById(R.id.sc_name), "林晓"));
     }
 }
