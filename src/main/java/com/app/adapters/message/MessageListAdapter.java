@@ -133,6 +133,8 @@ public class MessageListAdapter extends BaseAdapter {
 
         if (MiscUtils.isEmptyOrNull(item.getAction())) {
             holder.layout.setEnabled(false);
+        } else {
+            holder.layout.setEnabled(true);
         }
         List<MessageTypeArray> mDataList = item.getDatalist();
         // Columns are cleared here as well as in reset. A freshly inflated view therefore also
@@ -237,6 +239,8 @@ public class MessageListAdapter extends BaseAdapter {
 
         if (MiscUtils.isEmptyOrNull(item.getAction())) {
             holder.layout.setEnabled(false);
+        } else {
+            holder.layout.setEnabled(true);
         }
 
         List<MessageTypeArray> mDataList = item.getDatalist();
@@ -279,6 +283,8 @@ public class MessageListAdapter extends BaseAdapter {
         }
         if (MiscUtils.isEmptyOrNull(item.getAction())) {
             typeThree.layout.setEnabled(false);
+        } else {
+            typeThree.layout.setEnabled(true);
         }
 
         typeThree.content.setText(item.getContent());
@@ -321,6 +327,8 @@ public class MessageListAdapter extends BaseAdapter {
         holder.guideText.setText(MiscUtils.isEmptyOrNull(item.getShowclick()) ? activity.getResources().getString(R.string.detail) : item.getShowclick());
         if (MiscUtils.isEmptyOrNull(item.getAction())) {
             holder.layout.setEnabled(false);
+        } else {
+            holder.layout.setEnabled(true);
         }
         if (MiscUtils.isEmptyOrNull(item.getHeadurl())) {
             holder.image.setVisibility(View.GONE);
@@ -370,6 +378,8 @@ public class MessageListAdapter extends BaseAdapter {
 
         if (MiscUtils.isEmptyOrNull(item.getAction())) {
             holder.layout.setEnabled(false);
+        } else {
+            holder.layout.setEnabled(true);
         }
 
         List<MessageTypeArray> mDataList = item.getDatalist();
@@ -428,6 +438,8 @@ public class MessageListAdapter extends BaseAdapter {
         }
         if (MiscUtils.isEmptyOrNull(item.getAction())) {
             typeTow.layout.setEnabled(false);
+        } else {
+            typeTow.layout.setEnabled(true);
         }
         typeTow.title.setText(item.getTitle() + "");
         // contentDate shows the raw createtime string, while date above shows it through
