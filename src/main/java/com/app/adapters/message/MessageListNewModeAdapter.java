@@ -362,9 +362,10 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
             } else {
                 ImageLoadUtils.showResourceImage(R.drawable.message_item_error, avatar);
             }
-            // Without an action the layout is disabled. Nothing in this holder re-enables it.
+            // Without an action the layout is disabled, and with one enabled again.
             if (!MiscUtils.isEmptyOrNull(dataBean.getAction())) {
                 bindItemClick(itemView, pos);
+                layout.setEnabled(true);
             } else {
                 layout.setEnabled(false);
             }
@@ -466,6 +467,7 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
 
             if (!MiscUtils.isEmptyOrNull(dataBean.getAction())) {
                 bindItemClick(itemView, pos);
+                layout.setEnabled(true);
             } else {
                 layout.setEnabled(false);
             }
@@ -526,6 +528,7 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
             guideText.setText((!MiscUtils.isEmptyOrNull(dataBean.getShowclick()) ? dataBean.getShowclick() : activity.getResources().getString(R.string.detail)));
             if (!MiscUtils.isEmptyOrNull(dataBean.getAction())) {
                 bindItemClick(itemView, pos);
+                rootLayout.setEnabled(true);
             } else {
                 rootLayout.setEnabled(false);
             }
@@ -945,6 +948,7 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
 
             if (!MiscUtils.isEmptyOrNull(dataBean.getAction())) {
                 bindItemClick(itemView, pos);
+                rootLayout.setEnabled(true);
             } else {
                 rootLayout.setEnabled(false);
             }
@@ -1186,6 +1190,7 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
             guideText.setText((!MiscUtils.isEmptyOrNull(dataBean.getShowclick()) ? dataBean.getShowclick() : activity.getResources().getString(R.string.detail)));
             if (!MiscUtils.isEmptyOrNull(dataBean.getAction())) {
                 bindItemClick(itemView, pos);
+                rootLayout.setEnabled(true);
             } else {
                 rootLayout.setEnabled(false);
             }
