@@ -401,6 +401,7 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
                 String spanUrl = url.getURL();
                 if (spanUrl.indexOf("http://") == 0 || spanUrl.indexOf("https://") == 0) {
                     LinkSpan linkSpan = new LinkSpan(this.activity, spanUrl);
+                    style.removeSpan(url);
                     style.setSpan(linkSpan, sp.getSpanStart(url), sp.getSpanEnd(url), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
