@@ -48,7 +48,7 @@ public class MessageHandlers implements Handlers {
     /** The types listed in the new mode, with their list header's links (GuidanceBean fields). */
     public final Map<String, List<Map<String, Object>>> newMode = new ConcurrentHashMap<>();
 
-    /** Messages by type, oldest first: title, content, read, and the row's "action" link if any. */
+    /** Messages by type, oldest first: title, content, read, and the row's "action" link and "temptype" (else 4) if any. */
     public final Map<String, List<Map<String, Object>>> messages = new ConcurrentHashMap<>();
 
     static final int PAGE_SIZE = 20;
@@ -137,7 +137,7 @@ public class MessageHandlers implements Handlers {
                 message.put("read", true);
                 Map<String, Object> record = new LinkedHashMap<>();
                 record.put("IDX", String.valueOf(message.get("IDX")));
-                record.put("temptype", "4");
+                record.put("temptype", message.getOrDefault("temptype", "4"));
                 record.put("title", message.get("title"));
                 record.put("content", message.get("content"));
                 record.put("action", message.getOrDefault("action", ""));

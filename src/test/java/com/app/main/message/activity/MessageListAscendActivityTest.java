@@ -1,6 +1,8 @@
 package com.app.main.message.activity;
 
+import static com.app.write.WriteScreens.layout;
 import static com.app.write.WriteScreens.settle;
+import static com.app.write.WriteScreens.shows;
 import static com.app.write.WriteScreens.signIn;
 import static com.app.write.WriteScreens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -60,6 +62,26 @@ public class MessageListAscendActivityTest {
         assertEquals("签约邀请", ((TextView) row.findViewById(R.id.tv_message_four_title)).getText().toString());
         for (Map<String, Object> message : server.messages.get("2")) assertTrue((Boolean) message.get("read"));
         assertFalse((Boolean) server.messages.get("3").get(0).get("read"));
+    }
+
+    @Test
+    public void aMessageOfATemplateTheAppDoesNotKnowLeavesTheOthersShown() throws Exception {
+        MessageHandlers server = LocalServer.start().area(MessageHandlers.class);
+        server.messages.clear();
+        server.send("2", "第一章已审核", "您的作品已通过审核");
+        server.send("2", "新模板的消息", "这条消息的模板是后来加的");
+        server.messages.get("2").get(1).put("temptype", "6");
+        signIn();
+        Intent intent = new Intent().putExtra("Message3Fragment.MESSAGE_ITEM", "{\"type\":\"2\",\"name\":\"编辑消息\",\"msgOrder\":\"asc\"}");
+        MessageListAscendActivity activity = Robolectric.buildActivity(MessageListAscendActivity.class, intent).setup().get();
+
+        ListView list = activity.findViewById(R.id.xlv_message_list);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitFor(() -> rows.getCount() > 0);
+        settle();
+        layout(activity);
+
+        assertTrue(shows(activity, "第一章已审核"));
     }
 
     /** The message home's tests count what the server holds. */
