@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.app.application.App;
 import com.app.beans.me.UserInfo;
+import com.app.fragment.homepage.ViewpointListFragment;
 import com.app.main.common.activity.MainPageActivity;
 import com.app.main.common.other.MainPageTabConfig;
 import com.app.main.discover.DiscoverScreens;
@@ -24,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.Map;
 
 import localserver.LocalServer;
 import localserver.handlers.DiscoverHandlers;
@@ -102,6 +108,37 @@ public class UserHomePageActivityTest {
         assertTrue(social.followed("200").containsKey("300"));
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_follower_num)).getText().toString());
         assertEquals(activity.getString(R.string.followed), ((TextView) activity.findViewById(R.id.btn_follow_head)).getText().toString());
+    }
+
+    @Test
+    public void aRefreshOfTheirViewpointsShowsTheOneTheyPublishedSince() throws Exception {
+        LocalServer server = LocalServer.start();
+        DiscoverHandlers discover = server.area(DiscoverHandlers.class);
+        // a viewpoint on no article, and without pictures as the server lists them
+        Map<String, Object> first = discover.add("304", "304", "陆离", "7", "先写人物");
+        first.remove("quoteArticle");
+        first.put("liveImgs", List.of());
+        Map<String, Object> second = null;
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        try {
+            UserHomePageActivity activity = open("304");
+            View root = activity.getWindow().getDecorView();
+            DiscoverScreens.waitFor(() -> DiscoverScreens.find(root, R.id.tv_author_name, "陆离") != null);
+
+            second = discover.add("304", "304", "陆离", "8", "再写冲突");
+            second.put("liveImgs", List.of());
+            // the list pulled down to refresh
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof ViewpointListFragment) ((ViewpointListFragment) fragment).refresh();
+            }
+            DiscoverScreens.waitFor(() -> DiscoverScreens.find(root, R.id.tv_article_title, "话题8") != null);
+
+            assertNotNull(DiscoverScreens.find(root, R.id.tv_article_title, "话题8"));
+        } finally {
+            // the feed's tests read every viewpoint with its article
+            discover.viewpoints.remove(first);
+            discover.viewpoints.remove(second);
+        }
     }
 
     @Test
