@@ -78,8 +78,8 @@ class TurnAdoptVPActivity : BaseModelActivity<DiscoverHotReplyPresenter>(), Disc
         if (intent != null) {
             viewPointAuthorName = intent.getStringExtra("view_point_author_name")
             viewPointContent = intent.getStringExtra("view_point_content")
-            viewPointFeedId = intent.getStringExtra("view_point_feed_id")
-            caid = intent.getStringExtra("caid")
+            viewPointFeedId = intent.getStringExtra("view_point_feed_id") ?: ""
+            caid = intent.getStringExtra("caid") ?: ""
             contentLimit = intent.getIntExtra("content_limit", 140)
             bottomText = intent.getStringExtra("bottom_text")
             if (contentLimit == 0) contentLimit = 140
