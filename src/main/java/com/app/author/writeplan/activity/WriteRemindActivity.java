@@ -164,6 +164,7 @@ public class WriteRemindActivity extends RxBaseActivity<AddWritePlanView> implem
     }
 
     private void onStartAfterClicked(View v) {
+        startPlanRequested = false;
         presenter.addWritePlan(dayWord, needSync ? 1 : 0);
     }
 
