@@ -42,6 +42,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
@@ -78,6 +79,7 @@ public class WriteRemindSettingActivity extends RxBaseActivity {
     private String originalMinute;
     private boolean originalEnabled;
     private List<String> remindDays;  // 提醒日期列表
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -225,6 +227,7 @@ public class WriteRemindSettingActivity extends RxBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         // bind may not have run if onCreate failed early. Unbinding twice would throw.
         if (unbinder != null) {
             unbinder.unbind();
@@ -372,10 +375,10 @@ public class WriteRemindSettingActivity extends RxBaseActivity {
     }
 
     private void scheduleRemindEvents() {
-        Observable.create((ObservableOnSubscribe<Boolean>) e -> addCalendarEvents(e))
+        disposables.add(Observable.create((ObservableOnSubscribe<Boolean>) e -> addCalendarEvents(e))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()) // 注意：这里需要在主线程上执行
-                .subscribe(success -> onSaveResult(success));
+                .subscribe(success -> onSaveResult(success)));
     }
 
     private void checkCalendarAndSchedule() {
@@ -389,6 +392,7 @@ public class WriteRemindSettingActivity extends RxBaseActivity {
     private void addCalendarEvents(ObservableEmitter<Boolean> e) throws Exception {
         // Events with this title are removed first, so repeated saves do not stack duplicates.
         CalendarHelper.deleteEventsByTitle(WriteRemindSettingActivity.this, "创作计划提醒");
+        boolean scheduled = false;
 
         // Each entry is yyyyMMdd: four digits of year, then two of month, then two of day. The
         // month becomes zero-based, so "03" turns into 2. Hour and minute come from the current
@@ -408,11 +412,14 @@ public class WriteRemindSettingActivity extends RxBaseActivity {
                 // Reached only for times still in the future. Past dates, and today once the
                 // chosen time has gone by, get no event.
                 CalendarHelper.addEventWithReminder(WriteRemindSettingActivity.this, "创作计划提醒", "快来完成今天的创作目标吧！", remindTimestamp, 0);
+                scheduled = true;
             }
         }
-        // True only when at least one event with this title exists after the loop.
-        boolean calendarPermissionGranted = !CalendarHelper.isTitleAvailable
-                (App.getAppContext(), "创作计划提醒");
+        // When events were scheduled, true only if at least one event with this title exists
+        // after the loop. Otherwise true when calendar permission is present.
+        boolean calendarPermissionGranted = scheduled ? !CalendarHelper.isTitleAvailable
+                (App.getAppContext(), "创作计划提醒")
+                : !CalendarHelper.isEventProviderUnavailable(App.getAppContext());
         e.onNext(calendarPermissionGranted);
 
     }
