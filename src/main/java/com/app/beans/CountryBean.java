@@ -30,7 +30,7 @@ public class CountryBean extends BaseLocationBean {
                 String countryCode = iterator.next();
                 JSONArray countryJsonArr = allCountryJson.getJSONArray(countryCode);
                 if (countryJsonArr == null || countryJsonArr.length() < 1) {
-                    break;
+                    continue;
                 }
                 for (int i = 0; i < countryJsonArr.length(); i++) {
                     String name = countryJsonArr.getString(i);
