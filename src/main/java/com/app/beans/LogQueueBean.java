@@ -95,7 +95,7 @@ public class LogQueueBean implements Serializable {
     }
 
     /**
-     * Stores the bean passed in and returns this either way. Any exception is dropped.
+     * Stores the bean passed in and returns this either way. Any exception is printed and otherwise ignored.
      */
     public LogQueueBean saveOrUpdate(final Dao<LogQueueBean, Integer> logQueueBeanDao, final LogQueueBean logQueueBean) {
         try {
@@ -107,6 +107,7 @@ public class LogQueueBean implements Serializable {
                 }
             });
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return this;
     }
