@@ -148,6 +148,8 @@ public class RecordInfo {
 			}
 		} catch (JSONException e) {
 			// malformed data: return the records parsed so far
+		} catch (NumberFormatException e) {
+			// non-numeric count: return the records parsed so far
 		}
 		return list;
 	}
