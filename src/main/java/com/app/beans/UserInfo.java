@@ -118,6 +118,7 @@ public class UserInfo implements Serializable {
         PreferenceUtils.removePreference("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString());
         PreferenceUtils.removePreference("PERSISTENT_DATA", PerManager.Key.YWKEY.toString());
         PreferenceUtils.removePreference("PERSISTENT_DATA", PerManager.Key.YWGUID.toString());
+        PreferenceUtils.removePreference("PERSISTENT_DATA", PerManager.Key.AUTHORID.toString());
     }
 
     /**
