@@ -33,7 +33,7 @@ public class AuthorTalk implements Serializable {
     private int         isLiked;
     private ContentBlock contentBlock;
 
-    @DatabaseField(columnName = "databaseId", generatedId = true)
+    @DatabaseField(columnName = "databaseId", id = true)
     private String  databaseId;
     @DatabaseField(columnName = "jsonString")
     private String  jsonString;
@@ -208,8 +208,8 @@ public class AuthorTalk implements Serializable {
     }
 
     public void generateDBId() {
-        // The decimal digits are joined, e.g. id 12 and guid 345 give "12345".
-        this.databaseId = "" + id + guid;
+        // The decimal digits are joined with an underscore, e.g. id 12 and guid 345 give "12_345".
+        this.databaseId = "" + id + "_" + guid;
     }
 
     public void generateJsonString() {
