@@ -35,10 +35,9 @@ public class EmotionData {
     private static final EmotionData INSTANCE = new EmotionData();
 
     private EmotionData() {
-        try {
-            InputStream input      = App.getAppContext().getResources().getAssets().open("emoji_config.json");
-            InputStreamReader reader     = new InputStreamReader(input);
-            BufferedReader    buffReader = new BufferedReader(reader);
+        try (InputStream input      = App.getAppContext().getResources().getAssets().open("emoji_config.json");
+             InputStreamReader reader     = new InputStreamReader(input);
+             BufferedReader    buffReader = new BufferedReader(reader)) {
             String            tmp;
             String            strJson    = "";
             //读取json
@@ -93,8 +92,8 @@ public class EmotionData {
         // it, getEmotionBitmap by all of it. Either returns null if the asset cannot be opened.
         int padding=DensityUtils.dp2px(App.getAppContext(), 4);
         Bitmap bitmap = null;
-        try {
-            Bitmap bit = BitmapFactory.decodeStream(assets.open(emotion.getFileName()));
+        try (InputStream in = assets.open(emotion.getFileName())) {
+            Bitmap bit = BitmapFactory.decodeStream(in);
             //决定作图区域大小
             bitmap = Bitmap.createBitmap(bit.getWidth()+padding / 2, bit.getHeight(),
                     bit.getConfig());
@@ -111,8 +110,8 @@ public class EmotionData {
         AssetManager  assets  = App.getAppContext().getAssets();
         int padding=DensityUtils.dp2px(App.getAppContext(), 4);
         Bitmap bitmap = null;
-        try {
-            Bitmap bit = BitmapFactory.decodeStream(assets.open(assetsPath));
+        try (InputStream in = assets.open(assetsPath)) {
+            Bitmap bit = BitmapFactory.decodeStream(in);
             //决定作图区域大小
             bitmap = Bitmap.createBitmap(bit.getWidth()+padding , bit.getHeight(),
                     bit.getConfig());
