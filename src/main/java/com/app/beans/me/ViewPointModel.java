@@ -309,7 +309,7 @@ public class ViewPointModel extends MultiTypeModel implements Serializable {
     }
 
     @Keep
-    public static class LiveImgs {
+    public static class LiveImgs implements Serializable {
 
         private String imgUrl;
         /**
@@ -349,7 +349,7 @@ public class ViewPointModel extends MultiTypeModel implements Serializable {
      * Video data for a post, kept from shrinking for the same reason as LiveImgs.
      */
     @Keep
-    public static class VideoInfo {
+    public static class VideoInfo implements Serializable {
         private String coverImg;
         private String videoUrl;
         /**
@@ -415,7 +415,7 @@ public class ViewPointModel extends MultiTypeModel implements Serializable {
      * quote.
      */
     @Keep
-    public static class QuoteSub {
+    public static class QuoteSub implements Serializable {
 
         private String viewPointId;
         private String viewPointAuthorId;
