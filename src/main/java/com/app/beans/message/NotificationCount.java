@@ -105,9 +105,10 @@ public class NotificationCount implements Serializable {
 	/** 更新 */
 	public void update(Dao<NotificationCount, Integer> messageDao){
 		try {
-			 // Errors are swallowed, so a row whose update fails keeps its stored count.
+			 // Errors are logged but not rethrown, so a row whose update fails keeps its stored count.
 			 messageDao.update(this);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
