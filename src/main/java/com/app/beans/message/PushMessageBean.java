@@ -81,9 +81,11 @@ public class PushMessageBean implements Serializable {
             App.component.getPushMessageDao().callBatchTasks(callableTask);
 
         } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
-        // Returns this whether or not the save succeeded, and regardless of which message was
-        // passed in.
+        // Returns this once the save succeeded, regardless of which message was passed in; null
+        // if the save failed.
         return this;
     }
 
