@@ -449,6 +449,9 @@ public class Chapter implements Serializable, Cloneable {
     public static void replace(RichEditorUploadImageResponse richEditorUploadImageResponse) {
         // The row is looked up by the local generated id carried in the response.
         Chapter chapter = queryLocalChapter(richEditorUploadImageResponse.getLCCID(), App.component.getChapterDao());
+        if (chapter == null) {
+            return;
+        }
         // Every occurrence is replaced. replaceAll reads both arguments as a regular expression
         // and replacement text, so "$" and "\" in them are not taken literally.
         chapter.setChapterContent(chapter.getChapterContent().replaceAll(richEditorUploadImageResponse.getLocalPic(), richEditorUploadImageResponse.getChapterpic()));
@@ -748,7 +751,7 @@ public class Chapter implements Serializable, Cloneable {
      */
     public boolean isEqualBookRecommds(Chapter chapter) {
         BookRecommds b1 = chapter.getBookRecommds();
-        if (b1.getBooks() == null) {
+        if (b1 != null && b1.getBooks() == null) {
             b1 = null;
         }
         BookRecommds b2 = GsonUtil.getGson().fromJson(bookRecommdsStr, BookRecommds.class);
