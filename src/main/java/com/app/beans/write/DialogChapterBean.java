@@ -168,6 +168,9 @@ public class DialogChapterBean implements Serializable, Cloneable {
 
         List<DialogChapterSentenceBean> dialogChapterList = GsonUtils.getGson().fromJson(contentListStr, new TypeToken<List<DialogChapterSentenceBean>>() {
         }.getType());
+        if (dialogChapterList == null) {
+            dialogChapterList = new ArrayList<>();
+        }
         List<DialogChapterSentenceBean> dialogChapterList2 = new ArrayList<>();
         for (DialogChapterSentenceBean dialogChapterSentenceBean : dialogChapterList) {
             if(dialogChapterSentenceBean.getOpType().equals("del")){
@@ -419,19 +422,20 @@ public class DialogChapterBean implements Serializable, Cloneable {
         int pos = -1;
         for(int i = 0; i < localSentenceList.size();i++){
             DialogChapterSentenceBean localSentenceBean = localSentenceList.get(i);
-            pos = i;
             if(!StringUtils.isEmpty(localSentenceBean.getCSTID())){
                 if(localSentenceBean.getCSTID().equals(newDialog.getCSTID())){
+                    pos = i;
                     break;
                 }
             }else {
                 if(localSentenceBean.getIdx() == newDialog.getIdx()){
+                    pos = i;
                     break;
                 }
             }
         }
-        // An empty sentence list leaves pos at -1, so nothing is replaced, though the chapter is
-        // still saved.
+        // An empty sentence list or no matching sentence leaves pos at -1, so nothing is
+        // replaced, though the chapter is still saved.
         if(pos>=0 && pos < localSentenceList.size()){
             newDialog.setContentPic(uploadImageResponse.getDialogPic());
             // For this sentence, content holds the picture ID and contentPic the picture address.
