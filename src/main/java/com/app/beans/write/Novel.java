@@ -606,6 +606,7 @@ public class Novel implements Serializable {
                 novel = novels.get(0);
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
         return novel;
     }
@@ -614,6 +615,7 @@ public class Novel implements Serializable {
         try {
             novelDao.createOrUpdate(novel);
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
         return this;
     }
