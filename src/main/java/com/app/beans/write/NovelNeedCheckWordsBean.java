@@ -48,6 +48,7 @@ public class NovelNeedCheckWordsBean implements Serializable {
                 return list.get(0);
             }
         } catch (Exception e) {
+            throw new IllegalStateException("Failed to query NovelNeedCheckWordsBean for novelId " + novelId, e);
         }
         return null;
     }
@@ -56,6 +57,7 @@ public class NovelNeedCheckWordsBean implements Serializable {
         try {
             dao.createOrUpdate(bean);
         } catch (Exception e) {
+            throw new IllegalStateException("Failed to save NovelNeedCheckWordsBean", e);
         }
         return this;
     }
