@@ -9,6 +9,7 @@ import com.j256.ormlite.stmt.Where;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -82,6 +83,7 @@ public class SettingHistoryData implements Serializable {
     public SettingHistoryData saveOrUpdate(Dao<SettingHistoryData, Integer> historyDao, SettingHistoryData historyData) {
         try {
             List<SettingHistoryData> historyList = getSettingHistoryList(historyData.getIDX(), historyData.getLevel(), historyDao);
+            Collections.sort(historyList, (a, b) -> Integer.compare(a.getId(), b.getId()));
             // Example: 25 existing rows delete the first 6 (25 - 19), leaving 19, and the new row
             // makes 20.
             if (historyList.size() >= 20) {
