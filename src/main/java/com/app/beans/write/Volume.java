@@ -36,6 +36,7 @@ public class Volume implements Serializable {
         try {
             list = volumeDao.queryBuilder().orderBy("volumeSort", true).where().eq("novelId", novelId).query();
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
         return list;
     }
@@ -44,6 +45,7 @@ public class Volume implements Serializable {
         try {
             volumeDao.update(this);
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -51,6 +53,7 @@ public class Volume implements Serializable {
         try {
             volumeDao.delete(this);
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
