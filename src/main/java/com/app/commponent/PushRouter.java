@@ -150,7 +150,11 @@ public class PushRouter {
                     detailIntent.setClass(context, BaseWebViewActivity.class);
                     detailIntent.putExtra("url", uri.toString());
                 }
-                context.startActivities(new Intent[]{homeIntent, actionIntent, detailIntent});
+                if (detailIntent.getComponent() != null || detailIntent.getAction() != null) {
+                    context.startActivities(new Intent[]{homeIntent, actionIntent, detailIntent});
+                } else {
+                    context.startActivities(new Intent[]{homeIntent, actionIntent});
+                }
             } else {
                 context.startActivities(new Intent[]{homeIntent, actionIntent});
             }
