@@ -90,7 +90,7 @@ public class ChapterSyncTask extends BaseApi {
                     JSONObject json = new ChapterSyncer(app, chapter).resetChapter();
                     if (json == null || json.optInt("code") != 2000) {
                         updateChapterState(1, chapter);
-                        resultMessage = json.optString("info", "");
+                        resultMessage = json == null ? "保存至本地成功" : json.optString("info", "");
                         isSuccess = false;
                         continue;
                     }
@@ -118,7 +118,7 @@ public class ChapterSyncTask extends BaseApi {
                     JSONObject json = new ChapterSyncer(app, chapter).resetChapter();
                     if (json == null || json.optInt("code") != 2000) {
                         updateChapterState(1, chapter);
-                        resultMessage = json.optString("info", "");
+                        resultMessage = json == null ? "保存至本地成功" : json.optString("info", "");
                         isSuccess = false;
                         continue;
                     }
@@ -220,7 +220,7 @@ public class ChapterSyncTask extends BaseApi {
             @Override
             public void onFail(Exception e) {
                 // 失败时重新放回上传队列
-                UploadQueueModel model = new UploadQueueModel(GsonUtil.getGson().toJson(queueModel.getUpload()));
+                UploadQueueModel model = new UploadQueueModel(upload);
                 // On failure the item is added back as a new entry and the original is deleted.
                 UploadQueueModel.add(model);
                 queueModel.delete();
