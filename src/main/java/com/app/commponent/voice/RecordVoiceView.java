@@ -95,8 +95,8 @@ public class RecordVoiceView extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
-                // The cast truncates, and shift stays between 0 and the display width.
-                shift = (int) value;
+                // The cast truncates, and the remainder keeps shift between 0 and the view width.
+                shift = RecordVoiceView.this.width > 0 ? (int) value % RecordVoiceView.this.width : 0;
                 invalidate();
             }
         });
@@ -117,7 +117,7 @@ public class RecordVoiceView extends View {
         if (mode == MeasureSpec.AT_MOST || mode == MeasureSpec.EXACTLY) {
             result = size;
         }
-        this.height = size;
+        this.height = result;
         return result;
     }
 
