@@ -36,7 +36,7 @@ public class VoiceView extends View {
 
     private int height;
 
-    private int waveHeight = 0;
+    private volatile int waveHeight = 0;
 
     /**
      * 向左偏移的位置
@@ -54,6 +54,8 @@ public class VoiceView extends View {
     static Observable<Long> frameTicker = Observable.interval(0L, 32L, TimeUnit.MILLISECONDS, Schedulers.computation());
 
     private Disposable disposable;
+
+    private boolean resumeWave = false;
 
     public VoiceView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -75,7 +77,7 @@ public class VoiceView extends View {
         Display display = windowManager.getDefaultDisplay();
 
         // The initial period is the display width. measureWidth later replaces it with the
-        // measured width, while the animator range stays at the display width.
+        // measured width, and the animator range with it.
         this.width = display.getWidth();
         //创建计算所需要的横坐标值,从0 - width
         animator = new ValueAnimator();
@@ -108,7 +110,7 @@ public class VoiceView extends View {
         if (mode == MeasureSpec.AT_MOST || mode == MeasureSpec.EXACTLY) {
             result = size;
         }
-        this.height = size;
+        this.height = result;
         return result;
     }
 
@@ -120,6 +122,7 @@ public class VoiceView extends View {
             result = size;
         }
         this.width = result;
+        animator.setFloatValues(0, result);
         return result;
     }
 
@@ -128,6 +131,10 @@ public class VoiceView extends View {
         @Override
         public void accept(Object o) throws Exception {
             Logger.info("VoiceView", "current offset ="+ offset);
+            synchronized (VoiceView.this) {
+            if (!started) {
+                return;
+            }
             //超过220时逐步回落
             if (waveHeight > 220){
                 waveHeight -=10;
@@ -143,6 +150,7 @@ public class VoiceView extends View {
                     waveHeight-=10;
                 }
             }
+            }
         }
     };
 
@@ -152,7 +160,7 @@ public class VoiceView extends View {
      */
     int offset = 0;
 
-    public void setOffset(int offset) {
+    public synchronized void setOffset(int offset) {
         Logger.info("VoiceView", "set offset ="+ offset);
         this.offset = offset;
         // Only the first call after construction or reset jumps straight to the target and
@@ -164,7 +172,7 @@ public class VoiceView extends View {
         }
     }
 
-    public void reset() {
+    public synchronized void reset() {
         // Any exception while stopping is printed and reported instead of propagated. In that case
         // waveHeight and started keep their values.
         try {
@@ -185,11 +193,11 @@ public class VoiceView extends View {
     }
 
     // 音频的振幅
-    public int getWaveHeight() {
+    public synchronized int getWaveHeight() {
         return waveHeight;
     }
 
-    public void setWaveHeight(int waveHeight) {
+    public synchronized void setWaveHeight(int waveHeight) {
         this.waveHeight = waveHeight;
     }
 
@@ -216,11 +224,23 @@ public class VoiceView extends View {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         Logger.info("VoiceView", "attached to window");
+        if (started && disposable != null && disposable.isDisposed()) {
+            disposable = frameTicker.subscribe(tickConsumer);
+        }
+        if (resumeWave) {
+            resumeWave = false;
+            startWave();
+        }
     }
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         Logger.info("VoiceView", "detached from window");
+        resumeWave = animator.isStarted();
+        animator.cancel();
+        if (disposable != null) {
+            disposable.dispose();
+        }
     }
     @Override
     protected void onDraw(Canvas canvas) {
