@@ -57,7 +57,7 @@ public abstract class LoadMoreListFragment<T,U extends LoadMoreAdapter> extends 
     protected abstract void initListView();
 
     public void refresh() {
-        mSwipeRefreshLayout.autoRefresh();
+        mSwipeRefreshLayout.autoRefreshAnimationOnly();
         loadData();
     }
     
