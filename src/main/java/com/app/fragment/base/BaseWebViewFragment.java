@@ -132,7 +132,7 @@ public class BaseWebViewFragment extends Fragment {
         //auto cache
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
@@ -210,7 +210,7 @@ public class BaseWebViewFragment extends Fragment {
                 } else {
                     // other schemes are handed to an installed app if one can open them
                     Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.addCategory("android.intent.category.DEFAULT_SELECTED");
+                    i.addCategory(Intent.CATEGORY_DEFAULT);
                     i.addCategory(Intent.CATEGORY_BROWSABLE);
                     i.setData(uri);
 
