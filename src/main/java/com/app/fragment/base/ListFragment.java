@@ -19,8 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.adapters.base.RecycleViewAdapter;
 import com.app.adapters.base.RecyclerViewHolder;
-import com.app.application.App;
-import com.app.utils.DensityUtils2;
 import com.app.view.base.CustomToolBar;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.scwang.smart.refresh.header.MaterialHeader;
@@ -137,10 +135,10 @@ public abstract class ListFragment extends BaseFragment {
                         refreshLayout.setVisibility(View.GONE);
                         int height = 0;
                         if (headerView != null) {
-                            headerView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                            headerView.measure(View.MeasureSpec.makeMeasureSpec(rootLayout.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                             int width = headerView.getMeasuredWidth();
                             int h = headerView.getMeasuredHeight();
-                            height = DensityUtils2.px2dp(App.getInstance(),h) + height;
+                            height = h + height;
                         }
                         // Assumes emptyView sits in a RelativeLayout. Any other parent makes this
                         // cast fail.
@@ -150,6 +148,7 @@ public abstract class ListFragment extends BaseFragment {
                         emptyView.setLayoutParams(lp);
                     } else {
                         emptyView.setVisibility(View.GONE);
+                        refreshLayout.setVisibility(View.VISIBLE);
                     }
 
                 }
@@ -186,10 +185,10 @@ public abstract class ListFragment extends BaseFragment {
                         refreshLayout.setVisibility(View.GONE);
                         int height = 0;
                         if (headerView != null) {
-                            headerView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                            headerView.measure(View.MeasureSpec.makeMeasureSpec(rootLayout.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                             int width = headerView.getMeasuredWidth();
                             int h = headerView.getMeasuredHeight();
-                            height = DensityUtils2.px2dp(App.getInstance(),h) + height;
+                            height = h + height;
                         }
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) emptyView.getLayoutParams();
                         lp.topMargin = height;
@@ -197,6 +196,7 @@ public abstract class ListFragment extends BaseFragment {
                         emptyView.setLayoutParams(lp);
                     } else {
                         emptyView.setVisibility(View.GONE);
+                        refreshLayout.setVisibility(View.VISIBLE);
                     }
 
                     if (isLoadMore) {
