@@ -250,7 +250,7 @@ public class NovelListWithGroupFragment extends Fragment {
 
     protected void disposeRequests() {
         if (disposables != null) {
-            disposables.dispose();
+            disposables.clear();
         }
     }
 
