@@ -121,8 +121,8 @@ public class ViewpointListPresenter extends BasePresenterImpl<ViewpointView> imp
     }
 
     public void deleteViewpoint(final int position, String reviewId, String cauthorId, final AuthorViewpointListAdapter.OnDeleteListener deleteListener) {
-        // Clears every held subscription, including page loads, before the delete starts.
-        clearDisposables();
+        // Removes only the request held in disposable before the delete starts; page loads stay.
+        disposeRequest();
         com.google.gson.Gson gson = new com.google.gson.Gson();
         HashMap<String, String> params = new HashMap<>();
         params.put("reviewId", reviewId);
