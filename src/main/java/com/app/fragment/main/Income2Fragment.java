@@ -156,14 +156,17 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
         incomeLayout = rootView.findViewById(R.id.rl_income);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusBarHeight1 = WindowUtils.getStatusBarHeight(getActivity());
-            incomeLayout.setPadding(incomeLayout.getPaddingRight(),
+            incomeLayout.setPadding(incomeLayout.getPaddingLeft(),
                     statusBarHeight1 + incomeLayout.getPaddingTop(),
-                    incomeLayout.getPaddingLeft(),
+                    incomeLayout.getPaddingRight(),
                     incomeLayout.getPaddingBottom());
         }
         initViews();
 
 
+        if (screenStateHelper != null) {
+            screenStateHelper.unregister();
+        }
         screenStateHelper = new ScreenStateMonitor(getActivity());
         screenStateHelper.register(new ScreenStateMonitor.ScreenStateListener() {
             @Override
@@ -454,6 +457,10 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
         progressBar = rootView.findViewById(R.id.pb_loading_income);
         statistics.setWebViewInit(new Date().getTime());
         // 新建 WebView
+        if (webView != null) {
+            webViewContainer.removeView(webView);
+            webView.destroy();
+        }
         webView = new WebView(getActivity());
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1096,7 +1103,9 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
             cookieManager.removeAllCookie();
         }
         screenStateHelper.unregister();
-        ((ViewGroup) getActivity().getWindow().getDecorView()).removeAllViews();
+        if (getActivity() != null && getActivity().isFinishing()) {
+            ((ViewGroup) getActivity().getWindow().getDecorView()).removeAllViews();
+        }
         disposeRequests();
     }
 
