@@ -240,9 +240,9 @@ public class Message3Fragment extends BaseFragment {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int result = WindowUtils.getStatusBarHeight(getActivity());
-            toolBar.setPadding(toolBar.getPaddingRight(),
+            toolBar.setPadding(toolBar.getPaddingLeft(),
                     result + toolBar.getPaddingTop(),
-                    toolBar.getPaddingLeft(),
+                    toolBar.getPaddingRight(),
                     toolBar.getPaddingBottom());
         }
 
@@ -518,11 +518,13 @@ public class Message3Fragment extends BaseFragment {
                                 refreshLayout.finishRefresh();
                                 toolBar.setTitle(R.string.message);
 
-                                refreshMessageList();
+                                if (messageItems != null)
+                                    refreshMessageList();
 
-                                PreferenceUtils.putPreference("PERSISTENT_DATA",
-                                        PerManager.Key.MESSAGE_HOME.toString(),
-                                        GsonUtil.getGson().toJson(data));
+                                if (data != null && data.size() > 0)
+                                    PreferenceUtils.putPreference("PERSISTENT_DATA",
+                                            PerManager.Key.MESSAGE_HOME.toString(),
+                                            GsonUtil.getGson().toJson(data));
                             }
                         }, new ApiErrorCallback() {
                             @Override
