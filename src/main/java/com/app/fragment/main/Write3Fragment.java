@@ -923,7 +923,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
                         }
                         adapter.notifyDataSetChanged();
                         loadingDialog.dismiss();
-                        break;
+                        return;
                     }
                 }
             }
@@ -1268,7 +1268,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
 
     public void disposeRequests() {
         if (compositeDisposable != null) {
-            compositeDisposable.dispose();
+            compositeDisposable.clear();
         }
     }
 
@@ -1375,7 +1375,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusBarHeight = WindowUtils.getStatusBarHeight(getActivity());
-            toolBar.setPadding(toolBar.getPaddingRight(), toolBar.getPaddingTop() + statusBarHeight, toolBar.getPaddingLeft(), toolBar.getPaddingBottom());
+            toolBar.setPadding(toolBar.getPaddingLeft(), toolBar.getPaddingTop() + statusBarHeight, toolBar.getPaddingRight(), toolBar.getPaddingBottom());
         }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
