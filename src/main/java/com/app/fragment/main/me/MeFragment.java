@@ -228,11 +228,11 @@ public class MeFragment extends BaseFragment implements MeView {
                 List<RankBean> rankList = MiscUtils.isEmptyOrNull(rankListJsonFromSP) ?
                         new ArrayList<>() : GsonUtil.getGson().fromJson(rankListJsonFromSP, new TypeToken<List<RankBean>>() {
                 }.getType());
-                // The raw JSON is searched for the author id before parsing the entries. If the
+                // The parsed entries are searched for the author id. If the
                 // list is empty or lacks this author, the rank dot is shown. Otherwise it is shown
                 // only when the stored entry for this author has an actId other than the current
                 // config's, and it is posted once per such entry.
-                if (rankList.size() > 0 && rankListJsonFromSP.contains(UserInfo.getAuthorid(App.getInstance()))) {
+                if (rankList.size() > 0 && hasRankEntryFor(rankList)) {
                     for (RankBean rankBean : rankList) {
                         if (UserInfo.getAuthorid(App.getInstance()).equals(rankBean.getAuthorId())
                                 && !rankBean.getActId().equals(dashenIndexConf.getActId())) {
@@ -360,6 +360,15 @@ public class MeFragment extends BaseFragment implements MeView {
         Intent intent = new Intent(getContext(), DiaryCardActivity.class);
         getContext().startActivity(intent);
         EventTracker.trackClick("ZJ_E93");
+    }
+
+    private boolean hasRankEntryFor(List<RankBean> rankList) {
+        for (RankBean rankBean : rankList) {
+            if (UserInfo.getAuthorid(App.getInstance()).equals(rankBean.getAuthorId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void onRankClicked(String rankListJsonFromSP, List<RankBean> rankList, ConfigListBean.DashenIndexConf dashenIndexConf, View v) {
