@@ -263,15 +263,15 @@ public class MePresenter implements MeEventListener {
                 EventTracker.trackClick("ZJ_E38");
                 Intent intent6 = new Intent();
                 intent6.setClass(activity, InformationActivity.class);
-                // This overwrites the presenter's authorInfo with the cached copy from
-                // preferences. If parsing yields null, only the raw JSON extra is sent.
-                authorInfo = GsonUtil.getGson().fromJson((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""), AuthorInfo.class);
+                // This reads the cached copy from preferences without touching the presenter's
+                // authorInfo. If parsing yields null, only the raw JSON extra is sent.
+                AuthorInfo cachedInfo = GsonUtil.getGson().fromJson((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""), AuthorInfo.class);
                 intent6.putExtra("AUTHOR_INFO",
                         (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""));
-                if (authorInfo != null) {
-                    intent6.putExtra("isBindMobile", authorInfo.getIsbindmobile());
-                    intent6.putExtra("Mobile", authorInfo.getMobile());
-                    intent6.putExtra("telPre", authorInfo.getTelPre());
+                if (cachedInfo != null) {
+                    intent6.putExtra("isBindMobile", cachedInfo.getIsbindmobile());
+                    intent6.putExtra("Mobile", cachedInfo.getMobile());
+                    intent6.putExtra("telPre", cachedInfo.getTelPre());
                 }
                 activity.startActivity(intent6);
                 break;
@@ -570,8 +570,8 @@ public class MePresenter implements MeEventListener {
                 }
                 // The trimmed length must be 1 to 8 and the raw text must differ from the current
                 // name. For example, "  ab " passes at length 2, while nine characters shows the
-                // error and disables confirm. authorInfo must be set before typing starts.
-                positiveButton.setEnabled(length > 0 && length <= 8 && !authorInfo.getAuthorName().equals(nickNameEdit.getText().toString()));
+                // error and disables confirm. Confirm stays disabled until authorInfo has loaded.
+                positiveButton.setEnabled(length > 0 && length <= 8 && authorInfo != null && !nickNameEdit.getText().toString().equals(authorInfo.getAuthorName()));
             }
         });
         nickNameDialog.show();
