@@ -112,7 +112,8 @@ public class ChapterListFragment extends ListFragment {
 
             HashMap<String, String> args = new HashMap<>();
             // Load-more increments page2 before sending, so after pages 1 and 2 the next call
-            // sends 3. A first load always sends 1, but page2 itself is reset only in onRefresh.
+            // sends 3. A first load always sends 1, but page2 itself is reset only in onRefresh
+            // and is stepped back when a load-more request fails.
             args.put("page", (loadMore ? ++page2 : 1) + "");
             args.put("CBID", bookId);
             addDisposable(api.getBraveLinChapter(args)
@@ -126,6 +127,9 @@ public class ChapterListFragment extends ListFragment {
 
                             // Clearing the flag on a server error lets a later load-more try
                             // again.
+                            if (loadMore) {
+                                page2--;
+                            }
                             onLoadFinished(false, loadMore);
 
                             loading = false;
@@ -146,6 +150,9 @@ public class ChapterListFragment extends ListFragment {
                         @Override
                         public void onServerError(ServerException e) {
 
+                            if (loadMore) {
+                                page2--;
+                            }
                             onLoadFinished(false, loadMore);
 
                             loading = false;
@@ -253,6 +260,12 @@ public class ChapterListFragment extends ListFragment {
     @Override
     protected void onRefresh() {
         super.onRefresh();
+
+        // Pending requests are dropped so a late load-more page is not appended to the new list.
+        if (disposables != null) {
+            disposables.clear();
+        }
+        loading = false;
 
         // This reset makes the next load-more request page 2.
         page2 = 1;
