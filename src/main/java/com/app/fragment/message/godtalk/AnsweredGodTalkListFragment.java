@@ -39,7 +39,7 @@ public class AnsweredGodTalkListFragment extends ListFragment {
 
     /**
      * Guards load more: set before a load-more request and cleared when it succeeds or hits a
-     * server error, so repeated triggers send no overlapping page requests. Refresh neither checks
+     * server or network error, so repeated triggers send no overlapping page requests. Refresh neither checks
      * nor sets it.
      */
     boolean isLoading;
@@ -90,6 +90,12 @@ public class AnsweredGodTalkListFragment extends ListFragment {
             })
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnError(throwable -> {
+                if (!(throwable instanceof ServerException)) {
+                    onLoadFinished(false, isLoadMore);
+                    isLoading = false;
+                }
+            })
             .subscribe(
                     result -> handleListResult(isLoadMore, result),
                     new ApiErrorCallback() {
