@@ -89,6 +89,12 @@ public class FailedGodTalkListFragment extends ListFragment {
             })
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnError(throwable -> {
+                if (!(throwable instanceof ServerException)) {
+                    onLoadFinished(false, isLoadMore);
+                    isLoading = false;
+                }
+            })
             .subscribe(
                     result -> handleListResult(isLoadMore, result),
                     new ApiErrorCallback() {
