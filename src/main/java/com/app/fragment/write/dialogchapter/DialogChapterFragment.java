@@ -139,6 +139,8 @@ public class DialogChapterFragment extends Fragment implements DialogChapterAdap
             }
         } else {
             EventBus.getDefault().post(new EventBusType<>(196627, 0));
+            adapter.replaceChapters(chapters);
+            adapter.notifyDataSetChanged();
             if (defaultEmptyView != null) {
                 defaultEmptyView.setVisibility(View.VISIBLE);
             }
@@ -169,6 +171,7 @@ public class DialogChapterFragment extends Fragment implements DialogChapterAdap
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        disposable.clear();
         unbinder.unbind();
     }
 
