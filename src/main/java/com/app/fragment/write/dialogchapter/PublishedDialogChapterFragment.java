@@ -32,6 +32,7 @@ import com.app.network.HttpResponse;
 import com.app.network.RetrofitClient;
 import com.app.network.ServerException;
 import com.app.network.api.ChapterApi;
+import com.app.network.exception.ExceptionHandler;
 import com.app.network.exception.NetworkErrorCallback;
 import com.app.utils.GsonUtils;
 import com.app.utils.NetworkUtils;
@@ -108,7 +109,6 @@ public class PublishedDialogChapterFragment extends Fragment implements DialogCh
             public void onRefresh() {
 
                 loadChapters();
-                stopRefreshing();
             }
         });
         // Posted so the refresh indicator is switched on after the view is attached. The first
@@ -138,6 +138,11 @@ public class PublishedDialogChapterFragment extends Fragment implements DialogCh
                     @Override
                     public void onServerError(ServerException exception) {
                         ToastHelper.showToast(exception.getMessage());
+                        stopRefreshing();
+                    }
+
+                    @Override
+                    public void onNetError(ExceptionHandler.NetException exception) {
                         stopRefreshing();
                     }
                 }));
