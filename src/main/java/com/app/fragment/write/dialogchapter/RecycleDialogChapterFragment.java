@@ -31,6 +31,7 @@ import com.app.network.HttpResponse;
 import com.app.network.RetrofitClient;
 import com.app.network.ServerException;
 import com.app.network.api.ChapterApi;
+import com.app.network.exception.ExceptionHandler;
 import com.app.network.exception.NetworkErrorCallback;
 import com.app.utils.GsonUtils;
 import com.app.utils.NetworkUtils;
@@ -102,7 +103,6 @@ public class RecycleDialogChapterFragment extends Fragment implements DialogChap
             public void onRefresh() {
 
                 loadChapters();
-                stopRefreshing();
             }
         });
         verticalSwipeRefreshLayout.post(new Runnable() {
@@ -131,6 +131,11 @@ public class RecycleDialogChapterFragment extends Fragment implements DialogChap
                     @Override
                     public void onServerError(ServerException exception) {
                         ToastHelper.showToast(exception.getMessage());
+                        stopRefreshing();
+                    }
+
+                    @Override
+                    public void onNetError(ExceptionHandler.NetException exception) {
                         stopRefreshing();
                     }
                 }));
