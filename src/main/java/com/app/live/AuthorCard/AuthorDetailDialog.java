@@ -279,6 +279,9 @@ public class AuthorDetailDialog extends BaseAuthorDetailDialog {
         if (books.size() == 3) {
             ImageLoader.loadImage(activity, books.get(2).coverBigUrl, (ImageView) multipuleBookLayout.findViewById(R.id.book_cover_3));
             ((TextView) multipuleBookLayout.findViewById(R.id.book_title_3)).setText(books.get(2).title);
+        } else {
+            ((ImageView) multipuleBookLayout.findViewById(R.id.book_cover_3)).setImageDrawable(null);
+            ((TextView) multipuleBookLayout.findViewById(R.id.book_title_3)).setText("");
         }
     }
 
