@@ -54,9 +54,9 @@ class StickDecoration(context: Context) : RecyclerView.ItemDecoration() {
             for (i in 0 until childCount) {
                 val view = parent.getChildAt(i) // 获取 View
                 val position = parent.getChildLayoutPosition(view) // View 角标
-                // A child without a layout position stops drawing for all remaining children too.
+                // A child without a layout position is skipped; the remaining children are still drawn.
                 if (position < 0) {
-                    return
+                    continue
                 }
                 if (adapter.isSectionHeader(position)) {
                     // The header is drawn in the item's own gap only while it sits fully below the
@@ -90,8 +90,8 @@ class StickDecoration(context: Context) : RecyclerView.ItemDecoration() {
             if (position < 0) {
                 return
             }
-            val viewHolder = parent.findViewHolderForAdapterPosition(position)
-            val view = viewHolder!!.itemView
+            val viewHolder = parent.findViewHolderForAdapterPosition(position) ?: return
+            val view = viewHolder.itemView
             val left = parent.paddingLeft
             val right = parent.width - parent.paddingRight
             val top = parent.paddingTop // 顶部 padding
