@@ -50,9 +50,9 @@ public class PaymentWebViewActivity extends BaseWebViewActivity {
             }
             Uri uri = Uri.parse(url);
             String scheme = uri.getScheme();
-            // Matches authorapp anywhere in the URL, not only as the scheme. It is checked before
+            // Matches authorapp only as the scheme. It is checked before
             // the gotosend test.
-            boolean isPayLink = uri.toString().contains("authorapp");
+            boolean isPayLink = "authorapp".equalsIgnoreCase(scheme);
 
             if (isPayLink) {
                 if(url.contains("authorapp://page/close")) {
