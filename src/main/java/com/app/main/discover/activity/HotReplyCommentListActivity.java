@@ -193,7 +193,9 @@ public class HotReplyCommentListActivity extends LoadMoreListActivity<DiscoverHo
                             // uses its size to choose between setData and addFirst.
                             dataList.clear();
                             adapter.replaceItems(hotReplyListModel.getRecords());
-                            dataList.addAll(hotReplyListModel.getRecords());
+                            if (hotReplyListModel.getRecords() != null) {
+                                dataList.addAll(hotReplyListModel.getRecords());
+                            }
                             if (hotReplyListModel.getRecords() != null && hotReplyListModel.getRecords().size() > 0) {
                                 // Posted so the footer check runs after the list has taken in the
                                 // new rows.
