@@ -115,14 +115,14 @@ class DiscoverCommonRecyclerAdapter constructor(
             1 -> {
                 ((viewHolder as DiscoverViewHolderNormal).let {
                     it.bindReview((feedContent!!.configList!![position - 1].feedBean!!).dataBean)
-                    it.setHideDivider(position == itemCount)
+                    it.setHideDivider(position == itemCount - 2)
                 })
             }
             2 -> {
                 val viewholder: DiscoverViewHolderIntrest = viewHolder as DiscoverViewHolderIntrest
                 val discoverListEntity: DicoverRecyclerConfigBean = feedContent!!.configList!![index - 1]
                 viewholder.bindData(discoverListEntity.followBean)
-                viewholder.setDividerHidden(position == itemCount)
+                viewholder.setDividerHidden(position == itemCount - 2)
             }
             5 -> {
                 val viewholder: DiscoverTopicVH = viewHolder as DiscoverTopicVH
