@@ -142,12 +142,12 @@ class DiscoverConcernRecyclerAdapter(
         if (getItemViewType(position) == ViewType.TYPE_NORMAL.ordinal) {
             (viewHolder as DiscoverViewHolderNormal).let {
                 it.bindReview(feedContent!!.configList!![position - 1].feedBean!!.dataBean)
-                it.setHideDivider(position == itemCount)
+                it.setHideDivider(position == itemCount - 2)
             }
         } else if (getItemViewType(position) == ViewType.TYPE_INTREST.ordinal) {
             val discoverViewHolderIntrest = viewHolder as DiscoverViewHolderIntrest
             discoverViewHolderIntrest.bindData(feedContent!!.configList!![position - 1].followBean)
-            discoverViewHolderIntrest.setDividerHidden(position == itemCount)
+            discoverViewHolderIntrest.setDividerHidden(position == itemCount - 2)
         } else if (getItemViewType(position) == ViewType.TYPE_TOPIC.ordinal) {
             val discoverTopicVH = viewHolder as DiscoverTopicVH
             discoverTopicVH.bindData(feedContent!!.configList!![position - 1].topicBean)
