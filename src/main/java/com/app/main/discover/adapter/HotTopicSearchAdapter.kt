@@ -44,6 +44,8 @@ class HotTopicSearchAdapter(private val activity: Activity) : RecyclerView.Adapt
         ImageLoadUtils.loadCenterCropImage(topic.tagIcon, holder.hotIcon)
         if (!TextUtils.isEmpty(topic.icon)) {
             ImageLoadUtils.loadCenterCropImageWithRes(topic.icon, holder.icon, R.drawable.bg_default_topic_icon)
+        } else {
+            holder.icon.setImageResource(R.drawable.bg_default_topic_icon)
         }
         holder.itemView.setOnClickListener {
             val intent = Intent(activity, BaseWebViewActivity::class.java)
