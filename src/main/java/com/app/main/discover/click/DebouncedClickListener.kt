@@ -3,7 +3,7 @@ package com.app.main.discover.click
 import android.view.View
 
 /**
- * Invokes [onDebouncedClick] only when a click follows the previous one within a second.
+ * Invokes [onDebouncedClick] only when at least a second has passed since the previous click.
  */
 abstract class DebouncedClickListener : View.OnClickListener {
     /**
@@ -15,7 +15,7 @@ abstract class DebouncedClickListener : View.OnClickListener {
 
     override fun onClick(v: View) {
         val now = System.currentTimeMillis()
-        if (now - lastClickTime < 1000L) {
+        if (now - lastClickTime >= 1000L) {
             onDebouncedClick(v)
         }
         // Updated on every click, whether or not it was forwarded.
