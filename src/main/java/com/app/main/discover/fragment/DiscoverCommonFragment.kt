@@ -474,7 +474,7 @@ class DiscoverCommonFragment() : BaseLazyFragment(), DiscoverFeedView, DiscoverC
         // A null follow list counts as empty, because `!= false` is true for both null and true.
         if ((bean?.configList?.size ?: 0) == 0 && (list?.isEmpty() != false)) {
             // 没有数据
-            if (isEmptyList || (isRefresh && isSuccess && dataManager!!.hasFeedItems)) {
+            if (isEmptyList || (isRefresh && isSuccess && !dataManager!!.hasFeedItems)) {
                 mRALMV.recyclerView.visibility = View.GONE
                 mRALMV.emptyView.visibility = View.VISIBLE
                 if (isSuccess) {
