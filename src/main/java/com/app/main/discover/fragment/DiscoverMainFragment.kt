@@ -156,8 +156,8 @@ class DiscoverMainFragment : KotlinBaseFragment<DiscoverPresenter>(), DiscoverTa
         // starts below the status bar.
         if (Build.VERSION.SDK_INT >= 19) {
             val statusBarHeight = WindowUtils.getStatusBarHeight(activity)
-            view!!.findViewById<RelativeLayout>(ViewIds.rl_discover).setPadding(view!!.findViewById<RelativeLayout>(ViewIds.rl_discover).getPaddingRight(), statusBarHeight + view!!.findViewById<RelativeLayout>(ViewIds.rl_discover).getPaddingTop(),
-                    view!!.findViewById<RelativeLayout>(ViewIds.rl_discover).getPaddingLeft(), view!!.findViewById<RelativeLayout>(ViewIds.rl_discover).getPaddingBottom())
+            view!!.findViewById<RelativeLayout>(ViewIds.rl_discover).setPadding(view!!.findViewById<RelativeLayout>(ViewIds.rl_discover).getPaddingLeft(), statusBarHeight + view!!.findViewById<RelativeLayout>(ViewIds.rl_discover).getPaddingTop(),
+                    view!!.findViewById<RelativeLayout>(ViewIds.rl_discover).getPaddingRight(), view!!.findViewById<RelativeLayout>(ViewIds.rl_discover).getPaddingBottom())
         }
         view!!.findViewById<ImageView>(ViewIds.fab).setOnClickListener {
             EventTracker.trackClick("ZJ_F50")
@@ -447,6 +447,9 @@ class DiscoverMainFragment : KotlinBaseFragment<DiscoverPresenter>(), DiscoverTa
                         }
                     }
                 }
+                newList.add(newBean)
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.ATTENDANCE_LOG_LIST.toString(), GsonUtil.getGson().toJson(newList))
+                attendanceTimer.start()
             } else {
                 newList.add(newBean)
                 PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.ATTENDANCE_LOG_LIST.toString(), GsonUtil.getGson().toJson(newList))
