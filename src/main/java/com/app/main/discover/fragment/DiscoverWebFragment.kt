@@ -76,6 +76,9 @@ class DiscoverWebFragment() : BaseLazyFragment() {
             mRootView.addView(webView)
             // The page reaches the JsBridge methods as window.android.
             webView?.addJsInterface(JsBridge(), "android")
+        } else if (webView?.parent !== mRootView) {
+            (webView?.parent as? ViewGroup)?.removeView(webView)
+            mRootView.addView(webView)
         }
 
         val webView = webView
@@ -153,9 +156,13 @@ class DiscoverWebFragment() : BaseLazyFragment() {
                 // optString returns "" when "url" is absent, so no popup appears.
                 val routeUrl = json.optString("url")
                 if (!StringUtils.isEmpty(routeUrl)) {
-                    val actionPopup = ActionPopup(activity)
-                    actionPopup.setUrl(routeUrl)
-                    actionPopup.show()
+                    TaskRunner.post {
+                        if (this@DiscoverWebFragment.isAdded) {
+                            val actionPopup = ActionPopup(activity)
+                            actionPopup.setUrl(routeUrl)
+                            actionPopup.show()
+                        }
+                    }
                 }
             } catch (e: Exception) {
                 Logger.error("DiscoverWebFragment", "openRouteUrl()...", e)
