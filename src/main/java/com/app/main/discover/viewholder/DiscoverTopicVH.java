@@ -28,9 +28,11 @@ public class DiscoverTopicVH extends BaseDiscoverViewHolder<DiscoverRecycleTopic
 
     @Override
     public void bindData(DiscoverRecycleTopicBean data) {
-        // Null data or an empty topic list returns before anything is touched, so rows and
-        // listeners from an earlier bind stay visible.
+        // Null data or an empty topic list clears rows and listeners from an earlier bind
+        // before returning.
         if (data == null || data.getTopic() == null || data.getTopic().size() == 0) {
+            ((LinearLayout) itemView.findViewById(R.id.ll_topic)).removeAllViews();
+            itemView.findViewById(R.id.ll_topic_square).setOnClickListener(null);
             return;
         }
         LinearLayout topicLayout = itemView.findViewById(R.id.ll_topic);
