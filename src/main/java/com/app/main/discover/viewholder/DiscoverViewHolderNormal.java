@@ -870,6 +870,9 @@ public class DiscoverViewHolderNormal extends BaseDiscoverViewHolder<ReviewListB
                         openUrl(mainQuoteArticle.getUrl());
                     }
                 });
+            } else {
+                multipleVoteLayout.setOnClickListener(null);
+                multipleVoteLayout.setClickable(false);
             }
         } else {
             // Already voted or closed: the same rule of 3 or 4 rows, or the first three plus
