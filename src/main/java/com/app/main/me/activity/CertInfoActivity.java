@@ -119,16 +119,16 @@ public class CertInfoActivity extends RxActivity {
         scTel.setText(bindMobileFlag == 1 ?
                 ("+86".equals(telPre) ? "+86 " + MaskUtils.maskPhoneNumber(mobile) :
                         telPre + " " + MaskUtils.maskMiddle(mobile)) : "");
-        // The parts are joined as-is when any of them is non-empty. If all four are empty, the
-        // text keeps its previous value.
+        // The parts are joined, a missing one as empty, when any of them is non-empty. If all
+        // four are empty, the text keeps its previous value.
         if (!StringUtils.isEmpty(authorInfo.getProvinceid())
                 || !StringUtils.isEmpty(authorInfo.getCityid())
                 || !StringUtils.isEmpty(authorInfo.getArea())
                 || !StringUtils.isEmpty(authorInfo.getAddress())) {
-            tvLocalAddress.setText(authorInfo.getProvinceid() + " "
-                    + authorInfo.getCityid() + " "
-                    + authorInfo.getArea() + "\n"
-                    + authorInfo.getAddress());
+            tvLocalAddress.setText(StringUtils.nullToEmpty(authorInfo.getProvinceid()) + " "
+                    + StringUtils.nullToEmpty(authorInfo.getCityid()) + " "
+                    + StringUtils.nullToEmpty(authorInfo.getArea()) + "\n"
+                    + StringUtils.nullToEmpty(authorInfo.getAddress()));
         }
 
     }
@@ -200,9 +200,12 @@ public class CertInfoActivity extends RxActivity {
             case R.id.ll_author_address:
                 ReportUtils.report("ZJ_E47");
                 Intent localIntent = new Intent(context, LocalAddressActivity.class);
-                // Reloads authorInfo from the stored ME_INFO JSON and passes the same string on.
-                // The default is an empty string.
-                authorInfo = JsonUtils.getGson().fromJson((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""), AuthorInfo.class);
+                // Reloads authorInfo from the stored ME_INFO JSON, when one is stored, and passes
+                // the same string on. The default is an empty string.
+                AuthorInfo storedInfo = JsonUtils.getGson().fromJson((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""), AuthorInfo.class);
+                if (storedInfo != null) {
+                    authorInfo = storedInfo;
+                }
                 localIntent.putExtra("AUTHOR_INFO", (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""));
                 startActivity(localIntent);
                 break;
