@@ -215,6 +215,9 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
                             } else uploadHeadPhotoV1(new File(resultPath));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            setErrorResult(e);
+                            LoadingDialog.dismissInstance();
+                            finish();
                         }
                     }
 
