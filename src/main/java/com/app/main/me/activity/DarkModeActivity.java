@@ -85,12 +85,14 @@ public class DarkModeActivity  extends ActivityBase implements View.OnClickListe
             //跟随系统
             manualSelectionLayout.setVisibility(View.GONE);
             PreferenceUtils.putPreference("config", PerManager.Key.SYSTEM_MODE.toString(), -1);
-            // If UiModeManager reports a mode other than YES or NO, neither branch runs. The
-            // AppCompat mode then stays unchanged, and in manual mode nothing is stored.
+            // If UiModeManager reports a mode other than YES or NO, follow mode hands AppCompat
+            // to the system, and in manual mode nothing is stored.
             if(uiModeManager.getNightMode() == UiModeManager.MODE_NIGHT_YES){
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             }else if(uiModeManager.getNightMode() == UiModeManager.MODE_NIGHT_NO){
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+            }else{
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
             }
         } else {
             //手动选择
