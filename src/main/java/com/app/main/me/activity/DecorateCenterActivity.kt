@@ -250,7 +250,7 @@ class DecorateCenterActivity : RxActivity() {
             // as needed.
             if (selectedBean == null) {
                 /**判断有没有默认头像***/
-                if (decorateInfo!!.personInfo!!.isDefaultAvatar) {
+                if (decorateInfo!!.personInfo!!.isDefaultAvatar && decorateInfo!!.personInfo!!.useNickName != 1) {
                     tvDescribeTwo!!.text =
                         context!!.resources.getString(R.string.change_head_and_pen_name)
                     tvDescribeTwo!!.setTextColor(context!!.resources.getColor(R.color.global_blue))
