@@ -123,7 +123,7 @@ open class DiaryUpdateActivity : KotlinBaseActivity<DiaryShareView>(), DiaryShar
                 toolbar.setRightText1TitleEnabled(s.toString().isNotEmpty())
                 dirty = true
                 // Over the limit: restore the text from before this edit
-                if (s.toString().length > 5000) {
+                if (s.toString().length > 5000 && s.toString().length > (lastText?.length ?: 0)) {
                     // Example: pasting 80 chars at position 4950 into 4950 chars gives 5030, so
                     // the text reverts to those 4950 chars with the cursor back at 4950. The
                     // setText re-enters this watcher.
