@@ -231,9 +231,12 @@ class EditStatusActivity : RxActivity() {
                     }
 
                     public override fun onError(e: Throwable) {
+                        ToastHelper.showToast(e.message)
                     }
 
                     public override fun onNetError(e: ExceptionHandler.NetException) {
+                        super.onNetError(e)
+                        ToastHelper.showResToast(R.string.network_unavailable)
                     }
                 })
             this.addDisposable(subscribe)
