@@ -136,7 +136,7 @@ public class FansTotalActivity extends RxActivity implements View.OnClickListene
             tvNofansDes.setVisibility(View.GONE);
             // Each details entry becomes one FansBean. Absent string fields become "" through
             // optString, and a missing percent becomes NaN.
-            JSONArray jsonArray = data.getJSONArray("details");
+            JSONArray jsonArray = data.optJSONArray("details");
             if (jsonArray != null && jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
