@@ -138,9 +138,9 @@ public class GesturesPasswordActivity extends RxActivity {
         gesturesSwitch.setChecked(gesturesEnabled);
         // The modify row is reachable only while gestures are enabled.
         if (gesturesEnabled) {
-            gesturesLayout.setVisibility(View.VISIBLE);
+            modifyGesturesLayout.setVisibility(View.VISIBLE);
         } else {
-            gesturesLayout.setVisibility(View.GONE);
+            modifyGesturesLayout.setVisibility(View.GONE);
         }
 
          modifyGesturesLayout.setOnClickListener(new View.OnClickListener() {
