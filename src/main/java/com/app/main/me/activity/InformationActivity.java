@@ -6,6 +6,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -311,6 +312,7 @@ public class InformationActivity extends ActivityBase implements InformationView
                 selectDialog.show(getSupportFragmentManager(), "dialog");
             }
         } catch (RuntimeException exception) {
+            exception.printStackTrace();
         }
     }
 
@@ -572,6 +574,7 @@ public class InformationActivity extends ActivityBase implements InformationView
                             new ErrorCallback() {
                                 @Override
                                 public void onServerError(ServerException exception) {
+                                    ToastHelper.showToast(exception.getMessage());
                                 }
                             }));
         } else {
@@ -581,7 +584,7 @@ public class InformationActivity extends ActivityBase implements InformationView
             loadEditInfoCtrl();
         }
         //连续点击5次导出数据库
-        if (llTest != null) {
+        if (llTest != null && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             llTest.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -704,7 +707,10 @@ public class InformationActivity extends ActivityBase implements InformationView
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent intent) {
-        presenter.onActivityResult(requestCode, resultCode, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (presenter != null) {
+            presenter.onActivityResult(requestCode, resultCode, intent);
+        }
     }
 
     public void onEventMainThread(EventBusType<Object> event) {
