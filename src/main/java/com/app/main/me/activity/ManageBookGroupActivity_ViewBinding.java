@@ -34,9 +34,9 @@ public class ManageBookGroupActivity_ViewBinding implements Unbinder {
     public ManageBookGroupActivity_ViewBinding(final ManageBookGroupActivity activity, View view) {
         this.target = activity;
 
-        activity.toolbar = Utils.castView(view, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
-        activity.exBookGroup = Utils.castView(view, R.id.ex_book_group, "field 'exBookGroup'", NestedExpandaleListView.class);
-        activity.smartRefreshLayout = Utils.castView(view, R.id.smartRefreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
+        activity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", CustomToolBar.class);
+        activity.exBookGroup = Utils.findRequiredViewAsType(view, R.id.ex_book_group, "field 'exBookGroup'", NestedExpandaleListView.class);
+        activity.smartRefreshLayout = Utils.findRequiredViewAsType(view, R.id.smartRefreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
 
         View view1 = Utils.findRequiredView(view, R.id.defaultEmptyView, "field 'defaultEmptyView' and method 'onViewClicked'");
         activity.defaultEmptyView = Utils.findRequiredViewAsType(view1, R.id.defaultEmptyView, "field 'defaultEmptyView'", DefaultEmptyView.class);
@@ -60,7 +60,7 @@ public class ManageBookGroupActivity_ViewBinding implements Unbinder {
             }
         });
 
-        activity.header = Utils.castView(view, R.id.header, "field 'header'", MaterialHeader.class);
+        activity.header = Utils.findRequiredViewAsType(view, R.id.header, "field 'header'", MaterialHeader.class);
 
         activity.mTbShadow = Utils.findRequiredView(view, R.id.toolbar_shadow, "field 'mTbShadow'");
         activity.mTbDivider = Utils.findRequiredView(view, R.id.toolbar_divider, "field 'mTbDivider'");
