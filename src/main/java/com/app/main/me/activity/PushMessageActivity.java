@@ -284,9 +284,9 @@ public class PushMessageActivity extends RxActivity {
         StringBuilder sb = new StringBuilder();
         if (hour < 10) {
             if (minute < 10) {
-                sb.append(" 0" + hour + ":0" + minute);
+                sb.append("0" + hour + ":0" + minute);
             } else {
-                sb.append(" 0" + hour + ":" + minute);
+                sb.append("0" + hour + ":" + minute);
             }
         } else {
             if (minute < 10) {
