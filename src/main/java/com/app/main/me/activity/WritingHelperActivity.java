@@ -101,10 +101,11 @@ public class WritingHelperActivity extends ActivityBase implements View.OnClickL
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            // setSystemUiVisibility replaces the whole flag set, so only the two layout flags set
-            // here remain after this call.
+            // setSystemUiVisibility replaces the whole flag set, so the current flags are kept
+            // and the two layout flags are added to them.
             window.getDecorView().setSystemUiVisibility(
-                    View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    window.getDecorView().getSystemUiVisibility()
+                            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             // The transparent status bar color set next is drawn only while this flag is set.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
