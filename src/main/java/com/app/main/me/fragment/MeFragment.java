@@ -229,6 +229,7 @@ public class MeFragment extends BaseFragment implements MeView {
     private MePresenterImpl presenter;
     private View rootView;
     private boolean isStatusBarLight;
+    private TabLayout.OnTabSelectedListener tabSelectedListener;
 
     private HasModifyNickNameBean nickNameModify;
 
@@ -425,8 +426,8 @@ public class MeFragment extends BaseFragment implements MeView {
         int mTopHheight = ScreenUtils.getStatusBarHeight(getActivity());
         // The status bar height is added to the top padding, because the status bar is made
         // transparent and content draws under it.
-        mToolbar.setPadding(mToolbar.getPaddingRight(), mToolbar.getPaddingTop() + mTopHheight,
-                mToolbar.getPaddingLeft(), mToolbar.getPaddingBottom());
+        mToolbar.setPadding(mToolbar.getPaddingLeft(), mToolbar.getPaddingTop() + mTopHheight,
+                mToolbar.getPaddingRight(), mToolbar.getPaddingBottom());
         LinearLayout.LayoutParams layoutParams = ((LinearLayout.LayoutParams) llInfoLayout.getLayoutParams());
         // The info block starts below the status bar plus a 56dp toolbar. For example, a 72px
         // status bar at density 3 gives 72 + 168 = 240px.
@@ -762,9 +763,9 @@ public class MeFragment extends BaseFragment implements MeView {
         this.statisticMap.clear();
         this.statisticMap.putAll(statisticMap);
         // The map is copied so the caller's map can change without affecting this view. It is
-        // bound immediately only on tab 1. Otherwise the stored copy is bound later by
-        // refreshAuthorInfo's else branch.
-        if (currentTab == 1) {
+        // bound immediately whenever refreshAuthorInfo's else branch applies. Otherwise the stored
+        // copy is bound later by that branch.
+        if (!(presenter.config != null && presenter.config.getNickNameCtrl() == 1 && currentTab == 0)) {
             bindFansStatistic(this.statisticMap);
         }
     }
@@ -800,10 +801,15 @@ public class MeFragment extends BaseFragment implements MeView {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Only the transparent status bar is re-applied when the fragment is shown again. The icon
-        // colour chosen by the scroll state is not re-applied here.
+        // The transparent status bar is re-applied when the fragment is shown again, together with
+        // the icon colour chosen by the scroll state.
         if (!hidden) {
             ScreenUtils.setTransparentStatusBar(getActivity());
+            if (isStatusBarLight) {
+                setStatusBarLight();
+            } else {
+                setStatusBarDark();
+            }
         }
     }
 
@@ -943,12 +949,15 @@ public class MeFragment extends BaseFragment implements MeView {
         tvAuthorNickname.setText(presenter.config != null && presenter.config.getNickNameCtrl() == 1 && currentTab == 0 ? authorInfo.getNickName() : authorInfo.getAuthorName());
         ivInfoBg.setVisibility(presenter.config != null && presenter.config.getNickNameCtrl() == 1 && currentTab == 1 ? View.VISIBLE : View.GONE);
 
-        // This listener is added on each call, and showAuthorInfo calls it on every author info
+        // This listener is replaced on each call, and showAuthorInfo calls it on every author info
         // load.
         if (presenter.config != null && presenter.config.getNickNameCtrl() == 1 && tabLayout != null && tabLayout.getVisibility() == View.VISIBLE) {
             tabLayout.getTabAt(currentTab).select();
             homepageLayout.setVisibility(currentTab == 0 ? View.VISIBLE : View.GONE);
-            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            if (tabSelectedListener != null) {
+                tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+            }
+            tabSelectedListener = new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
                     // The selected tab is copied to presenter.currentTab, so presenter click
@@ -971,7 +980,8 @@ public class MeFragment extends BaseFragment implements MeView {
                 public void onTabReselected(TabLayout.Tab tab) {
 
                 }
-            });
+            };
+            tabLayout.addOnTabSelectedListener(tabSelectedListener);
         }
     }
 
