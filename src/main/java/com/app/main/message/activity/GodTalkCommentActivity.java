@@ -363,7 +363,7 @@ public class GodTalkCommentActivity extends BASEActivity {
     }
 
     private void finishAfterDelay(int delay) {
-        io.reactivex.Flowable.timer(delay, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        this.addDisposable(io.reactivex.Flowable.timer(delay, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
@@ -378,7 +378,7 @@ public class GodTalkCommentActivity extends BASEActivity {
                         EventBus.getDefault().post(new EventBusType<>(2097168, mInputEdittext.getText().toString()));
                         GodTalkCommentActivity.this.finish();
                     }
-                });
+                }));
     }
 
     private static ApiResult checkResponse(HttpResponse response) throws Exception {
