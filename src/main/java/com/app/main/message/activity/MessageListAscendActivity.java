@@ -314,8 +314,8 @@ public class MessageListAscendActivity extends RxActivity {
             // height below would still be 0.
             childMenuList.measure(0, 0);
             // Centres the popup on the anchor. For example, a 200px popup over a 120px anchor
-            // gives |200-120|/2 = 40.
-            int xOff = Math.abs((menuPopup.getContentView().getMeasuredWidth() - anchorView.getWidth())) / 2;
+            // gives (120-200)/2 = -40.
+            int xOff = (anchorView.getWidth() - menuPopup.getContentView().getMeasuredWidth()) / 2;
             // A negative offset of the popup height plus the anchor height puts the popup above
             // the anchor. For example, 160 + 48 gives -208.
             int yOff = -(menuPopup.getContentView().getMeasuredHeight() + anchorView.getHeight());
@@ -331,7 +331,9 @@ public class MessageListAscendActivity extends RxActivity {
         try {
             // Reverses each page before it is shown. The first page is then scrolled to the
             // bottom, so the newest row ends up at the bottom of the screen.
-            Collections.reverse(messages);
+            if (messages != null) {
+                Collections.reverse(messages);
+            }
             if (isFirst) {
                 loadingLayout.setVisibility(View.GONE);
                 if (messages != null && messages.size() > 0) {
