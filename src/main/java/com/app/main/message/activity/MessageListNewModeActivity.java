@@ -216,7 +216,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
         if(StringUtils.isEmpty(cache)) {
             addDisposable(messageRepository.getMessageItems()
                     .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
-                    .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .flatMap(new Function<List<MessageItem>, Flowable<List<MessageBanner>>>() {
                         @Override
                         public Flowable<List<MessageBanner>> apply(List<MessageItem> messageItems) throws Exception {
@@ -231,10 +231,11 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                                     }
                                 }
                             }
-                            return messageRepository.getMessageBannersByType(messageItem.getType());
+                            return messageRepository.getMessageBannersByType(messageItem.getType())
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io());
                         }
                     })
-                    .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .flatMap(new Function<List<MessageBanner>, Flowable<ListModel<MessageContentBean>>>() {
                         @Override
                         public Flowable<ListModel<MessageContentBean>> apply(List<MessageBanner> banners) throws Exception {
@@ -247,7 +248,8 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                             // Banners are resolved before the list request, so hasBanner is
                             // already set when bindRecords decides whether to insert the 1001
                             // placeholder. Start index 0 requests the first page.
-                            return messageRepository.getMessageContents(messageItem.getType(), 0L);
+                            return messageRepository.getMessageContents(messageItem.getType(), 0L)
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io());
                         }
                     })
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -281,7 +283,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
         } else {
             addDisposable(messageRepository.getMessageBannersByType(messageItem.getType())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
-                    .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .flatMap(new Function<List<MessageBanner>, Flowable<ListModel<MessageContentBean>>>() {
                         @Override
                         public Flowable<ListModel<MessageContentBean>> apply(List<MessageBanner> banners) throws Exception {
@@ -291,7 +293,8 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                             } else {
                                 hasBanner = false;
                             }
-                            return messageRepository.getMessageContents(messageItem.getType(), 0L);
+                            return messageRepository.getMessageContents(messageItem.getType(), 0L)
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io());
                         }
                     })
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -399,7 +402,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
         if (!(messageItem == null || messageItem.getChildrenMenu() == null) && messageItem.getChildrenMenu().size() > 0) {
             // The extra 50dp of bottom padding is added only when at least one menu entry exists,
             // leaving room for the menu row.
-            mRv.setPadding(mRv.getPaddingLeft(), mRv.getTop(), mRv.getPaddingRight(), mRv.getPaddingBottom()+DensityUtils2.dpToPx(50));
+            mRv.setPadding(mRv.getPaddingLeft(), mRv.getPaddingTop(), mRv.getPaddingRight(), mRv.getPaddingBottom()+DensityUtils2.dpToPx(50));
         }
 
         setupMenu();
@@ -907,6 +910,12 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                     }
                 }, new ErrorCallback() {
                     @Override
+                    public void onNetError(ExceptionHandler.NetException e) {
+                        super.onNetError(e);
+                        hideLoading();
+                    }
+
+                    @Override
                     public void onServerError(ServerException e) {
                         hideLoading();
                         ToastHelper.showToast(e.getMessage());
@@ -1037,10 +1046,10 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
         overridePendingTransition(R.anim.activity_left_in, 0);
         if(messageItem != null) {
             ReportUtils.reportExposure("messagedetail","type",messageItem.getType(),"type",messageItem.getType());
+            // The type is zero-padded to two digits, so "5" becomes "ZJ_P_05" and "12" stays
+            // "ZJ_P_12".
+            ReportUtils.reportEvent("ZJ_P_" + (Integer.parseInt(messageItem.getType()) >= 10 ? messageItem.getType() : "0" + messageItem.getType()));
         }
-        // The type is zero-padded to two digits, so "5" becomes "ZJ_P_05" and "12" stays
-        // "ZJ_P_12".
-        ReportUtils.reportEvent("ZJ_P_" + (Integer.parseInt(messageItem.getType()) >= 10 ? messageItem.getType() : "0" + messageItem.getType()));
     }
 
     @Override
