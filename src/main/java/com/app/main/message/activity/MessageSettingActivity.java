@@ -271,10 +271,11 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
                 }
             });
 
-        // setChecked calls that change the state, including the rollbacks in updateTopStatus, also
-        // run this listener. The request carries only the type, and the success handler reads
-        // topChecked, which is assigned on the next line.
+        // setChecked calls that change the state also run this listener; the rollbacks in
+        // updateTopStatus set topChecked first, so they return early. The request carries only the
+        // type, and the success handler reads topChecked, which is assigned below.
         topSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked == topChecked) return;
             updateTopStatus(messageItem.getType());
             topChecked = isChecked;
             if (isChecked) {
@@ -388,8 +389,9 @@ public class MessageSettingActivity extends RxActivity implements View.OnClickLi
                     @Override
                     public void onNetError(ExceptionHandler.NetException exception) {
                         super.onNetError(exception);
-                        // topChecked already holds the new state here, so the switch keeps the
-                        // user's choice.
+                        // topChecked holds the new state here, so it is reverted and the switch
+                        // returns to the state before the click.
+                        topChecked = !topChecked;
                         topSwitch.setChecked(topChecked);
                     }
                 }));
