@@ -63,8 +63,7 @@ public class AnsweredGodTalkListFragment extends ListFragment {
             }
         }, 100);
 
-        // Cleared last, and only here or in onServerError. Other error paths leave it set, and
-        // later refreshes are then ignored.
+        // Cleared last here. Error paths clear it as well, so later refreshes still run.
         this.loading = false;
     }
 
@@ -124,6 +123,7 @@ public class AnsweredGodTalkListFragment extends ListFragment {
                 .map(data -> parseResponse(data))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnError(e -> AnsweredGodTalkListFragment.this.loading = false)
                 .subscribe(data -> onGodTalksLoaded(isLoadMore, data), new ErrorCallback() {
                     @Override
                     public void onServerError(ServerException e) {
