@@ -128,9 +128,9 @@ public class ChapterListFragment extends ListFragment {
     public void loadChapters(final boolean isLoadMore) {
         if (this.listType ==1) {
             final HashMap<String, String> params = new HashMap<>();
-            // currentPage is advanced before the request is sent and is never rolled back. With
+            // currentPage is advanced before the request is sent and rolled back on failure. With
             // currentPage 2, load more asks for page 3 and stores 3. If that request fails, the
-            // next one asks for page 4.
+            // counter returns to 2 and the next one asks for page 3 again.
             int index = isLoadMore ? (currentPage += 1) : 1;
             params.put("page", index + "");
             params.put("CBID", chapterBlockId);
@@ -140,6 +140,7 @@ public class ChapterListFragment extends ListFragment {
                     .subscribe(data -> onChaptersLoaded(isLoadMore, data), new ErrorCallback() {
                         @Override
                         public void onServerError(ServerException e) {
+                            if (isLoadMore) currentPage -= 1;
                             showLoadResult(false, isLoadMore);
                             ChapterListFragment.this.loading = false;
                         }
@@ -156,6 +157,7 @@ public class ChapterListFragment extends ListFragment {
                     .subscribe(data -> onChapterBeanLoaded(isLoadMore, data), new ErrorCallback() {
                         @Override
                         public void onServerError(ServerException e) {
+                            if (isLoadMore) currentPage -= 1;
                             showLoadResult(false, isLoadMore);
                             ChapterListFragment.this.loading = false;
                         }
