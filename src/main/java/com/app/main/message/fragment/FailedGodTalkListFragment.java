@@ -44,7 +44,7 @@ public class FailedGodTalkListFragment extends ListFragment {
     private Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Keeps onRefresh and onLoadSuccess from starting overlapping loads; onLoadMore does not check
-     * it. It is cleared only on success and in onServerError.
+     * it. It is cleared on success and on any load error.
      */
     boolean loading;
 
@@ -115,6 +115,7 @@ public class FailedGodTalkListFragment extends ListFragment {
                 .map(FailedGodTalkListFragment::extractResults)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(throwable -> loading = false)
                 .subscribe(godTalks -> onListLoaded(pullRefresh, godTalks), new ErrorCallback() {
 
 
