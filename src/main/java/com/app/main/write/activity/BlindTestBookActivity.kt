@@ -131,6 +131,8 @@ class BlindTestBookActivity : RxActivity() {
                 // For example, a cannotJoinShow of "x" is shown as "(x)".
                 tvReason.text = "(" + bookBean!!.cannotJoinShow + ")"
                 ivUnselect.isSelected = true
+                ivSelect.isSelected = false
+                selected = false
                 bottomTipLayout.visibility = View.GONE
 
                 tvJoin.setTextColor(ContextCompat.getColor(activity!!, R.color.gray_4))
