@@ -247,7 +247,7 @@ class BookLabelActivity : KotlinBaseActivity<BookLabelView>(), BookLabelPresente
                 toolbar.setRightText1TitleEnabled(false)
                 inputEditText.setHintTextColor(this.resources.getColor(R.color.gray_4))
             } else {
-                toolbar.setRightText1TitleEnabled(true)
+                toolbar.setRightText1TitleEnabled(selectedCount > 0)
                 inputEditText.setHintTextColor(this.resources.getColor(R.color.brand_1_1))
             }
         }
