@@ -75,6 +75,8 @@ class CreateNovelStepOneActivity : RxActivity() {
 
     private var novel: Novel? = null
 
+    private val handler = Handler()
+
     private val repository = NovelRepository(NovelApi2(), BookRepository())
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -264,7 +266,7 @@ class CreateNovelStepOneActivity : RxActivity() {
         // extras as a tap on etOther. The Handler is bound to the main looper because onCreate
         // runs on it.
         if (mode == AppConfig.MODE_CONFIRM_NAME) {
-            Handler().postDelayed({
+            handler.postDelayed({
                 val intent = Intent(this, CreateNovelStepOneTransitionActivity::class.java).apply {
                     putExtra("text", etOther.getText().toString())
                     putExtra("id", storyId)
@@ -622,6 +624,7 @@ class CreateNovelStepOneActivity : RxActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         val bookName = etOther.text
         if (mode == AppConfig.MODE_CONFIRM_NAME) {
             if (!bookName.isNullOrEmpty() && bookName.toString().replace(" ", "").isNotEmpty()) {
