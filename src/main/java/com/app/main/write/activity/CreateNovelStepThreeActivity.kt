@@ -97,7 +97,7 @@ class CreateNovelStepThreeActivity : RxActivity() {
     private fun onTypesLoaded(httpResponse: HttpResponse<*>) {
         dismissLoading()
         val data = httpResponse.results as List<NovelTypeBean>?
-        if (data != null) {
+        if (!data.isNullOrEmpty()) {
             defaultEmptyView!!.visibility = View.GONE
             scrollList!!.visibility = View.VISIBLE
             // Each group of up to 3 categories becomes one row of the single-column grid below.
@@ -297,9 +297,9 @@ class CreateNovelStepThreeActivity : RxActivity() {
             }
             val groups: MutableList<List<T>> = ArrayList()
             val size = data.size
-            // One group more than size / groupSize is made, with the last one holding the
+            // size / groupSize is rounded up, with the last group holding the
             // remainder: 7 items and groupSize 3 give 3 groups of 3, 3 and 1.
-            val groupNumber = data.size / groupSize + 1
+            val groupNumber = (data.size + groupSize - 1) / groupSize
             for (groupIdx in 0 until groupNumber) {
                 val group: MutableList<T> = ArrayList()
                 // Indices past the end of data are skipped, so only the last group can be shorter
