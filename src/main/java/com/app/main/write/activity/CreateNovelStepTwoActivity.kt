@@ -329,6 +329,11 @@ class CreateNovelStepTwoActivity : RxActivity() {
   }
   
   private fun showStations(bean: NovelStationBean) {
+    val targetCount = bean.targetChoose?.size ?: 0
+    if (targetCount != 1 && targetCount != 2) {
+      showEmptyView()
+      return
+    }
     // 目标选择信息
     showTargetChoose(bean)
     // showTargetChoose must run first because it sets gender, which the site click handlers read.
