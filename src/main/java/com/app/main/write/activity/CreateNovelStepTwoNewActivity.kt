@@ -74,6 +74,7 @@ class CreateNovelStepTwoNewActivity : RxActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_create_novel_step_two_new)
         initViews()
+        bindCloseButton(sites)
         hideNavigationBar()
         activity = this
         BundleUtils.getInstance().endTime = DateUtils.currentTime()
