@@ -102,7 +102,7 @@ public class EditAuthorWordsOriginActivity extends ActivityBase {
     private void confirmDiscard() {
         // Closes without asking when the text is unchanged or the activity is already being
         // destroyed. The dialog appears only for real edits.
-        if (chapter == null || authorWordsEdit == null || chapter.getChapterExtra().equals(authorWordsEdit.getText().toString()) || isActivityFinishing()) {
+        if (chapter == null || authorWordsEdit == null || authorWordsEdit.getText().toString().equals(chapter.getChapterExtra() == null ? "" : chapter.getChapterExtra()) || isActivityFinishing()) {
 
             finish();
             return;
@@ -140,7 +140,7 @@ public class EditAuthorWordsOriginActivity extends ActivityBase {
 
     private void saveAndFinish() {
         // An unchanged text just closes, so no update request is sent and no result is set.
-        if (chapter == null || chapter.getChapterExtra().equals(authorWordsEdit.getText().toString())) {
+        if (chapter == null || authorWordsEdit.getText().toString().equals(chapter.getChapterExtra() == null ? "" : chapter.getChapterExtra())) {
             finish();
             return;
         }
