@@ -186,8 +186,10 @@ class HistoryChapterActivity : RxActivity() {
         val layoutManager = LinearLayoutManager(this@HistoryChapterActivity)
         historyList.layoutManager = layoutManager
 
-        val itemDecoration = SpaceItemDecoration(0, DensityUtils.dp2px(16f))
-        historyList.addItemDecoration(itemDecoration)
+        if (historyList.itemDecorationCount == 0) {
+            val itemDecoration = SpaceItemDecoration(0, DensityUtils.dp2px(16f))
+            historyList.addItemDecoration(itemDecoration)
+        }
         historyList.adapter = adapter
         adapter?.setOnChapterClickListener(object : HistoryChapterNewAdapter.OnChapterClickListener {
             override fun onChapterClick(item: HistoryChapterListItemBean, position: Int) {
@@ -335,7 +337,7 @@ class HistoryChapterActivity : RxActivity() {
                                 if (DateUtils.daysBetween(beforeTime.timeInMillis, nowTime) >= 30) {
                                     item.delete(App.getComponent().historyChapterDao)
                                 }
-                            } catch (_: RuntimeException) {
+                            } catch (_: Exception) {
                             }
                         }
                         // Queries again so the list no longer holds the backups deleted above.
@@ -453,6 +455,7 @@ class HistoryChapterActivity : RxActivity() {
             finish()
         } catch (e: RuntimeException) {
             e.printStackTrace()
+            dismissLoading()
         }
     }
 
