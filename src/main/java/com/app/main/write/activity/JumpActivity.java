@@ -40,7 +40,8 @@ public class JumpActivity extends ActivityBase {
             if (url.contains("https://") || url.contains("http://")) {
                 // For http(s) links, only the text after the first "/writer/" is kept. For other
                 // links, the first "writer/" is removed and the rest is kept.
-                url = url.split("/writer/")[1];
+                String[] parts = url.split("/writer/");
+                url = parts.length > 1 ? parts[1] : url;
             } else {
                 url = url.replaceFirst("writer/", "");
             }
@@ -80,7 +81,7 @@ public class JumpActivity extends ActivityBase {
         boolean isSpell = false;
         // A spell link is an http(s) URL whose path starts with /authorh5/spell. It is saved under
         // SCHEMA_DATA instead of being shown in the popup.
-        if (url.startsWith("https://") || url.startsWith("http://")) {
+        if (url != null && (url.startsWith("https://") || url.startsWith("http://"))) {
             if (Uri.parse(url).getPath() != null) {
                 if (Uri.parse(url).getPath().startsWith("/authorh5/spell")) {
                     isSpell = true;
