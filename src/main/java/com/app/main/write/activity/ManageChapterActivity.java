@@ -307,10 +307,10 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
     @Override
     void saveAndPublish() {
         // The flag is set before the publish flow runs again, so both image checks are bypassed.
-        // It is private and nothing in this class clears it, so later publishes from this screen
-        // also skip them.
+        // It is cleared right after, so later publishes from this screen run the checks again.
         this.forcePublish = true;
         onPauseSave();
+        this.forcePublish = false;
     }
 
     @Override
@@ -674,7 +674,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                     try {
                         e.printStackTrace();
                         originalTitleMd5 = StringUtils.md5(chapter.getChapterTitle());
-                        originalContentMd5 = StringUtils.md5(chapter.getChapterContent());
+                        originalContentMd5 = StringUtils.md5(StringUtils.normalize(chapter.getChapterContent()));
                         toolbarChapter.setNormalVolume(chapter.getVolumeSort() > 0);
                         Logger.debug(TAG, "setSpanText文本2:" + chapter.getChapterContent());
                         spanEditText.setSpanText(chapter.getChapterContent());
@@ -701,7 +701,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                     applyPictureMode(chapter);
                     try {
                         originalTitleMd5 = StringUtils.md5(chapter.getChapterTitle());
-                        originalContentMd5 = StringUtils.md5(chapter.getChapterContent());
+                        originalContentMd5 = StringUtils.md5(StringUtils.normalize(chapter.getChapterContent()));
                         hideLoading();
 
                         // Code 1130016 closes the editor with a long toast. Any other message is
@@ -1055,7 +1055,7 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
     }
 
     private void onConflictLocal(Chapter chapter) {
-         ignoreBack = false;
+         ignoreBack = true;
         if (backPressedFlag) {
             backPressedFlag = false;
             hideLoading();
@@ -1153,11 +1153,10 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
     @Override
     void refreshNetworkStatus(boolean exit, boolean manual) {
         if (NetworkUtils.isConnected(context)) {
-            // Nothing is pushed unless a synced hash exists and differs from the hash of the
-            // current content. With an empty cache the method only reports the exit request.
-            if (!StringUtils.isEmpty(chapterContentCache)
-                    && (StringUtils.isEmpty(chapterContentCache)
-                    || !chapterContentCache.equals(StringUtils.md5(chapter.getChapterContent())))) {
+            // A push is attempted when no synced hash exists yet or when it differs from the hash
+            // of the current content.
+            if (StringUtils.isEmpty(chapterContentCache)
+                    || !chapterContentCache.equals(StringUtils.md5(chapter.getChapterContent()))) {
                 // ignoreBack acts as the in-flight flag here. It is cleared before each create or
                 // sync request and set back to true by every callback, so while a request is
                 // running this method returns without calling onExitRequested.
