@@ -173,6 +173,9 @@ class ManageConflictChapterActivity : RxActivity() {
                 novel.isPersonalNovel
             )
         } catch (e: java.lang.Exception) {
+            e.printStackTrace()
+            hideLoading()
+            updateConflictDesc(false)
         }
     }
 
