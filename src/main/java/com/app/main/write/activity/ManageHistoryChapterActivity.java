@@ -442,11 +442,13 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
                 @Override
                 public void onFail(Exception e) {
                     e.printStackTrace();
-
+                    dismissLoading();
+                    ToastHelper.showToast("恢复失败");
                 }
             });
         } catch (RuntimeException e) {
             e.printStackTrace();
+            dismissLoading();
         }
     }
 
@@ -550,7 +552,9 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
                 break;
             case 98307:
                 int skinId=(int) event.getData();
-                toolbar.setColor(skinId);
+                if (toolbar != null) {
+                    toolbar.setColor(skinId);
+                }
                 applyTheme(skinId);
                 break;
         }
