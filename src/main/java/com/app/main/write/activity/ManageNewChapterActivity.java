@@ -198,8 +198,11 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
                     }, new ResultCallback<Chapter>(App.getAppContext()) {
                         @Override
                         public void onResult(Chapter chapter) {
-                            // Failure callback. It only allows saving again and stays on the page.
+                            // Failure callback. It allows saving again, hides the loading state and stays on the page.
                             ignoreBack = true;
+                            if (backPressedFlag) {
+                                hideLoading();
+                            }
                         }
                     });
                 } else {
@@ -667,8 +670,11 @@ public class ManageNewChapterActivity extends BaseChapterDetailActivity implemen
         }, new ResultCallback<Chapter>(App.getAppContext()) {
             @Override
             public void onResult(Chapter throwable) {
-                // On failure only the save guard is released. The page stays open.
+                // On failure the save guard is released and the loading state is hidden. The page stays open.
                 ignoreBack = true;
+                if (backPressedFlag) {
+                    hideLoading();
+                }
             }
         });
     }
