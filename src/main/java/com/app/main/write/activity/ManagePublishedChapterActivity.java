@@ -307,6 +307,7 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         chapter = loadedChapter;
         if (!StringUtils.isEmpty(this.oldContent)) {
             loadedChapter.setChapterContent(this.oldContent);
+            this.spanEditText.setSpanText(this.oldContent);
             textHelper.setText(textHelper.normalizeLineBreaks(spanEditText.getRemoveSpanText()));
             loadedChapter.setActualWords(textHelper.getCharCount());
         }
