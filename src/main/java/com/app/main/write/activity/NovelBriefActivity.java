@@ -199,7 +199,7 @@ public class NovelBriefActivity extends RxActivity {
 
     private void showInput() {
         try {
-            if (!StringUtils.isEmpty(intro)) {
+            if (!StringUtils.isEmpty(intro) && TextUtils.isEmpty(introEditText.getText())) {
                 introEditText.setText(intro);
                 introEditText.setSelection(intro.length());
             }
