@@ -106,4 +106,9 @@ open class NovelBuildingTipsActivity : ActivityBase() {
             overridePendingTransition(R.anim.activity_bottom_in, 0)
         }
     }
+    override fun onDestroy() {
+        webViewLayout.removeView(webView)
+        webView.destroy()
+        super.onDestroy()
+    }
 }
