@@ -57,10 +57,11 @@ public class NovelCompetitionActivity extends BASEActivity {
         Competition defaultCompetition = JsonUtils.getInstance().fromJson(defaultSelected, Competition.class);
         List<Competition> competitionList =
                 JsonUtils.getInstance().fromJson(list, new TypeToken<List<Competition>>(){}.getType());
-        // These logs require the list to parse non-null with at least one entry. An empty JSON
-        // array makes get(0) throw IndexOutOfBoundsException during onCreate.
-        Logger.log("NovelCompetitionActivity", "competition list size =" + competitionList.size());
-        Logger.log("NovelCompetitionActivity", "competition list first name = " + competitionList.get(0).getArticlename());
+        // These logs are written only when the list parses non-null with at least one entry.
+        if (competitionList != null && !competitionList.isEmpty()) {
+            Logger.log("NovelCompetitionActivity", "competition list size =" + competitionList.size());
+            Logger.log("NovelCompetitionActivity", "competition list first name = " + competitionList.get(0).getArticlename());
+        }
 
         // The list and default are handed over as parsed. Matching the default against the list is
         // left to the adapter.
