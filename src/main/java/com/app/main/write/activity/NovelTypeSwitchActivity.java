@@ -74,6 +74,7 @@ public class NovelTypeSwitchActivity extends RxActivity {
     private MaterialHeader refreshHeader;
     private RecyclerView shortArticleList;
     private Novel novel;
+    private Novel previousNovel;
 
     /**
      * site is always sent. novelId is sent only when the CBID is non-empty. Concatenating with ""
@@ -157,6 +158,11 @@ public class NovelTypeSwitchActivity extends RxActivity {
                 // Must be computed before setCategoryParentId below; after it, the comparison
                 // would always be false.
                 boolean hasChangeParent = categories.get(groupPosition).getId() != novel.getCategoryParentId() ? true : false;
+                try {
+                    previousNovel = JsonUtils.getInstance().fromJson(JsonUtils.getInstance().toJson(novel), Novel.class);
+                } catch (Exception e) {
+                    previousNovel = null;
+                }
                 // novel is changed before the request, so notifyDataSetChanged redraws the new
                 // check right away, even before the save completes.
                 novel.setCategory(categories.get(groupPosition).getSubCategorys().get(childPosition).getId());
@@ -191,6 +197,13 @@ public class NovelTypeSwitchActivity extends RxActivity {
     private void refreshCategories() {
         refreshLayout.autoRefresh();
         loadCategories();
+    }
+
+    private void restoreCategory() {
+        if (previousNovel != null) {
+            novel = previousNovel;
+            ((BaseExpandableListAdapter) categoryListView.getExpandableListAdapter()).notifyDataSetChanged();
+        }
     }
 
     /**
@@ -231,18 +244,21 @@ public class NovelTypeSwitchActivity extends RxActivity {
                     public void onError(Throwable t) {
                         super.onError(t);
                         hideLoading();
+                        restoreCategory();
                     }
 
                     @Override
                     public void onNetError(ExceptionHandler.NetException e) {
                         super.onNetError(e);
                         hideLoading();
+                        restoreCategory();
                     }
 
                     @Override
                     public void onServerError(ServerException e) {
                         hideLoading();
                         ToastHelper.showToast(e.getMessage());
+                        restoreCategory();
                     }
                 }));
     }
