@@ -66,6 +66,7 @@ import headerfooter.HeaderFooterView
 import immersive.ImmersiveUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import openbook.OpenBookCallback
@@ -261,6 +262,10 @@ class PreviewActivity : RxActivity() {
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
+    private var ttsResSizeJob: Job? = null
+
+    private var sizeChangedListener: OnSizeChangedListener? = null
+
 
     /**
      * 初始化听书，非 WiFi 且需下载语音包时先提示
@@ -284,7 +289,7 @@ class PreviewActivity : RxActivity() {
             return
         }
         TtsPlayManager.setCurBookId(bookInfo?.getBookId()?.toString() ?: "")
-        GlobalScope.launch(Dispatchers.Main) {
+        ttsResSizeJob = GlobalScope.launch(Dispatchers.Main) {
             Logger2.debug(logTag, "initWithNetCheck before get resSizeStr")
             // The size is carried out through the ref because the IO block's return value is the
             // formatted string.
@@ -318,7 +323,11 @@ class PreviewActivity : RxActivity() {
                             )
                         }
                     })
-                    dialog.show(supportFragmentManager, "TtsResDownloadDialog")
+                    if (supportFragmentManager.isStateSaved) {
+                        supportFragmentManager.beginTransaction().add(dialog, "TtsResDownloadDialog").commitAllowingStateLoss()
+                    } else {
+                        dialog.show(supportFragmentManager, "TtsResDownloadDialog")
+                    }
                 }
             } else {
                 TtsPlayManager.initTts(
@@ -442,6 +451,8 @@ class PreviewActivity : RxActivity() {
         super.onDestroy()
         // This drops the pending delayed hideMenu posted in onCreate.
         mainHandler.removeCallbacksAndMessages(null)
+        ttsResSizeJob?.cancel()
+        ttsResSizeJob = null
         TtsPlayManager.stop()
         // The reader is unbound only when it is the one TTS is bound to, so a binding held by
         // another reader is kept.
@@ -486,9 +497,7 @@ class PreviewActivity : RxActivity() {
         }
 
         // 如果当前 TTS 处于暂停态，记录标记，回前台时跳过位置还原
-        if (TtsPlayManager.isPaused()) {
-            isTtsPausedOnPause = true
-        }
+        isTtsPausedOnPause = TtsPlayManager.isPaused()
     }
 
     private var isRestarted = false
@@ -775,7 +784,7 @@ class PreviewActivity : RxActivity() {
     private fun setupReaderListeners(readerBook: BookReader?) {
         // rootLayout must already be set by initView, otherwise the non-null assertion throws.
         readerBook?.attach(rootLayout!!, 0, ViewGroup.LayoutParams(-1, -1))
-        readerBook?.getViewController()?.setOnSizeChangedListener(WeakSizeChangedListener(createSizeChangedListener()))
+        readerBook?.getViewController()?.setOnSizeChangedListener(WeakSizeChangedListener(createSizeChangedListener().also { sizeChangedListener = it }))
         readerBook?.getViewController()?.setOnScrollListener(object : ReaderScrollListener {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 Logger2.info(
