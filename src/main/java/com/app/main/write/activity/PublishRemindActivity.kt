@@ -87,12 +87,12 @@ class PublishRemindActivity : RxActivity() {
     private fun setupListeners() {
         timingSwitch.setInterceptListener(object : SwitchCompactBeat.InterceptListener {
             override fun shouldIntercept(): Boolean {
-                // Returns true while there is no network.
-                return !NetworkUtils.isNetworkAvailable(activity)
+                // Always true; the switch changes only after the server saves the new state.
+                return true
             }
 
             override fun onIntercepted(isChecked: Boolean) {
-                if (isChecked) {
+                if (!NetworkUtils.isNetworkAvailable(activity)) {
                     ToastHelper.showToast("网络不佳，请稍后再试")
                 } else {
                     savePublishSettings()
