@@ -207,9 +207,9 @@ public class StartActivity extends BASEActivity {
         int statusBarHeight = ScreenUtils.getStatusBarHeight(context);
         // The top padding adds the status bar height so the skip control sits below the status
         // bar.
-        mLlSkipSecond.setPadding(mLlSkipSecond.getPaddingRight(), statusBarHeight + mLlSkipSecond
+        mLlSkipSecond.setPadding(mLlSkipSecond.getPaddingLeft(), statusBarHeight + mLlSkipSecond
                         .getPaddingTop(),
-                mLlSkipSecond.getPaddingLeft(),
+                mLlSkipSecond.getPaddingRight(),
                 mLlSkipSecond.getPaddingBottom());
 
         mTvSkip = (TextView) findViewById(R.id.tv_skip);
@@ -223,6 +223,7 @@ public class StartActivity extends BASEActivity {
 
                 if (countDownTimer != null) {
                     countDownTimer.onFinish();
+                    countDownTimer.cancel();
                 }
 
                 ReportUtils.report("ZJ_A02");
@@ -439,6 +440,9 @@ public class StartActivity extends BASEActivity {
     protected void onDestroy() {
         super.onDestroy();
         clearDisposables();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
