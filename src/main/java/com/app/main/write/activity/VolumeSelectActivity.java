@@ -159,10 +159,11 @@ public class VolumeSelectActivity extends RxActivity implements View.OnClickList
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(list -> VolumeSelectActivity.this.onVolumesLoaded(scroll2End, list), new ErrorCallback() {
-            // Server errors are ignored and the current list stays on screen.
+            // Server errors end the refresh, show the message and keep the current list on screen.
             @Override
             public void onServerError(ServerException exception) {
-
+                VolumeSelectActivity.this.refreshLayout.finishRefresh();
+                ToastHelper.showToast(exception.getMessage());
             }
         }));
     }
