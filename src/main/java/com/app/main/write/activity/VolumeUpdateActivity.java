@@ -62,6 +62,9 @@ public class VolumeUpdateActivity extends RxBaseActivity<VolumePresenterContract
      */
     @Override
     public void onKeyboardChange(boolean shown, int keyboardHeight) {
+        if (this.deleteLayout == null) {
+            return;
+        }
         if (shown)
         {
             this.deleteLayout.setVisibility(View.GONE);
