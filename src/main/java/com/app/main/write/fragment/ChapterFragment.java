@@ -223,7 +223,7 @@ public class ChapterFragment extends FragmentBase {
     }
 
     /**
-     * Blocks row taps until something sets clickable back. On success the row is removed and event
+     * Blocks row taps until the delete answers. On success the row is removed and event
      * 36871 is posted with isPublished false and the chapter. hasReport adds the recycle bin
      * toast.
      */
@@ -232,6 +232,7 @@ public class ChapterFragment extends FragmentBase {
         App.getInstance().moduleRegistry.deleteChapter(chapter, new ResultCallback<String>(App.getInstance()) {
             @Override
             public void onResult(String response) {
+                clickable = true;
                 if (!isActivityUnavailable()) {
                     if (adapter != null) {
                         adapter.removeChapter(chapter);
@@ -250,6 +251,7 @@ public class ChapterFragment extends FragmentBase {
             @Override
             public void onResult(String response) {
                 // Shows the failure text as returned.
+                clickable = true;
                 ToastHelper.showToast(response);
             }
         }, new ResultCallback<String>(app) {
