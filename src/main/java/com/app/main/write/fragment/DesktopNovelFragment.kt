@@ -104,7 +104,7 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
     }
 
     private fun clearDisposables() {
-        disposables?.dispose()
+        disposables?.clear()
     }
 
     /**
@@ -120,11 +120,11 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
 
     fun loadAuthorNovels() {
         repository?.run {
-            // The fetched list replaces both the adapter data and the count. A null result leaves
-            // novels null and shows "null" as the count.
+            // The fetched list replaces both the adapter data and the count. A null result becomes
+            // an empty list and shows 0 as the count.
             addDisposable(getBookEntity().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { bookInfo: BookEntityBean? ->
-                    novels = bookInfo?.authorNovels
+                    novels = bookInfo?.authorNovels ?: ArrayList()
                     adapter?.updateNovels(novels)
                     countView?.text = novels?.size.toString()
                 }, NovelRequestErrorHandler()))
