@@ -71,6 +71,8 @@ public class DraftFragment extends FragmentBase {
 
     private List<ListDraftBean> drafts = new ArrayList<>();
 
+    private final Object draftsLock = new Object();
+
     /**
      * When true, loadDrafts shows only the locally stored drafts and skips the server sync. A
      * pull-to-refresh and every started sync set it back to false.
@@ -156,8 +158,8 @@ public class DraftFragment extends FragmentBase {
 
     /**
      * Grouping runs on the IO scheduler and the adapter update on the main thread. The drafts
-     * field is written on the IO thread and read in refreshGroups; synchronized guards only
-     * setting up the subscription, not the background grouping.
+     * field is written on the IO thread and read in refreshGroups, both while holding draftsLock;
+     * synchronized guards setting up the subscription.
      */
     protected synchronized void subscribeChapters(List<Chapter> chapters) {
         Observable.create(emitter -> buildDrafts(chapters, emitter))
@@ -170,14 +172,18 @@ public class DraftFragment extends FragmentBase {
      * main-thread step runs exactly once.
      */
     private void buildDrafts(List chapters, ObservableEmitter<Object> emitter) throws Exception {
-        drafts.clear();
-        groupChapters(chapters);
+        synchronized (draftsLock) {
+            drafts.clear();
+            groupChapters(chapters);
+        }
         emitter.onNext("");
         emitter.onComplete();
 
     }
     private void onDraftsBuilt(List<Chapter> chapters, Object result) throws Exception {
-        refreshGroups(chapters);
+        synchronized (draftsLock) {
+            refreshGroups(chapters);
+        }
     }
 
     private int draftCount = 0;
