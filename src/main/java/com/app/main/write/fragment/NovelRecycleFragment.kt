@@ -73,7 +73,7 @@ class NovelRecycleFragment(private val countTv: TextView?, methodClickListener: 
     }
 
     /**
-     * The adapter is created once. Later loads only swap its items, so the click listener is bound
+     * The adapter is created once per view. Later loads only swap its items, so the click listener is bound
      * just on the first render.
      */
     private fun renderList() {
@@ -174,7 +174,7 @@ class NovelRecycleFragment(private val countTv: TextView?, methodClickListener: 
     }
 
     private fun disposeRequests() {
-        disposables?.dispose()
+        disposables?.clear()
     }
 
     private fun addDisposable(d: Disposable?) {
@@ -237,6 +237,7 @@ class NovelRecycleFragment(private val countTv: TextView?, methodClickListener: 
     override fun onDestroyView() {
         super.onDestroyView()
         disposeRequests()
+        adapter = null
     }
 
     private fun bindAdapterEvents() {
