@@ -660,7 +660,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
 
     public void disposeSubscriptions(){
         if(disposables!=null){
-            disposables.dispose();
+            disposables.clear();
         }
     }
 
@@ -910,9 +910,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
             int statusBarHeight = ScreenUtils.getStatusBarHeight(getActivity());
             // The view is inflated fresh on each call, so the status bar height is added to the
             // top padding only once. For example, a 72 px bar over 8 px of padding gives 80.
-            toolBar.setPadding(toolBar.getPaddingRight(),
+            toolBar.setPadding(toolBar.getPaddingLeft(),
                     statusBarHeight + toolBar.getPaddingTop(),
-                    toolBar.getPaddingLeft(),
+                    toolBar.getPaddingRight(),
                     toolBar.getPaddingBottom());
 
             // The same h check guards the matching call in onDestroy, so the two stay paired for
