@@ -236,7 +236,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			this.bookRecyclerView.setAdapter(this.bookListAdapter);
 			this.bookListAdapter.setListener(this);
 			int statusBarHeight = ScreenUtils.getStatusBarHeight(getActivity());
-			this.toolBar.setPadding(this.toolBar.getPaddingRight(), statusBarHeight + this.toolBar.getPaddingTop(), this.toolBar.getPaddingLeft(), this.toolBar.getPaddingBottom());
+			this.toolBar.setPadding(this.toolBar.getPaddingLeft(), statusBarHeight + this.toolBar.getPaddingTop(), this.toolBar.getPaddingRight(), this.toolBar.getPaddingBottom());
 			// Registration is checked because onCreateView can run again for the same instance.
 			// Unregistering happens only in onDestroy.
 			if (!EventBus.getDefault().isRegistered(this)) {
@@ -373,7 +373,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	public void disposeAll() {
 		CompositeDisposable compositeDisposable = this.compositeDisposable;
 		if (compositeDisposable != null) {
-			compositeDisposable.dispose();
+			compositeDisposable.clear();
 		}
 	}
 
@@ -1145,7 +1145,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 	private void handleHideResult(HttpResponse httpResponse) throws Exception {
 		try {
-			ToastHelper.showToast("已隐藏，可在「管理」中查看");
+			ToastHelper.showToast(httpResponse.getCode() == 2000 ? "已隐藏，可在「管理」中查看" : httpResponse.getInfo());
 			if (httpResponse.getCode() == 2000) {
 				this.refreshLayout.autoRefresh();
 			}
@@ -1210,6 +1210,9 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		ReportUtils.report("ZJ_384_A15");
 		String str = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
 		ConfigNewListBean configNewListBean = (ConfigNewListBean) JsonUtils.getInstance().fromJson(str, ConfigNewListBean.class);
+		if (configNewListBean == null) {
+			return;
+		}
 		Intent intent = new Intent(this.context, SpellingWebViewActivity.class);
 		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
 		intent.setFlags(268435456);
@@ -1380,6 +1383,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 				dismissLoading();
 			} catch (Throwable th2) {
 				th2.printStackTrace();
+				dismissLoading();
 			}
 		}
 	}
