@@ -838,8 +838,9 @@ class CreateNovelStepFourActivity : RxActivity() {
             // With no artId from the intent, it is built from the selection. Competition idx "12"
             // with extension idx "3" gives "12-3", and a competition alone gives "12". With
             // neither, artId stays empty and the param is omitted. The result is written back to
-            // the field, so later taps send the same value.
-            if (MiscUtils.isEmptyOrNull(artId)) {
+            // the field and rebuilt from the current selection on every tap.
+            if (isFromEssay || MiscUtils.isEmptyOrNull(artId)) {
+                artId = ""
                 if (competition != null && extension != null) {
                     artId = "" + competition!!.idx + "-" + extension!!.idx
                 } else if (competition != null) {
