@@ -209,7 +209,7 @@ class CreateNovelStepOneActivity : RxActivity() {
                 et_other.text = title
             }
             90113 -> {
-                val title = "${event.data}"
+                val title = event.data?.toString().orEmpty()
                 if (mode == AppConstants.STATE_TWO) {
                     if (title.isNotEmpty() && title.replace(" ", "").isNotEmpty())
                         // Same blank rule as onDestroy: spaces are removed before the emptiness
