@@ -283,9 +283,9 @@ class CreateNovelStepThreeActivity : RxActivity() {
 
             val result = ArrayList<List<T>>()
             val size = list.size
-            // One chunk is always added beyond the full ones, so 7 items split by 3 give chunks of
-            // 3, 3 and 1, while 6 items split by 3 give 3, 3 and an empty last list.
-            val chunkCount = size / chunkSize + 1
+            // The chunk count rounds up, so 7 items split by 3 give chunks of 3, 3 and 1, while
+            // 6 items split by 3 give 3 and 3.
+            val chunkCount = (size + chunkSize - 1) / chunkSize
 
             for (i in 0..<chunkCount) {
                 val temp = ArrayList<T>()
