@@ -381,6 +381,11 @@ class CreateNovelStepTwoActivity : RxActivity() {
      * 数据加载成功后，展示内容视图并初始化列表
      */
     private fun showStations(bean: NovelStationBean) {
+        val targetSize = bean.targetChoose?.size
+        if (targetSize != 1 && targetSize != 2) {
+            showEmptyView()
+            return
+        }
         setupTargetViews(bean)
         initRecycleView(bean)
         // The content is swapped in only after both the headers and the lists have been built.
