@@ -57,6 +57,9 @@ class NovelTypeNewAdapter(private val groups: List<List<NovelTypeBean>>?, privat
          * 选中的那个类别要展示对应的子分类，没有选中的就不展示。 只要组内有一个类别选中就展示子分类
          * 以上两点都在一个循环中处理。
          */
+        novelTypeHolder.layoutOne.visibility = View.INVISIBLE
+        novelTypeHolder.layoutTwo.visibility = View.INVISIBLE
+        novelTypeHolder.layoutThree.visibility = View.INVISIBLE
         for (i in groupTypes.indices) {
             val data = groupTypes[i]
             // 判断是否展示下部分的子类别
