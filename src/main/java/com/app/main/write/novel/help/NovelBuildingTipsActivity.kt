@@ -73,6 +73,14 @@ class NovelBuildingTipsActivity : ActivityBase() {
         }
     }
 
+    override fun onDestroy() {
+        if (::webHtml.isInitialized) {
+            (webHtml.parent as? ViewGroup)?.removeView(webHtml)
+            webHtml.destroy()
+        }
+        super.onDestroy()
+    }
+
     private fun configureWebView() {
         val setting = webHtml.settings
         setting.setSupportZoom(true)
