@@ -98,7 +98,7 @@ class ReadPageMenu(
         topBar = view.findViewById<View>(R.id.read_page_top_bar) as ConstraintLayout
         topBar?.apply {
             // 顶部栏预留状态栏高度
-            setPadding(paddingRight, paddingTop + statusBarHeight, paddingLeft, paddingBottom)
+            setPadding(paddingLeft, paddingTop + statusBarHeight, paddingRight, paddingBottom)
         }
         bottomBar = view.findViewById<View>(R.id.reader_page_bottom_bar) as ConstraintLayout
         tingLayout = view.findViewById<View>(R.id.layout_ting) as ViewGroup
