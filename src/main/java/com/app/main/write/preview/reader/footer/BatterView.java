@@ -106,7 +106,7 @@ public class BatterView extends View {
         int left = rightEdge - (int) textPaint.measureText(pageText);
         // Not enough room: shorten the prefix until the text fits after the time
         if (left < leftEdge) {
-            if (!realPagePreEx.isEmpty()) {
+            if (type == 3 && !realPagePreEx.isEmpty()) {
                 pageText = "..." + realPage;
                 for (int i = realPagePreEx.length() - 1; i > 0; i--) {
                     String currentPreEx = realPagePreEx.substring(0, i);
@@ -118,6 +118,7 @@ public class BatterView extends View {
                         break;
                     }
                 }
+                left = rightEdge - (int) textPaint.measureText(pageText);
             }
         }
         canvas.drawText(pageText, left, baseline, textPaint);
@@ -213,17 +214,17 @@ public class BatterView extends View {
         // With the sizes from the constructor, this equals padding.
         int startY = getViewHight() - contentHeight;
         //外面框
-        canvas.drawRect(startX, startY, startX + batteryWidth, contentHeight, borderPaint);
+        canvas.drawRect(startX, startY, startX + batteryWidth, startY + contentHeight, borderPaint);
         int fillX = startX + 2;
         int fillY = startY + 2;
         int w = startX + batteryWidth - 2 - fillX;
-        int h = contentHeight - 2;
+        int h = startY + contentHeight - 2;
         // Fill width scales with value: an inner width of 15 at 60 gives 9 px.
         int batteryWVlue = w * value / 100;
         //填充电量
         canvas.drawRect(fillX, fillY, fillX + batteryWVlue, h, fillPaint);
         //绘制电池头部
-        canvas.drawRect(startX + batteryWidth, startY + (contentHeight - capHeight) / 2, startX + batteryWidth + tipWidth, contentHeight - (contentHeight - capHeight) / 2, capPaint);
+        canvas.drawRect(startX + batteryWidth, startY + (contentHeight - capHeight) / 2, startX + batteryWidth + tipWidth, startY + contentHeight - (contentHeight - capHeight) / 2, capPaint);
         float ff = textPaint.getFontMetrics().ascent;
 
         // ascent is negative, so subtracting it moves the baseline below startY.
