@@ -244,6 +244,13 @@ class ReadFootView(context: Context, attrs: AttributeSet?, private val bookInfo:
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        val batteryStatus = context.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
+        if (batteryStatus != null) {
+            onBatteryChanged(batteryStatus.getIntExtra("level", 0),//当前电池电量
+                batteryStatus.getIntExtra("scale", 100),//总电量
+                batteryStatus.getIntExtra("status", -1)//电池充电状态
+            )
+        }
     }
 
     override fun onDetachedFromWindow() {
