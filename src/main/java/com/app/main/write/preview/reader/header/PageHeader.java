@@ -113,10 +113,10 @@ public class PageHeader extends View implements HeaderFooterView {
         iconBounds.left = readerContext.pageLayout().getPageMetrics().getPaddingLeft() + extraPaddingLeft
                 - DensityUtils.dp2px(2);
         float interval = paint.descent() - paint.ascent();
-        // Centres the icon on the text line height (descent minus ascent). Math.abs makes the
-        // offset positive either way; a 48 px icon on a 40 px line sits 4 px down.
+        // Centres the icon on the text line height (descent minus ascent). A taller icon gets a
+        // negative offset; a 48 px icon on a 40 px line sits 4 px up.
         iconBounds.top =
-                paddingTop + extraPaddingTop + (int) (Math.abs(backIconFrames[0].getIntrinsicHeight() - interval) / 2F);
+                paddingTop + extraPaddingTop + (int) ((interval - backIconFrames[0].getIntrinsicHeight()) / 2F);
         iconBounds.right = iconBounds.left + backIconFrames[0].getIntrinsicWidth();
         iconBounds.bottom = iconBounds.top + backIconFrames[0].getIntrinsicHeight();
 
@@ -154,11 +154,10 @@ public class PageHeader extends View implements HeaderFooterView {
                     break;
                 }
             }
-            // The shortened text replaces headerText, so later draws measure and draw the
-            // shortened string.
-            setHeaderInfo(joinNonEmpty(curHeaderText, "..."));
+            // Only this draw uses the shortened text; headerText keeps the full title.
+            curHeaderText = joinNonEmpty(curHeaderText, "...");
         }
-        canvas.drawText(this.headerText, headerLeft, baseline, paint);
+        canvas.drawText(curHeaderText, headerLeft, baseline, paint);
 
         clickArea.set(headerBounds);
         // Uses the width before shortening, capped at headerRight. It is never less than 50dp,
