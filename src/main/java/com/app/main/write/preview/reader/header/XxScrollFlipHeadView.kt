@@ -181,6 +181,7 @@ class XxScrollFlipHeadView(
             refresh()
         } else {
             mShow = false
+            visibility = View.INVISIBLE
         }
     }
 
@@ -249,6 +250,7 @@ class XxScrollFlipHeadView(
         // Charging and full both show the charging icon at 0.24 alpha. Every other status hides
         // it.
         if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) { // 充电状态显示
+            batteryStatusImage?.visibility = View.VISIBLE
             readConfig.theme().textColor().also {
                 val drawable = ResourcesCompat.getDrawable(context.resources, R.drawable.vector_dianchi, null)
                 val tintColor = ColorUtil.withAlpha(it, 0.24f)
