@@ -90,7 +90,7 @@ class PopupMenuWidget(context: Context, val mParentView: ViewGroup?) : Constrain
                 isAbove = true
             }
             screenHeight - endRect.bottom > height + DensityUtils.dp2px(5f) -> {
-                popupY = endRect.bottom - getItemHeight(rectItems) + DensityUtils.dp2px(5f)
+                popupY = endRect.bottom + DensityUtils.dp2px(5f)
                 isAbove = true
             }
             else -> {
