@@ -849,6 +849,7 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
                         editor.insertImage(buildImageJson(filePathList));
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        ToastHelper.showToast("图片处理失败");
                     } catch (Throwable th) {
                         throw th;
                     }
@@ -1428,7 +1429,7 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
             ClipboardManager mClipboardManager = (ClipboardManager) context
                     .getSystemService(CLIPBOARD_SERVICE);
             ClipData clip = mClipboardManager.getPrimaryClip();
-            if (clip.getItemCount() > 0) {
+            if (clip.getItemCount() > 0 && clip.getItemAt(0).getText() != null) {
                 String pasteMsgText = clip.getItemAt(0).getText().toString();
                 // Clipboard lines are joined with no separator, so "a\nb" is inserted as "ab".
                 // pasteFlag then keeps the pasted words out of the typed delta.
@@ -1663,8 +1664,10 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
         chapter.setChapterExtra(chapter.getChapterExtra());
         chapter.setVolumeId(chapter.getVolumeId());
         // The cached HTML overwrites the content only when words were counted or the stored
-        // content has an image or video. A text-free chapter with media still gets saved.
-        if (wordCount != 0 || chapter.getChapterContent().contains("img") || chapter.getChapterContent().contains("iframe")) {
+        // content or the new HTML has an image or video. A text-free chapter with media still
+        // gets saved.
+        if (wordCount != 0 || chapter.getChapterContent().contains("img") || chapter.getChapterContent().contains("iframe")
+                || cachedContent.contains("img") || cachedContent.contains("iframe")) {
             chapter.setChapterContent(cachedContent);
         }
         chapter.setUpdateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
