@@ -210,10 +210,11 @@ public class EditRichDraftActivity extends BaseRichDraftDetailActivity {
                 if (novel != null && novel.getIsTempNovel() != 1) {
                     NovelNeedCheckWordsBean bean = NovelNeedCheckWordsBean.queryByNovelId(chapter.getNovelId() + "", App.getComponent().getNovelNeedCheckWordsDao());
                     // When the check record has status 1 and its flag is set, the check runs in
-                    // place of saving. The flag is then cleared so it runs once per setting. This
-                    // path returns before the draft is saved.
+                    // place of closing. The flag is then cleared so it runs once per setting. This
+                    // path saves the draft before it returns.
                     if (bean != null && bean.getStatus() == 1) {
                         if (bean.isNeed()) {
+                            chapterPresenter.saveExistingChapter(chapter.getChapterState() == 0 ? 1 : chapter.getChapterState(), chapter);
                             checkNovelWords(chapter.getNovelId() + "");
                             bean.setNeed(false);
                             bean.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), bean);
