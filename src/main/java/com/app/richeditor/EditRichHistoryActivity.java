@@ -131,7 +131,7 @@ public class EditRichHistoryActivity extends RxActivity implements View.OnClickL
      */
     private Map<String, String> themeNames = new HashMap<>();
     /**
-     * Never reassigned in this class, so onCreate and onResume always apply theme 0.
+     * Updated when a theme event arrives, so onResume reapplies the current theme.
      */
     private int themeIndex = 0;
     private MeApi meApi = new MeApi();
@@ -527,6 +527,8 @@ public class EditRichHistoryActivity extends RxActivity implements View.OnClickL
             public void onFail(Exception e) {
                 e.printStackTrace();
                 LoadingDialog.dismissInstance();
+                ToastHelper.showToast("加载失败");
+                finish();
             }
 
             @Override
@@ -638,8 +640,8 @@ public class EditRichHistoryActivity extends RxActivity implements View.OnClickL
             case 98307:
                 int theme = (int) ebType.getData();
                 toolbar.setColor(theme);
-                // Applies the theme without storing it in themeIndex, so onResume resets the
-                // background to theme 0.
+                // Stores the theme in themeIndex so onResume reapplies it.
+                themeIndex = theme;
                 applyBackgroundStyle(theme);
                 break;
 
@@ -720,7 +722,8 @@ public class EditRichHistoryActivity extends RxActivity implements View.OnClickL
 
             @Override
             public void onFail(Exception e) {
-
+                LoadingDialog.dismissInstance();
+                ToastHelper.showToast("恢复失败");
             }
         });
     }
