@@ -217,7 +217,7 @@ public class EditRichNewActivity extends BaseRichDraftDetailActivity {
                     && wordCount == 0
                     && !chapter.getChapterContent().contains("img")
                     && !chapter.getChapterContent().contains("iframe");
-            if (isNoneContent) {
+            if (hasFocus && isNoneContent) {
                 showTitleKeyboard();
             }
         } else {
