@@ -164,6 +164,7 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 		recycleChapter = GsonUtil.getGson().fromJson(recycleChapterJson, RecycleChapter.class);
 		if (recycleChapter == null){
 			finish();
+			return;
 		}else{
 			// Long.parseLong throws on null or non-numeric CCID or CBID values.
 			chapter.setChapterId(Long.parseLong(recycleChapter.getCCID()));
@@ -572,6 +573,7 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 			public void onFail(Exception e)
 			{
 
+				ToastHelper.showResToast(R.string.error_net);
 			}
 		});
 	}
@@ -708,6 +710,11 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 			@Override
 			public void onSuccess(Chapter result)
 			{
+				if (editor == null)
+				{
+					LoadingDialog.dismissInstance();
+					return;
+				}
                 chapter.setChapterTitle(result.getChapterTitle());
                 chapter.setChapterExtra(result.getChapterExtra());
                 chapter.setChapterContent(result.getChapterContent());
@@ -721,6 +728,10 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 				{
 					public void run()
 					{
+						if (editor == null)
+						{
+							return;
+						}
 						editor.setContentEditable(false);
 						if (MiscUtils.isEmptyOrNull(chapter.getChapterExtra())) {
 							editor.setAuthorWordsShow("0");
@@ -904,6 +915,10 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 
 						// The camera writes to cameraFile. A compressed copy in a new temp file is
 						// what gets inserted.
+						if (cameraFile == null)
+						{
+							break;
+						}
 						imageFile = ImageUtils.createTempImageFile(this);
 						ImageUtils.compressImage(cameraFile.getPath(), imageFile.getPath());
 						List<String> imgPaths = new ArrayList<>();
@@ -967,7 +982,11 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 
 						String json = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
 						AuthorInfo authorInfo =  GsonUtil.getGson().fromJson(json, AuthorInfo.class);
+						if (authorInfo == null) {
+							loadAuthorInfo();
+						} else {
                         editor.setAvatar(authorInfo.getAvatar());
+						}
                         addAuthorWordsView.setVisibility(View.GONE);
 					}
 
@@ -1253,6 +1272,7 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 				// Event 98307 carries an int theme code. It recolours the toolbar and reapplies
 				// the theme.
 				int color = (Integer) eventBusType.getData();
+				themeColor = color;
 				toolbar.setColor(color);
 				applyTheme(color);
 				break;
@@ -1304,6 +1324,7 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 					public void onFail(Exception e)
 					{
 
+						ToastHelper.showResToast(R.string.error_net);
 					}
 				});
 			}
@@ -1316,14 +1337,20 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 	{
 		super.onDestroy();
 		// The WebView is detached from its container before destroy() and then dropped.
-		editorContainer.removeAllViews();
-		editor.destroy();
+		if (editor != null)
+		{
+			editorContainer.removeAllViews();
+			editor.destroy();
+		}
 		editor = null;
 		editorContainer = null;
 		if (EventBus.getDefault().isRegistered(this)){
 			EventBus.getDefault().unregister(this);
 		}
-		logEvent("退出回收站章节详情页",recycleChapter.getCBID(),recycleChapter.getCCID());
+		if (recycleChapter != null)
+		{
+			logEvent("退出回收站章节详情页",recycleChapter.getCBID(),recycleChapter.getCCID());
+		}
 	}
     
     @Override
