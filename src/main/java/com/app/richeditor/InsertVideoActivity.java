@@ -80,7 +80,7 @@ public class InsertVideoActivity extends RxActivity implements View.OnClickListe
         @Override
         public void onFinish() {
             // The not-found message appears only when videoFound is true and the text has 8 or
-            // fewer characters. Any other text is queried, however short.
+            // fewer characters. Any other non-empty text is queried, however short.
             if (videoFound && linkInput.getText().length() <= 8) {
                 videoFound = false;
                 videoTitleText.setText("查询不到有效的腾讯视频信息");
@@ -89,6 +89,8 @@ public class InsertVideoActivity extends RxActivity implements View.OnClickListe
                 deleteButton.setVisibility(View.GONE);
                 videoIcon.setVisibility(View.GONE);
                 loadingBar.setVisibility(View.GONE);
+            } else if (linkInput.getText().length() == 0) {
+                validateLayout.setVisibility(View.GONE);
             }else {
                 // 查询视频地址
                 queryVideoInfo(linkInput.getText().toString());
@@ -134,7 +136,9 @@ public class InsertVideoActivity extends RxActivity implements View.OnClickListe
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(videoInfo -> {
-                    showVideoInfo(videoInfo);
+                    if (url.equals(linkInput.getText().toString())) {
+                        showVideoInfo(videoInfo);
+                    }
                 }, new ApiErrorCallback(){
                     @Override
                     public void onServerError(ServerException error) {
@@ -246,5 +250,11 @@ public class InsertVideoActivity extends RxActivity implements View.OnClickListe
     private void resetQueryTimer() {
         queryTimer.cancel();
         queryTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        queryTimer.cancel();
+        super.onDestroy();
     }
 }
