@@ -26,6 +26,7 @@ import com.app.utils.GsonUtil;
 import com.app.utils.MaskUtils;
 import com.app.utils.MiscUtils;
 import com.app.utils.NetworkUtils2;
+import com.app.utils.StringUtils;
 import com.app.utils.prefs.PreferenceUtils;
 import com.app.view.SettingConfig;
 import com.app.view.ToastHelper;
@@ -133,9 +134,9 @@ public class CertInfoActivity extends RxActivity {
         // numbers use maskPhoneNumber, and every other prefix uses maskMiddle.
         scTel.setText(bindMobileFlag == 1 ? "+86".equals(telPrefix) ? "+86 " + MaskUtils.maskPhoneNumber(mobile) : telPrefix + " " + MaskUtils.maskMiddle(mobile) : "");
         // The address label changes only if at least one of the four parts is non-empty. A null
-        // part among them would be printed as "null" by the string concatenation.
+        // part among them is shown as empty.
         if (!MiscUtils.isEmptyOrNull(authorInfo.getProvinceid()) || !MiscUtils.isEmptyOrNull(authorInfo.getCityid())  || !MiscUtils.isEmptyOrNull(authorInfo.getArea()) || !MiscUtils.isEmptyOrNull(authorInfo.getAddress())) {
-            tvLocalAddress.setText(authorInfo.getProvinceid() + " " + authorInfo.getCityid() + " " + authorInfo.getArea() + "\n" + authorInfo.getAddress());
+            tvLocalAddress.setText(StringUtils.nullToEmpty(authorInfo.getProvinceid()) + " " + StringUtils.nullToEmpty(authorInfo.getCityid()) + " " + StringUtils.nullToEmpty(authorInfo.getArea()) + "\n" + StringUtils.nullToEmpty(authorInfo.getAddress()));
         }
     }
 
@@ -189,7 +190,8 @@ public class CertInfoActivity extends RxActivity {
                 // authorInfo is reloaded from the persisted preference, not from the intent. The
                 // same stored JSON goes to the address screen, so it sees the last saved state,
                 // including a phone changed in onNewIntent.
-                authorInfo = GsonUtil.getGson().fromJson((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""), AuthorInfo.class);
+                AuthorInfo storedInfo = GsonUtil.getGson().fromJson((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""), AuthorInfo.class);
+                if (storedInfo != null) authorInfo = storedInfo;
                 intent.putExtra("AUTHOR_INFO", (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""));
                 startActivity(intent);
                 break;
