@@ -339,11 +339,15 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
     }
 
     private void submitCert() {
+        if ("请选择".equals(certLocationView.getText().toString())) {
+            ToastHelper.showToast("请选择证件地区");
+            return;
+        }
         showLoadingDialog(false);
         HashMap<String, String> param = new HashMap<>();
         param.put("realname", nameInput.getText().toString());
         param.put("cardtype", cardType + "");
-        // Sends whatever text the location view currently shows.
+        // Sends the text the location view shows, once it is no longer the placeholder.
         param.put("cardaddr", certLocationView.getText().toString());
         param.put("cardid", idNumberInput.getText().toString());
 
