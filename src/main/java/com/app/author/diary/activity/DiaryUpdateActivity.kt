@@ -101,7 +101,7 @@ open class DiaryUpdateActivity : KotlinBaseActivity<DiaryShareView>(), DiaryShar
             override fun afterTextChanged(editable: Editable?) {
                 this@DiaryUpdateActivity.toolbar.setRightText1TitleEnabled(editable.toString().length > 0)
                 mChanged = true
-                if (editable.toString().length > 5000) {
+                if (editable.toString().length > 5000 && editable.toString().length > (mLastText?.length ?: 0)) {
                     // mCursorPosition is the start of the rejected edit, so the cursor returns
                     // there: pasting at offset 4998 puts the cursor back at 4998.
                     val length = mCursorPosition
