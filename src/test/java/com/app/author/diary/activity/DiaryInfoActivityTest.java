@@ -86,6 +86,21 @@ public class DiaryInfoActivityTest {
     }
 
     @Test
+    public void aDiaryOverTheLimitKeepsItsTextWhenOneMoreCharacterIsTyped() throws Exception {
+        DiaryHandlers diary = LocalServer.start().area(DiaryHandlers.class);
+        String longText = new String(new char[5001]).replace('\0', '字');
+        DiaryInfoActivity page = open(seed(diary, "9103", longText));
+
+        menu(page, "编辑");
+        Intent edit = shadowOf(page).getNextStartedActivityForResult().intent;
+        DiaryUpdateActivity update = Robolectric.buildActivity(DiaryUpdateActivity.class, edit).setup().get();
+        EditText text = update.findViewById(R.id.et_diary);
+        text.getText().append("。");
+
+        assertEquals(longText, text.getText().toString());
+    }
+
+    @Test
     public void aDeletedDiaryLeavesTheServerAndThePage() throws Exception {
         DiaryHandlers diary = LocalServer.start().area(DiaryHandlers.class);
         Map<String, Object> entry = seed(diary, "9102", "删掉这篇。");
