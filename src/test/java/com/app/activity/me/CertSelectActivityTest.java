@@ -163,6 +163,15 @@ public class CertSelectActivityTest {
         return false;
     }
 
+    /** The real-name info of an author whose address holds only a province shows that province alone. */
+    @Test
+    public void anAddressWithOnlyAProvinceShowsNoMissingParts() {
+        CertInfoActivity info = Robolectric.buildActivity(CertInfoActivity.class, new Intent()
+                .putExtra("AUTHOR_INFO", "{\"isrealnamecert\":1,\"provinceid\":\"浙江省\"}")).setup().get();
+
+        assertEquals("浙江省  \n", ((TextView) info.findViewById(R.id.tv_local_address)).getText().toString());
+    }
+
     /** The real-name info, opened from the profile while offline, shows a certification made once online again. */
     @Test
     public void theRealNameInfoOpenedOfflineShowsACertificationMadeOnceOnline() throws Exception {
