@@ -387,7 +387,7 @@ public class MeFragment extends BaseFragment implements MeView {
                     list = new ArrayList<>();
                 }
                 //没点过这个榜单的红点
-                if (list.size() > 0 && showRankListData.contains(UserInfo.getAuthorid(App.getInstance()))) {
+                if (list.size() > 0 && hasRankEntryFor(list)) {
                     for (RankBean rankBean : list) {
                         if (UserInfo.getAuthorid(App.getInstance()).equals(rankBean.getAuthorId())
                                 && !rankBean.getActId().equals(dashenIndexConf.getActId())) {
@@ -413,6 +413,15 @@ public class MeFragment extends BaseFragment implements MeView {
         } catch (Throwable e) {
             e.printStackTrace();
         }
+    }
+
+    private boolean hasRankEntryFor(List<RankBean> list) {
+        for (RankBean rankBean : list) {
+            if (UserInfo.getAuthorid(App.getInstance()).equals(rankBean.getAuthorId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
