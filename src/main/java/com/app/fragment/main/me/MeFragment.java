@@ -271,10 +271,9 @@ public class MeFragment extends BaseFragment implements MeView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusBarHeight = WindowUtils.getStatusBarHeight(getActivity());
             // Only the top padding grows, by the status bar height, so the toolbar's content sits
-            // below the status bar. The other edges keep their values only while left and right
-            // padding are equal.
-            mToolbar.setPadding(mToolbar.getPaddingRight(), mToolbar.getPaddingTop() + statusBarHeight,
-                    mToolbar.getPaddingLeft(), mToolbar.getPaddingBottom());
+            // below the status bar. The other edges keep their values.
+            mToolbar.setPadding(mToolbar.getPaddingLeft(), mToolbar.getPaddingTop() + statusBarHeight,
+                    mToolbar.getPaddingRight(), mToolbar.getPaddingBottom());
             RelativeLayout.LayoutParams rlInfoParam = (RelativeLayout.LayoutParams) rlInfoLayout.getLayoutParams();
             // Horizontal margins are 16dp minus 37 px, and the top is the status bar plus 48dp
             // minus 37 px. At density 3 with a 72 px status bar that gives 48-37 = 11 px at the
