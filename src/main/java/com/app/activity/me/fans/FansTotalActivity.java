@@ -183,9 +183,9 @@ public class FansTotalActivity extends RxActivity implements View.OnClickListene
             tv_fans_total_description.setVisibility(View.VISIBLE);
             tv_fans_total_description_nofans.setVisibility(View.GONE);
 
-            // getJSONArray throws when "details" is absent or not an array, so a response that
-            // reaches this loop always carries the array.
-            JSONArray details = fansInfo.getJSONArray("details");
+            // optJSONArray gives null when "details" is absent or not an array, and no rows are
+            // added then.
+            JSONArray details = fansInfo.optJSONArray("details");
             if (details != null && details.length() > 0) {
                 for (int i = 0; i < details.length(); i++) {
                     JSONObject fanItem = details.getJSONObject(i);
