@@ -48,9 +48,9 @@ public class GesturesPasswordActivity extends RxActivity {
         gestureSwitch = (SwitchCompat) findViewById(R.id.switch_gestures);
         gestureSwitch.setChecked(gesturesEnabled);
         if (gesturesEnabled) {
-            gesturesLayout.setVisibility(View.VISIBLE);
+            modifyLayout.setVisibility(View.VISIBLE);
         } else {
-            gesturesLayout.setVisibility(View.GONE);
+            modifyLayout.setVisibility(View.GONE);
         }
         modifyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
