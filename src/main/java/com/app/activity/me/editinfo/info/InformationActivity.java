@@ -166,14 +166,15 @@ public class InformationActivity extends ActivityBase implements InformationView
         toolbar.setTitle(R.string.author);
         toolbar.setLeftButtonIcon(R.drawable.ic_arrow_back);
         toolbar.setBackButtonOnClickListener(this::onBackClicked);
-        // Server errors on this fetch are ignored. The screen then stays without data and the
-        // presenter stays null.
+        // A server error on this fetch is shown as a toast. The screen then stays without data and
+        // the presenter stays null.
         if (this.authorInfo == null) {
             this.addDisposable(dataManager.getAuthorInfo()
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onAuthorInfoLoaded, new ApiErrorCallback() {
                         @Override
                         public void onServerError(ServerException exception) {
+                            ToastHelper.showToast(exception.getMessage());
                         }
                     }));
         } else {
@@ -618,7 +619,10 @@ public class InformationActivity extends ActivityBase implements InformationView
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-         presenter.onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
+        if (presenter != null) {
+            presenter.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public void onEventMainThread(EventBusType<Object> o) {
