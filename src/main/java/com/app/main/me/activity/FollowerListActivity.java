@@ -220,18 +220,18 @@ public class FollowerListActivity extends LoadMoreListActivity<FollowModel, Foll
         }
         followerService = new SocialRepository();
         adapter = new FollowListAdapter(this, items);
-        // A follow click sends operatorType "0" and an unfollow click sends "1". updateFollowState
+        // A follow click sends operatorType "1" and an unfollow click sends "0". updateFollowState
         // defines what each value sets.
         adapter.setFollowListener(new FollowListAdapter.FollowClickListener() {
             @Override
             public void onFollowClick(FollowModel followModel, int position) {
-                updateFollowState(followModel, position, "0");
+                updateFollowState(followModel, position, "1");
             }
         });
         adapter.setCancelFollowListener(new FollowListAdapter.CancelFollowListener() {
             @Override
             public void onCancelFollowClick(FollowModel followModel, int position) {
-                updateFollowState(followModel, position, "1");
+                updateFollowState(followModel, position, "0");
             }
         });
         mRv.setLayoutManager(new LinearLayoutManager(this));
