@@ -100,7 +100,7 @@ public class PushMessageActivity extends ActivityBase {
 				picker.setIs24HourView(true);
 				int sdkVersion = Build.VERSION.SDK_INT;
 				// Only below API 21 is the picker preset to the stored time. The trim strips the
-				// leading space that formatTime adds for single-digit hours. For example, " 08:30"
+				// leading space that values stored by earlier versions carry. For example, " 08:30"
 				// becomes "08:30", giving hour "08" and minute "30". A stored value must follow
 				// HH:MM.
 				if (sdkVersion < 21) {
@@ -223,16 +223,16 @@ public class PushMessageActivity extends ActivityBase {
 	}
 
 	/**
-	 * Pads the hour and minute to two digits. A leading space is added only when the hour is below
-	 * 10. For example, (8, 5) gives " 08:05", (9, 45) gives " 09:45" and (14, 30) gives "14:30".
+	 * Pads the hour and minute to two digits. For example, (8, 5) gives "08:05", (9, 45) gives
+	 * "09:45" and (14, 30) gives "14:30".
 	 */
 	public String formatTime(Integer hour, Integer minute) {
 		StringBuilder time = new StringBuilder();
 		if (hour < 10) {
 			if (minute < 10) {
-				time.append(" 0" + hour + ":0" + minute);
+				time.append("0" + hour + ":0" + minute);
 			} else {
-				time.append(" 0" + hour + ":" + minute);
+				time.append("0" + hour + ":" + minute);
 			}
 		} else {
 			if (minute < 10) {

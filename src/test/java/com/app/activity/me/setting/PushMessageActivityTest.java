@@ -76,7 +76,7 @@ public class PushMessageActivityTest {
         assertEquals("23:00", conf.get("dtbStartFlag"));
         assertEquals("07:30", conf.get("dtbEndFlag"));
         assertEquals(false, SpUtils.get(push, PerManager.Key.TIMING_PUBLISH_RESULT_MESSAGE_CUE_FLAG.toString(), true));
-        assertEquals("23:00- 07:30", ((TextView) push.findViewById(R.id.tv_no_disturb_time)).getText().toString());
+        assertEquals("23:00-07:30", ((TextView) push.findViewById(R.id.tv_no_disturb_time)).getText().toString());
     }
 
     @Test
