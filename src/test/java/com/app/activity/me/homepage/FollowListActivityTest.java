@@ -104,4 +104,30 @@ public class FollowListActivityTest {
 
         assertEquals(0, social.followed("200").size());
     }
+
+    /** The Me tab's following list (v3, as MePresenterImpl.openFriendList opens it): unfollowing a row takes that user off the server's list. */
+    @Test
+    public void anUnfollowOnTheMeTabsFollowingListReachesTheServer() throws Exception {
+        SocialHandlers social = LocalServer.start().area(SocialHandlers.class);
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        Map<String, Object> followed = new LinkedHashMap<>();
+        followed.put("guid", "301");
+        followed.put("cauthorId", "301");
+        followed.put("userName", "林夕");
+        followed.put("followStatus", 1);
+        followed.put("followFlag", "已关注");
+        social.followed("200").put("301", followed);
+
+        com.app.main.me.activity.FollowListActivity activity = Robolectric.buildActivity(com.app.main.me.activity.FollowListActivity.class,
+                new Intent().putExtra("GUID", UserInfo.getYwguid(App.getInstance()))).setup().get();
+        View root = activity.getWindow().getDecorView();
+        await(() -> find(root, R.id.tv_follow_name, "林夕") != null);
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        ((View) find(root, R.id.tv_follow_name, "林夕").getParent()).findViewById(R.id.tv_follow_state).performClick();
+        await(() -> social.followed("200").isEmpty());
+
+        assertEquals(0, social.followed("200").size());
+    }
 }
