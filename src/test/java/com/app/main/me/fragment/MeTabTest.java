@@ -289,6 +289,16 @@ public class MeTabTest {
         assertTrue(select.findViewById(R.id.ll_cert_online).isClickable());
     }
 
+    @Test
+    public void theWorksFansFigureShowsAsSoonAsTheServerCountsThem() throws Exception {
+        MeHandlers me = signIn();
+        me.worksFans.put("", 12800);
+        MainPageActivity page = openTheMeTab(me);
+        TextView fans = page.findViewById(R.id.ms_three).findViewById(R.id.tv_me_statistic_info_num);
+        waitFor(() -> "1.2".contentEquals(fans.getText()));
+        assertEquals("1.2", fans.getText().toString());
+    }
+
     /**
      * The Me tab's entries carry their words; the settings icon opens the settings, whose privacy row opens the privacy
      * settings. Their rows show which permissions the app holds, and a row opens the system's settings of the app.
