@@ -212,7 +212,7 @@ public class Message3Fragment extends BaseFragment {
         int statusBarHeight = ScreenUtils.getStatusBarHeight(getActivity());
         // Top padding grows by the status bar height so the toolbar content sits below the status
         // bar.
-        toolBar.setPadding(toolBar.getPaddingRight(), statusBarHeight + toolBar.getPaddingTop(), toolBar.getPaddingLeft(),
+        toolBar.setPadding(toolBar.getPaddingLeft(), statusBarHeight + toolBar.getPaddingTop(), toolBar.getPaddingRight(),
                 toolBar.getPaddingBottom());
         if (!NetworkUtils.isConnected(getActivity())) {
             toolBar.setTitle(R.string.message_disconnected);
@@ -1189,8 +1189,10 @@ public class Message3Fragment extends BaseFragment {
                                     }
                                     refreshLayout.finishRefresh();
                                     toolBar.setTitle(R.string.message);
-                                    refreshMessageList();
-                                    PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString(), JsonUtils.getGson().toJson(messageItem));
+                                    if (messageItems != null)
+                                        refreshMessageList();
+                                    if (messageItem != null && messageItem.size() > 0)
+                                        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString(), JsonUtils.getGson().toJson(messageItem));
 
                                     boolean isTopCommon = (boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.TOP_COMMON_MESSAGES.toString(), false);
                                     // Any pinned item marks the top-message prompt as done for
