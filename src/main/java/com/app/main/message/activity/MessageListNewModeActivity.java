@@ -411,9 +411,9 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
         // Each bar gets the status-bar height added to its top padding, because the immersive
         // status bar is drawn over the content. The height is added to the existing padding, so
         // this must run only once.
-        toolbar.setPadding(toolbar.getPaddingRight(), toolbar.getPaddingTop() + statusBarHeight, toolbar.getPaddingLeft(), toolbar.getPaddingBottom());
-        llAppBar.setPadding(llAppBar.getPaddingRight(), llAppBar.getPaddingTop() + statusBarHeight, llAppBar.getPaddingLeft(), llAppBar.getPaddingBottom());
-        mRLNewGuide.setPadding(mRLNewGuide.getPaddingRight(), mRLNewGuide.getPaddingTop() + statusBarHeight, mRLNewGuide.getPaddingLeft(), mRLNewGuide.getPaddingBottom());
+        toolbar.setPadding(toolbar.getPaddingLeft(), toolbar.getPaddingTop() + statusBarHeight, toolbar.getPaddingRight(), toolbar.getPaddingBottom());
+        llAppBar.setPadding(llAppBar.getPaddingLeft(), llAppBar.getPaddingTop() + statusBarHeight, llAppBar.getPaddingRight(), llAppBar.getPaddingBottom());
+        mRLNewGuide.setPadding(mRLNewGuide.getPaddingLeft(), mRLNewGuide.getPaddingTop() + statusBarHeight, mRLNewGuide.getPaddingRight(), mRLNewGuide.getPaddingBottom());
 
         guidanceView = new GuidanceView(this, PerManager.Key.IS_SHOW_MESSAGE_SETTING_GUIDANCE.toString());
         // A missing flag counts as true, so the guidance bubble shows until the flag is stored as
