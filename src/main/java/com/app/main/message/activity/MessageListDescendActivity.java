@@ -482,9 +482,9 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
             // Zero specs are UNSPECIFIED, so the content reports its natural size before the popup
             // has ever been laid out; dx and dy depend on that size.
             contentView.measure(0, 0);
-            // Half the width difference between popup and anchor. For example, a 300 px popup over
-            // a 200 px anchor gives dx 50.
-            int dx = Math.abs(popupWindow.getContentView().getMeasuredWidth() - v.getWidth()) / 2;
+            // Half the width difference between anchor and popup centres the popup. For example, a
+            // 300 px popup over a 200 px anchor gives dx -50.
+            int dx = (v.getWidth() - popupWindow.getContentView().getMeasuredWidth()) / 2;
             // Minus the anchor height plus the popup height lifts the drop-down above the anchor
             // instead of below it. For example, 48 + 120 gives -168.
             int dy = -(v.getHeight() + popupWindow.getContentView().getMeasuredHeight());
