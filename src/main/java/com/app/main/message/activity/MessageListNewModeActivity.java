@@ -818,9 +818,9 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
             // the measured width and height used for the offsets would still be 0.
             contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
-            // Centres the popup horizontally on the anchor when the popup is narrower. For
-            // example, content 80px wide on a 120px anchor gives an offset of 20.
-            offsetX = Math.abs(popupWindow.getContentView().getMeasuredWidth() - anchorView.getWidth()) / 2;
+            // Centres the popup horizontally on the anchor. For example, content 80px wide on a
+            // 120px anchor gives an offset of 20, and 160px wide gives -20.
+            offsetX = (anchorView.getWidth() - popupWindow.getContentView().getMeasuredWidth()) / 2;
             // A drop-down sits below the anchor, so shifting up by the popup height plus the
             // anchor height puts it directly above the anchor. For example, a 160px popup on a
             // 50px anchor gives -210.
