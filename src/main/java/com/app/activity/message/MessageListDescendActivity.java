@@ -206,9 +206,9 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
         mPopupWindow.setBackgroundDrawable(new ColorDrawable());
         // 设置好参数之后再show,获取PopupWindow实际宽高
         contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        // This is half the width difference and is never negative. For example, a 120px popup over
-        // an 80px entry gives 20.
-        int xOffset = Math.abs(mPopupWindow.getContentView().getMeasuredWidth() - v.getWidth()) / 2;
+        // Half the width difference centres the popup. For example, a 120px popup over an 80px
+        // entry gives -20.
+        int xOffset = (v.getWidth() - mPopupWindow.getContentView().getMeasuredWidth()) / 2;
         // Shifting up by the popup height plus the anchor height puts the popup above the entry
         // instead of below it. For example, 160 + 48 gives -208.
         int yOffset = -(mPopupWindow.getContentView().getMeasuredHeight() + v.getHeight());
