@@ -50,7 +50,7 @@ public class GodTalkListFragment extends ListFragment {
     protected CompositeDisposable compositeDisposable;
 
     /**
-     * Set before a load-more request and cleared on success or server error; refresh neither
+     * Set before a load-more request and cleared on success or any error; refresh neither
      * checks nor sets it.
      */
     boolean isLoading;
@@ -161,6 +161,12 @@ public class GodTalkListFragment extends ListFragment {
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnError(throwable -> {
+                    if (!(throwable instanceof ServerException)) {
+                        onLoadFinished(false, isLoadMore);
+                        isLoading = false;
+                    }
+                })
                 .subscribe(
                         list -> handleListResult(isLoadMore, list),
                         new ApiErrorCallback() {
