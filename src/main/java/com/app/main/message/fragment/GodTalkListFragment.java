@@ -53,7 +53,7 @@ public class GodTalkListFragment extends ListFragment {
     private Handler handler = new Handler();
     /**
      * Keeps onRefresh and onLoadSuccess from overlapping loads; onLoadMore ignores it. It is
-     * cleared only on success and in onServerError.
+     * cleared on success and on any load error.
      */
     boolean loading;
 
@@ -157,6 +157,7 @@ public class GodTalkListFragment extends ListFragment {
                 .map(GodTalkListFragment::extractResults)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(throwable -> loading = false)
                 .subscribe(godTalks -> onListLoaded(pullPage, godTalks), new ErrorCallback() {
 
 
