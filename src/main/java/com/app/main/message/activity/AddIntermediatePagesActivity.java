@@ -246,7 +246,7 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<MidPagePresente
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Consumes Enter so the description gets no line break.
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     return true;
                 }
                 return false;
@@ -1362,8 +1362,10 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<MidPagePresente
                     }
                 }
 
-                scType.setText(interactionTypes.get(0).getActtionName());
-                interactionType = interactionTypes.get(0).getType();
+                if (interactionTypes.size() > 0) {
+                    scType.setText(interactionTypes.get(0).getActtionName());
+                    interactionType = interactionTypes.get(0).getType();
+                }
             } else {
                 scType.setText(relations.getInteractionType() != null && relations.getInteractionType().size() > 0
                         ? relations.getInteractionType().get(0).getActtionName() : "");
@@ -1387,12 +1389,17 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<MidPagePresente
                 scActivity.setEnabled(true);
                 scActivity.setTextColor(getColor(com.zhihu.matisse.R.color.gray_5));
             }
-            if (activityId != -1) {
+            if (activityId != -1 && relations.getRelatedActList() != null) {
                 interactionTypes.clear();
-                for (int i = 0; i < relations.getRelatedActList().get(0).getInteractionType().length; i++) {
-                    for (IntermediatePagesRelationsBean.InteractionTypeBean bean : relations.getInteractionType()) {
-                        if (bean.getType() == relations.getRelatedActList().get(0).getInteractionType()[i]) {
-                            interactionTypes.add(bean);
+                for (IntermediatePagesRelationsBean.RelatedActListBean act : relations.getRelatedActList()) {
+                    if (act.getActivityId() != activityId) {
+                        continue;
+                    }
+                    for (int i = 0; i < act.getInteractionType().length; i++) {
+                        for (IntermediatePagesRelationsBean.InteractionTypeBean bean : relations.getInteractionType()) {
+                            if (bean.getType() == act.getInteractionType()[i]) {
+                                interactionTypes.add(bean);
+                            }
                         }
                     }
                 }
@@ -1610,9 +1617,10 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<MidPagePresente
         } else {
             uploadView.showFailure("");
         }
-        // Runs for every code, even while the 3300 dialog is open. After a save nothing is
-        // pending; after a publish the changes still count as unsaved.
-        hasUnsavedChanges = !isSave;
+        // Runs for every code, even while the 3300 dialog is open. After a save with code 2000 or
+        // 3300 nothing is pending; after a publish or a failed save the changes still count as
+        // unsaved.
+        hasUnsavedChanges = !isSave || (code != 2000 && code != 3300);
         publishing = false;
         uploading = false;
         refreshToolbar();
