@@ -1453,9 +1453,9 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<MidPagePresente
         } else {
             uploadView.showFailure("");
         }
-        // A result that notifies a book update leaves no pending changes. Otherwise the page stays
-        // marked as changed.
-        hasChanges = !notifyBookUpdate;
+        // A result that notifies a book update with code 2000 or 3300 leaves no pending changes.
+        // Otherwise the page stays marked as changed.
+        hasChanges = !notifyBookUpdate || (resultCode != 2000 && resultCode != 3300);
         uploading = false;
         publishing = false;
         refreshPublishState();
