@@ -5,6 +5,7 @@ import static com.app.write.WriteScreens.showsIn;
 import static com.app.write.WriteScreens.signIn;
 import static com.app.write.WriteScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -90,5 +91,20 @@ public class AddIntermediatePagesActivityTest {
 
         assertTrue(shows(editor, "上传失败，请重新提交内容后，再次上传"));
         assertTrue(midPages.pages.isEmpty());
+    }
+
+    @Test
+    public void theKeyboardsActionKeyInTheDescriptionKeepsTheTextAsTyped() throws Exception {
+        LocalServer.start();
+        signIn();
+        AddIntermediatePagesActivity editor = Robolectric.buildActivity(AddIntermediatePagesActivity.class,
+                new Intent(App.getAppContext(), AddIntermediatePagesActivity.class)).setup().get();
+        EditText description = editor.findViewById(R.id.et_content);
+        description.setText("番外：归乡路上");
+
+        description.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+
+        assertEquals("番外：归乡路上", description.getText().toString());
+        assertFalse(editor.isFinishing());
     }
 }
