@@ -160,8 +160,8 @@ public class PublishedDialogChapterFragment extends Fragment implements DialogCh
     }
 
     /**
-     * An empty list only shows the empty view and leaves the adapter's current rows in place. Both
-     * branches end the refresh indicator.
+     * An empty list empties the adapter and shows the empty view. Both branches end the refresh
+     * indicator.
      */
     private void showChapters(List<DialogChapterBean> list) throws Exception {
         if (list.size() > 0) {
@@ -169,6 +169,8 @@ public class PublishedDialogChapterFragment extends Fragment implements DialogCh
             adapter.notifyDataSetChanged();
             defaultEmptyView.setVisibility(View.GONE);
         } else {
+            adapter.replaceChapters(list);
+            adapter.notifyDataSetChanged();
             defaultEmptyView.setVisibility(View.VISIBLE);
         }
         stopRefreshing();
