@@ -153,7 +153,7 @@ public class RecycleDialogChapterFragment extends Fragment implements DialogChap
     }
 
     /**
-     * An empty list shows the empty view and leaves the adapter's previous rows unchanged.
+     * An empty list empties the adapter and shows the empty view.
      */
     private void showChapters(List<DialogChapterBean> list) throws Exception {
         if (list.size() > 0) {
@@ -161,6 +161,8 @@ public class RecycleDialogChapterFragment extends Fragment implements DialogChap
             adapter.notifyDataSetChanged();
             defaultEmptyView.setVisibility(View.GONE);
         } else {
+            adapter.replaceChapters(list);
+            adapter.notifyDataSetChanged();
             defaultEmptyView.setVisibility(View.VISIBLE);
         }
         stopRefreshing();
