@@ -94,6 +94,7 @@ class CreateNovelStepTwoActivity : RxActivity() {
       
       }
     }
+    closeButton.setOnClickListener(View.OnClickListener { v: View? -> finish() })
     listScrollView.setOnScrollChangeListener { v: NestedScrollView, _: Int, _: Int, _: Int, _: Int -> onScrollChanged(v) }
     showLoading(true)
     loadData(novelId)
@@ -378,7 +379,6 @@ class CreateNovelStepTwoActivity : RxActivity() {
       // animateLayoutChanges, so menLayout needs one for this call.
       menLayout.layoutTransition.enableTransitionType(LayoutTransition.CHANGING) // 开启布局变化时的过渡动画
     }
-    closeButton.setOnClickListener(View.OnClickListener { v: View? -> finish() })
     // 点击男频切换
     manTopLayout.setOnClickListener(View.OnClickListener { v: View? -> onManToggleClick() })
     // 点击女频切换
