@@ -159,10 +159,6 @@ class CreateNovelStepTwoActivity : RxActivity() {
             }
         }
 
-        iv_close.setOnClickListener {
-            finish()
-        }
-
         // 男频区域展开/折叠切换
         rl_man_top?.setOnClickListener {
             EventTracker.trackClick("ZJ_322_A12")
@@ -429,6 +425,10 @@ class CreateNovelStepTwoActivity : RxActivity() {
                     rl_toolbar.setBackgroundColor(if (v.scrollY == 0) Color.TRANSPARENT else Color.WHITE)
                 }
             })
+
+        iv_close.setOnClickListener {
+            finish()
+        }
 
         // 展示加载框并拉取数据
         loadingDialog.show(rl_content, true)
