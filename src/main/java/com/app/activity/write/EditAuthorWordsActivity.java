@@ -67,7 +67,7 @@ public class EditAuthorWordsActivity extends ActivityBase {
     }
 
     private void saveAuthorWords() {
-        if (chapter != null && !chapter.getChapterExtra().equals(authorWordsInput.getText().toString())) {
+        if (chapter != null && !(chapter.getChapterExtra() == null ? "" : chapter.getChapterExtra()).equals(authorWordsInput.getText().toString())) {
             String authorWords = authorWordsInput.getText().toString();
             chapter.setChapterExtra(authorWords);
 
@@ -97,7 +97,7 @@ public class EditAuthorWordsActivity extends ActivityBase {
     }
 
     private void confirmExit() {
-        if (chapter != null && !chapter.getChapterExtra().equals(authorWordsInput.getText().toString())) {
+        if (chapter != null && !(chapter.getChapterExtra() == null ? "" : chapter.getChapterExtra()).equals(authorWordsInput.getText().toString())) {
             new AlertDialogWrapper.Builder(context)
                     .setTitle("")
                     .setMessage("\u60a8\u662f\u5426\u8981\u4fdd\u5b58\u4e4b\u524d\u7684\u8c03\u6574\uff1f")
