@@ -854,7 +854,7 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
                         throw th;
                     }
                 }
-            } else {
+            } else if (cameraFile != null) {
                 try {
                     // The camera wrote to cameraFile. A compressed copy in a new temp file is what
                     // gets inserted.
