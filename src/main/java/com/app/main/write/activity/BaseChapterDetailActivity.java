@@ -444,10 +444,10 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             super.handleMessage(msg);
             try {
                 if (msg.what == 1) {
-                    ThreadPoolHelper.getInstance().execute(new Runnable() {
+                    post(new Runnable() {
                         @Override
                         public void run() {
-                            // Runs on a pool thread, not on the main thread.
+                            // Runs on the main thread, where the editor views live.
                             BaseChapterDetailActivity.this.saveHistoryChapter();
                         }
                     });
@@ -762,11 +762,11 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             Observable.create(emitter -> {
                         // A running request, identified by currentRequestId, is stopped before a
                         // new client or request is prepared.
-                        if (isVoicePlaying) {
+                        if (isRecording) {
                             if (aaiClient != null) {
                                 aaiClient.stopAudioRecognize(currentRequestId);
                             }
-                            emitter.onNext(isVoicePlaying);
+                            emitter.onNext(isRecording);
                         }
                     })
                     .map(flag -> {
@@ -1304,7 +1304,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
                 // The text is replaced only when it differs, so an unchanged result records no
                 // undo step and does not re-run corrections.
-                if (!spanEditText.getText().equals(mergeText)) {
+                if (!spanEditText.getText().toString().equals(mergeText)) {
                     Logger.d("BaseChapterDetailActivity", "setSpanText文本7:" + mergeText);
                     spanEditText.setSpanText(mergeText);
                     if (needUndo) {
@@ -2748,11 +2748,12 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     return BaseChapterDetailActivity.this.lastAutoSaveTime;
                 }
 
-                // clear() zeroes only cursorPos and sessionWordCount. The save times and the
-                // pending flag are kept.
+                // clear() zeroes cursorPos and sessionWordCount and clears the pending flag. The
+                // save times are kept.
                 public void clear() {
                     BaseChapterDetailActivity.this.cursorPos = 0;
                     BaseChapterDetailActivity.this.sessionWordCount = 0;
+                    BaseChapterDetailActivity.this.hasPendingWordCount = false;
                 }
 
                 public int getSessionWordCount() {
@@ -3112,6 +3113,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         if (!isFirstTextChange) {
             Logger.debug("拼字触发", "handleAfterTextChange: mCurrentSize = " + currentSize + ", mTotalCount = " + idleCounter + ", mOriginSize = " + chapterIndex + ", finalCount = " + currentCount);
             idleCounter += currentSize;
+            inputCount += currentSize;
             chapterIndex = currentCount;
         }
         isFirstTextChange = false; //首次进来输入内容后状态改变
@@ -6879,8 +6881,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     }
 
     public void retryInBackground(boolean isFromButton) {
-        // A retry only restarts playback while voice is playing. Otherwise it does nothing.
-        if (isVoicePlaying) {
+        // Recognition is stopped only while recording. Otherwise it does nothing.
+        if (isRecording) {
             //如果正在播放就重新播放
             new Thread(this::stopVoiceRecognize).start();
         }
