@@ -111,4 +111,23 @@ public class DialogChapterListTest {
         assertEquals(1, rows(r));
         assertEquals("第三章 雪", com.app.application.App.getInstance().dialogChapterManager.getChapters("9001").get(0).getChaptertitle());
     }
+
+    @Test
+    public void theLastDraftDeletedLeavesTheDraftsListEmpty() throws Exception {
+        seedChapter("80006", "第四章 风", 5, false);
+        DialogChapterFragment drafts = null;
+        for (Fragment fragment : open().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogChapterFragment) drafts = (DialogChapterFragment) fragment;
+        }
+        Fragment d = drafts;
+        WriteScreens.waitFor(() -> rows(d) == 1);
+        server.chapters.clear();
+        com.app.application.App.getInstance().dialogChapterManager.getChapters("9001").get(0)
+                .delete(com.app.application.App.getComponent().getDialogChapterDao());
+
+        drafts.loadChapters("");
+        WriteScreens.waitFor(() -> rows(d) == 0);
+
+        assertEquals(0, rows(drafts));
+    }
 }
