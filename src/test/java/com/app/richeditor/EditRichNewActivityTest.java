@@ -49,4 +49,27 @@ public class EditRichNewActivityTest {
         assertEquals("<p>雪下了一夜。</p><img src=\"https://img.example/1.png\">", saved.getChapterContent());
         assertEquals(30001, saved.getNovelId());
     }
+
+    @Test
+    public void aChapterOfOnlyAPictureIsKeptLocally() {
+        WriteScreens.signIn();
+        Chapter chapter = new Chapter();
+        chapter.setId(new ChapterApi(App.getInstance()).saveNewChapter(1, chapter));
+        chapter.setNovelId(30001);
+        chapter.setIsfinelayout(1);
+        Intent intent = new Intent()
+                .putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter))
+                .putExtra("ListChapterActivity.NOVEL_KEY", "{\"novelId\":30001,\"isfinelayout\":1}");
+        EditRichNewActivity activity = Robolectric.buildActivity(EditRichNewActivity.class, intent).setup().get();
+        WriteScreens.settle();
+        BaseRichDraftDetailActivity.EditorJsApi page = activity.new EditorJsApi();
+
+        page.onHtmlChange("{\"param\":\"<p><br></p>\"}");
+        activity.chapterTitleEdit.setText("第二章 图");
+        page.onTextChange("{\"param\":\"\"}");
+        page.onHtmlChange("{\"param\":\"<img src=\\\"https://img.example/2.png\\\">\"}");
+
+        Chapter saved = Chapter.queryLocalChapter(chapter.getId(), App.getComponent().getChapterDao());
+        assertEquals("<img src=\"https://img.example/2.png\">", saved.getChapterContent());
+    }
 }
