@@ -2039,13 +2039,13 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     }
 
     /**
-     * When voice playback is on, the change is marked isDirty and the stop sound plays on its own
+     * When dictation is on, the change is marked isDirty and the stop sound plays on its own
      * thread. isSaving is set before the undo so it already holds while the edit history changes.
      */
     private void onUndoClick(View view) {
         try {
             ReportUtils.report("ZJ_C113");
-            if (isVoicePlaying) {
+            if (isRecording) {
                 isDirty = true;
                 new Thread(() -> playUndoStopSound()).start();
                 retryInBackground(true);
@@ -2176,7 +2176,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void onRedoClick(View view) {
         try {
             ReportUtils.report("ZJ_C114");
-            if (isVoicePlaying) {
+            if (isRecording) {
                 isDirty = true;
                 new Thread(() -> playRedoStopSound()).start();
                 retryInBackground(true);
@@ -6429,7 +6429,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             if (backPressedFlag) {
                 KeyboardUtils.hideKeyboard(activity);
             }
-            if (isVoicePlaying) {//终止播放声音
+            if (isRecording) {//终止播放声音
                 MediaPlayer voiceClose = MediaPlayer.create(this, R.raw.voice_stop);
                 // MediaPlayer.create returns null when the player cannot be prepared.
                 if (voiceClose != null) {
