@@ -20,8 +20,6 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.app.adapters.base.RecycleViewAdapter;
 import com.app.adapters.base.RecyclerViewHolder;
-import com.app.application.App;
-import com.app.utils.DensityUtils2;
 import com.app.view.base.CustomToolBar;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.scwang.smart.refresh.header.MaterialHeader;
@@ -248,12 +246,12 @@ public abstract class ListFragment extends BaseFragment {
                         refreshLayout.setVisibility(View.GONE);
                         int margin = 0;
                         if (headerView != null) {
-                            headerView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                            headerView.measure(View.MeasureSpec.makeMeasureSpec(contentLayout.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                             headerView.getMeasuredWidth();
                             int headerHeight = headerView.getMeasuredHeight();
-                            // The header height passes through px2dip to set the empty view's top
-                            // margin; with no header the margin is 0.
-                            margin += DensityUtils2.px2dip(App.getInstance(), headerHeight);
+                            // The header height in pixels is the empty view's top margin; with no
+                            // header the margin is 0.
+                            margin += headerHeight;
                         }
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) emptyView.getLayoutParams();
                         params.topMargin = margin;
@@ -261,6 +259,7 @@ public abstract class ListFragment extends BaseFragment {
                         emptyView.setLayoutParams(params);
                     } else {
                         emptyView.setVisibility(View.GONE);
+                        refreshLayout.setVisibility(View.VISIBLE);
                     }
                 }
                 // Runs even when hasData is false, so the refresh or load-more indicator always
@@ -295,10 +294,10 @@ public abstract class ListFragment extends BaseFragment {
                         refreshLayout.setVisibility(View.GONE);
                         int margin = 0;
                         if (headerView != null) {
-                            headerView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                            headerView.measure(View.MeasureSpec.makeMeasureSpec(contentLayout.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                             headerView.getMeasuredWidth();
                             int headerHeight = headerView.getMeasuredHeight();
-                            margin += DensityUtils2.px2dip(App.getInstance(), headerHeight);
+                            margin += headerHeight;
                         }
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) emptyView.getLayoutParams();
                         params.topMargin = margin;
@@ -306,6 +305,7 @@ public abstract class ListFragment extends BaseFragment {
                         emptyView.setLayoutParams(params);
                     } else {
                         emptyView.setVisibility(View.GONE);
+                        refreshLayout.setVisibility(View.VISIBLE);
                     }
 
                     if (isLoadMore) {
