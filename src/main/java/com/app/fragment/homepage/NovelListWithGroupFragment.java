@@ -170,7 +170,7 @@ public class NovelListWithGroupFragment extends Fragment {
      * Reloads the groups. Event 28711 also triggers this.
      */
     public void refresh() {
-        mSwipeRefreshLayout.autoRefresh();
+        mSwipeRefreshLayout.autoRefreshAnimationOnly();
         loadGroups();
     }
 
