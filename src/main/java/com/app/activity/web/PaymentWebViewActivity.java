@@ -35,9 +35,8 @@ public class PaymentWebViewActivity extends BaseWebViewActivity {
             } else {
                 Uri uri = Uri.parse(url);
                 String scheme = uri.getScheme();
-                // Any URL containing "authorapp" anywhere, not only in the scheme, is handled by
-                // the app and never loaded.
-                if (uri.toString().contains("authorapp")) {
+                // An authorapp:// link is handled by the app and never loaded.
+                if ("authorapp".equalsIgnoreCase(scheme)) {
                     if (url.contains("authorapp://page/close")) {
                         finish();
                         return true;
