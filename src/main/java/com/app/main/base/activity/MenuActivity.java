@@ -189,11 +189,13 @@ public class MenuActivity extends BASEActivity implements WbShareCallback {
         shareParams.clear();
         // These keys make up the parameter map given to every ShareUtil instance. "URL" can later
         // be rewritten by setShareUrl and ShareImageTask.
-        shareParams.put("TITLE", webMenuBean.getShare().getTitle());
-        shareParams.put("DESCRIPTION", webMenuBean.getShare().getDesc());
-        shareParams.put("URL", webMenuBean.getShare().getUrl());
-        shareParams.put("IMAGE_URL", webMenuBean.getShare().getIcon());
-        shareParams.put("SHARE_TYPE", webMenuBean.getShare().getShareType() + "");
+        if (webMenuBean != null && webMenuBean.getShare() != null) {
+            shareParams.put("TITLE", webMenuBean.getShare().getTitle());
+            shareParams.put("DESCRIPTION", webMenuBean.getShare().getDesc());
+            shareParams.put("URL", webMenuBean.getShare().getUrl());
+            shareParams.put("IMAGE_URL", webMenuBean.getShare().getIcon());
+            shareParams.put("SHARE_TYPE", webMenuBean.getShare().getShareType() + "");
+        }
 
         // add menu items
         LayoutInflater inflater = getLayoutInflater();
