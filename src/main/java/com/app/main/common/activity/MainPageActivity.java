@@ -770,7 +770,8 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
                 int isNewWriterLayout = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.IS_NEW_WRITE_TAB_MODE.toString(), -1);
                 if (key != MainPageTabConfig.TabKey.DiscoverMainFragment) {
                     setStatusBarColorCompat(getResources().getColor(R.color.gray_1));
-                } else if (key == MainPageTabConfig.TabKey.MeFragment || key == MainPageTabConfig.TabKey.Income2Fragment
+                }
+                if (key == MainPageTabConfig.TabKey.MeFragment || key == MainPageTabConfig.TabKey.Income2Fragment
                         || (key == MainPageTabConfig.TabKey.WriteFragment && isNewWriterLayout == 1)) {
                     setStatusBarColorCompat(0);
                 }
@@ -966,7 +967,7 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
     @Override
     protected void onDestroy() {
         // Closes the dialog before the window goes away.
-        if (updateProtocolDialog != null && !isActivityFinishing()) {
+        if (updateProtocolDialog != null) {
             updateProtocolDialog.dismissDialog();
         }
         super.onDestroy();
