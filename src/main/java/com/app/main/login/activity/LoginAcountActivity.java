@@ -581,6 +581,7 @@ public class LoginAcountActivity extends BASEActivity {
 					} catch (RuntimeException e) {
 						e.printStackTrace();
 					}
+					resetLoginState();
 				}
 			});
 			imageVerificationCode.addTextChangedListener(new TextWatcher() {
