@@ -310,6 +310,7 @@ public class LoginAcountActivity extends BASEActivity {
                     if (verifyDialog.isShowing()) {
                         verifyDialog.dismiss();
                     }
+                    resetLoginButton();
                 }
             });
 
