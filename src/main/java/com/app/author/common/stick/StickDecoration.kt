@@ -63,9 +63,9 @@ class StickDecoration(context: Context) : RecyclerView.ItemDecoration() {
             for (index in 0 until childCount) {
                 val view = parent.getChildAt(index)
                 val position = parent.getChildLayoutPosition(view)
-                // A negative position ends the whole pass, so later children get no bar either.
+                // A child without a layout position is skipped; later children still get their bar.
                 if (position < 0) {
-                    return
+                    continue
                 }
                 // The in-list bar is drawn only when the whole reserved gap lies below the top
                 // padding. Above that, the pinned bar from onDrawOver takes its place.
