@@ -66,4 +66,15 @@ public class PaymentWebViewActivityTest {
         assertTrue(tapLink(payment, "authorapp://page/close"));
         assertTrue(payment.isFinishing());
     }
+
+    @Test
+    public void aCashierLinkNamingTheAppInItsQueryStaysInThePage() throws Exception {
+        Intent intent = new Intent(App.getInstance(), PaymentWebViewActivity.class)
+                .putExtra("url", "https://pay.author-site.example/cashier?order=9");
+        PaymentWebViewActivity payment = Robolectric.buildActivity(PaymentWebViewActivity.class, intent).setup().get();
+
+        assertFalse(tapLink(payment, "https://pay.author-site.example/cashier/return?from=authorapp"));
+        assertNull(shadowOf(payment).getNextStartedActivity());
+        assertFalse(payment.isFinishing());
+    }
 }
