@@ -68,6 +68,7 @@ public class UserInfo implements Serializable {
         PreferenceUtils.removePreference("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString());
         PreferenceUtils.removePreference("PERSISTENT_DATA", PerManager.Key.YWKEY.toString());
         PreferenceUtils.removePreference("PERSISTENT_DATA", PerManager.Key.YWGUID.toString());
+        PreferenceUtils.removePreference("PERSISTENT_DATA", PerManager.Key.AUTHORID.toString());
         PreferenceUtils.removePreference("PERSISTENT_DATA", PerManager.Key.APP_AUTH_TOKEN.toString());
         // Both files are emptied asynchronously, so right after return they may still hold the
         // previous content.
