@@ -35,11 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 import localserver.handlers.MeHandlers;
+import localserver.handlers.RegionHandlers;
 
 /**
  * Real-name certification online, from the choice screen that the Me tab opens with the attempts
@@ -151,6 +154,22 @@ public class CertSelectActivityTest {
         CountryChooseActivity countries = follow(regions, CountryChooseActivity.class);
         await(() -> { WriteScreens.layout(countries); return WriteScreens.shows(countries, "美国"); });
         assertFalse(WriteScreens.shows(countries, notice));
+    }
+
+    @Test
+    public void anInitialWithNoCountriesLeavesTheCountriesOfTheOtherInitialsListed() throws Exception {
+        Map<String, List<String>> countries = LocalServer.start().area(RegionHandlers.class).countries;
+        Map<String, List<String>> others = new LinkedHashMap<>(countries);
+        countries.clear();
+        countries.put("A", List.of());
+        countries.putAll(others);
+        try {
+            CountryChooseActivity list = Robolectric.buildActivity(CountryChooseActivity.class).setup().get();
+            await(() -> { WriteScreens.layout(list); return WriteScreens.shows(list, "美国"); });
+            assertTrue(WriteScreens.shows(list, "加拿大") && WriteScreens.shows(list, "美国"));
+        } finally {
+            countries.remove("A");
+        }
     }
 
     private static boolean shows(View view, String text) {
