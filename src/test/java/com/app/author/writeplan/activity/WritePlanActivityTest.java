@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.app.application.App;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.List;
@@ -85,5 +87,23 @@ public class WritePlanActivityTest {
         for (localserver.Request request : server.received()) {
             assertFalse(request.path.endsWith("saveCreationPlan") && "72".equals(request.param("idx")));
         }
+    }
+
+    @Test
+    public void afterTheCalendarIsRefusedStartingLaterOnlyOpensThePlan() throws Exception {
+        LocalServer.start().area(WritePlanHandlers.class).plans.remove("200");
+        WriteScreens.signIn();
+        WriteRemindActivity remind = Robolectric.buildActivity(WriteRemindActivity.class, new Intent().putExtra("day_word_key", "3000")).setup().get();
+        remind.findViewById(R.id.tv_start_plan).performClick();
+        WriteScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        // The system's permission screen is not here: its refusal is handed back as it would be.
+        ShadowDialog.getLatestDialog().dismiss();
+        remind.onRequestPermissionsResult(99, new String[]{Manifest.permission.WRITE_CALENDAR}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(WritePlanDisplayActivity.class.getName(), shadowOf(remind).getNextStartedActivity().getComponent().getClassName());
+
+        remind.findViewById(R.id.tv_start_after).performClick();
+        WriteScreens.waitFor(() -> shadowOf(remind).peekNextStartedActivity() != null);
+
+        assertEquals(WritePlanDisplayActivity.class.getName(), shadowOf(remind).getNextStartedActivity().getComponent().getClassName());
     }
 }
