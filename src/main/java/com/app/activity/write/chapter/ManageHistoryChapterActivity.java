@@ -770,8 +770,10 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
                 break;
             case 98307:
                 value = (int) eventBusDataInfo.getData();
-                toolbar.setColor(value);
-                applyTheme(value);
+                if (toolbar != null) {
+                    toolbar.setColor(value);
+                    applyTheme(value);
+                }
                 break;
             default:
                 break;
