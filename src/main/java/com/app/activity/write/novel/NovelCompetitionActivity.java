@@ -58,10 +58,11 @@ public class NovelCompetitionActivity extends BASEActivity {
         }.getType();
         List<Competition> comps = GsonUtil.getGson().fromJson(list, tp);
 
-        // The list must hold at least one item. An empty or missing list throws on the next two
-        // lines, before the adapter exists.
-        Logger.info("NovelCompetitionActivity", "competition list size =" + comps.size());
-        Logger.info("NovelCompetitionActivity", "competition list first name = " + comps.get(0).getArticlename());
+        // These logs are written only when the list parses non-null with at least one entry.
+        if (comps != null && !comps.isEmpty()) {
+            Logger.info("NovelCompetitionActivity", "competition list size =" + comps.size());
+            Logger.info("NovelCompetitionActivity", "competition list first name = " + comps.get(0).getArticlename());
+        }
         adapter = new SelectCompetitionAdapter(this, comps, e);
         competitionList.setAdapter(adapter);
         logEvent("进入创建作品的征文列表页面", "", "");
