@@ -61,7 +61,9 @@ public class VolumeUpdateActivity extends RxBaseActivity<VolumePresenter>
     // Hide the delete button while the keyboard is shown.
     @Override
     public void onKeyboardChange(boolean enable, int maxBrief) {
-
+        if (this.deleteLayout == null) {
+            return;
+        }
         if (enable) {
             this.deleteLayout.setVisibility(View.GONE);
         } else {
