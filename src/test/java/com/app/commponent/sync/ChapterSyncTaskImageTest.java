@@ -1,5 +1,6 @@
 package com.app.commponent.sync;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.app.application.App;
@@ -51,6 +52,30 @@ public class ChapterSyncTaskImageTest {
 
         String content = Chapter.queryLocalChapter(chapter.getId(), App.component.getChapterDao()).getChapterContent();
         assertTrue(content, content.contains("<img src=\"https://m.service.example/chapterpic/" + novel.get("novelId") + "/"));
+    }
+
+    @Test
+    public void aPictureThatCouldNotBeSentWaitsInTheQueueAsItWas() throws Exception {
+        LocalServer server = LocalServer.start();
+        WriteScreens.signIn();
+        long novelId = (Long) WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行").get("novelId");
+        File picture = File.createTempFile("snow", ".png");
+        // The picture is gone from the phone, so its upload fails and it goes back into the queue.
+        picture.delete();
+        RichEditorUploadImageResponse waiting = new RichEditorUploadImageResponse();
+        waiting.setCBID(novelId);
+        waiting.setLocalPic(picture.getPath());
+        App.component.getUploadQueueDao().delete(App.component.getUploadQueueDao().queryForAll());
+        UploadQueueModel.add(new UploadQueueModel(GsonUtil.getGson().toJson(waiting)));
+        int first = UploadQueueModel.get().getId();
+
+        new ChapterSyncTask(App.getInstance()).syncNovelChapters(novelId, handler(), handler(), handler());
+        WriteScreens.waitFor(() -> UploadQueueModel.get() != null && UploadQueueModel.get().getId() != first);
+
+        String upload = UploadQueueModel.get().getUpload();
+        // The picture cannot be sent anyway; later syncs in this run start from an empty queue.
+        App.component.getUploadQueueDao().delete(App.component.getUploadQueueDao().queryForAll());
+        assertEquals(picture.getPath(), GsonUtil.getGson().fromJson(upload, RichEditorUploadImageResponse.class).getLocalPic());
     }
 
     private static <T> ValueHandler<T> handler() {
