@@ -1,6 +1,7 @@
 package com.app.fragment.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,16 @@ import android.widget.TextView;
 import com.app.activity.MainPageActivity;
 import com.app.activity.MainPageActivityTest;
 import com.app.activity.base.BaseWebViewActivity;
+import com.app.activity.write.chapter.ManageChapterActivity;
+import com.app.application.App;
+import com.app.beans.write.Chapter;
 import com.app.commponent.HttpTool;
 import com.app.commponent.PerManager;
 import com.app.main.MainPageTabConfig;
 import com.app.utils.prefs.PreferenceUtils;
 import com.app.main.write.novel.create.activity.CreateNovelStepOneActivity;
 import com.app.write.WriteScreens;
+import app.write.request.ChapterApi;
 import com.ixlefen.authorapp.R;
 
 import org.junit.Test;
@@ -29,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 import localserver.LocalServer;
+import localserver.handlers.ChapterHandlers;
 import localserver.handlers.WorksHandlers;
 
 /** The Write tab of the main page, opened on that tab: it shows the author's works from the server. */
@@ -119,6 +125,50 @@ public class Write3FragmentTest {
         tabView(activity).findViewById(R.id.ll_statistic).performClick();
         WriteScreens.settle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof Income2Fragment);
+    }
+
+    @Test
+    public void backOnTheTabItListsAWorkAddedMeanwhile() throws Exception {
+        WorksHandlers works = LocalServer.start().area(WorksHandlers.class);
+        works.novels.clear();
+        WriteScreens.seedNovel(works, "雪夜行");
+        MainPageActivity activity = open();
+
+        activity.selectTab(MainPageTabConfig.TabKey.Income2Fragment);
+        WriteScreens.settle();
+        WriteScreens.seedNovel(works, "春山记");
+        activity.selectTab(MainPageTabConfig.TabKey.Write3Fragment);
+        WriteScreens.waitFor(() -> WriteScreens.shows(activity, "春山记"));
+
+        assertTrue(WriteScreens.shows(activity, "春山记"));
+    }
+
+    @Test
+    public void theLatestEditedDraftOpensOnlyItsEditor() throws Exception {
+        WorksHandlers works = LocalServer.start().area(WorksHandlers.class);
+        works.novels.clear();
+        Map<String, Object> novel = WriteScreens.seedNovel(works, "雪夜行");
+        long chapterId = WriteScreens.seedChapter(LocalServer.get().area(ChapterHandlers.class), novel, "第一章", "雪落无声", 1, false);
+        novel.put("latelyCCID", String.valueOf(chapterId));
+        novel.put("latelyChaptertitle", "第一章");
+        Chapter draft = new Chapter();
+        draft.setChapterId(chapterId);
+        draft.setNovelId((Long) novel.get("novelId"));
+        draft.setChapterTitle("第一章");
+        draft.setStatus(1);
+        MainPageActivity activity = open();
+        new ChapterApi(App.getInstance()).saveNewChapter(0, draft);
+
+        WriteScreens.later(1000);
+        tabView(activity).findViewById(R.id.ll_latest_editor).performClick();
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(50);
+            WriteScreens.settle();
+        }
+
+        assertEquals(ManageChapterActivity.class.getName(), editor.getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static View tabView(MainPageActivity activity) {
