@@ -25,10 +25,9 @@ import app.write.request.ChapterApi;
 @RunWith(RobolectricTestRunner.class)
 public class EditRichNewActivityTest {
 
-    @Test
-    public void whatThePageReportsIsKeptLocallyAfterTheInitialLoad() {
+    /** Opens the editor on a new, locally saved chapter of the rich-layout work 30001. */
+    private static EditRichNewActivity openNew(Chapter chapter) {
         WriteScreens.signIn();
-        Chapter chapter = new Chapter();
         chapter.setId(new ChapterApi(App.getInstance()).saveNewChapter(1, chapter));
         chapter.setNovelId(30001);
         chapter.setIsfinelayout(1);
@@ -37,6 +36,13 @@ public class EditRichNewActivityTest {
                 .putExtra("ListChapterActivity.NOVEL_KEY", "{\"novelId\":30001,\"isfinelayout\":1}");
         EditRichNewActivity activity = Robolectric.buildActivity(EditRichNewActivity.class, intent).setup().get();
         WriteScreens.settle();
+        return activity;
+    }
+
+    @Test
+    public void whatThePageReportsIsKeptLocallyAfterTheInitialLoad() {
+        Chapter chapter = new Chapter();
+        EditRichNewActivity activity = openNew(chapter);
         BaseRichDraftDetailActivity.EditorJsApi page = activity.new EditorJsApi();
 
         page.onHtmlChange("{\"param\":\"<p><br></p>\"}");
@@ -52,16 +58,8 @@ public class EditRichNewActivityTest {
 
     @Test
     public void aChapterOfOnlyAPictureIsKeptLocally() {
-        WriteScreens.signIn();
         Chapter chapter = new Chapter();
-        chapter.setId(new ChapterApi(App.getInstance()).saveNewChapter(1, chapter));
-        chapter.setNovelId(30001);
-        chapter.setIsfinelayout(1);
-        Intent intent = new Intent()
-                .putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter))
-                .putExtra("ListChapterActivity.NOVEL_KEY", "{\"novelId\":30001,\"isfinelayout\":1}");
-        EditRichNewActivity activity = Robolectric.buildActivity(EditRichNewActivity.class, intent).setup().get();
-        WriteScreens.settle();
+        EditRichNewActivity activity = openNew(chapter);
         BaseRichDraftDetailActivity.EditorJsApi page = activity.new EditorJsApi();
 
         page.onHtmlChange("{\"param\":\"<p><br></p>\"}");

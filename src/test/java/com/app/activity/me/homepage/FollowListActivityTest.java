@@ -58,10 +58,8 @@ public class FollowListActivityTest {
         return null;
     }
 
-    @Test
-    public void myFollowsAreListedOpenTheirHomepageAndAnUnfollowReachesTheServer() throws Exception {
-        SocialHandlers social = LocalServer.start().area(SocialHandlers.class);
-        LocalServer.get().area(DiscoverHandlers.class).authors.put("301", "林夕");
+    /** Signs in as user 200, whom the server lists as following user 301, 林夕. */
+    private static void signInFollowingAuthor301(SocialHandlers social) {
         UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
         Map<String, Object> followed = new LinkedHashMap<>();
         followed.put("guid", "301");
@@ -70,6 +68,24 @@ public class FollowListActivityTest {
         followed.put("followStatus", 1);
         followed.put("followFlag", "已关注");
         social.followed("200").put("301", followed);
+    }
+
+    /** Taps the follow state of 林夕's row and waits until the server no longer lists him. */
+    private static void unfollowAuthor301(View root, SocialHandlers social) throws Exception {
+        // ButterKnife's tap debounce is one static flag, re-enabled by a post that an earlier
+        // test's ended looper may have dropped.
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        ((View) find(root, R.id.tv_follow_name, "林夕").getParent()).findViewById(R.id.tv_follow_state).performClick();
+        await(() -> social.followed("200").isEmpty());
+    }
+
+    @Test
+    public void myFollowsAreListedOpenTheirHomepageAndAnUnfollowReachesTheServer() throws Exception {
+        SocialHandlers social = LocalServer.start().area(SocialHandlers.class);
+        LocalServer.get().area(DiscoverHandlers.class).authors.put("301", "林夕");
+        signInFollowingAuthor301(social);
 
         FollowListActivity activity = Robolectric.buildActivity(FollowListActivity.class,
                 new Intent().putExtra("GUID", "200")).setup().get();
@@ -94,13 +110,7 @@ public class FollowListActivityTest {
         assertTrue(find(page, R.id.tv_author_name_head, "林夕") != null);
         author.pause().stop().destroy();
 
-        // ButterKnife's tap debounce is one static flag, re-enabled by a post that an earlier
-        // test's ended looper may have dropped.
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        ((View) find(root, R.id.tv_follow_name, "林夕").getParent()).findViewById(R.id.tv_follow_state).performClick();
-        await(() -> social.followed("200").isEmpty());
+        unfollowAuthor301(root, social);
 
         assertEquals(0, social.followed("200").size());
     }
@@ -109,24 +119,13 @@ public class FollowListActivityTest {
     @Test
     public void anUnfollowOnTheMeTabsFollowingListReachesTheServer() throws Exception {
         SocialHandlers social = LocalServer.start().area(SocialHandlers.class);
-        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
-        Map<String, Object> followed = new LinkedHashMap<>();
-        followed.put("guid", "301");
-        followed.put("cauthorId", "301");
-        followed.put("userName", "林夕");
-        followed.put("followStatus", 1);
-        followed.put("followFlag", "已关注");
-        social.followed("200").put("301", followed);
+        signInFollowingAuthor301(social);
 
         com.app.main.me.activity.FollowListActivity activity = Robolectric.buildActivity(com.app.main.me.activity.FollowListActivity.class,
                 new Intent().putExtra("GUID", UserInfo.getYwguid(App.getInstance()))).setup().get();
         View root = activity.getWindow().getDecorView();
         await(() -> find(root, R.id.tv_follow_name, "林夕") != null);
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        ((View) find(root, R.id.tv_follow_name, "林夕").getParent()).findViewById(R.id.tv_follow_state).performClick();
-        await(() -> social.followed("200").isEmpty());
+        unfollowAuthor301(root, social);
 
         assertEquals(0, social.followed("200").size());
     }
