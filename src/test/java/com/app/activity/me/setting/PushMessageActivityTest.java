@@ -51,16 +51,22 @@ public class PushMessageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void aSwitchedOffNoticeAndNewQuietHoursReachTheServer() throws Exception {
-        MeHandlers me = LocalServer.start().area(MeHandlers.class);
-        me.pushConfigs.clear();
+    /** Signs in and opens the push settings with a tap in the settings page. */
+    private static PushMessageActivity openFromSettings() throws Exception {
         UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
         Setting2Activity settings = Robolectric.buildActivity(Setting2Activity.class, new Intent()).setup().get();
         DiscoverScreens.enableTaps();
         settings.findViewById(R.id.sc_settings_message_push).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         PushMessageActivity push = Robolectric.buildActivity(PushMessageActivity.class, next).setup().get();
+        return push;
+    }
+
+    @Test
+    public void aSwitchedOffNoticeAndNewQuietHoursReachTheServer() throws Exception {
+        MeHandlers me = LocalServer.start().area(MeHandlers.class);
+        me.pushConfigs.clear();
+        PushMessageActivity push = openFromSettings();
 
         push.findViewById(R.id.switch_timing).performClick();
         push.findViewById(R.id.ll_select_no_disturb_time).performClick();
@@ -82,12 +88,7 @@ public class PushMessageActivityTest {
     @Test
     public void aNewQuietStartWithTheEndPickerCancelledIsShown() throws Exception {
         LocalServer.start();
-        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
-        Setting2Activity settings = Robolectric.buildActivity(Setting2Activity.class, new Intent()).setup().get();
-        DiscoverScreens.enableTaps();
-        settings.findViewById(R.id.sc_settings_message_push).performClick();
-        Intent next = shadowOf(settings).getNextStartedActivity();
-        PushMessageActivity push = Robolectric.buildActivity(PushMessageActivity.class, next).setup().get();
+        PushMessageActivity push = openFromSettings();
 
         push.findViewById(R.id.ll_select_no_disturb_time).performClick();
         pick(23, 0);

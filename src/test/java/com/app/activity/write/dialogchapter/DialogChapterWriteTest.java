@@ -174,6 +174,17 @@ public class DialogChapterWriteTest {
         assertEquals(0, stored().getSentenceNum());
     }
 
+    /** Waits for the screen that the editor starts and returns the intent that starts it. */
+    private static Intent nextStarted(NewDialogChapterActivity editor) throws InterruptedException {
+        Intent toPublish = null;
+        for (int i = 0; i < 100 && toPublish == null; i++) {
+            Thread.sleep(50);
+            WriteScreens.settle();
+            toPublish = shadowOf(editor).getNextStartedActivity();
+        }
+        return toPublish;
+    }
+
     @Test
     public void aChapterWithoutTitleIsNotPublishedAndStaysOnTheDevice() throws Exception {
         NewDialogChapterActivity editor = openEditor();
@@ -197,12 +208,7 @@ public class DialogChapterWriteTest {
         ((EditText) editor.findViewById(R.id.et_dialog_chapter_title)).setText("第一章 雨");
         say(editor, "今天下雨了");
         editor.findViewById(R.id.tv_top_opting).performClick();
-        Intent toPublish = null;
-        for (int i = 0; i < 100 && toPublish == null; i++) {
-            Thread.sleep(50);
-            WriteScreens.settle();
-            toPublish = shadowOf(editor).getNextStartedActivity();
-        }
+        Intent toPublish = nextStarted(editor);
         PublishDialogChapterActivity publish = Robolectric.buildActivity(PublishDialogChapterActivity.class, toPublish).setup().get();
         View button = publish.findViewById(R.id.btn_publish);
 
@@ -233,12 +239,7 @@ public class DialogChapterWriteTest {
         say(editor, "今天下雨了");
 
         editor.findViewById(R.id.tv_top_opting).performClick();
-        Intent toPublish = null;
-        for (int i = 0; i < 100 && toPublish == null; i++) {
-            Thread.sleep(50);
-            WriteScreens.settle();
-            toPublish = shadowOf(editor).getNextStartedActivity();
-        }
+        Intent toPublish = nextStarted(editor);
         assertEquals(PublishDialogChapterActivity.class.getName(), toPublish.getComponent().getClassName());
 
         PublishDialogChapterActivity publish = Robolectric.buildActivity(PublishDialogChapterActivity.class, toPublish).setup().get();

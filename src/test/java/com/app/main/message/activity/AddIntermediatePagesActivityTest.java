@@ -36,14 +36,8 @@ import localserver.handlers.MidPageHandlers;
 @RunWith(RobolectricTestRunner.class)
 public class AddIntermediatePagesActivityTest {
 
-    @Test
-    public void anImagePageIsUploadedAndSaved() throws Exception {
-        MidPageHandlers midPages = LocalServer.start().area(MidPageHandlers.class);
-        midPages.pages.clear();
-        midPages.books.clear();
-        midPages.images.clear();
-        midPages.books.add(new java.util.HashMap<>(Map.of("cbid", "20001", "bookName", "归乡")));
-        midPages.chapter.putAll(Map.of("ccid", "501", "chaptertitle", "第一章 雪夜"));
+    /** Signs in and opens the mid-page editor on a freshly written picture. */
+    private static AddIntermediatePagesActivity openWithAPicture() throws Exception {
         signIn();
         File picture = new File(App.getAppContext().getCacheDir(), "mid.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -52,6 +46,18 @@ public class AddIntermediatePagesActivityTest {
         Intent intent = new Intent(App.getAppContext(), AddIntermediatePagesActivity.class)
                 .putExtra("IMAGE_URL", picture.getAbsolutePath());
         AddIntermediatePagesActivity editor = Robolectric.buildActivity(AddIntermediatePagesActivity.class, intent).setup().get();
+        return editor;
+    }
+
+    @Test
+    public void anImagePageIsUploadedAndSaved() throws Exception {
+        MidPageHandlers midPages = LocalServer.start().area(MidPageHandlers.class);
+        midPages.pages.clear();
+        midPages.books.clear();
+        midPages.images.clear();
+        midPages.books.add(new java.util.HashMap<>(Map.of("cbid", "20001", "bookName", "归乡")));
+        midPages.chapter.putAll(Map.of("ccid", "501", "chaptertitle", "第一章 雪夜"));
+        AddIntermediatePagesActivity editor = openWithAPicture();
         TextView save = editor.findViewById(R.id.toolbar).findViewById(R.id.right_text_1);
         waitFor(() -> showsIn(editor.findViewById(R.id.sc_book), "归乡"));
 
@@ -74,14 +80,7 @@ public class AddIntermediatePagesActivityTest {
         midPages.pages.clear();
         midPages.books.clear();
         midPages.chapter.clear();
-        signIn();
-        File picture = new File(App.getAppContext().getCacheDir(), "mid.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(App.getAppContext(), AddIntermediatePagesActivity.class)
-                .putExtra("IMAGE_URL", picture.getAbsolutePath());
-        AddIntermediatePagesActivity editor = Robolectric.buildActivity(AddIntermediatePagesActivity.class, intent).setup().get();
+        AddIntermediatePagesActivity editor = openWithAPicture();
         TextView save = editor.findViewById(R.id.toolbar).findViewById(R.id.right_text_1);
 
         ((EditText) editor.findViewById(R.id.et_content)).setText("番外：归乡路上");

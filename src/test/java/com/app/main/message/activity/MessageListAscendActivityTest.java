@@ -38,13 +38,8 @@ import localserver.handlers.MessageHandlers;
 @RunWith(RobolectricTestRunner.class)
 public class MessageListAscendActivityTest {
 
-    @Test
-    public void theTypesMessagesAreShownAndMarkedRead() throws Exception {
-        MessageHandlers server = LocalServer.start().area(MessageHandlers.class);
-        server.messages.clear();
-        server.send("2", "第一章已审核", "您的作品已通过审核");
-        server.send("2", "签约邀请", "编辑邀请您签约");
-        server.send("3", "读者留言", "写得真好");
+    /** Signs in and opens the editors' messages, as the message home hands the item on, until the first rows show. */
+    private static MessageListAscendActivity openEditorsMessages() throws Exception {
         signIn();
         // the item as the message home hands it on
         Intent intent = new Intent().putExtra("Message3Fragment.MESSAGE_ITEM", "{\"type\":\"2\",\"name\":\"编辑消息\",\"msgOrder\":\"asc\"}");
@@ -54,6 +49,19 @@ public class MessageListAscendActivityTest {
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         waitFor(() -> rows.getCount() > 0);
         settle();
+        return activity;
+    }
+
+    @Test
+    public void theTypesMessagesAreShownAndMarkedRead() throws Exception {
+        MessageHandlers server = LocalServer.start().area(MessageHandlers.class);
+        server.messages.clear();
+        server.send("2", "第一章已审核", "您的作品已通过审核");
+        server.send("2", "签约邀请", "编辑邀请您签约");
+        server.send("3", "读者留言", "写得真好");
+        MessageListAscendActivity activity = openEditorsMessages();
+        ListView list = activity.findViewById(R.id.xlv_message_list);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         // the two messages oldest first, then the closing blank row
         assertEquals(3, rows.getCount());
         assertEquals("第一章已审核", ((MessageContentBean) rows.getItem(0)).getTitle());
@@ -71,14 +79,7 @@ public class MessageListAscendActivityTest {
         server.send("2", "第一章已审核", "您的作品已通过审核");
         server.send("2", "新模板的消息", "这条消息的模板是后来加的");
         server.messages.get("2").get(1).put("temptype", "6");
-        signIn();
-        Intent intent = new Intent().putExtra("Message3Fragment.MESSAGE_ITEM", "{\"type\":\"2\",\"name\":\"编辑消息\",\"msgOrder\":\"asc\"}");
-        MessageListAscendActivity activity = Robolectric.buildActivity(MessageListAscendActivity.class, intent).setup().get();
-
-        ListView list = activity.findViewById(R.id.xlv_message_list);
-        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        waitFor(() -> rows.getCount() > 0);
-        settle();
+        MessageListAscendActivity activity = openEditorsMessages();
         layout(activity);
 
         assertTrue(shows(activity, "第一章已审核"));
