@@ -26,10 +26,12 @@ import com.app.main.discover.adapter.DiscoverMainVPAdapter;
 import com.app.network.RetrofitClient;
 import com.ixlefen.authorapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,6 +52,7 @@ import localserver.handlers.SocialHandlers;
 public class DiscoverMainFragmentTest {
 
     private DiscoverHandlers discover;
+    private ActivityController<MainPageActivity> mainPage;
     private MainPageActivity activity;
 
     private View openRecommendPage() throws Exception {
@@ -58,7 +61,8 @@ public class DiscoverMainFragmentTest {
         UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
         discover.add("300", "300", "林夕", "7", "好故事要有冲突");
         Intent intent = new Intent().putExtra("tabkey", MainPageTabConfig.TabKey.DiscoverMainFragment);
-        activity = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
+        mainPage = Robolectric.buildActivity(MainPageActivity.class, intent).setup();
+        activity = mainPage.get();
 
         ViewPager pager = activity.findViewById(ViewIds.viewpager);
         DiscoverScreens.waitFor(() -> pager.getAdapter() != null);
@@ -69,6 +73,12 @@ public class DiscoverMainFragmentTest {
         DiscoverCommonFragment page = (DiscoverCommonFragment) ((DiscoverMainVPAdapter) pager.getAdapter()).getItem(1);
         DiscoverScreens.waitFor(() -> page.getView() != null && DiscoverScreens.find(page.getView(), R.id.tv_author_name, "林夕") != null);
         return page.getView();
+    }
+
+    /** The main page closes with its test, so that its pages' late answers lay out no view in the next test. */
+    @After
+    public void closeMainPage() {
+        if (mainPage != null) mainPage.pause().stop().destroy();
     }
 
     @Test
