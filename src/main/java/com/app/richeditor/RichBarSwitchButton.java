@@ -30,10 +30,10 @@ public class RichBarSwitchButton extends RelativeLayout {
     private static long animDuration = 100;
 
     /**
-     * Static, so every instance shares one state, and it outlives any single view for the life of
-     * the process. It starts true.
+     * Held per instance, so each switch keeps its own state for the life of its view. It starts
+     * true.
      */
-    private static boolean switchOn = true;
+    private boolean switchOn = true;
     private Context context;
 
     public interface OnSwitchChangeListener {
@@ -132,7 +132,7 @@ public class RichBarSwitchButton extends RelativeLayout {
             int[] pos = new int[2];
             switchLayout.getLocationOnScreen(pos);
             TranslateAnimation translate = new TranslateAnimation(
-                    pos[0] + switchLayout.getWidth() - thumbLayout.getWidth() * 2 + dpToPx(context, 4f),
+                    switchLayout.getWidth() - thumbLayout.getWidth() * 2 + dpToPx(context, 4f),
                     -dpToPx(context, 4f) + thumbLayout.getWidth() * 2 - switchLayout.getWidth(),
                     0, 0
             );
