@@ -12,7 +12,6 @@ import com.app.application.App;
 import com.app.commponent.HttpTool;
 import com.app.utils.AppInfoUtils;
 import com.app.utils.IntervalTimer;
-import com.app.utils.MiscUtils;
 import com.app.view.dialog.ForceUpdateActivity;
 
 import app.login.params.BaseApi;
@@ -46,13 +45,11 @@ public class ForceUpdateService extends IntentService {
             public void onSuccess(JSONObject result) {
                 try {
                     if (result.getString("forceUpvers") != null && result.getString("forceUpvers").length() > 0) {
-                        // Versions compare as plain integers of their digits: "2.10.3" gives 2103
-                        // and "2.9.9" gives 299. Equal versions also trigger the update. A value
-                        // with no digits makes parseLong throw, and the catch below skips the
+                        // Versions compare group by group as integers: "2.10.3" is newer than
+                        // "2.9.9", and missing groups count as 0. Equal versions also trigger the
+                        // update. A value with no digits throws, and the catch below skips the
                         // update.
-                        String strNewVers = MiscUtils.stripNonDigits(result.getString("forceUpvers"));
-                        String strLocalVers = MiscUtils.stripNonDigits(AppInfoUtils.getVersionName(App.getAppContext()));
-                        if (Long.parseLong(strNewVers) >= Long.parseLong(strLocalVers)) {
+                        if (compareVersions(result.getString("forceUpvers"), AppInfoUtils.getVersionName(App.getAppContext())) >= 0) {
                             path = result.getString("Path");
                             Intent intent = new Intent(App.getAppContext(), ForceUpdateActivity.class);
                             intent.putExtra("PATH", path);
@@ -74,11 +71,27 @@ public class ForceUpdateService extends IntentService {
         });
     }
 
+    private static int compareVersions(String a, String b) {
+        String[] x = a.replaceAll("^\\D+", "").split("\\D+");
+        String[] y = b.replaceAll("^\\D+", "").split("\\D+");
+        if (x[0].isEmpty() || y[0].isEmpty()) {
+            throw new NumberFormatException();
+        }
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? Long.parseLong(x[i]) : 0;
+            long q = i < y.length ? Long.parseLong(y[i]) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
     public static String getTopActivityName(Context context) {
         // "activity" is the ACTIVITY_SERVICE name. Asking for one task returns at most the top
         // one.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1);
-        if (runningTaskInfos != null) {
+        if (runningTaskInfos != null && !runningTaskInfos.isEmpty() && runningTaskInfos.get(0).topActivity != null) {
             return runningTaskInfos.get(0).topActivity.toString();
         }
         return null;
@@ -98,7 +111,8 @@ public class ForceUpdateService extends IntentService {
         public void onFinish() {
             Log.e("TAG", "onFinish");
             // Relaunches only when the update screen is not on top, so copies do not pile up.
-            if (!ForceUpdateService.getTopActivityName(App.getAppContext()).contains("ForceUpdateActivity")) {
+            String topName = ForceUpdateService.getTopActivityName(App.getAppContext());
+            if (topName != null && !topName.contains("ForceUpdateActivity")) {
                 Intent intent = new Intent(App.getAppContext(), ForceUpdateActivity.class);
                 intent.putExtra("PATH", path);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

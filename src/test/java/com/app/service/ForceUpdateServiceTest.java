@@ -87,6 +87,18 @@ public class ForceUpdateServiceTest {
     }
 
     @Test
+    public void aForcedVersionWithFewerPartsButNewerOpensTheUpdateScreen() throws Exception {
+        LocalServer server = LocalServer.start();
+        server.area(StartHandlers.class).release = release("v1.1.2", "1.1");
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<ForceUpdateService> service = check();
+        WriteScreens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        service.destroy();
+        assertEquals("https://m.service.example/app-1.1.apk", shadowOf(app).getNextStartedActivity().getStringExtra("PATH"));
+    }
+
+    @Test
     public void aForcedVersionOlderThanTheInstalledOneOpensNothing() throws Exception {
         LocalServer server = LocalServer.start();
         server.area(StartHandlers.class).release = release("v0.9.9", "0.9.9");
