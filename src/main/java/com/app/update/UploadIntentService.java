@@ -148,7 +148,7 @@ public class UploadIntentService extends IntentService {
                 public void onFail(Exception e) {
 
                     // 上传失败，重新加入队列
-                    String newUpload = GsonUtil.getGson().toJson(uploadQueueModel.getUpload());
+                    String newUpload = uploadQueueModel.getUpload();
                     // The rebuilt entry is stored before the old row is removed, so the upload is
                     // in the table at every moment. Delete errors are swallowed, so both rows can
                     // remain. This run then stops without touching the chapters.
