@@ -153,9 +153,9 @@ public class UploadIntentService extends IntentService {
                     // in the table at every moment. Delete errors are swallowed, so both rows can
                     // remain. This run then stops without touching the chapters.
                     UploadQueueModel queueModel = new UploadQueueModel(newUpload);
-                    UploadQueueModel.add(queueModel);
-
-                    uploadQueueModel.delete();
+                    if (UploadQueueModel.add(queueModel)) {
+                        uploadQueueModel.delete();
+                    }
 
                 }
 

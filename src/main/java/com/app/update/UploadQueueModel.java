@@ -49,14 +49,16 @@ public class UploadQueueModel implements Serializable {
         }
     }
 
-    public static void add(final UploadQueueModel model) {
+    public static boolean add(final UploadQueueModel model) {
         try {
             Logger.info("upload model","");
-            // Exceptions are printed and swallowed, so callers cannot tell whether the row was
+            // Exceptions are printed and false is returned, so callers learn when the row was not
             // stored.
             App.component.getUploadQueueDao().createOrUpdate(model);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -64,9 +66,9 @@ public class UploadQueueModel implements Serializable {
         UploadQueueModel model = null;
         try {
             QueryBuilder<UploadQueueModel, Integer> builder = App.component.getUploadQueueDao().queryBuilder();
-            // The limit is applied before the filter below, so at most one row is checked. A first
-            // row containing "dialogChapterSentenceStr" makes this return null even when other
-            // rows exist. A null upload throws and also yields null.
+            // Rows containing "dialogChapterSentenceStr" are excluded in the query before the
+            // limit, so the first plain upload is returned when one exists.
+            builder.where().not().like("upload", "%dialogChapterSentenceStr%");
             builder.limit(1L);
             List<UploadQueueModel> models = builder.query();
             if (models != null && models.size() >= 1) {
@@ -115,8 +117,8 @@ public class UploadQueueModel implements Serializable {
     public UploadQueueModel saveOrUpdate(final Dao<UploadQueueModel, Integer> dao,
                             final UploadQueueModel model) {
         try {
-            // The argument model is written, not this, and this is returned whether or not the
-            // write succeeded.
+            // The argument model is written, not this, and this is returned only when the write
+            // succeeded; null is returned otherwise.
             dao.callBatchTasks(new Callable<UploadQueueModel>() {
                 @Override
                 public UploadQueueModel call() throws Exception {
@@ -125,6 +127,8 @@ public class UploadQueueModel implements Serializable {
                 }
             });
         } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
         return this;
     }

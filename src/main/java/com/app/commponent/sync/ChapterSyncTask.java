@@ -221,9 +221,11 @@ public class ChapterSyncTask extends BaseApi {
             public void onFail(Exception e) {
                 // 失败时重新放回上传队列
                 UploadQueueModel model = new UploadQueueModel(upload);
-                // On failure the item is added back as a new entry and the original is deleted.
-                UploadQueueModel.add(model);
-                queueModel.delete();
+                // On failure the item is added back as a new entry and the original is deleted once
+                // the new one is stored.
+                if (UploadQueueModel.add(model)) {
+                    queueModel.delete();
+                }
             }
 
             @Override

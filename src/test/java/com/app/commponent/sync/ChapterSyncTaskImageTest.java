@@ -55,6 +55,28 @@ public class ChapterSyncTaskImageTest {
     }
 
     @Test
+    public void aPictureQueuedBehindADialogChapterPictureIsSentToo() throws Exception {
+        LocalServer server = LocalServer.start();
+        WriteScreens.signIn();
+        long novelId = (Long) WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行").get("novelId");
+        File picture = File.createTempFile("snow", ".png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        RichEditorUploadImageResponse waiting = new RichEditorUploadImageResponse();
+        waiting.setCBID(novelId);
+        waiting.setLocalPic(picture.getPath());
+        App.component.getUploadQueueDao().delete(App.component.getUploadQueueDao().queryForAll());
+        // A dialog chapter's picture waits first; its own screens send it.
+        UploadQueueModel.add(new UploadQueueModel("{\"dialogChapterSentenceStr\":\"雪\"}"));
+        UploadQueueModel.add(new UploadQueueModel(GsonUtil.getGson().toJson(waiting)));
+
+        new ChapterSyncTask(App.getInstance()).syncNovelChapters(novelId, handler(), handler(), handler());
+        WriteScreens.waitFor(() -> !server.area(ChapterHandlers.class).images.isEmpty());
+
+        App.component.getUploadQueueDao().delete(App.component.getUploadQueueDao().queryForAll());
+        assertEquals(1, server.area(ChapterHandlers.class).images.size());
+    }
+
+    @Test
     public void aPictureThatCouldNotBeSentWaitsInTheQueueAsItWas() throws Exception {
         LocalServer server = LocalServer.start();
         WriteScreens.signIn();
