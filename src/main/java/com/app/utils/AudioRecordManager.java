@@ -41,9 +41,19 @@ public class AudioRecordManager {
      * callers catch it.
      */
     private synchronized void releaseRecorder() {
-        recorder.stop();
-        recorder.release();
-        recorder = null;
+        try {
+            recorder.stop();
+        } finally {
+            recorder.release();
+            recorder = null;
+        }
+    }
+
+    private synchronized void releaseFailedRecorder() {
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
     }
 
     /**
@@ -120,17 +130,20 @@ public class AudioRecordManager {
         } catch (IllegalStateException e) {
 
             Logger.debug("AudioLib", "IllegalStateException" + e);
+            releaseFailedRecorder();
             recording = false;
             recordCallback.onComplete2();
             recordCallback.onStop();
         } catch (IllegalArgumentException e) {
 
             Logger.debug("AudioLib", "IllegalArgumentException" + e);
+            releaseFailedRecorder();
             recording = false;
             recordCallback.onComplete2();
             recordCallback.onStop();
         } catch (IOException e) {
             Logger.debug("AudioLib", "IOException" + e);
+            releaseFailedRecorder();
             recordCallback.onComplete2();
             recordCallback.onStop();
             recording = false;
@@ -459,6 +472,8 @@ public class AudioRecordManager {
 
         } catch (IOException e) {
             Logger.info("AudioLib", "play audio error");
+            player.release();
+            player = null;
             if (null != playCallback)
                 playCallback.onComplete();
             ToastHelper.showResToast(R.string.audio_play_fail);
@@ -533,6 +548,7 @@ public class AudioRecordManager {
             try {
                 audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, frequency, channelConfiguration, audioEncoding, bufferSize);
                 if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                    audioRecord.release();
                     audioRecord = null;
                 }
             } catch (IllegalArgumentException e) {
