@@ -45,15 +45,18 @@ public class CalendarUtil {
     //确保不超出权限有效期间
     public static void clampToValidRange(CalendarDate date) {
         // isOutOfRange is true inside the viewable window, so dates outside it are changed here.
-        // Only month and day are set, and the year is kept as passed. Later years snap to the last
-        // day of the current month, earlier ones to day 1 of the month after the current one.
+        // Year, month and day are all set. Later years snap to the last day of the current month,
+        // earlier ones to day 1 of the first month of the window.
         if (!(isOutOfRange(date))) {
 
             if (date.getYear() >= currentYear()) {
+                date.setYear(currentYear());
                 date.setMonth(currentMonth());//范围最后为当月
                 date.setDay(daysInMonth(currentYear(), currentMonth()));
             } else {
-                date.setMonth(currentMonth() + 1);
+                MonthIndex start = nextMonth(new MonthIndex(currentYear() - 1, currentMonth()));
+                date.setYear(start.getYear());
+                date.setMonth(start.getMonth());
                 date.setDay(1);
             }
         }
@@ -286,11 +289,11 @@ public class CalendarUtil {
             System.out.println(e1.getMessage());
         }
         e.setTime(parse);
-        // For any day but Sunday this adds 8 minus DAY_OF_WEEK days, so Monday (2) moves 6 days
-        // ahead. The result is the Sunday on or after the date. If parsing fails, the current date
+        // For any day but Sunday this moves back DAY_OF_WEEK minus 1 days, so Monday (2) moves 1 day
+        // back. The result is the Sunday on or before the date. If parsing fails, the current date
         // is used.
         if (e.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
-            int absDiffToSaturday = 7 - e.get(Calendar.DAY_OF_WEEK) + 1;
+            int absDiffToSaturday = Calendar.SUNDAY - e.get(Calendar.DAY_OF_WEEK);
             e.add(Calendar.DAY_OF_MONTH, absDiffToSaturday);
         }
         return new CalendarDate(e.get(Calendar.YEAR),
@@ -392,18 +395,19 @@ public class CalendarUtil {
 
         int year = currentYear();
         int month = currentMonth();
+        MonthIndex start = nextMonth(new MonthIndex(year - 1, month));
         // This is true for the first month of the window, or its first week row in week view, and
         // for any date outside the window.
         if (CalendarUtil.getState() == CalendarState.MONTH) {
             //月视图(传入的是本月日期)
-            if (date.getYear() == year - 1 && date.getMonth() == month + 1) {
+            if (date.getYear() == start.getYear() && date.getMonth() == start.getMonth()) {
                 return true;
             }
 
         } else {
             //周视图(传入的是星期)
             WeekIndex index = CalendarUtil.weekIndexOf(date.getYear(), date.getMonth(), date.getDay());
-            if (date.getYear() == year - 1 && date.getMonth() == month + 1 && index.getWeekNum() == 1) {
+            if (date.getYear() == start.getYear() && date.getMonth() == start.getMonth() && index.getWeekNum() == 1) {
                 return true;
             }
         }
