@@ -87,7 +87,7 @@ public class CsvEscaper {
     private static int translateCsvCell(CharSequence input, int index, Writer out) throws IOException {
         if (index != 0) {
             throw new IllegalStateException("CsvUnescaper should never reach the [1] index");
-        } else if (input.charAt(0) == '"' && input.charAt(input.length() - 1) == '"') {
+        } else if (input.length() > 1 && input.charAt(0) == '"' && input.charAt(input.length() - 1) == '"') {
             CharSequence quoteless = input.subSequence(1, input.length() - 1);
             String s = quoteless.toString();
             if (containsAny(s, SPECIAL_CHARS)) {
