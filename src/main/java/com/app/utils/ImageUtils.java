@@ -62,7 +62,7 @@ public class ImageUtils {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(sourcePath, bounds);
         int sample = 1;
-        while (Math.max(bounds.outWidth, bounds.outHeight) / (sample * 2) >= MAX_SIDE) {
+        while (Math.max(bounds.outWidth, bounds.outHeight) > MAX_SIDE * sample) {
             sample *= 2;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
