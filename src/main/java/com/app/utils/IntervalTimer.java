@@ -41,6 +41,7 @@ public abstract class IntervalTimer {
         // A non-positive duration finishes synchronously inside start, with no tick. Otherwise the
         // first tick fires right after start.
         if (millisInFuture <= 0) {
+            running=false;
             onFinish();
             return this;
         }
