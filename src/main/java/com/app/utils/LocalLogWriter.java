@@ -19,6 +19,7 @@ public class LocalLogWriter {
         try {
 
             HashMap<String, Object> writeLog = new HashMap<>();
+            writeLog.put("log", log);
 
             String localLog = application.perManager.getString(PerManager.Key.LOCAL_LOG , "");
             localLog = localLog + "\n" + "\n" + (new JSONObject(writeLog)).toString();
