@@ -132,14 +132,19 @@ public class MiscUtils {
 						null);
 				int index = 0;
 				int dataIdx = 0;
-				cur.moveToFirst();
-				while (!cur.isAfterLast()) {
-					index = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-					dataIdx = cur.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-					path = cur.getString(dataIdx);
-					cur.moveToNext();
+				if (cur != null) {
+					try {
+						cur.moveToFirst();
+						while (!cur.isAfterLast()) {
+							index = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+							dataIdx = cur.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+							path = cur.getString(dataIdx);
+							cur.moveToNext();
+						}
+					} finally {
+						cur.close();
+					}
 				}
-				cur.close();
 				if (index != 0) {
 					Uri tUri = Uri.parse("content://media/external/images/media/" + index);
 					System.out.println("temp uri is :" + tUri);
@@ -151,11 +156,16 @@ public class MiscUtils {
 		} else if ("content".equals(uri.getScheme())) {
 			String[] projection = {MediaStore.Images.Media.DATA};
 			Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-			if (cursor.moveToFirst()) {
-				int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				path = cursor.getString(columnIndex);
+			if (cursor != null) {
+				try {
+					if (cursor.moveToFirst()) {
+						int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+						path = cursor.getString(columnIndex);
+					}
+				} finally {
+					cursor.close();
+				}
 			}
-			cursor.close();
 		}
 
 
