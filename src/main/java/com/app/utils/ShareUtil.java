@@ -200,12 +200,17 @@ public class ShareUtil {
             out = new FileOutputStream(file);
             if (null != bitmap && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                 out.flush();
+            } else {
+                file.delete();
+                shareImagePath = "";
             }
         } catch (FileNotFoundException e) {
             file.delete();
+            shareImagePath = "";
             e.printStackTrace();
         } catch (IOException e) {
             file.delete();
+            shareImagePath = "";
             e.printStackTrace();
         } finally {
             try {
@@ -226,12 +231,17 @@ public class ShareUtil {
             out = new FileOutputStream(file);
             if (null != bitmap && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                 out.flush();
+            } else {
+                file.delete();
+                shareImagePath = "";
             }
         } catch (FileNotFoundException e) {
             file.delete();
+            shareImagePath = "";
             e.printStackTrace();
         } catch (IOException e) {
             file.delete();
+            shareImagePath = "";
             e.printStackTrace();
         } finally {
             try {
@@ -306,6 +316,10 @@ public class ShareUtil {
             msg.mediaObject = imageObject;
 
             Bitmap bitmap = BitmapFactory.decodeFile(path);
+            if (bitmap == null) {
+                ToastHelper.showLongToast("图片无法读取 path = " + path);
+                return;
+            }
             Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
             msg.thumbData = BitmapUtils.compressToSquareJpeg(thumb, true);
             bitmap.recycle();
@@ -351,6 +365,10 @@ public class ShareUtil {
             msg.mediaObject = imageObject;
 
             Bitmap bitmap = BitmapFactory.decodeFile(path);
+            if (bitmap == null) {
+                ToastHelper.showToastOnView("图片无法读取 path = " + path, view);
+                return;
+            }
             Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
             msg.thumbData = BitmapUtils.compressToSquareJpeg(thumb, true);
             bitmap.recycle();
