@@ -130,7 +130,8 @@ public class TextCounter {
 
     public int countCharacters() {
         if (text == null) return 0;
-        // The field is overwritten with the unescaped text, so a second call unescapes it again.
+        // The field holds the unescaped text only while counting; the original is restored after.
+        String originalText = text;
         text = StringEscapeUtils.unescapeHtml4(text);
         int textLength = text.length();
         position = 0;
@@ -148,6 +149,7 @@ public class TextCounter {
             }
             count++;
         }
+        text = originalText;
         return count;
     }
 }
