@@ -188,6 +188,7 @@ public class UndoRedoHelper {
 
         @Override
         public final void onTextChanged(CharSequence s, int start, int before, int count) {
+            if (applyingHistory) return;
             if (groupingEnabled) {
                 int end = start + count;
                 if (end > start) {
