@@ -4,6 +4,7 @@ import com.app.application.App;
 import com.ixlefen.authorapp.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class UrlConfig {
@@ -13,8 +14,8 @@ public class UrlConfig {
      */
     public static String getConfig(String key) {
         Properties prop = new Properties();
-        try {
-            prop.load(App.getInstance().getApplicationContext().getResources().openRawResource(R.raw.url_config));
+        try (InputStream in = App.getInstance().getApplicationContext().getResources().openRawResource(R.raw.url_config)) {
+            prop.load(in);
             return prop.getProperty(key);
         } catch (IOException e) {
             e.printStackTrace();
