@@ -53,6 +53,7 @@ public class WebVideoChooser {
             activity.startActivityForResult(intent, 17);
         } catch (Exception e) {
             e.printStackTrace();
+            cancelPendingUpload();
         }
     }
 
