@@ -104,8 +104,7 @@ public class FileUtils {
      */
     public static String readAssetText(String name) {
         String Result = "";
-        try {
-            InputStream is = App.getInstance().getAssets().open(name);
+        try (InputStream is = App.getInstance().getAssets().open(name)) {
 
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader bufReader = new BufferedReader(isr);
