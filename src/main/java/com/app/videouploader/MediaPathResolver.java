@@ -65,11 +65,15 @@ public class MediaPathResolver {
                 path = queryDataColumn(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
             }else if (isDownloadsDocument(uri)) {
                 // DownloadsProvider
-                final Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                // The downloads document id is parsed as a long row id; a non-numeric id throws
-                // NumberFormatException.
-                path = queryDataColumn(context,contentUri, null, null);
+                try {
+                    final Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    // The downloads document id is parsed as a long row id; a non-numeric id
+                    // leaves the path null.
+                    path = queryDataColumn(context,contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             // Plain content URIs are queried directly for their DATA column.
