@@ -168,6 +168,7 @@ public class VideoUploadActivity extends Activity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelTranscode();
         // uploader is set only after a first upload, so it may be null here.
         if (uploader != null) {
             uploader.release();
