@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -58,7 +59,22 @@ public class GuidanceView extends LinearLayout {
      * Which side of its container the bubble keeps to.
      */
     public void setLocation(Location location) {
-        setGravity(Gravity.CENTER_VERTICAL | (location == Location.RIGHT ? Gravity.END : Gravity.START));
+        int side = location == Location.RIGHT ? Gravity.END : Gravity.START;
+        setGravity(Gravity.CENTER_VERTICAL | side);
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params instanceof FrameLayout.LayoutParams) {
+            FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) params;
+            frameParams.gravity = withSide(frameParams.gravity, side);
+            setLayoutParams(params);
+        } else if (params instanceof LinearLayout.LayoutParams) {
+            LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) params;
+            linearParams.gravity = withSide(linearParams.gravity, side);
+            setLayoutParams(params);
+        }
+    }
+
+    private static int withSide(int gravity, int side) {
+        return (gravity == -1 ? 0 : gravity & Gravity.VERTICAL_GRAVITY_MASK) | side;
     }
 
     /**
