@@ -108,7 +108,7 @@ public class H5Widget extends LinearLayout {
 								webView.setVisibility(View.VISIBLE);
 							}
 							
-						}.execute(new Void[0]);
+						}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 					}
 					
 				} catch (Exception e) {
