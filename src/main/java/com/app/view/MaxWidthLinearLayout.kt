@@ -36,9 +36,9 @@ class MaxWidthLinearLayout : LinearLayout {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         var widthMeasureSpec = widthMeasureSpec
-        if (maxWidth > 0) {
-            // Replaces the parent's spec entirely, so the width may be anything up to maxWidth
-            // pixels.
+        if (maxWidth > 0 && (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ||
+                    MeasureSpec.getSize(widthMeasureSpec) > maxWidth)) {
+            // Replaces the parent's spec only when it allows more than maxWidth pixels.
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST)
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
