@@ -106,8 +106,8 @@ public class NickNameDialog {
     }
 
     private void onPositiveClick(MaterialDialog materialDialog, DialogAction which) {
-        // The raw text is sent untrimmed. Only the length check below trims it.
-        submitNickName(nameInput.getText().toString());
+        // The text is trimmed before sending, matching the length check below.
+        submitNickName(nameInput.getText().toString().trim());
     }
 
     private void onShow(DialogInterface dialogInterface) {

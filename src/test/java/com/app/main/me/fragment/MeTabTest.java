@@ -161,6 +161,20 @@ public class MeTabTest {
     }
 
     @Test
+    public void aPenNameTypedWithSpacesAroundItIsSavedWithoutThem() throws Exception {
+        MeHandlers me = signIn();
+        MainPageActivity page = openTheMeTab(me);
+
+        tap(page, R.id.iv_edit_name);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.getCustomView().findViewById(R.id.ace_name)).setText(" 新笔名 ");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+
+        waitFor(() -> !dialog.isShowing());
+        assertEquals("新笔名", me.profiles.values().iterator().next().get("authorName"));
+    }
+
+    @Test
     public void theFansFigureOpensTheAuthorsFansInAllAsTheServerCountsThem() throws Exception {
         MeHandlers me = signIn();
         LocalServer.get().area(SocialHandlers.class).followed("300").put("200", new java.util.HashMap<>());
