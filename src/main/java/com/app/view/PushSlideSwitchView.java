@@ -178,10 +178,9 @@ public class PushSlideSwitchView extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 touchX = event.getX();
-                // Only a rightward move beyond 3 px marks a drag. A leftward move leaves dragging
-                // false, so its release takes the tap branch.
+                // A move beyond 3 px in either direction marks a drag.
                 offset = (int) (touchX - downX);
-                if (offset > 3) {
+                if (Math.abs(offset) > 3) {
                     dragging = true;
                 }
                 // Movement toward the side the ball already sits on is reset to 0 and marked as
@@ -200,12 +199,11 @@ public class PushSlideSwitchView extends View {
             case MotionEvent.ACTION_UP:
                 if (dragging) {
                     dragging = false;
-                    // Below half of slideRange the ball snaps back; above half it flips. An offset
-                    // of exactly half matches neither branch.
+                    // Below half of slideRange the ball snaps back; at or above half it flips.
                     if (Math.abs(offset) > 0 && Math.abs(offset) < (slideRange / 2)) {
                         offset = 0;
                         invalidate();
-                    } else if (Math.abs(offset) > (slideRange / 2) && Math.abs(offset) <= slideRange) {
+                    } else if (Math.abs(offset) >= (slideRange / 2) && Math.abs(offset) <= slideRange) {
                         offset = offset > 0 ? slideRange : -slideRange;
                         checked = !checked;
                         if (onChangeListener != null) {
@@ -230,6 +228,11 @@ public class PushSlideSwitchView extends View {
                     offset = 0;
                 }
 
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                dragging = false;
+                dragBlocked = false;
+                offset = 0;
                 break;
         }
         invalidate();
