@@ -328,8 +328,15 @@ public class RangeSliderView extends View {
         }
 
         paint.setStrokeWidth(2);
-        canvas.drawCircle(thumbX, cy, cy, paint);
+        canvas.drawCircle(thumbX, cy, sliderRadius, paint);
         drawIndicator(canvas);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        updateSizes(h);
+        layoutRanges();
     }
 
     @Override
@@ -393,6 +400,13 @@ public class RangeSliderView extends View {
                     snapToNearestRange();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (dragging) {
+                    dragging = false;
+                    thumbX = anchorX;
+                    snapToNearestRange();
+                }
+                break;
         }
         // Always consumes the event, so the view keeps receiving the rest of the gesture.
         return true;
@@ -443,14 +457,17 @@ public class RangeSliderView extends View {
     }
 
     /**
-     * At least two stops are needed for a first and a last position. rangePositions is sized from
-     * this count only in the constructor.
+     * At least two stops are needed for a first and a last position. rangePositions is resized
+     * from this count whenever it is set.
      */
     public void setRangeCount(int rangeCount) {
         if (rangeCount < 2) {
             throw new IllegalArgumentException("rangeCount must be >= 2");
         }
         this.rangeCount = rangeCount;
+        rangePositions = new float[rangeCount];
+        layoutRanges();
+        invalidate();
     }
 
     public void setSliderRadiusPercent(float sliderRadiusPercent) {
