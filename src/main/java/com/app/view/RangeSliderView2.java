@@ -142,8 +142,8 @@ public class RangeSliderView2 extends View {
         setSlotRadiusPercent(slotRadiusPercent);
         setSliderRadiusPercent(sliderRadiusPercent);
 
-        // The array length is fixed here from the validated count. setRangeCount does not resize
-        // it, so every loop bounded by rangeCount relies on the two matching.
+        // The array length is set here from the validated count. setRangeCount reallocates it,
+        // so every loop bounded by rangeCount can rely on the two matching.
         rangePositions = new float[rangeCount];
 
         barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -153,8 +153,8 @@ public class RangeSliderView2 extends View {
         thumbShadowPaint.setStrokeWidth(2F);
         thumbShadowPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         ViewTreeObserver observer = getViewTreeObserver();
-        // Runs once, before the first draw, when getWidth/getHeight are known. It removes itself,
-        // so radii and slot positions are not recomputed after later size changes. Returning true
+        // Runs once, before the first draw, when getWidth/getHeight are known. It removes itself;
+        // later size changes are handled in onSizeChanged. Returning true
         // lets that frame draw.
         observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
@@ -213,7 +213,7 @@ public class RangeSliderView2 extends View {
      * Draws the ticks for the active part of the bar
      */
     private void drawFilledTicks(Canvas canvas) {
-        barPaint.setColor(emptyColor);
+        barPaint.setColor(filledColor);
         int barHeight = getHeightWithPadding();
         int offsetY = getPaddingTop() + (barHeight >> 1);
 
@@ -444,7 +444,7 @@ public class RangeSliderView2 extends View {
                 (int) rangePositions[rangeCount - 1], emptyColor);
 
         // from the first slot to the thumb
-        drawBar(canvas, baseX, (int) thumbX, emptyColor);
+        drawBar(canvas, baseX, (int) thumbX, filledColor);
 
         // the slider itself
 
@@ -453,6 +453,13 @@ public class RangeSliderView2 extends View {
         Bitmap sliderbg = BitmapFactory.decodeResource(this.getResources(), R.drawable.icon_slip_circle);
         canvas.drawBitmap(sliderbg, thumbX - sliderRadius * 3, y - sliderRadius * 3, barPaint);
         drawThumbShadow(canvas);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        updateRadii(h);
+        computeRangePositions();
     }
 
     @Override
@@ -506,6 +513,14 @@ public class RangeSliderView2 extends View {
                     dragging = false;
                     thumbX = x;
                     centerY = y;
+                    snapToNearestIndex();
+                }
+                break;
+            }
+            case MotionEvent.ACTION_CANCEL: {
+                if (dragging) {
+                    dragging = false;
+                    thumbX = anchorX;
                     snapToNearestIndex();
                 }
                 break;
@@ -590,6 +605,9 @@ public class RangeSliderView2 extends View {
             throw new IllegalArgumentException("rangeCount must be >= 2");
         }
         rangeCount = count;
+        rangePositions = new float[count];
+        computeRangePositions();
+        invalidate();
     }
 
     public void setSliderRadiusPercent(float percent) {
