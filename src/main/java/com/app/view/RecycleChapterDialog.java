@@ -49,8 +49,9 @@ public class RecycleChapterDialog extends Dialog {
         chapterApi.submitFormWithToken(HttpTool.Url.DELETE_RECYCLE_CHAPTER.toString(), params, new BaseApi.ResultCallback<ApiResponse>() {
             @Override
             public void onFail(Exception e) {
-                // A failed request is only printed. The user sees no message.
+                // A failed request is printed and the user is told.
                 e.printStackTrace();
+                ToastHelper.showToast("删除失败");
             }
 
             @Override
@@ -100,18 +101,19 @@ public class RecycleChapterDialog extends Dialog {
         chapterApi.submitWithToken(HttpTool.Url.RECOVER_RECYCLE_CHAPTER.toString(), params, new BaseApi.ResultCallback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse response) {
-                // This runs before the code check, so on failure the same message is shown twice.
-                ToastHelper.showToast((String) response.getMessage());
+                // The server's message is shown once, whatever the code.
                 if (response.getCode() == 2000) {
+                    ToastHelper.showToast((String) response.getMessage());
                     EventBus.getDefault().post(new EventBusType(36873));
                 } else {
                     ToastHelper.showToast((String) response.getMessage());
                 }
             }
 
-            // Network failures are ignored. No toast or event follows.
+            // Network failures show a short notice.
             @Override
             public void onFail(Exception e) {
+                ToastHelper.showToast("恢复失败");
 
             }
         });
