@@ -34,6 +34,7 @@ public class RoundCornerImageView extends ImageView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerImageView);
         // A dimension in pixels. The default 0 leaves square corners.
         cornerRadius = a.getDimensionPixelSize(0, 0);
+        a.recycle();
     }
 
     @Override protected void onDraw(Canvas canvas) {
