@@ -241,6 +241,7 @@ public class Toolbar extends RelativeLayout {
             rightText2.setText(str);
             rightText2.setVisibility(View.VISIBLE);
             if (enableFlag != -1) {
+                rightText2Container.setEnabled(true);
                 rightText2.setTextColor(getResources().getColor(R.color.toolbar_right_enable_text_color));
                 setOnRightClickListener(listener);
             } else {
@@ -307,9 +308,10 @@ public class Toolbar extends RelativeLayout {
         if (resId != -1) {
             rightImage2.setImageResource(resId);
             rightImage2.setVisibility(View.VISIBLE);
+            rightImage2Container.setVisibility(View.VISIBLE);
         } else {
-            // Only this path hides the container. A later valid ID shows the image again but not a
-            // container hidden here.
+            // Only this path hides the container. A later valid ID shows the image and its
+            // container again.
             rightImage2.setVisibility(View.GONE);
             rightImage2Container.setVisibility(View.GONE);
         }
