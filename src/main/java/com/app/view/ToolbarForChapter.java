@@ -2,6 +2,7 @@ package com.app.view;
 
 import android.animation.IntEvaluator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -302,7 +303,9 @@ public class ToolbarForChapter extends RelativeLayout {
         // Animates "rate" from the new wrapper's 0 to 1 over 500 ms, sliding the toolbar up out of
         // view.
         ViewWrapperToolbar wrapperToolbar = new ViewWrapperToolbar(rootView, false);
-        ObjectAnimator.ofFloat(wrapperToolbar, "rate", 1F).setDuration(500).start();
+        ValueAnimator animator = ValueAnimator.ofFloat(wrapperToolbar.getRate(), 1F).setDuration(500);
+        animator.addUpdateListener(animation -> wrapperToolbar.setRate((float) animation.getAnimatedValue()));
+        animator.start();
     }
 
 
@@ -423,6 +426,7 @@ public class ToolbarForChapter extends RelativeLayout {
                 redoButton.setAlpha(1f);
             } else {
                 //禁用状态
+                redoButton.setOnClickListener(null);
                 redoButton.setAlpha(0.4f);
             }
         }
@@ -446,6 +450,7 @@ public class ToolbarForChapter extends RelativeLayout {
                 undoButton.setAlpha(1f);
             } else {
                 //禁用状态
+                undoButton.setOnClickListener(null);
                 undoButton.setAlpha(0.4f);
             }
         }
@@ -525,7 +530,9 @@ public class ToolbarForChapter extends RelativeLayout {
         ViewWrapperToolbar wrapperToolbar = new ViewWrapperToolbar(rootView, true);
         // Same animation with showing set, which slides the toolbar back down to a top margin of
         // 0.
-        ObjectAnimator.ofFloat(wrapperToolbar, "rate", 1F).setDuration(500).start();
+        ValueAnimator animator = ValueAnimator.ofFloat(wrapperToolbar.getRate(), 1F).setDuration(500);
+        animator.addUpdateListener(animation -> wrapperToolbar.setRate((float) animation.getAnimatedValue()));
+        animator.start();
     }
 
     public void setAllAuditWords(int allAuditWords) {
