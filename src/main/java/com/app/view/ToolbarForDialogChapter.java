@@ -173,9 +173,6 @@ public class ToolbarForDialogChapter extends RelativeLayout {
         countText.setText(count);
     }
 
-    /**
-     * Disabling only dims the text; a listener set earlier stays attached and still fires.
-     */
     public void setOptingWithListener(String text, boolean enable, OnClickListener l) {
         optingText.setText(text);
         if (enable) {
@@ -183,6 +180,7 @@ public class ToolbarForDialogChapter extends RelativeLayout {
             optingText.setOnClickListener(l);
         } else {
             optingText.setAlpha(0.5f);
+            optingText.setOnClickListener(null);
         }
 
     }
@@ -208,6 +206,7 @@ public class ToolbarForDialogChapter extends RelativeLayout {
             optingText.setOnClickListener(l);
         } else {
             optingText.setAlpha(0.5f);
+            optingText.setOnClickListener(null);
         }
     }
 
