@@ -70,6 +70,9 @@ public class TouchableCardView extends CardView{
                     performClick();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                touchListener.onTouchUp(downX);
+                break;
         }
         return true;
     }
