@@ -127,7 +127,7 @@ public class VoteOptionView extends RelativeLayout {
     
     @OnLongClick(R.id.et_content)
     boolean onLongClickEditText(){
-        if(longClickListener != null){
+        if(longClickListener != null && deleteEnabled && !addMode){
             longClickListener.onLongClick();
         }
         // Always consumes the long press, even with no listener, so the EditText's default
