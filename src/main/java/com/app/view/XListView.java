@@ -101,6 +101,25 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         super.setAdapter(adapter);
     }
 
+    @Override
+    public void setOnScrollListener(OnScrollListener l) {
+        externalScrollListener = l;
+    }
+
+    public void stopRefresh() {
+        if (pullRefreshing) {
+            pullRefreshing = false;
+            resetHeaderHeight();
+        }
+    }
+
+    public void stopLoadMore() {
+        if (loadingMore) {
+            loadingMore = false;
+            footerView.setState(0);
+        }
+    }
+
     public void setPullRefreshEnable(boolean enable) {
         pullRefreshEnabled = enable;
         if (!pullRefreshEnabled) {
@@ -200,8 +219,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private void startLoadMore() {
-        // While loadingMore is true, footer states stop changing; setPullLoadEnable(true) is what
-        // resets it.
+        // While loadingMore is true, footer states stop changing; stopLoadMore or
+        // setPullLoadEnable(true) resets it.
+        if (loadingMore) {
+            return;
+        }
         loadingMore = true;
         footerView.setState(2);
         if (xListViewListener != null) {
@@ -239,7 +261,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             default:
                 lastY = -1;
                 if (getFirstVisiblePosition() == 0) {
-                    if (pullRefreshEnabled
+                    if (pullRefreshEnabled && !pullRefreshing
                             && headerView.getVisiableHeight() > headerContentHeight) {
                         // A refresh fires only when the header is released taller than its
                         // content.
