@@ -85,6 +85,11 @@ public class XListViewForRefreshMore extends ListView implements AbsListView.OnS
         refreshTimeView.setText(time);
     }
 
+    @Override
+    public void setOnScrollListener(OnScrollListener l) {
+        scrollListener = l;
+    }
+
     private void notifyScrollCallback() {
         if (scrollListener instanceof ScrollCallbackListener) {
             ((ScrollCallbackListener) scrollListener).onScrollCallback(this);
@@ -188,7 +193,7 @@ public class XListViewForRefreshMore extends ListView implements AbsListView.OnS
                 lastY = -1; // reset
                 if (getFirstVisiblePosition() == 0) {
                     // invoke refresh
-                    if (pullRefreshEnabled && (headerView.getVisiableHeight() > headerContentHeight)) {
+                    if (pullRefreshEnabled && !refreshing && (headerView.getVisiableHeight() > headerContentHeight)) {
                         refreshing = true;
                         headerView.setState(XListViewHeaderForFans.STATE_REFRESHING);
                         if (refreshListener != null) {
