@@ -1,5 +1,6 @@
 package com.app.view.authorTalk;
 
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -38,10 +39,12 @@ public class EmotionEditText extends AppCompatEditText implements TextWatcher,
      */
     private ClipboardManager clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 
+    private ClipboardManager.OnPrimaryClipChangedListener clipListener;
+
 
     public EmotionEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        clipboardManager.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        clipboardManager.addPrimaryClipChangedListener(clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
                 Logger.d("EmotionEditText","emotion clip change = "+clipboardManager.getPrimaryClip().getItemAt(0).getText());
@@ -52,7 +55,7 @@ public class EmotionEditText extends AppCompatEditText implements TextWatcher,
 
     public EmotionEditText(Context context, AttributeSet attrs, int i) {
         super(context, attrs, i);
-        clipboardManager.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        clipboardManager.addPrimaryClipChangedListener(clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
                 Logger.d("EmotionEditText","emotion clip change = "+clipboardManager.getPrimaryClip().getItemAt(0).getText());
@@ -60,6 +63,19 @@ public class EmotionEditText extends AppCompatEditText implements TextWatcher,
         });
     }
 
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        clipboardManager.removePrimaryClipChangedListener(clipListener);
+        clipboardManager.addPrimaryClipChangedListener(clipListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        clipboardManager.removePrimaryClipChangedListener(clipListener);
+        super.onDetachedFromWindow();
+    }
 
     /**
      * Inserts "[name]" at index with an image span over the whole string. Without a bitmap the
@@ -121,7 +137,11 @@ public class EmotionEditText extends AppCompatEditText implements TextWatcher,
     public boolean onTextContextMenuItem(int id) {
         if (id == android.R.id.paste) {
             //粘贴
-            CharSequence text = clipboardManager.getPrimaryClip().getItemAt(0).getText();
+            ClipData clip = clipboardManager.getPrimaryClip();
+            CharSequence text = clip == null || clip.getItemCount() == 0 ? null : clip.getItemAt(0).getText();
+            if (text == null) {
+                return super.onTextContextMenuItem(id);
+            }
 
 
             Pattern pattern = Pattern.compile("\\[(fn=\\d+)\\]");
@@ -143,7 +163,9 @@ public class EmotionEditText extends AppCompatEditText implements TextWatcher,
                 }
             }
 
-            getEditableText().insert(getSelectionStart(),spannableString);
+            int selStart = getSelectionStart();
+            int selEnd = getSelectionEnd();
+            getEditableText().replace(Math.min(selStart, selEnd), Math.max(selStart, selEnd), spannableString);
 
             return true;
         }

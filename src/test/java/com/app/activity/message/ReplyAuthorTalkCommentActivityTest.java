@@ -10,6 +10,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -101,5 +104,28 @@ public class ReplyAuthorTalkCommentActivityTest {
         assertTrue(shows(reply, "请输入回复内容"));
         assertSame(before, LocalServer.get().last(PATH));
         assertFalse(reply.isFinishing());
+    }
+
+    @Test
+    public void pastingWithAnEmptyClipboardLeavesTheAnswerAsTyped() throws Exception {
+        EditText content = reply.findViewById(R.id.et_content);
+        content.setText("谢谢");
+        content.setSelection(2);
+
+        content.onTextContextMenuItem(android.R.id.paste);
+
+        assertEquals("谢谢", content.getText().toString());
+    }
+
+    @Test
+    public void pastingOverASelectionReplacesIt() throws Exception {
+        EditText content = reply.findViewById(R.id.et_content);
+        content.setText("谢谢你");
+        content.setSelection(2, 3);
+        ((ClipboardManager) reply.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "支持"));
+
+        content.onTextContextMenuItem(android.R.id.paste);
+
+        assertEquals("谢谢支持", content.getText().toString());
     }
 }
