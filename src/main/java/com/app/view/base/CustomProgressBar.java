@@ -374,7 +374,7 @@ public class CustomProgressBar extends View {
 
         // Bounds are also built lazily here, for a draw whose type has no shapes yet, e.g. after
         // setType switches between rectangle and circle kinds.
-        if ((type == 0 || type == 2) && boundsRect == null || type == 1 && center == null) {
+        if ((type == 0 || type == 2) && boundsRect == null || type != 0 && type != 2 && center == null) {
             initBounds();
         }
         if (type == 0) {
@@ -394,7 +394,7 @@ public class CustomProgressBar extends View {
         viewWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
         viewHeight = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
         initBounds();
-        setMeasuredDimension(viewWidth, viewHeight);
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
     }
 
     @Override
@@ -420,6 +420,13 @@ public class CustomProgressBar extends View {
      */
     public void setMaxValue(int maxValue) {
         this.maxValue = maxValue;
+        if (progress > maxValue) {
+            progress = maxValue;
+        }
+        if (targetProgress > maxValue) {
+            targetProgress = maxValue;
+        }
+        invalidate();
     }
 
     /**
@@ -449,8 +456,8 @@ public class CustomProgressBar extends View {
      * @param strokeRoundCap Enable or not
      */
     public void setStrokeRoundCap(boolean strokeRoundCap) {
-        // Changes only the paint. setType re-runs initPaints with the strokeRoundCap field, which
-        // this method leaves unchanged.
+        // Changes the paint and the strokeRoundCap field that setType passes to initPaints.
+        this.strokeRoundCap = strokeRoundCap;
         progressPaint.setStrokeCap(strokeRoundCap ? Cap.ROUND : Cap.BUTT);
         invalidate();
     }
@@ -461,6 +468,7 @@ public class CustomProgressBar extends View {
      * @param textColor Text color
      */
     public void setTextColor(int textColor) {
+        this.textColor = textColor;
         textPaint.setColor(textColor);
         invalidate();
     }
@@ -471,6 +479,7 @@ public class CustomProgressBar extends View {
      * @param textSize Text size
      */
     public void setTextSize(int textSize) {
+        this.textSize = textSize;
         textPaint.setTextSize(textSize);
         invalidate();
     }
