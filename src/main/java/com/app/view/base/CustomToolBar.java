@@ -110,6 +110,8 @@ public class CustomToolBar extends RelativeLayout {
         bannerLayout.setVisibility(show ? VISIBLE : GONE);
         if (!TextUtils.isEmpty(imageUrl)) {
             ImageLoader.load(imageUrl, bannerImage);
+        } else {
+            bannerImage.setImageDrawable(null);
         }
         bannerTitle.setText(title);
         bannerLayout.setOnClickListener(onClickListener);
