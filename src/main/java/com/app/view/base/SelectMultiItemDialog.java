@@ -159,9 +159,9 @@ public class SelectMultiItemDialog extends DialogFragment {
                 case 0:
                     if (valueList != null) {
                         valueList.clear();
-                        // From here on valueList is the list held in the arguments, and numView
-                        // shows its size.
-                        valueList = getArguments().getStringArrayList("VALUE_DATA");
+                        // From here on valueList is a copy of the list held in the arguments, and
+                        // numView shows its size.
+                        valueList = new ArrayList<>(getArguments().getStringArrayList("VALUE_DATA"));
                         titleView.setText(getArguments().getString("TITLE"));
                         numView.setText(String.valueOf(valueList.size()));
 
