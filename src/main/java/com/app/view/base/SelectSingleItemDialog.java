@@ -174,7 +174,6 @@ public class SelectSingleItemDialog extends DialogFragment implements SelectSing
 
     private void loadValueData() {
         if (valueList != null) {
-            valueList.clear();
             valueList = getArguments().getStringArrayList("VALUE_DATA");
             titleView.setText(getArguments().getString("TITLE"));
             // Mode 2 leaves the count blank, unlike mode 3, which shows the list size.
@@ -317,7 +316,6 @@ public class SelectSingleItemDialog extends DialogFragment implements SelectSing
                     break;
                 case 3:
                     if (valueList != null) {
-                        valueList.clear();
                         valueList = getArguments().getStringArrayList("VALUE_DATA");
                         titleView.setText(getArguments().getString("TITLE"));
                         numView.setText(String.valueOf(valueList.size()));
