@@ -70,6 +70,23 @@ public class CalendarLayout extends LinearLayout{
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
+    }
+
+    @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // The panel travels from 0 (expanded) to -maxTranslation (collapsed), leaving one week row
@@ -127,7 +144,7 @@ public class CalendarLayout extends LinearLayout{
                 // Velocity is in pixels per second, capped at the platform's maximum fling speed.
                 velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
                 float velocityY = velocityTracker.getYVelocity();
-                if (downView.getTranslationY() == 0 || downView.getTranslationY() == maxTranslation) {
+                if (downView.getTranslationY() == 0 || downView.getTranslationY() == -maxTranslation) {
                     return super.onTouchEvent(event);
                 }
                 // A fling of at least 800 px/s settles by its direction; slower releases settle by
@@ -205,7 +222,7 @@ public class CalendarLayout extends LinearLayout{
         if (null != downView && null != calendarView) {
             // The panel gets the full height minus one week row, so at its upper limit it fills
             // everything below the remaining row.
-            int height = getHeight() - weekRowHeight;
+            int height = getMeasuredHeight() - weekRowHeight;
             int newHeghtMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
             downView.measure(widthMeasureSpec, newHeghtMeasureSpec);
         }
