@@ -444,7 +444,7 @@ public class CalendarManager {
         if (CalendarViewAdapter.firstDayOfWeek == Calendar.SUNDAY) {
             firstDayDate = CalendarUtil.endOfWeek(currentDate);
         } else {
-            firstDayDate = CalendarUtil.startOfWeek(currentDate);
+            firstDayDate = CalendarUtil.endOfWeek(currentDate.modifyDay(-1)).modifyDay(1);
         }
 
         int day = firstDayDate.day;
