@@ -125,6 +125,8 @@ public class CalendarView extends LinearLayout {
 
             }
         });
+        nextImgBtn.setClickable(!CalendarUtil.isCurrentPeriod(currentDate));
+        preImgBtn.setClickable(!CalendarUtil.isSelectable(currentDate));
 
         // 页码变化时（日期变化）
         calendarPager.addPageChangeListener(new CalendarPager.PageChangeListener() {
@@ -191,12 +193,12 @@ public class CalendarView extends LinearLayout {
 
                             }else if(seedDate.getDay()+gap < 1){
                                 // This underflows into the previous month. The offset comes from
-                                // previousMonthDays, which is called with the already shifted year
-                                // and month.
+                                // previousMonthDays, which is called with the seed's year and
+                                // month.
                                 MonthIndex monthIndex = CalendarUtil.previousMonth(new MonthIndex(selectYear,selectMonth));
                                 selectYear = monthIndex.getYear();
                                 selectMonth = monthIndex.getMonth();
-                                selectDay = seedDate.getDay() + gap + CalendarUtil.previousMonthDays(selectYear,selectMonth);
+                                selectDay = seedDate.getDay() + gap + CalendarUtil.previousMonthDays(seedDate.getYear(),seedDate.getMonth());
                             }else{
                                 selectDay = seedDate.getDay()+gap;
                             }
