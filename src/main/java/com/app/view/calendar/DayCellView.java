@@ -138,8 +138,9 @@ public class DayCellView extends BaseDayView {
         }
         switch (status){
             case 0:
-                // Status 0 does not touch statusText's text or visibility.
+                // Status 0 shows no status label.
                 dateText.setTextColor(Color.parseColor("#FFFFFF"));
+                statusText.setVisibility(INVISIBLE);
                 statusText.setTextColor(Color.parseColor("#FFFFFF"));
                 dayView.setBackgroundResource(R.drawable.white_normal);
                 break;
