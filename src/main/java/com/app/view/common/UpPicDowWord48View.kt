@@ -42,16 +42,6 @@ class UpPicDowWord48View @JvmOverloads constructor(context: Context?, attrs: Att
             redPointView!!.visibility
         } else View.GONE
 
-    /**
-     * Drops the icon drawable on detach so this view no longer holds a reference to it.
-     */
-    override fun onDetachedFromWindow() {
-        if (iconView != null) {
-            iconView!!.setImageDrawable(null)
-        }
-        super.onDetachedFromWindow()
-    }
-
     private fun applyAttributes(attrs: AttributeSet) {
         try {
             // Indices are positions within Styleables.UpPicDowWordView. -1 marks an unset resource
