@@ -1,6 +1,7 @@
 package com.app.view.customview.utils
 
 import android.content.Context
+import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -18,6 +19,11 @@ class LinearLayoutManagerWithAccurateOffset(context: Context) : LinearLayoutMana
             val child = getChildAt(i) ?: continue
             heights[getPosition(child)] = child.height
         }
+    }
+
+    override fun layoutDecoratedWithMargins(child: View, left: Int, top: Int, right: Int, bottom: Int) {
+        super.layoutDecoratedWithMargins(child, left, top, right, bottom)
+        heights[getPosition(child)] = child.height
     }
 
     override fun computeVerticalScrollOffset(state: RecyclerView.State): Int {
