@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import java.lang.ref.WeakReference;
+
 import com.app.utils.DensityUtils;
 import com.ixlefen.authorapp.R;
 
@@ -20,13 +22,13 @@ public class ActionSheetDialog extends Dialog {
     /**
      * The builders make rows with the context of the most recently constructed sheet.
      */
-    private static Context sContext;
+    private static WeakReference<Context> sContextRef;
     private LinearLayout itemContainer;
     private View contentView;
 
     public ActionSheetDialog(Context context) {
         super(context, R.style.MyDialog2);
-        sContext = context;
+        sContextRef = new WeakReference<>(context);
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_select_option, null);
         contentView = rootView;
         itemContainer = rootView.findViewById(R.id.ll_option_items);
@@ -79,7 +81,7 @@ public class ActionSheetDialog extends Dialog {
 
     public static SelectOptionItemView createColoredItem(int iconResId, String title, int titleColor, int tipColor,
                                                          String tip, SelectOptionItemView.OnOptionClickListener listener) {
-        SelectOptionItemView item = new SelectOptionItemView(sContext);
+        SelectOptionItemView item = new SelectOptionItemView(sContextRef != null ? sContextRef.get() : null);
         item.bind(iconResId, title, titleColor, tip, tipColor, listener);
         return item;
     }
