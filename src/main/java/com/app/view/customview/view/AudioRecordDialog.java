@@ -119,9 +119,8 @@ public class AudioRecordDialog extends Dialog {
             // flags read below are static and shared.
             if (event.getY() < 0) {
                 if (!AudioViewNew.recording && !AudioViewNew.cancelled) { //录音未在录制，也未取消
-                    // Needs setLocalUrl once a file path exists, since localUrl is compared
-                    // directly.
-                    if (TextUtils.isEmpty(AudioHelper.getInstance().getFilePath()) || localUrl.equals(AudioHelper.getInstance().getFilePath()) || AudioViewNew.playing) {//未录制、未修改已有录音或正在播放
+                    // Without setLocalUrl, any existing file path counts as a new recording.
+                    if (TextUtils.isEmpty(AudioHelper.getInstance().getFilePath()) || AudioHelper.getInstance().getFilePath().equals(localUrl) || AudioViewNew.playing) {//未录制、未修改已有录音或正在播放
                         // Flags change before super.onTouchEvent, which decides whether this touch
                         // closes the dialog.
                         if (!AudioViewNew.recording && !AudioViewNew.cancelled && !AudioViewNew.playing) { //播放中无法退出
