@@ -232,7 +232,7 @@ public class CustomInputTelView extends LinearLayout
                     if (inputListener != null) {
                         // The number is complete here, so validity depends only on the code
                         // reaching 6 characters.
-                        inputListener.onInputValidChanged(validCodeEditText.getText().toString().length() >= 6);
+                        inputListener.onInputValidChanged(validCodeEditText.getText().toString().trim().length() >= 6);
                     }
                 } else if (!"+86".equals(countryCode) && len > 0) {
                     if (buttonState != ValidationButtonState.SENDING) {
@@ -476,8 +476,23 @@ public class CustomInputTelView extends LinearLayout
      */
     protected void clearDisposables() {
         if (compositeDisposable != null) {
-            compositeDisposable.dispose();
+            compositeDisposable.clear();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (buttonState == ValidationButtonState.SENDING) {
+            countdownTimer.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        countdownTimer.cancel();
+        clearDisposables();
+        super.onDetachedFromWindow();
     }
 
     /********************************  外部调用接口 Start ********************************/
