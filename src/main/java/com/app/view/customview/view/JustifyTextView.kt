@@ -105,7 +105,7 @@ class JustifyTextView : AppCompatTextView {
     }
 
     private fun isIndented(lineStart: Int, line: String): Boolean {
-        return line.length > 3 && line[0] == ' ' && line[1] == ' '
+        return line.length > 3 && line[0] == ' ' && line[1] == ' ' && line[2] == ' '
     }
 
     /**
