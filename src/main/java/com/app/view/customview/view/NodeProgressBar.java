@@ -240,7 +240,7 @@ public class NodeProgressBar extends View {
                 int iconHeight = lockIcon.getHeight();
                 Rect rect = new Rect(0, 0, iconWidth, iconHeight);
                 // The lock icon fills the full node size; iconScale is not applied to it.
-                RectF rectF = new RectF(startX - nodeWidth * 1.0f / 2, startY - nodeHeight * 1.0f / 2, startX + nodeWidth * 1.0f / 2, startY + nodeHeight / 2);
+                RectF rectF = new RectF(startX - nodeWidth * 1.0f / 2, startY - nodeHeight * 1.0f / 2, startX + nodeWidth * 1.0f / 2, startY + nodeHeight * 1.0f / 2);
                 canvas.drawBitmap(lockIcon, rect, rectF, bitmapPaint);
             } else if (4 == nodeBean.getNodeBg()) {
                 int iconWidth = ongoingIcon.getWidth();
@@ -435,7 +435,7 @@ public class NodeProgressBar extends View {
                 if (!TextUtils.isEmpty(nodeBean.getBottomText())) {
                     int textPosX = bottomTextPoints.get(i).x;
                     //drawText()的y值是基于下边缘的最后一个baseline计算的，如果要修正该问题，必须对此偏移进行处理
-                    int textPosY = (int) (bottomTextPoints.get(i).y + Math.abs(activeTextPaint.ascent() + activeTextPaint.descent() / 2f));
+                    int textPosY = (int) (bottomTextPoints.get(i).y + Math.abs((activeTextPaint.ascent() + activeTextPaint.descent()) / 2f));
                     // Text state 1 draws with the active paint; any other value draws with the
                     // normal paint.
                     if (1 == nodeBean.getNodeTextState()) {
