@@ -60,10 +60,9 @@ import java.util.Map;
 public class NovelStatusOptionDialog extends Dialog {
 
     /**
-     * Shared by all instances. Panels, intents and confirm dialogs use the context of the most
-     * recently constructed dialog.
+     * The context this dialog was constructed with. Panels, intents and confirm dialogs use it.
      */
-    private static Context sContext;
+    private Context sContext;
     /**
      * Lets anonymous callbacks reach this dialog's window when they show snackbars.
      */
@@ -146,7 +145,9 @@ public class NovelStatusOptionDialog extends Dialog {
 
         }
 
-        optionContainer.addView(novelOptionView);
+        if (novelOptionView != null) {
+            optionContainer.addView(novelOptionView);
+        }
     }
 
     protected CompositeDisposable disposables;
