@@ -22,9 +22,11 @@ public class OptionListDialog extends Dialog {
 
     /**
      * Static so the static factories can build rows without an instance. They use the context of
-     * the most recently constructed dialog, so one must exist before any factory is called.
+     * the most recently constructed or shown dialog until its window is removed, so one must exist
+     * before any factory is called.
      */
     private static Context sContext;
+    private final Context ownContext;
     private LinearLayout optionContainer;
     private TextView cancelButton;
     private View header;
@@ -37,6 +39,7 @@ public class OptionListDialog extends Dialog {
 
     public OptionListDialog(Context context) {
         super(context, R.style.MyDialog2);
+        ownContext = context;
         sContext = context;
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_select_option, null);
 
@@ -56,6 +59,20 @@ public class OptionListDialog extends Dialog {
 
     private void onCancelClick(View view) {
         dismiss();
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        sContext = ownContext;
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (sContext == ownContext) {
+            sContext = null;
+        }
     }
 
 
