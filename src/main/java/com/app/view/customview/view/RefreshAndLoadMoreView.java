@@ -101,7 +101,7 @@ public class RefreshAndLoadMoreView extends FrameLayout {
                 if (!recyclerView.canScrollVertically(-1) && newState == RecyclerView.SCROLL_STATE_IDLE && isPullingDown) {
                     //到顶部且开始下拉刷新
                     if (noCircleRefreshListener != null) {
-                        setRefreshLoading(true);
+                        refreshLayout.autoRefreshAnimationOnly();
                         noCircleRefreshListener.refresh();
                     }
                 } else if (childCount > 0
