@@ -172,6 +172,13 @@ public class SelectDayOfWeekView extends LinearLayout {
         return 0;
     }
 
+    private boolean isToday(String date) {
+        Calendar calendar = Calendar.getInstance();
+        return calendar.get(Calendar.YEAR) == Integer.parseInt(date.substring(0, 4))
+                && calendar.get(Calendar.MONTH) + 1 == Integer.parseInt(date.substring(4, 6))
+                && calendar.get(Calendar.DAY_OF_MONTH) == Integer.parseInt(date.substring(6, 8));
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // Children are placed side by side from leftPadding at the computed width, instead of
@@ -197,9 +204,9 @@ public class SelectDayOfWeekView extends LinearLayout {
                 DaySelectView dayView = daySelectViews.get(i);
                 dayView.setDayViewTitle(getWeekdayName(i));
                 dayView.setDayNumText(getDateDay(i));
-                // getTodayPosition rescans the whole list for each cell. When no date is today it
-                // returns 0, so cell 0 gets the today colour.
-                if (i == getTodayPosition()) {
+                // getTodayPosition rescans the whole list for each cell. It returns 0 when no date
+                // is today, so the cell's own date is also checked.
+                if (i == getTodayPosition() && isToday(dateBeans.get(i).getDate())) {
                     dayView.setDayNumTextColor(Color.argb(0XFF, 0X00, 0X67, 0XE5));
                 } else {
                     dayView.setDayNumTextColor(Color.argb(0XFF, 0X29, 0X29, 0X29));
