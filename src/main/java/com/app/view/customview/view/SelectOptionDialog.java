@@ -22,9 +22,9 @@ import com.ixlefen.authorapp.R;
 public class SelectOptionDialog extends Dialog {
 
     /**
-     * createOption builds rows with the context of the most recently constructed dialog.
+     * createOption builds rows with the context this dialog was constructed with.
      */
-    private static Context sContext;
+    private Context sContext;
     private LinearLayout optionContainer;
     private TextView cancelButton;
 
