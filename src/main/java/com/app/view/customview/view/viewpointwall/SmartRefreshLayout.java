@@ -69,7 +69,7 @@ public class SmartRefreshLayout extends ViewGroup {
                     // Returns to scrollY 0, hiding the header, and goes back to idle.
                     scroller.startScroll(0, getScrollY(),
                             0, -getScrollY(), DURATION);
-                    headerText.setText(R.string.srl_keep_pull_up);
+                    headerText.setText(R.string.srl_keep_pull_down);
                     headerText.setVisibility(View.VISIBLE);
                     headerLoading.stopLoading();
                     headerLoading.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class SmartRefreshLayout extends ViewGroup {
         // Re-enabling shows the header again, but only if it was created at inflation.
         if (!enablePullDown && header != null && header.isShown()) {
             header.setVisibility(View.GONE);
-        } else if (header != null) {
+        } else if (enablePullDown && header != null) {
             header.setVisibility(View.VISIBLE);
         }
     }
@@ -263,14 +263,14 @@ public class SmartRefreshLayout extends ViewGroup {
 
     private boolean isAdapterViewAtTop(View view) {
         AdapterView adapterView = (AdapterView) view;
-        boolean flag = (adapterView.getFirstVisiblePosition() == 0 && adapterView.getChildAt(0).getTop() == 0);//判断是否listView是否滑动到顶部
+        boolean flag = (adapterView.getFirstVisiblePosition() == 0 && (adapterView.getChildCount() == 0 || adapterView.getChildAt(0).getTop() == 0));//判断是否listView是否滑动到顶部
         return flag;
     }
 
     private boolean isAdapterViewAtBottom(View view) {
         AdapterView adapterView = (AdapterView) view;
         boolean flag = (adapterView.getLastVisiblePosition() == adapterView.getCount() - 1
-                && adapterView.getChildAt(adapterView.getChildCount() - 1).getBottom() == getMeasuredHeight());//判断是否listView是否滑动到底部
+                && (adapterView.getChildCount() == 0 || adapterView.getChildAt(adapterView.getChildCount() - 1).getBottom() == getMeasuredHeight()));//判断是否listView是否滑动到底部
         return flag;
     }
 
@@ -315,10 +315,10 @@ public class SmartRefreshLayout extends ViewGroup {
                     // Pull-down moves are accepted while content is scrolled into the footer side
                     // (scrollY > 0), or while the exposed header is no more than half its height.
                     // This bounds how far the header can be dragged.
-                    if (enablePullDown && (getScrollY() > 0 || Math.abs(getScrollY()) <= header.getMeasuredHeight() / 2)) {//下滑并且当前滑动未超过headerView的一半
+                    if (enablePullDown && header != null && (getScrollY() > 0 || Math.abs(getScrollY()) <= header.getMeasuredHeight() / 2)) {//下滑并且当前滑动未超过headerView的一半
                         if (state == STATE_LESS_LOAD || state == STATE_MORE_LOAD) {//如果当前已经是STATE_LESS_LOAD或则STATE_MORE_LOAD
                             if (getScrollY() > 0) {//内容区域是否向上滚动过
-                                scrollBy(0, touchOffset > MAX_BOUNCE ? MAX_BOUNCE : touchOffset);//如果距离大于最大距离，则设置间距为最大距离
+                                scrollBy(0, touchOffset < -MAX_BOUNCE ? -MAX_BOUNCE : touchOffset);//如果距离大于最大距离，则设置间距为最大距离
                                 if (getScrollY() < maxScrollY + effectiveScrollDistance) {//footer显示区域是否小于effectiveScrollDistance
                                     setState(STATE_LESS_LOAD);
                                 }
