@@ -25,6 +25,7 @@ public class FoldLayout extends ViewGroup {
         this.context = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FoldLayout);
         overlapWidth = typedArray.getDimension(0, DensityUtils.dpToPx(this.context, 4));
+        typedArray.recycle();
     }
 
     @Override
