@@ -34,6 +34,7 @@ public class GridFlowLayout extends ViewGroup {
 
         horizontalSpacing = typedArray.getDimension(1, DensityUtils.dpToPx(context, 12));
         verticalSpacing = typedArray.getDimension(2, DensityUtils.dpToPx(context, 0));
+        typedArray.recycle();
         // An unset or zero vertical spacing falls back to the horizontal one, so 0 cannot be
         // chosen explicitly.
         if (verticalSpacing == 0) {
@@ -116,7 +117,7 @@ public class GridFlowLayout extends ViewGroup {
         //度量子View宽高
         for (int i = 0; i < childCount; i++) {
             View childView = getChildAt(i);
-            int childWidth = (int) ((widthSize - horizontalSpacing * (columnSize - 1) + getPaddingLeft() + getPaddingRight()) / columnSize);
+            int childWidth = (int) ((widthSize - horizontalSpacing * (columnSize - 1) - getPaddingLeft() - getPaddingRight()) / columnSize);
             int widthSpec = MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY);
             int heightSpec = ViewGroup.getChildMeasureSpec(heightMeasureSpec, 0, childView.getLayoutParams().height);
             measureChild(childView, widthSpec, heightSpec);
