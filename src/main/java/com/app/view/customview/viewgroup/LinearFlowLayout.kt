@@ -42,6 +42,7 @@ class LinearFlowLayout(context: Context, attrs: AttributeSet) : ViewGroup(contex
         // defaults are 8dp and 12dp.
         horizontalSpacing = styledAttributes.getDimension(0, DensityUtils.dpToPxFloat(context, 8f).toFloat()).toInt()
         verticalSpacing = styledAttributes.getDimension(1, DensityUtils.dpToPxFloat(context, 12f).toFloat()).toInt()
+        styledAttributes.recycle()
 
     }
 
