@@ -310,7 +310,7 @@ public class EditorStyleDialog implements BackgroundSettingAdapter.OnThemeClickL
         currentThemeId = ((Integer) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", Integer.valueOf(69888))).intValue();
 
         PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.CHAPTER_EDITOR_BACKGROUND
-                .toString(), Integer.valueOf(i));
+                .toString(), ((BackgroundTheme) this.themes.get(i)).getThemeId() == 69893 ? 1 : 0);
 
         if (((BackgroundTheme) this.themes.get(i)).getThemeId() == 69893) {
             this.brightnessBar.setProgressDrawable(this.activity.getResources()
