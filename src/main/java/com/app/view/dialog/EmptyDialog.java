@@ -15,6 +15,7 @@ import com.ixlefen.authorapp.R;
  */
 public class EmptyDialog extends Dialog {
 
+    private int gravity;
     private int width;
     private int height;
 
@@ -24,13 +25,13 @@ public class EmptyDialog extends Dialog {
     protected EmptyDialog(Builder builder) {
         super(builder.context, R.style.empty_dialog);
 
-        int gravity = builder.gravity;
+        gravity = builder.gravity;
         width = builder.width;
         height = builder.height;
     }
 
     /**
-     * Pinned to the top at the builder's size. NOT_TOUCH_MODAL passes touches outside the window
+     * Placed at the builder's gravity and size. NOT_TOUCH_MODAL passes touches outside the window
      * to the windows behind, and WATCH_OUTSIDE_TOUCH still reports them here as ACTION_OUTSIDE.
      */
     @Override
@@ -39,7 +40,7 @@ public class EmptyDialog extends Dialog {
         setContentView(R.layout.view_empty);
 
         Window window = getWindow();
-        window.setGravity(Gravity.TOP);
+        window.setGravity(gravity);
 
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = width;
