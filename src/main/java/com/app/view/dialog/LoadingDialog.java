@@ -12,10 +12,11 @@ import com.ixlefen.authorapp.R;
  */
 public class LoadingDialog extends Dialog {
     /**
-     * One shared dialog. While it exists, showInstance reuses it and ignores the new context.
+     * One shared dialog. showInstance reuses it for the same context and replaces it when the context changes.
      * Errors from show or dismiss are printed and dropped.
      */
     private static LoadingDialog instance;
+    private static Context instanceContext;
 
     public LoadingDialog(Context context) {
         super(context);
@@ -27,6 +28,7 @@ public class LoadingDialog extends Dialog {
             if (instance != null) {
                 instance.dismiss();
                 instance = null;
+                instanceContext = null;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -37,7 +39,17 @@ public class LoadingDialog extends Dialog {
     public static void showInstance(Context context) {
 
         try {
-            if (instance == null) instance = new LoadingDialog(context);
+            if (instance != null && instanceContext != context) {
+                try {
+                    instance.dismiss();
+                } catch (Exception ignored) {
+                }
+                instance = null;
+            }
+            if (instance == null) {
+                instance = new LoadingDialog(context);
+                instanceContext = context;
+            }
             instance.show();
 
         } catch (Exception ex) {
