@@ -24,6 +24,8 @@ public class RegisterDialog_ViewBinding implements Unbinder {
 
   @UiThread
   public RegisterDialog_ViewBinding(RegisterDialog target, View source) {
+    this.target = target;
+
     View view;
     view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'hideDialog'");
     viewTvCancel = view;
