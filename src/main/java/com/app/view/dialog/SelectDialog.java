@@ -220,7 +220,8 @@ public class SelectDialog extends DialogFragment {
 
       if (selectBundle != null) {
         title = selectBundle.getTitle();
-        setupPicker(selectBundle.getSelectedKey(), selectBundle.getItems());
+        setupPicker(selectedItem != null ? selectedItem.getKey() : selectBundle.getSelectedKey(),
+            selectBundle.getItems());
         eventBusCode = selectBundle.getEventBusCode();
       } else {
         dismiss();

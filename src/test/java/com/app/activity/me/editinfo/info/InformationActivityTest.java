@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -164,5 +165,27 @@ public class InformationActivityTest {
         TextView completeness = activity.findViewById(R.id.tv_completeness);
         await(() -> (profile.get("completeness") + "%").contentEquals(completeness.getText()));
         assertEquals(profile.get("completeness") + "%", completeness.getText().toString());
+    }
+
+    @Test
+    public void aGenderTurnedToIsStillPickedAfterLeavingAndComingBack() throws Exception {
+        MeHandlers me = LocalServer.start().area(MeHandlers.class);
+        me.profiles.clear();
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        Intent intent = new Intent().putExtra("AUTHOR_INFO", GsonUtil.getGson().toJson(new AuthorInfo()));
+        ActivityController<InformationActivity> controller = Robolectric.buildActivity(InformationActivity.class, intent).setup();
+        InformationActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.sc_author_sex).performClick();
+        await(() -> picker(activity) != null);
+        NumberPicker wheel = picker(activity).getView().findViewById(R.id.number_picker);
+        Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        turn.setAccessible(true);
+        turn.invoke(wheel, 2, true);
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, ((NumberPicker) picker(activity).getView().findViewById(R.id.number_picker)).getValue());
     }
 }
