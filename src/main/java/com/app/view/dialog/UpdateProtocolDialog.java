@@ -112,8 +112,8 @@ public class UpdateProtocolDialog implements View.OnClickListener {
         webSettings.setSupportZoom(true);
         //启用内置缩放装置
         webSettings.setBuiltInZoomControls(true);
-        //允许访问文
-        webSettings.setAllowFileAccess(true);
+        //禁止访问文件（assets 仍可访问）
+        webSettings.setAllowFileAccess(false);
         //设置编码格式
         webSettings.setDefaultTextEncodingName("UTF-8");
 
@@ -122,7 +122,7 @@ public class UpdateProtocolDialog implements View.OnClickListener {
 
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
 
         if (Build.VERSION.SDK_INT >= 19) {
             protocolWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -131,7 +131,7 @@ public class UpdateProtocolDialog implements View.OnClickListener {
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode( WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode( WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         //自适应尺寸
