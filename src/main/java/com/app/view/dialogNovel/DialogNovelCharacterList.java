@@ -431,7 +431,7 @@ public class DialogNovelCharacterList extends FrameLayout {
             public void onClick(View v) {
                 ReportUtils.report("ZJ_C45");
                 // 调用相册
-                me.iwf.photopicker.PhotoPicker.builder().setPhotoCount(4)
+                me.iwf.photopicker.PhotoPicker.builder().setPhotoCount(1)
                         .setShowCamera(true).start((Activity) context); // 启动相册选择
             }
         });
