@@ -47,11 +47,11 @@ public class NovelSettingAdapter implements ExpandableDataSource {
     }
 
     @Override
-    public List<NovelSettingBean.SublistBean> getChild(int groupPosition, int childPosition) {
+    public NovelSettingBean.SublistBean getChild(int groupPosition, int childPosition) {
         if (settings.get(groupPosition) == null) return null;
         if (settings.get(groupPosition).getSublist() == null) return null;
-        if (childPosition < 0 || childPosition >= settings.size()) return null;
-        return settings.get(groupPosition).getSublist();
+        if (childPosition < 0 || childPosition >= settings.get(groupPosition).getSublist().size()) return null;
+        return settings.get(groupPosition).getSublist().get(childPosition);
     }
 
     @Override
@@ -151,9 +151,8 @@ public class NovelSettingAdapter implements ExpandableDataSource {
             TextView tvName = v.findViewById(com.ixlefen.authorapp.R.id.tv_name);
             tvName.setText(settings.get(groupPosition).getName());
             TextView tvNum = v.findViewById(com.ixlefen.authorapp.R.id.tv_num);
-            // The count is taken from the sublist size. A null sublist throws here and is caught
-            // below.
-            tvNum.setText("" + settings.get(groupPosition).getSublist().size());
+            // The count is taken from the sublist size. A null sublist counts as 0.
+            tvNum.setText("" + getChildrenCount(groupPosition));
             ImageView ivArrow = v.findViewById(com.ixlefen.authorapp.R.id.iv_arrow);
             ivArrow.setImageResource(isExpanded ? com.ixlefen.authorapp.R.drawable.ic_arrow_down : com.ixlefen.authorapp.R.drawable.ic_arrow_right_24px);
 

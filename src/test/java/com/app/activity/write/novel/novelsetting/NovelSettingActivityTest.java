@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.app.activity.MainPageActivity;
 import com.app.activity.MainPageActivityTest;
@@ -150,5 +151,22 @@ public class NovelSettingActivityTest {
         WriteScreens.waitFor(categories::isEmpty);
 
         assertTrue(categories.isEmpty());
+    }
+
+    @Test
+    public void aCategoryWithoutEntriesShowsZeroAndOpensTheAddScreen() throws Exception {
+        WriteScreens.signIn();
+        Map<String, Object> novel = WriteScreens.seedNovel(LocalServer.start().area(WorksHandlers.class), "雪夜行");
+        seed(novel).get(0).remove("sublist");
+        NovelSettingActivity screen = open(new Intent().putExtra("NOVEL_DATA",
+                "{\"novelId\":" + novel.get("novelId") + "}"), "人物");
+
+        View row = WriteScreens.find(screen.getWindow().getDecorView(), "人物");
+        while (row.findViewById(R.id.iv_add) == null) row = (View) row.getParent();
+        assertEquals("0", ((TextView) row.findViewById(R.id.tv_num)).getText().toString());
+        row.findViewById(R.id.iv_add).performClick();
+
+        assertEquals(AddSettingActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
