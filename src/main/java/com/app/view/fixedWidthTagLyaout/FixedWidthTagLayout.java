@@ -86,6 +86,10 @@ public class FixedWidthTagLayout extends FlowTagLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int tagWidth = tagWidth(r - l);
+        int rowHeight = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            rowHeight = Math.max(rowHeight, getChildAt(i).getMeasuredHeight());
+        }
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             int rowIndex = i / column;
@@ -94,7 +98,7 @@ public class FixedWidthTagLayout extends FlowTagLayout {
                 continue;
             }
             int x = (int) (getPaddingLeft() + (i % column) * (tagWidth + margin));
-            int y = (int) (getPaddingTop() + rowIndex * (child.getMeasuredHeight() + margin));
+            int y = (int) (getPaddingTop() + rowIndex * (rowHeight + margin));
             child.layout(x, y, x + tagWidth, y + child.getMeasuredHeight());
         }
     }
