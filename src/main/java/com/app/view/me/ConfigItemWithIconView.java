@@ -63,6 +63,7 @@ public class ConfigItemWithIconView extends RelativeLayout {
         boolean isMarginTop = ta.getBoolean(4, false);
         boolean hideIcon = ta.getBoolean(0, false);
         int tintColor = ta.getResourceId(2, -1);
+        ta.recycle();
 
         tvTitle.setText(title);
         ivIcon.setVisibility(hideIcon ? GONE : VISIBLE);
