@@ -45,6 +45,7 @@ public class MeStatisticInfoView extends LinearLayout {
         String title = ta.getString(1);
         // This attribute controls the icon's visibility and defaults to hidden.
         boolean hasArrow = ta.getBoolean(0, false);
+        ta.recycle();
         tvMeStatisticInfoTitle.setText(title);
 
         ivMeStatisticInfoIcon.setVisibility(hasArrow ? VISIBLE : GONE);
