@@ -19,12 +19,12 @@ class ReadPageRootLayout(context: Context, attrs: AttributeSet?) : ConstraintLay
      */
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         if (ev?.action == MotionEvent.ACTION_DOWN) {
-            // The flag is true from ACTION_DOWN until ACTION_UP; no other action clears it.
+            // The flag is true from ACTION_DOWN until ACTION_UP or ACTION_CANCEL.
             pointerInScreen = true
             Logger2.e(TAG, "dispatchTouchEvent MotionEvent.ACTION_DOWN")
             // Every press on the page notifies TtsPlayManager.
             TtsPlayManager.onReadPageTouched()
-        } else if (ev?.action == MotionEvent.ACTION_UP) {
+        } else if (ev?.action == MotionEvent.ACTION_UP || ev?.action == MotionEvent.ACTION_CANCEL) {
             pointerInScreen = false
         }
         return super.dispatchTouchEvent(ev)
