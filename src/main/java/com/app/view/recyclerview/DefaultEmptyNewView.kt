@@ -63,6 +63,7 @@ class DefaultEmptyNewView : LinearLayout {
             val errorIsShow = typedArray.getBoolean(2, true)
             val iconInShow = typedArray.getBoolean(3, true)
             val subTitleIsShow = typedArray.getBoolean(5, true)
+            typedArray.recycle()
             if (bgColor != -0x1) {
                 mainLayout.setBackgroundColor(bgColor)
             }
