@@ -327,7 +327,7 @@ public class AudioPlayerView extends FrameLayout
         mSeekBar.setSecondaryProgress(0);
         File file2 = new File(file, name);
         if (!file2.exists()) {
-            if(!NetworkUtils2.isNetworkConnected(context) && audioPath.startsWith("http"))
+            if(!NetworkUtils2.isNetworkConnected(context) && path.startsWith("http"))
                 ToastHelper.showToast("无网络连接");
             else downloadAudio(context, path, name);
         } else {
@@ -366,7 +366,7 @@ public class AudioPlayerView extends FrameLayout
 
     protected void clearDisposables() {
         if(disposables != null) {
-            disposables.dispose();
+            disposables.clear();
         }
     }
 
@@ -384,6 +384,7 @@ public class AudioPlayerView extends FrameLayout
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
         downloadId = downloadManager.enqueue(request);
         Logger.info("AudioPlayerView", "receive download " + downloadId);
+        downloading = true;
         new DownloadProgressThread(this).start();
     }
 
@@ -500,7 +501,6 @@ public class AudioPlayerView extends FrameLayout
         public void run() {
             super.run();
             if(viewRef == null) return;
-            viewRef.get().downloading = true;
             // The loop ends when the view is collected or the flag is cleared here on success or
             // failure, or from the UI.
             while(viewRef.get() != null && viewRef.get().downloading) {
@@ -509,6 +509,7 @@ public class AudioPlayerView extends FrameLayout
                     Logger.info("AudioPlayerView", "id =" + viewRef.get().downloadId);
                     query.setFilterById(viewRef.get().downloadId);
                     Cursor cursor = viewRef.get().downloadManager.query(query);
+                    try {
                     cursor.moveToFirst();
                     if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) ==
                             DownloadManager.STATUS_SUCCESSFUL) {
@@ -543,9 +544,13 @@ public class AudioPlayerView extends FrameLayout
                             }
                         });
                     }
-                    cursor.close();
+                    } finally {
+                        cursor.close();
+                    }
                 } catch (Exception e) {
                   e.printStackTrace();
+                  AudioPlayerView view = viewRef.get();
+                  if (view != null) view.downloading = false;
                 }
             }
         }
