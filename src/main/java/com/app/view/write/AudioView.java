@@ -486,6 +486,14 @@ public class AudioView extends FrameLayout {
 
     protected CompositeDisposable disposable;
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (this.disposable != null) {
+            this.disposable.clear();
+        }
+        super.onDetachedFromWindow();
+    }
+
     public class RecordCallback implements TaskListener {
 
         @Override
@@ -512,14 +520,13 @@ public class AudioView extends FrameLayout {
 
                             mTipTextView.setText(String.format("正在录音 00:%s", seconds));
                             long remainSeconds = millisUntilFinished / 1000;
-                            // With the defaults (60000 and 51000) this holds only while
-                            // millisUntilFinished / 1000 is 51 to 59. The very first tick, equal
-                            // to maxRecordTime, is skipped. The number shown is 60 minus that
-                            // value, so a reading of 55 shows "5".
-                            if (remainSeconds >= AudioView.this.countNotificationTime / 1000 && millisUntilFinished < AudioView.this.maxRecordTime) {
+                            // With the defaults (60000 and 51000) this holds only in the last
+                            // 9 seconds of the recording. The number shown is the seconds left,
+                            // so a reading of 5 shows "5".
+                            if (millisUntilFinished <= AudioView.this.maxRecordTime - AudioView.this.countNotificationTime) {
                                 showCountdownToast(maxRecordTime / 1000,
                                         (AudioView.this.maxRecordTime - AudioView.this.countNotificationTime),
-                                        String.valueOf(maxRecordTime / 1000 - remainSeconds),
+                                        String.valueOf(remainSeconds),
                                         ((Activity) AudioView.this.context));
                             }
                         }
