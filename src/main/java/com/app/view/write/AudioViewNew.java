@@ -450,8 +450,8 @@ public class AudioViewNew extends FrameLayout {
                             Logger.info("VoiceView", "record on tick!");
                             mTipTextView.setText(String.format("%s s", countdownText));
                             mTvStatus.setText(R.string.audio_status);
-                            if (seconds >= (countNotificationTime / 1000) && millisUntilFinished < maxTime) {
-                                showRecordLimitWarning(maxTime / 1000, maxTime - countNotificationTime, String.valueOf((maxTime / 1000) - seconds), (Activity) context);
+                            if ((maxTime / 1000) - seconds >= (countNotificationTime / 1000) && millisUntilFinished < maxTime) {
+                                showRecordLimitWarning(maxTime / 1000, maxTime - countNotificationTime, String.valueOf(seconds), (Activity) context);
                             }
                         }
 
