@@ -118,7 +118,7 @@ public class AudioWaveView extends View {
           wavePoints[i * 4 + 2] = waveBounds.width() * (i + 1) / (waveData.length - 1);
           wavePoints[i * 4 + 3] = waveBounds.height() / 2 + ((byte) (waveData[i + 1] + 128)) * (waveBounds.height() / 2) / 128;
         }
-        canvas.drawLines(wavePoints, wavePaint);
+        canvas.drawLines(wavePoints, 0, Math.max(0, waveData.length - 1) * 4, wavePaint);
         break;
       }
     }
