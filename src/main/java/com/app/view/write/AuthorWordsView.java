@@ -40,6 +40,8 @@ public class AuthorWordsView extends RelativeLayout {
 
   protected CompositeDisposable disposables;
 
+  private boolean authorInfoPending;
+
   /**
    * 作者头像
    */
@@ -253,8 +255,26 @@ public class AuthorWordsView extends RelativeLayout {
 
   protected void clearDisposables() {
     if (disposables != null) {
-      disposables.dispose();
+      disposables.clear();
     }
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (authorInfoPending) {
+      authorInfoPending = false;
+      loadAuthorInfo();
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    if (disposables != null && disposables.size() > 0) {
+      authorInfoPending = true;
+    }
+    clearDisposables();
+    super.onDetachedFromWindow();
   }
 
   /**
