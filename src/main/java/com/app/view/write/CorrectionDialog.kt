@@ -52,7 +52,7 @@ class CorrectionDialog(
     private var tvAgreeAll: TextView? = null
     private var vLine: View? = null
     private var adapter: CorrectionAdapter? = null
-    private var selectedIndex = 0
+    private var selectedIndex = selectIndex
 
     /**
      * Bottom-anchored, full-width sheet with no dimming; a touch outside cancels it. The main
@@ -184,8 +184,8 @@ class CorrectionDialog(
                     // Agree-all is not tied to one item, so the bean is null.
                     listener?.onEvent(CorrectionAdapter.ClickType.AGREE_ALL, null)
                 }
-                // The initial scroll uses the constructor's selectIndex. selectedIndex starts at 0
-                // and only tracks later clicks.
+                // The initial scroll uses the constructor's selectIndex. selectedIndex starts from it
+                // and tracks later clicks.
                 rvData?.scrollToPosition(selectIndex)
             }
         } catch (t: Throwable) {
@@ -257,6 +257,7 @@ class CorrectionDialog(
                 selectedIndex = 0
             }
             corrections[selectedIndex].isSelect = true
+            if (adapter == null) initData()
             adapter?.setCorrections(corrections as MutableList<CorrectBean>)
             // The host is told of the reselected item as if it had been pulled, so it can
             // highlight it again after the list changes.
