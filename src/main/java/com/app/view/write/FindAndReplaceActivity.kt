@@ -156,6 +156,7 @@ class FindAndReplaceActivity : RxActivity() , View.OnFocusChangeListener,FindAnd
             findViewById<SpanEditText>(ViewIds.set_chapter_content).setSpanText(this.chapter!!.chapterContent)
         }
         setupToolbar()
+        if (this.chapter == null) return
         if (this.chapterMode == AppConstants.STATE_ONE) {
             if (chapter!!.volumeSort > 0) {
                 findViewById<SelectChapterAttrView>(ViewIds.select_chapter_attr_view).setTvVolumeTitle(chapter!!.volShowTitle)
