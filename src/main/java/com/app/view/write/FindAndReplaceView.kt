@@ -467,8 +467,8 @@ class FindAndReplaceView : LinearLayout, View.OnClickListener, TextView.OnEditor
                 // This replace is case-sensitive and runs left to right without overlap, like
                 // findMatchPositions, so both count the same occurrences.
                 var updateText = randomResult.replace(findWords, replaceWords, false)
-                replacedBeans.forEach {
-                    updateText = updateText.replace(randomString, it.replacedWords, false)
+                replacedBeans.sortedBy { it.currentRange.first }.forEach {
+                    updateText = updateText.replaceFirst(randomString, it.replacedWords, false)
                 }
                 // A currentMatchIndex of -1 makes buildHighlightedText draw no spans. The controls
                 // are disabled because no match is left to step through.
@@ -495,6 +495,7 @@ class FindAndReplaceView : LinearLayout, View.OnClickListener, TextView.OnEditor
                 getOriginalData()
                 currentMatchIndex = 0
                 matchPositions.clear()
+                replacedBeans.clear()
                 matchPositions.addAll(
                     findMatchPositions(originalText, findViewById<EditText>(ViewIds.et_find_words).text.toString())
                 )

@@ -154,6 +154,35 @@ public class ManageChapterActivityTest {
     }
 
     @Test
+    public void replaceAllKeepsTheWordsOfEachEarlierSingleReplacement() throws Exception {
+        ManageChapterActivity activity = open();
+        EditText content = activity.findViewById(R.id.set_chapter_content);
+        content.setText("雪下了一夜。雪停了。雪化了。");
+        WriteScreens.settle();
+
+        activity.findViewById(R.id.toolbar_chapter).findViewById(R.id.iv_more).performClick();
+        WriteScreens.later(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_chapter_find_replace).performClick();
+        FindAndReplaceActivity find = WriteScreens.open(FindAndReplaceActivity.class, shadowOf(activity).getNextStartedActivity());
+        EditText findWords = find.findViewById(R.id.et_find_words);
+        findWords.requestFocus();
+        findWords.setText("雪");
+        find.findViewById(R.id.tv_search).performClick();
+        EditText replaceWords = find.findViewById(R.id.et_replace_words);
+        replaceWords.requestFocus();
+        replaceWords.setText("雨");
+        find.findViewById(R.id.tv_replace).performClick();
+        replaceWords.setText("风");
+        find.findViewById(R.id.tv_replace).performClick();
+        replaceWords.setText("晴");
+        find.findViewById(R.id.tv_replace_all).performClick();
+        find.onBackPressed();
+        WriteScreens.settle();
+
+        assertEquals("雨下了一夜。风停了。晴化了。", content.getText().toString());
+    }
+
+    @Test
     public void leavingAWorkThatIsCheckedNamesItsSensitiveWordsBeforeClosing() throws Exception {
         ManageChapterActivity activity = open();
         chapters.sensitiveWords.add("赌场");
