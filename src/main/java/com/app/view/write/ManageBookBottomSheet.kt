@@ -286,6 +286,8 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
                     moreLayout?.visibility = View.VISIBLE
                     posterItem?.visibility = View.VISIBLE
                     commentItem?.visibility = View.VISIBLE
+                    statisticsItem?.visibility = View.GONE
+                    statisticsItem?.setOnClickListener(null)
                 } else {
                     // INVISIBLE keeps posterItem's space in the row, unlike GONE.
                     posterItem?.visibility = View.INVISIBLE
@@ -367,6 +369,7 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
         hideItem?.setOnClickListener {
             listener?.onActionClick(it, novel1)
         }
+        topSwitch?.setOnCheckedChangeListener(null)
         topSwitch?.isChecked = novel1.topSign == 1
         // isChecked is set before this call's listener is attached, so showing the stored state
         // does not send a request through toggleTop.
@@ -379,6 +382,7 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
         // When offline, no request is sent and only the toast is shown.
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             ToastHelper.showToast("离线状态无法管理书籍")
+            restoreTopSwitch(activity, novel1)
             return
         }
         ReportUtils.report("ZJ_384_A35")
@@ -413,8 +417,17 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
                     EventBus.getDefault().post(EventBusType(90120, novel1))
                 } else {
                     ToastHelper.showToastOnView(it.info, manageLayout)
+                    restoreTopSwitch(activity, novel1)
                 }
             }, ErrorCallback()))
+    }
+
+    private fun restoreTopSwitch(activity: Activity, novel1: Novel) {
+        topSwitch?.setOnCheckedChangeListener(null)
+        topSwitch?.isChecked = novel1.topSign == 1
+        topSwitch?.setOnCheckedChangeListener { _, _ ->
+            toggleTop(activity, novel1)
+        }
     }
 
     /**
@@ -437,7 +450,7 @@ class ManageBookBottomSheet(mActivity: Activity) : BottomSheetDialog(mActivity, 
      */
     fun addDisposable(disposable: Disposable) {
         // Created on first use, so a sheet that never sends a request never allocates one.
-        if (disposables == null) {
+        if (disposables == null || disposables?.isDisposed == true) {
             disposables = CompositeDisposable()
         }
         disposables?.add(disposable)
