@@ -154,11 +154,13 @@ public class RoundProgressBar extends View {
             case 0:     // 圆弧形状
                 paint.setStyle(Paint.Style.STROKE);
                 //用于定义的圆弧的形状和大小的界限，起始角度，范围角度，是否使用中心 ,画笔
-                canvas.drawArc(oval, startAngle, progress * 360 / max, false, paint);
+                if (max != 0) {
+                    canvas.drawArc(oval, startAngle, progress * 360 / max, false, paint);
+                }
                 break;
             case 1:     // 填充形状
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
-                if (progress != 0) {
+                if (progress != 0 && max != 0) {
                     canvas.drawArc(oval, startAngle, progress * 360 / max, true, paint);
                 }
                 break;
