@@ -196,10 +196,10 @@ class SettingsEditBarView : LinearLayout, View.OnClickListener {
                     }
 
                 }
-                // Unless image mode is on, type 2 and type 3 keys stay local and never reach the
-                // callback. With image mode on, type 3 is forwarded as well.
+                // Type 2 keys stay local and never reach the callback. Type 3 keys stay local
+                // unless image mode is on, in which case they are forwarded.
                 if (bean?.type == 2 || bean?.type== 3) {
-                    if (!imageEnabled)
+                    if (!imageEnabled || bean?.type == 2)
                         return
                 }
                 callback?.onItemClicked(mainItems[pos])
