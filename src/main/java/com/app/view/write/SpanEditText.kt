@@ -13,6 +13,7 @@ import com.tencent.bugly.crashreport.CrashReport
 
 class SpanEditText : AppCompatEditText, MenuItem.OnMenuItemClickListener {
     private val clipboardManager: ClipboardManager
+    private var primaryClipListener: ClipboardManager.OnPrimaryClipChangedListener? = null
     fun setClipboardListener(clipboardListener: ClipboardListener) {
         this.clipboardListener = clipboardListener
     }
@@ -33,11 +34,13 @@ class SpanEditText : AppCompatEditText, MenuItem.OnMenuItemClickListener {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         clipboardManager =
             context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        clipboardManager.addPrimaryClipChangedListener {
+        val listener = ClipboardManager.OnPrimaryClipChangedListener {
             logClipboardChange(
                 this
             )
         }
+        primaryClipListener = listener
+        clipboardManager.addPrimaryClipChangedListener(listener)
     }
 
     private fun logClipboardChange(editText: SpanEditText) {
@@ -57,11 +60,13 @@ class SpanEditText : AppCompatEditText, MenuItem.OnMenuItemClickListener {
     ) {
         clipboardManager =
             context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        clipboardManager.addPrimaryClipChangedListener {
+        val listener = ClipboardManager.OnPrimaryClipChangedListener {
             logClipboardChangeDefStyle(
                 this
             )
         }
+        primaryClipListener = listener
+        clipboardManager.addPrimaryClipChangedListener(listener)
     }
 
     private fun logClipboardChangeDefStyle(editText: SpanEditText) {
@@ -132,6 +137,8 @@ class SpanEditText : AppCompatEditText, MenuItem.OnMenuItemClickListener {
     }
 
     fun release() {
+        primaryClipListener?.let { clipboardManager.removePrimaryClipChangedListener(it) }
+        primaryClipListener = null
         clipboardListener = null
     }
 
@@ -166,9 +173,13 @@ class SpanEditText : AppCompatEditText, MenuItem.OnMenuItemClickListener {
                     // Collapse, then double, so text copied from this field ("x\n\ny") stays
                     // "x\n\ny" instead of growing to four newlines.
                     val pasteData =
-                        clipboardManager.primaryClip?.getItemAt(0)?.text.toString().replace("\n\n","\n").replace("\n","\n\n")
+                        (clipboardManager.primaryClip?.getItemAt(0)?.text ?: return true).toString().replace("\n\n","\n").replace("\n","\n\n")
                     // 把要粘贴的文本插入到软键盘的光标位置
-                    this.editableText.insert(this.selectionStart, pasteData)
+                    this.editableText.replace(
+                        minOf(this.selectionStart, this.selectionEnd),
+                        maxOf(this.selectionStart, this.selectionEnd),
+                        pasteData
+                    )
                     // Returning here skips the default paste, which would insert the clip a second
                     // time.
                     return true

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -110,6 +113,19 @@ public class ManageChapterActivityTest {
         // The sixth theme is the night page.
         WriteScreens.pickEditorTheme(activity, 5);
         assertEquals(0xFFB0B5BF, content.getCurrentTextColor());
+    }
+
+    @Test
+    public void pastingOverASelectionReplacesTheSelectedText() throws Exception {
+        ManageChapterActivity activity = open();
+        EditText content = activity.findViewById(R.id.set_chapter_content);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "雨"));
+
+        content.setSelection(0, 1);
+        content.onTextContextMenuItem(android.R.id.paste);
+
+        assertEquals("雨下了一夜。", content.getText().toString());
     }
 
     @Test
