@@ -16,7 +16,7 @@ class SpanTextView : AppCompatTextView {
      * Doubles each newline like SpanEditText.setSpanText, so "a\nb" shows as "a\n\nb".
      */
     fun setSpanText(content: String?) {
-        text = (content?.replace("\n", "\n\n")).toString()
+        text = content?.replace("\n", "\n\n") ?: ""
     }
 
     private var needFilter = false
