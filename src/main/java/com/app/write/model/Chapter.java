@@ -681,7 +681,7 @@ public class Chapter implements Serializable, Cloneable {
         // The other chapter's recommendation counts as absent when its book list is null. Two
         // absent sides are equal. When one side only is absent, they differ.
         BookRecommds bookRecom = chapter.getBookRecommds();
-        if (bookRecom.getBooks() == null) {
+        if (bookRecom != null && bookRecom.getBooks() == null) {
             bookRecom = null;
         }
         BookRecommds book = GsonUtils.getGson().fromJson(bookRecommdsStr, BookRecommds.class);
