@@ -13,7 +13,9 @@ public class ConfirmPublishChapterViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        // The session must be set before the ViewModel is cleared.
-        publishSession.close();
+        // The session is closed only if one was set.
+        if (publishSession != null) {
+            publishSession.close();
+        }
     }
 }
