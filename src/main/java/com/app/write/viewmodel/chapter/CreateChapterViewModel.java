@@ -13,7 +13,9 @@ public class CreateChapterViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        // The session must be set before the ViewModel is cleared.
-        createSession.close();
+        // The session may not have been set before the ViewModel is cleared.
+        if (createSession != null) {
+            createSession.close();
+        }
     }
 }
