@@ -13,7 +13,9 @@ public class DraftChapterDetailViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        // The session must be set before the ViewModel is cleared.
-        draftSession.close();
+        // The session may not have been set before the ViewModel is cleared.
+        if (draftSession != null) {
+            draftSession.close();
+        }
     }
 }
