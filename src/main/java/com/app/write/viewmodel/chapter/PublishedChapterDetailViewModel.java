@@ -13,7 +13,9 @@ public class PublishedChapterDetailViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        // The repository must be set before this ViewModel is cleared.
-        publishedSession.close();
+        // Close the repository if one was set.
+        if (publishedSession != null) {
+            publishedSession.close();
+        }
     }
 }
