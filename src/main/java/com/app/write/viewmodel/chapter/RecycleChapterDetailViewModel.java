@@ -13,7 +13,9 @@ public class RecycleChapterDetailViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        // The repository must be set before this ViewModel is cleared.
-        recycleSession.close();
+        // The repository may not have been set before this ViewModel is cleared.
+        if (recycleSession != null) {
+            recycleSession.close();
+        }
     }
 }
