@@ -46,9 +46,8 @@ internal class YWGlideAppModule : AppGlideModule() {
         ) {
             builder.setDiskCache(InternalCacheDiskCacheFactory(context))
         } else {
-            // The path is nullable and the !! throws if it is null; only an empty string falls
-            // through to the other branch.
-            if (ImageComponent.config.diskCachePath!!.isNotEmpty()) {
+            // The path is nullable; a null or empty path falls through to the other branch.
+            if (!ImageComponent.config.diskCachePath.isNullOrEmpty()) {
                 builder.setDiskCache(DiskCacheFactory)
             } else {
                 builder.setDiskCache(ExternalPreferredCacheDiskCacheFactory(context))
