@@ -2,6 +2,7 @@ package com.ixlefen.component.imageloader.progress
 
 import android.os.Handler
 import android.os.Looper
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * 加载进度分发
@@ -14,8 +15,8 @@ class ProgressDispatcher : ProgressResponseBody.ProgressListener {
          * the interceptor creates a new dispatcher for each response.
          */
         companion object ListenerRegistry {
-            private val listeners = HashMap<String, ProgressCallback>()
-            private val lastProgress = HashMap<String, Long>()
+            private val listeners = ConcurrentHashMap<String, ProgressCallback>()
+            private val lastProgress = ConcurrentHashMap<String, Long>()
 
             fun addListener(url: String, listener: ProgressCallback) {
                 listeners[url] = listener
