@@ -27,9 +27,9 @@ class ProgressResponseBody(
         return responseBody.contentLength()
     }
 
-    override fun contentType(): MediaType {
-        // Throws if the wrapped body has no content type.
-        return responseBody.contentType()!!
+    override fun contentType(): MediaType? {
+        // Returns null if the wrapped body has no content type.
+        return responseBody.contentType()
     }
 
     override fun source(): BufferedSource {
