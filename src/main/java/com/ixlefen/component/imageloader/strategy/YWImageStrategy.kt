@@ -214,13 +214,17 @@ object YWImageStrategy {
                 requestBuilder.clone().apply(
                     buildRequestOptions(view, view.context, model, requestConfig)
                 ).into(view)
+            } else if (null != requestBuilder && model is String && progressCallback != null) {
+                ProgressDispatcher.removeListener(model)
             }
         } else if (isSvg(model) || requestConfig.loadType == LoadType.SVG) {
             val requestBuilder = loadPicture(view.context, model, requestConfig, callback, progressCallback)
             if (view is ImageView && null != requestBuilder) {
                 requestBuilder.clone().apply(
                     buildRequestOptions(view, view.context, model, requestConfig)
-                ).into(view)
+                ).dontTransform().into(view)
+            } else if (null != requestBuilder && model is String && progressCallback != null) {
+                ProgressDispatcher.removeListener(model)
             }
         } else {
             val requestBuilder = loadDrawable(
@@ -230,6 +234,8 @@ object YWImageStrategy {
                 requestBuilder.clone().apply(
                     buildRequestOptions(view, view.context, model, requestConfig)
                 ).into(view)
+            } else if (null != requestBuilder && model is String && progressCallback != null) {
+                ProgressDispatcher.removeListener(model)
             }
         }
     }
