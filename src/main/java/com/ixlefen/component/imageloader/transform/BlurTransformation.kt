@@ -22,8 +22,8 @@ class BlurTransformation(context: Context, private val radius: Float) : BitmapTr
 
     private val transformId = BlurTransformation::class.java.name
     /**
-     * A soft reference avoids holding the context. If it has been cleared, RenderScript.create
-     * receives null.
+     * A soft reference avoids holding the context. RenderScript is created from the context
+     * passed to each transform.
      */
     private val contextRef = SoftReference(context)
 
@@ -51,10 +51,12 @@ class BlurTransformation(context: Context, private val radius: Float) : BitmapTr
         val bitmap = pool.get(scaledWidth, scaledHeight, getSafeConfig(toTransform))
         bitmap.setHasAlpha(true)
 
-        val safeBitmap = getAlphaSafeBitmap(pool, toTransform)
+        val safeBitmap = getAlphaSafeBitmap(pool, toTransform).let {
+            if (it == toTransform) it.copy(getSafeConfig(it), true) else it
+        }
         val canvas = Canvas(bitmap)
 
-        val renderScript = RenderScript.create(contextRef.get()?.applicationContext)
+        val renderScript = RenderScript.create(context.applicationContext)
 
         // The blur writes into a second allocation of the same type, and the result is then copied
         // back over safeBitmap.
@@ -88,13 +90,13 @@ class BlurTransformation(context: Context, private val radius: Float) : BitmapTr
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update(transformId.toByteArray(Charsets.UTF_8))
+        messageDigest.update((transformId + radius).toByteArray(Charsets.UTF_8))
     }
 
     /**
-     * Any two instances are equal, whatever radius they hold.
+     * Two instances are equal when they hold the same radius.
      */
-    override fun equals(other: Any?): Boolean = other is BlurTransformation
+    override fun equals(other: Any?): Boolean = other is BlurTransformation && other.radius == radius
 
     override fun hashCode() = transformId.hashCode()
 }
