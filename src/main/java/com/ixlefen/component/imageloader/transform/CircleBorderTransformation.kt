@@ -54,13 +54,14 @@ class CircleBorderTransformation(
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update(transformId.toByteArray(Charsets.UTF_8))
+        messageDigest.update((transformId + borderWidth + color).toByteArray(Charsets.UTF_8))
     }
 
     /**
-     * Any two instances are equal, whatever border width and color they hold.
+     * Two instances are equal when their border width and color match.
      */
-    override fun equals(other: Any?): Boolean = other is CircleBorderTransformation
+    override fun equals(other: Any?): Boolean =
+        other is CircleBorderTransformation && other.borderWidth == borderWidth && other.color == color
 
-    override fun hashCode() = transformId.hashCode()
+    override fun hashCode() = 31 * (31 * transformId.hashCode() + borderWidth) + color
 }
