@@ -63,13 +63,15 @@ class CircleBorderTwoColorTransformation(
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update(transformId.toByteArray(Charsets.UTF_8))
+        messageDigest.update("$transformId($borderWidth,$borderColor,$innerWidth,$innerColor)".toByteArray(Charsets.UTF_8))
     }
 
     /**
-     * Any two instances are equal, whatever widths and colors they hold.
+     * Two instances are equal when their widths and colors match.
      */
-    override fun equals(other: Any?): Boolean = other is CircleBorderTwoColorTransformation
+    override fun equals(other: Any?): Boolean = other is CircleBorderTwoColorTransformation &&
+        other.borderWidth == borderWidth && other.borderColor == borderColor &&
+        other.innerWidth == innerWidth && other.innerColor == innerColor
 
-    override fun hashCode() = transformId.hashCode()
+    override fun hashCode() = "$transformId($borderWidth,$borderColor,$innerWidth,$innerColor)".hashCode()
 }
