@@ -13,13 +13,13 @@ class ColorOverlay(
     @ColorInt private val color: Int
 ) : BitmapTransformation(), ShaderTransform {
 
-    private val cacheKey = ColorOverlay::class.java.name
+    private val cacheKey = ColorOverlay::class.java.name + "." + color
 
     override fun updateDiskCacheKey(digest: MessageDigest) {
         digest.update(cacheKey.toByteArray(Charsets.UTF_8))
     }
 
-    override fun equals(other: Any?): Boolean = other is ColorOverlay
+    override fun equals(other: Any?): Boolean = other is ColorOverlay && other.color == color
 
     override fun hashCode(): Int = cacheKey.hashCode()
 
