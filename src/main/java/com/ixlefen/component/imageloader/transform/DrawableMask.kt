@@ -20,13 +20,14 @@ class DrawableMask(
      */
     private val drawableRef = SoftReference(drawable)
 
-    private val cacheKey = DrawableMask::class.java.name
+    private val cacheKey =
+        "${DrawableMask::class.java.name}.${System.identityHashCode(drawable)}.${mode.name}"
 
     override fun updateDiskCacheKey(digest: MessageDigest) {
         digest.update(cacheKey.toByteArray(Charsets.UTF_8))
     }
 
-    override fun equals(other: Any?): Boolean = other is DrawableMask
+    override fun equals(other: Any?): Boolean = other is DrawableMask && other.cacheKey == cacheKey
 
     override fun hashCode(): Int = cacheKey.hashCode()
 
