@@ -29,12 +29,13 @@ class PerCornerRoundedCrop(
     )
 
     override fun updateDiskCacheKey(digest: MessageDigest) {
-        digest.update(cacheKey.toByteArray(Charsets.UTF_8))
+        digest.update((cacheKey + radii.contentToString()).toByteArray(Charsets.UTF_8))
     }
 
-    override fun equals(other: Any?): Boolean = other is PerCornerRoundedCrop
+    override fun equals(other: Any?): Boolean =
+        other is PerCornerRoundedCrop && radii.contentEquals(other.radii)
 
-    override fun hashCode(): Int = cacheKey.hashCode()
+    override fun hashCode(): Int = 31 * cacheKey.hashCode() + radii.contentHashCode()
 
     override fun transform(
         pool: BitmapPool,
