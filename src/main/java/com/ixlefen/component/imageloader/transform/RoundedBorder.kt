@@ -14,13 +14,14 @@ class RoundedBorder(
     @ColorInt private val color: Int
 ) : BitmapTransformation(), ShaderTransform {
 
-    private val cacheKey: String = RoundedBorder::class.java.name
+    private val cacheKey: String =
+        "${RoundedBorder::class.java.name}(radius=$radius,borderWidth=$borderWidth,color=$color)"
 
     override fun updateDiskCacheKey(digest: MessageDigest) {
         digest.update(cacheKey.toByteArray(Charsets.UTF_8))
     }
 
-    override fun equals(other: Any?): Boolean = other is RoundedBorder
+    override fun equals(other: Any?): Boolean = other is RoundedBorder && other.cacheKey == cacheKey
 
     override fun hashCode(): Int = cacheKey.hashCode()
 
