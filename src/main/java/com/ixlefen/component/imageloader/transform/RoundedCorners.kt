@@ -14,11 +14,12 @@ class RoundedCorners constructor(private val radius: Float) : BitmapTransformati
 
     override fun updateDiskCacheKey(digest: MessageDigest) {
         digest.update(cacheKey.toByteArray(Charsets.UTF_8))
+        digest.update(radius.toString().toByteArray(Charsets.UTF_8))
     }
 
-    override fun equals(other: Any?): Boolean = other is RoundedCorners
+    override fun equals(other: Any?): Boolean = other is RoundedCorners && other.radius == radius
 
-    override fun hashCode(): Int = cacheKey.hashCode()
+    override fun hashCode(): Int = 31 * cacheKey.hashCode() + radius.hashCode()
 
     override fun transform(
         pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int
