@@ -327,6 +327,7 @@ public class YWPayDetailActivity extends YWPayBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (mAdapterDetail != null){
             mAdapterDetail.onDestroy();
         }
