@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class UnionPayProcess implements IPayProcess {
 	@Override
-	public void pay(Context context, String orderId, String charge, PayParamItem payParamItem) {
+	public void pay(Context context, String charge, String orderId, PayParamItem payParamItem) {
 		try {
 			// A charge that is not valid JSON ends in the -6 broadcast; a missing "tn" is passed
 			// on as an empty string.
