@@ -134,7 +134,7 @@ public class YWPayChannelsAdapter extends RecyclerViewAdapter {
                     itemHolder.icon.setImageResource(R.drawable.ywpay_channel_icon_default);
                     break;
             }
-            // A group row shows the group name. The promotion views are set only for single
+            // A group row shows the group name. The promotion views are shown only for single
             // channels.
             itemHolder.name.setText(item.isSingleChannel() ? item.getName() : item.getGroupName());
             if(item.isSingleChannel()) {
@@ -150,6 +150,9 @@ public class YWPayChannelsAdapter extends RecyclerViewAdapter {
                 } else {
                     itemHolder.ywPromotion.setVisibility(View.GONE);
                 }
+            } else {
+                itemHolder.promotion.setVisibility(View.GONE);
+                itemHolder.ywPromotion.setVisibility(View.GONE);
             }
             // The click listener reads the channel ID from the tag. For a group row this is the ID
             // of the default or first channel.
