@@ -505,7 +505,9 @@ public class YWPayDetailAdapter extends RecyclerViewAdapter implements YWCheckBo
         footerViewHolder.btnPay.setOnClickListener(this);
         // Paying needs the agreement checked and either a preset amount or a positive custom YW
         // amount. Channels 20 and 12 also need both of their text fields filled.
-        boolean bEnable = mIsCheckPact && (mSelectedAmount >= 0 || mCustomYWAmount > 0);
+        boolean hasPreset = mChannelItem.getAmounts() != null && mSelectedAmount >= 0
+                && mSelectedAmount < mChannelItem.getAmounts().size();
+        boolean bEnable = mIsCheckPact && (hasPreset || mCustomYWAmount > 0);
         if (mChannelItem.getID() == 20) {
             bEnable = bEnable & !TextUtils.isEmpty(mInputPhoneNum) & !TextUtils.isEmpty(mInputVerCode);
         }
@@ -603,9 +605,8 @@ public class YWPayDetailAdapter extends RecyclerViewAdapter implements YWCheckBo
                 public void onFinish() {
                     ((TextView) view).setText(R.string.ywpay_mobile_ver_code_get);
                     view.setEnabled(true);
-                    // When the countdown ends, a code can be requested again and the footer leaves
-                    // its loading state.
-                    mIsPaying = false;
+                    // When the countdown ends, a code can be requested again and the footer is
+                    // refreshed.
                     notifyFooterItemChanged(0);
                 }
             };
@@ -670,6 +671,7 @@ public class YWPayDetailAdapter extends RecyclerViewAdapter implements YWCheckBo
         } catch (Exception e) {
             LogUtil.exception(e);
             mIsPaying = false;
+            notifyFooterItemChanged(0);
         }
     }
 
@@ -703,10 +705,11 @@ public class YWPayDetailAdapter extends RecyclerViewAdapter implements YWCheckBo
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Any decimal point is removed by dropping the last character, so only whole amounts
-            // can be entered.
+            // Any decimal point is removed where it was typed, so only whole amounts can be
+            // entered.
             if (s.toString().contains(".")) {
-                s.delete(s.length() - 1, s.length());
+                int dot = s.toString().indexOf('.');
+                s.delete(dot, dot + 1);
                 return;
             }
             if (s.toString().trim().length() > 1) {
