@@ -22,8 +22,8 @@ import java.util.List;
 public class YWToast {
 
     /**
-     * Holds one Toast per Context, reused on each show so a new message replaces the previous one
-     * for that Context. Entries are never removed.
+     * Holds one Toast keyed by the application Context, reused on each show so a new message
+     * replaces the previous one. Entries are never removed.
      */
     public static HashMap<Context, Toast> toastList = new HashMap<Context, Toast>();
     public final static int LENGTH_SHORT = 0;
@@ -253,7 +253,7 @@ public class YWToast {
                     oldMsg = qdToastText;
                     initQDToast(position);
                 } else {
-                    if (qdToastText.equals(oldMsg)) {
+                    if (TextUtils.equals(qdToastText, oldMsg)) {
                         initQDToast(position);
                     } else {
                         oldMsg = qdToastText;
@@ -273,12 +273,13 @@ public class YWToast {
             return;
         }
 
-        // The first Toast created for a Context also records the default y offset that bottom
-        // positioning uses later.
-        Toast toast = toastList.get(context);
+        // The first Toast created for the application Context also records the default y offset
+        // that bottom positioning uses later.
+        Context appContext = context.getApplicationContext();
+        Toast toast = toastList.get(appContext);
         if (null == toast) {
-            toast = new Toast(context);
-            toastList.put(context, toast);
+            toast = new Toast(appContext);
+            toastList.put(appContext, toast);
             toastDefultYoffset = toast.getYOffset();
         }
         initView(position);
@@ -334,7 +335,7 @@ public class YWToast {
                 img.setImageResource(R.drawable.ywpay_toast_sucess);
                 break;
             case TYPE_WHITE_FAIL_PIC:
-                img.setVisibility(View.GONE);
+                img.setVisibility(View.VISIBLE);
                 img.setImageResource(R.drawable.ywpay_toast_failure);
                 break;
             default:
