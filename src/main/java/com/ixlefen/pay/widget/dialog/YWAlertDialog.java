@@ -3,6 +3,7 @@ package com.ixlefen.pay.widget.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -54,8 +55,8 @@ public class YWAlertDialog extends AlertDialog {
         try {
             // A finishing Activity is skipped so that no dialog window is added over it; show()
             // then returns without doing anything.
-            if (getContext() instanceof Activity) {
-                Activity activity = (Activity) getContext();
+            Activity activity = findActivity(getContext());
+            if (activity != null) {
                 if (activity.isFinishing()) {
                     return;
                 }
@@ -85,5 +86,15 @@ public class YWAlertDialog extends AlertDialog {
             // Failures are only logged, so the caller cannot tell whether the dialog appeared.
             LogUtil.exception(e);
         }
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 }
