@@ -61,6 +61,7 @@ public class YWRefreshRecyclerView extends SwipeRefreshLayout {
         // the theme lacks it.
         TypedArray typedArray = getContext().obtainStyledAttributes(new int[]{R.attr.ywpay_main_color});
         int color = typedArray.getColor(0, Color.parseColor("#d23e3b"));
+        typedArray.recycle();
         setColorSchemeColors(color);
 
         // The list is wrapped in a FrameLayout, which becomes this layout's content child.
