@@ -216,7 +216,7 @@ public class ProcessReports {
                 YWPushLog.i(TAG, String.format("rate: %s:%s___%s", arriveCount.get(), pushCount.get(), encodeReports));
             }
             if (response != HttpURLConnection.HTTP_OK || retCode != 0)
-                throw new ResponseErrorException(String.format("report fail with response %s", retResponse));
+                throw new ResponseErrorException(response, String.format("report fail with response %s", retResponse));
         } catch (IOException e) {
             throw new ConnectErrorException(e);
         } finally {
@@ -276,7 +276,8 @@ public class ProcessReports {
                 mIPv6Interceptor.interceptor(uri, json.toString(), this);
             } catch (ResponseErrorException e) {
                 errorMsg = "Response error: " + e.getMessage();
-                needRetry = true;
+                // a server error is retried; a batch the server rejects is deleted
+                needRetry = e.responseCode >= HttpURLConnection.HTTP_INTERNAL_ERROR;
             } catch (JSONException e) {
                 errorMsg = "JSONException: " + e.getMessage();
             } catch (ConnectErrorException e) {
