@@ -202,8 +202,8 @@ public class YWNetHelper {
                     JSONObject jsonObject = new JSONObject(registerDeviceResponse.body().string());
                     bindSuc = jsonObject.optInt("code") == 0;
                 }
-                // Length 2 means both token types were added, so a factory token was included.
-                String isContaintToken = tokens.length() == 2 ? "包含" : "不包含";
+                // The factory token, when added, is always the last entry (type 1).
+                String isContaintToken = tokens.length() > 0 && tokens.optJSONObject(tokens.length() - 1).optInt("type") == 1 ? "包含" : "不包含";
                 if (bindSuc) {
                     YWPushLog.showToast(YWPushSDK.getContext(), "上报token 成功，" + isContaintToken + " 厂商token: " + TokenHelper.getFactoryToken());
                 }
