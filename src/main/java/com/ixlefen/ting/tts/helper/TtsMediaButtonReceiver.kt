@@ -47,14 +47,14 @@ class TtsMediaButtonReceiver : BroadcastReceiver() {
                     }
                 }
                 when (keycode) {
-                    KeyEvent.KEYCODE_HEADSETHOOK, KeyEvent.KEYCODE_MEDIA_PLAY -> {
+                    KeyEvent.KEYCODE_HEADSETHOOK, KeyEvent.KEYCODE_MEDIA_PLAY, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> {
                         if (keycode == KeyEvent.KEYCODE_HEADSETHOOK) {
                             Logger2.info(TAG, "onReceive - KEYCODE_HEADSETHOOK")
                         } else {
-                            Logger2.info(TAG, "onReceive - KEYCODE_MEDIA_PLAY")
+                            Logger2.info(TAG, "onReceive - KEYCODE_MEDIA_PLAY / PLAY_PAUSE, keycode=$keycode")
                         }
                         // 播放暂停
-                        togglePlayback()
+                        if (keycode != KeyEvent.KEYCODE_MEDIA_PLAY || playManager?.getPlayState() == 3) togglePlayback()
                     }
 
                     KeyEvent.KEYCODE_MEDIA_PAUSE -> {

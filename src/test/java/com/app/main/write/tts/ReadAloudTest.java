@@ -236,6 +236,21 @@ public class ReadAloudTest {
     }
 
     @Test
+    public void thePlayPauseKeyPausesAndResumesReading() {
+        startReading(0L);
+        Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        new MediaButtonReceiver().onReceive(app, button);
+        idle();
+        assertTrue(TtsPlayManager.INSTANCE.isPaused());
+        int spoken = engine().getSpokenTextList().size();
+
+        new MediaButtonReceiver().onReceive(app, button);
+        idle();
+        assertTrue("reading resumes", engine().getSpokenTextList().size() > spoken);
+    }
+
+    @Test
     public void theMiniPlayerShowsTheBookAndItsCloseButtonEndsReading() {
         startReading(0L);
         FrameLayout root = new FrameLayout(app);
