@@ -244,7 +244,7 @@ public class OpenAPI {
             // The stored keep time is used only if it is a number from 0 to 30, with an optional
             // leading zero for one-digit values ("7", "07", "30"). Anything else, such as "31" or
             // "-1", becomes 0.
-            int autoLoginTime = sessionKeyTime.matches("^(?:[0-9]|[0-2][0-9]?|30|)$") ? Integer.parseInt(sessionKeyTime) : 0;
+            int autoLoginTime = sessionKeyTime.matches("^(?:[0-9]|[0-2][0-9]?|30)$") ? Integer.parseInt(sessionKeyTime) : 0;
             new PwdLoginTask(context, wrapper, new PwdLoginService(
                     context, loginId, verifyCode,
                     isAutoLogin,//自动登录参数
