@@ -203,7 +203,7 @@ public class PwdLoginService {
 			params.append(String.format("guid=%1$s&password=%2$s",this.guid, URLEncoder.encode(this.password)));
 			break;
 		case PWD_PHONE_CHECK:
-			params.append(String.format("checkCodeSessionKey='%1$s'&checkCode='%2$s'"
+			params.append(String.format("checkCodeSessionKey=%1$s&checkCode=%2$s"
 					+"&autoLoginFlag=%3$s&autoLoginKeepTime=%4$s"
 					+"&registerSource=%5$s&registerType=%6$s",this.checkCodeSessionKey,
 					URLEncoder.encode(this.password),this.autoLoginFlag, this.autoLoginKeepTime, 
