@@ -15,7 +15,7 @@ public class PwdLoginTask extends SDKTask<LoginResult> {
 	
 	private static final String TAG = "PwdLoginTask";
 	
-	private static int serviceType=0;
+	private int serviceType=0;
 
 	private Context ctx;
 
@@ -34,7 +34,7 @@ public class PwdLoginTask extends SDKTask<LoginResult> {
 	public PwdLoginTask(Context ctx, PwdLoginCallBack callback,
 			PwdLoginService service) {
 		super(ctx);
-		PwdLoginTask.serviceType=PT_TYPE;
+		this.serviceType=PT_TYPE;
 		this.ctx = ctx;
 		this.callback = callback;
 		this.ptService = service;
@@ -44,7 +44,7 @@ public class PwdLoginTask extends SDKTask<LoginResult> {
 	public PwdLoginTask(Context ctx, PwdLoginCallBack callback,
 			AutoLoginService service) {
 		super(ctx);
-		PwdLoginTask.serviceType=AUTO_TYPE;
+		this.serviceType=AUTO_TYPE;
 		this.ctx = ctx;
 		this.callback = callback;
 		this.autoService = service;
