@@ -123,8 +123,9 @@ public class LogUtil {
 					logDir.mkdirs();
 				}
 			}
+			FileWriter fileWriter = null;
 			try {
-				FileWriter fileWriter = new FileWriter(LOG_DIR + File.separator
+				fileWriter = new FileWriter(LOG_DIR + File.separator
 						+ "qdLog.log", true);
 				// Each entry is two lines: the Date's default text, then the message.
 				fileWriter.write(new Date() + "\n");
@@ -132,6 +133,13 @@ public class LogUtil {
 				fileWriter.close();
 			} catch (IOException e) {
 				Log.e("crash handler", "load file failed...", e.getCause());
+			} finally {
+				if (fileWriter != null) {
+					try {
+						fileWriter.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 		}
 	}
