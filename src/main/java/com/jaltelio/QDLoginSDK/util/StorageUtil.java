@@ -359,7 +359,7 @@ public class StorageUtil {
 
 	public static void saveImei(Context context, String imei) {
 		if (!StringUtil.isBlank(imei)) {
-			if (!InitVar.getAppId().equals(imei)) {
+			if (!InitVar.getImei().equals(imei)) {
 				InitVar.setImei(imei);
 			}
 			saveData(context, KEY_STORAGE_IMEI, InitVar.getImei(), true);
