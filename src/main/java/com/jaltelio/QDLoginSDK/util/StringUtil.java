@@ -50,9 +50,8 @@ public class StringUtil {
 			startIndex = endIndex;
 			length = source.indexOf(token, endIndex);
 		}
-		startIndex += 1;
 		// 将原字符串剩余的子字符串放入容器
-		rValue = source.substring(startIndex - token.length());
+		rValue = source.substring(startIndex);
 		classifyValue.addElement(rValue);
 		// 定义返回值
 		String[] sRet = new String[classifyValue.size()];
