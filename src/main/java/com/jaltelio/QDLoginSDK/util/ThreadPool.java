@@ -6,7 +6,7 @@ import java.util.concurrent.Executors;
 public class ThreadPool {
 	private static ExecutorService pool;
 
-	private static ExecutorService getInstance() {
+	private static synchronized ExecutorService getInstance() {
 		if (pool == null || pool.isShutdown()) {
 			pool = Executors.newFixedThreadPool(5);
 		}
