@@ -66,6 +66,12 @@ public class MemberDetailDialogTest {
     }
 
     @Test
+    public void aLevelTwoOwnerMayOnlyReportALevelThreeViewer() {
+        MemberDetailDialog dialog = card(2, 3, "u9");
+        assertEquals("举报", dialog.report.getText().toString());
+    }
+
+    @Test
     public void aViewerIsReportedOnlyOnce() throws Exception {
         LiveHandlers live = LocalServer.start().area(LiveHandlers.class);
         CurLiveInfo.setRoomNum(8802);

@@ -220,6 +220,7 @@ public class MemberDetail {
                         case 1:
                         case 3:
                             authorityCmd = AuthorityCmd.REPORT;
+                            break;
                         case 4:
                             authorityCmd = AuthorityCmd.SHOTUP;
                             break;
