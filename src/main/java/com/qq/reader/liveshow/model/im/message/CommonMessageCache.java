@@ -24,7 +24,7 @@ public class CommonMessageCache {
      * Always returns true. Reaching 500 entries trims back to 400, so the list never holds more
      * than 500.
      */
-    public boolean add(CommonMessageEntity pEntity) {
+    public synchronized boolean add(CommonMessageEntity pEntity) {
         mCacheList.add(pEntity);
         if (mCacheList.size() >= mMax) {
             trimToSize(mMax - 100);
