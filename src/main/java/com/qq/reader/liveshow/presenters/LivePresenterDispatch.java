@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LivePresenterDispatch {
-    List<LivePresenter> mPresenterPool = new ArrayList<>();
+    List<LivePresenter> mPresenterPool = new CopyOnWriteArrayList<>();
     HandlerThread mHandlerThread = new HandlerThread("LivePresenterDispatch");
     Handler mMianHandler;
 
