@@ -49,7 +49,7 @@ public abstract class AbsTask implements CallbackRunnable<AbsTask> {
     }
 
     /**
-     * Equal only with the same priority and the same non-empty url; a task with an empty url
+     * Equal only with the same non-empty url, whatever the priority; a task with an empty url
      * matches nothing, not even itself.
      */
     @Override
@@ -60,7 +60,7 @@ public abstract class AbsTask implements CallbackRunnable<AbsTask> {
                 urlEquls = url.equals(((AbsTask) o).url);
             }
 
-            return ((AbsTask) o).mPriority == mPriority && urlEquls;
+            return urlEquls;
         }
         return super.equals(o);
     }
