@@ -7,7 +7,7 @@ import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 public class ThreadManager {
-    private static ThreadManager mInstance;
+    private static volatile ThreadManager mInstance;
     private final Object executorLock = new Object();
 
     private BlockingDeque<AbsTask> mTaskInWaiting = new LinkedBlockingDeque<>();
@@ -29,13 +29,16 @@ public class ThreadManager {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     try {
-                        // On interrupt, waits up to 100000 seconds for the executor to terminate.
+                        // On interrupt, shuts the executor down and waits up to 100000 seconds for it to terminate.
+                        mService.shutdown();
                         mService.awaitTermination(100000L, TimeUnit.SECONDS);
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
+                    break;
                 }
             }
+            mService.shutdown();
         }
     };
 
