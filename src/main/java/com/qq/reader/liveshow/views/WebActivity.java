@@ -318,9 +318,22 @@ public class WebActivity extends Activity {
 
         }
 
+        // video view shown in full screen
+        private View mCustomView;
+        // callback of the shown video view
+        private CustomViewCallback mCustomViewCallback;
+
         @Override
         public void onHideCustomView() {
             super.onHideCustomView();
+            if (mCustomView != null) {
+                ((ViewGroup) getWindow().getDecorView()).removeView(mCustomView);
+                mCustomView = null;
+                if (mCustomViewCallback != null) {
+                    mCustomViewCallback.onCustomViewHidden();
+                    mCustomViewCallback = null;
+                }
+            }
             // Called after the video leaves full screen, to undo the earlier toggle.
             toggleFullScreen();
         }
@@ -328,6 +341,7 @@ public class WebActivity extends Activity {
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
             super.onShowCustomView(view, callback);
+            showCustomView(view, callback);
             // Each show variant toggles once, so a matching hide puts the screen back.
             toggleFullScreen();
         }
@@ -335,7 +349,15 @@ public class WebActivity extends Activity {
         @Override
         public void onShowCustomView(View view, int requestedOrientation, CustomViewCallback callback) {
             super.onShowCustomView(view, requestedOrientation, callback);
+            showCustomView(view, callback);
             toggleFullScreen();
+        }
+
+        private void showCustomView(View view, CustomViewCallback callback) {
+            mCustomView = view;
+            mCustomViewCallback = callback;
+            ((ViewGroup) getWindow().getDecorView()).addView(view, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 

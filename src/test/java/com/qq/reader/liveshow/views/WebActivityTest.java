@@ -1,11 +1,14 @@
 package com.qq.reader.liveshow.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -33,5 +36,19 @@ public class WebActivityTest {
 
         page.findViewById(R.id.profile_header_left_back).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aPageVideoGoesFullScreenAndBack() {
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        WebActivity.startURL(room, "https://m.service.example/live/replay?roomId=2048");
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        WebChromeClient client = shadowOf((WebView) page.findViewById(R.id.webview)).getWebChromeClient();
+        View video = new View(page);
+
+        client.onShowCustomView(video, () -> { });
+        assertSame(page.getWindow().getDecorView(), video.getParent());
+        client.onHideCustomView();
+        assertNull(video.getParent());
     }
 }
