@@ -10,7 +10,7 @@ public class CustomTextView extends TextView {
 	private float mWidth = 0;
 
 	public CustomTextView(Context context, AttributeSet attrs) {
-		super(context, attrs, 0);
+		this(context, attrs, 0);
 	}
 
 	public CustomTextView(Context context, AttributeSet attrs, int defStyle) {
