@@ -64,7 +64,7 @@ public class ProgressBar extends View {
         // The gradient is rebuilt only when the filled width changes. It spans just the filled
         // part, so the full colour range always shows.
         if (mLinearGradient == null || rightEdge != rectf.right) {
-            mLinearGradient = new LinearGradient(rect.left, rect.top, rectf.right, rect.bottom, new int[]{mColorEnd, mColorStart}, null, Shader.TileMode.REPEAT);
+            mLinearGradient = new LinearGradient(rect.left, rect.top, rectf.right, rect.bottom, new int[]{mColorEnd, mColor}, null, Shader.TileMode.REPEAT);
             rightEdge = rectf.right;
         }
 
@@ -83,5 +83,7 @@ public class ProgressBar extends View {
 
     public void setColor(int c) {
         this.mColor = c;
+        mLinearGradient = null;
+        postInvalidate();
     }
 }
