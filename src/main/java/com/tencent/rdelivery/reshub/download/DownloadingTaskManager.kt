@@ -33,8 +33,8 @@ object DownloadingTaskManager {
         }
         var result = true
         for (task in resTasks) {
-            // After the first failed cancel, remaining tasks are skipped without calling cancel.
-            if (result && task.cancel()) {
+            // Every task is cancelled, even after an earlier cancel has failed.
+            if (task.cancel() && result) {
                 continue
             }
             result = false
