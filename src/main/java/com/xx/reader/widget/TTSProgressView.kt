@@ -178,7 +178,7 @@ class TTSProgressView @JvmOverloads constructor(
         // x is clamped to the track, so drag progress stays within 0..1.
         val eventX = min(max(event.x, trackStartX), trackEndX)
         progress = (eventX - trackStartX) / trackLength
-        setCurValue(((maxValue - minValue) * progress).roundToInt())
+        setCurValue(minValue + ((maxValue - minValue) * progress).roundToInt())
     }
 
     private fun updateTrackBounds() {
@@ -332,6 +332,15 @@ class TTSProgressView @JvmOverloads constructor(
                     invalidate()
                 }
                 // Reported even when no drag was in progress.
+                progressChangedListener?.invoke(event!!.action,progress)
+                parent.requestDisallowInterceptTouchEvent(false)
+            }
+
+            MotionEvent.ACTION_CANCEL -> {
+                if (dragging) {
+                    dragging = false
+                    invalidate()
+                }
                 progressChangedListener?.invoke(event!!.action,progress)
                 parent.requestDisallowInterceptTouchEvent(false)
             }

@@ -75,4 +75,18 @@ public class TTSProgressViewTest {
         bar.setProgress(0.2f);
         assertEquals(60, bar.getCurValue());
     }
+
+    @Test
+    public void aCancelledDragNoLongerHoldsTheThumb() {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        parent.addView(bar);
+        bar.layout(0, 0, 600, 80);
+        bar.draw(new Canvas(Bitmap.createBitmap(600, 80, Bitmap.Config.ARGB_8888)));
+
+        long t = SystemClock.uptimeMillis();
+        bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 599f, 40f, 0));
+        bar.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_CANCEL, 599f, 40f, 0));
+        bar.setProgress(0.2f);
+        assertEquals(60, bar.getCurValue());
+    }
 }
