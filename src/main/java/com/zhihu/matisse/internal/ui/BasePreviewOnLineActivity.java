@@ -85,6 +85,7 @@ public class BasePreviewOnLineActivity extends AppCompatActivity implements View
                     TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
