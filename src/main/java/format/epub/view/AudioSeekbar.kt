@@ -225,6 +225,13 @@ class AudioSeekbar @JvmOverloads constructor(
                 true
             }
 
+            MotionEvent.ACTION_CANCEL -> {
+                touchPercent = -1F
+                invalidate()
+
+                true
+            }
+
             else -> {
                 super.onTouchEvent(event)
             }
