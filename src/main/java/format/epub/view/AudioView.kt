@@ -73,13 +73,17 @@ class AudioView protected constructor() : FrameLayout(null), AudioSeekbar.OnSlid
      */
     private val pauseIcon by lazy { ContextCompat.getDrawable(context, R.drawable.img_audio_pause) }
 
+    init {
+        addView(groupParent)
+    }
+
     /**
      * 定位回调
      */
     private val seekCallback: (Boolean, Int, Int) -> Unit = { isPlaying, current, duration ->
         audioSeekbar.setProgress(current.toFloat(), duration.toFloat())
         if (isPlaying) {
-            controlIcon.setImageDrawable(playIcon)
+            controlIcon.setImageDrawable(pauseIcon)
         }
     }
 
