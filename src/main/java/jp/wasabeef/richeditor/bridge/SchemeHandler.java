@@ -2,6 +2,7 @@ package jp.wasabeef.richeditor.bridge;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.util.Log;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -362,15 +363,17 @@ public abstract class SchemeHandler {
                         while (m.find()) {
                             String pkgName = m.group(1);
                             String pkgVerName = m.group(2);
+                            boolean installed = false;
                             for (int i = 0; i < pkgInfos.size(); i++) {
                                 // An empty version part accepts any installed version of the named
                                 // package.
                                 if (pkgName.equals(pkgInfos.get(i).packageName) && (StringUtil.isEmpty(pkgVerName) ||
                                         pkgVerName.equals(pkgInfos.get(i).versionName))) {
+                                    installed = true;
                                     break;
                                 }
                             }
-                            e.onNext(pkgName + ":0");
+                            e.onNext(pkgName + (installed ? ":1" : ":0"));
                         }
                         e.onComplete();
                     }
@@ -525,6 +528,7 @@ public abstract class SchemeHandler {
 
             return handled;
         } catch (Exception e) {
+            Log.e(TAG, "handleScheme error", e);
         }
         // Reached only after an exception. That includes SchemeNotSupportException from parse and
         // runtime errors thrown by subclass goto methods.
