@@ -112,7 +112,7 @@ public class WRScheme {
         // 手动拆分出 action 和参数
         if (!StringUtil.isEmpty(scheme) && scheme.startsWith("weread://")) {
             String dataStr = scheme.replaceFirst(WEREAD_SCHEME_PREFIX, "");
-            String[] parts = dataStr.split("\\?");
+            String[] parts = dataStr.split("\\?", 2);
             if (parts.length < 2) {
                 throw new SchemeNotSupportException("Invalid scheme parameters");
             }
