@@ -70,12 +70,18 @@ public class DataInitActivity extends BASEActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {
+            if (DataInitActivity.this.isFinishing() || DataInitActivity.this.isDestroyed()) {
+                return;
+            }
             // Progress grows as time runs out: 5000 ms left gives 100, and 10 ms left gives 5090.
             DataInitActivity.this.progressBar.setProgress(5100 - (int) millisUntilFinished);
         }
 
         @Override
         public void onFinish() {
+            if (DataInitActivity.this.isFinishing() || DataInitActivity.this.isDestroyed()) {
+                return;
+            }
             DataInitActivity.this.statusText.setText("加载完毕，正在进入...");
             Intent intent = new Intent();
             intent.setClass(DataInitActivity.this, MainPageActivity.class);
