@@ -267,7 +267,7 @@ public class LoginActivity extends BASEActivity implements TextWatcher, View.OnC
 	}
 
 	public void requestWeixinToken(String code) {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
 		StringBuilder requestUrlBuilder = new StringBuilder("https://api.weixin.qq.com/sns/oauth2/access_token?");
 		requestUrlBuilder.append("appid=").append("").append("&secret=")
 				.append("").append("&code=").append(code)
@@ -275,6 +275,7 @@ public class LoginActivity extends BASEActivity implements TextWatcher, View.OnC
 		StringRequest request = new StringRequest(0, requestUrlBuilder.toString(), new Response.Listener() {
 			/** response是获取到的信息 */
 			public void onResponse(Object response) {
+				requestQueue.stop();
 				handleTokenResponse((String) response);
 			}
 
@@ -295,6 +296,12 @@ public class LoginActivity extends BASEActivity implements TextWatcher, View.OnC
 			}
 		}, new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError error) {
+				requestQueue.stop();
+				if (!isFinishing()) {
+					new AlertDialogWrapper.Builder(LoginActivity.this)
+							.setMessage("").setPositiveButton(R.string.sure, null)
+							.show();
+				}
 			}
 		});
 		requestQueue.add(request);
@@ -485,12 +492,11 @@ public class LoginActivity extends BASEActivity implements TextWatcher, View.OnC
 			if (ret != 0) {
 				if (util.shouldKick(ret) == true) {
 					wtloginHelper.ClearUserLoginData(usrUin, 1600000166L);
-				} else {
-					if (loadingDialog != null) {
-						loadingDialog.dismiss();
-					}
-					ToastHelper.showToast("");
 				}
+				if (loadingDialog != null) {
+					loadingDialog.dismiss();
+				}
+				ToastHelper.showToast("");
 				return;
 			}
 			QqLoginResult qqLoginResult = LoginHelper.parseLoginResult(param.userSigInfo, usrUin);
@@ -576,6 +582,8 @@ public class LoginActivity extends BASEActivity implements TextWatcher, View.OnC
 						}
 						break;
 					default :
+						resetLoginUi();
+						ToastHelper.showToast("");
 						break;
 				}
 			}
