@@ -220,6 +220,7 @@ public class RegisterAccountActivity extends BASEActivity implements TextWatcher
         @Override
         public void onGetValidateCode(String validateToken, String validateKey, boolean isSendSuccess) {
             RegisterAccountActivity.this.validateToken = validateToken;
+            RegisterAccountActivity.this.validateKey = validateKey;
         }
 
         /**
@@ -878,7 +879,7 @@ public class RegisterAccountActivity extends BASEActivity implements TextWatcher
                         /** 成功后进入主页或数据初始化页 */
                         MiPushClient.setUserAccount(RegisterAccountActivity.this, UserInfo.getAuthorid(App.getContext())+"_"+ChannelUtils.getDeviceId(App.getContext()), null);
                         CrashReport.setUserId(UserInfo.getAuthorid(App.getContext()));
-                        StatService.trackRegAccountEvent(App.getInstance(), (String)UserInfo.getAuthorid(App.getContext())+phoneEdit!=null?phoneEdit.getText().toString():"", StatConfig.AccountType.MOBILE);
+                        StatService.trackRegAccountEvent(App.getInstance(), (String)UserInfo.getAuthorid(App.getContext())+(phoneEdit!=null?phoneEdit.getText().toString():""), StatConfig.AccountType.MOBILE);
                         ArrayList<String> authorIds;
                         // The stored value is a JSON list of author ids. An empty string means no
                         // ids are stored.
@@ -917,6 +918,7 @@ public class RegisterAccountActivity extends BASEActivity implements TextWatcher
                         break;
                     default:
                         Logger.d(TAG,"");
+                        resetRegisterState();
                         ToastHelper.showToast(RegisterAccountActivity.this.getResources().getString(R.string.error_net));
                         break;
                 }
@@ -925,6 +927,7 @@ public class RegisterAccountActivity extends BASEActivity implements TextWatcher
             @Override
             public void onFailure(Exception e) {
                 Logger.d(TAG,"login, on fail"+e);
+                resetRegisterState();
                 ToastHelper.showToast(e.getMessage());
             }
         });
