@@ -204,11 +204,12 @@ public class RegisterActivity extends ActivityBase implements TextWatcher,View.O
                 registerTitleTextView.startAnimation(alphaOut);
                 registerStartFrame.startAnimation(alphaOut);
                 registerStartFrame.setVisibility(View.GONE);
-                Timer revealTimer = new Timer();
+                final Timer revealTimer = new Timer();
                 revealTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         revealHandler.sendEmptyMessage(1);
+                        revealTimer.cancel();
                     }
                 }, 400);
                 break;
@@ -342,12 +343,14 @@ public class RegisterActivity extends ActivityBase implements TextWatcher,View.O
                         }
                         break;
                     default://不成功
+                        resetRegisterButton();
                         break;
                 }
             }
 
             @Override
             public void onError(Exception ex) {
+                resetRegisterButton();
                 ToastHelper.showToast(ex.getMessage());
             }
         });
