@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -121,6 +122,7 @@ public class WebViewShareActivity extends ActivityBase implements View.OnClickLi
                     new CodeBoyJsInterface();
                     webView.removeJavascriptInterface("searchBoxJavaBridge_");
                 }
+                result.cancel();
                 return true;
             }
         });
@@ -168,6 +170,7 @@ public class WebViewShareActivity extends ActivityBase implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_reload:
+                loadSucceeded = true;
                 webView.reload();
                 webView.setVisibility(View.VISIBLE);
                 errorLayout.setVisibility(View.GONE);
@@ -265,7 +268,9 @@ public class WebViewShareActivity extends ActivityBase implements View.OnClickLi
         @TargetApi(23)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
+            if (request.isForMainFrame()) {
+                onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
+            }
         }
 
         @Override
@@ -302,6 +307,10 @@ public class WebViewShareActivity extends ActivityBase implements View.OnClickLi
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            String host = Uri.parse(url).getHost();
+            if (host == null || !host.equals(Uri.parse(WebViewShareActivity.this.url).getHost())) {
+                return false;
+            }
             loadUrl(url, headers, ApiCallback.getCookies());
             return true;
         }
@@ -337,15 +346,20 @@ public class WebViewShareActivity extends ActivityBase implements View.OnClickLi
         public void getShareData(String shareData) {
             try {
                 JSONObject json = new JSONObject(shareData);
-                String title = getJsonStr(json, "msg_title");
-                String desc = getJsonStr(json, "msg_desc");
-                String url = getJsonStr(json, "msg_link");
-                String image_url = getJsonStr(json, "msg_cdn_url");
-                WebViewShareActivity.this.shareData.clear();
-                WebViewShareActivity.this.shareData.put("TITLE", title);
-                WebViewShareActivity.this.shareData.put("DESCRIPTION", desc);
-                WebViewShareActivity.this.shareData.put("URL", url);
-                WebViewShareActivity.this.shareData.put("IMAGE_URL", image_url);
+                final String title = getJsonStr(json, "msg_title");
+                final String desc = getJsonStr(json, "msg_desc");
+                final String url = getJsonStr(json, "msg_link");
+                final String image_url = getJsonStr(json, "msg_cdn_url");
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        WebViewShareActivity.this.shareData.clear();
+                        WebViewShareActivity.this.shareData.put("TITLE", title);
+                        WebViewShareActivity.this.shareData.put("DESCRIPTION", desc);
+                        WebViewShareActivity.this.shareData.put("URL", url);
+                        WebViewShareActivity.this.shareData.put("IMAGE_URL", image_url);
+                    }
+                });
             } catch (JSONException e) {
                 e.printStackTrace();
             }
