@@ -179,6 +179,7 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
                 sourcePath = StringUtils.getPathFromUri(CropActivity.this, outputUri);
 
                 ImageSaver.saveCompressed(sourcePath, scaledFile.getPath());
+                sourcePath = scaledFile.getPath();
 
                 File getPicFile = new File(sourcePath);
                 uploadImage(getPicFile);
