@@ -120,7 +120,7 @@ public class InformationActivity extends ActivityBase implements View.OnClickLis
                                 @Override
                                 public void onFailure(Exception e) {
                                     LoadingDialog.dismissInstance();
-
+                                    ToastHelper.showToast("保存失败，请稍后重试");
                                 }
                             });
 
@@ -273,6 +273,17 @@ public class InformationActivity extends ActivityBase implements View.OnClickLis
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (authorInfo != null && !(authorInfo.getAuthorName().equals(nickNameEdit.getText().toString()) && authorInfo.getSex().equals(sexConfig.getText().toString()))) {
+                new MaterialDialog.Builder(context).content("您还没有保存您修改的个人资料，是否要放弃之前的编辑？").positiveText("").negativeText(R.string.cancel).onPositive(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        dialog.dismiss();
+                        setResult(2000, getIntent());
+                        finish();
+                    }
+                }).show();
+                return true;
+            }
             Intent returnIntent = getIntent();
             Bundle returnData = new Bundle();
             returnIntent.putExtras(returnData);
@@ -290,6 +301,7 @@ public class InformationActivity extends ActivityBase implements View.OnClickLis
             cameraFile = ImageSaver.createImageFile(this);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
         startActivityForResult(intent, 4);
@@ -349,6 +361,7 @@ public class InformationActivity extends ActivityBase implements View.OnClickLis
 
             @Override
             public void onFailure(Exception e) {
+                ToastHelper.showToast("网络异常，请稍后重试");
             }
         });
     }
