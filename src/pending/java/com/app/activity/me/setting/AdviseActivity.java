@@ -83,8 +83,8 @@ public class AdviseActivity extends ActivityBase {
 			@Override
 			public void onClick(View v) {
 					
-				// Put into the -1 state as soon as it is tapped. It is restored only when the
-				// server rejects the feedback.
+				// Put into the -1 state as soon as it is tapped. It is restored when the
+				// server rejects the feedback or the request fails.
 				toolbar.setRightButton("提交",-1,submitListener);
 				
 				final View adviseLayout = findViewById(R.id.ll_advise);
@@ -133,6 +133,9 @@ public class AdviseActivity extends ActivityBase {
 
 							@Override
 							public void onFailure(Exception ex) {
+								ToastHelper.showToast("意见反馈提交失败");
+								loadingView.dismiss();
+								toolbar.setRightButton("提交",adviseText.getText().toString().trim().length()>0?1:-1,submitListener);
 							}
 						});
 			}
