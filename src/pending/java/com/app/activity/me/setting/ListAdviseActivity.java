@@ -107,6 +107,9 @@ public class ListAdviseActivity extends ActivityBase {
 
 					@Override
 					public void onFailure(Exception ex) {
+						if (pageNum > 1) {
+							page = pageNum;
+						}
 					}
 				});
 	}
