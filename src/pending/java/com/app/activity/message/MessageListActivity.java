@@ -230,6 +230,12 @@ public class MessageListActivity extends ActivityBase {
             @Override
             public void onFailure(Exception e) {
                 e.printStackTrace();
+                ArrayList<MessageType> messages = loadNextPage();
+                loadingLayout.setVisibility(View.GONE);
+                adapter.setItems(messages);
+                if (adapter.getList().size() == 0)
+                    listView.setVisibility(View.GONE);
+                new Handler().post(() -> scrollToBottom());
             }
         });
     }
