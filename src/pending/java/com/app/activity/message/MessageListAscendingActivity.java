@@ -314,10 +314,10 @@ public class MessageListAscendingActivity extends ActivityBase {
         mRootView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec
                 .UNSPECIFIED);
         // show the popup centred above the clicked menu item
-        int x = Math.abs(menuPopup.getContentView().getMeasuredWidth() - v.getWidth()) / 2;
+        int x = (v.getWidth() - menuPopup.getContentView().getMeasuredWidth()) / 2;
         // The anchor's height is added because showAsDropDown places the popup below the anchor.
         // Subtracting both heights moves it above. For a 120px-wide popup over an 80px anchor, x
-        // is 20.
+        // is -20.
         int y = -(menuPopup.getContentView().getMeasuredHeight() + +v.getHeight());
         PopupWindowCompat.showAsDropDown(menuPopup, v, x, y, Gravity.START);
     }
