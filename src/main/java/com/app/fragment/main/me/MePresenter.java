@@ -591,8 +591,8 @@ public class MePresenter implements MeEventListener {
     }
 
     private void onNickNameConfirm(MaterialDialog dialog, DialogAction which) {
-        // The untrimmed text is sent; only the length check trims.
-        updateAuthorName(nickNameEdit.getText().toString());
+        // The text is trimmed before sending, matching the length check.
+        updateAuthorName(nickNameEdit.getText().toString().trim());
     }
 
     private void updateAuthorName(String authorName) {
