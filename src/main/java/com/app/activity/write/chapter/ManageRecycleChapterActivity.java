@@ -128,11 +128,12 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                 HashMap<String, String> params = new HashMap<>();
                 params.put("CBID", recycleChapter.getCBID());
                 params.put("CCID", recycleChapter.getCCID());
-                // A network failure is only printed, and the page stays as it was.
+                // A network failure is printed and the user is told; the page stays as it was.
                 presenter.submitFormWithToken(HttpTool.Url.DELETE_RECYCLE_CHAPTER.toString(), params, new BaseApi.ResultCallback<ApiResponse>() {
                     @Override
                     public void onFail(Exception error) {
                         error.printStackTrace();
+                        ToastHelper.showToast("删除失败");
                     }
 
                     @Override
@@ -252,7 +253,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
 
                             @Override
                             public void onFail(Exception error) {
-
+                                ToastHelper.showToast("恢复失败");
                             }
                         }
                 );
