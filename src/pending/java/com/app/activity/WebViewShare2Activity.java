@@ -175,6 +175,7 @@ public class WebViewShare2Activity extends ActivityBase implements View.OnClickL
                     CodeBoyJsInterface codeBoyJsInterface = new CodeBoyJsInterface();
                     webView.removeJavascriptInterface("searchBoxJavaBridge_");
                 }
+                result.cancel();
                 return true;
             }
         });
@@ -204,7 +205,9 @@ public class WebViewShare2Activity extends ActivityBase implements View.OnClickL
         @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
+            if (request.isForMainFrame()) {
+                onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
+            }
         }
 
         @Override
@@ -305,11 +308,14 @@ public class WebViewShare2Activity extends ActivityBase implements View.OnClickL
                 msgDesc = getJsonStr(shareDataObj, "msg_desc");
                 msgLink = getJsonStr(shareDataObj, "msg_link");
                 msgCdnUrl = getJsonStr(shareDataObj, "msg_cdn_url");
-                shareData.clear();
-                shareData.put("TITLE", title);
-                shareData.put("DESCRIPTION", msgDesc);
-                shareData.put("URL", msgLink);
-                shareData.put("IMAGE_URL", msgCdnUrl);
+                final String t = title, desc = msgDesc, link = msgLink, cdnUrl = msgCdnUrl;
+                handler.post(() -> {
+                    shareData.clear();
+                    shareData.put("TITLE", t);
+                    shareData.put("DESCRIPTION", desc);
+                    shareData.put("URL", link);
+                    shareData.put("IMAGE_URL", cdnUrl);
+                });
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -332,6 +338,7 @@ public class WebViewShare2Activity extends ActivityBase implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_reload:
+                networkOk = true;
                 webView.reload();
                 webView.setVisibility(View.VISIBLE);
                 errorLayout.setVisibility(View.GONE);
