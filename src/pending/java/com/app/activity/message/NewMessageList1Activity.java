@@ -850,7 +850,7 @@ public class NewMessageList1Activity extends BASEActivity implements View.OnClic
         // Worked example for the vertical offset below: a popup 300px tall over a 60px anchor
         // gives -360. showAsDropDown places the popup under the anchor's bottom edge, so this
         // lifts it fully above the anchor.
-        int xOffset = Math.abs(popupWindow.getContentView().getMeasuredWidth() - v.getWidth()) / 2;//动态计算弹出框的宽度，让PopupWindow的中心和点击控件的中心对齐
+        int xOffset = (v.getWidth() - popupWindow.getContentView().getMeasuredWidth()) / 2;//动态计算弹出框的宽度，让PopupWindow的中心和点击控件的中心对齐
         int yOffset = -(popupWindow.getContentView().getMeasuredHeight() + v.getHeight());//显示在点击控件上方
         PopupWindowCompat.showAsDropDown(popupWindow, v, xOffset, yOffset, GravityCompat.START);
     }
