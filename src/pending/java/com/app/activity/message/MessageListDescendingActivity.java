@@ -464,7 +464,7 @@ public class MessageListDescendingActivity extends RxActivity implements Message
         // natural size can be used for the offsets.
         contentView.measure(0, 0);
         // Centre the popup horizontally above the clicked menu item
-        int offsetX = Math.abs(menuPopup.getContentView().getMeasuredWidth() - view.getWidth()) / 2;
+        int offsetX = (view.getWidth() - menuPopup.getContentView().getMeasuredWidth()) / 2;
         // Lifts the popup from below the anchor to above it. A 120 px popup over a 48 px item
         // gives -168.
         int offsetY = -(menuPopup.getContentView().getMeasuredHeight() + view.getHeight());
