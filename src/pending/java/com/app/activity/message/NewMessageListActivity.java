@@ -836,10 +836,10 @@ public class NewMessageListActivity extends BASEActivity implements MessageListA
         // measure(0, 0) passes UNSPECIFIED specs, giving the content's natural size before the
         // popup is shown.
         view.measure(0, 0);
-        // For example, a 200px popup over a 120px anchor shifts 40px on x. A 160px popup over a
+        // For example, a 200px popup over a 120px anchor shifts -40px on x. A 160px popup over a
         // 48px anchor gets a y offset of -208, which places it above the anchor instead of below
         // it.
-        int addWidth = Math.abs(popupWindow.getContentView().getMeasuredWidth() - v.getWidth()) / 2;
+        int addWidth = (v.getWidth() - popupWindow.getContentView().getMeasuredWidth()) / 2;
         int addHeigth = popupWindow.getContentView().getMeasuredHeight() + v.getHeight();
         PopupWindowCompat.showAsDropDown(popupWindow, v, addWidth, -addHeigth, Gravity.START);
     }
