@@ -44,4 +44,13 @@ public class RichEditBarViewTest {
         assertFalse(bar.findViewById(R.id.list).isSelected());
         assertTrue(bar.findViewById(R.id.header).isSelected());
     }
+
+    @Test
+    public void anAuthorNameWithAnApostropheReachesThePageWhole() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WRRichEditor editor = new WRRichEditor(activity, new JSApiHandler.JsApi() { }, "");
+
+        editor.setAuthorName("O'Neil");
+        assertEquals("RE.setAuthorName('O\\'Neil');", shadowOf(editor).getLastEvaluatedJavascript());
+    }
 }

@@ -140,7 +140,7 @@ public class WRRichEditor extends RichEditor {
 
     // Polls every 100ms until the page has finished loading, then runs onLoad.
     private void delayUntilLoad(final Consumer<Object> onLoad) {
-        Observable.empty()
+        Observable.<Object>just("")
                 .delay(100, TimeUnit.MILLISECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
@@ -149,7 +149,7 @@ public class WRRichEditor extends RichEditor {
                         if (!mLoad) {
                             throw new NotLoadException();
                         }
-                        return null;
+                        return o;
                     }
                 })
                 .retryWhen(new Function<Observable<Throwable>, ObservableSource<?>>() {
@@ -159,7 +159,7 @@ public class WRRichEditor extends RichEditor {
                             @Override
                             public ObservableSource<?> apply(Throwable throwable) throws Exception {
                                 if (throwable instanceof NotLoadException) {
-                                    return Observable.empty();
+                                    return Observable.just(throwable);
                                 }
                                 return Observable.error(throwable);
                             }
@@ -252,6 +252,7 @@ public class WRRichEditor extends RichEditor {
         } else {
             Observable.just("")
                     .delay(100, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {
@@ -325,7 +326,7 @@ public class WRRichEditor extends RichEditor {
     }
 
     public void setAuthorName(String value) {
-        exec("javascript:RE.setAuthorName('" + value + "');");
+        exec("javascript:RE.setAuthorName('" + removeQuotes(value) + "');");
     }
 
     public void setAuthorWordsShow(String value) {
@@ -333,7 +334,7 @@ public class WRRichEditor extends RichEditor {
     }
 
     public void setAuthorWords(String value) {
-        exec("javascript:RE.setAuthorWords('" + value + "');");
+        exec("javascript:RE.setAuthorWords('" + removeQuotes(value) + "');");
     }
 
     public void insertEmoji(String path) {
