@@ -389,6 +389,8 @@ public class AudioHelper {
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 Logger.info("AudioLib2", "play audio error");
+                mediaPlayer.release();
+                mediaPlayer = null;
                 if (playListener != null) {
                     playListener.onComplete();
                 }
@@ -452,6 +454,7 @@ public class AudioHelper {
                 // An AudioRecord that fails to initialise, for example without microphone
                 // permission, is handled like a constructor failure.
                 if(audioRecord.getState() != AudioRecord.STATE_INITIALIZED){
+                    audioRecord.release();
                     audioRecord = null;
                 }
             } catch (IllegalArgumentException e) {
