@@ -141,7 +141,7 @@ public class NovelSettingActivity extends RxBaseActivity<NovelSettingPresenter> 
 
                 ImageView arrow = groupView.findViewById(R.id.iv_arrow);
                 title.setText(settings.get(groupIndex).getName());
-                itemNum.setText(settings.get(groupIndex).getSublist().size()+"");
+                itemNum.setText((settings.get(groupIndex).getSublist() == null ? 0 : settings.get(groupIndex).getSublist().size())+"");
 
                 arrow.setImageResource(isExpanded ? R.drawable.ic_arrow_down : R.drawable.ic_arrow_right_24px);
             }
