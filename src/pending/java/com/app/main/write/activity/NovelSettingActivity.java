@@ -317,7 +317,7 @@ public class NovelSettingActivity extends RxBaseActivity<Object> implements AddS
                         TextView tvNum = (TextView) groupView.findViewById(R.id.tv_num);
                         ImageView ivArrow = (ImageView) groupView.findViewById(R.id.iv_arrow);
                         tvName.setText(settingList.get(groupPosition).getName());
-                        tvNum.setText("" + settingList.get(groupPosition).getSublist().size());
+                        tvNum.setText("" + (settingList.get(groupPosition).getSublist() == null ? 0 : settingList.get(groupPosition).getSublist().size()));
                         ivArrow.setImageResource(isExpanded ? R.drawable.ic_arrow_down : R.drawable.ic_arrow_right_24px);
                     }
                 });
