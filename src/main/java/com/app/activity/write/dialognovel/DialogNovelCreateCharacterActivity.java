@@ -193,7 +193,7 @@ public class DialogNovelCreateCharacterActivity extends RxBaseActivity<Character
 
     @OnClick(R.id.rl_character_image)
     void selectCharacterAvatar() {
-        me.iwf.photopicker.PhotoPicker.builder().setPhotoCount(4).setShowCamera(true).start(this);
+        me.iwf.photopicker.PhotoPicker.builder().setPhotoCount(1).setShowCamera(true).start(this);
     }
 
     @OnClick(R.id.ll_complete_button)
