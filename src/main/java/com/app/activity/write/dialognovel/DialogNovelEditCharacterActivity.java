@@ -289,7 +289,7 @@ public class DialogNovelEditCharacterActivity
     void selectCharacterAvatar() {
         ReportUtils.report("ZJ_C52");
         if (role != null) {
-            me.iwf.photopicker.PhotoPicker.builder().setPhotoCount(4).setShowCamera(true).start(DialogNovelEditCharacterActivity.this);
+            me.iwf.photopicker.PhotoPicker.builder().setPhotoCount(1).setShowCamera(true).start(DialogNovelEditCharacterActivity.this);
         }
     }
 
