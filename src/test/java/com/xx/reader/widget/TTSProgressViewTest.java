@@ -59,11 +59,7 @@ public class TTSProgressViewTest {
 
     @Test
     public void aDragHoldsTheThumbAgainstPlaybackUntilReleased() {
-        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
-        parent.addView(bar);
-        bar.layout(0, 0, 600, 80);
-        bar.draw(new Canvas(Bitmap.createBitmap(600, 80, Bitmap.Config.ARGB_8888)));
-
+        layOut();
         long t = SystemClock.uptimeMillis();
         bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 599f, 40f, 0));
         assertEquals(300, bar.getCurValue());
@@ -78,15 +74,19 @@ public class TTSProgressViewTest {
 
     @Test
     public void aCancelledDragNoLongerHoldsTheThumb() {
-        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
-        parent.addView(bar);
-        bar.layout(0, 0, 600, 80);
-        bar.draw(new Canvas(Bitmap.createBitmap(600, 80, Bitmap.Config.ARGB_8888)));
-
+        layOut();
         long t = SystemClock.uptimeMillis();
         bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 599f, 40f, 0));
         bar.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_CANCEL, 599f, 40f, 0));
         bar.setProgress(0.2f);
         assertEquals(60, bar.getCurValue());
+    }
+
+    /** Lays the bar out 600 px wide in a parent and draws it once, as a screen shows it. */
+    private void layOut() {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        parent.addView(bar);
+        bar.layout(0, 0, 600, 80);
+        bar.draw(new Canvas(Bitmap.createBitmap(600, 80, Bitmap.Config.ARGB_8888)));
     }
 }

@@ -147,7 +147,19 @@ public class ManageChapterActivityTest {
     public void findAndReplaceFromTheMenuReplacesEveryMatchInTheEditor() throws Exception {
         ManageChapterActivity activity = open();
         EditText content = activity.findViewById(R.id.set_chapter_content);
-        content.setText("雪下了一夜。雪停了。");
+        FindAndReplaceActivity find = findSnowFromTheMenu(activity, content, "雪下了一夜。雪停了。");
+        EditText replaceWords = find.findViewById(R.id.et_replace_words);
+        replaceWords.setText("雨");
+        find.findViewById(R.id.tv_replace_all).performClick();
+        find.onBackPressed();
+        WriteScreens.settle();
+
+        assertEquals("雨下了一夜。雨停了。", content.getText().toString());
+    }
+
+    /** Opens find and replace from the editor's menu over {@code text}, finds 雪 and focuses the replacement. */
+    private static FindAndReplaceActivity findSnowFromTheMenu(ManageChapterActivity activity, EditText content, String text) throws Exception {
+        content.setText(text);
         WriteScreens.settle();
 
         activity.findViewById(R.id.toolbar_chapter).findViewById(R.id.iv_more).performClick();
@@ -159,33 +171,16 @@ public class ManageChapterActivityTest {
         findWords.requestFocus();
         findWords.setText("雪");
         find.findViewById(R.id.tv_search).performClick();
-        EditText replaceWords = find.findViewById(R.id.et_replace_words);
-        replaceWords.requestFocus();
-        replaceWords.setText("雨");
-        find.findViewById(R.id.tv_replace_all).performClick();
-        find.onBackPressed();
-        WriteScreens.settle();
-
-        assertEquals("雨下了一夜。雨停了。", content.getText().toString());
+        find.findViewById(R.id.et_replace_words).requestFocus();
+        return find;
     }
 
     @Test
     public void replaceAllKeepsTheWordsOfEachEarlierSingleReplacement() throws Exception {
         ManageChapterActivity activity = open();
         EditText content = activity.findViewById(R.id.set_chapter_content);
-        content.setText("雪下了一夜。雪停了。雪化了。");
-        WriteScreens.settle();
-
-        activity.findViewById(R.id.toolbar_chapter).findViewById(R.id.iv_more).performClick();
-        WriteScreens.later(300);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_chapter_find_replace).performClick();
-        FindAndReplaceActivity find = WriteScreens.open(FindAndReplaceActivity.class, shadowOf(activity).getNextStartedActivity());
-        EditText findWords = find.findViewById(R.id.et_find_words);
-        findWords.requestFocus();
-        findWords.setText("雪");
-        find.findViewById(R.id.tv_search).performClick();
+        FindAndReplaceActivity find = findSnowFromTheMenu(activity, content, "雪下了一夜。雪停了。雪化了。");
         EditText replaceWords = find.findViewById(R.id.et_replace_words);
-        replaceWords.requestFocus();
         replaceWords.setText("雨");
         find.findViewById(R.id.tv_replace).performClick();
         replaceWords.setText("风");

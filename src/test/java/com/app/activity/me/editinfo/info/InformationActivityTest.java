@@ -147,13 +147,7 @@ public class InformationActivityTest {
         InformationActivity activity = Robolectric.buildActivity(InformationActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        activity.findViewById(R.id.sc_author_sex).performClick();
-        await(() -> picker(activity) != null);
-        // Turning the wheel to the second entry, as a swipe would (with its change listener told).
-        NumberPicker wheel = picker(activity).getView().findViewById(R.id.number_picker);
-        Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
-        turn.setAccessible(true);
-        turn.invoke(wheel, 2, true);
+        turnTheGenderWheelToTheSecondEntry(activity);
         picker(activity).getView().findViewById(R.id.done).performClick();
         await(() -> withText(activity.findViewById(R.id.sc_author_sex), "女") != null);
 
@@ -177,15 +171,20 @@ public class InformationActivityTest {
         InformationActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
+        turnTheGenderWheelToTheSecondEntry(activity);
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, ((NumberPicker) picker(activity).getView().findViewById(R.id.number_picker)).getValue());
+    }
+
+    /** Opens the gender picker and turns its wheel to the second entry, as a swipe would (with its change listener told). */
+    private static void turnTheGenderWheelToTheSecondEntry(InformationActivity activity) throws Exception {
         activity.findViewById(R.id.sc_author_sex).performClick();
         await(() -> picker(activity) != null);
         NumberPicker wheel = picker(activity).getView().findViewById(R.id.number_picker);
         Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
         turn.setAccessible(true);
         turn.invoke(wheel, 2, true);
-        controller.pause().stop().restart().start().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(2, ((NumberPicker) picker(activity).getView().findViewById(R.id.number_picker)).getValue());
     }
 }
