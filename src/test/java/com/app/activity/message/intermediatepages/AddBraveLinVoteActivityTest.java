@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.app.beans.write.BraveLinVoteBean;
 import com.app.network.RetrofitClient;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.Map;
@@ -64,5 +68,20 @@ public class AddBraveLinVoteActivityTest {
         BraveLinVoteBean back = GsonUtil.getGson().fromJson(shadowOf(editor).getResultIntent().getStringExtra("VOTE"), BraveLinVoteBean.class);
         assertEquals(saved.get("voteId"), back.getVoteId());
         assertEquals("不希望", back.getOption().get(1).getText());
+    }
+
+    @Test
+    public void theEndTimeOpensItsPickerWithItsTitle() throws Exception {
+        LocalServer.start();
+        signIn();
+        Intent intent = new Intent().putExtra("VOTE_CONFIG",
+                GsonUtil.getGson().toJson(RetrofitClient.getInstance().getBraveLinApi().getVoteConf().blockingFirst().getResults()));
+        AddBraveLinVoteActivity editor = Robolectric.buildActivity(AddBraveLinVoteActivity.class, intent).setup().get();
+
+        editor.findViewById(R.id.vote_end_time).performClick();
+        ShadowLooper.idleMainLooper();
+
+        DialogFragment picker = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("sc_selection");
+        assertEquals("请选投票截止时间", ((TextView) picker.getView().findViewById(R.id.title)).getText().toString());
     }
 }
