@@ -213,6 +213,11 @@ public class MessageListActivity extends ActivityBase {
                 if (MessageListActivity.this == null)
                     return;
 
+                showStoredMessages();
+            }
+
+            /** Shows the stored messages, whether or not the server answered. */
+            void showStoredMessages() {
                 ArrayList<MessageType> messages = loadNextPage();
                 loadingLayout.setVisibility(View.GONE);
                 adapter.setItems(messages);
@@ -230,12 +235,7 @@ public class MessageListActivity extends ActivityBase {
             @Override
             public void onFailure(Exception e) {
                 e.printStackTrace();
-                ArrayList<MessageType> messages = loadNextPage();
-                loadingLayout.setVisibility(View.GONE);
-                adapter.setItems(messages);
-                if (adapter.getList().size() == 0)
-                    listView.setVisibility(View.GONE);
-                new Handler().post(() -> scrollToBottom());
+                showStoredMessages();
             }
         });
     }
