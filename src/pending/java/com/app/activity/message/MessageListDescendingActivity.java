@@ -161,6 +161,7 @@ public class MessageListDescendingActivity extends RxActivity implements Message
                     if (MessageListDescendingActivity.this == null) {
                         return;
                     }
+                    pageOffset = 0;
                     onMessagesLoaded(data);
                 }
 
@@ -538,6 +539,7 @@ public class MessageListDescendingActivity extends RxActivity implements Message
 
     private void hideEmptyView() {
         emptyView.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.VISIBLE);
     }
 
     /**
