@@ -265,9 +265,8 @@ public class NewMessageList1Activity extends BASEActivity implements View.OnClic
                 intent.putExtra("AuthorTalkDetailActivity.AUTHOR_TALK_ID", messageItem.getLiveMsgId());
                 intent.putExtra("AuthorTalkDetailActivity.AUTHOR_TALK_COMMENT_ID", messageItem.getCommentId());
                 //众智消息
-                intent.putExtra("GodTalkDetailActivity.GOD_TALK_ID", messageItem.getQuestionId());
                 //众智回复
-                intent.putExtra("GodTalkDetailActivity.GOD_TALK_ID", messageItem.getDataId());
+                intent.putExtra("GodTalkDetailActivity.GOD_TALK_ID", !StringUtils.isEmpty(messageItem.getQuestionId()) ? messageItem.getQuestionId() : messageItem.getDataId());
                 intent.putExtra("GodTalkDetailActivity.GOD_TALK_TOP_COMMENT_ID", messageItem.getCommentId());
                 startActivity(intent);
             } else if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
@@ -428,6 +427,7 @@ public class NewMessageList1Activity extends BASEActivity implements View.OnClic
                     if (NewMessageList1Activity.this == null) {
                         return;
                     }
+                    pageOffset = 0;
                     showMessages(messageItems);
                 }
 
