@@ -83,6 +83,7 @@ public class CommentDetailsActivity extends ActivityBase implements View.OnClick
     private ScrollView scrollView;
     private LoadingDialog loadingTip;
     private FrameLayout detailsFrame;
+    private TextWatcher replyWatcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,7 +131,7 @@ public class CommentDetailsActivity extends ActivityBase implements View.OnClick
                     comment = t.getCommentInfo();
                     // An empty comment body hides the whole details frame. A failed request does
                     // the same.
-                    if ("".equals(comment.getContent()) || !(comment.getContent().length() > 0)) {
+                    if (comment == null || comment.getContent() == null || "".equals(comment.getContent()) || !(comment.getContent().length() > 0)) {
                         detailsFrame.setVisibility(View.GONE);
                     } else if (comment != null) {
                         contentView.setText(comment.getContent());
@@ -138,6 +139,7 @@ public class CommentDetailsActivity extends ActivityBase implements View.OnClick
                         // sends the stored value and updateVoteState reads it back.
                         PreferenceUtil.put(context, PerManager.Key.TOP.toString(), comment.getTop());
                         PreferenceUtil.put(context, PerManager.Key.BETTER.toString(), comment.getBetter());
+                        updateVoteState();
                         ImageLoader.loadImage(context, comment.getAvatar(), readerAvatar, R.mipmap.default_avatar);
                     }
                 }
@@ -203,7 +205,10 @@ public class CommentDetailsActivity extends ActivityBase implements View.OnClick
         replySendText = (TextView) findViewById(R.id.tv_reply_send);
         replySendText.setTextColor(Color.parseColor("#999999"));
 
-        replyInput.addTextChangedListener(new TextWatcher() {
+        if (replyWatcher != null) {
+            replyInput.removeTextChangedListener(replyWatcher);
+        }
+        replyInput.addTextChangedListener(replyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -266,7 +271,6 @@ public class CommentDetailsActivity extends ActivityBase implements View.OnClick
                 // Pre-increment advances currentPage before the request, so the first load-more
                 // after a refresh asks for page 2.
                 loadNextPage(++currentPage);
-                refreshList();
             }
         });
 
@@ -311,10 +315,13 @@ public class CommentDetailsActivity extends ActivityBase implements View.OnClick
                     } else {
                         replyListView.setPullLoadEnable(false);
                     }
+                    refreshList();
                 }
 
                 @Override
                 public void onFailure(Exception e) {
+                    currentPage--;
+                    refreshList();
                 }
             });
         }
@@ -341,7 +348,9 @@ public class CommentDetailsActivity extends ActivityBase implements View.OnClick
 
                 @Override
                 public void onFailure(Exception e) {
-
+                    if (loadingTip != null) {
+                        loadingTip.hideLoading();
+                    }
                 }
             });
         }
@@ -444,6 +453,9 @@ public class CommentDetailsActivity extends ActivityBase implements View.OnClick
                 });
                 break;
             case R.id.ll_comment_reply_send:
+                if (comment == null) {
+                    break;
+                }
                 BrightnessUtils.apply(this);
                 HashMap<String, String> params2 = new HashMap<>();
                 params2.put("CBID", messageType.getBid());
@@ -504,6 +516,7 @@ public class CommentDetailsActivity extends ActivityBase implements View.OnClick
     @Override
     public void reload() {
         super.reload();
+        currentPage = 1;
         loadComment();
         initViews();
     }
