@@ -193,6 +193,7 @@ public class ScaleViewPager extends BaseAnimCloseViewPager {
             valueAnim.start();
         } else {
             // Released exactly at the down point, so there is nothing to animate.
+            gestureState = 0;
             if (swipeListener != null) {
                 swipeListener.onSwipeFinished();
             }
@@ -219,14 +220,14 @@ public class ScaleViewPager extends BaseAnimCloseViewPager {
                     // zoomed photo keeps its own panning. If contentView is not a PhotoView, the
                     // cast throws and the catch returns false.
                     if (((PhotoView) contentView).getScale() == 1.0f
-                            && ev.getY() - downY > 50) {
+                            && ev.getRawY() - downY > 50) {
                         return true;
                     }
                     break;
                 case MotionEvent.ACTION_DOWN:
                     Log.e("jc", "onInterceptTouchEvent:ACTION_DOWN");
                     downX = ev.getRawX();
-                    downY = ev.getY();
+                    downY = ev.getRawY();
                     break;
             }
             return false;
