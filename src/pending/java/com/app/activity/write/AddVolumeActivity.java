@@ -49,6 +49,9 @@ public class AddVolumeActivity extends ActivityBase {
             chapter = (Chapter) DataStore.get("Chapter");
             novel = (Novel) DataStore.get("Novel");
         } catch (Exception e) {
+            e.printStackTrace();
+            finish();
+            return;
         }
         if (null != volumeList) {
             volumeNumberText = "" + StringUtils.formatNumber(volumeList.get(volumeList.size() - 1).getVolumeSort() + 1) + "";
@@ -64,6 +67,9 @@ public class AddVolumeActivity extends ActivityBase {
         toolbar.setOnRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (volumeList == null) {
+                    return;
+                }
                 loadingHelper.showLoading(volumeListLayout, true);
 
                 final Volume volume = new Volume();
@@ -71,7 +77,7 @@ public class AddVolumeActivity extends ActivityBase {
                     volume.setNovelId(chapter.getNovelId());
 
                     if (chapter.getVipFlag() != 1) {
-                        chapter.setVipFlag(0);
+                        volume.setVipFlag(0);
                     } else {
                         volume.setVipFlag(1);
                     }
