@@ -191,9 +191,9 @@ public class EditNewChapterActivity extends ActivityBase implements TextWatcher,
         if (chapter.getChapterContent() != null && chapter.getChapterContent().length() > 0) {
             contentEditText.setText(chapter.getChapterContent()
                     .replaceAll("", "").replaceAll(" ", ""));
+            contentEditText.setSelection(chapter.getChapterContent()
+                    .replaceAll("", "").replaceAll(" ", "").length());
         }
-        contentEditText.setSelection(chapter.getChapterContent()
-                .replaceAll("", "").replaceAll(" ", "").length());
         new ContentFormatter(EditNewChapterActivity.this, contentEditText);
         titleEditText = (EditText) findViewById(R.id.et_chapter_title_save);
         titleEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, wordSize);
@@ -509,6 +509,14 @@ public class EditNewChapterActivity extends ActivityBase implements TextWatcher,
                             }
                         });
             } else {
+                if (chapter.getId() != -1) {
+                    chapterStore.update(1, chapter);
+                } else {
+                    int id = chapterStore.insert(1, chapter);
+                    chapter.setId(id);
+                }
+                loadingDialog.dismiss();
+                isSubmitting = false;
                 ToastHelper.showToast("本地保存成功");
             }
         }
