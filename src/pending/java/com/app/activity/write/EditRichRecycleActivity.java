@@ -348,7 +348,8 @@ public class EditRichRecycleActivity extends ActivityBase implements View.OnClic
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                applyTheme(colorIndex);
+                if (richEditor != null)
+                    applyTheme(colorIndex);
             }
         }, 500);
     }
@@ -472,6 +473,10 @@ public class EditRichRecycleActivity extends ActivityBase implements View.OnClic
         apiClient.getChapter(HttpTool.Url.GET_DRAFT_DETAIL.toString(), params, new ApiCallback.ResponseCallback<Chapter>() {
             @Override
             public void onSuccess(Chapter response) {
+                if (richEditor == null) {
+                    LoadingDialog.dismissInstance();
+                    return;
+                }
                 // Only extra and content are copied from the response. Title, ids and type stay as
                 // taken from the recycle-bin entry.
                 chapter.setChapterExtra(response.getChapterExtra());
@@ -483,6 +488,8 @@ public class EditRichRecycleActivity extends ActivityBase implements View.OnClic
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (richEditor == null)
+                            return;
                         richEditor.setContentEditable(false);
                         if (StringUtils.isEmpty(chapter.getChapterExtra()))
                             richEditor.setAuthorWordsShow("0");
@@ -700,10 +707,11 @@ public class EditRichRecycleActivity extends ActivityBase implements View.OnClic
     private void takePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
-            // If creating the file fails, photoFile keeps its previous value, which may be null.
+            // If creating the file fails, the camera is not opened.
             photoFile = ImageSaver.createImageFile(this);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));//图片存储位置
         startActivityForResult(intent, 4);
@@ -835,6 +843,7 @@ public class EditRichRecycleActivity extends ActivityBase implements View.OnClic
                 break;
             case 98307:
                 int colorNum = (int) event.getData();
+                colorIndex = colorNum;
                 toolbar.setColor(colorNum);
                 applyTheme(colorNum);
                 break;
@@ -916,7 +925,7 @@ public class EditRichRecycleActivity extends ActivityBase implements View.OnClic
 
     /**
      * Read from the "config" preferences only in onCreate. The theme event applies its own index
-     * without changing this field.
+     * and stores it in this field.
      */
     private int colorIndex = 0;
 
@@ -1059,7 +1068,7 @@ public class EditRichRecycleActivity extends ActivityBase implements View.OnClic
             ClipboardManager manager = (ClipboardManager)appContext.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = manager.getPrimaryClip();
             // Only the first clip item is pasted.
-            if (clip.getItemCount() > 0) {
+            if (clip != null && clip.getItemCount() > 0 && clip.getItemAt(0).getText() != null) {
                 CharSequence text = clip.getItemAt(0).getText();
                 // Splits on \n or \r\n and wraps each line in a paragraph. split drops trailing
                 // empty lines, so "a\n\nb\n" becomes <p>a</p><p></p><p>b</p>.
