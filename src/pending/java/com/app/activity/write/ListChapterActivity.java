@@ -74,6 +74,7 @@ public class ListChapterActivity extends ActivityBase implements
 		}
 		if (novel == null) {
 			finish();
+			return;
 		}
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		try {
