@@ -457,6 +457,7 @@ public class ManageChapterActivity extends ActivityBase implements
 					@Override
 					public void onSuccess(List<Volume> result) {
 						if (chapter.getVolumeId() > 0) {
+							volumeMatched = false;
 							for (Volume v : result) {
 								if (chapter.getVolumeId() == v
 										.getVolumeId()) {
