@@ -317,6 +317,8 @@ public class ManagePublishedChapterActivity extends ActivityBase
             public void onFailure(Exception e) {
                 e.printStackTrace();
                 LoadingDialog.dismissInstance();
+                ToastHelper.showToast("章节内容加载失败，请稍后重试");
+                finish();
             }
         }
         );
@@ -865,7 +867,7 @@ public class ManagePublishedChapterActivity extends ActivityBase
      */
     private void updateChapter() {
         if (chapter != null) {
-            CacheStore.chapterManager.updateChapter(chapter, new ResultCallback<Chapter>(CacheStore) {
+            App.getInstance().chapterManager.updateChapter(chapter, new ResultCallback<Chapter>(App.getInstance()) {
                 @Override
                 public void onResult(Chapter chapter) {
                     if (chapter != null) {
@@ -881,7 +883,7 @@ public class ManagePublishedChapterActivity extends ActivityBase
                         }
                     }
                 }
-            }, new ResultCallback<String>(CacheStore) {
+            }, new ResultCallback<String>(App.getInstance()) {
                 @Override
                 public void onResult(String msg) {
                     ToastHelper.showToast(msg);
