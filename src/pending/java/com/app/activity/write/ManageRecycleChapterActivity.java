@@ -161,7 +161,7 @@ public class ManageRecycleChapterActivity extends ActivityBase implements View.O
 
                     @Override
                     public void onFailure(Exception e) {
-
+                        ToastHelper.showToast("恢复失败，请检查网络后重试");
                     }
                 });
     }
@@ -262,6 +262,8 @@ public class ManageRecycleChapterActivity extends ActivityBase implements View.O
                     public void onSuccess(Chapter chapter1) {
                         chapter.setChapterContent(chapter1.getChapterContent());
                         chapter.setChapterExtra(chapter1.getChapterExtra());
+                        chapter.setVolumeSort(chapter1.getVolumeSort());
+                        chapter.setVolShowTitle(chapter1.getVolShowTitle());
                         showChapter(chapter1);
                         LoadingDialog.dismissInstance();
                     }
@@ -511,7 +513,7 @@ public class ManageRecycleChapterActivity extends ActivityBase implements View.O
 
                     @Override
                     public void onFailure(Exception e) {
-
+                        ToastHelper.showToast("删除失败，请检查网络后重试");
                     }
                 });
     }
