@@ -143,6 +143,7 @@ public class NovelCreateFirstPageActivity extends ActivityBase implements View.O
                 public void onFailure(Exception error) {
                     LoadingDialog.dismissInstance();
                     error.printStackTrace();
+                    ToastHelper.showToast("网络异常，请稍后重试");
                 }
             });
         }
