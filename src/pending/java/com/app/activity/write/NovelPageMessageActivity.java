@@ -96,7 +96,7 @@ public class NovelPageMessageActivity extends ActivityBase {
                 // If the text is unchanged, the screen closes without a request.
                 pageMessage = messageEdit.getText().toString();
 
-                if (!pageMessage.equals(novel.getPagemess())) {
+                if (!pageMessage.equals(novel.getPagemess() == null ? "" : novel.getPagemess())) {
 
                     submit();
                 } else {
