@@ -113,7 +113,7 @@ public class NovelSettingActivity extends ActivityBase implements View.OnClickLi
 
                         @Override
                         public void onFailure(Exception e) {
-
+                            ToastHelper.showToast("网络异常，请稍后重试");
                         }
                     });
                 }
