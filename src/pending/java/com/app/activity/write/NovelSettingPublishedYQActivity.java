@@ -220,6 +220,7 @@ public class NovelSettingPublishedYQActivity extends ActivityBase implements
 						if (loadingDialog != null) {
 							loadingDialog.dismiss();
 						}
+						ToastHelper.showToast("保存失败");
 					}
 				});
 	}
