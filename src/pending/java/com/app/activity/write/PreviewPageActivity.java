@@ -197,6 +197,8 @@ public class PreviewPageActivity extends ActivityBase implements View.OnClickLis
                         if (guideView != null) {
                             guideView.dismiss();
                         }
+                        ToastHelper.showToast(e.getMessage());
+                        showChapter(chapter);
                     }
                 });
             } else {
@@ -210,7 +212,7 @@ public class PreviewPageActivity extends ActivityBase implements View.OnClickLis
 
     private void showChapter(Chapter chapter) {
         if(guideView!=null){guideView.dismiss();}
-        if (this.chapter != null && !StringUtils.isEmpty(this.chapter.getChapterExtra())) {
+        if (chapter != null && !StringUtils.isEmpty(chapter.getChapterExtra())) {
             previewAuthorText.setVisibility(View.VISIBLE);
             previewAuthorText.setText("已添加作者的话");
             authorWords.setVisibility(View.VISIBLE);
