@@ -181,10 +181,10 @@ public class PublishChapterActivity extends ActivityBase {
         publishTimeText.setText(publishTime);
         publishTimeLayout = (LinearLayout)findViewById(R.id.ll_time_for_publish);
         // A stored, non-empty publish time with status 5 turns timing on and shows the time row at
-        // start. The text shows the stored time, while publishTime itself still holds the value
-        // from 160.
+        // start. Both the text and publishTime take the stored time.
         if(chapter.getPublishTime() != null && chapter.getPublishTime().length()>0 && chapter.getStatus() == 5){
-            publishTimeText.setText(chapter.getPublishTime());
+            publishTime = chapter.getPublishTime();
+            publishTimeText.setText(publishTime);
             timingEnabled = true;
             publishTimeLayout.setVisibility(View.VISIBLE);
         }else{
