@@ -184,6 +184,11 @@ public class PublishedChapterPreviewPageActivity extends ActivityBase implements
                 if (loader != null) {
                     loader.dismiss();
                 }
+                if (!NetworkUtils.isConnected(PublishedChapterPreviewPageActivity.this)) {
+                    ToastHelper.showResToast(R.string.warning_network_unavailable);
+                } else {
+                    ToastHelper.showToast("章节加载失败，请稍后重试");
+                }
             }
         });
     }
