@@ -124,9 +124,10 @@ public class RecycleChapterPreviewPageActivity extends ActivityBase implements V
 						}
 					}
 
-					// On failure nothing is shown and the screen stays open.
+					// On failure a toast is shown and the screen stays open.
 					@Override
 					public void onFailure(Exception t) {
+						ToastHelper.showToast("网络异常，请稍后重试");
 						
 					}
 				});
@@ -295,6 +296,7 @@ public class RecycleChapterPreviewPageActivity extends ActivityBase implements V
 
 						@Override
 						public void onFailure(Exception t) {
+							ToastHelper.showToast("网络异常，请稍后重试");
 							
 						}
 					});
