@@ -123,8 +123,8 @@ public class UpdateChapterActivity extends ActivityBase
             public void onClick(View v) {
                 if (null != chapter) {
                     if (chapter.getChapterState() == 2) {
-                        uploadChapter();
                         progressDialog.show(saveChapterLayout, true);
+                        uploadChapter();
                     } else if (chapter.getChapterState() == 3) {
                         if (chapter != null && chapter.getId() != -1) {
                             readInputIntoChapter();
@@ -197,7 +197,9 @@ public class UpdateChapterActivity extends ActivityBase
         volumeSelectLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                toolbarLayout.setVisibility(View.GONE);
+                if (toolbarLayout != null) {
+                    toolbarLayout.setVisibility(View.GONE);
+                }
                 Intent intent = new Intent(UpdateChapterActivity.this,
                         ChapterSettingActivity.class);
                 intent.putExtra("Filter", true);
@@ -211,7 +213,9 @@ public class UpdateChapterActivity extends ActivityBase
         authorWordsLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                toolbarLayout.setVisibility(View.GONE);
+                if (toolbarLayout != null) {
+                    toolbarLayout.setVisibility(View.GONE);
+                }
                 Intent intent = new Intent(UpdateChapterActivity.this,
                         EditAuthorWordsActivity.class);
                 // 将输入的内容设置到chapter上
@@ -339,6 +343,10 @@ public class UpdateChapterActivity extends ActivityBase
             app.putObject("chapter", chapter);
             if (!NetworkUtils.isAvailable(this)) {
                 ToastHelper.showResToast(R.string.warning_network_unavailable);
+                if (null != progressDialog) {
+                    progressDialog.dismiss();
+                }
+                saving = false;
             } else {
                 // 上传章节
                 app.chapterManager.updateChapter(chapter,
@@ -376,6 +384,9 @@ public class UpdateChapterActivity extends ActivityBase
                                 } catch (Exception e) {
                                     StringWriter errors = new StringWriter();
                                     e.printStackTrace(new PrintWriter(errors));
+                                    CrashReport.postCatchedException(e);
+                                    setResult(2000, getIntent());
+                                    finish();
                                 }
                             }
 
@@ -391,6 +402,11 @@ public class UpdateChapterActivity extends ActivityBase
                             }
                         });
             }
+        } else {
+            if (null != progressDialog) {
+                progressDialog.dismiss();
+            }
+            saving = false;
         }
     }
 
@@ -538,10 +554,14 @@ public class UpdateChapterActivity extends ActivityBase
         // 监听布局变化事件，监听软键盘启动和缩起
         if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom) > keyboardThreshold) {
             //键盘启动
-            toolbarLayout.setVisibility(View.VISIBLE);
+            if (toolbarLayout != null) {
+                toolbarLayout.setVisibility(View.VISIBLE);
+            }
         } else if (oldBottom != 0 && bottom != 0 && (bottom - oldBottom) > keyboardThreshold) {
             //键盘缩起
-            toolbarLayout.setVisibility(View.GONE);
+            if (toolbarLayout != null) {
+                toolbarLayout.setVisibility(View.GONE);
+            }
             scrollView.setFillViewport(true);
         }
     }
