@@ -264,7 +264,9 @@ public class UpdatePublishedChapterActivity extends ActivityBase implements View
             public void onClick(View v) {
 
                 // 不论是否点击都隐藏掉底部条
-                bottomBar.setVisibility(View.GONE);
+                if (bottomBar != null) {
+                    bottomBar.setVisibility(View.GONE);
+                }
 
                 // 跳转到自己的作者的话创建界面
                 Intent it = new Intent(UpdatePublishedChapterActivity.this, EditAuthorWordsActivity.class);
@@ -351,6 +353,9 @@ public class UpdatePublishedChapterActivity extends ActivityBase implements View
 
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        if (bottomBar == null) {
+            return;
+        }
 
         // 两次底部值都不为0的情况下，用old的bottom减去bottom大于屏幕高度的三分之一
         if ((oldBottom != 0 && bottom != 0) && (oldBottom - bottom > keyboardThreshold)) {
