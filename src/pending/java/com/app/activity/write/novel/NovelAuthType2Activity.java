@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.app.activity.base.ActivityBase;
 import com.app.adapters.write.NovelAuthTypeAdapter;
@@ -102,7 +103,7 @@ public class NovelAuthType2Activity extends ActivityBase{
 
         @Override
         public void onError(Exception ex) {
-
+            Toast.makeText(NovelAuthType2Activity.this, "授权类型加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
         }
     });
     }
