@@ -496,7 +496,8 @@ public class NovelCreateThirdPageActivity extends RxBaseActivity<FirstPageContra
         }
 
         // The caller's id always wins. Otherwise competition 12 with extension 3 gives "12-3", and
-        // competition 12 alone gives "12". The result stays in the field for later submits.
+        // competition 12 alone gives "12". The result is used for this submit only.
+        String artId = this.artId;
         if (StringUtils.isEmpty(artId)) {
             if (competition != null && extension != null) {
                 artId = competition.getIDX() + "-" + extension.getIDX();
