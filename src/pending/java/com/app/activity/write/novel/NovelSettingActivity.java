@@ -967,6 +967,7 @@ public class NovelSettingActivity extends ActivityBase implements View.OnClickLi
                     @Override
                     public void onFailure(Exception e) {
                         e.printStackTrace();
+                        ToastHelper.showToast("封面上传失败");
                     }
                 });
                 break;
@@ -1040,8 +1041,8 @@ public class NovelSettingActivity extends ActivityBase implements View.OnClickLi
                     // which makes onBackPressed ask for a new one.
                     if ((novel.getWebsite() == 1 || novel.getWebsite() == 5)
                             && (selectSite.getSite() != 1 && selectSite.getSite() != 5)) {
-                        if (novel.getWebsite() == 2||novel.getWebsite() == 21
-                                ||novel.getWebsite() == 23||novel.getWebsite() == 24) {
+                        if (selectSite.getSite() == 2||selectSite.getSite() == 21
+                                ||selectSite.getSite() == 23||selectSite.getSite() == 24) {
                             novel.setSalePurpose(1);
                             novel.setSalePurposeName("单订");
                         }
@@ -1207,7 +1208,7 @@ public class NovelSettingActivity extends ActivityBase implements View.OnClickLi
          * truncated to int. For example, rate 0.5 from 240 px to 192 px gives 216 px.
          */
         @Keep
-        private void setRate(float rate) {
+        public void setRate(float rate) {
             Logger.d(TAG, "anim, rate = " + rate);
             this.rate = rate;
             RelativeLayout.LayoutParams rlLp1 = (RelativeLayout.LayoutParams) targetView.getLayoutParams();
