@@ -193,8 +193,7 @@ public class NewMessageListAdapter extends UltimateViewAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // View types 1, 2 and 3 are handled before the template switch. Types 2 and 3 both build a
         // holder from customLoadMoreView and hide it while getAdapterItemCount() reports no items. Type 1 uses customHeaderView only when it is
-        // non-null. Otherwise it reaches the switch below, which has no case for it and returns
-        // null.
+        // non-null. Otherwise it reaches the switch below, which gives it a blank holder.
         if (viewType == 2) {
             RecyclerView.ViewHolder progressViewHolder = getViewHolder(customLoadMoreView);
             if (getAdapterItemCount() == 0) {
@@ -272,8 +271,10 @@ public class NewMessageListAdapter extends UltimateViewAdapter {
             case 1002:
                 viewHolder = new MessageEmptyViewHolder(inflater.inflate(R.layout.list_item_message_type_empty, parent, false));
                 break;
+            default:
+                return getViewHolder(new View(parent.getContext()));
         }
-        // A view type with no case here leaves viewHolder null.
+        // A view type with no case here gets a blank holder from the default branch.
         return viewHolder;
     }
 
@@ -312,6 +313,8 @@ public class NewMessageListAdapter extends UltimateViewAdapter {
                 }
                 if (!StringUtils.isEmpty(type.getAction()))
                     bindItemClick(oneViewHolder.itemView, position);
+                else
+                    oneViewHolder.itemView.setOnClickListener(null);
                 oneViewHolder.nickname.setText(type.getNickname());
                 oneViewHolder.bookTitle.setText(type.getBooktitle());
                 if (StringUtils.isEmpty(type.getIconimg())) {
@@ -502,14 +505,15 @@ public class NewMessageListAdapter extends UltimateViewAdapter {
                 nineViewHolder.replyForYou.setVisibility(StringUtils.isEmpty(type.getParentComment()) ? View.GONE : View.VISIBLE);
                 nineViewHolder.replyContent.setText(type.getComment());
                 /* 设置显示行数 */
-                nineViewHolder.replyContent.setMaxLines(Integer.parseInt(type.getContentLine()));
+                nineViewHolder.replyContent.setMaxLines(NumberUtils.parseInt(type.getContentLine(), Integer.MAX_VALUE));
 
                 nineViewHolder.replyContentQuote.setText(type.getParentComment());
                 /* 设置显示行数 */
-                nineViewHolder.replyContentQuote.setMaxLines(Integer.parseInt(type.getQuoteLine()));
+                nineViewHolder.replyContentQuote.setMaxLines(NumberUtils.parseInt(type.getQuoteLine(), Integer.MAX_VALUE));
 
                 ImageLoader.loadWithPlaceholder(activity, type.getHeadurl(), nineViewHolder.avatar, R.mipmap.default_avatar);
                 nineViewHolder.content.setText(type.getRightText());
+                ImageLoader.loadWithPlaceholder(activity, type.getPic(), nineViewHolder.contentImage, R.drawable.rectangle_author_talk_image);
                 nineViewHolder.contentImage.setVisibility(!StringUtils.isEmpty(type.getPic()) ? View.VISIBLE : View.GONE);
                 nineViewHolder.reply.setOnClickListener(v -> onAvatarClick(position, v));
                 bindItemClick(nineViewHolder.itemView, position);
@@ -757,6 +761,7 @@ public class NewMessageListAdapter extends UltimateViewAdapter {
                                         activity.startActivity(intent);
                                     }
                                     relativeLayout.setVisibility(View.GONE);
+                                    relativeLayout1.setVisibility(View.GONE);
                                     // The bean's count is subtracted from the total and then set
                                     // to zero, so another tap on the same cell subtracts nothing
                                     // more. setMessageItem does not refresh the list.
@@ -1092,6 +1097,7 @@ public class NewMessageListAdapter extends UltimateViewAdapter {
         for (URLSpan urlSpan : urls) {
             String url = urlSpan.getURL();
             if (url.indexOf("http://") == 0 || url.indexOf("https://") == 0) {
+                style.removeSpan(urlSpan);
                 InternalURLSpan span = new InternalURLSpan(activity, url);
                 style.setSpan(span, sp.getSpanStart(urlSpan), sp.getSpanEnd(urlSpan),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -1695,7 +1701,7 @@ public class NewMessageListAdapter extends UltimateViewAdapter {
      */
     protected void cancelRequests() {
         if (disposables != null)
-            disposables.dispose();
+            disposables.clear();
     }
 
     /**
