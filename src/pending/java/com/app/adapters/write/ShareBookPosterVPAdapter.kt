@@ -49,10 +49,10 @@ class ShareBookPosterVPAdapter(
 
         val itemView: View
         val flContainer: View
-        // A cached view is reused when the cache already holds more entries than this position.
+        // A cached view is reused when the cache already holds a page for this position.
         // All text, sizes and colours below are re-applied either way, so a reused page shows the
         // current item.
-        if (viewCache.size() > position) {
+        if (viewCache.get(position) != null) {
             itemView = viewCache.get(position)
             flContainer = itemView.findViewById(R.id.fl_container)
 
