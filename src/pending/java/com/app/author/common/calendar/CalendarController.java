@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import com.app.author.common.calendar.painter.CalendarPainter;
 import com.app.author.common.calendar.painter.DayDrawableProvider;
@@ -34,7 +35,7 @@ public class CalendarController {
      * A press counts as a tap only if less than this time passes between ACTION_DOWN and
      * ACTION_UP.
      */
-    private static final long CLICK_THRESHOLD = 100; // 100ms内视为有效点击
+    private static final long CLICK_THRESHOLD = ViewConfiguration.getLongPressTimeout(); // 长按超时之内视为有效点击
 
     private BaseCalendar calendar;
     private CalendarType calendarType;
