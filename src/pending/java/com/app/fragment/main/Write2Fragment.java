@@ -49,6 +49,7 @@ public class Write2Fragment extends FragmentBase {
     ApiClient2 novelRequester=new ApiClient2(getActivity());
     private Handler handler = new Handler(Looper.getMainLooper());
     private App app;
+    private LinearLayout emptyView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -120,6 +121,7 @@ public class Write2Fragment extends FragmentBase {
             }
             @Override
             public void onFail(Exception e) {
+                ToastHelper.showToast("网络异常，请稍后重试");
             }
         });
     }
@@ -179,7 +181,10 @@ public class Write2Fragment extends FragmentBase {
      * 添加空小说列表时的提示图
      */
     private void showEmptyView(){
-        LinearLayout emptyView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_default_empty_view, null);
+        if (emptyView != null && emptyView.getParent() != null) {
+            ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+        }
+        emptyView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_default_empty_view, null);
         Button createNovelBtn=(Button)emptyView.findViewById(R.id.btn_default);
         createNovelBtn.setText(R.string.create_novel);
         createNovelBtn.setOnClickListener(new View.OnClickListener() {
