@@ -165,7 +165,7 @@ public class PublishedChapterFragment extends FragmentBase {
             expandableList.setAdapter(adapter);
             // Every group is expanded once the adapter is set, and because group clicks are
             // consumed they stay expanded.
-            for (int i = 0; i < expandableList.getCount(); i++) {
+            for (int i = 0; i < groupTitles.size(); i++) {
                 expandableList.expandGroup(i);
             }
         } catch (Exception e) {
