@@ -196,10 +196,19 @@ public class SendRewardThankAudioActivity extends BASEActivity {
 		builder.addFormDataPart("thankVoice", audio.getName(), audioBody);
 		builder.addFormDataPart("thankType",getIntent().getStringExtra("MENU_INDEX"));
 		MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-		mediaMetadataRetriever.setDataSource(path);
-		// The duration is in milliseconds and integer division truncates it to seconds: 15800
-		// gives "15".
-		String thankVoiceTime = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		String thankVoiceTime;
+		try {
+			mediaMetadataRetriever.setDataSource(path);
+			// The duration is in milliseconds and integer division truncates it to seconds: 15800
+			// gives "15".
+			thankVoiceTime = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		} finally {
+			try {
+				mediaMetadataRetriever.release();
+			} catch (Exception e) {
+				// failures while releasing are ignored
+			}
+		}
 		builder.addFormDataPart("thankVoiceTime",String.valueOf(Integer.parseInt(thankVoiceTime)/1000));
 		if(thankInfo!=null)
 		{
