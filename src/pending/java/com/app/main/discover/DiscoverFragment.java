@@ -175,6 +175,9 @@ public class DiscoverFragment extends BaseFragment implements DiscoverView {
                 break;
             // scroll back to the top and refresh
             case 28688:
+                if (mRecyclerView == null) {
+                    break;
+                }
                 // Jump to the top and show the spinner, then reload the way a pull refresh does.
                 mRecyclerView.scrollToPosition(0);
                 mVSRLayout.setRefreshing(true);
