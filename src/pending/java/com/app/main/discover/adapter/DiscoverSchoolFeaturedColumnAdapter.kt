@@ -55,8 +55,8 @@ class DiscoverSchoolFeaturedColumnAdapter(
             params.width = itemWidth
 
         holder.mainLayout.layoutParams = params
-        // A malformed bgcolor makes parseColor throw, and the catch then skips the stroke
-        // background entirely, so a recycled row keeps the background it had before.
+        // A malformed bgcolor falls back to the default colour, so the stroke background is
+        // still set and a recycled row does not keep the background it had before.
         try {
             if (StringUtils.isEmpty(channels!![position]?.bgcolor))
                 ViewBackgroundUtils.setStrokeBackground(
@@ -71,7 +71,7 @@ class DiscoverSchoolFeaturedColumnAdapter(
                 0.5f,
                 6f,
                 activity?.resources!!.getColor(R.color.gray_2_5),
-                Color.parseColor(channels!![position]?.bgcolor)
+                parseBgColor(channels!![position]?.bgcolor)
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -128,6 +128,13 @@ class DiscoverSchoolFeaturedColumnAdapter(
                 updateMessageVisibility(holder)
             }
         })
+    }
+
+    private fun parseBgColor(color: String?): Int = try {
+        Color.parseColor(color)
+    } catch (e: Exception) {
+        e.printStackTrace()
+        Color.parseColor("#3E4759")
     }
 
     /**
