@@ -349,7 +349,7 @@ class DiscoverSchoolRecyclerAdapter(
      * 精选频道在位置3时的判断
      */
     private fun isColumnSectionFallback(topBean: DiscoverSchoolTopBean?): Boolean {
-        if (topBean?.recommendRanks.isNullOrEmpty() && topBean?.newCourseRanks.isNullOrEmpty() && (!topBean?.dashenVideoSec?.dashenVideos.isNullOrEmpty() || topBean?.dashenVideoSec == null)) {
+        if (topBean?.recommendRanks.isNullOrEmpty() && topBean?.newCourseRanks.isNullOrEmpty() && (!topBean?.dashenVideoSec?.dashenVideos.isNullOrEmpty())) {
             return true
         }
         if (topBean?.recommendRanks.isNullOrEmpty()) {
