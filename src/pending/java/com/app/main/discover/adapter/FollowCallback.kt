@@ -11,12 +11,16 @@ class FollowCallback(
     private val holder: DiscoverSchoolFeaturedColumnAdapter.DiscoverSchoolFeaturedColumnHolder
 ) : DiscoverCallbackWrapper.Callback {
 
+    private val channel = adapter.channels?.getOrNull(position)
+
     /**
      * Reads the stored flag before flipping it: the row shows the opposite of the old state, then
-     * the flag is toggled to match. Both position and holder are those captured at click time.
+     * the flag is toggled to match. The channel is the one captured at click time, and the adapter
+     * is then refreshed so every visible row is rebound from its own data.
      */
     override fun success() {
-        if (adapter.channels!![position]?.isFollowed == true) {
+        val item = channel ?: return
+        if (item.isFollowed == true) {
             holder.addIcon.visibility = View.VISIBLE
             holder.followText.text = "关注"
             holder.followText.setTextColor(adapter.activity?.resources!!.getColor(R.color.white))
@@ -25,7 +29,8 @@ class FollowCallback(
             holder.followText.text = "已关注"
             holder.followText.setTextColor(Color.parseColor("#80ffffff"))
         }
-        adapter.channels!![position]!!.setFollowed(!adapter.channels!![position]!!.isFollowed)
+        item.setFollowed(!item.isFollowed)
+        adapter.notifyDataSetChanged()
     }
 
     /**
