@@ -58,6 +58,12 @@ class DiscoverNewCourseFragment : BaseLazyFragment() {
         this.tabState = tabState
         this.ranks = ranks
         // Before initView the adapter is null, so only the fields change.
+        adapter?.let {
+            val listener = it.onItemClickListener
+            adapter = DiscoverSchoolRecommendAdapter(ranks, context, true, tabState)
+            adapter?.onItemClickListener = listener
+            recyclerView?.adapter = adapter
+        }
         adapter?.notifyDataSetChanged()
     }
 
