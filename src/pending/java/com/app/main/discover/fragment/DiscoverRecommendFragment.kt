@@ -57,7 +57,11 @@ class DiscoverRecommendFragment : BaseLazyFragment() {
         this.ranks = ranks
         this.tabState = tabState
         // The adapter does not exist before initView, so this is skipped then.
-        adapter?.notifyDataSetChanged()
+        adapter?.let { old ->
+            adapter = DiscoverSchoolRecommendAdapter(ranks, context, false, tabState)
+            adapter?.onItemClickListener = old.onItemClickListener
+            recyclerView?.adapter = adapter
+        }
     }
 
     // 按当前选中子标题的 itemId 上报点击事件
