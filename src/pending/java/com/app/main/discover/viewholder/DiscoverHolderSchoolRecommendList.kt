@@ -67,6 +67,15 @@ class DiscoverHolderSchoolRecommendList(activity: Activity?,
     private var variant = 0
     private var recommendRanks = ArrayList<DiscoverSchoolTopBean.DiscoverRanks>()
     private var newCourseRanks = ArrayList<DiscoverSchoolTopBean.DiscoverRanks>()
+    private val pageChangeListener = object : ViewPager.OnPageChangeListener {
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+
+        override fun onPageSelected(position: Int) {
+            reportTabExposure()
+        }
+
+        override fun onPageScrollStateChanged(state: Int) {}
+    }
 
     override fun bind(info: DiscoverSchoolTopBean.DiscoverCollegeVipInfo?) {
         try {
@@ -136,15 +145,8 @@ class DiscoverHolderSchoolRecommendList(activity: Activity?,
             // At runtime titles must be an ArrayList. Any other List fails this cast, and the
             // outer catch then ends the bind.
             viewPager.adapter = DiscoverMainVPAdapter(fragmentManager, fragments, titles as ArrayList<String>)
-            viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-                override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
-
-                override fun onPageSelected(position: Int) {
-                    reportTabExposure()
-                }
-
-                override fun onPageScrollStateChanged(state: Int) {}
-            })
+            viewPager.removeOnPageChangeListener(pageChangeListener)
+            viewPager.addOnPageChangeListener(pageChangeListener)
             // This runs after the adapter is set so the tab strip can read the pages and titles
             // from it.
             tabLayout.setViewPager(viewPager)
