@@ -262,6 +262,10 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
             }
 
             statistics.setWebViewInit(new Date().getTime());
+            if (webView != null) {
+                webViewContainer.removeView(webView);
+                webView.destroy();
+            }
             webView = new ScrollWebivew(getActivity());
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             webView.setLayoutParams(lp);
@@ -296,6 +300,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                 builder.appendQueryParameter("CBID", "" + bid);
                 loadUrl(builder.toString(), params);
                 PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.INCOME_BID.toString(), 0L);
+                bid = 0L;
             } else {
                 loadUrl(url, params);
             }
@@ -337,7 +342,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                             intent.putExtra("url", url);
                             startActivity(intent);
                         } else {
-                            loadUrl(url, extraHeaders);
+                            loadUrl(url, null);
                         }
                     }
                     // 返回true，自己处理url
@@ -357,6 +362,10 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
 
         } catch (Throwable thr) {
             thr.printStackTrace();
+            if (webViewContainer != null && emptyView != null) {
+                webViewContainer.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -867,8 +876,8 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
             ua += ";forAndroidSafeTop=" + realpxHeight;
         }
         webSettings.setUserAgent(ua);
-        // 允许 https 和 http 混合加载
-        webSettings.setMixedContentMode(0);
+        // https 页面按兼容模式加载 http 资源
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
     public void loadUrl(String url, Map<String, String> extra) {
