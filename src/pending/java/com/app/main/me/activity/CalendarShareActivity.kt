@@ -130,9 +130,8 @@ class CalendarShareActivity : MenuActivity(), SharePosterView {
 
             authorNameText.text = bean.authorName
             tipsText.text = bean.showTxt
-            // A null dayWords throws here, before the adapter is set, and scheduleLayoutSync
-            // swallows the exception.
-            numCountText.text = bean.dayWords!!
+            // A null dayWords shows as empty text so the adapter below is still set.
+            numCountText.text = bean.dayWords ?: ""
 
             // The adapter is created once; later binds update it in place.
             val adapter = calendarAdapter
