@@ -394,7 +394,7 @@ public class DiaryCardActivity extends RxBaseActivity<DiaryCardPresenter> implem
     layoutParams.height = toolbarHeight;
     mLLDateLayout.setPadding(mLLDateLayout.getPaddingLeft(),
       mLLDateLayout.getPaddingTop() + paddingTop, mLLDateLayout.getPaddingRight(),
-      mLLDateLayout.getBottom());
+      mLLDateLayout.getPaddingBottom());
 
     // 获取当前小时
     DateFormat dateFormatHour = new SimpleDateFormat("HH", Locale.getDefault());
@@ -450,8 +450,8 @@ public class DiaryCardActivity extends RxBaseActivity<DiaryCardPresenter> implem
     ScreenUtils.setStatusBarTransparent(this);
     int statusBarHeight = ScreenUtils.getStatusBarHeight(this);
     // push the toolbar below the status bar
-    mToolbar.setPadding(mToolbar.getPaddingRight(),
-      mToolbar.getPaddingTop() + statusBarHeight, mToolbar.getPaddingLeft(),
+    mToolbar.setPadding(mToolbar.getPaddingLeft(),
+      mToolbar.getPaddingTop() + statusBarHeight, mToolbar.getPaddingRight(),
       mToolbar.getPaddingBottom());
   }
 
@@ -1154,7 +1154,7 @@ public class DiaryCardActivity extends RxBaseActivity<DiaryCardPresenter> implem
      * Kept by name because it is reached only by the "rate" property name, not by a direct call.
      */
     @Keep
-    private void setRate(float newRate) {
+    public void setRate(float newRate) {
       this.rate = newRate;
 
       applyTextGradient((TextView) view, rate);
