@@ -218,7 +218,7 @@ class DiaryHistoryActivity :
                 viewDj.translationY = -calendarOffset
             } else if (distance == 0f && calendarOffset > -DensityUtils.dp2px(this@DiaryHistoryActivity, 10).toFloat()) {
                 flAnimationClick.setOnClickListener({
-                    miui9Calendar.toWeek()
+                    miui9Calendar.toMonth()
                 })
             }
 
