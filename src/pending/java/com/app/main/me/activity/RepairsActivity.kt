@@ -253,6 +253,11 @@ class RepairsActivity : RxActivity(), View.OnClickListener {
                 }
             }
 
+            if (questions.any { it.resType == 1 } && StringUtils.isEmpty(videoDesc)) {
+                ToastHelper.showToast("视频上传中，请稍后再试")
+                return
+            }
+
             // Drops the trailing separator left by the loop. With "a,b," this yields "a,b".
             if (imageDescription.endsWith(",")) {
                 imageDescription = imageDescription.substring(0, imageDescription.length - 1)
@@ -263,7 +268,7 @@ class RepairsActivity : RxActivity(), View.OnClickListener {
         map["questionImgDesc"] = imageDescription                              //问题图片描述
 
         //问题视频描述
-        if (questions.isNotEmpty() && !(questions.size == 1 && questions.contains(placeholderBean))) {
+        if (questions.any { it.resType == 1 }) {
             map["questionVideoDesc"] = videoDesc
         } else map["questionVideoDesc"] = ""
 
@@ -293,6 +298,10 @@ class RepairsActivity : RxActivity(), View.OnClickListener {
                 }
             }
             if (isLog) paramMap["type"] = "1"
+            val zipPath = if (isLog) UserManager.getLogZipPath() else File(
+                File(File(UserManager.getLogZipPath()).parentFile, "video").apply { mkdirs() },
+                File(UserManager.getLogZipPath()).name
+            ).path
             val files: MutableList<File> = ArrayList()
             if (isLog) {
                 //遍历日志文件
@@ -333,18 +342,18 @@ class RepairsActivity : RxActivity(), View.OnClickListener {
                 }
                 body = MimeUtils.buildMultipartBody(paramMap, File(UserManager.getLogZipPath()), "file")
             } else if (param != null) {
-                // Videos go through the same zip path as logs and are uploaded as an archive.
-                // Images are sent as the raw file.
+                // Videos are zipped like logs, under the same file name in their own folder, and
+                // uploaded as an archive. Images are sent as the raw file.
                 body = if (param.resType == 1) {
                     files.add(File(param.resPath))
                     try { //压缩视频文件
                         LogFileZipper.zip(
                             files,
-                            UserManager.getLogZipPath()
+                            zipPath
                         )
                     } catch (ignored: java.lang.Exception) {
                     }
-                    MimeUtils.buildMultipartBody(paramMap, File(UserManager.getLogZipPath()), "file")
+                    MimeUtils.buildMultipartBody(paramMap, File(zipPath), "file")
                 } else MimeUtils.buildMultipartBody(
                     paramMap,
                     File(param.resPath),
@@ -378,17 +387,18 @@ class RepairsActivity : RxActivity(), View.OnClickListener {
                             listener?.onError()
                         }
                         //删除日志zip
-                        FileCacheUtils.deleteFile(UserManager.getLogZipPath())
+                        FileCacheUtils.deleteFile(zipPath)
                     }, object : DefaultErrorHandler() {
                         override fun accept(e: Throwable) {
                             listener?.onError()
                             //删除日志zip
-                            FileCacheUtils.deleteFile(UserManager.getLogZipPath())
+                            FileCacheUtils.deleteFile(zipPath)
                         }
                     })
             )
         } catch (e: Exception) {
             e.printStackTrace()
+            listener?.onError()
         }
     }
 
