@@ -430,7 +430,7 @@ public class Setting2Activity extends RxActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (mainHandler != null) {
+							if (mainHandler != null && !isActivityFinishing()) {
 								// Runs about 1000 ms after the disk work ends, then the dismissal
 								// below waits another 1000 ms, so the loading dialog stays up
 								// about 2 seconds in all. Both posts go through mainHandler so
@@ -656,7 +656,7 @@ public class Setting2Activity extends RxActivity {
 								}
 							}
 						})
-						.N();
+						.show();
 			}
 		} catch (RuntimeException e) {
 			Logger.error("Setting2Activity", "logoutBt异常：", e);
