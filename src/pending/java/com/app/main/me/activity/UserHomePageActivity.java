@@ -500,7 +500,7 @@ public class UserHomePageActivity extends RxBaseActivity<UserHomePagePresenter> 
         //获取到状态栏高度
         int statuBarHeight = ScreenUtils.getStatusBarHeight(this);
         //设置toolbar真实的高度
-        mToolbar.setPadding(mToolbar.getPaddingRight(), (mToolbar.getPaddingTop() + statuBarHeight), mToolbar.getPaddingLeft(), mToolbar.getPaddingBottom());
+        mToolbar.setPadding(mToolbar.getPaddingLeft(), (mToolbar.getPaddingTop() + statuBarHeight), mToolbar.getPaddingRight(), mToolbar.getPaddingBottom());
 
         //重新动态设置状态栏的高度
         View fake_toolbar = findViewById(R.id.fake_translucent_view);
