@@ -77,7 +77,9 @@ public class EditorArticleListFragment extends RxBaseFragment<ScanResult, Editor
         } else {
             ((EditorArticleListAdapter) this.adapter).addData(listModel.getRecords());
         }
-        this.items.addAll(listModel.getRecords());
+        if (listModel.getRecords() != null) {
+            this.items.addAll(listModel.getRecords());
+        }
 		// Only the first page ("1") reports the total and picks between footer and empty view.
 		if(pageType.equals("1")){
 			// Posted so it runs after the list change above has reached the RecyclerView.
