@@ -182,7 +182,7 @@ public class NovelListWithGroupFragment extends Fragment {
 
     protected void disposeRequests() {//释放网络层级订阅
         if (disposables != null) {
-            disposables.dispose();
+            disposables.clear();
         }
     }
 
