@@ -138,21 +138,26 @@ public class EditTagActivity extends RxActivity {
 
     /**
      * The server deletion comes first. The list, the stored JSON and the adapter change only when
-     * it succeeds, using the position captured at tap time.
+     * it succeeds, using the tag's position in the list at that moment.
      */
     private void deleteTag(int position) {
         if (tags != null && tags.size() > 0) {
-            addDisposable(tagRepo.deleteTag(cbid, tags.get(position))
+            NovelTag.Tag tag = tags.get(position);
+            addDisposable(tagRepo.deleteTag(cbid, tag)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ApiResponse>() {
                            @Override
                            public void accept(ApiResponse apiResponse) throws Exception {
                                ToastHelper.showToast(apiResponse.getMessage());
-                               tags.remove(position);
+                               int index = tags.indexOf(tag);
+                               if (index < 0) {
+                                   return;
+                               }
+                               tags.remove(index);
                                tagPrefs.saveTagsJson(cbid, JsonUtils.toJsonString(tags));
                                updateEmptyState();
-                               tagAdapter.refreshItem(position);
+                               tagAdapter.refreshItem(index);
                                // Example: deleting one of four tags with a limit of 50 shows
                                // "快捷词3/50，按住拖动排序".
                                tv_count.setText("快捷词" + tags.size() + "/" + tagLimit + "，按住拖动排序");
@@ -275,7 +280,7 @@ public class EditTagActivity extends RxActivity {
 
                     if (hasFocus) {
                         mCount.setVisibility(View.VISIBLE);
-                        if (inputLength > 10) {
+                        if (inputLength > 15) {
                             mCount.setTextColor(getResources().getColor(R.color.error_1));
                         } else {
                             mCount.setTextColor(getResources().getColor(R.color.line_gray));
