@@ -321,7 +321,7 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
             EventBus.getDefault().unregister(this);
         }
         //上报
-        reportPageEvent("退出普通小说章节列表页", novel == null ? "" : novel.getNovelId() + "", "");
+        reportPageEvent("退出普通小说章节列表页", novel == null ? "" : novel.getCBID(), "");
     }
 
     public void onEventMainThread(EventBusType<Object> eventBusType) {
