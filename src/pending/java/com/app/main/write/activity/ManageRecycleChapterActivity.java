@@ -333,7 +333,10 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                     chapter.setBookRecommdsStr(t.getBookRecommdsStr());
                     chapter.setBookRecommds(t.getBookRecommds());
                     chapter.setBookRecommdsStr(t.getBookRecommdsStr());
+                    // Rich-text mode follows the response, which alone carries isImg; the title
+                    // stays as copied from the recycle entry.
                     bindChapter(t);
+                    etChapterTitle.setText(chapter.getChapterTitle());
                     hideLoading();
                 }
 
@@ -569,7 +572,8 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
             public void run() {
                 InputStream is = null;
                 try {
-                    Drawable d = Drawable.createFromStream((InputStream) new URL(url).getContent(), "src");
+                    is = (InputStream) new URL(url).getContent();
+                    Drawable d = Drawable.createFromStream(is, "src");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -739,7 +743,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                                     if (drawable != null) {
                                         RoundBackgroundDrawable roundBackgroundDrawable = new RoundBackgroundDrawable(drawable);
                                         getWindow().setBackgroundDrawable(roundBackgroundDrawable);
-                                        applyTheme(6);
+                                        applyTheme(69894);
                                     } else {
                                         ToastHelper.showToast("出现异常，请重新设置");
                                     }
