@@ -31,6 +31,7 @@ import com.app.utils.WebPageOpener;
 import com.app.utils.NetworkUtils;
 import com.app.utils.StringUtils;
 import com.app.utils.JsonUtils;
+import com.app.utils.UrlConfig;
 import com.app.view.ScrollWebivew;
 import com.app.view.base.CustomToolBar;
 import com.app.view.recyclerview.DefaultEmptyView;
@@ -68,6 +69,21 @@ public class NovelAgreementActivity extends ActivityBase {
         cookieManager.setCookie(domain, key + "=" + value);
     }
 
+    private boolean isAppHost(String host) {
+        if (host == null) {
+            return false;
+        }
+        String h = "." + host;
+        for (String d : new String[]{"." + UrlConfig.getConfig("DOMAIN_URL"), "." + UrlConfig.getConfig("PC_DOMAIN_URL"),
+                ".bookcity.example", ".readgroup.example", ".techgroup.example",
+                ".messenger.example", ".novelsite.example"}) {
+            if (h.endsWith(d)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * 写入登录及设备相关的cookie
      */
@@ -92,7 +108,9 @@ public class NovelAgreementActivity extends ActivityBase {
                 } else {
                     cookieDomain = url;
                 }
-                setCookie(cookieManager, cookieDomain, key, cookies.get(key));
+                if (isAppHost(cookieDomain)) {
+                    setCookie(cookieManager, cookieDomain, key, cookies.get(key));
+                }
             }
 
             setCookie(cookieManager, ".bookcity.example", "appid", "APP_ID_PLACEHOLDER");
@@ -235,7 +253,7 @@ public class NovelAgreementActivity extends ActivityBase {
         webSettings.setDomStorageEnabled(true);
 
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        webSettings.setMixedContentMode(0); // 允许混合内容
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); // 兼容模式处理混合内容
     }
 
     private Map<String, String> headers = new HashMap<>();
