@@ -889,7 +889,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
 
     public void cancelRequests() {
         if (disposables != null) {
-            disposables.dispose();
+            disposables.clear();
         }
     }
 
@@ -1006,10 +1006,10 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     }
 
     private void applySiteChange(final Site site) {
-        mScBookFirstPublish.setRedPointVisible(View.GONE);
         if (mScBookFirstPublish.getRedPointVisible() == View.VISIBLE) {
             decrementWriteRedPoint();
         }
+        mScBookFirstPublish.setRedPointVisible(View.GONE);
 
         refreshNovelDetail();
 
@@ -1130,7 +1130,7 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     /**
      * This request code marks results from the status guide page.
      */
-    private static final int REQUEST_CODE_BOOK_STATUS_GUIDE = 1193046;
+    private static final int REQUEST_CODE_BOOK_STATUS_GUIDE = 0x3456;
 
     /**
      * 状态
@@ -1566,10 +1566,10 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     }
 
     private void onCategoryChanged(boolean isReset) {
-        mScBookType.setRedPointVisible(View.GONE);
         if (mScBookType.getRedPointVisible() == View.VISIBLE) {
             decrementWriteRedPoint();
         }
+        mScBookType.setRedPointVisible(View.GONE);
         mScBookType.setText(novel.getCategory() != -1 ? novel.getCategoryName() : "");
         refreshNovelDetail();
         // Without a reset, only the type text and the detail refresh are applied; the editor group
@@ -1616,13 +1616,19 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     }
 
     private void deleteNovel() {
-        // The loading state is cleared on a server error and when the response code is not 2000.
+        // The loading state is cleared on a network or server error and when the response code is not 2000.
         showLoading(false);
         addDisposable(novelApi.removeNovel(novel.getNovelId() + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseHttpResponse -> onDeleteResult(baseHttpResponse),
                         new ErrorCallback() {
+                            @Override
+                            public void onNetError(ExceptionHandler.NetException exception) {
+                                super.onNetError(exception);
+                                hideLoading();
+                            }
+
                             @Override
                             public void onServerError(ServerException serverException) {
                                 hideLoading();
@@ -1711,11 +1717,11 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                 // red point.
                 novel.setIntro((String) t.getData());
                 mScBookBrief.setText(novel.getIntro());
-                mScBookBrief.setRedPointVisible(View.GONE);
-                refreshNovelInfo();
                 if (mScBookBrief.getRedPointVisible() == View.VISIBLE) {
                     decrementWriteRedPoint();
                 }
+                mScBookBrief.setRedPointVisible(View.GONE);
+                refreshNovelInfo();
                 break;
             case 94211:
                 ReportUtils.report("ZJ_C26");
