@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import com.app.application.App
 import com.app.beans.event.EventBusType
 import com.app.beans.web.WebViewMenuBean
@@ -118,12 +119,17 @@ class PublishResultActivity : RxActivity() {
     }
 
     /**
-     * The action buttons are only wired from onSuccess, after publishResult is set, so the
-     * branches that read publishResult never run before it exists.
+     * The actions that read publishResult are only wired from onSuccess, after it is set, so
+     * those branches never run before it exists.
      */
     private fun handleAction(action: String) {
         when (action) {
             "sendRedPackage" -> startActivity(Intent(this, EnvelopeSendActivity::class.java))
+
+            "reload" -> {
+                mainAction.visibility = View.GONE
+                loadPublishResult()
+            }
 
             "exchange" -> {
                 ReportUtils.report("ZJ_325_A7")
@@ -288,9 +294,11 @@ class PublishResultActivity : RxActivity() {
                 }
             }
 
-            // Request failures are ignored, and the screen keeps its layout defaults with no
-            // action bound.
-            override fun onFail(e: Exception) {}
+            // Request failures show a message and a retry button.
+            override fun onFail(e: Exception) {
+                Toast.makeText(this@PublishResultActivity, "加载失败", Toast.LENGTH_SHORT).show()
+                showMainAction("重试", "reload")
+            }
         })
     }
 
