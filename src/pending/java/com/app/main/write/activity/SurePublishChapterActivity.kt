@@ -964,6 +964,7 @@ class SurePublishChapterActivity : RxBaseActivity<PublishChapterPresenter>(), Pu
 
     override fun onBackPressed() {
         super.onBackPressed()
+        if (chapter == null) return
         // Saving and the chapter event both happen after super.onBackPressed(), so they run while
         // the activity is finishing.
         if (chapter!!.getChapterState() != 4) {
@@ -1115,6 +1116,8 @@ class SurePublishChapterActivity : RxBaseActivity<PublishChapterPresenter>(), Pu
                         } catch (throwable: Exception) {
                             val sw = StringWriter()
                             throwable.printStackTrace(PrintWriter(sw))
+                            Logger.error("SurePublishChapterActivity", sw.toString(), throwable)
+                            dismissLoading()
                         }
                     }
                 },
