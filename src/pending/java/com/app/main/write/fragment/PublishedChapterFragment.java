@@ -516,7 +516,7 @@ public class PublishedChapterFragment extends FragmentBase {
                 }
             });
 
-            for (int i = 0; i < chapterList.getCount(); i++) {
+            for (int i = 0; i < chapterList.getExpandableListAdapter().getGroupCount(); i++) {
                 chapterList.expandGroup(i);
             }
         } catch (RuntimeException e) {
