@@ -409,7 +409,7 @@ class BookStatusPresenter(view: BookStatusContractView) :
         val observable = statusModel.updateNovelStatus(params)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        addDisposable(observable.n({ responseBody ->
+        addDisposable(observable.subscribe({ responseBody ->
             mView?.hideLoadingView()
             ToastHelper.showToast(responseBody.getMessage())
             // Only statusNew and statusTextNew are copied from the response. Every other local
@@ -427,10 +427,15 @@ class BookStatusPresenter(view: BookStatusContractView) :
             EventBus.getDefault().post(EventBusType(90115, novelCurrent))
             activity!!.finish()
         }, object : ErrorCallback() {
-            // Only server errors are overridden here.
+            // Server and network errors both hide the loading view.
             override fun onServerError(serverException: ServerException) {
                 mView?.hideLoadingView()
                 ToastHelper.showToast(serverException.message)
+            }
+
+            override fun onNetError(e: ExceptionHandler.NetException) {
+                mView?.hideLoadingView()
+                super.onNetError(e)
             }
         }))
     }
