@@ -353,9 +353,9 @@ class TtsPlayViewHolder constructor(private val activity: Activity?, private val
         }
         if (playItem != null) {
             playSpeedView?.text = TtsPlayManager.getPlaySpeedText()
-            playSpeedView?.visibility
+            playSpeedView?.visibility = View.VISIBLE
         } else {
-            playSpeedView?.visibility
+            playSpeedView?.visibility = View.GONE
         }
         setProgressInterval(TtsPlayManager.getPlaySpeed())
     }
