@@ -165,6 +165,8 @@ class VoiceTypeAdapter(
         curVoiceId: Int?,
     ) {
         items.clear()
+        appliedPosition = null
+        clickedPosition = null
         this.selectedVoiceId = curVoiceId
         if (voices != null) {
             val first = mutableListOf<VoiceDownloadState>()
@@ -265,8 +267,8 @@ class VoiceTypeAdapter(
             // again instead of just redrawing it.
             if (clickedPosition == null || position != clickedPosition) {
                 notifyItemChanged(position)
-            } else {
-                selectPosition(position)
+            } else if (!selectPosition(position)) {
+                notifyItemChanged(position)
             }
         }
     }
