@@ -211,7 +211,7 @@ class FlutterChannelForCommon {
      */
     fun openSpellingPage(activity: Activity) {
         val resultStr = PersistentStore.get("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "") as String
-        val configBean = JsonUtils.getGson().fromJson(resultStr, ConfigNewListBean::class.java)
+        val configBean = JsonUtils.getGson().fromJson(resultStr, ConfigNewListBean::class.java) ?: return
         val intent = Intent(activity, SpellingWebViewActivity::class.java)
         intent.putExtra("url", configBean.pinzi.url)
         activity.startActivity(intent)
@@ -299,7 +299,7 @@ class FlutterChannelForCommon {
         // With null or empty input, no page is opened.
         if (photosJson.isNullOrEmpty()) return
         val urls = ArrayList<String>()
-        urls.addAll(listOf(photosJson))
+        urls.addAll(JsonUtils.getGson().fromJson(photosJson, Array<String>::class.java))
         val it = Intent(activity, PhotoBrowseActivity::class.java)
         it.putExtra("x", DisplayUtils.getScreenWidth(activity))
         it.putExtra("y", DisplayUtils.getScreenHeight(activity))
