@@ -273,7 +273,7 @@ class CalendarNewView : LinearLayout {
         if (renderDate != null && renderDate.isNotEmpty()) {
             tips = renderDate
             val tipsBean = tips!![selectDate]
-            showTipsView!!.text = Html.fromHtml(tipsBean?.dayWordsShowTxt)
+            showTipsView!!.text = Html.fromHtml(tipsBean?.dayWordsShowTxt ?: "")
         }
     }
 
