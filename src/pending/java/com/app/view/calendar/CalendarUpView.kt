@@ -216,9 +216,8 @@ class CalendarUpView : LinearLayout {
                 } else {
                     adapter!!.setData(bean, animate, false)
                 }
-                // dayWords must be non-null here. Otherwise the outer catch skips the badge step
-                // below.
-                setRollWords(bean.dayWords!!, animate)
+                // A null dayWords shows an empty ticker, and the badge step below still runs.
+                setRollWords(bean.dayWords ?: "", animate)
 
                 if (animate) {
                     // The 400 ms delay starts the badge after the 800 ms ticker roll is already
