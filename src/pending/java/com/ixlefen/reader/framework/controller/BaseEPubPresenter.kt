@@ -368,7 +368,7 @@ abstract class BaseEPubPresenter(
                         "BaseEPubPresenter",
                         "createJumpLocationWithAnchor() 没匹配到anchor，默认使用findPages的第一个数据"
                     )
-                    return JumpLocation(jumpHtmlIndex, 0).apply {
+                    return JumpLocation(jumpHtmlIndex, parserExList.first().getIndex()).apply {
                         setOffsetY(getJumpLinePointY(parserExList.first().getPage(), pos))
                     }
                 } else {
@@ -795,7 +795,7 @@ abstract class BaseEPubPresenter(
                 it.getSpecialData(),
                 mDrawStateManager?.getViewHeight() ?: 0
             ))
-            it.setPageCategory(YwBookType.PageCategory.PAGE_CATEGORY_ONLINE_TXT)
+            it.setPageCategory(YwBookType.PageCategory.PAGE_CATEGORY_EPUB)
             it.setAbsStart(
                 PositionUtils.encodePosition(
                     chapterId.toInt(),
@@ -998,7 +998,7 @@ abstract class BaseEPubPresenter(
                 htmlFileIndex.toLong()
             )) {
             val targetHtmlFileIndex = mChapterManager.getNextChapterId(
-                newPosition.getChapterIndex()
+                htmlFileIndex.toLong()
             )
             newPosition.setRelativePosition(targetHtmlFileIndex, 0.toLong())
             newPosition.setAbsoluteOffset(
@@ -1165,6 +1165,8 @@ abstract class BaseEPubPresenter(
                     mRichPageCache.remove(htmlFileIndex)
                     disableSync = false
                 }
+            } else {
+                disableSync = false
             }
         }
         if (disableSync) {
