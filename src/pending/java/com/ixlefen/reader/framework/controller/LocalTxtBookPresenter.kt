@@ -120,6 +120,9 @@ class LocalTxtBookPresenter(
         val filterPages = findPages.filter {
             pos.c() == it.page.startOffset
         }
+        if (filterPages.size == 1) {
+            return PageLocation(pos.c(), filterPages.first().pageIndex)
+        }
         // Several pages share the start offset, so k() picks one by matching a whole line's text
         // exactly.
         if (filterPages.size > 1) {
