@@ -90,6 +90,7 @@ class LocalEpubContentProvider(
         // started.
         val epubBookPageSource = currentFileInfo() as? EpubPageSource
         if(epubBookPageSource != null) {
+            workerThread?.interrupt()
             workerThread = Thread {
                 val startTimeStamp = System.currentTimeMillis()
                 val bookInfo = currentFileInfo()?.getBook() as? EpubBook
@@ -107,8 +108,8 @@ class LocalEpubContentProvider(
                     if(System.currentTimeMillis() - startTimeStamp >= timeout){
                         if(pageManager.getPageNumbers().size >= loadedProgress * total){
                             Thread.currentThread().interrupt()
-                            // threadInterrupt runs on the worker thread, and only on this timeout
-                            // path.
+                            // threadInterrupt runs on the worker thread, here or after the last
+                            // chapter.
                             threadInterrupt()
                             break
                         }
@@ -126,6 +127,9 @@ class LocalEpubContentProvider(
                         val chapterIndex = epubFileChapter.chapter.getIndex()
                         pageManager.addPages(index, chapterIndex, it)
                     }
+                }
+                if(!Thread.currentThread().isInterrupted) {
+                    threadInterrupt()
                 }
             }
             workerThread?.start()
@@ -289,7 +293,21 @@ class LocalEpubContentProvider(
                 }
 
                 override fun onError() {
-
+                    getChapterLoadMonitor().onRequestFailed(
+                        chapterId,
+                        forcePageUuid,
+                        ChapterLoadErrorInfo(
+                            1005,
+                            "章节数据加载失败",
+                            null
+                        )
+                    )
+                    getLoadingChapters().remove(chapterId)
+                    chapterLoadedListener?.let {
+                        CallbackDispatcher.dispatch {
+                            notifyChapterLoadFailed(it, chapterId)
+                        }
+                    }
                 }
 
                 private fun onLoaded(
@@ -357,10 +375,9 @@ class LocalEpubContentProvider(
                     provider: LocalEpubContentProvider
                 ) {
                     if (result.isSuccess()) {
-                        val contentList = provider.getRichPageCache().get(chapterId)
                         listener.onLoadSuccess(
                             chapterId,
-                            contentList?.getPages()
+                            result.getPages()
                         )
                     } else {
                         listener.onLoadFailed(
