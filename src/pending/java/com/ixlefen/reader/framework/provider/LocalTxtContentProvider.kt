@@ -283,7 +283,7 @@ class LocalTxtContentProvider(
                             startPos, false,
                             LoadError(1003, "书籍不存在", null)
                         )
-                        chapterLoadCallback?.onError(
+                        iChapterLoadCallback?.onError(
                             0L, 1003, "书籍不存在",
                             null
                         )
