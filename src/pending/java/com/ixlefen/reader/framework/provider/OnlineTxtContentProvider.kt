@@ -330,7 +330,21 @@ class OnlineTxtContentProvider internal constructor(
                 )
             }
 
-            override fun onCancelled() {}
+            override fun onCancelled() {
+                loadingChapterIds.remove(chapterId)
+                loadListener?.let {
+                    MainThreadRunner.post(
+                        Runnable {
+                            it.onChapterLoadError(
+                                chapterId,
+                                10011,
+                                "\u7ae0\u8282\u6570\u636e\u52a0\u8f7d\u5931\u8d25",
+                                null
+                            )
+                        }
+                    )
+                }
+            }
         })
     }
 
