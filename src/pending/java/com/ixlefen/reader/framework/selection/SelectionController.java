@@ -122,7 +122,7 @@ public class SelectionController extends BaseSelectionController implements Hand
 
 	private boolean isNearBottomEdge(FlipTouchPoint event){
 		int bottomEdge=flipView.getContainerHeight()-flipView.getPageBottomPadding()-(int)
-				LayoutMetrics.getTopEdge(pageConfig.getStyle());
+				LayoutMetrics.getBottomEdge(pageConfig.getStyle());
 		return bottomEdge<event.getViewPoint().y && flipView.isScrollFlip();
 	}
 
@@ -419,7 +419,7 @@ public class SelectionController extends BaseSelectionController implements Hand
 		if (curY > dragLimit) {
 			dragState.currentEvent.getViewPoint().y = dragLimit;
 		}
-		if (dragState.currentEvent.getPagePoint().y > dragLimit + currentPage.getTopOffset()) {
+		if (dragState.currentEvent.getPagePoint().y > dragLimit - currentPage.getTopOffset()) {
 			dragState.currentEvent.getPagePoint().y = dragLimit - currentPage.getTopOffset();
 		}
 		// The stored drag is replayed against the page that is now current, so the selection
