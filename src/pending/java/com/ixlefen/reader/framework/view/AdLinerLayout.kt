@@ -74,7 +74,7 @@ class AdLinerLayout(context: Context, attributeSet: AttributeSet) :
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         val touchEvent = super.onTouchEvent(event)
         Logger2.debug("AdLinerLayout", "onTouchEvent,ev:${event?.action},result:$touchEvent")
-        return super.onTouchEvent(event)
+        return touchEvent
     }
 
     /**
