@@ -50,6 +50,7 @@ class MagnifierView @JvmOverloads constructor(context: Context, attributeSet: At
 
     }
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private var fadeOutAnimator: ValueAnimator? = null
 
     /**
      * These lazy sizes are fixed on first access; later changes to radius, scaleRate or
@@ -161,7 +162,9 @@ class MagnifierView @JvmOverloads constructor(context: Context, attributeSet: At
     fun fadeOut() {
         if (visibility != VISIBLE) return
 
+        fadeOutAnimator?.cancel()
         val animator = ValueAnimator.ofFloat(1F, 0F)
+        fadeOutAnimator = animator
         animator.duration = 200
         animator.addUpdateListener {
             alpha = it.animatedValue as Float
@@ -181,6 +184,11 @@ class MagnifierView @JvmOverloads constructor(context: Context, attributeSet: At
      * The fade-in runs only when the view was hidden, and repeated calls just move the window.
      */
     fun show(point: PointF, searchResult: SelectionRange) {
+        if (fadeOutAnimator?.isRunning == true) {
+            fadeOutAnimator?.cancel()
+            alpha = 1f
+        }
+        fadeOutAnimator = null
         if (visibility != VISIBLE) {
             val animator = ValueAnimator.ofFloat(0.3F, 1F)
             animator.duration = 250
