@@ -40,7 +40,9 @@ import com.ixlefen.reader.framework.view.pageflip.ScrollFlipHost;
 import com.ixlefen.reader.framework.view.pageflip.scrollpage.ScrollFlipView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 import java.util.Vector;
 
@@ -189,6 +191,11 @@ public class SuperEngineView extends BaseEngineView implements
      * rebuilding the flip view does not change listener identity.
      */
     private final ScanResult flipListener = new SuperEngineView.FlipListener();
+
+    /**
+     * Chapter ids that have a mark load message queued.
+     */
+    private final Set<Long> pendingMarkChapterIds = new HashSet<>();
 
     /**
      * Only the root layout, underline controller and preloader are made here. The flip view,
@@ -584,7 +591,7 @@ public class SuperEngineView extends BaseEngineView implements
      */
     private void sendChapterMarkMessage(long chapterId) {
         Message msg = engineHelper.obtainMessage(MSG_LOAD_SINGLE_CHAPTER_MARK);
-        if (engineHelper.hasMessages(MSG_LOAD_SINGLE_CHAPTER_MARK, chapterId)) {
+        if (!pendingMarkChapterIds.add(chapterId)) {
             //同一章节已有待处理的消息时不再重复发送
             return;
         }
@@ -966,6 +973,7 @@ public class SuperEngineView extends BaseEngineView implements
         // Drops queued mark loads and posted runnables so none of them run against a detached
         // view.
         engineHelper.removeCallbacksAndMessages(null);
+        pendingMarkChapterIds.clear();
         readerContext.getRenderProcessorManager().detachRenderer(contentRenderer);
     }
 
@@ -1087,6 +1095,7 @@ public class SuperEngineView extends BaseEngineView implements
             case MSG_LOAD_SINGLE_CHAPTER_MARK: {
                 // obj is the boxed chapter id set in sendChapterMarkMessage.
                 long cid = (long) msg.obj;
+                pendingMarkChapterIds.remove(cid);
                 loadChapterMarks(cid);
                 return true;
             }
