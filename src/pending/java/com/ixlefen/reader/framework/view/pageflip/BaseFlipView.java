@@ -297,7 +297,7 @@ public abstract class BaseFlipView extends ViewGroup implements GestureCallback,
         }
         // While a page is loading, only flips into an already cached chapter may go on
         if (flipListener.isLoadingPage()) {
-            TurnPageType currentType = this.turnPageType;
+            TurnPageType currentType = this.turnPageType == TurnPageType.IDLE ? type : this.turnPageType;
             boolean blocked;
             if (currentType == TurnPageType.NEXT) {
                 // The current location is dereferenced here, so a current page must exist.
@@ -341,6 +341,7 @@ public abstract class BaseFlipView extends ViewGroup implements GestureCallback,
         TurnPageType turnPageType = this.turnPageType;
         // Finishes only when a direction was set and its target page still exists. Otherwise
         // turnPageType is left as it is and nothing is completed or reverted. Always returns true.
+        setPagersScrolling(false);
         if (turnPageType == TurnPageType.NEXT) {
             if (hasNextPage()) {
                 // The pagers leave the scrolling state before the flip is completed or reverted.
@@ -770,15 +771,15 @@ public abstract class BaseFlipView extends ViewGroup implements GestureCallback,
     @Override
     @CallSuper
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // Child positions are relative to this view. Passing this view's own bounds therefore
-        // places the pagers exactly over it only while left and top are 0.
+        // Child positions are relative to this view, so the pagers are placed at the origin with
+        // this view's size.
         BaseFlipContainerView nextPager = this.nextPager;
         if (nextPager != null) {
-            nextPager.layout(left, top, right, bottom);
+            nextPager.layout(0, 0, right - left, bottom - top);
         }
         BaseFlipContainerView currentPager = this.currentPager;
         if (currentPager != null) {
-            currentPager.layout(left, top, right, bottom);
+            currentPager.layout(0, 0, right - left, bottom - top);
         }
     }
 
