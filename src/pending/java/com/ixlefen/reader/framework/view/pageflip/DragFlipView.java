@@ -267,6 +267,10 @@ public class DragFlipView extends DoubleDeckerFlipView {
         this.shadowView.setTranslationX(-getWidth());
         this.isDrawReversed ^= true;
         if (!turnToPrevPage()) {
+            this.isDrawReversed ^= true;
+            this.nextPager.setTranslationX(0.0f);
+            this.shadowView.setTranslationX(0.0f);
+            resetFlipState();
             return false;
         }
         this.shadowView.setVisibility(0);
