@@ -261,6 +261,10 @@ public class DragVerticalFlipView extends DragFlipView {
                 completeFlip(new PointF(0, 0));
                 return true;
             }
+            isDrawReversed = !isDrawReversed;
+            nextPager.setTranslationY(0f);
+            shadowView.setTranslationY(0f);
+            resetFlipState();
         }
         return false;
     }
