@@ -172,8 +172,9 @@ public class FlingFlipView extends SingleLayerFlipView {
         turnPageConfiguration.onFlipScrolling(getFlipMode(), from, to, dx, dy, getWidth(), getHeight());
         float curViewTranslationX = currentPager.getTranslationX();
         float nextViewTranslationX = nextPager.getTranslationX();
-        // Both pagers shift by the same amount, opposite to dx. Only currentPager is clamped: on a
+        // Both pagers shift by the same amount, opposite to dx. currentPager is clamped: on a
         // next turn it cannot move right of 0, and on a previous turn it cannot move left of 0.
+        // nextPager then stays one width beside it.
         curViewTranslationX -= dx;
         nextViewTranslationX -= dx;
         if (turnPageType == TurnPageType.NEXT) {
@@ -181,10 +182,12 @@ public class FlingFlipView extends SingleLayerFlipView {
             if (curViewTranslationX > 0) {
                 curViewTranslationX = 0;
             }
+            nextViewTranslationX = curViewTranslationX + getWidth();
         } else if (turnPageType == TurnPageType.PREVIOUS) {
             if (curViewTranslationX < 0) {
                 curViewTranslationX = 0;
             }
+            nextViewTranslationX = curViewTranslationX - getWidth();
         }
         Logger2.info("FlingFlipView", "onFlipScrolling(),curViewTranslationX:" + curViewTranslationX + ",nextViewTranslationX:" + nextViewTranslationX);
         currentPager.setTranslationX(curViewTranslationX);
