@@ -142,7 +142,7 @@ public class OverlapFlipView extends BaseFlipView {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         // The divider is 20 pixels tall and hangs below offsetHeight.
-        dividerDrawable.setBounds(getLeft(), offsetHeight, getRight(), offsetHeight + 20);
+        dividerDrawable.setBounds(0, offsetHeight, getWidth(), offsetHeight + 20);
         dividerDrawable.draw(canvas);
     }
 
@@ -153,7 +153,7 @@ public class OverlapFlipView extends BaseFlipView {
             int saveCount = canvas.save();
             // Clipping the next pager to above the divider lets the current pager show through
             // below it.
-            canvas.clipRect(getLeft(), getTop(), getRight(), offsetHeight);
+            canvas.clipRect(0, 0, getWidth(), offsetHeight);
             result = super.drawChild(canvas, child, drawingTime);
             canvas.restoreToCount(saveCount);
         } else {
