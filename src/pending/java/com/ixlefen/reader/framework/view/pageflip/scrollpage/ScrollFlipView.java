@@ -344,7 +344,7 @@ public class ScrollFlipView extends BaseFlipView {
             pendingSelectPosition = -1;
         } else if (scrollDirection == 1 && pendingSelectPosition != lastVisible) {
             int minPage = Math.max(0, firstVisible);
-            for (int position = lastVisible; position >= minPage; position--) {
+            for (int position = Math.min(pageAdapter2.getItemCount() - 1, lastVisible); position >= minPage; position--) {
                 ReadPage<?> fpPage = pageAdapter2.getPage(position);
                 View view = layoutManager.findViewByPosition(position);
                 int visibleHeight = getPageVisibleHeight(fpPage, view);
@@ -1483,13 +1483,13 @@ public class ScrollFlipView extends BaseFlipView {
             }
             if (turnMode == 1) {
                 firstVisibleLine = getFirstCompletelyVisibleLine();
-                if (targetLine.getStartPosition() >= firstVisibleLine.getStartPosition()) {
+                if (firstVisibleLine != null && targetLine.getStartPosition() >= firstVisibleLine.getStartPosition()) {
                     return true;
                 }
             }
             if (turnMode == 2) {
                 lastVisibleLine = findLastVisibleLine(id.DensityUtil.dp2px(getContext(), 40.0F));
-                if (targetLine.getEndPosition() <= lastVisibleLine.getEndPosition()) {
+                if (lastVisibleLine != null && targetLine.getEndPosition() <= lastVisibleLine.getEndPosition()) {
                     return true;
                 }
             }
