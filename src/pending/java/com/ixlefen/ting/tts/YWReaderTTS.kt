@@ -551,6 +551,7 @@ class YWReaderTTS(
         TtsContextHolder.init(appContext)
 
         // Keep-alive is created only when a config is given. Otherwise start and stop do nothing.
+        stopKeepAlive()
         config.getKeepAliveConfig()?.let { keepAlive = KeepAliveController(appContext, it) }
 
         // A retried init (the state drops back to 0 on failure) releases the earlier player before
