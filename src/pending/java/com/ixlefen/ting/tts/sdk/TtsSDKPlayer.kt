@@ -34,37 +34,43 @@ class TtsSDKPlayer(
     init {
         ttsSDK.setSpeakCallback(object : SpeakCallback {
             override fun onRangeStart(siaIndex: Int, eiaIndex: Int) {
-                // The listener runs later on the main scope and reads speakType() then, not when
-                // the SDK calls back.
+                // The listener runs later on the main scope with the speakType() read when the SDK
+                // calls back.
+                val type = speakType()
                 TTSScope.mainLazy.launch {
-                    speakListener?.onRangeStart(speakType(), siaIndex, eiaIndex)
+                    speakListener?.onRangeStart(type, siaIndex, eiaIndex)
                 }
             }
 
             override fun onRangeProgress(siaIndex: Int, cursor: Int, eiaIndex: Int) {
+                val type = speakType()
                 TTSScope.mainLazy.launch {
-                    speakListener?.onRangeProgress(speakType(), siaIndex, cursor, eiaIndex)
+                    speakListener?.onRangeProgress(type, siaIndex, cursor, eiaIndex)
                 }
             }
 
             override fun onComplete() {
+                val type = speakType()
                 TTSScope.mainLazy.launch {
-                    speakListener?.onComplete(speakType())
+                    speakListener?.onComplete(type)
                 }
             }
 
             override fun onContentStart() {
+                val type = speakType()
                 TTSScope.mainLazy.launch {
-                    speakListener?.onContentStart(speakType())
+                    speakListener?.onContentStart(type)
                 }
             }
 
-            // Unlike the other callbacks, this one is not posted to the main scope. It calls the
-            // listener on whatever thread the SDK reports from.
+            // Like the other callbacks, this one is posted to the main scope.
             override fun onError(exception: TtsError) {
                 // Thread check; the result is not used
                 Looper.myLooper() == Looper.getMainLooper()
-                speakListener?.onError(exception.errorCode())
+                val errorCode = exception.errorCode()
+                TTSScope.mainLazy.launch {
+                    speakListener?.onError(errorCode)
+                }
             }
         })
         ttsSDK.setPlayerStateListener(object : PlayerStateListener {
