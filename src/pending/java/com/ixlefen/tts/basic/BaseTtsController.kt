@@ -123,6 +123,7 @@ abstract class BaseTtsController<T : SegmentInfo>(
      * 播放线程等待当前分段播放完成的锁
      */
     private val segmentLock = Object()
+    private var segmentCompleted = false
     private val synthesizerLock = Object()
     private val spareLock = Object()
 
@@ -453,11 +454,6 @@ abstract class BaseTtsController<T : SegmentInfo>(
                             // controller's onError (report, then stop). Otherwise it is forwarded
                             // to speakListener unchanged.
                             if (StateChecker.check()) {
-                                reportSegment(
-                                    ableStartPlaySegment,
-                                    true, null, null, null,
-                                    ableStartPlaySegment.hasFlag(64L)
-                                )
                                 onError(ableStartPlaySegment.error())
                             }else{
                                 speakListener.onError(ableStartPlaySegment.error())
@@ -476,6 +472,7 @@ abstract class BaseTtsController<T : SegmentInfo>(
                             SpeakProfiler.mark("$tag play first segment")
                             onFirstTime = 1
                         }
+                        synchronized(segmentLock) { segmentCompleted = false }
                         // startPlay is skipped when, by the time this post runs on the main
                         // thread, playThread is null or interrupted.
                         runOnMainThread {
@@ -497,7 +494,7 @@ abstract class BaseTtsController<T : SegmentInfo>(
                         try {
                             synchronized(segmentLock) {
                                 timingLogger?.addSplit("before waiting")
-                                segmentLock.wait()
+                                while (!segmentCompleted) segmentLock.wait()
                                 timingLogger?.addSplit("after waiting")
                             }
                         } catch (e: Exception) {
@@ -1013,7 +1010,10 @@ abstract class BaseTtsController<T : SegmentInfo>(
             }
         } else {
             Logger2.info(tag, "notify play next segment")
-            synchronized(segmentLock) { segmentLock.notify() }
+            synchronized(segmentLock) {
+                segmentCompleted = true
+                segmentLock.notify()
+            }
         }
         notifySynthesizer()
     }
