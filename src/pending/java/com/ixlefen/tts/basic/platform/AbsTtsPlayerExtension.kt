@@ -103,7 +103,7 @@ internal abstract class AbsTtsPlayerExtension<T : SpeakerType>(
                             ""
                         )
                     }
-                    voiceTypes.add(voiceType)
+                    synchronized(voiceTypes) { voiceTypes.add(voiceType) }
                     // Each external speaker is bound to the exact VoiceType instance returned in
                     // the list, so later lookups must use that same instance.
                     bindSpeakerVoice(it, voiceType)
@@ -116,7 +116,7 @@ internal abstract class AbsTtsPlayerExtension<T : SpeakerType>(
         // built-in voices are still returned, and the timeout outcome is only logged.
         val result = waiter.await(10000)
         Logger2.i(engineType, "请求外部扩展音色 $result time cost=${System.currentTimeMillis() - now}")
-        return voiceTypes
+        return synchronized(voiceTypes) { voiceTypes.toList() }
     }
 
     override fun getVoices(bookId: String, chapterId: String, callback: VoicesCallback?) {
