@@ -143,6 +143,7 @@ public class ResourceGuarantor(
                 addListener(resourceLoadListener)
                 return@launch
             }
+            builtInLoadState = LOAD_STATE_LOADING
             var needDownloadRes: List<OfflineResource> = ArrayList()
             val sdkOfflineResources: List<ResourceBundle> = getBuildInResourceCollector().collect()
             if (sdkOfflineResources.isNotEmpty()) {
@@ -160,9 +161,10 @@ public class ResourceGuarantor(
                 // Turn the speak profiler off while resources have to be downloaded
                 SpeakProfiler.isEnabled = false
                 // With files missing and no network, the call fails with CLIENT_NET_ERROR and code
-                // -2, and the state is not moved to loading.
+                // -2, and the state is set to done.
                 if (!networkInspector.isNetworkAvailable(context)) {
                     Logger2.d(TAG, "有需要下载的资源,无网，直接回调失败")
+                    builtInLoadState = LOAD_STATE_DONE
                     val exception = TtsError(ErrorType.CLIENT_NET_ERROR, -2)
                     resourceLoadListener?.onFailure(exception)
                     notifyResourceLoadFailure(exception)
@@ -174,11 +176,10 @@ public class ResourceGuarantor(
                 builtInResourceLoader.load(context, needDownloadRes, object : ResourceLoadListener {
                     override fun onFailure(exception: TtsError) {
                         Logger2.d(TAG, "prepareResSync builtInResLoader onFailure")
-                        // The state is set to done before switching to the main dispatcher, so a
-                        // prepareResources call arriving now starts a fresh check instead of being
-                        // queued.
-                        builtInLoadState = LOAD_STATE_DONE
+                        // The state is set to done on the main dispatcher, so a prepareResources
+                        // call arriving before this callback runs is queued for this outcome.
                         YwTtsScope.scope().launch(CoroutineDispatchers.main()) {
+                            builtInLoadState = LOAD_STATE_DONE
                             // The starting caller's listener is called directly and never sits in
                             // the list; queued listeners follow, and the list is then emptied for
                             // the next round.
@@ -202,8 +203,8 @@ public class ResourceGuarantor(
 
                     override fun onSuccess() {
                         Logger2.d(TAG, "prepareResSync builtInResourceLoader onSuccess")
-                        builtInLoadState = LOAD_STATE_DONE
                         YwTtsScope.scope().launch(CoroutineDispatchers.main()) {
+                            builtInLoadState = LOAD_STATE_DONE
                             resourceLoadListener?.onSuccess()
                             notifyResourceLoadSuccess()
                             clearResourceLoadListeners()
