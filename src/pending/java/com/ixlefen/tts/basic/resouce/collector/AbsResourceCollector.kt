@@ -319,7 +319,7 @@ abstract class AbsResourceCollector : BuiltInResourceCollector {
     private fun saveConfig(jsonObj: JSONObject, resDir: String, configPath: File) {
         val content = jsonObj.toString()
         val file = File(resDir, "temp_config.json")
-        if (!file.exists()) {
+        if (file.exists()) {
             FileLogger.log(file, TAG, "del")
             file.delete()
         }
