@@ -38,6 +38,7 @@ class PingUtil(private val url: String = "www.qq.com",private val callBack: Ping
     fun startPing() {
         // Called on the caller's thread before the ping starts in the background.
         callBack.onPingStart("PING " + url + "\n")
+        resultBuffer.setLength(0)
         pingUrl(url)
     }
 
@@ -51,10 +52,12 @@ class PingUtil(private val url: String = "www.qq.com",private val callBack: Ping
                 var inputStream: InputStream? = null
                 var inputStreamReader: InputStreamReader? = null
                 var bufferedReader: BufferedReader? = null
+                var process: Process? = null
                 try {
                     // The host is passed as a single argument so it cannot add further ping options
                     val p = Runtime.getRuntime()
                         .exec(arrayOf("ping", "-c", "1", url))
+                    process = p
                     exitCode = p.waitFor()
                     inputStream = p.inputStream
                     inputStreamReader = InputStreamReader(inputStream)
@@ -87,6 +90,17 @@ class PingUtil(private val url: String = "www.qq.com",private val callBack: Ping
                     }
                     bufferedReader?.let {
                         ThrowableUtil.closeQuietly(it)
+                    }
+                    process?.let {
+                        try {
+                            it.errorStream.close()
+                        } catch (ignored: Exception) {
+                        }
+                        try {
+                            it.outputStream.close()
+                        } catch (ignored: Exception) {
+                        }
+                        it.destroy()
                     }
                 }
                 // No time in the output: fall back to the measured duration
