@@ -172,14 +172,16 @@ class TtsPlayerExtensionManagerImpl {
                 }
             }
         }
+        if (completeCount == 0) {
+            notifyGetVoiceResult()
+        }
         players.entries.forEach {
             val key = it.key
             val player = it.value
             player.getVoices(bookId,chapterId, object : VoicesCallback {
                 override fun onError(exception: TtsError) {
                     Logger2.i(TAG, "get voices fail, $key, bid = $bookId , cid = \$0 , exception = $exception")
-                    completeCount--
-                    if (completeCount == 0) {
+                    if (synchronized(totalVoice) { --completeCount == 0 }) {
                         notifyGetVoiceResult()
                     }
                 }
@@ -195,8 +197,7 @@ class TtsPlayerExtensionManagerImpl {
                             e.printStackTrace()
                         }
                     }
-                    completeCount--
-                    if (completeCount == 0) {
+                    if (synchronized(totalVoice) { --completeCount == 0 }) {
                         notifyGetVoiceResult()
                     }
                 }
