@@ -129,8 +129,7 @@ internal class SougouSDKImpl(
         pendingResult?.complete(TtsError(ErrorType.ERROR,
             -2001,
             "合成停止"))
-        // No shown code resets this. Later synthesize2 calls on this instance skip the wait loop
-        // and end with -2001.
+        // synthesize2 clears this when it starts its next call on this instance.
         stopped = true
         pendingResult = null
     }
@@ -161,6 +160,7 @@ internal class SougouSDKImpl(
 
                 val handle: ResultFuture<TtsError> = ResultFuture<TtsError>().also {
                     // Published so stop() can complete the call in progress.
+                    stopped = false
                     pendingResult = it
                 }
 
@@ -296,12 +296,15 @@ internal class SougouSDKImpl(
                         }
 
                         try {
-                            // Write failures are only logged. The call can still end with success
-                            // in onCompleted.
+                            // A write failure is logged and ends the call with an error.
                             raf?.write(bs)
                         } catch (e: Throwable) {
                             Logger2.warn(TAG,
                                 "file buff exception : ${ThrowableUtil.describe(e)} , file = ${file.absolutePath}")
+                            handle.complete(TtsError(ErrorType.ERROR,
+                                -2020,
+                                "write file failed :${ThrowableUtil.describe(e)}",
+                                errMsg = e.message))
                         }
                     }
 
