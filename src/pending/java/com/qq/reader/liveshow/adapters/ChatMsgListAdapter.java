@@ -114,13 +114,14 @@ public class ChatMsgListAdapter extends BaseAdapter implements AbsListView.OnScr
     public View getView(int i, View convertView, ViewGroup viewGroup) {
         final ListItem item = adapterList.get(i);
         ChatListViewHolder holder = null;
-        if (convertView == null) {
+        if (convertView == null || convertView.getTag(item.getListItemLayoutId()) == null) {
             convertView = LayoutInflater.from(context).inflate(
                     item.getListItemLayoutId(), null);
             holder = new ChatListViewHolder(convertView);
-            // A recycled view keeps the holder from its first inflation; attachView rebinds it to
-            // the current item.
+            // A recycled view of the same layout keeps the holder from its first inflation;
+            // attachView rebinds it to the current item.
             convertView.setTag(R.id.tag_first, holder);
+            convertView.setTag(item.getListItemLayoutId(), holder);
         } else {
             holder = (ChatListViewHolder) convertView.getTag(R.id.tag_first);
         }
