@@ -583,7 +583,7 @@ public class LiveCustomLayerProxy implements LiveCustomLayerContract.LiveCustomL
     public void onResume() {
         isPause = false;
         // 还原输入框的操作
-        if (isInput) {
+        if (isInput && (inputMsgDialog == null || !inputMsgDialog.isShowing())) {
             showMsgDialog();
         }
     }
