@@ -56,9 +56,10 @@ public class SuperVipEnterView extends LinearLayout {
         SpannableString sp = new SpannableString(
                 mContext.getResources().getString(R.string.welcome_vip)
                         + " " + userName + " "+mContext.getResources().getString(R.string.enter_room));
-        // The coloured range starts at index 3 and covers the name's length, so it matches the
-        // name only when the welcome text plus its space is three characters long.
-        sp.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.text_color_c401)), 3, 3+userName.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        // The coloured range starts after the welcome text and its space and covers the name's
+        // length.
+        int nameStart = mContext.getResources().getString(R.string.welcome_vip).length() + 1;
+        sp.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.text_color_c401)), nameStart, nameStart+userName.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         mContent.setText(sp);
         // Replaces any earlier listener; the click opens this sender's card and casts the view's
         // context, so that context must be an Activity.
