@@ -397,7 +397,9 @@ public class PhotoCropFragment extends Fragment {
         context = getActivity();
         // Resolving the path here can insert a new media store row when the file is not yet
         // indexed.
-        photoUri = getImageUriFromPath(getActivity(), getArguments().getString("SELECTED"));
+        if (getArguments().getBoolean("NEEDCROP", true)) {
+            photoUri = getImageUriFromPath(getActivity(), getArguments().getString("SELECTED"));
+        }
         // Within this class, outputPath is only checked for null; cropAndSave builds its own file
         // path.
         outputPath = getOutputDirectory() + "/" + getArguments().getString("OUTPUT");
@@ -407,6 +409,7 @@ public class PhotoCropFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        context = getActivity();
         View rootView = inflater.inflate(LayoutRes2.__picker_fragment_photo_crop, container, false);
         // The crop screen runs fullscreen; the picker clears this flag again when its view is
         // created.
