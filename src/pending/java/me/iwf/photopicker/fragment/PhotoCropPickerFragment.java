@@ -327,10 +327,8 @@ public class PhotoCropPickerFragment extends Fragment {
         // permissions are now held; any denial shows the settings hint.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == 1 || requestCode == 3) {
-                if (PermissionUtils.checkWriteStoragePermission(this) && PermissionUtils.checkCameraPermission(this)) {
+                if (PermissionUtils.checkCameraPermission(this) && PermissionUtils.checkWriteStoragePermission(this)) {
                     openCamera();
-                } else {
-                    PermissionUtils.showPermissionHint(getContext(), "请前往设置打开相机权限，否则将无法使用拍照功能。");
                 }
             }
         } else {
