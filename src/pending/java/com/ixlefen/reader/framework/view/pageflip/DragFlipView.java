@@ -140,7 +140,7 @@ public class DragFlipView extends DoubleDeckerFlipView {
     @Override
     protected void onLayoutExtra(boolean changed, int left, int top, int right, int bottom) {
         // The shadow strip sits just right of the dragged page's edge
-        this.shadowView.layout(right - 1, top, (right - 1) + 20, bottom);
+        this.shadowView.layout((right - left) - 1, 0, ((right - left) - 1) + 20, bottom - top);
     }
 
     public DragFlipView(Context context, FlipConfig flipConfig, ContentRenderer renderer, FlipStyle style, PageCallback callback, FlipViewHost viewHost, PageLoader flipCallback, ReadSettings readSettings, DrawStateManager drawStateManager) {
