@@ -165,7 +165,7 @@ public class DragVerticalFlipView extends DragFlipView {
             // The strip starts 1 px above the bottom edge, so it overlaps the view by 1 px.
             // Because it is translated together with the moving page, it stays under that page's
             // bottom edge.
-            shadowView.layout(left, bottom - 1, right, bottom - 1 + 20);
+            shadowView.layout(0, bottom - top - 1, right - left, bottom - top - 1 + 20);
         }
     }
 
