@@ -300,7 +300,7 @@ public class NewRealFlipView extends DoubleDeckerFlipView {
     @Override
     protected void onLayoutExtra(boolean changed, int left, int top, int right, int bottom) {
         if (realFlip != null) {
-            realFlip.layout(left, top, right, bottom);
+            realFlip.layout(0, 0, right - left, bottom - top);
         }
     }
 
