@@ -1030,7 +1030,7 @@ public class ScrollFlipView extends BaseFlipView {
                 ReadPage fixStartPage = pageAdapter2.getPage(position);
                 View fixStartView = layoutManager.findViewByPosition(layoutManager.findLastVisibleItemPosition() - i);
                 if (fixStartPage != null && fixStartView != null) {
-                    result = findLastLineBefore(fixStartPage, getBottom() - pageRecyclerView.getPaddingBottom() - fixStartView.getTop() - margin);
+                    result = findLastLineBefore(fixStartPage, getHeight() - pageRecyclerView.getPaddingBottom() - fixStartView.getTop() - margin);
                 }
             }
         }
@@ -1140,15 +1140,15 @@ public class ScrollFlipView extends BaseFlipView {
         super.onLayout(changed, l, t, r, b);
         if (headerPage != null) {
             View headerView = headerPage.getView();
-            headerView.layout(l, t, l + headerView.getMeasuredWidth(), t + headerView.getMeasuredHeight());
+            headerView.layout(0, 0, headerView.getMeasuredWidth(), headerView.getMeasuredHeight());
         }
         if (footerPage != null) {
             View footerView = footerPage.getView();
-            footerView.layout(l, b - footerView.getMeasuredHeight(), l + footerView.getMeasuredWidth(), b);
+            footerView.layout(0, b - t - footerView.getMeasuredHeight(), footerView.getMeasuredWidth(), b - t);
         }
         // The list fills the whole area. Header and footer are placed at the top and bottom over
         // it.
-        pageRecyclerView.layout(l, t, r, b);
+        pageRecyclerView.layout(0, 0, r - l, b - t);
     }
 
     @Override
