@@ -921,6 +921,8 @@ class OnlineTxtPresenter(
                     richPageCache.remove(chapterId)
                     chapterLoaded = false
                 }
+            } else {
+                chapterLoaded = false
             }
         }
         if (!chapterLoaded) {
