@@ -571,7 +571,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
                     intent.putExtra("url", url);
                     startActivity(intent);
                 } else {
-                    loadUrl(url, extraParams);
+                    loadUrl(url, null);
                 }
                 return true;
             }
