@@ -203,7 +203,7 @@ public class AddRecommendBookActivity extends RxBaseActivity<SearchBookPresenter
                             }
                         }
                     })
-                    .N();
+                    .show();
         } catch (RuntimeException e) {
         }
     }
