@@ -98,9 +98,8 @@ public class NovelPageMessageActivity extends RxActivity {
             public void onClick(View view) {
                 pageMessage = messageEdit.getText().toString();
                 // The text is read again from the field here. Unchanged text closes the screen
-                // without a request. If getPagemess() is null, any text, even empty, counts as
-                // changed and is submitted.
-                if(!pageMessage.equals(novel.getPagemess())){
+                // without a request; a null getPagemess() counts as empty text.
+                if(!pageMessage.equals(novel.getPagemess() == null ? "" : novel.getPagemess())){
                     submitPageMessage();
                 }else{
                     finish();

@@ -1,6 +1,7 @@
 package com.app.activity.write.novel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +115,17 @@ public class NovelSettingsActivityTest {
         WriteScreens.waitFor(message::isFinishing);
 
         assertEquals("谢谢每一位读者", novel.get("pagemess"));
+    }
+
+    @Test
+    public void anEmptyReaderMessageLeftAsItIsIsNotSaved() throws Exception {
+        NovelSettingsActivity settings = open();
+        NovelPageMessageActivity message = follow(settings, R.id.sc_book_page_message, NovelPageMessageActivity.class);
+
+        WriteScreens.clickText(message, R.id.toolbar, "完成");
+        WriteScreens.waitFor(message::isFinishing);
+
+        assertNull(novel.get("pagemess"));
     }
 
     @Test
