@@ -198,7 +198,7 @@ public class NovelPageMessageActivity extends RxActivity {
                 pageMessage = etPageMessage.getText().toString();
                 // Text equal to the message loaded at open finishes without a request; anything
                 // else, including clearing it, is submitted.
-                if (!pageMessage.equals(novel.getPagemess())) {
+                if (!pageMessage.equals(novel.getPagemess() == null ? "" : novel.getPagemess())) {
                     submitPageMessage();
                 } else {
                     finish();
