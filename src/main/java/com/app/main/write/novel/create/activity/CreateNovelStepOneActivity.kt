@@ -272,6 +272,12 @@ class CreateNovelStepOneActivity : RxActivity() {
                                 lb_submit.stopLoading()
                             }
 
+                            override fun onNetError(e: ExceptionHandler.NetException) {
+                                super.onNetError(e)
+                                lb_submit.stopLoading()
+                                ToastHelper.showResToast(R.string.error_net)
+                            }
+
                             override fun onServerError(serverException: ServerException) {
                                 lb_submit.stopLoading()
                                 ToastHelper.showToast(serverException.message)

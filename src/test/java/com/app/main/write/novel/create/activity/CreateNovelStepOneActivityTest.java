@@ -80,6 +80,25 @@ public class CreateNovelStepOneActivityTest {
     }
 
     @Test
+    public void aTitleCheckWithoutAConnectionSaysSoAndLetsTheAuthorTryAgain() throws Exception {
+        LocalServer.start();
+        CreateNovelStepOneActivity activity = open();
+        View submit = activity.findViewById(R.id.lb_submit);
+        ((TextView) activity.findViewById(R.id.et_other)).setText("山海行");
+
+        LocalServer.stop();
+        try {
+            submit.performClick();
+            WriteScreens.waitFor(() -> submit.isClickable() && WriteScreens.shows(activity, "网络异常，请稍后再试"));
+        } finally {
+            LocalServer.start();
+        }
+
+        assertTrue(submit.isClickable());
+        assertTrue(WriteScreens.shows(activity, "网络异常，请稍后再试"));
+    }
+
+    @Test
     public void aTitleThatAWorkAlreadyHasIsRefusedWithTheServersWord() throws Exception {
         WriteScreens.seedNovel(LocalServer.start().area(WorksHandlers.class), "同名书");
         CreateNovelStepOneActivity activity = open();
