@@ -114,6 +114,12 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(),
                         super.onError(e)
                         (this@CreateNovelStepOneTransitionActivity.findViewById<View>(ViewIds.lb_submit) as LoadingButton).stopLoading()
                     }
+
+                    override fun onNetError(netException: ExceptionHandler.NetException) {
+                        super.onNetError(netException)
+                        (this@CreateNovelStepOneTransitionActivity.findViewById<View>(ViewIds.lb_submit) as LoadingButton).stopLoading()
+                        ToastHelper.showResToast(R.string.error_net)
+                    }
                 })
             )
         }
