@@ -444,6 +444,7 @@ class CreateNovelStepOneActivity : RxActivity() {
                     override fun onNetError(e: ExceptionHandler.NetException?) {
                         super.onNetError(e)
                         lbSubmit.stopLoading()
+                        ToastHelper.showResToast(R.string.error_net)
                     }
 
                     // onError and onNetError call the base handling first, then stop loading.
