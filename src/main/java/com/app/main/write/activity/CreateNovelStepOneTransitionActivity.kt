@@ -445,6 +445,7 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(), KeyboardChangeListe
                         override fun onNetError(netException: ExceptionHandler.NetException) {
                             super.onNetError(netException)
                             lbSubmit.stopLoading()
+                            ToastHelper.showResToast(R.string.error_net)
                         }
 
                         // super is not called here, so handleCreateError alone decides between the
