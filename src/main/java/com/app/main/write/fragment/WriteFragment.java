@@ -987,6 +987,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			@Override
 			public void onNetError(ExceptionHandler.NetException netException) {
 				super.onNetError(netException);
+				ToastHelper.showResToast(R.string.error_net);
 			}
 
 			@Override
