@@ -1317,6 +1317,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
                                     @Override
                                     public void onNetError(ExceptionHandler.NetException e) {
                                         super.onNetError(e);
+                                        ToastHelper.showResToast(R.string.error_net);
                                     }
 
                                     @Override
