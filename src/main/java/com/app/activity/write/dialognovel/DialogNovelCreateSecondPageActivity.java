@@ -712,7 +712,8 @@ public class DialogNovelCreateSecondPageActivity extends RxBaseActivity<NovelSit
         }
         // The competition id is built only when no id was passed in. With an extension it is
         // "competitionIDX-extensionIDX", e.g. "12" and "3" give "12-3"; without one it is just
-        // "12". The result is stored in artId itself.
+        // "12". The result is used for this submit only.
+        String artId = this.artId;
         if (artIdEmpty) {
             artId = "";
             if (competition != null && extension != null) {
