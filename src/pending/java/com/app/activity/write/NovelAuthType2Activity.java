@@ -105,10 +105,10 @@ public class NovelAuthType2Activity extends ActivityBase {
                 adapter.notifyDataSetChanged();
             }
 
-            // On failure the list stays empty and no message is shown.
+            // On failure the list stays empty and a message is shown.
             @Override
             public void onFailure(Exception e) {
-
+                ToastHelper.showToast("授权类型加载失败，请稍后重试");
             }
         });
     }
