@@ -229,6 +229,7 @@ public class NovelSettingPublishedCSActivity extends ActivityBase implements Vie
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
+                ToastHelper.showToast("保存失败");
             }
         });
     }
