@@ -264,8 +264,7 @@ public class NewMessageListActivity extends BASEActivity implements MessageListA
                 intent.putExtra("position", position - 1);
                 intent.putExtra("AuthorTalkDetailActivity.AUTHOR_TALK_ID", messageType.getLiveMsgId());
                 intent.putExtra("AuthorTalkDetailActivity.AUTHOR_TALK_COMMENT_ID", messageType.getCommentId());
-                intent.putExtra("GodTalkDetailActivity.GOD_TALK_ID", messageType.getQuestionId());
-                intent.putExtra("GodTalkDetailActivity.GOD_TALK_ID", messageType.getDataId());
+                intent.putExtra("GodTalkDetailActivity.GOD_TALK_ID", !StringUtil.isEmpty(messageType.getQuestionId()) ? messageType.getQuestionId() : messageType.getDataId());
                 intent.putExtra("GodTalkDetailActivity.GOD_TALK_TOP_COMMENT_ID", messageType.getCommentId());
                 startActivity(intent);
             } else if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
@@ -363,6 +362,7 @@ public class NewMessageListActivity extends BASEActivity implements MessageListA
 
     private void hideEmptyView() {
         defaultEmptyView.setVisibility(View.GONE);
+        ultimateMessageList.setVisibility(View.VISIBLE);
         AppBarLayout.LayoutParams mLayoutParams = (AppBarLayout.LayoutParams) llAppBar.getLayoutParams();
         mLayoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
     }
@@ -484,6 +484,7 @@ public class NewMessageListActivity extends BASEActivity implements MessageListA
         }
         RelativeLayout rlUnreadCount = v.findViewById(R.id.rl_unread_count);
         rlUnreadCount.setVisibility(View.GONE);
+        v.findViewById(R.id.rl_unread_count1).setVisibility(View.GONE);
         // The tab's count is subtracted from the item total before it is zeroed. Reversing these
         // steps would subtract 0.
         messageItem.setUnreadCount(messageItem.getUnreadCount() - guidanceBean.getUnreadCount());
@@ -728,8 +729,8 @@ public class NewMessageListActivity extends BASEActivity implements MessageListA
 
         @Override
         public void onFinish() {
-            // Repeats the newer-than-last-IDX request. On success it redraws at the current
-            // pageOffset, and failures are ignored.
+            // Repeats the newer-than-last-IDX request. On success it redraws from the first
+            // page, and failures are ignored.
             HashMap<String, String> params = new HashMap<>();
             params.put("type", messageItem.getType());
             params.put("IDX", MessageType.getLastIDX(messageItem.getType()));
@@ -740,6 +741,7 @@ public class NewMessageListActivity extends BASEActivity implements MessageListA
                     if (NewMessageListActivity.this == null) {
                         return;
                     }
+                    pageOffset = 0;
                     showMessages(messageTypes);
                 }
 
