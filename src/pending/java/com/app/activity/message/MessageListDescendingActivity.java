@@ -573,10 +573,7 @@ public class MessageListDescendingActivity extends RxActivity implements Message
                 intent.putExtra("position", position - 1);
                 intent.putExtra("AuthorTalkDetailActivity.AUTHOR_TALK_ID", data.getLiveMsgId());
                 intent.putExtra("AuthorTalkDetailActivity.AUTHOR_TALK_COMMENT_ID", data.getCommentId());
-                // A later put under the same key replaces this one, so GOD_TALK_ID carries
-                // getDataId().
-                intent.putExtra("GodTalkDetailActivity.GOD_TALK_ID", data.getQuestionId());
-                intent.putExtra("GodTalkDetailActivity.GOD_TALK_ID", data.getDataId());
+                intent.putExtra("GodTalkDetailActivity.GOD_TALK_ID", !StringUtils.isEmpty(data.getQuestionId()) ? data.getQuestionId() : data.getDataId());
                 intent.putExtra("GodTalkDetailActivity.GOD_TALK_TOP_COMMENT_ID", data.getCommentId());
                 startActivity(intent);
             } else if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
