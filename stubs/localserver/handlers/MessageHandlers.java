@@ -142,6 +142,8 @@ public class MessageHandlers implements Handlers {
                 record.put("content", message.get("content"));
                 record.put("action", message.getOrDefault("action", ""));
                 record.put("createtime", message.getOrDefault("createtime", ""));
+                // a god-talk message names its question
+                if (message.containsKey("questionId")) record.put("questionId", message.get("questionId"));
                 page.add(record);
             }
             boolean end = page.isEmpty() || page.get(page.size() - 1).get("IDX").equals(String.valueOf(ofType.get(0).get("IDX")));

@@ -634,6 +634,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
 
     private void hideEmptyView3() {
         defaultEmptyView.setVisibility(View.GONE);
+        mRv.setVisibility(View.VISIBLE);
     }
 
     private void showEmptyView() {
@@ -779,10 +780,7 @@ public class MessageListNewModeActivity extends LoadMoreListActivity<MessageCont
                 intentGodTalk.setAction(content.replace(uri.getScheme() + "://", "").replace("/", "."));
                 intentGodTalk.putExtra("Message3Fragment.MESSAGE_TYPE", JsonUtils.getInstance().toJson(item));
                 intentGodTalk.putExtra("position", position - 1);
-                intentGodTalk.putExtra("GodTalkDetailActivity.GOD_TALK_ID", item.getQuestionId());
-                // Intent extras keep only the last value per key, so GOD_TALK_ID carries
-                // getDataId() and not getQuestionId().
-                intentGodTalk.putExtra("GodTalkDetailActivity.GOD_TALK_ID", item.getDataId());
+                intentGodTalk.putExtra("GodTalkDetailActivity.GOD_TALK_ID", !StringUtils.isEmpty(item.getQuestionId()) ? item.getQuestionId() : item.getDataId());
                 intentGodTalk.putExtra("GodTalkDetailActivity.GOD_TALK_TOP_COMMENT_ID", item.getCommentId());
                 startActivity(intentGodTalk);
             }
