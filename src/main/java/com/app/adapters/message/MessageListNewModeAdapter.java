@@ -813,6 +813,7 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
             replyQuoteView.setMaxLines(TextUtils.isEmpty(dataBean.getQuoteLine()) ? Integer.MAX_VALUE : TextUtils2.parseIntOrDefault(dataBean.getQuoteLine(), Integer.MAX_VALUE));
             ImageLoadUtils.loadCenterCropImageWithRes(dataBean.getHeadurl(), avatar, R.drawable.default_avatar);
             contentView.setText(dataBean.getRightText()); //右边内容
+            ImageLoadUtils.loadCenterCropImageWithRes(dataBean.getPic(), contentIcon, R.drawable.rectangle_author_talk_image);
             // The content icon's visibility depends only on whether a pic URL is present. The
             // right-hand text is shown in every case.
             contentIcon.setVisibility(MiscUtils.isEmptyOrNull(dataBean.getPic()) ? View.GONE : View.VISIBLE);
