@@ -15,6 +15,7 @@ import com.app.beans.message.MessageType;
 import com.app.utils.DateUtils;
 import com.app.utils.ImageLoader;
 import com.app.utils.StringUtils;
+import com.app.utils.TextUtils2;
 import com.app.utils.ViewStyleUtils;
 import com.app.view.AvatarImage;
 import com.app.view.RCView.RCImageView;
@@ -156,7 +157,7 @@ public class MessageListDescendingAdapter extends UltimateViewAdapter {
                 case 16://消息类型为16
                     return new FifteenViewHolder(inflater.inflate(R.layout.list_item_message_type_fifteen, parent, false));
                 default:
-                    break;
+                    return getViewHolder(new View(parent.getContext()));
             }
         }
         return holder;
@@ -260,11 +261,9 @@ public class MessageListDescendingAdapter extends UltimateViewAdapter {
                 nineViewHolder.nameView.setText(messageType.getNickname());
                 nineViewHolder.replyForYouView.setVisibility(StringUtils.isEmpty(messageType.getParentComment()) ? View.GONE : View.VISIBLE);
                 nineViewHolder.replyContentView.setText(messageType.getComment());
-                // getContentLine() and getQuoteLine() must hold decimal integers. A null or
-                // non-numeric value makes Integer.parseInt throw and aborts the bind.
-                nineViewHolder.replyContentView.setMaxLines(Integer.parseInt(messageType.getContentLine()));
+                nineViewHolder.replyContentView.setMaxLines(TextUtils2.parseIntOrDefault(messageType.getContentLine(), Integer.MAX_VALUE));
                 nineViewHolder.replyQuoteView.setText(messageType.getParentComment());
-                nineViewHolder.replyQuoteView.setMaxLines(Integer.parseInt(messageType.getQuoteLine()));
+                nineViewHolder.replyQuoteView.setMaxLines(TextUtils2.parseIntOrDefault(messageType.getQuoteLine(), Integer.MAX_VALUE));
                 ImageLoader.loadImage(activity, messageType.getHeadurl(), nineViewHolder.avatar, R.mipmap.default_avatar);
                 ImageLoader.loadImage(activity, messageType.getPic(), nineViewHolder.contentImage, R.drawable.rectangle_author_talk_image);
                 nineViewHolder.contentView.setText(messageType.getRightText());
