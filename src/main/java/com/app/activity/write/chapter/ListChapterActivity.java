@@ -279,7 +279,7 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (this.novel != null) {
-            logEvent("退出普通小说章节列表页", "" + this.novel.getNovelId(), "");
+            logEvent("退出普通小说章节列表页", this.novel.getCBID(), "");
         }
     }
 
