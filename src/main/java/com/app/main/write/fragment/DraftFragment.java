@@ -208,7 +208,7 @@ public class DraftFragment extends FragmentBase {
             listView.setOnGroupClickListener((parent, v, childPosition, id) -> {
                 return true;
             });
-            for (int i = 0; i < listView.getCount(); i++) {
+            for (int i = 0; i < adapter.getGroupCount(); i++) {
                 listView.expandGroup(i);
             }
         } catch (Exception e) {
