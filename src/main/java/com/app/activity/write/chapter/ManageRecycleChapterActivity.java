@@ -215,7 +215,8 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                 ManageRecycleChapterActivity.this.chapter.setBookRecommdsStr(chapter.getBookRecommdsStr());
                 ManageRecycleChapterActivity.this.chapter.setBookRecommds(chapter.getBookRecommds());
                 ManageRecycleChapterActivity.this.chapter.setBookRecommdsStr(chapter.getBookRecommdsStr());
-                showChapter(chapter);
+                // The title stays as copied from the recycle entry.
+                showChapter(ManageRecycleChapterActivity.this.chapter);
                 LoadingDialog.dismissInstance();
             }
         });
