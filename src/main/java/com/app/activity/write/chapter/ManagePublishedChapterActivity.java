@@ -355,13 +355,18 @@ public class ManagePublishedChapterActivity extends BaseChapterDetailActivity im
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("novelId", Long.toString(chapter.getNovelId()));
         map.put("chapterId", Long.toString(chapter.getChapterId()));
-        // On failure only the loading dialog is dismissed, and the editor keeps whatever it
-        // showed.
+        // On failure the editor keeps whatever it showed. If it shows nothing yet, the user is
+        // told and the screen closes, so an empty editor cannot be saved over the published
+        // content.
         syncHelper.getChapter(HttpTool.Url.GET_DRAFT_DETAIL.toString(), map, new BaseApi.ResultCallback<Chapter>() {
             @Override
             public void onFail(Exception ex) {
                 ex.printStackTrace();
                 LoadingDialog.dismissInstance();
+                if (MiscUtils.isEmptyOrNull(spanEditText.getRemoveSpanText())) {
+                    ToastHelper.showToast("章节内容加载失败，请稍后重试");
+                    finish();
+                }
             }
 
             @Override

@@ -59,4 +59,28 @@ public class ManagePublishedChapterActivityTest {
         WriteScreens.waitFor(() -> chapters.auditing.contains(String.valueOf(novel.get("novelId"))));
         assertTrue(chapters.auditing.contains(String.valueOf(novel.get("novelId"))));
     }
+
+    @Test
+    public void aChapterWhoseTextCannotBeLoadedIsNotLeftOpenEmpty() throws Exception {
+        LocalServer server = LocalServer.start();
+        WriteScreens.signIn();
+        Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
+        ChapterHandlers chapters = server.area(ChapterHandlers.class);
+        long chapterId = WriteScreens.seedChapter(chapters, novel, "第九章 夜", "夜深了。", 2, false);
+        Intent intent = new Intent().putExtra("ChapterFragment.CHAPTER_KEY", "{\"chapterId\":" + chapterId
+                + ",\"novelId\":" + novel.get("novelId") + ",\"volumeId\":" + chapters.chapters.get(chapterId).get("volumeId")
+                + ",\"vipFlag\":0,\"chapterType\":0,\"status\":2,\"chapterTitle\":\"第九章 夜\",\"volumeSort\":2}");
+
+        LocalServer.stop();
+        ManagePublishedChapterActivity activity;
+        try {
+            activity = WriteScreens.open(ManagePublishedChapterActivity.class, intent);
+            WriteScreens.waitFor(activity::isFinishing);
+        } finally {
+            LocalServer.start();
+        }
+
+        // an empty editor left open could be saved over the published text
+        assertTrue(activity.isFinishing());
+    }
 }
