@@ -46,7 +46,9 @@ public class EditorArticleListFragment extends RxBaseFragment<EditorArticlePrese
             adapter.appendItems(listModel.getRecords());
         }
 
-        dataList.addAll(listModel.getRecords());
+        if (listModel.getRecords() != null) {
+            dataList.addAll(listModel.getRecords());
+        }
         if (type.equals("1")) {
             mRv.post(new Runnable() {
                 @Override
