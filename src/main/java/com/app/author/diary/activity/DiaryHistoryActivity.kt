@@ -216,7 +216,7 @@ class DiaryHistoryActivity : KotlinBaseActivity<DiaryCalendarView>(), DiaryCalen
         miui9Calendar.setStretchCalendarEnable(false)
         // A negative delta is applied only while the result stays above -192 dp, and a positive
         // delta is capped so the offset never exceeds 0. A zero delta within 10 dp of the week
-        // position rebinds the toggle to collapse to week.
+        // position rebinds the toggle to expand to month.
         miui9Calendar.setOnCalendarScrollingListener { delta ->
             if (delta > 0 || delta < 0 && calendarOffset + delta > -DensityUtils.dpToPx(
                     this@DiaryHistoryActivity,
@@ -235,7 +235,7 @@ class DiaryHistoryActivity : KotlinBaseActivity<DiaryCalendarView>(), DiaryCalen
                 )
             ) {
                 findViewById<FrameLayout>(ViewIds.fl_animation_click).setOnClickListener {
-                    miui9Calendar.toWeek()
+                    miui9Calendar.toMonth()
                 }
             }
         }

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.app.author.common.newcalendar.calendar.BaseCalendar;
+import com.app.author.common.newcalendar.calendar.Miui9Calendar;
+import com.app.author.common.newcalendar.enumeration.CalendarState;
 import com.app.view.customview.view.RefreshAndLoadMoreView;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
@@ -72,5 +74,21 @@ public class DiaryHistoryActivityTest {
         WriteScreens.waitFor(() -> WriteScreens.shows(history, "当天未写日记"));
 
         assertTrue(WriteScreens.shows(history, "当天未写日记"));
+    }
+
+    @Test
+    public void theToggleExpandsAgainAfterCollapsing() throws Exception {
+        LocalServer.start().area(DiaryHandlers.class).author("200").clear();
+        WriteScreens.signIn();
+
+        DiaryHistoryActivity history = Robolectric.buildActivity(DiaryHistoryActivity.class, new Intent()).setup().get();
+        Miui9Calendar calendar = history.findViewById(R.id.miui9Calendar);
+        history.findViewById(R.id.fl_animation_click).performClick();
+        assertEquals(CalendarState.MONTH, calendar.getCalendarState());
+        history.findViewById(R.id.fl_animation_click).performClick();
+        assertEquals(CalendarState.WEEK, calendar.getCalendarState());
+        history.findViewById(R.id.fl_animation_click).performClick();
+
+        assertEquals(CalendarState.MONTH, calendar.getCalendarState());
     }
 }
