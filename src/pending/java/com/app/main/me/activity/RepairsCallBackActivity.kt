@@ -77,9 +77,9 @@ class RepairsCallBackActivity : RxActivity() {
                 statusBarHeight = DpUtil.dp2px(30.0f)
             }
             this.toolbar.setPadding(
-                this.toolbar.getPaddingRight(),
-                statusBarHeight + this.toolbar.getPaddingTop(),
                 this.toolbar.getPaddingLeft(),
+                statusBarHeight + this.toolbar.getPaddingTop(),
+                this.toolbar.getPaddingRight(),
                 this.toolbar.getPaddingBottom()
             )
         } catch (e: Exception) {
