@@ -178,8 +178,8 @@ public class NewMessageList1Activity extends BASEActivity implements View.OnClic
         // Adds 50dp of extra bottom padding to the load-more footer when a child menu bar is
         // shown.
         if (messageItem != null && messageItem.getChildrenMenu() != null && messageItem.getChildrenMenu().size() > 0) {
-            loadMoreView.setPadding(loadMoreView.getPaddingRight(), loadMoreView.getPaddingTop(),
-                    loadMoreView.getPaddingLeft(), loadMoreView.getPaddingBottom() + DensityUtils.dp2px(context, 50));
+            loadMoreView.setPadding(loadMoreView.getPaddingLeft(), loadMoreView.getPaddingTop(),
+                    loadMoreView.getPaddingRight(), loadMoreView.getPaddingBottom() + DensityUtils.dp2px(context, 50));
         }
         loadMoreView.findViewById(R.id.bottomProgressBar).setVisibility(View.VISIBLE);
         loadMoreView.findViewById(R.id.bottomLoading).setVisibility(View.GONE);
@@ -198,10 +198,10 @@ public class NewMessageList1Activity extends BASEActivity implements View.OnClic
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int height = ScreenUtils.getStatusBarHeight(this);
             // 为状态栏留出空间
-            toolbar.setPadding(toolbar.getPaddingRight(), toolbar.getPaddingTop() + height,
-                    toolbar.getPaddingLeft(), toolbar.getPaddingBottom());
-            llAppBar.setPadding(llAppBar.getPaddingRight(), height + llAppBar.getPaddingTop(),
-                    llAppBar.getPaddingLeft(), llAppBar.getPaddingBottom());
+            toolbar.setPadding(toolbar.getPaddingLeft(), toolbar.getPaddingTop() + height,
+                    toolbar.getPaddingRight(), toolbar.getPaddingBottom());
+            llAppBar.setPadding(llAppBar.getPaddingLeft(), height + llAppBar.getPaddingTop(),
+                    llAppBar.getPaddingRight(), llAppBar.getPaddingBottom());
         }
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
