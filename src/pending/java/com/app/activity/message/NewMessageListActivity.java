@@ -173,8 +173,8 @@ public class NewMessageListActivity extends BASEActivity implements MessageListA
         bottomProgressView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.view_custom_bottom_progressbar, null);
         // Adds 50dp of bottom padding only when the item has a non-empty children menu.
         if (messageItem != null && messageItem.getChildrenMenu() != null && messageItem.getChildrenMenu().size() > 0) {
-            bottomProgressView.setPadding(bottomProgressView.getPaddingRight(), bottomProgressView.getPaddingTop(),
-                    bottomProgressView.getPaddingLeft(), bottomProgressView.getPaddingBottom() + DimenUtil.dp2px(context, 50));
+            bottomProgressView.setPadding(bottomProgressView.getPaddingLeft(), bottomProgressView.getPaddingTop(),
+                    bottomProgressView.getPaddingRight(), bottomProgressView.getPaddingBottom() + DimenUtil.dp2px(context, 50));
         }
         bottomProgressView.findViewById(R.id.bottomProgressBar).setVisibility(View.VISIBLE);
         bottomProgressView.findViewById(R.id.bottomLoading).setVisibility(View.GONE);
