@@ -142,9 +142,9 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
             rootLayout = (RelativeLayout) rootView.findViewById(R.id.rl_income);
 
             int statusBarHeight = ScreenUtils.getStatusBarHeight(getActivity());
-            rootLayout.setPadding(rootLayout.getPaddingRight(),
+            rootLayout.setPadding(rootLayout.getPaddingLeft(),
                     statusBarHeight + rootLayout.getPaddingTop(),
-                    rootLayout.getPaddingLeft(),
+                    rootLayout.getPaddingRight(),
                     rootLayout.getPaddingBottom());
             initViews();
 
@@ -257,8 +257,8 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
 
             // 统计页面
             if (isStatistics) {
-                rootLayout.setPadding(rootLayout.getPaddingRight(), 0,
-                        rootLayout.getPaddingLeft(), rootLayout.getPaddingBottom());
+                rootLayout.setPadding(rootLayout.getPaddingLeft(), 0,
+                        rootLayout.getPaddingRight(), rootLayout.getPaddingBottom());
             }
 
             statistics.setWebViewInit(new Date().getTime());
@@ -525,9 +525,9 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
     private void showVipLogin() {
         try {
             vipLoginLayout = (FrameLayout) rootView.findViewById(R.id.fl_vip_login2);
-            rootLayout.setPadding(rootLayout.getPaddingRight(),
+            rootLayout.setPadding(rootLayout.getPaddingLeft(),
                     ScreenUtils.getStatusBarHeight(App.getInstance()),
-                    rootLayout.getPaddingLeft(),
+                    rootLayout.getPaddingRight(),
                     rootLayout.getPaddingBottom());
             CustomToolBar toolbarLogin = (CustomToolBar) rootView.findViewById(R.id.toolbar_login);
             toolbarLogin.setTitle("统计");
