@@ -59,7 +59,9 @@ public class ViewpointListFragment extends RxBaseFragment<ViewpointPresenterCont
         } else {
             adapter.appendItems(listModel.getRecords());
         }
-        dataList.addAll(listModel.getRecords());
+        if (listModel.getRecords() != null) {
+            dataList.addAll(listModel.getRecords());
+        }
         adapter.setLimitLines(listModel.getLineLimit());
         adapter.setContentLimit(listModel.getTurnAdoptContentLimit());
         // Only the first page updates the host's total and chooses between the loading footer and
