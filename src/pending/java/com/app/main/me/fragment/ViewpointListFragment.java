@@ -92,7 +92,9 @@ public class ViewpointListFragment extends RxBaseFragment<ViewpointPresenter, Vi
         } else {
             ((AuthorViewpointListAdapter) this.adapter).addData(pageLoadBean.getRecords());
         }
-        this.dataList.addAll(pageLoadBean.getRecords());
+        if (pageLoadBean.getRecords() != null) {
+            this.dataList.addAll(pageLoadBean.getRecords());
+        }
         this.adapter.setLineLimit(pageLoadBean.getLineLimit());
         this.adapter.setTurnAdoptContentLimit(pageLoadBean.getTurnAdoptContentLimit());
 
