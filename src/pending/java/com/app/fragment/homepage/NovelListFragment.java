@@ -85,7 +85,9 @@ public class NovelListFragment extends RxBaseFragment<NovelListContract.Presente
             ((AuthorNovelListAdapter) adapter).addData(listModel.getRecords());
         }
 
-        this.dataList.addAll(listModel.getRecords());
+        if (listModel.getRecords() != null) {
+            this.dataList.addAll(listModel.getRecords());
+        }
 
 
         if (page.equals("1")) {
