@@ -29,6 +29,7 @@ import com.app.utils.AppInfoUtils;
 import com.app.utils.GsonUtil;
 import com.app.utils.JumpHelper;
 import com.app.utils.NetworkUtils2;
+import com.app.utils.UrlConfig;
 import com.app.view.base.CustomToolBar;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -141,8 +142,12 @@ public class NovelAgreementActivity extends ActivityBase {
 
     }
     Map<String, String> cookies = BaseApi.getCookies();
-    for (String key : cookies.keySet()) {
-      cookieManager.setCookie(url, key + "=" + cookies.get(key));
+    String host = url == null ? null : Uri.parse(url).getHost();
+    // a link to another site opens this screen too; the session's cookies go to the app's hosts only
+    if (host != null && isCookieHost(host)) {
+      for (String key : cookies.keySet()) {
+        cookieManager.setCookie(url, key + "=" + cookies.get(key));
+      }
     }
 
     if (Build.VERSION.SDK_INT >= 21) {
@@ -150,6 +155,17 @@ public class NovelAgreementActivity extends ActivityBase {
     } else {
       CookieSyncManager.getInstance().sync();
     }
+  }
+
+  private boolean isCookieHost(String host) {
+    String lowerHost = host.toLowerCase();
+    for (String d : new String[]{"." + UrlConfig.getConfig("DOMAIN_URL"), "." + UrlConfig.getConfig("PC_DOMAIN_URL"),
+            ".novel-site.example", ".author-site.example", ".tencent.com", ".qq.com", ".story-site.example"}) {
+      if (lowerHost.equals(d.substring(1)) || lowerHost.endsWith(d)) {
+        return true;
+      }
+    }
+    return false;
   }
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
