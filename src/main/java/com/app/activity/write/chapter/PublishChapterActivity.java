@@ -32,6 +32,7 @@ import com.app.network.ServerException;
 import com.app.network.exception.ApiErrorCallback;
 import com.app.report.EventTracker;
 import com.app.utils.GsonUtil;
+import com.app.utils.Logger;
 import com.app.utils.MiscUtils;
 import com.app.view.base.CustomToolBar;
 import com.app.view.dialog.LoadingDialog;
@@ -626,6 +627,8 @@ public class PublishChapterActivity extends RxActivity {
                             StringWriter sw = new StringWriter();
                             PrintWriter pw = new PrintWriter(sw);
                             e.printStackTrace(pw);
+                            Logger.error("PublishChapterActivity", sw.toString(), e);
+                            LoadingDialog.dismissInstance();
                         }
 
                     }
