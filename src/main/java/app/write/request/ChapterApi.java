@@ -478,6 +478,8 @@ public class ChapterApi extends BaseApi {
 						ChapterPublishResultBean chapterPublishResultBean = GsonUtil.getGson().fromJson(
 								json.getString("result"), ChapterPublishResultBean.class);
 						resultCallback.onSuccess(chapterPublishResultBean);
+					} else {
+						resultCallback.onFail(new Exception(json.optString("info")));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
