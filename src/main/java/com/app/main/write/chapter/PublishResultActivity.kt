@@ -37,6 +37,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import com.app.view.base.CustomToolBar
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
@@ -146,6 +147,10 @@ class PublishResultActivity() : RxActivity() {
             }
             "sendRedPackage" -> {
                 startActivity(Intent(this, EnvelopeSendActivity::class.java))
+            }
+            "reload" -> {
+                tv_main_action.visibility = View.GONE
+                loadPublishResult()
             }
             "exchange" -> {
                 EventTracker.trackClick("ZJ_325_A7")
@@ -257,9 +262,10 @@ class PublishResultActivity() : RxActivity() {
                 }
             }
 
-            // On error the layout defaults stay and no action is wired.
+            // On error a message and a retry button are shown.
             override fun onFail(e: Exception) {
-
+                Toast.makeText(this@PublishResultActivity, "加载失败", Toast.LENGTH_SHORT).show()
+                showMainAction("重试", "reload")
             }
 
         })

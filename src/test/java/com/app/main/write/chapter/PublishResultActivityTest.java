@@ -89,4 +89,25 @@ public class PublishResultActivityTest {
         assertEquals("分享作品", ((TextView) activity.findViewById(R.id.tv_action2)).getText().toString());
         assertFalse(activity.findViewById(R.id.tv_main_action).isShown());
     }
+
+    @Test
+    public void aResultTheServerCannotGiveYetOffersARetryThatLoadsIt() throws Exception {
+        LocalServer server = LocalServer.start();
+        WriteScreens.signIn();
+        Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
+        ChapterHandlers chapters = server.area(ChapterHandlers.class);
+        long chapterId = WriteScreens.seedChapter(chapters, novel, "第一章 雪", "雪下了一夜。", 1, false);
+        PublishResultActivity activity = WriteScreens.open(PublishResultActivity.class, new Intent().putExtra(
+                "ChapterFragment.CHAPTER_KEY", "{\"chapterId\":" + chapterId + ",\"novelId\":" + novel.get("novelId") + "}"));
+        TextView action = activity.findViewById(R.id.tv_main_action);
+        WriteScreens.waitFor(() -> "重试".contentEquals(action.getText()));
+        assertEquals("重试", action.getText().toString());
+
+        // the server has the chapter's result now
+        chapters.chapters.get(chapterId).put("status", 2);
+        action.performClick();
+        TextView title = activity.findViewById(R.id.tv_chapter_title);
+        WriteScreens.waitFor(() -> "第一章 雪".contentEquals(title.getText()));
+        assertEquals("第一章 雪", title.getText().toString());
+    }
 }
