@@ -448,9 +448,9 @@ public class NovelStatusOptionDialog extends Dialog {
     }
 
     /**
-     * Sends novelId and updateStatus as strings. On success the sheet closes. On a server error
-     * only the loading indicator is hidden and a toast shown, so the sheet stays open for another
-     * try.
+     * Sends novelId and updateStatus as strings. On success the sheet closes. On a server or
+     * network error the loading indicator is hidden (with a toast for a server error), so the sheet
+     * stays open for another try.
      */
     private void updateStatus(int status) {
         HashMap<String, String> map = new HashMap<>();
@@ -487,6 +487,12 @@ public class NovelStatusOptionDialog extends Dialog {
                     public void onServerError(ServerException e) {
                         LoadingDialog.dismissInstance();
                         ToastHelper.showToast(e.getMessage());
+                    }
+
+                    @Override
+                    public void onNetError(ExceptionHandler.NetException e) {
+                        LoadingDialog.dismissInstance();
+                        super.onNetError(e);
                     }
                 }));
     }

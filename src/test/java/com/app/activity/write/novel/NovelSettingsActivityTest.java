@@ -210,6 +210,30 @@ public class NovelSettingsActivityTest {
     }
 
     @Test
+    public void aStatusChangeThatCannotReachTheServerTakesTheLoadingDown() throws Exception {
+        works = LocalServer.start().area(WorksHandlers.class);
+        novel = WriteScreens.seedNovel(works, "雪夜行");
+        novel.put("statusNew", 40);
+        NovelSettingsActivity settings = open(works, novel);
+        settings.findViewById(R.id.sc_book_status).performClick();
+        WriteScreens.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.app.view.customview.view.NovelStatusOptionDialog);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_apply).performClick();
+
+        LocalServer.stop();
+        android.app.Dialog loading;
+        try {
+            WriteScreens.clickDialogButton(settings.getString(R.string.sure));
+            loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            WriteScreens.waitFor(() -> !loading.isShowing());
+        } finally {
+            LocalServer.start();
+        }
+
+        assertTrue(loading instanceof com.app.view.dialog.LoadingDialog);
+        assertEquals(false, loading.isShowing());
+    }
+
+    @Test
     public void aCoverDesignedForAWorkWithoutOneIsTakenWhenTheDesignerCloses() throws Exception {
         works = LocalServer.start().area(WorksHandlers.class);
         novel = WriteScreens.seedNovel(works, "雪夜行");
