@@ -1938,7 +1938,7 @@ public class BaseWebViewActivity extends ActivityBase {
         }
     }
 
-    private boolean isCookieHost(String host) {
+    public static boolean isCookieHost(String host) {
         String lowerHost = host.toLowerCase();
         for (String d : new String[]{"." + UrlConfig.getConfig("DOMAIN_URL"), "." + UrlConfig.getConfig("PC_DOMAIN_URL"),
                 ".novel-site.example", ".author-site.example", ".tencent.com", ".qq.com", ".story-site.example"}) {

@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.activity.base.ActivityBase;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.activity.base.MenuActivity;
 import com.app.activity.write.chapter.ManageNewChapterActivity;
 import com.app.beans.web.WebStatisticsBean;
@@ -29,7 +30,6 @@ import com.app.utils.AppInfoUtils;
 import com.app.utils.GsonUtil;
 import com.app.utils.JumpHelper;
 import com.app.utils.NetworkUtils2;
-import com.app.utils.UrlConfig;
 import com.app.view.base.CustomToolBar;
 import com.app.view.recyclerview.DefaultEmptyView;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -144,7 +144,7 @@ public class NovelAgreementActivity extends ActivityBase {
     Map<String, String> cookies = BaseApi.getCookies();
     String host = url == null ? null : Uri.parse(url).getHost();
     // a link to another site opens this screen too; the session's cookies go to the app's hosts only
-    if (host != null && isCookieHost(host)) {
+    if (host != null && BaseWebViewActivity.isCookieHost(host)) {
       for (String key : cookies.keySet()) {
         cookieManager.setCookie(url, key + "=" + cookies.get(key));
       }
@@ -155,17 +155,6 @@ public class NovelAgreementActivity extends ActivityBase {
     } else {
       CookieSyncManager.getInstance().sync();
     }
-  }
-
-  private boolean isCookieHost(String host) {
-    String lowerHost = host.toLowerCase();
-    for (String d : new String[]{"." + UrlConfig.getConfig("DOMAIN_URL"), "." + UrlConfig.getConfig("PC_DOMAIN_URL"),
-            ".novel-site.example", ".author-site.example", ".tencent.com", ".qq.com", ".story-site.example"}) {
-      if (lowerHost.equals(d.substring(1)) || lowerHost.endsWith(d)) {
-        return true;
-      }
-    }
-    return false;
   }
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
