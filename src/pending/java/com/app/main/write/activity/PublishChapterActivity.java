@@ -764,6 +764,8 @@ public class PublishChapterActivity extends RxActivity implements StandingTimeAd
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw);
             e.printStackTrace(pw);
+            Logger.error("PublishChapterActivity", sw.toString(), e);
+            hideLoading();
         }
     }
 
