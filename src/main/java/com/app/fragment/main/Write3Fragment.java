@@ -717,7 +717,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
     }
 
     /**
-     * The loading dialog stays up until onDeleteResponse or a server error dismisses it.
+     * The loading dialog stays up until onDeleteResponse or a server or network error dismisses it.
      */
     private void deleteNovel(Novel novel) {
         final LoadingDialog loadingDialog = new LoadingDialog(activity);
@@ -732,6 +732,12 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
                             public void onServerError(ServerException e) {
                                 loadingDialog.dismiss();
                                 showToast(e.getMessage());
+                            }
+
+                            @Override
+                            public void onNetError(ExceptionHandler.NetException e) {
+                                super.onNetError(e);
+                                loadingDialog.dismiss();
                             }
                         }));
     }

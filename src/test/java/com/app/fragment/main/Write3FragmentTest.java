@@ -1,6 +1,7 @@
 package com.app.fragment.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,28 @@ public class Write3FragmentTest {
         assertEquals(String.valueOf(novel.get("novelId")),
                 LocalServer.get().last("/ccauthorweb/app/authornovel/delNovel").param("CBID"));
         assertTrue(works.novels.isEmpty());
+    }
+
+    @Test
+    public void aDeletionThatCannotReachTheServerTakesTheLoadingDown() throws Exception {
+        WorksHandlers works = LocalServer.start().area(WorksHandlers.class);
+        works.novels.clear();
+        WriteScreens.seedNovel(works, "雪夜行").put("isCanDeleteNovel", 1);
+        MainPageActivity activity = open();
+        openMenuAndPick(activity, "删除作品");
+
+        LocalServer.stop();
+        android.app.Dialog loading;
+        try {
+            WriteScreens.clickDialogButton("删除");
+            loading = ShadowDialog.getLatestDialog();
+            WriteScreens.waitFor(() -> !loading.isShowing());
+        } finally {
+            LocalServer.start();
+        }
+
+        assertTrue(loading instanceof com.app.view.dialog.LoadingDialog);
+        assertFalse(loading.isShowing());
     }
 
     @Test
