@@ -326,6 +326,12 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
                                 dismissLoading();
                                 showToast(error.getMessage());
                             }
+
+                            @Override
+                            public void onNetError(ExceptionHandler.NetException e) {
+                                super.onNetError(e);
+                                dismissLoading();
+                            }
                         }
                 )
         );
