@@ -766,6 +766,12 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 							WriteFragment.this.dismissLoading();
 							WriteFragment.this.showToast(serverException.getMessage());
 						}
+
+						@Override
+						public void onNetError(ExceptionHandler.NetException e) {
+							super.onNetError(e);
+							WriteFragment.this.dismissLoading();
+						}
 					}));
 	}
 
