@@ -136,7 +136,7 @@ public class App extends MultiDexApplication {
      */
     public static void initPush() {
         YWPushSDK.setDebugMode(false);
-        YWPushSDK.registerPush(App.getAppContext(), AppInfoUtils.getQimei2(), "", "", AppInfoUtils.getVersionName(App.getAppContext()), (int) AppInfoUtils.getVersionCode(App.getAppContext()), false, new YWPushRegisterCallback() {
+        YWPushSDK.registerPush(App.getAppContext(), AppInfoUtils.getQimei2(), "", "", AppInfoUtils.getVersionName(App.getAppContext()), AppInfoUtils.getVersionCode(App.getAppContext()), false, new YWPushRegisterCallback() {
             @Override
             public void onSuccess(String regId) {
                 Logger.info("JPUSH-h", "registerPush onSuccess: " + regId);

@@ -22,9 +22,9 @@ public class BitmapUtils {
     public static byte[] compressToSquareJpeg(Bitmap bitmap, boolean shouldRecycleSrc) {
         int edge;
         if (bitmap.getHeight() > bitmap.getWidth()) {
-            edge = (int) bitmap.getWidth();
+            edge = bitmap.getWidth();
         } else {
-            edge = (int) bitmap.getHeight();
+            edge = bitmap.getHeight();
         }
 
         Bitmap squareBitmap = Bitmap.createBitmap(edge, edge, Bitmap.Config.RGB_565);
@@ -43,8 +43,8 @@ public class BitmapUtils {
         try {
             osByte.close();
         } catch (Exception oome) {
-            edge = (int) bitmap.getHeight();
-            edge = (int) bitmap.getHeight();
+            edge = bitmap.getHeight();
+            edge = bitmap.getHeight();
         }
 
         return result;
@@ -112,7 +112,6 @@ public class BitmapUtils {
         float height = origin.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale((float) ratioWidth / width, (float) ratioHeight / height);// 长和宽放大缩小的比例
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, (int) width, (int) height, matrix, true);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, (int) width, (int) height, matrix, true);
     }
 }
