@@ -103,8 +103,8 @@ public class ForceUpdateService extends IntentService {
     }
 
     public class UpdateCountDownTimer extends IntervalTimer {
-        public UpdateCountDownTimer(long j, long j2) {
-            super(j, j2);
+        public UpdateCountDownTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
         }
 
         @Override

@@ -57,8 +57,8 @@ public class LazyInitService extends IntentService {
      */
     private YWCallBack loginCallback = new YWCallBack() {
         @Override
-        public void onError(int i, String str) {
-            ToastHelper.showToast(str);
+        public void onError(int code, String msg) {
+            ToastHelper.showToast(msg);
             UserInfo.clearCache();
             Intent intent = new Intent(App.getInstance().getApplicationContext(), LoginNewActivity.class);
             // Clearing the task means the user cannot navigate back into screens from the
@@ -77,23 +77,23 @@ public class LazyInitService extends IntentService {
         }
 
         @Override
-        public void onGetValidateCode(String str, String str2, boolean z) {
+        public void onGetValidateCode(String areaCode, String mobile, boolean canAutoGetValidateCode) {
         }
 
         @Override
-        public void onVerifyCodeLogin(String str, String str2) {
+        public void onVerifyCodeLogin(String areaCode, String mobile) {
         }
 
         @Override
-        public void onCheckAccount(boolean z) {
+        public void onCheckAccount(boolean hasAccount) {
         }
 
         @Override
-        public void onSendPhoneCode(String str) {
+        public void onSendPhoneCode(String areaCode) {
         }
 
         @Override
-        public void onReSendEmail(String str) {
+        public void onReSendEmail(String account) {
         }
 
         @Override
@@ -109,7 +109,7 @@ public class LazyInitService extends IntentService {
         }
 
         @Override
-        public void onPhoneIsBind(boolean z) {
+        public void onPhoneIsBind(boolean flag) {
         }
 
         @Override
@@ -121,11 +121,11 @@ public class LazyInitService extends IntentService {
         }
 
         @Override
-        public void onPhoneAutoLoginCancel(int i, String str) {
+        public void onPhoneAutoLoginCancel(int requestCode, String msg) {
         }
 
         @Override
-        public void onPhoneAutoBindCancel(int i, String str) {
+        public void onPhoneAutoBindCancel(int requestCode, String msg) {
         }
 
         @Override
@@ -156,7 +156,7 @@ public class LazyInitService extends IntentService {
         }
 
         @Override
-        public void openWebPage(String str) {
+        public void openWebPage(String url) {
         }
 
         @Override
@@ -172,7 +172,7 @@ public class LazyInitService extends IntentService {
         }
 
         @Override
-        public void doValidate(ImgValidateInterface imgValidateInterface, String str, String str2) {
+        public void doValidate(ImgValidateInterface callback, String areaCode, String mobile) {
         }
 
         @Override
@@ -297,8 +297,8 @@ public class LazyInitService extends IntentService {
             public void onCoreInitFinished() {}
 
             @Override
-            public void onViewInitFinished(boolean b) {
-                Log.d("app", " onViewInitFinished is " + b);
+            public void onViewInitFinished(boolean isX5Core) {
+                Log.d("app", " onViewInitFinished is " + isX5Core);
             }
         };
         QbSdk.initX5Environment(getApplicationContext(), cb);
