@@ -120,7 +120,7 @@ public class GuideViewActivity extends BASEActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0)
+    public void onPageScrollStateChanged(int state)
     {
     }
 

@@ -139,7 +139,7 @@ public class GuideViewForUpdateActivity extends BASEActivity implements View.OnC
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0)
+    public void onPageScrollStateChanged(int state)
     {
     }
 

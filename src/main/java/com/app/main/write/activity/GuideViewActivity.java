@@ -140,15 +140,15 @@ public class GuideViewActivity extends BASEActivity
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // The catch keeps a page change from crashing when one of these views is missing.
         try {
-            switch (arg0) {
+            switch (position) {
                 case 0:
                 case 1:
                 case 2:
@@ -172,7 +172,7 @@ public class GuideViewActivity extends BASEActivity
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -131,10 +131,10 @@ public class GuideViewForUpdateActivity extends BASEActivity
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Only position 2, the last page, shows the button. There is no try block here, so both
         // views must exist in the layout.
-        switch (arg0) {
+        switch (position) {
             case 0:
                 indicator.setVisibility(View.VISIBLE);
                 guideButtonLayout.setVisibility(View.GONE);
@@ -153,12 +153,12 @@ public class GuideViewForUpdateActivity extends BASEActivity
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
