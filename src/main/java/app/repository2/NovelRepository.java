@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * cache or to "PERSISTENT_DATA" preferences before returning.
  */
 public class NovelRepository {
-    private NovelApi2 s;
+    private NovelApi2 service;
     /**
      * Holds offline copies of the book entity and novel settings. They are written after
      * successful fetches and read when there is no network.
@@ -45,13 +45,13 @@ public class NovelRepository {
     private BookRepository localCache;
 
     public NovelRepository(NovelApi2 service, BookRepository localCache) {
-        s = service;
+        this.service = service;
         this.localCache = localCache;
     }
 
     //获取小说列表数据
     public io.reactivex.Flowable<Novel> getNovel(HashMap<String, String> params) {
-        return s
+        return service
                 .getNovelList(params)
                 .map(new Function<HttpResponse<Novel>, Novel>() {
                     @Override
@@ -67,7 +67,7 @@ public class NovelRepository {
 
     //提交小说信息到服务器
     public io.reactivex.Flowable<ApiResult> submitNovelInfo(String params, String value) {
-        return s
+        return service
                 .updateNovelSetting(params, value)
                 .map(new Function<HttpResponse, ApiResult>() {
                     @Override
@@ -82,7 +82,7 @@ public class NovelRepository {
 
     //提交小说细则到服务器
     public io.reactivex.Flowable<ApiResult> submitNovelDetail(String params, String comment, String starScore, String score) {
-        return s
+        return service
                 .saveNovelInfo(params, comment, starScore, score)
                 .map(new Function<HttpResponse, ApiResult>() {
                     @Override
@@ -97,7 +97,7 @@ public class NovelRepository {
 
     //获取小说是否签署合同
     public io.reactivex.Flowable<NovelCheckAgreement> getNovelCheckAgreement(HashMap<String, String> params) {
-        return s
+        return service
                 .getNovelCheckAgreement(params)
                 .map(new Function<HttpResponse<NovelCheckAgreement>, NovelCheckAgreement>() {
                     @Override
@@ -131,7 +131,7 @@ public class NovelRepository {
     }
 
     public io.reactivex.Flowable<ApiResult> removeNovel(String novelId) {
-        return s.deleteNovel(novelId).map(new Function<HttpResponse, ApiResult>() {
+        return service.deleteNovel(novelId).map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse response) throws Exception {
                 // Same rule with the branches inverted: only 2000 returns a result, every other
@@ -145,7 +145,7 @@ public class NovelRepository {
     }
 
     public io.reactivex.Flowable<ApiResult> archiveNovel(String novelId) {
-        return s.getNovelDetail(novelId).map(new Function<HttpResponse, ApiResult>() {
+        return service.getNovelDetail(novelId).map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse response) throws Exception {
                 if (response.getCode() == 2000) {
@@ -158,7 +158,7 @@ public class NovelRepository {
 
     //小说文件关联标签
     public io.reactivex.Flowable<ApiResult> addNovelTags(String novelId, List<String> tags) {
-        return s.updateNovelTags(novelId, tags).map(new Function<HttpResponse, ApiResult>() {
+        return service.updateNovelTags(novelId, tags).map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse response) throws Exception {
                 if (response.getCode() == 2000) {
@@ -170,7 +170,7 @@ public class NovelRepository {
     }
 
     public io.reactivex.Flowable<ApiResult> updateNovelStatus(String novelId, String status) {
-        return s.setNovelSite(novelId, status).map(new Function<HttpResponse, ApiResult>() {
+        return service.setNovelSite(novelId, status).map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse response) throws Exception {
                 if (response.getCode() == 2000) {
@@ -182,7 +182,7 @@ public class NovelRepository {
     }
 
     public io.reactivex.Flowable<List<NovelSite>> getNovelSites(int user) {
-        return s
+        return service
                 .getNovelSites(user)
                 .map(new Function<HttpResponse<List<NovelSite>>, List<NovelSite>>() {
                     @Override
@@ -198,7 +198,7 @@ public class NovelRepository {
 
     /** The stations (each with its sites) that the work may be published on. */
     public io.reactivex.Flowable<List<com.app.beans.NovelStationNewBean>> getNovelStations(String novelId) {
-        return s
+        return service
                 .getNovelStations(novelId)
                 .map(new Function<HttpResponse<List<com.app.beans.NovelStationNewBean>>, List<com.app.beans.NovelStationNewBean>>() {
                     @Override
@@ -213,7 +213,7 @@ public class NovelRepository {
     }
 
     public io.reactivex.Flowable<List<Category>> getNovelCategories(HashMap<String, String> params) {
-        return s
+        return service
                 .getNovelCategories(params)
                 .map(new Function<HttpResponse<List<Category>>, List<Category>>() {
                     @Override
@@ -227,7 +227,7 @@ public class NovelRepository {
     }
 
     public io.reactivex.Flowable<ApiResult> fetchChapterContentHint() {
-        return s.getNovelTemplate().map(new Function<HttpResponse, ApiResult>() {
+        return service.getNovelTemplate().map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse response) throws Exception {
                 if (response.getCode() != 2000) {
@@ -252,7 +252,7 @@ public class NovelRepository {
     }
     
     public io.reactivex.Flowable<List<Extension>> getNovelExtensions(int user) {
-        return s
+        return service
                 .getNovelExtensions(user)
                 .map(new Function<HttpResponse<List<Extension>>, List<Extension>>() {
                     @Override
@@ -266,7 +266,7 @@ public class NovelRepository {
     }
 
     public io.reactivex.Flowable<List<Competition>> getCompetitions(HashMap<String, String> params) {
-        return s
+        return service
                 .getNovelCompetitions(params)
                 .map(new Function<HttpResponse<List<Competition>>, List<Competition>>() {
                     @Override
@@ -287,7 +287,7 @@ public class NovelRepository {
 
     //获取小说属性配置，失败时使用本地缓存
     public io.reactivex.Flowable<String> fetchNovelAttrConfig() {
-        return s.getNovelKeywords().map(new Function<HttpResponse<List<String>>, String>() {
+        return service.getNovelKeywords().map(new Function<HttpResponse<List<String>>, String>() {
             @Override
             public String apply(HttpResponse<List<String>> response) throws Exception {
                 // Only a 2000 response refreshes the stored config. The stored JSON text is the
@@ -322,7 +322,7 @@ public class NovelRepository {
             return localCache.observeBookEntity();
         }
 
-        return s
+        return service
                 .getBookEntity()
                 .map(new Function<HttpResponse<BookEntityBean>, BookEntityBean>() {
                     @Override
@@ -345,7 +345,7 @@ public class NovelRepository {
             return localCache.observeNovelSettings(bookId);
         }
 
-        return s
+        return service
                 .getNovelSettings(bookId)
                 .map(new Function<HttpResponse<List<NovelSettingBean>>, List<NovelSettingBean>>() {
                     @Override
@@ -362,7 +362,7 @@ public class NovelRepository {
 
     //请求可创建标签数目
     public io.reactivex.Flowable<ApiResult> fetchTagLimit() {
-        return s.clearNovelDraft().map(new Function<HttpResponse, ApiResult>() {
+        return service.clearNovelDraft().map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse response) throws Exception {
                 if (response.getCode() != 2000) {
@@ -385,7 +385,7 @@ public class NovelRepository {
     }
 
     public io.reactivex.Flowable<ApiResult> fetchRandomMessage() {
-        return s.getNovelCatalog()
+        return service.getNovelCatalog()
                 .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
@@ -418,7 +418,7 @@ public class NovelRepository {
 
     //语音输入状态请求
     public io.reactivex.Flowable<ApiResult> fetchVoiceInputConfig() {
-        return s.getNovelStatus()
+        return service.getNovelStatus()
                 .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
@@ -462,7 +462,7 @@ public class NovelRepository {
     }
 
     public io.reactivex.Flowable<ApiResult> saveNovelSetting(String novelId, String n, String novelName, String introduction) {
-        return s.updateNovelInfo(novelId, n, novelName, introduction)
+        return service.updateNovelInfo(novelId, n, novelName, introduction)
                 .map(new Function<HttpResponse, ApiResult>() {
                     @Override
                     public ApiResult apply(HttpResponse response) throws Exception {
@@ -476,7 +476,7 @@ public class NovelRepository {
 
     //小说文件关联推荐
     public io.reactivex.Flowable<ApiResult> setNovelTags(String novelId, List<String> tags) {
-        return s.updateNovelRecommend(novelId, tags).map(new Function<HttpResponse, ApiResult>() {
+        return service.updateNovelRecommend(novelId, tags).map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse response) throws Exception {
                 // Only 2000 returns a result; every other code throws with the server's code and
@@ -491,7 +491,7 @@ public class NovelRepository {
 
     //新增设定分类
     public io.reactivex.Flowable<ApiResult> addSetting(String novelId, String name) {
-        return s.updateNovelSetting(novelId, name).map(new Function<HttpResponse, ApiResult>() {
+        return service.updateNovelSetting(novelId, name).map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse response) throws Exception {
                 return checkedResult(response);
@@ -501,7 +501,7 @@ public class NovelRepository {
 
     //修改设定的名称与描述
     public io.reactivex.Flowable<ApiResult> renameSetting(String novelId, String idx, String desc, String name) {
-        return s.saveNovelInfo(novelId, idx, desc, name).map(new Function<HttpResponse, ApiResult>() {
+        return service.saveNovelInfo(novelId, idx, desc, name).map(new Function<HttpResponse, ApiResult>() {
             @Override
             public ApiResult apply(HttpResponse response) throws Exception {
                 return checkedResult(response);

@@ -49,11 +49,11 @@ public class SocialRepository {
     public io.reactivex.Flowable<ApiResult> renameBookGroup(String groupName, String groupId) {
         // The group fields are sent as a JSON request body rather than as form fields. The map is
         // therefore serialized and then wrapped with a JSON media type.
-        Gson gson2 = new Gson();
+        Gson gson = new Gson();
         HashMap<String, String> maps = new HashMap<>();
         maps.put("groupName", groupName);
         maps.put("groupId", groupId);
-        String strEntity = gson2.toJson(maps);
+        String strEntity = gson.toJson(maps);
         //把String转成RequestBody类型
         RequestBody dataType = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), strEntity);
 
@@ -181,10 +181,10 @@ public class SocialRepository {
     public io.reactivex.Flowable<ApiResult> deleteBookGroup(String groupId) {
         // Same JSON-body pattern as renameBookGroup, carrying only groupId. Any code other than
         // 2000 becomes a ServerException.
-        Gson gson2 = new Gson();
+        Gson gson = new Gson();
         HashMap<String, String> maps = new HashMap<>();
         maps.put("groupId", groupId);
-        String strEntity = gson2.toJson(maps);
+        String strEntity = gson.toJson(maps);
         //把String转成RequestBody类型
         RequestBody dataType = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), strEntity);
 
