@@ -198,13 +198,13 @@ public class UploadIntentService extends IntentService {
                     // 获取服务端的此章节
                     ChapterApi chapterApi = new ChapterApi(
                             App.getAppContext());
-                    HashMap<String, String> params4 = new HashMap<>();
-                    params4.put("novelId", Long.toString(chapter.getNovelId()));
-                    params4.put("chapterId",
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("novelId", Long.toString(chapter.getNovelId()));
+                    params.put("chapterId",
                             Long.toString(chapter.getChapterId()));
                     chapterApi.getChapter(
                             HttpTool.Url.GET_DRAFT_DETAIL.toString(),
-                            params4,
+                            params,
                             new BaseApi.ResultCallback<Chapter>() {
 
                                 @Override
@@ -270,8 +270,8 @@ public class UploadIntentService extends IntentService {
                         } else {
                             JSONObject result = resultObject.getJSONObject("result");
 
-                            Chapter chapter1 = GsonUtil.getGson().fromJson(result.getString("data"), Chapter.class);
-                            chapter.setChapterId(chapter1.getChapterId());
+                            Chapter createdChapter = GsonUtil.getGson().fromJson(result.getString("data"), Chapter.class);
+                            chapter.setChapterId(createdChapter.getChapterId());
                             chapter.setChapterState(0);
                             chapter.saveOrUpdate(App.component.getChapterDao(), chapter);
                         }

@@ -229,11 +229,11 @@ public class ChapterSyncTask extends BaseApi {
             }
 
             @Override
-            public void onSuccess(ApiResponse obj) {
+            public void onSuccess(ApiResponse response) {
                 // A response without code 2000 leaves the item queued and stops draining the
                 // queue.
-                if (obj.getCode() == 2000) {
-                    String data = (String) obj.getData();
+                if (response.getCode() == 2000) {
+                    String data = (String) response.getData();
                     RichEditorUploadImageResponse uploadImage = GsonUtil.getGson().fromJson(data, RichEditorUploadImageResponse.class);
                     Chapter.replace(uploadImage);
                     queueModel.delete();
@@ -279,19 +279,18 @@ public class ChapterSyncTask extends BaseApi {
     }
 
     public void updateChapterOnServer(final Chapter chapter, final ValueHandler<Chapter> successHandler, final ValueHandler<String> errorHandler) {
-        final Chapter chapter1 = chapter;
         // A stored chapter is marked state 1 before the upload, unless its state is 4. That way a
         // failed upload leaves it pending for the next sync.
-        if (chapter1.getId() != -1) {
-            if (chapter1.getChapterState() != 4) {
-                updateChapterState(1, chapter1);
+        if (chapter.getId() != -1) {
+            if (chapter.getChapterState() != 4) {
+                updateChapterState(1, chapter);
             }
         }
         (new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    JSONObject json = new ChapterSyncer(ChapterSyncTask.this.app, chapter1).updateChapter();
+                    JSONObject json = new ChapterSyncer(ChapterSyncTask.this.app, chapter).updateChapter();
                     // getString throws when "info" is absent, which sends the flow to the generic
                     // failure message.
                     String info = json.getString("info");
@@ -299,10 +298,10 @@ public class ChapterSyncTask extends BaseApi {
                         // A chapter with status 2 is returned as given. Any other chapter is
                         // re-read from the database, and if it cannot be found the error message
                         // ends in ":1".
-                        if (chapter1.getStatus() == 2) {
-                            successHandler.postValue(chapter1);
+                        if (chapter.getStatus() == 2) {
+                            successHandler.postValue(chapter);
                         } else {
-                            Chapter c = Chapter.queryLocalChapter(chapter1.getId(), App.component.getChapterDao());
+                            Chapter c = Chapter.queryLocalChapter(chapter.getId(), App.component.getChapterDao());
                             if (c != null) {
                                 successHandler.postValue(c);
                             } else {
