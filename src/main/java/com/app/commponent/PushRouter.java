@@ -182,11 +182,11 @@ public class PushRouter {
                         break;
                     case "income":
                     case "subscribe":
-                        Intent intent1 = new Intent(context, MainPageActivity.class);
-                        intent1.putExtra("tabkey", MainPageTabConfig.TabKey.Income2Fragment);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        context.startActivity(intent1);
+                        Intent incomeIntent = new Intent(context, MainPageActivity.class);
+                        incomeIntent.putExtra("tabkey", MainPageTabConfig.TabKey.Income2Fragment);
+                        incomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                        incomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        context.startActivity(incomeIntent);
                         break;
                     case "absent":
                         Intent maIntent = new Intent(context, MainPageActivity.class);

@@ -69,11 +69,11 @@ public class SpellingPushHandler extends SpellingPushHandlerBase {
                     EventBus.getDefault().post(new EventBusType<>(28691));
                     break;
                 case 7:
-                    MaterialDialog.Builder builder6 = new MaterialDialog.Builder(dialogContext);
-                    builder6.title("该场比赛超时，拼字自动结束。");
-                    builder6.cancelable(false);
-                    builder6.positiveText(R.string.roger);
-                    builder6.onPositive(new MaterialDialog.SingleButtonCallback() {
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(dialogContext);
+                    builder.title("该场比赛超时，拼字自动结束。");
+                    builder.cancelable(false);
+                    builder.positiveText(R.string.roger);
+                    builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // This posts the same event as the kicked-out dialog in case 10, once
@@ -81,7 +81,7 @@ public class SpellingPushHandler extends SpellingPushHandlerBase {
                             EventBus.getDefault().post(new EventBusType<>(28693));
                         }
                     });
-                    builder6.show();
+                    builder.show();
                     break;
                 case 8:
                     RoomStatusManager.fetchRoomStatus();
