@@ -750,25 +750,25 @@ public class Chapter implements Serializable, Cloneable {
      * this chapter's stored list. Duplicates are not counted: [A, A] against [A, B] is equal.
      */
     public boolean isEqualBookRecommds(Chapter chapter) {
-        BookRecommds b1 = chapter.getBookRecommds();
-        if (b1 != null && b1.getBooks() == null) {
-            b1 = null;
+        BookRecommds otherRecommends = chapter.getBookRecommds();
+        if (otherRecommends != null && otherRecommends.getBooks() == null) {
+            otherRecommends = null;
         }
-        BookRecommds b2 = GsonUtil.getGson().fromJson(bookRecommdsStr, BookRecommds.class);
+        BookRecommds storedRecommends = GsonUtil.getGson().fromJson(bookRecommdsStr, BookRecommds.class);
         boolean result = true;//书单是否不相等，默认true
-        if (b1 == null && b2 == null) {//都为空为相等
+        if (otherRecommends == null && storedRecommends == null) {//都为空为相等
             result = false;
-        } else if (b1 != null && b2 != null) {
+        } else if (otherRecommends != null && storedRecommends != null) {
             //判断标题是否相同
-            if (b1.getReason().equals(b2.getReason())) {
+            if (otherRecommends.getReason().equals(storedRecommends.getReason())) {
                 //如果下面书籍的长度不相等则不等
-                if (b1.getBooks().size() == b2.getBooks().size()) {
+                if (otherRecommends.getBooks().size() == storedRecommends.getBooks().size()) {
                     result = false;
                     List<String> bookIds = new ArrayList<String>();
-                    for (RecommendBookBean rec : b2.getBooks()) {
+                    for (RecommendBookBean rec : storedRecommends.getBooks()) {
                         bookIds.add(rec.getCBID());
                     }
-                    for (RecommendBookBean rec : b1.getBooks()) {
+                    for (RecommendBookBean rec : otherRecommends.getBooks()) {
                         if (bookIds.contains(rec.getCBID()) == false) {
                             result = true;
                             break;
@@ -786,12 +786,12 @@ public class Chapter implements Serializable, Cloneable {
      * example, CWVID null and a null stored vote give "0" and "0", which is equal.
      */
     public boolean isEqualVote(Chapter chapter) {
-        AuthorWordsVote v2 = GsonUtil.getGson().fromJson(voteInfoStr, AuthorWordsVote.class);
-        String str2 = v2 == null ? "0" : v2.getVote().getCwvid();
-        String str1 = chapter.getCWVID();
-        str1 = MiscUtils.isEmptyOrNull(str1) ? "0" : str1;
-        Logger.info(TAG, "vote equal =" + str1.equals(str2));
-        return str1.equals(str2);
+        AuthorWordsVote storedVote = GsonUtil.getGson().fromJson(voteInfoStr, AuthorWordsVote.class);
+        String storedVoteId = storedVote == null ? "0" : storedVote.getVote().getCwvid();
+        String otherVoteId = chapter.getCWVID();
+        otherVoteId = MiscUtils.isEmptyOrNull(otherVoteId) ? "0" : otherVoteId;
+        Logger.info(TAG, "vote equal =" + otherVoteId.equals(storedVoteId));
+        return otherVoteId.equals(storedVoteId);
     }
 
     /**

@@ -171,17 +171,17 @@ public class DialogChapterBean implements Serializable, Cloneable {
         if (dialogChapterList == null) {
             dialogChapterList = new ArrayList<>();
         }
-        List<DialogChapterSentenceBean> dialogChapterList2 = new ArrayList<>();
+        List<DialogChapterSentenceBean> sentencesToSend = new ArrayList<>();
         for (DialogChapterSentenceBean dialogChapterSentenceBean : dialogChapterList) {
             if(dialogChapterSentenceBean.getOpType().equals("del")){
                 if(!StringUtils.isEmpty(dialogChapterSentenceBean.getCSTID())){
-                    dialogChapterList2.add(dialogChapterSentenceBean);
+                    sentencesToSend.add(dialogChapterSentenceBean);
                 }
             }else {
-                dialogChapterList2.add(dialogChapterSentenceBean);
+                sentencesToSend.add(dialogChapterSentenceBean);
             }
         }
-        params.put("dialogList", GsonUtils.getGson().toJson(dialogChapterList2));
+        params.put("dialogList", GsonUtils.getGson().toJson(sentencesToSend));
         params.put("status", status+"");
         // publishtime is sent only for status 5, the scheduled-publish code in the status field's
         // note, and only when it is set.
@@ -201,17 +201,17 @@ public class DialogChapterBean implements Serializable, Cloneable {
         params.put("chaptertitle", !StringUtils.isEmpty(chaptertitle)?chaptertitle:"无标题章节");
         List<DialogChapterSentenceBean> dialogChapterList = GsonUtils.getGson().fromJson(contentListStr, new TypeToken<List<DialogChapterSentenceBean>>() {
         }.getType());
-        List<DialogChapterSentenceBean> dialogChapterList2 = new ArrayList<>();
+        List<DialogChapterSentenceBean> sentencesToSend = new ArrayList<>();
         for (DialogChapterSentenceBean dialogChapterSentenceBean : dialogChapterList) {
             if(dialogChapterSentenceBean.getOpType().equals("del")){
                 if(!StringUtils.isEmpty(dialogChapterSentenceBean.getCSTID())){
-                    dialogChapterList2.add(dialogChapterSentenceBean);
+                    sentencesToSend.add(dialogChapterSentenceBean);
                 }
             }else {
-                dialogChapterList2.add(dialogChapterSentenceBean);
+                sentencesToSend.add(dialogChapterSentenceBean);
             }
         }
-        params.put("dialogList", GsonUtils.getGson().toJson(dialogChapterList2));
+        params.put("dialogList", GsonUtils.getGson().toJson(sentencesToSend));
         params.put("rightrole", getRightrole());
         params.put("status", 1+"");
         return params;
@@ -235,17 +235,17 @@ public class DialogChapterBean implements Serializable, Cloneable {
         params.put("chaptertitle", chaptertitle);
         List<DialogChapterSentenceBean> dialogChapterList = GsonUtils.getGson().fromJson(contentListStr, new TypeToken<List<DialogChapterSentenceBean>>() {
         }.getType());
-        List<DialogChapterSentenceBean> dialogChapterList2 = new ArrayList<>();
+        List<DialogChapterSentenceBean> sentencesToSend = new ArrayList<>();
         for (DialogChapterSentenceBean dialogChapterSentenceBean : dialogChapterList) {
             if(dialogChapterSentenceBean.getOpType().equals("del")){
                 if(!StringUtils.isEmpty(dialogChapterSentenceBean.getCSTID())){
-                    dialogChapterList2.add(dialogChapterSentenceBean);
+                    sentencesToSend.add(dialogChapterSentenceBean);
                 }
             }else {
-                dialogChapterList2.add(dialogChapterSentenceBean);
+                sentencesToSend.add(dialogChapterSentenceBean);
             }
         }
-        params.put("dialogList", GsonUtils.getGson().toJson(dialogChapterList2));
+        params.put("dialogList", GsonUtils.getGson().toJson(sentencesToSend));
         params.put("rightrole", getRightrole());
         params.put("status", status + "");
         if (status == 5 && publishtime != null) {

@@ -107,8 +107,8 @@ public class HistoryChapter implements Serializable {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String createTimeTemp = formatter.format(curDate);
 
-            SimpleDateFormat formatter3 = new SimpleDateFormat("MM.dd HH:mm");
-            String tempFormatTime = formatter3.format(curDate);
+            SimpleDateFormat displayFormatter = new SimpleDateFormat("MM.dd HH:mm");
+            String tempFormatTime = displayFormatter.format(curDate);
 
             chapter.setCreateTime(createTimeTemp);
             chapter.setFormatTime(tempFormatTime);
