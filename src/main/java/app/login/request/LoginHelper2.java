@@ -62,8 +62,7 @@ public class LoginHelper2 extends BaseApi {
                             PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.NEED_CLEAR_COOKIE.toString(), Boolean.TRUE);
 
                         } else {
-                            Exception e3 = new Exception("登录失败：1");
-                            callback.onFail(e3);
+                            callback.onFail(new Exception("登录失败：1"));
                         }
                     } else {
                         // 非作者账号
@@ -71,24 +70,20 @@ public class LoginHelper2 extends BaseApi {
                     }
 
                 } else {
-                    Exception ex = new Exception("登录失败：2");
-                    callback.onFail(ex);
+                    callback.onFail(new Exception("登录失败：2"));
                 }
             } else if (code == 5000) {
                 // 清除用户缓存
                 UserInfo.logout(app);
 
-                Exception e2 = new Exception(info);
-                callback.onFail(e2);
+                callback.onFail(new Exception(info));
             } else {
-                Exception e2 = new Exception(info);
-                callback.onFail(e2);
+                callback.onFail(new Exception(info));
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            Exception e2 = new Exception("登录失败:3");
-            callback.onFail(e2);
+            callback.onFail(new Exception("登录失败:3"));
         }
     }
 

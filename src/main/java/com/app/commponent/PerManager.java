@@ -232,8 +232,7 @@ public class PerManager {
 			return defaultValue;
 		}
 		// The result is cast to String, so this key must hold a string value.
-		String value = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", key.toString(), defaultValue);
-		return value;
+		return (String) PreferenceUtils.getPreference("PERSISTENT_DATA", key.toString(), defaultValue);
 	}
 
 	/**
@@ -244,8 +243,7 @@ public class PerManager {
 		if (key == null) {
 			return defaultValue;
 		}
-		Boolean value = (Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", key.toString(), defaultValue);
-		return value;
+		return (Boolean) PreferenceUtils.getPreference("PERSISTENT_DATA", key.toString(), defaultValue);
 	}
 
 	/**

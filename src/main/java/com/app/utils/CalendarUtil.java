@@ -128,8 +128,7 @@ public class CalendarUtil {
      */
     public static int columnOfMonthDay(MonthIndex month, int day) {
         int lastDays = firstWeekdayOffset(month.getYear(), month.getMonth(), CalendarViewAdapter.firstDayOfWeek);
-        int result = (lastDays + day - 1) % 7;
-        return result;
+        return (lastDays + day - 1) % 7;
     }
 
     public static int screenCellWidth() {

@@ -222,7 +222,6 @@ public class AuthorTalk implements Serializable {
      */
     public static AuthorTalk convertFromJson(String jsonString) {
         Gson gson = new Gson();
-        AuthorTalk fromJson = gson.fromJson(jsonString, AuthorTalk.class);
-        return fromJson;
+        return gson.fromJson(jsonString, AuthorTalk.class);
     }
 }
