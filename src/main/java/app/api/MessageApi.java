@@ -282,17 +282,17 @@ public class MessageApi {
                             MessageBanner banner = messageBannerHttpResponse.getResults();
                             if(!MiscUtils.isEmptyOrNull(banner.getIdx())){
                                 PerManager.Key key = PerManager.Key.OPERATION;
-                                // Read before the put below, so str still holds the previously
+                                // Read before the put below, so storedBannerJson still holds the previously
                                 // stored banner when it is parsed for comparison.
-                                String str = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", key.toString(), "");
-                                if(!MiscUtils.isEmptyOrNull(str)){
+                                String storedBannerJson = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", key.toString(), "");
+                                if(!MiscUtils.isEmptyOrNull(storedBannerJson)){
                                     // The incoming banner is stored in both branches, so the next
                                     // call compares against it.
                                     PreferenceUtils.putPreference("PERSISTENT_DATA",
                                                                   key.toString(),
                                                                   GsonUtil.getGson().toJson(banner));
-                                    MessageBanner banner1 = GsonUtil.getGson().fromJson(str, MessageBanner.class);
-                                    if (!banner1.getIdx().equals(banner.getIdx())) {
+                                    MessageBanner storedBanner = GsonUtil.getGson().fromJson(storedBannerJson, MessageBanner.class);
+                                    if (!storedBanner.getIdx().equals(banner.getIdx())) {
                                         // a different banner than the stored one: reset all switches
                                         OperationSwitchBean.deleteAllOperationSwitch(App.getComponent().getOperationSwitchDao());
                                         isOpenOperation = true;
@@ -367,8 +367,7 @@ public class MessageApi {
                         }
                         // The returned result is built locally with code 2000 after the database
                         // write, not taken from the server.
-                        ApiResult apiResult = new ApiResult(2000, httpResponse.getInfo());
-                        return apiResult;
+                        return new ApiResult(2000, httpResponse.getInfo());
                     }
                 });
     }
