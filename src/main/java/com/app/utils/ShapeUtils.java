@@ -17,7 +17,7 @@ public class ShapeUtils {
      * Uses the theme-less getColor, so theme-dependent color resources resolve without a theme.
      */
     @SuppressWarnings("deprecation")
-    private static int getColor2(@ColorRes int colorId) {
+    private static int getColor(@ColorRes int colorId) {
         return App.getInstance().getResources().getColor(colorId);
     }
 
@@ -32,13 +32,13 @@ public class ShapeUtils {
                                                   float bottomLeftRadius, float bottomRightRadius,
                                                   @ColorRes int strokeColor, @ColorRes int backgroundColor) {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(getColor2(backgroundColor));
+        gradientDrawable.setColor(getColor(backgroundColor));
         gradientDrawable.setCornerRadii(new float[]{DensityUtils.dpToPxFloat(topLeftRadius), DensityUtils.dpToPxFloat(topLeftRadius),
                 DensityUtils.dpToPxFloat(topRightRadius), DensityUtils.dpToPxFloat(topRightRadius),
                 DensityUtils.dpToPxFloat(bottomRightRadius), DensityUtils.dpToPxFloat(bottomRightRadius),
                 DensityUtils.dpToPxFloat(bottomLeftRadius), DensityUtils.dpToPxFloat(bottomLeftRadius)});
 
-        gradientDrawable.setStroke(DensityUtils.dpToPx(strokeWidth), getColor2(strokeColor));
+        gradientDrawable.setStroke(DensityUtils.dpToPx(strokeWidth), getColor(strokeColor));
         // The shape stays GradientDrawable's default rectangle; this call sets the gradient type,
         // not the shape.
         gradientDrawable.setGradientType(GradientDrawable.RECTANGLE);
@@ -49,9 +49,9 @@ public class ShapeUtils {
 
     public static void setRoundRectBackground(View view, float strokeWidth, float radius, @ColorRes int strokeColor, @ColorRes int backgroundColor) {
         GradientDrawable background = new GradientDrawable();
-        background.setColor(getColor2(backgroundColor));
+        background.setColor(getColor(backgroundColor));
         background.setCornerRadius(DensityUtils.dpToPxFloat(radius));
-        background.setStroke(DensityUtils.dpToPx(strokeWidth), getColor2(strokeColor));
+        background.setStroke(DensityUtils.dpToPx(strokeWidth), getColor(strokeColor));
         background.setShape(GradientDrawable.RECTANGLE);
 
         view.setBackground(background);
@@ -64,9 +64,9 @@ public class ShapeUtils {
     public static void setRoundRectBackgroundWithAlpha(View view, float strokeWidth, float radius, @ColorRes int strokeColor, @ColorRes int backgroundColor, double alpha) {
         GradientDrawable gradientDrawable = new GradientDrawable();
 
-        gradientDrawable.setColor(getColor2(backgroundColor));
+        gradientDrawable.setColor(getColor(backgroundColor));
         gradientDrawable.setCornerRadius(DensityUtils.dpToPxFloat(radius));
-        gradientDrawable.setStroke(DensityUtils.dpToPx(strokeWidth), getColor2(strokeColor));
+        gradientDrawable.setStroke(DensityUtils.dpToPx(strokeWidth), getColor(strokeColor));
         gradientDrawable.setGradientType(GradientDrawable.RECTANGLE);
 
         view.setBackground(gradientDrawable);
@@ -98,7 +98,7 @@ public class ShapeUtils {
                 DensityUtils.dpToPxFloat(bottomRightRadius), DensityUtils.dpToPxFloat(bottomRightRadius),
                 DensityUtils.dpToPxFloat(bottomLeftRadius), DensityUtils.dpToPxFloat(bottomLeftRadius)});
 
-        gradientDrawable.setStroke(DensityUtils.dpToPx(strokeWidth), getColor2(strokeColor));
+        gradientDrawable.setStroke(DensityUtils.dpToPx(strokeWidth), getColor(strokeColor));
         gradientDrawable.setGradientType(GradientDrawable.RECTANGLE);
         view.setBackground(gradientDrawable);
     }

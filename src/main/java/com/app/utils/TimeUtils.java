@@ -187,11 +187,11 @@ public class TimeUtils {
         int monthOfYear = TimeUtils.getMonthOfYear(dateString);
         int dayOfMonth = TimeUtils.getDayOfMonth(dateString);
         String[] split = dateString.split(" ");// 空格间隔天数和时分秒
-        String[] split1 = split[1].split(":");// :号间隔时分秒
+        String[] timeParts = split[1].split(":");// :号间隔时分秒
         // Month and day are unpadded, while hour and minute are copied as written, e.g. "5月6日
         // 09:30".
-        String chineseDateStr = monthOfYear + "月" + dayOfMonth + "日" + " " + split1[0] + ":"
-                + split1[1];
+        String chineseDateStr = monthOfYear + "月" + dayOfMonth + "日" + " " + timeParts[0] + ":"
+                + timeParts[1];
         return chineseDateStr;
     }
 
