@@ -147,13 +147,13 @@ public class CalendarUtil {
 
     // 每月第一天是星期几
     public static int firstWeekdayOffset(int y, int m, int offset) {
-        Calendar e = Calendar.getInstance();
-        e.setTime(monthStartDate(y, m));
-        int weekOfMonth = e.get(Calendar.DAY_OF_WEEK) - 1;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(monthStartDate(y, m));
+        int weekOfMonth = calendar.get(Calendar.DAY_OF_WEEK) - 1;
         if (offset == 1) {
             return weekOfMonth;
         } else {// 当日历以周一为星期开始
-            int offsetDay = e.get(Calendar.DAY_OF_WEEK) + 5;
+            int offsetDay = calendar.get(Calendar.DAY_OF_WEEK) + 5;
             offsetDay = (offsetDay >= 7 ? offsetDay - 7 : offsetDay);
 
             return offsetDay;
@@ -254,7 +254,7 @@ public class CalendarUtil {
     }
 
     public static CalendarDate endOfWeek(CalendarDate today) {
-        Calendar e = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         String date = today.toString();
         // today.toString() must match "yyyy-M-d". If it does not, parse stays null and setTime
         // throws.
@@ -262,15 +262,15 @@ public class CalendarUtil {
         Date parse = null;
         try {
             parse = sdf.parse(date);
-        } catch (ParseException e1) {
-            System.out.println(e1.getMessage());
+        } catch (ParseException e) {
+            System.out.println(e.getMessage());
         }
-        e.setTime(parse);
+        calendar.setTime(parse);
         // This moves forward to Saturday: Sunday (1) adds 6 days and Saturday adds 0.
-        int absDiffToSaturday = 7 - e.get(Calendar.DAY_OF_WEEK);
-        e.add(Calendar.DAY_OF_MONTH, absDiffToSaturday);
-        return new CalendarDate(e.get(Calendar.YEAR),
-                e.get(Calendar.MONTH) + 1, e.get(Calendar.DAY_OF_MONTH));
+        int absDiffToSaturday = 7 - calendar.get(Calendar.DAY_OF_WEEK);
+        calendar.add(Calendar.DAY_OF_MONTH, absDiffToSaturday);
+        return new CalendarDate(calendar.get(Calendar.YEAR),
+                calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
     }
 
     public static CalendarDate getSelectedDate() {
@@ -278,25 +278,25 @@ public class CalendarUtil {
     }
 
     public static CalendarDate startOfWeek(CalendarDate today) {
-        Calendar e = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         String date = today.toString();
         DateFormat sdf = new SimpleDateFormat("yyyy-M-d");
         Date parse = new Date();
         try {
             parse = sdf.parse(date);
-        } catch (ParseException e1) {
-            System.out.println(e1.getMessage());
+        } catch (ParseException e) {
+            System.out.println(e.getMessage());
         }
-        e.setTime(parse);
+        calendar.setTime(parse);
         // For any day but Sunday this moves back DAY_OF_WEEK minus 1 days, so Monday (2) moves 1 day
         // back. The result is the Sunday on or before the date. If parsing fails, the current date
         // is used.
-        if (e.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
-            int absDiffToSaturday = Calendar.SUNDAY - e.get(Calendar.DAY_OF_WEEK);
-            e.add(Calendar.DAY_OF_MONTH, absDiffToSaturday);
+        if (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
+            int absDiffToSaturday = Calendar.SUNDAY - calendar.get(Calendar.DAY_OF_WEEK);
+            calendar.add(Calendar.DAY_OF_MONTH, absDiffToSaturday);
         }
-        return new CalendarDate(e.get(Calendar.YEAR),
-                e.get(Calendar.MONTH) + 1, e.get(Calendar.DAY_OF_MONTH));
+        return new CalendarDate(calendar.get(Calendar.YEAR),
+                calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
     }
 
     public static int touchSlop(Context context) {
