@@ -120,14 +120,14 @@ public class AudioHelper {
 
             recordListener.onComplete2();
             recordListener.onStop();
-        } catch (IllegalArgumentException e2) {
-            Logger.debug("AudioLib2", "IllegalArgumentException" + e2);
+        } catch (IllegalArgumentException e) {
+            Logger.debug("AudioLib2", "IllegalArgumentException" + e);
             recording = false;
 
             recordListener.onComplete2();
             recordListener.onStop();
-        } catch (Exception e3) {
-            Logger.debug("AudioLib2", "Exception" + e3);
+        } catch (Exception e) {
+            Logger.debug("AudioLib2", "Exception" + e);
 
             recordListener.onComplete2();
             recordListener.onStop();

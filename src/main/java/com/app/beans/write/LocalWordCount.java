@@ -127,14 +127,14 @@ public class LocalWordCount implements Serializable {
             String[] date2Array = dayLastUpdateTime.split(" ");
             String[] time1Array =  date1Array[1].split(":");
             String[] time2Array =  date2Array[1].split(":");
-            int h1 = Integer.parseInt(time1Array[0]);
-            int h2 = Integer.parseInt(time2Array[0]);
-            int mm2 = Integer.parseInt(time2Array[1]);
-            if (h1 < 5) {
-                if(h2 > 5) {
+            int firstHour = Integer.parseInt(time1Array[0]);
+            int lastHour = Integer.parseInt(time2Array[0]);
+            int lastMinute = Integer.parseInt(time2Array[1]);
+            if (firstHour < 5) {
+                if(lastHour > 5) {
                     return "5:00";
-                }else if (h2 == 5) {
-                    if (mm2 > 0) {
+                }else if (lastHour == 5) {
+                    if (lastMinute > 0) {
                         return "5:00";
                     }else {
                         return date2Array[1];
