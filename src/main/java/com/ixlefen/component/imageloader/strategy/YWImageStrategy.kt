@@ -296,14 +296,14 @@ object YWImageStrategy {
         if (signature != null) {
             options.signature(signature)
         }
-        val priority1 = when (requestConfig.priority) {
+        val glidePriority = when (requestConfig.priority) {
             LoadPriority.LOW -> Priority.LOW
             LoadPriority.NORMAL -> Priority.NORMAL
             LoadPriority.HIGH -> Priority.HIGH
             LoadPriority.IMMEDIATE -> Priority.IMMEDIATE
             null -> Priority.HIGH
         }
-        options.priority(priority1)
+        options.priority(glidePriority)
         if (requestConfig.dontAnim) {
             options.dontAnimate()
         }
