@@ -214,19 +214,19 @@ public class Chapter implements Serializable, Cloneable {
                 if (result.has("result")) {
                     JSONObject re = result.getJSONObject("result");
                     if (re.has("chapter")) {
-                        JSONObject cha = re.getJSONObject("chapter");
-                        chapter = GsonUtil.getGson().fromJson(cha.toString(), Chapter.class); // 创建了chapter对象
+                        JSONObject chapterJson = re.getJSONObject("chapter");
+                        chapter = GsonUtil.getGson().fromJson(chapterJson.toString(), Chapter.class); // 创建了chapter对象
                         // 转换 该接口返回的卷号参数
-                        if (cha.has("volumeSort")) {
-                            chapter.setVolumeSort(cha.getInt("volumeSort"));
+                        if (chapterJson.has("volumeSort")) {
+                            chapter.setVolumeSort(chapterJson.getInt("volumeSort"));
                         }
-                        if (cha.has("voteInfo")) {
+                        if (chapterJson.has("voteInfo")) {
                             // An empty object "{}" is stored as "". The isEmpty checks in the
                             // parameter builders then skip CWVID.
-                            chapter.setVoteInfoStr(cha.getString("voteInfo").equals("{}") ? "" : cha.getString("voteInfo"));
+                            chapter.setVoteInfoStr(chapterJson.getString("voteInfo").equals("{}") ? "" : chapterJson.getString("voteInfo"));
                         }
-                        if (cha.has("bookRecommds")) {
-                            chapter.setBookRecommdsStr(cha.getString("bookRecommds").equals("{}") ? "" : cha.getString("bookRecommds"));
+                        if (chapterJson.has("bookRecommds")) {
+                            chapter.setBookRecommdsStr(chapterJson.getString("bookRecommds").equals("{}") ? "" : chapterJson.getString("bookRecommds"));
                         }
                         // The state must be set and the baseline snapshot taken after all server
                         // fields are applied, so that isConflicted compares against this server
@@ -306,8 +306,8 @@ public class Chapter implements Serializable, Cloneable {
         Chapter chapter = null;
         try {
             if (result.getInt("code") == 2000) {
-                JSONObject cha = result.getJSONObject("result").getJSONObject("data");
-                chapter = GsonUtil.getGson().fromJson(cha.toString(), Chapter.class);
+                JSONObject chapterJson = result.getJSONObject("result").getJSONObject("data");
+                chapter = GsonUtil.getGson().fromJson(chapterJson.toString(), Chapter.class);
                 chapter.newChapterKeepOldVersion();
                 // A chapterId of 0 or less is treated as no chapter, and null is returned. The
                 // snapshot is taken before this check, but a rejected object is discarded.
@@ -328,8 +328,8 @@ public class Chapter implements Serializable, Cloneable {
         Chapter chapter = null;
         try {
             if (result.getInt("code") == 2000) {
-                JSONObject cha = result.getJSONObject("result").getJSONObject("data");
-                chapter = GsonUtil.getGson().fromJson(cha.toString(), Chapter.class);
+                JSONObject chapterJson = result.getJSONObject("result").getJSONObject("data");
+                chapter = GsonUtil.getGson().fromJson(chapterJson.toString(), Chapter.class);
                 chapter.newChapterKeepOldVersion();
                 if (chapter.getChapterId() <= 0) {
                     chapter = null;
@@ -348,8 +348,8 @@ public class Chapter implements Serializable, Cloneable {
         Chapter chapter = null;
         try {
             if (result.getInt("code") == 2000) {
-                JSONObject cha = result.getJSONObject("result").getJSONObject("data");
-                chapter = GsonUtil.getGson().fromJson(cha.toString(), Chapter.class);
+                JSONObject chapterJson = result.getJSONObject("result").getJSONObject("data");
+                chapter = GsonUtil.getGson().fromJson(chapterJson.toString(), Chapter.class);
                 chapter.newChapterKeepOldVersion();
                 if (chapter.getChapterId() <= 0) {
                     chapter = null;

@@ -264,15 +264,15 @@ public class DialogChapterBean implements Serializable, Cloneable {
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("CBID", CBID);
-        String str = "";
+        String joinedIds = "";
         for (String it : CCIDList) {
-            str += it + ",";
+            joinedIds += it + ",";
         }
-        if (str.length() == 0) {
+        if (joinedIds.length() == 0) {
             return null;
         }
         // Drops the trailing comma left by the loop: "a1,b2," becomes "a1,b2".
-        params.put("CCIDs", str.substring(0, str.length() - 1));
+        params.put("CCIDs", joinedIds.substring(0, joinedIds.length() - 1));
         return params;
     }
 
