@@ -232,7 +232,7 @@ public class LazyInitService extends IntentService {
         strategy.setAppReportDelay(30000L);
         strategy.setCrashHandleCallback(new CrashReport.CrashHandleCallback() {
             @Override
-            public Map<String, String> onCrashHandleStart(int i, String s, String s1, String s2) {
+            public Map<String, String> onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack) {
                 Map<String, String> map = new LinkedHashMap<>();
                 // Attaches the X5 WebView crash message to each report.
                 map.put("x5crashInfo", WebView.getCrashExtraMessage(App.getAppContext()));
@@ -240,7 +240,7 @@ public class LazyInitService extends IntentService {
             }
 
             @Override
-            public byte[] onCrashHandleStart2GetExtraDatas(int i, String s, String s1, String s2) {
+            public byte[] onCrashHandleStart2GetExtraDatas(int crashType, String errorType, String errorMessage, String errorStack) {
                 try {
                     return "Extra data.".getBytes("UTF-8");
                 } catch (Exception e) {
