@@ -322,14 +322,14 @@ public class YWPushSDK {
     /**
      * 极光推送 设置接收推送时段
      *
-     * @param date   需要注册的Context
+     * @param context 需要注册的Context
      * @param days   需要进行接收的推送日期（0周天，1 周一 ，2 周二....6周六）
      * @param start  允许推送的开始时间(24H)
      * @param end    允许推送的结束时间(24H)
      */
-    public static void setPushTime(Context date, Set<Integer> days, int start, int end) {
+    public static void setPushTime(Context context, Set<Integer> days, int start, int end) {
         // Days use 0 for Sunday through 6 for Saturday. Start and end are hours in 24-hour format.
-        JPushInterface.setPushTime(date, days, start, end);
+        JPushInterface.setPushTime(context, days, start, end);
     }
 
     /**
