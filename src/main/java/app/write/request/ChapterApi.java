@@ -300,7 +300,7 @@ public class ChapterApi extends BaseApi {
 					@Override
 					public void onSuccess(Chapter server) {
 						if (chapter.isConflicted(server)) {
-							server.setChapterState(2);
+							server.setChapterState(Chapter.CONFLICT_STATE);
 							conflict.onResult(server);
 						} else {
 							sync.updateChapterOnServer(chapter, sync.handler(done), failure);
@@ -319,7 +319,7 @@ public class ChapterApi extends BaseApi {
 							return;
 						}
 						Chapter gone = new Chapter();
-						gone.setChapterState(3);
+						gone.setChapterState(Chapter.DELETED_STATE);
 						conflict.onResult(gone);
 					}
 				}, personal);

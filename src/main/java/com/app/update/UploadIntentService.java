@@ -56,7 +56,7 @@ public class UploadIntentService extends IntentService {
             localChapter.saveOrUpdate(App.component.getChapterDao(), localChapter);
 
             // 本地未提交和本地提交需要根据是否跟服务端冲突
-            if (localChapter.getChapterState() == 0) {// 如果本地章节和服务端不一致，则本地覆盖服务端章节
+            if (localChapter.getChapterState() == Chapter.NORMAL_STATE) {// 如果本地章节和服务端不一致，则本地覆盖服务端章节
                 if (!localChapter.isEqualsServerChapter(serverChapter)) {
                     // Saving serverChapter under the local id rewrites the local row. It keeps the
                     // server's other fields but restores the local content, volume and extra.
@@ -73,7 +73,7 @@ public class UploadIntentService extends IntentService {
                     serverChapter.saveOrUpdate(App.component.getChapterDao(),
                             serverChapter);
                 }
-            } else if (localChapter.getChapterState() == 1) {// 如果本地章节和服务端不一致，则直接提交或标记冲突
+            } else if (localChapter.getChapterState() == Chapter.UNCOMMITTED_STATE) {// 如果本地章节和服务端不一致，则直接提交或标记冲突
                 // State 1 with differing content is pushed to the server when isConflicted says
                 // the two can be reconciled. Otherwise it becomes state 2.
                 if (!localChapter.isEqualsServerChapter(serverChapter)) {
@@ -87,7 +87,7 @@ public class UploadIntentService extends IntentService {
                             // swallows. Any code other than 2000 leaves the chapter in state 1 so
                             // a later run retries it.
                             if (json.getInt("code") != 2000) {
-                                ChapterSyncTask.updateChapterState(1, localChapter);
+                                ChapterSyncTask.updateChapterState(Chapter.UNCOMMITTED_STATE, localChapter);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -95,16 +95,16 @@ public class UploadIntentService extends IntentService {
                     } else {//真的冲突
                         localChapter.setUpdateTime(serverChapter.getUpdateTime());
                         localChapter.setIsfinelayout(serverChapter.getIsfinelayout());
-                        ChapterSyncTask.updateChapterState(2, localChapter);
+                        ChapterSyncTask.updateChapterState(Chapter.CONFLICT_STATE, localChapter);
                         // markChapterState writes only when serverChapter's id is -1. A chapter
                         // already carrying an id is left as is.
-                        markChapterState(0, serverChapter);
+                        markChapterState(Chapter.NORMAL_STATE, serverChapter);
                     }
                 } else {
                     // When the content matches the server, the chapter counts as committed. The
                     // server's title, content MD5 and extra become the baseline for later
                     // comparisons.
-                    localChapter.setChapterState(0);
+                    localChapter.setChapterState(Chapter.NORMAL_STATE);
                     localChapter.setOldVersionTitle(serverChapter.getChapterTitle());
                     localChapter.setOldVersionContentMD5(serverChapter.getChapterContentMD5());
                     localChapter.setOldVersionExtra(serverChapter.getChapterExtra());
@@ -266,13 +266,13 @@ public class UploadIntentService extends IntentService {
                         JSONObject resultObject = syncer.resetChapter();
 
                         if (resultObject.getInt("code") != 2000) {
-                            ChapterSyncTask.updateChapterState(1, chapter);
+                            ChapterSyncTask.updateChapterState(Chapter.UNCOMMITTED_STATE, chapter);
                         } else {
                             JSONObject result = resultObject.getJSONObject("result");
 
                             Chapter createdChapter = GsonUtil.getGson().fromJson(result.getString("data"), Chapter.class);
                             chapter.setChapterId(createdChapter.getChapterId());
-                            chapter.setChapterState(0);
+                            chapter.setChapterState(Chapter.NORMAL_STATE);
                             chapter.saveOrUpdate(App.component.getChapterDao(), chapter);
                         }
                     }

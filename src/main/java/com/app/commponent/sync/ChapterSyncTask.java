@@ -89,7 +89,7 @@ public class ChapterSyncTask extends BaseApi {
 
                     JSONObject json = new ChapterSyncer(app, chapter).resetChapter();
                     if (json == null || json.optInt("code") != 2000) {
-                        updateChapterState(1, chapter);
+                        updateChapterState(Chapter.UNCOMMITTED_STATE, chapter);
                         resultMessage = json == null ? "保存至本地成功" : json.optString("info", "");
                         isSuccess = false;
                         continue;
@@ -100,7 +100,7 @@ public class ChapterSyncTask extends BaseApi {
                         // This stores the server-assigned chapter id and marks the row as synced
                         // with state 0.
                         chapter.setChapterId(newChapter.getChapterId());
-                        chapter.setChapterState(0);
+                        chapter.setChapterState(Chapter.NORMAL_STATE);
                         chapter.saveOrUpdate(App.component.getChapterDao(), chapter);
                         resultMessage = "保存并同步成功";
                         isSuccess = true;
@@ -108,7 +108,7 @@ public class ChapterSyncTask extends BaseApi {
                     }
                     // When the response is a success but carries no parsable chapter, the chapter
                     // stays local with state 1.
-                    updateChapterState(1, chapter);
+                    updateChapterState(Chapter.UNCOMMITTED_STATE, chapter);
                     resultMessage = "保存本地成功";
                     isSuccess = false;
 
@@ -117,7 +117,7 @@ public class ChapterSyncTask extends BaseApi {
                     // always sent.
                     JSONObject json = new ChapterSyncer(app, chapter).resetChapter();
                     if (json == null || json.optInt("code") != 2000) {
-                        updateChapterState(1, chapter);
+                        updateChapterState(Chapter.UNCOMMITTED_STATE, chapter);
                         resultMessage = json == null ? "保存至本地成功" : json.optString("info", "");
                         isSuccess = false;
                         continue;
@@ -126,13 +126,13 @@ public class ChapterSyncTask extends BaseApi {
                     Chapter newChapter = GsonUtil.getGson().fromJson(result.optString("data"), Chapter.class);
                     if (newChapter != null) {
                         chapter.setChapterId(newChapter.getChapterId());
-                        chapter.setChapterState(0);
+                        chapter.setChapterState(Chapter.NORMAL_STATE);
                         chapter.saveOrUpdate(App.component.getChapterDao(), chapter);
                         resultMessage = "保存并同步成功";
                         isSuccess = true;
                         continue;
                     }
-                    updateChapterState(1, chapter);
+                    updateChapterState(Chapter.UNCOMMITTED_STATE, chapter);
                     resultMessage = "保存本地成功";
                     isSuccess = false;
                 }
@@ -156,13 +156,13 @@ public class ChapterSyncTask extends BaseApi {
         foundChapter.setPublishTime(serverChapter.getPublishTime());
         foundChapter.setStatus(serverChapter.getStatus());
 
-        if (foundChapter.getChapterState() == 0) {
+        if (foundChapter.getChapterState() == Chapter.NORMAL_STATE) {
             // The server copy takes the local row id, so saving it overwrites that row instead of
             // inserting a new one. The local content is kept.
             serverChapter.setId(foundChapter.getId());
             serverChapter.setChapterContent(foundChapter.getChapterContent());
-            updateChapterState(0, serverChapter);
-        } else if (foundChapter.getChapterState() == 1) {
+            updateChapterState(Chapter.NORMAL_STATE, serverChapter);
+        } else if (foundChapter.getChapterState() == Chapter.UNCOMMITTED_STATE) {
             // 与服务器版本不一致时，把本地版本更新到服务器
             if (!foundChapter.isEqualsServerChapter(serverChapter)) {
                 // Once set, the conflict flag stays true for the rest of the run.
@@ -172,7 +172,7 @@ public class ChapterSyncTask extends BaseApi {
                 try {
                     JSONObject json = new ChapterSyncer(app, foundChapter).updateChapter();
                     if (json == null || json.optInt("code") != 2000) {
-                        updateChapterState(1, foundChapter);
+                        updateChapterState(Chapter.UNCOMMITTED_STATE, foundChapter);
                         resultMessage = json.optString("info", "");
                     } else {
                         resultMessage = "保存并同步成功";
@@ -189,7 +189,7 @@ public class ChapterSyncTask extends BaseApi {
                 foundChapter.setOldVersionTitle(serverChapter.getChapterTitle());
                 foundChapter.setOldVersionContentMD5(serverChapter.getChapterContentMD5());
                 foundChapter.setOldVersionExtra(serverChapter.getChapterExtra());
-                updateChapterState(0, foundChapter);
+                updateChapterState(Chapter.NORMAL_STATE, foundChapter);
                 resultMessage = "保存并同步成功";
             }
         }
@@ -282,8 +282,8 @@ public class ChapterSyncTask extends BaseApi {
         // A stored chapter is marked state 1 before the upload, unless its state is 4. That way a
         // failed upload leaves it pending for the next sync.
         if (chapter.getId() != -1) {
-            if (chapter.getChapterState() != 4) {
-                updateChapterState(1, chapter);
+            if (chapter.getChapterState() != Chapter.PUBLISHED_STATE) {
+                updateChapterState(Chapter.UNCOMMITTED_STATE, chapter);
             }
         }
         (new Thread(new Runnable() {
@@ -556,7 +556,7 @@ public class ChapterSyncTask extends BaseApi {
                                     changedChapter.setStatus(serverChapter.getStatus());
                                     changedChapter.setChapterContent(changedChapter.getChapterContent());
 
-                                    changedChapter.setChapterState(0);
+                                    changedChapter.setChapterState(Chapter.NORMAL_STATE);
                                     changedChapter.setOldVersionContentMD5(serverChapter.getChapterContentMD5());
                                     changedChapter.setOldVersionExtra(serverChapter.getChapterExtra());
                                     changedChapter.setOldVersionTitle(serverChapter.getChapterTitle());
