@@ -66,7 +66,7 @@ public class FileUtils {
      * cannot be created, nothing is emitted and the callback is never called. A null callback is
      * allowed.
      */
-    public static void readFileAsync(String name, StringCallback rst) {
+    public static void readFileAsync(String name, StringCallback callback) {
         Observable.<String>create(e -> {
 
             boolean isExist = ensureFileExists(name);
@@ -78,8 +78,8 @@ public class FileUtils {
         }).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(r -> {
-            if (rst != null)
-                rst.onResult(r);
+            if (callback != null)
+                callback.onResult(r);
         });
     }
 
@@ -159,7 +159,7 @@ public class FileUtils {
      * Uses the same threading as readFileAsync. Nothing is delivered if the file cannot be
      * created; otherwise the callback receives the write result.
      */
-    public static void writeFileAsync(String name, String body, BooleanCallback rst) {
+    public static void writeFileAsync(String name, String body, BooleanCallback callback) {
         Observable.<Boolean>create(e -> {
 
             boolean isExist = ensureFileExists(name);
@@ -173,8 +173,8 @@ public class FileUtils {
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(r -> {
 
-            if (rst != null)
-                rst.onResult(r);
+            if (callback != null)
+                callback.onResult(r);
 
         });
     }
