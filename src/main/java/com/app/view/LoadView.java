@@ -93,15 +93,15 @@ public class LoadView extends View {
 			scaledHeight = (int) (scaledWidth * 1.0f / frameWidth * frameHeight);
 		}
 
-		drawX = (float) (getWidth() / 2 - (float) scaledWidth / 2);
+		drawX = getWidth() / 2 - (float) scaledWidth / 2;
 		// Centred in the view, then raised 35 px.
-		drawY = (float) (getHeight() / 2 - (float) scaledHeight / 2 - 35);
+		drawY = getHeight() / 2 - (float) scaledHeight / 2 - 35;
 
 		canvas.scale(scaledWidth / (frameWidth * 1.0f),
 				scaledHeight / (frameHeight * 1.0f));
 		// The positions are divided by the scale because the canvas has already been scaled.
-		canvas.drawBitmap(frames[frameIndex], (float) (drawX / (scaledWidth / (frameWidth * 1.0f))),
-				(float) (drawY / (scaledHeight / (frameHeight * 1.0f))), framePaint);
+		canvas.drawBitmap(frames[frameIndex], drawX / (scaledWidth / (frameWidth * 1.0f)),
+				drawY / (scaledHeight / (frameHeight * 1.0f)), framePaint);
 
 		if (frameIndex < frames.length - 1) {
 			frameIndex++;

@@ -1904,7 +1904,7 @@ public class BaseWebViewActivity extends ActivityBase {
         try {
             Uri uriYw = Uri.parse(url);
             String domain = url;
-            Map<String, String> cookieMap = (Map<String, String>) BaseApi.getCookies();
+            Map<String, String> cookieMap = BaseApi.getCookies();
             for (String key : cookieMap.keySet()) {
                 if (uriYw != null && !MiscUtils.isEmptyOrNull(uriYw.getHost())) {
                     domain = uriYw.getHost();
@@ -1965,7 +1965,7 @@ public class BaseWebViewActivity extends ActivityBase {
         protected File doInBackground(String... params) {
             String url = params[0];
             try {
-                return (File) Glide.with(context).download(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                return Glide.with(context).download(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             } catch (Exception e) {
                 return null;
             }

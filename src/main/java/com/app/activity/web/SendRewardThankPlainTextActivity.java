@@ -90,8 +90,8 @@ public class SendRewardThankPlainTextActivity extends BASEActivity {
    */
   private void applyRewardConfig(RewardThankConfig config) throws Exception {
     mContainer.setVisibility(View.VISIBLE);
-    minLength = (Integer) config.getTextLengthLimit().get(0);
-    maxLength = (Integer) config.getTextLengthLimit().get(1);
+    minLength = config.getTextLengthLimit().get(0);
+    maxLength = config.getTextLengthLimit().get(1);
     mEtRewardThank.setHint(config.getWordStr());
   }
 

@@ -62,7 +62,7 @@ public class NovelSettingAdapter implements ExpandableDataSource {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        final List<NovelSettingBean.SublistBean> vect = (List<NovelSettingBean.SublistBean>) settings.get(groupPosition).getSublist();
+        final List<NovelSettingBean.SublistBean> vect = settings.get(groupPosition).getSublist();
         if (vect == null || childPosition < 0 || childPosition > vect.size()) return convertView;
         View v = convertView;
         if (v == null) {

@@ -112,8 +112,8 @@ public class SendRewardThankPlainTextActivity extends BASEActivity
 		// The container is shown only once the config has loaded.
 		this.mContainer.setVisibility(View.VISIBLE);
 		// Index 0 of the limit list is the minimum and index 1 is the maximum.
-		minLength = (Integer) cfg.getTextLengthLimit().get(0);
-		maxLength = (Integer) cfg.getTextLengthLimit().get(1);
+		minLength = cfg.getTextLengthLimit().get(0);
+		maxLength = cfg.getTextLengthLimit().get(1);
 		mEtRewardThank.setHint(cfg.getWordStr());
 	}
 
