@@ -234,19 +234,19 @@ public class EditorStyleDialog implements BackgroundSettingAdapter.OnThemeClickL
         this.tipsLayout.setVisibility(View.INVISIBLE);
 
         for (int i = 0; i < this.themes.size(); i++) {
-            if (((BackgroundTheme) this.themes.get(i)).getThemeId() == currentThemeId) {
+            if (this.themes.get(i).getThemeId() == currentThemeId) {
                 // getBackgroundColor holds hex digits without '#'. Color.parseColor throws
                 // IllegalArgumentException if the result is not #RRGGBB or #AARRGGBB.
-                ShapeUtils.setRoundedStrokeBackgroundColor(this.backgroundLayout, 0.5F, 12.0F, 12.0F, 0.0F, 0.0F, R.color.platinum_2_5, Color.parseColor("#" + ((BackgroundTheme) this.themes.get(i)).getBackgroundColor()));
+                ShapeUtils.setRoundedStrokeBackgroundColor(this.backgroundLayout, 0.5F, 12.0F, 12.0F, 0.0F, 0.0F, R.color.platinum_2_5, Color.parseColor("#" + this.themes.get(i).getBackgroundColor()));
 
-                this.fontSizeSlider.setEmptyColor(Color.parseColor("#" + ((BackgroundTheme) this.themes.get(i)).getBackgroundColor()));
-                this.fontSizeSlider.setFilledColor(Color.parseColor("#" + ((BackgroundTheme) this.themes.get(i)).getBackgroundColor()));
+                this.fontSizeSlider.setEmptyColor(Color.parseColor("#" + this.themes.get(i).getBackgroundColor()));
+                this.fontSizeSlider.setFilledColor(Color.parseColor("#" + this.themes.get(i).getBackgroundColor()));
 
                 EventBus.getDefault().post(new EventBusType(98307, Integer.valueOf(currentThemeId)));
 
-                if ((!((BackgroundTheme) this.themes.get(i)).isLocalTheme()) && (!(this.themes.get(i)).isCanUse())) {
+                if ((!this.themes.get(i).isLocalTheme()) && (!(this.themes.get(i)).isCanUse())) {
                     this.tipsLayout.setVisibility(View.VISIBLE);
-                    this.skinTipsView.setText(((BackgroundTheme) this.themes.get(i)).getTips());
+                    this.skinTipsView.setText(this.themes.get(i).getTips());
                 }
             }
         }
@@ -299,7 +299,7 @@ public class EditorStyleDialog implements BackgroundSettingAdapter.OnThemeClickL
         for (int j = 0; j < this.themes.size(); j++) {
             this.themes.get(j).setSelected(false);
 
-            if (((BackgroundTheme) this.themes.get(j)).getThemeId() == ((BackgroundTheme) this.themes.get(i)).getThemeId()) {
+            if (this.themes.get(j).getThemeId() == this.themes.get(i).getThemeId()) {
                 this.themes.get(j).setSelected(true);
             }
         }
@@ -310,9 +310,9 @@ public class EditorStyleDialog implements BackgroundSettingAdapter.OnThemeClickL
         currentThemeId = ((Integer) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", Integer.valueOf(69888))).intValue();
 
         PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.CHAPTER_EDITOR_BACKGROUND
-                .toString(), ((BackgroundTheme) this.themes.get(i)).getThemeId() == 69893 ? 1 : 0);
+                .toString(), this.themes.get(i).getThemeId() == 69893 ? 1 : 0);
 
-        if (((BackgroundTheme) this.themes.get(i)).getThemeId() == 69893) {
+        if (this.themes.get(i).getThemeId() == 69893) {
             this.brightnessBar.setProgressDrawable(this.activity.getResources()
                     .getDrawable(R.drawable.progress_holo_dark_blue));
             this.brightnessBar.setThumb(this.activity.getResources().getDrawable(R.drawable.circle_dark_for_bright));
@@ -324,7 +324,7 @@ public class EditorStyleDialog implements BackgroundSettingAdapter.OnThemeClickL
 
         this.tipsLayout.setVisibility(View.INVISIBLE);
 
-        if (69893 == ((BackgroundTheme) this.themes.get(i)).getThemeId()) {
+        if (69893 == this.themes.get(i).getThemeId()) {
             // v is cast to ImageView, so the adapter must pass the clicked ImageView here.
             setIconImages((ImageView) v, R.drawable.ic_chapter_page_font_small_dark, R.drawable.ic_chapter_page_font_large_dark, R.drawable.ic_chapter_page_less_brightness_dark, R.drawable.ic_chapter_page_more_brightness_dark);
         } else {
@@ -332,7 +332,7 @@ public class EditorStyleDialog implements BackgroundSettingAdapter.OnThemeClickL
         }
 
         // 69894 lets the user pick an image, which needs storage permission
-        if (69894 == ((BackgroundTheme) this.themes.get(i)).getThemeId()) {
+        if (69894 == this.themes.get(i).getThemeId()) {
             EventTracker.trackClick("ZJ_C84");
 
             // 0 is PackageManager.PERMISSION_GRANTED. Without the permission, a non-cancellable
@@ -345,16 +345,16 @@ public class EditorStyleDialog implements BackgroundSettingAdapter.OnThemeClickL
                 requestStoragePermission();
             }
         } else {
-            EventBus.getDefault().post(new EventBusType(98307, Integer.valueOf(((BackgroundTheme) this.themes.get(i)).getThemeId())));
+            EventBus.getDefault().post(new EventBusType(98307, Integer.valueOf(this.themes.get(i).getThemeId())));
         }
 
-        ShapeUtils.setRoundedStrokeBackgroundColor(this.backgroundLayout, 0.5F, 12.0F, 12.0F, 0.0F, 0.0F, R.color.platinum_2_5, Color.parseColor("#" + ((BackgroundTheme) this.themes.get(i)).getBackgroundColor()));
+        ShapeUtils.setRoundedStrokeBackgroundColor(this.backgroundLayout, 0.5F, 12.0F, 12.0F, 0.0F, 0.0F, R.color.platinum_2_5, Color.parseColor("#" + this.themes.get(i).getBackgroundColor()));
 
         // a theme that cannot be used yet keeps the previously saved skin
-        if ((!((BackgroundTheme) this.themes.get(i)).isLocalTheme()) && (!(this.themes.get(i)).isCanUse())) {
+        if ((!this.themes.get(i).isLocalTheme()) && (!(this.themes.get(i)).isCanUse())) {
             currentThemeId = themeIdBeforeChange;
         } else {
-            currentThemeId = ((BackgroundTheme) this.themes.get(i)).getThemeId();
+            currentThemeId = this.themes.get(i).getThemeId();
         }
 
         // The skin and lastColorID are written with the same id, which keeps initViews' selection
@@ -365,21 +365,21 @@ public class EditorStyleDialog implements BackgroundSettingAdapter.OnThemeClickL
             extras.put("isDark", currentThemeId == 69893);
             channelManager.invokeFlutterMethod("change-theme", extras);
         }
-        int color = Color.parseColor("#" + ((BackgroundTheme) this.themes.get(i)).getBackgroundColor());
+        int color = Color.parseColor("#" + this.themes.get(i).getBackgroundColor());
 
         // The A07 click is logged only for themes that can actually be applied. A08 is logged for
         // every click.
-        if ((((BackgroundTheme) this.themes.get(i)).isLocalTheme()) || (((BackgroundTheme) this.themes.get(i)).isCanUse())) {
-            EventTracker.trackClick("ZJ_327_A07_" + ((BackgroundTheme) this.themes
-                    .get(i)).getThemeId());
+        if ((this.themes.get(i).isLocalTheme()) || (this.themes.get(i).isCanUse())) {
+            EventTracker.trackClick("ZJ_327_A07_" + this.themes
+                    .get(i).getThemeId());
         }
 
-        EventTracker.trackClick("ZJ_327_A08_" + ((BackgroundTheme) this.themes
-                .get(i)).getThemeId());
+        EventTracker.trackClick("ZJ_327_A08_" + this.themes
+                .get(i).getThemeId());
 
-        if ((!((BackgroundTheme) this.themes.get(i)).isLocalTheme()) && (!(this.themes.get(i)).isCanUse())) {
+        if ((!this.themes.get(i).isLocalTheme()) && (!(this.themes.get(i)).isCanUse())) {
             this.tipsLayout.setVisibility(View.VISIBLE);
-            this.skinTipsView.setText(((BackgroundTheme) this.themes.get(i)).getTips());
+            this.skinTipsView.setText(this.themes.get(i).getTips());
         }
 
         this.fontSizeSlider.setEmptyColor(color);
@@ -390,9 +390,9 @@ public class EditorStyleDialog implements BackgroundSettingAdapter.OnThemeClickL
         this.themeAdapter.setThemes(this.themes);
 
         this.followSystemText.setTextColor(this.activity.getResources()
-                .getColor(((BackgroundTheme) this.themes.get(i)).getThemeId() == 69893 ? R.color.white : R.color.gray_6));
+                .getColor(this.themes.get(i).getThemeId() == 69893 ? R.color.white : R.color.gray_6));
         this.titleText.setTextColor(this.activity.getResources()
-                .getColor(((BackgroundTheme) this.themes.get(i)).getThemeId() == 69893 ? R.color.gray_5_night : R.color.gray_5));
+                .getColor(this.themes.get(i).getThemeId() == 69893 ? R.color.gray_5_night : R.color.gray_5));
     }
 
     /**
