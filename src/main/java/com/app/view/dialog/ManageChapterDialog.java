@@ -255,12 +255,11 @@ public class ManageChapterDialog {
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.mystyle);
-        Window dialogWindow2 = dialog.getWindow();
-        WindowManager m2 = activity.getWindowManager();
-        Display d2 = m2.getDefaultDisplay();
-        WindowManager.LayoutParams p2 = dialogWindow2.getAttributes();
-        p2.width = (int) (d2.getWidth());
-        dialogWindow2.setAttributes(p2);
+        WindowManager windowManager = activity.getWindowManager();
+        Display display = windowManager.getDefaultDisplay();
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.width = display.getWidth();
+        window.setAttributes(params);
         dialog.setCanceledOnTouchOutside(true);
         initViews();
         if (!activity.isFinishing())//判断当前页面是否存在
