@@ -218,8 +218,8 @@ public class MainPageActivity extends RxBaseActivity<DiscoverContract> implement
                 } else {
                     // The first visit only clears the red point
                     if (isFirstDiscoverClick) {
-                        View view2 = tabViews.get(MainPageTabConfig.TabKey.DiscoverMainFragment);
-                        ImageView ivRedPoint = view2.findViewById(R.id.iv_red_point);
+                        View discoverTab = tabViews.get(MainPageTabConfig.TabKey.DiscoverMainFragment);
+                        ImageView ivRedPoint = discoverTab.findViewById(R.id.iv_red_point);
                         ivRedPoint.setVisibility(View.GONE);
                     } else {
                         Logger.info("main", "click discover");
@@ -298,7 +298,7 @@ public class MainPageActivity extends RxBaseActivity<DiscoverContract> implement
 
         UploadTask.configure(34, 34,
                 1,
-                AppInfoUtils.getQimei2(), AppInfoUtils.getDeviceModel(), (int) AppInfoUtils.getVersionCode(App
+                AppInfoUtils.getQimei2(), AppInfoUtils.getDeviceModel(), AppInfoUtils.getVersionCode(App
                         .getInstance().getApplicationContext()),
                 AppInfoUtils.getChannel(), AppInfoUtils.getVersionName(App.getInstance()
                         .getApplicationContext()),

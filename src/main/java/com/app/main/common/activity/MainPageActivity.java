@@ -901,7 +901,7 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
 
         // 上报用户数据
         UploadTask.configure(34, 34, 1,
-                AppInfoUtils.getQimei2(), AppInfoUtils.getDeviceModel(), (int) AppInfoUtils.getVersionCode(App.getAppContext().getApplicationContext()),
+                AppInfoUtils.getQimei2(), AppInfoUtils.getDeviceModel(), AppInfoUtils.getVersionCode(App.getAppContext().getApplicationContext()),
                 KeyboardUtils.getChannel(), KeyboardUtils.getVersionName(App.getAppContext().getApplicationContext()), UserInfo.getYwkey(App.getInstance()), UserInfo.getYwguid(App.getInstance()), false);
 
         CrashReport.setUserId(context, UserInfo.getAuthorid(App.getInstance()));
