@@ -378,15 +378,15 @@ public class MenuActivity extends BASEActivity implements WbShareCallback {
 
     private void addShareItems(LayoutInflater inflater) {
         if (menuBean.getShare().isShow() && shareTitles != null && shareTitles.size() > 0) {
-            // f is a final copy of i because the click listener needs the channel position after
+            // channelPosition is a final copy of i because the click listener needs the channel position after
             // the loop has moved on.
             for (int i = 0; i < shareTitles.size(); i++) {
 
                 // 点击回调中使用的分享渠道下标
-                final int f = i;
+                final int channelPosition = i;
                 View button = inflater.inflate(com.ixlefen.authorapp.R.layout.item_web_menu, null);
-                ((TextView) button.findViewById(com.ixlefen.authorapp.R.id.tv_content)).setText(shareTitles.get(f));
-                ((ImageView) button.findViewById(com.ixlefen.authorapp.R.id.iv_icon)).setImageDrawable(ContextCompat.getDrawable(mContext, shareIcons.get(f)));
+                ((TextView) button.findViewById(com.ixlefen.authorapp.R.id.tv_content)).setText(shareTitles.get(channelPosition));
+                ((ImageView) button.findViewById(com.ixlefen.authorapp.R.id.iv_icon)).setImageDrawable(ContextCompat.getDrawable(mContext, shareIcons.get(channelPosition)));
                 llShare.addView(button);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -420,7 +420,7 @@ public class MenuActivity extends BASEActivity implements WbShareCallback {
                         // otherwise the click does nothing after the permission check.
                         if (shareEnabled) {
                             refreshShareUrl();
-                            ImageLoadTask task = new ImageLoadTask(MenuActivity.this, channelIndexOf(shareTitles.get(f)));
+                            ImageLoadTask task = new ImageLoadTask(MenuActivity.this, channelIndexOf(shareTitles.get(channelPosition)));
                             // Share type 2 shares the image at URL itself; other types use
                             // IMAGE_URL as the picture.
                             if (menuBean.getShare().getShareType() == 2) {
@@ -438,7 +438,7 @@ public class MenuActivity extends BASEActivity implements WbShareCallback {
                         // position. Positions above 4 are not tracked.
                         if(menuBean.getAuthorTalk()!=null){
                             if(menuBean.getAuthorTalk().getType()==1){
-                                switch (f){
+                                switch (channelPosition){
                                     case 0:
                                         EventTracker.trackClick("ZJ_C160");
                                         break;
@@ -977,7 +977,7 @@ public class MenuActivity extends BASEActivity implements WbShareCallback {
             // get() blocks until the download finishes, so this only runs on the task's background
             // thread. Any failure returns null, which onPostExecute treats as a missing image.
             try {
-                return (File) Glide.with(context)
+                return Glide.with(context)
                         .download(url)
                         .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();

@@ -1136,23 +1136,23 @@ public class MenuActivity extends BASEActivity implements WbShareCallback {
      * Rewrites the URL in the share, save-image and author-talk sections and in shareParams
      * together, so that whichever item is tapped next uses the same image.
      */
-    public void setShareUrl(String str) {
+    public void setShareUrl(String url) {
         if(webMenuBean != null){
             WebViewMenuBean.ShareBean shareBean = webMenuBean.getShare();
             if(shareBean != null){
-                shareBean.setUrl(str);
+                shareBean.setUrl(url);
             }
             WebViewMenuBean.SaveImageBean saveImageBean = webMenuBean.getSaveImage();
             if(saveImageBean != null){
-                saveImageBean.setUrl(str);
+                saveImageBean.setUrl(url);
             }
             WebViewMenuBean.AuthorTalkBean authorTalkBean = webMenuBean.getAuthorTalk();
             if(authorTalkBean != null){
-                authorTalkBean.setUrl(str);
+                authorTalkBean.setUrl(url);
             }
         }
         // shareParams exists only after bindMenuData, so this must not be called earlier.
-        shareParams.put("URL",str);
+        shareParams.put("URL",url);
     }
 
     private void openBrowser(String url) {
