@@ -179,10 +179,10 @@ public class Toolbar extends RelativeLayout {
     /**
      * 设置中间文字
      *
-     * @param str 文字
+     * @param text 文字
      */
-    public void setCenterText(@NonNull String str) {
-        centerText.setText(str);
+    public void setCenterText(@NonNull String text) {
+        centerText.setText(text);
         centerText.setVisibility(View.VISIBLE);
     }
 
@@ -204,10 +204,10 @@ public class Toolbar extends RelativeLayout {
     /**
      * 设置左侧文字
      *
-     * @param str 文字
+     * @param text 文字
      */
-    public void setLeftText(@NonNull String str) {
-        leftText.setText(str);
+    public void setLeftText(@NonNull String text) {
+        leftText.setText(text);
         leftText.setVisibility(View.VISIBLE);
     }
 
@@ -230,15 +230,15 @@ public class Toolbar extends RelativeLayout {
     /**
      * 设置右侧按钮2文字
      *
-     * @param str
+     * @param text
      */
-    public void setRightText(@NonNull String str, int enableFlag, OnClickListener listener) {
+    public void setRightText(@NonNull String text, int enableFlag, OnClickListener listener) {
         // An empty string returns without changing anything, so earlier text, color and listener
         // stay as they were. Any enableFlag other than -1 enables the button. With -1 only the
         // color changes and no listener is attached, so a listener set earlier on the container
         // still fires.
-        if (!StringUtils.isEmpty(str)) {
-            rightText2.setText(str);
+        if (!StringUtils.isEmpty(text)) {
+            rightText2.setText(text);
             rightText2.setVisibility(View.VISIBLE);
             if (enableFlag != -1) {
                 rightText2Container.setEnabled(true);
@@ -254,9 +254,9 @@ public class Toolbar extends RelativeLayout {
      * Same rules as setRightText with enableFlag, applied to the first right text and its
      * container.
      */
-    public void setRight1Text(@NonNull String str, int enableFlag, OnClickListener listener) {
-        if (!StringUtils.isEmpty(str)) {
-            rightText1.setText(str);
+    public void setRight1Text(@NonNull String text, int enableFlag, OnClickListener listener) {
+        if (!StringUtils.isEmpty(text)) {
+            rightText1.setText(text);
             rightText1.setVisibility(View.VISIBLE);
             if (enableFlag != -1) {
                 rightText1.setTextColor(getResources().getColor(R.color.toolbar_right_enable_text_color));
@@ -320,10 +320,10 @@ public class Toolbar extends RelativeLayout {
     /**
      * 设置右侧文字按钮&文字内容
      *
-     * @param str 文字内容
+     * @param text 文字内容
      */
-    public void setRightText(String str) {
-        rightText2.setText(str);
+    public void setRightText(String text) {
+        rightText2.setText(text);
         rightText2.setVisibility(View.VISIBLE);
     }
 

@@ -454,11 +454,11 @@ public class CustomToolBar extends RelativeLayout {
     /**
      * 设置顶部右侧文字2
      *
-     * @param str
+     * @param text
      */
-    public void setRightText2Title(String str) {
+    public void setRightText2Title(String text) {
         if (rightText2 != null) {
-            rightText2.setText(str);
+            rightText2.setText(text);
             rightText2.setVisibility(VISIBLE);
         }
     }
@@ -470,9 +470,9 @@ public class CustomToolBar extends RelativeLayout {
         }
     }
 
-    public void setRightText3Title(String str) {
+    public void setRightText3Title(String text) {
         if (rightText3 != null) {
-            rightText3.setText(str);
+            rightText3.setText(text);
             rightText3.setVisibility(VISIBLE);
         }
     }
@@ -484,9 +484,9 @@ public class CustomToolBar extends RelativeLayout {
         }
     }
 
-    public void setRightText4Title(String str) {
+    public void setRightText4Title(String text) {
         if (rightText4 != null) {
-            rightText4.setText(str);
+            rightText4.setText(text);
             rightText4.setVisibility(VISIBLE);
         }
     }

@@ -57,7 +57,7 @@ class DefaultEmptyNewView : LinearLayout {
             val bgColor = typedArray.getColor(0, -0x1)
             val errorText = typedArray.getString(6)
             val subTitle = typedArray.getString(4)
-            val title_btn = typedArray.getString(1)
+            val buttonText = typedArray.getString(1)
             // All visibility flags default to true, so each view shows unless the attribute sets
             // it false.
             val errorIsShow = typedArray.getBoolean(2, true)
@@ -80,8 +80,8 @@ class DefaultEmptyNewView : LinearLayout {
             } else {
                 subTitleView.visibility = View.GONE
             }
-            if (!StringUtils.isEmpty(title_btn)) {
-                errorView.text = title_btn
+            if (!StringUtils.isEmpty(buttonText)) {
+                errorView.text = buttonText
             }
             if (errorIsShow) {
                 errorView.visibility = View.VISIBLE
@@ -120,25 +120,25 @@ class DefaultEmptyNewView : LinearLayout {
     /**
      * Null leaves the current text unchanged; visibility is never touched here.
      */
-    fun setErrorText(str: String?) {
-        if (str != null) {
-            errorView.text = str
+    fun setErrorText(text: String?) {
+        if (text != null) {
+            errorView.text = text
         }
     }
 
-    fun setErrorText(str: Int) {
+    fun setErrorText(resId: Int) {
         if (null != context) {
-            errorView.text = context!!.resources.getString(str)
+            errorView.text = context!!.resources.getString(resId)
         }
     }
 
     /**
      * Null leaves the subtitle as it is; an empty string hides it, and any other text shows it.
      */
-    fun setSubTitle(str: String?) {
-        if (str != null) {
-            subTitleView.text = str
-            if (StringUtils.isEmpty(str)) {
+    fun setSubTitle(text: String?) {
+        if (text != null) {
+            subTitleView.text = text
+            if (StringUtils.isEmpty(text)) {
                 subTitleView.visibility = View.GONE
             } else {
                 subTitleView.visibility = View.VISIBLE
@@ -149,16 +149,16 @@ class DefaultEmptyNewView : LinearLayout {
     /**
      * The resource overloads set text only and leave visibility as it was.
      */
-    fun setSubTitle(str: Int) {
+    fun setSubTitle(resId: Int) {
         if (null != context) {
-            subTitleView.text = context!!.resources.getString(str)
+            subTitleView.text = context!!.resources.getString(resId)
         }
     }
 
-    fun setTitle(str: String?) {
-        if (str != null) {
-            titleView.text = str
-            if (StringUtils.isEmpty(str)) {
+    fun setTitle(text: String?) {
+        if (text != null) {
+            titleView.text = text
+            if (StringUtils.isEmpty(text)) {
                 titleView.visibility = View.GONE
             } else {
                 titleView.visibility = View.VISIBLE
@@ -166,9 +166,9 @@ class DefaultEmptyNewView : LinearLayout {
         }
     }
 
-    fun setTitle(str: Int) {
+    fun setTitle(resId: Int) {
         if (null != context) {
-            titleView.text = context!!.resources.getString(str)
+            titleView.text = context!!.resources.getString(resId)
         }
     }
 
