@@ -29,7 +29,7 @@ public class FoldLayout extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int width = getMeasuredWidth();
         int left = 0;
         for (int itemIndex = 0; itemIndex < getChildCount(); itemIndex++) {
