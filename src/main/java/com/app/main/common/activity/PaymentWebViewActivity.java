@@ -22,12 +22,12 @@ import java.util.List;
  */
 public class PaymentWebViewActivity extends BaseWebViewActivity {
 
-    private Context context3;
+    private Context context;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context3 = this;
+        context = this;
 
         webView.setWebViewClient(new PaymentUrlHandlingWebViewClient());
 
@@ -58,7 +58,7 @@ public class PaymentWebViewActivity extends BaseWebViewActivity {
                 if(url.contains("authorapp://page/close")) {
                     finish();
                 }else {
-                    ActionPopup actionPopup = new ActionPopup(context3);
+                    ActionPopup actionPopup = new ActionPopup(context);
                     actionPopup.setUrl(url);
                     actionPopup.show();
                 }
@@ -68,7 +68,7 @@ public class PaymentWebViewActivity extends BaseWebViewActivity {
             // Case-insensitive match anywhere in the URL.
             if(url.toLowerCase().contains("gotosend")){
                 //跳转 红包发送页
-                Intent intent = new Intent(context3,EnvelopeSendActivity.class);
+                Intent intent = new Intent(context,EnvelopeSendActivity.class);
                 startActivity(intent);
                 return true;
             }
