@@ -79,8 +79,8 @@ public class LoadingPopupWindow {
                 // Both branches make the content background fully transparent (alpha 0). They
                 // differ only in the popup's own background drawable.
                 if (opaque) {
-                    Drawable dw3 = activity.getBaseContext().getResources().getDrawable(com.zhihu.matisse.R.color.transparency);
-                    popupWindow.setBackgroundDrawable(dw3);
+                    Drawable background = activity.getBaseContext().getResources().getDrawable(com.zhihu.matisse.R.color.transparency);
+                    popupWindow.setBackgroundDrawable(background);
                     try {
                         popupWindow.getContentView().findViewById(R.id.ll_loading_view_content).setBackgroundColor(0x00FFFFFF);
 
@@ -88,9 +88,9 @@ public class LoadingPopupWindow {
                     }
                 } else {
 
-                    Drawable dw3 = activity.getBaseContext().getResources().getDrawable(
+                    Drawable background = activity.getBaseContext().getResources().getDrawable(
                             android.R.color.white);
-                    popupWindow.setBackgroundDrawable(dw3);
+                    popupWindow.setBackgroundDrawable(background);
                     try {
                         popupWindow.getContentView().findViewById(R.id.ll_loading_view_content).setBackgroundColor(0x00FFFFFF);
                     } catch (Exception e) {
