@@ -3,6 +3,7 @@ package com.app.view;
 import android.content.Context;
 import android.content.Intent;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -108,19 +109,17 @@ public class PrivacyProtocolView extends LinearLayout {
             ssb.append(operatorProtocolStr);
             ssb.append(commonBrackets);
             //运营商协议部分可点击
-            String finalServiceUrl003 = operatorProtocolUrl;
             ClickableSpan serviceSpan = new ClickableSpan() {//设置点击事件
                 @Override
                 public void onClick(View widget) {
                     Intent service = new Intent(context, BaseWebViewActivity.class);
-                    service.putExtra("url", finalServiceUrl003);
+                    service.putExtra("url", operatorProtocolUrl);
                     context.startActivity(service);
                 }
             };
             // The span covers only the operator name, which starts right after commonStr. For
-            // example, commonStr length 30 and name length 8 give [30, 38). Flag 33 is
-            // SPAN_EXCLUSIVE_EXCLUSIVE.
-            ssb.setSpan(serviceSpan, commonStr.length(), commonStr.length() + operatorProtocolStr.length(), 33);
+            // example, commonStr length 30 and name length 8 give [30, 38).
+            ssb.setSpan(serviceSpan, commonStr.length(), commonStr.length() + operatorProtocolStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             //设置颜色并去掉下划线
             ssb.setSpan(new UnderlineSpan() {
                 @Override
@@ -128,7 +127,7 @@ public class PrivacyProtocolView extends LinearLayout {
                     ds.setColor(getResources().getColor(R.color.gray_6));
                     ds.setUnderlineText(false);
                 }
-            }, commonStr.length(), commonStr.length() + operatorProtocolStr.length(), 33);
+            }, commonStr.length(), commonStr.length() + operatorProtocolStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         applySpans(ssb, changeState);
@@ -169,10 +168,10 @@ public class PrivacyProtocolView extends LinearLayout {
 
             }
         };
-        ssb.setSpan(service, 8, 14, 33);
-        ssb.setSpan(privacy, 15, 21, 33);
+        ssb.setSpan(service, 8, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(privacy, 15, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // With hasPhone the agreement link starts and ends one character earlier.
-        ssb.setSpan(agreement, hasPhone ? 22 : 23, hasPhone ? 32 : 33, 33);
+        ssb.setSpan(agreement, hasPhone ? 22 : 23, hasPhone ? 32 : 33, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the ClickableSpans would not receive taps.
         agreeText.setMovementMethod(LinkMovementMethod.getInstance());
         ssb.setSpan(new UnderlineSpan() {
@@ -181,7 +180,7 @@ public class PrivacyProtocolView extends LinearLayout {
                 ds.setColor(getResources().getColor(R.color.gray_6));
                 ds.setUnderlineText(false);
             }
-        }, 8, 14, 33);
+        }, 8, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ssb.setSpan(new UnderlineSpan() {
             @Override
@@ -189,7 +188,7 @@ public class PrivacyProtocolView extends LinearLayout {
                 ds.setColor(getResources().getColor(R.color.gray_6));
                 ds.setUnderlineText(false);
             }
-        }, 15, 21, 33);
+        }, 15, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ssb.setSpan(new UnderlineSpan() {
             @Override
@@ -197,7 +196,7 @@ public class PrivacyProtocolView extends LinearLayout {
                 ds.setColor(getResources().getColor(R.color.gray_6));
                 ds.setUnderlineText(false);
             }
-        }, !hasPhone ? 23 : 22, hasPhone ? 32 : 33, 33);
+        }, !hasPhone ? 23 : 22, hasPhone ? 32 : 33, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ssb;
     }
 
