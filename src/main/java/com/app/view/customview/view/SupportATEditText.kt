@@ -190,26 +190,26 @@ class SupportATEditText(context: Context, attrs: AttributeSet?) : ClipboardListe
         }
         //5.转换成json
         val authors = ArrayList<Any>()
-        var index1 = 0
+        var authorIndex = 0
         val gson = Gson()
         // For example, "hi @A ok" gives {type 1, "hi "}, {type 2, JSON with guid, authorid and
         // nickname}, {type 1, " ok"}.
-        for (index2 in inputBeans) {
+        for (inputBean in inputBeans) {
 
             val map = HashMap<String, Any>()
-            if (index2.type.toInt() == 1) {
-                map["content"] = index2.content
-                map["type"] = index2.type
+            if (inputBean.type.toInt() == 1) {
+                map["content"] = inputBean.content
+                map["type"] = inputBean.type
             } else {
                 val nameFieldMap = HashMap<String, Any>()
-                val author = text.getSpans(0, length(), Author::class.java)[tempIndex[index1]]
+                val author = text.getSpans(0, length(), Author::class.java)[tempIndex[authorIndex]]
                 nameFieldMap["guid"] = author.guid
                 nameFieldMap["authorid"] = author.authorid
                 nameFieldMap["nickname"] = author.nickname
                 val json = gson.toJson(nameFieldMap)
                 map["content"] = json
-                map["type"] = index2.type
-                index1++
+                map["type"] = inputBean.type
+                authorIndex++
             }
 
             authors.add(map)
