@@ -537,7 +537,7 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
      */
     private void updateTabIcons(int pos) {
         for (int i = 0; i < tabConfigs.size(); i++) {
-            LottieAnimationView imageView1 = tabViews.get(MainPageTabConfig.TabKey.val(tabConfigs.get(i).getTabKey().getKey()))
+            LottieAnimationView tabIcon = tabViews.get(MainPageTabConfig.TabKey.val(tabConfigs.get(i).getTabKey().getKey()))
                     .findViewById(R.id.tabItemImage);
             TextView textView = tabViews.get(MainPageTabConfig.TabKey.val(tabConfigs.get(i).getTabKey().getKey()))
                     .findViewById(R.id.tabItemName);
@@ -546,16 +546,16 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
             // every tab uses its Lottie animation. Color.parseColor throws on a malformed color
             // string.
             if (!StringUtils.isEmpty(tabConfigs.get(pos).getNormalIconUrl())) {
-                ImageLoader.load(i == pos ? tabConfigs.get(i).getSelectedIconUrl() : tabConfigs.get(i).getNormalIconUrl(), imageView1);
+                ImageLoader.load(i == pos ? tabConfigs.get(i).getSelectedIconUrl() : tabConfigs.get(i).getNormalIconUrl(), tabIcon);
                 textView.setTextColor(Color.parseColor(i == pos ? tabConfigs.get(i).getSelectedTextColor() : tabConfigs.get(i).getNormalTextColor()));
             } else {
                 if (i == pos) {
                     // The selected tab plays faster; unselected tabs return to their first frame.
-                    imageView1.setSpeed(1.5f);
-                    imageView1.playAnimation();
+                    tabIcon.setSpeed(1.5f);
+                    tabIcon.playAnimation();
                 } else {
-                    imageView1.cancelAnimation();
-                    imageView1.setProgress(0);
+                    tabIcon.cancelAnimation();
+                    tabIcon.setProgress(0);
                 }
             }
         }
