@@ -970,8 +970,7 @@ public class MenuActivity extends BASEActivity implements WbShareCallback {
 
                 // Blocks this background thread until Glide finishes. Any failure, including
                 // interruption, ends in a null result.
-                File imageFile = target.get();
-                return imageFile;
+                return target.get();
             } catch (Exception e) {
                 return null;
             }

@@ -263,20 +263,17 @@ public class SmartRefreshLayout extends ViewGroup {
 
     private boolean isAdapterViewAtTop(View view) {
         AdapterView adapterView = (AdapterView) view;
-        boolean flag = (adapterView.getFirstVisiblePosition() == 0 && (adapterView.getChildCount() == 0 || adapterView.getChildAt(0).getTop() == 0));//判断是否listView是否滑动到顶部
-        return flag;
+        return (adapterView.getFirstVisiblePosition() == 0 && (adapterView.getChildCount() == 0 || adapterView.getChildAt(0).getTop() == 0));//判断是否listView是否滑动到顶部
     }
 
     private boolean isAdapterViewAtBottom(View view) {
         AdapterView adapterView = (AdapterView) view;
-        boolean flag = (adapterView.getLastVisiblePosition() == adapterView.getCount() - 1
+        return (adapterView.getLastVisiblePosition() == adapterView.getCount() - 1
                 && (adapterView.getChildCount() == 0 || adapterView.getChildAt(adapterView.getChildCount() - 1).getBottom() == getMeasuredHeight()));//判断是否listView是否滑动到底部
-        return flag;
     }
 
     private boolean isScrollViewAtTop(View view) {
-        boolean flag = view.getScrollY() <= 0;
-        return flag;
+        return view.getScrollY() <= 0;
     }
 
     private boolean isScrollViewAtBottom(View view) {
@@ -284,21 +281,18 @@ public class SmartRefreshLayout extends ViewGroup {
         View innerView = scrollView.getChildAt(0);
         // For example, an inner view of 1500 in an 800-high ScrollView counts as at the bottom
         // from scrollY 700.
-        boolean flag = scrollView.getScrollY() >= (innerView.getHeight() - scrollView.getHeight());
-        return flag;
+        return scrollView.getScrollY() >= (innerView.getHeight() - scrollView.getHeight());
     }
 
     private boolean isRecyclerViewAtTop(View view) {
         RecyclerView recyclerView = (RecyclerView) view;
-        boolean flag = recyclerView.computeVerticalScrollOffset() <= 0;
-        return flag;
+        return recyclerView.computeVerticalScrollOffset() <= 0;
     }
 
     private boolean isRecyclerViewAtBottom(View view) {
         RecyclerView recyclerView = (RecyclerView) view;//是否滑动到底部
-        boolean flag = recyclerView.computeVerticalScrollExtent() + recyclerView.computeVerticalScrollOffset()
+        return recyclerView.computeVerticalScrollExtent() + recyclerView.computeVerticalScrollOffset()
                 >= recyclerView.computeVerticalScrollRange();
-        return flag;
     }
 
     @Override
