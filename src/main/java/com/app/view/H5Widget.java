@@ -194,11 +194,11 @@ public class H5Widget extends LinearLayout {
 				// Any URL containing INCOMEINFO, in any letter case, opens WebViewWithoutCookieActivity with
 				// the INCOME_INFO URL instead of loading here.
 				if (url.toUpperCase().indexOf("INCOMEINFO") > -1) {
-					Intent i = new Intent(context,
+					Intent intent = new Intent(context,
 							WebViewWithoutCookieActivity.class);
-					i.putExtra("WebUrl",
+					intent.putExtra("WebUrl",
 							HttpTool.Url.INCOME_INFO.toString());
-					context.startActivity(i);
+					context.startActivity(intent);
 				} else{
 					
 					if(requestHeaders != null && isHeaderHost(view, url))

@@ -53,8 +53,8 @@ public class PaymentWebViewActivity extends BaseWebViewActivity {
 					handler.jump();
 				}
 			} else if (url.toLowerCase().contains("gotosend")) { // send red envelope
-				Intent i = new Intent(context, EnvelopeSendActivity.class);
-				startActivity(i);
+				Intent intent = new Intent(context, EnvelopeSendActivity.class);
+				startActivity(intent);
 			} else if (scheme.equalsIgnoreCase("http")
 					|| scheme.equalsIgnoreCase("https")) {
 				view.clearHistory();

@@ -209,16 +209,16 @@ public class BaseWebViewFragment extends Fragment {
                     return true;
                 } else {
                     // other schemes are handed to an installed app if one can open them
-                    Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.addCategory(Intent.CATEGORY_DEFAULT);
-                    i.addCategory(Intent.CATEGORY_BROWSABLE);
-                    i.setData(uri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.addCategory(Intent.CATEGORY_DEFAULT);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setData(uri);
 
                     PackageManager pm = context.getPackageManager();
-                    List<ResolveInfo> ril = pm.queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY);
+                    List<ResolveInfo> ril = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                     int size = ril.size();
                     if (size > 0) {
-                        startActivity(i);
+                        startActivity(intent);
                         return true;
                     } else {
                         return false;

@@ -261,13 +261,13 @@ public class CustomInputTelView extends LinearLayout
         clearCodeButton.setOnClickListener((v) -> onCodeClearClick(v));
         countrySelectLayout.setOnClickListener((v) -> {
             // 跳转到国家码选择页
-            Intent i = new Intent(context, CountryCodeActivity.class);
+            Intent intent = new Intent(context, CountryCodeActivity.class);
             // startActivityForResult needs an Activity, so with any other context this click does
             // nothing. The request code is 1.
             if (context instanceof Activity) {
                 ((Activity
 
-                        ) context).startActivityForResult(i, 1);
+                        ) context).startActivityForResult(intent, 1);
             }
         });
         validCodeButton.setOnClickListener((v) -> onSendCodeClick(context, v));
