@@ -16,17 +16,17 @@ class BannerErrorHandler extends ApiErrorCallback {
     }
 
     @Override
-    public void onError(Throwable n) {
+    public void onError(Throwable e) {
         StartActivity.P1(activity);
     }
 
     @Override
-    public void onServerError(ServerException n) {
+    public void onServerError(ServerException e) {
         StartActivity.P1(activity);
     }
 
     @Override
-    public void onNetError(ExceptionHandler.NetException n) {
+    public void onNetError(ExceptionHandler.NetException e) {
         StartActivity.P1(activity);
     }
 }

@@ -63,14 +63,14 @@ public class DeleteChapterDialog extends Dialog {
        // recycle bin. On failure it shows the returned text.
        app.moduleRegistry.deleteChapterOnServer(chapter, new ValueHandler<String>(app) {
             @Override
-            public void onValue(String o) {
+            public void onValue(String result) {
                 EventBus.getDefault().post(new EventBusType(eventType,false));
                 ToastHelper.showToast("删除成功，可在回收站内找回");
             }
         }, new ValueHandler<String>(app) {
             @Override
-            public void onValue(String o) {
-                ToastHelper.showToast(o);
+            public void onValue(String message) {
+                ToastHelper.showToast(message);
             }
         });
     }

@@ -204,9 +204,9 @@ public class PrivacyProtocolView extends LinearLayout {
         return agreeBox.isChecked();
     }
 
-    public void setCBChecked(boolean b) {
+    public void setCBChecked(boolean checked) {
         if (agreeBox != null) {
-            agreeBox.setChecked(b);
+            agreeBox.setChecked(checked);
         }
     }
 

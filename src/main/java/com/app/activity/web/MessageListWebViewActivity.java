@@ -63,7 +63,7 @@ public class MessageListWebViewActivity extends BaseWebViewActivity {
                         }));
     }
 
-    private void onMessageTypeLoaded(ApiResult t) throws Exception {
+    private void onMessageTypeLoaded(ApiResult result) throws Exception {
         disposeRequests();
     }
 

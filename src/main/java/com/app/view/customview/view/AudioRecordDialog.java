@@ -47,12 +47,12 @@ public class AudioRecordDialog extends Dialog {
         audioPanel.setOnConfirmListener(new AudioViewNew.OnConfirmListener() {
 
             @Override
-            public void onConfirm(String s) {
+            public void onConfirm(String audioUrl) {
                 // Dismisses before notifying, so the listener runs with the dialog already
                 // closing.
                 dismiss();
                 if (listener != null) {
-                    listener.onConfirm(s);
+                    listener.onConfirm(audioUrl);
                 }
             }
 
