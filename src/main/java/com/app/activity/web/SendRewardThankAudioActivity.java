@@ -108,13 +108,13 @@ public class SendRewardThankAudioActivity extends BASEActivity {
   private void loadRewardConfig() {
     addDisposable(rewardApi.getRewardThankConfig().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(this::applyRewardConfig, new ApiErrorCallback() {
-          @Override public void onNetError(ExceptionHandler.NetException e1) {
-            super.onNetError(e1);
+          @Override public void onNetError(ExceptionHandler.NetException e) {
+            super.onNetError(e);
             mErrorView.setVisibility(View.VISIBLE);
           }
 
-          @Override public void onServerError(ServerException e1) {
-            ToastHelper.showToast(e1.getMessage());
+          @Override public void onServerError(ServerException e) {
+            ToastHelper.showToast(e.getMessage());
             mErrorView.setVisibility(View.VISIBLE);
           }
         }));
@@ -239,13 +239,13 @@ public class SendRewardThankAudioActivity extends BASEActivity {
     // can be retried.
     addDisposable(rewardApi.uploadMeFile(body).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(this::onUploadSuccess, new ApiErrorCallback() {
-          @Override public void onNetError(ExceptionHandler.NetException e1) {
-            super.onNetError(e1);
+          @Override public void onNetError(ExceptionHandler.NetException e) {
+            super.onNetError(e);
             if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
           }
 
-          @Override public void onServerError(ServerException e1) {
-            ToastHelper.showToast(e1.getMessage());
+          @Override public void onServerError(ServerException e) {
+            ToastHelper.showToast(e.getMessage());
             if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
           }
         }));

@@ -73,12 +73,12 @@ public class SendRewardThankPlainTextActivity extends BASEActivity {
   private void loadRewardConfig() {
     addDisposable(rewardApi.getRewardThankConfig().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(this::applyRewardConfig, new ApiErrorCallback() {
-          @Override public void onNetError(ExceptionHandler.NetException e1) {
-            super.onNetError(e1);
+          @Override public void onNetError(ExceptionHandler.NetException e) {
+            super.onNetError(e);
           }
 
-          @Override public void onServerError(ServerException e1) {
-            ToastHelper.showToast(e1.getMessage());
+          @Override public void onServerError(ServerException e) {
+            ToastHelper.showToast(e.getMessage());
           }
         }));
   }
@@ -143,11 +143,11 @@ public class SendRewardThankPlainTextActivity extends BASEActivity {
     // On error the typed text stays, so the same content can be resubmitted.
     addDisposable(rewardApi.uploadMeFile(body).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(this::onUploadSuccess, new ApiErrorCallback() {
-          @Override public void onNetError(ExceptionHandler.NetException e1) {
-            super.onNetError(e1);
+          @Override public void onNetError(ExceptionHandler.NetException e) {
+            super.onNetError(e);
           }
-          @Override public void onServerError(ServerException e1) {
-            ToastHelper.showToast(e1.getMessage());
+          @Override public void onServerError(ServerException e) {
+            ToastHelper.showToast(e.getMessage());
           }
         }));
   }
