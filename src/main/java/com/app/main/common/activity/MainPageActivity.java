@@ -418,10 +418,10 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
     /**
      * 标签点击事件
      */
-    private void onTabSelected(int i, View tabView) {
+    private void onTabSelected(int position, View tabView) {
         // Non-discover tabs get gray_1 here. setStatusBarColorCompat(0) below then sets the status
         // bar to transparent, so only the decor background keeps gray_1.
-        if (i != indexOfTab(MainPageTabConfig.TabKey.DiscoverMainFragment)) {
+        if (position != indexOfTab(MainPageTabConfig.TabKey.DiscoverMainFragment)) {
             //非发现状态栏设为灰色
             getWindow().setStatusBarColor(getResources().getColor(R.color.gray_1));
             getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.gray_1));
@@ -429,10 +429,10 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
         // Captured before setCurrentTab, so the discover case can tell a re-tap on discover from
         // arriving from another tab.
         int positionTmp = tabHost.getCurrentTab();
-        if (tabHost.getCurrentTab() != i) {
-            updateTabIcons(i);
+        if (tabHost.getCurrentTab() != position) {
+            updateTabIcons(position);
         }
-        tabHost.setCurrentTab(i);
+        tabHost.setCurrentTab(position);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ViewUtils.isNightMode()) {
                 StatusBarUtils.setDarkMode(MainPageActivity.this);
@@ -441,7 +441,7 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
             }
         }
         setStatusBarColorCompat(0);
-        MainPageTabConfig.TabKey tabKey = MainPageTabConfig.TabKey.val(tabConfigs.get(i).getTabKey().getKey());
+        MainPageTabConfig.TabKey tabKey = MainPageTabConfig.TabKey.val(tabConfigs.get(position).getTabKey().getKey());
         switch (tabKey) {
             case MeFragment:
                 ReportUtils.trackPageView("homepage", "");
