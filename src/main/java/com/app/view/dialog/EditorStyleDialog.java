@@ -427,46 +427,46 @@ public class EditorStyleDialog implements BackgroundSettingAdapter.OnThemeClickL
         this.fontSizeSlider.setInitialIndex(startingIndex);
         this.fontSizeSlider.setOnSlideListener(new RangeSliderView.OnSlideListener() {
             @Override
-            public void onIndexChanged(int i) {
+            public void onIndexChanged(int index) {
 
                 // Index 0..6 maps to 14 + 2 * index dp. For example, index 3, the default, gives
                 // 20dp, which is 60px at density 3.0. The pixel value is broadcast and the index
                 // is saved. Any other index sends nothing and saves nothing.
-                switch (i) {
+                switch (index) {
                     case 0:
                         EventBus.getDefault().post(new EventBusType(98306, Integer.valueOf(DensityUtils.dpToPx(EditorStyleDialog.this.activity, 14.0F))));
 
-                        PreferenceUtils.putPreference("config", "Index", Integer.valueOf(i));
+                        PreferenceUtils.putPreference("config", "Index", Integer.valueOf(index));
                         break;
                     case 1:
                         EventBus.getDefault().post(new EventBusType(98306, Integer.valueOf(DensityUtils.dpToPx(EditorStyleDialog.this.activity, 16.0F))));
 
-                        PreferenceUtils.putPreference("config", "Index", Integer.valueOf(i));
+                        PreferenceUtils.putPreference("config", "Index", Integer.valueOf(index));
                         break;
                     case 2:
                         EventBus.getDefault().post(new EventBusType(98306, Integer.valueOf(DensityUtils.dpToPx(EditorStyleDialog.this.activity, 18.0F))));
 
-                        PreferenceUtils.putPreference("config", "Index", Integer.valueOf(i));
+                        PreferenceUtils.putPreference("config", "Index", Integer.valueOf(index));
                         break;
                     case 3:
                         EventBus.getDefault().post(new EventBusType(98306, Integer.valueOf(DensityUtils.dpToPx(EditorStyleDialog.this.activity, 20.0F))));
 
-                        PreferenceUtils.putPreference("config", "Index", Integer.valueOf(i));
+                        PreferenceUtils.putPreference("config", "Index", Integer.valueOf(index));
                         break;
                     case 4:
                         EventBus.getDefault().post(new EventBusType(98306, Integer.valueOf(DensityUtils.dpToPx(EditorStyleDialog.this.activity, 22.0F))));
 
-                        PreferenceUtils.putPreference("config", "Index", Integer.valueOf(i));
+                        PreferenceUtils.putPreference("config", "Index", Integer.valueOf(index));
                         break;
                     case 5:
                         EventBus.getDefault().post(new EventBusType(98306, Integer.valueOf(DensityUtils.dpToPx(EditorStyleDialog.this.activity, 24.0F))));
 
-                        PreferenceUtils.putPreference("config", "Index", Integer.valueOf(i));
+                        PreferenceUtils.putPreference("config", "Index", Integer.valueOf(index));
                         break;
                     case 6:
                         EventBus.getDefault().post(new EventBusType(98306, Integer.valueOf(DensityUtils.dpToPx(EditorStyleDialog.this.activity, 26.0F))));
 
-                        PreferenceUtils.putPreference("config", "Index", Integer.valueOf(i));
+                        PreferenceUtils.putPreference("config", "Index", Integer.valueOf(index));
                         break;
                 }
             }
