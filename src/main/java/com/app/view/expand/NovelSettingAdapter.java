@@ -62,8 +62,8 @@ public class NovelSettingAdapter implements ExpandableDataSource {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        final List<NovelSettingBean.SublistBean> vect = settings.get(groupPosition).getSublist();
-        if (vect == null || childPosition < 0 || childPosition > vect.size()) return convertView;
+        final List<NovelSettingBean.SublistBean> children = settings.get(groupPosition).getSublist();
+        if (children == null || childPosition < 0 || childPosition > children.size()) return convertView;
         View v = convertView;
         if (v == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
@@ -75,25 +75,25 @@ public class NovelSettingAdapter implements ExpandableDataSource {
         // Example: with 3 children, only child 0 shows the top blank and only child 2 shows the
         // bottom blank. A single child shows both.
         v_top_blank.setVisibility(childPosition == 0 ? View.VISIBLE : View.GONE);
-        v_bottom_blank.setVisibility(childPosition == vect.size() - 1 ? View.VISIBLE : View.GONE);
+        v_bottom_blank.setVisibility(childPosition == children.size() - 1 ? View.VISIBLE : View.GONE);
 
         TextView tvContent = v.findViewById(com.ixlefen.authorapp.R.id.tv_content);
         // The name ends with a full-width colon. The span runs from title.length() to the end, so
         // only the description is colored gray_5. Example: name "A" gives title length 2, and the
         // span starts at 2.
-        String title = vect.get(childPosition).getName() + "：";
-        String content = title + vect.get(childPosition).getDesc();
+        String title = children.get(childPosition).getName() + "：";
+        String content = title + children.get(childPosition).getDesc();
         SpannableString text = new SpannableString(content);
         text.setSpan(new ForegroundColorSpan(context.getResources().getColor(com.ixlefen.authorapp.R.color.gray_5)), title.length(), content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvContent.setText(text);
 
         ImageView ivMore = v.findViewById(com.ixlefen.authorapp.R.id.iv_more);
         // Reset on each bind so a recycled row acts on its current group and child.
-        ivMore.setOnClickListener(view -> showItemMenu(groupPosition, vect, childPosition, view));
+        ivMore.setOnClickListener(view -> showItemMenu(groupPosition, children, childPosition, view));
         return v;
     }
 
-    private void showItemMenu(int groupPosition, List<NovelSettingBean.SublistBean> vect, int childPosition, View view) {
+    private void showItemMenu(int groupPosition, List<NovelSettingBean.SublistBean> children, int childPosition, View view) {
         //保存当前位置
         NovelSettingActivity.selectedGroup = groupPosition;
 
@@ -119,7 +119,7 @@ public class NovelSettingAdapter implements ExpandableDataSource {
                         confirmBuilder.positiveColor(context.getResources().getColor(R.color.global_red));
                         confirmBuilder.onPositive((dialog1, which) -> {
                             // Carries the child bean chosen when the row was bound.
-                            EventBus.getDefault().post(new EventBusType<>(28678, vect.get(childPosition)));
+                            EventBus.getDefault().post(new EventBusType<>(28678, children.get(childPosition)));
                         });
                         confirmBuilder.show();
                     }
