@@ -428,7 +428,7 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
         }
         // Captured before setCurrentTab, so the discover case can tell a re-tap on discover from
         // arriving from another tab.
-        int positionTmp = tabHost.getCurrentTab();
+        int previousPosition = tabHost.getCurrentTab();
         if (tabHost.getCurrentTab() != position) {
             updateTabIcons(position);
         }
@@ -470,7 +470,7 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
                 break;
             case DiscoverMainFragment: {
                 ReportUtils.trackPageView("discovery", "");
-              MainPageTabConfig.TabKey currentTabKey = tabConfigs.get(positionTmp).getTabKey();
+              MainPageTabConfig.TabKey currentTabKey = tabConfigs.get(previousPosition).getTabKey();
                 if (currentTabKey == MainPageTabConfig.TabKey.DiscoverMainFragment) {
                     presenter.refreshDiscover();
                 } else {
@@ -820,12 +820,12 @@ public class MainPageActivity extends RxBaseActivity<BasePresenter> implements B
             if (tabHost == null) {
                 return;
             }
-            int positionTmp = tabHost.getCurrentTab();
+            int currentPosition = tabHost.getCurrentTab();
             // getCurrentTab can be -1 when nothing is selected. It is clamped to 0 before indexing
             // tabConfigs.
-            positionTmp = positionTmp < 0 ? 0 : positionTmp;
+            currentPosition = currentPosition < 0 ? 0 : currentPosition;
 
-            MainPageTabConfig.TabKey tabKey = MainPageTabConfig.TabKey.val(tabConfigs.get(positionTmp).getTabKey().getKey());
+            MainPageTabConfig.TabKey tabKey = MainPageTabConfig.TabKey.val(tabConfigs.get(currentPosition).getTabKey().getKey());
             switch (tabKey) {
                 case MeFragment:
                     ReportUtils.trackEvent("ZJ_P_wo");
