@@ -148,22 +148,22 @@ class SupportATEditText(context: Context, attrs: AttributeSet?) : ClipboardListe
         //1.获取所有author
         val inputBeans = ArrayList<InputTypeBean>()
         val ranges = ArrayList<Range>()
-        val temp = ArrayList<Range>()
-        val tempIndex = ArrayList<Int>()
+        val sortedRanges = ArrayList<Range>()
+        val sortedSpanIndexes = ArrayList<Int>()
         for (author in text.getSpans(0, length(), Author::class.java)) {
             val spanStart = text.getSpanStart(author)
             val spanEnd = text.getSpanEnd(author)
             val range = Range(spanStart, spanEnd)
             ranges.add(range)
-            temp.add(range)
+            sortedRanges.add(range)
         }
         //2.排序
-        temp.sort()
+        sortedRanges.sort()
         //3.对比序列，获取每个排序map中元素的稳定序列
-        for (range in temp) {
+        for (range in sortedRanges) {
             for (i in 0 until ranges.size) {
                 if (range == ranges[i]) {
-                    tempIndex.add(i)
+                    sortedSpanIndexes.add(i)
                 }
             }
         }
@@ -172,7 +172,7 @@ class SupportATEditText(context: Context, attrs: AttributeSet?) : ClipboardListe
         var start = 0
 
         // Text between spans becomes a type 1 item, and each span becomes a type 2 item.
-        for (range in temp) {
+        for (range in sortedRanges) {
             if (start != range.start) {
                 inputBeans.add(InputTypeBean(1, text.subSequence(start, range.start).toString()))
             }
@@ -183,9 +183,9 @@ class SupportATEditText(context: Context, attrs: AttributeSet?) : ClipboardListe
 
         // Without any span, the whole text is one plain item. Otherwise the text after the last
         // span is appended.
-        if (temp.isEmpty()) {
+        if (sortedRanges.isEmpty()) {
             inputBeans.add(InputTypeBean(1, text.toString()))
-        } else if (temp[temp.size - 1].end != text.length) {
+        } else if (sortedRanges[sortedRanges.size - 1].end != text.length) {
             inputBeans.add(InputTypeBean(1, text.subSequence(start, text.length).toString()))
         }
         //5.转换成json
@@ -202,7 +202,7 @@ class SupportATEditText(context: Context, attrs: AttributeSet?) : ClipboardListe
                 map["type"] = inputBean.type
             } else {
                 val nameFieldMap = HashMap<String, Any>()
-                val author = text.getSpans(0, length(), Author::class.java)[tempIndex[authorIndex]]
+                val author = text.getSpans(0, length(), Author::class.java)[sortedSpanIndexes[authorIndex]]
                 nameFieldMap["guid"] = author.guid
                 nameFieldMap["authorid"] = author.authorid
                 nameFieldMap["nickname"] = author.nickname
