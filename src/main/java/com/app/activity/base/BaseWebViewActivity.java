@@ -944,8 +944,7 @@ public class BaseWebViewActivity extends ActivityBase {
                 String url = jsonObject.optString("url");
                 if (!MiscUtils.isEmptyOrNull(url)) {
                     List<String> urls = new ArrayList<>();
-                    String[] tmp = {url};
-                    urls.addAll(Arrays.asList(tmp));
+                    urls.addAll(Arrays.asList(url));
 
                     Intent intent = new Intent(BaseWebViewActivity.this, PhotoBrowseActivity.class);
                     intent.putExtra("x", ScreenUtils.getScreenWidth(context));
