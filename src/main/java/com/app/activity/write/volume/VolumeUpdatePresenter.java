@@ -45,12 +45,12 @@ public class VolumeUpdatePresenter extends BasePresenterImpl<VolumeView>
     public void loadVolumes(String novelId) {
         this.addDisposable(this.repository.getVolumes(novelId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Volume>>() {
             public void accept(List<Volume> volumes) throws Exception {
-                ((VolumeView) VolumeUpdatePresenter.this.view).onVolumesLoaded(volumes);
+                VolumeUpdatePresenter.this.view.onVolumesLoaded(volumes);
             }
         }, new ApiErrorCallback() {
             @Override
             public void onServerError(ServerException exception) {
-                ((VolumeView) VolumeUpdatePresenter.this.view).onVolumesLoadFailed(exception.getMessage());
+                VolumeUpdatePresenter.this.view.onVolumesLoadFailed(exception.getMessage());
                 ToastHelper.showToast(exception.getMessage());
             }
         }));
@@ -72,7 +72,7 @@ public class VolumeUpdatePresenter extends BasePresenterImpl<VolumeView>
             EventBus.getDefault().post(new EventBusType(36869, "UPDATE CURRENT VOLUME"));
         }
 
-        ((VolumeView) this.view).onSubmitSuccess();
+        this.view.onSubmitSuccess();
     }
 
     public void sendVolumeRequest(final HashMap<String, String> params) {
