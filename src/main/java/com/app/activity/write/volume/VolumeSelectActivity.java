@@ -107,7 +107,7 @@ public class VolumeSelectActivity extends RxActivity implements View.OnClickList
                     }
                 }
 
-                this.selectedVolume = found ? this.selectedVolume : (Volume) volumes.get(volumes.size() - 1);
+                this.selectedVolume = found ? this.selectedVolume : volumes.get(volumes.size() - 1);
                 this.adapter.setVolumes(volumes);
                 this.adapter.setSelectedVolume(this.selectedVolume);
                 // The id is written back so the id check in onBackPressed sees the default pick,
@@ -181,7 +181,7 @@ public class VolumeSelectActivity extends RxActivity implements View.OnClickList
             // Returned under the same key onCreate read it from, so the caller uses one key both
             // ways.
             intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(this.chapter));
-            this.setResult(-1, intent);
+            this.setResult(RESULT_OK, intent);
             this.finish();
         }
     }
@@ -213,9 +213,9 @@ public class VolumeSelectActivity extends RxActivity implements View.OnClickList
         // Parse failures are only logged; a null chapter then finishes the activity.
         try {
             String e = this.getIntent().getStringExtra("ChapterFragment.CHAPTER_KEY");
-            this.chapter = (Chapter) GsonUtil.getGson().fromJson(e, Chapter.class);
+            this.chapter = GsonUtil.getGson().fromJson(e, Chapter.class);
             String novelString = this.getIntent().getStringExtra("ListChapterActivity.NOVEL_KEY");
-            this.novel = (Novel) GsonUtil.getGson().fromJson(novelString, Novel.class);
+            this.novel = GsonUtil.getGson().fromJson(novelString, Novel.class);
             this.filterVip = this.getIntent().getBooleanExtra("Filter", false);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -264,7 +264,7 @@ public class VolumeSelectActivity extends RxActivity implements View.OnClickList
         // chapter.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                VolumeSelectActivity.this.selectedVolume = (Volume) VolumeSelectActivity.this.adapter.getVolumes().get(position);
+                VolumeSelectActivity.this.selectedVolume = VolumeSelectActivity.this.adapter.getVolumes().get(position);
                 VolumeSelectActivity.this.adapter.setSelectedVolume(VolumeSelectActivity.this.selectedVolume);
                 VolumeSelectActivity.this.adapter.notifyDataSetChanged();
                 VolumeSelectActivity.this.onBackPressed();

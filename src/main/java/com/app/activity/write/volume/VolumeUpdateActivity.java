@@ -46,7 +46,7 @@ public class VolumeUpdateActivity extends RxBaseActivity<VolumePresenter>
     /**
      * Created only when both extras parsed; every request goes through it.
      */
-    private VolumeUpdatePresenter presenter8;
+    private VolumeUpdatePresenter volumePresenter;
     private KeyboardChangeListener keyboardHelper;
 
 
@@ -83,7 +83,7 @@ public class VolumeUpdateActivity extends RxBaseActivity<VolumePresenter>
         params.put("volumeId", Long.toString(this.volume.getVolumeId()));
         params.put("type", "delete");
         params.put("vipFlag", Integer.toString(this.volume.getVipFlag()));
-        this.presenter8.sendVolumeRequest(params);
+        this.volumePresenter.sendVolumeRequest(params);
     }
 
     /**
@@ -122,7 +122,7 @@ public class VolumeUpdateActivity extends RxBaseActivity<VolumePresenter>
         params.put("volumeTitle", newVolume.getVolumeTitle());
         // Concatenating with "" always yields a String, giving "null" if the getter returns null.
         params.put("volumeDesc", newVolume.getVolumeDesc() + "");
-        this.presenter8.sendVolumeRequest(params);
+        this.volumePresenter.sendVolumeRequest(params);
     }
 
     /**
@@ -160,9 +160,9 @@ public class VolumeUpdateActivity extends RxBaseActivity<VolumePresenter>
         keyboardHelper.setKeyboardListener(this);
         try {
             String e = this.getIntent().getStringExtra("ListChapterActivity.NOVEL_KEY");
-            this.novel = (Novel) GsonUtil.getGson().fromJson(e, Novel.class);
+            this.novel = GsonUtil.getGson().fromJson(e, Novel.class);
             String volumeString = this.getIntent().getStringExtra("Volume");
-            this.volume = (Volume) GsonUtil.getGson().fromJson(volumeString, Volume.class);
+            this.volume = GsonUtil.getGson().fromJson(volumeString, Volume.class);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -170,8 +170,8 @@ public class VolumeUpdateActivity extends RxBaseActivity<VolumePresenter>
         // Everything below needs both objects; without them the toolbar actions, fields and
         // watchers are never set up.
         if (this.novel != null && this.volume != null) {
-            this.presenter8 = new VolumeUpdatePresenter(this);
-            this.bindPresenter(this.presenter8);
+            this.volumePresenter = new VolumeUpdatePresenter(this);
+            this.bindPresenter(this.volumePresenter);
             CustomToolBar toolBar = (CustomToolBar) this.findViewById(R.id.toolbar);
             toolBar.setTitle("编辑分卷");
             toolBar.setLeftButtonIcon(R.drawable.ic_close_vert);

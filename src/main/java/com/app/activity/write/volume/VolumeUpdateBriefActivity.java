@@ -52,7 +52,7 @@ public class VolumeUpdateBriefActivity extends ActivityBase {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putExtra("VolumeUpdateBriefActivity.VOLUME_UPDATE_BRIEF_KEY", VolumeUpdateBriefActivity.this.briefEdit.getText().toString());
-                VolumeUpdateBriefActivity.this.setResult(-1, intent);
+                VolumeUpdateBriefActivity.this.setResult(RESULT_OK, intent);
                 VolumeUpdateBriefActivity.this.finish();
             }
         });

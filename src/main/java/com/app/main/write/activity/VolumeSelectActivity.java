@@ -116,10 +116,10 @@ public class VolumeSelectActivity extends RxActivity implements View.OnClickList
             // Checked again because filtering can remove every item.
             if(list.size()>0)
             {
-                for (Volume volume1 : list) {
-                    if (chapter.getVolumeId() == volume1.getVolumeId()){
+                for (Volume volume : list) {
+                    if (chapter.getVolumeId() == volume.getVolumeId()){
                         curVolumeInList = true;
-                        selectedVolume = volume1;
+                        selectedVolume = volume;
                         break;
                     }
                 }
@@ -250,12 +250,12 @@ public class VolumeSelectActivity extends RxActivity implements View.OnClickList
         try {
             // Both the "CHAPTER" and "NOVEL" bundles are read. Any failure leaves the remaining
             // fields null.
-            Bundle bundle = this.getIntent().getBundleExtra("CHAPTER");
-            String chaStr = ((StringBinder)bundle.getBinder("PARAMS_KEY")).getJsonStr();
+            Bundle chapterBundle = this.getIntent().getBundleExtra("CHAPTER");
+            String chaStr = ((StringBinder)chapterBundle.getBinder("PARAMS_KEY")).getJsonStr();
             this.chapter = JsonUtils.getGson().fromJson(chaStr, Chapter.class);
 
-            Bundle bundle2 = this.getIntent().getBundleExtra("NOVEL");
-            String novelStr = ((StringBinder)bundle2.getBinder("PARAMS_KEY")).getJsonStr();
+            Bundle novelBundle = this.getIntent().getBundleExtra("NOVEL");
+            String novelStr = ((StringBinder)novelBundle.getBinder("PARAMS_KEY")).getJsonStr();
             this.novel = JsonUtils.getGson().fromJson(novelStr, Novel.class);
 
             this.isDraft = this.getIntent().getBooleanExtra("IS_DRAFT", false);
@@ -319,7 +319,7 @@ public class VolumeSelectActivity extends RxActivity implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
                 // Choosing a row returns it to the caller straight away.
-                selectedVolume = (Volume) adapter.getVolumes().get(position);
+                selectedVolume = adapter.getVolumes().get(position);
                 adapter.setSelectedVolume(selectedVolume);
                 adapter.notifyDataSetChanged();
                 onBackPressed();

@@ -158,7 +158,7 @@ public class VolumeUpdateActivity extends RxBaseActivity<VolumePresenterContract
             params.put("volumeId", Long.toString(volume.getVolumeId()));
             params.put("type", "delete");
             params.put("vipFlag", Integer.toString(volume.getVipFlag()));
-            presenter8.editVolume(params, novel.isPersonalNovel());
+            volumePresenter.editVolume(params, novel.isPersonalNovel());
         } catch (Exception e) {
         }
     }
@@ -212,12 +212,12 @@ public class VolumeUpdateActivity extends RxBaseActivity<VolumePresenterContract
             params.put("vipFlag", Integer.toString(volTemp.getVipFlag()));
             params.put("volumeTitle", volTemp.getVolumeTitle());
             params.put("volumeDesc", volTemp.getVolumeDesc()+ "");
-            presenter8.editVolume(params, novel.isPersonalNovel());
+            volumePresenter.editVolume(params, novel.isPersonalNovel());
         } catch (Exception e) {
         }
     }
 
-    private VolumePresenterImpl presenter8;
+    private VolumePresenterImpl volumePresenter;
 
     @Override
     public void onVolumeSaved() {
@@ -260,9 +260,9 @@ public class VolumeUpdateActivity extends RxBaseActivity<VolumePresenterContract
         // The presenter, toolbar actions and listeners exist only when both objects were parsed.
         // Otherwise the screen has no actions.
         if (this.novel != null && this.volume != null) {
-            presenter8 = new VolumePresenterImpl(this);
+            volumePresenter = new VolumePresenterImpl(this);
             // Registered as a disposable so its work ends with the activity.
-            this.setPresenter(presenter8);
+            this.setPresenter(volumePresenter);
             CustomToolBar toolbar = (CustomToolBar) this.findViewById(R.id.toolbar);
             toolbar.setTitle("编辑分卷");
             toolbar.setLeftButtonIcon(R.drawable.ic_close_vert);
