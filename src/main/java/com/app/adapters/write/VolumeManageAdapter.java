@@ -44,7 +44,7 @@ public class VolumeManageAdapter extends BaseAdapter {
      * Typed override, so callers get a Volume without casting.
      */
     public Volume getItem(int position) {
-        return (Volume) this.mVolumes.get(position);
+        return this.mVolumes.get(position);
     }
 
     /**
@@ -67,19 +67,19 @@ public class VolumeManageAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        View convertView2;
+        View rowView;
         VolumeManageViewHolder viewHolder;
-        Volume volume = (Volume) this.mVolumes.get(position);
+        Volume volume = this.mVolumes.get(position);
         if (convertView == null) {
             viewHolder = new VolumeManageViewHolder();
-            convertView2 = LayoutInflater.from(this.mContext).inflate(R.layout.list_item_volume_manage2, null);
-            viewHolder.titleView = (TextView) convertView2.findViewById(R.id.tv_volume_select_title);
-            viewHolder.descView = (TextView) convertView2.findViewById(R.id.tv_volume_select_title_des);
-            viewHolder.editLayout = (LinearLayout) convertView2.findViewById(R.id.ll_volume_select_edit);
-            viewHolder.modifyLayout = (LinearLayout) convertView2.findViewById(R.id.ll_volume_modify);
-            convertView2.setTag(viewHolder);
+            rowView = LayoutInflater.from(this.mContext).inflate(R.layout.list_item_volume_manage2, null);
+            viewHolder.titleView = (TextView) rowView.findViewById(R.id.tv_volume_select_title);
+            viewHolder.descView = (TextView) rowView.findViewById(R.id.tv_volume_select_title_des);
+            viewHolder.editLayout = (LinearLayout) rowView.findViewById(R.id.ll_volume_select_edit);
+            viewHolder.modifyLayout = (LinearLayout) rowView.findViewById(R.id.ll_volume_modify);
+            rowView.setTag(viewHolder);
         } else {
-            convertView2 = convertView;
+            rowView = convertView;
             viewHolder = (VolumeManageViewHolder) convertView.getTag();
         }
         // Both branches set all three visibilities, so a reused row never keeps the other kind's
@@ -96,6 +96,6 @@ public class VolumeManageAdapter extends BaseAdapter {
             viewHolder.editLayout.setVisibility(View.GONE);
             viewHolder.modifyLayout.setVisibility(View.VISIBLE);
         }
-        return convertView2;
+        return rowView;
     }
 }

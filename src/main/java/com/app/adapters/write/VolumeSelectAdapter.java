@@ -83,20 +83,20 @@ public class VolumeSelectAdapter extends BaseAdapter{
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        View convertView2;
+        View rowView;
         VolumeSelectViewHolder viewHolder;
-        Volume volume = (Volume) this.mVolumes.get(position);
+        Volume volume = this.mVolumes.get(position);
         if (convertView == null) {
             viewHolder = new VolumeSelectViewHolder();
-            convertView2 = LayoutInflater.from(this.mContext).inflate(R.layout.list_item_volume_select, null);
-            viewHolder.iconView = (ImageView) convertView2.findViewById(R.id.iv_volume_select_icon);
-            viewHolder.titleView = (TextView) convertView2.findViewById(R.id.tv_volume_select_title);
-            viewHolder.descView = (TextView) convertView2.findViewById(R.id.tv_volume_select_title_des);
-            viewHolder.editLayout = (LinearLayout) convertView2.findViewById(R.id.ll_volume_select_edit);
-            viewHolder.dividerView = convertView2.findViewById(R.id.v_blank);
-            convertView2.setTag(viewHolder);
+            rowView = LayoutInflater.from(this.mContext).inflate(R.layout.list_item_volume_select, null);
+            viewHolder.iconView = (ImageView) rowView.findViewById(R.id.iv_volume_select_icon);
+            viewHolder.titleView = (TextView) rowView.findViewById(R.id.tv_volume_select_title);
+            viewHolder.descView = (TextView) rowView.findViewById(R.id.tv_volume_select_title_des);
+            viewHolder.editLayout = (LinearLayout) rowView.findViewById(R.id.ll_volume_select_edit);
+            viewHolder.dividerView = rowView.findViewById(R.id.v_blank);
+            rowView.setTag(viewHolder);
         } else {
-            convertView2 = convertView;
+            rowView = convertView;
             viewHolder = (VolumeSelectViewHolder) convertView.getTag();
         }
         // Selection is matched by volume ID, so a Volume from another list with the same ID still
@@ -123,6 +123,6 @@ public class VolumeSelectAdapter extends BaseAdapter{
         }
         // Only the last row shows the blank divider.
         viewHolder.dividerView.setVisibility(position == this.mVolumes.size() - 1 ? View.VISIBLE : View.GONE);
-        return convertView2;
+        return rowView;
     }
 }
