@@ -39,7 +39,7 @@ public class VolumeCreateActivity extends RxBaseActivity<VolumePresenter>
     private TextView titleText;;
     private TextView nameLine, nameCountView, briefCountView;
     private EditText nameEdit, briefEdit;
-    private VolumeUpdatePresenter presenter6;
+    private VolumeUpdatePresenter volumePresenter;
 
     /**
      * Both extras are required: the novel as JSON and the volume count as a string. A JSON parse
@@ -62,8 +62,8 @@ public class VolumeCreateActivity extends RxBaseActivity<VolumePresenter>
         if (novel == null || volumeSize == null) {
             return;
         }
-        presenter6 = new VolumeUpdatePresenter(this);
-        bindPresenter(presenter6);
+        volumePresenter = new VolumeUpdatePresenter(this);
+        bindPresenter(volumePresenter);
         CustomToolBar customToolBar = (CustomToolBar) findViewById(R.id.toolbar);
         customToolBar.setTitle("新建分卷");
         customToolBar.setLeftButtonIcon(R.drawable.ic_close_vert);
@@ -242,6 +242,6 @@ public class VolumeCreateActivity extends RxBaseActivity<VolumePresenter>
         data.put("volumeTitle", item.getVolumeTitle());
         data.put("volumeDesc", item.getVolumeDesc());
         
-        presenter6.sendVolumeRequest(data);
+        volumePresenter.sendVolumeRequest(data);
     }
 }

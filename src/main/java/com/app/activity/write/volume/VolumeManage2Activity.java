@@ -43,7 +43,7 @@ public class VolumeManage2Activity extends RxBaseActivity<VolumePresenter>
     private TextView createVolumeButton;
     private Handler handler = new Handler(Looper.getMainLooper());
     private Novel novel;
-    private VolumeUpdatePresenter presenter7;
+    private VolumeUpdatePresenter volumePresenter;
     private List<Volume> volumes;
 
     @Override
@@ -69,8 +69,8 @@ public class VolumeManage2Activity extends RxBaseActivity<VolumePresenter>
             return;
         }
 
-        presenter7 = new VolumeUpdatePresenter(this);
-        bindPresenter(presenter7);
+        volumePresenter = new VolumeUpdatePresenter(this);
+        bindPresenter(volumePresenter);
         CustomToolBar customToolBar = (CustomToolBar) findViewById(R.id.toolbar);
 
         customToolBar.setLeftButtonIcon(R.drawable.ic_arrow_back);

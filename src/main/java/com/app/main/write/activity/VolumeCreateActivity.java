@@ -47,7 +47,7 @@ public class VolumeCreateActivity extends RxBaseActivity<VolumePresenterContract
     private View toolbarDivider;
     private Novel novel;
     private String volumeSize;
-    private VolumePresenterImpl presenter6;
+    private VolumePresenterImpl volumePresenter;
     TextWatcher nameWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -130,8 +130,8 @@ public class VolumeCreateActivity extends RxBaseActivity<VolumePresenterContract
             return;
         }
 
-        presenter6 = new VolumePresenterImpl(this);
-        setPresenter(presenter6);
+        volumePresenter = new VolumePresenterImpl(this);
+        setPresenter(volumePresenter);
 
         CustomToolBar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("新建分卷");
@@ -255,7 +255,7 @@ public class VolumeCreateActivity extends RxBaseActivity<VolumePresenterContract
             reqMap.put("vipFlag", volume.getVipFlag() + "");
             reqMap.put("volumeTitle", volume.getVolumeTitle());
             reqMap.put("volumeDesc", volume.getVolumeDesc());
-            presenter6.editVolume(reqMap, novel.isPersonalNovel());
+            volumePresenter.editVolume(reqMap, novel.isPersonalNovel());
         } catch (Exception e) {
 
         }

@@ -48,7 +48,7 @@ public class VolumeManage2Activity extends RxBaseActivity<VolumePresenterContrac
     private TextView createButton;
     private VolumeManageAdapter adapter;
     private List<Volume> volumes;
-    private VolumePresenterImpl presenter7;
+    private VolumePresenterImpl volumePresenter;
     private Novel novel;
     private Handler handler = new Handler(Looper.getMainLooper());
 
@@ -122,8 +122,8 @@ public class VolumeManage2Activity extends RxBaseActivity<VolumePresenterContrac
             finish();
         }
 
-        presenter7 = new VolumePresenterImpl(this);
-        setPresenter(presenter7);
+        volumePresenter = new VolumePresenterImpl(this);
+        setPresenter(volumePresenter);
 
         CustomToolBar toolbar = findViewById(R.id.toolbar);
         toolbar.setLeftButtonIcon(R.drawable.ic_arrow_back);
