@@ -39,7 +39,7 @@ public class AddSettingActivity extends RxBaseActivity<NovelSettingPresenter> im
     @BindView(R.id.ace_name)
     AppCompatEditText aceName;
 
-    private NovelSettingPresenter presenter3;
+    private NovelSettingPresenter settingPresenter;
     /**
      * Parent category, used only when adding a new entry under it; may be null when editing.
      */
@@ -62,10 +62,10 @@ public class AddSettingActivity extends RxBaseActivity<NovelSettingPresenter> im
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_setting);
         ButterKnife.bind(this);
-        presenter3 = new NovelSettingPresenter(this);
+        settingPresenter = new NovelSettingPresenter(this);
         novelSetting = GsonUtil.getGson().fromJson(getIntent().getStringExtra("NOVEL_SETTING_DATA"), NovelSettingBean.class);
         subSetting = GsonUtil.getGson().fromJson(getIntent().getStringExtra("SUB_NOVEL_SETTING_DATA"), NovelSettingBean.SublistBean.class);
-        bindPresenter(presenter3);
+        bindPresenter(settingPresenter);
         toolbar.setTitle("编辑设定内容");
         toolbar.setLeftButtonIcon(R.drawable.ic_close_vert);
         toolbar.setBackButtonOnClickListener(this::onBackClicked);
@@ -107,9 +107,9 @@ public class AddSettingActivity extends RxBaseActivity<NovelSettingPresenter> im
      */
     private void onSaveClicked(View view) {
         if(subSetting != null){
-            presenter3.renameSetting(subSetting.getCBID(), subSetting.getIDX(), etDesc.getText().toString(), aceName.getText().toString());
+            settingPresenter.renameSetting(subSetting.getCBID(), subSetting.getIDX(), etDesc.getText().toString(), aceName.getText().toString());
         }else{
-            presenter3.moveSetting(novelSetting.getCBID(), novelSetting.getIDX(), etDesc.getText().toString(), aceName.getText().toString());
+            settingPresenter.moveSetting(novelSetting.getCBID(), novelSetting.getIDX(), etDesc.getText().toString(), aceName.getText().toString());
         }
     }
 

@@ -50,7 +50,7 @@ import java.util.List;
 public class NovelSettingActivity extends RxBaseActivity<NovelSettingPresenter> implements NovelSettingView {
 
 
-    private NovelSettingPresenter presenter4;
+    private NovelSettingPresenter settingPresenter;
     @BindView(R.id.toolbar)
     CustomToolBar toolbar;
     @BindView(R.id.fab)
@@ -85,7 +85,7 @@ public class NovelSettingActivity extends RxBaseActivity<NovelSettingPresenter> 
             EventBus.getDefault().register(this);
         }
         context = this;
-        presenter4 = new NovelSettingPresenter(this);
+        settingPresenter = new NovelSettingPresenter(this);
         novel =new Novel();
         // NOVEL_DATA takes priority, and its numeric novel id becomes the CBID string. The plain
         // CBID extra is the fallback.
@@ -100,7 +100,7 @@ public class NovelSettingActivity extends RxBaseActivity<NovelSettingPresenter> 
         toolbar.setBackButtonOnClickListener(this::onBackClicked);
         toolbar.setRightButton1Icon(R.drawable.ic_tune_vert);
         toolbar.setRightButton1OnClickListener(this::onSettingsClicked);
-        bindPresenter(presenter4);
+        bindPresenter(settingPresenter);
         dlvNovelSetting.setGroupIndicator(null);
         dlvNovelSetting.setOverScrollMode(DockingExpandableListView.OVER_SCROLL_NEVER);
         dlvNovelSetting.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -196,7 +196,7 @@ public class NovelSettingActivity extends RxBaseActivity<NovelSettingPresenter> 
     }
 
     private void onAddCategoryConfirmed(MaterialDialog dialog, DialogAction which){
-        presenter4.addSetting(novel.getCBID(), categoryNameEdit.getText().toString());
+        settingPresenter.addSetting(novel.getCBID(), categoryNameEdit.getText().toString());
         dialog.dismiss();
     }
 
@@ -276,7 +276,7 @@ public class NovelSettingActivity extends RxBaseActivity<NovelSettingPresenter> 
 
     private void refreshSettings() {
         srlNovelSetting.autoRefresh();
-        presenter4.loadSettings(novel.getCBID());
+        settingPresenter.loadSettings(novel.getCBID());
     }
 
     @Override
@@ -299,12 +299,12 @@ public class NovelSettingActivity extends RxBaseActivity<NovelSettingPresenter> 
     public void onEventMainThread(EventBusType<Object> eventBusType) {
         switch (eventBusType.getId()){
             case 28677: //刷新设定
-                presenter4.loadSettings(novel.getCBID());
+                settingPresenter.loadSettings(novel.getCBID());
                 break;
             case 28678: //删除某个设定词语
                 NovelSettingBean.SublistBean subSetting = (NovelSettingBean.SublistBean) eventBusType.getData();
                 // Deleting an entry needs only the novel's CBID and the entry's IDX.
-                presenter4.deleteSetting(novel.getCBID(), subSetting.getIDX());
+                settingPresenter.deleteSetting(novel.getCBID(), subSetting.getIDX());
                 break;
             case 28681: //修改某个设定
                 // The event data is the group index. The whole group is passed, so

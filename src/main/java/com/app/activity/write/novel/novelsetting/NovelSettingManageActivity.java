@@ -74,7 +74,7 @@ public class NovelSettingManageActivity extends RxBaseActivity<NovelSettingPrese
     private ItemTouchHelper itemTouchHelper;
     private List<NovelSettingBean> settingList = new ArrayList<>();
     private RecyclerViewAdapter adapter;
-    private NovelSettingPresenter presenter5;
+    private NovelSettingPresenter settingPresenter;
     Novel novel;
 
     MaterialDialog dialog;
@@ -111,7 +111,7 @@ public class NovelSettingManageActivity extends RxBaseActivity<NovelSettingPrese
      */
     private void refreshSettings() {
         vsrlNovelSetting.autoRefresh();
-        presenter5.loadSettings(novel.getCBID());
+        settingPresenter.loadSettings(novel.getCBID());
     }
 
     /**
@@ -123,7 +123,7 @@ public class NovelSettingManageActivity extends RxBaseActivity<NovelSettingPrese
         for (NovelSettingBean item : selectedList) {
             idxList.add(item.getIDX());
         }
-        presenter5.sortSettings(novel.getCBID(), idxList);
+        settingPresenter.sortSettings(novel.getCBID(), idxList);
     }
 
     /**
@@ -131,7 +131,7 @@ public class NovelSettingManageActivity extends RxBaseActivity<NovelSettingPrese
      * keeps the screen open instead of closing it.
      */
     private void onRenameConfirm(NovelSettingBean data, MaterialDialog dialog, DialogAction which) {
-        presenter5.renameSetting(novel.getCBID(), data.getIDX(), "", nameEditText.getText().toString());
+        settingPresenter.renameSetting(novel.getCBID(), data.getIDX(), "", nameEditText.getText().toString());
         dialog.dismiss();
     }
 
@@ -293,7 +293,7 @@ public class NovelSettingManageActivity extends RxBaseActivity<NovelSettingPrese
             for (NovelSettingBean item : adapter.getData()) {
                 list.add(item.getIDX());
             }
-            presenter5.deleteSettings(novel.getCBID(), list);
+            settingPresenter.deleteSettings(novel.getCBID(), list);
 
         } else {
             // Leaves at once. When offline, any drag order is not sent and a toast explains why.
@@ -317,12 +317,12 @@ public class NovelSettingManageActivity extends RxBaseActivity<NovelSettingPrese
 
         toolbar.setTitle("设定分类管理");
         toolbar.setLeftButtonIcon(R.drawable.ic_close_vert);
-        presenter5 = new NovelSettingPresenter(this);
+        settingPresenter = new NovelSettingPresenter(this);
         Intent intent = getIntent();
         // The novel comes as JSON in the "NOVEL_DATA" extra. It must be parsed before any
         // presenter call that reads its CBID.
         novel = GsonUtil.getGson().fromJson(intent.getStringExtra("NOVEL_DATA"), Novel.class);
-        bindPresenter(presenter5);
+        bindPresenter(settingPresenter);
 
         rvNovelSetting.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
@@ -335,7 +335,7 @@ public class NovelSettingManageActivity extends RxBaseActivity<NovelSettingPrese
         itemTouchHelper = new ItemTouchHelper(new ItemTouchHelpCallBack(this));
         itemTouchHelper.attachToRecyclerView(rvNovelSetting);
 
-        presenter5.loadSettings(novel.getCBID());
+        settingPresenter.loadSettings(novel.getCBID());
 
         toolbar.setBackButtonOnClickListener(this::onBackClick);
         srl_header.setColorSchemeColors(getResources().getColor(R.color.global_blue));
