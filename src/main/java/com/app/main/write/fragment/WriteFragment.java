@@ -8,6 +8,7 @@ import de.greenrobot.event.EventBus;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -190,7 +191,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		super.onActivityResult(requestCode, resultCode, intent);
 		// -1 is Activity.RESULT_OK. The request code matches the status-guide launch in
 		// onPublishStateClick. On success the create config is fetched again with showCreate true.
-		if (resultCode == -1 && requestCode == 1193046) {
+		if (resultCode == Activity.RESULT_OK && requestCode == 1193046) {
 			fetchCreateConfig(true, false);
 		}
 	}
@@ -223,10 +224,10 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			this.selectedNovelId = ((MainPageActivity) this.context).getBookId();
 			this.bookListAdapter = new BookListAdapter();
 			this.topImageView = (AppCompatImageView) this.rootView.findViewById(R.id.iv_top_img);
-			String str = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.WRITE_TOP_IMAGE.toString(), "");
-			ImageLoader.load(str, this.topImageView);
+			String topImageUrl = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.WRITE_TOP_IMAGE.toString(), "");
+			ImageLoader.load(topImageUrl, this.topImageView);
 			// The adapter is put in read-only mode whenever a top image URL is stored.
-			this.bookListAdapter.setReadOnly(!StringUtils.isEmpty(str));
+			this.bookListAdapter.setReadOnly(!StringUtils.isEmpty(topImageUrl));
 			this.refreshLayout.setOnRefreshListener(layout -> onRefreshRequested(layout));
 			this.bookRecyclerView.setLayoutManager(this.layoutManager = new LinearLayoutManager(this.context));
 			// Keeps exactly one 12 dp spacing decoration on the list.
@@ -262,8 +263,8 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			loadBanner();
 			// firstLoad becomes true only when the whole view setup above succeeded.
 			this.firstLoad = true;
-		} catch (Throwable th2) {
-			th2.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 
 		return this.rootView;
@@ -466,10 +467,10 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	}
 
 	@Override
-	public void onHiddenChanged(boolean z) {
-		super.onHiddenChanged(z);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		// The status bar is set up again each time the fragment becomes visible.
-		if (!z) {
+		if (!hidden) {
 			ScreenUtils.initStatusBar(getActivity());
 		}
 	}
@@ -484,8 +485,8 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		super.onResume();
 		try {
 			this.refreshLayout.autoRefresh();
-		} catch (Throwable th2) {
-			th2.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -493,8 +494,8 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		loadBookList();
 		addDisposable(this.dataRepository.fetchSystemStatus().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(httpResponse -> onCreateGuideLoaded(httpResponse), new ErrorCallback() {
 					@Override
-					public void onError(Throwable th2) {
-						super.onError(th2);
+					public void onError(Throwable e) {
+						super.onError(e);
 						WriteFragment.this.guideChecked = true;
 					}
 
@@ -514,28 +515,28 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	private void onCreateGuideLoaded(HttpResponse httpResponse) throws Exception {
 		try {
 			if (httpResponse.getCode() == 2000) {
-				JSONObject jSONObject = new JSONObject(JsonUtils.getInstance().toJson(httpResponse.getResults()));
-				boolean optBoolean = jSONObject.optBoolean("popupCreate", false);
+				JSONObject guideConfig = new JSONObject(JsonUtils.getInstance().toJson(httpResponse.getResults()));
+				boolean popupCreate = guideConfig.optBoolean("popupCreate", false);
 				PerManager.Key timestampKey = PerManager.Key.CREATE_NOVEL_GUIDE_TIMESTAP;
-				String str = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", timestampKey.toString(), "");
+				String lastShownDate = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", timestampKey.toString(), "");
 				// The creation guide opens at most once per calendar day, and only while the
 				// stored count is below the limit. Example: limit 5, count 4 shows the guide and
 				// stores 5; the next day 5 < 5 fails and the guide stays closed.
-				if (optBoolean && !DateUtils.isToday(str)) {
-					String str2 = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
+				if (popupCreate && !DateUtils.isToday(lastShownDate)) {
+					String configJson = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
 					// The default limit is 5. The stored config replaces it only with a value
 					// above 0.
 					int createBookGuideMaxCount = 5;
-					if (str2 != null) {
-						ConfigNewListBean configNewListBean = (ConfigNewListBean) JsonUtils.getInstance().fromJson(str2, ConfigNewListBean.class);
+					if (configJson != null) {
+						ConfigNewListBean configNewListBean = JsonUtils.getInstance().fromJson(configJson, ConfigNewListBean.class);
 						if (configNewListBean != null && configNewListBean.getCreateBookGuideMaxCount() > 0) {
 							createBookGuideMaxCount = configNewListBean.getCreateBookGuideMaxCount();
 						}
 					}
 					PerManager.Key key = PerManager.Key.CREATE_NOVEL_GUIDE_COUNT;
-					int intValue = ((Integer) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", key.toString(), 0)).intValue();
-					if (intValue < createBookGuideMaxCount) {
-						PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", key.toString(), Integer.valueOf(intValue + 1));
+					int shownCount = ((Integer) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", key.toString(), 0)).intValue();
+					if (shownCount < createBookGuideMaxCount) {
+						PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", key.toString(), Integer.valueOf(shownCount + 1));
 						// The count and the day stamp are written only when the guide is actually
 						// shown.
 						PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", timestampKey.toString(), DateUtils.now());
@@ -543,8 +544,8 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 					}
 				}
 			}
-		} catch (Throwable th2) {
-			th2.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 		// guideChecked ends true on every path, including the error callbacks in refreshData.
 		this.guideChecked = true;
@@ -566,7 +567,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		// Any failure of the full list falls back to the simpler plugin list in loadBookInfo.
 		addDisposable(this.dataRepository.getBookEntity().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bookEntityBean -> onBookListReceived(bookEntityBean), new ErrorCallback() {
 			@Override
-			public void onError(Throwable th2) {
+			public void onError(Throwable e) {
 				WriteFragment.this.loadBookInfo();
 				if (WriteFragment.this.refreshLayout != null) {
 					WriteFragment.this.refreshLayout.finishRefresh();
@@ -618,8 +619,8 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			} else {
 				showNovelList(arrayList);
 			}
-		} catch (Throwable th2) {
-			Logger.error("Write3Fragment", "updateUI异常", th2);
+		} catch (Throwable e) {
+			Logger.error("Write3Fragment", "updateUI异常", e);
 		}
 	}
 
@@ -653,8 +654,8 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		}
 	}
 
-	public void showToast(String str) {
-		ToastHelper.showCenterToast(str);
+	public void showToast(String message) {
+		ToastHelper.showCenterToast(message);
 	}
 
 	private void dismissBottomSheet() {
@@ -664,8 +665,8 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			if (dialog != null && dialog.isShowing()) {
 				this.manageBookBottomSheet.dismiss();
 			}
-		} catch (Throwable th2) {
-			th2.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -688,11 +689,11 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		// With showCreate false, onCreateConfigLoaded opens neither the blocked dialog nor the
 		// creation screen.
 		fetchCreateConfig(false, false);
-		this.bookRecyclerView.setVisibility(8);
-		this.emptyLayout.setVisibility(0);
-		this.topImageView.setVisibility(8);
+		this.bookRecyclerView.setVisibility(View.GONE);
+		this.emptyLayout.setVisibility(View.VISIBLE);
+		this.topImageView.setVisibility(View.GONE);
 		if (this.rootView.findViewById(R.id.emptyView) != null) {
-			this.rootView.findViewById(R.id.emptyView).setVisibility(0);
+			this.rootView.findViewById(R.id.emptyView).setVisibility(View.VISIBLE);
 		}
 		if (this.rootView.findViewById(R.id.rl_new_book) != null) {
 			this.rootView.findViewById(R.id.rl_new_book).setOnClickListener(new View.OnClickListener() {
@@ -728,7 +729,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		}
 		View enterView = (LinearLayout) this.rootView.findViewById(R.id.ll_enter);
 		if (enterView != null) {
-			enterView.setVisibility(0);
+			enterView.setVisibility(View.VISIBLE);
 			this.rootView.findViewById(R.id.up_spelling).setOnClickListener(view -> onSpellingClick(view));
 			this.rootView.findViewById(R.id.up_note).setOnClickListener(view -> onNoteClick(view));
 			this.rootView.findViewById(R.id.up_competition).setOnClickListener(view -> onCompetitionClick(view));
@@ -740,15 +741,15 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			this.bookListAdapter.notifyDataSetChanged();
 			showEmptyState();
 			ReportUtils.report("ZJ_P_write_default");
-		} catch (Throwable th2) {
-			th2.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 	}
 
 	private void confirmDeleteBook(final Novel novel) {
 		ReportUtils.report("ZJ_C125");
 		if (isActivityAlive()) {
-			new MaterialDialog.Builder(this.context).title("\u786e\u8ba4\u5220\u9664\u4f5c\u54c1").content("\u4e00\u65e6\u5220\u9664\uff0c\u5c06\u65e0\u6cd5\u6062\u590d").negativeText((int) R.string.cancel).positiveText((int) R.string.delete).onPositive(new MaterialDialog.SingleButtonCallback() {
+			new MaterialDialog.Builder(this.context).title("\u786e\u8ba4\u5220\u9664\u4f5c\u54c1").content("\u4e00\u65e6\u5220\u9664\uff0c\u5c06\u65e0\u6cd5\u6062\u590d").negativeText(R.string.cancel).positiveText(R.string.delete).onPositive(new MaterialDialog.SingleButtonCallback() {
 				@Override
 				public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
 					ReportUtils.report("ZJ_C87");
@@ -810,13 +811,13 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 				public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
 					try {
 						materialDialog.dismiss();
-					} catch (Throwable th2) {
-						th2.printStackTrace();
+					} catch (Throwable e) {
+						e.printStackTrace();
 					}
 				}
 			}).show();
-		} catch (Throwable th2) {
-			th2.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -829,8 +830,8 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 					ToastHelper.showToast(serverException.getMessage());
 				}
 			}));
-		} catch (Throwable th2) {
-			th2.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -838,16 +839,16 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		try {
 			loadBookList();
 			ToastHelper.showToast(httpResponse.getInfo());
-		} catch (Throwable th2) {
-			th2.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 	}
 
-	private void showCreateBlockedDialog(String str) {
+	private void showCreateBlockedDialog(String message) {
 		try {
 			ReportUtils.report("ZJ_381_A15");
 			new MaterialDialog.Builder(this.context).title("\u65e0\u6cd5\u65b0\u5efa\u4f5c\u54c1")
-					.titleColor(this.context.getResources().getColor(R.color.gray_6)).content(str)
+					.titleColor(this.context.getResources().getColor(R.color.gray_6)).content(message)
 					.contentColor(this.context.getResources().getColor(R.color.gray_5)).positiveText("\u77e5\u9053\u4e86")
 					.positiveColor(this.context.getResources().getColor(R.color.brand_1_1)).negativeText("\u65b0\u5efa\u8349\u7a3f")
 					.negativeColor(this.context.getResources().getColor(R.color.gray_6)).onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -855,8 +856,8 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 				public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
 					try {
 						materialDialog.dismiss();
-					} catch (Throwable th2) {
-						th2.printStackTrace();
+					} catch (Throwable e) {
+						e.printStackTrace();
 					}
 				}
 			}).onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -866,8 +867,8 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 					WriteFragment.this.createDraftNovel();
 				}
 			}).show();
-		} catch (Throwable th2) {
-			th2.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -954,17 +955,17 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 	private void openBookSettings(Novel novel) {
 		ReportUtils.report("ZJ_C120");
-		ConfigNewListBean configNewListBean = (ConfigNewListBean) JsonUtils.getInstance().fromJson((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), ""), ConfigNewListBean.class);
+		ConfigNewListBean configNewListBean = JsonUtils.getInstance().fromJson((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), ""), ConfigNewListBean.class);
 		Intent intent = new Intent();
 		// When the stored config enables book settings (open == 1), a web page with cbid and
 		// personalNovel "1"/"0" opens. With a null novel nothing opens.
 		if (configNewListBean != null && configNewListBean.getBookSet() != null && configNewListBean.getBookSet().getOpen() == 1) {
 			if (novel != null) {
 				intent.setClass(this.context, BaseWebViewActivity.class);
-				Uri.Builder buildUpon = Uri.parse(configNewListBean.getBookSet().getUrl()).buildUpon();
-				buildUpon.appendQueryParameter("cbid", novel.getCBID());
-				buildUpon.appendQueryParameter("personalNovel", novel.isPersonalNovel() ? "1" : "0");
-				intent.putExtra("url", buildUpon.toString());
+				Uri.Builder uriBuilder = Uri.parse(configNewListBean.getBookSet().getUrl()).buildUpon();
+				uriBuilder.appendQueryParameter("cbid", novel.getCBID());
+				uriBuilder.appendQueryParameter("personalNovel", novel.isPersonalNovel() ? "1" : "0");
+				intent.putExtra("url", uriBuilder.toString());
 				startActivity(intent);
 				return;
 			}
@@ -1031,8 +1032,8 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 					startActivity(intent);
 				}
 			}
-		} catch (Throwable th2) {
-			th2.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -1053,21 +1054,21 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	private void openCreateDraft(HttpResponse httpResponse) throws Exception {
 		try {
 			String json = JsonUtils.toJsonString(httpResponse.getResults());
-			JSONObject jSONObject = new JSONObject(json);
-			String optString = jSONObject.optString("defaultTitle");
+			JSONObject draftConfig = new JSONObject(json);
+			String defaultTitle = draftConfig.optString("defaultTitle");
 			if (isAdded()) {
 				Intent intent = new Intent();
 				// A new draft starts from an empty Novel carrying only the server's default title,
 				// and type "createNew".
 				intent.setClass(this.context, DraftNovelSettingsPage.class);
 				Novel novel = new Novel();
-				novel.setTitle(optString);
+				novel.setTitle(defaultTitle);
 				intent.putExtra("NOVEL", BundleUtils.getInstance().createBundle("PARAMS_KEY", JsonUtils.getInstance().toJson(novel)));
 				intent.putExtra("type", "createNew");
 				startActivity(intent);
 			}
-		} catch (Throwable th2) {
-			th2.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -1090,8 +1091,8 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 					materialDialog.dismiss();
 				}
 			}).show();
-		} catch (Throwable th2) {
-			th2.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -1114,13 +1115,13 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	}
 
 	private void toggleHide(final Novel novel) {
-		HashMap hashMap = new HashMap();
-		hashMap.put("CBID", novel.getCBID());
+		HashMap params = new HashMap();
+		params.put("CBID", novel.getCBID());
 		// The toggle sends "-1" when hideSign is 1 and "1" otherwise. novelType is "2" for
 		// personal novels and "1" for others.
-		hashMap.put("status", novel.getHideSign() == 1 ? "-1" : "1");
-		hashMap.put("novelType", novel.isPersonalNovel() ? "2" : "1");
-		addDisposable(RetrofitClient.getInstance().getChapterApi().updateNovelStatus(RequestBody.create(MediaType.parse("application/json"), JsonUtils.toJson(hashMap))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(httpResponse -> handleHideResult(httpResponse), new ErrorCallback() {
+		params.put("status", novel.getHideSign() == 1 ? "-1" : "1");
+		params.put("novelType", novel.isPersonalNovel() ? "2" : "1");
+		addDisposable(RetrofitClient.getInstance().getChapterApi().updateNovelStatus(RequestBody.create(MediaType.parse("application/json"), JsonUtils.toJson(params))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(httpResponse -> handleHideResult(httpResponse), new ErrorCallback() {
 				@Override
 				public void onNetError(ExceptionHandler.NetException netException) {
 					super.onNetError(netException);
@@ -1156,23 +1157,23 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			if (httpResponse.getCode() == 2000) {
 				this.refreshLayout.autoRefresh();
 			}
-		} catch (Throwable th2) {
-			th2.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 	}
 
 	private void fetchNovelInfo(Novel novel) {
-		HashMap hashMap = new HashMap();
-		hashMap.put("novelId", "" + novel.getNovelId());
+		HashMap params = new HashMap();
+		params.put("novelId", "" + novel.getNovelId());
 		app.write.request.NovelApi novelRepository = this.novelRepository;
 		if (novelRepository != null) {
-			novelRepository.getNovelDetail(hashMap, new BaseApi.ResultCallback<Novel>() {
+			novelRepository.getNovelDetail(params, new BaseApi.ResultCallback<Novel>() {
 				@Override
 				public void onSuccess(Novel novel2) {
 				}
 
 				@Override
-				public void onFail(Exception exc) {
+				public void onFail(Exception e) {
 				}
 			});
 		}
@@ -1215,30 +1216,29 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 
 	private void openSpelling() {
 		ReportUtils.report("ZJ_384_A15");
-		String str = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
-		ConfigNewListBean configNewListBean = (ConfigNewListBean) JsonUtils.getInstance().fromJson(str, ConfigNewListBean.class);
+		String configJson = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
+		ConfigNewListBean configNewListBean = JsonUtils.getInstance().fromJson(configJson, ConfigNewListBean.class);
 		if (configNewListBean == null) {
 			return;
 		}
 		Intent intent = new Intent(this.context, SpellingWebViewActivity.class);
-		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("url", configNewListBean.getPinzi().getUrl());
 		startActivity(intent);
 	}
 
-	private void onBannerClick(String str, View view) {
+	private void onBannerClick(String url, View view) {
 		// Repeat taps within 1200 ms are ignored. An empty banner URL, which the fallback banner
 		// always has, opens the PC download dialog.
 		if (!KeyboardUtils.isFastClickWithin(1200)) {
 			ReportUtils.report("ZJ_384_A14");
 			if (!NetworkUtils.isNetworkAvailable(this.context)) {
 				showToast(getString(R.string.network_unavailable));
-			} else if (StringUtils.isEmpty(str)) {
+			} else if (StringUtils.isEmpty(url)) {
 				showPcDownloadDialog();
 			} else {
 				ActionPopup actionPopup = new ActionPopup(this.context);
-				actionPopup.setUrl(str);
+				actionPopup.setUrl(url);
 				actionPopup.showPopup();
 			}
 		}
@@ -1291,13 +1291,13 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 								public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
 									try {
 										materialDialog.dismiss();
-									} catch (Throwable th2) {
-										th2.printStackTrace();
+									} catch (Throwable e) {
+										e.printStackTrace();
 									}
 								}
 							}).show();
-						} catch (Throwable th2) {
-							th2.printStackTrace();
+						} catch (Throwable e) {
+							e.printStackTrace();
 						}
 					} else {
 						ToastHelper.showCenterToast(serverException.getMessage());
@@ -1321,7 +1321,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 				}
 			}, new ErrorCallback() {
 				@Override
-				public void onError(Throwable th2) {
+				public void onError(Throwable e) {
 					WriteFragment.this.showBanner("", "", "活动");
 				}
 
@@ -1332,8 +1332,8 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			}));
 	}
 
-	private void showBanner(final String str, String str2, String str3) {
-		this.toolBar.setBannerInfo(true, str2, str3, view -> onBannerClick(str, view));
+	private void showBanner(final String url, String imageUrl, String title) {
+		this.toolBar.setBannerInfo(true, imageUrl, title, view -> onBannerClick(url, view));
 	}
 
 	private void onAddBookClick(View view) {
@@ -1388,8 +1388,8 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 					openLatestChapter(novel);
 				}
 				dismissLoading();
-			} catch (Throwable th2) {
-				th2.printStackTrace();
+			} catch (Throwable e) {
+				e.printStackTrace();
 				dismissLoading();
 			}
 		}
@@ -1399,12 +1399,12 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		// Without a network connection the chapter list opens instead of the server lookup.
 		if (NetworkUtils.isNetworkAvailable(this.context)) {
 			try {
-				HashMap<String, String> hashMap = new HashMap<>();
-				hashMap.put("novelId", Long.toString(novel.getNovelId()));
-				hashMap.put("chapterId", novel.getLatelyCCID());
+				HashMap<String, String> params = new HashMap<>();
+				params.put("novelId", Long.toString(novel.getNovelId()));
+				params.put("chapterId", novel.getLatelyCCID());
 				// Personal novels use the draft-content URL. The personal flag is also passed
 				// through.
-				this.chapterHelper.getChapter(novel.isPersonalNovel() ? HttpTool.Url.GET_DRAFT_DETAIL_CONT.toString() : HttpTool.Url.GET_DRAFT_DETAIL.toString(), hashMap, new BaseApi.ResultCallback<Chapter>() {
+				this.chapterHelper.getChapter(novel.isPersonalNovel() ? HttpTool.Url.GET_DRAFT_DETAIL_CONT.toString() : HttpTool.Url.GET_DRAFT_DETAIL.toString(), params, new BaseApi.ResultCallback<Chapter>() {
 					@Override
 					public void onSuccess(Chapter chapter) {
 						if (chapter != null) {
@@ -1426,8 +1426,8 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 					}
 
 					@Override
-					public void onFail(Exception exc) {
-						exc.printStackTrace();
+					public void onFail(Exception e) {
+						e.printStackTrace();
 						WriteFragment.this.dismissLoading();
 					}
 				}, new BaseApi.ResultCallback<HttpResponse>() {
@@ -1438,7 +1438,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 					}
 
 					@Override
-					public void onFail(Exception exc) {
+					public void onFail(Exception e) {
 						WriteFragment.this.dismissLoading();
 					}
 				}, novel.isPersonalNovel());
@@ -1463,14 +1463,14 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			intent.setClass(this.context, novel.getIsfinelayout() == -1 ? ManageNewChapterActivity.class : EditRichNewActivity.class);
 			try {
 				String json = JsonUtils.getInstance().toJson(chapter);
-				String json2 = JsonUtils.getInstance().toJson(novel);
+				String novelJson = JsonUtils.getInstance().toJson(novel);
 				intent.putExtra("CHAPTER", BundleUtils.getInstance().createBundle("PARAMS_KEY", json));
-				intent.putExtra("NOVEL", BundleUtils.getInstance().createBundle("PARAMS_KEY", json2));
+				intent.putExtra("NOVEL", BundleUtils.getInstance().createBundle("PARAMS_KEY", novelJson));
 				// The built editors read the chapter and the work under these names.
 				intent.putExtra("ChapterFragment.CHAPTER_KEY", json);
-				intent.putExtra("ListChapterActivity.NOVEL_KEY", json2);
-			} catch (Throwable th2) {
-				th2.printStackTrace();
+				intent.putExtra("ListChapterActivity.NOVEL_KEY", novelJson);
+			} catch (Throwable e) {
+				e.printStackTrace();
 			}
 			startActivity(intent);
 			ToastHelper.showToast("该章节已删除");
@@ -1488,14 +1488,14 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			intent.setClass(this.context, chapter.getIsfinelayout() == 1 ? EditRichPublishActivity.class : ManagePublishedChapterActivity.class);
 			try {
 				String json = JsonUtils.getInstance().toJson(chapter);
-				String json2 = JsonUtils.getInstance().toJson(novel);
+				String novelJson = JsonUtils.getInstance().toJson(novel);
 				intent.putExtra("CHAPTER", BundleUtils.getInstance().createBundle("PARAMS_KEY", json));
-				intent.putExtra("NOVEL", BundleUtils.getInstance().createBundle("PARAMS_KEY", json2));
+				intent.putExtra("NOVEL", BundleUtils.getInstance().createBundle("PARAMS_KEY", novelJson));
 				// The built editors read the chapter and the work under these names.
 				intent.putExtra("ChapterFragment.CHAPTER_KEY", json);
-				intent.putExtra("ListChapterActivity.NOVEL_KEY", json2);
-			} catch (Throwable th2) {
-				th2.printStackTrace();
+				intent.putExtra("ListChapterActivity.NOVEL_KEY", novelJson);
+			} catch (Throwable e) {
+				e.printStackTrace();
 			}
 			startActivity(intent);
 			return;
@@ -1511,11 +1511,11 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			openChapterManager(json, novel);
 			return;
 		}
-		Bundle createBundle = BundleUtils.getInstance().createBundle("NOVEL_KEY", json);
-		FlutterNavigator.INSTANCE.openNovelWithBundle(getActivity(), createBundle);
+		Bundle novelBundle = BundleUtils.getInstance().createBundle("NOVEL_KEY", json);
+		FlutterNavigator.INSTANCE.openNovelWithBundle(getActivity(), novelBundle);
 	}
 
-	private void openChapterManager(String str, Novel novel) {
+	private void openChapterManager(String novelJson, Novel novel) {
 		Intent intent = new Intent();
 		try {
 			if (novel.isPersonalNovel()) {
@@ -1523,9 +1523,9 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			} else {
 				intent.setClass(getActivity(), ListChapterActivity.class);
 			}
-			intent.putExtra("NOVEL", BundleUtils.getInstance().createBundle("PARAMS_KEY", str));
+			intent.putExtra("NOVEL", BundleUtils.getInstance().createBundle("PARAMS_KEY", novelJson));
 			// The built chapter list reads the work under this name.
-			intent.putExtra("ListChapterActivity.NOVEL_KEY", str);
+			intent.putExtra("ListChapterActivity.NOVEL_KEY", novelJson);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1540,39 +1540,39 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		Intent intent = new Intent(this.context, chapter.getIsfinelayout() == 1 ? EditRichDraftActivity.class : ManageChapterActivity.class);
 		try {
 			String json = JsonUtils.getInstance().toJson(chapter);
-			String json2 = JsonUtils.getInstance().toJson(novel);
+			String novelJson = JsonUtils.getInstance().toJson(novel);
 			intent.putExtra("CHAPTER", BundleUtils.getInstance().createBundle("PARAMS_KEY", json));
-			intent.putExtra("NOVEL", BundleUtils.getInstance().createBundle("PARAMS_KEY", json2));
+			intent.putExtra("NOVEL", BundleUtils.getInstance().createBundle("PARAMS_KEY", novelJson));
 			// The built editors read the chapter and the work under these names.
 			intent.putExtra("ChapterFragment.CHAPTER_KEY", json);
-			intent.putExtra("ListChapterActivity.NOVEL_KEY", json2);
-		} catch (Throwable th2) {
-			th2.printStackTrace();
+			intent.putExtra("ListChapterActivity.NOVEL_KEY", novelJson);
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 		startActivity(intent);
 	}
 
 	private void openOutline(Novel novel) {
-		String str = "";
+		String cbid = "";
 		try {
 			ReportUtils.report("ZJ_writeroutline_A1");
 			Intent intent = new Intent(this.context, BaseWebViewActivity.class);
-			String str2 = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
-			ConfigNewListBean configNewListBean = (ConfigNewListBean) JsonUtils.getInstance().fromJson(str2, ConfigNewListBean.class);
+			String configJson = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
+			ConfigNewListBean configNewListBean = JsonUtils.getInstance().fromJson(configJson, ConfigNewListBean.class);
 			// The outline URL comes from the stored config. The cbid is empty when the novel is
 			// null.
-			Uri.Builder buildUpon = Uri.parse(configNewListBean.getBookDaGang().getUrl()).buildUpon();
+			Uri.Builder uriBuilder = Uri.parse(configNewListBean.getBookDaGang().getUrl()).buildUpon();
 			if (novel != null) {
-				str = novel.getCBID();
+				cbid = novel.getCBID();
 			}
-			buildUpon.appendQueryParameter("cbid", str);
-			buildUpon.appendQueryParameter("personalNovel", novel.isPersonalNovel() ? "1" : "0");
-			buildUpon.appendQueryParameter("authorAppTranslucentMode", "1");
-			buildUpon.appendQueryParameter("authorAppLeftButtonType", "4");
-			intent.putExtra("url", buildUpon.toString());
+			uriBuilder.appendQueryParameter("cbid", cbid);
+			uriBuilder.appendQueryParameter("personalNovel", novel.isPersonalNovel() ? "1" : "0");
+			uriBuilder.appendQueryParameter("authorAppTranslucentMode", "1");
+			uriBuilder.appendQueryParameter("authorAppLeftButtonType", "4");
+			intent.putExtra("url", uriBuilder.toString());
 			startActivity(intent);
-		} catch (Throwable th2) {
-			th2.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -1618,19 +1618,19 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 				}
 			}
 			this.selectedNovelId = "0";
-		} catch (Throwable th2) {
-			th2.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 	}
 
 	private void renderNovelList(List<Novel> list) {
 		try {
-			this.bookRecyclerView.setVisibility(0);
-			this.emptyLayout.setVisibility(8);
-			this.topImageView.setVisibility(0);
+			this.bookRecyclerView.setVisibility(View.VISIBLE);
+			this.emptyLayout.setVisibility(View.GONE);
+			this.topImageView.setVisibility(View.VISIBLE);
 			this.allNovels = list;
 			if (this.rootView.findViewById(R.id.emptyView) != null) {
-				this.rootView.findViewById(R.id.emptyView).setVisibility(8);
+				this.rootView.findViewById(R.id.emptyView).setVisibility(View.GONE);
 			}
 			// Two different hide flags are read here. The list shown keeps every novel whose
 			// server hideSign is not 1. Only on the first load, novels with the local isHide flag
@@ -1661,8 +1661,8 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			if (this.firstLoad && !StringUtils.isEmpty(this.hiddenNovelIds)) {
 				showSyncUpgradeDialog();
 			}
-		} catch (Throwable th2) {
-			th2.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 		// firstLoad is reset after every render, even after an exception. The local hidden set and
 		// the sync dialog are therefore handled at most once per onCreateView.
@@ -1683,19 +1683,19 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 					materialDialog.dismiss();
 				}
 			}).show();
-		} catch (Throwable th2) {
-			th2.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 	}
 
-	private void syncHideSetting(final MaterialDialog materialDialog, final boolean z) {
-		HashMap hashMap = new HashMap();
-		hashMap.put("CBID", this.hiddenNovelIds);
+	private void syncHideSetting(final MaterialDialog materialDialog, final boolean sync) {
+		HashMap params = new HashMap();
+		params.put("CBID", this.hiddenNovelIds);
 		// In the batch sync, status "1" means sync and "3" means decline. The single-book toggle
 		// in toggleHide uses "-1" and "1" instead.
-		hashMap.put("status", z ? "1" : "3");
-		hashMap.put("novelType", this.hiddenNovelTypes);
-		addDisposable(RetrofitClient.getInstance().getChapterApi().updateNovelStatus(RequestBody.create(MediaType.parse("application/json"), JsonUtils.toJson(hashMap))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(httpResponse -> handleHideBatchResult(z, materialDialog, httpResponse), new ErrorCallback() {
+		params.put("status", sync ? "1" : "3");
+		params.put("novelType", this.hiddenNovelTypes);
+		addDisposable(RetrofitClient.getInstance().getChapterApi().updateNovelStatus(RequestBody.create(MediaType.parse("application/json"), JsonUtils.toJson(params))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(httpResponse -> handleHideBatchResult(sync, materialDialog, httpResponse), new ErrorCallback() {
 			@Override
 			public void onNetError(ExceptionHandler.NetException netException) {
 				super.onNetError(netException);
@@ -1708,7 +1708,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 		}));
 	}
 
-	private void handleHideBatchResult(boolean z, final MaterialDialog materialDialog, HttpResponse httpResponse) throws Exception {
+	private void handleHideBatchResult(boolean sync, final MaterialDialog materialDialog, HttpResponse httpResponse) throws Exception {
 		try {
 			ToastHelper.showToast(httpResponse.getInfo());
 			if (httpResponse.getCode() == 2000) {
@@ -1722,7 +1722,7 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 				for (Novel novel : this.hiddenNovels) {
 					int i = 0;
 					novel.setHide(false);
-					if (z) {
+					if (sync) {
 						i = 1;
 					}
 					novel.setHideSign(i);
@@ -1736,14 +1736,14 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 						try {
 							materialDialog.dismiss();
 							WriteFragment.this.refreshLayout.autoRefresh();
-						} catch (Throwable th2) {
-							th2.printStackTrace();
+						} catch (Throwable e) {
+							e.printStackTrace();
 						}
 					}
 				}, 1000L);
 			}
-		} catch (Throwable th2) {
-			th2.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -1755,18 +1755,18 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 				intent.putExtra("NOVEL", BundleUtils.getInstance().createBundle("PARAMS_KEY", JsonUtils.getInstance().toJson(novel)));
 				startActivity(intent);
 				return;
-			} catch (Throwable th2) {
-				th2.printStackTrace();
+			} catch (Throwable e) {
+				e.printStackTrace();
 				return;
 			}
 		}
-		Intent intent2 = new Intent();
-		intent2.setClass(this.context, NovelSettingsActivity.class);
+		Intent intent = new Intent();
+		intent.setClass(this.context, NovelSettingsActivity.class);
 		try {
-			intent2.putExtra("NOVEL_DATA", JsonUtils.getInstance().toJson(novel));
-			startActivity(intent2);
-		} catch (Throwable th3) {
-			th3.printStackTrace();
+			intent.putExtra("NOVEL_DATA", JsonUtils.getInstance().toJson(novel));
+			startActivity(intent);
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -1780,8 +1780,8 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			if (novel.getIsfinelayout() >= 1 || !booleanValue) {
 				openChapterManager(json, novel);
 			} else {
-				Bundle createBundle = BundleUtils.getInstance().createBundle("NOVEL_KEY", json);
-				FlutterNavigator.INSTANCE.openNovelWithBundle(getActivity(), createBundle);
+				Bundle novelBundle = BundleUtils.getInstance().createBundle("NOVEL_KEY", json);
+				FlutterNavigator.INSTANCE.openNovelWithBundle(getActivity(), novelBundle);
 			}
 			// The check-words record is created with defaults, or updated with the current status
 			// and preCollection. Either way it is saved on every open.
