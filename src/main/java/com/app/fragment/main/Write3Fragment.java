@@ -268,30 +268,30 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
                         // (-1 selects ManageNewChapterActivity) and shows the deleted toast. Any
                         // other status opens the chapter list.
                         if (result.getStatus() == 1 || result.getStatus() == 5) {
-                            Intent intent2 = new Intent(activity, ManageChapterActivity.class);
-                            intent2.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(result));
-                            intent2.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novelTemp));
-                            startActivity(intent2);
+                            Intent intent = new Intent(activity, ManageChapterActivity.class);
+                            intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(result));
+                            intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novelTemp));
+                            startActivity(intent);
                         } else if (result.getStatus() == 2 || result.getStatus() == 3 || result.getStatus() == 4) {
-                            Intent intent3 = new Intent();
-                            intent3.setClass(activity, result.getIsfinelayout() == 1
+                            Intent intent = new Intent();
+                            intent.setClass(activity, result.getIsfinelayout() == 1
                                     ? EditRichPublishActivity.class : ManagePublishedChapterActivity.class);
-                            intent3.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(result));
-                            intent3.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novelTemp));
-                            startActivity(intent3);
+                            intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(result));
+                            intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novelTemp));
+                            startActivity(intent);
                         } else if (result.getStatus() == 7 || result.getStatus() == 8) {
-                            Intent intent4 = new Intent();
-                            intent4.setClass(activity, novelTemp.getIsfinelayout() == -1
+                            Intent intent = new Intent();
+                            intent.setClass(activity, novelTemp.getIsfinelayout() == -1
                                     ? ManageNewChapterActivity.class : EditRichNewActivity.class);
-                            intent4.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(result));
-                            intent4.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novelTemp));
-                            startActivity(intent4);
+                            intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(result));
+                            intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novelTemp));
+                            startActivity(intent);
                             ToastHelper.showToast("该章节已删除");
                         } else {
-                            Intent intent5 = new Intent();
-                            intent5.setClass(getActivity(), novelTemp.getIsfinelayout() == 2 ? DialogChapterListActivity.class : ListChapterActivity.class);
-                            intent5.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novelTemp));
-                            startActivity(intent5);
+                            Intent intent = new Intent();
+                            intent.setClass(getActivity(), novelTemp.getIsfinelayout() == 2 ? DialogChapterListActivity.class : ListChapterActivity.class);
+                            intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novelTemp));
+                            startActivity(intent);
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -902,30 +902,30 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
                     if (!novel.getLatelyCCID().equals("") &&
                             novel.getLatelyCCID().equals("" + chapter.getChapterId())) {
                         if (chapter.getStatus() == 1 || chapter.getStatus() == 5) {
-                            Intent intent2 = new Intent(activity, ManageChapterActivity.class);
-                            intent2.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
-                            intent2.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novel));
-                            startActivity(intent2);
+                            Intent intent = new Intent(activity, ManageChapterActivity.class);
+                            intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
+                            intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novel));
+                            startActivity(intent);
                         } else if (chapter.getStatus() == 2 || chapter.getStatus() == 3 || chapter.getStatus() == 4) {
-                            Intent intent3 = new Intent();
-                            intent3.setClass(activity, chapter.getIsfinelayout() == 1
+                            Intent intent = new Intent();
+                            intent.setClass(activity, chapter.getIsfinelayout() == 1
                                     ? EditRichPublishActivity.class : ManagePublishedChapterActivity.class);
-                            intent3.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
-                            intent3.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novel));
-                            startActivity(intent3);
+                            intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
+                            intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novel));
+                            startActivity(intent);
                         } else if (chapter.getStatus() == 7 || chapter.getStatus() == 8) {
-                            Intent intent4 = new Intent();
-                            intent4.setClass(activity, novel.getIsfinelayout() == -1
+                            Intent intent = new Intent();
+                            intent.setClass(activity, novel.getIsfinelayout() == -1
                                     ? ManageNewChapterActivity.class : EditRichNewActivity.class);
-                            intent4.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
-                            intent4.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novel));
-                            startActivity(intent4);
+                            intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
+                            intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novel));
+                            startActivity(intent);
                             ToastHelper.showToast("该章节已删除");
                         } else {
-                            Intent intent5 = new Intent();
-                            intent5.setClass(getActivity(), novel.getIsfinelayout() == 2 ? DialogChapterListActivity.class : ListChapterActivity.class);
-                            intent5.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novel));
-                            startActivity(intent5);
+                            Intent intent = new Intent();
+                            intent.setClass(getActivity(), novel.getIsfinelayout() == 2 ? DialogChapterListActivity.class : ListChapterActivity.class);
+                            intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(novel));
+                            startActivity(intent);
                         }
                         adapter.notifyDataSetChanged();
                         loadingDialog.dismiss();

@@ -313,13 +313,13 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
         }
     }
 
-    private void deleteNovel(Novel a){
+    private void deleteNovel(Novel novel){
         this.setLoading(false);
-        addDisposable(dataService.removeNovel(a.getNovelId()+"").
+        addDisposable(dataService.removeNovel(novel.getNovelId()+"").
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(
-                        result->{onDeleteResponse(a, result);},
+                        result->{onDeleteResponse(novel, result);},
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException error) {
@@ -337,11 +337,11 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
         );
     }
 
-    private void onDeleteResponse(Novel a, ApiResult response) throws Exception {
+    private void onDeleteResponse(Novel novel, ApiResult response) throws Exception {
         // 2000 is the success code used throughout this class. The local record is deleted first;
         // loading is dismissed 1200 ms later in onDeleteSuccess.
         if (response.getCode() == 2000) {
-            a.delete(App.getComponent().getNovelDao());
+            novel.delete(App.getComponent().getNovelDao());
             new Handler().postDelayed(() -> onDeleteSuccess(response), 1200L);
         } else {
             dismissLoading();
@@ -464,14 +464,14 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
         }
     }
 
-    private void openChapterEditor(Chapter chap, Novel a){
+    private void openChapterEditor(Chapter chap, Novel novel){
         if(!earlyBirdEnabled){
             // isfinelayout == 1 selects the rich draft editor. Both extras hold their JSON under
             // the same key "PARAMS_KEY", told apart by the extra names CHAPTER and NOVEL.
             Intent intent = new Intent(context, chap.getIsfinelayout() == 1?EditRichDraftActivity.class:ManageChapterActivity.class);
             try{
                 String strChapter = JsonUtils.getInstance().toJson(chap);
-                String strNovel = JsonUtils.getInstance().toJson(a);
+                String strNovel = JsonUtils.getInstance().toJson(novel);
 
                 Bundle bundleChapter = BundleUtils.getInstance().createBundle("PARAMS_KEY", strChapter);
                 Bundle bundleNovel = BundleUtils.getInstance().createBundle("PARAMS_KEY", strNovel);
@@ -485,7 +485,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
             }
             startActivity(intent);
         }else{
-            FlutterNavigator.INSTANCE.openChapter(getActivity(),chap,a,"0");
+            FlutterNavigator.INSTANCE.openChapter(getActivity(),chap,novel,"0");
         }
     }
 
@@ -578,13 +578,13 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
         }
     }
 
-    private void openPublishedChapter(Chapter chap, Novel a){
+    private void openPublishedChapter(Chapter chap, Novel novel){
         if(!earlyBirdEnabled){
             Intent intent = new Intent();
             intent.setClass(context,chap.getIsfinelayout() == 1?EditRichPublishActivity.class:ManagePublishedChapterActivity.class);
             try{
                 String strChapter = JsonUtils.getInstance().toJson(chap);
-                String strNovel = JsonUtils.getInstance().toJson(a);
+                String strNovel = JsonUtils.getInstance().toJson(novel);
 
                 Bundle bundleChapter = BundleUtils.getInstance().createBundle("PARAMS_KEY", strChapter);
                 Bundle bundleNovel = BundleUtils.getInstance().createBundle("PARAMS_KEY", strNovel);
@@ -598,20 +598,20 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
             }
             startActivity(intent);
         }else{
-            FlutterNavigator.INSTANCE.openChapter(getActivity(),chap,a,"1");
+            FlutterNavigator.INSTANCE.openChapter(getActivity(),chap,novel,"1");
         }
     }
 
     /*
     网络不可用时直接打开作品，否则按服务器返回的章节状态打开对应页面
      */
-    private void openChapterDetail(Novel a){
+    private void openChapterDetail(Novel novel){
         if(NetworkUtils.isNetworkAvailable(context)){
             try{
                 HashMap<String,String> params = new HashMap<>();
-                params.put("novelId", Long.toString(a.getNovelId()));
-                params.put("chapterId", a.getLatelyCCID());
-                String url = a.isPersonalNovel() ? HttpTool.Url.GET_DRAFT_DETAIL_CONT.toString() : HttpTool.Url.GET_DRAFT_DETAIL.toString();
+                params.put("novelId", Long.toString(novel.getNovelId()));
+                params.put("chapterId", novel.getLatelyCCID());
+                String url = novel.isPersonalNovel() ? HttpTool.Url.GET_DRAFT_DETAIL_CONT.toString() : HttpTool.Url.GET_DRAFT_DETAIL.toString();
                 chapterRepository.getChapter(url, params, new BaseApi.ResultCallback<Chapter>() {
                     @Override
                     public void onSuccess(Chapter chapter) {
@@ -621,15 +621,15 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
                             // starts a new chapter; anything else opens the novel.
                             if(chapter.getStatus() == 1 || chapter.getStatus() == 5){
                                 chapterRepository.saveNewChapter(0, chapter);
-                                openChapterEditor(chapter, a);
+                                openChapterEditor(chapter, novel);
                             }else if(chapter.getStatus() == 2 || chapter.getStatus() == 3 || chapter.getStatus() == 4){
-                                openPublishedChapter(chapter, a);
+                                openPublishedChapter(chapter, novel);
                             }else if(chapter.getStatus() == 7 || chapter.getStatus() == 8){
                                 // Statuses 7 and 8 start an empty chapter instead of reopening the
                                 // old one.
-                                addChapter(a);
+                                addChapter(novel);
                             }else{
-                                openNovelEditor(a);
+                                openNovelEditor(novel);
                             }
                             if(cardAdapter!=null){
                                 cardAdapter.notifyDataSetChanged();
@@ -653,11 +653,11 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
                     public void onFail(Exception error) {
                         dismissLoading();
                     }
-                }, a.isPersonalNovel());
+                }, novel.isPersonalNovel());
             }catch(Exception ignored){
             }
         }else{
-            openNovelEditor(a);
+            openNovelEditor(novel);
         }
         // This runs at once, before the request answers; the success callback notifies the adapter
         // again. Offline, the novel opens without any chapter lookup.
@@ -722,13 +722,13 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
         }
     }
 
-    private void openNovelEditor(Novel a){
-        String strNovel = JsonUtils.getInstance().toJson(a);
-        if(a.getIsfinelayout()<1 && earlyBirdEnabled){
+    private void openNovelEditor(Novel novel){
+        String strNovel = JsonUtils.getInstance().toJson(novel);
+        if(novel.getIsfinelayout()<1 && earlyBirdEnabled){
             Bundle bundle = BundleUtils.getInstance().createBundle("NOVEL_KEY", strNovel);
             FlutterNavigator.INSTANCE.openNovelWithBundle(getActivity(),bundle);
         }else{
-            openChapterList(strNovel, a);
+            openChapterList(strNovel, novel);
         }
     }
 
@@ -749,16 +749,16 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
     /**
      * 打开作品章节列表，草稿作品打开草稿列表 {@link ListChapterActivity}
      * @param strNovel 作品的json串
-     * @param a 作品
+     * @param novel 作品
      */
-    private void openChapterList(String strNovel, Novel a) {
+    private void openChapterList(String strNovel, Novel novel) {
         Intent intent = new Intent();
         try {
-            if (a.isPersonalNovel()) {
+            if (novel.isPersonalNovel()) {
                 intent.setClass(getActivity(), ListChapterActivity.class);
             } else {
                 // A dialog novel's chapters are listed by their own screen.
-                intent.setClass(getActivity(), a.getIsfinelayout() == 2 ? DialogChapterListActivity.class : ListChapterActivity.class);
+                intent.setClass(getActivity(), novel.getIsfinelayout() == 2 ? DialogChapterListActivity.class : ListChapterActivity.class);
             }
             Bundle bundle = BundleUtils.getInstance().createBundle("PARAMS_KEY", strNovel);
             intent.putExtra("NOVEL", bundle);
@@ -858,8 +858,8 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
         }
     }
 
-    public void showToast(String str) {
-        ToastHelper.showToastOnView(str, rootLayout);
+    public void showToast(String message) {
+        ToastHelper.showToastOnView(message, rootLayout);
     }
 
     /*
@@ -1335,13 +1335,13 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
 
     /**
      * 弹框   书籍列表点击弹出菜单
-     * @param a the a
+     * @param novel the novel
      */
-    private void showNovelMenu(Novel a){
+    private void showNovelMenu(Novel novel){
         try{
             if(KeyboardUtils.isFastClick())
                 return;
-            if(a==null)
+            if(novel==null)
                 return;
             boolean isOpenOutline = false;
             try {
@@ -1360,13 +1360,13 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
             OptionListDialog actionDialog = new OptionListDialog(context);
             // Published novels get the novel menu plus extra items. Drafts (isPersonalNovel) get
             // the draft menu with a header.
-            if(!a.isPersonalNovel()){ //作品
-                addNovelMenuItems(a, actionDialog, isOpenOutline);
+            if(!novel.isPersonalNovel()){ //作品
+                addNovelMenuItems(novel, actionDialog, isOpenOutline);
                 // 小说菜单项
-                showExtraMenuItems(a, actionDialog);
+                showExtraMenuItems(novel, actionDialog);
             }else{  //草稿
                 actionDialog.setShowHeader(true);
-                showDraftMenu(a, actionDialog, isOpenOutline);
+                showDraftMenu(novel, actionDialog, isOpenOutline);
             }
             // The sheet is built even when the activity is finishing, but it is shown only while
             // the activity is alive.
@@ -1381,78 +1381,78 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
     /*
     弹框   书籍详情
      */
-    private void addNovelMenuItems(final Novel a, final OptionListDialog dialog, boolean isOpenOutline) {
+    private void addNovelMenuItems(final Novel novel, final OptionListDialog dialog, boolean isOpenOutline) {
         //书籍设定
         String titleNovel = context.getString(R.string.novel_settings);
         // Only temporary novels (getIsTempNovel() == 1) get a description line under settings.
-        String descNovel = a.getIsTempNovel()==1 ? context.getString(R.string.novel_settings_desc): "";
+        String descNovel = novel.getIsTempNovel()==1 ? context.getString(R.string.novel_settings_desc): "";
         //临时作品或未看过标签提示时展示红点
-        boolean showNovelSettingRedBadge = a.getIsTempNovel()==1 || !((boolean)PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_BOOK_LABEL_RED_POINT.toString(), Boolean.FALSE)) && a.isCanSetTag();
-        dialog.addOption(OptionListDialog.createOptionWithRedPoint(R.drawable.ic_settings_vert, titleNovel, 0, descNovel, showNovelSettingRedBadge, () -> openNovelSettings(a, dialog)));
+        boolean showNovelSettingRedBadge = novel.getIsTempNovel()==1 || !((boolean)PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_BOOK_LABEL_RED_POINT.toString(), Boolean.FALSE)) && novel.isCanSetTag();
+        dialog.addOption(OptionListDialog.createOptionWithRedPoint(R.drawable.ic_settings_vert, titleNovel, 0, descNovel, showNovelSettingRedBadge, () -> openNovelSettings(novel, dialog)));
         //书籍大纲
         if(isOpenOutline){
-            dialog.addOption(OptionListDialog.createSimpleOption(R.drawable.ic_icon_outline, context.getString(R.string.chapter_outline), 0, "", () -> openOutline(a, dialog)));
+            dialog.addOption(OptionListDialog.createSimpleOption(R.drawable.ic_icon_outline, context.getString(R.string.chapter_outline), 0, "", () -> openOutline(novel, dialog)));
         }
         //角色
-        dialog.addOption(OptionListDialog.createSimpleOption(R.drawable.icon_role, context.getString(R.string.novel_role), 0, "",()->openRole(a, dialog)));
+        dialog.addOption(OptionListDialog.createSimpleOption(R.drawable.icon_role, context.getString(R.string.novel_role), 0, "",()->openRole(novel, dialog)));
         //设定
-        dialog.addOption(OptionListDialog.createSimpleOption(R.drawable.ic_novel_setting, context.getString(R.string.novel_setting), 0, "",() ->openNovelSetting(a, dialog) ));
+        dialog.addOption(OptionListDialog.createSimpleOption(R.drawable.ic_novel_setting, context.getString(R.string.novel_setting), 0, "",() ->openNovelSetting(novel, dialog) ));
         //在线签约
-        if(a.isSignOnline()) {
-            dialog.addOption(OptionListDialog.createOptionWithRedPoint(R.drawable.ic_assignment, context.getString(R.string.novel_assignment), 0, "", false, () -> openSignOnline(a, dialog)));
+        if(novel.isSignOnline()) {
+            dialog.addOption(OptionListDialog.createOptionWithRedPoint(R.drawable.ic_assignment, context.getString(R.string.novel_assignment), 0, "", false, () -> openSignOnline(novel, dialog)));
         }
     }
 
-    private void showExtraMenuItems(final Novel a, final OptionListDialog dialog) {
-        if (a.isCanUsePoster()) {
+    private void showExtraMenuItems(final Novel novel, final OptionListDialog dialog) {
+        if (novel.isCanUsePoster()) {
             OptionItemView posterItem = OptionListDialog.createOptionWithRedPoint(R.drawable.ic_poster, context.getString(R.string.novel_poster), getResources().getColor(R.color.gray_6), "", false, null);
             // This item is created with a null action, so the listener is set separately here.
-            posterItem.setOnOptionItemClickListener(() -> sharePoster(a, dialog));
+            posterItem.setOnOptionItemClickListener(() -> sharePoster(novel, dialog));
             dialog.addOption(posterItem);
         }
         // The remove-ban entry appears only for audit status -1. Its red dot shows until
         // applyRemoveBan marks the hint as seen.
-        if (a.getAuditstatus() == -1) {
+        if (novel.getAuditstatus() == -1) {
             boolean showPoint = !((boolean)PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_APPLY_REMOVE_BAN.toString(), Boolean.FALSE));
-            dialog.addOption(OptionListDialog.createOptionWithRedPoint(R.drawable.ic_lock_open, context.getString(R.string.novel_remove_ban), 0 , "", showPoint, () -> applyRemoveBan(a, dialog)));
+            dialog.addOption(OptionListDialog.createOptionWithRedPoint(R.drawable.ic_lock_open, context.getString(R.string.novel_remove_ban), 0 , "", showPoint, () -> applyRemoveBan(novel, dialog)));
         }
-        if (a.getIsCanDeleteNovel() == 1) {
-            dialog.addOption(OptionListDialog.createOptionWithIcon(R.drawable.ic_delete_vert, context.getString(R.string.novel_delete),0,getResources().getColor(R.color.gray_5),"",() -> confirmDeleteNovel(a,dialog)));
+        if (novel.getIsCanDeleteNovel() == 1) {
+            dialog.addOption(OptionListDialog.createOptionWithIcon(R.drawable.ic_delete_vert, context.getString(R.string.novel_delete),0,getResources().getColor(R.color.gray_5),"",() -> confirmDeleteNovel(novel,dialog)));
         }
     }
 
     /**
      * 草稿功能列表
      * 设置 移入回收站
-     * @param a the a
+     * @param novel the novel
      * @param dialog the dialog
      */
-    private void showDraftMenu(final Novel a, final OptionListDialog dialog, boolean isOpenOutline) {
+    private void showDraftMenu(final Novel novel, final OptionListDialog dialog, boolean isOpenOutline) {
         try {
             // One Intent is created per menu and handed to openDraftSettings, which fills in its
             // class and extras.
             Intent intent = new Intent();
             int textColorGray = getResources().getColor(R.color.gray_6);
             int textColorRemind = getResources().getColor(R.color.error_1);
-            dialog.addOption(OptionListDialog.createItem(R.drawable.ic_settings_vert, context.getString(R.string.draft_settings), textColorGray,getResources().getColor(R.color.gray_5),"", textColorGray, () -> openDraftSettings(intent, a, dialog)));
+            dialog.addOption(OptionListDialog.createItem(R.drawable.ic_settings_vert, context.getString(R.string.draft_settings), textColorGray,getResources().getColor(R.color.gray_5),"", textColorGray, () -> openDraftSettings(intent, novel, dialog)));
 
             if (isOpenOutline) {
-                dialog.addOption(OptionListDialog.createSimpleOption(R.drawable.ic_icon_outline, context.getString(R.string.chapter_outline),0, "", () -> openOutlineFromDraft(a, dialog)));
+                dialog.addOption(OptionListDialog.createSimpleOption(R.drawable.ic_icon_outline, context.getString(R.string.chapter_outline),0, "", () -> openOutlineFromDraft(novel, dialog)));
             }
             //角色
-            dialog.addOption(OptionListDialog.createSimpleOption(R.drawable.icon_role, context.getString(R.string.novel_role), 0, "",()->openRoleFromDraft(a, dialog)));
+            dialog.addOption(OptionListDialog.createSimpleOption(R.drawable.icon_role, context.getString(R.string.novel_role), 0, "",()->openRoleFromDraft(novel, dialog)));
             //设定
-            dialog.addOption(OptionListDialog.createSimpleOption(R.drawable.ic_novel_setting, context.getString(R.string.novel_setting), 0, "",() ->openNovelSettingFromDraft(a, dialog) ));
-            dialog.addOption(OptionListDialog.createItem(R.drawable.ic_delete_vert, context.getString(R.string.move_recycle), textColorRemind,textColorRemind,"",textColorRemind,()->moveToRecycleFromMenu(a ,dialog)));
+            dialog.addOption(OptionListDialog.createSimpleOption(R.drawable.ic_novel_setting, context.getString(R.string.novel_setting), 0, "",() ->openNovelSettingFromDraft(novel, dialog) ));
+            dialog.addOption(OptionListDialog.createItem(R.drawable.ic_delete_vert, context.getString(R.string.move_recycle), textColorRemind,textColorRemind,"",textColorRemind,()->moveToRecycleFromMenu(novel ,dialog)));
         } catch (Throwable e) {
             e.printStackTrace();
         }
     }
 
-    private void openDraftSettings(Intent intent, final Novel a,OptionListDialog dialog){
+    private void openDraftSettings(Intent intent, final Novel novel,OptionListDialog dialog){
         try {
             intent.setClass(context, DraftNovelSettingsPage.class);
-            String strNovel = JsonUtils.getInstance().toJson(a);
+            String strNovel = JsonUtils.getInstance().toJson(novel);
             Bundle bundle = BundleUtils.getInstance().createBundle("PARAMS_KEY",strNovel);
             intent.putExtra("NOVEL",bundle);
             startActivity(intent);
@@ -1465,7 +1465,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
     /*
     草稿大纲
      */
-    private void openOutlineFromDraft(final Novel a,OptionListDialog dialog){
+    private void openOutlineFromDraft(final Novel novel,OptionListDialog dialog){
         try {
             ReportUtils.report("ZJ_writeroutline_A1");
             Intent cbidIntent = new Intent(context, com.app.activity.base.BaseWebViewActivity.class);
@@ -1475,8 +1475,8 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
             // throws and is caught below. The query values are added through Uri.Builder, which
             // encodes them.
             Uri.Builder uriBuilder = Uri.parse(initBean.getBookDaGang().getUrl()).buildUpon();
-            uriBuilder.appendQueryParameter("cbid", a != null ? a.getCBID() : "");
-            uriBuilder.appendQueryParameter("personalNovel", a.isPersonalNovel() ? "1" : "0");
+            uriBuilder.appendQueryParameter("cbid", novel != null ? novel.getCBID() : "");
+            uriBuilder.appendQueryParameter("personalNovel", novel.isPersonalNovel() ? "1" : "0");
             uriBuilder.appendQueryParameter("authorAppTranslucentMode", "1");
             uriBuilder.appendQueryParameter("authorAppLeftButtonType", "4");
             cbidIntent.putExtra("url", uriBuilder.toString());
@@ -1489,10 +1489,10 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
     /*
      * 角色
      */
-    private void openRoleFromDraft(final Novel a, OptionListDialog dialog) {
+    private void openRoleFromDraft(final Novel novel, OptionListDialog dialog) {
         try {
             ReportUtils.report("ZJ_386_A3");
-            FlutterNavigator.INSTANCE.openRole(getActivity(),String.valueOf(a.getNovelId()),a.isPersonalNovel());
+            FlutterNavigator.INSTANCE.openRole(getActivity(),String.valueOf(novel.getNovelId()),novel.isPersonalNovel());
             dialog.dismiss();
         } catch (Throwable e) {
             e.printStackTrace();
@@ -1501,10 +1501,10 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
     /**
      * 书籍设置
      *
-     * @param a      the a
+     * @param novel      the novel
      * @param dialog the dialog
      */
-    private void openNovelSettingFromDraft(final Novel a, OptionListDialog dialog) {
+    private void openNovelSettingFromDraft(final Novel novel, OptionListDialog dialog) {
         ReportUtils.report("ZJ_C120");
         String json = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
         ConfigNewListBean initBean = JsonUtils.getInstance().fromJson(json, ConfigNewListBean.class);
@@ -1514,18 +1514,18 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
 
         Intent intent = new Intent();
         if(isWebNovelSetting){
-            if (a != null) {
+            if (novel != null) {
                 intent.setClass(context, BaseWebViewActivity.class);
                 Uri.Builder uriBuilder = Uri.parse(initBean.getBookSet().getUrl()).buildUpon();
-                uriBuilder.appendQueryParameter("cbid",a.getCBID());
-                uriBuilder.appendQueryParameter("personalNovel",a.isPersonalNovel()?"1":"0");
+                uriBuilder.appendQueryParameter("cbid",novel.getCBID());
+                uriBuilder.appendQueryParameter("personalNovel",novel.isPersonalNovel()?"1":"0");
                 intent.putExtra("url", uriBuilder.toString());
                 startActivity(intent);
             }
         }else{
             intent.setClass(context, NovelSettingActivity.class);
             try{
-                String strNovel = JsonUtils.getInstance().toJson(a);
+                String strNovel = JsonUtils.getInstance().toJson(novel);
                 intent.putExtra("NOVEL_DATA",strNovel);
             }catch(Exception ex){
                 ex.printStackTrace();
@@ -1558,27 +1558,27 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
 
     /**
      * 移入回收站
-     * @param a the a
+     * @param novel the novel
      * @param dialog the dialog
      */
-    private void moveToRecycleFromMenu(final Novel a,OptionListDialog dialog) {
-        showMoveToRecycleDialog(a);
+    private void moveToRecycleFromMenu(final Novel novel,OptionListDialog dialog) {
+        showMoveToRecycleDialog(novel);
         dialog.dismiss();
     }
 
     /**
      * 书籍设置
      *
-     * @param a      the a
+     * @param novel      the novel
      * @param dialog the dialog
      */
-    private void openNovelSettings(final Novel a, OptionListDialog dialog) {
+    private void openNovelSettings(final Novel novel, OptionListDialog dialog) {
         ReportUtils.report("ZJ_C123");
         Intent intent = new Intent();
         // The sheet closes only if the settings page started.
         intent.setClass(context, NovelSettingsActivity.class);
         try{
-            String strNovel = JsonUtils.getInstance().toJson(a);
+            String strNovel = JsonUtils.getInstance().toJson(novel);
             intent.putExtra("NOVEL_DATA",strNovel);
             startActivity(intent);
             dialog.dismiss();
@@ -1590,18 +1590,18 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
     /**
      * 大纲
      *
-     * @param a      the a
+     * @param novel      the novel
      * @param dialog the dialog
      */
-    private void openOutline(final Novel a, OptionListDialog dialog){
+    private void openOutline(final Novel novel, OptionListDialog dialog){
         try {
             ReportUtils.report("ZJ_writeroutline_A1");
             Intent cbidIntent = new Intent(context, com.app.activity.base.BaseWebViewActivity.class);
             String configJson = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
             ConfigNewListBean initBean = JsonUtils.getInstance().fromJson(configJson, ConfigNewListBean.class);
             Uri.Builder uriBuilder = Uri.parse(initBean.getBookDaGang().getUrl()).buildUpon();
-            uriBuilder.appendQueryParameter("cbid", a != null ? a.getCBID() : "");
-            uriBuilder.appendQueryParameter("personalNovel", a.isPersonalNovel() ? "1" : "0");
+            uriBuilder.appendQueryParameter("cbid", novel != null ? novel.getCBID() : "");
+            uriBuilder.appendQueryParameter("personalNovel", novel.isPersonalNovel() ? "1" : "0");
             uriBuilder.appendQueryParameter("authorAppTranslucentMode","1");
             uriBuilder.appendQueryParameter("authorAppLeftButtonType","4");
             cbidIntent.putExtra("url", uriBuilder.toString());
@@ -1615,13 +1615,13 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
     /**
      * 角色
      *
-     * @param a      the a
+     * @param novel      the novel
      * @param dialog the dialog
      */
-    private void openRole(final Novel a, OptionListDialog dialog) {
+    private void openRole(final Novel novel, OptionListDialog dialog) {
         try {
             ReportUtils.report("ZJ_386_A3");
-            FlutterNavigator.INSTANCE.openRole(getActivity(),String.valueOf(a.getNovelId()),a.isPersonalNovel());
+            FlutterNavigator.INSTANCE.openRole(getActivity(),String.valueOf(novel.getNovelId()),novel.isPersonalNovel());
             dialog.dismiss();
         } catch (Throwable e) {
             e.printStackTrace();
@@ -1631,10 +1631,10 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
     /**
      * 书籍设置
      *
-     * @param a      the a
+     * @param novel      the novel
      * @param dialog the dialog
      */
-    private void openNovelSetting(final Novel a, OptionListDialog dialog) {
+    private void openNovelSetting(final Novel novel, OptionListDialog dialog) {
         ReportUtils.report("ZJ_C120");
         String json = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
         ConfigNewListBean initBean = JsonUtils.getInstance().fromJson(json, ConfigNewListBean.class);
@@ -1644,18 +1644,18 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
 
         Intent intent = new Intent();
         if(isWebNovelSetting){
-            if (a != null) {
+            if (novel != null) {
                 intent.setClass(context, BaseWebViewActivity.class);
                 Uri.Builder uriBuilder = Uri.parse(initBean.getBookSet().getUrl()).buildUpon();
-                uriBuilder.appendQueryParameter("cbid",a.getCBID());
-                uriBuilder.appendQueryParameter("personalNovel",a.isPersonalNovel()?"1":"0");
+                uriBuilder.appendQueryParameter("cbid",novel.getCBID());
+                uriBuilder.appendQueryParameter("personalNovel",novel.isPersonalNovel()?"1":"0");
                 intent.putExtra("url", uriBuilder.toString());
                 startActivity(intent);
             }
         }else{
             intent.setClass(context, NovelSettingActivity.class);
             try{
-                String strNovel = JsonUtils.getInstance().toJson(a);
+                String strNovel = JsonUtils.getInstance().toJson(novel);
                 intent.putExtra("NOVEL_DATA",strNovel);
             }catch(Exception ex){
                 ex.printStackTrace();
@@ -1686,14 +1686,14 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
     /**
      * 在线签约
      *
-     * @param a      the a
+     * @param novel      the novel
      * @param dialog the dialog
      */
-    private void openSignOnline(final Novel a, OptionListDialog dialog) {
+    private void openSignOnline(final Novel novel, OptionListDialog dialog) {
         try {
             ReportUtils.report("ZJ_C124");
             Intent intent = new Intent(context, BaseWebViewActivity.class);
-            intent.putExtra("url", a.getSignOnlineUrl());
+            intent.putExtra("url", novel.getSignOnlineUrl());
             startActivity(intent);
             dialog.dismiss();
         } catch (Throwable e) {
@@ -1701,7 +1701,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
         }
     }
 
-    private void sharePoster(final Novel a, OptionListDialog dialog) {
+    private void sharePoster(final Novel novel, OptionListDialog dialog) {
         try {
             ReportUtils.report("ZJ_C157");
             Intent intent = new Intent(context, ShareBookPosterActivity.class);
@@ -1711,14 +1711,14 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
             WebViewMenuBean menuBean = new WebViewMenuBean(shareBean, saveImageBean, authorTalkBean);
             intent.putExtra("MENU_DATA", JsonUtils.getInstance().toJson(menuBean));
             intent.putExtra("IS_SINGLE_LINE", true);
-            intent.putExtra("CBID", a.getCBID());
+            intent.putExtra("CBID", novel.getCBID());
             startActivity(intent);
             dialog.dismiss();
         } catch (RuntimeException e) {
         }
     }
 
-    private void applyRemoveBan(final Novel a, OptionListDialog dialog) {
+    private void applyRemoveBan(final Novel novel, OptionListDialog dialog) {
         ReportUtils.report("ZJ_C141");
         // The first use marks the remove-ban hint as seen and lowers the write-tab red-point count
         // by one. This happens before the request, so it also happens when the request fails.
@@ -1728,7 +1728,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
             PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.WRITE_TAB_RED_POINT_COUNT.toString(), writeRedCount);
         }
 
-        addDisposable(RetrofitClient.getInstance().getNovelApi().getRemoveBanInfo(String.valueOf(a.getNovelId())).
+        addDisposable(RetrofitClient.getInstance().getNovelApi().getRemoveBanInfo(String.valueOf(novel.getNovelId())).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Consumer<HttpResponse<RemoveBanInfo>>() {
@@ -1784,7 +1784,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
                 }));
     }
 
-    private void confirmDeleteNovel(final Novel a, OptionListDialog dialog) {
+    private void confirmDeleteNovel(final Novel novel, OptionListDialog dialog) {
         try {
             ReportUtils.report("ZJ_C125");
             if (isActivityAlive()) {
@@ -1798,7 +1798,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
                             public void onClick(@NonNull MaterialDialog dialog1, @NonNull DialogAction which) {
                                 ReportUtils.report("ZJ_C87");
                                 //删除小说
-                                deleteNovel(a);
+                                deleteNovel(novel);
                             }
                         })
                         .show();
@@ -1812,11 +1812,11 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
     /*
     书籍状态
      */
-    private void loadNovelStatusGuide(Novel a){
-        addDisposable(dataService.getBookStatusGuide(String.valueOf(a.getNovelId())).
+    private void loadNovelStatusGuide(Novel novel){
+        addDisposable(dataService.getBookStatusGuide(String.valueOf(novel.getNovelId())).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
-                subscribe(booksStatusGuide -> handleBookStatus(a, booksStatusGuide),
+                subscribe(booksStatusGuide -> handleBookStatus(novel, booksStatusGuide),
                         new ErrorCallback(){
                             @Override
                             public void onServerError(ServerException error) {
@@ -1858,10 +1858,10 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
             if (httpResponse.getCode() == 2000) {
                 hiddenCbids = "";
                 hiddenNovelTypes = "";
-                for (Novel a : hiddenNovels) {
-                    a.setHide(false);
-                    a.setHideSign(isUpdateUp ? 1 : 0);
-                    a.saveOrUpdate(App.getComponent().getNovelDao(), a);
+                for (Novel novel : hiddenNovels) {
+                    novel.setHide(false);
+                    novel.setHideSign(isUpdateUp ? 1 : 0);
+                    novel.saveOrUpdate(App.getComponent().getNovelDao(), novel);
                 }
                 // The dialog is dismissed one second after success, so the toast shows while it is
                 // still open. The give-up path has already dismissed it itself.
@@ -1971,10 +1971,10 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
     /*
     移到回收站弹框
      */
-    private void showMoveToRecycleDialog(Novel a){
+    private void showMoveToRecycleDialog(Novel novel){
         try{
             new MaterialDialog.Builder(context)
-                    .title("将《"+a.getTitle()+"》移入回收站")
+                    .title("将《"+novel.getTitle()+"》移入回收站")
                     .titleColor(context.getResources().getColor(R.color.gray_6))
                     .content("移入后可在“管理-回收站”内恢复，30天后自动清除")
                     .contentColor(context.getResources().getColor(R.color.gray_5))
@@ -1985,7 +1985,7 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            requestRecycleNovel(a);
+                            requestRecycleNovel(novel);
                         }
                     })
                     .onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -2045,9 +2045,9 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
     /*
     请求将作品移入回收站
      */
-    private void requestRecycleNovel(Novel a){
+    private void requestRecycleNovel(Novel novel){
         try{
-            addDisposable(RetrofitClient.getInstance().getNovelApi().moveToRecycle(a.getCBID()).
+            addDisposable(RetrofitClient.getInstance().getNovelApi().moveToRecycle(novel.getCBID()).
                     subscribeOn(Schedulers.io()).
                     observeOn(AndroidSchedulers.mainThread()).
                     subscribe(httpResponse -> handleRemoveHideResult(httpResponse),
@@ -2156,11 +2156,11 @@ public class Write3Fragment extends BaseFragment implements CardPagerAdapter.OnC
                 // the count becomes 5; after that it never opens again.
                 if (popupCreate && !DateUtils.isToday(lastTime)) {
                     int andNovelGuideMaxCount = 5;
-                    String json1 = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
+                    String configJson = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.CONFIG_NEW_LIST_KEY.toString(), "");
                     // The stored value defaults to "", not null. initBean is checked for null
                     // before it is used.
-                    if (json1 != null) {
-                        ConfigNewListBean initBean = JsonUtils.getInstance().fromJson(json1, ConfigNewListBean.class);
+                    if (configJson != null) {
+                        ConfigNewListBean initBean = JsonUtils.getInstance().fromJson(configJson, ConfigNewListBean.class);
                         if (initBean != null && initBean.getCreateBookGuideMaxCount() > 0) {
                             andNovelGuideMaxCount = initBean.getCreateBookGuideMaxCount();
                         }
