@@ -318,15 +318,15 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
      * 45. -1/40/45 get the status icon and the others get the chevron. Any other status leaves the
      * arrow hidden and the icon unchanged.
      */
-    private void refreshNovelStatus(Novel intent) {
+    private void refreshNovelStatus(Novel requestedNovel) {
         HashMap<String, String> novelReq = new HashMap<>();
-        novelReq.put("novelId", intent.getNovelId() + "");
+        novelReq.put("novelId", requestedNovel.getNovelId() + "");
 
         novelPresenter.getNovelDetail(novelReq, new ResultCallback<Novel>() {
             @Override
-            public void onSuccess(Novel novel2) {
-                novel = novel2;
-                mScBookStatus.setText(novel2.getStatusTextNew());
+            public void onSuccess(Novel loadedNovel) {
+                novel = loadedNovel;
+                mScBookStatus.setText(loadedNovel.getStatusTextNew());
                 mScBookStatus.setArrowVisible((novel.getStatusNew() == 30) || novel.getStatusNew() == 40 || novel.getStatusNew() == 10 ||
                         novel.getStatusNew() == 45 || novel.getStatusNew() == 20 || novel.getStatusNew() == -1 || novel.getStatusNew() == 1);
 
@@ -343,8 +343,8 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                         mScBookStatus.setIvArrow(R.drawable.ic_chevron_right_gray);
                         break;
                 }
-                novel.setIsTempNovel(novel2.getIsTempNovel());
-                EventBus.getDefault().post(new EventBusType<>(90119, novel2));
+                novel.setIsTempNovel(loadedNovel.getIsTempNovel());
+                EventBus.getDefault().post(new EventBusType<>(90119, loadedNovel));
             }
 
             @Override
@@ -363,11 +363,11 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
         novelReq.put("novelId", novel.getNovelId() + "");
         novelPresenter.getNovelDetail(novelReq, new ResultCallback<Novel>() {
             @Override
-            public void onSuccess(Novel novel1) {
-                ImageLoadUtils.loadCenterCropImage(novel1.getCoverUrl(), mIvCoverReal);
-                novel.setCoverUrl(novel1.getCoverUrl());
-                novel.setIsTempNovel(novel1.getIsTempNovel());
-                EventBus.getDefault().post(new EventBusType<>(90119, novel1));
+            public void onSuccess(Novel loadedNovel) {
+                ImageLoadUtils.loadCenterCropImage(loadedNovel.getCoverUrl(), mIvCoverReal);
+                novel.setCoverUrl(loadedNovel.getCoverUrl());
+                novel.setIsTempNovel(loadedNovel.getIsTempNovel());
+                EventBus.getDefault().post(new EventBusType<>(90119, loadedNovel));
             }
 
             @Override
@@ -639,12 +639,12 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
     }
 
 
-    private void requestStatusGuide(final Novel intent) {
-        addDisposable(novelService.getBookStatusGuide(String.valueOf(intent.getNovelId()))
+    private void requestStatusGuide(final Novel requestedNovel) {
+        addDisposable(novelService.getBookStatusGuide(String.valueOf(requestedNovel.getNovelId()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(guide -> {
-                    onStatusGuideResult(intent, guide);
+                    onStatusGuideResult(requestedNovel, guide);
                 }, new ApiErrorCallback() {
                     @Override
                     public void onServerError(ServerException ex) {
@@ -833,18 +833,18 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
      * The guide's status decides the path: -1/40/45 open the option dialog, and every other value
      * re-reads the status from the server.
      */
-    private void onStatusGuideResult(Novel intent, BookStatusGuideBean guide) throws Exception {
+    private void onStatusGuideResult(Novel requestedNovel, BookStatusGuideBean guide) throws Exception {
         int statusNew = guide.getStatusNew();
         switch (statusNew) {
             case -1:
             case 40:
             case 45:
                 NovelStatusOptionDialog optionDialog = new NovelStatusOptionDialog(activityContext);
-                optionDialog.bindStatus(intent, guide);
+                optionDialog.bindStatus(requestedNovel, guide);
                 optionDialog.show();
                 break;
             default:
-                refreshNovelStatus(intent);
+                refreshNovelStatus(requestedNovel);
         }
     }
 
@@ -1137,11 +1137,11 @@ public class NovelSettingsActivity extends ActivityBase implements View.OnClickL
                     break;
                 case SELECT_SALETYPE_REQUEST:
                     String novelJson = data.getStringExtra(NOVEL_KEY);
-                    Novel intent = GsonUtil.getGson().fromJson(novelJson, Novel.class);
+                    Novel returnedNovel = GsonUtil.getGson().fromJson(novelJson, Novel.class);
                     HashMap<String, String> param = new HashMap<>();
-                    param.put("novelId", intent.getNovelId() + "");
-                    param.put("saletype", intent.getSalePurpose() + "");
-                    updateNovelField(param, "saletype", intent);
+                    param.put("novelId", returnedNovel.getNovelId() + "");
+                    param.put("saletype", returnedNovel.getSalePurpose() + "");
+                    updateNovelField(param, "saletype", returnedNovel);
                     break;
                 case ADD_LABEL_REQUEST:
                     // Falls back to the current tag count when the extra is missing. Only the

@@ -146,7 +146,7 @@ public class NovelTitleActivity extends RxActivity {
         toolbar.setLeftButtonIcon(R.drawable.ic_arrow_back);
         toolbar.setBackButtonOnClickListener(v -> onBackClick(v));
         toolbar.setRightButton3Icon(R.drawable.ic_tips_icon);
-        toolbar.setRightButton3OnClickListener(v1 -> onTipsClick(v1));
+        toolbar.setRightButton3OnClickListener(v -> onTipsClick(v));
         toolbar.setRightText4Title("完成");
         toolbar.setRightText4OnClickListener(new View.OnClickListener() {
             @Override
