@@ -130,13 +130,10 @@ public class NovelSiteSwitchNewActivity extends RxActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<NovelStationNewBean>>() {
                     @Override
-                    public void accept(List<NovelStationNewBean> novelStationNewBeans) throws Exception {
-                        // Captured as final so the click and dialog callbacks below can reset the
-                        // isSelected flags on this list.
-                        final List<NovelStationNewBean> stations = novelStationNewBeans;
+                    public void accept(List<NovelStationNewBean> stations) throws Exception {
                         dismissLoading();
                         defaultEmptyView.setVisibility(View.GONE);
-                        adapter = new NovelStationNewAdapter(novelStationNewBeans, context);
+                        adapter = new NovelStationNewAdapter(stations, context);
                         // A successful retry runs this block again, so the layout manager and
                         // adapter are replaced each time.
                         mRecyclerView.setLayoutManager(new LinearLayoutManager(NovelSiteSwitchNewActivity.this));
