@@ -57,17 +57,17 @@ class BookLabelPresenterImpl(view: BookLabelPresenter) : AuthorPresenter< BookLa
     /**
      * 添加标签成功的回调
      */
-    private fun onTagCountLoaded(it: HttpResponse<*>) {
+    private fun onTagCountLoaded(response: HttpResponse<*>) {
         // results must be a HashMap, or this cast throws.
-        val hashMap = it.results as HashMap<*, *>
+        val hashMap = response.results as HashMap<*, *>
         // The count may arrive as a decimal, so "3.0" becomes 3.0f and then 3. A missing key gives
         // "null", which toFloat rejects.
         val novelTagNum = hashMap["novelTagNum"].toString().toFloat().toInt()
         mView?.showTagCount(novelTagNum)
 
         // The server's info text is shown only when it is non-empty.
-        if (!TextUtils.isEmpty(it.info)){
-            ToastHelper.showLongToast(it.info)
+        if (!TextUtils.isEmpty(response.info)){
+            ToastHelper.showLongToast(response.info)
         }
     }
 
@@ -75,9 +75,9 @@ class BookLabelPresenterImpl(view: BookLabelPresenter) : AuthorPresenter< BookLa
     /**
      * 加载标签列表成功的回调
      */
-    private fun onLabelsLoaded(it: HttpResponse<*>) {
+    private fun onLabelsLoaded(response: HttpResponse<*>) {
         // Unchecked cast, so null results reach the view as null, like the error paths.
-        mView?.showLabels(it.results as BookLabelListBean?)
+        mView?.showLabels(response.results as BookLabelListBean?)
     }
 
     /**

@@ -74,9 +74,9 @@ class PosterPresenter(view: PosterView){
     /**
      * 加载海报列表成功的回调
      */
-    private fun onPostersLoaded(it: HttpResponse<ShareBookPosterBean?>?) {
+    private fun onPostersLoaded(response: HttpResponse<ShareBookPosterBean?>?) {
         // A null response and a null results field both reach the view as null.
-        target?.showPoster(it?.results)
+        target?.showPoster(response?.results)
     }
 
 }

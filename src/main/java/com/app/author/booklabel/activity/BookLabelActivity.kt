@@ -443,11 +443,11 @@ class BookLabelActivity : KotlinBaseActivity<BookLabelView>(), BookLabelPresente
 
     private fun bindSubTagPage(
         boxSelectView: BoxSelectView,
-        i: Int,
+        pageIndex: Int,
         subTags: List<SubTag>
     ) {
         val step = 9
-        var start = i * step
+        var start = pageIndex * step
         var end = start + step
         // The last page may hold fewer than 9 items; end is clamped so subList stays in range.
         if (end >= subTags.size) {

@@ -252,7 +252,7 @@ class BookLabelActivity : KotlinBaseActivity<BookLabelView>(), BookLabelPresente
             }
         }
         inputEditText.setOnEditorActionListener { _, actionId, _ ->
-            var b = false
+            var handled = false
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 val label = inputEditText.text
                 if (!TextUtils.isEmpty(label.trim())) {
@@ -261,7 +261,7 @@ class BookLabelActivity : KotlinBaseActivity<BookLabelView>(), BookLabelPresente
                     // correction.
                     if (inputEditText.text.length == 1) {
                         ToastHelper.showToast("自定义标签2-5字")
-                        b = true
+                        handled = true
                     } else {
                         this.labelFlowLayout.removeView(inputView)
                         val text = inputEditText.text.toString()
@@ -286,7 +286,7 @@ class BookLabelActivity : KotlinBaseActivity<BookLabelView>(), BookLabelPresente
                     inputEditText.clearFocus()
                 }
             }
-            b
+            handled
         }
         // 限制自定义标签的字数与可输入字符
         val filter = InputFilter { source, start, end, dest, dstart, dend ->
@@ -419,14 +419,14 @@ class BookLabelActivity : KotlinBaseActivity<BookLabelView>(), BookLabelPresente
         layoutParams.addRule(RelativeLayout.BELOW, R.id.toolbar)
         bottomGuideImage.layoutParams = layoutParams
 
-        val marginLayoutParams2 = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val leftMarginParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val childAt = labelFlowLayout.getChildAt(0)
         childAt.measure(0, 0)
         // Places the left guide just to the right of the first chip in the flow.
-        marginLayoutParams2.setMargins(childAt.measuredWidth + DensityUtils.dp2px(this, 20f), DensityUtils.dp2px(this, 18f), 0, 0)
-        val layoutParams2 = RelativeLayout.LayoutParams(marginLayoutParams2)
-        layoutParams2.addRule(RelativeLayout.BELOW, R.id.toolbar)
-        leftGuideImage.layoutParams = layoutParams2
+        leftMarginParams.setMargins(childAt.measuredWidth + DensityUtils.dp2px(this, 20f), DensityUtils.dp2px(this, 18f), 0, 0)
+        val leftLayoutParams = RelativeLayout.LayoutParams(leftMarginParams)
+        leftLayoutParams.addRule(RelativeLayout.BELOW, R.id.toolbar)
+        leftGuideImage.layoutParams = leftLayoutParams
 
         leftGuideImage.visibility = if (hasShowGuide) View.GONE else View.VISIBLE
         bottomGuideImage.visibility = if (hasShowGuide) View.GONE else View.VISIBLE
