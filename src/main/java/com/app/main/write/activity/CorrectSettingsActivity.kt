@@ -56,7 +56,7 @@ class CorrectSettingsActivity : RxActivity() {
         if (options.size > 0) {
             val dialog = CorrectSetDialog()
             // the chosen value comes back through the event bus with this code
-            val b = SelectBundle.Builder()
+            val selectBundle = SelectBundle.Builder()
                 .title("反馈人数")
                 .items(options)
                 .select(
@@ -66,7 +66,7 @@ class CorrectSettingsActivity : RxActivity() {
                 .eventBusCode(28756)
                 .build()
             val bundle = Bundle()
-            bundle.putSerializable("SELECT_BUNDLE", b)
+            bundle.putSerializable("SELECT_BUNDLE", selectBundle)
             // The result comes back in onEventMainThread under code 28756.
             bundle.putInt("TYPE", 2)
             dialog.setArguments(bundle)
@@ -95,8 +95,8 @@ class CorrectSettingsActivity : RxActivity() {
                     for (i in response.results.canSet.indices) {
                         options.add(
                             KeyValue(
-                                Integer.parseInt(response.results.canSet[i] as String),
-                                response.results.canSet[i] as String + "人"
+                                Integer.parseInt(response.results.canSet[i]),
+                                response.results.canSet[i] + "人"
                             )
                         )
                     }

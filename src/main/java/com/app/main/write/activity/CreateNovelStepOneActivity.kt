@@ -118,20 +118,20 @@ class CreateNovelStepOneActivity : RxActivity() {
             // Falls back to 1 when EXTRA_MODE is absent.
             mode = it.getIntExtra(AppConfig.EXTRA_MODE, 1)
             textFromIntent = it.getStringExtra(AppConfig.EXTRA_TEXT) ?: ""
-            // A missing bundle or binder makes `bb` null. Casting null, or a binder that is not a
+            // A missing bundle or binder makes `chapterBinder` null. Casting null, or a binder that is not a
             // StringBinder, throws a RuntimeException, which is caught, so chapterJson stays "".
             // The same applies to novelJson below, which stays null.
             try {
-                val bundle1 = intent.getBundleExtra("CHAPTER")
-                val bb = bundle1?.getBinder("PARAMS_KEY")
-                chapterJson = (bb as StringBinder).jsonStr
+                val chapterBundle = intent.getBundleExtra("CHAPTER")
+                val chapterBinder = chapterBundle?.getBinder("PARAMS_KEY")
+                chapterJson = (chapterBinder as StringBinder).jsonStr
             } catch (e: RuntimeException) {
             }
 
             try {
-                val bundle = intent.getBundleExtra("NOVEL")
-                val b = bundle?.getBinder("PARAMS_KEY")
-                novelJson = (b as StringBinder).jsonStr
+                val novelBundle = intent.getBundleExtra("NOVEL")
+                val novelBinder = novelBundle?.getBinder("PARAMS_KEY")
+                novelJson = (novelBinder as StringBinder).jsonStr
             } catch (e: RuntimeException) {
             }
             titleFromIntent = it.getStringExtra(AppConfig.EXTRA_TITLE) ?: ""
@@ -144,7 +144,7 @@ class CreateNovelStepOneActivity : RxActivity() {
         }
 
         // Confirm mode adds llTipsContent to the shared views. If mode matches neither branch,
-        // transitionOptions stays null and is passed to a_2.f as null.
+        // transitionOptions stays null and is passed to startWithTransition as null.
         if (mode == AppConfig.MODE_CREATE) {
             transitionOptions = EasyTransitionOptions.of(
                 this,
@@ -413,12 +413,12 @@ class CreateNovelStepOneActivity : RxActivity() {
         val subscription = repository.checkNovelTitle(etOther.getText().toString().trim())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ b ->
+                .subscribe({ response ->
                         lbSubmit.stopLoading()
                         // Only code 2000 moves to step two. Step two then gets just the trimmed
                         // title in NOVEL plus id and activity_id. chapterJson is not forwarded.
                         // Any other code only shows its message.
-                        if (b.code == 2000) {
+                        if (response.code == 2000) {
                             val novelData = Novel()
                             novelData.title = etOther.getText().toString().trim()
                             val intent = Intent(this@CreateNovelStepOneActivity, CreateNovelStepTwoNewActivity::class.java)
@@ -433,7 +433,7 @@ class CreateNovelStepOneActivity : RxActivity() {
                             startActivity(intent)
 
                         } else {
-                            ToastHelper.showToast(b.message)
+                            ToastHelper.showToast(response.message)
                         }
                 }, object : ErrorCallback() {
                     override fun onError(e: Throwable?) {
@@ -538,16 +538,16 @@ class CreateNovelStepOneActivity : RxActivity() {
      * Reopens the edit screen with the extras used by the etOther click.
      */
     private fun openTransitionActivity() {
-        val intent1 = Intent(this@CreateNovelStepOneActivity, CreateNovelStepOneTransitionActivity::class.java)
-        intent1.putExtra("text", etOther.getText().toString())
-        intent1.putExtra("id", storyId)
-        intent1.putExtra("activity_id", activityId)
-        intent1.putExtra(AppConfig.EXTRA_MODE, mode)
-        intent1.putExtra("CHAPTER", BundleUtils.getInstance().wrap("PARAMS_KEY", chapterJson))
-        intent1.putExtra("NOVEL", BundleUtils.getInstance().wrap("PARAMS_KEY", novelJson))
-        intent1.putExtra(AppConfig.EXTRA_TITLE, titleFromIntent)
-        intent1.putExtra(AppConfig.EXTRA_SKIP, skipAllowed)
-        ActivityTransitionHelper.startWithTransition(intent1, transitionOptions)
+        val transitionIntent = Intent(this@CreateNovelStepOneActivity, CreateNovelStepOneTransitionActivity::class.java)
+        transitionIntent.putExtra("text", etOther.getText().toString())
+        transitionIntent.putExtra("id", storyId)
+        transitionIntent.putExtra("activity_id", activityId)
+        transitionIntent.putExtra(AppConfig.EXTRA_MODE, mode)
+        transitionIntent.putExtra("CHAPTER", BundleUtils.getInstance().wrap("PARAMS_KEY", chapterJson))
+        transitionIntent.putExtra("NOVEL", BundleUtils.getInstance().wrap("PARAMS_KEY", novelJson))
+        transitionIntent.putExtra(AppConfig.EXTRA_TITLE, titleFromIntent)
+        transitionIntent.putExtra(AppConfig.EXTRA_SKIP, skipAllowed)
+        ActivityTransitionHelper.startWithTransition(transitionIntent, transitionOptions)
     }
 
     /**

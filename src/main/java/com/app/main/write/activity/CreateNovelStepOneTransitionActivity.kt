@@ -134,20 +134,20 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(), KeyboardChangeListe
             mType = intent.getIntExtra(AppConfig.KEY_TYPE, 1)
             try {
                 //获取章节信息
-                val b = intent.getBundleExtra("CHAPTER")
+                val chapterBundle = intent.getBundleExtra("CHAPTER")
                 // A missing bundle leaves the binder null, so !! throws; a binder of another type
                 // fails the cast. Both are RuntimeExceptions and are swallowed, leaving strChapter
                 // as "".
-                val paramsBinderBook: StringBinder? = b?.getBinder("PARAMS_KEY") as StringBinder?
+                val paramsBinderBook: StringBinder? = chapterBundle?.getBinder("PARAMS_KEY") as StringBinder?
                 strChapter = paramsBinderBook!!.getJsonStr()
             } catch (e: RuntimeException) {
             }
 
             try {
                 //获取小说信息
-                val b = intent.getBundleExtra("NOVEL")
+                val novelBundle = intent.getBundleExtra("NOVEL")
                 // Same fallback as above; on failure strNovel stays "" and novel is never parsed.
-                val paramsBinderBook: StringBinder? = b?.getBinder("PARAMS_KEY") as StringBinder?
+                val paramsBinderBook: StringBinder? = novelBundle?.getBinder("PARAMS_KEY") as StringBinder?
                 strNovel = paramsBinderBook!!.getJsonStr()
             } catch (e: RuntimeException) {
             }
@@ -568,7 +568,7 @@ class CreateNovelStepOneTransitionActivity : BASEActivity(), KeyboardChangeListe
                 }
                 else -> ToastHelper.showToast(e.message)
             }
-        } catch (e2: Exception) {
+        } catch (ignored: Exception) {
         }
     }
 

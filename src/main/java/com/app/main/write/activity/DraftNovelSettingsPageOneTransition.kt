@@ -375,8 +375,8 @@ class DraftNovelSettingsPageOneTransition : BASEActivity(), KeyboardChangeListen
         val cbid = "${novel.getCBID()}"
         val statusNew = novel.statusNew
         // The new novel is marked true for the check-words record before any screen opens.
-        val bean2 = NovelNeedCheckWordsBean(cbid, true, statusNew)
-        bean2.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), bean2)
+        val checkWordsBean = NovelNeedCheckWordsBean(cbid, true, statusNew)
+        checkWordsBean.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), checkWordsBean)
         EventBus.getDefault().post(EventBusType<Any>(90113))
         val intentMainPage = Intent(this, MainPageActivity::class.java)
         intentMainPage.putExtra("tabkey", MainPageTabConfig.TabKey.WriteFragment)

@@ -667,7 +667,7 @@ class CreateNovelStepFourActivity : RxActivity() {
     private fun onDialogConfirmed(dialog: DialogInterface, which: Int) {}
 
     /** 滚动到顶部时工具栏背景透明，否则为白色  */
-    private fun onScrollChanged(nes: NestedScrollView, l: Int, i1: Int, i2: Int, i3: Int) {
+    private fun onScrollChanged(nes: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         ShapeUtils.setRoundedStrokeBackground(
             findViewById<RelativeLayout>(R.id.rl_toolbar),
             0f,

@@ -150,8 +150,8 @@ class CreateNovelStepThreeActivity : RxActivity() {
                                 it.isSelected = false
                             }
                             // 取消所有二级 item 的选中状态
-                            it.subCates!!.forEach { it2 ->
-                                it2.isSelected = false
+                            it.subCates!!.forEach { subCate ->
+                                subCate.isSelected = false
                             }
                         }
                     }
@@ -173,8 +173,8 @@ class CreateNovelStepThreeActivity : RxActivity() {
                 // groups. A null subCates list throws here.
                 typeGroups!!.forEach { column ->
                     column.forEach { pBean ->
-                        pBean.subCates!!.forEach { it2 ->
-                            it2.isSelected = (it2.cateId == novelTypeBean!!.cateId)
+                        pBean.subCates!!.forEach { subCate ->
+                            subCate.isSelected = (subCate.cateId == novelTypeBean!!.cateId)
                         }
                     }
                 }

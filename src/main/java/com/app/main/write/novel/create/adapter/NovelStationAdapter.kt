@@ -24,7 +24,7 @@ class NovelStationAdapter(private val sites: List<NovelStationBean.TargetChooseB
         if (sites != null && !sites!!.isEmpty()) {
             // Row selection mirrors the bean flag on every bind, recycled rows included.
             holder.item.isSelected = sites!![i].isSelected
-            ImageLoadUtils.loadCenterCropImage(sites!![i].icon, holder.icon2)
+            ImageLoadUtils.loadCenterCropImage(sites!![i].icon, holder.iconView)
             if (TextUtils.isEmpty(sites!![i].siteName)) {
                 holder.title.text = ""
             } else {
@@ -69,7 +69,7 @@ class NovelStationAdapter(private val sites: List<NovelStationBean.TargetChooseB
     }
 
     inner class NovelStationHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val icon2: ImageView = itemView.findViewById(R.id.iv_icon)
+        val iconView: ImageView = itemView.findViewById(R.id.iv_icon)
         val title: MediumTextView = itemView.findViewById(R.id.tv_title)
         val subTitle: TextView = itemView.findViewById(R.id.tv_subTitle)
         val item: LinearLayout = itemView.findViewById(R.id.ll_Item)
