@@ -79,9 +79,9 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
 
     /**
      * Personal novels and all others open the chapter list, which lists a draft book's chapters
-     * too. s is the novel serialized to JSON.
+     * too. novelJson is the novel serialized to JSON.
      */
-    private fun openNovelActivity(position: Int, s: String) {
+    private fun openNovelActivity(position: Int, novelJson: String) {
         val intent = Intent()
         if (novels!![position].isPersonalNovel) {
             intent.setClass(requireContext(), ListChapterActivity::class.java)
@@ -91,8 +91,8 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
         // If building the bundle throws, the activity is still started, just without the NOVEL
         // extra.
         try {
-            intent.putExtra("NOVEL", BundleUtils.getInstance().buildBundle("PARAMS_KEY", s))
-            intent.putExtra("ListChapterActivity.NOVEL_KEY", s)
+            intent.putExtra("NOVEL", BundleUtils.getInstance().buildBundle("PARAMS_KEY", novelJson))
+            intent.putExtra("ListChapterActivity.NOVEL_KEY", novelJson)
         } catch (e: Exception) {
         }
         startActivity(intent)
@@ -162,7 +162,7 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
             R.id.ll_novel_list_item -> {
                 //小说列表
                 ReportUtils.reportEvent("ZJ_325_A11")
-                val s = JsonUtils.getGson().toJson(novels!![position])
+                val novelJson = JsonUtils.getGson().toJson(novels!![position])
                 // The entry flag is read from the "config" store and is false when it was never
                 // written.
                 val isNewEditorEntrance = PreferenceUtils.getPreference("config", PerManager.Key.IS_EARLY_BIRD_ENTRY_NEW.toString(), false) as Boolean
@@ -170,10 +170,10 @@ class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : Fragm
                 // flag is on.
                 if (novels!![position].isfinelayout < 1 && isNewEditorEntrance) {
                     //未精排且开启新入口时使用新版菜单页
-                    val bundle = BundleUtils.getInstance().buildBundle("NOVEL_KEY", s)
+                    val bundle = BundleUtils.getInstance().buildBundle("NOVEL_KEY", novelJson)
                     activity?.let { FlutterNavigator.openNovelWithBundle(it, bundle!!) }
                 } else {
-                    openNovelActivity(position, s!!)
+                    openNovelActivity(position, novelJson!!)
                 }
                 // The local check record is keyed by the novel id as a string. A new one is
                 // created if none exists, otherwise its status and pre-collection fields are
