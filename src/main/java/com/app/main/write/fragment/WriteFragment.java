@@ -609,15 +609,15 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			// renderNovelList only appends to visibleNovels, so the list must be emptied first or
 			// a reload would show every book twice.
 			this.visibleNovels.clear();
-			List arrayList = new ArrayList();
+			List novels = new ArrayList();
 			// A null bean, or a null or empty novel list, shows the empty view.
 			if (bookEntityBean != null) {
-				arrayList = bookEntityBean.getAuthorNovels();
+				novels = bookEntityBean.getAuthorNovels();
 			}
-			if (arrayList == null || arrayList.size() <= 0) {
+			if (novels == null || novels.size() <= 0) {
 				refreshEmptyView();
 			} else {
-				showNovelList(arrayList);
+				showNovelList(novels);
 			}
 		} catch (Throwable e) {
 			Logger.error("Write3Fragment", "updateUI异常", e);
@@ -1139,13 +1139,13 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 	 * empty.
 	 */
 	private List<BookEntityBean.CreateTypesBean> loadCreateTypes() {
-		String assetUtils = FileUtils.readFileOrEmpty("create_book_config");
-		if (TextUtils.isEmpty(assetUtils)) {
-			assetUtils = FileUtils.readAssetText("create_book_type.json");
+		String typeConfigJson = FileUtils.readFileOrEmpty("create_book_config");
+		if (TextUtils.isEmpty(typeConfigJson)) {
+			typeConfigJson = FileUtils.readAssetText("create_book_type.json");
 		}
 		List<BookEntityBean.CreateTypesBean> list = null;
-		if (!TextUtils.isEmpty(assetUtils)) {
-			list = (List) new Gson().fromJson(assetUtils, new TypeToken<ArrayList<BookEntityBean.CreateTypesBean>>() {
+		if (!TextUtils.isEmpty(typeConfigJson)) {
+			list = (List) new Gson().fromJson(typeConfigJson, new TypeToken<ArrayList<BookEntityBean.CreateTypesBean>>() {
 			}.getType());
 		}
 		return list;
@@ -1373,12 +1373,12 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			try {
 				// latelyCCID is a String parsed as a long. A non-numeric value throws and lands in
 				// the catch below.
-				List<Chapter> queryLocalChapters = Chapter.queryLocalChapters(novel.getNovelId(), Long.valueOf(novel.getLatelyCCID()).longValue(), App.getComponent().getChapterDao());
-				if (queryLocalChapters != null && queryLocalChapters.size() > 0) {
+				List<Chapter> localChapters = Chapter.queryLocalChapters(novel.getNovelId(), Long.valueOf(novel.getLatelyCCID()).longValue(), App.getComponent().getChapterDao());
+				if (localChapters != null && localChapters.size() > 0) {
 					// A local chapter with status 1 or 5 opens its editor. Any other local status
 					// opens the chapter list. With no local copy, the server is asked.
-					if (queryLocalChapters.get(0).getStatus() == 1 || queryLocalChapters.get(0).getStatus() == 5) {
-						openChapterEditor(queryLocalChapters.get(0), novel);
+					if (localChapters.get(0).getStatus() == 1 || localChapters.get(0).getStatus() == 5) {
+						openChapterEditor(localChapters.get(0), novel);
 					} else {
 						openNovelChapters(novel);
 					}
@@ -1785,14 +1785,14 @@ public class WriteFragment extends BaseFragment implements BookListAdapter.ItemA
 			}
 			// The check-words record is created with defaults, or updated with the current status
 			// and preCollection. Either way it is saved on every open.
-			NovelNeedCheckWordsBean queryByNovelId = NovelNeedCheckWordsBean.queryByNovelId("" + novel.getNovelId(), App.getComponent().getNovelNeedCheckWordsDao());
-			if (queryByNovelId == null) {
-				queryByNovelId = new NovelNeedCheckWordsBean("" + novel.getNovelId(), true, novel.getStatusNew(), true, novel.isPreCollection());
+			NovelNeedCheckWordsBean checkWordsBean = NovelNeedCheckWordsBean.queryByNovelId("" + novel.getNovelId(), App.getComponent().getNovelNeedCheckWordsDao());
+			if (checkWordsBean == null) {
+				checkWordsBean = new NovelNeedCheckWordsBean("" + novel.getNovelId(), true, novel.getStatusNew(), true, novel.isPreCollection());
 			} else {
-				queryByNovelId.setPreCollection(novel.isPreCollection());
-				queryByNovelId.setStatus(novel.getStatusNew());
+				checkWordsBean.setPreCollection(novel.isPreCollection());
+				checkWordsBean.setStatus(novel.getStatusNew());
 			}
-			queryByNovelId.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), queryByNovelId);
+			checkWordsBean.saveOrUpdate(App.getComponent().getNovelNeedCheckWordsDao(), checkWordsBean);
 		}
 	}
 
