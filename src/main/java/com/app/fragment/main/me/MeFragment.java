@@ -396,7 +396,7 @@ public class MeFragment extends BaseFragment implements MeView {
         getActivity().startActivity(intent);
     }
 
-    @OnClick(2131362304)
+    @OnClick(R.id.homepage_layout)
     void gotoHomepage() {
         //埋点
         EventTracker.reportPage("homepage", "personal");
@@ -533,7 +533,7 @@ public class MeFragment extends BaseFragment implements MeView {
         }
     }
 
-    @OnClick({R.id.ci_dress_up_center, 2131363216})
+    @OnClick({R.id.ci_dress_up_center, R.id.rl_header})
     void gotoDressCenter(View v) {
         // The rapid-click check drops taps that come too soon after a previous one, so the
         // decorate center is not opened twice.
@@ -617,8 +617,8 @@ public class MeFragment extends BaseFragment implements MeView {
         msFans.setTvMeStatisticInfoUnitVisibility(!MiscUtils.isEmptyOrNull(certStatMap.get("unit")));
     }
 
-    @OnClick({2131362725, 2131362716, 2131362027, 2131362033, 2131362029, 2131362575, 2131363253, 2131363010,
-            2131362784, 2131362773, 2131363275, 2131363274, 2131362457, 2131362025, 2131362023})
+    @OnClick({R.id.ll_cert, R.id.ll_calendar, R.id.ci_exchange, R.id.ci_recommend, R.id.ci_feedback, R.id.iv_scan, R.id.rl_setting, R.id.ms_fans,
+            R.id.ll_info, R.id.ll_growth, R.id.rl_write_plan, R.id.rl_write_competition, R.id.iv_edit_name, R.id.ci_diary, R.id.ci_collect})
     public void onViewClicked(View view) {
         presenter.handleClick(view);
     }

@@ -917,8 +917,8 @@ public class MeFragment extends BaseFragment implements MeView {
     }
 
     // 其余入口的点击交给 presenter 处理
-    @OnClick({2131362937, 2131364791, 2131362062, 2131362072, 2131362064, 2131362742, 2131363634, 2131363012,
-            2131364795, 2131364800, 2131364792, 2131362060, 2131362059, 2131362066, 2131362769, 2131363577, 2131362574})
+    @OnClick({2131362937, R.id.up_calendar, 2131362062, 2131362072, 2131362064, 2131362742, 2131363634, 2131363012,
+            R.id.up_growth, R.id.up_plan, R.id.up_competition, 2131362060, 2131362059, 2131362066, 2131362769, 2131363577, 2131362574})
     public void onViewClicked(View view) {
         // All remaining entries are routed to the presenter by view id. The presenter is assumed
         // to be set, which onCreateView guarantees.

@@ -279,7 +279,7 @@ public class LocalAddressActivity
     }
   }
   
-  @OnClick({2131363345})
+  @OnClick({R.id.sc_local_address})
   public void onViewClicked()
   {
     // Taps are ignored until the area list has loaded with at least one entry.
