@@ -227,7 +227,7 @@ public class EditNickNameActivity extends RxActivity {
                         authorInfo.setAuthorName(name);
                         authorInfo.setAuthorNameStatusShow("审核中");
                         PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), JsonUtils.get().toJson(authorInfo));
-                        de.greenrobot.event.EventBus.getDefault().post(new EventBusType<>(327683, (String) params.get("authorName")));
+                        de.greenrobot.event.EventBus.getDefault().post(new EventBusType<>(327683, params.get("authorName")));
                         finish();
                     }
                 }, new ErrorCallback() {
