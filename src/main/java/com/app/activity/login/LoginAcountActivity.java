@@ -318,10 +318,10 @@ public class LoginAcountActivity extends BASEActivity {
             public void afterTextChanged(Editable editable) {
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence.length() > 0) {
                     sure.setEnabled(true);
                 } else {
@@ -330,11 +330,11 @@ public class LoginAcountActivity extends BASEActivity {
             }
         });
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_NEXT) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     editText.clearFocus();
                     return true;
-                } else if (i == EditorInfo.IME_ACTION_DONE) {
+                } else if (actionId == EditorInfo.IME_ACTION_DONE) {
                     ((InputMethodManager) LoginAcountActivity.this.getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textView.getWindowToken(), 0);
                     return true;
                 } else {
@@ -343,7 +343,7 @@ public class LoginAcountActivity extends BASEActivity {
             }
         });
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            public void onFocusChange(View view, boolean z) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 if (verifyDialog != null) {
                     verifyDialog.getDialog().getWindow().setSoftInputMode(5);
                 }
@@ -362,7 +362,7 @@ public class LoginAcountActivity extends BASEActivity {
         public void onSendPhoneCode(String message) {
         }
 
-        public void onPhoneIsBind(boolean z) {
+        public void onPhoneIsBind(boolean isBind) {
         }
 
         public void onSetting(AllaVoSettingModel settingModel) {
@@ -374,7 +374,7 @@ public class LoginAcountActivity extends BASEActivity {
         public void onPhoneAutoBind() {
         }
 
-        public void onPhoneAutoBindCancel(int i, String message) {
+        public void onPhoneAutoBindCancel(int requestCode, String message) {
         }
 
         public void onPhoneCanAutoLogin() {
@@ -418,33 +418,33 @@ public class LoginAcountActivity extends BASEActivity {
             ToastHelper.showToast(message);
         }
 
-        public void onCheckAccount(boolean z) {
+        public void onCheckAccount(boolean hasAccount) {
         }
 
         public void onTeenagerStatus(YWTeenagerStatusModel teenagerStatusModel) {
         }
 
-        public void onGetValidateCode(String sessionKey, String code, boolean z) {
+        public void onGetValidateCode(String areaCode, String mobile, boolean canAutoGetValidateCode) {
         }
 
         public void onReSendEmail(String email) {
         }
 
-        public void onPhoneAutoLoginCancel(int i, String message) {
+        public void onPhoneAutoLoginCancel(int requestCode, String message) {
         }
 
         public void onPhoneAutoLogin(AllaVoUserModel userModel) {
         }
 
-        public void onAutoCheckLoginStatus(int i, String message, JSONObject data) {
+        public void onAutoCheckLoginStatus(int type, String uid, JSONObject data) {
         }
 
         public void doValidate(ImgValidateInterface imgValidateInterface, String sessionKey, String code) {
         }
 
         //图像验证码处理
-        public void onVerifyCodeLogin(String s, String imgData) {
-            LoginAcountActivity.this.pendingYwKey = s;
+        public void onVerifyCodeLogin(String ywKey, String imgData) {
+            LoginAcountActivity.this.pendingYwKey = ywKey;
             if(MiscUtils.isEmptyOrNull(imgData)) {
                 return;
             }
