@@ -199,14 +199,14 @@ public class ManageBookGroupActivity extends RxActivity {
     }
 
     /**
-     * z clears the current selection when the result arrives. z2 opens the group picker after the
+     * clearSelection clears the current selection when the result arrives. openGroupPicker opens the group picker after the
      * list is rebuilt.
      */
-    void loadBookGroups(boolean z, boolean z2) {
+    void loadBookGroups(boolean clearSelection, boolean openGroupPicker) {
         addDisposable(repository.getBookListWithGroup(UserInfo.getAuthorid(App.getInstance()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(bookListWithGroupBean -> onBookGroupsLoaded(z, z2, bookListWithGroupBean),
+                .subscribe(bookListWithGroupBean -> onBookGroupsLoaded(clearSelection, openGroupPicker, bookListWithGroupBean),
                         new ErrorCallback() {
                             @Override
                             public void onServerError(ServerException serverException) {
@@ -246,22 +246,22 @@ public class ManageBookGroupActivity extends RxActivity {
         }
     }
 
-    private void onBookGroupsLoaded(boolean z, boolean z2, BookListWithGroupBean bookListWithGroupBean) throws Exception {
+    private void onBookGroupsLoaded(boolean clearSelection, boolean openGroupPicker, BookListWithGroupBean bookListWithGroupBean) throws Exception {
         // The server's records replace groups entirely. refreshBookList must run before the
         // adapter reads the new list.
         groups = bookListWithGroupBean.getRecords();
-        refreshBookList(z, z2);
+        refreshBookList(clearSelection, openGroupPicker);
         finishRefreshing();
     }
 
     /**
-     * Rebuilds checkStates for the current groups. If z is true, the selection is dropped first.
-     * Otherwise, books that were already selected stay checked. If z2 is true, the group picker
+     * Rebuilds checkStates for the current groups. If clearSelection is true, the selection is dropped first.
+     * Otherwise, books that were already selected stay checked. If openGroupPicker is true, the group picker
      * opens after the rebuild.
      */
-    void refreshBookList(boolean z, boolean z2) {
+    void refreshBookList(boolean clearSelection, boolean openGroupPicker) {
         finishRefreshing();
-        if (z) {
+        if (clearSelection) {
             selectedBooks.clear();
         }
 
@@ -275,16 +275,16 @@ public class ManageBookGroupActivity extends RxActivity {
                 if (selectedBooks == null || selectedBooks.size() <= 0) {
                     child_data_item.put("isChecked", "No");
                 } else {
-                    boolean z3 = false;
+                    boolean selected = false;
                     // Books are matched by cbid, not by object, so a selection made before a
                     // reload still marks the matching rows in the new records.
                     for (BookListWithGroupBean.RecordsBean.BookListBean bookListBean : selectedBooks) {
                         if (bookListBean.getCbid() == bookList.get(j).getCbid()) {
-                            z3 = true;
+                            selected = true;
                             break;
                         }
                     }
-                    child_data_item.put("isChecked", z3 ? "Yes" : "No");
+                    child_data_item.put("isChecked", selected ? "Yes" : "No");
                 }
                 children.add(child_data_item);
             }
@@ -298,7 +298,7 @@ public class ManageBookGroupActivity extends RxActivity {
 
         updatePackButton();
 
-        if (z2) {//弹出分组选择器
+        if (openGroupPicker) {//弹出分组选择器
             showGroupPicker();
         }
 
@@ -390,7 +390,7 @@ public class ManageBookGroupActivity extends RxActivity {
                     @Override
                     public void accept(ApiResult response) throws Exception {
                         ToastHelper.showToast(response.getMessage());
-                        // The reload passes z = true so the selection is cleared, because the
+                        // The reload passes clearSelection = true so the selection is cleared, because the
                         // moved books now sit in a different group.
                         loadBookGroups(true, false);
                         EventBus.getDefault().post(new EventBusType(28711));
