@@ -234,8 +234,8 @@ class LoginBindActivity : RxActivity(), View.OnClickListener {
     /**
      * 显示提示信息
      */
-    private fun showToast(s: String?) {
-        SnackbarUtils.createSnackbar(activity?.findViewById<View>(android.R.id.content), s, -1, 0f).show()
+    private fun showToast(message: String?) {
+        SnackbarUtils.createSnackbar(activity?.findViewById<View>(android.R.id.content), message, -1, 0f).show()
     }
 
     /**

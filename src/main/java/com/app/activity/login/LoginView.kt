@@ -11,7 +11,7 @@ import com.app.view.customview.view.CustomInputTelView
  * when the input view is absent.
  */
 interface LoginView : BaseView<LoginPresenter2> {
-    fun setValidCode(str: String)
+    fun setValidCode(text: String)
 
     fun hideLoading()
     fun showLoading()

@@ -116,14 +116,14 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
     }
 
     /**
-     * After a rejected submission, refetches the remaining count, then reports str together with
+     * After a rejected submission, refetches the remaining count, then reports msg together with
      * the new count.
      */
-    private void loadLeftTimes(String str) {
+    private void loadLeftTimes(String msg) {
         addDisposable(certService.fetchVerifyStatus().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(hr -> handleLeftTimes(str, hr), new ErrorCallback() {
-                    // A server error here only hides loading; str is never shown.
+                .subscribe(hr -> handleLeftTimes(msg, hr), new ErrorCallback() {
+                    // A server error here only hides loading; msg is never shown.
                     @Override
                     public void onServerError(ServerException exception) {
                         hideLoading();

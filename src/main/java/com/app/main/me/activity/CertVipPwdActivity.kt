@@ -73,8 +73,8 @@ class CertVipPwdActivity : RxActivity() {
                 override fun onServerError(serverException: ServerException) {
                     var info: AuthorInfo? = null
                     try {
-                        val str = PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "") as String
-                        info = JsonUtils.getGson().fromJson(str, AuthorInfo::class.java)
+                        val infoJson = PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "") as String
+                        info = JsonUtils.getGson().fromJson(infoJson, AuthorInfo::class.java)
                     } catch (e: java.lang.Exception) {
                     }
                     routeToCert(info)

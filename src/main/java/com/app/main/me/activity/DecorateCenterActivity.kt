@@ -87,7 +87,7 @@ class DecorateCenterActivity : RxActivity() {
      * Only GONE and VISIBLE are handled; any other visibility is ignored. With GONE the other
      * arguments are unused, so callers pass 0.
      */
-    private fun updatePublishButton(vis: Int, str: Int, color: Int, bg: Int) {
+    private fun updatePublishButton(vis: Int, textRes: Int, color: Int, bg: Int) {
         when (vis) {
             View.GONE -> tvPublish!!.visibility = vis
             View.VISIBLE -> {
@@ -96,7 +96,7 @@ class DecorateCenterActivity : RxActivity() {
                 context?.let {
                     tvPublish!!.visibility = vis
                     tvPublish!!.setTextColor(it.resources.getColor(color))
-                    tvPublish!!.text = it.resources.getString(str)
+                    tvPublish!!.text = it.resources.getString(textRes)
                     tvPublish!!.background = it.resources.getDrawable(bg)
                 }
             }
