@@ -706,7 +706,6 @@ public class MeFragment extends BaseFragment implements MeView {
         }
         final AuthorInfo.WriteDiary writeDiary = authorInfo.getWriteDiary();
         if (writeDiary != null) {
-            final AuthorInfo.WriteDiary writeDiary1 = authorInfo.getWriteDiary();
             if (authorInfo.getWriteDiary().getOpen() > 0) {
                 mCiDiary.setVisibility(View.VISIBLE);
                 // The dot is only recomputed when the server's actId differs from the stored one.
@@ -715,8 +714,8 @@ public class MeFragment extends BaseFragment implements MeView {
                 if (!PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.DIARY_ACT_ID.toString(), "")
                         .equals(authorInfo.getWriteDiary().getActId())) {
                     boolean isNeedShowDiaryRedPoint = false;
-                    if (!TextUtils.isEmpty(writeDiary1.getActId())) {
-                        if (writeDiary1.getActId().equals(PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.DIARY_ACT_ID.toString(), ""))) {
+                    if (!TextUtils.isEmpty(writeDiary.getActId())) {
+                        if (writeDiary.getActId().equals(PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.DIARY_ACT_ID.toString(), ""))) {
                             isNeedShowDiaryRedPoint = false;
                         } else {
                             isNeedShowDiaryRedPoint = true;
@@ -728,7 +727,7 @@ public class MeFragment extends BaseFragment implements MeView {
                             PerManager.Key.IS_NEED_SHOW_DIARY_RED_POINT.toString(), isNeedShowDiaryRedPoint);
                     EventBus.getDefault().post(new EventBusType<>(28704));
                 }
-                mCiDiary.setSubTitleText(writeDiary1.getShowText());
+                mCiDiary.setSubTitleText(writeDiary.getShowText());
                 // Saved after the comparison above; moving this earlier would make the comparison
                 // always match.
                 PreferenceUtils.putPreference("PERSISTENT_DATA",
