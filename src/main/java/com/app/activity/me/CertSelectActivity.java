@@ -94,9 +94,9 @@ public class CertSelectActivity extends CertBaseActivity implements View.OnClick
                 startActivity(intent);
                 break;
             case R.id.ll_cert_online:
-                Intent intent2 = new Intent(CertSelectActivity.this, CertOnlineTelActivity.class);
-                intent2.putExtra("forceForwardToMePage", mForceForwardToMe);
-                startActivity(intent2);
+                Intent intentOnline = new Intent(CertSelectActivity.this, CertOnlineTelActivity.class);
+                intentOnline.putExtra("forceForwardToMePage", mForceForwardToMe);
+                startActivity(intentOnline);
                 break;
         }
     }

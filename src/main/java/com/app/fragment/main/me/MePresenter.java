@@ -229,23 +229,23 @@ public class MePresenter implements MeEventListener {
                 break;
             case R.id.rl_setting:
                 EventTracker.reportPage("homepage", "set");
-                Intent intent3 = new Intent();
-                intent3.setClass(activity, Setting2Activity.class);
-                activity.startActivity(intent3);
+                Intent intentSetting = new Intent();
+                intentSetting.setClass(activity, Setting2Activity.class);
+                activity.startActivity(intentSetting);
                 break;
             case R.id.ci_exchange:
                 EventTracker.reportPage("homepage", "integral");
-                Intent intent4 = new Intent();
-                intent4.setClass(activity, BaseWebViewActivity.class);
-                intent4.putExtra("url", HttpTool.Url.INTEGRAL_HTML.toString());
-                activity.startActivity(intent4);
+                Intent intentIntegral = new Intent();
+                intentIntegral.setClass(activity, BaseWebViewActivity.class);
+                intentIntegral.putExtra("url", HttpTool.Url.INTEGRAL_HTML.toString());
+                activity.startActivity(intentIntegral);
                 break;
             case R.id.ci_collect:
                 EventTracker.trackClick("ZJ_322_A1");
-                Intent intent5 = new Intent();
-                intent5.setClass(activity, BaseWebViewActivity.class);
-                intent5.putExtra("url", HttpTool.Url.MY_FAVORITE.toString());
-                activity.startActivity(intent5);
+                Intent intentFavorite = new Intent();
+                intentFavorite.setClass(activity, BaseWebViewActivity.class);
+                intentFavorite.putExtra("url", HttpTool.Url.MY_FAVORITE.toString());
+                activity.startActivity(intentFavorite);
                 break;
             case R.id.ci_feedback:
                 openFeedback();
@@ -261,19 +261,19 @@ public class MePresenter implements MeEventListener {
                 break;
             case R.id.ll_info:
                 EventTracker.trackClick("ZJ_E38");
-                Intent intent6 = new Intent();
-                intent6.setClass(activity, InformationActivity.class);
+                Intent intentInfo = new Intent();
+                intentInfo.setClass(activity, InformationActivity.class);
                 // This reads the cached copy from preferences without touching the presenter's
                 // authorInfo. If parsing yields null, only the raw JSON extra is sent.
                 AuthorInfo cachedInfo = GsonUtil.getGson().fromJson((String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""), AuthorInfo.class);
-                intent6.putExtra("AUTHOR_INFO",
+                intentInfo.putExtra("AUTHOR_INFO",
                         (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), ""));
                 if (cachedInfo != null) {
-                    intent6.putExtra("isBindMobile", cachedInfo.getIsbindmobile());
-                    intent6.putExtra("Mobile", cachedInfo.getMobile());
-                    intent6.putExtra("telPre", cachedInfo.getTelPre());
+                    intentInfo.putExtra("isBindMobile", cachedInfo.getIsbindmobile());
+                    intentInfo.putExtra("Mobile", cachedInfo.getMobile());
+                    intentInfo.putExtra("telPre", cachedInfo.getTelPre());
                 }
-                activity.startActivity(intent6);
+                activity.startActivity(intentInfo);
                 break;
             case R.id.rl_write_competition:
                 openJallaBex();
@@ -552,11 +552,11 @@ public class MePresenter implements MeEventListener {
         positiveButton.setEnabled(false);
         nickNameEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override

@@ -456,18 +456,18 @@ public class LoginAcountActivity extends BASEActivity {
 						// Stored data and reports are written even if the activity is finishing;
 						// only navigation is skipped.
 						if (!isFinishing()) {
-							Intent intent0 = new Intent();
-							intent0.setClass(LoginAcountActivity.this, MainPageActivity.class);
+							Intent intent = new Intent();
+							intent.setClass(LoginAcountActivity.this, MainPageActivity.class);
 							// Clearing the task stops Back from returning to the login screen.
-							intent0.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							if (!StringUtils.isEmpty(redirectUrl)) {
-								intent0.putExtra("url", redirectUrl);
+								intent.putExtra("url", redirectUrl);
 							}
 							if (data.getData() != null) {
 								// The payload must be a Boolean here; any other type throws
 								// ClassCastException.
-								intent0.putExtra("isAutoRegister", (Boolean) data.getData());
+								intent.putExtra("isAutoRegister", (Boolean) data.getData());
 							}
 							if (AppConfig.isAddingAccount) {
 								ReportUtils.report("ZJ_375_A12");
@@ -475,9 +475,9 @@ public class LoginAcountActivity extends BASEActivity {
 								// before the main page starts.
 								PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.SESSION.toString(), "");
 								PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", PerManager.Key.ME_INFO.toString(), "");
-								intent0.putExtra("SHOW_TOAST", getResources().getString(R.string.add_account_tips));
+								intent.putExtra("SHOW_TOAST", getResources().getString(R.string.add_account_tips));
 							}
-							startActivity(intent0);
+							startActivity(intent);
 							finish();
 						}
 						break;
