@@ -123,8 +123,7 @@ public class RegionChooseActivity extends RxActivity implements OnItemClickListe
    */
   private void onRegionsLoaded(HttpResponse response)
       throws Exception {
-    String s = GsonUtil.getGson().toJson(response.getResults());
-    JSONArray jsonArray = new JSONArray(s);
+    JSONArray jsonArray = new JSONArray(GsonUtil.getGson().toJson(response.getResults()));
     this.regionAdapter.setRegions(RegionBean.parseJsonArr(jsonArray));
     regionAdapter.notifyDataSetChanged();
     stopRefreshing();
