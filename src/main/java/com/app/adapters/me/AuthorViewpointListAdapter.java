@@ -198,16 +198,16 @@ public class AuthorViewpointListAdapter extends LoadMoreAdapter<ViewPointModel> 
     }
 
     //按图片地址逐一比较两组图片
-    private boolean sameLiveImgList(List<ViewPointModel.LiveImgs> oldItem1, List<ViewPointModel.LiveImgs> oldItem2) {
+    private boolean sameLiveImgList(List<ViewPointModel.LiveImgs> oldImgs, List<ViewPointModel.LiveImgs> newImgs) {
         // Both lists must be non-null. The comparison is positional, so the same URLs in a
         // different order count as different.
-        if (oldItem1.size() != oldItem2.size()) {
+        if (oldImgs.size() != newImgs.size()) {
             return false;
         }
         boolean flag = false;
-        if (oldItem1.size() > 0) {
-            for (int i = 0; i < oldItem1.size(); i++) {
-                if (oldItem1.get(i).getImgUrl().equals(oldItem2.get(i).getImgUrl())) {
+        if (oldImgs.size() > 0) {
+            for (int i = 0; i < oldImgs.size(); i++) {
+                if (oldImgs.get(i).getImgUrl().equals(newImgs.get(i).getImgUrl())) {
                     flag = true;
                 } else {
                     flag = false;

@@ -501,14 +501,14 @@ public class CalendarViewAdapter extends PagerAdapter {
         }
     }
     /**
-     * initViews must run before setDayRenderer2, which indexes the three views it creates.
+     * initViews must run before setDayRenderer, which indexes the three views it creates.
      */
     public CalendarViewAdapter(Context context, OnDateSelectListener dateSelectListener, CalendarAttr.CalendayType type
             , DayRenderer dayRenderer) {
         dataService = new MeApi();
         calendarType = type;
         initViews(context, dateSelectListener);
-        setDayRenderer2(dayRenderer);
+        setDayRenderer(dayRenderer);
     }
     private void initViews(Context context, OnDateSelectListener dateSelectListener) {
         // baseDate is static, so this resets it for every adapter instance.
@@ -537,7 +537,7 @@ public class CalendarViewAdapter extends PagerAdapter {
      * The first view takes the renderer itself and the other two take copies, so no two views
      * share one instance. Needs exactly three views and a non-null renderer.
      */
-    public void setDayRenderer2(DayRenderer dayRenderer) {
+    public void setDayRenderer(DayRenderer dayRenderer) {
         views.get(0).setDayRenderer(dayRenderer);
         views.get(1).setDayRenderer(dayRenderer.copy());
         views.get(2).setDayRenderer(dayRenderer.copy());
@@ -593,10 +593,10 @@ public class CalendarViewAdapter extends PagerAdapter {
     /**
      * 设置当前页
      *
-     * @param seedDate2 生成种子
+     * @param newSeedDate 生成种子
      */
-    public void setSeedDate(CalendarDate seedDate2) {
-        seedDate = seedDate2;
+    public void setSeedDate(CalendarDate newSeedDate) {
+        seedDate = newSeedDate;
         setBaseDate(seedDate);
 
         if (calendarType == CalendarAttr.CalendayType.WEEK) {
@@ -640,8 +640,8 @@ public class CalendarViewAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == (View) arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == (View) object;
     }
 
     public void refreshAllViews() {
