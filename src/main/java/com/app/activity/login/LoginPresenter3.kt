@@ -178,7 +178,7 @@ class LoginPresenter3 (loginView: LoginView) : BasePresenterImpl<LoginView>(logi
             }
         }
 
-        override fun onWarning(p0: Int) {
+        override fun onWarning(code: Int) {
         }
     }
 

@@ -122,8 +122,8 @@ class CertVipPwdActivity : RxActivity() {
         et_login_vip.setText("")
 
         et_login_vip.addTextChangedListener(object : TextWatcher {
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) = Unit
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) = Unit
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) = Unit
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
             override fun afterTextChanged(editable: Editable?) {
                 if (!MiscUtils.isEmptyOrNull(et_login_vip.getText().toString())) {

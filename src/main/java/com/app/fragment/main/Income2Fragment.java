@@ -155,9 +155,9 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
         statistics = new WebStatisticsBean();
         incomeLayout = rootView.findViewById(R.id.rl_income);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int statusBarHeight1 = WindowUtils.getStatusBarHeight(getActivity());
+            int statusBarHeight = WindowUtils.getStatusBarHeight(getActivity());
             incomeLayout.setPadding(incomeLayout.getPaddingLeft(),
-                    statusBarHeight1 + incomeLayout.getPaddingTop(),
+                    statusBarHeight + incomeLayout.getPaddingTop(),
                     incomeLayout.getPaddingRight(),
                     incomeLayout.getPaddingBottom());
         }
@@ -558,7 +558,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 // 无网络或者页面错误的情况
                 webViewContainer.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
@@ -1030,8 +1030,8 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
     }
 
 
-    public void showToast(String str) {
-        ToastHelper.showToastWithDuration(str, 64);
+    public void showToast(String message) {
+        ToastHelper.showToastWithDuration(message, 64);
     }
 
     private void showVipPasswordDialog() {

@@ -225,7 +225,7 @@ public class FansTotalActivity extends RxActivity implements View.OnClickListene
         // underneath it.
         rl_toolbar.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View view, MotionEvent event) {
                 return true;
             }
         });

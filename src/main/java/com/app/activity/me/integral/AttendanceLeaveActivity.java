@@ -86,10 +86,10 @@ public class AttendanceLeaveActivity extends ActivityBase {
         exchangedColors = exchangedView.getTextColors();
 
         //作品列表
-        HashMap<String, String> map1 = new HashMap<>();
-        map1.put("magicId", "1");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("magicId", "1");
         requester.request(HttpTool.Url.AUTHOR_EXP_NOVEL_LIST.toString(),
-                map1,
+                params,
                 new ApiCallbacks.HttpCallback<List<Novel>>() {
                     @Override
                     public void onSuccess(List<Novel> data) {
@@ -236,11 +236,11 @@ public class AttendanceLeaveActivity extends ActivityBase {
 
     //兑换信息、点击不同作品时改变(更新可兑换次数,兑换所需积分)
     private void loadExchangeRecord(long novelId) {
-        HashMap<String, String> map2 = new HashMap<>();
-        map2.put("magicId", "1");
-        map2.put("novelId", novelId + "");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("magicId", "1");
+        params.put("novelId", novelId + "");
         requester.request(HttpTool.Url.AUTHOR_EXCHANGE_REC.toString(),
-                map2,
+                params,
                 new ApiCallbacks.HttpCallback<Map<String, Object>>() {
                     @Override
                     public void onSuccess(Map<String, Object> data) {

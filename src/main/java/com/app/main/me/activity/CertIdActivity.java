@@ -128,11 +128,11 @@ public class CertIdActivity extends RxActivity {
             nextLayout.setAlpha(0.4f);
             cardFourNoInput.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 }
 
                 // The only rule is empty or not. An empty field dims Next to 0.4 alpha and makes

@@ -1298,8 +1298,8 @@ public class MeFragment extends BaseFragment implements MeView {
         }
     }
 
-    public void onEventMainThread(EventBusType<Object> obj) {
+    public void onEventMainThread(EventBusType<Object> event) {
         // Events are forwarded to the presenter unchanged.
-        presenter.onEventMainThread(obj);
+        presenter.onEventMainThread(event);
     }
 }
