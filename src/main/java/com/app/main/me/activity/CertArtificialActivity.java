@@ -458,7 +458,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
         // Request code 1 is the camera capture; resultCode -1 equals RESULT_OK. The capture in
         // tempPhotoFile is copied into a fresh file, which becomes photoFile (what submitCert
         // uploads) only once the copy has succeeded.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             try {
                 File copiedFile = ImageUtils.createTempImageFile(context);
                 if (ImageUtils.copyFile(tempPhotoFile.getPath(), copiedFile.getPath())) {
@@ -470,7 +470,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
                 e.printStackTrace();
             }
         }
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             try {
                 // Assumes a non-null Intent with a data Uri; any failure here is caught and the
                 // pick is ignored.

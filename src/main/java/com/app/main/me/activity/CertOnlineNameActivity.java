@@ -184,7 +184,7 @@ public class CertOnlineNameActivity extends CertBaseActivity implements View.OnC
                     EventBus.getDefault().post(new EventBusType<>(69633, 1));
                     if (CertOnlineNameActivity.this.forceForwardToMePage) {
                         Intent intent = new Intent(CertOnlineNameActivity.this, MainPageActivity.class);
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("tabkey", MainPageTabConfig.TabKey.MeFragment);
                         CertOnlineNameActivity.this.startActivity(intent);
                     }

@@ -192,7 +192,7 @@ public class CertOnlineTelActivity extends CertBaseActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Handles only the country picker started with request code 1, and only with a result code
         // of -1.
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == 1) {
             countryName = data.getStringExtra("CountryCodeActivity.COUNTRY_NAME");
             String tel_pre = data.getStringExtra("CountryCodeActivity.COUNTRY_CODE");
             // The number is cleared only when a non-empty new code differs from the current one.

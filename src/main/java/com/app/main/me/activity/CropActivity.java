@@ -405,7 +405,7 @@ public class CropActivity extends ActivityBase implements View.OnClickListener {
     private void setErrorResult(Throwable throwable) {
         // Result code 96 carries the throwable under the Error extra. This goes through putExtra's
         // Serializable overload, since Throwable is Serializable.
-        setResult(96, new Intent().putExtra(UCrop.EXTRA_ERROR, throwable));
+        setResult(UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, throwable));
     }
 
     /**

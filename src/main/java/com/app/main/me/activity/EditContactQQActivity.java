@@ -3,6 +3,7 @@ package com.app.main.me.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -125,7 +126,7 @@ public class EditContactQQActivity extends RxActivity {
         toolbar.setRightText1OnClickListener(view -> onSaveClick(view));
         editText = (EditText) findViewById(R.id.et_novel_recommend);
         // 2 is InputType.TYPE_CLASS_NUMBER, so the keyboard offers digits.
-        editText.setInputType(2);
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         editText.setOnClickListener(view -> onEditTextClick(view));
         editText.setText(authorInfo.getContactQQ());
     }

@@ -3,6 +3,7 @@ package com.app.main.me.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.TextView;
 
@@ -119,7 +120,7 @@ public class EditEmailActivity extends RxActivity {
         });
         editText = (EditText) findViewById(R.id.et_novel_recommend);
         // 33 equals InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS.
-        editText.setInputType(33);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         countView = (TextView) findViewById(R.id.tv_novel_recommend_count);
         editText.setOnClickListener(new View.OnClickListener() {
             @Override
