@@ -66,16 +66,16 @@ class LoginPresenter3 (loginView: LoginView) : BasePresenterImpl<LoginView>(logi
                 AppInfoUtils.hideSoftKeyboard(view.activity!!)
                 // sessionKey is only filled by onSendPhoneCode or doValidate. If no code was
                 // requested, this branch shows login_fail.
-                if (!MiscUtils.isEmptyOrNull(view.inputText2) && !MiscUtils.isEmptyOrNull(view.getValidCodeInput()) && !MiscUtils.isEmptyOrNull(sessionKey)) {
+                if (!MiscUtils.isEmptyOrNull(view.inputText) && !MiscUtils.isEmptyOrNull(view.getValidCodeInput()) && !MiscUtils.isEmptyOrNull(sessionKey)) {
                     view.showLoading()
                     // For +86 the bare number is sent. For any other country the code is put in
                     // front, so "+44" and "7700900000" become "+447700900000".
-                    if ("+86" == view.countryCode2) {
-                        Logger.info(logTag, "login phone = " + view.inputText2)
-                        AllaVo.phoneLogin(sessionKey, view.getValidCodeInput(), view.inputText2, validateCallback)
+                    if ("+86" == view.countryCode) {
+                        Logger.info(logTag, "login phone = " + view.inputText)
+                        AllaVo.phoneLogin(sessionKey, view.getValidCodeInput(), view.inputText, validateCallback)
                     } else {
-                        Logger.info(logTag, "login phone = " + view.inputText2)
-                        AllaVo.phoneLogin(sessionKey, view.getValidCodeInput(), view.countryCode2 + view.inputText2, validateCallback)
+                        Logger.info(logTag, "login phone = " + view.inputText)
+                        AllaVo.phoneLogin(sessionKey, view.getValidCodeInput(), view.countryCode + view.inputText, validateCallback)
                     }
                 } else {
                     ToastHelper.showResToast(R.string.login_fail)
@@ -282,7 +282,7 @@ class LoginPresenter3 (loginView: LoginView) : BasePresenterImpl<LoginView>(logi
             // This key is what submitPhoneLogin needs before it will attempt a login.
             this@LoginPresenter3.sessionKey = sessionKey
             if (view != null) {
-                view.setValidationButtonState2(CustomInputTelView.ValidationButtonState.SENDING)
+                view.setValidationButtonState(CustomInputTelView.ValidationButtonState.SENDING)
                 EventTracker.trackClick("ZJ_A36")
                 val activity = view.activity
                 if (activity != null) {
@@ -303,8 +303,8 @@ class LoginPresenter3 (loginView: LoginView) : BasePresenterImpl<LoginView>(logi
             // Only the phone-code path passes the country code and number, which the server may
             // use to register a new account.
             if (isAutoRegister) {
-                params.put("telPre", view.countryCode2)
-                params.put("tel", view.inputText2)
+                params.put("telPre", view.countryCode)
+                params.put("tel", view.inputText)
             }
             api.login(params, object : BaseApi.ResultCallback<ApiResponse<*>>() {
 

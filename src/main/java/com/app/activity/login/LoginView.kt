@@ -28,11 +28,11 @@ interface LoginView : BaseView<LoginPresenter2> {
 
     val url: String
 
-    val inputText2: String
+    val inputText: String
 
-    val countryCode2: String
+    val countryCode: String
 
     fun getValidCodeInput(): String
 
-    fun setValidationButtonState2(validationButtonState: CustomInputTelView.ValidationButtonState)
+    fun setValidationButtonState(validationButtonState: CustomInputTelView.ValidationButtonState)
 }

@@ -308,11 +308,11 @@ class LoginNewActivity : RxBaseActivity<LoginPresenter2>(), LoginView, View.OnCl
         }
     }
 
-    override val countryCode2: String
+    override val countryCode: String
         get() {
             return if (view_itv == null) "" else view_itv!!.countryCode
         }
-    override val inputText2: String
+    override val inputText: String
         get() {
             return if (view_itv == null) "" else view_itv!!.inputText
         }
@@ -321,11 +321,11 @@ class LoginNewActivity : RxBaseActivity<LoginPresenter2>(), LoginView, View.OnCl
         return if (view_itv == null) "" else view_itv!!.validCodeInputText
     }
 
-    override fun setValidCode(str: String) {
-        view_itv?.setValidCodeText(str)
+    override fun setValidCode(text: String) {
+        view_itv?.setValidCodeText(text)
     }
 
-    override fun setValidationButtonState2(validationButtonState: CustomInputTelView.ValidationButtonState) {
+    override fun setValidationButtonState(validationButtonState: CustomInputTelView.ValidationButtonState) {
         if (view_itv != null) {
             view_itv!!.setValidationButtonState(validationButtonState)
         }
