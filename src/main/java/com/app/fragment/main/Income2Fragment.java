@@ -549,7 +549,7 @@ public class Income2Fragment extends BaseFragment implements View.OnClickListene
 
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                 statistics.setUrlStartLoad(new Date().getTime());
             }
 

@@ -620,7 +620,7 @@ public class LoginAcountActivity extends BASEActivity {
 			});
 			imageVerificationCode.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
-				public void onFocusChange(View view, boolean b) {
+				public void onFocusChange(View view, boolean hasFocus) {
 					try {
 						if (verificationDialog != null) {
 							// Runs on both gaining and losing focus, and asks for the soft

@@ -166,14 +166,14 @@ public class CaptureActivity extends ActivityBase {
         barcodeScannerView.decodeSingle(scanCallback);
     }
 
-    private static void dismissDialog(DialogInterface dialogInterface, int i) {
+    private static void dismissDialog(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 
     /**
      * Opens this app's system details page so the user can grant the camera permission.
      */
-    private void openAppSettings(DialogInterface dialogInterface, int i) {
+    private void openAppSettings(DialogInterface dialogInterface, int which) {
         Intent mIntent = new Intent();
         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");

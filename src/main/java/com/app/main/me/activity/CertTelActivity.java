@@ -82,12 +82,12 @@ public class CertTelActivity extends RxActivity implements View.OnClickListener,
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             if (buttonState == ValidationButtonState.SENDING) {
                 // The label is written only while SENDING, so a timer left running after an early
                 // re-enable does not overwrite it. Integer division truncates, e.g. 45999 ms shows
                 // "45s".
-                getCodeButton.setText((int) (l / 1000) + "s 后重发");
+                getCodeButton.setText((int) (millisUntilFinished / 1000) + "s 后重发");
             }
         }
     };
