@@ -106,8 +106,8 @@ public class PhotoAdapter extends RecyclerView.Adapter {
             boolean canLoadImage = me.iwf.photopicker.utils.AndroidLifecycleUtils.canLoadImage(holder.photoView.getContext());
             if (canLoadImage) {
                 RequestOptions options = new RequestOptions();
-                ((RequestOptions) options.centerCrop()
-                        .placeholder(R.drawable.__picker_ic_photo_black_48dp))
+                options.centerCrop()
+                        .placeholder(R.drawable.__picker_ic_photo_black_48dp)
                         .error(R.drawable.__picker_ic_broken_image_black_48dp);
                 Glide.with(context)
                         .load(uri)

@@ -297,7 +297,7 @@ public class AuthorTalkListActivity extends RxBaseActivity<AuthorTalkListPresent
         try {
             // If parsing throws or Gson returns null, the author info is fetched from the
             // network instead.
-            info = GsonUtils.getGson().fromJson((String)SpUtils.getString(App.getInstance().getApplicationContext(), PerManager.Key.ME_INFO.toString(), ""), AuthorInfo.class);
+            info = GsonUtils.getGson().fromJson(SpUtils.getString(App.getInstance().getApplicationContext(), PerManager.Key.ME_INFO.toString(), ""), AuthorInfo.class);
         } catch (Exception e) {
             info = null;
         }

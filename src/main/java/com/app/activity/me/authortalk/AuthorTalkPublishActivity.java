@@ -164,7 +164,7 @@ public class AuthorTalkPublishActivity extends RxBaseActivity<AuthorTalkPublishC
 
                // onPublishResult dismisses this on success and on failure alike.
                AuthorTalkPublishActivity.this.loadingDialog.show(AuthorTalkPublishActivity.this.mContainer, true);
-               ((AuthorTalkPublishContract.Presenter)AuthorTalkPublishActivity.this.presenter).publishTalk(AuthorTalkPublishActivity.this.mInputEdittext.getText().toString(), AuthorTalkPublishActivity.this.selectedActivity, photos);
+               AuthorTalkPublishActivity.this.presenter.publishTalk(AuthorTalkPublishActivity.this.mInputEdittext.getText().toString(), AuthorTalkPublishActivity.this.selectedActivity, photos);
             }
 
          }
