@@ -139,7 +139,7 @@ public class EnvelopePlatformChooseAdapter extends RecyclerView.Adapter<Recycler
             super(itemView);
             checkView=(ImageView)itemView.findViewById(com.ixlefen.authorapp.R.id.novel_platform_check);
             nameView=(TextView)itemView.findViewById(com.ixlefen.authorapp.R.id.tv_novel_platform);
-            dividerView =(View)itemView.findViewById(com.ixlefen.push.R.id.divider);
+            dividerView =itemView.findViewById(com.ixlefen.push.R.id.divider);
 
         }
 

@@ -294,7 +294,7 @@ public class NovelListWithGroupFragment extends Fragment {
 
         @Override
         public long getGroupId(int i) {
-            return (long) filteredGroups.get(i).getGroupId();
+            return filteredGroups.get(i).getGroupId();
         }
 
         @Override

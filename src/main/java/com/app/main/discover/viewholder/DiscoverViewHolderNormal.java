@@ -327,8 +327,8 @@ public class DiscoverViewHolderNormal extends BaseDiscoverViewHolder<ReviewListB
     private String getVotedOptionText() {
         for (int i = 0; i < currentReview.getQuoteArticle().getVoteInfo().getVoteOptions().size(); i++) {
             if (currentReview.getQuoteArticle().getVoteInfo().getVotedOptId().equals(
-                    ((VoteOptionBean) currentReview.getQuoteArticle().getVoteInfo().getVoteOptions().get(i)).getOptId())) {
-                return "我投给了“" + ((VoteOptionBean) currentReview.getQuoteArticle().getVoteInfo().getVoteOptions().get(i)).getOption() + "”，你也快来参与投票吧～";
+                    currentReview.getQuoteArticle().getVoteInfo().getVoteOptions().get(i).getOptId())) {
+                return "我投给了“" + currentReview.getQuoteArticle().getVoteInfo().getVoteOptions().get(i).getOption() + "”，你也快来参与投票吧～";
             }
         }
         return "";
@@ -351,9 +351,9 @@ public class DiscoverViewHolderNormal extends BaseDiscoverViewHolder<ReviewListB
         // while the result layout is shown.
         beforeVoteLayout.setVisibility(View.INVISIBLE);
         TextView optionList1 = discoverVoteView.findViewById(R.id.tv_option1);
-        optionList1.setText(((VoteOptionBean) mainQuoteArticle.getVoteInfo().getVoteOptions().get(0)).getOption());
+        optionList1.setText(mainQuoteArticle.getVoteInfo().getVoteOptions().get(0).getOption());
         TextView optionList2 = discoverVoteView.findViewById(R.id.tv_option2);
-        optionList2.setText(((VoteOptionBean) mainQuoteArticle.getVoteInfo().getVoteOptions().get(1)).getOption());
+        optionList2.setText(mainQuoteArticle.getVoteInfo().getVoteOptions().get(1).getOption());
 
         // 投票icon, 占位的控件
         if (!TextUtils.isEmpty(mainQuoteArticle.getVoteInfo().getVotedOptId())) {
@@ -363,11 +363,11 @@ public class DiscoverViewHolderNormal extends BaseDiscoverViewHolder<ReviewListB
             // The check icon sits on the left for the first option and on the right for the
             // second. A voted id that matches neither option hides the icon, but the reason button
             // stays visible.
-            if (mainQuoteArticle.getVoteInfo().getVotedOptId().equals(((VoteOptionBean) mainQuoteArticle.getVoteInfo().getVoteOptions().get(0)).getOptId())) {
+            if (mainQuoteArticle.getVoteInfo().getVotedOptId().equals(mainQuoteArticle.getVoteInfo().getVoteOptions().get(0).getOptId())) {
                 voteIcon.setImageResource(R.drawable.has_vote_left);
                 voteIconParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 voteIconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            } else if (mainQuoteArticle.getVoteInfo().getVotedOptId().equals(((VoteOptionBean) mainQuoteArticle.getVoteInfo().getVoteOptions().get(1)).getOptId())) {
+            } else if (mainQuoteArticle.getVoteInfo().getVotedOptId().equals(mainQuoteArticle.getVoteInfo().getVoteOptions().get(1).getOptId())) {
                 voteIcon.setImageResource(R.drawable.has_vote_right);
                 voteIconParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 voteIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -824,7 +824,7 @@ public class DiscoverViewHolderNormal extends BaseDiscoverViewHolder<ReviewListB
                 //隐藏投票数据
                 View voteItemBar = itemView.findViewById(R.id.view_vote_percent);
                 // Level 0 empties the clip bar, so no result is visible before voting.
-                voteItemBar.getBackground().setLevel((int) 0);
+                voteItemBar.getBackground().setLevel(0);
                 ImageView votedIcon = itemView.findViewById(R.id.iv_vote_selected);
                 // The icon is kept VISIBLE with image alpha 0, not GONE, so updateVoteResult can
                 // move it and fade it in without a layout change.
@@ -983,8 +983,8 @@ public class DiscoverViewHolderNormal extends BaseDiscoverViewHolder<ReviewListB
 
                     //展示结果
                     this.bindVoteStatus();
-                    percentBar.setValueTexts(((VoteOptionBean) voteInfo.getVoteOptions().get(0)).getVotePercent(),
-                            ((VoteOptionBean) voteInfo.getVoteOptions().get(1)).getVotePercent());
+                    percentBar.setValueTexts(voteInfo.getVoteOptions().get(0).getVotePercent(),
+                            voteInfo.getVoteOptions().get(1).getVotePercent());
 
                     //逐渐显示投票条
                     ValueAnimator showAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
@@ -994,8 +994,8 @@ public class DiscoverViewHolderNormal extends BaseDiscoverViewHolder<ReviewListB
 
                     // The final argument is true so the bar animates here. At bind time it is
                     // false, so the result appears without animation.
-                    percentBar.setPercent(((VoteOptionBean) voteInfo.getVoteOptions().get(0)).getVotePercent(),
-                            ((VoteOptionBean) voteInfo.getVoteOptions().get(1)).getVotePercent(), true);
+                    percentBar.setPercent(voteInfo.getVoteOptions().get(0).getVotePercent(),
+                            voteInfo.getVoteOptions().get(1).getVotePercent(), true);
                 } else if (voteInfo.getVoteOptions().size() == 4 || voteInfo.getVoteOptions().size() == 3) {
                     float texViewXOffset = DensityUtils2.dpToPx(12);
                     TextView mtvJoinFmtText = multipleVoteLayout.findViewById(R.id.vote_end_time);
@@ -1018,8 +1018,8 @@ public class DiscoverViewHolderNormal extends BaseDiscoverViewHolder<ReviewListB
                         ImageView votedIcon = optionView.findViewById(R.id.iv_vote_selected);
                         TextView votePercent = optionView.findViewById(R.id.tv_vote_percent);
                         // The percent is truncated, not rounded: 0.357 becomes "35%".
-                        votePercent.setText(String.valueOf((int) (((VoteOptionBean) voteInfo.getVoteOptions().get(i)).getVotePercent() * 100)) + "%");
-                        if (voteInfo.getVotedOptId().equals(((VoteOptionBean) voteInfo.getVoteOptions().get(i)).getOptId())) {
+                        votePercent.setText(String.valueOf((int) (voteInfo.getVoteOptions().get(i).getVotePercent() * 100)) + "%");
+                        if (voteInfo.getVotedOptId().equals(voteInfo.getVoteOptions().get(i).getOptId())) {
                             optionView.findViewById(R.id.view_vote_percent).setBackground(
                                     activity.getResources().getDrawable(R.drawable.clip_round_corner_blue));
                         } else {
@@ -1039,7 +1039,7 @@ public class DiscoverViewHolderNormal extends BaseDiscoverViewHolder<ReviewListB
                             public void onAnimationUpdate(ValueAnimator animation) {
                                 optionView.findViewById(R.id.tv_vote_percent).setAlpha((float) animation.getAnimatedValue());
                                 ((ClipDrawable) optionView.findViewById(R.id.view_vote_percent).getBackground()).setLevel((int) (10000 *
-                                        ((VoteOptionBean) voteInfo.getVoteOptions().get(finalI)).getVotePercent() * (float) animation.getAnimatedValue()));
+                                        voteInfo.getVoteOptions().get(finalI).getVotePercent() * (float) animation.getAnimatedValue()));
 
                             }
                         });
@@ -1056,7 +1056,7 @@ public class DiscoverViewHolderNormal extends BaseDiscoverViewHolder<ReviewListB
                                 // addVoteOptionItem gives by layout when the item is built already
                                 // voted.
                                 optionView.findViewById(R.id.tv_vote_content).setTranslationX(-(textX - texViewXOffset) * (float) animation.getAnimatedValue());
-                                if (voteInfo.getVotedOptId().equals(((VoteOptionBean) voteInfo.getVoteOptions().get(finalI)).getOptId())) {
+                                if (voteInfo.getVotedOptId().equals(voteInfo.getVoteOptions().get(finalI).getOptId())) {
                                     // Only the chosen option's check icon moves and fades in. Its
                                     // image alpha goes from 0 to 255 together with the text move.
                                     // It can animate because bindMultiVote left it VISIBLE with

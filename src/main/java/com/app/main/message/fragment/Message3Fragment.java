@@ -373,7 +373,7 @@ public class Message3Fragment extends BaseFragment {
 
     private void checkActivityGuide(MessageBanner messageBanner) throws Exception {
         if (messageBanner != null) {
-            String bannerToString = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.HAS_SHOW_ACTIVITY_GUIDE_LIST.toString(), "").toString();
+            String bannerToString = PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.HAS_SHOW_ACTIVITY_GUIDE_LIST.toString(), "").toString();
             if (StringUtils.isEmpty(bannerToString)) {
                 showActivityGuideDialog(messageBanner);
             } else {
@@ -435,7 +435,7 @@ public class Message3Fragment extends BaseFragment {
                 return;
             }
             boolean hasShow = false;
-            String authorIds = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_REGISTER_GUIDE_LIST.toString(), "").toString();
+            String authorIds = PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.HAS_SHOW_REGISTER_GUIDE_LIST.toString(), "").toString();
             List<String> registerId = new ArrayList<>();
             if (!TextUtils.isEmpty(authorIds)) {
                 registerId = JsonUtils.getGson().fromJson(authorIds, new TypeToken<List<String>>() {
