@@ -116,7 +116,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
             }
         }
         adapter = new MessageListDescendAdapter(this, dataList);
-        ((MessageListDescendAdapter) adapter).setListener(this);
+        adapter.setListener(this);
         mRv.setLayoutManager(new LinearLayoutManager(this));
         mRv.setAdapter(adapter);
 
@@ -188,9 +188,9 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
      * schemes do nothing.
      */
     private void openMenuUrl(ChildrenMenuBean bean) {
-        String item1 = bean.getAction();
+        String actionUrl = bean.getAction();
         EventTracker.trackClickWithExtras("messagedetail", "type", mMessageItem.getType(), "action", bean.getMenuid());
-        Uri uri = Uri.parse(item1);
+        Uri uri = Uri.parse(actionUrl);
         if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
             Intent intent = new Intent(mContext, BaseWebViewActivity.class);
             intent.putExtra("url", uri.toString());
@@ -308,7 +308,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
                         // canLoadMore must be set before bindMessages runs, because it reads the
                         // flag for the short-first-page check.
                         canLoadMore = !model.isEnd();
-                        ((MessageListDescendAdapter) adapter).setHasMore(canLoadMore);
+                        adapter.setHasMore(canLoadMore);
                         mNextStartIndex = model.getNextStartIndex();
                         bindMessages((ArrayList<MessageContentBean>) model.getRecords(), isRefresh);
                     }
@@ -341,7 +341,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
             mSwipeRefreshLayout.finishRefresh();
             dataList.clear();
             if (result != null && result.size() > 0) {
-                ((MessageListDescendAdapter) adapter).replaceItems(result);
+                adapter.replaceItems(result);
                 dataList.addAll(result);
                 hideEmptyView();
                 // The footer decision is posted so it runs after the RecyclerView has received the
@@ -349,7 +349,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
                 mRv.post(new Runnable() {
                     @Override
                     public void run() {
-                        ((MessageListDescendAdapter) adapter).setLoadingFooter(shouldShowFooter());
+                        adapter.setLoadingFooter(shouldShowFooter());
                     }
                 });
             } else {
@@ -366,7 +366,7 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
                 loadMoreData();
             }
         } else if (result != null) {
-            ((MessageListDescendAdapter) adapter).appendItems(result);
+            adapter.appendItems(result);
             dataList.addAll(result);
         }
     }
@@ -384,12 +384,12 @@ public class MessageListDescendActivity extends LoadMoreListActivity<MessageCont
     @Override
     public void onItemClick(View v, MessageContentBean b, int postion) {
         MessageContentBean bean = b;
-        String item1 = bean.getAction();
-        if (!MiscUtils.isEmptyOrNull(item1)) {
-            Uri uri = Uri.parse(item1);
+        String actionUrl = bean.getAction();
+        if (!MiscUtils.isEmptyOrNull(actionUrl)) {
+            Uri uri = Uri.parse(actionUrl);
 
             // This is tracked for any action containing this path, whatever its scheme.
-            if (item1.contains("geniusTalk/qadetail")) {
+            if (actionUrl.contains("geniusTalk/qadetail")) {
                 EventTracker.trackClick("ZJ_B12");
             }
 
