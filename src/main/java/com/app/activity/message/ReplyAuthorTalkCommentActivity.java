@@ -210,15 +210,15 @@ public class ReplyAuthorTalkCommentActivity extends ActivityBase {
         // The text is like "151字". The span stops one character short, so only the digits turn
         // red, and only above 150.
         int strLength = mInputEdittext.getEmojiEditTextLength();
-        String str = strLength + "字";
+        String countText = strLength + "字";
         if (strLength > 150) {
-            SpannableStringBuilder spannable = new SpannableStringBuilder(str);//计数文本
+            SpannableStringBuilder spannable = new SpannableStringBuilder(countText);//计数文本
             //超出字数时数字显示为红色
             spannable.setSpan(new ForegroundColorSpan(getResources().getColor(com.zhihu.matisse.R.color.red)),
-                    0, str.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    0, countText.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mCountNum.setText(spannable);
         } else {
-            mCountNum.setText(str);
+            mCountNum.setText(countText);
         }
     }
 
@@ -358,7 +358,7 @@ public class ReplyAuthorTalkCommentActivity extends ActivityBase {
             @Override
             public void onSuccess(ApiResult response) {
                 loadingDialog.dismiss();
-                ToastHelper.showToast((String) response.getMessage());
+                ToastHelper.showToast(response.getMessage());
                 if (response.getCode() == 2000) {
                     finish();
                 }
