@@ -206,7 +206,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
             // item count is passed as the offset for the next page.
             long index = 0;
             if (commentAdapter.getComments().size() > 0) {
-                index = ((GodTalkComment) commentAdapter.getComments().get(commentAdapter.getComments().size() - 1)).getIndex();
+                index = commentAdapter.getComments().get(commentAdapter.getComments().size() - 1).getIndex();
             }
             presenter.loadMoreComments(index, commentAdapter.getItemCount(), pendingTopCommentId);
             return;
@@ -925,13 +925,13 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
         } else if (status == 3) {
             expirationTime.setText("已拒绝");
         } else if (status == 0) {
-            String str = TimeUtils.formatExpireCountdown(countdown);
+            String countdownText = TimeUtils.formatExpireCountdown(countdown);
             // If a pending question's countdown already formats as the expired resource string,
             // only a toast is shown and the label keeps its previous text.
-            if (str.equals(MiscUtils.getStringResource(R.string.expired))) {
+            if (countdownText.equals(MiscUtils.getStringResource(R.string.expired))) {
                 ToastHelper.showToast("时间错误");
             } else {
-                String text = String.format(MiscUtils.getStringResource(R.string.expire_time), str);
+                String text = String.format(MiscUtils.getStringResource(R.string.expire_time), countdownText);
                 expirationTime.setText(text);
             }
         } else if (godTalk.getStatus() == 1) {
@@ -1070,7 +1070,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
     }
 
     @Override
-    public void updateExpireTime(String s) {
+    public void updateExpireTime(String expireText) {
         // The update runs on the looper of the thread that created handler, which is the one that
         // constructed the activity. The status is re-checked when it runs, so a question that
         // changed state in the meantime keeps its label.
@@ -1081,11 +1081,10 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
                     return;
                 }
                 if (expirationTime != null) {
-                    if (s.equals("已过期")) {
-                        expirationTime.setText(s);
+                    if (expireText.equals("已过期")) {
+                        expirationTime.setText(expireText);
                     } else {
-                        String str = String.format(getResources().getString(R.string.expire_time), s);
-                        expirationTime.setText(str);
+                        expirationTime.setText(String.format(getResources().getString(R.string.expire_time), expireText));
                     }
                 }
             }
