@@ -118,19 +118,19 @@ public class GodTalkCommentListAdapter extends RecycleViewAdapter<GodTalkComment
             holder.nameText.setText( message.getNickname() );
             // The prefix is empty when there is no reply target, so the span below then covers
             // nothing.
-            String s = MiscUtils.isEmptyOrNull( message.getRepnickname() ) ? "" : "回复 " + message.getRepnickname() + "：";
-            String content = s + message.getContent();
+            String prefix = MiscUtils.isEmptyOrNull( message.getRepnickname() ) ? "" : "回复 " + message.getRepnickname() + "：";
+            String content = prefix + message.getContent();
 
             SpannableString spannableString = new SpannableString(content);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#FF8592A6"));
             // Only the prefix is coloured. For example, reply nickname "A" gives the prefix "回复
             // A：", which is 5 characters, so characters 0 to 4 get the colour.
-            spannableString.setSpan(foregroundColorSpan, 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(foregroundColorSpan, 0, prefix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             holder.contentText.setText(spannableString);
             holder.dateText.setText( TimeUtils.formatRelativeTime( message.getCreateTime() ) );
             // Taps on the more icon reach the listener through onItemSelect with this view.
-            holder.moreImage.setOnClickListener( ((ViewHolder) holder) );
+            holder.moreImage.setOnClickListener( holder );
         }
     }
     
