@@ -481,7 +481,7 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
                 // 456px tall, plus 12dp left, right and top margins.
                 int screenLeftWidth = (DensityUtils2.dpToPxInContext(activity, 28) * 2);
                 int width = WindowUtils.getScreenSize(activity)[0] - screenLeftWidth;
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, (int) (width / 2));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, width / 2);
                 layoutParams.leftMargin = DensityUtils2.dpToPxInContext(activity, 12);
                 layoutParams.rightMargin = DensityUtils2.dpToPxInContext(activity, 12);
                 layoutParams.topMargin = DensityUtils2.dpToPxInContext(activity, 12);
@@ -1065,7 +1065,7 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
                 // same box.
                 int screenLeftWidth = (DensityUtils2.dpToPxInContext(activity, 28) * 2);
                 int width = WindowUtils.getScreenSize(activity)[0] - screenLeftWidth;
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, (int) (width / 2));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, width / 2);
                 layoutParams.leftMargin = DensityUtils2.dpToPxInContext(activity, 12);
                 layoutParams.rightMargin = DensityUtils2.dpToPxInContext(activity, 12);
                 layoutParams.topMargin = DensityUtils2.dpToPxInContext(activity, 12);
@@ -1695,7 +1695,7 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
      * Requests both storage permissions at runtime and passes the grant result to
      * onStoragePermissionResult.
      */
-    private void onStorageDialogClick(DialogInterface dialog14, int which1) {
+    private void onStorageDialogClick(DialogInterface dialog, int which) {
         new RxPermissions(activity)
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribe(o -> {
