@@ -261,7 +261,7 @@ public class MessageListAscendActivity extends RxActivity {
                 // the list header takes position 0
                 position = position - 1;
                 if (position >= 0) {
-                    MessageContentBean messageContent = (MessageContentBean) messageAdapter.getMessages().get(position);
+                    MessageContentBean messageContent = messageAdapter.getMessages().get(position);
                     final String url = messageContent.getAction();
                     if (!StringUtils.isEmpty(url)) {
                         Uri uri = Uri.parse(url);
@@ -403,12 +403,12 @@ public class MessageListAscendActivity extends RxActivity {
                 guidanceView.dismiss();
             }
             ReportUtils.reportClick("messagedetail", "type", messageItem.getType(), "more");
-            Intent intent1 = new Intent(context, MessageSettingActivity.class);
-            intent1.putExtra(
+            Intent settingsIntent = new Intent(context, MessageSettingActivity.class);
+            settingsIntent.putExtra(
                     "Message3Fragment.MESSAGE_ITEM",
                     JsonUtils.getInstance().toJson(messageItem)
             );
-            startActivity(intent1);
+            startActivity(settingsIntent);
         });
 
         /** 添加引导 **/
@@ -522,8 +522,8 @@ public class MessageListAscendActivity extends RxActivity {
      */
     public void onEventMainThread(EventBusType<Integer> event) {
         if (event.getId() == 86017) {
-            String obj = String.valueOf(event.getData());
-            messageItem = JsonUtils.getInstance().fromJson(obj, MessageItem.class);
+            String itemJson = String.valueOf(event.getData());
+            messageItem = JsonUtils.getInstance().fromJson(itemJson, MessageItem.class);
             try {
                 String messageHomeData = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.MESSAGE_HOME.toString(), "");
                 // When nothing is stored yet, nothing is written back.
