@@ -1207,8 +1207,8 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<MidPagePresente
     // ==================================== Events ==================================== //
     @OnClick({
             R.id.tv_tooltip_sync,
-            2131361959,
-            2131362059,
+            R.id.bottom_bar,
+            R.id.content_layout,
             R.id.iv_check_sync,
             R.id.iv_image,
             R.id.iv_delete,
