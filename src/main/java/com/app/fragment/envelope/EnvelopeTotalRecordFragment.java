@@ -42,14 +42,14 @@ public class EnvelopeTotalRecordFragment extends ListFragment {
     /**
      * 头部UI
      */
-    private View headerView3;
+    private View recordHeader;
     private ImageView avatarView;
     protected CompositeDisposable disposables;
     private TextView authorView;
     private TextView valueView;
     private TextView totalEnvelopeView;
     private boolean userInfoShown;
-    private CustomToolBar toolBar3;
+    private CustomToolBar titleBar;
 
     private void onBackClick(View view) {
         getActivity().onBackPressed();
@@ -153,21 +153,21 @@ public class EnvelopeTotalRecordFragment extends ListFragment {
     public void initContent() {
         recordApi = new MessageApi();
 
-        toolBar3 = getToolBar();
-        toolBar3.setLeftButtonIcon(R.drawable.ic_arrow_back);
-        toolBar3.setTitle(R.string.send_envelope_record);
-        toolBar3.setBackButtonOnClickListener(view -> onBackClick(view));
+        titleBar = getToolBar();
+        titleBar.setLeftButtonIcon(R.drawable.ic_arrow_back);
+        titleBar.setTitle(R.string.send_envelope_record);
+        titleBar.setBackButtonOnClickListener(view -> onBackClick(view));
 
         recordAdapter = new EnvelopeTotalRecordAdapter2(getActivity());
         setAdapter(recordAdapter);
         // The header views are looked up before loadRecords so that showUserInfo can write to
         // them.
-        headerView3 = LayoutInflater.from(getActivity()).inflate(R.layout.view_envelope_total_record_header, null);
-        avatarView = headerView3.findViewById(R.id.iv_me_avatar);
-        authorView = headerView3.findViewById(R.id.tv_author);
-        valueView = headerView3.findViewById(R.id.tv_value);
-        totalEnvelopeView = headerView3.findViewById(R.id.tv_total_envelope);
-        setHeaderView(headerView3);
+        recordHeader = LayoutInflater.from(getActivity()).inflate(R.layout.view_envelope_total_record_header, null);
+        avatarView = recordHeader.findViewById(R.id.iv_me_avatar);
+        authorView = recordHeader.findViewById(R.id.tv_author);
+        valueView = recordHeader.findViewById(R.id.tv_value);
+        totalEnvelopeView = recordHeader.findViewById(R.id.tv_total_envelope);
+        setHeaderView(recordHeader);
         enableRefresh();
         enableLoadMore();
         loadRecords(false);

@@ -37,9 +37,9 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
      * Guards load-more against overlapping requests. Success and both error paths clear it.
      */
     boolean loading;
-    private CustomToolBar toolBar2;
-    private EnvelopeSingleDetailAdapter adapter2;
-    private View headerView2;
+    private CustomToolBar titleBar;
+    private EnvelopeSingleDetailAdapter detailAdapter;
+    private View detailHeader;
     private AvatarImage avatarView;
     private TextView authorNameView, bookChapterView, commandView, takeNumberView, allMoneyView, hintView;
     private String envelopeId, envelopeTypeName, ruleType;
@@ -52,15 +52,15 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
     private boolean headerLoaded;
 
     private void initHeader() {
-        headerView2 = LayoutInflater.from(getActivity()).inflate(R.layout.view_envelope_single_detail_header, null);
-        avatarView = headerView2.findViewById(R.id.ai_envelope_detail_author_avatar);
-        authorNameView = headerView2.findViewById(R.id.tv_envelope_detail_author_name);
-        bookChapterView = headerView2.findViewById(R.id.tv_envelope_detail_book_name_chapter_name);
-        commandView = headerView2.findViewById(R.id.tv_envelope_detail_command);
-        takeNumberView = headerView2.findViewById(R.id.tv_envelope_detail_take_number);
+        detailHeader = LayoutInflater.from(getActivity()).inflate(R.layout.view_envelope_single_detail_header, null);
+        avatarView = detailHeader.findViewById(R.id.ai_envelope_detail_author_avatar);
+        authorNameView = detailHeader.findViewById(R.id.tv_envelope_detail_author_name);
+        bookChapterView = detailHeader.findViewById(R.id.tv_envelope_detail_book_name_chapter_name);
+        commandView = detailHeader.findViewById(R.id.tv_envelope_detail_command);
+        takeNumberView = detailHeader.findViewById(R.id.tv_envelope_detail_take_number);
 
-        allMoneyView = headerView2.findViewById(R.id.tv_envelope_detail_all_money);
-        hintView = headerView2.findViewById(R.id.tv_envelope_detail_hint);
+        allMoneyView = detailHeader.findViewById(R.id.tv_envelope_detail_all_money);
+        hintView = detailHeader.findViewById(R.id.tv_envelope_detail_hint);
     }
 
     private void onBackClicked(View v) {
@@ -86,7 +86,7 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter2.notifyDataSetChanged();
+                detailAdapter.notifyDataSetChanged();
             }
         }, 100);
         loading = false;
@@ -115,7 +115,7 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
             // IllegalFormatConversionException.
             takeNumberView.setText(String.format("共 %d 个，已领取 %d 个", hongbao.getAllsendCount(), hongbao.getUseCount()));
             allMoneyView.setText(String.format("共 %d 点", hongbao.getAllsendMoney()));
-            setHeaderView(headerView2);
+            setHeaderView(detailHeader);
             headerLoaded = true;
         }
 
@@ -161,12 +161,12 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
      */
     void updateTakeList(List<EnvelopeSingleTakeResultBean.TakelistBean> items, boolean loadMore) {
         if (!loadMore) {
-            adapter2.setItems(items);
+            detailAdapter.setItems(items);
         } else if (items == null || items.size() == 0) {
             Logger.error("EnvelopeSingleDetailFragment", "disable load more");
             showFooter();
         } else {
-            adapter2.addItems(items);
+            detailAdapter.addItems(items);
         }
     }
 
@@ -178,20 +178,20 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
     @Override
     public void initContent() {
         repository = new MessageApi();
-        toolBar2 = getToolBar();
+        titleBar = getToolBar();
         envelopeId = getArguments().getString("ENVELOPE_ID");
         Logger.error("EnvelopeSingleDetailFragment", "id =" + envelopeId);
         envelopeTypeName = getArguments().getString("ENVELOPE_TYPE_NAME");
         ruleType = getArguments().getString("ENVELOPE_RULE_TYPE");
         Logger.error("EnvelopeSingleDetailFragment", "type =" + ruleType);
-        toolBar2.setLeftButtonIcon(R.drawable.ic_arrow_back);
-        toolBar2.setBackButtonOnClickListener((View v) -> {
+        titleBar.setLeftButtonIcon(R.drawable.ic_arrow_back);
+        titleBar.setBackButtonOnClickListener((View v) -> {
             onBackClicked(v);
         });
-        toolBar2.setTitle(envelopeTypeName);
+        titleBar.setTitle(envelopeTypeName);
         // The adapter must exist before loadData below, since results arrive later on the main
         // thread and update it.
-        setAdapter(adapter2 = new EnvelopeSingleDetailAdapter(getActivity()));
+        setAdapter(detailAdapter = new EnvelopeSingleDetailAdapter(getActivity()));
         setNoMoreData(true);
         initHeader();
         enableRefresh();

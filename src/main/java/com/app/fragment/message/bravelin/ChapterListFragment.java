@@ -27,18 +27,18 @@ import java.util.List;
 
 /**
  * Chapter picker for one book. Mode 1 loads pages from getBraveLinChapter, and any other mode loads
- * them from getBraveLinChapterDetail. page2 holds the last page number requested.
+ * them from getBraveLinChapterDetail. chapterPage holds the last page number requested.
  */
 public class ChapterListFragment extends ListFragment {
     int mode;
     String filter;
     String bookId;
     boolean loading;
-    public BraveLinChapterListAdapter adapter7;
+    public BraveLinChapterListAdapter chapterAdapter;
     private BraveLinApi api;
 
     protected CompositeDisposable disposables;
-    int page2 = 1;
+    int chapterPage = 1;
     private Handler handler = new Handler(Looper.getMainLooper());
 
 
@@ -70,7 +70,7 @@ public class ChapterListFragment extends ListFragment {
             @Override
             public void run() {
 
-                adapter7.notifyDataSetChanged();
+                chapterAdapter.notifyDataSetChanged();
             }
         }, 100);
 
@@ -87,7 +87,7 @@ public class ChapterListFragment extends ListFragment {
             @Override
             public void run() {
 
-                adapter7.notifyDataSetChanged();
+                chapterAdapter.notifyDataSetChanged();
             }
         }, 100);
 
@@ -111,10 +111,10 @@ public class ChapterListFragment extends ListFragment {
         if (mode == 1) {
 
             HashMap<String, String> args = new HashMap<>();
-            // Load-more increments page2 before sending, so after pages 1 and 2 the next call
-            // sends 3. A first load always sends 1, but page2 itself is reset only in onRefresh
+            // Load-more increments chapterPage before sending, so after pages 1 and 2 the next call
+            // sends 3. A first load always sends 1, but chapterPage itself is reset only in onRefresh
             // and is stepped back when a load-more request fails.
-            args.put("page", (loadMore ? ++page2 : 1) + "");
+            args.put("page", (loadMore ? ++chapterPage : 1) + "");
             args.put("CBID", bookId);
             addDisposable(api.getBraveLinChapter(args)
                     .subscribeOn(Schedulers.io())
@@ -128,7 +128,7 @@ public class ChapterListFragment extends ListFragment {
                             // Clearing the flag on a server error lets a later load-more try
                             // again.
                             if (loadMore) {
-                                page2--;
+                                chapterPage--;
                             }
                             onLoadFinished(false, loadMore);
 
@@ -139,7 +139,7 @@ public class ChapterListFragment extends ListFragment {
         } else {
 
             HashMap<String, String> args = new HashMap<>();
-            args.put("page", (loadMore ? ++page2 : 1) + "");
+            args.put("page", (loadMore ? ++chapterPage : 1) + "");
             args.put("CBID", bookId);
             addDisposable(api.getBraveLinChapterDetail(args)
                     .subscribeOn(Schedulers.io())
@@ -151,7 +151,7 @@ public class ChapterListFragment extends ListFragment {
                         public void onServerError(ServerException e) {
 
                             if (loadMore) {
-                                page2--;
+                                chapterPage--;
                             }
                             onLoadFinished(false, loadMore);
 
@@ -172,11 +172,11 @@ public class ChapterListFragment extends ListFragment {
             @Override
             public void run() {
                 if (!loadMore) {
-                    adapter7.replaceRecords(records);
+                    chapterAdapter.replaceRecords(records);
                 } else if (records == null || records.size() == 0) {
                     showFooter();
                 } else {
-                    adapter7.addRecords(records);
+                    chapterAdapter.addRecords(records);
                 }
 
             }
@@ -188,9 +188,9 @@ public class ChapterListFragment extends ListFragment {
         api = new BraveLinApi();
 
         setToolBarVisibility(View.GONE);
-        // The adapter must exist before loadChapters, because the response callbacks use adapter7.
-        adapter7 = new BraveLinChapterListAdapter(getActivity(), mode, filter);
-        setAdapter(adapter7);
+        // The adapter must exist before loadChapters, because the response callbacks use chapterAdapter.
+        chapterAdapter = new BraveLinChapterListAdapter(getActivity(), mode, filter);
+        setAdapter(chapterAdapter);
 
         setRootBackgroundColor(getResources().getColor(R.color.white));
 
@@ -239,7 +239,7 @@ public class ChapterListFragment extends ListFragment {
         EventTracker.trackClick("ZJ_B57");
 
         // The picked record goes out on EventBus before the activity closes.
-        EventBus.getDefault().post(new EventBusType<>(28724, adapter7.getRecord(position)));
+        EventBus.getDefault().post(new EventBusType<>(28724, chapterAdapter.getRecord(position)));
         finishActivity();
     }
 
@@ -268,7 +268,7 @@ public class ChapterListFragment extends ListFragment {
         loading = false;
 
         // This reset makes the next load-more request page 2.
-        page2 = 1;
+        chapterPage = 1;
 
         loadChapters(false);
     }

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class AnsweredGodTalkListFragment extends ListFragment {
 
-    public GodTalkListAdapter adapter4;
+    public GodTalkListAdapter godTalkAdapter;
 
     private GodTalkApi godTalkApi;
 
@@ -54,7 +54,7 @@ public class AnsweredGodTalkListFragment extends ListFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter4.notifyDataSetChanged();
+                godTalkAdapter.notifyDataSetChanged();
             }
         }, 100);
         // Cleared last, so the next load more is accepted only after this page is handled.
@@ -121,12 +121,12 @@ public class AnsweredGodTalkListFragment extends ListFragment {
             @Override
             public void run() {
                 if (!isLoadMore) {
-                    adapter4.setTalks(list);
+                    godTalkAdapter.setTalks(list);
                 } else {
                     if(list == null || list.size() == 0) {
                         showFooter();
                     }else{
-                        adapter4.addTalks(list);
+                        godTalkAdapter.addTalks(list);
                     }
                 }
             }
@@ -139,8 +139,8 @@ public class AnsweredGodTalkListFragment extends ListFragment {
 
         getToolBar().setVisibility(View.GONE);
 
-        adapter4 = new GodTalkListAdapter(getActivity(), 2);
-        setAdapter(adapter4);
+        godTalkAdapter = new GodTalkListAdapter(getActivity(), 2);
+        setAdapter(godTalkAdapter);
 
         enableRefresh();
         enableLoadMore();
@@ -176,7 +176,7 @@ public class AnsweredGodTalkListFragment extends ListFragment {
     protected void onItemClick(View view, int position) {
         super.onItemClick(view, position);
         Intent intent = new Intent(getActivity(), GodTalkDetailActivity.class);
-        intent.putExtra("GodTalkDetailActivity.GOD_TALK", GsonUtil.getGson().toJson(adapter4.getItem(position)));
+        intent.putExtra("GodTalkDetailActivity.GOD_TALK", GsonUtil.getGson().toJson(godTalkAdapter.getItem(position)));
         startActivity(intent);
     }
 

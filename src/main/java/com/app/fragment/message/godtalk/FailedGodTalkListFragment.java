@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class FailedGodTalkListFragment extends ListFragment {
 
-    public GodTalkListAdapter adapter5;
+    public GodTalkListAdapter godTalkAdapter;
 
     private GodTalkApi godTalkApi;
 
@@ -53,7 +53,7 @@ public class FailedGodTalkListFragment extends ListFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter5.notifyDataSetChanged();
+                godTalkAdapter.notifyDataSetChanged();
             }
         }, 100);
         // Cleared last, so the next load more is accepted only after this page is handled.
@@ -120,12 +120,12 @@ public class FailedGodTalkListFragment extends ListFragment {
             @Override
             public void run() {
                 if (!isLoadMore) {
-                    adapter5.setTalks(list);
+                    godTalkAdapter.setTalks(list);
                 } else {
                     if(list == null || list.size() == 0) {
                         showFooter();
                     }else{
-                        adapter5.addTalks(list);
+                        godTalkAdapter.addTalks(list);
                     }
                 }
             }
@@ -138,8 +138,8 @@ public class FailedGodTalkListFragment extends ListFragment {
 
         getToolBar().setVisibility(View.GONE);
 
-        adapter5 = new GodTalkListAdapter(getActivity(), 1);
-        setAdapter(adapter5);
+        godTalkAdapter = new GodTalkListAdapter(getActivity(), 1);
+        setAdapter(godTalkAdapter);
 
         enableRefresh();
 
@@ -177,7 +177,7 @@ public class FailedGodTalkListFragment extends ListFragment {
     protected void onItemClick(View view, int position) {
         super.onItemClick(view, position);
         Intent intent = new Intent(getActivity(), GodTalkDetailActivity.class);
-        intent.putExtra("GodTalkDetailActivity.GOD_TALK", GsonUtil.getGson().toJson(adapter5.getItem(position)));
+        intent.putExtra("GodTalkDetailActivity.GOD_TALK", GsonUtil.getGson().toJson(godTalkAdapter.getItem(position)));
         startActivity(intent);
     }
 

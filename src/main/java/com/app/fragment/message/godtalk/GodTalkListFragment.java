@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class GodTalkListFragment extends ListFragment {
 
-    public GodTalkListAdapter adapter6;
+    public GodTalkListAdapter godTalkAdapter;
 
     private GodTalkApi godTalkApi;
 
@@ -69,7 +69,7 @@ public class GodTalkListFragment extends ListFragment {
     }
 
     private void refreshAdapter() {
-        adapter6.notifyDataSetChanged();
+        godTalkAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -78,19 +78,19 @@ public class GodTalkListFragment extends ListFragment {
      */
     private void showList(boolean isLoadMore, List<GodTalk> list) {
         if (!isLoadMore) {
-            adapter6.setTalks(list);
+            godTalkAdapter.setTalks(list);
         } else {
             if (list == null || list.size() == 0) {
                 showFooter();
             } else {
-                adapter6.addTalks(list);
+                godTalkAdapter.addTalks(list);
             }
         }
     }
 
     private void onRefuseConfirmed(int position, MaterialDialog dialog, DialogAction which) {
         dialog.dismiss();
-        refuseQuestion(adapter6.getItem(position));
+        refuseQuestion(godTalkAdapter.getItem(position));
     }
 
     /**
@@ -119,7 +119,7 @@ public class GodTalkListFragment extends ListFragment {
                                 loadingDialog.dismiss();
                                 // Removed by question id rather than by position, so the refused
                                 // question is removed even if rows have shifted.
-                                adapter6.removeQuestion(godTalk.getQuestionId());
+                                godTalkAdapter.removeQuestion(godTalk.getQuestionId());
                                 ToastHelper.showToast(result.getMessage());
                                 EventBus.getDefault().post(new EventBusType<>(131089));
                             }
@@ -197,8 +197,8 @@ public class GodTalkListFragment extends ListFragment {
 
         getToolBar().setVisibility(View.GONE);
 
-        adapter6 = new GodTalkListAdapter(getActivity(), 0);
-        setAdapter(adapter6);
+        godTalkAdapter = new GodTalkListAdapter(getActivity(), 0);
+        setAdapter(godTalkAdapter);
 
         enableRefresh();
         enableLoadMore();
@@ -242,7 +242,7 @@ public class GodTalkListFragment extends ListFragment {
     protected void onItemClick(View view, int position) {
         super.onItemClick(view, position);
         Intent intent = new Intent(getActivity(), GodTalkDetailActivity.class);
-        intent.putExtra("GodTalkDetailActivity.GOD_TALK", GsonUtil.getGson().toJson(adapter6.getItem(position)));
+        intent.putExtra("GodTalkDetailActivity.GOD_TALK", GsonUtil.getGson().toJson(godTalkAdapter.getItem(position)));
         startActivity(intent);
     }
 
@@ -254,7 +254,7 @@ public class GodTalkListFragment extends ListFragment {
         switch (view.getId()) {
             case R.id.tv_answer://开始回答
                 Intent intent = new Intent(getActivity(), GodTalkDetailActivity.class);
-                intent.putExtra("GodTalkDetailActivity.GOD_TALK", GsonUtil.getGson().toJson(adapter6.getItem(position)));
+                intent.putExtra("GodTalkDetailActivity.GOD_TALK", GsonUtil.getGson().toJson(godTalkAdapter.getItem(position)));
                 startActivity(intent);
                 break;
             case R.id.tv_refuse://拒绝回答
@@ -292,7 +292,7 @@ public class GodTalkListFragment extends ListFragment {
         @Override
         public void run() {
             //每隔1s循环执行run方法
-            adapter6.notifyDataSetChanged();
+            godTalkAdapter.notifyDataSetChanged();
             // Reposting from inside run keeps the loop going; only removeCallbacks stops it.
             uiHandler.postDelayed(this, 1000);
         }

@@ -31,7 +31,7 @@ import com.app.network.api.GodTalkApi;
  * success-driven reload from starting while a request is still outstanding.
  */
 public class AnsweredGodTalkListFragment extends ListFragment {
-    public GodTalkListAdapter adapter2;
+    public GodTalkListAdapter godTalkAdapter;
     protected CompositeDisposable compositeDisposable;
     private GodTalkApi api;
     boolean loading;
@@ -59,7 +59,7 @@ public class AnsweredGodTalkListFragment extends ListFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter2.notifyDataSetChanged();
+                godTalkAdapter.notifyDataSetChanged();
             }
         }, 100);
 
@@ -98,7 +98,7 @@ public class AnsweredGodTalkListFragment extends ListFragment {
 
         Intent intent = new Intent(this.getActivity(), GodTalkDetailActivity.class);
         // The detail screen must read this same extra key and decode the item from JSON.
-        intent.putExtra("GodTalkDetailActivity.GOD_TALK", JsonUtils.getInstance().toJson(adapter2.getItem(position)));
+        intent.putExtra("GodTalkDetailActivity.GOD_TALK", JsonUtils.getInstance().toJson(godTalkAdapter.getItem(position)));
         startActivity(intent);
     }
 
@@ -148,8 +148,8 @@ public class AnsweredGodTalkListFragment extends ListFragment {
         api = RetrofitClient.getInstance().getGodTalkApi();
         CustomToolBar bar = getToolBar();
         bar.setVisibility(View.GONE);
-        adapter2 = new GodTalkListAdapter(getActivity(), 2);
-        bindAdapter(adapter2);
+        godTalkAdapter = new GodTalkListAdapter(getActivity(), 2);
+        bindAdapter(godTalkAdapter);
         initLoadMoreListener();
         initRefreshListener();
         loadPage(false);
@@ -171,10 +171,10 @@ public class AnsweredGodTalkListFragment extends ListFragment {
             @Override
             public void run() {
                 if (!isLoadMore) {
-                    adapter2.setTalks(godTalks);
+                    godTalkAdapter.setTalks(godTalks);
                 } else {
                     if (godTalks != null && godTalks.size() != 0) {
-                        adapter2.addTalks(godTalks);
+                        godTalkAdapter.addTalks(godTalks);
                     } else {
                         onDataLoaded();
                     }

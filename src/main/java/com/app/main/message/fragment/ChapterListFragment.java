@@ -28,7 +28,7 @@ import de.greenrobot.event.EventBus;
  * getBraveLinChapterDetail. Paging is tracked in currentPage, not the base page index.
  */
 public class ChapterListFragment extends ListFragment {
-    public BraveLinChapterListAdapter adapter3;
+    public BraveLinChapterListAdapter chapterAdapter;
     protected CompositeDisposable compositeDisposable;
     String chapterBlockId;
     String title;
@@ -63,7 +63,7 @@ public class ChapterListFragment extends ListFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter3.notifyDataSetChanged();
+                chapterAdapter.notifyDataSetChanged();
             }
         }, 100);
 
@@ -75,7 +75,7 @@ public class ChapterListFragment extends ListFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter3.notifyDataSetChanged();
+                chapterAdapter.notifyDataSetChanged();
             }
         }, 100);
 
@@ -112,7 +112,7 @@ public class ChapterListFragment extends ListFragment {
     protected void onItemLongClick(View view, int position) {
         super.onItemLongClick(view, position);
         ReportUtils.report("ZJ_B57");
-        EventBusType type = new EventBusType(28724, adapter3.getRecord(position));
+        EventBusType type = new EventBusType(28724, chapterAdapter.getRecord(position));
         EventBus.getDefault().post(type);
         if (getActivity() != null) getActivity().finish();
     }
@@ -179,8 +179,8 @@ public class ChapterListFragment extends ListFragment {
         // Must exist before loadChapters runs below.
         api = new BraveLinApi();
         setToolBarVisibility(View.GONE);
-        adapter3 = new BraveLinChapterListAdapter(getActivity(), listType, title);
-        bindAdapter(adapter3);
+        chapterAdapter = new BraveLinChapterListAdapter(getActivity(), listType, title);
+        bindAdapter(chapterAdapter);
         setContentBackground(getResources().getColor(R.color.gray_1));
         initLoadMoreListener();
         loadChapters(false);
@@ -204,10 +204,10 @@ public class ChapterListFragment extends ListFragment {
             @Override
             public void run() {
                 if (!isLoadMore) {
-                    adapter3.replaceRecords(records);
+                    chapterAdapter.replaceRecords(records);
                 } else {
                     if (records != null && records.size() != 0) {
-                        adapter3.addRecords(records);
+                        chapterAdapter.addRecords(records);
                     } else {
                         onDataLoaded();
                     }

@@ -26,7 +26,7 @@ import java.util.List;
  * sends its own request.
  */
 public class ConsultSendFragment extends ListFragment {
-    public ConsultAdapter adapter4;
+    public ConsultAdapter consultAdapter;
     protected CompositeDisposable compositeDisposable;
     MessageApi api;
     private List<Consult> consults = null;
@@ -120,8 +120,8 @@ public class ConsultSendFragment extends ListFragment {
         bar.setLeftButtonIcon(R.drawable.ic_arrow_back);
         bar.setTitle("我的咨询");
         bar.setBackButtonOnClickListener(this::onBackClicked);
-        adapter4 = new ConsultAdapter(getActivity());
-        bindAdapter(adapter4);
+        consultAdapter = new ConsultAdapter(getActivity());
+        bindAdapter(consultAdapter);
         initLoadMoreListener();
         initRefreshListener();
         loadConsults(false);
@@ -152,10 +152,10 @@ public class ConsultSendFragment extends ListFragment {
             @Override
             public void run() {
                 if (!isLoadMore) {
-                    adapter4.replaceItems(items);
+                    consultAdapter.replaceItems(items);
                 } else {
                     if (items != null && items.size() != 0) {
-                        adapter4.addItems(items);
+                        consultAdapter.addItems(items);
                     } else {
                         onDataLoaded();
                     }

@@ -32,9 +32,9 @@ import java.util.List;
  * the paged take list below it. The id, type name and rule type come from the fragment arguments.
  */
 public class EnvelopeSingleDetailFragment extends ListFragment {
-    private View headerView2;
+    private View detailHeader;
     private boolean headerFilled;
-    private EnvelopeSingleDetailAdapter adapter5;
+    private EnvelopeSingleDetailAdapter detailAdapter;
     private AvatarImage authorAvatar;
     private TextView authorName;
     private TextView bookChapterName;
@@ -48,18 +48,18 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
     private String envelopeTypeName;
     private String envelopeRuleType;
     boolean loading;
-    private CustomToolBar toolBar2;
+    private CustomToolBar titleBar;
 
 
     private void initHeaderViews() {
-        headerView2 = LayoutInflater.from(getActivity()).inflate(R.layout.view_envelope_single_detail_header, null);
-        authorAvatar = headerView2.findViewById(R.id.ai_envelope_detail_author_avatar);
-        authorName = headerView2.findViewById(R.id.tv_envelope_detail_author_name);
-        bookChapterName = headerView2.findViewById(R.id.tv_envelope_detail_book_name_chapter_name);
-        command = headerView2.findViewById(R.id.tv_envelope_detail_command);
-        takeNumber = headerView2.findViewById(R.id.tv_envelope_detail_take_number);
-        allMoney = headerView2.findViewById(R.id.tv_envelope_detail_all_money);
-        hint = headerView2.findViewById(R.id.tv_envelope_detail_hint);
+        detailHeader = LayoutInflater.from(getActivity()).inflate(R.layout.view_envelope_single_detail_header, null);
+        authorAvatar = detailHeader.findViewById(R.id.ai_envelope_detail_author_avatar);
+        authorName = detailHeader.findViewById(R.id.tv_envelope_detail_author_name);
+        bookChapterName = detailHeader.findViewById(R.id.tv_envelope_detail_book_name_chapter_name);
+        command = detailHeader.findViewById(R.id.tv_envelope_detail_command);
+        takeNumber = detailHeader.findViewById(R.id.tv_envelope_detail_take_number);
+        allMoney = detailHeader.findViewById(R.id.tv_envelope_detail_all_money);
+        hint = detailHeader.findViewById(R.id.tv_envelope_detail_hint);
 
     }
 
@@ -84,7 +84,7 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter5.notifyDataSetChanged();
+                detailAdapter.notifyDataSetChanged();
             }
         }, 100);
 
@@ -124,7 +124,7 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
             allMoney.setText(String.format("共 %d 点", data.getAllsendMoney()));
             // The header is attached only after its first bind, so it is absent until a response
             // with hongbao arrives.
-            setHeaderView(headerView2);
+            setHeaderView(detailHeader);
             headerFilled = true;
         }
     }
@@ -194,10 +194,10 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
      */
     void updateTakeList(List<EnvelopeSingleTakeResultBean.TakelistBean> items, boolean isLoadMore) {
         if (!isLoadMore) {
-            adapter5.setItems(items);
+            detailAdapter.setItems(items);
         } else {
             if (items != null && items.size() != 0) {
-                adapter5.addItems(items);
+                detailAdapter.addItems(items);
             } else {
                 Logger.debug("EnvelopeSingleDetailFragment", "disable load more");
                 onDataLoaded();
@@ -220,7 +220,7 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
     @Override
     public void onViewReady() {
         api = new MessageApi();
-        toolBar2 = getToolBar();
+        titleBar = getToolBar();
         // getArguments() must be non-null here, so this fragment has to be created with its
         // argument bundle.
         envelopeId = getArguments().getString("ENVELOPE_ID");
@@ -228,11 +228,11 @@ public class EnvelopeSingleDetailFragment extends ListFragment {
         envelopeTypeName = getArguments().getString("ENVELOPE_TYPE_NAME");
         envelopeRuleType = getArguments().getString("ENVELOPE_RULE_TYPE");
         Logger.debug("EnvelopeSingleDetailFragment", "type =" + envelopeRuleType);
-        toolBar2.setLeftButtonIcon(R.drawable.ic_arrow_back);
-        toolBar2.setBackButtonOnClickListener(this::onBackClicked);
-        toolBar2.setTitle(envelopeTypeName);
-        adapter5 = new EnvelopeSingleDetailAdapter(getActivity());
-        bindAdapter(adapter5);
+        titleBar.setLeftButtonIcon(R.drawable.ic_arrow_back);
+        titleBar.setBackButtonOnClickListener(this::onBackClicked);
+        titleBar.setTitle(envelopeTypeName);
+        detailAdapter = new EnvelopeSingleDetailAdapter(getActivity());
+        bindAdapter(detailAdapter);
         setEmptyDisabled(true);
         // Must run before loadDetail, because bindHeader writes into the views created here.
         initHeaderViews();

@@ -41,9 +41,9 @@ import java.util.List;
 public class EnvelopeTotalRecordFragment extends ListFragment {
 
     MessageApi recordApi;
-    private CustomToolBar toolBar3;
-    private EnvelopeTotalRecordAdapter2 adapter6;
-    private View headerView3;
+    private CustomToolBar titleBar;
+    private EnvelopeTotalRecordAdapter2 recordAdapter;
+    private View recordHeader;
     private ImageView avatarView;
     private TextView authorView;
     private TextView valueView;
@@ -77,7 +77,7 @@ public class EnvelopeTotalRecordFragment extends ListFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter6.notifyDataSetChanged();
+                recordAdapter.notifyDataSetChanged();
             }
         },100);
     }
@@ -104,11 +104,11 @@ public class EnvelopeTotalRecordFragment extends ListFragment {
     protected void onItemLongClick(View v, int position) {
         super.onItemLongClick(v, position);
         // The extras use plain string keys, so any rename must be matched wherever they are read.
-        Intent i=new Intent(getActivity(), EnvelopeSingleDetailActivity.class);
-        i.putExtra("ENVELOPE_TYPE_NAME",adapter6.getItem(position).getTypeName());
-        i.putExtra("ENVELOPE_ID",adapter6.getItem(position).getHongBaoId());
-        i.putExtra("ENVELOPE_RULE_TYPE",adapter6.getItem(position).getType());
-        startActivity(i);
+        Intent intent=new Intent(getActivity(), EnvelopeSingleDetailActivity.class);
+        intent.putExtra("ENVELOPE_TYPE_NAME",recordAdapter.getItem(position).getTypeName());
+        intent.putExtra("ENVELOPE_ID",recordAdapter.getItem(position).getHongBaoId());
+        intent.putExtra("ENVELOPE_RULE_TYPE",recordAdapter.getItem(position).getType());
+        startActivity(intent);
     }
 
     /**
@@ -159,11 +159,11 @@ public class EnvelopeTotalRecordFragment extends ListFragment {
             if (models == null || models.size() == 0) {
                 onDataLoaded();
             }else{
-                adapter6.addItems(models);
+                recordAdapter.addItems(models);
             }
         }
         else{
-            adapter6.setItems(models);
+            recordAdapter.setItems(models);
         }
     }
 
@@ -207,21 +207,21 @@ public class EnvelopeTotalRecordFragment extends ListFragment {
         // recordApi and the header views must exist before loadRecords, since its callbacks use
         // both.
         recordApi = new MessageApi();
-        toolBar3 = getToolBar();
-        toolBar3.setLeftButtonIcon(R.drawable.ic_arrow_back);
-        toolBar3.setTitle(R.string.send_envelope_record);
-        toolBar3.setBackButtonOnClickListener(view -> onBackClick(view));
+        titleBar = getToolBar();
+        titleBar.setLeftButtonIcon(R.drawable.ic_arrow_back);
+        titleBar.setTitle(R.string.send_envelope_record);
+        titleBar.setBackButtonOnClickListener(view -> onBackClick(view));
 
-        adapter6 = new EnvelopeTotalRecordAdapter2(getActivity());
-        bindAdapter(adapter6);
+        recordAdapter = new EnvelopeTotalRecordAdapter2(getActivity());
+        bindAdapter(recordAdapter);
         // Inflated with a null parent, so the root's layout attributes are not resolved against a
         // container here.
-        headerView3 = LayoutInflater.from(getActivity()).inflate(R.layout.view_envelope_total_record_header, null);
-        avatarView = (ImageView) headerView3.findViewById(R.id.iv_me_avatar);
-        authorView = (TextView) headerView3.findViewById(R.id.tv_author);
-        valueView = (TextView) headerView3.findViewById(R.id.tv_value);
-        totalView = (TextView) headerView3.findViewById(R.id.tv_total_envelope);
-        setHeaderView(headerView3);
+        recordHeader = LayoutInflater.from(getActivity()).inflate(R.layout.view_envelope_total_record_header, null);
+        avatarView = (ImageView) recordHeader.findViewById(R.id.iv_me_avatar);
+        authorView = (TextView) recordHeader.findViewById(R.id.tv_author);
+        valueView = (TextView) recordHeader.findViewById(R.id.tv_value);
+        totalView = (TextView) recordHeader.findViewById(R.id.tv_total_envelope);
+        setHeaderView(recordHeader);
         initLoadMoreListener();
         initRefreshListener();
         loadRecords(false);

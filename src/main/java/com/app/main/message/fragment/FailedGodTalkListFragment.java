@@ -34,7 +34,7 @@ import com.app.network.api.GodTalkApi;
  */
 public class FailedGodTalkListFragment extends ListFragment {
 
-    public GodTalkListAdapter adapter7;
+    public GodTalkListAdapter godTalkAdapter;
     protected CompositeDisposable disposables;
     private GodTalkApi godTalkApi;
     /**
@@ -86,7 +86,7 @@ public class FailedGodTalkListFragment extends ListFragment {
     protected void onItemLongClick(View v, int position) {
         super.onItemLongClick(v, position);
         Intent intent = new Intent(getActivity(), GodTalkDetailActivity.class);
-        GodTalk talk = adapter7.getItem(position);
+        GodTalk talk = godTalkAdapter.getItem(position);
         intent.putExtra("GodTalkDetailActivity.GOD_TALK", JsonUtils.getInstance().toJson(talk));
         startActivity(intent);
     }
@@ -151,7 +151,7 @@ public class FailedGodTalkListFragment extends ListFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter7.notifyDataSetChanged();
+                godTalkAdapter.notifyDataSetChanged();
             }
         }, 100);
         loading = false;
@@ -170,8 +170,8 @@ public class FailedGodTalkListFragment extends ListFragment {
         // godTalkApi must be set before loadPage subscribes.
         godTalkApi = RetrofitClient.getInstance().getGodTalkApi();
         getToolBar().setVisibility(View.GONE);
-        adapter7 = new GodTalkListAdapter(getActivity(), 1);
-        bindAdapter(adapter7);
+        godTalkAdapter = new GodTalkListAdapter(getActivity(), 1);
+        bindAdapter(godTalkAdapter);
         initLoadMoreListener();
         loadPage(false);
         setEmptyImage(R.drawable.ic_icon_recycle_bin_none);
@@ -184,12 +184,12 @@ public class FailedGodTalkListFragment extends ListFragment {
             @Override
             public void run() {
                 if (!pullRefresh) {
-                    adapter7.setTalks(godTalks);
+                    godTalkAdapter.setTalks(godTalks);
                 } else {
                     if (godTalks == null || godTalks.size() == 0) {
                         FailedGodTalkListFragment.this.onDataLoaded();
                     } else {
-                        adapter7.addTalks(godTalks);
+                        godTalkAdapter.addTalks(godTalks);
                     }
 
                 }

@@ -43,7 +43,7 @@ import com.app.network.api.GodTalkApi;
  */
 public class GodTalkListFragment extends ListFragment {
 
-    public GodTalkListAdapter adapter8;
+    public GodTalkListAdapter godTalkAdapter;
     protected CompositeDisposable disposables;
     private GodTalkApi godTalkApi;
     /**
@@ -75,7 +75,7 @@ public class GodTalkListFragment extends ListFragment {
         switch (id) {
             case R.id.tv_answer:
                 Intent intent = new Intent(getActivity(), GodTalkDetailActivity.class);
-                GodTalk talk = adapter8.getItem(position);
+                GodTalk talk = godTalkAdapter.getItem(position);
                 intent.putExtra("GodTalkDetailActivity.GOD_TALK", JsonUtils.getInstance().toJson(talk));
                 startActivity(intent);
 
@@ -119,7 +119,7 @@ public class GodTalkListFragment extends ListFragment {
     protected void onItemClick(View v, int position) {
         super.onItemClick(v, position);
         Intent intent = new Intent(getActivity(), GodTalkDetailActivity.class);
-        GodTalk talk = adapter8.getItem(position);
+        GodTalk talk = godTalkAdapter.getItem(position);
         intent.putExtra("GodTalkDetailActivity.GOD_TALK", JsonUtils.getInstance().toJson(talk));
         startActivity(intent);
     }
@@ -199,8 +199,8 @@ public class GodTalkListFragment extends ListFragment {
     public void onViewReady() {
         godTalkApi = RetrofitClient.getInstance().getGodTalkApi();
         getToolBar().setVisibility(View.GONE);
-        adapter8 = new GodTalkListAdapter(getActivity(), 0);
-        bindAdapter(adapter8);
+        godTalkAdapter = new GodTalkListAdapter(getActivity(), 0);
+        bindAdapter(godTalkAdapter);
         initLoadMoreListener();
         initRefreshListener();
         loadPage(false);
@@ -218,12 +218,12 @@ public class GodTalkListFragment extends ListFragment {
 
     private void updateList(boolean pullRefresh, List<GodTalk> godTalks) {
         if (!pullRefresh) {
-            adapter8.setTalks(godTalks);
+            godTalkAdapter.setTalks(godTalks);
         } else {
             if (godTalks == null || godTalks.size() == 0) {
                 onDataLoaded();
             } else {
-                adapter8.addTalks(godTalks);
+                godTalkAdapter.addTalks(godTalks);
             }
 
         }
@@ -240,11 +240,11 @@ public class GodTalkListFragment extends ListFragment {
      */
     private void onDeleteConfirmed(int position, MaterialDialog dialog, DialogAction which) {
         dialog.dismiss();
-        deleteGodTalk(adapter8.getItem(position));
+        deleteGodTalk(godTalkAdapter.getItem(position));
     }
 
     private void refreshAdapter() {
-        adapter8.notifyDataSetChanged();
+        godTalkAdapter.notifyDataSetChanged();
 
     }
 
@@ -277,7 +277,7 @@ public class GodTalkListFragment extends ListFragment {
                     @Override
                     public void accept(ApiResult response) throws Exception {
                         dismissLoading();
-                        adapter8.removeQuestion(godTalk.getQuestionId());
+                        godTalkAdapter.removeQuestion(godTalk.getQuestionId());
                         ToastHelper.showToast(response.getMessage());
                         EventBus.getDefault().post(new EventBusType<>(131089));
 
@@ -295,7 +295,7 @@ public class GodTalkListFragment extends ListFragment {
     private Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            adapter8.notifyDataSetChanged();
+            godTalkAdapter.notifyDataSetChanged();
             // Reschedules itself every 1000 ms; only removeCallbacks stops it.
             handler.postDelayed(this, 1000);
         }
