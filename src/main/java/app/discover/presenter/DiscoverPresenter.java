@@ -343,11 +343,11 @@ public class DiscoverPresenter extends BasePresenterImpl<DiscoverView> implement
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResponse<List<ScreenBanner>>>() {
                     @Override
-                    public void accept(HttpResponse<List<ScreenBanner>> obj) throws Exception {
+                    public void accept(HttpResponse<List<ScreenBanner>> response) throws Exception {
                         // HAS_SPLASH is true only for code 2000 with at least one banner. Any
                         // other reply, including an empty list, stores false; failed requests
                         // leave it unchanged.
-                        if (obj != null && obj.getCode() == 2000 && obj.getResults() != null && obj.getResults().size() > 0) {
+                        if (response != null && response.getCode() == 2000 && response.getResults() != null && response.getResults().size() > 0) {
                             PreferenceUtils.putPreference("PERSISTENT_DATA", "HAS_SPLASH", Boolean.TRUE);
                         } else {
                             PreferenceUtils.putPreference("PERSISTENT_DATA", "HAS_SPLASH", Boolean.FALSE);

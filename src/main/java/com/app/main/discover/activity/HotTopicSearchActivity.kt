@@ -70,9 +70,9 @@ open class HotTopicSearchActivity : RxBaseActivity<HotTopicSearchPresenter>(), H
 
         tv_add_topic.setOnClickListener {
             EventTracker.trackClick("ZJ_F54")
-            val i = Intent(tv_add_topic.context, SendConversationActivity::class.java)
-            i.putExtra("title", et_search_word.text.toString())
-            startActivity(i)
+            val intent = Intent(tv_add_topic.context, SendConversationActivity::class.java)
+            intent.putExtra("title", et_search_word.text.toString())
+            startActivity(intent)
         }
 
         et_search_word.also {et->

@@ -312,12 +312,12 @@ class DiscoverPresenter(private var view: DiscoverFeedView?) : DiscoverReplyList
                 hasRecommends = false
             } else {
                 val configBean = DicoverRecyclerConfigBean()
-                val discoverRecyclerFollowBean2 = DiscoverRecyclerFollowBean()
+                val discoverRecyclerFollowBean = DiscoverRecyclerFollowBean()
                 configBean.setType(DicoverListType.INTREST)
-                discoverRecyclerFollowBean2.setTabId(secId)
-                discoverRecyclerFollowBean2.setFollow(bean.followList as ArrayList<Follow>)
-                discoverRecyclerFollowBean2.setFollowMoreUrl(bean.followMoreUrl)
-                configBean.setFollowBean(discoverRecyclerFollowBean2)
+                discoverRecyclerFollowBean.setTabId(secId)
+                discoverRecyclerFollowBean.setFollow(bean.followList as ArrayList<Follow>)
+                discoverRecyclerFollowBean.setFollowMoreUrl(bean.followMoreUrl)
+                configBean.setFollowBean(discoverRecyclerFollowBean)
                 mRecyclerConfigBean.add(startIndex + maxPosition, configBean)
             }
             if (bean != null && bean.topicList != null && !bean.topicList.isEmpty()) {
@@ -524,11 +524,11 @@ class DiscoverPresenter(private var view: DiscoverFeedView?) : DiscoverReplyList
             mRecyclerConfigBean.clear()
         }
         val startIndex = mRecyclerConfigBean.size
-        for (bean2 in reviewList) {
+        for (review in reviewList) {
             val bean = DicoverRecyclerConfigBean()
             val discoverRecyclerFeedBean = DiscoverRecyclerFeedBean()
             bean.setType(DicoverListType.NORMER)
-            discoverRecyclerFeedBean.dataBean = bean2
+            discoverRecyclerFeedBean.dataBean = review
             bean.setFeedBean(discoverRecyclerFeedBean)
             mRecyclerConfigBean.add(bean)
         }
@@ -616,12 +616,12 @@ class DiscoverPresenter(private var view: DiscoverFeedView?) : DiscoverReplyList
                 hasRecommends = false
             } else {
                 val configBean = DicoverRecyclerConfigBean()
-                val discoverRecyclerFollowBean2 = DiscoverRecyclerFollowBean()
+                val discoverRecyclerFollowBean = DiscoverRecyclerFollowBean()
                 configBean.setType(DicoverListType.INTREST)
-                discoverRecyclerFollowBean2.setTabId(secId)
-                discoverRecyclerFollowBean2.setFollow(bean.followList as ArrayList<Follow>)
-                discoverRecyclerFollowBean2.setFollowMoreUrl(bean.followMoreUrl)
-                configBean.setFollowBean(discoverRecyclerFollowBean2)
+                discoverRecyclerFollowBean.setTabId(secId)
+                discoverRecyclerFollowBean.setFollow(bean.followList as ArrayList<Follow>)
+                discoverRecyclerFollowBean.setFollowMoreUrl(bean.followMoreUrl)
+                configBean.setFollowBean(discoverRecyclerFollowBean)
                 mRecyclerConfigBean.add(startIndex + maxPosition, configBean)
             }
             if (bean != null && bean.topicList != null && !bean.topicList.isEmpty()) {

@@ -56,13 +56,13 @@ object DiscoverTextFormatter {
         val builder = StringBuilder("")
         for (map: HashMap<String, String> in list) {
             val type = map["type"]
-            val str = map["content"]
-            if (TextUtils.isEmpty(str)) continue
+            val content = map["content"]
+            if (TextUtils.isEmpty(content)) continue
             if ("1" == type) {
                 hasText = true
-                builder.append(str)
+                builder.append(content)
             } else if ("2" == type) {
-                val author: Author = gson.fromJson(str, Author::class.java)
+                val author: Author = gson.fromJson(content, Author::class.java)
                 hasAt = true
                 builder.append("[@")
                 builder.append(author.nickname)
