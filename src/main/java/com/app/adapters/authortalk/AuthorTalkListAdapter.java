@@ -297,8 +297,8 @@ public class AuthorTalkListAdapter extends UltimateViewAdapter {
             return null;
         }
 
-        int i=customHeaderView != null?(position-1):position;
-        return talks.get(i);
+        int index=customHeaderView != null?(position-1):position;
+        return talks.get(index);
     }
 
     /**

@@ -117,18 +117,18 @@ public class EmotionEditText extends AppCompatEditText implements TextWatcher,
      * one: "ab[fn=12]" becomes "ab*", length 3.
      */
     public int getEmojiEditTextLength() {
-        String str = getText().toString();
-        if(str == null){
+        String text = getText().toString();
+        if(text == null){
             return  0;
         }
         String regexStr = "\\[fn=\\d+\\]|[\u1f300-\u1ffff]|[\ud83c\udf00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udcff]|[\ud83d\udd00-\ud83d\uddff]|[\ud83d\ude00-\ud83d\udeff]|[\ud83c\udf00-\ud83c\udfff]|[\u2600-\u27ff]";
         Pattern pattern = Pattern.compile(regexStr,Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
-        Matcher matcher = pattern.matcher(str);
+        Matcher matcher = pattern.matcher(text);
         // replaceAll rescans from the start, so find() serves only as the check for any match.
         if(matcher.find()){
-            str = matcher.replaceAll("*");
+            text = matcher.replaceAll("*");
         }
-        return str.length();
+        return text.length();
 
     }
 

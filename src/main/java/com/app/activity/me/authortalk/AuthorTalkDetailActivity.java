@@ -370,12 +370,12 @@ public class AuthorTalkDetailActivity extends ActivityBase {
     }
 
     private void onTopCommentClick(View view) {
-        Intent intent1 = new Intent(AuthorTalkDetailActivity.this, AuthorTalkCommentActivity.class);
+        Intent intent = new Intent(AuthorTalkDetailActivity.this, AuthorTalkCommentActivity.class);
         // The top comment travels as JSON, with the current draft text, so the comment screen can
         // continue the draft.
-        intent1.putExtra("AUTHOR_TALK_COMMENT", GsonUtils.getGson().toJson(detail.getCmt_top()));
-        intent1.putExtra("CURRENT_CONTENT", tvReply.getText().toString());
-        startActivity(intent1);
+        intent.putExtra("AUTHOR_TALK_COMMENT", GsonUtils.getGson().toJson(detail.getCmt_top()));
+        intent.putExtra("CURRENT_CONTENT", tvReply.getText().toString());
+        startActivity(intent);
     }
 
     @OnClick({R.id.rl_praise, R.id.tv_reply})

@@ -715,10 +715,10 @@ public class UserHomePageActivity extends RxBaseActivity<HomepagePresenter> impl
                 ImageLoadUtils.loadCenterCropImage(info.getPortraitDecoration(), mIvPendant);
                 ImageLoadUtils.loadCenterCropImageWithRes(info.getPortrait(), mPendantAvatar,
                         R.drawable.default_avatar);
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(DensityUtils2.dp2px(this, 92),
+                RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(DensityUtils2.dp2px(this, 92),
                         DensityUtils2.dp2px(this, 92));
-                layoutParams1.topMargin = DensityUtils2.dp2px(this, 72);
-                mRlHeader.setLayoutParams(layoutParams1);
+                headerParams.topMargin = DensityUtils2.dp2px(this, 72);
+                mRlHeader.setLayoutParams(headerParams);
                 mIvAvatar.setVisibility(View.GONE);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -58,11 +58,11 @@ class SendConversationActivity : KotlinBaseActivity<AuthorInfoPresenter>(), Auth
      */
     private fun updatePublishButtonState() {
         val tool_bar = findViewById<CustomToolBar>(ViewIds.toolbar)
-        val editable1 = findViewById<MediumEditText>(ViewIds.et_title).text
-        if (editable1.trim().isNotEmpty()) {
-            val editable2 = findViewById<EditText>(ViewIds.et_content).text
+        val enteredTitle = findViewById<MediumEditText>(ViewIds.et_title).text
+        if (enteredTitle.trim().isNotEmpty()) {
+            val enteredContent = findViewById<EditText>(ViewIds.et_content).text
             tool_bar.setRightText4TitleEnabled(
-                editable2.trim().isNotEmpty() &&
+                enteredContent.trim().isNotEmpty() &&
                         findViewById<EditText>(ViewIds.et_content).text
                             .toString().length in contentMinLength..contentMaxLength
             )
@@ -242,11 +242,11 @@ class SendConversationActivity : KotlinBaseActivity<AuthorInfoPresenter>(), Auth
 
     override fun onBackPressed() {
         EventTracker.trackClick("ZJ_B61")
-        val editable1 = findViewById<MediumEditText>(ViewIds.et_title).text
-        val editable2 = findViewById<EditText>(ViewIds.et_content).text
+        val enteredTitle = findViewById<MediumEditText>(ViewIds.et_title).text
+        val enteredContent = findViewById<EditText>(ViewIds.et_content).text
         // The confirm dialog appears only if either field has non-whitespace text; otherwise the
         // screen closes at once.
-        if (editable1.trim().isNotEmpty() || editable2.trim().isNotEmpty()) {
+        if (enteredTitle.trim().isNotEmpty() || enteredContent.trim().isNotEmpty()) {
             MaterialDialog.Builder(this).apply {
                 title("确认退出")
                 content("退出后内容会被清空，确认退出当前编辑页？")
