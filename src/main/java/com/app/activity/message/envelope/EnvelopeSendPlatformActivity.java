@@ -65,10 +65,10 @@ public class EnvelopeSendPlatformActivity extends ActivityBase implements Platfo
             public void onClick(View v) {
                 // Returns the latest pair. If the user never changed it, these are the ids from
                 // the launching intent, or 0 when those extras were absent.
-                Intent i = new Intent(EnvelopeSendPlatformActivity.this, EnvelopeSendNormalActivity.class);
-                i.putExtra("novelId", novelId);
-                i.putExtra("platformId", platformId);
-                setResult(RESULT_OK, i);
+                Intent data = new Intent(EnvelopeSendPlatformActivity.this, EnvelopeSendNormalActivity.class);
+                data.putExtra("novelId", novelId);
+                data.putExtra("platformId", platformId);
+                setResult(RESULT_OK, data);
                 finish();
             }
         });

@@ -1742,9 +1742,9 @@ public class AddIntermediatePagesActivity extends RxBaseActivity<MidPagePresente
                 interactionTypes.clear();
                 if (activityId != -1) {
                     for (int i = 0; i < relatedActBean.getInteractionType().length; i++) {
-                        for (IntermediatePagesRelationsBean.InteractionTypeBean bean1 : relationsBean.getInteractionType()) {
-                            if (bean1.getType() == relatedActBean.getInteractionType()[i]) {
-                                interactionTypes.add(bean1);
+                        for (IntermediatePagesRelationsBean.InteractionTypeBean typeBean : relationsBean.getInteractionType()) {
+                            if (typeBean.getType() == relatedActBean.getInteractionType()[i]) {
+                                interactionTypes.add(typeBean);
                             }
                         }
                     }

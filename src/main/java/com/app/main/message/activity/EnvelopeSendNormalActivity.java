@@ -538,9 +538,9 @@ public class EnvelopeSendNormalActivity extends RxActivity implements View.OnCli
         if (resultCode == RESULT_OK && requestCode == 2306) {
             long novelId = data.getLongExtra("novelId", 0);
             platformId = data.getIntExtra("platformId", 0);
-            for (Novel novel1 : novels) {
-                if (novel1.getNovelId() == novelId) {
-                    this.novel = novel1;
+            for (Novel candidate : novels) {
+                if (candidate.getNovelId() == novelId) {
+                    this.novel = candidate;
                     break;
                 }
             }

@@ -775,17 +775,17 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter>
      * is shown as it is, and any other value is formatted through R.string.expire_time.
      */
     @Override
-    public void updateExpireTime(String str) {
+    public void updateExpireTime(String expireText) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (godTalk.getStatus() == 0) {
                     if (expirationText != null) {
-                        if (str.equals("已过期")) {
-                            expirationText.setText(str);
+                        if (expireText.equals("已过期")) {
+                            expirationText.setText(expireText);
                         } else {
                             String expirationTimeFormat = getResources().getString(R.string.expire_time);
-                            String expirationTime = String.format(expirationTimeFormat, str);
+                            String expirationTime = String.format(expirationTimeFormat, expireText);
                             expirationText.setText(expirationTime);
                         }
                     }

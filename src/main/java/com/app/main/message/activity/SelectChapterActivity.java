@@ -47,8 +47,8 @@ public class SelectChapterActivity extends ActivityBase {
      */
     private void setupTabs() {
         for (int i = 0; i < tabTitles.length; i++) {
-            String str = tabTitles[i];
-            TabLayout.Tab newTab = tablayout.newTab().setText(str);
+            String title = tabTitles[i];
+            TabLayout.Tab newTab = tablayout.newTab().setText(title);
             tablayout.addTab(newTab);
         }
         tablayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.brand_1_1));
