@@ -218,7 +218,7 @@ public class MessageListDescendAdapter extends LoadMoreAdapter<MessageContentBea
 
     }
     /**
-     * Subscribes to the stream from RxView.clicks(view), with 1 second passed to I. Each emitted value
+     * Subscribes to the stream from RxView.clicks(view), with 1 second passed to throttleFirst. Each emitted value
      * reports onItemClick for the position captured at bind time.
      */
     void bindDebouncedClick(View view,final int position){

@@ -1052,8 +1052,8 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
         builder.itemsCallback((dialog1, itemView, which, text) -> onNovelSelected(novelTitles, novels, dialog1, itemView, which, text));
         MaterialDialog dialog = builder.build();
 
-        // With more than 4 titles the dialog height is capped at 300 dp. It is built with b()
-        // rather than H() so the window can be sized before show.
+        // With more than 4 titles the dialog height is capped at 300 dp. It is built with build()
+        // rather than show() so the window can be sized before show.
         if (novelTitles.size() > 4) {
             int height = DensityUtils2.dp2px(this, 300);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, height);

@@ -139,56 +139,56 @@ public class BraveLinListViewHolder extends BaseRecyclerViewHoder<MidPageBean.Li
      * Confirming calls loadDetail with the row id, then closes both the confirm dialog and the
      * option list.
      */
-    private void confirmDeleteAction(MidPageBean.ListBean listBean,OptionListDialog dialog, MaterialDialog dialog1, DialogAction dialogAction){
+    private void confirmDeleteAction(MidPageBean.ListBean listBean,OptionListDialog optionDialog, MaterialDialog confirmDialog, DialogAction dialogAction){
         listener.loadDetail(listBean.getId());
-        dialog1.dismiss();
-        dialog.dismiss();
+        confirmDialog.dismiss();
+        optionDialog.dismiss();
     }
     /**
-     * The callback given to C runs the confirm action. The one given to A closes only this dialog,
+     * The onPositive callback runs the confirm action. The onNegative one closes only this dialog,
      * so the option list stays open.
      */
-    private void showDeleteConfirm(MidPageBean.ListBean listBean,OptionListDialog dialog){
+    private void showDeleteConfirm(MidPageBean.ListBean listBean,OptionListDialog optionDialog){
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.title("确认删除？");
         builder.negativeColor(context.getResources().getColor(R.color.gray_5));
         builder.positiveText("删除");
         builder.negativeText("取消");
         builder.positiveColor(context.getResources().getColor(com.zhihu.matisse.R.color.global_red));
-        builder.onNegative((dialog1, which) ->{
-            dialog1.dismiss();
+        builder.onNegative((confirmDialog, which) ->{
+            confirmDialog.dismiss();
         });
-        builder.onPositive((dialog1, dialogAction) -> {
-            confirmDeleteAction(listBean,dialog,dialog1,dialogAction);
+        builder.onPositive((confirmDialog, dialogAction) -> {
+            confirmDeleteAction(listBean,optionDialog,confirmDialog,dialogAction);
         });
-        MaterialDialog dialog1 = builder.build();
-        dialog1.setContent("删除后无法恢复");
-        dialog1.show();
+        MaterialDialog confirmDialog = builder.build();
+        confirmDialog.setContent("删除后无法恢复");
+        confirmDialog.show();
     }
-    private void confirmDelete(MidPageBean.ListBean listBean,OptionListDialog dialog,MaterialDialog dialog1, DialogAction dialogAction){
+    private void confirmDelete(MidPageBean.ListBean listBean,OptionListDialog optionDialog,MaterialDialog confirmDialog, DialogAction dialogAction){
         listener.loadDetail(listBean.getId());
-        dialog1.dismiss();
-        dialog.dismiss();
+        confirmDialog.dismiss();
+        optionDialog.dismiss();
     }
     /**
      * Same flow as showDeleteConfirm, for the menu opened by tapping the row.
      */
-    private void showDeleteDialog(MidPageBean.ListBean listBean,OptionListDialog dialog1){
+    private void showDeleteDialog(MidPageBean.ListBean listBean,OptionListDialog optionDialog){
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.title("确认删除？");
         builder.negativeColor(context.getResources().getColor(R.color.gray_5));
         builder.positiveText("删除");
         builder.negativeText("取消");
         builder.positiveColor(context.getResources().getColor(com.zhihu.matisse.R.color.global_red));
-        builder.onNegative((dialog, which) ->{
-            dialog.dismiss();
+        builder.onNegative((confirmDialog, which) ->{
+            confirmDialog.dismiss();
         });
-        builder.onPositive((dialog, dialogAction) -> {
-            confirmDelete(listBean,dialog1,dialog,dialogAction);
+        builder.onPositive((confirmDialog, dialogAction) -> {
+            confirmDelete(listBean,optionDialog,confirmDialog,dialogAction);
         });
-        MaterialDialog dialog = builder.build();
-        dialog.setContent("删除后无法恢复");
-        dialog.show();
+        MaterialDialog confirmDialog = builder.build();
+        confirmDialog.setContent("删除后无法恢复");
+        confirmDialog.show();
     }
     /**
      * Does nothing unless the context is an Activity. Statuses 1 and 4 get one preview option per
