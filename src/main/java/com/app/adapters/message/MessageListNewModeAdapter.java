@@ -128,8 +128,7 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
     /**
      * item点击监听
      */
-    void bindItemClick(View view, int pos) {
-        final int position = pos;
+    void bindItemClick(View view, int position) {
         // The observer's onNext delivers onItemAction with the position captured at bind time. It
         // is not refreshed if rows move without a rebind. The item is read from items when onNext
         // fires.
@@ -1269,9 +1268,9 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
             // which opens SendVPActivity. The layout params, gravity and head icons are set in
             // both branches because the holder may be reused across the two kinds.
             if (dataBean.getContentType() != 3) {
-                LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams3.leftMargin = DensityUtils.dpToPx(12);
-                contentLayout.setLayoutParams(layoutParams3);
+                LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                contentParams.leftMargin = DensityUtils.dpToPx(12);
+                contentLayout.setLayoutParams(contentParams);
                 ImageLoadUtils.showResourceImage(R.drawable.ic_subtract, headImage);
                 ImageLoadUtils.showResourceImage(R.drawable.ic_topic_src, typeIcon);
                 TextView label = new TextView(activity);
@@ -1280,10 +1279,10 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
                 label.setText("发表观点");
                 label.setTextColor(Color.WHITE);
                 label.setTextSize(12);
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams2.topMargin = DensityUtils2.dpToPxInContext(activity, 16);
-                layoutParams2.bottomMargin = DensityUtils2.dpToPxInContext(activity, 16);
-                label.setLayoutParams(layoutParams2);
+                LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                labelParams.topMargin = DensityUtils2.dpToPxInContext(activity, 16);
+                labelParams.bottomMargin = DensityUtils2.dpToPxInContext(activity, 16);
+                label.setLayoutParams(labelParams);
                 contentLayout.addView(label);
                 label.setOnClickListener(v -> {
                     openSendPage(dataBean, v);
@@ -1293,11 +1292,11 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
                 // children, unlike the wrap-content layout used for the non-vote branch.
                 ImageLoadUtils.showResourceImage(R.drawable.ic_vote_vert, headImage);
                 ImageLoadUtils.showResourceImage(R.drawable.ic_vote_src, typeIcon);
-                LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 contentLayout.setGravity(Gravity.CENTER);
-                layoutParams4.leftMargin = DensityUtils.dpToPx(12);
-                layoutParams4.rightMargin = DensityUtils.dpToPx(12);
-                contentLayout.setLayoutParams(layoutParams4);
+                contentParams.leftMargin = DensityUtils.dpToPx(12);
+                contentParams.rightMargin = DensityUtils.dpToPx(12);
+                contentLayout.setLayoutParams(contentParams);
                 if (dataBean.getVoteInfo() != null) {
                     if (dataBean.getVoteInfo().getVoteOptions() != null) {
                         // Vote options by count: exactly 2 use the inflated two-sided item, 3 or 4
@@ -1306,25 +1305,25 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
                         // added.
                         if (dataBean.getVoteInfo().getVoteOptions().size() == 2) {
                             LinearLayout voteItem = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.list_item_message_type_eighteen_vote_item, null);
-                            LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                            LinearLayout.LayoutParams voteItemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             ShapeUtils.setRoundedStrokeBackground(voteItem.findViewById(R.id.view_pk_left_left), 0, 16, 0, 16, 0, R.color.color_F86857, R.color.color_F86857);
                             ShapeUtils.setRoundedStrokeBackground(voteItem.findViewById(R.id.view_pk_right_right), 0, 0, 16, 0, 16, R.color.color_2782F2, R.color.color_2782F2);
-                            layoutParams5.topMargin = DensityUtils.dpToPx(12);
+                            voteItemParams.topMargin = DensityUtils.dpToPx(12);
                             TextView leftTextView = voteItem.findViewById(R.id.tv_option_left);
                             TextView rightTextView = voteItem.findViewById(R.id.tv_option_right);
                             leftTextView.setText(dataBean.getVoteInfo().getVoteOptions().get(0).getOption());
                             rightTextView.setText((dataBean.getVoteInfo().getVoteOptions().get(1).getOption()));
-                            voteItem.setLayoutParams(layoutParams5);
+                            voteItem.setLayoutParams(voteItemParams);
                             contentLayout.addView(voteItem);
                         } else if (dataBean.getVoteInfo().getVoteOptions().size() > 2 && dataBean.getVoteInfo().getVoteOptions().size() <= 4) {
                             for (int i = 0; i < dataBean.getVoteInfo().getVoteOptions().size(); i++) {
                                 TextView textView = new TextView(activity);
-                                LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                                LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 ShapeUtils.setRoundRectBackground(textView, 0.5f, 25, R.color.gray_4, R.color.white);
                                 textView.setPadding(0, DensityUtils.dpToPx(9), 0, DensityUtils.dpToPx(9));
                                 textView.setGravity(Gravity.CENTER);
-                                layoutParams5.topMargin = DensityUtils2.dpToPxInContext(activity, 12);
-                                textView.setLayoutParams(layoutParams5);
+                                textParams.topMargin = DensityUtils2.dpToPxInContext(activity, 12);
+                                textView.setLayoutParams(textParams);
                                 textView.setTextSize(14);
                                 textView.setTextColor(activity.getResources().getColor(R.color.gray_6));
                                 textView.setText(dataBean.getVoteInfo().getVoteOptions().get(i).getOption());
@@ -1336,12 +1335,12 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
                             // then the label.
                             for (int i = 0; i < 4; i++) {
                                 TextView textView = new TextView(activity);
-                                LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                                LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 ShapeUtils.setRoundRectBackground(textView, 0.5f, 25, R.color.gray_4, R.color.white);
                                 textView.setPadding(0, DensityUtils.dpToPx(9), 0, DensityUtils.dpToPx(9));
                                 textView.setGravity(Gravity.CENTER);
-                                layoutParams5.topMargin = DensityUtils2.dpToPxInContext(activity, 12);
-                                textView.setLayoutParams(layoutParams5);
+                                textParams.topMargin = DensityUtils2.dpToPxInContext(activity, 12);
+                                textView.setLayoutParams(textParams);
                                 textView.setTextSize(14);
                                 textView.setTextColor(activity.getResources().getColor(i == 3 ? R.color.blue_3 : R.color.gray_6));
                                 textView.setText(i == 3 ? "更多选项" : dataBean.getVoteInfo().getVoteOptions().get(i).getOption());
@@ -1357,10 +1356,10 @@ public class MessageListNewModeAdapter extends LoadMoreAdapter<MessageContentBea
                         textView.setTextColor(activity.getResources().getColor(R.color.gray_4));
                         textView.setTextSize(12);
                         textView.setPadding(0, 4, 0, 4);
-                        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                        layoutParams5.topMargin = DensityUtils2.dpToPxInContext(activity, 12);
-                        layoutParams5.bottomMargin = DensityUtils2.dpToPxInContext(activity, 16);
-                        textView.setLayoutParams(layoutParams5);
+                        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                        textParams.topMargin = DensityUtils2.dpToPxInContext(activity, 12);
+                        textParams.bottomMargin = DensityUtils2.dpToPxInContext(activity, 16);
+                        textView.setLayoutParams(textParams);
                         contentLayout.addView(textView);
                     }
                 }
