@@ -41,8 +41,8 @@ class SendConversationActivity : KotlinBaseActivity<AuthorInfoPresenter>(), Auth
         findViewById<EditText>(ViewIds.et_content).hint = "对话题进行补充说明，笔给你，你就是焦点，${contentMinLength}-${contentMaxLength}字"
     }
 
-    private var contentText: CharSequence = ""
     private var titleText: CharSequence = ""
+    private var contentText: CharSequence = ""
 
     /**
      * True means a submit may be sent. A tap clears it and only onFail sets it back, so repeated
@@ -136,17 +136,16 @@ class SendConversationActivity : KotlinBaseActivity<AuthorInfoPresenter>(), Auth
                 }
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                    // Despite the name, contentText holds the title text here.
-                    contentText = s as CharSequence
+                    titleText = s as CharSequence
                 }
 
                 override fun afterTextChanged(s: Editable) {
                     // Over the maximum, a toast is shown only if the text also passes
                     // isInputValid; invalid text gets no toast. Nothing is removed from the title.
-                    if (contentText.length > titleMaxLength
+                    if (titleText.length > titleMaxLength
                         || !TextUtils2.isInputValid(s.toString())
                     ) {
-                        if (contentText.length > titleMaxLength
+                        if (titleText.length > titleMaxLength
                             && TextUtils2.isInputValid(s.toString())
                         )
                             ToastHelper.showToast("话题标题字数需在${titleMinLength}-${titleMaxLength}字")
@@ -201,15 +200,14 @@ class SendConversationActivity : KotlinBaseActivity<AuthorInfoPresenter>(), Auth
                 }
 
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                    // Despite the name, titleText holds the content text here.
-                    titleText = s
+                    contentText = s
                 }
 
                 override fun afterTextChanged(s: Editable) {
-                    if (titleText.length > contentMaxLength
+                    if (contentText.length > contentMaxLength
                         || !TextUtils2.isInputValid(s.toString())
                     ) {
-                        if (titleText.length > contentMaxLength
+                        if (contentText.length > contentMaxLength
                             && TextUtils2.isInputValid(s.toString())
                         )
                             ToastHelper.showToast("正文描述字数需在${contentMinLength}-${contentMaxLength}字")
