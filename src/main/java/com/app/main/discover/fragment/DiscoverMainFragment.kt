@@ -102,7 +102,7 @@ class DiscoverMainFragment : KotlinBaseFragment<DiscoverPresenter>(), DiscoverTa
                                 }
                             }
                             "UPDATE_TAB_LIST" -> {
-                                loadData2()
+                                loadFeedError()
                             }
                             "UPDATE_FLOAT_BUTTON_STATE" -> {
                                 // isHide true makes the button visible and false hides it. The
@@ -172,7 +172,7 @@ class DiscoverMainFragment : KotlinBaseFragment<DiscoverPresenter>(), DiscoverTa
         // Nothing is reloaded or timed when the resume happens while the app is not in the
         // foreground.
         if (App.getInstance().isAppForeground) {
-            loadData2()
+            loadFeedError()
             if (!attendanceTimer.isRunning) {
                 recordAttendance()
             }
@@ -313,7 +313,7 @@ class DiscoverMainFragment : KotlinBaseFragment<DiscoverPresenter>(), DiscoverTa
             view!!.findViewById<DefaultEmptyView>(ViewIds.empty_view).setBackgroundColor(Color.WHITE)
 
             view!!.findViewById<RelativeLayout>(ViewIds.rl_nonetwork).setOnClickListener { v: View ->
-                loadData2()
+                loadFeedError()
                 view!!.findViewById<ProgressBar>(ViewIds.pb_load).visibility = View.VISIBLE
                 view!!.findViewById<DefaultEmptyView>(ViewIds.empty_view).visibility = View.GONE
             }
@@ -384,13 +384,12 @@ class DiscoverMainFragment : KotlinBaseFragment<DiscoverPresenter>(), DiscoverTa
 
             for (fragment in fragments) {
                 if (fragment is DiscoverCommonFragment) {
-                    val baseFragment = fragment
 
-                    if (baseFragment.isInitialized()) {
+                    if (fragment.isInitialized()) {
                         //找到对应的数据
                         for (bean in t.secList) {
-                            if (baseFragment.getTabId() == bean.secId) {
-                                baseFragment.setBanners(bean.banner as java.util.ArrayList<Banner>)
+                            if (fragment.getTabId() == bean.secId) {
+                                fragment.setBanners(bean.banner as java.util.ArrayList<Banner>)
                                 break
                             }
                         }
@@ -473,7 +472,7 @@ class DiscoverMainFragment : KotlinBaseFragment<DiscoverPresenter>(), DiscoverTa
         view!!.findViewById<SlidingTabLayout>(ViewIds.stl_main_discover).showMsg(tabPosition, 0)
     }
 
-    private fun loadData2() {
+    private fun loadFeedError() {
         presenter.loadFeedError()
     }
 
@@ -490,12 +489,11 @@ class DiscoverMainFragment : KotlinBaseFragment<DiscoverPresenter>(), DiscoverTa
         if (fragments!!.size <= position) return
         val fragment = fragments!![position]
         if (fragment is DiscoverCommonFragment) {
-            val baseFragment = fragment
 
-            if (baseFragment.isYOffset() && baseFragment.isInitialized()) {
+            if (fragment.isYOffset() && fragment.isInitialized()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    activity!!.window.statusBarColor = baseFragment.getBannerColor()
-                    activity!!.window.decorView.setBackgroundColor(baseFragment.getBannerColor())
+                    activity!!.window.statusBarColor = fragment.getBannerColor()
+                    activity!!.window.decorView.setBackgroundColor(fragment.getBannerColor())
                     view!!.findViewById<View>(ViewIds.v_bar_shadow).visibility = View.GONE
                 }
             } else {
@@ -505,10 +503,10 @@ class DiscoverMainFragment : KotlinBaseFragment<DiscoverPresenter>(), DiscoverTa
                     view!!.findViewById<View>(ViewIds.v_bar_shadow).visibility = View.VISIBLE
                 }
             }
-            if (baseFragment.isYOffset() and baseFragment.isInitialized() and (baseFragment.getBanners()?.size ?: 0 > 0)) {
-                view!!.findViewById<SlidingTabLayout>(ViewIds.stl_main_discover).setBackgroundColor(baseFragment.getBannerColor())
+            if (fragment.isYOffset() and fragment.isInitialized() and (fragment.getBanners()?.size ?: 0 > 0)) {
+                view!!.findViewById<SlidingTabLayout>(ViewIds.stl_main_discover).setBackgroundColor(fragment.getBannerColor())
 
-                view!!.findViewById<View>(ViewIds.view_backgroud).setBackgroundColor(baseFragment.getBannerColor())
+                view!!.findViewById<View>(ViewIds.view_backgroud).setBackgroundColor(fragment.getBannerColor())
                 view!!.findViewById<SlidingTabLayout>(ViewIds.stl_main_discover).setTextSelectColor(resources.getColor(R.color.white))//选中
                 view!!.findViewById<SlidingTabLayout>(ViewIds.stl_main_discover).setTextUnselectColor(resources.getColor(R.color.white))//未选中
                 view!!.findViewById<SlidingTabLayout>(ViewIds.stl_main_discover).setIndicatorColor(resources.getColor(R.color.white))//指示器

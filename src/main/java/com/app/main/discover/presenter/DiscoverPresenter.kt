@@ -959,14 +959,14 @@ class DiscoverPresenter(private var view: DiscoverFeedView?) : DiscoverReplyList
             likeCallback.onDone()
         } else {
             // 从已加载的列表中移除被删除的观点
-            var temp: Boolean
+            var searching: Boolean
             var item: DicoverRecyclerConfigBean
-            temp = true
+            searching = true
             var i = 0
             val localSize = mRecyclerConfigBean.size - 1
             // The loop stops after the first removal, so the bound computed before removing stays
             // valid.
-            while (i <= localSize && temp) {
+            while (i <= localSize && searching) {
                 item = mRecyclerConfigBean[i]
                 if (item.type == DicoverListType.NORMER) {
                     val dataBean = item.feedBean!!.dataBean
@@ -980,10 +980,10 @@ class DiscoverPresenter(private var view: DiscoverFeedView?) : DiscoverReplyList
                     }
                     if (isEmptyTake && reviewId == dataBean.emptyTurnViewPointId) {
                         mRecyclerConfigBean.removeAt(i)
-                        temp = false
+                        searching = false
                     } else if (!isEmptyTake && reviewId == dataBean.viewPointId) {
                         mRecyclerConfigBean.removeAt(i)
-                        temp = false
+                        searching = false
                     }
                 }
                 i++

@@ -485,9 +485,9 @@ public class DiscoverViewHolderNormal extends BaseDiscoverViewHolder<ReviewListB
             // forwarded item itself is shown.
             QuoteSubBeanX.QuoteSubBean curquoteSub = currentReview.getQuoteSub().getQuoteSub();
 
-            SpannableStringBuilder spannable1 = formatter.buildReplySpannable(activity, curquoteSub.getViewPointAuthorId(), curquoteSub.getViewPointAuthorName(), curquoteSub.getViewContexts());
-            viewpointContentText.setSpannable(spannable1);
-            viewpointContentText.setText(spannable1);
+            SpannableStringBuilder nestedSpannable = formatter.buildReplySpannable(activity, curquoteSub.getViewPointAuthorId(), curquoteSub.getViewPointAuthorName(), curquoteSub.getViewContexts());
+            viewpointContentText.setSpannable(nestedSpannable);
+            viewpointContentText.setText(nestedSpannable);
             viewpointContentText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
