@@ -113,16 +113,16 @@ public class GodTalkListAdapter extends RecycleViewAdapter<GodTalkListAdapter.Vi
             List<ComplexTextView.TextSegment> segments = new ArrayList<>();
             // The title is nickname, then "悬赏", then the price, drawn as three segments; the price
             // uses its own colour.
-            ComplexTextView.TextSegment segment = new ComplexTextView.TextSegment(talk.getNickname(),
+            ComplexTextView.TextSegment nicknameSegment = new ComplexTextView.TextSegment(talk.getNickname(),
                     -1, Color.parseColor("#1F2226"), false);
-            ComplexTextView.TextSegment segment2 = new ComplexTextView.TextSegment("悬赏",
+            ComplexTextView.TextSegment rewardSegment = new ComplexTextView.TextSegment("悬赏",
                     -1, Color.parseColor("#1F2226"), false);
-            ComplexTextView.TextSegment segment3 = new ComplexTextView.TextSegment(talk.getPrice(), -1,
+            ComplexTextView.TextSegment priceSegment = new ComplexTextView.TextSegment(talk.getPrice(), -1,
                     Color.parseColor("#001000"), false);
 
-            segments.add(segment);
-            segments.add(segment2);
-            segments.add(segment3);
+            segments.add(nicknameSegment);
+            segments.add(rewardSegment);
+            segments.add(priceSegment);
 
             holder.titleText.setText(segments);
             holder.questionText.setText(talk.getContent());

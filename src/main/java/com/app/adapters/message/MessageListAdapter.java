@@ -336,8 +336,8 @@ public class MessageListAdapter extends BaseAdapter {
             holder.image.setVisibility(View.VISIBLE);
 
             // 图片宽度为屏幕宽度减去两侧边距，高度为宽度的一半
-            final int temp = DensityUtils2.dp2px(activity, 28) * 2;
-            final int width = WindowUtils.getScreenSize(activity)[0] - temp;
+            final int sideMargins = DensityUtils2.dp2px(activity, 28) * 2;
+            final int width = WindowUtils.getScreenSize(activity)[0] - sideMargins;
             // The int cast drops any fraction, so an odd width such as 913 gives a height of 456.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, (int) (width / 2.0f));
             params.leftMargin = DensityUtils2.dp2px(activity, 12);

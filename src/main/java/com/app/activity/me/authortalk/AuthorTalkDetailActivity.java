@@ -517,11 +517,11 @@ public class AuthorTalkDetailActivity extends ActivityBase {
                         .contentColor(getResources().getColor(com.zhihu.matisse.R.color.global_main_text_black))
                         .positiveText("删除")
                         .negativeText("取消")
-                        .onPositive((dialog2, which1) -> {
-                            onDeleteTalkConfirmed(dialog2, which1);
+                        .onPositive((confirmDialog, action) -> {
+                            onDeleteTalkConfirmed(confirmDialog, action);
                         })
-                        .onNegative((dialog2, which1) -> {
-                            dismissDeleteDialog(dialog2, which1);
+                        .onNegative((confirmDialog, action) -> {
+                            dismissDeleteDialog(confirmDialog, action);
                         })
                         .show();
                 break;

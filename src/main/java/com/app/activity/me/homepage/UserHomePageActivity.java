@@ -152,11 +152,11 @@ public class UserHomePageActivity extends RxBaseActivity<HomepagePresenter> impl
         // The output is requested at the source's width and height, so the copy drawn at (0,0) and
         // this rect both cover it exactly.
         RectF rectf = new RectF(0, 0, blurBackground.getWidth(), blurBackground.getHeight());
-        Canvas canvas1 = new Canvas(background);
-        canvas1.drawBitmap(blurBackground, 0, 0, null);
+        Canvas canvas = new Canvas(background);
+        canvas.drawBitmap(blurBackground, 0, 0, null);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new LinearGradient(0, 0, 0, blurBackground.getHeight(), 0xb2000000 | pureColor, 0x7f000000 | pureColor, Shader.TileMode.CLAMP));
-        canvas1.drawRect(rectf, paint);
+        canvas.drawRect(rectf, paint);
         return background;
     }
 

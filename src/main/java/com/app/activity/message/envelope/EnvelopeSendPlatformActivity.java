@@ -74,9 +74,9 @@ public class EnvelopeSendPlatformActivity extends ActivityBase implements Platfo
         });
         recyclerView = findViewById(R.id.rv_platform_ch);
         String jsonStr = getIntent().getStringExtra("novels");
-        Type type1 = new TypeToken<ArrayList<Novel>>() {
+        Type novelListType = new TypeToken<ArrayList<Novel>>() {
         }.getType();
-        novels = GsonUtil.getGson().fromJson(jsonStr, type1);
+        novels = GsonUtil.getGson().fromJson(jsonStr, novelListType);
         // Missing extras default to 0.
         novelId = getIntent().getLongExtra("selectedNovelId", 0);
         platformId = getIntent().getIntExtra("selectedPlatformId", 0);

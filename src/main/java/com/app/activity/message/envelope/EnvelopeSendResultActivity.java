@@ -131,9 +131,9 @@ public class EnvelopeSendResultActivity extends RxActivity implements View.OnCli
             // /storage/emulated/0/Android/data/<package>/logo_icon.jpg. It is reused if present;
             // otherwise the bundled logo is written there.
             String localPicPath = Environment.getExternalStorageDirectory().toString() + "/Android/data/" + App.getInstance().getPackageName() + "/";
-            String localPicPath1 = localPicPath + "logo_icon.jpg";
-            File localPicFile = new File(localPicPath1);
-            String share_pic = localPicFile.exists() ? localPicPath1 : com.app.utils.ImageUtils.saveBitmap(
+            String logoPath = localPicPath + "logo_icon.jpg";
+            File localPicFile = new File(logoPath);
+            String share_pic = localPicFile.exists() ? logoPath : com.app.utils.ImageUtils.saveBitmap(
                     BitmapFactory.decodeResource(getResources(), R.drawable.logo_icon),
                     Environment.getExternalStorageDirectory().toString() + "/Android/data/" + App.getInstance().getPackageName() + "/",
                     "logo_icon");
