@@ -63,7 +63,7 @@ public class EmotionView extends FrameLayout {
             // Starts at 0 to match dot 0, which createPoints marks as selected.
             int lastPosition = 0;
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -73,7 +73,7 @@ public class EmotionView extends FrameLayout {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -133,16 +133,16 @@ public class GodTalkListActivity extends ActivityBase implements ViewPager.OnPag
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Exactly one tab gets the brand colour and a visible indicator. INVISIBLE keeps the space
         // of the hidden indicators so the row does not shift. Indices outside 0 to 2 change
         // nothing.
-        switch (i) {
+        switch (position) {
             case 0:
                 tvNoneAnswered.setTextColor(getResources().getColor(R.color.brand_1_1));
                 tvAnswered.setTextColor(getResources().getColor(R.color.gray_4_5));
@@ -171,7 +171,7 @@ public class GodTalkListActivity extends ActivityBase implements ViewPager.OnPag
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

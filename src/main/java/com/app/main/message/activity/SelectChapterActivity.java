@@ -66,20 +66,20 @@ public class SelectChapterActivity extends ActivityBase {
         vp.setAdapter(new BraveLinChapterViewPagerAdapter(getSupportFragmentManager(), this, fragments, tabTitles));
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Indices 0 and 1 follow the order of the fragments added above. A further page
                 // would need its own branch to be reported.
-                if (i == 0) {
+                if (position == 0) {
                     ReportUtils.report("ZJ_B54");
-                } else if (i == 1) {
+                } else if (position == 1) {
                     ReportUtils.report("ZJ_B55");
                 }
             }
