@@ -101,7 +101,6 @@ class DiscoverCommonRecyclerAdapter constructor(
         if (viewHolder !is BaseDiscoverViewHolder<*>) {
             return
         }
-        val index = position
         when (getItemViewType(position)) {
             // The footer is shared and takes no per-position data.
             4 -> {
@@ -120,13 +119,13 @@ class DiscoverCommonRecyclerAdapter constructor(
             }
             2 -> {
                 val viewholder: DiscoverViewHolderIntrest = viewHolder as DiscoverViewHolderIntrest
-                val discoverListEntity: DicoverRecyclerConfigBean = feedContent!!.configList!![index - 1]
+                val discoverListEntity: DicoverRecyclerConfigBean = feedContent!!.configList!![position - 1]
                 viewholder.bindData(discoverListEntity.followBean)
                 viewholder.setDividerHidden(position == itemCount - 2)
             }
             5 -> {
                 val viewholder: DiscoverTopicVH = viewHolder as DiscoverTopicVH
-                val discoverListEntity: DicoverRecyclerConfigBean = feedContent!!.configList!![index - 1]
+                val discoverListEntity: DicoverRecyclerConfigBean = feedContent!!.configList!![position - 1]
                 viewholder.bindData(discoverListEntity.topicBean)
             }
         }
