@@ -455,7 +455,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
         builder.show();
     }
 
-    private void reportGodTalk(List options, int which, MaterialDialog dialog1, DialogAction action) {
+    private void reportGodTalk(List options, int which, MaterialDialog dialog, DialogAction action) {
         // which indexes options in the same order as the labels built in
         // showQuestionReportTypes.
         presenter.reportQuestion(godTalk.getQuestionId(), ((TypeMap) options.get(which)).getKey());
@@ -606,7 +606,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
      * 1 deletes and 2 dismisses. For the reader menu, 0 opens the editor, 1 reports, 2 deletes and
      * 3 dismisses.
      */
-    private void onCommentMenuSelected(GodTalkComment comment, int type, int commentIndex, MaterialDialog dialog1, View itemView, int which, CharSequence text) {
+    private void onCommentMenuSelected(GodTalkComment comment, int type, int commentIndex, MaterialDialog dialog, View itemView, int which, CharSequence text) {
         switch (which) {
             case 0: {
                 openCommentEditor(comment);
@@ -625,14 +625,14 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
             }
             case 2: { // 取消/删除
                 if (type == 0) {
-                    dialog1.dismiss();
+                    dialog.dismiss();
                 } else if (type == 1) {
                     confirmDeleteComment(comment, commentIndex);
                 }
                 break;
             }
             case 3: { // 取消
-                dialog1.dismiss();
+                dialog.dismiss();
                 break;
             }
         }
@@ -983,7 +983,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
         builder.show();
     }
 
-    private void finishActivity(MaterialDialog dialog1, DialogAction action) {
+    private void finishActivity(MaterialDialog dialog, DialogAction action) {
         finish();
     }
 
@@ -1030,7 +1030,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
     }
 
     private void onAnswerTypeSelected(List answerTypeList,
-                                      List<AnswerType> answerTypes, MaterialDialog dialog1,
+                                      List<AnswerType> answerTypes, MaterialDialog dialog,
                                       View itemView, int which, CharSequence text) {
         // The label and the key are both taken by the same position, so the two lists must stay in
         // step.
@@ -1063,7 +1063,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
     }
 
     private void onNovelSelected(List novelTitles, List<RelatedNovel> relatedNovelList,
-                                 MaterialDialog dialog1, View itemView, int which, CharSequence text) {
+                                 MaterialDialog dialog, View itemView, int which, CharSequence text) {
         // novelId is what submitAnswer later sends.
         bookConfig.setText((String) novelTitles.get(which));
         novelId = relatedNovelList.get(which).getKey();
@@ -1134,7 +1134,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
         presenter.deleteComment(godTalk, comment, commentIndex == -2);
     }
 
-    private void confirmReportComment(List reportTypeList, MaterialDialog dialog1,
+    private void confirmReportComment(List reportTypeList, MaterialDialog dialog,
                                       View itemView, int pos, CharSequence text) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.content("确认举报该评论吗？");
@@ -1146,7 +1146,7 @@ public class GodTalkDetailActivity extends RxBaseActivity<GodTalkPresenter> impl
         builder.show();
     }
 
-    private void reportComment(List reportTypeList, int pos, MaterialDialog dialog2, DialogAction action) {
+    private void reportComment(List reportTypeList, int pos, MaterialDialog dialog, DialogAction action) {
         // pendingComment is the comment last chosen for reporting in onCommentMenuSelected. pos
         // indexes reportTypeList in the same order as the labels shown.
         presenter.reportComment(godTalk, pendingComment, ((TypeMap) reportTypeList.get(pos)).getKey());
