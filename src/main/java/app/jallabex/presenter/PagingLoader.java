@@ -45,8 +45,8 @@ public class PagingLoader {
         addDisposable(repository.getRoomInfo(comrepetitionMode, intervalTime, String.valueOf(offset + pageSize))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(o -> {
-                    PagingLoader.this.onPageLoaded(callback, o);
+                .subscribe(response -> {
+                    PagingLoader.this.onPageLoaded(callback, response);
                 }, new ApiErrorCallback() {
                     @Override
                     public void onServerError(ServerException exception) {
@@ -67,7 +67,7 @@ public class PagingLoader {
 
     }
 
-    private void onPageLoaded(PagingCallback callback, Object o) throws Exception {
+    private void onPageLoaded(PagingCallback callback, Object response) throws Exception {
         // A successful page resets offset to zero.
         offset = 0;
         if (callback != null) {

@@ -21,7 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class WCCreateRoomPresenter extends BasePresenterImpl<WCCompetitionView> implements WCCompetitionPresenter{
 
-    private WCCompetitionView view6;
+    private WCCompetitionView competitionView;
     private JallaBexApi repository = new JallaBexApi();
 
     /**
@@ -30,7 +30,7 @@ public class WCCreateRoomPresenter extends BasePresenterImpl<WCCompetitionView> 
     public WCCreateRoomPresenter(WCCompetitionView view) {
         super(view);
 
-        view6 = view;
+        competitionView = view;
     }
 
     @Override
@@ -58,9 +58,9 @@ public class WCCreateRoomPresenter extends BasePresenterImpl<WCCompetitionView> 
     private void onRoomCreated(WCCreateRoomBean bean) throws Exception {
         // A missing bean or a false flag shows nothing, but room status is still refreshed below.
         if (bean != null && bean.isFlag()) {
-            if (view6 != null) {
+            if (competitionView != null) {
                 // 房间创建成功之后 显示房间号
-                view6.showStatus(bean.getHomeid());
+                competitionView.showStatus(bean.getHomeid());
                 // 提示信息
                 ToastHelper.showLongToast(bean.getMsg());
             } else {

@@ -18,14 +18,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * 比赛历史纪录
  */
 public class WCHistoryPresenter extends BasePresenterImpl<WCHistorySplingView> implements WCSplingPresenter {
-    private WCHistorySplingView view3;
+    private WCHistorySplingView historyView;
 
     private JallaBexApi repository = new JallaBexApi();
 
     public WCHistoryPresenter(WCHistorySplingView view) {
         super(view);
 
-        view3 = view;
+        historyView = view;
     }
 
     /**
@@ -58,8 +58,8 @@ public class WCHistoryPresenter extends BasePresenterImpl<WCHistorySplingView> i
      */
     private void deliverHistory(boolean positive, WCHistorySplingListBean list) throws Exception {
         // The order is swapped here: the list goes to the view first and the flag second.
-        if (view3 != null) {
-            view3.showHistory(list, positive);
+        if (historyView != null) {
+            historyView.showHistory(list, positive);
         }
     }
 }

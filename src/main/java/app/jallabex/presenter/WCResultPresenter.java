@@ -16,20 +16,20 @@ import com.app.view.ToastHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
- * Fetches round results for the result screens. Each response reaches the view only while view4 is
+ * Fetches round results for the result screens. Each response reaches the view only while resultView is
  * set.
  */
 public class WCResultPresenter extends BasePresenterImpl<WCResultSplingView> implements WCResultSplingPresenter {
 
 
-    private WCResultSplingView view4;
+    private WCResultSplingView resultView;
 
     private JallaBexApi repository = new JallaBexApi();
 
     public WCResultPresenter(WCResultSplingView view) {
         super(view);
 
-        view4 = view;
+        resultView = view;
     }
 
     @Override
@@ -76,8 +76,8 @@ public class WCResultPresenter extends BasePresenterImpl<WCResultSplingView> imp
      * 显示已结束比赛的结果详情
      */
     private void deliverFinishedDetail(WCResultSpllingFinishedDetailBean response) throws Exception {
-        if (view4 != null) {
-            view4.showFinishedResult(response);
+        if (resultView != null) {
+            resultView.showFinishedResult(response);
         }
     }
 
@@ -85,8 +85,8 @@ public class WCResultPresenter extends BasePresenterImpl<WCResultSplingView> imp
      * 显示结果详情
      */
     private void deliverDetail(WCResultSplingDetailBean detail) throws Exception {
-        if (view4 != null) {
-            view4.showResultDetail(detail);
+        if (resultView != null) {
+            resultView.showResultDetail(detail);
         }
     }
 }

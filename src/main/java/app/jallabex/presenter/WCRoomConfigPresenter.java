@@ -29,7 +29,7 @@ import java.util.HashMap;
  * results are only delivered while that reference is set.
  */
 public class WCRoomConfigPresenter extends BasePresenterImpl<WCRoomMessageView> implements WCRoomMessagePresenter {
-    private WCRoomMessageView view2;
+    private WCRoomMessageView messageView;
 
     private JallaBexApi repository = new JallaBexApi();
 
@@ -37,7 +37,7 @@ public class WCRoomConfigPresenter extends BasePresenterImpl<WCRoomMessageView> 
 
     public WCRoomConfigPresenter(WCRoomMessageView view) {
         super(view);
-        view2 = view;
+        messageView = view;
 
         gson = new Gson();
     }
@@ -156,11 +156,11 @@ public class WCRoomConfigPresenter extends BasePresenterImpl<WCRoomMessageView> 
     }
 
     /**
-     * The map reaches the view only while view2 is set.
+     * The map reaches the view only while messageView is set.
      */
     private void deliverRoomList(HashMap map) throws Exception {
-        if (view2 != null) {
-            view2.showExtras(map);
+        if (messageView != null) {
+            messageView.showExtras(map);
         }
     }
 }

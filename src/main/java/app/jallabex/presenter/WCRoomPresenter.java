@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class WCRoomPresenter extends BasePresenterImpl<WCRoomView> implements app.jallabex.contract.WCRoomPresenter {
 
-    private WCRoomView view5;
+    private WCRoomView roomView;
 
     private JallaBexApi repository = new JallaBexApi();
 
@@ -47,7 +47,7 @@ public class WCRoomPresenter extends BasePresenterImpl<WCRoomView> implements ap
         super(view);
 
 
-        view5 = view;
+        roomView = view;
     }
 
     /**
@@ -115,20 +115,20 @@ public class WCRoomPresenter extends BasePresenterImpl<WCRoomView> implements ap
         // loads blocked.
         joining = false;
 
-        if (view5 != null) {
-            view5.showRoomMessages(response, clear, isScroll, postive);
+        if (roomView != null) {
+            roomView.showRoomMessages(response, clear, isScroll, postive);
         }
     }
 
     private void deliverMemberList(List result) throws Exception {
-        if (view5 != null) {
-            view5.showTags(result);
+        if (roomView != null) {
+            roomView.showTags(result);
         }
     }
 
     private void deliverUserList(WCRoomUserListBean response) throws Exception {
-        if (view5 != null) {
-            view5.showRoomUsers(response);
+        if (roomView != null) {
+            roomView.showRoomUsers(response);
         }
     }
 
@@ -190,8 +190,8 @@ public class WCRoomPresenter extends BasePresenterImpl<WCRoomView> implements ap
     private void onRoomClosed(HashMap response) throws Exception {
         CompetitionDialogs.dismissRepeatDialog();
 
-        if (view5 != null) {
-            view5.resetInput();
+        if (roomView != null) {
+            roomView.resetInput();
         }
     }
 
