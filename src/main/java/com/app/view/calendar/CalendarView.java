@@ -157,7 +157,7 @@ public class CalendarView extends LinearLayout {
                 // The pager position can exceed the number of views, so it is wrapped onto the
                 // view list. An empty list would throw ArithmeticException.
                 if (calendarList.get(position % calendarList.size()) instanceof CalendarView2) {
-                    currentCalendar = (CalendarView2) calendarList.get(position % calendarList.size());
+                    currentCalendar = calendarList.get(position % calendarList.size());
                     CalendarDate seedDate = currentCalendar.getSeedDate();
 
                     int currentMonthNum = CalendarUtil.daysInMonth(seedDate.getYear(),seedDate.getMonth());

@@ -102,8 +102,8 @@ public class WCResultRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Switches which bean the counts, view types and binds read from.
      */
-    public void setOngoing(boolean ongoing1) {
-        this.ongoing = ongoing1;
+    public void setOngoing(boolean ongoing) {
+        this.ongoing = ongoing;
     }
 
     @Override
@@ -118,9 +118,9 @@ public class WCResultRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 break;
             case 2:
                 if (ongoing) {
-                    ((WCResultViewHolder) viewHolder).bindData((WCResultSplingDetailBean.SpellingHomeRankingInfoVosBean) detailBean.getSpellingHomeRankingInfoVos().get(position - 1), null);
+                    ((WCResultViewHolder) viewHolder).bindData(detailBean.getSpellingHomeRankingInfoVos().get(position - 1), null);
                 } else {
-                    ((WCResultViewHolder) viewHolder).bindData(null, (WCResultSpllingFinishedDetailBean.SpellingHomeRankingInfoVoListBean) finishedBean.getSpellingHomeRankingInfoVoList().get(position - 1));
+                    ((WCResultViewHolder) viewHolder).bindData(null, finishedBean.getSpellingHomeRankingInfoVoList().get(position - 1));
                 }
                 break;
             default:

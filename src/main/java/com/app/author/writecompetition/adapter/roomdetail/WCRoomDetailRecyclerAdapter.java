@@ -47,8 +47,8 @@ public class WCRoomDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
         this.editable = editable;
     }
 
-    public void setEditable(boolean editable1) {
-        this.editable = editable1;
+    public void setEditable(boolean editable) {
+        this.editable = editable;
     }
 
     public void setRoomType(int roomType) {
