@@ -137,21 +137,21 @@ public class CompetitionDialogs {
         gflRepeat.setColumSize(1);
 
         for (String word : words) {
-            TextView textView1 = new TextView(activity);
-            textView1.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtils.dpToPx(activity, 36)));
-            textView1.setBackground(activity.getResources().getDrawable(R.drawable.discover_conversation_background));
-            textView1.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-            textView1.setPadding(DensityUtils.dpToPx(activity, 8), DensityUtils.dpToPx(activity, 8), DensityUtils.dpToPx(activity, 8), DensityUtils.dpToPx(activity, 8));
-            textView1.setText(word);
-            textView1.setTextSize(14);
-            textView1.setTextColor(Color.parseColor("#292929"));
+            TextView wordView = new TextView(activity);
+            wordView.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtils.dpToPx(activity, 36)));
+            wordView.setBackground(activity.getResources().getDrawable(R.drawable.discover_conversation_background));
+            wordView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            wordView.setPadding(DensityUtils.dpToPx(activity, 8), DensityUtils.dpToPx(activity, 8), DensityUtils.dpToPx(activity, 8), DensityUtils.dpToPx(activity, 8));
+            wordView.setText(word);
+            wordView.setTextSize(14);
+            wordView.setTextColor(Color.parseColor("#292929"));
             // Tapping a word reports it through the callback but leaves the dialog open.
-            textView1.setOnClickListener(view1 -> {
+            wordView.setOnClickListener(view1 -> {
                 if (callback != null) {
                     callback.onResult(word);
                 }
             });
-            gflRepeat.addView(textView1);
+            gflRepeat.addView(wordView);
         }
         // Full screen width, anchored to the bottom.
         repeatDialog.setContentView(view, new ViewGroup.LayoutParams(DensityUtils.getScreenWidth(activity), -2));

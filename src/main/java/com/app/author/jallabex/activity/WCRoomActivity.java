@@ -701,7 +701,7 @@ public class WCRoomActivity extends RxBaseActivity<WCRoomPresenter> implements W
     /**
      * 成员点击回调
      */
-    private void onMemberClick(List<WCRoomUserListBean.SpellingHomeUserInfoVosBean> users, int i, View v) {
+    private void onMemberClick(List<WCRoomUserListBean.SpellingHomeUserInfoVosBean> users, int index, View v) {
         boolean isOwner = presenter.isSameAuthor(UserInfo.getAuthorid(App.getInstance()),
                 mRoomInfo.getSpellingHomeUserInfoVos().get(0).getCauthorid());
         CompetitionDialogs.showHomeDialog(this, isOwner, new CompetitionDialogs.HomeDialogListener() {
@@ -709,13 +709,13 @@ public class WCRoomActivity extends RxBaseActivity<WCRoomPresenter> implements W
             public void onEnterHomepage() {
                 Intent intent = new Intent();
                 intent.setClass(WCRoomActivity.this, UserHomePageActivity.class);
-                intent.putExtra("CAUTHOR_ID", users.get(i).getCauthorid());
+                intent.putExtra("CAUTHOR_ID", users.get(index).getCauthorid());
                 startActivity(intent);
             }
 
             @Override
             public void onExitRoom() {
-                presenter.removeUser(mRoomId, users.get(i).getCauthorid());
+                presenter.removeUser(mRoomId, users.get(index).getCauthorid());
             }
         });
     }
@@ -723,10 +723,10 @@ public class WCRoomActivity extends RxBaseActivity<WCRoomPresenter> implements W
     /**
      * 成员进入个人主页
      */
-    private void openUserHomePage(List<WCRoomUserListBean.SpellingHomeUserInfoVosBean> users, int i, View v) {
+    private void openUserHomePage(List<WCRoomUserListBean.SpellingHomeUserInfoVosBean> users, int index, View v) {
         Intent intent = new Intent();
         intent.setClass(WCRoomActivity.this, UserHomePageActivity.class);
-        intent.putExtra("CAUTHOR_ID", users.get(i).getCauthorid());
+        intent.putExtra("CAUTHOR_ID", users.get(index).getCauthorid());
         startActivity(intent);
     }
 

@@ -27,7 +27,7 @@ public class JallaBexFragment extends LoadMoreListFragment implements WCRoomList
     private int nextPageIndex;
     private List<WCRoomListBean.RecordsBean> rooms = new ArrayList<>();
     private WCRoomListPresenter presenter;
-    private JallaBexRecyclerAdapter adapter3;
+    private JallaBexRecyclerAdapter roomAdapter;
 
     /**
      * The presenter is made at construction because setUserVisibleHint can call loadRooms before
@@ -59,7 +59,7 @@ public class JallaBexFragment extends LoadMoreListFragment implements WCRoomList
     public void showRoomList(boolean refresh, WCRoomListBean wcRoomListBean) {
         // The footer spinner is stopped before the null check, so a null reply still clears it.
         mSwipeRefreshLayout.finishRefresh();
-        adapter3.setFooterLoading(false);
+        roomAdapter.setFooterLoading(false);
         if (wcRoomListBean == null) {
             return;
         }
@@ -74,7 +74,7 @@ public class JallaBexFragment extends LoadMoreListFragment implements WCRoomList
         if (wcRoomListBean.getRecords() != null && wcRoomListBean.getRecords().size() != 0) {
             nextPageIndex = wcRoomListBean.getNextPageIndex();
             rooms.addAll(wcRoomListBean.getRecords());
-            // adapter and adapter3 are the same instance, and it holds this same rooms list.
+            // adapter and roomAdapter are the same instance, and it holds this same rooms list.
             adapter.notifyDataSetChanged();
         }
         setHasMore(!wcRoomListBean.isEnd());
@@ -85,13 +85,13 @@ public class JallaBexFragment extends LoadMoreListFragment implements WCRoomList
         } else {
             mEmptyView.setVisibility(View.GONE);
         }
-        adapter3.setFooterEnd(wcRoomListBean.isEnd());
+        roomAdapter.setFooterEnd(wcRoomListBean.isEnd());
     }
 
     @Override
     protected void loadMore() {
         // Asks for the page after the last non-empty one, 10 rooms per page.
-        adapter3.setFooterLoading(true);
+        roomAdapter.setFooterLoading(true);
         //加载更多，页码向后推
         presenter.loadRooms(false, competitionType, nextPageIndex, 10);
     }
@@ -99,7 +99,7 @@ public class JallaBexFragment extends LoadMoreListFragment implements WCRoomList
     @Override/**请求数据*/
     public void loadData() {
         //下拉刷新，第一页
-        adapter3.setFooterLoading(false);
+        roomAdapter.setFooterLoading(false);
         // A refresh always starts again from page 1, and its reply clears the list.
         presenter.loadRooms(true, competitionType, 1, 10);
     }
@@ -127,11 +127,11 @@ public class JallaBexFragment extends LoadMoreListFragment implements WCRoomList
         mRv.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRv.setBackgroundColor(getResources().getColor(R.color.white));
         competitionType = getArguments().getInt("competitionType");
-        adapter3 = new JallaBexRecyclerAdapter(getActivity(), rooms, competitionType, presenter);
-        mRv.setAdapter(adapter3);
+        roomAdapter = new JallaBexRecyclerAdapter(getActivity(), rooms, competitionType, presenter);
+        mRv.setAdapter(roomAdapter);
         // Points the base class's adapter field at the same instance, so its notifications reach
         // this adapter.
-        adapter = adapter3;
+        adapter = roomAdapter;
         Logger.info("WCFragment", "oncreate View" + competitionType);
     }
 

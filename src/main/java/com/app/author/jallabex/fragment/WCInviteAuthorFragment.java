@@ -44,8 +44,7 @@ public class WCInviteAuthorFragment extends Fragment implements WCSplingMarker {
         // to the presenter.
         type = bundle.getInt("TYPE");
         roomId = bundle.getInt("ROOM_ID");
-        View view = inflater.inflate(R.layout.fragment_item_invite_author, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_item_invite_author, null);
     }
 
     @Override

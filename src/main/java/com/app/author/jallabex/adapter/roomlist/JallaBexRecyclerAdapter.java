@@ -91,8 +91,7 @@ public class JallaBexRecyclerAdapter extends LoadMoreAdapter {
             return footerViewHolder;
         } else {
             View view = LayoutInflater.from(context).inflate(R.layout.recycler_item_competition_room, null);
-            JallaBexViewHolder holder = new JallaBexViewHolder(context, view, competitionType, presenter);
-            return holder;
+            return new JallaBexViewHolder(context, view, competitionType, presenter);
         }
     }
 
