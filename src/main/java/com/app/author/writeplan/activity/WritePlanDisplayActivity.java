@@ -3,6 +3,7 @@ package com.app.author.writeplan.activity;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -120,11 +121,11 @@ public class WritePlanDisplayActivity extends RxBaseActivity<WritePlanMainView> 
      * Keeps the order of the plan days. An empty list gives an empty list.
      */
     private List<String> toDateList(List<WritePlanListBean.PlanInfoBean.PlanDateListBean> list) {
-        List<String> list2 = new ArrayList<>();
+        List<String> dates = new ArrayList<>();
         for (WritePlanListBean.PlanInfoBean.PlanDateListBean planDateListBean : list) {
-            list2.add(planDateListBean.getDate());
+            dates.add(planDateListBean.getDate());
         }
-        return list2;
+        return dates;
     }
 
     /**
@@ -172,15 +173,15 @@ public class WritePlanDisplayActivity extends RxBaseActivity<WritePlanMainView> 
         this.mSelectDayOfWeekView.setSelectDayListener(i -> onDaySelected(i));
     }
 
-    private void showDayStats(int i) {
+    private void showDayStats(int dayIndex) {
         if (this.writePlan == null || this.writePlan.getPlanInfo() == null || this.writePlan.getPlanInfo().getPlanDateList() == null) {
             return;
         }
-        // i must be a valid index into the plan date list. The share card below follows the
+        // dayIndex must be a valid index into the plan date list. The share card below follows the
         // selected day, not always today.
-        WritePlanListBean.PlanInfoBean.PlanDateListBean planDateListBean = this.writePlan.getPlanInfo().getPlanDateList().get(i);
+        WritePlanListBean.PlanInfoBean.PlanDateListBean planDateListBean = this.writePlan.getPlanInfo().getPlanDateList().get(dayIndex);
         this.mSelectDayOfWeekViewShare.setDateBean(this.writePlan.getPlanInfo().getPlanDateList());
-        this.mSelectDayOfWeekViewShare.setSelectView(i);
+        this.mSelectDayOfWeekViewShare.setSelectView(dayIndex);
         this.mTVDayNum.setText(String.valueOf(NumberFormatter.formatGroupedDigits(planDateListBean.getDaywords())));
         this.mTVDayNum.setTextColor(this.statisticsAdapter.getTextColor(planDateListBean.getFinished()));
         this.mTVtargetNum.setText(NumberFormatter.formatNumericString(this.writePlan.getPlanInfo().getDayPlanWords()));
@@ -252,10 +253,10 @@ public class WritePlanDisplayActivity extends RxBaseActivity<WritePlanMainView> 
     }
 
     private void onShareClick(View view) {
-        // 0 is PackageManager.PERMISSION_GRANTED. Without the permission, the dialog cannot be
+        // Without the permission, the dialog cannot be
         // cancelled, and its only button starts the request. The share does not continue
         // afterwards, so the user has to tap share again once granted.
-        if (ContextCompat.checkSelfPermission(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             new AlertDialog.Builder(this.activity).setTitle("开启存储权限").setCancelable(false).setMessage("需要授权存储空间权限，以将图片视频等文件保存到手机").setPositiveButton("知道了", (di,i) -> {
                 requestStoragePermission(di,i);
             }).show();
@@ -282,9 +283,9 @@ public class WritePlanDisplayActivity extends RxBaseActivity<WritePlanMainView> 
         startActivity(intent);
     }
 
-    private void onDaySelected(int i) {
-        this.mWordCountViewPager.setCurrentItem(i);
-        showDayStats(i);
+    private void onDaySelected(int dayIndex) {
+        this.mWordCountViewPager.setCurrentItem(dayIndex);
+        showDayStats(dayIndex);
     }
 
     private void onBackClick(View view) {
@@ -294,8 +295,8 @@ public class WritePlanDisplayActivity extends RxBaseActivity<WritePlanMainView> 
     /**
      * Only a denial is handled. On grant nothing happens here, and the user taps share again.
      */
-    private void onStoragePermissionResult(Boolean bool) throws Exception {
-        if (!bool) {
+    private void onStoragePermissionResult(Boolean granted) throws Exception {
+        if (!granted) {
             DialogUtil.showMessage(this.activity, "请前往设置打开存储权限，以将图片视频等文件保存到手机。");
         }
     }
@@ -303,9 +304,9 @@ public class WritePlanDisplayActivity extends RxBaseActivity<WritePlanMainView> 
     /**
      * Read and write storage are requested together, even though only write was checked.
      */
-    private void requestStoragePermission(DialogInterface dialogInterface, int i) {
-        new RxPermissions(this.activity).request("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").subscribe(bool -> {
-            onStoragePermissionResult(bool);
+    private void requestStoragePermission(DialogInterface dialogInterface, int which) {
+        new RxPermissions(this.activity).request("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").subscribe(granted -> {
+            onStoragePermissionResult(granted);
         });
     }
 

@@ -426,12 +426,11 @@ public class WriteRemindSettingActivity extends RxBaseActivity {
 
     private void checkCalendarPermission(ObservableEmitter<Boolean> e) throws Exception {
         CalendarHelper.deleteEventsByTitle(WriteRemindSettingActivity.this, "创作计划提醒");
-        boolean entitlement = CalendarHelper.isEventProviderUnavailable(App.getAppContext());
+        boolean providerUnavailable = CalendarHelper.isEventProviderUnavailable(App.getAppContext());
         boolean status = CalendarHelper.isTitleAvailable
                 (App.getAppContext(), "创作计划提醒");
         // True only when permission is present and the deletion left no event with this title.
-        boolean b = !entitlement && status;
-        e.onNext(b);
+        e.onNext(!providerUnavailable && status);
     }
 
     /**
