@@ -479,7 +479,7 @@ public class DiaryCardActivity extends RxBaseActivity<DiaryTopicPresenter> imple
      * the base shows through.
      */
     private void setBackgroundGradient(final boolean isDay) {
-        ShapeDrawable.ShaderFactory sf = new ShapeDrawable.ShaderFactory() {
+        ShapeDrawable.ShaderFactory shaderFactory = new ShapeDrawable.ShaderFactory() {
             @Override
             public Shader resize(int width, int height) {
                 LinearGradient lg = new LinearGradient(0, 0, 0, ScreenUtils.getScreenHeight(App.getAppContext()) * 0.60f,
@@ -487,14 +487,14 @@ public class DiaryCardActivity extends RxBaseActivity<DiaryTopicPresenter> imple
                 return lg;
             }
         };
-        PaintDrawable p = new PaintDrawable();
-        p.setShape(new RectShape());
-        p.setShaderFactory(sf);
-        GradientDrawable bk = new GradientDrawable();
-        bk.setColor(0xFFF5F6F7);
-        bk.setShape(GradientDrawable.RECTANGLE);
-        LayerDrawable ld = new LayerDrawable(new Drawable[]{bk, p});
-        mCardContainer.setBackground(ld);
+        PaintDrawable gradientLayer = new PaintDrawable();
+        gradientLayer.setShape(new RectShape());
+        gradientLayer.setShaderFactory(shaderFactory);
+        GradientDrawable baseLayer = new GradientDrawable();
+        baseLayer.setColor(0xFFF5F6F7);
+        baseLayer.setShape(GradientDrawable.RECTANGLE);
+        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{baseLayer, gradientLayer});
+        mCardContainer.setBackground(layerDrawable);
     }
 
     private void removeTopCard() {

@@ -76,11 +76,11 @@ open class DiaryUpdateActivity : KotlinBaseActivity<DiaryShareView>(), DiaryShar
 
     override fun initView() {
         toolbar.setTitle(mTitle)
-        toolbar.setRightText1OnClickListener { p0 ->
+        toolbar.setRightText1OnClickListener {
             pb_diary_history.visibility = View.VISIBLE
             presenter.showShareInfo(mDiaryId, mCardId, mTitle, et_diary.text.toString())
         }
-        toolbar.setBackButtonOnClickListener { p0 -> onBackPressed() }
+        toolbar.setBackButtonOnClickListener { onBackPressed() }
         toolbar.setRightText1Title("保存")
         // Save starts enabled only for non-empty content; the watcher keeps it in sync as text is
         // added or removed.
@@ -116,23 +116,23 @@ open class DiaryUpdateActivity : KotlinBaseActivity<DiaryShareView>(), DiaryShar
 
             override fun beforeTextChanged(
                 charSequence: CharSequence?,
-                i: Int,
-                i2: Int,
-                i3: Int
+                start: Int,
+                count: Int,
+                after: Int
             ) {
                 // These snapshots let afterTextChanged undo an edit that pushes the text over 5000
                 // characters.
                 mLastText = charSequence.toString()
-                mCursorPosition = i
+                mCursorPosition = start
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {}
         })
         et_diary.setOnClickListener {
             ebv_diary.setVisibility(View.VISIBLE)
         }
         ebv_diary.bindEditText(et_diary, object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 AppInfoUtils.hideSoftKeyboard(this@DiaryUpdateActivity)
             }
         })
