@@ -49,7 +49,7 @@ public abstract class BaseEngineView extends FrameLayout implements Handler.Call
     }
 
     public interface DataActionCallback {
-        void onDataChanged(boolean z);
+        void onDataChanged(boolean firstLoad);
     }
 
     /**

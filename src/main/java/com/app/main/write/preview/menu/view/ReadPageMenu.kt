@@ -192,8 +192,8 @@ class ReadPageMenu(
         editText?.text = if (visible) "编辑" else "暂停并编辑"
     }
 
-    fun setSiteText(str: String) {
-        this.siteText?.text = str
+    fun setSiteText(text: String) {
+        this.siteText?.text = text
     }
 
     fun hideViews(vararg views: View?) {

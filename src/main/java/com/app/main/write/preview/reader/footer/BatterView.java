@@ -315,9 +315,9 @@ public class BatterView extends View {
     /**
      * Null is ignored and the previous text is kept, as in the other text setters.
      */
-    public void setPercent(String str) {
-        if (str != null) {
-            this.percent = str;
+    public void setPercent(String percent) {
+        if (percent != null) {
+            this.percent = percent;
         }
     }
 
@@ -325,15 +325,15 @@ public class BatterView extends View {
         this.readConfig = readConfig;
     }
 
-    public void setRealPage(String str) {
-        if (str != null) {
-            this.realPage = str;
+    public void setRealPage(String realPage) {
+        if (realPage != null) {
+            this.realPage = realPage;
         }
     }
 
-    public void setRealPageStrPreEx(String str) {
-        if (str != null) {
-            this.realPagePreEx = str;
+    public void setRealPageStrPreEx(String realPagePreEx) {
+        if (realPagePreEx != null) {
+            this.realPagePreEx = realPagePreEx;
         }
     }
 

@@ -119,11 +119,11 @@ class HorPageFooter(ctx: Context, private val bookInfo: YWReadBookInfo?, val rea
         ViewCompat.postInvalidateOnAnimation(batteryView)
     }
 
-    fun updateBottomMargin(integer: Int? = null) {
+    fun updateBottomMargin(extraMargin: Int? = null) {
         var resultY = 0
         if (context is PreviewActivity) {
             resultY = DensityUtils.dpToPx(12f)
-            resultY += integer ?: 0
+            resultY += extraMargin ?: 0
         }
 
         val layoutParams = layoutParams

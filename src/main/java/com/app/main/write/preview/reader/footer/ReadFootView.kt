@@ -162,11 +162,11 @@ class ReadFootView(context: Context, attrs: AttributeSet?, private val bookInfo:
         mTimeTV?.text = currentTime
     }
 
-    fun updateBottomMargin(integer: Int? = null) {
+    fun updateBottomMargin(extraMargin: Int? = null) {
         var resultY = 0
         if (context is PreviewActivity) {
             resultY = DensityUtils.dpToPx(4f)
-            resultY += integer ?: 0
+            resultY += extraMargin ?: 0
         }
 
         val layoutParams = layoutParams
@@ -230,8 +230,7 @@ class ReadFootView(context: Context, attrs: AttributeSet?, private val bookInfo:
     fun setPercentText(percent: Float) {
         mPercent = percent
         val marked = DecimalFormat("#0.0")
-        val res = marked.format((percent * 100).toDouble()) + "%"
-        mMarkedPercentTV?.text = res
+        mMarkedPercentTV?.text = marked.format((percent * 100).toDouble()) + "%"
         updateTextColor()
     }
 

@@ -143,13 +143,13 @@ class XxReadFootView(context: Context, attrs: AttributeSet?,val curBookInfo: YWR
         val batteryImg = ResourcesCompat.getDrawable(context.resources, R.drawable.batter_view_small_icon, null)
         val batteryBg = ResourcesCompat.getDrawable(context.resources, R.drawable.bg_batter_view_for_xx, null)
         val batteryImageColor48 = ColorUtil.withAlpha(textColor, 0.48f)
-        val instanceList = ColorUtil.tint(batteryImageColor48, batteryImg)
-        val instanceList2 = ColorUtil.tint(batteryImageColor48, batteryBg)
-        if (null != instanceList && instanceList.isNotEmpty()) {
-            ivBatteryArrow?.setImageDrawable(instanceList[0]);
+        val tintedArrows = ColorUtil.tint(batteryImageColor48, batteryImg)
+        val tintedBackgrounds = ColorUtil.tint(batteryImageColor48, batteryBg)
+        if (null != tintedArrows && tintedArrows.isNotEmpty()) {
+            ivBatteryArrow?.setImageDrawable(tintedArrows[0]);
         }
-        if (null != instanceList2 && instanceList2.isNotEmpty()) {
-            rlBattery?.background = instanceList2[0]
+        if (null != tintedBackgrounds && tintedBackgrounds.isNotEmpty()) {
+            rlBattery?.background = tintedBackgrounds[0]
         }
 
         Logger2.e("ReadFootView", "updateBatteryPercent percentText:$percentText")
@@ -258,12 +258,12 @@ class XxReadFootView(context: Context, attrs: AttributeSet?,val curBookInfo: YWR
 
     }
 
-    fun updateBottomMargin(integer: Int? = null){
+    fun updateBottomMargin(extraMargin: Int? = null){
         var marginBottom = 0
         if (context is PreviewActivity) {
-            // Extra bottom space only inside PreviewActivity: 4dp plus integer, with null counting
+            // Extra bottom space only inside PreviewActivity: 4dp plus extraMargin, with null counting
             // as 0.
-            marginBottom += DensityUtils.dp2px(4F) + (integer ?: 0)
+            marginBottom += DensityUtils.dp2px(4F) + (extraMargin ?: 0)
         }
         val layoutParams = layoutParams as? RelativeLayout.LayoutParams
         if(layoutParams != null){

@@ -255,13 +255,13 @@ public class PageHeader extends View implements HeaderFooterView {
         this.backClickListener = backClickListener;
     }
 
-    public void setHeaderInfo(String str) {
+    public void setHeaderInfo(String headerInfo) {
         // Null clears the text to empty; anything else is normalized before storing.
-        if (str == null) {
+        if (headerInfo == null) {
             headerText = "";
             return;
         }
-        headerText = StringUtil2.clean(str);
+        headerText = StringUtil2.clean(headerInfo);
     }
 
     /**

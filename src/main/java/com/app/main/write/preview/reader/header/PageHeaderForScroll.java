@@ -82,16 +82,16 @@ public class PageHeaderForScroll extends PageHeader implements FooterContainer {
     }
 
     private String getCurPercentStr() {
-        String str = "";
+        String percentStr = "";
         if (type == 3) {
-            str = pageProgressText;
+            percentStr = pageProgressText;
         } else if (type == 1 || type == 2) {
-            str = percentText;
+            percentStr = percentText;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(percentStr)) {
             return "";
         }
-        return joinNonEmpty("·", str);
+        return joinNonEmpty("·", percentStr);
     }
 
     @SuppressWarnings("IntegerDivisionInFloatingPointContext")

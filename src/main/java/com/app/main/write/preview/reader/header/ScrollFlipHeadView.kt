@@ -303,8 +303,7 @@ class ScrollFlipHeadView(
         // This is a 24-hour clock whatever the device's 12/24-hour setting. The locale only
         // affects the digits.
         val format = SimpleDateFormat("HH:mm", Locale.getDefault())
-        val string = format.format(Date())
-        timeTextView?.setText(string)
+        timeTextView?.setText(format.format(Date()))
     }
 
     /**
