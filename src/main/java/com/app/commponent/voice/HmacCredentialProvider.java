@@ -32,8 +32,8 @@ public class HmacCredentialProvider implements AbsCredentialProvider {
         }
     }
 
-    private String hmacBase64(String str, String key) {
-        byte[] bytes = hmacSha1(str, key);
+    private String hmacBase64(String message, String key) {
+        byte[] bytes = hmacSha1(message, key);
         // Returns an empty string, not null, when the HMAC could not be computed.
         if (bytes == null) {
             return "";
@@ -46,7 +46,7 @@ public class HmacCredentialProvider implements AbsCredentialProvider {
         return sigBase64;
     }
 
-    private byte[] hmacSha1(String str, String key) {
+    private byte[] hmacSha1(String message, String key) {
         byte[] bytes;
         try {
             // Key and message are both encoded as UTF-8. Any caught failure returns null.
@@ -54,8 +54,7 @@ public class HmacCredentialProvider implements AbsCredentialProvider {
             SecretKeySpec signingKey = new SecretKeySpec(bytes, "HmacSHA1");
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(signingKey);
-            byte[] rawHmac = mac.doFinal(str.getBytes("utf-8"));
-            return rawHmac;
+            return mac.doFinal(message.getBytes("utf-8"));
         } catch (UnsupportedEncodingException e) {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -66,10 +65,10 @@ public class HmacCredentialProvider implements AbsCredentialProvider {
     }
 
     @Override
-    public String getAudioRecognizeSign(String str) {
+    public String getAudioRecognizeSign(String source) {
         try {
             HashMap<String, String> params = new HashMap<>();
-            params.put("source", str);
+            params.put("source", source);
             // The server signs the "source" string, and the signature is read from the "result"
             // field of its JSON reply.
             return (String) requestClient.requestJson(0,
@@ -79,6 +78,6 @@ public class HmacCredentialProvider implements AbsCredentialProvider {
             e.printStackTrace();
         }
 
-        return hmacBase64(str, "error");
+        return hmacBase64(source, "error");
     }
 }

@@ -21,8 +21,7 @@ class MediaButtonReceiver : BroadcastReceiver() {
         val transferIntent = Intent(TtsMediaButtonReceiver.ACTION_MEDIA_BUTTON)
         // Sent as primitive extras; if absent or not a KeyEvent, hasKeyEvent is omitted and the
         // receiver takes its two-press path.
-        val any = intent.getParcelableExtra<Parcelable>(Intent.EXTRA_KEY_EVENT)
-        val keyEvent = any as? KeyEvent
+        val keyEvent = intent.getParcelableExtra<Parcelable>(Intent.EXTRA_KEY_EVENT) as? KeyEvent
         if (keyEvent != null) {
             transferIntent.putExtra("hasKeyEvent", true)
             transferIntent.putExtra("keyEventAction", keyEvent.action)

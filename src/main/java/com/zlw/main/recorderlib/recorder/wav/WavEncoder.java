@@ -39,9 +39,9 @@ public class WavEncoder {
      * 重写入wav头文件set
      *
      * @param file    文件
-     * @param headset wav头文件set
+     * @param header  wav头文件set
      */
-    public static void rewriteHeader(File file, final byte[] headset) {
+    public static void rewriteHeader(File file, final byte[] header) {
         if (!FileUtils.isFileValid(file)) {
             return;
         }
@@ -49,7 +49,7 @@ public class WavEncoder {
         try {
             randomAccessFile = new RandomAccessFile(file, "");
             randomAccessFile.seek(0);
-            randomAccessFile.write(headset);
+            randomAccessFile.write(header);
             randomAccessFile.close();
         } catch (Exception e) {
             Logger.error(e, TAG, e.getMessage());
