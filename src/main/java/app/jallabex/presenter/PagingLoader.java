@@ -39,10 +39,10 @@ public class PagingLoader {
         }
     }
 
-    public void loadMore(String comrepetitionMode, String intervalTime, int pageSize, PagingCallback callback) {
+    public void loadMore(String roomId, String authorId, int pageSize, PagingCallback callback) {
         // The third argument is offset plus pageSize as text. For example, offset 20 and pageSize
         // 10 send "30".
-        addDisposable(repository.getRoomInfo(comrepetitionMode, intervalTime, String.valueOf(offset + pageSize))
+        addDisposable(repository.getRoomInfo(roomId, authorId, String.valueOf(offset + pageSize))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

@@ -78,10 +78,10 @@ public class CompetitionFloatWindow {
         }
 
         @Override
-        public void onPositionUpdate(int l, int t) {
+        public void onPositionUpdate(int x, int y) {
             // Every position change re-runs the refresh, so the icon artwork follows the side the
             // window ends up on.
-            lastX = l;
+            lastX = x;
             refreshFloatWindow();
         }
     };

@@ -30,11 +30,11 @@ public class CompetitionOperator {
     /**
      * 写作活动已开启且房间状态为2时交给 pagingLoader 处理，否则直接回调
      */
-    public static void checkAndEnterHome(int oftenValue, PagingLoader.PagingCallback callback) {
+    public static void checkAndEnterHome(int inputCount, PagingLoader.PagingCallback callback) {
         // The flag is stored as the string "1". Any other value, including the default "0", counts
         // as off and finishes the callback at once.
         String isOpenJallaBex = (String) PreferenceUtils.getPreference("PERSISTENT_DATA", PerManager.Key.IS_OPEN_WRITE_COMPETITION.toString(), "0");
-        if (!"1".equals(isOpenJallaBex) || oftenValue <= 0) {
+        if (!"1".equals(isOpenJallaBex) || inputCount <= 0) {
             //未开启“写作活动”
             if (callback != null) {
                 callback.onFinished();
@@ -55,7 +55,7 @@ public class CompetitionOperator {
         // Only status 2 (started) reaches the loader. On every early-finish path the callback may
         // be null.
         if (roomStatusBean.getHomeStatus() == 2) {
-            pagingLoader.loadMore(String.valueOf(roomId), UserInfo.getAuthorid(App.getInstance()), oftenValue, callback);
+            pagingLoader.loadMore(String.valueOf(roomId), UserInfo.getAuthorid(App.getInstance()), inputCount, callback);
         } else {
             //房间不在进行中
             if (callback != null) {

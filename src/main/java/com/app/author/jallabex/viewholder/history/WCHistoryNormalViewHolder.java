@@ -51,48 +51,48 @@ public class WCHistoryNormalViewHolder extends BaseRecyclerViewHoder<WCHistorySp
         context.startActivity(intent);
     }
 
-    public void bindData(WCHistorySplingListBean.RecordsBean m) {
+    public void bindData(WCHistorySplingListBean.RecordsBean record) {
         // A null record leaves the row showing whatever was bound before, including its click
         // listener.
-        if (null == m) {
+        if (null == record) {
             return;
         }
-        startTimeView.setText(m.getStartTime());
+        startTimeView.setText(record.getStartTime());
         // Each handled type sets all three visibilities because holders are recycled. Type 3 shows
         // words, point and time with the finish-flag image. Type 2 shows words only, and type 1
         // shows time only, both with the rank image. Any other type leaves the views and image as
         // they were last bound.
-        switch (m.getHomeType()) {
+        switch (record.getHomeType()) {
             case 3:
                 codeNumberView.setVisibility(View.VISIBLE);
                 pointView.setVisibility(View.VISIBLE);
                 timeView.setVisibility(View.VISIBLE);
-                codeNumberView.setNumberText(String.valueOf(m.getTargetwords()));
+                codeNumberView.setNumberText(String.valueOf(record.getTargetwords()));
                 codeNumberView.setUnitText(App.getInstance().getResources().getString(R.string.competition_unit_word));
-                timeView.setNumberText(String.valueOf(m.getTargetminute()));
+                timeView.setNumberText(String.valueOf(record.getTargetminute()));
                 timeView.setUnitText(App.getInstance().getResources().getString(R.string.competition_unit_time));
-                Glide.with(App.getInstance()).load(m.getFinishflagCoverUrl()).into(scoreImage);
+                Glide.with(App.getInstance()).load(record.getFinishflagCoverUrl()).into(scoreImage);
                 break;
             case 2:
                 codeNumberView.setVisibility(View.VISIBLE);
                 timeView.setVisibility(View.GONE);
                 pointView.setVisibility(View.GONE);
-                codeNumberView.setNumberText(String.valueOf(m.getTargetwords()));
+                codeNumberView.setNumberText(String.valueOf(record.getTargetwords()));
                 codeNumberView.setUnitText(App.getInstance().getResources().getString(R.string.competition_unit_word));
-                Glide.with(App.getInstance()).load(m.getRankNumCoverUrl()).into(scoreImage);
+                Glide.with(App.getInstance()).load(record.getRankNumCoverUrl()).into(scoreImage);
                 break;
             case 1:
                 codeNumberView.setVisibility(View.GONE);
                 pointView.setVisibility(View.GONE);
                 timeView.setVisibility(View.VISIBLE);
-                timeView.setNumberText(String.valueOf(m.getTargetminute()));
+                timeView.setNumberText(String.valueOf(record.getTargetminute()));
                 timeView.setUnitText(App.getInstance().getResources().getString(R.string.competition_unit_time));
-                Glide.with(App.getInstance()).load(m.getRankNumCoverUrl()).into(scoreImage);
+                Glide.with(App.getInstance()).load(record.getRankNumCoverUrl()).into(scoreImage);
                 break;
         }
         // The listener captures this record, and each bind replaces it with the new row's record.
         container.setOnClickListener((v) -> {
-            openResult(m, v);
+            openResult(record, v);
         });
     }
 }
