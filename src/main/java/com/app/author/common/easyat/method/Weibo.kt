@@ -26,7 +26,7 @@ object Weibo : MentionMethod {
         // Every new editable gets a watcher that strips any mention whose text was altered.
         editText.setEditableFactory(SpanEditableFactory(PredicateSpanWatcher { it is DirtyAware }))
         // Replaces any key listener set earlier on this EditText.
-        editText.setOnKeyListener { view, i, event -> handleKeyDown(view, i, event) }
+        editText.setOnKeyListener { view, keyCode, event -> handleKeyDown(view, keyCode, event) }
     }
 
     /**

@@ -225,23 +225,23 @@ public class BatterView extends View {
         canvas.drawRect(fillX, fillY, fillX + batteryWVlue, h, fillPaint);
         //绘制电池头部
         canvas.drawRect(startX + batteryWidth, startY + (contentHeight - capHeight) / 2, startX + batteryWidth + tipWidth, startY + contentHeight - (contentHeight - capHeight) / 2, capPaint);
-        float ff = textPaint.getFontMetrics().ascent;
+        float ascent = textPaint.getFontMetrics().ascent;
 
         // ascent is negative, so subtracting it moves the baseline below startY.
-        int StrH = ff == 0 ? 0 : (int) ff;
+        int textAscent = ascent == 0 ? 0 : (int) ascent;
 
         int textStatx = startX + batteryWidth + tipWidth;
         String text = " " + getTimeStr();
         int ttx = (int) (textStatx + textPaint.measureText(text));
-        canvas.drawText(text, textStatx, startY - StrH - padding, textPaint);
+        canvas.drawText(text, textStatx, startY - textAscent - padding, textPaint);
         // Type 2 also centers the bare page text across the full width.
         if (type == 2 && !TextUtils.isEmpty(realPage)) {
-            float ax = (textPaint.measureText(this.realPage));
-            ax = (width - ax) / 2;
-            canvas.drawText(this.realPage, ax, startY - StrH - padding, textPaint);
+            float pageTextX = (textPaint.measureText(this.realPage));
+            pageTextX = (width - pageTextX) / 2;
+            canvas.drawText(this.realPage, pageTextX, startY - textAscent - padding, textPaint);
         }
         // The page text must start after the clock text ends (ttx).
-        drawPageText(canvas, ttx, startY - StrH - padding);
+        drawPageText(canvas, ttx, startY - textAscent - padding);
 
         super.onDraw(canvas);
     }
