@@ -104,13 +104,13 @@ open class DiaryUpdateActivity : KotlinBaseActivity<DiaryShareView>(), DiaryShar
                 if (editable.toString().length > 5000 && editable.toString().length > (mLastText?.length ?: 0)) {
                     // mCursorPosition is the start of the rejected edit, so the cursor returns
                     // there: pasting at offset 4998 puts the cursor back at 4998.
-                    val length = mCursorPosition
+                    val cursorPosition = mCursorPosition
                     val sb = java.lang.StringBuilder()
                     sb.append(String.format("最多输入%d个字", 5000))
                     ToastHelper.showToast(sb.toString())
                     // mLastText is the text from just before the edit.
                     et_diary.setText(mLastText)
-                    et_diary.setSelection(length)
+                    et_diary.setSelection(cursorPosition)
                 }
             }
 

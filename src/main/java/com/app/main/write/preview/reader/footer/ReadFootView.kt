@@ -229,8 +229,8 @@ class ReadFootView(context: Context, attrs: AttributeSet?, private val bookInfo:
 
     fun setPercentText(percent: Float) {
         mPercent = percent
-        val marked = DecimalFormat("#0.0")
-        mMarkedPercentTV?.text = marked.format((percent * 100).toDouble()) + "%"
+        val percentFormat = DecimalFormat("#0.0")
+        mMarkedPercentTV?.text = percentFormat.format((percent * 100).toDouble()) + "%"
         updateTextColor()
     }
 
