@@ -93,12 +93,12 @@ public class OpenAPI {
         if (callback != null) {
             PwdLoginCallBackWrapper wrapper = new PwdLoginCallBackWrapper(callback);
             if (!InitControl.checkSDKInit()) {// 检查SDK是否已初始化
-                wrapper.callback(-1100001, getStatusText(-1100001),
+                wrapper.callback(StatusCode.CODE_SDK_NOT_INIT, getStatusText(StatusCode.CODE_SDK_NOT_INIT),
                         null, null, null);
                 return;
             }
             if (StringUtil.isBlank(loginId) || StringUtil.isBlank(password)) {
-                wrapper.callback(-1100004, getStatusText(-1100004),
+                wrapper.callback(StatusCode.CODE_SDK_PARAMETER_INVALD, getStatusText(StatusCode.CODE_SDK_PARAMETER_INVALD),
                         null, null, null);
                 return;
             }
@@ -125,12 +125,12 @@ public class OpenAPI {
         if (callback != null) {
             PwdLoginCallBackWrapper wrapper = new PwdLoginCallBackWrapper(callback);
             if (!InitControl.checkSDKInit()) {// 检查SDK是否已初始化
-                wrapper.callback(-1100001, getStatusText(-1100001),
+                wrapper.callback(StatusCode.CODE_SDK_NOT_INIT, getStatusText(StatusCode.CODE_SDK_NOT_INIT),
                         null, null, null);
                 return;
             }
             if (StringUtil.isBlank(loginId) || StringUtil.isBlank(password)) {
-                wrapper.callback(-1100004, getStatusText(-1100004),
+                wrapper.callback(StatusCode.CODE_SDK_PARAMETER_INVALD, getStatusText(StatusCode.CODE_SDK_PARAMETER_INVALD),
                         null, null, null);
                 return;
             }
@@ -147,12 +147,12 @@ public class OpenAPI {
         if (callback != null) {
             PwdLoginCallBackWrapper wrapper = new PwdLoginCallBackWrapper(callback);
             if (!InitControl.checkSDKInit()) {// 检查SDK是否已初始化
-                wrapper.callback(-1100001, getStatusText(-1100001),
+                wrapper.callback(StatusCode.CODE_SDK_NOT_INIT, getStatusText(StatusCode.CODE_SDK_NOT_INIT),
                         null, null, null);
                 return;
             }
             if (StringUtil.isBlank(loginId) || eCard == null || eCard.length == 0) {
-                wrapper.callback(-1100004, getStatusText(-1100004),
+                wrapper.callback(StatusCode.CODE_SDK_PARAMETER_INVALD, getStatusText(StatusCode.CODE_SDK_PARAMETER_INVALD),
                         null, null, null);
                 return;
             }
@@ -186,12 +186,12 @@ public class OpenAPI {
         if (callback != null) {
             PwdLoginCallBackWrapper wrapper = new PwdLoginCallBackWrapper(callback);
             if (!InitControl.checkSDKInit()) {// 检查SDK是否已初始化
-                wrapper.callback(-1100001, getStatusText(-1100001),
+                wrapper.callback(StatusCode.CODE_SDK_NOT_INIT, getStatusText(StatusCode.CODE_SDK_NOT_INIT),
                         null, null, null);
                 return;
             }
             if (StringUtil.isBlank(loginId) || StringUtil.isBlank(password)) {
-                wrapper.callback(-1100004, getStatusText(-1100004),
+                wrapper.callback(StatusCode.CODE_SDK_PARAMETER_INVALD, getStatusText(StatusCode.CODE_SDK_PARAMETER_INVALD),
                         null, null, null);
                 return;
             }
@@ -220,12 +220,12 @@ public class OpenAPI {
         if (callback != null) {
             PwdLoginCallBackWrapper wrapper = new PwdLoginCallBackWrapper(callback);
             if (!InitControl.checkSDKInit()) {// 检查SDK是否已初始化
-                wrapper.callback(-1100001, getStatusText(-1100001),
+                wrapper.callback(StatusCode.CODE_SDK_NOT_INIT, getStatusText(StatusCode.CODE_SDK_NOT_INIT),
                         null, null, null);
                 return;
             }
             if (StringUtil.isBlank(verifyCode)) {
-                wrapper.callback(-1100004, getStatusText(-1100004),
+                wrapper.callback(StatusCode.CODE_SDK_PARAMETER_INVALD, getStatusText(StatusCode.CODE_SDK_PARAMETER_INVALD),
                         null, null, null);
                 return;
             }
@@ -233,7 +233,7 @@ public class OpenAPI {
             // must have been saved by an earlier step, otherwise -1100206 is returned.
             String loginId = StorageUtil.getData(context, "cache_phoneCheckCodeSessionKey");
             if (StringUtil.isBlank(loginId)) {
-                wrapper.callback(-1100206, getStatusText(-1100206),
+                wrapper.callback(StatusCode.CODE_LOGIN_PHONE_CHECK_NEED_SESSION_KEY, getStatusText(StatusCode.CODE_LOGIN_PHONE_CHECK_NEED_SESSION_KEY),
                         null, null, null);
                 return;
             }
@@ -262,7 +262,7 @@ public class OpenAPI {
         if (callBack != null) {
             PwdLoginCallBackWrapper wrapper = new PwdLoginCallBackWrapper(callBack);
             if (!InitControl.checkSDKInit()) {// 检查SDK是否已初始化
-                wrapper.callback(-1100001, getStatusText(-1100001),
+                wrapper.callback(StatusCode.CODE_SDK_NOT_INIT, getStatusText(StatusCode.CODE_SDK_NOT_INIT),
                         null, null, null);
                 return;
             }
@@ -281,12 +281,12 @@ public class OpenAPI {
             // Blank input is checked before SDK init, the reverse of the login methods. So blank
             // fields report -1100004 even when the SDK is not initialized.
             if (StringUtil.isBlank(name) || StringUtil.isBlank(pwd)) {
-                callback.callback(-1100004, getStatusText(-1100004),
+                callback.callback(StatusCode.CODE_SDK_PARAMETER_INVALD, getStatusText(StatusCode.CODE_SDK_PARAMETER_INVALD),
                         null, null);
                 return;
             }
             if (!InitControl.checkSDKInit()) {// 检查SDK是否已初始化
-                callback.callback(-1100001, getStatusText(-1100001),
+                callback.callback(StatusCode.CODE_SDK_NOT_INIT, getStatusText(StatusCode.CODE_SDK_NOT_INIT),
                         null, null);
                 return;
             }
@@ -305,8 +305,8 @@ public class OpenAPI {
                                              RegisterVerifyCodeCallBack callback, String statParams) {
         if (callback != null) {
             if (!InitControl.checkSDKInit()) {
-                callback.callback(-1100001,
-                        getStatusText(-1100001), false, null);
+                callback.callback(StatusCode.CODE_SDK_NOT_INIT,
+                        getStatusText(StatusCode.CODE_SDK_NOT_INIT), false, null);
                 return;
             }
             new RegisterVerifyCodeTask(context, callback).execute();
@@ -325,11 +325,11 @@ public class OpenAPI {
         // The callback is used unwrapped and without a null check, so callers must pass one.
         // Network availability (-1100101) is checked before SDK init.
         if (!MobileNetworkUtil.isNetworkAvailable(context)) {
-            callback.callback(-1100101, getStatusText(-1100101), null, null, null);
+            callback.callback(StatusCode.CODE_NET_NO_NET, getStatusText(StatusCode.CODE_NET_NO_NET), null, null, null);
             return;
         }
         if (!InitControl.checkSDKInit()) {
-            callback.callback(-1100001, getStatusText(-1100001), null, null, null);
+            callback.callback(StatusCode.CODE_SDK_NOT_INIT, getStatusText(StatusCode.CODE_SDK_NOT_INIT), null, null, null);
             return;
         }
         // phoneVerifyCodeLogin later reads these same keys.
@@ -345,11 +345,11 @@ public class OpenAPI {
      */
     public static void checkDownSms(String mobile, String verifyCode, Context context, PwdLoginCallBack callback) {
         if (!MobileNetworkUtil.isNetworkAvailable(context)) {
-            callback.callback(-1100101, getStatusText(-1100101), null, null, null);
+            callback.callback(StatusCode.CODE_NET_NO_NET, getStatusText(StatusCode.CODE_NET_NO_NET), null, null, null);
             return;
         }
         if (!InitControl.checkSDKInit()) {
-            callback.callback(-1100001, getStatusText(-1100001), null, null, null);
+            callback.callback(StatusCode.CODE_SDK_NOT_INIT, getStatusText(StatusCode.CODE_SDK_NOT_INIT), null, null, null);
             return;
 
         }

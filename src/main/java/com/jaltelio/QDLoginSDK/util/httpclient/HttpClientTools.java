@@ -11,6 +11,7 @@ import java.io.IOException;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import com.jaltelio.QDLoginSDK.util.StatusCode;
 
 public class HttpClientTools
 {
@@ -63,7 +64,7 @@ public class HttpClientTools
 			sb.append("code=" + result.getCode() + ",http_response = " + result.getResp() + " ").append("\n\t\t\t\t\t");
 		}catch (Exception e) {
 			sb.append("error: " + e.getMessage()).append("\n\t\t\t\t\t");
-			result = new HttpResult(-1100105,e.getMessage());
+			result = new HttpResult(StatusCode.CODE_NET_HTTP_EXCEPTION,e.getMessage());
 		} finally {
 			LogUtil.i(TAG, sb.toString());
 
@@ -96,16 +97,16 @@ public class HttpClientTools
 				return new HttpResult(0,response.body().string());
 			}else{
 				sb.append("访问失败").append("\n\t\t\t\t\t");
-				return new HttpResult(-1100103,"http_code_" + responseCode + "_resp_" + response.body().string());
+				return new HttpResult(StatusCode.CODE_NET_HTTP_CODE_ERROR,"http_code_" + responseCode + "_resp_" + response.body().string());
 			}
 		}catch(IOException e){
 			e.printStackTrace();
 			sb.append("联网发生异常").append("\n\t\t\t\t\t");
-			return new HttpResult(-1100102,e.getMessage()); 
+			return new HttpResult(StatusCode.CODE_NET_HTTP_SOCKET_FAIL,e.getMessage()); 
 		}catch (Exception e) {
 			e.printStackTrace();
 			sb.append("发生异常").append("\n\t\t\t\t\t");
-			return new HttpResult(-1100105,e.getMessage());
+			return new HttpResult(StatusCode.CODE_NET_HTTP_EXCEPTION,e.getMessage());
 		}finally{
 			if(response!=null){
 				try {

@@ -9,6 +9,7 @@ import com.jaltelio.QDLoginSDK.util.MobileNetworkUtil;
 import com.jaltelio.QDLoginSDK.util.StringUtil;
 
 import java.net.URLEncoder;
+import com.jaltelio.QDLoginSDK.util.StatusCode;
 
 public class HttpClientUtil {
 	private final static String TAG = "HttpClientUtil";
@@ -32,9 +33,9 @@ public class HttpClientUtil {
 		
 		if(StringUtil.isBlank(MobileNetworkUtil.getNetworkType(ctx))){//无网络
 			if(MobileNetworkUtil.isAirplaneModeOn(ctx)){//飞行模式
-				return new HttpResult(-1100107);
+				return new HttpResult(StatusCode.CODE_NET_HTTP_AIRPLANE_MODE);
 			}else{
-				return new HttpResult(-1100101); 
+				return new HttpResult(StatusCode.CODE_NET_NO_NET); 
 			}
 		}else{
 			//data
@@ -57,7 +58,7 @@ public class HttpClientUtil {
 			HttpClientTools cnn = new HttpClientTools(ctx,host,encoding,isHttps);
 			resp = cnn.connect(wSvr,data);
 			if(resp==null){
-				resp = new HttpResult(-1100105,"resp null");
+				resp = new HttpResult(StatusCode.CODE_NET_HTTP_EXCEPTION,"resp null");
 			}else{
 				LogUtil.i(TAG,"HOST["+host+"]"+"PATH["+wSvr+"]"+"REQ["+data+"] return["+resp+"]");
 			}

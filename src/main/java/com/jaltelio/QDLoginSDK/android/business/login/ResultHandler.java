@@ -11,6 +11,7 @@ import com.jaltelio.QDLoginSDK.util.StorageUtil;
 import com.jaltelio.QDLoginSDK.util.StringUtil;
 
 import org.json.JSONObject;
+import com.jaltelio.QDLoginSDK.util.StatusCode;
 
 /**
  * 结果处理器，主要是结合回调接口和数据存储
@@ -38,7 +39,7 @@ public class ResultHandler {
 	try {
 	    if (ctx == null || data == null) {
 		// 参数为空
-		result = new LoginResult(-1100003);
+		result = new LoginResult(StatusCode.CODE_SDK_FAILED);
 	    }
 	    else {
 		// 保存appId
@@ -64,29 +65,29 @@ public class ResultHandler {
 		    break;
 		case 8:
 		    // 图片验证码
-		    result = new LoginResult(-1100201, data);
+		    result = new LoginResult(StatusCode.CODE_LOGIN_NEED_IMAGE_CHECK_CODE, data);
 		    break;
 		case 9:
 		    // 手机验证码
-		    result = new LoginResult(-1100202, data);
+		    result = new LoginResult(StatusCode.CODE_LOGIN_NEED_PHONE_CHECK_CODE, data);
 		    break;
 		case 13:
 		    // 实体设备
-		    result = new LoginResult(-1100203, data);
+		    result = new LoginResult(StatusCode.CODE_LOGIN_NEED_EKEY, data);
 		    break;
 		case 18:
 		    // 电子卡
-		    result = new LoginResult(-1100204, data);
+		    result = new LoginResult(StatusCode.CODE_LOGIN_NEED_ECARD, data);
 		    break;
 		default:
 		    // 未知的操作
-		    result = new LoginResult(-1100003);
+		    result = new LoginResult(StatusCode.CODE_SDK_FAILED);
 		    break;
 		}
 	    }
 	} catch (Exception e) {
 	    LogUtil.e(TAG, "handler result error:", e);
-	    result = new LoginResult(-1100003);
+	    result = new LoginResult(StatusCode.CODE_SDK_FAILED);
 	}
 
 	return result;
@@ -102,7 +103,7 @@ public class ResultHandler {
     public static void callback(Context ctx, PwdLoginCallBack cb,
 	    LoginResult result) {
 	// -1012030 opens a fixed link in an activity instead, and cb is not called at all.
-	if (result != null && result.code == -1012030) {
+	if (result != null && result.code == StatusCode.CODE_LOGIN_ACCOUNT_PWD_ERROR) {
 	    // 配置的链接
 	    Intent i = new Intent();
 	    i.setData(Uri
@@ -111,7 +112,7 @@ public class ResultHandler {
 	}
 	else if (cb != null) {
 	    if (result == null) {
-		cb.callback(-1100003, OpenAPI.getStatusText(-1100003), null,
+		cb.callback(StatusCode.CODE_SDK_FAILED, OpenAPI.getStatusText(StatusCode.CODE_SDK_FAILED), null,
 			null, null);
 	    }
 	    else {
@@ -132,32 +133,32 @@ public class ResultHandler {
 			    result.ticket, result.userId,
 			    result.tgt);
 		}
-		else if (result.code == -1100201) {
+		else if (result.code == StatusCode.CODE_LOGIN_NEED_IMAGE_CHECK_CODE) {
 		    // 图片验证码
 		    cb.imageVerifyCodeCallBack(result.code, result.message,
 			    result.guid, result.checkCodeUrl);
 		}
-		else if (result.code == -1100202) {
+		else if (result.code == StatusCode.CODE_LOGIN_NEED_PHONE_CHECK_CODE) {
 		    // 手机验证码
 		    cb.phoneVerifyCodeCallBack(result.code, result.message);
 		}
-		else if (result.code == -1100203) {
+		else if (result.code == StatusCode.CODE_LOGIN_NEED_EKEY) {
 		    // 实体设备
 		    if (result.deviceType == 3
 			    && result.deviceDisplayType.equalsIgnoreCase("A8")) {
 			// Device type 3 with display type A8, in any case, is reported as -1100207, every
 			// other device as -1100208; the code and message are replaced.
-			cb.eKeyCallBack(-1100207,
-				OpenAPI.getStatusText(-1100207), result.guid,
+			cb.eKeyCallBack(StatusCode.CODE_LOGIN_NEED_EKEY_A8,
+				OpenAPI.getStatusText(StatusCode.CODE_LOGIN_NEED_EKEY_A8), result.guid,
 				result.challenge);
 		    }
 		    else {
-			cb.eKeyCallBack(-1100208,
-				OpenAPI.getStatusText(-1100208), result.guid,
+			cb.eKeyCallBack(StatusCode.CODE_LOGIN_NEED_EKEY_A6,
+				OpenAPI.getStatusText(StatusCode.CODE_LOGIN_NEED_EKEY_A6), result.guid,
 				result.challenge);
 		    }
 		}
-		else if (result.code == -1100204) {
+		else if (result.code == StatusCode.CODE_LOGIN_NEED_ECARD) {
 		    // 电子卡
 		    String nameType[] = StringUtil.split(result.challenge, "|");
 		    // challenge is split on '|' into the names handed to eCardCallBack.

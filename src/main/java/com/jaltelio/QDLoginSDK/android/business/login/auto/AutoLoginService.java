@@ -12,6 +12,7 @@ import com.jaltelio.QDLoginSDK.util.httpclient.HttpClientUtil;
 import com.jaltelio.QDLoginSDK.util.httpclient.HttpResult;
 
 import org.json.JSONObject;
+import com.jaltelio.QDLoginSDK.util.StatusCode;
 
 /**
  * Runs one auto-login from the stored session key and always returns a non-null LoginResult.
@@ -39,7 +40,7 @@ public class AutoLoginService {
 	    // With no stored key the server is never called; -1100205 is returned.
 	    if (StringUtil.isBlank(key)) {
 		// 没有自动登录数据
-		result = new LoginResult(-1100205);
+		result = new LoginResult(StatusCode.CODE_LOGIN_NEED_AUTO_LOGIN_SESSION_KEY);
 	    }
 	    else {
 		StringBuffer params = new StringBuffer();
@@ -76,7 +77,7 @@ public class AutoLoginService {
 	    }
 	} catch (Exception e) {
 	    LogUtil.e(TAG, "自动登录异常：", e);
-	    result = new LoginResult(-1100003);
+	    result = new LoginResult(StatusCode.CODE_SDK_FAILED);
 	}
 	return result;
     }

@@ -14,6 +14,7 @@ import com.jaltelio.QDLoginSDK.util.httpclient.HttpResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.jaltelio.QDLoginSDK.util.StatusCode;
 
 /**
  * 
@@ -73,9 +74,9 @@ public class SmsDownLinkHandMobile  extends SDKTask<LoginResult>{
 			
 			// Unlike the check-code login, failures here carry the server's return_message.
 			if(!result.checkSuccess()){
-				_result=new LoginResult(-1100003,resp.optString("return_message"));
+				_result=new LoginResult(StatusCode.CODE_SDK_FAILED,resp.optString("return_message"));
 			}else if(return_code==-1){
-				_result=new LoginResult(-1100003,resp.optString("return_message"));
+				_result=new LoginResult(StatusCode.CODE_SDK_FAILED,resp.optString("return_message"));
 			}else if(return_code==0){
 				JSONObject _data=resp.optJSONObject("data");
 				// Success is reported as code 1 with the response data attached.
@@ -83,13 +84,13 @@ public class SmsDownLinkHandMobile  extends SDKTask<LoginResult>{
 			}else{
 				// Returns directly; this gives the same result as assigning _result and falling
 				// through.
-				return new LoginResult(-1100003,resp.optString("return_message"));
+				return new LoginResult(StatusCode.CODE_SDK_FAILED,resp.optString("return_message"));
 			}
 			
 			
 		}catch (JSONException e) {
 			e.printStackTrace();
-			_result=new LoginResult(-1100003);
+			_result=new LoginResult(StatusCode.CODE_SDK_FAILED);
 		}
 		
 		return _result;

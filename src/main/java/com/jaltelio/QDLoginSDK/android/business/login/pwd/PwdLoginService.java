@@ -12,6 +12,7 @@ import com.jaltelio.QDLoginSDK.util.httpclient.HttpResult;
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
+import com.jaltelio.QDLoginSDK.util.StatusCode;
 
 public class PwdLoginService {
 	
@@ -132,7 +133,7 @@ public class PwdLoginService {
 			
 		} catch (Exception e) {
 			LogUtil.e(TAG, "用户名密码登录异常：", e);
-			result = new LoginResult(-1100003);
+			result = new LoginResult(StatusCode.CODE_SDK_FAILED);
 		}
 		
 		return result;
@@ -174,7 +175,7 @@ public class PwdLoginService {
 				
 			}catch(Exception e){
 				LogUtil.e(TAG, "PwdLoginService handler result error:",e);
-				_result=new LoginResult(-1100003);
+				_result=new LoginResult(StatusCode.CODE_SDK_FAILED);
 			}
 			
 		}

@@ -10,6 +10,7 @@ import com.jaltelio.QDLoginSDK.android.business.login.auto.AutoLoginService;
 import com.jaltelio.QDLoginSDK.android.callback.impl.PwdLoginCallBack;
 import com.jaltelio.QDLoginSDK.util.LogUtil;
 import com.jaltelio.QDLoginSDK.util.SDKTask;
+import com.jaltelio.QDLoginSDK.util.StatusCode;
 
 public class PwdLoginTask extends SDKTask<LoginResult> {
 	
@@ -57,7 +58,7 @@ public class PwdLoginTask extends SDKTask<LoginResult> {
 		// Returns -1100002 without running a service; onPostExecute still calls resetNoRunning for
 		// this result.
 		if(!ServiceTaskControl.checkCanExec()){
-			return new LoginResult(-1100002);
+			return new LoginResult(StatusCode.CODE_SDK_EXIST_SERVICE_RUNNING);
 		}
 		
 		if(serviceType==PT_TYPE){
@@ -65,7 +66,7 @@ public class PwdLoginTask extends SDKTask<LoginResult> {
 		}else if(serviceType==AUTO_TYPE){
 			loginResult=autoService.run();
 		}else{
-			loginResult = new LoginResult(-1100003);
+			loginResult = new LoginResult(StatusCode.CODE_SDK_FAILED);
 		}
 		
 		return loginResult;
@@ -83,7 +84,7 @@ public class PwdLoginTask extends SDKTask<LoginResult> {
 			LogUtil.e(TAG, "用户名密码登录异常：", e);
 			// If the result handler throws, the caller still gets exactly one callback, with
 			// -1100003.
-			callback.callback(-1100003,OpenAPI.getStatusText(-1100003),null,null,null);
+			callback.callback(StatusCode.CODE_SDK_FAILED,OpenAPI.getStatusText(StatusCode.CODE_SDK_FAILED),null,null,null);
 		}
 	}
 }
