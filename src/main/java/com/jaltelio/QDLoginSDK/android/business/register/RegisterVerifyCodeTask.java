@@ -13,6 +13,7 @@ import com.jaltelio.QDLoginSDK.util.httpclient.HttpClientUtil;
 import com.jaltelio.QDLoginSDK.util.httpclient.HttpResult;
 
 import org.json.JSONObject;
+import com.jaltelio.QDLoginSDK.util.StatusCode;
 
 /**
  * Requests the registration verification-code state. The task result is the return code, and 0
@@ -35,12 +36,12 @@ public class RegisterVerifyCodeTask extends SDKTask<Integer>
 
   protected Integer doInBackground()
   {
-    int i;
+    int code;
     // A refused run returns -1100002 without calling the server. onPostExecute still calls
     // resetNoRunning.
     if (!ServiceTaskControl.checkCanExec())
     {
-      i =-1100002;
+      code =StatusCode.CODE_SDK_EXIST_SERVICE_RUNNING;
     }
     else {
       try {
@@ -48,18 +49,18 @@ public class RegisterVerifyCodeTask extends SDKTask<Integer>
         if (httpResult.checkSuccess()) {
           JSONObject jsonObject = new JSONObject(httpResult.getResp());
           // optInt reads a missing return_code as 0, which is then treated as success.
-          i = jsonObject.optInt("return_code");
+          code = jsonObject.optInt("return_code");
           this.resultMsg = jsonObject.optString("return_message");
           this.resultData = jsonObject.optJSONObject("data");
         }else
-          i = httpResult.getCode();
+          code = httpResult.getCode();
       }catch (Exception e) {
         e.printStackTrace();
         LogUtil.e("RegisterVerifyCode", "username getVerifyCode error: ", e);
-        i =-1100003;
+        code =StatusCode.CODE_SDK_FAILED;
       }
     }
-    return i;
+    return code;
   }
 
   protected void onPostExecute(Integer result) {
@@ -71,8 +72,8 @@ public class RegisterVerifyCodeTask extends SDKTask<Integer>
       this.resultMsg = OpenAPI.getStatusText(code);
     }
     LogUtil.i("RegisterVerifyCode", "Code[" + code + "]" + this.resultMsg);
-    boolean bool;
-    String str;
+    boolean needValidateCode;
+    String imgSrc;
     if (code != 0) {
       this.callBack.callback(code, this.resultMsg, false, null);
     }else {
@@ -80,19 +81,19 @@ public class RegisterVerifyCodeTask extends SDKTask<Integer>
       try {
         // UsernameRegisterTask reads this key. It is saved before the callback fires.
         StorageUtil.saveData(this.ctx, "cache_registerVCSsessionKey", this.resultData.optString("sessionKey"), false);
-        bool = this.resultData.optBoolean("isNeedValidateCode");
-        if (bool) {
+        needValidateCode = this.resultData.optBoolean("isNeedValidateCode");
+        if (needValidateCode) {
           // imgSrc is only passed when isNeedValidateCode is true, otherwise null.
-          str = this.resultData.optString("imgSrc");
+          imgSrc = this.resultData.optString("imgSrc");
         }else
-          str = null;
-        this.callBack.callback(code, this.resultMsg, bool, str);
+          imgSrc = null;
+        this.callBack.callback(code, this.resultMsg, needValidateCode, imgSrc);
       }
       catch (Exception e)
       {
         e.printStackTrace();
         LogUtil.e("RegisterVerifyCode", "username getVerifyCode error: ", e);
-        this.callBack.callback(-1100003, OpenAPI.getStatusText(-1100003), false, null);
+        this.callBack.callback(StatusCode.CODE_SDK_FAILED, OpenAPI.getStatusText(StatusCode.CODE_SDK_FAILED), false, null);
       }
     }
   }

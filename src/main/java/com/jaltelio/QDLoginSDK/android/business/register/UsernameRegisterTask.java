@@ -16,6 +16,7 @@ import com.jaltelio.QDLoginSDK.util.httpclient.HttpResult;
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
+import com.jaltelio.QDLoginSDK.util.StatusCode;
 
 /**
  * Registers a username account. Every local rule is checked before any request is sent.
@@ -48,7 +49,7 @@ public class UsernameRegisterTask extends SDKTask<UsernameRegisterTask.RegisterR
     try {
       String sessionKey = StorageUtil.getData(this.ctx, "cache_registerVCSsessionKey");
       if (StringUtil.isBlank(sessionKey)) {
-        result = new RegisterResult(-1100302);
+        result = new RegisterResult(StatusCode.CODE_REGISTER_NEED_VERIFY_CODE_SESSION_KEY);
       }else {
         StringBuffer stringBuffer = new StringBuffer();
         // Username and password are URL-encoded. The session key is sent exactly as stored.
@@ -69,14 +70,14 @@ public class UsernameRegisterTask extends SDKTask<UsernameRegisterTask.RegisterR
         if (httpResult.checkSuccess()) {
           JSONObject repObj = new JSONObject(httpResult.getResp());
           String message = repObj.optString("return_message");
-          int i = repObj.optInt("return_code");
+          int returnCode = repObj.optInt("return_code");
           // On a nonzero code, ticket and autoLoginSessionKey stay null.
-          if (i != 0)
-            result = new RegisterResult(i, message);
+          if (returnCode != 0)
+            result = new RegisterResult(returnCode, message);
           else {
             // A missing "data" object throws, which is caught as -1100003.
             JSONObject dataObj = repObj.optJSONObject("data");
-            result = new RegisterResult(i, message);
+            result = new RegisterResult(returnCode, message);
             result.ticket = dataObj.optString("ticket");
             result.autoLoginSessionKey = dataObj.optString("autoLoginSessionKey");
           }
@@ -86,7 +87,7 @@ public class UsernameRegisterTask extends SDKTask<UsernameRegisterTask.RegisterR
     }catch (Exception e) {
       e.printStackTrace();
       LogUtil.e("UsernameRegisterTask", "username register error: ", e);
-      result = new RegisterResult(-1100003);
+      result = new RegisterResult(StatusCode.CODE_SDK_FAILED);
     }
     return result;
   }
@@ -94,26 +95,26 @@ public class UsernameRegisterTask extends SDKTask<UsernameRegisterTask.RegisterR
   protected RegisterResult doInBackground() {
     RegisterResult result;
     if (!ServiceTaskControl.checkCanExec())
-      result = new RegisterResult(-1100002);
+      result = new RegisterResult(StatusCode.CODE_SDK_EXIST_SERVICE_RUNNING);
     else if (this.username.matches("[0-9]*"))
-      result = new RegisterResult(-1100301);
+      result = new RegisterResult(StatusCode.CODE_REGISTER_ACOUNT_IN_NUMBER);
     else {
       if (!username.matches("^[A-Za-z0-9]+$")) {
-        result = new RegisterResult(-1100304);
+        result = new RegisterResult(StatusCode.CODE_REGISTER_ACOUNT_CHARSET_ERROR);
       }else
       if (!username.matches("^[a-zA-z].*")) {
-        result = new RegisterResult(-1100308);
+        result = new RegisterResult(StatusCode.CODE_REGISTER_ACOUNT_START_WITH_NUM);
       }else
       if ((username.length() < 4) || (username.length() > 16)) {
-        result = new RegisterResult(-1100306);
+        result = new RegisterResult(StatusCode.CODE_REGISTER_ACOUNT_LENGTH_ERROR);
       }else
       if (!this.password.matches("^[A-Za-z0-9]+$")) {
-        result = new RegisterResult(-1100305);
+        result = new RegisterResult(StatusCode.CODE_REGISTER_PASSWORD_CHARSET_ERROR);
       }else if ((this.password.length() < 6) || (this.password.length() > 20)) {
-        result = new RegisterResult(-1100307);
+        result = new RegisterResult(StatusCode.CODE_REGISTER_PASSWORD_LENGTH_ERROR);
       }else
       if (username.equalsIgnoreCase(this.password)) {
-        result = new RegisterResult(-1100309);
+        result = new RegisterResult(StatusCode.CODE_REGISTER_ACOUNT_EQUAL_PASSWORD);
       }
       else
         result = register();
@@ -127,8 +128,7 @@ public class UsernameRegisterTask extends SDKTask<UsernameRegisterTask.RegisterR
     LogUtil.i("UsernameRegisterTask", "Code[" + result.code + "]" + result.message);
 
     // Saved as "true" or "false" for every result, including refused and invalid ones.
-    String str = result.code == 0 ? "true" : "false";
-    StorageUtil.saveRegistState(this.ctx, str);
+    StorageUtil.saveRegistState(this.ctx, result.code == 0 ? "true" : "false");
     // Only a successful response sets this key, so failures leave the stored one unchanged.
     if (!StringUtil.isBlank(result.autoLoginSessionKey)) {
       StorageUtil.saveAutoLoginSessionKey(this.ctx, "0", result.autoLoginSessionKey);
