@@ -14,6 +14,7 @@ import com.jaltelio.QDLoginSDK.util.httpclient.HttpResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.jaltelio.QDLoginSDK.util.StatusCode;
 
 /**
  * 
@@ -64,11 +65,11 @@ public class SmsDownLinkCheckCode extends SDKTask<LoginResult>{
 			if (StorageUtil.getData(mContext, "cache_autoLoginFlag").equals("1")) {
 				autoLoginFlag = 1;
 			}
-			String tmpStr = StorageUtil.getData(mContext, "cache_autoLoginKeepTime");
+			String keepTime = StorageUtil.getData(mContext, "cache_autoLoginKeepTime");
 			// Only one- or two-digit values up to 30 pass, e.g. "7", "07" or "30"; "31" or "45"
 			// leave autoLoginKeepTime at 0.
-			if (tmpStr.matches("^(?:[0-9]|[0-2][0-9]?|30|)$")) {
-				autoLoginKeepTime = Integer.parseInt(tmpStr);
+			if (keepTime.matches("^(?:[0-9]|[0-2][0-9]?|30|)$")) {
+				autoLoginKeepTime = Integer.parseInt(keepTime);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -102,9 +103,9 @@ public class SmsDownLinkCheckCode extends SDKTask<LoginResult>{
 			// The body is parsed before the transport check, so a non-JSON body ends in the
 			// JSONException branch with -1100003.
 			if(!result.checkSuccess()){
-				_result=new LoginResult(-1100003);
+				_result=new LoginResult(StatusCode.CODE_SDK_FAILED);
 			}else if(return_code==-1){
-				_result=new LoginResult(-1100003);
+				_result=new LoginResult(StatusCode.CODE_SDK_FAILED);
 			}else if(return_code==0){
 				JSONObject _data=resp.optJSONObject("data");
 				_result = ResultHandler.createResult(mContext, "1", _data);
@@ -114,12 +115,12 @@ public class SmsDownLinkCheckCode extends SDKTask<LoginResult>{
 				String status_text=resp.optString("return_message");
 				_result=new LoginResult(errorCode, status_text);
 			}else{
-				_result=new LoginResult(-1100003);
+				_result=new LoginResult(StatusCode.CODE_SDK_FAILED);
 			}
 			
 		}catch (JSONException e) {
 			e.printStackTrace();
-			_result=new LoginResult(-1100003);
+			_result=new LoginResult(StatusCode.CODE_SDK_FAILED);
 		}
 		
 		return _result;
