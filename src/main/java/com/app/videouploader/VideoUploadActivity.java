@@ -161,7 +161,7 @@ public class VideoUploadActivity extends Activity implements View.OnClickListene
         // The String default selects the String getter, so the cast holds.
         String domain = (String) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", PerManager.Key.DOMAIN_URL_FOR_UAT.toString(), "m.portal.example");
         // Configures the upload client with device, app and user details before preUpload runs.
-        UploadTask.configure(34, 34, 1, AppInfoUtils.getQimei2(), AppInfoUtils.getDeviceModel(), (int) AppInfoUtils.getVersionCode(App.getInstance().getApplicationContext()), AppInfoUtils.getChannel(), AppInfoUtils.getVersionName(App.getInstance().getApplicationContext()), UserInfo.getYwkey(App.getInstance()), UserInfo.getYwguid(App.getInstance()), false);
+        UploadTask.configure(34, 34, 1, AppInfoUtils.getQimei2(), AppInfoUtils.getDeviceModel(), AppInfoUtils.getVersionCode(App.getInstance().getApplicationContext()), AppInfoUtils.getChannel(), AppInfoUtils.getVersionName(App.getInstance().getApplicationContext()), UserInfo.getYwkey(App.getInstance()), UserInfo.getYwguid(App.getInstance()), false);
         UploadTask.preUpload(this, 1, 2);
     }
 

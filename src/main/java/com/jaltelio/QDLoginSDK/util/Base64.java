@@ -18,9 +18,9 @@ public class Base64
     StringBuffer strBuff = new StringBuffer("");
     for (int i = 0; i < dataLen; i += 3) {
       byte byte1 = data[i];
-      byte byte2 = (byte)((i + 1 >= dataLen) ? 0 : data[(i + 1)]);
+      byte byte2 = (i + 1 >= dataLen) ? 0 : data[(i + 1)];
 
-      byte byte3 = (byte)((i + 2 >= dataLen) ? 0 : data[(i + 2)]);
+      byte byte3 = (i + 2 >= dataLen) ? 0 : data[(i + 2)];
 
       // The masks drop sign-extension bits from negative bytes.
       strBuff.append(encoding[(byte1 >> 2 & 0x3F)]);

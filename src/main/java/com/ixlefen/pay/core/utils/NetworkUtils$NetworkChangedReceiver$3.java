@@ -1,6 +1,5 @@
 package com.ixlefen.pay.core.utils;
 
-import java.util.Set;
 
 /**
  * Handles a connectivity broadcast, notifying listeners only when the network type changes.
@@ -29,13 +28,13 @@ class NetworkUtils$NetworkChangedReceiver$3
     // that type.
     if (networkType == NetworkUtils.NetworkType.NETWORK_NO)
     {
-      for (NetworkUtils.OnNetworkStatusChangedListener listener : (Set<NetworkUtils.OnNetworkStatusChangedListener>) this.receiver.listeners) {
+      for (NetworkUtils.OnNetworkStatusChangedListener listener : this.receiver.listeners) {
         listener.onDisconnected();
       }
     }
     else
     {
-      for (NetworkUtils.OnNetworkStatusChangedListener listener : (Set<NetworkUtils.OnNetworkStatusChangedListener>) this.receiver.listeners) {
+      for (NetworkUtils.OnNetworkStatusChangedListener listener : this.receiver.listeners) {
         listener.onConnected(networkType);
       }
     }
