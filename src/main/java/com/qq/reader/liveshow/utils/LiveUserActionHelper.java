@@ -28,13 +28,12 @@ public class LiveUserActionHelper {
      * shutupduration 0 lifts the mute; any other value is passed to the server as the mute length.
      * The listener gets onSuccess(false) after an unmute and onSuccess(true) after a mute.
      */
-    public static void shutUp(Context context, String tinyid, int shutupduration, ActionResultListener listener) {
+    public static void shutUp(Context context, String tinyid, int shutupduration, ActionResultListener actionResultListener) {
         try {
             // Only a weak reference is held, so a pending request does not keep the Context alive.
             // If the Context has been collected when the reply arrives, no toast is shown and the
             // listener is not called either.
             final WeakReference<Context> weakReference = new WeakReference<Context>(context);
-            final ActionResultListener actionResultListener = listener;
             IMoa moa = QavsdkInitializer.getInitalizer().getIMoa();
             // Stays null when no IMoa is registered; the request is then sent without the common
             // headers.
@@ -45,7 +44,7 @@ public class LiveUserActionHelper {
             OKhttpHelper.getInstance().getAsync(ServerUrl.getFrobidUserUrl(CurLiveInfo.getRoomNum(), tinyid, shutupduration), new RequestListener<UserInfoCardActionResult>() {
                 @Override
                 public void onSuccess(int statusCode, @Nullable UserInfoCardActionResult response) {
-                    handleShutUpResult(statusCode, (UserInfoCardActionResult) response);
+                    handleShutUpResult(statusCode, response);
                 }
 
                 public void handleShutUpResult(int statusCode, @Nullable UserInfoCardActionResult result) {
@@ -54,25 +53,25 @@ public class LiveUserActionHelper {
                     if (result == null) {
                         return;
                     }
-                    Context context1 = weakReference.get();
-                    if (context1 == null) {
+                    Context currentContext = weakReference.get();
+                    if (currentContext == null) {
                         return;
                     }
                     // Only code 0 counts as success; every other code is reported as a failure.
                     if (result.code == 0) {
                         if (shutupduration == 0) {
-                            QavToast.showToast(context1, R.string.free_user_talk, Toast.LENGTH_SHORT);
+                            QavToast.showToast(currentContext, R.string.free_user_talk, Toast.LENGTH_SHORT);
                             if (actionResultListener != null) {
                                 actionResultListener.onSuccess(false);
                             }
                         } else {
-                            QavToast.showToast(context1, R.string.shut_up_already, Toast.LENGTH_SHORT);
+                            QavToast.showToast(currentContext, R.string.shut_up_already, Toast.LENGTH_SHORT);
                             if (actionResultListener != null) {
                                 actionResultListener.onSuccess(true);
                             }
                         }
                     } else {
-                        QavToast.showToast(context1, R.string.error_happen_try_later, Toast.LENGTH_SHORT);
+                        QavToast.showToast(currentContext, R.string.error_happen_try_later, Toast.LENGTH_SHORT);
                         if (actionResultListener != null) {
                             actionResultListener.onFailure();
                         }
@@ -83,11 +82,11 @@ public class LiveUserActionHelper {
                 // onFailure().
                 @Override
                 public void onError(int code, String error) {
-                    Context context1 = weakReference.get();
-                    if (context1 == null) {
+                    Context currentContext = weakReference.get();
+                    if (currentContext == null) {
                         return;
                     }
-                    QavToast.showToast(context1, R.string.error_happen_try_later, Toast.LENGTH_SHORT);
+                    QavToast.showToast(currentContext, R.string.error_happen_try_later, Toast.LENGTH_SHORT);
                     if (actionResultListener != null) {
                         actionResultListener.onFailure();
                     }
@@ -95,11 +94,11 @@ public class LiveUserActionHelper {
 
                 @Override
                 public void onFailure(Exception e) {
-                    Context context1 = weakReference.get();
-                    if (context1 == null) {
+                    Context currentContext = weakReference.get();
+                    if (currentContext == null) {
                         return;
                     }
-                    QavToast.showToast(context1, R.string.error_happen_try_later, Toast.LENGTH_SHORT);
+                    QavToast.showToast(currentContext, R.string.error_happen_try_later, Toast.LENGTH_SHORT);
                     if (actionResultListener != null) {
                         actionResultListener.onFailure();
                     }
@@ -127,7 +126,7 @@ public class LiveUserActionHelper {
             OKhttpHelper.getInstance().getAsync(ServerUrl.getAddBlack(CurLiveInfo.getRoomNum(), tinyid), new RequestListener<UserInfoCardActionResult>() {
                 @Override
                 public void onSuccess(int statusCode, @Nullable UserInfoCardActionResult response) {
-                    handleKickOutResult(statusCode, (UserInfoCardActionResult) response);
+                    handleKickOutResult(statusCode, response);
                 }
 
                 public void handleKickOutResult(int statusCode, @Nullable UserInfoCardActionResult result) {
@@ -194,7 +193,7 @@ public class LiveUserActionHelper {
             OKhttpHelper.getInstance().getAsync(ServerUrl.getReportUrl(CurLiveInfo.getRoomNum(), tinyid), new RequestListener<UserInfoCardActionResult>() {
                 @Override
                 public void onSuccess(int statusCode, @Nullable UserInfoCardActionResult response) {
-                    handleReportResult(statusCode, (UserInfoCardActionResult) response);
+                    handleReportResult(statusCode, response);
                 }
 
                 public void handleReportResult(int statusCode, @Nullable UserInfoCardActionResult result) {
