@@ -152,7 +152,7 @@ public abstract class RequestListener<T> implements okhttp3.Callback {
     /**
      * 访问连接成功，返回数据解析为T
      *
-     * @param roomList
+     * @param response
      */
-    public abstract void onSuccess(int httpCode, @Nullable T roomList);
+    public abstract void onSuccess(int httpCode, @Nullable T response);
 }
