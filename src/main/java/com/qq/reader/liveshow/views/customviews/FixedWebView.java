@@ -149,14 +149,14 @@ public class FixedWebView extends WebView {
     }
 
     private void init() {
-        paint1 = new Paint();
-        paint1.setColor(Color.WHITE);
-        paint1.setAntiAlias(true);
+        cornerPaint = new Paint();
+        cornerPaint.setColor(Color.WHITE);
+        cornerPaint.setAntiAlias(true);
         // DST_OUT clears whatever pixels the corner paths cover. Only the opaque alpha of the
         // white color matters, not its hue.
-        paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-        paint2 = new Paint();
-        paint2.setXfermode(null);
+        cornerPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+        bitmapPaint = new Paint();
+        bitmapPaint.setXfermode(null);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Remote debugging follows Constants.DEBUG. This is a process-wide static setting from
             // API 19.
@@ -167,8 +167,8 @@ public class FixedWebView extends WebView {
     private float mRadius = 0;
     private int x;
     private int y;
-    private Paint paint1;
-    private Paint paint2;
+    private Paint cornerPaint;
+    private Paint bitmapPaint;
 
     public void setRadius(float radius) {
         mRadius = radius;
@@ -190,7 +190,7 @@ public class FixedWebView extends WebView {
             drawRightUp(tempCanvas);
             drawLeftDown(tempCanvas);
             drawRightDown(tempCanvas);
-            canvas.drawBitmap(out, 0, 0, paint2);
+            canvas.drawBitmap(out, 0, 0, bitmapPaint);
             out.recycle();
         } else {
             super.draw(canvas);
@@ -206,10 +206,10 @@ public class FixedWebView extends WebView {
         path.moveTo(x, y + mRadius);
         path.lineTo(x, y);
         path.lineTo(x + mRadius, y);
-        RectF oval1 = new RectF(x, y, x + mRadius * 2, y + mRadius * 2);
-        path.arcTo(oval1, -90, -90);
+        RectF cornerOval = new RectF(x, y, x + mRadius * 2, y + mRadius * 2);
+        path.arcTo(cornerOval, -90, -90);
         path.close();
-        canvas.drawPath(path, paint1);
+        canvas.drawPath(path, cornerPaint);
     }
 
     private void drawLeftDown(Canvas canvas) {
@@ -217,10 +217,10 @@ public class FixedWebView extends WebView {
         path.moveTo(x, y + getHeight() - mRadius);
         path.lineTo(x, y + getHeight());
         path.lineTo(x + mRadius, y + getHeight());
-        RectF oval1 = new RectF(x, y + getHeight() - mRadius * 2, x + mRadius * 2, y + getHeight());
-        path.arcTo(oval1, 90, 90);
+        RectF cornerOval = new RectF(x, y + getHeight() - mRadius * 2, x + mRadius * 2, y + getHeight());
+        path.arcTo(cornerOval, 90, 90);
         path.close();
-        canvas.drawPath(path, paint1);
+        canvas.drawPath(path, cornerPaint);
     }
 
     private void drawRightDown(Canvas canvas) {
@@ -228,10 +228,10 @@ public class FixedWebView extends WebView {
         path.moveTo(x + getWidth() - mRadius, y + getHeight());
         path.lineTo(x + getWidth(), y + getHeight());
         path.lineTo(x + getWidth(), y + getHeight() - mRadius);
-        RectF oval1 = new RectF(x + getWidth() - mRadius * 2, y + getHeight() - mRadius * 2, x + getWidth(), y + getHeight());
-        path.arcTo(oval1, 0, 90);
+        RectF cornerOval = new RectF(x + getWidth() - mRadius * 2, y + getHeight() - mRadius * 2, x + getWidth(), y + getHeight());
+        path.arcTo(cornerOval, 0, 90);
         path.close();
-        canvas.drawPath(path, paint1);
+        canvas.drawPath(path, cornerPaint);
     }
 
     private void drawRightUp(Canvas canvas) {
@@ -239,10 +239,10 @@ public class FixedWebView extends WebView {
         path.moveTo(x + getWidth(), y + mRadius);
         path.lineTo(x + getWidth(), y);
         path.lineTo(x + getWidth() - mRadius, y);
-        RectF oval1 = new RectF(x + getWidth() - mRadius * 2, y, x + getWidth(), y + mRadius * 2);
-        path.arcTo(oval1, -90, 90);
+        RectF cornerOval = new RectF(x + getWidth() - mRadius * 2, y, x + getWidth(), y + mRadius * 2);
+        path.arcTo(cornerOval, -90, 90);
         path.close();
-        canvas.drawPath(path, paint1);
+        canvas.drawPath(path, cornerPaint);
     }
 
     public void setTouchable(boolean touchable) {
