@@ -27,16 +27,16 @@ public class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
     public T convert(ResponseBody value) throws IOException {
         // The body is read fully into a string because it is parsed twice: once as
         // BaseResponseBean to check the code, then as the requested type.
-        String str = value.string();
-        Logger.log(TAG, "response =" + str);
+        String json = value.string();
+        Logger.log(TAG, "response =" + json);
         try {
-            BaseResponseBean baseResponse = gson.fromJson(str, BaseResponseBean.class);
+            BaseResponseBean baseResponse = gson.fromJson(json, BaseResponseBean.class);
             // Any non-zero code becomes ServerException, so callers only receive payloads whose
             // code is 0.
             if (baseResponse.getCode() != 0) {
                 throw new ServerException(baseResponse.getCode(), baseResponse.getMessage());
             }
-            return gson.fromJson(str, type);
+            return gson.fromJson(json, type);
         } finally {
             // The body is closed even when parsing throws.
             value.close();

@@ -36,7 +36,7 @@ public class FileCacheManager implements FileNameGenerator {
 
     @Override
     public String generate(String url) {
-        url = getEfficient(url);
+        url = toCacheKey(url);
         String extension = getExtension(url);
         String name = ProxyCacheUtils.computeMD5(url);
         return TextUtils.isEmpty(extension) ? name : name + "." + extension;
@@ -54,7 +54,7 @@ public class FileCacheManager implements FileNameGenerator {
     }
 
 
-    private String getEfficient(String url){
+    private String toCacheKey(String url){
         URL urlObject = null;
         try {
             urlObject = new URL(url);

@@ -17,15 +17,15 @@ public class VideoPreLoadManager {
     private static long maxSize = 1 * 1024 * 1024;
     private final static int DEFAULT_MAX_TASKS = 3;
 
-    private Set<String> set = null;
+    private Set<String> loadingNames = null;
 
     private VideoPreLoadManager(){
         if (executorService != null) {
             executorService.shutdownNow();
             executorService = null;
         }
-        if (set == null){
-            set = new HashSet<>();
+        if (loadingNames == null){
+            loadingNames = new HashSet<>();
         }
         executorService = Executors.newFixedThreadPool(DEFAULT_MAX_TASKS);
     }
@@ -47,7 +47,7 @@ public class VideoPreLoadManager {
 
     private String filter(String url){
         String name = FileCacheManager.getInstance().generate(url);
-        if (set.contains(name)){
+        if (loadingNames.contains(name)){
             return null;
         }
         File downloadFile = new File(FileCacheManager.getInstance().getCacheRoot(), name + ".download");
@@ -58,7 +58,7 @@ public class VideoPreLoadManager {
         if (cacheFile.exists() && cacheFile.length() >= maxSize){
             return null;
         }
-        set.add(name);
+        loadingNames.add(name);
         return name;
     }
 
@@ -77,8 +77,8 @@ public class VideoPreLoadManager {
                 try {
                     String newUrl = server.getProxyUrl(url);
                     if (!newUrl.contains("")){
-                        if (set != null){
-                            set.remove(cacheName);
+                        if (loadingNames != null){
+                            loadingNames.remove(cacheName);
                         }
                         return;
                     }
@@ -96,8 +96,8 @@ public class VideoPreLoadManager {
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    if (set != null){
-                        set.remove(cacheName);
+                    if (loadingNames != null){
+                        loadingNames.remove(cacheName);
                     }
                     if (input != null) {
                         try {
@@ -116,9 +116,9 @@ public class VideoPreLoadManager {
             executorService.shutdownNow();
             executorService = null;
         }
-        if (set != null){
-            set.clear();
-            set = null;
+        if (loadingNames != null){
+            loadingNames.clear();
+            loadingNames = null;
         }
         mInstance = null;
     }
