@@ -17,27 +17,27 @@ public class AuthPrefs {
     public static String getAuthToken(Context context) {
         // An empty or missing "auth02" value counts as absent, so a failed read also creates a new
         // token.
-        String auth2 = readValue(context, "auth02");
-        if (TextUtils.isEmpty(auth2)) {
+        String authToken = readValue(context, "auth02");
+        if (TextUtils.isEmpty(authToken)) {
             // A new value is made from a random UUID without dashes plus the current time, passed
             // through an MD5 digest.
-            auth2 = StringUtils.md5(UUID.randomUUID().toString().replace("-", "") + System.currentTimeMillis());
-            saveAuthToken(context, auth2);
+            authToken = StringUtils.md5(UUID.randomUUID().toString().replace("-", "") + System.currentTimeMillis());
+            saveAuthToken(context, authToken);
         }
-        return auth2;
+        return authToken;
     }
 
-    public static void saveAuthToken(Context context, String auth2) {
-        putValue(context, "auth02", auth2);
+    public static void saveAuthToken(Context context, String authToken) {
+        putValue(context, "auth02", authToken);
     }
 
-    public static void saveValue(Context context, String token, String value) {
-        // Concatenating with "" turns a null token into the key "null" instead of throwing.
-        putValue(context, "" + token, value);
+    public static void saveValue(Context context, String key, String value) {
+        // Concatenating with "" turns a null key into the key "null" instead of throwing.
+        putValue(context, "" + key, value);
     }
 
-    public static String getValue(Context context, String token) {
-        return readValue(context, "" + token);
+    public static String getValue(Context context, String key) {
+        return readValue(context, "" + key);
 
     }
 
@@ -45,8 +45,8 @@ public class AuthPrefs {
 
         try {
 
-            // Mode 0 is MODE_PRIVATE, and commit() writes synchronously before returning.
-            SharedPreferences.Editor editor = context.getSharedPreferences("cu_auth", 0).edit();
+            // commit() writes synchronously before returning.
+            SharedPreferences.Editor editor = context.getSharedPreferences("cu_auth", Context.MODE_PRIVATE).edit();
 
             editor.putString(key, value);
             // 提交当前数据
@@ -63,7 +63,7 @@ public class AuthPrefs {
 
         try {
 
-            SharedPreferences sharedPreferences = context.getSharedPreferences("cu_auth", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("cu_auth", Context.MODE_PRIVATE);
 
             return sharedPreferences.getString(key, "");
 
