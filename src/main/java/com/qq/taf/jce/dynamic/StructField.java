@@ -44,21 +44,21 @@ public class StructField extends JceField {
 	 * @return 是否成功, 如果传过来的tag是新的,则返回false,并新增, 反之,则返回true
 	 */
 	public boolean setByTag(int tag, JceField field) {
-		int p = Arrays.binarySearch(data, JceField.createZero(tag), tagComp);
-		if (p >= 0) {
-			data[p] = field;
+		int index = Arrays.binarySearch(data, JceField.createZero(tag), tagComp);
+		if (index >= 0) {
+			data[index] = field;
 			return true;
 		} else {
-			// Insertion point, e.g. tag 4 among tags [1,3,5] gives -3, so p = 2 and 5 shifts
+			// Insertion point, e.g. tag 4 among tags [1,3,5] gives -3, so index = 2 and 5 shifts
 			// right.
-			p = -p - 1;
+			index = -index - 1;
 			JceField[] newData = new JceField[data.length + 1];
-			for (int i = 0; i < p; i++) {
+			for (int i = 0; i < index; i++) {
 				newData[i] = data[i];
 			}
-			newData[p] = field;
-			for (; p < data.length; p++) {
-				newData[p + 1] = data[p];
+			newData[index] = field;
+			for (; index < data.length; index++) {
+				newData[index + 1] = data[index];
 			}
 			data = newData;
 			return false;
@@ -66,7 +66,7 @@ public class StructField extends JceField {
 	}
 	
 	public JceField getFieldByTag(int tag) {
-        int p = Arrays.binarySearch(data, JceField.createZero(tag), tagComp);
-        return ((p >= 0) ? data[p] : null);
+        int index = Arrays.binarySearch(data, JceField.createZero(tag), tagComp);
+        return ((index >= 0) ? data[index] : null);
     }
 }
