@@ -35,9 +35,9 @@ public class RoomDetailHelper implements IPresenter {
     private RoomDetailView mRoomDetailView;
 
 
-    public RoomDetailHelper(RoomDetailView view, Context c) {
+    public RoomDetailHelper(RoomDetailView view, Context context) {
         this.mRoomDetailView = view;
-        mContext = c;
+        mContext = context;
     }
 
     /**

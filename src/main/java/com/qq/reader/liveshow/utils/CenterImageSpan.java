@@ -16,13 +16,13 @@ import com.qq.reader.liveshow.model.GlobalCache;
 public class CenterImageSpan extends ImageSpan {
     private Context mContext;
 
-    public CenterImageSpan(Context context, Bitmap b) {
-        super(context, b);
+    public CenterImageSpan(Context context, Bitmap bitmap) {
+        super(context, bitmap);
         mContext = context;
     }
 
-    public CenterImageSpan(Context context, Drawable b, int verticalAlignment) {
-        super(b, verticalAlignment);
+    public CenterImageSpan(Context context, Drawable drawable, int verticalAlignment) {
+        super(drawable, verticalAlignment);
         mContext = context;
     }
 
@@ -37,7 +37,7 @@ public class CenterImageSpan extends ImageSpan {
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end,
                      float x, int top, int y, int bottom, Paint paint) {
-        Drawable b = getDrawable();
+        Drawable drawable = getDrawable();
         // The save and restore pair keeps the translation from affecting later drawing on the same
         // canvas.
         canvas.save();
@@ -46,10 +46,10 @@ public class CenterImageSpan extends ImageSpan {
         int transY;
         // The drawable's bounds.bottom is used as its height, so its bounds should start at 0.
         // Example: top=0, bottom=60, bounds.bottom=40 gives (60-40)/2+0=10.
-        transY = ((bottom - top) - b.getBounds().bottom) / 2 + top;
+        transY = ((bottom - top) - drawable.getBounds().bottom) / 2 + top;
 
         canvas.translate(x, transY);
-        b.draw(canvas);
+        drawable.draw(canvas);
         canvas.restore();
 
     }

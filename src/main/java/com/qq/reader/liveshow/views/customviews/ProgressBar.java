@@ -75,14 +75,14 @@ public class ProgressBar extends View {
         canvas.restore();
     }
 
-    public void setProgress(double p) {
-        this.mProgress = p;
+    public void setProgress(double progress) {
+        this.mProgress = progress;
         // postInvalidate lets progress be set from a non-UI thread.
         postInvalidate();
     }
 
-    public void setColor(int c) {
-        this.mColor = c;
+    public void setColor(int color) {
+        this.mColor = color;
         mLinearGradient = null;
         postInvalidate();
     }

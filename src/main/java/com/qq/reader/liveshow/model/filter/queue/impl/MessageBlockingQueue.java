@@ -35,32 +35,32 @@ public class MessageBlockingQueue extends LinkedBlockingDeque implements IMessag
 
     @Override
     public boolean add(MessagePool.IMessagePoolEntity entity) {
-        boolean rs = false;
+        boolean added = false;
         // Returns false without inserting once size reaches max. An interrupted put also returns
         // false.
         if (size() < max) {
             try {
                 put(entity);
-                rs = true;
+                added = true;
             } catch (InterruptedException e) {
                 SxbLog.e(TAG, e.getMessage());
             }
         }
-        return rs;
+        return added;
     }
 
     @Override
     public boolean addToFirst(MessagePool.IMessagePoolEntity entity) {
-        boolean rs = false;
+        boolean added = false;
         if (size() <= Integer.MAX_VALUE - 1) {
             try {
                 putFirst(entity);
-                rs = true;
+                added = true;
             } catch (InterruptedException e) {
                 SxbLog.e(TAG, e.getMessage());
             }
         }
-        return rs;
+        return added;
     }
 
 
