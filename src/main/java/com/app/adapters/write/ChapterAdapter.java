@@ -142,7 +142,7 @@ public class ChapterAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View convertView2;
         ChapterViewHolder viewHolder;
-        Chapter chapter = (Chapter) this.mChapters.get(position);
+        Chapter chapter = this.mChapters.get(position);
         String volDesc;
         if (convertView == null) {
             viewHolder = new ChapterViewHolder();

@@ -66,7 +66,7 @@ public class RecycleChapterAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View convertView2;
         RecycleViewHolder viewHolder;
-        RecycleChapter chapter = (RecycleChapter) this.mChapters.get(position);
+        RecycleChapter chapter = this.mChapters.get(position);
         if (convertView == null) {
             viewHolder = new RecycleViewHolder();
             convertView2 = LayoutInflater.from(this.mContext).inflate(R.layout.fragment_list_recycle_chapter_item, null);

@@ -712,7 +712,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
                 bookRecommendLayout.setVisibility(MiscUtils.isEmptyOrNull(historyChapter.getBookRecommdsStr()) ? View.GONE : View.VISIBLE);
                 if (!MiscUtils.isEmptyOrNull(historyChapter.getBookRecommdsStr())) {
                     BookRecommds bookRecommends = historyChapter.getBookRecommds();
-                    ImageLoadUtils.loadCenterCropImage(((RecommendBookBean) bookRecommends.getBooks().get(0)).getCover(), coverImage);
+                    ImageLoadUtils.loadCenterCropImage(bookRecommends.getBooks().get(0).getCover(), coverImage);
                     bookNumText.setVisibility(bookRecommends.getBooks().size() > 1 ? View.VISIBLE : View.GONE);
                     bookNumText.setText(bookRecommends.getBooks().size() + " 本");
                     bookReasonText.setText(bookRecommends.getReason());

@@ -62,8 +62,8 @@ public class DialogChapterActivity extends BaseDialogChapterDetailActivity {
         DialogNovelConfig novelConfig = GsonUtils.getGson().fromJson(dialogNovelConfigJson, DialogNovelConfig.class);
         if (novelConfig != null) {
             // The limit list must hold the minimum at index 0 and the maximum at index 1.
-            minWordCount = (Integer) novelConfig.getSentenceLengthLimit().get(0);
-            maxWordCount = (Integer) novelConfig.getSentenceLengthLimit().get(1);
+            minWordCount = novelConfig.getSentenceLengthLimit().get(0);
+            maxWordCount = novelConfig.getSentenceLengthLimit().get(1);
         }
         etDialogChapterTitle.setText(chapter.getChaptertitle());
         // onDestroy subtracts this from actualWordCount. Entering at 1200 words and leaving at

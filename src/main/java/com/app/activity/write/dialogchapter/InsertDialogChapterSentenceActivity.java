@@ -87,8 +87,8 @@ public class InsertDialogChapterSentenceActivity extends ActivityBase {
     DialogNovelConfig config = GsonUtil.getGson().fromJson(configData, DialogNovelConfig.class);
     if (config != null) {
       // Index 0 holds the minimum and index 1 the maximum. Both entries must be present.
-      minLength = (Integer) config.getSentenceLengthLimit().get(0);
-      maxLength = (Integer) config.getSentenceLengthLimit().get(1);
+      minLength = config.getSentenceLengthLimit().get(0);
+      maxLength = config.getSentenceLengthLimit().get(1);
     }
     roleCrid = getIntent().getStringExtra("RIGHT_ROLE_CRID");
     presenter = new DialogRoleRepository(new DialogRoleSource(), new ChapterRoleDao(roleCrid));

@@ -101,8 +101,8 @@ public class DialogNovelCreateCharacterActivity extends RxBaseActivity<Character
         // When no config parses, the 1–12 defaults stay. Otherwise index 0 of the limit list is
         // the minimum and index 1 the maximum.
         if (dialogNovelConfig != null) {
-            minRoleLength = (Integer) dialogNovelConfig.getRoleLengthLimit().get(0);
-            maxRoleLength = (Integer) dialogNovelConfig.getRoleLengthLimit().get(1);
+            minRoleLength = dialogNovelConfig.getRoleLengthLimit().get(0);
+            maxRoleLength = dialogNovelConfig.getRoleLengthLimit().get(1);
         }
 
         Intent intent = getIntent();

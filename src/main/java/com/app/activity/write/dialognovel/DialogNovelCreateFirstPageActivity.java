@@ -114,7 +114,7 @@ public class DialogNovelCreateFirstPageActivity extends RxBaseActivity<NovelSite
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The tapped site is copied into the draft novel, which is passed to the next
                 // screen as JSON.
-                selectedSite = (NovelSites) sitesAdapter.getSites().get(i);
+                selectedSite = sitesAdapter.getSites().get(i);
                 novel.setSiteName(selectedSite.getSitename());
                 novel.setWebsite(selectedSite.getSite());
                 openSecondPage();

@@ -57,7 +57,7 @@ public class DialogNovelTypeSelectActivity extends RxBaseActivity<NovelSitesCont
             params.put("shortType",shortType);
         }
 
-        ((NovelSitesContract.NovelSitesPresenter) presenter).loadCategories(params);
+        presenter.loadCategories(params);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mToolbar.setLeftButtonIcon(R.drawable.ic_arrow_back);
         mToolbar.setBackButtonOnClickListener(this::goBack);

@@ -144,7 +144,7 @@ public class ChapterFragment extends FragmentBase  {
                 if (arg2 > chapterAdapter.getChapters().size()) {
                     return;
                 }
-                final Chapter chapter = (Chapter) chapterAdapter.getChapters().get(arg2);
+                final Chapter chapter = chapterAdapter.getChapters().get(arg2);
                 // IS_LOAD is stored false for chapter state 3 or 1, and true for every other
                 // state.
                 PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.IS_LOAD.toString(),
@@ -235,7 +235,7 @@ public class ChapterFragment extends FragmentBase  {
                                     int pos, long id) {
 
         // Returning true consumes the long press, so the item click does not fire as well.
-        showChapterPopup((Chapter) chapterAdapter.getChapters().get(pos), v);
+        showChapterPopup(chapterAdapter.getChapters().get(pos), v);
 
         return true;
     }

@@ -173,7 +173,7 @@ public class PublishedChapterFragment extends FragmentBase {
 
                     // 分组内逐个填充章节
                     for (int j = 0; j < volumes.get(i).getChapters().size(); j++) {
-                        Chapter chapter = (Chapter) volumes.get(i).getChapters().get(j);
+                        Chapter chapter = volumes.get(i).getChapters().get(j);
                         // Each chapter is stamped with the sort value of its own volume.
                         chapter.setVolumeSort(volumes.get(i).getVolumeSort());
                         chaptersByVolume.get(i).add(chapter);

@@ -159,7 +159,7 @@ class RecycleChapterFragment extends FragmentBase {
 	 * click listener does not fire as well.
 	 */
 	private boolean handleItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		showItemMenu((RecycleChapter) adapter.getChapters().get(position), view);
+		showItemMenu(adapter.getChapters().get(position), view);
 		return true;
 	}
 
@@ -231,7 +231,7 @@ class RecycleChapterFragment extends FragmentBase {
 				// ManageRecycleChapterActivity. The chapter goes along as a JSON string, with
 				// request code 1.
 				intent.setClass(getActivity(),
-						((RecycleChapter) adapter.getChapters().get(position)).getIsfinelayout() == 1
+						adapter.getChapters().get(position).getIsfinelayout() == 1
 								? EditRichRecycleActivity.class
 								: ManageRecycleChapterActivity.class);
 				intent.putExtra("RecycleChapterFragment.RECYCLE_CHAPTER_KEY",

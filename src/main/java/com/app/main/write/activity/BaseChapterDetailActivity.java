@@ -2468,7 +2468,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             param.put("CBID", this.chapter.getNovelId());
             // Chapters without a server id (chapterId == -1) are saved under their local id
             // instead.
-            param.put("CCID", ((long) (this.chapter.getChapterId() == -1 ? this.chapter.getId() : this.chapter.getChapterId())));
+            param.put("CCID", this.chapter.getChapterId() == -1 ? this.chapter.getId() : this.chapter.getChapterId());
             param.put("content", this.spanEditText.getRemoveSpanText());
         }
         this.addDisposable(RetrofitClient.getInstance().getChapterApi().postChapterContent(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.getInstance().toJson(param))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {

@@ -667,7 +667,7 @@ public class ManageHistoryChapterActivity extends RxActivity implements View.OnC
                 if (!StringUtils.isEmpty(chapterBean.getBookRecommdsStr())) {
                     BookRecommds book = chapterBean.getBookRecommds();
                     //封面
-                    String coverUrl=((RecommendBookBean) book.getBooks().get(0)).getCover();
+                    String coverUrl=book.getBooks().get(0).getCover();
                     ImageLoader.load(coverUrl, novelCover);
                     // The count label appears only when there is more than one book.
                     bookNumText.setVisibility(book.getBooks().size()>1?View.VISIBLE:View.GONE);

@@ -135,7 +135,7 @@ public class ChapterFragment extends FragmentBase {
         });
         listView.setOnItemLongClickListener((parent, view, position, id) -> {
             // Returning true consumes the long press, so the item click does not also fire.
-            Chapter chapter = (Chapter) adapter.getChapters().get(position);
+            Chapter chapter = adapter.getChapters().get(position);
             showDeleteDialog(chapter);
             return true;
         });
@@ -156,7 +156,7 @@ public class ChapterFragment extends FragmentBase {
                 if (position >= adapter.getChapters().size() || adapter.getChapters().size() == 0) {
                     return;
                 }
-                Chapter chapter = (Chapter) adapter.getChapters().get(position);
+                Chapter chapter = adapter.getChapters().get(position);
                 // A locked chapter with a message only shows that message. A locked chapter with
                 // an empty message still opens.
                 if (chapter.isLocked() && !StringUtils.isEmpty(chapter.getLockedMsg())) {
