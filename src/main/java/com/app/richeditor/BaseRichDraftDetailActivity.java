@@ -631,40 +631,35 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
                 applyThemeColors("#FFEBEB", "#6A4E4E", R.drawable.add_author_words_pink, "#FE8A8A");
                 editor.setBackgroundColor(Color.parseColor("#FFEBEB"));
                 if (Build.VERSION.SDK_INT >= 21) {
-                    int i1 = Color.parseColor("#FFF5F5");
-                    getWindow().setStatusBarColor(i1);
+                    getWindow().setStatusBarColor(Color.parseColor("#FFF5F5"));
                 }
                 break;
             case 2:
                 applyThemeColors("#FFF7E3", "#5B5347", R.drawable.add_author_words_yellow, "#BD9E6C");
                 editor.setBackgroundColor(Color.parseColor("#FFF7E3"));
                 if (Build.VERSION.SDK_INT >= 21) {
-                    int i2 = Color.parseColor("#FFFBF0");
-                    getWindow().setStatusBarColor(i2);
+                    getWindow().setStatusBarColor(Color.parseColor("#FFFBF0"));
                 }
                 break;
             case 3:
                 applyThemeColors("#E7F5E5", "#50604E", R.drawable.add_author_words_green, "#88B583");
                 editor.setBackgroundColor(Color.parseColor("#E7F5E5"));
                 if (Build.VERSION.SDK_INT >= 21) {
-                    int i3 = Color.parseColor("#F1FAF1");
-                    getWindow().setStatusBarColor(i3);
+                    getWindow().setStatusBarColor(Color.parseColor("#F1FAF1"));
                 }
                 break;
             case 4:
                 applyThemeColors("#F5FBFF", "#46687F", R.drawable.add_author_words, "#3981E6");
                 editor.setBackgroundColor(Color.parseColor("#F5FBFF"));
                 if (Build.VERSION.SDK_INT >= 21) {
-                    int i4 = Color.parseColor("#F9FDFF");
-                    getWindow().setStatusBarColor(i4);
+                    getWindow().setStatusBarColor(Color.parseColor("#F9FDFF"));
                 }
                 break;
             case 5:
                 applyThemeColors("#25282D", "#CED2D9", R.drawable.add_author_words_dark, "#FFFFFF");
                 editor.setBackgroundColor(Color.parseColor("#25282D"));
                 if (Build.VERSION.SDK_INT >= 21) {
-                    int i5 = Color.parseColor("#3E454E");
-                    getWindow().setStatusBarColor(i5);
+                    getWindow().setStatusBarColor(Color.parseColor("#3E454E"));
                 }
                 break;
             case 0:
@@ -735,15 +730,15 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
     }
 
     private void updateInsertButtons(int headerNum) {
-        boolean z;
+        boolean insideH3;
         // Bit 16 is the h3 flag from onSelectionChange. Inside such a block, image and video
         // insertion are dimmed and made unclickable.
         if ((headerNum & 16) == 16) {
-            z = true;
+            insideH3 = true;
         } else {
-            z = false;
+            insideH3 = false;
         }
-        if (z) {
+        if (insideH3) {
             tvInsertImage.setAlpha(0.4f);
             tvInsertVideo.setAlpha(0.4f);
             tvInsertImage.setClickable(false);
@@ -1384,15 +1379,14 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
         private String lastSelection = "";
 
         @Override // jp.wasabeef.richeditor.bridge.JSApiHandler.JsApi
-        public void onTextContentLengthChange(String str) {
-            Logger.warn("TAG", "text content changed : " + str);
+        public void onTextContentLengthChange(String json) {
+            Logger.warn("TAG", "text content changed : " + json);
         }
 
         @Override // jp.wasabeef.richeditor.bridge.JSApiHandler.JsApi
-        public void onTextChange(String str) {
-            String s = new JsonParser().parse(str).getAsJsonObject().get("param").getAsString();
-            String replaceAll = s.replaceAll("[\\u00A0]+", " ");
-            wordCounter.setText(replaceAll);
+        public void onTextChange(String json) {
+            String text = new JsonParser().parse(json).getAsJsonObject().get("param").getAsString();
+            wordCounter.setText(text.replaceAll("[\\u00A0]+", " "));
             wordCount = wordCounter.getCharCount();
             toolbar.setCount(wordCount);
             currentWordCount = wordCount;
@@ -1445,38 +1439,38 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
         }
 
         @Override // jp.wasabeef.richeditor.bridge.JSApiHandler.JsApi
-        public void onSelectionChange(String str) {
-            String replaceAll = new JsonParser().parse(str).getAsJsonObject().get("param").getAsString();
+        public void onSelectionChange(String json) {
+            String selection = new JsonParser().parse(json).getAsJsonObject().get("param").getAsString();
             // Identical consecutive reports are ignored, so the toolbar and the insert buttons are
             // recomputed only when the selection state changes.
-            if (!lastSelection.equals(replaceAll)) {
+            if (!lastSelection.equals(selection)) {
                 boolean type_undo = false;
-                lastSelection = replaceAll;
+                lastSelection = selection;
                 // The selection report is a list of tokens separated by "r_e_ds". Styles become
                 // bits: bold 1, blockquote 2, unorderedList 4, h2 8, h3 16. The checks are
                 // else-if, so each token sets at most one flag. For example, "bold r_e_ds h3"
                 // gives 17.
-                String[] split = replaceAll.split("r_e_ds");
+                String[] split = selection.split("r_e_ds");
                 if (split.length > 0) {
                     int currentHightLight = 0;
                     boolean type_redo = false;
                     boolean isEnterClicked = false;
-                    for (String str1 : split) {
-                        if (str1.contains("bold")) {
+                    for (String token : split) {
+                        if (token.contains("bold")) {
                             currentHightLight |= 1;
-                        } else if (str1.contains("blockquote")) {
+                        } else if (token.contains("blockquote")) {
                             currentHightLight |= 2;
-                        } else if (str1.contains("unorderedList")) {
+                        } else if (token.contains("unorderedList")) {
                             currentHightLight |= 4;
-                        } else if (str1.contains("h2")) {
+                        } else if (token.contains("h2")) {
                             currentHightLight |= 8;
-                        } else if (str1.contains("h3")) {
+                        } else if (token.contains("h3")) {
                             currentHightLight |= 16;
-                        } else if (str1.contains("enterClicked")) {
+                        } else if (token.contains("enterClicked")) {
                             isEnterClicked = true;
-                        } else if (str1.contains("undo")) {
+                        } else if (token.contains("undo")) {
                             type_undo = true;
-                        } else if (str1.contains("redo")) {
+                        } else if (token.contains("redo")) {
                             type_redo = true;
                         }
                     }
@@ -1510,7 +1504,7 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
         }
 
         @Override // jp.wasabeef.richeditor.bridge.JSApiHandler.JsApi
-        public void onHtmlChange(String str) {
+        public void onHtmlChange(String json) {
             // Typing with the keyboard up starts the 30 s editing timer if it is idle, and always
             // restarts the 60 s away timer. Continuous typing therefore postpones the away
             // reminder.
@@ -1521,12 +1515,12 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
             // The first change is the initial content load and is not saved.
             if (!initialLoad) {
                 hasChanged = true;
-                String i = new JsonParser().parse(str).getAsJsonObject().get("param").getAsString();
-                cachedContent = i;
-                lastHtmlParam = i;
+                String html = new JsonParser().parse(json).getAsJsonObject().get("param").getAsString();
+                cachedContent = html;
+                lastHtmlParam = html;
                 // A save happens only if the body without whitespace or the title is non-empty. An
                 // empty body and an empty title never overwrite the stored chapter.
-                if ((MiscUtils.removeWhitespace(i).trim().length() + chapterTitleEdit.getText()
+                if ((MiscUtils.removeWhitespace(html).trim().length() + chapterTitleEdit.getText()
                         .toString().length()) > 0) {
 
                     try {
@@ -1551,45 +1545,45 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
         }
 
         @Override // jp.wasabeef.richeditor.bridge.JSApiHandler.JsApi
-        public void onAtClicked(String str) {
+        public void onAtClicked(String json) {
             Logger.debug("TAG", "TAG");
         }
 
         @Override // jp.wasabeef.richeditor.bridge.JSApiHandler.JsApi
-        public void onArticleTitleChange(String str) {
+        public void onArticleTitleChange(String json) {
             Logger.debug("TAG", "TAG");
         }
 
         @Override // jp.wasabeef.richeditor.bridge.JSApiHandler.JsApi
-        public void onArticleTextChange(String str) {
+        public void onArticleTextChange(String json) {
             Log.e("TAG", "TAG");
         }
 
         @Override // jp.wasabeef.richeditor.bridge.JSApiHandler.JsApi
-        public void hasNoKeyCode(String str) {
+        public void hasNoKeyCode(String json) {
             Logger.debug("TAG", "TAG");
         }
 
         @Override // jp.wasabeef.richeditor.bridge.JSApiHandler.JsApi
-        public void onHtmlForEpubChange(String str) {
+        public void onHtmlForEpubChange(String json) {
             Logger.debug("TAG", "TAG");
         }
 
         @Override // jp.wasabeef.richeditor.bridge.JSApiHandler.JsApi
-        public void onHtmlSet(String str) {
+        public void onHtmlSet(String json) {
             Logger.debug("TAG", "TAG");
         }
 
         @Override // jp.wasabeef.richeditor.bridge.JSApiHandler.JsApi
-        public void onTopicClicked(String str) {
+        public void onTopicClicked(String json) {
             Logger.debug("TAG", "TAG");
         }
 
         @Override // jp.wasabeef.richeditor.bridge.JSApiHandler.JsApi
-        public void onInsertImage(String str) {
+        public void onInsertImage(String json) {
             try {
-                Logger.info("EditRich", "str =" + str);
-                JsonArray asJsonArray = new JsonParser().parse(str).getAsJsonObject().get("param").getAsJsonArray();
+                Logger.info("EditRich", "str =" + json);
+                JsonArray asJsonArray = new JsonParser().parse(json).getAsJsonObject().get("param").getAsJsonArray();
                 Logger.info("EditRich", "jsonString =" + asJsonArray.get(0).toString());
 
                 List<RichEditorInsertImageResponse> responses = GsonUtil.getGson().fromJson(asJsonArray, new TypeToken<List<RichEditorInsertImageResponse>>() {
@@ -1604,7 +1598,7 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
         }
 
         @Override // jp.wasabeef.richeditor.bridge.JSApiHandler.JsApi
-        public void onPageFinished(WebView webView, String str) {
+        public void onPageFinished(WebView webView, String url) {
             if (editor != null) {
                 applyEditorStyle(colorStyle);
                 // The same px-to-token rule as applyFontSize.
@@ -1617,7 +1611,7 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
         }
 
         @Override // jp.wasabeef.richeditor.bridge.JSApiHandler.JsApi
-        public void onCursorScroll(String str) {
+        public void onCursorScroll(String json) {
         }
 
     }

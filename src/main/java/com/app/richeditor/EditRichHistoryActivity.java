@@ -442,12 +442,11 @@ public class EditRichHistoryActivity extends RxActivity implements View.OnClickL
                 String text = clipData.getItemAt(0).getText().toString();
                 // Lines are joined with no separator. For example, "a\r\nb" is inserted as "ab".
                 String[] paragraph = text.split("\\r?\\n");
-                StringBuilder p1 = new StringBuilder();
+                StringBuilder joined = new StringBuilder();
                 for (String s : paragraph) {
-                    p1.append(String.format("%s", s));
+                    joined.append(String.format("%s", s));
                 }
-                String s1 = p1.toString();
-                richEditor.insertText(s1);
+                richEditor.insertText(joined.toString());
             }
         }
 

@@ -200,7 +200,7 @@ public class AudioPlayerView extends FrameLayout
         });
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 ToastHelper.showResToast(R.string.audio_play_fail);
                 Logger.info("AudioPlayerView", "onError");
                 if (!seeking) {

@@ -397,8 +397,8 @@ public class AudioView extends FrameLayout {
      * call yields a new name and overwrites filePath as a side effect.
      */
     private String generateFilePath() {
-        Chapter obj = this.chapter;
-        this.filePath = AudioCachePath.getAudioCacheDir() + (obj == null ? "" : obj.getNovelId()) + "_" + UUID.randomUUID() + ".amr";
+        Chapter currentChapter = this.chapter;
+        this.filePath = AudioCachePath.getAudioCacheDir() + (currentChapter == null ? "" : currentChapter.getNovelId()) + "_" + UUID.randomUUID() + ".amr";
         Logger.info("VoiceView", "file path=" + this.filePath);
         return this.filePath;
     }

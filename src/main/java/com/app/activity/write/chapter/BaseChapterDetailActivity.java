@@ -674,12 +674,12 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         if (66 == keyCode && event.getAction() == 0) {
             int pos = spanEditText.getSelectionStart();
             Editable editable = spanEditText.getEditableText();
-            String str = "\n\n" + getResources().getText(R.string.space);
+            String paragraphBreak = "\n\n" + getResources().getText(R.string.space);
             // A missing cursor (-1) or one at the end appends.
             if (pos >= 0 && pos < editable.length()) {
-                editable.insert(pos, str);
+                editable.insert(pos, paragraphBreak);
             } else {
-                editable.append(str);
+                editable.append(paragraphBreak);
             }
             return true;
         }

@@ -100,9 +100,9 @@ public class ChapterSettingActivity extends ActivityBase implements View.OnClick
                         // confirm before it is dropped. Cancelling keeps both the type and the
                         // list.
                         if (!StringUtil.isEmpty(ChapterSettingActivity.this.chapter.getBookRecommdsStr())) {
-                            String str = "切换为感言章节后，" + ChapterSettingActivity.this.getRecommendBookNames() + "将被删除，确认修改？";
+                            String message = "切换为感言章节后，" + ChapterSettingActivity.this.getRecommendBookNames() + "将被删除，确认修改？";
                             MaterialDialog.Builder builder2 = new MaterialDialog.Builder(ChapterSettingActivity.this);
-                            builder2.content(str);
+                            builder2.content(message);
                             builder2.negativeText(R.string.cancel);
                             builder2.positiveText("修改");
                             builder2.onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -143,30 +143,30 @@ public class ChapterSettingActivity extends ActivityBase implements View.OnClick
         if (!StringUtil.isEmpty(this.chapter.getBookRecommdsStr())) {
             arrayList.add("「推荐书单」");
         }
-        String str = "";
+        String names = "";
         for (int i = 0; i < arrayList.size(); i++) {
             if (i == 0) {
-                str = str + ((String) arrayList.get(i));
+                names = names + ((String) arrayList.get(i));
             } else {
-                str = str + "、" + ((String) arrayList.get(i));
+                names = names + "、" + ((String) arrayList.get(i));
             }
         }
-        return str;
+        return names;
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // -1 is RESULT_OK, and 48 is the request code used for the volume picker in onClick.
-        if (i2 == -1 && i == 48) {
+        if (resultCode == RESULT_OK && requestCode == 48) {
             String stringExtra = intent.getStringExtra("ChapterFragment.CHAPTER_KEY");
             final Chapter chapter = GsonUtil.getGson().fromJson(stringExtra, Chapter.class);
             // A move from a VIP volume to a non-VIP one would drop the recommended list. The
             // author is asked first. On cancel, the chapter from before the move is kept.
             if (this.chapter.getVipFlag() == 1 && chapter.getVipFlag() != 1) {
                 if (!StringUtil.isEmpty(this.chapter.getBookRecommdsStr())) {
-                    String str = "切换为公共章节后，" + getRecommendBookNames() + "需重新添加，确认修改？";
+                    String message = "切换为公共章节后，" + getRecommendBookNames() + "需重新添加，确认修改？";
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                    builder.content(str);
+                    builder.content(message);
                     builder.negativeText(R.string.cancel);
                     builder.positiveText("修改");
                     builder.onPositive(new MaterialDialog.SingleButtonCallback() {

@@ -183,8 +183,8 @@ public class EditAuthorWordsActivity extends RxBaseActivity<AuthorWordsPresenter
     private void saveChanges() {
         try {
             applyStatusBarStyle();
-            boolean z = !(this.chapter.getChapterExtra() == null ? "" : this.chapter.getChapterExtra()).equals(this.contentEdit.getText().toString());
-            if (this.chapter != null && z) {
+            boolean textChanged = !(this.chapter.getChapterExtra() == null ? "" : this.chapter.getChapterExtra()).equals(this.contentEdit.getText().toString());
+            if (this.chapter != null && textChanged) {
                 this.chapter.setChapterExtra(this.contentEdit.getText().toString());
             }
             if (this.recommendBooks != null) {
@@ -326,19 +326,18 @@ public class EditAuthorWordsActivity extends RxBaseActivity<AuthorWordsPresenter
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        if (i2 == -1 && i == 235) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (resultCode == RESULT_OK && requestCode == 235) {
             this.chapter.setVoteInfoStr(intent.getStringExtra("VOTE"));
         }
         // The returned list must hold at least one book, since its first cover is loaded. The
         // count label is shown only for two or more books.
-        if (i2 == -1 && i == 234) {
+        if (resultCode == RESULT_OK && requestCode == 234) {
             this.recommendBooks = GsonUtil.getGson().fromJson(intent.getStringExtra("BOOK_RECOMMEND"), BookRecommds.class);
             this.mRlRecommendBook.setVisibility(0);
             this.mRecommendReason.setText(this.recommendBooks.getReason());
             this.mBookRecommendCount.setVisibility(this.recommendBooks.getBooks().size() > 1 ? 0 : 8);
-            TextView textView = this.mBookRecommendCount;
-            textView.setText(this.recommendBooks.getBooks().size() + "本");
+            this.mBookRecommendCount.setText(this.recommendBooks.getBooks().size() + "本");
             ImageLoadUtils.loadCenterCropImage(this.recommendBooks.getBooks().get(0).getCover(), this.mBookRecommendCover);
         }
     }
@@ -359,8 +358,7 @@ public class EditAuthorWordsActivity extends RxBaseActivity<AuthorWordsPresenter
                 this.mRlRecommendBook.setVisibility(0);
                 this.mRecommendReason.setText(this.recommendBooks.getReason());
                 this.mBookRecommendCount.setVisibility(this.recommendBooks.getBooks().size() > 1 ? 0 : 8);
-                TextView textView = this.mBookRecommendCount;
-                textView.setText(this.recommendBooks.getBooks().size() + " 本");
+                this.mBookRecommendCount.setText(this.recommendBooks.getBooks().size() + " 本");
                 ImageLoadUtils.loadCenterCropImage(this.recommendBooks.getBooks().get(0).getCover(), this.mBookRecommendCover);
             }
         } catch (Exception e) {

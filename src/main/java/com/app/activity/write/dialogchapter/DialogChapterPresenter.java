@@ -240,8 +240,7 @@ public class DialogChapterPresenter extends BasePresenterImpl<DialogChapterContr
         if (response.getCode() != 2000) {
             throw new ServerException(response.getCode(), response.getInfo());
         }
-        ApiResult result = new ApiResult(response.getCode(), response.getInfo());
-        return result;
+        return new ApiResult(response.getCode(), response.getInfo());
     }
 
     /**
@@ -321,8 +320,7 @@ public class DialogChapterPresenter extends BasePresenterImpl<DialogChapterContr
         if (response.getCode() != 2000) {
             throw new ServerException(response.getCode(), response.getInfo());
         }
-        ApiResult result = new ApiResult(response.getCode(), response.getInfo());
-        return result;
+        return new ApiResult(response.getCode(), response.getInfo());
     }
 
     /**
@@ -652,8 +650,7 @@ public class DialogChapterPresenter extends BasePresenterImpl<DialogChapterContr
         if (response.getCode() != 2000) {
             throw new ServerException(response.getCode(), response.getInfo());
         }
-        ApiResult result = new ApiResult(response.getCode(), response.getInfo());
-        return result;
+        return new ApiResult(response.getCode(), response.getInfo());
     }
 
     /**

@@ -2697,10 +2697,10 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         PreferenceUtils.putPreference("config", "wordSize", ((float) ts));
     }
 
-    private boolean containsImage(String str) {
+    private boolean containsImage(String text) {
         // Null or empty text never contains an image.
-        if (StringUtils.isEmpty(str)) return false;
-        return imageTagPattern.matcher(str).find();
+        if (StringUtils.isEmpty(text)) return false;
+        return imageTagPattern.matcher(text).find();
     }
 
 
@@ -4431,8 +4431,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private static void checkCorrectionResponse(HttpResponse response) throws Exception {
         try {
             if (response.getCode() == 2000) {
-                String str = JsonUtils.toJsonString(response.getResults());
-                new JSONObject(str).optString("ignoreIdx");
+                new JSONObject(JsonUtils.toJsonString(response.getResults())).optString("ignoreIdx");
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -5539,13 +5538,13 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     /**
      * 计算前导空格数
      */
-    public int countLeadingSpaces(String str) {
-        if (StringUtils.isEmpty(str)) return 0;
+    public int countLeadingSpaces(String text) {
+        if (StringUtils.isEmpty(text)) return 0;
 
         int count = 0;
-        for (int i = 0; i < str.length(); i++) {
+        for (int i = 0; i < text.length(); i++) {
             try {
-                char c = str.charAt(i);
+                char c = text.charAt(i);
                 if (Character.isSpaceChar(c)) {
                     count++;
                 } else {

@@ -119,8 +119,8 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             // under request 51, and this activity is not finished.
             Intent intent = new Intent(context, ManageConflictChapterActivity.class);
             try {
-                String str = JsonUtils.getInstance().toJson(chapter);
-                intent.putExtra("CHAPTER", BundleUtils.getInstance().put("PARAMS_KEY", str));
+                String chapterJson = JsonUtils.getInstance().toJson(chapter);
+                intent.putExtra("CHAPTER", BundleUtils.getInstance().put("PARAMS_KEY", chapterJson));
             } catch (Exception exception) {
             }
             startActivityForResult(intent, 51);
@@ -295,12 +295,12 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         initToolbarListeners();
     }
 
@@ -356,24 +356,24 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
                     intent.putExtra("Filter", false);
                 intent.putExtra("IS_DRAFT", isDraft);
 
-                String str = null;
+                String chapterJson = null;
                 try {
-                    str = JsonUtils.getInstance().toJson(chapter);
-                    String testStr = JsonUtils.getInstance().toJson(novel);
-                    intent.putExtra("CHAPTER", BundleUtils.getInstance().put("PARAMS_KEY", str));
-                    intent.putExtra("NOVEL", BundleUtils.getInstance().put("PARAMS_KEY", testStr));
+                    chapterJson = JsonUtils.getInstance().toJson(chapter);
+                    String novelJson = JsonUtils.getInstance().toJson(novel);
+                    intent.putExtra("CHAPTER", BundleUtils.getInstance().put("PARAMS_KEY", chapterJson));
+                    intent.putExtra("NOVEL", BundleUtils.getInstance().put("PARAMS_KEY", novelJson));
                 } catch (Exception exception) {
                     Logger.debug("publish1", exception.toString());
                 }
                 startActivityForResult(intent, 50);
             } else {
                 intent = new Intent(context, com.app.activity.write.chapter.PublishChapterActivity.class);
-                String str = null;
+                String chapterJson = null;
                 try {
-                    str = JsonUtils.getInstance().toJson(chapter);
-                    String testStr = JsonUtils.getInstance().toJson(novel);
-                    intent.putExtra("ChapterFragment.CHAPTER_KEY", str);
-                    intent.putExtra("ListChapterActivity.NOVEL_KEY", testStr);
+                    chapterJson = JsonUtils.getInstance().toJson(chapter);
+                    String novelJson = JsonUtils.getInstance().toJson(novel);
+                    intent.putExtra("ChapterFragment.CHAPTER_KEY", chapterJson);
+                    intent.putExtra("ListChapterActivity.NOVEL_KEY", novelJson);
                 } catch (Exception exception) {
                     Logger.debug("publish2", exception.toString());
                 }
@@ -502,8 +502,8 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             }
             // 打开历史记录
             Intent intent = new Intent(this, HistoryChapterActivity.class);
-            String str = JsonUtils.getInstance().toJson(chapter);
-            intent.putExtra("CHAPTER", BundleUtils.getInstance().put("PARAMS_KEY", str));
+            String chapterJson = JsonUtils.getInstance().toJson(chapter);
+            intent.putExtra("CHAPTER", BundleUtils.getInstance().put("PARAMS_KEY", chapterJson));
             intent.putExtra("IS_DRAFT", novel.isPersonalNovel());
             startActivity(intent);
         } catch (Exception e) {
@@ -1069,8 +1069,8 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
 
         Intent intent = new Intent(context, ManageConflictChapterActivity.class);
         try {
-            String str = JsonUtils.getInstance().toJson(this.chapter);
-            intent.putExtra("CHAPTER", BundleUtils.getInstance().put("PARAMS_KEY", str));
+            String chapterJson = JsonUtils.getInstance().toJson(this.chapter);
+            intent.putExtra("CHAPTER", BundleUtils.getInstance().put("PARAMS_KEY", chapterJson));
             intent.putExtra("subTitle","（备份）");
         } catch (Exception exception) {
         }
@@ -1232,10 +1232,10 @@ public class ManageChapterActivity extends BaseChapterDetailActivity implements 
             intent.setClass(context, ChapterSettingActivity.class);
         }
         intent.putExtra("IS_DRAFT", isDraft);
-        String str = JsonUtils.getInstance().toJson(chapter);
-        String testStr = JsonUtils.getInstance().toJson(novel);
-        intent.putExtra("CHAPTER", BundleUtils.getInstance().put("PARAMS_KEY", str));
-        intent.putExtra("NOVEL", BundleUtils.getInstance().put("PARAMS_KEY", testStr));
+        String chapterJson = JsonUtils.getInstance().toJson(chapter);
+        String novelJson = JsonUtils.getInstance().toJson(novel);
+        intent.putExtra("CHAPTER", BundleUtils.getInstance().put("PARAMS_KEY", chapterJson));
+        intent.putExtra("NOVEL", BundleUtils.getInstance().put("PARAMS_KEY", novelJson));
         startActivityForResult(intent, 48);
     }
 

@@ -201,10 +201,10 @@ class ManageConflictChapterActivity : RxActivity() {
         try {
             val bundle = intent.getBundleExtra("CHAPTER")
             val binder = bundle!!.getBinder("PARAMS_KEY") as StringBinder
-            val str = binder.getJsonStr()
+            val chapterJson = binder.getJsonStr()
             // If parsing throws, localChapter stays a default Chapter and subTitle stays empty.
             // loadDraft still runs with those values.
-            localChapter = JsonUtils.getInstance().fromJson(str, Chapter::class.java) as Chapter
+            localChapter = JsonUtils.getInstance().fromJson(chapterJson, Chapter::class.java) as Chapter
             subTitle = intent.getStringExtra("subTitle") ?: ""
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -338,8 +338,8 @@ class ManageConflictChapterActivity : RxActivity() {
                 }
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {}
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
         })
